@@ -1,0 +1,350 @@
+package com.evtanix.android.weituo.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
+
+import unnamed.ActionCommand;
+import unnamed.ActionRequest2;
+import unnamed.AbstractUIManager;
+import unnamed.BinaryResponse;
+import unnamed.BridgeMessage;
+import unnamed.ActionNavigator;
+import unnamed.CtrlStruct;
+import unnamed.GotoFrameAction;
+import unnamed.JumpSdkManager;
+import unnamed.ResponseData;
+import unnamed.ResultMessage;
+import unnamed.RiskCheckManager;
+import unnamed.RuntimeDataManager;
+import unnamed.StockItem;
+import unnamed.StockOrderRequest;
+import unnamed.SubStateMessage;
+import unnamed.UserInfoManager;
+import unnamed.TradeCapitalManager;
+
+/**
+ * Login screen variant that sends the user on to the frame stored in targetFrameId once the login
+ * reply arrives. Several trade frames are reached by sending a request rather than by navigating
+ * directly.
+ */
+public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
+    private static final int statusQueryCtrlId        = 21525;
+    private static final int loginCtrlId              = 21625;
+
+    public WeituoLoginForSepcial2(Context context) {
+        this(context, null);
+    }
+
+    public WeituoLoginForSepcial2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Both branches build the same request and differ only in the stock. With no runtime manager
+     * or no current stock, the code and market are empty strings. The action is never added to
+     * history.
+     */
+    private ActionRequest2 buildTradeRequest(int frameId,int ctrlId){
+        ActionCommand mAction=new ActionCommand(1,ctrlId,frameId);
+        RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
+        if (mRuntimeDataManager != null && mRuntimeDataManager.getCurrentStock() != null) {
+            StockItem mStockItem = mRuntimeDataManager.getCurrentStock();
+            StockOrderRequest mStockOrderRequest = new StockOrderRequest(mStockItem.code,mStockItem.market);
+            BridgeMessage mBridgeMessage = new BridgeMessage(21,mStockOrderRequest);
+            mAction.setAddToHistory(false);
+            mAction.setParam(mBridgeMessage);
+            return mAction;
+        }else {
+            StockOrderRequest mStockOrderRequest = new StockOrderRequest("","");
+            BridgeMessage mBridgeMessage = new BridgeMessage(21,mStockOrderRequest);
+            mAction.setAddToHistory(false);
+            mAction.setParam(mBridgeMessage);
+            return mAction;
+        }
+    }
+
+    @Override
+    public ActionRequest2 buildRequestFor(int pageId) {
+        // This checks the targetFrameId field, not pageId, so pageId only matters in the fallback
+        // to super. Each group of three frames shares one ctrl id; for example 3182 is sent with
+        // ctrl 3180.
+        if (targetFrameId==6012 || targetFrameId==6013 || targetFrameId==6014){
+            return buildTradeRequest(targetFrameId,3108);
+        }else if (targetFrameId==3181 || targetFrameId==3182 || targetFrameId==3184){
+            return buildTradeRequest(targetFrameId,3180);
+        }else if (targetFrameId==3301 || targetFrameId==3302 || targetFrameId==3303){
+            return buildTradeRequest(targetFrameId,4182);
+        }else{
+            return super.buildRequestFor(pageId);
+        }
+    }
+
+    @Override
+    public void gotoWeituoHost(BinaryResponse mResponse) {
+        // With no reply data, the stored user info and login time are cleared. The method returns
+        // before the runtime state is marked as logged in.
+        if (mResponse == null || mResponse.getData() == null) {
+            showDialog(getContext().getResources().getString(R.string.system_info), getContext().getResources().getString(R.string.weituo_notice));
+            MiddlewareProxy.recordWeituoException(4, -1);
+            UserInfoManager.getInstance(getContext()).setUserInfo(null);
+            UserInfoManager.getInstance(getContext()).setLoginTime(0);
+            return;
+        }
+        // For broker "166", waitFor(1000) runs before any login state is set.
+        if("166".equals(brokerId)){
+            waitFor(1000);
+        }
+        RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
+        if(runtimeDataManager != null) {
+            runtimeDataManager.setWeituoLoggedIn(true);
+            runtimeDataManager.setAccount(accountEdit.getText().toString());
+            GotoFrameAction mAction;
+            // resetPending is cleared here, so the capital refresh flags and the login-changed
+            // state are set once per reset.
+            if (resetPending) {
+                TradeCapitalManager mTradeCapitalManager = TradeCapitalManager.getInstance();
+                mTradeCapitalManager.needRefresh = true;
+                mTradeCapitalManager.refreshed = false;
+                resetPending = false;
+                new GotoFrameAction(1, 2250).setRequestMode(0);
+                runtimeDataManager.setLoginChanging(false);
+                runtimeDataManager.setLoginChanged(true);
+            }
+            int is_guojin = MiddlewareProxy.getFunctionManager().getInt("is_guojin", 0);
+            // This is only taken when the is_guojin flag equals 10000 and the pending frame is
+            // "2075". Clearing pendingFrameId makes it fire once. This path also skips the risk
+            // check and the report switch.
+            if (null != pendingFrameId && is_guojin == 10000 && pendingFrameId.equals(String.valueOf(2075)) ) {
+                runtimeDataManager.setAccount(accountEdit.getText().toString());
+                mAction = new GotoFrameAction(0, 2075);
+                pendingFrameId = null;
+            }else{
+                // The risk check runs only when the is_query_user_risk_info flag equals 10000 and
+                // needRiskCheck accepts the forward action.
+                if ( MiddlewareProxy.getFunctionManager().getInt("is_query_user_risk_info", 0) == 10000 ) {
+                    if (needRiskCheck(getForwardEQAction())){
+                        RiskCheckManager.getInstance().check();
+                    }
+                }
+                switch(targetFrameId){
+                    case 2604:
+                    	ActionNavigator.report(getContext(),"004002");
+                        break;
+                    case 2605:
+                    	ActionNavigator.report(getContext(),"004005");
+                        break;
+                    case 2621:
+                    	ActionNavigator.report(getContext(),"004008");
+                        break;
+                    case 3851:
+                    	ActionNavigator.report(getContext(),"004009");
+                        break;
+                    case 3473:
+                    	ActionNavigator.report(getContext(),"004004");
+                        break;
+                    case 2987:
+                    	ActionNavigator.report(getContext(),"004010");
+                        break;
+                    case 2647:
+                    	ActionNavigator.report(getContext(),"004203");
+                    	break;
+                    case 3000:
+                    	ActionNavigator.report(getContext(),"004208");
+                    	break;
+                    case 3300:
+                    	ActionNavigator.report(getContext(),"004006");
+                    	break;
+                    case 3322:
+                    	ActionNavigator.report(getContext(),"004007");
+                    	break;
+                    case 3457:
+                    	ActionNavigator.report(getContext(),"004209");
+                    	break;
+                    case 3629:
+                    	ActionNavigator.report(getContext(), "004210");
+                    	break;
+                    case 2682:
+                    	ActionNavigator.report(getContext(), "004001");
+                    	break;
+                    case 2683:
+                    	ActionNavigator.report(getContext(), "004003");
+                    	break;
+                }
+                // Frames 101 to 119 are passed to JumpSdkManager. This returns before any
+                // GotoFrameAction is built, so interceptAction is never consulted for them.
+                if(targetFrameId < 120 && targetFrameId > 100) {
+                    JumpSdkManager.getInstance().jump(getContext(), targetFrameId);
+                    return ;
+                }
+                mAction = new GotoFrameAction(0, targetFrameId);
+                // These frames are not opened through mAction but through buildRequestFor. 6012 to
+                // 6014, 3181, 3182, 3184, 3301 and 3302 get ctrl ids there. 2682, 2604, 2605, 2683
+                // and 2698 fall back to super.
+                if (targetFrameId == 2682 || targetFrameId == 2604|| targetFrameId == 2605|| targetFrameId == 2683|| targetFrameId == 2698|| targetFrameId == 6012 || targetFrameId == 6013 || targetFrameId == 6014 || targetFrameId == 3181
+                        || targetFrameId == 3182
+                        || targetFrameId == 3184
+                        || targetFrameId == 3301
+                        || targetFrameId == 3302){
+                    MiddlewareProxy.executorAction(buildRequestFor(targetFrameId));
+                    return;
+                }
+                if (targetFrameId == 2642) {
+                    SubStateMessage mSt = new SubStateMessage(5, 2642);
+                    mAction.setParam(mSt);
+                } else if (targetFrameId == 2643 || targetFrameId == 2644 || targetFrameId == 2645 || targetFrameId == 2668 || targetFrameId == 10000) {
+                    SubStateMessage mSt = new SubStateMessage(5, targetFrameId);
+                    mAction.setOriginFrameId(2642);
+                    mAction.setParam(mSt);
+                }else if (targetFrameId == 2647) {
+                    // When the rzrq login is skipped, a request is sent directly. Otherwise it
+                    // navigates to 3474 with a substate and leaves history untouched. Both paths
+                    // return before the shared tail.
+                    if(isSkipRzrqLogin()) {
+                        MiddlewareProxy.request(2602, 1989, getInstanceid(),"reqctrl=2020\n");
+                    }
+                    else {
+                        GotoFrameAction rzrqAction = new GotoFrameAction(0, 3474);
+                        SubStateMessage mSt = new SubStateMessage(3, 2602);
+                        rzrqAction.setAddToHistory(false);
+                        rzrqAction.setParam(mSt);
+                        if(interceptAction(rzrqAction))return;
+                        MiddlewareProxy.executorAction(rzrqAction);
+                    }
+                    return;
+                } else if (targetFrameId == 3914) {
+                    // The runnable runs later on the view's queue and reads targetFrameId at that
+                    // moment. This branch does not return, so the shared tail at the end still
+                    // executes mAction straight away.
+                    post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            GotoFrameAction mAction = new GotoFrameAction(0, targetFrameId);
+                            AbstractUIManager mUiManager = MiddlewareProxy.getUiManager();
+                            if (mUiManager != null) {
+                                SubStateMessage mSt = new SubStateMessage(5, targetFrameId);
+                                mAction.setOriginFrameId(3914);
+                                mAction.setParam(mSt);
+                                if(interceptAction(mAction))return;
+                                mUiManager.gotoFrame(mAction);
+                            }
+                        }
+                    });
+                }
+                else if(targetFrameId == 3180){
+                    if(interceptAction(mAction))return;
+                    MiddlewareProxy.request(2601, loginCtrlId, getInstanceid(),null);
+                    return ;
+                }else if(targetFrameId == 3470){
+                    // The status query uses statusQueryCtrlId. For frame 3470, receive only acts
+                    // on a ResultMessage with id 3089, which it passes to judgePermission.
+                    requestFrameId = targetFrameId;
+                    String text = "isGetStatusNum";
+                    MiddlewareProxy.request(2601,statusQueryCtrlId,getInstanceid(),
+                            String.format("ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0=%s", text));
+                    return ;
+                }else if(targetFrameId == 3200){
+                    MiddlewareProxy.request(2601,2037,getInstanceid(),"");
+                    return;
+                }else if(targetFrameId == 3472){
+                    mAction.setAddToHistory(false);
+                    AbstractUIManager mUiManager = MiddlewareProxy.getUiManager();
+                    if(mUiManager!= null) {
+                        mUiManager.gotoFrame(mAction);
+                    }
+                    return ;
+                }else if(targetFrameId == 3474){
+                    return;
+                }else if(targetFrameId == 0 && getForwardEQAction() != null){
+                    GotoFrameAction action = (GotoFrameAction)getForwardEQAction();
+                    action.setAddToHistory(false);
+                    MiddlewareProxy.executorAction(action);
+                    setForwardEQAction(null);
+                    return;
+                }
+            }
+            // This is the shared tail for frames not handled above. interceptAction can cancel the
+            // navigation, and the frame is opened without a history entry.
+            if(interceptAction(mAction))return;
+            mAction.setAddToHistory(false);
+            MiddlewareProxy.executorAction(mAction);
+        }
+    }
+
+    @Override
+    public void receive(ResponseData arg0) {
+        // Replies are dispatched by type, and ResultMessage handling depends on the frame that
+        // started the login.
+        if (arg0 instanceof ResultMessage) {
+            if(2647 == targetFrameId){
+                ResultMessage resultMessage = (ResultMessage) arg0;
+                int key = resultMessage.getId();
+                // For 2647, these ids are handled as an rzrq login failure after the page refresh.
+                if (3095 == key || 3051 == key || 3052 == key) {
+                    if(pageRefresher != null)
+                        pageRefresher.doPageRefresh();
+                    handleRzrqLoginFail(resultMessage);
+                } else if (3044 == key) {
+                    // Id 3044 sets the redirect flag and reopens 2647 with a substate, without
+                    // adding to history.
+                    MiddlewareProxy.getmRuntimeDataManager().setRzrqRedirectFlag(true);
+                    GotoFrameAction action = new GotoFrameAction(0, targetFrameId);
+                    SubStateMessage sstate = new SubStateMessage(0, 2000);
+                    action.setAddToHistory(false);
+                    action.setParam(sstate);
+                    MiddlewareProxy.executorAction(action);
+                } else {
+                    if(pageRefresher != null)
+                        pageRefresher.doPageRefresh();
+                    handleTextMessage(resultMessage);
+                }
+            } else if(targetFrameId == 3200){
+                final ResultMessage message = (ResultMessage)arg0;
+                if(message.getId() == 3100){
+                    if(pageRefresher != null)
+                        pageRefresher.doPageRefresh();
+                    showTwoBtnDialog(message.getCaption(),message.getContent());
+                }else if(message.getId() == 3058){
+                    // This action exists only for the interception check. The posted runnable
+                    // builds its own copy later.
+                    GotoFrameAction action = new GotoFrameAction(0,3200);
+                    if(interceptAction(action)){
+                        return ;
+                    }
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            GotoFrameAction action = new GotoFrameAction(0,3200);
+                            MiddlewareProxy.executorAction(action);
+                        }
+                    });
+                }else{
+                    message.getId();
+                    if(pageRefresher != null)
+                        pageRefresher.doPageRefresh();
+                    handleTextMessage(message);
+                }
+            }
+            else if(3416 == targetFrameId||3418 == targetFrameId||3470 == targetFrameId){
+            	ResultMessage msg = (ResultMessage)arg0;
+            	if(msg.getId() == 3089){
+            		judgePermission(msg);
+            	}
+            } else {
+                handleTextMessage((ResultMessage) arg0);
+            }
+        } else if (arg0 instanceof BinaryResponse) {
+            handleBinaryResponse((BinaryResponse) arg0);
+        } else if (arg0 instanceof CtrlStruct) {
+            handleCtrlStruct((CtrlStruct) arg0);
+        }
+    }
+
+    @Override
+    public void request() {
+        super.request();
+    }
+}

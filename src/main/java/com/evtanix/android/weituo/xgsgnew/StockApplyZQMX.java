@@ -1,0 +1,272 @@
+package com.evtanix.android.weituo.xgsgnew;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.AttributeSet;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.android.view.AutoScaleTextView;
+import com.evtanix.android.view.base.MTabRelativeLayoutC;
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.plat.android.R;
+
+import unnamed.ComponentContainer2;
+import unnamed.GridItemViewHolder;
+import unnamed.BridgeMessage;
+import unnamed.MessageFactory;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
+import unnamed.StockCodeChecker;
+import unnamed.TableData2;
+import unnamed.TitleStruct;
+
+/**
+ * Detail list for subscription allotments. Each row shows its columns as label/value pairs split
+ * across two column pairs.
+ */
+public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentContainer2 {
+    public static final String KZZ_QUERY_FLAY = "kzzxg_info_simple";
+    private static final int REQUEST_ID_DEFAULT = 3854;
+    private static final int REQUEST_PAGE_ID = 20438;
+    private static final int REQUEST_ID_RZRQ = 3856;
+    private static final int[] ITEM_FILTER_IDS = {2108};
+    private LinearLayout noDataLayout;
+    /**
+     * This field initializer runs after the superclass constructor, so getContext is already
+     * available here.
+     */
+    private int[] filterIds = getContext().getResources().getIntArray(R.array.stock_apply_zqmx_filterId);
+    /**
+     * Starts as REQUEST_ID_DEFAULT. Only the rzrq mode replaces it, with REQUEST_ID_RZRQ.
+     */
+    private int requestId = 3854;
+    private boolean isRzrqMode = false;
+    private boolean isKzzMode = false;
+
+    public StockApplyZQMX(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public static int[] getFilterIds(StockApplyZQMX zqmx) {
+        return zqmx.filterIds;
+    }
+
+    public static AutoScaleTextView createTextView(StockApplyZQMX zqmx, Context context) {
+        return zqmx.createItemTextView(context);
+    }
+
+    private AutoScaleTextView createItemTextView(Context context) {
+        AutoScaleTextView autoScaleTextView = new AutoScaleTextView(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
+        layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_margintop), 0, 0);
+        autoScaleTextView.setLayoutParams(layoutParams);
+        autoScaleTextView.setGravity(19);
+        autoScaleTextView.setSingleLine();
+        autoScaleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_textsize));
+        autoScaleTextView.setTextColor(getResources().getColor(R.color.xgsg_item_textcolor));
+        autoScaleTextView.setIncludeFontPadding(false);
+        return autoScaleTextView;
+    }
+
+    /**
+     * The rzrq flag wins over the kzz flag. With neither flag set, the request carries no extra
+     * parameters.
+     */
+    private String getRequestStrs() {
+        RequestParams2 requestParams = RequestBuilder2.create();
+        if (this.isRzrqMode) {
+            requestParams.put(2016, "rzrq");
+        } else if (this.isKzzMode) {
+            requestParams.put(2109, KZZ_QUERY_FLAY);
+        }
+        return requestParams.build();
+    }
+
+    @Override
+    public TableData2 createTableData(Context context) {
+        final int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
+        final int color2 = ThemeManager.getColor(getContext(), R.color.new_blue);
+        final int drawableRes = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
+        final int color3 = ThemeManager.getColor(getContext(), R.color.text_light_color);
+        return new TableData2(getContext(), R.layout.view_stock_apply_zq_list_item) {
+            @Override // unnamed.TableData2
+            public void bindItem(GridItemViewHolder gridItemViewHolder, TableData2.RowInfo rowInfo, int i) {
+                gridItemViewHolder.getConvertView().setBackgroundResource(drawableRes);
+                TextView textView = (TextView) gridItemViewHolder.getView(R.id.weituo_stock_apply_zq_logo);
+                String f = model.getValue(i, 2108);
+                int n = MessageFactory.getMarketId(f);
+                if (f != null) {
+                    try {
+                        // The configured code-prefix check on column 2102 takes priority over the
+                        // market badge. Market id 2 is labelled Shanghai and 1 is labelled
+                        // Shenzhen.
+                        if (StockCodeChecker.startsWithConfigPrefix(model.getValue(i, 2102))) {
+                            textView.setText(StockApplyZQMX.this.getContext().getResources().getString(R.string.kcb_txt_flag));
+                        } else if (2 == n) {
+                            textView.setText(StockApplyZQMX.this.getContext().getResources().getString(R.string.shanghai));
+                        } else if (1 == n) {
+                            textView.setText(StockApplyZQMX.this.getContext().getResources().getString(R.string.shenzhen));
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (Resources.NotFoundException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                textView.setTextColor(color2);
+                ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column0)).removeAllViews();
+                ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column1)).removeAllViews();
+                ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column2)).removeAllViews();
+                ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column3)).removeAllViews();
+                // The four column containers were emptied just above because row holders are
+                // reused. Without that, text views would pile up on every bind.
+                for (int i2 = 0; i2 < model.getColumnIds().length; i2++) {
+                    TableData2.TableRow2 tableRow2 = model;
+                    String i3 = tableRow2.getColumnName(tableRow2.getColumnIds()[i2]);
+                    TableData2.TableRow2 tableRow22 = model;
+                    String f2 = tableRow22.getValue(i, tableRow22.getColumnIds()[i2]);
+                    int i4 = 0;
+                    boolean z = false;
+                    // skip columns listed in the filter resource
+                    while (true) {
+                        // A column whose id appears in the filter resource is left out of the row
+                        // entirely.
+                        if (i4 >= StockApplyZQMX.getFilterIds(StockApplyZQMX.this).length) {
+                            break;
+                        } else if (StockApplyZQMX.getFilterIds(StockApplyZQMX.this)[i4] == model.getColumnIds()[i2]) {
+                            z = true;
+                            break;
+                        } else {
+                            i4++;
+                        }
+                    }
+                    if (!z) {
+                        // Placement follows the parity of the column's position in getColumnIds,
+                        // not the count of columns actually shown. Even positions go to columns
+                        // 0/1 and odd positions to columns 2/3, so filtering out a column does not
+                        // shift the ones after it.
+                        int i5 = i2 % 2;
+                        if (i5 == 0) {
+                            AutoScaleTextView createTextView = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
+                            createTextView.setText(i3);
+                            createTextView.setTextColor(color3);
+                            ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column0)).addView(createTextView);
+                            TextView createTextView2 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
+                            ViewGroup viewGroup = (ViewGroup) gridItemViewHolder.getView(R.id.llyt_column1);
+                            createTextView2.setTextColor(color);
+                            createTextView2.setText(f2);
+                            viewGroup.addView(createTextView2);
+                        } else if (1 == i5) {
+                            AutoScaleTextView createTextView3 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
+                            createTextView3.setText(i3);
+                            createTextView3.setTextColor(color3);
+                            ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column2)).addView(createTextView3);
+                            TextView createTextView4 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
+                            ViewGroup viewGroup2 = (ViewGroup) gridItemViewHolder.getView(R.id.llyt_column3);
+                            createTextView4.setTextColor(color);
+                            createTextView4.setText(f2);
+                            viewGroup2.addView(createTextView4);
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    @Override
+    public void showNoData() {
+        this.listView.setVisibility(8);
+        this.noDataLayout.setVisibility(0);
+    }
+
+    @Override
+    public void onDataLoaded(TableData2.TableRow2 tableRow2, int i) {
+        // A count of zero leaves the visibility unchanged. Hiding the list is left to showNoData.
+        if (i > 0) {
+            this.listView.setVisibility(0);
+            this.noDataLayout.setVisibility(8);
+        }
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public boolean getBottomVisiable() {
+        return false;
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public TitleStruct getTitleStruct() {
+        TitleStruct titleStruct = new TitleStruct();
+        titleStruct.setTitle(getContext().getResources().getString(R.string.zqmx_title));
+        return titleStruct;
+    }
+
+    @Override
+    public void initRequest() {
+    }
+
+    @Override // com.evtanix.android.view.base.MTabRelativeLayoutC, android.view.ViewGroup, android.view.View
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        this.noDataLayout = (LinearLayout) findViewById(R.id.weituo_stock_apply_zq_nodata_ly);
+    }
+
+    @Override
+    public void onForeground() {
+        // A fresh request is sent every time the page comes to the foreground. It uses the mode
+        // chosen by parseRuntimeParam.
+        request0(this.requestId, REQUEST_PAGE_ID, getRequestStrs());
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerBackground() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerForeground() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerRemove() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        return false;
+    }
+
+    @Override
+    public void parseRuntimeParam(BridgeMessage bridgeMessage) {
+        // Only type-5 messages with a payload are read. Anything else keeps the default mode.
+        if (bridgeMessage == null || bridgeMessage.getData() == null || bridgeMessage.getType() != 5) {
+            return;
+        }
+        if (bridgeMessage.getData() instanceof MenuListViewWeituo.MenuItemData) {
+            int i = ((MenuListViewWeituo.MenuItemData) bridgeMessage.getData()).menuId;
+            // The rzrq menu changes both the flag and the request id. Menu 3859 only enables the
+            // kzz parameters and keeps the default request id.
+            if (i == REQUEST_ID_RZRQ) {
+                this.isRzrqMode = true;
+                this.requestId = REQUEST_ID_RZRQ;
+                return;
+            } else if (i == 3859) {
+                this.isKzzMode = true;
+                return;
+            } else {
+                return;
+            }
+        }
+        // A plain Integer payload can only select the rzrq mode. Any other value is ignored.
+        if (bridgeMessage.getData() instanceof Integer) {
+            if (((Integer) bridgeMessage.getData()).intValue() == REQUEST_ID_RZRQ) {
+                this.isRzrqMode = true;
+                this.requestId = REQUEST_ID_RZRQ;
+                return;
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.evtanix.android.weituo.xgsgnew;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+
+import unnamed.ComponentContainer2;
+import unnamed.TitleStruct;
+
+/**
+ * Container for the stock subscription page. It has no bottom bar and its lifecycle and menu hooks
+ * do nothing.
+ */
+public class WeituoStockApplyContainer extends LinearLayout implements ComponentContainer2 {
+    @Override // unnamed.ComponentContainer2
+    public boolean getBottomVisiable() {
+        return false;
+    }
+
+    /**
+     * Returns null, so this container supplies no title of its own.
+     */
+    @Override // unnamed.ComponentContainer2
+    public TitleStruct getTitleStruct() {
+        return null;
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerBackground() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerForeground() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public void onComponentContainerRemove() {
+    }
+
+    @Override // unnamed.ComponentContainer2
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        return false;
+    }
+
+    public WeituoStockApplyContainer(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public WeituoStockApplyContainer(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,44 @@
+package com.evtanix.android.weituo.zxqygz;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+
+import unnamed.DataReceiver2;
+import unnamed.Emitter;
+import unnamed.RequestManager2;
+import unnamed.ResponseData;
+
+/**
+ * One-shot receiver. It sends one request, and on the first reply it unregisters itself and emits
+ * exactly one value followed by completion.
+ */
+public class RequestReceiver implements DataReceiver2 {
+    public final RequestObservable observable;
+    public final Emitter emitter;
+
+    public RequestReceiver(RequestObservable observable, Emitter emitter) {
+        this.observable = observable;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void request() {
+        int instanceId = RequestManager2.getInstanceId(this);
+        MiddlewareProxy.request(observable.menuType, observable.functionId, instanceId, "");
+    }
+
+    @Override
+    public void receive(ResponseData responseData) {
+        // Unregisters before emitting, so a late or duplicate reply is not delivered again.
+        RequestManager2.removeReceiver(this);
+        if (responseData instanceof StuffTableStruct) {
+            StuffTableStruct struct = (StuffTableStruct) responseData;
+            int number = struct.getRow();
+            emitter.onNext(number);
+        } else {
+            // Any non-table reply, such as an error message, counts as zero.
+            emitter.onNext(0);
+        }
+        emitter.onComplete();
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.evtanix.exception.QueueFullException;
+
+public abstract class AbstractDataHandler implements DataReceiver2{
+    public  int requestId;
+    public  DataReceiver dataListener;
+    private int mode = 1;
+    
+    public int getMode() {
+        return mode;
+    }
+    
+    /**
+     * Registers itself on construction. If the queue is full, the exception is swallowed and
+     * requestId stays at its default 0.
+     */
+    public AbstractDataHandler() {
+        try {
+            requestId =  RequestManager2.register(this);
+        }
+        catch (QueueFullException e) {
+            e.printStackTrace();
+        } 
+    }
+    
+    public void release() {
+        RequestManager2.releaseRequest(requestId);
+        dataListener = null;
+    }
+    
+    public void setDataListener(DataReceiver dataListener) {
+        this.dataListener = dataListener;
+    }
+    
+    public void setMode(int mode) {
+		  this.mode = mode;
+    }
+    
+    @Override
+    public void receive(ResponseData data) {
+        
+        // The id is released before the listener runs, so each registration serves a single
+        // response.
+        RequestManager2.releaseRequest(requestId);
+        if(dataListener!= null) {
+            dataListener.receiveData(data, this);
+         }
+    }
+          
+}

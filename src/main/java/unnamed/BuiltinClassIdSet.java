@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt__CollectionsKt;
+
+/**
+ * Holds the ids built from the six BuiltinTypeNames entries in their listed order; the set is
+ * filled once at class load and shared through INSTANCE.
+ */
+public final class BuiltinClassIdSet {
+    @NonNullValue
+    private static final Set<Quote2> CLASS_IDS;
+    @NonNullValue
+    public static final BuiltinClassIdSet INSTANCE = new BuiltinClassIdSet();
+
+    private BuiltinClassIdSet() {
+    }
+
+    static {
+        Iterable names = CollectionsKt__CollectionsKt.L(new x93[]{BuiltinTypeNames.first, BuiltinTypeNames.second,
+                BuiltinTypeNames.third, BuiltinTypeNames.fourth, BuiltinTypeNames.fifth, BuiltinTypeNames.sixth});
+        // LinkedHashSet keeps insertion order and drops repeated ids.
+        LinkedHashSet<Quote2> ids = new LinkedHashSet<>();
+        for (x93 name : (Iterable<x93>) names) {
+            ids.add(Quote2.fromName(name));
+        }
+        CLASS_IDS = ids;
+    }
+
+    @NonNullValue
+    public final Set<Quote2> getClassIds() {
+        return CLASS_IDS;
+    }
+}

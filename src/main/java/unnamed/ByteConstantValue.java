@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Byte constant whose type is the module's built-in Byte.
+ */
+public final class ByteConstantValue extends IntegerValueConstant<Byte> {
+    public ByteConstantValue(byte value) {
+        super(Byte.valueOf(value));
+    }
+
+    @Override
+    @NotNull
+    public SimpleType getType(@NotNull ModuleDescriptor module) {
+        Intrinsics.p(module, "module");
+
+        SimpleType byteType = module.getBuiltIns().getByteType();
+        Intrinsics.o(byteType, "module.builtIns.byteType");
+        return byteType;
+    }
+
+    @NotNull
+    public String toString() {
+        // Renders as source text, so a value of -1 gives "-1.toByte()".
+        return (((Number)this.getValue()).intValue() + ".toByte()");
+    }
+}

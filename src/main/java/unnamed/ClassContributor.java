@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.Collection;
+
+import kotlin.collections.CollectionsKt__CollectionsKt;
+
+/**
+ * Supplies extra nested classifiers, names, functions and constructors for a class. Every method
+ * returns a non-null collection.
+ */
+public interface ClassContributor
+{
+    @NotNull
+    Collection<AbstractKotlinType> getNestedClassifiers(@NotNull final ClassDescriptor p0);
+    
+    @NotNull
+    Collection<Name> getNestedClassNames(@NotNull final ClassDescriptor p0);
+    
+    @NotNull
+    Collection<FunctionDescriptor3> getFunctions(@NotNull final Name p0, @NotNull final ClassDescriptor p1);
+    
+    @NotNull
+    Collection<SubstitutableType> getConstructors(@NotNull final ClassDescriptor p0);
+    
+    /**
+     * No-op contributor: every lookup returns an empty list, but null arguments are still rejected
+     * by the parameter checks.
+     */
+    public static final class EmptyContributor implements ClassContributor
+    {
+        /**
+         * Shared singleton. The constructor is private, so callers use INSTANCE.
+         */
+        @NotNull
+        public static final EmptyContributor INSTANCE;
+        
+        private EmptyContributor() {
+        }
+        
+        @Override
+        @NotNull
+        public Collection<AbstractKotlinType> getNestedClassifiers(@NotNull final ClassDescriptor classDescriptor) {
+            // Throws on a null argument even though the result ignores it, which keeps the
+            // non-null contract.
+            Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
+            return CollectionsKt__CollectionsKt.emptyList();
+        }
+        
+        @Override
+        @NotNull
+        public Collection<Name> getNestedClassNames(@NotNull final ClassDescriptor classDescriptor) {
+            Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
+            return CollectionsKt__CollectionsKt.emptyList();
+        }
+        
+        @Override
+        @NotNull
+        public Collection<FunctionDescriptor3> getFunctions(@NotNull final Name name, @NotNull final ClassDescriptor classDescriptor) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
+            return CollectionsKt__CollectionsKt.emptyList();
+        }
+        
+        @Override
+        @NotNull
+        public Collection<SubstitutableType> getConstructors(@NotNull final ClassDescriptor classDescriptor) {
+            Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
+            return CollectionsKt__CollectionsKt.emptyList();
+        }
+        
+        static {
+            INSTANCE = new EmptyContributor();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * An element with a descriptor that reports whether it behaves like a function.
+ */
+public interface CommonInterface extends BaseElement
+{
+    @NotNull
+    Descriptor getDescriptor();
+    
+    boolean isFunctionLike();
+}

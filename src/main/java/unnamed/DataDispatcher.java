@@ -1,0 +1,35 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public class DataDispatcher implements IndicatorContract {
+    private Presenter presenter;
+    private View view;
+
+    public DataDispatcher(@NonNull View view) {
+        this.view = view;
+        presenter = new FixedPriceIndicatorPresenter(this);
+    }
+
+    @Override
+    public void requestData(StockItem focusStock) {
+        if (focusStock != null) {
+            presenter.requestData(focusStock);
+        }
+    }
+
+    @Override
+    public void notifyDataArrived(@NonNull FixedPriceIndicatorPresenter.FixedPriceIndicatorData indicatorData) {
+        view.notifyDataArrived(indicatorData);
+    }
+
+    @Override
+    public void onBackground() {
+        presenter.cancelRequest();
+    }
+
+    @Override
+    public void onRemove() {
+        presenter.cancelRequest();
+    }
+}

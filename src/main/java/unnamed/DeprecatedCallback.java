@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to Callback and is kept for existing implementers.
+ */
+@Deprecated
+public interface DeprecatedCallback extends Callback {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Describable {
+    
+    /**
+     * Implementations must never return null.
+     */
+    @NotNullable
+    String getDescription();
+}

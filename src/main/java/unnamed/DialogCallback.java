@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.app.Dialog;
+
+/**
+ * Callback invoked with the request that raised a dialog and that dialog.
+ */
+public interface DialogCallback {
+    void onDialogAction(DialogRequest request, Dialog dialog);
+}

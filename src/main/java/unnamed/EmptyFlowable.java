@@ -1,0 +1,24 @@
+package unnamed;
+
+import io.reactivex.internal.subscriptions.EmptySubscription;
+
+/**
+ * Shared flowable that completes at once with no items. As a scalar callable it returns null,
+ * meaning no value.
+ */
+public final class EmptyFlowable extends BaseResult<Object> implements ScalarCallable<Object> {
+    public static final BaseResult<Object> EMPTY = new EmptyFlowable();
+
+    private EmptyFlowable() {
+    }
+
+    @Override // unnamed.BaseResult
+    public void subscribeActual(Subscriber<? super Object> subscriber) {
+        EmptySubscription.complete(subscriber);
+    }
+
+    @Override // unnamed.ScalarCallable
+    public Object call() {
+        return null;
+    }
+}

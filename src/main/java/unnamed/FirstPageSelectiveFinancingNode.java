@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.evtanix.plat.android.R;
+
+public class FirstPageSelectiveFinancingNode extends BaseFirstPageNode {
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.firstpage_node_selective_financing;
+    }
+
+    @Override
+    public int getNodeId() {
+        // Fixed node id for this first-page node.
+        return 10014;
+    }
+}

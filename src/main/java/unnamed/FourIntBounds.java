@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Plain mutable rectangle with public fields; the getters and setters add no checks.
+ */
+public class FourIntBounds {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public void setLeft(int left) {
+        this.left = left;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public void setRight(int right) {
+        this.right = right;
+    }
+
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
+    /**
+     * Always 12.
+     */
+    public static int getDefaultSize() {
+        return 48 / 4;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface HasTypeInfo extends TypeInfoBase {
+
+    /**
+     * Annotated non-null, so implementations must always return an item.
+     */
+    @NotNull BaseItem getTypeInfo();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Subscriber that redeclares onSubscribe so its parameter carries the ReturnsSelf annotation.
+ */
+public interface Holder<T> extends Subscriber<T>
+{
+    @Override
+    void onSubscribe(@ReturnsSelf final Subscription p0);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public abstract class JsonResponseHandler extends ResponseHandler<JSONObject> {
+    private ResponseParser parser;
+
+    public JsonResponseHandler() {
+        this.parser = new ResponseParser();
+    }
+
+    /**
+     * Closes the response only after a successful parse; when parsing throws, the response is not
+     * closed here.
+     */
+    @Override
+    public JSONObject parse(Response response) throws Throwable {
+        JSONObject json = this.parser.parse(response);
+        response.close();
+        return json;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public abstract class KeyedFlowable<K, T> extends Observable2<T> {
+
+    public final K key;
+
+    /**
+     * Constructs the instance with the given key.
+     * 
+     * @param key
+     *            the key
+     */
+    public KeyedFlowable(@Nullable3 K key) {
+        this.key = key;
+    }
+
+    /**
+     * Returns the key.
+     *
+     * @return the key, can be null
+     */
+    @Nullable3
+    public K getKey() {
+        return key;
+    }
+}

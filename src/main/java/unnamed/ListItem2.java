@@ -1,0 +1,20 @@
+package unnamed;
+
+public class ListItem2 extends GgtShiZhiSource {
+    /**
+     * Holds the account options bound to this item; the value may be null until set.
+     */
+    private AccountOptions model;
+
+    public ListItem2(int layoutResId) {
+        super(layoutResId);
+    }
+
+    public AccountOptions getModel() {
+        return model;
+    }
+
+    public void setModel(AccountOptions model) {
+        this.model = model;
+    }
+}

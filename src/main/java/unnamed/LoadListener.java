@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface LoadListener {
+    void onError(String message);
+
+    void onCancelled();
+
+    void onFinished(boolean success);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A declaration with modality flags and a non-null visibility.
+ */
+public interface ModalDeclaration extends BaseItem {
+    boolean isExternal();
+
+    boolean isAbstract();
+
+    boolean isFinal();
+
+    @NotNull
+    VisibilityKind getVisibility();
+}

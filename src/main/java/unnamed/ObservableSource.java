@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Delivers items of type T to the SingleObserver given at subscription.
+ */
+public interface ObservableSource<T>
+{
+    void subscribe(@ReturnsSelf final SingleObserver<? super T> p0);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemCallback {
+    void onResult(int page, String id, String whatNew);
+}

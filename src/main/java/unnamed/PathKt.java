@@ -1,0 +1,16 @@
+package unnamed;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+
+public final class PathKt {
+    /**
+     * Joins the parts of a path into a [String], separated by "/".
+     */
+    @kz3
+    public static final String joinPath(@kz3 fa3 path) {
+        vr2.p(path, "<this>");
+        // An empty path gives an empty string. Segments are joined as they are, so a "/" inside
+        // one stays in the result.
+        return CollectionsKt___CollectionsKt.joinToString$default(path.j(), "/", null, null, 0, null, null, 62, null);
+    }
+}

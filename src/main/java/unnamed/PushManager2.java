@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.util.Consumer;
+
+import com.evtanix.android.service.push.GlobalPushProcessor;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.push.core.HxPush;
+import com.evtanix.push.core.StackDispatcher;
+import com.evtanix.push.core.base.PushStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PushManager2 {
+
+    private static final PushManager2 INSTANCE = new PushManager2();
+
+    private PushManager2() {
+    }
+
+    public static PushManager2 getInstance() {
+        return INSTANCE;
+    }
+
+
+    /**
+     * 推送开关打开时初始化推送
+     */
+    public static void initIfEnabled() {
+        if (isPushEnabled()) {
+            PushManager2.getInstance().initPush(HexinApplication.getInstance());
+        }
+    }
+
+
+    /**
+     * Passes the current push setting to the consumer right away, on the calling thread.
+     */
+    public static void checkEnabled(Consumer<Boolean> enabledConsumer) {
+        enabledConsumer.accept(isPushEnabled());
+    }
+
+    public static boolean isPushEnabled() {
+
+        // Reads the flag from the UserSession singleton each time, so later changes are picked up
+        // on the next call.
+        return UserSession.getInstance().pushEnabled;
+    }
+
+    /**
+     * 仅仅初始化消息推送
+     */
+    public void initPush(Context context) {
+        HxPush.init(context, new HxPush.Builder()
+                .setPostServer(PushRegisterServer.getInstance())  // 服务器设置
+                .setPushProcessor(new GlobalPushProcessor())
+                .setStackDispatcher(new DefaultStackDispatcher())
+                .setIco(com.evtanix.plat.android.R.drawable.icon_push_notify, com.evtanix.plat.android.R.drawable.icon)
+                .setChannelId(NotificationChannels.getAppPackageName(), context.getResources().getString(com.evtanix.ums.R.string.app_name))
+                .setPushInfoHandler(PushInfoHandlerProvider.get())
+        );
+
+        // The converter action is added after HxPush.init so it is attached to the initialized
+        // push core.
+        HxPush.addProcessAction(PushConverter.getInstance());
+    }
+
+    /**
+     * 不需要栈处理，此处处理掉默认的栈规则
+     */
+    public static class DefaultStackDispatcher extends StackDispatcher {
+        private DefaultStackDispatcher() {
+        }
+
+        @Override
+        public List<PushStack> createStack() {
+            // A new empty list is returned each time, so no stack is built for incoming pushes.
+            return new ArrayList<>();
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ScrollListener {
+
+    /**
+     * Passing true asks the listener to stop reacting to scroll view scrolling.
+     */
+    public void onDisableScrollViewScrollListener(boolean disable);
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+public class StockOrder extends StockItem {
+
+    private int count;
+    private boolean enabled = false;
+    private String direction; ///权证方向，C=买购,P=卖沽
+    private String sourceCode;
+
+    public StockOrder(String code, String name) {
+        super(code, name);
+    }
+
+    public StockOrder(String code, String name, String priceCode) {
+        super(code, name, priceCode);
+    }
+
+    public StockOrder(String code, String name, int color) {
+        super(code, name, color);
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setSourceCode(String code) {
+        this.sourceCode = code;
+    }
+
+    public String getSourceCode() {
+        return this.sourceCode;
+    }
+
+    /**
+     * When no direction is set, it is derived from the name on first call and cached: "C" if the
+     * name contains 购, else "P" if it contains 沽, else it stays null or empty.
+     */
+    public String getDirection() {
+        if (this.direction == null || "".equals(this.direction)) {
+            if (this.name != null) {
+                if (this.name.contains("购")) {
+                    this.direction = "C";
+                } else if (this.name.contains("沽")) {
+                    this.direction = "P";
+                }
+            }
+        }
+        return this.direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+}

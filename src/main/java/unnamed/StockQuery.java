@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Fixed query that always reports status 3000; market and code start at 0.
+ */
+public class StockQuery implements ProtocolCodes {
+    public int market = 0;
+    public int code = 0;
+
+    public int getMarket() {
+        return market;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public int getStatus() {
+        return 3000;
+    }
+
+
+}

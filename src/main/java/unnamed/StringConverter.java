@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class StringConverter<T> implements StreamTransformer<String, T> {
+
+    @Override
+    public  StreamSource<T> transform(Observable2<String> upstream) {
+
+        // Each upstream string is mapped through convert; an exception thrown there ends the
+        // stream with an error.
+        return upstream.map(new RxFunction<String, T>() {
+            @Override
+            public T apply(String s) throws Exception {
+                return convert(s);
+            }
+        });
+
+    }
+
+    public abstract T convert(String s);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+
+public final class SupertypeFilterKt {
+    /**
+     * True only when the descriptor passes isCandidate and the key from DescriptorUtilsKt.h is in
+     * the receiver's supertypes. A null h result checks for null instead.
+     */
+    public static final boolean containsSuperclass(@NotNull SupertypeMapping receiver, @NotNull ClassDescriptor classDescriptor) {
+        Intrinsics.checkNotNullParameter(receiver, "<this>");
+        Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
+        if (DescriptorChecks.isCandidate(classDescriptor)) {
+            Set supertypes = receiver.getSupertypes();
+            Quote2 quote2 = DescriptorUtilsKt.h(classDescriptor);
+            if (CollectionsKt___CollectionsKt.contains(supertypes, quote2 == null ? null : quote2.asKey())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

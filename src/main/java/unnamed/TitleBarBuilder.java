@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
+
+public class TitleBarBuilder {
+
+	private SpannableStringBuilder spannedTitle;
+	private String title;
+	private View customView = null;
+
+	private TitleStruct buildLayout(Context context) {
+		int textColor = ThemeManager.getColor(context,R.color.titlebar_title_color);
+
+		TitleStruct struct = new TitleStruct();
+		LayoutParams params = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		params.gravity = Gravity.CENTER;
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		// A plain title takes priority over the spanned one; with neither, the layout stays empty.
+		if ((title != null && !"".equals(title)) || spannedTitle != null) {
+			TextView v = new TextView(context);
+			v.setGravity(Gravity.CENTER_HORIZONTAL);
+			v.setTextColor(textColor);
+			v.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.title_middle_textsize));
+			if (!TextUtils.isEmpty(title)) {
+				v.setText(title);
+			} else {
+				v.setText(spannedTitle);
+			}
+			layout.addView(v, params);
+		}
+		struct.setTitleView(layout);
+		if (customView != null) {
+			struct.setCustomView(customView);
+		}
+		return struct;
+	}
+
+	public TitleStruct createView(Context context) {
+		// Context must be an Activity or the cast throws; returns null for a null or finishing
+		// activity.
+		if (context != null && !((Activity) context).isFinishing()) {
+			return buildLayout(context);
+		}
+		return null;
+	}
+
+	public void setCustomView(View view) {
+		this.customView = view;
+	}
+
+	/**
+	 * 设置标题
+	 */
+	public void setTitle(String text) {
+		this.title = text;
+	}
+
+	public void setSpannedTitle(SpannableStringBuilder spannedTitle) {
+		this.spannedTitle = spannedTitle;
+	}
+}

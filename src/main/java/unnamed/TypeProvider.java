@@ -1,0 +1,24 @@
+package unnamed;
+
+public interface TypeProvider {
+
+    @Nullable
+    RenderableType getDefaultType();
+
+    /**
+     * Shared singleton whose default type is always null.
+     */
+    final class NullTypeProvider implements TypeProvider {
+        @NotNull
+        public static final NullTypeProvider INSTANCE = new NullTypeProvider();
+
+        private NullTypeProvider() {
+        }
+
+        @Override
+        @Nullable
+        public RenderableType getDefaultType() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class TypeUtilsKt {
+    /**
+     * True only when the type's attributes are SimpleClassifierAttributes.
+     */
+    public static final boolean isSimpleClassifier(@NotNull AbstractKotlinType $this$isSimpleClassifier) {
+        Intrinsics.checkNotNullParameter($this$isSimpleClassifier, "<this>");
+        return $this$isSimpleClassifier.getAttributes() instanceof SimpleClassifierAttributes;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * getType must never return null.
+ */
+public interface TypedElement extends BaseElement
+{
+
+    @NotNull
+    TypeDescriptor getType();
+
+    boolean isActive();
+}

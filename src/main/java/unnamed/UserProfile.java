@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Plain holder with no validation. port and weight stay 0, and the strings stay null, until they
+ * are set.
+ */
+public class UserProfile {
+
+    private String name;
+
+    private int port;
+
+    private String host;
+
+    private String ip;
+
+    private int weight;
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getPort() {
+        return this.port;
+    }
+
+    public String getHost() {
+        return this.host;
+    }
+
+    public String getIp() {
+        return this.ip;
+    }
+
+    public int getWeight() {
+        return this.weight;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import com.evtanix.android.weituo.zrt.loan.view.ZrtLoanWtView;
+
+public interface ZrtLoanContract {
+
+    /**
+     * The view side of the loan page; the presenter is connected through BaseContractView.
+     */
+    interface LoanView extends BaseContractView<LoanPresenter> {
+
+        void onPageForeground();//切到前台
+
+        void onPageBackground();//切换到后台
+
+        void initData();
+
+        void setBuilder(@NonNull ZrtLoanWtView.ViewStateBuilder builder);
+
+        void clearData();//清空缓存的数据
+
+        /**
+         * The input getters return text exactly as entered, and the presenter does the parsing.
+         */
+        String getLoanNum();
+
+        String getLoanDeadline();
+
+        String getDealNum();
+
+        StockInfo getStockInfo();//股票信息
+
+        void setLoanRate(String value);
+
+        void setStockCode(String code);//股票代码
+
+        void setStockName(String name);//股票名称
+
+        void setStockInfo(StockInfo stockInfo);
+
+        void setAvaliableAmount(String amount);
+
+        void showConfirmDialog(String title, String content);//确认弹窗
+
+        void showTipDialog(String title, String message);//提示弹窗
+
+    }
+
+    /**
+     * The presenter is bound to a LoanView through BaseContractPresenter.
+     */
+    abstract class LoanPresenter extends BaseContractPresenter<LoanView> {
+
+        public abstract void requestData();
+
+        public abstract void clearState();
+
+        /**
+         * frameId identifies which request the table answers.
+         */
+        public abstract void onDataChanged(TableModel2 table, int frameId);
+
+        public abstract int getPageId();//获取页面id
+
+        public abstract void onStockSelected(StockInfo stockInfo);
+
+    }
+
+}

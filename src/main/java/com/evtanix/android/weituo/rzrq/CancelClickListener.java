@@ -3,6 +3,8 @@ package com.evtanix.android.weituo.rzrq;
 import android.app.Dialog;
 import android.view.View;
 
+import com.evtanix.android.weituo.rzrq.RzrqZjhk.ConfirmDialogTask;
+
 /**
  * 提示确认对话框点击
  */

@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.rzrq;
 import android.app.Dialog;
 import android.view.View;
 
+import com.evtanix.android.weituo.rzrq.RzrqZjhk.ConfirmDialogTask;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**

@@ -1806,4 +1806,38 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
         onSearchSubmit();
     }
 
+    /**
+     * 显示请求结果的确认提示框
+     */
+    public static class ConfirmDialogTask implements Runnable {
+        public final RzrqZjhk owner;
+
+        public final int requestCode;
+
+        public final String caption;
+
+        public final String content;
+
+        public ConfirmDialogTask(RzrqZjhk owner, String caption, String content,
+                                 int requestCode) {
+            this.owner = owner;
+            this.caption = caption;
+            this.content = content;
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void run() {
+            final Dialog dialog = DialogFactory.createTwoBtnDialog(owner.getContext(), caption
+                    , content, "取消", "确定");
+            Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
+            okBtn.setOnClickListener(new ConfirmClickListener(this, dialog));
+            Button cancelBtn = (Button) dialog.findViewById(R.id.cancel_btn);
+            cancelBtn.setOnClickListener(new CancelClickListener(this, dialog));
+
+            dialog.show();
+        }
+
+    }
+
 }

@@ -205,7 +205,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private boolean dataReceived;
     private TextView halfVolumeView;
     private boolean needRefresh;
-    private LinearLayout contentLayout;
+    private RelativeLayout contentLayout;
     private TextView tipTextView;
     private LinearLayout clearSearchLogLayout;
     public HexinKeyboard hexinKeyboard;
@@ -227,13 +227,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private String marketCode;
     private TextView confirmTitleView;
     private LinearLayout counterpartSeatLayout;
-    private String upLimitPrice;
+    private TextView upLimitPrice;
     private TextView confirmContentView;
     private LinearLayout counterpartAccountLayout;
     private String sbValue;
     private Dialog confirmDialog;
     private TextView agreementNoLabel;
-    private String downLimitPrice;
+    private TextView downLimitPrice;
     private Dialog errorDialog;
     private TextView counterpartSeatLabel;
     private String extraTip;
@@ -245,7 +245,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private StockDataReceiver dataReceiver;
     private TextView stockNameView;
     private List<LxjjSblxModel> lxjjSblxModels;
-    private TextView stockCodeView;
+    private AutoCompleteTextView stockCodeView;
     private int frameId;
     private int lxjjIndex;
     private String fundType;
@@ -290,8 +290,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private TextView searchLogTitle;
     private ListView searchLogList;
     private ZxgzStockScrollView scrollView;
-    private final String title;
-    private final int[] stockTransferExtendIds;
+    private final String title = "bjs_yxg";
+    private int[] stockTransferExtendIds;
     private String[] stockTransferExtendNames;
     private String[] stockTransferExtendValues;
     private String[] accountCtrlParamKeys;
@@ -312,7 +312,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     public TransactionPreferredStock(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        title = "bjs_yxg";
         stockTransferExtendIds = getResources().getIntArray(R.array.stock_transfer_extend_ids);
         stockTransferExtendNames = new String[]{" "};
         stockTransferExtendValues = new String[]{" "};
@@ -337,7 +336,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if (TransactionPreferredStock.getScrollView(TransactionPreferredStock.this) == null) {
                     return;
                 }
-                int offset = TransactionPreferredStock.getScrollOffset(TransactionPreferredStock.this);
+                int offset = TransactionPreferredStock.fetchContainerMoveY(TransactionPreferredStock.this);
                 // Type 1 scrolls by a fixed component height. Type 2 scrolls by the computed
                 // offset. Either way, scrolling only happens when the offset is positive.
                 if (type != 1) {
@@ -358,7 +357,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if (TransactionPreferredStock.getScrollView(TransactionPreferredStock.this) == null) {
                     return;
                 }
-                int offset = TransactionPreferredStock.getScrollOffset(TransactionPreferredStock.this);
+                int offset = TransactionPreferredStock.fetchContainerMoveY(TransactionPreferredStock.this);
                 // This mirrors onKeyboardShow with the sign reversed, so a show followed by a hide
                 // returns the view to where it started. The two branches must stay symmetric.
                 if (type != 1) {
@@ -472,6 +471,28 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     public static int getLxjjIndex(TransactionPreferredStock stock) {
         return stock.lxjjIndex;
+    }
+
+    public static int setSblxIndex(TransactionPreferredStock stock, int index) {
+        stock.lxjjIndex = index;
+        return index;
+    }
+
+    public static int getEntrustModeIndex(TransactionPreferredStock stock) {
+        return stock.entrustModeIndex;
+    }
+
+    public static int setEntrustModeIndex(TransactionPreferredStock stock, int index) {
+        stock.entrustModeIndex = index;
+        return index;
+    }
+
+    public static String[] getInitialOptions(TransactionPreferredStock stock) {
+        return stock.initialOptions;
+    }
+
+    public static View getTopTipView(TransactionPreferredStock stock) {
+        return stock.topTipView;
     }
 
     private void updateSbValue(String value) {
@@ -1115,7 +1136,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     }
                     // After the order is sent the quote, inputs and current stock are cleared and
                     // the price area is locked until a code is entered again.
-                    getWdmmView(TransactionPreferredStock.this).clearData();
+                    getStockWDMMView(TransactionPreferredStock.this).clearData();
                     clear(true);
                     getPriceArea(TransactionPreferredStock.this).setClickable(false);
                     setCurrentStock(null);
@@ -1960,7 +1981,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         // A non-empty doubleTypeInput overwrites the price already put under key 36716. The
         // entrust mode is added only when entrustModeIndex is within the list.
-        if (isShijiaOptionShown()) {
+        if (isShijiaShown()) {
             if (entrustModeList != null && entrustModeIndex < entrustModeList.size()) {
                 pb.putString(2213, entrustModeList.get(entrustModeIndex).code2);
             }
@@ -2131,7 +2152,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * price input are all filled. Otherwise the general isInputIncomplete rule applies.
      */
     private void updateSubmitEnabled(boolean isBuy) {
-        if (isShijiaOptionShown()) {
+        if (isShijiaShown()) {
             boolean findError = TextUtils.isEmpty(stockCodeView.getText().toString())
                     || TextUtils.isEmpty(volumeEdit.getText().toString())
                     || TextUtils.isEmpty(doubleTypeInput.getText().toString());
@@ -2249,7 +2270,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     if (valueIndex >= items.length) {
                         continue;
                     }
-                    models.add(createPriceModel(items[valueIndex]));
+                    models.add(createLimitPriceModel(items[valueIndex]));
                 } else {
                     valueIndex = i + 1;
                     if (valueIndex >= items.length) {
@@ -2405,7 +2426,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private EditText getCurrentPriceEditText() {
-        if (isShijiaOptionShown()) {
+        if (isShijiaShown()) {
             return doubleTypeInput;
         } else {
             return priceEdit;
@@ -2566,7 +2587,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             request.putString(2020, "gkfxyw");
         }
 
-        if (isShijiaOptionShown()) {
+        if (isShijiaShown()) {
             // An index check guards against a stale index after the mode list shrinks or was never
             // loaded. In that case no entrust-mode field is sent at all.
             if (entrustModeList != null && entrustModeIndex < entrustModeList.size()) {
@@ -4214,12 +4235,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 // A non-empty list switches the view to the coloured label and selects the first
                 // entry. If parsing leaves entrustModeList null, the label is hidden.
                 if (!TextUtils.isEmpty(sjcl)) {
-                    parseSpecialList(sjcl.replace("\n", ""));
+                    parseEntrustModes(sjcl.replace("\n", ""));
                     if (entrustModeList != null) {
                         expandIcon.setVisibility(View.GONE);
                         colorBarView.setVisibility(View.VISIBLE);
                         entrustModeIndex = 0;
-                        selectLxjjItem(0);
+                        selectLxjjSblx(0);
                     } else {
                         colorBarView.setVisibility(View.GONE);
                     }
@@ -4355,7 +4376,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 // isConfirmed suppresses the spinner reset only once. It is cleared after every
                 // match.
                 if (!isConfirmed) {
-                    updateSpinnerText(defaultHints, 0);
+                    showSelectedType(defaultHints, 0);
                 }
                 isConfirmed = false;
             }
@@ -4386,7 +4407,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 defaultHints = getResources().getStringArray(R.array.zxqygz_sale_block_trading);
             }
 
-            updateSpinnerText(defaultHints, 0);
+            showSelectedType(defaultHints, 0);
             return;
         }
 
@@ -4417,7 +4438,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         if (validValue) {
             if (!isConfirmed) {
-                updateSpinnerText(defaultHints, 0);
+                showSelectedType(defaultHints, 0);
             }
             isConfirmed = false;
         }
@@ -4563,7 +4584,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // one of them also qualifies.
         if (fundType.contains(getResources().getString(R.string.gz_gpjj_jjzr)) ||
                 fundType.contains(getResources().getString(R.string.gz_gpjj_jhjj))) {
-            if (isValidStockCode(stockCode)) {
+            if (isStockCodeValid(stockCode)) {
                 return true;
             }
         }
@@ -4594,7 +4615,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             return false;
         // Only fund types "C" and "B" qualify, and the code must also pass isValidStockCode.
         if ("C".equals(fundType) || "B".equals(fundType)) {
-            if (isValidStockCode(stockCode)) {
+            if (isStockCodeValid(stockCode)) {
                 return true;
             }
         }
@@ -4637,7 +4658,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         hasStockSelected = false;
 
         if (requestType == 10000) {
-            resetPriceTick();
+            resetPriceStep();
         }
         // 恢复价格表初始值
         downLimitLabel.setText(getResources().getString(R.string.zxqygz_down_limit_price));
@@ -4761,19 +4782,19 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             @Override
             public void onClick(View v) {
                 if (WeituoAccountManager.getInstance().getRefreshController().canRefresh(System.currentTimeMillis(),
-                        TransactionPreferredStock.getPendingId(TransactionPreferredStock.this))) {
+                        TransactionPreferredStock.getLastRequestTime(TransactionPreferredStock.this))) {
 
                     if (TransactionPreferredStock.getHoldingListView(TransactionPreferredStock.this) != null) {
                         TransactionPreferredStock.getHoldingListView(TransactionPreferredStock.this).requestByRefresh();
                     }
 
                     if (TransactionPreferredStock.getCurrentStock() != null) {
-                        if (TransactionPreferredStock.getWdmmView(TransactionPreferredStock.this) != null) {
-                            TransactionPreferredStock.getWdmmView(TransactionPreferredStock.this).addRequestToRealdataBuff();
+                        if (TransactionPreferredStock.getStockWDMMView(TransactionPreferredStock.this) != null) {
+                            TransactionPreferredStock.getStockWDMMView(TransactionPreferredStock.this).addRequestToRealdataBuff();
                         }
 
                         // 刷新
-                        TransactionPreferredStock.setPendingId(TransactionPreferredStock.this, System.currentTimeMillis());
+                        TransactionPreferredStock.setLastRequestTime(TransactionPreferredStock.this, System.currentTimeMillis());
                         TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this,
                                 TransactionPreferredStock.getCurrentStock().code);
                     }
@@ -4819,7 +4840,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         String stockCode = stockSearchAdapter.getCodeAt(0);
                         int marketId = stockSearchAdapter.getMarketAt(0);
                         StockItem stockInfo = stockSearchAdapter.getStockInfoAt(0);
-                        recordSearch(stockInfo);
+                        recordSearchLog(stockInfo);
                         MiddlewareProxy.updateStockInfoToDb(stockInfo);
                         loadStock(stockCode, Integer.toString(marketId), 6);
                     } catch (Exception e) {
@@ -4993,7 +5014,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             hideSoftKeyboard();
             arrowIcon.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.selector_up_arrow));
             // 显示列表
-            showSpinnerPopup(confirmLayout, defaultHints, 1, stockCodeInput.getText().toString());
+            showSpinner(confirmLayout, defaultHints, 1, stockCodeInput.getText().toString());
         }
         if (v == colorBarView) {
             hideSoftKeyboard();
@@ -5001,16 +5022,16 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         if (v == priceSubView) {
             // Price steps use mode 8 as a decimal; quantity steps use mode 11 as a whole number.
-            stepValue(priceInput, priceInStr, 8, "sub", "double_type");
+            adjustValue(priceInput, priceInStr, 8, "sub", "double_type");
         }
         if (v == priceAddView) {
-            stepValue(priceInput, priceInStr, 8, "add", "double_type");
+            adjustValue(priceInput, priceInStr, 8, "add", "double_type");
         }
         if (v == quantitySubView) {
-            stepValue(volumeInput, volumeInStr, 11, "sub", "long_type");
+            adjustValue(volumeInput, volumeInStr, 11, "sub", "long_type");
         }
         if (v == quantityAddView) {
-            stepValue(volumeInput, volumeInStr, 11, "add", "long_type");
+            adjustValue(volumeInput, volumeInStr, 11, "add", "long_type");
         }
         if (v == downLimitLabel || v == downLimitPrice) {
 
@@ -5050,10 +5071,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             showShiJiaDialog();
         } else if (v == doubleAddButton) {
             String inStr = doubleTypeInput.getText().toString();
-            stepValue(doubleTypeInput, inStr, 8, "add", "double_type");
+            adjustValue(doubleTypeInput, inStr, 8, "add", "double_type");
         } else if (v == doubleSubButton) {
             String inStr = doubleTypeInput.getText().toString();
-            stepValue(doubleTypeInput, inStr, 8, "sub", "double_type");
+            adjustValue(doubleTypeInput, inStr, 8, "sub", "double_type");
         }
     }
 
@@ -5083,16 +5104,16 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         backgrounded = false;
 
         initViews();
-        initStockList();
-        initFunctionSettings();
-        applyTheme();
+        initSearchData();
+        initFunctionConfig();
+        initTheme();
     }
 
 
     @Override
     public void onForeground() {
 
-        initStockList();
+        initSearchData();
         MiddlewareProxy.addSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.addSelfStockChangeListener(stockSearchAdapter);
         refreshHoldingList();
@@ -5146,7 +5167,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (TextUtils.equals(oldText, newText)) {
                 return;
             }
-            setPriceText(newText);
+            setPriceText(this, newText);
 
             volumeInput.setText("");
 
@@ -5178,7 +5199,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     return;
                 }
                 currentStock = (StockItem) searchLogAdapter.getItem(position);
-                recordSearch(currentStock);
+                recordSearchLog(currentStock);
             } else {
                 if (stockListAdapter == null) {
                     return;
@@ -5193,7 +5214,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 return;
             }
             currentStock = stockSearchAdapter.getStockInfoAt(position);
-            recordSearch(currentStock);
+            recordSearchLog(currentStock);
             MiddlewareProxy.updateStockInfoToDb(currentStock);
         }
         // Without a market id only the price data is updated; with one the full stock is loaded.
@@ -5415,7 +5436,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (TransactionPreferredStock.getScrollView(TransactionPreferredStock.this) == null) {
                 return;
             }
-            int distance = TransactionPreferredStock.getScrollDistance(TransactionPreferredStock.this);
+            int distance = TransactionPreferredStock.fetchContainerMoveY(TransactionPreferredStock.this);
             if (type != 1) {
                 if (type == 2 && distance > 0) {
                     TransactionPreferredStock.getScrollView(TransactionPreferredStock.this)
@@ -5436,7 +5457,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
             // This must undo exactly what onKeyboardShow scrolled, so each branch mirrors it with
             // the sign reversed.
-            int distance = TransactionPreferredStock.getScrollDistance(TransactionPreferredStock.this);
+            int distance = TransactionPreferredStock.fetchContainerMoveY(TransactionPreferredStock.this);
             if (type != 1) {
                 if (type == 2 && distance > 0) {
                     TransactionPreferredStock.getScrollView(TransactionPreferredStock.this)
@@ -5453,8 +5474,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public TransactionPreferredStock(Context context, AttributeSet set) {
-        super(context, set);
-        init(context, set);
+        this(context, set, 0);
     }
 
 
@@ -5493,10 +5513,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if (which >= 0) {
                     dialog.dismiss();
 
-                    if (TransactionPreferredStock.getSblxIndex(TransactionPreferredStock.this) != which) {
+                    if (TransactionPreferredStock.getLxjjIndex(TransactionPreferredStock.this) != which) {
                         TransactionPreferredStock.setSblxIndex(TransactionPreferredStock.this, which);
 
-                        if (TransactionPreferredStock.isShijiaShown(TransactionPreferredStock.this))
+                        if (TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this))
                             TransactionPreferredStock.getHoldVolumeView(TransactionPreferredStock.this)
                                     .setVisibility(View.INVISIBLE);
 
@@ -5661,7 +5681,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 requestParams.put(2020, "gkfxyw");
             }
             // Check the index against the list size so that a stale entrustModeIndex cannot throw.
-            if (TransactionPreferredStock.isShijiaShown(TransactionPreferredStock.this)
+            if (TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this)
                     && TransactionPreferredStock.getEntrustModeList(TransactionPreferredStock.this) != null
                     && TransactionPreferredStock.getEntrustModeIndex(TransactionPreferredStock.this)
                     < TransactionPreferredStock.getEntrustModeList(TransactionPreferredStock.this).size()) {
@@ -5728,7 +5748,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             // If the price was cleared and this is not a market order, show the
                             // placeholder instead of a volume for a price that is no longer there.
                             if (TransactionPreferredStock.getPriceEditText(TransactionPreferredStock.this).getText().length() == 0
-                                    && !TransactionPreferredStock.isShijiaShown(TransactionPreferredStock.this)) {
+                                    && !TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this)) {
                                 if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
                                     TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
                                 } else {
@@ -5752,10 +5772,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             // Prevents a slow response for an old price from overwriting the
                             // volume shown for the new one.
                             if (lastest.equals(requestPrice)) {
-                                Message msg = TransactionPreferredStock.getUiHandler(TransactionPreferredStock.this)
+                                Message msg = TransactionPreferredStock.getMessageHandler(TransactionPreferredStock.this)
                                         .obtainMessage(12,
                                         TransactionPreferredStock.getVolumeValue(TransactionPreferredStock.this));
-                                TransactionPreferredStock.getUiHandler(TransactionPreferredStock.this).sendMessage(msg);
+                                TransactionPreferredStock.getMessageHandler(TransactionPreferredStock.this).sendMessage(msg);
                             }
                         }
                     });
@@ -5926,7 +5946,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             // not shown, there is no price to size an order from. Placeholder text
                             // is shown, the volume and name views are hidden, and the method
                             // returns without touching the header layout.
-                            if (!TransactionPreferredStock.isShijiaShown(TransactionPreferredStock.this)
+                            if (!TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this)
                                     && TransactionPreferredStock.isBuy(TransactionPreferredStock.this)
                                     && TextUtils.isEmpty(TransactionPreferredStock.getPriceEditText(TransactionPreferredStock.this).getText().toString())) {
                                 if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
@@ -5966,7 +5986,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         TransactionPreferredStock.updateCheckState(TransactionPreferredStock.this, true);
                         TransactionPreferredStock.this.clear(true);
                         TransactionPreferredStock.this.clearFocus();
-                        TransactionPreferredStock.getWdmmView(TransactionPreferredStock.this).requestStopRealTimeData();
+                        TransactionPreferredStock.getStockWDMMView(TransactionPreferredStock.this).requestStopRealTimeData();
                         break;
                     }
                     default:

@@ -107,7 +107,7 @@ import unnamed.KeyboardHelper;
 import android.os.Handler;
 import unnamed.TradeDataListener;
 
-public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMViewListener, WeiTuoChicangStockListZxgz.OnHoldingItemClickListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
+public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListZxgz.OnHoldingItemClickListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;
     private TextView upLimitView;
     private TextView downLimitView;
@@ -2237,11 +2237,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    /**
-     * Prefixes for the available-quantity label: index 0 is used when buying, index 1 when
-     * selling, as getBuyOrSalePrefix reads them.
-     */
-    private static final String[] BUY_SALE_LABELS = {"\u53ef\u4e70", "\u53ef\u5356"};
 
     private boolean isFirstLoad;
 

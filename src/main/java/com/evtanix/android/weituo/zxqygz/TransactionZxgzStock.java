@@ -1012,7 +1012,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
         // Only status 3 passes the price check. Status 0, 1 and 2 each choose their own notice,
         // and for status 2 the notice also depends on the code's prefix type (3 or other).
-        final int statuCode = validatePriceInput(price);
+        final int statuCode = checkPriceInput(price);
 
         if (statuCode != 3) {
             HolderStat.setCode(holder, 1);
@@ -1069,7 +1069,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             HolderStat.setCode(holder, 3);
 
             if (appointmentLayout.getVisibility() == View.VISIBLE) {
-                if (isEmptyString(tip)) {//属地为空
+                if (isEmptyText(tip)) {//属地为空
                     HolderStat.setMessage(holder, getResources().getString(R.string.zxqygz_appointment_hint));
                     mssage.obj = holder;
                     handler.sendMessage(mssage);
@@ -1079,7 +1079,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
 
             if (otherSeatLayout.getVisibility() == View.VISIBLE) {
-                if (isEmptyString(account)) {//席位号为空
+                if (isEmptyText(account)) {//席位号为空
                     HolderStat.setMessage(holder, getResources().getString(R.string.zxqygz_seat_hint));
                     mssage.obj = holder;
                     handler.sendMessage(mssage);
@@ -1089,7 +1089,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
 
             if (accountLayout.getVisibility() == View.VISIBLE) {
-                if (isEmptyString(account2)) {//账户为空
+                if (isEmptyText(account2)) {//账户为空
                     HolderStat.setMessage(holder, getResources().getString(R.string.zxqygz_account_hint));
                     mssage.obj = holder;
                     handler.sendMessage(mssage);
@@ -1339,7 +1339,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             return;
         }
 
-        setSubmitBackground(isBuy, !isInputIncomplete());
+        setSubmitBackground(isBuy, !hasEmptyInput());
     }
 
 
@@ -1384,7 +1384,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (!isBackground) {
             // The disabled and enabled backgrounds each come in two styles, chosen by whether the
             // limit/market type selector is visible.
-            if (isLxjjTypeVisible()) {
+            if (isLxjjSblxVisible()) {
                 submitLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                         R.drawable.weituo_zxqygz_unclickable));
             } else {
@@ -1394,7 +1394,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             submitLayout.setClickable(false);
         } else {
             if (isBuy) {
-                if (isLxjjTypeVisible()) {
+                if (isLxjjSblxVisible()) {
                     submitLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                             R.drawable.weituo_zxqygz_buy_red_new));
                 } else {
@@ -1402,7 +1402,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             R.drawable.selector_weituo_zxqygz_buy));
                 }
             } else {
-                if (isLxjjTypeVisible()) {
+                if (isLxjjSblxVisible()) {
                     submitLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                             R.drawable.weituo_zxqygz_sale_blue_new));
                 } else {
@@ -2195,9 +2195,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 			@Override
 			public void onFieldFocus(int fieldID, View view) {
 				// 底部输入框获得焦点时，滚动内容以免被键盘遮挡
-				if (view == TransactionZxgzStock.getFirstInputEdit(TransactionZxgzStock.this)
-						|| view == TransactionZxgzStock.getSecondInputEdit(TransactionZxgzStock.this)
-						|| view == TransactionZxgzStock.getThirdInputEdit(TransactionZxgzStock.this)) {
+				if (view == TransactionZxgzStock.getFirstExtraInput(TransactionZxgzStock.this)
+						|| view == TransactionZxgzStock.getSecondExtraInput(TransactionZxgzStock.this)
+						|| view == TransactionZxgzStock.getThirdExtraInput(TransactionZxgzStock.this)) {
 					// Scrolls by the gap between the focused field and the submit button so the
 					// button stays above the keyboard.
 					int moveHeight = HexinUtils.getTransferEditLayoutTopPixel(TransactionZxgzStock.this.getContext(),
@@ -2623,7 +2623,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             public void afterTextChanged(Editable s) {
                 // In market-price mode no amount is computed, because there is no price to
                 // multiply by.
-                if (checkShijiaSelected(TransactionZxgzStock.this)) {
+                if (isShijiaSelected(TransactionZxgzStock.this)) {
                     return;
                 }
 
@@ -2755,7 +2755,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         // ignored
                     }
 
-                    if (mPrice > 0 && !"".equals(amountStr) && !checkShijiaSelected(TransactionZxgzStock.this)) {
+                    if (mPrice > 0 && !"".equals(amountStr) && !isShijiaSelected(TransactionZxgzStock.this)) {
                         try {
                             // Quantity is parsed as int here, so an amount over the int range
                             // throws and leaves the previous total unchanged.
@@ -4070,7 +4070,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 StatisticsUtil.recordEvent(String.format("shuaxin.%s", WeituoUtils.getAccount()));
                 // 刷新间隔限制，满足时才重新请求持仓和五档数据
                 if (WeituoAccountManager.getInstance().getRefreshLimiter().canRefresh(System.currentTimeMillis(),
-                        TransactionZxgzStock.getLastRefreshTime(TransactionZxgzStock.this))) {
+                        TransactionZxgzStock.getRequestId(TransactionZxgzStock.this))) {
                     if (TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this) != null) {
                         TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this).requestByRefresh();
                     }
@@ -4078,7 +4078,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         if (TransactionZxgzStock.getFiveBuySaleView(TransactionZxgzStock.this) != null) {
                             TransactionZxgzStock.getFiveBuySaleView(TransactionZxgzStock.this).addRequestToRealdataBuff();
                         }
-                        TransactionZxgzStock.setLastRefreshTime(TransactionZxgzStock.this, System.currentTimeMillis());
+                        TransactionZxgzStock.setRequestId(TransactionZxgzStock.this, System.currentTimeMillis());
                         TransactionZxgzStock.requestStockData(TransactionZxgzStock.this,
                                 TransactionZxgzStock.getSelectedStock().code);
                     }
@@ -4722,7 +4722,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     // fields are kept.
                     if (getSelectedIndex(TransactionZxgzStock.this) != which) {
                         forwardSelectLxjjSblx(TransactionZxgzStock.this, which);
-                        if (checkShijiaSelected(TransactionZxgzStock.this)) {
+                        if (isShijiaSelected(TransactionZxgzStock.this)) {
                             getMaxVolumeTextView(TransactionZxgzStock.this).setVisibility(INVISIBLE);
                         }
                         // After a new option is chosen, volume, amount and value are cleared and
@@ -4742,7 +4742,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
                         // The stock code is re-applied only when it has more than five characters,
                         // so a partly typed code does not trigger a lookup.
-                        String code = getStockCodeEdit(TransactionZxgzStock.this).getText().toString();
+                        String code = getStockCodeInput(TransactionZxgzStock.this).getText().toString();
                         if (code.length() > 5) {
                             applyStockCode(TransactionZxgzStock.this, code);
                         }
@@ -4870,7 +4870,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
 
         private String buildRequest() {
-            String number = getNumberEditText(TransactionZxgzStock.this).getText().toString();
+            String number = getAmountInput(TransactionZxgzStock.this).getText().toString();
             String action = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
             // No request is built when the action text equals the first trade-type item, so that
             // mode never queries availability.
@@ -4878,7 +4878,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 return null;
             }
             RequestParams2 params = RequestBuilder2.create();
-            params.put(36714, getStockCodeEdit(TransactionZxgzStock.this).getText().toString());
+            params.put(36714, getStockCodeInput(TransactionZxgzStock.this).getText().toString());
             params.put(36716, number);
             params.put(35331, action);
             if (getResources().getBoolean(R.bool.zxqygz_support_guzhuanxingui)) {
@@ -4886,7 +4886,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
             // The mode code is added only when a mode is selected and modeIndex is inside the
             // list, which keeps an out-of-range index from throwing.
-            if (checkShijiaSelected(TransactionZxgzStock.this) && getChicangModelList(TransactionZxgzStock.this) != null && getModeIndex(TransactionZxgzStock.this) < getChicangModelList(TransactionZxgzStock.this).size()) {
+            if (isShijiaSelected(TransactionZxgzStock.this) && getChicangModelList(TransactionZxgzStock.this) != null && getModeIndex(TransactionZxgzStock.this) < getChicangModelList(TransactionZxgzStock.this).size()) {
                 params.put(2213, ((ChicangStockItem) getChicangModelList(TransactionZxgzStock.this).get(getModeIndex(TransactionZxgzStock.this))).code);
             }
 
@@ -4909,8 +4909,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             this.price = price;
             // A price set by code consumes the flag once and sends nothing, so programmatic
             // updates do not echo a request.
-            if (isPriceSetByCode(TransactionZxgzStock.this)) {
-                setPriceSetByCode(TransactionZxgzStock.this, false);
+            if (isPriceSetByServer(TransactionZxgzStock.this)) {
+                setPriceSetByServer(TransactionZxgzStock.this, false);
                 return;
             }
             final String params = buildRequest();
@@ -4948,10 +4948,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         // 前两行为空时只取数量
                         if (TextUtils.isEmpty(infos[0]) && TextUtils.isEmpty(infos[1])) {
                             setAvailableAmount(TransactionZxgzStock.this, infos[2]);
-                            setUnitSuffix(TransactionZxgzStock.this, "股");
+                            setUnitText(TransactionZxgzStock.this, "股");
                         } else {
                             setAvailableAmount(TransactionZxgzStock.this, infos[1]);
-                            setUnitSuffix(TransactionZxgzStock.this, infos[2]);
+                            setUnitText(TransactionZxgzStock.this, infos[2]);
                         }
                     } else {
                         // With one or two lines, line 2 is the quantity if present and the unit is
@@ -4959,7 +4959,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         if (infos.length > 1) {
                             setAvailableAmount(TransactionZxgzStock.this, infos[1]);
                         }
-                        setUnitSuffix(TransactionZxgzStock.this, "股");
+                        setUnitText(TransactionZxgzStock.this, "股");
                     }
 
                     if (getAdvancedOptionsLayout(TransactionZxgzStock.this) != null) {
@@ -4970,7 +4970,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             public void run() {
                                 // When no quantity has been entered and market-price mode is off,
                                 // the result is discarded and the placeholder is shown.
-                                if (getNumberEditText(TransactionZxgzStock.this).getText().length() == 0 && !checkShijiaSelected(TransactionZxgzStock.this)) {
+                                if (getAmountInput(TransactionZxgzStock.this).getText().length() == 0 && !isShijiaSelected(TransactionZxgzStock.this)) {
                                     if (isBuy(TransactionZxgzStock.this)) {
                                         getAvailableText(TransactionZxgzStock.this).setText("可买--");
                                     } else {
@@ -4983,9 +4983,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                                 // Decimal mode 0 shows the unit as "份" whatever the parsed suffix
                                 // was.
                                 if (getDecimalMode(TransactionZxgzStock.this) == 0) {
-                                    setUnitSuffix(TransactionZxgzStock.this, "份");
+                                    setUnitText(TransactionZxgzStock.this, "份");
                                 }
-                                String number = getNumberEditText(TransactionZxgzStock.this).getText().toString();
+                                String number = getAmountInput(TransactionZxgzStock.this).getText().toString();
                                 // Only a reply whose input still matches the current field text is
                                 // shown. Replies for stale input are dropped.
                                 if (number.equals(PriceChangeRequestClient.this.price)) {
@@ -5026,9 +5026,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 // does a partial clear and does not touch the code field.
                 case 3:
                     TransactionZxgzStock.this.clear(true);
-                    if (getStockCodeEdit(TransactionZxgzStock.this) != null) {
-                        getStockCodeEdit(TransactionZxgzStock.this).setText((String) message.obj);
-                        getStockCodeEdit(TransactionZxgzStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                    if (getStockCodeInput(TransactionZxgzStock.this) != null) {
+                        getStockCodeInput(TransactionZxgzStock.this).setText((String) message.obj);
+                        getStockCodeInput(TransactionZxgzStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     }
                     applyStockCode(TransactionZxgzStock.this, (String) message.obj);
                     break;
@@ -5042,9 +5042,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     setClearStockFlag(TransactionZxgzStock.this, true);
                     TransactionZxgzStock.this.clear(true);
                     TransactionZxgzStock.this.clearFocus();
-                    if (getStockCodeEdit(TransactionZxgzStock.this) != null) {
-                        getStockCodeEdit(TransactionZxgzStock.this).setText((String) message.obj);
-                        getStockCodeEdit(TransactionZxgzStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                    if (getStockCodeInput(TransactionZxgzStock.this) != null) {
+                        getStockCodeInput(TransactionZxgzStock.this).setText((String) message.obj);
+                        getStockCodeInput(TransactionZxgzStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     }
                     TransactionZxgzStock.this.clearFocus();
                     applyStockCode(TransactionZxgzStock.this, (String) message.obj);
@@ -5087,17 +5087,17 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     if (obj instanceof String) {
                         try {
                             if (TextUtils.isEmpty(obj.toString())) {
-                                setAvailableCount(TransactionZxgzStock.this, 0);
+                                setMaxVolume(TransactionZxgzStock.this, 0);
                             } else {
-                                setAvailableCount(TransactionZxgzStock.this, Integer.parseInt((String) message.obj));
+                                setMaxVolume(TransactionZxgzStock.this, Integer.parseInt((String) message.obj));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // This branch requires isBuy, so its inner check always takes the buy
                         // label.
-                        if (!checkShijiaSelected(TransactionZxgzStock.this) && isBuy(TransactionZxgzStock.this)
-                                && TextUtils.isEmpty(getNumberEditText(TransactionZxgzStock.this).getText().toString())) {
+                        if (!isShijiaSelected(TransactionZxgzStock.this) && isBuy(TransactionZxgzStock.this)
+                                && TextUtils.isEmpty(getAmountInput(TransactionZxgzStock.this).getText().toString())) {
                             if (isBuy(TransactionZxgzStock.this)) {
                                 getAvailableText(TransactionZxgzStock.this).setText("可买--");
                             } else {
@@ -5108,8 +5108,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             return;
                         }
                         getAvailableText(TransactionZxgzStock.this).setText(getAvailableLabel(TransactionZxgzStock.this));
-                        getMarketValueText(TransactionZxgzStock.this).setText("" + getAvailableCount(TransactionZxgzStock.this));
-                        getMaxBuyText(TransactionZxgzStock.this).setText(getUnitSuffix(TransactionZxgzStock.this));
+                        getMarketValueText(TransactionZxgzStock.this).setText("" + getMaxVolume(TransactionZxgzStock.this));
+                        getMaxBuyText(TransactionZxgzStock.this).setText(getUnitText(TransactionZxgzStock.this));
                         getMarketValueText(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
                         getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
                         // getAdvancedOptionsLayout is dereferenced here without a null check,
@@ -5128,7 +5128,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         keyboard.hide();
                     }
                     setCurrentStockItem(null);
-                    setAvailableCount(TransactionZxgzStock.this, 0);
+                    setMaxVolume(TransactionZxgzStock.this, 0);
                     setSelectedStockItem(TransactionZxgzStock.this, null);
                     setClearStockFlag(TransactionZxgzStock.this, true);
                     TransactionZxgzStock.this.clear(true);

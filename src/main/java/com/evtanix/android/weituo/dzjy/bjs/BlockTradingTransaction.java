@@ -272,17 +272,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private KeyboardEvents.KeyboardListener imeActionListener = new KeyboardEvents.KeyboardListener() {
         @Override
         public void onKeyboardShow(int type, View view) {
-            if (accessScrollView(BlockTradingTransaction.this) == null) {
+            if (accessScrollMain(BlockTradingTransaction.this) == null) {
                 return;
             }
             int offset = accessScrollOffset(BlockTradingTransaction.this);
             if (type != 1) {
                 if (type == 2 && offset > 0) {
-                    accessScrollView(BlockTradingTransaction.this)
+                    accessScrollMain(BlockTradingTransaction.this)
                             .scrollBy(BlockTradingTransaction.this.getLeft(), offset);
                 }
             } else if (offset > 0) {
-                accessScrollView(BlockTradingTransaction.this)
+                accessScrollMain(BlockTradingTransaction.this)
                         .scrollBy(BlockTradingTransaction.this.getLeft(),
                                 BlockTradingTransaction.this.getResources()
                                         .getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
@@ -291,17 +291,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         @Override
         public void onKeyboardHide(int type, View view) {
-            if (accessScrollView(BlockTradingTransaction.this) == null) {
+            if (accessScrollMain(BlockTradingTransaction.this) == null) {
                 return;
             }
             int offset = accessScrollOffset(BlockTradingTransaction.this);
             if (type != 1) {
                 if (type == 2 && offset > 0) {
-                    accessScrollView(BlockTradingTransaction.this)
+                    accessScrollMain(BlockTradingTransaction.this)
                             .scrollBy(BlockTradingTransaction.this.getLeft(), -offset);
                 }
             } else if (offset > 0) {
-                accessScrollView(BlockTradingTransaction.this)
+                accessScrollMain(BlockTradingTransaction.this)
                         .scrollBy(BlockTradingTransaction.this.getLeft(),
                                 -BlockTradingTransaction.this.getResources()
                                         .getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
@@ -392,24 +392,24 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
         // Fields are read by fixed position in values. getStringAt supplies the given default for
         // any missing position, so a short reply still produces a list.
-        String bjsjjdm = getStringAt(values,0, "");
-        String zqjz = getStringAt(values,1, "");
-        String mmjg = getStringAt(values,2, "");
-        String zszr = getStringAt(values,3, "");
-        String mrzgsl = getStringAt(values,4, "");
-        String mmsl = getStringAt(values,5, "");
-        String szgpmrxje = getStringAt(values,6, "");
-        String mmsc = getStringAt(values,7, "");
-        String mmxe = getStringAt(values,8, "");
-        String mrzgsl2 = getStringAt(values,9, "");
-        String kjjxe = getStringAt(values,10, "");
-        String jysl = getStringAt(values,12, "");
-        String dzjyjgzt = getStringAt(values,13, "");
+        String bjsjjdm = getItemOrDefault(values,0, "");
+        String zqjz = getItemOrDefault(values,1, "");
+        String mmjg = getItemOrDefault(values,2, "");
+        String zszr = getItemOrDefault(values,3, "");
+        String mrzgsl = getItemOrDefault(values,4, "");
+        String mmsl = getItemOrDefault(values,5, "");
+        String szgpmrxje = getItemOrDefault(values,6, "");
+        String mmsc = getItemOrDefault(values,7, "");
+        String mmxe = getItemOrDefault(values,8, "");
+        String mrzgsl2 = getItemOrDefault(values,9, "");
+        String kjjxe = getItemOrDefault(values,10, "");
+        String jysl = getItemOrDefault(values,12, "");
+        String dzjyjgzt = getItemOrDefault(values,13, "");
         // The cached lastCode takes priority over the status at position 11 of the reply; the
         // reply value is used only when no code is cached.
         String gpjjzt = lastCode;
         if (TextUtils.isEmpty(gpjjzt)) {
-            gpjjzt = getStringAt(values,11, "");
+            gpjjzt = getItemOrDefault(values,11, "");
         }
         String market = lastName;
         boolean hasSecurityInfo = isFundTransferable(gpjjzt, requestId) || isCodeTradable(market, requestId);
@@ -421,7 +421,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         ArrayList<String> list = new ArrayList<String>();
         if (showDetailedInfo) {
             if (getResources().getBoolean(R.bool.zxqygz_support_guzhuanxingui)) {
-                stateMessage = getStringAt(values,14, EMPTY_VALUE);
+                stateMessage = getItemOrDefault(values,14, EMPTY_VALUE);
             } else {
                 stateMessage = FundTextUtils.resolveStatusText(jysl, gpjjzt, mmsc, mmxe, mrzgsl2,
                         kjjxe);
@@ -446,16 +446,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 }
                 String format = pairs[1];
                 if (!TextUtils.isEmpty(format)) {
-                    list.add(String.format(format, getStringAt(values,index, EMPTY_VALUE)));
+                    list.add(String.format(format, getItemOrDefault(values,index, EMPTY_VALUE)));
                 }
             }
         }
 
         if (hasSecurityInfo) {
             FundDisplayInfo formattedInfo = null;
-            String ppl = getStringAt(values,15, null);
-            String ckcjj = getStringAt(values,16, null);
-            String wppl = getStringAt(values,17, null);
+            String ppl = getItemOrDefault(values,15, null);
+            String ckcjj = getItemOrDefault(values,16, null);
+            String wppl = getItemOrDefault(values,17, null);
             // Server-supplied values are used only when all three are present; otherwise all three
             // are worked out locally from the raw fields, so the three lines always come from the
             // same source.
@@ -481,7 +481,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (length > index) {
                 String[] formats = getResources().getStringArray(R.array.stock_transfer_extend_formats2);
                 for (int i = 0; i < formats.length; i++) {
-                    list.add(String.format(formats[i], getStringAt(values,index, EMPTY_VALUE)));
+                    list.add(String.format(formats[i], getItemOrDefault(values,index, EMPTY_VALUE)));
                     index++;
                 }
             }
@@ -500,8 +500,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // The block-trade price upper and lower limits are added only when the status text is "是"
         // and the page is in block-trade mode.
         if (TextUtils.equals(stateMessage, "是") && isDazongMode) {
-            String dzjyjgsx = getStringAt(values, 18, EMPTY_VALUE);
-            String dzjyjgxx = getStringAt(values, 19, EMPTY_VALUE);
+            String dzjyjgsx = getItemOrDefault(values, 18, EMPTY_VALUE);
+            String dzjyjgxx = getItemOrDefault(values, 19, EMPTY_VALUE);
             list.add(getFormattedString(R.string.gz_gpjj_dzjyjgsx_format, dzjyjgsx));
             list.add(getFormattedString(R.string.gz_gpjj_dzjyjgxx_format, dzjyjgxx));
         }
@@ -1005,7 +1005,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         // After sending, the quote view and the inputs are cleared and the submit
                         // button is disabled, so the same order cannot be sent twice from this
                         // dialog.
-                        BlockTradingTransaction.getWdmmView(BlockTradingTransaction.this).clearData();
+                        BlockTradingTransaction.accessWdmmView(BlockTradingTransaction.this).clearData();
                         BlockTradingTransaction.this.clear(true);
                         BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this).setClickable(false);
                         BlockTradingTransaction.pickStockInfo(null);
@@ -1032,7 +1032,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         // On dismiss, submit is enabled again only while a code is still typed.
                         // After a confirmed order the code was cleared, so submit stays disabled.
                         if (null != BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this)
-                                && !TextUtils.isEmpty(BlockTradingTransaction.getCodeAutoComplete(BlockTradingTransaction.this)
+                                && !TextUtils.isEmpty(BlockTradingTransaction.accessStockCodeInput(BlockTradingTransaction.this)
                                 .getText().toString())) {
                             BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this).setClickable(true);
                         }
@@ -1541,9 +1541,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 public void onDismiss() {
                     // Dismissal releases the expanded list and drops the reference, so the next
                     // call inflates a new one.
-                    if (BlockTradingTransaction.getSpinnerView(BlockTradingTransaction.this) != null) {
-                        BlockTradingTransaction.getSpinnerView(BlockTradingTransaction.this).clearData();
-                        BlockTradingTransaction.setSpinnerView(BlockTradingTransaction.this, null);
+                    if (BlockTradingTransaction.accessSpinnerView(BlockTradingTransaction.this) != null) {
+                        BlockTradingTransaction.accessSpinnerView(BlockTradingTransaction.this).clearData();
+                        BlockTradingTransaction.accessSetSpinnerView(BlockTradingTransaction.this, null);
                     }
                 }
             });
@@ -2181,24 +2181,24 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             switch (presetId) {
                 case -60004:
                     operation = "cang60";
-                    volume = calcVolume(maxVolume * 2 / 3);
+                    volume = roundToUnit(maxVolume * 2 / 3);
                     break;
                 case -60003:
                     operation = "cang25";
-                    volume = calcVolume(maxVolume / 4);
+                    volume = roundToUnit(maxVolume / 4);
                     break;
                 case -60002:
                     operation = "cang33";
-                    volume = calcVolume(maxVolume / 3);
+                    volume = roundToUnit(maxVolume / 3);
                     break;
                 case -60001:
                     operation = "cang50";
-                    volume = calcVolume(maxVolume / 2);
+                    volume = roundToUnit(maxVolume / 2);
                     break;
                 case -60000:
                     operation = "cang100";
                     if (isBuy) {
-                        volume = calcVolume(maxVolume);
+                        volume = roundToUnit(maxVolume);
                         break;
                     }
                     volume = maxVolume;
@@ -2219,9 +2219,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
             if (operation != null) {
                 if (fromInput) {
-                    recordOperation("input", operation);
+                    trackEvent("input", operation);
                 } else {
-                    recordOperation("number", operation);
+                    trackEvent("number", operation);
                 }
             }
         }
@@ -2475,7 +2475,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             amountUnitView.setText("\u53ef\u5356--");
             actionNames = new String[]{"\u5927\u5b97\u4ea4\u6613\u5356\u51fa"};
         }
-        updateTradeType(actionNames, 0);
+        updateTransactionType(actionNames, 0);
         // Buying lists search history with a delete footer, and the footer must be added before
         // setAdapter. Selling lists holdings from a new HoldingAdapter, which
         // fillStockListFromTable then fills.
@@ -2748,7 +2748,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     int transferEditLayoutTopPixel = HexinUtils.getTransferEditLayoutTopPixel(
                             BlockTradingTransaction.this.getContext(), view,
                             BlockTradingTransaction.accessTransactionButton(BlockTradingTransaction.this), true);
-                    BlockTradingTransaction.accessScrollView(BlockTradingTransaction.this)
+                    BlockTradingTransaction.accessScrollMain(BlockTradingTransaction.this)
                             .smoothScrollBy(0, transferEditLayoutTopPixel);
                 }
             }
@@ -2760,7 +2760,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         HexinKeyboard.EditListener editListener = new HexinKeyboard.EditListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                BlockTradingTransaction.accessOnFocusChange(BlockTradingTransaction.this, view, hasFocus);
+                BlockTradingTransaction.accessFocusChange(BlockTradingTransaction.this, view, hasFocus);
             }
 
             @Override
@@ -2780,7 +2780,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                return BlockTradingTransaction.accessHandleKeyEvent(BlockTradingTransaction.this, view, keyCode, event);
+                return BlockTradingTransaction.accessKeyEvent(BlockTradingTransaction.this, view, keyCode, event);
             }
 
             @Override
@@ -3060,7 +3060,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.stockCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (BlockTradingTransaction.isSearching(BlockTradingTransaction.this)) {
+                if (BlockTradingTransaction.accessIsSearchActive(BlockTradingTransaction.this)) {
                     // These changes apply only while a search is active. Typed text hides the
                     // search container. Clearing the text shows it again.
                     if (editable.toString().length() > 0) {
@@ -3069,7 +3069,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     } else {
                         // In buy mode, the extra panel shows only when the history adapter exists
                         // and holds at least one row. Outside buy mode it is left as it is.
-                        if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this) && BlockTradingTransaction.getSearchLogAdapter(BlockTradingTransaction.this) != null && BlockTradingTransaction.getSearchLogAdapter(BlockTradingTransaction.this).getCount() > 0) {
+                        if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this) && BlockTradingTransaction.accessSearchLogAdapter(BlockTradingTransaction.this) != null && BlockTradingTransaction.accessSearchLogAdapter(BlockTradingTransaction.this).getCount() > 0) {
                             BlockTradingTransaction.getExtraPanelLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                         } else if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this)) {
                             BlockTradingTransaction.getExtraPanelLayout(BlockTradingTransaction.this).setVisibility(View.GONE);
@@ -3125,7 +3125,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             public void afterTextChanged(Editable editable) {
                 // While checkShijiaSelected is true, volume edits do not touch the amount view at
                 // all.
-                if (BlockTradingTransaction.checkShijiaSelected(BlockTradingTransaction.this)) return;
+                if (BlockTradingTransaction.accessIsShijiaSelected(BlockTradingTransaction.this)) return;
                 String vol = editable.toString();
                 String pce = BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString();
                 // If either field is empty, the amount is hidden rather than shown as zero.
@@ -3178,7 +3178,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     BlockTradingTransaction.getAvailableText(BlockTradingTransaction.this).setText("可买--");
                     BlockTradingTransaction.getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     BlockTradingTransaction.getBottomTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
-                    BlockTradingTransaction.getPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
                     BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -3238,7 +3238,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     }
                     // The amount is computed only for a positive price, a non-empty volume, and
                     // when checkShijiaSelected is false. Otherwise the amount view is hidden.
-                    if (pc > 0 && !"".equals(vol) && !BlockTradingTransaction.checkShijiaSelected(BlockTradingTransaction.this)) {
+                    if (pc > 0 && !"".equals(vol) && !BlockTradingTransaction.accessIsShijiaSelected(BlockTradingTransaction.this)) {
                         try {
                             // Here the volume is parsed as an int. A volume beyond int range
                             // throws, the exception is logged, and the amount text keeps its
@@ -3251,7 +3251,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                             }
                             if (!BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this)) {
-                                BlockTradingTransaction.getSearchLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
+                                BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -3259,12 +3259,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     } else {
                         BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                         if (!BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this)) {
-                            BlockTradingTransaction.getSearchLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
+                            BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                         }
                     }
                     // Price changes go to the notifier only in buy mode, with a positive price and
                     // a non-empty stock code.
-                    if (pc > 0 && !TextUtils.isEmpty(BlockTradingTransaction.getCodeAutoComplete(BlockTradingTransaction.this).getText().toString()) && BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this)) {
+                    if (pc > 0 && !TextUtils.isEmpty(BlockTradingTransaction.accessStockCodeInput(BlockTradingTransaction.this).getText().toString()) && BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this)) {
                         // The notifier is created lazily on the first qualifying price and reused
                         // after that.
                         if (BlockTradingTransaction.getListener(BlockTradingTransaction.this) == null) {
@@ -3276,8 +3276,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 }
                 // The limit view is told the raw field text on every non-returning path, including
                 // right after a rejected edit is restored.
-                if (BlockTradingTransaction.getPriceLimitView(BlockTradingTransaction.this) != null) {
-                    BlockTradingTransaction.getPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString());
+                if (BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this) != null) {
+                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString());
                 }
             }
 
@@ -3380,7 +3380,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                           int count, int after) {
                 // Captures the selection and the prior text so that a rejected edit can be
                 // restored below.
-                selectionStart = BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).getSelectionStart();
+                selectionStart = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getSelectionStart();
                 this.previousText = s.toString();
 
             }
@@ -3435,14 +3435,14 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     // The restore steps mirror the price watcher: detach the listener, set the old
                     // text, reattach, then clamp the cursor to the restored length.
                     length = this.lastFormatted.length();
-                    BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).removeTextChangedListener(this);
-                    BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).setText(this.lastFormatted);
-                    BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).addTextChangedListener(this);
-                    Editable ea = BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).getText();
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).removeTextChangedListener(this);
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).setText(this.lastFormatted);
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).addTextChangedListener(this);
+                    Editable ea = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText();
                     if (ea != null) {
                         int sn = ea.toString().length() < length ? ea.toString().length() : length;
                         Selection.setSelection(ea, sn);
-                        BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).invalidate();
+                        BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).invalidate();
                         ToastUtil.makeText(BlockTradingTransaction.this.getContext(), str.toString(), 4000, 0).show();
                     }
                 } else {
@@ -3460,16 +3460,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 BlockTradingTransaction transaction = BlockTradingTransaction.this;
                                 BlockTradingTransaction.setListener(transaction, transaction.new StockPriceNotifier());
                             }
-                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).onPriceChanged(BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).getText().toString());
+                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).onPriceChanged(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                         }
                     }
                 }
                 // The first limit view is hidden before the second is re-laid out and given the
                 // current text, so only one limit view is visible.
                 if (BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this) != null) {
-                    BlockTradingTransaction.getPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
                     BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).requestLayout();
-                    BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.getPriceInput(BlockTradingTransaction.this).getText().toString());
+                    BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                 }
             }
         });
@@ -4509,8 +4509,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 						getChicangList(BlockTradingTransaction.this).requestByRefresh();
 					}
 					if (getCurrentStockInfo() != null) {
-						if (getWdmmView(BlockTradingTransaction.this) != null) {
-							getWdmmView(BlockTradingTransaction.this).addRequestToRealdataBuff();
+						if (accessWdmmView(BlockTradingTransaction.this) != null) {
+							accessWdmmView(BlockTradingTransaction.this).addRequestToRealdataBuff();
 						}
 						setLastRefreshTime(BlockTradingTransaction.this, System.currentTimeMillis());
 						requestStockQuote(BlockTradingTransaction.this, getCurrentStockInfo().code);
@@ -4518,7 +4518,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 				}
 				// A non-empty code box marks the page for refresh even when the throttle blocked
 				// the request above.
-				if (!TextUtils.isEmpty(getCodeAutoComplete(BlockTradingTransaction.this).getText().toString())) {
+				if (!TextUtils.isEmpty(accessStockCodeInput(BlockTradingTransaction.this).getText().toString())) {
 					setNeedRefresh(BlockTradingTransaction.this, true);
 				}
 			}
@@ -4702,19 +4702,19 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 			showLxjjSblxDialog();
 		}
 		if (v == contentPriceSub) {
-			adjustInputValue(priceInput, priceText, 8, "sub", "double_type");
+			adjustValue(priceInput, priceText, 8, "sub", "double_type");
 		}
 		if (v == addPriceButton) {
-			adjustInputValue(priceInput, priceText, 8, "add", "double_type");
+			adjustValue(priceInput, priceText, 8, "add", "double_type");
 		}
 		if (v == quantitySubButton) {
-			adjustInputValue(volumeInput, volumeText, 11, "sub", "long_type");
+			adjustValue(volumeInput, volumeText, 11, "sub", "long_type");
 		}
 		// The else-if chain starts at the volume-add test only. Each earlier `if` is checked on
 		// its own, so a view matching one of them also falls into the final branches of this
 		// chain.
 		if (v == addVolumeButton) {
-			adjustInputValue(volumeInput, volumeText, 11, "add", "long_type");
+			adjustValue(volumeInput, volumeText, 11, "add", "long_type");
 		} else if (v == downLabel || v == downLimitPrice) {
 			String priceTextView = downLimitPrice.getText().toString();
 			if (HexinUtils.isNumberDecimal(priceTextView)) {
@@ -4737,10 +4737,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 				showShiJiaDialog();
 			} else if (v == amountAddButton) {
 				String conditionPriceText = conditionPriceEdit.getText().toString();
-				adjustInputValue(conditionPriceEdit, conditionPriceText, 8, "add", "double_type");
+				adjustValue(conditionPriceEdit, conditionPriceText, 8, "add", "double_type");
 			} else if (v == amountSubButton) {
 				String conditionPriceText = conditionPriceEdit.getText().toString();
-				adjustInputValue(conditionPriceEdit, conditionPriceText, 8, "sub", "double_type");
+				adjustValue(conditionPriceEdit, conditionPriceText, 8, "sub", "double_type");
 			}
 		} else if (availableTransactionNumber.getVisibility() == View.VISIBLE) {
 			// Holding-ratio shortcuts read an integer from the view's tag. This runs only while
@@ -5240,13 +5240,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     // survive a repeated choice.
                     if (getAccountIndex(BlockTradingTransaction.this) != value) {
                         setAccountIndex(BlockTradingTransaction.this, value);
-                        if (checkShijiaSelected(BlockTradingTransaction.this)) {// 若选中了市价
+                        if (accessIsShijiaSelected(BlockTradingTransaction.this)) {// 若选中了市价
                             getLimitHintView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
                         }
                         // 切换标签清空填写内容
                         getQuantityInput(BlockTradingTransaction.this).setText("");
                         getVolumeEditText(BlockTradingTransaction.this).setText("");
-                        getPriceInput(BlockTradingTransaction.this).setText("");
+                        accessPriceInput(BlockTradingTransaction.this).setText("");
                         // 切换标签重置可买可卖及提示信息
                         if (isBuyMode(BlockTradingTransaction.this)) {
                             getAvailableText(BlockTradingTransaction.this).setText("可买--");
@@ -5256,7 +5256,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         getTipTextView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
                         getBottomTextView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
                         setSkipSbUpdate(BlockTradingTransaction.this, false);
-                        String code = getCodeAutoComplete(BlockTradingTransaction.this).getText().toString();
+                        String code = accessStockCodeInput(BlockTradingTransaction.this).getText().toString();
                         // The code query is sent again only when more than 5 characters are
                         // entered, so partial codes send no request.
                         if (code.length() > 5) {
@@ -5323,12 +5323,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             String eventName = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
             // No request while the transaction button still shows the first quantity option, the
             // placeholder label; a null return makes submit() skip scheduling.
-            if (getQuantityOptions(BlockTradingTransaction.this) != null && getQuantityOptions(BlockTradingTransaction.this).length > 0
-                    && eventName.equals(getQuantityOptions(BlockTradingTransaction.this)[0])) {
+            if (accessQuantityOptions(BlockTradingTransaction.this) != null && accessQuantityOptions(BlockTradingTransaction.this).length > 0
+                    && eventName.equals(accessQuantityOptions(BlockTradingTransaction.this)[0])) {
                 return null;
             }
             RequestParams2 request = RequestBuilder2.create();
-            request.putString(36714, getCodeAutoComplete(BlockTradingTransaction.this).getText().toString());
+            request.putString(36714, accessStockCodeInput(BlockTradingTransaction.this).getText().toString());
             request.putString(36716, stockNum);
             request.putString(35331, eventName);
             request.putInt(2021, 3);
@@ -5338,7 +5338,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
             // The market-price description is added only when market price is selected and the
             // stored index is inside the lookup list, so a stale index cannot throw here.
-            if (checkShijiaSelected(BlockTradingTransaction.this) && (getLookupItems(BlockTradingTransaction.this) != null
+            if (accessIsShijiaSelected(BlockTradingTransaction.this) && (getLookupItems(BlockTradingTransaction.this) != null
                     && getLxjjIndex(BlockTradingTransaction.this) < getLookupItems(BlockTradingTransaction.this).size())) {
                 String shijiaDes = ((AccountItem) getLookupItems(BlockTradingTransaction.this)
                         .get(getLxjjIndex(BlockTradingTransaction.this))).accountCode;
@@ -5410,30 +5410,30 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (receiverData instanceof CtrlStruct) {
                 CtrlStruct data = (CtrlStruct) receiverData;
                 int ctrlId = isBuyMode(BlockTradingTransaction.this) ? 36614 : 36620;
-                setMaxVolumeText(BlockTradingTransaction.this, data.getCtrlContent(ctrlId));
-                if (getMaxVolumeText(BlockTradingTransaction.this) != null) {
+                accessSetMaxVolumeText(BlockTradingTransaction.this, data.getCtrlContent(ctrlId));
+                if (accessMaxVolumeText(BlockTradingTransaction.this) != null) {
                     // The control content is split on newlines. With three or more lines, line 1
                     // is the amount and line 2 the unit, unless lines 0 and 1 are both empty; then
                     // line 2 is the amount and the unit falls back to "股". With two lines, line 1
                     // is the amount. With one line, the raw text stays as it is. Example:
                     // "x\n1200\n份" gives amount 1200 and unit 份.
-                    String arrMaxText[] = getMaxVolumeText(BlockTradingTransaction.this).split("\n");
+                    String arrMaxText[] = accessMaxVolumeText(BlockTradingTransaction.this).split("\n");
                     if (arrMaxText.length > 2) {
                         if (!TextUtils.isEmpty(arrMaxText[0]) || !TextUtils.isEmpty(arrMaxText[1])) {
-                            setMaxVolumeText(BlockTradingTransaction.this, arrMaxText[1]);
-                            setStockCode(BlockTradingTransaction.this, arrMaxText[2]);
+                            accessSetMaxVolumeText(BlockTradingTransaction.this, arrMaxText[1]);
+                            accessSetStockCode(BlockTradingTransaction.this, arrMaxText[2]);
                         } else {
-                            setMaxVolumeText(BlockTradingTransaction.this, arrMaxText[2]);
-                            setStockCode(BlockTradingTransaction.this, "股");
+                            accessSetMaxVolumeText(BlockTradingTransaction.this, arrMaxText[2]);
+                            accessSetStockCode(BlockTradingTransaction.this, "股");
                         }
                     } else {
 
                         if (arrMaxText.length > 1) {
-                            setMaxVolumeText(BlockTradingTransaction.this, arrMaxText[1]);
+                            accessSetMaxVolumeText(BlockTradingTransaction.this, arrMaxText[1]);
                         }
-                        setStockCode(BlockTradingTransaction.this, "股");
+                        accessSetStockCode(BlockTradingTransaction.this, "股");
                     }
-                    if (getSearchLayout(BlockTradingTransaction.this) == null) {
+                    if (accessSearchLayout(BlockTradingTransaction.this) == null) {
                         return;
                     }
                     // The UI is updated on the view's thread, because receive() may run off the
@@ -5445,7 +5445,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // reset to the "--" placeholder and the tips are hidden instead of
                             // showing a figure.
                             if (getAmountInput(BlockTradingTransaction.this).getText().length() == 0
-                                    && !checkShijiaSelected(BlockTradingTransaction.this)) {
+                                    && !accessIsShijiaSelected(BlockTradingTransaction.this)) {
                                 if (isBuyMode(BlockTradingTransaction.this)) {
                                     getAvailableText(BlockTradingTransaction.this).setText("可买--");
                                 } else {
@@ -5457,11 +5457,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             }
                             // Price mode 0 overrides the unit parsed above with "份".
                             if (getPriceMode(BlockTradingTransaction.this) == 0) {
-                                setStockCode(BlockTradingTransaction.this, "份");
+                                accessSetStockCode(BlockTradingTransaction.this, "份");
                             }
                             if (getAmountInput(BlockTradingTransaction.this).getText().toString().equals(pendingText)) {
                                 Message m = getEventHandler(BlockTradingTransaction.this)
-                                        .obtainMessage(12, getMaxVolumeText(BlockTradingTransaction.this));
+                                        .obtainMessage(12, accessMaxVolumeText(BlockTradingTransaction.this));
                                 getEventHandler(BlockTradingTransaction.this).sendMessage(m);
                             }
                         }
@@ -5513,10 +5513,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (what == 1006) {
                 Object obj = msg.obj;
                 if (obj instanceof StockItem) {
-                    setCurrentStock((StockItem) obj);
-                    // Reads the stock back through getCurrentStock() just after setting it, so the
+                    accessSetCurrentStockInfo((StockItem) obj);
+                    // Reads the stock back through accessCurrentStockInfo() just after setting it, so the
                     // request uses whatever that getter returns.
-                    dispatchRequest(BlockTradingTransaction.this, getCurrentStock().code, getCurrentStock().marketId, 6);
+                    dispatchRequest(BlockTradingTransaction.this, accessCurrentStockInfo().code, accessCurrentStockInfo().marketId, 6);
                 }
             } else {
                 switch (what) {
@@ -5530,10 +5530,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         // Clears the form before writing the message text into the code field, so
                         // the clear cannot wipe the text that was just set.
                         clear(true);
-                        if (getCodeAutoComplete(BlockTradingTransaction.this) != null) {
-                            getCodeAutoComplete(BlockTradingTransaction.this).setText((String) msg.obj);
+                        if (accessStockCodeInput(BlockTradingTransaction.this) != null) {
+                            accessStockCodeInput(BlockTradingTransaction.this).setText((String) msg.obj);
                             // Gravity 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-                            getCodeAutoComplete(BlockTradingTransaction.this).setGravity(19);
+                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
                         }
                         showMessage(BlockTradingTransaction.this, (String) msg.obj);
                         return;
@@ -5548,9 +5548,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         isValidTrade(BlockTradingTransaction.this, true);
                         clear(true);
                         clearFocus();
-                        if (getCodeAutoComplete(BlockTradingTransaction.this) != null) {
-                            getCodeAutoComplete(BlockTradingTransaction.this).setText((String) msg.obj);
-                            getCodeAutoComplete(BlockTradingTransaction.this).setGravity(19);
+                        if (accessStockCodeInput(BlockTradingTransaction.this) != null) {
+                            accessStockCodeInput(BlockTradingTransaction.this).setText((String) msg.obj);
+                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
                         }
                         clearFocus();
                         showMessage(BlockTradingTransaction.this, (String) msg.obj);
@@ -5566,7 +5566,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         // The search panel is shown (0 = VISIBLE) only when a search is active and
                         // the model has rows; otherwise it is hidden (8 = GONE). When no search is
                         // active its visibility is left unchanged.
-                        if (isSearching(BlockTradingTransaction.this)) {
+                        if (accessIsSearchActive(BlockTradingTransaction.this)) {
                             if (getTradeDataModel(BlockTradingTransaction.this) != null
                                     && getTradeDataModel(BlockTradingTransaction.this).getCount() > 0) {
                                 lhbBottomSearchResultLayout.setVisibility(0);
@@ -5587,7 +5587,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         dispatchFunctionResult(BlockTradingTransaction.this, (ResultMessage) msg.obj);
                         return;
                     case 11:
-                        handleListUpdate(BlockTradingTransaction.this, (ArrayList) msg.obj);
+                        accessOnListReceived(BlockTradingTransaction.this, (ArrayList) msg.obj);
                         return;
                     case 12:
                         Object obj3 = msg.obj;
@@ -5608,8 +5608,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             }
                             // This branch is reached only in buy mode, so the else branch setting
                             // "可卖--" is never taken here.
-                            if (!checkShijiaSelected(BlockTradingTransaction.this) && isBuyMode(BlockTradingTransaction.this)
-                                    && TextUtils.isEmpty(getPriceInput(BlockTradingTransaction.this).getText().toString())) {
+                            if (!accessIsShijiaSelected(BlockTradingTransaction.this) && isBuyMode(BlockTradingTransaction.this)
+                                    && TextUtils.isEmpty(accessPriceInput(BlockTradingTransaction.this).getText().toString())) {
                                 if (isBuyMode(BlockTradingTransaction.this)) {
                                     getAvailableText(BlockTradingTransaction.this).setText("可买--");
                                 } else {
@@ -5625,13 +5625,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // Concatenating with "" turns the int index into text; setText(int)
                             // would instead look up a string resource id.
                             getTipTextView(BlockTradingTransaction.this).setText("" + getPageIndex(BlockTradingTransaction.this));
-                            getBottomTextView(BlockTradingTransaction.this).setText(getStockCode(BlockTradingTransaction.this));
+                            getBottomTextView(BlockTradingTransaction.this).setText(accessStockCode(BlockTradingTransaction.this));
                             getTipTextView(BlockTradingTransaction.this).setVisibility(0);
                             getBottomTextView(BlockTradingTransaction.this).setVisibility(0);
                             // 0 is View.VISIBLE; the search layout is made visible only if it is
                             // not already visible.
-                            if (getSearchLayout(BlockTradingTransaction.this).getVisibility() != 0) {
-                                getSearchLayout(BlockTradingTransaction.this).setVisibility(0);
+                            if (accessSearchLayout(BlockTradingTransaction.this).getVisibility() != 0) {
+                                accessSearchLayout(BlockTradingTransaction.this).setVisibility(0);
                                 return;
                             }
                             return;
@@ -5644,15 +5644,15 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         if (keyboard != null) {
                             keyboard.release();
                         }
-                        // Called through the class name, so setCurrentStock is static and the
+                        // Called through the class name, so accessSetCurrentStockInfo is static and the
                         // current stock is shared by all instances.
-                        BlockTradingTransaction.setCurrentStock(null);
+                        BlockTradingTransaction.accessSetCurrentStockInfo(null);
                         setPageIndex(BlockTradingTransaction.this, 0);
                         setListener(BlockTradingTransaction.this, null);
                         isValidTrade(BlockTradingTransaction.this, true);
                         clear(true);
                         clearFocus();
-                        getStockWdmmView(BlockTradingTransaction.this).requestStopRealTimeData();
+                        accessWdmmView(BlockTradingTransaction.this).requestStopRealTimeData();
                         return;
                     default:
                         return;

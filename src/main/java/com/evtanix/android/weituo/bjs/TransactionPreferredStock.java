@@ -5167,7 +5167,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (TextUtils.equals(oldText, newText)) {
                 return;
             }
-            setPriceText(this, newText);
+            setPriceText(newText);
 
             volumeInput.setText("");
 

@@ -192,7 +192,10 @@ public class ThemeObserverHub implements ThemeResolver {
 
     @Override
     public Bitmap getBitmap(Context context, int resId, int maxSize) {
-        return com.evtanix.android.theme.ThemeManager.getBitmap(context, resId, maxSize);
+        Bitmap bitmap = com.evtanix.android.theme.ThemeManager.getBitmap(context, currentTheme, resId);
+        int size = bitmap == null ? 0 : Math.max(bitmap.getWidth(), bitmap.getHeight());
+        return size <= maxSize || maxSize <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap,
+                bitmap.getWidth() * maxSize / size, bitmap.getHeight() * maxSize / size, true);
     }
 
     @Override

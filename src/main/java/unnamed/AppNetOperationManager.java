@@ -131,7 +131,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     private void verifyAccount() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
     }
 
-    public static void callResumeNodeForeground(AppNetOperationManager manager, UiManager uiManager) {
+    public static void callResumeNodeForeground(AppNetOperationManager manager, AbstractUIManager uiManager) {
         manager.resumeNodeForeground(uiManager);
     }
 
@@ -255,14 +255,14 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
     }
 
-    private void refreshPageState(@NonNull UiManager uiManager) {
-        if (uiManager.getController() instanceof PageQueueContainer) {
-            PageQueueContainer container = (PageQueueContainer)uiManager.getController();
+    private void refreshPageState(@NonNull AbstractUIManager uiManager) {
+        if (uiManager.getController() instanceof HexinPage) {
+            HexinPage container = (HexinPage)uiManager.getController();
             container.refreshNaviBar();
         }
     }
 
-    private void resumeNodeForeground(UiManager uiManager) {
+    private void resumeNodeForeground(AbstractUIManager uiManager) {
         ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
         if (uiManager != null && nodeManager != null) {
             Page currentPage = uiManager.getCurrentPage();
@@ -514,7 +514,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     private void refreshAds() {
-        final UiManager uiManager = MiddlewareProxy.getUiManager();
+        final AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getHandler() != null) {
             uiManager.getHandler().post(new Runnable() {
                 @Override
@@ -554,7 +554,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         TIMER.schedule(new TimerTask() {
             public void run() {
                 try {
-                    UiManager uiManager = MiddlewareProxy.getUiManager();
+                    AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                     if (uiManager != null) {
                         AccountSyncRequest.create(uiManager.getActivity()).request();
                         Logger.logError(TAG, "a.syncSelfCodePC()");
@@ -633,7 +633,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             }
 
             String cookieUrl = buffer.toString();
-            final UiManager uiManager = MiddlewareProxy.getUiManager();
+            final AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager != null) {
                 uiManager.sendCookieUrl(cookieUrl);
             }

@@ -219,7 +219,7 @@ public class CapitalManager {
         // aborting construction.
         try {
             if (ConfigManager.getInstance() != null) {
-                UiManager uiManager = MiddlewareProxy.getUiManager();
+                AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                 if (uiManager != null) {
                     context = uiManager.getActivity();
                 }

@@ -68,9 +68,9 @@ public class ConfigFileManager{
 
     /**string.properties在资源目录下的名称**/
     public static final String stringProperties = "string.properties";
-    public UiManager uiManager;
+    public AbstractUIManager uiManager;
 
-    public ConfigFileManager(UiManager uiManager) {
+    public ConfigFileManager(AbstractUIManager uiManager) {
         this.uiManager = uiManager;
     }
 
@@ -152,7 +152,7 @@ public class ConfigFileManager{
      * @throws IOException
      */
     private Properties loadProperties(String propertiesName) throws IOException {
-        // Resolved through the current UiManager activity, not the uiManager field; a null stream
+        // Resolved through the current AbstractUIManager activity, not the uiManager field; a null stream
         // means the file was not found, and null is returned with no exception.
         InputStream in = CacheFileHelper.openInternalOrAssetInput(MiddlewareProxy.getUiManager().getActivity(), propertiesName);
         Properties properties = null;

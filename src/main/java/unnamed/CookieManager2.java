@@ -36,13 +36,13 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 	private String okButtonText;
 
 	/**
-	 * When no UiManager exists yet, the dialog strings stay null and the dialogs later show empty
+	 * When no AbstractUIManager exists yet, the dialog strings stay null and the dialogs later show empty
 	 * text.
 	 */
 	private CookieManager2() {
 		super();
 		updateTimer = new Timer("timer_AutoUpdateManager");
-		UiManager uiMgr = MiddlewareProxy.getUiManager();
+		AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 		if (uiMgr == null){
 			return;
 		}
@@ -148,7 +148,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 			if (CookieManager2.this.isUpdating(CookieManager2.this)) {
 				CookieManager2.this.setUpdating(CookieManager2.this,false);
 				if (!CookieManager2.this.isInBackground(CookieManager2.this)) {
-					UiManager uiMgr = MiddlewareProxy.getUiManager();
+					AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 					if (uiMgr != null) {
 						uiMgr.notifyChanged();
 						final Context context = uiMgr.getActivity();
@@ -221,7 +221,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 				startAutoUpdate(true);
 			}
 		} else if (!forward2Background) {
-			UiManager uiMgr = MiddlewareProxy.getUiManager();
+			AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 			if (uiMgr != null) {
 				uiMgr.showProgressDialog(this, this.checkUpdateTitle,
 						this.checkingWaitMessage);
@@ -271,7 +271,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 	public void receive(BaseMessage message) {
 		// One-shot: it unregisters first so only one response is handled per request.
 		EventDispatcher.unregister(this);
-	    UiManager uiMgr = MiddlewareProxy.getUiManager();
+	    AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 	    if (uiMgr != null) {
 	    	uiMgr.notifyChanged();
 	    }

@@ -152,17 +152,17 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
     /**
      * 返回当前显示的叶子页面
      */
-    public PageData getCurrentLeafPage() {
+    public Page getCurrentLeafPage() {
         PageController p = pages.get(currentIndex);
-        PageData leafPage=null;
+        Page leafPage=null;
         
         if (p instanceof Page2)
         {
             leafPage=((Page2)p).getPageData();
         }
-        else if (p instanceof PageData)
+        else if (p instanceof Page)
         {
-             leafPage = (PageData) p;
+             leafPage = (Page) p;
         }
         else if (p instanceof HexinPage)
         {
@@ -423,7 +423,7 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
      * 刷新当前页面
      */
     public void notifyCurrentPage() {
-        PageData pd = getCurrentLeafPage();
+        Page pd = getCurrentLeafPage();
         if(pd != null){
             pd.refresh();
 

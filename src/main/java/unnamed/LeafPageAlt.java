@@ -294,7 +294,7 @@ public class LeafPageAlt extends NavEntry implements SelectedChangeListener, The
 
     public void refreshHost()
     {
-        PageData data = findHost();
+        Page data = findHost();
         if (data != null)
         {
             data.refresh();
@@ -384,14 +384,14 @@ public class LeafPageAlt extends NavEntry implements SelectedChangeListener, The
     }
 
     /**
-     * Descends through nested LeafPageAlt tops until a PageData is found.
+     * Descends through nested LeafPageAlt tops until a Page is found.
      */
-    public PageData findHost()
+    public Page findHost()
     {
         NavEntry top = getTopController();
-        if (top instanceof PageData)
+        if (top instanceof Page)
         {
-            return (PageData) top;
+            return (Page) top;
         }
         else if (top instanceof LeafPageAlt)
         {

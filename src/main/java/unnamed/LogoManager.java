@@ -372,7 +372,7 @@ public class LogoManager {
 		// maximum is null.
 		String latestVersion = "1";
 
-		UiManager uiManager = MiddlewareProxy.getUiManager();
+		AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 		if (uiManager == null) {
 			return latestVersion;
 		}

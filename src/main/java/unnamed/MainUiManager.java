@@ -643,7 +643,7 @@ public class MainUiManager extends AbstractUIManager {
 		int lastPageIndex = currentTab.getLastViewPageId();
 		// Containers and Page2 report their own id. Any other top page falls back to the last
 		// viewed page id.
-		int currentPageId = (pageModel instanceof PageQueueContainer || pageModel instanceof Page2) ? pageModel.getPageId() : lastPageIndex;
+		int currentPageId = (pageModel instanceof HexinPage || pageModel instanceof Page2) ? pageModel.getPageId() : lastPageIndex;
 		// A match consumes the state, so each recorded target triggers the return only once.
 		if (currentPageId == tabState.tabIndex && tabState.pending) {
 			tabState.tabIndex = 0;
@@ -736,9 +736,9 @@ public class MainUiManager extends AbstractUIManager {
 		if (controller == null) return false;
 		if (controller instanceof Page || controller instanceof Page2) {
 			return controller.getPageId() == pageId;
-		} else if (controller instanceof PageQueueContainer) {
+		} else if (controller instanceof HexinPage) {
 			// A container matches if any page it holds has the id.
-			ArrayList<PageController> subList = ((PageQueueContainer) controller).getPages();
+			ArrayList<PageController> subList = ((HexinPage) controller).getPages();
 			for (int i = 0; i < subList.size(); ++i) {
 				if (subList.get(i).getPageId() == pageId) {
 					return true;

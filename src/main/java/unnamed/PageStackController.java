@@ -180,14 +180,14 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	}
 
 	/**
-	 * Only plain PageData entries count here; HexinPage and Page2 entries are skipped. Returns 0
+	 * Only plain Page entries count here; HexinPage and Page2 entries are skipped. Returns 0
 	 * if none is found.
 	 */
 	public int getLastViewPageId() {
 		if (pageStack != null && pageStack.size() > 0) {
 			for (int i = pageStack.size() - 1; i >= 0; i--) {
 				PageController page = pageStack.get(i);
-				if ((page instanceof PageData)) {
+				if ((page instanceof Page)) {
 					return page.getPageId();
 				}
 			}
@@ -197,7 +197,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	}
 
 	/**
-	 * A HexinPage result replaces a PageData result, so it takes priority. Returns -1 when the
+	 * A HexinPage result replaces a Page result, so it takes priority. Returns -1 when the
 	 * stack has fewer than two entries.
 	 */
 	public int getPreviousPageId() {
@@ -206,8 +206,8 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			int stackSize = pageStack.size();
 			if (stackSize >= 2) {
 				PageController previousPage = pageStack.get(stackSize - 2);
-				if (previousPage instanceof PageData) {
-					pageId = ((PageData) previousPage).getPageId();
+				if (previousPage instanceof Page) {
+					pageId = ((Page) previousPage).getPageId();
 				}
 
 				if (previousPage instanceof HexinPage) {
@@ -235,18 +235,18 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		}
 
 		int oldPageCurrentId = -1;
-		if (oldController instanceof PageData) {
+		if (oldController instanceof Page) {
 			oldPageCurrentId = oldController.getPageId();
 		} else if (oldController instanceof HexinPage) {
-			PageData page = ((HexinPage) oldController).getCurrentLeafPage();
+			Page page = ((HexinPage) oldController).getCurrentLeafPage();
 			oldPageCurrentId = page.getPageId();
 		}
 
 		int newPageCurrentId = -1;
-		if (newController instanceof PageData) {
+		if (newController instanceof Page) {
 			newPageCurrentId = newController.getPageId();
 		} else if (newController instanceof HexinPage) {
-			PageData page = ((HexinPage) newController).getCurrentLeafPage();
+			Page page = ((HexinPage) newController).getCurrentLeafPage();
 			newPageCurrentId = page.getPageId();
 		}
 
@@ -468,14 +468,14 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 		if (oldTopPage instanceof HexinPage) {
 			oldTopPageId = ((HexinPage) oldTopPage).getCurrentLeafPage().getPageId();
-		} else if ((oldTopPage instanceof PageData)) {
-			oldTopPageId = ((PageData) oldTopPage).getPageId();
+		} else if ((oldTopPage instanceof Page)) {
+			oldTopPageId = ((Page) oldTopPage).getPageId();
 		}
 
 		if (secondPage instanceof HexinPage) {
 			secondPageId = ((HexinPage) secondPage).getCurrentLeafPage().getPageId();
-		} else if ((secondPage instanceof PageData)) {
-			secondPageId = ((PageData) secondPage).getPageId();
+		} else if ((secondPage instanceof Page)) {
+			secondPageId = ((Page) secondPage).getPageId();
 		}
 
 		if (isTabSwitchPage(oldTopPageId)) {
@@ -547,7 +547,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 	/**
 	 * Searches from the top for the page that already holds the target: either a HexinPage
-	 * containing the id as a child, or a plain PageData, dialog or Page2 entry with that id.
+	 * containing the id as a child, or a plain Page, dialog or Page2 entry with that id.
 	 * Returns false only when popToController finds nothing to pop to.
 	 */
 	public boolean handleNavigation(GotoFrameAction gotoFrameAction) {
@@ -571,7 +571,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 					foundIndex = i;
 					break;
 				}
-			} else if (((page instanceof PageData) || (page instanceof DialogHolder) || (page instanceof Page2))
+			} else if (((page instanceof Page) || (page instanceof DialogHolder) || (page instanceof Page2))
 					&& page.getPageId() == tempPageId) {
 				targetIndex = -1;
 				inStack = true;
@@ -738,7 +738,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 		PageController oldTopPage = pageStack.get(stackSize - 1);
 
-		UiManager uiManager = MiddlewareProxy.getUiManager();
+		AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 		if (uiManager == null) {
 			return;
 		}
@@ -979,9 +979,9 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 									marketId, itemId, controlType));
 				}
 			}
-		} else if ((currentPage instanceof PageData)) {
+		} else if ((currentPage instanceof Page)) {
 			if (currentPage.getPageId() == aimPageId) {
-				// On the same PageData page, a parameter is built only when the code or the market
+				// On the same Page page, a parameter is built only when the code or the market
 				// is empty.
 				if (TextUtils.isEmpty(itemId) || TextUtils.isEmpty(marketId)) {
 					extraData = new SubStateMessage(1, new StockItem(
@@ -1030,7 +1030,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			String marketId = null;
 			String itemId = null;
 			String controlType = null;
-			PageData page = getActivePageView();
+			Page page = getActivePageView();
 			if (page != null) {
 				itemId = page.getCode();
 				// The market id is taken from getName and the control type from getSummary.
@@ -1049,11 +1049,11 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		this.uiCallback = uiCallback;
 	}
 
-	private PageData getActivePageView() {
-		PageData result = null;
+	private Page getActivePageView() {
+		Page result = null;
 		PageController topController = getTopController();
-		if ((topController instanceof PageData)) {
-			result = (PageData) topController;
+		if ((topController instanceof Page)) {
+			result = (Page) topController;
 		} else if ((topController instanceof HexinPage)) {
 			result = ((HexinPage) topController).getCurrentLeafPage();
 		} else if ((topController instanceof Page2)) {
@@ -1063,12 +1063,12 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		return result;
 	}
 
-	private PageData findLastPageView() {
+	private Page findLastPageView() {
 		int size = pageStack.size() - 1;
 		for (int i = size; i >= 0; i--) {
 			PageController page = pageStack.get(i);
-			if ((page instanceof PageData)) {
-				return (PageData) page;
+			if ((page instanceof Page)) {
+				return (Page) page;
 			}
 			if ((page instanceof HexinPage)) {
 				return ((HexinPage) page).getCurrentLeafPage();
@@ -1080,14 +1080,14 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		return null;
 	}
 
-	public PageData getCurrentPageView() {
-		PageData result = null;
+	public Page getCurrentPageView() {
+		Page result = null;
 		PageController currentPage = getTopController();
 		if ((currentPage instanceof HexinPage)) {
 			return ((HexinPage) currentPage).getCurrentLeafPage();
 		}
-		if ((currentPage instanceof PageData)) {
-			return (PageData) currentPage;
+		if ((currentPage instanceof Page)) {
+			return (Page) currentPage;
 		}
 		if ((currentPage instanceof Page2)) {
 			result = ((Page2) currentPage).getPageData();
@@ -1105,7 +1105,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			DialogHolder dialogHolder = (DialogHolder) currentPage;
 			this.pageStack.remove(pageStack.size() - 1);
 			dialogHolder.dismissDialog();
-		} else if (null != currentPage && currentPage instanceof PageData
+		} else if (null != currentPage && currentPage instanceof Page
 				&& currentPage.getPageId() == 2201) {
 			HangQingSelfcodeTableLandscape.setNeedRestore(true);
 		}

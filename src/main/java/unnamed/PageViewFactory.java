@@ -38,7 +38,7 @@ public class PageViewFactory extends CacheManager {
             ViewGroup view = viewId != 0 ? (ViewGroup) inflateView(viewId) : null;
             switch (listPacket.getPageType()) {
                 case 9:
-                    PageQueueContainer pageQueueContainer = new PageQueueContainer(listPacket, view);
+                    HexinPage pageQueueContainer = new HexinPage(listPacket, view);
                     // A nested container uses its own index both as the child flag and as its
                     // start page.
                     pageQueueContainer.addPages(buildChildren(listPacket, listPacket.getIndex()), listPacket.getIndex());
@@ -102,12 +102,12 @@ public class PageViewFactory extends CacheManager {
                 switch (packet.getPageType()) {
                     case 9:
 
-                        PageQueueContainer pageQueueContainer = null;
+                        HexinPage pageQueueContainer = null;
                         if (MiddlewareProxy.openGmgMarket()) {
                             pageQueueContainer = new GmgMarketPageQueue(packet, view);
                             page = pageQueueContainer;
                         } else {
-                            pageQueueContainer = new PageQueueContainer(packet, view);
+                            pageQueueContainer = new HexinPage(packet, view);
                             page = pageQueueContainer;
                         }
                         // Top-level children are built with flag -1.

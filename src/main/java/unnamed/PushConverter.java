@@ -136,7 +136,7 @@ public class PushConverter implements Action {
 			}
 			pushService.notifyUpdates();
 
-			UiManager uiManager = MiddlewareProxy.getUiManager();
+			AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 			if (uiManager != null) {
 
 				int onlyS = MiddlewareProxy.getFunctionManager().getIntOrDefault("push_show_dialog_by_s_level", 0);

@@ -224,7 +224,7 @@ public class RiskCheckManager {
 
                 @Override
                 public void onPopup(ResultMessage messsage) {
-                    UiManager uiManager = MiddlewareProxy.getUiManager();
+                    AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                     uiManager.showTipDialog("提示信息", messsage.getContent());
                 }
 

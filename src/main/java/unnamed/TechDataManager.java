@@ -1207,7 +1207,7 @@ public class TechDataManager implements MessageReceiver {
         JSONObject json;
         // The cache file name is "<trimmed userId>_techsync_cache_new.dat".
         String fileName = userId.trim() + "_" + TECH_SYNC_CACHE_FILE;
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager == null) {
             return null;
         } else {
@@ -1263,7 +1263,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     public HashMap<String, JSONObject> loadUserSyncCaches() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         HashMap<String, JSONObject> cacheMap = new HashMap<String, JSONObject>();
         if (uiManager != null) {
             Context context = uiManager.getActivity();
@@ -1549,7 +1549,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     public void deleteOldCacheFiles(String userId, String fileNamePrefix) {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null) {
             Context context = uiManager.getActivity();
             List<String> settingsFiles = AssetUtil.listSettingsFileNames(context, fileNamePrefix);
@@ -1587,7 +1587,7 @@ public class TechDataManager implements MessageReceiver {
 
     public void deleteUserCache(String fileNamePrefix) {
         UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (userInfo != null && uiManager != null) {
             Context context = uiManager.getActivity();
             String userId = userInfo.getUserId();
@@ -1628,7 +1628,7 @@ public class TechDataManager implements MessageReceiver {
             String userName = userInfo.getUserName();
             if (userId != null && !"".equals(userId.trim()) && userName != null) {
                 String fileName = userId.trim() + "_" + TECH_SYNC_CACHE_FILE;
-                UiManager uiManager = MiddlewareProxy.getUiManager();
+                AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                 if (uiManager == null) {
                     Logger.showDebugDialog("saveTechSyncCache -> uiManager == null");
                     return false;

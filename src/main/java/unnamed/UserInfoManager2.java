@@ -87,7 +87,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	private boolean uiIdle;
 	private Cipher2 cipher;
 	private RuntimeDataManager userStore;
-	private UiManager uiManager;
+	private AbstractUIManager uiManager;
 	private boolean cancelled;
 	private String sourceTag;
 

@@ -177,10 +177,10 @@ public class ViewFactory {
                 PageController controller = MiddlewareProxy.getUiManager().getPageController();
                 // The tag holds the third field of that button's entry.
                 int tag = (Integer) radioGroup.findViewById(checkedId).getTag();
-                // Switches only when the controller is a PageQueueContainer. A negative tag turns
+                // Switches only when the controller is a HexinPage. A negative tag turns
                 // switching off for that button.
-                if (controller instanceof PageQueueContainer && tag > -1) {
-                    ((PageQueueContainer) controller).selectPage(tag, null);
+                if (controller instanceof HexinPage && tag > -1) {
+                    ((HexinPage) controller).selectPage(tag, null);
                 }
             }
         });

@@ -78,7 +78,7 @@ import unnamed.StatisticsUtil;
 import unnamed.TextEncoder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.UserInfo2;
 
 /**
@@ -378,7 +378,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	 * @param isJack 是否为顶起模式
 	 */
 	private void setInputMethod(boolean isJack) {
-		UiManager uiManager = MiddlewareProxy.getUiManager();
+		AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 		if (uiManager == null) {
 			return;
 		}

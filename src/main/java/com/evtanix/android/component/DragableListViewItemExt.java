@@ -36,7 +36,7 @@ import unnamed.SettingsUtils;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.TableModel;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 public class DragableListViewItemExt extends DragableListViewItem implements View.OnClickListener {
     private static final String TAG = "DragableListViewItemExt";
@@ -759,7 +759,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
 
     private void registerTextView(TextView tv) {
         if (tv != null) {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             // Text views are tracked for later color refreshes only while the current page's frame
             // id is known to MessageFactory. Views created on other pages are not tracked.
             if (uiManager != null && uiManager.getCurrentPage() != null

@@ -29,7 +29,7 @@ import unnamed.PageComponent;
 import unnamed.RuntimeParam;
 import unnamed.TitleStruct;
 import unnamed.Toaster;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * This page holds a stack of Browser views from BrowserManager and shows the top one in
@@ -347,7 +347,7 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
         // input mode is left alone.
         if (this.attachedToWindow) {
             try {
-                UiManager uiManager = MiddlewareProxy.getUiManager();
+                AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                 if (uiManager == null) {
                     return;
                 }

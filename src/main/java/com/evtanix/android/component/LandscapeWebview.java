@@ -62,7 +62,7 @@ public class LandscapeWebview extends LinearLayout implements PageComponent, Com
         // receives back presses.
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager().getCurrentPage() != null) {
-            MiddlewareProxy.getUiManager().getCurrentPage().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
 

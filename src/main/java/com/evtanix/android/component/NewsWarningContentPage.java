@@ -201,7 +201,7 @@ public class NewsWarningContentPage extends LinearLayout implements ComponentCon
     @Override
     public void onComponentContainerBackground() {
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getCurrentPage() != null) {
-            MiddlewareProxy.getUiManager().getCurrentPage().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
 

@@ -25,7 +25,7 @@ import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.BrowserEntity;
 import unnamed.BridgeMessage;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.LifecycleHelper;
 import unnamed.ComponentContainer2;
 import unnamed.CollectManager;
@@ -192,7 +192,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements PageCompone
             return;
         }
         try {
-            UiManager manager = MiddlewareProxy.getUiManager();
+            AbstractUIManager manager = MiddlewareProxy.getUiManager();
             if (null == manager) {
                 return;
             }
@@ -375,7 +375,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements PageCompone
 
     @Override
     public void refreshTitleBar() {
-        UiManager manager = MiddlewareProxy.getUiManager();
+        AbstractUIManager manager = MiddlewareProxy.getUiManager();
         if (manager != null && manager.getTitleBar() != null) {
         	// A fresh title struct is built on every refresh, so width and close-button state are
         	// recalculated.

@@ -31,7 +31,7 @@ import unnamed.AmLog;
 import unnamed.BarChangeVisibleListener;
 import unnamed.OnPageChangeByScrollListener;
 import unnamed.PageController;
-import unnamed.PageQueueContainer;
+import unnamed.HexinPage;
 import unnamed.TabbarAwareListener;
 
 /**
@@ -806,8 +806,8 @@ public class ViewScroller extends ViewGroup {
 		AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 		if (uiManager != null) {
 			PageController vp = uiManager.getController();
-			if (vp != null && vp instanceof PageQueueContainer) {
-				PageController currentPage = ((PageQueueContainer) vp).getCurrentPage();
+			if (vp != null && vp instanceof HexinPage) {
+				PageController currentPage = ((HexinPage) vp).getCurrentPage();
 				if (currentPage != null) {
 					navigationId = currentPage.getNavigationId();
 				}

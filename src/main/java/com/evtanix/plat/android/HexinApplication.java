@@ -50,7 +50,7 @@ import unnamed.SubStateMessage;
 import unnamed.ThemeObserverHub;
 import unnamed.ToastUtil;
 import unnamed.TradeManager2;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.UserSession;
 import unnamed.WeituoAccountManager;
 import unnamed.ActionUtils;
@@ -373,7 +373,7 @@ public class HexinApplication extends MultiDexApplication {
 
     public void closeWeiTuoSession() {
         if (this.quitPending || isWeiTuoTimedOut()) {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager != null) {
                 int frameId = Integer.valueOf(uiManager.getCurrentPage().getFrameId()).intValue();
                 if ((frameId >= 2601 && frameId <= 2615) || (frameId >= 2617 && frameId <= 2698)) {
@@ -525,7 +525,7 @@ public class HexinApplication extends MultiDexApplication {
     }
 
     public void closeTradePage() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null && uiManager.getCurrentPage().getFrameId() == 2602) {
             StockFunctionRequest request = new StockFunctionRequest(1);
             MiddlewareProxy.executorAction(request);

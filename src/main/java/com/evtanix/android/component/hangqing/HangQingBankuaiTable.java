@@ -16,7 +16,7 @@ import unnamed.RuntimeParam;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * Sector ranking table whose page id, request id and sort mode follow the page that hosts it; the
@@ -75,7 +75,7 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
     private void applyPageConfig() {
         // If there is no UI manager or current page, nothing is changed, so the previous pageId,
         // requestId, sortMode and functionId remain in effect.
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null) {
             int pageId1 = uiManager.getCurrentPage().getPageId();
             // Host pages map in pairs onto the same data page: 2331/2366 to 4081, 2332/2367 to

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BaseMessage;
 import unnamed.PageState;
 import unnamed.ResultMessage;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * Selection table that switches between two data pages, 4089 with key hdbxg and 4090 with key
@@ -84,7 +84,7 @@ public class HangQingDianBoXuanGuTable extends ColumnDragableTable {
 
     @Override
     public void initLandScapeAttr() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null) {
             int pageId1 = uiManager.getCurrentPage().getPageId();
             // Only host page 2258 switches to sort mode 3 and reads the page from the stock

@@ -13,7 +13,7 @@ import unnamed.MessageReceiver;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * Capital-flow table for stocks; its sort state is always stored under the fixed id 4054, whatever
@@ -58,7 +58,7 @@ public class HangQingGGKanZiJin extends ColumnDragableTable implements MessageRe
     }
 
     private void loadPageConfig() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null) {
             // The host page id becomes the function id; only 2246 uses sort mode 1, and every
             // other page uses 3.

@@ -32,7 +32,7 @@ import unnamed.ShareBrowserEntity;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
 import unnamed.BridgeMessage;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * 浏览器,通用浏览器
@@ -303,7 +303,7 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         if (!showTitleBar) {
             return;
         }
-        UiManager manager = MiddlewareProxy.getUiManager();
+        AbstractUIManager manager = MiddlewareProxy.getUiManager();
         if (manager == null || manager.getTitleBar() == null) {
             return;
         }

@@ -43,7 +43,7 @@ import unnamed.ConfigHolder;
 import unnamed.DataMessage;
 import unnamed.RuntimeParam;
 import unnamed.YybAccount;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.DataResponse;
 import unnamed.ActionNavigator;
 import unnamed.FundCaptionItem;
@@ -732,7 +732,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 
     @Override
     public void notifyIPOremindData(final String title, final String message) {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null) {
             if (!uiManager.showIpoRemindDialog(title, message)) {
                 Logger.logError(logTag, "show IPO remind dialog fialed!!");
@@ -820,7 +820,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             @Override
             public void run() {
                 Dialog dialog;
-                UiManager uiManager = MiddlewareProxy.getUiManager();
+                AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                 if (uiManager != null) {
                     uiManager.showTipDialog(title, message);
                 } else {

@@ -19,7 +19,7 @@ import unnamed.DrawData;
 import unnamed.NumberUtils;
 import unnamed.StockDataBean;
 import unnamed.StockItem;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 
 /**
  * A list row showing one stock's name, code, change percent, amount and its MultiFenshiItem chart.
@@ -164,7 +164,7 @@ public class MultiFenshiItemContainer extends RelativeLayout implements DataRece
         if (MiddlewareProxy.getCurrentPageId() == 2238) {
             return height / 2;
         } else {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             // The measured title bar height is used when the bar exists; otherwise the dimension
             // resource is used instead.
             if (uiManager != null && uiManager.getTitleBar() != null) {

@@ -76,7 +76,7 @@ import unnamed.ThemeListener;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.UserInfo2;
 import unnamed.ViewFactory;
 import unnamed.WeituoFirstPageQsCache;
@@ -1362,7 +1362,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             return;
         }
         if (runtimeDataManager.isLogined() && AccountManager.getInstance().getCurrentAccount() != null) {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager == null) {
                 return;
             }

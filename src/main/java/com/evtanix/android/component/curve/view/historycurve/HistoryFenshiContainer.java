@@ -27,7 +27,7 @@ import unnamed.GraphModel;
 import unnamed.KlineUnit2;
 import unnamed.Logger;
 import unnamed.PageComponent;
-import unnamed.PageData;
+import unnamed.Page;
 import unnamed.RuntimeParam;
 import unnamed.StockDataBean;
 
@@ -432,7 +432,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     public void initComponents() {
-        PageData pageData = MiddlewareProxy.getCurrentPage();
+        Page pageData = MiddlewareProxy.getCurrentPage();
         if (pageData != null) {
             pageData.onComponentsInit();
         }

@@ -1,0 +1,209 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A leaf page: its view holds the page's components (the PageComponent views in it, found once
+ * when the page is made) and may itself be the components' container. The page passes its life to
+ * them, gives them its runtime parameter and keeps the stock it was opened for.
+ */
+public class Page extends PageController {
+
+    private final List<PageComponent> components = new ArrayList<PageComponent>();
+    private final List<HexinKeyboard> keyboards = new ArrayList<HexinKeyboard>();
+    private StockItem stock;
+
+    public Page(NodeInfo nodeInfo, ViewGroup contentView) {
+        super(nodeInfo, contentView);
+        if (contentView != null) {
+            collectComponents(contentView);
+        }
+        for (PageComponent component : components) {
+            component.onPageFinishInflate();
+        }
+    }
+
+    private void collectComponents(View view) {
+        if (view instanceof PageComponent) {
+            components.add((PageComponent) view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectComponents(group.getChildAt(i));
+            }
+        }
+    }
+
+    public int getId() {
+        return getPageId();
+    }
+
+    public List<PageComponent> getComponents() {
+        return Collections.unmodifiableList(components);
+    }
+
+    /** The page's view when it is the container of the components, else null. */
+    public ComponentContainer2 getComponentContainer() {
+        return contentView instanceof ComponentContainer2 ? (ComponentContainer2) contentView : null;
+    }
+
+    public ComponentContainer2 getComponent() {
+        return getComponentContainer();
+    }
+
+    public View getPageRootView() {
+        return contentView;
+    }
+
+    /** The tag the behaviour statistics record the page under. */
+    public String getStatisticsTag() {
+        String cbasId = getCbasId();
+        return cbasId != null ? cbasId : String.valueOf(getPageId());
+    }
+
+    public String getBehaviorTag() {
+        return getStatisticsTag();
+    }
+
+    /** The page's menu entries, as its node lists them. */
+    public Iterator<StringPair> getMenuItems() {
+        return nodeInfo != null ? nodeInfo.getMenuItems() : null;
+    }
+
+    public MenuItemData findMenuItem(int itemId) {
+        Iterator<StringPair> items = getMenuItems();
+        while (items != null && items.hasNext()) {
+            StringPair item = items.next();
+            if (item instanceof MenuItemData && ((MenuItemData) item).getId() == itemId) {
+                return (MenuItemData) item;
+            }
+        }
+        return null;
+    }
+
+    /** The page's extra entries (StringPair title/value) that its node holds. */
+    public Iterator<StringPair> getPairs() {
+        return nodeInfo != null ? nodeInfo.getPairs() : null;
+    }
+
+    public String getStockName() {
+        return stock != null ? stock.name : null;
+    }
+
+    public String getStockCode() {
+        return stock != null ? stock.code : null;
+    }
+
+    public String getMarketId() {
+        return stock != null ? stock.marketId : null;
+    }
+
+    /** A keyboard shown on the page; the page hides it when it goes behind and lets it go when removed. */
+    public void registerKeyboard(HexinKeyboard keyboard) {
+        if (keyboard != null && !keyboards.contains(keyboard)) {
+            keyboards.add(keyboard);
+        }
+    }
+
+    @Override
+    public void handleRuntimeParam(BridgeMessage message) {
+        if (message != null && message.getData() instanceof StockItem) {
+            stock = (StockItem) message.getData();
+        }
+        for (PageComponent component : components) {
+            component.parseRuntimeParam(message);
+        }
+    }
+
+    /** A message from the menu or the UI manager, handled as a runtime parameter. */
+    public void onMessage(BridgeMessage message) {
+        handleRuntimeParam(message);
+    }
+
+    @Override
+    public void onForeground() {
+        super.onForeground();
+        for (PageComponent component : components) {
+            component.onForeground();
+        }
+    }
+
+    @Override
+    public void onBackground() {
+        super.onBackground();
+        for (HexinKeyboard keyboard : keyboards) {
+            keyboard.hide();
+        }
+        for (PageComponent component : components) {
+            component.onBackground();
+        }
+    }
+
+    public void onResume() {
+        pageState.locked = false;
+        for (PageComponent component : components) {
+            component.unlock();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        for (PageComponent component : components) {
+            component.lock();
+        }
+    }
+
+    @Override
+    public void onRemove() {
+        super.onRemove();
+        for (HexinKeyboard keyboard : keyboards) {
+            keyboard.release();
+        }
+        keyboards.clear();
+        for (PageComponent component : components) {
+            component.onRemove();
+        }
+    }
+
+    /** Called when the page is left for another screen (landscape, another activity). */
+    public void onPageLeave() {
+        onBackground();
+    }
+
+    /** Brings the page's data up to date: its components go behind and come back to the front. */
+    public void refreshPage() {
+        for (PageComponent component : components) {
+            component.onBackground();
+            component.onForeground();
+        }
+    }
+
+    public void refresh() {
+        refreshPage();
+    }
+
+    public void pageShow() {
+        onForeground();
+    }
+
+    public void pageRefresh() {
+        refreshPage();
+    }
+
+    public void resumeRequest() {
+        onResume();
+    }
+
+    public void refreshData() {
+        refreshPage();
+    }
+
+}

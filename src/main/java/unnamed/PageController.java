@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page as the page stack holds it: the node that describes it (id, title, its tabs) and the view
+ * that shows it. The stack tells it when it comes to the front, goes behind, pauses and is removed;
+ * a page passes these on to the components of its view.
+ */
+public abstract class PageController {
+
+    protected NodeInfo nodeInfo;
+    protected ViewGroup contentView;
+    protected final PageState pageState = new PageState();
+    /** The node's items (child pages or tabs), in order. */
+    protected final List<PacketItem> tabs = new ArrayList<PacketItem>();
+
+    public PageController(NodeInfo nodeInfo, ViewGroup contentView) {
+        this.nodeInfo = nodeInfo;
+        this.contentView = contentView;
+        if (nodeInfo instanceof ListPacket) {
+            ListPacket packet = (ListPacket) nodeInfo;
+            for (int i = 0, count = packet.getChildCount(); i < count; i++) {
+                tabs.add(packet.getChild(i));
+            }
+        }
+    }
+
+    public NodeInfo getNodeInfo() {
+        return nodeInfo;
+    }
+
+    public NodeInfo getInfo() {
+        return nodeInfo;
+    }
+
+    public NodeInfo getPageInfo() {
+        return nodeInfo;
+    }
+
+    public NodeInfo getCbasInfo() {
+        return nodeInfo;
+    }
+
+    public int getPageId() {
+        return nodeInfo != null ? nodeInfo.getFrameId() : -1;
+    }
+
+    public int getFrameId() {
+        return getPageId();
+    }
+
+    /** The key of the page's layout in PageLayoutMap. */
+    public int getPageKey() {
+        return nodeInfo != null ? nodeInfo.getViewId() : 0;
+    }
+
+    public String getName() {
+        return nodeInfo != null ? nodeInfo.getTitle() : null;
+    }
+
+    /** The page's id in the behaviour statistics. */
+    public String getCbasId() {
+        return nodeInfo != null ? nodeInfo.getCbasId() : null;
+    }
+
+    /** A page of higher priority pushed on the stack removes the pages of lower or equal one. */
+    public int getPriority() {
+        return nodeInfo != null ? nodeInfo.getPriority() : 0;
+    }
+
+    public int getNavigationId() {
+        return nodeInfo != null ? nodeInfo.getNavigationId() : 0;
+    }
+
+    /** A page shown over the others (in a dialog) rather than in their place. */
+    public boolean isPopup() {
+        return nodeInfo != null && nodeInfo.isPopup();
+    }
+
+    public View getView() {
+        return contentView;
+    }
+
+    public ViewGroup getContentView() {
+        return contentView;
+    }
+
+    public boolean isVisible() {
+        return pageState.mode == PageState.STATE_RESUMED && contentView != null && contentView.isShown();
+    }
+
+    /** Gives the page's view the parameter the page was opened with. */
+    public void handleRuntimeParam(BridgeMessage message) {
+        if (contentView instanceof PageComponent) {
+            ((PageComponent) contentView).parseRuntimeParam(message);
+        }
+    }
+
+    public void onForeground() {
+        pageState.mode = PageState.STATE_RESUMED;
+        if (contentView instanceof ComponentContainer2) {
+            ((ComponentContainer2) contentView).onComponentContainerForeground();
+        }
+    }
+
+    public void onBackground() {
+        pageState.mode = PageState.STATE_PAUSED;
+        if (contentView instanceof ComponentContainer2) {
+            ((ComponentContainer2) contentView).onComponentContainerBackground();
+        }
+    }
+
+    public void onPause() {
+        pageState.locked = true;
+    }
+
+    public void pause() {
+        if (pageState.mode == PageState.STATE_RESUMED) {
+            onBackground();
+        }
+        onPause();
+    }
+
+    public void onRemove() {
+        pageState.mode = PageState.STATE_STOPPED;
+        if (contentView instanceof ComponentContainer2) {
+            ((ComponentContainer2) contentView).onComponentContainerRemove();
+        }
+    }
+
+    /** Takes the page down for good: to the background when in front, then removed. */
+    public void destroy() {
+        if (pageState.mode == PageState.STATE_RESUMED) {
+            onBackground();
+        }
+        if (pageState.mode != PageState.STATE_STOPPED) {
+            onRemove();
+        }
+    }
+}

@@ -14,5 +14,5 @@ public interface DismissListener {
      * @param dialog             对话框
      * @return DismissTag
      */
-    DismissTag getDismissTag(DialogWrapper dialogRequest, Dialog dialog);
+    DismissTag onDismiss(DialogWrapper dialogRequest, Dialog dialog);
 }

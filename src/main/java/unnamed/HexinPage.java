@@ -22,7 +22,7 @@ import java.util.ArrayList;
  *
  */
 public class HexinPage extends PageController implements ViewChangeListener, TabbarAwareListener,
-        PageScrollListener, ThemeListener{
+        OnPageChangeByScrollListener, ThemeListener{
 
     /**
      * Child pages in display order; an index here is the same index the scroller uses for its

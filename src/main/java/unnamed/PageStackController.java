@@ -268,9 +268,9 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	 */
 	public void notifyUiCallback(PageController newController, int index) {
 		if (newController instanceof DialogHolder) {
-			uiCallback.onDialogShown(newController);
+			uiCallback.showPageDialog(newController);
 		} else {
-			uiCallback.onPageChanged(newController, index);
+			uiCallback.onControllerChanged(newController, index);
 		}
 	}
 

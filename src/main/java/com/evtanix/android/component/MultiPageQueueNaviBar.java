@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.PageQueueListener;
+import unnamed.PageFocusListener;
 
 /**
  * PageQueue内，二级导航条
  */
-public class MultiPageQueueNaviBar extends LinearLayout implements PageComponent, PageQueueListener {
+public class MultiPageQueueNaviBar extends LinearLayout implements PageComponent, PageFocusListener {
     
     /**
      * Message code posted to NaviHandler to swap the displayed child; NaviHandler ignores any

@@ -7,13 +7,13 @@ import com.evtanix.android.view.SimpleNaviBar;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.PageQueueListener;
+import unnamed.PageFocusListener;
 
 /**
  * Navigation bar whose title follows the focused page of a page queue.
  */
 public class SimplePageQueueNaviBar extends SimpleNaviBar
-implements PageComponent, PageQueueListener{
+implements PageComponent, PageFocusListener{
 
     public SimplePageQueueNaviBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.PageQueueFocusListener;
+import unnamed.PageFocusListener;
 import unnamed.TabNewsManager;
 import unnamed.ThemeListener;
 
@@ -21,7 +21,7 @@ import unnamed.ThemeListener;
  * step and follows theme changes.
  */
 public class ZiXunPageQueueNavBar extends LinearLayout implements PageComponent,
-		PageQueueFocusListener, ParamSettingToolBar.StateChangeListener , ZiXunToolBar.TabNewsCallback, ThemeListener{
+		PageFocusListener, ParamSettingToolBar.StateChangeListener , ZiXunToolBar.TabNewsCallback, ThemeListener{
 	public ZiXunToolBar toolBar;
 	public ViewScroller scroller;
 

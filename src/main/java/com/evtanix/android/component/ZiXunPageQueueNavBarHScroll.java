@@ -12,14 +12,14 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.PageQueueFocusListener;
+import unnamed.PageFocusListener;
 
 /**
  * Horizontally scrolling counterpart of ZiXunPageQueueNavBar; the theme is applied only when
  * brought to the foreground, with no listener for live theme changes.
  */
 public class ZiXunPageQueueNavBarHScroll extends LinearLayout implements PageComponent,
-		PageQueueFocusListener ,ParamSettingToolBar.StateChangeListener{
+		PageFocusListener ,ParamSettingToolBar.StateChangeListener{
 	public ZiXunPageQueueNavBarHScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -925,7 +925,7 @@ public class ViewScroller extends ViewGroup {
 
 	private void notifyPageChanged(int info) {
 		if (pageChangeByScrollListener != null) {
-			pageChangeByScrollListener.onPageChange(info);
+			pageChangeByScrollListener.onPageScrolled(info);
 		}
 	}
 

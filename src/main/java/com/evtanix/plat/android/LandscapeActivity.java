@@ -403,7 +403,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	 * Implement method in "ActivityCallbacks"
 	 */
 	@Override
-	public void onPageAttached(PageController page, int flag) {
+	public void onControllerChanged(PageController page, int flag) {
 		if (page != null) {
 			attachPageView(page);
 			this.setContentView(landLayout);

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The dialog queues of the main activities: each main activity makes its queue at start and lets
+ * it go at its end; code that shows a dialog reaches the queue of its activity (or of the latest
+ * main activity) through getInstance.
+ */
+public class DialogQueueFactory {
+
+    private static final Map<Activity, DialogQueueFactory> instances = new WeakHashMap<Activity, DialogQueueFactory>();
+    private static DialogQueueFactory latest;
+
+    private final DialogQueue queue;
+
+    private DialogQueueFactory(DialogQueue queue) {
+        this.queue = queue;
+    }
+
+    /** Makes the main dialog queue of the activity. */
+    public static synchronized DialogQueue createDialogQueue(Activity activity) {
+        DialogQueueFactory factory = new DialogQueueFactory(new DialogQueue());
+        instances.put(activity, factory);
+        latest = factory;
+        return factory.queue;
+    }
+
+    /** A queue of its own, held by its maker. */
+    public static DialogQueue createQueue() {
+        return new DialogQueue();
+    }
+
+    /** Closes and forgets the activity's queue. */
+    public static synchronized void release(Activity activity) {
+        DialogQueueFactory factory = instances.remove(activity);
+        if (factory != null) {
+            factory.queue.clear();
+            if (latest == factory) {
+                latest = null;
+            }
+        }
+    }
+
+    /**
+     * The queue of the context's activity, else of the latest main activity; with neither, a
+     * queue of its own that shows dialogs as they come.
+     */
+    public static synchronized DialogQueueFactory getInstance(Context context) {
+        DialogQueueFactory factory = context instanceof Activity ? instances.get(context) : null;
+        if (factory == null) {
+            factory = latest;
+        }
+        return factory != null ? factory : new DialogQueueFactory(new DialogQueue());
+    }
+
+    public static DialogQueueFactory getInstance() {
+        return getInstance(null);
+    }
+
+    public DialogQueue getQueue() {
+        return queue;
+    }
+
+    /** Queues the dialog and shows it when its turn comes. */
+    public void enqueue(DialogWrapper wrapper) {
+        queue.add(wrapper);
+        queue.showNext();
+    }
+
+    public void addDialog(DialogWrapper wrapper) {
+        enqueue(wrapper);
+    }
+
+    public void addWrapper(DialogWrapper wrapper) {
+        enqueue(wrapper);
+    }
+}

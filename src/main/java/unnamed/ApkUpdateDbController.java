@@ -402,13 +402,13 @@ public class ApkUpdateDbController {
      * @param vfileinfo  文件信息
      * @param parentPath 父路径
      */
-    public Vector<FileInfo> saveFileInfo(Vector<FileInfo> vfileinfo, String parentPath) {
+    public Vector<UpdateFileInfo> saveFileInfo(Vector<UpdateFileInfo> vfileinfo, String parentPath) {
         try {
             db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             // Only the first element is stored; an empty vector throws here, is caught, and the
             // vector comes back unchanged.
-            FileInfo fileinfo = vfileinfo.get(0);
+            UpdateFileInfo fileinfo = vfileinfo.get(0);
             values.put("filename", fileinfo.getFileName());
             values.put("path", parentPath);
             values.put("type", fileinfo.getType());
@@ -427,9 +427,9 @@ public class ApkUpdateDbController {
             // The vector is replaced by one fresh copy carrying parentPath and state "1". This
             // runs even if insert returned -1, since insert reports errors by return value.
             vfileinfo.removeAllElements();
-            FileInfo savedInfo = new FileInfo();
+            UpdateFileInfo savedInfo = new UpdateFileInfo();
             savedInfo.setFileName(fileinfo.getFileName());
-            savedInfo.setPath(parentPath);
+            savedInfo.setFilePath(parentPath);
             savedInfo.setType(fileinfo.getType());
             savedInfo.setOption(fileinfo.getOption());
             savedInfo.setPurpose(fileinfo.getPurpose());
@@ -486,7 +486,7 @@ public class ApkUpdateDbController {
      * @param source   下载完成文件的父路径
      * @param fileName 下载完成文件的名称
      */
-    public void onFileDownloaded(String source, String fileName, FileListManager.DownloadListener2 silentDownloadListener2, Vector<FileInfo> vfileinfo) {
+    public void onFileDownloaded(String source, String fileName, FileListManager.DownloadListener2 silentDownloadListener2, Vector<UpdateFileInfo> vfileinfo) {
         try {
             db = dbHelper.getWritableDatabase();
             // Rows are matched by bare file name, not by path.

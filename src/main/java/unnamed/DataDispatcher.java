@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import unnamed.FixedPriceIndicatorView.Presenter;
 
 public class DataDispatcher implements IndicatorContract {
     private Presenter presenter;

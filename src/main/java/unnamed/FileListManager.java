@@ -254,8 +254,8 @@ public class FileListManager
                 return;
             }
 
-            // getUpgradeType must not be null, because equals is called on the result.
-            String type = this.currentItem.getUpgradeType();
+            // getType must not be null, because equals is called on the result.
+            String type = this.currentItem.getType();
 
             if (type.equals("upgrade")) {
                 checkFriendlyUpgrade(type);
@@ -310,7 +310,7 @@ public class FileListManager
         }
 
 
-        String upgradeType = this.currentItem.getUpgradeType();
+        String upgradeType = this.currentItem.getType();
         if ("upgrade_f".equals(upgradeType)) {
             return true;
         }
@@ -348,7 +348,7 @@ public class FileListManager
                     if ((this.checking) && (!this.downloading)) {
 
                         // Element currentIndex is taken, which is 0 in the code shown.
-                        this.remoteVersion = this.fileItems.get(this.currentIndex).getVersion();
+                        this.remoteVersion = this.fileItems.get(this.currentIndex).getAppVersion();
 
                         this.requiredVersion = this.fileItems.get(this.currentIndex).getVersionCode();
                         boolean flag = false;
@@ -376,7 +376,7 @@ public class FileListManager
                     }
                 }
             } else if (!((this.fileItems == null) || (this.fileItems.size() <= 0))) {
-                this.remoteVersion = this.fileItems.get(this.currentIndex).getVersion();
+                this.remoteVersion = this.fileItems.get(this.currentIndex).getAppVersion();
 
                 this.requiredVersion = this.fileItems.get(this.currentIndex).getVersionCode();
 
@@ -464,7 +464,7 @@ public class FileListManager
 
                     if (item != null) {
 
-                        String action = item.getAction();
+                        String action = item.getOption();
                         if ("add".equalsIgnoreCase(action) || "modify".equalsIgnoreCase(action)) {//add file modify file
                             EQSiteInfoBean bean = HexinUtils.buildEQSiteInfoBean(this.fileItems
                                     .get(0).getUrl(), this.fileItems.get(0).getFileName());
@@ -501,7 +501,7 @@ public class FileListManager
             bean.setFilePath(item.getFilePath());
             bean.setSiteURL(item.getUrl());
             bean.setFileName(item.getFileName());
-            String action = item.getAction();
+            String action = item.getOption();
 
             if (("add".equalsIgnoreCase(action)) || ("modify".equalsIgnoreCase(action))) {
                 FileDownloadManager.getInstance().download(bean, listener);
@@ -618,7 +618,7 @@ public class FileListManager
 
                                 String text = pullParser.nextText();
                                 if (fileInfo != null) {
-                                    fileInfo.setAppletVersion(text);
+                                    fileInfo.setAppVersion(text);
                                 }
                             } else if ("versioncode".equals(tag)) {
                                 if (fileInfo != null) {

@@ -477,7 +477,7 @@ public class FirstPageNodeManager {
 
     /** 从服务器请求节点 */
     public void requestNodesFromServer(final NodeConfigListener callback) {
-        ThreadPoolManager.getExecutor().execute(new Runnable() {
+        ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread, so listeners are called off the main thread.

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when requested data has arrived and the caller should refresh.
+ */
+public interface RefreshCallback {
+    void onRefresh();
+}

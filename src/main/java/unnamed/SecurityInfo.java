@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.evtanix.android.weituo.data.AbsWTDataItem;
+
+/**
+ * The trade data cache of an account (holdings, deals...): refreshed, fed with data items and
+ * cleared on logout.
+ */
+public interface SecurityInfo {
+    void refresh();
+
+    void putDataItem(AbsWTDataItem item);
+
+    void update(AbsWTDataItem item);
+
+    void logout();
+}

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import unnamed.BidDisplayHelper;
+import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
@@ -2029,15 +2029,15 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private void refreshBidView(Boolean forceShow) {
         // Mode 0 shows the bid view only when bid display is enabled and the stock is eligible.
         // Mode 1 needs only eligibility. Other modes always hide it.
-        int displayMode = BidDisplayHelper.getDisplayMode();
+        int displayMode = BidConfig.getBidMode();
         if (displayMode == 0) {
-            if (BidDisplayHelper.isBidEnabledMode() && BidDisplayHelper.isBidEligible(currentStock)) {
+            if (BidConfig.isBidEnabled() && BidConfig.isBidSupported(currentStock)) {
                 showBidView();
             } else {
                 hideBidView(forceShow);
             }
         } else if (displayMode == 1) {
-            if (BidDisplayHelper.isBidEligible(currentStock)) {
+            if (BidConfig.isBidSupported(currentStock)) {
                 showBidView();
             } else {
                 hideBidView(forceShow);
@@ -2053,7 +2053,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
         // Showing runs only on a change from hidden, so foreground and layout updates are not
         // repeated.
-        if (BidDisplayHelper.isBidEligible(currentStock) && bidView.getVisibility() != View.VISIBLE) {
+        if (BidConfig.isBidSupported(currentStock) && bidView.getVisibility() != View.VISIBLE) {
             bidView.setStockInfo(currentStock);
             bidView.setOnBidShowOrCloseListener(this);
             bidView.setVisibility(View.VISIBLE);

@@ -1111,7 +1111,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         // The BID buttons are restored from the stored state every time the theme is applied.
         setBidBtnState(BidSettings.getBidState());
         TextView bidState = (TextView) bidLayout.findViewById(R.id.bid_setname);
-        bidState.setTextColor(AttrUtil.getColorByAttr(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
+        bidState.setTextColor(AttrUtil.getColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         bidLayout.setBackgroundColor(bgColor);
     }
 

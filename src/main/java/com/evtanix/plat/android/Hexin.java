@@ -144,7 +144,7 @@ import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
 import unnamed.PendingActionManager;
-import unnamed.PortraitSnapshot;
+import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
 import unnamed.PushConverter;
@@ -234,7 +234,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private SyncTask dataManager;
     private PageState pageState;
     private Handler handler;
-    private PortraitSnapshot portraitFrame;
+    private StockSlot portraitFrame;
     private BetteryLowReceiver batteryLowReceiver;
     private QuitWeiTuoReceiver quitReceiver;
     private JumpFromOtherAppReceiver jumpReceiver;
@@ -1015,7 +1015,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 BridgeMessage info = application.getTradeInfo();
                 application.setTradeInfo(null);
                 int portraitFrameId = bundle.getInt("portraitFrameId");
-                portraitFrame = new PortraitSnapshot(portraitFrameId);
+                portraitFrame = new StockSlot(portraitFrameId);
                 StockItem stock = (info != null && info.getData() instanceof StockItem) ? (StockItem) info
                         .getData() : null;
                 portraitFrame.setStock(stock);
@@ -1333,7 +1333,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 bundle.getInt("landscapeBackType");
                 int landPortraitFrameId = bundle.getInt("portraitFrameId");
                 bundle.getInt("landscapePushdbid");
-                portraitFrame = new PortraitSnapshot(landPortraitFrameId);
+                portraitFrame = new StockSlot(landPortraitFrameId);
                 StockItem stock;
                 if (info != null && info.getData() instanceof StockItem) {
                     stock = (StockItem) info.getData();

@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.Base64Helper;
+import android.util.Base64;
 import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.RuntimeDataManager;
@@ -126,7 +126,7 @@ public class NetWorkHallNewCustom extends NetWorkHallNew {
 				}
 				sb.append("\"}");
 				String datajsonparam = sb.toString();
-				datajsonparam = Base64Helper.encodeToString(datajsonparam.getBytes(), 0);
+				datajsonparam = Base64.encodeToString(datajsonparam.getBytes(), 0);
 				currentUrl = currentUrl.replace("%s", datajsonparam);
 			}
 		} else if (data.getType() == 5) {

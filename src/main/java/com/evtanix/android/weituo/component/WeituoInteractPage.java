@@ -248,7 +248,7 @@ public class WeituoInteractPage extends LinearLayout
         // Set before clearing messages so download callbacks still in flight stop posting results.
         cancelled = true;
         releaseDialog();
-        BackHandler.getInstance().clear();
+        BackHandler.getInstance().clearListener();
         // Drops pending countdown ticks and download results so none reach the views after
         // removal.
         handler.removeCallbacksAndMessages(null);
@@ -552,7 +552,7 @@ public class WeituoInteractPage extends LinearLayout
         if ("1".equals(pageData.showModal)) {
             // Returning true consumes the back key, so a modal dialog can only be closed with its
             // buttons.
-            BackHandler.getInstance().addListener(new BackHandler.BackKeyListener() {
+            BackHandler.getInstance().setListener(new BackHandler.BackKeyListener() {
                 @Override
                 public boolean onKeyDownBack(int keyCode, KeyEvent keyEvent) {
                     return true;

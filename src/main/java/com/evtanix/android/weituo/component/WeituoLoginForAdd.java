@@ -153,7 +153,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		if(MiddlewareProxy.getUiManager() !=null && MiddlewareProxy.getUiManager().getTitleBar()!=null){
 			MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
 		}
-		BackHandler.getInstance().register(this);
+		BackHandler.getInstance().setListener(this);
 		findViewById(R.id.expand_layout).setVisibility(View.GONE);
 	}
 	
@@ -163,7 +163,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		if(MiddlewareProxy.getUiManager() !=null && MiddlewareProxy.getUiManager().getTitleBar()!=null){
 			MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
-		BackHandler.getInstance().unregisterAll();
+		BackHandler.getInstance().clearListener();
 		// Marks the next request() call to be skipped.
 		skipNextRequest = true;
 	}

@@ -391,12 +391,12 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
 
     @Override
     public void onComponentContainerBackground() {
-        BackHandler.getInstance().unregister();
+        BackHandler.getInstance().clearListener();
     }
 
     @Override
     public void onComponentContainerForeground() {
-        BackHandler.getInstance().register(this);
+        BackHandler.getInstance().setListener(this);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
                     // For a modal dialog, the listener swallows every back key by returning true.
                     // The user can leave only through the close button or a risk dialog action.
                     // onRemove clears the listener.
-                    BackHandler.getInstance().setBackKeyListener(new BackHandler.BackKeyListener() {
+                    BackHandler.getInstance().setListener(new BackHandler.BackKeyListener() {
                         @Override
                         public boolean onKeyDownBack(int keyCode, KeyEvent event) {
                             return true;

@@ -909,7 +909,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 
 	@Override
 	public void onComponentContainerBackground() {
-		BackHandler.getInstance().unregisterBackKeyListener();
+		BackHandler.getInstance().clearListener();
 
 	}
 
@@ -924,7 +924,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 		if (productInfoQuery.getVisibility() == View.VISIBLE) {
 			productInfoQuery.setGmfs(rengouMode);
 		}
-		BackHandler.getInstance().registerBackKeyListener(this);
+		BackHandler.getInstance().setListener(this);
 	}
 
 	@Override

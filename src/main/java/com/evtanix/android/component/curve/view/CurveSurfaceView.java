@@ -62,7 +62,7 @@ import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.AppConstants;
 import unnamed.AutoTestSwitch;
-import unnamed.BidShowOrCloseListener;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.ChartConfig;
 import unnamed.CodeUtil;
 import unnamed.ConfigManager;
@@ -205,7 +205,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     //判断是否需要屏蔽处理上下滑动时事件
     private boolean suppressMoveUpDown = false;
-    public BidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
+    public OnBidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
 
     private PopupWindow switchLandGuidePop;
     private static long guideDelayTime = 500;
@@ -2053,7 +2053,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         this.fenshiHeadView = fenshiHeadView;
     }
 
-    public void setOnBidShowOrCloseListener(BidShowOrCloseListener bscl) {
+    public void setOnBidShowOrCloseListener(OnBidShowOrCloseListener bscl) {
         this.bidShowListener = bscl;
     }
 

@@ -36,7 +36,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.AmLog;
 import unnamed.ActionRequest2;
-import unnamed.BidDisplayUtils;
+import unnamed.BidConfig;
 import unnamed.BridgeMessage;
 import unnamed.CurveViewConfig;
 import unnamed.DataReceiver2;
@@ -409,9 +409,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         setTheme();
         // Bid mode 2 always hides the bid names; mode 0 hides them only while the market is not
         // open for bids.
-        if (BidDisplayUtils.getBidMode() == 2 ||
-                (BidDisplayUtils.getBidMode() == 0
-                        && !BidDisplayUtils.isMarketOpenForBid())) {
+        if (BidConfig.getBidMode() == 2 ||
+                (BidConfig.getBidMode() == 0
+                        && !BidConfig.isMarketOpenForBid())) {
             // 关闭买卖报价
             closeBidNameView();
         }
@@ -539,9 +539,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
     @Override
     public void showDSTX(boolean isShowDSTX) {
         dstxShown = isShowDSTX;
-        // The argument is stored, but the bid view decision comes from BidDisplayUtils for the
+        // The argument is stored, but the bid view decision comes from BidConfig for the
         // current stock, not from isShowDSTX.
-        if (!BidDisplayUtils.isDstxShown(stockInfo)) {
+        if (!BidConfig.isDstxShown(stockInfo)) {
             closeBidNameView();
         } else {
             showBidNameView(bidNameWidth);
@@ -587,7 +587,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
             return;
         }
         bidNameWidth = width;
-        if (!BidDisplayUtils.isBidNameShown(stockInfo)) {
+        if (!BidConfig.isBidNameShown(stockInfo)) {
             closeBidNameView();
             return;
         }

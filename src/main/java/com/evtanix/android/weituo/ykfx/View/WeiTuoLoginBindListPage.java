@@ -587,7 +587,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
         }
-        BackHandler.getInstance().register(this);
+        BackHandler.getInstance().setListener(this);
 
         applyTheme();
 
@@ -615,7 +615,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
-        BackHandler.getInstance().unregister();
+        BackHandler.getInstance().clearListener();
         // The listeners and pending quick login are torn down only when the page-shown flag is
         // set. Otherwise they stay registered.
         if(QuickLoginManager.getInstance().isPageShown()) {

@@ -122,7 +122,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 		}
 		// Registration happens before super.onForeground so back presses are intercepted as soon
 		// as the page is active. onBackground undoes every registration made here.
-		BackHandler.getInstance().register(this);
+		BackHandler.getInstance().setListener(this);
 		if (callbackListener == null) {
 			// parseRuntimeParam may already have set a caller callback; only a missing one is
 			// replaced.
@@ -141,7 +141,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 			MiddlewareProxy.getUiManager().getTitleBar()
 					.removeOnBackActionOnTopListener();
 		}
-		BackHandler.getInstance().unregister();
+		BackHandler.getInstance().clearListener();
 		super.onBackground();
 		// Cleared after super.onBackground, so the next foreground must receive a fresh runtime
 		// parameter or fall back to the default callback.

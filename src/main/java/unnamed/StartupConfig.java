@@ -15,6 +15,7 @@ public class StartupConfig {
     private static final String KEY_START_COUNT = "start_count";
     private static final StartupConfig INSTANCE = new StartupConfig();
 
+    private boolean loaded;
     private long firstStartTime;
     private int startCount;
 
@@ -25,7 +26,13 @@ public class StartupConfig {
         return INSTANCE;
     }
 
+    /**
+     * Counts this start once per process.
+     */
     public synchronized void load() {
+        if (loaded) {
+            return;
+        }
         Context context = HexinApplication.getInstance();
         if (context == null) {
             return;
@@ -33,6 +40,7 @@ public class StartupConfig {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         firstStartTime = prefs.getLong(KEY_FIRST_START, System.currentTimeMillis());
         startCount = prefs.getInt(KEY_START_COUNT, 0) + 1;
+        loaded = true;
         prefs.edit().putLong(KEY_FIRST_START, firstStartTime).putInt(KEY_START_COUNT, startCount).apply();
     }
 }

@@ -374,7 +374,7 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
         //解析数据
         try {
             jsonObject = new JSONObject(jsonString);
-            jsonList = JsonUtils.parseMapList(jsonObject.optString("data"));
+            jsonList = JsonUtils.parseList(jsonObject.optString("data"));
         } catch (JSONException e) {
             e.printStackTrace();
             jsonList = null;

@@ -1445,7 +1445,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         try {
             recommendJson = new JSONObject(value);
             String data = recommendJson.optString("data");
-            return JsonUtils.parseMapList(data);
+            return JsonUtils.parseList(data);
         } catch (JSONException e) {
         }
         return null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**

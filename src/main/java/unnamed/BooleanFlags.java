@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * DefaultFlags answers every flag through FlagDefaults. All flags are false except isInfix, which
  * is true.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * An element with a descriptor that reports whether it behaves like a function.
  */

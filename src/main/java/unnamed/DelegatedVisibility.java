@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Visibility that takes its internal name from a wrapped BaseVisibility. normalize() converts the
  * delegate's result through VisibilityUtils.toDescriptorVisibility.

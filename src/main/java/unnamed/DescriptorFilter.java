@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface DescriptorFilter {
     boolean accept(@NotNull ClassDescriptor classDescriptor, @NotNull FunctionDescriptor3 functionDescriptor);
 

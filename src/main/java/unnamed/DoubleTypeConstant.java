@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class DoubleTypeConstant extends ConstantValueBase<Double> {
     public DoubleTypeConstant(double value) {
         super(value);

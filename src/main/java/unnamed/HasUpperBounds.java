@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.Collection;
 
 public interface HasUpperBounds extends TypeParameter {

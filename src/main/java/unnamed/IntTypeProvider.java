@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Wraps an int constant; its type is always the module's built-in int type, whatever the stored
  * value.

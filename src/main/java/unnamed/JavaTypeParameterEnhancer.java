@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface JavaTypeParameterEnhancer {
     @Nullable2
     ResolvedTypeParameter enhanceTypeParameter(@NotNull HasUpperBounds javaTypeParameter);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 import android.view.View;
 
 import com.evtanix.android.component.listview.ListItemViewHolder;

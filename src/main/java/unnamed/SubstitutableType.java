@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface SubtypeChecker {
     boolean isSubtypeOf(@NotNull TypeAnnotated subType, @NotNull TypeAnnotated superType);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;

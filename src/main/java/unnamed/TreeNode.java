@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface TreeNode extends BaseNode, KotlinTypeMarker {
     @Nullable2
     public TreeNode getChild();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 /**
  * Exposes a type's upper and lower bounds, both non-null, and an owning class that may be null.
  */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class TypeChecks {
     /**
      * Primitive and unsigned types count only when non-nullable. String types count whether

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class TypeUtilKt {
     @Nullable2
     public static final ValueTransform getTypedOrNull(@NotNull KotlinType kotlinType) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class TypeUtilsKt {
     /**
      * True only when the type's attributes are SimpleClassifierAttributes.

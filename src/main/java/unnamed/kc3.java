@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public final class kc3 extends hc3<Long> {
     public kc3(long value) {
         super(Long.valueOf(value));

@@ -68,7 +68,7 @@ import unnamed.DebouncedClickListener;
 import unnamed.Observable2;
 import unnamed.IoScheduler;
 import unnamed.DeviceTypeUtil;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ActionRequest2;
 import unnamed.QsReturnData;
 import unnamed.CloudStoreRequest;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.evtanix.android.component.slidetable.widget.row.SlideTableItem;
 import com.evtanix.plat.android.R;
 
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 import unnamed.SimpleListItemHolder;
 
 /**

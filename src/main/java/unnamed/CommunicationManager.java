@@ -439,7 +439,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             // The timeout listener gets packageIdCounter, not tmpPackageId. These match only for
             // session-0 requests that took a fresh counter value.
             if (requestTimeoutListener != null)
-                requestTimeoutListener.onTimeout(packageIdCounter, requestInfo.getOwnerId());
+                requestTimeoutListener.onPackageMessage(packageIdCounter, requestInfo.getOwnerId());
         }
 
         if (requestInfo.getAskText() != null && requestInfo.getAskText().length() > 0) {

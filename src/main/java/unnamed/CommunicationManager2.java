@@ -489,7 +489,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		if (requestInfo.isNeedWaitDialog()) {
 			RequestTimeoutListener callback = requestCallback;
 			if (callback != null) {
-				callback.startWaiting(packageId, requestInfo.getTimeout());
+				callback.onPackageMessage(packageId, requestInfo.getTimeout());
 			}
 		}
 		if (requestInfo.getText() != null && requestInfo.getText().length() > 0) {

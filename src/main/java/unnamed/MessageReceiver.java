@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A page or helper that requests server data and receives the replies: the same contract as
+ * DataReceiver2, under the name many pages implement.
+ */
+public interface MessageReceiver extends DataReceiver2 {
+}

@@ -245,6 +245,14 @@ public class BridgeMessage implements ProtocolCodes{
         return type;
     }
 
+    public Object getValue() {
+        return data;
+    }
+
+    public int getValueType() {
+        return type;
+    }
+
     public void putExtra(String key,Object value){
         if(extras == null){
             extras = new HashMap<>();

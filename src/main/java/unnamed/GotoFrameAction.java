@@ -7,7 +7,7 @@ import android.os.Looper;
  * frame.
  * 
  */
-public class GotoFrameAction extends ActionRequest2 {
+public class GotoFrameAction extends ActionRequest {
 	/**
 	 * The destination frame id.
 	 */

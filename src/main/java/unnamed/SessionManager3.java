@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * The controller of the running session. The controller made last (CommunicationBridge) is the
+ * current one; the static getters hand it out, and its accessors give the session's runtime data,
+ * UI manager, protocol cache and user.
+ */
+public abstract class SessionManager3 extends BaseController {
+
+    private static SessionManager3 current;
+
+    protected SessionManager3() {
+        current = this;
+    }
+
+    public static SessionManager3 getInstance() {
+        return current;
+    }
+
+    public static SessionManager3 getController() {
+        return current;
+    }
+
+    public static SessionManager3 getBaseController() {
+        return current;
+    }
+
+    public static SessionManager3 getCurrentController() {
+        return current;
+    }
+
+    /** The session ends: there is no current controller until a new one is made. */
+    public static void release() {
+        current = null;
+    }
+
+    /** The user session of the quote server, or null before it is open. */
+    public static UserSession getCurrentSession() {
+        return UserSession.getInstance();
+    }
+
+    public RuntimeDataManager getRuntimeDataManager() {
+        return getNavigator();
+    }
+
+    public AbstractUIManager getUiManager() {
+        return getDataProvider();
+    }
+
+    public ProtocolCache getProtocolCache() {
+        return getTradeService();
+    }
+
+    public UserInfo getUserInfo() {
+        return MiddlewareProxy.getUserInfo();
+    }
+
+    public ConfigFileManager getConfigManager() {
+        return getManager();
+    }
+}

@@ -1,0 +1,528 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The quote-server user: id and name, session id (sid), contact data, permission string and the
+ * broker's customer record. A user without an id is a temporary (guest) user. Listeners
+ * (ChangeListener2) are told when the user id changes; UserInfoListeners when the user info has
+ * been loaded.
+ */
+public class UserInfo {
+
+    /** Told once the user info has been loaded from the server. */
+    public interface UserInfoListener {
+        void onLoadUserInfoFinish();
+    }
+
+    private final Context context;
+    public String userId;
+    private String userName;
+    private String nickName;
+    private String customName;
+    private String password;
+    private String sid;
+    private String mobile;
+    private String email;
+    private String avatarUrl;
+    private String thsAccount;
+    private String loginType;
+    private String cvInfo;
+    private String authErrorCode;
+    private String permission;
+    private String grade;
+    private String onlineTime;
+    private int gid;
+    private int thirdUserType;
+    private int gcxStatus;
+    private int techType;
+    private int userType;
+    private int analysisType;
+    private int refreshFlag;
+    private int level;
+    private boolean expired;
+    /** the broker customer record (khlx, cpdj, tykh, fwcp, ksrq, jsrq, khxm, khh, yyb, ...) */
+    private String customerType;
+    private String productLevel;
+    private String subscriberId;
+    private String fwcp;
+    private String startDate;
+    private String endDate;
+    private String customerName;
+    private String customerNo;
+    private String branch;
+    private String idNumber;
+    private String idType;
+    private String idCode;
+    private String gender;
+    private String zip;
+    private String fl;
+    private String state;
+
+    private final List<ChangeListener2> changeListeners = new ArrayList<ChangeListener2>();
+    private final List<UserInfoListener> infoListeners = new ArrayList<UserInfoListener>();
+
+    public UserInfo() {
+        this(null, null);
+    }
+
+    public UserInfo(String userId, Context context) {
+        this.userId = userId;
+        this.context = context;
+    }
+
+    /**
+     * The sid in a server text: the value of a "sid=" line, or the whole trimmed text when it
+     * holds no key; null when it holds keys but no sid.
+     */
+    public static String parseSid(String text) {
+        if (text == null) {
+            return null;
+        }
+        for (String line : text.split("[\r\n&]+")) {
+            String item = line.trim();
+            if (item.startsWith("sid=")) {
+                String value = item.substring(4).trim();
+                return value.length() > 0 ? value : null;
+            }
+        }
+        String trimmed = text.trim();
+        return trimmed.length() > 0 && trimmed.indexOf('=') < 0 ? trimmed : null;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** Sets the user id and tells the change listeners. */
+    public void setUserId(String userId) {
+        boolean changed = !TextUtils.equals(this.userId, userId);
+        this.userId = userId;
+        if (changed) {
+            notifyChanged();
+        }
+    }
+
+    public String getAccountId() {
+        return userId;
+    }
+
+    public String getAccount() {
+        return userId;
+    }
+
+    /** the user id (short name kept by older pages) */
+    public String a() {
+        return userId != null ? userId : "";
+    }
+
+    /** A key for per-user settings: the user id, or "guest" for a temporary user. */
+    public String getUserKey() {
+        return isTemp() ? "guest" : userId;
+    }
+
+    public boolean isTemp() {
+        return TextUtils.isEmpty(userId);
+    }
+
+    public boolean isTemporary() {
+        return isTemp();
+    }
+
+    public boolean isTemporaryUser() {
+        return isTemp();
+    }
+
+    public boolean isTemporaryAccount() {
+        return isTemp();
+    }
+
+    public boolean isTempUser() {
+        return isTemp();
+    }
+
+    public boolean isGuest() {
+        return isTemp();
+    }
+
+    public boolean isGuestUser() {
+        return isTemp();
+    }
+
+    public boolean isAnonymous() {
+        return isTemp();
+    }
+
+    public boolean isEmptyUser() {
+        return isTemp();
+    }
+
+    public boolean isLoggedIn() {
+        return !isTemp();
+    }
+
+    public boolean isLogin() {
+        return !isTemp();
+    }
+
+    public boolean isLoggedOut() {
+        return isTemp();
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getLoginName() {
+        return userName != null ? userName : "";
+    }
+
+    public void setName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    /** The name to show: the nick name, else the user name. */
+    public String getCustomName() {
+        return !TextUtils.isEmpty(nickName) ? nickName : userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getUserSid() {
+        return sid;
+    }
+
+    public void setUserSid(String sid) {
+        this.sid = sid;
+    }
+
+    public String getSessionId() {
+        return sid;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getPhone() {
+        return mobile;
+    }
+
+    public void setPhone(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getPhoneNumber() {
+        return mobile;
+    }
+
+    public String getMobileCode() {
+        return mobile;
+    }
+
+    public void setTelephone(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setUserTel(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setThsAccount(String thsAccount) {
+        this.thsAccount = thsAccount;
+    }
+
+    public String getThsAccount() {
+        return thsAccount;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setCvInfo(String cvInfo) {
+        this.cvInfo = cvInfo;
+    }
+
+    public String getCvInfo() {
+        return cvInfo;
+    }
+
+    public void setAuthErrorCode(String authErrorCode) {
+        this.authErrorCode = authErrorCode;
+    }
+
+    public String getAuthErrorCode() {
+        return authErrorCode;
+    }
+
+    /** the permission string, one character per right */
+    public String getPermission() {
+        return permission;
+    }
+
+    public void setPermission(String permission) {
+        this.permission = permission;
+    }
+
+    public String getPermissions() {
+        return permission;
+    }
+
+    public String getPermissionFlags() {
+        return permission;
+    }
+
+    public String getPermissionString() {
+        return permission;
+    }
+
+    public String getPermissionBits() {
+        return permission;
+    }
+
+    public String getUserRights() {
+        return permission;
+    }
+
+    public String getGrade() {
+        return grade;
+    }
+
+    public String getOnlineTime() {
+        return onlineTime;
+    }
+
+    public int getGid() {
+        return gid;
+    }
+
+    public int getThirdUserType() {
+        return thirdUserType;
+    }
+
+    public int getGcxStatus() {
+        return gcxStatus;
+    }
+
+    public int getTechType() {
+        return techType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setAnalysisType(int analysisType) {
+        this.analysisType = analysisType;
+    }
+
+    public int getAnalysisType() {
+        return analysisType;
+    }
+
+    public void setRefreshFlag(int refreshFlag) {
+        this.refreshFlag = refreshFlag;
+    }
+
+    public int getRefreshFlag() {
+        return refreshFlag;
+    }
+
+    public String getLevel() {
+        return String.valueOf(level);
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+
+    public void setCustomerType(String value) {
+        customerType = value;
+    }
+
+    public void setProductLevel(String value) {
+        productLevel = value;
+    }
+
+    public void setSubscriberId(String value) {
+        subscriberId = value;
+    }
+
+    public void setFwcp(String value) {
+        fwcp = value;
+    }
+
+    public void setStartDate(String value) {
+        startDate = value;
+    }
+
+    public void setEndDate(String value) {
+        endDate = value;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setCustomerName(String value) {
+        customerName = value;
+    }
+
+    public void setCustomerNo(String value) {
+        customerNo = value;
+    }
+
+    public void setBranch(String value) {
+        branch = value;
+    }
+
+    public void setIdNumber(String value) {
+        idNumber = value;
+    }
+
+    public void setIdType(String value) {
+        idType = value;
+    }
+
+    public void setIdCode(String value) {
+        idCode = value;
+    }
+
+    public void setGender(String value) {
+        gender = value;
+    }
+
+    public void setZip(String value) {
+        zip = value;
+    }
+
+    public void setFl(String value) {
+        fl = value;
+    }
+
+    public void setState(String value) {
+        state = value;
+    }
+
+    public void addChangeListener(ChangeListener2 listener) {
+        synchronized (changeListeners) {
+            if (listener != null && !changeListeners.contains(listener)) {
+                changeListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeChangeListener(ChangeListener2 listener) {
+        synchronized (changeListeners) {
+            changeListeners.remove(listener);
+        }
+    }
+
+    public void addListener(ChangeListener2 listener) {
+        addChangeListener(listener);
+    }
+
+    public void removeListener(ChangeListener2 listener) {
+        removeChangeListener(listener);
+    }
+
+    public void addUserChangeListener(ChangeListener2 listener) {
+        addChangeListener(listener);
+    }
+
+    public void addUserInfoListener(UserInfoListener listener) {
+        synchronized (infoListeners) {
+            if (listener != null && !infoListeners.contains(listener)) {
+                infoListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeUserInfoListener(UserInfoListener listener) {
+        synchronized (infoListeners) {
+            infoListeners.remove(listener);
+        }
+    }
+
+    /** The user info has been loaded: tells the UserInfoListeners. */
+    public void notifyUserInfoLoaded() {
+        List<UserInfoListener> copy;
+        synchronized (infoListeners) {
+            copy = new ArrayList<UserInfoListener>(infoListeners);
+        }
+        for (UserInfoListener listener : copy) {
+            listener.onLoadUserInfoFinish();
+        }
+    }
+
+    private void notifyChanged() {
+        List<ChangeListener2> copy;
+        synchronized (changeListeners) {
+            copy = new ArrayList<ChangeListener2>(changeListeners);
+        }
+        for (ChangeListener2 listener : copy) {
+            listener.OnNotifyProcess(userId);
+        }
+    }
+
+    /** The app is closing: the listeners are dropped. */
+    public void onExitApp() {
+        synchronized (changeListeners) {
+            changeListeners.clear();
+        }
+        synchronized (infoListeners) {
+            infoListeners.clear();
+        }
+    }
+}

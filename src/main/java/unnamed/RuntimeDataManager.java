@@ -1,0 +1,1487 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.evtanix.plat.android.HexinApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * What the running app keeps between pages: the trade login states (normal, margin, option),
+ * the stock and action waiting for the next page, title structs of the chart pages, app version,
+ * and many page flags. Each setter keeps its value for the matching getter; the login getters
+ * share one state per account kind.
+ */
+public class RuntimeDataManager {
+
+    /** the package id of the last real-time data request (its pushes carry it) */
+    private int realdataId;
+    private final HashMap<String, Boolean> booleanValues = new HashMap<String, Boolean>();
+    private final HashMap<String, String> stockData = new HashMap<String, String>();
+    private final HashMap<String, Object> paramMap = new HashMap<String, Object>();
+    private final ArrayList<String> stockCodes = new ArrayList<String>();
+    private final ArrayList<ActivityResultCallback> resultCallbacks = new ArrayList<ActivityResultCallback>();
+    private int lastState = -1;
+    private int dataVersion;
+
+    public void setRealdataId(int realdataId) {
+        this.realdataId = realdataId;
+    }
+
+    public int getRealdataId() {
+        return realdataId;
+    }
+
+    private static PackageInfo packageInfo() {
+        HexinApplication app = HexinApplication.getInstance();
+        if (app == null) {
+            return null;
+        }
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The app's version name, e.g. "5.2.1", or "" when unknown. */
+    public String getVersionName() {
+        PackageInfo info = packageInfo();
+        return info != null && info.versionName != null ? info.versionName : "";
+    }
+
+    public String getAppVersion() {
+        return getVersionName();
+    }
+
+    public int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info != null ? info.versionCode : 0;
+    }
+
+    public int getAppVersionCode() {
+        return getVersionCode();
+    }
+
+    public boolean getBooleanValue(String key) {
+        Boolean value = booleanValues.get(key);
+        return value != null && value;
+    }
+
+    public void setBooleanValue(String key, boolean value) {
+        booleanValues.put(key, value);
+    }
+
+    public void putStockData(String code, String data) {
+        stockData.put(code, data);
+    }
+
+    public String getStockData(String code) {
+        return stockData.get(code);
+    }
+
+    public void addStockCode(String code) {
+        if (code != null && !stockCodes.contains(code)) {
+            stockCodes.add(code);
+        }
+    }
+
+    public void removeStockCode(String code) {
+        stockCodes.remove(code);
+    }
+
+    /** The flags the server sent for a stock (a number), 0 when none. */
+    public int getStockFlags(String code) {
+        String value = stockData.get(code);
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private int updateFlag;
+
+    /** The update state found at the last version check (0 none, 1 friendly, 2 forced). */
+    public int getUpdateFlag(Context context) {
+        return updateFlag;
+    }
+
+    public void setUpdateFlag(int updateFlag) {
+        this.updateFlag = updateFlag;
+    }
+
+    public HashMap<String, Object> getParamMap() {
+        return paramMap;
+    }
+
+    /** Drops the run-time parameter under a key, or all of them for null. */
+    public void clearRuntimeParam(String key) {
+        if (key == null) {
+            paramMap.clear();
+        } else {
+            paramMap.remove(key);
+        }
+    }
+
+    /** Forgets the login of an account, or every trade login for null. */
+    public void clearLoginData(String account) {
+        weituoLogin = false;
+        rzrqLogin = false;
+        optionLogin = false;
+        loginAccount = null;
+    }
+
+    public void registerActivityResultCallback(ActivityResultCallback callback) {
+        if (callback != null && !resultCallbacks.contains(callback)) {
+            resultCallbacks.add(callback);
+        }
+        activityResultCallback = callback;
+    }
+
+    /** Records the state reached (e.g. 6 trade logged out) for the app's lifecycle. */
+    public void notifyStateChanged(int state, HexinApplication app, int reason) {
+        lastState = state;
+        if (state == 6) {
+            weituoLogin = false;
+        }
+    }
+
+    public int getLastState() {
+        return lastState;
+    }
+
+    /** Asks the pages to reload their data: the data version moves on. */
+    public void requestDataUpdate(int state, HexinApplication app, int reason) {
+        lastState = state;
+        dataVersion++;
+    }
+
+    public void notifyDataChanged(int state, HexinApplication app, int reason) {
+        requestDataUpdate(state, app, reason);
+    }
+
+    public int getDataVersion() {
+        return dataVersion;
+    }
+
+    /** A page change has been asked for: the action waits until the tab is shown. */
+    public void notifyNavigation(GotoFrameAction action, int tabIndex) {
+        pendingAction = action;
+        if (action != null) {
+            action.setTabIndex(tabIndex);
+        }
+    }
+
+    private boolean showSelfCodeTip;
+    private String selfStockName;
+    private String selfStockCode;
+    private String selfStockMarket;
+    private boolean rzrqLogin;
+    private boolean weituoLogin;
+    private boolean goingToLand;
+    private boolean standoutWindowShow;
+    private AccountInfo3 thirdUserInfo;
+    private String sid;
+    private ActionRequest2 pendingAction;
+    private boolean h5CallWtLogin;
+    private boolean weituoResetFlag;
+    private int pendingTradeType;
+    private Object pendingStock;
+    private boolean syncSelfCode;
+    private boolean needSyncSelfCode;
+    private String syncSelfCodeData;
+    private boolean winNoticeAllowed;
+    private boolean tabSwitchAllowed;
+    private boolean tabSwitchLocked;
+    private ActivityResultCallback activityResultCallback;
+    private boolean landscapeChanging;
+    private boolean tabChanging;
+    private boolean restoring;
+    private String pendingUrl;
+    private boolean needRefreshFrame;
+    private boolean pushReceived;
+    private boolean loginRequired;
+    private boolean stampShown;
+    private boolean loginReady;
+    private boolean backFromLandscape;
+    private boolean inBackground;
+    private boolean weituoAccountBound;
+    private boolean weituoDataReady;
+    private boolean weituoOnline;
+    private boolean logoutByUser;
+    private String tipMessage;
+    private String loginNotice;
+    private String loginMsgId;
+    private boolean techChanged;
+    private TechSetting techSetting;
+    private DataCountProvider countProvider;
+    private boolean dataReady;
+    private boolean refreshEnabled;
+    private boolean returnResultOnClose;
+    private String[] zhenguData;
+    private boolean creditAccount;
+    private boolean optionLogin;
+    private int tradeType;
+    private SubStateMessage pendingMessage;
+    private boolean autoLogin;
+    private boolean logoutPending;
+    private ArrayList<WebViewHost> webViewHosts;
+    private boolean openSlidingMenu;
+    private boolean shouldOpenSlidingMenu;
+    private boolean chicangSyncEnabled;
+    private boolean keepState;
+    private int currentPage;
+    private String stockCode;
+    private String stockName;
+    private String stockMarket;
+    private String code;
+    private String name;
+    private String marketId;
+    private String buyStockCode;
+    private String saleStockCode;
+    private boolean autoAddSelfStock;
+    private boolean riskEvaluated;
+    private StockItem currentStock;
+    private boolean loginChanging;
+    private boolean loginChanged;
+    private boolean rzrqRedirectFlag;
+    private boolean pendingReservedInfoQuery;
+    private boolean ready;
+    private boolean needsLogin;
+    private boolean sessionValid;
+    private boolean loginCompleted;
+    private boolean sessionFlag;
+    private String[] extraCodes;
+    private boolean mobileBind;
+    private boolean usingTxPasswdLogin;
+    private boolean weituoSwitchFlag;
+    private boolean hqLoginShowing;
+    private boolean closeWeituo;
+    private boolean loggedOut;
+    private boolean loggedOutFlag;
+    private boolean rzrqAccountLoggedIn;
+    private boolean secondAccountLoggedIn;
+    private boolean jumpAllowed;
+    private StockItem jumpStock;
+    private int tradeStyle;
+    private boolean serviceHallEnabled;
+    private boolean riskInfoLoaded;
+    private boolean callBuy;
+    private boolean login;
+    private boolean fallbackLoginEnabled;
+    private boolean passwordVerified;
+    private boolean optionLoggedIn;
+    private boolean hkLoggedIn;
+    private boolean autoRefresh;
+    private String latestAccountNo;
+    private String latestYybName;
+    private boolean fromStockDetail;
+    private StockItem stockItem;
+    private CurrentAccount currentAccount;
+    private HashMap<String, AccountEntry> accountMap;
+    private boolean needRefreshAccount;
+    private boolean refreshAccountFlag;
+    private boolean stateFlag;
+    private boolean addAccountMode;
+    private boolean firstLogin;
+    private boolean firstLoginHandled;
+    private boolean accountBound;
+    private boolean accountSwitchPending;
+    private boolean creditLoggedIn;
+    private boolean creditTradeEnabled;
+    private boolean creditLogoutRequested;
+    private boolean runtimeData;
+    private boolean dirty;
+    private int tradeListType;
+    private boolean loginState;
+    private boolean riskLevel;
+    private boolean riskChecked;
+    private String buyCode;
+    private String saleCode;
+    private boolean bindMobileRequired;
+    private String sellStockCode;
+    private boolean loginPageVisible;
+    private boolean techSettingChanged;
+    private boolean gotoCurrentPage;
+    private boolean autoAddSelfCode;
+    private boolean recommendNeedScan;
+    private boolean hgtAccount;
+    private boolean ggtAccount;
+    private String customerUrl;
+    private boolean browserActive;
+    private String allHangqingInfo;
+    private boolean runtimeFlag;
+    private AccountInfo ykfxAccount;
+    private int ykfxTabIndex;
+    private boolean refreshOnReturn;
+    private boolean naviBarClicked;
+    private boolean rzrqAccount;
+    private String softwareVersion;
+    private ActionRequest2 pendingRequest;
+    private String newsImageUrl;
+    private boolean loginStateChanged;
+    private boolean skipDayNightTip;
+    private GotoFrameAction afterLoginAction;
+    private String forumAuthorityCache;
+    private String forumListCache;
+    private boolean needTradeLogin;
+    private String jumpJavascript;
+    private KefuInfo kefuInfo;
+    private boolean nonuserState;
+    private boolean refreshPage;
+    private boolean weituoLoginJump;
+    private boolean homeStandStockPage;
+    private boolean dataSynced;
+    private String buildInfo;
+    private boolean primaryAccount;
+    private boolean secondaryAccount;
+    private String accountKey;
+    private boolean showLoading;
+    private boolean searchCacheValid;
+    private boolean userChanged;
+    private int targetPageId;
+    private boolean postIdMissing;
+    private String noticeText;
+    private Object landPageTitleLabelListStruct;
+    private Object fenshiTitleStruct;
+    private Object klineTitleStruct;
+    private Object realtimeTitleStruct;
+    private Object backupTitleLabelListStruct;
+    private Object ggtState;
+    private final HashMap<String, Object> stockPriceCache = new HashMap<String, Object>();
+    private Object callback;
+    private Object tradeMode;
+    private Object klineSettings;
+    private final HashMap<String, Object> session = new HashMap<String, Object>();
+    private Object runtimeListener;
+    private Object stockList;
+    private Object transferStock;
+    private Object tradeStock;
+    private Object defaultState;
+    private Object currentUser;
+    private Object loginAccount;
+    private Object tradeInfo;
+    private Object pendingLoginData;
+    private Object lastAccount;
+    private Object lastYybInfo;
+    private Object defaultAccount;
+    private Object loginToken;
+    private Object tradeStockCode;
+    private final ArrayList<Object> bindManager = new ArrayList<Object>();
+    private final ArrayList<Object> loginSessions = new ArrayList<Object>();
+    private Object defaultAccountMode;
+    private Object tradeSession;
+    private Object holderInfo;
+    private final HashMap<String, Object> tradeCache = new HashMap<String, Object>();
+    private Object jumpFlag;
+    private Object accountManager;
+    private Object creditState;
+    private Object stockInfo;
+    private Object currentOption;
+    private Object tradeStockInfo;
+    private Object cfqSettings;
+    private Object browserCallback;
+    private final ArrayList<Object> zhenguDataList = new ArrayList<Object>();
+    private Object gotoFrom;
+    private Object huShenSortType;
+    private Object otherMarketSortType;
+    private Object yybName;
+    private Object stockFlags;
+    private Object currentRequest;
+
+    public Object getLandPageTitleLabelListStruct() {
+        return landPageTitleLabelListStruct;
+    }
+
+    public void setLandPageTitleLabelListStruct(Object value) {
+        this.landPageTitleLabelListStruct = value;
+    }
+
+    public Object getFenshiTitleStruct() {
+        return fenshiTitleStruct;
+    }
+
+    public Object getKlineTitleStruct() {
+        return klineTitleStruct;
+    }
+
+    public Object getRealtimeTitleStruct() {
+        return realtimeTitleStruct;
+    }
+
+    public Object getBackupTitleLabelListStruct() {
+        return backupTitleLabelListStruct;
+    }
+
+    public void setBackupTitleLabelListStruct(Object value) {
+        this.backupTitleLabelListStruct = value;
+    }
+
+    public void setShowSelfCodeTip(boolean value) {
+        this.showSelfCodeTip = value;
+    }
+
+    public void setSelfStockName(String value) {
+        this.selfStockName = value;
+    }
+
+    public void setSelfStockCode(String value) {
+        this.selfStockCode = value;
+    }
+
+    public void setSelfStockMarket(String value) {
+        this.selfStockMarket = value;
+    }
+
+    public boolean isRzrqLogin() {
+        return rzrqLogin;
+    }
+
+    public boolean isPtLogin() {
+        return weituoLogin;
+    }
+
+    public boolean isGoingToLand() {
+        return goingToLand;
+    }
+
+    public void setGoingToLand(boolean value) {
+        this.goingToLand = value;
+    }
+
+    public boolean isStandoutWindowShow() {
+        return standoutWindowShow;
+    }
+
+    public AccountInfo3 getThirdUserInfo() {
+        return thirdUserInfo;
+    }
+
+    public void setThirdUserInfo(AccountInfo3 value) {
+        this.thirdUserInfo = value;
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String value) {
+        this.sid = value;
+    }
+
+    public void setPendingAction(ActionRequest2 value) {
+        this.pendingAction = value;
+    }
+
+    public void setPendingAction(GotoFrameAction value) {
+        this.pendingAction = value;
+    }
+
+    public boolean isXyLogin() {
+        return rzrqLogin;
+    }
+
+    public boolean isH5CallWtLogin() {
+        return h5CallWtLogin;
+    }
+
+    public boolean getWeituoResetFlag() {
+        return weituoResetFlag;
+    }
+
+    public void setWeituoResetFlag(boolean value) {
+        this.weituoResetFlag = value;
+    }
+
+    public void setH5CallWtLogin(boolean value) {
+        this.h5CallWtLogin = value;
+    }
+
+    public void setPendingTradeType(int value) {
+        this.pendingTradeType = value;
+    }
+
+    public void setPendingStock(StockItem value) {
+        this.pendingStock = value;
+    }
+
+    public boolean needSyncSelfCode() {
+        return syncSelfCode;
+    }
+
+    public void setNeedSyncSelfCode(boolean value) {
+        this.needSyncSelfCode = value;
+    }
+
+    public void setSyncSelfCodeData(String value) {
+        this.syncSelfCodeData = value;
+    }
+
+    public boolean isWinNoticeAllowed() {
+        return winNoticeAllowed;
+    }
+
+    public boolean isTabSwitchAllowed() {
+        return tabSwitchAllowed;
+    }
+
+    public void setTabSwitchLocked(boolean value) {
+        this.tabSwitchLocked = value;
+    }
+
+    public ActivityResultCallback getActivityResultCallback() {
+        return activityResultCallback;
+    }
+
+    public void setActivityResultCallback(ActivityResultCallback value) {
+        this.activityResultCallback = value;
+    }
+
+    public void setLandscapeChanging(boolean value) {
+        this.landscapeChanging = value;
+    }
+
+    public void setTabChanging(boolean value) {
+        this.tabChanging = value;
+    }
+
+    public boolean isRestoring() {
+        return restoring;
+    }
+
+    public boolean isLandscapePending() {
+        return landscapeChanging;
+    }
+
+    public String getPendingUrl() {
+        return pendingUrl;
+    }
+
+    public void setPendingUrl(String value) {
+        this.pendingUrl = value;
+    }
+
+    public boolean isNeedRefreshFrame() {
+        return needRefreshFrame;
+    }
+
+    public void setNeedRefreshFrame(boolean value) {
+        this.needRefreshFrame = value;
+    }
+
+    public void setPushReceived(boolean value) {
+        this.pushReceived = value;
+    }
+
+    public boolean isLoginRequired() {
+        return loginRequired;
+    }
+
+    public void setStampShown(boolean value) {
+        this.stampShown = value;
+    }
+
+    public boolean isLoginReady() {
+        return loginReady;
+    }
+
+    public void setBackFromLandscape(boolean value) {
+        this.backFromLandscape = value;
+    }
+
+    public void setInBackground(boolean value) {
+        this.inBackground = value;
+    }
+
+    public boolean isWeituoLogin() {
+        return weituoLogin;
+    }
+
+    public void setWeituoLogin(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setWeituoAccountBound(boolean value) {
+        this.weituoAccountBound = value;
+    }
+
+    public void setWeituoDataReady(boolean value) {
+        this.weituoDataReady = value;
+    }
+
+    public void setWeituoOnline(boolean value) {
+        this.weituoOnline = value;
+    }
+
+    public void setLogoutByUser(boolean value) {
+        this.logoutByUser = value;
+    }
+
+    public void setTipMessage(String value) {
+        this.tipMessage = value;
+    }
+
+    public void setLoginNotice(String value) {
+        this.loginNotice = value;
+    }
+
+    public void setLoginMsgId(String value) {
+        this.loginMsgId = value;
+    }
+
+    public void setTechChanging(boolean value) {
+        this.techChanged = value;
+    }
+
+    public boolean isLoggedIn() {
+        return weituoLogin;
+    }
+
+    public Object getGgtState() {
+        return ggtState;
+    }
+
+    public HashMap<String, Object> getStockPriceCache() {
+        return stockPriceCache;
+    }
+
+    public TechSetting getTechSetting() {
+        return techSetting;
+    }
+
+    public void setCallback(Object value) {
+        this.callback = value;
+    }
+
+    public DataCountProvider getCountProvider() {
+        return countProvider;
+    }
+
+    public Object getTradeMode() {
+        return tradeMode;
+    }
+
+    public boolean isDataReady() {
+        return dataReady;
+    }
+
+    public void setRefreshEnabled(boolean value) {
+        this.refreshEnabled = value;
+    }
+
+    public Object getKlineSettings() {
+        return klineSettings;
+    }
+
+    public boolean isReturnResultOnClose() {
+        return returnResultOnClose;
+    }
+
+    public void setReturnResultOnClose(boolean value) {
+        this.returnResultOnClose = value;
+    }
+
+    public String[] getZhenguData() {
+        return zhenguData;
+    }
+
+    public boolean isTradeLogin() {
+        return weituoLogin;
+    }
+
+    public boolean isMarginAccount() {
+        return creditAccount;
+    }
+
+    public boolean isOptionLogin() {
+        return optionLogin;
+    }
+
+    public void setTradeType(int value) {
+        this.tradeType = value;
+    }
+
+    public void setPendingStock(StockOrder value) {
+        this.pendingStock = value;
+    }
+
+    public void setPendingMessage(SubStateMessage value) {
+        this.pendingMessage = value;
+    }
+
+    public void setPendingStock(PageStockItem value) {
+        this.pendingStock = value;
+    }
+
+    public void setTradeLogin(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setAutoLogin(boolean value) {
+        this.autoLogin = value;
+    }
+
+    public void setLogoutPending(boolean value) {
+        this.logoutPending = value;
+    }
+
+    public HashMap<String, Object> getSession() {
+        return session;
+    }
+
+    public ArrayList<WebViewHost> getWebViewHosts() {
+        return webViewHosts;
+    }
+
+    public boolean shouldOpenSlidingMenu() {
+        return openSlidingMenu;
+    }
+
+    public void setShouldOpenSlidingMenu(boolean value) {
+        this.shouldOpenSlidingMenu = value;
+    }
+
+    public boolean isChicangSyncEnabled() {
+        return chicangSyncEnabled;
+    }
+
+    public void setKeepState(boolean value) {
+        this.keepState = value;
+    }
+
+    public boolean isTradeLoggedIn() {
+        return weituoLogin;
+    }
+
+    public void setCurrentPage(int value) {
+        this.currentPage = value;
+    }
+
+    public void setRuntimeListener(Object value) {
+        this.runtimeListener = value;
+    }
+
+    public void setStockItem(StockItem value) {
+        this.stockItem = value;
+    }
+
+    public void setStockList(Object value) {
+        this.stockList = value;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public String getStockMarket() {
+        return stockMarket;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMarketId() {
+        return marketId;
+    }
+
+    public void setTransferStock(Object value) {
+        this.transferStock = value;
+    }
+
+    public void setBuyStockCode(String value) {
+        this.buyStockCode = value;
+    }
+
+    public void setSaleStockCode(String value) {
+        this.saleStockCode = value;
+    }
+
+    public boolean isAutoAddSelfStock() {
+        return autoAddSelfStock;
+    }
+
+    public boolean isUserLogin() {
+        return weituoLogin;
+    }
+
+    public void setTradeStock(Object value) {
+        this.tradeStock = value;
+    }
+
+    public boolean hasRiskEvaluated() {
+        return riskEvaluated;
+    }
+
+    public StockItem getCurrentStock() {
+        return currentStock;
+    }
+
+    public void setWeituoLoggedIn(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setLoginChanging(boolean value) {
+        this.loginChanging = value;
+    }
+
+    public void setLoginChanged(boolean value) {
+        this.loginChanged = value;
+    }
+
+    public void setRzrqRedirectFlag(boolean value) {
+        this.rzrqRedirectFlag = value;
+    }
+
+    public boolean isPendingReservedInfoQuery() {
+        return pendingReservedInfoQuery;
+    }
+
+    public void setPendingReservedInfoQuery(boolean value) {
+        this.pendingReservedInfoQuery = value;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setNeedsLogin(boolean value) {
+        this.needsLogin = value;
+    }
+
+    public void setSessionValid(boolean value) {
+        this.sessionValid = value;
+    }
+
+    public void setXyLoginState(boolean value) {
+        this.rzrqLogin = value;
+    }
+
+    public void setLoginFlag(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setLoginCompleted(boolean value) {
+        this.loginCompleted = value;
+    }
+
+    public Object getDefaultState() {
+        return defaultState;
+    }
+
+    public void setCurrentUser(Object value) {
+        this.currentUser = value;
+    }
+
+    public void setLoginAccount(Object value) {
+        this.loginAccount = value;
+    }
+
+    public void setTradeInfo(Object value) {
+        this.tradeInfo = value;
+    }
+
+    public void setSessionFlag(boolean value) {
+        this.sessionFlag = value;
+    }
+
+    public void setExtraCodes(String[] value) {
+        this.extraCodes = value;
+    }
+
+    public boolean needsMobileBind() {
+        return mobileBind;
+    }
+
+    public void setUsingTxPasswdLogin(boolean value) {
+        this.usingTxPasswdLogin = value;
+    }
+
+    public void setWeituoLoginFlag(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setWeituoSwitchFlag(boolean value) {
+        this.weituoSwitchFlag = value;
+    }
+
+    public void setPendingLoginData(Object value) {
+        this.pendingLoginData = value;
+    }
+
+    public boolean isHqLoginShowing() {
+        return hqLoginShowing;
+    }
+
+    public void setHqLoginShowing(boolean value) {
+        this.hqLoginShowing = value;
+    }
+
+    public void setLastAccount(Object value) {
+        this.lastAccount = value;
+    }
+
+    public void setLastYybInfo(Object value) {
+        this.lastYybInfo = value;
+    }
+
+    public void setCloseWeituo(boolean value) {
+        this.closeWeituo = value;
+    }
+
+    public void setLoggedOut(boolean value) {
+        this.loggedOut = value;
+    }
+
+    public void setLoggedOutFlag(boolean value) {
+        this.loggedOutFlag = value;
+    }
+
+    public boolean isRzrqLoggedIn() {
+        return rzrqLogin;
+    }
+
+    public void setRzrqLoggedIn(boolean value) {
+        this.rzrqLogin = value;
+    }
+
+    public void setRzrqAccountLoggedIn(boolean value) {
+        this.rzrqAccountLoggedIn = value;
+    }
+
+    public void setSecondAccountLoggedIn(boolean value) {
+        this.secondAccountLoggedIn = value;
+    }
+
+    public void setCurrentAccount(CurrentAccount value) {
+        this.currentAccount = value;
+    }
+
+    public Object getDefaultAccount() {
+        return defaultAccount;
+    }
+
+    public void setLoginToken(Object value) {
+        this.loginToken = value;
+    }
+
+    public boolean isWeituoLoggedIn() {
+        return weituoLogin;
+    }
+
+    public void setTradeStockCode(Object value) {
+        this.tradeStockCode = value;
+    }
+
+    public void setJumpStock(StockItem value) {
+        this.jumpStock = value;
+    }
+
+    public boolean isJumpAllowed() {
+        return jumpAllowed;
+    }
+
+    public void setJumpAllowed(boolean value) {
+        this.jumpAllowed = value;
+    }
+
+    public boolean isLogin() {
+        return weituoLogin;
+    }
+
+    public ArrayList<Object> getBindManager() {
+        return bindManager;
+    }
+
+    public StockItem getJumpStock() {
+        return jumpStock;
+    }
+
+    public boolean isStockOptionLogin() {
+        return optionLogin;
+    }
+
+    public int getTradeStyle() {
+        return tradeStyle;
+    }
+
+    public boolean isServiceHallEnabled() {
+        return serviceHallEnabled;
+    }
+
+    public void setStockOptionReady(boolean value) {
+        this.optionLogin = value;
+    }
+
+    public boolean isRiskInfoLoaded() {
+        return riskInfoLoaded;
+    }
+
+    public void setCallBuy(boolean value) {
+        this.callBuy = value;
+    }
+
+    public void setLogin(boolean value) {
+        this.login = value;
+    }
+
+    public boolean isFallbackLoginEnabled() {
+        return fallbackLoginEnabled;
+    }
+
+    public ArrayList<Object> getLoginSessions() {
+        return loginSessions;
+    }
+
+    public void setLoggedIn(boolean value) {
+        this.weituoLogin = value;
+    }
+
+    public void setPasswordVerified(boolean value) {
+        this.passwordVerified = value;
+    }
+
+    public void setMarginLoggedIn(boolean value) {
+        this.rzrqLogin = value;
+    }
+
+    public void setOptionLoggedIn(boolean value) {
+        this.optionLoggedIn = value;
+    }
+
+    public void setHkLoggedIn(boolean value) {
+        this.hkLoggedIn = value;
+    }
+
+    public Object getDefaultAccountMode() {
+        return defaultAccountMode;
+    }
+
+    public void setTradeSession(Object value) {
+        this.tradeSession = value;
+    }
+
+    public void setHolderInfo(Object value) {
+        this.holderInfo = value;
+    }
+
+    public HashMap<String, Object> getTradeCache() {
+        return tradeCache;
+    }
+
+    public void setAutoRefresh(boolean value) {
+        this.autoRefresh = value;
+    }
+
+    public String getLatestAccountNo() {
+        return latestAccountNo;
+    }
+
+    public String getLatestYybName() {
+        return latestYybName;
+    }
+
+    public void setFromStockDetail(boolean value) {
+        this.fromStockDetail = value;
+    }
+
+    public StockItem getStockItem() {
+        return stockItem;
+    }
+
+    public Object getJumpFlag() {
+        return jumpFlag;
+    }
+
+    public CurrentAccount getCurrentAccount() {
+        return currentAccount;
+    }
+
+    public HashMap<String, AccountEntry> getAccountMap() {
+        return accountMap;
+    }
+
+    public boolean isNeedRefreshAccount() {
+        return needRefreshAccount;
+    }
+
+    public void setRefreshAccountFlag(boolean value) {
+        this.refreshAccountFlag = value;
+    }
+
+    public void setStateFlag(boolean value) {
+        this.stateFlag = value;
+    }
+
+    public Object getAccountManager() {
+        return accountManager;
+    }
+
+    public void setAddAccountMode(boolean value) {
+        this.addAccountMode = value;
+    }
+
+    public boolean isFirstLogin() {
+        return firstLogin;
+    }
+
+    public void setFirstLoginHandled(boolean value) {
+        this.firstLoginHandled = value;
+    }
+
+    public boolean isLogined() {
+        return weituoLogin;
+    }
+
+    public void setAccountBound(boolean value) {
+        this.accountBound = value;
+    }
+
+    public boolean isAccountSwitchPending() {
+        return accountSwitchPending;
+    }
+
+    public void setCurrentStock(StockItem value) {
+        this.currentStock = value;
+    }
+
+    public boolean isCreditLoggedIn() {
+        return rzrqLogin;
+    }
+
+    public void setCreditLoggedIn(boolean value) {
+        this.creditLoggedIn = value;
+    }
+
+    public void setCreditTradeEnabled(boolean value) {
+        this.creditTradeEnabled = value;
+    }
+
+    public Object getCreditState() {
+        return creditState;
+    }
+
+    public void setCreditLogoutRequested(boolean value) {
+        this.creditLogoutRequested = value;
+    }
+
+    public boolean getLoginState() {
+        return loginState;
+    }
+
+    public boolean hasRuntimeData() {
+        return runtimeData;
+    }
+
+    public void setDirty(boolean value) {
+        this.dirty = value;
+    }
+
+    public void setStockInfo(Object value) {
+        this.stockInfo = value;
+    }
+
+    public void setCurrentOption(Object value) {
+        this.currentOption = value;
+    }
+
+    public void setTradeListType(int value) {
+        this.tradeListType = value;
+    }
+
+    public void setLoginState(boolean value) {
+        this.loginState = value;
+    }
+
+    public boolean hasRiskLevel() {
+        return riskLevel;
+    }
+
+    public boolean isRiskChecked() {
+        return riskChecked;
+    }
+
+    public void setBuyCode(String value) {
+        this.buyCode = value;
+    }
+
+    public void setSaleCode(String value) {
+        this.saleCode = value;
+    }
+
+    public boolean isBindMobileRequired() {
+        return bindMobileRequired;
+    }
+
+    public void setSellStockCode(String value) {
+        this.sellStockCode = value;
+    }
+
+    public void setTradeStockInfo(Object value) {
+        this.tradeStockInfo = value;
+    }
+
+    public void setLoginPageVisible(boolean value) {
+        this.loginPageVisible = value;
+    }
+
+    public void setTechSettingChanged(boolean value) {
+        this.techSettingChanged = value;
+    }
+
+    public boolean isGotoCurrentPage() {
+        return gotoCurrentPage;
+    }
+
+    public void setAutoAddSelfCode(boolean value) {
+        this.autoAddSelfCode = value;
+    }
+
+    public boolean isRecommendNeedScan() {
+        return recommendNeedScan;
+    }
+
+    public void setRecommendNeedScan(boolean value) {
+        this.recommendNeedScan = value;
+    }
+
+    public void setTechChanged(boolean value) {
+        this.techChanged = value;
+    }
+
+    public boolean isTechChanged() {
+        return techChanged;
+    }
+
+    public Object getCfqSettings() {
+        return cfqSettings;
+    }
+
+    public boolean isHgtAccount() {
+        return hgtAccount;
+    }
+
+    public boolean isGgtAccount() {
+        return ggtAccount;
+    }
+
+    public String getCustomerUrl() {
+        return customerUrl;
+    }
+
+    public void setCustomerUrl(String value) {
+        this.customerUrl = value;
+    }
+
+    public void setBrowserCallback(Object value) {
+        this.browserCallback = value;
+    }
+
+    public void setBrowserActive(boolean value) {
+        this.browserActive = value;
+    }
+
+    public String getAllHangqingInfo() {
+        return allHangqingInfo;
+    }
+
+    public void setRuntimeFlag(boolean value) {
+        this.runtimeFlag = value;
+    }
+
+    public void setYkfxAccount(AccountInfo value) {
+        this.ykfxAccount = value;
+    }
+
+    public void setYkfxTabIndex(int value) {
+        this.ykfxTabIndex = value;
+    }
+
+    public void setRefreshOnReturn(boolean value) {
+        this.refreshOnReturn = value;
+    }
+
+    public boolean isRefreshOnReturn() {
+        return refreshOnReturn;
+    }
+
+    public ArrayList<Object> getZhenguDataList() {
+        return zhenguDataList;
+    }
+
+    public void setNaviBarClicked(boolean value) {
+        this.naviBarClicked = value;
+    }
+
+    public int getTradeType() {
+        return tradeType;
+    }
+
+    public Object getGotoFrom() {
+        return gotoFrom;
+    }
+
+    public boolean isRzrqAccount() {
+        return rzrqAccount;
+    }
+
+    public String getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    public void setPendingRequest(ActionRequest2 value) {
+        this.pendingRequest = value;
+    }
+
+    public void setNewsImageUrl(String value) {
+        this.newsImageUrl = value;
+    }
+
+    public void setLoginStateChanged(boolean value) {
+        this.loginStateChanged = value;
+    }
+
+    public boolean shouldSkipDayNightTip() {
+        return skipDayNightTip;
+    }
+
+    public void setAfterLoginAction(GotoFrameAction value) {
+        this.afterLoginAction = value;
+    }
+
+    public void setForumAuthorityCache(String value) {
+        this.forumAuthorityCache = value;
+    }
+
+    public String getForumListCache() {
+        return forumListCache;
+    }
+
+    public String getForumAuthorityCache() {
+        return forumAuthorityCache;
+    }
+
+    public void setForumListCache(String value) {
+        this.forumListCache = value;
+    }
+
+    public void setNeedTradeLogin(boolean value) {
+        this.needTradeLogin = value;
+    }
+
+    public void setJumpJavascript(String value) {
+        this.jumpJavascript = value;
+    }
+
+    public KefuInfo getKefuInfo() {
+        return kefuInfo;
+    }
+
+    public Object getHuShenSortType() {
+        return huShenSortType;
+    }
+
+    public Object getOtherMarketSortType() {
+        return otherMarketSortType;
+    }
+
+    public void setNonuserState(boolean value) {
+        this.nonuserState = value;
+    }
+
+    public boolean needRefreshPage() {
+        return refreshPage;
+    }
+
+    public void setWeituoLoginJump(boolean value) {
+        this.weituoLoginJump = value;
+    }
+
+    public boolean isHomeStandStockPage() {
+        return homeStandStockPage;
+    }
+
+    public boolean isDataSynced() {
+        return dataSynced;
+    }
+
+    public String getBuildInfo() {
+        return buildInfo;
+    }
+
+    public void setRiskChecked(boolean value) {
+        this.riskChecked = value;
+    }
+
+    public boolean hasPrimaryAccount() {
+        return primaryAccount;
+    }
+
+    public boolean hasSecondaryAccount() {
+        return secondaryAccount;
+    }
+
+    public void setYybName(Object value) {
+        this.yybName = value;
+    }
+
+    public void setAccountKey(String value) {
+        this.accountKey = value;
+    }
+
+    public void setShowLoading(boolean value) {
+        this.showLoading = value;
+    }
+
+    public boolean isAccountBound() {
+        return accountBound;
+    }
+
+    public void setSearchCacheValid(boolean value) {
+        this.searchCacheValid = value;
+    }
+
+    public boolean isCreditAccount() {
+        return creditAccount;
+    }
+
+    public void setUserChanged(boolean value) {
+        this.userChanged = value;
+    }
+
+    public void setTargetPageId(int value) {
+        this.targetPageId = value;
+    }
+
+    public void setPostIdMissing(boolean value) {
+        this.postIdMissing = value;
+    }
+
+    public String getNoticeText() {
+        return noticeText;
+    }
+
+    public void setNoticeText(String value) {
+        this.noticeText = value;
+    }
+
+    public Object getCurrentRequest() {
+        return currentRequest;
+    }
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * The log under its other name: everything of AmLog, plus the one-letter level calls.
+ */
+public class Logger extends AmLog {
+
+    public static void c(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        logWarn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg);
+    }
+
+    /**
+     * A debug message that, when remote is true, is also kept for the log server.
+     */
+    public static void logDebugRemote(String tag, String msg, boolean remote) {
+        logDebug(tag, msg);
+        if (remote) {
+            record(tag, msg);
+        }
+    }
+}

@@ -245,10 +245,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private StockDataReceiver dataReceiver;
     private TextView stockNameView;
     private List<LxjjSblxModel> lxjjSblxModels;
-    private AutoCompleteTextView stockCodeView;
     private int frameId;
     private int lxjjIndex;
-    private String fundType;
     private StockItem selectedStock;
     private String marketType;
     private int pageId;
@@ -286,7 +284,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private StockSearchClient stockSearchClient;
     private ImageView sbValueArrow;
     private FrameLayout frameContainer;
-    private StockListAdapter2 stockListAdapter;
+    private HoldingListAdapter stockListAdapter;
     private TextView searchLogTitle;
     private ListView searchLogList;
     private ZxgzStockScrollView scrollView;
@@ -377,7 +375,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static void callResetViews(TransactionPreferredStock stock) {
-        stock.resetViews();
+        stock.resetStockView();
     }
 
     public static List getEntrustModeList(TransactionPreferredStock stock) {
@@ -417,7 +415,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static boolean callHandleKeyEvent(TransactionPreferredStock stock, View view, int keyCode, KeyEvent event) {
-        return stock.handleKeyEvent(view, keyCode, event);
+        return stock.handleKeyDown(view, keyCode, event);
     }
 
     public static int setRequestState(TransactionPreferredStock stock, int requestState) {
@@ -466,7 +464,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static String getFundType(TransactionPreferredStock stock) {
-        return stock.fundType;
+        return stock.fundTypeText;
     }
 
     public static int getLxjjIndex(TransactionPreferredStock stock) {
@@ -488,7 +486,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static String[] getInitialOptions(TransactionPreferredStock stock) {
-        return stock.initialOptions;
+        return stock.accountCtrlParamKeys;
     }
 
     public static View getTopTipView(TransactionPreferredStock stock) {
@@ -504,8 +502,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         sbValueView.setText(value);
         sbValueSelectView.setText(value);
         sbValueSelectView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
-        onSbValueChanged(value);
-        updateTradeMode(buyMode);
+        updateVisibilityForShowType(value);
+        updateSubmitEnabled(buyMode);
     }
 
     public static String getMarketType(TransactionPreferredStock stock) {
@@ -555,8 +553,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             String kccgcd = getArrayItemOrDefault(extendIdValues, 10, "");
             String xygzzt = getArrayItemOrDefault(extendIdValues, 12, "");
             String sblx = getArrayItemOrDefault(extendIdValues, 13, "");
-            String jjylx = this.fundType;
-            // An explicitly set fundType takes precedence over the server value at column 11.
+            String jjylx = this.fundTypeText;
+            // An explicitly set fundTypeText takes precedence over the server value at column 11.
             if (TextUtils.isEmpty(jjylx)) {
                 jjylx = getArrayItemOrDefault(extendIdValues, 11, "");
             }
@@ -688,7 +686,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     private void requestPriceInfo() {
-        String request = buildQueryRequest(true);
+        String request = buildOrderRequest(true);
         if (request == null) {
             return;
         }
@@ -873,7 +871,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     private void requestVolumeInfo() {
-        String request = buildQueryRequest(false);
+        String request = buildOrderRequest(false);
         if (request == null) {
             return;
         }
@@ -900,7 +898,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static void callRefreshTradeView(TransactionPreferredStock stock) {
-        stock.refreshTradeView();
+        stock.refreshHoldingList();
     }
 
     private int getSellCodeType(String code) {
@@ -995,7 +993,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void dispatchStockCode(TransactionPreferredStock s, String code) {
-        s.handleStockCode(code);
+        s.requestByMode(code);
     }
 
 
@@ -1015,10 +1013,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      */
     private void resetAdapters(boolean reset) {
         if (reset) {
-            if (stockListAdapter != null) {
-                stockListAdapter.closeCursor();
-                stockListAdapter.notifyDataSetChanged();
-                stockListAdapter = null;
+            if (stockSearchAdapter != null) {
+                stockSearchAdapter.closeCursor();
+                stockSearchAdapter.notifyDataSetChanged();
+                stockSearchAdapter = null;
                 stockCodeInput.setAdapter(null);
             }
         }
@@ -1126,12 +1124,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     if (isBuy(TransactionPreferredStock.this)) {
                         MiddlewareProxy.request(2617,
                                 21786,
-                                fetchInstanceId(TransactionPreferredStock.this),
+                                getInstanceId(TransactionPreferredStock.this),
                                 "");
                     } else {
                         MiddlewareProxy.request(2618,
                                 21787,
-                                fetchInstanceId(TransactionPreferredStock.this),
+                                getInstanceId(TransactionPreferredStock.this),
                                 "reqctrl=4626");
                     }
                     // After the order is sent the quote, inputs and current stock are cleared and
@@ -1191,7 +1189,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             // after the attempt.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
-                    reloadHoldings(TransactionPreferredStock.this);
+                    callRefreshTradeView(TransactionPreferredStock.this);
                 }
             });
             dialog.show();
@@ -1219,7 +1217,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void onClick(View v) {
                 MiddlewareProxy.request(2617,
                         1835,
-                        fetchInstanceId(TransactionPreferredStock.this),
+                        getInstanceId(TransactionPreferredStock.this),
                         "");
                 if (dangerDialog != null) {
                     dangerDialog.dismiss();
@@ -1253,12 +1251,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (runtimeDataManager != null) {
                 runtimeDataManager.setBuyStockCode(inputStockCode);
             }
-            requestPriceQuery();
+            requestPriceInfo();
         } else {
             if (runtimeDataManager != null) {
                 runtimeDataManager.setSaleStockCode(inputStockCode);
             }
-            requestBuyQuery();
+            requestVolumeInfo();
         }
     }
 
@@ -1307,7 +1305,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // whether anything changed.
         if (wdmmView.getVisibility() == GONE) {
             showInputViews();
-            updateHeaderVisibility(isBuyMode);
+            showStockContent(isBuyMode);
             shown = true;
         }
         return shown;
@@ -1686,7 +1684,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private static StockItem currentStockInfo = null;
 
-    private boolean isBuy;
 
     private TextView volumeSubView;
 
@@ -1720,9 +1717,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private PriceLimitView priceLimitView;
   //证券代码
-    private EditText priceEdit;
 
-    private EditText volumeEdit;
 
     private TextView typeValueView;
 
@@ -1740,7 +1735,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private FrameLayout stockListContainer;
 
-    private TextView searchHintText;
 
     private final String pageName;
 
@@ -1830,7 +1824,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static boolean isBuy(TransactionPreferredStock stockBase) {
-        return stockBase.isBuy;
+        return stockBase.buyMode;
     }
 
 
@@ -1840,10 +1834,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private String buildOrderRequest(boolean isBuy) {
-        String stockCode = stockCodeView.getText().toString();
-        // In the market-price layout the price is read from doubleTypeInput instead of priceEdit.
+        String stockCode = stockCodeInput.getText().toString();
+        // In the market-price layout the price is read from doubleTypeInput instead of priceInput.
         String price = getCurrentPriceEditText().getText().toString();
-        String volume = volumeEdit.getText().toString();
+        String volume = volumeInput.getText().toString();
         String seat = seatEdit.getText().toString();
         String account = accountView.getText().toString();
         String stockAccount = stockAccountEdit.getText().toString();
@@ -1889,25 +1883,25 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             return null;
         }
 
-        if (!isVolumeValid(volume)) {
+        if (!isStockCodeValid(volume)) {
             OrderResult.setCode(orderResult, 2);
             if (isBuy) {
                 // checkBuyVolume is called again for each branch, so it must give the same result
                 // for the same input. A code outside 0, 1, 2 and 4 leaves the message null.
-                if (checkBuyVolume(volume) == 1) {
+                if (getBuyCodeType(volume) == 1) {
                     OrderResult.setMessage(orderResult, getResources().getString(R.string.transaction_volume_notice));
-                } else if (checkBuyVolume(volume) == 2) {
+                } else if (getBuyCodeType(volume) == 2) {
                     OrderResult.setMessage(orderResult, getResources().getString(R.string.buy_volume_notice1));
-                } else if (checkBuyVolume(volume) == 0) {
+                } else if (getBuyCodeType(volume) == 0) {
                     OrderResult.setMessage(orderResult, getResources().getString(R.string.buy_volume_notice));
-                } else if (checkBuyVolume(volume) == 4) {
+                } else if (getBuyCodeType(volume) == 4) {
                     OrderResult.setMessage(orderResult, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
                 }
-            } else if (checkSaleVolume(volume) == 1) {
+            } else if (getSellCodeType(volume) == 1) {
                 OrderResult.setMessage(orderResult, getResources().getString(R.string.transaction_volume_notice));
-            } else if (checkSaleVolume(volume) == 0) {
+            } else if (getSellCodeType(volume) == 0) {
                 OrderResult.setMessage(orderResult, getResources().getString(R.string.sale_volume_notice));
-            } else if (checkSaleVolume(volume) == 4) {
+            } else if (getSellCodeType(volume) == 4) {
                 OrderResult.setMessage(orderResult, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
             }
             msg.obj = orderResult;
@@ -1964,9 +1958,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
         }
 
-        if (isLxjkEntrust()) {
+        if (isXianjiaOptionShown()) {
             boolean isNotPrompt;
-            if (this.isBuy) {
+            if (this.buyMode) {
                 isNotPrompt = SharedPrefsUtil.getBoolean(getContext(), "sp_zxqygz_lxjk_buy_hint_not_prompt_is_checked",
                         "" + WeituoAccountManager.getInstance().getLatestAccount(), false);
             } else {
@@ -2031,7 +2025,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     if (TransactionPreferredStock.getSpinnerView(TransactionPreferredStock.this) != null) {
                         TransactionPreferredStock.getSpinnerView(TransactionPreferredStock.this).clearData();
                         TransactionPreferredStock.setSpinnerView(TransactionPreferredStock.this, null);
-                        TransactionPreferredStock.getArrowView(TransactionPreferredStock.this)
+                        TransactionPreferredStock.getArrowIcon(TransactionPreferredStock.this)
                                 .setImageResource(ThemeManager.getDrawableRes(TransactionPreferredStock.this.getContext(),
                                         R.drawable.selector_down_arrow));
                     }
@@ -2058,16 +2052,16 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private void showInputViews() {
         isDirty = false;
-        this.stockListAdapter.setToastEnabled(false);
+        this.stockSearchAdapter.setToastEnabled(false);
         wdmmView.setVisibility(VISIBLE);
         stockListContainer.setVisibility(VISIBLE);
         divider.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(VISIBLE);
         headerLayout.setVisibility(VISIBLE);
-        searchHintText.setVisibility(VISIBLE);
+        stockNameView.setVisibility(VISIBLE);
 
         if (priceLimitView != null) {
-            priceLimitView.notifyPirce(priceEdit.getText().toString());
+            priceLimitView.notifyPirce(priceInput.getText().toString());
         }
         if (lowerLimitView != null) {
             lowerLimitView.notifyPirce(doubleTypeInput.getText().toString());
@@ -2092,7 +2086,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private LxjjSblxModel createLimitPriceModel(String value) {
         LxjjSblxModel model = new LxjjSblxModel(getResources().getString(R.string.zxqygz_lxjj_sblx_xianjia));
         if (!TextUtils.isEmpty(value)) {
-            if (isBuy) {
+            if (buyMode) {
                 model.altValue = value;
             } else {
                 model.name = value;
@@ -2110,10 +2104,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         isDirty = true;
         wdmmView.setVisibility(GONE);
         stockListContainer.setVisibility(GONE);
-        searchHintText.setVisibility(GONE);
+        stockNameView.setVisibility(GONE);
         headerLayout.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
-        this.stockListAdapter.setToastEnabled(true);
+        this.stockSearchAdapter.setToastEnabled(true);
 
         if (priceLimitView != null) {
             priceLimitView.setVisibility(GONE);
@@ -2130,7 +2124,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void applyOrderResult(TransactionPreferredStock stockBase, OrderResult value) {
-        stockBase.handleOrderResult(value);
+        stockBase.showOrderResult(value);
     }
 
 
@@ -2153,8 +2147,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      */
     private void updateSubmitEnabled(boolean isBuy) {
         if (isShijiaShown()) {
-            boolean findError = TextUtils.isEmpty(stockCodeView.getText().toString())
-                    || TextUtils.isEmpty(volumeEdit.getText().toString())
+            boolean findError = TextUtils.isEmpty(stockCodeInput.getText().toString())
+                    || TextUtils.isEmpty(volumeInput.getText().toString())
                     || TextUtils.isEmpty(doubleTypeInput.getText().toString());
             boolean isInputIncomplete = findError;
             if (!isInputIncomplete) {
@@ -2174,7 +2168,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static boolean updateCheckState(TransactionPreferredStock stockBase, boolean showAlert) {
-        return stockBase.validateInput(showAlert);
+        return stockBase.showStockListIfHidden(showAlert);
     }
 
 
@@ -2306,8 +2300,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 public void run() {
                     String[] values = items;
                     if (values != null && values.length > 0) {
-                        TransactionPreferredStock.getTypeLabelView(TransactionPreferredStock.this).setText(items[index]);
-                        TransactionPreferredStock.getTypeLabelView(TransactionPreferredStock.this)
+                        TransactionPreferredStock.getSubmitButton(TransactionPreferredStock.this).setText(items[index]);
+                        TransactionPreferredStock.getSubmitButton(TransactionPreferredStock.this)
                                 .setTextColor(ThemeManager.getColor(TransactionPreferredStock.this.getContext(),
                                         R.color.text_dark_color));
                         TransactionPreferredStock.applySelectedType(TransactionPreferredStock.this, items[index]);
@@ -2320,12 +2314,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static EditText getVolumeEdit(TransactionPreferredStock stockBase) {
-        return stockBase.volumeEdit;
+        return stockBase.volumeInput;
     }
 
 
     public static void resetPageState(TransactionPreferredStock stockBase) {
-        stockBase.resetState();
+        stockBase.clearSearchLog();
     }
 
 
@@ -2335,8 +2329,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      */
     private void handleFocusChange(View v, boolean hasFocus) {
         if (hasFocus && v instanceof EditText) {
-            if (v == stockCodeView) {
-                Editable editable = stockCodeView.getText();
+            if (v == stockCodeInput) {
+                Editable editable = stockCodeInput.getText();
                 if (editable != null) {
                     String content = editable.toString();
                     if (content != null) {
@@ -2355,9 +2349,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * responding. textView and textViewSellPrice keep their previous background.
      */
     private void updateAdjustButtons(boolean isBuy) {
-        String stockCode = this.stockCodeView.getText().toString();
-        String price = priceEdit.getText().toString();
-        String volume = volumeEdit.getText().toString();
+        String stockCode = this.stockCodeInput.getText().toString();
+        String price = priceInput.getText().toString();
+        String volume = volumeInput.getText().toString();
         int normalBuyId = ThemeManager.getDrawableRes(getContext(), R.drawable.selector_weituo_zxqygz_buy_add);
         int normalSaleId = ThemeManager.getDrawableRes(getContext(), R.drawable.selector_weituo_zxqygz_buy_sub);
         int invalidBuyId = ThemeManager.getDrawableRes(getContext(), R.drawable.selector_weituo_zxqygz_sale_add);
@@ -2394,7 +2388,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private String getBuyOrSalePrefix() {
-        if (isBuy) {
+        if (buyMode) {
             return AVAILABLE_PREFIXES[0];
         } else {
             return AVAILABLE_PREFIXES[1];
@@ -2403,7 +2397,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private String getCbasPrefix() {
-        return this.isBuy ? "jiaoyi_mairu." : "jiaoyi_maichu.";
+        return this.buyMode ? "jiaoyi_mairu." : "jiaoyi_maichu.";
     }
 
 
@@ -2429,7 +2423,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         if (isShijiaShown()) {
             return doubleTypeInput;
         } else {
-            return priceEdit;
+            return priceInput;
         }
     }
 
@@ -2983,13 +2977,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void onShow(int type, View view) {
                 // Scrolling happens only for the three extra inputs. The offset keeps the input
                 // visible above the submit button.
-                if (view == getExtraInput(TransactionPreferredStock.this)
-                        || view == getExtraInput2(TransactionPreferredStock.this)
-                        || view == getExtraInput3(TransactionPreferredStock.this)) {
+                if (view == getAccountInput(TransactionPreferredStock.this)
+                        || view == getAccountEdit(TransactionPreferredStock.this)
+                        || view == getAppointmentInput(TransactionPreferredStock.this)) {
                     // 键盘弹出时把输入框滚动到可见位置
                     int offset = HexinUtils.getTransferEditLayoutTopPixel(TransactionPreferredStock.this.getContext(),
                             view, getSubmitButton(TransactionPreferredStock.this), true);
-                    getStockScrollView(TransactionPreferredStock.this).smoothScrollBy(0, offset);
+                    getScrollView(TransactionPreferredStock.this).smoothScrollBy(0, offset);
                 }
             }
 
@@ -3002,7 +2996,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
             @Override
             public void onFocusChange(View view1, boolean s) {
-                updateViewFocus(TransactionPreferredStock.this, view1, s);
+                updateViewFocusChain(TransactionPreferredStock.this, view1, s);
             }
 
             @Override
@@ -3014,14 +3008,14 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void onInputFinished(View v) {
                 // A finished code entry triggers a refresh and then a data reload, in that order.
                 if (v instanceof EditText && v == getStockCodeInput(TransactionPreferredStock.this)) {
-                    triggerRefresh(TransactionPreferredStock.this);
-                    refreshData(TransactionPreferredStock.this);
+                    callHideInputViews(TransactionPreferredStock.this);
+                    callResetViews(TransactionPreferredStock.this);
                 }
             }
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                return handleKeyEvent(TransactionPreferredStock.this, view, keyCode, event);
+                return callHandleKeyEvent(TransactionPreferredStock.this, view, keyCode, event);
             }
 
             @Override
@@ -3218,7 +3212,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private View divider_protocol_and_stock_holding;
 
-    private TextView maxBuyView;
 
     private LinearLayout bottomLayout3;
 
@@ -3233,7 +3226,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private ImageView arrowIcon;
 
     //搜索适配器
-    private StockListAdapter2 keyboardView;
 
     private View inputContainer;
 
@@ -3271,7 +3263,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         contentLayout = (RelativeLayout) findViewById(R.id.rl_stock_price);
         layoutStockSearch = (RelativeLayout) findViewById(R.id.rl_stock_volume);
         // 股票名称
-        searchHintText = (TextView) findViewById(R.id.tv_stock_name);
+        stockNameView = (TextView) findViewById(R.id.tv_stock_name);
         availableLabel = (TextView) findViewById(R.id.tv_available_transaction);
         availableTransactionLayout = (LinearLayout) findViewById(R.id.ll_available_transaction);
         availableHint = (TextView) findViewById(R.id.tv_available_transaction_number);
@@ -3361,7 +3353,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void afterTextChanged(Editable paramEditable) {
                 // While stock-code watching is disabled (for example during programmatic updates),
                 // the search panel is left as it is.
-                if (!isStockCodeWatchEnabled(TransactionPreferredStock.this)) {
+                if (!isSearchMode(TransactionPreferredStock.this)) {
                     return;
                 }
                 // Any typed text hides the search panel. Clearing the field shows it again.
@@ -3371,11 +3363,11 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 } else {
                     // In AH mode the bottom layout is shown only when the search adapter has
                     // entries. It is hidden otherwise.
-                    if (isAH(TransactionPreferredStock.this)
-                            && getSearchAdapter(TransactionPreferredStock.this) != null
-                            && getSearchAdapter(TransactionPreferredStock.this).getCount() > 0) {
+                    if (isBuy(TransactionPreferredStock.this)
+                            && getSearchLogAdapter(TransactionPreferredStock.this) != null
+                            && getSearchLogAdapter(TransactionPreferredStock.this).getCount() > 0) {
                         getBottomLayout(TransactionPreferredStock.this).setVisibility(View.VISIBLE);
-                    } else if (isAH(TransactionPreferredStock.this)) {
+                    } else if (isBuy(TransactionPreferredStock.this)) {
                         getBottomLayout(TransactionPreferredStock.this).setVisibility(View.GONE);
                     }
                     View localView = findViewById(R.id.ll_stock_search);
@@ -3391,8 +3383,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             @Override
             public void onTextChanged(CharSequence paramCharSequence,
                                       int paramInt1, int paramInt2, int paramInt3) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
-                moreInfoLayoutEnbleState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
+                updateButtonState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
         });
 
@@ -3401,17 +3393,17 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         // The adapter is built with a null initial cursor and shows no toasts. It reports back to
         // this view as its search bar.
-        keyboardView = new StockListAdapter2(getContext(),
+        stockSearchAdapter = new StockListAdapter2(getContext(),
                 null, true);
 
-        keyboardView.setToastEnabled(false);
-        keyboardView.setSearchBar(this);
+        stockSearchAdapter.setToastEnabled(false);
+        stockSearchAdapter.setSearchBar(this);
 
         listSearchLog = (ListView) this
                 .findViewById(R.id.listView);
         listSearchLog.setOnItemClickListener(this);
         listSearchLog.setOnTouchListener(this);
-        stockCodeInput.setAdapter(keyboardView);
+        stockCodeInput.setAdapter(stockSearchAdapter);
 
         // buyMode is read while the views are being built. The delete-history footer is only
         // created if buyMode was already true at that point, so btnConfirm and bottomLayout2 stay
@@ -3425,7 +3417,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    resetState(TransactionPreferredStock.this);
+                    resetPageState(TransactionPreferredStock.this);
                 }
             });
 
@@ -3437,8 +3429,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         volumeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
-                moreInfoLayoutEnbleState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
+                updateButtonState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
 
             @Override
@@ -3450,14 +3442,14 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void afterTextChanged(Editable paramEditable) {
                 // For market orders the cost estimate is left untouched, because there is no limit
                 // price to multiply.
-                if (isShiJiaWeiTuo(TransactionPreferredStock.this)) {
+                if (checkShijiaShown(TransactionPreferredStock.this)) {
                     return;
                 }
                 String volumeStr = paramEditable.toString();
                 // The value passed through getStockCodeEdit is parsed as the price. The cost is
                 // that price times the typed volume, e.g. 3.25 × 1000 shows "￥3250.00". A
                 // non-numeric value is caught, logged, and leaves the previous cost text in place.
-                String priceStr = getStockCodeEdit(TransactionPreferredStock.this).getText().toString();
+                String priceStr = getPriceInput(TransactionPreferredStock.this).getText().toString();
                 // The cost label is hidden as soon as either field is empty.
                 if (volumeStr != null && !"".equals(volumeStr) && priceStr != null && !"".equals(priceStr)) {
                     try {
@@ -3494,10 +3486,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 StringBuffer sb = new StringBuffer();
                 // In AH mode an empty price resets the buy-limit labels to "可买--" and hides the
                 // related views. It returns before validation, so restoreText is not consulted.
-                if (isAH(TransactionPreferredStock.this) && TextUtils.isEmpty(tempStr)) {
-                    getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
-                    getMinVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
-                    getAvailableView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
+                if (isBuy(TransactionPreferredStock.this) && TextUtils.isEmpty(tempStr)) {
+                    getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
+                    getAvailableHint(TransactionPreferredStock.this).setVisibility(INVISIBLE);
+                    getAvailableTransactionUnit(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     getBuyPriceLimitView(TransactionPreferredStock.this).setVisibility(GONE);
                     getHoldVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     return;
@@ -3539,16 +3531,16 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // The listener is detached around setText so that restoring the old text
                         // does not re-enter this afterTextChanged. It is reattached right after so
                         // later typing is still checked.
-                        getStockCodeEdit(TransactionPreferredStock.this).removeTextChangedListener(this);
-                        getStockCodeEdit(TransactionPreferredStock.this).setText(restoreText);
-                        getStockCodeEdit(TransactionPreferredStock.this).addTextChangedListener(this);
-                        Editable ed = getStockCodeEdit(TransactionPreferredStock.this).getText();
+                        getPriceInput(TransactionPreferredStock.this).removeTextChangedListener(this);
+                        getPriceInput(TransactionPreferredStock.this).setText(restoreText);
+                        getPriceInput(TransactionPreferredStock.this).addTextChangedListener(this);
+                        Editable ed = getPriceInput(TransactionPreferredStock.this).getText();
                         if (ed != null) {
                             // The caret goes to the end of the restored text, clamped to the
                             // text's actual length. For example, restoring "12.3" puts the caret
                             // at 4.
                             Selection.setSelection(ed, ed.toString().length() < selection ? ed.toString().length() : selection);
-                            getStockCodeEdit(TransactionPreferredStock.this).invalidate();// 刷新
+                            getPriceInput(TransactionPreferredStock.this).invalidate();// 刷新
                             ToastUtil.makeText(getContext(), sb.toString(), 4000, 0).show();
                         }
                     } else {// 正常输入的数字
@@ -3563,7 +3555,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // The estimated cost is price times volume, e.g. 10.5 × 200 shows
                         // "￥2100.00". It is hidden when the price is not positive, the volume is
                         // empty, or the order is a market order.
-                        if (weituoPrice > 0 && !"".equals(strVolume) && !isShiJiaWeiTuo(TransactionPreferredStock.this)) {
+                        if (weituoPrice > 0 && !"".equals(strVolume) && !checkShijiaShown(TransactionPreferredStock.this)) {
                             try {
                                 // Volume is parsed as int here but as long in the volume watcher.
                                 // A volume above Integer.MAX_VALUE therefore fails here with
@@ -3575,7 +3567,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                                 if (getHoldVolumeView(TransactionPreferredStock.this).getVisibility() == INVISIBLE) {
                                     getHoldVolumeView(TransactionPreferredStock.this).setVisibility(VISIBLE);
                                 }
-                                if (!isAH(TransactionPreferredStock.this)) {
+                                if (!isBuy(TransactionPreferredStock.this)) {
                                     getStockHeaderLayout(TransactionPreferredStock.this).setVisibility(VISIBLE);
                                 }
                             } catch (NumberFormatException e) {
@@ -3583,24 +3575,24 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             }
                         } else {
                             getHoldVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
-                            if (!isAH(TransactionPreferredStock.this)) {
+                            if (!isBuy(TransactionPreferredStock.this)) {
                                 getStockHeaderLayout(TransactionPreferredStock.this).setVisibility(VISIBLE);
                             }
                         }
                         // 查询涨跌停的价格
                         if (weituoPrice > 0 && !TextUtils.isEmpty(getStockCodeInput(TransactionPreferredStock.this).getText().toString())
-                                && isAH(TransactionPreferredStock.this)) {
+                                && isBuy(TransactionPreferredStock.this)) {
                             if (getSearchCallback(TransactionPreferredStock.this) == null) {
                                 setSearchCallback(TransactionPreferredStock.this, new PriceChangeRequestClient());
                             }
                             getSearchCallback(TransactionPreferredStock.this)
-                                    .scheduleRequest(getStockCodeEdit(TransactionPreferredStock.this).getText().toString());
+                                    .scheduleRequest(getPriceInput(TransactionPreferredStock.this).getText().toString());
                         }
                     }
                     // 刷新价格限制提示
                     if (getBuyPriceLimitView(TransactionPreferredStock.this) != null) {
                         getBuyPriceLimitView(TransactionPreferredStock.this)
-                                .notifyPirce(getStockCodeEdit(TransactionPreferredStock.this).getText().toString());
+                                .notifyPirce(getPriceInput(TransactionPreferredStock.this).getText().toString());
                     }
                 }
             }
@@ -3609,7 +3601,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // The caret and the text are saved before each edit so afterTextChanged can roll
                 // back to them. selectionStart is recorded but never read in this watcher.
-                selectionStart = getStockCodeEdit(TransactionPreferredStock.this).getSelectionStart();
+                selectionStart = getPriceInput(TransactionPreferredStock.this).getSelectionStart();
                 farePrice = s.toString();
             }
 
@@ -3620,8 +3612,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if (s.toString().equals(".")) {
                     return;
                 }
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
-                moreInfoLayoutEnbleState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
+                updateButtonState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
         });
 
@@ -3631,7 +3623,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             @Override
             public void onTextChanged(CharSequence paramCharSequence,
                                       int paramInt1, int paramInt2, int paramInt3) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
 
             @Override
@@ -3651,7 +3643,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             @Override
             public void onTextChanged(CharSequence paramCharSequence,
                                       int paramInt1, int paramInt2, int paramInt3) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
 
             }
 
@@ -3671,7 +3663,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             @Override
             public void onTextChanged(CharSequence paramCharSequence,
                                       int paramInt1, int paramInt2, int paramInt3) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
 
             @Override
@@ -3700,13 +3692,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         holdingListView.addItemClickStockSelectListner(this);
         wdmmView = (StockWDMMView) this.findViewById(R.id.five_buy_sale);
         wdmmView.addStockWDMMSelectChangeListner(this);
-        // columnIds is final and must be set before initViews runs, since it is handed to the
+        // stockTransferExtendIds is final and must be set before initViews runs, since it is handed to the
         // order-book view here.
-        wdmmView.setStockWDMMDataChangeListener(this, columnIds);
-        // The title layout is inflated without a parent. maxBuyView and accountView are found
+        wdmmView.setStockWDMMDataChangeListener(this, stockTransferExtendIds);
+        // The title layout is inflated without a parent. titleView and accountView are found
         // inside it rather than in this page.
         layoutPopup = (LinearLayout) View.inflate(getContext(), R.layout.view_weituo_zxqygz_title, null);
-        maxBuyView = (TextView) layoutPopup.findViewById(R.id.tv_title);
+        titleView = (TextView) layoutPopup.findViewById(R.id.tv_title);
         accountView = (TextView) layoutPopup.findViewById(R.id.tv_account);
         colorBarView = (TextView) findViewById(R.id.tv_sblx);// 申报类型
         colorBarView.setOnClickListener(this);
@@ -3729,8 +3721,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                setSubmitButtonEnableState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
-                moreInfoLayoutEnbleState(TransactionPreferredStock.this, isAH(TransactionPreferredStock.this));
+                refreshSubmitState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
+                updateButtonState(TransactionPreferredStock.this, isBuy(TransactionPreferredStock.this));
             }
 
             @Override
@@ -3749,11 +3741,11 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 StringBuffer sb = new StringBuffer();
                 // In AH mode an empty protected price hides the limit notice and resets the
                 // buy-limit labels, then stops.
-                if (isAH(TransactionPreferredStock.this) && TextUtils.isEmpty(tempStr)) {
+                if (isBuy(TransactionPreferredStock.this) && TextUtils.isEmpty(tempStr)) {
                     getPriceLimitNoticeView(TransactionPreferredStock.this).setVisibility(GONE);
-                    getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
-                    getMinVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
-                    getAvailableView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
+                    getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
+                    getAvailableHint(TransactionPreferredStock.this).setVisibility(INVISIBLE);
+                    getAvailableTransactionUnit(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     return;
                 }
                 if (tempStr.equals(restoreText)) {
@@ -3793,7 +3785,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     } else {// 正常输入的数字
                         // A limit-price query is only scheduled for a positive protected price in
                         // AH mode. Outside AH mode, valid input only refreshes the notice.
-                        if (isAH(TransactionPreferredStock.this)) {
+                        if (isBuy(TransactionPreferredStock.this)) {
                             // 尝试将字符串转换为double类型，失败设置-1
                             double weituoPrice = -1;
                             try {
@@ -3848,17 +3840,14 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private String priceText;
 
-    private int nameState;
 
     private String fundTypeText;
 
-    private String currentText;
 
     private TextView tipLabelTwo;
 
     private TextView tipLabelFour;
 
-    private int requestType;
 
     // true 时显示利息或全价，false 时显示跌停或涨停价
     private boolean bondPriceMode;
@@ -3930,9 +3919,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private void setAddAndSubButtonText(String price) {
-        if (requestType == 10000) {
+        if (pricePictureAdapterMode == 10000) {
             // The step is 10 to the power of minus the number of decimals, for example "12.345"
-            // gives 0.001. This only applies when requestType is 10000.
+            // gives 0.001. This only applies when pricePictureAdapterMode is 10000.
             String temp = price.substring(price.indexOf(".") + 1);
             int length = temp.length();
             double data = 1;
@@ -3940,7 +3929,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 data = data / 10;
             }
 
-            priceTick = data;
+            aStockPriceTick = data;
             updateStepperBackgrounds();
         }
     }
@@ -3972,9 +3961,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     stockCode = s[1];
                 }
 
-                if (searchHintText != null) {
-                    searchHintText.setVisibility(View.VISIBLE);
-                    searchHintText.setText(stockCode);
+                if (stockNameView != null) {
+                    stockNameView.setVisibility(View.VISIBLE);
+                    stockNameView.setText(stockCode);
                     String stockName = ctrlStruct.getCtrlContent(45337);
 
                     if (!TextUtils.isEmpty(stockName)) {
@@ -4109,9 +4098,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
                     }
                     if (availableLabel != null) {
-                        // When nameState is 0, the unit is always replaced here, whatever the
+                        // When wenjiaosuoMode is 0, the unit is always replaced here, whatever the
                         // server sent. This only applies while availableLabel exists.
-                        if (nameState == 0) {
+                        if (wenjiaosuoMode == 0) {
                             currentValue = "\u4efd";
                         }
                     }
@@ -4183,21 +4172,21 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     fundTypeText = fundTypeText.replace("\n", "");
                 }
 
-                currentText = ctrlStruct.getCtrlContent(35540);
-                if (currentText != null) {
-                    currentText = currentText.replace("\n", "");
+                marketType = ctrlStruct.getCtrlContent(35540);
+                if (marketType != null) {
+                    marketType = marketType.replace("\n", "");
                 }
 
                 // With this feature on, a missing 35540 value falls back to "C" when the fund type
                 // matches the configured text. The status view is then refreshed through the
                 // new-style handler on the UI thread.
                 if (getResources().getBoolean(R.bool.zxqygz_support_guzhuanxingui)) {
-                    if (currentText == null) {
+                    if (marketType == null) {
                         if (getResources().getString(R.string.gz_gpjj_jhjjzr).equals(fundTypeText)) {
-                            currentText = "C";
+                            marketType = "C";
                         }
                     }
-                    if (currentText != null) {
+                    if (marketType != null) {
                         if (wdmmView != null) {
                             wdmmView.reNotifyStockWDMMDataChangeListenerList();
                         }
@@ -4205,9 +4194,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
                             @Override
                             public void run() {
-                                if (getStatusView(TransactionPreferredStock.this) != null) {
-                                    getStatusView(TransactionPreferredStock.this).setText(getSbValue(TransactionPreferredStock.this));
-                                    applySbValueNew(TransactionPreferredStock.this, getMarketType(TransactionPreferredStock.this));
+                                if (getAccountTypeLabel(TransactionPreferredStock.this) != null) {
+                                    getAccountTypeLabel(TransactionPreferredStock.this).setText(getFundType(TransactionPreferredStock.this));
+                                    callSetSbValueNew(TransactionPreferredStock.this, getMarketType(TransactionPreferredStock.this));
                                 }
 
                             }
@@ -4221,9 +4210,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
                         @Override
                         public void run() {
-                            if (getStatusView(TransactionPreferredStock.this) != null) {
-                                getStatusView(TransactionPreferredStock.this).setText(getSbValue(TransactionPreferredStock.this));
-                                applySbValue(TransactionPreferredStock.this, getSbValue(TransactionPreferredStock.this));
+                            if (getAccountTypeLabel(TransactionPreferredStock.this) != null) {
+                                getAccountTypeLabel(TransactionPreferredStock.this).setText(getFundType(TransactionPreferredStock.this));
+                                callSetSbValue(TransactionPreferredStock.this, getFundType(TransactionPreferredStock.this));
                             }
 
                         }
@@ -4275,9 +4264,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 String[] tp = price.split("\n");
                 if (tp.length > 1) {
                     price = formatPrice(tp[1], curCodeType);
-                    // When nameState is 0, the price is cut to two decimals, for example "12.3456"
+                    // When wenjiaosuoMode is 0, the price is cut to two decimals, for example "12.3456"
                     // becomes "12.34". This needs a dot followed by at least two digits.
-                    if (nameState == 0) {
+                    if (wenjiaosuoMode == 0) {
                         price = price.substring(0, price.indexOf(".") + 3);
                     }
                     if (priceInput != null) {
@@ -4354,29 +4343,29 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (sbValueStrings[i].equals(value)) {
                 if (buyMode) {
                     if (i == 0) {
-                        defaultHints = getResources().getStringArray(R.array.zxqygz_buy_xyzr);
+                        stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_xyzr);
                     } else {
                         if (hasZszrOption) {
-                            defaultHints = getResources().getStringArray(R.array.zxqygz_buy_zszr);
+                            stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_zszr);
                         } else {
-                            defaultHints = getResources().getStringArray(R.array.zxqygz_buy_zszr_not_yxg);
+                            stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_zszr_not_yxg);
                         }
                     }
                 } else {
                     if (i == 0) {
-                        defaultHints = getResources().getStringArray(R.array.zxqygz_sale_xyzr);
+                        stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_xyzr);
                     } else {
                         if (hasZszrOption) {
-                            defaultHints = getResources().getStringArray(R.array.zxqygz_sale_zszr);
+                            stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_zszr);
                         } else {
-                            defaultHints = getResources().getStringArray(R.array.zxqygz_sale_zszr_not_yxg);
+                            stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_zszr_not_yxg);
                         }
                     }
                 }
                 // isConfirmed suppresses the spinner reset only once. It is cleared after every
                 // match.
                 if (!isConfirmed) {
-                    showSelectedType(defaultHints, 0);
+                    showSelectedType(stockTransferExtendValues, 0);
                 }
                 isConfirmed = false;
             }
@@ -4390,9 +4379,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * @param value
      */
     private void setSbValueNew(String value) {
-        // The single-space default stays in defaultHints when the value is not T, M or C, and the
+        // The single-space default stays in stockTransferExtendValues when the value is not T, M or C, and the
         // spinner is then left untouched.
-        defaultHints = new String[] {
+        stockTransferExtendValues = new String[] {
             " "
         };
 
@@ -4402,43 +4391,43 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // set.
         if (isBlockTrading) {
             if (buyMode) {
-                defaultHints = getResources().getStringArray(R.array.zxqygz_buy_block_trading);
+                stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_block_trading);
             } else {
-                defaultHints = getResources().getStringArray(R.array.zxqygz_sale_block_trading);
+                stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_block_trading);
             }
 
-            showSelectedType(defaultHints, 0);
+            showSelectedType(stockTransferExtendValues, 0);
             return;
         }
 
         if (buyMode) {
             if ("T".equals(value)) {
-                defaultHints = getResources().getStringArray(R.array.zxqygz_buy_xyzr);
+                stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_xyzr);
                 validValue = true;
             } else if ("M".equals(value) || "C".equals(value)) {
                 if (hasZszrOption) {
-                    defaultHints = getResources().getStringArray(R.array.zxqygz_buy_zszr);
+                    stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_zszr);
                 } else {
-                    defaultHints = getResources().getStringArray(R.array.zxqygz_buy_zszr_not_yxg);
+                    stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_buy_zszr_not_yxg);
                 }
                 validValue = true;
             }
         } else {
             if ("T".equals(value)) {
-                defaultHints = getResources().getStringArray(R.array.zxqygz_sale_xyzr);
+                stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_xyzr);
                 validValue = true;
             } else if ("M".equals(value) || "C".equals(value)) {
                 if (hasZszrOption) {
-                    defaultHints = getResources().getStringArray(R.array.zxqygz_sale_zszr);
+                    stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_zszr);
                 } else {
-                    defaultHints = getResources().getStringArray(R.array.zxqygz_sale_zszr_not_yxg);
+                    stockTransferExtendValues = getResources().getStringArray(R.array.zxqygz_sale_zszr_not_yxg);
                 }
                 validValue = true;
             }
         }
         if (validValue) {
             if (!isConfirmed) {
-                showSelectedType(defaultHints, 0);
+                showSelectedType(stockTransferExtendValues, 0);
             }
             isConfirmed = false;
         }
@@ -4514,7 +4503,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static int getNameState(TransactionPreferredStock stock) {
-        return stock.nameState;
+        return stock.wenjiaosuoMode;
     }
 
 
@@ -4572,18 +4561,18 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     /**
      * 确认优先股一级市场买入新股的证券代码是否合法
      * 
-     * @param fundType
+     * @param fundTypeText
      * @param stockCode
      * @return
      */
     @Deprecated
-    private boolean isFundInterestType(String fundType, String stockCode) {
-        if (TextUtils.isEmpty(fundType))
+    private boolean isFundInterestType(String fundTypeText, String stockCode) {
+        if (TextUtils.isEmpty(fundTypeText))
             return false;
         // Matches by substring against either configured text, so a longer type name that contains
         // one of them also qualifies.
-        if (fundType.contains(getResources().getString(R.string.gz_gpjj_jjzr)) ||
-                fundType.contains(getResources().getString(R.string.gz_gpjj_jhjj))) {
+        if (fundTypeText.contains(getResources().getString(R.string.gz_gpjj_jjzr)) ||
+                fundTypeText.contains(getResources().getString(R.string.gz_gpjj_jhjj))) {
             if (isStockCodeValid(stockCode)) {
                 return true;
             }
@@ -4606,15 +4595,15 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     /**
      * 确认优先股一级市场买入新股的证券代码是否合法
      * 
-     * @param fundType
+     * @param fundTypeText
      * @param stockCode
      * @return
      */
-    private boolean isBondTypeMatch(String fundType, String stockCode) {
-        if (TextUtils.isEmpty(fundType))
+    private boolean isBondTypeMatch(String fundTypeText, String stockCode) {
+        if (TextUtils.isEmpty(fundTypeText))
             return false;
         // Only fund types "C" and "B" qualify, and the code must also pass isValidStockCode.
-        if ("C".equals(fundType) || "B".equals(fundType)) {
+        if ("C".equals(fundTypeText) || "B".equals(fundTypeText)) {
             if (isStockCodeValid(stockCode)) {
                 return true;
             }
@@ -4624,12 +4613,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void doRefreshPage(TransactionPreferredStock stock) {
-        stock.refreshPage();
+        stock.requestRefresh();
     }
 
 
     public static String[] getColumnNames(TransactionPreferredStock stock) {
-        return stock.columnNames;
+        return stock.stockTransferExtendNames;
     }
 
 
@@ -4647,17 +4636,17 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public void clear(boolean resetAll) {
-        if (nameState == 0) {
-            searchHintText.setText("");
+        if (wenjiaosuoMode == 0) {
+            stockNameView.setText("");
         } else {
-            searchHintText.setText(getResources().getString(R.string.zxqygz_stock_name));
+            stockNameView.setText(getResources().getString(R.string.zxqygz_stock_name));
         }
         currentStockName = null;
         fundTypeText = null;
         extraTip = null;
         hasStockSelected = false;
 
-        if (requestType == 10000) {
+        if (pricePictureAdapterMode == 10000) {
             resetPriceStep();
         }
         // 恢复价格表初始值
@@ -4709,7 +4698,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         dealLabel.setText(getResources().getString(R.string.zxqygz_null));
         dealCountLabel.setText(getResources().getString(R.string.zxqygz_null));
-        searchHintText.setVisibility(GONE);
+        stockNameView.setVisibility(GONE);
         stockCodeInput.setGravity(Gravity.CENTER);
         clearFocus();
         RuntimeDataManager rd = MiddlewareProxy.getmRuntimeDataManager();
@@ -4728,7 +4717,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         headerLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_zxqygz_unclickable));
         accountTypeLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
         accountTypeLabel.setText(getResources().getString(R.string.tip_input_zrfs));
-        updateTitle();
+        initTitle();
     }
 
 
@@ -4768,9 +4757,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     @Override
     public TitleStruct getTitleStruct() {
         if (!backgrounded) {
-            updateTitle();
+            initTitle();
         }
-        if (searchHintText.getVisibility() == VISIBLE) {
+        if (stockNameView.getVisibility() == VISIBLE) {
             stockCodeInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         } else {
             stockCodeInput.setGravity(Gravity.CENTER);
@@ -4795,7 +4784,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
                         // 刷新
                         TransactionPreferredStock.setLastRequestTime(TransactionPreferredStock.this, System.currentTimeMillis());
-                        TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this,
+                        TransactionPreferredStock.dispatchStockCode(TransactionPreferredStock.this,
                                 TransactionPreferredStock.getCurrentStock().code);
                     }
                 }
@@ -4929,7 +4918,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         if (stock == null || TextUtils.isEmpty(stock.marketId)) {
             // A stock without a market id cannot be loaded, so only the price data is refreshed; a
             // null stock also takes this path.
-            updatePriceAdapter(stock, 1006);
+            searchStock(stock, 1006);
         } else {
             loadStock(stock.code, stock.marketId, 3);
         }
@@ -5014,7 +5003,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             hideSoftKeyboard();
             arrowIcon.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.selector_up_arrow));
             // 显示列表
-            showSpinner(confirmLayout, defaultHints, 1, stockCodeInput.getText().toString());
+            showSpinner(confirmLayout, stockTransferExtendValues, 1, stockCodeInput.getText().toString());
         }
         if (v == colorBarView) {
             hideSoftKeyboard();
@@ -5123,10 +5112,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         if (searchLogAdapter == null) {
             searchLogAdapter = new SearchLogAdapter(getContext(), getSearchLogCursor());
         }
-        updateHeaderVisibility(false);
+        showStockContent(false);
 
         clearFocus();
-        refreshOnForeground();
+        initKeyboard();
         if (currentStockInfo != null) {
             wdmmView.setStockInfo(currentStockInfo);
             wdmmView.request();
@@ -5167,7 +5156,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (TextUtils.equals(oldText, newText)) {
                 return;
             }
-            setPriceText(newText);
+            updateSbValue(newText);
 
             volumeInput.setText("");
 
@@ -5219,7 +5208,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         // Without a market id only the price data is updated; with one the full stock is loaded.
         if (TextUtils.isEmpty(currentStock.marketId)) {
-            updatePriceAdapter(currentStock, 1006);
+            searchStock(currentStock, 1006);
         } else {
             loadStock(currentStock.code, currentStock.marketId, 6);
         }
@@ -5248,7 +5237,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         RequestManager2.unregister(this);
         if (realtimeWatcher != null) {
-            realtimeWatcher.release();
+            realtimeWatcher.cancelRequest();
             realtimeWatcher = null;
         }
 
@@ -5407,25 +5396,18 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * Read once, when the field initialises during construction, so the resources must already be
      * available at that point.
      */
-    private final int[] columnIds = getResources().getIntArray(R.array.stock_transfer_extend_ids);
 
-    private String[] columnNames = {" "};
 
-    private String[] defaultHints = {" "};
 
-    private String[] initialOptions = null;
 
     /**
      * Starts at 0.01 and is not changed anywhere in the code shown.
      */
-    private double priceTick = 0.01;
 
-    private OrderHelper helper = new OrderHelper();
 
     /**
      * -1 means no entry is selected yet.
      */
-    private int selectedIndex = -1;
 
 
     // Scrolls the page along with the soft keyboard so the input stays visible
@@ -5523,27 +5505,27 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // Clear the price, volume and amount inputs, and reset the limit text to
                         // its placeholder, because they were computed for the previous declare
                         // type.
-                        TransactionPreferredStock.getDeclareEdit(TransactionPreferredStock.this).setText("");
+                        TransactionPreferredStock.getPriceInput(TransactionPreferredStock.this).setText("");
                         TransactionPreferredStock.getVolumeEdit(TransactionPreferredStock.this).setText("");
-                        TransactionPreferredStock.getAmountEdit(TransactionPreferredStock.this).setText("");
+                        TransactionPreferredStock.getVolumeInput(TransactionPreferredStock.this).setText("");
                         if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this))
-                            TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
+                            TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
                         else
-                            TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可卖--");
+                            TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可卖--");
 
-                        TransactionPreferredStock.getMinVolumeView(TransactionPreferredStock.this)
+                        TransactionPreferredStock.getAvailableHint(TransactionPreferredStock.this)
                                 .setVisibility(View.INVISIBLE);
-                        TransactionPreferredStock.getAvailableView(TransactionPreferredStock.this)
+                        TransactionPreferredStock.getAvailableTransactionUnit(TransactionPreferredStock.this)
                                 .setVisibility(View.INVISIBLE);
                         // Clear the pending flag so that the reload below is not treated as a
                         // duplicate request.
-                        TransactionPreferredStock.setRequestPending(TransactionPreferredStock.this, false);
+                        TransactionPreferredStock.setConfirmed(TransactionPreferredStock.this, false);
                         String code = TransactionPreferredStock.getStockCodeInput(TransactionPreferredStock.this)
                                 .getText().toString();
                         // Codes of more than five characters are treated as complete enough to
                         // reload the stock info.
                         if (code.length() > 5)
-                            TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this, code);
+                            TransactionPreferredStock.dispatchStockCode(TransactionPreferredStock.this, code);
                     }
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     AmLog.debug(TransactionPreferredStock.getLogTag(), "BUTTON_POSITIVE");
@@ -5660,7 +5642,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         private String buildRequestParams() {
             String price = TransactionPreferredStock.getPriceEditText(TransactionPreferredStock.this).getText().toString();
-            String shareNum = TransactionPreferredStock.getMaxTextView(TransactionPreferredStock.this).getText().toString();
+            String shareNum = TransactionPreferredStock.getSubmitButton(TransactionPreferredStock.this).getText().toString();
 
             // Skip the request while the volume text still equals the first initial option,
             // because there is no real share number to send yet.
@@ -5717,24 +5699,24 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 id = 36620;
             }
 
-            TransactionPreferredStock.setVolumeValue(TransactionPreferredStock.this, ctrlStruct.getValue(id));
-            if (TransactionPreferredStock.getVolumeValue(TransactionPreferredStock.this) != null) {
+            TransactionPreferredStock.setPriceText(TransactionPreferredStock.this, ctrlStruct.getValue(id));
+            if (TransactionPreferredStock.getPriceText(TransactionPreferredStock.this) != null) {
                 // A reply with three or more lines holds the volume and the unit name. If both of
                 // the first two lines are empty, the third line is the volume and the unit
                 // defaults to "股". A shorter reply uses line 1 if it exists, with the default
                 // unit.
-                String[] array = TransactionPreferredStock.getVolumeValue(TransactionPreferredStock.this).split("\n");
+                String[] array = TransactionPreferredStock.getPriceText(TransactionPreferredStock.this).split("\n");
                 if (array.length > 2) {
                     if (!TextUtils.isEmpty(array[0]) || !TextUtils.isEmpty(array[1])) {
-                        TransactionPreferredStock.setVolumeValue(TransactionPreferredStock.this, array[1]);
+                        TransactionPreferredStock.setPriceText(TransactionPreferredStock.this, array[1]);
                         TransactionPreferredStock.setSelectedStockName(TransactionPreferredStock.this, array[2]);
                     } else {
-                        TransactionPreferredStock.setVolumeValue(TransactionPreferredStock.this, array[2]);
+                        TransactionPreferredStock.setPriceText(TransactionPreferredStock.this, array[2]);
                         TransactionPreferredStock.setSelectedStockName(TransactionPreferredStock.this, "\u80a1");
                     }
                 } else {
                     if (array.length > 1) {
-                        TransactionPreferredStock.setVolumeValue(TransactionPreferredStock.this, array[1]);
+                        TransactionPreferredStock.setPriceText(TransactionPreferredStock.this, array[1]);
                     }
                     TransactionPreferredStock.setSelectedStockName(TransactionPreferredStock.this, "\u80a1");
                 }
@@ -5750,19 +5732,19 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             if (TransactionPreferredStock.getPriceEditText(TransactionPreferredStock.this).getText().length() == 0
                                     && !TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this)) {
                                 if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
-                                    TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
+                                    TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
                                 } else {
-                                    TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可卖--");
+                                    TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可卖--");
                                 }
-                                TransactionPreferredStock.getMinVolumeView(TransactionPreferredStock.this)
+                                TransactionPreferredStock.getAvailableHint(TransactionPreferredStock.this)
                                         .setVisibility(View.INVISIBLE);
-                                TransactionPreferredStock.getAvailableView(TransactionPreferredStock.this)
+                                TransactionPreferredStock.getAvailableTransactionUnit(TransactionPreferredStock.this)
                                         .setVisibility(View.INVISIBLE);
                                 return;
                             }
 
                             // Unit type 0 shows the unit as "份".
-                            if (TransactionPreferredStock.getVolumeUnitType(TransactionPreferredStock.this) == 0) {
+                            if (TransactionPreferredStock.getNameState(TransactionPreferredStock.this) == 0) {
                                 TransactionPreferredStock.setSelectedStockName(TransactionPreferredStock.this, "\u4efd");
                             }
                             // Only deliver the result if the price has not changed since the request
@@ -5774,7 +5756,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             if (lastest.equals(requestPrice)) {
                                 Message msg = TransactionPreferredStock.getMessageHandler(TransactionPreferredStock.this)
                                         .obtainMessage(12,
-                                        TransactionPreferredStock.getVolumeValue(TransactionPreferredStock.this));
+                                        TransactionPreferredStock.getPriceText(TransactionPreferredStock.this));
                                 TransactionPreferredStock.getMessageHandler(TransactionPreferredStock.this).sendMessage(msg);
                             }
                         }
@@ -5806,8 +5788,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
             // A price the code filled in itself consumes the flag and sends no request, so each
             // auto-fill suppresses exactly one request.
-            if (TransactionPreferredStock.isPriceAutoFilledFlag(TransactionPreferredStock.this)) {
-                TransactionPreferredStock.setPriceAutoFilled(TransactionPreferredStock.this, false);
+            if (TransactionPreferredStock.isPriceEdited(TransactionPreferredStock.this)) {
+                TransactionPreferredStock.setPriceEdited(TransactionPreferredStock.this, false);
                 return;
             }
 
@@ -5863,7 +5845,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             TransactionPreferredStock.getStockCodeInput(TransactionPreferredStock.this).setText((String) message.obj);
                             TransactionPreferredStock.getStockCodeInput(TransactionPreferredStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         }
-                        TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this, (String) message.obj);
+                        TransactionPreferredStock.dispatchStockCode(TransactionPreferredStock.this, (String) message.obj);
                         break;
                     case 4:
                         TransactionPreferredStock.applyOrderResult(TransactionPreferredStock.this, (OrderResult) message.obj);
@@ -5886,7 +5868,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                             TransactionPreferredStock.getStockCodeInput(TransactionPreferredStock.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         }
                         TransactionPreferredStock.this.clearFocus();
-                        TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this, (String) message.obj);
+                        TransactionPreferredStock.dispatchStockCode(TransactionPreferredStock.this, (String) message.obj);
                         break;
                     case 7: {
                         Object obj = message.obj;
@@ -5899,7 +5881,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // The search list layout is shown or hidden only when the zr flag is set.
                         // Otherwise its visibility is left as it was, even after new table data
                         // arrives.
-                        if (TransactionPreferredStock.isZrEnabledFlag(TransactionPreferredStock.this)) {
+                        if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
                             // The list becomes visible only when an adapter exists and holds at
                             // least one row. A null or empty adapter hides it.
                             if (TransactionPreferredStock.getStockListAdapter(TransactionPreferredStock.this) != null
@@ -5916,7 +5898,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // the code input before loading.
                         TransactionPreferredStock.updateCheckState(TransactionPreferredStock.this, false);
                         TransactionPreferredStock.this.clear(false);
-                        TransactionPreferredStock.loadStockInfo(TransactionPreferredStock.this, (String) message.obj);
+                        TransactionPreferredStock.dispatchStockCode(TransactionPreferredStock.this, (String) message.obj);
                         break;
                     case 9:
                         TransactionPreferredStock.dispatchFirstEvent(TransactionPreferredStock.this, (ResultMessage) message.obj);
@@ -5950,19 +5932,19 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                                     && TransactionPreferredStock.isBuy(TransactionPreferredStock.this)
                                     && TextUtils.isEmpty(TransactionPreferredStock.getPriceEditText(TransactionPreferredStock.this).getText().toString())) {
                                 if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
-                                    TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可买--");
+                                    TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
                                 } else {
-                                    TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText("可卖--");
+                                    TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText("可卖--");
                                 }
-                                TransactionPreferredStock.getMinVolumeView(TransactionPreferredStock.this).setVisibility(View.INVISIBLE);
-                                TransactionPreferredStock.getAvailableView(TransactionPreferredStock.this).setVisibility(View.INVISIBLE);
+                                TransactionPreferredStock.getAvailableHint(TransactionPreferredStock.this).setVisibility(View.INVISIBLE);
+                                TransactionPreferredStock.getAvailableTransactionUnit(TransactionPreferredStock.this).setVisibility(View.INVISIBLE);
                                 return;
                             }
-                            TransactionPreferredStock.getMaxVolumeView(TransactionPreferredStock.this).setText(TransactionPreferredStock.fetchBuyOrSalePrefix(TransactionPreferredStock.this));
-                            TransactionPreferredStock.getMinVolumeView(TransactionPreferredStock.this).setText("" + TransactionPreferredStock.getAvailableVolume(TransactionPreferredStock.this));
-                            TransactionPreferredStock.getAvailableView(TransactionPreferredStock.this).setText(TransactionPreferredStock.getSelectedStockName(TransactionPreferredStock.this));
-                            TransactionPreferredStock.getMinVolumeView(TransactionPreferredStock.this).setVisibility(View.VISIBLE);
-                            TransactionPreferredStock.getAvailableView(TransactionPreferredStock.this).setVisibility(View.VISIBLE);
+                            TransactionPreferredStock.getAvailableLabel(TransactionPreferredStock.this).setText(TransactionPreferredStock.fetchBuyOrSalePrefix(TransactionPreferredStock.this));
+                            TransactionPreferredStock.getAvailableHint(TransactionPreferredStock.this).setText("" + TransactionPreferredStock.getAvailableVolume(TransactionPreferredStock.this));
+                            TransactionPreferredStock.getAvailableTransactionUnit(TransactionPreferredStock.this).setText(TransactionPreferredStock.getSelectedStockName(TransactionPreferredStock.this));
+                            TransactionPreferredStock.getAvailableHint(TransactionPreferredStock.this).setVisibility(View.VISIBLE);
+                            TransactionPreferredStock.getAvailableTransactionUnit(TransactionPreferredStock.this).setVisibility(View.VISIBLE);
                             // The header is forced visible only on the branch that shows a real
                             // volume, so a placeholder result never reveals it.
                             if (TransactionPreferredStock.getStockHeaderLayout(TransactionPreferredStock.this).getVisibility() != View.VISIBLE) {
@@ -5982,7 +5964,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         }
                         TransactionPreferredStock.setCurrentStock(null);
                         TransactionPreferredStock.setAvailableVolume(TransactionPreferredStock.this, 0);
-                        TransactionPreferredStock.setDataProvider(TransactionPreferredStock.this, null);
+                        TransactionPreferredStock.setSearchCallback(TransactionPreferredStock.this, null);
                         TransactionPreferredStock.updateCheckState(TransactionPreferredStock.this, true);
                         TransactionPreferredStock.this.clear(true);
                         TransactionPreferredStock.this.clearFocus();
@@ -6004,5 +5986,46 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 }
             }
         }
+    }
+
+
+    public static RelativeLayout getPriceArea(TransactionPreferredStock stock) {
+        return stock.confirmLayout;
+    }
+
+
+    public static TextView getHoldVolumeView(TransactionPreferredStock stock) {
+        return stock.availableTransactionVolume;
+    }
+
+
+    public static Button getEntrustModeButton(TransactionPreferredStock stock) {
+        return stock.btnSell;
+    }
+
+
+    public static void applySelectedType(TransactionPreferredStock stock, String type) {
+        stock.updateVisibilityForShowType(type);
+    }
+
+
+    public static void callHideInputViews(TransactionPreferredStock stock) {
+        stock.hideInputViews();
+    }
+
+
+    public static boolean isSearchMode(TransactionPreferredStock stock) {
+        return stock.isDirty;
+    }
+
+
+    public static boolean isPriceEdited(TransactionPreferredStock stock) {
+        return stock.isPriceEdited;
+    }
+
+
+    public static boolean setPriceEdited(TransactionPreferredStock stock, boolean edited) {
+        stock.isPriceEdited = edited;
+        return edited;
     }
 }

@@ -2075,7 +2075,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void applyQuote(TransactionPreferredStock stockBase, ResultMessage value) {
-        stockBase.handleResultMessage(value);
+        stockBase.showResultDialog(value);
     }
 
 
@@ -2707,7 +2707,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void dispatchFirstEvent(TransactionPreferredStock stock, ResultMessage callback) {
-        stock.handleFirstEvent(callback);
+        stock.showDangerDialog(callback);
     }
 
 
@@ -2740,7 +2740,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void dispatchSecondEvent(TransactionPreferredStock stock, ResultMessage callback) {
-        stock.handleSecondEvent(callback);
+        stock.showInfoFromResult(callback);
     }
 
 

@@ -275,7 +275,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (accessScrollMain(BlockTradingTransaction.this) == null) {
                 return;
             }
-            int offset = accessScrollOffset(BlockTradingTransaction.this);
+            int offset = getContainerMoveYOf(BlockTradingTransaction.this);
             if (type != 1) {
                 if (type == 2 && offset > 0) {
                     accessScrollMain(BlockTradingTransaction.this)
@@ -294,7 +294,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (accessScrollMain(BlockTradingTransaction.this) == null) {
                 return;
             }
-            int offset = accessScrollOffset(BlockTradingTransaction.this);
+            int offset = getContainerMoveYOf(BlockTradingTransaction.this);
             if (type != 1) {
                 if (type == 2 && offset > 0) {
                     accessScrollMain(BlockTradingTransaction.this)
@@ -341,7 +341,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
     public static void accessFocusChange(BlockTradingTransaction transaction, View view, boolean hasFocus) {
-        transaction.onInputFocusChanged(view, hasFocus);
+        transaction.handleFocusSelection(view, hasFocus);
     }
 
     public static void accessHandleAction(BlockTradingTransaction transaction, int action) {
@@ -732,7 +732,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             subtitleLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    accessTopTipView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    accessHeaderView(BlockTradingTransaction.this).setVisibility(View.GONE);
                     PreferenceUtil.putBoolean(getContext(), "sp_zxqygz", "SP_KEY_ZXQYGZ_BLOCK_TRADING_TIP", true);
                 }
             });
@@ -792,7 +792,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
     public static void accessResetPage(BlockTradingTransaction transaction) {
-        transaction.resetPage();
+        transaction.prepareStockList();
     }
 
     /**
@@ -852,7 +852,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private LinearLayout fourthSectionLayout;
 
-    private int displayMode;
 
     private long volumeValue;
 
@@ -860,7 +859,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private WeiTuoChicangStockListZxgz chicangList;
 
-    private TextView tipTextView;
 
     private TextView directionIndicator;
 
@@ -917,7 +915,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         String content = resultMessage.getContent().trim();
         // In display mode 0, an unknown-code reply is reworded to speak of a share code. The
         // content is trimmed first, so the match ignores surrounding spaces.
-        String msg = displayMode == 0 && content.equals("股票代码不存在！")
+        String msg = wenjiaosuoFlag == 0 && content.equals("股票代码不存在！")
                 ? "份额代码不存在!" : content;
         if (caption != null && msg != null) {
             // Ids 3016 and 3020 mark a result that still needs confirming before the order is
@@ -997,18 +995,18 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // Buy and sell confirmations go out as different requests; only the
                             // sell request carries the reqctrl parameter.
                             MiddlewareProxy.request(2617, 21786,
-                                    BlockTradingTransaction.getRequestCode(BlockTradingTransaction.this), "");
+                                    BlockTradingTransaction.accessInstanceId(BlockTradingTransaction.this), "");
                         } else {
                             MiddlewareProxy.request(2618, 21787,
-                                    BlockTradingTransaction.getRequestCode(BlockTradingTransaction.this), "reqctrl=4626");
+                                    BlockTradingTransaction.accessInstanceId(BlockTradingTransaction.this), "reqctrl=4626");
                         }
                         // After sending, the quote view and the inputs are cleared and the submit
                         // button is disabled, so the same order cannot be sent twice from this
                         // dialog.
                         BlockTradingTransaction.accessWdmmView(BlockTradingTransaction.this).clearData();
                         BlockTradingTransaction.this.clear(true);
-                        BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this).setClickable(false);
-                        BlockTradingTransaction.pickStockInfo(null);
+                        BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this).setClickable(false);
+                        BlockTradingTransaction.accessSetCurrentStockInfo(null);
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         }
@@ -1023,7 +1021,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             confirmDialog.dismiss();
                         }
                         // Cancelling gives submit back at once, since no request was made.
-                        BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this).setClickable(true);
+                        BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this).setClickable(true);
                     }
                 });
                 confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1031,10 +1029,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     public void onDismiss(DialogInterface dialog) {
                         // On dismiss, submit is enabled again only while a code is still typed.
                         // After a confirmed order the code was cleared, so submit stays disabled.
-                        if (null != BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this)
+                        if (null != BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this)
                                 && !TextUtils.isEmpty(BlockTradingTransaction.accessStockCodeInput(BlockTradingTransaction.this)
                                 .getText().toString())) {
-                            BlockTradingTransaction.getSubmitButtonLayout(BlockTradingTransaction.this).setClickable(true);
+                            BlockTradingTransaction.accessSearchLayout(BlockTradingTransaction.this).setClickable(true);
                         }
                     }
                 });
@@ -1055,12 +1053,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (runtimeDataManager != null) {
                 runtimeDataManager.setBuyStockCode(code);
             }
-            onBuyStockCodeSet();
+            requestQuery2682();
         } else {
             if (runtimeDataManager != null) {
                 runtimeDataManager.setSaleStockCode(code);
             }
-            onSaleStockCodeSet();
+            requestQuery2604();
         }
     }
 
@@ -1088,11 +1086,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 switch (msgCode) {
                     case 1:
                         BlockTradingTransaction.this.clearFocus();
-                        BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).requestFocus();
+                        BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).requestFocus();
                         break;
                     case 2:
                         BlockTradingTransaction.this.clearFocus();
-                        BlockTradingTransaction.getAmountEdit(BlockTradingTransaction.this).requestFocus();
+                        BlockTradingTransaction.accessVolumeInput(BlockTradingTransaction.this).requestFocus();
                         break;
                 }
                 if (dialog != null) {
@@ -1118,7 +1116,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (wdmmView.getVisibility() == View.GONE) {
             isDisplayKeyboard = true;
             showTradePanel();
-            updateStockListVisibility(isClearSelf);
+            showStockListLayout(isClearSelf);
         }
         return isDisplayKeyboard;
     }
@@ -1325,7 +1323,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         stockCodeInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Buying loads the buyable list; selling asks for the holdings with request 2605/21788.
         if (isBuy) {
-            requestBuyStockList();
+            updateSearchLog();
         } else {
             MiddlewareProxy.request(2605, 21788, getInstanceId(), getHoldingRequestText());
         }
@@ -1350,7 +1348,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             public void onClick(View v) {
                 // Continuing past the risk prompt resends the buy request with id 1835. Cancelling
                 // only closes the dialog.
-                MiddlewareProxy.request(2617, 1835, BlockTradingTransaction.getRequestCode(BlockTradingTransaction.this), "");
+                MiddlewareProxy.request(2617, 1835, BlockTradingTransaction.accessInstanceId(BlockTradingTransaction.this), "");
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -1369,7 +1367,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void updateStockCodeOf(BlockTradingTransaction transaction, String text) {
-        transaction.updateStockCode(text);
+        transaction.refreshByMode(text);
     }
 
 
@@ -1509,7 +1507,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (isBuy) {
                 model.buyValue = value;
             } else {
-                model.saleValue = value;
+                model.name = value;
             }
         }
         return model;
@@ -1552,7 +1550,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static TextView getTipTextView(BlockTradingTransaction transaction) {
-        return transaction.tipTextView;
+        return transaction.availableTransactionNumber;
     }
 
 
@@ -1676,7 +1674,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 advancedLayout.setVisibility(GONE);
             }
         } else {
-            resetTradePanel();
+            showAllSections();
             findViewById(R.id.divider_appointment_and_account).setVisibility(VISIBLE);
         }
 
@@ -1727,7 +1725,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             return null;
         }
 
-        int marketCode = getMarketCode(stockCode);
+        int marketCode = getTypeIndex(stockCode);
         int priceCheck = checkPriceInput(price);
         if (priceCheck != 3) {
             OrderParams.setCode(params, 1);
@@ -1826,7 +1824,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
         }
 
-        if (isLxjkSelected()) {
+        if (isXianjiaSelected()) {
             boolean notPrompt;
             if (isBuy) {
                 notPrompt = SharedPrefsUtil.getBoolean(getContext(), "sp_zxqygz_lxjk_buy_hint_not_prompt_is_checked",
@@ -1889,7 +1887,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void applyStockData(BlockTradingTransaction transaction, ResultMessage resultMessage) {
-        transaction.updateStockData(resultMessage);
+        transaction.showResultDialog(resultMessage);
     }
 
 
@@ -1926,7 +1924,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void applyTradeResult(BlockTradingTransaction transaction, OrderParams params) {
-        transaction.handleTradeResult(params);
+        transaction.showOrderParamsDialog(params);
     }
 
 
@@ -1956,7 +1954,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static boolean isValidTrade(BlockTradingTransaction transaction, boolean buy) {
-        return transaction.checkValidTrade(buy);
+        return transaction.ensureTradePanelVisible(buy);
     }
 
 
@@ -2047,7 +2045,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     if (next >= items.length) {
                         continue;
                     }
-                    models.add(createStockSelectorItem(items[next]));
+                    models.add(buildSblxModel(items[next]));
                 } else {
                     next = i + 1;
                     if (next >= items.length) {
@@ -2115,7 +2113,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 }
 
                 hideTradePanel();
-                resetInputState();
+                prepareStockList();
             }
         }
     }
@@ -2165,7 +2163,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void applyRefreshData(BlockTradingTransaction transaction, ResultMessage resultMessage) {
-        transaction.handleRefreshData(resultMessage);
+        transaction.showDangerPromptDialog(resultMessage);
     }
 
 
@@ -2307,7 +2305,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private boolean isFundMode = false;
 
 
-    private int selectedAccountIndex;
 
 
     /**
@@ -2320,7 +2317,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessHandleResultMessage(BlockTradingTransaction transaction, ResultMessage message) {
-        transaction.handleResultMessage(message);
+        transaction.showResultDialog(message);
     }
 
 
@@ -2341,7 +2338,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     // reset.
                     onKeyDown = keyboard.handleBackPressed();
                     if (inputController.getCurrentView() == stockCodeInput) {
-                        onKeyDown = handleSearchBack(false);
+                        onKeyDown = ensureTradePanelVisible(false);
                         handleAutoCodeBack();
                     }
                 }
@@ -2358,7 +2355,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessOnListReceived(BlockTradingTransaction transaction, ArrayList list) {
-        transaction.onListReceived(list);
+        transaction.showInfoList(list);
     }
 
 
@@ -2532,7 +2529,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      * In condition-price mode the separate condition price field replaces the normal price field.
      */
     private EditText getCurrentPriceEditText() {
-        if (isConditionPriceMode()) {
+        if (isShijiaSelected()) {
             return conditionPriceEdit;
         }
         return priceInput;
@@ -2602,11 +2599,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             builder.putString(2020, "gkfxyw");
         }
         // The shareholder account is attached only in condition-price mode, and only when
-        // selectedAccountIndex is within the account list.
-        if (isConditionPriceMode()) {
+        // accountIndex is within the account list.
+        if (isShijiaSelected()) {
             List<AccountItem> list = accountList;
-            if (list != null && selectedAccountIndex < list.size()) {
-                builder.putString(2213, accountList.get(selectedAccountIndex).value);
+            if (list != null && accountIndex < list.size()) {
+                builder.putString(2213, accountList.get(accountIndex).accountCode);
             }
         }
         return builder.build();
@@ -2652,7 +2649,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessRefreshPage(BlockTradingTransaction transaction) {
-        transaction.refreshPage();
+        transaction.requestAccountQuery();
     }
 
 
@@ -2744,10 +2741,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // 底部输入框被键盘遮挡时向上滚动
                 if (view == BlockTradingTransaction.accessAppointmentEditText(BlockTradingTransaction.this)
                         || view == BlockTradingTransaction.accessAccountEditText(BlockTradingTransaction.this)
-                        || view == BlockTradingTransaction.accessSeatEditText(BlockTradingTransaction.this)) {
+                        || view == BlockTradingTransaction.accessAccountEdit(BlockTradingTransaction.this)) {
                     int transferEditLayoutTopPixel = HexinUtils.getTransferEditLayoutTopPixel(
                             BlockTradingTransaction.this.getContext(), view,
-                            BlockTradingTransaction.accessTransactionButton(BlockTradingTransaction.this), true);
+                            BlockTradingTransaction.accessBranchButton(BlockTradingTransaction.this), true);
                     BlockTradingTransaction.accessScrollMain(BlockTradingTransaction.this)
                             .smoothScrollBy(0, transferEditLayoutTopPixel);
                 }
@@ -2774,7 +2771,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 if (view instanceof EditText
                         && view == BlockTradingTransaction.accessStockCodeInput(BlockTradingTransaction.this)) {
                     BlockTradingTransaction.accessOnStockCodeClicked(BlockTradingTransaction.this);
-                    BlockTradingTransaction.accessShowSearchLog(BlockTradingTransaction.this);
+                    BlockTradingTransaction.accessResetPage(BlockTradingTransaction.this);
                 }
             }
 
@@ -2902,10 +2899,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         positionThirdView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
         // The helper calls run after the colours above are set, so their styles win wherever they
         // touch the same views.
-        initPriceLimitTheme();
-        initTitleTheme();
-        updateBuySaleStyle(isBuy);
-        updateTransactionButton(isBuy);
+        updateSpinnerButtons();
+        updateInputBackgrounds();
+        updateSubmitButton(isBuy);
+        updateAddSubButtons(isBuy);
         Button button = deleteHistoryButton;
         if (button != null) {
             button.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stocksearch_background));
@@ -2947,7 +2944,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessPostMessage(BlockTradingTransaction transaction, String obj, String text, int what) {
-        transaction.postMessage(obj, text, what);
+        transaction.updateStockAndNotify(obj, text, what);
     }
 
 
@@ -3090,7 +3087,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // Every code change re-evaluates the submit button and reapplies the buy or sell
                 // layout.
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
-                BlockTradingTransaction.applyBuyMode(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
+                BlockTradingTransaction.accessUpdateAddSubButtons(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
         });
         // Suggestions start after the first typed character.
@@ -3127,7 +3124,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // all.
                 if (BlockTradingTransaction.accessIsShijiaSelected(BlockTradingTransaction.this)) return;
                 String vol = editable.toString();
-                String pce = BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString();
+                String pce = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString();
                 // If either field is empty, the amount is hidden rather than shown as zero.
                 if (vol == null || "".equals(vol) || pce == null || "".equals(pce)) {
                     BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
@@ -3156,7 +3153,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
-                BlockTradingTransaction.applyBuyMode(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
+                BlockTradingTransaction.accessUpdateAddSubButtons(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
         });
         this.priceInput = (EditText) this.findViewById(R.id.et_stock_price);
@@ -3177,7 +3174,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this) && TextUtils.isEmpty(text)) {
                     BlockTradingTransaction.getAvailableText(BlockTradingTransaction.this).setText("可买--");
                     BlockTradingTransaction.getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
-                    BlockTradingTransaction.getBottomTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
+                    BlockTradingTransaction.accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
                     BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     return;
@@ -3213,22 +3210,22 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     length = this.lastFormatted.length();
                     // The listener is removed around setText so that restoring the text does not
                     // fire this watcher again. It is added back right after.
-                    BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).removeTextChangedListener(this);
-                    BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).setText(this.lastFormatted);
-                    BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).addTextChangedListener(this);
-                    Editable ea = BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText();
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).removeTextChangedListener(this);
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).setText(this.lastFormatted);
+                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).addTextChangedListener(this);
+                    Editable ea = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText();
                     if (ea != null) {
                         // Puts the cursor at the end of the restored text, capped at its length.
                         // For example, restoring "12.5" puts the cursor at 4.
                         int sn = ea.toString().length() < length ? ea.toString().length() : length;
                         Selection.setSelection(ea, sn);
-                        BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).invalidate();
+                        BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).invalidate();
                         // The notice is shown only when the field returned non-null text. It
                         // collects the message for whichever dot rule failed.
                         ToastUtil.makeText(BlockTradingTransaction.this.getContext(), str.toString(), 4000, 0).show();
                     }
                 } else {
-                    String vol = BlockTradingTransaction.getVolumeEditText(BlockTradingTransaction.this).getText().toString();
+                    String vol = BlockTradingTransaction.accessVolumeInput(BlockTradingTransaction.this).getText().toString();
                     // -1 stays when the text cannot be parsed, so the pc > 0 checks below treat it
                     // as no price.
                     double pc = -1;
@@ -3271,13 +3268,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             BlockTradingTransaction transaction = BlockTradingTransaction.this;
                             BlockTradingTransaction.setListener(transaction, transaction.new StockPriceNotifier());
                         }
-                        BlockTradingTransaction.getListener(BlockTradingTransaction.this).onPriceChanged(BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString());
+                        BlockTradingTransaction.getListener(BlockTradingTransaction.this).submit(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                     }
                 }
                 // The limit view is told the raw field text on every non-returning path, including
                 // right after a rejected edit is restored.
                 if (BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this) != null) {
-                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getText().toString());
+                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                 }
             }
 
@@ -3285,7 +3282,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Saves the text from before the edit so an edit with a bad dot can be undone in
                 // afterTextChanged.
-                this.selectionStart = BlockTradingTransaction.getPriceEdit(BlockTradingTransaction.this).getSelectionStart();
+                this.selectionStart = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getSelectionStart();
                 this.previousText = s.toString();
             }
 
@@ -3294,7 +3291,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // A field holding only "." does not refresh the submit button or the mode layout.
                 if (!s.toString().equals(".")) {
                     BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
-                    BlockTradingTransaction.applyBuyMode(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
+                    BlockTradingTransaction.accessUpdateAddSubButtons(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
                 }
             }
         });
@@ -3389,7 +3386,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
-                BlockTradingTransaction.applyBuyMode(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
+                BlockTradingTransaction.accessUpdateAddSubButtons(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
 
             @Override
@@ -3399,10 +3396,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // An empty value in buy mode hides the second limit view, resets the buyable hint
                 // and returns before any dot check.
                 if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this) && TextUtils.isEmpty(text)) {
-                    BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
                     BlockTradingTransaction.getAvailableText(BlockTradingTransaction.this).setText("可买--");
                     BlockTradingTransaction.getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
-                    BlockTradingTransaction.getBottomTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
+                    BlockTradingTransaction.accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     return;
                 }
                 // Same guard as the price watcher: it ignores the text this watcher restored
@@ -3460,16 +3457,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 BlockTradingTransaction transaction = BlockTradingTransaction.this;
                                 BlockTradingTransaction.setListener(transaction, transaction.new StockPriceNotifier());
                             }
-                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).onPriceChanged(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
+                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).submit(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                         }
                     }
                 }
                 // The first limit view is hidden before the second is re-laid out and given the
                 // current text, so only one limit view is visible.
-                if (BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this) != null) {
+                if (BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this) != null) {
                     BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
-                    BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).requestLayout();
-                    BlockTradingTransaction.getSecondPriceLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
+                    BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this).requestLayout();
+                    BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this).notifyPirce(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
                 }
             }
         });
@@ -3549,7 +3546,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static int accessDisplayMode(BlockTradingTransaction transaction) {
-        return transaction.displayMode;
+        return transaction.wenjiaosuoFlag;
     }
 
 
@@ -3691,7 +3688,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             String stockCode = this.stockCodeInput.getText().toString();
             // Price decimals follow the entered code; with no code input view, three decimals are
             // used.
-            positions = this.getPriceScale(stockCode);
+            positions = this.getPriceDigits(stockCode);
         } else {
             positions = 3;
         }
@@ -3704,7 +3701,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (this.lastDownLimit != null) {
             String[] lastDownLimits = this.lastDownLimit.split("\n");
             if (lastDownLimits.length > 1) {
-                this.lastDownLimit = this.formatPrice(lastDownLimits[1], positions);
+                this.lastDownLimit = this.displayPrice(lastDownLimits[1], positions);
             }
             if (this.downLimitPrice != null) {
                 this.isInterestMode = false;
@@ -3740,7 +3737,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (this.lastUpLimit != null) {
             String[] values = this.lastUpLimit.split("\n");
             if (values.length > 1) {
-                this.lastUpLimit = this.formatPrice(values[1], positions);
+                this.lastUpLimit = this.displayPrice(values[1], positions);
             }
             if (this.label2 != null) {
                 int value = ThemeManager.getColor(this.getContext(), R.color.new_red);
@@ -3803,9 +3800,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     this.maxVolumeText = "0";
                     this.stockCode = "股";
                 }
-                // With the unit view present and displayMode 0, the unit is forced to 份 whatever
+                // With the unit view present and wenjiaosuoFlag 0, the unit is forced to 份 whatever
                 // was parsed.
-                if (this.amountUnitView != null && this.displayMode == 0)
+                if (this.amountUnitView != null && this.wenjiaosuoFlag == 0)
                     this.stockCode = "份";
                 // Message 12 carries the max volume; the sell side leaves arg1 at 0 and the buy
                 // side sets it to 1, so the handler can tell the direction.
@@ -3891,8 +3888,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     UiThreadHelper.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (accessTypeView(BlockTradingTransaction.this) != null) {
-                                accessTypeView(BlockTradingTransaction.this).setText(accessTypeText(BlockTradingTransaction.this));
+                            if (accessTradeTypeView(BlockTradingTransaction.this) != null) {
+                                accessTradeTypeView(BlockTradingTransaction.this).setText(accessLastCode(BlockTradingTransaction.this));
                             }
                         }
                     });
@@ -3904,8 +3901,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (accessTypeView(BlockTradingTransaction.this) != null) {
-                            accessTypeView(BlockTradingTransaction.this).setText(accessTypeText(BlockTradingTransaction.this));
+                        if (accessTradeTypeView(BlockTradingTransaction.this) != null) {
+                            accessTradeTypeView(BlockTradingTransaction.this).setText(accessLastCode(BlockTradingTransaction.this));
                         }
                     }
                 });
@@ -3915,7 +3912,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             AmLog.logDebug(TAG, "sjcl: " + typeName);
             if (!TextUtils.isEmpty(typeName)) {
                 typeName = typeName.replace("\n", "");
-                this.parseTypeLists(typeName);
+                this.checkAndType(typeName);
                 // A non-null account list after parsing resets the selection to the first
                 // declaration type. Otherwise the selector is hidden, which also makes
                 // isLxjjVisible false.
@@ -3941,7 +3938,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         // This is a one-shot update: it is cleared after a single packet uses it.
         if (this.pendingSbUpdate) {
-            this.updateSbType(ctrl.getCtrlContent(35337));
+            this.showInfoDialog(ctrl.getCtrlContent(35337));
             this.pendingSbUpdate = false;
         }
 
@@ -3949,9 +3946,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (priceText != null) {
             String[] temp = priceText.split("\n");
             if (temp.length > 1) {
-                priceText = this.formatPrice(temp[1], positions);
-                if (this.displayMode == 0) {
-                    // In displayMode 0 the price is cut to two decimals, for example "12.345"
+                priceText = this.displayPrice(temp[1], positions);
+                if (this.wenjiaosuoFlag == 0) {
+                    // In wenjiaosuoFlag 0 the price is cut to two decimals, for example "12.345"
                     // becomes "12.34". This relies on formatPrice returning text with a dot.
                     priceText = priceText.substring(0, priceText.indexOf(".") + 3);
                 }
@@ -4025,7 +4022,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             } else {
                 this.actionNames = this.getResources().getStringArray(R.array.zxqygz_sale_block_trading);
             }
-            this.applyPopupSelection(this.actionNames, 0);
+            this.updateTransactionType(this.actionNames, 0);
         } else {
             String[] comparenames = this.getResources().getStringArray(R.array.zxqygz_zrfs_value);
             for (int i = 0; i < comparenames.length; i++) {
@@ -4054,7 +4051,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     // skipSbUpdate suppresses exactly one popup apply and is cleared after each
                     // match.
                     if (!this.skipSbUpdate) {
-                        this.applyPopupSelection(this.actionNames, 0);
+                        this.updateTransactionType(this.actionNames, 0);
                     }
                     this.skipSbUpdate = false;
                 }
@@ -4075,7 +4072,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             } else {
                 this.actionNames = this.getResources().getStringArray(R.array.zxqygz_sale_block_trading);
             }
-            this.applyPopupSelection(this.actionNames, 0);
+            this.updateTransactionType(this.actionNames, 0);
         } else {
             boolean flag = false;
             if (this.isBuy) {
@@ -4105,7 +4102,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
             if (flag) {
                 if (!this.skipSbUpdate) {
-                    this.applyPopupSelection(this.actionNames, 0);
+                    this.updateTransactionType(this.actionNames, 0);
                 }
                 this.skipSbUpdate = false;
             }
@@ -4178,7 +4175,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 step /= 10;
             }
             priceStep = step;
-            applyPriceStep();
+            updateSpinnerButtons();
         }
     }
 
@@ -4259,9 +4256,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // sell.
         this.declarationTypeSelector.setText(models.get(index).code);
         if (this.isBuy) {
-            this.applyLxjjType(models.get(index).buyValue);
+            this.applyBranchSelection(models.get(index).buyValue);
         } else {
-            this.applyLxjjType(models.get(index).name);
+            this.applyBranchSelection(models.get(index).name);
         }
     }
 
@@ -4312,11 +4309,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             return false;
         }
         if (this.isBuy) {
-            if (this.checkBuyPrice(price) == 3) {
+            if (this.checkBuyVolume(price) == 3) {
                 return true;
             }
         } else {
-            if (this.checkSellPrice(price) == 3) {
+            if (this.checkSaleVolume(price) == 3) {
                 return true;
             }
         }
@@ -4371,7 +4368,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 	 */
 	public void clear(boolean append) {
 		// Display mode 0 blanks the hint text; any other mode shows the stock-name prompt.
-		if (displayMode == 0) {
+		if (wenjiaosuoFlag == 0) {
 			emptyHintView.setText("");
 		} else {
 			emptyHintView.setText(getResources().getString(R.string.zxqygz_stock_name));
@@ -4381,7 +4378,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		marketInfo = null;
 		// Block-trade fields are reset only when the preset code is 10000.
 		if (presetCode == 10000) {
-			resetBlockTradeInfo();
+			resetPriceStep();
 		}
 		downLabel.setText(getResources().getString(R.string.zxqygz_down_limit_price));
 		downLabel.setVisibility(View.GONE);
@@ -4463,7 +4460,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		String code = stockCodeInput.getText().toString();
 		if (!TextUtils.isEmpty(code) && code.length() == 6) {
 			if (request) {
-				requestStock(code, "", 6);
+				updateStockAndNotify(code, "", 6);
 			}
 		} else {
 			clear(true);
@@ -4508,18 +4505,18 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 					if (getChicangList(BlockTradingTransaction.this) != null) {
 						getChicangList(BlockTradingTransaction.this).requestByRefresh();
 					}
-					if (getCurrentStockInfo() != null) {
+					if (accessCurrentStockInfo() != null) {
 						if (accessWdmmView(BlockTradingTransaction.this) != null) {
 							accessWdmmView(BlockTradingTransaction.this).addRequestToRealdataBuff();
 						}
 						setLastRefreshTime(BlockTradingTransaction.this, System.currentTimeMillis());
-						requestStockQuote(BlockTradingTransaction.this, getCurrentStockInfo().code);
+						updateStockCodeOf(BlockTradingTransaction.this, accessCurrentStockInfo().code);
 					}
 				}
 				// A non-empty code box marks the page for refresh even when the throttle blocked
 				// the request above.
 				if (!TextUtils.isEmpty(accessStockCodeInput(BlockTradingTransaction.this).getText().toString())) {
-					setNeedRefresh(BlockTradingTransaction.this, true);
+					setSkipSbUpdate(BlockTradingTransaction.this, true);
 				}
 			}
 		});
@@ -4551,9 +4548,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 						String itemText = searchAdapter.getCodeAt(0);
 						int marketId = searchAdapter.getMarketAt(0);
 						StockItem currentStockInfo = searchAdapter.getStockInfoAt(0);
-						saveSelectedStock(currentStockInfo);
+						addSearchLog(currentStockInfo);
 						MiddlewareProxy.updateStockInfoToDb(currentStockInfo);
-						requestStock(itemText, Integer.toString(marketId), 6);
+						updateStockAndNotify(itemText, Integer.toString(marketId), 6);
 					} catch (Exception e) {
 
 					}
@@ -4562,7 +4559,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 					// A code with no search match is requested with mode 8 only if it passes the
 					// stock code check; otherwise message 13 is sent to the handler.
 					if (HexinUtils.checkStockCode(inputText)) {
-						requestStock(inputText, "", 8);
+						updateStockAndNotify(inputText, "", 8);
 					} else {
 						handler.sendEmptyMessage(13);
 					}
@@ -4573,7 +4570,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		} else if (v == accountEdit) {
 			appointmentEditText.requestFocus();
 		} else if (v == appointmentEditText && searchLayout.isClickable()) {
-			submitTransaction();
+			checkAndApplyStockCode();
 		}
 	}
 
@@ -4629,9 +4626,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		// A stock with no market id, or a null stock, first goes through a market lookup with
 		// 1006. Only a stock that has a market id is requested directly.
 		if (stockInfo == null || TextUtils.isEmpty(stockInfo.marketId)) {
-			requestMarketInfo(stockInfo, 1006);
+			setCurrentStock(stockInfo, 1006);
 		} else {
-			requestStock(stockInfo.code, stockInfo.marketId, 3);
+			updateStockAndNotify(stockInfo.code, stockInfo.marketId, 3);
 		}
 		scrollMain.smoothScrollTo(0, 0);
 	}
@@ -4642,7 +4639,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		// While the search view is open (the five-level quote view is GONE), back closes the
 		// search and restores the stock state instead of leaving the page.
 		if (wdmmView.getVisibility() == View.GONE) {
-			resetSearchState(true);
+			ensureTradePanelVisible(true);
 			clearFocus();
 			hideSoftKeyboard();
 			handleAutoCodeBack();
@@ -4659,12 +4656,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 	@Override
 	public void onBackground() {
 		inBackground = true;
-		resetSearchState(false);
+		ensureTradePanelVisible(false);
 		if (inputController != null) {
 			inputController.onBackground();
 		}
 		// Requests are released with false here and with true in onRemove.
-		releaseRequests(false);
+		clearAdapters(false);
 		wdmmView.requestStopRealTimeData();
 		if (spinnerPopup != null && spinnerPopup.isShowing()) {
 			spinnerPopup.dismiss();
@@ -4691,7 +4688,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		String priceText = priceInput.getText().toString();
 		String volumeText = volumeInput.getText().toString();
 		if (v == searchLayout) {
-			submitTransaction();
+			checkAndApplyStockCode();
 		}
 		if (v == dropdownIcon) {
 			hideSoftKeyboard();
@@ -4745,7 +4742,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		} else if (availableTransactionNumber.getVisibility() == View.VISIBLE) {
 			// Holding-ratio shortcuts read an integer from the view's tag. This runs only while
 			// the available-amount figure is shown, meaning a limit has been loaded.
-			fillVolumeByTag(Integer.valueOf((String) v.getTag()), volumeInput, null, false);
+			applyVolumePreset(Integer.valueOf((String) v.getTag()), volumeInput, null, false);
 		}
 	}
 
@@ -4782,14 +4779,14 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		initStockListData();
 		MiddlewareProxy.addSelfStockChangeListener(searchLogAdapter);
 		MiddlewareProxy.addSelfStockChangeListener(searchAdapter);
-		requestChicangList();
+		requestHoldingList();
 		if (searchAdapter != null) {
 			searchAdapter.setToastEnabled(false);
 		}
 		if (searchLogAdapter == null) {
 			searchLogAdapter = new SearchLogAdapter(getContext(), getSearchLogCursor());
 		}
-		updateStockListVisibility(false);
+		showStockListLayout(false);
 		clearFocus();
 		initKeyboardHelper();
 		// The stock is kept in a static field, so on return to the foreground the last stock's
@@ -4834,7 +4831,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 				hasReceivedData = false;
 				String code = stockCodeInput.getText().toString();
 				if (code.length() > 5) {
-					refreshTradeInfo(code);
+					refreshByMode(code);
 				}
 			}
 		}
@@ -4855,7 +4852,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 					return;
 				}
 				listener = (StockItem) searchLogAdapter.getItem(position);
-				saveSelectedStock(listener);
+				addSearchLog(listener);
 			} else {
 				if (localStockAdapter == null) {
 					return;
@@ -4867,13 +4864,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 				return;
 			}
 			listener = searchAdapter.getStockInfoAt(position);
-			saveSelectedStock(listener);
+			addSearchLog(listener);
 			MiddlewareProxy.updateStockInfoToDb(listener);
 		}
 		if (TextUtils.isEmpty(listener.marketId)) {
-			requestMarketInfo(listener, 1006);
+			setCurrentStock(listener, 1006);
 		} else {
-			requestStock(listener.code, listener.marketId, 6);
+			updateStockAndNotify(listener.code, listener.marketId, 6);
 		}
 	}
 
@@ -4890,7 +4887,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 			inputController.onRemove();
 			inputController = null;
 		}
-		releaseRequests(true);
+		clearAdapters(true);
 		if (wdmmView != null) {
 			wdmmView.onRemove();
 			wdmmView.removeStockWDMMSelectChangeListner(this);
@@ -4920,7 +4917,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 	@Override
 	public void onStockWDMMDataChange(String str, int[] iArr, String[] strArr, int[] iArr2) {
-		updateWdmmData(str, iArr, strArr);
+		postInfoList(str, iArr, strArr);
 	}
 
 
@@ -4965,7 +4962,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 				if (jydw != -1 && (jydw == 3288 || jydw == 3289)) {
 					this.ignoreModeSwitch = true;
 					this.isDazongMode = true;
-					switchToBlockTrading();
+					initTopTip();
 					if (isBuy) {
 						quantityOptions = getResources().getStringArray(R.array.zxqygz_buy_block_trading);
 						actionNames = quantityOptions;
@@ -4973,7 +4970,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 						quantityOptions = getResources().getStringArray(R.array.zxqygz_sale_block_trading);
 						actionNames = quantityOptions;
 					}
-					applyPopupSelection(quantityOptions, 0);
+					updateTransactionType(quantityOptions, 0);
 				}
 			}
 			Object data = msg.getData();
@@ -5103,17 +5100,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         imeActionListener = new KeyboardEvents.KeyboardListener() {
             @Override
             public void onKeyboardShow(int pos, View view) {
-                if (getScrollTarget(BlockTradingTransaction.this) == null) return;
-                int scrollY = getScrollOffset(BlockTradingTransaction.this);
+                if (accessScrollMain(BlockTradingTransaction.this) == null) return;
+                int scrollY = getContainerMoveYOf(BlockTradingTransaction.this);
                 switch (pos) {
                     case 1:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
                         }
                         break;
                     case 2:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), scrollY);
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), scrollY);
                         }
                         break;
                 }
@@ -5121,17 +5118,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
             @Override
             public void onKeyboardHide(int pos, View view) {
-                if (getScrollTarget(BlockTradingTransaction.this) == null) return;
-                int scrollY = getScrollOffset(BlockTradingTransaction.this);
+                if (accessScrollMain(BlockTradingTransaction.this) == null) return;
+                int scrollY = getContainerMoveYOf(BlockTradingTransaction.this);
                 switch (pos) {
                     case 1:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), -getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), -getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
                         }
                         break;
                     case 2:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), -scrollY);
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), -scrollY);
                         }
                         break;
                 }
@@ -5148,17 +5145,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         imeActionListener = new KeyboardEvents.KeyboardListener() {
             @Override
             public void onKeyboardShow(int pos, View view) {
-                if (getScrollTarget(BlockTradingTransaction.this) == null) return;
-                int scrollY = getScrollOffset(BlockTradingTransaction.this);
+                if (accessScrollMain(BlockTradingTransaction.this) == null) return;
+                int scrollY = getContainerMoveYOf(BlockTradingTransaction.this);
                 switch (pos) {
                     case 1:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
                         }
                         break;
                     case 2:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), scrollY);
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), scrollY);
                         }
                         break;
                 }
@@ -5166,17 +5163,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
             @Override
             public void onKeyboardHide(int pos, View view) {
-                if (getScrollTarget(BlockTradingTransaction.this) == null) return;
-                int scrollY = getScrollOffset(BlockTradingTransaction.this);
+                if (accessScrollMain(BlockTradingTransaction.this) == null) return;
+                int scrollY = getContainerMoveYOf(BlockTradingTransaction.this);
                 switch (pos) {
                     case 1:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), -getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), -getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
                         }
                         break;
                     case 2:
                         if (scrollY > 0) {
-                            getScrollTarget(BlockTradingTransaction.this).scrollBy(getLeft(), -scrollY);
+                            accessScrollMain(BlockTradingTransaction.this).scrollBy(getLeft(), -scrollY);
                         }
                         break;
                 }
@@ -5203,7 +5200,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // Once data has been received and the page is returning from background, the stock
                 // info is handled directly instead of going through the handler message.
                 if (inBackground && dataReceived) {
-                    handleStockInfo(currentStockInfo.stockCode);
+                    refreshByMode(currentStockInfo.stockCode);
                     return;
                 }
                 // Message 3 carries the stock code to the handler for the normal first-load path.
@@ -5238,14 +5235,14 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     int value = which;
                     // Picking the option that is already selected does nothing, so entered fields
                     // survive a repeated choice.
-                    if (getAccountIndex(BlockTradingTransaction.this) != value) {
-                        setAccountIndex(BlockTradingTransaction.this, value);
+                    if (accessCurrentItemIndex(BlockTradingTransaction.this) != value) {
+                        accessSetCurrentItemIndex(BlockTradingTransaction.this, value);
                         if (accessIsShijiaSelected(BlockTradingTransaction.this)) {// 若选中了市价
-                            getLimitHintView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
+                            getAmountTextView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
                         }
                         // 切换标签清空填写内容
-                        getQuantityInput(BlockTradingTransaction.this).setText("");
-                        getVolumeEditText(BlockTradingTransaction.this).setText("");
+                        accessConditionPriceEdit(BlockTradingTransaction.this).setText("");
+                        accessVolumeInput(BlockTradingTransaction.this).setText("");
                         accessPriceInput(BlockTradingTransaction.this).setText("");
                         // 切换标签重置可买可卖及提示信息
                         if (isBuyMode(BlockTradingTransaction.this)) {
@@ -5254,24 +5251,24 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             getAvailableText(BlockTradingTransaction.this).setText("可卖--");
                         }
                         getTipTextView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
-                        getBottomTextView(BlockTradingTransaction.this).setVisibility(INVISIBLE);
+                        accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(INVISIBLE);
                         setSkipSbUpdate(BlockTradingTransaction.this, false);
                         String code = accessStockCodeInput(BlockTradingTransaction.this).getText().toString();
                         // The code query is sent again only when more than 5 characters are
                         // entered, so partial codes send no request.
                         if (code.length() > 5) {
-                            onCodeEntered(BlockTradingTransaction.this, code);
+                            updateStockCodeOf(BlockTradingTransaction.this, code);
                         }
                     }
                 } else if (which == Dialog.BUTTON_POSITIVE) {
-                    AmLog.logDebug(getLogTag(), "BUTTON_POSITIVE");
+                    AmLog.logDebug(accessTag(), "BUTTON_POSITIVE");
                 } else if (which == Dialog.BUTTON_NEGATIVE) {
-                    AmLog.logDebug(getLogTag(), "BUTTON_NEGATIVE");
+                    AmLog.logDebug(accessTag(), "BUTTON_NEGATIVE");
                 }
             }
         };
 
-        sblxDialog = createDialog(getResources().getString(R.string.title_zxqygz_sblx_dialog), items, accountIndex, listener);
+        sblxDialog = createSelectDialog(getResources().getString(R.string.title_zxqygz_sblx_dialog), items, currentItemIndex, listener);
         sblxDialog.show();
     }
 
@@ -5293,9 +5290,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             public void onClick(DialogInterface dialog, int which) {
                 if (which >= 0) {
                     int value = which;
-                    setLxjjIndex(BlockTradingTransaction.this, value);
-                    getAddButton(BlockTradingTransaction.this).setText(((AccountItem) getLookupItems(BlockTradingTransaction.this)
-                            .get(getLxjjIndex(BlockTradingTransaction.this))).label);
+                    accessSetAccountIndex(BlockTradingTransaction.this, value);
+                    accessAddButton(BlockTradingTransaction.this).setText(((AccountItem) accessAccountList(BlockTradingTransaction.this)
+                            .get(accessAccountIndex(BlockTradingTransaction.this))).label);
                     dialog.dismiss();
                     // The price notifier is created lazily, the first time a price mode is picked,
                     // then reused.
@@ -5306,7 +5303,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 }
             }
         };
-        lxjjDialog = createDialog(getResources().getString(R.string.title_sjwtfs_dialog), items, currentItemIndex, listener);
+        lxjjDialog = createSelectDialog(getResources().getString(R.string.title_sjwtfs_dialog), items, accountIndex, listener);
         lxjjDialog.show();
     }
 
@@ -5319,7 +5316,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         /**请求字符串转换 */
         private String buildRequest() {
-            String stockNum = getAmountInput(BlockTradingTransaction.this).getText().toString();
+            String stockNum = accessCurrentPriceEditText(BlockTradingTransaction.this).getText().toString();
             String eventName = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
             // No request while the transaction button still shows the first quantity option, the
             // placeholder label; a null return makes submit() skip scheduling.
@@ -5338,10 +5335,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
             // The market-price description is added only when market price is selected and the
             // stored index is inside the lookup list, so a stale index cannot throw here.
-            if (accessIsShijiaSelected(BlockTradingTransaction.this) && (getLookupItems(BlockTradingTransaction.this) != null
-                    && getLxjjIndex(BlockTradingTransaction.this) < getLookupItems(BlockTradingTransaction.this).size())) {
-                String shijiaDes = ((AccountItem) getLookupItems(BlockTradingTransaction.this)
-                        .get(getLxjjIndex(BlockTradingTransaction.this))).accountCode;
+            if (accessIsShijiaSelected(BlockTradingTransaction.this) && (accessAccountList(BlockTradingTransaction.this) != null
+                    && accessAccountIndex(BlockTradingTransaction.this) < accessAccountList(BlockTradingTransaction.this).size())) {
+                String shijiaDes = ((AccountItem) accessAccountList(BlockTradingTransaction.this)
+                        .get(accessAccountIndex(BlockTradingTransaction.this))).accountCode;
                 request.putString(2213, shijiaDes);
             }
             return request.build();
@@ -5366,7 +5363,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             // consumed here without sending a request, and the flag is reset so the next real edit
             // goes through.
             if (isPriceTextChanging(BlockTradingTransaction.this)) {
-                setPriceTextChanging(BlockTradingTransaction.this, false);
+                accessSetPriceEdited(BlockTradingTransaction.this, false);
                 return;
             }
             final String request = buildRequest();
@@ -5444,7 +5441,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // With an empty amount and limit price, the available-amount text is
                             // reset to the "--" placeholder and the tips are hidden instead of
                             // showing a figure.
-                            if (getAmountInput(BlockTradingTransaction.this).getText().length() == 0
+                            if (accessCurrentPriceEditText(BlockTradingTransaction.this).getText().length() == 0
                                     && !accessIsShijiaSelected(BlockTradingTransaction.this)) {
                                 if (isBuyMode(BlockTradingTransaction.this)) {
                                     getAvailableText(BlockTradingTransaction.this).setText("可买--");
@@ -5452,17 +5449,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                     getAvailableText(BlockTradingTransaction.this).setText("可卖--");
                                 }
                                 getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
-                                getBottomTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
+                                accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                                 return;
                             }
                             // Price mode 0 overrides the unit parsed above with "份".
-                            if (getPriceMode(BlockTradingTransaction.this) == 0) {
+                            if (accessDisplayMode(BlockTradingTransaction.this) == 0) {
                                 accessSetStockCode(BlockTradingTransaction.this, "份");
                             }
-                            if (getAmountInput(BlockTradingTransaction.this).getText().toString().equals(pendingText)) {
-                                Message m = getEventHandler(BlockTradingTransaction.this)
+                            if (accessCurrentPriceEditText(BlockTradingTransaction.this).getText().toString().equals(pendingText)) {
+                                Message m = accessHandler(BlockTradingTransaction.this)
                                         .obtainMessage(12, accessMaxVolumeText(BlockTradingTransaction.this));
-                                getEventHandler(BlockTradingTransaction.this).sendMessage(m);
+                                accessHandler(BlockTradingTransaction.this).sendMessage(m);
                             }
                         }
                     });
@@ -5472,9 +5469,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    private final int[] dataIds;
 
-    private String[] dataNames;
 
 
     // Holds the three parts of a value joined with "_".
@@ -5516,7 +5511,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     accessSetCurrentStockInfo((StockItem) obj);
                     // Reads the stock back through accessCurrentStockInfo() just after setting it, so the
                     // request uses whatever that getter returns.
-                    dispatchRequest(BlockTradingTransaction.this, accessCurrentStockInfo().code, accessCurrentStockInfo().marketId, 6);
+                    accessPostMessage(BlockTradingTransaction.this, accessCurrentStockInfo().code, accessCurrentStockInfo().marketId, 6);
                 }
             } else {
                 switch (what) {
@@ -5535,7 +5530,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // Gravity 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
                             accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
                         }
-                        showMessage(BlockTradingTransaction.this, (String) msg.obj);
+                        updateStockCodeOf(BlockTradingTransaction.this, (String) msg.obj);
                         return;
                     case 4:
                         applyTradeResult(BlockTradingTransaction.this, (OrderParams) msg.obj);
@@ -5553,7 +5548,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
                         }
                         clearFocus();
-                        showMessage(BlockTradingTransaction.this, (String) msg.obj);
+                        updateStockCodeOf(BlockTradingTransaction.this, (String) msg.obj);
                         return;
                     case 7:
                         Object obj2 = msg.obj;
@@ -5578,7 +5573,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     case 8:
                         isValidTrade(BlockTradingTransaction.this, false);
                         clear(false);
-                        showMessage(BlockTradingTransaction.this, (String) msg.obj);
+                        updateStockCodeOf(BlockTradingTransaction.this, (String) msg.obj);
                         return;
                     case 9:
                         applyRefreshData(BlockTradingTransaction.this, (ResultMessage) msg.obj);
@@ -5618,16 +5613,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 // 4 is View.INVISIBLE, which keeps the layout space so the row
                                 // does not shift when the hint comes back.
                                 getTipTextView(BlockTradingTransaction.this).setVisibility(4);
-                                getBottomTextView(BlockTradingTransaction.this).setVisibility(4);
+                                accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(4);
                                 return;
                             }
-                            getAvailableText(BlockTradingTransaction.this).setText(buyOrSalePrefixOf(BlockTradingTransaction.this));
+                            getAvailableText(BlockTradingTransaction.this).setText(accessBuyOrSalePrefix(BlockTradingTransaction.this));
                             // Concatenating with "" turns the int index into text; setText(int)
                             // would instead look up a string resource id.
                             getTipTextView(BlockTradingTransaction.this).setText("" + getPageIndex(BlockTradingTransaction.this));
-                            getBottomTextView(BlockTradingTransaction.this).setText(accessStockCode(BlockTradingTransaction.this));
+                            accessAvailableTransactionUnit(BlockTradingTransaction.this).setText(accessStockCode(BlockTradingTransaction.this));
                             getTipTextView(BlockTradingTransaction.this).setVisibility(0);
-                            getBottomTextView(BlockTradingTransaction.this).setVisibility(0);
+                            accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(0);
                             // 0 is View.VISIBLE; the search layout is made visible only if it is
                             // not already visible.
                             if (accessSearchLayout(BlockTradingTransaction.this).getVisibility() != 0) {
@@ -5670,5 +5665,94 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
          * Private constructor: only BlockTradingTransaction code can create instances.
          */
         private TextPair() {}
+    }
+
+
+    public static void accessOnStockCodeClicked(BlockTradingTransaction transaction) {
+        transaction.hideTradePanel();
+    }
+
+
+    public static TextView getAmountTextView(BlockTradingTransaction transaction) {
+        return transaction.availableTransactionVolume;
+    }
+
+
+    public static TextView getTransactionTypeView(BlockTradingTransaction transaction) {
+        return transaction.titleLabel;
+    }
+
+
+    public static StockPriceNotifier getListener(BlockTradingTransaction transaction) {
+        return transaction.listAdapter;
+    }
+
+
+    public static StockPriceNotifier setListener(BlockTradingTransaction transaction, StockPriceNotifier notifier) {
+        transaction.listAdapter = notifier;
+        return notifier;
+    }
+
+
+    public static long getLastRefreshTime(BlockTradingTransaction transaction) {
+        return transaction.timestamp;
+    }
+
+
+    public static long setLastRefreshTime(BlockTradingTransaction transaction, long time) {
+        transaction.timestamp = time;
+        return time;
+    }
+
+
+    public static int getPageIndex(BlockTradingTransaction transaction) {
+        return transaction.maxVolume;
+    }
+
+
+    public static int setPageIndex(BlockTradingTransaction transaction, int volume) {
+        transaction.maxVolume = volume;
+        return volume;
+    }
+
+
+    public static boolean isPriceTextChanging(BlockTradingTransaction transaction) {
+        return transaction.isPriceEdited;
+    }
+
+
+    public static void onDialogDismissed(BlockTradingTransaction transaction) {
+        transaction.requestHoldingList();
+    }
+
+
+    public static void dispatchFunctionResult(BlockTradingTransaction transaction, ResultMessage message) {
+        transaction.showErrorMessage(message);
+    }
+
+
+    public static void resetLayout(BlockTradingTransaction transaction) {
+        transaction.clearSearchLog();
+    }
+
+
+    public static void setTradeType(BlockTradingTransaction transaction, String type) {
+        transaction.updateViewByTradeType(type);
+    }
+
+
+    private int checkBuyVolume(String volume) {
+        if (isDigital(volume)) {
+            return 3;
+        }
+        return 0;
+    }
+
+
+    private int checkSaleVolume(String volume) {
+        if (isDigital(volume)) {
+            return 3;
+        }
+        return 0;
     }
 }

@@ -2264,7 +2264,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     if (valueIndex >= items.length) {
                         continue;
                     }
-                    models.add(createLimitPriceModel(items[valueIndex]));
+                    models.add(buildReportTypeInfo(items[valueIndex]));
                 } else {
                     valueIndex = i + 1;
                     if (valueIndex >= items.length) {

@@ -207,7 +207,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private boolean needRefresh;
     private RelativeLayout contentLayout;
     private TextView tipTextView;
-    private LinearLayout clearSearchLogLayout;
     public HexinKeyboard hexinKeyboard;
     private Button clearHistoryButton;
     private String stockCode;
@@ -436,9 +435,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // there is none. Only the clear row is hidden in that case.
         if (searchLogAdapter.getCount() > 0) {
             ((LinearLayout) findViewById(R.id.ll_stock_search)).setVisibility(View.VISIBLE);
-            clearSearchLogLayout.setVisibility(View.VISIBLE);
+            bottomLayout2.setVisibility(View.VISIBLE);
         } else {
-            clearSearchLogLayout.setVisibility(View.GONE);
+            bottomLayout2.setVisibility(View.GONE);
         }
     }
 
@@ -517,13 +516,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private void clearSearchLog() {
         // This only acts while the clear row is visible, so a hidden row never wipes the stored
         // search log.
-        if (clearSearchLogLayout.getVisibility() == View.VISIBLE) {
+        if (bottomLayout2.getVisibility() == View.VISIBLE) {
             MiddlewareProxy.delAllSearchLogData();
             SearchLogAdapter adapter = searchLogAdapter;
             if (adapter != null) {
                 adapter.updateCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
-                clearSearchLogLayout.setVisibility(View.GONE);
+                bottomLayout2.setVisibility(View.GONE);
                 findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
             }
         }

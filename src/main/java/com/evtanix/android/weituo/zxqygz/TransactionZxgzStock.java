@@ -88,6 +88,8 @@ import unnamed.BridgeMessage;
 import unnamed.PageParams;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
+import unnamed.PreferenceUtil;
+import android.view.ViewStub;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.TitleStructBuilder;
@@ -163,6 +165,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     public class HolderStat {
         private int code;
         private String message;
+
+        private static int setCode(HolderStat stat, int code) {
+            stat.code = code;
+            return code;
+        }
     }
 
     /**
@@ -347,7 +354,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         break;
                     case 2:
                         clearFocus();
-                        getQuantityEdit(TransactionZxgzStock.this).requestFocus();
+                        getAmountInput(TransactionZxgzStock.this).requestFocus();
                         break;
                 }
                 if (okDialog != null) {
@@ -366,7 +373,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private boolean showPanelIfHidden(boolean animate) {
         if (fiveBuySaleView.getVisibility() == View.GONE) {
             showInputViews();
-            showPanel(animate);
+            showStockContent(animate);
             return true;
         }
         return false;
@@ -553,7 +560,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // A buy refreshes the local search history; a sell requests the holdings list from the
         // server instead.
         if (isBuy) {
-            refreshSearchLogView();
+            refreshSearchLog();
         } else {
             MiddlewareProxy.request(2605, 21788, getInstanceId(), "");
         }
@@ -595,7 +602,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     }
 
     public static void applyStockCode(TransactionZxgzStock panel, String code) {
-        panel.handleSearchInput(code);
+        panel.requestByMode(code);
     }
 
     /**
@@ -762,16 +769,16 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         this.spinnerPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (getSpinnerView(TransactionZxgzStock.this) != null) {
-                    getSpinnerView(TransactionZxgzStock.this).clearData();
-                    setSpinnerView(TransactionZxgzStock.this, null);
+                if (getSpinnerExpandView(TransactionZxgzStock.this) != null) {
+                    getSpinnerExpandView(TransactionZxgzStock.this).clearData();
+                    setSpinnerExpandView(TransactionZxgzStock.this, null);
                 }
             }
         });
     }
 
     public static void applyStockInput(TransactionZxgzStock panel, String stockCode) {
-        panel.updateVisibilityByType(stockCode);
+        panel.updateTransactionTypeViews(stockCode);
     }
 
     /**
@@ -928,7 +935,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The advanced block is shown for the three-field type, for the block-trade type, or when
         // forced. The forced flag wins even for types that would otherwise hide it.
         if (type.contains(three) || type.contains(dazong) || forceShowAdvanced) {
-            showAdvancedOptions();
+            showInfoLayouts();
             findViewById(R.id.divider_appointment_and_account).setVisibility(View.VISIBLE);
         } else if (type.contains(two)) {
             // For qsid "23" the two-field type shows only the price row and returns early, so the
@@ -999,7 +1006,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         mssage.what = 4;
 
         //验证代码是否存在
-        if (!isSixDigitCode(code)) {
+        if (!isValidStockCode(code)) {
             HolderStat.setCode(holder, 0);
             HolderStat.setMessage(holder, getResources().getString(R.string.stock_not_exist));
             mssage.obj = holder;
@@ -1037,24 +1044,24 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
 
         //验证数量是否有效
-        if (!isPriceLimitReached(quantity)) {
+        if (!isInputAccepted(quantity)) {
             HolderStat.setCode(holder, 2);
             if (isBuy) {
-                if (getQuantityDecimals(quantity) == 1) {
+                if (checkBuyVolume(quantity) == 1) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.transaction_volume_notice));
-                } else if (getQuantityDecimals(quantity) == 2) {
+                } else if (checkBuyVolume(quantity) == 2) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.buy_volume_notice1));
-                } else if (getQuantityDecimals(quantity) == 0) {
+                } else if (checkBuyVolume(quantity) == 0) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.buy_volume_notice));
-                } else if (getQuantityDecimals(quantity) == 4) {
+                } else if (checkBuyVolume(quantity) == 4) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
                 }
             } else {
-                if (getPriceDecimals(quantity) == 1) {
+                if (checkSaleVolume(quantity) == 1) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.transaction_volume_notice));
-                } else if (getPriceDecimals(quantity) == 0) {
+                } else if (checkSaleVolume(quantity) == 0) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.sale_volume_notice));
-                } else if (getPriceDecimals(quantity) == 4) {
+                } else if (checkSaleVolume(quantity) == 4) {
                     HolderStat.setMessage(holder, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
                 }
             }
@@ -1125,7 +1132,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
         // Field 2020 is sent as "1" only when the user has turned off this hint for the current
         // buy/sell side. The preference is stored per latest account.
-        if (isLxjkHintEnabled()) {
+        if (isXianjiaSelected()) {
             boolean isNotPrompt;
             // This reads the field this.isBuy, not the isBuy parameter, so the hint preference
             // follows the page's side even if a different flag is passed in.
@@ -1243,7 +1250,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static void applyStockData(TransactionZxgzStock theClass, ResultMessage msg) {
-        theClass.applyResultMessage(msg);
+        theClass.showOrderResultDialog(msg);
     }
 
 
@@ -1295,7 +1302,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static void showNotice(TransactionZxgzStock theClass, HolderStat msg) {
-        theClass.applyHolderStat(msg);
+        theClass.showHolderStatDialog(msg);
     }
 
 
@@ -1421,7 +1428,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static void applyStuffTable(TransactionZxgzStock theClass, StuffTableStruct stuffTableStruct) {
-        theClass.applyStuffTableData(stuffTableStruct);
+        theClass.updateHoldingRows(stuffTableStruct);
     }
 
 
@@ -1588,7 +1595,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static void dispatchResultMessage(TransactionZxgzStock theClass, ResultMessage msg) {
-        theClass.processResultMessage(msg);
+        theClass.showDangerDialog(msg);
     }
 
 
@@ -1651,9 +1658,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // tag is never null here; an unknown resId records an empty tag.
         if (tag != null) {
             if (isByInput) {
-                recordCbasClick("input", tag);
+                trackClick("input", tag);
             } else {
-                recordCbasClick("number", tag);
+                trackClick("number", tag);
             }
         }
 
@@ -2231,8 +2238,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 				// Only taps on the stock code field trigger the refresh calls; other fields are
 				// left to their focus watchers.
 				if (view instanceof EditText && view == TransactionZxgzStock.getStockCodeInput(TransactionZxgzStock.this)) {
-					TransactionZxgzStock.refreshAfterUpdate(TransactionZxgzStock.this);
-					TransactionZxgzStock.refreshState(TransactionZxgzStock.this);
+					TransactionZxgzStock.invokeHideInputViews(TransactionZxgzStock.this);
+					TransactionZxgzStock.invokeResetStockView(TransactionZxgzStock.this);
 				}
 			}
 
@@ -2415,7 +2422,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     // 为 true 时创建删除搜索历史的按钮
-    private boolean searchHistoryEnabled;
 
     private String[] buyBlockOptions = {
             " "
@@ -2575,7 +2581,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 // Runs on every keystroke, before afterTextChanged, so button states track the raw
                 // text.
                 refreshSubmitState(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
-                updatePriceButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
+                forwardUpdateVolumeButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
             }
         });
         // A threshold of 1 makes suggestions appear after the first character.
@@ -2593,7 +2599,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
         // The delete-history button is inflated only when history is enabled; otherwise
         // contentLayout and deleteHistoryButton stay null and callers must check.
-        if (searchHistoryEnabled) {
+        if (isBuy) {
             contentLayout = (LinearLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.view_delete_stock_history_layout, historyListView, false);
             deleteHistoryButton = (Button) contentLayout.findViewById(R.id.delete_stock_history_btn);
@@ -2601,7 +2607,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             deleteHistoryButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clearSearchHistory(TransactionZxgzStock.this);
+                    forwardClearSearchLog(TransactionZxgzStock.this);
                 }
             });
         }
@@ -2612,7 +2618,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 refreshSubmitState(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
-                updatePriceButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
+                forwardUpdateVolumeButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
             }
 
             @Override
@@ -2679,7 +2685,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 // A lone "." is not passed on for the state refresh, since it is not yet a price.
                 if (!s.toString().equals(".")) {
                     refreshSubmitState(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
-                    updatePriceButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
+                    forwardUpdateVolumeButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
                 }
             }
 
@@ -2692,7 +2698,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     getAvailableText(TransactionZxgzStock.this).setText("可买--");
                     getMarketValueText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
-                    getUpperLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    getBuyPriceLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
                     getMaxVolumeTextView(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -2769,7 +2775,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             // On the sell side the hint stays visible both when a total is shown
                             // and when it is not.
                             if (!isBuy(TransactionZxgzStock.this)) {
-                                getTransactionHintView(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
+                                getAdvancedOptionsLayout(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -2777,23 +2783,23 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     } else {
                         getMaxVolumeTextView(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                         if (!isBuy(TransactionZxgzStock.this)) {
-                            getTransactionHintView(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
+                            getAdvancedOptionsLayout(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
                         }
                     }
 
                     //输入价格后，按新价格发起请求
                     if (mPrice > 0 && !TextUtils.isEmpty(getStockCodeInput(TransactionZxgzStock.this).getText().toString())
                             && isBuy(TransactionZxgzStock.this)) {
-                        if (getPriceChangeRequestClient(TransactionZxgzStock.this) == null) {
-                            setPriceChangeRequestClient(TransactionZxgzStock.this, new PriceChangeRequestClient());
+                        if (getRefreshTask(TransactionZxgzStock.this) == null) {
+                            setRefreshTask(TransactionZxgzStock.this, new PriceChangeRequestClient());
                         }
-                        getPriceChangeRequestClient(TransactionZxgzStock.this)
-                                .requestByPrice(getVolumeEditText(TransactionZxgzStock.this).getText().toString());
+                        getRefreshTask(TransactionZxgzStock.this)
+                                .scheduleRequest(getVolumeEditText(TransactionZxgzStock.this).getText().toString());
                     }
                 }
                 // 通知涨跌停价视图价格变化
-                if (getUpperLimitView(TransactionZxgzStock.this) != null) {
-                    getUpperLimitView(TransactionZxgzStock.this).notifyPirce(getVolumeEditText(TransactionZxgzStock.this)
+                if (getBuyPriceLimitView(TransactionZxgzStock.this) != null) {
+                    getBuyPriceLimitView(TransactionZxgzStock.this).notifyPirce(getVolumeEditText(TransactionZxgzStock.this)
                             .getText().toString());
                 }
             }
@@ -2890,7 +2896,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
                 selectionStartIndex =
-                        getProtectedPriceInput(TransactionZxgzStock.this).getSelectionStart();
+                        getQuickPriceInput(TransactionZxgzStock.this).getSelectionStart();
                 tempStr = s.toString();
             }
 
@@ -2900,7 +2906,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 // Unlike the price field, an empty protected price also hides the protected-price
                 // view.
                 if (isBuy(TransactionZxgzStock.this) && TextUtils.isEmpty(price)) {
-                    getProtectedPriceView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    getLowerLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
                     getAvailableText(TransactionZxgzStock.this).setText("可买--");
                     getMarketValueText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
@@ -2934,14 +2940,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 if (priceEditFlag) {
                     editStart = tempStr;
                     int endIndex = editStart.length();
-                    getProtectedPriceInput(TransactionZxgzStock.this).removeTextChangedListener(this);
-                    getProtectedPriceInput(TransactionZxgzStock.this).setText(editStart);
-                    getProtectedPriceInput(TransactionZxgzStock.this).addTextChangedListener(this);
-                    Editable text = getProtectedPriceInput(TransactionZxgzStock.this).getText();
+                    getQuickPriceInput(TransactionZxgzStock.this).removeTextChangedListener(this);
+                    getQuickPriceInput(TransactionZxgzStock.this).setText(editStart);
+                    getQuickPriceInput(TransactionZxgzStock.this).addTextChangedListener(this);
+                    Editable text = getQuickPriceInput(TransactionZxgzStock.this).getText();
                     if (text != null) {
                         Selection.setSelection(text,
                                 text.toString().length() < endIndex ? text.toString().length() : endIndex);
-                        getProtectedPriceInput(TransactionZxgzStock.this).invalidate();
+                        getQuickPriceInput(TransactionZxgzStock.this).invalidate();
                         ToastUtil.makeToast(getContext(), priceNotice.toString(), 4000, 0).show();
                     }
                 } else if (isBuy(TransactionZxgzStock.this)) {
@@ -2955,22 +2961,22 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
                     //输入价格后，按新价格发起请求
                     if (mPrice > 0) {
-                        if (getPriceChangeRequestClient(TransactionZxgzStock.this) == null) {
-                            setPriceChangeRequestClient(TransactionZxgzStock.this, new PriceChangeRequestClient());
+                        if (getRefreshTask(TransactionZxgzStock.this) == null) {
+                            setRefreshTask(TransactionZxgzStock.this, new PriceChangeRequestClient());
                         }
-                        getPriceChangeRequestClient(TransactionZxgzStock.this)
-                                .requestByPrice(getProtectedPriceInput(TransactionZxgzStock.this).getText().toString());
+                        getRefreshTask(TransactionZxgzStock.this)
+                                .scheduleRequest(getQuickPriceInput(TransactionZxgzStock.this).getText().toString());
                     }
                 }
 
                 // 通知保护价视图价格变化
-                if (getProtectedPriceView(TransactionZxgzStock.this) != null) {
+                if (getLowerLimitView(TransactionZxgzStock.this) != null) {
                     // Showing the protected-price view always hides the limit-price view so only
                     // one of them is visible.
-                    getUpperLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
-                    getProtectedPriceView(TransactionZxgzStock.this).requestLayout();
-                    getProtectedPriceView(TransactionZxgzStock.this).notifyPirce(
-                            getProtectedPriceInput(TransactionZxgzStock.this).getText().toString());
+                    getBuyPriceLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    getLowerLimitView(TransactionZxgzStock.this).requestLayout();
+                    getLowerLimitView(TransactionZxgzStock.this).notifyPirce(
+                            getQuickPriceInput(TransactionZxgzStock.this).getText().toString());
                 }
             }
 
@@ -2978,7 +2984,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 refreshSubmitState(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
-                updatePriceButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
+                forwardUpdateVolumeButtons(TransactionZxgzStock.this, isBuy(TransactionZxgzStock.this));
             }
         });
 
@@ -3040,7 +3046,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private String stockCategory;
 
-    private List<ChicangStockItem> shijiaStockItems;
 
     public int mDecimalMode;
 
@@ -3094,7 +3099,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
   //加减按钮增减幅度
     private int marketType = -1;
 
-    private HexinSpinnerExpandViewWeiTuo spinnerExpandView = null;
 
     private boolean showingBondPrice = false;
 
@@ -3104,7 +3108,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private boolean lockInput = false;
 
-    private int lxjjSblxSelection = 0;
 
 
     /**
@@ -3137,7 +3140,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static HexinSpinnerExpandViewWeiTuo getSpinnerExpandView(TransactionZxgzStock stock) {
-        return stock.spinnerExpandView;
+        return stock.spinnerView;
     }
 
 
@@ -3156,9 +3159,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             LxjjSblxModel model = getLxjjSblxModelList().get(currentLxjjSblxIndex);
             String shijia = getResources().getString(R.string.zr_show_shijia);
             if (isBuyPage) {
-                return model.buyText.contains(shijia);
+                return model.altName.contains(shijia);
             }
-            return model.saleText.contains(shijia);
+            return model.name.contains(shijia);
         }
         return false;
     }
@@ -3166,7 +3169,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     public static HexinSpinnerExpandViewWeiTuo setSpinnerExpandView(TransactionZxgzStock stock,
             HexinSpinnerExpandViewWeiTuo view) {
-        stock.spinnerExpandView = view;
+        stock.spinnerView = view;
         return view;
     }
 
@@ -3200,9 +3203,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             LxjjSblxModel model = getLxjjSblxModelList().get(currentLxjjSblxIndex);
             String xianjia = getResources().getString(R.string.zr_show_xianjia);
             if (isBuyPage) {
-                return model.buyText.contains(xianjia);
+                return model.altName.contains(xianjia);
             }
-            return model.saleText.contains(xianjia);
+            return model.name.contains(xianjia);
         }
         return false;
     }
@@ -3501,10 +3504,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             // always resets the selection to the first entry.
             if (!TextUtils.isEmpty(shijiaValue)) {
                 parseShijiaList(shijiaValue.replace("\n", ""));
-                if (shijiaStockItems != null) {
+                if (chicangModelList != null) {
                     arrowImage.setVisibility(View.GONE);
                     lxjjSblxView.setVisibility(View.VISIBLE);
-                    lxjjSblxSelection = 0;
+                    modeIndex = 0;
                     selectLxjjSblx(0);
                 } else {
                     arrowImage.setVisibility(View.VISIBLE);
@@ -3838,7 +3841,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static List getShijiaStockItems(TransactionZxgzStock stock) {
-        return stock.shijiaStockItems;
+        return stock.chicangModelList;
     }
 
 
@@ -3849,10 +3852,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private boolean isInputAccepted(String text) {
         if (text != null) {
             if (isBuyPage) {
-                if (getQuantityDecimals(text) == 3) {
+                if (checkBuyVolume(text) == 3) {
                     return true;
                 }
-            } else if (getPriceDecimals(text) == 3) {
+            } else if (checkSaleVolume(text) == 3) {
                 return true;
             }
         }
@@ -3866,7 +3869,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static int getLxjjSblxSelection(TransactionZxgzStock stock) {
-        return stock.lxjjSblxSelection;
+        return stock.modeIndex;
     }
 
 
@@ -4014,7 +4017,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         marketPriceButton.setText(null);
         submitLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_zxqygz_gray));
 
-        updateHeaderVisibility();
+        updateTitleText();
     }
 
 
@@ -4053,7 +4056,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         TitleStruct titleStruct = titleStructBuilder.createTitleStruct(getContext(), null);
         titleStruct.setMiddleView(titleView);
         if (!ignoreUpdateFlag) {
-            updateHeaderVisibility();
+            updateTitleText();
         }
         // The code field is centred only when no stock name is shown beside it.
         if (stockNameView.getVisibility() == View.VISIBLE) {
@@ -4074,19 +4077,19 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     if (TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this) != null) {
                         TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this).requestByRefresh();
                     }
-                    if (TransactionZxgzStock.getSelectedStock() != null) {
-                        if (TransactionZxgzStock.getFiveBuySaleView(TransactionZxgzStock.this) != null) {
-                            TransactionZxgzStock.getFiveBuySaleView(TransactionZxgzStock.this).addRequestToRealdataBuff();
+                    if (TransactionZxgzStock.getCurrentStockItem() != null) {
+                        if (TransactionZxgzStock.getWdmmView(TransactionZxgzStock.this) != null) {
+                            TransactionZxgzStock.getWdmmView(TransactionZxgzStock.this).addRequestToRealdataBuff();
                         }
                         TransactionZxgzStock.setRequestId(TransactionZxgzStock.this, System.currentTimeMillis());
-                        TransactionZxgzStock.requestStockData(TransactionZxgzStock.this,
-                                TransactionZxgzStock.getSelectedStock().code);
+                        TransactionZxgzStock.applyStockCode(TransactionZxgzStock.this,
+                                TransactionZxgzStock.getCurrentStockItem().code);
                     }
                 }
                 // This stock info refresh runs whether or not the limiter allowed the request
                 // above, as long as a code has been typed.
                 if (!TextUtils.isEmpty(TransactionZxgzStock.getStockCodeInput(TransactionZxgzStock.this).getText().toString())) {
-                    TransactionZxgzStock.refreshStockInfo(TransactionZxgzStock.this, true);
+                    TransactionZxgzStock.setOrderPending(TransactionZxgzStock.this, true);
                 }
             }
         });
@@ -4224,7 +4227,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (stockItem != null && !TextUtils.isEmpty(stockItem.marketId)) {
             loadStock(stockItem.code, stockItem.marketId, 3);
         } else {
-            showStockItem(stockItem, 1006);
+            searchStock(stockItem, 1006);
         }
 
         mainScrollView.smoothScrollTo(0, 0);
@@ -4353,18 +4356,18 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         super.onFinishInflate();
         ignoreUpdateFlag = false;
         initViews();
-        setupListeners();
-        initAdapters();
-        initStructs();
+        initSearchLists();
+        initFunctionSettings();
+        applyTheme();
     }
 
 
     @Override
     public void onForeground() {
-        setupListeners();
+        initSearchLists();
         MiddlewareProxy.addSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.addSelfStockChangeListener(panelController);
-        unregisterAdapters();
+        refreshHoldingList();
         if (panelController != null) {
             panelController.setToastEnabled(false);
         }
@@ -4374,10 +4377,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
         }
 
-        setStockListVisible(false);
+        showStockContent(false);
 
         clearFocus();
-        resetSearchState();
+        initKeyboard();
         if (selectedStock != null) {
             fiveBuySaleView.setStockInfo(selectedStock);
             fiveBuySaleView.request();
@@ -4421,7 +4424,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     String code = stockCodeInput.getText().toString();
                     int length = code.length();
                     if (length > 5) {
-                        handleSearchInput(code);
+                        requestByMode(code);
                     }
                 }
             }
@@ -4460,7 +4463,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // An item without a market id goes through showStockItem; an item with one is loaded
         // directly.
         if (TextUtils.isEmpty(currentStock.marketId)) {
-            showStockItem(currentStock, 1006);
+            searchStock(currentStock, 1006);
         } else {
             loadStock(currentStock.code, currentStock.marketId, 6);
         }
@@ -4663,7 +4666,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             // When coming back from the background with a pending refresh, the code is searched
             // again instead of posting message 3.
             if (ignoreUpdateFlag && awaitingRefresh) {
-                handleSearchInput(selectedStock.code);
+                requestByMode(selectedStock.code);
                 return;
             }
             Message msg = Message.obtain();
@@ -4693,7 +4696,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private Dialog sblxDialog;
 
-    private int sblxSelectedIndex = 0;
 
 
     /**
@@ -4720,7 +4722,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     dialog.dismiss();
                     // Picking the option that is already selected does nothing, so the entered
                     // fields are kept.
-                    if (getSelectedIndex(TransactionZxgzStock.this) != which) {
+                    if (getSblxIndex(TransactionZxgzStock.this) != which) {
                         forwardSelectLxjjSblx(TransactionZxgzStock.this, which);
                         if (isShijiaSelected(TransactionZxgzStock.this)) {
                             getMaxVolumeTextView(TransactionZxgzStock.this).setVisibility(INVISIBLE);
@@ -4729,8 +4731,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         // the available label goes back to "--". Values computed under the old
                         // option are therefore never shown under the new one.
                         getVolumeEditText(TransactionZxgzStock.this).setText("");
-                        getAmountEditText(TransactionZxgzStock.this).setText("");
-                        getValueEditText(TransactionZxgzStock.this).setText("");
+                        getAmountInput(TransactionZxgzStock.this).setText("");
+                        getQuickPriceInput(TransactionZxgzStock.this).setText("");
                         if (isBuy(TransactionZxgzStock.this)) {
                             getAvailableText(TransactionZxgzStock.this).setText("可买--");
                         } else {
@@ -4738,7 +4740,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         }
                         getMarketValueText(TransactionZxgzStock.this).setVisibility(INVISIBLE);
                         getMaxBuyText(TransactionZxgzStock.this).setVisibility(INVISIBLE);
-                        setPendingFlag(TransactionZxgzStock.this, false);
+                        setOrderPending(TransactionZxgzStock.this, false);
 
                         // The stock code is re-applied only when it has more than five characters,
                         // so a partly typed code does not trigger a lookup.
@@ -4754,9 +4756,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 }
             }
         };
-        // The dialog opens at sblxSelectedIndex. The listener does not update this field, so the
+        // The dialog opens at currentLxjjSblxIndex. The listener does not update this field, so the
         // initial highlight is whatever was last stored there.
-        sblxDialog = buildChoiceDialog(getResources().getString(R.string.title_zxqygz_sblx_dialog), items, sblxSelectedIndex, listener);
+        sblxDialog = buildChoiceDialog(getResources().getString(R.string.title_zxqygz_sblx_dialog), items, currentLxjjSblxIndex, listener);
         sblxDialog.show();
     }
 
@@ -4780,14 +4782,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     // Stores the chosen mode and puts its name on the submit button. It then
                     // re-sends the price request so the available quantity reflects the new mode.
                     setModeIndex(TransactionZxgzStock.this, which);
-                    getSubmitButton(TransactionZxgzStock.this).setText(((ChicangStockItem) getChicangModelList(TransactionZxgzStock.this).get(getModeIndex(TransactionZxgzStock.this))).name);
+                    getSubmitButton(TransactionZxgzStock.this).setText(((ChicangStockItem) getShijiaStockItems(TransactionZxgzStock.this).get(getLxjjSblxSelection(TransactionZxgzStock.this))).name);
                     dialog.dismiss();
                     // The price client is created lazily on the first selection and reused
                     // afterwards.
-                    if (getPriceClient(TransactionZxgzStock.this) == null) {
-                        setPriceClient(TransactionZxgzStock.this, new PriceChangeRequestClient());
+                    if (getRefreshTask(TransactionZxgzStock.this) == null) {
+                        setRefreshTask(TransactionZxgzStock.this, new PriceChangeRequestClient());
                     }
-                    getPriceClient(TransactionZxgzStock.this).request();
+                    getRefreshTask(TransactionZxgzStock.this).request();
                 }
             }
         };
@@ -4874,7 +4876,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             String action = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
             // No request is built when the action text equals the first trade-type item, so that
             // mode never queries availability.
-            if (getTradeTypeItems(TransactionZxgzStock.this) != null && getTradeTypeItems(TransactionZxgzStock.this).length > 0 && action.equals(getTradeTypeItems(TransactionZxgzStock.this)[0])) {
+            if (getBuyBlockOptions(TransactionZxgzStock.this) != null && getBuyBlockOptions(TransactionZxgzStock.this).length > 0 && action.equals(getBuyBlockOptions(TransactionZxgzStock.this)[0])) {
                 return null;
             }
             RequestParams2 params = RequestBuilder2.create();
@@ -4886,8 +4888,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
             // The mode code is added only when a mode is selected and modeIndex is inside the
             // list, which keeps an out-of-range index from throwing.
-            if (isShijiaSelected(TransactionZxgzStock.this) && getChicangModelList(TransactionZxgzStock.this) != null && getModeIndex(TransactionZxgzStock.this) < getChicangModelList(TransactionZxgzStock.this).size()) {
-                params.put(2213, ((ChicangStockItem) getChicangModelList(TransactionZxgzStock.this).get(getModeIndex(TransactionZxgzStock.this))).code);
+            if (isShijiaSelected(TransactionZxgzStock.this) && getShijiaStockItems(TransactionZxgzStock.this) != null && getLxjjSblxSelection(TransactionZxgzStock.this) < getShijiaStockItems(TransactionZxgzStock.this).size()) {
+                params.put(2213, ((ChicangStockItem) getShijiaStockItems(TransactionZxgzStock.this).get(getLxjjSblxSelection(TransactionZxgzStock.this))).code);
             }
 
             String request = params.build();
@@ -5017,10 +5019,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    handleCtrlStruct(TransactionZxgzStock.this, (CtrlStruct) message.obj);
+                    applyCtrlStruct(TransactionZxgzStock.this, (CtrlStruct) message.obj);
                     break;
                 case 2:
-                    handleRequestResult(TransactionZxgzStock.this, (ResultMessage) message.obj);
+                    applyStockData(TransactionZxgzStock.this, (ResultMessage) message.obj);
                     break;
                 // 3, 6 and 8 all set a stock code. 6 also sets the clear flag and clears focus. 8
                 // does a partial clear and does not touch the code field.
@@ -5033,13 +5035,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     applyStockCode(TransactionZxgzStock.this, (String) message.obj);
                     break;
                 case 4:
-                    handleHolderStat(TransactionZxgzStock.this, (HolderStat) message.obj);
+                    showNotice(TransactionZxgzStock.this, (HolderStat) message.obj);
                     break;
                 case 5:
                     ToastUtil.makeText(getContext(), getContext().getResources().getString(R.string.login_first), 4000, 1).show();
                     break;
                 case 6:
-                    setClearStockFlag(TransactionZxgzStock.this, true);
+                    checkSubmitReady(TransactionZxgzStock.this, true);
                     TransactionZxgzStock.this.clear(true);
                     TransactionZxgzStock.this.clearFocus();
                     if (getStockCodeInput(TransactionZxgzStock.this) != null) {
@@ -5054,11 +5056,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 case 7: {
                     Object obj = message.obj;
                     if (obj instanceof StuffTableStruct) {
-                        applyStuffTableStruct(TransactionZxgzStock.this, (StuffTableStruct) obj);
+                        applyStuffTable(TransactionZxgzStock.this, (StuffTableStruct) obj);
                     }
                     LinearLayout searchLayout = (LinearLayout) findViewById(R.id.ll_stock_search);
-                    if (isStockSearchEnabled(TransactionZxgzStock.this)) {
-                        if (getCompleterAdapter(TransactionZxgzStock.this) != null && getCompleterAdapter(TransactionZxgzStock.this).getCount() > 0) {
+                    if (isBuy(TransactionZxgzStock.this)) {
+                        if (getDataProvider(TransactionZxgzStock.this) != null && getDataProvider(TransactionZxgzStock.this).getCount() > 0) {
                             searchLayout.setVisibility(View.VISIBLE);
                         } else {
                             searchLayout.setVisibility(View.GONE);
@@ -5067,18 +5069,18 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     break;
                 }
                 case 8:
-                    setClearStockFlag(TransactionZxgzStock.this, false);
+                    checkSubmitReady(TransactionZxgzStock.this, false);
                     TransactionZxgzStock.this.clear(false);
                     applyStockCode(TransactionZxgzStock.this, (String) message.obj);
                     break;
                 case 9:
-                    handleConfirmResult(TransactionZxgzStock.this, (ResultMessage) message.obj);
+                    dispatchResultMessage(TransactionZxgzStock.this, (ResultMessage) message.obj);
                     break;
                 case 10:
                     handleNoticeResult(TransactionZxgzStock.this, (ResultMessage) message.obj);
                     break;
                 case 11:
-                    applyStockList(TransactionZxgzStock.this, (ArrayList) message.obj);
+                    forwardPopulateOptionRows(TransactionZxgzStock.this, (ArrayList) message.obj);
                     break;
                 // Carries the available-quantity text. Empty text means 0. A non-integer string is
                 // swallowed and leaves the previous count in place.
@@ -5107,7 +5109,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                             return;
                         }
-                        getAvailableText(TransactionZxgzStock.this).setText(getAvailableLabel(TransactionZxgzStock.this));
+                        getAvailableText(TransactionZxgzStock.this).setText(forwardBuyOrSalePrefix(TransactionZxgzStock.this));
                         getMarketValueText(TransactionZxgzStock.this).setText("" + getMaxVolume(TransactionZxgzStock.this));
                         getMaxBuyText(TransactionZxgzStock.this).setText(getUnitText(TransactionZxgzStock.this));
                         getMarketValueText(TransactionZxgzStock.this).setVisibility(View.VISIBLE);
@@ -5129,8 +5131,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     }
                     setCurrentStockItem(null);
                     setMaxVolume(TransactionZxgzStock.this, 0);
-                    setSelectedStockItem(TransactionZxgzStock.this, null);
-                    setClearStockFlag(TransactionZxgzStock.this, true);
+                    setRefreshTask(TransactionZxgzStock.this, null);
+                    checkSubmitReady(TransactionZxgzStock.this, true);
                     TransactionZxgzStock.this.clear(true);
                     TransactionZxgzStock.this.clearFocus();
                     getWdmmView(TransactionZxgzStock.this).requestStopRealTimeData();
@@ -5149,6 +5151,615 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 default:
                     break;
             }
+        }
+    }
+
+
+    // Scrolls the content so the focused input stays visible above the keyboard
+    private KeyboardEvents.KeyboardListener keyboardEventsListener = new KeyboardEvents.KeyboardListener() {
+        @Override
+        public void onKeyboardShow(int type, View view) {
+            if (getScrollView(TransactionZxgzStock.this) == null) {
+                return;
+            }
+            int offset = getMoveY(TransactionZxgzStock.this);
+            if (type != 1) {
+                if (type == 2 && offset > 0) {
+                    getScrollView(TransactionZxgzStock.this).scrollBy(TransactionZxgzStock.this.getLeft(), offset);
+                }
+            } else if (offset > 0) {
+                getScrollView(TransactionZxgzStock.this).scrollBy(TransactionZxgzStock.this.getLeft(),
+                        TransactionZxgzStock.this.getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+            }
+        }
+
+        @Override
+        public void onKeyboardHide(int type, View view) {
+            if (getScrollView(TransactionZxgzStock.this) == null) {
+                return;
+            }
+            int offset = getMoveY(TransactionZxgzStock.this);
+            if (type != 1) {
+                if (type == 2 && offset > 0) {
+                    getScrollView(TransactionZxgzStock.this).scrollBy(TransactionZxgzStock.this.getLeft(), -offset);
+                }
+            } else if (offset > 0) {
+                getScrollView(TransactionZxgzStock.this).scrollBy(TransactionZxgzStock.this.getLeft(),
+                        -TransactionZxgzStock.this.getResources().getDimensionPixelSize(R.dimen.weituo_buysale_component_height));
+            }
+        }
+    };
+
+
+    public static int forwardGetInstanceId(TransactionZxgzStock stock) {
+        return stock.getInstanceId();
+    }
+
+
+    public static EditText forwardGetPriceEditText(TransactionZxgzStock stock) {
+        return stock.priceInput;
+    }
+
+
+    public static EditText getVolumeEditText(TransactionZxgzStock stock) {
+        return stock.priceInput;
+    }
+
+
+    public static boolean forwardKeyEvent(TransactionZxgzStock stock, View view, int keyCode, KeyEvent event) {
+        return stock.handleBackKey(view, keyCode, event);
+    }
+
+
+    public static void forwardReset(TransactionZxgzStock stock) {
+        stock.refreshHoldingList();
+    }
+
+
+    public static void forwardSelectLxjjSblx(TransactionZxgzStock stock, int index) {
+        stock.selectLxjjSblx(index);
+    }
+
+
+    public static int getSblxIndex(TransactionZxgzStock stock) {
+        return stock.currentLxjjSblxIndex;
+    }
+
+
+    public static void forwardSetSbValue(TransactionZxgzStock stock, String value) {
+        stock.setSbValue(value);
+    }
+
+
+    public static void forwardSetSbValueNew(TransactionZxgzStock stock, String value) {
+        stock.setSbValueNew(value);
+    }
+
+
+    public static void forwardViewState(TransactionZxgzStock stock, View view, boolean hasFocus) {
+        stock.handleFocusChange(view, hasFocus);
+    }
+
+
+    public static LinearLayout getAdvancedOptionsLayout(TransactionZxgzStock stock) {
+        return stock.availableTransactionLayout;
+    }
+
+
+    public static boolean getBlockSubmitFlag(TransactionZxgzStock stock) {
+        return stock.blockSubmitFlag;
+    }
+
+
+    public static int setModeIndex(TransactionZxgzStock stock, int index) {
+        stock.modeIndex = index;
+        return index;
+    }
+
+
+    public static StockWDMMView getWdmmView(TransactionZxgzStock stock) {
+        return stock.fiveBuySaleView;
+    }
+
+
+    public static String getLogTag() {
+        return TAG;
+    }
+
+
+    public static String getMarketCode(TransactionZxgzStock stock) {
+        return stock.transferMethod;
+    }
+
+
+    public static String getSecurityType(TransactionZxgzStock stock) {
+        return stock.transferMethodCode;
+    }
+
+
+    public static TextView getMaxVolumeTextView(TransactionZxgzStock stock) {
+        return stock.availableTransactionVolume;
+    }
+
+
+    public static RelativeLayout getPriceLayout(TransactionZxgzStock stock) {
+        return stock.submitLayout;
+    }
+
+
+    public static SearchLogAdapter getSearchLogAdapter(TransactionZxgzStock stock) {
+        return stock.searchLogAdapter;
+    }
+
+
+    public static Button getSubmitButton(TransactionZxgzStock stock) {
+        return stock.marketPriceButton;
+    }
+
+
+    public static Button getSubmitButton2(TransactionZxgzStock stock) {
+        return stock.seatButton;
+    }
+
+
+    public static String[] getBuyBlockOptions(TransactionZxgzStock stock) {
+        return stock.buyBlockOptions;
+    }
+
+
+    public static void handleNoticeResult(TransactionZxgzStock stock, ResultMessage message) {
+        stock.showResultMessage(message);
+    }
+
+
+    public static void handleStockSelected(TransactionZxgzStock stock, String name, String code, int what) {
+        stock.loadStock(code, name, what);
+    }
+
+
+    public static StockItem getCurrentStockItem() {
+        return selectedStock;
+    }
+
+
+    public static StockItem setCurrentStockItem(StockItem stock) {
+        selectedStock = stock;
+        return stock;
+    }
+
+
+    private void requestBuyInfo() {
+        String requestEdit = getRequestEdit();
+        if (requestEdit == null) {
+            return;
+        }
+        MiddlewareProxy.request(3301, 21782, getInstanceId(), requestEdit);
+    }
+
+
+    private void requestSellInfo() {
+        String requestEdit = getRequestEdit();
+        if (requestEdit == null) {
+            return;
+        }
+        MiddlewareProxy.request(3302, 21781, getInstanceId(), requestEdit);
+    }
+
+
+    private void requestByMode(String code) {
+        if (stockCodeInput != null && code != null) {
+            if (isBuy) {
+                requestBuyInfo();
+            } else {
+                requestSellInfo();
+            }
+        }
+    }
+
+
+    private void requestMarginQuery() {
+        String request = buildOrderMessage(true);
+        if (request == null) {
+            return;
+        }
+        MiddlewareProxy.request(2682, 21784, getInstanceId(), request);
+    }
+
+
+    private void requestBlockQuery() {
+        String request = buildOrderMessage(false);
+        if (request == null) {
+            return;
+        }
+        MiddlewareProxy.request(2604, 21785, getInstanceId(), request);
+    }
+
+
+    private int checkBuyVolume(String volume) {
+        if (isDigital(volume)) {
+            return 3;
+        }
+        return 0;
+    }
+
+
+    private int checkSaleVolume(String volume) {
+        if (isDigital(volume)) {
+            return 3;
+        }
+        return 0;
+    }
+
+
+    /** Rounds the volume down to a multiple of the trading unit; below the minimum gives 0. */
+    private int adjustVolumeToUnit(int volume) {
+        int unit = getStockVolumeTransactionUnit();
+        if (volume < getStockVolumeTransactionMinValue()) {
+            return 0;
+        }
+        if (volume == getStockVolumeTransactionMinValue()) {
+            return getStockVolumeTransactionMinValue();
+        }
+        return volume / unit * unit;
+    }
+
+
+    private void searchStock(StockItem stock, int type) {
+        selectedStock = stock;
+        searchClient.request(stock, "", type);
+    }
+
+
+    private void refreshSearchLog() {
+        Cursor searchLogCursor = getSearchLogCursor();
+        if (searchLogAdapter != null) {
+            searchLogAdapter.updateCursor(searchLogCursor);
+        } else {
+            searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCursor);
+            searchLogAdapter.notifyDataSetChanged();
+        }
+        if (searchLogAdapter.getCount() > 0) {
+            ((LinearLayout) findViewById(R.id.ll_stock_search)).setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.VISIBLE);
+        } else {
+            contentLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    private void clearSearchLog() {
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            MiddlewareProxy.delAllSearchLogData();
+            if (searchLogAdapter != null) {
+                searchLogAdapter.updateCursor(null);
+                searchLogAdapter.notifyDataSetChanged();
+                contentLayout.setVisibility(View.GONE);
+                findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    private void recordSearchLog(StockItem stock) {
+        if (stock == null) {
+            return;
+        }
+        MiddlewareProxy.recordSearchLog(stock);
+        searchLogAdapter.updateCursor(getSearchLogCursor());
+    }
+
+
+    private void releaseAdapters(boolean release) {
+        if (release) {
+            if (panelController != null) {
+                panelController.closeCursor();
+                panelController.notifyDataSetChanged();
+                panelController = null;
+                stockCodeInput.setAdapter(null);
+            }
+            if (searchLogAdapter != null) {
+                searchLogAdapter.clearData();
+                searchLogAdapter.notifyDataSetChanged();
+                searchLogAdapter = null;
+            }
+        }
+    }
+
+
+    private void resetPriceStep() {
+        // The step is restored to the default tick of 0.01.
+        if (priceStep != 0.01) {
+            priceStep = 0.01;
+        }
+    }
+
+
+    private void trackClick(String page, String element) {
+        String cbasId = getCbasPrefix();
+        if (!TextUtils.isEmpty(page)) {
+            cbasId += page;
+        }
+        if (!TextUtils.isEmpty(element)) {
+            cbasId = cbasId + "." + element;
+        }
+        StatisticsUtil.reportEvent(1, cbasId, null, false);
+    }
+
+
+    private void showBlockTradingTip() {
+        // Once the close button has stored true under this preference key, the tip is never
+        // inflated again.
+        if (!PreferenceUtil.getBoolean(getContext(), "sp_zxqygz", "SP_KEY_ZXQYGZ_BLOCK_TRADING_TIP", false)) {
+            View view = findViewById(R.id.zxqygz_top_tip);
+            if (view instanceof ViewStub) {
+                overlayView = ((ViewStub) view).inflate();
+            } else {
+                overlayView = view;
+            }
+            TextView tipText = (TextView) overlayView.findViewById(R.id.zxqygz_top_tip_text);
+            tipText.requestFocus();
+            TextView closeButton = (TextView) overlayView.findViewById(R.id.button_close);
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    getOverlayView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    PreferenceUtil.putBoolean(TransactionZxgzStock.this.getContext(), "sp_zxqygz",
+                            "SP_KEY_ZXQYGZ_BLOCK_TRADING_TIP", true);
+                }
+            });
+        }
+    }
+
+
+    private void selectLxjjSblx(int index) {
+        currentLxjjSblxIndex = index;
+        List<LxjjSblxModel> models = getLxjjSblxModelList();
+        // The label shows the code part; buy applies altName and sell applies name.
+        colorTextView.setText(models.get(index).code);
+        if (isBuy) {
+            setPriceText(models.get(index).altName);
+        } else {
+            setPriceText(models.get(index).name);
+        }
+    }
+
+
+    /** Applies a declare type: the transaction button shows it and the layout follows it. */
+    private void setPriceText(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        seatButton.setText(value);
+        seatButton.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        updateTransactionTypeViews(value);
+        updateSubmitButton(isBuy);
+    }
+
+
+    private void buildDetailInfo(String requestId, int[] keys, String[] values) {
+        if (TextUtils.isEmpty(requestId) || keys == null || keys.length < 1) {
+            return;
+        }
+        if (extraInfoLayout == null) {
+            return;
+        }
+        if (values == null) {
+            return;
+        }
+        // Fields are read by fixed position in values. getStringAt supplies the given default for
+        // any missing position, so a short reply still produces a list.
+        String bjsjjdm = getArrayItemOrDefault(values,0, "");
+        String zqjz = getArrayItemOrDefault(values,1, "");
+        String mmjg = getArrayItemOrDefault(values,2, "");
+        String zszr = getArrayItemOrDefault(values,3, "");
+        String mrzgsl = getArrayItemOrDefault(values,4, "");
+        String mmsl = getArrayItemOrDefault(values,5, "");
+        String szgpmrxje = getArrayItemOrDefault(values,6, "");
+        String mmsc = getArrayItemOrDefault(values,7, "");
+        String mmxe = getArrayItemOrDefault(values,8, "");
+        String mrzgsl2 = getArrayItemOrDefault(values,9, "");
+        String kjjxe = getArrayItemOrDefault(values,10, "");
+        String jysl = getArrayItemOrDefault(values,12, "");
+        String dzjyjgzt = getArrayItemOrDefault(values,13, "");
+        // The cached transferMethod takes priority over the status at position 11 of the reply; the
+        // reply value is used only when no code is cached.
+        String gpjjzt = transferMethod;
+        if (TextUtils.isEmpty(gpjjzt)) {
+            gpjjzt = getArrayItemOrDefault(values,11, "");
+        }
+        String market = transferMethodCode;
+        boolean hasSecurityInfo = isBiddingTransfer(gpjjzt, requestId) || isBiddingTransferCode(market, requestId);
+        boolean isValidOrder = TextUtils.equals(gpjjzt, getResources().getString(R.string.gz_gpjj_zszr))
+                || "M".equals(market);
+        boolean showDetailedInfo = isValidOrder || hasSecurityInfo;
+        String stateMessage = "--";
+
+        ArrayList<String> list = new ArrayList<String>();
+        if (showDetailedInfo) {
+            if (getResources().getBoolean(R.bool.zxqygz_support_guzhuanxingui)) {
+                stateMessage = getArrayItemOrDefault(values,14, "--");
+            } else {
+                stateMessage = FundTextUtils.resolveStatusText(jysl, gpjjzt, mmsc, mmxe, mrzgsl2,
+                        kjjxe);
+            }
+            list.add(getFormattedString(R.string.gz_gpjj_xy_format, stateMessage));
+            // The max-transaction line shows a real value only when the price status field is
+            // present and is not the "--" placeholder.
+            String zgcjl = !"--".equals(dzjyjgzt) && !TextUtils.isEmpty(dzjyjgzt) ? szgpmrxje : "--";
+            list.add(getFormattedString(R.string.gz_gpjj_zjcjj_format, zgcjl));
+            String[] stocks = getResources().getStringArray(R.array.stock_transfer_extend_items);
+            for (String item : stocks) {
+                // Each extra item has the form "index|format". An entry is skipped if it does not
+                // split into exactly two parts, if the index is not numeric, or if the index is
+                // outside 1..values.length.
+                String[] pairs = item.split("\\|");
+                if (pairs == null || pairs.length != 2 || !HexinUtils.isDigital(pairs[0])) {
+                    continue;
+                }
+                int index = HexinUtils.parseIntegerDefault(pairs[0], -1);
+                if (index <= 0 || index > values.length) {
+                    continue;
+                }
+                String format = pairs[1];
+                if (!TextUtils.isEmpty(format)) {
+                    list.add(String.format(format, getArrayItemOrDefault(values,index, "--")));
+                }
+            }
+        }
+
+        if (hasSecurityInfo) {
+            FundDisplayInfo formattedInfo = null;
+            String ppl = getArrayItemOrDefault(values,15, null);
+            String ckcjj = getArrayItemOrDefault(values,16, null);
+            String wppl = getArrayItemOrDefault(values,17, null);
+            // Server-supplied values are used only when all three are present; otherwise all three
+            // are worked out locally from the raw fields, so the three lines always come from the
+            // same source.
+            if (!TextUtils.isEmpty(ppl) && !TextUtils.isEmpty(ckcjj) && !TextUtils.isEmpty(wppl)) {
+                formattedInfo = new FundDisplayInfo();
+                formattedInfo.setPpl(ppl);
+                formattedInfo.setCkcjj(ckcjj);
+                formattedInfo.setWppl(wppl);
+            } else {
+                formattedInfo = FundTextUtils.buildFundInfo(bjsjjdm, zszr, zqjz, mrzgsl, mmjg, mmsl);
+            }
+            String pplPrice = formattedInfo.getPpl();
+            list.add(getFormattedString(R.string.gz_gpjj_ppl_format, pplPrice));
+            String ckcjjPrice = formattedInfo.getCkcjj();
+            list.add(getFormattedString(R.string.gz_gpjj_ckcjj_format, ckcjjPrice));
+            String wpplPrice = formattedInfo.getWppl();
+            list.add(getFormattedString(R.string.gz_gpjj_wppl_format, wpplPrice));
+            // The trailing formatted fields start at the number of formats1 entries plus 14, and
+            // they are read only when keys extends past that start.
+            int formatCount = getResources().getStringArray(R.array.stock_transfer_extend_formats1).length;
+            int length = keys.length;
+            int index = formatCount + 14;
+            if (length > index) {
+                String[] formats = getResources().getStringArray(R.array.stock_transfer_extend_formats2);
+                for (int i = 0; i < formats.length; i++) {
+                    list.add(String.format(formats[i], getArrayItemOrDefault(values,index, "--")));
+                    index++;
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(stockCategory) && blockTrading) {
+            // Pads an even, non-empty list with a blank entry so the market info starts at the
+            // same position in a two-column layout. The blank added after it keeps the count even.
+            if (list.size() > 1 && list.size() % 2 == 0) {
+                list.add("");
+            }
+
+            list.add(stockCategory);
+            list.add("");
+        }
+
+        // The block-trade price upper and lower limits are added only when the status text is "是"
+        // and the page is in block-trade mode.
+        if (TextUtils.equals(stateMessage, "是") && blockTrading) {
+            String dzjyjgsx = getArrayItemOrDefault(values, 18, "--");
+            String dzjyjgxx = getArrayItemOrDefault(values, 19, "--");
+            list.add(getFormattedString(R.string.gz_gpjj_dzjyjgsx_format, dzjyjgsx));
+            list.add(getFormattedString(R.string.gz_gpjj_dzjyjgxx_format, dzjyjgxx));
+        }
+
+        // The list is handed to the handler and not applied here, because the views must be
+        // updated through the handler.
+        Message msgt = Message.obtain();
+        msgt.what = 11;
+        msgt.obj = list;
+        messageHandler.sendMessage(msgt);
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    private void stepInputValue(EditText editText, String str, int maxDigits, String operation, String type) {
+        switch (type) {
+            case "double_type":
+                // For prices, maxDigits limits the length of the current text, so an over-long
+                // entry is not stepped at all.
+                if (str.length() > maxDigits) {
+                    return;
+                }
+                if (!HexinUtils.isNumerical(str)) {
+                    return;
+                }
+
+                editText.requestFocus();
+                double tempDouble = Double.parseDouble(str);
+                if (operation.equals("add")) {
+                    tempDouble += priceStep;
+                } else {
+                    tempDouble -= priceStep;
+                    // A decrement that would make the price negative is dropped, so the field
+                    // keeps its old value.
+                    if (tempDouble < 0) {
+                        return;
+                    }
+                }
+                // The output pattern comes from the step itself, so the result keeps the step's
+                // decimal places. For example, with a step of 0.01, 10.005 + 0.01 is shown with
+                // two decimals.
+                editText.setText(HexinUtils.getDecimalFormat(priceStep + "").format(tempDouble));
+                Editable etext = editText.getText();
+                if (etext == null) {
+                    return;
+                }
+                // Moves the cursor to the end so that further typing appends to the new value.
+                Selection.setSelection(etext, etext.toString().length());
+                break;
+            case "long_type":
+                long tempLong = 0;
+                // Non-numeric volume text counts as 0, but only when a stock code has been
+                // entered; with no code the step is ignored.
+                if (!HexinUtils.isInteger(str)) {
+                    if (TextUtils.isEmpty(stockCodeInput.getText().toString())) {
+                        return;
+                    }
+                } else {
+                    tempLong = Long.parseLong(str);
+                }
+                editText.requestFocus();
+                int unit = getStockVolumeTransactionUnit();
+                int minVal = getStockVolumeTransactionMinValue();
+                if (operation.equals("add")) {
+                    // Stepping up from below the minimum jumps straight to the minimum instead of
+                    // adding one unit. For example, with a minimum of 200, 0 becomes 200.
+                    if (tempLong < minVal) {
+                        tempLong = minVal;
+                    } else {
+                        long nextLong = tempLong + unit;
+                        String tempString = String.valueOf(nextLong);
+                        // The increment is taken only if the new value still fits within maxDigits
+                        // digits, so the field never grows past its length limit.
+                        if (tempString.length() <= maxDigits) {
+                            tempLong = nextLong;
+                        }
+                    }
+                } else {
+                    // Stepping down from the minimum or below clears the volume to 0 instead of
+                    // going under the minimum.
+                    if (tempLong <= minVal) {
+                        tempLong = 0;
+                    } else {
+                        tempLong -= unit;
+                        // If a decrement lands between 0 and the minimum, it is raised to the
+                        // minimum. For example, with a minimum of 200 and a unit of 100, 250
+                        // becomes 200, not 150.
+                        if (tempLong != 0 && tempLong < minVal) {
+                            tempLong = minVal;
+                        }
+                    }
+                    if (tempLong < 0) {
+                        return;
+                    }
+                }
+                editText.setText("" + tempLong);
+                Editable volumeText = editText.getText();
+                if (volumeText == null) {
+                    return;
+                }
+                Selection.setSelection(volumeText, volumeText.toString().length());
+                break;
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**

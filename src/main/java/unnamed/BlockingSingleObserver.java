@@ -53,12 +53,12 @@ public final class BlockingSingleObserver<T> extends CountDownLatch
             } catch (InterruptedException ex) {
                 cancel();
                 // On interruption the upstream is disposed before the exception is rethrown.
-                throw ExceptionHelper.f(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
         Throwable ex = error;
         if (ex != null) {
-            throw ExceptionHelper.f(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
         return true;
     }
@@ -75,12 +75,12 @@ public final class BlockingSingleObserver<T> extends CountDownLatch
                 await();
             } catch (InterruptedException ex) {
                 cancel();
-                throw ExceptionHelper.f(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
         Throwable ex = error;
         if (ex != null) {
-            throw ExceptionHelper.f(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
         return value;
     }
@@ -96,12 +96,12 @@ public final class BlockingSingleObserver<T> extends CountDownLatch
                 await();
             } catch (InterruptedException ex) {
                 cancel();
-                throw ExceptionHelper.f(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
         Throwable ex = error;
         if (ex != null) {
-            throw ExceptionHelper.f(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
         T v = value;
         // A null value, for example after onComplete alone, yields defaultItem.
@@ -141,11 +141,11 @@ public final class BlockingSingleObserver<T> extends CountDownLatch
                 ge2.b();
                 if (!await(timeout, unit)) {
                     cancel();
-                    throw ExceptionHelper.f(new TimeoutException(ExceptionHelper.timeoutMessage(timeout, unit)));
+                    throw ExceptionHelper.wrapOrThrow(new TimeoutException(ExceptionHelper.timeoutMessage(timeout, unit)));
                 }
             } catch (InterruptedException ie) {
                 cancel();
-                throw ExceptionHelper.f(ie);
+                throw ExceptionHelper.wrapOrThrow(ie);
             }
         }
         return error;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * DefaultFlags answers every flag through FlagDefaults. All flags are false except isInfix, which
  * is true.
@@ -69,38 +71,38 @@ public interface BooleanFlags {
      */
     public static final class FlagDefaults {
         public static boolean isInline(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
 
         public static boolean isExternal(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
 
         public static boolean isSuspended(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
 
         public static boolean isActual(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
 
         public static boolean isExpect(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
 
         public static boolean isInfix(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             // The only flag that defaults to true.
             return true;
         }
 
         public static boolean isOperator(@NotNull BooleanFlags $receiver) {
-            Intrinsics.p($receiver, "this");
+            Intrinsics.checkNotNullParameter($receiver, "this");
             return false;
         }
     }

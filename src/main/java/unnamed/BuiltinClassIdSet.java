@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the ids built from the six BuiltinTypeNames entries in their listed order; the set is
@@ -19,7 +19,7 @@ public final class BuiltinClassIdSet {
     }
 
     static {
-        Iterable names = CollectionsKt__CollectionsKt.L(new x93[]{BuiltinTypeNames.first, BuiltinTypeNames.second,
+        Iterable names = CollectionsKt.listOf(new x93[]{BuiltinTypeNames.first, BuiltinTypeNames.second,
                 BuiltinTypeNames.third, BuiltinTypeNames.fourth, BuiltinTypeNames.fifth, BuiltinTypeNames.sixth});
         // LinkedHashSet keeps insertion order and drops repeated ids.
         LinkedHashSet<Quote2> ids = new LinkedHashSet<>();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Byte constant whose type is the module's built-in Byte.
  */
@@ -11,10 +13,10 @@ public final class ByteConstantValue extends IntegerValueConstant<Byte> {
     @Override
     @NotNull
     public SimpleType getType(@NotNull ModuleDescriptor module) {
-        Intrinsics.p(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
 
         SimpleType byteType = module.getBuiltIns().getByteType();
-        Intrinsics.o(byteType, "module.builtIns.byteType");
+        Intrinsics.checkNotNullExpressionValue(byteType, "module.builtIns.byteType");
         return byteType;
     }
 

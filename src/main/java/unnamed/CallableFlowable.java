@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+
 import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
 
 import java.util.concurrent.Callable;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collection;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Supplies extra nested classifiers, names, functions and constructors for a class. Every method
@@ -43,14 +45,14 @@ public interface ClassContributor
             // Throws on a null argument even though the result ignores it, which keeps the
             // non-null contract.
             Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
-            return CollectionsKt__CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
         
         @Override
         @NotNull
         public Collection<Name> getNestedClassNames(@NotNull final ClassDescriptor classDescriptor) {
             Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
-            return CollectionsKt__CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
         
         @Override
@@ -58,14 +60,14 @@ public interface ClassContributor
         public Collection<FunctionDescriptor3> getFunctions(@NotNull final Name name, @NotNull final ClassDescriptor classDescriptor) {
             Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
-            return CollectionsKt__CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
         
         @Override
         @NotNull
         public Collection<SubstitutableType> getConstructors(@NotNull final ClassDescriptor classDescriptor) {
             Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
-            return CollectionsKt__CollectionsKt.emptyList();
+            return CollectionsKt.emptyList();
         }
         
         static {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Arrays;
 import java.util.Set;
 
@@ -33,7 +35,7 @@ public interface ClassFinder {
 
         public Request2(@NotNull Quote2 classId, @Nullable byte[] previouslyFoundClassFileContent,
                         @Nullable TradeOrder outerClass) {
-            Intrinsics.p(classId, "classId");
+            Intrinsics.checkNotNullParameter(classId, "classId");
             this.classId = classId;
             this.previouslyFoundClassFileContent = previouslyFoundClassFileContent;
             this.outerClass = outerClass;
@@ -48,13 +50,13 @@ public interface ClassFinder {
                 return false;
             }
             Request2 request = (Request2) o;
-            if (!Intrinsics.g(classId, request.classId)) {
+            if (!Intrinsics.areEqual(classId, request.classId)) {
                 return false;
             }
-            if (!Intrinsics.g(previouslyFoundClassFileContent, request.previouslyFoundClassFileContent)) {
+            if (!Intrinsics.areEqual(previouslyFoundClassFileContent, request.previouslyFoundClassFileContent)) {
                 return false;
             }
-            if (!Intrinsics.g(outerClass, request.outerClass)) {
+            if (!Intrinsics.areEqual(outerClass, request.outerClass)) {
                 return false;
             }
             return true;

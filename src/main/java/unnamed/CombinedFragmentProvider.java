@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Merges several providers into one; every query is forwarded to each provider in list order and
@@ -22,7 +22,7 @@ public final class CombinedFragmentProvider implements zy2 {
         // The caller's list is kept as given, not copied, so later changes to it are seen here.
         this.providers = (List<xy2>) providers;
         providers.size();
-        CollectionsKt___CollectionsKt.N5(providers).size();
+        CollectionsKt.toSet(providers).size();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class CombinedFragmentProvider implements zy2 {
         }
         // Fragments are collected from all providers in provider order; duplicates across
         // providers are kept.
-        return CollectionsKt___CollectionsKt.I5(arrayList);
+        return CollectionsKt.toList(arrayList);
     }
 
     @Override

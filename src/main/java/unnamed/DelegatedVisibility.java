@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Visibility that takes its internal name from a wrapped BaseVisibility. normalize() converts the
  * delegate's result through VisibilityUtils.toDescriptorVisibility.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface DescriptorFilter {
     boolean accept(@NotNull ClassDescriptor classDescriptor, @NotNull FunctionDescriptor3 functionDescriptor);
 

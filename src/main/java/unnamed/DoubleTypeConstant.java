@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DoubleTypeConstant extends ConstantValueBase<Double> {
     public DoubleTypeConstant(double value) {
         super(value);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt;
 
 public final class EnumValue extends JavaElement implements JavaAnnotationArgument {
@@ -8,7 +10,7 @@ public final class EnumValue extends JavaElement implements JavaAnnotationArgume
 
     public EnumValue(@Nullable Name name, @NotNull Enum<?> value) {
         super(name);
-        Intrinsics.p(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.value = value;
     }
 
@@ -23,7 +25,7 @@ public final class EnumValue extends JavaElement implements JavaAnnotationArgume
         if (!enumClass.isEnum()) {
             enumClass = enumClass.getEnclosingClass();
         }
-        Intrinsics.o(enumClass, "enumClass");
+        Intrinsics.checkNotNullExpressionValue(enumClass, "enumClass");
         return ReflectClassUtilKt.b(enumClass);
     }
 

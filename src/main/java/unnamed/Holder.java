@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Subscriber that redeclares onSubscribe so its parameter carries the ReturnsSelf annotation.
  */

@@ -1,6 +1,8 @@
 package unnamed;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.incremental.components.NoLookupLocation;
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentProvider;
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaPackageFragment;
@@ -47,7 +49,7 @@ public final class JavaClassResolver2 {
             // The package of "a.b.C" is "a.b".
             FqName fqName1 = fqName.parent();
             Intrinsics.checkNotNullExpressionValue(fqName1, "fqName.parent()");
-            LazyJavaPackageFragment fragment = CollectionsKt___CollectionsKt.r2(
+            LazyJavaPackageFragment fragment = CollectionsKt.firstOrNull(
                     provider.a(fqName1)
             );
             return fragment != null

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface JavaTypeParameterEnhancer {
     @Nullable2
     ResolvedTypeParameter enhanceTypeParameter(@NotNull HasUpperBounds javaTypeParameter);

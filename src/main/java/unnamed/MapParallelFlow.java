@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+import io.reactivex.parallel.ParallelFlowable;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 public final class MapParallelFlow<T, R> extends ParallelFlowable<R> {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.SingleObserver;
+
 /**
  * Delivers items of type T to the SingleObserver given at subscription.
  */

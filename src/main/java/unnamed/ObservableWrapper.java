@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 public final class ObservableWrapper<T> extends BaseResult<T> {
 
     /**

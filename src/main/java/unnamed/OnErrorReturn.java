@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.SingleObserver;
+
 import io.reactivex.exceptions.CompositeException;
 
 public final class OnErrorReturn<T> extends ReactiveObservable<T> {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class PathKt {
     /**
@@ -11,6 +11,6 @@ public final class PathKt {
         vr2.p(path, "<this>");
         // An empty path gives an empty string. Segments are joined as they are, so a "/" inside
         // one stays in the result.
-        return CollectionsKt___CollectionsKt.joinToString$default(path.j(), "/", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(path.j(), "/", "", "", -1, "...", null);
     }
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.internal.util.QueueDrain;
+import io.reactivex.internal.util.QueueDrainHelper;
+import org.reactivestreams.Subscriber;
+
 import io.reactivex.exceptions.MissingBackpressureException;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 

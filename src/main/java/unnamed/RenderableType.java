@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer;
 
 /**
@@ -30,7 +30,7 @@ public abstract class RenderableType extends KotlinBaseType implements TypeAnnot
         builder.append(getConstructor());
         if (!getArguments().isEmpty()) {
             // Joins the arguments with ", " between "<" and ">" directly into the same builder.
-            CollectionsKt___CollectionsKt.V2(getArguments(), builder, ", ", "<", ">", 0, null, null, 112, null);
+            CollectionsKt.joinTo(getArguments(), builder, ", ", "<", ">", -1, "...", null);
         }
         if (isMarkedNullable()) {
             builder.append("?");

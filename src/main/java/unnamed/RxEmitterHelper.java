@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import org.reactivestreams.Subscriber;
+
 import io.reactivex.internal.util.AtomicThrowable;
 
 import java.util.concurrent.atomic.AtomicInteger;

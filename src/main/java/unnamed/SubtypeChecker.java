@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public interface SubtypeChecker {
     boolean isSubtypeOf(@NotNull TypeAnnotated subType, @NotNull TypeAnnotated superType);
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
 
 public final class SupertypeFilterKt {
@@ -16,7 +18,7 @@ public final class SupertypeFilterKt {
         if (DescriptorChecks.isCandidate(classDescriptor)) {
             Set supertypes = receiver.getSupertypes();
             Quote2 quote2 = DescriptorUtilsKt.h(classDescriptor);
-            if (CollectionsKt___CollectionsKt.contains(supertypes, quote2 == null ? null : quote2.asKey())) {
+            if (CollectionsKt.contains(supertypes, quote2 == null ? null : quote2.asKey())) {
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TypeChecks {
     /**
      * Primitive and unsigned types count only when non-nullable. String types count whether

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.reflect.jvm.internal.impl.types.KotlinTypeFactory;
 import kotlin.reflect.jvm.internal.impl.types.checker.TypeIntersector;
 
@@ -62,7 +64,7 @@ public final class TypeIntersection {
                 return KotlinTypeFactory.d(typeIntersector.c(arrayList), typeIntersector.c(arrayList2));
             }
         } else {
-            return CollectionsKt___CollectionsKt.U4(list);
+            return CollectionsKt.single(list);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TypeUtilsKt {
     /**
      * True only when the type's attributes are SimpleClassifierAttributes.

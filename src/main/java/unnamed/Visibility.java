@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Comparison, visibility check and toString all defer to the delegate, so two instances with equal
  * delegates compare and print alike.

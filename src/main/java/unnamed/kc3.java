@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class kc3 extends hc3<Long> {
     public kc3(long value) {
         super(Long.valueOf(value));
@@ -8,9 +10,9 @@ public final class kc3 extends hc3<Long> {
     @Override
     @NotNull
     public sg3 a(@NotNull ModuleDescriptor module) {
-        Intrinsics.p(module, "module");
+        Intrinsics.checkNotNullParameter(module, "module");
         sg3 longType = module.r().F();
-        Intrinsics.o(longType, "module.builtIns.longType");
+        Intrinsics.checkNotNullExpressionValue(longType, "module.builtIns.longType");
         return longType;
     }
 

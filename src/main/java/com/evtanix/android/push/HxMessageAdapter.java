@@ -1,6 +1,6 @@
 package com.evtanix.android.push;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.evtanix.push.optimize.NotificationBean;

@@ -3,7 +3,7 @@ package com.evtanix.service.push;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.evtanix.service.push.util.HandlerService;
 

@@ -32,7 +32,7 @@ import com.evtanix.optimize.DataRequest;
 import com.evtanix.optimize.RequestCallback;
 import com.evtanix.optimize.RequestManager;
 import com.evtanix.optimize.ResponseUtil;
-import com.evtanix.optimize.PullMode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.evtanix.plat.android.TianfengSZSecurity.R;
 
 import java.io.UnsupportedEncodingException;
@@ -272,7 +272,7 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
      */
     private void initListView() {
         // Pulling stays off until updateRefreshMode sees a full page.
-        refreshListView.setMode(PullMode.DISABLED);
+        refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setShowIndicator(false);
         listView = (ListView) refreshListView.getRefreshableView();
         // dataList is usually still null here; the adapter gets real data through setData or
@@ -400,9 +400,9 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
             // with limitvalue 15 turns pull-from-end on, while 0 or 22 rows turn it off. A null
             // list leaves the mode unchanged.
             if (size == 0 || size % limitvalue != 0) {
-                refreshListView.setMode(PullMode.DISABLED);
+                refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
-                refreshListView.setMode(PullMode.PULL_FROM_END);
+                refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             }
         }
     }

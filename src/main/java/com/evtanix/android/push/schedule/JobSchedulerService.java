@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PersistableBundle;
 import android.os.Process;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.evtanix.android.push.connection.PushService;
 

@@ -1,7 +1,7 @@
 package com.evtanix.service.push.hw;
 
 import android.os.Bundle;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 
 import com.evtanix.service.push.entity.PushMessage;

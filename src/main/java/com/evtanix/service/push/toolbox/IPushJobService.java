@@ -5,7 +5,7 @@ import android.app.job.JobParameters;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PersistableBundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import unnamed.PushActionUtils;
 import unnamed.PushLog;

@@ -2,7 +2,7 @@ package com.evtanix.service.push.toolbox;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import androidx.work.Worker;
@@ -35,7 +35,7 @@ public class IPushWorker extends Worker {
         // Uses the helper's stored context rather than the worker's own application context.
         checkPushService(PushStackHelper.getInstance().getContext());
         // Reports the work as done regardless of whether the service was restarted.
-        return Result.a();
+        return Result.success();
     }
 
     private void sendHeartbeatBroadcast() {

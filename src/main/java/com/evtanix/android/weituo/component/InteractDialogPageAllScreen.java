@@ -27,7 +27,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +126,7 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
         // Undoes the back-key block installed by disableBackKey.
         BackHandler.getInstance().clearListener();
         handler.removeCallbacksAndMessages(null);
-        pdfView.destory();
+        pdfView.destroy();
         deletePdfFile();
     }
 

@@ -28,7 +28,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,7 +252,7 @@ public class WeituoInteractPage extends LinearLayout
         // Drops pending countdown ticks and download results so none reach the views after
         // removal.
         handler.removeCallbacksAndMessages(null);
-        pdfView.destory();
+        pdfView.destroy();
         deletePdfFile();
     }
 

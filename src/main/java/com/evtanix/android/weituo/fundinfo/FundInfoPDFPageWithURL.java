@@ -25,7 +25,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import cx.hell.android.lib.pdf.PDF;
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 
@@ -295,7 +295,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
         if (downloadThread != null) {
             downloadThread.cancel();
         }
-        pdfView.destory();
+        pdfView.destroy();
         strongInfo = null;
         // Stops the countdown, which would otherwise keep posting itself after the page is gone.
         UiThreadHelper.remove(countdownRunnable);

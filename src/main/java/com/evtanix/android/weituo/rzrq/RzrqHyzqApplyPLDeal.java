@@ -18,7 +18,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,7 +138,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
     public void onRemove() {
         released = true;
         dismissLoadingDialog();
-        pdfView.destory();
+        pdfView.destroy();
         handler.removeCallbacksAndMessages(null);
         deletePdfFile();
     }

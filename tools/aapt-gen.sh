@@ -56,7 +56,7 @@ rm -rf "$OUT"; mkdir -p "$OUT/gen" "$OUT/res"
 cp "$BASE/src/main/AndroidManifest.xml" "$OUT/AndroidManifest.xml"
 cp -r "$BASE/src/main/res" "$OUT/res/0-app"
 RES=(-S "$OUT/res/0-app")           # the app's res first: it wins over the AARs' (overlays)
-PKGS=(com.chad.library)      # code in the tree reads com.chad.library.R: generated with the app's ids
+PKGS=(com.chad.library com.evtanix.lib.hxui com.evtanix.ums com.evtanix.service.push)  # code in the tree reads these R classes: generated with the app's ids
 for d in "$AAR"/*/; do
   d=${d%/}; n=$(basename "$d")
   if [ -d "$d/res" ]; then cp -r "$d/res" "$OUT/res/$n"; RES+=(-S "$OUT/res/$n"); fi

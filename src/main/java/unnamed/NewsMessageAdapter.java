@@ -151,7 +151,7 @@ public class NewsMessageAdapter extends BaseQuickAdapter<MessageData,BaseViewHol
                 intro.setText(item.intro);
                 intro.setTextColor(item.read == 1 ? context.getResources().getColor(
                         com.evtanix.lib.hxui.R.color.hxui_common_color_text4) : ThemeManager.getColor(context, com
-                        .hexin.lib.hxui.R.color.hxui_common_color_text3));
+                        .evtanix.lib.hxui.R.color.hxui_common_color_text3));
             }
         }
 

@@ -2,7 +2,7 @@
  * Stand-in for AndroidSwipeLayout's com.dratevik.swipe.SwipeLayout (the library is not served): a
  * row of two children, the actions underneath (first child, at the right edge) and the surface on
  * top (last child). Dragging the surface to the left uncovers the actions; it settles open or
- * closed, as do open() and close().
+ * closed, as do open() and close(); setSwipeEnabled(false) holds it.
  */
 package com.dratevik.swipe;
 
@@ -20,6 +20,7 @@ public class SwipeLayout extends FrameLayout {
     private float downY;
     private float startTranslation;
     private boolean dragging;
+    private boolean swipeEnabled = true;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -36,6 +37,11 @@ public class SwipeLayout extends FrameLayout {
 
     private int actionsWidth() {
         return getChildCount() > 1 ? getChildAt(0).getWidth() : 0;
+    }
+
+    /** While disabled, drags leave the surface where it is. */
+    public void setSwipeEnabled(boolean enabled) {
+        swipeEnabled = enabled;
     }
 
     public void open() {
@@ -65,7 +71,7 @@ public class SwipeLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View surface = surface();
-        if (surface == null) {
+        if (surface == null || !swipeEnabled) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -91,7 +97,7 @@ public class SwipeLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View surface = surface();
-        if (surface == null) {
+        if (surface == null || !swipeEnabled) {
             return false;
         }
         switch (ev.getActionMasked()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.internal.fuseable.SimplePlainQueue;
 import io.reactivex.internal.util.BackpressureHelper;

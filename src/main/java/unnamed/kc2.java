@@ -1,9 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleSource;
-
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**

@@ -124,7 +124,7 @@ public class CurveButton extends CurveElement {
         float curTextWidth = paint.measureText(text);
         // The text is centred in the width left after padding, e.g. width 100, text 40 and
         // paddings 5 and 5 give x = 25.
-        float textX = (this.width - curTextWidth - layoutParams.leftPadding - layoutParams.rightPadding) / 2;
+        float textX = (this.width - curTextWidth - layoutParams.paddingLeft - layoutParams.paddingRight) / 2;
         // One third of the font height below the vertical centre roughly centres the baseline,
         // e.g. height 40 and font height 18 give y = 26.
         float textY = (this.height / 2) + correctHeight / 3;
@@ -270,7 +270,7 @@ public class CurveButton extends CurveElement {
         float cacheSize = paint.getTextSize();
         CurveLineDrawer.fitTextSize(paint, text, width);
         float textWidth = paint.measureText(text);
-        float tx = (width - textWidth) / 2 + layoutParams.leftPadding;
+        float tx = (width - textWidth) / 2 + layoutParams.paddingLeft;
         float ty = (height / 2) + getFontHeight() / 3;
         canvas.drawText(text, tx, ty, paint);
         paint.setTextSize(cacheSize);

@@ -355,8 +355,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
      * else starts from 0 and relies on autoHeight.
      */
     public int measureContent(int i, int i2) {
-        int marginLeft = this.layoutParams.marginLeft;
-        int i4 = i + this.layoutParams.marginTop;
+        int marginLeft = this.layoutParams.leftMargin;
+        int i4 = i + this.layoutParams.topMargin;
         int i7 = this.layoutParams.widthMode;
         if (i7 > 0) {
             this.autoWidth = false;
@@ -370,11 +370,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             i8 = 0;
         }
         if (i7 == -1) {
-            int marginBottom = this.layoutParams.marginBottom;
+            int marginBottom = this.layoutParams.bottomMargin;
             this.autoWidth = false;
         }
         if (heightMode == -1) {
-            i8 = this.chartHeight - i4 - this.layoutParams.marginRight;
+            i8 = this.chartHeight - i4 - this.layoutParams.rightMargin;
             this.autoHeight = false;
         }
         return measureLines(i8);
@@ -386,7 +386,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         int i2 = this.top;
         // Arguments are passed with left and top swapped relative to the parameter names, but
         // measureContent ignores its second argument.
-        int measureContent = measureContent(i2 - this.layoutParams.marginTop, i - this.layoutParams.marginLeft);
+        int measureContent = measureContent(i2 - this.layoutParams.topMargin, i - this.layoutParams.leftMargin);
         // Only when the measured height changes is the chart asked to remeasure, through message
         // 13 on its stock key.
         if (this.layoutParams != null && measureContent != this.height && getChartView() != null && getChartView().stockKey != null) {

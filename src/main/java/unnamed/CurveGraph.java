@@ -1323,7 +1323,7 @@ public abstract class CurveGraph extends CurveElement {
                     } else if (fs.getAlign() == CurveScale.ScaleAlign.RIGHT) {
                         // A right scale ends at the graph width plus the right margin.
                         int scaleWidth = fs.width = fs.getLayoutParams().width;
-                        fs.left = width + margins.rightMargin - scaleWidth;
+                        fs.left = width + layoutParams.rightMargin - scaleWidth;
                     }
                 }
             }

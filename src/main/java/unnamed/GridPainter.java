@@ -179,14 +179,14 @@ public class GridPainter extends CurveElement {
     private void drawUniformGrid(Canvas canvas) {
         // Zero or negative counts would divide by zero, and a null padding has no bounds, so
         // nothing is drawn.
-        if (this.rowCount <= 0 || this.columnCount <= 0 || this.padding == null) {
+        if (this.rowCount <= 0 || this.columnCount <= 0 || this.layoutParams == null) {
             return;
         }
         // Half-pixel inset keeps 1 px strokes on pixel centers so they stay sharp.
-        float left = this.padding.left + strokeInset;
-        float top = this.padding.top + strokeInset;
-        float right = (this.width - this.padding.right) - strokeInset;
-        float bottom = (this.height - this.padding.bottom) - strokeInset;
+        float left = this.layoutParams.paddingLeft + strokeInset;
+        float top = this.layoutParams.paddingTop + strokeInset;
+        float right = (this.width - this.layoutParams.paddingRight) - strokeInset;
+        float bottom = (this.height - this.layoutParams.paddingBottom) - strokeInset;
         drawHorizontalLines(left, top, right, bottom, canvas);
         drawVerticalLines(left, top, right, bottom, canvas);
         if (this.highlightEnabled) {
@@ -195,13 +195,13 @@ public class GridPainter extends CurveElement {
     }
 
     private void drawSegmentedGrid(Canvas canvas) {
-        if (this.segmentModel == null || this.rowCount <= 0 || this.padding == null) {
+        if (this.segmentModel == null || this.rowCount <= 0 || this.layoutParams == null) {
             return;
         }
-        float left = this.padding.left + strokeInset;
-        float top = this.padding.top + strokeInset;
-        float right = (this.width - this.padding.right) - strokeInset;
-        float bottom = (this.height - this.padding.bottom) - strokeInset;
+        float left = this.layoutParams.paddingLeft + strokeInset;
+        float top = this.layoutParams.paddingTop + strokeInset;
+        float right = (this.width - this.layoutParams.paddingRight) - strokeInset;
+        float bottom = (this.height - this.layoutParams.paddingBottom) - strokeInset;
         drawHorizontalLines(left, top, right, bottom, canvas);
         drawSegmentLines(left, top, right, bottom, canvas);
         if (this.highlightEnabled) {

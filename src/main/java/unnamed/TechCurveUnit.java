@@ -17,7 +17,7 @@ import java.util.Set;
  * 整个K线实体代表的面板，负责管理顶部tech信息、及tech line信息
  */
 public class TechCurveUnit extends CurveUnit
-        implements UnitListener, CurveElement.KeyListener {
+        implements UnitListener, CurveElement.ElementListener {
 
     public interface TechChangeListener {
         void onTechChange(int techId);

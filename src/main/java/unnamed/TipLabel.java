@@ -18,6 +18,7 @@ public class TipLabel extends CurveElement {
     private static final String NEW_LINE = "\r\n";
     private RectF tempRect;
     private String text = "";
+    private final Paint drawPaint = paint;
 
     public TipLabel() {
         drawPaint.setAntiAlias(true);
@@ -43,7 +44,7 @@ public class TipLabel extends CurveElement {
         }
         if (autoHeight) {
             // With autoHeight, the height is the text height plus top and bottom padding.
-            height = ((int) getTextHeight()) + padding.top + padding.bottom;
+            height = ((int) getTextHeight()) + layoutParams.paddingTop + layoutParams.paddingBottom;
         }
     }
 

@@ -72,12 +72,12 @@ public class CurveCursor extends CurveElement {
 
         paint.setStyle(Paint.Style.FILL);
         // 画竖线
-        canvas.drawLine(cursorX, spacing.paddingTop, cursorX, height - spacing.paddingBottom, paint);
+        canvas.drawLine(cursorX, layoutParams.paddingTop, cursorX, height - layoutParams.paddingBottom, paint);
 
         //画游标
         if (mode == Mode.Cursor) {
             //起始于顶点
-            float startY = cursorY - graphHeight < 0 ? spacing.paddingTop : cursorY - graphHeight;
+            float startY = cursorY - graphHeight < 0 ? layoutParams.paddingTop : cursorY - graphHeight;
             canvas.drawLine(0, startY, width, startY, paint);
 
             // 绘制中心点圆圈

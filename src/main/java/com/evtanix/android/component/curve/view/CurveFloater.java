@@ -160,7 +160,7 @@ public class CurveFloater extends CurveElement {
             }
             float textWidth = paint.measureText(nameFormatter.toString());
             //margin
-            float desY = top + height + (spacing != null ? spacing.marginBottom : 0);
+            float desY = top + height + (layoutParams != null ? layoutParams.bottomMargin : 0);
             float desX;
             // The text is centered on the cursor but kept between the graph's left and right
             // edges.

@@ -59,7 +59,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		tipViewLayoutParams.width = -1;
 		// The height here is 1, not -1 or -2 as in the other layout params.
 		tipViewLayoutParams.height = 1;
-		tipViewLayoutParams.marginLeft = offset/2;
+		tipViewLayoutParams.leftMargin = offset/2;
 		// The tip view's padding comes from SIZES entries 24 and 25. The sub-chart tip below uses
 		// 22 and 23 instead.
 		tipViewLayoutParams.paddingLeft = sizes[24];
@@ -74,11 +74,11 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams cursorViewLayoutParams = new LayoutParams();
 		cursorViewLayoutParams.height = -1;
 		cursorViewLayoutParams.width = -1;
-		cursorViewLayoutParams.marginLeft = offset/2;
-		cursorViewLayoutParams.marginBottom = offset/2;
+		cursorViewLayoutParams.leftMargin = offset/2;
+		cursorViewLayoutParams.bottomMargin = offset/2;
 		// This right margin has no fallback when DENSITY is 0. It then becomes 0, while offset
 		// still falls back to 10.
-		cursorViewLayoutParams.marginRight = (int) (AppConstants.DENSITY*10);
+		cursorViewLayoutParams.rightMargin = (int) (AppConstants.DENSITY*10);
 		cursorLayer.setLayoutParams(cursorViewLayoutParams);
 		cursorLayer.setVerticalPadding((int)(5*AppConstants.DENSITY));
 		String cursorStyle = CodeUtil.getRidCode(rid);
@@ -148,7 +148,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams lineTipViewLayoutParams = new LayoutParams();
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
-		lineTipViewLayoutParams.marginLeft = offset/2;
+		lineTipViewLayoutParams.leftMargin = offset/2;
 		lineTipViewLayoutParams.gravity = 3;
 		lineTipViewLayoutParams.paddingLeft = sizes[22];
 		lineTipViewLayoutParams.paddingTop = sizes[23];
@@ -165,10 +165,10 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = (int)(8*AppConstants.DENSITY);
-		lineCursorViewLayoutParams.marginRight = 5;
-		lineCursorViewLayoutParams.marginLeft = offset/2;
-		lineCursorViewLayoutParams.marginBottom = offset/2;
+		lineCursorViewLayoutParams.topMargin = (int)(8*AppConstants.DENSITY);
+		lineCursorViewLayoutParams.rightMargin = 5;
+		lineCursorViewLayoutParams.leftMargin = offset/2;
+		lineCursorViewLayoutParams.bottomMargin = offset/2;
 		lineCursor.setMaxCount(4);
 		String style = CodeUtil.getRidCode(rid);
 		lineCursor.setCursorStyle(style);

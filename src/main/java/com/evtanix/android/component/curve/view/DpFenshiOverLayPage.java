@@ -55,10 +55,10 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		LayoutParams floaterViewLayoutParams = new LayoutParams();
 		floaterViewLayoutParams.height = -1;
 		floaterViewLayoutParams.width = -1;
-		floaterViewLayoutParams.marginLeft = offset / 2;
-		floaterViewLayoutParams.marginBottom = offset / 2;
-		floaterViewLayoutParams.marginTop = 10;
-		floaterViewLayoutParams.marginRight = (int) (AppConstants.DENSITY * 5);
+		floaterViewLayoutParams.leftMargin = offset / 2;
+		floaterViewLayoutParams.bottomMargin = offset / 2;
+		floaterViewLayoutParams.topMargin = 10;
+		floaterViewLayoutParams.rightMargin = (int) (AppConstants.DENSITY * 5);
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		floaterLayer.setParentView(chartLayer);
 		chartLayer.setCursorLayer(floaterLayer);
@@ -109,7 +109,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
 		// Fixed 10 pixels, not scaled by DENSITY like the other margins.
-		lineTipViewLayoutParams.marginLeft = 10;
+		lineTipViewLayoutParams.leftMargin = 10;
 		lineTipView.setLayoutParams(lineTipViewLayoutParams);
 		lineTipView.setParentView(lineCurveUnit);
 		lineTipView.setTextColor(sizes[4]);// 设置副图信息栏字体颜色
@@ -123,11 +123,11 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = 5;
+		lineCursorViewLayoutParams.topMargin = 5;
 		// For example, sizes[6] = 20 and DENSITY 2.0 give 20 + 6 = 26.
-		lineCursorViewLayoutParams.marginRight = (int) (sizes[6] + 3 * AppConstants.DENSITY);
-		lineCursorViewLayoutParams.marginLeft = offset / 2;
-		lineCursorViewLayoutParams.marginBottom = offset / 2;
+		lineCursorViewLayoutParams.rightMargin = (int) (sizes[6] + 3 * AppConstants.DENSITY);
+		lineCursorViewLayoutParams.leftMargin = offset / 2;
+		lineCursorViewLayoutParams.bottomMargin = offset / 2;
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);
 		lineCursor.setParentView(lineCurveUnit);
 		lineCurveUnit.addChild(lineCursor);

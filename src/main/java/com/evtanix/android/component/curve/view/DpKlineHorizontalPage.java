@@ -82,7 +82,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams leftButtonViewLayoutParams = new LayoutParams();
 		leftButtonViewLayoutParams.width = -2;
 		leftButtonViewLayoutParams.height = -2;
-		leftButtonViewLayoutParams.marginLeft = 20;
+		leftButtonViewLayoutParams.leftMargin = 20;
 		// The button ids are 13 (left), 14 (right) and 15 (static index). The unit that owns them
 		// is klineUnit.
 		leftButtonView.setViewId(13);
@@ -96,9 +96,9 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams tipLabelViewLayoutParams = new LayoutParams();
 		tipLabelViewLayoutParams.width = -2;
 		tipLabelViewLayoutParams.height = -2;
-		tipLabelViewLayoutParams.marginLeft = 10;
-		tipLabelViewLayoutParams.marginBottom = 10;
-		tipLabelViewLayoutParams.marginTop = 5;
+		tipLabelViewLayoutParams.leftMargin = 10;
+		tipLabelViewLayoutParams.bottomMargin = 10;
+		tipLabelViewLayoutParams.topMargin = 5;
 		tipLabelView.setTextColor(sizes[4]);
 		tipLabelView.setLayoutParams(tipLabelViewLayoutParams);
 		tipLabelView.setParentView(klineUnit);
@@ -121,12 +121,12 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		// A fixed width of 500 pixels, not scaled by density.
 		infoViewLayoutParams.width = 500;
 		infoViewLayoutParams.height = -2;
-		infoViewLayoutParams.marginLeft = 20;
-		infoViewLayoutParams.marginBottom = 5;
+		infoViewLayoutParams.leftMargin = 20;
+		infoViewLayoutParams.bottomMargin = 5;
 		// topMargin is shared with the cursor tip view, and the sub-chart cursor's right margin
 		// uses it too. For example, density 3.0 gives 24.
 		int topMargin = (int) (8 * density);
-		infoViewLayoutParams.marginTop = topMargin;
+		infoViewLayoutParams.topMargin = topMargin;
 		infoView.setLayoutParams(infoViewLayoutParams);
 		infoView.setParentView(klineUnit);
 		infoView.setTextColor(sizes[4]);// 设置信息栏字体颜色
@@ -137,9 +137,9 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams staticIndexViewlayoutParams = new LayoutParams();
 		staticIndexViewlayoutParams.width = sizes[12];
 		staticIndexViewlayoutParams.height = sizes[13];
-		staticIndexViewlayoutParams.marginTop = (int) (5 * density);
+		staticIndexViewlayoutParams.topMargin = (int) (5 * density);
 		int bottomMargin =10;
-		staticIndexViewlayoutParams.marginBottom = bottomMargin;
+		staticIndexViewlayoutParams.bottomMargin = bottomMargin;
 		
 		// fillParent is set only on this button of the top row.
 		staticIndexViewlayoutParams.fillParent = true;
@@ -160,8 +160,8 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams cursorTipViewLayoutParams = new LayoutParams();
 		cursorTipViewLayoutParams.width = -1;
 		cursorTipViewLayoutParams.height = -2;
-		cursorTipViewLayoutParams.marginLeft = sizes[0];
-		cursorTipViewLayoutParams.marginTop = topMargin;
+		cursorTipViewLayoutParams.leftMargin = sizes[0];
+		cursorTipViewLayoutParams.topMargin = topMargin;
 		cursorTipView.setLayoutParams(cursorTipViewLayoutParams);
 		cursorTipView.setTextColor(sizes[4]);// 设置浮标信息栏字体颜色
 		cursorTipView.setParentView(klineUnit);
@@ -173,12 +173,12 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams curveKlineFloaterLayoutParams = new LayoutParams();
 		curveKlineFloaterLayoutParams.height = -1;
 		curveKlineFloaterLayoutParams.width = -1;
-		curveKlineFloaterLayoutParams.marginLeft = sizes[0];
-		curveKlineFloaterLayoutParams.marginBottom = 10;
+		curveKlineFloaterLayoutParams.leftMargin = sizes[0];
+		curveKlineFloaterLayoutParams.bottomMargin = 10;
 		// For example, density 2.0 gives 4. The same value is reused as the sub-chart tip's right
 		// margin.
 		int narrowMargin = (int) (2 * density);
-		curveKlineFloaterLayoutParams.marginTop = narrowMargin;
+		curveKlineFloaterLayoutParams.topMargin = narrowMargin;
 		curveKlineFloater.setLayoutParams(curveKlineFloaterLayoutParams);
 		curveKlineFloater.setMaxCount(6);
 		// 设置上下内边距
@@ -237,9 +237,9 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams lineTipViewLayoutParams = new LayoutParams();
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
-		lineTipViewLayoutParams.marginTop = (int) (5 * density);
-		lineTipViewLayoutParams.marginRight = narrowMargin;
-		lineTipViewLayoutParams.marginLeft = sizes[0];
+		lineTipViewLayoutParams.topMargin = (int) (5 * density);
+		lineTipViewLayoutParams.rightMargin = narrowMargin;
+		lineTipViewLayoutParams.leftMargin = sizes[0];
 		lineTipView.setLayoutParams(lineTipViewLayoutParams);
 		lineTipView.setParentView(lineCurveUnit);
 		lineTipView.setTextColor(sizes[4]);// 设置副图信息栏字体颜色
@@ -252,11 +252,11 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = 5;
+		lineCursorViewLayoutParams.topMargin = 5;
 		// For example, sizes[6] = 20 and topMargin 16 give a right margin of 36.
-		lineCursorViewLayoutParams.marginRight = sizes[6] + topMargin;
-		lineCursorViewLayoutParams.marginLeft = sizes[0];
-		lineCursorViewLayoutParams.marginBottom = 10;
+		lineCursorViewLayoutParams.rightMargin = sizes[6] + topMargin;
+		lineCursorViewLayoutParams.leftMargin = sizes[0];
+		lineCursorViewLayoutParams.bottomMargin = 10;
 		lineCursor.setMaxCount(4);
 		lineCursor.setOwner(lineCurveUnit);
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);

@@ -64,7 +64,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams lineKlineLayoutViewLayoutParams = new LayoutParams();
 		lineKlineLayoutViewLayoutParams.width = -1;
 		lineKlineLayoutViewLayoutParams.height = -1;
-		lineKlineLayoutViewLayoutParams.marginRight = sizes[5];
+		lineKlineLayoutViewLayoutParams.rightMargin = sizes[5];
 		lineKlineLayoutView.setLayoutParams(lineKlineLayoutViewLayoutParams);
 
 		// 主图浮标
@@ -73,8 +73,8 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams floaterViewLayoutParams = new LayoutParams();
 		floaterViewLayoutParams.width = -1;
 		floaterViewLayoutParams.height = -1;
-		floaterViewLayoutParams.marginLeft = 10;
-		floaterViewLayoutParams.marginBottom = 10;
+		floaterViewLayoutParams.leftMargin = 10;
+		floaterViewLayoutParams.bottomMargin = 10;
 		floaterViewLayoutParams.visibility = 0;
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		// 左右留白
@@ -133,7 +133,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams lineTipViewLayoutParams = new LayoutParams();
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
-		lineTipViewLayoutParams.marginLeft = offset;
+		lineTipViewLayoutParams.leftMargin = offset;
 		lineTipViewLayoutParams.gravity = 3;
 		lineTipViewLayoutParams.paddingLeft = sizes[22];
 		lineTipViewLayoutParams.paddingTop = sizes[23];
@@ -153,10 +153,10 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		lineCursorViewLayoutParams.width = -1;
 		lineCursorViewLayoutParams.height = -1;
 		// These margins are fixed pixels and do not scale with density.
-		lineCursorViewLayoutParams.marginLeft = (int) (10);
-		lineCursorViewLayoutParams.marginRight = (int) (5);
-		lineCursorViewLayoutParams.marginTop = (int) (5);
-		lineCursorViewLayoutParams.marginBottom = (int) (10);
+		lineCursorViewLayoutParams.leftMargin = (int) (10);
+		lineCursorViewLayoutParams.rightMargin = (int) (5);
+		lineCursorViewLayoutParams.topMargin = (int) (5);
+		lineCursorViewLayoutParams.bottomMargin = (int) (10);
 		lineCursor.setMaxCount(20);
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);
 		lineCursor.setParentView(lineCurveUnit);

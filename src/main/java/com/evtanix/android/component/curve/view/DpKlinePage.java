@@ -125,8 +125,8 @@ public class DpKlinePage extends CurveSurfaceView {
         params.height = -2;
         // Horizontal padding is scaled by density with no zero guard, unlike mPadding; density 3.0
         // gives 24 px.
-        params.leftPadding = (int) (8 * AppConstants.density);
-        params.rightPadding = (int) (8 * AppConstants.density);
+        params.paddingLeft = (int) (8 * AppConstants.density);
+        params.paddingRight = (int) (8 * AppConstants.density);
         klineChart.setLayoutParams(params);
         // The chart is both the unit's main chart and its chart reference, and its curve unit and
         // parent unit are the same main unit.
@@ -147,8 +147,8 @@ public class DpKlinePage extends CurveSurfaceView {
         params.width = -1;
         params.height = -2;
         params.leftMargin = mPadding;
-        params.topPadding = codes[24];
-        params.bottomPadding = codes[25];
+        params.paddingTop = codes[24];
+        params.paddingBottom = codes[25];
         klineTitle.setLayoutParams(params);
         klineTitle.setCurveUnit(mainChartUnit);
         klineTitle.setColorIndex(codes[4]);
@@ -231,8 +231,8 @@ public class DpKlinePage extends CurveSurfaceView {
         CurveScale leftScale =
                 new CurveScale(5, CurveScale.ScaleOrientation.VERTICAL, true, false);
         CurveRootView.LayoutParams leftScaleParams = new CurveRootView.LayoutParams();
-        leftScaleParams.bottomPadding = (int) (5 * AppConstants.density);
-        leftScaleParams.topPadding = (int) (5 * AppConstants.density);
+        leftScaleParams.paddingBottom = (int) (5 * AppConstants.density);
+        leftScaleParams.paddingTop = (int) (5 * AppConstants.density);
         leftScale.setLayoutParams(leftScaleParams);
         leftScale.setCurveUnit(mainChartUnit);
         // The count passed to the constructor is set again explicitly; both are 5 so the left
@@ -285,8 +285,8 @@ public class DpKlinePage extends CurveSurfaceView {
         params.width = -1;
         params.height = -2;
         params.leftMargin = mPadding;
-        params.topPadding = codes[22];
-        params.bottomPadding = codes[23];
+        params.paddingTop = codes[22];
+        params.paddingBottom = codes[23];
         macdTitle.setLayoutParams(params);
         macdTitle.setCurveUnit(macdUnit);
         macdTitle.setColorIndex(codes[4]);
@@ -404,8 +404,8 @@ public class DpKlinePage extends CurveSurfaceView {
             params.width = -1;
             params.height = -2;
             params.leftMargin = mPadding;
-            params.topPadding = codes[22];
-            params.bottomPadding = codes[23];
+            params.paddingTop = codes[22];
+            params.paddingBottom = codes[23];
             volumeTitle.setLayoutParams(params);
             volumeTitle.setCurveUnit(volumeUnit);
             volumeTitle.setColorIndex(codes[4]);

@@ -95,8 +95,8 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // inside the chart.
             params.height = 1;
             params.leftMargin = cursorBorder / 2;
-            params.topPadding = getResources().getDimensionPixelSize(R.dimen.dp_6);
-            params.rightPadding = sizes[50];
+            params.paddingTop = getResources().getDimensionPixelSize(R.dimen.dp_6);
+            params.paddingRight = sizes[50];
             topLegedView.setLayoutParams(params);
             topLegedView.setTypeface(HexinApplication.getInstance().getTypeface());
             topLegedView.setFontSize(sizes[4]);
@@ -129,8 +129,8 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // 左侧文字
             leftScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, false);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.paddingTop = (int) (3 * AppConstants.DENSITY);
+            params.paddingRight = (int) (3 * AppConstants.DENSITY);
             leftScale.setLayoutParams(params);
             leftScale.setChart(topChart);
             leftScale.setTextAlign(Paint.Align.LEFT);
@@ -156,9 +156,9 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
                 boolean ISFH = false;
                 CurveScale bottomScale = new CurveScale(3, CurveScale.ScaleOrientation.HORIZONTAL, true, ISFH);
                 params = new CurveRootView.LayoutParams();
-                params.topPadding = sizes[50];
-                params.leftPadding = sizes[50];
-                params.bottomPadding = sizes[50];
+                params.paddingTop = sizes[50];
+                params.paddingLeft = sizes[50];
+                params.paddingBottom = sizes[50];
                 bottomScale.setLayoutParams(params);
                 bottomScale.setChart(topChart);
                 // The time axis labels do not come from stock data.

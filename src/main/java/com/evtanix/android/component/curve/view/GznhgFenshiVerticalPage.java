@@ -66,8 +66,8 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             params.width = HexinUtils.getWindowWidth();
             params.height = 1;
             params.leftMargin = cursorBorder / 2;
-            params.topPadding = sizes[24];
-            params.rightPadding = sizes[25];
+            params.paddingTop = sizes[24];
+            params.paddingRight = sizes[25];
             topLegedView.setLayoutParams(params);
             
             topLegedView.setFontSize(sizes[4]);
@@ -98,8 +98,8 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             // 左侧文字
             CurveScale leftScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, false);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.paddingTop = (int) (3 * AppConstants.DENSITY);
+            params.paddingRight = (int) (3 * AppConstants.DENSITY);
             leftScale.setLayoutParams(params);
             leftScale.setChart(topChart);
             leftScale.setTextAlign(Paint.Align.LEFT);
@@ -109,8 +109,8 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             // 右侧文字
             CurveScale rightScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, true);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.paddingTop = (int) (3 * AppConstants.DENSITY);
+            params.paddingRight = (int) (3 * AppConstants.DENSITY);
             rightScale.setLayoutParams(params);
             rightScale.setChart(topChart);
             rightScale.setAutoLayout(true);

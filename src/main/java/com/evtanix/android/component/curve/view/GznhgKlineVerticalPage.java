@@ -62,8 +62,8 @@ public class GznhgKlineVerticalPage extends CurveSurfaceView {
             params.width = HexinUtils.getWindowWidth();
             params.height = 1;//高
 
-            params.topPadding = sizes[24];//上方间隙
-            params.rightPadding = sizes[25];
+            params.paddingTop = sizes[24];//上方间隙
+            params.paddingRight = sizes[25];
             colorText.setLayoutParams(params);
             colorText.setFontSize(sizes[4]);
             colorText.setChart(panel);
@@ -94,8 +94,8 @@ public class GznhgKlineVerticalPage extends CurveSurfaceView {
                 params.width = sizes[0];
                 params.height = -2;
                 int ma_gape = (int) (density * 5);
-                params.topPadding = ma_gape;
-                params.rightPadding = ma_gape;
+                params.paddingTop = ma_gape;
+                params.paddingRight = ma_gape;
                 ma_scale.setLayoutParams(params);
                 ma_scale.setChart(panel);
                 ma_scale.setTextAlign(Paint.Align.LEFT);

@@ -64,8 +64,8 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		// space comes from the 5dp top padding and the 2dp bottom padding.
 		lp.height = 1;
 		lp.leftMargin = topLabelLeft;
-		lp.topPadding = (int) (5.0f * density);
-		lp.bottomPadding = (int) (2.0f * density);
+		lp.paddingTop = (int) (5.0f * density);
+		lp.paddingBottom = (int) (2.0f * density);
 		tipLabel.setLayoutParams(lp);
 		tipLabel.setTextSize(textSizes[4]);
 		tipLabel.setParent(chartCurve);
@@ -105,8 +105,8 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		// 画y轴的scale
         CurveScale yScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false , false );
 		lp = new CurveRootView.LayoutParams();
-		lp.topPadding = (int)(density * 3);
-		lp.bottomPadding = (int)(density * 3);
+		lp.paddingTop = (int)(density * 3);
+		lp.paddingBottom = (int)(density * 3);
 		yScale.setLayoutParams(lp);
 		yScale.setParent(chartCurve);
 		yScale.setTextAlign(Paint.Align.LEFT);
@@ -115,8 +115,8 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		//右侧 y轴的scale
         CurveScale yScaleRight = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false , true );
 		lp = new CurveRootView.LayoutParams();
-		lp.topPadding = (int)(density * 3);
-		lp.bottomPadding = (int)(density * 3);
+		lp.paddingTop = (int)(density * 3);
+		lp.paddingBottom = (int)(density * 3);
 		yScaleRight.setLayoutParams(lp);
 		yScaleRight.setParent(chartCurve);
 	
@@ -171,8 +171,8 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		lp.leftMargin = 5;
-		lp.topPadding = textSizes[22];
-		lp.bottomPadding = textSizes[23];
+		lp.paddingTop = textSizes[22];
+		lp.paddingBottom = textSizes[23];
 
 
 		indicator.setLayoutParams(lp);

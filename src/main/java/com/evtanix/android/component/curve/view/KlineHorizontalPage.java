@@ -90,7 +90,7 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -2;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginLeft = 20;
+		localLayoutParams.leftMargin = 20;
 		// The ids 13, 14 and 15 tell the left button, right button and switch image apart; the
 		// unit given through setCurveUnit receives their clicks.
 		image.setId(13);
@@ -105,9 +105,9 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -2;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginLeft = 10;
-		localLayoutParams.marginBottom = 10;
-		localLayoutParams.marginTop = 5;
+		localLayoutParams.leftMargin = 10;
+		localLayoutParams.bottomMargin = 10;
+		localLayoutParams.topMargin = 5;
 		stockNameLabel.setLayoutParams(localLayoutParams);
 		stockNameLabel.setParentUnit(kUnit);
 		kUnit.setTitle(stockNameLabel);
@@ -129,11 +129,11 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		// margin.
 		localLayoutParams.width = 500;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginLeft = 20;
-		localLayoutParams.marginBottom = 5;
+		localLayoutParams.leftMargin = 20;
+		localLayoutParams.bottomMargin = 5;
 		// Margins here mix raw pixels with density-scaled values, so only the scaled ones keep
 		// their size across screen densities.
-		localLayoutParams.marginTop = (int) (10 * density);
+		localLayoutParams.topMargin = (int) (10 * density);
 		pushTextView.setLayoutParams(localLayoutParams);
 		pushTextView.setParentUnit(kUnit);
 		pushTextView.setSizeValue(sizes[4]);
@@ -144,8 +144,8 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = sizes[12];
 		localLayoutParams.height = sizes[13];
-		localLayoutParams.marginTop = (int) (5 * density);
-		localLayoutParams.marginBottom = 10;
+		localLayoutParams.topMargin = (int) (5 * density);
+		localLayoutParams.bottomMargin = 10;
 		localLayoutParams.clickable = true;
 		screenSwitchView.setLayoutParams(localLayoutParams);
 		// The switch image is added to the top container only and is never registered on the unit
@@ -164,8 +164,8 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginLeft = sizes[28];
-		localLayoutParams.marginTop = sizes[34];
+		localLayoutParams.leftMargin = sizes[28];
+		localLayoutParams.topMargin = sizes[34];
 		indexView.setLayoutParams(localLayoutParams);
 		indexView.setParentUnit(kUnit);
 		indexView.setHighlightIndex(0);
@@ -186,9 +186,9 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
-		localLayoutParams.marginLeft = sizes[28];
-		localLayoutParams.marginBottom = sizes[45];
-		localLayoutParams.marginTop = sizes[35];
+		localLayoutParams.leftMargin = sizes[28];
+		localLayoutParams.bottomMargin = sizes[45];
+		localLayoutParams.topMargin = sizes[35];
 		kGraph.setLayoutParams(localLayoutParams);
 		// Vertical padding of 5 dp keeps the highest and lowest candles off the graph edges.
 		kGraph.setVerticalPadding((int) (density * 5));
@@ -245,9 +245,9 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginTop = sizes[36];
-		localLayoutParams.marginRight = (int)(density * 2);
-		localLayoutParams.marginLeft =sizes[28];
+		localLayoutParams.topMargin = sizes[36];
+		localLayoutParams.rightMargin = (int)(density * 2);
+		localLayoutParams.leftMargin =sizes[28];
 		subIndexView.setLayoutParams(localLayoutParams);
 		subIndexView.setParentUnit(subUnit);
 		subIndexView.setSizeValue(sizes[4]);
@@ -259,12 +259,12 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
-		localLayoutParams.marginTop = sizes[37];
+		localLayoutParams.topMargin = sizes[37];
 		// The right margin adds sizes[38] to the main graph's padding size, so the sub graph's
 		// right edge is inset further than the main graph's.
-		localLayoutParams.marginRight = sizes[6] + sizes[38];
-		localLayoutParams.marginLeft = sizes[28];
-		localLayoutParams.marginBottom = sizes[45];
+		localLayoutParams.rightMargin = sizes[6] + sizes[38];
+		localLayoutParams.leftMargin = sizes[28];
+		localLayoutParams.bottomMargin = sizes[45];
 		lineCursor.setId(4);
 		lineCursor.setLayoutParams(localLayoutParams);
 		lineCursor.setParentUnit(subUnit);
@@ -290,8 +290,8 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = sizes[11];
 		localLayoutParams.width = -1;
-		localLayoutParams.marginTop = 10;
-		localLayoutParams.marginLeft = 10;
+		localLayoutParams.topMargin = 10;
+		localLayoutParams.leftMargin = 10;
 		// Layer 1 draws the button above the graph, which stays on the default layer.
 		localLayoutParams.layer = 1;
 		landButton.setLayoutParams(localLayoutParams);

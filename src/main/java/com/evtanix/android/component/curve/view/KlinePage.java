@@ -114,7 +114,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -2;
 		localLayoutParams.singleLine = true;
-		localLayoutParams.marginLeft = i1;
+		localLayoutParams.leftMargin = i1;
 		localLayoutParams.paddingTop = sizes[24];
 		localLayoutParams.paddingRight = sizes[25];
 		rowsHeaderView.setLayoutParams(localLayoutParams);
@@ -131,7 +131,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = sizes[0];
 		localLayoutParams.height = sizes[1];
-		localLayoutParams.marginBottom = 10;
+		localLayoutParams.bottomMargin = 10;
 		localLayoutParams.clickable = true;
 		localLayoutParams.singleLine = true;
 		bottomButton.setLayoutParams(localLayoutParams);
@@ -147,8 +147,8 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginTop = 1;
-		localLayoutParams.marginRight = 1;
+		localLayoutParams.topMargin = 1;
+		localLayoutParams.rightMargin = 1;
 		container.setLayoutParams(localLayoutParams);
 		container.addChild(rowsHeaderView);
 		container.addChild(bottomButton);
@@ -160,7 +160,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
-		localLayoutParams.marginRight = sizes[5];
+		localLayoutParams.rightMargin = sizes[5];
 		headerContainer.setLayoutParams(localLayoutParams);
 
 		CurveTitleView minView = new CurveTitleView(getContext());
@@ -171,8 +171,8 @@ public class KlinePage extends CurveSurfaceView
 		// Layer 1 puts the title above the graph at layer 0 in the same container, so they overlap
 		// and the title draws on top.
 		localLayoutParams.selectable = true;
-		localLayoutParams.marginLeft = 10;
-		localLayoutParams.marginTop = 10;
+		localLayoutParams.leftMargin = 10;
+		localLayoutParams.topMargin = 10;
 		localLayoutParams.layer = 1;
 		minView.setLayoutParams(localLayoutParams);
 		minView.setCurveUnit(kUnit);
@@ -205,8 +205,8 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
-		localLayoutParams.marginLeft = 10;
-		localLayoutParams.marginBottom = 10;
+		localLayoutParams.leftMargin = 10;
+		localLayoutParams.bottomMargin = 10;
 		localLayoutParams.layer = 0;
 		kGraph.setLayoutParams(localLayoutParams);
 		kGraph.setUniformPadding(sizes[5]);
@@ -266,7 +266,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -2;
-		localLayoutParams.marginLeft = i1;
+		localLayoutParams.leftMargin = i1;
 		localLayoutParams.paddingLeft = 3;
 		localLayoutParams.paddingTop = sizes[22];
 		localLayoutParams.paddingRight = sizes[23];
@@ -295,10 +295,10 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.height = -1;
 		localLayoutParams.width = -1;
-		localLayoutParams.marginTop = 5;
-		localLayoutParams.marginRight = 5;
-		localLayoutParams.marginLeft = 10;
-		localLayoutParams.marginBottom = 10;
+		localLayoutParams.topMargin = 5;
+		localLayoutParams.rightMargin = 5;
+		localLayoutParams.leftMargin = 10;
+		localLayoutParams.bottomMargin = 10;
 
 		lineCursor.setId(4);
 		lineCursor.setLayoutParams(localLayoutParams);
@@ -359,7 +359,7 @@ public class KlinePage extends CurveSurfaceView
 			localLayoutParams = new CurveRootView.LayoutParams();
 			localLayoutParams.width = sizes[0];
 			localLayoutParams.height = sizes[1];
-			localLayoutParams.marginBottom = 10;
+			localLayoutParams.bottomMargin = 10;
 			localLayoutParams.clickable = true;
 			refButton2.setLayoutParams(localLayoutParams);
 			refButton2.setParentUnit(hugeUnit);
@@ -371,7 +371,7 @@ public class KlinePage extends CurveSurfaceView
 			localLayoutParams = new CurveRootView.LayoutParams();
 			localLayoutParams.width = -1;
 			localLayoutParams.height = -2;
-			localLayoutParams.marginLeft = i1;
+			localLayoutParams.leftMargin = i1;
 			localLayoutParams.paddingLeft = 3;
 			localLayoutParams.paddingTop = sizes[22];
 			localLayoutParams.paddingRight = sizes[23];
@@ -388,10 +388,10 @@ public class KlinePage extends CurveSurfaceView
 			localLayoutParams = new CurveRootView.LayoutParams();
 			localLayoutParams.height = -1;
 			localLayoutParams.width = -1;
-			localLayoutParams.marginTop = 5;
-			localLayoutParams.marginRight = 5;
-			localLayoutParams.marginLeft = 10;
-			localLayoutParams.marginBottom = 10;
+			localLayoutParams.topMargin = 5;
+			localLayoutParams.rightMargin = 5;
+			localLayoutParams.leftMargin = 10;
+			localLayoutParams.bottomMargin = 10;
 
 			lineCursor2.setId(4);
 			lineCursor2.setLayoutParams(localLayoutParams);

@@ -58,7 +58,7 @@ public class MetalFenshiHorizontalPage extends CurveSurfaceView {
         elementLayout.width = LayoutParams.MATCH_PARENT;
         elementLayout.height = LayoutParams.WRAP_CONTENT;
         // Gap of 5 density units under the status row; with density 2.0 this is 10 px.
-        elementLayout.marginBottom = (int) (density * 5);
+        elementLayout.bottomMargin = (int) (density * 5);
         statusRootView.setLayoutParams(elementLayout);
 
         CurveColorTextView curveColorTextView = new CurveColorTextView();
@@ -67,9 +67,9 @@ public class MetalFenshiHorizontalPage extends CurveSurfaceView {
         ctsLayout.height = LayoutParams.WRAP_CONTENT;
         // Same left margin as the cursor layer, so the color text lines up with the plot's left
         // edge.
-        ctsLayout.marginLeft = margin[28];
-        ctsLayout.marginRight = 5;
-        ctsLayout.marginTop = margin[29];
+        ctsLayout.leftMargin = margin[28];
+        ctsLayout.rightMargin = 5;
+        ctsLayout.topMargin = margin[29];
         curveColorTextView.setLayoutParams(ctsLayout);
         // The text view reads its values from the chart, and the chart pushes updates to it
         // through setColorText, so both links are made.
@@ -85,10 +85,10 @@ public class MetalFenshiHorizontalPage extends CurveSurfaceView {
         cursorLayout.width = LayoutParams.MATCH_PARENT;
         // The cursor insets come from the shared DIMENS table, so changing those entries also
         // moves other pages that use them.
-        cursorLayout.marginRight = margin[45];
-        cursorLayout.marginLeft = margin[28];
-        cursorLayout.marginTop = margin[42];
-        cursorLayout.marginBottom = margin[43];
+        cursorLayout.rightMargin = margin[45];
+        cursorLayout.leftMargin = margin[28];
+        cursorLayout.topMargin = margin[42];
+        cursorLayout.bottomMargin = margin[43];
         fenshiCursor.setLayoutParams(cursorLayout);
 
         fenshiCursor.setGridCount(6);

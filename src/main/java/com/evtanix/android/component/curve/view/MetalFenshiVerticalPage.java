@@ -60,7 +60,7 @@ public class MetalFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams ctsLayout = new CurveRootView.LayoutParams();
         ctsLayout.width = LayoutParams.WRAP_CONTENT;
         ctsLayout.height = LayoutParams.WRAP_CONTENT;
-        ctsLayout.marginLeft = normalPadding;
+        ctsLayout.leftMargin = normalPadding;
         ctsLayout.paddingTop = (int) (5 * density);
         ctsLayout.paddingBottom = (int) (2 * density);
         curveColorTextView.setLayoutParams(ctsLayout);
@@ -80,12 +80,12 @@ public class MetalFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams cursorLayout = new CurveRootView.LayoutParams();
         cursorLayout.height = LayoutParams.MATCH_PARENT;
         cursorLayout.width = LayoutParams.MATCH_PARENT;
-        cursorLayout.marginLeft = normalPadding;
-        cursorLayout.marginRight = normalPadding;
-        cursorLayout.marginTop = (int) (density * 3);
+        cursorLayout.leftMargin = normalPadding;
+        cursorLayout.rightMargin = normalPadding;
+        cursorLayout.topMargin = (int) (density * 3);
         // The 24-unit bottom margin leaves room for the time labels of the bottom scale drawn by
         // the cursor layer.
-        cursorLayout.marginBottom = (int) (density * 24);
+        cursorLayout.bottomMargin = (int) (density * 24);
         fenshiCursor.setLayoutParams(cursorLayout);
 
         fenshiCursor.setGridCount(6);

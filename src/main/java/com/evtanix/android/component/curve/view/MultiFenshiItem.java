@@ -78,7 +78,7 @@ public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
         ctsLayout.height = 1;
         // Half of normalPadding is used on the left in this compact item; with density 2.0 that is
         // 8 px.
-        ctsLayout.marginLeft = normalPadding / 2;
+        ctsLayout.leftMargin = normalPadding / 2;
         ctsLayout.paddingTop = margin[24];
         ctsLayout.paddingBottom = margin[25];
         curveColorTextView.setLayoutParams(ctsLayout);
@@ -90,9 +90,9 @@ public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
         CurveRootView.LayoutParams cursorLayout = new CurveRootView.LayoutParams();
         cursorLayout.height = LayoutParams.MATCH_PARENT;
         cursorLayout.width = LayoutParams.MATCH_PARENT;
-        cursorLayout.marginLeft = normalPadding / 2;
-        cursorLayout.marginRight = normalPadding / 2;
-        cursorLayout.marginBottom = (int) (AppConstants.density * 10);
+        cursorLayout.leftMargin = normalPadding / 2;
+        cursorLayout.rightMargin = normalPadding / 2;
+        cursorLayout.bottomMargin = (int) (AppConstants.density * 10);
         fenshiCursor.setLayoutParams(cursorLayout);
         // The cursor dot radius is 3 density units, so 6 px at density 2.0.
         fenshiCursor.setCursorRadius((int) (AppConstants.density * 3));
@@ -170,17 +170,17 @@ public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
         techlayout.weight = techHeight;
         techlayout.width = LayoutParams.MATCH_PARENT;
         techlayout.height = LayoutParams.MATCH_PARENT;
-        techlayout.marginLeft = 2;
+        techlayout.leftMargin = 2;
         techCurveUnit.setLayoutParams(techlayout);
 
         CurveLineCursor lineCursor = new CurveLineCursor(CurveCursor.Mode.Line, 2, 4);
         CurveRootView.LayoutParams cursorLayout2 = new CurveRootView.LayoutParams();
         cursorLayout2.height = LayoutParams.MATCH_PARENT;
         cursorLayout2.width = LayoutParams.MATCH_PARENT;
-        cursorLayout2.marginTop = (int) (density * 8);
-        cursorLayout2.marginBottom = 1;
-        cursorLayout2.marginLeft = normalPadding / 2;
-        cursorLayout2.marginRight = normalPadding / 2;
+        cursorLayout2.topMargin = (int) (density * 8);
+        cursorLayout2.bottomMargin = 1;
+        cursorLayout2.leftMargin = normalPadding / 2;
+        cursorLayout2.rightMargin = normalPadding / 2;
         lineCursor.setLayoutParams(cursorLayout2);
 
         lineCursor.setCursorStyle(CodeUtil.getCursorStyle(rid));
@@ -197,7 +197,7 @@ public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
         CurveRootView.LayoutParams ctsLayout2 = new CurveRootView.LayoutParams();
         ctsLayout2.width = LayoutParams.MATCH_PARENT;
         ctsLayout2.height = LayoutParams.WRAP_CONTENT;
-        ctsLayout2.marginLeft = 5;
+        ctsLayout2.leftMargin = 5;
         ctsLayout2.paddingTop = margin[22];
         ctsLayout2.paddingBottom = margin[23];
         curveColorTextView2.setLayoutParams(ctsLayout2);

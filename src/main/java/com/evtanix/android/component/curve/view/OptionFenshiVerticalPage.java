@@ -52,7 +52,7 @@ public class OptionFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams unitLp = new CurveRootView.LayoutParams();
         // Layout size of the main unit; the technical unit below uses 32, and the two values add
         // up to 100.
-        unitLp.size = 68;
+        unitLp.weight = 68;
         unitLp.width = -1;
         unitLp.height = -1;
         fenshiUnit.setLayoutParams(unitLp);
@@ -66,11 +66,11 @@ public class OptionFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp_cursorlayer = new CurveRootView.LayoutParams();
         lp_cursorlayer.height = -1;
         lp_cursorlayer.width = -1;
-        lp_cursorlayer.marginLeft = margin / 2;
-        lp_cursorlayer.marginBottom = margin / 2;
+        lp_cursorlayer.leftMargin = margin / 2;
+        lp_cursorlayer.bottomMargin = margin / 2;
         // Unlike the left and bottom margins, the right margin does not use the density fallback,
         // so it is 0 when density is 0.
-        lp_cursorlayer.marginRight = (int) (10 * density);
+        lp_cursorlayer.rightMargin = (int) (10 * density);
         cursorlayer.setLayoutParams(lp_cursorlayer);
         cursorlayer.setVerticalPadding((int) (3 * density));
         cursorlayer.setLayer(6);
@@ -119,10 +119,10 @@ public class OptionFenshiVerticalPage extends CurveSurfaceView {
         techUnit.setKind(1);
         techUnit.setRid(rid);
         CurveRootView.LayoutParams techUnitLp = new CurveRootView.LayoutParams();
-        techUnitLp.size = 32;
+        techUnitLp.weight = 32;
         techUnitLp.width = -1;
         techUnitLp.height = -1;
-        techUnitLp.marginLeft = 2;
+        techUnitLp.leftMargin = 2;
         techUnit.setLayoutParams(techUnitLp);
 
         // The line cursor of the technical unit draws the technical name view, the vertical scale
@@ -131,10 +131,10 @@ public class OptionFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp = new CurveRootView.LayoutParams();
         lp.height = -1;
         lp.width = -1;
-        lp.marginLeft = margin / 2;
-        lp.marginRight = 1;
-        lp.marginTop = 5;
-        lp.marginBottom = margin / 2;
+        lp.leftMargin = margin / 2;
+        lp.rightMargin = 1;
+        lp.topMargin = 5;
+        lp.bottomMargin = margin / 2;
         techTimeLineCursor.setLayoutParams(lp);
         techTimeLineCursor.setLayer(4);
         techTimeLineCursor.setChart(techUnit);
@@ -146,7 +146,7 @@ public class OptionFenshiVerticalPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp2 = new CurveRootView.LayoutParams();
         lp2.width = -1;
         lp2.height = -2;
-        lp2.marginLeft = 5;
+        lp2.leftMargin = 5;
         lp2.paddingLeft = sizes[22];
         lp2.paddingRight = sizes[23];
         techNameText.setLayoutParams(lp2);

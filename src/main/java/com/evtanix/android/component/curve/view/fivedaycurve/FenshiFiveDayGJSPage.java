@@ -52,7 +52,7 @@ public class FenshiFiveDayGJSPage extends CurveSurfaceView {
         unitLp.width = -1;
         unitLp.height = -1;
         // Reserves right-side space equal to sizes[6] plus sizes[33].
-        unitLp.marginRight = sizes[6] + sizes[33];
+        unitLp.rightMargin = sizes[6] + sizes[33];
         fenshiUnit.setLayoutParams(unitLp);
 
         CurveRootView messageRoot = new CurveRootView();
@@ -82,10 +82,10 @@ public class FenshiFiveDayGJSPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp_grid = new CurveRootView.LayoutParams();
         lp_grid.height = -1;
         lp_grid.width = -1;
-        lp_grid.marginLeft = sizes[28];
-        lp_grid.marginBottom = sizes[45];
-        lp_grid.marginTop = sizes[30];
-        lp_grid.marginRight = sizes[30];
+        lp_grid.leftMargin = sizes[28];
+        lp_grid.bottomMargin = sizes[45];
+        lp_grid.topMargin = sizes[30];
+        lp_grid.rightMargin = sizes[30];
         fenshiGrid.setLayoutParams(lp_grid);
         fenshiGrid.setLayer(6);
         // The grid format is taken from the resolved rid, so the grid follows the current rid at

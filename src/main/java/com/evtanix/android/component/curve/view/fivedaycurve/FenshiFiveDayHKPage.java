@@ -72,11 +72,11 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         fenshiUnit.setKind(1);
         fenshiUnit.setRid(rid);
         CurveRootView.LayoutParams unitLp = new CurveRootView.LayoutParams();
-        unitLp.size = 63;
+        unitLp.weight = 63;
         unitLp.width = -1;
         unitLp.height = -1;
         // 布局参数，以像素为单位
-        unitLp.marginRight = sizes[30];
+        unitLp.rightMargin = sizes[30];
         fenshiUnit.setLayoutParams(unitLp);
 
         CurveRootView headerRoot = new CurveRootView();
@@ -90,9 +90,9 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         CurveRootView.LayoutParams headerTextLp = new CurveRootView.LayoutParams();
         headerTextLp.width = -2;
         headerTextLp.height = -2;
-        headerTextLp.marginLeft = sizes[28];
-        headerTextLp.marginBottom = 5;
-        headerTextLp.marginTop = sizes[29];
+        headerTextLp.leftMargin = sizes[28];
+        headerTextLp.bottomMargin = 5;
+        headerTextLp.topMargin = sizes[29];
         headerText.setLayoutParams(headerTextLp);
         headerText.setChart(fenshiUnit);
         headerText.setTextColor(sizes[4]);
@@ -105,8 +105,8 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         CurveRootView.LayoutParams lp_grid = new CurveRootView.LayoutParams();
         lp_grid.height = -1;
         lp_grid.width = -1;
-        lp_grid.marginBottom = 10;
-        lp_grid.marginTop = sizes[30];
+        lp_grid.bottomMargin = 10;
+        lp_grid.topMargin = sizes[30];
         fenshiGrid.setLayoutParams(lp_grid);
         fenshiGrid.setGridFormat(CodeUtil.resolveRid(rid));
         fenshiGrid.setLayer(6);
@@ -148,7 +148,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         CurveRootView.LayoutParams curveFixLp = new CurveRootView.LayoutParams();
         curveFixLp.width = -1;
         curveFixLp.height = -1;
-        curveFixLp.marginLeft = sizes[28];
+        curveFixLp.leftMargin = sizes[28];
         curveFix.setLayoutParams(curveFixLp);
         // curveFix is the only parent of the grid; the unit adds curveFix, not the grid.
         curveFix.addChild(fenshiGrid);
@@ -160,7 +160,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         techUnit.setKind(1);
         techUnit.setRid(rid);
         CurveRootView.LayoutParams techUnitLp = new CurveRootView.LayoutParams();
-        techUnitLp.size = 30;
+        techUnitLp.weight = 30;
         techUnitLp.width = -1;
         techUnitLp.height = -1;
         techUnit.setLayoutParams(techUnitLp);
@@ -170,9 +170,9 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         CurveRootView.LayoutParams lp = new CurveRootView.LayoutParams();
         lp.width = -1;
         lp.height = -2;
-        lp.marginTop = sizes[39];
-        lp.marginRight = (int) (2 * density);
-        lp.marginLeft = sizes[28];
+        lp.topMargin = sizes[39];
+        lp.rightMargin = (int) (2 * density);
+        lp.leftMargin = sizes[28];
         techNameText.setLayoutParams(lp);
         techNameText.setChart(techUnit);
         techNameText.setTextColor(sizes[4]);
@@ -182,12 +182,12 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
         CurveRootView.LayoutParams lp2 = new CurveRootView.LayoutParams();
         lp2.height = -1;
         lp2.width = -1;
-        lp2.marginTop = sizes[32];
+        lp2.topMargin = sizes[32];
         // Right margin equals sizes[6] plus sizes[33], wider than the sizes[30] right margin of
         // the main unit.
-        lp2.marginRight = sizes[6] + sizes[33];
-        lp2.marginLeft = sizes[28];
-        lp2.marginBottom = sizes[45];
+        lp2.rightMargin = sizes[6] + sizes[33];
+        lp2.leftMargin = sizes[28];
+        lp2.bottomMargin = sizes[45];
         techTimeLineCursor.setLayer(4);
         techTimeLineCursor.setGridFormat(CodeUtil.resolveRid(rid));
         techTimeLineCursor.setLayoutParams(lp2);

@@ -52,7 +52,7 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         fenshiUnit.setRid(rid);
         CurveRootView.LayoutParams unitLp = new CurveRootView.LayoutParams();
         // Layout size of the main unit; the technical unit uses 33, and the two add up to 99.
-        unitLp.size = 66;
+        unitLp.weight = 66;
         unitLp.width = -1;
         unitLp.height = -1;
         fenshiUnit.setLayoutParams(unitLp);
@@ -69,9 +69,9 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         CurveRootView.LayoutParams headerTextLp = new CurveRootView.LayoutParams();
         headerTextLp.width = -2;
         headerTextLp.height = -2;
-        headerTextLp.marginLeft = sizes[28];
-        headerTextLp.marginBottom = 5;
-        headerTextLp.marginTop = sizes[29];
+        headerTextLp.leftMargin = sizes[28];
+        headerTextLp.bottomMargin = 5;
+        headerTextLp.topMargin = sizes[29];
         headerText.setLayoutParams(headerTextLp);
         headerText.setChart(fenshiUnit);
         headerText.setTextColor(sizes[4]);
@@ -83,9 +83,9 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp_grid = new CurveRootView.LayoutParams();
         lp_grid.height = -1;
         lp_grid.width = -1;
-        lp_grid.marginLeft = sizes[28];
-        lp_grid.marginBottom = sizes[45];
-        lp_grid.marginTop = sizes[30];
+        lp_grid.leftMargin = sizes[28];
+        lp_grid.bottomMargin = sizes[45];
+        lp_grid.topMargin = sizes[30];
         fenshiGrid.setLayoutParams(lp_grid);
         fenshiGrid.setLayer(6);
         fenshiGrid.setGridFormat(CodeUtil.resolveRid(rid));
@@ -131,7 +131,7 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         techUnit.setKind(1);
         techUnit.setRid(rid);
         CurveRootView.LayoutParams techUnitLp = new CurveRootView.LayoutParams();
-        techUnitLp.size = 33;
+        techUnitLp.weight = 33;
         techUnitLp.width = -1;
         techUnitLp.height = -1;
         techUnit.setLayoutParams(techUnitLp);
@@ -142,9 +142,9 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         lp.width = -1;
         lp.height = -2;
         // Top margin uses sizes[31], where the HK page uses sizes[39].
-        lp.marginTop = sizes[31];
-        lp.marginRight = (int) (2 * density);
-        lp.marginLeft = sizes[28];
+        lp.topMargin = sizes[31];
+        lp.rightMargin = (int) (2 * density);
+        lp.leftMargin = sizes[28];
         techNameText.setLayoutParams(lp);
         techNameText.setChart(techUnit);
         techNameText.setTextColor(sizes[4]);
@@ -154,10 +154,10 @@ public class FenshiFiveDayPage extends CurveSurfaceView {
         CurveRootView.LayoutParams lp2 = new CurveRootView.LayoutParams();
         lp2.height = -1;
         lp2.width = -1;
-        lp2.marginTop = sizes[32];
-        lp2.marginRight = sizes[6] + sizes[33];
-        lp2.marginLeft = sizes[28];
-        lp2.marginBottom = sizes[45];
+        lp2.topMargin = sizes[32];
+        lp2.rightMargin = sizes[6] + sizes[33];
+        lp2.leftMargin = sizes[28];
+        lp2.bottomMargin = sizes[45];
         techTimeLineCursor.setLayer(4);
         techTimeLineCursor.setGridFormat(CodeUtil.resolveRid(rid));
         techTimeLineCursor.setLayoutParams(lp2);

@@ -220,8 +220,8 @@ public class MultiFenshiItemContainer extends RelativeLayout implements DataRece
             // Data is shown only if its code and market id, trimmed with null made empty, match
             // this row's stock. This drops updates meant for a stock the row showed earlier.
             if ((stockInfo != null) && (TextUtils.equals(fenshiCode, stockInfo.code) && TextUtils.equals(fenshiMarketId, stockInfo.marketId))) {
-                DrawData.Series firstSeries = (DrawData.Series) stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_FIRST);
-                DrawData.Series secondSeries = (DrawData.Series) stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_SECOND);
+                DrawData.DataSeries firstSeries = stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_FIRST);
+                DrawData.DataSeries secondSeries = stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_SECOND);
 
 
                 if (firstSeries != null && secondSeries != null) {

@@ -176,7 +176,7 @@ public class FollowStockPage extends LinearLayout {
                 if (dataBean != null && dataBean.getDrawData() != null) {
                     // Series 1 is read as the time values, and a missing series leaves the axis
                     // unchanged.
-                    DrawData.Series v = dataBean.getDrawData().getSeries(1);
+                    DrawData.DataSeries v = dataBean.getDrawData().getSeries(1);
 
                     double[] time = v != null ? v.getValues() : null;
                     if (time != null && time.length > 0) {

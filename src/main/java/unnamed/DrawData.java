@@ -1,0 +1,237 @@
+package unnamed;
+
+import android.util.SparseArray;
+
+/**
+ * The data a chart draws: one series of values per data id (time, prices, volume, tech lines),
+ * the number of points, the decimal count of the prices, the value range shown, and the bid
+ * prices of the order book. The reply parser fills the public fields; graphs, scales and units
+ * read them.
+ */
+public class DrawData {
+
+    /**
+     * A value range; normalize keeps min below max.
+     */
+    public static class Range {
+        private double min;
+        private double max;
+
+        public Range() {
+        }
+
+        public Range(double min, double max) {
+            this.min = min;
+            this.max = max;
+        }
+
+        public double getMin() {
+            return min;
+        }
+
+        public void setMin(double min) {
+            this.min = min;
+        }
+
+        public double getMax() {
+            return max;
+        }
+
+        public void setMax(double max) {
+            this.max = max;
+        }
+
+        /**
+         * Swaps the ends when they are reversed.
+         */
+        public void normalize() {
+            if (min > max) {
+                double t = min;
+                min = max;
+                max = t;
+            }
+        }
+    }
+
+    /**
+     * The values of one data id, oldest first.
+     */
+    public static class DataSeries {
+        private final int id;
+        private double[] values;
+
+        public DataSeries(int id, double[] values) {
+            this.id = id;
+            this.values = values;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public double[] getValues() {
+            return values;
+        }
+
+        public void setValues(double[] values) {
+            this.values = values;
+        }
+
+        public int size() {
+            return values == null ? 0 : values.length;
+        }
+    }
+
+    /**
+     * Buy and sell prices of the order book, best first.
+     */
+    public static class BidData {
+        private final double[] buyPrice;
+        private final double[] sellPrice;
+
+        public BidData(double[] buyPrice, double[] sellPrice) {
+            this.buyPrice = buyPrice;
+            this.sellPrice = sellPrice;
+        }
+
+        public double[] getBuyPrice() {
+            return buyPrice;
+        }
+
+        public double[] getSellPrice() {
+            return sellPrice;
+        }
+    }
+
+    private static final double WAN = 1e4;
+    private static final double YI = 1e8;
+
+    public final SparseArray<DataSeries> series = new SparseArray<>();
+    public int decimal = 2;
+    public Range displayRange;
+    public BidData bidData;
+    public int rid = -1;
+    public int dataSource;
+    public int fqType;
+    /** Points of the whole period (a trading day, a history) against those received. */
+    public int fullCount;
+    public boolean coverVisible;
+    public boolean notPay;
+
+    /**
+     * True when prices is missing or holds no positive price.
+     */
+    public static boolean isEmptyPrice(double[] prices) {
+        if (prices == null) {
+            return true;
+        }
+        for (double p : prices) {
+            if (p > 0 && !Double.isNaN(p) && !Double.isInfinite(p)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Appends value with the given decimals to out, in 亿 past 1e8 and in 万 past 1e4, and returns
+     * the unit used ("" when none).
+     */
+    public static String formatWithUnit(double value, int decimals, StringBuffer out) {
+        String unit = "";
+        double shown = value;
+        if (Math.abs(value) >= YI) {
+            shown = value / YI;
+            unit = "亿";
+        } else if (Math.abs(value) >= WAN) {
+            shown = value / WAN;
+            unit = "万";
+        }
+        out.append(String.format(java.util.Locale.US, "%." + Math.max(0, decimals) + "f", shown));
+        return unit;
+    }
+
+    public void putSeries(int id, double[] values) {
+        series.put(id, new DataSeries(id, values));
+    }
+
+    public DataSeries getSeries(int id) {
+        return series.get(id);
+    }
+
+    public DataSeries getDataSeries(int id) {
+        return getSeries(id);
+    }
+
+    /**
+     * The number of points: the length of the longest series.
+     */
+    public int getCount() {
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            count = Math.max(count, series.valueAt(i).size());
+        }
+        return count;
+    }
+
+    public int getDataCount() {
+        return getCount();
+    }
+
+    /**
+     * Points of the whole period; the received count when the period length is unknown.
+     */
+    public int getFullCount() {
+        return Math.max(fullCount, getCount());
+    }
+
+    /**
+     * The points before the first trailing gap (NaN in every series).
+     */
+    public int getValidCount() {
+        int count = getCount();
+        while (count > 0) {
+            for (int i = 0; i < series.size(); i++) {
+                double[] v = series.valueAt(i).getValues();
+                if (v != null && count - 1 < v.length && !Double.isNaN(v[count - 1])) {
+                    return count;
+                }
+            }
+            count--;
+        }
+        return 0;
+    }
+
+    public int getDecimal() {
+        return decimal;
+    }
+
+    public Range getDisplayRange() {
+        return displayRange;
+    }
+
+    public int getRid() {
+        return rid;
+    }
+
+    public int getDataSource() {
+        return dataSource;
+    }
+
+    public int getFqType() {
+        return fqType;
+    }
+
+    public boolean isCoverVisible() {
+        return coverVisible;
+    }
+
+    public boolean isNotPay() {
+        return notPay;
+    }
+
+    public void clearLines() {
+        series.clear();
+        displayRange = null;
+    }
+}

@@ -247,7 +247,7 @@ public abstract class CurveGraph extends CurveElement {
      * 200 gives 199.
      */
     private int clampZoomIndex(int pt, int zoom) {
-        KlineData kd = getCurveModel();
+        DrawData kd = getCurveModel();
         if (kd != null) {
             int cnt = kd.getDataCount();
             if (cnt > 0 && zoom >= cnt) {
@@ -440,7 +440,7 @@ public abstract class CurveGraph extends CurveElement {
                                 break;
                             }
                             case 105: {
-                                KlineData kd = getKlineData();
+                                DrawData kd = getKlineData();
                                 VolumeData volumeData = kd != null ? kd.getVolumeData() : null;
                                 boolean flag = supportsExtraLines();
                                 CurveLineRenderer.drawVolumeBars(canvas, paint, lineDesc, obj, axis, zoomIndex,
@@ -552,7 +552,7 @@ public abstract class CurveGraph extends CurveElement {
             CurveLineDrawer.drawLines(ds, container.getKlineData(), container.getDisplayType());
         } else if ((floaterType == 0 || floaterType == 2) && container.getCursorElement() != null) {
             float cy = container.getCursorElement().cursorY;
-            KlineData cm = container.getKlineData();
+            DrawData cm = container.getKlineData();
             if (cm == null || ds == null) {
                 return;
             }
@@ -1043,7 +1043,7 @@ public abstract class CurveGraph extends CurveElement {
      */
     public Bitmap getAdjustBitmap() {
         Context context = HexinApplication.getInstance();
-        KlineData curveData = getCurveModel();
+        DrawData curveData = getCurveModel();
         if (context == null || curveData == null) {
             return null;
         }

@@ -103,10 +103,89 @@ public class DrawData {
         }
     }
 
+    /**
+     * The value range a vertical scale shows and the step between its labels; autoRange marks a
+     * range taken from the data rather than fixed.
+     */
+    public static class Entry {
+        private final double min;
+        private final double max;
+        private final double step;
+        private final boolean autoRange;
+
+        public Entry(double min, double max, double step, boolean autoRange) {
+            this.min = min;
+            this.max = max;
+            this.step = step;
+            this.autoRange = autoRange;
+        }
+
+        public double getMin() {
+            return min;
+        }
+
+        public double getMax() {
+            return max;
+        }
+
+        public double getStep() {
+            return step;
+        }
+
+        public boolean isAutoRange() {
+            return autoRange;
+        }
+    }
+
+    /**
+     * Layout of a five-day intraday chart: points per day, days with data, points received.
+     */
+    public static class FenshiConfig {
+        private final int oneDayPoint;
+        private final int days;
+        private final int pointCount;
+
+        public FenshiConfig(int oneDayPoint, int days, int pointCount) {
+            this.oneDayPoint = oneDayPoint;
+            this.days = days;
+            this.pointCount = pointCount;
+        }
+
+        public int getFDFenshiOneDayPoint() {
+            return oneDayPoint;
+        }
+
+        public int getFDFenshiDays() {
+            return days;
+        }
+
+        public int getFDFenshiPointCount() {
+            return pointCount;
+        }
+    }
+
+    /** Labels between the ends of a vertical scale. */
+    private static final int SCALE_DIVISIONS = 4;
+    /** Ranges whose values all stay below this are written as plain numbers. */
+    private static final double PLAIN_LIMIT = 1e6;
+
+    /**
+     * How formatValue writes values of the range set last: 1 plain numbers (the caller appends
+     * them), 2 scaled to 万 or 亿.
+     */
+    public static long formatType = 1L;
+
     private static final double WAN = 1e4;
     private static final double YI = 1e8;
 
     public final SparseArray<DataSeries> series = new SparseArray<>();
+    public String stockCode;
+    public CurveExtraData extraData;
+    public FenshiConfig fenshiConfig;
+    /** Whether the prices are adjusted for ex-rights. */
+    public boolean exRights;
+    /** A range fixed by the server; without it the scale follows displayRange. */
+    public Range fixedRange;
     public int decimal = 2;
     public Range displayRange;
     public BidData bidData;
@@ -149,6 +228,25 @@ public class DrawData {
         }
         out.append(String.format(java.util.Locale.US, "%." + Math.max(0, decimals) + "f", shown));
         return unit;
+    }
+
+    /**
+     * Picks the format type for labels running from min to max.
+     */
+    public static void setFormatRange(double min, double max) {
+        formatType = Math.max(Math.abs(min), Math.abs(max)) < PLAIN_LIMIT ? 1L : 2L;
+    }
+
+    /**
+     * Writes value scaled to 万/亿 with two decimals when the format type asks for it; with type
+     * 1 nothing is written and the caller appends the plain number.
+     */
+    public static void formatValue(double value, StringBuffer out) {
+        if (formatType == 1L) {
+            return;
+        }
+        String unit = formatWithUnit(value, 2, out);
+        out.append(unit);
     }
 
     public void putSeries(int id, double[] values) {
@@ -204,6 +302,39 @@ public class DrawData {
 
     public int getDecimal() {
         return decimal;
+    }
+
+    public int getDecimalPlaces() {
+        return getDecimal();
+    }
+
+    /**
+     * The vertical scale's entry: the fixed range when the server gave one, else the display
+     * range, split into SCALE_DIVISIONS steps; null when there is no range yet.
+     */
+    public Entry getEntry() {
+        Range range = fixedRange != null ? fixedRange : displayRange;
+        if (range == null) {
+            return null;
+        }
+        double step = (range.getMax() - range.getMin()) / SCALE_DIVISIONS;
+        return new Entry(range.getMin(), range.getMax(), step, fixedRange == null);
+    }
+
+    public CurveExtraData getExtraData() {
+        return extraData;
+    }
+
+    public FenshiConfig getFenshiConfig() {
+        return fenshiConfig;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public boolean isExRights() {
+        return exRights;
     }
 
     public Range getDisplayRange() {

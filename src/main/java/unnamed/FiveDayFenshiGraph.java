@@ -24,7 +24,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         // Scaling by 1000 before the integer cast keeps three digits of the fraction: x-left=150,
         // width=500, count=250 gives 300*250/1000 = 75.
         int index = ((int) (((x - left) * 1000.0f) / width)) * oneDayCount / 1000;
-        KlineData model = getCurveModel();
+        DrawData model = getCurveModel();
         if (model != null && model.getFenshiConfig() != null) {
             int onceDayDataCount = model.getFenshiConfig().getFDFenshiOneDayPoint();
             int fiveDayCount = model.getFenshiConfig().getFDFenshiDays();
@@ -55,7 +55,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         List<float[]> mAxisPosList = unit.getGraphModel();
         if (this.graphModel != null && mAxisPosList != null) {
             if (mZoomIndex >= 0 && mZoomIndex < mAxisPosList.size()) {
-                KlineData model = getCurveModel();
+                DrawData model = getCurveModel();
                 // Falls back to 250 slots (five days of 50) when no config is present, matching
                 // the defaults in updateLayout.
                 int oneDateCount = 250;
@@ -64,7 +64,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 }
                 int pos = calcIndexAt(currentX, this.mLeft, this.mWidth, oneDateCount);
                 int dataCount = 0;
-                KlineData dataProvider = getCurveModel();
+                DrawData dataProvider = getCurveModel();
                 // The assignment inside the condition means dataCount stays 0 in the log when the
                 // provider is null.
                 if (dataProvider != null && (dataCount = dataProvider.getDataCount()) > 0 && pos >= dataCount) {
@@ -89,7 +89,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         CurveUnit unit = requireParentUnit();
         int mZoomIndex = unit.getPageZoomIndex();
         List<float[]> mAxisPosList = unit.getGraphModel();
-        KlineData model = getCurveModel();
+        DrawData model = getCurveModel();
         int oneDayDataCount = 50;
         int totalDays = 0;
         int datacount = 0;
@@ -154,7 +154,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
     @Override
     public float getValueAt(float currentY, float[] yList, int position) {
         float value = super.getValueAt(currentY, yList, position);
-        KlineData model = getCurveModel();
+        DrawData model = getCurveModel();
         if (model.getFenshiConfig() != null && position < yList.length) {
             int onceDataCount = model.getFenshiConfig().getFDFenshiOneDayPoint();
             float y = yList[position];

@@ -369,7 +369,7 @@ public class KlineUnit2 extends CurveUnit {
         int oldEnd = 0;
         if (incremental) {
             GraphModel graphModel = getGraphModel();
-            KlineData kData = getCurveData();
+            DrawData kData = getCurveData();
             if (kData != null && graphModel != null) {
                 int oldCount = kData.getCount();
                 oldStart = graphModel.getStart();
@@ -791,7 +791,7 @@ public class KlineUnit2 extends CurveUnit {
      * @return 最新交易价格
      */
     public double getLatestValue() {
-        KlineData curveObjData = getCurveData();
+        DrawData curveObjData = getCurveData();
         if (curveObjData == null) {
             return 0;
         }
@@ -832,7 +832,7 @@ public class KlineUnit2 extends CurveUnit {
      * @return 昨结价格
      */
     public double getPrevValue() {
-        KlineData mCurveObjData = getCurveData();
+        DrawData mCurveObjData = getCurveData();
         if (mCurveObjData == null) {
             return 0;
         }
@@ -865,7 +865,7 @@ public class KlineUnit2 extends CurveUnit {
             applyReceivedData(stockDataBean, true);
         } else {
             GraphModel graphModel = getGraphModel();
-            KlineData oldCurveObj = getCurveData();
+            DrawData oldCurveObj = getCurveData();
             if (oldCurveObj != null && graphModel != null) {
                 int oldCount = oldCurveObj.getCount();
                 int start = graphModel.getStart();
@@ -1080,7 +1080,7 @@ public class KlineUnit2 extends CurveUnit {
         // Re-read after the move: curveObj and the start check reflect the window as it is after
         // scrolling, so a request is sent only once the shift has actually brought the view near
         // the oldest loaded bar.
-        KlineData curveObj = getCurveData();
+        DrawData curveObj = getCurveData();
         if (curveObj == null || curveObj.getCount() <= 0
                 || graphModel == null || curveDataModel == null) {
             Logger.logError("KlineUnit",

@@ -46,7 +46,7 @@ public class TechCurveUnit extends CurveUnit
                 boolean enable = true;
                 if (dataModel.isFullRefresh() && CodeUtil.isPeriodTech(curveType)) {
                     GraphModel oldGraph = getGraphModel();
-                    KlineData oldCurve = getCurveData();
+                    DrawData oldCurve = getCurveData();
                     if (oldCurve != null && oldGraph != null) {
                         int oldCount = oldCurve.getCount();
                         graphStart = oldGraph.getStart();
@@ -145,7 +145,7 @@ public class TechCurveUnit extends CurveUnit
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
                 GraphModel oldCurveObj = getGraphModel();
-                KlineData oldData = getCurveData();
+                DrawData oldData = getCurveData();
                 if (oldData != null && oldCurveObj != null) {
                     int oldKlineCount = oldData.getCount();
                     int oldStart = oldCurveObj.getStart();
@@ -649,7 +649,7 @@ public class TechCurveUnit extends CurveUnit
     public void zoomDown() {
         super.zoomDown();
         GraphModel curveObj = getGraphModel();
-        KlineData drawData = getCurveData();
+        DrawData drawData = getCurveData();
         int zoomIndex = getPageZoomIndex();
         if (curveObj != null && drawData != null) {
             int count = drawData.getCount();

@@ -83,7 +83,7 @@ import unnamed.FunctionConfig;
 import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
-import unnamed.KlineData;
+import unnamed.DrawData;
 import unnamed.KlineSettings;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
@@ -595,7 +595,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         }
                     }
                 }
-                KlineData lineData = hasKline ? unit.getKlineData() : null;
+                DrawData lineData = hasKline ? unit.getKlineData() : null;
 
                 boolean netWork = HexinUtils.isNetWorking();
                 if (!netWork) {

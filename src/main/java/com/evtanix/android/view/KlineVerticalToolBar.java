@@ -53,7 +53,7 @@ import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
 import unnamed.GuideManager2;
 import unnamed.JumpHelper;
-import unnamed.KlineData;
+import unnamed.DrawData;
 import unnamed.MenuItemData;
 import unnamed.PageComponent;
 import unnamed.PredictionPopupHelper;
@@ -1055,7 +1055,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
                             ChartConfig.showToast(context, R.string.prediction_select_unknown);
                             return;
                         }
-                        KlineData data = curveUnit.getCurveData();
+                        DrawData data = curveUnit.getCurveData();
                         // A prediction needs the loaded curve to belong to the current stock, the
                         // day period to be selected, and at least 30 data points. Each failed
                         // check shows its own toast and stops.

@@ -15,7 +15,6 @@ import unnamed.CurveElement;
 import unnamed.CurveUnit;
 import unnamed.DataPacket;
 import unnamed.DrawData;
-import unnamed.KlineData;
 import unnamed.KlineUnit2;
 import unnamed.NumberFormatter;
 import unnamed.ScaleColorable;
@@ -127,7 +126,7 @@ public class CurveScale extends CurveElement {
     }
 
     // 扩展数据 33553 存在时显示最新值
-    public void applyExtData(KlineData curve) {
+    public void applyExtData(DrawData curve) {
         // Curves without extra data keep the scale's current latest-value setting, since the flag
         // is only ever set here and never cleared.
         if (curve.getExtraData() == null) {
@@ -149,7 +148,7 @@ public class CurveScale extends CurveElement {
         dataModel.setCount(count);
     }
 
-    public void updateCursor(KlineData.Entry entry) {
+    public void updateCursor(DrawData.Entry entry) {
         if (entry != null && dataModel != null) {
             dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
         }
@@ -300,14 +299,14 @@ public class CurveScale extends CurveElement {
                             // The format range is set once per pass, at i == 0, from the first and
                             // last items divided by the same divisor as each value.
                             if (i == 0) {
-                                KlineData.setFormatRange(Double.parseDouble(dataModel.getText(0)) / paramDiv,
+                                DrawData.setFormatRange(Double.parseDouble(dataModel.getText(0)) / paramDiv,
                                         Double.parseDouble(dataModel.getText(advance)) / paramDiv);
                             }
-                            KlineData.formatValue(doubleValue, message);
+                            DrawData.formatValue(doubleValue, message);
                             // With format type 1, values of 10000 or more are written with no
                             // decimals and smaller values with the chosen decimals. Both are
                             // appended to the message that formatValue has already filled.
-                            if (KlineData.formatType == 1L) {
+                            if (DrawData.formatType == 1L) {
                                 if (doubleValue >= 10000.0) {
                                     NumberFormatter.format(doubleValue, 0, true, message);
                                 } else {
@@ -364,10 +363,10 @@ public class CurveScale extends CurveElement {
                             double doubleValue = Double.parseDouble(value);
                             // In vertical mode the format range is reset for every label, from
                             // item 0 to item n-1 taken unscaled.
-                            KlineData.setFormatRange(Double.parseDouble(dataModel.getText(0)),
+                            DrawData.setFormatRange(Double.parseDouble(dataModel.getText(0)),
                                     Double.parseDouble(dataModel.getText(advance)));
-                            KlineData.formatValue(doubleValue, message);
-                            if (KlineData.formatType == 1L) {
+                            DrawData.formatValue(doubleValue, message);
+                            if (DrawData.formatType == 1L) {
                                 if (doubleValue >= 10000.0) {
                                     NumberFormatter.format(doubleValue, 0, true, message);
                                 } else {
@@ -432,7 +431,7 @@ public class CurveScale extends CurveElement {
     }
 
     public void updateWithData(DataPacket data) {
-        KlineData chart = getChart();
+        DrawData chart = getChart();
         if (chart == null || data == null) {
             return;
         }
@@ -453,7 +452,7 @@ public class CurveScale extends CurveElement {
         } else if (orientation == ScaleOrientation.VERTICAL) {
             // Extra data is applied before update, so the latest-value flag is already set when
             // the range is recomputed.
-            KlineData.Entry entry = chart.getEntry();
+            DrawData.Entry entry = chart.getEntry();
             if (entry != null && dataModel != null) {
                 applyExtData(chart);
                 dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
@@ -461,7 +460,7 @@ public class CurveScale extends CurveElement {
         }
     }
 
-    public void refreshCursor(KlineData.Entry entry) {
+    public void refreshCursor(DrawData.Entry entry) {
         if (entry != null && dataModel != null) {
             dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
         }
@@ -597,7 +596,7 @@ public class CurveScale extends CurveElement {
      * Data comes only from a CurveUnit parent; any other parent yields null, and the drawing and
      * update steps then return early.
      */
-    private KlineData getChart() {
+    private DrawData getChart() {
         CurveElement parent = getParent();
         if (parent != null && parent instanceof CurveUnit) {
             return ((CurveUnit) parent).getCurveData();

@@ -244,7 +244,7 @@ public class CurveDataGraphModel extends BaseCurveLines
 			if(stockInfo != null
 					&& StockCodeChecker.isMarketCodeMOrConfig(stockInfo.marketId)){
 				// Fenshi frames merge only for accepted market codes with a showable bid view.
-				if (!BidViewChecker.canShowBidView(stockInfo)) {
+				if (!BidDisplayHelper.isBidEligible(stockInfo)) {
 					Logger.logInfo("AM_CURVE", "CurveDataGraphModel_mergeMaxMinValueFromBidAndFenshi(): can't show bid view rid = " + rid);
 					return;
 				}
@@ -299,4 +299,103 @@ public class CurveDataGraphModel extends BaseCurveLines
 	}
 
 		
+
+	private int endIndex;
+
+	private boolean needReload = true;
+
+	private boolean incremental;
+
+	private boolean requestingHistory;
+
+	private StockItem stockInfo;
+
+	public int getStart() {
+		return getStartIndex();
+	}
+
+	/**
+	 * The end of the shown window, exclusive.
+	 */
+	public int getEnd() {
+		return endIndex;
+	}
+
+	public void setEndIndex(int endIndex) {
+		this.endIndex = endIndex;
+	}
+
+	/**
+	 * The first and last index of the shown window, which the renderers map onto the axis.
+	 */
+	public int getOriginX() {
+		return getStartIndex();
+	}
+
+	public int getOriginY() {
+		return endIndex;
+	}
+
+	public int getLineCount() {
+		return size();
+	}
+
+	public EQCurveLineDesc getLineDesc(int index) {
+		return getLineDesc2(index);
+	}
+
+	public void setDrawData(DrawData drawData) {
+		setGraphModel(drawData);
+	}
+
+	/**
+	 * Takes new data and rebuilds every line from it.
+	 */
+	public void bindData(DrawData drawData) {
+		setGraphModel(drawData);
+		if (drawData != null) {
+			updateCurveLines(false, false);
+		}
+	}
+
+	/**
+	 * autoScale lets the scale follow the shown values; index codes have no order book, so their
+	 * range is not merged with bid prices.
+	 */
+	public void applyFlags(boolean autoScale, boolean indexCode) {
+		setScaleEnabled(autoScale);
+		setMergeEnabled(!indexCode);
+	}
+
+	public void setStockInfo(StockItem stockInfo) {
+		this.stockInfo = stockInfo;
+	}
+
+	public StockItem getStockInfo() {
+		return stockInfo;
+	}
+
+	public boolean isNeedReload() {
+		return needReload;
+	}
+
+	public void setNeedReload(boolean needReload) {
+		this.needReload = needReload;
+	}
+
+	public boolean isIncremental() {
+		return incremental;
+	}
+
+	public void setIncremental(boolean incremental) {
+		this.incremental = incremental;
+	}
+
+	public boolean isRequestingHistory() {
+		return requestingHistory;
+	}
+
+	public void setRequestingHistory(boolean requestingHistory) {
+		this.requestingHistory = requestingHistory;
+	}
 }

@@ -34,7 +34,7 @@ public abstract class CurveGraph extends CurveElement {
     public ZoomHelper zoomHelper;
     public CurveButton landButton;
     private CurveFloater primaryFloater;
-    public GraphModel graphModel;
+    public CurveDataGraphModel graphModel;
     private CurveSource curveSource;
     public boolean enabled = false;
     private boolean showLandButton = true;
@@ -1034,7 +1034,7 @@ public abstract class CurveGraph extends CurveElement {
         return null;
     }
 
-    public void setGraphModel(GraphModel graphModel) {
+    public void setGraphModel(CurveDataGraphModel graphModel) {
         this.graphModel = graphModel;
     }
 
@@ -1330,7 +1330,7 @@ public abstract class CurveGraph extends CurveElement {
         }
     }
 
-    public GraphModel getGraphModel() {
+    public CurveDataGraphModel getGraphModel() {
         return graphModel;
     }
 

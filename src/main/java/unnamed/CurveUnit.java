@@ -250,7 +250,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setGraphValue(GraphModel graphModel, DrawData drawData, boolean isFullData) {
+    public void setGraphValue(CurveDataGraphModel graphModel, DrawData drawData, boolean isFullData) {
         if (graphModel != null && drawData != null) {
             final int dataCount = drawData.getDataCount();
             int startIndex;
@@ -283,7 +283,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setKlineRealData(final GraphModel graphModel, final DrawData drawData, int startIndex, int endIndex) {
+    public void setKlineRealData(final CurveDataGraphModel graphModel, final DrawData drawData, int startIndex, int endIndex) {
         if (graphModel != null && drawData != null) {
             final int dataCount = drawData.getDataCount();
             // endIndex is capped at the data count before the window is computed.
@@ -351,7 +351,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     }
 
     public void moveLeft2(final int moveStep) {
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (graphModel == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public void moveRight2(final int moveStep) {
         final DrawData drawData = this.getCurveData();
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (drawData != null && drawData.getDataCount() > 0 && graphModel != null) {
             int start = graphModel.getStart();
             int end = graphModel.getEnd();
@@ -414,7 +414,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public void zoomUp() {
         final int drawCount = this.getDrawCount(this.getPageZoomIndex());
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         // A missing surface view makes drawCount -1, so zoomUp returns here.
         if (drawCount <= 0 || graphModel == null) {
             AmLog.logError("AM_CURVE", "CurveUnit_zoomUp(): drawCount must over 0,but now it=" + drawCount);
@@ -701,7 +701,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setGraphRange(final GraphModel graphModel, final int n, final int n2) {
+    public void setGraphRange(final CurveDataGraphModel graphModel, final int n, final int n2) {
         if (graphModel == null) {
             return;
         }
@@ -756,7 +756,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
      */
     public void refreshCursorViews(final boolean b) {
         final DrawData drawData = this.getCurveData();
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (graphModel == null) {
             return;
         }
@@ -1508,7 +1508,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
             // returned. Without one, -1 is returned.
             for (final CurveElement curveElement : this.parentCurveRootView.getElements()) {
                 if (curveElement instanceof KlineUnit2) {
-                    final GraphModel graphModel = ((KlineUnit2) curveElement).getGraphModel();
+                    final CurveDataGraphModel graphModel = ((KlineUnit2) curveElement).getGraphModel();
                     if (graphModel != null) {
                         return graphModel.getEnd();
                     }
@@ -1525,7 +1525,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         return null;
     }
 
-    public GraphModel getGraphModel() {
+    public CurveDataGraphModel getGraphModel() {
         if (this.curveDataModel != null) {
             return this.curveDataModel.getGraphModel();
         }
@@ -1570,7 +1570,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public int getStartIndex() {
         if (this.curveDataModel != null) {
-            final GraphModel graphModel = this.curveDataModel.getGraphModel();
+            final CurveDataGraphModel graphModel = this.curveDataModel.getGraphModel();
             if (graphModel != null) {
                 return graphModel.getStart();
             }

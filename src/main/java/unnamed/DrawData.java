@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import com.evtanix.android.component.curve.CurveLineParser;
+
 /**
  * The data a chart draws: one series of values per data id (time, prices, volume, tech lines),
  * the number of points, the decimal count of the prices, the value range shown, and the bid
@@ -178,7 +180,10 @@ public class DrawData {
     private static final double WAN = 1e4;
     private static final double YI = 1e8;
 
+    /** The series as received, by data id. */
     public final SparseArray<DataSeries> series = new SparseArray<>();
+    /** The series as drawn (divided, rounded, relative), by draw id; rebuilt by updateLine. */
+    public final SparseArray<DataSeries> lines = new SparseArray<>();
     public String stockCode;
     public CurveExtraData extraData;
     public FenshiConfig fenshiConfig;
@@ -361,8 +366,165 @@ public class DrawData {
         return notPay;
     }
 
+    /**
+     * Drops the drawn lines and their range; the received series stay.
+     */
     public void clearLines() {
-        series.clear();
+        lines.clear();
         displayRange = null;
+    }
+
+    /**
+     * The drawn line of id, or null.
+     */
+    public DataSeries getLine(int id) {
+        return lines.get(id);
+    }
+
+    private static int[] drawIds(CurveLineParser.EQCurveLineDesc desc) {
+        if (desc == null) {
+            return null;
+        }
+        int[] ids = desc.getDrawDataIds();
+        return ids != null && ids.length > 0 ? ids : desc.getDataIds();
+    }
+
+    /**
+     * Builds the drawn lines of desc from the received series: divided by the line's divisor,
+     * rounded to precision decimals (when not negative), and with a non-zero displayMode shown
+     * as the change in percent against the first valid value.
+     */
+    public void updateLine(int precision, int displayMode, CurveLineParser.EQCurveLineDesc desc) {
+        int[] ids = drawIds(desc);
+        if (ids == null) {
+            return;
+        }
+        float div = desc.getParamDiv() != 0F ? desc.getParamDiv() : 1F;
+        for (int id : ids) {
+            DataSeries raw = series.get(id);
+            double[] values = raw != null ? raw.getValues() : null;
+            if (values == null) {
+                continue;
+            }
+            double[] drawn = new double[values.length];
+            double base = Double.NaN;
+            for (int i = 0; i < values.length; i++) {
+                double v = values[i] / div;
+                if (displayMode != 0 && !Double.isNaN(v)) {
+                    if (Double.isNaN(base)) {
+                        base = v;
+                    }
+                    v = base != 0 ? (v - base) * 100 / base : 0;
+                }
+                if (precision >= 0 && !Double.isNaN(v)) {
+                    double scale = Math.pow(10, precision);
+                    v = Math.round(v * scale) / scale;
+                }
+                drawn[i] = v;
+            }
+            lines.put(id, new DataSeries(id, drawn));
+        }
+    }
+
+    /**
+     * Rebuilds a line whose range depends on the scale, with the data's decimals; with
+     * onlyScaleDepend, lines that do not depend on the scale are left as they are.
+     */
+    public void updateScaleDependLine(CurveLineParser.EQCurveLineDesc desc, boolean onlyScaleDepend) {
+        if (desc == null || (onlyScaleDepend && !desc.isScaleDepend())) {
+            return;
+        }
+        updateLine(decimal, 0, desc);
+    }
+
+    /**
+     * The line of an order book frame: the sell prices from the highest down, then the buy
+     * prices from the best down.
+     */
+    public void updateBidLine(CurveLineParser.EQCurveLineDesc desc) {
+        int[] ids = drawIds(desc);
+        if (ids == null || bidData == null) {
+            return;
+        }
+        double[] buy = bidData.getBuyPrice() != null ? bidData.getBuyPrice() : new double[0];
+        double[] sell = bidData.getSellPrice() != null ? bidData.getSellPrice() : new double[0];
+        double[] drawn = new double[buy.length + sell.length];
+        for (int i = 0; i < sell.length; i++) {
+            drawn[i] = sell[sell.length - 1 - i];
+        }
+        System.arraycopy(buy, 0, drawn, sell.length, buy.length);
+        lines.put(ids[0], new DataSeries(ids[0], drawn));
+    }
+
+    /**
+     * Takes bid prices for the line of desc when that line is drawn; returns whether it was.
+     */
+    public boolean updateByBid(BidData data, CurveLineParser.EQCurveLineDesc desc) {
+        int[] ids = drawIds(desc);
+        if (data == null || ids == null || lines.get(ids[0]) == null) {
+            return false;
+        }
+        bidData = data;
+        updateBidLine(desc);
+        return true;
+    }
+
+    private Range rangeOf(CurveLineParser.EQCurveLineDesc desc) {
+        int[] ids = drawIds(desc);
+        if (ids == null) {
+            return null;
+        }
+        double min = Double.MAX_VALUE;
+        double max = -Double.MAX_VALUE;
+        for (int id : ids) {
+            DataSeries line = lines.get(id);
+            double[] values = line != null ? line.getValues() : null;
+            if (values == null) {
+                continue;
+            }
+            for (double v : values) {
+                if (!Double.isNaN(v) && !Double.isInfinite(v)) {
+                    min = Math.min(min, v);
+                    max = Math.max(max, v);
+                }
+            }
+        }
+        return min <= max ? new Range(min, max) : null;
+    }
+
+    /**
+     * Sets the display range to the values of the lines of desc; false when they hold none.
+     */
+    public boolean updateMaxMin(CurveLineParser.EQCurveLineDesc desc) {
+        Range range = rangeOf(desc);
+        if (range == null) {
+            return false;
+        }
+        displayRange = range;
+        return true;
+    }
+
+    /**
+     * Widens the display range to take in the lines of desc; false when they hold no value.
+     */
+    public boolean mergeMaxMinValue(CurveLineParser.EQCurveLineDesc desc) {
+        Range range = rangeOf(desc);
+        if (range == null) {
+            return false;
+        }
+        if (displayRange == null) {
+            displayRange = range;
+        } else {
+            displayRange.setMin(Math.min(displayRange.getMin(), range.getMin()));
+            displayRange.setMax(Math.max(displayRange.getMax(), range.getMax()));
+        }
+        return true;
+    }
+
+    /**
+     * An end index kept within the points there are.
+     */
+    public int adjustValue(int end) {
+        return Math.min(end, getCount());
     }
 }

@@ -39,8 +39,8 @@ public class FiveDayFenshiGraph extends CurveGraph {
             index = index2 > totalDataCount ? totalDataCount : index2;
         }
         // Clamps to the last axis point so the index never runs past the laid-out points.
-        if (requireParentUnit() != null && requireParentUnit().getGraphModel() != null && requireParentUnit().getGraphModel().size() > 0) {
-            int size = ((float[]) requireParentUnit().getGraphModel().get(0)).length;
+        if (requireParentUnit() != null && requireParentUnit().getAxisPosList() != null && requireParentUnit().getAxisPosList().size() > 0) {
+            int size = ((float[]) requireParentUnit().getAxisPosList().get(0)).length;
             if (size > 0 && index >= size) {
                 index = size - 1;
             }
@@ -52,7 +52,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
     public void updateCursorAt(float currentX, float currentY) {
         CurveUnit unit = requireParentUnit();
         int mZoomIndex = unit.getPageZoomIndex();
-        List<float[]> mAxisPosList = unit.getGraphModel();
+        List<float[]> mAxisPosList = unit.getAxisPosList();
         if (this.graphModel != null && mAxisPosList != null) {
             if (mZoomIndex >= 0 && mZoomIndex < mAxisPosList.size()) {
                 DrawData model = getCurveModel();
@@ -88,7 +88,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         }
         CurveUnit unit = requireParentUnit();
         int mZoomIndex = unit.getPageZoomIndex();
-        List<float[]> mAxisPosList = unit.getGraphModel();
+        List<float[]> mAxisPosList = unit.getAxisPosList();
         DrawData model = getCurveModel();
         int oneDayDataCount = 50;
         int totalDays = 0;

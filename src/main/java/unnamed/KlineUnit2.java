@@ -100,7 +100,7 @@ public class KlineUnit2 extends CurveUnit {
         this.curveDataModel = stockDataBean;
         bindDataModel(stockDataBean);
         DrawData drawData = curveDataModel.getDrawData();
-        GraphModel graphModel = curveDataModel.getGraphModel();
+        CurveDataGraphModel graphModel = curveDataModel.getGraphModel();
         OrderBookModel bookModel = curveDataModel.getOrderBook();
         CurveLineSet curveLineSet = curveDataModel.getCurveLineSet();
 
@@ -368,7 +368,7 @@ public class KlineUnit2 extends CurveUnit {
         int oldStart = 0;
         int oldEnd = 0;
         if (incremental) {
-            GraphModel graphModel = getGraphModel();
+            CurveDataGraphModel graphModel = getGraphModel();
             DrawData kData = getCurveData();
             if (kData != null && graphModel != null) {
                 int oldCount = kData.getCount();
@@ -528,7 +528,7 @@ public class KlineUnit2 extends CurveUnit {
     public void moveLeft2(int delta) {
         super.moveLeft2(delta);
         DrawData curveObj = getCurveData();
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         if (curveObj == null || curveObj.getCount() <= 0 || graphModel == null || curveDataModel == null) {
             Logger.logError("KlineUnit", "moveLeft():curveobj=" + curveObj + ", graphModel=" + graphModel + ", dataModel=" + curveDataModel);
             cancelMoveLeft();
@@ -585,7 +585,7 @@ public class KlineUnit2 extends CurveUnit {
         }
     }
 
-    public void updateGraphModel(GraphModel graphModel) {
+    public void updateGraphModel(CurveDataGraphModel graphModel) {
         CurveGraph graph = getCurveGraph();
         if (graph != null) {
             for (CurveScale scale : graph.getScales()) {
@@ -666,7 +666,7 @@ public class KlineUnit2 extends CurveUnit {
     public void zoomDown2() {
         super.zoomDown2();
         curveSurfaceView.setCursorVisible(false);
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         DrawData curveObj = getCurveData();
         if (curveObj == null || curveObj.getCount() <= 0) {
             Logger.logError("KlineUnit", "zoomDown():curveobj is null or no data");
@@ -762,7 +762,7 @@ public class KlineUnit2 extends CurveUnit {
         super.updateCursorState(showFloatView);
         DrawData curveObj = getCurveData();
 
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         if (graphModel != null) {
             int pos = getDataPos();
             //更新买卖盘
@@ -864,7 +864,7 @@ public class KlineUnit2 extends CurveUnit {
             //重新设置数据
             applyReceivedData(stockDataBean, true);
         } else {
-            GraphModel graphModel = getGraphModel();
+            CurveDataGraphModel graphModel = getGraphModel();
             DrawData oldCurveObj = getCurveData();
             if (oldCurveObj != null && graphModel != null) {
                 int oldCount = oldCurveObj.getCount();
@@ -872,7 +872,7 @@ public class KlineUnit2 extends CurveUnit {
                 int end = graphModel.getEnd();
                 //请求的值
                 DrawData newCurveObj = stockDataBean.getDrawData();
-                GraphModel newKlineGraphModel = stockDataBean.getGraphModel();
+                CurveDataGraphModel newKlineGraphModel = stockDataBean.getGraphModel();
                 if (newCurveObj != null && newKlineGraphModel != null) {
                     //新数据小于旧数据就return，不然容易显示重叠内容
                     if (newCurveObj.getCount() < oldCount) {
@@ -1067,7 +1067,7 @@ public class KlineUnit2 extends CurveUnit {
      * @param guideLine   是否忽略历史模式下的光标移动
      */
     public void moveLeftWithCursor(final int delta, final int operationId, boolean guideLine) {
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         int curPos = getCurrentWindowPos();
 
         // In history mode the cursor moves inside the history container, unless guideLine is set,
@@ -1128,7 +1128,7 @@ public class KlineUnit2 extends CurveUnit {
      * @param isFromReceive
      */
     @Override
-    public void setGraphValue(GraphModel graphModel, DrawData curveObj, boolean isFromReceive) {
+    public void setGraphValue(CurveDataGraphModel graphModel, DrawData curveObj, boolean isFromReceive) {
         if (graphModel == null || curveObj == null) {
             return;
         }
@@ -1207,7 +1207,7 @@ public class KlineUnit2 extends CurveUnit {
 
     public void requestMoreHistory() {
         DrawData curveObj = getCurveData();
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         // No null checks here: callers must ensure the graph model and curveDataModel exist, as
         // moveLeftWithCursor does before calling.
         int start = graphModel.getStart();

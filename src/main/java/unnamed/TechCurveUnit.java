@@ -45,7 +45,7 @@ public class TechCurveUnit extends CurveUnit
                 int graphEnd = 0;
                 boolean enable = true;
                 if (dataModel.isFullRefresh() && CodeUtil.isPeriodTech(curveType)) {
-                    GraphModel oldGraph = getGraphModel();
+                    CurveDataGraphModel oldGraph = getGraphModel();
                     DrawData oldCurve = getCurveData();
                     if (oldCurve != null && oldGraph != null) {
                         int oldCount = oldCurve.getCount();
@@ -68,7 +68,7 @@ public class TechCurveUnit extends CurveUnit
 
                 curveDataModel = dataModel;
                 DrawData drawData = curveDataModel.getDrawData();
-                GraphModel newGraph = curveDataModel.getGraphModel();
+                CurveDataGraphModel newGraph = curveDataModel.getGraphModel();
                 TitleModel titleModel = curveDataModel.getTitleModel();
                 if (titleModel != null) {
                     fillTitle(titleModel);
@@ -144,14 +144,14 @@ public class TechCurveUnit extends CurveUnit
                 }
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
-                GraphModel oldCurveObj = getGraphModel();
+                CurveDataGraphModel oldCurveObj = getGraphModel();
                 DrawData oldData = getCurveData();
                 if (oldData != null && oldCurveObj != null) {
                     int oldKlineCount = oldData.getCount();
                     int oldStart = oldCurveObj.getStart();
                     int oldEnd = oldCurveObj.getEnd();
                     DrawData newDrawData = dataModel.getDrawData();
-                    GraphModel newGraphModel = dataModel.getGraphModel();
+                    CurveDataGraphModel newGraphModel = dataModel.getGraphModel();
                     if (newDrawData != null && newGraphModel != null) {
                         int newCount = newDrawData.getCount();
                         // The window is only moved when bars were added. An equal or smaller
@@ -613,7 +613,7 @@ public class TechCurveUnit extends CurveUnit
      * left unchanged and only an error is logged.
      */
     @Override
-    public void setGraphValue(GraphModel curveObj, DrawData data, boolean increateMode) {
+    public void setGraphValue(CurveDataGraphModel curveObj, DrawData data, boolean increateMode) {
         if (curveObj != null && data != null) {
             int zoomIndex = getPageZoomIndex();
             int papeCount = getAxisLength(zoomIndex);
@@ -648,7 +648,7 @@ public class TechCurveUnit extends CurveUnit
     @Override
     public void zoomDown() {
         super.zoomDown();
-        GraphModel curveObj = getGraphModel();
+        CurveDataGraphModel curveObj = getGraphModel();
         DrawData drawData = getCurveData();
         int zoomIndex = getPageZoomIndex();
         if (curveObj != null && drawData != null) {

@@ -69,7 +69,7 @@ import unnamed.ConfigManager;
 import unnamed.Connection;
 import unnamed.CurveChart;
 import unnamed.CurveCursorLayer;
-import unnamed.CurveDataModel;
+import unnamed.CurveDataGraphModel;
 import unnamed.CurveElement;
 import unnamed.CurveGraph;
 import unnamed.CurveLifecycle;
@@ -100,7 +100,7 @@ import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
 import unnamed.TechSetting;
 import unnamed.TechStockData;
-import unnamed.TechSyncCache;
+import unnamed.TechDataManager;
 import unnamed.ThemeListener;
 import unnamed.ToastUtil;
 
@@ -520,7 +520,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return 5;
     }
 
-    private CurveDataModel getKlineGraphModel() {
+    private CurveDataGraphModel getKlineGraphModel() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof KlineUnit2) {
                 return ((KlineUnit2)curveElement).getGraphModel();
@@ -604,7 +604,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      * (command 10) and negative values toward newer data (command 9).
      */
     public void doCurveScroll(float currentX, float currentY) {
-        CurveDataModel model = getKlineGraphModel();
+        CurveDataGraphModel model = getKlineGraphModel();
         KlineUnit2 klineUnit = getKlineUnit();
         if (model == null || klineUnit == null) {
             Logger.logError("AM_CURVE", "curveview onScroll() terminal, unreasonable,for graphModel=" + model + ", klineUnit=" + klineUnit);
@@ -1028,7 +1028,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         KlineUnit2 klineUnit = getKlineUnit();
 
         if (klineUnit != null) {
-            CurveDataModel model = klineUnit.getGraphModel();
+            CurveDataGraphModel model = klineUnit.getGraphModel();
             if (model != null && (getCurrentWindowPos() + 1) >= model.getDataCount()) {
                 return true;
             }
@@ -1283,7 +1283,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      */
     public ArrayList<MenuItemData> getMenuList(List<Integer> techList) {
         ArrayList<MenuItemData> menuList = new ArrayList<MenuItemData>();
-        HashMap<Integer, TechSyncCache.TechInfo> id2InfoMap = TechSyncCache.getInstance().getTechInfoById();
+        HashMap<Integer, TechDataManager.TechInfo> id2InfoMap = TechDataManager.getInstance().getTechInfoById();
         if (id2InfoMap == null) {
             return null;
         }
@@ -1292,7 +1292,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         int techId = 0;
         for (int i = 0; i < size; i++) {
             techId = techList.get(i);
-            TechSyncCache.TechInfo techInfo = id2InfoMap.get(techId);
+            TechDataManager.TechInfo techInfo = id2InfoMap.get(techId);
             if (techInfo != null) {
                 menuItemData = new MenuItemData(0, techInfo.getDisplayName(), null, 4, 0, techId, 0);
                 menuList.add(menuItemData);
@@ -1735,8 +1735,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      */
     private void applyTabParams(TechStockData stockInfo) {
         int rid = stockInfo.getRid();
-        LinkedList<TechSyncCache.TechItem> shownTechs = TechSyncCache.getInstance().getShownTechs();
-        TechSyncCache.TechInfo techInfo = (TechSyncCache.TechInfo) TechSyncCache.getInstance().getTechInfoById().get(rid);
+        LinkedList<TechDataManager.TechItem> shownTechs = TechDataManager.getInstance().getShownTechs();
+        TechDataManager.TechInfo techInfo = (TechDataManager.TechInfo) TechDataManager.getInstance().getTechInfoById().get(rid);
         String paramTab = null;
         String techName;
         if (techInfo != null) {
@@ -1745,8 +1745,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             techName = null;
         }
         if (techName != null
-                && !TechSyncCache.containsTech(shownTechs, techName)) {
-            TechSyncCache.addTechToShowList(rid);
+                && !TechDataManager.containsTech(shownTechs, techName)) {
+            TechDataManager.addTechToShowList(rid);
         }
         HashMap<String, String> params = stockInfo.getExtras();
         if (params != null) {
@@ -2135,7 +2135,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return 0;
     }
 
-    public CurveDataModel getCurveDataGraphModelFromKlineUnit() {
+    public CurveDataGraphModel getCurveDataGraphModelFromKlineUnit() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof KlineUnit2) {
                 return ((KlineUnit2) curveElement).getGraphModel();

@@ -42,7 +42,7 @@ public class GzKlineGraph extends CurveGraph {
             return;
         }
         CurveUnit kbar = requireParentUnit();
-        List<float[]> graphModel = kbar.getGraphModel();
+        List<float[]> graphModel = kbar.getAxisPosList();
         int mxSapmle = 0;
         if (interval == TimeInterVal.MONTH) {
             mxSapmle = 30;

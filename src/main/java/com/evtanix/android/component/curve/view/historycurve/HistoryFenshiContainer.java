@@ -23,7 +23,7 @@ import unnamed.CurveGraph;
 import unnamed.CursorChangeListener;
 import unnamed.CursorData;
 import unnamed.DrawData;
-import unnamed.GraphModel;
+import unnamed.CurveDataGraphModel;
 import unnamed.KlineUnit2;
 import unnamed.Logger;
 import unnamed.PageComponent;
@@ -317,7 +317,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标移动到历史分时开始点再按向左键，光标也移动
      */
     public void moveKlineCursorLeft() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         curvePage.setKlineCurveObj(klineGraph.getCurveModel());
         if (model == null) {
             return;
@@ -367,7 +367,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标向右移动一个位置，到达末端时整体向右移动
      */
     public void moveKlineCursorRight() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         if (model == null) {
             return;
         }
@@ -533,7 +533,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (this.klineGraph == null) {
             return;
         }
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         StockDataBean unit = klineGraph.getKlineUnit().getStockData();
         if (model == null) {
             return;

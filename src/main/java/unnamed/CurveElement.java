@@ -30,6 +30,7 @@ public class CurveElement {
     public ElementListener listener;
     public int elementId = -1;
     public int visibility = VISIBLE;
+    private int layer;
 
     /** Position inside the parent, set by the parent's layout. */
     public int left;
@@ -67,6 +68,20 @@ public class CurveElement {
 
     public CurveRootView.LayoutParams getLayoutParams() {
         return layoutParams;
+    }
+
+    /**
+     * Elements of a higher layer are drawn over those of a lower one.
+     */
+    public void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    /**
+     * The layer set on the element, else the one in its layout params.
+     */
+    public int getLayer() {
+        return layer != 0 ? layer : layoutParams.layer;
     }
 
     public void setUnitParams(CurveRootView.LayoutParams params) {
@@ -211,7 +226,7 @@ public class CurveElement {
     /**
      * The height left for drawing once the top and bottom paddings are taken off.
      */
-    public float getContentHeight() {
+    public int getContentHeight() {
         return height - layoutParams.paddingTop - layoutParams.paddingBottom;
     }
 

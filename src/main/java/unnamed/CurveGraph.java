@@ -47,6 +47,8 @@ public abstract class CurveGraph extends CurveElement {
     public HoverView hoverView;
     private CurveDisplayOptions displayOptions;
     public HistoryFenshiContainer historyContainer;
+    /** The cursor a history container shows at its data position. */
+    public CurveCursor historyCursor;
     public GestureHelper gestureHelper;
     public int landButtonRes;
     public float minX;
@@ -166,10 +168,10 @@ public abstract class CurveGraph extends CurveElement {
         }
         double rangeSize = range.getMax() - range.getMin();
         int inner = height - topPadding - bottomPadding;
-        // FenshiGraph takes all four paddings off the height and measures y from leftPadding only,
+        // The intraday graph takes all four paddings off the height and measures y from leftPadding only,
         // without subtracting top. An inner height of zero or less falls through to the common
         // check and returns NaN.
-        if (this instanceof FenshiGraph) {
+        if (this instanceof CurveCursorLayer) {
             int side = topPadding + bottomPadding + leftPadding + rightPadding;
             inner = height - side;
             touchY -= leftPadding;
@@ -217,7 +219,7 @@ public abstract class CurveGraph extends CurveElement {
     }
 
     /**
-     * Keeps y between top + leftPadding and height - rightPadding. FenshiGraph uses these
+     * Keeps y between top + leftPadding and height - rightPadding. The intraday graph uses these
      * horizontal paddings as its vertical margins here.
      */
     private float clampY(float y) {
@@ -808,7 +810,7 @@ public abstract class CurveGraph extends CurveElement {
             unit.setCurrentWindowPos(clampZoomIndex(pointCount, calcIndexAt(x, left, width, pointCount)));
         }
 
-        if (this instanceof FenshiGraph) {
+        if (this instanceof CurveCursorLayer) {
             y = clampY(y);
         }
         if (unit.getCursorElement() != null) {
@@ -1124,7 +1126,7 @@ public abstract class CurveGraph extends CurveElement {
         CurveUnit container = requireParentUnit();
         float eventX = event.getX();
         float eventY = event.getY();
-        if (isInsideGraph(eventX, eventY) && touchDispatcher != null) {
+        if (isInsideGraph(eventX, eventY) && listener != null) {
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
@@ -1137,13 +1139,13 @@ public abstract class CurveGraph extends CurveElement {
                             public void run() {
                                 if (requireParentUnit().curveSurfaceView.mIsDown) {
                                     updateCursorAt(eventX, eventY);
-                                    touchDispatcher.dispatch(CurveGraph.this, 6, event);
+                                    listener.onKeyEvent(CurveGraph.this, 6, event);
                                 }
                             }
                         }, DELAY_MS);
                     } else {
                         updateCursorAt(eventX, eventY);
-                        touchDispatcher.dispatch(this, 6, event);
+                        listener.onKeyEvent(this, 6, event);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -1168,7 +1170,7 @@ public abstract class CurveGraph extends CurveElement {
                     boolean multiPoint = requireParentUnit().curveSurfaceView.mIsMultiPointModel;
                     if (!multiPoint && hasHistoryContainer()) {
                         updateCursorAt(eventX, eventY);
-                        touchDispatcher.dispatch(this, 6, event);
+                        listener.onKeyEvent(this, 6, event);
                     }
                     // Message 4 carries 0 to show the cursor and 4 to hide it. It is not sent in
                     // multi-point mode.
@@ -1186,7 +1188,7 @@ public abstract class CurveGraph extends CurveElement {
                     boolean suppressMove = hasHistoryContainer() && requireParentUnit().curveSurfaceView.mIsMultiPointModel && tapConflict;
                     if (!suppressMove) {
                         updateCursorAt(eventX, eventY);
-                        touchDispatcher.dispatch(this, 6, event);
+                        listener.onKeyEvent(this, 6, event);
                     }
                     break;
             }
@@ -1384,5 +1386,142 @@ public abstract class CurveGraph extends CurveElement {
             }
         }
         return null;
+    }
+
+    /** The cursor while setCursorEnabled(false) keeps it off. */
+    private CurveCursor disabledCursor;
+
+    public void addChild(CurveScale scale) {
+        addScale(scale);
+    }
+
+    public void addElement(CurveScale scale) {
+        addScale(scale);
+    }
+
+    public void setGridCount(int count) {
+        setGridDivisions(count);
+    }
+
+    public void setSampleCount(int count) {
+        setGridDivisions(count);
+    }
+
+    public void setMaxCount(int count) {
+        setGridDivisions(count);
+    }
+
+    public void setFloater(CurveFloater floater) {
+        setPrimaryFloater(floater);
+    }
+
+    public void setPriceFloater(CurveFloater floater) {
+        setPrimaryFloater(floater);
+    }
+
+    public void setDataFloater(CurveFloater floater) {
+        setPrimaryFloater(floater);
+    }
+
+    public void setLineFloater(CurveFloater floater) {
+        setPrimaryFloater(floater);
+    }
+
+    public void setTimeFloater(CurveFloater floater) {
+        setSecondaryFloater(floater);
+    }
+
+    public void setDataTrigger(CurveDataTrigger trigger) {
+        setLineListener(trigger);
+    }
+
+    public void setCursorColorText(CurveColorTextView view) {
+        setCursorListener(view);
+    }
+
+    public void setLabelView(CurveColorTextView view) {
+        setCursorListener(view);
+    }
+
+    public void setIndicatorLabel(CurveColorTextView view) {
+        setCursorListener(view);
+    }
+
+    public void setTechNameView(CurveColorTextView view) {
+        setCursorListener(view);
+    }
+
+    /**
+     * The unit whose data the graph draws.
+     */
+    public void setDataSource(CurveUnit unit) {
+        setParentElement(unit);
+    }
+
+    public void setCurveChart(CurveUnit unit) {
+        attachTo(unit);
+    }
+
+    /**
+     * "Line" draws only the vertical line of the cursor, "Cursor" the cross; other styles keep
+     * the mode.
+     */
+    public void setCursorStyle(String style) {
+        if (cursor == null || style == null) {
+            return;
+        }
+        for (CurveCursor.Mode mode : CurveCursor.Mode.values()) {
+            if (mode.name().equalsIgnoreCase(style.trim())) {
+                cursor.setMode(mode);
+            }
+        }
+    }
+
+    /**
+     * A positive radius marks the cursor's centre with a dot.
+     */
+    public void setCursorRadius(int radius) {
+        setCursorVisible(radius > 0);
+    }
+
+    public void setLineWidth(int width) {
+        if (cursor != null) {
+            cursor.setStrokeWidth(width);
+        }
+    }
+
+    /**
+     * Moves the drawn content down by y.
+     */
+    public void setYOffset(int y) {
+        setTopBottomPadding(y, bottomPadding);
+    }
+
+    /**
+     * A floating graph is laid over the element before it instead of below it.
+     */
+    public void setFloating(boolean floating) {
+        layoutParams.overlay = floating;
+    }
+
+    /**
+     * Without a cursor the graph draws no cursor line; enabling it again restores the cursor.
+     */
+    public void setCursorEnabled(boolean enabled) {
+        if (!enabled && cursor != null) {
+            disabledCursor = cursor;
+            cursor = null;
+        } else if (enabled && cursor == null && disabledCursor != null) {
+            cursor = disabledCursor;
+            disabledCursor = null;
+        }
+    }
+
+    /**
+     * The K-line unit this graph sits in, or null under any other parent.
+     */
+    public KlineUnit2 getKlineUnit() {
+        CurveUnit unit = findParentUnit();
+        return unit instanceof KlineUnit2 ? (KlineUnit2) unit : null;
     }
 }

@@ -366,7 +366,7 @@ public class CurveRootView extends CurveElement {
     private List<CurveElement> byLayer(boolean topFirst) {
         List<CurveElement> list = new ArrayList<>(children);
         // A stable sort keeps the add order inside one layer.
-        list.sort((a, b) -> Integer.compare(a.layoutParams.layer, b.layoutParams.layer));
+        list.sort((a, b) -> Integer.compare(a.getLayer(), b.getLayer()));
         if (topFirst) {
             java.util.Collections.reverse(list);
         }

@@ -62,7 +62,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 if (model != null && model.getFenshiConfig() != null) {
                     oneDateCount = model.getFenshiConfig().getFDFenshiOneDayPoint() * 5;
                 }
-                int pos = calcIndexAt(currentX, this.mLeft, this.mWidth, oneDateCount);
+                int pos = calcIndexAt(currentX, this.left, this.width, oneDateCount);
                 int dataCount = 0;
                 DrawData dataProvider = getCurveModel();
                 // The assignment inside the condition means dataCount stays 0 in the log when the
@@ -76,14 +76,14 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 Logger.logError("AM_CURVE", "FiveDayFenshiGraph_setCurrentPos(): error: mZoomIndex=" + mZoomIndex + ", mAxisPosList size=" + mAxisPosList.size());
             }
         }
-        if (unit.getCursor() != null) {
-            unit.getCursor().updateCursor(currentX, currentY);
+        if (unit.getCursorElement() != null) {
+            unit.getCursorElement().updateCursorPosition(currentX, currentY);
         }
     }
 
     @Override
     public void updateLayout() {
-        if (this.mWidth <= 0 || this.mHeight <= 0) {
+        if (this.width <= 0 || this.height <= 0) {
             return;
         }
         CurveUnit unit = requireParentUnit();
@@ -110,17 +110,17 @@ public class FiveDayFenshiGraph extends CurveGraph {
         }
         // Unused days sit at the left, so data is drawn right-aligned in the five columns.
         int leftPadding = 5 - totalDays;
-        int eachDayWidth = this.mWidth / 5;
+        int eachDayWidth = this.width / 5;
         int pointWidth = eachDayWidth / oneDayDataCount;
         int harfPadding = pointWidth / 3;
-        float lastX2 = (int) (((leftPadding * 1.0d) / 5.0d) * this.mWidth + harfPadding);
+        float lastX2 = (int) (((leftPadding * 1.0d) / 5.0d) * this.width + harfPadding);
         int totalDays2 = leftPadding;
         // A list already sized to datacount is treated as laid out and is not rebuilt.
         if (mAxisPosList != null && mAxisPosList.size() == datacount) {
             Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph_horiPoints == mAxisPosList.size==" + datacount);
             return;
         }
-        unit.setAxisPointCount(mZoomIndex, datacount);
+        unit.saveDrawCountFor(mZoomIndex, datacount);
         float[] points = new float[datacount];
         float lastX3 = lastX2;
         int harfPadding2 = harfPadding;
@@ -137,7 +137,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
             // Each day restarts from its own column start so rounding error does not carry between
             // days.
             if (index == 0) {
-                int dayStartX = (int) ((dayLeft * 1.0f) / 5.0f * this.mWidth + harfPadding2);
+                int dayStartX = (int) ((dayLeft * 1.0f) / 5.0f * this.width + harfPadding2);
                 points[i] = dayStartX + pointWidth;
                 lastX3 = points[i] + pointWidth;
                 dayLeft++;
@@ -146,7 +146,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 lastX3 += pointWidth;
             }
         }
-        Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph calculateAxisPos(), fenshi: horiPoints=" + datacount + ", mWidth=" + this.mWidth);
+        Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph calculateAxisPos(), fenshi: horiPoints=" + datacount + ", mWidth=" + this.width);
         mAxisPosList.clear();
         mAxisPosList.add(points);
     }
@@ -181,12 +181,12 @@ public class FiveDayFenshiGraph extends CurveGraph {
     public boolean onTouchEvent(MotionEvent event) {
         // Only region 20 inside the graph is consumed here; everything else goes to the
         // superclass.
-        if (!isInsideGraph(event.getX(), event.getY()) || this.mRegion != 20) {
+        if (!isInsideGraph(event.getX(), event.getY()) || this.elementId != 20) {
             return super.onTouchEvent(event);
         }
         // Action 1 is MotionEvent.ACTION_UP.
-        if (event.getAction() == 1 && this.mTouchListener != null) {
-            this.mTouchListener.onTouchUp(this, this.mRegion, event);
+        if (event.getAction() == 1 && this.listener != null) {
+            this.listener.onKeyEvent(this, this.elementId, event);
         }
         return true;
     }

@@ -163,6 +163,13 @@ public class GridPainter extends CurveElement {
         this.paint.setColor(color);
     }
 
+    /**
+     * Sets how many rows the grid is divided into; the columns stay.
+     */
+    public void setDivisions(int rows) {
+        setGridSize(rows, this.columnCount);
+    }
+
     private void setGridSize(int rows, int columns) {
         this.rowCount = rows;
         this.columnCount = columns;

@@ -15,6 +15,10 @@ public class KlineGraph extends CurveGraph {
      * 日志TAG
      */
     private static final String TAG = "KlineGraph";
+    /** Index of this curve among the unit's curves, for recalculate. */
+    public int curveIndex;
+    /** A curve laid over the K-lines (shown for period 5 only). */
+    public CurveElement overlayElement;
 
     public KlineGraph(CurveCursor.Mode mode, int width, int height) {
         super(mode, width, height);
@@ -71,7 +75,7 @@ public class KlineGraph extends CurveGraph {
             AmLog.logInfo("AM_CURVE", "KlineGraph calculateAxisPos(), kline: horiPoints=" + horiCount + ", mWidth=" + width + ", index=" + i
                     + " stepwidth=" + stepWidth);
 
-            axis.setHoriCount(i, horiCount);
+            axis.saveDrawCountFor(i, horiCount);
             float[] axisPos = new float[horiCount];
             float startPos = (stepWidth / 2);
             // The first point is shifted 2 px further right than the half-step centre the others
@@ -92,7 +96,7 @@ public class KlineGraph extends CurveGraph {
         // and only ACTION_UP is reported.
         if (isInsideGraph(x, y) && elementId == 20) {
             if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-                listener.onElementEvent(this, elementId, event);
+                listener.onKeyEvent(this, elementId, event);
             }
             return true;
         }
@@ -131,7 +135,7 @@ public class KlineGraph extends CurveGraph {
                         return super.onTouchEvent(event);
                     } else if (event.getAction() == MotionEvent.ACTION_UP && enabled) {
                         enabled = false;
-                        listener.onElementEvent(this, 16, event);
+                        listener.onKeyEvent(this, 16, event);
                     }
                     return true;
                 }
@@ -213,7 +217,7 @@ public class KlineGraph extends CurveGraph {
      * @param canvas
      */
     private void drawCursor(Canvas canvas) {
-        if (cursorElement != null && hasHistoryContainer()) {
+        if (historyCursor != null && hasHistoryContainer()) {
             int dataPos = historyContainer.getDataPos();
             int zoomIndex = requireParentUnit().getPageZoomIndex();
             List<float[]> zoomList = requireParentUnit().getAxisPosList();
@@ -226,8 +230,8 @@ public class KlineGraph extends CurveGraph {
             if (dataPos >= requireParentUnit().getStartIndex() && dataPos <= requireParentUnit().getEndIndex()) {
                 if (!isCrossCursor) {
                     float m = getValueAt(0f, data, dataPos - requireParentUnit().getStartIndex());
-                    cursorElement.height = getContentHeight();
-                    cursorElement.drawAtPosition(0, 0, canvas, m, 0f);
+                    historyCursor.height = getContentHeight();
+                    historyCursor.drawAtPosition(0, 0, canvas, m, 0f);
                 }
             }
         }

@@ -50,6 +50,13 @@ public class CurveCursor extends CurveElement {
         draw(graphHeight, bottomY, canvas);
     }
 
+    /**
+     * Moves the cursor and draws it in the paint's current colour.
+     */
+    public void drawAtPosition(int graphHeight, int bottomY, Canvas canvas, float desX, float desY) {
+        updatePosition(graphHeight, bottomY, canvas, desX, desY, paint.getColor());
+    }
+
     public void setMode(Mode mode) {
         this.mode = mode;
     }

@@ -179,7 +179,7 @@ public class ActionExecutor implements ProtocolCodes {
             case 7531: {
                 AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                 // The task runs before it is handed to the UI manager.
-                TechStockTask techTask = (TechStockTask) action;
+                ActionRequest techTask = (ActionRequest) action;
                 techTask.execute();
                 uiManager.dispatchRequest(techTask);
                 break;

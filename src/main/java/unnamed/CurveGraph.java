@@ -1022,7 +1022,7 @@ public abstract class CurveGraph extends CurveElement {
      * null.
      */
     public DrawData getKlineData() {
-        CurveRootView rootView = requireParentUnit().rootView;
+        CurveRootView rootView = requireParentUnit().parentCurveRootView;
         if (rootView != null) {
             List<CurveElement> children = rootView.getChildren();
             if (children != null) {

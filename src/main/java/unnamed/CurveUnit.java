@@ -17,12 +17,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import android.util.SparseBooleanArray;
+
 /**
  * 曲线单元。
- * 同时实现 {@link DataCallback}、{@link KeyCallback}、{@link TechCallback} 和
+ * 同时实现 {@link KeyCallback}、{@link TechCallback} 和
  * {@link CurveElement.ElementListener}。
  */
-public class CurveUnit extends CurveRootView implements DataCallback, KeyCallback, TechCallback, CurveElement.ElementListener {
+public class CurveUnit extends CurveRootView implements KeyCallback, TechCallback, CurveElement.ElementListener {
 
     private static final String TAG = "CurveUnit";
 
@@ -609,8 +611,8 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
                     }
                 }
 
-                final String s = xData.get(index);
-                final String s2 = yData.get(index);
+                final String s = xData.stringAt(index);
+                final String s2 = yData.stringAt(index);
                 String marketId = null;
                 // The market id is taken only if the extra entry at that index is a String.
                 // Otherwise it stays null.
@@ -1325,7 +1327,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     public void updateHeadData(final int index, final DrawData drawData) {
         if (this.klineHeadView != null && drawData != null && index >= 0
                 && this.klineHeadView.getHeadTextModel() != null) {
-            this.klineHeadView.getHeadTextModel().updateItemAt(index, drawData);
+            this.klineHeadView.getHeadTextModel().drawLines(index, drawData);
             this.klineHeadView.invalidate();
         }
     }
@@ -1349,7 +1351,6 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    @Override
     public void receiveData(final StockDataBean stockDataBean) {
         final ScaleManager scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
@@ -1641,6 +1642,287 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
             return this.techIdList.size();
         }
         return 0;
+    }
+
+    /** The graph that draws this unit's curves and carries its cursor. */
+    public CurveGraph curveGraph;
+    /** Order of the unit among the units of its page, 1 the main one. */
+    public int level;
+    /** The tech (or day count) a page names the unit by. */
+    public String techName;
+    /** Which operations (zoom in 7, zoom out 8, move left 9, move right 10 ...) are possible. */
+    private final SparseBooleanArray operations = new SparseBooleanArray();
+
+    public void setRid(int rid) {
+        setCurveType(rid);
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setTechName(String techName) {
+        this.techName = techName;
+    }
+
+    public void setName(String name) {
+        setTechName(name);
+    }
+
+    public void setDirection(int orientation) {
+        setOrientation(orientation);
+    }
+
+    public void setCursor(CurveGraph graph) {
+        this.curveGraph = graph;
+    }
+
+    public void setCursorLayer(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void setCursorView(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void setGraph(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void addCursorLayer(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public CurveGraph getCurveGraph() {
+        return curveGraph;
+    }
+
+    public CurveGraph getCursor() {
+        return curveGraph;
+    }
+
+    /**
+     * The element that holds the cursor position: the unit's graph.
+     */
+    public CurveGraph getCursorElement() {
+        return curveGraph;
+    }
+
+    public CurveGraph getGraphElement() {
+        return curveGraph;
+    }
+
+    public void setHeader(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTitleView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setColorText(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setIndexLabel(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTipView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTechColorText(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setLegendView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void addTextLabel(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setInfoView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setInfo(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setCursorTipView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setFloatingTipView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setChartRef(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setBottomDivider(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setTabLabel(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setVisibleListener(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setTitle(TipLabel label) {
+        setTitleLabel(label);
+    }
+
+    public void addTip(TipLabel label) {
+        setTipLabel(label);
+    }
+
+    public void setStatusLabel(TipLabel label) {
+        setTipLabel(label);
+    }
+
+    public void setMarketLabel(TipLabel label) {
+        setSubtitleLabel(label);
+    }
+
+    public void setLeftArrow(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void addImageLeft(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void setLeftButton(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void setRightArrow(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void addImageRight(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void setRightButton(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void setBottomButton(CurveButton button) {
+        setCurveButton(button);
+    }
+
+    public void setOperateButton(CurveButton button) {
+        setCurveButton(button);
+    }
+
+    public void setHeadView(KlineHeadView view) {
+        setKlineHeadView(view);
+    }
+
+    public void setCurveData(StockDataBean dataModel) {
+        setCurveDataModel(dataModel);
+    }
+
+    public void setExtraData(List<CurveExtraData> extraDataList) {
+        this.extraDataList = extraDataList;
+    }
+
+    public void setRootView(CurveRootView rootView) {
+        setParentCurveRootView(rootView);
+    }
+
+    public void attachSurfaceView(CurveSurfaceView surfaceView) {
+        setCurveSurfaceView(surfaceView);
+    }
+
+    public CurveSurfaceView getContainerView() {
+        return curveSurfaceView;
+    }
+
+    public CurveSurfaceView getTouchView() {
+        return curveSurfaceView;
+    }
+
+    public boolean isCursorVisible2() {
+        return isCursorVisible();
+    }
+
+    public DrawData getKlineData() {
+        return getCurveData();
+    }
+
+    public StockDataBean getStockData() {
+        return getDataModel();
+    }
+
+    /**
+     * The end of the shown window, 0 without a graph model.
+     */
+    public int getEndIndex() {
+        CurveDataGraphModel model = getGraphModel();
+        return model != null ? model.getEnd() : 0;
+    }
+
+    /**
+     * How values are shown (plain or relative), as the graph model says; 0 without one.
+     */
+    public int getDisplayType() {
+        CurveDataGraphModel model = getGraphModel();
+        return model != null ? model.getDisplayMode() : 0;
+    }
+
+    public void setValues(CurveDataGraphModel graphModel, DrawData drawData, boolean isFullData) {
+        setGraphValue(graphModel, drawData, isFullData);
+    }
+
+    /**
+     * Remembers whether an operation (zoom, move) is possible now.
+     */
+    public void onOperationChanged(int opId, boolean enabled) {
+        operations.put(opId, enabled);
+    }
+
+    public boolean isOperationEnabled(int opId) {
+        return operations.get(opId, false);
+    }
+
+    /**
+     * Refreshes the floating price views at the cursor.
+     */
+    public void updateCursorState(boolean showFloatView) {
+        refreshCursorViews(showFloatView);
+    }
+
+    /**
+     * Back on screen: draw again.
+     */
+    public void onResume() {
+        notifyDraw();
+    }
+
+    /**
+     * Drops the cursor, as after a new stock or period.
+     */
+    public void onResetState() {
+        setCursorVisible(false);
+    }
+
+    /**
+     * A page going out of sight takes the cursor away.
+     */
+    public void onVisibilityChanged(boolean visible) {
+        if (!visible) {
+            setCursorVisible(false);
+        }
     }
 
     public interface DrawListener {

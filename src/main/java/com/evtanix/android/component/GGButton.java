@@ -116,7 +116,7 @@ import unnamed.StockManager;
 import unnamed.StockOrder;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
 import unnamed.TradeManager;
@@ -881,7 +881,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             null,
                             stockInfo,
                             new EventMessage(String.valueOf(2104)));
-            ActionRequest2 action = new TechStockTask(1, 2104, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, 0);
             StockItem item = new StockItem(stockName, stockCode, marketCode);
             action.addMessage(new SubStateMessage(21, item));
             MiddlewareProxy.executorAction(action);
@@ -2486,7 +2486,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 } else {
-                    ActionRequest2 action = new TechStockTask(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
+                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
                     request.setPages(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));

@@ -47,10 +47,9 @@ import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TechStockData;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.Logger;
 import unnamed.TradeDataListener;
-import unnamed.ActionRequest;
 
 /**
  * 行情的自选股搜索界面
@@ -502,7 +501,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000,0).show();
                 return;
             }
-            Action actionItem = new TechStockTask(1, 2104, (byte) 1, 0);
+            Action actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
             TechStockData stockModel = new TechStockData(name, code);
             actionItem.setParams(new ActionParamQs(21, stockModel));
             MiddlewareProxy.executorAction(actionItem);

@@ -21,7 +21,6 @@ import unnamed.ListItemData;
 import unnamed.LoginManager;
 import unnamed.PageComponent;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
 import unnamed.ToastUtil;
 import unnamed.UserInfo;
 
@@ -219,14 +218,14 @@ public class TejiList extends CustomShowTypeList implements PageComponent {
                 MiddlewareProxy.executorAction(tq);
                 break;
             case ITEM_ACTION_DETAIL:
-                TechStockTask task7 = new TechStockTask(1, 2785, (byte) 1, action);
+                ActionRequest task7 = new ActionRequest(1, 2785, (byte) 1, action);
                 task7.execute();
                 MiddlewareProxy.executorAction(task7);
                 break;
             case ITEM_ACTION_SWITCH_THREE:
                 // Switching the data level changes global application state before the jump.
                 HexinApplication.getInstance().setDataLevel(MODE_FULL);
-                TechStockTask task4 = new TechStockTask(1, 2205, (byte) 1, action);
+                ActionRequest task4 = new ActionRequest(1, 2205, (byte) 1, action);
                 task4.execute();
                 MiddlewareProxy.executorAction(task4);
                 break;
@@ -235,7 +234,7 @@ public class TejiList extends CustomShowTypeList implements PageComponent {
                 // 继续执行下面的跳转
             case ITEM_ACTION_TRADE_C:
             case ITEM_ACTION_SKIP:
-                TechStockTask task2 = new TechStockTask(1, 2205, (byte) 1, action);
+                ActionRequest task2 = new ActionRequest(1, 2205, (byte) 1, action);
                 task2.execute();
                 MiddlewareProxy.executorAction(task2);
                 break;
@@ -246,7 +245,7 @@ public class TejiList extends CustomShowTypeList implements PageComponent {
             case 65058:
             case 65059:
             case 65060:
-                TechStockTask task5 = new TechStockTask(1, 2216, (byte) 1, action);
+                ActionRequest task5 = new ActionRequest(1, 2216, (byte) 1, action);
                 task5.execute();
                 MiddlewareProxy.executorAction(task5);
                 break;
@@ -268,12 +267,12 @@ public class TejiList extends CustomShowTypeList implements PageComponent {
             // ITEM_ACTION_QUERY_ALT shares its value with QUERY, so both open 2225 here and never
             // reach the map in mapActionToFunctionId.
             case ITEM_ACTION_QUERY_ALT:
-                TechStockTask task3 = new TechStockTask(1, 2225, (byte) 1, action);
+                ActionRequest task3 = new ActionRequest(1, 2225, (byte) 1, action);
                 task3.execute();
                 MiddlewareProxy.executorAction(task3);
                 break;
             case ITEM_ACTION_TRADE_A:
-                TechStockTask task8 = new TechStockTask(1, 2210, (byte) 1, action);
+                ActionRequest task8 = new ActionRequest(1, 2210, (byte) 1, action);
                 task8.execute();
                 MiddlewareProxy.executorAction(task8);
                 break;

@@ -46,7 +46,7 @@ import unnamed.ShareParamBuilder;
 import unnamed.ShareConstants;
 import unnamed.BaseAction;
 import unnamed.JumpHelper;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.GotoFrameAction;
 import unnamed.ContentView;
 
@@ -690,7 +690,7 @@ public class FenshiFunctionDialog {
             // A request is sent when the name is null or the market allows warnings. Otherwise the
             // user sees a notice and no request is sent.
             if (name == null || HexinUtils.isCanAddToStockWarning(marketId)) {
-                TechStockTask request = new TechStockTask(1, 2104,
+                ActionRequest request = new ActionRequest(1, 2104,
                         (byte) 1, 0);
                 StockItem item = new StockItem(name, stockCode, marketId);
                 request.setParam(new SubStateMessage(

@@ -60,7 +60,6 @@ import unnamed.SessionInfo2;
 import unnamed.ActionRequest2;
 import unnamed.DataReceiver2;
 import unnamed.StockOrderRequest;
-import unnamed.TechStockTask;
 import unnamed.GotoFrameAction;
 import unnamed.yx3;
 import unnamed.LoadingDialog;
@@ -579,7 +578,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         }
         else
         {
-            ActionRequest2 action = new TechStockTask(1, frameId, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, frameId, (byte) 1, 0);
             StockOrderRequest stockItem = new StockOrderRequest(stockCode, stockMarketId);
             stockItem.summary = stockN;
             stockItem.setTradeParams(SessionInfo2.getCurrentFrameId(), weituoType);

@@ -41,7 +41,7 @@ import unnamed.SessionInfo2;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 
 public class WeiTuoChicangStockListCommon extends RelativeLayout implements PageComponent, DataReceiver2, AdapterView.OnItemClickListener {
 	private static final int REQUEST_ID_CHICANG = 2605;
@@ -779,7 +779,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 				}
 			}
 		} else {
-			ActionRequest2 actionRequest = new TechStockTask(
+			ActionRequest2 actionRequest = new ActionRequest(
 					1, SessionInfo2.getCurrentPageId(),
 					(byte) 1, 0);
 			StockOrderRequest stockOrderRequest = new StockOrderRequest(

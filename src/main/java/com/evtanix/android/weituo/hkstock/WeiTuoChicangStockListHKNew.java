@@ -45,7 +45,7 @@ import unnamed.SessionManager3;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 
 public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageComponent, DataReceiver2, AdapterView.OnItemClickListener {
 
@@ -515,7 +515,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
                     MiddlewareProxy.executorAction(request);
                 }
                 else {
-                    ActionRequest2 request = new TechStockTask(FLAG_ONE, 3180, (byte) 1, 0);
+                    ActionRequest2 request = new ActionRequest(FLAG_ONE, 3180, (byte) 1, 0);
                     StockOrderRequest reqStock = new StockOrderRequest(stockCode, actionName);
                     reqStock.extraB = marketId;
                     reqStock.setExtras(mapExtras);

@@ -76,7 +76,7 @@ public class GzKlineGraph extends CurveGraph {
         for (int i = 0; i < count; i++) {
             // Every row shares the same `points` array, so changing one row changes them all.
             graphModel.add(points);
-            kbar.addPoint(i, horiPoints);
+            kbar.saveDrawCountFor(i, horiPoints);
         }
     }
 

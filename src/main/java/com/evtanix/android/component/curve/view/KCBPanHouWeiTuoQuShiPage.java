@@ -17,7 +17,7 @@ import unnamed.CurveLineCursor;
 import unnamed.CurveRootView;
 import unnamed.CurveRootView.DefaultLayoutParams;
 import unnamed.CurveRootView.LayoutParams;
-import unnamed.KcbCurveUnit;
+import unnamed.CurveUnit;
 import unnamed.KcbCursorLayer;
 import unnamed.TechCurveUnit;
 
@@ -74,7 +74,7 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 		int[] dimens = CodeUtil.DIMENS;
 
 
-		KcbCurveUnit kcbCurveUnit = new KcbCurveUnit();
+		CurveUnit kcbCurveUnit = new CurveUnit();
 		kcbCurveUnit.setLevel(1);
 		kcbCurveUnit.setRid(super.rid);
 		LayoutParams pricePanel_lp = new LayoutParams();

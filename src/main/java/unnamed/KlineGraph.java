@@ -202,7 +202,7 @@ public class KlineGraph extends CurveGraph {
      * @return
      */
     private boolean isOverlayActive() {
-        CurveModel model = getCurveModel();
+        DrawData model = getCurveModel();
         if (model == null) {
             return false;
         }

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.CurveCursor;
+import unnamed.CurveUnit;
 import unnamed.CurveLineSet;
 import unnamed.CurveItem;
 
@@ -20,7 +20,7 @@ import unnamed.CurveItem;
  * Draws the K-line header: a large price on the left with an optional change/percent row beneath
  * it, then label/value pairs laid out in columns to the right, two rows per column.
  */
-public class KlineHeadView extends View implements CurveCursor.CurveCursorVisibleListener {
+public class KlineHeadView extends View implements CurveUnit.CursorVisibleListener {
 	final public static int TOTAL_COLUMN_3 = 3;
 	final public static int TOTAL_COLUMN_2 = 2;
 	public int columnCount = TOTAL_COLUMN_3; // 头部分成3列

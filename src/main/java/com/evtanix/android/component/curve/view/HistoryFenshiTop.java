@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.CurveData;
+import unnamed.CurveTextModel;
 import unnamed.CurveItem;
 import unnamed.CursorChangeListener;
 import unnamed.DrawData;
@@ -77,7 +77,7 @@ public class HistoryFenshiTop extends LinearLayout implements CursorChangeListen
 
 
     @Override
-    public void cursorChange(CurveData curveData, String date, int cursorFlag,DrawData klineCurveObjB) {
+    public void cursorChange(CurveTextModel curveData, String date, int cursorFlag,DrawData klineCurveObjB) {
         // The mode label is updated before the null check, so it changes even when there is no
         // data.
         updateCursorModeLabel(cursorFlag);

@@ -21,7 +21,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.CurveGraph;
 import unnamed.CursorChangeListener;
-import unnamed.CursorData;
+import unnamed.CurveTextModel;
 import unnamed.DrawData;
 import unnamed.CurveDataGraphModel;
 import unnamed.KlineUnit2;
@@ -415,7 +415,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void cursorChange(CursorData data, String currTime,
+    public void cursorChange(CurveTextModel data, String currTime,
                              int historyPosition, DrawData drawdata) {
         // Button colours are updated on every cursor change so they match the new position.
         handleBottomTextColor();

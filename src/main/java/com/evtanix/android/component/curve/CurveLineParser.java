@@ -14,10 +14,13 @@ public class CurveLineParser {
         private int lineType;
         private int techType;
         private float lineWidth;
+        /** Colour the line is drawn in. */
+        private int color = 0xFF808080;
         private int[] dataIds;
         private int[] drawDataIds;
         private String paramName;
-        private String syncParamName;
+        /** The user parameters the line's values follow (PERIOD0 ...). */
+        private String[] syncParamName;
         private int[] techParam;
         /** Decimals of the values, when the server's decimal count is not used. */
         private int paramDec = -1;
@@ -52,6 +55,14 @@ public class CurveLineParser {
             this.lineWidth = lineWidth;
         }
 
+        public int getColor() {
+            return color;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
+        }
+
         public int[] getDataIds() {
             return dataIds;
         }
@@ -76,11 +87,11 @@ public class CurveLineParser {
             this.paramName = paramName;
         }
 
-        public String getSyncParamName() {
+        public String[] getSyncParamName() {
             return syncParamName;
         }
 
-        public void setSyncParamName(String syncParamName) {
+        public void setSyncParamName(String[] syncParamName) {
             this.syncParamName = syncParamName;
         }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.evtanix.android.component.KlineHeadView;
+import com.evtanix.android.component.curve.CurveXmlConfig;
 import com.evtanix.android.component.curve.view.CurveScale;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiOverLayComponent;
@@ -56,7 +57,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     public Handler handler;
     public JetonDataListener jetonDataListener;
     public ScaleManager scaleManager;
-    public CurveConfig curveConfig;
+    public CurveXmlConfig curveConfig;
     public CursorVisibleListener cursorVisibleListener;
     public CursorChangeListener fenshiCursorListener;
 
@@ -64,7 +65,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     public CursorPosListener cursorPosListener;
     public MeasureListener measureListener;
     public CurveButton curveButton;
-    public TechSwitcher techSwitcher;
+    public TechCurveUnit.TechChangeListener techSwitcher;
     public CurveImageView primaryImageView;
     public CurveImageView secondaryImageView;
     public ReceiveDataListener receiveDataListener;
@@ -1112,11 +1113,11 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         return this.curveButton;
     }
 
-    public void setTechSwitcher(final TechSwitcher techSwitcher) {
+    public void setTechSwitcher(final TechCurveUnit.TechChangeListener techSwitcher) {
         this.techSwitcher = techSwitcher;
     }
 
-    public TechSwitcher getTechSwitcher() {
+    public TechCurveUnit.TechChangeListener getTechSwitcher() {
         return this.techSwitcher;
     }
 
@@ -1176,18 +1177,18 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         this.handler = handler;
     }
 
-    public CurveConfig getCurveConfig() {
+    public CurveXmlConfig getCurveConfig() {
         return this.curveConfig;
     }
 
-    public void setCurveConfig(final CurveConfig curveConfig) {
+    public void setCurveConfig(final CurveXmlConfig curveConfig) {
         this.curveConfig = curveConfig;
     }
 
     public void setCurrentTechId(final int currentTechId) {
         this.currentTechId = currentTechId;
         // Setting the id also saves it, keyed by K-line type and whether this unit is secondary.
-        TechHelper.saveCurrentTech(currentTechId, CodeUtil.isKlineType(this.curveType), this.isSecondaryUnit());
+        CurveLineDrawer.saveTech(currentTechId, this.curveType, this.isSecondaryUnit());
     }
 
     public List<Integer> getTechIdsFromMap(final int n, final int n2,

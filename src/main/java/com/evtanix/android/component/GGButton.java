@@ -84,7 +84,7 @@ import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
 import unnamed.DrawData;
-import unnamed.KlineSettings;
+import unnamed.TechSetting;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
 import unnamed.NetworkChecker;
@@ -608,13 +608,13 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     if (isSelect) {
                         RuntimeDataManager runtimeDataManager = MiddlewareProxy
                                 .getmRuntimeDataManager();
-                        KlineSettings parseManager = null;
+                        TechSetting parseManager = null;
                         boolean day = false;
                         if (runtimeDataManager != null) {
-                            parseManager = runtimeDataManager.getKlineSettings();
+                            parseManager = runtimeDataManager.getTechSetting();
                         }
                         if (parseManager != null) {
-                            day = parseManager.getPeriod(stockInfo.marketId) == 5;
+                            day = parseManager.getPeriodByMarket(stockInfo.marketId) == 5;
                         }
                         if (day) {
                             predictionPopup = PredictionPopupHelper.show(predictionPopup, GGButton.this,

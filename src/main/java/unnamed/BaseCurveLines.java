@@ -42,6 +42,21 @@ public class BaseCurveLines {
         return null;
     }
 
+    public int getDescCount() {
+        return size();
+    }
+
+    public CurveLineParser.EQCurveLineDesc getDesc(int index) {
+        return getLineDesc2(index);
+    }
+
+    /**
+     * The lines, whose descriptions getDesc returns.
+     */
+    public List<TechLine> getDescs() {
+        return lines != null ? lines : new ArrayList<TechLine>();
+    }
+
     public List<TechLine> getLines() {
         return lines;
     }

@@ -207,7 +207,14 @@ public class CurveButton extends CurveElement {
      * @param canvas 画布
      */
     public void drawAt(int top, int left, Canvas canvas) {
-        drawWithLayout(top, left, canvas, 0, 0, Gravity.LEFT | Gravity.TOP);
+        drawWithLayout(top, left, canvas, 0, 0, gravity);
+    }
+
+    /**
+     * Where drawAt places the image inside the button, as Android Gravity bits.
+     */
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
     /**
@@ -307,6 +314,8 @@ public class CurveButton extends CurveElement {
      * 此按钮上是否需要显示红点
      */
     private boolean hasRedPoint;
+
+    private int gravity = Gravity.LEFT | Gravity.TOP;
 
     public void setRedPointVisible(boolean visible) {
         this.hasRedPoint = visible;

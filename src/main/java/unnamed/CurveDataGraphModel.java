@@ -398,4 +398,11 @@ public class CurveDataGraphModel extends BaseCurveLines
 	public void setRequestingHistory(boolean requestingHistory) {
 		this.requestingHistory = requestingHistory;
 	}
+
+	/**
+	 * The number of points of the bound data, 0 without data.
+	 */
+	public int getDataCount() {
+		return graphModel != null ? graphModel.getDataCount() : 0;
+	}
 }

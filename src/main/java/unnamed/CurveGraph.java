@@ -995,7 +995,7 @@ public abstract class CurveGraph extends CurveElement {
                 landButton.drawAt(offsetY, offsetX, canvas);
             } else {
                 // anchored at bottom-right of the given box
-                landButton.drawScaled(offsetY, offsetX, canvas, defaultLandSize, defaultLandSize, 85);
+                landButton.drawWithLayout(offsetY, offsetX, canvas, defaultLandSize, defaultLandSize, 85);
             }
         }
     }

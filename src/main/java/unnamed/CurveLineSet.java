@@ -48,7 +48,7 @@ public class CurveLineSet extends BaseCurveLines {
         curveLineSet.count = this.count;
         curveLineSet.setLines((Hashtable) this.lines.clone());
         ArrayList arrayList = new ArrayList();
-        curveLineSet.descs = arrayList;
+        ((BaseCurveLines) curveLineSet).lines = arrayList;
         arrayList.addAll(getDescs());
         return curveLineSet;
     }
@@ -78,7 +78,7 @@ public class CurveLineSet extends BaseCurveLines {
         return this.lines.get(id);
     }
 
-    public Hashtable<Integer, CurveItem> getLines() {
+    public Hashtable<Integer, CurveItem> getLineItems() {
         return this.lines;
     }
 }

@@ -155,7 +155,7 @@ public class KlineUnit2 extends CurveUnit {
         if (curveColorView != null && (curveColorView instanceof GznhgCurveColorView) && curveLineSet != null) {
             ((GznhgCurveColorView) curveColorView).setHeadTextModel(curveLineSet);
             if (drawData != null && leadingPos >= 0) {
-                ((GznhgCurveColorView) curveColorView).getHeadTextModel().update(leadingPos, drawData);
+                ((GznhgCurveColorView) curveColorView).getHeadTextModel().drawLines(leadingPos, drawData);
                 curveColorView.invalidate();
             }
         }
@@ -774,7 +774,7 @@ public class KlineUnit2 extends CurveUnit {
             updateHeadView(pos, curveObj);
 
             if (curveColorView instanceof GznhgCurveColorView && ((GznhgCurveColorView) curveColorView).getHeadTextModel() != null && curveObj != null && pos >= 0) {
-                ((GznhgCurveColorView) curveColorView).getHeadTextModel().update(pos, curveObj);
+                ((GznhgCurveColorView) curveColorView).getHeadTextModel().drawLines(pos, curveObj);
                 curveColorView.invalidate();
             }
 

@@ -43,6 +43,9 @@ public class CurveScale extends CurveElement {
     private boolean centerLabels = false;
     private int[] excludedIndexes;
     private boolean useAltDraw;
+    private final Paint textPaint = paint;
+    /** 1 when the server sets the labels (their count and hidden index), 0 otherwise. */
+    private int scaleType;
 
     public enum ScaleOrientation {
 
@@ -115,7 +118,7 @@ public class CurveScale extends CurveElement {
     public void onMeasure(int parentWidth, int parentHeight) {
         super.onMeasure(parentWidth, parentHeight);
         if (singleLabel) {
-            viewHeight = (int) (layoutParams.paddingBottom + getTitleHeight());
+            height = (int) (layoutParams.paddingBottom + getTextHeight());
         }
 
     }
@@ -207,8 +210,8 @@ public class CurveScale extends CurveElement {
         int startX = layoutParams.paddingLeft;
         int startY = layoutParams.paddingTop;
 
-        int endX = viewWidth - layoutParams.paddingRight;
-        int endY = viewHeight - layoutParams.paddingBottom;
+        int endX = width - layoutParams.paddingRight;
+        int endY = height - layoutParams.paddingBottom;
 
         float width = endX - startX;
         float height = endY - startY;
@@ -339,7 +342,7 @@ public class CurveScale extends CurveElement {
                             // Centred labels use a five-slot grid and are shifted right by the
                             // empty slots: with n = 3, slots 0 and 1 stay empty. A label wider
                             // than its slot keeps the x computed above.
-                            float prefixWidth = viewWidth / 5;
+                            float prefixWidth = width / 5;
                             float keyLeft = (5 - n) * prefixWidth;
                             if (prefixWidth > labelWidth) {
                                 x = (prefixWidth - labelWidth) / 2 + i * prefixWidth + keyLeft;
@@ -393,8 +396,8 @@ public class CurveScale extends CurveElement {
                         textPaint.setColor(color);
                         // On a landscape KlineUnit2 owner, the alpha is lowered after the colour
                         // is set so that the labels are drawn partly transparent.
-                        if (this.ownerElement != null
-                                && ownerElement instanceof KlineUnit2
+                        if (this.parentElement != null
+                                && parentElement instanceof KlineUnit2
                                 && HexinUtils.isLandscape()) {
 
                             textPaint.setAlpha(159);
@@ -540,6 +543,35 @@ public class CurveScale extends CurveElement {
 
     public void setSingleLabel(boolean singleLabel) {
         this.singleLabel = singleLabel;
+    }
+
+    /**
+     * The label count the data asks for.
+     */
+    public void setScaleCount(int count) {
+        setCount(count);
+    }
+
+    public void setScaleType(int scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    /**
+     * Whether the label count and hidden index come from the data (scale type 1).
+     */
+    public boolean needScaleCount() {
+        return scaleType == 1;
+    }
+
+    /**
+     * Shows range on the scale, its labels spread evenly from min to max.
+     */
+    public void setModelRange(DrawData.Range range) {
+        if (range == null || dataModel == null) {
+            return;
+        }
+        double step = (range.getMax() - range.getMin()) / Math.max(1, count - 1);
+        dataModel.update(range.getMin(), range.getMax(), step, true, false);
     }
 
     public void setDecimal(int decimal) {

@@ -112,6 +112,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     public static  final String TAG="curveview";
 
     public boolean mIsDown;
+    /** Set while the page is locked; the cursor is then not shown on touch. */
+    public boolean interactionLocked;
     public KlineVerticalToolBar mKlineVerticalToolBar;
     public boolean mIsMultiPointModel;
 
@@ -414,7 +416,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
                             KlineUnit2 klineUnit2 = getKlineUnit();
                             if (klineUnit2 != null && klineUnit2.isHistoryMode()){
-                                HistoryFenshiContainer onceBar = klineUnit2.getCurveGraph().historyFenshiContainer;
+                                HistoryFenshiContainer onceBar = klineUnit2.getCurveGraph().historyContainer;
                                 onceBar.setDataPos(klineUnit2.getDataPos());
                                 onceBar.requestDedaly();
                             }
@@ -2157,7 +2159,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      * K-line unit with a history container.
      */
     private void showHistoryFenshi() {
-        HistoryFenshiContainer onceBar = getKlineUnit().getCurveGraph().historyFenshiContainer;
+        HistoryFenshiContainer onceBar = getKlineUnit().getCurveGraph().historyContainer;
         HistoryFenshiPage onceLayout = onceBar.getFenShiUnit();
         onceLayout.setDataPos(getKlineUnit().getDataPos());
         onceLayout.setKlineCurveObj(getKlineUnit().getCurveData());
@@ -2537,10 +2539,27 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     @Override
     public void lock() {
+        interactionLocked = true;
     }
 
     @Override
     public void unlock() {
+        interactionLocked = false;
+    }
+
+    /**
+     * Touches move the cursor only while the page is not locked.
+     */
+    public boolean isInteractive() {
+        return !interactionLocked;
+    }
+
+    /**
+     * Whether a view animation of the chart is running.
+     */
+    public boolean isAnimating() {
+        android.view.animation.Animation animation = getAnimation();
+        return animation != null && animation.hasStarted() && !animation.hasEnded();
     }
 
     public void notifyWindowPos(boolean visible) {

@@ -24,7 +24,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         // Scaling by 1000 before the integer cast keeps three digits of the fraction: x-left=150,
         // width=500, count=250 gives 300*250/1000 = 75.
         int index = ((int) (((x - left) * 1000.0f) / width)) * oneDayCount / 1000;
-        KlineData model = getCurveModel();
+        DrawData model = getCurveModel();
         if (model != null && model.getFenshiConfig() != null) {
             int onceDayDataCount = model.getFenshiConfig().getFDFenshiOneDayPoint();
             int fiveDayCount = model.getFenshiConfig().getFDFenshiDays();
@@ -39,8 +39,8 @@ public class FiveDayFenshiGraph extends CurveGraph {
             index = index2 > totalDataCount ? totalDataCount : index2;
         }
         // Clamps to the last axis point so the index never runs past the laid-out points.
-        if (requireParentUnit() != null && requireParentUnit().getGraphModel() != null && requireParentUnit().getGraphModel().size() > 0) {
-            int size = ((float[]) requireParentUnit().getGraphModel().get(0)).length;
+        if (requireParentUnit() != null && requireParentUnit().getAxisPosList() != null && requireParentUnit().getAxisPosList().size() > 0) {
+            int size = ((float[]) requireParentUnit().getAxisPosList().get(0)).length;
             if (size > 0 && index >= size) {
                 index = size - 1;
             }
@@ -52,19 +52,19 @@ public class FiveDayFenshiGraph extends CurveGraph {
     public void updateCursorAt(float currentX, float currentY) {
         CurveUnit unit = requireParentUnit();
         int mZoomIndex = unit.getPageZoomIndex();
-        List<float[]> mAxisPosList = unit.getGraphModel();
+        List<float[]> mAxisPosList = unit.getAxisPosList();
         if (this.graphModel != null && mAxisPosList != null) {
             if (mZoomIndex >= 0 && mZoomIndex < mAxisPosList.size()) {
-                KlineData model = getCurveModel();
+                DrawData model = getCurveModel();
                 // Falls back to 250 slots (five days of 50) when no config is present, matching
                 // the defaults in updateLayout.
                 int oneDateCount = 250;
                 if (model != null && model.getFenshiConfig() != null) {
                     oneDateCount = model.getFenshiConfig().getFDFenshiOneDayPoint() * 5;
                 }
-                int pos = calcIndexAt(currentX, this.mLeft, this.mWidth, oneDateCount);
+                int pos = calcIndexAt(currentX, this.left, this.width, oneDateCount);
                 int dataCount = 0;
-                KlineData dataProvider = getCurveModel();
+                DrawData dataProvider = getCurveModel();
                 // The assignment inside the condition means dataCount stays 0 in the log when the
                 // provider is null.
                 if (dataProvider != null && (dataCount = dataProvider.getDataCount()) > 0 && pos >= dataCount) {
@@ -76,20 +76,20 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 Logger.logError("AM_CURVE", "FiveDayFenshiGraph_setCurrentPos(): error: mZoomIndex=" + mZoomIndex + ", mAxisPosList size=" + mAxisPosList.size());
             }
         }
-        if (unit.getCursor() != null) {
-            unit.getCursor().updateCursor(currentX, currentY);
+        if (unit.getCursorElement() != null) {
+            unit.getCursorElement().updateCursorPosition(currentX, currentY);
         }
     }
 
     @Override
     public void updateLayout() {
-        if (this.mWidth <= 0 || this.mHeight <= 0) {
+        if (this.width <= 0 || this.height <= 0) {
             return;
         }
         CurveUnit unit = requireParentUnit();
         int mZoomIndex = unit.getPageZoomIndex();
-        List<float[]> mAxisPosList = unit.getGraphModel();
-        KlineData model = getCurveModel();
+        List<float[]> mAxisPosList = unit.getAxisPosList();
+        DrawData model = getCurveModel();
         int oneDayDataCount = 50;
         int totalDays = 0;
         int datacount = 0;
@@ -110,17 +110,17 @@ public class FiveDayFenshiGraph extends CurveGraph {
         }
         // Unused days sit at the left, so data is drawn right-aligned in the five columns.
         int leftPadding = 5 - totalDays;
-        int eachDayWidth = this.mWidth / 5;
+        int eachDayWidth = this.width / 5;
         int pointWidth = eachDayWidth / oneDayDataCount;
         int harfPadding = pointWidth / 3;
-        float lastX2 = (int) (((leftPadding * 1.0d) / 5.0d) * this.mWidth + harfPadding);
+        float lastX2 = (int) (((leftPadding * 1.0d) / 5.0d) * this.width + harfPadding);
         int totalDays2 = leftPadding;
         // A list already sized to datacount is treated as laid out and is not rebuilt.
         if (mAxisPosList != null && mAxisPosList.size() == datacount) {
             Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph_horiPoints == mAxisPosList.size==" + datacount);
             return;
         }
-        unit.setAxisPointCount(mZoomIndex, datacount);
+        unit.saveDrawCountFor(mZoomIndex, datacount);
         float[] points = new float[datacount];
         float lastX3 = lastX2;
         int harfPadding2 = harfPadding;
@@ -137,7 +137,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
             // Each day restarts from its own column start so rounding error does not carry between
             // days.
             if (index == 0) {
-                int dayStartX = (int) ((dayLeft * 1.0f) / 5.0f * this.mWidth + harfPadding2);
+                int dayStartX = (int) ((dayLeft * 1.0f) / 5.0f * this.width + harfPadding2);
                 points[i] = dayStartX + pointWidth;
                 lastX3 = points[i] + pointWidth;
                 dayLeft++;
@@ -146,7 +146,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
                 lastX3 += pointWidth;
             }
         }
-        Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph calculateAxisPos(), fenshi: horiPoints=" + datacount + ", mWidth=" + this.mWidth);
+        Logger.logInfo("AM_CURVE", "FiveDayFenshiGraph calculateAxisPos(), fenshi: horiPoints=" + datacount + ", mWidth=" + this.width);
         mAxisPosList.clear();
         mAxisPosList.add(points);
     }
@@ -154,7 +154,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
     @Override
     public float getValueAt(float currentY, float[] yList, int position) {
         float value = super.getValueAt(currentY, yList, position);
-        KlineData model = getCurveModel();
+        DrawData model = getCurveModel();
         if (model.getFenshiConfig() != null && position < yList.length) {
             int onceDataCount = model.getFenshiConfig().getFDFenshiOneDayPoint();
             float y = yList[position];
@@ -181,12 +181,12 @@ public class FiveDayFenshiGraph extends CurveGraph {
     public boolean onTouchEvent(MotionEvent event) {
         // Only region 20 inside the graph is consumed here; everything else goes to the
         // superclass.
-        if (!isInsideGraph(event.getX(), event.getY()) || this.mRegion != 20) {
+        if (!isInsideGraph(event.getX(), event.getY()) || this.elementId != 20) {
             return super.onTouchEvent(event);
         }
         // Action 1 is MotionEvent.ACTION_UP.
-        if (event.getAction() == 1 && this.mTouchListener != null) {
-            this.mTouchListener.onTouchUp(this, this.mRegion, event);
+        if (event.getAction() == 1 && this.listener != null) {
+            this.listener.onKeyEvent(this, this.elementId, event);
         }
         return true;
     }

@@ -83,8 +83,8 @@ import unnamed.FunctionConfig;
 import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
-import unnamed.KlineData;
-import unnamed.KlineSettings;
+import unnamed.DrawData;
+import unnamed.TechSetting;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
 import unnamed.NetworkChecker;
@@ -116,7 +116,7 @@ import unnamed.StockManager;
 import unnamed.StockOrder;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
 import unnamed.TradeManager;
@@ -595,7 +595,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         }
                     }
                 }
-                KlineData lineData = hasKline ? unit.getKlineData() : null;
+                DrawData lineData = hasKline ? unit.getKlineData() : null;
 
                 boolean netWork = HexinUtils.isNetWorking();
                 if (!netWork) {
@@ -608,13 +608,13 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     if (isSelect) {
                         RuntimeDataManager runtimeDataManager = MiddlewareProxy
                                 .getmRuntimeDataManager();
-                        KlineSettings parseManager = null;
+                        TechSetting parseManager = null;
                         boolean day = false;
                         if (runtimeDataManager != null) {
-                            parseManager = runtimeDataManager.getKlineSettings();
+                            parseManager = runtimeDataManager.getTechSetting();
                         }
                         if (parseManager != null) {
-                            day = parseManager.getPeriod(stockInfo.marketId) == 5;
+                            day = parseManager.getPeriodByMarket(stockInfo.marketId) == 5;
                         }
                         if (day) {
                             predictionPopup = PredictionPopupHelper.show(predictionPopup, GGButton.this,
@@ -881,7 +881,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             null,
                             stockInfo,
                             new EventMessage(String.valueOf(2104)));
-            ActionRequest2 action = new TechStockTask(1, 2104, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, 0);
             StockItem item = new StockItem(stockName, stockCode, marketCode);
             action.addMessage(new SubStateMessage(21, item));
             MiddlewareProxy.executorAction(action);
@@ -2486,7 +2486,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 } else {
-                    ActionRequest2 action = new TechStockTask(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
+                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
                     request.setPages(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));

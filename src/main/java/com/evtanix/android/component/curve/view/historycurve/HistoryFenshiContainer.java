@@ -21,9 +21,9 @@ import com.evtanix.plat.android.R;
 
 import unnamed.CurveGraph;
 import unnamed.CursorChangeListener;
-import unnamed.CursorData;
+import unnamed.CurveTextModel;
 import unnamed.DrawData;
-import unnamed.GraphModel;
+import unnamed.CurveDataGraphModel;
 import unnamed.KlineUnit2;
 import unnamed.Logger;
 import unnamed.PageComponent;
@@ -317,7 +317,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标移动到历史分时开始点再按向左键，光标也移动
      */
     public void moveKlineCursorLeft() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         curvePage.setKlineCurveObj(klineGraph.getCurveModel());
         if (model == null) {
             return;
@@ -367,7 +367,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标向右移动一个位置，到达末端时整体向右移动
      */
     public void moveKlineCursorRight() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         if (model == null) {
             return;
         }
@@ -415,7 +415,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void cursorChange(CursorData data, String currTime,
+    public void cursorChange(CurveTextModel data, String currTime,
                              int historyPosition, DrawData drawdata) {
         // Button colours are updated on every cursor change so they match the new position.
         handleBottomTextColor();
@@ -533,7 +533,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (this.klineGraph == null) {
             return;
         }
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         StockDataBean unit = klineGraph.getKlineUnit().getStockData();
         if (model == null) {
             return;

@@ -832,7 +832,7 @@ public final class NewsServerManager implements Named
 		CommunicationService sh = CommunicationService.getInstance();
 		if (sh != null)
 		{
-			lu = sh.getConnection().getLoginUtil();
+			lu = sh.getConnection().getNetworkInfo();
 		}
 		else
 		{

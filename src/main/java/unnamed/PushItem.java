@@ -49,8 +49,8 @@ public class PushItem extends PacketItem {
         }
         // Keys "102" and "103" give the list separator and the range separator; without either,
         // nothing matches.
-        String pushStuffSplit = ConfigManager.getInstance().getConfigTable().getValue("102");
-        String pushStuffScope = ConfigManager.getInstance().getConfigTable().getValue("103");
+        String pushStuffSplit = ConfigManager.getInstance().getConfigTable().getString("102");
+        String pushStuffScope = ConfigManager.getInstance().getConfigTable().getString("103");
         if (pushStuffSplit == null || pushStuffScope == null || pushStuffSplit.length() == 0 || pushStuffScope.length() == 0) {
             return false;
         }

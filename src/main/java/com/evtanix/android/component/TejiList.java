@@ -137,7 +137,7 @@ public class TejiList extends CustomShowTypeList implements PageComponent {
         boolean isGuest = (userInfo == null || userInfo.isTemporaryUser());
         // Non-null only for guests. It then returns config value "319" to use as the toast text.
         if (isGuest || (userInfo == null || userInfo.isTemporaryUser())) {
-            String content = ConfigManager.getInstance().getConfig().getValue("319");
+            String content = ConfigManager.getInstance().getConfig().getString("319");
             return content;
         } else {
             return null;

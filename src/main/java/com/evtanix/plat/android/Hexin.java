@@ -166,7 +166,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.SyncTask;
 import unnamed.TabItem;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
@@ -231,7 +230,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public static final String ACCESS_KEY = "ACCESS";
 
     private DisplayMetrics displayMetrics;
-    private SyncTask dataManager;
+    private SessionManager3 dataManager;
     private PageState pageState;
     private Handler handler;
     private StockSlot portraitFrame;
@@ -2635,7 +2634,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.addFlag(flag);
     }
 
-    public static SyncTask getDataManager(Hexin activity) {
+    public static SessionManager3 getDataManager(Hexin activity) {
         return activity.dataManager;
     }
 

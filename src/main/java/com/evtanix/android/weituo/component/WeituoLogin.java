@@ -407,7 +407,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	////////////////////////////////////////////////////////////////
 	/************************** 方    法 **************************/
 	private void loadQsLogo() {
-		String id = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext()).getString("qsid");
+		String id = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString("qsid");
 		int qsLogoResourceId = HexinUtils.getQSLogoResourceId(getContext(), id);
 		Bitmap bitmap = qsLogoBitmap = ThemeManager.getTransformedBitmap(getContext(), qsLogoResourceId);
 		qsLogoImage.setImageBitmap(bitmap);
@@ -556,7 +556,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	private void loadQsName() {
-		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext())
+		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getContext())
 				.getString("qs"))) {
 			qsNameText.setText(qsName);
 		}

@@ -321,7 +321,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
      * the views are ready to be touched directly.
      */
     private void updateTitlesByPageType() {
-        String qsid = new ResourceStringResolver(ConfigManager.getInstance().getRuntime().getContext()).getString("qsid");
+        String qsid = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString("qsid");
         int showAveragePrice = MiddlewareProxy.getFunctionManager().getFunctionValue("ggt_drwt_query_show_average_price", 0);
         switch (pageType) {
             case 3186: {

@@ -358,7 +358,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         // The qsid lookup and the kfjj_sffs_hide switch each hide the payment-mode row on their
         // own. Either one is enough.
         ResourceStringResolver caFRS = new ResourceStringResolver(
-                ConfigManager.getInstance().getSessionInfo().getQsid());
+                ConfigManager.getInstance().getQsid());
         name = caFRS.resolve("qsid");
         if ("166".equals(name)) {
             paymentLayout.setVisibility(View.GONE);

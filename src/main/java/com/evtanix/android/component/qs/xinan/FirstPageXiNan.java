@@ -115,7 +115,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
     public static String getQsId(FirstPageXiNan instance) {
         return instance.qsId;
     }
-    private final String qsId = new ResourceStringResolver(ConfigManager.getInstance().getEnvironment().getContext()).getString(QSID_KEY);
+    private final String qsId = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString(QSID_KEY);
 
     /**
      * Nodes are registered here, before inflation, so they exist when the dynamic page builds

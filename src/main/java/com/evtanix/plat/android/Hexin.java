@@ -1052,7 +1052,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             }
         } else if (requestCode == 6) {
             if (!MiddlewareProxy.isUserInfoTemp()) {
-                LoginManager2 instance = JumpSdkManager.getInstance();
+                JumpSdkManager instance = JumpSdkManager.getInstance();
                 instance.openComponent(instance.getUserId(), null);
             }
         } else if (requestCode == 7) {

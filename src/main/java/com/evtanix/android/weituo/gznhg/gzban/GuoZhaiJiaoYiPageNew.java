@@ -1273,7 +1273,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    JumpSdkManager.getInstance().jump(null, null);
+                    JumpSdkManager.getInstance().jump(getContext(), 102);
 
                 }
             });

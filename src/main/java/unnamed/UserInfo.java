@@ -101,9 +101,10 @@ public class UserInfo {
     /** Sets the user id and tells the change listeners. */
     public void setUserId(String userId) {
         boolean changed = !TextUtils.equals(this.userId, userId);
+        String oldUserId = this.userId;
         this.userId = userId;
         if (changed) {
-            notifyChanged();
+            notifyChanged(oldUserId);
         }
     }
 
@@ -506,13 +507,13 @@ public class UserInfo {
         }
     }
 
-    private void notifyChanged() {
+    private void notifyChanged(String oldUserId) {
         List<ChangeListener2> copy;
         synchronized (changeListeners) {
             copy = new ArrayList<ChangeListener2>(changeListeners);
         }
         for (ChangeListener2 listener : copy) {
-            listener.OnNotifyProcess(userId);
+            listener.onNameChanged(oldUserId, userId);
         }
     }
 

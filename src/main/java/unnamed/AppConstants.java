@@ -5,6 +5,10 @@ package unnamed;
  */
 public final class AppConstants {
     /**
+     * The screen's display density; the main activity sets it again when it starts.
+     */
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    /**
      * String forms of numbers are kept apart from the int codes because the string and the int
      * never compare equal. "314" is not 314.
      */

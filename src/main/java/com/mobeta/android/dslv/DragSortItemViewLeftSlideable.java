@@ -3,6 +3,7 @@ package com.mobeta.android.dslv;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewParent;
 import android.widget.Scroller;
 

@@ -39,7 +39,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback of 10 applies only when DENSITY is not yet positive. For example, DENSITY
 		// 2.0 gives 16, and offset/2 then gives 8 for each left and bottom margin below.
-		int offset = (int)(AppConstants.DENSITY > 0 ? AppConstants.DENSITY*8:10);
+		int offset = (int)(AppConstants.density > 0 ? AppConstants.density*8:10);
 
 		// The main chart sits at zIndex 65, above the sub-chart unit at 35. Both fill the root
 		// view and are stacked by these values.
@@ -78,9 +78,9 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		cursorViewLayoutParams.marginBottom = offset/2;
 		// This right margin has no fallback when DENSITY is 0. It then becomes 0, while offset
 		// still falls back to 10.
-		cursorViewLayoutParams.marginRight = (int) (AppConstants.DENSITY*10);
+		cursorViewLayoutParams.marginRight = (int) (AppConstants.density*10);
 		cursorLayer.setLayoutParams(cursorViewLayoutParams);
-		cursorLayer.setVerticalPadding((int)(5*AppConstants.DENSITY));
+		cursorLayer.setVerticalPadding((int)(5*AppConstants.density));
 		String cursorStyle = CodeUtil.getRidCode(rid);
 		cursorLayer.setCursorStyle(cursorStyle);
 		// Main cursor layer is limited to 6, the sub-chart cursor below to 4.
@@ -99,8 +99,8 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams leftScaleLayoutParams = new LayoutParams();
 		leftScaleLayoutParams.width = sizes[0];
 		leftScaleLayoutParams.height = -2;
-		leftScaleLayoutParams.paddingLeft = (int)(5*AppConstants.DENSITY);
-		leftScaleLayoutParams.paddingTop = (int)(5*AppConstants.DENSITY);
+		leftScaleLayoutParams.paddingLeft = (int)(5*AppConstants.density);
+		leftScaleLayoutParams.paddingTop = (int)(5*AppConstants.density);
 		leftScale.setLayoutParams(leftScaleLayoutParams);
 		leftScale.setParentView(chartLayer);
 		leftScale.setTextAlign(Paint.Align.LEFT);
@@ -112,8 +112,8 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		//右标尺
 		CurveScale rightScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, true);
 		LayoutParams rightScaleLayoutParams = new LayoutParams();
-		rightScaleLayoutParams.paddingLeft = (int)(5*AppConstants.DENSITY);
-		rightScaleLayoutParams.paddingTop = (int)(5*AppConstants.DENSITY);
+		rightScaleLayoutParams.paddingLeft = (int)(5*AppConstants.density);
+		rightScaleLayoutParams.paddingTop = (int)(5*AppConstants.density);
 		rightScale.setLayoutParams(rightScaleLayoutParams);
 		rightScale.setParentView(chartLayer);
 		rightScale.setAutoLayout(true);
@@ -165,7 +165,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = (int)(8*AppConstants.DENSITY);
+		lineCursorViewLayoutParams.marginTop = (int)(8*AppConstants.density);
 		lineCursorViewLayoutParams.marginRight = 5;
 		lineCursorViewLayoutParams.marginLeft = offset/2;
 		lineCursorViewLayoutParams.marginBottom = offset/2;

@@ -38,7 +38,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback of 10 applies only when DENSITY is not positive. For example, DENSITY 1.5
 		// gives 12, so offset/2 is 6.
-		int offset = AppConstants.DENSITY > 0 ? (int) (AppConstants.DENSITY * 8)
+		int offset = AppConstants.density > 0 ? (int) (AppConstants.density * 8)
 				: 10;
 
 		CurveChart chartLayer = new CurveChart();
@@ -58,7 +58,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		floaterViewLayoutParams.marginLeft = offset / 2;
 		floaterViewLayoutParams.marginBottom = offset / 2;
 		floaterViewLayoutParams.marginTop = 10;
-		floaterViewLayoutParams.marginRight = (int) (AppConstants.DENSITY * 5);
+		floaterViewLayoutParams.marginRight = (int) (AppConstants.density * 5);
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		floaterLayer.setParentView(chartLayer);
 		chartLayer.setCursorLayer(floaterLayer);
@@ -125,7 +125,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		lineCursorViewLayoutParams.width = -1;
 		lineCursorViewLayoutParams.marginTop = 5;
 		// For example, sizes[6] = 20 and DENSITY 2.0 give 20 + 6 = 26.
-		lineCursorViewLayoutParams.marginRight = (int) (sizes[6] + 3 * AppConstants.DENSITY);
+		lineCursorViewLayoutParams.marginRight = (int) (sizes[6] + 3 * AppConstants.density);
 		lineCursorViewLayoutParams.marginLeft = offset / 2;
 		lineCursorViewLayoutParams.marginBottom = offset / 2;
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);

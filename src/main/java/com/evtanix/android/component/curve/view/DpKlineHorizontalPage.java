@@ -57,7 +57,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 				HexinApplication.getInstance(), R.drawable.horizon_right_click_bar);
 		Bitmap staticIndexBitmap = ThemeManager.getBitmap(HexinApplication
 				.getInstance(), 0, R.drawable.fenshi_symbol_pressed);
-		float density=AppConstants.DENSITY;
+		float density=AppConstants.density;
 
 		// 主单元
 		KlineUnit2 klineUnit = new KlineUnit2();

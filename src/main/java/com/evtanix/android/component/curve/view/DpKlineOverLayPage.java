@@ -42,7 +42,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback is 5 when DENSITY is not positive. For example, DENSITY 2.0 gives 10, used
 		// directly as a margin with no halving.
-		int offset = AppConstants.DENSITY > 0 ? (int) (AppConstants.DENSITY * 5)
+		int offset = AppConstants.density > 0 ? (int) (AppConstants.density * 5)
 				: 5;
 
 		// The zIndex values of both units are read from entries 0 and 1 of CodeUtil.BG_COLORS.
@@ -79,7 +79,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		// 左右留白
 		floaterLayer.setPadding(sizes[5]);
-		int wallPadding = (int) (AppConstants.DENSITY * 5);
+		int wallPadding = (int) (AppConstants.density * 5);
 		floaterLayer.setVerticalPadding(wallPadding);
 		// Both cursors on this page are limited to 20.
 		floaterLayer.setMaxCount(20);
@@ -96,8 +96,8 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 				5,
 				CurveScale.ScaleOrientation.VERTICAL, true, false);
 		LayoutParams leftScaleLayoutParams = new LayoutParams();
-		leftScaleLayoutParams.paddingTop = (int) (5 * AppConstants.DENSITY);
-		leftScaleLayoutParams.paddingLeft = (int) (5 * AppConstants.DENSITY);
+		leftScaleLayoutParams.paddingTop = (int) (5 * AppConstants.density);
+		leftScaleLayoutParams.paddingLeft = (int) (5 * AppConstants.density);
 		leftScale.setLayoutParams(leftScaleLayoutParams);
 		leftScale.setAlign(CurveScale.ScaleAlign.LEFT);
 		leftScale.setTextAlign(Paint.Align.LEFT);

@@ -70,7 +70,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
 
     @Override
     public void initView() {
-        float density = AppConstants.DENSITY;
+        float density = AppConstants.density;
         int[] sizes = CodeUtil.SIZES;
         // Falls back to 10 px when density is not yet known. For example, density 3.0 gives 24 px,
         // so each half-border margin is 12 px.
@@ -110,7 +110,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             params.leftMargin = (int) (cursorBorder / 2);
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_8);
             topCursorLayer.setLayoutParams(params);
-            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.DENSITY));
+            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.density));
             topCursorLayer.setSampleCount(6);
             topCursorLayer.setColor(CodeUtil.getColor(rid));
             // The layer is both attached to the chart and registered as its cursor layer below.
@@ -129,8 +129,8 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // 左侧文字
             leftScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, false);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.topPadding = (int) (3 * AppConstants.density);
+            params.rightPadding = (int) (3 * AppConstants.density);
             leftScale.setLayoutParams(params);
             leftScale.setChart(topChart);
             leftScale.setTextAlign(Paint.Align.LEFT);

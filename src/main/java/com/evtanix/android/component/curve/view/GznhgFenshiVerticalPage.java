@@ -42,7 +42,7 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
 
     @Override
     public void initView() {
-        float density = AppConstants.DENSITY;
+        float density = AppConstants.density;
         int[] sizes = CodeUtil.SIZES;
         // Falls back to 10 px when density is unknown. For example, density 2.0 gives 16 px, and
         // the half border is 8 px.
@@ -81,9 +81,9 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             params.leftMargin = cursorBorder / 2;
             // Unlike the other minute page, a bottom margin is reserved under the cursor layer.
             params.bottomMargin = cursorBorder / 2;
-            params.rightMargin = (int) (AppConstants.DENSITY * 10);
+            params.rightMargin = (int) (AppConstants.density * 10);
             topCursorLayer.setLayoutParams(params);
-            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.DENSITY));
+            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.density));
             topCursorLayer.setSampleCount(6);
             topCursorLayer.setColor(CodeUtil.getColor(rid));
             topCursorLayer.attachTo(topChart);
@@ -98,8 +98,8 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             // 左侧文字
             CurveScale leftScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, false);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.topPadding = (int) (3 * AppConstants.density);
+            params.rightPadding = (int) (3 * AppConstants.density);
             leftScale.setLayoutParams(params);
             leftScale.setChart(topChart);
             leftScale.setTextAlign(Paint.Align.LEFT);
@@ -109,8 +109,8 @@ public class GznhgFenshiVerticalPage extends CurveSurfaceView {
             // 右侧文字
             CurveScale rightScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, true);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.topPadding = (int) (3 * AppConstants.density);
+            params.rightPadding = (int) (3 * AppConstants.density);
             rightScale.setLayoutParams(params);
             rightScale.setChart(topChart);
             rightScale.setAutoLayout(true);

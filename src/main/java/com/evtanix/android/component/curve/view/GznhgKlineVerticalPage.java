@@ -39,7 +39,7 @@ public class GznhgKlineVerticalPage extends CurveSurfaceView {
     @Override
     public void initView() {
         
-        float density = AppConstants.DENSITY;
+        float density = AppConstants.density;
 
         // The initial zoom position is taken from `ScaleConfig`.
         zoomIndex = ScaleConfig.getOffset();

@@ -3,6 +3,7 @@ package com.evtanix.android.component.hangqing.qiquan;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 

@@ -55,12 +55,11 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.RuntimeUiManager;
 import unnamed.SortStateData;
-import unnamed.StockIdStruct;
 import unnamed.StockItem;
 import unnamed.StockItemExtra;
 import unnamed.StockManager;
 import unnamed.StockOrderRequest;
-import unnamed.StubStockIdStruct;
+import unnamed.SubStateMessage;
 import unnamed.StuffTableConverter;
 import unnamed.TableModel;
 import unnamed.TechStockKey;
@@ -1373,7 +1372,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		// PAGE_TYPE_HGT and 76 for PAGE_TYPE_HGT_ETF.
 		ActionRequest request = new ActionRequest(1, functionId, (byte) 1, null);
 		// 初始参数
-		StockIdStruct struct = new StubStockIdStruct(1, stockItem);
+		SubStateMessage struct = new SubStateMessage(1, stockItem);
 		struct.resetFields();
 		request.setParam(struct);
 		request.setMarketId(stockItem.marketId);
@@ -1402,7 +1401,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		stockItemExtra.setIndex(baseDataCollect.ctrlId); //增加标记
 		saveStockListStruct(postion, model);
 			
-		StockIdStruct struct = new StubStockIdStruct(1, stockItemExtra);
+		SubStateMessage struct = new SubStateMessage(1, stockItemExtra);
 		struct.resetFields();
 		request.setParam(struct);
 
@@ -1423,7 +1422,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		stockItem.marketId = marketId;
 		ActionRequest request = new ActionRequest(1, functionId, (byte) 1, marketId);
 		// 初始参数
-		StockIdStruct struct = new StubStockIdStruct(1, stockItem);
+		SubStateMessage struct = new SubStateMessage(1, stockItem);
 		struct.resetFields();
 		request.setParam(struct);
 
@@ -1470,7 +1469,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		ActionRequest request = new ActionRequest(1, functionId, (byte) 1, null);
 		// 初始参数
 		request.setMarketId(stockItem.marketId);
-		StockIdStruct struct = new StubStockIdStruct(1, stockItem);
+		SubStateMessage struct = new SubStateMessage(1, stockItem);
 		struct.resetFields();
 		request.setParam(struct);
 		// 执行跳转
@@ -1786,7 +1785,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		ActionRequest request = new ActionRequest(1, functionId, (byte) 1,
 				stockItem.marketId);
 		// 初始参数
-		StockIdStruct struct = new StubStockIdStruct(1, stockItem);
+		SubStateMessage struct = new SubStateMessage(1, stockItem);
 		struct.resetFields();
 		request.setParam(struct);
 		// 执行跳转
@@ -1818,7 +1817,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				marketId, 1);
 		StockOrderRequest _info = HexinUtils.createTechStockInfo(techKey, techId);
 		// Type 21 carries the technical stock request instead of a plain stock item.
-		StubStockIdStruct struct  = new StubStockIdStruct(21, _info);
+		SubStateMessage struct  = new SubStateMessage(21, _info);
 		request.setParam(struct);
 
 		// 执行跳转
@@ -1833,7 +1832,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		saveStockListStruct(postion, model);
 		GotoFrameAction action = new GotoFrameAction(1, functionId);
 		// 初始参数
-		StockIdStruct struct = new StubStockIdStruct(1, stockItem);
+		SubStateMessage struct = new SubStateMessage(1, stockItem);
 		struct.resetFields();
 		action.setParam(struct);
 		// 执行跳转

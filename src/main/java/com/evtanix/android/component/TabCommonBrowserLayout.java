@@ -402,7 +402,7 @@ public class TabCommonBrowserLayout extends RelativeLayout implements PageCompon
             {
                 TabParamData tabParamData = (TabParamData) data;
                 url = tabParamData.url;
-                pageInfo = tabParamData.pageInfo;
+                pageInfo = tabParamData.stockItem;
                 referer = tabParamData.referer;
                 if (url != null)
                 {

@@ -39,7 +39,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import unnamed.AbstractUIManager;
-import unnamed.ActionParam;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
@@ -54,7 +53,7 @@ import unnamed.SelfStockInfo;
 import unnamed.SelfStockListener;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
-import unnamed.StockActionParam;
+import unnamed.SubStateMessage;
 import unnamed.StockItem;
 import unnamed.StockManager;
 import unnamed.SyncRequestBuilder;
@@ -815,7 +814,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
         }
         saveStockListStruct(itemPosition, getModel());
         ActionRequest actionRequest = new ActionRequest2(1, requestAction, (byte) 1, marketId);
-        ActionParam param = new StockActionParam(1, selectedStockInfo);
+        SubStateMessage param = new SubStateMessage(1, selectedStockInfo);
         param.prepare();
         actionRequest.setParam(param);
         MiddlewareProxy.executorAction(actionRequest);

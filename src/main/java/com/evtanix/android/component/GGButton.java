@@ -88,7 +88,7 @@ import unnamed.DrawData;
 import unnamed.TechSetting;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
-import unnamed.NetworkChecker;
+import unnamed.LoginUtil;
 import unnamed.NewStockUtil;
 import unnamed.Page;
 import unnamed.PageComponent;
@@ -1138,7 +1138,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             showPriceWarning(false);
         } else if (id == R.id.zhengu) {
             if (stockCode != null && stockCode.length() > 0) {
-                if (NetworkChecker.isAvailable()) {// 判断网络是否能用
+                if (LoginUtil.isNetworkAvailable()) {// 判断网络是否能用
                     String[] dataMap = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhenguData().get(
                             stockCode);
                     if (dataMap == null) {

@@ -1110,7 +1110,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The label of the transaction-type button is sent with the request, so it must already
         // hold the selected type when the order is built.
         String tiP = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
-        final RequestBuilder2 builder = RequestParams2.b();
+        final RequestParams2 builder = new RequestParams2();
         builder.put(36714, code);
         builder.put(36716, price);
         builder.put(36719, quantity);

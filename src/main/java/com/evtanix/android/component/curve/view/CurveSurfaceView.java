@@ -1357,15 +1357,15 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
-    public void setStockInfoChangeListener(IndexBarHandle.StockInfoChangeListener stockInfoChangeListener) {
+    public void setStockInfoChangeListener(IndexBarHandle.StockChangeListener stockInfoChangeListener) {
         this.stockInfoChangeListener = stockInfoChangeListener;
     }
 
-    public IndexBarHandle.StockInfoChangeListener getStockInfoChangeListener() {
+    public IndexBarHandle.StockChangeListener getStockInfoChangeListener() {
         return stockInfoChangeListener;
     }
 
-    private IndexBarHandle.StockInfoChangeListener stockInfoChangeListener;
+    private IndexBarHandle.StockChangeListener stockInfoChangeListener;
 
 
     public void setPageKey(String pageKey) {

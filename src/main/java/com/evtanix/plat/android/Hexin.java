@@ -66,7 +66,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
 import com.evtanix.push.core.base.PushResponse;
-import com.evtanix.push.core.entity.PushMessage;
+import com.evtanix.service.push.entity.PushMessage;
 import com.evtanix.util.HexinUtils;
 import com.evtanix.util.business.CookieUpdateWebView;
 

@@ -20,7 +20,7 @@ import unnamed.CurveLineCursor;
 import unnamed.CurveRootView;
 import unnamed.CurveUnit;
 import unnamed.CursorListener;
-import unnamed.DataReceiver;
+import unnamed.ReceiveDataListener;
 import unnamed.StockDataBean;
 import unnamed.TechCurveUnit;
 
@@ -28,13 +28,13 @@ import unnamed.TechCurveUnit;
  * A compact chart item stacked in a list: a price chart and a tech-curve panel in a 68:32 height
  * split. It forwards received stock data to one registered receiver.
  */
-public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
+public class MultiFenshiItem extends CurveSurfaceView implements ReceiveDataListener {
 
     /**
      * Holds at most one receiver; registerDataDataReceive ignores new ones until
      * removeDataDataReceive clears this field.
      */
-    private DataReceiver dataReceiver;
+    private ReceiveDataListener dataReceiver;
 
     public MultiFenshiItem(Context context) {
         super(context);
@@ -301,7 +301,7 @@ public class MultiFenshiItem extends CurveSurfaceView implements DataReceiver {
         notifyDraw();
     }
 
-    public void registerDataDataReceive(DataReceiver dataReceiver) {
+    public void registerDataDataReceive(ReceiveDataListener dataReceiver) {
         if (this.dataReceiver == null) {
             this.dataReceiver = dataReceiver;
         }

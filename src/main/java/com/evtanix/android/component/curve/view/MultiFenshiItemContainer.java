@@ -14,7 +14,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DataReceiver;
+import unnamed.ReceiveDataListener;
 import unnamed.DrawData;
 import unnamed.NumberUtils;
 import unnamed.StockDataBean;
@@ -25,7 +25,7 @@ import unnamed.AbstractUIManager;
  * A list row showing one stock's name, code, change percent, amount and its MultiFenshiItem chart.
  * It turns the newest data points into text.
  */
-public class MultiFenshiItemContainer extends RelativeLayout implements DataReceiver {
+public class MultiFenshiItemContainer extends RelativeLayout implements ReceiveDataListener {
     /**
      * These are field ids looked up in the draw data. The first series gives the change value and
      * the second gives the amount.

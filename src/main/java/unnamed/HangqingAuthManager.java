@@ -312,7 +312,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 						ledi.read(tmp, 0, listLen);
 						String serverConfig = new String(tmp).trim();
 						if (serverConfig != null && !"".equals(serverConfig)) {
-							String savedList = ServerListPreferences.getString(context, "mast_server_list",
+							String savedList = PreferenceUtil.getString(context, "mast_server_list",
 									"mast_server_list_key");
 							ServerListManager serverManager = CommunicationService.getInstance()
 									.getConnectionManager().getServerListManager();

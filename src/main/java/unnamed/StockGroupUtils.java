@@ -112,7 +112,7 @@ public class StockGroupUtils {
         executeAction(null);
     }
 
-    public static void executeAction(PageParam param) {
+    public static void executeAction(Object param) {
         // Opens frame 4223. A parameter, if given, is attached as message type 18.
         GotoFrameAction action = new GotoFrameAction(1, 4223);
         if (null != param) {

@@ -27,7 +27,7 @@ import unnamed.InstanceIdManager
 import unnamed.LoginStateManager
 import unnamed.NetworkClient
 import unnamed.PageComponent
-import unnamed.PageParam
+import unnamed.BridgeMessage
 import unnamed.RequestParamBuilder
 import unnamed.ResponseStruct
 import unnamed.TextStruct
@@ -86,7 +86,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
 
     override fun unlock() {}
     override fun onActivity() {}
-    override fun parseRuntimeParam(param: PageParam) {}
+    override fun parseRuntimeParam(param: BridgeMessage) {}
     override fun lock() {}
 
     /**

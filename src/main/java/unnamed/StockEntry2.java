@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One stock of a stock list a web page or the stock-pick service returns (Gson mapping).
+ */
+public class StockEntry2 {
+
+    @SerializedName("code")
+    public String code;
+
+    @SerializedName("marketId")
+    public String marketId;
+
+    @Override
+    public String toString() {
+        return "StockEntry2{code='" + code + "', marketId='" + marketId + "'}";
+    }
+}

@@ -13,7 +13,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.AmLog;
 import unnamed.CurveElement;
 import unnamed.CurveUnit;
-import unnamed.DataPacket;
+import unnamed.CurveDataGraphModel;
 import unnamed.DrawData;
 import unnamed.KlineUnit2;
 import unnamed.NumberFormatter;
@@ -433,7 +433,7 @@ public class CurveScale extends CurveElement {
         }
     }
 
-    public void updateWithData(DataPacket data) {
+    public void updateWithData(CurveDataGraphModel data) {
         DrawData chart = getChart();
         if (chart == null || data == null) {
             return;

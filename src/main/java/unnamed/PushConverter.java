@@ -71,7 +71,7 @@ public class PushConverter implements Action {
 		}
 
 		if (qstype == 10000) {
-			PushMessageList.PushMessage2 message = toMessageInfo(response);
+			PushMessageList.PushMessage message = toMessageInfo(response);
 
 			if (message == null) {
 				return false;
@@ -79,7 +79,7 @@ public class PushConverter implements Action {
 
 			BadgeHelper.getInstance().addMessage(message, true);
 
-			String mContent = message.getExtra();
+			String mContent = message.getExt();
 			String grade = "";
 			String zhlx = "";
 			String msgType = "";
@@ -103,8 +103,8 @@ public class PushConverter implements Action {
 			// Falls back from summary to title to content. If all are empty, it returns false
 			// before anything is stored.
 			String showmsg = "";
-			if (!TextUtils.isEmpty(message.getSummary())) {
-				showmsg = message.getSummary();
+			if (!TextUtils.isEmpty(message.getIntro())) {
+				showmsg = message.getIntro();
 			} else if (!TextUtils.isEmpty(message.getTitle())) {
 				showmsg = message.getTitle();
 			} else if (!TextUtils.isEmpty(message.getContent())) {
@@ -127,7 +127,7 @@ public class PushConverter implements Action {
 
 			Resources resources = HexinApplication.getInstance().getResources();
 			// Messages in the forbidden forum column count as handled but never show a dialog.
-			if (resources.getString(R.string.push_forbidden_forum).equals(message.getColumn())) {
+			if (resources.getString(R.string.push_forbidden_forum).equals(message.getForum())) {
 				return true;
 			}
 
@@ -148,8 +148,8 @@ public class PushConverter implements Action {
 					if (!IPOManager.isBondRemindClosed()) {
 						uiManager.showXgtsDialog(title, showmsg, btnName);
 					}
-				} else if ("9999".equals(message.getColumn()) && !IPOManager.isWinNoticeClosed()) {
-					uiManager.showWinNoticeDialog(showmsg, message.getDetail(), zhlx);
+				} else if ("9999".equals(message.getForum()) && !IPOManager.isWinNoticeClosed()) {
+					uiManager.showWinNoticeDialog(showmsg, message.getMsgId(), zhlx);
 				} else if (grade.contains("s") || onlyS == 0) {
 					uiManager.showPushDialog(showmsg, pushId, msgType);
 				}
@@ -202,23 +202,23 @@ public class PushConverter implements Action {
 	/**
 	 * A null response gives null. A non-numeric create time leaves the create time unset.
 	 */
-	public PushMessageList.PushMessage2 toMessageInfo(PushResponse response) {
+	public PushMessageList.PushMessage toMessageInfo(PushResponse response) {
 		if (response == null) {
 			return null;
 		}
-		PushMessageList.PushMessage2 message = new PushMessageList.PushMessage2();
+		PushMessageList.PushMessage message = new PushMessageList.PushMessage();
 		message.setMsgId(response.getMsgId());
 		try {
 			message.setCreateTime(Long.valueOf(response.getCreateTime()));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		message.setExtension(response.getExtension());
+		message.setExt(response.getExtension());
 		message.setTitle(response.getTitle());
-		message.setContentView(response.getContentView());
+		message.setCv(response.getContentView());
 		message.setContent(response.getContent());
-		message.setDescription(response.getDescription());
-		message.setColumn(response.getColumn());
+		message.setIntro(response.getDescription());
+		message.setForum(response.getColumn());
 		return message;
 	}
 

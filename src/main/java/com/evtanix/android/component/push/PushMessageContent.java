@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 
-import com.evtanix.android.component.push.PushMessageList.PushMessage2;
+import com.evtanix.android.component.push.PushMessageList.PushMessage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
@@ -104,7 +104,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	/**
 	 * 上一个页面传过来的数据列表。
 	 */
-	private ArrayList<PushMessage2> items              = null;
+	private ArrayList<PushMessage> items              = null;
 
 	private Handler              handler            = new Handler() {
 		                                                  public void handleMessage(Message msg) {
@@ -114,7 +114,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
                             					if (loadingDialog != null && loadingDialog.isShowing()) {
                             						loadingDialog.cancel();
                             					}
-                            					PushMessage2 item = (PushMessage2) msg.obj;
+                            					PushMessage item = (PushMessage) msg.obj;
                             					showMessage(item);
                             					break;
                             				case MSG_SHOW_LOADING:
@@ -168,7 +168,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 			try {
 				HttpResponse response = (HttpResponse) HttpRequestBuilder.create(contentUrl).params(threadParams).sync(true);
 				String result = response.getBody();
-				PushMessage2 item = parseMessage(result);
+				PushMessage item = parseMessage(result);
 				if (item != null) {
 					sendShowMessage(item);
 				}
@@ -221,14 +221,14 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 		pageTitle.setText(R.string.push_msg_content_page_title);
 	}
 
-	private PushMessage2 parseMessage(String data) throws JSONException {
+	private PushMessage parseMessage(String data) throws JSONException {
 		if (data == null || "".equals(data)) {
 			return null;
 		} else {
 			JSONObject content = new JSONObject(data);
 			JSONObject item = content.optJSONObject("data");
 			if (item != null) {
-				PushMessage2 message = new PushMessage2();
+				PushMessage message = new PushMessage();
 				message.setRid(item.optString("rid"));
 				message.setMsgId(item.optString("msgid"));
 				message.setTitle(item.optString("title"));
@@ -245,7 +245,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 				message.setIntro(item.optString("intro"));
 				message.setExpress(item.optString("express"));
 				message.setExt(item.optString("ext"));
-				message.setLevel(item.optInt("level"));
+				message.setGrade(item.optInt("level"));
 				message.setGuid(item.optString("guid"));
 				message.setReceiverType(item.optString("receiverType"));
 				return message;
@@ -301,7 +301,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 		ThreadPool.getInstance().execute(new ReadReceiptTask(url, params));
 	}
 
-	private void sendShowMessage(PushMessage2 item) {
+	private void sendShowMessage(PushMessage item) {
 		Message msg = handler.obtainMessage();
 		msg.what = MSG_SHOW_ITEM;
 		msg.obj = item;
@@ -366,24 +366,24 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 		return phoneNum;
 	}
 
-	private void fetchDetail(PushMessage2 item) {
+	private void fetchDetail(PushMessage item) {
 		if (item != null) {
 			ThreadPool.getInstance().execute(new MessageDetailTask(item.getMsgId()));
 		}
 	}
 
-	private PushMessage2 getItemAt(int position) {
+	private PushMessage getItemAt(int position) {
 		return items.get(position);
 	}
 
-	private void showMessage(PushMessage2 item) {
+	private void showMessage(PushMessage item) {
 		String type = item.getType();
 		String title = item.getTitle();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		String sourceTime = "来源:" + item.getSource() + "   " + "发布时间:"
-				+ sdf.format(new Date(item.getCreateTime()));
-		String extendData = item.getExtend();
+				+ sdf.format(new Date(item.getCreateTimeValue()));
+		String extendData = item.getExt();
 		String content = item.getContent();
 		if (content == null) {
 			content = "";
@@ -447,13 +447,13 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	public void onClick(View view) {
 		if (view == nextButton) {
 			if (hasNext()) {
-				PushMessage2 item = getItemAt(++position);
+				PushMessage item = getItemAt(++position);
 				fetchDetail(item);
 				setMsgPostion(position);
 			}
 		} else if (view == prevButton) {
 			if (hasPrev()) {
-				PushMessage2 item = getItemAt(--position);
+				PushMessage item = getItemAt(--position);
 				fetchDetail(item);
 				setMsgPostion(position);
 			}
@@ -537,11 +537,11 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 				return;
 			}
 			Bundle bundle = (Bundle) data.getData();
-			items = (ArrayList<PushMessage2>) bundle.getSerializable("list");
+			items = (ArrayList<PushMessage>) bundle.getSerializable("list");
 			if (items != null && items.size() > 0) {
 				totalCount = items.size();
 				setMsgPostion(bundle.getInt("index"));
-				PushMessage2 item = getItemAt(position);
+				PushMessage item = getItemAt(position);
 				boolean needRequest = bundle.getBoolean("needRequest", false);
 				if (needRequest) {
 					fetchDetail(item);

@@ -308,6 +308,9 @@ public class PushMessageList extends PullToRefreshExpandableListView
         private int type;
         private String label;
 		private int grade;
+        /** the message's global id and the kind of receiver it was sent to, from the detail reply */
+        private String guid;
+        private String receiverType;
 
         public static final int READ_FLAG = 1;
         public static final int UNREAD_FLAG = 0;
@@ -372,6 +375,22 @@ public class PushMessageList extends PullToRefreshExpandableListView
 
         public void setRemark(String remark) {
             this.remark = remark;
+        }
+
+        public void setGuid(String guid) {
+            this.guid = guid;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public void setReceiverType(String receiverType) {
+            this.receiverType = receiverType;
+        }
+
+        public String getReceiverType() {
+            return receiverType;
         }
 
         public void setRid(String rid) {

@@ -65,7 +65,7 @@ public class NoticeViewPagerQs
      */
     private static final String NEW_STOCK_CLICK_VALUE = "xgsg";
     private static final String MESSAGE_CLICK_VALUE = "message";
-    private ArrayList<PushMessageList.PushMessage2> noticeList;
+    private ArrayList<PushMessageList.PushMessage> noticeList;
 
     /**
      * 所有消息索引
@@ -297,7 +297,7 @@ public class NoticeViewPagerQs
                         StringBuilder buffer = new StringBuilder();
                         // All message contents are joined with no separator into one line.
                         // setSelected(true) in onFinishInflate lets that line scroll as a marquee.
-                        for (PushMessageList.PushMessage2 pushMessage : noticeList) {
+                        for (PushMessageList.PushMessage pushMessage : noticeList) {
                             buffer.append(pushMessage.getContent());
                         }
                         noticeView.setText(buffer.toString());

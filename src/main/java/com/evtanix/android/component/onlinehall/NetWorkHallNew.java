@@ -45,9 +45,9 @@ import unnamed.WebViewHost;
 import unnamed.AmLog;
 import unnamed.WeituoBridge;
 import unnamed.WeituoStatus;
-import unnamed.WeituoLoginStateChangeListener;
+import unnamed.LoginStateListener;
 
-public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, WeituoLoginStateChangeListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
+public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
 
 
     private static final String TAG_HALL = "1";

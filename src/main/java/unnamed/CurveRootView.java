@@ -256,6 +256,14 @@ public class CurveRootView extends CurveElement {
                 child.onMeasure(share, ih);
             }
         }
+        onMeasureFinished(width, height);
+    }
+
+    /**
+     * Called once this container and its children are measured: places the children.
+     */
+    public void onMeasureFinished(int width, int height) {
+        layoutChildren();
     }
 
     @Override

@@ -1352,7 +1352,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         }
     }
 
-    public void receiveData(final StockDataBean stockDataBean) {
+    public void onReceiveData(final StockDataBean stockDataBean) {
         final ScaleManager scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
             scaleManager.setGraphModel(stockDataBean.getGraphModel());
@@ -1883,6 +1883,94 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     public void setValues(CurveDataGraphModel graphModel, DrawData drawData, boolean isFullData) {
         setGraphValue(graphModel, drawData, isFullData);
+    }
+
+    public void applyGraphRange(CurveDataGraphModel graphModel, int start, int end) {
+        setGraphRange(graphModel, start, end);
+    }
+
+    public void applyValues(CurveDataGraphModel graphModel, DrawData drawData, int start, int end) {
+        setKlineRealData(graphModel, drawData, start, end);
+    }
+
+    public void updateGraphValue(CurveDataGraphModel graphModel, DrawData drawData, int start, int end) {
+        setKlineRealData(graphModel, drawData, start, end);
+    }
+
+    public TechInfo createCurveInfo(int techId, int type, int market, StockItem stockItem, int period, boolean realtime) {
+        return buildTechInfo(techId, type, market, stockItem, period, realtime);
+    }
+
+    public void setupLabelView(CurveColorTextView view, int index, DrawData drawData) {
+        updateColorTextAt(view, index, drawData);
+    }
+
+    public void updateHeadView(int index, DrawData drawData) {
+        updateHeadData(index, drawData);
+    }
+
+    public int getLastPos(DrawData drawData) {
+        return getLastIndexFor(drawData);
+    }
+
+    public int clampWindowPos(DrawData drawData, int pos) {
+        return clampIndex(drawData, pos);
+    }
+
+    public void moveRight(int step) {
+        moveRight2(step);
+    }
+
+    /**
+     * How many points the axis holds at a zoom index.
+     */
+    public int getAxisLength(int zoomIndex) {
+        return getDrawCount(zoomIndex);
+    }
+
+    public void invalidateView() {
+        notifyDraw();
+    }
+
+    public void refresh() {
+        notifyDraw();
+    }
+
+    public void refreshCursor(boolean showFloatView) {
+        refreshCursorViews(showFloatView);
+    }
+
+    public int getCurrentTechId() {
+        return currentTechId;
+    }
+
+    public int getDefaultCount() {
+        return defaultDrawCount;
+    }
+
+    /**
+     * The cursor's index among the shown points.
+     */
+    public int getCursorIndex() {
+        return getCurrentWindowPos();
+    }
+
+    public void setCursorIndex(int index) {
+        setCurrentWindowPos(index);
+    }
+
+    /**
+     * The data index under the cursor.
+     */
+    public int getDataPos() {
+        return getCursorPosition();
+    }
+
+    /**
+     * The container holding this unit and its neighbours.
+     */
+    public CurveRootView getCurveGroup() {
+        return getParentCurveRootView();
     }
 
     /**

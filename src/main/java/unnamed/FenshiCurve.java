@@ -103,11 +103,11 @@ public class FenshiCurve extends CurveUnit {
     }
 
     @Override
-    public void receiveData(StockDataBean stockDataBean) {
+    public void onReceiveData(StockDataBean stockDataBean) {
         if (!active) {
             return;
         }
-        super.receiveData(stockDataBean);
+        super.onReceiveData(stockDataBean);
         updateNoDataView();
     }
 

@@ -626,7 +626,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void moveRight3(int delta) {
+    public void moveRight2(int delta) {
         boolean isCursorVisible = isCursorVisible2();
         // The window is at the end when its position is the last bar minus the right offset.
         boolean isToEnd = getCurrentWindowPos() == getTotalCount() - getRightOffset() - 1;
@@ -663,8 +663,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void zoomDown2() {
-        super.zoomDown2();
+    public void zoomDown() {
+        super.zoomDown();
         curveSurfaceView.setCursorVisible(false);
         CurveDataGraphModel graphModel = getGraphModel();
         DrawData curveObj = getCurveData();

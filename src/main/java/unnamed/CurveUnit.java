@@ -1917,6 +1917,13 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         return clampIndex(drawData, pos);
     }
 
+    /**
+     * A window position moved onto the data there is.
+     */
+    public int findWindowPos(DrawData drawData, int pos) {
+        return clampIndex(drawData, pos);
+    }
+
     public void moveRight(int step) {
         moveRight2(step);
     }

@@ -195,7 +195,6 @@ public class DrawData {
     public Range displayRange;
     public BidData bidData;
     public int rid = -1;
-    public int dataSource;
     public int fqType;
     /** Points of the whole period (a trading day, a history) against those received. */
     public int fullCount;
@@ -348,10 +347,6 @@ public class DrawData {
 
     public int getRid() {
         return rid;
-    }
-
-    public int getDataSource() {
-        return dataSource;
     }
 
     public int getFqType() {

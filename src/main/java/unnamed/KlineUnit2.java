@@ -820,10 +820,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     public double[] getKlineDataArray(DrawData curveObj) {
-        if (curveObj == null || curveObj.getDataSource() == null) {
+        if (curveObj == null || curveObj.getSeries(1) == null) {
             return null;
         }
-        return curveObj.getDataSource().getData(1);
+        return curveObj.getSeries(1).getValues();
     }
 
     /**

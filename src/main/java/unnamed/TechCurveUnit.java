@@ -11,6 +11,7 @@ import com.evtanix.util.HexinUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -21,6 +22,85 @@ public class TechCurveUnit extends CurveUnit
 
     public interface TechChangeListener {
         void onTechChange(int techId);
+    }
+
+    /** Names of the techs of techIdList: keys, and the names shown to the user. */
+    public String[] techLabels;
+    public String[] techLabelsExtra;
+    /** Data source of the tech map entries this unit reads (1 the default). */
+    public int dataSource;
+    /** The curve type whose single-tech unit keeps the default techs. */
+    public int singleCurveType = -1;
+
+    /**
+     * A single-tech unit is the secondary tech unit of a two-tech page; it keeps its own tech.
+     */
+    public boolean isSingleTech() {
+        return isSecondaryUnit();
+    }
+
+    /**
+     * Whether the unit keeps its own tech when the page changes the tech of the others.
+     */
+    public boolean isChangeable() {
+        return isSingleTech();
+    }
+
+    /**
+     * Orders the ids as the user's shown techs are ordered; ids not shown go last, in their order.
+     */
+    public void sortTechIds(List<Integer> ids) {
+        if (ids == null || ids.size() < 2) {
+            return;
+        }
+        final List<Integer> order = TechDataManager.getInstance().getShownTechIds();
+        java.util.Collections.sort(ids, (a, b) -> {
+            int ia = order.indexOf(a);
+            int ib = order.indexOf(b);
+            return Integer.compare(ia < 0 ? Integer.MAX_VALUE : ia, ib < 0 ? Integer.MAX_VALUE : ib);
+        });
+    }
+
+    /**
+     * Shows techId when the unit offers it.
+     */
+    public void changeTechById(int techId) {
+        if (techIdList == null) {
+            return;
+        }
+        int index = techIdList.indexOf(techId);
+        if (index < 0) {
+            return;
+        }
+        techIndex = index;
+        currentTechId = techId;
+        changeTech();
+    }
+
+    public void setTechId(int techId) {
+        changeTechById(techId);
+    }
+
+    /**
+     * The end of the K-line unit's window, -1 without a K-line unit.
+     */
+    public int getKlineEnd() {
+        KlineUnit2 klineUnit = curveSurfaceView != null ? curveSurfaceView.getKlineUnit() : null;
+        return klineUnit != null ? klineUnit.getEndIndex() : -1;
+    }
+
+    /**
+     * The x positions of the shown points, one array per zoom.
+     */
+    public List<float[]> getWindowValues() {
+        return getAxisPosList();
+    }
+
+    /**
+     * The point whose values the labels show: the last one of the data.
+     */
+    public int computeDisplayCount(DrawData drawData) {
+        return getLastIndexFor(drawData);
     }
 
     public TechCurveUnit(int type) {
@@ -133,14 +213,14 @@ public class TechCurveUnit extends CurveUnit
                     }
 
                     if (titleModel != null) {
-                        if (infoView != null) {
-                            infoView.setModel(titleModel);
-                            setupLabelView(infoView, tempcount, drawData);
+                        if (secondaryColorTextView != null) {
+                            secondaryColorTextView.setModel(titleModel);
+                            setupLabelView(secondaryColorTextView, tempcount, drawData);
                         }
                     }
 
                     updateCoverIcon(drawData);
-                    setupCoverButton(coverButton, dataModel, drawData);
+                    setupCoverButton(curveButton, dataModel, drawData);
                 }
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
@@ -265,7 +345,7 @@ public class TechCurveUnit extends CurveUnit
             if (techMap != null) {
                 // The list comes from the server map for this curve type and data source. Labels
                 // are built after sorting so that they line up index for index with techIdList.
-                techIdList = getTechIdsFor(curveType, dataSource, techMap);
+                techIdList = getTechIdsFromMap(curveType, dataSource, techMap);
                 if (techIdList != null && !techIdList.isEmpty()) {
                     sortTechIds(techIdList);
                     techLabels = CurveLineDrawer.getLabels(techIdList, false);
@@ -776,7 +856,7 @@ public class TechCurveUnit extends CurveUnit
         if (isSingleTech()) {
             return;
         }
-        techIdList = getTechIdsFor(curveType, dataSource, techMap);
+        techIdList = getTechIdsFromMap(curveType, dataSource, techMap);
         if (techIdList != null && !techIdList.isEmpty()) {
             if (CodeUtil.isSortedTechs(curveType)) {
                 sortTechIds(techIdList);

@@ -32,7 +32,7 @@ public class ChartDataParser extends TextResource {
 	        if (position < 0 || position >= this.count) {
 	            return null;
 	        }
-	        return this.items.get(position);
+	        return (SeriesItem) this.items.get(position);
 	    }
 
 	    public int getIndex2() {

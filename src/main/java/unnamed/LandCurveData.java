@@ -10,7 +10,7 @@ import java.util.List;
  * codes in yData, market ids in extraData, the selected position in pointCount. smooth marks a
  * list whose stocks all share one market.
  */
-public class LandCurveData {
+public class LandCurveData implements Cloneable {
 
     private DataSeries xData;
     private DataSeries yData;
@@ -123,5 +123,30 @@ public class LandCurveData {
             entries.add(info);
         }
         return entries;
+    }
+
+    /**
+     * A copy with its own lists, so changes to the copy's entries leave this one as it is.
+     */
+    @Override
+    public LandCurveData clone() {
+        try {
+            LandCurveData copy = (LandCurveData) super.clone();
+            copy.xData = copyOf(xData);
+            copy.yData = copyOf(yData);
+            copy.extraData = copyOf(extraData);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static DataSeries copyOf(DataSeries series) {
+        if (series == null) {
+            return null;
+        }
+        DataSeries copy = new DataSeries(series.size());
+        copy.addAll(series);
+        return copy;
     }
 }

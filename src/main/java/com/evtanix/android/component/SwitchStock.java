@@ -48,7 +48,7 @@ public class SwitchStock extends LinearLayout implements PageComponent, View.OnC
 	}
 
 	private void showStockName() {
-		stockNameView.setText(stockList.get(currentIndex));
+		stockNameView.setText(stockList.stringAt(currentIndex));
 	}
 
 	private boolean hasMultipleStocks() {
@@ -70,8 +70,8 @@ public class SwitchStock extends LinearLayout implements PageComponent, View.OnC
 	private boolean canSwitchTo(int targetIndex) {
 		// Calls the listener without a null check, so one must be set before arrows are tapped.
 		return stockChangeListener.onStockSwitch(
-				stockList.get(targetIndex),
-				titleStockList.get(targetIndex));
+				stockList.stringAt(targetIndex),
+				titleStockList.stringAt(targetIndex));
 	}
 
 	@Override

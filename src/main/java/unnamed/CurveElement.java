@@ -124,6 +124,15 @@ public class CurveElement {
     }
 
     /**
+     * Places what the element holds once its own place is set; a plain element only keeps its
+     * surface position in step. Containers and graphs place their children here.
+     */
+    public void layoutChildren() {
+        offsetX = left;
+        offsetY = top;
+    }
+
+    /**
      * Sets the surface position from the parent's offset and this element's left/top.
      */
     public void layoutCurves(int x, int y) {

@@ -276,6 +276,7 @@ public class CurveRootView extends CurveElement {
      * alignRight / alignBottom or the horizontal and vertical gravity. Child containers lay out
      * their own children in turn.
      */
+    @Override
     public void layoutChildren() {
         boolean vertical = orientation == VERTICAL;
         int startX = left + (fullWidth ? 0 : layoutParams.paddingLeft);
@@ -315,9 +316,7 @@ public class CurveRootView extends CurveElement {
                 last = at;
                 pos = at + along(child, vertical);
             }
-            if (child instanceof CurveRootView) {
-                ((CurveRootView) child).layoutChildren();
-            }
+            child.layoutChildren();
         }
     }
 

@@ -1299,4 +1299,23 @@ public class KlineUnit2 extends CurveUnit {
             popupWindow.showAsDropDown(titleBar, 0, primaryFloater.getFloaterHeight());// 后面的两个参数是基于titlebar位置的offsetx offsety
         }
     }
+
+    /** The layer over the K-lines that carries the floating panel of line values. */
+    public CurveKlineCursor primaryFloater;
+
+    public void setFloater(CurveKlineCursor floater) {
+        this.primaryFloater = floater;
+    }
+
+    /**
+     * Writes the values at pos into the floater's lines and draws again.
+     */
+    private void updateFloater(CurveKlineCursor floater, int pos, DrawData drawData) {
+        CurveLineSet lineSet = floater != null ? floater.getFunOp() : null;
+        if (lineSet == null || drawData == null || pos < 0) {
+            return;
+        }
+        lineSet.drawLines(pos, drawData);
+        notifyDraw();
+    }
 }

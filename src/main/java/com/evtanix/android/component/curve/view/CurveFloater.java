@@ -280,6 +280,10 @@ public class CurveFloater extends CurveElement {
         this.highlighted = highlighted;
     }
 
+    public void setFloaterAlign(FloaterAlign align) {
+        setAlign(align);
+    }
+
     public void setAlign(FloaterAlign align) {
         this.align = align;
     }

@@ -103,6 +103,17 @@ public class CurveScale extends CurveElement {
         this.align = align;
     }
 
+    public void setScaleAlign(ScaleAlign align) {
+        setAlign(align);
+    }
+
+    /**
+     * The number of decimals of the labels.
+     */
+    public void setPrecision(int precision) {
+        setDecimal(precision);
+    }
+
     public void selectItem(int n) {
 
         if (dataModel != null) {

@@ -100,7 +100,7 @@ public class CurveElement {
             width = lp.width;
             autoWidth = false;
         } else if (lp.width == CurveRootView.LayoutParams.MATCH_PARENT) {
-            width = Math.max(0, pw - lp.leftMargin - lp.rightMargin);
+            width = Math.max(0, pw - lp.leftMargin - lp.rightMargin - 2 * lp.margin);
             autoWidth = false;
         } else {
             autoWidth = true;
@@ -109,7 +109,7 @@ public class CurveElement {
             height = lp.height;
             autoHeight = false;
         } else if (lp.height == CurveRootView.LayoutParams.MATCH_PARENT) {
-            height = Math.max(0, ph - lp.topMargin - lp.bottomMargin);
+            height = Math.max(0, ph - lp.topMargin - lp.bottomMargin - 2 * lp.margin);
             autoHeight = false;
         } else {
             autoHeight = true;

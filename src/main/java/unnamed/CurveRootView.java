@@ -206,6 +206,12 @@ public class CurveRootView extends CurveElement {
         return Math.max(0, height - layoutParams.paddingTop - layoutParams.paddingBottom);
     }
 
+    private static int marginsAlong(CurveElement child, boolean vertical) {
+        LayoutParams lp = child.layoutParams;
+        return vertical ? lp.topMargin + lp.bottomMargin + 2 * lp.margin
+                : lp.leftMargin + lp.rightMargin + 2 * lp.margin;
+    }
+
     private static int along(CurveElement child, boolean vertical) {
         LayoutParams lp = child.layoutParams;
         return vertical ? child.height + lp.topMargin + lp.bottomMargin + 2 * lp.margin
@@ -233,6 +239,8 @@ public class CurveRootView extends CurveElement {
             if (size == LayoutParams.MATCH_PARENT) {
                 totalWeight += Math.max(0, child.layoutParams.weight);
                 fillCount++;
+                // The margins of a filling child are kept out of the space shared by weight.
+                used += marginsAlong(child, vertical);
                 continue;
             }
             child.onMeasure(iw, ih);
@@ -251,9 +259,9 @@ public class CurveRootView extends CurveElement {
             }
             int share = totalWeight > 0 ? free * Math.max(0, child.layoutParams.weight) / totalWeight : free / fillCount;
             if (vertical) {
-                child.onMeasure(iw, share);
+                child.onMeasure(iw, share + marginsAlong(child, true));
             } else {
-                child.onMeasure(share, ih);
+                child.onMeasure(share + marginsAlong(child, false), ih);
             }
         }
         onMeasureFinished(width, height);

@@ -626,7 +626,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void moveRight3(int delta) {
+    public void moveRight2(int delta) {
         boolean isCursorVisible = isCursorVisible2();
         // The window is at the end when its position is the last bar minus the right offset.
         boolean isToEnd = getCurrentWindowPos() == getTotalCount() - getRightOffset() - 1;
@@ -663,8 +663,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void zoomDown2() {
-        super.zoomDown2();
+    public void zoomDown() {
+        super.zoomDown();
         curveSurfaceView.setCursorVisible(false);
         CurveDataGraphModel graphModel = getGraphModel();
         DrawData curveObj = getCurveData();
@@ -820,10 +820,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     public double[] getKlineDataArray(DrawData curveObj) {
-        if (curveObj == null || curveObj.getDataSource() == null) {
+        if (curveObj == null || curveObj.getSeries(1) == null) {
             return null;
         }
-        return curveObj.getDataSource().getData(1);
+        return curveObj.getSeries(1).getValues();
     }
 
     /**

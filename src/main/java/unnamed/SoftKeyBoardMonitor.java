@@ -13,7 +13,7 @@ import com.evtanix.util.HexinUtils;
  * Infers keyboard show, hide and resize from the window's visible frame shrinking and growing. It
  * also forwards show and hide events from the custom keyboard.
  */
-public class SoftKeyBoardMonitor implements KeyboardController.KeyboardListener {
+public class SoftKeyBoardMonitor implements KeyboardEvents.KeyboardListener {
     public static final String TAG = "SoftKeyBoardListener";
     private static final int HEIGHT_TOLERANCE = 5;
     private static final int MIN_HEIGHT_DIFF = 10;
@@ -195,7 +195,7 @@ public class SoftKeyBoardMonitor implements KeyboardController.KeyboardListener 
      * updates continue.
      */
     public void detach(HexinKeyboard hexinKeyboard) {
-        hexinKeyboard.setKeyboardListener(null);
+        hexinKeyboard.setKeyboardListener((KeyboardEvents.KeyboardListener) null);
         setListener(null);
     }
 
@@ -203,7 +203,7 @@ public class SoftKeyBoardMonitor implements KeyboardController.KeyboardListener 
      * Unlike detach, this also removes the layout listener from the decor view.
      */
     public void destroy(HexinKeyboard hexinKeyboard) {
-        hexinKeyboard.setKeyboardListener(null);
+        hexinKeyboard.setKeyboardListener((KeyboardEvents.KeyboardListener) null);
         setListener(null);
         View decorView = this.mRootView;
         if (!(decorView == null || this.mGlobalLayoutListener == null)) {

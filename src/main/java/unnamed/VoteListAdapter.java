@@ -863,7 +863,7 @@ public class VoteListAdapter extends BaseExpandableListAdapter implements OnClic
 			keyboard.setClickCallback(new HexinKeyboard.ClickCallback() {
 
 				@Override
-				public void onClick(int code, View view) {
+				public void onImeAction(int code, View view) {
 
 					Object tag = view.getTag();
 			

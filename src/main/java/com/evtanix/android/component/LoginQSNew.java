@@ -145,12 +145,12 @@ public class LoginQSNew extends LinearLayout
 		popupHelper = new HexinKeyboard(getContext());
 		HexinKeyboard.KeyboardListener keyboardListener = new HexinKeyboard.KeyboardListener() {
 			@Override
-			public void onKeyClick(int keyCode, View rootView) {
+			public void onImeAction(int keyCode, View rootView) {
 				handleViewClick(keyCode, rootView);
 			}
 
 			@Override
-			public void onKeyFocusChanged(View v, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 
 			}
 		};

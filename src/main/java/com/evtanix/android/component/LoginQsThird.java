@@ -530,11 +530,11 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
 
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onFocusChanged(View view, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
             }
 
             @Override
-            public void onKeyboardClick(int code, View focusView) {
+            public void onImeAction(int code, View focusView) {
                 handleKeyboardClick(code, focusView);
             }
         };

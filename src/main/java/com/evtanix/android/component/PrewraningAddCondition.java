@@ -294,7 +294,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
                 }
 
                 @Override
-                public void onKeyClick(int key, View currInputView) {
+                public void onImeAction(int key, View currInputView) {
                     focusNextCondition(key, currInputView);
                 }
             };

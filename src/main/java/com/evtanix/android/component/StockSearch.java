@@ -326,7 +326,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             keyboardHelper.setEditField(keyboardEditField);
             HexinKeyboard.KeyboardListener keyboardListener = new HexinKeyboard.KeyboardListener() {
                 @Override
-                public void onAction(int operate, View view) {
+                public void onImeAction(int operate, View view) {
                     StockSearch.this.handleOnImeActionEvent(operate, view);
                 }
             };

@@ -347,7 +347,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
 
         keyBoardHelper.setClickCallback(new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyClick(int i, View view) {
+            public void onImeAction(int i, View view) {
                 // keyboard action keys
                 if (-101 == i
                         || 6 == i

@@ -2980,7 +2980,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         KeyboardEvents.KeyboardListener keyboardListener = new KeyboardEvents.KeyboardListener() {
             @Override
-            public void onShow(int type, View view) {
+            public void onKeyboardShow(int type, View view) {
                 // Scrolling happens only for the three extra inputs. The offset keeps the input
                 // visible above the submit button.
                 if (view == getExtraInput(TransactionPreferredStock.this)
@@ -2994,7 +2994,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onHide(int type, View view) {
+            public void onKeyboardHide(int type, View view) {
 
             }
         };
@@ -3011,7 +3011,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onInputFinished(View v) {
+            public void onViewClick(View v) {
                 // A finished code entry triggers a refresh and then a data reload, in that order.
                 if (v instanceof EditText && v == getStockCodeInput(TransactionPreferredStock.this)) {
                     triggerRefresh(TransactionPreferredStock.this);
@@ -3025,7 +3025,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onKeyClick(int i, View view, int[] ints) {
+            public void onQuickKeyClick(int i, View view, int[] ints) {
 
             }
         };

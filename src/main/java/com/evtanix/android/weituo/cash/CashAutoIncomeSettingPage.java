@@ -157,7 +157,12 @@ public class CashAutoIncomeSettingPage extends MLinearLayout {
         quotaEditText.addTextChangedListener(new DecimalTextWatcher(quotaEditText, 14, 2));
         HexinKeyboard.FocusWatcher focusWatcher = new HexinKeyboard.FocusWatcher(quotaEditText, 2);
         keyboardManager.setFocusWatcher(focusWatcher);
-        HexinKeyboard.ClickCallback callback = (integer, view) -> keyboardManager.hide();
+        HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
+            @Override
+            public void onImeAction(int integer, View view) {
+                keyboardManager.hide();
+            }
+        };
         keyboardManager.setClickCallback(callback);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(keyboardManager);
         applyDialogTheme(dialogView);

@@ -196,7 +196,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
         // 设置点击动作
         HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyClick(int buttonitem, View view) {
+            public void onImeAction(int buttonitem, View view) {
                 // Every key click hides the keyboard.
                 keyboard.hide();
             }

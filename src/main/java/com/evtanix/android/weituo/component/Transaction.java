@@ -597,7 +597,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             }
 
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText && view == stockCodeInput) {
                     enterChicangMode();
                     hideBuyPanel();
@@ -610,7 +610,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             }
 
             @Override
-            public void onCangweiClick(int cangWeiValue, View view, int[] sumVisPos) {
+            public void onQuickKeyClick(int cangWeiValue, View view, int[] sumVisPos) {
                 fillVolumeByPosition(cangWeiValue, view, sumVisPos, true);
             }
         };

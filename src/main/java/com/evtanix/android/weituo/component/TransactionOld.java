@@ -837,7 +837,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         }
         HexinKeyboard.EditField editField = null;
         if (this.keyboard != null) {
-            editField = this.keyboard.getEditField(v);
+            editField = (HexinKeyboard.EditField) this.keyboard.getEditField(v);
         }
         if (editField != null && editField.getView() != null) {
             if ((this.stockCodeInput == null || this.stockCodeInput.getText() == null
@@ -2404,7 +2404,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             }
 
             @Override
-            public void onEditClick(View v) {
+            public void onViewClick(View v) {
                 if (v instanceof EditText) {
                     TransactionOld.this.updateVolumeKeyboardType(v);
                     if (v == TransactionOld.this.stockCodeInput) {
@@ -2420,7 +2420,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             }
 
             @Override
-            public void onQuickInput(int action, View target, int[] data) {
+            public void onQuickKeyClick(int action, View target, int[] data) {
                 TransactionOld.this.fillQuickVolume(action, target, data);
             }
         };

@@ -139,7 +139,7 @@ public class WeiTuoBank2StockQueryDialogView extends LinearLayout {
         HexinKeyboard.FocusWatcher watcher2=new HexinKeyboard.FocusWatcher(dealPasswordQuery, 7);
         HexinKeyboard.ClickCallback callBack = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyAction(int action, View v) {
+            public void onImeAction(int action, View v) {
                 handleKeyAction(action, v);
             }
         };
@@ -149,16 +149,16 @@ public class WeiTuoBank2StockQueryDialogView extends LinearLayout {
         // setOnKeyboardListener.
         keyboard.setKeyboardListener(new KeyboardEvents.KeyboardListener() {
             @Override
-            public void onKeyDown(int keycode, View view) {
+            public void onKeyboardShow(int keycode, View view) {
                 if (null != keyboardListener) {
-                    keyboardListener.onKeyDown(keycode, view);
+                    keyboardListener.onKeyboardShow(keycode, view);
                 }
             }
 
             @Override
-            public void onKeyUp(int keycode, View view) {
+            public void onKeyboardHide(int keycode, View view) {
                 if (null != keyboardListener) {
-                    keyboardListener.onKeyUp(keycode, view);
+                    keyboardListener.onKeyboardHide(keycode, view);
                 }
             }
         });

@@ -826,7 +826,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Dat
         keyboardManager.setClickCallback(new HexinKeyboard.ClickCallback() {
 
             @Override
-            public void onKeyClick(int id, View view) {
+            public void onImeAction(int id, View view) {
                 handleOnImeActionEvent(id, view);
             }
         });

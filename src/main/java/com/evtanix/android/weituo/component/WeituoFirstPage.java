@@ -471,7 +471,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
         HexinKeyboard.OnKeyActionListener onKeyActionListener = new HexinKeyboard.OnKeyActionListener() {
             @Override
-            public void onKeyAction(int actionId, View superView) {
+            public void onImeAction(int actionId, View superView) {
                 if (superView == creditAccountEdit) {
                     creditPasswordEdit.requestFocus();
                 } else {
@@ -588,7 +588,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         final Dialog tempDialog = dialog;
         HexinKeyboard.OnKeyActionListener clickListener = new HexinKeyboard.OnKeyActionListener() {
             @Override
-            public void onKeyAction(int id, View superView) {
+            public void onImeAction(int id, View superView) {
                 if (superView == accountEdit) {
                     passwordEdit.requestFocus();
                 } else {

@@ -1514,7 +1514,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
         HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
 
             @Override
-            public void onKeyAction(int actionId, View targetView) {
+            public void onImeAction(int actionId, View targetView) {
 
                 if (targetView == accountEdit) {
                     // 在账号输入框确认时，光标跳到密码输入框

@@ -2658,7 +2658,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			private int oriScrollY = 0;
 
 			@Override
-			public void onShow(int eventType, View v) 
+			public void onKeyboardShow(int eventType, View v) 
 			{
 				if (keyboardManager != null) 
 				{
@@ -2674,7 +2674,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 
 			@Override
-			public void onHide(int eventType, View v)
+			public void onKeyboardHide(int eventType, View v)
 			{
 				scrollFrame.scrollBy(scrollFrame.getLeft(), -paddingTop);
 				adjustScroll(oriScrollY, false);

@@ -224,13 +224,13 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             // same amount.
             private int offset = 0;
             @Override
-            public void onShow(int previousKeyCode, final View target) {
+            public void onKeyboardShow(int previousKeyCode, final View target) {
                 offset = HexinUtils.getTransferEditLayoutTopPixel(getContext(), target, transferButton, false);
                 scrollBy(getLeft(), offset);
             }
 
             @Override
-            public void onHide(int previousKeyCode, View target) {
+            public void onKeyboardHide(int previousKeyCode, View target) {
                 scrollBy(getLeft(), -offset);
             }
         };

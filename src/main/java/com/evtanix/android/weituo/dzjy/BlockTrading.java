@@ -1173,7 +1173,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		keyboardFocusHelper = new HexinKeyboard(getContext());
 		keyboardFocusHelper.setKeyboardListener(new HexinKeyboard.KeyboardListener() {
 			@Override
-			public void onFocusChanged(View view, boolean hasFocus) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				super.onFocusChanged(view, hasFocus);
 				// The custom keyboard serves these fields, so the system IME is hidden whenever an
 				// EditText gains focus.

@@ -363,7 +363,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             keyboard = new HexinKeyboard(getContext());
             keyboard.setClickCallback(new HexinKeyboard.ClickCallback() {
                 @Override
-                public void onKeyClick(int id, View view) {
+                public void onImeAction(int id, View view) {
                     BlockTradingNaviType.this.onEditorAction(id, view);
                 }
             });

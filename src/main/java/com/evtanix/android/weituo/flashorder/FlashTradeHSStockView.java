@@ -215,7 +215,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
         keyboard.setKeyboardListener(keyboardListener);
         HexinKeyboard.KeyboardListener l = new HexinKeyboard.KeyboardListener() {
             @Override
-            public void onKeyClick(int keyCode, View view) {
+            public void onImeAction(int keyCode, View view) {
                 // Key -101 submits only while the order button is clickable. This keeps the
                 // keyboard from bypassing the same input validation the button enforces.
                 if (keyCode == -101 && orderButton.isClickable()) {
@@ -224,7 +224,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             }
 
             @Override
-            public void onPositionKeyClick(int currentFocusKeyType, View currentView, int[] keyTypes) {
+            public void onQuickKeyClick(int currentFocusKeyType, View currentView, int[] keyTypes) {
                 applyPositionRatio(currentFocusKeyType);
             }
         };
@@ -261,7 +261,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             }
 
             @Override
-            public int getKeyDrawableRes(int keyType) {
+            public int getKeyIconRes(int keyType) {
                 return -1;
             }
         };

@@ -238,7 +238,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
 
             @Override
-            public void onKeyClick(int k, View view) {
+            public void onImeAction(int k, View view) {
                 handleFocusKey(k, view);
             }
 

@@ -303,7 +303,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
             private int contentBottom = 0;
 
             @Override
-            public void onKeyboardOpen(int keyboardType, View keyboardView) {
+            public void onKeyboardShow(int keyboardType, View keyboardView) {
                 // A negative distance means the field is already visible, so no scroll or growth
                 // is applied.
                 int distance = keyboardHelper.getScrollDistance(StockOptionStrageyConstruction.this.numEdit, keyboardView);
@@ -317,7 +317,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
             }
 
             @Override
-            public void onKeyboardClose(int keyboardType, View keyboardView) {
+            public void onKeyboardHide(int keyboardType, View keyboardView) {
                 // Undoes the opening scroll by the same amount, then restores the content bottom
                 // saved when the keyboard opened.
                 StockOptionStrageyConstruction.this.scrollBy(StockOptionStrageyConstruction.this.scrollFrame.getLeft(), -this.scrollPosition);

@@ -1649,20 +1649,20 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
             }
 
             @Override
-            public boolean onKeyEvent(View focusView, int keyCode, KeyEvent keyEvent) {
+            public boolean onKey(View focusView, int keyCode, KeyEvent keyEvent) {
                 return false;
             }
 
             @Override
-            public void onKeyboardShow(View focusView) {
+            public void onViewClick(View focusView) {
             }
 
             @Override
-            public void onKeyClick(int keyCode, View focusView) {
+            public void onImeAction(int keyCode, View focusView) {
             }
 
             @Override
-            public void onKeyboardDismiss(View focusView, boolean isBack) {
+            public void onKeyboardDismiss(View focusView) {
             }
         };
         keyboard.setClickCallback(callback);

@@ -279,7 +279,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 	// 键盘弹出或收起时滚动头部布局
 	private KeyboardEvents.KeyboardStateListener scrollListener = new KeyboardEvents.KeyboardStateListener() {
 		@Override
-		public void onKeyboardShown(int type, View view) {
+		public void onKeyboardShow(int type, View view) {
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.head_layout);
 			if (layout == null) {
 				return;
@@ -294,7 +294,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		}
 
 		@Override
-		public void onKeyboardHidden(int type, View view) {
+		public void onKeyboardHide(int type, View view) {
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.head_layout);
 			if (layout == null) {
 				return;
@@ -697,7 +697,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		this.keyboardHelper.setKeyboardStateListener(this.scrollListener);
 		HexinKeyboard.ClickCallback c = new HexinKeyboard.ClickCallback() {
 			@Override
-			public void onAction(int event, View v) {
+			public void onImeAction(int event, View v) {
 				handleOnImeActionEvent(event, v);
 			}
 		};

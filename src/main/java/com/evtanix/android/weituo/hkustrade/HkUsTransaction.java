@@ -553,7 +553,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			}
 
 			@Override
-			public void onShowInput(View currentFocus) {
+			public void onViewClick(View currentFocus) {
 				if (currentFocus instanceof EditText) {
 					detachInputView(currentFocus);
 					if (currentFocus == stockCodeInput) {
@@ -564,12 +564,12 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			}
 
 			@Override
-			public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				return handleBackKey(v, keyCode, event);
 			}
 
 			@Override
-			public void onKeyboardLocation(int anchoredToIndex, View anchoredTo, int[] loc) {
+			public void onQuickKeyClick(int anchoredToIndex, View anchoredTo, int[] loc) {
 			}
 		};
 		keyboardManager.setClickCallback(cb); // 注册键盘响应监听

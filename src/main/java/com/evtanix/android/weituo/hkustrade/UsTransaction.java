@@ -1742,7 +1742,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             }
 
             @Override
-            public void onInputClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText) {
                     hideKeyboardForView(view);
                     if (view == stockCodeInput) {
@@ -1758,7 +1758,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             }
 
             @Override
-            public void onKeyboardShow(int height, View view, int[] location) {}
+            public void onQuickKeyClick(int height, View view, int[] location) {}
         };
         this.keyboard.setKeyboardListener(listener);
         MiddlewareProxy.registeHexinKeyboardToCurrentPage(this.keyboard);

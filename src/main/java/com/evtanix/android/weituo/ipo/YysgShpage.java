@@ -189,7 +189,7 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 
 	private HexinKeyboard.ClickCallback mCallBackActio = new HexinKeyboard.ClickCallback(){
 		@Override
-		public void onKeyClick(int resId, View view){
+		public void onImeAction(int resId, View view){
 			dismissPopup(resId, view);
 		}
 	};

@@ -403,7 +403,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		keyboard.registerEditField(keyboardEditField3);
 		keyboard.setKeyboardListener(new HexinKeyboard.KeyboardListener() {
 			@Override
-			public void onKeyboardEvent(int type,View editField) {
+			public void onImeAction(int type,View editField) {
 				onKeypad(type,editField);
 			}
 		});

@@ -1427,7 +1427,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             }
 
             @Override
-            public void onEditClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText) {
                     if (view == stockCodeEdit) {
                         stretchSearchArea();
@@ -1452,7 +1452,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             }
 
             @Override
-            public void onShortcutKey(int flag, View view, int[] data) {
+            public void onQuickKeyClick(int flag, View view, int[] data) {
                 processOnChicangClick(flag, view, data);
             }
         };
@@ -1471,7 +1471,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             }
 
             @Override
-            public int getKeyBackground(int keyCode) {
+            public int getKeyBackgroundRes(int keyCode) {
                 if (keyCode == 100001) {
                     if (isInputComplete()) {
                         if (isBuyState) {

@@ -314,7 +314,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
                 }
             }
 
-            public void onKeyboardStateChange(int state, View view, int[] location) {
+            public void onQuickKeyClick(int state, View view, int[] location) {
 
             }
 

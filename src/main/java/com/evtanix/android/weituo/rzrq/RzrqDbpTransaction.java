@@ -698,12 +698,12 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		// 键盘帮助类对象
 		HexinKeyboard.KeyboardListener listener = new HexinKeyboard.KeyboardListener() {
 			@Override
-			public void onKeyboardFocusChange(View oldFocus, boolean isShow) {
+			public void onFocusChange(View oldFocus, boolean isShow) {
 				handleOnFocusChangeEvent(oldFocus, isShow);
 			}
 
 			@Override
-			public void onKeyboardAction(int primaryCode, View v) {
+			public void onImeAction(int primaryCode, View v) {
 
 				if (stockCodeInput == null) {
 					return;

@@ -216,7 +216,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
             }
 
             @Override
-            public void onShowKeyboard(View view) {
+            public void onViewClick(View view) {
                 // Showing the keyboard for the search box hides the table area to make room for
                 // search results.
                 if (view instanceof EditText && view == searchInput) {
@@ -230,7 +230,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
             }
 
             @Override
-            public void onKeyboardLayoutChanged(int keyCode, View view, int[] selectVector) {
+            public void onQuickKeyClick(int keyCode, View view, int[] selectVector) {
             }
 
         };

@@ -851,7 +851,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
         keyboardManager = new HexinKeyboard(getContext());
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyClick(int key, View v) {
+            public void onImeAction(int key, View v) {
                 if (v == zqdmEdit) {
                     onSearchSubmit();
                 }

@@ -423,7 +423,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				}
 
 				@Override
-				public void onShowKeyboard(View curFocus) {
+				public void onViewClick(View curFocus) {
 					if (curFocus instanceof EditText) {
 						if(curFocus == queryInput){
 							normalLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				}
 
 				@Override
-				public void onKeyboardOffset(int widthKeyboard, View anchorView, int[] myNeedOffset) {
+				public void onQuickKeyClick(int widthKeyboard, View anchorView, int[] myNeedOffset) {
 
 				}
 

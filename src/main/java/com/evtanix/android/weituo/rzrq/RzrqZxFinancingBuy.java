@@ -924,7 +924,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		keyboardHelper.addEditField(keField3);
 		HexinKeyboard.KeyboardListener listener = new HexinKeyboard.KeyboardListener(){
 			@Override
-			public void onFocusChanged(View view, boolean hasFocus) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				handleOnFocusChangeEvent(view, hasFocus);
 			}
 			@Override
@@ -932,18 +932,18 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				handleOnImeActionEvent(keyCode, view);
 			}
 			@Override
-			public void onViewClicked(View view) {
+			public void onViewClick(View view) {
 				if(view instanceof EditText && view == stockCodeInput){
 					hideStockSearch();
 					hideStockPanels();
 				}
 			}
 			@Override
-			public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				return handleOnKeyEvent(view,keyCode,event);
 			}
 			@Override
-			public void onKeyboardLocation(int keyCode, View view, int[] location) {
+			public void onQuickKeyClick(int keyCode, View view, int[] location) {
 			}
 		};
 		keyboardHelper.setKeyboardListener(listener);

@@ -766,7 +766,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
             }
 
             @Override
-            public void onKeyboardTypeChange(int typeIndex, View v, int[] values) {
+            public void onQuickKeyClick(int typeIndex, View v, int[] values) {
             }
         };
 

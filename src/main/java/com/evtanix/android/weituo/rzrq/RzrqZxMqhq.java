@@ -987,11 +987,11 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			}
 
 			@Override
-			public void onKeyboardEvent(int eventType, View view, int[] values) {
+			public void onQuickKeyClick(int eventType, View view, int[] values) {
 			}
 
 			@Override
-			public void onViewClicked(View view) {
+			public void onViewClick(View view) {
 				if (view instanceof EditText
 						&& view == stockCodeInput) {
 					hideStockPanel();

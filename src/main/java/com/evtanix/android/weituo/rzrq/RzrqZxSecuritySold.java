@@ -606,7 +606,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                 }
 
                 @Override
-                public void onClick(View v) {
+                public void onViewClick(View v) {
                     // Tapping the code box hides the quote and trade panels, so the search list
                     // has the screen.
                     if ((v instanceof EditText) && v == stockCodeInput) {
@@ -626,7 +626,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                 }
 
                 @Override
-                public void onInputAction(int action, View v, int[] keys) {
+                public void onQuickKeyClick(int action, View v, int[] keys) {
                 }
             };
             this.keyboard.setClickCallback(clickCallback);

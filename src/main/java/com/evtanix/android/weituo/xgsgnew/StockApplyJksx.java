@@ -672,7 +672,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
             this.softKeyboard = new HexinKeyboard(this.getContext());
             this.softKeyboard.setKeyboardListener(new KeyboardEvents.KeyboardListener() {
                 @Override
-                public void onShow(int type, View view) {
+                public void onKeyboardShow(int type, View view) {
                     int softKeyboardHeight = (int)StockApplyJksx.this.getContext().getResources().getDimension(R.dimen.key_height);
                     // The offset is computed on the first show only and reused afterwards.
                     if(StockApplyJksx.this.keyboardOffset == 0) {
@@ -691,7 +691,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 }
 
                 @Override
-                public void onHide(int type, View view) {
+                public void onKeyboardHide(int type, View view) {
                     view.clearFocus();
                     if(StockApplyJksx.this.tableListView != null) {
                         StockApplyJksx.this.tableListView.setPadding(0, 0, 0, 0);
@@ -701,7 +701,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
             });
             this.softKeyboard.setOnKeyClickCallback(new HexinKeyboard.ClickCallback() {
                 @Override
-                public void onKeyClick(int cursorPosition, View view) {
+                public void onImeAction(int cursorPosition, View view) {
                     StockApplyJksx.this.softKeyboard.hide();
                 }
             });

@@ -352,7 +352,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             }
 
             @Override
-            public void onEditTextClick(View v) {
+            public void onViewClick(View v) {
                 if (v instanceof EditText) {
                     if (v == queryEditText) {
                         // Tapping the box switches to the search panel. The system keyboard is
@@ -379,7 +379,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             }
 
             @Override
-            public void onKeyCodesChanged(int tag, View v,
+            public void onQuickKeyClick(int tag, View v,
                           int[] keyCodes) {
             }
         };

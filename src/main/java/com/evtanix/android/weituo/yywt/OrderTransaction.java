@@ -283,7 +283,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     private KeyboardEvents.KeyboardListener keyboardScrollListener = new KeyboardEvents.KeyboardListener() {
 
         @Override
-        public void onShow(int type, View v) {
+        public void onKeyboardShow(int type, View v) {
             if (inputContainer == null) {
                 return;
             }
@@ -304,7 +304,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         }
 
         @Override
-        public void onHide(int type, View v) {
+        public void onKeyboardHide(int type, View v) {
             if (inputContainer == null) {
                 return;
             }
@@ -581,7 +581,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
 
             @Override
-            public void onFocusChanged(View view, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 handleFocusChange(view, hasFocus);
             }
 
@@ -591,7 +591,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             }
 
             @Override
-            public void onEditClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText) {
                     updateVolumeInputType(view);
                     if (view == stockCodeInput) {
@@ -602,12 +602,12 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             }
 
             @Override
-            public boolean onKeyEvent(View iView, int keyCode, KeyEvent event) {
+            public boolean onKey(View iView, int keyCode, KeyEvent event) {
                 return handleKeyDown(iView, keyCode, event);
             }
 
             @Override
-            public void onPositionRatio(int type, View v, int[] value) {
+            public void onQuickKeyClick(int type, View v, int[] value) {
                 applyPositionRatio(type, v, value);
             }
         };

@@ -2193,7 +2193,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 		KeyboardEvents.KeyboardListener listener = new KeyboardEvents.KeyboardListener() {
 
 			@Override
-			public void onFieldFocus(int fieldID, View view) {
+			public void onKeyboardShow(int fieldID, View view) {
 				// 底部输入框获得焦点时，滚动内容以免被键盘遮挡
 				if (view == TransactionZxgzStock.getFirstExtraInput(TransactionZxgzStock.this)
 						|| view == TransactionZxgzStock.getSecondExtraInput(TransactionZxgzStock.this)
@@ -2207,7 +2207,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 			}
 
 			@Override
-			public void onFieldBlur(int fieldID, View view) {
+			public void onKeyboardHide(int fieldID, View view) {
 			}
 
 		};
@@ -2227,7 +2227,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 			}
 
 			@Override
-			public void onClickView(View view) {
+			public void onViewClick(View view) {
 				// Only taps on the stock code field trigger the refresh calls; other fields are
 				// left to their focus watchers.
 				if (view instanceof EditText && view == TransactionZxgzStock.getStockCodeInput(TransactionZxgzStock.this)) {
@@ -2242,7 +2242,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
 
 			@Override
-			public void onPositionChanged(int potion, View view, int[] results) {
+			public void onQuickKeyClick(int potion, View view, int[] results) {
 			}
 
         };

@@ -1084,7 +1084,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             }
 
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText && view == stockCodeInput) {
                     TransactionZxqygzStock.this.hideTransactionViews();
                     TransactionZxqygzStock.this.resetLayoutAndRequest();
@@ -1097,7 +1097,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             }
 
             @Override
-            public void onKeyPressed(int keyCode, View view, int[] keyCodes) {}
+            public void onQuickKeyClick(int keyCode, View view, int[] keyCodes) {}
         };
         hexinKeyboard.setCallback(keyBoardCallback);
         // The keyboard is registered with the current page, which lets the page host manage it.

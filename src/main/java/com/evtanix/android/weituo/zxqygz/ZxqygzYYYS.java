@@ -164,7 +164,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
 
         inputKeyboard.setClickCallback(new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyClick(int tag, View view) {
+            public void onImeAction(int tag, View view) {
                 hideKeyboard(tag, view);
             }
         });

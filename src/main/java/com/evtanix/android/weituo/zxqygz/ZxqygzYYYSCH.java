@@ -259,7 +259,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         HexinKeyboard.FocusWatcher volumeWatcher = new HexinKeyboard.FocusWatcher(volumeEdit, 3);
         popupHelper.registerWatcher(volumeWatcher);
         popupHelper.setClickCallback(new HexinKeyboard.ClickCallback() {
-            public void onKeyClick(int keyCode, View view) {
+            public void onImeAction(int keyCode, View view) {
                 hideKeyboardIfShowing(keyCode, view);
             }
         });

@@ -258,7 +258,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         keyboardManager.setKeyboardListener(keyboardListener);
         HexinKeyboard.HexinKeyboardListener hexinKeyboardListener = new HexinKeyboard.HexinKeyboardListener() {
             @Override
-            public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 return false;
             }
 
@@ -273,12 +273,12 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
             }
 
             @Override
-            public void onKeyboardLocation(int keyType, View currentView, int[] point) {
+            public void onQuickKeyClick(int keyType, View currentView, int[] point) {
 
             }
 
             @Override
-            public void onKeyboardStatusChanged(View currentView, boolean buttonKeyBoardStuts) {
+            public void onFocusChange(View currentView, boolean buttonKeyBoardStuts) {
 
             }
         };

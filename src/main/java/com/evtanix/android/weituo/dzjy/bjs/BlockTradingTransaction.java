@@ -2784,7 +2784,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             @Override
-            public void onKeyboardPosition(int keyboardType, View view, int[] location) {}
+            public void onQuickKeyClick(int keyboardType, View view, int[] location) {}
         };
         inputController.setEditListener(editListener);
         // Registers the keyboard with the current page after all bindings and listeners are

@@ -1096,7 +1096,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 }
 
                 @Override
-                public void onKeyboardTypeChange(int currentKeyType, View editorView) {
+                public void onImeAction(int currentKeyType, View editorView) {
                 }
 
                 @Override
@@ -1109,7 +1109,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 }
 
                 @Override
-                public void onKeyClick(int keyCode, View view, int[] primaryCodes) {
+                public void onQuickKeyClick(int keyCode, View view, int[] primaryCodes) {
                     fillBorrowMoney(keyCode, view, true);
                 }
             };

@@ -296,7 +296,7 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
                 //键盘回调
                 HexinKeyboard.ClickCallback clCallback = new HexinKeyboard.ClickCallback(){
                     @Override
-                    public void onFocusChanged(View v, boolean delFlag) {
+                    public void onFocusChange(View v, boolean delFlag) {
                         super.onFocusChanged(v, delFlag);
                         updateDeleteIcon(v, delFlag, moneyEdit);
                         updateDeleteIcon(v, delFlag, bankPasswordEdit);

@@ -798,7 +798,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
 
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onKeyClick(int inputType, View view) {
+            public void onImeAction(int inputType, View view) {
                 // 价格输入框点击后切换到数量输入框
                 if (view == resalePriceInput) {
                     // The price field's keyboard action moves focus to the quantity field.

@@ -111,7 +111,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
         new KeyboardEvents.KeyboardStateListener() {
 
           @Override
-          public void onShowStart(int position, View view) {
+          public void onKeyboardShow(int position, View view) {
             // keep the focused input visible above the keyboard
             KeyBoardUtils.scrollForKeyboard(
                 listContainer,
@@ -122,7 +122,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
           }
 
           @Override
-          public void onHideStart(int position, View view) {
+          public void onKeyboardHide(int position, View view) {
             // Restores the container to offset 0, undoing the scroll applied in onShowStart.
             KeyBoardUtils.scrollBack(listContainer, 0);
           }

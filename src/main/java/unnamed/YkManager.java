@@ -257,7 +257,7 @@ public class YkManager implements SyncTask.Callback {
     /**
      * isHighPriority always returns false here, so this never navigates.
      */
-    public void launchPage(Action action, AccountInfo2 info) {
+    public void launchPage(ActionRequest2 action, AccountInfo2 info) {
         if (info != null && isHighPriority(info)) {
             ActionRequest actionRequest = new ActionRequest(1, 2672);
             actionRequest.setParam(new ActionParamQs(53, action));
@@ -276,7 +276,7 @@ public class YkManager implements SyncTask.Callback {
         return true;
     }
 
-    public void openWithCheck(Action action, AccountInfo2 info) {
+    public void openWithCheck(ActionRequest2 action, AccountInfo2 info) {
         if (info == null) {
             // With no info, this falls back to a sync of the current user's account with an empty
             // wtid.
@@ -311,7 +311,7 @@ public class YkManager implements SyncTask.Callback {
         return false;
     }
 
-    public void openWithAccount(Action action, AccountInfo2 info, String zjzh) {
+    public void openWithAccount(ActionRequest2 action, AccountInfo2 info, String zjzh) {
         if (info != null && isHighPriority(info)) {
             ActionRequest actionRequest = new ActionRequest(1, 2150);
             actionRequest.setParam(new ActionParamQs(53, action));

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import unnamed.AttrUtil;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.BidSettings;
 import unnamed.BridgeMessage;
@@ -697,7 +697,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         // Pending reorders and removals are saved locally first, so they are not lost when another
         // page is opened.
         saveDataToLocal();
-        Action action = new ActionRequest(1, 1723);
+        ActionRequest2 action = new ActionRequest(1, 1723);
         action.setSubState(new SubStateMessage(0, key));
         MiddlewareProxy.executorAction(action);
     }
@@ -858,7 +858,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
             // from the current stored lists.
             saveDataToLocal();
             saveDataToCloud();
-            Action action = new ActionRequest(1, 1725);
+            ActionRequest2 action = new ActionRequest(1, 1725);
             MiddlewareProxy.executorAction(action);
         } else if (v.getId() == R.id.layout_setting) { //K线设置
             runTechSettingAction("KLINE");
@@ -1145,7 +1145,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
      */
     private void showIntroducePage(TechIntroducePage.IntroduceData data) {
         // The introduce data is handed to the target page through the sub-state.
-        Action action = new ActionRequest(1, 2743);
+        ActionRequest2 action = new ActionRequest(1, 2743);
         action.setSubState(new SubStateMessage(0, data));
         MiddlewareProxy.executorAction(action);
     }

@@ -16,7 +16,7 @@ import com.evtanix.util.bubblelayout.BubbleLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionParam;
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
@@ -81,7 +81,7 @@ public class SelfStockGuzhiDpydView extends RelativeLayout implements ThemeListe
         stockItem.setExtras(extras);
         // The request carries the message built from stockItem, so the extras must be set before
         // setParam.
-        Action actionRequest = new ActionRequest(1, 2205, (byte) 1, "16");
+        ActionRequest2 actionRequest = new ActionRequest(1, 2205, (byte) 1, "16");
         ActionParam msg = new SubStateMessage(1, stockItem);
         msg.resetFields();
         actionRequest.setParam(msg);

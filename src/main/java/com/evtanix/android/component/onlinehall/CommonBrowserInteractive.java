@@ -19,7 +19,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.AccountUtils;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.BackActionUtils;
 import unnamed.BrowserJsBridge;
 import unnamed.ComponentContainer2;
@@ -163,7 +163,7 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
             if (url.contains("needhq=yes") && !AccountUtils.isLoggedIn()) {
                 LoginManager.getInstance().login();
             } else {
-                Action action = new GotoFrameAction(1, 3894);
+                ActionRequest2 action = new GotoFrameAction(1, 3894);
                 // Type 35 is the message type that parseRuntimeParam accepts.
                 action.setParam(new SubStateMessage(35, url));
                 MiddlewareProxy.executorAction(action);

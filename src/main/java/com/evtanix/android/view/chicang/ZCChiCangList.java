@@ -48,7 +48,7 @@ import unnamed.BindingManager;
 import unnamed.ListUpdate;
 import unnamed.SessionInfo2;
 import unnamed.ActionDispatcher;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.AccountNavigator;
 import unnamed.YybInfo;
 import unnamed.TechStockData;
@@ -235,7 +235,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     private void sendStockRequest(int requestId, String name, String code) {
-        Action command = new ActionCommand(1, 2607, requestId);
+        ActionRequest2 command = new ActionCommand(1, 2607, requestId);
         TechStockData stockParam = new TechStockData(name, code);
         command.setParam(new ActionParamQs(21, stockParam));
         MiddlewareProxy.executorAction(command);
@@ -565,7 +565,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     if (buttonType == 3) {
                         StatisticsUtil.reportClick("mingxi");
                         StockDetail stockDetail = createStockDetail(position, code, name);
-                        Action command = new ActionRequest(1, 2153);
+                        ActionRequest2 command = new ActionRequest(1, 2153);
                         InfoHolder infoHolder = new InfoHolder(52, stockDetail);
                         infoHolder.setPositionInfo(this.mPositionInfo);
                         command.setParam(infoHolder);
@@ -577,7 +577,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     return;
                 }
                 StatisticsUtil.reportClick("chicangkanhangqing");
-                Action navigationCommand = new PageAction(1, 2205, (byte) 1, null);
+                ActionRequest2 navigationCommand = new PageAction(1, 2205, (byte) 1, null);
                 ActionParam stockParam2 = new ActionParamQs(1, new StockInfo(name, code));
                 stockParam2.markUsed();
                 navigationCommand.setParam(stockParam2);

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AbstractDataHandler;
 import unnamed.AccountManager;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
@@ -1456,7 +1456,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Action action = new ActionCommand(0, 3241, isBuyMode ? 3235 : 3236);
+                ActionRequest2 action = new ActionCommand(0, 3241, isBuyMode ? 3235 : 3236);
                 action.setParam(new ActionParamQs(1, stockInfo));
                 MiddlewareProxy.executorAction(action);
                 Dialog dialog1 = dialog;

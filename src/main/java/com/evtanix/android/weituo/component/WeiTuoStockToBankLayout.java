@@ -49,7 +49,7 @@ import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
 import unnamed.EventDispatcher;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
 import unnamed.ActionCommand;
@@ -886,7 +886,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         StatisticsUtil.sendClickEvent("bangzhu");
         String helpTitle = getResources().getString(R.string.wt_yzzh_help);
         String bankTitle = getResources().getString(R.string.bank2stock_help);
-        Action action = new ActionRequest(1, 2804);
+        ActionRequest2 action = new ActionRequest(1, 2804);
         action.setRuntimeParam(new RuntimeParam(19, CommonBrowserLayout
                 .createCommonBrowserEnity(bankTitle, helpTitle, "no")));
         MiddlewareProxy.executorAction(action);

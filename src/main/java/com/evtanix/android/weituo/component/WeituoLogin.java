@@ -101,7 +101,7 @@ import unnamed.AccountManager;
 import unnamed.SavedAccountManager;
 import unnamed.EventDispatcher;
 import unnamed.ActionDispatcher;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.SelfListSyncTask;
 import unnamed.DaReporter;
 import unnamed.MessageReceiver;
@@ -1095,7 +1095,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 */
 	private void openFindAccountPage(String title, String url)
 	{
-		Action action = new ActionRequest(1, 5004);
+		ActionRequest2 action = new ActionRequest(1, 5004);
 		Bundle bundle = new Bundle();
 		bundle.putString("9", title);
 		bundle.putString("19", url);

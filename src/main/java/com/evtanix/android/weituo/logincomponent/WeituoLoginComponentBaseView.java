@@ -22,7 +22,7 @@ import unnamed.LoginComponent;
 import unnamed.AccountInfo;
 import unnamed.WeituoLoginManager;
 import unnamed.LoginComponentParams;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 
 public class WeituoLoginComponentBaseView extends LinearLayout implements View.OnClickListener {
@@ -270,7 +270,7 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
                 WeituoLoginManager.getInstance().closeLoginComponent();
                 // The component is closed first, then the help page is opened in the common
                 // browser with a localized title and URL.
-                Action action = new ActionRequest(1, 2804);
+                ActionRequest2 action = new ActionRequest(1, 2804);
                 String url = ResourceManager.getInstance().getString(R.string.weituo_feedback_url);
                 String title = getResources().getString(R.string.weituojiaoyi_help);
                 action.setParam(new ActionParamQs(19, CommonBrowserLayout.createCommonBrowserEnity(title, url)));

@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionParamQs;
 import unnamed.AccountXmlHandler;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.ComponentContainer2;
 import unnamed.CurrentAccount;
@@ -114,7 +114,7 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
 	private void openBrowserUrl(String url) {
 		// The browser page opens through a middleware action request that carries the URL as its
 		// parameter.
-		Action action = new ActionRequest(1, 2804);
+		ActionRequest2 action = new ActionRequest(1, 2804);
 		ActionParamQs quotation = new ActionParamQs(19, CommonBrowserLayout.createCommonBrowserEnity("", url));
 		action.setParam(quotation);
 		MiddlewareProxy.executorAction(action);
@@ -192,7 +192,7 @@ public class WeituoLoginMoniMatch extends LinearLayout implements ComponentConta
                             // Only result code 5 leads on to the next page. The action is posted
                             // so it runs on the UI thread after the callback returns.
                             if (requestCode == 5) {
-                            	final Action action = new ActionRequest(1, 5001);
+                            	final ActionRequest2 action = new ActionRequest(1, 5001);
                             	WeituoLoginMoniMatch.this.post(new Runnable() {
                 					
                 					@Override

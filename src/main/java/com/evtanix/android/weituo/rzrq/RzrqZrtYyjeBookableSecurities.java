@@ -36,7 +36,7 @@ import unnamed.StockInfo;
 import unnamed.SearchLogAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.HexinKeyboard;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.TableModel;
 import unnamed.ConfigManager;
@@ -245,7 +245,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			}
 			String stockCode = model.getItemValue(position, 2102);
 			String stockName = model.getItemValue(position, 3836);
-			Action action = new ActionRequest(0, 3121);
+			ActionRequest2 action = new ActionRequest(0, 3121);
 			ActionParamQs paramsSS = null;
 			// Both branches build the same "T1&code&name" parameter, so the selected page mode
 			// does not change what is sent to action 3121.

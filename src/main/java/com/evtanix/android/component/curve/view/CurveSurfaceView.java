@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.AppConstants;
@@ -1461,11 +1461,11 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 ConfigManager.getInstance().updateCFQ(pageKey, getCFQStatus(pageParams.getCfqType()),this.getCurveDataGraphModelFromKlineUnit());
             }
             if (actionId == 6043) {
-                Action action = new ActionRequest(1, 1724, false);
+                ActionRequest2 action = new ActionRequest(1, 1724, false);
                 action.setParam(new ActionParamQs(0, getTechFromTechUnit()));
                 MiddlewareProxy.executorAction(action);
             } else if (actionId == 6085) {
-                Action action = new ActionRequest(1, 1724, false);
+                ActionRequest2 action = new ActionRequest(1, 1724, false);
                 action.setParam(new ActionParamQs(0, getTechFromTechUnit()));
                 MiddlewareProxy.executorAction(action);
             }

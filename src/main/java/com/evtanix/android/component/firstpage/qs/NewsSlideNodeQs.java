@@ -32,7 +32,7 @@ import java.util.Date;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.FirstPageItem;
@@ -100,7 +100,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         info.setName(key);
         info.setSelected(false);
         info.setCount(1);
-        Action action = new ActionRequest(1, 2805);
+        ActionRequest2 action = new ActionRequest(1, 2805);
         BridgeMessage message = new SubStateMessage(24, null);
         message.setData(info);
         action.setMessage(message);

@@ -51,7 +51,7 @@ import unnamed.ComponentContainer2;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.UserInfo2;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.EntryListNode;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest;
@@ -457,7 +457,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
     @Override
     public void onClick(View v) {
         if (feedbackButton == v) {
-            Action a = new ActionRequest(0, 5004);
+            ActionRequest2 a = new ActionRequest(0, 5004);
             Bundle bundle = new Bundle();
             bundle.putString("9",getResources().getString(R.string.feedback));
             bundle.putString("19", getResources().getString(R.string.feedback_url));

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.AccountManager;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionNavigator;
 import unnamed.ActionParam;
 import unnamed.ActionRequest;
@@ -1041,7 +1041,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                     if (GlobalActionUtil.isSpecialAction(pendingRequestFrame)) {
                         GlobalActionUtil.executeAction(pendingRequestFrame);
                     } else {
-                        Action action = new ActionRequest(1, pendingRequestFrame);
+                        ActionRequest2 action = new ActionRequest(1, pendingRequestFrame);
                         action.setRuntimeParam(runtimeParam);
                         MiddlewareProxy.executorAction(action);
                     }
@@ -1201,7 +1201,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         }
         // The pending action takes priority over the pending page. With neither, type 0 with -1 is
         // passed.
-        Action action = new ActionRequest(0, LoginPageHelper.getLoginPageId());
+        ActionRequest2 action = new ActionRequest(0, LoginPageHelper.getLoginPageId());
         RuntimeParam runtimeParam = null;
         if (pendingAction != null) {
             runtimeParam = new RuntimeParam(53, pendingAction);

@@ -64,7 +64,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
         Browser.LoadFinishedListener,
         Browser.CustomUrlViewListener,
         View.OnClickListener, Browser.PageStartListener,
-        Browser.OnBrowserGoBackKeyDownListener {
+        Browser.OnBrowserGoBackKeyDownListener, Browser.RefreshTitleBarListener {
 
     /**
      * 处理网页标题

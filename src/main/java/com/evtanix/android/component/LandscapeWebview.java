@@ -28,7 +28,7 @@ import unnamed.ViewFactory;
  * 横屏webview
  */
 public class LandscapeWebview extends LinearLayout implements PageComponent, ComponentContainer, ComponentContainer2,
-        Browser.CustomUrlViewListener {
+        Browser.RefreshTitleBarListener {
 
     /**
      * 页面地址

@@ -43,7 +43,7 @@ import unnamed.ViewFactory;
 
 public class NewsZXContentPage extends RelativeLayout implements ComponentContainer2, ContainerLifecycle,
 		View.OnTouchListener, BannerDisplayer, Browser.LoadFinishedListener, Browser.CustomUrlViewListener,
-	CollectManager.CollectListener, Browser.PageStartListener {
+	CollectManager.CollectListener, Browser.PageStartListener, Browser.RefreshTitleBarListener {
 
 	private final static String TAG = "NewsZXContentPage";
 	

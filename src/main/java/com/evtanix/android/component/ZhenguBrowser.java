@@ -127,7 +127,7 @@ public class ZhenguBrowser extends Browser implements MobileSecurePayer.PaySucce
 			String host = Uri.parse(url).getHost();
 			if (WhiteListManager.shouldInterceptRequest(host)) {
 				WhiteListManager.saveTimestamp(url, currentUrl);
-				// Whitelisted hosts get an empty response with no MIME type or body, so the
+				// Hosts outside the white list get an empty response with no MIME type or body, so the
 				// resource is effectively blocked after its timestamp is saved.
 				return new WebResourceResponse("", "", null);
 			}

@@ -54,7 +54,7 @@ public class TabBrower extends Browser implements NodeViewData, ContainerLifecyc
 	@Override
 	public void onFinishInflate() {
 		super.onFinishInflate();
-		touchProcess = new TopModeTouchProcess(this);
+		touchHandler = new TopModeTouchProcess(this);
 		// Sets the layer type explicitly to LAYER_TYPE_NONE.
 		setLayerType(View.LAYER_TYPE_NONE, null);
 		addHtmlOutputInterface(this);
@@ -196,13 +196,13 @@ public class TabBrower extends Browser implements NodeViewData, ContainerLifecyc
     @Override
     public void notifyTopViewMode(boolean onTop) {
         isWebviewOnTop = onTop;
-        final TopModeTouchProcess process = (TopModeTouchProcess) touchProcess;
+        final TopModeTouchProcess process = (TopModeTouchProcess) touchHandler;
         process.setInTopViewMode(onTop);
     }
     
     @Override
 	public void notifyParentOverScroll(boolean overScroll) {
-		((TopModeTouchProcess)touchProcess).setParentOverScroll(overScroll);
+		((TopModeTouchProcess)touchHandler).setParentOverScroll(overScroll);
 	}
 	
 	/**

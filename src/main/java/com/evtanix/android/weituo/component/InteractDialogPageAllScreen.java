@@ -163,9 +163,9 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
         promptContent = (TextView) findViewById(R.id.prompt_content);
         webView = (Browser) findViewById(R.id.webview);
         // Returning true keeps link navigation from loading inside this dialog's web view.
-        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnShouldOverrideUrlLoadingListener() {
+        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnBrowserShouldOverrideUrlLoadingListener() {
             @Override
-            public boolean shouldOverrideUrlLoading(Browser browser, String s) {
+            public boolean onBrowserShouldOverrideUrlLoading(Browser browser, String s) {
                 return true;
             }
         });

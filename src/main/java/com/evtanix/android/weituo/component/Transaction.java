@@ -2070,7 +2070,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 Browser browser = (Browser) viewHtml.findViewById(R.id.webviewnotice);
                 browser.setBackStackClearListener(new Browser.BackStackClearListener() {
                     @Override
-                    public void onBackStackClear() {
+                    public void onBackStackCleared() {
                         Dialog dialog1 = dialog;
                         if (dialog1 != null && dialog1.isShowing()) {
                             dialog.dismiss();

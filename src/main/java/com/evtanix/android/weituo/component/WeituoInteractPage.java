@@ -322,9 +322,9 @@ public class WeituoInteractPage extends LinearLayout
         textContentLayout = (ViewGroup) findViewById(R.id.text_content_layout);// 弹窗内容文本布局
         promptText = (TextView) findViewById(R.id.prompt_content);// 弹窗内容文本
         webView = (Browser) findViewById(R.id.webview);// webView
-        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.UrlLoadingListener() {
+        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnBrowserShouldOverrideUrlLoadingListener() {
             @Override
-            public boolean shouldOverrideUrlLoading(Browser view, String url) {
+            public boolean onBrowserShouldOverrideUrlLoading(Browser view, String url) {
                 // Returning true keeps link navigation from leaving the content shown in the
                 // dialog.
                 return true;

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+
+import com.evtanix.plat.android.R;
+
+/**
+ * 权限被拒绝后向用户说明原因的对话框
+ */
+public class PermissionRationaleHelper {
+
+    public interface Callback {
+        void onPositive();
+
+        void onNegative();
+    }
+
+    /**
+     * Shows message with an OK and a Cancel button and reports the choice to callback. When the
+     * permission is held by now there is nothing to explain, and callback.onPositive() runs at
+     * once.
+     */
+    public static void showRationale(Activity activity, String permission, String message, final Callback callback) {
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onPositive();
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.button_ok, (dialog, which) -> {
+                    dialog.dismiss();
+                    callback.onPositive();
+                })
+                .setNegativeButton(R.string.button_cancel, (dialog, which) -> {
+                    dialog.dismiss();
+                    callback.onNegative();
+                })
+                .show();
+    }
+}

@@ -1255,7 +1255,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (cipher != null) {
             return cipher;
         }
-        byte[] keyFile = FileUtil.readFile(MiddlewareProxy.getUiManager().getContext(), "pubkey.dat");
+        byte[] keyFile = CacheFileHelper.readFileBytes(MiddlewareProxy.getUiManager().getContext(), "pubkey.dat");
         // The file must hold at least 258 bytes (194 + 64) before the 64-byte modulus is copied.
         // The exponent bytes 1,0,1 are 65537.
         if (keyFile != null && keyFile.length >= 258) {

@@ -24,7 +24,7 @@ import java.io.File;
  * Shows one download's progress in a notification and reports the outcome to the handler: what 0
  * (MSG_SUCCESS) with file name and path, or what -1 (MSG_ERROR) with the error code in arg1.
  */
-public class DownloadNotifier implements DownloadListener, FileListManager.DownloadListener2, DownloadNotifyListener {
+public class DownloadNotifier implements DownloadListener, FileListManager.DownloadListener2, DownloadListener2 {
     
     private int startNotifyId;
     public static final int MSG_SUCCESS = 0;
@@ -157,7 +157,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         registerDownloadListener();
     }
 
-    @Override // unnamed.DownloadNotifyListener
+    @Override // unnamed.DownloadListener2
     public void onNotifyProgress(String tag, boolean finished, long current, long total) {
         double currentSize = (double) current;
         double totalSize = (double) total;
@@ -179,7 +179,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         }
     }
 
-    @Override // unnamed.DownloadNotifyListener
+    @Override // unnamed.DownloadListener2
     public void onNotifyfinish(EQSiteInfoBean siteInfoBean) {
         String filePath = siteInfoBean.getFilePath();
         String fileName = siteInfoBean.getFileName();
@@ -202,11 +202,11 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         this.notificationManager.cancel(this.notifyId);
     }
 
-    @Override // unnamed.DownloadNotifyListener
+    @Override // unnamed.DownloadListener2
     public void onNotifyStoped(boolean stopped) {
     }
 
-    @Override // unnamed.DownloadNotifyListener
+    @Override // unnamed.DownloadListener2
     public void onNotifyDownLoadError(int errorCode, EQSiteInfoBean siteInfoBean) {
         Message message = this.handler.obtainMessage();
         message.what = -1;

@@ -146,7 +146,7 @@ import unnamed.EntrustHandler;
 import unnamed.StockNameCache;
 import unnamed.StockCodeChecker;
 import unnamed.TableModel;
-import unnamed.SiteUpdateManager;
+import unnamed.FileListManager;
 
 public class MiddlewareProxy {
 	
@@ -301,7 +301,7 @@ public class MiddlewareProxy {
 			AbstractUIManager uiManager, EntrustHandler messageManager,
 			FrameGroupBitTable tableManager, GroupManager groupManager,
 			OrientationJumpHandler screenManager, RuntimeDataManager runtimeDataManager,
-			SiteUpdateManager timerTaskManager, GotoHelper pageJumpManager,
+			FileListManager timerTaskManager, GotoHelper pageJumpManager,
 			StockDatabaseService databaseService, CacheManager uiControllerFactory,
 			ViewHelper selfStockManager, FunctionConfig functionConfig, StockNameCache stockListCacheManager) {
 		

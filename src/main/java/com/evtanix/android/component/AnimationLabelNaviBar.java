@@ -14,7 +14,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
 import unnamed.DataSeries;
-import unnamed.EventStatistics;
+import unnamed.ActionNavigator;
 import unnamed.GotoFrameAction;
 import unnamed.LandCurveData;
 import unnamed.LifecycleComponent;
@@ -253,8 +253,8 @@ public class AnimationLabelNaviBar extends RelativeLayout implements View.OnClic
         if (v == backButton) {
             MiddlewareProxy.executorAction(new StockFunctionRequest(1));
         } else if (v.getId() == R.id.navi_title_right) {
-            EventStatistics.recordEvent(getContext(), R.array.event_hangqing_fenshi_search,
-                    EventStatistics.buildStockParams(stockInfo));
+            ActionNavigator.recordEventWithExtra(getContext(), R.array.event_hangqing_fenshi_search,
+                    ActionNavigator.buildStockJson(stockInfo));
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2299));
         } else if (v == refreshButton) {
             if (refreshListener != null) {

@@ -71,7 +71,7 @@ import unnamed.DataMessage;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventStatistics;
+import unnamed.ActionNavigator;
 import unnamed.FunctionManager;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
@@ -1486,7 +1486,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmr);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmr);
         MiddlewareProxy.request(2682, 1804, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }
@@ -1853,7 +1853,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmc);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmc);
         MiddlewareProxy.request(2604, 1805, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a scroller's bar is shown or hidden.
+ */
+public interface BarChangeVisibleListener {
+    void onBarVisible(boolean visible);
+}

@@ -531,6 +531,9 @@ public class ApkUpdateDbController {
      */
     public void openFile(File file) {
         String type = getMimeType(file);
+        if (!deleteIfInvalidApk(file, type)) {
+            return;
+        }
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);

@@ -55,7 +55,7 @@ public abstract class BaseConnection
 	/**
 	 * 连接到的ip的数据监听
 	 */
-	public SessionDataListener sessionDataListener;
+	public DataEvent sessionDataListener;
 
 	/**
 	 * session状态监听
@@ -246,7 +246,7 @@ public abstract class BaseConnection
 		mRamdom = ramdom;
 	}
 
-	public synchronized void setSessionDataListener(SessionDataListener ddl)
+	public synchronized void setSessionDataListener(DataEvent ddl)
 	{
 		sessionDataListener = ddl;
 	}

@@ -73,7 +73,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     private int authFailCount = 0;
 
-    private Map<Integer, NetworkSession> sessionMap = new HashMap<Integer, NetworkSession>();
+    private Map<Integer, BaseConnection> sessionMap = new HashMap<Integer, BaseConnection>();
     private SocketManager socketManager;
     private int lastKlinePageId = -1;
     private String lastKlineRequest = "";
@@ -141,7 +141,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         return isSessionAvailable(SESSION_TYPE_HANGQING);
     }
 
-    private void handleCbasStatus(NetworkSession session, int eventType) {
+    private void handleCbasStatus(BaseConnection session, int eventType) {
         switch (eventType) {
         case 8:
             AmLog.logError(TAG, "CBAS session\u8fde\u63a5\u5931\u8d25");
@@ -174,7 +174,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     private boolean isSessionAvailable(int type) {
         boolean result = false;
 
-        NetworkSession session = getSession(type);
+        BaseConnection session = getSession(type);
         if (type == SESSION_TYPE_HANGQING) {
             if (session != null && getConnectState() != 1) {
                 result = true;
@@ -186,7 +186,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         return result;
     }
 
-    private void handleHangqingEvent(int type, int eventType, NetworkSession session) {
+    private void handleHangqingEvent(int type, int eventType, BaseConnection session) {
         switch (eventType) {
         case 9:
             // An authenticated hangqing session is shut down and reported. An unauthenticated one
@@ -228,7 +228,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         stopTimer(clearAll, clearAll, true);
     }
 
-    private void handleHangqingStatus(NetworkSession session, int eventType) {
+    private void handleHangqingStatus(BaseConnection session, int eventType) {
         recordSessionTime(session, eventType);
 
         switch (eventType) {
@@ -298,7 +298,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             AmLog.logToServer("info", currentFrameId, -1, -1, "CommunicationManager_sendRequest:isAddPackageToList=" + isAddPackageToList + ",sessionType=" + sessionType + ":send");
         }
 
-        NetworkSession session = getSession(sessionType);
+        BaseConnection session = getSession(sessionType);
 
         if (null == requestInfo || session == null)
             return;
@@ -532,8 +532,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     private void createAndOpenSession(ServerInfo server) {
         AmLog.logDebug(TAG, "createAndOpenSession()");
         int sessionType = server.getSessionType();
-        NetworkSession session = new NewsSocket(sessionType, server);
-        NetworkSession oldSession = getSession(sessionType);
+        BaseConnection session = new NewsSocket(sessionType, server);
+        BaseConnection oldSession = getSession(sessionType);
         // The old session of the same type is closed and removed before the new one is registered,
         // so at most one per type exists.
         if (oldSession != null) {
@@ -809,7 +809,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     private int getCbasServerPort() {
-        NetworkSession session = getSession(1);
+        BaseConnection session = getSession(1);
         if (session != null && session instanceof NewsSocket) {
             NewsSocket socket = (NewsSocket) session;
             if (socket.getServerInfo() != null) {
@@ -867,7 +867,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     private int getPushPort() {
-        NetworkSession session = getSession(1);
+        BaseConnection session = getSession(1);
         if (session != null && session instanceof NewsSocket) {
             NewsSocket socket = (NewsSocket) session;
             if (socket.getServerInfo() != null) {
@@ -1352,7 +1352,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
     }
 
-    private void handleCbasEvent(int type, int eventType, NetworkSession session) {
+    private void handleCbasEvent(int type, int eventType, BaseConnection session) {
         switch (eventType) {
         case 9:
             AmLog.logError(TAG, "CBAS \u6570\u636e\u53d1\u9001\u5931\u8d25");
@@ -1375,7 +1375,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
     }
 
-    private void recordConnectBehavior(NetworkSession session, int behaviorType) {
+    private void recordConnectBehavior(BaseConnection session, int behaviorType) {
         UserBehavior userBehaviorInstance = MiddlewareProxy.getUserBehaviorInstance();
         LoginUtil manager = getNetworkManager();
         int networkType = LoginUtil.getNetworkType();
@@ -1423,7 +1423,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     public void sendBuffer2(byte[] buffer, boolean isWaitAck, int frameId, int packageId, int sessionType) {
         AmLog.log("sendBuffer() with buffer packageid=" + packageId + ", frameid=" + frameId + " ,sessionType= " + sessionType, 'e');
-        NetworkSession session = getSession(sessionType);
+        BaseConnection session = getSession(sessionType);
         if (AmLog.isLoggingActive()) {
             AmLog.logToServer("info", frameId, -1, packageId,
                     "CommunicationManager_sendBuffer:isWaitAck=" + isWaitAck + ",sessionType=" + sessionType + ":session=" + session);
@@ -1516,7 +1516,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public void setCbasAuthState(boolean isAuthed) {
-        NetworkSession session = getSession(1);
+        BaseConnection session = getSession(1);
         if (session != null) {
             session.setAuthState(isAuthed);
         }
@@ -1540,7 +1540,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (userBehaviorInstance != null) {
             userBehaviorInstance.setCbasConnected(false);
         }
-        NetworkSession session = getSession(1);
+        BaseConnection session = getSession(1);
         synchronized (this) {
             if (session != null) {
                 // A CBAS session already at status 7 is only removed, not closed.
@@ -1590,7 +1590,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                 return;
             }
             setConnectState(4);
-            NetworkSession session = getSession(0);
+            BaseConnection session = getSession(0);
             if (session != null) {
                 session.setAuthState(false);
                 // A session already in status 7 is not closed again and its key is kept. Otherwise
@@ -1616,7 +1616,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             }
             cancelAuthTimeout();
         }
-        NetworkSession session = getSession(0);
+        BaseConnection session = getSession(0);
         if (success && session != null) {
             session.setAuthState(true);
             session.onAuthSuccess();
@@ -1884,7 +1884,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public String getConnectedIp() {
-        NetworkSession session = getSession(1);
+        BaseConnection session = getSession(1);
         return session != null ? session.getConnectedIP() : null;
     }
 
@@ -1952,7 +1952,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     @Override
-    public void onSessionStatusChanged(NetworkSession session, int status) {
+    public void onSessionStatusChanged(BaseConnection session, int status) {
         if (session.getSessionType() == 0) {
             handleHangqingStatus(session, status);
         } else if (session.getSessionType() == 1) {
@@ -2010,7 +2010,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     @Override
-    public void onSessionEvent(int sessionType, int eventType, NetworkSession session) {
+    public void onDataStatusChanged(int sessionType, int eventType, BaseConnection session) {
         if (sessionType == 0) {
             handleHangqingEvent(0, eventType, session);
         } else if (sessionType == 1) {
@@ -2394,7 +2394,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         serverListManager.addServer(address, type);
     }
 
-    public NetworkSession getHangqingSession() {
+    public BaseConnection getHangqingSession() {
         return sessionMap.get(0);
     }
 
@@ -2426,7 +2426,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
     }
 
-    public NetworkSession getSession(int sessionType) {
+    public BaseConnection getSession(int sessionType) {
         return sessionMap.get(sessionType);
     }
 
@@ -2440,14 +2440,14 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public boolean isSessionAuthed(int sessionType) {
-        NetworkSession session = sessionMap.get(sessionType);
+        BaseConnection session = sessionMap.get(sessionType);
         if (session == null) {
             return false;
         }
         return session.getAuthSate();
     }
 
-    public void recordSessionTime(NetworkSession session, int status) {
+    public void recordSessionTime(BaseConnection session, int status) {
         switch (status) {
         case 1:
             authStartTime = System.currentTimeMillis();

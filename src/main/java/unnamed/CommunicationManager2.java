@@ -30,7 +30,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStateListener
+public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStatusListener
 {
 	private static final String TAG = "CommunicationManager";
 
@@ -123,7 +123,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 	private int retryCount = 0;
 
-	public Map<Integer, NetworkSession> sessions = new HashMap<Integer, NetworkSession>();
+	public Map<Integer, BaseConnection> sessions = new HashMap<Integer, BaseConnection>();
 
 	private int pendingIndex = -1;
 
@@ -232,7 +232,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		QsConfigManager.getInstance().loadFromCache();
 	}
 
-	private void handleMainDataStatus(int sessionType, int status, NetworkSession session)
+	private void handleMainDataStatus(int sessionType, int status, BaseConnection session)
 	{
 		switch (status) {
 		case 9:// 数据发送失败
@@ -265,7 +265,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	}
 
 	// 用户行为分析，上报连接过程
-	private void reportUserBehavior(NetworkSession session, int errorCode)
+	private void reportUserBehavior(BaseConnection session, int errorCode)
 	{
 		UserBehavior userBehavioInstance = MiddlewareProxy.getUserBehaviorInstance();
 		LoginUtil connInfo = getNetworkInfo();
@@ -286,7 +286,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		case 0x02:
 			if (userBehavioInstance != null) {
 				userBehavioInstance
-						.reportConnect(errorCode, useTime, 0L, url, userParamNames, operatorType, stageUPort, stageUIp,
+						.recordConnect(errorCode, useTime, 0L, url, userParamNames, operatorType, stageUPort, stageUIp,
 								netWorkType, networkClass);
 			}
 			break;
@@ -304,7 +304,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			stageUIp = addr != null ? ((addr.getDomain() != null) ? addr.getDomain() : addr.getIp()) : "";//获取服务器地址
 			if (userBehavioInstance != null) {
 				userBehavioInstance
-						.reportConnect(errorCode, useTime, stageTime, url, userParamNames, operatorType,
+						.recordConnect(errorCode, useTime, stageTime, url, userParamNames, operatorType,
 								"" + remoteUPort, stageUIp, netWorkType, networkClass);
 			}
 			break;
@@ -352,7 +352,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 							+ sessionType + ":send");
 		}
 
-		NetworkSession session = getSession(sessionType);
+		BaseConnection session = getSession(sessionType);
 		if (requestInfo == null || session == null)// 空包或session为空不可以发送
 		{
 			return;
@@ -539,7 +539,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 	private boolean isMainSessionTimeOut()
 	{
-		NetworkSession session = getSession(SESSION_MAIN);
+		BaseConnection session = getSession(SESSION_MAIN);
 		if (session != null && session.isTimeOut()) {
 			return true;
 		}
@@ -837,7 +837,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 	private int getCbasPort()
 	{
-		NetworkSession cbassession = getSession(SESSION_CBAS);
+		BaseConnection cbassession = getSession(SESSION_CBAS);
 		if (cbassession != null && cbassession instanceof Socket) {
 			Socket sock = (Socket) cbassession;
 			if (sock.getServerInfo() != null) {
@@ -927,7 +927,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	private int getMainPort()
 	{
 		int retVal = 0;
-		NetworkSession session = getSession(SESSION_MAIN);
+		BaseConnection session = getSession(SESSION_MAIN);
 		if (session instanceof Socket) {
 			Socket sock = (Socket) session;
 			if (sock.getServerInfo() != null) {
@@ -1144,7 +1144,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			type = 65536;
 		}
 
-		NetworkSession session = getSession(sessionType);
+		BaseConnection session = getSession(sessionType);
 		if (isUseBase64 && session != null && session.isSupportBase64Encode()) {
 			requestInfo.setType(type | 0x70000000);
 		} else {
@@ -1428,7 +1428,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	 */
 	private boolean isSessionConnected(int sessionType)
 	{
-		NetworkSession session = getSession(sessionType);
+		BaseConnection session = getSession(sessionType);
 		if (sessionType == SESSION_MAIN) {
 			return session != null && getConnectionState() != 1
 					&& !session.isTimeOut();
@@ -1508,7 +1508,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		PackageRecorder.getInstance().clear();
 	}
 
-	private void handleCbasDataStatus(int sessionType, int status, NetworkSession session)
+	private void handleCbasDataStatus(int sessionType, int status, BaseConnection session)
 	{
 
 		switch (status) {
@@ -1546,7 +1546,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	private void handleCbasSessionStatus(NetworkSession session, int status)
+	private void handleCbasSessionStatus(BaseConnection session, int status)
 	{
 
 		switch (status) {
@@ -1651,7 +1651,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	public void handleMainSessionStatus(NetworkSession session, int status)
+	public void handleMainSessionStatus(BaseConnection session, int status)
 	{
 		recordSessionEvent(session, status);
 
@@ -1695,7 +1695,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			userBehaviorInstance.setCbasConnected(false);
 		}
 
-		NetworkSession session = getSession(SESSION_CBAS);
+		BaseConnection session = getSession(SESSION_CBAS);
 
 		synchronized (this) {
 
@@ -1732,7 +1732,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			}
 
 			setConnectionState(4);
-			NetworkSession session = this.getSession(SESSION_MAIN);
+			BaseConnection session = this.getSession(SESSION_MAIN);
 			if (session != null) {
 				session.setAuthState(false);
 				if (session.sessionStatus != 7) {
@@ -1750,7 +1750,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	/**
 	 * 记录连接各阶段的时间，用于用户行为分析
 	 */
-	public void recordSessionEvent(NetworkSession session, int status)
+	public void recordSessionEvent(BaseConnection session, int status)
 	{
 		switch (status) {
 		case 1:
@@ -1889,7 +1889,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 				", frameid=" + requestId + " " +
 				",sessionType= " + sessionType, 'e');
 
-		NetworkSession session = getSession(sessionType);
+		BaseConnection session = getSession(sessionType);
 		if (AmLog.isEventLogOn()) {
 			AmLog.logEvent("info", requestId, -1, packageid, "CommunicationManager_sendBuffer:isWaitAck="
 					+ needWaitForRes + ",sessionType=" + sessionType + ":session=" + session);
@@ -2050,8 +2050,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 		ServerInfo serverInfo = params[0];
 		int sessionType = serverInfo.getSessionType();
-		NetworkSession socket = new Socket(sessionType, serverInfo);
-		NetworkSession session = getSession(sessionType);
+		BaseConnection socket = new Socket(sessionType, serverInfo);
+		BaseConnection session = getSession(sessionType);
 		if (session != null) {
 			session.closeSession();
 			removeSession(sessionType);
@@ -2085,7 +2085,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 	public void setCbasAuthState(boolean state)
 	{
-		NetworkSession session = getSession(SESSION_CBAS);
+		BaseConnection session = getSession(SESSION_CBAS);
 		if (session != null) {
 			session.setAuthState(state);
 		}
@@ -2158,7 +2158,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			cancelConnectTimeout();
 		}
 
-		NetworkSession session = getSession(SESSION_MAIN);
+		BaseConnection session = getSession(SESSION_MAIN);
 		if (result && session != null) {
 			session.setAuthState(true);
 			session.onAuthSuccess();
@@ -2282,7 +2282,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 
 	public String getConnectedIp()
 	{
-		NetworkSession session = getSession(SESSION_MAIN);
+		BaseConnection session = getSession(SESSION_MAIN);
 		return session != null ? session.getConnectedIP() : null;
 	}
 
@@ -2410,7 +2410,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	}
 
 	@Override
-	public void onSessionStatusChanged(NetworkSession session, int status)
+	public void onSessionStatusChanged(BaseConnection session, int status)
 	{
 		if (session.getSessionType() == SESSION_MAIN) {
 			handleMainSessionStatus(session, status);
@@ -2477,7 +2477,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	}
 
 	@Override
-	public void onDataStatusChanged(int type, int status, NetworkSession session)
+	public void onDataStatusChanged(int type, int status, BaseConnection session)
 	{
 		if (type == SESSION_MAIN) {
 			handleMainDataStatus(SESSION_MAIN, status, session);
@@ -2651,7 +2651,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		sb.append("\ncbasConnect=");
 		sb.append(isSessionAuthed(SESSION_CBAS));
 		if (sessions != null) {
-			NetworkSession cbaSession = sessions.get(SESSION_CBAS);
+			BaseConnection cbaSession = sessions.get(SESSION_CBAS);
 			if (cbaSession != null) {
 				sb.append("\ncbasServer=");
 				sb.append(cbaSession.getConnectedIP());
@@ -3114,7 +3114,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 				0);
 	}
 
-	public NetworkSession getMainSession()
+	public BaseConnection getMainSession()
 	{
 		return sessions.get(SESSION_MAIN);
 	}
@@ -3124,14 +3124,14 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	 * @param sessionType SESSION_MAIN or SESSION_CBAS
 	 * @return
 	 */
-	public NetworkSession getSession(int sessionType)
+	public BaseConnection getSession(int sessionType)
 	{
 		return sessions.get(sessionType);
 	}
 
 	public boolean isSessionAuthed(int sessionType)
 	{
-		NetworkSession session = sessions.get(sessionType);
+		BaseConnection session = sessions.get(sessionType);
 		if (session == null) {
 			return false;
 		}

@@ -620,7 +620,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         //心跳包或是登陆握手的返回
         if (header.getType() == 1048576) {
             if (connectionCallback != null && connectionCallback.cancelDelayedTask(sessionType)) {
-                NetworkSession temp = connectionCallback.getSession(sessionType);
+                BaseConnection temp = connectionCallback.getSession(sessionType);
                 if (temp != null) {
                     if (header.getDataLength() > 0) {
                         int len = length - 24;

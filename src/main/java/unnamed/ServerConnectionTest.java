@@ -106,7 +106,7 @@ public class ServerConnectionTest {
         /*连接的逻辑*/
         connectionTask = new MonitoredCommunicationManager() {
             @Override
-            public void onConnectionStateChanged(NetworkSession session, int flag) {
+            public void onConnectionStateChanged(BaseConnection session, int flag) {
                 /*用于轮询连接服务器，检查连接服务器结果来达到服务器连接测试结果的统计。*/
                 if (flag == 4) {
                     CommunicationManager2 connection = connectionTask;

@@ -8,7 +8,7 @@ import java.net.UnknownHostException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public class SocketConnection extends NetworkSession implements Quote {
+public class SocketConnection extends BaseConnection implements Quote {
     private static final String TAG = "OioSocketConnection";
 
     private Socket socket;
@@ -17,7 +17,7 @@ public class SocketConnection extends NetworkSession implements Quote {
 
     private ReceiveThread receiveThread;
     private SendThread sendThread;
-    private ServerInfo serverInfo;
+    protected ServerInfo serverInfo;
     private volatile StatusListener statusListener;
 
     private SocketConnector socketConnector;
@@ -328,7 +328,7 @@ public class SocketConnection extends NetworkSession implements Quote {
                                         AmLog.logToServer("info", -1, -1, -1,
                                                 "Socket_ReceiveThread_run::dataLen=" + packageLength + ",sessionTpe=" + getSessionType());
                                     }
-                                    sessionDataListener.onReceiveData(packageBuffer, 0, packageLength, getSessionType());
+                                    sessionDataListener.onDataReceived(packageBuffer, 0, packageLength, getSessionType());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -472,12 +472,12 @@ public class SocketConnection extends NetworkSession implements Quote {
 
     @Override
     public void startConnTimer() {
-        connTask = new ConnectTimeoutTask();
+        connTask = new ConnTimerTask();
         connTimer.schedule(connTask, statusListener.getConnectTimeout() != 0 ? statusListener.getConnectTimeout() : 5000L);
     }
 
     @Override
-    public NetworkSession asBaseConnection() {
+    public BaseConnection asBaseConnection() {
         return this;
     }
 

@@ -24,7 +24,7 @@ public class TaskScheduler extends AbstractConnector {
         return new SessionListenerBase(this) {
             @Override
             public void initChannel(Connection conn) {
-                NetworkSession session = conn.getSession();
+                BaseConnection session = conn.getSession();
                 session.setSessionStatusListener(this);
                 session.setSessionType(0);
                 session.setSessionStatus(7);

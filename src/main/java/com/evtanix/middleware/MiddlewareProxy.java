@@ -97,7 +97,7 @@ import unnamed.AbstractDataHandler;
 import unnamed.UiThreadHelper;
 import unnamed.SelfStockInfo;
 import unnamed.BaseRequestFrame;
-import unnamed.NetworkSession;
+import unnamed.BaseConnection;
 import unnamed.LandscapeUiManager;
 import unnamed.AuthListener;
 import unnamed.RuntimeDataManager;
@@ -2437,7 +2437,7 @@ public class MiddlewareProxy {
 			CommunicationManager2 manager = service.getCommunicationManager();
 			if (manager != null) {
 				StringBuffer buffer = new StringBuffer();
-				NetworkSession session = manager.getSession(0);
+				BaseConnection session = manager.getSession(0);
 				if (session != null) {
 					buffer.append("L1: ");
 					buffer.append(session.getHandleShakeInfo());

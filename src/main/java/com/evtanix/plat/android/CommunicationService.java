@@ -515,7 +515,7 @@ public class CommunicationService extends Service {
     /**
      * The keep-alive manager is created on first request.
      */
-    public UserBehavior getKeepAliveManager() {
+    public UserBehavior getUserBehavior() {
         if (keepAliveManager == null) {
             initKeepAliveManager();
         }

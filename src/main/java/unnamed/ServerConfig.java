@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main (quote/trade) server list: read from address.xml (app files first, then assets), the
+ * user's pick from the change-server page (prefs "_sp_sever_index_record"/"sever_index", -1 or the
+ * list size = automatic) and the position the connection has reached while going through the list.
+ */
+public class ServerConfig {
+
+    private static final String PREFS_NAME = "_sp_sever_index_record";
+    private static final String KEY_INDEX = "sever_index";
+    private static final int DEFAULT_PORT = 9528;
+
+    private final Context context;
+    private List<ServerInfo> serverList = new ArrayList<ServerInfo>();
+    private int currentIndex;
+    private ServerInfo currentServer;
+    private ServerInfo lastServer;
+    /** How many times one server is tried before nextServer moves on; at least once. */
+    private int retryTimes = 1;
+    private int triedTimes;
+
+    public ServerConfig(Context context) {
+        this.context = context;
+        loadServers();
+        resetServerIndex();
+    }
+
+    private void loadServers() {
+        InputStream in = CacheFileHelper.openInternalOrAssetInput(context, CacheFileHelper.ADDRESS_FILE_NAME);
+        if (in == null) {
+            return;
+        }
+        List<ServerInfo> servers = new ArrayList<ServerInfo>();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, "UTF-8");
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG && "server".equals(parser.getName())) {
+                    String portString = parser.getAttributeValue(null, "tcp_port");
+                    int port = portString == null ? DEFAULT_PORT : Integer.parseInt(portString);
+                    String net = parser.getAttributeValue(null, "net");
+                    String serverType = parser.getAttributeValue(null, "server_type");
+                    String ipV6 = parser.getAttributeValue(null, "ipV6");
+                    ServerInfo info = new ServerInfo(parser.getAttributeValue(null, "name"),
+                            parser.getAttributeValue(null, "ip"), ipV6 == null ? "" : ipV6, port,
+                            net == null ? "0" : net, serverType == null ? 0 : Integer.parseInt(serverType),
+                            String.valueOf(servers.size()));
+                    info.setIndex(servers.size());
+                    servers.add(info);
+                }
+                eventType = parser.next();
+            }
+        } catch (Exception e) {
+            AmLog.logError("ServerConfig", "parse " + CacheFileHelper.ADDRESS_FILE_NAME + " " + e.getMessage());
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // closing only
+            }
+        }
+        serverList = servers;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** The index the user picked on the change-server page, or -1 for automatic. */
+    private int getSavedIndex() {
+        if (context == null) {
+            return -1;
+        }
+        int index = prefs().getInt(KEY_INDEX, -1);
+        return index >= 0 && index < serverList.size() ? index : -1;
+    }
+
+    public List<ServerInfo> getServerList() {
+        return serverList;
+    }
+
+    public void setServerList(List<ServerInfo> servers) {
+        ServerInfo current = getCurrentServer();
+        serverList = servers != null ? servers : new ArrayList<ServerInfo>();
+        int index = indexOf(current);
+        currentIndex = index >= 0 ? index : 0;
+    }
+
+    /** The servers a speed test goes over: a copy of the list. */
+    public List<ServerInfo> getTestServerList() {
+        return new ArrayList<ServerInfo>(serverList);
+    }
+
+    public ServerInfo getServer(int index) {
+        if (index >= 0 && index < serverList.size()) {
+            return serverList.get(index);
+        }
+        return null;
+    }
+
+    public int indexOf(ServerInfo server) {
+        return server == null ? -1 : serverList.indexOf(server);
+    }
+
+    public ServerInfo getCurrentServer() {
+        if (currentServer != null) {
+            return currentServer;
+        }
+        ServerInfo server = getServer(currentIndex);
+        if (server != null) {
+            server.setIndex(currentIndex);
+        }
+        return server;
+    }
+
+    public void setCurrentServer(ServerInfo server) {
+        currentServer = server;
+        int index = indexOf(server);
+        if (index >= 0) {
+            currentIndex = index;
+            currentServer = null;
+        }
+        triedTimes = 0;
+    }
+
+    public int getServerIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+        currentServer = null;
+        triedTimes = 0;
+    }
+
+    /** The user's pick; the index is also where the next connect starts. */
+    public void setSelectedIndex(int index) {
+        if (index >= 0 && index < serverList.size()) {
+            setCurrentIndex(index);
+        }
+    }
+
+    public void saveSelectedServer(ServerInfo server) {
+        if (context != null) {
+            prefs().edit().putInt(KEY_INDEX, indexOf(server)).apply();
+        }
+    }
+
+    /** Back to the user's pick, or to the first server when the pick is automatic. */
+    public void resetServerIndex() {
+        int saved = getSavedIndex();
+        setCurrentIndex(saved >= 0 ? saved : 0);
+    }
+
+    /** After a change of network the list is gone through again from its start. */
+    public void switchNetwork() {
+        resetServerIndex();
+        lastServer = null;
+    }
+
+    public void setLastServer(ServerInfo server) {
+        lastServer = server;
+    }
+
+    public ServerInfo getLastServer() {
+        return lastServer;
+    }
+
+    public void setRetryTimes(int times) {
+        retryTimes = times > 0 ? times : 1;
+        triedTimes = 0;
+    }
+
+    /**
+     * The server to connect to after a failure: the same one while it has tries left, then the next
+     * in the list; null when the list is used up.
+     */
+    public ServerInfo nextServer() {
+        triedTimes++;
+        if (triedTimes < retryTimes) {
+            return getCurrentServer();
+        }
+        triedTimes = 0;
+        currentServer = null;
+        if (currentIndex + 1 >= serverList.size()) {
+            return null;
+        }
+        currentIndex++;
+        return getCurrentServer();
+    }
+}

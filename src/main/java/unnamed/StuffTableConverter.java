@@ -83,7 +83,7 @@ public class StuffTableConverter {
         tableModel.columnIds = columnIds;
         tableModel.rowCount = row;
         // colCount is taken from the struct, which may differ from the width of values.
-        tableModel.colCount = col;
+        tableModel.columnCount = col;
         tableModel.values = rowDatas;
         tableModel.colors = colors;
         tableModel.columnNames = columnNames;

@@ -1,0 +1,118 @@
+package unnamed;
+
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * Market and board checks on market ids and stocks. The checks StockUtils already has are
+ * inherited from it; the market id tables here are the ones the tree names (MarketUtils'
+ * label tables, MarketConstants, MiddlewareProxy's market checks).
+ */
+public class StockCodeChecker extends StockUtils {
+
+    /** Shanghai A shares (MarketUtils: 沪A). */
+    private static final int[] SH_IDS = {17};
+    /** Shenzhen A shares (MarketUtils: 深A). */
+    private static final int[] SZ_IDS = {33};
+    /** Hong Kong main board and second board (MiddlewareProxy.HK_MARKET_ID_M/_C). */
+    private static final int[] HK_IDS = {177, 178};
+    /** US stocks (MarketUtils: 美股). */
+    private static final int[] US_IDS = {169, 170, 172, 185, 186, 187, 188, 189, 201, 202};
+    /** Futures (MarketUtils: 期货). */
+    private static final int[] FUTURES_IDS = {65, 66, 67, 68, 69, 70, 106, 114, 129, 171, 217, 219};
+    /** Indexes (MarketUtils: 指数). */
+    private static final int[] INDEX_IDS = {16, 24, 32, 48, 72, 88, 104, 120, 144, 152, 176, 216};
+    /** Precious metals (MarketUtils: 贵). */
+    private static final int[] GOLD_IDS = {41, 81, 218};
+    /** Shanghai-Hong Kong connect (MarketUtils: 沪HK). */
+    private static final int[] HGT_IDS = {73, 76};
+    /** Shenzhen-Hong Kong connect (MarketUtils: 深HK). */
+    private static final int[] SGT_IDS = {153, 156};
+    /** Third board (MarketUtils: 三板). */
+    private static final int[] NEEQ_IDS = {145, 146, 150};
+
+    public static boolean isShMarket(String marketId) {
+        return isInIntArray(marketId, SH_IDS);
+    }
+
+    public static boolean isSzMarket(String marketId) {
+        return isInIntArray(marketId, SZ_IDS);
+    }
+
+    public static boolean isHkMarket(String marketId) {
+        return isInIntArray(marketId, HK_IDS);
+    }
+
+    /** The other Hong Kong markets MiddlewareProxy.isHKMarket accepts (index, warrants, funds, bonds...). */
+    public static boolean isHkOtherMarket(String marketId) {
+        return MiddlewareProxy.isHKMarket(marketId) && !isHkMarket(marketId);
+    }
+
+    public static boolean isUSMarket(String marketId) {
+        return isInIntArray(marketId, US_IDS);
+    }
+
+    public static boolean isUsMarket(String marketId) {
+        return isUSMarket(marketId);
+    }
+
+    public static boolean isFuturesMarket(String marketId) {
+        return isInIntArray(marketId, FUTURES_IDS);
+    }
+
+    public static boolean isIndexMarket(String marketId) {
+        return isInIntArray(marketId, INDEX_IDS);
+    }
+
+    public static boolean isGoldMarket(String marketId) {
+        return isInIntArray(marketId, GOLD_IDS);
+    }
+
+    public static boolean isHGTMarket(String marketId) {
+        return isInIntArray(marketId, HGT_IDS);
+    }
+
+    public static boolean isSGTMarket(String marketId) {
+        return isInIntArray(marketId, SGT_IDS);
+    }
+
+    public static boolean isNeeqMarket(String marketId) {
+        return isInIntArray(marketId, NEEQ_IDS);
+    }
+
+    public static boolean isXinsanbanMarket(String marketId) {
+        return isNeeqMarket(marketId);
+    }
+
+    /** Shanghai and Shenzhen bonds: 19 沪债, 35 深债, 147 债券. */
+    public static boolean isBondMarket(String marketId) {
+        return isInIntArray(marketId, MarketConstants.CODES_35_19_147);
+    }
+
+    public static boolean isKeChuangBan(StockItem item) {
+        return isKcbStock(item);
+    }
+
+    public static boolean isStarStock(StockItem item) {
+        return isKcbStock(item);
+    }
+
+    public static boolean isChuangYeBan(StockItem item) {
+        return isCybStock(item);
+    }
+
+    public static boolean isInListA(String marketId) {
+        return isInMarketListA(marketId);
+    }
+
+    public static boolean isInListP(String marketId) {
+        return isInMarketListP(marketId);
+    }
+
+    public static boolean isInMineClearanceList(String marketId) {
+        return isInMineClearanceMarketList(marketId);
+    }
+
+    public static boolean isInValuationList(String marketId) {
+        return isInValuationMarketList(marketId);
+    }
+}

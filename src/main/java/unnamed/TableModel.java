@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * One window of a table reply: the control (frame) id it belongs to, the column ids and names,
+ * the rows held (values and colours, row 0 is the table's row startIndex) and the table's total
+ * row count. Cells are looked up by row within the window and by column id.
+ */
+public class TableModel {
+
+    /** Value shown for a cell that has no data. */
+    private static final String EMPTY_VALUE = "--";
+
+    public int ctrlId;
+    public int[] columnIds;
+    public String[] columnNames;
+    public int rowCount;
+    public int columnCount;
+    public String[][] values;
+    public int[][] colors;
+    /** Row of the whole table that row 0 of values stands for. */
+    public int startIndex;
+    public int totalCount;
+    /** Number of leading columns that stay put while the others scroll sideways. */
+    public int fixColumnCount;
+    /** Indexes of the columns that carry extra data (the struct's matched columns). */
+    public ArrayList<Integer> matchedColumnIndexes;
+    public int extData34056;
+    public int extData34055;
+    public int displayStyle;
+    private int[] changeStates;
+    private int[] columnLengths;
+
+    public TableModel() {
+    }
+
+    public TableModel(int ctrlId) {
+        this.ctrlId = ctrlId;
+    }
+
+    public TableModel(int ctrlId, int[] columnIds, String[] columnNames) {
+        this.ctrlId = ctrlId;
+        this.columnIds = columnIds;
+        this.columnNames = columnNames;
+        this.columnCount = columnIds != null ? columnIds.length : 0;
+    }
+
+    public int getFrameId() {
+        return ctrlId;
+    }
+
+    public int[] getColumnIds() {
+        return columnIds;
+    }
+
+    public int[] getIds() {
+        return columnIds;
+    }
+
+    public void setIds(int[] ids) {
+        columnIds = ids;
+    }
+
+    public String[] getColumnNames() {
+        return columnNames;
+    }
+
+    public String[] getHeaders() {
+        return columnNames;
+    }
+
+    public void setHeaders(String[] headers) {
+        columnNames = headers;
+    }
+
+    public int getHeaderCount() {
+        return columnIds != null ? columnIds.length : 0;
+    }
+
+    public int getRows() {
+        return rowCount;
+    }
+
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public void setRows(int rows) {
+        rowCount = rows;
+    }
+
+    public int getColumns() {
+        return columnCount;
+    }
+
+    public void setCols(int cols) {
+        columnCount = cols;
+    }
+
+    public int getStartRow() {
+        return startIndex;
+    }
+
+    public int getFirstRow() {
+        return startIndex;
+    }
+
+    public int getTotalSize() {
+        return totalCount;
+    }
+
+    public String[][] getValues() {
+        return values;
+    }
+
+    public void setValues(String[][] values) {
+        this.values = values;
+    }
+
+    public int[][] getColors() {
+        return colors;
+    }
+
+    public void setColors(int[][] colors) {
+        this.colors = colors;
+    }
+
+    public int[] getChangeStates() {
+        return changeStates;
+    }
+
+    public void setChangeStates(int[] changeStates) {
+        this.changeStates = changeStates;
+    }
+
+    public int[] getColumnLengths() {
+        return columnLengths;
+    }
+
+    public void setColumnLengths(int[] columnLengths) {
+        this.columnLengths = columnLengths;
+    }
+
+    public void setExtraIndexes(ArrayList<Integer> extraIndexes) {
+        matchedColumnIndexes = extraIndexes;
+    }
+
+    /** Position of a column id in columnIds, -1 when the table has no such column. */
+    private int indexOfColumn(int columnId) {
+        if (columnIds == null) {
+            return -1;
+        }
+        for (int i = 0; i < columnIds.length; i++) {
+            if (columnIds[i] == columnId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The cell at a row of the window and a column index; "--" when there is none. */
+    public String getStringValue(int row, int col) {
+        if (values == null || row < 0 || row >= values.length || values[row] == null || col < 0
+                || col >= values[row].length || values[row][col] == null) {
+            return EMPTY_VALUE;
+        }
+        return values[row][col];
+    }
+
+    /** The cell at a row of the window and a column index as a number; -1 when it is not one. */
+    public int getIntValue(int row, int col) {
+        try {
+            return Integer.parseInt(getStringValue(row, col).trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The cell at a row of the window in the column with this id; null when the column is missing. */
+    public String getValueById(int row, int columnId) {
+        int col = indexOfColumn(columnId);
+        if (col < 0) {
+            return null;
+        }
+        return getStringValue(row, col);
+    }
+
+    public String getCellValue(int row, int columnId) {
+        return getValueById(row, columnId);
+    }
+
+    public String getCell(int row, int columnId) {
+        return getValueById(row, columnId);
+    }
+}

@@ -343,7 +343,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (isEncryptedData || (isNeedEncrypt && byteBuffer == null)) {
             byte[] randomData = generateRandomKey();
             setEncryptBuffer(randomData);
-            SessionKeyStore.save(randomData);
+            StructCodec.setSessionKey(randomData);
 
             int keyFlag = getRandomKey(0);
             // With no hangqing random value, the request is dropped after its package id has
@@ -431,7 +431,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                 AmLog.logInfo(TAG, "_sendRequest():package=" + tmpPackageId + ", requestid=" + requestInfo.getRequestId());
             }
 
-            RequestIdTracker.getInstance().record(tmpPackageId, requestInfo.getRequestId());
+            PackageRecorder.getInstance().record(tmpPackageId, requestInfo.getRequestId());
         }
 
         requestInfo.setPackageId(tmpPackageId);
@@ -826,7 +826,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     private void clearEncryptKey() {
         clearByteBuffer();
-        SessionKeyStore.clear();
+        StructCodec.clearSessionKey();
     }
 
     public static String getSystemProperty(String key) {
@@ -1874,7 +1874,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     public void onAuthResult(int result) {
         AuthCallback callback = sessionCallback;
         if (callback != null) {
-            callback.onResult(result);
+            callback.requestHqSession(result);
             // The auth timeout is armed only when a callback is registered and the result is 0,
             // which comes from hangqing status 4.
             if (result == 0) {
@@ -2306,7 +2306,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public ArrayList<Integer> getSentPackageIds() {
-        return RequestIdTracker.getInstance().getPackageIds();
+        return PackageRecorder.getInstance().getPackageIds();
     }
 
     public void refreshCurrentPage() {
@@ -2432,7 +2432,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     public void resetPackageId() {
         packageIdCounter = 0;
-        RequestIdTracker.getInstance().clear();
+        PackageRecorder.getInstance().clear();
     }
 
     public void disconnect() {

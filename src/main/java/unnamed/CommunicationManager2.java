@@ -983,7 +983,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	 */
 	private void sendInfoPacket(int sessionType)
 	{
-		if (NetworkUtil.isNetworkAvailable(HexinApplication.getInstance())) {
+		if (LoginUtil.isNetworkAvailable()) {
 			PacketHeader head = new PacketHeader();
 			head.setId(0);
 			head.setType(1048576);
@@ -2335,7 +2335,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	{
 		AuthCallback callback = connectCallback;
 		if (callback != null) {
-			callback.onConnect(sessionType);
+			callback.requestHqSession(sessionType);
 
 			if (sessionType == SESSION_MAIN) {
 				scheduleConnectTimeout();

@@ -639,12 +639,12 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             }
 
             task.notifyFrame(frameId);
-            // Listeners hear onAuthFinished only on success paths. Every early return above skips
+            // Listeners hear onAuthResult only on success paths. Every early return above skips
             // them.
             if (listeners != null && listeners.size() > 0 && frameId != 1001) {
                 synchronized (listeners) {
                     for (int i = 0, len = listeners.size(); i < len; i++) {
-                        listeners.get(i).onAuthFinished(isChampionSet);
+                        listeners.get(i).onAuthResult(isChampionSet);
                     }
                 }
             }
@@ -825,7 +825,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
         // A listener added after authentication is called back at once with false, because no new
         // champion data came with this registration.
         if (authenticated) {
-            mListener.onAuthFinished(false);
+            mListener.onAuthResult(false);
         }
     }
 

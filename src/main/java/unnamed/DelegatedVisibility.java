@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Visibility that takes its internal name from a wrapped BaseVisibility. normalize() converts the
  * delegate's result through VisibilityUtils.toDescriptorVisibility.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public interface JavaTypeParameterEnhancer {
     @Nullable2
     ResolvedTypeParameter enhanceTypeParameter(@NotNull HasUpperBounds javaTypeParameter);

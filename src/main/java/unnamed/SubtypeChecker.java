@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public interface SubtypeChecker {
     boolean isSubtypeOf(@NotNull TypeAnnotated subType, @NotNull TypeAnnotated superType);
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Comparison, visibility check and toString all defer to the delegate, so two instances with equal
  * delegates compare and print alike.

@@ -28,7 +28,7 @@ import unnamed.ViewFactory;
  * 横屏webview
  */
 public class LandscapeWebview extends LinearLayout implements PageComponent, ComponentContainer, ComponentContainer2,
-        Browser.CustomUrlViewListener {
+        Browser.RefreshTitleBarListener {
 
     /**
      * 页面地址
@@ -62,7 +62,7 @@ public class LandscapeWebview extends LinearLayout implements PageComponent, Com
         // receives back presses.
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager().getCurrentPage() != null) {
-            MiddlewareProxy.getUiManager().getCurrentPage().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
 

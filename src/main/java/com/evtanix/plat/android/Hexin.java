@@ -144,7 +144,7 @@ import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
 import unnamed.PendingActionManager;
-import unnamed.PortraitSnapshot;
+import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
 import unnamed.PushConverter;
@@ -166,7 +166,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.SyncTask;
 import unnamed.TabItem;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
@@ -231,10 +230,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public static final String ACCESS_KEY = "ACCESS";
 
     private DisplayMetrics displayMetrics;
-    private SyncTask dataManager;
+    private SessionManager3 dataManager;
     private PageState pageState;
     private Handler handler;
-    private PortraitSnapshot portraitFrame;
+    private StockSlot portraitFrame;
     private BetteryLowReceiver batteryLowReceiver;
     private QuitWeiTuoReceiver quitReceiver;
     private JumpFromOtherAppReceiver jumpReceiver;
@@ -1015,7 +1014,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 BridgeMessage info = application.getTradeInfo();
                 application.setTradeInfo(null);
                 int portraitFrameId = bundle.getInt("portraitFrameId");
-                portraitFrame = new PortraitSnapshot(portraitFrameId);
+                portraitFrame = new StockSlot(portraitFrameId);
                 StockItem stock = (info != null && info.getData() instanceof StockItem) ? (StockItem) info
                         .getData() : null;
                 portraitFrame.setStock(stock);
@@ -1053,7 +1052,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             }
         } else if (requestCode == 6) {
             if (!MiddlewareProxy.isUserInfoTemp()) {
-                LoginManager2 instance = JumpSdkManager.getInstance();
+                JumpSdkManager instance = JumpSdkManager.getInstance();
                 instance.openComponent(instance.getUserId(), null);
             }
         } else if (requestCode == 7) {
@@ -1333,7 +1332,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 bundle.getInt("landscapeBackType");
                 int landPortraitFrameId = bundle.getInt("portraitFrameId");
                 bundle.getInt("landscapePushdbid");
-                portraitFrame = new PortraitSnapshot(landPortraitFrameId);
+                portraitFrame = new StockSlot(landPortraitFrameId);
                 StockItem stock;
                 if (info != null && info.getData() instanceof StockItem) {
                     stock = (StockItem) info.getData();
@@ -2635,7 +2634,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.addFlag(flag);
     }
 
-    public static SyncTask getDataManager(Hexin activity) {
+    public static SessionManager3 getDataManager(Hexin activity) {
         return activity.dataManager;
     }
 

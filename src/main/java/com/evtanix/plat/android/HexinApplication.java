@@ -34,7 +34,6 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpSdkManager;
 import unnamed.ListPacket;
 import unnamed.PageState;
-import unnamed.PhotoEditLifecycleCallbacks;
 import unnamed.PhotoEditManager;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
@@ -50,7 +49,7 @@ import unnamed.SubStateMessage;
 import unnamed.ThemeObserverHub;
 import unnamed.ToastUtil;
 import unnamed.TradeManager2;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.UserSession;
 import unnamed.WeituoAccountManager;
 import unnamed.ActionUtils;
@@ -215,7 +214,7 @@ public class HexinApplication extends MultiDexApplication {
         }
         if (getResources().getBoolean(R.bool.photo_jp_edit) && ProcessUtils.isMainProcess(this)) {
             if (Build.VERSION.SDK_INT >= 14) {
-                registerActivityLifecycleCallbacks(new PhotoEditLifecycleCallbacks() {
+                registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
                         super.onActivityCreated(activity, bundle);
@@ -373,7 +372,7 @@ public class HexinApplication extends MultiDexApplication {
 
     public void closeWeiTuoSession() {
         if (this.quitPending || isWeiTuoTimedOut()) {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager != null) {
                 int frameId = Integer.valueOf(uiManager.getCurrentPage().getFrameId()).intValue();
                 if ((frameId >= 2601 && frameId <= 2615) || (frameId >= 2617 && frameId <= 2698)) {
@@ -525,7 +524,7 @@ public class HexinApplication extends MultiDexApplication {
     }
 
     public void closeTradePage() {
-        UiManager uiManager = MiddlewareProxy.getUiManager();
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null && uiManager.getCurrentPage() != null && uiManager.getCurrentPage().getFrameId() == 2602) {
             StockFunctionRequest request = new StockFunctionRequest(1);
             MiddlewareProxy.executorAction(request);

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import unnamed.AbstractDataHandler;
 import unnamed.AccountManager;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
@@ -71,7 +71,7 @@ import unnamed.DataMessage;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventStatistics;
+import unnamed.ActionNavigator;
 import unnamed.FunctionManager;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
@@ -597,7 +597,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             }
 
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 if (view instanceof EditText && view == stockCodeInput) {
                     enterChicangMode();
                     hideBuyPanel();
@@ -610,7 +610,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             }
 
             @Override
-            public void onCangweiClick(int cangWeiValue, View view, int[] sumVisPos) {
+            public void onQuickKeyClick(int cangWeiValue, View view, int[] sumVisPos) {
                 fillVolumeByPosition(cangWeiValue, view, sumVisPos, true);
             }
         };
@@ -1456,7 +1456,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Action action = new ActionCommand(0, 3241, isBuyMode ? 3235 : 3236);
+                ActionRequest2 action = new ActionCommand(0, 3241, isBuyMode ? 3235 : 3236);
                 action.setParam(new ActionParamQs(1, stockInfo));
                 MiddlewareProxy.executorAction(action);
                 Dialog dialog1 = dialog;
@@ -1486,7 +1486,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmr);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmr);
         MiddlewareProxy.request(2682, 1804, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }
@@ -1853,7 +1853,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmc);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmc);
         MiddlewareProxy.request(2604, 1805, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }
@@ -2070,7 +2070,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 Browser browser = (Browser) viewHtml.findViewById(R.id.webviewnotice);
                 browser.setBackStackClearListener(new Browser.BackStackClearListener() {
                     @Override
-                    public void onBackStackClear() {
+                    public void onBackStackCleared() {
                         Dialog dialog1 = dialog;
                         if (dialog1 != null && dialog1.isShowing()) {
                             dialog.dismiss();

@@ -28,7 +28,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -248,11 +248,11 @@ public class WeituoInteractPage extends LinearLayout
         // Set before clearing messages so download callbacks still in flight stop posting results.
         cancelled = true;
         releaseDialog();
-        BackHandler.getInstance().clear();
+        BackHandler.getInstance().clearListener();
         // Drops pending countdown ticks and download results so none reach the views after
         // removal.
         handler.removeCallbacksAndMessages(null);
-        pdfView.destory();
+        pdfView.destroy();
         deletePdfFile();
     }
 
@@ -322,9 +322,9 @@ public class WeituoInteractPage extends LinearLayout
         textContentLayout = (ViewGroup) findViewById(R.id.text_content_layout);// 弹窗内容文本布局
         promptText = (TextView) findViewById(R.id.prompt_content);// 弹窗内容文本
         webView = (Browser) findViewById(R.id.webview);// webView
-        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.UrlLoadingListener() {
+        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnBrowserShouldOverrideUrlLoadingListener() {
             @Override
-            public boolean shouldOverrideUrlLoading(Browser view, String url) {
+            public boolean onBrowserShouldOverrideUrlLoading(Browser view, String url) {
                 // Returning true keeps link navigation from leaving the content shown in the
                 // dialog.
                 return true;
@@ -552,7 +552,7 @@ public class WeituoInteractPage extends LinearLayout
         if ("1".equals(pageData.showModal)) {
             // Returning true consumes the back key, so a modal dialog can only be closed with its
             // buttons.
-            BackHandler.getInstance().addListener(new BackHandler.BackKeyListener() {
+            BackHandler.getInstance().setListener(new BackHandler.BackKeyListener() {
                 @Override
                 public boolean onKeyDownBack(int keyCode, KeyEvent keyEvent) {
                     return true;

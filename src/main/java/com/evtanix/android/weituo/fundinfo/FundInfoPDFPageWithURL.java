@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.webkit.DownloadListener;
 import android.widget.Button;
 
@@ -25,7 +26,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import cx.hell.android.lib.pdf.PDF;
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 
@@ -295,7 +296,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
         if (downloadThread != null) {
             downloadThread.cancel();
         }
-        pdfView.destory();
+        pdfView.destroy();
         strongInfo = null;
         // Stops the countdown, which would otherwise keep posting itself after the page is gone.
         UiThreadHelper.remove(countdownRunnable);
@@ -391,12 +392,12 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
 
     @Override
     public void onComponentContainerBackground() {
-        BackHandler.getInstance().unregister();
+        BackHandler.getInstance().clearListener();
     }
 
     @Override
     public void onComponentContainerForeground() {
-        BackHandler.getInstance().register(this);
+        BackHandler.getInstance().setListener(this);
     }
 
     @Override

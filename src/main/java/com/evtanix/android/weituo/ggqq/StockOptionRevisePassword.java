@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -238,7 +239,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
         HexinKeyboard.ClickCallback clickCallback = new HexinKeyboard.ClickCallback() {
 
             @Override
-            public void onKeyClick(int k, View view) {
+            public void onImeAction(int k, View view) {
                 handleFocusKey(k, view);
             }
 

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -189,7 +190,7 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 
 	private HexinKeyboard.ClickCallback mCallBackActio = new HexinKeyboard.ClickCallback(){
 		@Override
-		public void onKeyClick(int resId, View view){
+		public void onImeAction(int resId, View view){
 			dismissPopup(resId, view);
 		}
 	};

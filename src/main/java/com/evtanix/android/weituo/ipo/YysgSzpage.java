@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -403,7 +404,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		keyboard.registerEditField(keyboardEditField3);
 		keyboard.setKeyboardListener(new HexinKeyboard.KeyboardListener() {
 			@Override
-			public void onKeyboardEvent(int type,View editField) {
+			public void onImeAction(int type,View editField) {
 				onKeypad(type,editField);
 			}
 		});

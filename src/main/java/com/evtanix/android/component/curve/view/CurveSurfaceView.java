@@ -57,12 +57,12 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.AppConstants;
 import unnamed.AutoTestSwitch;
-import unnamed.BidShowOrCloseListener;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.ChartConfig;
 import unnamed.CodeUtil;
 import unnamed.ConfigManager;
@@ -207,7 +207,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     //判断是否需要屏蔽处理上下滑动时事件
     private boolean suppressMoveUpDown = false;
-    public BidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
+    public OnBidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
 
     private PopupWindow switchLandGuidePop;
     private static long guideDelayTime = 500;
@@ -1463,11 +1463,11 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 ConfigManager.getInstance().updateCFQ(pageKey, getCFQStatus(pageParams.getCfqType()),this.getCurveDataGraphModelFromKlineUnit());
             }
             if (actionId == 6043) {
-                Action action = new ActionRequest(1, 1724, false);
+                ActionRequest2 action = new ActionRequest(1, 1724, false);
                 action.setParam(new ActionParamQs(0, getTechFromTechUnit()));
                 MiddlewareProxy.executorAction(action);
             } else if (actionId == 6085) {
-                Action action = new ActionRequest(1, 1724, false);
+                ActionRequest2 action = new ActionRequest(1, 1724, false);
                 action.setParam(new ActionParamQs(0, getTechFromTechUnit()));
                 MiddlewareProxy.executorAction(action);
             }
@@ -2055,7 +2055,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         this.fenshiHeadView = fenshiHeadView;
     }
 
-    public void setOnBidShowOrCloseListener(BidShowOrCloseListener bscl) {
+    public void setOnBidShowOrCloseListener(OnBidShowOrCloseListener bscl) {
         this.bidShowListener = bscl;
     }
 

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.AccountManager;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.ActionNavigator;
 import unnamed.ActionParam;
 import unnamed.ActionRequest;
@@ -76,7 +76,7 @@ import unnamed.ThemeListener;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.UiManager;
+import unnamed.AbstractUIManager;
 import unnamed.UserInfo2;
 import unnamed.ViewFactory;
 import unnamed.WeituoFirstPageQsCache;
@@ -1041,7 +1041,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                     if (GlobalActionUtil.isSpecialAction(pendingRequestFrame)) {
                         GlobalActionUtil.executeAction(pendingRequestFrame);
                     } else {
-                        Action action = new ActionRequest(1, pendingRequestFrame);
+                        ActionRequest2 action = new ActionRequest(1, pendingRequestFrame);
                         action.setRuntimeParam(runtimeParam);
                         MiddlewareProxy.executorAction(action);
                     }
@@ -1201,7 +1201,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         }
         // The pending action takes priority over the pending page. With neither, type 0 with -1 is
         // passed.
-        Action action = new ActionRequest(0, LoginPageHelper.getLoginPageId());
+        ActionRequest2 action = new ActionRequest(0, LoginPageHelper.getLoginPageId());
         RuntimeParam runtimeParam = null;
         if (pendingAction != null) {
             runtimeParam = new RuntimeParam(53, pendingAction);
@@ -1362,7 +1362,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             return;
         }
         if (runtimeDataManager.isLogined() && AccountManager.getInstance().getCurrentAccount() != null) {
-            UiManager uiManager = MiddlewareProxy.getUiManager();
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager == null) {
                 return;
             }
@@ -1445,7 +1445,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         try {
             recommendJson = new JSONObject(value);
             String data = recommendJson.optString("data");
-            return JsonUtils.parseMapList(data);
+            return JsonUtils.parseList(data);
         } catch (JSONException e) {
         }
         return null;

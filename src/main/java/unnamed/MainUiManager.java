@@ -826,6 +826,11 @@ public class MainUiManager extends AbstractUIManager {
 	/**
 	 * BackListener 接口，用于接退出回调事件。
 	 */
+	/** Told of a tab click before the tab changes; false keeps the old tab. */
+	public interface TabItemClickListener {
+		boolean onTabItemClick(int lastIndex, int currentIndex);
+	}
+
 	public interface BackListener {
 		void onBackResult(boolean close);
 	}

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.evtanix.plat.android.R;
 
-import unnamed.DialogEventHandler;
+import unnamed.LayoutParam;
 
 /**
  * Binding for layout dialog_notice_view, with three bindable values: title, subtitle and
@@ -37,7 +37,7 @@ public abstract class DialogNoticeViewBinding extends ViewDataBinding {
   @NonNull
   public final TextView bodyText2;
   @Bindable
-  public DialogEventHandler noticeData;
+  public LayoutParam noticeData;
   @NonNull
   public final ScrollView scrollView;
   @Bindable
@@ -77,7 +77,7 @@ public abstract class DialogNoticeViewBinding extends ViewDataBinding {
    */
   public abstract void setSubtitle(@Nullable String subtitle);
 
-  public abstract void setNoticeData(@Nullable DialogEventHandler noticeData);
+  public abstract void setNoticeData(@Nullable LayoutParam noticeData);
 
   @Nullable
   public String getSubtitle() {
@@ -85,7 +85,7 @@ public abstract class DialogNoticeViewBinding extends ViewDataBinding {
   }
 
   @Nullable
-  public DialogEventHandler getNoticeData() {
+  public LayoutParam getNoticeData() {
     return noticeData;
   }
 

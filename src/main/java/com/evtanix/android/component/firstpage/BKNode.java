@@ -350,7 +350,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 		if (!isFolded || entity == null) {
 			return;
 		}
-		String url = entity.dataUrl;
+		String url = entity.data;
 		if (url == null) {
 			return;
 		}

@@ -660,7 +660,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
             titleBar.setVisibility(View.VISIBLE);
         }
 
-        items = parseItems(entity.content);
+        items = parseItems(entity.list);
         removeEmptyItems();
         notifyNodeDataArrive(items);
     }

@@ -805,14 +805,14 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
         // Null entities or content are ignored without a callback, so any data already bound is
         // kept.
         if (entity == null
-                || entity.content == null) {
+                || entity.list == null) {
             return;
         }
 
         // lastRequestId records the last requested entity id.
-        lastRequestId = String.valueOf(entity.id);
+        lastRequestId = String.valueOf(entity.tid);
 
-        ArrayList<Item> items = parseAndFilterItems(entity.content);
+        ArrayList<Item> items = parseAndFilterItems(entity.list);
         if (items == null || items.size() == 0) {
             AmLog.logDebug("EntryListQs","items is null");
         } else {

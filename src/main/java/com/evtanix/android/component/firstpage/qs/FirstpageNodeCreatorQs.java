@@ -89,7 +89,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
             for (int i = 0; i < configs.size(); i++) {
                 FirstPageItem itemData = configs.get(i);
                 //filter unsupported node
-                FirstpageNodeHandler handler = nodeFactories.get(itemData.moduleId);
+                FirstpageNodeHandler handler = nodeFactories.get(itemData.tid);
                 if (handler == null || handler.getNodeType() <= 0) {
                     continue;
                 }
@@ -138,11 +138,11 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
     private Comparator<FirstPageItem> nodeOrderComparator = new Comparator<FirstPageItem>() {
 
         public int compare(FirstPageItem oj1, FirstPageItem oj2) {
-            if (oj1.order < oj2.order) {
+            if (oj1.position < oj2.position) {
                 return -1;
-            } else if (oj1.order == oj2.order) {
+            } else if (oj1.position == oj2.position) {
                 return 0;
-            } else if (oj1.order > oj2.order) {
+            } else if (oj1.position > oj2.position) {
                 return 1;
             }
             return 0;
@@ -244,7 +244,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
 
         int i = 0;
         for (FirstPageItem itemData : nodeConfigs) {
-            int moduleId = itemData.moduleId;
+            int moduleId = itemData.tid;
             View node = null;
             int resId = 0;
             if (moduleId == 102) {
@@ -262,14 +262,14 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 }
                 //首页节点显示开关
                 if (10000 == functionConfig.getIntOrDefault("firstpage_show_or_hide_ith", 0)
-                        && itemData.moduleId == 10004 && !ShowOrHideManager.getInstance().isShown()) {
+                        && itemData.tid == 10004 && !ShowOrHideManager.getInstance().isShown()) {
                     continue;
                 }
                 resId = handler.getNodeType();
                 if (resId <= 0) {
                     continue;
                 }
-                if (itemData.moduleId == 1) {
+                if (itemData.tid == 1) {
                     // This records the position where operational nodes are later inserted after
                     // the entry node; see insertNode.
                     mEntryViewIndex = i;
@@ -293,7 +293,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                     // fold-device header uses, turns on the floating node.
                     if (i == 0) {
                         ((AdsYunYingQsAd) node).setAdShowMode(0);
-                        if (itemData.order == -1) {
+                        if (itemData.position == -1) {
                             mAdsYunYing.showFloatingNode(true);
                         } else {
                             mAdsYunYing.showFloatingNode(false);
@@ -355,15 +355,15 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
     private void addHeaderNode(ArrayList<FirstPageItem> nodeConfigs) {
         // This adds a header config with module 2 at the front, only on fold devices and only when
         // the first config is not already module 2.
-        if (nodeConfigs == null || nodeConfigs.size() == 0 || nodeConfigs.get(0).moduleId == 2) {
+        if (nodeConfigs == null || nodeConfigs.size() == 0 || nodeConfigs.get(0).tid == 2) {
             return;
         }
         boolean isFold = DeviceTypeUtil.isFoldDevice(HexinApplication.getInstance());
         if (isFold) {
             FirstPageItem firstPageItem = new FirstPageItem();
-            firstPageItem.moduleId = 2;
+            firstPageItem.tid = 2;
             firstPageItem.showFlag = "1";
-            firstPageItem.order = -1;
+            firstPageItem.position = -1;
             nodeConfigs.add(0, firstPageItem);
         }
     }
@@ -408,7 +408,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
         synchronized (nodeConfigs) {
             for (FirstPageItem itemData : nodeConfigs) {
                 //filter unsupported node
-                FirstpageNodeHandler handler = nodeFactories.get(itemData.moduleId);
+                FirstpageNodeHandler handler = nodeFactories.get(itemData.tid);
                 if (handler == null) {
                     continue;
                 }
@@ -416,7 +416,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 if ((itemData.data == null) && (null == itemData.url)) {//data 赋值了就允许加载
                     continue;
                 }
-                if (itemData.moduleId == 1) {
+                if (itemData.tid == 1) {
                     if (navigationAdded) {
                         continue;
                     }

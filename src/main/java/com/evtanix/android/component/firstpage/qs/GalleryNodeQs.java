@@ -110,14 +110,14 @@ public class GalleryNodeQs extends AbsFirstpageNodeQs implements View.OnClickLis
                 getBinding().contentView.setVisibility(View.GONE);
             }
             //箭头
-            if (TextUtils.isEmpty(entity.jumpUrl)) {
+            if (TextUtils.isEmpty(entity.url)) {
                 getBinding().arrowView.setVisibility(View.GONE);
                 getBinding().headContent.setOnClickListener(null);
             } else {
                 getBinding().arrowView.setVisibility(View.VISIBLE);
                 getBinding().headContent.setOnClickListener(this);
                 // The jump target is stored in the tag so onClick can read it back.
-                getBinding().headContent.setTag(entity.jumpUrl);
+                getBinding().headContent.setTag(entity.url);
             }
         }
 

@@ -238,7 +238,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
         if (item == null) {
             return;
         }
-        String url = item.dataUrl;
+        String url = item.data;
         if (url == null) {
             return;
         }
@@ -350,7 +350,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
         titleView.setText(item.title);
 
         imgUrl = item.iconUrl;
-        String jumpUrl = item.jumpUrl;
+        String jumpUrl = item.url;
         // The title bar becomes clickable, and "more" is shown, only for a usable jump URL; the
         // URL travels to onClick through the view tag.
         if (isValidText(jumpUrl)) {

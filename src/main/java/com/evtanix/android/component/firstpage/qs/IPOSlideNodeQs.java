@@ -130,9 +130,9 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
         if (item == null) {
             return;
         }
-        // The notice list comes inline from item.content, not from a download, which is why
+        // The notice list comes inline from item.list, not from a download, which is why
         // fetchCachedData does nothing.
-        ArrayList<IpoItem> items = parseItems(item.content);
+        ArrayList<IpoItem> items = parseItems(item.list);
         if (items == null || items.size() == 0) {
             return;
         }
@@ -239,11 +239,11 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
             return;
         }
         titleView.setText(item.title + ":");
-        String requestUrl = item.dataUrl;
+        String requestUrl = item.data;
         // In mode 10000 only "xg_xz_url" from extraParams is requested; dataUrl is ignored, and
         // malformed extra JSON loads nothing.
         if (ipoMode == 10000) {
-            String xgId = item.extraParams;
+            String xgId = item.extInfo;
             if (!TextUtils.isEmpty(xgId)) {
                 try {
                     JSONObject obj = new JSONObject(xgId);

@@ -72,12 +72,12 @@ public class LiveRoomNode extends AbsFirstpageNodeQs implements View.OnClickList
                 getBinding().tvTitle.setText(item.title);
                 // Without a jump URL the "more" icon stays INVISIBLE, so the header keeps its
                 // layout space.
-                if (TextUtils.isEmpty(item.jumpUrl)) {
+                if (TextUtils.isEmpty(item.url)) {
                     getBinding().moreIcon.setVisibility(INVISIBLE);
                 } else {
                     getBinding().moreIcon.setVisibility(VISIBLE);
                 }
-                getBinding().titleLayout.setTag(item.jumpUrl);
+                getBinding().titleLayout.setTag(item.url);
             }
         });
     }
@@ -86,7 +86,7 @@ public class LiveRoomNode extends AbsFirstpageNodeQs implements View.OnClickList
     public void fetchCachedData(FirstPageItem item, NodeCallback callback) {
         // Performs a network request on the calling thread, so it must not be called from the UI
         // thread; adapter updates are posted back.
-        LiveRoomDataModel model = JsonParser.fromString(HexinUtils.requestJsonString(item.dataUrl), LiveRoomDataModel.class);
+        LiveRoomDataModel model = JsonParser.fromString(HexinUtils.requestJsonString(item.data), LiveRoomDataModel.class);
         Logger.logDebug(TAG, model == null ? "goldAdviserDataModel is null" : model.toString());
         if (model != null) {
             UiThreadDispatcher.runOnUiThread(this, new Runnable() {

@@ -206,7 +206,7 @@ public class MarketDjNodeQS extends AbsFirstpageNodeQs implements View.OnClickLi
         if (firstPageItem == null) {
             return;
         }
-        ArrayList<IpoItem> list = parseItems(firstPageItem.content);
+        ArrayList<IpoItem> list = parseItems(firstPageItem.list);
         // Empty or unparsable content is not reported at all, so the callback never receives null
         // or an empty list from here.
         if (list != null && list.size() != 0) {
@@ -300,8 +300,8 @@ public class MarketDjNodeQS extends AbsFirstpageNodeQs implements View.OnClickLi
 
         setVisibility(View.VISIBLE);
         titleView.setText(entity.title);
-        imageUrl = entity.imageUrl;
-        String url = entity.jumpUrl;
+        imageUrl = entity.iconUrl;
+        String url = entity.url;
         if (isValidText(url)) {
             titleBar.setTag(url);
             titleBar.setOnClickListener(this);

@@ -98,13 +98,13 @@ public class NewsFlipperNodeQs extends AbsFirstpageNodeQs implements BaseListAda
         // The content is a JSON array of items. If it is missing or empty, the node falls back to
         // a single item built from the entity's own title and jump link, so the flipper is never
         // empty.
-        FirstPageContentData[] contents = GsonUtils.getObjectData(entity.content, FirstPageContentData[].class);
+        FirstPageContentData[] contents = GsonUtils.getObjectData(entity.list, FirstPageContentData[].class);
 
         if (contents != null && contents.length > 0) {
             getNewsAdapter().setData(Arrays.asList(contents));
         } else {
             FirstPageContentData contentData = new FirstPageContentData();
-            contentData.setJumpurl(entity.jumpUrl);
+            contentData.setJumpurl(entity.url);
             contentData.setTitle(entity.title);
 
             List<FirstPageContentData> datas = new ArrayList<>();
@@ -116,8 +116,8 @@ public class NewsFlipperNodeQs extends AbsFirstpageNodeQs implements BaseListAda
 
         // flipInterval is in seconds and the flipper expects milliseconds; for example 3 becomes
         // 3000. A value of 0 leaves the flipper's current interval unchanged.
-        if (entity.flipInterval != 0)
-            binding().flipper.setFlipInterval(entity.flipInterval * 1000);
+        if (entity.showTime != 0)
+            binding().flipper.setFlipInterval(entity.showTime * 1000);
 
 
     }

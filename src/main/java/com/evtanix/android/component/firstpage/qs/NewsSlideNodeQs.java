@@ -277,7 +277,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         }
         // Runs a blocking network request, so it must not be called on the main thread.
         // nodeCallback is not checked for null, and a null parse result is passed on as is.
-        String url = item.requestUrl;
+        String url = item.data;
         if (url == null) {
             return;
         }
@@ -376,8 +376,8 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
             return;
         }
 
-        if (!TextUtils.isEmpty(entity.imageUrl)) {
-            Glide.with(getContext()).load(entity.imageUrl).into(titleIcon);
+        if (!TextUtils.isEmpty(entity.iconUrl)) {
+            Glide.with(getContext()).load(entity.iconUrl).into(titleIcon);
             titleIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the title's layout position when there is no icon.

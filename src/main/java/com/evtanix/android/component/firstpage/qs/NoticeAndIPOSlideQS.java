@@ -299,9 +299,9 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
      */
     @Override
     public void fetchRemoteData(FirstPageItem config, NodeCallback callback) {
-        if (config != null && config.type == 50
-                && !TextUtils.isEmpty(config.requestUrl)) {
-            String url = config.requestUrl;
+        if (config != null && config.tid == 50
+                && !TextUtils.isEmpty(config.data)) {
+            String url = config.data;
             requestNotices(url);
         }
     }
@@ -311,9 +311,9 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
      */
     @Override
     public void fetchCachedData(FirstPageItem config, NodeCallback callback) {
-        if (config != null && config.type == 50
-                && !TextUtils.isEmpty(config.requestUrl)) {
-            String url = config.requestUrl;
+        if (config != null && config.tid == 50
+                && !TextUtils.isEmpty(config.data)) {
+            String url = config.data;
             requestNotices(url);
         }
     }
@@ -385,7 +385,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
                 }
             });
         }
-        jumpUrl = entity.jumpUrl;
+        jumpUrl = entity.url;
     }
 
     /**

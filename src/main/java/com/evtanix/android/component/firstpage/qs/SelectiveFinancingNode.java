@@ -85,14 +85,14 @@ public class SelectiveFinancingNode extends AbsFirstpageNodeQs implements
             @Override
             public void run() {
                 getBinding().tvTitle.setText(item.title);
-                if (TextUtils.isEmpty(item.jumpUrl)) {
+                if (TextUtils.isEmpty(item.url)) {
                     getBinding().ivMore.setVisibility(View.INVISIBLE);
                 } else {
                     getBinding().ivMore.setVisibility(View.VISIBLE);
                 }
                 // The URL is kept as the tag so onClick can read it; with no URL the tag is null
                 // and onClick does nothing.
-                getBinding().layoutTitle.setTag(item.jumpUrl);
+                getBinding().layoutTitle.setTag(item.url);
             }
         });
     }
@@ -101,7 +101,7 @@ public class SelectiveFinancingNode extends AbsFirstpageNodeQs implements
     public void fetchCachedData(FirstPageItem item, NodeCallback callback) {
         // Loads the list from item.dataUrl and returns with no change to the list when the JSON is
         // missing, unparsable or has no data entries.
-        String json = HexinUtils.requestJsonString(item.dataUrl);
+        String json = HexinUtils.requestJsonString(item.data);
         SelectiveFinancingDataModel model = JsonParser.fromString(json, SelectiveFinancingDataModel.class);
         Logger.logDebug(TAG, model == null ? "goldAdviserDataModel is null" : model.toString());
         if (model == null) {

@@ -90,7 +90,7 @@ public class ServiceCenterQs extends AbsFirstpageNodeQs implements View.OnClickL
         if (item == null) {
             return;
         }
-        String data = item.content;
+        String data = item.list;
         if (TextUtils.isEmpty(data)) {
             return;
         }

@@ -502,7 +502,7 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 		// The header is clickable and shows "more" only when the link URL, after adding the
 		// accessKey, is valid. Otherwise the click and tag are cleared, and INVISIBLE keeps the
 		// header's space.
-		String moreUrl = appendAccessKey(entity.linkUrl);
+		String moreUrl = appendAccessKey(entity.url);
 		if (isValidText(moreUrl)) {
 			Entry entry = new Entry();
 			entry.title = "";

@@ -186,7 +186,7 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
 		// comes from entity.linkUrl's parameters, while the jump uses entity.url.
 		if (entity != null && entity.url != null) {
 			if (subtitleView != null) {
-				Map<String, String> mpar = HexinUtils.parseJumpUri(entity.linkUrl);
+				Map<String, String> mpar = HexinUtils.parseJumpUri(entity.url);
 				if (mpar == null || mpar.isEmpty() || TextUtils.isEmpty(mpar.get(KEY_SUBTITLE))) {
 					subtitleView.setVisibility(View.GONE);
 				} else {

@@ -233,8 +233,8 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
     @Override
     public void fetchRemoteData(FirstPageItem localFP, NodeCallback callback) {
         // With null content the callback is never called and the previous items remain.
-        if (localFP != null && localFP.content != null) {
-            menuItems = parseMenuItems(localFP.content);
+        if (localFP != null && localFP.list != null) {
+            menuItems = parseMenuItems(localFP.list);
             callback.notifyNodeDataArrive(menuItems);
         }
     }

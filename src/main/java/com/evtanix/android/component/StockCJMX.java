@@ -37,7 +37,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
-import unnamed.ProcessCallback;
+import unnamed.LandFrameAware;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StockCodeChecker;
@@ -47,7 +47,7 @@ import unnamed.TouchHandler;
 /**
  * 分时成交明细，逐笔成交，分时明细等<br>
  */
-public class StockCJMX extends CompactListView implements PageComponent, DataReceiver2, ProcessCallback, AbsListView.OnScrollListener {
+public class StockCJMX extends CompactListView implements PageComponent, DataReceiver2, LandFrameAware, AbsListView.OnScrollListener {
     public static final int PAGE_SIZE = 40;
     private static final int MSG_DATA = 1;
     private static final int MSG_THEME = 2;

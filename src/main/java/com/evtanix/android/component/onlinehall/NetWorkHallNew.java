@@ -28,7 +28,7 @@ import unnamed.AppExitListener;
 import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.CommunicationBridge;
-import unnamed.CommunicationService;
+import com.evtanix.plat.android.CommunicationService;
 import unnamed.ComponentContainer2;
 import unnamed.ContainerLifecycle;
 import unnamed.DataReceiver2;

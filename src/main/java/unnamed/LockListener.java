@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when the page's content is locked and unlocked.
+ */
+public interface LockListener {
+    void lock();
+
+    void unlock();
+}

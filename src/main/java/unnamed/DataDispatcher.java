@@ -3,11 +3,11 @@ package unnamed;
 import androidx.annotation.NonNull;
 import unnamed.FixedPriceIndicatorView.Presenter;
 
-public class DataDispatcher implements IndicatorContract {
+public class DataDispatcher implements IndicatorContract, FixedPriceIndicatorView {
     private Presenter presenter;
-    private View view;
+    private IndicatorDataProvider.Callback view;
 
-    public DataDispatcher(@NonNull View view) {
+    public DataDispatcher(@NonNull IndicatorDataProvider.Callback view) {
         this.view = view;
         presenter = new FixedPriceIndicatorPresenter(this);
     }

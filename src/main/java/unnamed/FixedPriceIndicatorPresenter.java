@@ -15,7 +15,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
 
     private DataReceiver presenterView;
 
-    private StockInfo stockInfo;
+    private StockItem stockInfo;
 
     public FixedPriceIndicatorPresenter(FixedPriceIndicatorView presenterView) {
         this.receiver = presenterView;
@@ -23,7 +23,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
     }
 
     @Override
-    public void requestData(@NonNull StockInfo stockInfo) {
+    public void requestData(@NonNull StockItem stockInfo) {
         this.stockInfo = stockInfo;
         // The receiver registers again on every request. cancelRequest removes it together with
         // the buffered 4053 requests.
@@ -211,7 +211,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
     }
 
 
-    private String buildRequestParams(StockInfo stockInfo) {
+    private String buildRequestParams(StockItem stockInfo) {
         if (stockInfo == null) {
             return "";
         }

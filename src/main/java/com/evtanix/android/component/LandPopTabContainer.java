@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.LandFrameComponent;
+import unnamed.LandFrameAware;
 import unnamed.PageNodeCallback;
 import unnamed.RemovableItemListener;
 import unnamed.DefaultTabEventHandler;
@@ -227,8 +227,8 @@ public class LandPopTabContainer extends LinearLayout implements
                 break;
             }
             for (PageComponent component : components) {
-                if (component instanceof LandFrameComponent) {
-                    ((LandFrameComponent) component)
+                if (component instanceof LandFrameAware) {
+                    ((LandFrameAware) component)
                             .setmCurLandFrameid(landFrame);
                 }
             }

@@ -51,7 +51,7 @@ import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
-import unnamed.CurLandFrameAware;
+import unnamed.LandFrameAware;
 import unnamed.CurveLineDrawer;
 import unnamed.CurveViewConfig;
 import unnamed.DataSeries;
@@ -1016,8 +1016,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
             return;
         }
         for (PageComponent component : getComponents()) {
-            if (component instanceof CurLandFrameAware) {
-                ((CurLandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
+            if (component instanceof LandFrameAware) {
+                ((LandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
             }
         }
     }

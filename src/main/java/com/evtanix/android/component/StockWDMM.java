@@ -13,7 +13,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionNavigator;
 import unnamed.ConfigManager3;
-import unnamed.LandFrameIdSetter;
+import unnamed.LandFrameAware;
 import unnamed.PriceLimitUtils;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
@@ -22,7 +22,7 @@ import unnamed.StatisticsUtil;
  * Shows a five-level order book, five ask rows over five bid rows, for the current stock. Data
  * arrives as a StuffTableStruct and is kept as text and color columns, read through FIELD_IDS.
  */
-public class StockWDMM extends StockBaseMMPriceView implements LandFrameIdSetter {
+public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
     private static final int NONE = -1;
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evtanix.android.component.HangQingPageQueueNavBar;
+import com.evtanix.android.component.HsgtPageQueueNavBar;
 import com.evtanix.android.component.MultiPageQueueNaviBar;
 import com.evtanix.android.component.SimplePageQueueNaviBar;
 import com.evtanix.android.component.ZiXunPageQueueNavBar;
@@ -98,8 +98,8 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
             }
 
             ZiXunPageQueueNavBar b = (ZiXunPageQueueNavBar) naviBar;
-            if(b instanceof HangQingPageQueueNavBar){
-                addBarVisibleListener((HangQingPageQueueNavBar)b);
+            if(b instanceof HsgtPageQueueNavBar){
+                addBarVisibleListener((HsgtPageQueueNavBar)b);
             }
             // Titles come from the filtered pages rather than tabs, so the bar hides the same
             // pages filterPages dropped, while subtitles still follow tabs.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.ComponentCallback;
+import unnamed.SelectorView;
 import unnamed.SelectedChangeListener;
 import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
@@ -38,7 +38,7 @@ import unnamed.IntSeries;
 import unnamed.SessionManager3;
 import unnamed.DataSeries;
 
-public class ButtonBar extends LinearLayout implements View.OnClickListener, PageComponent,ComponentCallback {
+public class ButtonBar extends LinearLayout implements View.OnClickListener, PageComponent, SelectorView {
 
 	public ButtonBar(Context context) {
 		super(context);

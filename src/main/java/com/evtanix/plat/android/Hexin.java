@@ -187,7 +187,7 @@ import unnamed.WeituoPushDialogFactory;
 /**
  * 主界面
  */
-public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.TabItemClickListener, SkinListener {
+public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
     public static final String HW_MSG_KEY = "hwMsg";
@@ -788,7 +788,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     @Override
-    public void onExitRequest(boolean reset) {
+    public void onBackResult(boolean reset) {
         if (reset) {
             moveToBack();
         }

@@ -17,7 +17,7 @@ import unnamed.DataSeries;
 import unnamed.EventStatistics;
 import unnamed.GotoFrameAction;
 import unnamed.LandCurveData;
-import unnamed.LifecycleComponent;
+import unnamed.PageFocusListener;
 import unnamed.PageComponent;
 import unnamed.ScrollStatusListener;
 import unnamed.SelfStockListener;
@@ -30,7 +30,7 @@ import unnamed.ZhangDieChangeListener;
  * keeps that label in step with the shared title-label stock list.
  */
 public class AnimationLabelNaviBar extends RelativeLayout implements View.OnClickListener, PageComponent,
-        LifecycleComponent, SelfStockListener, ZhangDieChangeListener, ScrollStatusListener {
+        PageFocusListener, SelfStockListener, ZhangDieChangeListener, ScrollStatusListener {
 
     //fenshi the control index
     public static final int FENSHI_CONTROLLER_INDEX = 0;

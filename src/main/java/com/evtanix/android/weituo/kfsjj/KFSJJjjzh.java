@@ -44,7 +44,7 @@ import unnamed.DataReceiver;
 import unnamed.BinaryResponse;
 import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
-import unnamed.LifecycleComponent;
+import unnamed.FundInfoPage;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
@@ -62,7 +62,7 @@ import unnamed.GotoFrameAction;
 
 public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         PageComponent, ComponentContainer2, DataReceiver2,
-        DataReceiver, CompoundButton.OnCheckedChangeListener, LoginListener, LifecycleComponent {
+        DataReceiver, CompoundButton.OnCheckedChangeListener, LoginListener, FundInfoPage {
 
     public static final int CHICANG_FRAME_ID = 2604;
 

@@ -32,7 +32,7 @@ import unnamed.GlobalState;
 import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
 import unnamed.RgsgConfig;
-import unnamed.LifecycleComponent;
+import unnamed.FundInfoPage;
 import unnamed.FundInfoDialogManager;
 import unnamed.ComponentContainer2;
 import unnamed.RequestBuilder2;
@@ -40,7 +40,7 @@ import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
 import unnamed.TableData2;
 
-public class OTCRg extends MRelativeLayout implements ComponentContainer2, LifecycleComponent {
+public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundInfoPage {
 
     public TableData2.TableRow2 stockInfo;
     public EditText priceEdit;

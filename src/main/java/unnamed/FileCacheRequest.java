@@ -25,14 +25,14 @@ public class FileCacheRequest extends BaseRequest2 implements Request2 {
     }
 
     @Override
-    public void bindCallback(int whatStatusCode, TransferListener callback) {
-        // statusCode keeps the what value given here; getStatusCode returns it.
+    public void setListener(int whatStatusCode, TransferListener callback) {
+        // statusCode keeps the what value given here; getWhat returns it.
         statusCode = whatStatusCode;
         this.callback = callback;
     }
 
     @Override
-    public TransferListener getCallback() {
+    public TransferListener getListener() {
         return callback;
     }
 
@@ -66,7 +66,7 @@ public class FileCacheRequest extends BaseRequest2 implements Request2 {
     }
 
     @Override
-    public int getStatusCode() {
+    public int getWhat() {
         return statusCode;
     }
 

@@ -1,0 +1,45 @@
+package unnamed;
+
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.CacheMode;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A request run at once on the calling thread (NoHttp.executeSync): url, method, headers and body
+ * to send, how it uses the cache (getCacheMode, keyed by getTag2), and how the response body is
+ * turned into a T.
+ */
+public interface Request3<T> {
+
+    String getUrl();
+
+    RequestMethod getRequestMethod();
+
+    /**
+     * The request headers; Content-Type here describes the body.
+     */
+    HttpResponse2 getHeaders();
+
+    /**
+     * Writes the body; called only for methods that allow one.
+     */
+    void writeBody(OutputStream out) throws IOException;
+
+    CacheMode getCacheMode();
+
+    /**
+     * Cache key: the cache URL when one is set, else the request URL.
+     */
+    String getTag2();
+
+    Object getTag();
+
+    boolean isCanceled();
+
+    /**
+     * Turns the response body into the result.
+     */
+    T parseResponse(HttpResponse2 response, byte[] responseBody) throws Throwable;
+}

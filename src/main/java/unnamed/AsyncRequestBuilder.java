@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -65,7 +66,7 @@ public abstract class AsyncRequestBuilder<T> implements ResultBuilder<T>, Respon
     }
 
     @Override
-    public Observable2<T> build() {
+    public Observable<T> build() {
         if (hasParams()) {
             //参数有变化、尚未创建或上次的subject已结束时，重新创建并发送请求
             if (dirty || subject == null || subject.hasComplete() || subject.hasThrowable()) {

@@ -1,15 +1,16 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
  * Observable that completes at once with no items; a single shared instance.
  */
 public final class EmptyObservable
-  extends Observable2<Object>
+  extends Observable<Object>
   implements ScalarValueProvider<Object>
 {
-  public static final Observable2<Object> INSTANCE = new EmptyObservable();
+  public static final Observable<Object> INSTANCE = new EmptyObservable();
   
   private EmptyObservable() {}
   

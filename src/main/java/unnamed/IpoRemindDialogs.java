@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class IpoRemindDialogs {
      * notifications off, it was already shown today or today is not a remind day. Callers must
      * therefore handle a null observable.
      */
-    public static Observable2<DialogWrapper> fetchRemindDialog(Context context) {
+    public static Observable<DialogWrapper> fetchRemindDialog(Context context) {
         boolean interim = PreferenceUtil.getBoolean(context, "SP_YJDX_NOTIFY_SETTING", "sp_is_notify_setting_notify_state", true);
         if (!IPOManager.isRemindEnabled() || !interim) {
             return null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class NoticeDialogHelper {
         return new DialogRequest(dialog).setCancelable(true, 1);
     }
 
-    public static Observable2<DialogRequest> showNoticeObservable(Context context, SelfListSyncTask selfListSyncTask, String title, String recordKey, String content) {
+    public static Observable<DialogRequest> showNoticeObservable(Context context, SelfListSyncTask selfListSyncTask, String title, String recordKey, String content) {
         final WeakReference weakReference = new WeakReference<>(context);
         boolean handleSpecially = true;
         // The read check applies only when the switch is set to 10000.

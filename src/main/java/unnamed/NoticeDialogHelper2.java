@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -12,14 +13,14 @@ import com.evtanix.plat.android.rxjava.RxTrigger;
 import java.lang.ref.WeakReference;
 
 public class NoticeDialogHelper2 {
-    public static Observable2<DialogRequest> showNoticeObservable(Activity activity) {
+    public static Observable<DialogRequest> showNoticeObservable(Activity activity) {
         return showNoticeObservableWithTag(activity, null);
     }
 
     /**
      * Returns null for a missing or finishing activity, so callers must check before subscribing.
      */
-    public static Observable2<DialogRequest> showNoticeObservableWithTag(Activity activity, String tag) {
+    public static Observable<DialogRequest> showNoticeObservableWithTag(Activity activity, String tag) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }

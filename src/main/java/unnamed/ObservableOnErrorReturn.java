@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.exceptions.Exceptions;
 
 import io.reactivex.exceptions.CompositeException;
@@ -16,7 +17,7 @@ public final class ObservableOnErrorReturn<T> extends UpstreamObservable<T, T> {
 
     public final RxFunction<? super Throwable, ? extends T> valueSupplier;
 
-    public ObservableOnErrorReturn(Observable2<T> source,
+    public ObservableOnErrorReturn(Observable<T> source,
                                    RxFunction<? super Throwable, ? extends T> valueSupplier) {
         super(source);
         this.valueSupplier = valueSupplier;

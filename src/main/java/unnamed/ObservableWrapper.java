@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -51,9 +52,9 @@ public final class ObservableWrapper<T> extends BaseResult<T> {
         }
     }
 
-    private final Observable2<T> source;
+    private final Observable<T> source;
 
-    public ObservableWrapper(Observable2<T> source) {
+    public ObservableWrapper(Observable<T> source) {
         this.source = source;
     }
 

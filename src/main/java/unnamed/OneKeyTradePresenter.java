@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -243,7 +244,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
                 tip = resource.getString(R.string.zxqygz_one_key_inquiry_select_empty_tip);
             }
 
-            Observable2<Integer> o = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
+            Observable<Integer> o = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
                     null, resource.getString(R.string.zxqygz_one_key_xjwt_confirm_ok_btn));
             o.subscribeValue(result -> submitAfterConfirm(checkedBeans, result));
         } else {
@@ -291,7 +292,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
      * Data type 5 carries a JSON item list for the result page; the list is reloaded before
      * navigating, so returning shows fresh data.
      */
-    private Observable2<Integer> handleResult(@NonNull ResponseData v) throws Exception {
+    private Observable<Integer> handleResult(@NonNull ResponseData v) throws Exception {
         if (v instanceof BinaryResponse) {
             BinaryResponse response = (BinaryResponse) v;
             if (response.getDataType() == 5) {
@@ -313,7 +314,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
      * Stores the parsed items in pendingItems so submitPending can send exactly what the user
      * confirmed.
      */
-    private Observable2<Integer> showConfirmResult(@NonNull ResponseData v) throws Exception {
+    private Observable<Integer> showConfirmResult(@NonNull ResponseData v) throws Exception {
         if (v instanceof BinaryResponse) {
             BinaryResponse response = (BinaryResponse) v;
             if (response.getDataType() == 5) {
@@ -342,7 +343,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
      * Only dialog result 2 sends; pendingItems is cleared before the request so one confirmation
      * cannot be sent twice.
      */
-    private Observable2<ResponseData> submitPending(Integer v) throws Exception {
+    private Observable<ResponseData> submitPending(Integer v) throws Exception {
         if (v == 2) {
             if (pendingItems != null && !pendingItems.isEmpty()) {
                 List<InquiryPriceItemBean> pending = pendingItems;
@@ -539,7 +540,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
                 btnText = resource.getString(R.string.zxqygz_one_key_xjwt_confirm_ok_btn);
             }
 
-            Observable2<Integer> p = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
+            Observable<Integer> p = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
                     resource.getString(R.string.cacel), btnText);
             p.subscribeValue(result -> onSubmitConfirmed(result));
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
@@ -8,9 +9,9 @@ import io.reactivex.internal.disposables.DisposableHelper;
  */
 public final class SingleWrapper<T> extends ResultStream<T> {
 
-    public final Observable2<T> source;
+    public final Observable<T> source;
     
-    public SingleWrapper(Observable2<T> source) {
+    public SingleWrapper(Observable<T> source) {
         this.source = source;
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 public abstract class StringConverter<T> implements StreamTransformer<String, T> {
 
     @Override
-    public  StreamSource<T> transform(Observable2<String> upstream) {
+    public  StreamSource<T> transform(Observable<String> upstream) {
 
         // Each upstream string is mapped through convert; an exception thrown there ends the
         // stream with an error.

@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import io.reactivex.Observable;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -137,7 +138,6 @@ import unnamed.MainUiManager;
 import unnamed.AmLog;
 import unnamed.NewStockNotifier;
 import unnamed.NoticeDialogHelper2;
-import unnamed.Observable2;
 import unnamed.Page;
 import unnamed.Page2;
 import unnamed.PageComponent;
@@ -2711,7 +2711,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * Dialogs are received on the main scheduler. Pending ones join the main queue, the rest go
      * through showDialogInQueue. Errors are only logged.
      */
-    public void subscribeDialog(Observable2<DialogWrapper> observable) {
+    public void subscribeDialog(Observable<DialogWrapper> observable) {
         if (observable != null) {
             observable.observeOn(MainScheduler.getScheduler())
                     .subscribe(new DialogConsumer(this), new ErrorConsumer());

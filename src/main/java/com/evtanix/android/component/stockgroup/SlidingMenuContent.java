@@ -1,5 +1,6 @@
 package com.evtanix.android.component.stockgroup;
 
+import io.reactivex.Observable;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -53,7 +54,6 @@ import unnamed.GroupUtils;
 import unnamed.IoScheduler;
 import unnamed.Logger;
 import unnamed.MainScheduler;
-import unnamed.Observable2;
 import unnamed.Page;
 import unnamed.PageComponent;
 import unnamed.RenameGroupDialog;
@@ -252,7 +252,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
     // 加载缓存的分组数据
     private void loadCachedGroups() {
-        Observable2.create(emitter -> emitter.onNext(DynamicGroupCache.loadLocalCache())
+        Observable.create(emitter -> emitter.onNext(DynamicGroupCache.loadLocalCache())
         ).subscribeOn(IoScheduler.io()
         ).observeOn(MainScheduler.mainThread()
         ).subscribe(success -> refreshDynamicGroupList(success));

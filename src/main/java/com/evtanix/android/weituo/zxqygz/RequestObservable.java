@@ -1,13 +1,14 @@
 package com.evtanix.android.weituo.zxqygz;
 
-import unnamed.Emitter;
-import unnamed.FlowSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 
 /**
  * Observable source. Each subscription creates a new RequestReceiver, so every subscribe sends a
  * fresh request.
  */
-public class RequestObservable implements FlowSource<Integer> {
+public class RequestObservable implements ObservableOnSubscribe<Integer> {
     public final ZxgzHomePage page;
     public final int menuType;
     public final int functionId;
@@ -19,7 +20,7 @@ public class RequestObservable implements FlowSource<Integer> {
     }
 
     @Override
-    public void subscribe(Emitter<Integer> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
         new RequestReceiver(this, emitter).request();
     }
 }

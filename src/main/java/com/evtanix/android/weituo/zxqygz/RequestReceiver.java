@@ -1,10 +1,10 @@
 package com.evtanix.android.weituo.zxqygz;
 
+import io.reactivex.ObservableEmitter;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import unnamed.DataReceiver2;
-import unnamed.Emitter;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
@@ -14,9 +14,9 @@ import unnamed.ResponseData;
  */
 public class RequestReceiver implements DataReceiver2 {
     public final RequestObservable observable;
-    public final Emitter emitter;
+    public final ObservableEmitter emitter;
 
-    public RequestReceiver(RequestObservable observable, Emitter emitter) {
+    public RequestReceiver(RequestObservable observable, ObservableEmitter emitter) {
         this.observable = observable;
         this.emitter = emitter;
     }

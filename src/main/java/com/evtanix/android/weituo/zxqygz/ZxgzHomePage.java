@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.zxqygz;
 
+import io.reactivex.Observable;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +52,6 @@ import unnamed.FunctionConfig;
 import unnamed.GestureEvent;
 import unnamed.GotoFrameAction;
 import unnamed.MainScheduler;
-import unnamed.Observable2;
 import unnamed.PageComponent;
 import unnamed.ComponentContainer2;
 import unnamed.RequestManager2;
@@ -439,8 +439,8 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
      * Subscribing sends one request for the given menu type and function. The observable emits the
      * row count of the reply, or 0 if the reply is not a table, and then completes.
      */
-    private Observable2<Integer> createCountObservable(final int menuType, final int functionId) {
-        return Observable2.create(new RequestObservable(this, menuType, functionId))
+    private Observable<Integer> createCountObservable(final int menuType, final int functionId) {
+        return Observable.create(new RequestObservable(this, menuType, functionId))
                 .subscribeOn(MainScheduler.get())
                 .observeOn(MainScheduler.get());
     }

@@ -1,5 +1,8 @@
 package com.evtanix.android.component.function.edit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,12 +19,9 @@ import java.util.List;
 import unnamed.AmLog;
 import unnamed.AppContext;
 import unnamed.Consumer2;
-import unnamed.Emitter;
-import unnamed.FlowSource;
 import unnamed.HttpRequestBuilder;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.Observable2;
 import unnamed.UserInfo;
 
 public class FunctionDataSource {
@@ -32,9 +32,9 @@ public class FunctionDataSource {
         // Read on the calling thread before subscribing. The value is null when not logged in, and
         // it is formatted into the URL as is.
         String userId = MiddlewareProxy.isLogin(AppContext.getContext()) ? MiddlewareProxy.getUserInfo().getUserId() : null;
-        Observable2.create(new FlowSource<T>() {
+        Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(Emitter<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 String res = null;
                 try {
                     // '^' in the URL resource is turned into '&' to separate query parameters.
@@ -66,9 +66,9 @@ public class FunctionDataSource {
         } else {
             return true;
         }
-        Observable2.create(new FlowSource<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 String res = null;
                 try {
                     res = view.getContext().getString(R.string.post_function_list_diy_url);

@@ -1,5 +1,7 @@
 package com.evtanix.android.weituo.cnjj.reits;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,10 +18,8 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
-import unnamed.Emitter;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.Observable2;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
@@ -55,7 +55,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
         }
         // The request runs on the IO scheduler, and the result is handled on the main thread
         // because it opens dialogs.
-        Observable2.create(emitter -> requestWithdraw(position, emitter))
+        Observable.create(emitter -> requestWithdraw(position, emitter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .subscribe(new ResultConsumer() {
@@ -75,7 +75,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
      * The adapter position goes out as the value of control 2020, so it must match the server's
      * row order.
      */
-    private void requestWithdraw(final int position, Emitter emitter) throws Exception {
+    private void requestWithdraw(final int position, ObservableEmitter emitter) throws Exception {
         new DataReceiver2() {
             @Override
             public void request() {
@@ -120,7 +120,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
                 // Dismisses before sending, so the confirm request cannot be fired twice from the
                 // same dialog.
                 getConfirmDialog(ReitsWithDrawals.this).dismiss();
-                Observable2.create(emitter -> requestConfirm(emitter))
+                Observable.create(emitter -> requestConfirm(emitter))
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainScheduler.mainThread())
                         .subscribe(new ResultConsumer() {
@@ -137,7 +137,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
                         });
             }
 
-            private void requestConfirm(Emitter emitter) throws Exception {
+            private void requestConfirm(ObservableEmitter emitter) throws Exception {
                 new DataReceiver2() {
                     @Override
                     public void request() {

@@ -1,5 +1,8 @@
 package com.evtanix.android.weituo.zxqygz.view;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,10 +42,7 @@ import unnamed.MainScheduler;
 import unnamed.PageComponent;
 import unnamed.InquiryPriceService;
 import unnamed.ComponentContainer2;
-import unnamed.Observable2;
-import unnamed.Emitter;
 import unnamed.HexinKeyboard;
-import unnamed.FlowSource;
 import unnamed.OneKeyTradePresenter;
 import unnamed.ActionRequest2;
 import unnamed.KeyBoardUtils;
@@ -390,14 +390,14 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
   }
 
   @Override
-  public Observable2<Integer> showMsgDialog(
+  public Observable<Integer> showMsgDialog(
       String title, String content, String subInfo, String btn) {
     // Dialog creation is deferred until subscription and runs on the main thread, as view work
     // requires; values are delivered on the main thread too.
-    return Observable2.create(
-            new FlowSource<Integer>() {
+    return Observable.create(
+            new ObservableOnSubscribe<Integer>() {
               @Override
-              public void subscribe(final Emitter<Integer> emitter) throws Exception {
+              public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 if (TextUtils.isEmpty(subInfo)) {
                   // A blank or null subInfo selects the single-button dialog; otherwise subInfo
                   // becomes the extra text of a two-button dialog. Either way msgDialog is
@@ -469,11 +469,11 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
   }
 
   @Override
-  public Observable2<Integer> showConfirmDialog(List<InquiryPriceItemBean> list) {
-    return Observable2.create(
-            new FlowSource<Integer>() {
+  public Observable<Integer> showConfirmDialog(List<InquiryPriceItemBean> list) {
+    return Observable.create(
+            new ObservableOnSubscribe<Integer>() {
               @Override
-              public void subscribe(final Emitter<Integer> emitter) throws Exception {
+              public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 // A new ConfirmDialog is created on each subscription and stored in the field so
                 // onBackground can dismiss it; an earlier instance is no longer referenced once
                 // this runs.

@@ -1,5 +1,6 @@
 package com.evtanix.android.component.hangqing.selfcode.fz;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -65,7 +66,6 @@ import unnamed.PreferenceUtil;
 import unnamed.ThreadPool;
 import unnamed.StockGroup;
 import unnamed.DebouncedClickListener;
-import unnamed.Observable2;
 import unnamed.IoScheduler;
 import unnamed.DeviceTypeUtil;
 import io.reactivex.disposables.Disposable;
@@ -782,7 +782,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
      * "idStr=T&queryStr=<URL-encoded Base64 of the UTF-8 query>&type=4". A temp user gets type=7
      * instead.
      */
-    private Observable2<ArrayList<StockItem>> getQSFetchDynamicStocksObservable() {
+    private Observable<ArrayList<StockItem>> getQSFetchDynamicStocksObservable() {
         StringBuilder sb = new StringBuilder();
         sb.append("idStr=");
         sb.append(dynamicGroupModel.getType());
@@ -807,7 +807,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
 
         String suffix = sb.toString();
 
-        return Observable2.create(new CloudStoreRequest<ArrayList<StockItem>, QsReturnData>
+        return Observable.create(new CloudStoreRequest<ArrayList<StockItem>, QsReturnData>
                 (0, "cloud_store_iwencai", suffix) {
 
             @Override

@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.evtanix.exception.QueueFullException;
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * One sync job of the profit/loss accounts, kept in YkManager's list while it runs. It asks the
+ * trade server under its own instance id; a reply in control form counts as synced and tells
+ * YkManager's listeners, any other reply as failed and goes to the callback (if one is set). Either
+ * way the job then leaves YkManager's list, which cancels it.
+ */
+public class SyncTask implements DataReceiver2 {
+
+    /** The frame of account requests to the trade server. */
+    private static final int FRAME_ID = 3145;
+
+    private Callback callback;
+    private int pageId;
+    private boolean cancelled;
+
+    public interface Callback {
+        void onSyncFailed();
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void sendRequest(int pageId) {
+        this.pageId = pageId;
+        this.cancelled = false;
+        request();
+    }
+
+    @Override
+    public void request() {
+        int instanceId;
+        try {
+            instanceId = RequestManager2.register(this);
+        } catch (QueueFullException e) {
+            e.printStackTrace();
+            instanceId = 0;
+        }
+        MiddlewareProxy.request(FRAME_ID, this.pageId, instanceId, "");
+    }
+
+    @Override
+    public void receive(ResponseData data) {
+        if (this.cancelled) {
+            return;
+        }
+        if (data instanceof CtrlStruct) {
+            YkManager.getInstance().notifyAllSyncSucc();
+        } else if (this.callback != null) {
+            this.callback.onSyncFailed();
+        }
+        YkManager.getInstance().removeSyncTask(this);
+    }
+
+    /** Stops the job: a late reply is ignored and the instance id is given back. */
+    public void cancel() {
+        this.cancelled = true;
+        RequestManager2.unregister(this);
+    }
+}

@@ -65,7 +65,7 @@ import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PageStackController;
-import unnamed.PopGuideManager;
+import unnamed.GuideManager2;
 import unnamed.PortraitUiManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeParam;
@@ -668,7 +668,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         MiddlewareProxy.requestFlush(requestFlushFlag);
         dispatchLandscapeParam();
         curveView.registerPopGuide();
-        PopGuideManager.getInstance().show();
+        GuideManager2.getInstance().show();
         hideSmallWindow();
         if (null != tabContainer) {
             tabContainer.dispatchEventAllComponent(EVENT_ONACTIVITY);
@@ -1407,7 +1407,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 user.removeChangeListener((ChangeListener2) ggPriceButton);
             }
         }
-        PopGuideManager.getInstance().hide();
+        GuideManager2.getInstance().hide();
         releaseJeton();
         if (bidView != null) {
             hideBidView(false);

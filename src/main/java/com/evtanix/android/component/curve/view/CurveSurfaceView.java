@@ -88,7 +88,7 @@ import unnamed.Logger;
 import unnamed.MenuItemData;
 import unnamed.PageComponent;
 import unnamed.PageParams;
-import unnamed.PopGuideManager;
+import unnamed.GuideManager2;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -197,8 +197,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     private PopupWindow fenshiMacdGuidePop;
     private boolean guideOnTop = false;
-    private PopGuideManager.GuideListener macdGuideCallback = null;
-    private PopGuideManager.GuideController guideController;
+    private GuideManager2.GuideListener macdGuideCallback = null;
+    private GuideManager2.GuideController guideController;
 
     public interface MoveUpDownListener{
         public void onMoveUp();
@@ -215,7 +215,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private static boolean landFenshiGuideShown;
     private SwitchLandGuideTask landGuideTask;
     private LandCurveGuideTask landGuideRunnable;
-    private PopGuideManager.GuideListener popGuideCallback = null;
+    private GuideManager2.GuideListener popGuideCallback = null;
     private PopupWindow landCurveGuidePop;
     private static boolean landCurveGuideShown;
 
@@ -1543,10 +1543,10 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             return;
         }
         if(macdGuideCallback == null){
-            macdGuideCallback = new PopGuideManager.GuideListener() {
+            macdGuideCallback = new GuideManager2.GuideListener() {
 
                 @Override
-                public void showGuide(PopGuideManager.GuideController controller) {
+                public void showGuide(GuideManager2.GuideController controller) {
                     guideController = controller;
                     // Excluded rids, K-line pages and pages without a tech unit decline the turn
                     // so the guide manager can move on.
@@ -1558,7 +1558,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 }
             };
         }
-        PopGuideManager.getInstance().addGuideListener(macdGuideCallback);
+        GuideManager2.getInstance().addGuideListener(macdGuideCallback);
     }
 
     private void showMacdGuide() {
@@ -2410,7 +2410,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         ThemeManager.addThemeChangeListener(this);
 
         if (CodeUtil.isGuideResetRid(rid) && !fromDpyd) {
-            PopGuideManager.getInstance().resetGuides();
+            GuideManager2.getInstance().resetGuides();
         }
 
         if (CodeUtil.isFenshiRid(rid) && stockInfo != null) {
@@ -2742,9 +2742,9 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     public void registerPopGuide(){
         if(popGuideCallback == null){
-            popGuideCallback = new PopGuideManager.GuideListener() {
+            popGuideCallback = new GuideManager2.GuideListener() {
                 @Override
-                public void showGuide(PopGuideManager.GuideController controller) {
+                public void showGuide(GuideManager2.GuideController controller) {
                     guideController = controller;
                     if (CodeUtil.isGuideExcludedRid(rid)) {
                         dismissGuide();
@@ -2762,7 +2762,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             };
         }
         if (MiddlewareProxy.isNewLandStyle()) {
-            PopGuideManager.getInstance().addGuideListener(popGuideCallback);
+            GuideManager2.getInstance().addGuideListener(popGuideCallback);
         }
         if(MiddlewareProxy.isSupportTechFSMACD()){
             registerMacdGuide();

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * A normal trade account (nature 1; ListItem2 builds on it with nature 5). Besides the common
+ * account fields it keeps the switch that shows the Stock Connect (GGT) market value, which the
+ * server turns on; the user info reply fills its user name and zjzh, which are saved with the
+ * account under "truename" and "zjzh".
+ */
+public class GgtShiZhiSource extends AccountInfo {
+    private boolean switchOn = false;
+
+    public GgtShiZhiSource(int type) {
+        accountNature = type;
+    }
+
+    public void setUserName(String userName) {
+        setTrueName(userName);
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        setIdCardNo(accountNumber);
+    }
+
+    public void setSwitchOn(boolean switchOn) {
+        this.switchOn = switchOn;
+    }
+
+    public boolean isShowGgtShiZhi() {
+        return switchOn;
+    }
+}

@@ -143,7 +143,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             boolean verified = SettingsUtils.getBoolean(activity, "simple_database", userInfo.getUserName(), false);
             if (!verified) {
                 try {
-                    verifyRequest.send(EventDispatcher.obtainInstanceId(verifyRequest));
+                    verifyRequest.send(RequestManager2.obtainInstanceId(verifyRequest));
                     String requestText = buildVerifyRequest(userInfo.getUserName());
                     Logger.logError(TAG, "requestText=" + requestText);
                 } catch (QueueFullException queueFullException) {

@@ -804,7 +804,7 @@ public class CapitalManager {
         @Override
         public void request() {
             try {
-                int functionId = EventDispatcher.obtainInstanceId(this);
+                int functionId = RequestManager2.obtainInstanceId(this);
                 if (jsdDryk) {
                     MiddlewareProxy.request(2601, 22600, functionId, "", true, false);
                 } else {
@@ -849,7 +849,7 @@ public class CapitalManager {
                 CapitalManager.this.updateStockList(baseMessage, null, false);
             }
             CapitalManager.this.sendCclbItem(baseMessage);
-            EventDispatcher.releaseInstance(this);
+            RequestManager2.releaseInstance(this);
         }
     }
 
@@ -861,7 +861,7 @@ public class CapitalManager {
         @Override
         public void request() {
             try {
-                int functionId = EventDispatcher.obtainInstanceId(this);
+                int functionId = RequestManager2.obtainInstanceId(this);
                 MiddlewareProxy.request(2601, 1807, functionId, "", true, false);
             } catch (QueueFullException e) {
                 e.printStackTrace();
@@ -876,7 +876,7 @@ public class CapitalManager {
                 CapitalManager.this.updateWithHashtable(baseMessage, null, false);
             }
             new RealtimeReceiver().request();
-            EventDispatcher.releaseInstance(this);
+            RequestManager2.releaseInstance(this);
         }
     }
 

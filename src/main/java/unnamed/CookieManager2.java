@@ -270,7 +270,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 	@Override
 	public void receive(BaseMessage message) {
 		// One-shot: it unregisters first so only one response is handled per request.
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
 	    AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 	    if (uiMgr != null) {
 	    	uiMgr.notifyChanged();
@@ -317,7 +317,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 		try {
 			// Registration happens before the request is sent so the response cannot arrive
 			// unheard.
-			EventDispatcher.register(this, REQUEST_CODE);
+			RequestManager2.register(this, REQUEST_CODE);
 		} catch (com.evtanix.exception.Exception e) {
 			e.printStackTrace();
 		}

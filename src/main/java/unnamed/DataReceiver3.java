@@ -70,7 +70,7 @@ public class DataReceiver3 implements DataReceiver2 {
      */
     private void handleTimeout() {
         idle = true;
-        EventDispatcher.removeReceiver(this);
+        RequestManager2.removeReceiver(this);
         if (listener != null) {
             listener.receiveDataTimeOut();
         }
@@ -106,7 +106,7 @@ public class DataReceiver3 implements DataReceiver2 {
      */
     public void release() {
         listener = null;
-        EventDispatcher.removeReceiver(this);
+        RequestManager2.removeReceiver(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

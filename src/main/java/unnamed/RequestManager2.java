@@ -89,6 +89,14 @@ public final class RequestManager2 {
         return getInstanceId(receiver);
     }
 
+    public static int nextRequestId(DataReceiver2 receiver) throws QueueFullException {
+        return getInstanceId(receiver);
+    }
+
+    public static int addReceiver(DataReceiver2 receiver) throws QueueFullException {
+        return getInstanceId(receiver);
+    }
+
     public static int acquireInstanceId(DataReceiver2 receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
@@ -241,6 +249,10 @@ public final class RequestManager2 {
     }
 
     public static void releaseInstanceId(DataReceiver2 receiver) {
+        unregister(receiver);
+    }
+
+    public static void releaseInstance(DataReceiver2 receiver) {
         unregister(receiver);
     }
 

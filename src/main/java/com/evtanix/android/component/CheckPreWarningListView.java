@@ -66,7 +66,7 @@ import unnamed.AppUtils;
 import unnamed.BaseMessage;
 import unnamed.ComponentContainer2;
 import unnamed.DataResponse;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -303,21 +303,21 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		// The timeout and every receiver that may still be waiting are dropped, so no late
 		// response touches this view after removal.
 		handler.removeMessages(MSG_REFRESH_TIMEOUT);
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
 		if (refreshRequest != null) {
-			EventDispatcher.unregister(refreshRequest);
+			RequestManager2.unregister(refreshRequest);
 		}
 		if (loadMoreRequest != null) {
-			EventDispatcher.unregister(loadMoreRequest);
+			RequestManager2.unregister(loadMoreRequest);
 		}
 		if (deleteRequest != null) {
-			EventDispatcher.unregister(deleteRequest);
+			RequestManager2.unregister(deleteRequest);
 		}
 		if (setValueRequest != null) {
-			EventDispatcher.unregister(setValueRequest);
+			RequestManager2.unregister(setValueRequest);
 		}
 		if (quoteCheckRequest != null) {
-			EventDispatcher.unregister(quoteCheckRequest);
+			RequestManager2.unregister(quoteCheckRequest);
 		}
 	}
 
@@ -448,7 +448,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		public void receive(BaseMessage msg) {
 			// The receiver is unregistered and the responded flag is set before any work runs, so
 			// a repeated delivery of the same response is ignored.
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
 			if (responded) {
 				return;
 			}
@@ -513,7 +513,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		public void request() {
 			String body = "\r\nstockcode=" + item.stockCode;
 			try {
-				int instanceid = EventDispatcher.register(this);
+				int instanceid = RequestManager2.register(this);
 				MiddlewareProxy.request(2205, 1260, instanceid, body);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
@@ -669,7 +669,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				}
 			}
 
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
 		}
 
 		/**
@@ -717,7 +717,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		@Override
 		public void request() {
 			try {
-				int instanceid = EventDispatcher.register(this);
+				int instanceid = RequestManager2.register(this);
 				String body = buildSetValueRequestText();
 				if (body == null || "".equals(body)) {
 					return;
@@ -820,13 +820,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				}
 
 			}
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = EventDispatcher.register(this);
+				int instanceid = RequestManager2.register(this);
 				String body = buildDeleteRequestText();
 				if (body == null || "".equals(body)) {
 					return;
@@ -904,13 +904,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 					});
 				}
 			}
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = EventDispatcher.register(this);
+				int instanceid = RequestManager2.register(this);
 				String body = getRequestText(REQUEST_TYPE_REFRESH);
 				// A null body (no user info or no anchor id) returns after register, leaving this
 				// receiver registered until onRemove.
@@ -958,13 +958,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 					}
 				});
 			}
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = EventDispatcher.register(this);
+				int instanceid = RequestManager2.register(this);
 				// 2: 加载更多
 				String body = getRequestText(2);
 				if (body == null || "".equals(body)) {
@@ -1022,7 +1022,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			if (userinfo == null || userinfo.getAccount() == null) {
 				return;
 			}
-			int instanceid = EventDispatcher.register(this);
+			int instanceid = RequestManager2.register(this);
 			// This is the initial list query, with state=1. It is skipped when there is no
 			// account.
 			StringBuffer requestText = new StringBuffer(PREWARNING_LIST_URL_PREFIX);

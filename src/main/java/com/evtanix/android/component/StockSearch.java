@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
 import unnamed.ActionParamRequest;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.StockDatabaseService;
 import unnamed.StockFieldIds;
 import unnamed.CustomToast;
@@ -379,7 +379,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     @Override
     public void onRemove() {
-        EventDispatcher.unregister(this);
+        RequestManager2.unregister(this);
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(stockAdapter);
         if (keyboardHelper != null) {
@@ -530,7 +530,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         int requestId = 0;
         try {
             // If the queue is full, requestId stays 0 and the add request is still sent.
-            requestId = EventDispatcher.nextRequestId(this);
+            requestId = RequestManager2.nextRequestId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

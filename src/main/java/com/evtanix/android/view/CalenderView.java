@@ -26,7 +26,7 @@ import java.util.Date;
 import unnamed.AssetUtil;
 import unnamed.BaseMessage;
 import unnamed.CalendarAdapter;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.MessageReceiver;
 import unnamed.SettingsUtils;
@@ -349,7 +349,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
         public int getRequestId() {
             int requestId = -1;
             try {
-                requestId = EventDispatcher.addReceiver(this);
+                requestId = RequestManager2.addReceiver(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
          * 取消请求
          */
         public void cancelRequest() {
-            EventDispatcher.removeReceiver(this);
+            RequestManager2.removeReceiver(this);
         }
 
         @Override

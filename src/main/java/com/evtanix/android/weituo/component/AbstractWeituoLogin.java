@@ -63,7 +63,7 @@ import unnamed.DialogController;
 import unnamed.UserInfo2;
 import unnamed.DeviceUtil;
 import unnamed.AccountManager;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
 import unnamed.ActionDispatcher;
@@ -669,7 +669,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public int getInstanceid() {
         int instanceid = -1;
         try {
-            instanceid = EventDispatcher.allocateInstanceId(instanceHolder);
+            instanceid = RequestManager2.allocateInstanceId(instanceHolder);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ import unnamed.DangerTipMessage;
 import unnamed.DataMessage;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.EventStatistics;
 import unnamed.FunctionManager;
 import unnamed.FundCaptionItem;
@@ -1542,7 +1542,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int getInstanceId() {
         int instanceid;
         try {
-            instanceid = EventDispatcher.getInstanceId(this);
+            instanceid = RequestManager2.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceid = -1;
@@ -3263,7 +3263,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             view.onRemove();
             fiveBuySaleView.removeStockWDMMSelectChangeListner(this);
         }
-        EventDispatcher.removeInstance(this);
+        RequestManager2.removeInstance(this);
         PriceChangeRequester requester = this.priceChangeRequester;
         if (requester != null) {
             requester.stopPriceTask();
@@ -3842,7 +3842,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getDeviceId() {
             int deviceId;
             try {
-                deviceId = EventDispatcher.getInstanceId(this);
+                deviceId = RequestManager2.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 deviceId = 0;
@@ -3851,7 +3851,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void cancelRequest() {
-            EventDispatcher.removeInstance(this);
+            RequestManager2.removeInstance(this);
         }
 
         @Override
@@ -3925,7 +3925,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getInstanceId() {
             int instanceId;
             try {
-                instanceId = EventDispatcher.getInstanceId(this);
+                instanceId = RequestManager2.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 instanceId = -1;
@@ -3949,7 +3949,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void stopPriceTask() {
-            EventDispatcher.removeInstance(this);
+            RequestManager2.removeInstance(this);
             Logger.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + priceTask);
             ThreadPool.cancel(priceTask, true);
             priceTask = null;

@@ -48,7 +48,7 @@ import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
@@ -392,7 +392,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     @Override
     public void onRemove() {
         // The instance id is released here, so requests after removal have no valid receiver.
-        EventDispatcher.releaseInstanceId(this);
+        RequestManager2.releaseInstanceId(this);
         softKeyboard = null;
     }
 
@@ -420,7 +420,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
 
     private int getInstanceid() {
         try {
-            instanceId = EventDispatcher.obtainInstanceId(this);
+            instanceId = RequestManager2.obtainInstanceId(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();

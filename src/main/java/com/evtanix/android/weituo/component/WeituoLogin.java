@@ -99,7 +99,7 @@ import unnamed.HexinKeyboard;
 import unnamed.SavedAccount;
 import unnamed.AccountManager;
 import unnamed.SavedAccountManager;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.ActionDispatcher;
 import unnamed.Action;
 import unnamed.SelfListSyncTask;
@@ -1814,7 +1814,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	public int getInstanceid() {
 		int id;
 		try {
-			id = EventDispatcher.register(this);
+			id = RequestManager2.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 			id = -1;
@@ -2475,7 +2475,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			jumpAppView.onRemove();
 		}
 		
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
 		if (verifyExecutor != null && !verifyExecutor.isShutdown()) {
 			verifyExecutor.shutdownNow();
 			verifyExecutor = null;

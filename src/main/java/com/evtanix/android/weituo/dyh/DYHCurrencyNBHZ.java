@@ -35,7 +35,7 @@ import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -243,7 +243,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
      */
     public int getInstanceid() {
         try {
-            instanceId = EventDispatcher.getInstanceId(this);
+            instanceId = RequestManager2.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -670,7 +670,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
         }
         // Releases the dispatcher id only if one was obtained.
         if (instanceId != -1) {
-            EventDispatcher.releaseInstanceId(instanceId);
+            RequestManager2.releaseInstanceId(instanceId);
         }
         rmbAccounts = null;
         hkdAccounts = null;

@@ -58,7 +58,7 @@ import unnamed.ThreadPool;
 import unnamed.RequestPacket;
 import unnamed.StockSearchAdapter;
 import unnamed.HexinKeyboard;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.Logger;
 import unnamed.TradeDataListener;
 import unnamed.ActionRequest;
@@ -172,7 +172,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
         public PriceChangeRequestClient() {
             try {
                 // On a full queue instanceId stays -1 and requests are still sent with it.
-                this.instanceId = EventDispatcher.register(this);
+                this.instanceId = RequestManager2.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
          * Unregisters first so no reply arrives after the scheduled task is cancelled and dropped.
          */
         public void release() {
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
             Logger.logInfo("AM_TRADE","Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancel(taskFuture, true);
             taskFuture = null;
@@ -550,7 +550,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		}
 		// Drops this view's registration. The price client has its own registration and releases
 		// it separately.
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
         if(priceChangeClient != null) {
             priceChangeClient.release();
             priceChangeClient = null;
@@ -801,7 +801,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = EventDispatcher.register(this);
+			instanceId = RequestManager2.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

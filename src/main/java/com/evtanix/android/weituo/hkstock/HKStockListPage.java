@@ -39,7 +39,7 @@ import unnamed.DialogFactory;
 import unnamed.RuntimeParam;
 import unnamed.FundCaptionItem;
 import unnamed.PageComponent;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.ResourceStringResolver;
@@ -435,7 +435,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     @Override
     public void onRemove() {
         // Matches the registration made on every request through getInstanceId.
-        EventDispatcher.unregister(this);
+        RequestManager2.unregister(this);
     }
     
     @Override
@@ -521,7 +521,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     private int getInstanceId() {
         int instance = -1;
         try {
-            instance = EventDispatcher.register(this);
+            instance = RequestManager2.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ import unnamed.CustomDialog;
 import unnamed.DataMessage;
 import unnamed.DataResponse;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.FundInfoDialogManager;
 import unnamed.FundInfoPage;
@@ -817,7 +817,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     private int getInstanceId() {
         int id = -1;
         try {
-            id = EventDispatcher.register(KFSJJjjrg.this);
+            id = RequestManager2.register(KFSJJjjrg.this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -1205,7 +1205,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     public void onRemove() {
         // After inputController is set to null here, onBackground and onClick would throw if
         // called again.
-        EventDispatcher.unregister(this);
+        RequestManager2.unregister(this);
         inputController.release();
         inputController = null;
         FundInfoDialogManager.getInstance().reset();

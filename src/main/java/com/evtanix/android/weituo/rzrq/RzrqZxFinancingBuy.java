@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.BaseMessage;
 import unnamed.DataMessage;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
@@ -815,7 +815,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 		public PriceRequester() {
 			try {
-				queueId = EventDispatcher.register(this);
+				queueId = RequestManager2.register(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -826,7 +826,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		 * delivered after removal.
 		 */
 		public void cancelTask() {
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
             Logger.info("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancelFuture(taskFuture, true);
 			taskFuture = null;

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DataMessage;
 import unnamed.DeviceUtil;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.Logger;
 import unnamed.RequestBuilder;
@@ -538,7 +538,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void onRemove() {
-            EventDispatcher.unregister(this);
+            RequestManager2.unregister(this);
             ThreadPool.cancel(pendingTask, true);
             pendingTask = null;
         }

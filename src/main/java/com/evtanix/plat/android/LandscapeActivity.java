@@ -362,7 +362,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	public void onPause() {
 		super.onPause();
 		// The push service context is dropped while paused, then set again in onResume.
-		PushService.getIntance().clearContext();
+		PushService.getInstance().clearContext();
 		pageManager.onPause();
 		MiddlewareProxy.requestStopRealTimeData();
 	}
@@ -387,7 +387,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 		// The page manager is registered again on every resume because the portrait activity may
 		// have set its own manager on the shared bridge meanwhile.
 		registerPageManager();
-		PushService.getIntance().setContext(this);
+		PushService.getInstance().setContext(this);
 		int screenOrientation = getResources().getConfiguration().orientation;
 		// Resuming while already in portrait triggers the switch at once, since no configuration
 		// change will arrive for it.
@@ -414,7 +414,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		PushService.getIntance().clearContext();
+		PushService.getInstance().clearContext();
 	}
 
 	private void registerPageManager() {

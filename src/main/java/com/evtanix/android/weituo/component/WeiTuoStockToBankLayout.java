@@ -50,6 +50,8 @@ import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
 import unnamed.EventDispatcher;
 import unnamed.ActionRequest2;
+import unnamed.RequestManager2;
+import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
 import unnamed.ActionCommand;
@@ -392,7 +394,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     @Override
     public void onRemove() {
         // The instance id is released here, so requests after removal have no valid receiver.
-        EventDispatcher.releaseInstanceId(this);
+        RequestManager2.releaseInstanceId(this);
         softKeyboard = null;
     }
 
@@ -420,7 +422,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
 
     private int getInstanceid() {
         try {
-            instanceId = EventDispatcher.obtainInstanceId(this);
+            instanceId = RequestManager2.obtainInstanceId(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();

@@ -202,7 +202,7 @@ public class KlineUnit2 extends CurveUnit {
 
     private View createPankouView(StockItem curStockInfo) {
         View view;
-        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73OrQ(curStockInfo.marketId) || StockCodeChecker.isCode153OrC0(curStockInfo.marketId)) {
+        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73Or76(curStockInfo.marketId) || StockCodeChecker.isCode153Or156(curStockInfo.marketId)) {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.hk_fenshi_pankou_view_pop, null);
         } else {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.fenshi_pankou_view_pop, null);

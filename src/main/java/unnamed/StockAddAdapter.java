@@ -176,10 +176,10 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
             }
             ImageView imageView = holder.marketFlag;
             if (imageView != null) {
-                if (StockUtils.isCode73OrQ(stockItem.marketId)) {
+                if (StockUtils.isCode73Or76(stockItem.marketId)) {
                     imageView.setVisibility(0);
                     holder.marketFlag.setImageBitmap(ThemeManager.getTransformedBitmap(this.context, -2, R.drawable.ic_ggt_hhk));
-                } else if (StockUtils.isCode153OrC0(stockItem.marketId)) {
+                } else if (StockUtils.isCode153Or156(stockItem.marketId)) {
                     imageView.setVisibility(0);
                     holder.marketFlag.setImageBitmap(ThemeManager.getTransformedBitmap(this.context, -2, R.drawable.ic_ggt_shk));
                 } else {

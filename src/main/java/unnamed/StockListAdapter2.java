@@ -1917,7 +1917,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 					if (item.code.length() <= 5)
 					{
 						boolean switchOn = 10000 == MiddlewareProxy.getFunctionManager().getInt("stock_query_filter_not_ggt", 0);
-						boolean ggtCondition = StockCodeChecker.isCode73OrQ(item.marketId) || StockCodeChecker.isCode153OrC0(item.marketId);
+						boolean ggtCondition = StockCodeChecker.isCode73Or76(item.marketId) || StockCodeChecker.isCode153Or156(item.marketId);
 						if (switchOn && !ggtCondition)
 						{
 							// With the filter switch on, the first row outside the two market

@@ -96,14 +96,14 @@ public class StuffTableConverter {
         if (nameDataType == 8192) {
             Object nameObject = struct.getExtData(34056);
             // A missing extra value is stored as 0; a non-Integer value throws ClassCastException.
-            tableModel.extData34056 = nameObject == null ? 0 : (Integer) nameObject;
+            tableModel.totalCount = nameObject == null ? 0 : (Integer) nameObject;
         }
 
         int colorDataType = struct.getDataType(34055);
         colorDataType = colorDataType & 0x7000;
         if (colorDataType == 8192) {
             Object colorObject = struct.getExtData(34055);
-            tableModel.extData34055 = colorObject == null ? 0 : (Integer) colorObject;
+            tableModel.startIndex = colorObject == null ? 0 : (Integer) colorObject;
         }
         return tableModel;
     }

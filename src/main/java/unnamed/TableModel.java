@@ -22,13 +22,11 @@ public class TableModel {
     /** Row of the whole table that row 0 of values stands for. */
     public int startIndex;
     public int totalCount;
-    /** Number of leading columns that stay put while the others scroll sideways. */
-    public int fixColumnCount;
-    /** Indexes of the columns that carry extra data (the struct's matched columns). */
+    /**
+     * Indexes of the columns that carry extra data (the struct's matched columns); the row views
+     * leave these columns out of the scrolling part.
+     */
     public ArrayList<Integer> matchedColumnIndexes;
-    public int extData34056;
-    public int extData34055;
-    public int displayStyle;
     private int[] changeStates;
     private int[] columnLengths;
 
@@ -144,6 +142,32 @@ public class TableModel {
 
     public void setExtraIndexes(ArrayList<Integer> extraIndexes) {
         matchedColumnIndexes = extraIndexes;
+    }
+
+    /**
+     * A row for a position that is not loaded yet: the text in the first cell, "--" in the
+     * others, one cell per column.
+     */
+    public String[] getDefaultValues(String text) {
+        int count = columnIds != null ? columnIds.length : columnCount;
+        String[] row = new String[count];
+        for (int i = 0; i < count; i++) {
+            row[i] = i == 0 ? text : EMPTY_VALUE;
+        }
+        return row;
+    }
+
+    /** The cells of every held row in the column with this id; null when the column is missing. */
+    public String[] getValuesById(int columnId) {
+        int col = indexOfColumn(columnId);
+        if (col < 0) {
+            return null;
+        }
+        String[] column = new String[rowCount];
+        for (int row = 0; row < rowCount; row++) {
+            column[row] = getStringValue(row, col);
+        }
+        return column;
     }
 
     /** Position of a column id in columnIds, -1 when the table has no such column. */

@@ -224,7 +224,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             }
             headerItem.setSortable(isHeaderSortable());
             headerItem.setModel(headerData);
-            headerItem.setValues(headerData.titles, headerData.getTitleColors());
+            headerItem.setValues(headerData.columnNames, headerData.getColumnIds());
             headerItem.reSetSelectView();
             // 设置标签头的字体类型 默认以行情字体显示
             headerItem.setFontType(fontType);
@@ -735,7 +735,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         }
         TableModel data = groupData[groupPosition];
         if (data instanceof TableModel) {
-            int startPosition = data.getStartPosition();
+            int startPosition = data.getStartRow();
             int realChildPosition = 0;
             if (startPosition <= 0) {
                 realChildPosition = childPosition;
@@ -754,7 +754,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             childView.setFontType(fontType);
             // The range check uses realChildPosition, but binding uses the raw childPosition,
             // because the data is indexed by list position.
-            if (realChildPosition >= 0 && realChildPosition < data.getValidRowCount()) {
+            if (realChildPosition >= 0 && realChildPosition < data.getRowCount()) {
                 bindItemWithIds(childView, childPosition, data);
             } else {
                 bindItem(childView, childPosition, data, buildGroupTitles(data), createEmptyColors(data));
@@ -798,7 +798,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         // market too.
         String marketIdData = data.getValueById(childPosition, 34338);
         if (fixCountLineType == FIXCOUNT_LINE_TWO) {
-            view.setValues(defaultValues, defaultColors, null, cellWidth, firstColumnWidth, data.fixedColumnIndexes, 1, marketIdData);
+            view.setValues(defaultValues, defaultColors, null, cellWidth, firstColumnWidth, data.matchedColumnIndexes, 1, marketIdData);
         } else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
             view.setValuesWithOneLine(defaultValues, defaultColors, cellWidth, firstColumnWidth);
             view.setMarketId(marketIdData);
@@ -818,7 +818,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             // In two-line mode the second fixed line shows id 4 when the model requests it and id
             // 5 otherwise.
             int preFixedCount = data.getFixedCount(childPosition);
-            view.setValues(titles, colors, fixSecondLineValue, cellWidth, firstColumnWidth, data.fixedColumnIndexes, preFixedCount, marketIdData);
+            view.setValues(titles, colors, fixSecondLineValue, cellWidth, firstColumnWidth, data.matchedColumnIndexes, preFixedCount, marketIdData);
         } else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
             String[] titles = data.getValues()[childPosition];
             int[] colors = toOpaqueColors(data.getColors()[childPosition]);
@@ -894,7 +894,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         if (groupData != null && groupData.length > 0) {
             PageState ps = new PageState();
             ps.position = listView.getFirstVisiblePosition();
-            ps.groupId = groupData[0].rowKey;
+            ps.groupId = groupData[0].ctrlId;
             ((HexinApplication) getContext().getApplicationContext()).setStockDb(ps);
             AmLog.logInfo("AM_HQ_TABLE", TAG + " savePageState " + ps.position);
         } else {
@@ -1066,13 +1066,13 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                 }
             }
             TableModel table2 = new TableModel(rowKey);
-            table2.dataIds = validDataIds;
+            table2.columnIds = validDataIds;
             table2.rowCount = maxRow;
-            table2.colCount = maxCol;
+            table2.columnCount = maxCol;
             table2.values = value;
             table2.colors = colors;
-            table2.titles = titleText;
-            table2.fixedColumnIndexes = preFixedColumn;
+            table2.columnNames = titleText;
+            table2.matchedColumnIndexes = preFixedColumn;
             // The extra total count and start index are read only when their type bits masked with
             // 0x7000 equal 0x2000; otherwise the TableModel defaults are kept.
             if ((table.getDataType(34056) & 0x7000) == 0x2000) {

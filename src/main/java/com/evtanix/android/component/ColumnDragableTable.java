@@ -843,7 +843,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		// fillItemWithData.
 		if (fixCountLineType == FIXCOUNT_LINE_TWO) {
 			item.setValues(values, changedState, null, mColumnWidth,
-					mColumnFixWidth, model.fixColumnCount, 1, marketId);
+					mColumnFixWidth, model.matchedColumnIndexes, 1, marketId);
 		} else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
 			item.setValuesWithOneLine(values, changedState, mColumnWidth,
 					mColumnFixWidth);
@@ -868,7 +868,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 						.getColors()[position]);
 				int rowType = model.getRowType(position);
 				item.setValues(values, colors, secondLineValue, mColumnWidth,
-						mColumnFixWidth, model.fixColumnCount, rowType, marketId);
+						mColumnFixWidth, model.matchedColumnIndexes, rowType, marketId);
 			} else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
 				item.setValuesWithOneLine(model.getValues()[position],
 						StuffTableConverter.toColorArray(model.getColors()[position]),

@@ -1043,7 +1043,7 @@ public class DragableListViewItem extends LinearLayout implements ColumnDragable
                 || RzrqTransaction.listViewStyle == 2) {
             // The value fetched for this row is checked against mHtbhStr as a substring, so a
             // shorter value contained in a longer entry also counts as a match.
-            String htbh = tableModel.r(position, 2135);
+            String htbh = tableModel.getValueById(position, 2135);
             // Multi-selection strings hold row positions wrapped in slashes, so "/3/" will not
             // match inside "/13/".
             if ((RzrqTransaction.listViewStyle == 1 && position == RzrqWeituoRecord.listViewSelPos)

@@ -1253,7 +1253,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     public void notifyReInitTheme() {
         initTheme();
         if (model != null) {
-            setValues(model.headerValues, model.headerIds);
+            setValues(model.columnNames, model.columnIds);
         }
 
     }

@@ -100,7 +100,7 @@ public class PriceHGTBottom extends FrameLayout {
 			// stockInfo is only set by parseRuntimeParam; if the page comes to the foreground
 			// before a StockItem arrives, this dereference throws. The Hong Kong tip is shown for
 			// every market that neither checker accepts.
-			if (!StockCodeChecker.isCode73OrQ(stockInfo.marketId) && !StockCodeChecker.isCode153OrC0(stockInfo.marketId)) {
+			if (!StockCodeChecker.isCode73Or76(stockInfo.marketId) && !StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
 				showHkTip();
 			}
 		}
@@ -286,7 +286,7 @@ public class PriceHGTBottom extends FrameLayout {
 				setCommonBarWithoutRefresh();
 			}
 		} else {
-			if (StockCodeChecker.isCode73OrQ(stockInfo.marketId) || StockCodeChecker.isCode153OrC0(stockInfo.marketId)) {
+			if (StockCodeChecker.isCode73Or76(stockInfo.marketId) || StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
 				setHGTBarQs(UserSession.getInstance().showXiadan);
 			} else {
 				setCommonBarWithRefresh();

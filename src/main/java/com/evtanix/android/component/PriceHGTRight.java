@@ -287,8 +287,8 @@ public class PriceHGTRight extends FrameLayout
             sdmmView.setVisibility(View.INVISIBLE);
             cjmxView.setVisibility(View.INVISIBLE);
 
-            if (StockCodeChecker.isCode73OrQ(stockInfo.marketId)
-                || StockCodeChecker.isCode153OrC0(stockInfo.marketId)) {
+            if (StockCodeChecker.isCode73Or76(stockInfo.marketId)
+                || StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
                 getLayoutParams().width = widthPx;
                 yidangButton.setVisibility(View.VISIBLE);
                 oneCjmx.setVisibility(View.VISIBLE);

@@ -85,10 +85,10 @@ public class StockItemView extends LinearLayout implements StockItemDisplay {
         Bitmap bitmap = null;
         // Only two market groups get a flag; any other market leaves bitmap null, which clears a
         // flag left over from a recycled row.
-        if (StockCodeChecker.isCode73OrQ(stockData.marketId)) {
+        if (StockCodeChecker.isCode73Or76(stockData.marketId)) {
             bitmap = ThemeManager.getTransformedBitmap(getContext(),
                     -2, R.drawable.ic_ggt_hhk);
-        } else if (StockCodeChecker.isCode153OrC0(stockData.marketId)) {
+        } else if (StockCodeChecker.isCode153Or156(stockData.marketId)) {
             bitmap = ThemeManager.getTransformedBitmap(getContext(),
                     -2, R.drawable.ic_ggt_shk);
         }

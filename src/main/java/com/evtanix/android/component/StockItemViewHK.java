@@ -68,10 +68,10 @@ public class StockItemViewHK extends LinearLayout implements StockItemDisplay {
         Bitmap bitmap = null;
         // marketId is passed through String.valueOf, so a null id becomes the text "null" and
         // matches neither branch instead of throwing.
-        if(StockCodeChecker.isCode73OrQ(String.valueOf(stockData.marketId))||StockCodeChecker.isCode76(String.valueOf(stockData.marketId))){
+        if(StockCodeChecker.isCode73Or76(String.valueOf(stockData.marketId))||StockCodeChecker.isCode76(String.valueOf(stockData.marketId))){
             bitmap=ThemeManager.getTransformedBitmap(getContext(),
                     -2, R.drawable.ic_ggt_hhk);
-        }else if(StockCodeChecker.isCode153OrC0(String.valueOf(stockData.marketId))||StockCodeChecker.isCode156(String.valueOf(stockData.marketId))){
+        }else if(StockCodeChecker.isCode153Or156(String.valueOf(stockData.marketId))||StockCodeChecker.isCode156(String.valueOf(stockData.marketId))){
             bitmap=ThemeManager.getTransformedBitmap(getContext(),
                     -2, R.drawable.ic_ggt_shk);
         }

@@ -107,10 +107,10 @@ public class StockItemViewNew extends LinearLayout implements StockItemDisplay {
             marketIcon.setImageResource(R.drawable.ha);
         } else if (marketId.equals("33")) {
             marketIcon.setImageResource(R.drawable.sa);
-        } else if (StockCodeChecker.isCode73OrQ(marketId)) {
+        } else if (StockCodeChecker.isCode73Or76(marketId)) {
             //港股通
             marketIcon.setImageResource(R.drawable.ggt_hk);
-        } else if (StockCodeChecker.isCode153OrC0(marketId)) {
+        } else if (StockCodeChecker.isCode153Or156(marketId)) {
             marketIcon.setImageResource(R.drawable.ggt_sk);
         } else if (HexinUtils.isMarketIdInHSFund(marketId)) {
             marketIcon.setImageResource(R.drawable.jj_search);

@@ -58,7 +58,7 @@ class HangQingGgtLoginTipComponent @JvmOverloads constructor(context: Context, a
         stockInfo?.let {
             val code = it.marketId
             if (code != null) {
-                if (StockCodeChecker.isCode73OrQ(code) || StockCodeChecker.isCode153OrC0(code)) {
+                if (StockCodeChecker.isCode73Or76(code) || StockCodeChecker.isCode153Or156(code)) {
                     handleGgtLoginTip()
                 }
             }

@@ -166,8 +166,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
      */
     private boolean isRowDataValid(TableModel tableModel, int index) {
         return tableModel != null && index >= 0 && index < tableModel.getRowCount()
-                && tableModel.getRowValues() != null && tableModel.getRowWidths() != null
-                && tableModel.getRowValues().length == tableModel.getRowWidths().length;
+                && tableModel.getValues() != null && tableModel.getColors() != null
+                && tableModel.getValues().length == tableModel.getColors().length;
     }
 
     /**
@@ -206,8 +206,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
             String marketId = tableModel.getCellValue(i, 34338);
             if (code != null && marketId != null) {
                 StockRowData stockData = new StockRowData();
-                stockData.values = tableModel.getRowValues()[i];
-                stockData.widths = tableModel.getRowWidths()[i];
+                stockData.values = tableModel.getValues()[i];
+                stockData.widths = tableModel.getColors()[i];
                 stockData.fixCount = tableModel.getFixCount(i);
                 stockData.marketId = marketId;
                 stockRowMap.put(code + "_" + marketId, stockData);
@@ -301,10 +301,10 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
      */
     private String lookupColumnValue(TableModel tableModel, String code, String marketId) {
         String lastPrice = "--";
-        if (tableModel != null && tableModel.getRowValues() != null
-                && tableModel.getRowValues().length != 0 && code != null
+        if (tableModel != null && tableModel.getValues() != null
+                && tableModel.getValues().length != 0 && code != null
                 && codeColumnIndex != -1 && priceColumnIndex != -1 && marketColumnIndex != -1) {
-            for (String[] baseElements : tableModel.getRowValues()) {
+            for (String[] baseElements : tableModel.getValues()) {
                 if (HexinUtils.isMarketIdAvailable(marketId)) {
                     if (baseElements.length == columnIds.length && code.equals(baseElements[codeColumnIndex])
                             && marketId.equals(baseElements[marketColumnIndex])) {
@@ -495,8 +495,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
                 }
             }
             AmLog.logInfo("AM_REALDATA", "tit():stockcode=" + stockcode);
-            convertView1.setValues(tableModel.getRowValues()[rowIndex], tableModel.getRowWidths()[rowIndex], stockcode,
-                    getColumnWidth(), getFixColumnWidth(), tableModel.getHighlightColumns(), tableModel.getFixCount(rowIndex), maketId);
+            convertView1.setValues(tableModel.getValues()[rowIndex], tableModel.getColors()[rowIndex], stockcode,
+                    getColumnWidth(), getFixColumnWidth(), tableModel.matchedColumnIndexes, tableModel.getFixCount(rowIndex), maketId);
         } else {
             if (selfStockList == null || selfStockList.size() <= lineId) {
                 return convertView1;

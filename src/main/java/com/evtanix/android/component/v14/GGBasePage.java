@@ -203,9 +203,9 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
     }
 
     private boolean isGmTradeSupported(StockInfo stockInfo) {
-        // A stock counts as GM when its market passes isCode73OrQ or it has a nonzero GangGuTong
+        // A stock counts as GM when its market passes isCode73Or76 or it has a nonzero GangGuTong
         // status. The middleware switch must also allow GM trading.
-        boolean isGmStock = StockCodeChecker.isCode73OrQ(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
+        boolean isGmStock = StockCodeChecker.isCode73Or76(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
         if (isGmStock) {
             return MiddlewareProxy.isSupportGMTrade();
         }
@@ -213,7 +213,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
     }
 
     private boolean isCostlineSupported(StockInfo stockInfo) {
-        boolean isGmStock = StockCodeChecker.isCode73OrQ(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
+        boolean isGmStock = StockCodeChecker.isCode73Or76(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
         // Cost line covers HS stocks and funds, the L market list, board codes, and GM stocks as
         // defined above.
         return HexinUtils.isMarketIdInHSStock(stockInfo.marketId) || HexinUtils.isMarketIdInHSFund(stockInfo.marketId) || StockCodeChecker.isInMarketListL(stockInfo.marketId) || StockCodeChecker.isInBoardCodeList(stockInfo.marketId) || isGmStock;

@@ -349,16 +349,16 @@ public TextView getmNoDataTipsView() {
             TableModel values, String[] displayDatas, int[] displayColors) {
         displayDatas[0] = firstColumnText;
         // Reads the value under id 34338 for the row, or null when there are no values. Both
-        // branches still read values.displayStyle directly.
+        // branches still read values.matchedColumnIndexes directly.
         String marketId = values != null ? values.getValueById(position, 34338) : null;
         if (fixCountLineType == 2) {
             item.setValues(displayDatas, displayColors, null, values != null ? values.getIds() : null,
-                    mColumnWidth, mColumnFixWidth, values.displayStyle, 1, marketId);
+                    mColumnWidth, mColumnFixWidth, values.matchedColumnIndexes, 1, marketId);
         }
         else if (fixCountLineType == 1) {
             item.setValuesWithOneLine(values, displayDatas, displayColors,
                     values != null ? values.getIds() : null, mColumnWidth, mColumnFixWidth, "null",
-                    values.displayStyle);
+                    values.matchedColumnIndexes);
             item.setMarketId(marketId);
         }
     }
@@ -376,7 +376,7 @@ public TextView getmNoDataTipsView() {
         item.setValuesWithOneLine(data, strs,
                 StuffTableConverter.toOpaqueColors(fontNeedColor), data.getIds(), mColumnWidth,
                 mColumnFixWidth, TextUtils.isEmpty(data.getValueById(position, functionId)) ? "null"
-                        : data.getValueById(position, functionId), data.displayStyle);
+                        : data.getValueById(position, functionId), data.matchedColumnIndexes);
     }
 
     public void request(int functionId) {

@@ -241,7 +241,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         }
         int firstVisiblePosition = getListView().getFirstVisiblePosition();
         int lastVisiblePosition = getListView().getLastVisiblePosition();
-        if (firstVisiblePosition >= getModel().getStartIndex() && (lastVisiblePosition < getModel().getStartIndex() + getModel().getRowCount() || getModel().getRowCount() <= 0 || lastVisiblePosition >= getModel().getTotalCount())) {
+        if (firstVisiblePosition >= getModel().getStartRow() && (lastVisiblePosition < getModel().getStartRow() + getModel().getRowCount() || getModel().getRowCount() <= 0 || lastVisiblePosition >= getModel().getTotalSize())) {
             return;
         }
         // The window starts 14 rows above the first visible row, floored at 0. Its size is the

@@ -62,7 +62,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 		}
 		int beginRow = listview.getFirstVisiblePosition();
 		int endRow = listview.getLastVisiblePosition();
-		int viewRow = model.firstRow;
+		int viewRow = model.startIndex;
 		int countRow = model.rowCount;
 		// 可见行超出已加载范围时重新请求
 		if (beginRow < viewRow || (endRow >= viewRow + countRow && countRow > 0)) {
@@ -78,7 +78,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 		if (model == null) {
 			return;
 		}
-		int viewRow = model.firstRow;
+		int viewRow = model.startIndex;
 		int countRow = model.rowCount;
 		if (position < viewRow || position >= viewRow + countRow) {
 			return;

@@ -187,8 +187,8 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 		TableModel model = this.model;
 		// Requests again when the visible range starts before the loaded page or reaches past its
 		// end; the end check applies only when the model has rows.
-		if(firstIndex < model.pageStart 
-				|| (lastIndex >= model.pageStart + model.totalCount
+		if(firstIndex < model.startIndex 
+				|| (lastIndex >= model.startIndex + model.totalCount
 				&& model.totalCount > 0)){
 			MiddlewareProxy.request(FRAME_ID, PAGE_ID
 					,getInstanceId(),

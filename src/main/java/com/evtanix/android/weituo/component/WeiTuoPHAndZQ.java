@@ -125,7 +125,7 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 
 		// Ask for more rows when the list has scrolled above the loaded window, or below it while
 		// the server still has rows. An empty model (row count 0) never triggers a downward fetch.
-		if (listTop < modelFirstRow || (listBottom >= (modelFirstRow + modelRowCount) && modelRowCount > 0 && listBottom < getModel().getTotalCount())) {
+		if (listTop < modelFirstRow || (listBottom >= (modelFirstRow + modelRowCount) && modelRowCount > 0 && listBottom < getModel().getTotalSize())) {
 			// Start 14 rows above the top visible row, clamped at 0. For example, top 30 gives
 			// start 16.
 			int start = Math.max(listTop - 14, 0);

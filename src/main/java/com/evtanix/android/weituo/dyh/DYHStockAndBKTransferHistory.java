@@ -125,7 +125,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase imple
         }
         int firstPos = listview.getFirstVisiblePosition();
         int lastPos = listview.getLastVisiblePosition();
-        int beginRow = model.beginRow;
+        int beginRow = model.startIndex;
         // 可见区域仍在已缓存的数据范围内，或已没有更多数据时，不请求
         if (firstPos >= beginRow) {
             // lastPos is compared with totalCount here; a rowCount of 0 counts as having no more

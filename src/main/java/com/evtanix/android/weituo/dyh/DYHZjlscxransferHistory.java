@@ -81,7 +81,7 @@ public class DYHZjlscxransferHistory extends  WeiTuoQueryComponentBase implement
         int beginPosition = listview.getFirstVisiblePosition();
         int endPosition = listview.getLastVisiblePosition();
         TableModel model = this.model;
-        int startRow = model.startRow;
+        int startRow = model.startIndex;
         // only request again when the visible rows leave the loaded range
         if (beginPosition >= startRow) {
             int rowCount = model.rowCount;

@@ -55,8 +55,8 @@ public class FlashOrderFirstView extends RelativeLayout implements
 		if (stockInfo == null) {
 			return;
 		}
-		if (StockCodeChecker.isCode73OrQ(stockInfo.marketId)
-				|| StockCodeChecker.isCode153OrC0(stockInfo.marketId)) {
+		if (StockCodeChecker.isCode73Or76(stockInfo.marketId)
+				|| StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
 			buyTextView.setText(getResources().getString(
 					R.string.flash_order_ggt_buy));
 			saleTextView.setText(getResources().getString(

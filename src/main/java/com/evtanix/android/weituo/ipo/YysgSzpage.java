@@ -563,10 +563,10 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		if(model == null){
 			return;
 		}
-		if(index < model.firstRowIndex || index >= model.firstRowIndex+model.rowCount){
+		if(index < model.startIndex || index >= model.startIndex+model.rowCount){
 			return;
 		}
-		int tablePadding = model.getRowOffset();
+		int tablePadding = model.getStartRow();
 		if(tablePadding>0){
 			index -= tablePadding;
 		}

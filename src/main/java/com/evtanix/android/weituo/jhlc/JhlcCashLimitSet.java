@@ -285,8 +285,8 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     private void showConfirmPrompt(final int index) {
         if (model == null || model.rowCount <= index || index < -1)
             return;
-        String productName = model.getValue(index, 2607);
-        String productCode = model.getValue(index, 2606);
+        String productName = model.getValueById(index, 2607);
+        String productCode = model.getValueById(index, 2606);
         String BaoLiu_E = moneyInput.getText().toString();
         // Dashes are removed for display only. The request sends the field text unchanged.
         String BaoLiu_date = dateInput.getText().toString().replace("-", "");
@@ -517,7 +517,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         products.clear();
         // An empty table disables the spinner, and products stays empty so that validateInput
         // reports the missing list.
-        if (model.rowCount == 0 || model.colCount == 0) {
+        if (model.rowCount == 0 || model.columnCount == 0) {
             productSpinner.setClickable(false);
             updateSpinnerOptions(noProductOption);
             return;
@@ -529,21 +529,21 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
                 // Columns are matched by id, not position. A column that is missing leaves that
                 // field at its "D_" default.
                 if (ProductInfo.PRODUCT_CODE_KEY == columnIds[col]) {
-                    pi.setProductCode(model.getValue(row, columnIds[col]));
+                    pi.setProductCode(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.PRODUCT_NAME_KEY == columnIds[col]) {
-                    pi.setProductName(model.getValue(row, columnIds[col]));
+                    pi.setProductName(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.PRODUCT_ID_KEY == columnIds[col]) {
-                    pi.setProductId(model.getValue(row, columnIds[col]));
+                    pi.setProductId(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.RESERVE_AMOUNT_KEY == columnIds[col]) {
-                    pi.setReserveAmount(model.getValue(row, columnIds[col]));
+                    pi.setReserveAmount(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.RESERVE_DATE_KEY == columnIds[col]) {
-                    pi.setReserveDate(model.getValue(row, columnIds[col]));
+                    pi.setReserveDate(model.getValueById(row, columnIds[col]));
                 } else if (pi.statusKeyId == columnIds[col]) {
-                    pi.setStatusKey(model.getValue(row, columnIds[col]));
+                    pi.setStatusKey(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.CASH_LIMIT_KEY == columnIds[col]) {
-                    pi.setCashLimit(model.getValue(row, columnIds[col]));
+                    pi.setCashLimit(model.getValueById(row, columnIds[col]));
                 } else if (ProductInfo.EXTRA_KEY == columnIds[col]) {
-                    pi.setExtraValue(model.getValue(row, columnIds[col]));
+                    pi.setExtraValue(model.getValueById(row, columnIds[col]));
                 }
             }
             products.add(pi);

@@ -111,7 +111,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
     private void groupCompaniesByProduct(String[] names) {
         // 构建产品公司名字数组
         buildCompanyList(names);
-        int length = model.rows;
+        int length = model.rowCount;
         for (int i = 0; i < length; i++) {
             String companyName = model.getValueById(i, 2623);
             String productCode = model.getValueById(i, 2607);
@@ -202,7 +202,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
         }
 
         // 后台查询没有查询到数据时显示
-        if ((model.getTotalSize() == 0) || (model.getDataSize() == 0)) {
+        if ((model.getTotalSize() == 0) || (model.getRowCount() == 0)) {
             setCompanyItems(noProductNames, 0);
             setProductItems(noProductNames);
         }
@@ -250,7 +250,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
 
     private void setDetailData(int pos) {
         // pos of -1 passes this check and reaches onItemClick unchanged.
-        if (model == null || model.rows <= pos || pos < -1) {
+        if (model == null || model.rowCount <= pos || pos < -1) {
             return;
         }
         setProductItems(productNames);
@@ -290,7 +290,7 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
                 return;
             }
 
-            if (model != null && model.rows < 1) {
+            if (model != null && model.rowCount < 1) {
                 showMessageDialog("没有可登记的现金产品!");
                 return;
             }

@@ -578,11 +578,11 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			if(jsonArray.length() < 1){
 				TableModel model = new TableModel(columnSort);
 				model.setIds(dataIds);
-				model.setRowCount(jsonArray.length());
-				model.setColumnCount(dataIds.length);
+				model.setRows(jsonArray.length());
+				model.setCols(dataIds.length);
 				model.setValues(null);
-				model.setFlags(null);
-				model.setTitles(titles);
+				model.setColors(null);
+				model.setHeaders(titles);
 				Message msg = new Message();
 				msg.obj = model;
 				msg.what = 1;
@@ -614,11 +614,11 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			
 			TableModel model = new TableModel(columnSort);
 			model.setIds(dataIds);
-			model.setRowCount(jsonArray.length());
-			model.setColumnCount(dataIds.length);
+			model.setRows(jsonArray.length());
+			model.setCols(dataIds.length);
 			model.setValues(values);
-			model.setFlags(flags);
-			model.setTitles(titles);
+			model.setColors(flags);
+			model.setHeaders(titles);
 			Message msg = new Message();
 			msg.obj = model;
 			msg.what = 1;

@@ -523,7 +523,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
         int firstVisiblePosition = listview.getFirstVisiblePosition();
         int lastVisiblePosition = listview.getLastVisiblePosition();
         TableModel model = this.model;
-        int beginRow = model.beginRow;
+        int beginRow = model.startIndex;
         // 可见行仍在已加载范围内时不再请求
         if (firstVisiblePosition >= beginRow) {
             int loadedCount = model.rowCount;

@@ -125,11 +125,11 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
 
         // 数据范围
         int dataStart = model.startIndex;
-        int dataEnd = model.startIndex + model.count;
+        int dataEnd = model.startIndex + model.rowCount;
 
         // Skip when every visible row already lies inside the loaded range; an empty model counts
         // as covered once the first visible row is at or past its start.
-        if (visibleStart >= dataStart && (visibleEnd < dataEnd || model.count <= 0)) {
+        if (visibleStart >= dataStart && (visibleEnd < dataEnd || model.rowCount <= 0)) {
             return;
         } else {
             // 请求数据

@@ -153,12 +153,12 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
         // A row index passed in by the previous page is applied once data arrives, and only if
         // that row exists.
         if (hasPendingSelection) {
-            if (pendingSelectIndex != -1 && pendingSelectIndex < model.count) {
+            if (pendingSelectIndex != -1 && pendingSelectIndex < model.rowCount) {
                 selectProduct(pendingSelectIndex);
             }
         }
         // No rows means there is nothing to redeem, so the list is replaced by the empty tip.
-        if (model.count == 0 || model.total == 0) {
+        if (model.rowCount == 0 || model.totalCount == 0) {
             clearBankList(emptyBankTip);
         }
     }
@@ -203,15 +203,15 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
 
     private void setDetailData(int index) {
         // An index of -1 passes this check but makes getItemValue read row -1.
-        if (model != null && model.count > index && index >= -1) {
+        if (model != null && model.rowCount > index && index >= -1) {
             TextView textView = (TextView) findViewById(statusValueIds[1]);
-            String bankName = model.getItemValue(index, 2616);
+            String bankName = model.getValueById(index, 2616);
             textView.setText(bankName);
-            bankNameText.setText(model.getItemValue(index, 2607));
+            bankNameText.setText(model.getValueById(index, 2607));
             selectedIndex = index;
             // Each selection starts a query for details of that product; the reply arrives in
             // handleNoticeMessage.
-            if (model != null && model.count > 0) {
+            if (model != null && model.rowCount > 0) {
                 String msg = makeRequestMsg(queryMode);
                 MiddlewareProxy.request(frameId, getPageId(queryMode), getInstanceId(), msg);
             }

@@ -167,8 +167,8 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 	private void setDetailData(int index)
 	{
 		// An index of -1 passes this guard, so callers must not pass -1 here. Only an index at or
-		// past model.count, or below -1, returns early.
-		if(model == null || model.count <= index || index < -1)
+		// past model.rowCount, or below -1, returns early.
+		if(model == null || model.rowCount <= index || index < -1)
 		{
 			return;
 		}
@@ -178,18 +178,18 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 		// The first value cell reads column 2611 for business type 3011 and column 2610 for every
 		// other type. The second value cell is left to onDataRefreshed, which puts the available
 		// balance there.
-		viewOne.setText(businessType == 3011?model.getValue(index, 2611) : model.getValue(index, 2610));
+		viewOne.setText(businessType == 3011?model.getValueById(index, 2611) : model.getValueById(index, 2610));
 		
 		TextView viewThree = (TextView) findViewById(dragLabelIds[2]);
-		viewThree.setText(model.getValue(index, 2615));
+		viewThree.setText(model.getValueById(index, 2615));
 		
 		TextView viewFour = (TextView) findViewById(dragLabelIds[3]);
-		viewFour.setText(model.getValue(index,2630));
+		viewFour.setText(model.getValueById(index,2630));
 		
 		TextView viewFive = (TextView) findViewById(dragLabelIds[4]);
-		viewFive.setText(model.getValue(index,2634));
+		viewFive.setText(model.getValueById(index,2634));
 		//绑定数据到产品选择框
-		String value = model.getValue(index,2607);
+		String value = model.getValueById(index,2607);
 		bankNameView.setText(value);
 		// Binding the product name also records the selection, so the submit step uses the row the
 		// user is looking at.
@@ -678,7 +678,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
             dynamicValue.setText("可用余额：");
             valuesView.setText(availableBalance);
         }
-        int modelCount = model.count;
+        int modelCount = model.rowCount;
         // A pending index from a type-8 message is used only once the model has more rows than
         // that index. It is then cleared, so later refreshes do not select it again.
         if (modelCount > 0 && modelCount > pendingSelectIndex && pendingSelectIndex != -1) {

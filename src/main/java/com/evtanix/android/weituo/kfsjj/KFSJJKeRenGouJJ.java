@@ -291,8 +291,8 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
         // Skips the request while every visible row lies inside the loaded window [firstIndex,
         // firstIndex + count). A model with count <= 0 also never triggers a request, as long as
         // the top visible row is at or after firstIndex.
-        if (topVisibleIndex >= this.model.firstIndex
-                && (bottomIndex < this.model.firstIndex + this.model.count || this.model.count <= 0)) {
+        if (topVisibleIndex >= this.model.startIndex
+                && (bottomIndex < this.model.startIndex + this.model.rowCount || this.model.rowCount <= 0)) {
             return;
         }
 
@@ -413,14 +413,14 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows inside the loaded window of a type-4444 table react to clicks.
-        if (this.model != null && position >= this.model.firstIndex && position < this.model.firstIndex
-                + this.model.count && this.model.getTableType() == 4444) {
+        if (this.model != null && position >= this.model.startIndex && position < this.model.startIndex
+                + this.model.rowCount && this.model.getFrameId() == 4444) {
 
             int headerCount = this.model.getHeaderCount();
             // ListView positions count header rows, while the model is indexed from the first data
             // row. Example: with 1 header, position 5 reads model row 4.
             int index = headerCount > 0 ? position - headerCount : position;
-            String data2606 = this.model.getValue(index, 2606);
+            String data2606 = this.model.getValueById(index, 2606);
 
             GotoFrameAction action = new GotoFrameAction(1, 3201);
             action.setSubState(new SubStateMessage(0, data2606));
@@ -431,7 +431,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
     private String getRequestText() {
         int start = FIRST_INDEX2;
         int interval = 20;
-        if (this.model != null && this.model.count > 0) {
+        if (this.model != null && this.model.rowCount > 0) {
             int first = this.listview.getFirstVisiblePosition();
             int end = this.listview.getLastVisiblePosition();
             // Starts 2 rows above the first visible row, but never below 0. It asks for the

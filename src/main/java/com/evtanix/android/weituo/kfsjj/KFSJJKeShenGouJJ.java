@@ -725,11 +725,11 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Ignore rows outside the loaded window, since they have no data yet.
-		if (model == null || position < model.startIndex || position >= (model.startIndex + model.count)) {// 超出当前加载范围
+		if (model == null || position < model.startIndex || position >= (model.startIndex + model.rowCount)) {// 超出当前加载范围
 			return;
 		}
 
-		if (model.getModelId() == 4444) {
+		if (model.getFrameId() == 4444) {
 			int headerViewsCount = model.getHeaderCount();
 			int dataRow = position;
 			// Subtract list header views to get the model row; 2606 is then read from that row.
@@ -792,7 +792,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 		int start = listview.getFirstVisiblePosition();
 		int end = listview.getLastVisiblePosition();
 		// request only when the visible rows leave the loaded range
-		if (start >= model.startIndex && (end < model.startIndex + model.count || model.count <= 0)) {
+		if (start >= model.startIndex && (end < model.startIndex + model.rowCount || model.rowCount <= 0)) {
 			return;
 		}
 		MiddlewareProxy.request(FUND_FUNC_ID, FUND_ACTION_ID, getInstanceId(), getRequestText());
@@ -801,7 +801,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 	private String getRequestText() {
 		int count = 20;
 		int paginationIndex = DEFAULT_INDEX;
-		if (model != null && model.count > 0) {
+		if (model != null && model.rowCount > 0) {
 			int start = listview.getFirstVisiblePosition();
 			int end = listview.getLastVisiblePosition();
 			// Back up two rows from the first visible row so the page overlaps what is already on

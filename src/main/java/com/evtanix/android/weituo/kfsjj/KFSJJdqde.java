@@ -152,11 +152,11 @@ public class KFSJJdqde extends WeiTuoColumnDragableTable implements View.OnClick
 		// Only rows inside the loaded window [startIndex, startIndex + rows) are handled; taps
 		// outside it are ignored.
 		if (model != null && position >= model.startIndex
-				&& position < (model.startIndex + model.rows)) {
+				&& position < (model.startIndex + model.rowCount)) {
 
 			// The tapped position counts title rows, so they are taken off before reading values
 			// by row.
-			int titleRow = model.getTitleRowCount();
+			int titleRow = model.getStartRow();
 			if (titleRow > 0) {
 				position -= titleRow;
 			}
@@ -176,9 +176,9 @@ public class KFSJJdqde extends WeiTuoColumnDragableTable implements View.OnClick
 
 	@Override
 	public void onDataRefreshed() {
-		int[] ids = model.ids;
+		int[] ids = model.columnIds;
 		int colums = ids.length;
-		int rows = model.rows;
+		int rows = model.rowCount;
 
 		if (fundItems == null) {
 			fundItems = new ArrayList<KFSJJdqde.FundItem>();

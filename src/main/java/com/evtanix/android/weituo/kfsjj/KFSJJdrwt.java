@@ -43,7 +43,7 @@ public class KFSJJdrwt extends WeiTuoQueryComponentBase implements AdapterView.O
 		// No request is sent while the visible rows are all in the loaded window, or when the
 		// model has no rows.
 		if (curFirstItemIndex >= model.startIndex
-				&& (curLastItemIndex < model.startIndex + model.rows || model.rows <= 0)) {
+				&& (curLastItemIndex < model.startIndex + model.rowCount || model.rowCount <= 0)) {
 			// 已经加载了全部的数据就不需要多余的请求
 			return;
 		}
@@ -68,7 +68,7 @@ public class KFSJJdrwt extends WeiTuoQueryComponentBase implements AdapterView.O
 		// With data loaded, the window starts two rows above the first visible row and covers the
 		// visible span plus 28 rows, at least 20. For example, first 10 and last 18 give offset 8
 		// and length 36.
-		if (model != null && model.rows > 0) {// 滑动加载的时候已经有数据，才进行偏移量的计算.
+		if (model != null && model.rowCount > 0) {// 滑动加载的时候已经有数据，才进行偏移量的计算.
 			int first = listview.getFirstVisiblePosition();
 			int last=listview.getLastVisiblePosition();
 			offset = Math.max(first - 2, 0);

@@ -157,15 +157,15 @@ public class KFSJJjjcd extends WeiTuoQueryComponentBase implements
 			return null;
 		}
 		ItemData data = new ItemData();
-		data.fundCode = tm.getValue(index, 2606);
-		data.fundName = tm.getValue(index, 2607);
-		data.operation = tm.getValue(index, 2201);
+		data.fundCode = tm.getValueById(index, 2606);
+		data.fundName = tm.getValueById(index, 2607);
+		data.operation = tm.getValueById(index, 2201);
 
-		data.innerCode = tm.getValue(index, 2135);
-		data.agencyCode = tm.getValue(index, 2139);
-		data.listCode = tm.getValue(index, 2623);
-		data.entrustAmount = tm.getValue(index, 2624);
-		data.entrustShares = tm.getValue(index, 2625);
+		data.innerCode = tm.getValueById(index, 2135);
+		data.agencyCode = tm.getValueById(index, 2139);
+		data.listCode = tm.getValueById(index, 2623);
+		data.entrustAmount = tm.getValueById(index, 2624);
+		data.entrustShares = tm.getValueById(index, 2625);
 
 		return data;
 	}
@@ -210,7 +210,7 @@ public class KFSJJjjcd extends WeiTuoQueryComponentBase implements
 			return;
 		}
 
-		int start = model.firstIndex;
+		int start = model.startIndex;
 
 		int count = model.rowCount;
 

@@ -64,16 +64,16 @@ public class KFSJJjjcdNew extends
 		RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl,
 				"2025");
 		params.put(2606,
-				model.getValue(index, 2606));
-		params.put(2607, model.getValue(
+				model.getValueById(index, 2606));
+		params.put(2607, model.getValueById(
 				index, 2607));
-		params.put(2201, model.getValue(
+		params.put(2201, model.getValueById(
 				index, getResources().getInteger(
 						R.integer.kfsjj_cd_dialog_operation_id)));
 		params.put(2624,
-				model.getValue(index, 2624));
+				model.getValueById(index, 2624));
 		params.put(2625,
-				model.getValue(index, 2625));
+				model.getValueById(index, 2625));
 		MiddlewareProxy.request(requestFunctionId,
 				2031, getInstanceId(), params.build());
 	}

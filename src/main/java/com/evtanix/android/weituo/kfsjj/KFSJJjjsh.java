@@ -466,7 +466,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
         if (this.model != null) {
             // Only positions inside the model's loaded window are handled. Header rows are
             // subtracted, so a tap on position 3 with 1 header selects items[2].
-            if (arg2 >= this.model.firstRow && arg2 < this.model.firstRow + this.model.rowCount) {
+            if (arg2 >= this.model.startIndex && arg2 < this.model.startIndex + this.model.rowCount) {
                 int header = this.model.getHeaderCount();
                 if (header > 0) {
                     i = arg2 - header;

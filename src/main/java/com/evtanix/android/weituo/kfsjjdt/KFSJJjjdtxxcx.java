@@ -360,8 +360,8 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
         // Request again only when the visible range leaves the loaded window. For example, with
         // startRow 20 and rowCount 40, a first visible row of 15 or a last visible row of 60
         // triggers a fetch.
-        if (fp < this.model.startRow
-                || (lp >= this.model.startRow + this.model.rowCount && this.model.rowCount > 0)) {
+        if (fp < this.model.startIndex
+                || (lp >= this.model.startIndex + this.model.rowCount && this.model.rowCount > 0)) {
             MiddlewareProxy.request(QUERY_FUNCTION_ID, requestFuncId, getInstanceId(),
                     getRequestText());
         }
@@ -455,13 +455,13 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (model == null || position < this.model.startRow || position >= (this.model.startRow + this.model.rowCount)
-                || (this.model.getPageId() != LIST_PAGE_ID)) {
+        if (model == null || position < this.model.startIndex || position >= (this.model.startIndex + this.model.rowCount)
+                || (this.model.getFrameId() != LIST_PAGE_ID)) {
             return;
         }
         // List positions include leading rows before the data, so the offset is removed before
         // reading model values.
-        int size = this.model.getRowOffset();
+        int size = this.model.getStartRow();
         if (size > 0) {
             position = position - size;
         }

@@ -50,7 +50,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
         int pageSize = 20;
         // Example: rows 10 to 19 visible gives start 8 and size 19+28-10 = 37; with no data yet
         // the request is rows 0 to 20.
-        if (model != null && model.count > 0) {
+        if (model != null && model.rowCount > 0) {
             int first = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
             // 起始位置前移2条，请求条数在可见条数基础上预留
@@ -77,7 +77,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
         int last = listview.getLastVisiblePosition();
         // 可见区域仍在已加载数据范围内时不请求
         if (first >= model.startIndex
-                && (last < model.startIndex + model.count || model.count <= 0)) {
+                && (last < model.startIndex + model.rowCount || model.rowCount <= 0)) {
             return;
         }
         MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), getRequestText1());
@@ -105,13 +105,13 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (model != null && position >= model.startIndex
-                && position < model.startIndex + model.count) {
+                && position < model.startIndex + model.rowCount) {
             int headLength = model.getFixedCount();
             ActionRequest2 request = null;
             // Shifts the list position back by the fixed header rows so it indexes the model's
             // data rows.
             position = headLength>0?(position-headLength):position;
-            String id95num = model.getRowValue(position, 2102);
+            String id95num = model.getValueById(position, 2102);
             // marketType stays null until parseRuntimeParam receives a string, so a click before
             // that throws.
             if (marketType.contains("HB")){

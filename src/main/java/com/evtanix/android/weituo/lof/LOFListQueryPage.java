@@ -156,7 +156,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate
             return;
         }
         // Same window math as the other list: rows 10 to 19 visible give start 8 and size 37.
-        if (model.count > 0) {
+        if (model.rowCount > 0) {
             int first = listview.getFirstVisiblePosition();
             int last = listview.getLastVisiblePosition();
             // 起始位置前移2条，请求条数在可见条数基础上预留
@@ -174,7 +174,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate
         int last = listview.getLastVisiblePosition();
         // 可见区域仍在已加载数据范围内时不请求
         if (first >= model.startIndex
-                && (last < model.startIndex + model.count || model.count <= 0))
+                && (last < model.startIndex + model.rowCount || model.rowCount <= 0))
         {
             return;
         }

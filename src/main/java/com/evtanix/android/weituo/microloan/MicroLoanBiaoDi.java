@@ -359,8 +359,8 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements View.O
         int lastVisiblePosition = listview.getLastVisiblePosition();
         // Nothing is requested while the visible rows lie inside the rows already loaded, or while
         // the model holds no rows.
-        if (firstVisiblePosition >= model.startPos
-                && (lastVisiblePosition < model.startPos + model.rowCount
+        if (firstVisiblePosition >= model.startIndex
+                && (lastVisiblePosition < model.startIndex + model.rowCount
                 || model.rowCount <= 0)) {
             return;
         } else {

@@ -516,8 +516,8 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
             hideSoftKeyboard();
             // Only taps on rows inside the loaded window count; positions are shifted by the
             // model's index offset before reading the code (2102) and market.
-            if (position >= model.startRow && position < (model.startRow + model.rowCount)) {// 是数据的范围内
-                int xindex = model.getIndexOffset();
+            if (position >= model.startIndex && position < (model.startIndex + model.rowCount)) {// 是数据的范围内
+                int xindex = model.getStartRow();
                 if (xindex > 0) {
                     position -= xindex;
                 }
@@ -674,7 +674,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
         int firstVisiblePosition = listview.getFirstVisiblePosition();
         int lastVisiblePosition = listview.getLastVisiblePosition();
 
-        int modelFirstVisiblePosition = model.startRow;
+        int modelFirstVisiblePosition = model.startIndex;
         // Skips the request when every visible row is inside the loaded window, or when the table
         // is empty so no auto-loading happens.
         if (firstVisiblePosition >= modelFirstVisiblePosition

@@ -38,8 +38,8 @@ public class RzrqDbpQueryForPl extends RzrqDbpQuery {
             hideSoftKeyboard();
             // Same bounds check and index offset adjustment as the parent before reading code 2102
             // and the market.
-            if (position >= model.startRow && position < (model.startRow + model.rowCount)) {// 是数据的范围内
-                int xindex = model.getIndexOffset();
+            if (position >= model.startIndex && position < (model.startIndex + model.rowCount)) {// 是数据的范围内
+                int xindex = model.getStartRow();
                 if (xindex > 0) {
                     position -= xindex;
                 }

@@ -793,9 +793,9 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			// Only rows on the loaded page count; indexBase is taken off so the page row maps to a
 			// model index.
 			if (model != null
-					&& position >= model.startIndex && position < model.startIndex + model.rows) {
+					&& position >= model.startIndex && position < model.startIndex + model.rowCount) {
 				int index = position;
-				int indexBase = model.getIndexBase();
+				int indexBase = model.getStartRow();
 				if (indexBase > 0) {
 					index -= indexBase;
 				}
@@ -869,8 +869,8 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		// set) and a market name fitting the stock type is used.
 		if (selectedStock != null && HexinUtils.isNumerical(selectedStock.marketId)) {
 			int hexinStockType = Integer.valueOf(selectedStock.marketId);
-			if (model != null && model.rows > 0) {
-				for (int i = 0; i < model.rows; ++i) {
+			if (model != null && model.rowCount > 0) {
+				for (int i = 0; i < model.rowCount; ++i) {
 					String marketName = MiddlewareProxy.getMarketNameFromList(model, i);
 					if (model.getValueById(i, 2102) != null
 							&& model.getValueById(i, 2102).equals(
@@ -1002,16 +1002,16 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		model.setCols(col);
 		model.setValues(data);
 		model.setColors(datacolors);
-		model.setHeads(head);
-		model.setExcessHeads(excessHead);
-		model.setColLens(stuffTableStruct.getColLens());
+		model.setHeaders(head);
+		model.setExtraIndexes(excessHead);
+		model.setColumnLengths(stuffTableStruct.getColLens());
 		// 设置model的总数和起始位置
 		if ((stuffTableStruct.getDataType(34056) & 0x7000) == 8192) {
 			Object tmp = stuffTableStruct.getExtData(34056);
 			int totalSize = tmp != null ? ((Integer) tmp).intValue() : 0;
-			model.totalSize = totalSize;
+			model.totalCount = totalSize;
 		} else {
-			model.totalSize = row;
+			model.totalCount = row;
 		}
 		if ((stuffTableStruct.getDataType(34055) & 0x7000) == 8192) {
 			Object tmp = stuffTableStruct.getExtData(34055);

@@ -664,10 +664,10 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
             if(this.model == null){
                 return;
             }
-            int size = this.model.firstRow + this.model.rowCount;
+            int size = this.model.startIndex + this.model.rowCount;
             // Only rows inside the window the model holds, and only for table 4445, are handled;
             // rows outside that window have no cell data to read.
-            if (position >= this.model.firstRow && position < size && this.model.getTableId() == 4445) {
+            if (position >= this.model.startIndex && position < size && this.model.getFrameId() == 4445) {
                 int count = this.model.getHeaderCount();
                 if(count > 0){
                     // List header rows take positions, so the position is shifted back by the
@@ -973,8 +973,8 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
         int lastIndex = listview.getLastVisiblePosition();
 
         // More data is asked for only when the visible rows reach past the window the model holds.
-        if (firstIndex < this.model.firstRow
-                || (lastIndex >= (this.model.firstRow + this.model.rowCount) && this.model.rowCount > 0)) {
+        if (firstIndex < this.model.startIndex
+                || (lastIndex >= (this.model.startIndex + this.model.rowCount) && this.model.rowCount > 0)) {
             MiddlewareProxy.request(REQUEST_ID_QUERY, requestFunctionId, getInstanceId(), getRequestText());
         }
     }

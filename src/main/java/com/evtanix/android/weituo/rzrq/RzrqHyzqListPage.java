@@ -66,8 +66,8 @@ public class RzrqHyzqListPage extends WeiTuoQueryComponentBase implements
 
         int first = this.listview.getFirstVisiblePosition();
         int last = this.listview.getLastVisiblePosition();
-        if (first < this.model.startRow
-                || (last >= this.model.startRow + this.model.rowCount && this.model.rowCount > 0)) {
+        if (first < this.model.startIndex
+                || (last >= this.model.startIndex + this.model.rowCount && this.model.rowCount > 0)) {
             MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), getRequestText());
         }
         
@@ -76,15 +76,15 @@ public class RzrqHyzqListPage extends WeiTuoQueryComponentBase implements
     @Override
     public void onItemClick(TableModel model, int row) {
         RzrqHyzqApply.ApplyParam applyParam = new RzrqHyzqApply.ApplyParam();
-        applyParam.fundCode = model.getValueByColumnId(row, 2135);
-        applyParam.assetProp = model.getValueByColumnId(row, 2102);
-        applyParam.stockName = model.getValueByColumnId(row, 2103);
-        applyParam.sccAllot = model.getValueByColumnId(row, 3662);
-        applyParam.afTot = model.getValueByColumnId(row, 3663);
-        applyParam.day = model.getValueByColumnId(row, 1009);
-        applyParam.appGain = model.getValueByColumnId(row, 2143);
-        applyParam.afEndDate = model.getValueByColumnId(row, 2278);
-        applyParam.currency = model.getValueByColumnId(row, 2109);
+        applyParam.fundCode = model.getValueById(row, 2135);
+        applyParam.assetProp = model.getValueById(row, 2102);
+        applyParam.stockName = model.getValueById(row, 2103);
+        applyParam.sccAllot = model.getValueById(row, 3662);
+        applyParam.afTot = model.getValueById(row, 3663);
+        applyParam.day = model.getValueById(row, 1009);
+        applyParam.appGain = model.getValueById(row, 2143);
+        applyParam.afEndDate = model.getValueById(row, 2278);
+        applyParam.currency = model.getValueById(row, 2109);
 
         BridgeMessage message = new BridgeMessage(0, applyParam);
         ActionRequest2 jumpRequest = new GotoFrameAction(0, 2692);

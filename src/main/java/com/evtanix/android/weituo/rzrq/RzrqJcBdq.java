@@ -543,7 +543,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         int fisrtItemPos = listview.getFirstVisiblePosition();
         int lastItempos = listview.getLastVisiblePosition();
         // request again when the visible rows leave the loaded window
-        if (fisrtItemPos < this.model.startRow || (lastItempos >= this.model.startRow
+        if (fisrtItemPos < this.model.startIndex || (lastItempos >= this.model.startIndex
                 + this.model.rowCount && this.model.rowCount > 0)) {
             // Marks a paging request as in flight.
             mBusy = true;

@@ -141,7 +141,7 @@ public class RzrqJcCd extends WeiTuoQueryComponentBase {
         // loaded window [startRow, startRow + rowCount). Other rows and the query modes are
         // ignored.
         if (requestFunctionId == 3154 && model != null
-                && (position >= model.startRow && position < model.startRow + model.rowCount)) {
+                && (position >= model.startIndex && position < model.startIndex + model.rowCount)) {
             int headerCount = model.getHeaderCount();
             // The list position counts header rows, so they are subtracted before reading model
             // data.

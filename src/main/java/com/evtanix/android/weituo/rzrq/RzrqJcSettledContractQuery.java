@@ -156,7 +156,7 @@ public class RzrqJcSettledContractQuery extends WeiTuoColumnDragableTable implem
 
         // No request is made while the visible rows lie inside the loaded window, or while the
         // model is empty. Otherwise the same frame and page are requested with no parameters.
-        if (firstSelect >= model.startRow && (lastSelect < model.startRow + model.rowCount
+        if (firstSelect >= model.startIndex && (lastSelect < model.startIndex + model.rowCount
                 || model.rowCount <= 0)) {
             return;
         }

@@ -220,7 +220,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 		int first = listview.getFirstVisiblePosition();
 		int last = listview.getLastVisiblePosition();
 		// request again when the visible rows leave the loaded range
-		if (first < model.start || (last >= (model.start + model.count) && model.count > 0)) {
+		if (first < model.startIndex || (last >= (model.startIndex + model.rowCount) && model.rowCount > 0)) {
 			if (queryType == PAGE_TYPE_T0) {
 				MiddlewareProxy.request(3131, 20720, instanceId, getRequestText());
 			} else if (queryType == PAGE_TYPE_T1) {
@@ -234,17 +234,17 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 		if (parent == listview) {
 			// Taps on rows outside the loaded window are ignored, because getItemValue has no data
 			// for them.
-			if (position < model.start || position >= model.start + model.count) {
+			if (position < model.startIndex || position >= model.startIndex + model.rowCount) {
 				return;
 			}
 			int offset = 0;
 			// The header offset is subtracted so that position indexes data rows rather than list
 			// rows.
-			if ((offset = model.getHeaderOffset()) > 0) {
+			if ((offset = model.getStartRow()) > 0) {
 				position -= offset;
 			}
-			String stockCode = model.getItemValue(position, 2102);
-			String stockName = model.getItemValue(position, 3836);
+			String stockCode = model.getValueById(position, 2102);
+			String stockName = model.getValueById(position, 3836);
 			ActionRequest2 action = new ActionRequest(0, 3121);
 			ActionParamQs paramsSS = null;
 			// Both branches build the same "T1&code&name" parameter, so the selected page mode
@@ -504,7 +504,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 	private String getRequestText() {
 		int start = 0;
 		int offset = MAX_REQUEST_COUNT;
-		if (model != null && model.count > 0) {
+		if (model != null && model.rowCount > 0) {
 			int first = listview.getFirstVisiblePosition();
 			int last = listview.getLastVisiblePosition();
 			// The window begins OFFSET rows above the first visible row, clamped at 0. Its size is

@@ -155,8 +155,8 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
         int currentFirstIndex = listview.getFirstVisiblePosition();
         int currentLastIndex = listview.getLastVisiblePosition();
         if (currentFirstIndex < model.startIndex
-                || (currentLastIndex >= model.startIndex + model.count
-                && model.count > 0)) {
+                || (currentLastIndex >= model.startIndex + model.rowCount
+                && model.rowCount > 0)) {
             String params = "";
             MiddlewareProxy.request(pageType2,
                     requestFunctionId, getInstanceId(),
@@ -214,7 +214,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
         if (model != null) {
             // Clicks outside the loaded block are ignored because model has no values for them.
             if (position < model.startIndex
-                    || position >= model.startIndex + model.count) {
+                    || position >= model.startIndex + model.rowCount) {
                 return;
             } else {
                 // Page 3122 sends the row's 999 column value as the index, while page 3124 sends
@@ -224,7 +224,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
                     if (hc > 0) {
                         position -= hc;
                     }
-                    String index = model.getItemValue(position, 999);
+                    String index = model.getValueById(position, 999);
                     String paramInfo = "reqtype=196608\nindex=" + index;
                     MiddlewareProxy.request(pageType2,
                             requestFunctionId, getInstanceId(),
@@ -241,7 +241,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
                 } else if (pageType2 == 3141) {
                     // For page 3141 the position is used without subtracting header rows, unlike
                     // the other two branches.
-                    String stockCode = model.getItemValue(position, 2102);
+                    String stockCode = model.getValueById(position, 2102);
                     StockItem stockItemData = new StockItem(null, stockCode);
                     GotoFrameAction frameAction = new GotoFrameAction(1, 3140);
                     SubStateMessage subStateMessage = new SubStateMessage(0, stockItemData);

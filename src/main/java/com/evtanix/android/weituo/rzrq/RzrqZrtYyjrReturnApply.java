@@ -152,7 +152,7 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 		}
 		int currentFirstIndex = listview.getFirstVisiblePosition();
 		int currentLastIndex = listview.getLastVisiblePosition();
-		if (currentFirstIndex < model.startIndex || (currentLastIndex >= model.startIndex + model.count && model.count > 0)) {
+		if (currentFirstIndex < model.startIndex || (currentLastIndex >= model.startIndex + model.rowCount && model.rowCount > 0)) {
 			String params = "";
 			MiddlewareProxy.request(RETURN_FUNCTION_ID, requestFunctionId,
 					getInstanceId(), params);
@@ -201,13 +201,13 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 	            // returnAmount is formatted as a double through %s. For example, an input of "100"
 	            // is sent as "100.0".
 	            String params = String.format(SUBMIT_PARAMS_FORMAT,
-	                    model.getItemValue(selectedIndex, 2102),
-	                    model.getItemValue(selectedIndex, 2103),
-	                    model.getItemValue(selectedIndex, 2195),
-	                    model.getItemValue(selectedIndex, 2196),
-	                    model.getItemValue(selectedIndex, 3016),
+	                    model.getValueById(selectedIndex, 2102),
+	                    model.getValueById(selectedIndex, 2103),
+	                    model.getValueById(selectedIndex, 2195),
+	                    model.getValueById(selectedIndex, 2196),
+	                    model.getValueById(selectedIndex, 3016),
 	                    returnAmount,
-	                    model.getItemValue(selectedIndex, 2135));
+	                    model.getValueById(selectedIndex, 2135));
 	            MiddlewareProxy.request(
 	                    RETURN_FUNCTION_ID,
 	                    20709,
@@ -242,7 +242,7 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 			long id) {
 		// Unlike the list page, this handler has no null check on model.
 		if (position < model.startIndex
-				|| position >= model.startIndex + model.count) {
+				|| position >= model.startIndex + model.rowCount) {
 			return;
 		}
 		int hc = model.getHeaderCount();
@@ -252,11 +252,11 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 			position -= hc;
 		}
 		selectedIndex = position;
-		String tempStockCode = model.getItemValue(position, 2102);
-		String tempStockName = model.getItemValue(position, 2103);
-		String tempStartDate = model.getItemValue(position, 2195);
-		String tempEndDate = model.getItemValue(position, 2196);
-		String tempContractMoney = model.getItemValue(position, 3016);
+		String tempStockCode = model.getValueById(position, 2102);
+		String tempStockName = model.getValueById(position, 2103);
+		String tempStartDate = model.getValueById(position, 2195);
+		String tempEndDate = model.getValueById(position, 2196);
+		String tempContractMoney = model.getValueById(position, 3016);
 		stockCodeText.setText(tempStockCode);
 		stockNameText.setText(tempStockName);
 		startDateText.setText(tempStartDate);
@@ -264,8 +264,8 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 		contractMoneyText.setText(tempContractMoney);
 
 		String params = String.format(QUERY_PARAMS_FORMAT,
-				model.getItemValue(position, 2102),
-				model.getItemValue(position, 2135));
+				model.getValueById(position, 2102),
+				model.getValueById(position, 2135));
         MiddlewareProxy.request(RETURN_FUNCTION_ID, requestFunctionId, getInstanceId(), params);
 	}
 	@Override

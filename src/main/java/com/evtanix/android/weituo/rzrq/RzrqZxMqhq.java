@@ -1737,7 +1737,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 
 	private void setWaterNumbers(StockItem stockInfo) {
 		if (model == null
-				|| model.rows <= 0
+				|| model.rowCount <= 0
 				|| stockInfo == null
 				|| TextUtils.isEmpty(stockInfo.code)
 				|| TextUtils.isEmpty(stockInfo.marketId)) {
@@ -1750,7 +1750,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			// Contract numbers are collected from table rows whose code matches and whose market
 			// name matches the stock's numeric market id; Integer.valueOf throws on a non-numeric
 			// id and the catch leaves the lists as they were.
-			for (int i = 0; i < model.rows; i++) {
+			for (int i = 0; i < model.rowCount; i++) {
 				String code = stockInfo.code;
 				String code2 = model.getValueById(i, FIELD_STOCK_CODE);
 				if (code.equals(code2)) {

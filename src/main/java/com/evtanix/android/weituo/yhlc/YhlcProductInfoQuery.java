@@ -559,8 +559,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
         int nlvip = listview.getLastVisiblePosition();
         // Requests again only when the visible rows go beyond the loaded window. Past the end
         // counts only if some rows are loaded.
-        if (nfvip < model.startRow
-                || (nlvip >= model.startRow + model.rowCount
+        if (nfvip < model.startIndex
+                || (nlvip >= model.startIndex + model.rowCount
                 && model.rowCount > 0)) {
             MiddlewareProxy.request(3086, PAGE_ID, instanceId,
                     getRequestText());
@@ -634,8 +634,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
 
             // Only rows inside the loaded window are used, and the header count is then subtracted
             // to get the model index.
-            if (model != null && position >= model.startRow
-                    && position < (model.startRow + model.rowCount)) {
+            if (model != null && position >= model.startIndex
+                    && position < (model.startIndex + model.rowCount)) {
                 int hs = model.getHeaderCount();
                 if (hs > 0) {
                     position -= hs;

@@ -519,13 +519,13 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows inside the loaded window are used. A positive row offset is taken away first
         // so the position fits the model's indexing.
-        if (model != null && position >= model.startRow && position < (model.startRow + model.rowCount)) {
-            int delY = model.getRowOffset();
+        if (model != null && position >= model.startIndex && position < (model.startIndex + model.rowCount)) {
+            int delY = model.getStartRow();
             int truePosition = position;
             if (delY > 0) {
                 truePosition -= delY;
             }
-            String bankCode = model.getValue(truePosition, 2194);
+            String bankCode = model.getValueById(truePosition, 2194);
             if (optionNames != null && optionNames.length > 0) {
                 selectedCode = nameToCodeMap.get(optionNames[0]);
                 selectedName = optionNames[0];

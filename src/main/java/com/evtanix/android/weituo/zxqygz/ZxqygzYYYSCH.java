@@ -530,13 +530,13 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.model != null) {
-            int firstIndex = this.model.beginIndex;
+            int firstIndex = this.model.startIndex;
             int totalRows = firstIndex + this.model.rowCount;
             // Taps outside the loaded row window are ignored.
             if (position < firstIndex || position >= totalRows) {
                 return;
             }
-            int count = this.model.getOffset();
+            int count = this.model.getStartRow();
             // A positive model offset is subtracted so that the list position becomes a row index
             // within the loaded data.
             int row = count > 0 ? position - count : position;

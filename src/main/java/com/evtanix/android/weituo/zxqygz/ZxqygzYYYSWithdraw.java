@@ -80,7 +80,7 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
         }
         // Only rows inside the currently loaded window (startRow up to startRow + rowCount,
         // exclusive) are sent; a tap on a row not yet loaded does nothing.
-        if (model != null && i >= model.startRow && i < model.startRow + model.rowCount) {
+        if (model != null && i >= model.startIndex && i < model.startIndex + model.rowCount) {
             MiddlewareProxy.request(functionId6, pageId, getInstanceId(), "reqtype=" + 196608 + "\nctrlcount=" + 1 + "\nindex=" + i);
         }
     }

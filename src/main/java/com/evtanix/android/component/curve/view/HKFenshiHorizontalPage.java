@@ -466,10 +466,10 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		}
 		boolean isHgtTrading = isHgtTrading();
 		boolean hasPermission = hasTradePermission();
-		// Market ids accepted by isCode73OrQ or isCode153OrC0 count as Stock Connect stocks here.
+		// Market ids accepted by isCode73Or76 or isCode153Or156 count as Stock Connect stocks here.
 		// For them the market and status labels are shown, the refresh icon is hidden, and both
 		// labels are detached from pageLayout.
-		if (StockUtils.isCode73OrQ(stockInfo.marketId) || StockUtils.isCode153OrC0(stockInfo.marketId)) {// 个股是港股通
+		if (StockUtils.isCode73Or76(stockInfo.marketId) || StockUtils.isCode153Or156(stockInfo.marketId)) {// 个股是港股通
 			marketLabel.visibility = View.VISIBLE;
 			dataLabel.visibility = View.VISIBLE;
 			//页面控件处理
@@ -507,7 +507,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		// The trade status request goes out only for a Stock Connect stock while the runtime trade
 		// type is Stock Connect. Otherwise no request is sent and the status label keeps its old
 		// text.
-		if (stockInfo != null && (StockUtils.isCode73OrQ(stockInfo.marketId) || StockUtils.isCode153OrC0(stockInfo.marketId))
+		if (stockInfo != null && (StockUtils.isCode73Or76(stockInfo.marketId) || StockUtils.isCode153Or156(stockInfo.marketId))
 				&& isHgtTrading()) {
 			// If no page has focus, frame id 0 is used.
 			int curFrameId = 0;

@@ -346,7 +346,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
                 String stopSuspension = stopSuspensionData[0];
                 // Stop or suspension state is saved only on a changed response and only for board,
                 // 73/Q or O-list markets, keyed by stock code.
-                if (changed && (StockUtils.isInBoardCodeList(stockInfo.marketId) || StockUtils.isCode73OrQ(stockInfo.marketId)
+                if (changed && (StockUtils.isInBoardCodeList(stockInfo.marketId) || StockUtils.isCode73Or76(stockInfo.marketId)
                         || StockUtils.isInMarketListO(stockInfo.marketId))) {
                     saveStockData(stockInfo, stopSuspension);
                 }
@@ -967,8 +967,8 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         // Board, 73/Q and 153/C0 markets use the hk layout; every other market uses the default
         // A-share layout.
         if (StockUtils.isInBoardCodeList(stockItem.marketId) ||
-                StockUtils.isCode73OrQ(stockItem.marketId) ||
-                StockUtils.isCode153OrC0(stockItem.marketId)) {
+                StockUtils.isCode73Or76(stockItem.marketId) ||
+                StockUtils.isCode153Or156(stockItem.marketId)) {
             resourceId = R.layout.hk_fenshi_pankou_view_pop;
         }
         return LayoutInflater.from(getContext()).inflate(resourceId, null);

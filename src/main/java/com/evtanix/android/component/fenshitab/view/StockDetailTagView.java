@@ -83,8 +83,8 @@ public class StockDetailTagView extends LinearLayout {
     private void refreshTags() {
         // Tags are refreshed only for codes passing one of these checks; otherwise visibility is
         // left unchanged.
-        if (StockCodeChecker.isCode153OrC0(acode)
-                || StockCodeChecker.isCode73Alt(acode)
+        if (StockCodeChecker.isCode153Or156(acode)
+                || StockCodeChecker.isCode73Or76(acode)
                 || StockCodeChecker.isInBoardCodeList(acode)) {
             updateTags();
             // The view is made visible when a tag shows, but never hidden here when none shows.

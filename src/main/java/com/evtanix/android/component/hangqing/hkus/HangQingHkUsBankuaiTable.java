@@ -235,7 +235,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
         if (stockItem != null && model != null) {
             // The list position includes rows above the model data, so the offset is removed
             // before looking up the row's sector code.
-            int extraOffset = model.getRowOffset();
+            int extraOffset = model.getStartRow();
             // 减去extraOffset,获取model position，与界面的position一一对应
             if (extraOffset > 0) {
                 position -= extraOffset;

@@ -95,7 +95,7 @@ public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentC
             header.setFontType(1);
             header.setmDragableHeaderViewOnClickLister(refreshView);
             header.setModel(model);
-            header.setValues(model.headers, model.getIds());
+            header.setValues(model.columnNames, model.getIds());
             // 重置选择状态
             header.reSetSelectView();
         }

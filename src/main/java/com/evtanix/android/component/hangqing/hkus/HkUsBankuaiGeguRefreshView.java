@@ -187,20 +187,20 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
             // Moves forward one page. When that would pass totalRows, it stays on the current page
             // instead of asking for rows that do not exist.
             if(isAuto == MODE_PREV){//下一页
-                startRow = model.startRow + rows;
-                if(startRow >= model.totalRows){//超出总行数
-                    startRow = model.startRow;
+                startRow = model.startIndex + rows;
+                if(startRow >= model.totalCount){//超出总行数
+                    startRow = model.startIndex;
                 }
             }else if(isAuto == 1){
                 // Moves back one page and stops at row 0. For example, start 10 gives -10, which
                 // becomes 0.
-                startRow = model.startRow - rows;//上一页
+                startRow = model.startIndex - rows;//上一页
                 if(startRow <=0 ){
                     startRow = 0;
                 }
             }else if(isAuto == MODE_TOP){
                 // With no model loaded, startRow stays 0 whatever the mode.
-                startRow = model.startRow;
+                startRow = model.startIndex;
             }
         }
         return buildRequest(startRow,rows,sortStr);
@@ -370,9 +370,9 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                             // The page number counts from 1. For example, startRow 40 gives page
                             // 3. The previous model is compared with the new one to see if the
                             // page changed.
-                            last_page = getModel().startRow /PAGE_SIZE + 1;
+                            last_page = getModel().startIndex /PAGE_SIZE + 1;
                         }
-                        int current_page = tableModel.startRow/PAGE_SIZE + 1;
+                        int current_page = tableModel.startIndex/PAGE_SIZE + 1;
 
                         if(requestMode == MODE_PULL){
                             //如果不同页
@@ -382,7 +382,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                             }
                             // Example: 45 rows make 3 pages. When there are 0 rows, current_page 1
                             // is greater than total_page 0, so no toast is shown.
-                            int total_page =  (int)Math.ceil((float)tableModel.totalRows/PAGE_SIZE);
+                            int total_page =  (int)Math.ceil((float)tableModel.totalCount/PAGE_SIZE);
                             //说明有数据
                             if(current_page <= total_page){
                                 String text = String.format("第%s页/共%s页",current_page,total_page) ;
@@ -415,10 +415,10 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
 
-            int pos = model.startRow;
-            int rows = model.pageRows;
+            int pos = model.startIndex;
+            int rows = model.rowCount;
             //如果该页面的数据不全
-            if(first < pos || (last >= pos+rows && rows>0 && last < model.totalRows)){
+            if(first < pos || (last >= pos+rows && rows>0 && last < model.totalCount)){
                 requestVisible(true);
             }
         }
@@ -468,7 +468,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         //扣除模型的起始偏移
         if(!hk || hkLevel2){
-            int patchLen = tableModel.getStartOffset();
+            int patchLen = tableModel.getStartRow();
             position = patchLen>0?position-patchLen:position;
         }
         if (tableModel instanceof TableModel) {
@@ -489,12 +489,12 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                 if (position >= 0 && position < table.getRowCount()) {
                     item.setValues(table.getValues()[position],
                             StuffTableConverter.toOpaqueColors(table.getColors()[position]),
-                            table.getValueById(position, 4), mColumnWidth, mColumnFixWidth, table.tableFlag,
+                            table.getValueById(position, 4), mColumnWidth, mColumnFixWidth, table.matchedColumnIndexes,
                             table.getRowFlag(position), tag);
 
                 } else {
-                    item.setValues(table.createPlaceholderRow(LOADING_HINT), refreshTimes,
-                            null, mColumnWidth, mColumnFixWidth, table.tableFlag, 1,tag);
+                    item.setValues(table.getDefaultValues(LOADING_HINT), refreshTimes,
+                            null, mColumnWidth, mColumnFixWidth, table.matchedColumnIndexes, 1,tag);
                 }
             }
         }
@@ -524,7 +524,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                 if(hk && !hkLevel2){
                     return model.getRowCount();
                 }
-                int allCount = model.getAllCount();
+                int allCount = model.getTotalSize();
                 return allCount>0? allCount:model.getRowCount();
             }
             return 0;

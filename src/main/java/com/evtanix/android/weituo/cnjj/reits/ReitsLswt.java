@@ -80,7 +80,7 @@ public class ReitsLswt extends WeiTuoQueryComponentBaseDate {
         }
         int firstPosition = listview.getFirstVisiblePosition();
         int lastPosition = listview.getLastVisiblePosition();
-        int firstModelPosition = model.startRow;
+        int firstModelPosition = model.startIndex;
         // Skips the request while the visible rows lie inside the loaded window; rows scrolled
         // above startRow, or an empty model, trigger a reload.
         if (firstModelPosition <= firstPosition) {

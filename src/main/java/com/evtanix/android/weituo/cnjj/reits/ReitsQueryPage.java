@@ -79,7 +79,7 @@ public class ReitsQueryPage extends WeiTuoQueryComponentBase {
         }
         int firstPosition = listview.getFirstVisiblePosition();
         int lastPosition = listview.getLastVisiblePosition();
-        int firstModelPosition = model.startRow;
+        int firstModelPosition = model.startIndex;
         // The request is sent only when the visible rows leave the loaded window (startRow to
         // startRow + rowCount) or nothing is loaded.
         if (firstModelPosition <= firstPosition) {

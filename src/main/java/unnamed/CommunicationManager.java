@@ -554,7 +554,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     private boolean isEncryptFrame(int frameId) {
-        NodeManager nodeManager = NodeProvider.getInstance().getNodeManager();
+        ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
         if (nodeManager != null) {
             return nodeManager.isEncryptFrame(frameId);
         }
@@ -2334,8 +2334,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
         // A frame is refreshed only if the node manager contains its page.
         if (frameId != -1 || requestBuffer.size() > 0) {
-            NodeManager nodeManager = MiddlewareProxy.getNodeManager();
-            if (nodeManager != null && nodeManager.containsPage(frameId)) {
+            ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
+            if (nodeManager != null && nodeManager.contains(frameId)) {
                 StringBuffer buffer = new StringBuffer();
                 RequestTextBuilder.appendFrameHead(buffer, frameId);
                 request(frameId, null, -1, 393216, buffer.append("pageList=").append("\r\n").toString(), null, 0, 0, 4, 65280, true,
@@ -2354,11 +2354,11 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (newPage != null) {
             newFrameId = newPage.getFrameId();
         }
-        NodeManager nodeManager = MiddlewareProxy.getNodeManager();
+        ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
         if (nodeManager != null) {
             // The old page is refreshed only when leaving it for a frame the node manager does not
             // contain.
-            if (lastFrameId != newFrameId && nodeManager.containsPage(lastFrameId) && !nodeManager.containsPage(newFrameId)) {
+            if (lastFrameId != newFrameId && nodeManager.contains(lastFrameId) && !nodeManager.contains(newFrameId)) {
                 refreshPage(lastFrameId);
             }
             if (lastFrameId != newFrameId && lastPageNode.isPushPage() && (newPage == null || !newPage.isPushPage())) {

@@ -3163,7 +3163,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 		if (frameId != -1 || bufferedRequests.size() > 0) {
 			ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
-			if (nodeManager != null && nodeManager.isPageListFrame(frameId)) {
+			if (nodeManager != null && nodeManager.contains(frameId)) {
 				StringBuffer pageListBuffer = new StringBuffer();
 				RequestTextBuilder.appendFrame(pageListBuffer, frameId);
 				enqueueRequest(frameId,// frameId
@@ -3199,8 +3199,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 		ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
 		if (nodeManager != null) {
-			if (lastPageId != currentPageId && nodeManager.isPageListFrame(lastPageId)
-					&& !nodeManager.isPageListFrame(currentPageId)) {
+			if (lastPageId != currentPageId && nodeManager.contains(lastPageId)
+					&& !nodeManager.contains(currentPageId)) {
 				refreshPage(lastPageId);
 			}
 			if (lastPageId != currentPageId && lastPageNode.isPageListNode()

@@ -764,7 +764,7 @@ public class IpoRemindDialogs {
                 if (runtimeDataManager != null && runtimeDataManager.isLogin()) {
                     action = new GotoFrameAction(0, xgsgPageId);
                 } else {
-                    action = new GotoFrameAction(1, TradeConfigs.getLoginPageId());
+                    action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
                     action.setParam(new SubStateMessage(5, xgsgPageId));
                 }
                 MiddlewareProxy.executorAction(action);

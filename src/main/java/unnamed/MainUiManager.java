@@ -326,7 +326,7 @@ public class MainUiManager extends AbstractUIManager {
 		if (tabIndex == indexOfTab(6628)) {
 			RuntimeDataManager mDataManager = MiddlewareProxy.getmRuntimeDataManager();
 			if (TradeConfigs.isNonDefaultType()) {
-				updateTab(tabIndex, TradeConfigs.getTypeBizId());
+				updateTab(tabIndex, SessionInfo2.getTradePageId());
 			} else if (mDataManager != null) {
 				handleLoginRedirect(tabIndex);
 			} else {

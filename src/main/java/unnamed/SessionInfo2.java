@@ -111,6 +111,13 @@ public class SessionInfo2 {
         }
     }
 
+    /**
+     * The broker id (qsid) from config.properties, as getMainPageId reads it.
+     */
+    public static String getQsid() {
+        return new ConfigReader(HexinApplication.getInstance()).getConfig("qsid");
+    }
+
     public static int getLoginPageId() {
         if (loginPage == 10000) {
             return 4037;

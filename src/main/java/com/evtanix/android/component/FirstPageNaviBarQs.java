@@ -64,7 +64,7 @@ import unnamed.MainUiManager;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.ChangeListener2;
-import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.StatisticsUtil;
 import unnamed.DialogQueueFactory;
 import unnamed.UserInfo;
@@ -363,7 +363,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
                     action = new GotoFrameAction(0, pageId);
                 } else {
                     action = new GotoFrameAction(1,
-                            TradeConfigs.getTypeBizId());
+                            SessionInfo2.getTradePageId());
 
                     action.setStateMessage(new SubStateMessage(5, pageId));
                 }

@@ -2347,7 +2347,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             }
             GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getTradeLoginFrameId());
             action.setNeedLogin(true, true);
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageid));
                 action.setTargetPageId(3474);
             }
@@ -2507,7 +2507,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             action.setNeedLogin(true, true);
             // Configuration 3474 wants the target page passed as a message and a fixed target page
             // on the login action.
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageId));
                 action.setTargetPageId(3474);
             }

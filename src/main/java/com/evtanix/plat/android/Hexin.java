@@ -174,6 +174,7 @@ import unnamed.TipDialogFactory;
 import unnamed.TipDialogFactory2;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
@@ -979,7 +980,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updatePage(currentIndex, TradeConfigs.getTypeBizId());
+                        pageManager.updatePage(currentIndex, SessionInfo2.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }

@@ -51,7 +51,7 @@ import unnamed.PrivacyPolicyDialogs;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.ChangeListener2;
-import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.UserInfo;
 import unnamed.PermissionHelper;
 import unnamed.ActionRequest2;
@@ -866,7 +866,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 					findViewWithTag("" + 45).setVisibility(View.VISIBLE);
 					// For qsid 75 the row shows its configured name with a phone number and no
 					// arrow.
-					if("75".equals(TradeConfigs.getQsid())){
+					if("75".equals(SessionInfo2.getQsid())){
 						contactUsText.setText(names[i]);
 						contactUsPhoneText.setVisibility(View.VISIBLE);
 						findViewById(R.id.item_contact_us_arrow).setVisibility(View.GONE);

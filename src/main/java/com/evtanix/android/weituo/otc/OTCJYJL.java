@@ -26,7 +26,7 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
-import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.ToastUtil;
 import unnamed.AppUtils;
 import unnamed.ViewFactory;
@@ -219,10 +219,10 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, Vi
             return;
         }
         // Type 5 switches this page to the 22264 variant. Query time 6 is preset only when
-        // TradeConfigs.getQsid() is "75". timeSetView must already be inflated here.
+        // SessionInfo2.getQsid() is "75". timeSetView must already be inflated here.
         if (param.getType() == 5) {
             PAGE_ID = 22264;
-            String qsId = TradeConfigs.getQsid();
+            String qsId = SessionInfo2.getQsid();
             if ("75".equals(qsId)) {
                 this.timeSetView.setQueryTime(6);
             }

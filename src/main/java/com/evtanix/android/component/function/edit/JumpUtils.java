@@ -20,7 +20,7 @@ import unnamed.ConfigFlags;
 import unnamed.MainUiManager;
 import unnamed.ActionUtils;
 import unnamed.PreferenceUtil;
-import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
@@ -138,7 +138,7 @@ public class JumpUtils {
                             // When not logged in, the login page gets the target id as its
                             // parameter and the login-jump flags are set, so the target can be
                             // opened after login.
-                            GotoFrameAction gotoFrameAction2 = new GotoFrameAction(1, TradeConfigs.getLoginPageId());
+                            GotoFrameAction gotoFrameAction2 = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
                             gotoFrameAction2.setParam(new BridgeMessage(5, Integer.valueOf(findWebId)));
                             MiddlewareProxy.getmRuntimeDataManager().setWeituoLoginJump(true);
                             MiddlewareProxy.setIsWeituoLoginParam(true);
@@ -147,7 +147,7 @@ public class JumpUtils {
                         MiddlewareProxy.executorAction(actionCommand);
                         return;
                     }
-                    int typeBizId = TradeConfigs.getLoginPageId();
+                    int typeBizId = SessionInfo2.getLoginPageId();
                     // When the login page id is 2602 and a login is already active, 4036 is opened
                     // instead.
                     if (typeBizId == 2602 && MiddlewareProxy.ptLoginState()) {

@@ -33,7 +33,6 @@ import unnamed.ImageLoader;
 import unnamed.ActionParamQs;
 import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
-import unnamed.TradeConfigs;
 import unnamed.NodeCallback;
 import unnamed.FirstPageItem;
 import unnamed.SessionInfo2;
@@ -478,7 +477,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                         }
                         // qsid defaults to the configured biz id. Only 2602 is swapped, and only
                         // when ptLoginState is true.
-                        int qsid = TradeConfigs.getTypeBizId();
+                        int qsid = SessionInfo2.getTradePageId();
                         if (qsid == 2602 && MiddlewareProxy.ptLoginState()) {
                             qsid = 4036;
                         }

@@ -42,7 +42,7 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
-import unnamed.TouchHandler;
+import unnamed.TopModeTouchProcess;
 
 /**
  * 分时成交明细，逐笔成交，分时明细等<br>
@@ -337,7 +337,7 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        touchHandler = new TouchHandler(this);
+        touchHandler = new TopModeTouchProcess(this);
         initHeader();
     }
 

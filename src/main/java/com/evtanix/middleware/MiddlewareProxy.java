@@ -98,7 +98,7 @@ import unnamed.UiThreadHelper;
 import unnamed.SelfStockInfo;
 import unnamed.BaseRequestFrame;
 import unnamed.NetworkSession;
-import unnamed.LandscapeUiManager;
+import unnamed.MainUiManager;
 import unnamed.AuthListener;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
@@ -2375,7 +2375,7 @@ public class MiddlewareProxy {
 	}
 
 	public static int getProtraitTabIndexSelect() {
-		return mUiManager instanceof LandscapeUiManager ? ((LandscapeUiManager) mUiManager).getPortraitTabIndex() : -1;
+		return mUiManager instanceof MainUiManager ? ((MainUiManager) mUiManager).getCurrentIndex() : -1;
 	}
 
 	/**
@@ -2486,14 +2486,14 @@ public class MiddlewareProxy {
 	}
 
 	public static int getTabIndex(int pageId, int defaultIndex) {
-		if (mUiManager instanceof LandscapeUiManager) {
-			return ((LandscapeUiManager) mUiManager).getTabIndex(pageId);
+		if (mUiManager instanceof MainUiManager) {
+			return ((MainUiManager) mUiManager).indexOfTab(pageId);
 		}
 		return defaultIndex;
 	}
 
 	public static int getTopStackFrameIdByTabIndex(int tabIndex) {
-		return mUiManager instanceof LandscapeUiManager ? ((LandscapeUiManager) mUiManager).getTopStackFrameId(tabIndex) : -1;
+		return mUiManager instanceof MainUiManager ? ((MainUiManager) mUiManager).getTabPageId(tabIndex) : -1;
 	}
 
 	public static AbstractUIManager getUiManager() {

@@ -66,7 +66,7 @@ import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PageStackController;
 import unnamed.PopGuideManager;
-import unnamed.PortraitUiManager;
+import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
@@ -785,7 +785,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 lactivity.finish();
                 MiddlewareProxy.getmRuntimeDataManager().setReturnResultOnClose(false);
             } else {
-                PortraitUiManager portraitUiManager = lactivity.getPageManager();
+                RuntimeUiManager portraitUiManager = lactivity.getPageManager();
                 if (getLandUIControllerSize(portraitUiManager) <= 1) {
                     FunctionLauncher.launchFunction(curveRid, currentStock);
                 } else {
@@ -1086,7 +1086,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public int getLandUIControllerSize(PortraitUiManager portraitUiManager) {
+    public int getLandUIControllerSize(RuntimeUiManager portraitUiManager) {
         int controllersize = 0;
         if (portraitUiManager == null) {
             return controllersize;
@@ -2269,7 +2269,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         try {
             // When the title label list is frozen, the previously held titleLabelStruct is reused.
             // The landscape list takes priority over the general one.
-            if (!((PortraitUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
+            if (!((RuntimeUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
                 LandCurveData landPageTitleLbSrtuct = MiddlewareProxy.getLandPageTitleLabelListStruct();
                 if (landPageTitleLbSrtuct == null) {
                     this.titleLabelStruct = MiddlewareProxy.getTitleLabelListStruct();

@@ -62,6 +62,7 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.apply.mode.ApplyStockInfo;
 import com.evtanix.app.QuitWeiTuoReceiver;
 import com.evtanix.middleware.HxURLIntent;
+import com.evtanix.middleware.GlobalActionUtil;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
@@ -113,7 +114,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
 import unnamed.DialogManager;
-import unnamed.DialogPage;
+import unnamed.DialogHolder;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueFactory;
 import unnamed.DialogWrapper;
@@ -143,7 +144,6 @@ import unnamed.Page2;
 import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
-import unnamed.PendingActionManager;
 import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
@@ -156,7 +156,7 @@ import unnamed.RiskSignHelper;
 import unnamed.RootChecker;
 import unnamed.RuntimeDataManager;
 import unnamed.SchemeRequest;
-import unnamed.SecondaryUiManager;
+import unnamed.RuntimeUiManager;
 import unnamed.SessionManager3;
 import unnamed.ShareHelper;
 import unnamed.SkinFactory;
@@ -1511,7 +1511,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      */
     private void reattachListener() {
         CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
-        if (MiddlewareProxy.getUiManager() instanceof SecondaryUiManager) {
+        if (MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
             bridge.clearListeners();
         }
         bridge.setUiManager(pageManager);
@@ -2299,15 +2299,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             if (tertiaryDialogQueue.contains(frameId)) {
                 return;
             }
-            if (controller instanceof DialogPage) {
-                Dialog dialog = ((DialogPage) controller).getDialog();
+            if (controller instanceof DialogHolder) {
+                Dialog dialog = ((DialogHolder) controller).getDialog();
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
                     DialogWrapper wrapper = new DialogWrapper(dialog);
                     wrapper.setId(frameId).setDismissListener(new DismissListener() {
                         @Override
                         public DismissTag onDismiss(DialogWrapper dialogWrapper, Dialog shownDialog) {
-                            ((DialogPage) controller).onDismiss(shownDialog);
+                            ((DialogHolder) controller).onDismiss(shownDialog);
                             return DismissTag.RESUME;
                         }
                     });
@@ -2560,7 +2560,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     }
                     break;
                 case WHAT_RUN_PENDING_ACTION:
-                    PendingActionManager.getInstance().runPending();
+                    GlobalActionUtil.getInstance().processPendingAction(Hexin.this);
                     break;
                 case WHAT_RUN_JUMPURL:
                     handleJumpUrlNow(Hexin.this);

@@ -2354,7 +2354,7 @@ public class MiddlewareProxy {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("userId", getUserId());
 			try {
-				String extraInfo = loginExtraInfoManager.getExtraInfo(HexinApplication.getInstance().getApplicationContext(), map);
+				String extraInfo = loginExtraInfoManager.buildContent(HexinApplication.getInstance().getApplicationContext(), map);
 				if (!TextUtils.isEmpty(extraInfo)) {
 					return extraInfo;
 				}

@@ -620,7 +620,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             AmLog.logDebug(TAG, "encrypt::illegimate buf");
             return data;
         }
-        AmLog.logFrame(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
+        AmLog.logSpeed(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
         if (!isEncryptFrame(head.getFrameId())) {
             return data;
         }

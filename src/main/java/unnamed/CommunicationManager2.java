@@ -615,7 +615,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			AmLog.info(TAG, "encrypt::illegimate buf");
 			return src;
 		}
-		AmLog.logFrame(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
+		AmLog.logSpeed(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
 
 		if ((head.getType() & 0xf0000000) == 0x70000000) {
 			src = encodePacket(src, head, false);

@@ -51,6 +51,22 @@ public class ThreadPool {
         return getInstance();
     }
 
+    /**
+     * Stops the pool when the app exits: queued tasks are dropped, running ones finish. The next
+     * use builds a new pool.
+     */
+    public static void shutdown() {
+        ScheduledThreadPoolExecutor pool;
+        synchronized (ThreadPool.class) {
+            pool = executor;
+            executor = null;
+        }
+        if (pool != null) {
+            pool.shutdown();
+            pool.getQueue().clear();
+        }
+    }
+
     public static void execute(Runnable task) {
         if (task != null) {
             getInstance().execute(task);

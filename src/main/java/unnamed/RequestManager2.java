@@ -256,6 +256,10 @@ public final class RequestManager2 {
         unregister(receiver);
     }
 
+    public static void removeListener(DataReceiver2 receiver) {
+        unregister(receiver);
+    }
+
     public static void releaseInstanceId(int instanceId) {
         unregister(instanceId);
     }

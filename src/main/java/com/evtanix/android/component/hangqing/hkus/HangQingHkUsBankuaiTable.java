@@ -225,7 +225,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StockItem stockItem = null;
         StatisticsUtil
-                .sendClickEventWithTarget(header.getSortByName() + "."
+                .sendEventCbas(header.getSortByName() + "."
                         + (header.getSortOrder() == 1 ? "asc" : "desc") + "."
                         + (position + 1),
                         null, true);

@@ -110,7 +110,7 @@ public class DialogHolder extends Page implements DialogInterface.OnDismissListe
         // swallowed so dismissal always completes.
         try {
             if (dismissCallback != null) {
-                dismissCallback.onDismiss(getPageId());
+                dismissCallback.onPageClosed(getPageId());
                 PageEvents.post(0, getPageId());
             }
         } catch (Exception ex) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.BackActionHandler;
+import unnamed.KeyHandleable;
 import unnamed.ClientCallbackHost;
 import unnamed.ConfigFlags;
 import unnamed.DeviceUtils;
@@ -27,7 +27,7 @@ import unnamed.WeituoAccountManager;
 
 /** 普通切换账户Login界面
  */
-public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackActionOnTopListener, BackActionHandler {
+public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackActionOnTopListener, KeyHandleable {
 	
 	//防重复处理Back键事件
 	private boolean backActionHandled = false;

@@ -502,7 +502,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             // A duplicate needs the same frame, page and a non-null equal param. Entries with a
             // null param are always treated as new.
             if (param != null && param.equals(item.param)) {
-                InstanceIdUtil.onDuplicate(item.instanceId, request.instanceId);
+                RequestManager2.mergeInstance(item.instanceId, request.instanceId);
                 isNew = false;
                 break;
             }
@@ -554,7 +554,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     private boolean isEncryptFrame(int frameId) {
-        NodeManager nodeManager = NodeProvider.getInstance().getNodeManager();
+        ProtocolCache nodeManager = SessionManager3.getInstance().getProtocolCache();
         if (nodeManager != null) {
             return nodeManager.isEncryptFrame(frameId);
         }
@@ -2112,7 +2112,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                     continue;
                 }
                 int id = request.instanceId;
-                if (id == instanceId || InstanceIdUtil.isSameInstance(id, instanceId)) {
+                if (id == instanceId || RequestManager2.isSameInstance(id, instanceId)) {
                     // A buffered instance matched through isSameInstance replaces the caller's id.
                     instanceId = request.instanceId;
                     found = true;
@@ -2334,7 +2334,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
         // A frame is refreshed only if the node manager contains its page.
         if (frameId != -1 || requestBuffer.size() > 0) {
-            NodeManager nodeManager = MiddlewareProxy.getNodeManager();
+            ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
             if (nodeManager != null && nodeManager.containsPage(frameId)) {
                 StringBuffer buffer = new StringBuffer();
                 RequestTextBuilder.appendFrameHead(buffer, frameId);
@@ -2354,7 +2354,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (newPage != null) {
             newFrameId = newPage.getFrameId();
         }
-        NodeManager nodeManager = MiddlewareProxy.getNodeManager();
+        ProtocolCache nodeManager = MiddlewareProxy.getNodeManager();
         if (nodeManager != null) {
             // The old page is refreshed only when leaving it for a frame the node manager does not
             // contain.

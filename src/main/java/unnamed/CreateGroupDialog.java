@@ -146,7 +146,7 @@ public class CreateGroupDialog extends InputDialog {
             setConfirmEnabled(false);
             return;
         }
-        StockGroupManager.getInstance().addBanKuai(inputName, new GroupCreateListener() {
+        StockGroupManager.getInstance().addBanKuai(inputName, new GroupCreateCallback() {
             @Override
             public void onResult(boolean isSuccessful, StockGroup newCreatedGroup) {
                 if (isSuccessful && newCreatedGroup != null) {

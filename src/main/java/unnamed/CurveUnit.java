@@ -144,7 +144,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         GotoFrameAction action;
         // When XSB static indices are supported, page 2224 for an XSB stock opens frame 2226
         // instead.
-        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStock(stock)
+        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticIndex(stock)
                 && targetPageId == 2224) {
             action = new GotoFrameAction(1, 2226);
         } else {

@@ -45,6 +45,15 @@ public abstract class SessionManager3 extends BaseController {
         return getNavigator();
     }
 
+    /** The trade side of the session (trade login state) as the trade pages ask for it. */
+    public RuntimeDataManager getCurrentAccount() {
+        return getNavigator();
+    }
+
+    public RuntimeDataManager getCurrentUser() {
+        return getNavigator();
+    }
+
     public AbstractUIManager getUiManager() {
         return getDataProvider();
     }

@@ -83,6 +83,14 @@ public class StockCodeChecker extends StockUtils {
         return isNeeqMarket(marketId);
     }
 
+    /**
+     * An XSB static index: a stock of the digital market ids, the check the kline and table pages
+     * make wherever XSB static indexes are supported.
+     */
+    public static boolean isXsbStaticIndex(StockItem item) {
+        return item != null && isInDigitalMarketList(item.marketId);
+    }
+
     /** Shanghai and Shenzhen bonds: 19 沪债, 35 深债, 147 债券. */
     public static boolean isBondMarket(String marketId) {
         return isInIntArray(marketId, MarketConstants.CODES_35_19_147);

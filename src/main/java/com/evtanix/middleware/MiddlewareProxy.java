@@ -2854,7 +2854,7 @@ public class MiddlewareProxy {
 		if (stockItem != null && isSupportXSBStaticZhishu()) {
 			if (StockCodeChecker.isXsbStaticIndex(stockItem)) {
 				frameId = HexinUtils.isLandscape() ? 2226 : 2225;
-			} else if (StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+			} else if (StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
 				frameId = HexinUtils.isLandscape() ? 2224 : 2210;
 			}
 		}
@@ -2873,7 +2873,7 @@ public class MiddlewareProxy {
 					return 2225;
 				}
 			} else {
-				if (!StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+				if (!StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
 					return frameId;
 				}
 				if (!HexinUtils.isLandscape()) {

@@ -1402,7 +1402,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 }
 
             } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId)) {
+                    && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId)) {
                 pingbanxiadanBtn = false;
                 setViewClickable(indexView, pingbanxiadanBtn);
             } else {
@@ -1491,7 +1491,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 if (StockCodeChecker.isGoldMarket(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                        && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId) && xiadanView != null) {
+                        && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else {
                     if (xiadanView != null) {

@@ -477,7 +477,7 @@ public class SmsRegisterForJYZQ
 			action = "smsregister.close";
 		}
 		if (ub != null && action != null) {
-			ub.record(action, 1, UserBehavior.getDefaultParams());
+			ub.record(action, 1, UserBehavior.getTime());
 		}
 	}
 

@@ -601,7 +601,7 @@ public class LandCurvePageBottomBar extends RelativeLayout
             if (!TextUtils.isEmpty(marketId)) {
                 if (StockCodeChecker.isInMarketListT(marketId)) {
                     periodType = PERIOD_TYPE_OVERSEAS;
-                } else if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticZhishuStock(stockItem)) {
+                } else if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticIndex(stockItem)) {
                     periodType = PERIOD_TYPE_XSB_STATIC_INDEX;
                 }
             }
@@ -849,7 +849,7 @@ public class LandCurvePageBottomBar extends RelativeLayout
      * return true 已切换到日K，false 未切换
      */
     public boolean dealBottomBar(StockItem stockItem) {
-        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticZhishuStock(stockItem)) {
+        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticIndex(stockItem)) {
             // Indexes below ITEM_INDEX_RIK are only 分时 and 5日, which this stock type does not
             // show. ITEM_INDEX_INVALID is skipped, so a bar with nothing selected yet is left
             // alone.

@@ -737,7 +737,7 @@ public class QitaPage extends ExpandablePage implements PageComponent, View.OnCl
     }
 
     public void reportClick(String key) {
-        StatisticsUtil.uploadEvent(key, 1, UserBehavior.getCurrent(), 0, 0);
+        StatisticsUtil.uploadEvent(key, 1, UserBehavior.getTime(), 0, 0);
     }
     
     @Override

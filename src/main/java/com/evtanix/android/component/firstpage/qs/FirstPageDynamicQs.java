@@ -604,7 +604,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
             if (userBehavior != null) {
                 userBehavior.recordBehavior("2790.1.0.1.ptrf", 1,
 
-                        UserBehavior.getCurrentPageId(), 100, 100);
+                        UserBehavior.getTime(), 100, 100);
             }
         } else {
             ToastUtil.makeText(getContext(),

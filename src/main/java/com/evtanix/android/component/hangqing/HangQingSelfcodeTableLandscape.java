@@ -368,7 +368,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
      */
     public boolean isSortStateChanged() {
         setNeedCustomItemView(true);
-        if (getSortStateData(SELF_CODE_SORT_ID) != null && getSortStateData(SELF_CODE_SORT_ID).getSortKey() != sortKey) {
+        if (getSortStateData(SELF_CODE_SORT_ID) != null && getSortStateData(SELF_CODE_SORT_ID).getSortId() != sortKey) {
             setNeedCustomItemView(false);
             return true;
         }

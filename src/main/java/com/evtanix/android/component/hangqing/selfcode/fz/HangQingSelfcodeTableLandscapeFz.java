@@ -885,7 +885,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
         if (model != null && ctrlIdSortItemData.containsKey(model.ctrlId)) {
             SortStateData sData = ctrlIdSortItemData.get(model.ctrlId);
             if (sData != null) {
-                sortInfo = sData.getSortInfo();
+                sortInfo = sData.getRequestText();
             }
         }
         return sortInfo == null ? "" : sortInfo;

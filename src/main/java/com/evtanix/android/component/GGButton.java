@@ -2489,7 +2489,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 } else {
                     ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setPages(SessionInfo2.getTradeFrameId(), pageId);
+                    request.setFrameIds(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }

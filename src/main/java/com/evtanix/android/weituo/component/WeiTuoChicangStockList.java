@@ -581,7 +581,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
             ActionRequest2 action = new ActionRequest(1, frameId, (byte) 1, 0);
             StockOrderRequest stockItem = new StockOrderRequest(stockCode, stockMarketId);
             stockItem.summary = stockN;
-            stockItem.setTradeParams(SessionInfo2.getCurrentFrameId(), weituoType);
+            stockItem.setFrameIds(SessionInfo2.getCurrentFrameId(), weituoType);
             action.setParam(new SubStateMessage(21, stockItem));
             MiddlewareProxy.executorAction(action);
         }

@@ -784,7 +784,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 					(byte) 1, 0);
 			StockOrderRequest stockOrderRequest = new StockOrderRequest(
 					stockname, stockcode);
-			stockOrderRequest.setPageInfo(SessionInfo2.getCurrentPageId(), 2604);
+			stockOrderRequest.setFrameIds(SessionInfo2.getCurrentPageId(), 2604);
 			actionRequest.setParam(new SubStateMessage(21, stockOrderRequest));
 			MiddlewareProxy.executorAction(actionRequest);
 		}

@@ -56,6 +56,22 @@ public class CtrlStruct extends ResponseData
 		return null;
 	}
 
+	/** The text of a control id, as getStringValue. */
+	public String getCtrlContent(int key)
+	{
+		return getStringValue(key);
+	}
+
+	public String getCtrlValue(int key)
+	{
+		return getStringValue(key);
+	}
+
+	public String getValue(int key)
+	{
+		return getStringValue(key);
+	}
+
 	public int getStatus()
 	{
 		return status;

@@ -93,10 +93,10 @@ public class DyjrDataReceiver implements DataReceiver {
             switch (msg.what) {
                 case RESULT_CODE_1:
                     CtrlStruct data = (CtrlStruct) msg.obj;
-                    dyjrPubKey = data.getString(37043);// 公钥
-                    bindingTime = data.getString(37045);
-                    md5Key = data.getString(37047);
-                    urlKey = data.getString(36826);
+                    dyjrPubKey = data.getStringValue(37043);// 公钥
+                    bindingTime = data.getStringValue(37045);
+                    md5Key = data.getStringValue(37047);
+                    urlKey = data.getStringValue(36826);
                     // The keys are stored before openPage so that receiveData can include them in
                     // its result.
                     openPage();
@@ -132,9 +132,9 @@ public class DyjrDataReceiver implements DataReceiver {
         }
         if (response instanceof CtrlStruct) {
             CtrlStruct data = (CtrlStruct) response;
-            String accountname = data.getString(36838);// 姓名
-            String documenttype = data.getString(36836);// 证件类型
-            String documentnum = data.getString(36818);
+            String accountname = data.getStringValue(36838);// 姓名
+            String documenttype = data.getStringValue(36836);// 证件类型
+            String documentnum = data.getStringValue(36818);
             // An empty or "null" document type is sent as "0".
             if (documenttype == null || documenttype.equals("") || documenttype.equals("null")) {
                 documenttype = "0";

@@ -369,13 +369,13 @@ public class TradeOrderController
     }
     HashMap localHashMap = new HashMap();
     String[] arrayOfString;
-    String str1 = paramCtrlStruct.getData(2103);
+    String str1 = paramCtrlStruct.getStringValue(2103);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
       localHashMap.put("stockname", arrayOfString.length > 0 ? arrayOfString[1] : str1);
     }
-    str1 = paramCtrlStruct.getData(2102);
+    str1 = paramCtrlStruct.getStringValue(2102);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
@@ -383,7 +383,7 @@ public class TradeOrderController
     }
     // 3 decimals is the default; formatPrice leaves a value unchanged at 3.
     int i = 3;
-    str1 = paramCtrlStruct.getData(2127);
+    str1 = paramCtrlStruct.getStringValue(2127);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
@@ -402,7 +402,7 @@ public class TradeOrderController
       // With no price field, the decimals still follow the code so the limit prices get formatted.
       i = getPriceDecimalsByCode(this.order.code);
     }
-    str1 = paramCtrlStruct.getData(36617);
+    str1 = paramCtrlStruct.getStringValue(36617);
     String str3 = "--";
     if (str1 != null)
     {
@@ -418,14 +418,14 @@ public class TradeOrderController
       }
       localHashMap.put("dieting", str1);
     }
-    str1 = paramCtrlStruct.getData(36657);
+    str1 = paramCtrlStruct.getStringValue(36657);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
       localHashMap.put("lixi", arrayOfString.length > 0 ? arrayOfString[1] : str1);
     }
-    localHashMap.put("lixiColor", "" + paramCtrlStruct.getColor(36657));
-    str1 = paramCtrlStruct.getData(36616);
+    localHashMap.put("lixiColor", "" + paramCtrlStruct.getExtraIntValue(36657));
+    str1 = paramCtrlStruct.getStringValue(36616);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
@@ -441,15 +441,15 @@ public class TradeOrderController
       }
       localHashMap.put("zhangting", str3);
     }
-    str1 = paramCtrlStruct.getData(36656);
+    str1 = paramCtrlStruct.getStringValue(36656);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
       localHashMap.put("fullprice", arrayOfString.length > 0 ? arrayOfString[1] : str1);
     }
-    localHashMap.put("fullpriceColor", "" + paramCtrlStruct.getColor(36656));
+    localHashMap.put("fullpriceColor", "" + paramCtrlStruct.getExtraIntValue(36656));
     String str4;
-    str1 = paramCtrlStruct.getData(36620);
+    str1 = paramCtrlStruct.getStringValue(36620);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
@@ -468,7 +468,7 @@ public class TradeOrderController
       localHashMap.put("couldsale", (TextUtils.isEmpty(str4) ? "0" : str4) + this.tradeUnit);
       localHashMap.put("couldTradeUnit", this.tradeUnit);
     }
-    str1 = paramCtrlStruct.getData(36614);
+    str1 = paramCtrlStruct.getStringValue(36614);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");

@@ -1151,7 +1151,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             }
         }
         this.fullPriceText = ctrl.getCtrlContent(36656);
-        ctrl.getCtrlType(36656);
+        ctrl.getIntValue(36656);
         if (this.fullPriceText != null) {
             spit = this.fullPriceText.split("\n");
             if (spit.length > 0) {

@@ -209,7 +209,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Dat
         if (data != null) {
             for (i = 0; i < length; i++) {
                 // 带有该标记的控件需要隐藏
-                if ((data.getFlag(RESPONSE_CONTROL_IDS[i]) & 0x8000000) == 0x8000000) {
+                if ((data.getIntValue(RESPONSE_CONTROL_IDS[i]) & 0x8000000) == 0x8000000) {
                     switch (RESPONSE_CONTROL_IDS[i]) {
                         case CTRLID_96:
                             bankPasswordRow.setVisibility(View.GONE);

@@ -387,7 +387,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
                 // A set 0x8000000 bit marks the control as hidden or unavailable, so the matching
                 // field is hidden instead of filled; any other value falls through to reading its
                 // text.
-                boolean hasError = (ctrlData.getInt(monitorIds[i]) & 0x8000000) == 0x8000000;
+                boolean hasError = (ctrlData.getIntValue(monitorIds[i]) & 0x8000000) == 0x8000000;
                 if (hasError) {
                     switch (monitorIds[i]) {
                         case 36726:
@@ -414,7 +414,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
                             break;
                     }
                 } else {
-                    String data = ctrlData.getString(monitorIds[i]);
+                    String data = ctrlData.getStringValue(monitorIds[i]);
                     // Control values can arrive with a leading newline, which would otherwise make
                     // the first split element empty and skip the whole control.
                     if (data != null && data.startsWith("\n")) {

@@ -722,7 +722,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             int length = responseCtrlIds.length;
             for (int i = 0; i < length; i++) {
                 // Bit 0x8000000 of the control type marks that control as failed.
-                boolean isError = (struct.getCtrlType(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
+                boolean isError = (struct.getIntValue(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
                 if (isError) {
                     // 出错
                     if (responseCtrlIds[i] == 36716) {

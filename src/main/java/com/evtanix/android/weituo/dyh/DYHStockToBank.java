@@ -272,7 +272,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
             for (int i = 0; i < length; i++) {
                 // Bit 0x8000000 in a control's flags means the field is hidden. Only the two
                 // password fields and the tips view react to it.
-                boolean hidden = (result.getCtrlFlags(fieldIds[i]) & 0x8000000) == 0x8000000;
+                boolean hidden = (result.getIntValue(fieldIds[i]) & 0x8000000) == 0x8000000;
                 if (hidden) {
                     switch (fieldIds[i]) {
                         case 36715:
@@ -292,7 +292,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
                 }
                 // The text can begin with a newline, which is stripped. Only the first line is
                 // used, except for the bank list, where every line is one bank name.
-                String value = result.getCtrlText(fieldIds[i]);
+                String value = result.getStringValue(fieldIds[i]);
                 if (value != null && value.startsWith("\n")) {
                     value = value.substring(1);
                 }

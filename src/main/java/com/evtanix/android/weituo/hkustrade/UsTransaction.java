@@ -1080,7 +1080,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (ctrlStruct == null) {
             return;
         }
-        String name = ctrlStruct.getField(2103);
+        String name = ctrlStruct.getStringValue(2103);
         stockName = name;
         if (name != null) {
             String[] strings = name.split("\n");
@@ -1088,7 +1088,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 stockName = strings[1];
             }
         }
-        String code = ctrlStruct.getField(2102);
+        String code = ctrlStruct.getStringValue(2102);
         stockCode = code;
         if (code != null) {
             String[] strings = code.split("\n");
@@ -1102,12 +1102,12 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             }
         }
         if (!buyMode) {
-            if (HexinUtils.isNumerical(availableCount = ctrlStruct.getField(2111))
+            if (HexinUtils.isNumerical(availableCount = ctrlStruct.getStringValue(2111))
                     && Integer.parseInt(availableCount) <= 0) {
                 availableCount = "0";
             }
         } else {
-            String count = ctrlStruct.getField(2112);
+            String count = ctrlStruct.getStringValue(2112);
             availableCount = count;
             if (count != null) {
                 String[] strings = count.split("\n");

@@ -264,13 +264,13 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
     public void handleCtrlDataReply(CtrlStruct ctrlStruct) {
         if (ctrlStruct == null) {return;}
         //基金名称
-        String fundName = ctrlStruct.getContentById(2103);
+        String fundName = ctrlStruct.getStringValue(2103);
         // Empty or missing values leave the label unchanged, so a stale name can remain on screen.
         if (fundName != null && !"".equals(fundName)) {
             fundNameText.setText(fundName);
         }
         //可转管份额
-        String kzgfe = ctrlStruct.getContentById(36620);
+        String kzgfe = ctrlStruct.getStringValue(36620);
         if (kzgfe != null && !"".equals(kzgfe)) {
             availableAmountText.setText(kzgfe);
         }

@@ -155,7 +155,7 @@ public class OTCKH extends MRelativeLayout {
     public void handleCtrlDataReply(CtrlStruct ctrlStruct) {
         // An empty value here means no risk evaluation is on record. It stays null until this
         // reply arrives, and the 3059 handler calls trim() on it.
-        riskEvalResult = ctrlStruct.getValueById(37000);
+        riskEvalResult = ctrlStruct.getStringValue(37000);
     }
 
     @Override

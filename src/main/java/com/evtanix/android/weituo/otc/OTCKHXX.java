@@ -34,7 +34,7 @@ public class OTCKHXX extends MLinearLayout {
     public void handleCtrlDataReply(CtrlStruct ctrlStruct) {
         StringBuilder sb=new StringBuilder();
         sb.append("尊敬的");
-        String name=ctrlStruct.getValueById(1111);
+        String name=ctrlStruct.getStringValue(1111);
         // Shows "--" when no name is returned.
         if(name!=null) {
             sb.append(name);

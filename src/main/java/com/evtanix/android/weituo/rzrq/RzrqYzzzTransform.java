@@ -610,7 +610,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Da
 			for (int i = 0; i < length; i++)
 			{
 				//判断控件是否需要隐藏
-				boolean flag = (0x08000000 == (ctrlStruct.getCtrlType(ctrlIds[i]) & 0x08000000));
+				boolean flag = (0x08000000 == (ctrlStruct.getIntValue(ctrlIds[i]) & 0x08000000));
 				if (flag)
 				{
 					int ctrl=ctrlIds[i];

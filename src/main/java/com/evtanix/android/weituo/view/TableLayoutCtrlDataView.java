@@ -165,7 +165,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
                     return false;
                 }
                 if (dataSource instanceof CtrlStruct) {
-                    String lastValue = ((CtrlStruct) dataSource).getValueById(keyId);
+                    String lastValue = ((CtrlStruct) dataSource).getStringValue(keyId);
                     if (!TextUtils.isEmpty(lastValue)) {
                         lastValue = lastValue.trim();
                     } else {
@@ -251,7 +251,7 @@ public class TableLayoutCtrlDataView extends TableLayout {
         if (dataSource instanceof CtrlStruct) {
             for (int i = 0; i < keys.length; i++) {
                 TextView valueView = (TextView) findViewWithTag(keys[i]);
-                String lastValue = ((CtrlStruct) dataSource).getValueById(keys[i]);
+                String lastValue = ((CtrlStruct) dataSource).getStringValue(keys[i]);
                 // the adapter may bind the value itself
                 if (valueView == null || !adapter.onBindValue(valueView, i, lastValue)) {
                     if (valueView != null && lastValue != null) {

@@ -879,7 +879,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 if (isBuyState) {
                     RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
                     if (manager != null) {
-                        manager.saveBuyStockCode(code);
+                        manager.setBuyStockCode(code);
                     }
                     submitBuyOrder();
                 } else {

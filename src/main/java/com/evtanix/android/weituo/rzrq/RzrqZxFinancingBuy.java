@@ -664,7 +664,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				resultMsg.what = 5;
 				uiHandler2.sendMessage(resultMsg);
 			} else {
-				ConfigManager.getInstance().getTradeSession().saveBuyStockCode(stockCodeStr);
+				ConfigManager.getInstance().getTradeSession().setBuyStockCode(stockCodeStr);
 				submitOrder();
 				// The volume is cleared right after the request is built, so a second tap cannot
 				// resend the same quantity.

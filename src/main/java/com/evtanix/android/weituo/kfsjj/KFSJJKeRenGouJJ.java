@@ -740,7 +740,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
     @Override
     public void request() {
         // Without a session, a login check is sent instead of any data request.
-        if(SessionManager3.getInstance().getSession().isLoggedIn()){
+        if(SessionManager3.getInstance().getCurrentAccount().isLoggedIn()){
 
             if(selectCompanyMode){
                 // Spinner mode first loads the company names; that response then triggers the list

@@ -146,16 +146,16 @@ public class KFSJJjjcdNew extends
 					RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl,
 							"2026");
 					params.put(36615,
-							selectedItem.getValue(selectedPosition,
+							selectedItem.getValueById(selectedPosition,
 									2606));
 					params.put(2942,
-							selectedItem.getValue(selectedPosition,
+							selectedItem.getValueById(selectedPosition,
 									2135));
 					params.put(2141,
-							selectedItem.getValue(selectedPosition,
+							selectedItem.getValueById(selectedPosition,
 									2139));
 					params.put(3880,
-							selectedItem.getValue(selectedPosition,
+							selectedItem.getValueById(selectedPosition,
 									2623));
 					MiddlewareProxy.request(requestFunctionId,
 							2031, getInstanceId(),

@@ -605,7 +605,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
     @Override
     public void request() {
         // Without a login, a login check is sent instead of the list request.
-        if (SessionManager3.getInstance().getUserManager().isLoggedIn()) {
+        if (SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
             MiddlewareProxy.addRequestToBuffer(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), "");
         } else {
             sendLoginCheckRequest();

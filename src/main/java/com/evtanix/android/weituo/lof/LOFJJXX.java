@@ -106,7 +106,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
 
         if (model != null && position >= model.startIndex
                 && position < model.startIndex + model.rowCount) {
-            int headLength = model.getFixedCount();
+            int headLength = model.getStartRow();
             ActionRequest2 request = null;
             // Shifts the list position back by the fixed header rows so it indexes the model's
             // data rows.

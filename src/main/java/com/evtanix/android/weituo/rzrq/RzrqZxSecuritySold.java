@@ -795,7 +795,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         volumeInput.setText(null);
         volumeHint.setVisibility(INVISIBLE);
         clearFocus();
-        SessionManager3.getInstance().getTrade().setPendingStock(null);
+        SessionManager3.getInstance().getCurrentAccount().setPendingStock(null);
     }
 
 
@@ -920,7 +920,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                 this.messageHandler.sendMessage(msg);
             } else {
                 //保存卖出股票的代码
-                SessionManager3.getInstance().getTrade().saveLastStockCode(stockCode);
+                SessionManager3.getInstance().getCurrentAccount().setSaleStockCode(stockCode);
                 //发送卖出的请求
                 sendTradeOrder();
                 // The volume is cleared right after sending, so the built request already holds
@@ -1074,7 +1074,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     @Override
     public void request() {
         //初始化拿数据前先判断下是否已经登录
-        if (!SessionManager3.getInstance().getTrade().isLoggedIn()) {
+        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
             handleNotLoggedIn();
             return;
         }

@@ -2117,7 +2117,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         Resources resources = getContext().getResources();
         leftMargin = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_left);
         rightMargin = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_right);
-        accountType = new ConfigReader(SessionManager3.getInstance().getSessionInfo().getUserId()).getString("qsid");
+        accountType = new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId()).getString("qsid");
         // hideVolume is only ever set to false here, so the amount line is hidden only when it
         // starts out true.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("couldbuy_volumn_invisible", 0) == 10000) {

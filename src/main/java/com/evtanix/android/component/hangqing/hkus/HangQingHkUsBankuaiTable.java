@@ -181,7 +181,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
         if (model != null) {
             item.setValuesWithOneLine(model.getValues()[row], StuffTableConverter.toOpaqueColors(model.getColors()[row]),
                     ColumnDragableTable.mColumnWidth, ColumnDragableTable.mColumnFixWidth,
-                    model.getValueById(row, 4), model.displayFlag);
+                    model.getValueById(row, 4), model.matchedColumnIndexes);
             item.setContentAlign(1, (byte) 1);
         }
     }

@@ -1656,7 +1656,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (!tradeType.contains(threeText) && !tradeType.contains(dazongText) && !ignoreModeSwitch) {
             if (tradeType.contains(twoText)) {
-                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getSessionInfo().getUserId())
+                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId())
                         .readString("qsid"))) {
                     defaultLayout.setVisibility(VISIBLE);
                     extraPanel.setVisibility(GONE);

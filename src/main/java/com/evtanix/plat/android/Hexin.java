@@ -612,10 +612,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else if (pageType == MODE_NORMAL) {
                 // The normal flow needs a stock code from the extra value. Without one the jump is
                 // skipped.
-                if ("".equals(schemeData.getExtraValue())) {
+                if ("".equals(schemeData.getStockCode())) {
                     return;
                 }
-                sendPushAction(targetValue, schemeData.getExtraValue());
+                sendPushAction(targetValue, schemeData.getStockCode());
             }
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -636,7 +636,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         initGotoPageIds();
         // 特殊流程处理
         for (String key : gotoPageIds.keySet()) {
-            if (schemeData.getPathSegments().contains(key)) {
+            if (schemeData.getCommand().contains(key)) {
                 String targetValue = gotoPageIds.get(key);
                 pageType = MODE_SPECIAL;
                 return targetValue;
@@ -644,7 +644,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         // 正常流程
         for (String code : stockPageIds.keySet()) {
-            if (schemeData.getQueries().contains(code)) {
+            if (schemeData.getAction().contains(code)) {
                 String targetValue = stockPageIds.get(code);
                 pageType = MODE_NORMAL;
                 return targetValue;

@@ -1402,7 +1402,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 }
 
             } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId)) {
+                    && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId)) {
                 pingbanxiadanBtn = false;
                 setViewClickable(indexView, pingbanxiadanBtn);
             } else {
@@ -1491,7 +1491,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 if (StockCodeChecker.isGoldMarket(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                        && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId) && xiadanView != null) {
+                        && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else {
                     if (xiadanView != null) {
@@ -2489,7 +2489,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 } else {
                     ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setPages(SessionInfo2.getTradeFrameId(), pageId);
+                    request.setFrameIds(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }

@@ -96,4 +96,11 @@ public class ActionUtils {
     public static GotoFrameAction createAction(int actionId, int frameId, int paramType, Object data) {
         return createFrameAction(actionId, frameId, paramType, data);
     }
+
+    /** Goes to frameId, the message given to the page as its parameter. */
+    public static void dispatch(int frameId, SubStateMessage message) {
+        GotoFrameAction action = new GotoFrameAction(1, frameId);
+        action.setBridgeMessage(message);
+        runAction(action);
+    }
 }

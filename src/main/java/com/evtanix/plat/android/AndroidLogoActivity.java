@@ -176,7 +176,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 // prev_app_version may be null, so current.equals(stored) is the safe order.
                 if (!app_version.equals(prev_app_version)) {
                     // 如果当前app的version跟之前sp中的版本不一致的话，显示导航页面
-                    int isHexinGuide = MiddlewareProxy.getFunctionManager().b("is_kaiping_guide", 0);
+                    int isHexinGuide = MiddlewareProxy.getFunctionManager().getFunctionValueOrDefault("is_kaiping_guide", 0);
                     // Without cached splash images, or unless the flag is exactly 10000, the guide
                     // is skipped and the main screen opens directly.
                     if (CacheFileHelper.hasNoSplashImages() || isHexinGuide != 10000) {
@@ -387,7 +387,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
             PageManagerImpl ui = new PageManagerImpl(this, null, 0, "");
             CommunicationBridge session = (CommunicationBridge) SessionManager3.getInstance();
             session.setUiManager(ui);
-            session.start();
+            session.onShow();
         } catch (Exception e) {
             e.printStackTrace();
             AmLog.logError("sendlog", "AndroidLogoActivity initRes error msg =" + e.getMessage());
@@ -652,7 +652,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 // A short_cut value of 0 enables adding the shortcut. A null function manager
                 // skips it.
                 if (MiddlewareProxy.getFunctionManager() != null &&
-                        MiddlewareProxy.getFunctionManager().b("short_cut", 0) == 0) {
+                        MiddlewareProxy.getFunctionManager().getFunctionValueOrDefault("short_cut", 0) == 0) {
                     addShortcut();
                 }
                 // 拉取白名单列表
@@ -696,7 +696,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
 
         // The signature check runs only when this flag is 10000. A mismatch posts message 30,
         // which closes the app.
-        if (MiddlewareProxy.getFunctionManager().b("is_need_judge_double_apk", 0) == 10000) {
+        if (MiddlewareProxy.getFunctionManager().getFunctionValueOrDefault("is_need_judge_double_apk", 0) == 10000) {
             String signedString = getPublicKeyModulus();// 获取自身签名信息
             String originalString = readAssetDecoded(SIGN_INFO_FILE);// 获取原始appkey
             verifySignature(signedString, originalString);

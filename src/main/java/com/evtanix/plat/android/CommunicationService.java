@@ -224,7 +224,7 @@ public class CommunicationService extends Service {
             serviceHelper = new ConnectionManager(this, connection, secondaryConnection, sessionType);
             PushReceiver reciver2 = new PrimaryPushReceiver(serviceHelper);
             reciver2.start();
-            secondaryConnection.setDataListener(reciver2);
+            secondaryConnection.setPushReceiver(reciver2);
             networkManager = new HangqingAuthManager(this);
             LoginUtil loginUtil = new LoginUtil(this);
             loginUtil.attachManager(serviceHelper);
@@ -246,7 +246,7 @@ public class CommunicationService extends Service {
             connection.setDataListener(reciver1);
             PushReceiver reciver2 = new SecondaryPushReceiver(serviceHelper);
             reciver2.start();
-            secondaryConnection.setDataListener(reciver2);
+            secondaryConnection.setPushReceiver(reciver2);
             networkManager = new HangqingAuthManager(this);
             pushManager = new NewsAuthManager(this);
             LoginUtil loginUtil = new LoginUtil(this);
@@ -449,9 +449,9 @@ public class CommunicationService extends Service {
      */
     public String getConnectionDebugInfo() {
         StringBuffer buffer = new StringBuffer();
-        connection.appendConnectionInfo(buffer);
+        connection.appendDiagnostics(buffer);
         if (secondaryConnection != null) {
-            secondaryConnection.appendConnectionInfo(buffer);
+            secondaryConnection.appendPushServerInfo(buffer);
         }
         return buffer.toString();
     }
@@ -481,7 +481,7 @@ public class CommunicationService extends Service {
     }
 
     public int resolveNetworkType(int networkType, NetworkInfo info) {
-        return connection.getNetworkHelper().resolveNetworkType(networkType, info);
+        return connection.getNetworkInfo().resolveNetworkType(networkType, info);
     }
 
     public void attachPushSecondary() {
@@ -556,10 +556,10 @@ public class CommunicationService extends Service {
         if (sessionType == SessionType.SESSION_TYPE_MAIN) {
             connection.onNetworkDisconnected(sessionId);
         } else if (sessionType == SessionType.SESSION_TYPE_FOURTH) {
-            secondaryConnection.onNetWorkDisconnected(sessionId);
+            secondaryConnection.onNetworkDisconnected(sessionId);
         } else {
             connection.onNetworkDisconnected(sessionId);
-            secondaryConnection.onNetWorkDisconnected(sessionId);
+            secondaryConnection.onNetworkDisconnected(sessionId);
         }
     }
 
@@ -639,7 +639,7 @@ public class CommunicationService extends Service {
 
     public void sendSecondaryPacket(int serverFun, int func, int streamTag, byte[] datas, int offset,
             int length, boolean isLongTime, boolean isHighFrequency) {
-        secondaryConnection.sendPacket(serverFun, func, streamTag, datas, offset, length,
+        secondaryConnection.requestBinary(serverFun, func, streamTag, datas, offset, length,
                 isLongTime, isHighFrequency);
     }
 
@@ -720,7 +720,7 @@ public class CommunicationService extends Service {
     }
 
     public void setPrimaryOption(boolean auth, int isSend, boolean isClear) {
-        connection.sendPendingRequestsAlt(auth, isSend, isClear);
+        connection.sendPendingRequests(auth, isSend, isClear);
     }
 
     /**
@@ -762,7 +762,7 @@ public class CommunicationService extends Service {
     public void sendSecondaryBinaryPacket(int heightfun, int func, int sn, byte[] datas, int offset,
             int count, boolean isLongTime, boolean isHighFrequency, boolean isImportant, int barType) {
         if (secondaryConnection != null) {
-            secondaryConnection.sendBinaryPacketEx(heightfun, func, sn, datas, offset, count,
+            secondaryConnection.requestBinaryData(heightfun, func, sn, datas, offset, count,
                     isLongTime, isHighFrequency, isImportant, barType);
         }
     }
@@ -772,7 +772,7 @@ public class CommunicationService extends Service {
         if (manager == null) {
             return;
         }
-        manager.resetAuthState();
+        manager.resetLoginState();
     }
 
     public void resumePrimary() {
@@ -806,7 +806,7 @@ public class CommunicationService extends Service {
 
     public void stopNetworkManager() {
         if (networkManager != null) {
-            networkManager.stop();
+            networkManager.releaseSession();
         }
     }
 
@@ -840,6 +840,6 @@ public class CommunicationService extends Service {
     }
 
     public boolean hasPrimaryData() {
-        return connection.hasPrimaryData();
+        return connection.isHighPortModeEnabled();
     }
 }

@@ -460,7 +460,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. It is registered even when the activity
         // is about to finish on the killed path.
-        ThemeObserverHub.getInstance().register(skinFactory);
+        ThemeObserverHub.getInstance().addListener(skinFactory);
         Intent intent = getIntent();
         applyStatusBar(intent);
         // When the helper cannot handle the launch intent, the activity finishes at once. Nothing
@@ -596,7 +596,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 return;
             }
             SchemeRequest.schemeHandled = true;
-            MainUiManager.onSchemeLaunch(this);
+            MainUiManager.setExitListener(this);
             SchemeRequest schemeData = parseSchemeUri(uri);
             if (schemeData == null) {
                 return;
@@ -965,9 +965,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (lastIndex != currentIndex) {
             // Tab indexes are looked up by frame id, so these comparisons follow whatever tab
             // order the page manager has.
-            if (currentIndex == pageManager.getTabId(6629)) {
-                pageManager.handleSpecialTab(6629);
-            } else if (currentIndex == pageManager.getTabId(6628)) {
+            if (currentIndex == pageManager.indexOfTab(6629)) {
+                pageManager.onPageChanged(6629);
+            } else if (currentIndex == pageManager.indexOfTab(6628)) {
                 DialogManager dialogManager = DialogManager.getInstance();
                 if (dialogManager.isActive() && dialogManager.tryShow(this, -1, "", "")) {
                     return false;
@@ -980,7 +980,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updatePage(currentIndex, SessionInfo2.getTradePageId());
+                        pageManager.updateTab(currentIndex, SessionInfo2.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }
@@ -990,13 +990,13 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             MiddlewareProxy.clearLandPageTitleLabelListStruct();
             switchTab(currentIndex, false);
         } else {
-            pageManager.switchToTab(lastIndex);
+            pageManager.onTabSelected(lastIndex);
         }
         return true;
     }
 
     private void switchTab(int tabIndex, boolean isGoBack) {
-        pageManager.changeTab(tabIndex, isGoBack);
+        pageManager.selectTab(tabIndex, isGoBack);
     }
 
     /**
@@ -1022,7 +1022,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 String stockCode = stock == null ? null : stock.code;
                 String stockName = stock == null ? null : stock.name;
                 String stockMarket = stock == null ? null : stock.marketId;
-                pageManager.openLandscape(portraitFrameId, stockCode, stockName, stockMarket,
+                pageManager.sendRequest(portraitFrameId, stockCode, stockName, stockMarket,
                         info);
             }
         } else if (requestCode == 3) {
@@ -1221,7 +1221,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (skinFactory != null) {
             skinFactory.release();
         }
-        ThemeObserverHub.getInstance().unregister(skinFactory);
+        ThemeObserverHub.getInstance().removeListener(skinFactory);
         JumpSdkManager.getInstance().release();
     }
 
@@ -1291,7 +1291,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         } else {
                             MainUiManager uiManager = pageManager;
                             if (uiManager != null) {
-                                uiManager.handleBackKey(keyCode);
+                                uiManager.release();
                             }
                         }
                     }
@@ -1352,10 +1352,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 // If the stored portrait frame is itself a landscape page, frame 2829 is opened in
                 // its place.
                 if (PageMapping.isLandscapePage(landPortraitFrameId)) {
-                    pageManager.openLandscape(2829, stockCode, stockName,
+                    pageManager.sendRequest(2829, stockCode, stockName,
                             stockMarket, info);
                 } else {
-                    pageManager.openLandscape(landPortraitFrameId, stockCode, stockName,
+                    pageManager.sendRequest(landPortraitFrameId, stockCode, stockName,
                             stockMarket, info);
                 }
             }
@@ -1395,10 +1395,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         pageManager.getCurrentPage().refreshPage();
                     }
                 } else {
-                    pageManager.handleMenuItem(currentMenuType, item);
+                    pageManager.onOptionsItemSelected(currentMenuType, item);
                 }
             } else {
-                pageManager.handleMenuItem(currentMenuType, item);
+                pageManager.onOptionsItemSelected(currentMenuType, item);
             }
         }
         return true;
@@ -1661,7 +1661,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (Build.VERSION.SDK_INT >= 14 && runtimeDataManager != null
                 && runtimeDataManager.isNeedRefreshFrame()
                 && getFragmentManager() != null) {
-            pageManager.dismissAll();
+            pageManager.clearPendingJump();
             runtimeDataManager.setNeedRefreshFrame(false);
         }
         CommunicationService communicationService = CommunicationService.getInstance();
@@ -2459,7 +2459,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     break;
                 case WHAT_RESET_TAB_INDEX: {
                         int currentTabIndex = msg.getData().getInt("resetTabIndex");
-                        pageManager.switchToTab(currentTabIndex);
+                        pageManager.onTabSelected(currentTabIndex);
                     }
                     break;
                 case WHAT_BRIGHTEN_SCREEN: {
@@ -2555,7 +2555,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         int pageId = bundle.getInt("pageId");
                         if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                             ((MainUiManager) MiddlewareProxy.getUiManager())
-                                    .updatePage(tabIndex, pageId);
+                                    .updateTab(tabIndex, pageId);
                         }
                     }
                     break;
@@ -2693,8 +2693,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // Launch intents, the resume check flag and the scheme are processed only after the tabs
         // exist, so their jumps have a page manager to target.
         selectTab(0);
-        pageManager.attachActivity(this);
-        pageManager.onTabsReady();
+        pageManager.onStatusChanged(this);
+        pageManager.init();
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();
@@ -3071,7 +3071,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private void refreshUi() {
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager() instanceof MainUiManager) {
-            ((MainUiManager) MiddlewareProxy.getUiManager()).releaseAll();
+            ((MainUiManager) MiddlewareProxy.getUiManager()).resetAllTabs();
         }
     }
 

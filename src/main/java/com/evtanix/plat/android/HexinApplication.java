@@ -256,14 +256,14 @@ public class HexinApplication extends MultiDexApplication {
             @Override
             public boolean check() {
                 CommunicationService communicationService = CommunicationService.getInstance();
-                int account_info_pass = communicationService == null ? 1 : communicationService.getState();
+                int account_info_pass = communicationService == null ? 1 : communicationService.getServiceState();
                 if (account_info_pass == 3 || account_info_pass == 4) {
                     return false;
                 }
                 return true;
             }
         });
-        ThemeObserverHub.register(this);
+        ThemeObserverHub.init(this);
         initZnkf();
         FileCacheManager.getInstance().addBackgroundListener(this, new BooleanListener() {
             @Override

@@ -19,7 +19,7 @@ public class HomeKeyEventBroadCastReceive extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         CommunicationService communicationService = CommunicationService.getInstance();
-        if (communicationService != null && communicationService.getState() == 2) {
+        if (communicationService != null && communicationService.getServiceState() == 2) {
             if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
                 String reason = intent.getStringExtra(REASON_KEY);
                 if ("homekey".equals(reason) || "recentapps".equals(reason)) {

@@ -871,7 +871,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     // The dedicated STAR-market navigation is used only when the switch is 10000
                     // and the stock is tradable there. Everything else uses the standard trade
                     // pages.
-                    if (kcbStatus != 10000 || !StockCodeChecker.isKcbTradeStock(stockOrder)) {
+                    if (kcbStatus != 10000 || !StockCodeChecker.isKcbStock(stockOrder)) {
                         return launchTradePage(runtimeManager.getTradeStyle(), stockOrder);
                     }
                     int tradeStyle = runtimeManager.getTradeStyle();

@@ -12,7 +12,6 @@ import com.evtanix.android.component.share.ShareHXDataModel;
 import com.evtanix.android.component.share.TencentShare;
 import com.evtanix.android.component.share.WeiBoShare;
 import com.evtanix.android.component.share.WeiXinShare;
-import com.evtanix.android.component.share.WeixinDialog2;
 import com.evtanix.android.component.share.WeixinDialog3;
 import com.evtanix.android.component.share.WeixinDialog4;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -259,7 +258,7 @@ public class SharePopWindow {
         if (context == null || shareData == null) {
             return;
         }
-        WeixinDialog2 weixinDialog2 = (WeixinDialog2) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view2, null);
+        WeixinDialog3 weixinDialog2 = (WeixinDialog3) LayoutInflater.from(context).inflate(R.layout.view_weixin_dialog_view2, null);
         weixinDialog2.setWeiXinShowPopWindow(this);
         dialog = DialogFactory.createCancelDialog(context, weixinDialog2, "取消", null, null);
         if (dialog == null) {

@@ -206,6 +206,12 @@ public class CurveRootView extends CurveElement {
         return Math.max(0, height - layoutParams.paddingTop - layoutParams.paddingBottom);
     }
 
+    private static int marginsAlong(CurveElement child, boolean vertical) {
+        LayoutParams lp = child.layoutParams;
+        return vertical ? lp.topMargin + lp.bottomMargin + 2 * lp.margin
+                : lp.leftMargin + lp.rightMargin + 2 * lp.margin;
+    }
+
     private static int along(CurveElement child, boolean vertical) {
         LayoutParams lp = child.layoutParams;
         return vertical ? child.height + lp.topMargin + lp.bottomMargin + 2 * lp.margin
@@ -233,6 +239,8 @@ public class CurveRootView extends CurveElement {
             if (size == LayoutParams.MATCH_PARENT) {
                 totalWeight += Math.max(0, child.layoutParams.weight);
                 fillCount++;
+                // The margins of a filling child are kept out of the space shared by weight.
+                used += marginsAlong(child, vertical);
                 continue;
             }
             child.onMeasure(iw, ih);
@@ -251,11 +259,19 @@ public class CurveRootView extends CurveElement {
             }
             int share = totalWeight > 0 ? free * Math.max(0, child.layoutParams.weight) / totalWeight : free / fillCount;
             if (vertical) {
-                child.onMeasure(iw, share);
+                child.onMeasure(iw, share + marginsAlong(child, true));
             } else {
-                child.onMeasure(share, ih);
+                child.onMeasure(share + marginsAlong(child, false), ih);
             }
         }
+        onMeasureFinished(width, height);
+    }
+
+    /**
+     * Called once this container and its children are measured: places the children.
+     */
+    public void onMeasureFinished(int width, int height) {
+        layoutChildren();
     }
 
     @Override
@@ -268,6 +284,7 @@ public class CurveRootView extends CurveElement {
      * alignRight / alignBottom or the horizontal and vertical gravity. Child containers lay out
      * their own children in turn.
      */
+    @Override
     public void layoutChildren() {
         boolean vertical = orientation == VERTICAL;
         int startX = left + (fullWidth ? 0 : layoutParams.paddingLeft);
@@ -307,9 +324,7 @@ public class CurveRootView extends CurveElement {
                 last = at;
                 pos = at + along(child, vertical);
             }
-            if (child instanceof CurveRootView) {
-                ((CurveRootView) child).layoutChildren();
-            }
+            child.layoutChildren();
         }
     }
 

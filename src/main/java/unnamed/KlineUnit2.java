@@ -202,7 +202,7 @@ public class KlineUnit2 extends CurveUnit {
 
     private View createPankouView(StockItem curStockInfo) {
         View view;
-        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73OrQ(curStockInfo.marketId) || StockCodeChecker.isCode153OrC0(curStockInfo.marketId)) {
+        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73Or76(curStockInfo.marketId) || StockCodeChecker.isCode153Or156(curStockInfo.marketId)) {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.hk_fenshi_pankou_view_pop, null);
         } else {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.fenshi_pankou_view_pop, null);
@@ -626,7 +626,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void moveRight3(int delta) {
+    public void moveRight2(int delta) {
         boolean isCursorVisible = isCursorVisible2();
         // The window is at the end when its position is the last bar minus the right offset.
         boolean isToEnd = getCurrentWindowPos() == getTotalCount() - getRightOffset() - 1;
@@ -663,8 +663,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void zoomDown2() {
-        super.zoomDown2();
+    public void zoomDown() {
+        super.zoomDown();
         curveSurfaceView.setCursorVisible(false);
         CurveDataGraphModel graphModel = getGraphModel();
         DrawData curveObj = getCurveData();
@@ -820,10 +820,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     public double[] getKlineDataArray(DrawData curveObj) {
-        if (curveObj == null || curveObj.getDataSource() == null) {
+        if (curveObj == null || curveObj.getSeries(1) == null) {
             return null;
         }
-        return curveObj.getDataSource().getData(1);
+        return curveObj.getSeries(1).getValues();
     }
 
     /**
@@ -1298,5 +1298,24 @@ public class KlineUnit2 extends CurveUnit {
             // has already been requested.
             popupWindow.showAsDropDown(titleBar, 0, primaryFloater.getFloaterHeight());// 后面的两个参数是基于titlebar位置的offsetx offsety
         }
+    }
+
+    /** The layer over the K-lines that carries the floating panel of line values. */
+    public CurveKlineCursor primaryFloater;
+
+    public void setFloater(CurveKlineCursor floater) {
+        this.primaryFloater = floater;
+    }
+
+    /**
+     * Writes the values at pos into the floater's lines and draws again.
+     */
+    private void updateFloater(CurveKlineCursor floater, int pos, DrawData drawData) {
+        CurveLineSet lineSet = floater != null ? floater.getFunOp() : null;
+        if (lineSet == null || drawData == null || pos < 0) {
+            return;
+        }
+        lineSet.drawLines(pos, drawData);
+        notifyDraw();
     }
 }

@@ -97,7 +97,7 @@ import unnamed.AbstractDataHandler;
 import unnamed.UiThreadHelper;
 import unnamed.SelfStockInfo;
 import unnamed.BaseRequestFrame;
-import unnamed.NetworkSession;
+import unnamed.BaseConnection;
 import unnamed.MainUiManager;
 import unnamed.AuthListener;
 import unnamed.RuntimeDataManager;
@@ -146,7 +146,7 @@ import unnamed.EntrustHandler;
 import unnamed.StockNameCache;
 import unnamed.StockCodeChecker;
 import unnamed.TableModel;
-import unnamed.SiteUpdateManager;
+import unnamed.FileListManager;
 
 public class MiddlewareProxy {
 	
@@ -301,7 +301,7 @@ public class MiddlewareProxy {
 			AbstractUIManager uiManager, EntrustHandler messageManager,
 			FrameGroupBitTable tableManager, GroupManager groupManager,
 			OrientationJumpHandler screenManager, RuntimeDataManager runtimeDataManager,
-			SiteUpdateManager timerTaskManager, GotoHelper pageJumpManager,
+			FileListManager timerTaskManager, GotoHelper pageJumpManager,
 			StockDatabaseService databaseService, CacheManager uiControllerFactory,
 			ViewHelper selfStockManager, FunctionConfig functionConfig, StockNameCache stockListCacheManager) {
 		
@@ -2354,7 +2354,7 @@ public class MiddlewareProxy {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("userId", getUserId());
 			try {
-				String extraInfo = loginExtraInfoManager.getExtraInfo(HexinApplication.getInstance().getApplicationContext(), map);
+				String extraInfo = loginExtraInfoManager.buildContent(HexinApplication.getInstance().getApplicationContext(), map);
 				if (!TextUtils.isEmpty(extraInfo)) {
 					return extraInfo;
 				}
@@ -2437,7 +2437,7 @@ public class MiddlewareProxy {
 			CommunicationManager2 manager = service.getCommunicationManager();
 			if (manager != null) {
 				StringBuffer buffer = new StringBuffer();
-				NetworkSession session = manager.getSession(0);
+				BaseConnection session = manager.getSession(0);
 				if (session != null) {
 					buffer.append("L1: ");
 					buffer.append(session.getHandleShakeInfo());
@@ -2854,7 +2854,7 @@ public class MiddlewareProxy {
 		if (stockItem != null && isSupportXSBStaticZhishu()) {
 			if (StockCodeChecker.isXsbStaticIndex(stockItem)) {
 				frameId = HexinUtils.isLandscape() ? 2226 : 2225;
-			} else if (StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+			} else if (StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
 				frameId = HexinUtils.isLandscape() ? 2224 : 2210;
 			}
 		}
@@ -2873,7 +2873,7 @@ public class MiddlewareProxy {
 					return 2225;
 				}
 			} else {
-				if (!StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+				if (!StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
 					return frameId;
 				}
 				if (!HexinUtils.isLandscape()) {

@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import io.reactivex.Observable;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -67,7 +68,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
 import com.evtanix.push.core.base.PushResponse;
-import com.evtanix.push.core.entity.PushMessage;
+import com.evtanix.service.push.entity.PushMessage;
 import com.evtanix.util.HexinUtils;
 import com.evtanix.util.business.CookieUpdateWebView;
 
@@ -138,7 +139,6 @@ import unnamed.MainUiManager;
 import unnamed.AmLog;
 import unnamed.NewStockNotifier;
 import unnamed.NoticeDialogHelper2;
-import unnamed.Observable2;
 import unnamed.Page;
 import unnamed.Page2;
 import unnamed.PageComponent;
@@ -166,7 +166,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.SyncTask;
 import unnamed.TabItem;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
@@ -175,6 +174,7 @@ import unnamed.TipDialogFactory;
 import unnamed.TipDialogFactory2;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
@@ -231,7 +231,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public static final String ACCESS_KEY = "ACCESS";
 
     private DisplayMetrics displayMetrics;
-    private SyncTask dataManager;
+    private SessionManager3 dataManager;
     private PageState pageState;
     private Handler handler;
     private StockSlot portraitFrame;
@@ -460,7 +460,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. It is registered even when the activity
         // is about to finish on the killed path.
-        ThemeObserverHub.getInstance().register(skinFactory);
+        ThemeObserverHub.getInstance().addListener(skinFactory);
         Intent intent = getIntent();
         applyStatusBar(intent);
         // When the helper cannot handle the launch intent, the activity finishes at once. Nothing
@@ -596,7 +596,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 return;
             }
             SchemeRequest.schemeHandled = true;
-            MainUiManager.onSchemeLaunch(this);
+            MainUiManager.setExitListener(this);
             SchemeRequest schemeData = parseSchemeUri(uri);
             if (schemeData == null) {
                 return;
@@ -612,10 +612,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else if (pageType == MODE_NORMAL) {
                 // The normal flow needs a stock code from the extra value. Without one the jump is
                 // skipped.
-                if ("".equals(schemeData.getExtraValue())) {
+                if ("".equals(schemeData.getStockCode())) {
                     return;
                 }
-                sendPushAction(targetValue, schemeData.getExtraValue());
+                sendPushAction(targetValue, schemeData.getStockCode());
             }
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -636,7 +636,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         initGotoPageIds();
         // 特殊流程处理
         for (String key : gotoPageIds.keySet()) {
-            if (schemeData.getPathSegments().contains(key)) {
+            if (schemeData.getCommand().contains(key)) {
                 String targetValue = gotoPageIds.get(key);
                 pageType = MODE_SPECIAL;
                 return targetValue;
@@ -644,7 +644,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         // 正常流程
         for (String code : stockPageIds.keySet()) {
-            if (schemeData.getQueries().contains(code)) {
+            if (schemeData.getAction().contains(code)) {
                 String targetValue = stockPageIds.get(code);
                 pageType = MODE_NORMAL;
                 return targetValue;
@@ -965,9 +965,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (lastIndex != currentIndex) {
             // Tab indexes are looked up by frame id, so these comparisons follow whatever tab
             // order the page manager has.
-            if (currentIndex == pageManager.getTabId(6629)) {
-                pageManager.handleSpecialTab(6629);
-            } else if (currentIndex == pageManager.getTabId(6628)) {
+            if (currentIndex == pageManager.indexOfTab(6629)) {
+                pageManager.onPageChanged(6629);
+            } else if (currentIndex == pageManager.indexOfTab(6628)) {
                 DialogManager dialogManager = DialogManager.getInstance();
                 if (dialogManager.isActive() && dialogManager.tryShow(this, -1, "", "")) {
                     return false;
@@ -980,7 +980,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updatePage(currentIndex, TradeConfigs.getTypeBizId());
+                        pageManager.updateTab(currentIndex, SessionInfo2.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }
@@ -990,13 +990,13 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             MiddlewareProxy.clearLandPageTitleLabelListStruct();
             switchTab(currentIndex, false);
         } else {
-            pageManager.switchToTab(lastIndex);
+            pageManager.onTabSelected(lastIndex);
         }
         return true;
     }
 
     private void switchTab(int tabIndex, boolean isGoBack) {
-        pageManager.changeTab(tabIndex, isGoBack);
+        pageManager.selectTab(tabIndex, isGoBack);
     }
 
     /**
@@ -1022,7 +1022,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 String stockCode = stock == null ? null : stock.code;
                 String stockName = stock == null ? null : stock.name;
                 String stockMarket = stock == null ? null : stock.marketId;
-                pageManager.openLandscape(portraitFrameId, stockCode, stockName, stockMarket,
+                pageManager.sendRequest(portraitFrameId, stockCode, stockName, stockMarket,
                         info);
             }
         } else if (requestCode == 3) {
@@ -1053,7 +1053,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             }
         } else if (requestCode == 6) {
             if (!MiddlewareProxy.isUserInfoTemp()) {
-                LoginManager2 instance = JumpSdkManager.getInstance();
+                JumpSdkManager instance = JumpSdkManager.getInstance();
                 instance.openComponent(instance.getUserId(), null);
             }
         } else if (requestCode == 7) {
@@ -1221,7 +1221,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (skinFactory != null) {
             skinFactory.release();
         }
-        ThemeObserverHub.getInstance().unregister(skinFactory);
+        ThemeObserverHub.getInstance().removeListener(skinFactory);
         JumpSdkManager.getInstance().release();
     }
 
@@ -1291,7 +1291,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         } else {
                             MainUiManager uiManager = pageManager;
                             if (uiManager != null) {
-                                uiManager.handleBackKey(keyCode);
+                                uiManager.release();
                             }
                         }
                     }
@@ -1352,10 +1352,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 // If the stored portrait frame is itself a landscape page, frame 2829 is opened in
                 // its place.
                 if (PageMapping.isLandscapePage(landPortraitFrameId)) {
-                    pageManager.openLandscape(2829, stockCode, stockName,
+                    pageManager.sendRequest(2829, stockCode, stockName,
                             stockMarket, info);
                 } else {
-                    pageManager.openLandscape(landPortraitFrameId, stockCode, stockName,
+                    pageManager.sendRequest(landPortraitFrameId, stockCode, stockName,
                             stockMarket, info);
                 }
             }
@@ -1395,10 +1395,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         pageManager.getCurrentPage().refreshPage();
                     }
                 } else {
-                    pageManager.handleMenuItem(currentMenuType, item);
+                    pageManager.onOptionsItemSelected(currentMenuType, item);
                 }
             } else {
-                pageManager.handleMenuItem(currentMenuType, item);
+                pageManager.onOptionsItemSelected(currentMenuType, item);
             }
         }
         return true;
@@ -1661,7 +1661,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (Build.VERSION.SDK_INT >= 14 && runtimeDataManager != null
                 && runtimeDataManager.isNeedRefreshFrame()
                 && getFragmentManager() != null) {
-            pageManager.dismissAll();
+            pageManager.clearPendingJump();
             runtimeDataManager.setNeedRefreshFrame(false);
         }
         CommunicationService communicationService = CommunicationService.getInstance();
@@ -2459,7 +2459,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     break;
                 case WHAT_RESET_TAB_INDEX: {
                         int currentTabIndex = msg.getData().getInt("resetTabIndex");
-                        pageManager.switchToTab(currentTabIndex);
+                        pageManager.onTabSelected(currentTabIndex);
                     }
                     break;
                 case WHAT_BRIGHTEN_SCREEN: {
@@ -2555,7 +2555,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         int pageId = bundle.getInt("pageId");
                         if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                             ((MainUiManager) MiddlewareProxy.getUiManager())
-                                    .updatePage(tabIndex, pageId);
+                                    .updateTab(tabIndex, pageId);
                         }
                     }
                     break;
@@ -2635,7 +2635,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.addFlag(flag);
     }
 
-    public static SyncTask getDataManager(Hexin activity) {
+    public static SessionManager3 getDataManager(Hexin activity) {
         return activity.dataManager;
     }
 
@@ -2693,8 +2693,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // Launch intents, the resume check flag and the scheme are processed only after the tabs
         // exist, so their jumps have a page manager to target.
         selectTab(0);
-        pageManager.attachActivity(this);
-        pageManager.onTabsReady();
+        pageManager.onStatusChanged(this);
+        pageManager.init();
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();
@@ -2712,7 +2712,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * Dialogs are received on the main scheduler. Pending ones join the main queue, the rest go
      * through showDialogInQueue. Errors are only logged.
      */
-    public void subscribeDialog(Observable2<DialogWrapper> observable) {
+    public void subscribeDialog(Observable<DialogWrapper> observable) {
         if (observable != null) {
             observable.observeOn(MainScheduler.getScheduler())
                     .subscribe(new DialogConsumer(this), new ErrorConsumer());
@@ -3071,7 +3071,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private void refreshUi() {
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager() instanceof MainUiManager) {
-            ((MainUiManager) MiddlewareProxy.getUiManager()).releaseAll();
+            ((MainUiManager) MiddlewareProxy.getUiManager()).resetAllTabs();
         }
     }
 

@@ -99,9 +99,9 @@ import unnamed.HexinKeyboard;
 import unnamed.SavedAccount;
 import unnamed.AccountManager;
 import unnamed.SavedAccountManager;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.ActionDispatcher;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.SelfListSyncTask;
 import unnamed.DaReporter;
 import unnamed.MessageReceiver;
@@ -407,7 +407,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	////////////////////////////////////////////////////////////////
 	/************************** 方    法 **************************/
 	private void loadQsLogo() {
-		String id = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext()).getString("qsid");
+		String id = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString("qsid");
 		int qsLogoResourceId = HexinUtils.getQSLogoResourceId(getContext(), id);
 		Bitmap bitmap = qsLogoBitmap = ThemeManager.getTransformedBitmap(getContext(), qsLogoResourceId);
 		qsLogoImage.setImageBitmap(bitmap);
@@ -556,7 +556,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	private void loadQsName() {
-		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext())
+		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getContext())
 				.getString("qs"))) {
 			qsNameText.setText(qsName);
 		}
@@ -1095,7 +1095,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 */
 	private void openFindAccountPage(String title, String url)
 	{
-		Action action = new ActionRequest(1, 5004);
+		ActionRequest2 action = new ActionRequest(1, 5004);
 		Bundle bundle = new Bundle();
 		bundle.putString("9", title);
 		bundle.putString("19", url);
@@ -1814,7 +1814,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	public int getInstanceid() {
 		int id;
 		try {
-			id = EventDispatcher.register(this);
+			id = RequestManager2.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 			id = -1;
@@ -2475,7 +2475,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			jumpAppView.onRemove();
 		}
 		
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
 		if (verifyExecutor != null && !verifyExecutor.isShutdown()) {
 			verifyExecutor.shutdownNow();
 			verifyExecutor = null;
@@ -2658,7 +2658,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			private int oriScrollY = 0;
 
 			@Override
-			public void onShow(int eventType, View v) 
+			public void onKeyboardShow(int eventType, View v) 
 			{
 				if (keyboardManager != null) 
 				{
@@ -2674,7 +2674,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 
 			@Override
-			public void onHide(int eventType, View v)
+			public void onKeyboardHide(int eventType, View v)
 			{
 				scrollFrame.scrollBy(scrollFrame.getLeft(), -paddingTop);
 				adjustScroll(oriScrollY, false);

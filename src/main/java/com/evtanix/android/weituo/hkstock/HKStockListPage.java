@@ -39,7 +39,7 @@ import unnamed.DialogFactory;
 import unnamed.RuntimeParam;
 import unnamed.FundCaptionItem;
 import unnamed.PageComponent;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.ResourceStringResolver;
@@ -321,7 +321,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
      * the views are ready to be touched directly.
      */
     private void updateTitlesByPageType() {
-        String qsid = new ResourceStringResolver(ConfigManager.getInstance().getRuntime().getContext()).getString("qsid");
+        String qsid = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString("qsid");
         int showAveragePrice = MiddlewareProxy.getFunctionManager().getFunctionValue("ggt_drwt_query_show_average_price", 0);
         switch (pageType) {
             case 3186: {
@@ -435,7 +435,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     @Override
     public void onRemove() {
         // Matches the registration made on every request through getInstanceId.
-        EventDispatcher.unregister(this);
+        RequestManager2.unregister(this);
     }
     
     @Override
@@ -521,7 +521,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     private int getInstanceId() {
         int instance = -1;
         try {
-            instance = EventDispatcher.register(this);
+            instance = RequestManager2.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -352,7 +352,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             }
 
             @Override
-            public void onEditTextClick(View v) {
+            public void onViewClick(View v) {
                 if (v instanceof EditText) {
                     if (v == queryEditText) {
                         // Tapping the box switches to the search panel. The system keyboard is
@@ -379,7 +379,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             }
 
             @Override
-            public void onKeyCodesChanged(int tag, View v,
+            public void onQuickKeyClick(int tag, View v,
                           int[] keyCodes) {
             }
         };
@@ -559,8 +559,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
         int nlvip = listview.getLastVisiblePosition();
         // Requests again only when the visible rows go beyond the loaded window. Past the end
         // counts only if some rows are loaded.
-        if (nfvip < model.startRow
-                || (nlvip >= model.startRow + model.rowCount
+        if (nfvip < model.startIndex
+                || (nlvip >= model.startIndex + model.rowCount
                 && model.rowCount > 0)) {
             MiddlewareProxy.request(3086, PAGE_ID, instanceId,
                     getRequestText());
@@ -634,8 +634,8 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
 
             // Only rows inside the loaded window are used, and the header count is then subtracted
             // to get the model index.
-            if (model != null && position >= model.startRow
-                    && position < (model.startRow + model.rowCount)) {
+            if (model != null && position >= model.startIndex
+                    && position < (model.startIndex + model.rowCount)) {
                 int hs = model.getHeaderCount();
                 if (hs > 0) {
                     position -= hs;

@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -1096,7 +1097,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 }
 
                 @Override
-                public void onKeyboardTypeChange(int currentKeyType, View editorView) {
+                public void onImeAction(int currentKeyType, View editorView) {
                 }
 
                 @Override
@@ -1109,7 +1110,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 }
 
                 @Override
-                public void onKeyClick(int keyCode, View view, int[] primaryCodes) {
+                public void onQuickKeyClick(int keyCode, View view, int[] primaryCodes) {
                     fillBorrowMoney(keyCode, view, true);
                 }
             };
@@ -1273,7 +1274,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    JumpSdkManager.getInstance().jump(null, null);
+                    JumpSdkManager.getInstance().jump(getContext(), 102);
 
                 }
             });

@@ -187,7 +187,7 @@ import unnamed.WeituoPushDialogFactory;
 /**
  * 主界面
  */
-public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, SkinListener {
+public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.TabItemClickListener, MainUiManager.BackListener, SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
     public static final String HW_MSG_KEY = "hwMsg";

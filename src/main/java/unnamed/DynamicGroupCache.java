@@ -287,7 +287,7 @@ public class DynamicGroupCache {
         // 获取云端排序信息
         String cloudSortsCode = dynamicGroupJson.optString("pc_sort_key");
         // The cloud sort order fully replaces the local order, and any pending SNs are discarded.
-        List<Integer> gggTypes = GroupSortUtil.hexStringToIds(cloudSortsCode);
+        List<Integer> gggTypes = StockGroupUtils.hexStringToIds(cloudSortsCode);
         setSortOrder(gggTypes);
         // 重排所有缓存中的组合
         reorderGroups();
@@ -299,7 +299,7 @@ public class DynamicGroupCache {
             String ggg = group.getTypeHex();
             // The hex string of the whole sort order is matched as a substring, not per ID, so a
             // hex fragment that spans neighbouring IDs also counts as present.
-            if (!GroupSortUtil.idsToHexString(sortOrder).contains(ggg)) {
+            if (!StockGroupUtils.idsToHexString(sortOrder).contains(ggg)) {
                 groupsToRemove.add(group);
             }
         }
@@ -347,7 +347,7 @@ public class DynamicGroupCache {
             }
         }
 
-        groupSortSns = GroupSortUtil.groupsToIds(groups);
+        groupSortSns = StockGroupUtils.groupsToIds(groups);
 
         // Pending SNs, which have no local group yet, always come before the known group SNs in
         // sortOrder.
@@ -558,7 +558,7 @@ public class DynamicGroupCache {
         }
 
         dynamicGroupJson.put("query_stocks_map_key", queryArray);
-        String hexSort = GroupSortUtil.idsToHexString(sortOrder);
+        String hexSort = StockGroupUtils.idsToHexString(sortOrder);
         dynamicGroupJson.put("pc_sort_key", hexSort);
     }
 
@@ -659,7 +659,7 @@ public class DynamicGroupCache {
     }
 
     public String getSortSnString() {
-        return GroupSortUtil.idsToHexString(groupSortSns);
+        return StockGroupUtils.idsToHexString(groupSortSns);
     }
 
     public String decodeBase64(String str) throws UnsupportedEncodingException {
@@ -694,7 +694,7 @@ public class DynamicGroupCache {
     }
 
     public String getLocalSnString() {
-        return GroupSortUtil.idsToHexString(pendingSns);
+        return StockGroupUtils.idsToHexString(pendingSns);
     }
 
     public List<Integer> getSortOrder() {
@@ -702,7 +702,7 @@ public class DynamicGroupCache {
     }
 
     public String getSortOrderString() {
-        return GroupSortUtil.idsToHexString(sortOrder);
+        return StockGroupUtils.idsToHexString(sortOrder);
     }
 
     /**

@@ -38,7 +38,7 @@ public class FilterConstants {
         
         // Set last in the static block; FILTER_LIST is final and has no initializer, so the static
         // block must assign it exactly once.
-        FILTER_LIST = GroupUtils.getDefaultGroups();
+        FILTER_LIST = StockGroupUtils.getDefaultGroups();
     }
 
     private FilterConstants() {}

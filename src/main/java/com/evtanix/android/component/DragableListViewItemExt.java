@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.CacheStore;
 import unnamed.DisplayUtils;
 import unnamed.DynamicGroup;
-import unnamed.GroupUtils;
+import unnamed.StockGroupUtils;
 import unnamed.Logger;
 import unnamed.MarketConstants2;
 import unnamed.MessageFactory;
@@ -108,14 +108,14 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             @Override
             public void onClick(View v) {
                 showQueryPopupWindow();
-                queryArrow.setImageResource(GroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_up));
+                queryArrow.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_up));
             }
         });
         queryText = (TextView) itemLayout.findViewById(R.id.tv_dg_show_hide_query_text);
         queryText.setTextSize(0, getFontSize());
         queryArrow = (ImageView) itemLayout.findViewById(R.id.iv_dg_show_hide_query_arrow);
-        queryText.setTextColor(GroupUtils.getThemeColor(R.color.text_dark_color));
-        queryArrow.setImageResource(GroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
+        queryText.setTextColor(StockGroupUtils.getThemeColor(R.color.text_dark_color));
+        queryArrow.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
 
         final ImageView tips = (ImageView) slidingMenuLayout.findViewById(R.id.tips);
         tips.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.red_tips));
@@ -217,12 +217,12 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         View vOverlay = contentView.findViewById(R.id.v_dg_stocks_full_query_overlay);
 
         tvFullQuery.setText(dynamicGroup.getQueryText());
-        tvFullQuery.setTextColor(GroupUtils.getThemeColor(R.color.gray_666666));
-        tvFullQuery.setBackgroundColor(GroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
-        ivFullQueryDivider.setBackgroundColor(GroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
-        ivFullQueryDivider.setImageResource(GroupUtils.getThemeDrawableRes(R.drawable.dg_divider));
-        tvGoToWencai.setBackgroundColor(GroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
-        tvGoToWencai.setTextColor(GroupUtils.getThemeColor(R.color.red_E93030));
+        tvFullQuery.setTextColor(StockGroupUtils.getThemeColor(R.color.gray_666666));
+        tvFullQuery.setBackgroundColor(StockGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
+        ivFullQueryDivider.setBackgroundColor(StockGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
+        ivFullQueryDivider.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.dg_divider));
+        tvGoToWencai.setBackgroundColor(StockGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
+        tvGoToWencai.setTextColor(StockGroupUtils.getThemeColor(R.color.red_E93030));
 
         tvGoToWencai.setOnClickListener(new OnClickListener() {
             @Override
@@ -237,8 +237,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                     return;
                 }
 
-                GroupUtils.reportGroupErrorDetail("zixuan_fzqs_tiaojian.wywc", "free_iwencai_result_xuangu");
-                GroupUtils.openDynamicGroupPage(dynamicGroup);
+                StockGroupUtils.reportGroupError("zixuan_fzqs_tiaojian.wywc", "free_iwencai_result_xuangu");
+                StockGroupUtils.openDynamicGroupPage(dynamicGroup);
 
                 if (queryPopupWindow != null) {
                     queryPopupWindow.dismiss();
@@ -258,7 +258,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         // The popup fills the space from the bottom of the query row down to the bottom of the
         // screen. For example, a row that ends at 400 px on a 2000 px screen gets a popup that is
         // 1600 px tall.
-        int menuTop = GroupUtils.getViewScreenY(queryLayout) + queryLayout.getHeight();
+        int menuTop = StockGroupUtils.getViewScreenY(queryLayout) + queryLayout.getHeight();
         int screenHeight = DisplayUtils.getScreenHeight(getContext());
         int popupHeight = screenHeight - menuTop;
 
@@ -278,7 +278,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         queryPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                queryArrow.setImageResource(GroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
+                queryArrow.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
             }
         });
     }
@@ -407,10 +407,10 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         descDrawable.setBounds(0, 0, (int) ((descDrawable.getMinimumWidth() / iconScale) * 1.2),
                 (int) ((descDrawable.getMinimumHeight() / iconScale) * 1.2));
         if (queryText != null) {
-            queryText.setTextColor(GroupUtils.getThemeColor(R.color.text_dark_color));
+            queryText.setTextColor(StockGroupUtils.getThemeColor(R.color.text_dark_color));
         }
         if (queryArrow != null) {
-            queryArrow.setImageResource(GroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
+            queryArrow.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
         }
         updateDividerColor();
         refreshColors();

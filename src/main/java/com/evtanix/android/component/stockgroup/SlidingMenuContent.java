@@ -51,6 +51,7 @@ import unnamed.FilterConstants;
 import unnamed.GotoFrameAction;
 import unnamed.GroupChangeListener;
 import unnamed.GroupUtils;
+import unnamed.StockGroupUtils;
 import unnamed.IoScheduler;
 import unnamed.Logger;
 import unnamed.MainScheduler;
@@ -814,7 +815,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
 
     private boolean onTouchMove() {
-        int f = GroupUtils.getViewScreenY(dynamicGroupsLayout);
+        int f = StockGroupUtils.getViewScreenY(dynamicGroupsLayout);
         int yInLayout = (int) dynamicGroupsLayout.getY();
         Logger.logInfo(TAG, "yOnScreen: " + f);
         Logger.logInfo(TAG, "yInLayout: " + yInLayout);
@@ -834,7 +835,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
      */
     private boolean onTouchRelease() {
 
-        int f = GroupUtils.getViewScreenY(dynamicGroupsLayout);
+        int f = StockGroupUtils.getViewScreenY(dynamicGroupsLayout);
         int yInLayout = (int) dynamicGroupsLayout.getY();
         float scrollPercent = f / (yInLayout * 1.0f);
         Logger.logInfo(TAG, "yOnScreen: " + f);
@@ -1258,24 +1259,24 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         introImage.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
-                GroupUtils.reportClick(GroupUtils.getEventPrefix() + ".intro", "free_intro_fzqs");
+                StockGroupUtils.reportGroupDetails(GroupUtils.getEventPrefix() + ".intro", "free_intro_fzqs");
                 introShown = true;
-                GroupUtils.openIntroPage();
+                StockGroupUtils.openDynamicGroupIntro();
             }
         });
         viewAllText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
                 if(MiddlewareProxy.isUserInfoTemp()) {
-                    GroupUtils.reportEvent(1, GroupUtils.getEventPrefix() + ".check.login");
+                    StockGroupUtils.reportGroupEvent(1, GroupUtils.getEventPrefix() + ".check.login");
                     saveScrollPosition();
                     MiddlewareProxy.gotoLoginActivity();
                 }
                 else {
-                    GroupUtils.reportClick(GroupUtils.getEventPrefix() + ".check", String.valueOf(4223));
+                    StockGroupUtils.reportGroupDetails(GroupUtils.getEventPrefix() + ".check", String.valueOf(4223));
                     Page currentPage1 = MiddlewareProxy.getCurrentPage();
                     introShown = true;
-                    GroupUtils.openAllGroupsPage(currentPage1);
+                    StockGroupUtils.openDynamicGroupIndex();
                 }
             }
         });
@@ -1285,7 +1286,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                final int f = GroupUtils.getViewScreenY(dynamicGroupsLayout);
+                final int f = StockGroupUtils.getViewScreenY(dynamicGroupsLayout);
                 int yInLayout = (int) dynamicGroupsLayout.getY();
                 final float scrollPercent = f / (yInLayout * 1.0f);
                 post(new Runnable() {
@@ -1341,7 +1342,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         mTvDynamicGroupsTopTip.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onValidClick(View v) {
-                int f = GroupUtils.getViewScreenY(v);
+                int f = StockGroupUtils.getViewScreenY(v);
                 int yInLayout = (int) dynamicGroupsLayout.getY();
                 float scrollPercent = f / (yInLayout * 1.0f);
 
@@ -2199,14 +2200,14 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
      * Moves to the bottom, where the dynamic page is; from is passed through to the event report.
      */
     public void simpleScrollToBottom(int from) {
-        GroupUtils.reportEvent(from, GroupUtils.getEventPrefix() + ".open");
+        StockGroupUtils.reportGroupEvent(from, GroupUtils.getEventPrefix() + ".open");
         fullScroll(FOCUS_DOWN);
         currentPage = PseudoPage.PAGE_DYNAMIC_GROUP;
         hideNextDynamicGroupItem();
     }
 
     public void simpleScrollToTop(int from) {
-        GroupUtils.reportEvent(from, GroupUtils.getEventPrefix() + ".close");
+        StockGroupUtils.reportGroupEvent(from, GroupUtils.getEventPrefix() + ".close");
         fullScroll(FOCUS_UP);
         currentPage = PseudoPage.PAGE_STOCK_GROUP;
     }

@@ -626,7 +626,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
                         int len = length - 24;
                         byte[] temps = new byte[len];
                         System.arraycopy(data, offset + 24, temps, 0, len);
-                        temp.setHandleShakeSeesionModel(JsonUtil.fromString(new String(
+                        temp.setHandleShakeSeesionModel(JsonParser.fromString(new String(
                                 temps), SessionHandleShakeModel.class));
                     }
                     temp.setSessionHandleShakeState(1);

@@ -290,7 +290,7 @@ public class CookieManager2 implements MessageReceiver, AppEventListener, Dialog
 				Activity activity = uiMgr.getActivity();
 				SettingsUtils.putLong(activity,"_sp_syn_time_after_auth_success", "syn_auto_update",System.currentTimeMillis());
 				
-				out = AssetUtil.openInternalFileOutput(activity, "filelist.xml");
+				out = CacheFileHelper.openInternalFileOutput(activity, "filelist.xml");
 				out.write(data);
 				out.flush();
 			} catch (IOException e) {

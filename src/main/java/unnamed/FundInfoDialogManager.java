@@ -403,7 +403,7 @@ public class FundInfoDialogManager {
         @Override
         public void run() {
             String jsonString = HexinUtils.requestJsonString(callback.jsonUrl);
-            FundInfoRequestBean requestBean = JsonUtil.fromString(jsonString, FundInfoRequestBean.class);
+            FundInfoRequestBean requestBean = JsonParser.fromString(jsonString, FundInfoRequestBean.class);
             // Missing or unparsable response. A force-read link closes the dialog and shows a
             // blocking notice, because the item can never be read. Other links only get a toast.
             if (requestBean == null) {

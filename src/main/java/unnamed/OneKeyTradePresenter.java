@@ -358,7 +358,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
         if (TextUtils.isEmpty(json)) {
             return null;
         } else {
-            return JsonUtil.fromExposedJsonToList(json, InquiryPriceItemBean.class);
+            return JsonParser.fromExposedJsonToList(json, InquiryPriceItemBean.class);
         }
     }
 

@@ -69,11 +69,11 @@ public class PushManager {
         // Only the first call gathers device data; later calls only re-encrypt the cached string.
         if (TextUtils.isEmpty(deviceInfo)) {
             StringBuilder builder = new StringBuilder();
-            String mac = DeviceInfoProvider.getInstance().getMacAddress(true);
-            String imei = DeviceInfoProvider.getInstance().getImei(true);
-            String imsi = DeviceInfoProvider.getInstance().getImsi(true);
-            String iccid = DeviceInfoProvider.getInstance().getIccid();
-            String localIp = DeviceInfoProvider.getInstance().getLocalIp();
+            String mac = DeviceInfoHelper.getInstance().getMac(true);
+            String imei = DeviceInfoHelper.getInstance().getImei(true);
+            String imsi = DeviceInfoHelper.getInstance().getImsi(true);
+            String iccid = DeviceInfoHelper.getInstance().getIccid();
+            String localIp = DeviceInfoHelper.getInstance().getLocalIp();
 
             String osV = Build.VERSION.RELEASE;
             if (osV == null) {

@@ -76,7 +76,7 @@ public class StockGroupDownloadClient implements DataReceiver2 {
      * untouched, and so does an empty item list.
      */
     public static void applyServerGroups(String rawData) {
-        GroupSyncResponse serverGroup = JsonUtil.fromString(rawData, GroupSyncResponse.class);
+        GroupSyncResponse serverGroup = JsonParser.fromString(rawData, GroupSyncResponse.class);
         if (serverGroup == null || !serverGroup.success) {
             return;
         }

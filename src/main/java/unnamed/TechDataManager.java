@@ -615,7 +615,7 @@ public class TechDataManager implements MessageReceiver {
 
     private String readAssetText(String file) {
         Context context = HexinApplication.getInstance();
-        InputStream is = AssetUtil.openInternalOrAssetInput(context, file);
+        InputStream is = CacheFileHelper.openInternalOrAssetInput(context, file);
         byte[] buffer = new byte[1000];
         StringBuilder sb = null;
         if (is != null) {
@@ -1216,7 +1216,7 @@ public class TechDataManager implements MessageReceiver {
             ByteArrayOutputStream outStream = null;
 
             try {
-                inStream = AssetUtil.openSettingsFileInput(activity, fileName);
+                inStream = CacheFileHelper.openSettingsFileInput(activity, fileName);
                 if (inStream == null) {
                     return null;
                 }
@@ -1273,7 +1273,7 @@ public class TechDataManager implements MessageReceiver {
             if (!isFirst) {
                 // 首次加载时把缓存目录中的旧文件迁移到设置目录
                 SettingsUtils.putBoolean("sp_is_first_load_tech_name", "sp_first_load_tech_key", true);
-                List<String> cacheFiles = AssetUtil.listCacheFileNames(context, TECH_SYNC_CACHE_FILE);
+                List<String> cacheFiles = CacheFileHelper.listCacheFileNames(context, TECH_SYNC_CACHE_FILE);
                 if (cacheFiles != null && cacheFiles.size() > 0) {
                     String oldUserId = null;
                     for (String name : cacheFiles) {
@@ -1290,10 +1290,10 @@ public class TechDataManager implements MessageReceiver {
 
                     if (oldUserId != null) {
                         String oldFileName = oldUserId.trim() + "_" + TECH_SYNC_CACHE_FILE;
-                        String cache = AssetUtil.readCacheFileText(oldFileName, context);
+                        String cache = CacheFileHelper.readCacheFileText(oldFileName, context);
                         // The old file is deleted before the new one is written. If the write
                         // fails, the text read into memory is all that remains.
-                        AssetUtil.deleteCacheFile(context, oldFileName);
+                        CacheFileHelper.deleteCacheFile(context, oldFileName);
                         // Settings files live in the app-private "MyTechSettings" directory, which
                         // readTechSyncCache and deleteOldCacheFiles also use.
                         File newFile = new File(context.getDir("MyTechSettings", 0), oldFileName);
@@ -1302,7 +1302,7 @@ public class TechDataManager implements MessageReceiver {
                 }
             }
 
-            List<String> settingsFiles = AssetUtil.listSettingsFileNames(context, TECH_SYNC_CACHE_FILE);
+            List<String> settingsFiles = CacheFileHelper.listSettingsFileNames(context, TECH_SYNC_CACHE_FILE);
             if (settingsFiles != null && settingsFiles.size() > 0) {
                 for (String name : settingsFiles) {
                     int index = name.indexOf("_techsync_cache_new.dat");
@@ -1552,7 +1552,7 @@ public class TechDataManager implements MessageReceiver {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager != null) {
             Context context = uiManager.getActivity();
-            List<String> settingsFiles = AssetUtil.listSettingsFileNames(context, fileNamePrefix);
+            List<String> settingsFiles = CacheFileHelper.listSettingsFileNames(context, fileNamePrefix);
             if (settingsFiles != null && settingsFiles.size() > 0) {
                 for (String name : settingsFiles) {
                     // 保留当前用户的文件
@@ -1637,12 +1637,12 @@ public class TechDataManager implements MessageReceiver {
                 Activity activity = uiManager.getActivity();
                 // The old file is deleted first, so a failed write leaves no cache rather than a
                 // partial one.
-                AssetUtil.deleteSettingsFile(activity, fileName);
+                CacheFileHelper.deleteSettingsFile(activity, fileName);
                 DataOutputStream dos = null;
                 OutputStream os = null;
 
                 try {
-                    os = AssetUtil.openSettingsFileOutput(activity, fileName);
+                    os = CacheFileHelper.openSettingsFileOutput(activity, fileName);
                     if (os == null) {
                         return false;
                     }

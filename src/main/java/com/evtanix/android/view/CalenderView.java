@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AssetUtil;
+import unnamed.CacheFileHelper;
 import unnamed.BaseMessage;
 import unnamed.CalendarAdapter;
 import unnamed.RequestManager2;
@@ -385,7 +385,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
             OutputStream out = null;
             DataOutputStream outData = null;
             try {
-                out = AssetUtil.openCacheFileOutput(getContext(), HOLIDAY_DATE_FILE_NAME);
+                out = CacheFileHelper.openCacheFileOutput(getContext(), HOLIDAY_DATE_FILE_NAME);
                 if (out != null) {
                     outData = new DataOutputStream(out);
                     outData.write(holidayHistoryStr.getBytes());

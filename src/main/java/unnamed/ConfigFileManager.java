@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
-import com.evtanix.util.io.Properties;
+import java.util.Properties;
 
 import java.io.DataInputStream;
 import java.io.IOException;

@@ -45,7 +45,7 @@ import com.evtanix.android.view.LaunchView;
 import com.evtanix.android.view.PermissionGuideView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
-import com.evtanix.util.io.Properties;
+import java.util.Properties;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -9,6 +9,10 @@ public final class AppConstants {
      */
     public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
     /**
+     * The screen's dots per inch over 100 (480 dpi gives 4.8); the main activity sets it again when it starts.
+     */
+    public static float densityScale = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi / 100f;
+    /**
      * String forms of numbers are kept apart from the int codes because the string and the int
      * never compare equal. "314" is not 314.
      */

@@ -172,6 +172,14 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
         return leafPage;
     }
     
+    /** Called when the page is hidden by another screen: the leaf page it shows leaves. */
+    public void onPageHide() {
+        Page leafPage = getCurrentLeafPage();
+        if (leafPage != null) {
+            leafPage.onPageLeave();
+        }
+    }
+
     public ArrayList<PageController> getPages() {
         return pages;
     }

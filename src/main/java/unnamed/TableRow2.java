@@ -31,6 +31,10 @@ public class TableRow2 extends BridgeMessage {
         rightIndex = STATUS_D;
     }
 
+    public void resetFields() {
+        m_reset();
+    }
+
     @Override
     public int getStatus() {
         // 18 is this message's fixed status, independent of the status passed to the constructor.

@@ -1989,11 +1989,11 @@ public class MiddlewareProxy {
 		SubStateMessage subStateMessage = new SubStateMessage(25, null);
 		ActionRequest2 ac = new GotoActivityAction(1, 0, false);
 		ac.setMessage(subStateMessage);
-		ActionExecutor.execute(ac);
+		ActionExecutor.dispatchAction(ac);
 	}
 
 	public static void gotoLoginActivityWithParam(String param) {
-		ActionExecutor.execute(new GotoActivityAction(1, 0, false, param));
+		ActionExecutor.dispatchAction(new GotoActivityAction(1, 0, false, param));
 	}
 
 	public static boolean addSelfcode(int screenId, int reqCtrl, String stockCode, String stockName, String marketId) {
@@ -2084,7 +2084,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void executorAction(ActionRequest2 action) {
-		ActionExecutor.execute(action);
+		ActionExecutor.dispatchAction(action);
 	}
 
 	/**

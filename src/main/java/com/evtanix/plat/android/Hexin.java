@@ -187,7 +187,8 @@ import unnamed.WeituoPushDialogFactory;
 /**
  * 主界面
  */
-public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, SkinListener {
+public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, MainUiManager.TabItemClickListener,
+        SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
     public static final String HW_MSG_KEY = "hwMsg";
@@ -777,7 +778,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     @Override
     public void applySkin() {
         if (skinFactory != null) {
-            skinFactory.apply();
+            skinFactory.applySkin();
         }
     }
 
@@ -798,8 +799,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * 防止恢复的时候出现重叠现象
      */
     public void closeDrawerIfOpen() {
-        if (slidingDrawer.ismExpanded()) {
-            slidingDrawer.closeDrawer();
+        if (slidingDrawer.isOpened()) {
+            slidingDrawer.close();
         }
     }
 
@@ -810,7 +811,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             setControllerContent(controller, type);
         }
         if (skinFactory != null) {
-            skinFactory.refresh();
+            skinFactory.removeCleared();
         }
     }
 
@@ -1219,7 +1220,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             schedulePushAlarm();
         }
         if (skinFactory != null) {
-            skinFactory.release();
+            skinFactory.clearViews();
         }
         ThemeObserverHub.getInstance().removeListener(skinFactory);
         JumpSdkManager.getInstance().release();
@@ -1249,7 +1250,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             StatisticsUtil.recordKey(0);
-            ActionExecutor.execute(new GotoFrameAction(1, 2299));
+            ActionExecutor.dispatchAction(new GotoFrameAction(1, 2299));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout.isDrawerOpen(findViewById(R.id.menu))) {
@@ -1267,8 +1268,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     SchemeRequest.schemeHandled = false;
                     return true;
                 }
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     MainUiManager manager = pageManager;
                     if (manager != null && manager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
@@ -1389,8 +1390,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 userBehavior.recordMenuClick(item.getItemId());
             }
             if (item.getItemId() == android.R.id.home) {
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     if (pageManager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
                     }
@@ -1587,7 +1588,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         dialogQueue.add(NoticeDialogHelper2.showNotice(this));
         dialogQueue.showNext();
         pauseTime = 0;
-        DaReporter.setEnabled(false);
+        DaReporter.report(false);
     }
 
     /**
@@ -2574,7 +2575,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 case WHAT_SHARE_FILE: {
                         Object obj = msg.obj;
                         if (obj instanceof String) {
-                            ShareHelper.share(Hexin.this, (String) obj, "", "");
+                            ShareHelper.handleJumpUri(Hexin.this, (String) obj, "", "");
                         }
                     }
                     break;

@@ -139,8 +139,8 @@ public class TabActivity extends ParentActivity implements TabWidget.OnTabClickL
         if (slidingDrawer == null) {
             return;
         }
-        if (slidingDrawer.ismExpanded()) {
-            slidingDrawer.closeDrawer();
+        if (slidingDrawer.isOpened()) {
+            slidingDrawer.close();
         }
         if (slidingDrawer.getParent() instanceof ViewGroup) {
             ((ViewGroup) slidingDrawer.getParent()).removeView(slidingDrawer);

@@ -186,6 +186,11 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	public int cbasPackageId = 0;
 
 	/**
+	 * 分时请求的包id，-1 表示尚未记录
+	 */
+	private int fenshiPackid = -1;
+
+	/**
 	 * 现在的网络类型
 	 */
 	public int networkType = 0;
@@ -2174,6 +2179,16 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	public void setConnectionState(int state)
 	{
 		stateFlags = state | (stateFlags & ~0xf);
+	}
+
+	public int getFenshiPackid()
+	{
+		return fenshiPackid;
+	}
+
+	public void setFenshiPackid(int fenshiPackid)
+	{
+		this.fenshiPackid = fenshiPackid;
 	}
 
 	public void setPendingIndex(int pendingIndex)

@@ -370,7 +370,7 @@ public class MiddlewareProxy {
 			boolean isNeedEncrypt) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, 65536, content, isHighPri, isClearQueue, isNeedEncrypt);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, 65536, content, isHighPri, isClearQueue, isNeedEncrypt);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MiddlewareProxy {
 			boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId,reqCtrl,ack,subId,content,isHighPri,isClearQueue,isNeedEncrypt);
+			service.sendRequestWithFlags(screenId,reqCtrl,ack,subId,content,isHighPri,isClearQueue,isNeedEncrypt);
 		}
 	}
 
@@ -391,9 +391,9 @@ public class MiddlewareProxy {
 	public static boolean setCommFenshiPackid(int packetId){
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			int currentPackId = service.getCommunicationManager().getFenshiPackid();
+			int currentPackId = service.getConnection().getFenshiPackid();
 			if ((currentPackId == -1 || currentPackId != packetId) && packetId > 0) {
-				service.getCommunicationManager().setFenshiPackid(packetId);
+				service.getConnection().setFenshiPackid(packetId);
 				return true;
 			}
 		}
@@ -405,7 +405,7 @@ public class MiddlewareProxy {
 			StatusChangeListener statusChangeListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.registerCommunicationStatusChangeListener(statusChangeListener);
+			service.registerStatusListener(statusChangeListener);
 		}
 	}
 	
@@ -414,21 +414,21 @@ public class MiddlewareProxy {
 			StatusChangeListener statusChangeListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeCommunicationStatusChangeListener(statusChangeListener);
+			service.setPrimaryCallback(statusChangeListener);
 		}
 	}
 
 	public static void addAuthProcessListener(AuthListener authListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.addAuthProcessListener(authListener);
+			service.addNetworkCallback(authListener);
 		}
 	}
 	
 	public static void removeAuthProcessListener(AuthListener authListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeAuthProcessListener(authListener);
+			service.setNetworkCallback(authListener);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class MiddlewareProxy {
 			String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.addRequestToBuffer(screenId,reqCtrl,ack,content);
+			service.sendPrimaryRequest(screenId,reqCtrl,ack,content);
 		}
 	}
 
@@ -449,14 +449,14 @@ public class MiddlewareProxy {
 	public static void clearRequestPageList() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.clearRequestPageList();
+			service.stopPrimary();
 		}
 	}
     
     public static void clearRequestPageList(int screenId) {
         CommunicationService service = CommunicationService.getInstance();
         if (service != null) {
-            service.clearRequestPageList(screenId);
+            service.closePrimary(screenId);
         }
     }
     
@@ -479,8 +479,8 @@ public class MiddlewareProxy {
 			UiThreadHelper.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					service.clearUserInfo();
-					service.getCommunicationManager().resetSession(0);
+					service.stopNetworkTask();
+					service.getConnection().resetMainSession(true);
 				}
 			}, 1000);
 		}
@@ -493,16 +493,16 @@ public class MiddlewareProxy {
 	public static void clearUserAllMsg() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.clearUserAllMsg();
+			service.startNetworkWork();
 			setExitHangqing(true);
 			
-			service.getCommunicationManager().resetSession(0);
+			service.getConnection().resetMainSession(true);
 		}
 	}
 
 
 	public static void check() {
-		CommunicationService.getInstance().check();
+		CommunicationService.getInstance().logRunningTasks();
 	}
 
 	public static void creatMenu(int tag) {
@@ -620,7 +620,7 @@ public class MiddlewareProxy {
 		StringBuffer allinfo = new StringBuffer();
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			String accountInfo = service.getAccountInfo();
+			String accountInfo = service.getConnectionDebugInfo();
 			allinfo.append(accountInfo.replaceAll("\r", ""));
 		}
 		if (mRuntimeDataManager != null) {
@@ -630,7 +630,7 @@ public class MiddlewareProxy {
 					.append(mRuntimeDataManager.getVersionName());
 		}
 		if (service != null) {
-			allinfo.append(service.getQAExtraInfo());
+			allinfo.append(service.getNetworkSummary());
 		}
 		allinfo.append("\nappkey=").append(
 				HexinUtils.getAppKeyAndChannel(service));
@@ -664,7 +664,7 @@ public class MiddlewareProxy {
 	public static UserInfo getUserInfo() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			return service.getUserInfo();
+			return service.getNetworkInfo();
 		}
 
 		return null;
@@ -690,7 +690,7 @@ public class MiddlewareProxy {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
 			sb.append(SIGN_AND).append(SERVER_ADDRESS).append(SIGN_EQAL)
-					.append(service.getServerAddress());
+					.append(service.getPrimaryAddress());
 		}
 		return sb;
 	}
@@ -1152,7 +1152,7 @@ public class MiddlewareProxy {
 	public static void refreshPassport() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.refreshPassport();
+			service.reconnectPrimary();
 		}
 	}
 	
@@ -1735,7 +1735,7 @@ public class MiddlewareProxy {
 			BaseRequestFrame netWorkClientTask) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.submitAuthNetWorkClientTask(netWorkClientTask);
+			service.queueNetworkTask(netWorkClientTask);
 		}
 	}
 	
@@ -1938,7 +1938,7 @@ public class MiddlewareProxy {
     public static boolean isEqualWithCommFenshiPackid(int packid) {
         CommunicationService service = CommunicationService.getInstance();
         if (service != null) {
-            int currpackId = service.getCommunicationManager().getFenshiPackid();
+            int currpackId = service.getConnection().getFenshiPackid();
             return (currpackId == packid);
         }
         return false;
@@ -2065,10 +2065,10 @@ public class MiddlewareProxy {
 	public static void connectIndicatedServer(ServerInfo serverInfo, int serverType) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getCommunicationManager();
+			CommunicationManager2 manager = service.getConnection();
 			if (manager != null) {
 				recordUserSelectedServerType(serverType);
-				manager.connectServer(serverInfo, serverType, true, true);
+				manager.reconnectIndicatedServer(serverInfo, serverType, true, true);
 			}
 		}
 	}
@@ -2100,7 +2100,7 @@ public class MiddlewareProxy {
 				object.put(DEVICE, Build.MODEL);
 				CommunicationService service = CommunicationService.getInstance();
 				if (service != null) {
-					object.put(NET, service.getNetType());
+					object.put(NET, service.getPrimaryStatus());
 				} else {
 					object.put(NET, "unknow");
 				}
@@ -2241,7 +2241,7 @@ public class MiddlewareProxy {
 		}
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			map.put(SERVER_ADDRESS, service.getServerAddress());
+			map.put(SERVER_ADDRESS, service.getPrimaryAddress());
 		}
 		return map;
 	}
@@ -2434,7 +2434,7 @@ public class MiddlewareProxy {
 	public static String getSessionHandleInfo() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getCommunicationManager();
+			CommunicationManager2 manager = service.getConnection();
 			if (manager != null) {
 				StringBuffer buffer = new StringBuffer();
 				BaseConnection session = manager.getSession(0);
@@ -2891,35 +2891,35 @@ public class MiddlewareProxy {
 	public static void justAddRequestToBufferForRealdata(int screenId, int reqCtrl, int ack, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justAddRequestToBufferForRealdata(screenId, reqCtrl, ack, content);
+			service.sendPrimaryMessage(screenId, reqCtrl, ack, content);
 		}
 	}
 
 	public static void justAddRequestToTempBufferForRealdata(int screenId, int reqCtrl, int ack, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justAddRequestToTempBufferForRealdata(screenId, reqCtrl, ack, content);
+			service.sendPrimaryCommand(screenId, reqCtrl, ack, content);
 		}
 	}
 
 	public static void justClearTempRequestForRealdata() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestForRealdata();
+			service.refreshPrimary();
 		}
 	}
 
 	public static void justClearTempRequestList(int screenId, int ack) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestList(screenId, ack);
+			service.setPrimaryParams(screenId, ack);
 		}
 	}
 
 	public static void justClearTempRequestListForRealdata() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestListForRealdata();
+			service.resetPrimary();
 		}
 	}
 
@@ -3047,21 +3047,21 @@ public class MiddlewareProxy {
 	public static void removeRequestStruct(int screenId, int reqCtrl, int ack) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeRequestStruct(screenId, reqCtrl, ack);
+			service.sendPrimaryData(screenId, reqCtrl, ack);
 		}
 	}
 
 	public static void request(int screenId, int reqCtrl, int ack, int subId, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, subId, content, true, false, false);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, subId, content, true, false, false);
 		}
 	}
 
 	public static void request(int screenId, int reqCtrl, int ack, int subId, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, subId, content, isHighPri, false, false);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, subId, content, isHighPri, false, false);
 		}
 	}
 
@@ -3069,7 +3069,7 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt);
+			service.sendBinaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt);
 		}
 	}
 
@@ -3077,35 +3077,35 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
+			service.sendBinaryPacketEx(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
 		}
 	}
 
 	public static void requestByHxBase64Encode(int screenId, int reqCtrl, int ack, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestByHxBase64Encode(screenId, reqCtrl, ack, 65536, content, isHighPri, false, true);
+			service.sendRequestForced(screenId, reqCtrl, ack, 65536, content, isHighPri, false, true);
 		}
 	}
 
 	public static void requestFlush(boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestFlush(isHighPri);
+			service.setPrimaryPushEnabled(isHighPri);
 		}
 	}
 
 	public static void requestFlushTempReqbuf(boolean isFlush, int pageId, boolean isClear) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestFlushTempReqbuf(isFlush, pageId, isClear);
+			service.setPrimaryOption(isFlush, pageId, isClear);
 		}
 	}
 
 	public static void requestInBackGround(int screenId, int reqCtrl, int ack, int subId, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestInBackGround(screenId, reqCtrl, ack, subId, content, isHighPri);
+			service.sendPrimaryTask(screenId, reqCtrl, ack, subId, content, isHighPri);
 		}
 	}
 
@@ -3113,7 +3113,7 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestNews(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue);
+			service.sendSecondaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue);
 		}
 	}
 
@@ -3121,35 +3121,35 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestNews(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
+			service.sendSecondaryBinaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
 		}
 	}
 
 	public static void requestStopRealTimeData() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData();
+			service.resumePrimary();
 		}
 	}
 
 	public static void requestStopRealTimeData(int screenId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData(screenId);
+			service.setPrimaryStatus(screenId);
 		}
 	}
 
 	public static void requestStopRealTimeData(ListPacket pageNode) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData(pageNode);
+			service.setPrimaryHandler(pageNode);
 		}
 	}
 
 	public static void requestWidget(int screenId, int reqCtrl, int ack, int[] ids, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestWidget(screenId, reqCtrl, ack, ids, 65536, content);
+			service.sendPrimaryArray(screenId, reqCtrl, ack, ids, 65536, content);
 		}
 	}
 

@@ -51,6 +51,11 @@ public class StockItem implements Cloneable {
     public String shortName;
 
     /**
+     * 名称拼音
+     */
+    public String pinyin;
+
+    /**
      * 次标题
      */
     public String subtitle;

@@ -607,7 +607,7 @@ public class MiddlewareProxy {
 		// The stock cache is emptied before the reference is dropped, so holders of the old
 		// instance see no entries.
 		if(mStockListCacheManager != null){
-			mStockListCacheManager.clear();
+			mStockListCacheManager.clearCache();
 		}
 		mStockListCacheManager = null;
 	}
@@ -715,16 +715,16 @@ public class MiddlewareProxy {
 
 	@Deprecated
 	public static String getStockMarket(String stockcode) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockMarket(stockcode) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getMarket(stockcode) : null;
 	}
 	
 	public static String getStockName(String stockCode) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(stockCode) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getName(stockCode) : null;
 	}
 	
 	
 	public static String getStockName(StockItem stockItem) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(stockItem.mStockCode, stockItem.mMarket) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getNameByCodeAndMarket(stockItem.code, stockItem.marketId) : null;
 	}
 	
 	public static String getStockMarket(String stockCode,String stockName) {
@@ -756,18 +756,18 @@ public class MiddlewareProxy {
 		if (mStockListCacheManager != null) {
 			mStockCacheItem = mStockListCacheManager.findStock(stockItem);
 			if (mStockCacheItem != null) {
-				stockMarket = mStockCacheItem.mMarket;
+				stockMarket = mStockCacheItem.marketId;
 			}
 		}
 		// The database is consulted only when the cache had no entry. A cached entry with a null
 		// market is returned as null without a database lookup.
 		if (mStockCacheItem == null) {
 			if (mDatabaseService != null) {
-				stockMarket = mDatabaseService.queryStockMarket(stockItem);
+				stockMarket = mDatabaseService.getPinyinByName(stockItem);
 			}
 			if (stockMarket != null && !TextUtils.isEmpty(stockMarket)) {
-				stockItem.mMarket = stockMarket;
-				mStockListCacheManager.updateStockMarket(stockItem);
+				stockItem.marketId = stockMarket;
+				mStockListCacheManager.updateCache(stockItem);
 			}
 		}
 		
@@ -775,9 +775,9 @@ public class MiddlewareProxy {
 	}
 
 	public static StockItem getStockInfoFromDB(StockItem stockItem) {
-		if (stockItem != null && stockItem.isStockCodeValid()) {
+		if (stockItem != null && stockItem.hasCode()) {
 			if (mStockListCacheManager != null) {
-				return mStockListCacheManager.getStockInfo(stockItem);
+				return mStockListCacheManager.findStock(stockItem);
 			}
 		}
 		return null;
@@ -787,7 +787,7 @@ public class MiddlewareProxy {
 		if (code == null	|| "".equals(code)) {
 			return null;
 		}
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(code, marketId) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getNameByCodeAndMarket(code, marketId) : null;
 	}
 
 	public static Vector<SelfStockInfo> getSelfStockInfoList(){
@@ -820,7 +820,7 @@ public class MiddlewareProxy {
 	}
 	
 	public static boolean addSelfcode(int screenId, int reqCtrl, StockItem stockitem,boolean needMsg) {
-		return addSelfcode(screenId, reqCtrl, stockitem.mStockCode,stockitem.mStockName, stockitem.mMarket,needMsg);
+		return addSelfcode(screenId, reqCtrl, stockitem.code,stockitem.name, stockitem.marketId,needMsg);
 	}
 
 	/**
@@ -871,7 +871,7 @@ public class MiddlewareProxy {
 
 	public static boolean deleteSelfcode(int screenId, int reqCtrl,
 			StockItem stockitem, boolean needMsg) {
-		return deleteSelfcode(screenId, reqCtrl, stockitem.mStockCode, stockitem.mMarket,needMsg);
+		return deleteSelfcode(screenId, reqCtrl, stockitem.code, stockitem.marketId,needMsg);
 	}
 	
 	/**
@@ -987,12 +987,12 @@ public class MiddlewareProxy {
 			for (int index = 0; index < packageSize; index++) {
 				StockItem item = list.get(index);
 				data[index][0] = "+";
-				data[index][1] = item.mStockCode;
-				data[index][2] = item.mStockName;
-				data[index][3] = item.mPinyin != null ? item.mPinyin : "";
-				data[index][4] = HexinUtils.isDigital(item.mMarket) ? item.mMarket : "";
+				data[index][1] = item.code;
+				data[index][2] = item.name;
+				data[index][3] = item.pinyin != null ? item.pinyin : "";
+				data[index][4] = HexinUtils.isDigital(item.marketId) ? item.marketId : "";
 			}
-			mDatabaseService.syncStocklist("", columns, data, currentVersion, true);
+			mDatabaseService.bulkOperate("", columns, data, currentVersion, true);
 		}
 	}
 	
@@ -1005,11 +1005,11 @@ public class MiddlewareProxy {
 		if (stockItem != null) {
 			StockItem oldItemFromDB = getStockInfoFromDB(stockItem);
 			if (oldItemFromDB != null) {
-				String cachCode = oldItemFromDB.mStockCode;
-				String cachMarket = oldItemFromDB.mMarket;
+				String cachCode = oldItemFromDB.code;
+				String cachMarket = oldItemFromDB.marketId;
 				if (cachCode != null && cachMarket != null) {
-					if (cachCode.equals(stockItem.mStockCode) 
-							&& cachMarket.equals(stockItem.mMarket)) {
+					if (cachCode.equals(stockItem.code) 
+							&& cachMarket.equals(stockItem.marketId)) {
 						return;
 					}
 				}
@@ -1024,7 +1024,7 @@ public class MiddlewareProxy {
 	 */
 	public static void mergeStockInfoToDB(StockItem stockItem) {
 		AmLog.log("AM_SEARCHER", "mergeStockInfoToDB");
-		if (stockItem != null && stockItem.mStockCode != null) {
+		if (stockItem != null && stockItem.code != null) {
 			String stockName = getStockName(stockItem);
 			if (stockName == null) {
 				int currentMaxVersion = getMaxVersion();
@@ -1036,20 +1036,20 @@ public class MiddlewareProxy {
 						"market"
 				};
 				String[][] data = new String[][]{{"+",
-						stockItem.mStockCode, stockItem.mStockName,
-						stockItem.mPinyin != null ? stockItem.mPinyin : "",
-						String.valueOf(stockItem.mMarket)}};
+						stockItem.code, stockItem.name,
+						stockItem.pinyin != null ? stockItem.pinyin : "",
+						String.valueOf(stockItem.marketId)}};
 				syncStocklist("", columns, data, currentMaxVersion, true);
 			} else {
 				// Empty, the text "null", and "--" count as missing names and leave the stored
 				// data as it is.
-				if (stockItem.mStockName == null || "".equals(stockItem.mStockName)
-						|| "null".equals(stockItem.mStockName)
-						|| "--".equals(stockItem.mStockName)) {
+				if (stockItem.name == null || "".equals(stockItem.name)
+						|| "null".equals(stockItem.name)
+						|| "--".equals(stockItem.name)) {
 				} else {
 					
 					if (mStockListCacheManager != null) {
-						mStockListCacheManager.updateStockName(stockItem);
+						mStockListCacheManager.updateCache(stockItem);
 					}
 					int currentVersion = getMaxVersion();
 					String[] columns = new String[] {
@@ -1058,14 +1058,14 @@ public class MiddlewareProxy {
 							"pinyin",
 							"market"
 					};
-					String[] data = new String[]{stockItem.mStockCode,
-							stockItem.mStockName,
-							stockItem.mPinyin != null ? stockItem.mPinyin : "",
-							HexinUtils.isDigital(stockItem.mMarket) ? stockItem.mMarket : ""};
+					String[] data = new String[]{stockItem.code,
+							stockItem.name,
+							stockItem.pinyin != null ? stockItem.pinyin : "",
+							HexinUtils.isDigital(stockItem.marketId) ? stockItem.marketId : ""};
 					// The database row is updated only when sync is enabled. The cache name was
 					// already updated above either way.
 					if (mDatabaseService != null && LoginUtil.isSyncEnabled()) {
-						mDatabaseService.updateData("", columns, data, currentVersion, true, "code", stockItem.mStockCode);
+						mDatabaseService.updateStockFields("", columns, data, currentVersion, true, "code", stockItem.code);
 					}
 				}
 			}
@@ -1083,7 +1083,7 @@ public class MiddlewareProxy {
 
 	public static void syncNewsPart(String[] columns) {
 		if (mDatabaseService != null) {
-			mDatabaseService.syncNewsPart(columns);
+			mDatabaseService.deleteNewsNotIn(columns);
 		}
 	}
 
@@ -1701,7 +1701,7 @@ public class MiddlewareProxy {
 
     public static boolean checkAndAddSelfStockToCache(StockItem stockItem) {
         return mStockListCacheManager != null ? mStockListCacheManager
-                .checkAndAddStock(stockItem) : false;
+                .addStock(stockItem) : false;
     }
 
 	
@@ -1818,14 +1818,14 @@ public class MiddlewareProxy {
 
 	public static void insertNewsReaded(long stockAutoKey, String stockCode, long time) {
 		if (null != mDatabaseService) {
-			mDatabaseService.insertNewsState(stockAutoKey, stockCode, time, NEWS_READED, true);
+			mDatabaseService.recordNewsState(stockAutoKey, stockCode, time, NEWS_READED, true);
 		}
 	}
 
 
 	public static int getNewsState(long stockAutoKey, String stockCode) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.getNewsState(stockAutoKey, stockCode);
+			return mDatabaseService.queryNewsState(stockAutoKey, stockCode);
 		}
 		return 0;
 	}
@@ -1833,7 +1833,7 @@ public class MiddlewareProxy {
 
 	public static void syncStocklist(String sql, String[] columns, String[][] data, int currentVersion, boolean onlySRType) {
 		if (null != mDatabaseService) {
-			mDatabaseService.syncStocklist(sql, columns, data, currentVersion, onlySRType);
+			mDatabaseService.bulkOperate(sql, columns, data, currentVersion, onlySRType);
 		}
 	}
 
@@ -1848,14 +1848,14 @@ public class MiddlewareProxy {
 
 	public static void delAllSearchLogData() {
 		if (null != mDatabaseService) {
-			mDatabaseService.deleteAllSearchLog();
+			mDatabaseService.clearSearchLog();
 		}
 	}
 
 
 	public static Cursor querySearchLog(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.querySearchLog(limit);
+			return mDatabaseService.queryRecentStocks(limit);
 		}
 		return null;
 	}
@@ -1863,21 +1863,21 @@ public class MiddlewareProxy {
 	public static List<HoldingRow> querySearchLogGetStockInfos(int limit) {
 		if (null != mDatabaseService) {
 			return mDatabaseService
-					.querySearchLogGetStockInfos(limit);
+					.queryRecentStockList(limit);
 		}
 		return null;
 	}
 
 	public static Cursor queryXinSBSearchLog(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.queryXinSBSearchLog(limit);
+			return mDatabaseService.querySearchLogWithPrefix(limit);
 		}
 		return null;
 	}
 
 	public static Cursor querySearchLogSameAsStockSearch(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.querySearchLogSameAsStockSearch(limit);
+			return mDatabaseService.queryRecentSearchStocks(limit);
 		}
 		return null;
 	}
@@ -1892,7 +1892,7 @@ public class MiddlewareProxy {
 
 	public static Cursor queryWithSql(String sql) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.queryWithSql(sql);
+			return mDatabaseService.querySqlInHexin2(sql);
 		}
 		return null;
 	}
@@ -1905,14 +1905,14 @@ public class MiddlewareProxy {
 			return;
 		}
 		if (mStockListCacheManager != null) {
-			mStockListCacheManager.updateStockName(stockItem);
-			mStockListCacheManager.updateStockMarket(stockItem);
+			mStockListCacheManager.updateCache(stockItem);
+			mStockListCacheManager.updateCache(stockItem);
 		}
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				if (stockItem != null && mDatabaseService != null) {
-					mDatabaseService.updateStockInfo(stockItem);
+					mDatabaseService.saveStockInfo(stockItem);
 				}
 			}
 		};
@@ -1920,14 +1920,14 @@ public class MiddlewareProxy {
 	}
 
 	public static void updateStockNameInSelfStockList(StockItem item) {
-		if (item == null || item.mStockName == null) {
+		if (item == null || item.name == null) {
 			return;
 		}
 		Vector<SelfStockInfo> infos = getSelfStockInfoList();
 		if (infos != null && infos.size() >= 1) {
 			for (SelfStockInfo selfStockInfo : infos) {
 				if (selfStockInfo.isSameStock(item)) {
-					selfStockInfo.setStockName(item.mStockName);
+					selfStockInfo.setStockName(item.name);
 					break;
 				}
 			}
@@ -2079,7 +2079,7 @@ public class MiddlewareProxy {
 
 	public static void deleteStockByCodeFromStockListCache(String stockCode) {
 		if (mStockListCacheManager != null) {
-			mStockListCacheManager.deleteByCode(stockCode);
+			mStockListCacheManager.removeCache(stockCode);
 		}
 	}
 
@@ -2854,7 +2854,7 @@ public class MiddlewareProxy {
 		if (stockItem != null && isSupportXSBStaticZhishu()) {
 			if (StockCodeChecker.isXsbStaticIndex(stockItem)) {
 				frameId = HexinUtils.isLandscape() ? 2226 : 2225;
-			} else if (StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+			} else if (StockCodeChecker.isXsbMarket(stockItem.marketId)) {
 				frameId = HexinUtils.isLandscape() ? 2224 : 2210;
 			}
 		}
@@ -2873,7 +2873,7 @@ public class MiddlewareProxy {
 					return 2225;
 				}
 			} else {
-				if (!StockCodeChecker.isXsbMarket(stockItem.mMarket)) {
+				if (!StockCodeChecker.isXsbMarket(stockItem.marketId)) {
 					return frameId;
 				}
 				if (!HexinUtils.isLandscape()) {

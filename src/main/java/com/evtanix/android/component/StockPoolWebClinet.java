@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.HxURLIntent;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -596,7 +595,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, C
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            WebviewJavaScriptBridge.getInstance().onWebviewPageLoadFinish();
+            ((WebViewEx) view).getWebViewJavaScriptBridge().onWebviewPageLoadFinish();
             // 隐藏进度条
             cancelProgressbar();
             if (hexinUrlIntent.isSupportClientCount()) {
@@ -763,7 +762,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, C
             super.onProgressChanged(view, newProgress);
             if (isFirstLoad(StockPoolWebClinet.this) == false) {
                 if (newProgress > 10) {
-                    WebviewJavaScriptBridge.getInstance().onWebviewPageLoadFinish();
+                    ((WebViewEx) view).getWebViewJavaScriptBridge().onWebviewPageLoadFinish();
                     checkProgressbarOf(StockPoolWebClinet.this);
                 }
 

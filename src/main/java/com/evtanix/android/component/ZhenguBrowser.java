@@ -14,7 +14,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evtanix.android.webviewjsinterface.WebviewJavaScriptBridge;
 import com.evtanix.middleware.HxURLIntent;
 import com.evtanix.plat.android.R;
 
@@ -137,7 +136,7 @@ public class ZhenguBrowser extends Browser implements MobileSecurePayer.PaySucce
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			WebviewJavaScriptBridge.getInstance().onWebviewPageLoadFinish();
+			((WebViewEx) view).getWebViewJavaScriptBridge().onWebviewPageLoadFinish();
 			AmLog.logDebug(TAG, "Browser_onPageFinished:" + url);
 			if (loadFinishedListener != null) {
 				loadFinishedListener.onLoadFinished(getPageTitle(), url);

@@ -73,7 +73,6 @@ import unnamed.DialogFactory;
 import unnamed.EventDispatcher;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
-import unnamed.EventStatistics;
 import unnamed.FunctionManager;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;

@@ -41,12 +41,11 @@ import unnamed.StockGroupManager;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.StockGroupToast;
-import unnamed.EventRecorder;
+import unnamed.ActionNavigator;
 import unnamed.SyncRequestBuilder;
 import unnamed.StockItem;
 import unnamed.DynamicGroupCache;
 import unnamed.GuideManager2;
-import unnamed.DynamicGroupManager;
 import unnamed.PreferenceUtil;
 import unnamed.StockGroup;
 import unnamed.ResultCallback2;
@@ -437,14 +436,14 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 break;
         }
         if (!MiddlewareProxy.isUserInfoTemp()) {
-            StockGroup oldGroup = DynamicGroupManager.getInstance().findGroup(banKuaiModel.getType());
-            List<StockGroup> groups = DynamicGroupManager.getInstance().getGroups();
+            StockGroup oldGroup = DynamicGroupCache.getInstance().getGroupBySn(banKuaiModel.getType());
+            List<StockGroup> groups = DynamicGroupCache.getInstance().getGroups();
             // The edited group is written back in place of the stored group with the same type.
             // Logged-in users and temporary users keep separate group lists, so each branch writes
             // to its own list.
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         } else {
-            StockGroup oldGroup = DynamicGroupManager.getInstance().findTempGroup(banKuaiModel.getType());
+            StockGroup oldGroup = DynamicGroupCache.getInstance().getGlobalGroupBySn(banKuaiModel.getType());
             List<StockGroup> groups = DynamicGroupCache.tempGroups;
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         }
@@ -1023,7 +1022,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     }
 
     public void performAddClick() {
-        EventRecorder.onEvent(getContext(), R.array.event_selfStock_list_add_stock);
+        ActionNavigator.recordEvent(getContext(), R.array.event_selfStock_list_add_stock);
         if (!isDefaultGroup()) {
             if (hasValidGroup()) { //持仓板块则直接请求持仓
                 refreshChicangOrRequest();

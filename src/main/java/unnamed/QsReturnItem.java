@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * One item of a cloud-store reply (QsReturnData.items): the stocks it carries.
+ */
+public class QsReturnItem {
+    public ArrayList<StockInfo2> data;
+}

@@ -620,13 +620,13 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         //心跳包或是登陆握手的返回
         if (header.getType() == 1048576) {
             if (connectionCallback != null && connectionCallback.cancelDelayedTask(sessionType)) {
-                NetworkSession temp = connectionCallback.getSession(sessionType);
+                BaseConnection temp = connectionCallback.getSession(sessionType);
                 if (temp != null) {
                     if (header.getDataLength() > 0) {
                         int len = length - 24;
                         byte[] temps = new byte[len];
                         System.arraycopy(data, offset + 24, temps, 0, len);
-                        temp.setHandleShakeSeesionModel(JsonUtil.fromString(new String(
+                        temp.setHandleShakeSeesionModel(JsonParser.fromString(new String(
                                 temps), SessionHandleShakeModel.class));
                     }
                     temp.setSessionHandleShakeState(1);

@@ -326,7 +326,7 @@ public class MainUiManager extends AbstractUIManager {
 		if (tabIndex == indexOfTab(6628)) {
 			RuntimeDataManager mDataManager = MiddlewareProxy.getmRuntimeDataManager();
 			if (TradeConfigs.isNonDefaultType()) {
-				updateTab(tabIndex, TradeConfigs.getTypeBizId());
+				updateTab(tabIndex, SessionInfo2.getTradePageId());
 			} else if (mDataManager != null) {
 				handleLoginRedirect(tabIndex);
 			} else {
@@ -466,7 +466,7 @@ public class MainUiManager extends AbstractUIManager {
 	/**
 	 * 构建所有 tab 的 UI 数据模型，用于初始化或刷新底部 tab 栏。
 	 */
-	public List<TabItem> buildTabList() {
+	public List<PageModel> buildTabList() {
 		// Item i in the returned list describes tab i. An empty list gives null, not an empty
 		// list.
 		if (tabs == null || tabs.size() == 0) {
@@ -474,7 +474,7 @@ public class MainUiManager extends AbstractUIManager {
 		}
 		int size = tabs.size();
 
-		List<TabItem> items = new ArrayList<>(size);
+		List<PageModel> items = new ArrayList<>(size);
 		for (int i = 0; i < size; ++i) {
 			PageStackController controller = tabs.get(i);
 			items.add(controller.getPageModel());
@@ -826,6 +826,11 @@ public class MainUiManager extends AbstractUIManager {
 	/**
 	 * BackListener 接口，用于接退出回调事件。
 	 */
+	/** Told of a tab click before the tab changes; false keeps the old tab. */
+	public interface TabItemClickListener {
+		boolean onTabItemClick(int lastIndex, int currentIndex);
+	}
+
 	public interface BackListener {
 		void onBackResult(boolean close);
 	}

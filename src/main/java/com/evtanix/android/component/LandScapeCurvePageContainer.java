@@ -51,7 +51,7 @@ import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
-import unnamed.CurLandFrameAware;
+import unnamed.LandFrameAware;
 import unnamed.CurveLineDrawer;
 import unnamed.CurveViewConfig;
 import unnamed.DataSeries;
@@ -65,8 +65,8 @@ import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PageStackController;
-import unnamed.PopGuideManager;
-import unnamed.PortraitUiManager;
+import unnamed.GuideManager2;
+import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
@@ -668,7 +668,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         MiddlewareProxy.requestFlush(requestFlushFlag);
         dispatchLandscapeParam();
         curveView.registerPopGuide();
-        PopGuideManager.getInstance().show();
+        GuideManager2.getInstance().show();
         hideSmallWindow();
         if (null != tabContainer) {
             tabContainer.dispatchEventAllComponent(EVENT_ONACTIVITY);
@@ -785,7 +785,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 lactivity.finish();
                 MiddlewareProxy.getmRuntimeDataManager().setReturnResultOnClose(false);
             } else {
-                PortraitUiManager portraitUiManager = lactivity.getPageManager();
+                RuntimeUiManager portraitUiManager = lactivity.getPageManager();
                 if (getLandUIControllerSize(portraitUiManager) <= 1) {
                     FunctionLauncher.launchFunction(curveRid, currentStock);
                 } else {
@@ -1016,8 +1016,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
             return;
         }
         for (PageComponent component : getComponents()) {
-            if (component instanceof CurLandFrameAware) {
-                ((CurLandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
+            if (component instanceof LandFrameAware) {
+                ((LandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
             }
         }
     }
@@ -1086,7 +1086,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public int getLandUIControllerSize(PortraitUiManager portraitUiManager) {
+    public int getLandUIControllerSize(RuntimeUiManager portraitUiManager) {
         int controllersize = 0;
         if (portraitUiManager == null) {
             return controllersize;
@@ -1407,7 +1407,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 user.removeChangeListener((ChangeListener2) ggPriceButton);
             }
         }
-        PopGuideManager.getInstance().hide();
+        GuideManager2.getInstance().hide();
         releaseJeton();
         if (bidView != null) {
             hideBidView(false);
@@ -2269,7 +2269,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         try {
             // When the title label list is frozen, the previously held titleLabelStruct is reused.
             // The landscape list takes priority over the general one.
-            if (!((PortraitUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
+            if (!((RuntimeUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
                 LandCurveData landPageTitleLbSrtuct = MiddlewareProxy.getLandPageTitleLabelListStruct();
                 if (landPageTitleLbSrtuct == null) {
                     this.titleLabelStruct = MiddlewareProxy.getTitleLabelListStruct();

@@ -18,7 +18,8 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.Action;
+import unnamed.AccountUtils;
+import unnamed.ActionRequest2;
 import unnamed.BackActionUtils;
 import unnamed.BrowserJsBridge;
 import unnamed.ComponentContainer2;
@@ -159,10 +160,10 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         if (url.contains("title=no")) {
             // A URL that also has "needhq=yes" sends a logged-out user to login, and nothing is
             // opened. The call still returns true.
-            if (url.contains("needhq=yes") && !MiddlewareProxy.isLogin(null)) {
+            if (url.contains("needhq=yes") && !AccountUtils.isLoggedIn()) {
                 LoginManager.getInstance().login();
             } else {
-                Action action = new GotoFrameAction(1, 3894);
+                ActionRequest2 action = new GotoFrameAction(1, 3894);
                 // Type 35 is the message type that parseRuntimeParam accepts.
                 action.setParam(new SubStateMessage(35, url));
                 MiddlewareProxy.executorAction(action);

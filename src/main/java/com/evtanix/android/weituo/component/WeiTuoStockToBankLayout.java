@@ -49,6 +49,8 @@ import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
 import unnamed.EventDispatcher;
+import unnamed.ActionRequest2;
+import unnamed.RequestManager2;
 import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
@@ -392,7 +394,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     @Override
     public void onRemove() {
         // The instance id is released here, so requests after removal have no valid receiver.
-        EventDispatcher.releaseInstanceId(this);
+        RequestManager2.releaseInstanceId(this);
         softKeyboard = null;
     }
 
@@ -420,7 +422,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
 
     private int getInstanceid() {
         try {
-            instanceId = EventDispatcher.obtainInstanceId(this);
+            instanceId = RequestManager2.obtainInstanceId(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();
@@ -886,7 +888,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         StatisticsUtil.sendClickEvent("bangzhu");
         String helpTitle = getResources().getString(R.string.wt_yzzh_help);
         String bankTitle = getResources().getString(R.string.bank2stock_help);
-        Action action = new ActionRequest(1, 2804);
+        ActionRequest2 action = new ActionRequest(1, 2804);
         action.setRuntimeParam(new RuntimeParam(19, CommonBrowserLayout
                 .createCommonBrowserEnity(bankTitle, helpTitle, "no")));
         MiddlewareProxy.executorAction(action);

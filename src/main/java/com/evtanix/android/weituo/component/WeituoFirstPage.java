@@ -471,7 +471,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
         HexinKeyboard.OnKeyActionListener onKeyActionListener = new HexinKeyboard.OnKeyActionListener() {
             @Override
-            public void onKeyAction(int actionId, View superView) {
+            public void onImeAction(int actionId, View superView) {
                 if (superView == creditAccountEdit) {
                     creditPasswordEdit.requestFocus();
                 } else {
@@ -588,7 +588,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         final Dialog tempDialog = dialog;
         HexinKeyboard.OnKeyActionListener clickListener = new HexinKeyboard.OnKeyActionListener() {
             @Override
-            public void onKeyAction(int id, View superView) {
+            public void onImeAction(int id, View superView) {
                 if (superView == accountEdit) {
                     passwordEdit.requestFocus();
                 } else {
@@ -871,7 +871,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     // The dedicated STAR-market navigation is used only when the switch is 10000
                     // and the stock is tradable there. Everything else uses the standard trade
                     // pages.
-                    if (kcbStatus != 10000 || !StockCodeChecker.isKcbTradeStock(stockOrder)) {
+                    if (kcbStatus != 10000 || !StockCodeChecker.isKcbStock(stockOrder)) {
                         return launchTradePage(runtimeManager.getTradeStyle(), stockOrder);
                     }
                     int tradeStyle = runtimeManager.getTradeStyle();

@@ -35,7 +35,7 @@ import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -224,13 +224,13 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             // same amount.
             private int offset = 0;
             @Override
-            public void onShow(int previousKeyCode, final View target) {
+            public void onKeyboardShow(int previousKeyCode, final View target) {
                 offset = HexinUtils.getTransferEditLayoutTopPixel(getContext(), target, transferButton, false);
                 scrollBy(getLeft(), offset);
             }
 
             @Override
-            public void onHide(int previousKeyCode, View target) {
+            public void onKeyboardHide(int previousKeyCode, View target) {
                 scrollBy(getLeft(), -offset);
             }
         };
@@ -243,7 +243,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
      */
     public int getInstanceid() {
         try {
-            instanceId = EventDispatcher.getInstanceId(this);
+            instanceId = RequestManager2.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -670,7 +670,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
         }
         // Releases the dispatcher id only if one was obtained.
         if (instanceId != -1) {
-            EventDispatcher.releaseInstanceId(instanceId);
+            RequestManager2.releaseInstanceId(instanceId);
         }
         rmbAccounts = null;
         hkdAccounts = null;
@@ -722,7 +722,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             int length = responseCtrlIds.length;
             for (int i = 0; i < length; i++) {
                 // Bit 0x8000000 of the control type marks that control as failed.
-                boolean isError = (struct.getCtrlType(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
+                boolean isError = (struct.getIntValue(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
                 if (isError) {
                     // 出错
                     if (responseCtrlIds[i] == 36716) {

@@ -216,7 +216,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
             }
 
             @Override
-            public void onShowKeyboard(View view) {
+            public void onViewClick(View view) {
                 // Showing the keyboard for the search box hides the table area to make room for
                 // search results.
                 if (view instanceof EditText && view == searchInput) {
@@ -230,7 +230,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
             }
 
             @Override
-            public void onKeyboardLayoutChanged(int keyCode, View view, int[] selectVector) {
+            public void onQuickKeyClick(int keyCode, View view, int[] selectVector) {
             }
 
         };
@@ -543,7 +543,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         int fisrtItemPos = listview.getFirstVisiblePosition();
         int lastItempos = listview.getLastVisiblePosition();
         // request again when the visible rows leave the loaded window
-        if (fisrtItemPos < this.model.startRow || (lastItempos >= this.model.startRow
+        if (fisrtItemPos < this.model.startIndex || (lastItempos >= this.model.startIndex
                 + this.model.rowCount && this.model.rowCount > 0)) {
             // Marks a paging request as in flight.
             mBusy = true;

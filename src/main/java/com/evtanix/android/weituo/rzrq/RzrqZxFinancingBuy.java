@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.BaseMessage;
 import unnamed.DataMessage;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
@@ -664,7 +664,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				resultMsg.what = 5;
 				uiHandler2.sendMessage(resultMsg);
 			} else {
-				ConfigManager.getInstance().getTradeSession().saveBuyStockCode(stockCodeStr);
+				ConfigManager.getInstance().getTradeSession().setBuyStockCode(stockCodeStr);
 				submitOrder();
 				// The volume is cleared right after the request is built, so a second tap cannot
 				// resend the same quantity.
@@ -815,7 +815,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 		public PriceRequester() {
 			try {
-				queueId = EventDispatcher.register(this);
+				queueId = RequestManager2.register(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -826,7 +826,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		 * delivered after removal.
 		 */
 		public void cancelTask() {
-			EventDispatcher.unregister(this);
+			RequestManager2.unregister(this);
             Logger.info("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancelFuture(taskFuture, true);
 			taskFuture = null;
@@ -924,7 +924,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		keyboardHelper.addEditField(keField3);
 		HexinKeyboard.KeyboardListener listener = new HexinKeyboard.KeyboardListener(){
 			@Override
-			public void onFocusChanged(View view, boolean hasFocus) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				handleOnFocusChangeEvent(view, hasFocus);
 			}
 			@Override
@@ -932,18 +932,18 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				handleOnImeActionEvent(keyCode, view);
 			}
 			@Override
-			public void onViewClicked(View view) {
+			public void onViewClick(View view) {
 				if(view instanceof EditText && view == stockCodeInput){
 					hideStockSearch();
 					hideStockPanels();
 				}
 			}
 			@Override
-			public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
+			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				return handleOnKeyEvent(view,keyCode,event);
 			}
 			@Override
-			public void onKeyboardLocation(int keyCode, View view, int[] location) {
+			public void onQuickKeyClick(int keyCode, View view, int[] location) {
 			}
 		};
 		keyboardHelper.setKeyboardListener(listener);

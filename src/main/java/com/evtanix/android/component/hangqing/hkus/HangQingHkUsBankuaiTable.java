@@ -181,7 +181,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
         if (model != null) {
             item.setValuesWithOneLine(model.getValues()[row], StuffTableConverter.toOpaqueColors(model.getColors()[row]),
                     ColumnDragableTable.mColumnWidth, ColumnDragableTable.mColumnFixWidth,
-                    model.getValueById(row, 4), model.displayFlag);
+                    model.getValueById(row, 4), model.matchedColumnIndexes);
             item.setContentAlign(1, (byte) 1);
         }
     }
@@ -225,7 +225,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         StockItem stockItem = null;
         StatisticsUtil
-                .sendClickEventWithTarget(header.getSortByName() + "."
+                .sendEventCbas(header.getSortByName() + "."
                         + (header.getSortOrder() == 1 ? "asc" : "desc") + "."
                         + (position + 1),
                         null, true);
@@ -235,7 +235,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
         if (stockItem != null && model != null) {
             // The list position includes rows above the model data, so the offset is removed
             // before looking up the row's sector code.
-            int extraOffset = model.getRowOffset();
+            int extraOffset = model.getStartRow();
             // 减去extraOffset,获取model position，与界面的position一一对应
             if (extraOffset > 0) {
                 position -= extraOffset;

@@ -18,7 +18,6 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.AccountUtils;
 import unnamed.ActionRequest2;
 import unnamed.BackActionUtils;
 import unnamed.BrowserJsBridge;
@@ -160,7 +159,7 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         if (url.contains("title=no")) {
             // A URL that also has "needhq=yes" sends a logged-out user to login, and nothing is
             // opened. The call still returns true.
-            if (url.contains("needhq=yes") && !AccountUtils.isLoggedIn()) {
+            if (url.contains("needhq=yes") && !MiddlewareProxy.isLogin(null)) {
                 LoginManager.getInstance().login();
             } else {
                 ActionRequest2 action = new GotoFrameAction(1, 3894);

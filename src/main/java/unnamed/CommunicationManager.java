@@ -2314,7 +2314,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (frameId == -1 && MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getCurrentPage() != null) {
             frameId = MiddlewareProxy.getUiManager().getCurrentPage().getFrameId();
         }
-        PageNode lastPageNode = MiddlewareProxy.getLastPageNode();
+        ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
         if (lastPageNode != null && frameId == lastPageNode.getFrameId() && lastPageNode.isPushPage()) {
             requestHomePageRefresh();
         }
@@ -2344,8 +2344,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
     }
 
-    public void onPageChanged(PageNode newPage) {
-        PageNode lastPageNode = MiddlewareProxy.getLastPageNode();
+    public void onPageChanged(ListPacket newPage) {
+        ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
         if (lastPageNode == null) {
             return;
         }

@@ -149,7 +149,7 @@ public class TechCurveUnit extends CurveUnit
                 curveDataModel = dataModel;
                 DrawData drawData = curveDataModel.getDrawData();
                 CurveDataGraphModel newGraph = curveDataModel.getGraphModel();
-                TitleModel titleModel = curveDataModel.getTitleModel();
+                ColorTextModel titleModel = curveDataModel.getTitleModel();
                 if (titleModel != null) {
                     fillTitle(titleModel);
                 }
@@ -478,7 +478,7 @@ public class TechCurveUnit extends CurveUnit
         }
     }
 
-    private void fillTitle(TitleModel titleModel) {
+    private void fillTitle(ColorTextModel titleModel) {
         if (titleModel != null) {
             // -1 is passed through the theme color transform to get the title text color.
             int textColor = HexinUtils.getTransformedColor(-1, context);

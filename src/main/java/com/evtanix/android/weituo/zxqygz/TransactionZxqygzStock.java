@@ -84,7 +84,7 @@ import unnamed.NetworkClient;
 import unnamed.PageAction;
 import unnamed.PageComponent;
 import unnamed.PageInfo;
-import unnamed.PageNode;
+import unnamed.Page;
 import unnamed.PageParams;
 import unnamed.PreferenceUtil;
 import unnamed.ResponseData;
@@ -2689,7 +2689,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             titleBarButton.setOnClickListener(this);
         }
         titleStruct.setMiddleView(titleLayout);
-        PageNode currentPage = MiddlewareProxy.getCurrentPage();
+        Page currentPage = MiddlewareProxy.getCurrentPage();
         if (currentPage != null) {
             PageInfo pageInfo = currentPage.getPageInfo();
             if (pageInfo != null) {

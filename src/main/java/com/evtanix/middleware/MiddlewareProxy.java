@@ -370,7 +370,7 @@ public class MiddlewareProxy {
 			boolean isNeedEncrypt) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, 65536, content, isHighPri, isClearQueue, isNeedEncrypt);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, 65536, content, isHighPri, isClearQueue, isNeedEncrypt);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MiddlewareProxy {
 			boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId,reqCtrl,ack,subId,content,isHighPri,isClearQueue,isNeedEncrypt);
+			service.sendRequestWithFlags(screenId,reqCtrl,ack,subId,content,isHighPri,isClearQueue,isNeedEncrypt);
 		}
 	}
 
@@ -391,9 +391,9 @@ public class MiddlewareProxy {
 	public static boolean setCommFenshiPackid(int packetId){
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			int currentPackId = service.getCommunicationManager().getFenshiPackid();
+			int currentPackId = service.getConnection().getFenshiPackid();
 			if ((currentPackId == -1 || currentPackId != packetId) && packetId > 0) {
-				service.getCommunicationManager().setFenshiPackid(packetId);
+				service.getConnection().setFenshiPackid(packetId);
 				return true;
 			}
 		}
@@ -405,7 +405,7 @@ public class MiddlewareProxy {
 			StatusChangeListener statusChangeListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.registerCommunicationStatusChangeListener(statusChangeListener);
+			service.registerStatusListener(statusChangeListener);
 		}
 	}
 	
@@ -414,21 +414,21 @@ public class MiddlewareProxy {
 			StatusChangeListener statusChangeListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeCommunicationStatusChangeListener(statusChangeListener);
+			service.setPrimaryCallback(statusChangeListener);
 		}
 	}
 
 	public static void addAuthProcessListener(AuthListener authListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.addAuthProcessListener(authListener);
+			service.addNetworkCallback(authListener);
 		}
 	}
 	
 	public static void removeAuthProcessListener(AuthListener authListener) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeAuthProcessListener(authListener);
+			service.setNetworkCallback(authListener);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public class MiddlewareProxy {
 			String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.addRequestToBuffer(screenId,reqCtrl,ack,content);
+			service.sendPrimaryRequest(screenId,reqCtrl,ack,content);
 		}
 	}
 
@@ -449,14 +449,14 @@ public class MiddlewareProxy {
 	public static void clearRequestPageList() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.clearRequestPageList();
+			service.stopPrimary();
 		}
 	}
     
     public static void clearRequestPageList(int screenId) {
         CommunicationService service = CommunicationService.getInstance();
         if (service != null) {
-            service.clearRequestPageList(screenId);
+            service.closePrimary(screenId);
         }
     }
     
@@ -479,8 +479,8 @@ public class MiddlewareProxy {
 			UiThreadHelper.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					service.clearUserInfo();
-					service.getCommunicationManager().resetSession(0);
+					service.stopNetworkTask();
+					service.getConnection().resetMainSession(true);
 				}
 			}, 1000);
 		}
@@ -493,16 +493,16 @@ public class MiddlewareProxy {
 	public static void clearUserAllMsg() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.clearUserAllMsg();
+			service.startNetworkWork();
 			setExitHangqing(true);
 			
-			service.getCommunicationManager().resetSession(0);
+			service.getConnection().resetMainSession(true);
 		}
 	}
 
 
 	public static void check() {
-		CommunicationService.getInstance().check();
+		CommunicationService.getInstance().logRunningTasks();
 	}
 
 	public static void creatMenu(int tag) {
@@ -607,7 +607,7 @@ public class MiddlewareProxy {
 		// The stock cache is emptied before the reference is dropped, so holders of the old
 		// instance see no entries.
 		if(mStockListCacheManager != null){
-			mStockListCacheManager.clear();
+			mStockListCacheManager.clearCache();
 		}
 		mStockListCacheManager = null;
 	}
@@ -620,7 +620,7 @@ public class MiddlewareProxy {
 		StringBuffer allinfo = new StringBuffer();
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			String accountInfo = service.getAccountInfo();
+			String accountInfo = service.getConnectionDebugInfo();
 			allinfo.append(accountInfo.replaceAll("\r", ""));
 		}
 		if (mRuntimeDataManager != null) {
@@ -630,7 +630,7 @@ public class MiddlewareProxy {
 					.append(mRuntimeDataManager.getVersionName());
 		}
 		if (service != null) {
-			allinfo.append(service.getQAExtraInfo());
+			allinfo.append(service.getNetworkSummary());
 		}
 		allinfo.append("\nappkey=").append(
 				HexinUtils.getAppKeyAndChannel(service));
@@ -664,7 +664,7 @@ public class MiddlewareProxy {
 	public static UserInfo getUserInfo() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			return service.getUserInfo();
+			return service.getNetworkInfo();
 		}
 
 		return null;
@@ -690,7 +690,7 @@ public class MiddlewareProxy {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
 			sb.append(SIGN_AND).append(SERVER_ADDRESS).append(SIGN_EQAL)
-					.append(service.getServerAddress());
+					.append(service.getPrimaryAddress());
 		}
 		return sb;
 	}
@@ -715,16 +715,16 @@ public class MiddlewareProxy {
 
 	@Deprecated
 	public static String getStockMarket(String stockcode) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockMarket(stockcode) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getMarket(stockcode) : null;
 	}
 	
 	public static String getStockName(String stockCode) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(stockCode) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getName(stockCode) : null;
 	}
 	
 	
 	public static String getStockName(StockItem stockItem) {
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(stockItem.mStockCode, stockItem.mMarket) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getNameByCodeAndMarket(stockItem.code, stockItem.marketId) : null;
 	}
 	
 	public static String getStockMarket(String stockCode,String stockName) {
@@ -756,18 +756,18 @@ public class MiddlewareProxy {
 		if (mStockListCacheManager != null) {
 			mStockCacheItem = mStockListCacheManager.findStock(stockItem);
 			if (mStockCacheItem != null) {
-				stockMarket = mStockCacheItem.mMarket;
+				stockMarket = mStockCacheItem.marketId;
 			}
 		}
 		// The database is consulted only when the cache had no entry. A cached entry with a null
 		// market is returned as null without a database lookup.
 		if (mStockCacheItem == null) {
 			if (mDatabaseService != null) {
-				stockMarket = mDatabaseService.queryStockMarket(stockItem);
+				stockMarket = mDatabaseService.getPinyinByName(stockItem);
 			}
 			if (stockMarket != null && !TextUtils.isEmpty(stockMarket)) {
-				stockItem.mMarket = stockMarket;
-				mStockListCacheManager.updateStockMarket(stockItem);
+				stockItem.marketId = stockMarket;
+				mStockListCacheManager.updateCache(stockItem);
 			}
 		}
 		
@@ -775,9 +775,9 @@ public class MiddlewareProxy {
 	}
 
 	public static StockItem getStockInfoFromDB(StockItem stockItem) {
-		if (stockItem != null && stockItem.isStockCodeValid()) {
+		if (stockItem != null && stockItem.hasCode()) {
 			if (mStockListCacheManager != null) {
-				return mStockListCacheManager.getStockInfo(stockItem);
+				return mStockListCacheManager.findStock(stockItem);
 			}
 		}
 		return null;
@@ -787,7 +787,7 @@ public class MiddlewareProxy {
 		if (code == null	|| "".equals(code)) {
 			return null;
 		}
-		return mStockListCacheManager != null ? mStockListCacheManager.getStockName(code, marketId) : null;
+		return mStockListCacheManager != null ? mStockListCacheManager.getNameByCodeAndMarket(code, marketId) : null;
 	}
 
 	public static Vector<SelfStockInfo> getSelfStockInfoList(){
@@ -820,7 +820,7 @@ public class MiddlewareProxy {
 	}
 	
 	public static boolean addSelfcode(int screenId, int reqCtrl, StockItem stockitem,boolean needMsg) {
-		return addSelfcode(screenId, reqCtrl, stockitem.mStockCode,stockitem.mStockName, stockitem.mMarket,needMsg);
+		return addSelfcode(screenId, reqCtrl, stockitem.code,stockitem.name, stockitem.marketId,needMsg);
 	}
 
 	/**
@@ -871,7 +871,7 @@ public class MiddlewareProxy {
 
 	public static boolean deleteSelfcode(int screenId, int reqCtrl,
 			StockItem stockitem, boolean needMsg) {
-		return deleteSelfcode(screenId, reqCtrl, stockitem.mStockCode, stockitem.mMarket,needMsg);
+		return deleteSelfcode(screenId, reqCtrl, stockitem.code, stockitem.marketId,needMsg);
 	}
 	
 	/**
@@ -987,12 +987,12 @@ public class MiddlewareProxy {
 			for (int index = 0; index < packageSize; index++) {
 				StockItem item = list.get(index);
 				data[index][0] = "+";
-				data[index][1] = item.mStockCode;
-				data[index][2] = item.mStockName;
-				data[index][3] = item.mPinyin != null ? item.mPinyin : "";
-				data[index][4] = HexinUtils.isDigital(item.mMarket) ? item.mMarket : "";
+				data[index][1] = item.code;
+				data[index][2] = item.name;
+				data[index][3] = item.pinyin != null ? item.pinyin : "";
+				data[index][4] = HexinUtils.isDigital(item.marketId) ? item.marketId : "";
 			}
-			mDatabaseService.syncStocklist("", columns, data, currentVersion, true);
+			mDatabaseService.bulkOperate("", columns, data, currentVersion, true);
 		}
 	}
 	
@@ -1005,11 +1005,11 @@ public class MiddlewareProxy {
 		if (stockItem != null) {
 			StockItem oldItemFromDB = getStockInfoFromDB(stockItem);
 			if (oldItemFromDB != null) {
-				String cachCode = oldItemFromDB.mStockCode;
-				String cachMarket = oldItemFromDB.mMarket;
+				String cachCode = oldItemFromDB.code;
+				String cachMarket = oldItemFromDB.marketId;
 				if (cachCode != null && cachMarket != null) {
-					if (cachCode.equals(stockItem.mStockCode) 
-							&& cachMarket.equals(stockItem.mMarket)) {
+					if (cachCode.equals(stockItem.code) 
+							&& cachMarket.equals(stockItem.marketId)) {
 						return;
 					}
 				}
@@ -1024,7 +1024,7 @@ public class MiddlewareProxy {
 	 */
 	public static void mergeStockInfoToDB(StockItem stockItem) {
 		AmLog.log("AM_SEARCHER", "mergeStockInfoToDB");
-		if (stockItem != null && stockItem.mStockCode != null) {
+		if (stockItem != null && stockItem.code != null) {
 			String stockName = getStockName(stockItem);
 			if (stockName == null) {
 				int currentMaxVersion = getMaxVersion();
@@ -1036,20 +1036,20 @@ public class MiddlewareProxy {
 						"market"
 				};
 				String[][] data = new String[][]{{"+",
-						stockItem.mStockCode, stockItem.mStockName,
-						stockItem.mPinyin != null ? stockItem.mPinyin : "",
-						String.valueOf(stockItem.mMarket)}};
+						stockItem.code, stockItem.name,
+						stockItem.pinyin != null ? stockItem.pinyin : "",
+						String.valueOf(stockItem.marketId)}};
 				syncStocklist("", columns, data, currentMaxVersion, true);
 			} else {
 				// Empty, the text "null", and "--" count as missing names and leave the stored
 				// data as it is.
-				if (stockItem.mStockName == null || "".equals(stockItem.mStockName)
-						|| "null".equals(stockItem.mStockName)
-						|| "--".equals(stockItem.mStockName)) {
+				if (stockItem.name == null || "".equals(stockItem.name)
+						|| "null".equals(stockItem.name)
+						|| "--".equals(stockItem.name)) {
 				} else {
 					
 					if (mStockListCacheManager != null) {
-						mStockListCacheManager.updateStockName(stockItem);
+						mStockListCacheManager.updateCache(stockItem);
 					}
 					int currentVersion = getMaxVersion();
 					String[] columns = new String[] {
@@ -1058,14 +1058,14 @@ public class MiddlewareProxy {
 							"pinyin",
 							"market"
 					};
-					String[] data = new String[]{stockItem.mStockCode,
-							stockItem.mStockName,
-							stockItem.mPinyin != null ? stockItem.mPinyin : "",
-							HexinUtils.isDigital(stockItem.mMarket) ? stockItem.mMarket : ""};
+					String[] data = new String[]{stockItem.code,
+							stockItem.name,
+							stockItem.pinyin != null ? stockItem.pinyin : "",
+							HexinUtils.isDigital(stockItem.marketId) ? stockItem.marketId : ""};
 					// The database row is updated only when sync is enabled. The cache name was
 					// already updated above either way.
 					if (mDatabaseService != null && LoginUtil.isSyncEnabled()) {
-						mDatabaseService.updateData("", columns, data, currentVersion, true, "code", stockItem.mStockCode);
+						mDatabaseService.updateStockFields("", columns, data, currentVersion, true, "code", stockItem.code);
 					}
 				}
 			}
@@ -1083,7 +1083,7 @@ public class MiddlewareProxy {
 
 	public static void syncNewsPart(String[] columns) {
 		if (mDatabaseService != null) {
-			mDatabaseService.syncNewsPart(columns);
+			mDatabaseService.deleteNewsNotIn(columns);
 		}
 	}
 
@@ -1152,7 +1152,7 @@ public class MiddlewareProxy {
 	public static void refreshPassport() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.refreshPassport();
+			service.reconnectPrimary();
 		}
 	}
 	
@@ -1701,7 +1701,7 @@ public class MiddlewareProxy {
 
     public static boolean checkAndAddSelfStockToCache(StockItem stockItem) {
         return mStockListCacheManager != null ? mStockListCacheManager
-                .checkAndAddStock(stockItem) : false;
+                .addStock(stockItem) : false;
     }
 
 	
@@ -1735,7 +1735,7 @@ public class MiddlewareProxy {
 			BaseRequestFrame netWorkClientTask) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.submitAuthNetWorkClientTask(netWorkClientTask);
+			service.queueNetworkTask(netWorkClientTask);
 		}
 	}
 	
@@ -1818,14 +1818,14 @@ public class MiddlewareProxy {
 
 	public static void insertNewsReaded(long stockAutoKey, String stockCode, long time) {
 		if (null != mDatabaseService) {
-			mDatabaseService.insertNewsState(stockAutoKey, stockCode, time, NEWS_READED, true);
+			mDatabaseService.recordNewsState(stockAutoKey, stockCode, time, NEWS_READED, true);
 		}
 	}
 
 
 	public static int getNewsState(long stockAutoKey, String stockCode) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.getNewsState(stockAutoKey, stockCode);
+			return mDatabaseService.queryNewsState(stockAutoKey, stockCode);
 		}
 		return 0;
 	}
@@ -1833,7 +1833,7 @@ public class MiddlewareProxy {
 
 	public static void syncStocklist(String sql, String[] columns, String[][] data, int currentVersion, boolean onlySRType) {
 		if (null != mDatabaseService) {
-			mDatabaseService.syncStocklist(sql, columns, data, currentVersion, onlySRType);
+			mDatabaseService.bulkOperate(sql, columns, data, currentVersion, onlySRType);
 		}
 	}
 
@@ -1848,14 +1848,14 @@ public class MiddlewareProxy {
 
 	public static void delAllSearchLogData() {
 		if (null != mDatabaseService) {
-			mDatabaseService.deleteAllSearchLog();
+			mDatabaseService.clearSearchLog();
 		}
 	}
 
 
 	public static Cursor querySearchLog(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.querySearchLog(limit);
+			return mDatabaseService.queryRecentStocks(limit);
 		}
 		return null;
 	}
@@ -1863,21 +1863,21 @@ public class MiddlewareProxy {
 	public static List<HoldingRow> querySearchLogGetStockInfos(int limit) {
 		if (null != mDatabaseService) {
 			return mDatabaseService
-					.querySearchLogGetStockInfos(limit);
+					.queryRecentStockList(limit);
 		}
 		return null;
 	}
 
 	public static Cursor queryXinSBSearchLog(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.queryXinSBSearchLog(limit);
+			return mDatabaseService.querySearchLogWithPrefix(limit);
 		}
 		return null;
 	}
 
 	public static Cursor querySearchLogSameAsStockSearch(int limit) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.querySearchLogSameAsStockSearch(limit);
+			return mDatabaseService.queryRecentSearchStocks(limit);
 		}
 		return null;
 	}
@@ -1892,7 +1892,7 @@ public class MiddlewareProxy {
 
 	public static Cursor queryWithSql(String sql) {
 		if (null != mDatabaseService) {
-			return mDatabaseService.queryWithSql(sql);
+			return mDatabaseService.querySqlInHexin2(sql);
 		}
 		return null;
 	}
@@ -1905,14 +1905,14 @@ public class MiddlewareProxy {
 			return;
 		}
 		if (mStockListCacheManager != null) {
-			mStockListCacheManager.updateStockName(stockItem);
-			mStockListCacheManager.updateStockMarket(stockItem);
+			mStockListCacheManager.updateCache(stockItem);
+			mStockListCacheManager.updateCache(stockItem);
 		}
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
 				if (stockItem != null && mDatabaseService != null) {
-					mDatabaseService.updateStockInfo(stockItem);
+					mDatabaseService.saveStockInfo(stockItem);
 				}
 			}
 		};
@@ -1920,14 +1920,14 @@ public class MiddlewareProxy {
 	}
 
 	public static void updateStockNameInSelfStockList(StockItem item) {
-		if (item == null || item.mStockName == null) {
+		if (item == null || item.name == null) {
 			return;
 		}
 		Vector<SelfStockInfo> infos = getSelfStockInfoList();
 		if (infos != null && infos.size() >= 1) {
 			for (SelfStockInfo selfStockInfo : infos) {
 				if (selfStockInfo.isSameStock(item)) {
-					selfStockInfo.setStockName(item.mStockName);
+					selfStockInfo.setStockName(item.name);
 					break;
 				}
 			}
@@ -1938,7 +1938,7 @@ public class MiddlewareProxy {
     public static boolean isEqualWithCommFenshiPackid(int packid) {
         CommunicationService service = CommunicationService.getInstance();
         if (service != null) {
-            int currpackId = service.getCommunicationManager().getFenshiPackid();
+            int currpackId = service.getConnection().getFenshiPackid();
             return (currpackId == packid);
         }
         return false;
@@ -1989,11 +1989,11 @@ public class MiddlewareProxy {
 		SubStateMessage subStateMessage = new SubStateMessage(25, null);
 		ActionRequest2 ac = new GotoActivityAction(1, 0, false);
 		ac.setMessage(subStateMessage);
-		ActionExecutor.execute(ac);
+		ActionExecutor.dispatchAction(ac);
 	}
 
 	public static void gotoLoginActivityWithParam(String param) {
-		ActionExecutor.execute(new GotoActivityAction(1, 0, false, param));
+		ActionExecutor.dispatchAction(new GotoActivityAction(1, 0, false, param));
 	}
 
 	public static boolean addSelfcode(int screenId, int reqCtrl, String stockCode, String stockName, String marketId) {
@@ -2065,10 +2065,10 @@ public class MiddlewareProxy {
 	public static void connectIndicatedServer(ServerInfo serverInfo, int serverType) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getCommunicationManager();
+			CommunicationManager2 manager = service.getConnection();
 			if (manager != null) {
 				recordUserSelectedServerType(serverType);
-				manager.connectServer(serverInfo, serverType, true, true);
+				manager.reconnectIndicatedServer(serverInfo, serverType, true, true);
 			}
 		}
 	}
@@ -2079,12 +2079,12 @@ public class MiddlewareProxy {
 
 	public static void deleteStockByCodeFromStockListCache(String stockCode) {
 		if (mStockListCacheManager != null) {
-			mStockListCacheManager.deleteByCode(stockCode);
+			mStockListCacheManager.removeCache(stockCode);
 		}
 	}
 
 	public static void executorAction(ActionRequest2 action) {
-		ActionExecutor.execute(action);
+		ActionExecutor.dispatchAction(action);
 	}
 
 	/**
@@ -2100,7 +2100,7 @@ public class MiddlewareProxy {
 				object.put(DEVICE, Build.MODEL);
 				CommunicationService service = CommunicationService.getInstance();
 				if (service != null) {
-					object.put(NET, service.getNetType());
+					object.put(NET, service.getPrimaryStatus());
 				} else {
 					object.put(NET, "unknow");
 				}
@@ -2241,7 +2241,7 @@ public class MiddlewareProxy {
 		}
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			map.put(SERVER_ADDRESS, service.getServerAddress());
+			map.put(SERVER_ADDRESS, service.getPrimaryAddress());
 		}
 		return map;
 	}
@@ -2434,7 +2434,7 @@ public class MiddlewareProxy {
 	public static String getSessionHandleInfo() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getCommunicationManager();
+			CommunicationManager2 manager = service.getConnection();
 			if (manager != null) {
 				StringBuffer buffer = new StringBuffer();
 				BaseConnection session = manager.getSession(0);
@@ -2854,7 +2854,7 @@ public class MiddlewareProxy {
 		if (stockItem != null && isSupportXSBStaticZhishu()) {
 			if (StockCodeChecker.isXsbStaticIndex(stockItem)) {
 				frameId = HexinUtils.isLandscape() ? 2226 : 2225;
-			} else if (StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
+			} else if (StockCodeChecker.isXinsanbanMarket(stockItem.marketId)) {
 				frameId = HexinUtils.isLandscape() ? 2224 : 2210;
 			}
 		}
@@ -2873,7 +2873,7 @@ public class MiddlewareProxy {
 					return 2225;
 				}
 			} else {
-				if (!StockCodeChecker.isXinsanbanMarket(stockItem.mMarket)) {
+				if (!StockCodeChecker.isXinsanbanMarket(stockItem.marketId)) {
 					return frameId;
 				}
 				if (!HexinUtils.isLandscape()) {
@@ -2891,35 +2891,35 @@ public class MiddlewareProxy {
 	public static void justAddRequestToBufferForRealdata(int screenId, int reqCtrl, int ack, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justAddRequestToBufferForRealdata(screenId, reqCtrl, ack, content);
+			service.sendPrimaryMessage(screenId, reqCtrl, ack, content);
 		}
 	}
 
 	public static void justAddRequestToTempBufferForRealdata(int screenId, int reqCtrl, int ack, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justAddRequestToTempBufferForRealdata(screenId, reqCtrl, ack, content);
+			service.sendPrimaryCommand(screenId, reqCtrl, ack, content);
 		}
 	}
 
 	public static void justClearTempRequestForRealdata() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestForRealdata();
+			service.refreshPrimary();
 		}
 	}
 
 	public static void justClearTempRequestList(int screenId, int ack) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestList(screenId, ack);
+			service.setPrimaryParams(screenId, ack);
 		}
 	}
 
 	public static void justClearTempRequestListForRealdata() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.justClearTempRequestListForRealdata();
+			service.resetPrimary();
 		}
 	}
 
@@ -3047,21 +3047,21 @@ public class MiddlewareProxy {
 	public static void removeRequestStruct(int screenId, int reqCtrl, int ack) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.removeRequestStruct(screenId, reqCtrl, ack);
+			service.sendPrimaryData(screenId, reqCtrl, ack);
 		}
 	}
 
 	public static void request(int screenId, int reqCtrl, int ack, int subId, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, subId, content, true, false, false);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, subId, content, true, false, false);
 		}
 	}
 
 	public static void request(int screenId, int reqCtrl, int ack, int subId, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, subId, content, isHighPri, false, false);
+			service.sendRequestWithFlags(screenId, reqCtrl, ack, subId, content, isHighPri, false, false);
 		}
 	}
 
@@ -3069,7 +3069,7 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt);
+			service.sendBinaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt);
 		}
 	}
 
@@ -3077,35 +3077,35 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.request(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
+			service.sendBinaryPacketEx(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
 		}
 	}
 
 	public static void requestByHxBase64Encode(int screenId, int reqCtrl, int ack, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestByHxBase64Encode(screenId, reqCtrl, ack, 65536, content, isHighPri, false, true);
+			service.sendRequestForced(screenId, reqCtrl, ack, 65536, content, isHighPri, false, true);
 		}
 	}
 
 	public static void requestFlush(boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestFlush(isHighPri);
+			service.setPrimaryPushEnabled(isHighPri);
 		}
 	}
 
 	public static void requestFlushTempReqbuf(boolean isFlush, int pageId, boolean isClear) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestFlushTempReqbuf(isFlush, pageId, isClear);
+			service.setPrimaryOption(isFlush, pageId, isClear);
 		}
 	}
 
 	public static void requestInBackGround(int screenId, int reqCtrl, int ack, int subId, String content, boolean isHighPri) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestInBackGround(screenId, reqCtrl, ack, subId, content, isHighPri);
+			service.sendPrimaryTask(screenId, reqCtrl, ack, subId, content, isHighPri);
 		}
 	}
 
@@ -3113,7 +3113,7 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestNews(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue);
+			service.sendSecondaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue);
 		}
 	}
 
@@ -3121,35 +3121,35 @@ public class MiddlewareProxy {
 			boolean isHighPri, boolean isClearQueue, boolean isNeedEncrypt, int subId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestNews(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
+			service.sendSecondaryBinaryPacket(screenId, reqCtrl, ack, data, offset, length, isHighPri, isClearQueue, isNeedEncrypt, subId);
 		}
 	}
 
 	public static void requestStopRealTimeData() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData();
+			service.resumePrimary();
 		}
 	}
 
 	public static void requestStopRealTimeData(int screenId) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData(screenId);
+			service.setPrimaryStatus(screenId);
 		}
 	}
 
 	public static void requestStopRealTimeData(ListPacket pageNode) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestStopRealTimeData(pageNode);
+			service.setPrimaryHandler(pageNode);
 		}
 	}
 
 	public static void requestWidget(int screenId, int reqCtrl, int ack, int[] ids, String content) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			service.requestWidget(screenId, reqCtrl, ack, ids, 65536, content);
+			service.sendPrimaryArray(screenId, reqCtrl, ack, ids, 65536, content);
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
+import com.evtanix.plat.android.R;
+
 /**
  * A dialog that slides up from the bottom of the activity: an overlay over the whole window and,
  * at its bottom, the content given by a DialogContentHolder. Every view with an id in the content
@@ -154,13 +156,15 @@ public class DialogPlus {
         if (backInAnimation != null) {
             overlayView.startAnimation(backInAnimation);
         }
-        // The content takes the focus so that its key listener hears the back key.
-        contentContainer.requestFocus();
-        View content = contentContainer.getChildAt(0);
-        if (content != null) {
-            content.setFocusable(true);
-            content.setFocusableInTouchMode(true);
-            content.requestFocus();
+        // The holder's view container takes the focus so that its key listener hears the back key.
+        View keyTarget = contentContainer.findViewById(R.id.dialogplus_view_container);
+        if (keyTarget == null) {
+            keyTarget = contentContainer.getChildAt(0);
+        }
+        if (keyTarget != null) {
+            keyTarget.setFocusable(true);
+            keyTarget.setFocusableInTouchMode(true);
+            keyTarget.requestFocus();
         }
     }
 

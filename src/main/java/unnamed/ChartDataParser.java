@@ -32,7 +32,7 @@ public class ChartDataParser extends TextResource {
 	        if (position < 0 || position >= this.count) {
 	            return null;
 	        }
-	        return this.items.get(position);
+	        return (SeriesItem) this.items.get(position);
 	    }
 
 	    public int getIndex2() {
@@ -48,7 +48,7 @@ public class ChartDataParser extends TextResource {
 	        if (input == null || input.length() == 0) {
 	            return;
 	        }
-	        ConfigFileManager manager = SessionManager3.getInstance().getConfigFileManager();
+	        ConfigFileManager manager = SessionManager3.getInstance().getConfigManager();
 	        if (manager == null) {
 	            return;
 	        }

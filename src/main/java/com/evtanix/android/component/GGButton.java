@@ -88,7 +88,7 @@ import unnamed.DrawData;
 import unnamed.TechSetting;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
-import unnamed.NetworkChecker;
+import unnamed.LoginUtil;
 import unnamed.NewStockUtil;
 import unnamed.Page;
 import unnamed.PageComponent;
@@ -1138,7 +1138,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             showPriceWarning(false);
         } else if (id == R.id.zhengu) {
             if (stockCode != null && stockCode.length() > 0) {
-                if (NetworkChecker.isAvailable()) {// 判断网络是否能用
+                if (LoginUtil.isNetworkAvailable()) {// 判断网络是否能用
                     String[] dataMap = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhenguData().get(
                             stockCode);
                     if (dataMap == null) {
@@ -1402,7 +1402,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 }
 
             } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId)) {
+                    && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId)) {
                 pingbanxiadanBtn = false;
                 setViewClickable(indexView, pingbanxiadanBtn);
             } else {
@@ -1491,7 +1491,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 if (StockCodeChecker.isGoldMarket(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                        && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId) && xiadanView != null) {
+                        && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else {
                     if (xiadanView != null) {
@@ -2347,7 +2347,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             }
             GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getTradeLoginFrameId());
             action.setNeedLogin(true, true);
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageid));
                 action.setTargetPageId(3474);
             }
@@ -2489,7 +2489,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 } else {
                     ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setPages(SessionInfo2.getTradeFrameId(), pageId);
+                    request.setFrameIds(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -2507,7 +2507,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             action.setNeedLogin(true, true);
             // Configuration 3474 wants the target page passed as a message and a fixed target page
             // on the login action.
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageId));
                 action.setTargetPageId(3474);
             }

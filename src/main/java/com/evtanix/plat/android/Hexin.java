@@ -63,11 +63,12 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.apply.mode.ApplyStockInfo;
 import com.evtanix.app.QuitWeiTuoReceiver;
 import com.evtanix.middleware.HxURLIntent;
+import com.evtanix.middleware.GlobalActionUtil;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
 import com.evtanix.push.core.base.PushResponse;
-import com.evtanix.push.core.entity.PushMessage;
+import com.evtanix.service.push.entity.PushMessage;
 import com.evtanix.util.HexinUtils;
 import com.evtanix.util.business.CookieUpdateWebView;
 
@@ -114,7 +115,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
 import unnamed.DialogManager;
-import unnamed.DialogPage;
+import unnamed.DialogHolder;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueFactory;
 import unnamed.DialogWrapper;
@@ -143,7 +144,6 @@ import unnamed.Page2;
 import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
-import unnamed.PendingActionManager;
 import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
@@ -156,7 +156,7 @@ import unnamed.RiskSignHelper;
 import unnamed.RootChecker;
 import unnamed.RuntimeDataManager;
 import unnamed.SchemeRequest;
-import unnamed.SecondaryUiManager;
+import unnamed.RuntimeUiManager;
 import unnamed.SessionManager3;
 import unnamed.ShareHelper;
 import unnamed.SkinFactory;
@@ -166,7 +166,7 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.TabItem;
+import unnamed.PageModel;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
 import unnamed.ThreadPool;
@@ -174,6 +174,7 @@ import unnamed.TipDialogFactory;
 import unnamed.TipDialogFactory2;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
@@ -186,7 +187,8 @@ import unnamed.WeituoPushDialogFactory;
 /**
  * 主界面
  */
-public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.TabItemClickListener, SkinListener {
+public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, MainUiManager.TabItemClickListener,
+        SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
     public static final String HW_MSG_KEY = "hwMsg";
@@ -459,7 +461,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. It is registered even when the activity
         // is about to finish on the killed path.
-        ThemeObserverHub.getInstance().register(skinFactory);
+        ThemeObserverHub.getInstance().addListener(skinFactory);
         Intent intent = getIntent();
         applyStatusBar(intent);
         // When the helper cannot handle the launch intent, the activity finishes at once. Nothing
@@ -595,7 +597,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 return;
             }
             SchemeRequest.schemeHandled = true;
-            MainUiManager.onSchemeLaunch(this);
+            MainUiManager.setExitListener(this);
             SchemeRequest schemeData = parseSchemeUri(uri);
             if (schemeData == null) {
                 return;
@@ -611,10 +613,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else if (pageType == MODE_NORMAL) {
                 // The normal flow needs a stock code from the extra value. Without one the jump is
                 // skipped.
-                if ("".equals(schemeData.getExtraValue())) {
+                if ("".equals(schemeData.getStockCode())) {
                     return;
                 }
-                sendPushAction(targetValue, schemeData.getExtraValue());
+                sendPushAction(targetValue, schemeData.getStockCode());
             }
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -635,7 +637,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         initGotoPageIds();
         // 特殊流程处理
         for (String key : gotoPageIds.keySet()) {
-            if (schemeData.getPathSegments().contains(key)) {
+            if (schemeData.getCommand().contains(key)) {
                 String targetValue = gotoPageIds.get(key);
                 pageType = MODE_SPECIAL;
                 return targetValue;
@@ -643,7 +645,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         // 正常流程
         for (String code : stockPageIds.keySet()) {
-            if (schemeData.getQueries().contains(code)) {
+            if (schemeData.getAction().contains(code)) {
                 String targetValue = stockPageIds.get(code);
                 pageType = MODE_NORMAL;
                 return targetValue;
@@ -776,7 +778,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     @Override
     public void applySkin() {
         if (skinFactory != null) {
-            skinFactory.apply();
+            skinFactory.applySkin();
         }
     }
 
@@ -787,7 +789,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     @Override
-    public void onExitRequest(boolean reset) {
+    public void onBackResult(boolean reset) {
         if (reset) {
             moveToBack();
         }
@@ -797,8 +799,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * 防止恢复的时候出现重叠现象
      */
     public void closeDrawerIfOpen() {
-        if (slidingDrawer.ismExpanded()) {
-            slidingDrawer.closeDrawer();
+        if (slidingDrawer.isOpened()) {
+            slidingDrawer.close();
         }
     }
 
@@ -809,7 +811,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             setControllerContent(controller, type);
         }
         if (skinFactory != null) {
-            skinFactory.refresh();
+            skinFactory.removeCleared();
         }
     }
 
@@ -964,9 +966,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (lastIndex != currentIndex) {
             // Tab indexes are looked up by frame id, so these comparisons follow whatever tab
             // order the page manager has.
-            if (currentIndex == pageManager.getTabId(6629)) {
-                pageManager.handleSpecialTab(6629);
-            } else if (currentIndex == pageManager.getTabId(6628)) {
+            if (currentIndex == pageManager.indexOfTab(6629)) {
+                pageManager.onPageChanged(6629);
+            } else if (currentIndex == pageManager.indexOfTab(6628)) {
                 DialogManager dialogManager = DialogManager.getInstance();
                 if (dialogManager.isActive() && dialogManager.tryShow(this, -1, "", "")) {
                     return false;
@@ -979,7 +981,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updatePage(currentIndex, TradeConfigs.getTypeBizId());
+                        pageManager.updateTab(currentIndex, SessionInfo2.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }
@@ -989,13 +991,13 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             MiddlewareProxy.clearLandPageTitleLabelListStruct();
             switchTab(currentIndex, false);
         } else {
-            pageManager.switchToTab(lastIndex);
+            pageManager.onTabSelected(lastIndex);
         }
         return true;
     }
 
     private void switchTab(int tabIndex, boolean isGoBack) {
-        pageManager.changeTab(tabIndex, isGoBack);
+        pageManager.selectTab(tabIndex, isGoBack);
     }
 
     /**
@@ -1021,7 +1023,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 String stockCode = stock == null ? null : stock.code;
                 String stockName = stock == null ? null : stock.name;
                 String stockMarket = stock == null ? null : stock.marketId;
-                pageManager.openLandscape(portraitFrameId, stockCode, stockName, stockMarket,
+                pageManager.sendRequest(portraitFrameId, stockCode, stockName, stockMarket,
                         info);
             }
         } else if (requestCode == 3) {
@@ -1218,9 +1220,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             schedulePushAlarm();
         }
         if (skinFactory != null) {
-            skinFactory.release();
+            skinFactory.clearViews();
         }
-        ThemeObserverHub.getInstance().unregister(skinFactory);
+        ThemeObserverHub.getInstance().removeListener(skinFactory);
         JumpSdkManager.getInstance().release();
     }
 
@@ -1248,7 +1250,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             StatisticsUtil.recordKey(0);
-            ActionExecutor.execute(new GotoFrameAction(1, 2299));
+            ActionExecutor.dispatchAction(new GotoFrameAction(1, 2299));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout.isDrawerOpen(findViewById(R.id.menu))) {
@@ -1266,8 +1268,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     SchemeRequest.schemeHandled = false;
                     return true;
                 }
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     MainUiManager manager = pageManager;
                     if (manager != null && manager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
@@ -1290,7 +1292,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         } else {
                             MainUiManager uiManager = pageManager;
                             if (uiManager != null) {
-                                uiManager.handleBackKey(keyCode);
+                                uiManager.release();
                             }
                         }
                     }
@@ -1351,10 +1353,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 // If the stored portrait frame is itself a landscape page, frame 2829 is opened in
                 // its place.
                 if (PageMapping.isLandscapePage(landPortraitFrameId)) {
-                    pageManager.openLandscape(2829, stockCode, stockName,
+                    pageManager.sendRequest(2829, stockCode, stockName,
                             stockMarket, info);
                 } else {
-                    pageManager.openLandscape(landPortraitFrameId, stockCode, stockName,
+                    pageManager.sendRequest(landPortraitFrameId, stockCode, stockName,
                             stockMarket, info);
                 }
             }
@@ -1388,16 +1390,16 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 userBehavior.recordMenuClick(item.getItemId());
             }
             if (item.getItemId() == android.R.id.home) {
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     if (pageManager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
                     }
                 } else {
-                    pageManager.handleMenuItem(currentMenuType, item);
+                    pageManager.onOptionsItemSelected(currentMenuType, item);
                 }
             } else {
-                pageManager.handleMenuItem(currentMenuType, item);
+                pageManager.onOptionsItemSelected(currentMenuType, item);
             }
         }
         return true;
@@ -1510,7 +1512,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      */
     private void reattachListener() {
         CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
-        if (MiddlewareProxy.getUiManager() instanceof SecondaryUiManager) {
+        if (MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
             bridge.clearListeners();
         }
         bridge.setUiManager(pageManager);
@@ -1586,7 +1588,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         dialogQueue.add(NoticeDialogHelper2.showNotice(this));
         dialogQueue.showNext();
         pauseTime = 0;
-        DaReporter.setEnabled(false);
+        DaReporter.report(false);
     }
 
     /**
@@ -1660,7 +1662,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (Build.VERSION.SDK_INT >= 14 && runtimeDataManager != null
                 && runtimeDataManager.isNeedRefreshFrame()
                 && getFragmentManager() != null) {
-            pageManager.dismissAll();
+            pageManager.clearPendingJump();
             runtimeDataManager.setNeedRefreshFrame(false);
         }
         CommunicationService communicationService = CommunicationService.getInstance();
@@ -2298,15 +2300,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             if (tertiaryDialogQueue.contains(frameId)) {
                 return;
             }
-            if (controller instanceof DialogPage) {
-                Dialog dialog = ((DialogPage) controller).getDialog();
+            if (controller instanceof DialogHolder) {
+                Dialog dialog = ((DialogHolder) controller).getDialog();
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
                     DialogWrapper wrapper = new DialogWrapper(dialog);
                     wrapper.setId(frameId).setDismissListener(new DismissListener() {
                         @Override
                         public DismissTag onDismiss(DialogWrapper dialogWrapper, Dialog shownDialog) {
-                            ((DialogPage) controller).onDismiss(shownDialog);
+                            ((DialogHolder) controller).onDismiss(shownDialog);
                             return DismissTag.RESUME;
                         }
                     });
@@ -2377,7 +2379,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     }
                     break;
                 case WHAT_SET_TAB_ICON: {
-                        List<TabItem> tabItems = (List<TabItem>) msg.obj;
+                        List<PageModel> tabItems = (List<PageModel>) msg.obj;
                         setTabIcons(Hexin.this, tabItems);
                     }
                     break;
@@ -2458,7 +2460,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     break;
                 case WHAT_RESET_TAB_INDEX: {
                         int currentTabIndex = msg.getData().getInt("resetTabIndex");
-                        pageManager.switchToTab(currentTabIndex);
+                        pageManager.onTabSelected(currentTabIndex);
                     }
                     break;
                 case WHAT_BRIGHTEN_SCREEN: {
@@ -2554,12 +2556,12 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         int pageId = bundle.getInt("pageId");
                         if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                             ((MainUiManager) MiddlewareProxy.getUiManager())
-                                    .updatePage(tabIndex, pageId);
+                                    .updateTab(tabIndex, pageId);
                         }
                     }
                     break;
                 case WHAT_RUN_PENDING_ACTION:
-                    PendingActionManager.getInstance().runPending();
+                    GlobalActionUtil.getInstance().processPendingAction(Hexin.this);
                     break;
                 case WHAT_RUN_JUMPURL:
                     handleJumpUrlNow(Hexin.this);
@@ -2573,7 +2575,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 case WHAT_SHARE_FILE: {
                         Object obj = msg.obj;
                         if (obj instanceof String) {
-                            ShareHelper.share(Hexin.this, (String) obj, "", "");
+                            ShareHelper.handleJumpUri(Hexin.this, (String) obj, "", "");
                         }
                     }
                     break;
@@ -2618,7 +2620,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.showDialogInQueue(wrapper, tag);
     }
 
-    public static void setTabIcons(Hexin activity, List<TabItem> tabs) {
+    public static void setTabIcons(Hexin activity, List<PageModel> tabs) {
         activity.updateTabs(tabs);
     }
 
@@ -2654,10 +2656,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * One tab is added per item. If an icon name is unknown, default_image is used. Only the first
      * tab gets a badge, sized at 1/30 of the window width. For example, a width of 1080 gives 36.
      */
-    private void updateTabs(List<TabItem> tabs) {
+    private void updateTabs(List<PageModel> tabs) {
         int size = tabs.size();
         for (int i = 0; i < size; i++) {
-            TabItem tab = tabs.get(i);
+            PageModel tab = tabs.get(i);
             int iconId = ResourceUtil.getDrawableId(tab.getIconName(), R.drawable.default_image);
             addTabItem(tab.getTitle(), getResources().getDrawable(iconId));
             if (i == 0 && BadgeHelper.isEnabled()) {
@@ -2692,8 +2694,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // Launch intents, the resume check flag and the scheme are processed only after the tabs
         // exist, so their jumps have a page manager to target.
         selectTab(0);
-        pageManager.attachActivity(this);
-        pageManager.onTabsReady();
+        pageManager.onStatusChanged(this);
+        pageManager.init();
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();
@@ -3070,7 +3072,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private void refreshUi() {
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager() instanceof MainUiManager) {
-            ((MainUiManager) MiddlewareProxy.getUiManager()).releaseAll();
+            ((MainUiManager) MiddlewareProxy.getUiManager()).resetAllTabs();
         }
     }
 

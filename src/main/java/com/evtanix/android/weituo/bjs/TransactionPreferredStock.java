@@ -2973,7 +2973,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         KeyboardEvents.KeyboardListener keyboardListener = new KeyboardEvents.KeyboardListener() {
             @Override
-            public void onShow(int type, View view) {
+            public void onKeyboardShow(int type, View view) {
                 // Scrolling happens only for the three extra inputs. The offset keeps the input
                 // visible above the submit button.
                 if (view == getAccountInput(TransactionPreferredStock.this)
@@ -2987,7 +2987,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onHide(int type, View view) {
+            public void onKeyboardHide(int type, View view) {
 
             }
         };
@@ -3004,7 +3004,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onInputFinished(View v) {
+            public void onViewClick(View v) {
                 // A finished code entry triggers a refresh and then a data reload, in that order.
                 if (v instanceof EditText && v == getStockCodeInput(TransactionPreferredStock.this)) {
                     callHideInputViews(TransactionPreferredStock.this);
@@ -3018,7 +3018,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
 
             @Override
-            public void onKeyClick(int i, View view, int[] ints) {
+            public void onQuickKeyClick(int i, View view, int[] ints) {
 
             }
         };

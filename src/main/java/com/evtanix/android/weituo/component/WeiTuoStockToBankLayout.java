@@ -48,6 +48,8 @@ import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
+import unnamed.EventDispatcher;
+import unnamed.ActionRequest2;
 import unnamed.RequestManager2;
 import unnamed.Action;
 import unnamed.MessageReceiver;
@@ -886,7 +888,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         StatisticsUtil.sendClickEvent("bangzhu");
         String helpTitle = getResources().getString(R.string.wt_yzzh_help);
         String bankTitle = getResources().getString(R.string.bank2stock_help);
-        Action action = new ActionRequest(1, 2804);
+        ActionRequest2 action = new ActionRequest(1, 2804);
         action.setRuntimeParam(new RuntimeParam(19, CommonBrowserLayout
                 .createCommonBrowserEnity(bankTitle, helpTitle, "no")));
         MiddlewareProxy.executorAction(action);

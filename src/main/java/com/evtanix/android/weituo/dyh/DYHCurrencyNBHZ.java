@@ -224,13 +224,13 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             // same amount.
             private int offset = 0;
             @Override
-            public void onShow(int previousKeyCode, final View target) {
+            public void onKeyboardShow(int previousKeyCode, final View target) {
                 offset = HexinUtils.getTransferEditLayoutTopPixel(getContext(), target, transferButton, false);
                 scrollBy(getLeft(), offset);
             }
 
             @Override
-            public void onHide(int previousKeyCode, View target) {
+            public void onKeyboardHide(int previousKeyCode, View target) {
                 scrollBy(getLeft(), -offset);
             }
         };
@@ -722,7 +722,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             int length = responseCtrlIds.length;
             for (int i = 0; i < length; i++) {
                 // Bit 0x8000000 of the control type marks that control as failed.
-                boolean isError = (struct.getCtrlType(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
+                boolean isError = (struct.getIntValue(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
                 if (isError) {
                     // 出错
                     if (responseCtrlIds[i] == 36716) {

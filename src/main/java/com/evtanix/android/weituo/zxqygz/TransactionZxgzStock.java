@@ -1110,7 +1110,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The label of the transaction-type button is sent with the request, so it must already
         // hold the selected type when the order is built.
         String tiP = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
-        final RequestBuilder2 builder = RequestParams2.b();
+        final RequestParams2 builder = new RequestParams2();
         builder.put(36714, code);
         builder.put(36716, price);
         builder.put(36719, quantity);
@@ -2200,7 +2200,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 		KeyboardEvents.KeyboardListener listener = new KeyboardEvents.KeyboardListener() {
 
 			@Override
-			public void onFieldFocus(int fieldID, View view) {
+			public void onKeyboardShow(int fieldID, View view) {
 				// 底部输入框获得焦点时，滚动内容以免被键盘遮挡
 				if (view == TransactionZxgzStock.getFirstExtraInput(TransactionZxgzStock.this)
 						|| view == TransactionZxgzStock.getSecondExtraInput(TransactionZxgzStock.this)
@@ -2214,7 +2214,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 			}
 
 			@Override
-			public void onFieldBlur(int fieldID, View view) {
+			public void onKeyboardHide(int fieldID, View view) {
 			}
 
 		};
@@ -2234,7 +2234,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 			}
 
 			@Override
-			public void onClickView(View view) {
+			public void onViewClick(View view) {
 				// Only taps on the stock code field trigger the refresh calls; other fields are
 				// left to their focus watchers.
 				if (view instanceof EditText && view == TransactionZxgzStock.getStockCodeInput(TransactionZxgzStock.this)) {
@@ -2249,7 +2249,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
 
 			@Override
-			public void onPositionChanged(int potion, View view, int[] results) {
+			public void onQuickKeyClick(int potion, View view, int[] results) {
 			}
 
         };

@@ -54,13 +54,13 @@ import unnamed.LoginStateListener;
 import unnamed.LoginStateNotifier;
 import unnamed.AccountManager;
 import unnamed.PageAction;
-import unnamed.FrameAction;
+import unnamed.ActionCommand;
 import unnamed.GotoParam;
 import unnamed.RuntimeParam;
 import unnamed.ThreadPool;
 import unnamed.JsonParser;
 import unnamed.Logger;
-import unnamed.EventStatistics;
+import unnamed.ActionNavigator;
 import unnamed.SharedPrefsUtil;
 import unnamed.BindingUtil;
 import unnamed.LoginPageConfig;
@@ -500,7 +500,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         switch (id) {
             case 4648:
             case 4649:
-                FrameAction main = new FrameAction(1, 4667, 4648);
+                ActionCommand main = new ActionCommand(1, 4667, 4648);
                 eqGuid = new GotoParam(53, main);
                 break;
             default:
@@ -710,7 +710,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
             // A page id of 0 means the item navigates only by jumpUrl; with no jumpUrl the click
             // does nothing.
             if (data.pageId != 0) {
-                EventStatistics.record(getContext(), data.statisticsId);
+                ActionNavigator.recordEvent(getContext(), data.statisticsId);
                 if (isLoggedIn()) {
                     if (TextUtils.isEmpty(data.webUrl)) {
                         gotoPage(data.pageId);
@@ -728,12 +728,12 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                 }
             } else {
                 if (!TextUtils.isEmpty(data.jumpUrl)) {
-                    EventStatistics.record(getContext(), data.statisticsId);
+                    ActionNavigator.recordEvent(getContext(), data.statisticsId);
                     UrlJumper.getInstance().jump(data.jumpUrl, data.jumpParam);
                 }
             }
         } else {
-            EventStatistics.record(getContext(), data.statisticsId);
+            ActionNavigator.recordEvent(getContext(), data.statisticsId);
             Toaster.makeText(getContext(),
                     getResources().getString(R.string.version_not_support_tip),
                     2000, 3).show();
@@ -764,7 +764,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     @Override
     public void onClick(View view) {
         if (view == loginButton) {
-            EventStatistics.record(view.getContext(), R.array.event_weituo_goto_login);
+            ActionNavigator.recordEvent(view.getContext(), R.array.event_weituo_goto_login);
             requestAction((RuntimeParam) null);
         } else if (view != null && !isLoggedIn()) {
             resetPendingAction();

@@ -1656,7 +1656,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (!tradeType.contains(threeText) && !tradeType.contains(dazongText) && !ignoreModeSwitch) {
             if (tradeType.contains(twoText)) {
-                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getSessionInfo().getUserId())
+                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId())
                         .readString("qsid"))) {
                     defaultLayout.setVisibility(VISIBLE);
                     extraPanel.setVisibility(GONE);
@@ -2781,7 +2781,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             @Override
-            public void onKeyboardPosition(int keyboardType, View view, int[] location) {}
+            public void onQuickKeyClick(int keyboardType, View view, int[] location) {}
         };
         inputController.setEditListener(editListener);
         // Registers the keyboard with the current page after all bindings and listeners are

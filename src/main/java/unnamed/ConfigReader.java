@@ -142,6 +142,10 @@ public class ConfigReader {
         return value;
     }
 
+    public String getValue(String key) {
+        return getConfig(key);
+    }
+
     public String getSvnVersion(String key) {
 
         if (svnverProps == null) {

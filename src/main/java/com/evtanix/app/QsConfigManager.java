@@ -960,6 +960,14 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
         return frameids;
     }
 
+    /**
+     * The frame ids of the menus under this parent frame; empty when no menu has this parent.
+     */
+    public int[] getMenuIds(int fatherFrameid) {
+        int[] frameids = collectIntValues(fatherFrameid, FRAMEID_KEY);
+        return frameids != null ? frameids : new int[0];
+    }
+
     public String[] getImagesOrDefault(int fatherFrameid, int defaultImagesResId) {
         String[] images = collectStringValues(fatherFrameid, IMG_KEY);
         if (images == null) {

@@ -507,7 +507,7 @@ public class MiddlewareProxy {
 
 	public static void creatMenu(int tag) {
 		if(mUiManager != null){
-			mUiManager.createMenu(tag);
+			mUiManager.prepareMenu(tag);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class MiddlewareProxy {
 	}
 
 	public static String getProperty(String key) {
-		return mConfigManager != null ? mConfigManager.getProperty(key) : "";
+		return mConfigManager != null ? mConfigManager.getString(key) : "";
 	}
 	
 	
@@ -645,8 +645,8 @@ public class MiddlewareProxy {
 			if (mUiManager != null && mUiManager.getActivity() != null) {
 				Activity activity = mUiManager.getActivity();
 				if (activity instanceof Hexin) {
-					if (((Hexin) activity).isFlagSet(4)
-							|| ((Hexin) activity).isFlagSet(8)) {
+					if (((Hexin) activity).hasFlag(4)
+							|| ((Hexin) activity).hasFlag(8)) {
 						return true;
 					} else {
 						return false;
@@ -1158,7 +1158,7 @@ public class MiddlewareProxy {
 	
 	public static void refreshPassportAndDeleteCountTime(Context context) {
 		refreshPassport();
-		PreferenceUtil.saveLong(context,"_sp_login_record_state","login_show_time",-2L);
+		PreferenceUtil.putLong(context,"_sp_login_record_state","login_show_time",-2L);
 	}
 
 
@@ -1197,9 +1197,9 @@ public class MiddlewareProxy {
 			SharePopWindow sp = ShareLauncher.createClientShare(shareHXModel, context);
 
 			if ( !TextUtils.isEmpty(shareDate) ) {
-				sp.setShareDate(shareDate);
+				sp.setOverrideTitle(shareDate);
 			}
-			sp.show();
+			sp.show4();
 		}
 	}
 	
@@ -1755,7 +1755,7 @@ public class MiddlewareProxy {
         if(TextUtils.equals(registerVersionNameSpecial,newVersionNameSpecial)){
             return false;
         }else{
-            PreferenceUtil.saveString(c,"_sp_version_info","sp_app_version_name_special",newVersionNameSpecial);
+            PreferenceUtil.putString(c,"_sp_version_info","sp_app_version_name_special",newVersionNameSpecial);
             return true;
         }
     }
@@ -1771,7 +1771,7 @@ public class MiddlewareProxy {
         if(TextUtils.equals(registerVersionNameSpecial,newVersionNameSpecial)){
             return false;
         }else{
-            PreferenceUtil.saveString(c,"_sp_version_info","sp_app_version_name",newVersionNameSpecial);
+            PreferenceUtil.putString(c,"_sp_version_info","sp_app_version_name",newVersionNameSpecial);
             return true;
         }
     }
@@ -1946,13 +1946,13 @@ public class MiddlewareProxy {
 
 
     public static boolean isGmgAndHgMode() {
-        return PageLayoutMap.getValue(225) == PageLayoutMap
-                .getValue(626);
+        return PageLayoutMap.getLayoutId(225) == PageLayoutMap
+                .getLayoutId(626);
     }
 
     public static boolean isGmgMode() {
-        return PageLayoutMap.getValue(225) == PageLayoutMap
-                .getValue(629);
+        return PageLayoutMap.getLayoutId(225) == PageLayoutMap
+                .getLayoutId(629);
     }
 
 	public static void handleIsClickToChanged(boolean isClick) {
@@ -2120,7 +2120,7 @@ public class MiddlewareProxy {
 	}
 
 	public static String getChengbenCache(StockItem stockItem) {
-		return ParamTypeHelper.getChengbenCache(stockItem);
+		return ParamTypeHelper.getTechCostLineText(stockItem);
 	}
 
 	public static Activity getCurrentActivity() {
@@ -2336,7 +2336,7 @@ public class MiddlewareProxy {
 		if (mUiManager != null) {
 			HexinApplication application = (HexinApplication) mUiManager.getActivity().getApplication();
 			if (application != null) {
-				return application.getLastPageNode();
+				return application.getPushState();
 			}
 		}
 		return null;
@@ -2480,7 +2480,7 @@ public class MiddlewareProxy {
 
 	public static String getStringPropertiesValue(String key) {
 		if (mConfigManager != null) {
-			return mConfigManager.getProperty(key);
+			return mConfigManager.getString(key);
 		}
 		return null;
 	}
@@ -2552,7 +2552,7 @@ public class MiddlewareProxy {
 			int paramPageId = !getmRuntimeDataManager().isRzrqLogin() ? 3948 : creditPageId;
 			frameAction.setMessage(new BridgeMessage(5, paramPageId));
 		} else {
-			frameAction.setParam(SessionInfo2.getLoginParam());
+			frameAction.setPageNaviFrameId(SessionInfo2.getLoginPageId());
 			ActionRequest2 normalAction = new GotoFrameAction(1, 3848);
 			normalAction.setMessage(new BridgeMessage(5, 3948));
 			frameAction.setMessage(new BridgeMessage(53, normalAction));
@@ -2601,7 +2601,7 @@ public class MiddlewareProxy {
 			bundle.putBoolean("switchForum", true);
 		}
 		TableRow2 message = new SubStateMessage(12, bundle);
-		message.markUnique();
+		message.resetFields();
 		action.setMessage(message);
 		executorAction(action);
 	}
@@ -2631,7 +2631,7 @@ public class MiddlewareProxy {
 			StockItem stockItem = new StockItem(stockName, stockCode, stockMarket);
 			ActionRequest2 action = new GotoFrameAction(1, 2205);
 			TableRow2 message = new SubStateMessage(1, stockItem);
-			message.markUnique();
+			message.resetFields();
 			action.setMessage(message);
 			executorAction(action);
 		}
@@ -2738,9 +2738,9 @@ public class MiddlewareProxy {
 					shareType, shareTitle, shareCopywriteForSina, shareCopyurlForSina, shareCopywriteForWeixin,
 					flagCodemarketname, sinaShareMicroImgPath, extraInfo), context);
 			if (!TextUtils.isEmpty(shareDate)) {
-				sp.setShareDate(shareDate);
+				sp.setOverrideTitle(shareDate);
 			}
-			sp.show();
+			sp.show4();
 		}
 	}
 
@@ -2928,7 +2928,7 @@ public class MiddlewareProxy {
 		if (controller == null) {
 			return;
 		}
-		OrientationJumpHandler screenManager = controller.getScreenManager();
+		OrientationJumpHandler screenManager = controller.getDialogHelper();
 		if (screenManager != null) {
 			screenManager.notifyResume();
 		}
@@ -3221,13 +3221,13 @@ public class MiddlewareProxy {
 			}
 			CommunicationService service = CommunicationService.getInstance();
 			if (service != null) {
-				PreferenceUtil.saveString(service, "sp_user_sid", "sp_key_user_sid", sid);
+				PreferenceUtil.putString(service, "sp_user_sid", "sp_key_user_sid", sid);
 			}
 		}
 	}
 
 	public static void saveYybIndex(Context context, int index) {
-		PreferenceUtil.saveInt(context, "weituo_login_index", "_key_wt_yyb_index", index);
+		PreferenceUtil.putInt(context, "weituo_login_index", "_key_wt_yyb_index", index);
 	}
 
 	public static void setExitHangqing(boolean exitHangqing) {
@@ -3259,7 +3259,7 @@ public class MiddlewareProxy {
 		if (mUiManager != null) {
 			HexinApplication application = (HexinApplication) mUiManager.getActivity().getApplication();
 			if (application != null) {
-				application.setLastPageNode(pageNode);
+				application.setPushState(pageNode);
 			}
 		}
 	}

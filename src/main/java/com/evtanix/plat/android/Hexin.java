@@ -191,6 +191,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
+
+    private boolean fakeStatusBar = false;
     public static final String HW_MSG_KEY = "hwMsg";
     /** 横屏页面请求的requestCode */
     public static final int REQUEST_LANDSCAPE = 1;
@@ -792,6 +794,18 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public void onBackResult(boolean reset) {
         if (reset) {
             moveToBack();
+        }
+    }
+
+    /** A page has put its own placeholder where the status bar is; the frame then keeps no top padding. */
+    public void setFakeStatusBar(boolean fakeStatusBar) {
+        this.fakeStatusBar = fakeStatusBar;
+    }
+
+    /** Pads the frame below the translucent status bar, unless a page's placeholder stands there. */
+    public void applyStatusPadding() {
+        if (!fakeStatusBar) {
+            getFrameLayout().setPadding(0, HexinUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 

@@ -70,7 +70,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
 	@Override
 	public void addNetWorkClientTask(AbstractDataHandler task) {
-		task.setDataReceiver(this);
+		task.setDataListener(this);
 		task.request();
 	}
 

@@ -806,7 +806,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      */
     @Override
     public void addNetWorkClientTask(AbstractDataHandler task) {
-        task.setDataReceiver(this);
+        task.setDataListener(this);
         task.request();
     }
 

@@ -1445,7 +1445,7 @@ public class MiddlewareProxy {
 		};
 		// The receiver is set before the request is sent, so an immediate reply has somewhere to
 		// go.
-		handler.setDataReceiver(listener);
+		handler.setDataListener(listener);
 		handler.request();
 		return handler;
 	}

@@ -502,7 +502,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             // A duplicate needs the same frame, page and a non-null equal param. Entries with a
             // null param are always treated as new.
             if (param != null && param.equals(item.param)) {
-                InstanceIdUtil.onDuplicate(item.instanceId, request.instanceId);
+                RequestManager2.mergeInstance(item.instanceId, request.instanceId);
                 isNew = false;
                 break;
             }
@@ -620,7 +620,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             AmLog.logDebug(TAG, "encrypt::illegimate buf");
             return data;
         }
-        AmLog.logFrame(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
+        AmLog.logSpeed(head.getFrameId(), -1, head.getPageId(), 6, "FRAME_REQUEST");
         if (!isEncryptFrame(head.getFrameId())) {
             return data;
         }
@@ -2112,7 +2112,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                     continue;
                 }
                 int id = request.instanceId;
-                if (id == instanceId || InstanceIdUtil.isSameInstance(id, instanceId)) {
+                if (id == instanceId || RequestManager2.isSameInstance(id, instanceId)) {
                     // A buffered instance matched through isSameInstance replaces the caller's id.
                     instanceId = request.instanceId;
                     found = true;

@@ -98,7 +98,7 @@ import unnamed.UiThreadHelper;
 import unnamed.SelfStockInfo;
 import unnamed.BaseRequestFrame;
 import unnamed.BaseConnection;
-import unnamed.LandscapeUiManager;
+import unnamed.MainUiManager;
 import unnamed.AuthListener;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
@@ -2354,7 +2354,7 @@ public class MiddlewareProxy {
 			HashMap<String, String> map = new HashMap<>();
 			map.put("userId", getUserId());
 			try {
-				String extraInfo = loginExtraInfoManager.getExtraInfo(HexinApplication.getInstance().getApplicationContext(), map);
+				String extraInfo = loginExtraInfoManager.buildContent(HexinApplication.getInstance().getApplicationContext(), map);
 				if (!TextUtils.isEmpty(extraInfo)) {
 					return extraInfo;
 				}
@@ -2375,7 +2375,7 @@ public class MiddlewareProxy {
 	}
 
 	public static int getProtraitTabIndexSelect() {
-		return mUiManager instanceof LandscapeUiManager ? ((LandscapeUiManager) mUiManager).getPortraitTabIndex() : -1;
+		return mUiManager instanceof MainUiManager ? ((MainUiManager) mUiManager).getCurrentIndex() : -1;
 	}
 
 	/**
@@ -2486,14 +2486,14 @@ public class MiddlewareProxy {
 	}
 
 	public static int getTabIndex(int pageId, int defaultIndex) {
-		if (mUiManager instanceof LandscapeUiManager) {
-			return ((LandscapeUiManager) mUiManager).getTabIndex(pageId);
+		if (mUiManager instanceof MainUiManager) {
+			return ((MainUiManager) mUiManager).indexOfTab(pageId);
 		}
 		return defaultIndex;
 	}
 
 	public static int getTopStackFrameIdByTabIndex(int tabIndex) {
-		return mUiManager instanceof LandscapeUiManager ? ((LandscapeUiManager) mUiManager).getTopStackFrameId(tabIndex) : -1;
+		return mUiManager instanceof MainUiManager ? ((MainUiManager) mUiManager).getTabPageId(tabIndex) : -1;
 	}
 
 	public static AbstractUIManager getUiManager() {
@@ -2854,7 +2854,7 @@ public class MiddlewareProxy {
 		if (stockItem != null && isSupportXSBStaticZhishu()) {
 			if (StockCodeChecker.isXsbStaticIndex(stockItem)) {
 				frameId = HexinUtils.isLandscape() ? 2226 : 2225;
-			} else if (StockCodeChecker.isXsbMarket(stockItem.marketId)) {
+			} else if (StockCodeChecker.isXinsanbanMarket(stockItem.marketId)) {
 				frameId = HexinUtils.isLandscape() ? 2224 : 2210;
 			}
 		}
@@ -2873,7 +2873,7 @@ public class MiddlewareProxy {
 					return 2225;
 				}
 			} else {
-				if (!StockCodeChecker.isXsbMarket(stockItem.marketId)) {
+				if (!StockCodeChecker.isXinsanbanMarket(stockItem.marketId)) {
 					return frameId;
 				}
 				if (!HexinUtils.isLandscape()) {

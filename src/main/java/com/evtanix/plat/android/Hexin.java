@@ -63,6 +63,7 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.apply.mode.ApplyStockInfo;
 import com.evtanix.app.QuitWeiTuoReceiver;
 import com.evtanix.middleware.HxURLIntent;
+import com.evtanix.middleware.GlobalActionUtil;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
@@ -114,7 +115,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
 import unnamed.DialogManager;
-import unnamed.DialogPage;
+import unnamed.DialogHolder;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueFactory;
 import unnamed.DialogWrapper;
@@ -143,7 +144,6 @@ import unnamed.Page2;
 import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
-import unnamed.PendingActionManager;
 import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
@@ -156,7 +156,7 @@ import unnamed.RiskSignHelper;
 import unnamed.RootChecker;
 import unnamed.RuntimeDataManager;
 import unnamed.SchemeRequest;
-import unnamed.SecondaryUiManager;
+import unnamed.RuntimeUiManager;
 import unnamed.SessionManager3;
 import unnamed.ShareHelper;
 import unnamed.SkinFactory;
@@ -166,7 +166,7 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.TabItem;
+import unnamed.PageModel;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
 import unnamed.ThreadPool;
@@ -615,10 +615,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else if (pageType == MODE_NORMAL) {
                 // The normal flow needs a stock code from the extra value. Without one the jump is
                 // skipped.
-                if ("".equals(schemeData.getExtraValue())) {
+                if ("".equals(schemeData.getStockCode())) {
                     return;
                 }
-                sendPushAction(targetValue, schemeData.getExtraValue());
+                sendPushAction(targetValue, schemeData.getStockCode());
             }
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -639,7 +639,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         initGotoPageIds();
         // 特殊流程处理
         for (String key : gotoPageIds.keySet()) {
-            if (schemeData.getPathSegments().contains(key)) {
+            if (schemeData.getCommand().contains(key)) {
                 String targetValue = gotoPageIds.get(key);
                 pageType = MODE_SPECIAL;
                 return targetValue;
@@ -647,7 +647,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         // 正常流程
         for (String code : stockPageIds.keySet()) {
-            if (schemeData.getQueries().contains(code)) {
+            if (schemeData.getAction().contains(code)) {
                 String targetValue = stockPageIds.get(code);
                 pageType = MODE_NORMAL;
                 return targetValue;
@@ -1526,7 +1526,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      */
     private void reattachListener() {
         CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
-        if (MiddlewareProxy.getUiManager() instanceof SecondaryUiManager) {
+        if (MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
             bridge.clearListeners();
         }
         bridge.setUiManager(pageManager);
@@ -2314,15 +2314,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             if (tertiaryDialogQueue.contains(frameId)) {
                 return;
             }
-            if (controller instanceof DialogPage) {
-                Dialog dialog = ((DialogPage) controller).getDialog();
+            if (controller instanceof DialogHolder) {
+                Dialog dialog = ((DialogHolder) controller).getDialog();
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
                     DialogWrapper wrapper = new DialogWrapper(dialog);
                     wrapper.setId(frameId).setDismissListener(new DismissListener() {
                         @Override
                         public DismissTag onDismiss(DialogWrapper dialogWrapper, Dialog shownDialog) {
-                            ((DialogPage) controller).onDismiss(shownDialog);
+                            ((DialogHolder) controller).onDismiss(shownDialog);
                             return DismissTag.RESUME;
                         }
                     });
@@ -2393,7 +2393,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     }
                     break;
                 case WHAT_SET_TAB_ICON: {
-                        List<TabItem> tabItems = (List<TabItem>) msg.obj;
+                        List<PageModel> tabItems = (List<PageModel>) msg.obj;
                         setTabIcons(Hexin.this, tabItems);
                     }
                     break;
@@ -2575,7 +2575,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     }
                     break;
                 case WHAT_RUN_PENDING_ACTION:
-                    PendingActionManager.getInstance().runPending();
+                    GlobalActionUtil.getInstance().processPendingAction(Hexin.this);
                     break;
                 case WHAT_RUN_JUMPURL:
                     handleJumpUrlNow(Hexin.this);
@@ -2634,7 +2634,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.showDialogInQueue(wrapper, tag);
     }
 
-    public static void setTabIcons(Hexin activity, List<TabItem> tabs) {
+    public static void setTabIcons(Hexin activity, List<PageModel> tabs) {
         activity.updateTabs(tabs);
     }
 
@@ -2670,10 +2670,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * One tab is added per item. If an icon name is unknown, default_image is used. Only the first
      * tab gets a badge, sized at 1/30 of the window width. For example, a width of 1080 gives 36.
      */
-    private void updateTabs(List<TabItem> tabs) {
+    private void updateTabs(List<PageModel> tabs) {
         int size = tabs.size();
         for (int i = 0; i < size; i++) {
-            TabItem tab = tabs.get(i);
+            PageModel tab = tabs.get(i);
             int iconId = ResourceUtil.getDrawableId(tab.getIconName(), R.drawable.default_image);
             addTabItem(tab.getTitle(), getResources().getDrawable(iconId));
             if (i == 0 && BadgeHelper.isEnabled()) {

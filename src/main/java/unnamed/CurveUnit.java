@@ -1534,7 +1534,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         return null;
     }
 
-    public TextModel getTextModel() {
+    public CurveTextModel getTextModel() {
         if (this.curveDataModel != null) {
             return this.curveDataModel.getTextModel();
         }
@@ -1543,7 +1543,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     public void logColorTextItems() {
         if (this.curveDataModel != null) {
-            final TextModel textModel = this.curveDataModel.getTextModel();
+            final CurveTextModel textModel = this.curveDataModel.getTextModel();
             if (textModel != null) {
                 final List<CurveItem> items = textModel.getItems();
                 if (items != null) {

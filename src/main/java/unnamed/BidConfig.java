@@ -39,7 +39,7 @@ public class BidConfig {
     /**
      * The auction view is for Shanghai and Shenzhen stocks and funds.
      */
-    public static boolean isBidSupported(StockInfo stock) {
+    public static boolean isBidSupported(StockItem stock) {
         return stock != null && (HexinUtils.isMarketIdInHSStock(stock.marketId)
                 || HexinUtils.isMarketIdInHSFund(stock.marketId));
     }
@@ -57,7 +57,7 @@ public class BidConfig {
     /**
      * Whether the bid names show beside the chart for the stock: by the mode, as the bid view.
      */
-    public static boolean isBidNameShown(StockInfo stock) {
+    public static boolean isBidNameShown(StockItem stock) {
         int mode = getBidMode();
         if (mode == 0) {
             return isBidEnabled() && isBidSupported(stock);
@@ -68,7 +68,7 @@ public class BidConfig {
     /**
      * Whether the bid view shows while the short-term alert (dstx) panel is on: the same rule.
      */
-    public static boolean isDstxShown(StockInfo stock) {
+    public static boolean isDstxShown(StockItem stock) {
         return isBidNameShown(stock);
     }
 }

@@ -63,8 +63,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         // Items are iterated under their own lock so a concurrent data update cannot change the
         // list mid-measure.
         synchronized (items) {
-            int i3 = this.layoutParams.contentLeft;
-            int b = (int) (this.layoutParams.contentTop + this.textHeight);
+            int i3 = this.layoutParams.paddingLeft;
+            int b = (int) (this.layoutParams.paddingTop + this.textHeight);
             int i4 = 0;
             for (CurveItem curveItem : items) {
                 String name = nullToEmpty(curveItem.getName());
@@ -77,11 +77,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                     // instead.
                     if (i3 + measureText > this.width && !this.autoWidth) {
                         b = (int) (b + (this.textHeight + this.lineSpacing));
-                        i3 = this.layoutParams.contentLeft;
+                        i3 = this.layoutParams.paddingLeft;
                     } else if (this.highlightIndex != 0 && this.highlightIndex == i4) {
                         // a forced line break before the configured item
                         b = (int) (b + (this.textHeight + this.lineSpacing));
-                        i3 = this.layoutParams.contentLeft;
+                        i3 = this.layoutParams.paddingLeft;
                     }
                     // The cursor moves past the text plus itemSpacing even after a wrap, so the
                     // next item starts on the new line.
@@ -90,7 +90,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 i4++;
             }
             // The last line's baseline plus the bottom offset gives the content height.
-            int i5 = b + this.layoutParams.contentBottomOffset;
+            int i5 = b + this.layoutParams.paddingBottom;
             if (this.autoHeight && i5 > i) {
                 i = i5;
             }
@@ -160,7 +160,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             String title = getTitle();
             if (title != null) {
                 int measureText = ((int) this.paint.measureText(title)) + this.itemSpacing;
-                Rect rect = obtainRect(1, 1, measureText, (int) (this.textHeight + this.layoutParams.contentTop + this.layoutParams.contentBottomOffset));
+                Rect rect = obtainRect(1, 1, measureText, (int) (this.textHeight + this.layoutParams.paddingTop + this.layoutParams.paddingBottom));
                 this.paint.setColor(ThemeManager.getColor(HexinApplication.getInstance(), R.color.alpha_layer_color));
                 // Alpha is reset to 255 after the box so the text is opaque. setColor is called
                 // afterwards anyway.
@@ -168,15 +168,15 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 canvas.drawRect(rect, this.paint);
                 this.paint.setAlpha(255);
                 this.paint.setColor(getTextColor());
-                canvas.drawText(title, this.layoutParams.contentLeft, (int) (this.layoutParams.contentTop + this.textHeight), this.paint);
+                canvas.drawText(title, this.layoutParams.paddingLeft, (int) (this.layoutParams.paddingTop + this.textHeight), this.paint);
             }
         } else if (!this.auctionMode && !this.collecting) {
             List<CurveItem> items = getItems();
             if (items == null) {
                 return;
             }
-            int left = this.layoutParams.contentLeft;
-            int top = (int) (this.layoutParams.contentTop + this.textHeight);
+            int left = this.layoutParams.paddingLeft;
+            int top = (int) (this.layoutParams.paddingTop + this.textHeight);
             // The background pass repeats the wrapping rule of the text pass so each filled
             // rectangle covers exactly the lines drawn later. Each rectangle spans from the top of
             // the view down to the current line.
@@ -190,19 +190,19 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                         float measureText = this.paint.measureText(name + value);
                         if (left + measureText > this.width || (this.highlightIndex != 0 && this.highlightIndex == index)) {
                             // fill the background of the finished line
-                            Rect rect = obtainRect(1, 1, left, this.layoutParams.contentBottomOffset + top);
+                            Rect rect = obtainRect(1, 1, left, this.layoutParams.paddingBottom + top);
                             this.paint.setColor(color);
                             this.paint.setAlpha(165);
                             canvas.drawRect(rect, this.paint);
                             top = (int) (top + (this.textHeight + this.lineSpacing));
-                            left = this.layoutParams.contentLeft;
+                            left = this.layoutParams.paddingLeft;
                         }
                         left = (int) (left + (measureText + this.itemSpacing));
                     }
                     index++;
                 }
                 // Fills the last, unfinished line, which the loop never closes.
-                Rect rect = obtainRect(1, 1, left, top + this.layoutParams.contentBottomOffset);
+                Rect rect = obtainRect(1, 1, left, top + this.layoutParams.paddingBottom);
                 this.paint.setColor(color);
                 this.paint.setAlpha(165);
                 canvas.drawRect(rect, this.paint);
@@ -214,12 +214,12 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             if (this.showLabel && !TextUtils.isEmpty(title)) {
                 this.paint.setAlpha(255);
                 this.paint.setColor(getTextColor());
-                canvas.drawText(title, this.layoutParams.contentLeft, (int) (this.layoutParams.contentTop + this.textHeight), this.paint);
-                x = this.layoutParams.contentLeft + (int) this.paint.measureText(title) + this.itemSpacing;
+                canvas.drawText(title, this.layoutParams.paddingLeft, (int) (this.layoutParams.paddingTop + this.textHeight), this.paint);
+                x = this.layoutParams.paddingLeft + (int) this.paint.measureText(title) + this.itemSpacing;
             } else {
-                x = this.layoutParams.contentLeft;
+                x = this.layoutParams.paddingLeft;
             }
-            int y = (int) (this.layoutParams.contentTop + this.textHeight);
+            int y = (int) (this.layoutParams.paddingTop + this.textHeight);
             this.paint.setAlpha(255);
             if (this.showExtra) {
                 String label = drawExtraLabel(canvas, x, y, this.paint);
@@ -238,7 +238,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 float measureText = this.paint.measureText(name + value);
                 if (x + measureText > this.width || (this.highlightIndex != 0 && this.highlightIndex == index)) {
                     y = (int) (y + (this.textHeight + this.lineSpacing));
-                    x = this.layoutParams.contentLeft;
+                    x = this.layoutParams.paddingLeft;
                 }
                 HashMap<Integer, Object> colorMap = curveItem.getColorMap();
                 HashMap<Integer, Object> valueColorMap = curveItem.getValueColorMap();
@@ -290,7 +290,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             }
         } else {
             // Centre alignment is set on the shared paint and is not reset here.
-            int i = (int) (this.layoutParams.contentTop + this.textHeight);
+            int i = (int) (this.layoutParams.paddingTop + this.textHeight);
             this.paint.setColor(ThemeManager.getColor(HexinApplication.getInstance(), R.color.curve_scale_default));
             this.paint.setTextAlign(Paint.Align.CENTER);
             if (this.auctionMode) {
@@ -357,11 +357,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
     public int measureContent(int i, int i2) {
         int marginLeft = this.layoutParams.leftMargin;
         int i4 = i + this.layoutParams.topMargin;
-        int i7 = this.layoutParams.widthMode;
+        int i7 = this.layoutParams.width;
         if (i7 > 0) {
             this.autoWidth = false;
         }
-        int heightMode = this.layoutParams.heightMode;
+        int heightMode = this.layoutParams.height;
         int i8;
         if (heightMode > 0) {
             this.autoHeight = false;
@@ -374,7 +374,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             this.autoWidth = false;
         }
         if (heightMode == -1) {
-            i8 = this.chartHeight - i4 - this.layoutParams.rightMargin;
+            i8 = this.parentHeight - i4 - this.layoutParams.rightMargin;
             this.autoHeight = false;
         }
         return measureLines(i8);
@@ -390,7 +390,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         // Only when the measured height changes is the chart asked to remeasure, through message
         // 13 on its stock key.
         if (this.layoutParams != null && measureContent != this.height && getChartView() != null && getChartView().stockKey != null) {
-            LogUtils.logDebug(TAG, "CurveColorText_onDataSetChange:force measure!!");
+            LogUtils.debug(TAG, "CurveColorText_onDataSetChange:force measure!!");
             ConfigManager.getInstance().sendMessage(getChartView().stockKey, 13, null);
         }
     }
@@ -412,9 +412,9 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         } else {
             // Auction and collecting modes draw a single line, so height is one text line plus the
             // top padding.
-            this.height = (int) (this.textHeight + this.layoutParams.contentTop);
+            this.height = (int) (this.textHeight + this.layoutParams.paddingTop);
         }
-        LogUtils.logDebug(TAG, "CurveColorText_onMeasure:mLeft=" + this.left + ",mTop=" + this.top + ",parent=" + getChartView().toString() + ",CS=" + this.chartWidth + ",CH=" + this.chartHeight);
+        LogUtils.debug(TAG, "CurveColorText_onMeasure:mLeft=" + this.left + ",mTop=" + this.top + ",parent=" + getChartView().toString() + ",CS=" + this.parentWidth + ",CH=" + this.parentHeight);
     }
 
     @Override
@@ -452,11 +452,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         }
         BaseCurveLines baseCurveLines = this.model;
         if (baseCurveLines != null) {
-            int lineCount = baseCurveLines.getLineCount();
+            int lineCount = baseCurveLines.size();
             int i = 0;
             while (i < lineCount) {
                 CurveLineParser.EQCurveLineDesc lineDesc = this.model.getLineDesc(i);
-                LogUtils.logInfo("textmodel", "setColorTextItems():isHorizonal=" + z + ", isShowHoriIndicator=" + lineDesc.isShowHoriIndicator());
+                LogUtils.info("textmodel", "setColorTextItems():isHorizonal=" + z + ", isShowHoriIndicator=" + lineDesc.isShowHoriIndicator());
                 if (lineDesc != null && z != lineDesc.isShowHoriIndicator()) {
                     this.model.removeLine(i);
                     lineCount = this.model.getLineCount();

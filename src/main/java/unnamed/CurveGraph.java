@@ -551,7 +551,7 @@ public abstract class CurveGraph extends CurveElement {
         }
         int floaterType = fl.getType();
         if (floaterType == 1) {
-            CurveLineDrawer.drawLines(ds, container.getKlineData(), container.getDisplayType());
+            CurveLineDrawer.drawLines(ds, container.getKlineData(), container.getCursorPosition());
         } else if ((floaterType == 0 || floaterType == 2) && container.getCursorElement() != null) {
             float cy = container.getCursorElement().cursorY;
             DrawData cm = container.getKlineData();

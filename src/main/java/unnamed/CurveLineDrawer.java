@@ -67,6 +67,18 @@ public class CurveLineDrawer {
     }
 
     /**
+     * Writes every line of the set at position into its legend item.
+     */
+    public static void drawLines(CurveDataSet ds, DrawData data, int position) {
+        if (ds == null) {
+            return;
+        }
+        for (int i = 0; i < ds.getLineCount(); i++) {
+            drawLine(ds.getCurveItem(i), position, ds.getLineDesc(i), data);
+        }
+    }
+
+    /**
      * The display name of a tech, its key when it has none, or "" when it is unknown.
      */
     public static String getName(int techId) {

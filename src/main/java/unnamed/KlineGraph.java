@@ -26,12 +26,12 @@ public class KlineGraph extends CurveGraph {
 
     @Override
     public void onMeasure(int viewWidth, int viewHeight) {
-        // When the width changes, the axis positions and the extra range are recalculated, because
+        // When the width changes, the shown range and the extra range are recalculated, because
         // they depend on the width.
         int oldWidth = width;
         super.onMeasure(viewWidth, viewHeight);
         if (oldWidth != width) {
-            requireParentUnit().recalculate(curveIndex, getCurveModel(), false);
+            requireParentUnit().setGraphValue(requireParentUnit().getGraphModel(), getCurveModel(), false);
             updateExtraRange();
         }
     }

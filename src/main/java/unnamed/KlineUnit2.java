@@ -134,7 +134,7 @@ public class KlineUnit2 extends CurveUnit {
         //更新曲线本身
         updateGraphModel(graphModel);
 
-        updateHistoryContainer(historyContainer, stockDataBean, drawData);
+        updateHistoryContainer(getCurveGraph() != null ? getCurveGraph().historyContainer : null, stockDataBean, drawData);
 
     }
 
@@ -417,7 +417,7 @@ public class KlineUnit2 extends CurveUnit {
                         dataLen = (long) data[0];
                     }
 
-                    int requestCount = getRequestKlineCount();
+                    int requestCount = getKlineCount();
                     Logger.logInfo("AM_CURVE", "KlineUnit_zoomDown():request kline requestCount=" + requestCount + ", end=" + end + ", axisLen=" + axisLen);
 
                     ConfigManager.getInstance().requestHistory(stockKey, dataLen, requestCount);
@@ -571,7 +571,7 @@ public class KlineUnit2 extends CurveUnit {
                     if (data.length > 0) {
                         dataLen = (long) data[0];
                     }
-                    int requestCount = getRequestKlineCount();
+                    int requestCount = getKlineCount();
                     // Set before sending so repeated move events do not issue duplicate requests.
                     // The flag is cleared when the reply arrives, in onReceiveData or
                     // setGraphValue.
@@ -594,7 +594,7 @@ public class KlineUnit2 extends CurveUnit {
             graph.updateExtraRange();
             graph.updateAllFloaters();
             //更新cursor内容
-            updateCursor(getCurrentWindowPos());
+            notifyScaleIndex(getCurrentWindowPos());
         }
     }
 
@@ -615,6 +615,19 @@ public class KlineUnit2 extends CurveUnit {
         }
     }
 
+    /**
+     * 保存同组技术指标的文字
+     */
+    public void persistTechText() {
+        if (getCurveGroup() != null) {
+            for (CurveElement curveElement : getCurveGroup().getElements()) {
+                if (curveElement instanceof TechCurveUnit) {
+                    ((TechCurveUnit) curveElement).persistTechText();
+                }
+            }
+        }
+    }
+
     @Override
     public void onCursorVisibilityChanged(boolean isVisible) {
         super.onCursorVisibilityChanged(isVisible);
@@ -628,8 +641,8 @@ public class KlineUnit2 extends CurveUnit {
     @Override
     public void moveRight2(int delta) {
         boolean isCursorVisible = isCursorVisible2();
-        // The window is at the end when its position is the last bar minus the right offset.
-        boolean isToEnd = getCurrentWindowPos() == getTotalCount() - getRightOffset() - 1;
+        // The window is at the end when the cursor position is the last bar.
+        boolean isToEnd = getCurveData() != null && getCursorPosition() == getCurveData().getDataCount() - 1;
 
         if (!isCursorVisible && isToEnd) {
             // 更新当前按钮状态
@@ -994,7 +1007,7 @@ public class KlineUnit2 extends CurveUnit {
     @Override
     public void onCurveCtrlInit(String curvectrl, ServerInfoListener serverInfoListener) {
         super.onCurveCtrlInit(curvectrl, serverInfoListener);
-        periodLabels = this.periodNames;
+        labelNames = this.periodNames;
         currentTechId = 7101;
 
         StockItem curStockInfo = getStockInfo();
@@ -1009,7 +1022,7 @@ public class KlineUnit2 extends CurveUnit {
             reqParams.put("stockname", curStockInfo.name);
             reqParams.put("stockcode", curStockInfo.code);
             reqParams.put("marketid", curStockInfo.marketId);
-            reqParams.put("klinecount", getRequestKlineCount() + "");
+            reqParams.put("klinecount", getKlineCount() + "");
             info.setParams(reqParams);
 
             serverInfoListener.onTechInfoReady(curvectrl, info);
@@ -1230,7 +1243,7 @@ public class KlineUnit2 extends CurveUnit {
         if (data.length > 0) {
             dataLen = (long) data[0];
         }
-        int requestCount = getRequestKlineCount();
+        int requestCount = getKlineCount();
         graphModel.setRequestingHistory(true);
         ConfigManager.getInstance().requestHistory(stockKey, dataLen, requestCount);
         Logger.logInfo("AM_CURVE", "KlineUnit moveLeft(), request data, start=" + start + ", requestklineCount=" + requestCount);

@@ -70,6 +70,7 @@ import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockLogoUtil;
 import unnamed.StockSearchClient;
 import unnamed.StockTypeListener;
@@ -153,7 +154,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     /**
      * 股票列表
      */
-    private List<StockInfo> stockList;
+    private List<StockItem> stockList;
     private int[] frameIds;
 
     private LandCurveData titleLabelStruct;
@@ -213,7 +214,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private ListView stockListView;
     private boolean frameChanged = false;
     private boolean bidShadowShown = false;
-    private StockInfo currentStock = null;
+    private StockItem currentStock = null;
     private boolean chipShown = false;
     private int curveTabIndex = FENSHI_TAB;
     private int prevCurveTabIndex = FENSHI_TAB;
@@ -267,19 +268,19 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      */
     public class StockListAdapter extends BaseAdapter {
 
-        public List<StockInfo> items;
+        public List<StockItem> items;
 
-        public StockListAdapter(List<StockInfo> data) {
-            items = new ArrayList<StockInfo>();
+        public StockListAdapter(List<StockItem> data) {
+            items = new ArrayList<StockItem>();
             items.clear();
             items.addAll(data);
         }
 
-        public List<StockInfo> getItems() {
+        public List<StockItem> getItems() {
             return items;
         }
 
-        public void setItems(List<StockInfo> items) {
+        public void setItems(List<StockItem> items) {
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -340,7 +341,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                     // setListItemHighLight can recolor the old row.
                     setPrevStockIndex(LandScapeCurvePageContainer.this, getStockListIndex(LandScapeCurvePageContainer.this));
                     setStockListIndex(LandScapeCurvePageContainer.this, position);
-                    final StockInfo sInfo = items.get(position);
+                    final StockItem sInfo = items.get(position);
                     changeStock(sInfo);
                     setListItemHighLight(position, getPrevStockIndex(LandScapeCurvePageContainer.this), getStockListView(LandScapeCurvePageContainer.this));
                 }
@@ -478,7 +479,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         return iTechNotify;
     }
 
-    public static StockInfo getCurrentStock(LandScapeCurvePageContainer container) {
+    public static StockItem getCurrentStock(LandScapeCurvePageContainer container) {
         return container.currentStock;
     }
 
@@ -810,7 +811,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public boolean dealBottomBar(StockInfo sInfo) {
+    public boolean dealBottomBar(StockItem sInfo) {
         return bottomBar != null && bottomBar.dealBottomBar(sInfo);
     }
 
@@ -841,8 +842,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         if (param != null) {
             runtimeParam = param;
             Object object = param.getData();
-            if (object instanceof StockInfo) {
-                currentStock = (StockInfo) object;
+            if (object instanceof StockItem) {
+                currentStock = (StockItem) object;
             }
         }
         updatePeriodType();
@@ -1432,7 +1433,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         updateStockHeader(currentStock);
     }
 
-    private void updateStockHeader(StockInfo stockInfo){
+    private void updateStockHeader(StockItem stockInfo){
         if (stockInfo == null || stockInfo.code == null) {
             return;
         }
@@ -1465,7 +1466,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * The current object is updated in place when one exists, so any holder of that reference,
      * such as a stockList entry, sees the new fields.
      */
-    private void copyStockInfo(StockInfo stockInfo) {
+    private void copyStockInfo(StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1482,7 +1483,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * Matches on both code and market id. Returns -1 when the list is empty or either field is
      * missing.
      */
-    private int findStockIndex(StockInfo stockInfo) {
+    private int findStockIndex(StockItem stockInfo) {
         if (stockList == null || stockList.size() == 0) {
             return INVALID_INDEX;
         }
@@ -1490,7 +1491,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
             return INVALID_INDEX;
         }
         for (int i = 0; i < stockList.size(); i++) {
-            StockInfo sInfo = stockList.get(i);
+            StockItem sInfo = stockList.get(i);
             if (!sInfo.hasCode()) {
                 continue;
             }
@@ -1515,7 +1516,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * Callback for the market id lookup. A reply for a code other than the current stock falls
      * back to the current stock. Market id "--" stands in when the reply has none.
      */
-    private void onStockInfoLoaded(StockInfo stockInfo) {
+    private void onStockInfoLoaded(StockItem stockInfo) {
         if (stockInfo != null) {
             String stockCode = stockInfo.code;
             if (stockCode != null) {
@@ -1564,7 +1565,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public void changeStock(StockInfo stockInfo) {
+    public void changeStock(StockItem stockInfo) {
         if (jetonView != null) {
             jetonView.changeStock();
         }
@@ -1644,7 +1645,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public void requestStockMarketID(StockInfo stockInfo) {
+    public void requestStockMarketID(StockItem stockInfo) {
         Logger.info("EQGotoUnknownFrameAction", "requestStockMarketID");
         if (stockTypeRequester == null) {
             stockTypeRequester = new StockSearchClient();
@@ -1967,7 +1968,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         if (stockIndex < stockList.size() - 1) {
             prevStockIndex = stockIndex;
             stockIndex++;
-            final StockInfo sInfo = stockList.get(stockIndex);
+            final StockItem sInfo = stockList.get(stockIndex);
             if (sInfo != null) {
                 changeStock(sInfo);
                 if(stockListView.getVisibility() == View.VISIBLE){
@@ -1989,7 +1990,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         if (stockIndex > 0) {
             prevStockIndex = stockIndex;
             stockIndex--;
-            final StockInfo sInfo = stockList.get(stockIndex);
+            final StockItem sInfo = stockList.get(stockIndex);
             if (sInfo != null) {
                 changeStock(sInfo);
                 if(stockListView.getVisibility() == View.VISIBLE){
@@ -2264,7 +2265,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    private List<StockInfo> getStockList() {
+    private List<StockItem> getStockList() {
 
         try {
             // When the title label list is frozen, the previously held titleLabelStruct is reused.
@@ -2295,7 +2296,12 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 this.prevStockIndex = this.stockIndex;
             }
             if (titleLabelStruct != null) {
-                return titleLabelStruct.toEntries();
+                // An entry holds the code as label and the market as type.
+                List<StockItem> stocks = new ArrayList<StockItem>();
+                for (StockInfo entry : titleLabelStruct.toEntries()) {
+                    stocks.add(new StockItem(entry.name, entry.label, entry.type));
+                }
+                return stocks;
             }
         } catch (ClassCastException e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.MenuItemData;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockUtils;
 
 public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnClickListener, TextViewBar.OnSelectedChangeListener {
@@ -36,7 +36,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
     private HorizontalScrollView l2Scroll;
     
     private OnPeroidOrTechChangeListener listener;
-    private StockInfo stockInfo;
+    private StockItem stockInfo;
     
     public String[] periodLabels;
     public int[] periodDataIds;
@@ -209,7 +209,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
         }
     }
     
-    public void initPeriod(StockInfo stockInfo) {
+    public void initPeriod(StockItem stockInfo) {
         // Stocks whose market is in list T get the expanded periods. periodDataIds and
         // periodLabels must stay the same length and in the same order, because a bar index maps
         // straight to a data id.
@@ -222,7 +222,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
         }
     }
     
-    public void initL2BarVisibility(StockInfo stockInfo) {
+    public void initL2BarVisibility(StockItem stockInfo) {
         // When charge indexes are hidden, the l2 button is GONE, so its space is removed.
         // updateViewWidths then subtracts only two buttons. For market-T stocks the button is
         // INVISIBLE, so it still takes space.
@@ -378,7 +378,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
         }
     }
     
-    public void setStockInfo(StockInfo stockInfo) {
+    public void setStockInfo(StockItem stockInfo) {
         this.stockInfo = stockInfo;
     }
     

@@ -30,6 +30,16 @@ public class CurveLineParser {
         private boolean showHoriIndicator;
         private boolean timeType;
         private boolean extData;
+        /** 1: the line is hidden for stocks the filter does not exempt. */
+        private int filterType;
+
+        public int getFilterType() {
+            return filterType;
+        }
+
+        public void setFilterType(int filterType) {
+            this.filterType = filterType;
+        }
 
         public int getLineType() {
             return lineType;

@@ -54,7 +54,7 @@ import unnamed.GuideManager2;
 import unnamed.OnBidShowOrCloseListener;
 import unnamed.PreferenceUtil;
 import unnamed.StockCodeChecker;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.ThemeListener;
 import unnamed.TitleStruct;
 import unnamed.WeituoAccountManager;
@@ -66,7 +66,7 @@ import unnamed.WeituoAccountManager;
  */
 public class GGBasePage extends RelativeLayout implements ComponentContainer2, ThemeListener, OnBidShowOrCloseListener {
     public int displayState;
-    public StockInfo stockInfo;
+    public StockItem stockInfo;
     public CurveSurfaceView fenshiSurfaceView;
     public CurveSurfaceView bidSurfaceView;
     public FenshiOutScrollView outScrollView;
@@ -202,7 +202,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
         return WeituoAccountManager.getInstance().getCurrentAccount() == null;
     }
 
-    private boolean isGmTradeSupported(StockInfo stockInfo) {
+    private boolean isGmTradeSupported(StockItem stockInfo) {
         // A stock counts as GM when its market passes isCode73Or76 or it has a nonzero GangGuTong
         // status. The middleware switch must also allow GM trading.
         boolean isGmStock = StockCodeChecker.isCode73Or76(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
@@ -212,7 +212,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
         return false;
     }
 
-    private boolean isCostlineSupported(StockInfo stockInfo) {
+    private boolean isCostlineSupported(StockItem stockInfo) {
         boolean isGmStock = StockCodeChecker.isCode73Or76(stockInfo.marketId) || GangGuTongConfig.getStatus(stockInfo) != 0;
         // Cost line covers HS stocks and funds, the L market list, board codes, and GM stocks as
         // defined above.
@@ -431,7 +431,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
         return this.fenshiSurfaceView;
     }
 
-    public StockInfo getStockInfo() {
+    public StockItem getStockInfo() {
         CurveSurfaceView curveSurfaceView = this.fenshiSurfaceView;
         if (curveSurfaceView != null) {
             return curveSurfaceView.getStockInfo();

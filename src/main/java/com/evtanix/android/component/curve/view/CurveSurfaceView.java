@@ -95,7 +95,7 @@ import unnamed.RuntimeParam;
 import unnamed.ScaleConfig;
 import unnamed.SelectedChangeListener;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
 import unnamed.TechSetting;
@@ -121,7 +121,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private boolean drawBg =true;
 
     public int rid;  //表示图形类别的一些属性 目前主要用来区分k线图与分时图
-    public StockInfo stockInfo; //股票信息
+    public StockItem stockInfo; //股票信息
     public boolean inBackground = false; //表示页面是否在后台
     public CurveRootView curveRootView = new CurveRootView();  // 坐标系根节点
 
@@ -184,7 +184,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private boolean fromDpyd = false;
     private boolean forbidKlineZoom = false;
 
-    public StockInfo getStockInfo() {
+    public StockItem getStockInfo() {
         return this.stockInfo;
     }
 
@@ -1421,7 +1421,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         int type = runtimeParam.getType();
         if (type == 1) {
             clear();
-            stockInfo = (StockInfo) runtimeParam.getData();
+            stockInfo = (StockItem) runtimeParam.getData();
             HashMap<String, String> extras = stockInfo.getExtras();
             if (extras != null && TextUtils.equals("1", extras.get("ISFROMDPYD"))) {
                 fromDpyd = true;
@@ -1478,7 +1478,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
-    private void applyTechLineFilters(StockInfo stockInfo) {
+    private void applyTechLineFilters(StockItem stockInfo) {
         CurveXmlConfig curveXmlConfig = DataSyncManager.getInstance().curveConfigs.get(this.rid);
         if (curveXmlConfig == null) {
             return;
@@ -1522,7 +1522,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return false;
     }
 
-    private void updateLineHide(TechLine line, StockInfo stockInfo) {
+    private void updateLineHide(TechLine line, StockItem stockInfo) {
         // Only lines with filter type 1 are touched. Others keep their hide flag.
         if (line != null && line.getLineDesc() != null && line.getLineDesc().getFilterType() == 1) {
             if (StockUtils.isSpecialLineVisible(stockInfo) || StockUtils.isLineFilterExempt(stockInfo)) {
@@ -2475,7 +2475,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         // stock code.
         if (indexButtonBar != null && classifyCode(indexButtonBar.getButtonId(indexButtonBar.getSelectedIndex())) == 1){
             String value = indexButtonBar.getCommandValue(indexButtonBar.getSelectedIndex());
-            this.stockInfo = new StockInfo(null, value);
+            this.stockInfo = new StockItem(null, value);
 
             request();
 
@@ -2495,7 +2495,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         if (code == null || "".equals(code)) {
             code = "1A0001";
         }
-        stockInfo = new StockInfo(null, code);
+        stockInfo = new StockItem(null, code);
         onPageFinishInflate();
         onForeground();
         setButtonFoucs(code);
@@ -2504,7 +2504,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     /**
      * Ignores a null stock or a stock without a code and keeps the current one.
      */
-    public void request(StockInfo stockInfo){
+    public void request(StockItem stockInfo){
         if(stockInfo==null||stockInfo.code==null){
             return;
         }
@@ -2512,7 +2512,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         request();
     }
 
-    public void setStockInfo(StockInfo stockInfo) {
+    public void setStockInfo(StockItem stockInfo) {
         this.stockInfo = stockInfo;
     }
 
@@ -2717,7 +2717,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         if (runtimeStockData.getRid() != -1) {
             return;
         }
-        runtimeStockData.setRid(CurveLineDrawer.resolveRid(rid, false));
+        runtimeStockData.setRid(CurveLineDrawer.getCurrentTech(rid, false));
     }
 
     /**

@@ -32,7 +32,7 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeUiManager;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
 import unnamed.TipLabel;
@@ -409,7 +409,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 
 		// 请求广播通知，改变整个组件的状态
 		if (type == 1) {
-			setComponentVisiable((StockInfo) param.getData());
+			setComponentVisiable((StockItem) param.getData());
 		}
 		super.parseRuntimeParam(param);
 		// 将数据同步给当前页面的参数
@@ -460,7 +460,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	 * @param stockInfo
 	 *            股票信息
 	 */
-	private void setComponentVisiable(StockInfo stockInfo) {
+	private void setComponentVisiable(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}

@@ -24,7 +24,7 @@ import unnamed.FiveDayFenshiGraph;
 import unnamed.ParamTypeHelper;
 import unnamed.RequestUtil;
 import unnamed.RuntimeUiManager;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockRequester;
 import unnamed.TechCurveUnit;
 import unnamed.UserInfo;
@@ -42,7 +42,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
      * Last stock received through parseRuntimeParam; it stays null until the first message of type
      * 1.
      */
-    private StockInfo componentData;
+    private StockItem componentData;
 
     public FenshiFiveDayHKPage(Context ctx) {
         super(ctx);
@@ -255,7 +255,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
      * asks StockRequester for the market with this page as callback; otherwise the status check
      * runs directly.
      */
-    private void setComponentVisiable(StockInfo stockInfo) {
+    private void setComponentVisiable(StockItem stockInfo) {
         componentData = stockInfo;
         if (RequestUtil.isNewVersion()) {
             StockRequester stockRequester = new StockRequester();
@@ -324,9 +324,9 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
             return;
         }
         int id = bridgeMsg.getType();
-        // Type 1 carries a StockInfo; it is stored before super handles the message.
+        // Type 1 carries a StockItem; it is stored before super handles the message.
         if (id == 1) {
-            setComponentVisiable((StockInfo) bridgeMsg.getData());
+            setComponentVisiable((StockItem) bridgeMsg.getData());
         }
         super.parseRuntimeParam(bridgeMsg);
 

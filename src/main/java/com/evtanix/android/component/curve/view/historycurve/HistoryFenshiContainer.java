@@ -329,7 +329,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         }
         // If the model's end is past the loaded data, the cursor is reset to the first screen
         // slot.
-        if (realEnd > unit.getDataSource().getDataCount()) {
+        if (realEnd > unit.getCurveData().getDataCount()) {
             unit.setCursorIndex(0);
         }
         int weRealStartPoint = model.getStart();
@@ -392,7 +392,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
                 if (historyPosition2 < realEnd - 1) {
                     int historyPosition3 = historyPosition2 + 1;
                     int historyPosition3InScreen = historyPosition3 - weRealStartPoint;
-                    int realDataCount = unit.getDataSource().getDataCount();
+                    int realDataCount = unit.getCurveData().getDataCount();
                     if (historyPosition3 < realDataCount) {
                         unit.setCursorIndex(historyPosition3InScreen);
                     }
@@ -557,7 +557,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (klineGraph.getGraphModel() == null) {
             return;
         }
-        int count = klineGraph.getKlineUnit().getDataSource().getDataCount();
+        int count = klineGraph.getKlineUnit().getCurveData().getDataCount();
         // "After" is shown as at the end when the cursor is on the last loaded item, at count - 1.
         if (curvePage.getDataPos() == count - 1) {
             setAfterLast(true);

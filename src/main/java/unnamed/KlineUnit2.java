@@ -956,8 +956,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void onTouchOperation(CurveElement curveUnit, int opId, MotionEvent event) {
-        super.onTouchOperation(curveUnit, opId, event);
+    public void onKeyEvent(CurveElement curveUnit, int opId, MotionEvent event) {
+        super.onKeyEvent(curveUnit, opId, event);
 
         switch (opId) {
             case 7:
@@ -1005,8 +1005,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void onCurveCtrlInit(String curvectrl, ServerInfoListener serverInfoListener) {
-        super.onCurveCtrlInit(curvectrl, serverInfoListener);
+    public void onInit(String curvectrl, TechRegistry serverInfoListener) {
+        super.onInit(curvectrl, serverInfoListener);
         labelNames = this.periodNames;
         currentTechId = 7101;
 
@@ -1025,7 +1025,7 @@ public class KlineUnit2 extends CurveUnit {
             reqParams.put("klinecount", getKlineCount() + "");
             info.setParams(reqParams);
 
-            serverInfoListener.onTechInfoReady(curvectrl, info);
+            serverInfoListener.notifyCurveCtrlInitComplete(curvectrl, info);
             Logger.logInfo("KlineUnit", "KlineUnit_notifyCurveCtrlInitComplete():RID=" + curveType + ", mCurrentPeriod=" + period + ", mCurrentTechId=" + currentTechId);
         }
         // The 3-second auto-hide is scheduled only once per instance, the first time the guide is

@@ -309,7 +309,7 @@ public class TechCurveUnit extends CurveUnit
     }
 
     @Override
-    public void onInit(String sk, ServerInfo serverInfo) {
+    public void onInit(String sk, TechRegistry serverInfo) {
         super.onInit(sk, serverInfo);
 
         serverInfo.registerListener(stockKey, this);

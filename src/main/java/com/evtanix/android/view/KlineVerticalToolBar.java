@@ -444,7 +444,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
         TechCurveUnit unit = findCurveElementAt(x,
                 y - HexinUtils.getTitleBarHeight(getContext()) - HexinUtils.getStatusBarHeight());
         if (unit != null) {
-            unit.onEvent(unit, 4, null);
+            unit.onKeyEvent(unit, 4, null);
         }
     }
 

@@ -289,13 +289,13 @@ public class HistoryFenshiPage extends CurveSurfaceView {
         macdCursor.addChild(techScale);
 
         // Panels are stacked in the order they are added: price first, then the technical unit.
-        rootCurve.setLevel(1);
+        curveRootView.setLayoutType(1);
         LayoutParams rootCurve_lp = new LayoutParams();
         rootCurve_lp.width = -1;
         rootCurve_lp.height = -1;
-        rootCurve.setLayoutParams(rootCurve_lp);
-        rootCurve.addChild(mainCurve);
-        rootCurve.addChild(technicalIndicatorsUnit);
+        curveRootView.setLayoutParams(rootCurve_lp);
+        curveRootView.addChild(mainCurve);
+        curveRootView.addChild(technicalIndicatorsUnit);
     }
 
     @Override

@@ -160,13 +160,13 @@ public class IndexBarFenshiVerticalPage extends CurveSurfaceView {
         xScale.setTextColor(dimens[3]);
         macdCursor.addChild(xScale);
 
-        rootCurve.setLevel(1);
+        curveRootView.setLayoutType(1);
         LayoutParams rootCurve_lp = new LayoutParams();
         rootCurve_lp.width = -1;
         rootCurve_lp.height = -1;
-        rootCurve.setLayoutParams(rootCurve_lp);
-        rootCurve.addChild(mainCurve);
-        rootCurve.addChild(technicalIndicatorsUnit);
+        curveRootView.setLayoutParams(rootCurve_lp);
+        curveRootView.addChild(mainCurve);
+        curveRootView.addChild(technicalIndicatorsUnit);
     }
 
 }

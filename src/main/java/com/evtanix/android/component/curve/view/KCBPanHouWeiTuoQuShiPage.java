@@ -218,12 +218,12 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 
 		// Panels are stacked in the order they are added: the kcb price unit on top, then the
 		// technical unit.
-		rootCurve.setLevel(1);
+		curveRootView.setLayoutType(1);
 		LayoutParams rootCurve_lp = new LayoutParams();
 		mainlp.width = -1;
 		mainlp.height = -1;
-		rootCurve.setLayoutParams(rootCurve_lp);
-		rootCurve.addChild(kcbCurveUnit);
-		rootCurve.addChild(technicalIndicatorsUnit);
+		curveRootView.setLayoutParams(rootCurve_lp);
+		curveRootView.addChild(kcbCurveUnit);
+		curveRootView.addChild(technicalIndicatorsUnit);
 	}
 }

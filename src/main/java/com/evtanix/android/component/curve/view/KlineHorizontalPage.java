@@ -328,13 +328,13 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		lineCursor.setLineListener(trigger);
 		
 		//root holds the main unit and the sub unit
-		rootUnit.setLayoutType(1);
+		curveRootView.setLayoutType(1);
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
-		rootUnit.setLayoutParams(localLayoutParams);
+		curveRootView.setLayoutParams(localLayoutParams);
 		// The order of adding sets the stacking: the K-line unit goes above the sub unit.
-		rootUnit.addChild(kUnit);
-		rootUnit.addChild(subUnit);
+		curveRootView.addChild(kUnit);
+		curveRootView.addChild(subUnit);
 	}
 }

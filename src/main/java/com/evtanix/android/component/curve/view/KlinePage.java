@@ -329,15 +329,15 @@ public class KlinePage extends CurveSurfaceView
 
 
 		//根视图包含主图和副图
-		rootUnit.setLayoutType(1);
+		curveRootView.setLayoutType(1);
 
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
-		rootUnit.setLayoutParams(localLayoutParams);
+		curveRootView.setLayoutParams(localLayoutParams);
 
-		rootUnit.addChild(kUnit);
-		rootUnit.addChild(subUnit);
+		curveRootView.addChild(kUnit);
+		curveRootView.addChild(subUnit);
 
 		// The third indicator unit exists only on big screens, which matches the three-entry
 		// gravity table.
@@ -418,7 +418,7 @@ public class KlinePage extends CurveSurfaceView
 			dataTrigger.setLayoutParams(localLayoutParams);
 			lineCursor2.setLineListener(dataTrigger);
 			// It is added last, so it stacks below the first sub unit.
-			rootUnit.addChild(hugeUnit);
+			curveRootView.addChild(hugeUnit);
 		}
 
 	}

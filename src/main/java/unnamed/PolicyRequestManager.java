@@ -176,7 +176,7 @@ public class PolicyRequestManager {
 					ByteArrayInputStream is = null;
 					try {
 						setStatus(PolicyRequestManager.this, STATUS_REQUESTING);
-						HttpRequest3.HttpResponse response = HttpRequestBuilder
+						HttpResponse<byte[]> response = HttpRequestBuilder
 								.create(url)
 								.withHeaders(RequestHeaders.instance)
 								.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK)
@@ -184,8 +184,8 @@ public class PolicyRequestManager {
 								.execute();
 
 						ProtocolStruct responseStruct;
-						if (!response.isSuccess()) {
-							AmLog.logWarn("AM_NEWS", "InformationUtils_requestByPolicy:msg.contentStream=null,responseCode="+response.getResponseCode());
+						if (!response.isSuccessful()) {
+							AmLog.logWarn("AM_NEWS", "InformationUtils_requestByPolicy:msg.contentStream=null,responseCode="+response.getStatusCode());
 							// With the network up, a failed response counts as a parse failure.
 							// With the network down, it counts as cancelled.
 							if (LoginUtil.isNetworkAvailable()) {

@@ -167,7 +167,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 
 			try {
 				HttpResponse response = (HttpResponse) HttpRequestBuilder.create(contentUrl).params(threadParams).sync(true);
-				String result = response.getBody();
+				String result = (String) response.get();
 				PushMessage2 item = parseMessage(result);
 				if (item != null) {
 					sendShowMessage(item);
@@ -283,14 +283,14 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 				if (url.equals(readUrl)) {
 
 					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getParams()).sync(true);
-					String result = readReceiptResponse.getBody();
+					String result = (String) readReceiptResponse.get();
 					AmLog.logDebug(LOG_TAG, "已读通知发送返回数据result = " + result);
 					if (parseJsonString(result)) {
 						requestRead(ydjsUrl, request);
 					}
 				} else {
 					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getAltParams()).sync(true);
-					String result = readReceiptResponse.getBody();
+					String result = (String) readReceiptResponse.get();
 					AmLog.logDebug(LOG_TAG, "已读通知发送返回数据result = " + result);
 				}
 			}

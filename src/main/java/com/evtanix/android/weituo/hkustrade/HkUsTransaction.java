@@ -894,7 +894,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		// straight to the local database. The reply is also discarded if the keyword has changed
 		// meanwhile.
 		if (response.isSuccessful() && sequence == searchSequence) {
-			if (response.code() != HTTP_STATUS_OK) {
+			if (response.getStatusCode() != HTTP_STATUS_OK) {
 				searchFailed = true;
 			} else if (!TextUtils.isEmpty(response.get()) && keywords.equals(searchKeyword)) {
 				return parseSearchResult(response.get(), keywords);

@@ -2459,7 +2459,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 .execute();
         // ignore results of outdated searches
         if (result.isSuccessful() && sequence == searchSequence) {
-            if (result.getCode() != HTTP_OK) {
+            if (result.getStatusCode() != HTTP_OK) {
                 // Any non-200 reply turns off remote search for the life of this view. From then
                 // on searchStockAsync goes straight to the local database.
                 searchFailed = true;

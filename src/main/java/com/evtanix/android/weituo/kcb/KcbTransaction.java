@@ -693,9 +693,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         AmLog.logInfo("AM_SEARCHER", "KcbTransactionNew requestStockSearchString url=" + url);
         HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url.trim()).setTimeout(REQUEST_TIMEOUT_MS))
                 .execute();
-        if (response.isSuccess()) {
-            AmLog.logInfo("AM_SEARCHER", "KcbTransactionNew requestStockSearchString response.code=" + response.getCode());
-            if (response.getCode() != HTTP_OK) {
+        if (response.isSuccessful()) {
+            AmLog.logInfo("AM_SEARCHER", "KcbTransactionNew requestStockSearchString response.code=" + response.getStatusCode());
+            if (response.getStatusCode() != HTTP_OK) {
                 cloudSearchFailed = true;
             } else if (!TextUtils.isEmpty((CharSequence) response.get()) && key.equals(stockCode)) {
                 return parseStockSearchData((String) response.get(), key);

@@ -213,7 +213,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         if (response.isSuccessful()) {
             inputStream = new ByteArrayInputStream((byte[]) response.get());
         } else {
-            int responseCode = response.getResponseCode();
+            int responseCode = response.getStatusCode();
             Logger.logWarn(TAG, "sjjh,responseCode=" + responseCode);
         }
         return inputStream;

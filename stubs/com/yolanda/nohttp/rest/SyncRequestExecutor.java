@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 import unnamed.EmptyPayload;
-import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.HttpResponse2;
 import unnamed.Request3;
@@ -330,12 +329,9 @@ public enum SyncRequestExecutor {
             return request.getTag();
         }
 
-        /**
-         * A Request3 is no HttpRequest (the app's request builder), so there is none to give.
-         */
         @Override
-        public HttpRequest request() {
-            return null;
+        public Request3<T> request() {
+            return request;
         }
     }
 }

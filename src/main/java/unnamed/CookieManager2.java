@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * Lazily created singleton; getInstance is not synchronized, so it should be called from one
  * thread.
  */
-public class CookieManager2 implements MessageReceiver, AppEventListener, DialogInterface.OnCancelListener {
+public class CookieManager2 implements MessageReceiver, AppExitListener, DialogInterface.OnCancelListener {
 	private static CookieManager2 instance = null;
 	private boolean updating = false;
 	private final static int REQUEST_CODE = 8889;

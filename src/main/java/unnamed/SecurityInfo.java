@@ -14,4 +14,7 @@ public interface SecurityInfo {
     void update(AbsWTDataItem item);
 
     void logout();
+
+    /** Drops the cached data, e.g. before the bank list of a transfer is requested again. */
+    void clear();
 }

@@ -157,7 +157,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
         // and the activity has window focus.
         setInputMethod(false);
         if (backHandler != null) {
-            backHandler.pause();
+            backHandler.onBackground();
         }
 
     }
@@ -172,7 +172,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
         }
         browser = null;
         if (backHandler != null) {
-            backHandler.destroy();
+            backHandler.onRemove();
             backHandler = null;
         }
         CollectManager.getInstance().clear();

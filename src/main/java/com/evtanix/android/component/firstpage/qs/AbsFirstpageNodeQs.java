@@ -108,6 +108,19 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements NodeCal
         }
     }
 
+    /**
+     * Fetches the node's content, on a pool thread: the cached data first unless a refresh is
+     * forced, then the server's.
+     */
+    public void requestContent(boolean forceRefresh) {
+        if (entity != null) {
+            if (!forceRefresh) {
+                fetchCachedData(entity, this);
+            }
+            fetchRemoteData(entity, this);
+        }
+    }
+
     public void onBackground() {
         handler.removeCallbacksAndMessages(null);
     }

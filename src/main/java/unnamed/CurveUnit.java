@@ -56,7 +56,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     public LineSetHolder lineHolder;
     public Handler handler;
     public JetonDataListener jetonDataListener;
-    public ScaleManager scaleManager;
+    public CurveGraph scaleManager;
     public CurveXmlConfig curveConfig;
     public CursorVisibleListener cursorVisibleListener;
     public CursorChangeListener fenshiCursorListener;
@@ -765,7 +765,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         }
         final int cursorPosition = this.getCursorPosition();
         this.updateColorTextAt(this.colorTextView, cursorPosition, drawData);
-        final ScaleManager scaleManager = this.scaleManager;
+        final CurveGraph scaleManager = this.scaleManager;
         if (scaleManager != null) {
             if (b) {
                 for (final CurveScale line : scaleManager.getScales()) {
@@ -775,7 +775,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             }
             this.scaleManager.updateAllFloaters();
             this.notifyScaleIndex(this.getCurrentWindowPos());
-            final CurveColorTextView scaleColorTextView = this.scaleManager.getColorTextView();
+            final CurveColorTextView scaleColorTextView = this.scaleManager.getCursorListener();
             if (scaleColorTextView != null) {
                 this.updateColorTextAt(scaleColorTextView, cursorPosition, drawData);
             }
@@ -1313,11 +1313,11 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         return this.instanceId;
     }
 
-    public void setScaleManager(final ScaleManager scaleManager) {
+    public void setScaleManager(final CurveGraph scaleManager) {
         this.scaleManager = scaleManager;
     }
 
-    public ScaleManager getScaleManager() {
+    public CurveGraph getScaleManager() {
         return this.scaleManager;
     }
 
@@ -1346,14 +1346,14 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     }
 
     public void updateScaleData(final StockDataBean stockDataBean) {
-        final ScaleManager scaleManager = this.getScaleManager();
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
             scaleManager.setGraphModel(stockDataBean.getGraphModel());
         }
     }
 
     public void onReceiveData(final StockDataBean stockDataBean) {
-        final ScaleManager scaleManager = this.getScaleManager();
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
             scaleManager.setGraphModel(stockDataBean.getGraphModel());
             final List<CurveScale> scales = scaleManager.getScales();
@@ -1564,7 +1564,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     }
 
     public void clearGraphModel() {
-        final ScaleManager scaleManager = this.getScaleManager();
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null) {
             scaleManager.setGraphModel(null);
         }
@@ -1676,6 +1676,8 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     public void setCursor(CurveGraph graph) {
         this.curveGraph = graph;
+        // The graph also lays out the scales, floaters and history bar (scaleManager).
+        this.scaleManager = graph;
     }
 
     public void setCursorLayer(CurveGraph graph) {

@@ -24,7 +24,7 @@ import unnamed.CurveRootView;
 import unnamed.Logger;
 import unnamed.ParamTypeHelper;
 import unnamed.ScaleColorable;
-import unnamed.StockUtil;
+import unnamed.ChiCangUtil;
 import unnamed.TechCurveUnit;
 
 /**
@@ -270,7 +270,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
 
     @Override
     public void refreshChiCang() {
-        if (!StockUtil.hasChiCang(getStockInfo())) {
+        if (!ChiCangUtil.isChiCangStock(getStockInfo())) {
             return;
         }
         Logger.debug("FenshiBSPoints", "FenshiVerticalPage refreshChiCang" + " after receive push");

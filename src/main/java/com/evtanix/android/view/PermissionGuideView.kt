@@ -14,8 +14,8 @@ class PermissionGuideView(context: Context?, attrs: AttributeSet?) : RelativeLay
     private lateinit var tvOpen: Button
     private var permissionListener: PermissionListener? = null
     fun initView() {
-        tvRefuse = findViewById(R.id.tv_refuse)
-        tvOpen = findViewById(R.id.btn_open_per)
+        tvRefuse = findViewById<TextView>(R.id.tv_refuse)!!
+        tvOpen = findViewById<Button>(R.id.btn_open_per)!!
         tvRefuse.setOnClickListener(this)
         tvOpen.setOnClickListener(this)
     }

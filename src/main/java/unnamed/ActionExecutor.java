@@ -43,7 +43,7 @@ public class ActionExecutor implements ProtocolCodes {
 
         switch (actionId) {
             case 7501: {
-                FrameAction frameAction = (FrameAction) action;
+                GotoFrameAction frameAction = (GotoFrameAction) action;
                 // The thread choice here comes from the action's own flag, while 7510 checks the
                 // current looper instead.
                 if (frameAction.isRunningInUiThread()) {
@@ -65,7 +65,7 @@ public class ActionExecutor implements ProtocolCodes {
                 // This is the same as 7526, except that downloads are re-enabled before the frame
                 // is shown.
                 DownloadManager.getInstance().setEnabled(true);
-                FrameController frameController = currentController.getFrameController();
+                FileListManager frameController = currentController.getFrameController();
                 frameController.onShow();
                 break;
             }

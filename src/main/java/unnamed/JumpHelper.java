@@ -285,7 +285,7 @@ public class JumpHelper {
         }
         // Message type 53 carries a nested action. Here the trading frame carries the caller's
         // message, and that frame is itself wrapped for frame 4037 by executeAction.
-        BaseAction frameAction = new GotoFrameAction(19, SessionInfo2.getWeituoPageId());
+        ActionRequest2 frameAction = new GotoFrameAction(19, SessionInfo2.getWeituoPageId());
         frameAction.setParam(action);
         executeAction(new SubStateMessage(53, frameAction));
         return true;
@@ -295,7 +295,7 @@ public class JumpHelper {
      * 跳转到4037页面，参数不为空时一并带上
      */
     public static void executeAction(final BridgeMessage scurString) {
-        BaseAction frameAction = new GotoFrameAction(0, 4037);
+        ActionRequest2 frameAction = new GotoFrameAction(0, 4037);
         if (scurString != null) {
             frameAction.setParam(scurString);
         }
@@ -307,7 +307,7 @@ public class JumpHelper {
      * @param bond true表示跳转到债券申购页面，false表示跳转到股票申购页面
      */
     private static void gotoOneKeyFrame(boolean bond) {
-        BaseAction action = null;
+        ActionRequest2 action = null;
         // Margin accounts use their own frame and function type, with the bond page fixed at 3848
         // and 3949. Ordinary accounts read both frame IDs from resources.
         if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof MarginAccount) {
@@ -342,7 +342,7 @@ public class JumpHelper {
                 MiddlewareProxy.executorAction(action);
             } else {
                 SubStateMessage message = new SubStateMessage(53, action);
-                final BaseAction frameAction = new GotoFrameAction(1, 2602);
+                final ActionRequest2 frameAction = new GotoFrameAction(1, 2602);
                 frameAction.setParam(message);
                 MiddlewareProxy.executorAction(frameAction);
             }
@@ -455,7 +455,7 @@ public class JumpHelper {
             }
 
             if (pageId == 2635) {
-                BaseAction xgrlAction = null;
+                ActionRequest2 xgrlAction = null;
                 if (dataManager != null && dataManager.isWeituoLogin()) {
                     if (!dataManager.isCreditAccount()) {
                         xgrlAction = new GotoFrameAction(0,
@@ -500,7 +500,7 @@ public class JumpHelper {
                     boolean containBond = MiddlewareProxy.isContainMenu(3949, HexinApplication
                             .getInstance().getResources().getStringArray(R.array.xgsg_xy_firstpage_values));
 
-                    BaseAction action = null;
+                    ActionRequest2 action = null;
                     if (isDataLoaded()) {
                         // dataManager is non-null here because isDataLoaded returned true.
                         if (!dataManager.isCreditAccount()) {
@@ -524,7 +524,7 @@ public class JumpHelper {
                         // login.
                         action = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
                         if (containBond && dataManager != null) {
-                            BaseAction subPageaction = new GotoFrameAction(0, 3949);
+                            ActionRequest2 subPageaction = new GotoFrameAction(0, 3949);
                             subPageaction.setParam(new SubStateMessage(5, 3949));
 
                             dataManager.setPendingAction(subPageaction);
@@ -541,7 +541,7 @@ public class JumpHelper {
             // login page, and which one depends on the global-login setting.
             if (pageId == 2651 && UserSession.getInstance().loggedIn) {
                 AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
-                BaseAction action = null;
+                ActionRequest2 action = null;
                 if (accountInfo != null) {
                     if (accountInfo instanceof MarginAccount) {
                         action = new GotoFrameAction(0, HexinApplication.getInstance().getResources()
@@ -572,7 +572,7 @@ public class JumpHelper {
                     tag = 3058;
                 }
 
-                BaseAction xgsgAction = null;
+                ActionRequest2 xgsgAction = null;
                 if (isDataLoaded()) {
                     if (!dataManager.isCreditAccount()) {
                         xgsgAction = new ActionCommand(0, 3021, tag);
@@ -607,7 +607,7 @@ public class JumpHelper {
                 if (isDataLoaded()) {// 已进去
                     GlobalActionUtil.getInstance().openPage(mPageid, activity);
                 } else {// 未进去
-                    BaseAction subAction = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
+                    ActionRequest2 subAction = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
                     BridgeMessage message = new SubStateMessage(5, 3948);
                     message.setData(mPageid);
                     subAction.setParam(message);
@@ -617,7 +617,7 @@ public class JumpHelper {
             return true;
         }
 
-        BaseAction action = null;
+        ActionRequest2 action = null;
         GotoFrameAction frameAction;
         switch (pageId) {
             case 1726:
@@ -640,7 +640,7 @@ public class JumpHelper {
                 // An external link takes priority over the page ID. It always opens in browser
                 // 2804 and is marked as external.
                 if (!TextUtils.isEmpty(jumpParams.extLinkUrl)) {
-                    BaseAction action1 = new GotoFrameAction(1, 2804);
+                    ActionRequest2 action1 = new GotoFrameAction(1, 2804);
                     final BridgeMessage subStateMessage = new SubStateMessage(19, jumpParams.extLinkUrl);
                     subStateMessage.putExtra("extlinks", Boolean.TRUE);
                     action1.setParam(subStateMessage);
@@ -1085,7 +1085,7 @@ public class JumpHelper {
         try {
             stockCode = new JSONObject(jo).getJSONObject("params").getString("stock_code");
 
-            BaseAction gtAction = new ActionRequest(1, 2205, (byte) 1, null);
+            ActionRequest2 gtAction = new ActionRequest(1, 2205, (byte) 1, null);
             StockItem stockItem = new StockItem("", stockCode);
             StateMessage msg = new SubStateMessage(1, stockItem);
             msg.setSearchMode();
@@ -1129,7 +1129,7 @@ public class JumpHelper {
             return handleUrl(url, null, null);
         }
 
-        BaseAction action = new GotoFrameAction(1, pageId);
+        ActionRequest2 action = new GotoFrameAction(1, pageId);
         SubStateMessage msg = new SubStateMessage(19, CommonBrowserLayout
                 .createCommonBrowserEnity(title, url, rightText, null, isNeedSsidProcessing));
 

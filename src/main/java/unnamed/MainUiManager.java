@@ -466,7 +466,7 @@ public class MainUiManager extends AbstractUIManager {
 	/**
 	 * 构建所有 tab 的 UI 数据模型，用于初始化或刷新底部 tab 栏。
 	 */
-	public List<TabItem> buildTabList() {
+	public List<PageModel> buildTabList() {
 		// Item i in the returned list describes tab i. An empty list gives null, not an empty
 		// list.
 		if (tabs == null || tabs.size() == 0) {
@@ -474,7 +474,7 @@ public class MainUiManager extends AbstractUIManager {
 		}
 		int size = tabs.size();
 
-		List<TabItem> items = new ArrayList<>(size);
+		List<PageModel> items = new ArrayList<>(size);
 		for (int i = 0; i < size; ++i) {
 			PageStackController controller = tabs.get(i);
 			items.add(controller.getPageModel());

@@ -167,7 +167,7 @@ import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
 import unnamed.SyncTask;
-import unnamed.TabItem;
+import unnamed.PageModel;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
 import unnamed.ThreadPool;
@@ -2378,7 +2378,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     }
                     break;
                 case WHAT_SET_TAB_ICON: {
-                        List<TabItem> tabItems = (List<TabItem>) msg.obj;
+                        List<PageModel> tabItems = (List<PageModel>) msg.obj;
                         setTabIcons(Hexin.this, tabItems);
                     }
                     break;
@@ -2619,7 +2619,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.showDialogInQueue(wrapper, tag);
     }
 
-    public static void setTabIcons(Hexin activity, List<TabItem> tabs) {
+    public static void setTabIcons(Hexin activity, List<PageModel> tabs) {
         activity.updateTabs(tabs);
     }
 
@@ -2655,10 +2655,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * One tab is added per item. If an icon name is unknown, default_image is used. Only the first
      * tab gets a badge, sized at 1/30 of the window width. For example, a width of 1080 gives 36.
      */
-    private void updateTabs(List<TabItem> tabs) {
+    private void updateTabs(List<PageModel> tabs) {
         int size = tabs.size();
         for (int i = 0; i < size; i++) {
-            TabItem tab = tabs.get(i);
+            PageModel tab = tabs.get(i);
             int iconId = ResourceUtil.getDrawableId(tab.getIconName(), R.drawable.default_image);
             addTabItem(tab.getTitle(), getResources().getDrawable(iconId));
             if (i == 0 && BadgeHelper.isEnabled()) {

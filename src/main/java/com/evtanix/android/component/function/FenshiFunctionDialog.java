@@ -44,7 +44,7 @@ import unnamed.ResourceManager;
 import unnamed.StatisticsUtil;
 import unnamed.ShareParamBuilder;
 import unnamed.ShareConstants;
-import unnamed.BaseAction;
+import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
 import unnamed.TechStockTask;
 import unnamed.GotoFrameAction;
@@ -818,7 +818,7 @@ public class FenshiFunctionDialog {
             if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code) && !TextUtils.isEmpty(stockInfo.marketId)) {
                 String url = String.format(HexinApplication.getInstance().getResources().getString(com.evtanix.plat.android.R.string.http_history_url), stockInfo.code, stockInfo.marketId);
                 String title = HexinApplication.getInstance().getResources().getString(com.evtanix.plat.android.R.string.function_history_title);
-                BaseAction action = new GotoFrameAction(1, 5004);
+                ActionRequest2 action = new GotoFrameAction(1, 5004);
                 Bundle bundle = new Bundle();
                 bundle.putString("9", title);
                 bundle.putString("19", url);
@@ -836,7 +836,7 @@ public class FenshiFunctionDialog {
                 url = String.format(url, stockInfo.name, stockInfo.code);
             }
             String title = HexinApplication.getInstance().getString(com.evtanix.plat.android.R.string.function_invest_picture_title);
-            BaseAction action = new GotoFrameAction(1, 5004);
+            ActionRequest2 action = new GotoFrameAction(1, 5004);
             Bundle bundle = new Bundle();
             bundle.putString("9", title);
             bundle.putString("19", url);

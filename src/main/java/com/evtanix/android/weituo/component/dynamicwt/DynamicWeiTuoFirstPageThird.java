@@ -54,7 +54,7 @@ import unnamed.LoginStateListener;
 import unnamed.LoginStateNotifier;
 import unnamed.AccountManager;
 import unnamed.PageAction;
-import unnamed.FrameAction;
+import unnamed.ActionCommand;
 import unnamed.GotoParam;
 import unnamed.RuntimeParam;
 import unnamed.ThreadPool;
@@ -500,7 +500,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         switch (id) {
             case 4648:
             case 4649:
-                FrameAction main = new FrameAction(1, 4667, 4648);
+                ActionCommand main = new ActionCommand(1, 4667, 4648);
                 eqGuid = new GotoParam(53, main);
                 break;
             default:

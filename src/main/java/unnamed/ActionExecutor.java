@@ -65,7 +65,7 @@ public class ActionExecutor implements ProtocolCodes {
                 // This is the same as 7526, except that downloads are re-enabled before the frame
                 // is shown.
                 DownloadManager.getInstance().setEnabled(true);
-                FrameController frameController = currentController.getFrameController();
+                FileListManager frameController = currentController.getFrameController();
                 frameController.onShow();
                 break;
             }

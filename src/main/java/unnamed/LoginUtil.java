@@ -212,6 +212,17 @@ public class LoginUtil {
         return info != null ? info.getSubtype() : 0;
     }
 
+    /**
+     * Refines a raw network type (1 wifi, 2 mobile, 0 other): a mobile network becomes the code of
+     * its generation; the others stay as they are.
+     */
+    public int resolveNetworkType(int networkType, NetworkInfo info) {
+        if (networkType == 2) {
+            return getMobileNetworkCode(getNetworkSubtype(info));
+        }
+        return networkType;
+    }
+
     /** The generation code of a TelephonyManager network type; 7 when it is not known. */
     public static int getMobileNetworkCode(int subType) {
         switch (subType) {

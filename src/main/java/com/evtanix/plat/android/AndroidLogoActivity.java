@@ -1114,7 +1114,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 @Override
                 public void run() {
                     // The guide view replaces the splash content. Its listener calls back through
-                    // onPermissionSettingsReturn or onPermissionDenied.
+                    // onOpen or onRefuse.
                     permissionGuideView = (PermissionGuideView) LayoutInflater.from(AndroidLogoActivity.this).inflate(R.layout.permission_guide_layout, null);
                     permissionGuideView.setIPermissionListener(AndroidLogoActivity.this);
                     setContentView(permissionGuideView);
@@ -1152,7 +1152,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
     }
 
     @Override
-    public void onPermissionSettingsReturn() {
+    public void onOpen() {
         // After returning from settings, the startup continues only if the permission is now
         // granted.
         if (DeviceTypeUtil.hasPhonePermission(this) == false) {
@@ -1163,7 +1163,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onRefuse() {
         showPermissionDeniedDialog();
     }
     // ===========================Android 6.0 处理权限操作 end===========================

@@ -786,7 +786,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
 
     private void showBjhgDialog() {
         if (getResources().getBoolean(R.bool.show_bjhg_dialog_on_firstpage)) {
-            dialogQueue.add(BjhgHelper.createDialog(this));
+            dialogQueue.add(new DialogWrapper(BjhgHelper.createDialog(this)));
         }
     }
 

@@ -38,6 +38,8 @@ public class UserInfo {
     private String onlineTime;
     private int gid;
     private int thirdUserType;
+    /** Token of the third-party login this user came in through. */
+    private String thirdToken;
     private int gcxStatus;
     private int techType;
     private int userType;
@@ -342,6 +344,10 @@ public class UserInfo {
 
     public int getThirdUserType() {
         return thirdUserType;
+    }
+
+    public void setThirdToken(String thirdToken) {
+        this.thirdToken = thirdToken;
     }
 
     public int getGcxStatus() {

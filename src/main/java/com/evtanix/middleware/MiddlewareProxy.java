@@ -1451,7 +1451,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void statusTranslucent(Activity activity, boolean on) {
-		StatusBarUtil.setTranslucent(activity, on);
+		StatusBarUtil.initStatusBar(activity, on);
 	}
 	public static void statusTranslucent(Activity activity) {
 		statusTranslucent(activity, false);
@@ -2018,7 +2018,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void changeStatusBackgroud(Activity activity, boolean isDark) {
-		StatusBarUtil.changeStatusBackground(activity, isDark);
+		StatusBarUtil.setStatusBarVipStyle(activity, isDark);
 	}
 
 	/**
@@ -3154,7 +3154,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void resetStatusBarState() {
-		StatusBarUtil.resetState();
+		StatusBarUtil.applyCurrentActivityStatusBar();
 	}
 
 	public static void resetWeituoState() {

@@ -1115,7 +1115,7 @@ public class MiddlewareProxy {
         LayoutInflater factory = LayoutInflater.from(context);
         final FontSettingLayout view = (FontSettingLayout)factory.inflate(
                 R.layout.page_font_setting, null);
-        final Dialog dialog = DialogFactory.createDialog(context, context.getResources().getString(
+        final Dialog dialog = DialogFactory.createViewDialog(context, context.getResources().getString(
                 R.string.font_setting_title), view, context.getResources().getString(
                 R.string.button_cancel), context.getResources()
                 .getString(R.string.button_ok), true);
@@ -1305,7 +1305,7 @@ public class MiddlewareProxy {
 	}
 	public static String getCommonLoginWeiTuoAccount() {
 		String account = null;
-		AccountInfo userShare = WeituoAccountManager.getInstance().getCommonLoginAccount(true);
+		AccountInfo userShare = WeituoAccountManager.getInstance().getCurrentAccountWithFallback(true);
 		if(null != userShare){
 			account = userShare.getAccount();
 		}
@@ -1313,7 +1313,7 @@ public class MiddlewareProxy {
 	}
 	public static String getCommonLoginWeituoAccountWithnotMoni(){
 		String account = null;
-		AccountInfo userShare = WeituoAccountManager.getInstance().getCommonLoginAccount(false);
+		AccountInfo userShare = WeituoAccountManager.getInstance().getCurrentAccountWithFallback(false);
 		if(null != userShare){
 			account = userShare.getAccount();
 		}
@@ -1388,7 +1388,7 @@ public class MiddlewareProxy {
 		}
 		// Whether an error needs message 44 is decided here, from the active account when relogin
 		// starts, not when the answer arrives.
-		final boolean isTransToPT = !(WeituoAccountManager.getInstance().getActiveAccount() instanceof GgtShiZhiSource);
+		final boolean isTransToPT = !(WeituoAccountManager.getInstance().getLatestAccount() instanceof GgtShiZhiSource);
 		reLoginAccount(new ClientCallbackHost.ClientCallback() {
 
 			@Override
@@ -2957,7 +2957,7 @@ public class MiddlewareProxy {
 		if (getFunctionManager().getIntValue("wt_login_is_xy_pt_change", 0) == 0 && !force) {
 			return false;
 		}
-		AccountInfo account = WeituoAccountManager.getInstance().getActiveAccount();
+		AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 		// Without a usable branch parameter no request is sent, but true is still returned. The
 		// caller cannot tell from the result whether relogin started.
 		String yybParam = ResponseData2.buildYybParam(account.getYybInfo());

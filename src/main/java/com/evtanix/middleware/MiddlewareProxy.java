@@ -2960,7 +2960,7 @@ public class MiddlewareProxy {
 		AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 		// Without a usable branch parameter no request is sent, but true is still returned. The
 		// caller cannot tell from the result whether relogin started.
-		String yybParam = ResponseData2.buildYybParam(account.getYybInfo());
+		String yybParam = ResponseData2.buildYybParam(account.getAccountTypeInfo());
 		if (!TextUtils.isEmpty(yybParam)) {
 			String deviceInfo = account.getDeviceInfo();
 			String yybIndex = "" + account.getYybIndex();
@@ -2982,7 +2982,7 @@ public class MiddlewareProxy {
 				if (extendedAccount.getLinkedAccount() != null) {
 					String loginAccount;
 					String loginPassword;
-					if (!WeituoUtils.checkYybFunc(account.getYybInfo().yybfunc)) {
+					if (!WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
 						loginAccount = extendedAccount.getLinkedAccount().getAccount();
 						loginPassword = extendedAccount.getLinkedAccount().getPassword();
 					} else {
@@ -2993,7 +2993,7 @@ public class MiddlewareProxy {
 					loginRequest.password = loginPassword;
 				}
 			}
-			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getLoginType(), account.getYybInfo());
+			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getLoginType(), account.getAccountTypeInfo());
 		}
 		return true;
 	}
@@ -3178,7 +3178,7 @@ public class MiddlewareProxy {
 	 */
 	public static void rzrqTryToReconnect(Context context, String message) {
 		AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
-		if (account != null && account.getYybInfo() != null && WeituoUtils.checkYybFunc(account.getYybInfo().yybfunc)) {
+		if (account != null && account.getAccountTypeInfo() != null && WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
 			return;
 		}
 		Toast.makeText(context, message, 0).show();

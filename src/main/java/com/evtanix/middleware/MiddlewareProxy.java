@@ -1164,7 +1164,7 @@ public class MiddlewareProxy {
 
 	public static void closeIndexBar() {
 		if(mUiManager != null && mUiManager.getActivity() instanceof Hexin){
-			((Hexin) mUiManager.getActivity()).closeIndexBar();
+			((Hexin) mUiManager.getActivity()).closeDrawerIfOpen();
 		}
 	}
 

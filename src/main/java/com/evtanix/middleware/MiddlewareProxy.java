@@ -1115,7 +1115,7 @@ public class MiddlewareProxy {
         LayoutInflater factory = LayoutInflater.from(context);
         final FontSettingLayout view = (FontSettingLayout)factory.inflate(
                 R.layout.page_font_setting, null);
-        final Dialog dialog = DialogFactory.createDialog(context, context.getResources().getString(
+        final Dialog dialog = DialogFactory.createViewDialog(context, context.getResources().getString(
                 R.string.font_setting_title), view, context.getResources().getString(
                 R.string.button_cancel), context.getResources()
                 .getString(R.string.button_ok), true);
@@ -1164,7 +1164,7 @@ public class MiddlewareProxy {
 
 	public static void closeIndexBar() {
 		if(mUiManager != null && mUiManager.getActivity() instanceof Hexin){
-			((Hexin) mUiManager.getActivity()).closeIndexBar();
+			((Hexin) mUiManager.getActivity()).closeDrawerIfOpen();
 		}
 	}
 
@@ -1305,7 +1305,7 @@ public class MiddlewareProxy {
 	}
 	public static String getCommonLoginWeiTuoAccount() {
 		String account = null;
-		AccountInfo userShare = WeituoAccountManager.getInstance().getCommonLoginAccount(true);
+		AccountInfo userShare = WeituoAccountManager.getInstance().getCurrentAccountWithFallback(true);
 		if(null != userShare){
 			account = userShare.getAccount();
 		}
@@ -1313,7 +1313,7 @@ public class MiddlewareProxy {
 	}
 	public static String getCommonLoginWeituoAccountWithnotMoni(){
 		String account = null;
-		AccountInfo userShare = WeituoAccountManager.getInstance().getCommonLoginAccount(false);
+		AccountInfo userShare = WeituoAccountManager.getInstance().getCurrentAccountWithFallback(false);
 		if(null != userShare){
 			account = userShare.getAccount();
 		}
@@ -1388,7 +1388,7 @@ public class MiddlewareProxy {
 		}
 		// Whether an error needs message 44 is decided here, from the active account when relogin
 		// starts, not when the answer arrives.
-		final boolean isTransToPT = !(WeituoAccountManager.getInstance().getActiveAccount() instanceof GgtShiZhiSource);
+		final boolean isTransToPT = !(WeituoAccountManager.getInstance().getLatestAccount() instanceof GgtShiZhiSource);
 		reLoginAccount(new ClientCallbackHost.ClientCallback() {
 
 			@Override
@@ -1451,7 +1451,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void statusTranslucent(Activity activity, boolean on) {
-		StatusBarUtil.setTranslucent(activity, on);
+		StatusBarUtil.initStatusBar(activity, on);
 	}
 	public static void statusTranslucent(Activity activity) {
 		statusTranslucent(activity, false);
@@ -2018,7 +2018,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void changeStatusBackgroud(Activity activity, boolean isDark) {
-		StatusBarUtil.changeStatusBackground(activity, isDark);
+		StatusBarUtil.setStatusBarVipStyle(activity, isDark);
 	}
 
 	/**
@@ -2957,10 +2957,10 @@ public class MiddlewareProxy {
 		if (getFunctionManager().getIntValue("wt_login_is_xy_pt_change", 0) == 0 && !force) {
 			return false;
 		}
-		AccountInfo account = WeituoAccountManager.getInstance().getActiveAccount();
+		AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 		// Without a usable branch parameter no request is sent, but true is still returned. The
 		// caller cannot tell from the result whether relogin started.
-		String yybParam = ResponseData2.buildYybParam(account.getYybInfo());
+		String yybParam = ResponseData2.buildYybParam(account.getAccountTypeInfo());
 		if (!TextUtils.isEmpty(yybParam)) {
 			String deviceInfo = account.getDeviceInfo();
 			String yybIndex = "" + account.getYybIndex();
@@ -2982,7 +2982,7 @@ public class MiddlewareProxy {
 				if (extendedAccount.getLinkedAccount() != null) {
 					String loginAccount;
 					String loginPassword;
-					if (!WeituoUtils.checkYybFunc(account.getYybInfo().yybfunc)) {
+					if (!WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
 						loginAccount = extendedAccount.getLinkedAccount().getAccount();
 						loginPassword = extendedAccount.getLinkedAccount().getPassword();
 					} else {
@@ -2993,7 +2993,7 @@ public class MiddlewareProxy {
 					loginRequest.password = loginPassword;
 				}
 			}
-			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getLoginType(), account.getYybInfo());
+			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getLoginType(), account.getAccountTypeInfo());
 		}
 		return true;
 	}
@@ -3154,7 +3154,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void resetStatusBarState() {
-		StatusBarUtil.resetState();
+		StatusBarUtil.applyCurrentActivityStatusBar();
 	}
 
 	public static void resetWeituoState() {
@@ -3178,7 +3178,7 @@ public class MiddlewareProxy {
 	 */
 	public static void rzrqTryToReconnect(Context context, String message) {
 		AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
-		if (account != null && account.getYybInfo() != null && WeituoUtils.checkYybFunc(account.getYybInfo().yybfunc)) {
+		if (account != null && account.getAccountTypeInfo() != null && WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
 			return;
 		}
 		Toast.makeText(context, message, 0).show();

@@ -678,7 +678,7 @@ public abstract class CurveGraph extends CurveElement {
         }
         CurveUnit unit = findParentUnit();
         if (unit != null) {
-            displayOptions = CurveMarkHelper.createOptions(displayOptions, unit.getStockInfo(), this instanceof KlineGraph);
+            displayOptions = DisplayOptionsFactory.create(displayOptions, unit.getStockInfo(), this instanceof KlineGraph);
         }
     }
 

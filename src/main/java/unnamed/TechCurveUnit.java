@@ -453,6 +453,13 @@ public class TechCurveUnit extends CurveUnit
     }
 
     /**
+     * The display name of the current tech.
+     */
+    public String getTechName() {
+        return getTechName(currentTechId);
+    }
+
+    /**
      * 获取tech显示名称
      *
      * @param techId

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import unnamed.BridgeMessage;
 import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
@@ -160,7 +161,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private LandCurveData titleLabelStruct;
 
     private int[] prevFrameIds;
-    private RuntimeParam runtimeParam;
+    private BridgeMessage runtimeParam;
     /**
      * header容器
      */
@@ -838,7 +839,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             runtimeParam = param;
             Object object = param.getData();
@@ -873,7 +874,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         parseShowFunction(param);
     }
 
-    private void parseShowFunction(RuntimeParam param) {
+    private void parseShowFunction(BridgeMessage param) {
         if (param != null) {
             Object object = param.getExtra("showFunctionNow");
             // The assignment inside the condition stores the flag. landFunctionType is kept only

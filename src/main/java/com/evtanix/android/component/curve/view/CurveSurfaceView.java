@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
@@ -1415,7 +1416,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(BridgeMessage runtimeParam) {
         // Type 1 is a plain stock, 21 is a tech jump and 30 is page params. The line filters are
         // applied after any of them.
         int type = runtimeParam.getType();

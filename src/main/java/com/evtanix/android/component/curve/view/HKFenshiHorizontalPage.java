@@ -16,6 +16,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.BridgeMessage;
 import unnamed.AppConstants;
 import unnamed.CodeUtil;
 import unnamed.CurveChart;
@@ -401,7 +402,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(BridgeMessage param) {
 		if (param == null) {
 			return;
 		}

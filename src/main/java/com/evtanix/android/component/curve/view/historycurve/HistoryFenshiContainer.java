@@ -19,6 +19,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
+import unnamed.BridgeMessage;
 import unnamed.CurveGraph;
 import unnamed.CursorChangeListener;
 import unnamed.CurveTextModel;
@@ -423,7 +424,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam data) {
+    public void parseRuntimeParam(BridgeMessage data) {
     }
 
     @Override

@@ -726,7 +726,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void requestStockInfo(StockItem stockInfo) {
+    public void onStockChanged(StockItem stockInfo) {
         if (stockInfo == null || stockInfo.code == null) {
             return;
         }

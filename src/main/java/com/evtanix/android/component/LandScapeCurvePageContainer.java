@@ -69,6 +69,7 @@ import unnamed.PageStackController;
 import unnamed.GuideManager2;
 import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.StockItem;
@@ -88,7 +89,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         CurveSurfaceView.MoveUpDownListener, LandCurvePageBottomBar.OnItemChangedListener,
         LandCurvePageBottomBar.OnTechButtonClickedListener, KlineUnit2.CfqListener, PopupWindow.OnDismissListener,
         LandCurvePageBottomBar.OnJetonButtonClickedListener, JetonListener,
-        LockListener, StockTypeListener {
+        LockListener, StockTypeListener, OnBidShowOrCloseListener {
     /**
      * 页面前后台切换
      */

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import unnamed.BridgeMessage;
 import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
@@ -68,6 +69,7 @@ import unnamed.PageStackController;
 import unnamed.GuideManager2;
 import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
 import unnamed.StockItem;
@@ -87,7 +89,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         CurveSurfaceView.MoveUpDownListener, LandCurvePageBottomBar.OnItemChangedListener,
         LandCurvePageBottomBar.OnTechButtonClickedListener, KlineUnit2.CfqListener, PopupWindow.OnDismissListener,
         LandCurvePageBottomBar.OnJetonButtonClickedListener, JetonListener,
-        LockListener, StockTypeListener {
+        LockListener, StockTypeListener, OnBidShowOrCloseListener {
     /**
      * 页面前后台切换
      */
@@ -160,7 +162,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private LandCurveData titleLabelStruct;
 
     private int[] prevFrameIds;
-    private RuntimeParam runtimeParam;
+    private BridgeMessage runtimeParam;
     /**
      * header容器
      */
@@ -838,7 +840,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             runtimeParam = param;
             Object object = param.getData();
@@ -873,7 +875,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         parseShowFunction(param);
     }
 
-    private void parseShowFunction(RuntimeParam param) {
+    private void parseShowFunction(BridgeMessage param) {
         if (param != null) {
             Object object = param.getExtra("showFunctionNow");
             // The assignment inside the condition stores the flag. landFunctionType is kept only

@@ -148,7 +148,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                 && targetPageId == 2224) {
             action = new GotoFrameAction(1, 2226);
         } else {
-            action = new ActionRequest(1, targetPageId, (byte) 1, stock.marketId);
+            action = ActionRequest.createGotoAction(targetPageId, stock.marketId);
         }
         final SubStateMessage subState = new SubStateMessage(1, null);
         // The sub state is prepared before it is attached. The action replaces the current frame.
@@ -903,7 +903,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     private boolean isTradeMode() {
         return MiddlewareProxy.getmRuntimeDataManager() != null
-                && MiddlewareProxy.getmRuntimeDataManager().getTradeMode() == 1;
+                && Integer.valueOf(1).equals(MiddlewareProxy.getmRuntimeDataManager().getTradeMode());
     }
 
     public void changeTech() {

@@ -244,9 +244,9 @@ public class KlineUnit2 extends CurveUnit {
         if (handler != null) {
             handler.removeCallbacks(hideDelayTask);
             if (adc == MotionEvent.ACTION_DOWN) {
-                Quote quote = new Quote(tgt);
-                quote.requestType = 1;
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                quote.value = 1;
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setMoveActive(true);
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -297,8 +297,8 @@ public class KlineUnit2 extends CurveUnit {
                     // 非十字光标显示并且不是历史曲线的时候，需要调整到最新
                     moveWindowPosToEnd2();
                 }
-                Quote quote = new Quote(tgt);
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setZoomActive(true);// 激活状态
                 Message msg = Message.obtain();
                 msg.what = 7;
@@ -347,8 +347,8 @@ public class KlineUnit2 extends CurveUnit {
                     // 非十字光标显示并且不是历史曲线的时候，需要调整到最新
                     moveWindowPosToEnd2();
                 }
-                Quote quote = new Quote(tgt);
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setZoomActive(true);// 激活状态
                 Message msg = Message.obtain();
                 msg.what = 6;

@@ -186,7 +186,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		// For example, sizes[6] = 20 gives 30. The cast truncates the fractional part, so 21 gives
 		// 31 rather than 31.5.
 		int wallPadding = (int) ((sizes[6] * 1.5));
-		curveKlineFloater.setPadding(wallPadding);
+		curveKlineFloater.setUniformPadding(wallPadding);
 		curveKlineFloater.setOwner(klineUnit);
 		curveKlineFloater.setParentView(klineUnit);
 		klineUnit.setFloater(curveKlineFloater);

@@ -78,7 +78,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		floaterViewLayoutParams.visibility = 0;
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		// 左右留白
-		floaterLayer.setPadding(sizes[5]);
+		floaterLayer.setUniformPadding(sizes[5]);
 		int wallPadding = (int) (AppConstants.density * 5);
 		floaterLayer.setVerticalPadding(wallPadding);
 		// Both cursors on this page are limited to 20.

@@ -41,13 +41,13 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		// 2.0 gives 16, and offset/2 then gives 8 for each left and bottom margin below.
 		int offset = (int)(AppConstants.density > 0 ? AppConstants.density*8:10);
 
-		// The main chart sits at zIndex 65, above the sub-chart unit at 35. Both fill the root
-		// view and are stacked by these values.
+		// The main chart takes weight 65 of the root view's height, the sub-chart unit below it
+		// 35.
 		CurveChart chartLayer = new CurveChart();
 		chartLayer.setType(1);
 		chartLayer.setRid(rid);
 		LayoutParams chartLayerLayoutParams = new LayoutParams();
-		chartLayerLayoutParams.zIndex = 65;
+		chartLayerLayoutParams.weight = 65;
 		chartLayerLayoutParams.width = -1;
 		chartLayerLayoutParams.height = -1;
 		chartLayer.setLayoutParams(chartLayerLayoutParams);
@@ -137,7 +137,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = 35;
+		lineCurveUnitLayoutParams.weight = 35;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);

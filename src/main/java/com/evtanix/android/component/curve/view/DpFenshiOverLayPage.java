@@ -28,8 +28,8 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 	}
 
 	/**
-	 * These two values are used only as the zIndex of the chart layer and the sub-chart unit: 66
-	 * over 34.
+	 * These two values are used only as the weights of the chart layer and the sub-chart unit: 66
+	 * over 34 of the height.
 	 */
 	private int firstAlpha = 66, secondAlpha = 34;
 
@@ -45,7 +45,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		chartLayer.setType(1);
 		chartLayer.setRid(rid);
 		LayoutParams chartLayerLayoutParams = new LayoutParams();
-		chartLayerLayoutParams.zIndex = firstAlpha;
+		chartLayerLayoutParams.weight = firstAlpha;
 		chartLayerLayoutParams.width = -1;
 		chartLayerLayoutParams.height = -1;
 		chartLayer.setLayoutParams(chartLayerLayoutParams);
@@ -97,7 +97,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = secondAlpha;
+		lineCurveUnitLayoutParams.weight = secondAlpha;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);

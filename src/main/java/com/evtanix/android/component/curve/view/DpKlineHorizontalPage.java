@@ -64,7 +64,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		klineUnit.setType(1);
 		klineUnit.setRid(rid);
 		LayoutParams klineUnitLayoutParams = new LayoutParams();
-		klineUnitLayoutParams.zIndex = 65;
+		klineUnitLayoutParams.weight = 65;
 		klineUnitLayoutParams.width = -1;
 		klineUnitLayoutParams.height = -1;
 		klineUnit.setLayoutParams(klineUnitLayoutParams);
@@ -227,7 +227,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = 35;
+		lineCurveUnitLayoutParams.weight = 35;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);

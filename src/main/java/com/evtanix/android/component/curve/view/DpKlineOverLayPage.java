@@ -45,7 +45,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		int offset = AppConstants.density > 0 ? (int) (AppConstants.density * 5)
 				: 5;
 
-		// The zIndex values of both units are read from entries 0 and 1 of CodeUtil.BG_COLORS.
+		// The weights of both units are read from entries 0 and 1 of CodeUtil.BG_COLORS.
 		int[] bgColors = CodeUtil.BG_COLORS;
 
 		// 主单元
@@ -53,7 +53,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		klineUnit.setType(1);
 		klineUnit.setRid(rid);
 		LayoutParams klineUnitLayoutParams = new LayoutParams();
-		klineUnitLayoutParams.zIndex = bgColors[0];
+		klineUnitLayoutParams.weight = bgColors[0];
 		klineUnitLayoutParams.width = -1;
 		klineUnitLayoutParams.height = -1;
 		klineUnit.setLayoutParams(klineUnitLayoutParams);
@@ -123,7 +123,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = bgColors[1];
+		lineCurveUnitLayoutParams.weight = bgColors[1];
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);

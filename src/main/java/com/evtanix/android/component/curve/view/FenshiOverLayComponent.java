@@ -171,8 +171,8 @@ public class FenshiOverLayComponent extends RelativeLayout implements PageCompon
         IndexBarData res = null;
 
         if (quote != null) {
-            String stockName = quote.getText(nameFieldId);
-            String stockPrice = quote.getText(priceFieldId);
+            String stockName = quote.getValue(nameFieldId);
+            String stockPrice = quote.getValue(priceFieldId);
             // One non-empty field is enough; the other one may still be stored empty.
             if (!TextUtils.isEmpty(stockName) || !TextUtils.isEmpty(stockPrice)) {
                 res = new IndexBarData();
@@ -183,11 +183,11 @@ public class FenshiOverLayComponent extends RelativeLayout implements PageCompon
 
                 // Percent and points are joined with two spaces, e.g. "1.20%" and "3.5" become
                 // "1.20%  3.5"; a missing part becomes "--".
-                String changePercent = quote.getText(detailFieldId); // 涨跌百分比
+                String changePercent = quote.getValue(detailFieldId); // 涨跌百分比
                 if (TextUtils.isEmpty(changePercent))
                     changePercent = emptyValue;
                 changePercent += "  ";
-                String zd = quote.getText(extraFieldId); // 涨跌点
+                String zd = quote.getValue(extraFieldId); // 涨跌点
                 if (TextUtils.isEmpty(zd))
                     zd = emptyValue;
                 changePercent += zd;

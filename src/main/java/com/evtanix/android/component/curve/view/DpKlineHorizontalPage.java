@@ -64,7 +64,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		klineUnit.setType(1);
 		klineUnit.setRid(rid);
 		LayoutParams klineUnitLayoutParams = new LayoutParams();
-		klineUnitLayoutParams.zIndex = 65;
+		klineUnitLayoutParams.weight = 65;
 		klineUnitLayoutParams.width = -1;
 		klineUnitLayoutParams.height = -1;
 		klineUnit.setLayoutParams(klineUnitLayoutParams);
@@ -186,7 +186,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		// For example, sizes[6] = 20 gives 30. The cast truncates the fractional part, so 21 gives
 		// 31 rather than 31.5.
 		int wallPadding = (int) ((sizes[6] * 1.5));
-		curveKlineFloater.setPadding(wallPadding);
+		curveKlineFloater.setUniformPadding(wallPadding);
 		curveKlineFloater.setOwner(klineUnit);
 		curveKlineFloater.setParentView(klineUnit);
 		klineUnit.setFloater(curveKlineFloater);
@@ -227,7 +227,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = 35;
+		lineCurveUnitLayoutParams.weight = 35;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);

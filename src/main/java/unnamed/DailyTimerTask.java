@@ -44,7 +44,7 @@ public class DailyTimerTask implements Runnable {
 		Calendar calendar = Calendar.getInstance();
 		// Time comes from DateTimeHelper, not the device clock, so the schedule follows that
 		// source.
-		long now =DateTimeHelper.getInstance().getCurrentTimeMillis();
+		long now =DateTimeHelper.getInstance().getCurrentTime();
 		calendar.setTimeInMillis(now);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);

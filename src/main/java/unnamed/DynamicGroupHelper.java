@@ -71,7 +71,7 @@ public class DynamicGroupHelper {
                     group.setDisplayName(bkName);
                     group.setQueryString(query);
                     group.setExtraItems(stockItems);
-                    Date date = new Date(DateTimeHelper.getInstance().getCurrentTimeMillis());
+                    Date date = new Date(DateTimeHelper.getInstance().getCurrentTime());
                     group.setUpdateTimeFromDate(date);
                     List<GroupItem2> dlist = DynamicGroupCache.getInstance().groupList;
                     if (dlist != null && dlist.size() > 0) {

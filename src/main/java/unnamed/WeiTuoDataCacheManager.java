@@ -218,7 +218,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
         }
 
         // The sync time is stamped before merging, so the merge and the saved copy both carry it.
-        dataItem.setLastSyncTime(DateTimeHelper.getInstance().getNowMillis());
+        dataItem.setLastSyncTime(DateTimeHelper.getInstance().getCurrentTime());
 
         switch (dataItem.getType()) {
             case TYPE_CCLB:
@@ -268,7 +268,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
             return;
         }
 
-        long nowTimeMillis = DateTimeHelper.getInstance().getNowMillis();
+        long nowTimeMillis = DateTimeHelper.getInstance().getCurrentTime();
         zhzcItem.setLastSyncTime(nowTimeMillis);
         drcjItem.setLastSyncTime(nowTimeMillis);
 

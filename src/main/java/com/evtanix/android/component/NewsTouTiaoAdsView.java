@@ -291,7 +291,7 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
      */
     private void sendStatRequest(int pos, String id, String keywords) {
         String url = ClientCountParser.buildUrl(statUrl, id, pos, keywords);
-        ClientCountParser.send(url, false);
+        ClientCountParser.sendStatistic(url, false);
     }
 
 

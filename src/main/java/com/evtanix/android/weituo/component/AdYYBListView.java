@@ -151,7 +151,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
             adapter.notifyDataSetChanged();
             if (adInfos != null
                     && currentPosition < adInfos.size()) {
-                ClientCountParser.sendStat(
+                ClientCountParser.sendStatistic(
                         ClientCountParser.buildStatUrl("http://stats.example/q?",
                                 adInfos.get(currentPosition).adKey, 1), false);
             }
@@ -365,7 +365,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
             @Override
             public void onPageSelected(int position) {
                 if (adInfos != null && adInfos.size() > position) {
-                    ClientCountParser.sendStat(
+                    ClientCountParser.sendStatistic(
                             ClientCountParser.buildStatUrl("http://stats.example/q?",
                                     adInfos.get(position).adKey, 1), false);
                 }

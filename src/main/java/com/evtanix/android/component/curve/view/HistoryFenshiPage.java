@@ -98,7 +98,7 @@ public class HistoryFenshiPage extends CurveSurfaceView {
         if (dates != null && dataPos < dates.length && dataPos >= 0) {
             date = (int)dates[dataPos];
         }
-        long serverTime = DateTimeHelper.getInstance().getServerTime(true);
+        long serverTime = DateTimeHelper.getInstance().getCurrentTime(true);
 
         // Server time is formatted in the same yyyyMMdd shape as the series values, so a plain
         // string comparison tells whether the selected day is today.

@@ -189,7 +189,7 @@ public class YdCalendar extends LinearLayout implements
         if (currentCalendar == null) {
             // 获取当前日历
             currentCalendar = Calendar.getInstance();
-            currentCalendar.setTimeInMillis(DateTimeHelper.getInstance().getCurrentMillis());
+            currentCalendar.setTimeInMillis(DateTimeHelper.getInstance().getCurrentTime());
         }
 
         if (dayList == null) {

@@ -1,12 +1,27 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.CacheMode;
+import com.yolanda.nohttp.rest.SyncRequestExecutor;
 
+import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private boolean cacheEnabled;
 
     public HttpRequest3(Object tag, String url) {
         super(RequestMethod.GET);
@@ -93,5 +108,113 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             appendParam(key, value);
         }
         return this;
+    }
+
+    /** With the cache on, a fresh cached answer is served and a stale one revalidated. */
+    public HttpRequest3 setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled;
+        return this;
+    }
+
+    /** Sends the request on the calling thread; the body is read as a String. */
+    public HttpResponse<String> execute() {
+        return SyncRequestExecutor.INSTANCE.execute(toRequest(String.class));
+    }
+
+    /**
+     * Sends the request on a background thread and answers on the main thread; the body is parsed
+     * into the type argument the callback declares.
+     */
+    public <T> void enqueue(final HttpCallback<T> callback) {
+        final Request3<T> request = toRequest(resultType(callback));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.isSuccessful()) {
+                            callback.onSuccess(response.getStatusCode(), response);
+                        } else {
+                            callback.onFailure(response.getStatusCode(), response);
+                        }
+                    }
+                });
+            }
+        }, "HttpRequest3").start();
+    }
+
+    private static Type resultType(HttpCallback<?> callback) {
+        for (Type type : callback.getClass().getGenericInterfaces()) {
+            if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == HttpCallback.class) {
+                return ((ParameterizedType) type).getActualTypeArguments()[0];
+            }
+        }
+        return String.class;
+    }
+
+    private <T> Request3<T> toRequest(final Type resultType) {
+        final String requestUrl = url;
+        final Object requestTag = tag;
+        final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
+        return new Request3<T>() {
+            @Override
+            public String getUrl() {
+                return requestUrl;
+            }
+
+            @Override
+            public RequestMethod getRequestMethod() {
+                return method;
+            }
+
+            @Override
+            public HttpResponse2 getHeaders() {
+                return new EmptyPayload();
+            }
+
+            @Override
+            public void writeBody(OutputStream out) {
+                // Parameters travel in the url's query string.
+            }
+
+            @Override
+            public CacheMode getCacheMode() {
+                return cacheMode;
+            }
+
+            @Override
+            public String getTag2() {
+                return requestUrl;
+            }
+
+            @Override
+            public Object getTag() {
+                return requestTag;
+            }
+
+            @Override
+            public boolean isCanceled() {
+                return false;
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public T parseResponse(HttpResponse2 response, byte[] responseBody) throws Throwable {
+                if (resultType == byte[].class) {
+                    return (T) responseBody;
+                }
+                String charset = response.getCharset();
+                String text = new String(responseBody, charset == null ? Charset.forName("UTF-8") : Charset.forName(charset));
+                if (resultType == JSONObject.class) {
+                    return (T) new JSONObject(text);
+                }
+                if (resultType == JSONArray.class) {
+                    return (T) new JSONArray(text);
+                }
+                return (T) text;
+            }
+        };
     }
 }

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Answer of a request sent with HttpRequest3.enqueue, delivered on the main thread. T is the
+ * result type the body is parsed into (String, byte[], JSONObject or JSONArray). A failure goes
+ * to onFailure, which by default hands only the code to onError.
+ */
+public interface HttpCallback<T> {
+
+    void onSuccess(int statusCode, HttpResponse<T> response);
+
+    default void onFailure(int errorCode, HttpResponse<T> response) {
+        onError(errorCode);
+    }
+
+    /** Failure without the response; a callback that cares overrides it. */
+    default void onError(int errorCode) {
+    }
+}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.evtanix.android.component.hangqing.HangQingTJGJSTable;
 import com.evtanix.plat.android.HexinApplication;
 
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class RuntimeDataManager {
     private String latestYybName;
     private boolean fromStockDetail;
     private StockItem stockItem;
-    private CurrentAccount currentAccount;
+    private AccountInfo currentAccount;
     private HashMap<String, AccountEntry> accountMap;
     private boolean needRefreshAccount;
     private boolean refreshAccountFlag;
@@ -333,7 +334,7 @@ public class RuntimeDataManager {
     private String forumListCache;
     private boolean needTradeLogin;
     private String jumpJavascript;
-    private KefuInfo kefuInfo;
+    private HangQingTJGJSTable.KefuInfo kefuInfo;
     private boolean nonuserState;
     private boolean refreshPage;
     private boolean weituoLoginJump;
@@ -349,15 +350,15 @@ public class RuntimeDataManager {
     private int targetPageId;
     private boolean postIdMissing;
     private String noticeText;
-    private Object landPageTitleLabelListStruct;
-    private Object fenshiTitleStruct;
-    private Object klineTitleStruct;
-    private Object realtimeTitleStruct;
-    private Object backupTitleLabelListStruct;
-    private Object ggtState;
+    private LandCurveData landPageTitleLabelListStruct;
+    private LandCurveData fenshiTitleStruct;
+    private LandCurveData klineTitleStruct;
+    private LandCurveData realtimeTitleStruct;
+    private LandCurveData backupTitleLabelListStruct;
+    private int ggtState;
     private final HashMap<String, Object> stockPriceCache = new HashMap<String, Object>();
     private Object callback;
-    private Object tradeMode;
+    private int tradeMode;
     private Object klineSettings;
     private final HashMap<String, Object> session = new HashMap<String, Object>();
     private Object runtimeListener;
@@ -380,7 +381,7 @@ public class RuntimeDataManager {
     private Object tradeSession;
     private Object holderInfo;
     private final HashMap<String, Object> tradeCache = new HashMap<String, Object>();
-    private Object jumpFlag;
+    private int jumpFlag;
     private Object accountManager;
     private Object creditState;
     private Object stockInfo;
@@ -389,38 +390,50 @@ public class RuntimeDataManager {
     private Object cfqSettings;
     private Object browserCallback;
     private final ArrayList<Object> zhenguDataList = new ArrayList<Object>();
-    private Object gotoFrom;
-    private Object huShenSortType;
-    private Object otherMarketSortType;
+    private int gotoFrom;
+    private int huShenSortType;
+    private int otherMarketSortType;
     private Object yybName;
     private Object stockFlags;
     private Object currentRequest;
 
-    public Object getLandPageTitleLabelListStruct() {
+    public LandCurveData getLandPageTitleLabelListStruct() {
         return landPageTitleLabelListStruct;
     }
 
-    public void setLandPageTitleLabelListStruct(Object value) {
+    public void setLandPageTitleLabelListStruct(LandCurveData value) {
         this.landPageTitleLabelListStruct = value;
     }
 
-    public Object getFenshiTitleStruct() {
+    public LandCurveData getFenshiTitleStruct() {
         return fenshiTitleStruct;
     }
 
-    public Object getKlineTitleStruct() {
+    public LandCurveData getKlineTitleStruct() {
         return klineTitleStruct;
     }
 
-    public Object getRealtimeTitleStruct() {
+    public LandCurveData getRealtimeTitleStruct() {
         return realtimeTitleStruct;
     }
 
-    public Object getBackupTitleLabelListStruct() {
+    public void setFenshiTitleStruct(LandCurveData value) {
+        this.fenshiTitleStruct = value;
+    }
+
+    public void setKlineTitleStruct(LandCurveData value) {
+        this.klineTitleStruct = value;
+    }
+
+    public void setRealtimeTitleStruct(LandCurveData value) {
+        this.realtimeTitleStruct = value;
+    }
+
+    public LandCurveData getBackupTitleLabelListStruct() {
         return backupTitleLabelListStruct;
     }
 
-    public void setBackupTitleLabelListStruct(Object value) {
+    public void setBackupTitleLabelListStruct(LandCurveData value) {
         this.backupTitleLabelListStruct = value;
     }
 
@@ -644,7 +657,16 @@ public class RuntimeDataManager {
         return weituoLogin;
     }
 
-    public Object getGgtState() {
+    public void setGgtState(int value) {
+        this.ggtState = value;
+    }
+
+    /** Hands a user behaviour event to the statistics records. */
+    public void addEvent(EventMessage event) {
+        StatisticsUtil.sendEvent(event);
+    }
+
+    public int getGgtState() {
         return ggtState;
     }
 
@@ -664,7 +686,7 @@ public class RuntimeDataManager {
         return countProvider;
     }
 
-    public Object getTradeMode() {
+    public int getTradeMode() {
         return tradeMode;
     }
 
@@ -734,6 +756,22 @@ public class RuntimeDataManager {
 
     public HashMap<String, Object> getSession() {
         return session;
+    }
+
+    /** Registers a web page host to hear of account changes; the list is made on first use. */
+    public void registerListener(WebViewHost host) {
+        if (webViewHosts == null) {
+            webViewHosts = new ArrayList<WebViewHost>();
+        }
+        if (!webViewHosts.contains(host)) {
+            webViewHosts.add(host);
+        }
+    }
+
+    public void unregisterListener(WebViewHost host) {
+        if (webViewHosts != null) {
+            webViewHosts.remove(host);
+        }
     }
 
     public ArrayList<WebViewHost> getWebViewHosts() {
@@ -968,7 +1006,7 @@ public class RuntimeDataManager {
         this.secondAccountLoggedIn = value;
     }
 
-    public void setCurrentAccount(CurrentAccount value) {
+    public void setCurrentAccount(AccountInfo value) {
         this.currentAccount = value;
     }
 
@@ -1104,11 +1142,11 @@ public class RuntimeDataManager {
         return stockItem;
     }
 
-    public Object getJumpFlag() {
+    public int getJumpFlag() {
         return jumpFlag;
     }
 
-    public CurrentAccount getCurrentAccount() {
+    public AccountInfo getCurrentAccount() {
         return currentAccount;
     }
 
@@ -1332,7 +1370,7 @@ public class RuntimeDataManager {
         return tradeType;
     }
 
-    public Object getGotoFrom() {
+    public int getGotoFrom() {
         return gotoFrom;
     }
 
@@ -1388,15 +1426,19 @@ public class RuntimeDataManager {
         this.jumpJavascript = value;
     }
 
-    public KefuInfo getKefuInfo() {
+    public void saveKefuInfo(HangQingTJGJSTable.KefuInfo value) {
+        this.kefuInfo = value;
+    }
+
+    public HangQingTJGJSTable.KefuInfo getKefuInfo() {
         return kefuInfo;
     }
 
-    public Object getHuShenSortType() {
+    public int getHuShenSortType() {
         return huShenSortType;
     }
 
-    public Object getOtherMarketSortType() {
+    public int getOtherMarketSortType() {
         return otherMarketSortType;
     }
 

@@ -41,7 +41,6 @@ import unnamed.ActivityHelper;
 import unnamed.BaseEvent;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
-import unnamed.CurrentAccount;
 import unnamed.DataReceiver;
 import unnamed.EventCenter;
 import unnamed.EventSubscribe;
@@ -1122,10 +1121,10 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
             RuntimeDataManager manager = MiddlewareProxy
                     .getmRuntimeDataManager();
             if (manager != null) {
-                CurrentAccount currentAccount = manager.getCurrentAccount();
+                AccountInfo currentAccount = manager.getCurrentAccount();
                 HashMap<String, AccountEntry> map = manager.getAccountMap();
                 if (currentAccount != null && map != null) {
-                    AccountEntry accountEntry = map.get(currentAccount.accountId);
+                    AccountEntry accountEntry = map.get(currentAccount.account);
                     if (accountEntry != null) {
                         accountEntry.assetValue = accountCode;
                     }

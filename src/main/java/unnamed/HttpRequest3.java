@@ -116,9 +116,39 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    public HttpRequest3 param(String key, String value) {
+        return appendParam(key, value);
+    }
+
+    public HttpRequest3 addParam(String key, String value) {
+        return appendParam(key, value);
+    }
+
+    public HttpRequest3 params(Map<String, String> params) {
+        return putAll(params);
+    }
+
     /** Sends the request on the calling thread; the body is read as a String. */
     public HttpResponse<String> execute() {
         return SyncRequestExecutor.INSTANCE.execute(toRequest(String.class));
+    }
+
+    /** The body as a String, or "" when the request failed. */
+    public String requestString() {
+        HttpResponse<String> response = execute();
+        return response.isSuccessful() ? response.get() : "";
+    }
+
+    /** The body as a JSONObject, or an empty one when the request failed. */
+    public JSONObject requestJson() {
+        HttpResponse<JSONObject> response = SyncRequestExecutor.INSTANCE.execute(this.<JSONObject>toRequest(JSONObject.class));
+        return response.isSuccessful() ? response.get() : new JSONObject();
+    }
+
+    /** The body's bytes, or an empty array when the request failed. */
+    public byte[] toBytes() {
+        HttpResponse<byte[]> response = SyncRequestExecutor.INSTANCE.execute(this.<byte[]>toRequest(byte[].class));
+        return response.isSuccessful() ? response.get() : new byte[0];
     }
 
     /**

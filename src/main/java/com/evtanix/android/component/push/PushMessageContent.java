@@ -166,7 +166,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 			threadParams.put("msgid", msgId);
 
 			try {
-				HttpResponse response = (HttpResponse) HttpRequestBuilder.create(contentUrl).params(threadParams).sync(true);
+				HttpResponse response = (HttpResponse) HttpRequestBuilder.create(contentUrl).params(threadParams).execute();
 				String result = (String) response.get();
 				PushMessage item = parseMessage(result);
 				if (item != null) {
@@ -282,14 +282,14 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 				AmLog.logDebug(LOG_TAG, "requestURl=" + url);
 				if (url.equals(readUrl)) {
 
-					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getParams()).sync(true);
+					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getParams()).execute();
 					String result = (String) readReceiptResponse.get();
 					AmLog.logDebug(LOG_TAG, "已读通知发送返回数据result = " + result);
 					if (parseJsonString(result)) {
 						requestRead(ydjsUrl, request);
 					}
 				} else {
-					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getAltParams()).sync(true);
+					HttpResponse readReceiptResponse = HttpRequestBuilder.create(url).params(request.getAltParams()).execute();
 					String result = (String) readReceiptResponse.get();
 					AmLog.logDebug(LOG_TAG, "已读通知发送返回数据result = " + result);
 				}

@@ -24,7 +24,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private boolean cacheEnabled;
 
     public HttpRequest3(Object tag, String url) {
-        super(RequestMethod.GET);
+        this(RequestMethod.GET, tag, url);
+    }
+
+    /** A request by the given method; its parameters still go in the url's query string. */
+    public HttpRequest3(RequestMethod method, Object tag, String url) {
+        super(method);
         this.url = url;
         this.tag = tag;
     }

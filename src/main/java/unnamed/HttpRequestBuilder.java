@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.yolanda.nohttp.RequestMethod;
+
 /**
- * Entry to the app's HTTP requests: makes an HttpRequest3 (GET) for a url.
+ * Entry to the app's HTTP requests: makes an HttpRequest3 (GET, or POST by post) for a url.
  */
 public class HttpRequestBuilder {
 
@@ -11,5 +13,13 @@ public class HttpRequestBuilder {
 
     public static HttpRequest3 create(String url) {
         return get(url);
+    }
+
+    public static HttpRequest3 newRequest(String url) {
+        return get(url);
+    }
+
+    public static HttpRequest3 post(String url) {
+        return new HttpRequest3(RequestMethod.POST, null, url);
     }
 }

@@ -885,7 +885,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 } else {
                     RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
                     if (manager != null) {
-                        manager.saveSaleStockCode(code);
+                        manager.setSaleStockCode(code);
                     }
                     submitSaleOrder();
                 }

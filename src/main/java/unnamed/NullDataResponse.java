@@ -45,7 +45,7 @@ public class NullDataResponse implements HttpResponse {
     }
 
     @Override
-    public HttpRequest request() {
+    public HttpRequest3 request() {
         return null;
     }
 }

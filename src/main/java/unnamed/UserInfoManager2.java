@@ -750,7 +750,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				Message msg = getMainHandler(UserInfoManager2.this).obtainMessage(WHAT_LOAD_USER);
 				setSessionInfo("");
 
-				String msgObject = HttpRequest.create(XinanConfig.userInfoUrl).setSslConfig(CustomCertConfig.INSTANCE)
+				String msgObject = HttpRequestBuilder.create(XinanConfig.userInfoUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam(KEY_USER_TYPE, XinanConfig.encryptOrEmpty("1"))
 						.addParam(KEY_ID, XinanConfig.encryptOrEmpty(getAccount()))
 						.execute();
@@ -812,7 +812,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 			{
 
 				String requestUrl = XinanConfig.fwcpUrl;
-				String response = HttpRequest.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
+				String response = HttpRequestBuilder.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam("id", getComputedLevel(UserInfoManager2.this))
 						.execute();
 				resultText = (String) JsonUtils.parseObject(response).get("result");
@@ -856,7 +856,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 			try
 			{
 				String requestUrl = XinanConfig.yybInfoUrl;
-				String response = HttpRequest.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
+				String response = HttpRequestBuilder.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam("id", getActiveUser().getAccountId())
 						.execute();
 				resultText = (String) JsonUtils.parseObject(response).get("result");
@@ -885,7 +885,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 
 				ZixunDetail query = new ZixunDetail("1009,1008,1010,1011", "1", "1", "1", ZixunConfig.getQueryValue());
 				// 获取请求参数
-				HttpRequest3 req = (HttpRequest3) HttpRequest.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
+				HttpRequest3 req = (HttpRequest3) HttpRequestBuilder.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
 				UserInfo u = UserInfoManager2.getInstance().getActiveUser();
 				String searchResp = req.setQueryString(query.buildQueryParams())
 						.addParamIf(u != null, "dictsale", u.getAccountId())

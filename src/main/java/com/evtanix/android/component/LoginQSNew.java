@@ -44,7 +44,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.Logger;
@@ -591,7 +591,7 @@ public class LoginQSNew extends LinearLayout
 											"phone=" + MiddlewareProxy.getUserId()+ ";" +
 											"hardwareId=" + MiddlewareProxy.getHdInfo() + ";" +
 											"agreementIds=" + PROTOCAL_ID);
-							((HttpRequest) HttpRequestBuilder.create(
+							((HttpRequest3) HttpRequestBuilder.create(
 									getResources().getString(R.string.user_service_indentation_url))
 									.addParam("phone", MiddlewareProxy.getUserId())
 									.addParam("hardwareId", MiddlewareProxy.getHdInfo())

@@ -45,7 +45,6 @@ import unnamed.HttpRequestBuilder;
 import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.PageComponent;
-import unnamed.HttpRequest;
 import unnamed.RuntimeDataManager;
 import unnamed.RequestHeaders;
 import unnamed.UserInfo;
@@ -871,7 +870,7 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 }
 
                 AmLog.debug(TAG, "requestURl=" + url + page);
-                String s = ((HttpRequest) HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
+                String s = ((HttpRequest3) HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
                     .setSync(true)).params(param).execute();
 
                 ParseResult result = parseJsonString(s);

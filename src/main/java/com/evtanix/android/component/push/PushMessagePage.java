@@ -45,7 +45,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
-import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
 import unnamed.HttpRequest2;
 import unnamed.HttpRequestBuilder;
 import unnamed.PageComponent;
@@ -985,7 +985,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 	private void fetchForumsFromServer() {
 		try {
 			String resStr = null;
-			HttpRequest2 request = (HttpRequest) ((HttpRequest) HttpRequestBuilder
+			HttpRequest2 request = (HttpRequest3) ((HttpRequest3) HttpRequestBuilder
 					.newRequest(forumUrl)
 					.setHeaders(RequestHeaders.instance)
 					.setOption(true)).addParams(forumRequest.getParams());

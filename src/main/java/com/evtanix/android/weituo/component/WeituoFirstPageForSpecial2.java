@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import unnamed.ActionParamQs;
 import unnamed.AppUtils;
 import unnamed.ActionNavigator;
-import unnamed.HttpRequest;
+import unnamed.HttpRequestBuilder;
 import unnamed.SettingsUtils;
 import unnamed.ThreadPool;
 import unnamed.JsonUtils;
@@ -639,7 +639,7 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
             public void run() {
                 // This runs on a background thread 1.5 seconds after scheduling. The blocking HTTP
                 // call happens here; an empty body leaves the tip as it was.
-                String result = HttpRequest.get(getResources().getString(R.string.today_newstock_url)).body();
+                String result = HttpRequestBuilder.get(getResources().getString(R.string.today_newstock_url)).body();
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }

@@ -36,7 +36,7 @@ import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.FirstPageItem;
-import unnamed.HttpRequest;
+import unnamed.HttpRequestBuilder;
 import unnamed.HttpRequest3;
 import unnamed.HttpResponse;
 import unnamed.ListItemInfo;
@@ -206,7 +206,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
      */
     private InputStream fetchStream(String url) {
         InputStream inputStream = null;
-        HttpResponse response = ((HttpRequest3) HttpRequest.create(url).setRequestHeaders(RequestHeaders.instance)
+        HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url).setRequestHeaders(RequestHeaders.instance)
                 .setCacheMode(CacheMode.ONLY_REQUEST_NETWORK)
                 .addHeader(true, "Cache-Control", "max-age=0"))
                 .execute();

@@ -38,7 +38,7 @@ import unnamed.DateTimeHelper;
 import unnamed.FirstPageItem;
 import unnamed.GotoFrameAction;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JsonParser;
@@ -226,7 +226,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
         if (MiddlewareProxy.isUserInfoTemp()) {
             return;
         }
-        ((HttpRequest) HttpRequestBuilder
+        ((HttpRequest3) HttpRequestBuilder
                 .create(url)
                 .headers(RequestHeaders.instance)
                 .setFlag(true)

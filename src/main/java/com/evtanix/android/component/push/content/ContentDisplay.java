@@ -28,7 +28,7 @@ import unnamed.AmLog;
 import unnamed.BadgeHelper;
 import unnamed.BridgeMessage;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.MessageRequest;
@@ -239,7 +239,7 @@ public class ContentDisplay extends MRelativeLayout {
 
     private void requestDetail(MessageData message) {
         if (message != null) {
-            ((HttpRequest) HttpRequestBuilder.create(contentUrl)
+            ((HttpRequest3) HttpRequestBuilder.create(contentUrl)
                     .addParam("phone", getPhoneNum())
                     .addParam("stationtype", "SJ")
                     .addParam("msgtype", "I")

@@ -99,13 +99,13 @@ public class ChannelManager extends BaseMessageFetcher {
                 .param("fundsaccount", getFundsAccount())
                 .enqueue(new HttpCallback<String>() {
                     @Override
-                    public void onFailed(int reason, HttpResponse<String> response) {
+                    public void onFailure(int reason, HttpResponse<String> response) {
                         super.onFailed(reason, response);
                         callback.onError("请求错误");
                     }
 
                     @Override
-                    public void onSucceed(int what, HttpResponse<String> response) {
+                    public void onSuccess(int what, HttpResponse<String> response) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<Result>() {
                         }.getType();
@@ -125,13 +125,13 @@ public class ChannelManager extends BaseMessageFetcher {
         HttpRequestBuilder.get(url)
                 .enqueue(new HttpCallback<String>() {
                     @Override
-                    public void onFailed(int reason, HttpResponse<String> response) {
+                    public void onFailure(int reason, HttpResponse<String> response) {
                         super.onFailed(reason, response);
                         callback.onError("请求错误");
                     }
 
                     @Override
-                    public void onSucceed(int what, HttpResponse<String> response) {
+                    public void onSuccess(int what, HttpResponse<String> response) {
                         try {
                             AdsData data = GsonUtils.getObjectData(response.get(), AdsData.class);
                             // A non-zero flag, or any parse error, falls through to the generic
@@ -172,7 +172,7 @@ public class ChannelManager extends BaseMessageFetcher {
                 .param("fundsaccount", getFundsAccount())
                 .enqueue(new HttpCallback<String>() {
                     @Override
-                    public void onSucceed(int what, HttpResponse<String> response) {
+                    public void onSuccess(int what, HttpResponse<String> response) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<Result<List<ChannelsData>>>() {}.getType();
                         Result<List<ChannelsData>> result = gson.fromJson(response.get(), type);

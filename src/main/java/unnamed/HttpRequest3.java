@@ -180,6 +180,11 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         }, "HttpRequest3").start();
     }
 
+    /** The same as enqueue. */
+    public <T> void execute(HttpCallback<T> callback) {
+        enqueue(callback);
+    }
+
     private static Type resultType(HttpCallback<?> callback) {
         for (Type type : callback.getClass().getGenericInterfaces()) {
             if (type instanceof ParameterizedType && ((ParameterizedType) type).getRawType() == HttpCallback.class) {

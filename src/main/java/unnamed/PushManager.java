@@ -135,7 +135,7 @@ public class PushManager {
                         .addParam("remark", encrypt("ths_android have binded phonenum"));
                 httpRequest.execute(new HttpCallback<String>() {
                     @Override
-                    public void onResponse(int statusCode, HttpResponse<String> httpResponse) {
+                    public void onSuccess(int statusCode, HttpResponse<String> httpResponse) {
                         try {
                             // The number is stored only when error_no is "0", so a failed or
                             // unparsable response leaves it unsaved and the next call retries.
@@ -172,7 +172,7 @@ public class PushManager {
                                     .addParam("remark", encrypt("have signed agreement"));
                             httpRequest.execute(new HttpCallback<String>() {
                                 @Override
-                                public void onResponse(int statusCode, HttpResponse<String> httpResponse) {
+                                public void onSuccess(int statusCode, HttpResponse<String> httpResponse) {
                                     try {
                                         // Only error_no "0" marks the agreement reported; any
                                         // other outcome leaves the flag false so a later call

@@ -277,7 +277,7 @@ public class LoginQSNew extends LinearLayout
 						getResources().getString(R.string.user_service_list_get_url))
 						.enqueue(new HttpCallback<JSONObject>() {
 							@Override
-							public void onResponse(int code, HttpResponse<JSONObject> response) {
+							public void onSuccess(int code, HttpResponse<JSONObject> response) {
 								Logger.logInfo(TAG, "msgcode:" + code + "->" + response);
 								JSONObject jb = response.get();
 								// Only the first entry of "data" is used. A failed or empty
@@ -598,7 +598,7 @@ public class LoginQSNew extends LinearLayout
 									.addParam("agreementIds", protocolInfo.protocolId))
 									.enqueue(new HttpCallback<JSONObject>() {
 										@Override
-										public void onResponse(int code, HttpResponse<JSONObject> response) {
+										public void onSuccess(int code, HttpResponse<JSONObject> response) {
 											Logger.logInfo(TAG, "Indentation seccess! id is " + code + ",msg:" + response);
 										}
 									});

@@ -423,7 +423,7 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
             httpRequest.execute(new HttpCallback<byte[]>() {
 
                 @Override
-                public void onFailed(int what, HttpResponse<byte[]> response) {
+                public void onFailure(int what, HttpResponse<byte[]> response) {
                     if (isDestroyed()) {
                         return;
                     }
@@ -433,7 +433,7 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
                 }
 
                 @Override
-                public void onSucceed(int what, HttpResponse<byte[]> response) {
+                public void onSuccess(int what, HttpResponse<byte[]> response) {
                     // Defaults to the error message; it becomes MSG_OPEN_PDF only if a PDF body is
                     // written without an IOException.
                     Message message = Message.obtain();

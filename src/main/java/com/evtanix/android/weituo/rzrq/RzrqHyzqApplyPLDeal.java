@@ -276,7 +276,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
                     .enqueue(new HttpCallback<byte[]>() {
 
                 @Override
-                public void onSucceed(int statuCode, HttpResponse<byte[]> httpResponse) {
+                public void onSuccess(int statuCode, HttpResponse<byte[]> httpResponse) {
                     Message msg = Message.obtain();
                     msg.what = MSG_RESPONSE_DONE;
                     String contentType = httpResponse.getHeaders().getContentType();
@@ -307,7 +307,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailed(int statuCode, HttpResponse<byte[]> httpResponse) {
+                public void onFailure(int statuCode, HttpResponse<byte[]> httpResponse) {
                     if (!released) { // 加载失败了
                         Message newMsg = Message.obtain();
                         newMsg.what = MSG_LOAD_FAILED;

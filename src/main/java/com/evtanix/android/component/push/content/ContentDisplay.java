@@ -247,7 +247,7 @@ public class ContentDisplay extends MRelativeLayout {
                     .setEnabled(true))
                     .enqueue(new HttpCallback<String>() {
                         @Override
-                        public void onSucceed(int code, HttpResponse<String> response) {
+                        public void onSuccess(int code, HttpResponse<String> response) {
                             // Runs on the HTTP callback's thread, so rendering is handed to the
                             // handler rather than done here.
                             Result<MessageData> result = new Gson().fromJson(response.get(),

@@ -44,7 +44,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest;
+import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.Logger;
@@ -277,7 +277,7 @@ public class LoginQSNew extends LinearLayout
 						getResources().getString(R.string.user_service_list_get_url))
 						.enqueue(new HttpCallback<JSONObject>() {
 							@Override
-							public void onResponse(int code, HttpResponse<JSONObject> response) {
+							public void onSuccess(int code, HttpResponse<JSONObject> response) {
 								Logger.logInfo(TAG, "msgcode:" + code + "->" + response);
 								JSONObject jb = response.get();
 								// Only the first entry of "data" is used. A failed or empty
@@ -591,14 +591,14 @@ public class LoginQSNew extends LinearLayout
 											"phone=" + MiddlewareProxy.getUserId()+ ";" +
 											"hardwareId=" + MiddlewareProxy.getHdInfo() + ";" +
 											"agreementIds=" + PROTOCAL_ID);
-							((HttpRequest) HttpRequestBuilder.create(
+							((HttpRequest3) HttpRequestBuilder.create(
 									getResources().getString(R.string.user_service_indentation_url))
 									.addParam("phone", MiddlewareProxy.getUserId())
 									.addParam("hardwareId", MiddlewareProxy.getHdInfo())
 									.addParam("agreementIds", protocolInfo.protocolId))
 									.enqueue(new HttpCallback<JSONObject>() {
 										@Override
-										public void onResponse(int code, HttpResponse<JSONObject> response) {
+										public void onSuccess(int code, HttpResponse<JSONObject> response) {
 											Logger.logInfo(TAG, "Indentation seccess! id is " + code + ",msg:" + response);
 										}
 									});

@@ -575,6 +575,13 @@ public class AccountInfo {
         return qsName;
     }
 
+    /**
+     * The broker id of the branch the account logs in through; null without branch info.
+     */
+    public String getQsId() {
+        return accountTypeInfo != null ? accountTypeInfo.qsid : null;
+    }
+
     public void setDefault(boolean isDefault) {
         this.isDefault = isDefault;
     }

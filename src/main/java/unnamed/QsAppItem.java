@@ -20,7 +20,7 @@ public class QsAppItem extends AccountInfo {
         QsAppInfo qsAppInfo = (QsAppInfo) yybInfo;
         // sessionId and account both take the same qsID value.
         this.sessionId = this.account = qsAppInfo.qsID;
-        this.accountType = yybInfo.supportType;
+        this.accountType = qsAppInfo.supportType;
         this.qsName = qsAppInfo.qsName;
     }
 }

@@ -144,7 +144,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                         // The account is updated only when the reply names an account, belongs to
                         // the same Qsid as the current account, and the current account is a
                         // GgtShiZhiSource; any other reply is ignored.
-                        if (!"".equals(zhhxx) && TextUtils.equals(qsid, currentAccount.getQsid()) && (currentAccount instanceof GgtShiZhiSource)) {
+                        if (!"".equals(zhhxx) && TextUtils.equals(qsid, currentAccount.getQsId()) && (currentAccount instanceof GgtShiZhiSource)) {
                             ((GgtShiZhiSource) currentAccount).setUserName(new String(UserName.getBytes(), "utf-8"));
                             ((GgtShiZhiSource) currentAccount).setAccountNumber(zhhxx);
                             if (this.userInfoListener != null) {

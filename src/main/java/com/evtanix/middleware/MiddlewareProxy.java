@@ -1321,7 +1321,7 @@ public class MiddlewareProxy {
 	}
 	public static String getHkUsLoginWeiTuoAccount() {
 		String account = null;
-		AccountInfo userShare = WeituoAccountManager.getInstance().getHkUsAccount();
+		AccountInfo userShare = WeituoAccountManager.getInstance().getLatestFuturesAccount();
 		if(null != userShare){
 			account = userShare.getAccount();
 		}
@@ -1331,7 +1331,7 @@ public class MiddlewareProxy {
 		RuntimeDataManager runtimeDataManager = getmRuntimeDataManager();
 		if(runtimeDataManager != null){
 			if(runtimeDataManager.isRzrqLogin()){
-				return WeituoAccountManager.getInstance().getRzrqAccount() != null;
+				return WeituoAccountManager.getInstance().getLatestElFlAccount() != null;
 			}
 		}
 		return false;
@@ -1340,7 +1340,7 @@ public class MiddlewareProxy {
 		RuntimeDataManager runtimeDataManager = getmRuntimeDataManager();
 		if(runtimeDataManager != null){
 			if(runtimeDataManager.isPtLogin()){
-				return WeituoAccountManager.getInstance().getNormalAccount() != null;
+				return WeituoAccountManager.getInstance().getLatestDlAccount() != null;
 			}
 		}
 		return false;
@@ -3158,12 +3158,12 @@ public class MiddlewareProxy {
 	}
 
 	public static void resetWeituoState() {
-		WeituoAccountManager.getInstance().resetWeituoState();
+		WeituoAccountManager.getInstance().resetCurrentAccount();
 	}
 
 	public static void resetWeituoStatte() {
 		if (mRuntimeDataManager != null) {
-			WeituoAccountManager.getInstance().reset(mRuntimeDataManager);
+			WeituoAccountManager.getInstance().resetRuntimeData(mRuntimeDataManager);
 			if (!mRuntimeDataManager.getWeituoResetFlag()) {
 				mRuntimeDataManager.setWeituoResetFlag(true);
 			}
@@ -3182,7 +3182,7 @@ public class MiddlewareProxy {
 			return;
 		}
 		Toast.makeText(context, message, 0).show();
-		if (WeituoAccountManager.getInstance().shouldReconnect()) {
+		if (WeituoAccountManager.getInstance().isCurrentAccountLocked()) {
 			executorAction(new GotoFrameAction(0, 2602));
 		}
 	}

@@ -104,6 +104,13 @@ public class CommunicationBridge extends SessionManager3 {
         listeners.add(listener);
     }
 
+    @Override
+    public void clearListeners() {
+        if (listeners != null) {
+            listeners.clear();
+        }
+    }
+
     public ArrayList<String> getWxtsRecords(String eid) {
         if (dataProvider == null) {
             return null;

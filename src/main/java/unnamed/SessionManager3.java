@@ -69,4 +69,7 @@ public abstract class SessionManager3 extends BaseController {
     public ConfigFileManager getConfigManager() {
         return getManager();
     }
+
+    /** Drops the listeners registered on the session, before a UI manager is attached again. */
+    public abstract void clearListeners();
 }

@@ -192,7 +192,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 		HexinApplication application = (HexinApplication) this.getApplicationContext();
 		// The trade info of the landscape page is handed over through the application object, not
 		// the intent; it is null when the page manager is already gone.
-		application.setTradeInfo(pageManager == null ? null : pageManager.getTradeInfo(landPageId));
+		application.setTradeInfo(pageManager == null ? null : pageManager.getFrameRuntimeParam(landPageId));
 		extras.putInt("requestCode", 1);
 		intent.putExtras(extras);
 		if (handler != null) {

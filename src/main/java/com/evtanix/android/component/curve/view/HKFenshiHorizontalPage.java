@@ -422,7 +422,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 			}
 			int playId = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getCurFocusPage().getId();
 
-			RuntimeParam payParam = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getFrameRuntimeParam(playId);
+			BridgeMessage payParam = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getFrameRuntimeParam(playId);
 			if (payParam != null) {
 				// The new stock data is copied into the runtime parameter of the frame that has
 				// focus, so that frame sees the same stock as this page.

@@ -523,8 +523,8 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
 
         if (userInfo != null) userInfo.addUserInfoListener(this);
 
-        if (BadgeHelper.isSupported()) {
-            BadgeHelper.getInstance().addBadgeListener(new BadgeHelper.BadgeListener() {
+        if (BadgeHelper.isEnabled()) {
+            BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeListener() {
                 @Override
                 public void notifyBadgeUpdate(Boolean hasUnread, Object extra) {
                     if (hasUnread.booleanValue()) FirstPageDynamicQs.this.setMsgImage();

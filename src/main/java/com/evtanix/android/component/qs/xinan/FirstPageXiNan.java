@@ -65,7 +65,7 @@ import unnamed.SecondaryManager;
  * banner ad as the page scrolls.
  */
 public class FirstPageXiNan extends RelativeLayout implements PageComponent, ComponentContainer2, PageEventListener, View.OnClickListener,
-                              BadgeHelper.OnBadgeUpdateListener, FirstpageVerticalScroller.OnScrollChangedListener {
+                              BadgeHelper.BadgeListener, FirstpageVerticalScroller.OnScrollChangedListener {
     private static final String TAG = "FirstPageXiNan";
     public static final String TYPE = "type";
     public static final String WEBID = "webid";

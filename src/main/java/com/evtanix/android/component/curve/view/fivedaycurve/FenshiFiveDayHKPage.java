@@ -337,7 +337,7 @@ public class FenshiFiveDayHKPage extends CurveSurfaceView implements StockReques
             if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getCurrentPage() != null
                     && MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
                 BridgeMessage param =
-                        ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getParamByPage(MiddlewareProxy
+                        ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getFrameRuntimeParam(MiddlewareProxy
                                 .getUiManager().getCurrentPage().getPageId());
 
                 // The current page may have no stored param; then nothing is synced.

@@ -177,8 +177,8 @@ public class FirstPageNaviBarQsHJ extends FirstPageNaviBarQs {
 		super.onFinishInflate();
 		// The listener rebuilds the badge only when press is true. It is registered on every
 		// inflate and is never removed here.
-		if(BadgeHelper.isSupported()){
-			BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeUpdateListener() {
+		if(BadgeHelper.isEnabled()){
+			BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeListener() {
 
 				@Override
 				public void notifyBadgeUpdate(Boolean press, Object payload) {

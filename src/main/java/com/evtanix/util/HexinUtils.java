@@ -101,6 +101,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.AmLog;
 import unnamed.PreferenceUtil;
+import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
 import unnamed.StockInfo;
 import unnamed.StockItem;
@@ -1665,7 +1666,7 @@ public class HexinUtils {
     }
 
     /** A request id for the owner; -1 when the request queue is full. */
-    public static int getInstanceid(Object owner) {
+    public static int getInstanceid(DataReceiver2 owner) {
         try {
             return RequestManager2.getId(owner);
         } catch (QueueFullException e) {

@@ -676,7 +676,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 	}
 	
 	private void handleAuthExpired() {
-		if (LoginState.getInstance().isLogoutPending()) {
+		if (LoginState.getInstance().isLoggedIn()) {
 		    clearAuthCache();
 		  
 			SessionManager.getInstance().reset();
@@ -685,7 +685,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(32);
 				} else {
-					LoginState.getInstance().setLogoutPending(true);
+					LoginState.getInstance().setReloginPending(true);
 				}
 			}
 		}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.evtanix.push.core.HxPush;
+import com.evtanix.util.HexinUtils;
+
+/**
+ * Keeps the push service of the main activity going: started (when push is switched on) from the
+ * activity's resume if it is not running yet, stopped when the activity is destroyed.
+ */
+public class IpushManager {
+    private static IpushManager instance;
+
+    private boolean running;
+
+    private IpushManager() {
+    }
+
+    public static synchronized IpushManager getInstance() {
+        if (instance == null) {
+            instance = new IpushManager();
+        }
+        return instance;
+    }
+
+    public synchronized boolean isRunning() {
+        return running;
+    }
+
+    public synchronized void start() {
+        if (PushManager2.isPushEnabled()) {
+            HexinUtils.startIPushSafety();
+            running = true;
+        }
+    }
+
+    /** Stops the push service; the next start runs it again. */
+    public static synchronized void release() {
+        if (instance != null && instance.running) {
+            HxPush.stop();
+            instance.running = false;
+        }
+    }
+}

@@ -113,7 +113,6 @@ import unnamed.CustomToast;
 import unnamed.DaReporter;
 import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
-import unnamed.DialogFactory3;
 import unnamed.DialogManager;
 import unnamed.DialogHolder;
 import unnamed.DialogQueue;
@@ -138,6 +137,7 @@ import unnamed.MainScheduler;
 import unnamed.MainUiManager;
 import unnamed.AmLog;
 import unnamed.NewStockNotifier;
+import unnamed.NoticeDialogHelper;
 import unnamed.NoticeDialogHelper2;
 import unnamed.Page;
 import unnamed.Page2;
@@ -1627,8 +1627,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         if (TextUtils.equals(pendingUrl, url0)
                                 && TextUtils.equals("false", show2)
                                 && !text.startsWith("@")) {
-                            subscribeDialog(DialogFactory3
-                                    .createNoticeDialog(this, bridge, ui.getUserId(), pendingUrl, text));
+                            subscribeDialog(NoticeDialogHelper
+                                    .showNoticeObservable(this, bridge, ui.getUserId(), pendingUrl, text));
                         }
                     }
                 }

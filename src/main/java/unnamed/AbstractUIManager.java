@@ -526,7 +526,7 @@ public abstract class AbstractUIManager {
         }
 
         // On special devices the dialog is shown only when the data manager exists and allows it.
-        if (DeviceUtils.isSpecialDevice()) {
+        if (DeviceTypeUtil.isSpecialDevice(activity)) {
             RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (dataManager == null || !dataManager.isWinNoticeAllowed()) {
                 return false;

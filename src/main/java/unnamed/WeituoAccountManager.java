@@ -179,7 +179,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         RuntimeDataManager rdm = MiddlewareProxy.getmRuntimeDataManager();
         if (rdm != null && rdm.isWeituoLoggedIn()) {
             if (accountInfo instanceof GgtShiZhiSource) {
-                return accountInfo.getAccountName();
+                return accountInfo.getAccount();
             }
         }
         return null;
@@ -269,20 +269,20 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * and is written to storage at once.
      */
     public boolean addAccount(AccountInfo newAccount) {
-        if (newAccount == null || TextUtils.isEmpty(newAccount.getAccountName())) {
+        if (newAccount == null || TextUtils.isEmpty(newAccount.getAccount())) {
             return false;
         }
-        QsAppInfo qsAppInfo = newAccount.getQsAppInfo();
+        YybInfo qsAppInfo = newAccount.getAccountTypeInfo();
         if (qsAppInfo == null) {
             return false;
         }
         getInstance().setCurrentAccountByType(newAccount);
-        AccountInfo existed = findAccount(newAccount.getAccountName(), newAccount.getAccountId(), newAccount.getAccountType());
+        AccountInfo existed = findAccount(newAccount.getAccount(), newAccount.getAccountType(), newAccount.getAccountNature());
         // The lookup runs before the lock, so two threads adding the same account at the same time
         // can both miss it.
         synchronized (this.accountList) {
             if (existed != null) {
-                existed.updateFrom(newAccount);
+                existed.copyFrom(newAccount);
                 return false;
             }
             this.accountList.add(0, newAccount);
@@ -296,10 +296,10 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * This writes to storage only. The in-memory list is not changed.
      */
     public boolean saveAccount(AccountInfo account) {
-        if (account == null || TextUtils.isEmpty(account.getAccountName())) {
+        if (account == null || TextUtils.isEmpty(account.getAccount())) {
             return false;
         }
-        if (account.getQsAppInfo() == null) {
+        if (account.getAccountTypeInfo() == null) {
             return false;
         }
         this.accountStorage.add(account, true);
@@ -329,9 +329,9 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = this.accountList.iterator();
             while (it.hasNext()) {
                 AccountInfo iAccount = (AccountInfo) it.next();
-                if (aName.equals(iAccount.getAccountName())) {
-                    if (aId.equals(iAccount.getAccountId())) {
-                        if (yybid == iAccount.getAccountType()) {
+                if (aName.equals(iAccount.getAccount())) {
+                    if (aId.equals(iAccount.getAccountType())) {
+                        if (yybid == iAccount.getAccountNature()) {
                             // types 5 and 8 match regardless of the branch index
                             if (yybid == 5 || yybid == 8) {
                                 return iAccount;
@@ -363,7 +363,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         while (it.hasNext()) {
             AccountInfo account = (AccountInfo) it.next();
             if ((account instanceof HkAccount) || (account instanceof CreditAccount)) {
-                QsAppInfo qsAppInfo = account.getQsAppInfo();
+                YybInfo qsAppInfo = account.getAccountTypeInfo();
                 if (qsAppInfo != null && qsid.equals(qsAppInfo.qsid)) {
                     accountsByQsid.add(account);
                 }
@@ -440,10 +440,10 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         while (it.hasNext()) {
             AccountInfo account = (AccountInfo) it.next();
             if ((account instanceof GgtShiZhiSource) || (account instanceof MarginAccount) || (account instanceof ExtendedAccount)) {
-                if (account.getLoginTime() > 0) {
+                if (account.getLastUpdateTime() > 0) {
                     withBalance.add(account);
                 }
-            } else if ((account instanceof QsAppItem) && withAppItem && account.getLoginTime() > 0) {
+            } else if ((account instanceof QsAppItem) && withAppItem && account.getLastUpdateTime() > 0) {
                 withBalance.add(account);
             }
         }
@@ -514,7 +514,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             while (it.hasNext()) {
                 final AccountInfo info = (AccountInfo) it.next();
                 if (info != null) {
-                    if (!TextUtils.isEmpty(info.getSessionId()) || info.getLoginTime() != 0) {
+                    if (!TextUtils.isEmpty(info.getSessionId()) || info.getLastUpdateTime() != 0) {
                         counter++;
                     }
                 }
@@ -635,7 +635,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         Iterator it = this.accountList.iterator();
         while (it.hasNext()) {
             AccountInfo info = (AccountInfo) it.next();
-            if ((info instanceof GgtShiZhiSource) && info.loginTime > 0) {
+            if ((info instanceof GgtShiZhiSource) && info.lastUpdateTime > 0) {
                 activeDlInfos.add(info);
             }
         }
@@ -658,7 +658,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         Iterator it = this.accountList.iterator();
         while (it.hasNext()) {
             AccountInfo info = (AccountInfo) it.next();
-            if (((info instanceof MarginAccount) || (info instanceof ExtendedAccount)) && info.loginTime > 0) {
+            if (((info instanceof MarginAccount) || (info instanceof ExtendedAccount)) && info.lastUpdateTime > 0) {
                 activeElFlAccounts.add(info);
             }
         }
@@ -672,7 +672,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     public void removeAccount(AccountInfo existed, boolean flush) {
         synchronized (this.accountList) {
             if (existed != null) {
-                if (!TextUtils.isEmpty(existed.getAccountName())) {
+                if (!TextUtils.isEmpty(existed.getAccount())) {
                     Iterator it = this.accountList.iterator();
                     while (it.hasNext()) {
                         if (((AccountInfo) it.next()).isSameAccount(existed)) {
@@ -698,7 +698,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                 Iterator it = this.accountList.iterator();
                 while (it.hasNext()) {
                     account = (AccountInfo) it.next();
-                    if (((account instanceof HkAccount) || (account instanceof CreditAccount)) && TextUtils.equals(aName, account.getAccountName())) {
+                    if (((account instanceof HkAccount) || (account instanceof CreditAccount)) && TextUtils.equals(aName, account.getAccount())) {
                         isRemoved = true;
                         it.remove();
                         break;
@@ -769,7 +769,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * A fallback without QsAppInfo is ignored, and the previous fallback stays in place.
      */
     public void setFallbackAccount(ListItem2 fa) {
-        if (fa != null && fa.getQsAppInfo() != null) {
+        if (fa != null && fa.getAccountTypeInfo() != null) {
             this.fallbackAccount = fa;
         }
     }
@@ -790,8 +790,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -812,7 +812,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         // With fallback login enabled and no stored accounts, only a fallback that has logged in
         // (login time not 0) can be returned.
         if (rdm != null && rdm.isFallbackLoginEnabled() && (accounts == null || accounts.size() == 0)) {
-            if (this.fallbackAccount == null || this.fallbackAccount.getLoginTime() == 0) {
+            if (this.fallbackAccount == null || this.fallbackAccount.getLastUpdateTime() == 0) {
                 return res;
             }
             return this.fallbackAccount;
@@ -822,17 +822,17 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
         }
         if (!(this.fallbackAccount == null || rdm == null || !rdm.isFallbackLoginEnabled())) {
-            if (res == null && this.fallbackAccount.getLoginTime() != 0) {
+            if (res == null && this.fallbackAccount.getLastUpdateTime() != 0) {
                 return this.fallbackAccount;
             }
-            if (res != null && res.getLoginTime() < this.fallbackAccount.getLoginTime()) {
+            if (res != null && res.getLastUpdateTime() < this.fallbackAccount.getLastUpdateTime()) {
                 return this.fallbackAccount;
             }
         }
@@ -852,8 +852,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -861,11 +861,11 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                 return res;
             }
             if (this.fallbackAccount != null) {
-                if (res == null && this.fallbackAccount.getLoginTime() != 0) {
+                if (res == null && this.fallbackAccount.getLastUpdateTime() != 0) {
                     return this.fallbackAccount;
                 }
                 // On a tie in login time the list account wins over the fallback.
-                if (res != null && res.getLoginTime() < this.fallbackAccount.getLoginTime()) {
+                if (res != null && res.getLastUpdateTime() < this.fallbackAccount.getLastUpdateTime()) {
                     return this.fallbackAccount;
                 }
             }
@@ -874,7 +874,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             return null;
         } else {
             if (this.fallbackAccount != null) {
-                if (this.fallbackAccount.getLoginTime() != 0) {
+                if (this.fallbackAccount.getLastUpdateTime() != 0) {
                     return this.fallbackAccount;
                 }
             }
@@ -898,8 +898,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -915,7 +915,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
+                if (acc.getLastUpdateTime() > valRef) {
                     valRef = acc.activeTime;
                     res = acc;
                 }
@@ -932,8 +932,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -950,8 +950,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                 Iterator it = accounts.iterator();
                 while (it.hasNext()) {
                     AccountInfo acc = (AccountInfo) it.next();
-                    if (acc.getLoginTime() > valRef) {
-                        valRef = acc.loginTime;
+                    if (acc.getLastUpdateTime() > valRef) {
+                        valRef = acc.lastUpdateTime;
                         res = acc;
                     }
                 }
@@ -1109,8 +1109,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             Iterator it = accounts.iterator();
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
-                if (acc.getLoginTime() > valRef) {
-                    valRef = acc.loginTime;
+                if (acc.getLastUpdateTime() > valRef) {
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -1147,7 +1147,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                 Iterator it = this.accountList.iterator();
                 while (it.hasNext()) {
                     AccountInfo cAccount = (AccountInfo) it.next();
-                    if ((cAccount instanceof ExtendedAccount) && cAccount.getAccountName() != null && TextUtils.equals(child.getAccountName(), cAccount.getAccountName()) && TextUtils.equals(child.getQsid(), cAccount.getQsid())) {
+                    if ((cAccount instanceof ExtendedAccount) && cAccount.getAccount() != null && TextUtils.equals(child.getAccount(), cAccount.getAccount()) && TextUtils.equals(child.getQsId(), cAccount.getQsId())) {
                         return (ExtendedAccount) cAccount;
                     }
                 }
@@ -1161,15 +1161,15 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * same name and Qsid, or null if the name is empty.
      */
     public AccountInfo findMatchingDlAccount(ExtendedAccount child) {
-        if (child == null || TextUtils.isEmpty(child.getAccountName())) {
+        if (child == null || TextUtils.isEmpty(child.getAccount())) {
             return null;
         }
-        String userName = child.getAccountName();
+        String userName = child.getAccount();
         synchronized (this.accountList) {
             Iterator it = this.accountList.iterator();
             while (it.hasNext()) {
                 AccountInfo cacheInfo = (AccountInfo) it.next();
-                if ((cacheInfo instanceof GgtShiZhiSource) && TextUtils.equals(userName, cacheInfo.getAccountName()) && TextUtils.equals(child.getQsid(), cacheInfo.getQsid())) {
+                if ((cacheInfo instanceof GgtShiZhiSource) && TextUtils.equals(userName, cacheInfo.getAccount()) && TextUtils.equals(child.getQsId(), cacheInfo.getQsId())) {
                     return cacheInfo;
                 }
             }
@@ -1335,7 +1335,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         Iterator it = this.accountList.iterator();
         while (it.hasNext()) {
             AccountInfo info = (AccountInfo) it.next();
-            if (TextUtils.equals(userId, info.getAccountName()) && ykType == info.getAccountType()) {
+            if (TextUtils.equals(userId, info.getAccount()) && ykType == info.getAccountNature()) {
                 return info;
             }
         }
@@ -1346,7 +1346,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         Iterator it = this.accountList.iterator();
         while (it.hasNext()) {
             AccountInfo info = (AccountInfo) it.next();
-            if (info.matches(userId, yybId + "", ykType)) {
+            if (info.matchesAccount(userId, yybId + "", ykType)) {
                 return info;
             }
         }

@@ -986,7 +986,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * request is sent only if one exists.
      */
     public void notifyAccountLogout() {
-        YkfxLoginManager.getInstance().setLoginInfo(null);
+        YkfxLoginManager.getInstance().setCurrentAccount(null);
         AccountManager.getInstance().clearLoginState(MiddlewareProxy.getUserId());
         AccountInfo account = getInstance().getLatestAccount();
         if (account == null) {
@@ -1018,7 +1018,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * runtime data is wiped below.
      */
     private void doLogout(boolean resetCloseMode) {
-        ActionNavigator.sendEvent(HexinApplication.getInstance(), (int) R.array.event_logout_wt);
+        ActionNavigator.recordEvent(HexinApplication.getInstance(), (int) R.array.event_logout_wt);
         if (resetCloseMode) {
             this.logoutMode = CLOSE_ALL_MODE;
         }
@@ -1283,7 +1283,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * only when an account exists.
      */
     public void clearBeforeLogout() {
-        YkfxLoginManager.getInstance().setLoginInfo(null);
+        YkfxLoginManager.getInstance().setCurrentAccount(null);
         AccountManager.getInstance().clearLoginState(MiddlewareProxy.getUserId());
         this.accountOptions = null;
         this.accountConfig = null;
@@ -1317,7 +1317,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     }
 
     public void logoutDefault() {
-        logoutWithCloseMode(SessionInfo2.getCurrentFrameId(), CLOSE_ALL_MODE);
+        logoutWithCloseMode(MiddlewareProxy.getCurrentPageId(), CLOSE_ALL_MODE);
     }
 
     public AccountInfo getLastMainAccount() {

@@ -271,7 +271,7 @@ public class CommunicationBridge extends BaseController {
         pageController = new EntrustHandler();
         pageController.init();
         entrustController = new FrameGroupBitTable();
-        gotoHelper = new GotoFrameHelper();
+        gotoHelper = new GotoHelper();
         dialogHelper = new OrientationJumpHandler();
         navigator = new PageNavigator();
         uiHelper = new StockDatabaseService(new HexinSqlDatabase(HexinApplication.getInstance(), "hexin.db"), new RecordDatabase(HexinApplication.getInstance()));

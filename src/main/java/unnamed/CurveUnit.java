@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.evtanix.android.component.KlineHeadView;
+import com.evtanix.android.component.curve.CurveXmlConfig;
 import com.evtanix.android.component.curve.view.CurveScale;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiOverLayComponent;
@@ -17,12 +18,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import android.util.SparseBooleanArray;
+
 /**
  * 曲线单元。
- * 同时实现 {@link DataCallback}、{@link KeyCallback}、{@link TechCallback} 和
+ * 同时实现 {@link KeyCallback}、{@link TechCallback} 和
  * {@link CurveElement.ElementListener}。
  */
-public class CurveUnit extends CurveRootView implements DataCallback, KeyCallback, TechCallback, CurveElement.ElementListener {
+public class CurveUnit extends CurveRootView implements KeyCallback, TechCallback, CurveElement.ElementListener {
 
     private static final String TAG = "CurveUnit";
 
@@ -53,8 +56,8 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     public LineSetHolder lineHolder;
     public Handler handler;
     public JetonDataListener jetonDataListener;
-    public ScaleManager scaleManager;
-    public CurveConfig curveConfig;
+    public CurveGraph scaleManager;
+    public CurveXmlConfig curveConfig;
     public CursorVisibleListener cursorVisibleListener;
     public CursorChangeListener fenshiCursorListener;
 
@@ -62,7 +65,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     public CursorPosListener cursorPosListener;
     public MeasureListener measureListener;
     public CurveButton curveButton;
-    public TechSwitcher techSwitcher;
+    public TechCurveUnit.TechChangeListener techSwitcher;
     public CurveImageView primaryImageView;
     public CurveImageView secondaryImageView;
     public ReceiveDataListener receiveDataListener;
@@ -141,11 +144,11 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         GotoFrameAction action;
         // When XSB static indices are supported, page 2224 for an XSB stock opens frame 2226
         // instead.
-        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStock(stock)
+        if (MiddlewareProxy.isSupportXSBStaticZhishu() && StockCodeChecker.isXsbStaticIndex(stock)
                 && targetPageId == 2224) {
             action = new GotoFrameAction(1, 2226);
         } else {
-            action = new ActionRequest(1, targetPageId, (byte) 1, stock.marketId);
+            action = ActionRequest.createGotoAction(targetPageId, stock.marketId);
         }
         final SubStateMessage subState = new SubStateMessage(1, null);
         // The sub state is prepared before it is attached. The action replaces the current frame.
@@ -250,7 +253,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setGraphValue(GraphModel graphModel, DrawData drawData, boolean isFullData) {
+    public void setGraphValue(CurveDataGraphModel graphModel, DrawData drawData, boolean isFullData) {
         if (graphModel != null && drawData != null) {
             final int dataCount = drawData.getDataCount();
             int startIndex;
@@ -283,7 +286,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setKlineRealData(final GraphModel graphModel, final DrawData drawData, int startIndex, int endIndex) {
+    public void setKlineRealData(final CurveDataGraphModel graphModel, final DrawData drawData, int startIndex, int endIndex) {
         if (graphModel != null && drawData != null) {
             final int dataCount = drawData.getDataCount();
             // endIndex is capped at the data count before the window is computed.
@@ -351,7 +354,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     }
 
     public void moveLeft2(final int moveStep) {
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (graphModel == null) {
             return;
         }
@@ -382,7 +385,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public void moveRight2(final int moveStep) {
         final DrawData drawData = this.getCurveData();
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (drawData != null && drawData.getDataCount() > 0 && graphModel != null) {
             int start = graphModel.getStart();
             int end = graphModel.getEnd();
@@ -414,7 +417,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public void zoomUp() {
         final int drawCount = this.getDrawCount(this.getPageZoomIndex());
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         // A missing surface view makes drawCount -1, so zoomUp returns here.
         if (drawCount <= 0 || graphModel == null) {
             AmLog.logError("AM_CURVE", "CurveUnit_zoomUp(): drawCount must over 0,but now it=" + drawCount);
@@ -609,8 +612,8 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
                     }
                 }
 
-                final String s = xData.get(index);
-                final String s2 = yData.get(index);
+                final String s = xData.stringAt(index);
+                final String s2 = yData.stringAt(index);
                 String marketId = null;
                 // The market id is taken only if the extra entry at that index is a String.
                 // Otherwise it stays null.
@@ -701,7 +704,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         }
     }
 
-    public void setGraphRange(final GraphModel graphModel, final int n, final int n2) {
+    public void setGraphRange(final CurveDataGraphModel graphModel, final int n, final int n2) {
         if (graphModel == null) {
             return;
         }
@@ -756,13 +759,13 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
      */
     public void refreshCursorViews(final boolean b) {
         final DrawData drawData = this.getCurveData();
-        final GraphModel graphModel = this.getGraphModel();
+        final CurveDataGraphModel graphModel = this.getGraphModel();
         if (graphModel == null) {
             return;
         }
         final int cursorPosition = this.getCursorPosition();
         this.updateColorTextAt(this.colorTextView, cursorPosition, drawData);
-        final ScaleManager scaleManager = this.scaleManager;
+        final CurveGraph scaleManager = this.scaleManager;
         if (scaleManager != null) {
             if (b) {
                 for (final CurveScale line : scaleManager.getScales()) {
@@ -772,7 +775,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
             }
             this.scaleManager.updateAllFloaters();
             this.notifyScaleIndex(this.getCurrentWindowPos());
-            final CurveColorTextView scaleColorTextView = this.scaleManager.getColorTextView();
+            final CurveColorTextView scaleColorTextView = this.scaleManager.getCursorListener();
             if (scaleColorTextView != null) {
                 this.updateColorTextAt(scaleColorTextView, cursorPosition, drawData);
             }
@@ -900,7 +903,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     private boolean isTradeMode() {
         return MiddlewareProxy.getmRuntimeDataManager() != null
-                && MiddlewareProxy.getmRuntimeDataManager().getTradeMode() == 1;
+                && Integer.valueOf(1).equals(MiddlewareProxy.getmRuntimeDataManager().getTradeMode());
     }
 
     public void changeTech() {
@@ -1110,11 +1113,11 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         return this.curveButton;
     }
 
-    public void setTechSwitcher(final TechSwitcher techSwitcher) {
+    public void setTechSwitcher(final TechCurveUnit.TechChangeListener techSwitcher) {
         this.techSwitcher = techSwitcher;
     }
 
-    public TechSwitcher getTechSwitcher() {
+    public TechCurveUnit.TechChangeListener getTechSwitcher() {
         return this.techSwitcher;
     }
 
@@ -1174,18 +1177,18 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         this.handler = handler;
     }
 
-    public CurveConfig getCurveConfig() {
+    public CurveXmlConfig getCurveConfig() {
         return this.curveConfig;
     }
 
-    public void setCurveConfig(final CurveConfig curveConfig) {
+    public void setCurveConfig(final CurveXmlConfig curveConfig) {
         this.curveConfig = curveConfig;
     }
 
     public void setCurrentTechId(final int currentTechId) {
         this.currentTechId = currentTechId;
         // Setting the id also saves it, keyed by K-line type and whether this unit is secondary.
-        TechHelper.saveCurrentTech(currentTechId, CodeUtil.isKlineType(this.curveType), this.isSecondaryUnit());
+        CurveLineDrawer.saveTech(currentTechId, this.curveType, this.isSecondaryUnit());
     }
 
     public List<Integer> getTechIdsFromMap(final int n, final int n2,
@@ -1310,11 +1313,11 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         return this.instanceId;
     }
 
-    public void setScaleManager(final ScaleManager scaleManager) {
+    public void setScaleManager(final CurveGraph scaleManager) {
         this.scaleManager = scaleManager;
     }
 
-    public ScaleManager getScaleManager() {
+    public CurveGraph getScaleManager() {
         return this.scaleManager;
     }
 
@@ -1325,7 +1328,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     public void updateHeadData(final int index, final DrawData drawData) {
         if (this.klineHeadView != null && drawData != null && index >= 0
                 && this.klineHeadView.getHeadTextModel() != null) {
-            this.klineHeadView.getHeadTextModel().updateItemAt(index, drawData);
+            this.klineHeadView.getHeadTextModel().drawLines(index, drawData);
             this.klineHeadView.invalidate();
         }
     }
@@ -1343,15 +1346,14 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     }
 
     public void updateScaleData(final StockDataBean stockDataBean) {
-        final ScaleManager scaleManager = this.getScaleManager();
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
             scaleManager.setGraphModel(stockDataBean.getGraphModel());
         }
     }
 
-    @Override
-    public void receiveData(final StockDataBean stockDataBean) {
-        final ScaleManager scaleManager = this.getScaleManager();
+    public void onReceiveData(final StockDataBean stockDataBean) {
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null && stockDataBean != null) {
             scaleManager.setGraphModel(stockDataBean.getGraphModel());
             final List<CurveScale> scales = scaleManager.getScales();
@@ -1508,7 +1510,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
             // returned. Without one, -1 is returned.
             for (final CurveElement curveElement : this.parentCurveRootView.getElements()) {
                 if (curveElement instanceof KlineUnit2) {
-                    final GraphModel graphModel = ((KlineUnit2) curveElement).getGraphModel();
+                    final CurveDataGraphModel graphModel = ((KlineUnit2) curveElement).getGraphModel();
                     if (graphModel != null) {
                         return graphModel.getEnd();
                     }
@@ -1525,14 +1527,14 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
         return null;
     }
 
-    public GraphModel getGraphModel() {
+    public CurveDataGraphModel getGraphModel() {
         if (this.curveDataModel != null) {
             return this.curveDataModel.getGraphModel();
         }
         return null;
     }
 
-    public TextModel getTextModel() {
+    public CurveTextModel getTextModel() {
         if (this.curveDataModel != null) {
             return this.curveDataModel.getTextModel();
         }
@@ -1541,7 +1543,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public void logColorTextItems() {
         if (this.curveDataModel != null) {
-            final TextModel textModel = this.curveDataModel.getTextModel();
+            final CurveTextModel textModel = this.curveDataModel.getTextModel();
             if (textModel != null) {
                 final List<CurveItem> items = textModel.getItems();
                 if (items != null) {
@@ -1562,7 +1564,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
     }
 
     public void clearGraphModel() {
-        final ScaleManager scaleManager = this.getScaleManager();
+        final CurveGraph scaleManager = this.getScaleManager();
         if (scaleManager != null) {
             scaleManager.setGraphModel(null);
         }
@@ -1570,7 +1572,7 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
 
     public int getStartIndex() {
         if (this.curveDataModel != null) {
-            final GraphModel graphModel = this.curveDataModel.getGraphModel();
+            final CurveDataGraphModel graphModel = this.curveDataModel.getGraphModel();
             if (graphModel != null) {
                 return graphModel.getStart();
             }
@@ -1641,6 +1643,384 @@ public class CurveUnit extends CurveRootView implements DataCallback, KeyCallbac
             return this.techIdList.size();
         }
         return 0;
+    }
+
+    /** The graph that draws this unit's curves and carries its cursor. */
+    public CurveGraph curveGraph;
+    /** Order of the unit among the units of its page, 1 the main one. */
+    public int level;
+    /** The tech (or day count) a page names the unit by. */
+    public String techName;
+    /** Which operations (zoom in 7, zoom out 8, move left 9, move right 10 ...) are possible. */
+    private final SparseBooleanArray operations = new SparseBooleanArray();
+
+    public void setRid(int rid) {
+        setCurveType(rid);
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setTechName(String techName) {
+        this.techName = techName;
+    }
+
+    public void setName(String name) {
+        setTechName(name);
+    }
+
+    public void setDirection(int orientation) {
+        setOrientation(orientation);
+    }
+
+    public void setCursor(CurveGraph graph) {
+        this.curveGraph = graph;
+        // The graph also lays out the scales, floaters and history bar (scaleManager).
+        this.scaleManager = graph;
+    }
+
+    public void setCursorLayer(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void setCursorView(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void setGraph(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public void addCursorLayer(CurveGraph graph) {
+        setCursor(graph);
+    }
+
+    public CurveGraph getCurveGraph() {
+        return curveGraph;
+    }
+
+    public CurveGraph getCursor() {
+        return curveGraph;
+    }
+
+    /**
+     * The element that holds the cursor position: the unit's graph.
+     */
+    public CurveGraph getCursorElement() {
+        return curveGraph;
+    }
+
+    public CurveGraph getGraphElement() {
+        return curveGraph;
+    }
+
+    public void setHeader(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTitleView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setColorText(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setIndexLabel(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTipView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setTechColorText(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setLegendView(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void addTextLabel(CurveColorTextView view) {
+        setColorTextView(view);
+    }
+
+    public void setInfoView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setInfo(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setCursorTipView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setFloatingTipView(CurveColorTextView view) {
+        setSecondaryColorTextView(view);
+    }
+
+    public void setChartRef(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setBottomDivider(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setTabLabel(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setVisibleListener(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setTitle(TipLabel label) {
+        setTitleLabel(label);
+    }
+
+    public void addTip(TipLabel label) {
+        setTipLabel(label);
+    }
+
+    public void setStatusLabel(TipLabel label) {
+        setTipLabel(label);
+    }
+
+    public void setMarketLabel(TipLabel label) {
+        setSubtitleLabel(label);
+    }
+
+    public void setLeftArrow(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void addImageLeft(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void setLeftButton(CurveImageView view) {
+        setPrimaryImageView(view);
+    }
+
+    public void setRightArrow(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void addImageRight(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void setRightButton(CurveImageView view) {
+        setSecondaryImageView(view);
+    }
+
+    public void setBottomButton(CurveButton button) {
+        setCurveButton(button);
+    }
+
+    public void setOperateButton(CurveButton button) {
+        setCurveButton(button);
+    }
+
+    public void setHeadView(KlineHeadView view) {
+        setKlineHeadView(view);
+    }
+
+    public void setCurveData(StockDataBean dataModel) {
+        setCurveDataModel(dataModel);
+    }
+
+    public void setExtraData(List<CurveExtraData> extraDataList) {
+        this.extraDataList = extraDataList;
+    }
+
+    public void setRootView(CurveRootView rootView) {
+        setParentCurveRootView(rootView);
+    }
+
+    public void attachSurfaceView(CurveSurfaceView surfaceView) {
+        setCurveSurfaceView(surfaceView);
+    }
+
+    public CurveSurfaceView getContainerView() {
+        return curveSurfaceView;
+    }
+
+    public CurveSurfaceView getTouchView() {
+        return curveSurfaceView;
+    }
+
+    public boolean isCursorVisible2() {
+        return isCursorVisible();
+    }
+
+    public DrawData getKlineData() {
+        return getCurveData();
+    }
+
+    public StockDataBean getStockData() {
+        return getDataModel();
+    }
+
+    /**
+     * The end of the shown window, 0 without a graph model.
+     */
+    public int getEndIndex() {
+        CurveDataGraphModel model = getGraphModel();
+        return model != null ? model.getEnd() : 0;
+    }
+
+    /**
+     * How values are shown (plain or relative), as the graph model says; 0 without one.
+     */
+    public int getDisplayType() {
+        CurveDataGraphModel model = getGraphModel();
+        return model != null ? model.getDisplayMode() : 0;
+    }
+
+    public void setValues(CurveDataGraphModel graphModel, DrawData drawData, boolean isFullData) {
+        setGraphValue(graphModel, drawData, isFullData);
+    }
+
+    public void applyGraphRange(CurveDataGraphModel graphModel, int start, int end) {
+        setGraphRange(graphModel, start, end);
+    }
+
+    public void applyValues(CurveDataGraphModel graphModel, DrawData drawData, int start, int end) {
+        setKlineRealData(graphModel, drawData, start, end);
+    }
+
+    public void updateGraphValue(CurveDataGraphModel graphModel, DrawData drawData, int start, int end) {
+        setKlineRealData(graphModel, drawData, start, end);
+    }
+
+    public TechInfo createCurveInfo(int techId, int type, int market, StockItem stockItem, int period, boolean realtime) {
+        return buildTechInfo(techId, type, market, stockItem, period, realtime);
+    }
+
+    public void setupLabelView(CurveColorTextView view, int index, DrawData drawData) {
+        updateColorTextAt(view, index, drawData);
+    }
+
+    public void updateHeadView(int index, DrawData drawData) {
+        updateHeadData(index, drawData);
+    }
+
+    public int getLastPos(DrawData drawData) {
+        return getLastIndexFor(drawData);
+    }
+
+    public int clampWindowPos(DrawData drawData, int pos) {
+        return clampIndex(drawData, pos);
+    }
+
+    /**
+     * A window position moved onto the data there is.
+     */
+    public int findWindowPos(DrawData drawData, int pos) {
+        return clampIndex(drawData, pos);
+    }
+
+    public void moveRight(int step) {
+        moveRight2(step);
+    }
+
+    /**
+     * How many points the axis holds at a zoom index.
+     */
+    public int getAxisLength(int zoomIndex) {
+        return getDrawCount(zoomIndex);
+    }
+
+    public void invalidateView() {
+        notifyDraw();
+    }
+
+    public void refresh() {
+        notifyDraw();
+    }
+
+    public void refreshCursor(boolean showFloatView) {
+        refreshCursorViews(showFloatView);
+    }
+
+    public int getCurrentTechId() {
+        return currentTechId;
+    }
+
+    public int getDefaultCount() {
+        return defaultDrawCount;
+    }
+
+    /**
+     * The cursor's index among the shown points.
+     */
+    public int getCursorIndex() {
+        return getCurrentWindowPos();
+    }
+
+    public void setCursorIndex(int index) {
+        setCurrentWindowPos(index);
+    }
+
+    /**
+     * The data index under the cursor.
+     */
+    public int getDataPos() {
+        return getCursorPosition();
+    }
+
+    /**
+     * The container holding this unit and its neighbours.
+     */
+    public CurveRootView getCurveGroup() {
+        return getParentCurveRootView();
+    }
+
+    /**
+     * Remembers whether an operation (zoom, move) is possible now.
+     */
+    public void onOperationChanged(int opId, boolean enabled) {
+        operations.put(opId, enabled);
+    }
+
+    public boolean isOperationEnabled(int opId) {
+        return operations.get(opId, false);
+    }
+
+    /**
+     * Refreshes the floating price views at the cursor.
+     */
+    public void updateCursorState(boolean showFloatView) {
+        refreshCursorViews(showFloatView);
+    }
+
+    /**
+     * Back on screen: draw again.
+     */
+    public void onResume() {
+        notifyDraw();
+    }
+
+    /**
+     * Drops the cursor, as after a new stock or period.
+     */
+    public void onResetState() {
+        setCursorVisible(false);
+    }
+
+    /**
+     * A page going out of sight takes the cursor away.
+     */
+    public void onVisibilityChanged(boolean visible) {
+        if (!visible) {
+            setCursorVisible(false);
+        }
     }
 
     public interface DrawListener {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public interface DescriptorFilter {
     boolean accept(@NotNull ClassDescriptor classDescriptor, @NotNull FunctionDescriptor3 functionDescriptor);
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DoubleTypeConstant extends ConstantValueBase<Double> {
     public DoubleTypeConstant(double value) {
         super(value);

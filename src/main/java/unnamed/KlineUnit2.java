@@ -100,7 +100,7 @@ public class KlineUnit2 extends CurveUnit {
         this.curveDataModel = stockDataBean;
         bindDataModel(stockDataBean);
         DrawData drawData = curveDataModel.getDrawData();
-        GraphModel graphModel = curveDataModel.getGraphModel();
+        CurveDataGraphModel graphModel = curveDataModel.getGraphModel();
         OrderBookModel bookModel = curveDataModel.getOrderBook();
         CurveLineSet curveLineSet = curveDataModel.getCurveLineSet();
 
@@ -134,7 +134,7 @@ public class KlineUnit2 extends CurveUnit {
         //更新曲线本身
         updateGraphModel(graphModel);
 
-        updateHistoryContainer(historyContainer, stockDataBean, drawData);
+        updateHistoryContainer(getCurveGraph() != null ? getCurveGraph().historyContainer : null, stockDataBean, drawData);
 
     }
 
@@ -155,7 +155,7 @@ public class KlineUnit2 extends CurveUnit {
         if (curveColorView != null && (curveColorView instanceof GznhgCurveColorView) && curveLineSet != null) {
             ((GznhgCurveColorView) curveColorView).setHeadTextModel(curveLineSet);
             if (drawData != null && leadingPos >= 0) {
-                ((GznhgCurveColorView) curveColorView).getHeadTextModel().update(leadingPos, drawData);
+                ((GznhgCurveColorView) curveColorView).getHeadTextModel().drawLines(leadingPos, drawData);
                 curveColorView.invalidate();
             }
         }
@@ -202,7 +202,7 @@ public class KlineUnit2 extends CurveUnit {
 
     private View createPankouView(StockItem curStockInfo) {
         View view;
-        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73OrQ(curStockInfo.marketId) || StockCodeChecker.isCode153OrC0(curStockInfo.marketId)) {
+        if (StockCodeChecker.isInBoardCodeList(curStockInfo.marketId) || StockCodeChecker.isCode73Or76(curStockInfo.marketId) || StockCodeChecker.isCode153Or156(curStockInfo.marketId)) {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.hk_fenshi_pankou_view_pop, null);
         } else {
             view = LayoutInflater.from(HexinApplication.getInstance()).inflate(R.layout.fenshi_pankou_view_pop, null);
@@ -244,9 +244,9 @@ public class KlineUnit2 extends CurveUnit {
         if (handler != null) {
             handler.removeCallbacks(hideDelayTask);
             if (adc == MotionEvent.ACTION_DOWN) {
-                Quote quote = new Quote(tgt);
-                quote.requestType = 1;
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                quote.value = 1;
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setMoveActive(true);
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -297,8 +297,8 @@ public class KlineUnit2 extends CurveUnit {
                     // 非十字光标显示并且不是历史曲线的时候，需要调整到最新
                     moveWindowPosToEnd2();
                 }
-                Quote quote = new Quote(tgt);
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setZoomActive(true);// 激活状态
                 Message msg = Message.obtain();
                 msg.what = 7;
@@ -347,8 +347,8 @@ public class KlineUnit2 extends CurveUnit {
                     // 非十字光标显示并且不是历史曲线的时候，需要调整到最新
                     moveWindowPosToEnd2();
                 }
-                Quote quote = new Quote(tgt);
-                ConfigManager.getInstance().sendQuote(stockKey, 11, quote);
+                ActionEvent quote = new ActionEvent(tgt);
+                ConfigManager.getInstance().requestTechData(stockKey, 11, quote);
                 setZoomActive(true);// 激活状态
                 Message msg = Message.obtain();
                 msg.what = 6;
@@ -368,8 +368,8 @@ public class KlineUnit2 extends CurveUnit {
         int oldStart = 0;
         int oldEnd = 0;
         if (incremental) {
-            GraphModel graphModel = getGraphModel();
-            KlineData kData = getCurveData();
+            CurveDataGraphModel graphModel = getGraphModel();
+            DrawData kData = getCurveData();
             if (kData != null && graphModel != null) {
                 int oldCount = kData.getCount();
                 oldStart = graphModel.getStart();
@@ -417,7 +417,7 @@ public class KlineUnit2 extends CurveUnit {
                         dataLen = (long) data[0];
                     }
 
-                    int requestCount = getRequestKlineCount();
+                    int requestCount = getKlineCount();
                     Logger.logInfo("AM_CURVE", "KlineUnit_zoomDown():request kline requestCount=" + requestCount + ", end=" + end + ", axisLen=" + axisLen);
 
                     ConfigManager.getInstance().requestHistory(stockKey, dataLen, requestCount);
@@ -528,7 +528,7 @@ public class KlineUnit2 extends CurveUnit {
     public void moveLeft2(int delta) {
         super.moveLeft2(delta);
         DrawData curveObj = getCurveData();
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         if (curveObj == null || curveObj.getCount() <= 0 || graphModel == null || curveDataModel == null) {
             Logger.logError("KlineUnit", "moveLeft():curveobj=" + curveObj + ", graphModel=" + graphModel + ", dataModel=" + curveDataModel);
             cancelMoveLeft();
@@ -571,7 +571,7 @@ public class KlineUnit2 extends CurveUnit {
                     if (data.length > 0) {
                         dataLen = (long) data[0];
                     }
-                    int requestCount = getRequestKlineCount();
+                    int requestCount = getKlineCount();
                     // Set before sending so repeated move events do not issue duplicate requests.
                     // The flag is cleared when the reply arrives, in onReceiveData or
                     // setGraphValue.
@@ -585,7 +585,7 @@ public class KlineUnit2 extends CurveUnit {
         }
     }
 
-    public void updateGraphModel(GraphModel graphModel) {
+    public void updateGraphModel(CurveDataGraphModel graphModel) {
         CurveGraph graph = getCurveGraph();
         if (graph != null) {
             for (CurveScale scale : graph.getScales()) {
@@ -594,7 +594,7 @@ public class KlineUnit2 extends CurveUnit {
             graph.updateExtraRange();
             graph.updateAllFloaters();
             //更新cursor内容
-            updateCursor(getCurrentWindowPos());
+            notifyScaleIndex(getCurrentWindowPos());
         }
     }
 
@@ -615,6 +615,19 @@ public class KlineUnit2 extends CurveUnit {
         }
     }
 
+    /**
+     * 保存同组技术指标的文字
+     */
+    public void persistTechText() {
+        if (getCurveGroup() != null) {
+            for (CurveElement curveElement : getCurveGroup().getElements()) {
+                if (curveElement instanceof TechCurveUnit) {
+                    ((TechCurveUnit) curveElement).persistTechText();
+                }
+            }
+        }
+    }
+
     @Override
     public void onCursorVisibilityChanged(boolean isVisible) {
         super.onCursorVisibilityChanged(isVisible);
@@ -626,10 +639,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void moveRight3(int delta) {
+    public void moveRight2(int delta) {
         boolean isCursorVisible = isCursorVisible2();
-        // The window is at the end when its position is the last bar minus the right offset.
-        boolean isToEnd = getCurrentWindowPos() == getTotalCount() - getRightOffset() - 1;
+        // The window is at the end when the cursor position is the last bar.
+        boolean isToEnd = getCurveData() != null && getCursorPosition() == getCurveData().getDataCount() - 1;
 
         if (!isCursorVisible && isToEnd) {
             // 更新当前按钮状态
@@ -663,10 +676,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void zoomDown2() {
-        super.zoomDown2();
+    public void zoomDown() {
+        super.zoomDown();
         curveSurfaceView.setCursorVisible(false);
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         DrawData curveObj = getCurveData();
         if (curveObj == null || curveObj.getCount() <= 0) {
             Logger.logError("KlineUnit", "zoomDown():curveobj is null or no data");
@@ -713,7 +726,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void requestStockInfo(StockItem stockInfo) {
+    public void onStockChanged(StockItem stockInfo) {
         if (stockInfo == null || stockInfo.code == null) {
             return;
         }
@@ -762,7 +775,7 @@ public class KlineUnit2 extends CurveUnit {
         super.updateCursorState(showFloatView);
         DrawData curveObj = getCurveData();
 
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         if (graphModel != null) {
             int pos = getDataPos();
             //更新买卖盘
@@ -774,7 +787,7 @@ public class KlineUnit2 extends CurveUnit {
             updateHeadView(pos, curveObj);
 
             if (curveColorView instanceof GznhgCurveColorView && ((GznhgCurveColorView) curveColorView).getHeadTextModel() != null && curveObj != null && pos >= 0) {
-                ((GznhgCurveColorView) curveColorView).getHeadTextModel().update(pos, curveObj);
+                ((GznhgCurveColorView) curveColorView).getHeadTextModel().drawLines(pos, curveObj);
                 curveColorView.invalidate();
             }
 
@@ -791,7 +804,7 @@ public class KlineUnit2 extends CurveUnit {
      * @return 最新交易价格
      */
     public double getLatestValue() {
-        KlineData curveObjData = getCurveData();
+        DrawData curveObjData = getCurveData();
         if (curveObjData == null) {
             return 0;
         }
@@ -820,10 +833,10 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     public double[] getKlineDataArray(DrawData curveObj) {
-        if (curveObj == null || curveObj.getDataSource() == null) {
+        if (curveObj == null || curveObj.getSeries(1) == null) {
             return null;
         }
-        return curveObj.getDataSource().getData(1);
+        return curveObj.getSeries(1).getValues();
     }
 
     /**
@@ -832,7 +845,7 @@ public class KlineUnit2 extends CurveUnit {
      * @return 昨结价格
      */
     public double getPrevValue() {
-        KlineData mCurveObjData = getCurveData();
+        DrawData mCurveObjData = getCurveData();
         if (mCurveObjData == null) {
             return 0;
         }
@@ -864,15 +877,15 @@ public class KlineUnit2 extends CurveUnit {
             //重新设置数据
             applyReceivedData(stockDataBean, true);
         } else {
-            GraphModel graphModel = getGraphModel();
-            KlineData oldCurveObj = getCurveData();
+            CurveDataGraphModel graphModel = getGraphModel();
+            DrawData oldCurveObj = getCurveData();
             if (oldCurveObj != null && graphModel != null) {
                 int oldCount = oldCurveObj.getCount();
                 int start = graphModel.getStart();
                 int end = graphModel.getEnd();
                 //请求的值
                 DrawData newCurveObj = stockDataBean.getDrawData();
-                GraphModel newKlineGraphModel = stockDataBean.getGraphModel();
+                CurveDataGraphModel newKlineGraphModel = stockDataBean.getGraphModel();
                 if (newCurveObj != null && newKlineGraphModel != null) {
                     //新数据小于旧数据就return，不然容易显示重叠内容
                     if (newCurveObj.getCount() < oldCount) {
@@ -943,8 +956,8 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void onTouchOperation(CurveElement curveUnit, int opId, MotionEvent event) {
-        super.onTouchOperation(curveUnit, opId, event);
+    public void onKeyEvent(CurveElement curveUnit, int opId, MotionEvent event) {
+        super.onKeyEvent(curveUnit, opId, event);
 
         switch (opId) {
             case 7:
@@ -992,9 +1005,9 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     @Override
-    public void onCurveCtrlInit(String curvectrl, ServerInfoListener serverInfoListener) {
-        super.onCurveCtrlInit(curvectrl, serverInfoListener);
-        periodLabels = this.periodNames;
+    public void onInit(String curvectrl, TechRegistry serverInfoListener) {
+        super.onInit(curvectrl, serverInfoListener);
+        labelNames = this.periodNames;
         currentTechId = 7101;
 
         StockItem curStockInfo = getStockInfo();
@@ -1009,10 +1022,10 @@ public class KlineUnit2 extends CurveUnit {
             reqParams.put("stockname", curStockInfo.name);
             reqParams.put("stockcode", curStockInfo.code);
             reqParams.put("marketid", curStockInfo.marketId);
-            reqParams.put("klinecount", getRequestKlineCount() + "");
+            reqParams.put("klinecount", getKlineCount() + "");
             info.setParams(reqParams);
 
-            serverInfoListener.onTechInfoReady(curvectrl, info);
+            serverInfoListener.notifyCurveCtrlInitComplete(curvectrl, info);
             Logger.logInfo("KlineUnit", "KlineUnit_notifyCurveCtrlInitComplete():RID=" + curveType + ", mCurrentPeriod=" + period + ", mCurrentTechId=" + currentTechId);
         }
         // The 3-second auto-hide is scheduled only once per instance, the first time the guide is
@@ -1067,7 +1080,7 @@ public class KlineUnit2 extends CurveUnit {
      * @param guideLine   是否忽略历史模式下的光标移动
      */
     public void moveLeftWithCursor(final int delta, final int operationId, boolean guideLine) {
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         int curPos = getCurrentWindowPos();
 
         // In history mode the cursor moves inside the history container, unless guideLine is set,
@@ -1080,7 +1093,7 @@ public class KlineUnit2 extends CurveUnit {
         // Re-read after the move: curveObj and the start check reflect the window as it is after
         // scrolling, so a request is sent only once the shift has actually brought the view near
         // the oldest loaded bar.
-        KlineData curveObj = getCurveData();
+        DrawData curveObj = getCurveData();
         if (curveObj == null || curveObj.getCount() <= 0
                 || graphModel == null || curveDataModel == null) {
             Logger.logError("KlineUnit",
@@ -1128,7 +1141,7 @@ public class KlineUnit2 extends CurveUnit {
      * @param isFromReceive
      */
     @Override
-    public void setGraphValue(GraphModel graphModel, DrawData curveObj, boolean isFromReceive) {
+    public void setGraphValue(CurveDataGraphModel graphModel, DrawData curveObj, boolean isFromReceive) {
         if (graphModel == null || curveObj == null) {
             return;
         }
@@ -1207,7 +1220,7 @@ public class KlineUnit2 extends CurveUnit {
 
     public void requestMoreHistory() {
         DrawData curveObj = getCurveData();
-        GraphModel graphModel = getGraphModel();
+        CurveDataGraphModel graphModel = getGraphModel();
         // No null checks here: callers must ensure the graph model and curveDataModel exist, as
         // moveLeftWithCursor does before calling.
         int start = graphModel.getStart();
@@ -1230,7 +1243,7 @@ public class KlineUnit2 extends CurveUnit {
         if (data.length > 0) {
             dataLen = (long) data[0];
         }
-        int requestCount = getRequestKlineCount();
+        int requestCount = getKlineCount();
         graphModel.setRequestingHistory(true);
         ConfigManager.getInstance().requestHistory(stockKey, dataLen, requestCount);
         Logger.logInfo("AM_CURVE", "KlineUnit moveLeft(), request data, start=" + start + ", requestklineCount=" + requestCount);
@@ -1298,5 +1311,24 @@ public class KlineUnit2 extends CurveUnit {
             // has already been requested.
             popupWindow.showAsDropDown(titleBar, 0, primaryFloater.getFloaterHeight());// 后面的两个参数是基于titlebar位置的offsetx offsety
         }
+    }
+
+    /** The layer over the K-lines that carries the floating panel of line values. */
+    public CurveKlineCursor primaryFloater;
+
+    public void setFloater(CurveKlineCursor floater) {
+        this.primaryFloater = floater;
+    }
+
+    /**
+     * Writes the values at pos into the floater's lines and draws again.
+     */
+    private void updateFloater(CurveKlineCursor floater, int pos, DrawData drawData) {
+        CurveLineSet lineSet = floater != null ? floater.getFunOp() : null;
+        if (lineSet == null || drawData == null || pos < 0) {
+            return;
+        }
+        lineSet.drawLines(pos, drawData);
+        notifyDraw();
     }
 }

@@ -1,32 +1,27 @@
 package unnamed;
 
 /**
- * A tab of the main frame as the page configuration gives it: the tab's first page, its title
- * and the name of its icon drawable.
+ * The model of a main tab: its title, the name of its icon and the id of its root page.
  */
 public class PageModel {
-
-    private final String iconName;
-
     private final String title;
-
+    private final String iconName;
     private final int pageId;
 
-    public PageModel(String iconName, String title, int pageId) {
-        this.iconName = iconName;
+    public PageModel(String title, String iconName, int pageId) {
         this.title = title;
+        this.iconName = iconName;
         this.pageId = pageId;
-    }
-
-    public String getIconName() {
-        return iconName;
     }
 
     public String getTitle() {
         return title;
     }
 
-    /** The tab's first page. */
+    public String getIconName() {
+        return iconName;
+    }
+
     public int getPageId() {
         return pageId;
     }

@@ -11,16 +11,96 @@ import com.evtanix.util.HexinUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 /**
  * 整个K线实体代表的面板，负责管理顶部tech信息、及tech line信息
  */
 public class TechCurveUnit extends CurveUnit
-        implements UnitListener, CurveElement.KeyListener {
+        implements UnitListener, CurveElement.ElementListener {
 
     public interface TechChangeListener {
         void onTechChange(int techId);
+    }
+
+    /** Names of the techs of techIdList: keys, and the names shown to the user. */
+    public String[] techLabels;
+    public String[] techLabelsExtra;
+    /** Data source of the tech map entries this unit reads (1 the default). */
+    public int dataSource;
+    /** The curve type whose single-tech unit keeps the default techs. */
+    public int singleCurveType = -1;
+
+    /**
+     * A single-tech unit is the secondary tech unit of a two-tech page; it keeps its own tech.
+     */
+    public boolean isSingleTech() {
+        return isSecondaryUnit();
+    }
+
+    /**
+     * Whether the unit keeps its own tech when the page changes the tech of the others.
+     */
+    public boolean isChangeable() {
+        return isSingleTech();
+    }
+
+    /**
+     * Orders the ids as the user's shown techs are ordered; ids not shown go last, in their order.
+     */
+    public void sortTechIds(List<Integer> ids) {
+        if (ids == null || ids.size() < 2) {
+            return;
+        }
+        final List<Integer> order = TechDataManager.getInstance().getShownTechIds();
+        java.util.Collections.sort(ids, (a, b) -> {
+            int ia = order.indexOf(a);
+            int ib = order.indexOf(b);
+            return Integer.compare(ia < 0 ? Integer.MAX_VALUE : ia, ib < 0 ? Integer.MAX_VALUE : ib);
+        });
+    }
+
+    /**
+     * Shows techId when the unit offers it.
+     */
+    public void changeTechById(int techId) {
+        if (techIdList == null) {
+            return;
+        }
+        int index = techIdList.indexOf(techId);
+        if (index < 0) {
+            return;
+        }
+        techIndex = index;
+        currentTechId = techId;
+        changeTech();
+    }
+
+    public void setTechId(int techId) {
+        changeTechById(techId);
+    }
+
+    /**
+     * The end of the K-line unit's window, -1 without a K-line unit.
+     */
+    public int getKlineEnd() {
+        KlineUnit2 klineUnit = curveSurfaceView != null ? curveSurfaceView.getKlineUnit() : null;
+        return klineUnit != null ? klineUnit.getEndIndex() : -1;
+    }
+
+    /**
+     * The x positions of the shown points, one array per zoom.
+     */
+    public List<float[]> getWindowValues() {
+        return getAxisPosList();
+    }
+
+    /**
+     * The point whose values the labels show: the last one of the data.
+     */
+    public int computeDisplayCount(DrawData drawData) {
+        return getLastIndexFor(drawData);
     }
 
     public TechCurveUnit(int type) {
@@ -45,8 +125,8 @@ public class TechCurveUnit extends CurveUnit
                 int graphEnd = 0;
                 boolean enable = true;
                 if (dataModel.isFullRefresh() && CodeUtil.isPeriodTech(curveType)) {
-                    GraphModel oldGraph = getGraphModel();
-                    KlineData oldCurve = getCurveData();
+                    CurveDataGraphModel oldGraph = getGraphModel();
+                    DrawData oldCurve = getCurveData();
                     if (oldCurve != null && oldGraph != null) {
                         int oldCount = oldCurve.getCount();
                         graphStart = oldGraph.getStart();
@@ -68,8 +148,8 @@ public class TechCurveUnit extends CurveUnit
 
                 curveDataModel = dataModel;
                 DrawData drawData = curveDataModel.getDrawData();
-                GraphModel newGraph = curveDataModel.getGraphModel();
-                TitleModel titleModel = curveDataModel.getTitleModel();
+                CurveDataGraphModel newGraph = curveDataModel.getGraphModel();
+                ColorTextModel titleModel = curveDataModel.getTitleModel();
                 if (titleModel != null) {
                     fillTitle(titleModel);
                 }
@@ -133,25 +213,25 @@ public class TechCurveUnit extends CurveUnit
                     }
 
                     if (titleModel != null) {
-                        if (infoView != null) {
-                            infoView.setModel(titleModel);
-                            setupLabelView(infoView, tempcount, drawData);
+                        if (secondaryColorTextView != null) {
+                            secondaryColorTextView.setModel(titleModel);
+                            setupLabelView(secondaryColorTextView, tempcount, drawData);
                         }
                     }
 
                     updateCoverIcon(drawData);
-                    setupCoverButton(coverButton, dataModel, drawData);
+                    setupCoverButton(curveButton, dataModel, drawData);
                 }
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
-                GraphModel oldCurveObj = getGraphModel();
-                KlineData oldData = getCurveData();
+                CurveDataGraphModel oldCurveObj = getGraphModel();
+                DrawData oldData = getCurveData();
                 if (oldData != null && oldCurveObj != null) {
                     int oldKlineCount = oldData.getCount();
                     int oldStart = oldCurveObj.getStart();
                     int oldEnd = oldCurveObj.getEnd();
                     DrawData newDrawData = dataModel.getDrawData();
-                    GraphModel newGraphModel = dataModel.getGraphModel();
+                    CurveDataGraphModel newGraphModel = dataModel.getGraphModel();
                     if (newDrawData != null && newGraphModel != null) {
                         int newCount = newDrawData.getCount();
                         // The window is only moved when bars were added. An equal or smaller
@@ -229,7 +309,7 @@ public class TechCurveUnit extends CurveUnit
     }
 
     @Override
-    public void onInit(String sk, ServerInfo serverInfo) {
+    public void onInit(String sk, TechRegistry serverInfo) {
         super.onInit(sk, serverInfo);
 
         serverInfo.registerListener(stockKey, this);
@@ -265,7 +345,7 @@ public class TechCurveUnit extends CurveUnit
             if (techMap != null) {
                 // The list comes from the server map for this curve type and data source. Labels
                 // are built after sorting so that they line up index for index with techIdList.
-                techIdList = getTechIdsFor(curveType, dataSource, techMap);
+                techIdList = getTechIdsFromMap(curveType, dataSource, techMap);
                 if (techIdList != null && !techIdList.isEmpty()) {
                     sortTechIds(techIdList);
                     techLabels = CurveLineDrawer.getLabels(techIdList, false);
@@ -373,6 +453,13 @@ public class TechCurveUnit extends CurveUnit
     }
 
     /**
+     * The display name of the current tech.
+     */
+    public String getTechName() {
+        return getTechName(currentTechId);
+    }
+
+    /**
      * 获取tech显示名称
      *
      * @param techId
@@ -398,7 +485,7 @@ public class TechCurveUnit extends CurveUnit
         }
     }
 
-    private void fillTitle(TitleModel titleModel) {
+    private void fillTitle(ColorTextModel titleModel) {
         if (titleModel != null) {
             // -1 is passed through the theme color transform to get the title text color.
             int textColor = HexinUtils.getTransformedColor(-1, context);
@@ -613,7 +700,7 @@ public class TechCurveUnit extends CurveUnit
      * left unchanged and only an error is logged.
      */
     @Override
-    public void setGraphValue(GraphModel curveObj, DrawData data, boolean increateMode) {
+    public void setGraphValue(CurveDataGraphModel curveObj, DrawData data, boolean increateMode) {
         if (curveObj != null && data != null) {
             int zoomIndex = getPageZoomIndex();
             int papeCount = getAxisLength(zoomIndex);
@@ -648,8 +735,8 @@ public class TechCurveUnit extends CurveUnit
     @Override
     public void zoomDown() {
         super.zoomDown();
-        GraphModel curveObj = getGraphModel();
-        KlineData drawData = getCurveData();
+        CurveDataGraphModel curveObj = getGraphModel();
+        DrawData drawData = getCurveData();
         int zoomIndex = getPageZoomIndex();
         if (curveObj != null && drawData != null) {
             int count = drawData.getCount();
@@ -776,7 +863,7 @@ public class TechCurveUnit extends CurveUnit
         if (isSingleTech()) {
             return;
         }
-        techIdList = getTechIdsFor(curveType, dataSource, techMap);
+        techIdList = getTechIdsFromMap(curveType, dataSource, techMap);
         if (techIdList != null && !techIdList.isEmpty()) {
             if (CodeUtil.isSortedTechs(curveType)) {
                 sortTechIds(techIdList);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TypeChecks {
     /**
      * Primitive and unsigned types count only when non-nullable. String types count whether

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TypeUtilsKt {
     /**
      * True only when the type's attributes are SimpleClassifierAttributes.

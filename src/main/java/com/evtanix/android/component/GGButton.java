@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -83,11 +84,11 @@ import unnamed.FunctionConfig;
 import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
-import unnamed.KlineData;
-import unnamed.KlineSettings;
+import unnamed.DrawData;
+import unnamed.TechSetting;
 import unnamed.MarginAccount;
 import unnamed.MessageReceiver;
-import unnamed.NetworkChecker;
+import unnamed.LoginUtil;
 import unnamed.NewStockUtil;
 import unnamed.Page;
 import unnamed.PageComponent;
@@ -116,7 +117,7 @@ import unnamed.StockManager;
 import unnamed.StockOrder;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
 import unnamed.TradeManager;
@@ -595,7 +596,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         }
                     }
                 }
-                KlineData lineData = hasKline ? unit.getKlineData() : null;
+                DrawData lineData = hasKline ? unit.getKlineData() : null;
 
                 boolean netWork = HexinUtils.isNetWorking();
                 if (!netWork) {
@@ -608,13 +609,13 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     if (isSelect) {
                         RuntimeDataManager runtimeDataManager = MiddlewareProxy
                                 .getmRuntimeDataManager();
-                        KlineSettings parseManager = null;
+                        TechSetting parseManager = null;
                         boolean day = false;
                         if (runtimeDataManager != null) {
-                            parseManager = runtimeDataManager.getKlineSettings();
+                            parseManager = runtimeDataManager.getTechSetting();
                         }
                         if (parseManager != null) {
-                            day = parseManager.getPeriod(stockInfo.marketId) == 5;
+                            day = parseManager.getPeriodByMarket(stockInfo.marketId) == 5;
                         }
                         if (day) {
                             predictionPopup = PredictionPopupHelper.show(predictionPopup, GGButton.this,
@@ -881,7 +882,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             null,
                             stockInfo,
                             new EventMessage(String.valueOf(2104)));
-            ActionRequest2 action = new TechStockTask(1, 2104, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, 0);
             StockItem item = new StockItem(stockName, stockCode, marketCode);
             action.addMessage(new SubStateMessage(21, item));
             MiddlewareProxy.executorAction(action);
@@ -1137,7 +1138,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             showPriceWarning(false);
         } else if (id == R.id.zhengu) {
             if (stockCode != null && stockCode.length() > 0) {
-                if (NetworkChecker.isAvailable()) {// 判断网络是否能用
+                if (LoginUtil.isNetworkAvailable()) {// 判断网络是否能用
                     String[] dataMap = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhenguData().get(
                             stockCode);
                     if (dataMap == null) {
@@ -1401,7 +1402,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 }
 
             } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId)) {
+                    && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId)) {
                 pingbanxiadanBtn = false;
                 setViewClickable(indexView, pingbanxiadanBtn);
             } else {
@@ -1490,7 +1491,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 if (StockCodeChecker.isGoldMarket(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else if (MiddlewareProxy.isSupportXSBStaticZhishu()
-                        && StockCodeChecker.isXsbIndexMarket(stockInfo.marketId) && xiadanView != null) {
+                        && StockCodeChecker.isInDigitalMarketList(stockInfo.marketId) && xiadanView != null) {
                     xiadanView.setVisibility(View.GONE);
                 } else {
                     if (xiadanView != null) {
@@ -2346,7 +2347,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             }
             GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getTradeLoginFrameId());
             action.setNeedLogin(true, true);
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageid));
                 action.setTargetPageId(3474);
             }
@@ -2486,9 +2487,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 } else {
-                    ActionRequest2 action = new TechStockTask(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
+                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setPages(SessionInfo2.getTradeFrameId(), pageId);
+                    request.setFrameIds(SessionInfo2.getTradeFrameId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -2506,7 +2507,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             action.setNeedLogin(true, true);
             // Configuration 3474 wants the target page passed as a message and a fixed target page
             // on the login action.
-            if (TradeConfigs.isEnabled() && TradeConfigs.getPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageId));
                 action.setTargetPageId(3474);
             }

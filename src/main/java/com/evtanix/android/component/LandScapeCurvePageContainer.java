@@ -47,11 +47,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import unnamed.BidDisplayHelper;
+import unnamed.BridgeMessage;
+import unnamed.BidConfig;
 import unnamed.ChangeListener2;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
-import unnamed.CurLandFrameAware;
+import unnamed.LandFrameAware;
 import unnamed.CurveLineDrawer;
 import unnamed.CurveViewConfig;
 import unnamed.DataSeries;
@@ -65,11 +66,13 @@ import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PageStackController;
-import unnamed.PopGuideManager;
-import unnamed.PortraitUiManager;
+import unnamed.GuideManager2;
+import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockLogoUtil;
 import unnamed.StockSearchClient;
 import unnamed.StockTypeListener;
@@ -86,7 +89,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         CurveSurfaceView.MoveUpDownListener, LandCurvePageBottomBar.OnItemChangedListener,
         LandCurvePageBottomBar.OnTechButtonClickedListener, KlineUnit2.CfqListener, PopupWindow.OnDismissListener,
         LandCurvePageBottomBar.OnJetonButtonClickedListener, JetonListener,
-        LockListener, StockTypeListener {
+        LockListener, StockTypeListener, OnBidShowOrCloseListener {
     /**
      * 页面前后台切换
      */
@@ -153,13 +156,13 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     /**
      * 股票列表
      */
-    private List<StockInfo> stockList;
+    private List<StockItem> stockList;
     private int[] frameIds;
 
     private LandCurveData titleLabelStruct;
 
     private int[] prevFrameIds;
-    private RuntimeParam runtimeParam;
+    private BridgeMessage runtimeParam;
     /**
      * header容器
      */
@@ -213,7 +216,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private ListView stockListView;
     private boolean frameChanged = false;
     private boolean bidShadowShown = false;
-    private StockInfo currentStock = null;
+    private StockItem currentStock = null;
     private boolean chipShown = false;
     private int curveTabIndex = FENSHI_TAB;
     private int prevCurveTabIndex = FENSHI_TAB;
@@ -267,19 +270,19 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      */
     public class StockListAdapter extends BaseAdapter {
 
-        public List<StockInfo> items;
+        public List<StockItem> items;
 
-        public StockListAdapter(List<StockInfo> data) {
-            items = new ArrayList<StockInfo>();
+        public StockListAdapter(List<StockItem> data) {
+            items = new ArrayList<StockItem>();
             items.clear();
             items.addAll(data);
         }
 
-        public List<StockInfo> getItems() {
+        public List<StockItem> getItems() {
             return items;
         }
 
-        public void setItems(List<StockInfo> items) {
+        public void setItems(List<StockItem> items) {
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -340,7 +343,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                     // setListItemHighLight can recolor the old row.
                     setPrevStockIndex(LandScapeCurvePageContainer.this, getStockListIndex(LandScapeCurvePageContainer.this));
                     setStockListIndex(LandScapeCurvePageContainer.this, position);
-                    final StockInfo sInfo = items.get(position);
+                    final StockItem sInfo = items.get(position);
                     changeStock(sInfo);
                     setListItemHighLight(position, getPrevStockIndex(LandScapeCurvePageContainer.this), getStockListView(LandScapeCurvePageContainer.this));
                 }
@@ -478,7 +481,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         return iTechNotify;
     }
 
-    public static StockInfo getCurrentStock(LandScapeCurvePageContainer container) {
+    public static StockItem getCurrentStock(LandScapeCurvePageContainer container) {
         return container.currentStock;
     }
 
@@ -668,7 +671,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         MiddlewareProxy.requestFlush(requestFlushFlag);
         dispatchLandscapeParam();
         curveView.registerPopGuide();
-        PopGuideManager.getInstance().show();
+        GuideManager2.getInstance().show();
         hideSmallWindow();
         if (null != tabContainer) {
             tabContainer.dispatchEventAllComponent(EVENT_ONACTIVITY);
@@ -785,7 +788,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 lactivity.finish();
                 MiddlewareProxy.getmRuntimeDataManager().setReturnResultOnClose(false);
             } else {
-                PortraitUiManager portraitUiManager = lactivity.getPageManager();
+                RuntimeUiManager portraitUiManager = lactivity.getPageManager();
                 if (getLandUIControllerSize(portraitUiManager) <= 1) {
                     FunctionLauncher.launchFunction(curveRid, currentStock);
                 } else {
@@ -810,7 +813,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public boolean dealBottomBar(StockInfo sInfo) {
+    public boolean dealBottomBar(StockItem sInfo) {
         return bottomBar != null && bottomBar.dealBottomBar(sInfo);
     }
 
@@ -837,12 +840,12 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             runtimeParam = param;
             Object object = param.getData();
-            if (object instanceof StockInfo) {
-                currentStock = (StockInfo) object;
+            if (object instanceof StockItem) {
+                currentStock = (StockItem) object;
             }
         }
         updatePeriodType();
@@ -872,7 +875,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         parseShowFunction(param);
     }
 
-    private void parseShowFunction(RuntimeParam param) {
+    private void parseShowFunction(BridgeMessage param) {
         if (param != null) {
             Object object = param.getExtra("showFunctionNow");
             // The assignment inside the condition stores the flag. landFunctionType is kept only
@@ -1016,8 +1019,8 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
             return;
         }
         for (PageComponent component : getComponents()) {
-            if (component instanceof CurLandFrameAware) {
-                ((CurLandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
+            if (component instanceof LandFrameAware) {
+                ((LandFrameAware) component).setmCurLandFrameid(frameIds[curveTabIndex]);
             }
         }
     }
@@ -1086,7 +1089,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public int getLandUIControllerSize(PortraitUiManager portraitUiManager) {
+    public int getLandUIControllerSize(RuntimeUiManager portraitUiManager) {
         int controllersize = 0;
         if (portraitUiManager == null) {
             return controllersize;
@@ -1407,7 +1410,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 user.removeChangeListener((ChangeListener2) ggPriceButton);
             }
         }
-        PopGuideManager.getInstance().hide();
+        GuideManager2.getInstance().hide();
         releaseJeton();
         if (bidView != null) {
             hideBidView(false);
@@ -1432,7 +1435,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         updateStockHeader(currentStock);
     }
 
-    private void updateStockHeader(StockInfo stockInfo){
+    private void updateStockHeader(StockItem stockInfo){
         if (stockInfo == null || stockInfo.code == null) {
             return;
         }
@@ -1465,7 +1468,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * The current object is updated in place when one exists, so any holder of that reference,
      * such as a stockList entry, sees the new fields.
      */
-    private void copyStockInfo(StockInfo stockInfo) {
+    private void copyStockInfo(StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1482,7 +1485,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * Matches on both code and market id. Returns -1 when the list is empty or either field is
      * missing.
      */
-    private int findStockIndex(StockInfo stockInfo) {
+    private int findStockIndex(StockItem stockInfo) {
         if (stockList == null || stockList.size() == 0) {
             return INVALID_INDEX;
         }
@@ -1490,7 +1493,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
             return INVALID_INDEX;
         }
         for (int i = 0; i < stockList.size(); i++) {
-            StockInfo sInfo = stockList.get(i);
+            StockItem sInfo = stockList.get(i);
             if (!sInfo.hasCode()) {
                 continue;
             }
@@ -1515,7 +1518,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
      * Callback for the market id lookup. A reply for a code other than the current stock falls
      * back to the current stock. Market id "--" stands in when the reply has none.
      */
-    private void onStockInfoLoaded(StockInfo stockInfo) {
+    private void onStockInfoLoaded(StockItem stockInfo) {
         if (stockInfo != null) {
             String stockCode = stockInfo.code;
             if (stockCode != null) {
@@ -1564,7 +1567,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public void changeStock(StockInfo stockInfo) {
+    public void changeStock(StockItem stockInfo) {
         if (jetonView != null) {
             jetonView.changeStock();
         }
@@ -1644,7 +1647,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    public void requestStockMarketID(StockInfo stockInfo) {
+    public void requestStockMarketID(StockItem stockInfo) {
         Logger.info("EQGotoUnknownFrameAction", "requestStockMarketID");
         if (stockTypeRequester == null) {
             stockTypeRequester = new StockSearchClient();
@@ -1967,7 +1970,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         if (stockIndex < stockList.size() - 1) {
             prevStockIndex = stockIndex;
             stockIndex++;
-            final StockInfo sInfo = stockList.get(stockIndex);
+            final StockItem sInfo = stockList.get(stockIndex);
             if (sInfo != null) {
                 changeStock(sInfo);
                 if(stockListView.getVisibility() == View.VISIBLE){
@@ -1989,7 +1992,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         if (stockIndex > 0) {
             prevStockIndex = stockIndex;
             stockIndex--;
-            final StockInfo sInfo = stockList.get(stockIndex);
+            final StockItem sInfo = stockList.get(stockIndex);
             if (sInfo != null) {
                 changeStock(sInfo);
                 if(stockListView.getVisibility() == View.VISIBLE){
@@ -2029,15 +2032,15 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     private void refreshBidView(Boolean forceShow) {
         // Mode 0 shows the bid view only when bid display is enabled and the stock is eligible.
         // Mode 1 needs only eligibility. Other modes always hide it.
-        int displayMode = BidDisplayHelper.getDisplayMode();
+        int displayMode = BidConfig.getBidMode();
         if (displayMode == 0) {
-            if (BidDisplayHelper.isBidEnabledMode() && BidDisplayHelper.isBidEligible(currentStock)) {
+            if (BidConfig.isBidEnabled() && BidConfig.isBidSupported(currentStock)) {
                 showBidView();
             } else {
                 hideBidView(forceShow);
             }
         } else if (displayMode == 1) {
-            if (BidDisplayHelper.isBidEligible(currentStock)) {
+            if (BidConfig.isBidSupported(currentStock)) {
                 showBidView();
             } else {
                 hideBidView(forceShow);
@@ -2053,7 +2056,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
         // Showing runs only on a change from hidden, so foreground and layout updates are not
         // repeated.
-        if (BidDisplayHelper.isBidEligible(currentStock) && bidView.getVisibility() != View.VISIBLE) {
+        if (BidConfig.isBidSupported(currentStock) && bidView.getVisibility() != View.VISIBLE) {
             bidView.setStockInfo(currentStock);
             bidView.setOnBidShowOrCloseListener(this);
             bidView.setVisibility(View.VISIBLE);
@@ -2264,12 +2267,12 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
     }
 
-    private List<StockInfo> getStockList() {
+    private List<StockItem> getStockList() {
 
         try {
             // When the title label list is frozen, the previously held titleLabelStruct is reused.
             // The landscape list takes priority over the general one.
-            if (!((PortraitUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
+            if (!((RuntimeUiManager) MiddlewareProxy.getUiManager()).isTitleLabelFrozen()) {
                 LandCurveData landPageTitleLbSrtuct = MiddlewareProxy.getLandPageTitleLabelListStruct();
                 if (landPageTitleLbSrtuct == null) {
                     this.titleLabelStruct = MiddlewareProxy.getTitleLabelListStruct();
@@ -2295,7 +2298,12 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 this.prevStockIndex = this.stockIndex;
             }
             if (titleLabelStruct != null) {
-                return titleLabelStruct.toEntries();
+                // An entry holds the code as label and the market as type.
+                List<StockItem> stocks = new ArrayList<StockItem>();
+                for (StockInfo entry : titleLabelStruct.toEntries()) {
+                    stocks.add(new StockItem(entry.name, entry.label, entry.type));
+                }
+                return stocks;
             }
         } catch (ClassCastException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ import unnamed.ToastUtil;
 import unnamed.ActionParamRequest;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.StockDatabaseService;
 import unnamed.StockFieldIds;
 import unnamed.CustomToast;
@@ -43,14 +43,13 @@ import unnamed.CodeNameManager;
 import unnamed.SearchLogAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.HexinKeyboard;
-import unnamed.ActionRequest2;
+import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TechStockData;
-import unnamed.TechStockTask;
+import unnamed.ActionRequest;
 import unnamed.Logger;
 import unnamed.TradeDataListener;
-import unnamed.ActionRequest;
 
 /**
  * 行情的自选股搜索界面
@@ -326,7 +325,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             keyboardHelper.setEditField(keyboardEditField);
             HexinKeyboard.KeyboardListener keyboardListener = new HexinKeyboard.KeyboardListener() {
                 @Override
-                public void onImeAction(int operate, View view) {
+                public void onAction(int operate, View view) {
                     StockSearch.this.handleOnImeActionEvent(operate, view);
                 }
             };
@@ -380,7 +379,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     @Override
     public void onRemove() {
-        EventDispatcher.unregister(this);
+        RequestManager2.unregister(this);
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(stockAdapter);
         if (keyboardHelper != null) {
@@ -475,7 +474,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             }
         } else if ((frameId == 2299) && pageId == 1241) {
             StockInfo stockInfodbs = new StockInfo(name, code, Integer.toString(market));
-            ActionRequest2 actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
+            Action actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
@@ -488,7 +487,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 showToast(getContext().getString(R.string.mytrade_add_stock_not_support));
                 return;
             }
-            ActionRequest2 actionItem = new ActionRequest(1, 2253);
+            Action actionItem = new ActionRequest(1, 2253);
             StockInfo stockInfodbs = new StockInfo(name, code);
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
@@ -502,7 +501,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000,0).show();
                 return;
             }
-            ActionRequest2 actionItem = new TechStockTask(1, 2104, (byte) 1, 0);
+            Action actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
             TechStockData stockModel = new TechStockData(name, code);
             actionItem.setParams(new ActionParamQs(21, stockModel));
             MiddlewareProxy.executorAction(actionItem);
@@ -531,7 +530,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         int requestId = 0;
         try {
             // If the queue is full, requestId stays 0 and the add request is still sent.
-            requestId = EventDispatcher.nextRequestId(this);
+            requestId = RequestManager2.nextRequestId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

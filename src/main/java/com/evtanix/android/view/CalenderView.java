@@ -23,10 +23,10 @@ import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.AssetUtil;
+import unnamed.CacheFileHelper;
 import unnamed.BaseMessage;
 import unnamed.CalendarAdapter;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.MessageReceiver;
 import unnamed.SettingsUtils;
@@ -349,7 +349,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
         public int getRequestId() {
             int requestId = -1;
             try {
-                requestId = EventDispatcher.addReceiver(this);
+                requestId = RequestManager2.addReceiver(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -360,7 +360,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
          * 取消请求
          */
         public void cancelRequest() {
-            EventDispatcher.removeReceiver(this);
+            RequestManager2.removeReceiver(this);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
             OutputStream out = null;
             DataOutputStream outData = null;
             try {
-                out = AssetUtil.openCacheFileOutput(getContext(), HOLIDAY_DATE_FILE_NAME);
+                out = CacheFileHelper.openCacheFileOutput(getContext(), HOLIDAY_DATE_FILE_NAME);
                 if (out != null) {
                     outData = new DataOutputStream(out);
                     outData.write(holidayHistoryStr.getBytes());

@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import io.reactivex.Observable;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -62,11 +63,12 @@ import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.apply.mode.ApplyStockInfo;
 import com.evtanix.app.QuitWeiTuoReceiver;
 import com.evtanix.middleware.HxURLIntent;
+import com.evtanix.middleware.GlobalActionUtil;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.hxdialog.base.DismissTag;
 import com.evtanix.push.core.HxPush;
 import com.evtanix.push.core.base.PushResponse;
-import com.evtanix.push.core.entity.PushMessage;
+import com.evtanix.service.push.entity.PushMessage;
 import com.evtanix.util.HexinUtils;
 import com.evtanix.util.business.CookieUpdateWebView;
 
@@ -113,7 +115,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
 import unnamed.DialogManager;
-import unnamed.DialogPage;
+import unnamed.DialogHolder;
 import unnamed.DialogQueue;
 import unnamed.DialogQueueFactory;
 import unnamed.DialogWrapper;
@@ -137,14 +139,12 @@ import unnamed.MainUiManager;
 import unnamed.AmLog;
 import unnamed.NewStockNotifier;
 import unnamed.NoticeDialogHelper2;
-import unnamed.Observable2;
 import unnamed.Page;
 import unnamed.Page2;
 import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
-import unnamed.PendingActionManager;
-import unnamed.PortraitSnapshot;
+import unnamed.StockSlot;
 import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
 import unnamed.PushConverter;
@@ -156,7 +156,7 @@ import unnamed.RiskSignHelper;
 import unnamed.RootChecker;
 import unnamed.RuntimeDataManager;
 import unnamed.SchemeRequest;
-import unnamed.SecondaryUiManager;
+import unnamed.RuntimeUiManager;
 import unnamed.SessionManager3;
 import unnamed.ShareHelper;
 import unnamed.SkinFactory;
@@ -166,7 +166,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StringPair;
 import unnamed.SubStateMessage;
-import unnamed.SyncTask;
 import unnamed.PageModel;
 import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
@@ -175,6 +174,7 @@ import unnamed.TipDialogFactory;
 import unnamed.TipDialogFactory2;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
+import unnamed.SessionInfo2;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
@@ -187,9 +187,12 @@ import unnamed.WeituoPushDialogFactory;
 /**
  * 主界面
  */
-public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.TabItemClickListener, SkinListener {
+public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManager.BackListener, MainUiManager.TabItemClickListener,
+        SkinListener {
 
     public static final String PUSH_ACCESS_VALUE = "PUSH";
+
+    private boolean fakeStatusBar = false;
     public static final String HW_MSG_KEY = "hwMsg";
     /** 横屏页面请求的requestCode */
     public static final int REQUEST_LANDSCAPE = 1;
@@ -231,10 +234,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public static final String ACCESS_KEY = "ACCESS";
 
     private DisplayMetrics displayMetrics;
-    private SyncTask dataManager;
+    private SessionManager3 dataManager;
     private PageState pageState;
     private Handler handler;
-    private PortraitSnapshot portraitFrame;
+    private StockSlot portraitFrame;
     private BetteryLowReceiver batteryLowReceiver;
     private QuitWeiTuoReceiver quitReceiver;
     private JumpFromOtherAppReceiver jumpReceiver;
@@ -460,7 +463,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. It is registered even when the activity
         // is about to finish on the killed path.
-        ThemeObserverHub.getInstance().register(skinFactory);
+        ThemeObserverHub.getInstance().addListener(skinFactory);
         Intent intent = getIntent();
         applyStatusBar(intent);
         // When the helper cannot handle the launch intent, the activity finishes at once. Nothing
@@ -596,7 +599,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 return;
             }
             SchemeRequest.schemeHandled = true;
-            MainUiManager.onSchemeLaunch(this);
+            MainUiManager.setExitListener(this);
             SchemeRequest schemeData = parseSchemeUri(uri);
             if (schemeData == null) {
                 return;
@@ -612,10 +615,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else if (pageType == MODE_NORMAL) {
                 // The normal flow needs a stock code from the extra value. Without one the jump is
                 // skipped.
-                if ("".equals(schemeData.getExtraValue())) {
+                if ("".equals(schemeData.getStockCode())) {
                     return;
                 }
-                sendPushAction(targetValue, schemeData.getExtraValue());
+                sendPushAction(targetValue, schemeData.getStockCode());
             }
         } catch (StringIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -636,7 +639,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         initGotoPageIds();
         // 特殊流程处理
         for (String key : gotoPageIds.keySet()) {
-            if (schemeData.getPathSegments().contains(key)) {
+            if (schemeData.getCommand().contains(key)) {
                 String targetValue = gotoPageIds.get(key);
                 pageType = MODE_SPECIAL;
                 return targetValue;
@@ -644,7 +647,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         // 正常流程
         for (String code : stockPageIds.keySet()) {
-            if (schemeData.getQueries().contains(code)) {
+            if (schemeData.getAction().contains(code)) {
                 String targetValue = stockPageIds.get(code);
                 pageType = MODE_NORMAL;
                 return targetValue;
@@ -777,20 +780,32 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     @Override
     public void applySkin() {
         if (skinFactory != null) {
-            skinFactory.apply();
+            skinFactory.applySkin();
         }
     }
 
     private void showBjhgDialog() {
         if (getResources().getBoolean(R.bool.show_bjhg_dialog_on_firstpage)) {
-            dialogQueue.add(BjhgHelper.createDialog(this));
+            dialogQueue.add(new DialogWrapper(BjhgHelper.createDialog(this)));
         }
     }
 
     @Override
-    public void onExitRequest(boolean reset) {
+    public void onBackResult(boolean reset) {
         if (reset) {
             moveToBack();
+        }
+    }
+
+    /** A page has put its own placeholder where the status bar is; the frame then keeps no top padding. */
+    public void setFakeStatusBar(boolean fakeStatusBar) {
+        this.fakeStatusBar = fakeStatusBar;
+    }
+
+    /** Pads the frame below the translucent status bar, unless a page's placeholder stands there. */
+    public void applyStatusPadding() {
+        if (!fakeStatusBar) {
+            getFrameLayout().setPadding(0, HexinUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -798,8 +813,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * 防止恢复的时候出现重叠现象
      */
     public void closeDrawerIfOpen() {
-        if (slidingDrawer.ismExpanded()) {
-            slidingDrawer.closeDrawer();
+        if (slidingDrawer.isOpened()) {
+            slidingDrawer.close();
         }
     }
 
@@ -810,7 +825,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             setControllerContent(controller, type);
         }
         if (skinFactory != null) {
-            skinFactory.refresh();
+            skinFactory.removeCleared();
         }
     }
 
@@ -965,9 +980,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (lastIndex != currentIndex) {
             // Tab indexes are looked up by frame id, so these comparisons follow whatever tab
             // order the page manager has.
-            if (currentIndex == pageManager.getTabId(6629)) {
-                pageManager.handleSpecialTab(6629);
-            } else if (currentIndex == pageManager.getTabId(6628)) {
+            if (currentIndex == pageManager.indexOfTab(6629)) {
+                pageManager.onPageChanged(6629);
+            } else if (currentIndex == pageManager.indexOfTab(6628)) {
                 DialogManager dialogManager = DialogManager.getInstance();
                 if (dialogManager.isActive() && dialogManager.tryShow(this, -1, "", "")) {
                     return false;
@@ -980,7 +995,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updatePage(currentIndex, TradeConfigs.getTypeBizId());
+                        pageManager.updateTab(currentIndex, SessionInfo2.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }
@@ -990,13 +1005,13 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             MiddlewareProxy.clearLandPageTitleLabelListStruct();
             switchTab(currentIndex, false);
         } else {
-            pageManager.switchToTab(lastIndex);
+            pageManager.onTabSelected(lastIndex);
         }
         return true;
     }
 
     private void switchTab(int tabIndex, boolean isGoBack) {
-        pageManager.changeTab(tabIndex, isGoBack);
+        pageManager.selectTab(tabIndex, isGoBack);
     }
 
     /**
@@ -1015,14 +1030,14 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 BridgeMessage info = application.getTradeInfo();
                 application.setTradeInfo(null);
                 int portraitFrameId = bundle.getInt("portraitFrameId");
-                portraitFrame = new PortraitSnapshot(portraitFrameId);
+                portraitFrame = new StockSlot(portraitFrameId);
                 StockItem stock = (info != null && info.getData() instanceof StockItem) ? (StockItem) info
                         .getData() : null;
                 portraitFrame.setStock(stock);
                 String stockCode = stock == null ? null : stock.code;
                 String stockName = stock == null ? null : stock.name;
                 String stockMarket = stock == null ? null : stock.marketId;
-                pageManager.openLandscape(portraitFrameId, stockCode, stockName, stockMarket,
+                pageManager.sendRequest(portraitFrameId, stockCode, stockName, stockMarket,
                         info);
             }
         } else if (requestCode == 3) {
@@ -1053,7 +1068,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             }
         } else if (requestCode == 6) {
             if (!MiddlewareProxy.isUserInfoTemp()) {
-                LoginManager2 instance = JumpSdkManager.getInstance();
+                JumpSdkManager instance = JumpSdkManager.getInstance();
                 instance.openComponent(instance.getUserId(), null);
             }
         } else if (requestCode == 7) {
@@ -1219,9 +1234,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             schedulePushAlarm();
         }
         if (skinFactory != null) {
-            skinFactory.release();
+            skinFactory.clearViews();
         }
-        ThemeObserverHub.getInstance().unregister(skinFactory);
+        ThemeObserverHub.getInstance().removeListener(skinFactory);
         JumpSdkManager.getInstance().release();
     }
 
@@ -1249,7 +1264,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             StatisticsUtil.recordKey(0);
-            ActionExecutor.execute(new GotoFrameAction(1, 2299));
+            ActionExecutor.dispatchAction(new GotoFrameAction(1, 2299));
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (drawerLayout.isDrawerOpen(findViewById(R.id.menu))) {
@@ -1267,8 +1282,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     SchemeRequest.schemeHandled = false;
                     return true;
                 }
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     MainUiManager manager = pageManager;
                     if (manager != null && manager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
@@ -1291,7 +1306,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         } else {
                             MainUiManager uiManager = pageManager;
                             if (uiManager != null) {
-                                uiManager.handleBackKey(keyCode);
+                                uiManager.release();
                             }
                         }
                     }
@@ -1333,7 +1348,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 bundle.getInt("landscapeBackType");
                 int landPortraitFrameId = bundle.getInt("portraitFrameId");
                 bundle.getInt("landscapePushdbid");
-                portraitFrame = new PortraitSnapshot(landPortraitFrameId);
+                portraitFrame = new StockSlot(landPortraitFrameId);
                 StockItem stock;
                 if (info != null && info.getData() instanceof StockItem) {
                     stock = (StockItem) info.getData();
@@ -1352,10 +1367,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 // If the stored portrait frame is itself a landscape page, frame 2829 is opened in
                 // its place.
                 if (PageMapping.isLandscapePage(landPortraitFrameId)) {
-                    pageManager.openLandscape(2829, stockCode, stockName,
+                    pageManager.sendRequest(2829, stockCode, stockName,
                             stockMarket, info);
                 } else {
-                    pageManager.openLandscape(landPortraitFrameId, stockCode, stockName,
+                    pageManager.sendRequest(landPortraitFrameId, stockCode, stockName,
                             stockMarket, info);
                 }
             }
@@ -1389,16 +1404,16 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 userBehavior.recordMenuClick(item.getItemId());
             }
             if (item.getItemId() == android.R.id.home) {
-                if (slidingDrawer.ismExpanded()) {
-                    slidingDrawer.closeDrawer();
+                if (slidingDrawer.isOpened()) {
+                    slidingDrawer.close();
                     if (pageManager.getCurrentPage() != null) {
                         pageManager.getCurrentPage().refreshPage();
                     }
                 } else {
-                    pageManager.handleMenuItem(currentMenuType, item);
+                    pageManager.onOptionsItemSelected(currentMenuType, item);
                 }
             } else {
-                pageManager.handleMenuItem(currentMenuType, item);
+                pageManager.onOptionsItemSelected(currentMenuType, item);
             }
         }
         return true;
@@ -1511,7 +1526,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      */
     private void reattachListener() {
         CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
-        if (MiddlewareProxy.getUiManager() instanceof SecondaryUiManager) {
+        if (MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
             bridge.clearListeners();
         }
         bridge.setUiManager(pageManager);
@@ -1587,7 +1602,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         dialogQueue.add(NoticeDialogHelper2.showNotice(this));
         dialogQueue.showNext();
         pauseTime = 0;
-        DaReporter.setEnabled(false);
+        DaReporter.report(false);
     }
 
     /**
@@ -1661,7 +1676,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (Build.VERSION.SDK_INT >= 14 && runtimeDataManager != null
                 && runtimeDataManager.isNeedRefreshFrame()
                 && getFragmentManager() != null) {
-            pageManager.dismissAll();
+            pageManager.clearPendingJump();
             runtimeDataManager.setNeedRefreshFrame(false);
         }
         CommunicationService communicationService = CommunicationService.getInstance();
@@ -2299,15 +2314,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             if (tertiaryDialogQueue.contains(frameId)) {
                 return;
             }
-            if (controller instanceof DialogPage) {
-                Dialog dialog = ((DialogPage) controller).getDialog();
+            if (controller instanceof DialogHolder) {
+                Dialog dialog = ((DialogHolder) controller).getDialog();
                 if (dialog != null) {
                     dialog.setCanceledOnTouchOutside(false);
                     DialogWrapper wrapper = new DialogWrapper(dialog);
                     wrapper.setId(frameId).setDismissListener(new DismissListener() {
                         @Override
                         public DismissTag onDismiss(DialogWrapper dialogWrapper, Dialog shownDialog) {
-                            ((DialogPage) controller).onDismiss(shownDialog);
+                            ((DialogHolder) controller).onDismiss(shownDialog);
                             return DismissTag.RESUME;
                         }
                     });
@@ -2459,7 +2474,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     break;
                 case WHAT_RESET_TAB_INDEX: {
                         int currentTabIndex = msg.getData().getInt("resetTabIndex");
-                        pageManager.switchToTab(currentTabIndex);
+                        pageManager.onTabSelected(currentTabIndex);
                     }
                     break;
                 case WHAT_BRIGHTEN_SCREEN: {
@@ -2555,12 +2570,12 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         int pageId = bundle.getInt("pageId");
                         if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                             ((MainUiManager) MiddlewareProxy.getUiManager())
-                                    .updatePage(tabIndex, pageId);
+                                    .updateTab(tabIndex, pageId);
                         }
                     }
                     break;
                 case WHAT_RUN_PENDING_ACTION:
-                    PendingActionManager.getInstance().runPending();
+                    GlobalActionUtil.getInstance().processPendingAction(Hexin.this);
                     break;
                 case WHAT_RUN_JUMPURL:
                     handleJumpUrlNow(Hexin.this);
@@ -2574,7 +2589,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 case WHAT_SHARE_FILE: {
                         Object obj = msg.obj;
                         if (obj instanceof String) {
-                            ShareHelper.share(Hexin.this, (String) obj, "", "");
+                            ShareHelper.handleJumpUri(Hexin.this, (String) obj, "", "");
                         }
                     }
                     break;
@@ -2635,7 +2650,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.addFlag(flag);
     }
 
-    public static SyncTask getDataManager(Hexin activity) {
+    public static SessionManager3 getDataManager(Hexin activity) {
         return activity.dataManager;
     }
 
@@ -2693,8 +2708,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // Launch intents, the resume check flag and the scheme are processed only after the tabs
         // exist, so their jumps have a page manager to target.
         selectTab(0);
-        pageManager.attachActivity(this);
-        pageManager.onTabsReady();
+        pageManager.onStatusChanged(this);
+        pageManager.init();
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();
@@ -2712,7 +2727,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * Dialogs are received on the main scheduler. Pending ones join the main queue, the rest go
      * through showDialogInQueue. Errors are only logged.
      */
-    public void subscribeDialog(Observable2<DialogWrapper> observable) {
+    public void subscribeDialog(Observable<DialogWrapper> observable) {
         if (observable != null) {
             observable.observeOn(MainScheduler.getScheduler())
                     .subscribe(new DialogConsumer(this), new ErrorConsumer());
@@ -3071,7 +3086,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private void refreshUi() {
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager() instanceof MainUiManager) {
-            ((MainUiManager) MiddlewareProxy.getUiManager()).releaseAll();
+            ((MainUiManager) MiddlewareProxy.getUiManager()).resetAllTabs();
         }
     }
 

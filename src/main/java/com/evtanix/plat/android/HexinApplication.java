@@ -34,7 +34,6 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpSdkManager;
 import unnamed.ListPacket;
 import unnamed.PageState;
-import unnamed.PhotoEditLifecycleCallbacks;
 import unnamed.PhotoEditManager;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
@@ -215,7 +214,7 @@ public class HexinApplication extends MultiDexApplication {
         }
         if (getResources().getBoolean(R.bool.photo_jp_edit) && ProcessUtils.isMainProcess(this)) {
             if (Build.VERSION.SDK_INT >= 14) {
-                registerActivityLifecycleCallbacks(new PhotoEditLifecycleCallbacks() {
+                registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
                         super.onActivityCreated(activity, bundle);
@@ -257,14 +256,14 @@ public class HexinApplication extends MultiDexApplication {
             @Override
             public boolean check() {
                 CommunicationService communicationService = CommunicationService.getInstance();
-                int account_info_pass = communicationService == null ? 1 : communicationService.getState();
+                int account_info_pass = communicationService == null ? 1 : communicationService.getServiceState();
                 if (account_info_pass == 3 || account_info_pass == 4) {
                     return false;
                 }
                 return true;
             }
         });
-        ThemeObserverHub.register(this);
+        ThemeObserverHub.init(this);
         initZnkf();
         FileCacheManager.getInstance().addBackgroundListener(this, new BooleanListener() {
             @Override

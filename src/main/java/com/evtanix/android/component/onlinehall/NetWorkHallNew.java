@@ -28,7 +28,7 @@ import unnamed.AppExitListener;
 import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.CommunicationBridge;
-import unnamed.CommunicationService;
+import com.evtanix.plat.android.CommunicationService;
 import unnamed.ComponentContainer2;
 import unnamed.ContainerLifecycle;
 import unnamed.DataReceiver2;
@@ -45,9 +45,9 @@ import unnamed.WebViewHost;
 import unnamed.AmLog;
 import unnamed.WeituoBridge;
 import unnamed.WeituoStatus;
-import unnamed.WeituoLoginStateChangeListener;
+import unnamed.LoginStateListener;
 
-public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, WeituoLoginStateChangeListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
+public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
 
 
     private static final String TAG_HALL = "1";

@@ -27,7 +27,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import cx.hell.android.pdfview.PdfView;
+import com.evtanix.android.weituo.cash.view.PdfView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +126,7 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
         // Undoes the back-key block installed by disableBackKey.
         BackHandler.getInstance().clearListener();
         handler.removeCallbacksAndMessages(null);
-        pdfView.destory();
+        pdfView.destroy();
         deletePdfFile();
     }
 
@@ -163,9 +163,9 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
         promptContent = (TextView) findViewById(R.id.prompt_content);
         webView = (Browser) findViewById(R.id.webview);
         // Returning true keeps link navigation from loading inside this dialog's web view.
-        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnShouldOverrideUrlLoadingListener() {
+        webView.setOnBrowserShouldOverrideUrlLoading(new Browser.OnBrowserShouldOverrideUrlLoadingListener() {
             @Override
-            public boolean shouldOverrideUrlLoading(Browser browser, String s) {
+            public boolean onBrowserShouldOverrideUrlLoading(Browser browser, String s) {
                 return true;
             }
         });

@@ -71,7 +71,8 @@ import unnamed.DataMessage;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.EventDispatcher;
-import unnamed.EventStatistics;
+import unnamed.ActionNavigator;
+import unnamed.RequestManager2;
 import unnamed.FunctionManager;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
@@ -1486,7 +1487,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmr);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmr);
         MiddlewareProxy.request(2682, 1804, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }
@@ -1542,7 +1543,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int getInstanceId() {
         int instanceid;
         try {
-            instanceid = EventDispatcher.getInstanceId(this);
+            instanceid = RequestManager2.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceid = -1;
@@ -1853,7 +1854,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requestText == null) {
             return;
         }
-        EventStatistics.onEvent(getContext(), R.array.event_ptwt_wtmc);
+        ActionNavigator.recordEvent(getContext(), R.array.event_ptwt_wtmc);
         MiddlewareProxy.request(2604, 1805, getInstanceId(), requestText);
         uiHandler.sendEmptyMessageDelayed(4, 5000L);
     }
@@ -2070,7 +2071,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 Browser browser = (Browser) viewHtml.findViewById(R.id.webviewnotice);
                 browser.setBackStackClearListener(new Browser.BackStackClearListener() {
                     @Override
-                    public void onBackStackClear() {
+                    public void onBackStackCleared() {
                         Dialog dialog1 = dialog;
                         if (dialog1 != null && dialog1.isShowing()) {
                             dialog.dismiss();
@@ -3263,7 +3264,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             view.onRemove();
             fiveBuySaleView.removeStockWDMMSelectChangeListner(this);
         }
-        EventDispatcher.removeInstance(this);
+        RequestManager2.removeInstance(this);
         PriceChangeRequester requester = this.priceChangeRequester;
         if (requester != null) {
             requester.stopPriceTask();
@@ -3842,7 +3843,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getDeviceId() {
             int deviceId;
             try {
-                deviceId = EventDispatcher.getInstanceId(this);
+                deviceId = RequestManager2.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 deviceId = 0;
@@ -3851,7 +3852,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void cancelRequest() {
-            EventDispatcher.removeInstance(this);
+            RequestManager2.removeInstance(this);
         }
 
         @Override
@@ -3925,7 +3926,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getInstanceId() {
             int instanceId;
             try {
-                instanceId = EventDispatcher.getInstanceId(this);
+                instanceId = RequestManager2.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 instanceId = -1;
@@ -3949,7 +3950,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void stopPriceTask() {
-            EventDispatcher.removeInstance(this);
+            RequestManager2.removeInstance(this);
             Logger.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + priceTask);
             ThreadPool.cancel(priceTask, true);
             priceTask = null;

@@ -99,7 +99,7 @@ import unnamed.HexinKeyboard;
 import unnamed.SavedAccount;
 import unnamed.AccountManager;
 import unnamed.SavedAccountManager;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.ActionDispatcher;
 import unnamed.ActionRequest2;
 import unnamed.SelfListSyncTask;
@@ -407,7 +407,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	////////////////////////////////////////////////////////////////
 	/************************** 方    法 **************************/
 	private void loadQsLogo() {
-		String id = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext()).getString("qsid");
+		String id = new ResourceStringResolver(ConfigManager.getInstance().getContext()).getString("qsid");
 		int qsLogoResourceId = HexinUtils.getQSLogoResourceId(getContext(), id);
 		Bitmap bitmap = qsLogoBitmap = ThemeManager.getTransformedBitmap(getContext(), qsLogoResourceId);
 		qsLogoImage.setImageBitmap(bitmap);
@@ -556,7 +556,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	private void loadQsName() {
-		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getAppInfo().getContext())
+		if (!TextUtils.isEmpty(qsName = new ResourceStringResolver(ConfigManager.getInstance().getContext())
 				.getString("qs"))) {
 			qsNameText.setText(qsName);
 		}
@@ -1814,7 +1814,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	public int getInstanceid() {
 		int id;
 		try {
-			id = EventDispatcher.register(this);
+			id = RequestManager2.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 			id = -1;
@@ -2475,7 +2475,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			jumpAppView.onRemove();
 		}
 		
-		EventDispatcher.unregister(this);
+		RequestManager2.unregister(this);
 		if (verifyExecutor != null && !verifyExecutor.isShutdown()) {
 			verifyExecutor.shutdownNow();
 			verifyExecutor = null;

@@ -35,7 +35,7 @@ import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
+import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -243,7 +243,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
      */
     public int getInstanceid() {
         try {
-            instanceId = EventDispatcher.getInstanceId(this);
+            instanceId = RequestManager2.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -670,7 +670,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
         }
         // Releases the dispatcher id only if one was obtained.
         if (instanceId != -1) {
-            EventDispatcher.releaseInstanceId(instanceId);
+            RequestManager2.releaseInstanceId(instanceId);
         }
         rmbAccounts = null;
         hkdAccounts = null;
@@ -722,7 +722,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
             int length = responseCtrlIds.length;
             for (int i = 0; i < length; i++) {
                 // Bit 0x8000000 of the control type marks that control as failed.
-                boolean isError = (struct.getCtrlType(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
+                boolean isError = (struct.getIntValue(responseCtrlIds[i]) & 0x8000000) == 0x8000000;
                 if (isError) {
                     // 出错
                     if (responseCtrlIds[i] == 36716) {

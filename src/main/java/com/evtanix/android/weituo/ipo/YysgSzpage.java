@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -562,10 +563,10 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		if(model == null){
 			return;
 		}
-		if(index < model.firstRowIndex || index >= model.firstRowIndex+model.rowCount){
+		if(index < model.startIndex || index >= model.startIndex+model.rowCount){
 			return;
 		}
-		int tablePadding = model.getRowOffset();
+		int tablePadding = model.getStartRow();
 		if(tablePadding>0){
 			index -= tablePadding;
 		}

@@ -50,6 +50,13 @@ public class CurveCursor extends CurveElement {
         draw(graphHeight, bottomY, canvas);
     }
 
+    /**
+     * Moves the cursor and draws it in the paint's current colour.
+     */
+    public void drawAtPosition(int graphHeight, int bottomY, Canvas canvas, float desX, float desY) {
+        updatePosition(graphHeight, bottomY, canvas, desX, desY, paint.getColor());
+    }
+
     public void setMode(Mode mode) {
         this.mode = mode;
     }
@@ -72,12 +79,12 @@ public class CurveCursor extends CurveElement {
 
         paint.setStyle(Paint.Style.FILL);
         // 画竖线
-        canvas.drawLine(cursorX, spacing.paddingTop, cursorX, height - spacing.paddingBottom, paint);
+        canvas.drawLine(cursorX, layoutParams.paddingTop, cursorX, height - layoutParams.paddingBottom, paint);
 
         //画游标
         if (mode == Mode.Cursor) {
             //起始于顶点
-            float startY = cursorY - graphHeight < 0 ? spacing.paddingTop : cursorY - graphHeight;
+            float startY = cursorY - graphHeight < 0 ? layoutParams.paddingTop : cursorY - graphHeight;
             canvas.drawLine(0, startY, width, startY, paint);
 
             // 绘制中心点圆圈

@@ -13,9 +13,8 @@ import com.evtanix.util.HexinUtils;
 import unnamed.AmLog;
 import unnamed.CurveElement;
 import unnamed.CurveUnit;
-import unnamed.DataPacket;
+import unnamed.CurveDataGraphModel;
 import unnamed.DrawData;
-import unnamed.KlineData;
 import unnamed.KlineUnit2;
 import unnamed.NumberFormatter;
 import unnamed.ScaleColorable;
@@ -44,6 +43,9 @@ public class CurveScale extends CurveElement {
     private boolean centerLabels = false;
     private int[] excludedIndexes;
     private boolean useAltDraw;
+    private final Paint textPaint = paint;
+    /** 1 when the server sets the labels (their count and hidden index), 0 otherwise. */
+    private int scaleType;
 
     public enum ScaleOrientation {
 
@@ -101,6 +103,17 @@ public class CurveScale extends CurveElement {
         this.align = align;
     }
 
+    public void setScaleAlign(ScaleAlign align) {
+        setAlign(align);
+    }
+
+    /**
+     * The number of decimals of the labels.
+     */
+    public void setPrecision(int precision) {
+        setDecimal(precision);
+    }
+
     public void selectItem(int n) {
 
         if (dataModel != null) {
@@ -116,7 +129,7 @@ public class CurveScale extends CurveElement {
     public void onMeasure(int parentWidth, int parentHeight) {
         super.onMeasure(parentWidth, parentHeight);
         if (singleLabel) {
-            viewHeight = (int) (layoutParams.paddingBottom + getTitleHeight());
+            height = (int) (layoutParams.paddingBottom + getTextHeight());
         }
 
     }
@@ -127,7 +140,7 @@ public class CurveScale extends CurveElement {
     }
 
     // 扩展数据 33553 存在时显示最新值
-    public void applyExtData(KlineData curve) {
+    public void applyExtData(DrawData curve) {
         // Curves without extra data keep the scale's current latest-value setting, since the flag
         // is only ever set here and never cleared.
         if (curve.getExtraData() == null) {
@@ -149,7 +162,7 @@ public class CurveScale extends CurveElement {
         dataModel.setCount(count);
     }
 
-    public void updateCursor(KlineData.Entry entry) {
+    public void updateCursor(DrawData.Entry entry) {
         if (entry != null && dataModel != null) {
             dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
         }
@@ -208,8 +221,8 @@ public class CurveScale extends CurveElement {
         int startX = layoutParams.paddingLeft;
         int startY = layoutParams.paddingTop;
 
-        int endX = viewWidth - layoutParams.paddingRight;
-        int endY = viewHeight - layoutParams.paddingBottom;
+        int endX = width - layoutParams.paddingRight;
+        int endY = height - layoutParams.paddingBottom;
 
         float width = endX - startX;
         float height = endY - startY;
@@ -300,14 +313,14 @@ public class CurveScale extends CurveElement {
                             // The format range is set once per pass, at i == 0, from the first and
                             // last items divided by the same divisor as each value.
                             if (i == 0) {
-                                KlineData.setFormatRange(Double.parseDouble(dataModel.getText(0)) / paramDiv,
+                                DrawData.setFormatRange(Double.parseDouble(dataModel.getText(0)) / paramDiv,
                                         Double.parseDouble(dataModel.getText(advance)) / paramDiv);
                             }
-                            KlineData.formatValue(doubleValue, message);
+                            DrawData.formatValue(doubleValue, message);
                             // With format type 1, values of 10000 or more are written with no
                             // decimals and smaller values with the chosen decimals. Both are
                             // appended to the message that formatValue has already filled.
-                            if (KlineData.formatType == 1L) {
+                            if (DrawData.formatType == 1L) {
                                 if (doubleValue >= 10000.0) {
                                     NumberFormatter.format(doubleValue, 0, true, message);
                                 } else {
@@ -340,7 +353,7 @@ public class CurveScale extends CurveElement {
                             // Centred labels use a five-slot grid and are shifted right by the
                             // empty slots: with n = 3, slots 0 and 1 stay empty. A label wider
                             // than its slot keeps the x computed above.
-                            float prefixWidth = viewWidth / 5;
+                            float prefixWidth = width / 5;
                             float keyLeft = (5 - n) * prefixWidth;
                             if (prefixWidth > labelWidth) {
                                 x = (prefixWidth - labelWidth) / 2 + i * prefixWidth + keyLeft;
@@ -364,10 +377,10 @@ public class CurveScale extends CurveElement {
                             double doubleValue = Double.parseDouble(value);
                             // In vertical mode the format range is reset for every label, from
                             // item 0 to item n-1 taken unscaled.
-                            KlineData.setFormatRange(Double.parseDouble(dataModel.getText(0)),
+                            DrawData.setFormatRange(Double.parseDouble(dataModel.getText(0)),
                                     Double.parseDouble(dataModel.getText(advance)));
-                            KlineData.formatValue(doubleValue, message);
-                            if (KlineData.formatType == 1L) {
+                            DrawData.formatValue(doubleValue, message);
+                            if (DrawData.formatType == 1L) {
                                 if (doubleValue >= 10000.0) {
                                     NumberFormatter.format(doubleValue, 0, true, message);
                                 } else {
@@ -394,8 +407,8 @@ public class CurveScale extends CurveElement {
                         textPaint.setColor(color);
                         // On a landscape KlineUnit2 owner, the alpha is lowered after the colour
                         // is set so that the labels are drawn partly transparent.
-                        if (this.ownerElement != null
-                                && ownerElement instanceof KlineUnit2
+                        if (this.parentElement != null
+                                && parentElement instanceof KlineUnit2
                                 && HexinUtils.isLandscape()) {
 
                             textPaint.setAlpha(159);
@@ -431,8 +444,8 @@ public class CurveScale extends CurveElement {
         }
     }
 
-    public void updateWithData(DataPacket data) {
-        KlineData chart = getChart();
+    public void updateWithData(CurveDataGraphModel data) {
+        DrawData chart = getChart();
         if (chart == null || data == null) {
             return;
         }
@@ -453,7 +466,7 @@ public class CurveScale extends CurveElement {
         } else if (orientation == ScaleOrientation.VERTICAL) {
             // Extra data is applied before update, so the latest-value flag is already set when
             // the range is recomputed.
-            KlineData.Entry entry = chart.getEntry();
+            DrawData.Entry entry = chart.getEntry();
             if (entry != null && dataModel != null) {
                 applyExtData(chart);
                 dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
@@ -461,7 +474,7 @@ public class CurveScale extends CurveElement {
         }
     }
 
-    public void refreshCursor(KlineData.Entry entry) {
+    public void refreshCursor(DrawData.Entry entry) {
         if (entry != null && dataModel != null) {
             dataModel.update(entry.getMin(), entry.getMax(), entry.getStep(), true, entry.isAutoRange());
         }
@@ -543,6 +556,35 @@ public class CurveScale extends CurveElement {
         this.singleLabel = singleLabel;
     }
 
+    /**
+     * The label count the data asks for.
+     */
+    public void setScaleCount(int count) {
+        setCount(count);
+    }
+
+    public void setScaleType(int scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    /**
+     * Whether the label count and hidden index come from the data (scale type 1).
+     */
+    public boolean needScaleCount() {
+        return scaleType == 1;
+    }
+
+    /**
+     * Shows range on the scale, its labels spread evenly from min to max.
+     */
+    public void setModelRange(DrawData.Range range) {
+        if (range == null || dataModel == null) {
+            return;
+        }
+        double step = (range.getMax() - range.getMin()) / Math.max(1, count - 1);
+        dataModel.update(range.getMin(), range.getMax(), step, true, false);
+    }
+
     public void setDecimal(int decimal) {
         dataModel.setDecimal(decimal);
     }
@@ -597,7 +639,7 @@ public class CurveScale extends CurveElement {
      * Data comes only from a CurveUnit parent; any other parent yields null, and the drawing and
      * update steps then return early.
      */
-    private KlineData getChart() {
+    private DrawData getChart() {
         CurveElement parent = getParent();
         if (parent != null && parent instanceof CurveUnit) {
             return ((CurveUnit) parent).getCurveData();

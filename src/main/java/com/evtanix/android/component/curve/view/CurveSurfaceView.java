@@ -57,19 +57,20 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.AppConstants;
 import unnamed.AutoTestSwitch;
-import unnamed.BidShowOrCloseListener;
+import unnamed.OnBidShowOrCloseListener;
 import unnamed.ChartConfig;
 import unnamed.CodeUtil;
 import unnamed.ConfigManager;
 import unnamed.Connection;
 import unnamed.CurveChart;
 import unnamed.CurveCursorLayer;
-import unnamed.CurveDataModel;
+import unnamed.CurveDataGraphModel;
 import unnamed.CurveElement;
 import unnamed.CurveGraph;
 import unnamed.CurveLifecycle;
@@ -88,19 +89,19 @@ import unnamed.Logger;
 import unnamed.MenuItemData;
 import unnamed.PageComponent;
 import unnamed.PageParams;
-import unnamed.PopGuideManager;
+import unnamed.GuideManager2;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.ScaleConfig;
 import unnamed.SelectedChangeListener;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
 import unnamed.TechSetting;
 import unnamed.TechStockData;
-import unnamed.TechSyncCache;
+import unnamed.TechDataManager;
 import unnamed.ThemeListener;
 import unnamed.ToastUtil;
 
@@ -112,6 +113,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     public static  final String TAG="curveview";
 
     public boolean mIsDown;
+    /** Set while the page is locked; the cursor is then not shown on touch. */
+    public boolean interactionLocked;
     public KlineVerticalToolBar mKlineVerticalToolBar;
     public boolean mIsMultiPointModel;
 
@@ -119,7 +122,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private boolean drawBg =true;
 
     public int rid;  //表示图形类别的一些属性 目前主要用来区分k线图与分时图
-    public StockInfo stockInfo; //股票信息
+    public StockItem stockInfo; //股票信息
     public boolean inBackground = false; //表示页面是否在后台
     public CurveRootView curveRootView = new CurveRootView();  // 坐标系根节点
 
@@ -182,7 +185,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private boolean fromDpyd = false;
     private boolean forbidKlineZoom = false;
 
-    public StockInfo getStockInfo() {
+    public StockItem getStockInfo() {
         return this.stockInfo;
     }
 
@@ -195,8 +198,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     private PopupWindow fenshiMacdGuidePop;
     private boolean guideOnTop = false;
-    private PopGuideManager.GuideListener macdGuideCallback = null;
-    private PopGuideManager.GuideController guideController;
+    private GuideManager2.GuideListener macdGuideCallback = null;
+    private GuideManager2.GuideController guideController;
 
     public interface MoveUpDownListener{
         public void onMoveUp();
@@ -205,7 +208,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     //判断是否需要屏蔽处理上下滑动时事件
     private boolean suppressMoveUpDown = false;
-    public BidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
+    public OnBidShowOrCloseListener bidShowListener = null; //是否有五档买卖的listener
 
     private PopupWindow switchLandGuidePop;
     private static long guideDelayTime = 500;
@@ -213,7 +216,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private static boolean landFenshiGuideShown;
     private SwitchLandGuideTask landGuideTask;
     private LandCurveGuideTask landGuideRunnable;
-    private PopGuideManager.GuideListener popGuideCallback = null;
+    private GuideManager2.GuideListener popGuideCallback = null;
     private PopupWindow landCurveGuidePop;
     private static boolean landCurveGuideShown;
 
@@ -414,7 +417,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
                             KlineUnit2 klineUnit2 = getKlineUnit();
                             if (klineUnit2 != null && klineUnit2.isHistoryMode()){
-                                HistoryFenshiContainer onceBar = klineUnit2.getCurveGraph().historyFenshiContainer;
+                                HistoryFenshiContainer onceBar = klineUnit2.getCurveGraph().historyContainer;
                                 onceBar.setDataPos(klineUnit2.getDataPos());
                                 onceBar.requestDedaly();
                             }
@@ -520,7 +523,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return 5;
     }
 
-    private CurveDataModel getKlineGraphModel() {
+    private CurveDataGraphModel getKlineGraphModel() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof KlineUnit2) {
                 return ((KlineUnit2)curveElement).getGraphModel();
@@ -604,7 +607,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      * (command 10) and negative values toward newer data (command 9).
      */
     public void doCurveScroll(float currentX, float currentY) {
-        CurveDataModel model = getKlineGraphModel();
+        CurveDataGraphModel model = getKlineGraphModel();
         KlineUnit2 klineUnit = getKlineUnit();
         if (model == null || klineUnit == null) {
             Logger.logError("AM_CURVE", "curveview onScroll() terminal, unreasonable,for graphModel=" + model + ", klineUnit=" + klineUnit);
@@ -1028,7 +1031,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         KlineUnit2 klineUnit = getKlineUnit();
 
         if (klineUnit != null) {
-            CurveDataModel model = klineUnit.getGraphModel();
+            CurveDataGraphModel model = klineUnit.getGraphModel();
             if (model != null && (getCurrentWindowPos() + 1) >= model.getDataCount()) {
                 return true;
             }
@@ -1283,7 +1286,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      */
     public ArrayList<MenuItemData> getMenuList(List<Integer> techList) {
         ArrayList<MenuItemData> menuList = new ArrayList<MenuItemData>();
-        HashMap<Integer, TechSyncCache.TechInfo> id2InfoMap = TechSyncCache.getInstance().getTechInfoById();
+        HashMap<Integer, TechDataManager.TechInfo> id2InfoMap = TechDataManager.getInstance().getTechInfoById();
         if (id2InfoMap == null) {
             return null;
         }
@@ -1292,7 +1295,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         int techId = 0;
         for (int i = 0; i < size; i++) {
             techId = techList.get(i);
-            TechSyncCache.TechInfo techInfo = id2InfoMap.get(techId);
+            TechDataManager.TechInfo techInfo = id2InfoMap.get(techId);
             if (techInfo != null) {
                 menuItemData = new MenuItemData(0, techInfo.getDisplayName(), null, 4, 0, techId, 0);
                 menuList.add(menuItemData);
@@ -1355,15 +1358,15 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
-    public void setStockInfoChangeListener(IndexBarHandle.StockInfoChangeListener stockInfoChangeListener) {
+    public void setStockInfoChangeListener(IndexBarHandle.StockChangeListener stockInfoChangeListener) {
         this.stockInfoChangeListener = stockInfoChangeListener;
     }
 
-    public IndexBarHandle.StockInfoChangeListener getStockInfoChangeListener() {
+    public IndexBarHandle.StockChangeListener getStockInfoChangeListener() {
         return stockInfoChangeListener;
     }
 
-    private IndexBarHandle.StockInfoChangeListener stockInfoChangeListener;
+    private IndexBarHandle.StockChangeListener stockInfoChangeListener;
 
 
     public void setPageKey(String pageKey) {
@@ -1413,13 +1416,13 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(BridgeMessage runtimeParam) {
         // Type 1 is a plain stock, 21 is a tech jump and 30 is page params. The line filters are
         // applied after any of them.
         int type = runtimeParam.getType();
         if (type == 1) {
             clear();
-            stockInfo = (StockInfo) runtimeParam.getData();
+            stockInfo = (StockItem) runtimeParam.getData();
             HashMap<String, String> extras = stockInfo.getExtras();
             if (extras != null && TextUtils.equals("1", extras.get("ISFROMDPYD"))) {
                 fromDpyd = true;
@@ -1476,7 +1479,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
-    private void applyTechLineFilters(StockInfo stockInfo) {
+    private void applyTechLineFilters(StockItem stockInfo) {
         CurveXmlConfig curveXmlConfig = DataSyncManager.getInstance().curveConfigs.get(this.rid);
         if (curveXmlConfig == null) {
             return;
@@ -1520,7 +1523,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return false;
     }
 
-    private void updateLineHide(TechLine line, StockInfo stockInfo) {
+    private void updateLineHide(TechLine line, StockItem stockInfo) {
         // Only lines with filter type 1 are touched. Others keep their hide flag.
         if (line != null && line.getLineDesc() != null && line.getLineDesc().getFilterType() == 1) {
             if (StockUtils.isSpecialLineVisible(stockInfo) || StockUtils.isLineFilterExempt(stockInfo)) {
@@ -1541,10 +1544,10 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             return;
         }
         if(macdGuideCallback == null){
-            macdGuideCallback = new PopGuideManager.GuideListener() {
+            macdGuideCallback = new GuideManager2.GuideListener() {
 
                 @Override
-                public void showGuide(PopGuideManager.GuideController controller) {
+                public void showGuide(GuideManager2.GuideController controller) {
                     guideController = controller;
                     // Excluded rids, K-line pages and pages without a tech unit decline the turn
                     // so the guide manager can move on.
@@ -1556,7 +1559,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 }
             };
         }
-        PopGuideManager.getInstance().addGuideListener(macdGuideCallback);
+        GuideManager2.getInstance().addGuideListener(macdGuideCallback);
     }
 
     private void showMacdGuide() {
@@ -1735,8 +1738,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      */
     private void applyTabParams(TechStockData stockInfo) {
         int rid = stockInfo.getRid();
-        LinkedList<TechSyncCache.TechItem> shownTechs = TechSyncCache.getInstance().getShownTechs();
-        TechSyncCache.TechInfo techInfo = (TechSyncCache.TechInfo) TechSyncCache.getInstance().getTechInfoById().get(rid);
+        LinkedList<TechDataManager.TechItem> shownTechs = TechDataManager.getInstance().getShownTechs();
+        TechDataManager.TechInfo techInfo = (TechDataManager.TechInfo) TechDataManager.getInstance().getTechInfoById().get(rid);
         String paramTab = null;
         String techName;
         if (techInfo != null) {
@@ -1745,8 +1748,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             techName = null;
         }
         if (techName != null
-                && !TechSyncCache.containsTech(shownTechs, techName)) {
-            TechSyncCache.addTechToShowList(rid);
+                && !TechDataManager.containsTech(shownTechs, techName)) {
+            TechDataManager.addTechToShowList(rid);
         }
         HashMap<String, String> params = stockInfo.getExtras();
         if (params != null) {
@@ -2053,7 +2056,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         this.fenshiHeadView = fenshiHeadView;
     }
 
-    public void setOnBidShowOrCloseListener(BidShowOrCloseListener bscl) {
+    public void setOnBidShowOrCloseListener(OnBidShowOrCloseListener bscl) {
         this.bidShowListener = bscl;
     }
 
@@ -2135,7 +2138,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         return 0;
     }
 
-    public CurveDataModel getCurveDataGraphModelFromKlineUnit() {
+    public CurveDataGraphModel getCurveDataGraphModelFromKlineUnit() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof KlineUnit2) {
                 return ((KlineUnit2) curveElement).getGraphModel();
@@ -2157,7 +2160,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      * K-line unit with a history container.
      */
     private void showHistoryFenshi() {
-        HistoryFenshiContainer onceBar = getKlineUnit().getCurveGraph().historyFenshiContainer;
+        HistoryFenshiContainer onceBar = getKlineUnit().getCurveGraph().historyContainer;
         HistoryFenshiPage onceLayout = onceBar.getFenShiUnit();
         onceLayout.setDataPos(getKlineUnit().getDataPos());
         onceLayout.setKlineCurveObj(getKlineUnit().getCurveData());
@@ -2408,7 +2411,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         ThemeManager.addThemeChangeListener(this);
 
         if (CodeUtil.isGuideResetRid(rid) && !fromDpyd) {
-            PopGuideManager.getInstance().resetGuides();
+            GuideManager2.getInstance().resetGuides();
         }
 
         if (CodeUtil.isFenshiRid(rid) && stockInfo != null) {
@@ -2473,7 +2476,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         // stock code.
         if (indexButtonBar != null && classifyCode(indexButtonBar.getButtonId(indexButtonBar.getSelectedIndex())) == 1){
             String value = indexButtonBar.getCommandValue(indexButtonBar.getSelectedIndex());
-            this.stockInfo = new StockInfo(null, value);
+            this.stockInfo = new StockItem(null, value);
 
             request();
 
@@ -2493,7 +2496,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         if (code == null || "".equals(code)) {
             code = "1A0001";
         }
-        stockInfo = new StockInfo(null, code);
+        stockInfo = new StockItem(null, code);
         onPageFinishInflate();
         onForeground();
         setButtonFoucs(code);
@@ -2502,7 +2505,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     /**
      * Ignores a null stock or a stock without a code and keeps the current one.
      */
-    public void request(StockInfo stockInfo){
+    public void request(StockItem stockInfo){
         if(stockInfo==null||stockInfo.code==null){
             return;
         }
@@ -2510,7 +2513,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         request();
     }
 
-    public void setStockInfo(StockInfo stockInfo) {
+    public void setStockInfo(StockItem stockInfo) {
         this.stockInfo = stockInfo;
     }
 
@@ -2537,10 +2540,27 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     @Override
     public void lock() {
+        interactionLocked = true;
     }
 
     @Override
     public void unlock() {
+        interactionLocked = false;
+    }
+
+    /**
+     * Touches move the cursor only while the page is not locked.
+     */
+    public boolean isInteractive() {
+        return !interactionLocked;
+    }
+
+    /**
+     * Whether a view animation of the chart is running.
+     */
+    public boolean isAnimating() {
+        android.view.animation.Animation animation = getAnimation();
+        return animation != null && animation.hasStarted() && !animation.hasEnded();
     }
 
     public void notifyWindowPos(boolean visible) {
@@ -2698,7 +2718,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         if (runtimeStockData.getRid() != -1) {
             return;
         }
-        runtimeStockData.setRid(CurveLineDrawer.resolveRid(rid, false));
+        runtimeStockData.setRid(CurveLineDrawer.getCurrentTech(rid, false));
     }
 
     /**
@@ -2723,9 +2743,9 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     public void registerPopGuide(){
         if(popGuideCallback == null){
-            popGuideCallback = new PopGuideManager.GuideListener() {
+            popGuideCallback = new GuideManager2.GuideListener() {
                 @Override
-                public void showGuide(PopGuideManager.GuideController controller) {
+                public void showGuide(GuideManager2.GuideController controller) {
                     guideController = controller;
                     if (CodeUtil.isGuideExcludedRid(rid)) {
                         dismissGuide();
@@ -2743,7 +2763,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             };
         }
         if (MiddlewareProxy.isNewLandStyle()) {
-            PopGuideManager.getInstance().addGuideListener(popGuideCallback);
+            GuideManager2.getInstance().addGuideListener(popGuideCallback);
         }
         if(MiddlewareProxy.isSupportTechFSMACD()){
             registerMacdGuide();

@@ -39,15 +39,15 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback of 10 applies only when DENSITY is not yet positive. For example, DENSITY
 		// 2.0 gives 16, and offset/2 then gives 8 for each left and bottom margin below.
-		int offset = (int)(AppConstants.DENSITY > 0 ? AppConstants.DENSITY*8:10);
+		int offset = (int)(AppConstants.density > 0 ? AppConstants.density*8:10);
 
-		// The main chart sits at zIndex 65, above the sub-chart unit at 35. Both fill the root
-		// view and are stacked by these values.
+		// The main chart takes weight 65 of the root view's height, the sub-chart unit below it
+		// 35.
 		CurveChart chartLayer = new CurveChart();
 		chartLayer.setType(1);
 		chartLayer.setRid(rid);
 		LayoutParams chartLayerLayoutParams = new LayoutParams();
-		chartLayerLayoutParams.zIndex = 65;
+		chartLayerLayoutParams.weight = 65;
 		chartLayerLayoutParams.width = -1;
 		chartLayerLayoutParams.height = -1;
 		chartLayer.setLayoutParams(chartLayerLayoutParams);
@@ -59,7 +59,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		tipViewLayoutParams.width = -1;
 		// The height here is 1, not -1 or -2 as in the other layout params.
 		tipViewLayoutParams.height = 1;
-		tipViewLayoutParams.marginLeft = offset/2;
+		tipViewLayoutParams.leftMargin = offset/2;
 		// The tip view's padding comes from SIZES entries 24 and 25. The sub-chart tip below uses
 		// 22 and 23 instead.
 		tipViewLayoutParams.paddingLeft = sizes[24];
@@ -74,13 +74,13 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams cursorViewLayoutParams = new LayoutParams();
 		cursorViewLayoutParams.height = -1;
 		cursorViewLayoutParams.width = -1;
-		cursorViewLayoutParams.marginLeft = offset/2;
-		cursorViewLayoutParams.marginBottom = offset/2;
+		cursorViewLayoutParams.leftMargin = offset/2;
+		cursorViewLayoutParams.bottomMargin = offset/2;
 		// This right margin has no fallback when DENSITY is 0. It then becomes 0, while offset
 		// still falls back to 10.
-		cursorViewLayoutParams.marginRight = (int) (AppConstants.DENSITY*10);
+		cursorViewLayoutParams.rightMargin = (int) (AppConstants.density*10);
 		cursorLayer.setLayoutParams(cursorViewLayoutParams);
-		cursorLayer.setVerticalPadding((int)(5*AppConstants.DENSITY));
+		cursorLayer.setVerticalPadding((int)(5*AppConstants.density));
 		String cursorStyle = CodeUtil.getRidCode(rid);
 		cursorLayer.setCursorStyle(cursorStyle);
 		// Main cursor layer is limited to 6, the sub-chart cursor below to 4.
@@ -99,8 +99,8 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams leftScaleLayoutParams = new LayoutParams();
 		leftScaleLayoutParams.width = sizes[0];
 		leftScaleLayoutParams.height = -2;
-		leftScaleLayoutParams.paddingLeft = (int)(5*AppConstants.DENSITY);
-		leftScaleLayoutParams.paddingTop = (int)(5*AppConstants.DENSITY);
+		leftScaleLayoutParams.paddingLeft = (int)(5*AppConstants.density);
+		leftScaleLayoutParams.paddingTop = (int)(5*AppConstants.density);
 		leftScale.setLayoutParams(leftScaleLayoutParams);
 		leftScale.setParentView(chartLayer);
 		leftScale.setTextAlign(Paint.Align.LEFT);
@@ -112,8 +112,8 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		//右标尺
 		CurveScale rightScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, true);
 		LayoutParams rightScaleLayoutParams = new LayoutParams();
-		rightScaleLayoutParams.paddingLeft = (int)(5*AppConstants.DENSITY);
-		rightScaleLayoutParams.paddingTop = (int)(5*AppConstants.DENSITY);
+		rightScaleLayoutParams.paddingLeft = (int)(5*AppConstants.density);
+		rightScaleLayoutParams.paddingTop = (int)(5*AppConstants.density);
 		rightScale.setLayoutParams(rightScaleLayoutParams);
 		rightScale.setParentView(chartLayer);
 		rightScale.setAutoLayout(true);
@@ -137,7 +137,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = 35;
+		lineCurveUnitLayoutParams.weight = 35;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);
@@ -148,7 +148,7 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams lineTipViewLayoutParams = new LayoutParams();
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
-		lineTipViewLayoutParams.marginLeft = offset/2;
+		lineTipViewLayoutParams.leftMargin = offset/2;
 		lineTipViewLayoutParams.gravity = 3;
 		lineTipViewLayoutParams.paddingLeft = sizes[22];
 		lineTipViewLayoutParams.paddingTop = sizes[23];
@@ -165,10 +165,10 @@ public class DPFenshiVerticalPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = (int)(8*AppConstants.DENSITY);
-		lineCursorViewLayoutParams.marginRight = 5;
-		lineCursorViewLayoutParams.marginLeft = offset/2;
-		lineCursorViewLayoutParams.marginBottom = offset/2;
+		lineCursorViewLayoutParams.topMargin = (int)(8*AppConstants.density);
+		lineCursorViewLayoutParams.rightMargin = 5;
+		lineCursorViewLayoutParams.leftMargin = offset/2;
+		lineCursorViewLayoutParams.bottomMargin = offset/2;
 		lineCursor.setMaxCount(4);
 		String style = CodeUtil.getRidCode(rid);
 		lineCursor.setCursorStyle(style);

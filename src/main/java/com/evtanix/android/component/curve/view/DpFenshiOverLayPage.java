@@ -28,8 +28,8 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 	}
 
 	/**
-	 * These two values are used only as the zIndex of the chart layer and the sub-chart unit: 66
-	 * over 34.
+	 * These two values are used only as the weights of the chart layer and the sub-chart unit: 66
+	 * over 34 of the height.
 	 */
 	private int firstAlpha = 66, secondAlpha = 34;
 
@@ -38,14 +38,14 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback of 10 applies only when DENSITY is not positive. For example, DENSITY 1.5
 		// gives 12, so offset/2 is 6.
-		int offset = AppConstants.DENSITY > 0 ? (int) (AppConstants.DENSITY * 8)
+		int offset = AppConstants.density > 0 ? (int) (AppConstants.density * 8)
 				: 10;
 
 		CurveChart chartLayer = new CurveChart();
 		chartLayer.setType(1);
 		chartLayer.setRid(rid);
 		LayoutParams chartLayerLayoutParams = new LayoutParams();
-		chartLayerLayoutParams.zIndex = firstAlpha;
+		chartLayerLayoutParams.weight = firstAlpha;
 		chartLayerLayoutParams.width = -1;
 		chartLayerLayoutParams.height = -1;
 		chartLayer.setLayoutParams(chartLayerLayoutParams);
@@ -55,10 +55,10 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		LayoutParams floaterViewLayoutParams = new LayoutParams();
 		floaterViewLayoutParams.height = -1;
 		floaterViewLayoutParams.width = -1;
-		floaterViewLayoutParams.marginLeft = offset / 2;
-		floaterViewLayoutParams.marginBottom = offset / 2;
-		floaterViewLayoutParams.marginTop = 10;
-		floaterViewLayoutParams.marginRight = (int) (AppConstants.DENSITY * 5);
+		floaterViewLayoutParams.leftMargin = offset / 2;
+		floaterViewLayoutParams.bottomMargin = offset / 2;
+		floaterViewLayoutParams.topMargin = 10;
+		floaterViewLayoutParams.rightMargin = (int) (AppConstants.density * 5);
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		floaterLayer.setParentView(chartLayer);
 		chartLayer.setCursorLayer(floaterLayer);
@@ -97,7 +97,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = secondAlpha;
+		lineCurveUnitLayoutParams.weight = secondAlpha;
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);
@@ -109,7 +109,7 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
 		// Fixed 10 pixels, not scaled by DENSITY like the other margins.
-		lineTipViewLayoutParams.marginLeft = 10;
+		lineTipViewLayoutParams.leftMargin = 10;
 		lineTipView.setLayoutParams(lineTipViewLayoutParams);
 		lineTipView.setParentView(lineCurveUnit);
 		lineTipView.setTextColor(sizes[4]);// 设置副图信息栏字体颜色
@@ -123,11 +123,11 @@ public class DpFenshiOverLayPage extends CurveSurfaceView {
 		LayoutParams lineCursorViewLayoutParams = new LayoutParams();
 		lineCursorViewLayoutParams.height = -1;
 		lineCursorViewLayoutParams.width = -1;
-		lineCursorViewLayoutParams.marginTop = 5;
+		lineCursorViewLayoutParams.topMargin = 5;
 		// For example, sizes[6] = 20 and DENSITY 2.0 give 20 + 6 = 26.
-		lineCursorViewLayoutParams.marginRight = (int) (sizes[6] + 3 * AppConstants.DENSITY);
-		lineCursorViewLayoutParams.marginLeft = offset / 2;
-		lineCursorViewLayoutParams.marginBottom = offset / 2;
+		lineCursorViewLayoutParams.rightMargin = (int) (sizes[6] + 3 * AppConstants.density);
+		lineCursorViewLayoutParams.leftMargin = offset / 2;
+		lineCursorViewLayoutParams.bottomMargin = offset / 2;
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);
 		lineCursor.setParentView(lineCurveUnit);
 		lineCurveUnit.addChild(lineCursor);

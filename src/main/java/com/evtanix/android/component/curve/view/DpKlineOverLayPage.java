@@ -42,10 +42,10 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		int[] sizes = CodeUtil.SIZES;
 		// The fallback is 5 when DENSITY is not positive. For example, DENSITY 2.0 gives 10, used
 		// directly as a margin with no halving.
-		int offset = AppConstants.DENSITY > 0 ? (int) (AppConstants.DENSITY * 5)
+		int offset = AppConstants.density > 0 ? (int) (AppConstants.density * 5)
 				: 5;
 
-		// The zIndex values of both units are read from entries 0 and 1 of CodeUtil.BG_COLORS.
+		// The weights of both units are read from entries 0 and 1 of CodeUtil.BG_COLORS.
 		int[] bgColors = CodeUtil.BG_COLORS;
 
 		// 主单元
@@ -53,7 +53,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		klineUnit.setType(1);
 		klineUnit.setRid(rid);
 		LayoutParams klineUnitLayoutParams = new LayoutParams();
-		klineUnitLayoutParams.zIndex = bgColors[0];
+		klineUnitLayoutParams.weight = bgColors[0];
 		klineUnitLayoutParams.width = -1;
 		klineUnitLayoutParams.height = -1;
 		klineUnit.setLayoutParams(klineUnitLayoutParams);
@@ -64,7 +64,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams lineKlineLayoutViewLayoutParams = new LayoutParams();
 		lineKlineLayoutViewLayoutParams.width = -1;
 		lineKlineLayoutViewLayoutParams.height = -1;
-		lineKlineLayoutViewLayoutParams.marginRight = sizes[5];
+		lineKlineLayoutViewLayoutParams.rightMargin = sizes[5];
 		lineKlineLayoutView.setLayoutParams(lineKlineLayoutViewLayoutParams);
 
 		// 主图浮标
@@ -73,13 +73,13 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams floaterViewLayoutParams = new LayoutParams();
 		floaterViewLayoutParams.width = -1;
 		floaterViewLayoutParams.height = -1;
-		floaterViewLayoutParams.marginLeft = 10;
-		floaterViewLayoutParams.marginBottom = 10;
+		floaterViewLayoutParams.leftMargin = 10;
+		floaterViewLayoutParams.bottomMargin = 10;
 		floaterViewLayoutParams.visibility = 0;
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		// 左右留白
-		floaterLayer.setPadding(sizes[5]);
-		int wallPadding = (int) (AppConstants.DENSITY * 5);
+		floaterLayer.setUniformPadding(sizes[5]);
+		int wallPadding = (int) (AppConstants.density * 5);
 		floaterLayer.setVerticalPadding(wallPadding);
 		// Both cursors on this page are limited to 20.
 		floaterLayer.setMaxCount(20);
@@ -96,8 +96,8 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 				5,
 				CurveScale.ScaleOrientation.VERTICAL, true, false);
 		LayoutParams leftScaleLayoutParams = new LayoutParams();
-		leftScaleLayoutParams.paddingTop = (int) (5 * AppConstants.DENSITY);
-		leftScaleLayoutParams.paddingLeft = (int) (5 * AppConstants.DENSITY);
+		leftScaleLayoutParams.paddingTop = (int) (5 * AppConstants.density);
+		leftScaleLayoutParams.paddingLeft = (int) (5 * AppConstants.density);
 		leftScale.setLayoutParams(leftScaleLayoutParams);
 		leftScale.setAlign(CurveScale.ScaleAlign.LEFT);
 		leftScale.setTextAlign(Paint.Align.LEFT);
@@ -123,7 +123,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		lineCurveUnit.setType(1);
 		lineCurveUnit.setRid(rid);
 		LayoutParams lineCurveUnitLayoutParams = new LayoutParams();
-		lineCurveUnitLayoutParams.zIndex = bgColors[1];
+		lineCurveUnitLayoutParams.weight = bgColors[1];
 		lineCurveUnitLayoutParams.width = -1;
 		lineCurveUnitLayoutParams.height = -1;
 		lineCurveUnit.setLayoutParams(lineCurveUnitLayoutParams);
@@ -133,7 +133,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		LayoutParams lineTipViewLayoutParams = new LayoutParams();
 		lineTipViewLayoutParams.width = -1;
 		lineTipViewLayoutParams.height = -2;
-		lineTipViewLayoutParams.marginLeft = offset;
+		lineTipViewLayoutParams.leftMargin = offset;
 		lineTipViewLayoutParams.gravity = 3;
 		lineTipViewLayoutParams.paddingLeft = sizes[22];
 		lineTipViewLayoutParams.paddingTop = sizes[23];
@@ -153,10 +153,10 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		lineCursorViewLayoutParams.width = -1;
 		lineCursorViewLayoutParams.height = -1;
 		// These margins are fixed pixels and do not scale with density.
-		lineCursorViewLayoutParams.marginLeft = (int) (10);
-		lineCursorViewLayoutParams.marginRight = (int) (5);
-		lineCursorViewLayoutParams.marginTop = (int) (5);
-		lineCursorViewLayoutParams.marginBottom = (int) (10);
+		lineCursorViewLayoutParams.leftMargin = (int) (10);
+		lineCursorViewLayoutParams.rightMargin = (int) (5);
+		lineCursorViewLayoutParams.topMargin = (int) (5);
+		lineCursorViewLayoutParams.bottomMargin = (int) (10);
 		lineCursor.setMaxCount(20);
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);
 		lineCursor.setParentView(lineCurveUnit);

@@ -24,7 +24,7 @@ import unnamed.CurveRootView;
 import unnamed.Logger;
 import unnamed.ParamTypeHelper;
 import unnamed.ScaleColorable;
-import unnamed.StockUtil;
+import unnamed.ChiCangUtil;
 import unnamed.TechCurveUnit;
 
 /**
@@ -70,7 +70,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
 
     @Override
     public void initView() {
-        float density = AppConstants.DENSITY;
+        float density = AppConstants.density;
         int[] sizes = CodeUtil.SIZES;
         // Falls back to 10 px when density is not yet known. For example, density 3.0 gives 24 px,
         // so each half-border margin is 12 px.
@@ -95,8 +95,8 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // inside the chart.
             params.height = 1;
             params.leftMargin = cursorBorder / 2;
-            params.topPadding = getResources().getDimensionPixelSize(R.dimen.dp_6);
-            params.rightPadding = sizes[50];
+            params.paddingTop = getResources().getDimensionPixelSize(R.dimen.dp_6);
+            params.paddingRight = sizes[50];
             topLegedView.setLayoutParams(params);
             topLegedView.setTypeface(HexinApplication.getInstance().getTypeface());
             topLegedView.setFontSize(sizes[4]);
@@ -110,7 +110,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             params.leftMargin = (int) (cursorBorder / 2);
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_8);
             topCursorLayer.setLayoutParams(params);
-            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.DENSITY));
+            topCursorLayer.setVerticalPadding((int) (3 * AppConstants.density));
             topCursorLayer.setSampleCount(6);
             topCursorLayer.setColor(CodeUtil.getColor(rid));
             // The layer is both attached to the chart and registered as its cursor layer below.
@@ -129,8 +129,8 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // 左侧文字
             leftScale = new CurveScale(3, CurveScale.ScaleOrientation.VERTICAL, false, false);
             params = new CurveRootView.LayoutParams();
-            params.topPadding = (int) (3 * AppConstants.DENSITY);
-            params.rightPadding = (int) (3 * AppConstants.DENSITY);
+            params.paddingTop = (int) (3 * AppConstants.density);
+            params.paddingRight = (int) (3 * AppConstants.density);
             leftScale.setLayoutParams(params);
             leftScale.setChart(topChart);
             leftScale.setTextAlign(Paint.Align.LEFT);
@@ -156,9 +156,9 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
                 boolean ISFH = false;
                 CurveScale bottomScale = new CurveScale(3, CurveScale.ScaleOrientation.HORIZONTAL, true, ISFH);
                 params = new CurveRootView.LayoutParams();
-                params.topPadding = sizes[50];
-                params.leftPadding = sizes[50];
-                params.bottomPadding = sizes[50];
+                params.paddingTop = sizes[50];
+                params.paddingLeft = sizes[50];
+                params.paddingBottom = sizes[50];
                 bottomScale.setLayoutParams(params);
                 bottomScale.setChart(topChart);
                 // The time axis labels do not come from stock data.
@@ -270,7 +270,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
 
     @Override
     public void refreshChiCang() {
-        if (!StockUtil.hasChiCang(getStockInfo())) {
+        if (!ChiCangUtil.isChiCangStock(getStockInfo())) {
             return;
         }
         Logger.debug("FenshiBSPoints", "FenshiVerticalPage refreshChiCang" + " after receive push");

@@ -16,6 +16,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.BridgeMessage;
 import unnamed.AppConstants;
 import unnamed.CodeUtil;
 import unnamed.CurveChart;
@@ -32,7 +33,7 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeUiManager;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
 import unnamed.TipLabel;
@@ -401,7 +402,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(BridgeMessage param) {
 		if (param == null) {
 			return;
 		}
@@ -409,7 +410,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 
 		// 请求广播通知，改变整个组件的状态
 		if (type == 1) {
-			setComponentVisiable((StockInfo) param.getData());
+			setComponentVisiable((StockItem) param.getData());
 		}
 		super.parseRuntimeParam(param);
 		// 将数据同步给当前页面的参数
@@ -460,16 +461,16 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	 * @param stockInfo
 	 *            股票信息
 	 */
-	private void setComponentVisiable(StockInfo stockInfo) {
+	private void setComponentVisiable(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
 		boolean isHgtTrading = isHgtTrading();
 		boolean hasPermission = hasTradePermission();
-		// Market ids accepted by isCode73OrQ or isCode153OrC0 count as Stock Connect stocks here.
+		// Market ids accepted by isCode73Or76 or isCode153Or156 count as Stock Connect stocks here.
 		// For them the market and status labels are shown, the refresh icon is hidden, and both
 		// labels are detached from pageLayout.
-		if (StockUtils.isCode73OrQ(stockInfo.marketId) || StockUtils.isCode153OrC0(stockInfo.marketId)) {// 个股是港股通
+		if (StockUtils.isCode73Or76(stockInfo.marketId) || StockUtils.isCode153Or156(stockInfo.marketId)) {// 个股是港股通
 			marketLabel.visibility = View.VISIBLE;
 			dataLabel.visibility = View.VISIBLE;
 			//页面控件处理
@@ -507,7 +508,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		// The trade status request goes out only for a Stock Connect stock while the runtime trade
 		// type is Stock Connect. Otherwise no request is sent and the status label keeps its old
 		// text.
-		if (stockInfo != null && (StockUtils.isCode73OrQ(stockInfo.marketId) || StockUtils.isCode153OrC0(stockInfo.marketId))
+		if (stockInfo != null && (StockUtils.isCode73Or76(stockInfo.marketId) || StockUtils.isCode153Or156(stockInfo.marketId))
 				&& isHgtTrading()) {
 			// If no page has focus, frame id 0 is used.
 			int curFrameId = 0;

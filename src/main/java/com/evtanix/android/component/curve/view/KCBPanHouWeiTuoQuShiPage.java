@@ -17,7 +17,7 @@ import unnamed.CurveLineCursor;
 import unnamed.CurveRootView;
 import unnamed.CurveRootView.DefaultLayoutParams;
 import unnamed.CurveRootView.LayoutParams;
-import unnamed.KcbCurveUnit;
+import unnamed.CurveUnit;
 import unnamed.KcbCursorLayer;
 import unnamed.TechCurveUnit;
 
@@ -74,7 +74,7 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 		int[] dimens = CodeUtil.DIMENS;
 
 
-		KcbCurveUnit kcbCurveUnit = new KcbCurveUnit();
+		CurveUnit kcbCurveUnit = new CurveUnit();
 		kcbCurveUnit.setLevel(1);
 		kcbCurveUnit.setRid(super.rid);
 		LayoutParams pricePanel_lp = new LayoutParams();
@@ -218,12 +218,12 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 
 		// Panels are stacked in the order they are added: the kcb price unit on top, then the
 		// technical unit.
-		rootCurve.setLevel(1);
+		curveRootView.setLayoutType(1);
 		LayoutParams rootCurve_lp = new LayoutParams();
 		mainlp.width = -1;
 		mainlp.height = -1;
-		rootCurve.setLayoutParams(rootCurve_lp);
-		rootCurve.addChild(kcbCurveUnit);
-		rootCurve.addChild(technicalIndicatorsUnit);
+		curveRootView.setLayoutParams(rootCurve_lp);
+		curveRootView.addChild(kcbCurveUnit);
+		curveRootView.addChild(technicalIndicatorsUnit);
 	}
 }

@@ -14,7 +14,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DataReceiver;
+import unnamed.ReceiveDataListener;
 import unnamed.DrawData;
 import unnamed.NumberUtils;
 import unnamed.StockDataBean;
@@ -25,7 +25,7 @@ import unnamed.AbstractUIManager;
  * A list row showing one stock's name, code, change percent, amount and its MultiFenshiItem chart.
  * It turns the newest data points into text.
  */
-public class MultiFenshiItemContainer extends RelativeLayout implements DataReceiver {
+public class MultiFenshiItemContainer extends RelativeLayout implements ReceiveDataListener {
     /**
      * These are field ids looked up in the draw data. The first series gives the change value and
      * the second gives the amount.
@@ -220,8 +220,8 @@ public class MultiFenshiItemContainer extends RelativeLayout implements DataRece
             // Data is shown only if its code and market id, trimmed with null made empty, match
             // this row's stock. This drops updates meant for a stock the row showed earlier.
             if ((stockInfo != null) && (TextUtils.equals(fenshiCode, stockInfo.code) && TextUtils.equals(fenshiMarketId, stockInfo.marketId))) {
-                DrawData.Series firstSeries = (DrawData.Series) stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_FIRST);
-                DrawData.Series secondSeries = (DrawData.Series) stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_SECOND);
+                DrawData.DataSeries firstSeries = stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_FIRST);
+                DrawData.DataSeries secondSeries = stockDataBean.getStockModel().getDrawData().getSeries(FIELD_ID_SECOND);
 
 
                 if (firstSeries != null && secondSeries != null) {

@@ -36,7 +36,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.AmLog;
 import unnamed.ActionRequest2;
-import unnamed.BidDisplayUtils;
+import unnamed.BidConfig;
 import unnamed.BridgeMessage;
 import unnamed.CurveViewConfig;
 import unnamed.DataReceiver2;
@@ -346,7 +346,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
                 String stopSuspension = stopSuspensionData[0];
                 // Stop or suspension state is saved only on a changed response and only for board,
                 // 73/Q or O-list markets, keyed by stock code.
-                if (changed && (StockUtils.isInBoardCodeList(stockInfo.marketId) || StockUtils.isCode73OrQ(stockInfo.marketId)
+                if (changed && (StockUtils.isInBoardCodeList(stockInfo.marketId) || StockUtils.isCode73Or76(stockInfo.marketId)
                         || StockUtils.isInMarketListO(stockInfo.marketId))) {
                     saveStockData(stockInfo, stopSuspension);
                 }
@@ -409,9 +409,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         setTheme();
         // Bid mode 2 always hides the bid names; mode 0 hides them only while the market is not
         // open for bids.
-        if (BidDisplayUtils.getBidMode() == 2 ||
-                (BidDisplayUtils.getBidMode() == 0
-                        && !BidDisplayUtils.isMarketOpenForBid())) {
+        if (BidConfig.getBidMode() == 2 ||
+                (BidConfig.getBidMode() == 0
+                        && !BidConfig.isMarketOpenForBid())) {
             // 关闭买卖报价
             closeBidNameView();
         }
@@ -539,9 +539,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
     @Override
     public void showDSTX(boolean isShowDSTX) {
         dstxShown = isShowDSTX;
-        // The argument is stored, but the bid view decision comes from BidDisplayUtils for the
+        // The argument is stored, but the bid view decision comes from BidConfig for the
         // current stock, not from isShowDSTX.
-        if (!BidDisplayUtils.isDstxShown(stockInfo)) {
+        if (!BidConfig.isDstxShown(stockInfo)) {
             closeBidNameView();
         } else {
             showBidNameView(bidNameWidth);
@@ -587,7 +587,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
             return;
         }
         bidNameWidth = width;
-        if (!BidDisplayUtils.isBidNameShown(stockInfo)) {
+        if (!BidConfig.isBidNameShown(stockInfo)) {
             closeBidNameView();
             return;
         }
@@ -967,8 +967,8 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         // Board, 73/Q and 153/C0 markets use the hk layout; every other market uses the default
         // A-share layout.
         if (StockUtils.isInBoardCodeList(stockItem.marketId) ||
-                StockUtils.isCode73OrQ(stockItem.marketId) ||
-                StockUtils.isCode153OrC0(stockItem.marketId)) {
+                StockUtils.isCode73Or76(stockItem.marketId) ||
+                StockUtils.isCode153Or156(stockItem.marketId)) {
             resourceId = R.layout.hk_fenshi_pankou_view_pop;
         }
         return LayoutInflater.from(getContext()).inflate(resourceId, null);

@@ -19,11 +19,12 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 
+import unnamed.BridgeMessage;
 import unnamed.CurveGraph;
 import unnamed.CursorChangeListener;
-import unnamed.CursorData;
+import unnamed.CurveTextModel;
 import unnamed.DrawData;
-import unnamed.GraphModel;
+import unnamed.CurveDataGraphModel;
 import unnamed.KlineUnit2;
 import unnamed.Logger;
 import unnamed.PageComponent;
@@ -317,7 +318,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标移动到历史分时开始点再按向左键，光标也移动
      */
     public void moveKlineCursorLeft() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         curvePage.setKlineCurveObj(klineGraph.getCurveModel());
         if (model == null) {
             return;
@@ -329,7 +330,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         }
         // If the model's end is past the loaded data, the cursor is reset to the first screen
         // slot.
-        if (realEnd > unit.getDataSource().getDataCount()) {
+        if (realEnd > unit.getCurveData().getDataCount()) {
             unit.setCursorIndex(0);
         }
         int weRealStartPoint = model.getStart();
@@ -367,7 +368,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
      * 光标向右移动一个位置，到达末端时整体向右移动
      */
     public void moveKlineCursorRight() {
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         if (model == null) {
             return;
         }
@@ -392,7 +393,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
                 if (historyPosition2 < realEnd - 1) {
                     int historyPosition3 = historyPosition2 + 1;
                     int historyPosition3InScreen = historyPosition3 - weRealStartPoint;
-                    int realDataCount = unit.getDataSource().getDataCount();
+                    int realDataCount = unit.getCurveData().getDataCount();
                     if (historyPosition3 < realDataCount) {
                         unit.setCursorIndex(historyPosition3InScreen);
                     }
@@ -415,7 +416,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void cursorChange(CursorData data, String currTime,
+    public void cursorChange(CurveTextModel data, String currTime,
                              int historyPosition, DrawData drawdata) {
         // Button colours are updated on every cursor change so they match the new position.
         handleBottomTextColor();
@@ -423,7 +424,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam data) {
+    public void parseRuntimeParam(BridgeMessage data) {
     }
 
     @Override
@@ -533,7 +534,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (this.klineGraph == null) {
             return;
         }
-        GraphModel model = klineGraph.getGraphModel();
+        CurveDataGraphModel model = klineGraph.getGraphModel();
         StockDataBean unit = klineGraph.getKlineUnit().getStockData();
         if (model == null) {
             return;
@@ -557,7 +558,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (klineGraph.getGraphModel() == null) {
             return;
         }
-        int count = klineGraph.getKlineUnit().getDataSource().getDataCount();
+        int count = klineGraph.getKlineUnit().getCurveData().getDataCount();
         // "After" is shown as at the end when the cursor is on the last loaded item, at count - 1.
         if (curvePage.getDataPos() == count - 1) {
             setAfterLast(true);

@@ -43,7 +43,7 @@ import unnamed.CodeNameManager;
 import unnamed.SearchLogAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.HexinKeyboard;
-import unnamed.Action;
+import unnamed.ActionRequest2;
 import unnamed.MessageReceiver;
 import unnamed.RuntimeParam;
 import unnamed.TechStockData;
@@ -474,7 +474,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             }
         } else if ((frameId == 2299) && pageId == 1241) {
             StockInfo stockInfodbs = new StockInfo(name, code, Integer.toString(market));
-            Action actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
+            ActionRequest2 actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
@@ -487,7 +487,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 showToast(getContext().getString(R.string.mytrade_add_stock_not_support));
                 return;
             }
-            Action actionItem = new ActionRequest(1, 2253);
+            ActionRequest2 actionItem = new ActionRequest(1, 2253);
             StockInfo stockInfodbs = new StockInfo(name, code);
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
@@ -501,7 +501,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000,0).show();
                 return;
             }
-            Action actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
+            ActionRequest2 actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
             TechStockData stockModel = new TechStockData(name, code);
             actionItem.setParams(new ActionParamQs(21, stockModel));
             MiddlewareProxy.executorAction(actionItem);

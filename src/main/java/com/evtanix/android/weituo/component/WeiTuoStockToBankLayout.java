@@ -51,7 +51,6 @@ import unnamed.AccountManager;
 import unnamed.EventDispatcher;
 import unnamed.ActionRequest2;
 import unnamed.RequestManager2;
-import unnamed.Action;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
 import unnamed.ActionCommand;

@@ -70,7 +70,6 @@ import unnamed.DangerTipMessage;
 import unnamed.DataMessage;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
-import unnamed.EventDispatcher;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
 import unnamed.FunctionManager;

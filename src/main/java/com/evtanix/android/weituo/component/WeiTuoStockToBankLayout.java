@@ -48,7 +48,6 @@ import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.AccountManager;
-import unnamed.EventDispatcher;
 import unnamed.ActionRequest2;
 import unnamed.RequestManager2;
 import unnamed.MessageReceiver;

@@ -205,8 +205,8 @@ public class PolicyRequestManager {
 							responseStruct = XmlParser.parseWithParams(is,
 									parser, parm, isReplace);
 						}else{
-							Headers headers = response.getHeaders();
-							responseStruct = XmlParser.parseWithHeaders(is, parser, headers.getAll());
+							HttpResponse2 headers = response.getHeaders();
+							responseStruct = XmlParser.parseWithHeaders(is, parser, headers.getHeaders());
 						}
 						AmLog.logDebug("AM_NEWS", "InformationUtils_requestByPolicy:is=" + is + ",responseStruct=" + responseStruct);
 						if (responseStruct == null) {

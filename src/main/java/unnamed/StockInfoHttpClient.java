@@ -150,11 +150,11 @@ public class StockInfoHttpClient {
 					handler.sendEmptyMessage(MSG_CANCEL_WAITING);
 					handler.sendEmptyMessage(MSG_SHOW_WAITING);
 					HttpRequest3 request = (HttpRequest3) HttpRequestBuilder.create(requestUrl).withHeaders(RequestHeaders.instance);
-					Response<String> resp = request.execute();
+					HttpResponse<String> resp = request.execute();
 
 					// The dialog is cancelled before any result is posted, whatever the outcome.
 					handler.sendEmptyMessage(MSG_CANCEL_WAITING);
-					if (resp.isSuccess()) {
+					if (resp.isSuccessful()) {
 						String result = resp.get();
 						if (result != null && !"".equals(result.trim())) {
 							// The parse gives null when no line has four fields. The handler then

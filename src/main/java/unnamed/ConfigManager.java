@@ -247,7 +247,7 @@ public class ConfigManager implements DataRequester {
         sendCommand(key, what, null);
     }
 
-    public void sendEvent(String key, int what, EventParam param) {
+    public void sendEvent(String key, int what, ActionEvent param) {
         sendCommand(key, what, null);
     }
 

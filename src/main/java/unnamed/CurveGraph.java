@@ -58,6 +58,7 @@ public abstract class CurveGraph extends CurveElement {
     private static final String TAG = "CurveGraph";
 
     private int cursorColorRes = -1;
+    private int lineColor;
     /**
      * A count of one thousand, kept next to the other limits of this class.
      */
@@ -335,6 +336,9 @@ public abstract class CurveGraph extends CurveElement {
             // A cursorColorRes of -1 means no override, so the theme's curve_cursor colour is
             // used.
             int cursorColor = cursorColorRes != -1 ? ThemeManager.getColor(HexinApplication.getInstance(), cursorColorRes) : defaultColor;
+            if (lineColor != 0) {
+                cursorColor = lineColor;
+            }
             cursor.updatePosition(top, left, canvas, pos, cy, cursorColor);
         }
         return cx;
@@ -837,6 +841,11 @@ public abstract class CurveGraph extends CurveElement {
         }
     }
 
+    /** A cursor colour of the page's own, taking the place of the theme's; 0 for none. */
+    public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
+    }
+
     public void setCursorColorRes(int cursorColorRes) {
         this.cursorColorRes = cursorColorRes;
     }
@@ -1055,6 +1064,10 @@ public abstract class CurveGraph extends CurveElement {
         } else {
             return BitmapFactory.decodeResource(context.getResources(), R.drawable.stock_fq);
         }
+    }
+
+    public void setCursorListener(GestureHelper gestureHelper) {
+        setGestureHelper(gestureHelper);
     }
 
     public void setGestureHelper(GestureHelper gestureHelper) {

@@ -1109,6 +1109,17 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         this.curveButton = curveButton;
     }
 
+    /** The graph of this unit draws the button that turns the page. */
+    public void setLandButton(final CurveButton landButton) {
+        if (this.getScaleManager() != null) {
+            this.getScaleManager().setLandButton(landButton);
+        }
+    }
+
+    public void setMaskView(final CurveButton maskView) {
+        this.setLandButton(maskView);
+    }
+
     public CurveButton getCurveButton() {
         return this.curveButton;
     }

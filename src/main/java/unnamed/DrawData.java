@@ -325,6 +325,15 @@ public class DrawData {
         return new Entry(range.getMin(), range.getMax(), step, fixedRange == null);
     }
 
+    /** Data id of the volume of each bar. */
+    public static final int VOLUME_ID = 13;
+
+    /** The volumes of the bars, or null when the data has none. */
+    public VolumeData getVolumeData() {
+        DataSeries series = getSeries(VOLUME_ID);
+        return series != null ? new VolumeData(series.getValues()) : null;
+    }
+
     public CurveExtraData getExtraData() {
         return extraData;
     }

@@ -497,7 +497,7 @@ public class KlineUnit2 extends CurveUnit {
     private void refreshDataSource() {
         CurveGraph graph = getCurveGraph();
         if (graph != null) {
-            DisplayOptions op = graph.getDisplayOptions();
+            CurveGraph.CurveDisplayOptions op = graph.getDisplayOptions();
             op = DisplayOptionsFactory.create(op, getStockInfo(), true);
             graph.setDisplayOptions(op);
         }

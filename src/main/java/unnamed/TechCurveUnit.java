@@ -376,8 +376,8 @@ public class TechCurveUnit extends CurveUnit
     }
 
     @Override
-    public void onEvent(int eventId, EventParam param) {
-        super.onEvent(eventId, param);
+    public void onEventAction(int eventId, ActionEvent param) {
+        super.onEventAction(eventId, param);
         // Event 5 is the tech-changed event also sent from onTechIdsRemoved. It saves the choice,
         // pushes updated curve info, then notifies the listener.
         if (eventId == 5) {
@@ -925,11 +925,11 @@ public class TechCurveUnit extends CurveUnit
                 }
                 techIndex = 0;
                 dataReady = true;
-                ConfigManager.getInstance().sendEvent(stockKey, 5, new EventParam(0));
+                ConfigManager.getInstance().sendEvent(stockKey, 5, new ActionEvent(0));
             } else if (-1 == index) {
                 //如果当前技术被移除或者删除,则重置到初始化技术
                 restoreTechId();
-                ConfigManager.getInstance().sendEvent(stockKey, 5, new EventParam(0));
+                ConfigManager.getInstance().sendEvent(stockKey, 5, new ActionEvent(0));
             } else {
                 techIndex = index;
             }

@@ -18,7 +18,7 @@ import unnamed.CurveRootView;
 import unnamed.CurveRootView.DefaultLayoutParams;
 import unnamed.CurveRootView.LayoutParams;
 import unnamed.CurveUnit;
-import unnamed.KcbCursorLayer;
+import unnamed.CurveCursorLayer;
 import unnamed.TechCurveUnit;
 
 /**
@@ -85,7 +85,7 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 
 		// The main cursor is drawn in cursor mode. The bottom technical cursor below uses line
 		// mode.
-		KcbCursorLayer mainCursor = new KcbCursorLayer(CurveCursor.Mode.Cursor, CURSOR_SIZE, 1);
+		CurveCursorLayer mainCursor = new CurveCursorLayer(CurveCursor.Mode.Cursor, CURSOR_SIZE, 1);
 		LayoutParams mainCursor_lp = new LayoutParams();
 		mainCursor_lp.height = -1;
 		mainCursor_lp.width = -1;

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.plat.android.R;
+
+/**
+ * The button on a chart that turns the page between portrait and landscape, drawn at the right
+ * edge, vertically centred, with the theme's switch picture.
+ */
+public class LandButton extends CurveButton {
+
+    public LandButton(Context context) {
+        super();
+        // Gravity 21 is CENTER_VERTICAL | RIGHT.
+        setGravity(21);
+        setImageId(ThemeManager.getDrawableRes(context, R.drawable.btn_fenshi_switch_land_default));
+    }
+}

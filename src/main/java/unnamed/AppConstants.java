@@ -11,6 +11,9 @@ public final class AppConstants {
     /**
      * The screen's dots per inch over 100 (480 dpi gives 4.8); the main activity sets it again when it starts.
      */
+    /** The screen's scale for strokes: the display density. */
+    public static float screenScale = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
     public static float densityScale = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi / 100f;
     /**
      * String forms of numbers are kept apart from the int codes because the string and the int

@@ -228,18 +228,21 @@ public class ConfigManager implements DataRequester {
         }
     }
 
-    /** Passes a command (11 a move or zoom, 6 a redraw, ...) to the listeners of the page. */
-    public void sendCommand(String key, int what, Connection conn) {
+    /** Passes a command (11 a move or zoom, 6 a redraw, ...) to the units and listeners of the page. */
+    public void sendCommand(String key, int what, ActionEvent event) {
         List<EventCallback> targets;
+        List<CurveUnit> units;
         synchronized (this) {
             List<EventCallback> list = listeners.get(key);
-            if (list == null || list.isEmpty()) {
-                return;
-            }
-            targets = new ArrayList<>(list);
+            targets = list != null ? new ArrayList<>(list) : new ArrayList<EventCallback>();
+            List<CurveUnit> unitList = curveUnits.get(key);
+            units = unitList != null ? new ArrayList<>(unitList) : new ArrayList<CurveUnit>();
+        }
+        for (CurveUnit unit : units) {
+            unit.onEventAction(what, event);
         }
         for (EventCallback listener : targets) {
-            listener.onEventAction(what, conn);
+            listener.onEventAction(what, event);
         }
     }
 
@@ -248,15 +251,15 @@ public class ConfigManager implements DataRequester {
     }
 
     public void sendEvent(String key, int what, ActionEvent param) {
-        sendCommand(key, what, null);
+        sendCommand(key, what, param);
     }
 
     public void requestTechData(String key, int what, ActionEvent event) {
-        sendCommand(key, what, null);
+        sendCommand(key, what, event);
     }
 
     public void sendMessage(String key, int what, Object message) {
-        sendCommand(key, what, message instanceof Connection ? (Connection) message : null);
+        sendCommand(key, what, message instanceof ActionEvent ? (ActionEvent) message : null);
     }
 
     /** A new period for every unit of the page. */

@@ -77,6 +77,11 @@ public class CurveDataTrigger extends CurveElement {
 	/**
 	 * 获取节点的左上角x坐标
 	 */
+	/** The line the trigger stands for changed; its picture is now bitmapResId (0 for none). */
+	public void onLineChanged(int bitmapResId) {
+		this.bitmapResId = bitmapResId;
+	}
+
 	public int getDrawX() {
 		return drawX;
 	}

@@ -59,6 +59,7 @@ public abstract class CurveGraph extends CurveElement {
 
     private int cursorColorRes = -1;
     private int lineColor;
+    private boolean keepScale;
     /**
      * A count of one thousand, kept next to the other limits of this class.
      */
@@ -839,6 +840,15 @@ public abstract class CurveGraph extends CurveElement {
         if (pointSpan > 0) {
             container.setCurrentWindowPos(clampZoomIndex(pointSpan, pos));
         }
+    }
+
+    /** Whether a zoom keeps the axes as they are instead of scaling them again. */
+    public boolean isKeepScale() {
+        return keepScale;
+    }
+
+    public void setKeepScale(boolean keepScale) {
+        this.keepScale = keepScale;
     }
 
     /** A cursor colour of the page's own, taking the place of the theme's; 0 for none. */

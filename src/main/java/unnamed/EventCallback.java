@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Told of a data event (what) on a requester's connection.
+ * Told of a command (what: 11 a move or zoom, 6 a redraw, ...) sent to a chart page, with its
+ * action.
  */
 public interface EventCallback {
-    void onEventAction(int what, Connection conn);
+    void onEventAction(int what, ActionEvent event);
 }

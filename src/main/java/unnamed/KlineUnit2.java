@@ -872,8 +872,8 @@ public class KlineUnit2 extends CurveUnit {
         if (curveSurfaceView != null) {
             HqEventLogger.logKlineEvent(HexinApplication.getInstance(), curveSurfaceView.getStockInfo());
         }
-        Logger.logInfo("KlineUnit", "KlineUnit_receiveData: kline data coming! isNew=" + stockDataBean.isNew());
-        if (stockDataBean.isNew()) {
+        Logger.logInfo("KlineUnit", "KlineUnit_receiveData: kline data coming! isNew=" + stockDataBean.isNewData());
+        if (stockDataBean.isNewData()) {
             //重新设置数据
             applyReceivedData(stockDataBean, true);
         } else {

@@ -37,6 +37,7 @@ public class ScaleColorable {
     private int selectedIndex = -1;
     private boolean showLatest;
     private int decimal = 2;
+    private int divisor = 1;
     private int labelSpacing;
     private boolean multiLine;
     private boolean wrapText;
@@ -108,6 +109,11 @@ public class ScaleColorable {
         this.decimal = decimal;
     }
 
+    /** Values are shown divided by this (for example volumes in lots); 1 or less shows them as they are. */
+    public void setDivisor(int divisor) {
+        this.divisor = divisor;
+    }
+
     public int getDecimal() {
         return decimal;
     }
@@ -158,6 +164,9 @@ public class ScaleColorable {
         for (int i = 0; i < n; i++) {
             double value = descending ? max - step * i : min + step * i;
             values[i] = value;
+            if (divisor > 1 && !percent) {
+                value /= divisor;
+            }
             if (percent) {
                 double change = base != 0 ? (value - base) * 100 / base : 0;
                 texts[i] = format(change, 2);

@@ -40,6 +40,9 @@ public class StockDataBean {
     private Object payload;
     private boolean allLoaded;
     private boolean incremental;
+    private boolean newData;
+    private boolean fullRefresh;
+    private ColorTextModel titleModel;
 
     public String getStockCode() {
         return stockCode;
@@ -212,6 +215,33 @@ public class StockDataBean {
 
     public void setAllLoaded(boolean allLoaded) {
         this.allLoaded = allLoaded;
+    }
+
+    /** A first or full load, which rebuilds the graph; else an update of the shown data. */
+    public boolean isNewData() {
+        return newData;
+    }
+
+    public void setNewData(boolean newData) {
+        this.newData = newData;
+    }
+
+    /** The whole history came again (a period's data refreshed), not only its newest points. */
+    public boolean isFullRefresh() {
+        return fullRefresh;
+    }
+
+    public void setFullRefresh(boolean fullRefresh) {
+        this.fullRefresh = fullRefresh;
+    }
+
+    /** The tech's title legend (name and parameters). */
+    public ColorTextModel getTitleModel() {
+        return titleModel;
+    }
+
+    public void setTitleModel(ColorTextModel titleModel) {
+        this.titleModel = titleModel;
     }
 
     public boolean isIncremental() {

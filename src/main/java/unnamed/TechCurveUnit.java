@@ -200,7 +200,7 @@ public class TechCurveUnit extends CurveUnit
 
                         CurveButton button = toolBar.getTipView();
                         if (button != null) {
-                            setupCoverButton(button, dataModel, drawData);
+                            updateButtonState(button, dataModel, drawData);
                         }
 
                         if (titleModel != null) {
@@ -220,7 +220,7 @@ public class TechCurveUnit extends CurveUnit
                     }
 
                     updateCoverIcon(drawData);
-                    setupCoverButton(curveButton, dataModel, drawData);
+                    updateButtonState(curveButton, dataModel, drawData);
                 }
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
@@ -383,7 +383,7 @@ public class TechCurveUnit extends CurveUnit
         if (eventId == 5) {
             StockItem info = getStockInfo();
             if (info != null && info.code != null) {
-                CurveLineDrawer.saveCurrentTech(currentTechId, CodeUtil.isFenshi(curveType),
+                CurveLineDrawer.saveTech(currentTechId, curveType,
                         isSingleTech());
                 TechInfo curveInfo = createCurveInfo(currentTechId, instanceId, curveType, info,
                         period, dataReady);
@@ -471,10 +471,10 @@ public class TechCurveUnit extends CurveUnit
         if (CodeUtil.isPeriodTech(curveType)) {
             //技术名称,匹配参数
             TechDataManager manager = TechDataManager.getInstance();
-            HashMap<Integer, TechDataManager.TechConfig> extras = manager.getTechInfoById();
+            HashMap<Integer, TechDataManager.TechInfo> extras = manager.getTechInfoById();
             String name = null;
             if (extras != null) {
-                TechDataManager.TechConfig techConfig = extras.get(techId);
+                TechDataManager.TechInfo techConfig = extras.get(techId);
                 if (techConfig != null) {
                     name = techConfig.getDisplayName();
                 }

@@ -1695,7 +1695,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     @Override
-    public void receive(BaseMessage msg) {
+    public void receive(ResponseData msg) {
         boolean refreshUI = false;
         // The dispatcher registration is dropped before parsing, so each request id gets at most
         // one response.

@@ -585,6 +585,10 @@ public class CurveScale extends CurveElement {
         dataModel.update(range.getMin(), range.getMax(), step, true, false);
     }
 
+    public void setDivisor(int divisor) {
+        dataModel.setDivisor(divisor);
+    }
+
     public void setDecimal(int decimal) {
         dataModel.setDecimal(decimal);
     }

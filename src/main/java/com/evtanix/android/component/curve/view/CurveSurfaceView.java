@@ -57,6 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.ActionEvent;
 import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
 import unnamed.ActionParamQs;
@@ -67,7 +68,6 @@ import unnamed.OnBidShowOrCloseListener;
 import unnamed.ChartConfig;
 import unnamed.CodeUtil;
 import unnamed.ConfigManager;
-import unnamed.Connection;
 import unnamed.CurveChart;
 import unnamed.CurveCursorLayer;
 import unnamed.CurveDataGraphModel;
@@ -308,7 +308,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                                 }
                             }
 
-                            Connection conn = new Connection(7);
+                            ActionEvent conn = new ActionEvent(7);
                             ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
 
                             Message upMsg = Message.obtain();
@@ -355,7 +355,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                                 }
                             }
 
-                            Connection conn = new Connection(8);
+                            ActionEvent conn = new ActionEvent(8);
                             ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
 
                             Message downMsg = Message.obtain();
@@ -404,7 +404,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                         int netState = ConfigManager.getInstance().getNetState();
                         if (needLoop && netState != 1) {
                             int flag = msg.arg1;
-                            Connection conn = new Connection(flag);
+                            ActionEvent conn = new ActionEvent(flag);
                             // The step is tickCount + 1, so it is at least 1 even before the first
                             // WHAT_UPDATE_STEP fires.
                             int scrollStep = tickCount + 1;
@@ -445,7 +445,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                         } else {
                             notifyWindowPos(isCursorVisible());
                         }
-                        Connection conn = new Connection(6);
+                        ActionEvent conn = new ActionEvent(6);
                         ConfigManager.getInstance().sendCommand(pageKey, 6, conn);
                         break;
                     }
@@ -467,7 +467,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      */
     private EventCallback eventListener = new EventCallback() {
         @Override
-        public void onEventAction(int what, Connection conn) {
+        public void onEventAction(int what, ActionEvent conn) {
             Logger.logDebug("curveview", "curveviewonEventAction:ok");
             messageHandler.sendEmptyMessage(WHAT_MEASURE);
         }
@@ -623,13 +623,13 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         scrollRemainder -= (int) (scrollRemainder / secondaryValue) * secondaryValue;
 
         if (currentX > 0 && step > 0) {
-            Connection connection = new Connection(10);
-            connection.count = step;
+            ActionEvent connection = new ActionEvent(10);
+            connection.value = step;
             ConfigManager.getInstance().sendCommand(pageKey, 11, connection);
             StatisticsUtil.recordEvent(2, "pingyizuo", getStockInfo());
         } else if (currentX < 0 && step > 0) {
-            Connection connection = new Connection(9);
-            connection.count = step;
+            ActionEvent connection = new ActionEvent(9);
+            connection.value = step;
             ConfigManager.getInstance().sendCommand(pageKey, 11, connection);
             StatisticsUtil.recordEvent(2, "pingyiyou", getStockInfo());
         }
@@ -816,7 +816,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                     int windowPos = klineUnit.findWindowPos(klineUnit.getCurveData(), newPos);
                     setCurrentWindowPos(windowPos);
 
-                    Connection conn = new Connection(7);
+                    ActionEvent conn = new ActionEvent(7);
                     StatisticsUtil.recordEvent(2, "fangda", getStockInfo());
                     ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
                 } else if (delta < -8.0f) {
@@ -836,7 +836,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                     int windowPos = klineUnit.findWindowPos(klineUnit.getCurveData(), newPos);
                     setCurrentWindowPos(windowPos);
 
-                    Connection conn = new Connection(8);
+                    ActionEvent conn = new ActionEvent(8);
                     ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
                 }
             }
@@ -857,7 +857,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 doCurveScroll(lastTouchX - currentX, lastTouchY - currentY);
             } else if (!multiTouchActive && longPressing) {
                 removeMessagesByWhat(WHAT_MOVE_BUTTON_ANIMATION, WHAT_UPDATE_STEP);
-                Connection conn = new Connection(6);
+                ActionEvent conn = new ActionEvent(6);
                 conn.putExtra("cursorX", currentX);
                 conn.putExtra("cursorY", currentY);
                 ConfigManager.getInstance().sendCommand(pageKey, 6, conn);
@@ -1131,7 +1131,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 vie.updateCursorState(true);
             }
 
-            Connection conn = new Connection(6);
+            ActionEvent conn = new ActionEvent(6);
             conn.putExtra("cursorX", x);
             conn.putExtra("cursorY", y);
             ConfigManager.getInstance().sendCommand(pageKey, 6, conn);

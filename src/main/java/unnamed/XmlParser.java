@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads an XML reply into a ResponseReader: the root element's attributes become the header, and
+ * each attribute of the elements below it, or the text of a leaf element, becomes one value of the
+ * column of that name, in document order (so "code" and "msg" are found however deep they stand).
+ */
+public final class XmlParser {
+
+    private XmlParser() {
+    }
+
+    /**
+     * @param encoding a Charset or a charset name; null for UTF-8
+     * @return the reply, or null when the stream is not well-formed XML
+     */
+    public static ProtocolStruct parse(Object encoding, InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        String charset = "UTF-8";
+        if (encoding instanceof Charset) {
+            charset = ((Charset) encoding).name();
+        } else if (encoding instanceof String && !((String) encoding).isEmpty()) {
+            charset = (String) encoding;
+        }
+        ResponseReader reader = new ResponseReader();
+        Map<String, List<String>> columns = new LinkedHashMap<>();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(in, charset);
+            String leafName = null;
+            StringBuilder text = new StringBuilder();
+            int event = parser.getEventType();
+            while (event != XmlPullParser.END_DOCUMENT) {
+                if (event == XmlPullParser.START_TAG) {
+                    int depth = parser.getDepth();
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        String name = parser.getAttributeName(i);
+                        String value = parser.getAttributeValue(i);
+                        if (depth == 1) {
+                            reader.header.put(name, value);
+                        } else {
+                            add(columns, name, value);
+                        }
+                    }
+                    leafName = depth > 1 ? parser.getName() : null;
+                    text.setLength(0);
+                } else if (event == XmlPullParser.TEXT) {
+                    text.append(parser.getText());
+                } else if (event == XmlPullParser.END_TAG) {
+                    if (leafName != null && leafName.equals(parser.getName()) && text.toString().trim().length() > 0) {
+                        add(columns, leafName, text.toString().trim());
+                    }
+                    leafName = null;
+                    text.setLength(0);
+                }
+                event = parser.next();
+            }
+        } catch (XmlPullParserException | IOException e) {
+            return null;
+        }
+        int count = 0;
+        for (Map.Entry<String, List<String>> column : columns.entrySet()) {
+            List<String> values = column.getValue();
+            reader.items.put(column.getKey(), values.toArray(new String[0]));
+            count = Math.max(count, values.size());
+        }
+        reader.count = count;
+        reader.fieldCount = columns.size();
+        return reader;
+    }
+
+    private static void add(Map<String, List<String>> columns, String name, String value) {
+        List<String> values = columns.get(name);
+        if (values == null) {
+            values = new ArrayList<>();
+            columns.put(name, values);
+        }
+        values.add(value != null ? value : "");
+    }
+}

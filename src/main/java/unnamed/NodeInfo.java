@@ -47,6 +47,11 @@ public class NodeInfo extends ProductTypeInfo {
         return cbasId;
     }
 
+    /** The page's id in page events, which is its cbas id (as Hexin records it). */
+    public String getPageId() {
+        return cbasId;
+    }
+
     public int getPriority() {
         return priority;
     }

@@ -176,9 +176,9 @@ public class IndexBarView extends LinearLayout implements View.OnClickListener {
      * data 为 null 时使用无参构造的实例
      * 
      */
-    public void setDataAndUpdateUI(FenshiOverLayComponent.IndexBardata data) {
+    public void setDataAndUpdateUI(FenshiOverLayComponent.IndexBarData data) {
         if (data == null) {
-            data = new FenshiOverLayComponent.IndexBardata();
+            data = new FenshiOverLayComponent.IndexBarData();
         }
         nameView.setTextColor(HexinUtils.getTransformedColor(
                 data.getNameType(), getContext()));

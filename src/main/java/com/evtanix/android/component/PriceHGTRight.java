@@ -329,7 +329,7 @@ public class PriceHGTRight extends FrameLayout
 
     private boolean isHgtSupported() {
         // The feature switch must be non-zero, and the runtime account must be HGT or GGT.
-        if (MiddlewareProxy.getFunctionManager().getInt("is_support_hgt_wdmmhq", 0) == 0) {
+        if (MiddlewareProxy.getFunctionManager().getIntValue("is_support_hgt_wdmmhq", 0) == 0) {
             return false;
         }
 

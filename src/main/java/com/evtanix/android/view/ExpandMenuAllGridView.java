@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionNavigator;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
 import unnamed.SubStateMessage;
@@ -233,7 +233,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
                             ActionNavigator.recordEvent(getContext(), data.eventId);
                         }
                         GotoFrameAction action = new GotoFrameAction(0, data.frameId);
-                        ActionParam message = new SubStateMessage(5, data);
+                        CommonMessage message = new SubStateMessage(5, data);
                         action.setParam(message);
                         // When a separate target frame is given, the message fields are reset
                         // after it is attached to the action, so the target frame gets a cleared
@@ -269,7 +269,7 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
         }
         if (data.frameId != 0) {
             GotoFrameAction action = new GotoFrameAction(0, data.frameId);
-            ActionParam message = new SubStateMessage(5, data);
+            CommonMessage message = new SubStateMessage(5, data);
             action.setParam(message);
             if (data.gotoFrameId != -1) {
                 action.setGotoFrameId(data.gotoFrameId);

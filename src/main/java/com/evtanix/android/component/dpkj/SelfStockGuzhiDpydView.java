@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.ActionRequest2;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.DataReceiveListener;
@@ -82,7 +82,7 @@ public class SelfStockGuzhiDpydView extends RelativeLayout implements ThemeListe
         // The request carries the message built from stockItem, so the extras must be set before
         // setParam.
         ActionRequest2 actionRequest = new ActionRequest(1, 2205, (byte) 1, "16");
-        ActionParam msg = new SubStateMessage(1, stockItem);
+        CommonMessage msg = new SubStateMessage(1, stockItem);
         msg.resetFields();
         actionRequest.setParam(msg);
         // 跳转到页面

@@ -121,7 +121,7 @@ public class FenshiOutScrollView extends AbstractScrollView
      */
     private boolean isPageLoadedAt(int index) {
         if (null != tabContent) {
-            List<TabConfig> tabList = tabContent.tabConfigList;
+            List<TabConfig> tabList = tabContent.getTabList();
             if (index >= 0 && null != tabList && tabList.size() > index) {
                 TabConfig tlb = tabList.get(index);
                 return StockListProvider.isDataLoaded(tlb);

@@ -142,7 +142,7 @@ public class GGMineClearanceLayout extends RelativeLayout {
             stockItem.name = MiddlewareProxy.getStockName(stockItem);
         }
         if (isMineClearanceShown
-                && StockUtils.isInMineClearanceList(stockItem.marketId)) {
+                && StockUtils.isInMineClearanceMarketList(stockItem.marketId)) {
             // Delayed 100 ms on the scheduled pool; the network call must stay off the UI thread.
             ThreadPool.getScheduledExecutor().schedule(new Runnable() {
                 @Override

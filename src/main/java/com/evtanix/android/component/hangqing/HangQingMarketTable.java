@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import unnamed.AbstractUIManager;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
@@ -196,7 +196,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
         saveStockListStruct(this.clickRowIndex, this.model);
         ActionRequest actionRequest = new ActionRequest2(1, this.clickColIndex, (byte) 1,
                 this.clickStockItem != null ? this.clickStockItem.marketId : null);
-        ActionParam subStateMessage = new SubStateMessage(1, this.clickStockItem);
+        CommonMessage subStateMessage = new SubStateMessage(1, this.clickStockItem);
         subStateMessage.resetFields();
         actionRequest.setParam(subStateMessage);
         MiddlewareProxy.executorAction(actionRequest);

@@ -9,6 +9,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.AmLog;
 import unnamed.DateUtils;
@@ -41,8 +42,8 @@ public class KCBCJMX extends StockCJMX implements FixedPriceDataSource.TableData
 
     @Override
     public StockCJMX.RowBundle parseData(StuffTableStruct paramStuffTableStruct) {
-        ArrayList<HashMap<String, String>> localArrayList1 = new ArrayList();
-        ArrayList<HashMap<String, Integer>> localArrayList2 = new ArrayList();
+        ArrayList<Map<String, String>> localArrayList1 = new ArrayList();
+        ArrayList<Map<String, Integer>> localArrayList2 = new ArrayList();
         int rowCount = paramStuffTableStruct.getRow();
         boolean isReal = paramStuffTableStruct.isRealData();
         if (!isReal) {

@@ -267,7 +267,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             if (!CodeUtil.isNoPopGuideRid(mRid)) {
                 // Pop guides are skipped for XSB static indexes when that feature is on. The price
                 // view still gets its guide below.
-                if (!MiddlewareProxy.isSupportXSBStaticZhishu() || !StockCodeChecker.isXSBStaticIndex(getStockInfo())) {
+                if (!MiddlewareProxy.isSupportXSBStaticZhishu() || !StockCodeChecker.isXsbStaticIndex(getStockInfo())) {
                     this.fenshiSurfaceView.registerPopGuide();
                 }
                 StockBaseMMPriceView mmPriceView = GuideManager2.getInstance().getMMPriceView(this);

@@ -33,7 +33,7 @@ import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
 import unnamed.OrderRequest;
 import unnamed.CreditAccount;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.InfoHolder;
 import unnamed.AccountInfo;
 import unnamed.StockInfo;
@@ -578,7 +578,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                 }
                 StatisticsUtil.reportClick("chicangkanhangqing");
                 ActionRequest2 navigationCommand = new PageAction(1, 2205, (byte) 1, null);
-                ActionParam stockParam2 = new ActionParamQs(1, new StockInfo(name, code));
+                CommonMessage stockParam2 = new ActionParamQs(1, new StockInfo(name, code));
                 stockParam2.markUsed();
                 navigationCommand.setParam(stockParam2);
                 MiddlewareProxy.executorAction(navigationCommand);

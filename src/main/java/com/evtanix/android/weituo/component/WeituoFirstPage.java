@@ -57,7 +57,7 @@ import unnamed.AbstractUIManager;
 import unnamed.AccountInfo;
 import unnamed.AccountOptions;
 import unnamed.ActionNavigator;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.ActionRequest2;
 import unnamed.ActionUtils;
 import unnamed.ActivityHelper;
@@ -800,7 +800,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             // is parked in pendingNavAction and picked up by the 3121 login result.
             if (stockOrder instanceof StockOrder) {
                 runtimeManager.setJumpStock(null);
-                pendingNavAction = new ActionParam(49, stockOrder);
+                pendingNavAction = new CommonMessage(49, stockOrder);
                 if (runtimeManager.isStockOptionLogin()) {
                     ActionRequest2 action = new GotoFrameAction(0, 3616);
                     action.setParam(pendingNavAction);
@@ -846,7 +846,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                                 action = new GotoFrameAction(0, frameId);
                             } else {
                                 action = new NaviFrameAction(0, 4182, frameId);
-                                action.setParam(new ActionParam(1, stockOrder));
+                                action.setParam(new CommonMessage(1, stockOrder));
                             }
                             MiddlewareProxy.executorAction(action);
                             return true;
@@ -903,7 +903,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 StockItem request = new StockOrderRequest(stockItem.stockName,
                         stockItem.stockCode, stockItem.marketId);
                 request.extraInfo = stockItem.extraInfo;
-                tq.setParam(new ActionParam(21, request));
+                tq.setParam(new CommonMessage(21, request));
                 MiddlewareProxy.executorAction(tq);
                 if (ActivityHelper.getInstance() != null) {
                     ActivityHelper.getInstance().clearCallState();
@@ -928,7 +928,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             }
             StockOrderRequest request = new StockOrderRequest(stockCode,
                     stockName);
-            ar.setParam(new ActionParam(21, request));
+            ar.setParam(new CommonMessage(21, request));
             MiddlewareProxy.executorAction(ar);
             if (ActivityHelper.getInstance() != null) {
                 ActivityHelper.getInstance().clearCallState();
@@ -1576,7 +1576,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     @Override
                     public void run() {
                         ActionRequest2 action = new GotoFrameAction(0, 2647);
-                        action.setParam(new ActionParam(0, 2000));
+                        action.setParam(new CommonMessage(0, 2000));
                         MiddlewareProxy.executorAction(action);
                         FunctionConfig functionConfig = MiddlewareProxy.getFunctionManager();
                         if (MiddlewareProxy.getFunctionManager().getInt("is_ipo_remind_when_login", 0) == 10000) {
@@ -1623,7 +1623,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             int riskId = getResources().getInteger(R.integer.risk_test_frameid);
                                             ActionRequest2 action = new GotoFrameAction(0, riskId);
-                                            action.setParam(new ActionParam(5, resultCode == 3073 ? 2642 : 2668));
+                                            action.setParam(new CommonMessage(5, resultCode == 3073 ? 2642 : 2668));
                                             MiddlewareProxy.executorAction(action);
                                         }
                                         if (dialog != null) {
@@ -1740,7 +1740,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 anxinKcbUrl = sb.toString();
                 ActionRequest2 action = new GotoFrameAction(1, 2804);
                 String jumpUrl = anxinKcbUrl;
-                action.setParam(new ActionParam(19, CommonBrowserLayout.createCommonBrowserEnity(
+                action.setParam(new CommonMessage(19, CommonBrowserLayout.createCommonBrowserEnity(
                         getResources().getString(R.string.anxin_kcb_kaitong_page_title), jumpUrl, "no", "noChangeTitle")));
                 MiddlewareProxy.executorAction(action);
 
@@ -2274,7 +2274,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             }
             if (MiddlewareProxy.getFunctionManager().getInt("is_kfsjj_competence_judge", 0) == 10000) {
                 ActionRequest2 action = new GotoFrameAction(1, 3200);
-                action.setParam(new ActionParam(5, frameId));
+                action.setParam(new CommonMessage(5, frameId));
                 MiddlewareProxy.executorAction(action);
                 return true;
             }
@@ -2841,7 +2841,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     } else if ("2".equals(callState)) {
                         ActionRequest2 action = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2683);
                         StockOrderRequest request = new StockOrderRequest("", "");
-                        action.setParam(new ActionParam(21, request));
+                        action.setParam(new CommonMessage(21, request));
                         MiddlewareProxy.executorAction(action);
                         ActivityHelper.getInstance().clearCallState();
                     }

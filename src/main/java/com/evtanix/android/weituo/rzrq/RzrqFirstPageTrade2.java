@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AbstractDataHandler;
 import unnamed.AbstractUIManager;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
@@ -160,7 +160,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         if (pendingMenuItem != null) {
             if (pendingMenuItem.frameId != 0) {
                 GotoFrameAction action = new GotoFrameAction(0, pendingMenuItem.frameId);
-                ActionParam params = new SubStateMessage(5, pendingMenuItem);
+                CommonMessage params = new SubStateMessage(5, pendingMenuItem);
                 action.setParams(params);
                 // A subFrameId of -1 means the item has no sub frame.
                 if (pendingMenuItem.subFrameId != -1) {

@@ -27,7 +27,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.MenuGridAdapter;
@@ -193,7 +193,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         // onItemClick has handled the click.
         if (!onItemClick(item) && item.frameId != 0) {
             GotoFrameAction action = new GotoFrameAction(0, item.frameId);
-            ActionParam params = new SubStateMessage(5, item);
+            CommonMessage params = new SubStateMessage(5, item);
             action.setParams(params);
             if (item.subFrameId != -1) {
                 action.setGotoFrameId(item.subFrameId);

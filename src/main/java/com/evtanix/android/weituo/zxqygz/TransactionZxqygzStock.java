@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.AmLog;
 import unnamed.AppSession;
 import unnamed.BackAction;
@@ -2913,11 +2913,11 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 // A flag of 0 passes only the source frame. Otherwise the current code is passed
                 // as well.
                 if ((zqdmFlag = MiddlewareProxy.getFunctionManager().getFunctionValue("zxqygz_xyd_zqdm", 0)) == 0) {
-                    action.setParam(new ActionParam(0, frameId));
+                    action.setParam(new CommonMessage(0, frameId));
                 } else {
                     String code = stockCodeInput.getText().toString();
                     TransferStockInfo transferStock = new TransferStockInfo(frameId, code);
-                    action.setParam(new ActionParam(0, transferStock));
+                    action.setParam(new CommonMessage(0, transferStock));
                 }
                 MiddlewareProxy.executorAction(action);
             } else if (view != dietingPrice && view != zhangtingPrice) {

@@ -50,6 +50,7 @@ import unnamed.ResponseData;
 import unnamed.RequestManager2;
 import unnamed.RuntimeDataManager;
 import unnamed.StockItem;
+import unnamed.StockCodeChecker;
 import unnamed.StockTableColumns;
 import unnamed.StockUtils;
 import unnamed.SubStateMessage;
@@ -319,10 +320,10 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         if (responseData instanceof StuffTableStruct) {
             StuffTableStruct stuffTableStruct = (StuffTableStruct) responseData;
             // The trade listener is handed the raw table before the headline is filled, and only
-            // for markets in isInMarketListO or isInMarketListO0. stockInfo is dereferenced
+            // for markets in isInMarketListO or isInMarketCodeListO. stockInfo is dereferenced
             // without a null check, so a response must not arrive before parseRuntimeParam.
             if (tradeListener != null && (StockUtils.isInMarketListO(stockInfo.marketId)
-                    || StockUtils.isInMarketListO0(stockInfo.marketId))) {
+                    || StockUtils.isInMarketCodeListO(stockInfo.marketId))) {
                 tradeListener.doTrade(stuffTableStruct);
             }
             StockTableColumns stockTableColumns = new StockTableColumns(stockInfo, pageType);
@@ -432,7 +433,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
                 return;
             }
             if (stockInfo != null && MiddlewareProxy.isSupportXSBStaticZhishu()
-                    && StockUtils.isSupportedStaticZhishuStock(stockInfo) ) {
+                    && StockCodeChecker.isXsbStaticIndex(stockInfo) ) {
                 // A static index stock gets a fixed 60dp header; everything else goes back to
                 // WRAP_CONTENT, so switching stocks undoes the fixed height.
                 layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.dp_60);
@@ -730,7 +731,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
     private boolean isDstxNeedShow() {
         FunctionConfig functionConfig = MiddlewareProxy.getFunctionManager();
         if (functionConfig != null
-                && functionConfig.getInt("is_fenshi_dstx_need_show") == 10000) {
+                && functionConfig.getFunctionValue("is_fenshi_dstx_need_show") == 10000) {
             return true;
         }
         return false;
@@ -887,9 +888,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
     }
 
     private void applyPopTheme(){
-        panKouComponent.setBackgroundColor(ThemeManager.getColor(HexinApplication.p(), R.color.fenshi_pop_bg));
+        panKouComponent.setBackgroundColor(ThemeManager.getColor(HexinApplication.getInstance(), R.color.fenshi_pop_bg));
         View popLine = panKouComponent.findViewById(R.id.fenshi_pop_line);
-        popLine.setBackgroundColor(ThemeManager.getColor(HexinApplication.p(), R.color.fenshi_pop_top_line));
+        popLine.setBackgroundColor(ThemeManager.getColor(HexinApplication.getInstance(), R.color.fenshi_pop_top_line));
     }
 
 

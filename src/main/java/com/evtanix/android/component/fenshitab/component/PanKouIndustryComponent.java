@@ -436,6 +436,11 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 	}
 
 	@Override
+	public int OnNotifyProcess(String notifyId) {
+		return 0;
+	}
+
+	@Override
 	public void unlock() {
 
 	}

@@ -207,7 +207,7 @@ public class HangQingInfoTableView extends View {
 		if (tableData == null) {
 			return false;
 		}
-		return tableData.getStockInfo() != null && StockCodeChecker.isUmFlag(tableData.getStockInfo().stockCode)
+		return tableData.getStockInfo() != null && StockCodeChecker.isUmFlag(tableData.getStockInfo().code)
 				|| tableData.getStockType() == 2
 				|| tableData.getStockType() == 17 || tableData.getStockType() == 3 || tableData.getStockType() == 12
 				|| tableData.getStockType() == 13 || tableData.getStockType() == 10 || tableData.getStockType() == 19;
@@ -218,7 +218,7 @@ public class HangQingInfoTableView extends View {
 	 */
 	private boolean isSpecialIndex() {
 		return tableData != null && tableData.getStockInfo() != null
-				&& StockCodeChecker.isUmFlag(tableData.getStockInfo().stockCode) && viewType == 1;
+				&& StockCodeChecker.isUmFlag(tableData.getStockInfo().code) && viewType == 1;
 	}
 
 	/**

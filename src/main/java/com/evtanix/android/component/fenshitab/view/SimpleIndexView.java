@@ -17,7 +17,6 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ConfigReader;
 import unnamed.CurveLineDrawer;
-import unnamed.SessionManager3;
 
 /**
  * 
@@ -125,7 +124,7 @@ public class SimpleIndexView extends LinearLayout {
             currentPriceText.setTextColor(getResources().getColor(R.color.text_dark_color));
             price = "--";
         } else {
-            ConfigReader reader = new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId());
+            ConfigReader reader = new ConfigReader(getContext());
             String value = reader.getValue("qsid");
             int currentTheme = ThemeManager.getCurrentTheme();
 

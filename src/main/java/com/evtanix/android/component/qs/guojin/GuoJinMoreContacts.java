@@ -27,7 +27,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.ActionRequest;
 import unnamed.ComponentContainerListener;
 import unnamed.SimpleActionRequest;
@@ -153,7 +153,7 @@ public class GuoJinMoreContacts extends LinearLayout implements ComponentContain
         // param type 26, the type GuoJinMoreRecommendFriends.parseRuntimeParam reads.
         if (number != null && !"".equals(number)) {
             ActionRequest request = new SimpleActionRequest(1, 2068);
-            request.addParam(new ActionParam(26, number));
+            request.addParam(new CommonMessage(26, number));
             MiddlewareProxy.executorAction(request);
         }
     }

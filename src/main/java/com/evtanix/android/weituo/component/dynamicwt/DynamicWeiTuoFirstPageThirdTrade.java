@@ -51,7 +51,7 @@ import unnamed.AccountInfo;
 import unnamed.AccountManager;
 import unnamed.ActionRequest2;
 import unnamed.ActionNavigator;
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.ActionRequest;
 import unnamed.BrowserEntity;
 import unnamed.BrowserExtraConfig;
@@ -527,7 +527,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         // For sortOrder 5002 the raw url is the runtime param. Every other id gets a BrowserEntity
         // with title, tag and the style parsed from extra.
         if (dynamicDataBean.sortOrder == 5002) {
-            action.setRuntimeParam(new ActionParam(19, dynamicDataBean.url));
+            action.setRuntimeParam(new CommonMessage(19, dynamicDataBean.url));
         } else {
             BrowserEntity browserEntity = CommonBrowserLayout.createCommonBrowserEnity(dynamicDataBean.title,
                     dynamicDataBean.url, "no", dynamicDataBean.browserTag);
@@ -535,7 +535,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             browserEntity.styleType = extraConfig.styleType;
             browserEntity.pageMode = extraConfig.pageMode;
             browserEntity.displayFlag = extraConfig.displayFlag;
-            action.setRuntimeParam(new ActionParam(19, browserEntity));
+            action.setRuntimeParam(new CommonMessage(19, browserEntity));
         }
         return action;
     }
@@ -868,14 +868,14 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      * @return 总是返回true
      */
     public boolean navigateToPage(int pageId) {
-        ActionParam param;
+        CommonMessage param;
         // Pages 4648 and 4649 are both routed as a sub-page action (4667 with 4648) instead of a
         // plain page-id param.
         if (pageId != 4648 && pageId != 4649) {
-            param = new ActionParam(5, pageId);
+            param = new CommonMessage(5, pageId);
         } else {
             SubPageAction subPageAction = new SubPageAction(1, 4667, 4648);
-            param = new ActionParam(53, subPageAction);
+            param = new CommonMessage(53, subPageAction);
         }
         handleRuntimeParam(param);
         return true;

@@ -11,13 +11,14 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.StuffBaseStruct;
+import unnamed.LandFrameAware;
+import unnamed.ResponseData;
 import unnamed.FlashOrderStatusListener;
 import unnamed.StatisticsUtil;
 import unnamed.ConfigManager3;
 import unnamed.AmLog;
 
-public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusListener {
+public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusListener, LandFrameAware {
 	private static int NO_FRAME_ID = -1;// 不需要从中间件获取frameid的id号
 
 	/** 买入价格位置标识 */
@@ -209,7 +210,7 @@ public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusL
 	}
 
 	@Override
-	public void receive(StuffBaseStruct stuffbasestruct) {
+	public void receive(ResponseData stuffbasestruct) {
 		super.receive(stuffbasestruct);
 		if (stuffbasestruct instanceof StuffTableStruct) {
 			StuffTableStruct stuffTableStruct = (StuffTableStruct) stuffbasestruct;

@@ -12,7 +12,7 @@ import unnamed.StockItem;
 public class KCBPanHouYDMM extends StockYDMM {
 
     /**
-     * These labels are shared by all instances and assigned to priceTitles in every constructor.
+     * These labels are shared by all instances and assigned to titles in every constructor.
      */
     public static String[] priceLabels = { "卖一", "买一" };
     /**
@@ -22,22 +22,22 @@ public class KCBPanHouYDMM extends StockYDMM {
 
     public KCBPanHouYDMM(Context context) {
         super(context);
-        priceTitles = priceLabels;
+        titles = priceLabels;
     }
 
     public KCBPanHouYDMM(Context context, AttributeSet attrs) {
         super(context, attrs);
-        priceTitles = priceLabels;
+        titles = priceLabels;
     }
 
     @Override
     public void onForeground() {
         // State 2 means the data is stale, so it is cleared before state 1 is set and new data is
         // requested.
-        if (pageState == 2) {
+        if (state == 2) {
             resetData();
         }
-        pageState = 1;
+        state = 1;
         setTheme();
         request();
     }

@@ -22,6 +22,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private boolean cacheEnabled;
+    private int timeout;
+    private boolean allowAllHostnameVerifier;
 
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
@@ -121,6 +123,18 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** Connect and read timeout in milliseconds. */
+    public HttpRequest3 setTimeout(int timeoutMillis) {
+        this.timeout = timeoutMillis;
+        return this;
+    }
+
+    /** With true an https request accepts any host name in the server's certificate. */
+    public HttpRequest3 setAllowAllHostnameVerifier(boolean allowAll) {
+        this.allowAllHostnameVerifier = allowAll;
+        return this;
+    }
+
     public HttpRequest3 param(String key, String value) {
         return appendParam(key, value);
     }
@@ -198,6 +212,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         final String requestUrl = url;
         final Object requestTag = tag;
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
+        final int requestTimeout = timeout;
+        final boolean allowAllHosts = allowAllHostnameVerifier;
         return new Request3<T>() {
             @Override
             public String getUrl() {
@@ -237,6 +253,16 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             @Override
             public boolean isCanceled() {
                 return false;
+            }
+
+            @Override
+            public int getTimeout() {
+                return requestTimeout;
+            }
+
+            @Override
+            public boolean isAllowAllHostnameVerifier() {
+                return allowAllHosts;
             }
 
             @Override

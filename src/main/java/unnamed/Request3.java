@@ -38,6 +38,16 @@ public interface Request3<T> {
 
     boolean isCanceled();
 
+    /** Connect and read timeout in milliseconds; 0 leaves the executor's own. */
+    default int getTimeout() {
+        return 0;
+    }
+
+    /** Whether an https request accepts any host name in the server's certificate. */
+    default boolean isAllowAllHostnameVerifier() {
+        return false;
+    }
+
     /**
      * Turns the response body into the result.
      */

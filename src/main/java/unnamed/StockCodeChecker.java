@@ -123,4 +123,37 @@ public class StockCodeChecker extends StockUtils {
     public static boolean isInValuationList(String marketId) {
         return isInValuationMarketList(marketId);
     }
+
+    /** Beijing exchange (MarketUtils: 京A, 151), the board that grew out of the third board. */
+    private static final int[] XSB_OTHER_IDS = {151};
+
+    /**
+     * The other third-board market: the Beijing exchange, whose stocks carry the third board's
+     * T/H suspension flags.
+     */
+    public static boolean isXinsanbanOtherMarket(String marketId) {
+        return isInIntArray(marketId, XSB_OTHER_IDS);
+    }
+
+    /**
+     * A stock whose quote table comes from the extended quote page: an XSB static index, where
+     * those are supported.
+     */
+    public static boolean needsExtendedPage(StockItem item) {
+        return MiddlewareProxy.isSupportXSBStaticZhishu() && isXsbStaticIndex(item);
+    }
+
+    /**
+     * After-hours fixed-price trading besides the KCB: the ChiNext (创业板) stocks.
+     */
+    public static boolean supportsFixedPrice(StockItem item) {
+        return isCybStock(item);
+    }
+
+    /**
+     * Futures trade tick by tick all day, so their trade details load more rows at a time.
+     */
+    public static boolean usesExtendedRowCount(StockItem item) {
+        return item != null && isFuturesMarket(item.marketId);
+    }
 }

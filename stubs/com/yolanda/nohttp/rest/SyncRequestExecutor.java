@@ -100,8 +100,18 @@ public enum SyncRequestExecutor {
             int responseCode;
             try {
                 connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-                connection.setConnectTimeout(TIMEOUT);
-                connection.setReadTimeout(TIMEOUT);
+                int timeout = request.getTimeout() > 0 ? request.getTimeout() : TIMEOUT;
+                connection.setConnectTimeout(timeout);
+                connection.setReadTimeout(timeout);
+                if (request.isAllowAllHostnameVerifier() && connection instanceof javax.net.ssl.HttpsURLConnection) {
+                    ((javax.net.ssl.HttpsURLConnection) connection).setHostnameVerifier(
+                            new javax.net.ssl.HostnameVerifier() {
+                                @Override
+                                public boolean verify(String hostname, javax.net.ssl.SSLSession session) {
+                                    return true;
+                                }
+                            });
+                }
                 connection.setRequestMethod(request.getRequestMethod().toString());
                 HttpResponse2 requestHeaders = request.getHeaders();
                 if (requestHeaders != null) {

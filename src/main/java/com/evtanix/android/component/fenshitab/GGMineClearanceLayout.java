@@ -160,7 +160,7 @@ public class GGMineClearanceLayout extends RelativeLayout {
                     String resultStr = HttpRequestBuilder.create(sb.toString())
                             .setTimeout(REQUEST_TIMEOUT_MS)
                             .setAllowAllHostnameVerifier(HexinUtils.isAllowAllHostnameVerifier())
-                            .execute();
+                            .requestString();
                     if (!TextUtils.isEmpty(resultStr)) {
                         try{
                             JSONObject jsonObject = new JSONObject(resultStr);

@@ -89,7 +89,7 @@ public class JumpUtils {
             // fall through to the later checks.
             try {
                 if (Integer.parseInt(findWebId) == 2647) {
-                    ActionUtils.dispatchMessage(new SubStateMessage(5, Integer.valueOf(findWebId)));
+                    ActionUtils.dispatch(2647, new SubStateMessage(5, Integer.valueOf(findWebId)));
                     return;
                 }
             } catch (Exception unused) {
@@ -166,13 +166,13 @@ public class JumpUtils {
             if (TextUtils.equals(findWebId, "3064")) {
                 GotoFrameAction actionCommand2 = new GotoFrameAction(0, 3064);
                 actionCommand2.setParam(new SubStateMessage(5, 3064));
-                actionCommand2.setParentFrameId(5033);
+                actionCommand2.setPageNaviFrameId(5033);
                 MiddlewareProxy.executorAction(actionCommand2);
                 return;
             } else if (TextUtils.equals(findWebId, "2602")) {
                 if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                     MainUiManager mainUiManager = (MainUiManager) MiddlewareProxy.getUiManager();
-                    mainUiManager.switchTab(mainUiManager.getTab(6628), false);
+                    mainUiManager.selectTab(mainUiManager.indexOfTab(6628), false);
                     return;
                 }
                 return;

@@ -394,7 +394,7 @@ public class TradeOrderController
         }
         String str2 = (arrayOfString.length > 0 ? formatPrice(arrayOfString[1], i) : str1).replaceAll("\n", "");
         localHashMap.put("price", str2);
-        PriceLimitUtils.PriceLimitHelper.putPrice(this.order.code, str2);
+        PriceLimitUtils.INSTANCE.saveNowPrice(this.order.code, str2);
       }
     }
     else if (this.order.code != null)

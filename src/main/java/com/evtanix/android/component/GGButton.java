@@ -273,7 +273,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onSell(StockItem stockInfo, int type) {
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccount(type, stockInfo);
+            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
             // A Hong Kong tradeable stock with an account goes straight to the HK sell page in
             // frame 3180. Margin and extended accounts go to the xyyyb page instead.
             if (accountInfo != null && isTradeableStock(stockInfo.marketId)) {
@@ -324,7 +324,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         @Override
         public void onCancel() {
             int type = ConfigManager3.getInstance().getStockType(stockInfo);
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccount(type, stockInfo);
+            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
             ConfigManager3.getInstance().clear();
             // With no account for this stock, a simulated last account uses its own trade page;
             // everything else goes to the default cancel page 2683.
@@ -343,7 +343,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onBuy(StockItem stockInfo, int type) {
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccount(type, stockInfo);
+            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
             if (accountInfo != null && isTradeableStock(stockInfo.marketId)) {
                 ConfigManager3.getInstance().clear();
                 if (!(accountInfo instanceof MarginAccount) && !(accountInfo instanceof ExtendedAccount)) {

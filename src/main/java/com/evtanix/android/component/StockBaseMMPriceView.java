@@ -20,7 +20,6 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.AccountManager2;
 import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
@@ -65,7 +64,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
     public float rowHeight;
     public int selectedIndex;
     private boolean flashTradeSupported;
-    public AccountManager2 selectChangeListener;
+    public FlashTradeView.SelectListener selectChangeListener;
     public String[] titles;
     public int state;
     public StockItem stockInfo;
@@ -148,7 +147,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
     }
 
     @Override
-    public void addStockWDMMSelectChangeListner(AccountManager2 listener) {
+    public void addStockWDMMSelectChangeListner(FlashTradeView.SelectListener listener) {
         selectChangeListener = listener;
     }
 
@@ -221,7 +220,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
      */
     @Override
     public void handleBuyEvent() {
-        int stockPosition = ConfigManager3.getInstance().getPosition(stockInfo);
+        int stockPosition = ConfigManager3.getInstance().getStockType(stockInfo);
         AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(stockPosition, stockInfo);
         boolean hasDialog = accountInfo == null || isNonTradable(accountInfo);
         if (!hasDialog) {
@@ -256,7 +255,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
      */
     @Override
     public void handleSellEvent() {
-        int stockPosition = ConfigManager3.getInstance().getPosition(stockInfo);
+        int stockPosition = ConfigManager3.getInstance().getStockType(stockInfo);
         AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(stockPosition, stockInfo);
         boolean hasDialog = accountInfo == null || isNonTradable(accountInfo);
         if (!hasDialog) {
@@ -323,7 +322,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
         if (getVisibility() == View.VISIBLE) {
             String str = getCurrenrPrice(bidOnly == 1);
             if (!TextUtils.isEmpty(str)) {
-                AccountManager2 selectChangeListener = this.selectChangeListener;
+                FlashTradeView.SelectListener selectChangeListener = this.selectChangeListener;
                 if (selectChangeListener != null) {
                     this.selectChangeListener.notifySelectPrice(str);
                 }
@@ -481,7 +480,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is back. The trade manager may consume it to close the trade panel.
-        if (keyCode == 4 && ConfigManager3.getInstance().handleKeyEvent(keyCode, event)) {
+        if (keyCode == 4 && ConfigManager3.getInstance().onKeyDown(keyCode, event)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -653,7 +652,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
         if (code == null) {
             return;
         }
-        PriceLimitUtils.helper.update(code, String.valueOf(cur));
+        PriceLimitUtils.INSTANCE.saveYesterdayPrice(code, String.valueOf(cur));
     }
 
     @Override

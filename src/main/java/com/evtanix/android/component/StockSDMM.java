@@ -239,9 +239,9 @@ public class StockSDMM extends StockBaseMMPriceView {
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
             // Rows 20 and 18 are saved as limit prices, in that order, keyed by stock code.
             if (textData[PRICE_ROW_ALT] != null && textData[PRICE_ROW_DEFAULT] != null)
-                PriceLimitUtils.instance.saveLimitPrices(stockInfo.code, textData[PRICE_ROW_DEFAULT][0],
+                PriceLimitUtils.INSTANCE.saveOnePrice(stockInfo.code, textData[PRICE_ROW_DEFAULT][0],
                         textData[PRICE_ROW_ALT][0]);
-            ConfigManager3.getInstance().updateStock(stockInfo.code);
+            ConfigManager3.getInstance().setStockCode(stockInfo.code);
         }
         postInvalidate();
     }

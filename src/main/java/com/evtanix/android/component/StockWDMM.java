@@ -99,10 +99,10 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
         int frameId = 2205;
         if (HexinUtils.isLandscape() && landFrameId != NONE) {
             frameId = landFrameId;
-        } else if (MiddlewareProxy.getUiManager() == null || MiddlewareProxy.getUiManager().getCurrentFrame() == null) {
+        } else if (MiddlewareProxy.getUiManager() == null || MiddlewareProxy.getUiManager().getCurrentPage() == null) {
             frameId = 2205;
         } else {
-            frameId = MiddlewareProxy.getUiManager().getCurrentFrame().getFrameId();
+            frameId = MiddlewareProxy.getUiManager().getCurrentPage().getFrameId();
         }
         return frameId;
     }
@@ -225,7 +225,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code) && textData.length > BUY_INDEX) {
             // 更新买一价和卖一价
             if (textData[BUY_INDEX] != null && textData[SELL_INDEX] != null) {
-                PriceLimitUtils.PriceLimitHelper.updateBuySellPrice(
+                PriceLimitUtils.INSTANCE.saveOnePrice(
                         stockInfo.code,
                         textData[BUY_INDEX][0],
                         textData[SELL_INDEX][0]

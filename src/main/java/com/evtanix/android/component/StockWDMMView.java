@@ -202,7 +202,7 @@ public class StockWDMMView extends View implements DataReceiver2, Refreshable {
                 if (!TextUtils.isEmpty(stockInfo.code)) {
                     if (pricesNew[BUY_INDEX] != null && pricesNew[SELL_INDEX] != null) {
                         // 更新买一价和卖一价
-                        PriceLimitUtils.PriceLimitHelper.updateBuySellPrice(
+                        PriceLimitUtils.INSTANCE.saveOnePrice(
                                 stockInfo.code,
                                 pricesNew[BUY_INDEX][0],
                                 pricesNew[SELL_INDEX][0]
@@ -213,7 +213,7 @@ public class StockWDMMView extends View implements DataReceiver2, Refreshable {
                 // price limit helper. This runs only when stockInfo is set.
                 String[] prices = struct.getData(ZUOSHOUJIA_KEY);
                 if (prices != null) {
-                    PriceLimitUtils.PriceLimitHelper.updatePreClosePrice(stockInfo.code, prices[0]);
+                    PriceLimitUtils.INSTANCE.saveYesterdayPrice(stockInfo.code, prices[0]);
                 }
 
                 // Fields chosen through setStockWDMMDataChangeListener are read independently of

@@ -469,7 +469,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (upperLimitText != null && !isSpecialMarketFlag) {
             String displayMaxPrice = this.upperLimitPrice;
             if (isLimitPriceShown() && isBuyMode) {
-                displayMaxPrice = PriceLimitUtils.PriceLimitHelper.getUpperLimit(currentStock.code,
+                displayMaxPrice = PriceLimitUtils.INSTANCE.getBuyStandPrice(currentStock.code,
                         this.upperLimitPrice);
             }
             if (HexinUtils.isMaxMinPriceLegal(displayMaxPrice)) {
@@ -2275,7 +2275,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             String price = priceValue.replaceAll("\n", "");
             if (priceInput != null) {
                 if (currentStock != null) {
-                    PriceLimitUtils.PriceLimitHelper.savePrice(currentStock.code, price);
+                    PriceLimitUtils.INSTANCE.saveNowPrice(currentStock.code, price);
                 }
                 StockInfo stock = currentStock;
                 // Price precedence: data preset by the caller first, then the price kept with a
@@ -2599,7 +2599,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (lowerLimitText != null && !isSpecialMarketFlag) {
             String displayMinPrice = lowerLimitPrice;
             if (isLimitPriceShown() && !isBuyMode) {
-                displayMinPrice = PriceLimitUtils.PriceLimitHelper.getLowerLimit(currentStock.code, lowerLimitPrice);
+                displayMinPrice = PriceLimitUtils.INSTANCE.getSaleStandPrice(currentStock.code, lowerLimitPrice);
             }
             if (HexinUtils.isMaxMinPriceLegal(displayMinPrice)) {
                 lowerLimitText.setText(displayMinPrice);
@@ -3137,7 +3137,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     Button addButton = this.volumeAddButton;
                     if (view != addButton && view != volumeSubButton) {
                         if (view == priceLimitTipsView) {
-                            PriceLimitUtils.PriceLimitHelper.showTipsDialog(getContext());
+                            PriceLimitUtils.INSTANCE.showDialog(getContext());
                         }
                     } else if (currentStock != null) {
                         setStockVolume(view != addButton ? false : isAdd);

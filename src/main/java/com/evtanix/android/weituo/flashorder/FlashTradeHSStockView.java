@@ -578,7 +578,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             priceLimitTipsView.setVisibility(VISIBLE);
             dietingLabel.setText("参考下限");
             if (flashOrderType == 2) {
-                dietingValueView.setText(PriceLimitUtils.PriceLimitHelper.getReferenceDownPrice(priceText, downPriceLimit));
+                dietingValueView.setText(PriceLimitUtils.INSTANCE.getSaleStandPrice(priceText, downPriceLimit));
             }
         } else {
             priceLimitTipsView.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             priceLimitTipsView.setVisibility(VISIBLE);
             zhangtingLabel.setText("参考上限");
             if (flashOrderType == 1) {
-                zhangtingValueView.setText(PriceLimitUtils.PriceLimitHelper.getReferenceTopPrice(priceText, topPriceLimit));
+                zhangtingValueView.setText(PriceLimitUtils.INSTANCE.getBuyStandPrice(priceText, topPriceLimit));
             }
         } else {
             priceLimitTipsView.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
         } else if (v == orderButton) {
             tradeController.submitOrder(stockInfo.code, priceText, numberText, flashOrderType);
         } else if (v == priceLimitTipsView) {
-            PriceLimitUtils.PriceLimitHelper.showTips(getContext());
+            PriceLimitUtils.INSTANCE.showDialog(getContext());
         }
 
     }

@@ -334,7 +334,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
 
     @Override
     public void onItemClick(View view, int position) {
-        ConfigManager3.getInstance().resetState();
+        ConfigManager3.getInstance().clear();
 
         // A position outside the adapter list yields null and the click is ignored.
         if (adapter != null && adapter.getItem(position) != null) {

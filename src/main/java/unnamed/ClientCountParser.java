@@ -2,6 +2,7 @@ package unnamed;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Client statistics: sends a statistic url (ad shown, ad skipped...) to the statistics server.
@@ -39,6 +40,41 @@ public class ClientCountParser {
             request.run();
         } else {
             ThreadPool.execute(request);
+        }
+    }
+
+    /**
+     * The statistic url of a splash ad: the base followed by the device id, the SIM id, the ad id
+     * and the action (0 = skipped), each value url-encoded.
+     */
+    public static String buildReportUrl(String base, String deviceId, String imsi, String adId, int action) {
+        StringBuilder url = new StringBuilder(base);
+        url.append("imei=").append(encode(deviceId));
+        url.append("&imsi=").append(encode(imsi));
+        url.append("&adid=").append(encode(adId));
+        url.append("&action=").append(action);
+        return url.toString();
+    }
+
+    /**
+     * What a web page's client-count url asks for: 0 = not a count url, 1 = the page turns on its
+     * own statistics (it names a js callback), 2 = a count url without callback, swallowed.
+     */
+    public static int parse(String url) {
+        if (url == null || !url.toLowerCase().contains("client.html?action=clientcount")) {
+            return 0;
+        }
+        return url.contains("callback=") ? 1 : 2;
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (Exception e) {
+            return value;
         }
     }
 }

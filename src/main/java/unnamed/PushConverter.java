@@ -256,4 +256,16 @@ public class PushConverter implements Action {
 		return RESULT_NONE;
 	}
 
+	/**
+	 * The stored row id of the push (looked up by its message id), or RESULT_NONE when it is not
+	 * stored.
+	 */
+	public int getResult(PushResponse response) {
+		PushService pushService = PushService.getInstance();
+		if (response == null || !pushService.isDbOpen()) {
+			return RESULT_NONE;
+		}
+		return pushService.findIdByPushId(response.getMsgId());
+	}
+
 }

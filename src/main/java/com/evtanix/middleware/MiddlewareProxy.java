@@ -3291,13 +3291,13 @@ public class MiddlewareProxy {
 	}
 
 	/**
-	 * FENSHI_PAGE_IDS is searched with binarySearch, so that array must stay sorted ascending or
+	 * The fenshi page ids (realDataIds) are searched with binarySearch, so that array must stay sorted ascending or
 	 * the index tests below give wrong answers.
 	 */
 	public static void special_fenshiTabIndexClear(int targetPageId) {
 		int currentPageId = getCurrentPageId();
-		int currentIndex = Arrays.binarySearch(CommunicationManager2.FENSHI_PAGE_IDS, currentPageId);
-		int targetIndex = Arrays.binarySearch(CommunicationManager2.FENSHI_PAGE_IDS, targetPageId);
+		int currentIndex = Arrays.binarySearch(CommunicationManager2.realDataIds, currentPageId);
+		int targetIndex = Arrays.binarySearch(CommunicationManager2.realDataIds, targetPageId);
 		// Leaving a fenshi page for a non-fenshi page, or for 2201, clears the saved tab index,
 		// except when the target is 2942. The return stops the second rule from clearing it again.
 		if (currentIndex >= 0 && (targetIndex < 0 || targetPageId == 2201) && targetPageId != 2942) {

@@ -3,12 +3,12 @@ package com.evtanix.service.push.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.PushMessageData;
+import com.evtanix.push.core.base.PushResponse;
 
 /**
  * 收到的推送消息
  */
-public class PushMessage implements Parcelable, PushMessageData {
+public class PushMessage implements Parcelable, PushResponse {
 
     /**
      * 内容

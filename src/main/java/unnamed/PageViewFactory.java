@@ -146,7 +146,7 @@ public class PageViewFactory extends CacheManager {
 
     private ListPacket findPageNode(int pageId) {
         // Only ListPacket entries count. Missing or other cached types give null.
-        ProductTypeInfo packet = cache.get(pageId);
+        ProductTypeInfo packet = cache.getNode(pageId);
         if (packet instanceof ListPacket) {
             return (ListPacket) packet;
         }

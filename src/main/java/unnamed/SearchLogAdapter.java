@@ -140,7 +140,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
                 return null;
             }
             // A fresh StockItem is built on every call, with marketId turned into a string.
-            return new StockItem(item.name, item.code, String.valueOf(item.marketId));
+            return new StockItem(item.name, item.code, String.valueOf(item.market));
         }
         return null;
     }
@@ -162,7 +162,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
 
         if (items != null && items.size() > position) {
             final HoldingRow item = items.get(position);
-            StockData data = new StockData(item.name, item.code, item.marketId + "");
+            StockData data = new StockData(item.name, item.code, item.market + "");
             data.setExtra(item.extra);
             if (stockSearchListener != null) {
                 // Replaces the plain background set above with the list item drawable, but only
@@ -189,7 +189,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
                     // Self-stock membership is read when the row is bound, so the add or delete
                     // choice only changes after the list is refreshed.
                     boolean isSelfStock =
-                            MiddlewareProxy.isSelfStock(item.code , item.marketId + "");
+                            MiddlewareProxy.isSelfStock(item.code , item.market + "");
                     String stockCode = item.code;
                     mAdd.setOnClickListener(isSelfStock ?
                             new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
                                     StatisticsUtil.appendEvent(
                                             "lishi." + (position + 1) + ".del", true);
                                     removeSelfStockRecord(new StockItem(item.name,
-                                            item.code, String.valueOf(item.marketId)));
+                                            item.code, String.valueOf(item.market)));
                                 }
                             } : new View.OnClickListener() {
 
@@ -209,7 +209,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
                                     StatisticsUtil.appendEvent(
                                             "lishi." + (position + 1) + ".add", true);
                                     addSelfStockRecord(new StockItem(item.name,
-                                            item.code, String.valueOf(item.marketId)));
+                                            item.code, String.valueOf(item.market)));
                                 }
 
                             });
@@ -251,7 +251,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
     public int getStockId(int position) {
         // Only a null list gives the default. With a list present, an out-of-range position throws
         // from get.
-        return items != null ? items.get(position).marketId : -1;
+        return items != null ? items.get(position).market : -1;
     }
 
     public String getStockCode(int position) {

@@ -234,8 +234,8 @@ public class SearchStockController {
         if (rows != null) {
             for (HoldingRow row : rows) {
                 StockItem stockItem = new StockItem();
-                stockItem.code = row.stockCode;
-                stockItem.name = row.stockName;
+                stockItem.code = row.code;
+                stockItem.name = row.name;
                 stockItem.marketId = String.valueOf(row.market);
                 list.add(stockItem);
             }

@@ -67,7 +67,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
                         stockItem.code = holdingRow.code;
                         // Market ids are stored as strings so all three sources fill StockItem the
                         // same way.
-                        stockItem.marketId = String.valueOf(holdingRow.marketId);
+                        stockItem.marketId = String.valueOf(holdingRow.market);
                     }
                     this.items.add(stockItem);
                 }

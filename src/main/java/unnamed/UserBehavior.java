@@ -156,6 +156,11 @@ public class UserBehavior {
         add("exception", "kind=" + kind + "&code=" + code + "&detail=" + detail);
     }
 
+    public void recordSpeedTester(SpeedResult result) {
+        add("speed", "address=" + result.getAddress() + "&cost=" + result.getCostMillis() + "&ok="
+                + (result.isSuccess() ? 1 : 0));
+    }
+
     public void recordNetConnectType(int type, int subType, int state) {
         add("net", "net=" + type + "&sub=" + subType + "&state=" + state);
     }

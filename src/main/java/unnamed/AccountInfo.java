@@ -234,6 +234,8 @@ public class AccountInfo {
     public long lastSyncTime = 0; // 最后同步时间
     public boolean hasExtra;
     public String token;
+    /** The broker's customer id of the account, asked for after the trade login. */
+    public String customerId;
 
     public boolean isCashOrMargin() {
         // Compares the nature against KIND_ constants, so the nature values must line up with the
@@ -658,6 +660,14 @@ public class AccountInfo {
 
     public String getBranchCode() {
         return branchCode;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
     }
 
     /**

@@ -8,6 +8,8 @@ package unnamed;
  */
 public class GgtShiZhiSource extends AccountInfo {
     private boolean switchOn = false;
+    /** Told of the result of the account's next login; null for none. */
+    private ClientCallbackHost.ClientCallback callback;
 
     public GgtShiZhiSource(int type) {
         accountNature = type;
@@ -27,5 +29,9 @@ public class GgtShiZhiSource extends AccountInfo {
 
     public boolean isShowGgtShiZhi() {
         return switchOn;
+    }
+
+    public void setCallback(ClientCallbackHost.ClientCallback callback) {
+        this.callback = callback;
     }
 }

@@ -2962,11 +2962,11 @@ public class MiddlewareProxy {
 		// caller cannot tell from the result whether relogin started.
 		String yybParam = ResponseData2.buildYybParam(account.getAccountTypeInfo());
 		if (!TextUtils.isEmpty(yybParam)) {
-			String deviceInfo = account.getDeviceInfo();
+			String deviceInfo = account.getExtraInfo();
 			String yybIndex = "" + account.getYybIndex();
 			ResponseData2 loginRequest = new ResponseData2(account.getAccount(), account.getPassword(),
-					account.getAccountType(), deviceInfo, yybIndex, account.getYybId(), yybParam, null,
-					account.getExtraParam(), "1", account.getLoginMode());
+					account.getAccountType(), deviceInfo, yybIndex, account.getBranchCode(), yybParam, null,
+					account.isSavePassword(), "1", account.isSyncCc());
 			// The request is stored on the user info manager together with its send time before
 			// relogin begins.
 			loginRequest.reloginType = "2";
@@ -2983,8 +2983,8 @@ public class MiddlewareProxy {
 					String loginAccount;
 					String loginPassword;
 					if (!WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
-						loginAccount = extendedAccount.getLinkedAccount().getAccount();
-						loginPassword = extendedAccount.getLinkedAccount().getPassword();
+						loginAccount = extendedAccount.getLinkedAccount().getLoginAccount();
+						loginPassword = extendedAccount.getLinkedAccount().getLoginKey();
 					} else {
 						loginAccount = account.getAccount();
 						loginPassword = account.getPassword();
@@ -2993,7 +2993,7 @@ public class MiddlewareProxy {
 					loginRequest.password = loginPassword;
 				}
 			}
-			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getLoginType(), account.getAccountTypeInfo());
+			ClientCallbackHost.getInstance().relogin(callback, loginRequest, 2, account.getAccountNature(), account.getAccountTypeInfo());
 		}
 		return true;
 	}

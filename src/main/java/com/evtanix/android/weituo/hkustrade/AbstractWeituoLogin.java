@@ -323,7 +323,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		}
 		byte[] data = null;
 		// The instanceid parameter goes unused here; a fresh id is allocated for every packet.
-		data = buildLoginPacket(r.accountNo, r.password, r.clientId,
+		data = buildLoginPacket(r.account, r.password, r.clientId,
 				r.accountType, r.accountNature, r.branchCode, r.yybInfo, ""
 						+ getInstanceid(), r.flag, r.sessionId);
 		RuntimeDataManager runtimeDataManager = MiddlewareProxy

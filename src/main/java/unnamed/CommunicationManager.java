@@ -498,10 +498,10 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             if (item == null || request.frameId != item.frameId || request.pageId != item.pageId) {
                 continue;
             }
-            String param = request.param;
+            String param = request.requestText;
             // A duplicate needs the same frame, page and a non-null equal param. Entries with a
             // null param are always treated as new.
-            if (param != null && param.equals(item.param)) {
+            if (param != null && param.equals(item.requestText)) {
                 RequestManager2.mergeInstance(item.instanceId, request.instanceId);
                 isNew = false;
                 break;
@@ -517,7 +517,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     private void reconnectCurrentServer() {
-        serverListManager.nextCbasServer();
+        serverListManager.removeCbasServer();
         ServerInfo server = serverListManager.getCbasServer();
         if (server != null) {
             createAndOpenSession(server);
@@ -548,7 +548,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
         // A changed network type marks the CBAS list for reconnect. This only applies to CBAS.
         if (lastNetworkType != currentNetworkType && sessionType == 1) {
-            serverListManager.markCbasReconnect();
+            serverListManager.clearCbasIndex();
         }
         session.openSession();
     }
@@ -722,7 +722,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             byte[] encrypted = stream.toByteArray();
             // The block is encrypted in place before the header is rewritten, so the header
             // carries the padded length, not the original one.
-            byteBuffer.process(encrypted, 0, encrypted.length, true);
+            byteBuffer.crypt(encrypted, 0, encrypted.length, true);
             // The same stream is reused. After the reset it receives the new header, then the
             // clear text (partial modes only), then the encrypted block.
             stream.reset();
@@ -1255,7 +1255,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         if (cipher != null) {
             return cipher;
         }
-        byte[] keyFile = CacheFileHelper.readFileBytes(MiddlewareProxy.getUiManager().getContext(), "pubkey.dat");
+        byte[] keyFile = CacheFileHelper.readFileBytes(MiddlewareProxy.getUiManager().getActivity(), "pubkey.dat");
         // The file must hold at least 258 bytes (194 + 64) before the 64-byte modulus is copied.
         // The exponent bytes 1,0,1 are 65537.
         if (keyFile != null && keyFile.length >= 258) {
@@ -1559,8 +1559,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             @Override
             public void goNextSuccess(int type) {
                 notifyStatusChange(0, 12);
-                serverListManager.resetServerIndex();
-                ServerInfo server = serverListManager.nextServer();
+                serverListManager.resetServerIndexAndRefresh();
+                ServerInfo server = serverListManager.getCurrentServer();
                 if (server != null) {
                     int serverType = sessionType = server.getSessionType();
                     notifyStatusChange(serverType, 7);
@@ -1609,7 +1609,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     public void onAuthFinished(boolean success) {
         if (success) {
-            if (serverListManager.isServerSwitched()) {
+            if (serverListManager.isCurrentSpecial()) {
                 notifyStatusChange(0, 11);
             } else {
                 notifyStatusChange(0, 4);
@@ -1644,7 +1644,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
         currentServer = server;
         createAndOpenSession(server);
-        serverListManager.onConnectStarted();
+        serverListManager.advanceIndex();
     }
 
     public void init(NewsServerManager serverManager, int networkType, LoginUtil manager) {
@@ -1656,7 +1656,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public void reconnectCbas() {
-        serverListManager.resetCbasServer();
+        serverListManager.clearCbasIndex();
         ServerInfo server = serverListManager.getCbasServer();
         if (server != null) {
             createAndOpenSession(server);
@@ -1668,7 +1668,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public void connectNext() {
-        final ServerInfo server = serverListManager.nextServer();
+        final ServerInfo server = serverListManager.getCurrentServer();
         // With the list exhausted, the status is 9 if the network state is non-zero, else 3.
         if (server == null) {
             if (networkManager.getNetworkState() != 0) {
@@ -1742,7 +1742,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public void startAuthTimeout() {
-        connectTimeoutFuture = TaskScheduler.getExecutor().schedule(authTimeoutRunnable, authTimeoutMillis, TimeUnit.MILLISECONDS);
+        connectTimeoutFuture = ThreadPool.getExecutor().schedule(authTimeoutRunnable, authTimeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     public void release() {
@@ -1762,7 +1762,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     public void cancelAuthTimeout() {
         ScheduledFuture<?> future = this.connectTimeoutFuture;
         if (future != null) {
-            TaskScheduler.cancel(future, false);
+            ThreadPool.cancel(future, false);
             this.connectTimeoutFuture = null;
         }
     }
@@ -1892,7 +1892,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     public void onNetworkConnected(int networkType) {
         CommunicationService service = CommunicationService.getInstance();
         // Phases 3, 4 and 5 skip the handling entirely.
-        if (service != null && service.getPhase() != 3 && service.getPhase() != 4 && service.getPhase() != 5) {
+        if (service != null && service.getServiceState() != 3 && service.getServiceState() != 4 && service.getServiceState() != 5) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("onNetworkConnected,");
             int state = getConnectState();
@@ -1932,7 +1932,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             buffer.append("->");
             buffer.append(currentNetworkType);
             appendPushServerInfo(buffer);
-            AmLog.logVerbose("sendlog", buffer.toString().replace('\n', ',') + ",phase=" + service.getPhase());
+            AmLog.logVerbose("sendlog", buffer.toString().replace('\n', ',') + ",phase=" + service.getServiceState());
             if (isNeedReconnect) {
                 closeAll(false);
                 connectFirstServer();
@@ -1941,7 +1941,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
         AmLog.logInfo("sendlog",
                 new StringBuilder().append("onNetworkConnected ")
-                .append(service == null ? "service == null" : (Object) Integer.valueOf(service.getPhase())).toString());
+                .append(service == null ? "service == null" : (Object) Integer.valueOf(service.getServiceState())).toString());
     }
 
     public void resetServerSelection() {
@@ -1980,7 +1980,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         closeAll(false);
         NewsServerManager manager = this.serverListManager;
         if (manager != null) {
-            manager.resetServers();
+            manager.resetAll();
         }
         notifyStatusChange(0, noticeType);
         AmLog.logInfo("sendlog", "Comm reConnectAllServer " + noticeType);
@@ -1995,7 +1995,12 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     }
 
     public String[] getServerList() {
-        return serverListManager.getServerList();
+        DataSeries list = serverListManager.getServerList();
+        String[] servers = new String[list.size()];
+        for (int i = 0; i < servers.length; i++) {
+            servers[i] = ((ServerInfo) list.get(i)).getAddress();
+        }
+        return servers;
     }
 
     public void reConnectIndicatedServer(int index, boolean notifySwitch, boolean isByMan) {
@@ -2024,7 +2029,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     @Override
     public void onNetworkDisconnected(int networkType) {
-        HexinApplication.resetNetworkState();
+        HexinApplication.getInstance();
         closeAll(false);
         notifyStatusChange(0, 1);
         StringBuffer buffer = new StringBuffer();
@@ -2386,12 +2391,12 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         request(frameId, pageIds, -1, reqType, buffer.toString(), null, 0, 0, 4, 65280, true, 1, false, isRefresh, 0);
     }
 
-    public ServerConfig getServerConfig() {
-        return serverListManager.getServerConfig();
+    public NewsServerManager getServerConfig() {
+        return serverListManager;
     }
 
     public void addServer(String address, int type) {
-        serverListManager.addServer(address, type);
+        serverListManager.setCbasServer(address, type);
     }
 
     public BaseConnection getHangqingSession() {
@@ -2470,7 +2475,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             authEndTime = System.currentTimeMillis();
             // A failure on the last configured server is recorded as behavior 5, whatever the fast
             // mode.
-            if (serverListManager.getServerIndex() == serverListManager.getServerConfig().getServerCount() - 1) {
+            if (serverListManager.getPreviousIndex() == serverListManager.getServerList().size() - 1) {
                 recordConnectBehavior(session, 5);
             } else if (fastMode) {
                 recordConnectBehavior(session, 4);

@@ -323,7 +323,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		if (crypter == null) {
 			crypter = new ByteStreamBuffer(key);
 		} else {
-			crypter.setKey(key);
+			crypter.reset(key);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			if (item == null)
 				continue;
 			if (info.frameId == item.frameId && info.pageId == item.pageId) {
-				if (info.title != null && info.title.equals(item.title)) {
+				if (info.requestText != null && info.requestText.equals(item.requestText)) {
 					RequestManager2.mergeInstance(item.instanceId, info.instanceId);
 					return false;
 				}
@@ -680,7 +680,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		byte[] tosend = bout.toByteArray();
 
 		try {
-			return getRsaCipher().encrypt(tosend, 0, tosend.length);
+			return getRsaCipher().process(tosend, 0, tosend.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return data;
@@ -3163,8 +3163,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 				&& MiddlewareProxy.getUiManager().getCurrentPage() != null) {
 			curPageId = MiddlewareProxy.getUiManager().getCurrentPage().getFrameId();
 		}
-		NodeInfo lastPageNode = MiddlewareProxy.getLastPageNode();
-		if (lastPageNode != null && curPageId == lastPageNode.getFrameId() && lastPageNode.isPageListNode()) {
+		ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
+		if (lastPageNode != null && curPageId == lastPageNode.getFrameId() && lastPageNode.isPushPage()) {
 			sendPageListRequest();
 		}
 		refreshPage(curPageId);
@@ -3201,9 +3201,9 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	public void onPageChanged(NodeInfo currentPageNode)
+	public void onPageChanged(ListPacket currentPageNode)
 	{
-		NodeInfo lastPageNode = MiddlewareProxy.getLastPageNode();
+		ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
 		if (lastPageNode == null) {
 			return;
 		}
@@ -3218,8 +3218,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 					&& !nodeManager.contains(currentPageId)) {
 				refreshPage(lastPageId);
 			}
-			if (lastPageId != currentPageId && lastPageNode.isPageListNode()
-					&& (currentPageNode == null || !currentPageNode.isPageListNode())) {
+			if (lastPageId != currentPageId && lastPageNode.isPushPage()
+					&& (currentPageNode == null || !currentPageNode.isPushPage())) {
 				sendPageListRequest();
 			}
 		}
@@ -3281,7 +3281,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2
 					&& (HexinApplication.getInstance().getApplicationInfo().flags
 							& ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-				MiddlewareProxy.getUiManager().showAlert("重要提醒",
+				MiddlewareProxy.getUiManager().showTipDialogWithType("重要提醒",
 						"SessionType: " + sessionType + "   主站握手请求超时，主站mobigw需配置w16支持握手请求",
 						29);
 				return;

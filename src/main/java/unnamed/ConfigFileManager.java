@@ -130,7 +130,7 @@ public class ConfigFileManager{
             final byte[] src, boolean hasCipher) {
         // Changes src in place over its whole length; null or empty arrays are ignored silently.
         if (src != null && src.length > 0) {
-            cipher.transform(src, 0, src.length, hasCipher);
+            cipher.crypt(src, 0, src.length, hasCipher);
         }
     }
 
@@ -250,7 +250,7 @@ public class ConfigFileManager{
      * @param type 文件类型
      * @return 返回流对象，失败时返回null
      */
-    public OutputStreamWrapper openOutputStreamByType(int type) {
+    public Utf8DataOutputStream openOutputStreamByType(int type) {
         OutputStream os = null;
         Activity activity = MiddlewareProxy.getUiManager().getActivity();
         switch (type) {
@@ -260,7 +260,7 @@ public class ConfigFileManager{
             // Only resourceType can be written; any other type returns null.
             default:
         }
-        return (os != null ? new OutputStreamWrapper(os) : null);
+        return (os != null ? new Utf8DataOutputStream(os) : null);
     }
 
     /**
@@ -269,18 +269,18 @@ public class ConfigFileManager{
      * @param name 资源名称
      * @return 返回流对象，失败时返回null
      */
-    public AssetStream openResourceStream(String name) {
+    public LittleEndianDataInput openResourceStream(String name) {
         if (name == null || name.length() == 0) {
             return null;
         }
-        AssetStream st = null;
+        LittleEndianDataInput st = null;
         try {
             Activity activity = MiddlewareProxy.getUiManager().getActivity();
             InputStream is = CacheFileHelper.openInternalOrAssetInput(activity, name);
             // A stream with available() of 0 counts as missing. The stream is then not wrapped or
             // closed, and null is returned.
             if (is != null && is.available() > 0) {
-                st = new AssetStream(is);
+                st = new LittleEndianDataInput(is);
             }
         } catch (IOException e) {
         }
@@ -293,14 +293,14 @@ public class ConfigFileManager{
      * @param name 文件名称
      * @return 返回流对象，失败时返回null
      */
-    public OutputStreamWrapper openOutputStream(String name) {
+    public Utf8DataOutputStream openOutputStream(String name) {
         if (name == null || name.length() == 0) {
             return null;
         }
         OutputStream os = null;
         Activity activity = MiddlewareProxy.getUiManager().getActivity();
         os = CacheFileHelper.openInternalFileOutput(activity, name);
-        return os != null ? new OutputStreamWrapper(os) : null;
+        return os != null ? new Utf8DataOutputStream(os) : null;
     }
 
     public boolean isDebugMode() {

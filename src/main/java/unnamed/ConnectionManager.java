@@ -85,7 +85,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
                         String content = (String) msg.obj;
                         Activity mActivity = null;
                         if (MiddlewareProxy.getUiManager() != null) {
-                            mActivity = MiddlewareProxy.getUiManager().getCurrentActivity();
+                            mActivity = MiddlewareProxy.getUiManager().getActivity();
                         }
                         dismissMessageDialog();
                         if (mActivity == null) {
@@ -270,7 +270,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         }
         BinaryResponse binaryResponse = (BinaryResponse) response;
         if (binaryResponse.getType() == 0x01 && binaryResponse.getData() == null) {
-            connectionCallback.onEmptyResponse();
+            connectionCallback.onReconnectNeeded();
         }
     }
 
@@ -390,7 +390,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         if (sessionType == 1) {
             connectionCallback.setRequestCallback(this);
         } else if (sessionType == ConnectionManager.SESSION_PRESENTER) {
-            sessionPresenter.setRequestCallback(this);
+            sessionPresenter.setRequestTimeoutListener(this);
         } else {
             connectionCallback.setRequestCallback(this);
         }
@@ -400,7 +400,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         if (sessionType == 1) {
             connectionCallback.registerStatusListener(this);
         } else if (sessionType == ConnectionManager.SESSION_PRESENTER) {
-            sessionPresenter.registerStatusListener(this);
+            sessionPresenter.registerStatusChangeListener(this);
         } else {
             connectionCallback.registerStatusListener(this);
         }
@@ -418,7 +418,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         if (sessionType == 1) {
             connectionCallback.clearRequestCallback();
         } else if (sessionType == ConnectionManager.SESSION_PRESENTER) {
-            sessionPresenter.clearRequestCallback();
+            sessionPresenter.removeRequestTimeoutListener();
         } else {
             connectionCallback.clearRequestCallback();
         }
@@ -431,7 +431,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         if (sessionType == 1) {
             connectionCallback.removeStatusListener(this);
         } else if (sessionType == ConnectionManager.SESSION_PRESENTER) {
-            sessionPresenter.removeStatusListener(this);
+            sessionPresenter.unregisterStatusChangeListener(this);
         } else {
             connectionCallback.removeStatusListener(this);
         }
@@ -495,11 +495,11 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         if (sessionType == 1 && header.getType() == HEAD_TYPE_SHAKE) {
             if (header.getPageId() != 0) {
                 if (sessionPresenter != null) {
-                    sessionPresenter.notifyNetworkStatus(1);
+                    sessionPresenter.setCbasAuthState(true);
                 }
             } else {
                 if (sessionPresenter != null) {
-                    sessionPresenter.setAuthFailed(true);
+                    sessionPresenter.setCbasAuthState(false);
                     ConfigManager5.getInstance().flush();
                 }
             }
@@ -703,8 +703,8 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
             } catch (IOException e) {
                 AmLog.logStackTrace(e);
             } catch (UnsatisfiedLinkError e) {
-                if (CommunicationService.getInstance().getSessionManager() != null) {
-                    CommunicationService.getInstance().getSessionManager().setForceClose(true);
+                if (CommunicationService.getInstance().getConnection().getMainSession() != null) {
+                    CommunicationService.getInstance().getConnection().getMainSession().forceClose = true;
                 }
                 return null;
             }

@@ -73,7 +73,7 @@ public class FrameGroupBitTable {
    */
   private void getType() {
     this.groups = new ArrayList(5);
-    AssetStream stream = SessionManager3.getInstance().getResourceManager().openStream("framegroup_bit.dat");
+    LittleEndianDataInput stream = SessionManager3.getInstance().getResourceManager().openStream("framegroup_bit.dat");
     String content = null;
 
     try {

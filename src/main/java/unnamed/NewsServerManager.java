@@ -1056,13 +1056,13 @@ public final class NewsServerManager implements Named
 				CommunicationService service = CommunicationService.getInstance();
 				if (service != null)
 				{
-					CommunicationManager2 cm = service.getConnection();
+					CommunicationManager cm = service.getSecondaryConnection();
 					if (cm != null)
 					{
 						// The DNS state is updated per host: 2 before resolving, then
 						// DNS_RESOLVED_STATE or DNS_FAILED_STATE afterwards.
-						cm.updateDnsState(null, 2);
-						if (cm.getCurrentNetType() != cm.getLastNetType())
+						cm.recordSessionTime(null, 2);
+						if (cm.getCurrentNetworkType() != cm.getLastNetworkType())
 						{
 							disableDnsCache();
 						}
@@ -1089,19 +1089,19 @@ public final class NewsServerManager implements Named
 					vipDnsList = newList;
 					if (service != null)
 					{
-						CommunicationManager2 cm = service.getConnection();
+						CommunicationManager cm = service.getSecondaryConnection();
 						if (cm != null)
 						{
-							cm.updateDnsState(null, DNS_RESOLVED_STATE);
+							cm.recordSessionTime(null, DNS_RESOLVED_STATE);
 						}
 					}
 				}
 				else if (service != null)
 				{
-					CommunicationManager2 cm = service.getConnection();
+					CommunicationManager cm = service.getSecondaryConnection();
 					if (cm != null)
 					{
-						cm.updateDnsState(null, DNS_FAILED_STATE);
+						cm.recordSessionTime(null, DNS_FAILED_STATE);
 					}
 				}
 			}
@@ -1183,6 +1183,14 @@ public final class NewsServerManager implements Named
 		}
 
 		serverList = newList;
+	}
+
+	/**
+	 * 指定下一个待试用的服务器索引
+	 */
+	public void selectServer(int index)
+	{
+		serverIndex = index;
 	}
 
 	/**

@@ -21,6 +21,7 @@ public class ProtocolCache {
     private final HashMap<Integer, ProductTypeInfo> nodes = new HashMap<Integer, ProductTypeInfo>();
     private final HashMap<Integer, String> nodeTitles = new HashMap<Integer, String>();
     private final HashSet<Integer> encryptFrames = new HashSet<Integer>();
+    private final HashSet<Integer> base64Frames = new HashSet<Integer>();
     /** The node last looked up for a page, null before any. */
     private ProductTypeInfo currentInfo;
 
@@ -69,5 +70,13 @@ public class ProtocolCache {
     /** Whether requests of this frame are encrypted with the session key. */
     public boolean isEncryptFrame(int frameId) {
         return encryptFrames.contains(frameId);
+    }
+
+    /**
+     * Whether requests of this frame go out Base64 coded (type flag 0x70000000) when they are not
+     * encrypted. No frame of the app's own tables is coded so: the set stays empty until one is.
+     */
+    public boolean isBase64Frame(int frameId) {
+        return base64Frames.contains(frameId);
     }
 }

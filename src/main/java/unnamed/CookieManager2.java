@@ -268,7 +268,7 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 	}
 
 	@Override
-	public void receive(BaseMessage message) {
+	public void receive(ResponseData message) {
 		// One-shot: it unregisters first so only one response is handled per request.
 		RequestManager2.unregister(this);
 	    AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();

@@ -79,7 +79,7 @@ public class DaReporter {
             ThreadPool.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    HttpRequestBuilder.get(context.getString(R.string.da_api)).addHeader(
+                    HttpRequestBuilder.get(context.getString(R.string.da_api)).header(
                             "User-Agent", getUserAgent(isLogin)).setTimeout(TIMEOUT_MS).send();
                 }
             });

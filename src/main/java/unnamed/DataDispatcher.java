@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 import unnamed.FixedPriceIndicatorView.Presenter;
 
-public class DataDispatcher implements IndicatorContract, FixedPriceIndicatorView {
+public class DataDispatcher implements IndicatorDataProvider, FixedPriceIndicatorView {
     private Presenter presenter;
     private IndicatorDataProvider.Callback view;
 

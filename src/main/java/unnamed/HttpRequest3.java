@@ -23,6 +23,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
     private boolean cacheEnabled;
 
+    private final EmptyPayload headers = new EmptyPayload();
+
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
     }
@@ -129,6 +131,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return appendParam(key, value);
     }
 
+    /** Sets a request header, replacing any value it had. */
+    public HttpRequest3 header(String key, String value) {
+        headers.set(key, value);
+        return this;
+    }
+
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
     }
@@ -211,7 +219,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
             @Override
             public HttpResponse2 getHeaders() {
-                return new EmptyPayload();
+                return headers;
             }
 
             @Override

@@ -199,7 +199,7 @@ public class PingSpeedRecorder {
         // Needs a running activity for the User-Agent; the encode argument is not used.
         HttpRequest3 request = HttpRequestBuilder.create(urlText).header("User-Agent", MiddlewareProxy.getUiManager().getActivity().getResources().getString(R.string.platform)).params(map);
 
-        return request.executeForBytes();
+        return request.toBytes();
     }
 
     /**

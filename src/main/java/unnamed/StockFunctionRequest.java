@@ -20,7 +20,7 @@ public class StockFunctionRequest extends ActionRequest2 {
      * @return 7504
      */
     @Override
-    public int getFrameId() {
+    public int getActionId() {
         return 7504;
     }
 }

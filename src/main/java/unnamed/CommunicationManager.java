@@ -136,6 +136,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     private long authEndTime = 0;
 
     private boolean fastMode = true;
+    private short sessionTimeout;
 
     private boolean isSessionConnected() {
         return isSessionAvailable(SESSION_TYPE_HANGQING);
@@ -482,7 +483,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
         }
     }
 
-    private void setConnectState(int state) {
+    public void setConnectState(int state) {
         // Only the low four bits change, so the connect count and encrypt flag survive a state
         // change. State 2 on 0x1031 gives 0x1032.
         sessionState = state | sessionState & ~0xf;
@@ -1729,6 +1730,23 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     public void setPushReceiver(PushReceiver receiver) {
         pushReceiver = receiver;
+    }
+
+    /** Keeps the session timeout the auth reply gives, in seconds. */
+    public void setSessionTimeout(short timeout) {
+        sessionTimeout = timeout;
+    }
+
+    /** The user id the auth request carries: the one of the service's logged-in user, null before. */
+    public String getUserSign() {
+        CommunicationService service = CommunicationService.getInstance();
+        UserInfo user = service != null ? service.getNetworkInfo() : null;
+        return user != null ? user.getUserId() : null;
+    }
+
+    /** After the auth reply of a quote frame, the buffered refresh requests start going out. */
+    public void startHeartbeat() {
+        startTimer(true);
     }
 
     public void setRandom(int random) {

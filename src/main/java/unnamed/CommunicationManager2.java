@@ -67,6 +67,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	private RsaCipher rsaCipher;
 
 	private ByteStreamBuffer crypter;
+	private short hqVersion;
 
 	private byte[] keyBuffer;
 
@@ -2199,6 +2200,26 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	public void setDataListener(PushReceiver dataListener)
 	{
 		this.dataListener = dataListener;
+	}
+
+	/** Keeps the quote server version the auth reply gives. */
+	public void setHqVersion(short version)
+	{
+		hqVersion = version;
+	}
+
+	/** The account the login packet carries: the user id of the service's logged-in user, null before. */
+	public String getLoginAccount()
+	{
+		CommunicationService service = CommunicationService.getInstance();
+		UserInfo user = service != null ? service.getNetworkInfo() : null;
+		return user != null ? user.getUserId() : null;
+	}
+
+	/** After the auth reply of a quote frame, the buffered refresh requests start going out. */
+	public void startHeartbeat()
+	{
+		startRefreshTimer(true);
 	}
 
 	public void setRandom(int random)

@@ -7,5 +7,5 @@ public interface DataReceiver {
 	int CODE_1 = 1;
 	int CODE_2 = 2;
 
-	public void receiveData(BaseMessage rcvMessage, AbstractDataHandler dataHandler);
+	public void receiveData(ResponseData rcvMessage, AbstractDataHandler dataHandler);
 }

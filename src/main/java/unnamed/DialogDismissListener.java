@@ -18,7 +18,7 @@ public class DialogDismissListener implements OnDialogDismissListener {
     @Override
     public DismissTag onDismiss(DialogRequest dialogRequest, Dialog dialog) {
         NoticeDialogFunction noticeDialogFunction = this.outer;
-        noticeDialogFunction.callback.onNoticeConfirmed(noticeDialogFunction.recordKey, noticeDialogFunction.title, "true", noticeDialogFunction.content);
+        noticeDialogFunction.callback.saveWxtsRecord(noticeDialogFunction.recordKey, noticeDialogFunction.title, "true", noticeDialogFunction.content);
         return null;
     }
 }

@@ -45,12 +45,12 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
 	public void bindSession(CommunicationManager2 session) {
 		this.sessionManager = session;
-		sessionManager.setAuthManager(this);
+		sessionManager.setConnectCallback(this);
 	}
 	
     public void releaseSession() {
         if (sessionManager != null) {
-            sessionManager.removeAuthManager();
+            sessionManager.clearConnectCallback();
         }
         sessionManager = null;
     }
@@ -107,7 +107,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 			ResultMessage errormsg = (ResultMessage) struct;
 			String errorstring = errormsg.getMessage();
 			if(task != null){
-				task.showError(errorstring);
+				task.handleText(errorstring);
 			}
 		} else if (struct instanceof BinaryResponse) {
 			BinaryResponse resource = (BinaryResponse) struct;
@@ -220,7 +220,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				
 				boolean bReturn = false;
 				if (errorMsgLen > 0 && nframeid == 1001) {
-					bReturn = task.handleNotice(userName, errorMsg);
+					bReturn = task.handleKeyValue(userName, errorMsg);
 				}
 
 				String behaviorTag = null;
@@ -274,7 +274,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 									// thsaccount is read without the length check. Anything from
 									// the first carriage return onward is dropped.
 									if (MiddlewareProxy.getFunctionManager() != null && 
-											MiddlewareProxy.getFunctionManager().getInt("hq_double_authentication", 0) == 10000) {
+											MiddlewareProxy.getFunctionManager().getIntOrDefault("hq_double_authentication", 0) == 10000) {
 										// 双重认证，取出账户
 										if (nodes[0].equals("thsaccount")) {
 											String thsaccount=nodes[1];
@@ -314,8 +314,8 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 						if (serverConfig != null && !"".equals(serverConfig)) {
 							String savedList = PreferenceUtil.getString(context, "mast_server_list",
 									"mast_server_list_key");
-							ServerListManager serverManager = CommunicationService.getInstance()
-									.getConnectionManager().getServerListManager();
+							ServerConfig serverManager = CommunicationService.getInstance()
+									.getConnection().getServerManager();
 							ServerInfo currentServer = serverManager.getCurrentServer();
 							if (serverConfig.contains("\n")) {
 								String[] parts = serverConfig.split("\n\n");
@@ -362,18 +362,18 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 											int serverIndex = serverManager.indexOf(pushedServer);
 											if (serverIndex != -1) {
 												try {
-													task.closeWaitDialog();
+													task.onCleared();
 												} catch (Exception e) {
 													AmLog.logWarning("HangqingAuthManager", e.toString());
 												}
 												if (!currentServer.equals(pushedServer)) {
 													loggedIn = false;
-													sessionManager.setUserValid(false);
+													sessionManager.onAuthResult(false);
 													AmLog.logWarning("HangqingAuthManager",
 															pushedServer.getHost() + "--" + pushedServer.getPort());
-													sessionManager.switchServer(pushedServer, 7, serverIndex);
+													sessionManager.reconnectServer(pushedServer, 7, serverIndex);
 												} else {
-													serverManager.selectServer(serverIndex);
+													serverManager.setSelectedIndex(serverIndex);
 												}
 											}
 										}
@@ -406,12 +406,12 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				if ((userflag & 0x20) == 0x20) {
 					clearAuthCache();
 					loggedIn = false;
-					sessionManager.setUserValid(false);
-					sessionManager.onLoginStateChanged(7);
+					sessionManager.onAuthResult(false);
+					sessionManager.setConnectionState(7);
 					return;
 				}
 				if ((userflag & 0x02) == 0x02) {
-					sessionManager.setUserValid(false);
+					sessionManager.onAuthResult(false);
                     AmLog.logInfo("sendlog", "HQAuth before connectNext m_bUserValid=" + userflag);
 					sessionManager.connectNextServer();
 					return;
@@ -427,28 +427,28 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				if(!TextUtils.equals(bakUserSID, userAccount.getUserSid()) && isVip != bakIsVip)
 				{
 					if (nframeid != 1001 || nframeid != 1025) {
-						task.closeWaitDialog();
+						task.onCleared();
 					}
 					AmLog.logDebug(TAG, "HangqingAuthManager_onUserSIDChanagerForVip:bakUserSID="+bakUserSID+",userSID="+userAccount.getUserSid()+",userid="+userAccount.getUserId());
 					
-					sessionManager.onVipStateChanged();
+					sessionManager.reconnectAllServers(10);
 			    	return ;
 			    }else {
 					if (!TextUtils.equals(bakUserSID, userAccount.getUserSid())) {
 						MiddlewareProxy.recordUserSelectedServerType(-1);
 					}
-			    	sessionManager.setSidValid(true);//SID合法用户已确认
-			    	sessionManager.onSidConfirmed();
+			    	sessionManager.onAuthResult(true);//SID合法用户已确认
+			    	sessionManager.sendMainRequestsInBuffer();
 			    	loggedIn = true;
-                    PushManager.getInstance().connect();
+                    ConfigManager5.getInstance().start();
                 	// Only an 11-character user name is bound to the push channel.
                 	if (!TextUtils.isEmpty(userAccount.getUserName()) && userAccount.getUserName().length() == 11) {
-                		PushManager.getInstance().bindPhone(userAccount.getUserName());
+                		PushManager.getInstance().reportPhoneNumber(userAccount.getUserName());
                 	}
 				}
 				
 					try {
-						SessionManager3.getInstance().refresh();
+						SessionManager3.getInstance().onRefresh();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -462,15 +462,15 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
                 // a notice or a tip is shown.
                 boolean noUserName = userName == null || "".equals(userName) || "0".equals(userName);
                 if (nframeid != 1001) {
-                    task.closeWaitDialog();
+                    task.onCleared();
                     CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
                     AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                     if (uiManager != null && errorMsg != null && !"".equals(errorMsg)
                             && errorMsg.trim().length() > 0
-                            && bridge != null && !AutoTestSwitch.isEnabled()) {
-                        FunctionManager2 functionManager = MiddlewareProxy.getFunctionManager();
-                        int specialFlag = functionManager.getInt("wxts_need_to_handle_for_special", 0);
-                        String specialTiShi = uiManager.getContext().getResources()
+                            && bridge != null && !AutoTestSwitch.isAutoTestOpen()) {
+                        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
+                        int specialFlag = functionManager.getIntOrDefault("wxts_need_to_handle_for_special", 0);
+                        String specialTiShi = uiManager.getActivity().getResources()
                                 .getString(R.string.wenxin_tishi_sepcial_text);
                         boolean isSpecial = !TextUtils.isEmpty(specialTiShi) && errorMsg.contains(specialTiShi);
                         // When the special-handling switch equals 10000, the notice is shown for a
@@ -479,7 +479,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
                         if (10000 == specialFlag && (!noUserName || isSpecial)) {
                             showLoginNotice(bridge, userName, errorMsg);
                         } else if (!noUserName) {
-                            boolean shouldShow = bridge.shouldShowNotice(userName, userAccount);
+                            boolean shouldShow = bridge.shouldShowWxts(userName, userAccount);
                             long showTime = PreferenceUtil.getLong(context,
                                     "_sp_login_record_state", "login_show_time");
                             if (shouldShow && isPushEnabled() && showTime != -2L) {
@@ -505,7 +505,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
                     }
                     handleUserChange(bTempUser);
                 }
-                task.onRequestFinished(nframeid);
+                task.onStateChanged(nframeid);
 
 				// Listeners hear the result for every frame except 1001. The value passed tells
 				// them whether the reply carried a new resource block.
@@ -567,7 +567,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 	private void showLoginNotice(CommunicationBridge bridge, String name,
 			String message
 			) {
-		bridge.recordNotice(name, userAccount.getUserName(), "false", message);
+		bridge.saveWxtsRecord(name, userAccount.getUserName(), "false", message);
 		
 			AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager.getMainHandler() != null) {
@@ -582,14 +582,14 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
 	private void sendTipMessage(String message) {
 			Hexin hexin = MiddlewareProxy.getHexin();
-			DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper2.createTipDialog(hexin, message));
+			DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper2.showNoticeMessage(hexin, message));
 	}
 	
 	private void handleUserChange(boolean bTempUser) {
 		if(bTempUser){
 			resetLoginState();
-			sessionManager.setUserValid(false);
-			sessionManager.onLoginStateChanged(7);
+			sessionManager.onAuthResult(false);
+			sessionManager.setConnectionState(7);
 		}
 	}
 
@@ -827,7 +827,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 		
 		// Any cached packets are dropped first, so the rebuilt login packet is not sent after
 		// stale ones.
-		sessionManager.clearCachedPackets();// delete cached packet before re-packet
+		RequestBufferManager.getInstance().clear();// delete cached packet before re-packet
 		int sendMsgLen;
 		
 		if (authBuffer != null) {
@@ -841,7 +841,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 		int packetFlags = header.getFlags();
 		packetFlags |= 0x70000;   
 		
-        INetworkSession session = sessionManager.getNetworkSession(0);
+        BaseConnection session = sessionManager.getSession(0);
         if (session != null) {  
             if (session.isSupportBase64Encode()) {
                 // This extra flag is set only when the first network session supports Base64
@@ -879,7 +879,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 			}
 		}
 		
-		sessionManager.sendLinkBuffer(byteOutStream.toByteArray(),true, 100, 0);
+		sessionManager.sendBuffer3(byteOutStream.toByteArray(),true, 100, 0);
 
 	}
 	public class SessionRequestTask extends BaseRequestFrame{
@@ -918,12 +918,12 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 	 */
 	public void clearAndLogout() {
 	    clearAuthCache();
-	    sessionManager.setUserValid(false);
-	    sessionManager.onLoginStateChanged(7);
+	    sessionManager.onAuthResult(false);
+	    sessionManager.setConnectionState(7);
 	}
     
 	public String getSignAuthInfo() {
-		return authDataStore.getSignInfo();
+		return authDataStore.buildClientInfo();
 	}
 	
 	public String getAuthValue(String key) {
@@ -953,7 +953,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 	public void receiveData(ResponseData struct,
 			AbstractDataHandler dataRequester) {
     	// Only type 1 requests are answered here, because only those register for the reply.
-    	if(dataRequester.getRequestType() == 1 && dataRequester instanceof BaseRequestFrame)
+    	if(dataRequester.getMode() == 1 && dataRequester instanceof BaseRequestFrame)
 		{	
     		openHqSessionReply(struct,(BaseRequestFrame)dataRequester);
 		}

@@ -71,7 +71,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
     private void sendHexinMessage(String message) {
 
         Hexin hexin = MiddlewareProxy.getHexin();
-        DialogQueueFactory.getInstance(hexin).show(NoticeDialogHelper2.createNoticeDialog(hexin, message));
+        DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper2.showNoticeMessage(hexin, message));
     }
 
     /**
@@ -85,11 +85,11 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      *            消息内容
      */
     private void notifyLoginResult(CommunicationBridge task, String msgId, String message) {
-        task.saveLoginMessage(msgId, userManager.getUserName(), "false", message);
-        if (MiddlewareProxy.getUiManager().getCurrentDialog() != null) {
+        task.saveWxtsRecord(msgId, userManager.getUserName(), "false", message);
+        if (MiddlewareProxy.getUiManager().getMainHandler() != null) {
             Hexin hexin = MiddlewareProxy.getHexin();
-            DialogQueueFactory.getInstance(hexin).show(
-                    NoticeDialogHelper.createLoginDialog(hexin, task, userManager.getUserName(), msgId, message));
+            DialogQueueFactory.getInstance(hexin).enqueue(
+                    NoticeDialogHelper.showNoticeObservable(hexin, task, userManager.getUserName(), msgId, message));
         }
         else if (MiddlewareProxy.getmRuntimeDataManager() != null) {
             MiddlewareProxy.getmRuntimeDataManager().setLoginMsgId(msgId);
@@ -248,7 +248,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
     private void handleAuthExpired() {
         if (LoginState.getInstance().isLoggedIn()) {
             clearLocalSession();
-            SessionManager.getInstance().clear();
+            SessionManager.getInstance().reset();
             if (MiddlewareProxy.getUiManager() != null) {
                 Handler _handler = MiddlewareProxy.getUiManager().getHandler();
                 if (_handler != null)
@@ -323,7 +323,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                 ex.printStackTrace();
             }
         }
-        networkManager.sendAuthData(os.toByteArray(), true, 0x22bb, 0x22bb, 1);
+        networkManager.sendBuffer2(os.toByteArray(), true, 0x22bb, 0x22bb, 1);
     }
 
     /**
@@ -339,7 +339,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
         if (struct instanceof ResultMessage) {
             String message = ((ResultMessage) struct).getMessage();
             if (task != null) {
-                task.showMessage(message);
+                task.handleText(message);
             }
             return;
         }
@@ -403,11 +403,11 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             frameId = struct.getFrameId();
             short msgLength = dis.readShort(); // 相关信息长度 2字节
             if (msgLength > 0) {
-                statusMessage = dis.readString(msgLength);
+                statusMessage = dis.readChars(msgLength);
                 // Only frame 1001 shows the message through the task here. The result later stops
                 // the same message from appearing twice.
                 if (frameId == 1001) {
-                    isShowStatusMessage = task.showMessage(statusMessage);
+                    isShowStatusMessage = task.handleText(statusMessage);
                 }
             }
             short baseinfo = dis.readShort();// 2字节
@@ -492,11 +492,11 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
 
             if (userName != null) {
                 userManager.setUserId(userName);
-                HexinApplication.getInstance().setGuestMode(false);
+                HexinApplication.getInstance().setZnkfShown(false);
             }
             else {
                 userManager.setUserId("");
-                HexinApplication.getInstance().setGuestMode(true);
+                HexinApplication.getInstance().setZnkfShown(true);
             }
             if (!TextUtils.isEmpty(mgtType))
                 userManager.setLoginType(mgtType);
@@ -521,15 +521,15 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             if ((status & 32) == 32) {
                 clearLocalSession();
                 authenticated = false;
-                networkManager.setUserValid(false);
-                networkManager.setConnectStatus(7);
+                networkManager.onAuthFinished(false);
+                networkManager.setConnectState(7);
                 return;
             }
 
             // Bit 2 asks for a reconnect to the next server. It is checked after bit 32, so when
             // both bits are set, bit 32 wins.
             if ((status & 2) == 2) {// 重連。
-                networkManager.setUserValid(false);
+                networkManager.onAuthFinished(false);
                 AmLog.info("sendlog", "HQAuth before connectNext m_bUserValid=" + status);
                 networkManager.connectNext();
                 return;
@@ -548,7 +548,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                     // is reset.
                     MiddlewareProxy.recordUserSelectedServerType(-1);
                 }
-                networkManager.setAuthSuccess(true);
+                networkManager.onAuthFinished(true);
                 authenticated = true;
             }
             else if (frameId == 1025
@@ -556,33 +556,33 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                 AmLog.debug(TAG, "NewsAuthManager_onUserSIDChanagerForVip:bakUserSID="
                         + bakUserSID + ",userSID=" + userManager.getUserSid() + ",userid="
                         + userManager.getUserId());
-                networkManager.onUserSIDChangedForVip();
+                networkManager.reConnectAllServer(10);
                 return;
             }
             else {
-                task.complete();
+                task.onCleared();
                 AmLog.debug(TAG, "NewsAuthManager_onUserSIDChanagerForVip:bakUserSID="
                         + bakUserSID + ",userSID=" + userManager.getUserSid() + ",userid="
                         + userManager.getUserId());
-                networkManager.onUserSIDChangedForVip();
+                networkManager.reConnectAllServer(10);
                 return;
             }
 
             try {
-                ChampionsSessionHolder.getInstance().refresh();
+                SessionManager3.getInstance().onRefresh();
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
             if (isAuthFrame(frameId)) {
-                networkManager.onAuthFrameReply();
+                networkManager.startHeartbeat();
             }
             // Frame 1001 skips complete() and listener notification; its status message follows a
             // separate display path.
             if (frameId != 1001) {
-                task.complete();
+                task.onCleared();
                 notifyUiRefresh();
-                CommunicationBridge syncTask = (CommunicationBridge) ChampionsSessionHolder.getInstance();
+                CommunicationBridge syncTask = (CommunicationBridge) SessionManager3.getInstance();
                 AbstractUIManager manager = MiddlewareProxy.getUiManager();
                 if (manager != null) {
                     if (statusMessage != null && !"".equals(statusMessage)
@@ -590,7 +590,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                         if (syncTask != null) {
                             if (uid != null && !"".equals(uid)
                                     && !"0".equals(uid)) {
-                                boolean showWxts = syncTask.needShowLoginMessage(uid, userManager);
+                                boolean showWxts = syncTask.shouldShowWxts(uid, userManager);
                                 long loginShowTime = PreferenceUtil.getLong(context,
                                         "_sp_login_record_state",
                                         "login_show_time");
@@ -607,7 +607,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                                                 || "".equals(uid)
                                                 || "0".equals(uid))) {
                                     MiddlewareProxy.getmRuntimeDataManager()
-                                            .saveStatusMessage(statusMessage);
+                                            .setTipMessage(statusMessage);
                                 }
                             }
                         }
@@ -615,7 +615,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                 }
             }
             else {
-                CommunicationBridge syncTask = (CommunicationBridge) ChampionsSessionHolder.getInstance();
+                CommunicationBridge syncTask = (CommunicationBridge) SessionManager3.getInstance();
                 AbstractUIManager manager = MiddlewareProxy.getUiManager();
                 if (manager != null && manager instanceof MainUiManager) {
                     if (statusMessage != null
@@ -634,11 +634,11 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                         && (uid == null
                                 || "".equals(uid)
                                 || "0".equals(uid))) {
-                    MiddlewareProxy.getmRuntimeDataManager().saveStatusMessage(statusMessage);
+                    MiddlewareProxy.getmRuntimeDataManager().setTipMessage(statusMessage);
                 }
             }
 
-            task.notifyFrame(frameId);
+            task.onStateChanged(frameId);
             // Listeners hear onAuthResult only on success paths. Every early return above skips
             // them.
             if (listeners != null && listeners.size() > 0 && frameId != 1001) {
@@ -703,7 +703,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
         else {// 冠军数据可用且版本一致时，发送空签名
             userSign = "";
         }
-        networkManager.prepareOpenSession();
+        RequestBufferManager.getInstance().clear();
 
         int aLen = championData != null ? championData.length : 0;
         PacketHeader header = new PacketHeader();
@@ -737,7 +737,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                 ex.printStackTrace();
             }
         }
-        networkManager.sendOpenSessionData(os.toByteArray(), true, 100, 0);
+        networkManager.sendBuffer(os.toByteArray(), true, 100, 0);
 
     }
 
@@ -776,7 +776,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      */
     public void attachNetworkManager(CommunicationManager manager) {
         this.networkManager = manager;
-        manager.setAuthManager(this);
+        manager.setAuthCallback(this);
     }
 
     /**
@@ -834,7 +834,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      */
     public void release() {
         if (networkManager != null) {
-            networkManager.detachAuthManager();
+            networkManager.removeAuthCallback();
         }
         networkManager = null;
     }
@@ -847,7 +847,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
     public String getAuthSign() {
         // This throws if authFileStore is null. The constructor always sets it, but it is static,
         // so it is shared across instances.
-        return authFileStore.getSign();
+        return authFileStore.buildClientInfo();
     }
 
     /**
@@ -904,8 +904,8 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      */
     public void resetSession() {
         clearLocalSession();
-        networkManager.setUserValid(false);
-        networkManager.setConnectStatus(7);
+        networkManager.onAuthFinished(false);
+        networkManager.setConnectState(7);
     }
 
     /**

@@ -18,7 +18,7 @@ public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogRequest
 
     public final boolean handleSpecially;
 
-    public final SelfListSyncTask callback;
+    public final CommunicationBridge callback;
 
     public final String content;
 
@@ -26,7 +26,7 @@ public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogRequest
 
     public final String title;
 
-    public NoticeDialogFunction(WeakReference weakReference, boolean handleSpecially, SelfListSyncTask selfListSyncTask, String content, String recordKey, String title) {
+    public NoticeDialogFunction(WeakReference weakReference, boolean handleSpecially, CommunicationBridge selfListSyncTask, String content, String recordKey, String title) {
         this.contextRef = weakReference;
         this.handleSpecially = handleSpecially;
         this.callback = selfListSyncTask;

@@ -8,6 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,8 @@ public class ServerConfig {
     private static final String PREFS_NAME = "_sp_sever_index_record";
     private static final String KEY_INDEX = "sever_index";
     private static final int DEFAULT_PORT = 9528;
+    private static final String SERVER_LIST_PREFS = "mast_server_list";
+    private static final String SERVER_LIST_KEY = "mast_server_list_key";
 
     private final Context context;
     private List<ServerInfo> serverList = new ArrayList<ServerInfo>();
@@ -200,5 +203,40 @@ public class ServerConfig {
         }
         currentIndex++;
         return getCurrentServer();
+    }
+
+    /**
+     * Takes a server list the quote server sends after login (address.xml form): it is written
+     * over the app's own address.xml and kept in prefs "mast_server_list" as the copy later lists
+     * are compared with. reloadServers makes it the list in use.
+     */
+    public void updateServerList(String xml) {
+        if (context == null || xml == null) {
+            return;
+        }
+        OutputStream out = CacheFileHelper.openInternalFileOutput(context, CacheFileHelper.ADDRESS_FILE_NAME);
+        if (out != null) {
+            try {
+                out.write(xml.getBytes("UTF-8"));
+            } catch (IOException e) {
+                AmLog.logError("ServerConfig", "write " + CacheFileHelper.ADDRESS_FILE_NAME + " " + e.getMessage());
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // closing only
+                }
+            }
+        }
+        context.getSharedPreferences(SERVER_LIST_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(SERVER_LIST_KEY, xml).apply();
+    }
+
+    /** Reads address.xml again; the current server keeps its place when it is still listed. */
+    public void reloadServers() {
+        ServerInfo current = getCurrentServer();
+        loadServers();
+        int index = indexOf(current);
+        setCurrentIndex(index >= 0 ? index : 0);
     }
 }

@@ -391,9 +391,9 @@ public class LoginQSNewForJyzq extends LinearLayout implements
         }
 
         @Override
-        public void onSuccess()
+        public void onCleared()
         {
-            super.onSuccess();
+            super.onCleared();
             UserInfo userInfo= MiddlewareProxy.getUserInfo();
             String username =  userInfo.getUserName();
             // The stored record is a comma-joined list with the newest name first. With "a,b"
@@ -420,7 +420,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
 
 
         @Override
-        public boolean handleError(String stuff)
+        public boolean handleText(String stuff)
         {
 
             // Whether the error counts as handled is decided by the activity's notice display.

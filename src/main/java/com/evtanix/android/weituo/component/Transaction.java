@@ -63,6 +63,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.ChicangDataManager;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
@@ -3379,7 +3380,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void receiveData(BaseMessage baseMessage, AbstractDataHandler dataHandler) {
+    public void receiveData(ResponseData baseMessage, AbstractDataHandler dataHandler) {
         if (baseMessage instanceof DataMessage) {
             if (isBackground) {
                 return;

@@ -1346,7 +1346,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 					SyncTask task = ConfigManager.getInstance();
 					if (task instanceof SelfListSyncTask) {
 						SyncRequestBuilder builder = SyncRequestBuilder.create();
-						((SelfListSyncTask) task).addRequest(builder);
+						((SelfListSyncTask) task).buildRequest(builder);
 						builder.request();
 					}
 					throw new com.evtanix.exception.Exception();

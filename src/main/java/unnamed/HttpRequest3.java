@@ -25,6 +25,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private int timeout;
     private boolean allowAllHostnameVerifier;
 
+    private final EmptyPayload headers = new EmptyPayload();
+
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
     }
@@ -143,6 +145,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return appendParam(key, value);
     }
 
+    /** Sets a request header, replacing any value it had. */
+    public HttpRequest3 header(String key, String value) {
+        headers.set(key, value);
+        return this;
+    }
+
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
     }
@@ -227,7 +235,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
             @Override
             public HttpResponse2 getHeaders() {
-                return new EmptyPayload();
+                return headers;
             }
 
             @Override

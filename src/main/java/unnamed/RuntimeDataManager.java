@@ -94,17 +94,9 @@ public class RuntimeDataManager {
         stockCodes.remove(code);
     }
 
-    /** The flags the server sent for a stock (a number), 0 when none. */
-    public int getStockFlags(String code) {
-        String value = stockData.get(code);
-        if (value == null) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /** The flags the server sent for a stock (a number as text), null when none. */
+    public String getStockFlags(String code) {
+        return stockData.get(code);
     }
 
     private int updateFlag;

@@ -192,25 +192,25 @@ public class SectorGroup implements Comparable {
             }
             YdStockInfo item = new YdStockInfo();
             item.marketId = json.optString(KEY_MARKET_ID);
-            item.stockCode = json.optString(KEY_STOCK_CODE);
-            item.stockName = json.optString(KEY_STOCK_NAME);
+            item.code = json.optString(KEY_STOCK_CODE);
+            item.name = json.optString(KEY_STOCK_NAME);
             String dzf = json.optString(KEY_DZF);
             // Uses the application context, so this works without an Activity but needs
             // HexinApplication to be created first.
             Context cc = HexinApplication.getInstance().getBaseContext();
             if (TextUtils.isEmpty(dzf)) {
-                item.dzfText = "--";
-                item.dzfColor = ThemeManager.getColor(cc, R.color.text_gray_color);
+                item.zdfValue = "--";
+                item.zdfColor = ThemeManager.getColor(cc, R.color.text_gray_color);
             } else {
                 // Only the first character of the formatted value is checked, so the colour
                 // depends on the sign that signValue writes.
-                item.dzfText = HexinUtils.signValue(dzf, new StringBuffer());
-                if (item.dzfText.startsWith("-")) {
-                    item.dzfColor = ThemeManager.getColor(cc, R.color.new_green);
-                } else if (item.dzfText.startsWith("+")) {
-                    item.dzfColor = ThemeManager.getColor(cc, R.color.new_red);
+                item.zdfValue = HexinUtils.signValue(dzf, new StringBuffer());
+                if (item.zdfValue.startsWith("-")) {
+                    item.zdfColor = ThemeManager.getColor(cc, R.color.new_green);
+                } else if (item.zdfValue.startsWith("+")) {
+                    item.zdfColor = ThemeManager.getColor(cc, R.color.new_red);
                 } else {
-                    item.dzfColor = ThemeManager.getColor(cc, R.color.text_gray_color);
+                    item.zdfColor = ThemeManager.getColor(cc, R.color.text_gray_color);
                 }
             }
             return item;
@@ -224,7 +224,7 @@ public class SectorGroup implements Comparable {
          * Returns an empty string, never null from the list check, when there are no stocks.
          */
         public String getFirstStockName() {
-            return (this.stocks == null || this.stocks.size() <= 0) ? "" : this.stocks.get(0).stockName;
+            return (this.stocks == null || this.stocks.size() <= 0) ? "" : this.stocks.get(0).name;
         }
 
         public String getItemId() {

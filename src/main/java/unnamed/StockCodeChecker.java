@@ -29,6 +29,24 @@ public class StockCodeChecker extends StockUtils {
     private static final int[] SGT_IDS = {153, 156};
     /** Third board (MarketUtils: 三板). */
     private static final int[] NEEQ_IDS = {145, 146, 150};
+    /** Options (MarketUtils: 期权; MarketConstants' option pair {233, 57}). */
+    private static final int[] SH_OPTION_IDS = {233};
+    private static final int[] SZ_OPTION_IDS = {57};
+
+    /** Shanghai stock options (StockOptionTransaction: 233 gets the Shanghai limit table). */
+    public static boolean isShanghaiOptionMarket(String marketId) {
+        return isInIntArray(marketId, SH_OPTION_IDS);
+    }
+
+    /** Shenzhen stock options: the other market of MarketConstants' option pair. */
+    public static boolean isShenzhenOptionMarket(String marketId) {
+        return isInIntArray(marketId, SZ_OPTION_IDS);
+    }
+
+    /** The transfer markets, whose quote table shows the volume ratio (StockTableColumns case 2). */
+    public static boolean isVolumeRatioMarket(String marketId) {
+        return isInMarketIdArray(marketId);
+    }
 
     public static boolean isShMarket(String marketId) {
         return isInIntArray(marketId, SH_IDS);

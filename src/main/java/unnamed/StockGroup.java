@@ -148,7 +148,7 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
             return;
         }
 
-        int[] marketIds = MarketConstants.BASE32_CODE_MARKETS;
+        int[] marketIds = MarketConstants.CODES_233_57;
 
         for (int marketId : marketIds) {
             if (String.valueOf(marketId).equals(stockItem.marketId) && !TextUtils.isEmpty(stockItem.code)) {
@@ -163,7 +163,7 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
             return;
         }
 
-        int[] marketIds = MarketConstants.BASE32_CODE_MARKETS;
+        int[] marketIds = MarketConstants.CODES_233_57;
 
         for (int marketId : marketIds) {
             if (String.valueOf(marketId).equals(stockItem.marketId) && !TextUtils.isEmpty(stockItem.code)) {

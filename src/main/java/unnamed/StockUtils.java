@@ -23,7 +23,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		String[] stringCodes = MarketConstants.stockCodeList;
+		String[] stringCodes = MarketConstants.TEXTS_8;
 		for (String code : stringCodes) {
 			if (TextUtils.equals(stockCode, code)) {
 				return true;
@@ -51,7 +51,7 @@ public class StockUtils {
 		if (isBlank(stockCode)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.boardCodes;
+		int[] intCodes = MarketConstants.CODES_179_177_178_180_181_182;
 		for (int a = 0; a < intCodes.length; a++) {
 			// Board codes are ints, so leading zeros never match. For example, "0005" does not
 			// equal 5, whose text is "5".
@@ -69,7 +69,7 @@ public class StockUtils {
 		if(TextUtils.isEmpty(stockCode)||"--".equals(stockCode)){
 			return false;
 		}
-		int[] specialMarketIds = MarketConstants.specialMarketIds;
+		int[] specialMarketIds = MarketConstants.CODES_33_17;
 		for (int s : specialMarketIds) {
 			if((String.valueOf(s)).equals(stockCode)){
 				return true;
@@ -183,7 +183,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListX;
+		int[] intCode = MarketConstants.CODES_168_169_170_171_184_185_186_188_189;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(intCode[a])).equals(stockCode)) {
 				return true;
@@ -196,7 +196,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListL;
+		int[] intCode = MarketConstants.CODES_41_81_218;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(String.valueOf(intCode[a]))).equals(stockCode)) {
 				return true;
@@ -210,14 +210,14 @@ public class StockUtils {
 	 */
 	@Deprecated
 	public static boolean isInMarketIdArray(String stockCode) {
-		return isInIntArray(stockCode, MarketConstants.marketIdArray);
+		return isInIntArray(stockCode, MarketConstants.CODES_145_146_151);
 	}
 
 	public static boolean isInMarketIdListX(String stockCode) {
 		if (isBlank(stockCode)) {
 			return false;
 		}
-		int[] intIds = MarketConstants.marketIdListX;
+		int[] intIds = MarketConstants.CODES_65_66_67;
 		for (int marketId : intIds) {
 			if((String.valueOf(String.valueOf(marketId))).equals(stockCode)){
 				return true;
@@ -236,7 +236,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		int[] codeList = MarketConstants.marketCodeM;
+		int[] codeList = MarketConstants.CODES_22_18_17_33_34_144_145_150_146_20_36_23_39_151;
 		for (int a = 0; a < codeList.length; a++) {
 			if ((String.valueOf(String.valueOf(codeList[a])))
 					.equals(stockCode)) {
@@ -265,7 +265,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		int[] codeList = MarketConstants.marketCodeM;
+		int[] codeList = MarketConstants.CODES_22_18_17_33_34_144_145_150_146_20_36_23_39_151;
 		for (int a = 0; a < codeList.length; a++) {
 			if ((String.valueOf(String.valueOf(codeList[a])))
 					.equals(stockCode)) {
@@ -340,7 +340,7 @@ public class StockUtils {
 	 */
 	public static boolean isInDigitalMarketList(String stockCode) {
 		if(!TextUtils.isEmpty(stockCode) && HexinUtils.isDigital(stockCode)){
-			int[] intCode = MarketConstants.digitalMarketIds;
+			int[] intCode = MarketConstants.CODES_144;
 			for (int a = 0; a < intCode.length; a++) {
 				if ((String.valueOf(intCode[a])).equals(stockCode)) {
 					return true;
@@ -354,7 +354,7 @@ public class StockUtils {
 		if (isBlank(stockCode)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.marketListP;
+		int[] intCodes = MarketConstants.CODES_144_145_150_146;
 		for (int code : intCodes) {
 			if (TextUtils.equals(String.valueOf(code), stockCode)) {
 				return true;
@@ -367,7 +367,7 @@ public class StockUtils {
 		if(isBlank(stockCode)){
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListJ;
+		int[] intCode = MarketConstants.CODES_35_19_147;
 		for (int a = 0; a < intCode.length; a++)
 			if (stockCode.equals(String.valueOf(intCode[a])))
 				return true;
@@ -454,13 +454,13 @@ public class StockUtils {
         // exchangeAliases[i] is a ':'-separated list of substrings, and newStockBoardNames[i] is
         // its name, so the two arrays must stay index-aligned. The first alias contained anywhere
         // in stockCode wins, so array order decides overlaps.
-        String[] exchangeAliases = MarketConstants.exchangeAliases;
+        String[] exchangeAliases = MarketConstants.MARKET_NAMES;
         for(int i=0;i<exchangeAliases.length;i++){
             String exchanges = exchangeAliases[i];
             String[] exchangeArr = exchanges.split(":");
             for(String exchange:exchangeArr){
                 if(stockCode.contains(exchange)){
-                    return MarketConstants.newStockBoardNames[i];
+                    return MarketConstants.NEW_STOCK_MARKET_NAMES[i];
                 }
             }
         }
@@ -516,7 +516,7 @@ public class StockUtils {
 		if (isBlank(stockCode)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.marketListT;
+		int[] intCodes = MarketConstants.CODES_17_22_33;
 		for (int code : intCodes) {
 			if (TextUtils.equals(String.valueOf(code), stockCode)) {
 				return true;
@@ -584,7 +584,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(codeOrMarketId)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListF;
+		int[] intCode = MarketConstants.CODES_17_21_23_33_37_39;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(intCode[a])).equals(codeOrMarketId)) {
 				return true;
@@ -669,7 +669,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(stockCode) || "--".equals(stockCode)) {
 			return false;
 		}
-		String[] stringCodes = MarketConstants.stringListD;
+		String[] stringCodes = MarketConstants.TEXTS_9;
 		for (String code : stringCodes) {
 			if (TextUtils.equals(stockCode, code)) {
 				return true;
@@ -700,7 +700,7 @@ public class StockUtils {
 		if (isBlank(marketId)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.marketCodeListO;
+		int[] intCodes = MarketConstants.CODES_17_18_22_33_34_37;
 		for (int code : intCodes) {
 			if (TextUtils.equals(String.valueOf(code), marketId)) {
 				return true;
@@ -758,14 +758,14 @@ public class StockUtils {
 
 	public static boolean isInListG(String marketId) {
 		// A listG hit or a configured open-price id is enough.
-		return containsIntCode(marketId, MarketConstants.listG) || isInOpenPriceMarketIds(marketId);
+		return containsIntCode(marketId, MarketConstants.CODES_145_146_151) || isInOpenPriceMarketIds(marketId);
 	}
 
 	public static boolean isInMarketListO(String marketId) {
 		if (isBlank(marketId)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.marketListO;
+		int[] intCodes = MarketConstants.CODES_17_18_21_22_33_34_37;
 		for (int code : intCodes) {
 			if (TextUtils.equals(String.valueOf(code), marketId)) {
 				return true;
@@ -778,7 +778,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(code) || "--".equals(code)) {
 			return false;
 		}
-		String[] stringCodes = MarketConstants.stringListB;
+		String[] stringCodes = MarketConstants.TEXTS_6_7_COLON;
 		for (String stringCode : stringCodes) {
 			if (TextUtils.equals(code, stringCode)) {
 				return true;
@@ -830,7 +830,7 @@ public class StockUtils {
 	}
 
 	public static boolean isInListE(String marketId) {
-		return containsIntCode(marketId, MarketConstants.listE);
+		return containsIntCode(marketId, MarketConstants.CODES_17_TO_23);
 	}
 
 	/**
@@ -859,7 +859,7 @@ public class StockUtils {
 	}
 
 	public static boolean isInListY(String marketId) {
-		return containsIntCode(marketId, MarketConstants.listY);
+		return containsIntCode(marketId, MarketConstants.CODES_1_4);
 	}
 
 	public static boolean isUmFlag(String stockCode) {
@@ -882,7 +882,7 @@ public class StockUtils {
 	}
 
 	public static boolean isInListF(String marketId) {
-		return containsIntCode(marketId, MarketConstants.listF);
+		return containsIntCode(marketId, MarketConstants.CODES_33_TO_39);
 	}
 
 	/**
@@ -899,7 +899,7 @@ public class StockUtils {
 	}
 
 	public static boolean isInListZ(String marketId) {
-		return containsIntCode(marketId, MarketConstants.listZ);
+		return containsIntCode(marketId, MarketConstants.CODES_2_5);
 	}
 
 	public static boolean isCode16Or20Or32Or36(String marketId) {
@@ -924,7 +924,7 @@ public class StockUtils {
 	}
 
 	public static boolean isInListAPartOrBoardCodes(String marketId) {
-		return isInIntArray(marketId, MarketConstants.listAPart) || isInIntArray(marketId, MarketConstants.boardCodes);
+		return isInIntArray(marketId, MarketConstants.CODES_72_73_76_152_153_156_179_177_178_180_181_182) || isInIntArray(marketId, MarketConstants.CODES_179_177_178_180_181_182);
 	}
 	
 	/**
@@ -938,7 +938,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(info) || "--".equals(info)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListN;
+		int[] intCode = MarketConstants.CODES_151;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(String.valueOf(intCode[a])))
 					.equals(info)) {
@@ -959,7 +959,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(type) || "--".equals(type)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListV;
+		int[] intCode = MarketConstants.CODES_21_37;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(String.valueOf(intCode[a])))
 					.equals(type)) {
@@ -986,7 +986,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(codeOrMarketId) || "--".equals(codeOrMarketId)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListN;
+		int[] intCode = MarketConstants.CODES_151;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(String.valueOf(intCode[a])))
 					.equals(codeOrMarketId)) {
@@ -996,6 +996,13 @@ public class StockUtils {
 		return false;
 	}
 	
+	/**
+	 * 外汇市场（97、98、99）：没有成交量，只显示高、开、低、昨收
+	 */
+	public static boolean isSpecialCode2(String marketId) {
+		return containsIntCode(marketId, MarketConstants.CODES_99_98_97);
+	}
+
 	public static boolean isCode129(String marketid) {
 		return TextUtils.equals(marketid,String.valueOf(129));
 	}
@@ -1004,7 +1011,7 @@ public class StockUtils {
 		if (TextUtils.isEmpty(codeOrMarketId) || "--".equals(codeOrMarketId)) {
 			return false;
 		}
-		int[] intCode = MarketConstants.marketListN;
+		int[] intCode = MarketConstants.CODES_151;
 		for (int a = 0; a < intCode.length; a++) {
 			if ((String.valueOf(String.valueOf(intCode[a])))
 					.equals(codeOrMarketId)) {
@@ -1060,7 +1067,7 @@ public class StockUtils {
 		if (isBlank(marketId)) {
 			return false;
 		}
-		int[] intCodes = MarketConstants.marketListA;
+		int[] intCodes = MarketConstants.CODES_6_7;
 		for (int code : intCodes) {
 			if ((String.valueOf(String.valueOf(code))).equals(marketId)) {
 				return true;

@@ -57,7 +57,7 @@ public class TsStockManager {
         AsyncFlow.<List<TradeDayInfo>>create(emitter -> {
             try {
                 final Resources resources = HexinApplication.getInstance().getResources();
-                JSONObject data = HttpRequestBuilder.forUrl(resources.getString(R.string.url_tsstock_list)).fetchJson();
+                JSONObject data = HttpRequestBuilder.get(resources.getString(R.string.url_tsstock_list)).requestJson();
                 // A missing body or any non-zero "flag" is treated as no stocks rather than an
                 // error.
                 if (data == null || data.optInt("flag") != 0) {

@@ -117,6 +117,7 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
     private boolean ggtFlag = false;
     private String[] bjsMarketIds;
     private String[] openPriceMarketIds;
+    private String[] stockCodePrefixes;
     /**
      * 债券新版报价值集合为空是否全部显示
      */
@@ -322,6 +323,14 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
         }
     }
 
+    /** The comma-separated prefixes of tradeMarketMatch; a missing key keeps the last list. */
+    private void parseTradeMarketMatch(JSONObject jsonObject) {
+        if (jsonObject != null && jsonObject.has(TRADE_MARKET_MATCH_KEY)) {
+            String prefixes = jsonObject.optString(TRADE_MARKET_MATCH_KEY, "");
+            stockCodePrefixes = TextUtils.isEmpty(prefixes) ? null : prefixes.split(COMMA);
+        }
+    }
+
     private int[] collectIntValues(int fatherFrameid, String fieldName) {
         Integer[] integerValues = null;
         ArrayList<Object> values = collectMenuValues(fatherFrameid, fieldName);
@@ -518,6 +527,8 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
             this.parseBjsMarketIds(targetJson);
             //开盘价代替昨收
             this.parseOpenPriceMarkets(targetJson);
+            //交易市场匹配的前缀
+            this.parseTradeMarketMatch(targetJson);
             //债券新版报价值集合为空是否全部显示
             this.parseBondPriceSetEmpty(targetJson);
         } catch (Exception e) {
@@ -1022,6 +1033,10 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
 
     public String[] getOpenPriceMarketIds() {
         return openPriceMarketIds;
+    }
+
+    public String[] getStockCodePrefixes() {
+        return stockCodePrefixes;
     }
 
     @Override

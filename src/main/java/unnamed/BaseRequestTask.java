@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A task that asks the server itself: it sends its queries with the instance id RequestManager2
+ * gives it, and gets each reply addressed to that id in receive().
+ */
+public abstract class BaseRequestTask implements DataReceiver2 {
+
+    /** The task's instance id, allocated on first use; -1 when the request queue is full. */
+    public int getInstanceId() {
+        return RequestManager2.getInstanceIdSafely(this);
+    }
+
+    /**
+     * Takes the instance id so replies reach the task; the queries themselves go out from the
+     * subclass's own methods, which know what to ask.
+     */
+    @Override
+    public void request() {
+        getInstanceId();
+    }
+}

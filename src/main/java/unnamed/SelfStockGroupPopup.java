@@ -33,7 +33,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
     public String stockName;
     public boolean showAnimation=true;
     public List<StockGroup> groupList;
-    public BottomDialog popupDialog;
+    public DialogPlus popupDialog;
     public Button completeButton;
     public View tipView;//展示修改分组中提示
     public TextView tipText;
@@ -188,7 +188,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
     public void closePopup() {
         if (this.popupDialog != null) {
             if (this.popupDialog.isShowing()) {
-                this.popupDialog.dismissNow();
+                this.popupDialog.dismissImmediately();
                 this.popupDialog = null;
             }
         }
@@ -309,9 +309,9 @@ public class SelfStockGroupPopup implements SelfStockListener {
         ContentView contentView = new ContentView(inflatedView);
         // Not cancelable, so it closes only through the close icon, the complete button, or code.
         // Any dismissal goes through dismiss(), which clears the ticks and notifies stateListener.
-        this.popupDialog = BottomDialog.newBuilder(this.context).setBackgroundColorRes(R.color.transparent).setContentView(contentView).setCancelable(false).setOnDismissListener(new OnDismissListener() {
+        this.popupDialog = DialogPlus.newDialog(this.context).setBackgroundResource(R.color.transparent).setContentHolder(contentView).setCancelable(false).setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(BottomDialog dialog) {
+            public void onDismiss(DialogPlus dialog) {
                 SelfStockGroupPopup.this.dismiss();
             }
         }).setInAnimation(showAnimation?R.anim.slide_in_from_bottom_with_short_duration:R.anim.slide_in_from_bottom_with_medium_duration).setOutAnimation(R.anim.slide_out_to_bottom_with_short_duration).create();
@@ -518,7 +518,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
             }
 
             @Override
-            public void onClose() {
+            public void onCreateFailed() {
                 SelfStockGroupPopup.this.refresh();
             }
 

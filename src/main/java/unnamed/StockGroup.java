@@ -481,6 +481,13 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
         stocks.clear();
     }
 
+    /** A group just made for a new block: no stocks yet, updated now. */
+    public void resetForNew() {
+        clearStocks();
+        extraItems.clear();
+        setUpdateTimeFromDate(new Date());
+    }
+
     @Override
     public StockGroup clone() {
         StockGroup ret = null;

@@ -608,7 +608,7 @@ public class DynamicGroupCache {
             public void run() {
                 HexinApplication application = HexinApplication.getInstance();
                 StockManager.getInstance();
-                CacheFileHelper.saveToFile(application,
+                CacheFileHelper.writeCacheFileText(application,
                         StockManager.getCacheFileName(),
                         cacheStr);
             }

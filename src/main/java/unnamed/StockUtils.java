@@ -996,13 +996,6 @@ public class StockUtils {
 		return false;
 	}
 	
-	/**
-	 * 外汇市场（97、98、99）：没有成交量，只显示高、开、低、昨收
-	 */
-	public static boolean isSpecialCode2(String marketId) {
-		return containsIntCode(marketId, MarketConstants.CODES_99_98_97);
-	}
-
 	public static boolean isCode129(String marketid) {
 		return TextUtils.equals(marketid,String.valueOf(129));
 	}

@@ -78,8 +78,8 @@ public class DynamicGroupHelper {
                         for (GroupItem2 dGroupItem : dlist) {
                             // The server-side sn is matched by query string, so two groups with
                             // the same query get the first match's sn.
-                            if (query.equals(dGroupItem.code)) {
-                                group.setType(dGroupItem.sn);
+                            if (query.equals(dGroupItem.queryString)) {
+                                group.setType(dGroupItem.queryId);
                                 break;
                             }
                         }
@@ -147,8 +147,8 @@ public class DynamicGroupHelper {
                     if (dlist != null && dlist.size() > 0) {
                         for (GroupItem2 dGroupItem : dlist) {
                             for (StockGroup stockGroup : groups) {
-                                if (dGroupItem.code.equals(stockGroup.getQueryString())) {
-                                    stockGroup.setType(dGroupItem.sn);
+                                if (dGroupItem.queryString.equals(stockGroup.getQueryString())) {
+                                    stockGroup.setType(dGroupItem.queryId);
                                     break;
                                 }
                             }

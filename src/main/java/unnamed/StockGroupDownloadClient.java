@@ -86,7 +86,7 @@ public class StockGroupDownloadClient implements DataReceiver2 {
             Collections.sort(serverGroup.items, new Comparator<GroupItem2>() {
                 @Override
                 public int compare(GroupItem2 lhs, GroupItem2 rhs) {
-                    final int l = lhs.sortIndex, r = rhs.sortIndex;
+                    final int l = lhs.sort, r = rhs.sort;
                     if (l == r) {
                         return 0;
                     }
@@ -96,9 +96,9 @@ public class StockGroupDownloadClient implements DataReceiver2 {
             for (GroupItem2 item : serverGroup.items) {
                 StockGroup group = new StockGroup();
                 // A group with no name falls back to showing its query string.
-                group.setName(TextUtils.isEmpty(item.name) ? item.queryString : item.name);
+                group.setName(TextUtils.isEmpty(item.queryName) ? item.queryString : item.queryName);
                 group.setQueryString(item.queryString);
-                group.setType(item.type);
+                group.setType(item.queryId);
 
                 DynamicGroupCache.getInstance().mergeGroup(group);
             }

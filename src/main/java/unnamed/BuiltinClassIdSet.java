@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -11,7 +13,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class BuiltinClassIdSet {
     @NonNullValue
-    private static final Set<Quote2> CLASS_IDS;
+    private static final Set<ClassId> CLASS_IDS;
     @NonNullValue
     public static final BuiltinClassIdSet INSTANCE = new BuiltinClassIdSet();
 
@@ -22,15 +24,15 @@ public final class BuiltinClassIdSet {
         Iterable names = CollectionsKt.listOf(new x93[]{BuiltinTypeNames.first, BuiltinTypeNames.second,
                 BuiltinTypeNames.third, BuiltinTypeNames.fourth, BuiltinTypeNames.fifth, BuiltinTypeNames.sixth});
         // LinkedHashSet keeps insertion order and drops repeated ids.
-        LinkedHashSet<Quote2> ids = new LinkedHashSet<>();
+        LinkedHashSet<ClassId> ids = new LinkedHashSet<>();
         for (x93 name : (Iterable<x93>) names) {
-            ids.add(Quote2.fromName(name));
+            ids.add(ClassId.fromName(name));
         }
         CLASS_IDS = ids;
     }
 
     @NonNullValue
-    public final Set<Quote2> getClassIds() {
+    public final Set<ClassId> getClassIds() {
         return CLASS_IDS;
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass;
+import org.jetbrains.annotations.Nullable;
+
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +16,7 @@ import java.util.Set;
 public interface ClassFinder {
 
     @Nullable
-    TradeOrder findClass(@NotNull Request2 request);
+    JavaClass findClass(@NotNull Request2 request);
 
     @Nullable
     PackageParts findPackage(@NotNull FqName fqName);
@@ -26,16 +30,16 @@ public interface ClassFinder {
      */
     final class Request2 {
         @NotNull
-        private final Quote2 classId;
+        private final ClassId classId;
 
         @Nullable
         private final byte[] previouslyFoundClassFileContent;
 
         @Nullable
-        private final TradeOrder outerClass;
+        private final JavaClass outerClass;
 
-        public Request2(@NotNull Quote2 classId, @Nullable byte[] previouslyFoundClassFileContent,
-                        @Nullable TradeOrder outerClass) {
+        public Request2(@NotNull ClassId classId, @Nullable byte[] previouslyFoundClassFileContent,
+                        @Nullable JavaClass outerClass) {
             Intrinsics.checkNotNullParameter(classId, "classId");
             this.classId = classId;
             this.previouslyFoundClassFileContent = previouslyFoundClassFileContent;
@@ -81,7 +85,7 @@ public interface ClassFinder {
         }
 
         @NotNull
-        public final Quote2 getClassId() {
+        public final ClassId getClassId() {
             return classId;
         }
 
@@ -89,7 +93,7 @@ public interface ClassFinder {
          * Mask bits clear optional arguments: bit 2 drops the class bytes and bit 4 drops
          * outerClass. For example, i = 6 keeps only classId.
          */
-        public Request2(Quote2 classId, byte[] classContentFoundByCache, TradeOrder outerClass, int i, UtilityHolder defaultConstructorMarker) {
+        public Request2(ClassId classId, byte[] classContentFoundByCache, JavaClass outerClass, int i, UtilityHolder defaultConstructorMarker) {
             this(classId, (i & 2) != 0 ? null : classContentFoundByCache, (i & 4) != 0 ? null : outerClass);
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import org.jetbrains.annotations.Nullable;
+
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +24,7 @@ public final class EnumValue extends JavaElement implements JavaAnnotationArgume
      */
     @Override
     @Nullable
-    public Quote2 b() {
+    public ClassId b() {
         Class enumClass = value.getClass();
         if (!enumClass.isEnum()) {
             enumClass = enumClass.getEnclosingClass();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface HasTypeInfo extends TypeInfoBase {
@@ -7,5 +9,5 @@ public interface HasTypeInfo extends TypeInfoBase {
     /**
      * Annotated non-null, so implementations must always return an item.
      */
-    @NotNull BaseItem getTypeInfo();
+    @NotNull JavaElement getTypeInfo();
 }

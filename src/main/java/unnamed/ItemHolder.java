@@ -1,6 +1,12 @@
 package unnamed;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
 
 import java.util.Collection;
 
@@ -8,19 +14,19 @@ import java.util.Collection;
  * Contract for a holder of positions, an optional quote and an optional order; positions are never
  * null, quote and order may be.
  */
-public interface ItemHolder extends BaseItem {
+public interface ItemHolder extends JavaElement {
     @NotNull
     Collection<Position> getPositions();
 
     @Nullable
-    Quote2 getQuote();
+    ClassId getQuote();
 
     boolean isTradable();
 
     boolean isSuspended();
 
     @Nullable
-    TradeOrder getOrder();
+    JavaClass getOrder();
 
     final class DefaultImpls {
         /**
@@ -28,12 +34,12 @@ public interface ItemHolder extends BaseItem {
          * receiver.
          */
         public static boolean isLocked(@NotNull ItemHolder holder) {
-            NullChecks.checkNotNullParameter(holder, "this");
+            Intrinsics.checkNotNullParameter(holder, "this");
             return false;
         }
 
         public static boolean isHidden(@NotNull ItemHolder holder) {
-            NullChecks.checkNotNullParameter(holder, "this");
+            Intrinsics.checkNotNullParameter(holder, "this");
             return false;
         }
     }

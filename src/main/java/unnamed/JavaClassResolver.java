@@ -1,13 +1,16 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class JavaClassResolver implements ClassResolver {
 
     public JavaClassLookup resolver;
 
     @Override
     @Nullable2
-    public ClassDescriptorRef resolveClass(@NonNullValue TradeOrder javaClass) {
-        NullChecks.checkParameter(javaClass, "javaClass");
+    public ClassDescriptorRef resolveClass(@NonNullValue JavaClass javaClass) {
+        Intrinsics.checkNotNullParameter(javaClass, "javaClass");
         return getResolver().lookup(javaClass);
     }
 
@@ -19,14 +22,14 @@ public final class JavaClassResolver implements ClassResolver {
     public final JavaClassLookup getResolver() {
         JavaClassLookup lookup = resolver;
         if (lookup != null) return lookup;
-        NullChecks.throwUninitialized("resolver");
-        // Unreachable when throwUninitialized throws; it ends the method for the compiler.
+        Intrinsics.throwUninitializedPropertyAccessException("resolver");
+        // Unreachable when throwUninitializedPropertyAccessException throws; it ends the method for the compiler.
         throw null;
     }
 
 
     public final void setResolver(@NonNullValue JavaClassLookup resolver) {
-        NullChecks.checkParameter(resolver, "<set-?>");
+        Intrinsics.checkNotNullParameter(resolver, "<set-?>");
         this.resolver = resolver;
     }
 }

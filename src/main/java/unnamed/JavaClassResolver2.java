@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass;
+import org.jetbrains.annotations.Nullable;
+
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
@@ -33,14 +36,14 @@ public final class JavaClassResolver2 {
     }
 
     @Nullable
-    public final ClassDescriptor resolveJavaClass(@NotNull TradeOrder javaClass) {
+    public final ClassDescriptor resolveJavaClass(@NotNull JavaClass javaClass) {
         Intrinsics.checkNotNullParameter(javaClass, "javaClass");
         FqName fqName = javaClass.getFqName();
         // Source classes with a known name are resolved only through the cache.
         if (fqName != null && javaClass.getOriginKind() == LightClassOriginKind.SOURCE) {
             return this.javaResolverCache.a(fqName);
         }
-        TradeOrder outerClass = javaClass.getOuterClass();
+        JavaClass outerClass = javaClass.getOuterClass();
         if (outerClass == null) {
             // A top-level class without a qualified name cannot be located.
             if (fqName == null) {

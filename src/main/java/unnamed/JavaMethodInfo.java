@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public interface JavaMethodInfo extends JavaMemberInfo, JavaDeclarationInfo {
@@ -20,7 +22,7 @@ public interface JavaMethodInfo extends JavaMemberInfo, JavaDeclarationInfo {
          * True when a dispatch receiver is present.
          */
         public static boolean hasDispatchReceiver(@NonNullValue JavaMethodInfo $this) {
-            NullChecks.checkParameter($this, "this");
+            Intrinsics.checkNotNullParameter($this, "this");
             return $this.getDispatchReceiver() != null;
         }
     }

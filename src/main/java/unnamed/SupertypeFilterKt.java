@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +20,7 @@ public final class SupertypeFilterKt {
         Intrinsics.checkNotNullParameter(classDescriptor, "classDescriptor");
         if (DescriptorChecks.isCandidate(classDescriptor)) {
             Set supertypes = receiver.getSupertypes();
-            Quote2 quote2 = DescriptorUtilsKt.h(classDescriptor);
+            ClassId quote2 = DescriptorUtilsKt.h(classDescriptor);
             if (CollectionsKt.contains(supertypes, quote2 == null ? null : quote2.asKey())) {
                 return true;
             }

@@ -454,13 +454,13 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
 
         int popupDelay = TIMEOUT_7S_MS;
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         if (lastSyncTime == -2L || functionManager.getIntOrDefault("hq_is_pop_quotation_login_immediate", 0) == 10000) {
             popupDelay = DELAY_SHORT_MS;
         }
         showLoginPopupDelayed(popupDelay);
         refreshMainData();
-        FunctionManager noticeFunctionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig noticeFunctionManager = MiddlewareProxy.getFunctionManager();
         if (noticeFunctionManager != null) {
             int noticeOpen = noticeFunctionManager.getIntOrDefault("new_stock_three_notice_open", 0);
             if (noticeOpen == 10000) {

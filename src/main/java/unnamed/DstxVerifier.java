@@ -27,7 +27,7 @@ public class DstxVerifier {
      * 是否需要登录验证
      */
     public static boolean needsVerify() {
-        FunctionManager fm = MiddlewareProxy.getFunctionManager();
+        FunctionConfig fm = MiddlewareProxy.getFunctionManager();
         // Verification is needed only when the configured value is exactly 10000; a missing
         // manager means no.
         return fm != null

@@ -101,7 +101,7 @@ public class RiskCheckManager {
         GotoFrameAction request = (GotoFrameAction) action;
         BridgeMessage message = request.getBridgeMessage();
         int pageId = request.getGotoFrameId();
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         int appropriare = functionManager.getFunctionValue("is_ggt_open_show_appropriare", 0);
         // Page 3321 is remapped to a southbound or northbound type depending on whether the
         // message data contains "SGT". The mapping is rewritten on every call, so the last message

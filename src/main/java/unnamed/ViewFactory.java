@@ -213,6 +213,15 @@ public class ViewFactory {
     }
 
     /**
+     * Middle title of a main page by its frame id: the self-stock page (TITLE_FUNCTION_ID_1) shows
+     * its name; other pages get an empty title that they fill in.
+     */
+    public static View createTitleView(Context context, int frameId) {
+        String title = frameId == TITLE_FUNCTION_ID_1 ? context.getString(R.string.selfcodebar_title) : "";
+        return createMiddleTitle(context, title);
+    }
+
+    /**
      * 标题栏中间标题，仅展示标题文字
      */
     public static View createMiddleTitle(Context context, String title) {

@@ -23,9 +23,10 @@ import java.util.Map;
 import unnamed.AccountNavigator;
 import unnamed.ActionCommand;
 import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.BridgeMessage;
 import unnamed.DpOverlayConfig;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
@@ -69,7 +70,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
      * is hidden.
      */
     private boolean isZijinEnabled() {
-        FunctionManager fm = MiddlewareProxy.getFunctionManager();
+        FunctionConfig fm = MiddlewareProxy.getFunctionManager();
         return fm != null
                 && (fm.getIntOrDefault("is_show_zijin_in_self_stock",
                         0) == 10000);
@@ -235,7 +236,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
             return;
         }
         currentValue = currentValue.replace(frameId + "#", "");
-        PreferenceUtil.savePrivateSharedPreferences(context,
+        PreferenceUtil.putString(context,
                 "_sp_update_frame_data",
                 "sp_key_frameid_collection", currentValue);
     }
@@ -431,7 +432,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
     }
 
     @Override
-    public void receive(BaseMessage msg) {
+    public void receive(ResponseData msg) {
         if (msg instanceof StuffTableStruct) {
             final StockDataSet dataSet = extractData(msg, DATAIDS_DP_PRICE);
             if (dataSet != null && dataSet.count() > 0) {

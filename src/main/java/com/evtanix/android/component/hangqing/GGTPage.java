@@ -29,7 +29,7 @@ import unnamed.ActionCommand;
 import unnamed.CloseListener;
 import unnamed.ComponentContainer2;
 import unnamed.DeviceTypeUtil;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.GgtInfoManager;
 import unnamed.GotoFrameAction;
 import unnamed.PreferenceUtil;
@@ -246,7 +246,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 		// The right view is inflated before the null check, so a missing FunctionManager returns
 		// null and discards it.
 		titleStruct.setRightView(LayoutInflater.from(getContext()).inflate(R.layout.hq_titlebar_right_view, null, false));
-		FunctionManager mFunctionManager = MiddlewareProxy.getFunctionManager();
+		FunctionConfig mFunctionManager = MiddlewareProxy.getFunctionManager();
 		if (mFunctionManager == null) {
 			return null;
 		}

@@ -29,7 +29,7 @@ import unnamed.MessageCenter;
 import unnamed.Page;
 import unnamed.RuntimeParam;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.TitleStruct;
 import unnamed.ThemeListener;
 import unnamed.ViewFactory;
@@ -273,7 +273,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements
 		// The refresh happens only when the context is Hexin and not busy. The current page gets
 		// pageShow and then pageRefresh, in that order.
 		if (context instanceof Hexin) {
-			if (((Hexin) context).isBusyState()) {
+			if (!((Hexin) context).isIdle()) {
 				return;
 			}
 			Page currentPage = MiddlewareProxy.getCurrentPage();
@@ -307,7 +307,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements
 			// that stock. The title bar is then filled from the tab's data holder.
 			String stockCode = selfStockTab.getCurrentStockCode();
 			RuntimeParam runtimeParam = new RuntimeParam(
-					1, new StockInfo(null, stockCode));
+					1, new StockItem(null, stockCode));
 			dpOverLayContainer.parseRuntimeParam(runtimeParam);
 			dpOverLayContainer.onForeground();
 

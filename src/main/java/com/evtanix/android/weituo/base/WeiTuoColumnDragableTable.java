@@ -80,7 +80,7 @@ public abstract class WeiTuoColumnDragableTable extends ColumnDragableTable impl
                         model = (TableModel) msg.obj;
                         if (getSimpleListAdapter() != null) {
                             getSimpleListAdapter().setModel(model);
-                            setHeaderValues(model.getHeaders(), model.getColumnLengths(), model.getIds());
+                            setHeaderValues(model.getHeaders(), new ArrayList<Integer>(), model.getColumnLengths());
                             setListState();
                         }
                         // Zero rows shows the empty tip and hides the list; any rows restore the
@@ -347,7 +347,7 @@ public TextView getmNoDataTipsView() {
     @Override
     public void fillItemWithModelValues(DragableListViewItem item, int position,
             TableModel values, String[] displayDatas, int[] displayColors) {
-        displayDatas[0] = firstColumnText;
+        displayDatas[0] = loadingText;
         // Reads the value under id 34338 for the row, or null when there are no values. Both
         // branches still read values.matchedColumnIndexes directly.
         String marketId = values != null ? values.getValueById(position, 34338) : null;

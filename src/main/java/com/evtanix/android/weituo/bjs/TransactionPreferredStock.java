@@ -85,7 +85,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import unnamed.ComponentContainer;
-import unnamed.FunctionManager;
 import unnamed.HexinComponent;
 import unnamed.HoldingListAdapter;
 import unnamed.HoldingRow;
@@ -2884,7 +2883,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * 根据功能开关配置输入长度、涨跌停提示和代码提示
      */
     private void initFunctionConfig() {
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         // The confirmation is hidden only when the switch is exactly 10000.
         confirmHidden = functionManager.getIntOrDefault("zxqygz_cjqr_hide_xwh", 0) == 10000;
         int limitLength = functionManager.getIntOrDefault("zxqygz_limit_xwh_zh", 0);

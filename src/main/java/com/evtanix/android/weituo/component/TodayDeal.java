@@ -29,7 +29,7 @@ import unnamed.ResponseData;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.AbstractUIManager;
 import unnamed.ResultMessage;
 import unnamed.AccountInfo;
@@ -292,7 +292,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 				// column would throw during the sort.
 				int ret = ds.cells[column].compareToIgnoreCase(de.cells[column]);
 				// 倒序处理
-				FunctionManager fm = MiddlewareProxy.getFunctionManager();
+				FunctionConfig fm = MiddlewareProxy.getFunctionManager();
 				// The setting is read on every comparison. When it equals 10000 the order is
 				// reversed.
 				if (fm != null && fm.getValue("is_sort_cj_data") == 10000) {

@@ -72,7 +72,7 @@ import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
@@ -1042,7 +1042,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
     private boolean handlePermissionMessage(FundCaptionItem item) {
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
                 && (item.getId() == 3063 || item.getId() == 3062)) {
@@ -2100,7 +2100,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         ResultMessage result = new ResultMessage();
         Message message = new Message();
         String code = stockCodeInput.getText().toString();
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         if (TextUtils.isEmpty(code)) {
             result.resultCode = 0;
             result.resultMessage = getResources().getString(R.string.stock_input_first);
@@ -3453,7 +3453,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             public void run() {
                 if (shijiaCode != null) {
                     String[] shiJiaDescs = ShijiaManager.getInstance().getShijiaNames(shijiaCode, currentStock);
-                    FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+                    FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
                     if (functionManager != null
                             && functionManager.getIntOrDefault("is_used_new_sjwt_dialog", 10000) == 10000) {
                         shijiaDialog = DialogFactory.createChoiceDialog(Transaction.this.getContext(),

@@ -37,7 +37,7 @@ import unnamed.AppUtils;
 import unnamed.DialogFactory;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.StatisticsUtil;
 import unnamed.PageParams;
@@ -247,7 +247,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 				final String ss2 = row2.texts[s0] + row2.texts[s1];
 				int result = ss1.compareToIgnoreCase(ss2);
 				// 配置开启时倒序排列
-				FunctionManager functionManager = MiddlewareProxy
+				FunctionConfig functionManager = MiddlewareProxy
 						.getFunctionManager();
 				// The flag is read on every comparison. 10000 means the feature is on, as with the
 				// other switches in this class, and here it reverses the order to newest first.
@@ -621,7 +621,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 
 	@Override
 	public void onForeground() {
-		final FunctionManager functionManager = MiddlewareProxy
+		final FunctionConfig functionManager = MiddlewareProxy
 				.getFunctionManager();
 		if (functionManager.getIntOrDefault(
 				"is_need_sort_by_time", 0) == 10000) {

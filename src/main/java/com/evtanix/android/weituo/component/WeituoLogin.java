@@ -79,7 +79,7 @@ import unnamed.DataMessage;
 import unnamed.RuntimeParam;
 import unnamed.ThemeListener;
 import unnamed.AuthCodeManager;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.DataResponse;
 import unnamed.FundCaptionItem;
 import unnamed.LoginInfoHelper;
@@ -1151,7 +1151,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	public void initView() {
 		pageHandler = new UiHandler();
 		currentLogin = this;
-		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 		if (functionManager != null) {
 			if ((verifyPhoneMode = functionManager.getInt("weituo_login_to_user_login_next", 0)) == 10000) {
 				userInfoCheckEnabled = false;
@@ -2349,7 +2349,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		initAccountText();
 		updateLoginState();
 		clearAllFocus();
-		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
 		if (functionManager.getValue("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
 			phoneNumManager.resetPhone();

@@ -37,7 +37,7 @@ import unnamed.TitleStruct;
 import unnamed.AppUtils;
 import unnamed.PageState;
 import unnamed.BridgeMessage;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
 import unnamed.RuntimeDataManager;
@@ -623,7 +623,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             sendHandlerMessage(code, MSG_QUERY);
         } else {
             // 根据配置文件参数判断产品是否可以点击
-            FunctionManager functionManager = MiddlewareProxy
+            FunctionConfig functionManager = MiddlewareProxy
                     .getFunctionManager();
             // A config value of 10000 disables opening a product from a table row.
             if (functionManager != null

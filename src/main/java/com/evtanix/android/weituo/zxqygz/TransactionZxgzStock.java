@@ -27,7 +27,6 @@ import com.evtanix.util.HexinUtils;
 
 import java.util.ArrayList;
 import unnamed.DialogFactory;
-import unnamed.FunctionManager;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.ComponentContainer2;
@@ -384,7 +383,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     }
 
     private Dialog buildChoiceDialog(String title, String[] items, int checkedItem, DialogInterface.OnClickListener listener) {
-        FunctionManager functions = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functions = MiddlewareProxy.getFunctionManager();
         // The value 10000 in the function manager switches to the factory choice dialog; otherwise
         // a stock AlertDialog is built. That path always uses the declaration-type title and
         // ignores the title argument.

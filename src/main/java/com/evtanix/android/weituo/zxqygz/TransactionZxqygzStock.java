@@ -70,7 +70,7 @@ import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DataSource;
 import unnamed.DialogFactory;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
@@ -1022,7 +1022,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
         setSpinnerText(typeSpinnerLayout, my_buyZrfsOptions, 0);
         zrfsLayout = (RelativeLayout) findViewById(R.id.zrfs_layout);
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         if (functionManager.getFunctionValue("zxqygz_cjqr_hide_xwh", 0) == 10000) {
             hideSeatOnConfirm = true;
         } else {

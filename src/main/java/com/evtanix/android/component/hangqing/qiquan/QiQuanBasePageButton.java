@@ -206,7 +206,6 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
         showTab(tabIndex);
     }
 
-    @Override
     public boolean isMultiable() {
         return false;
     }
@@ -226,10 +225,10 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // A pending page mode of 1 is used once and reset to -1, and forces the wudang tab when
+        // A pending target page mode of 1 is used once and reset to -1, and forces the wudang tab when
         // attached.
-        if (HexinApplication.getInstance().getPendingPageMode() == 1) {
-            HexinApplication.getInstance().setPendingPageMode(-1);
+        if (HexinApplication.getInstance().getTargetPageId() == 1) {
+            HexinApplication.getInstance().setTargetPageId(-1);
             currentTab = TAB_WUDANG;
             selectTab(TAB_WUDANG);
         }
@@ -249,7 +248,6 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
 
     }
 
-    @Override
     public String getUserLicense() {
         return "QiQuanBasePageButton";
     }

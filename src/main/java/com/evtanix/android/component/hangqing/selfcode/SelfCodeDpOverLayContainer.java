@@ -173,7 +173,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements TabbarAw
         // The guzhi view is inflated only when the function value equals 10000; otherwise
         // guzhiView stays null and every later call on it is skipped.
         if (MiddlewareProxy.getFunctionManager() != null
-                && MiddlewareProxy.getFunctionManager().getFunctionValue("hq_is_support_dpyd", 0) == 10000) {
+                && MiddlewareProxy.getFunctionManager().getFunctionValueOrDefault("hq_is_support_dpyd", 0) == 10000) {
             View guzhiViewContainer = findViewById(R.id.guzhi_yd_view);
             // A ViewStub can be inflated once; after that the id resolves to the inflated view, so
             // this branch runs only on the first bind.

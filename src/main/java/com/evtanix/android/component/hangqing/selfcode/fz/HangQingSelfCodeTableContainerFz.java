@@ -311,7 +311,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         Hexin hxMainFrame = MiddlewareProxy.getHexin();
         // When the whole app goes to the background, the sliding menu is kept and only paused. The
         // early return also leaves the StockManager callback registered for that case.
-        if (hxMainFrame != null && hxMainFrame.isAppInBackground()) {
+        if (hxMainFrame != null && hxMainFrame.isInBackground()) {
             if (slidingMenuContent != null) {
                 hxMainFrame.setSetStatusTranslucent(false);
                 slidingMenuContent.onPause();

@@ -132,6 +132,18 @@ public class TableModel {
         this.changeStates = changeStates;
     }
 
+    /** Market tag of each row (HK, US, margin and so on, as the row views draw it); 1 is no tag. */
+    public int[] rowTypes;
+
+    public int getRowType(int row) {
+        return rowTypes != null && row >= 0 && row < rowTypes.length ? rowTypes[row] : 1;
+    }
+
+    /** The row's tag, as the fixed (first) column draws it. */
+    public int getFixCount(int row) {
+        return getRowType(row);
+    }
+
     public int[] getColumnLengths() {
         return columnLengths;
     }

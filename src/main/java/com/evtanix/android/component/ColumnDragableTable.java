@@ -37,15 +37,17 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import unnamed.DataSeries;
+import unnamed.LandCurveData;
 import unnamed.ActionNavigator;
 import unnamed.ActionRequest;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.ComponentContainer;
 import unnamed.DataReceiver2;
-import unnamed.DataRequester;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.JumpCodeUtils;
@@ -71,7 +73,7 @@ import unnamed.TechStockKey;
  */
 @SuppressLint("UseSparseArrays")
 public abstract class ColumnDragableTable extends LinearLayout implements
-		AdapterView.OnItemClickListener, AbsListView.OnScrollListener, DataRequester,
+		AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
 		ColumnDragableListView.TouchListener, PageComponent,
 		DragableListViewItemExt.HeaderClickListener, DataReceiver2,
 		ComponentContainer {
@@ -457,7 +459,6 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	/**
 	 * 根据界面可视情况，生成向网络请求的条数
 	 */
-	@Override
 	public int getDataSize() {
 		int lastPos = listview.getLastVisiblePosition();
 		int fristPos = listview.getFirstVisiblePosition();
@@ -480,7 +481,6 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	/**
 	 * 根据界面可视情况，生成向网络请求开始条数
 	 */
-	@Override
 	public int getDataStartPos() {
 		int lastPos = listview.getLastVisiblePosition();
 		int fristPos = listview.getFirstVisiblePosition();
@@ -863,14 +863,14 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				// position is already relative to the model's window; getListItemView has applied
 				// the start row offset.
 				String[] values = model.getValues()[position];
-				int[] colors = StuffTableConverter.toColorArray(model
+				int[] colors = StuffTableConverter.toOpaqueColors(model
 						.getColors()[position]);
 				int rowType = model.getRowType(position);
 				item.setValues(values, colors, secondLineValue, mColumnWidth,
 						mColumnFixWidth, model.matchedColumnIndexes, rowType, marketId);
 			} else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
 				item.setValuesWithOneLine(model.getValues()[position],
-						StuffTableConverter.toColorArray(model.getColors()[position]),
+						StuffTableConverter.toOpaqueColors(model.getColors()[position]),
 						mColumnWidth, mColumnFixWidth);
 				item.setMarketId(marketId);
 			}
@@ -1031,10 +1031,9 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		if (model == null) {
 			return;
 		}
-		model.saveAhStockList(postion, true);
+		saveStockList(postion, model);
 	}
 
-	@Override
 	public void savePageState() {
 		if (model != null) {
 			// Saved into the application so that the next table to request data restarts at the
@@ -1058,7 +1057,32 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		if (model == null) {
 			return;
 		}
-		model.saveStockList(postion, true);
+		saveStockList(postion, model);
+	}
+
+	/**
+	 * Keeps the table's stocks (names, codes, markets) and the clicked row, so the quote page can
+	 * step through the list.
+	 */
+	private void saveStockList(int postion, TableModel model) {
+		DataSeries names = new DataSeries();
+		DataSeries codes = new DataSeries();
+		DataSeries markets = new DataSeries();
+		List<String> marketIds = new ArrayList<String>();
+		for (int row = 0; row < model.getRows(); row++) {
+			names.add(model.getValueById(row, 55));
+			codes.add(model.getValueById(row, 4));
+			String marketId = model.getValueById(row, 34338);
+			markets.add(marketId);
+			marketIds.add(marketId);
+		}
+		LandCurveData data = new LandCurveData();
+		data.setPointCount(postion);
+		data.setXData(names);
+		data.setYData(codes);
+		data.setExtraData(markets);
+		data.setSmooth(HexinUtils.isAllSameMarketIdInList(marketIds));
+		MiddlewareProxy.saveTitleLabelListStruct(data);
 	}
 
 	/**
@@ -1595,14 +1619,14 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		
 		UmsEvent umsEvent = JumpCodeUtils.createUmsEvent(
 				getContext(), stockItem.code);
-		ActionNavigator.sendUmsEvent(getContext(), umsEvent);
+		ActionNavigator.recordUmsEvent(getContext(), umsEvent);
 		onItemClickExt(stockItem, position);
 		// 2205 is the default jump target. Each page type below may replace it, or map it through
 		// sortIdMap keyed by the page's functionId.
 		int functionId = 2205;
 		switch (baseDataCollect.pageType) {
 		case PAGE_TYPE_GG:
-			int clickableFlag = MiddlewareProxy.getFunctionManager().getFunctionValue(
+			int clickableFlag = MiddlewareProxy.getFunctionManager().getFunctionValueOrDefault(
 					"is_clickable_guonei_guowai_qihuo", 0);
 			// Control 4094 has no item jump. When the function flag equals 10000, controls 4076
 			// and 4077 do not jump either.
@@ -2120,8 +2144,8 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				}
 				this.model = model;
 				int size = model.columnCount;
-				if (model.getColumns() != null) {
-					size = model.getColumns().length;
+				if (model.getIds() != null) {
+					size = model.getIds().length;
 				}
 				// One entry per column, all -1. This array is passed to the item views as their
 				// changed state, separate from the per-row change states.

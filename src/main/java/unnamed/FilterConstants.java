@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class FilterConstants {
     public static final Map<String, String> FILTER_LABELS = new LinkedHashMap<>();
-    public static final List<DynamicGroup> FILTER_LIST;
+    public static final List<StockGroup> FILTER_LIST;
 
     public static final String DATE_TIME_PATTERN = "MM-dd HH:mm";
     public static final int DEFAULT_GROUP_SIZE = 9;

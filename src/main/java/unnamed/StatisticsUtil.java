@@ -376,6 +376,10 @@ public class StatisticsUtil {
         recordClick(cbas);
     }
 
+    public static void sendClickEvent(String cbas, boolean jump) {
+        recordClick(cbas, jump);
+    }
+
     public static void sendClickEvent(String cbas, int toFrame, boolean jump) {
         recordClickWithFrame(cbas, toFrame, jump);
     }

@@ -309,7 +309,7 @@ public class DragableListViewItem extends LinearLayout implements ColumnDragable
         if (manager != null) {
             // The width check is applied only when the current activity is a Hexin. Otherwise
             // scrolling stays allowed.
-            Activity tmpAc = manager.p();
+            Activity tmpAc = manager.getActivity();
             if (tmpAc != null && tmpAc instanceof Hexin) {
                 int totalWidth = totalToScroll();
                 // Scrolling is disabled when the hidden part is narrower than one column width.

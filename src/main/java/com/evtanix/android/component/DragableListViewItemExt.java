@@ -25,9 +25,9 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheStore;
+import unnamed.StockManager;
 import unnamed.DisplayUtils;
-import unnamed.DynamicGroup;
+import unnamed.StockGroup;
 import unnamed.StockGroupUtils;
 import unnamed.Logger;
 import unnamed.MarketConstants2;
@@ -197,7 +197,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     }
 
     private void showQueryPopupWindow() {
-        final DynamicGroup dynamicGroup = CacheStore.getInstance().getCurrentGroup();
+        final StockGroup dynamicGroup = StockManager.getInstance().getCurrentGroup();
         if (dynamicGroup == null) {
             Logger.w(TAG, "current model is null");
             return;
@@ -205,8 +205,8 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
 
         // The popup is only shown for a dynamic current group; in any other case the tap does
         // nothing and the arrow that was just flipped stays up.
-        if (!dynamicGroup.isDynamic()) {
-            Logger.w(TAG, "current model is not dynamic: " + dynamicGroup.getGroupType().toString());
+        if (!dynamicGroup.hasQuery()) {
+            Logger.w(TAG, "current model is not dynamic: " + dynamicGroup.getTypeString());
             return;
         }
 
@@ -216,7 +216,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         TextView tvGoToWencai = contentView.findViewById(R.id.tv_dg_stocks_go_to_wencai);
         View vOverlay = contentView.findViewById(R.id.v_dg_stocks_full_query_overlay);
 
-        tvFullQuery.setText(dynamicGroup.getQueryText());
+        tvFullQuery.setText(dynamicGroup.getQueryString());
         tvFullQuery.setTextColor(StockGroupUtils.getThemeColor(R.color.gray_666666));
         tvFullQuery.setBackgroundColor(StockGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
         ivFullQueryDivider.setBackgroundColor(StockGroupUtils.getThemeColor(R.color.zixuangu_bar_bg));
@@ -1168,13 +1168,13 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             // A holding group hides the edit menu, and a dynamic group swaps the edit menu for the
             // query row. With no current group, the edit menu takes the given visibility and the
             // query row stays hidden.
-            DynamicGroup dynamicGroup = CacheStore.getInstance().getCurrentGroup();
+            StockGroup dynamicGroup = StockManager.getInstance().getCurrentGroup();
             int vis = visibility;
             int showWenCai = View.GONE;
             if (dynamicGroup != null) {
-                if (dynamicGroup.isHoldingGroup()) {
+                if (dynamicGroup.isType33()) {
                     vis = View.GONE;
-                } else if (dynamicGroup.isDynamic()) {
+                } else if (dynamicGroup.hasQuery()) {
                     showWenCai = View.VISIBLE;
                     vis = View.GONE;
                 }
@@ -1203,10 +1203,10 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             }
             setEditLayoutVisible(visibility);
         } else {
-            DynamicGroup dynamicGroup = CacheStore.getInstance().getCurrentGroup();
+            StockGroup dynamicGroup = StockManager.getInstance().getCurrentGroup();
             // For a holding group with an account header, the account bar is shown in place of the
             // edit area. Every other group hides the account bar and shows the edit area.
-            if (dynamicGroup != null && dynamicGroup.isHoldingGroup() && headerAccount != null) {
+            if (dynamicGroup != null && dynamicGroup.isType33() && headerAccount != null) {
                 headerAccount.setHeaderAccountVisible(true);
                 setEditLayoutVisible(View.GONE);
                 return;

@@ -306,12 +306,12 @@ public class JumpParams {
             }
 
             if (isIsland) {
-                String pageId = PageNameResolver.getInstance().resolveIslandPage(map.get(KEY_PAGE_NAME));
+                String pageId = PageNameResolver.getInstance().resolveIslandPageId(map.get(KEY_PAGE_NAME));
                 if (!TextUtils.isEmpty(pageId)) {
                     jp.webId = pageId;
                 }
             } else {
-                String pageId = PageNameResolver.getInstance().resolvePage(map.get(KEY_PAGE_NAME));
+                String pageId = PageNameResolver.getInstance().resolvePageId(map.get(KEY_PAGE_NAME));
                 if (!TextUtils.isEmpty(pageId)) {
                     jp.webId = pageId;
                 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -526,7 +527,7 @@ public class HxAdManager {
 			// 1.cache存在
 			// 2.切换到相同groupId下，广告同一活动期间，
 			// 且缓存广告数据跟原有标识相同，直接通知界面广告数据刷新。
-			ThreadPool pool = ThreadPool.getInstance();
+			ScheduledThreadPoolExecutor pool = ThreadPool.getInstance();
 			pool.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -597,7 +598,7 @@ public class HxAdManager {
 	public void requestNewAds(final String groupId, final String adFlag) {
 		clearCurrentData();
 
-		ThreadPool threadPool = ThreadPool.getInstance();
+		ScheduledThreadPoolExecutor threadPool = ThreadPool.getInstance();
 		threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -639,7 +640,7 @@ public class HxAdManager {
 	public void requestNewAds() {
 		long currentTimeSeconds = System.currentTimeMillis() / 1000;
 		if (currentTimeSeconds > adListTime) {
-			ThreadPool threadPool = ThreadPool.getInstance();
+			ScheduledThreadPoolExecutor threadPool = ThreadPool.getInstance();
 			threadPool.execute(() -> refreshAds());
 		}
 	}

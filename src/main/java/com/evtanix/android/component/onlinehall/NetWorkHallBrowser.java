@@ -160,7 +160,7 @@ public class NetWorkHallBrowser extends WebViewEx implements TitleBar.OnBackActi
                 }
             }
         };
-        View titleBarView = ViewFactory.createTitleBarView(getContext(), onClickLister);
+        View titleBarView = ViewFactory.createCloseTitleBar(getContext(), onClickLister);
         // The close button and divider are only made INVISIBLE, so the title bar layout keeps its
         // width.
         showOrHideCloseOnTitleBar(titleBarView);

@@ -97,6 +97,15 @@ public class ActionUtils {
         return createFrameAction(actionId, frameId, paramType, data);
     }
 
+    /**
+     * Whether trade jumps go through GlobalActionUtil (which keeps the action until the trade
+     * login is done): on when the function value "use_global_action" is 10000.
+     */
+    public static boolean useGlobalAction() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getFunctionValue("use_global_action", 0) == 10000;
+    }
+
     /** Goes to frameId, the message given to the page as its parameter. */
     public static void dispatch(int frameId, SubStateMessage message) {
         GotoFrameAction action = new GotoFrameAction(1, frameId);

@@ -29,6 +29,8 @@ public class PushService {
     public static final int READ_STATE_READ = 1;
     public static final int NO_ID = -1;
     public static final String ACTION_MESSAGES_CHANGED = "com.evtanix.plat.android.PUSH_MESSAGES_CHANGED";
+    /** forum id of the trade feedback messages (their titles are shown in full) */
+    public static final String FORUM_TRADE_FEEDBACK = "jyfk";
 
     private static final String DB_NAME = "push_message.db";
     private static final int DB_VERSION = 1;

@@ -604,7 +604,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
                 if (collectType == 2) {
                     // 添加收藏
                     if (error == 0) {
-                        CollectionHelper.setCollectState(collectButton, true);
+                        CollectionHelper.updateCollectIcon(collectButton, true);
                         CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_successful));
                     } else if (error == -2) {
                         CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_error));
@@ -614,7 +614,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
                 } else if (collectType == 3) {
                     // 取消收藏
                     if (error == 0) {
-                        CollectionHelper.setCollectState(collectButton, false);
+                        CollectionHelper.updateCollectIcon(collectButton, false);
                         CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_cancel));
                     } else {
                         CollectionHelper.showToast(getContext(), getContext().getString(R.string.collection_back_error));

@@ -942,7 +942,7 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
             }
 
             if (webId == 2647) {
-                ActionUtils.dispatch(new SubStateMessage(5, webId));
+                ActionUtils.dispatch(webId, new SubStateMessage(5, webId));
                 return;
             } else {
                 int tradeType = HxURLIntent.isComponentJumpWtyw(jumpUrl);
@@ -1016,7 +1016,7 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                 if (webId == 3064) {
                     GotoFrameAction action = new GotoFrameAction(0, webId);
                     action.setParam(new SubStateMessage(5, webId));
-                    action.setExtraId(5033);
+                    action.setPageNaviFrameId(5033);
                     MiddlewareProxy.executorAction(action);
                     return;
                 }
@@ -1024,8 +1024,8 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                 if (webId == 2602) {
                     if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                         MainUiManager mainUiManager = (MainUiManager) MiddlewareProxy.getUiManager();
-                        int currentTabIndex = mainUiManager.getTabIndex(6628);
-                        mainUiManager.switchTab(currentTabIndex, false);
+                        int currentTabIndex = mainUiManager.indexOfTab(6628);
+                        mainUiManager.selectTab(currentTabIndex, false);
                     }
 
                     return;

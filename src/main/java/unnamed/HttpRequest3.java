@@ -22,6 +22,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private boolean cacheEnabled;
+    private boolean sync;
 
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
@@ -133,6 +134,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return putAll(params);
     }
 
+    /** With sync set, enqueue too sends on the calling thread and answers there. */
+    public HttpRequest3 setSync(boolean sync) {
+        this.sync = sync;
+        return this;
+    }
+
     /** Sends the request on the calling thread; the body is read as a String. */
     public HttpResponse<String> execute() {
         return SyncRequestExecutor.INSTANCE.execute(toRequest(String.class));
@@ -162,6 +169,15 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
      */
     public <T> void enqueue(final HttpCallback<T> callback) {
         final Request3<T> request = toRequest(resultType(callback));
+        if (sync) {
+            HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.getStatusCode(), response);
+            } else {
+                callback.onFailure(response.getStatusCode(), response);
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

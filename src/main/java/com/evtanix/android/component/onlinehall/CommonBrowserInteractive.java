@@ -20,7 +20,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest2;
 import unnamed.BackActionUtils;
-import unnamed.BrowserJsBridge;
+import unnamed.WeituoBridge;
 import unnamed.ComponentContainer2;
 import unnamed.ContainerLifecycle;
 import unnamed.GotoFrameAction;
@@ -51,9 +51,9 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
 
     private TextView shareButton;
 
-    private BrowserJsBridge.Host jsBridgeContext;
+    private WeituoBridge.Config jsBridgeContext;
 
-    private BrowserJsBridge jsBridge;
+    private WeituoBridge jsBridge;
 
     /**
      * 记录webview 是否加载失败
@@ -91,8 +91,8 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         // Starts with the error page URL, so onForeground shows the error page when no type 35
         // message has set a URL.
         url = getResources().getString(R.string.webview_requesterror_url);
-        jsBridgeContext = new BrowserJsBridge.Host(getContext(), webView, null, 0);
-        jsBridge = new BrowserJsBridge(jsBridgeContext);
+        jsBridgeContext = new WeituoBridge.Config(getContext(), webView, null, 0);
+        jsBridge = new WeituoBridge(jsBridgeContext);
         // Pages reach the bridge through the JavaScript name "MyWebView".
         webView.addJavascriptInterface(jsBridge, "MyWebView");
     }

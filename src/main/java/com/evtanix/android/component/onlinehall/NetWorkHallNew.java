@@ -37,6 +37,7 @@ import unnamed.JsBridge;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.RuntimeDataManager;
+import unnamed.SessionManager3;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
 import unnamed.UserInfoManager;
@@ -182,7 +183,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageC
         }
         loadCount = 0;
         browser.setRefreshTitleBarListener(this);
-        ((CommunicationBridge) CommunicationService.getInstance()).addExitListener(this);
+        ((CommunicationBridge) SessionManager3.getInstance()).addExitListener(this);
     }
 
     /**

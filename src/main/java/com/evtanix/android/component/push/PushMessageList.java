@@ -118,6 +118,7 @@ public class PushMessageList extends PullToRefreshExpandableListView
     private ForumChangeListener forumChangeListener;// 栏目根据栏目状态改变时的回调
     private boolean hasAuthority = true;// 是否有权限
     private int lastPageSize;
+    private volatile boolean hasMoreData;// 是否还有下一页
     private EmptyTipHelper emptyView;
     private PushMessagePage.ForumItem forumItem;// 栏目对象
     private int forumType = 0;// 栏目类型，决定无权限时弹出的提示框
@@ -871,7 +872,7 @@ public class PushMessageList extends PullToRefreshExpandableListView
 
                 AmLog.debug(TAG, "requestURl=" + url + page);
                 String s = ((HttpRequest3) HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
-                    .setSync(true)).params(param).execute();
+                    .setSync(true)).params(param).requestString();
 
                 ParseResult result = parseJsonString(s);
                 lastPageSize = result.getMessages().size();
@@ -911,8 +912,8 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 if (MiddlewareProxy.getFunctionManager().getFunctionValue("push_show_clear_and_prompt", 0) == 10000) {
                     scheduleTimeout();
                     String url = getResources().getString(R.string.push_message_isprompt_url);
-                    String promptJson = ((HttpRequest3) HttpRequestBuilder.newJsonRequest(url)
-                            .setSync(true)).params(param).execute();
+                    String promptJson = ((HttpRequest3) HttpRequestBuilder.create(url)
+                            .setSync(true)).params(param).requestString();
                     cancelTimeout();
                     final JSONObject t = new JSONObject(promptJson);
                     forumItem.alertState = t.optInt("r");
@@ -1104,9 +1105,9 @@ public class PushMessageList extends PullToRefreshExpandableListView
                         timer.schedule(clearTask, 20000);
                     }
                     String url = getResources().getString(R.string.push_message_clearorprompt_url);
-                    JSONObject json = ((HttpRequest3) HttpRequestBuilder.newJsonRequest(url)
+                    JSONObject json = ((HttpRequest3) HttpRequestBuilder.create(url)
                             .headers(RequestHeaders.instance).setSync(true)).params(params.getOptParams(what))
-                            .executeForJson();
+                            .requestJson();
 
                     // "r" 1 means success: the local list is cleared and reloaded. "r" -1 shows a
                     // generic failure. Any other value shows the server "msg" only if it is

@@ -289,7 +289,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
                     getContext().getResources().getDimensionPixelSize(R.dimen.dp_20)));
             imgView.setBackgroundResource(
                     ThemeManager.getDrawableRes(getContext(), R.drawable.titlebar_item_bg));
-            imgView.setImageBitmap(ThemeManager.getBitmap(getContext(), MiddlewareProxy.getUiManager().getThemeConfig().getThemeType(), R.drawable.webview_external_links_close));
+            imgView.setImageBitmap(ThemeManager.getBitmap(getContext(), MiddlewareProxy.getUiManager().getUiHost().getBitmapSource(), R.drawable.webview_external_links_close));
             LinearLayout leftViewGroup = new LinearLayout(getContext());
             int padding = getResources().getDimensionPixelSize(com.chad.library.R.dimen.dp_10);
             leftViewGroup.setPadding(padding, padding, padding, padding);
@@ -731,7 +731,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
         // #zxtg markers are removed from the URL before loading. Each adds its own behaviour, and
         // only the first marker found is handled.
         if (19 == message.getType()) {
-            AppNetOperationManager.getInstance().onBrowserOpened();
+            AppNetOperationManager.getInstance().refreshCookieUrl();
             Object param = message.getValue();
             if (param instanceof String) {
                 String url = param.toString();
@@ -785,8 +785,8 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
                 }
                 JumpParams jumpParams = JumpParams.fromMap(map, "");
                 if (jumpParams != null) {
-                    browser.setIsUseDefaultGoBack(jumpParams.useDefaultGoBack);// 把返回键消息传递给h5
-                    if (jumpParams.hideTitle) {
+                    browser.setIsUseDefaultGoBack(jumpParams.defaultBack);// 把返回键消息传递给h5
+                    if (jumpParams.hideNavBar) {
                         titleMode = INVISIBLE;
                         browser.removeRefreshTitleBarListener();
                     }

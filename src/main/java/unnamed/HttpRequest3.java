@@ -26,6 +26,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private boolean allowAllHostnameVerifier;
 
     private final EmptyPayload headers = new EmptyPayload();
+    private boolean sync;
 
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
@@ -155,6 +156,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return putAll(params);
     }
 
+    /** With sync set, enqueue too sends on the calling thread and answers there. */
+    public HttpRequest3 setSync(boolean sync) {
+        this.sync = sync;
+        return this;
+    }
+
     /** Sends the request on the calling thread; the body is read as a String. */
     public HttpResponse<String> execute() {
         return SyncRequestExecutor.INSTANCE.execute(toRequest(String.class));
@@ -184,6 +191,15 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
      */
     public <T> void enqueue(final HttpCallback<T> callback) {
         final Request3<T> request = toRequest(resultType(callback));
+        if (sync) {
+            HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.getStatusCode(), response);
+            } else {
+                callback.onFailure(response.getStatusCode(), response);
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

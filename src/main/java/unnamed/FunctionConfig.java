@@ -821,7 +821,7 @@ public class FunctionConfig {
                 // getIdentifier returns 0 when no layout of that name exists in this package. That
                 // 0 is still written into the table.
                 int identifier = context.getResources().getIdentifier(parts[1], "layout", context.getPackageName());
-                int[][] layouts = LayoutTable.layouts;
+                int[][] layouts = PageLayoutMap.pageLayouts;
                 // Only the first row whose frame id matches is replaced. A frame id that is not in
                 // the table changes nothing.
                 for (int i = 0; i < layouts.length; i++) {
@@ -839,7 +839,7 @@ public class FunctionConfig {
 
     /**
      * This reads function.xml and, for each layout whose id equals the preceding function's useid,
-     * replaces the layout of the frame named by that function's relativeid in LayoutTable.
+     * replaces the layout of the frame named by that function's relativeid in PageLayoutMap.
      */
     private void parseFunctionXml() {
         XmlPullParser parser;
@@ -850,11 +850,13 @@ public class FunctionConfig {
             e.printStackTrace();
             parser = null;
         }
-        // The config resource loader is used when one is registered. Otherwise the packaged
+        // The session's config files are used when a session runs. Otherwise the packaged
         // function.xml asset is read.
-        DataInputStream stream = ConfigResourceManager.getInstance().getResourceLoader() != null
-                ? ConfigResourceManager.getInstance().getResourceLoader().openStream(13)
-                : new DataInputStream(AssetUtils.openAsset(context, "function.xml"));
+        SessionManager3 session = SessionManager3.getInstance();
+        ConfigFileManager loader = session != null ? session.getConfigManager() : null;
+        DataInputStream stream = loader != null
+                ? loader.openInputStreamByType(ConfigFileManager.functionType)
+                : new DataInputStream(CacheFileHelper.openAssetStream(context, "function.xml"));
         try {
             parser.setInput(stream, "UTF-8");
         } catch (XmlPullParserException e) {
@@ -911,8 +913,8 @@ public class FunctionConfig {
                     // This resolves the layout by resource name. An unknown name yields 0.
                     int identifier = context.getResources().getIdentifier(layout.name, "layout", context.getPackageName());
                     // This edits the shared static table in place, so the change is visible to
-                    // every later reader of LayoutTable.layouts.
-                    int[][] layouts = LayoutTable.layouts;
+                    // every later reader of PageLayoutMap.pageLayouts.
+                    int[][] layouts = PageLayoutMap.pageLayouts;
                     for (int i = 0; i < layouts.length; i++) {
                         // relativeid is parsed for every row. It must be numeric, or
                         // NumberFormatException leaves the method.
@@ -944,7 +946,7 @@ public class FunctionConfig {
 
     // 优先取券商配置中的值，没有时再取本地 function.properties
     public int getFunctionValueOrDefault(String key, int defaultValue) {
-        int configValue = QsConfigManager.getInstance().getIntValue(key);
+        int configValue = QsConfigManager.getInstance().getFmanagerValue(key);
         if (configValue != -1) {
             return configValue;
         }
@@ -971,6 +973,22 @@ public class FunctionConfig {
     }
 
     public int getIntValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
+    public int getInt(String key) {
+        return getFunctionValue(key);
+    }
+
+    public int getValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
+    public int getConfigValue(String key, int defaultValue) {
         return getFunctionValueOrDefault(key, defaultValue);
     }
 

@@ -122,6 +122,11 @@ public class ViewFactory {
         return backImgView;
     }
 
+    /** A title bar image button with the icon; null for -1, like createBackImage. */
+    public static View createImageView(Context context, int icon) {
+        return createBackImage(context, icon);
+    }
+
     /**
      * 搜索菜单设定
      */

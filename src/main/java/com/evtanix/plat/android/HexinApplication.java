@@ -65,6 +65,7 @@ public class HexinApplication extends MultiDexApplication {
     private PageState finDb = null;
     private PageState userDb = null;
     private PageState defaultDb = null;
+    private PageState pageState = null;
     private StockItem sessionState = null;
     private StockItem configState = null;
     private Hashtable<String, String> cacheMap = null;
@@ -142,6 +143,15 @@ public class HexinApplication extends MultiDexApplication {
 
     public static HexinApplication getInstance() {
         return instance;
+    }
+
+    /** The list position the last list page saved, for the next one to come back to. */
+    public void setPageState(PageState pageState) {
+        this.pageState = pageState;
+    }
+
+    public PageState getPageState() {
+        return this.pageState;
     }
 
     public PageState getDefaultDb() {

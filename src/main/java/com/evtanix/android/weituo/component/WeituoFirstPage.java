@@ -98,7 +98,6 @@ import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
-import unnamed.RiskEvaluator;
 import unnamed.RuntimeDataManager;
 import unnamed.SharedPrefsUtil;
 import unnamed.SpecialStockItem;
@@ -339,7 +338,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     public int pendingRequestFrame = 0;
 
-    private RiskEvaluator riskInfoRequest;
+    private RiskCheckManager.RiskCheckTask riskInfoRequest;
 
     private AccountInfoReceiver accountInfoReceiver;
 
@@ -2450,7 +2449,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
         if (tempDataManager != null) {
             if (judgeOpenRiskLevel == 10000 && !tempDataManager.isRiskInfoLoaded()) {
-                riskInfoRequest = new RiskEvaluator();
+                riskInfoRequest = new RiskCheckManager.RiskCheckTask();
                 riskInfoRequest.request();
             }
             int needBindStatus = MiddlewareProxy.getFunctionManager().getInt("weituo_login_need_bind_account", 0);

@@ -35,7 +35,7 @@ import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.RiskEvaluator;
+import unnamed.RiskCheckManager;
 import unnamed.SessionManager3;
 
 /**
@@ -77,7 +77,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 	
 	private LinearLayout smallestLayout;
 	
-	private RiskEvaluator riskRequest;
+	private RiskCheckManager.RiskCheckTask riskRequest;
 	
 	private String[] selectProductHint = {"请选择产品"};
 	
@@ -297,7 +297,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 			int risk_pass = MiddlewareProxy.getFunctionManager().getFunctionValue("pass_judge_risk_level", 0);
 			RuntimeDataManager rdm = SessionManager3.getInstance().getRuntimeDataManager();
 			if(risk_pass == 10000 && !rdm.hasRiskEvaluated()) {
-				riskRequest = new RiskEvaluator();
+				riskRequest = new RiskCheckManager.RiskCheckTask();
 				riskRequest.request();
 				return;
 			}

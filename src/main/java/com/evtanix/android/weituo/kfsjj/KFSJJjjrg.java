@@ -67,7 +67,7 @@ import unnamed.PageComponent;
 import unnamed.RequestBuilder;
 import unnamed.RequestPacket;
 import unnamed.ResourceStringResolver;
-import unnamed.RiskEvaluator;
+import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.StockInfo;
@@ -159,7 +159,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
     private RuntimeDataManager userInfo;
 
-    private RiskEvaluator riskDialog;
+    private RiskCheckManager.RiskCheckTask riskDialog;
     /**
      * context passed to the constructor
      */
@@ -572,7 +572,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             // risk evaluation request runs instead of the subscription. The user has to tap again
             // afterwards.
             if (iPassRiskLevel == 10000 && !rum.isRiskChecked()) {
-                riskDialog = new RiskEvaluator();
+                riskDialog = new RiskCheckManager.RiskCheckTask();
                 riskDialog.request();
                 return;
             }

@@ -55,7 +55,7 @@ import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.RiskEvaluator;
+import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionManager3;
 import unnamed.SharedPrefsUtil;
@@ -1137,7 +1137,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             // runs instead of the submit.
             if (riskPassValue == 10000 && !dataManager.hasRiskLevel()) {
 
-                riskRequest = new RiskEvaluator();
+                riskRequest = new RiskCheckManager.RiskCheckTask();
                 riskRequest.request();
                 return;
             }
@@ -1446,7 +1446,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             ((TextView) view.findViewById(R.id.home_phone_text)).setTextColor(itxtColor1);
 
             // For broker qsid "55", bill sort, open flag and fund account are hidden.
-            if ("55".equals(new ConfigReader(SessionManager3.getInstance().getUserInfo().getQsInfo()).getValue("qsid"))) {
+            if ("55".equals(new ConfigReader(getContext()).getValue("qsid"))) {
                 billSort.setVisibility(View.GONE);
                 billSortLayout.setVisibility(View.GONE);
                 openFlag.setVisibility(View.GONE);
@@ -1774,7 +1774,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                 accountInfo.jbrzjlx);
     }
 
-    private RiskEvaluator riskRequest;
+    private RiskCheckManager.RiskCheckTask riskRequest;
 
     /**
      * 基金开户提交数据

@@ -509,6 +509,13 @@ public class AccountInfo {
     }
 
     /**
+     * The trade id (wtid) of the account's branch, "" without branch info.
+     */
+    public String getAccountCategory() {
+        return accountTypeInfo != null && accountTypeInfo.wtid != null ? accountTypeInfo.wtid : "";
+    }
+
+    /**
      * @param accountTypeInfo
      */
     public void setAccountTypeInfo(YybInfo accountTypeInfo) {

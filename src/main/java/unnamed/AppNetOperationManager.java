@@ -414,7 +414,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             SelfCodeStore.getInstance().setUserId(uid);
             loadCachedLogin(uid);
             if (refreshAccount) {
-                AccountManager.getInstance().refresh();
+                WeituoAccountManager.getInstance().reloadFromStorage();
             }
             BindingManager.getInstance().loadBindings(uid);
         }

@@ -331,7 +331,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                         || requestInfo.getFrameId() == 2652 || requestInfo.getFrameId() == 2627);
 
         // 正常通信加密：frameid 属于二进制请求的接口
-        boolean isNeedEncrypt = (textLength == 0) && (dataLength > 0) && (AccountManager.isBinaryRequest(requestInfo.getFrameId()));
+        boolean isNeedEncrypt = (textLength == 0) && (dataLength > 0) && MiddlewareProxy.getNodeManager().isEncryptFrame(requestInfo.getFrameId());
 
         // 设定包类型
         head.setFrameId(requestInfo.getFrameId());

@@ -208,7 +208,7 @@ public abstract class CurveGraph extends CurveElement {
      * data.
      */
     private boolean isRuntimeDataReady() {
-        AccountInfo acct = AccountManager.getInstance().getLatestAccount();
+        AccountInfo acct = WeituoAccountManager.getInstance().getLatestAccount();
         if (acct != null && acct.getAccountNature() == 2) {
             RuntimeDataManager dm = MiddlewareProxy.getmRuntimeDataManager();
             if (dm != null && dm.isDataReady()) {

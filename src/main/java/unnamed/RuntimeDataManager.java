@@ -378,6 +378,7 @@ public class RuntimeDataManager {
     private final ArrayList<Object> bindManager = new ArrayList<Object>();
     private final ArrayList<Object> loginSessions = new ArrayList<Object>();
     private Object defaultAccountMode;
+    private Object accountMode;
     private Object tradeSession;
     private Object holderInfo;
     private final HashMap<String, Object> tradeCache = new HashMap<String, Object>();
@@ -1108,6 +1109,10 @@ public class RuntimeDataManager {
 
     public Object getDefaultAccountMode() {
         return defaultAccountMode;
+    }
+
+    public void setAccountMode(Object value) {
+        this.accountMode = value;
     }
 
     public void setTradeSession(Object value) {

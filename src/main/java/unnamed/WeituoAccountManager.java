@@ -72,19 +72,16 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     public void onSidChanged(String sid, String newSid) {
     }
 
-    @Override
     public void onAccountsReset() {
     }
 
     public void onEmptyHook() {
     }
 
-    @Override
     public String getUserLicense() {
         return "WeituoYybManager";
     }
 
-    @Override
     public boolean isMultiable() {
         return false;
     }
@@ -423,7 +420,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         }
         ArrayList<AccountInfo> resInfos = new ArrayList();
         for (AccountInfo info : infos) {
-            if (info.activeTime > 0) {
+            if (info.lastUpdateTime > 0) {
                 resInfos.add(info);
             }
         }
@@ -916,7 +913,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
             while (it.hasNext()) {
                 AccountInfo acc = (AccountInfo) it.next();
                 if (acc.getLastUpdateTime() > valRef) {
-                    valRef = acc.activeTime;
+                    valRef = acc.lastUpdateTime;
                     res = acc;
                 }
             }
@@ -1119,7 +1116,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     }
 
     /**
-     * This ranks by activeTime instead of login time. Accounts with activeTime 0 or below are
+     * This ranks by last response time. Accounts with a time of 0 or below are
      * never picked.
      */
     public AccountInfo getLatestByTime() {
@@ -1128,8 +1125,8 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
         AccountInfo res = null;
         while (it.hasNext()) {
             AccountInfo acc = (AccountInfo) it.next();
-            if (acc.activeTime > valRef) {
-                valRef = acc.activeTime;
+            if (acc.lastUpdateTime > valRef) {
+                valRef = acc.lastUpdateTime;
                 res = acc;
             }
         }

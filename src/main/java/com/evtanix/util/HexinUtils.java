@@ -2009,15 +2009,15 @@ public class HexinUtils {
         return new SecretKeySpec(k, "AES");
     }
 
-    /** AES of the text under the key, in Base64. */
-    public static String getRunEncryptString(String text, byte[] key) {
+    /** AES of the text under the key, as Base64 bytes. */
+    public static byte[] getRunEncryptString(String text, byte[] key) {
         if (text == null || key == null) {
             return null;
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyOf(key));
-            return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            return Base64.encode(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             AmLog.logStackTrace(e);
             return null;

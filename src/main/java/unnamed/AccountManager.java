@@ -1,0 +1,224 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.util.HexinUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The trade accounts a user has bound for quick and fingerprint login: per user the list of
+ * BindingWTInfo, kept in the user's authorization file (JSON, transformed like the other user
+ * files) and loaded on first use, and the keys the bound trade passwords are encrypted with. The
+ * quick-login blob is keyed by the user name, the fingerprint blob by the device id; hashPwd gives
+ * the id a trade password is checked against.
+ */
+public class AccountManager {
+    private static final String TAG = "AccountManager";
+    private static final String BINDING_FILE_NAME = "authorization.bat";
+
+    private static AccountManager instance;
+    private static final PwdManager PWD_MANAGER = new PwdManager();
+
+    private final HashMap<String, ArrayList<BindingWTInfo>> bindingsByUser = new HashMap<String, ArrayList<BindingWTInfo>>();
+
+    private AccountManager() {
+    }
+
+    public static synchronized AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager();
+        }
+        return instance;
+    }
+
+    /** The key of the quick-login blob: the current user's name. */
+    public static class PwdManager {
+        public String getEncryptKey() {
+            return getInstance().getUserName();
+        }
+    }
+
+    public static PwdManager getPwdManager() {
+        return PWD_MANAGER;
+    }
+
+    /** The key of the fingerprint blob: this device's id. */
+    public static String getFingerprintKey() {
+        return getSessionId();
+    }
+
+    /** The id this device is known by, used as the fingerprint binding's secret. */
+    public static String getSessionId() {
+        return HexinUtils.getEquipId(HexinApplication.getInstance());
+    }
+
+    public String getUserName() {
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        return userInfo != null ? userInfo.getUserName() : null;
+    }
+
+    /** A cipher key made from a secret: the MD5 of it in hex; null stays null. */
+    public static String deriveKey(String secret) {
+        return secret == null ? null : digest("MD5", secret);
+    }
+
+    /** The id a trade password is checked against: its SHA-256 in hex; null stays null. */
+    public static String hashPwd(String pwd) {
+        return pwd == null ? null : digest("SHA-256", pwd);
+    }
+
+    private static String digest(String algorithm, String text) {
+        try {
+            byte[] bytes = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder builder = new StringBuilder();
+            for (byte b : bytes) {
+                builder.append(String.format(Locale.US, "%02x", b));
+            }
+            return builder.toString();
+        } catch (NoSuchAlgorithmException e) {
+            AmLog.logStackTrace(e);
+            return null;
+        }
+    }
+
+    /** The user's bindings, loaded from the user's file the first time; never null. */
+    public synchronized List<BindingWTInfo> getBindingInfos(String userId) {
+        ArrayList<BindingWTInfo> bindings = bindingsByUser.get(userId);
+        if (bindings == null) {
+            bindings = load(userId);
+            bindingsByUser.put(userId, bindings);
+        }
+        return bindings;
+    }
+
+    /** The binding of this account for the user, null when it has none. */
+    public synchronized BindingWTInfo findBinding(String userId, AccountInfo account) {
+        if (TextUtils.isEmpty(userId) || account == null) {
+            return null;
+        }
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            if (TextUtils.equals(info.qsId, account.getQsId()) && TextUtils.equals(info.accountStr, account.getAccount())
+                    && info.accountNatureType == account.getAccountNature()) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The accounts of the list that the user has bound. */
+    public synchronized List<AccountInfo> getBoundAccounts(String userId, List<AccountInfo> accounts) {
+        List<AccountInfo> bound = new ArrayList<AccountInfo>();
+        if (accounts == null) {
+            return bound;
+        }
+        for (AccountInfo account : accounts) {
+            BindingWTInfo info = findBinding(userId, account);
+            if (info != null && info.isBinding) {
+                bound.add(account);
+            }
+        }
+        return bound;
+    }
+
+    public synchronized void removeBinding(String userId, BindingWTInfo info) {
+        getBindingInfos(userId).remove(info);
+    }
+
+    /** Drops all the user's bindings and their file. */
+    public synchronized void clearBindings(String userId) {
+        if (userId == null) {
+            return;
+        }
+        bindingsByUser.put(userId, new ArrayList<BindingWTInfo>());
+        File file = bindingFile(userId);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
+     * Writes the user's bindings to the file; markBound flags each as bound first. With no
+     * binding left the file is deleted unless keepEmpty.
+     */
+    public synchronized void saveBindings(String userId, boolean markBound, boolean keepEmpty) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        List<BindingWTInfo> bindings = getBindingInfos(userId);
+        if (bindings.isEmpty() && !keepEmpty) {
+            File file = bindingFile(userId);
+            if (file.exists()) {
+                file.delete();
+            }
+            return;
+        }
+        JSONArray array = new JSONArray();
+        for (BindingWTInfo info : bindings) {
+            if (markBound) {
+                info.isBinding = true;
+            }
+            array.put(info.getBindingWTInfoJsonObject());
+        }
+        byte[] bytes = array.toString().getBytes(StandardCharsets.UTF_8);
+        ConfigFileManager.transformBytes(bytes, true);
+        CacheFileHelper.writeInternalFile(HexinApplication.getInstance(), bytes, fileName(userId));
+    }
+
+    /** The trade login sessions of the user's bindings end with the logout. */
+    public synchronized void clearLoginState(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            info.wtsSessionId = null;
+            info.wtsCheckId = null;
+        }
+    }
+
+    private ArrayList<BindingWTInfo> load(String userId) {
+        ArrayList<BindingWTInfo> bindings = new ArrayList<BindingWTInfo>();
+        if (TextUtils.isEmpty(userId) || !bindingFile(userId).exists()) {
+            return bindings;
+        }
+        byte[] bytes = CacheFileHelper.readFileBytes(HexinApplication.getInstance(), fileName(userId));
+        if (bytes == null || bytes.length == 0) {
+            return bindings;
+        }
+        ConfigFileManager.transformBytes(bytes, false);
+        try {
+            JSONArray array = new JSONArray(new String(bytes, StandardCharsets.UTF_8));
+            for (int i = 0; i < array.length(); i++) {
+                BindingWTInfo info = BindingWTInfo.parseJsonObjectToBindingWTInfo(array.optJSONObject(i));
+                if (info != null) {
+                    info.isBinding = true;
+                    bindings.add(info);
+                }
+            }
+        } catch (JSONException e) {
+            AmLog.logStackTrace(e);
+        }
+        return bindings;
+    }
+
+    private static String fileName(String userId) {
+        return userId + "_" + BINDING_FILE_NAME;
+    }
+
+    private static File bindingFile(String userId) {
+        return new File(HexinApplication.getInstance().getFilesDir(), fileName(userId));
+    }
+}

@@ -87,7 +87,7 @@ public class ParamTypeHelper
     /**
      * 加密解密的key实例
      */
-    public static final Cipher2 CRYPTO_KEY = new Cipher2(KEY_BYTES);
+    public static final ByteStreamBuffer CRYPTO_KEY = new ByteStreamBuffer(KEY_BYTES);
 
     /**
      * 返回symbol是否为几个指定编号之一

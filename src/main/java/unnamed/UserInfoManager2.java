@@ -85,7 +85,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	private String account;
 	private Context appContext;
 	private boolean uiIdle;
-	private Cipher2 cipher;
+	private ByteStreamBuffer cipher;
 	private RuntimeDataManager userStore;
 	private AbstractUIManager uiManager;
 	private boolean cancelled;
@@ -96,7 +96,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 		this.uiIdle = true;
 		this.cancelled = false;
 		byte[] key = "acme_android_eq".getBytes();
-		cipher = new Cipher2(key);
+		cipher = new ByteStreamBuffer(key);
 		uiManager = MiddlewareProxy.getUiManager();
 		if (userStore == null)
 		{
@@ -393,7 +393,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 			try
 			{
 				byte[] bytes = "".getBytes();
-				cipher.transform(bytes, bytes.length, true);
+				cipher.crypt(bytes, 0, bytes.length, true);
 				out.write(bytes);
 			}
 			catch (IOException ex)
@@ -480,7 +480,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				}
 				byte[] buffer = new byte[length];
 				in.read(buffer);
-				cipher.transform(buffer, length, false);
+				cipher.crypt(buffer, 0, length, false);
 				String content = new String(buffer);
 				return content;
 			}

@@ -3,6 +3,8 @@ package unnamed;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.util.ArrayList;
+
 /**
  * One sync job of the profit/loss accounts, kept in YkManager's list while it runs. It asks the
  * trade server under its own instance id; a reply in control form counts as synced and tells
@@ -13,10 +15,13 @@ public class SyncTask implements DataReceiver2 {
 
     /** The frame of account requests to the trade server. */
     private static final int FRAME_ID = 3145;
+    /** The page of the profit/loss account sync. */
+    private static final int SYNC_PAGE_ID = 20494;
 
     private Callback callback;
     private int pageId;
     private boolean cancelled;
+    private String requestText = "";
 
     public interface Callback {
         void onSyncFailed();
@@ -24,6 +29,18 @@ public class SyncTask implements DataReceiver2 {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /** Syncs one account; the request names it as YkManager builds its address. */
+    public void start(AccountInfo2 info) {
+        this.requestText = YkManager.getInstance().buildBaseUrl(info);
+        sendRequest(SYNC_PAGE_ID);
+    }
+
+    /** Syncs the accounts zjzh.get(i) of the brokers qsid.get(i) of the user at once. */
+    public void startBatch(String userId, ArrayList<String> zjzh, ArrayList<String> qsid) {
+        this.requestText = YkManager.getInstance().buildJobsUrl(userId, zjzh, qsid, "", "");
+        sendRequest(SYNC_PAGE_ID);
     }
 
     public void sendRequest(int pageId) {
@@ -41,7 +58,7 @@ public class SyncTask implements DataReceiver2 {
             e.printStackTrace();
             instanceId = 0;
         }
-        MiddlewareProxy.request(FRAME_ID, this.pageId, instanceId, "");
+        MiddlewareProxy.request(FRAME_ID, this.pageId, instanceId, this.requestText);
     }
 
     @Override

@@ -313,7 +313,7 @@ public class YkManager implements SyncTask.Callback {
 
     public void openWithAccount(ActionRequest2 action, AccountInfo2 info, String zjzh) {
         if (info != null && isHighPriority(info)) {
-            ActionRequest actionRequest = new ActionRequest(1, 2150);
+            GotoFrameAction actionRequest = new GotoFrameAction(1, 2150);
             actionRequest.setParam(new ActionParamQs(53, action));
             if (!TextUtils.isEmpty(zjzh)) {
                 actionRequest.setGoBackAndPushNow(true, true);
@@ -330,7 +330,7 @@ public class YkManager implements SyncTask.Callback {
             }
             RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
             if (manager != null) {
-                manager.pushAction(action);
+                manager.setPendingAction(action);
             }
             ArrayList<AccountInfo> list = info.getAccounts();
             // With an empty list nothing opens; with one entry, that entry opens whatever zjzh is.

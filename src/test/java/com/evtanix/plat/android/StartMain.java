@@ -1,36 +1,161 @@
 package com.evtanix.plat.android;
 
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * README's start command: runs the program in Robolectric, its host here. Not a test (surefire's default
- * includes leave it out); run it with -Dtest=StartMain.
+ * README's start command: runs the program in Robolectric, its host here. It launches the launcher activity, answers the
+ * privacy dialog and the permission request as a user would (agree, allow), starts the services the app asks for and
+ * follows the activities it starts; each screen it passes is saved as a PNG under target/start/ and its texts are printed.
+ * Not a test (surefire's default includes leave it out); run it with -Dtest=StartMain.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartMain {
 
-    private static final String[] START = {"com.evtanix.plat.android.HexinApplication",
-            "com.evtanix.plat.android.AndroidLogoActivity", "com.evtanix.plat.android.Hexin"};
+    static final String PACKAGE = "com.evtanix.plat.android";
+    private static final int[] AGREE_IDS = {R.id.ok_btn, R.id.tv_dialog_base_ok, android.R.id.button1};
+
+    private final File out = new File("target/start");
+    private int shots;
 
     @Test
-    public void start() {
-        for (String name : START) {
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                fail("The program can't start yet: " + name + " does not compile and is left out of the build"
-                        + " (tools/left-out.txt).");
+    public void start() throws Exception {
+        Activity last = run(this, 60);
+        System.out.println("START: reached " + last.getClass().getName());
+    }
+
+    /** Runs the start from the launcher activity for at most the given seconds; returns the last activity it reached. */
+    static Activity run(StartMain host, int seconds) throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
+        Activity activity = host.launch(launch);
+        Dialog answered = null;
+        Object asked = null;
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != answered && dialog.isShowing()) {
+                host.shoot("dialog", dialog.getWindow().getDecorView());
+                answered = dialog;
+                host.agree(dialog);
+                continue;
+            }
+            Object request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != asked) {
+                asked = request;
+                host.allow(activity);
+                continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                host.startService(service);
+                continue;
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+                activity = host.launch(next);
             }
         }
+        host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("START: activity " + type.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    private void startService(Intent intent) throws Exception {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        System.out.println("START: service " + type.getName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** Clicks the dialog's agree (OK) button, as a user who accepts it would. */
+    private void agree(Dialog dialog) {
+        for (int id : AGREE_IDS) {
+            View button = dialog.findViewById(id);
+            if (button != null && button.isShown()) {
+                System.out.println("START: dialog answered with \"" + textOf(button) + "\"");
+                button.performClick();
+                return;
+            }
+        }
+    }
+
+    /** Grants what the activity asked for and hands it the result, as the system's permission dialog does on "allow". */
+    private void allow(Activity activity) {
+        var request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        System.out.println("START: permissions allowed " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Saves a PNG of the view under target/start/ and prints the texts that show on it. */
+    void shoot(String name, View root) throws Exception {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        out.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(out, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("START: screen " + file + " texts: " + texts);
+    }
+
+    static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(textOf(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String textOf(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString() : view.toString();
     }
 }

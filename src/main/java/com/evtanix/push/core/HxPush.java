@@ -119,6 +119,19 @@ public final class HxPush {
         }
     }
 
+    /** Runs the push through the process actions, in the order added, until one takes it. */
+    public static synchronized boolean dispatch(PushResponse response) {
+        if (response == null) {
+            return false;
+        }
+        for (Action action : processActions) {
+            if (action.process(response)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The push an intent from a notification carries; null when there is none or the intent is a
      * delivery report.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.util.Calendar;
+
 /**
  * Formats the times the servers send as text. A time comes in seconds (UNIT_SECONDS) or
  * milliseconds (UNIT_MILLIS) since the epoch; text that is no number is shown as it came.
@@ -22,5 +24,25 @@ public class DateFormatter {
         } catch (NumberFormatException e) {
             return time;
         }
+    }
+
+    /** The calendar of a day, at its start. */
+    public static Calendar toCalendar(TradeDate date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(date.year, date.month, date.day);
+        return calendar;
+    }
+
+    /** The day after the calendar's day. */
+    public static TradeDate shiftDay(Calendar calendar) {
+        Calendar next = (Calendar) calendar.clone();
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        return new TradeDate(next);
+    }
+
+    /** Today, by the device clock. */
+    public static TradeDate today() {
+        return new TradeDate(System.currentTimeMillis());
     }
 }

@@ -112,7 +112,7 @@ public class StockSearchClient {
         // request is no longer found, so its reply ends in a local search instead of being shown.
         AbstractDataHandler dataHandler = MiddlewareProxy.request(8001, 8002, -1, buildRequestParams(keyword), new DataReceiver() {
             @Override
-            public void receiveData(BaseMessage data, AbstractDataHandler dataHandler) {
+            public void receiveData(ResponseData data, AbstractDataHandler dataHandler) {
                 // This holds only when the handler is still tracked and the reply came within
                 // `timeout` ms of sending. Only then is the server data used and the pending timer
                 // cancelled.

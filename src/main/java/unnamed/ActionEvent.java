@@ -15,6 +15,8 @@ public class ActionEvent {
 
     private final Map<String, Integer> intParams = new HashMap<String, Integer>();
 
+    private final Map<String, Float> floatExtras = new HashMap<String, Float>();
+
     public ActionEvent(int actionType) {
         this.actionType = actionType;
     }
@@ -31,5 +33,16 @@ public class ActionEvent {
     public int getIntParam(String name) {
         Integer param = intParams.get(name);
         return param == null ? 0 : param;
+    }
+
+    /** A named float value, such as the cursor position "cursorX" and "cursorY". */
+    public void putExtra(String name, float value) {
+        floatExtras.put(name, value);
+    }
+
+    /** The named float value, 0 when it was not given. */
+    public float getFloatExtra(String name) {
+        Float value = floatExtras.get(name);
+        return value == null ? 0f : value;
     }
 }

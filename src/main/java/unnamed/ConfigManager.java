@@ -8,6 +8,7 @@ import com.evtanix.plat.android.HexinApplication;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,41 @@ public class ConfigManager implements DataRequester {
     private int pageCount;
     private int netState = NET_STATE_IDLE;
     private int touchAction = -1;
+    /** The curve info (tech, params, listener) each unit of a page gave, by page key. */
+    private final Map<String, List<TechInfo>> curveInfos = new HashMap<>();
+    /** Curve data requests waiting to be sent, oldest first. */
+    private final LinkedList<CurveRequest> pendingRequests = new LinkedList<>();
+    /** Techs the user picks stocks by (the xuangu button), to the period picked in. */
+    private final Map<Integer, Integer> xuanguTechs = new LinkedHashMap<>();
+    /** Stocks opened from a chart to look at their details, newest last. */
+    private final List<StockItem> holdStocks = new ArrayList<>();
+
+    /** Frame of the tech parameter page (a tech id as parameter of type 0). */
+    private static final int FRAME_TECH_SETTINGS = 1724;
+
+    /** One curve data request of a page: what is wanted and for which unit. */
+    public static class CurveRequest {
+        public static final int TYPE_DATA = 1;
+        public static final int TYPE_HISTORY = 2;
+        public static final int TYPE_TECH = 3;
+        public static final int TYPE_FQ = 4;
+
+        public final String key;
+        public final int type;
+        public final TechInfo info;
+        /** History: the time of the oldest point held; the request asks for points before it. */
+        public final long time;
+        /** History: how many points; ex-rights change: the new ex-rights type. */
+        public final int count;
+
+        CurveRequest(String key, int type, TechInfo info, long time, int count) {
+            this.key = key;
+            this.type = type;
+            this.info = info;
+            this.time = time;
+            this.count = count;
+        }
+    }
 
     private ConfigManager() {
     }
@@ -276,5 +312,117 @@ public class ConfigManager implements DataRequester {
             unit.setPeriod(period);
             unit.onPeriodChanged(period, true);
         }
+    }
+
+    /** Keeps a unit's curve info for its page (replacing the unit's earlier one). */
+    public synchronized void putCurveInfo(String key, TechInfo info) {
+        if (key == null || info == null) {
+            return;
+        }
+        List<TechInfo> infos = curveInfos.get(key);
+        if (infos == null) {
+            infos = new ArrayList<>();
+            curveInfos.put(key, infos);
+        }
+        for (int i = 0; i < infos.size(); i++) {
+            if (infos.get(i).getInstanceId() == info.getInstanceId()) {
+                infos.set(i, info);
+                return;
+            }
+        }
+        infos.add(info);
+    }
+
+    /** A unit's curve info changed (another tech): kept, and its data asked for again. */
+    public void updateCurveInfo(String key, TechInfo info) {
+        requestTech(key, info);
+    }
+
+    /** Asks for the data of one unit's tech. */
+    public void requestTech(String key, TechInfo info) {
+        putCurveInfo(key, info);
+        queue(new CurveRequest(key, CurveRequest.TYPE_TECH, info, 0, 0));
+    }
+
+    /** Asks for the data of every unit of the page. */
+    public void requestData(String key) {
+        List<TechInfo> infos;
+        synchronized (this) {
+            List<TechInfo> list = curveInfos.get(key);
+            infos = list != null ? new ArrayList<>(list) : new ArrayList<TechInfo>();
+        }
+        if (infos.isEmpty()) {
+            queue(new CurveRequest(key, CurveRequest.TYPE_DATA, null, 0, 0));
+        }
+        for (TechInfo info : infos) {
+            queue(new CurveRequest(key, CurveRequest.TYPE_DATA, info, 0, 0));
+        }
+    }
+
+    /** Asks for count older points, before the point of the given time. */
+    public void requestHistory(String key, long time, int count) {
+        queue(new CurveRequest(key, CurveRequest.TYPE_HISTORY, null, time, count));
+    }
+
+    /** The K-line's ex-rights type changed: its data is asked for again with the new type. */
+    public void changeFq(String key, int fqType, CurveDataGraphModel graphModel) {
+        if (graphModel != null) {
+            graphModel.setNeedReload(true);
+        }
+        queue(new CurveRequest(key, CurveRequest.TYPE_FQ, null, 0, fqType));
+    }
+
+    public void updateCFQ(String key, int fqType, CurveDataGraphModel graphModel) {
+        changeFq(key, fqType, graphModel);
+    }
+
+    /** The oldest request waiting to be sent, taken off the queue; null when none waits. */
+    public synchronized CurveRequest pollRequest() {
+        CurveRequest request = pendingRequests.poll();
+        if (pendingRequests.isEmpty() && request == null) {
+            netState = NET_STATE_IDLE;
+        }
+        return request;
+    }
+
+    private synchronized void queue(CurveRequest request) {
+        pendingRequests.add(request);
+        netState = NET_STATE_WAITING;
+    }
+
+    /** The user picks stocks by this tech in this period. */
+    public synchronized void addXuangu(int techId, int period) {
+        xuanguTechs.put(techId, period);
+    }
+
+    public synchronized void removeXuangu(int techId) {
+        xuanguTechs.remove(techId);
+    }
+
+    public synchronized boolean isXuangu(int techId) {
+        return xuanguTechs.containsKey(techId);
+    }
+
+    /** Opens the parameter page of a tech. */
+    public void openSettings(int techId, StockItem stock) {
+        ActionRequest action = new ActionRequest(1, FRAME_TECH_SETTINGS, false);
+        action.setParam(new ActionParamQs(0, techId));
+        MiddlewareProxy.executorAction(action);
+    }
+
+    /** Remembers a stock opened from a chart; first moves it to the end when it is there already. */
+    public synchronized void addHoldStock(StockItem stock, boolean first) {
+        if (stock == null || stock.code == null) {
+            return;
+        }
+        for (int i = holdStocks.size() - 1; i >= 0; i--) {
+            if (stock.code.equals(holdStocks.get(i).code)) {
+                if (!first) {
+                    return;
+                }
+                holdStocks.remove(i);
+            }
+        }
+        holdStocks.add(stock);
     }
 }

@@ -1503,6 +1503,14 @@ public abstract class CurveGraph extends CurveElement {
     /**
      * A positive radius marks the cursor's centre with a dot.
      */
+    /** The size of the cursor's marker, in pixels. */
+    public void setSize(int height, int width) {
+        if (cursor != null) {
+            cursor.height = height;
+            cursor.width = width;
+        }
+    }
+
     public void setCursorRadius(int radius) {
         setCursorVisible(radius > 0);
     }

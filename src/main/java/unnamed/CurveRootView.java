@@ -47,6 +47,8 @@ public class CurveRootView extends CurveElement {
         public boolean alignBottom;
         /** An overlay sits on the previous element and takes no space of its own. */
         public boolean overlay;
+        /** The element spans the whole inner size of its parent across the parent's orientation. */
+        public boolean fillParent;
         /** Elements of a higher layer are drawn later and touched first. */
         public int layer;
         public int background;
@@ -244,6 +246,13 @@ public class CurveRootView extends CurveElement {
                 continue;
             }
             child.onMeasure(iw, ih);
+            if (child.layoutParams.fillParent) {
+                if (vertical) {
+                    child.width = iw - marginsAlong(child, false);
+                } else {
+                    child.height = ih - marginsAlong(child, true);
+                }
+            }
             if (!child.layoutParams.overlay) {
                 used += along(child, vertical);
             }

@@ -16,6 +16,7 @@ public class FenshiCurve extends CurveUnit {
     private boolean latest;
     private boolean active;
     private TextView noDataView;
+    private unnamed.CursorChangeListener historyCursorListener;
 
     public void setKlineUnit(KlineUnit2 klineUnit) {
         this.klineUnit = klineUnit;
@@ -59,11 +60,19 @@ public class FenshiCurve extends CurveUnit {
         return active;
     }
 
-    public void setCursorListener(CursorChangeListener listener) {
-        if (listener == null) {
-            clearFenshiCursorListener();
-        } else {
-            setFenshiCursorListener(listener);
+    /**
+     * The history page's listener, told the values under the cursor, the day and its place each
+     * time the cursor views are refreshed; null stops it.
+     */
+    public void setCursorListener(unnamed.CursorChangeListener listener) {
+        this.historyCursorListener = listener;
+    }
+
+    @Override
+    public void refreshCursorViews(boolean b) {
+        super.refreshCursorViews(b);
+        if (historyCursorListener != null) {
+            historyCursorListener.cursorChange(getTextModel(), historyTime, dataPos, getCurveData());
         }
     }
 

@@ -66,6 +66,11 @@ public class KlineUnit2 extends CurveUnit {
             "30分", "60分", "2小时", "4小时",
             "日线", "周线", "月线"};
     private boolean pendingInitialDelay = true;
+    /** Where the intraday of the stock comes from (its market has one or not). */
+    public FenshiDataSource fenshiDataSource = new FenshiDataSource();
+    /** The cursor of this unit, frozen while the page is in the background. */
+    private final CurveCursorInfo cursorInfo = new CurveCursorInfo();
+    private boolean paused;
     private CurveColorView curveColorView;
     public PopupWindow popupWindow;
     public PanKouHangQingComponent pankouComponent;
@@ -96,6 +101,27 @@ public class KlineUnit2 extends CurveUnit {
      * @param oldStart
      * @param oldEnd
      */
+    public CurveCursorInfo getCursorInfo() {
+        return cursorInfo;
+    }
+
+    /** While paused (the page in the background) the unit keeps its data but draws nothing new. */
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public void invalidateView() {
+        if (paused) {
+            return;
+        }
+        super.invalidateView();
+    }
+
     private void applyCurveData(StockDataBean stockDataBean, boolean needReset, int oldStart, int oldEnd) {
         this.curveDataModel = stockDataBean;
         bindDataModel(stockDataBean);

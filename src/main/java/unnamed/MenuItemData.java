@@ -25,6 +25,16 @@ public class MenuItemData extends StringPair {
         return id;
     }
 
+    /** The entry's title. */
+    public String getName() {
+        return first;
+    }
+
+    /** The entry's value, handed to the page when the entry is chosen. */
+    public String getParam() {
+        return second;
+    }
+
     public int getType() {
         return type;
     }

@@ -41,6 +41,26 @@ public class Page extends PageController {
         }
     }
 
+    /**
+     * Views added to the page after it was built (such as the history intraday) join it as
+     * components: each new one is told it is inflated and comes to the front.
+     */
+    public void onComponentsInit() {
+        View root = getPageRootView();
+        if (root == null) {
+            return;
+        }
+        List<PageComponent> before = new ArrayList<PageComponent>(components);
+        components.clear();
+        collectComponents(root);
+        for (PageComponent component : components) {
+            if (!before.contains(component)) {
+                component.onPageFinishInflate();
+                component.onForeground();
+            }
+        }
+    }
+
     public int getId() {
         return getPageId();
     }

@@ -1133,4 +1133,33 @@ public class StockUtils {
 	public static boolean isApiControlled(String info) {
 		return false;
 	}
+
+	/**
+	 * Markets with the extended minute periods: Shanghai and Shenzhen indexes (16, 32, 48, 49),
+	 * A shares (17, 33) and B shares (18, 34).
+	 */
+	public static boolean isExpandPeriodMarket(String marketId) {
+		return containsIntCode(marketId, new int[]{16, 17, 18, 32, 33, 34, 48, 49});
+	}
+
+	/**
+	 * Indexes outside Shanghai and Shenzhen, whose K-line has no volume or amount of its own.
+	 */
+	public static boolean isSpecialCode2(String marketId) {
+		return containsIntCode(marketId, new int[]{24, 72, 88, 104, 120, 144, 152, 176, 216});
+	}
+
+	/**
+	 * Lines a chart filters (filter type 1) show for A shares (17, 33).
+	 */
+	public static boolean isSpecialLineVisible(StockItem item) {
+		return item != null && containsIntCode(item.marketId, new int[]{17, 33});
+	}
+
+	/**
+	 * Shanghai and Shenzhen indexes (16, 32, 48, 49) show the filtered lines too.
+	 */
+	public static boolean isLineFilterExempt(StockItem item) {
+		return item != null && containsIntCode(item.marketId, new int[]{16, 32, 48, 49});
+	}
 }

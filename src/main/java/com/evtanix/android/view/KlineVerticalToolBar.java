@@ -1320,7 +1320,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
             return false;
         }
         String code = mStockInfo.marketId;
-        if (StockCodeChecker.isSpecialCode2(code) || StockCodeChecker.isSpecialMarketCode(code)
+        if (StockCodeChecker.isSpecialCode2(code) || StockCodeChecker.isInSpecialMarketList(code)
                 || StockCodeChecker.isCode217(code) || StockCodeChecker.isCode41(code)) {
             return false;
         }

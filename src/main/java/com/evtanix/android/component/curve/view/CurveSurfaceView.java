@@ -105,7 +105,7 @@ import unnamed.TechDataManager;
 import unnamed.ThemeListener;
 import unnamed.ToastUtil;
 
-public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, SelectedChangeListener, ThemeListener {
+public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, CurveUnit.MeasureListener, SelectedChangeListener, ThemeListener {
 
     private int bgColorRes;
     private boolean needShadowBg = false;
@@ -408,7 +408,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                             // The step is tickCount + 1, so it is at least 1 even before the first
                             // WHAT_UPDATE_STEP fires.
                             int scrollStep = tickCount + 1;
-                            conn.count = scrollStep;
+                            conn.value = scrollStep;
                             ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
 
                             Message move = Message.obtain();
@@ -1911,6 +1911,12 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
+    /** A unit has measured itself anew: the chart is drawn again with the new sizes. */
+    @Override
+    public void measureFinish() {
+        postInvalidate();
+    }
+
     private void bindMeasureListeners() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof CurveUnit) {
@@ -2062,7 +2068,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     public void showHkTips() {
         Hexin activity = MiddlewareProxy.getHexin();
-        if (activity != null && activity.isResumedState() && !PreferenceUtil.getBoolean(activity, "_sp_hexin_table", "sp_key_has_show_hkfenshi_tips", false)) {
+        if (activity != null && activity.isPageResumed() && !PreferenceUtil.getBoolean(activity, "_sp_hexin_table", "sp_key_has_show_hkfenshi_tips", false)) {
             Resources resources = getResources();
             final Dialog dialog = DialogFactory.createAlertDialog(activity,
                     resources.getString(R.string.dialog_alert_title),

@@ -24,6 +24,7 @@ import unnamed.ScaleConfig;
 import unnamed.CurveLineCursor;
 import unnamed.CurveDataTrigger;
 import unnamed.TechCurveUnit;
+import unnamed.StockCodeChecker;
 import unnamed.StockUtils;
 import unnamed.TipLabel;
 
@@ -320,7 +321,7 @@ public class DpKlineHorizontalPage extends CurveSurfaceView {
 		// that.
 		if(staticIndexView!=null){
 			// The button is hidden only when both checks pass. Otherwise it is shown again.
-			if(MiddlewareProxy.isSupportXSBStaticZhishu()&&StockUtils.hasStaticIndex(stockInfo)){
+			if(MiddlewareProxy.isSupportXSBStaticZhishu()&&StockCodeChecker.isXsbStaticIndex(stockInfo)){
 				staticIndexView.setVisibility(View.GONE);
 			}else{
 				staticIndexView.setVisibility(View.VISIBLE);

@@ -271,10 +271,10 @@ public class HistoryFenshiPage extends CurveSurfaceView {
         cursorLabelView_lp.paddingLeft = dimens[23];
         cursorLabelView_lp.paddingRight = dimens[23];
         cursorLabelView_lp.rightMargin = 2;
-        cursorLabelView.setShowHeader(false);
+        cursorLabelView.setShowTitle(false);
         cursorLabelView.setLayoutParams(cursorLabelView_lp);
         cursorLabelView.setOwner(technicalIndicatorsUnit);
-        cursorLabelView.setShowFooter(true);
+        cursorLabelView.setShowLabel(true);
         cursorLabelView.setTextColor(dimens[49]);
         macdCursor.setLabelView(cursorLabelView);
         technicalIndicatorsUnit.setVisibleListener(cursorLabelView);

@@ -149,10 +149,10 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         if (hexin != null) {
             Logger.logDebug(LOG_TAG,
                     " closeHistoryView  childCount: " + childCount
-                            + "  isHexinPause: " + hexin.isPausedState());
+                            + "  isHexinPause: " + hexin.isInBackground());
         }
         if (hexin != null
-                && (!hexin.isPausedState() && hexin.isResumedState()) && childCount > 0) {
+                && hexin.isPageResumed() && childCount > 0) {
             closeHistory();
         }
     }

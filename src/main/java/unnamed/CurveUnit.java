@@ -63,6 +63,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     public RefreshListener refreshListener;
     public CursorPosListener cursorPosListener;
+    private CursorMoveListener cursorMoveListener;
     public MeasureListener measureListener;
     public CurveButton curveButton;
     public TechCurveUnit.TechChangeListener techSwitcher;
@@ -1097,6 +1098,14 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         return this.jetonDataListener;
     }
 
+    public void setCursorMoveListener(final CursorMoveListener cursorMoveListener) {
+        this.cursorMoveListener = cursorMoveListener;
+    }
+
+    public CursorMoveListener getCursorListener() {
+        return this.cursorMoveListener;
+    }
+
     public void setCursorPosListener(final CursorPosListener cursorPosListener) {
         this.cursorPosListener = cursorPosListener;
     }
@@ -2064,5 +2073,10 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
     public interface MeasureListener {
         void measureFinish();
+    }
+
+    /** Told when a unit puts the cursor at a point of the chart (in the chart's coordinates). */
+    public interface CursorMoveListener {
+        void onCursorMoved(float x, float y);
     }
 }

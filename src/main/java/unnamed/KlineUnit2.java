@@ -71,6 +71,14 @@ public class KlineUnit2 extends CurveUnit {
     /** The cursor of this unit, frozen while the page is in the background. */
     private final CurveCursorInfo cursorInfo = new CurveCursorInfo();
     private boolean paused;
+    /** The operation bar over the K-line, when a page gives one. */
+    public CurveOperationGuide guideController;
+    /** The ask and bid levels of the order book beside the chart, when the page has them. */
+    public CurveColorTextView askView;
+    public CurveColorTextView bidView;
+    /** A move or zoom button is held down (its repeat is running). */
+    private boolean moveActive;
+    private boolean zoomActive;
     private CurveColorView curveColorView;
     public PopupWindow popupWindow;
     public PanKouHangQingComponent pankouComponent;
@@ -114,6 +122,52 @@ public class KlineUnit2 extends CurveUnit {
         return paused;
     }
 
+    /** 0 while no move or zoom button is held, 1 while moving, 2 while zooming. */
+    public int getState() {
+        if (moveActive) {
+            return 1;
+        }
+        return zoomActive ? 2 : 0;
+    }
+
+    public void setMoveActive(boolean active) {
+        this.moveActive = active;
+    }
+
+    public void setZoomActive(boolean active) {
+        this.zoomActive = active;
+    }
+
+    /** The operation bar shows the operations that can be used now and the held button. */
+    private void refreshButtons() {
+        if (guideController != null) {
+            // 7 and 8 zoom, 9 and 10 move
+            for (int opId = 7; opId <= 10; opId++) {
+                guideController.updateOperation(opId, isOperationEnabled(opId));
+            }
+        }
+        invalidateView();
+    }
+
+    /** Opens the quote page (2205) of the stock with this code. */
+    private void showStockDetail(String code) {
+        StockItem info = getStockInfo();
+        StockItem stock = info != null && code.equals(info.code) ? info
+                : new StockItem(MiddlewareProxy.getStockName(code), code, MiddlewareProxy.getStockMarket(code));
+        ActionRequest2 action = new GotoFrameAction(1, 2205);
+        TableRow2 message = new SubStateMessage(1, stock);
+        message.resetFields();
+        action.setMessage(message);
+        MiddlewareProxy.executorAction(action);
+    }
+
+    /** An open history intraday follows the new data: its ends are marked again. */
+    private void updateHistoryContainer(HistoryFenshiContainer container, StockDataBean stockDataBean, DrawData drawData) {
+        if (container != null && stockDataBean != null && drawData != null) {
+            container.handleBottomTextColor();
+        }
+    }
+
     @Override
     public void invalidateView() {
         if (paused) {
@@ -124,7 +178,7 @@ public class KlineUnit2 extends CurveUnit {
 
     private void applyCurveData(StockDataBean stockDataBean, boolean needReset, int oldStart, int oldEnd) {
         this.curveDataModel = stockDataBean;
-        bindDataModel(stockDataBean);
+        updateScaleData(stockDataBean);
         DrawData drawData = curveDataModel.getDrawData();
         CurveDataGraphModel graphModel = curveDataModel.getGraphModel();
         OrderBookModel bookModel = curveDataModel.getOrderBook();
@@ -533,12 +587,12 @@ public class KlineUnit2 extends CurveUnit {
         if (bookModel != null) {
             if (askView != null) {
                 askView.setItems(bookModel, false);
-                updateOrderBookView(askView, leadingPos, drawData);
+                updateColorTextAt(askView, leadingPos, drawData);
             }
 
             if (bidView != null) {
                 bidView.setItems(bookModel, true);
-                updateOrderBookView(bidView, leadingPos, drawData);
+                updateColorTextAt(bidView, leadingPos, drawData);
             }
 
         }
@@ -805,7 +859,7 @@ public class KlineUnit2 extends CurveUnit {
         if (graphModel != null) {
             int pos = getDataPos();
             //更新买卖盘
-            updateOrderBookView(bidView, pos, curveObj);
+            updateColorTextAt(bidView, pos, curveObj);
 
             //更新浮动窗
             updateFloater(primaryFloater, pos, curveObj);
@@ -924,7 +978,7 @@ public class KlineUnit2 extends CurveUnit {
                     // check passes, so the next left scroll is allowed to ask for more history.
                     newKlineGraphModel.setRequestingHistory(false);
                     this.curveDataModel = stockDataBean;// 保存数据
-                    bindDataModel(stockDataBean);
+                    updateScaleData(stockDataBean);
                     newKlineGraphModel.bindData(newCurveObj);
                     //得到坐标轴的长度
                     int axisLen = getAxisLength(getPageZoomIndex());
@@ -1237,9 +1291,9 @@ public class KlineUnit2 extends CurveUnit {
     public void setPanelVisible(boolean ifVisible) {
         if (askView != null) {
             if (ifVisible) {
-                askView.setPanelVisibility(View.VISIBLE);
+                askView.setVisibility(View.VISIBLE);
             } else {
-                askView.setPanelVisibility(View.INVISIBLE);
+                askView.setVisibility(View.INVISIBLE);
             }
         }
     }

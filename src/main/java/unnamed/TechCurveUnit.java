@@ -654,6 +654,9 @@ public class TechCurveUnit extends CurveUnit
 
     public static final int GRAPH_TYPE_70 = 70;
 
+    /** The operation bar shown over this unit, when a page gives one. */
+    public CurveOperationGuide gestureHandler;
+
     //是否需要上传未上传的技术
     private boolean needsSave = true;
 

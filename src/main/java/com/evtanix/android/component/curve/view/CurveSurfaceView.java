@@ -105,7 +105,7 @@ import unnamed.TechDataManager;
 import unnamed.ThemeListener;
 import unnamed.ToastUtil;
 
-public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, CurveUnit.MeasureListener, SelectedChangeListener, ThemeListener {
+public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, CurveUnit.MeasureListener, CurveUnit.CursorMoveListener, SelectedChangeListener, ThemeListener {
 
     private int bgColorRes;
     private boolean needShadowBg = false;
@@ -1911,6 +1911,16 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
+    /** A unit put the cursor at (x, y): the chart shows it there and the units follow. */
+    @Override
+    public void onCursorMoved(float x, float y) {
+        curveRootView.setCursorPos(x, y);
+        ActionEvent event = new ActionEvent(6);
+        event.putExtra("cursorX", x);
+        event.putExtra("cursorY", y);
+        ConfigManager.getInstance().sendCommand(pageKey, 6, event);
+    }
+
     /** A unit has measured itself anew: the chart is drawn again with the new sizes. */
     @Override
     public void measureFinish() {
@@ -1921,6 +1931,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof CurveUnit) {
                 ((CurveUnit) curveElement).setMeasureListener(this);
+                ((CurveUnit) curveElement).setCursorMoveListener(this);
             }
         }
     }

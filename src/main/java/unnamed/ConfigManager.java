@@ -369,6 +369,10 @@ public class ConfigManager implements DataRequester {
         if (graphModel != null) {
             graphModel.setNeedReload(true);
         }
+        RuntimeDataManager runtime = MiddlewareProxy.getmRuntimeDataManager();
+        if (runtime != null) {
+            runtime.getKlineSettings().setCfqType(fqType);
+        }
         queue(new CurveRequest(key, CurveRequest.TYPE_FQ, null, 0, fqType));
     }
 

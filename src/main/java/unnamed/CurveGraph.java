@@ -60,6 +60,7 @@ public abstract class CurveGraph extends CurveElement {
     private int cursorColorRes = -1;
     private int lineColor;
     private boolean keepScale;
+    private Object bsPointModel;
     /**
      * A count of one thousand, kept next to the other limits of this class.
      */
@@ -840,6 +841,15 @@ public abstract class CurveGraph extends CurveElement {
         if (pointSpan > 0) {
             container.setCurrentWindowPos(clampZoomIndex(pointSpan, pos));
         }
+    }
+
+    /** The buy and sell points of the user's trades shown on the intraday; null clears them. */
+    public void setBsPointModel(Object bsPointModel) {
+        this.bsPointModel = bsPointModel;
+    }
+
+    public Object getBsPointModel() {
+        return bsPointModel;
     }
 
     /** Whether a zoom keeps the axes as they are instead of scaling them again. */

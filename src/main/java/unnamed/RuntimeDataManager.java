@@ -359,7 +359,7 @@ public class RuntimeDataManager {
     private final HashMap<String, Object> stockPriceCache = new HashMap<String, Object>();
     private Object callback;
     private int tradeMode;
-    private Object klineSettings;
+    private final TechSetting klineSettings = new TechSetting();
     private final HashMap<String, Object> session = new HashMap<String, Object>();
     private Object runtimeListener;
     private Object stockList;
@@ -698,7 +698,7 @@ public class RuntimeDataManager {
         this.refreshEnabled = value;
     }
 
-    public Object getKlineSettings() {
+    public TechSetting getKlineSettings() {
         return klineSettings;
     }
 

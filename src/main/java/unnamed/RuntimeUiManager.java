@@ -162,4 +162,15 @@ public class RuntimeUiManager extends AbstractUIManager {
 		message.obj = bundle;
 		handler.sendMessage(message);
 	}
+
+    /** While frozen, the landscape page keeps the stock list it holds instead of the newest one. */
+    private boolean titleLabelFrozen;
+
+    public boolean isTitleLabelFrozen() {
+        return titleLabelFrozen;
+    }
+
+    public void setTitleLabelFrozen(boolean frozen) {
+        this.titleLabelFrozen = frozen;
+    }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * The chart settings a run keeps: the K-line period chosen per market, and the tech a K-line
- * chart opens with (0 when none was chosen).
+ * The chart settings a run keeps: the K-line period chosen per market, the K-line's ex-rights
+ * type, and the tech a K-line chart opens with (0 when none was chosen).
  */
 public class TechSetting {
 
@@ -13,6 +13,8 @@ public class TechSetting {
 
     private final HashMap<String, Integer> periodByMarket = new HashMap<>();
     private int initTechId;
+    /** The K-line's ex-rights type: 0 ex-rights, 10 forward-adjusted. */
+    private int cfqType;
 
     public synchronized int getPeriodByMarket(String marketId) {
         Integer period = periodByMarket.get(marketId == null ? "" : marketId);
@@ -21,6 +23,14 @@ public class TechSetting {
 
     public synchronized void setPeriodTech(int period, String marketId) {
         periodByMarket.put(marketId == null ? "" : marketId, period);
+    }
+
+    public int getCfqType() {
+        return cfqType;
+    }
+
+    public void setCfqType(int cfqType) {
+        this.cfqType = cfqType;
     }
 
     public int getInitTechId() {

@@ -1654,7 +1654,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         }
         // The callback may arrive later, so state such as lastOpType at that moment decides what
         // it does.
-        stockTypeRequester.requestStockType(stockInfo, info -> onStockInfoLoaded(info));
+        stockTypeRequester.resolveStock(stockInfo, info -> onStockInfoLoaded(info));
     }
 
     /**

@@ -33,7 +33,7 @@ import unnamed.SubStateMessage;
 import unnamed.UserInfo;
 
 public class PriceHGTRight extends FrameLayout
-        implements View.OnClickListener, AdapterView.OnItemClickListener, ChangeListener2,
+        implements GGBasePageButton, View.OnClickListener, AdapterView.OnItemClickListener, ChangeListener2,
         View.OnLongClickListener {
 
     private static final int MODE_NONE = -1;
@@ -597,6 +597,11 @@ public class PriceHGTRight extends FrameLayout
     @Override
     public void onSidChanged(String oldValue, String newValue) {
         handler.sendEmptyMessage(MSG_REFRESH);
+    }
+
+    @Override
+    public void setTheme() {
+        setBgStyle();
     }
 
     /**

@@ -1019,7 +1019,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
                 // The local function page opens only when the chart has a non-blank rid.
                 if (peroidTechL2ButtonListListener instanceof CurveSurfaceView) {
                     CurveSurfaceView surfaceView = (CurveSurfaceView) peroidTechL2ButtonListListener;
-                    String rid = surfaceView.getmRid();
+                    int rid = surfaceView.getmRid();
                     if (!CodeUtil.isBlankCode(rid)) {
                         MiddlewareProxy.handleIsClickToChanged(true);
                         Bundle bundle = new Bundle();

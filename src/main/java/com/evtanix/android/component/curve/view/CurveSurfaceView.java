@@ -975,7 +975,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     private boolean shouldShowLandGuide(){
-        if (AutoTestSwitch.isEnabled()) {
+        if (AutoTestSwitch.isAutoTestOpen()) {
             return false;
         }
         // landCurveGuideShown is static, so the guide appears at most once per process on top of
@@ -2400,7 +2400,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     private boolean isActivityAlive() {
-        Activity activity = MiddlewareProxy.getUiManager().getCurrentActivity();
+        Activity activity = MiddlewareProxy.getUiManager().getActivity();
         if (activity == null) {
             return false;
         } else {

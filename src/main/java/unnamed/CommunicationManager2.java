@@ -67,6 +67,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	private RsaCipher rsaCipher;
 
 	private ByteStreamBuffer crypter;
+	private short hqVersion;
 
 	private byte[] keyBuffer;
 
@@ -323,7 +324,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		if (crypter == null) {
 			crypter = new ByteStreamBuffer(key);
 		} else {
-			crypter.setKey(key);
+			crypter.reset(key);
 		}
 	}
 
@@ -335,7 +336,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			if (item == null)
 				continue;
 			if (info.frameId == item.frameId && info.pageId == item.pageId) {
-				if (info.title != null && info.title.equals(item.title)) {
+				if (info.requestText != null && info.requestText.equals(item.requestText)) {
 					RequestManager2.mergeInstance(item.instanceId, info.instanceId);
 					return false;
 				}
@@ -680,7 +681,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		byte[] tosend = bout.toByteArray();
 
 		try {
-			return getRsaCipher().encrypt(tosend, 0, tosend.length);
+			return getRsaCipher().process(tosend, 0, tosend.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return data;
@@ -2201,6 +2202,26 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		this.dataListener = dataListener;
 	}
 
+	/** Keeps the quote server version the auth reply gives. */
+	public void setHqVersion(short version)
+	{
+		hqVersion = version;
+	}
+
+	/** The account the login packet carries: the user id of the service's logged-in user, null before. */
+	public String getLoginAccount()
+	{
+		CommunicationService service = CommunicationService.getInstance();
+		UserInfo user = service != null ? service.getNetworkInfo() : null;
+		return user != null ? user.getUserId() : null;
+	}
+
+	/** After the auth reply of a quote frame, the buffered refresh requests start going out. */
+	public void startHeartbeat()
+	{
+		startRefreshTimer(true);
+	}
+
 	public void setRandom(int random)
 	{
 		if (getMainSession() != null) {
@@ -3163,8 +3184,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 				&& MiddlewareProxy.getUiManager().getCurrentPage() != null) {
 			curPageId = MiddlewareProxy.getUiManager().getCurrentPage().getFrameId();
 		}
-		NodeInfo lastPageNode = MiddlewareProxy.getLastPageNode();
-		if (lastPageNode != null && curPageId == lastPageNode.getFrameId() && lastPageNode.isPageListNode()) {
+		ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
+		if (lastPageNode != null && curPageId == lastPageNode.getFrameId() && lastPageNode.isPushPage()) {
 			sendPageListRequest();
 		}
 		refreshPage(curPageId);
@@ -3201,9 +3222,9 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	public void onPageChanged(NodeInfo currentPageNode)
+	public void onPageChanged(ListPacket currentPageNode)
 	{
-		NodeInfo lastPageNode = MiddlewareProxy.getLastPageNode();
+		ListPacket lastPageNode = MiddlewareProxy.getLastPageNode();
 		if (lastPageNode == null) {
 			return;
 		}
@@ -3218,8 +3239,8 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 					&& !nodeManager.contains(currentPageId)) {
 				refreshPage(lastPageId);
 			}
-			if (lastPageId != currentPageId && lastPageNode.isPageListNode()
-					&& (currentPageNode == null || !currentPageNode.isPageListNode())) {
+			if (lastPageId != currentPageId && lastPageNode.isPushPage()
+					&& (currentPageNode == null || !currentPageNode.isPushPage())) {
 				sendPageListRequest();
 			}
 		}
@@ -3281,7 +3302,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2
 					&& (HexinApplication.getInstance().getApplicationInfo().flags
 							& ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-				MiddlewareProxy.getUiManager().showAlert("重要提醒",
+				MiddlewareProxy.getUiManager().showTipDialogWithType("重要提醒",
 						"SessionType: " + sessionType + "   主站握手请求超时，主站mobigw需配置w16支持握手请求",
 						29);
 				return;

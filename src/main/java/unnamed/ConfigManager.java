@@ -18,7 +18,7 @@ import java.util.Map;
  * event listeners are kept under that key, and the commands the units send are passed to the
  * listeners of the same key. netState is 1 while a curve page waits for data.
  */
-public class ConfigManager implements DataRequester {
+public class ConfigManager implements DataRequester, TechRegistry {
 
     public static final int NET_STATE_IDLE = 0;
     public static final int NET_STATE_WAITING = 1;
@@ -30,6 +30,8 @@ public class ConfigManager implements DataRequester {
     private final Map<String, List<CurveUnit>> curveUnits = new HashMap<>();
     private final Map<String, List<CurveUnit>> techListUnits = new HashMap<>();
     private final Map<String, List<CurveUnit>> techMapUnits = new HashMap<>();
+    /** Tech units told when the tech of their stock key changes. */
+    private final Map<String, List<CurveUnit>> techListeners = new HashMap<>();
     private HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> techMap = new HashMap<>();
     private int pageCount;
     private int netState = NET_STATE_IDLE;
@@ -52,6 +54,7 @@ public class ConfigManager implements DataRequester {
         public static final int TYPE_HISTORY = 2;
         public static final int TYPE_TECH = 3;
         public static final int TYPE_FQ = 4;
+        public static final int TYPE_CURVES = 5;
 
         public final String key;
         public final int type;
@@ -87,6 +90,9 @@ public class ConfigManager implements DataRequester {
         curveUnits.clear();
         techListUnits.clear();
         techMapUnits.clear();
+        techListeners.clear();
+        curveInfos.clear();
+        pendingRequests.clear();
         netState = NET_STATE_IDLE;
         touchAction = -1;
     }
@@ -236,6 +242,8 @@ public class ConfigManager implements DataRequester {
         curveUnits.remove(key);
         techListUnits.remove(key);
         techMapUnits.remove(key);
+        techListeners.remove(key);
+        curveInfos.remove(key);
     }
 
     public synchronized void registerCurveUnit(String key, CurveUnit unit) {
@@ -244,6 +252,26 @@ public class ConfigManager implements DataRequester {
 
     public synchronized void registerTechList(String key, CurveUnit unit) {
         addUnit(techListUnits, key, unit);
+    }
+
+    @Override
+    public synchronized void registerListener(String key, TechCurveUnit unit) {
+        addUnit(techListeners, key, unit);
+    }
+
+    /** A unit has started with its curve info; it is kept, and asked for when the unit wants it. */
+    @Override
+    public void notifyCurveCtrlInitComplete(String key, TechInfo info) {
+        putCurveInfo(key, info);
+        if (info != null && info.isAutoRequest()) {
+            queue(new CurveRequest(key, CurveRequest.TYPE_TECH, info, 0, 0));
+        }
+    }
+
+    /** Asks for the list of curves (units and techs) of the page. */
+    @Override
+    public void loadCurves(String key) {
+        queue(new CurveRequest(key, CurveRequest.TYPE_CURVES, null, 0, 0));
     }
 
     public synchronized void registerTechMap(String key, CurveUnit unit) {

@@ -99,6 +99,7 @@ import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
+import unnamed.TechRegistry;
 import unnamed.TechSetting;
 import unnamed.TechStockData;
 import unnamed.TechDataManager;
@@ -1940,7 +1941,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof CurveUnit) {
                 CurveUnit curveChart = (CurveUnit) curveElement;
-                curveChart.onInit(key, requester); //此对象的初始化
+                curveChart.onInit(key, (TechRegistry) requester); //此对象的初始化
                 if (curveElement instanceof CurveChart) { //分时图
                     // When a header view exists, an intraday chart gets it as its head and the
                     // K-line check is skipped for that element.

@@ -1,23 +1,20 @@
 package unnamed;
 
+import com.evtanix.android.component.curve.CurveTech;
 import com.evtanix.android.component.curve.CurveXmlConfig;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Keeps the chart page configurations (by rid) in step with the user's tech settings: the
- * configurations as first read are kept as defaults, and when the techs or their parameters change
- * each page's configuration is built again from its default with the parameters now shown.
+ * Keeps the chart page configurations (by rid) in step with the user's tech settings: when the
+ * techs change, every tech of every page takes the name the tech table now gives it.
  */
 public class DataSyncManager {
 
     private static DataSyncManager instance;
 
-    /** The configuration each chart page (by rid) uses now. */
+    /** The configuration of each chart page, by rid. */
     public final HashMap<Integer, CurveXmlConfig> curveConfigs = new HashMap<>();
-
-    private final HashMap<Integer, CurveXmlConfig> defaultConfigs = new HashMap<>();
 
     private DataSyncManager() {
     }
@@ -29,18 +26,21 @@ public class DataSyncManager {
         return instance;
     }
 
-    /** The configuration of a chart page as read from the server or the asset. */
-    public synchronized void putDefaultConfig(int rid, CurveXmlConfig config) {
-        defaultConfigs.put(rid, config);
-        curveConfigs.put(rid, config);
-    }
-
-    /** The techs or their parameters changed: every page's configuration takes the new parameters. */
+    /** The techs changed: the pages' techs are named as the tech table names them now. */
     public synchronized void notifyTechChanged() {
-        HashMap<Integer, HashMap<String, String>> params =
-                new HashMap<>(TechDataManager.getInstance().getShownTechParams());
-        for (Map.Entry<Integer, CurveXmlConfig> entry : defaultConfigs.entrySet()) {
-            CurveDataUtils.applyParamsToConfig(entry.getKey(), params, entry.getValue(), curveConfigs, null);
+        TechDataManager techs = TechDataManager.getInstance();
+        for (CurveXmlConfig config : curveConfigs.values()) {
+            if (config == null || config.getUnits() == null) {
+                continue;
+            }
+            for (HashMap<Integer, CurveTech> unit : config.getUnits()) {
+                for (CurveTech tech : unit.values()) {
+                    String name = techs.getTechNameById(tech.getTechid());
+                    if (name != null) {
+                        tech.setTechName(name);
+                    }
+                }
+            }
         }
     }
 }

@@ -67,13 +67,22 @@ public class FrameGroupBitTable {
     return false;
   }
 
+  /** The bundled file of that name, or null when the app has none. */
+  private static LittleEndianDataInput openAsset(String name) {
+    try {
+      return new LittleEndianDataInput(com.evtanix.plat.android.HexinApplication.getInstance().getAssets().open(name));
+    } catch (IOException e) {
+      return null;
+    }
+  }
+
   /**
    * Despite the name, this loads framegroup_bit.dat and parses it. A missing, empty or unreadable
    * file leaves groups empty, so every lookup falls back.
    */
   private void getType() {
     this.groups = new ArrayList(5);
-    LittleEndianDataInput stream = SessionManager3.getInstance().getResourceManager().openStream("framegroup_bit.dat");
+    LittleEndianDataInput stream = openAsset("framegroup_bit.dat");
     String content = null;
 
     try {

@@ -62,6 +62,14 @@ public class BidMaxMinHelper {
     }
 
     /**
+     * The bid view went away: both frames start a new range.
+     */
+    public synchronized void reset() {
+        landscapeRange = null;
+        portraitRange = null;
+    }
+
+    /**
      * The shared range of the frame last set, or null before any merge.
      */
     public synchronized DrawData.Range getRange() {

@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evtanix.android.component.StockBaseMMPriceView;
+import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.view.KlineVerticalToolBar;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +158,21 @@ public class GuideManager2 {
     /** The page's kline tool bar, the first in its view tree, or null. */
     public KlineVerticalToolBar getKlineToolBar(View page) {
         return findView(page, KlineVerticalToolBar.class);
+    }
+
+    /** The page's timeshare (fenshi) chart, the view under the id fenshi, or null. */
+    public CurveSurfaceView getFenshiSurfaceView(View page) {
+        return viewById(page, R.id.fenshi);
+    }
+
+    /** The page's call-auction (bid) chart, the view under the id bid, or null. */
+    public CurveSurfaceView getBidSurfaceView(View page) {
+        return viewById(page, R.id.bid);
+    }
+
+    private static CurveSurfaceView viewById(View page, int id) {
+        View view = page == null ? null : page.findViewById(id);
+        return view instanceof CurveSurfaceView ? (CurveSurfaceView) view : null;
     }
 
     private static <T> T findView(View view, Class<T> type) {

@@ -882,7 +882,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             null,
                             stockInfo,
                             new EventMessage(String.valueOf(2104)));
-            ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, null);
             StockItem item = new StockItem(stockName, stockCode, marketCode);
             action.addMessage(new SubStateMessage(21, item));
             MiddlewareProxy.executorAction(action);

@@ -691,7 +691,7 @@ public class FenshiFunctionDialog {
             // user sees a notice and no request is sent.
             if (name == null || HexinUtils.isCanAddToStockWarning(marketId)) {
                 ActionRequest request = new ActionRequest(1, 2104,
-                        (byte) 1, 0);
+                        (byte) 1, null);
                 StockItem item = new StockItem(name, stockCode, marketId);
                 request.setParam(new SubStateMessage(
                         21, item));

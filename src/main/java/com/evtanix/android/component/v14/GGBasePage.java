@@ -43,7 +43,7 @@ import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.AutoTestSwitch;
 import unnamed.BidConfig;
-import unnamed.BidViewHelper;
+import unnamed.BidMaxMinHelper;
 import unnamed.BsPointConfig;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
@@ -153,7 +153,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
         // 0 is View.VISIBLE. Only a visible bid view is animated out and reset, so repeated hide
         // calls do nothing.
         if (view != null && view.getVisibility() == 0) {
-            BidViewHelper.getInstance().reset();
+            BidMaxMinHelper.getInstance().reset();
             Animation loadAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_left_out);
             loadAnimation.setInterpolator(new DecelerateInterpolator());
             this.bidSurfaceView.clearAnimation();
@@ -394,7 +394,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             final CustomDialog customDialog = new CustomDialog(getContext(), R.style.JiaoYiDialog);
             customDialog.setContentView(inflate, new ViewGroup.LayoutParams((int) dimension2, -2));
             customDialog.setCanceledOnTouchOutside(false);
-            final AccountInfo accountInfo = WeituoAccountManager.getInstance().getAccountInfo();
+            final AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
             final boolean isGmTradeSupported = isGmTradeSupported(this.stockInfo);
             // The button leads to the GM login frame only when there is no account info and the
             // stock supports GM trading.

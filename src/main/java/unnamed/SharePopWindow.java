@@ -373,8 +373,8 @@ public class SharePopWindow {
             if (shareData.getShareType() == ShareConstants.WEBPAGE) {// 微信网页分享
                 // A non-blank subtitle replaces the content with "title subtitle". Otherwise the
                 // existing content is kept.
-                if (shareData.getSubtitle() != null && !"".equals(shareData.getSubtitle().trim())) {
-                    shareData.setContent(shareData.getTitle() + " " + shareData.getSubtitle());
+                if (shareData.getSubTitle() != null && !"".equals(shareData.getSubTitle().trim())) {
+                    shareData.setContent(shareData.getTitle() + " " + shareData.getSubTitle());
                 }
                 weiXinShare.share(shareData, 1);
             } else if (shareData.getShareType() == ShareConstants.IMAGE_PAGE) {// 微信分享图片
@@ -404,8 +404,8 @@ public class SharePopWindow {
                 if (!TextUtils.isEmpty(shareData.getSuffix())) {
                     shareData.setContent(shareData.getTitle() + shareData.getSuffix());
                 } else {
-                    if (shareData.getSubtitle() != null && !"".equals(shareData.getSubtitle().trim())) {
-                        shareData.setContent(shareData.getTitle() + " " + shareData.getSubtitle());
+                    if (shareData.getSubTitle() != null && !"".equals(shareData.getSubTitle().trim())) {
+                        shareData.setContent(shareData.getTitle() + " " + shareData.getSubTitle());
                     }
                 }
                 weiXinShare.share(shareData, 2);

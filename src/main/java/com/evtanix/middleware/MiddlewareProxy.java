@@ -1211,7 +1211,7 @@ public class MiddlewareProxy {
 			
 			ShareHXDataModel shareHXModel = ShareParamBuilder.getInstance(context).buildShareModel(context,shareType, articleTitle, title,
 					shareImageUrl, articleUrl, weixinTitle, weixinImgultForShare);
-			ShareLauncher.createWebShare(shareHXModel, context).show();
+			ShareLauncher.createWebShare(shareHXModel, context).show4();
 		}
 	}
 	
@@ -1237,7 +1237,7 @@ public class MiddlewareProxy {
 	                context,shareType, articleTitle, title, null,
 	                articleUrl, null, weixinImgultForShare);
 	        shareHXModel.setThirdAppId(thirdAppId);
-	        ShareLauncher.createWebShare(shareHXModel, context).show();
+	        ShareLauncher.createWebShare(shareHXModel, context).show4();
 	    }
 	}
 
@@ -2749,7 +2749,7 @@ public class MiddlewareProxy {
 		if (context != null) {
 			int shareType = ShareConstants.WEB_SHARE_TYPE;
 			ShareLauncher.createWebShare(ShareParamBuilder.getInstance(context).buildShareModel(context, shareType,
-					articleTitle, title, null, articleUrl, null, weixinImgultForShare), context).show();
+					articleTitle, title, null, articleUrl, null, weixinImgultForShare), context).show4();
 		}
 	}
 

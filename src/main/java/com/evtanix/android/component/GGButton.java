@@ -2601,7 +2601,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         shareData.setShareBitmap(ShareManager.capture(getContext()));
         shareData.setShareType(ShareConstants.TYPE_IMAGE);
         shareData.setShareSource("share_gg");
-        new SharePopWindow(shareData, 1, getContext()).show();
+        new SharePopWindow(shareData, 1, getContext()).show4();
     }
 
     private void setWindowAlpha(float alpha) {

@@ -1239,9 +1239,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
 
     private void takeScreenshot() {
         showProgressDialog();
-        ShareManager.addScreenShotListener(this);
+        ShareManager.setListener(this);
         String downloadUrl = getResources().getString(R.string.apk_download_url);
-        ShareManager.downloadApk(getContext(), downloadUrl);
+        ShareManager.startScreenshot(getContext(), downloadUrl);
     }
 
     /**
@@ -1249,9 +1249,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
      */
     private void shareScreenshot() {
         ShareHXDataModel model = new ShareHXDataModel();
-        model.setShareSource(ShareManager.buildShareSource(getContext()));
+        model.setShareBitmap(ShareManager.capture(getContext()));
         model.setShareType(ShareConstants.DEFAULT_SHARE_TYPE);
-        model.setShareTag("share_gg");
+        model.setShareSource("share_gg");
         SharePopWindow shareWindow = new SharePopWindow(model,
                 1, getContext());
         shareWindow.show4();

@@ -731,7 +731,7 @@ public class FenshiFunctionDialog {
                                 content,
                                 null,
                                 wapUrl,
-                                ShareParamBuilder.build(
+                                ShareParamBuilder.buildExtra(
                                         stockInfo.name,
                                         stockInfo.code, pageId), "gg", "fenshi_more_share");
             }

@@ -162,7 +162,7 @@ internal class TencentShare {
                     "qq_qzone_share"
                 }
                 title = hxDataModel.title ?: hexin.getString(R.string.hexin_share_title)
-                content = hxDataModel.description
+                content = hxDataModel.summary
                 callback = object : ShareCallback<Bundle>() {
                     override fun onSucceed(result: Bundle) {
                         MiddlewareProxy.saveBehaviorStr(if (type == 4) {

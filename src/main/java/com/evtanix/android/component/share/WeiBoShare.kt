@@ -13,8 +13,8 @@ import unnamed.ToastUtil
 internal class WeiBoShare {
 
     /**
-     * Builds text in the form "#title#description" followed directly by the url, with no
-     * separator. Example: title "A", description "B", url "u" gives "#A#Bu". Null fields are
+     * Builds text in the form "#title#summary" followed directly by the url, with no
+     * separator. Example: title "A", summary "B", url "u" gives "#A#Bu". Null fields are
      * appended as "null".
      */
     private fun buildShareText(hxDataModel: ShareHXDataModel): String {
@@ -22,7 +22,7 @@ internal class WeiBoShare {
         tmp.append("#")
         tmp.append(hxDataModel.title)
         tmp.append("#")
-        tmp.append(hxDataModel.description)
+        tmp.append(hxDataModel.summary)
         tmp.append(hxDataModel.url)
         return tmp.toString()
     }
@@ -46,13 +46,13 @@ internal class WeiBoShare {
 
                 override fun onSucceed(result: Bundle) {
                     ToastUtil.makeToast(application, application.resources.getString(R.string.share_success), 2000, 2).show()
-                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_FAIL, hxDataModel.shareId))
+                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_FAIL, hxDataModel.shareKey))
                 }
 
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
                     ToastUtil.makeToast(application, application.resources.getString(R.string.share_fail), 2000, 2).show()
-                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_SUCCESS, hxDataModel.shareId))
+                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_SUCCESS, hxDataModel.shareKey))
                 }
             }
         }

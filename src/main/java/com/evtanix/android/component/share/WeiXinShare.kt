@@ -76,7 +76,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -111,7 +111,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -149,7 +149,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -172,7 +172,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.evtanix.android.component.ad.ChannelAd;
+import com.evtanix.android.service.update.AppUpgradeService;
 import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
@@ -753,6 +755,17 @@ public abstract class AbstractUIManager {
 
     public void setDataListener(DataListener listener) {
         this.dataListener = listener;
+    }
+
+    /** Downloads the file of the site info (an app package) in the upgrade service. */
+    public void startDownload(EQSiteInfoBean bean) {
+        Activity activity = getActivity();
+        if (activity == null || bean == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, AppUpgradeService.class);
+        intent.putExtra(AppUpgradeService.KEY_SITE_INFO, bean);
+        activity.startService(intent);
     }
 
     public void showSiteNotification(EQSiteInfoBean bean) {

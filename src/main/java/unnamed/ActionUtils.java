@@ -103,4 +103,13 @@ public class ActionUtils {
         action.setBridgeMessage(message);
         runAction(action);
     }
+
+    /**
+     * A user who is not logged in to trading goes through the trade landing page first, where the
+     * broker asks for it (function config login_junp_tempstack = 10000).
+     */
+    public static boolean needTradeLanding() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getIntValue("login_junp_tempstack", 0) == 10000;
+    }
 }

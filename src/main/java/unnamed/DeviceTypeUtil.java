@@ -27,6 +27,7 @@ public class DeviceTypeUtil {
     public static final String KEY_SHOW_PLEDGE = "device_show_pledge";
     public static final String KEY_SHOW_SPECIAL_INDEX = "device_show_special_index";
     public static final String KEY_SHOW_HK_ORDER = "device_show_hk_order";
+    public static final String KEY_SHOW_HK_INDEX = "device_show_hk_index";
     public static final String KEY_SHOW_REFRESH_TIME = "device_show_refresh_time";
     public static final String KEY_BIND_ENABLED = "device_bind_enabled";
     public static final String KEY_BIND_HIDDEN = "device_bind_hidden";
@@ -126,6 +127,10 @@ public class DeviceTypeUtil {
 
     public static boolean isShowHkOrder(Context context) {
         return isSwitchOn(KEY_SHOW_HK_ORDER);
+    }
+
+    public static boolean isShowHkIndex(Context context) {
+        return isSwitchOn(KEY_SHOW_HK_INDEX);
     }
 
     public static boolean isShowRefreshTime(Context context) {

@@ -226,7 +226,7 @@ public class RuntimeDataManager {
     private boolean dataReady;
     private boolean refreshEnabled;
     private boolean returnResultOnClose;
-    private String[] zhenguData;
+    private final HashMap<String, String[]> zhenguData = new HashMap<String, String[]>();
     private boolean creditAccount;
     private boolean optionLogin;
     private int tradeType;
@@ -710,7 +710,7 @@ public class RuntimeDataManager {
         this.returnResultOnClose = value;
     }
 
-    public String[] getZhenguData() {
+    public HashMap<String, String[]> getZhenguData() {
         return zhenguData;
     }
 

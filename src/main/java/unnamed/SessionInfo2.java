@@ -118,6 +118,22 @@ public class SessionInfo2 {
         return new ConfigReader(HexinApplication.getInstance()).getConfig("qsid");
     }
 
+    /** The option login page (3601) opens inside the trade frame. */
+    public static int getOptionLoginFrameId() {
+        return getTradePageId();
+    }
+
+    /**
+     * Goes to the option login page (3601) directly, carrying the message when one is given.
+     */
+    public static GotoFrameAction buildOptionAction(BridgeMessage message) {
+        GotoFrameAction action = new GotoFrameAction(1, 3601);
+        if (message != null) {
+            action.addMessage(message);
+        }
+        return action;
+    }
+
     public static int getLoginPageId() {
         if (loginPage == 10000) {
             return 4037;

@@ -156,4 +156,42 @@ public class StockCodeChecker extends StockUtils {
     public static boolean usesExtendedRowCount(StockItem item) {
         return item != null && isFuturesMarket(item.marketId);
     }
+
+    /**
+     * Shanghai and Shenzhen A shares, the stocks margin trading (融资融券) is on; the lending
+     * (放贷) order does not apply to them.
+     */
+    public static boolean isMarginMarket(String marketId) {
+        return isShMarket(marketId) || isSzMarket(marketId);
+    }
+
+    /** Indexes and futures, which take no order from the stock page. */
+    public static boolean isHiddenOrderMarket(String marketId) {
+        return isIndexMarket(marketId) || isFuturesMarket(marketId);
+    }
+
+    /** Chip distribution (筹码分布) is drawn for Shanghai and Shenzhen A shares. */
+    public static boolean isSupportCmfb(String marketId) {
+        return isShMarket(marketId) || isSzMarket(marketId);
+    }
+
+    /** Markets the app does not trade: indexes, US stocks and futures. */
+    public static boolean isUntradableMarket(String marketId) {
+        return isIndexMarket(marketId) || isUsMarket(marketId) || isFuturesMarket(marketId);
+    }
+
+    /** Third-board stocks kept out of the three-board trade pages: the old third board. */
+    public static boolean isNeeqExcluded(StockItem item) {
+        return item != null && isOldSanBanStock(item);
+    }
+
+    /** Indexes of the 48 and 49 markets, shown only where the device allows special indexes. */
+    public static boolean isRestrictedIndexMarket(String marketId) {
+        return isCode48Or49(marketId);
+    }
+
+    /** Indexes no fund tracks for sale in the app (the 48 and 49 markets). */
+    public static boolean isSpecialIndexMarket(String marketId) {
+        return isCode48Or49(marketId);
+    }
 }

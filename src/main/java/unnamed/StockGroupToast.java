@@ -50,7 +50,7 @@ public class StockGroupToast implements DialogInterface.OnDismissListener {
 
     private ToastCallback callback;
 
-    private StockInfo item;
+    private StockItem item;
 
     public StockGroupToast(Context context, @ToastType int type) {
         this.context = context;
@@ -58,7 +58,7 @@ public class StockGroupToast implements DialogInterface.OnDismissListener {
         createView(type);
     }
 
-    public StockGroupToast(@NonNull Context context, @ToastStyle int type, StockInfo item, ToastCallback callback) {
+    public StockGroupToast(@NonNull Context context, @ToastStyle int type, StockItem item, ToastCallback callback) {
         this.context = context;
         this.type = type;
         this.item = item;
@@ -196,7 +196,7 @@ public class StockGroupToast implements DialogInterface.OnDismissListener {
 
     public interface ToastCallback {
         // 编辑分组入口点击的回调
-        void onAction(StockInfo stockInfo);
+        void onAction(StockItem stockInfo);
     }
 
     public @interface ToastStyle {

@@ -6,6 +6,10 @@ public class StockOrder extends StockItem {
     private boolean enabled = false;
     private String direction; ///权证方向，C=买购,P=卖沽
     private String sourceCode;
+    /** Option order: the option type of the contract, as the quote headline gives it. */
+    private String qiquanType;
+    /** Order side the trade page opens on (0 buy, 1 sell, 2 cancel). */
+    private int tradeType;
 
     public StockOrder(String code, String name) {
         super(code, name);
@@ -62,5 +66,13 @@ public class StockOrder extends StockItem {
 
     public void setDirection(String direction) {
         this.direction = direction;
+    }
+
+    public void setQiquanType(String qiquanType) {
+        this.qiquanType = qiquanType;
+    }
+
+    public void setTradeType(int tradeType) {
+        this.tradeType = tradeType;
     }
 }

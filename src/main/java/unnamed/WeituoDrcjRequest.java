@@ -22,7 +22,7 @@ public class WeituoDrcjRequest extends BaseDataRequest {
         }
         // Stamps the item with the current snapshot id before it reaches the account cache.
         item.setSnapshotId(SnapshotIdHelper.currentSnapshotId());
-        AccountInfo account = TradeManager.getAccountInfo(0);
+        AccountInfo account = TradeManager.getAccount(0);
         // With no account or security info the cache is not updated and the pending callback stays
         // set.
         if (account != null && account.getSecurityInfo() != null) {

@@ -59,6 +59,7 @@ import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.push.core.HxPush;
@@ -100,6 +101,10 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.AmLog;
+import unnamed.GotoFrameAction;
+import unnamed.JumpHelper;
+import unnamed.SessionInfo2;
+import unnamed.UserInfo;
 import unnamed.PreferenceUtil;
 import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
@@ -803,6 +808,20 @@ public class HexinUtils {
 
     public static boolean isHKStock(String code) {
         return MiddlewareProxy.isHKStock(code);
+    }
+
+    /**
+     * The account entry of a quote page: a user who has opened an account goes to trading, any
+     * other user to the account opening page.
+     */
+    public static void gcxJump(Context context, String tag) {
+        UserInfo user = MiddlewareProxy.getUserInfo();
+        if (user != null && user.getGcxStatus() != 0) {
+            MiddlewareProxy.executorAction(new GotoFrameAction(1, SessionInfo2.getTradePageId()));
+        } else {
+            JumpHelper.jumpToUrl(context.getString(R.string.url_openaccount),
+                    context.getString(R.string.main_openaccount), 2804);
+        }
     }
 
     /** Price alerts are set on stocks and funds, not on indexes. */

@@ -329,8 +329,8 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             // With no account for this stock, a simulated last account uses its own trade page;
             // everything else goes to the default cancel page 2683.
             if (accountInfo == null) {
-                AccountInfo info = WeituoAccountManager.getInstance().getLastAccount();
-                if (info != null && info.getBrokerInfo() != null && info.getBrokerInfo().isMoni) {
+                AccountInfo info = WeituoAccountManager.getInstance().getLatestAccount();
+                if (info != null && info.getAccountTypeInfo() != null && info.getAccountTypeInfo().isMoni) {
                     sendTradeRequest(2, stockInfo.name, stockInfo.code, stockInfo.marketId,
                             TradeManager.getInstance().getTradePageId(stockInfo));
                 } else {
@@ -426,7 +426,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 // activity is busy.
                 Context context = getContext();
                 if (context instanceof Hexin) {
-                    boolean isBusy = ((Hexin) context).isBusyState();
+                    boolean isBusy = !((Hexin) context).isIdle();
                     if (isBusy) {
                         return;
                     }
@@ -441,7 +441,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         try {
             // Showing only while resumed avoids a window token error; BadTokenException is caught
             // anyway.
-            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isResumedState()) {
+            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isPageResumed()) {
                 orderPopup.showAsDropDown(anchorView);
             }
         } catch (WindowManager.BadTokenException ex) {
@@ -580,7 +580,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         "&marketid=" + stockInfo.marketId;
 
                 String title = getResources().getString(R.string.function_prediction);
-                JumpHelper.openWebPage(predictionUrl, title, 2804, "no", false);
+                JumpHelper.jumpToBrowser(predictionUrl, title, 2804, "no", false);
 
             } else {
                 CurveUnit unit = null;
@@ -657,7 +657,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     + "&stockName=" + stockInfo.name;
 
             String title = getResources().getString(R.string.function_mine_clearance_title);
-            JumpHelper.openWebPage(mineClearanceUrl, title, 2804, "no", false);
+            JumpHelper.jumpToBrowser(mineClearanceUrl, title, 2804, "no", false);
         }
 
         @Override
@@ -668,7 +668,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         + "stockcode=" + stockInfo.code + "&stockname=" + stockInfo.name;
 
                 String title = getResources().getString(R.string.function_valuation_title);
-                JumpHelper.openWebPage(valuationUrl, title, 2804, "no", false);
+                JumpHelper.jumpToBrowser(valuationUrl, title, 2804, "no", false);
 
             } else {
                 super.onValuationClick();
@@ -686,15 +686,15 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onCmfbClick() {
-            ActionNavigator.report(getContext(), R.array.event_hq_gg_cmfb,
-                    ActionNavigator.buildStockParams(stockInfo));
+            ActionNavigator.recordEventWithExtra(getContext(), R.array.event_hq_gg_cmfb,
+                    ActionNavigator.buildStockJson(stockInfo));
 
             if (getResources().getBoolean(R.bool.is_hq_stock_cmfb_h5)) {
                 String predictionUrl = getResources().getString(R.string.stock_cmfb_h5)
                         + "code=" + stockInfo.code + "&name=" + stockInfo.name +
                         "&marketCode=" + stockInfo.marketId;
                 String title = getResources().getString(R.string.function_prediction);
-                JumpHelper.openWebPage(predictionUrl, title, 2804, "no", false);
+                JumpHelper.jumpToBrowser(predictionUrl, title, 2804, "no", false);
             } else {
                 GGBasePage root = getFenShiRootView(GGButton.this);
                 if (root != null) {
@@ -905,7 +905,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             .getResources().getString(R.string.login_first), 4000, 0).show();
                     if (ActionUtils.needTradeLanding()) {
                         GotoFrameAction loginAction = new GotoFrameAction(0,
-                                SessionInfo2.getTradeLandingFrameId());
+                                SessionInfo2.getSubPageId());
                         ActionRequest2 action;
 
                         // A nonzero navigation page id opens the order page inside it, and 0 opens
@@ -919,7 +919,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         GlobalActionUtil.getInstance().setPendingAction(action, false);
                         MiddlewareProxy.executorAction(loginAction);
                     } else {
-                        GotoFrameAction loginAction = new GotoFrameAction(0, SessionInfo2.getLoginFrameId());
+                        GotoFrameAction loginAction = new GotoFrameAction(0, SessionInfo2.getLoginPageId());
                         MiddlewareProxy.getmRuntimeDataManager().setPendingStock(stockInfo);
                         MiddlewareProxy.executorAction(loginAction);
                     }
@@ -1091,8 +1091,8 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             showIndexOverlay(view, indexView.getMarketType());
 
         } else if (id == R.id.xiadan) {
-            ActionNavigator.report(getContext(), R.array.event_hangqing_flashorder,
-                    ActionNavigator.buildStockParams(stockInfo));
+            ActionNavigator.recordEventWithExtra(getContext(), R.array.event_hangqing_flashorder,
+                    ActionNavigator.buildStockJson(stockInfo));
 
             // In subscription or inquiry mode, set by doTrade, the order button sends the
             // new-stock request instead of opening trading.
@@ -1259,7 +1259,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             String gqzyUrl = new StringBuilder(getResources().getString(R.string.hq_data_guquanzhiya_gg)).append("&stockCode=").append(stockInfo.code).
                     append("&marketId=").append(stockInfo.marketId).append("&stockName=").append(stockInfo.name).toString();
 
-            JumpHelper.openUrl(gqzyUrl, "股权质押", 2804);
+            JumpHelper.jumpToUrl(gqzyUrl, "股权质押", 2804);
         }
     }
 
@@ -1324,7 +1324,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     .getUserInfo();
             String loginType = GCX_NO_OPEN;
             if (userinfo != null) {
-                loginType = userinfo.getGcxStatus();
+                loginType = String.valueOf(userinfo.getGcxStatus());
             }
             String entryText = getContext().getResources().getString(R.string.gcxurl_entrytext_kaihu);
             String hexinInfo = "kaihu";
@@ -1615,9 +1615,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                                 // The group toast with an edit link appears only with more than
                                 // one group and a real user; otherwise a plain toast is shown.
                                 if (groups != null && groups.size() > 1 && (!MiddlewareProxy.isUserInfoTemp())) {
-                                    StockGroupToast toast = new StockGroupToast(getContext(), 0, stockInfo, new StockGroupToast.Callback() {
+                                    StockGroupToast toast = new StockGroupToast(getContext(), 0, stockInfo, new StockGroupToast.ToastCallback() {
                                         @Override
-                                        public void onEditGroup(StockItem stock) {
+                                        public void onAction(StockItem stock) {
                                             SelfStockGroupPopup popup = new SelfStockGroupPopup(getContext(), stock, null,
                                                     new SelfStockGroupPopup.FinishCallback() {
                                                         @Override
@@ -1634,16 +1634,16 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                                             popup.postShow();
                                         }
                                     });
-                                    toast.show();
+                                    toast.show2();
                                 } else {
                                     StockGroupToast toast = new StockGroupToast(getContext(), 1);
-                                    toast.show();
+                                    toast.show2();
                                 }
                             }
                         } else {
                             if (StockManager.getInstance().isGroupMode()) {
                                 StockGroupToast toast = new StockGroupToast(getContext(), 2);
-                                toast.show();
+                                toast.show2();
                             }
                         }
                     }
@@ -2218,12 +2218,12 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             return;
         }
         if (MiddlewareProxy.isSelfStock(stockInfo.code, stockInfo.marketId)) {
-            ActionNavigator.report(getContext(), R.array.event_hq_gg_deletestock,
-                    ActionNavigator.buildStockParams(stockInfo));
+            ActionNavigator.recordEventWithExtra(getContext(), R.array.event_hq_gg_deletestock,
+                    ActionNavigator.buildStockJson(stockInfo));
             MiddlewareProxy.deleteSelfcode(2205, getInstanceid(), stockInfo.code, stockInfo.marketId);
         } else {
-            ActionNavigator.report(getContext(), R.array.event_hq_gg_addstock,
-                    ActionNavigator.buildStockParams(stockInfo));
+            ActionNavigator.recordEventWithExtra(getContext(), R.array.event_hq_gg_addstock,
+                    ActionNavigator.buildStockJson(stockInfo));
             MiddlewareProxy.addSelfcode(2205, getInstanceid(), stockInfo.code, stockInfo.name,
                     stockInfo.marketId);
         }
@@ -2255,7 +2255,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
         // The default action is the login frame. It is replaced by the option login, or by the
         // order page itself once an option account is logged in.
-        GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginFrameId());
+        GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
         if (dataManager != null && dataManager.isTradeLogin()) {
             // 已经登录
             if (dataManager.isMarginAccount()) {
@@ -2323,9 +2323,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         GlobalActionUtil.getInstance().dispatchAction(gensPageId, getContext());
                     }
                 } else {
-                    ActionRequest2 action = new GotoFrameAction(1, SessionInfo2.getLoginFrameId());
+                    ActionRequest2 action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
                     BridgeMessage sm = new SubStateMessage(5, 3948);
-                    sm.setExtraValue(gensPageId);
+                    sm.putExtra("extra_value", gensPageId);
                     action.addMessage(sm);
                     MiddlewareProxy.executorAction(action);
                 }
@@ -2345,7 +2345,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 order.setPageId(pageid);
                 dataManager.setPendingStock(order);
             }
-            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getTradeLoginFrameId());
+            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
             action.setNeedLogin(true, true);
             if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageid));
@@ -2467,7 +2467,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 // the special HLT stock. STAR Market stocks with the kcb switch come last and win,
                 // moving to frame 3241 with page 3245 for cancel and 3242 for type 8.
                 if (HexinUtils.isSdkUserForIceCream()) {
-                    ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradeFrameId(), pageId);
+                    ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), pageId);
                     if (StockCodeChecker.isHkMarket(market) || StockCodeChecker.isHkOtherMarket(market)) {
                         action = new ActionCommand(0, 3180, pageId);
                     }
@@ -2487,9 +2487,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 } else {
-                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradeFrameId(), (byte) 1, 0);
+                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradePageId(), (byte) 1, null);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setFrameIds(SessionInfo2.getTradeFrameId(), pageId);
+                    request.setFrameIds(SessionInfo2.getTradePageId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -2503,7 +2503,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 dataManager.setTradeType(orderType);
                 dataManager.setPendingStock(new StockItem(name, code, market));
             }
-            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getTradeLoginFrameId());
+            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
             action.setNeedLogin(true, true);
             // Configuration 3474 wants the target page passed as a message and a fixed target page
             // on the login action.
@@ -2750,7 +2750,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         dataManager.setTradeLogin(false);
         dataManager.setAutoLogin(false);
         MiddlewareProxy.getmRuntimeDataManager().setLogoutPending(true);
-        UserInfoManager2.getInstance().clear();
+        UserInfoManager2.getInstance().logout();
         dataManager.getSession().clear();
         if (dataManager.getWebViewHosts() != null) {
             for (WebViewHost host : dataManager.getWebViewHosts()) {
@@ -2829,7 +2829,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         // skips the download on OK.
         int messageRes = networkType != 1 ? networkType != 2 ? R.string.dialog_loading_nonetwork
                 : R.string.dialog_loading_message : R.string.dialog_loading_message_wifi;
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isResumedState()) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isPageResumed()) {
             new AlertDialog.Builder(MiddlewareProxy.getHexin()).setTitle(R.string.revise_notice).setMessage(messageRes)
                     .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                         @Override

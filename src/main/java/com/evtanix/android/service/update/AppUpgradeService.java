@@ -24,7 +24,7 @@ import unnamed.SiteFileFetcher;
  */
 public class AppUpgradeService extends Service {
 
-    private static final String KEY_SITE_INFO = "notifacation_id";
+    public static final String KEY_SITE_INFO = "notifacation_id";
 
     private SiteFileFetcher fetcher;
     private DownloadNotifier notifier;

@@ -25,6 +25,9 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private int timeout;
     private boolean allowAllHostnameVerifier;
 
+    private final EmptyPayload headers = new EmptyPayload();
+    private boolean sync;
+
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
     }
@@ -143,8 +146,20 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return appendParam(key, value);
     }
 
+    /** Sets a request header, replacing any value it had. */
+    public HttpRequest3 header(String key, String value) {
+        headers.set(key, value);
+        return this;
+    }
+
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
+    }
+
+    /** With sync set, enqueue too sends on the calling thread and answers there. */
+    public HttpRequest3 setSync(boolean sync) {
+        this.sync = sync;
+        return this;
     }
 
     /** Sends the request on the calling thread; the body is read as a String. */
@@ -176,6 +191,15 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
      */
     public <T> void enqueue(final HttpCallback<T> callback) {
         final Request3<T> request = toRequest(resultType(callback));
+        if (sync) {
+            HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.getStatusCode(), response);
+            } else {
+                callback.onFailure(response.getStatusCode(), response);
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -227,7 +251,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
             @Override
             public HttpResponse2 getHeaders() {
-                return new EmptyPayload();
+                return headers;
             }
 
             @Override

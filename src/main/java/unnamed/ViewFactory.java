@@ -122,6 +122,11 @@ public class ViewFactory {
         return backImgView;
     }
 
+    /** A title bar image button with the icon; null for -1, like createBackImage. */
+    public static View createImageView(Context context, int icon) {
+        return createBackImage(context, icon);
+    }
+
     /**
      * 搜索菜单设定
      */
@@ -210,6 +215,15 @@ public class ViewFactory {
         txtView.setText(text);
 
         return txtRightView;
+    }
+
+    /**
+     * Middle title of a main page by its frame id: the self-stock page (TITLE_FUNCTION_ID_1) shows
+     * its name; other pages get an empty title that they fill in.
+     */
+    public static View createTitleView(Context context, int frameId) {
+        String title = frameId == TITLE_FUNCTION_ID_1 ? context.getString(R.string.selfcodebar_title) : "";
+        return createMiddleTitle(context, title);
     }
 
     /**

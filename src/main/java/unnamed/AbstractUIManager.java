@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.evtanix.android.component.ad.ChannelAd;
 import com.evtanix.android.service.update.EQSiteInfoBean;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -231,7 +232,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradeType(), 2682);
+                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2682);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
@@ -257,7 +258,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradeType(), 2604);
+                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2604);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
@@ -694,6 +695,35 @@ public abstract class AbstractUIManager {
 
     public Activity getActivity() {
         return this.activity;
+    }
+
+    public Context getContext() {
+        return this.activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return this.activity;
+    }
+
+    /**
+     * The host the pages draw their bitmaps for: this manager, whose bitmap source is the current
+     * theme.
+     */
+    public AbstractUIManager getUiHost() {
+        return this;
+    }
+
+    public int getBitmapSource() {
+        return ThemeManager.getCurrentTheme();
+    }
+
+    /** The title bar's setting: its back icon follows the current theme. */
+    public AbstractUIManager getTitleBarSetting() {
+        return this;
+    }
+
+    public int getBackIconParam() {
+        return ThemeManager.getCurrentTheme();
     }
 
     public Handler getHandler() {

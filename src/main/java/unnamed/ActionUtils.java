@@ -103,4 +103,19 @@ public class ActionUtils {
         action.setBridgeMessage(message);
         runAction(action);
     }
+
+    /** The move to a browser frame that opens the url (a parameter of the given type). */
+    public static GotoFrameAction createBrowserAction(int actionId, int frameId, int paramType, String url) {
+        return createFrameAction(actionId, frameId, paramType, url);
+    }
+
+    /** Opens the user login page. */
+    public static void gotoLogin() {
+        LoginManager.getInstance().gotoLogin();
+    }
+
+    /** Opens the trade (weituo) login page. */
+    public static void gotoWeituoLogin() {
+        gotoFrame(SessionInfo2.getLoginPageId());
+    }
 }

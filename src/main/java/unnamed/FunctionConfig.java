@@ -974,6 +974,14 @@ public class FunctionConfig {
         return getFunctionValueOrDefault(key, defaultValue);
     }
 
+    public int getFunctionValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
+    public int getValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
     // 取配置值中第 index 位的数字
     public int getFunctionDigit(String key, int index, int defaultValue) {
         Properties properties = functionProperties;

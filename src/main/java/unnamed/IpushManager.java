@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.push.core.HxPush;
 import com.evtanix.util.HexinUtils;
 
@@ -39,5 +40,27 @@ public class IpushManager {
             HxPush.stop();
             instance.running = false;
         }
+    }
+
+    /**
+     * A page queue already on the stack of the tab with this page model that holds the page, so
+     * the jump can reselect it there; null when there is none.
+     */
+    public PageController findController(int pageModelId, int pageId) {
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
+        if (!(uiManager instanceof MainUiManager) || ((MainUiManager) uiManager).tabs == null) {
+            return null;
+        }
+        for (PageStackController tab : ((MainUiManager) uiManager).tabs) {
+            if (tab == null || tab.getPageModelId() != pageModelId) {
+                continue;
+            }
+            for (PageController controller : tab.getPageStack()) {
+                if (controller instanceof HexinPage && ((HexinPage) controller).findPageIndex(pageId) != -1) {
+                    return controller;
+                }
+            }
+        }
+        return null;
     }
 }

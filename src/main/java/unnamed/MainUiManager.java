@@ -268,7 +268,7 @@ public class MainUiManager extends AbstractUIManager {
 	 * 分发事件给当前显示的 Tab。
 	 */
 	@Override
-	public void onDataReceived(EventData data) {
+	public void onDataReceived(StockSlot data) {
 		PageStackController current = getCurrentTab();
 		if (current != null) {
 			current.onNotification(data);
@@ -293,7 +293,6 @@ public class MainUiManager extends AbstractUIManager {
 	/**
 	 * 为所有 tab 页设置 UI 回调接口。
 	 */
-	@Override
 	public void onStatusChanged(ActivityCallbacks callback) {
 		if (tabs != null && tabs.size() > 0) {
 			int len = tabs.size();
@@ -516,10 +515,9 @@ public class MainUiManager extends AbstractUIManager {
 	}
 
 	@Override
-	public void onActionResult(int action, StockItem extra) {
+	public void handleRequest(int action, StockItem extra) {
 	}
 
-	@Override
 	public void onRemove() {
 	}
 
@@ -771,10 +769,10 @@ public class MainUiManager extends AbstractUIManager {
 					NodeInfo node = (NodeInfo) info;
 					// tabState.tabIndex stores a page code, which isBackTarget compares with page
 					// ids. A target code of 0 means the node's own code is used.
-					if (node.getTargetCode() == 0) {
-						tabState.tabIndex = node.getCode();
+					if (node.getNavigationId() == 0) {
+						tabState.tabIndex = node.getFrameId();
 					} else {
-						tabState.tabIndex = node.getTargetCode();
+						tabState.tabIndex = node.getNavigationId();
 					}
 				} else {
 					tabState.tabIndex = action.getGotoFrameId();
@@ -803,7 +801,7 @@ public class MainUiManager extends AbstractUIManager {
 				pendingJump.pageIndex = targetPageModelId;
 				NodeInfo node = getPageNode(targetPageModelId);
 				if (node != null) {
-					pendingJump.rank = node.getRank();
+					pendingJump.rank = node.getPriority();
 				}
 			}
 		} else if (pendingJump != null) {
@@ -811,8 +809,8 @@ public class MainUiManager extends AbstractUIManager {
 				NodeInfo info = getPageNode(targetPageModelId);
 				// Within the same tab, the page with the lowest rank is kept. Example: a rank of 3
 				// followed by a page of rank 1 keeps the second page.
-				if (info != null && pendingJump.rank > info.getRank()) {
-					pendingJump.rank = info.getRank();
+				if (info != null && pendingJump.rank > info.getPriority()) {
+					pendingJump.rank = info.getPriority();
 					pendingJump.pageIndex = targetPageModelId;
 				}
 			} else {

@@ -40,4 +40,40 @@ public class MenuItemData extends StringPair {
     public int getExtra() {
         return extra;
     }
+
+    /** The label shown in the menu (the second string; the first is the entry's href). */
+    public String getTitle() {
+        return second;
+    }
+
+    /** The href the entry hands to the page when it is chosen. */
+    public String getParam() {
+        return first;
+    }
+
+    public int getActionType() {
+        return type;
+    }
+
+    /** An entry with an action type runs that action; one without is sent to the page. */
+    public boolean isTypedAction() {
+        return type != 0;
+    }
+
+    /** The action bar placement flags in the extra value: 1 always, 2 if room, 4 never, 8 with text. */
+    public boolean isShowAlways() {
+        return (extra & 1) != 0;
+    }
+
+    public boolean isShowIfRoom() {
+        return (extra & 2) != 0;
+    }
+
+    public boolean isShowNever() {
+        return (extra & 4) != 0;
+    }
+
+    public boolean isShowWithText() {
+        return (extra & 8) != 0;
+    }
 }

@@ -404,7 +404,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				+ this.tabBarIndex + ", newController "
 				+ newController.getPageId());
 		boolean isSwitchRequest = true;
-		refreshPage(isSwitchRequest, gotoFrameAction.getPageIndex());
+		refreshPage(isSwitchRequest, gotoFrameAction.getTabIndex());
 		return true;
 	}
 
@@ -420,7 +420,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		PageController oldTopPage = pageStack.get(stackSize - 1);
 		// When the top page has the current session type and the latest account is a simulated
 		// one, back means logout and the stack is left unchanged.
-		if (oldTopPage.getInfo().getType() == SessionInfo2.getCurrentType()) {
+		if (oldTopPage.getInfo().getFrameId() == SessionInfo2.getFirstPageType()) {
 			AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 			if (account != null && account.getAccountTypeInfo() != null
 					&& account.getAccountTypeInfo().isMoni) {
@@ -438,13 +438,13 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 		PageController secondPage = pageStack.get(stackSize - 2);
 		// A second page of type 5999 makes back return to home instead of revealing that page.
-		if (secondPage.getInfo().getType() == 5999) {
+		if (secondPage.getInfo().getFrameId() == 5999) {
 			pageStack.remove(oldTopPage);
 			pauseController(oldTopPage);
 			destroyController(oldTopPage);
 			MiddlewareProxy.executorAction(new StockFunctionRequest(1));
 			if (uiManager != null) {
-				uiManager.returnToHome();
+				uiManager.selectTab(0, true);
 			}
 			return;
 		}
@@ -496,7 +496,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 					// clear session state after create a new page controller
 					MiddlewareProxy.executorAction(gotoFrameAction);
 					((HexinApplication) activity.getApplicationContext())
-							.setSessionItem(null);
+							.setSessionState(null);
 					return true;
 				}
 			}
@@ -604,10 +604,10 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				}
 			}
 			if (!isTopPage) {
-				refreshUi = popToController(oldPage, gotoFrameAction.getPageIndex(), true);
+				refreshUi = popToController(oldPage, gotoFrameAction.getTabIndex(), true);
 			} else {
 				boolean newTask = true;
-				refreshPage(newTask, gotoFrameAction.getPageIndex());
+				refreshPage(newTask, gotoFrameAction.getTabIndex());
 			}
 		} else {
 			PageController newController = createOrGetController(gotoFrameAction);
@@ -711,7 +711,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				StatisticsUtil.recordBack();
 				int pageIndex = 0;
 				boolean changeNaviTab = true;
-				uiManager.showPage(pageIndex, changeNaviTab);
+				uiManager.selectTab(pageIndex, changeNaviTab);
 			}
 		}
 	}
@@ -1008,7 +1008,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 		if (!handleNavigation(newGotoFrameAction)) {
 			boolean toMainPage = true;
-			refreshPage(toMainPage, newGotoFrameAction.getPageIndex());
+			refreshPage(toMainPage, newGotoFrameAction.getTabIndex());
 		}
 	}
 
@@ -1032,10 +1032,10 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			String controlType = null;
 			Page page = getActivePageView();
 			if (page != null) {
-				itemId = page.getCode();
+				itemId = page.getStockCode();
 				// The market id is taken from getName and the control type from getSummary.
 				marketId = page.getName();
-				controlType = page.getSummary();
+				controlType = page.getMarketId();
 			}
 			int pageId = pushData.getIndex();
 			if (page == null || isRefreshable(pageId, page.getPageId())) {
@@ -1180,7 +1180,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				GotoFrameAction action = (GotoFrameAction) pendingRequest;
 				if (!handleNavigation(action)) {
 					boolean toMainPage = true;
-					refreshPage(toMainPage, action.getPageIndex());
+					refreshPage(toMainPage, action.getTabIndex());
 				}
 				requestHandled = true;
 			}

@@ -32,6 +32,11 @@ public class ProductTypeInfo implements ProtocolCodes {
         return label;
     }
 
+    /** The node's id as the node store keys it: the flags word it was made with. */
+    public int getCode() {
+        return flags;
+    }
+
     public int getCount() {
         return count;
     }

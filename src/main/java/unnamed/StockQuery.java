@@ -15,6 +15,11 @@ public class StockQuery implements ProtocolCodes {
         return code;
     }
 
+    /** The kind of entry; a plain query has none (0), a tab model is 1019. */
+    public int getType() {
+        return 0;
+    }
+
     @Override
     public int getStatus() {
         return 3000;

@@ -174,7 +174,7 @@ public class ViewFactory {
         radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                PageController controller = MiddlewareProxy.getUiManager().getPageController();
+                PageController controller = MiddlewareProxy.getUiManager().getController();
                 // The tag holds the third field of that button's entry.
                 int tag = (Integer) radioGroup.findViewById(checkedId).getTag();
                 // Switches only when the controller is a HexinPage. A negative tag turns

@@ -1,10 +1,12 @@
 package com.evtanix.android.service.update;
 
+import java.io.Serializable;
+
 /**
  * One file to download: where it comes from, where it goes, and how the download notification
  * names it.
  */
-public class EQSiteInfoBean {
+public class EQSiteInfoBean implements Serializable {
 
     private String siteURL;
 

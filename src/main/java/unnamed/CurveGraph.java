@@ -58,6 +58,8 @@ public abstract class CurveGraph extends CurveElement {
     private static final String TAG = "CurveGraph";
 
     private int cursorColorRes = -1;
+    private int lineColor;
+    private boolean keepScale;
     /**
      * A count of one thousand, kept next to the other limits of this class.
      */
@@ -208,7 +210,7 @@ public abstract class CurveGraph extends CurveElement {
      * data.
      */
     private boolean isRuntimeDataReady() {
-        AccountInfo acct = AccountManager.getInstance().getLatestAccount();
+        AccountInfo acct = WeituoAccountManager.getInstance().getLatestAccount();
         if (acct != null && acct.getAccountNature() == 2) {
             RuntimeDataManager dm = MiddlewareProxy.getmRuntimeDataManager();
             if (dm != null && dm.isDataReady()) {
@@ -335,6 +337,9 @@ public abstract class CurveGraph extends CurveElement {
             // A cursorColorRes of -1 means no override, so the theme's curve_cursor colour is
             // used.
             int cursorColor = cursorColorRes != -1 ? ThemeManager.getColor(HexinApplication.getInstance(), cursorColorRes) : defaultColor;
+            if (lineColor != 0) {
+                cursorColor = lineColor;
+            }
             cursor.updatePosition(top, left, canvas, pos, cy, cursorColor);
         }
         return cx;
@@ -837,6 +842,20 @@ public abstract class CurveGraph extends CurveElement {
         }
     }
 
+    /** Whether a zoom keeps the axes as they are instead of scaling them again. */
+    public boolean isKeepScale() {
+        return keepScale;
+    }
+
+    public void setKeepScale(boolean keepScale) {
+        this.keepScale = keepScale;
+    }
+
+    /** A cursor colour of the page's own, taking the place of the theme's; 0 for none. */
+    public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
+    }
+
     public void setCursorColorRes(int cursorColorRes) {
         this.cursorColorRes = cursorColorRes;
     }
@@ -1055,6 +1074,10 @@ public abstract class CurveGraph extends CurveElement {
         } else {
             return BitmapFactory.decodeResource(context.getResources(), R.drawable.stock_fq);
         }
+    }
+
+    public void setCursorListener(GestureHelper gestureHelper) {
+        setGestureHelper(gestureHelper);
     }
 
     public void setGestureHelper(GestureHelper gestureHelper) {

@@ -94,17 +94,9 @@ public class RuntimeDataManager {
         stockCodes.remove(code);
     }
 
-    /** The flags the server sent for a stock (a number), 0 when none. */
-    public int getStockFlags(String code) {
-        String value = stockData.get(code);
-        if (value == null) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    /** The flags the server sent for a stock (a number as text), null when none. */
+    public String getStockFlags(String code) {
+        return stockData.get(code);
     }
 
     private int updateFlag;
@@ -378,6 +370,7 @@ public class RuntimeDataManager {
     private final ArrayList<Object> bindManager = new ArrayList<Object>();
     private final ArrayList<Object> loginSessions = new ArrayList<Object>();
     private Object defaultAccountMode;
+    private Object accountMode;
     private Object tradeSession;
     private Object holderInfo;
     private final HashMap<String, Object> tradeCache = new HashMap<String, Object>();
@@ -1108,6 +1101,10 @@ public class RuntimeDataManager {
 
     public Object getDefaultAccountMode() {
         return defaultAccountMode;
+    }
+
+    public void setAccountMode(Object value) {
+        this.accountMode = value;
     }
 
     public void setTradeSession(Object value) {

@@ -200,7 +200,7 @@ public class TechCurveUnit extends CurveUnit
 
                         CurveButton button = toolBar.getTipView();
                         if (button != null) {
-                            setupCoverButton(button, dataModel, drawData);
+                            updateButtonState(button, dataModel, drawData);
                         }
 
                         if (titleModel != null) {
@@ -220,7 +220,7 @@ public class TechCurveUnit extends CurveUnit
                     }
 
                     updateCoverIcon(drawData);
-                    setupCoverButton(curveButton, dataModel, drawData);
+                    updateButtonState(curveButton, dataModel, drawData);
                 }
             } else {
                 //老数据，更新新数据，则拿老的数据进行联动处理处理取值
@@ -376,14 +376,14 @@ public class TechCurveUnit extends CurveUnit
     }
 
     @Override
-    public void onEvent(int eventId, EventParam param) {
-        super.onEvent(eventId, param);
+    public void onEventAction(int eventId, ActionEvent param) {
+        super.onEventAction(eventId, param);
         // Event 5 is the tech-changed event also sent from onTechIdsRemoved. It saves the choice,
         // pushes updated curve info, then notifies the listener.
         if (eventId == 5) {
             StockItem info = getStockInfo();
             if (info != null && info.code != null) {
-                CurveLineDrawer.saveCurrentTech(currentTechId, CodeUtil.isFenshi(curveType),
+                CurveLineDrawer.saveTech(currentTechId, curveType,
                         isSingleTech());
                 TechInfo curveInfo = createCurveInfo(currentTechId, instanceId, curveType, info,
                         period, dataReady);
@@ -471,10 +471,10 @@ public class TechCurveUnit extends CurveUnit
         if (CodeUtil.isPeriodTech(curveType)) {
             //技术名称,匹配参数
             TechDataManager manager = TechDataManager.getInstance();
-            HashMap<Integer, TechDataManager.TechConfig> extras = manager.getTechInfoById();
+            HashMap<Integer, TechDataManager.TechInfo> extras = manager.getTechInfoById();
             String name = null;
             if (extras != null) {
-                TechDataManager.TechConfig techConfig = extras.get(techId);
+                TechDataManager.TechInfo techConfig = extras.get(techId);
                 if (techConfig != null) {
                     name = techConfig.getDisplayName();
                 }
@@ -925,11 +925,11 @@ public class TechCurveUnit extends CurveUnit
                 }
                 techIndex = 0;
                 dataReady = true;
-                ConfigManager.getInstance().sendEvent(stockKey, 5, new EventParam(0));
+                ConfigManager.getInstance().sendEvent(stockKey, 5, new ActionEvent(0));
             } else if (-1 == index) {
                 //如果当前技术被移除或者删除,则重置到初始化技术
                 restoreTechId();
-                ConfigManager.getInstance().sendEvent(stockKey, 5, new EventParam(0));
+                ConfigManager.getInstance().sendEvent(stockKey, 5, new ActionEvent(0));
             } else {
                 techIndex = index;
             }

@@ -100,6 +100,8 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.AmLog;
+import unnamed.StockOrderRequest;
+import unnamed.TechStockKey;
 import unnamed.PreferenceUtil;
 import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
@@ -808,6 +810,16 @@ public class HexinUtils {
     /** Price alerts are set on stocks and funds, not on indexes. */
     public static boolean isCanAddToStockWarning(String marketId) {
         return isMarketIdAvailable(marketId) && !inMarkets(INDEX_MARKETS, marketId);
+    }
+
+    /**
+     * The stock a K-line/tech page opens for, with the page kind and the tech index to select
+     * (read back with getCode()).
+     */
+    public static StockOrderRequest createTechStockInfo(TechStockKey key, int techId) {
+        StockOrderRequest info = new StockOrderRequest(key.name, key.code, key.marketId);
+        info.setFrameIds(key.type, techId);
+        return info;
     }
 
     /** True when every market id of the list is the same. */
@@ -2009,15 +2021,15 @@ public class HexinUtils {
         return new SecretKeySpec(k, "AES");
     }
 
-    /** AES of the text under the key, in Base64. */
-    public static String getRunEncryptString(String text, byte[] key) {
+    /** AES of the text under the key, as Base64 bytes. */
+    public static byte[] getRunEncryptString(String text, byte[] key) {
         if (text == null || key == null) {
             return null;
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyOf(key));
-            return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+            return Base64.encode(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
             AmLog.logStackTrace(e);
             return null;

@@ -53,17 +53,17 @@ public class CrashHandler {
         // These static config values must be set before the handler thread starts, because reports
         // are written and read against them.
         String path = ctx.getFilesDir().getAbsolutePath();
-        CrashConfig.filesDir = path;
-        CrashConfig.phoneModel = Build.MODEL;
-        CrashConfig.androidVersion = Build.VERSION.RELEASE;
+        CrashInfo.logDir = path;
+        CrashInfo.phoneModel = Build.MODEL;
+        CrashInfo.androidVersion = Build.VERSION.RELEASE;
         ConfigReader reader = new ConfigReader(ctx);
-        CrashConfig.svnVersion = reader.getValue("svnver");
+        CrashInfo.svnVersion = reader.getValue("svnver");
 
         UserInfo info = MiddlewareProxy.getUserInfo();
         if (info != null) {
             String uid = info.getUserId();
             if (uid != null) {
-                CrashConfig.userId = uid;
+                CrashInfo.userId = uid;
             }
         }
 
@@ -74,11 +74,11 @@ public class CrashHandler {
                 AmLog.logDebug(TAG, "register");
                 // Skips installing when a DefaultExceptionHandler is already the default, so
                 // repeated register calls neither chain it twice nor rescan reports.
-                if (!(currentHandler instanceof DefaultExceptionHandler)) {
+                if (!(currentHandler instanceof CrashHandler2)) {
                     AmLog.logDebug(TAG, "register DefaultExceptionHandler");
                     // The previous default handler is passed in so it can still be reached after
                     // this one.
-                    Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(context, currentHandler));
+                    Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(context, currentHandler));
                     checkPendingReports(context);
                 }
 
@@ -91,7 +91,7 @@ public class CrashHandler {
      * 查找当前目录下的堆栈文件
      */
     private static String[] listStacktraces() {
-        File f = new File(CrashConfig.filesDir + "/");
+        File f = new File(CrashInfo.logDir + "/");
         // Creates the directory if absent so list does not return null on a first run.
         f.mkdir();
         String[] stacktraces = f.list(new FilenameFilter() {
@@ -132,7 +132,7 @@ public class CrashHandler {
      * 发送堆栈内容 如果上传成功 则删除堆栈文件
      */
     public static boolean sendAndDelete(Context context, String fileName) throws Throwable {
-        File f = new File(CrashConfig.filesDir, fileName);
+        File f = new File(CrashInfo.logDir, fileName);
         if (!f.exists()) {
             AmLog.logDebug(TAG, fileName + "  不存在");
             return false;
@@ -153,7 +153,7 @@ public class CrashHandler {
     }
 
     public static void deleteStacktrace(String fileName) {
-        String basePath = CrashConfig.filesDir + "/";
+        String basePath = CrashInfo.logDir + "/";
         File f = new File(basePath + fileName);
         if (f.exists()) {
             // Count drops only when the delete actually succeeds.
@@ -165,12 +165,17 @@ public class CrashHandler {
     }
 
     public static void uploadReport(String className) {
-        DefaultExceptionHandler.uploadErrorCode(className, HexinApplication.getInstance());
+        CrashHandler2.uploadInBackground(className, HexinApplication.getInstance());
 
     }
 
+    /** Saves the error text as a report and uploads it in the background. */
+    public static void report(String errorInfo) {
+        CrashHandler2.uploadInBackground(errorInfo, HexinApplication.getInstance());
+    }
+
     public static CrashReport readReport(Context ctx, String stackFilePath) throws Throwable {
-        File f = new File(CrashConfig.filesDir, stackFilePath);
+        File f = new File(CrashInfo.logDir, stackFilePath);
 
         if (!f.exists()) {
             AmLog.logDebug(TAG, stackFilePath + "  不存在。。。。。。。。。。。。");

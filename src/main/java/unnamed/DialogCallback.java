@@ -6,5 +6,5 @@ import android.app.Dialog;
  * Callback invoked with the request that raised a dialog and that dialog.
  */
 public interface DialogCallback {
-    void onDialogAction(DialogRequest request, Dialog dialog);
+    void onDialogAction(DialogWrapper request, Dialog dialog);
 }

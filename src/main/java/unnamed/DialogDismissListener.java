@@ -16,7 +16,7 @@ public class DialogDismissListener implements OnDialogDismissListener {
     }
 
     @Override
-    public DismissTag onDismiss(DialogRequest dialogRequest, Dialog dialog) {
+    public DismissTag onDismiss(DialogWrapper dialogRequest, Dialog dialog) {
         NoticeDialogFunction noticeDialogFunction = this.outer;
         noticeDialogFunction.callback.saveWxtsRecord(noticeDialogFunction.recordKey, noticeDialogFunction.title, "true", noticeDialogFunction.content);
         return null;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  *
  */
 public class HexinPage extends PageController implements ViewChangeListener, TabbarAwareListener,
-        OnPageChangeByScrollListener, ThemeListener{
+        OnPageChangeByScrollListener, ThemeListener, BarChangeVisibleListener {
 
     /**
      * Child pages in display order; an index here is the same index the scroller uses for its
@@ -319,7 +319,6 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
         }
     }
 
-    @Override
     public void onViewSwitch(int sid) {
 
     }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Turns a trigger into a notice dialog request, or null when the context is gone or the content
  * was already read.
  */
-public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogRequest> {
+public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogWrapper> {
 
     public final WeakReference contextRef;
 
@@ -36,7 +36,7 @@ public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogRequest
     }
 
     @Override
-    public DialogRequest apply(RxTrigger rxTrigger) throws Exception {
+    public DialogWrapper apply(RxTrigger rxTrigger) throws Exception {
         Context context = (Context) this.contextRef.get();
         if (context == null) {
             return null;
@@ -44,7 +44,7 @@ public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogRequest
         String string = context.getResources().getString(R.string.dialog_alert_title);
         // The other path casts the context to Activity, so it fails if the stored context is not
         // an Activity.
-        DialogRequest dialogRequest = this.handleSpecially ? NoticeDialogHelper.createNoticeDialog((Context) this.contextRef.get(), this.callback, string, this.content) : AlertDialogFactory.createAlert((Activity) this.contextRef.get(), string, this.content, null, context.getResources().getString(R.string.button_ok), 0, 10, true, null);
+        DialogWrapper dialogRequest = this.handleSpecially ? NoticeDialogHelper.createNoticeDialog((Context) this.contextRef.get(), this.callback, string, this.content) : AlertDialogFactory.createAlert((Activity) this.contextRef.get(), string, this.content, null, context.getResources().getString(R.string.button_ok), 0, 10, true, null);
         if (dialogRequest == null) {
             return null;
         }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class NoticeDialogHelper {
     private static final String SWEET_CONTENT_MD5_KEY = "key_sweet_content_md5";
 
-    public static DialogRequest createNoticeDialog(Context context, CommunicationBridge selfListSyncTask, String title, String content) {
+    public static DialogWrapper createNoticeDialog(Context context, CommunicationBridge selfListSyncTask, String title, String content) {
         return buildNoticeDialog(context, selfListSyncTask, title, content);
     }
 
@@ -35,7 +35,7 @@ public class NoticeDialogHelper {
         return computeMillisUntilTomorrow();
     }
 
-    private static DialogRequest buildNoticeDialog(Context context, CommunicationBridge selfListSyncTask, String title, String content) {
+    private static DialogWrapper buildNoticeDialog(Context context, CommunicationBridge selfListSyncTask, String title, String content) {
         JSONObject shownRecords;
         // Content is keyed by its hashCode, so two different texts with the same hash count as
         // one.
@@ -89,10 +89,10 @@ public class NoticeDialogHelper {
             }
         });
         dialog.setContentView(binding.getRoot());
-        return new DialogRequest(dialog).setCancelable(true, 1);
+        return new DialogWrapper(dialog).setCancelable(true, 1);
     }
 
-    public static Observable<DialogRequest> showNoticeObservable(Context context, CommunicationBridge selfListSyncTask, String title, String recordKey, String content) {
+    public static Observable<DialogWrapper> showNoticeObservable(Context context, CommunicationBridge selfListSyncTask, String title, String recordKey, String content) {
         final WeakReference weakReference = new WeakReference<>(context);
         boolean handleSpecially = true;
         // The read check applies only when the switch is set to 10000.

@@ -13,36 +13,36 @@ import com.evtanix.plat.android.rxjava.RxTrigger;
 import java.lang.ref.WeakReference;
 
 public class NoticeDialogHelper2 {
-    public static Observable<DialogRequest> showNoticeObservable(Activity activity) {
+    public static Observable<DialogWrapper> showNoticeObservable(Activity activity) {
         return showNoticeObservableWithTag(activity, null);
     }
 
     /**
      * Returns null for a missing or finishing activity, so callers must check before subscribing.
      */
-    public static Observable<DialogRequest> showNoticeObservableWithTag(Activity activity, String tag) {
+    public static Observable<DialogWrapper> showNoticeObservableWithTag(Activity activity, String tag) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
         // Held weakly so a pending trigger does not keep the activity alive; it may be null when
         // the trigger fires.
         final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-        return RxTriggerHub.getInstance().map(new RxFunction<RxTrigger, DialogRequest>() {
+        return RxTriggerHub.getInstance().map(new RxFunction<RxTrigger, DialogWrapper>() {
             @Override
-            public DialogRequest apply(RxTrigger rxTrigger) throws Exception {
+            public DialogWrapper apply(RxTrigger rxTrigger) throws Exception {
                 return NoticeDialogHelper2.showNoticeMessage(activityRef.get(), tag);
             }
         });
     }
 
-    public static DialogRequest showNotice(Activity activity) {
+    public static DialogWrapper showNotice(Activity activity) {
         return showNoticeMessage(activity, null);
     }
 
     /**
      * An empty notice falls back to the stored notice text; nothing is shown if both are empty.
      */
-    public static DialogRequest showNoticeMessage(Activity activity, String notice) {
+    public static DialogWrapper showNoticeMessage(Activity activity, String notice) {
         if (activity == null || activity.isFinishing() || MiddlewareProxy.getmRuntimeDataManager() == null || MiddlewareProxy.getUiManager() == null) {
             return null;
         }
@@ -57,7 +57,7 @@ public class NoticeDialogHelper2 {
         return PushDialogFactory.create(activity, activity.getResources().getString(R.string.notice), notice, null, activity.getResources().getString(R.string.button_ok), 0, 10, true, null)
                 .setStyle(4).setUniqueKey(true, notice.hashCode()).setTitle("公告").setPriority(10).setDismissListener(new DismissListener() {
             @Override
-            public DismissTag onDismiss(DialogRequest request2, Dialog dialog) {
+            public DismissTag onDismiss(DialogWrapper request2, Dialog dialog) {
                 // Clears the stored notice on dismiss only if it still matches the shown one, so a
                 // newer notice survives.
                 String currentNotice = MiddlewareProxy.getmRuntimeDataManager().getNoticeText();

@@ -11,7 +11,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.GangGuTongConfig;
-import unnamed.NavTabListener;
+import unnamed.BarVisibleListener;
 import unnamed.PreferenceUtil;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.PreferenceUtil;
 * Description: <br>沪港通 页面的 滑动导航条
  */
 public class HsgtPageQueueNavBar extends ZiXunPageQueueNavBar implements
-        NavTabListener {
+        BarVisibleListener {
 
     /**
      * Navigation bar for the 沪港通 page, showing a red dot on tab 2 until the user dismisses it.

@@ -355,7 +355,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                 }
                 showLayout(layoutId, MSG_SHOW_PAGE);
             }
-            CrashHandler.init(getBaseContext());
+            CrashHandler.register(getBaseContext());
         } catch (NullPointerException npe) {
             AmLog.debug(TAG, npe.toString());
         }

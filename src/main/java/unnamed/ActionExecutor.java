@@ -344,7 +344,7 @@ public class ActionExecutor implements ProtocolCodes {
     }
 
     @Override
-    public int getCode() {
+    public int getStatus() {
         return -1;
     }
 }

@@ -25,6 +25,7 @@ public class MainUiManager extends AbstractUIManager {
 	private static MainUiManager.BackListener exitListener;
 	private boolean pendingFlag = false; // 用于标记跳转后是否返回上一个Tab
 	private TabState tabState = new MainUiManager.TabState(); // Tab状态管理
+	private PageObserver pageObserver;
 	private AdView adView;
 	public ListStuffPage request;
 	private boolean goBack = false;
@@ -508,6 +509,11 @@ public class MainUiManager extends AbstractUIManager {
 		}
 
 		return id;
+	}
+
+	@Override
+	public void setPageObserver(PageObserver observer) {
+		this.pageObserver = observer;
 	}
 
 	@Override

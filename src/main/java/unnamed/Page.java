@@ -93,6 +93,19 @@ public class Page extends PageController {
         return nodeInfo != null ? nodeInfo.getPairs() : null;
     }
 
+    /** While the slide drawer covers the page, the page's components are locked. */
+    public void onSlideDrawerOpened() {
+        for (PageComponent component : components) {
+            component.lock();
+        }
+    }
+
+    public void onSlideDrawerClosed() {
+        for (PageComponent component : components) {
+            component.unlock();
+        }
+    }
+
     public String getStockName() {
         return stock != null ? stock.name : null;
     }

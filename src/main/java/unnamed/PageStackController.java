@@ -656,6 +656,13 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	/**
 	 * Skipped after markFinished. It records the stack ids in savedPageIds.
 	 */
+	/** The tab shows again: its top page resumes. */
+	public void onResume() {
+		if (!finished) {
+			resumeController(getTopController());
+		}
+	}
+
 	public void onPause() {
 		if (!finished) {
 			PageController oldController = getTopController();

@@ -26,6 +26,9 @@ public class PushItem extends PacketItem {
     private String label;
 
     private String rangeSpec;
+    /** The entry's menu text ("name" or "name<separator>command") and its statistics id. */
+    private String name;
+    private String cbasId;
     /**
      * -1 means the type is not yet computed; getType fills it once and reuses it, so packetId must
      * not change after the first call.
@@ -134,6 +137,27 @@ public class PushItem extends PacketItem {
             }
         }
         return typeCache;
+    }
+
+    public int getId() {
+        return packetId;
+    }
+
+    public String getText() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCbasId() {
+        return cbasId;
+    }
+
+    /** The entry's third string, its statistics id. */
+    public void setValue(String cbasId) {
+        this.cbasId = cbasId;
     }
 
     public String getRangeSpec() {

@@ -226,6 +226,11 @@ public class ViewFactory {
         return createMiddleTitle(context, title);
     }
 
+    /** Middle title of a page showing the title text. */
+    public static View createTitleView(Context context, String title) {
+        return createMiddleTitle(context, title);
+    }
+
     /**
      * 标题栏中间标题，仅展示标题文字
      */

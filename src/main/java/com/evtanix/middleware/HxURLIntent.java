@@ -464,14 +464,14 @@ public class HxURLIntent implements DownloadListener2 {
     }
 
     private void jumptoPageXgq(String xgqUrl, Activity activity) {
-        if (JumpHelper.jumpToXgqPage(xgqUrl) && !(activity instanceof Hexin)) {
+        if (JumpHelper.jumpToUrl(xgqUrl, null, 2804) && !(activity instanceof Hexin)) {
             activity.finish();
         }
     }
 
     private boolean jumptoPage(Context context, String pageUrl, String pageExtra) {
         Activity activity = (Activity) context;
-        if (JumpHelper.jumpToPage(pageUrl, pageExtra, activity) && !(context instanceof Hexin)) {
+        if (JumpHelper.handleUrl(pageUrl, pageExtra, activity) && !(context instanceof Hexin)) {
             activity.finish();
         }
         return true;
@@ -987,7 +987,7 @@ public class HxURLIntent implements DownloadListener2 {
                 || TextUtils.equals(activity.getResources().getString(R.string.ipo_forshow_url), (url))//展示用的新股申购
         ) {
             String title = activity.getResources().getString(R.string.apply_stock_calendar);//"新股申购"
-            JumpHelper.gotoWebPage(url, title, 2804, "no", false);
+            JumpHelper.jumpToBrowser(url, title, 2804, "no", false);
         } else {
             ActionRequest2 action = new GotoFrameAction(1, 2710);
             action.setParam(new SubStateMessage(0, (String) url));

@@ -270,6 +270,17 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements PageCompone
 		super(context, attrs, defStyle);
 	}
 
+	/** A locked drawer takes no touches. */
+	@Override
+	public void lock() {
+		setEnabled(false);
+	}
+
+	@Override
+	public void unlock() {
+		setEnabled(true);
+	}
+
 	@Override
 	public void onActivity() {
 		

@@ -484,7 +484,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener, Pag
 			return;
 		}
 
-		String sep = SessionManager3.getInstance().getConfigCenter().getString(ID_STR_LINE_SEPARATOR);
+		String sep = SessionManager3.getInstance().getConfigManager().getString(ID_STR_LINE_SEPARATOR);
 		if (sep == null) {
 			return;
 		}

@@ -809,7 +809,7 @@ public class ViewScroller extends ViewGroup {
 			if (vp != null && vp instanceof HexinPage) {
 				PageController currentPage = ((HexinPage) vp).getCurrentPage();
 				if (currentPage != null) {
-					navigationId = currentPage.getNavigationId();
+					navigationId = currentPage.getCbasId();
 				}
 			}
 		}

@@ -2287,6 +2287,14 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         return pageState.state == PageState.STATE_PAUSED;
     }
 
+    /**
+     * Busy: the page state is locked, or the activity is in the background (as
+     * onConfigurationChanged checks).
+     */
+    public boolean isBusyState() {
+        return pageState.locked || pageState.isBackgroundState();
+    }
+
     public boolean isPageResumed() {
         return pageState.state == PageState.STATE_RESUMED;
     }

@@ -504,7 +504,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	public void changeToPortraitFor(int backType, int pushDbId) {
 		// Outstanding session requests are cleared before leaving, so replies for the landscape
 		// page do not arrive after it is released.
-		SessionManager3.getInstance().clearRequests();
+		SessionManager3.getInstance().clearListeners();
 		PageController page = pageManager.getCurrentPage();
 		if (page == null) {
 			return;

@@ -260,9 +260,9 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         // anything else cancels the pick, and the page stack is left unchanged.
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                ImagePicker.getInstance().handleResult(data, this);
+                ImagePicker.getInstance().notifyImageReceived(data, this);
             } else {
-                ImagePicker.getInstance().cancel();
+                ImagePicker.getInstance().notifyImageFailed();
             }
             return;
         }
@@ -700,7 +700,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                StatisticsUtil.sendEvent(2054, 1);
+                StatisticsUtil.recordEvent(2054, 1);
             }
         });
         dialog.show();
@@ -734,7 +734,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                StatisticsUtil.sendEvent(2054, 0);
+                StatisticsUtil.recordEvent(2054, 0);
             }
         });
         noticeDialog.show();

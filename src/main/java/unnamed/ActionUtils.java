@@ -121,4 +121,19 @@ public class ActionUtils {
         FunctionConfig config = MiddlewareProxy.getFunctionManager();
         return config != null && config.getIntValue("login_junp_tempstack", 0) == 10000;
     }
+
+    /** The move to a browser frame that opens the url (a parameter of the given type). */
+    public static GotoFrameAction createBrowserAction(int actionId, int frameId, int paramType, String url) {
+        return createFrameAction(actionId, frameId, paramType, url);
+    }
+
+    /** Opens the user login page. */
+    public static void gotoLogin() {
+        LoginManager.getInstance().gotoLogin();
+    }
+
+    /** Opens the trade (weituo) login page. */
+    public static void gotoWeituoLogin() {
+        gotoFrame(SessionInfo2.getLoginPageId());
+    }
 }

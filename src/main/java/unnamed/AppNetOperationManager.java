@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-public class AppNetOperationManager implements ChangeListener2, PageLifecycle, UserListener {
+public class AppNetOperationManager implements ChangeListener2, PageLifecycle, UserListener, AuthListener {
     private static final String TAG = "AppNetOperationManager";
 
     // delay intervals
@@ -110,6 +110,12 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         notifyVipState();
     }
 
+    /** The quote login came back: the same follow-up as a login. */
+    @Override
+    public void onAuthResult(boolean newResource) {
+        onLogin(newResource);
+    }
+
     @Override
     public void onNameChanged(String oldName, String newName) {
         if (oldName != null && newName != null && !oldName.equals(newName)) {
@@ -124,9 +130,9 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     public static void registerUserListener() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
-            userInfo.registerListener(INSTANCE);
+            userInfo.addListener(INSTANCE);
         }
     }
 
@@ -136,7 +142,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             return;
         }
         Activity activity = uiManager.getActivity();
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         boolean loginStatus = userInfo != null && userInfo.isLoggedIn();
         if (!loginStatus) {
             VerifyRequest verifyRequest = new VerifyRequest();
@@ -197,7 +203,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     private void saveTechSyncCache() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null && userInfo.getUserId() != null && !"".equals(userInfo.getUserId().trim())) {
             TechDataManager techDataManager = TechDataManager.getInstance();
             techDataManager.saveCache(userInfo.getUserId(), "techsync_cache_new.dat");
@@ -236,7 +242,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             AppNetOperationManager.TIMER.schedule(new TimerTask() {
                 public void run() {
                     try {
-                        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                        UserInfo userInfo = MiddlewareProxy.getUserInfo();
                         int loggedIn = userInfo != null && userInfo.isLoggedIn() ? 1 : 0;
                         int loginStyle = MiddlewareProxy.getFunctionManager().getIntOrDefault("is_sywg_login_style", 0);
                         if (loggedIn != 0 && MiddlewareProxy.getUiManager() != null) {
@@ -296,7 +302,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         if (MiddlewareProxy.getmRuntimeDataManager() == null) {
             return;
         }
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null && userInfo.getUserId() != null) {
             String userId = userInfo.getUserId();
             if (!"".equals(userId.trim())) {
@@ -330,7 +336,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
                     Vector<HashMap<String, String>> rows = tableData.rows;
                     if (rows != null && rows.size() > 0 && rows.get(0) != null) {
                         HashMap<String, String> row = rows.get(0);
-                        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                        UserInfo userInfo = MiddlewareProxy.getUserInfo();
                         if (userInfo != null) {
                             String email = row.get("ckemail");
                             String mobile = row.get("ckmobile");
@@ -381,7 +387,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     private void notifyVipState() {
         synchronized(this) {
             if (stateListener != null) {
-                UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                UserInfo userInfo = MiddlewareProxy.getUserInfo();
                 if (userInfo != null && HexinUtils.isUserVIP(userInfo.getSid())) {
                     stateListener.onStateChanged(STATE_VIP);
                 } else {
@@ -501,7 +507,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     private void updatePassportFlag() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null && userInfo.getUserId() != null && !"".equals(userInfo.getUserId().trim())) {
             TechDataManager techDataManager = TechDataManager.getInstance();
             String userId = userInfo.getUserId();
@@ -566,7 +572,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     public void addUserListener() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
             userInfo.addListener(this);
         }
@@ -592,12 +598,12 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             return;
         }
         StringBuffer buffer = new StringBuffer(baseUrl);
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         String userName = userInfo == null ? null : userInfo.getUserName();
         String password = userInfo == null ? null : userInfo.getPassword();
         if (userName != null && password != null) {
             String signValid = userInfo == null ? null : userInfo.getSignValid();
-            String sid = userInfo == null ? null : userInfo.getSid();
+            String sid = userInfo == null ? null : userInfo.getUserSid();
             if (userName != null && !"".equals(userName)) {
                 String encodedName = "";
 

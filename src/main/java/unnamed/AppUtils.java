@@ -103,7 +103,7 @@ public final class AppUtils {
   }
 
   public static void refreshUserState(Context context) {
-    UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+    UserInfo userInfo = MiddlewareProxy.getUserInfo();
     if (userInfo != null) {
       if (userInfo.isTemporaryUser()) {
         LoginManager.getInstance().startLogin();
@@ -557,7 +557,7 @@ public final class AppUtils {
 
   public static String replaceUserPlaceholders(String url) {
     String[] placeholders = new String[]{"$$[username]", "$$[userid]"};
-    UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+    UserInfo userInfo = MiddlewareProxy.getUserInfo();
 
     for (int i = 0; i < 2; ++i) {
       String placeholder = placeholders[i];

@@ -267,7 +267,7 @@ public class CommunicationBridge extends SessionManager3 {
         if (connected && manager != null && tradeService != null) {
             return;
         }
-        manager = new ConfigFileManager(this);
+        manager = new ConfigFileManager(dataProvider);
         manager.loadDefaultProperties();
         FunctionConfig functionConfig = new FunctionConfig();
         functionConfig.init();
@@ -280,10 +280,10 @@ public class CommunicationBridge extends SessionManager3 {
         entrustController = new FrameGroupBitTable();
         gotoHelper = new GotoHelper();
         dialogHelper = new OrientationJumpHandler();
-        navigator = new PageNavigator();
-        uiHelper = new StockDatabaseService(new HexinSqlDatabase(HexinApplication.getInstance(), "hexin.db"), new RecordDatabase(HexinApplication.getInstance()));
+        navigator = new RuntimeDataManager();
+        uiHelper = new StockDatabaseService(new DatabaseAdapter(HexinApplication.getInstance(), "hexin.db"), new RecordDatabase(HexinApplication.getInstance()));
         uiHelper.clearDatabases();
-        cache = new DataCache();
+        cache = new CacheManager();
 
         if (MiddlewareProxy.getSelfStockManager() != null) {
             viewHelper = MiddlewareProxy.getSelfStockManager();

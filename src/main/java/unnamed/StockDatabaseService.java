@@ -29,11 +29,11 @@ public class StockDatabaseService {
 
     private static final int[] MARKET_TYPES = new int[]{17, 18, 19, 20, 33, 34, 35, 36, 144, 146};
 
-    private HexinSqlDatabase hexinDatabase;
+    private DatabaseAdapter hexinDatabase;
     private RecordDatabase recordDatabase;
     private SelfStockInfo cachedStock;
 
-    public StockDatabaseService(HexinSqlDatabase database, RecordDatabase _logsDatabase) {
+    public StockDatabaseService(DatabaseAdapter database, RecordDatabase _logsDatabase) {
         hexinDatabase = database;
         recordDatabase = _logsDatabase;
     }
@@ -55,7 +55,7 @@ public class StockDatabaseService {
         if (this.recordDatabase == null) {
             return null;
         } else {
-            return this.recordDatabase.querySql(sql);
+            return this.recordDatabase.query2(sql);
         }
     }
 
@@ -563,13 +563,13 @@ public class StockDatabaseService {
     }
 
     public void clearDatabases() {
-        recordDatabase.clearDatabase();
-        hexinDatabase.clearDatabase();
+        recordDatabase.open2();
+        hexinDatabase.open2();
     }
 
     public void clearCaches() {
-        hexinDatabase.clearCache();
-        recordDatabase.clearCache();
+        hexinDatabase.closeDatabase();
+        recordDatabase.closeDatabase();
     }
 
     public void clearSearchLog() {
@@ -602,7 +602,7 @@ public class StockDatabaseService {
     public Cursor querySqlInHexin2(String sql) {
         AmLog.logVerbose(TAG, "DatabaseService:querySqlInHexin()_sql=" + sql);
         if (this.hexinDatabase != null) {
-            return this.hexinDatabase.querySql(sql);
+            return this.hexinDatabase.query2(sql);
         } else {
             return null;
         }

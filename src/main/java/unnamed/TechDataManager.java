@@ -698,7 +698,7 @@ public class TechDataManager implements MessageReceiver {
         String data = container_json.toString();
         if (data != null && userSyncCaches != null) {
             synchronized (userSyncCaches) {
-                UserInfo2 ui = MiddlewareProxy.getUserInfo();
+                UserInfo ui = MiddlewareProxy.getUserInfo();
                 if (ui != null) {
                     String uid = ui.getUserId();
                     if (uid != null) {
@@ -773,7 +773,7 @@ public class TechDataManager implements MessageReceiver {
         }
 
         StringBuilder sb = new StringBuilder();
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
             String userId = userInfo.getUserId();
             String userName = userInfo.getUserName();
@@ -813,7 +813,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     private void saveVersionToPrefs() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null && userInfo.getUserId() != null) {
             String userId = userInfo.getUserId().trim();
             Context context = HexinApplication.getInstance();
@@ -1586,7 +1586,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     public void deleteUserCache(String fileNamePrefix) {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (userInfo != null && uiManager != null) {
             Context context = uiManager.getActivity();
@@ -1622,7 +1622,7 @@ public class TechDataManager implements MessageReceiver {
         }
 
         boolean saved = true;
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
             String userId = userInfo.getUserId();
             String userName = userInfo.getUserName();
@@ -1823,7 +1823,7 @@ public class TechDataManager implements MessageReceiver {
 
     @Override
     public void request() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
             String userId = userInfo.getUserId();
             String userName = userInfo.getUserName();
@@ -1893,7 +1893,7 @@ public class TechDataManager implements MessageReceiver {
 
     public void syncTech() {
         Logger.logDebug("sendlog", "MyTechDataManager syncTech");
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {
             String userId = userInfo.getUserId();
             String userName = userInfo.getUserName();

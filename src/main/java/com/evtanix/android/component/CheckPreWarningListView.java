@@ -79,7 +79,7 @@ import unnamed.TextEncoder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.AbstractUIManager;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 
 /**
  * 查看预警信息列表.
@@ -733,7 +733,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		 * @return 修改期望值的正文
 		 */
 		private String buildSetValueRequestText() {
-			UserInfo2 userinfo = MiddlewareProxy.getUserInfo();
+			UserInfo userinfo = MiddlewareProxy.getUserInfo();
 			if (userinfo == null || userinfo.getAccount() == null) {
 				return null;
 			}
@@ -842,7 +842,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		 * @return 删除价格预警的正文
 		 */
 		private String buildDeleteRequestText() {
-			UserInfo2 userinfo = MiddlewareProxy.getUserInfo();
+			UserInfo userinfo = MiddlewareProxy.getUserInfo();
 			if (userinfo == null || userinfo.getAccount() == null) {
 				return null;
 			}
@@ -1018,7 +1018,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	@Override
 	public void request() {
 		try {
-			UserInfo2 userinfo = MiddlewareProxy.getUserInfo();
+			UserInfo userinfo = MiddlewareProxy.getUserInfo();
 			if (userinfo == null || userinfo.getAccount() == null) {
 				return;
 			}
@@ -1047,7 +1047,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	 * @return 请求正文
 	 */
 	public String getRequestText(int requestType) {
-		UserInfo2 userinfo = MiddlewareProxy.getUserInfo();
+		UserInfo userinfo = MiddlewareProxy.getUserInfo();
 		if (userinfo == null || userinfo.getAccount() == null) {
 			return null;
 		}

@@ -60,7 +60,7 @@ import unnamed.SettingsUtils;
 import unnamed.TradeStateManager;
 import unnamed.TradeConfigs;
 import unnamed.DialogController;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 import unnamed.DeviceUtil;
 import unnamed.AccountManager;
 import unnamed.RequestManager2;
@@ -310,7 +310,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * and the first such call also starts the login once; ipoRemindShown keeps later calls from
      * starting it again.
      */
-    public boolean tryShowIpoRemind(UserInfo2 userInfo) {
+    public boolean tryShowIpoRemind(UserInfo userInfo) {
         boolean promptIpoOk = true;
         if (userInfo != null && !userInfo.needsThsLogin()) {
             promptIpoOk = false;
@@ -361,7 +361,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * requesting. For example, attempt 1 starts the login and attempt 2 requests with the mobile.
      */
     public void checkUserMobile() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo == null) {
             return;
         }
@@ -612,7 +612,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                             queryRiskInfo();
                             resetRuntimeState();
                             MiddlewareProxy.getmRuntimeDataManager().setPendingReservedInfoQuery(true);
-                            UserInfo2 userInfo2 = MiddlewareProxy.getUserInfo();
+                            UserInfo userInfo2 = MiddlewareProxy.getUserInfo();
                             requestWithMobile(true, userInfo2.getMobile());
                         }
                     }
@@ -1085,7 +1085,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                 if (rows != null && rows.size() > 0) {
                     HashMap<String, String> account = rows.get(0);
                     String mobile = account.get("ckmobile");
-                    UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                    UserInfo userInfo = MiddlewareProxy.getUserInfo();
                     if (userInfo != null) {
                         userInfo.setMobile(mobile);
                     }
@@ -1111,7 +1111,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                 String phoneNum = bindHandler.value;
                 if (phoneNum != null && phoneNum.length() > 0) {
                     String phonenum = bindHandler.value;
-                    UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                    UserInfo userInfo = MiddlewareProxy.getUserInfo();
                     userInfo.setMobile(phonenum);
                     SharedPrefs.putString(getContext(), "sp_userinfo_mobile_record", userInfo.getUserId(), phonenum);
                     requestWithMobile(true, phonenum);
@@ -1186,7 +1186,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             }
         } else {
             if (type == 3026 || textStruct.getType() == 1026 || textStruct.getType() == 1013) {
-                UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+                UserInfo userInfo = MiddlewareProxy.getUserInfo();
                 // getUserInfo is assumed non-null for these types. The login is started at most
                 // once, guarded by ipoRemindShown.
                 if (userInfo.needsThsLogin()) {

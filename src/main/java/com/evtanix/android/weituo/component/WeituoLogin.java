@@ -92,7 +92,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
 import unnamed.DialogController;
 import unnamed.CrashHandler;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 import unnamed.CaptchaImageGenerator;
 import unnamed.DeviceUtil;
 import unnamed.HexinKeyboard;
@@ -994,7 +994,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	private boolean isLoginAvailable() {
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo == null) {
 			return false;
 		}
@@ -1322,7 +1322,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	public void initAccountText() {
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo != null) {
 			String name = userInfo.getUserName();
 			if (name.indexOf("mx_") == 0) {
@@ -1716,7 +1716,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 */
 	public void onButtonClick(View v) 
 	{
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (SharedPrefs.getBoolean(getContext(), "_sp_status_qs", "_sp_account_data_had_update", true) && yybManager != null)
 		{
 			SharedPrefs.putBoolean(getContext(), "_sp_status_qs", "_sp_account_data_had_update", false);
@@ -2159,7 +2159,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		return loginIntent;
 	}
 
-	public void loginWithUserInfo(UserInfo2 userInfo) {
+	public void loginWithUserInfo(UserInfo userInfo) {
 		if (MiddlewareProxy.getFunctionManager().getInt("is_rzrq_login_style", 0) == 10000
 				&& !TextUtils.isEmpty(accountEdit.getText().toString())) {
 			//保存账号
@@ -2350,7 +2350,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		updateLoginState();
 		clearAllFocus();
 		FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (functionManager.getValue("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
 			phoneNumManager.resetPhone();
 		}

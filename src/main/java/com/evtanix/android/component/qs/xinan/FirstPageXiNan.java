@@ -50,7 +50,7 @@ import unnamed.ActionNavigator;
 import unnamed.ComponentContainer2;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 import unnamed.ActionRequest2;
 import unnamed.EntryListNode;
 import unnamed.JumpSdkManager;
@@ -340,7 +340,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
      * Also true when there is no user info, so an unknown user counts as temporary.
      */
     private boolean checkUserInfo() {
-        UserInfo2 info = MiddlewareProxy.getUserInfo();
+        UserInfo info = MiddlewareProxy.getUserInfo();
         if (info != null) {
             return info.isTempUser();
         }

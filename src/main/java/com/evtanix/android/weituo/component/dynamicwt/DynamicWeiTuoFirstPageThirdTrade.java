@@ -77,7 +77,7 @@ import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.AbstractUIManager;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 import unnamed.ViewFactory;
 import unnamed.WeituoFirstPageQsCache;
 
@@ -1321,7 +1321,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      * @return 布尔值，有效返回true，否则返回false
      */
     private boolean isUserInfoValid() {
-        UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
         // Temporary users are treated like no user.
         if (userInfo != null && !userInfo.isTemporaryUser()) {
             return true;

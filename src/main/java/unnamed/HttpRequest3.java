@@ -22,8 +22,11 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private boolean cacheEnabled;
+    private int timeout;
+    private boolean allowAllHostnameVerifier;
 
     private final EmptyPayload headers = new EmptyPayload();
+    private boolean sync;
 
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
@@ -123,6 +126,18 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** Connect and read timeout in milliseconds. */
+    public HttpRequest3 setTimeout(int timeoutMillis) {
+        this.timeout = timeoutMillis;
+        return this;
+    }
+
+    /** With true an https request accepts any host name in the server's certificate. */
+    public HttpRequest3 setAllowAllHostnameVerifier(boolean allowAll) {
+        this.allowAllHostnameVerifier = allowAll;
+        return this;
+    }
+
     public HttpRequest3 param(String key, String value) {
         return appendParam(key, value);
     }
@@ -139,6 +154,12 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
+    }
+
+    /** With sync set, enqueue too sends on the calling thread and answers there. */
+    public HttpRequest3 setSync(boolean sync) {
+        this.sync = sync;
+        return this;
     }
 
     /** Sends the request on the calling thread; the body is read as a String. */
@@ -170,6 +191,15 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
      */
     public <T> void enqueue(final HttpCallback<T> callback) {
         final Request3<T> request = toRequest(resultType(callback));
+        if (sync) {
+            HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
+            if (response.isSuccessful()) {
+                callback.onSuccess(response.getStatusCode(), response);
+            } else {
+                callback.onFailure(response.getStatusCode(), response);
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -206,6 +236,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         final String requestUrl = url;
         final Object requestTag = tag;
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
+        final int requestTimeout = timeout;
+        final boolean allowAllHosts = allowAllHostnameVerifier;
         return new Request3<T>() {
             @Override
             public String getUrl() {
@@ -245,6 +277,16 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             @Override
             public boolean isCanceled() {
                 return false;
+            }
+
+            @Override
+            public int getTimeout() {
+                return requestTimeout;
+            }
+
+            @Override
+            public boolean isAllowAllHostnameVerifier() {
+                return allowAllHosts;
             }
 
             @Override

@@ -80,7 +80,7 @@ public class DaReporter {
                 @Override
                 public void run() {
                     HttpRequestBuilder.get(context.getString(R.string.da_api)).header(
-                            "User-Agent", getUserAgent(isLogin)).setTimeout(TIMEOUT_MS).send();
+                            "User-Agent", getUserAgent(isLogin)).setTimeout(TIMEOUT_MS).execute();
                 }
             });
         }

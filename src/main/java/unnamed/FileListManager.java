@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileListManager
-        implements DownloadListener {
+        implements unnamed.DownloadListener2 {
 
     public static final String TYPE_EXE = "exe";
 
@@ -114,7 +114,7 @@ public class FileListManager
                         // every other code is shown to the user.
                         if (num != 5) {
 
-                            String str = DownloadListener.ErrorMessages.of(num);
+                            String str = unnamed.DownloadListener2.ErrorInfo.getMessage(num);
                             showMessage(str);
                         }
 
@@ -428,7 +428,7 @@ public class FileListManager
         if (HexinUtils.getExternalCacheDir() != null
                 && Environment.getExternalStorageState().equals("mounted")) {// external mount
             if ((fileItems != null) && (fileItems.size() > 0)) {
-                FileDownloadManager.getInstance().setStopped(false);
+                DownloadManager.getInstance().setStopped(false);
 
                 this.updateHelper.clearFileList();
 
@@ -454,7 +454,7 @@ public class FileListManager
         if (HexinUtils.getExternalCacheDir() != null
                 && Environment.getExternalStorageState().equals("mounted")) {
             if ((this.fileItems != null) && (this.fileItems.size() > 0)) {
-                FileDownloadManager.getInstance().setStopped(false);
+                DownloadManager.getInstance().setStopped(false);
                 this.updateHelper.clearFileList();
                 this.fileItems = this.updateHelper.saveFileInfo(this.fileItems, this.cacheDir);
 
@@ -467,11 +467,11 @@ public class FileListManager
                         String action = item.getOption();
                         if ("add".equalsIgnoreCase(action) || "modify".equalsIgnoreCase(action)) {//add file modify file
                             EQSiteInfoBean bean = HexinUtils.buildEQSiteInfoBean(this.fileItems
-                                    .get(0).getUrl(), this.fileItems.get(0).getFileName());
+                                    .get(0).getUrl(), this.cacheDir, this.fileItems.get(0).getFileName(), null);
                             if (bean != null) {
                                 bean.setFilePath(this.cacheDir);
                                 DownloadProgressTask task = new DownloadProgressTask(this.handler, ins.getActivity(), bean);
-                                if (FileDownloadManager.getInstance().addTask(bean, task)) {
+                                if (DownloadManager.getInstance().addTask(bean, task)) {
                                     task.start();
                                 }
                             }
@@ -485,14 +485,14 @@ public class FileListManager
     }
 
     // 下载单个
-    public void downloadFile(EQSiteInfoBean bean, DownloadListener listener) {
+    public void downloadFile(EQSiteInfoBean bean, unnamed.DownloadListener2 listener) {
         if (bean != null) {
-            FileDownloadManager.getInstance().download(bean, listener);
+            DownloadManager.getInstance().download(bean, listener);
         }
     }
 
     //获取出所有需要的下载的文件
-    public void downloadItems(Vector<UpdateFileInfo> items, DownloadListener listener) {
+    public void downloadItems(Vector<UpdateFileInfo> items, unnamed.DownloadListener2 listener) {
 
         for (int i = 0; i < items.size(); i++) {
             UpdateFileInfo item = items.elementAt(i);
@@ -504,7 +504,7 @@ public class FileListManager
             String action = item.getOption();
 
             if (("add".equalsIgnoreCase(action)) || ("modify".equalsIgnoreCase(action))) {
-                FileDownloadManager.getInstance().download(bean, listener);
+                DownloadManager.getInstance().download(bean, listener);
             } else if ("del".equalsIgnoreCase(action)) {
             }
         }
@@ -759,7 +759,7 @@ public class FileListManager
      * other listener stays set.
      */
     public void release() {
-        FileDownloadManager.releaseInstance();
+        DownloadManager.releaseInstance();
         if ((this.progressListener != null) && ((this.progressListener instanceof DownloadProgressTask))) {
             ((DownloadProgressTask) this.progressListener).cancel();
             this.progressListener = null;
@@ -771,7 +771,7 @@ public class FileListManager
 
     @Override
     public void onNotifyDownLoadError(int errorCode, EQSiteInfoBean bean) {
-        showMessage(DownloadListener.ErrorMessages.of(errorCode));
+        showMessage(unnamed.DownloadListener2.ErrorInfo.getMessage(errorCode));
     }
 
     @Override

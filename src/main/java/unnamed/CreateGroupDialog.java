@@ -28,11 +28,11 @@ public class CreateGroupDialog extends InputDialog {
         /**
          * 新建分组成功
          */
-        void onCreated(StockGroup group);
+        void onGroupCreated(StockGroup group);
         /**
          * 新建分组失败
          */
-        void onFailed();
+        void onCreateFailed();
     }
 
     /**
@@ -151,13 +151,13 @@ public class CreateGroupDialog extends InputDialog {
             public void onResult(boolean isSuccessful, StockGroup newCreatedGroup) {
                 if (isSuccessful && newCreatedGroup != null) {
                     if (callback != null) {
-                        callback.onCreated(newCreatedGroup);
+                        callback.onGroupCreated(newCreatedGroup);
                         callback = null;
                     }
                 } else {
                     new StockGroupToast(context, 7).show2();
                     if (callback != null) {
-                        callback.onFailed();
+                        callback.onCreateFailed();
                         callback = null;
                     }
                 }

@@ -172,6 +172,10 @@ public class StockGroupToast implements DialogInterface.OnDismissListener {
         }
     }
 
+    public void show() {
+        show2();
+    }
+
     public void show2() {
         if(toastView != null){
             handler.removeMessages(MSG_DISMISS);

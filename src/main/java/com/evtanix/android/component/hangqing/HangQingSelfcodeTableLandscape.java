@@ -56,7 +56,7 @@ import unnamed.StatisticsUtil;
 import unnamed.SubStateMessage;
 import unnamed.StockItem;
 import unnamed.StockManager;
-import unnamed.SyncRequestBuilder;
+import unnamed.SelfStockSyncManager;
 import unnamed.TableModel;
 import unnamed.ThreadPool;
 
@@ -422,7 +422,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
                 dismissPopWindow(editPopWindow);
                 String result = buildMoveStockString(stockInfo, position, MOVE_TO_TOP);
                 if (!TextUtils.isEmpty(result)) {
-                    SyncRequestBuilder.getInstance().send(result);
+                    SelfStockSyncManager.getInstance().requestSelfStockSync(result);
                 }
             }
         });
@@ -434,7 +434,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
                 dismissPopWindow(editPopWindow);
                 String string = buildMoveStockString(stockInfo, position, MOVE_TO_BOTTOM);
                 if (!TextUtils.isEmpty(string)) {
-                    SyncRequestBuilder.getInstance().send(string);
+                    SelfStockSyncManager.getInstance().requestSelfStockSync(string);
                 }
             }
         });

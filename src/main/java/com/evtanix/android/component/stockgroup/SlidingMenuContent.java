@@ -69,7 +69,7 @@ import unnamed.StockGroupToast;
 import unnamed.StockItem;
 import unnamed.StockManager;
 import unnamed.SubStateMessage;
-import unnamed.SyncRequestBuilder;
+import unnamed.SelfStockSyncManager;
 import unnamed.UiThreadHelper;
 
 /**
@@ -253,7 +253,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
     // 加载缓存的分组数据
     private void loadCachedGroups() {
-        Observable.create(emitter -> emitter.onNext(DynamicGroupCache.loadLocalCache())
+        Observable.<Boolean>create(emitter -> emitter.onNext(DynamicGroupCache.loadCache())
         ).subscribeOn(IoScheduler.io()
         ).observeOn(MainScheduler.mainThread()
         ).subscribe(success -> refreshDynamicGroupList(success));
@@ -291,7 +291,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         openAboveMenu();
         clearGroupNames();
         if (HexinUtils.isNetWorking()) {
-            StockGroupManager.getInstance().renameGroups(getAllBanKuaiModel(), new ResultCallback2() {
+            StockGroupManager.getInstance().renameAllBanKuai(getAllBanKuaiModel(), new ResultCallback2() {
                 @Override
                 public void onResult(boolean success) {
                     if (!success) {
@@ -368,7 +368,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
                 requestLayout();
                 return;
             }
-            StockGroupManager.getInstance().sortGroups(sortedStockGroups, new ResultCallback2() {
+            StockGroupManager.getInstance().sortAllBanKuai(sortedStockGroups, new ResultCallback2() {
                 @Override
                 public void onResult(boolean success) {
                     final boolean result = success;
@@ -655,15 +655,15 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
     private void syncSelfCodeGroup(final StockGroup group) {
         String[][] selfCodes = MiddlewareProxy.getSelfCodeList();
-        String[][] groupCodes = group != null ? group.getStockCodes() : null;
+        String[][] groupCodes = group != null ? group.toStockArray() : null;
         if (groupCodes != null) {
             if (selfCodes == null) {
                 String strCodes = getReqStr(groupCodes);
-                SyncRequestBuilder.getInstance().send(strCodes);
+                SelfStockSyncManager.getInstance().requestSelfStockSync(strCodes);
             } else {
                 String[][] mergedCodes = mergeSelfCodeLists(selfCodes, groupCodes);
                 String strCodes = getReqStr(mergedCodes);
-                SyncRequestBuilder.getInstance().send(strCodes);
+                SelfStockSyncManager.getInstance().requestSelfStockSync(strCodes);
             }
         }
     }
@@ -1837,7 +1837,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
     public void onBackground() {
         stopShakeViews();
         if (createGroupDialog != null) {
-            createGroupDialog.dismiss();
+            createGroupDialog.dismissDialog();
         }
         saveScrollPosition();
         getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
@@ -1854,7 +1854,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         if (group == null) {
             return;
         }
-        List<StockItem> stocks = group.getStocks();
+        List<StockItem> stocks = group.getStockList();
         StockGroup selfStockGroup = StockManager.getInstance().getGroupBySn(34);
         int stocksSize = 0;
         int selfStocksSize = 0;
@@ -1862,12 +1862,12 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         int groupStocksHKSize = 0;
         if (stocks != null) {
             stocksSize = stocks.size();
-            if (stocksSize > 0 && selfStockGroup != null && selfStockGroup.getStocks() != null) {
-                selfStocksSize = selfStockGroup.getStocks().size();
+            if (stocksSize > 0 && selfStockGroup != null && selfStockGroup.getStockList() != null) {
+                selfStocksSize = selfStockGroup.getStockList().size();
             }
             // selfStockGroup is dereferenced here without the null check used above.
-            selfStocksHKSize = getHKSize(selfStockGroup.getStocks());
-            groupStocksHKSize = getHKSize(group.getStocks());
+            selfStocksHKSize = getHKSize(selfStockGroup.getStockList());
+            groupStocksHKSize = getHKSize(group.getStockList());
         }
 
         final int itemCount = stocksSize;

@@ -42,7 +42,7 @@ import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.StockGroupToast;
 import unnamed.ActionNavigator;
-import unnamed.SyncRequestBuilder;
+import unnamed.SelfStockSyncManager;
 import unnamed.StockItem;
 import unnamed.DynamicGroupCache;
 import unnamed.GuideManager2;
@@ -201,7 +201,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 // empty string sends nothing.
                 String s = buildMoveStockString(stockInfo, i, 2);
                 if (!TextUtils.isEmpty(s)) {
-                    SyncRequestBuilder.getInstance().send(s);
+                    SelfStockSyncManager.getInstance().requestSelfStockSync(s);
                 }
             } else {
                 // An index past the end of the list ends the move before any request is sent.
@@ -211,7 +211,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 if (isDefaultGroup()) {
                     String s = buildMoveStockString(stockInfo, i, 2);
                     if (!TextUtils.isEmpty(s)) {
-                        SyncRequestBuilder.getInstance().send(s);
+                        SelfStockSyncManager.getInstance().requestSelfStockSync(s);
                     }
                 } else if (isDynamicGroup()) {
                     applyStockOperation(stockInfo, Operation.MAKE_BOTTOM, i);
@@ -255,7 +255,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
         if (isDefaultGroup()) {
             String s = buildMoveStockString(stockInfo, i, 1);
             if (!TextUtils.isEmpty(s)) {
-                SyncRequestBuilder.getInstance().send(s);
+                SelfStockSyncManager.getInstance().requestSelfStockSync(s);
             }
         } else if (isDynamicGroup()) {
             applyStockOperation(stockInfo, Operation.MAKE_TOP, i);

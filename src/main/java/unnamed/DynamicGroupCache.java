@@ -174,7 +174,7 @@ public class DynamicGroupCache {
         groups.add(0, group);
     }
 
-    private boolean containsQuery(@NonNull String query) {
+    public boolean containsQuery(@NonNull String query) {
         for (StockGroup group : groups) {
             if (group.getQueryString().equals(query)) {
                 return true;

@@ -1411,4 +1411,76 @@ public class MobileDataCache {
             }
         }
     }
+
+    /** Name of the file that keeps the user's last self-stock table reply (packet head and body). */
+    private static String getSelfStockTableFile() {
+        String userId = MiddlewareProxy.getUserId();
+        return "selfstock_table_" + (TextUtils.isEmpty(userId) ? "temp" : userId) + DAT_SUFFIX;
+    }
+
+    /**
+     * Keeps the self-stock table reply, so the page can show it before the next reply comes.
+     */
+    public void writeCache(byte[] buffer) {
+        Context context = HexinApplication.getInstance();
+        if (buffer == null || context == null) {
+            return;
+        }
+        File file = new File(context.getCacheDir(), getSelfStockTableFile());
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(buffer);
+        } catch (IOException e) {
+            AmLog.logStackTrace(e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    AmLog.logStackTrace(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * The kept self-stock table, or null when there is none or it cannot be read.
+     */
+    public StuffTableStruct readCache() {
+        Context context = HexinApplication.getInstance();
+        if (context == null) {
+            return null;
+        }
+        File file = new File(context.getCacheDir(), getSelfStockTableFile());
+        if (!file.exists() || file.length() <= PacketHeader.HEAD_LENGTH) {
+            return null;
+        }
+        byte[] data = new byte[(int) file.length()];
+        DataInputStream in = null;
+        try {
+            in = new DataInputStream(new FileInputStream(file));
+            in.readFully(data);
+        } catch (IOException e) {
+            AmLog.logStackTrace(e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    AmLog.logStackTrace(e);
+                }
+            }
+        }
+        PacketHeader header = PacketHeader.parse(data, 0, data.length);
+        try {
+            ResponseData result = StructCodec.decode(data, PacketHeader.HEAD_LENGTH,
+                    data.length - PacketHeader.HEAD_LENGTH, header, null);
+            return result instanceof StuffTableStruct ? (StuffTableStruct) result : null;
+        } catch (RuntimeException e) {
+            AmLog.logStackTrace(e);
+            return null;
+        }
+    }
 }

@@ -823,13 +823,13 @@ public class HexinUtils {
     }
 
     /** True when every market id of the list is the same. */
-    public static boolean isAllSameMarketIdInList(List<String> marketIds) {
+    public static boolean isAllSameMarketIdInList(List<?> marketIds) {
         if (marketIds == null || marketIds.isEmpty()) {
             return false;
         }
-        String first = marketIds.get(0);
-        for (String id : marketIds) {
-            if (!TextUtils.equals(first, id)) {
+        Object first = marketIds.get(0);
+        for (Object id : marketIds) {
+            if (first == null ? id != null : !first.equals(id)) {
                 return false;
             }
         }

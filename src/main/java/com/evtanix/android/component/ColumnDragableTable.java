@@ -46,7 +46,6 @@ import unnamed.ActionNavigator;
 import unnamed.ActionRequest;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
@@ -75,8 +74,7 @@ import unnamed.TechStockKey;
 public abstract class ColumnDragableTable extends LinearLayout implements
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
 		ColumnDragableListView.TouchListener, PageComponent,
-		DragableListViewItemExt.HeaderClickListener, DataReceiver2,
-		ComponentContainer {
+		DragableListViewItemExt.HeaderClickListener, DataReceiver2 {
 	/**
 	 * Default number of rows requested when the visible range gives no larger count.
 	 */
@@ -1064,7 +1062,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	 * Keeps the table's stocks (names, codes, markets) and the clicked row, so the quote page can
 	 * step through the list.
 	 */
-	private void saveStockList(int postion, TableModel model) {
+	protected void saveStockList(int postion, TableModel model) {
 		DataSeries names = new DataSeries();
 		DataSeries codes = new DataSeries();
 		DataSeries markets = new DataSeries();

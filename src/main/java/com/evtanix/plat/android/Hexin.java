@@ -44,6 +44,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -2289,6 +2290,16 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
 
     public boolean isPageResumed() {
         return pageState.state == PageState.STATE_RESUMED;
+    }
+
+    /**
+     * The root of the window's content when it is a RelativeLayout (pop-ups anchor to views in
+     * it), else null.
+     */
+    public RelativeLayout getRootLayout() {
+        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        View root = content != null && content.getChildCount() > 0 ? content.getChildAt(0) : null;
+        return root instanceof RelativeLayout ? (RelativeLayout) root : null;
     }
 
     public boolean isInBackground() {

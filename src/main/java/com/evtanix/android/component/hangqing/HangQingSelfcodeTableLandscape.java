@@ -541,8 +541,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
     @Override
     public void defaultRequest() {
         setListViewXRestore();
-        if (simpleListAdapter != null) {
-            simpleListAdapter.clearModel();
+        if (sa != null) {
+            sa.clearModel();
         }
         requestSelfStockData();
     }
@@ -813,7 +813,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
             return;
         }
         saveStockListStruct(itemPosition, getModel());
-        ActionRequest actionRequest = new ActionRequest2(1, requestAction, (byte) 1, marketId);
+        ActionRequest actionRequest = new ActionRequest(1, requestAction, (byte) 1, marketId);
         SubStateMessage param = new SubStateMessage(1, selectedStockInfo);
         param.prepare();
         actionRequest.setParam(param);

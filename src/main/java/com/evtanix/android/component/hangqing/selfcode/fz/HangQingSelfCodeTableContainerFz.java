@@ -900,8 +900,8 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
         // Signed-in users fall back to the same group by query from the cache. If the query is no
         // longer cached, they fall back to group type 34.
         if (!MiddlewareProxy.isUserInfoTemp()) {
-            if (banKuaiModel != null && !DynamicGroupCache.getInstance().getDynamicGroups().contains(banKuaiModel)) {
-                StockGroup group = DynamicGroupCache.getInstance().findGroupByQuery(banKuaiModel.getQueryString());
+            if (banKuaiModel != null && !DynamicGroupCache.getInstance().getGroups().contains(banKuaiModel)) {
+                StockGroup group = DynamicGroupCache.getInstance().getGroupByQuery(banKuaiModel.getQueryString());
                 if (group == null || !DynamicGroupCache.getInstance().containsQuery(group.getQueryString())) {
                     group = StockManager.getInstance().getGroupByType(34);
                 }
@@ -910,7 +910,7 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
                 }
             }
         } else if (banKuaiModel != null
-                && DynamicGroupCache.getInstance().findTempGroupByQuery(banKuaiModel.getQueryString()) == null) {
+                && DynamicGroupCache.getInstance().getGlobalGroupByQuery(banKuaiModel.getQueryString()) == null) {
             updateStockGroup(StockManager.getInstance().getGroupByType(34));
         }
     }

@@ -56,6 +56,7 @@ import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 import unnamed.TableModel;
 import unnamed.StockManager;
+import unnamed.FilterConstants;
 
 public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLandscape
         implements SelfCodeHeaderAccount.DataChangeListener, ClientCallbackHost.LoginListener {
@@ -173,8 +174,8 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     }
 
     public void refreshData() {
-        if (simpleListAdapter != null) {
-            simpleListAdapter.notifyDataSetChanged();
+        if (sa != null) {
+            sa.notifyDataSetChanged();
         }
     }
 
@@ -444,7 +445,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         } else {
             StockGroup oldGroup = DynamicGroupCache.getInstance().getGlobalGroupBySn(banKuaiModel.getType());
-            List<StockGroup> groups = DynamicGroupCache.tempGroups;
+            List<StockGroup> groups = FilterConstants.FILTER_LIST;
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         }
         // Groups are saved and the container is refreshed only after the list has been changed in
@@ -1085,15 +1086,15 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
 
     @Override
     public void saveStockListStruct(int mode, TableModel model) {
-        // Only the default group in portrait uses the base save. Other groups just mark the
-        // model's state for this mode.
+        // Only the default group in portrait saves the self-stock list; other groups save the
+        // rows of their own table.
         if (isStaticPortrait()) {
             super.saveStockListStruct(mode, model);
         } else {
             if (model == null) {
                 return;
             }
-            model.setStockListState(mode, true);
+            saveStockList(mode, model);
         }
     }
 

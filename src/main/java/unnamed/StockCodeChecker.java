@@ -29,6 +29,24 @@ public class StockCodeChecker extends StockUtils {
     private static final int[] SGT_IDS = {153, 156};
     /** Third board (MarketUtils: 三板). */
     private static final int[] NEEQ_IDS = {145, 146, 150};
+    /** Options (MarketUtils: 期权; MarketConstants' option pair {233, 57}). */
+    private static final int[] SH_OPTION_IDS = {233};
+    private static final int[] SZ_OPTION_IDS = {57};
+
+    /** Shanghai stock options (StockOptionTransaction: 233 gets the Shanghai limit table). */
+    public static boolean isShanghaiOptionMarket(String marketId) {
+        return isInIntArray(marketId, SH_OPTION_IDS);
+    }
+
+    /** Shenzhen stock options: the other market of MarketConstants' option pair. */
+    public static boolean isShenzhenOptionMarket(String marketId) {
+        return isInIntArray(marketId, SZ_OPTION_IDS);
+    }
+
+    /** The transfer markets, whose quote table shows the volume ratio (StockTableColumns case 2). */
+    public static boolean isVolumeRatioMarket(String marketId) {
+        return isInMarketIdArray(marketId);
+    }
 
     public static boolean isShMarket(String marketId) {
         return isInIntArray(marketId, SH_IDS);
@@ -122,5 +140,38 @@ public class StockCodeChecker extends StockUtils {
 
     public static boolean isInValuationList(String marketId) {
         return isInValuationMarketList(marketId);
+    }
+
+    /** Beijing exchange (MarketUtils: 京A, 151), the board that grew out of the third board. */
+    private static final int[] XSB_OTHER_IDS = {151};
+
+    /**
+     * The other third-board market: the Beijing exchange, whose stocks carry the third board's
+     * T/H suspension flags.
+     */
+    public static boolean isXinsanbanOtherMarket(String marketId) {
+        return isInIntArray(marketId, XSB_OTHER_IDS);
+    }
+
+    /**
+     * A stock whose quote table comes from the extended quote page: an XSB static index, where
+     * those are supported.
+     */
+    public static boolean needsExtendedPage(StockItem item) {
+        return MiddlewareProxy.isSupportXSBStaticZhishu() && isXsbStaticIndex(item);
+    }
+
+    /**
+     * After-hours fixed-price trading besides the KCB: the ChiNext (创业板) stocks.
+     */
+    public static boolean supportsFixedPrice(StockItem item) {
+        return isCybStock(item);
+    }
+
+    /**
+     * Futures trade tick by tick all day, so their trade details load more rows at a time.
+     */
+    public static boolean usesExtendedRowCount(StockItem item) {
+        return item != null && isFuturesMarket(item.marketId);
     }
 }

@@ -5,7 +5,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Host of the trading-login callbacks: pages that wait for a trade account to log in register a
- * LoginListener and are told of the login's success (account data and flag) or failure.
+ * LoginListener and are told of the login's success (account data and flag) or failure; a relogin
+ * is handed to the trade session (SessionManager2) with the caller's ClientCallback.
  */
 public class ClientCallbackHost {
 
@@ -14,6 +15,24 @@ public class ClientCallbackHost {
         void handleLoginFailEvent();
 
         void handleLoginSuccssEvent(String data, String flag);
+    }
+
+    /** Results of a trade request: the reply, an error (code, message) or a notice (message, json). */
+    public interface ClientCallback {
+        void handleReceiveData(ResponseData responseData, ResponseData2 request);
+
+        void handleError(String code, String message, ResponseData2 request);
+
+        void handleNotice(String message, String json, ResponseData2 request);
+    }
+
+    /** Result of an account login chosen in the account list. */
+    public interface Callback {
+        void onSuccess(String code, String message, ResponseData2 request);
+
+        void onFailure(String code, String message, ResponseData2 request);
+
+        void handleReceiveData(ResponseData responseData, ResponseData2 request);
     }
 
     private static volatile ClientCallbackHost instance;
@@ -42,5 +61,26 @@ public class ClientCallbackHost {
 
     public void removeListener(LoginListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Logs the account of the request in again (the trade session opens the login for its kind);
+     * the callback is kept by the session for the result.
+     */
+    public void relogin(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature,
+                        YybInfo yybInfo) {
+        SessionManager2.getInstance().relogin(false, true, callback, accountNature);
+    }
+
+    /**
+     * Drops the host with its listeners, when the communication service goes away.
+     */
+    public static void clear() {
+        synchronized (ClientCallbackHost.class) {
+            if (instance != null) {
+                instance.listeners.clear();
+                instance = null;
+            }
+        }
     }
 }

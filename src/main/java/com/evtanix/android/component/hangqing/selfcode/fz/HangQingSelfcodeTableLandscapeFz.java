@@ -42,7 +42,7 @@ import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.StockGroupToast;
 import unnamed.ActionNavigator;
-import unnamed.SyncRequestBuilder;
+import unnamed.SelfStockSyncManager;
 import unnamed.StockItem;
 import unnamed.DynamicGroupCache;
 import unnamed.GuideManager2;
@@ -56,6 +56,7 @@ import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 import unnamed.TableModel;
 import unnamed.StockManager;
+import unnamed.FilterConstants;
 
 public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLandscape
         implements SelfCodeHeaderAccount.DataChangeListener, ClientCallbackHost.LoginListener {
@@ -173,8 +174,8 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     }
 
     public void refreshData() {
-        if (simpleListAdapter != null) {
-            simpleListAdapter.notifyDataSetChanged();
+        if (sa != null) {
+            sa.notifyDataSetChanged();
         }
     }
 
@@ -201,7 +202,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 // empty string sends nothing.
                 String s = buildMoveStockString(stockInfo, i, 2);
                 if (!TextUtils.isEmpty(s)) {
-                    SyncRequestBuilder.getInstance().send(s);
+                    SelfStockSyncManager.getInstance().requestSelfStockSync(s);
                 }
             } else {
                 // An index past the end of the list ends the move before any request is sent.
@@ -211,7 +212,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                 if (isDefaultGroup()) {
                     String s = buildMoveStockString(stockInfo, i, 2);
                     if (!TextUtils.isEmpty(s)) {
-                        SyncRequestBuilder.getInstance().send(s);
+                        SelfStockSyncManager.getInstance().requestSelfStockSync(s);
                     }
                 } else if (isDynamicGroup()) {
                     applyStockOperation(stockInfo, Operation.MAKE_BOTTOM, i);
@@ -255,7 +256,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
         if (isDefaultGroup()) {
             String s = buildMoveStockString(stockInfo, i, 1);
             if (!TextUtils.isEmpty(s)) {
-                SyncRequestBuilder.getInstance().send(s);
+                SelfStockSyncManager.getInstance().requestSelfStockSync(s);
             }
         } else if (isDynamicGroup()) {
             applyStockOperation(stockInfo, Operation.MAKE_TOP, i);
@@ -444,7 +445,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         } else {
             StockGroup oldGroup = DynamicGroupCache.getInstance().getGlobalGroupBySn(banKuaiModel.getType());
-            List<StockGroup> groups = DynamicGroupCache.tempGroups;
+            List<StockGroup> groups = FilterConstants.FILTER_LIST;
             groups.set(groups.indexOf(oldGroup), banKuaiModel);
         }
         // Groups are saved and the container is refreshed only after the list has been changed in
@@ -1085,15 +1086,15 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
 
     @Override
     public void saveStockListStruct(int mode, TableModel model) {
-        // Only the default group in portrait uses the base save. Other groups just mark the
-        // model's state for this mode.
+        // Only the default group in portrait saves the self-stock list; other groups save the
+        // rows of their own table.
         if (isStaticPortrait()) {
             super.saveStockListStruct(mode, model);
         } else {
             if (model == null) {
                 return;
             }
-            model.setStockListState(mode, true);
+            saveStockList(mode, model);
         }
     }
 

@@ -30,6 +30,19 @@ public class DialogQueueFactory {
         return factory.queue;
     }
 
+    /**
+     * Makes the activity's queue (made at its start) the one dialogs from elsewhere go to, as the
+     * activity comes to the front again; a queue let go meanwhile is taken in again.
+     */
+    public static synchronized void bind(Activity activity, DialogQueue queue) {
+        DialogQueueFactory factory = instances.get(activity);
+        if (factory == null || factory.queue != queue) {
+            factory = new DialogQueueFactory(queue);
+            instances.put(activity, factory);
+        }
+        latest = factory;
+    }
+
     /** A queue of its own, held by its maker. */
     public static DialogQueue createQueue() {
         return new DialogQueue();

@@ -22,6 +22,10 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private boolean cacheEnabled;
+    private int timeout;
+    private boolean allowAllHostnameVerifier;
+
+    private final EmptyPayload headers = new EmptyPayload();
     private boolean sync;
 
     public HttpRequest3(Object tag, String url) {
@@ -122,12 +126,30 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** Connect and read timeout in milliseconds. */
+    public HttpRequest3 setTimeout(int timeoutMillis) {
+        this.timeout = timeoutMillis;
+        return this;
+    }
+
+    /** With true an https request accepts any host name in the server's certificate. */
+    public HttpRequest3 setAllowAllHostnameVerifier(boolean allowAll) {
+        this.allowAllHostnameVerifier = allowAll;
+        return this;
+    }
+
     public HttpRequest3 param(String key, String value) {
         return appendParam(key, value);
     }
 
     public HttpRequest3 addParam(String key, String value) {
         return appendParam(key, value);
+    }
+
+    /** Sets a request header, replacing any value it had. */
+    public HttpRequest3 header(String key, String value) {
+        headers.set(key, value);
+        return this;
     }
 
     public HttpRequest3 params(Map<String, String> params) {
@@ -214,6 +236,8 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         final String requestUrl = url;
         final Object requestTag = tag;
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
+        final int requestTimeout = timeout;
+        final boolean allowAllHosts = allowAllHostnameVerifier;
         return new Request3<T>() {
             @Override
             public String getUrl() {
@@ -227,7 +251,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
             @Override
             public HttpResponse2 getHeaders() {
-                return new EmptyPayload();
+                return headers;
             }
 
             @Override
@@ -253,6 +277,16 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             @Override
             public boolean isCanceled() {
                 return false;
+            }
+
+            @Override
+            public int getTimeout() {
+                return requestTimeout;
+            }
+
+            @Override
+            public boolean isAllowAllHostnameVerifier() {
+                return allowAllHosts;
             }
 
             @Override

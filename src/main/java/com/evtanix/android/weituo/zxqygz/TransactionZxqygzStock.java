@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionParam;
+import unnamed.CommonMessage;
 import unnamed.AmLog;
 import unnamed.AppSession;
 import unnamed.BackAction;
@@ -70,7 +70,7 @@ import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DataSource;
 import unnamed.DialogFactory;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
@@ -1022,7 +1022,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
         setSpinnerText(typeSpinnerLayout, my_buyZrfsOptions, 0);
         zrfsLayout = (RelativeLayout) findViewById(R.id.zrfs_layout);
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         if (functionManager.getFunctionValue("zxqygz_cjqr_hide_xwh", 0) == 10000) {
             hideSeatOnConfirm = true;
         } else {
@@ -2913,11 +2913,11 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 // A flag of 0 passes only the source frame. Otherwise the current code is passed
                 // as well.
                 if ((zqdmFlag = MiddlewareProxy.getFunctionManager().getFunctionValue("zxqygz_xyd_zqdm", 0)) == 0) {
-                    action.setParam(new ActionParam(0, frameId));
+                    action.setParam(new CommonMessage(0, frameId));
                 } else {
                     String code = stockCodeInput.getText().toString();
                     TransferStockInfo transferStock = new TransferStockInfo(frameId, code);
-                    action.setParam(new ActionParam(0, transferStock));
+                    action.setParam(new CommonMessage(0, transferStock));
                 }
                 MiddlewareProxy.executorAction(action);
             } else if (view != dietingPrice && view != zhangtingPrice) {

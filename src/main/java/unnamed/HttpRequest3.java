@@ -152,6 +152,14 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** Sets the app's common request headers (the User-Agent the servers expect). */
+    public HttpRequest3 headers(RequestHeaders requestHeaders) {
+        for (Map.Entry<String, String> entry : RequestHeaders.getHeaders().headersMap.entrySet()) {
+            header(entry.getKey(), entry.getValue());
+        }
+        return this;
+    }
+
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
     }

@@ -391,7 +391,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
     public TitleStruct createNormalTitleStruct() {
         TitleStruct struct = new TitleStruct();
 
-        TextView titleView = (TextView) ViewFactory.createTitleView(getContext(), getTitle());
+        TextView titleView = (TextView) ViewFactory.createMiddleTitle(getContext(), getTitle());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         titleView.setLayoutParams(layoutParams);

@@ -132,7 +132,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageC
                 mTitle = getResources().getString(R.string.network_hall_new_mall_title);
             }
         }
-        TextView titleTextView = (TextView) ViewFactory.createTitleView(getContext(), mTitle);
+        TextView titleTextView = (TextView) ViewFactory.createMiddleTitle(getContext(), mTitle);
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
         param.width = LayoutParams.WRAP_CONTENT;
         titleTextView.setLayoutParams(param);

@@ -69,7 +69,9 @@ public class ParamSettingToolBar extends LinearLayout implements View.OnClickLis
 		bottomBarWidth = (int) a.getDimension(R.styleable.ParamSettingToolBar_toolBarBottomBarWidth, 0);
 		buttonSplitHeight = (int) a.getDimension(R.styleable.ParamSettingToolBar_toolBarButtonSplitHeight, 0);
 		itemPaddingBottom = a.getDimensionPixelSize(R.styleable.ParamSettingToolBar_toolBarItemPaddingBottom, 0);
-		textSize = a.getDimensionPixelSize(R.styleable.ParamSettingToolBar_toolBarTextSize, 0);
+		// 未配置字号时用页面导航的默认字号
+		textSize = a.getDimensionPixelSize(R.styleable.ParamSettingToolBar_toolBarTextSize,
+				context.getResources().getDimensionPixelSize(R.dimen.common_pagenavi_normal_textsize));
 		// 未配置选中字号时与普通字号相同
 		textLargeSize = a.getDimensionPixelSize(R.styleable.ParamSettingToolBar_toolBarTextLargeSize, textSize);
 		selectBottonBarColor = a.getColor(R.styleable.ParamSettingToolBar_toolBarBottomBarColor, 0);

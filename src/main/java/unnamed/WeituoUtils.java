@@ -3,7 +3,7 @@ package unnamed;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
- * Small trade helpers: the account logged in now, the branch function flags (yybfunc, one
+ * Small trade helpers: the account logged in now and its account type, the branch function flags (yybfunc, one
  * character per function, '1' where the branch offers it) and the cipher of the saved account
  * data (the app's key of ConfigFileManager).
  */
@@ -15,6 +15,16 @@ public class WeituoUtils {
     /** The trade account logged in now, or null. */
     public static String getAccount() {
         return MiddlewareProxy.getCurrentAccount();
+    }
+
+    /** The account type of the account in use (3 US, 4 Hong Kong for the overseas trade), or 0. */
+    public static int getUserType() {
+        AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
+        return account == null ? 0 : account.parseAccountType();
+    }
+
+    public static int getMarketType() {
+        return getUserType();
     }
 
     public static boolean hasFlagAt1(String yybfunc) {

@@ -106,6 +106,14 @@ public class ActionUtils {
         return config != null && config.getFunctionValue("use_global_action", 0) == 10000;
     }
 
+    public static boolean shouldUseGlobalAction() {
+        return useGlobalAction();
+    }
+
+    public static boolean useGlobalLogin() {
+        return useGlobalAction();
+    }
+
     /** Goes to frameId, the message given to the page as its parameter. */
     public static void dispatch(int frameId, SubStateMessage message) {
         GotoFrameAction action = new GotoFrameAction(1, frameId);

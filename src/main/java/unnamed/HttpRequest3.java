@@ -160,6 +160,18 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    public HttpRequest3 withHeaders(RequestHeaders requestHeaders) {
+        return headers(requestHeaders);
+    }
+
+    public HttpRequest3 addHeaders(RequestHeaders requestHeaders) {
+        return headers(requestHeaders);
+    }
+
+    public HttpRequest3 setHeaders(RequestHeaders requestHeaders) {
+        return headers(requestHeaders);
+    }
+
     public HttpRequest3 params(Map<String, String> params) {
         return putAll(params);
     }

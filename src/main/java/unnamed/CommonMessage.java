@@ -38,4 +38,8 @@ public class CommonMessage extends TableRow2 {
     public void build() {
         m_reset();
     }
+
+    public void setSearchMode() {
+        m_reset();
+    }
 }

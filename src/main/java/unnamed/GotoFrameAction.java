@@ -34,6 +34,10 @@ public class GotoFrameAction extends ActionRequest {
 	public boolean goBackToLastTab = false;
 	public boolean pushNowPage = false;
 	private boolean addToStackDirect = false;
+	/** The page stack is cleared before the target opens. */
+	private boolean clearStack = false;
+	/** Extra info the jump url carried for the target page. */
+	private String extraInfo;
 	public int pageNaviFrameId = 0;
 
 	public GotoFrameAction(int actionId, int gotoFrameId) {
@@ -163,6 +167,22 @@ public class GotoFrameAction extends ActionRequest {
 	public void setGoBackAndPushNow(boolean goback, boolean pushNow) {
 		this.goBackToLastTab = goback;
 		this.pushNowPage = pushNow;
+	}
+
+	public void setClearStack(boolean clearStack) {
+		this.clearStack = clearStack;
+	}
+
+	public boolean isClearStack() {
+		return clearStack;
+	}
+
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
 	}
 
 	public void setGotoFrameId(int gotoFrameId) {

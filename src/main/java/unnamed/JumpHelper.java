@@ -285,7 +285,7 @@ public class JumpHelper {
         }
         // Message type 53 carries a nested action. Here the trading frame carries the caller's
         // message, and that frame is itself wrapped for frame 4037 by executeAction.
-        ActionRequest2 frameAction = new GotoFrameAction(19, SessionInfo2.getWeituoPageId());
+        ActionRequest2 frameAction = new GotoFrameAction(19, SessionInfo2.getTradePageId());
         frameAction.setParam(action);
         executeAction(new SubStateMessage(53, frameAction));
         return true;
@@ -312,10 +312,10 @@ public class JumpHelper {
         // and 3949. Ordinary accounts read both frame IDs from resources.
         if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof MarginAccount) {
             //融资融券账户，进入对应的融资融券账户对应的股票和债券申购页面
-            int frameId = bond ? 3848 : SessionInfo2.getMarginFrameId(HexinApplication.getInstance());
+            int frameId = bond ? 3848 : SessionInfo2.getXyXgsgPageId(HexinApplication.getInstance());
             action = new GotoFrameAction(1, frameId);
             int functionType = bond ? 3949
-                    : SessionInfo2.getMarginFunctionType(HexinApplication.getInstance());
+                    : SessionInfo2.getXyXgsgParamId(HexinApplication.getInstance());
             action.setParam(new SubStateMessage(5, functionType));
         } else {
             //普通证券账户，进入申购页面
@@ -333,7 +333,7 @@ public class JumpHelper {
                     5, Integer.valueOf(stockFrameId)));
         }
         if (ActionUtils.useGlobalLogin()) {
-            GlobalActionUtil.getInstance().executeAction(action, false);
+            GlobalActionUtil.getInstance().runOrStoreAction(action, false);
         } else {
             RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
             // A missing data manager is treated as logged in and jumps directly. Otherwise the
@@ -391,9 +391,9 @@ public class JumpHelper {
         String zybw = jumpParams.url;
         String scur = jumpParams.stockCode;
         String name = jumpParams.stockName;
-        String market = jumpParams.marketType;
+        String market = jumpParams.marketId;
         String weiTuoTitle = jumpParams.title;
-        HashMap<String, String> customMap = jumpParams.getCustomParams();
+        HashMap<String, String> customMap = jumpParams.getExtras();
 
         final int commonLoginId = HexinApplication.getInstance().getResources().getInteger(R.integer.weituo_login_page_id);
 
@@ -416,7 +416,7 @@ public class JumpHelper {
             if (pageId == 2633) {
                 int tag = HexinApplication.getInstance().getResources().getInteger(R.integer.xgsg_jump_page_id);
                 if (ActionUtils.useGlobalLogin() && !isDataLoaded()) {
-                    GlobalActionUtil.getInstance().jumpToPageAfterLogin(tag, false, true);
+                    GlobalActionUtil.getInstance().runOrStoreActionIdWithFlags(tag, false, true);
                     return true;
                 }
 
@@ -438,16 +438,16 @@ public class JumpHelper {
                 // When no activity is available the dialog cannot be shown. 2633 then falls
                 // through to the generic handling below.
                 if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-                    AccountInfo accountInfo = WeituoAccountManager.getInstance().getSelectedAccount();
+                    AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
                     int accountType = 2602;
-                    if (accountInfo != null && accountInfo.getLoginInfo() != null) {
+                    if (accountInfo != null && accountInfo.getAccountTypeInfo() != null) {
                         // Simulated accounts are handed off to the session manager and no dialog
                         // is shown.
-                        if (accountInfo.getLoginInfo().isMoni) {
+                        if (accountInfo.getAccountTypeInfo().isMoni) {
                             SessionManager2.getInstance().handleMoniAccount(false, 2, scur);
                             return true;
                         }
-                        accountType = SessionInfo2.getWeituoPageId();
+                        accountType = SessionInfo2.getTradePageId();
                     }
                     DialogManager.getInstance().showXgsgDialog(MiddlewareProxy.getUiManager().getActivity(), 3, scur, "", accountType);
                     return true;
@@ -471,7 +471,7 @@ public class JumpHelper {
                 } else {
                     int tag = HexinApplication.getInstance().getResources().getInteger(R.integer.xgrl_zqcx_pageid);
                     if (ActionUtils.useGlobalLogin()) {//先登录再进页面
-                        GlobalActionUtil.getInstance().jumpToPageAfterLogin(tag, false, true);
+                        GlobalActionUtil.getInstance().runOrStoreActionIdWithFlags(tag, false, true);
                         return true;
                     }
                     xgrlAction = new GotoFrameAction(1, commonLoginId);
@@ -605,7 +605,7 @@ public class JumpHelper {
             }
             if (mPageid != -1) {
                 if (isDataLoaded()) {// 已进去
-                    GlobalActionUtil.getInstance().openPage(mPageid, activity);
+                    GlobalActionUtil.getInstance().dispatchAction(mPageid, activity);
                 } else {// 未进去
                     ActionRequest2 subAction = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
                     BridgeMessage message = new SubStateMessage(5, 3948);
@@ -624,7 +624,7 @@ public class JumpHelper {
                 //问题反馈支持跳转到带有参数的页面直接进行反馈
                 if (activity != null && activity instanceof LoginAndRegisterActivity) {
                     LoginAndRegisterActivity lraa = (LoginAndRegisterActivity) activity;
-                    lraa.showLayout(R.layout.page_feedback_sendmessage, jumpParams.feedbackContent, 0);
+                    lraa.sendShowMessage(R.layout.page_feedback_sendmessage, jumpParams.feedbackContent, 0);
                     break;
                 }
                 action = new GotoFrameAction(1, pageId);
@@ -639,9 +639,9 @@ public class JumpHelper {
             case 5002:
                 // An external link takes priority over the page ID. It always opens in browser
                 // 2804 and is marked as external.
-                if (!TextUtils.isEmpty(jumpParams.extLinkUrl)) {
+                if (!TextUtils.isEmpty(jumpParams.extendedLink)) {
                     ActionRequest2 action1 = new GotoFrameAction(1, 2804);
-                    final BridgeMessage subStateMessage = new SubStateMessage(19, jumpParams.extLinkUrl);
+                    final BridgeMessage subStateMessage = new SubStateMessage(19, jumpParams.extendedLink);
                     subStateMessage.putExtra("extlinks", Boolean.TRUE);
                     action1.setParam(subStateMessage);
                     MiddlewareProxy.executorAction(action1);
@@ -663,11 +663,11 @@ public class JumpHelper {
                 if (jumpParams.keepPage) {
                     frameAction.setKeepPage(true);
                 }
-                action.getParam().putExtra("extlinks", jumpParams.extLinks);
+                action.getParam().putExtra("extlinks", jumpParams.isExtLinks);
                 // Pages that need login go through the global login helper, so the post-switch
                 // flags are skipped.
-                if (jumpParams.needLogin) {
-                    GlobalActionUtil.getInstance().executeAction(action, jumpParams.forceLogin);
+                if (jumpParams.needLoginFirst) {
+                    GlobalActionUtil.getInstance().runOrStoreAction(action, jumpParams.forceLogin);
                     return true;
                 }
                 break;
@@ -755,7 +755,7 @@ public class JumpHelper {
                         }
                     }
                     SubStateMessage stockMessage = new SubStateMessage(1, stockItem);
-                    stockItem.setExtraParams(customMap);
+                    stockItem.setExtras(customMap);
                     action.setParam(stockMessage);
                 }
                 break;
@@ -782,7 +782,7 @@ public class JumpHelper {
                 }
                 // When login is needed, the user goes to login page 2602 without carrying the hall
                 // target.
-                if (jumpParams.needLogin && !isDataLoaded()) {
+                if (jumpParams.needLoginFirst && !isDataLoaded()) {
                     action = new GotoFrameAction(1, 2602);
                     break;
                 }
@@ -804,13 +804,13 @@ public class JumpHelper {
                 // With global login, the target is passed to the helper. Otherwise it is wrapped
                 // in the common login page as a type 53 command when frameId is numeric, and as a
                 // type 5 page ID when it is not.
-                if (jumpParams.needLogin && !isDataLoaded()) {//先登录再进页面
+                if (jumpParams.needLoginFirst && !isDataLoaded()) {//先登录再进页面
                     if (ActionUtils.useGlobalLogin()) {
                         if (HexinUtils.isDigital(jumpParams.frameId)) {
                             ActionCommand actionCommand = new ActionCommand(1, Integer.parseInt(jumpParams.frameId), pageId);
-                            GlobalActionUtil.getInstance().executeAction(actionCommand, false);
+                            GlobalActionUtil.getInstance().runOrStoreAction(actionCommand, false);
                         } else {
-                            GlobalActionUtil.getInstance().jumpToPage(pageId, false);
+                            GlobalActionUtil.getInstance().runOrStoreActionId(pageId, false);
                         }
                     } else {
                         action = new GotoFrameAction(1, commonLoginId);
@@ -831,11 +831,10 @@ public class JumpHelper {
                 boolean hasStock;
                 if (scur != null && scur.length() > 0) {
                     // 没有股票名称或跳转2205页面，且未指定frameId时，改用ActionRequest
-                    frameAction = (name == null || "".equals(name.trim()) || pageId == 2205)
+                    action = (name == null || "".equals(name.trim()) || pageId == 2205)
                             && !HexinUtils.isDigital(jumpParams.frameId)
                             ? new ActionRequest(1, pageId, (byte) 1, market) : frameAction;
                     key = new TechStockKey(scur, name, market, 1);
-                    action = frameAction;
                     hasStock = true;
                 } else {
                     // With no stock code, the default stock still fills the key so a valid
@@ -846,7 +845,7 @@ public class JumpHelper {
                     hasStock = false;
                 }
                 StockItem stockInfo = HexinUtils.createTechStockInfo(key, techPageId);
-                stockInfo.setExtraParams(jumpParams.getCustomParams());
+                stockInfo.setExtras(jumpParams.getExtras());
                 SubStateMessage msg = new SubStateMessage(21, stockInfo);
                 // A message built from the default stock is attached only to stock and index
                 // pages. Other pages get the stock only when the URL actually carried a code.
@@ -860,7 +859,7 @@ public class JumpHelper {
                 // Both checks are needed: only the landscape UI manager can say whether the page
                 // is already on the stack. goBackToLastTab is set only when 2205 is being opened
                 // fresh, not when it is being revisited.
-                if (pageId == 2205 && isLandUI && !((MainUiManager) uiManager).isPageInStack(pageId)) {
+                if (pageId == 2205 && isLandUI && !((MainUiManager) uiManager).isPageInCurrentTab(pageId)) {
                     frameAction.goBackToLastTab = true;
                 }
                 break;
@@ -873,7 +872,7 @@ public class JumpHelper {
         if (isStockTipPage(pageId) && action instanceof GotoFrameAction) {
             AbstractUIManager mAbstractUimanager = MiddlewareProxy.getUiManager();
             if (mAbstractUimanager instanceof MainUiManager
-                    && !((MainUiManager) mAbstractUimanager).isPageInStack(pageId)) {
+                    && !((MainUiManager) mAbstractUimanager).isPageInCurrentTab(pageId)) {
                 GotoFrameAction tipAction = (GotoFrameAction) action;
                 tipAction.goBackToLastTab = true;
                 tipAction.pushNowPage = true;
@@ -1002,10 +1001,10 @@ public class JumpHelper {
                 }
             }
 
-            if (jumpParams.titles != null && jumpParams.labels != null) {
+            if (jumpParams.nameList != null && jumpParams.codeList != null) {
                 LandCurveData titleLabelListStruct = new LandCurveData();
-                titleLabelListStruct.setTitles(jumpParams.titles);
-                titleLabelListStruct.setLabels(jumpParams.labels);
+                titleLabelListStruct.setTitles(jumpParams.nameList);
+                titleLabelListStruct.setLabels(jumpParams.codeList);
                 titleLabelListStruct.setSelectedLabel(null);
                 titleLabelListStruct.setEditable(false);
                 MiddlewareProxy.saveTitleLabelListStruct(titleLabelListStruct);
@@ -1017,7 +1016,7 @@ public class JumpHelper {
                 eventMessage.setNeedSend(true);
                 StatisticsUtil.record(eventMessage);
             }
-            return jumpByComponent(jumpParams, jumpParams.techPageId, activity);
+            return jumpByComponent(jumpParams, jumpParams.tech, activity);
         } else if (url.contains(stockPoolAction)) {
             action = new GotoFrameAction(1, 2715);
             customEventId = 2715;
@@ -1028,7 +1027,7 @@ public class JumpHelper {
             } else {
                 // The saved value decides which board page opens inside 2255. The hdbxg branch
                 // saves 1284 and the ldbxg branch saves 1291.
-                PreferenceUtil.saveInt(MiddlewareProxy.getUiManager().getActivity(), "_sp_hexin_table", "dbxg_page_id", 1284);
+                PreferenceUtil.putInt(MiddlewareProxy.getUiManager().getActivity(), "_sp_hexin_table", "dbxg_page_id", 1284);
                 action = new GotoFrameAction(1, 2255);
                 action.setKeepPage(true);
                 customEventId = 2255;
@@ -1037,7 +1036,7 @@ public class JumpHelper {
             if (checkLoginAndRefresh()) {
                 action = null;
             } else {
-                PreferenceUtil.saveInt(MiddlewareProxy.getUiManager().getActivity(), "_sp_hexin_table", "dbxg_page_id", 1291);
+                PreferenceUtil.putInt(MiddlewareProxy.getUiManager().getActivity(), "_sp_hexin_table", "dbxg_page_id", 1291);
                 action = new GotoFrameAction(1, 2255);
                 action.setKeepPage(true);
                 customEventId = 2255;
@@ -1087,7 +1086,7 @@ public class JumpHelper {
 
             ActionRequest2 gtAction = new ActionRequest(1, 2205, (byte) 1, null);
             StockItem stockItem = new StockItem("", stockCode);
-            StateMessage msg = new SubStateMessage(1, stockItem);
+            CommonMessage msg = new SubStateMessage(1, stockItem);
             msg.setSearchMode();
             gtAction.setParam(msg);
             MiddlewareProxy.executorAction(gtAction);

@@ -139,6 +139,25 @@ public class JumpParams {
 
     public String pageId;
 
+    public String title;
+    public String stockName;
+    public String frameId;
+    public String protocol;
+    public String packageName;
+    public String className;
+    public String feedbackContent;
+    public String rightText;
+    public String rightUrl;
+    public String pageType;
+    public String extraInfo;
+    public boolean showShare;
+    public boolean showRefresh;
+    public boolean extInfo;
+    public boolean keepPage;
+    public boolean clearStack;
+    public boolean forceLogin;
+    public boolean needRealUser;
+
     /**
      * Returns null for a null or empty input; otherwise hands the map parsed from the input to
      * fromMap, which itself returns null when that map is null or empty.
@@ -203,10 +222,9 @@ public class JumpParams {
                 jp.isNeedHqLogin = FLAG_YES.equals(map.get(key));
             } else if (KEY_TITLE.equalsIgnoreCase(key)) {
                 try {
-                    // The decoded result is discarded, so title is never stored and jp.title does
-                    // not exist. A null value here would make decode throw a NullPointerException,
-                    // which is not caught.
-                    URLDecoder.decode(map.get(key), ENCODING_UTF8);
+                    // A null value here would make decode throw a NullPointerException, which is
+                    // not caught.
+                    jp.title = URLDecoder.decode(map.get(key), ENCODING_UTF8);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -297,6 +315,8 @@ public class JumpParams {
         // This runs after the loop, so a resolved pagename page always overrides any webid given
         // explicitly. If resolution returns empty, the explicit webid is kept. The pagename and
         // island keys themselves also end up in extras.
+        jp.readTargetKeys(map);
+
         if (map.containsKey(KEY_PAGE_NAME)) {
 
             boolean isIsland = false;
@@ -319,6 +339,42 @@ public class JumpParams {
         }
 
         return jp;
+    }
+
+    /**
+     * The keys that say how to open the target, read by their lowercase names in any case: the
+     * stock name, frame id, app protocol ("10" a page, "30"/"50" a url, "40" another app) with its
+     * package and class, feedback text, the browser's title bar (right text and url, share and
+     * refresh buttons, extinfo, page type), extra info and the flags ("1" is set) for keeping the
+     * page, clearing the stack, forcing login and needing a real user.
+     */
+    private void readTargetKeys(Map<String, String> map) {
+        stockName = valueOf(map, "stockname");
+        frameId = valueOf(map, "frameid");
+        protocol = valueOf(map, "protocol");
+        packageName = valueOf(map, "packagename");
+        className = valueOf(map, "classname");
+        feedbackContent = valueOf(map, "feedbackcontent");
+        rightText = valueOf(map, "righttext");
+        rightUrl = valueOf(map, "righturl");
+        pageType = valueOf(map, "pagetype");
+        extraInfo = valueOf(map, "extrainfo");
+        showShare = FLAG_YES.equals(valueOf(map, "showshare"));
+        showRefresh = FLAG_YES.equals(valueOf(map, "showrefresh"));
+        extInfo = FLAG_YES.equals(valueOf(map, "extinfo"));
+        keepPage = FLAG_YES.equals(valueOf(map, "keeppage"));
+        clearStack = FLAG_YES.equals(valueOf(map, "clearstack"));
+        forceLogin = FLAG_YES.equals(valueOf(map, "forcelogin"));
+        needRealUser = FLAG_YES.equals(valueOf(map, "needrealuser"));
+    }
+
+    private static String valueOf(Map<String, String> map, String name) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (name.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     public HashMap<String, String> getExtras() {

@@ -958,7 +958,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	 */
 	public void showPageWithData(int aimPageId, String itemId,
 			String marketId, String controlType, BridgeMessage msg) {
-		StateMessage extraData = null;
+		CommonMessage extraData = null;
 		PageController currentPage = getTopController();
 		boolean isTuning = (currentPage instanceof HexinPage);
 		if (isTuning) {

@@ -154,6 +154,11 @@ public class SessionInfo2 {
         return gotoFrameAction;
     }
 
+    /** The new stock subscription page of an ordinary account. */
+    public static int getNewStockPageId() {
+        return HexinApplication.getInstance().getResources().getInteger(R.integer.xgsg_jump_page_id);
+    }
+
     public static int getXyXgsgPageId(Context context) {
         return context.getResources().getInteger(R.integer.xy_xgsg_pageid);
     }

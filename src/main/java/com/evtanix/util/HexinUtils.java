@@ -105,6 +105,8 @@ import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
 import unnamed.StockInfo;
 import unnamed.StockItem;
+import unnamed.StockOrderRequest;
+import unnamed.TechStockKey;
 import unnamed.TableData;
 
 /**
@@ -1635,6 +1637,13 @@ public class HexinUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /** The stock a tech (K-line) page opens with: the key's stock, the page as frame, its kind as tab. */
+    public static StockOrderRequest createTechStockInfo(TechStockKey key, int techPageId) {
+        StockOrderRequest info = new StockOrderRequest(key.name, key.code, key.marketId);
+        info.setFrameIds(techPageId, key.type);
+        return info;
     }
 
     /** The device id: Android's id for this app and user. */

@@ -38,6 +38,7 @@ import unnamed.BackActionUtils;
 import unnamed.BannerDisplayer;
 import unnamed.BridgeMessage;
 import unnamed.BrowserEntity;
+import unnamed.CommonBrowserEntity;
 import unnamed.CollectManager;
 import unnamed.CollectionHelper;
 import unnamed.ComponentContainer2;
@@ -874,6 +875,19 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
         BrowserEntity entity = new BrowserEntity();
         entity.title = tag;
         entity.url = url;
+        return entity;
+    }
+
+    public static CommonBrowserEntity createCommonBrowserEnity(String tag, String url, String rightText, String rightUrl,
+            boolean showShare, boolean showRefresh, boolean extInfo) {
+        CommonBrowserEntity entity = new CommonBrowserEntity();
+        entity.title = tag;
+        entity.url = url;
+        entity.rightText = rightText;
+        entity.rightUrl = rightUrl;
+        entity.showShare = showShare;
+        entity.showRefresh = showRefresh;
+        entity.extInfo = extInfo;
         return entity;
     }
 

@@ -380,6 +380,11 @@ public class HexinApplication extends MultiDexApplication {
         }
     }
 
+    /** The trade session has ended (a quit is pending or it timed out), so login comes first. */
+    public boolean isLoginRequired() {
+        return this.quitPending || isWeiTuoTimedOut();
+    }
+
     public void closeWeiTuoSession() {
         if (this.quitPending || isWeiTuoTimedOut()) {
             AbstractUIManager uiManager = MiddlewareProxy.getUiManager();

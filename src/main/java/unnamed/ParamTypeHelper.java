@@ -784,7 +784,7 @@ public class ParamTypeHelper
                 boolean isNeedRefresh = needsSyncRefresh(weiTuoDataCacheManager, absWTDataItem);
                 if (!isNeedRefresh)
                 {
-                    return buildBsPointsFromCache(absWTDataItem.getData(), stockInfo, false);
+                    return buildBsPointsFromCache((StuffTableStruct) absWTDataItem.getData(), stockInfo, false);
                 }
                 else
                 {

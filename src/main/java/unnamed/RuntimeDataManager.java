@@ -242,6 +242,7 @@ public class RuntimeDataManager {
     private String stockCode;
     private String stockName;
     private String stockMarket;
+    private final HashMap<String, Integer> stockMarketIds = new HashMap<String, Integer>();
     private String code;
     private String name;
     private String marketId;
@@ -821,6 +822,21 @@ public class RuntimeDataManager {
 
     public String getStockName() {
         return stockName;
+    }
+
+    /** The market id the trade server gave for a stock code. */
+    public void updateStockMarket(String code, int marketId) {
+        synchronized (stockMarketIds) {
+            stockMarketIds.put(code, marketId);
+        }
+    }
+
+    /** The market id kept for the code, -1 when none. */
+    public int getStockMarketId(String code) {
+        synchronized (stockMarketIds) {
+            Integer id = stockMarketIds.get(code);
+            return id != null ? id : -1;
+        }
     }
 
     public String getStockMarket() {

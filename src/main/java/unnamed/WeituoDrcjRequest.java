@@ -2,14 +2,15 @@ package unnamed;
 
 import com.evtanix.android.weituo.data.AbsWTDataItem;
 import com.evtanix.android.weituo.data.WTDRCJDataItem;
+import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 /**
  * Requests the day's deals and pushes each response into the first account's security cache.
  */
-public class WeituoDrcjRequest extends BaseDataRequest {
-    private RequestCallback pendingCallback;
+public class WeituoDrcjRequest extends BaseWeituoRequest {
+    private RefreshCallback pendingCallback;
 
     // Stores the received deals in the account cache used by the buy/sell points.
     private void refreshCache(ResponseData dataToRefresh) {
@@ -30,7 +31,7 @@ public class WeituoDrcjRequest extends BaseDataRequest {
             Logger.logInfo("FenshiBSPoints", "weituo bspoint drcj cache has update");
             // The callback fires once, on the first successful cache update, then is cleared.
             if (pendingCallback != null) {
-                pendingCallback.complete();
+                pendingCallback.onRefresh();
                 pendingCallback = null;
             }
         }
@@ -53,12 +54,19 @@ public class WeituoDrcjRequest extends BaseDataRequest {
         requestDataWithCallback(selfupdate, null);
     }
 
-    public void requestDataWithCallback(boolean selfupdate, RequestCallback callback) {
+    public void requestDataWithCallback(boolean selfupdate, RefreshCallback callback) {
         // Resets requesting and replaces any earlier callback, which is then never completed.
         requesting = false;
         pendingCallback = callback;
         prepareRequest();
-        MiddlewareProxy.request(functionId, requestParams, RequestManager2.getRequestHandler(this), "", selfupdate, false);
+        int instanceId;
+        try {
+            instanceId = RequestManager2.getRequestHandler(this);
+        } catch (QueueFullException e) {
+            e.printStackTrace();
+            return;
+        }
+        MiddlewareProxy.request(functionId, requestParams, instanceId, "", selfupdate, false);
     }
 
     @Override

@@ -119,6 +119,55 @@ public class AccountManager {
         return null;
     }
 
+    public BindingWTInfo getBindingInfo(String userId, AccountInfo account) {
+        return findBinding(userId, account);
+    }
+
+    public BindingWTInfo findBindingInfo(String userId, AccountInfo account) {
+        return findBinding(userId, account);
+    }
+
+    public BindingWTInfo queryBindingWTInfo(String userId, AccountInfo account) {
+        return findBinding(userId, account);
+    }
+
+    /**
+     * Keeps a new binding for the user, in place of an earlier one of the same account, and writes
+     * the file. quick and fingerprint say which logins it was made for; the earlier binding's
+     * blob of a login not bound again now is kept.
+     */
+    public synchronized void saveBindingInfo(String userId, BindingWTInfo info, boolean quick, boolean fingerprint) {
+        if (TextUtils.isEmpty(userId) || info == null) {
+            return;
+        }
+        List<BindingWTInfo> bindings = getBindingInfos(userId);
+        for (int i = 0; i < bindings.size(); i++) {
+            BindingWTInfo earlier = bindings.get(i);
+            if (earlier.equal(info)) {
+                if (!quick && info.encryptedPwd == null) {
+                    info.encryptedPwd = earlier.encryptedPwd;
+                }
+                if (!fingerprint && info.encryptedFingerPrintPwd == null) {
+                    info.encryptedFingerPrintPwd = earlier.encryptedFingerPrintPwd;
+                }
+                bindings.remove(i);
+                break;
+            }
+        }
+        bindings.add(info);
+        saveBindings(userId, true, false);
+    }
+
+    /** One of the user's bindings can log in by fingerprint. */
+    public synchronized boolean isFingerprintBound(String userId) {
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            if (info.encryptedFingerPrintPwd != null && info.encryptedFingerPrintPwd.length > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The accounts of the list that the user has bound. */
     public synchronized List<AccountInfo> getBoundAccounts(String userId, List<AccountInfo> accounts) {
         List<AccountInfo> bound = new ArrayList<AccountInfo>();

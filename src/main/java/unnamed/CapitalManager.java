@@ -346,7 +346,7 @@ public class CapitalManager {
                 StuffTableStruct copied = (StuffTableStruct) baseMessage.copy();
                 item.setData(copied);
                 item.setSnapshotId(handlerId);
-                AccountInfo accountInfo = AccountManager.getInstance().getLatestAccount();
+                AccountInfo accountInfo = WeituoAccountManager.getInstance().getLatestAccount();
                 if (accountInfo != null && accountInfo.getSecurityInfo() != null) {
                     accountInfo.getSecurityInfo().putDataItem(item);
                     result = true;
@@ -576,7 +576,7 @@ public class CapitalManager {
                 // Without real-time refresh, a forced recalculation or account-level calculation,
                 // the raw figures are shown unchanged, but the daily-profit value is still
                 // written.
-                if (realtimeRefresh || forceRecalc || AccountManager.getInstance().getAccountCache().isCalculateEnabled()) {
+                if (realtimeRefresh || forceRecalc || WeituoAccountManager.getInstance().getAccountCache().isCalculateEnabled()) {
                     parseFloat = Double.parseDouble(str2) + shizhicha;
                     parseDouble = Double.parseDouble(str) + shizhicha;
                     parseDouble2 = Double.parseDouble(str3) + shizhicha;

@@ -43,7 +43,7 @@ import unnamed.StatisticsUtil;
 import unnamed.LoadListener;
 import unnamed.AccountInfo2;
 import unnamed.AgreementStore;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.BindingManager;
 import unnamed.ListUpdate;
 import unnamed.SessionInfo2;
@@ -207,7 +207,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     private void reloadAccount() {
         AccountInfo accountInfo = this.mAccount;
         if (accountInfo != null) {
-            AccountInfo find = AccountManager.getInstance().findByKey(accountInfo.getAccount(), this.mAccount.getAccountNature(), this.mAccount.parseAccountType());
+            AccountInfo find = WeituoAccountManager.getInstance().findByKey(accountInfo.getAccount(), this.mAccount.getAccountNature(), this.mAccount.parseAccountType());
             if (find instanceof CreditAccount) {
                 AccountInfo creditAccount = (CreditAccount) find;
                 this.mAccount = creditAccount;

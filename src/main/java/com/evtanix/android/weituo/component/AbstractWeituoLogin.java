@@ -62,7 +62,7 @@ import unnamed.TradeConfigs;
 import unnamed.DialogController;
 import unnamed.UserInfo2;
 import unnamed.DeviceUtil;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
@@ -336,8 +336,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             // The timestamp is taken only after a request was actually dispatched, so a call
             // rejected for a null account, yyb info or request does not start a new 5 s window.
             lastRequestTime = System.currentTimeMillis();
-            if (AccountManager.getInstance().getLatestAccount() != null) {
-                AccountManager.getInstance().getLatestAccount().setHasExtra(false);
+            if (WeituoAccountManager.getInstance().getLatestAccount() != null) {
+                WeituoAccountManager.getInstance().getLatestAccount().setHasExtra(false);
             }
         }
     }
@@ -757,7 +757,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         super.onFinishInflate();
         cachedContext = getContext();
         initLayout();
-        AccountCache accountCache = AccountManager.getInstance().getAccountCache();
+        AccountCache accountCache = WeituoAccountManager.getInstance().getAccountCache();
         if (accountCache != null) {
             accountCache.refreshCache();
         }
@@ -769,17 +769,17 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      */
     @Override
     public void onWeituoAccountListArrive(boolean mixToNormal) {
-        AccountManager.getInstance().getNormalAccounts().size();
+        WeituoAccountManager.getInstance().getNormalAccounts().size();
     }
 
     @Override
     public void onWeituoAccountInfoChange(AccountInfo accountInfo) {
-        AccountManager.getInstance().getNormalAccounts().size();
+        WeituoAccountManager.getInstance().getNormalAccounts().size();
     }
 
     @Override
     public void onWeituoAccountListChange() {
-        AccountManager.getInstance().getNormalAccounts().size();
+        WeituoAccountManager.getInstance().getNormalAccounts().size();
     }
 
     public void requestXyyybCheck() {

@@ -57,7 +57,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.AbstractDataHandler;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
@@ -2884,7 +2884,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             public void onRefresh(View view) {
                 // Refresh is throttled by the account cache against the last refresh time.
                 StatisticsUtil.sendEvent(String.format("shuaxin.%s", YybFuncHelper.getAccount()));
-                if (AccountManager.getInstance().getAccountCache()
+                if (WeituoAccountManager.getInstance().getAccountCache()
                         .canRefresh(System.currentTimeMillis(), lastRefreshTime)) {
                     if (positionList != null) {
                         positionList.requestByRefresh();

@@ -47,7 +47,7 @@ import unnamed.FundCaptionItem;
 import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
 import unnamed.RequestManager2;
 import unnamed.MessageReceiver;
@@ -295,7 +295,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                             CONFIRM_REQUEST_PARAM);
                     MiddlewareProxy.request(2621, 1828, instanceId, "");
                     dialog.dismiss();
-                    AccountInfo currentAct = AccountManager.getInstance().getCurrentAccount();
+                    AccountInfo currentAct = WeituoAccountManager.getInstance().getCurrentAccount();
                     // The current account's security info is refreshed after a confirmed transfer,
                     // if it exists.
                     if (currentAct != null && currentAct.getSecurityInfo() != null) {

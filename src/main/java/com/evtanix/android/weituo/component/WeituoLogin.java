@@ -98,6 +98,7 @@ import unnamed.DeviceUtil;
 import unnamed.HexinKeyboard;
 import unnamed.SavedAccount;
 import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.SavedAccountManager;
 import unnamed.RequestManager2;
 import unnamed.ActionDispatcher;
@@ -456,7 +457,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 					deleteDialog.dismiss();
 				}
 				SavedAccount account = (SavedAccount) accountAdapter.getItem(position);
-				ArrayList<AccountInfo> loginHistory = AccountManager.getInstance().getAccountList();
+				ArrayList<AccountInfo> loginHistory = WeituoAccountManager.getInstance().getAccounts();
 				for (AccountInfo accountInfo : loginHistory) {
 					if (accountInfo.getYybInfo() != null && account.displayAccount.equals(accountInfo.getAccount())
 							&& account.yybName.equals(accountInfo.getYybInfo().yybname)) {
@@ -467,8 +468,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 									"\u5f53\u524d\u8d26\u53f7\u5df2\u7ecf\u767b\u5f55\uff0c\u8bf7\u5148\u9000\u51fa\u59d4\u6258\uff01");
 							return;
 						}
-						AccountManager.getInstance().removeAccount(accountInfo, true);
-						AccountManager.getInstance().saveAccounts();
+						WeituoAccountManager.getInstance().removeAccount(accountInfo, true);
+						WeituoAccountManager.getInstance().saveStorage();
 						break;
 					}
 				}
@@ -628,7 +629,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 * 登录过的账号与已保存账号的营业部不一致时，按券商名称重新归属营业部
 	 */
 	private void matchAccounts() {
-		ArrayList<AccountInfo> loginAccounts = AccountManager.getInstance().getAccountList();
+		ArrayList<AccountInfo> loginAccounts = WeituoAccountManager.getInstance().getAccounts();
 		SparseArray<SparseArray<ArrayList<SavedAccount>>> savedAccounts = SavedAccountManager.getInstance(getContext())
 				.getAccountArray();
 		int size = savedAccounts.size();
@@ -659,11 +660,11 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 								}
 								if (matchIndex != -1) {
 									YybInfo yybInfo = yybInfos.get(matchIndex);
-									AccountManager.getInstance().removeAccount(accountInfo, false);
+									WeituoAccountManager.getInstance().removeAccount(accountInfo, false);
 									accountInfo.setYybInfo(yybInfo);
 									accountInfo.setQsName(yybInfo.qsname);
 									yybInfo.addAccount(accountInfo);
-									AccountManager.getInstance().addAccount(accountInfo);
+									WeituoAccountManager.getInstance().addAccount(accountInfo);
 								}
 							}
 						}

@@ -52,7 +52,7 @@ import unnamed.RefreshTimer;
 import unnamed.ServerTimeManager;
 import unnamed.LoginStateListener;
 import unnamed.LoginStateNotifier;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.PageAction;
 import unnamed.ActionCommand;
 import unnamed.GotoParam;
@@ -776,7 +776,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
 
     protected boolean isLoggedIn() {
         // Both the login flag and a current account are required to count as logged in.
-        return MiddlewareProxy.ptLoginState() && AccountManager.getInstance().getCurrentAccount() != null;
+        return MiddlewareProxy.ptLoginState() && WeituoAccountManager.getInstance().getCurrentAccount() != null;
     }
 
     @Override

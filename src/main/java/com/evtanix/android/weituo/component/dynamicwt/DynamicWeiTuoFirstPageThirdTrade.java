@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountInfo;
-import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
 import unnamed.ActionNavigator;
 import unnamed.ActionParam;
@@ -1027,7 +1027,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
 
         // Pending work runs only with a current account and the logged-in block showing. Each
         // branch that handles it returns early, so the refresh steps below are skipped that time.
-        if (AccountManager.getInstance().getCurrentAccount() != null && getBinding().secondBlock.getVisibility() != GONE) {
+        if (WeituoAccountManager.getInstance().getCurrentAccount() != null && getBinding().secondBlock.getVisibility() != GONE) {
             if (pendingRequestFrame != 0) {
                 if (pendingRequestFrame == PAGE_ID_EXIT_DIALOG) {
                     clearRuntimeParams();
@@ -1182,9 +1182,9 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         if (multiAccountSupported) {
             int dlAccountSize;
             if (multiAccountOnlyLogined) {
-                dlAccountSize = AccountManager.getInstance().getActiveDlAccounts().size();
+                dlAccountSize = WeituoAccountManager.getInstance().getActiveDlAccounts().size();
             } else {
-                dlAccountSize = AccountManager.getInstance().countDlAccounts();
+                dlAccountSize = WeituoAccountManager.getInstance().countDlAccounts();
             }
             if (dlAccountSize > 0) {
                 if (pendingAction == null && pendingRequestFrame == 0) {
@@ -1339,9 +1339,9 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         // Outside the normal trading login state this always returns false. When the accounts
         // differ, pending params are cleared and a logout is triggered.
         if (MiddlewareProxy.ptLoginState()) {
-            AccountInfo currentAccount = AccountManager.getInstance().getCurrentAccount();
+            AccountInfo currentAccount = WeituoAccountManager.getInstance().getCurrentAccount();
             if (currentAccount != null) {
-                AccountInfo account = AccountManager.getInstance().getLatestAccount();
+                AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
                 if (currentAccount.getAccount().equals(account.getAccount())) {
                     return true;
                 } else {
@@ -1361,7 +1361,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         if (runtimeDataManager == null) {
             return;
         }
-        if (runtimeDataManager.isLogined() && AccountManager.getInstance().getCurrentAccount() != null) {
+        if (runtimeDataManager.isLogined() && WeituoAccountManager.getInstance().getCurrentAccount() != null) {
             AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager == null) {
                 return;

@@ -32,6 +32,7 @@ import java.util.List;
 import unnamed.AccountInfo;
 import unnamed.AccountInfo2;
 import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.AccountNavigator;
 import unnamed.ActionRequest2;
 import unnamed.AgreementStore;
@@ -218,7 +219,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         // navigateBack, which jumps to frame 2644.
         if (pageMode == 1 || pageMode == 4) {
             boolean isLight = AccountNavigator.isLightMode();
-            List<AccountInfo> accList = AccountManager.getInstance().getAccountList();
+            List<AccountInfo> accList = WeituoAccountManager.getInstance().getAccounts();
             AccountManager.getInstance().showAccountSelector(accList, getContext(), 5, isLight);
         } else {
             navigateBack();
@@ -231,7 +232,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
     private void navigateBack() {
         if (pageMode == 1 || pageMode == 4) {
             boolean isLight = AccountNavigator.isLightMode();
-            List<AccountInfo> accList = AccountManager.getInstance().getAccountList();
+            List<AccountInfo> accList = WeituoAccountManager.getInstance().getAccounts();
             AccountManager.getInstance().showAccountSelector(accList, getContext(), 5, isLight);
         } else {
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2644));

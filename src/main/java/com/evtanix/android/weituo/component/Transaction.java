@@ -63,6 +63,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.ChicangDataManager;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
@@ -72,7 +73,7 @@ import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
-import unnamed.FunctionManager;
+import unnamed.FunctionConfig;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
@@ -469,7 +470,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (upperLimitText != null && !isSpecialMarketFlag) {
             String displayMaxPrice = this.upperLimitPrice;
             if (isLimitPriceShown() && isBuyMode) {
-                displayMaxPrice = PriceLimitUtils.PriceLimitHelper.getUpperLimit(currentStock.code,
+                displayMaxPrice = PriceLimitUtils.INSTANCE.getBuyStandPrice(currentStock.code,
                         this.upperLimitPrice);
             }
             if (HexinUtils.isMaxMinPriceLegal(displayMaxPrice)) {
@@ -1042,7 +1043,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
     private boolean handlePermissionMessage(FundCaptionItem item) {
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
                 && (item.getId() == 3063 || item.getId() == 3062)) {
@@ -2100,7 +2101,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         ResultMessage result = new ResultMessage();
         Message message = new Message();
         String code = stockCodeInput.getText().toString();
-        FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+        FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         if (TextUtils.isEmpty(code)) {
             result.resultCode = 0;
             result.resultMessage = getResources().getString(R.string.stock_input_first);
@@ -2275,7 +2276,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             String price = priceValue.replaceAll("\n", "");
             if (priceInput != null) {
                 if (currentStock != null) {
-                    PriceLimitUtils.PriceLimitHelper.savePrice(currentStock.code, price);
+                    PriceLimitUtils.INSTANCE.saveNowPrice(currentStock.code, price);
                 }
                 StockInfo stock = currentStock;
                 // Price precedence: data preset by the caller first, then the price kept with a
@@ -2599,7 +2600,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (lowerLimitText != null && !isSpecialMarketFlag) {
             String displayMinPrice = lowerLimitPrice;
             if (isLimitPriceShown() && !isBuyMode) {
-                displayMinPrice = PriceLimitUtils.PriceLimitHelper.getLowerLimit(currentStock.code, lowerLimitPrice);
+                displayMinPrice = PriceLimitUtils.INSTANCE.getSaleStandPrice(currentStock.code, lowerLimitPrice);
             }
             if (HexinUtils.isMaxMinPriceLegal(displayMinPrice)) {
                 lowerLimitText.setText(displayMinPrice);
@@ -3137,7 +3138,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     Button addButton = this.volumeAddButton;
                     if (view != addButton && view != volumeSubButton) {
                         if (view == priceLimitTipsView) {
-                            PriceLimitUtils.PriceLimitHelper.showTipsDialog(getContext());
+                            PriceLimitUtils.INSTANCE.showDialog(getContext());
                         }
                     } else if (currentStock != null) {
                         setStockVolume(view != addButton ? false : isAdd);
@@ -3379,7 +3380,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void receiveData(BaseMessage baseMessage, AbstractDataHandler dataHandler) {
+    public void receiveData(ResponseData baseMessage, AbstractDataHandler dataHandler) {
         if (baseMessage instanceof DataMessage) {
             if (isBackground) {
                 return;
@@ -3453,7 +3454,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             public void run() {
                 if (shijiaCode != null) {
                     String[] shiJiaDescs = ShijiaManager.getInstance().getShijiaNames(shijiaCode, currentStock);
-                    FunctionManager functionManager = MiddlewareProxy.getFunctionManager();
+                    FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
                     if (functionManager != null
                             && functionManager.getIntOrDefault("is_used_new_sjwt_dialog", 10000) == 10000) {
                         shijiaDialog = DialogFactory.createChoiceDialog(Transaction.this.getContext(),

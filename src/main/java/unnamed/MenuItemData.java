@@ -51,13 +51,8 @@ public class MenuItemData extends StringPair {
         return extra;
     }
 
-    /** The label shown in the menu (the second string; the first is the entry's href). */
+    /** The label shown in the menu. */
     public String getTitle() {
-        return second;
-    }
-
-    /** The href the entry hands to the page when it is chosen. */
-    public String getParam() {
         return first;
     }
 

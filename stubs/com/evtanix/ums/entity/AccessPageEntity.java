@@ -1,0 +1,5 @@
+/* Stand-in for the UMS analytics SDK (com.evtanix.ums): the AccessPageEntity report, a plain record of what the caller sets. */
+package com.evtanix.ums.entity;
+
+public class AccessPageEntity {
+}

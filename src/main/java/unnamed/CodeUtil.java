@@ -322,6 +322,11 @@ public final class CodeUtil {
         return getColor(rid);
     }
 
+    /** The cursor colour of the rid, as the landscape intraday cursors take it. */
+    public static int getCodesByRid(int rid) {
+        return getColor(rid);
+    }
+
     // ---- stocks ----
 
     /** Markets whose K-line cache is not fetched again. */

@@ -866,6 +866,11 @@ public abstract class CurveGraph extends CurveElement {
         this.lineColor = lineColor;
     }
 
+    /** The cursor colour the page gives for its rid. */
+    public void setCodeList(int cursorColor) {
+        setLineColor(cursorColor);
+    }
+
     public void setCursorColorRes(int cursorColorRes) {
         this.cursorColorRes = cursorColorRes;
     }

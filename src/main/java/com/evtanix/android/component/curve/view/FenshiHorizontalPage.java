@@ -25,7 +25,7 @@ import unnamed.CurveRootView;
 import unnamed.CurveChart;
 import unnamed.CurveCursorLayer;
 import unnamed.Logger;
-import unnamed.MessageFactory;
+import unnamed.ParamTypeHelper;
 import unnamed.StockItem;
 import unnamed.TechCurveUnit;
 import unnamed.TipLabel;
@@ -167,7 +167,7 @@ public class FenshiHorizontalPage extends CurveSurfaceView implements ChiCangRef
         params.topMargin = codes[30];
         fxCursor.setLayoutParams(params);
         fxCursor.setGroupId(6);
-        // The cursor and the MACD cursor both receive the code list for this rid.
+        // The cursor and the MACD cursor both take the cursor colour of this rid.
         fxCursor.setCodeList(CodeUtil.getCodesByRid(rid));
         fxCursor.setParentUnit(fenshiUnit);
         fxCursor.setCurveUnit(fenshiUnit);
@@ -308,7 +308,7 @@ public class FenshiHorizontalPage extends CurveSurfaceView implements ChiCangRef
         // ignore the push.
         if (ChiCangUtil.isChiCangStock(stock)) {
             Logger.logInfo("FenshiBSPoints", "FenshiHorizontalPage refreshChiCang after receive push");
-            MessageFactory.requestChiCang(null);
+            ParamTypeHelper.requestWeituoBsPoints(null);
         }
     }
 }

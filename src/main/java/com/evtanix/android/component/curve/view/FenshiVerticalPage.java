@@ -88,7 +88,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             topChart.setLayoutParams(params);
             // 曲线头部文字
             CurveColorTextView topLegedView = new CurveColorTextView();
-            topLegedView.setColumnCount(4);
+            topLegedView.setHighlightIndex(4);
             params = new CurveRootView.LayoutParams();
             params.width = HexinUtils.getWindowWidth();
             // Height 1 is passed as given. The legend's actual height comes from its own layout
@@ -98,7 +98,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             params.paddingTop = getResources().getDimensionPixelSize(R.dimen.dp_6);
             params.paddingRight = sizes[50];
             topLegedView.setLayoutParams(params);
-            topLegedView.setTypeface(HexinApplication.getInstance().getTypeface());
+            topLegedView.setTypeface(HexinApplication.getInstance().getNumberTypeface());
             topLegedView.setFontSize(sizes[4]);
             topLegedView.setChart(topChart);
             
@@ -148,7 +148,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             // Suppresses the label at index 1 of this scale.
             rightScale.setHiddenIndex(1);
             rightScale.setFontSize(sizes[51]);
-            rightScale.setTypeface(HexinApplication.getInstance().getTypeface());
+            rightScale.setTypeface(HexinApplication.getInstance().getNumberTypeface());
             topCursorLayer.addElement(rightScale);
             
             {
@@ -165,7 +165,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
                 bottomScale.setUseStockData(false);
                 bottomScale.setFontSize(sizes[51]);
                 bottomScale.selectItem(ThemeManager.getColor(getContext(), R.color.gray_999999));
-                bottomScale.setTypeface(HexinApplication.getInstance().getTypeface());
+                bottomScale.setTypeface(HexinApplication.getInstance().getNumberTypeface());
                 topCursorLayer.addElement(bottomScale);
             }
             // 主图
@@ -202,7 +202,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
                 params.height = -2;
                 paintFglendView.setLayoutParams(params);
                 paintFglendView.setChart(mainChart);
-                paintFglendView.setTypeface(HexinApplication.getInstance().getTypeface());
+                paintFglendView.setTypeface(HexinApplication.getInstance().getNumberTypeface());
                 paintFglendView.setFontSize(HexinApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.dp_12));
                 // The legend listens to the line cursor, so the cursor position drives the legend
                 // text.
@@ -220,7 +220,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
                 rightLabelScale.setFixedPrecision(true);
                 rightLabelScale.setFontSize(sizes[51]);
                 rightLabelScale.selectItem(ThemeManager.getColor(getContext(), R.color.gray_999999));
-                rightLabelScale.setTypeface(HexinApplication.getInstance().getTypeface());
+                rightLabelScale.setTypeface(HexinApplication.getInstance().getNumberTypeface());
                 lineTopCursor.addElement(rightLabelScale);
             } 
             CurveDataTrigger dataTrigger = new CurveDataTrigger();
@@ -274,7 +274,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             return;
         }
         Logger.debug("FenshiBSPoints", "FenshiVerticalPage refreshChiCang" + " after receive push");
-        ParamTypeHelper.requestRefresh(null);
+        ParamTypeHelper.requestWeituoBsPoints(null);
     }
 
 }

@@ -28,6 +28,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
     private int itemSpacing = 8;
     private int lineSpacing = 3;
     private int highlightIndex = 0;
+    private int columnCount;
     public float textHeight = 0.0f;
     private boolean cursorHidden = false;
     private boolean showBackground = false;
@@ -78,7 +79,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                     if (i3 + measureText > this.width && !this.autoWidth) {
                         b = (int) (b + (this.textHeight + this.lineSpacing));
                         i3 = this.layoutParams.paddingLeft;
-                    } else if (this.highlightIndex != 0 && this.highlightIndex == i4) {
+                    } else if (isRowStart(i4)) {
                         // a forced line break before the configured item
                         b = (int) (b + (this.textHeight + this.lineSpacing));
                         i3 = this.layoutParams.paddingLeft;
@@ -188,7 +189,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                     String value = nullToEmpty(curveItem.getValue());
                     if (name != null || value != null) {
                         float measureText = this.paint.measureText(name + value);
-                        if (left + measureText > this.width || (this.highlightIndex != 0 && this.highlightIndex == index)) {
+                        if (left + measureText > this.width || isRowStart(index)) {
                             // fill the background of the finished line
                             Rect rect = obtainRect(1, 1, left, this.layoutParams.paddingBottom + top);
                             this.paint.setColor(color);
@@ -236,7 +237,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                     continue;
                 }
                 float measureText = this.paint.measureText(name + value);
-                if (x + measureText > this.width || (this.highlightIndex != 0 && this.highlightIndex == index)) {
+                if (x + measureText > this.width || isRowStart(index)) {
                     y = (int) (y + (this.textHeight + this.lineSpacing));
                     x = this.layoutParams.paddingLeft;
                 }
@@ -432,6 +433,21 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
 
     public void setCursorHidden(boolean z) {
         this.cursorHidden = z;
+    }
+
+    /** Items per row: the item after each full row starts a new line; 0 lets the width decide. */
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public void setItemCount(int itemCount) {
+        setColumnCount(itemCount);
+    }
+
+    /** Whether item index starts a new line: at the break index, or after each full row. */
+    private boolean isRowStart(int index) {
+        return (this.highlightIndex != 0 && this.highlightIndex == index)
+                || (this.columnCount > 0 && index > 0 && index % this.columnCount == 0);
     }
 
     public void setHighlightIndex(int i) {

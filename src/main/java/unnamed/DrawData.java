@@ -261,6 +261,11 @@ public class DrawData {
         return series.get(id);
     }
 
+    /** The series of a data id, as the forecast pages name it. */
+    public DataSeries getColumn(int id) {
+        return getSeries(id);
+    }
+
     public DataSeries getDataSeries(int id) {
         return getSeries(id);
     }

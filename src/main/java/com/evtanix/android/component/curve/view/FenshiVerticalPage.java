@@ -88,7 +88,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             topChart.setLayoutParams(params);
             // 曲线头部文字
             CurveColorTextView topLegedView = new CurveColorTextView();
-            topLegedView.setHighlightIndex(4);
+            topLegedView.setColumnCount(4);
             params = new CurveRootView.LayoutParams();
             params.width = HexinUtils.getWindowWidth();
             // Height 1 is passed as given. The legend's actual height comes from its own layout

@@ -272,6 +272,15 @@ public class CurveElement {
         visibility = hidden ? INVISIBLE : VISIBLE;
     }
 
+    public void setClickable(boolean clickable) {
+        layoutParams.clickable = clickable;
+    }
+
+    /** The element takes the width its content needs instead of wrapping into its given width. */
+    public void setAutoFit(boolean autoFit) {
+        autoWidth = autoFit;
+    }
+
     public void setTextColor(int color) {
         paint.setColor(color);
     }

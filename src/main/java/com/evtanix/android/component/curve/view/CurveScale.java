@@ -43,6 +43,8 @@ public class CurveScale extends CurveElement {
     private boolean centerLabels = false;
     private int[] excludedIndexes;
     private boolean useAltDraw;
+    /** Whether the labels are drawn; a scale without them still keeps its place and grid. */
+    private boolean showLabels = true;
     private final Paint textPaint = paint;
     /** 1 when the server sets the labels (their count and hidden index), 0 otherwise. */
     private int scaleType;
@@ -89,6 +91,25 @@ public class CurveScale extends CurveElement {
 
     public void setDataModel(ScaleColorable dataModel) {
         this.dataModel = dataModel;
+    }
+
+    public void setShowLabels(boolean showLabels) {
+        this.showLabels = showLabels;
+    }
+
+    /** Labels as the change to the reference price in percent. */
+    public void setPercentMode(boolean percentMode) {
+        dataModel.setDisplayMode(percentMode ? ScaleColorable.DISPLAY_PERCENT : ScaleColorable.DISPLAY_VALUE);
+    }
+
+    /** The labels' kind: 0 values, 1 change in percent, 2 values chosen by the scale. */
+    public void setLabelType(int labelType) {
+        dataModel.setDisplayMode(labelType);
+    }
+
+    /** Drawn over the graph, inside its edge, taking no room of its own. */
+    public void setDrawInside(boolean drawInside) {
+        layoutParams.overlay = drawInside;
     }
 
     public void setAutoLayout(boolean autoLayout) {
@@ -215,7 +236,7 @@ public class CurveScale extends CurveElement {
             AmLog.logDebug("AM_CURVE", "CurveScale_paintScale model is null");
             return;
         }
-        if (count <= 0 || size <= 0) {
+        if (count <= 0 || size <= 0 || !showLabels) {
             return;
         }
         int startX = layoutParams.paddingLeft;

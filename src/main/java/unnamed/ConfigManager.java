@@ -410,16 +410,22 @@ public class ConfigManager implements DataRequester, TechRegistry {
 
     /** The oldest request waiting to be sent, taken off the queue; null when none waits. */
     public synchronized CurveRequest pollRequest() {
-        CurveRequest request = pendingRequests.poll();
-        if (pendingRequests.isEmpty() && request == null) {
-            netState = NET_STATE_IDLE;
-        }
-        return request;
+        return pendingRequests.poll();
     }
 
+    /** A newer request of a page for the same kind and unit takes the place of a waiting one. */
     private synchronized void queue(CurveRequest request) {
+        for (java.util.Iterator<CurveRequest> it = pendingRequests.iterator(); it.hasNext(); ) {
+            CurveRequest waiting = it.next();
+            boolean sameUnit = waiting.info == request.info
+                    || waiting.info != null && request.info != null
+                    && waiting.info.getInstanceId() == request.info.getInstanceId();
+            if (waiting.type == request.type && sameUnit
+                    && (waiting.key == null ? request.key == null : waiting.key.equals(request.key))) {
+                it.remove();
+            }
+        }
         pendingRequests.add(request);
-        netState = NET_STATE_WAITING;
     }
 
     /** The user picks stocks by this tech in this period. */

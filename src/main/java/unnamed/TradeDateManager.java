@@ -106,7 +106,7 @@ public class TradeDateManager implements DateTagChangeListener, ITagListener, Da
     @Override
     public void onScrollChanged(int scrollTimes, int nowCellX, int canvasWidth, int scaleLevel) {
         // Only the current day needs periodic refreshing; history dates are left alone.
-        if (currentDate != null && currentDate.isSameDay(DateFormatter.today())) {
+        if (currentDate != null && currentDate.isSameDay(DateFormatter.getToday())) {
             tradeDateLoader.refreshIfStale();
         }
     }

@@ -264,10 +264,12 @@ object PriceLimitUtils {
         if (HexinUtils.isDoubleClick()) {
             return
         }
-        ConfirmDialogUtil.show(
+        ConfirmDialogUtil.showDialog(
             context,
+            context.getString(R.string.revise_notice),
             context.getString(R.string.price_limit_dialog_content),
-            context.getString(R.string.i_got_it)
+            context.getString(R.string.i_got_it),
+            null
         )
     }
 

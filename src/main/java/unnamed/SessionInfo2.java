@@ -118,6 +118,11 @@ public class SessionInfo2 {
         return new ConfigReader(HexinApplication.getInstance()).getConfig("qsid");
     }
 
+    /** The page of today's orders, where an order is cancelled (撤单). */
+    public static int getCheDanPageId() {
+        return 2683;
+    }
+
     /** The option login page (3601) opens inside the trade frame. */
     public static int getOptionLoginFrameId() {
         return getTradePageId();

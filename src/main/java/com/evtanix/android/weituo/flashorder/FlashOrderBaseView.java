@@ -17,7 +17,7 @@ import unnamed.ConfigManager3;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.DialogManager;
-import unnamed.FlashOrderSupport;
+import unnamed.BsPointConfig;
 import unnamed.FlashOrderViewInterface;
 import unnamed.ParamTypeHelper;
 import unnamed.SessionInfo2;
@@ -62,7 +62,7 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
 		case 3:
 			return 2911;
 		case 5:
-			AccountInfo account = MiddlewareProxy.getCommonLoginWeituoAccountWithnotMoni();
+			String account = MiddlewareProxy.getCommonLoginWeituoAccountWithnotMoni();
 			return account != null ? SessionInfo2.getCheDanPageId() : 2911;
 		default:
 			return 2602;
@@ -196,11 +196,11 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
 						}
 					});
 
-			// The stock is refreshed only when flash order supports this stock and the feature is
-			// on.
-			if (FlashOrderSupport.isStockSupported(stockInfo)
-					&& FlashOrderSupport.isEnabled()) {
-				ParamTypeHelper.refreshStock(stockInfo,
+			// The stock's buy/sell points are fetched again only when they are drawn for this
+			// stock and switched on.
+			if (BsPointConfig.isBsPointSupported(stockInfo)
+					&& BsPointConfig.isBsPointEnabled()) {
+				ParamTypeHelper.queryBsPoints(stockInfo,
 						null, true);
 			}
 		} else {

@@ -112,6 +112,8 @@ import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
 import unnamed.StockInfo;
 import unnamed.StockItem;
+import unnamed.StockOrderRequest;
+import unnamed.TechStockKey;
 import unnamed.TableData;
 
 /**
@@ -842,13 +844,13 @@ public class HexinUtils {
     }
 
     /** True when every market id of the list is the same. */
-    public static boolean isAllSameMarketIdInList(List<String> marketIds) {
+    public static boolean isAllSameMarketIdInList(List<?> marketIds) {
         if (marketIds == null || marketIds.isEmpty()) {
             return false;
         }
-        String first = marketIds.get(0);
-        for (String id : marketIds) {
-            if (!TextUtils.equals(first, id)) {
+        Object first = marketIds.get(0);
+        for (Object id : marketIds) {
+            if (first == null ? id != null : !first.equals(id)) {
                 return false;
             }
         }
@@ -1666,6 +1668,13 @@ public class HexinUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /** The stock a tech (K-line) page opens with: the key's stock, the page as frame, its kind as tab. */
+    public static StockOrderRequest createTechStockInfo(TechStockKey key, int techPageId) {
+        StockOrderRequest info = new StockOrderRequest(key.name, key.code, key.marketId);
+        info.setFrameIds(techPageId, key.type);
+        return info;
     }
 
     /** The device id: Android's id for this app and user. */

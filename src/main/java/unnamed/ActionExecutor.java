@@ -66,14 +66,14 @@ public class ActionExecutor implements ProtocolCodes {
                 // is shown.
                 DownloadManager.getInstance().setEnabled(true);
                 FileListManager frameController = currentController.getFrameController();
-                frameController.onShow();
+                frameController.checkUpdate();
                 break;
             }
             case 7526:
-                currentController.getFrameController().onShow();
+                currentController.getFrameController().checkUpdate();
                 break;
             case 7522: {
-                currentController.getFrameController().refresh();
+                currentController.getFrameController().checkUpdate();
                 break;
             }
             case 7510: {
@@ -284,7 +284,7 @@ public class ActionExecutor implements ProtocolCodes {
             }
 
             // Handle special market codes.
-            if (StockCodeChecker.isSpecialCode2(stockItem.marketId)
+            if (StockCodeChecker.isHkMarket(stockItem.marketId)
                     && FrameGroupBitTable.isValidCode(stockItem.code)) {
                 // The mapping applies to the already bit-resolved id, and the XinSanBan step that
                 // follows can still override the result.

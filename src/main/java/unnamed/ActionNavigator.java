@@ -113,7 +113,7 @@ public class ActionNavigator {
             return;
         }
         // Sends an empty user name when no user info is present.
-        UmsReporter.reportEventCount(bcode, count, (MiddlewareProxy.getUserInfo() == null ? "" : MiddlewareProxy.getUserInfo().getUserName()), UserInfoManager.getInstance(context).getChannel()/*channel*/);
+        UmsReporter.reportEvent(bcode, count, (MiddlewareProxy.getUserInfo() == null ? "" : MiddlewareProxy.getUserInfo().getUserName()), UserInfoManager.getInstance(context).getChannel()/*channel*/);
 
     }
 
@@ -169,7 +169,7 @@ public class ActionNavigator {
             return;
         }
 
-        UmsReporter.reportPageStart(pageName);
+        UmsReporter.reportAccessPage();
     }
 
     public static void onPause(Context context) {

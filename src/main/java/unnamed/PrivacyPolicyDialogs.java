@@ -105,7 +105,7 @@ public class PrivacyPolicyDialogs {
                 });
                 // The dialog goes into the shared queue instead of being shown here, so its
                 // display order depends on the queue.
-                DialogQueueFactory.getInstance(context).addDialog(dialog);
+                DialogQueueFactory.getInstance(context).addDialog(new DialogWrapper(dialog));
             }
         }
     }
@@ -197,7 +197,7 @@ public class PrivacyPolicyDialogs {
                 context.getResources().getDimensionPixelOffset(com.chad.library.R.dimen.dp_10));
         final Dialog dialog = DialogFactory.createViewDialog(context, "", textView,
                 context.getResources().getString(R.string.disagree_policy_and_exit),
-                context.getResources().getString(R.string.agree_policy));
+                context.getResources().getString(R.string.agree_policy), false);
         if (dialog != null) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -287,7 +287,7 @@ public class PrivacyPolicyDialogs {
                 Toast.makeText(context, context.getResources().getString(R.string.thank_trust), 0).show();
             }
         });
-        DialogQueueFactory.getInstance(context).addDialog(dialog);
+        DialogQueueFactory.getInstance(context).addDialog(new DialogWrapper(dialog));
     }
 
     /**

@@ -185,6 +185,11 @@ public class TabActivity extends ParentActivity implements TabWidget.OnTabClickL
         optionsMenuView = list;
     }
 
+    /** The options menu view, null before the menu was first built. */
+    public View getOptionsMenu() {
+        return optionsMenuView;
+    }
+
     public boolean isMenuShowing() {
         return optionsMenuView != null && optionsMenuView.isShown();
     }

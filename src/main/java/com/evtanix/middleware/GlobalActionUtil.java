@@ -376,7 +376,7 @@ public class GlobalActionUtil {
                     .getString(R.string.wtyk_zhfx_url));
             // The browser action is passed together with the agreement stored for the latest
             // account.
-            YkManager.getInstance().execute(gotoFrameAction, AgreementStore.getInstance().
+            YkManager.getInstance().openWithCheck(gotoFrameAction, AgreementStore.getInstance().
                     get(WeituoAccountManager.getInstance().getLatestAccount()));
             return;
         }

@@ -25,6 +25,16 @@ public class MenuItemData extends StringPair {
         return id;
     }
 
+    /** The entry's title. */
+    public String getName() {
+        return first;
+    }
+
+    /** The entry's value, handed to the page when the entry is chosen. */
+    public String getParam() {
+        return second;
+    }
+
     public int getType() {
         return type;
     }
@@ -41,13 +51,8 @@ public class MenuItemData extends StringPair {
         return extra;
     }
 
-    /** The label shown in the menu (the second string; the first is the entry's href). */
+    /** The label shown in the menu. */
     public String getTitle() {
-        return second;
-    }
-
-    /** The href the entry hands to the page when it is chosen. */
-    public String getParam() {
         return first;
     }
 

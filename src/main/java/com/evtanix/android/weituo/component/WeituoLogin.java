@@ -92,12 +92,13 @@ import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
 import unnamed.DialogController;
 import unnamed.CrashHandler;
-import unnamed.UserInfo2;
+import unnamed.UserInfo;
 import unnamed.CaptchaImageGenerator;
 import unnamed.DeviceUtil;
 import unnamed.HexinKeyboard;
 import unnamed.SavedAccount;
 import unnamed.AccountManager;
+import unnamed.WeituoAccountManager;
 import unnamed.SavedAccountManager;
 import unnamed.RequestManager2;
 import unnamed.ActionDispatcher;
@@ -456,7 +457,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 					deleteDialog.dismiss();
 				}
 				SavedAccount account = (SavedAccount) accountAdapter.getItem(position);
-				ArrayList<AccountInfo> loginHistory = AccountManager.getInstance().getAccountList();
+				ArrayList<AccountInfo> loginHistory = WeituoAccountManager.getInstance().getAccounts();
 				for (AccountInfo accountInfo : loginHistory) {
 					if (accountInfo.getYybInfo() != null && account.displayAccount.equals(accountInfo.getAccount())
 							&& account.yybName.equals(accountInfo.getYybInfo().yybname)) {
@@ -467,8 +468,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 									"\u5f53\u524d\u8d26\u53f7\u5df2\u7ecf\u767b\u5f55\uff0c\u8bf7\u5148\u9000\u51fa\u59d4\u6258\uff01");
 							return;
 						}
-						AccountManager.getInstance().removeAccount(accountInfo, true);
-						AccountManager.getInstance().saveAccounts();
+						WeituoAccountManager.getInstance().removeAccount(accountInfo, true);
+						WeituoAccountManager.getInstance().saveStorage();
 						break;
 					}
 				}
@@ -628,7 +629,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 * 登录过的账号与已保存账号的营业部不一致时，按券商名称重新归属营业部
 	 */
 	private void matchAccounts() {
-		ArrayList<AccountInfo> loginAccounts = AccountManager.getInstance().getAccountList();
+		ArrayList<AccountInfo> loginAccounts = WeituoAccountManager.getInstance().getAccounts();
 		SparseArray<SparseArray<ArrayList<SavedAccount>>> savedAccounts = SavedAccountManager.getInstance(getContext())
 				.getAccountArray();
 		int size = savedAccounts.size();
@@ -659,11 +660,11 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 								}
 								if (matchIndex != -1) {
 									YybInfo yybInfo = yybInfos.get(matchIndex);
-									AccountManager.getInstance().removeAccount(accountInfo, false);
+									WeituoAccountManager.getInstance().removeAccount(accountInfo, false);
 									accountInfo.setYybInfo(yybInfo);
 									accountInfo.setQsName(yybInfo.qsname);
 									yybInfo.addAccount(accountInfo);
-									AccountManager.getInstance().addAccount(accountInfo);
+									WeituoAccountManager.getInstance().addAccount(accountInfo);
 								}
 							}
 						}
@@ -994,7 +995,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	private boolean isLoginAvailable() {
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo == null) {
 			return false;
 		}
@@ -1322,7 +1323,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	public void initAccountText() {
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (userInfo != null) {
 			String name = userInfo.getUserName();
 			if (name.indexOf("mx_") == 0) {
@@ -1716,7 +1717,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 */
 	public void onButtonClick(View v) 
 	{
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (SharedPrefs.getBoolean(getContext(), "_sp_status_qs", "_sp_account_data_had_update", true) && yybManager != null)
 		{
 			SharedPrefs.putBoolean(getContext(), "_sp_status_qs", "_sp_account_data_had_update", false);
@@ -2159,7 +2160,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		return loginIntent;
 	}
 
-	public void loginWithUserInfo(UserInfo2 userInfo) {
+	public void loginWithUserInfo(UserInfo userInfo) {
 		if (MiddlewareProxy.getFunctionManager().getInt("is_rzrq_login_style", 0) == 10000
 				&& !TextUtils.isEmpty(accountEdit.getText().toString())) {
 			//保存账号
@@ -2350,7 +2351,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		updateLoginState();
 		clearAllFocus();
 		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
-		UserInfo2 userInfo = MiddlewareProxy.getUserInfo();
+		UserInfo userInfo = MiddlewareProxy.getUserInfo();
 		if (functionManager.getValue("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
 			phoneNumManager.resetPhone();
 		}

@@ -301,6 +301,11 @@ public class SharePopWindow {
         return true;
     }
 
+    /** Shows the web share window with every social platform. */
+    public void showAllSocial() {
+        showWebPopWindowThree();
+    }
+
     /**
      * @Description: 显示分享方式
      */

@@ -844,7 +844,7 @@ public class AccountSwitchDialog {
         String spid = yybIndex + "";
         String acctType = accountType + "";
         ResponseData2 userInfo = new ResponseData2(accountKey, userOrderColor, pwd, spid, acctType, userToken, yybKey, null, saveUserFlag, "1", isPTGGT);
-        userInfo.accountNature = acctNature;
+        userInfo.accountNature = String.valueOf(acctNature);
         userInfo.userId = userId;
         return userInfo;
     }

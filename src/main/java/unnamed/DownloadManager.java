@@ -37,6 +37,14 @@ public class DownloadManager {
         this.enabled = enabled;
     }
 
+    public void setStopped(boolean stopped) {
+        setEnabled(!stopped);
+    }
+
+    public static void releaseInstance() {
+        release();
+    }
+
     /**
      * Starts downloading the file, or gives the listener to its running download. False when
      * downloads are off or the file could not be prepared.
@@ -61,6 +69,10 @@ public class DownloadManager {
     }
 
     public boolean addTask(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
+        return startDownload(siteInfo, listener);
+    }
+
+    public boolean download(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
         return startDownload(siteInfo, listener);
     }
 

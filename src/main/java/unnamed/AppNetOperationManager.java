@@ -388,7 +388,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         synchronized(this) {
             if (stateListener != null) {
                 UserInfo userInfo = MiddlewareProxy.getUserInfo();
-                if (userInfo != null && HexinUtils.isUserVIP(userInfo.getSid())) {
+                if (userInfo != null && HexinUtils.isUserVIP(userInfo.getUserSid())) {
                     stateListener.onStateChanged(STATE_VIP);
                 } else {
                     stateListener.onStateChanged(STATE_NORMAL);

@@ -329,7 +329,7 @@ public class CommunicationBridge extends SessionManager3 {
         DownloadManager.release();
         CookieManager2.getInstance().release();
         dataProvider.onLoad();
-        SessionCache.clear();
+        HqCache.clear();
         uiHelper.clearCaches();
         manager = null;
         tradeService = null;

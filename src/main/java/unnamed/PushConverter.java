@@ -63,8 +63,8 @@ public class PushConverter implements Action {
 		// is 10000. Any value other than 10000 returns false.
 		if (MiddlewareProxy.getFunctionManager() == null) {
 			// without a function manager, qs_type is read from the local config
-			LocalFunctionConfig config = new LocalFunctionConfig(HexinApplication.getInstance());
-			config.load();
+			FunctionConfig config = new FunctionConfig(HexinApplication.getInstance());
+			config.init();
 			qstype = config.getIntOrDefault("qs_type", 10000);
 		} else {
 			qstype = 10000;

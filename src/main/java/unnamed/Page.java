@@ -41,6 +41,26 @@ public class Page extends PageController {
         }
     }
 
+    /**
+     * Views added to the page after it was built (such as the history intraday) join it as
+     * components: each new one is told it is inflated and comes to the front.
+     */
+    public void onComponentsInit() {
+        View root = getPageRootView();
+        if (root == null) {
+            return;
+        }
+        List<PageComponent> before = new ArrayList<PageComponent>(components);
+        components.clear();
+        collectComponents(root);
+        for (PageComponent component : components) {
+            if (!before.contains(component)) {
+                component.onPageFinishInflate();
+                component.onForeground();
+            }
+        }
+    }
+
     public int getId() {
         return getPageId();
     }
@@ -91,6 +111,19 @@ public class Page extends PageController {
     /** The page's extra entries (StringPair title/value) that its node holds. */
     public Iterator<StringPair> getPairs() {
         return nodeInfo != null ? nodeInfo.getPairs() : null;
+    }
+
+    /** While the slide drawer covers the page, the page's components are locked. */
+    public void onSlideDrawerOpened() {
+        for (PageComponent component : components) {
+            component.lock();
+        }
+    }
+
+    public void onSlideDrawerClosed() {
+        for (PageComponent component : components) {
+            component.unlock();
+        }
     }
 
     public String getStockName() {

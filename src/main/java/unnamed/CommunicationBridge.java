@@ -283,7 +283,7 @@ public class CommunicationBridge extends SessionManager3 {
         navigator = new RuntimeDataManager();
         uiHelper = new StockDatabaseService(new DatabaseAdapter(HexinApplication.getInstance(), "hexin.db"), new RecordDatabase(HexinApplication.getInstance()));
         uiHelper.clearDatabases();
-        cache = new CacheManager();
+        cache = new PageViewFactory();
 
         if (MiddlewareProxy.getSelfStockManager() != null) {
             viewHelper = MiddlewareProxy.getSelfStockManager();

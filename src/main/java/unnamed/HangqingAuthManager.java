@@ -572,7 +572,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 			AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         if (uiManager.getMainHandler() != null) {
 			Hexin hexin = MiddlewareProxy.getHexin();
-			DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper.showNoticeObservable(hexin,
+			hexin.subscribeDialog(NoticeDialogHelper.showNoticeObservable(hexin,
 						bridge, userAccount.getUserName(), name, message)); 
         }else{
         	if(MiddlewareProxy.getmRuntimeDataManager() != null)

@@ -88,7 +88,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
         task.saveWxtsRecord(msgId, userManager.getUserName(), "false", message);
         if (MiddlewareProxy.getUiManager().getMainHandler() != null) {
             Hexin hexin = MiddlewareProxy.getHexin();
-            DialogQueueFactory.getInstance(hexin).enqueue(
+            hexin.subscribeDialog(
                     NoticeDialogHelper.showNoticeObservable(hexin, task, userManager.getUserName(), msgId, message));
         }
         else if (MiddlewareProxy.getmRuntimeDataManager() != null) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
- * Ways into the user's trading accounts from quote pages: reload the stored accounts, open the
- * trading first page where the assets are shown.
+ * Ways into the user's trading accounts from other pages: reload the stored accounts, open the
+ * trading first page where the assets are shown, open an account's login; and the state of the
+ * latest account's trade session.
  */
 public class AccountNavigator {
 
@@ -23,5 +25,36 @@ public class AccountNavigator {
 
     public static void openAccountPage() {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, FRAME_WEITUO_FIRST_PAGE));
+    }
+
+    /**
+     * Opens the login of the account (its kind's login page, or the account list with
+     * showList); keepPage keeps the current page under it.
+     */
+    public static void open(AccountInfo account, boolean showList, boolean keepPage) {
+        if (account == null) {
+            return;
+        }
+        SessionManager2.getInstance().showLoginPage(showList, account.getAccountNature(), keepPage);
+    }
+
+    /**
+     * The latest account is a normal account whose server switch is on.
+     */
+    public static boolean isTsEnabled() {
+        AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
+        return account instanceof GgtShiZhiSource && ((GgtShiZhiSource) account).isShowGgtShiZhi();
+    }
+
+    /**
+     * The trade session id of the latest account's binding, null when it is not logged in.
+     */
+    public static String getTsSession() {
+        AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
+        if (account == null) {
+            return null;
+        }
+        BindingWTInfo info = AccountManager.getInstance().findBinding(MiddlewareProxy.getUserId(), account);
+        return info != null ? info.wtsSessionId : null;
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.text.DecimalFormat;
+
 /**
  * Ways into the user's trading accounts from other pages: reload the stored accounts, open the
  * trading first page where the assets are shown, open an account's login; and the state of the
@@ -56,5 +58,53 @@ public class AccountNavigator {
         }
         BindingWTInfo info = AccountManager.getInstance().findBinding(MiddlewareProxy.getUserId(), account);
         return info != null ? info.wtsSessionId : null;
+    }
+
+    /** The login page of the account (its kind's page, or the account list with showList). */
+    public static void showLoginPage(AccountInfo account, boolean showList, boolean keepPage) {
+        open(account, showList, keepPage);
+    }
+
+    public static void gotoLogin(AccountInfo account, boolean showList, boolean keepPage) {
+        open(account, showList, keepPage);
+    }
+
+    public static void gotoSimpleWeituoLogin(AccountInfo account, boolean showList, boolean keepPage) {
+        open(account, showList, keepPage);
+    }
+
+    /** The branch (营业部) of the account. */
+    public static YybInfo getYybInfo(AccountInfo account) {
+        return account != null ? account.getAccountTypeInfo() : null;
+    }
+
+    /**
+     * The account is the one the trade session is logged in with.
+     */
+    public static boolean isLoggedIn(AccountInfo account) {
+        RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
+        return account != null && manager != null && manager.isWeituoLoggedIn()
+                && account == WeituoAccountManager.getInstance().getLatestAccount();
+    }
+
+    public static boolean isLogin(AccountInfo account) {
+        return isLoggedIn(account);
+    }
+
+    /** An amount with two decimals, for example 1234.5 as "1234.50". */
+    public static String formatValue(double value) {
+        return new DecimalFormat("#0.00").format(value);
+    }
+
+    /** A numeric text with two decimals; any other text as it is. */
+    public static String formatValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return formatValue(Double.parseDouble(value.trim()));
+        } catch (NumberFormatException e) {
+            return value;
+        }
     }
 }

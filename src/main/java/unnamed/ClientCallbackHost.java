@@ -38,6 +38,8 @@ public class ClientCallbackHost {
     private static volatile ClientCallbackHost instance;
 
     private final List<LoginListener> listeners = new CopyOnWriteArrayList<LoginListener>();
+    /** The callback of the login in progress, null for none. */
+    private ClientCallback callback;
 
     private ClientCallbackHost() {
     }
@@ -69,7 +71,27 @@ public class ClientCallbackHost {
      */
     public void relogin(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature,
                         YybInfo yybInfo) {
+        setCallback(callback);
         SessionManager2.getInstance().relogin(false, true, callback, accountNature);
+    }
+
+    /** A login of the account chosen in the account list; as relogin. */
+    public void dispatch(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature,
+                         YybInfo yybInfo) {
+        relogin(callback, loginRequest, reloginType, accountNature, yybInfo);
+    }
+
+    /** A login for the account of the request (for example to fetch its assets); as relogin. */
+    public void sendRequest(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature) {
+        relogin(callback, loginRequest, reloginType, accountNature, null);
+    }
+
+    public void setCallback(ClientCallback callback) {
+        this.callback = callback;
+    }
+
+    public void clearCallbacks() {
+        callback = null;
     }
 
     /**

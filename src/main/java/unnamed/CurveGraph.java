@@ -60,6 +60,7 @@ public abstract class CurveGraph extends CurveElement {
     private int cursorColorRes = -1;
     private int lineColor;
     private boolean keepScale;
+    private Object bsPointModel;
     /**
      * A count of one thousand, kept next to the other limits of this class.
      */
@@ -842,6 +843,15 @@ public abstract class CurveGraph extends CurveElement {
         }
     }
 
+    /** The buy and sell points of the user's trades shown on the intraday; null clears them. */
+    public void setBsPointModel(Object bsPointModel) {
+        this.bsPointModel = bsPointModel;
+    }
+
+    public Object getBsPointModel() {
+        return bsPointModel;
+    }
+
     /** Whether a zoom keeps the axes as they are instead of scaling them again. */
     public boolean isKeepScale() {
         return keepScale;
@@ -1503,6 +1513,14 @@ public abstract class CurveGraph extends CurveElement {
     /**
      * A positive radius marks the cursor's centre with a dot.
      */
+    /** The size of the cursor's marker, in pixels. */
+    public void setSize(int height, int width) {
+        if (cursor != null) {
+            cursor.height = height;
+            cursor.width = width;
+        }
+    }
+
     public void setCursorRadius(int radius) {
         setCursorVisible(radius > 0);
     }

@@ -218,7 +218,7 @@ public class RuntimeDataManager {
     private boolean dataReady;
     private boolean refreshEnabled;
     private boolean returnResultOnClose;
-    private String[] zhenguData;
+    private final HashMap<String, String[]> zhenguData = new HashMap<String, String[]>();
     private boolean creditAccount;
     private boolean optionLogin;
     private int tradeType;
@@ -234,6 +234,7 @@ public class RuntimeDataManager {
     private String stockCode;
     private String stockName;
     private String stockMarket;
+    private final HashMap<String, Integer> stockMarketIds = new HashMap<String, Integer>();
     private String code;
     private String name;
     private String marketId;
@@ -351,7 +352,7 @@ public class RuntimeDataManager {
     private final HashMap<String, Object> stockPriceCache = new HashMap<String, Object>();
     private Object callback;
     private int tradeMode;
-    private Object klineSettings;
+    private final TechSetting klineSettings = new TechSetting();
     private final HashMap<String, Object> session = new HashMap<String, Object>();
     private Object runtimeListener;
     private Object stockList;
@@ -691,7 +692,7 @@ public class RuntimeDataManager {
         this.refreshEnabled = value;
     }
 
-    public Object getKlineSettings() {
+    public TechSetting getKlineSettings() {
         return klineSettings;
     }
 
@@ -703,7 +704,7 @@ public class RuntimeDataManager {
         this.returnResultOnClose = value;
     }
 
-    public String[] getZhenguData() {
+    public HashMap<String, String[]> getZhenguData() {
         return zhenguData;
     }
 
@@ -813,6 +814,21 @@ public class RuntimeDataManager {
 
     public String getStockName() {
         return stockName;
+    }
+
+    /** The market id the trade server gave for a stock code. */
+    public void updateStockMarket(String code, int marketId) {
+        synchronized (stockMarketIds) {
+            stockMarketIds.put(code, marketId);
+        }
+    }
+
+    /** The market id kept for the code, -1 when none. */
+    public int getStockMarketId(String code) {
+        synchronized (stockMarketIds) {
+            Integer id = stockMarketIds.get(code);
+            return id != null ? id : -1;
+        }
     }
 
     public String getStockMarket() {

@@ -105,8 +105,6 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
 import unnamed.SessionInfo2;
 import unnamed.UserInfo;
-import unnamed.StockOrderRequest;
-import unnamed.TechStockKey;
 import unnamed.PreferenceUtil;
 import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
@@ -831,16 +829,6 @@ public class HexinUtils {
     /** Price alerts are set on stocks and funds, not on indexes. */
     public static boolean isCanAddToStockWarning(String marketId) {
         return isMarketIdAvailable(marketId) && !inMarkets(INDEX_MARKETS, marketId);
-    }
-
-    /**
-     * The stock a K-line/tech page opens for, with the page kind and the tech index to select
-     * (read back with getCode()).
-     */
-    public static StockOrderRequest createTechStockInfo(TechStockKey key, int techId) {
-        StockOrderRequest info = new StockOrderRequest(key.name, key.code, key.marketId);
-        info.setFrameIds(key.type, techId);
-        return info;
     }
 
     /** True when every market id of the list is the same. */

@@ -52,7 +52,7 @@ public class SharePopWindow {
         if (data != null) {
             // A null data leaves shareSource null, and the web-page share event then reports the
             // text "null" as the source.
-            shareSource = data.getShareSource();
+            shareSource = data.getShareKey();
         }
     }
 
@@ -376,9 +376,9 @@ public class SharePopWindow {
                 if (shareData.getSubtitle() != null && !"".equals(shareData.getSubtitle().trim())) {
                     shareData.setContent(shareData.getTitle() + " " + shareData.getSubtitle());
                 }
-                weiXinShare.share(shareData, 1);
+                weiXinShare.shareWebPage(shareData, 1);
             } else if (shareData.getShareType() == ShareConstants.IMAGE_PAGE) {// 微信分享图片
-                weiXinShare.share(shareData, 1);
+                weiXinShare.sharePic(shareData, 1);
             } else if (shareData.getShareType() == ShareConstants.ONLY_WORDS) {
                 weiXinShare.shareText(shareData, 1);
             }
@@ -408,9 +408,9 @@ public class SharePopWindow {
                         shareData.setContent(shareData.getTitle() + " " + shareData.getSubtitle());
                     }
                 }
-                weiXinShare.share(shareData, 2);
+                weiXinShare.shareWebPage(shareData, 2);
             } else if (shareData.getShareType() == ShareConstants.IMAGE_PAGE) {// 微信分享图片
-                weiXinShare.share(shareData, 2);
+                weiXinShare.sharePic(shareData, 2);
             } else if (shareData.getShareType() == ShareConstants.ONLY_WORDS) {
                 weiXinShare.shareText(shareData, 2);
             }

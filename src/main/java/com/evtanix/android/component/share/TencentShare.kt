@@ -34,7 +34,7 @@ internal class TencentShare {
 
         // Callers treat a null result as "no sdcard" and show that toast, so every early return
         // here surfaces to the user that way.
-        val shareDir = CacheFileHelper.shareDir
+        val shareDir = CacheFileHelper.getShareDir()
         if (shareDir != null) {
             File(shareDir).mkdirs()
             val bos = ByteArrayOutputStream()
@@ -44,7 +44,7 @@ internal class TencentShare {
             // The path is built by plain concatenation, so shareDir must already end with a
             // separator. Example: "<dir>/share_1700000000000.png", which is unique per
             // millisecond.
-            val filename = CacheFileHelper.shareDir + filePrefix + System.currentTimeMillis() + fileExtension
+            val filename = CacheFileHelper.getShareDir() + filePrefix + System.currentTimeMillis() + fileExtension
             val file = File(filename)
             // A file can only exist here if two saves land in the same millisecond; it is
             // recreated so the write below starts from an empty file.

@@ -19,6 +19,7 @@ import unnamed.PicShareTask
 import unnamed.ShareAppTask
 import unnamed.ShareCallback
 import unnamed.ShareConstants
+import unnamed.TextShareTask
 import unnamed.SharePopWindow
 import unnamed.ThumbnailUtils
 import unnamed.ToastUtil
@@ -51,7 +52,7 @@ class WeiXinShare(
     private fun showFailDialog(msg: String, actionKey: String) {
         MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_FAIL, actionKey))
         val ha = DialogFactory.createConfirmDialog(mContext, "提示", msg, "确定")
-        ha.findViewById<View>(R.id.ok_btn).setOnClickListener { ha.dismiss() }
+        ha.findViewById<View>(R.id.ok_btn)!!.setOnClickListener { ha.dismiss() }
         ha.show()
     }
 
@@ -143,7 +144,7 @@ class WeiXinShare(
             setScene(if (shareWayType == 2) "WXSceneTimeline" else "WXSceneSession")
             // A null or recycled bitmap falls back to the cached app icon, because scaling a
             // recycled bitmap throws.
-            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap(), 100, 100, true)
+            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()!!, 100, 100, true)
             setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
             setType("webpage")
             setCallback(object : ShareResultCallback() {
@@ -163,7 +164,7 @@ class WeiXinShare(
         shareHXData ?: return
         val bmp = shareHXData.bitmap
         ShareAppTask(shareHXData.appUrl).execute {
-            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap(), 100, 100, true)
+            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()!!, 100, 100, true)
             setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
             setTitle(shareHXData.title)
             setDescription(shareHXData.summary)
@@ -173,6 +174,24 @@ class WeiXinShare(
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
                     showFailDialog(message, shareHXData.actionKey)
+                }
+            })
+        }
+    }
+
+    /**
+     * 分享纯文本
+     * @param shareWayType 微信分享方式 2：分享到朋友圈，其他：分享到微信好友
+     */
+    fun shareText(shareHXData: ShareHXDataModel?, shareWayType: Int) {
+        shareHXData ?: return
+        TextShareTask(shareHXData.content).execute {
+            setScene(if (shareWayType == 2) "WXSceneTimeline" else "WXSceneSession")
+            setType("text")
+            setCallback(object : ShareResultCallback() {
+                override fun onFailed(code: Int, message: String) {
+                    super.onFailed(code, message)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }

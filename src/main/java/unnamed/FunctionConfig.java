@@ -980,6 +980,10 @@ public class FunctionConfig {
         return getFunctionValueOrDefault(key, defaultValue);
     }
 
+    public int getFunctionValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
     public int getInt(String key, int defaultValue) {
         return getFunctionValueOrDefault(key, defaultValue);
     }

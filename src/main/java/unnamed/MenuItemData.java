@@ -25,6 +25,16 @@ public class MenuItemData extends StringPair {
         return id;
     }
 
+    /** The entry's title. */
+    public String getName() {
+        return first;
+    }
+
+    /** The entry's value, handed to the page when the entry is chosen. */
+    public String getParam() {
+        return second;
+    }
+
     public int getType() {
         return type;
     }
@@ -39,5 +49,36 @@ public class MenuItemData extends StringPair {
 
     public int getExtra() {
         return extra;
+    }
+
+    /** The label shown in the menu. */
+    public String getTitle() {
+        return first;
+    }
+
+    public int getActionType() {
+        return type;
+    }
+
+    /** An entry with an action type runs that action; one without is sent to the page. */
+    public boolean isTypedAction() {
+        return type != 0;
+    }
+
+    /** The action bar placement flags in the extra value: 1 always, 2 if room, 4 never, 8 with text. */
+    public boolean isShowAlways() {
+        return (extra & 1) != 0;
+    }
+
+    public boolean isShowIfRoom() {
+        return (extra & 2) != 0;
+    }
+
+    public boolean isShowNever() {
+        return (extra & 4) != 0;
+    }
+
+    public boolean isShowWithText() {
+        return (extra & 8) != 0;
     }
 }

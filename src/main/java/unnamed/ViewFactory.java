@@ -179,7 +179,7 @@ public class ViewFactory {
         radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                PageController controller = MiddlewareProxy.getUiManager().getPageController();
+                PageController controller = MiddlewareProxy.getUiManager().getController();
                 // The tag holds the third field of that button's entry.
                 int tag = (Integer) radioGroup.findViewById(checkedId).getTag();
                 // Switches only when the controller is a HexinPage. A negative tag turns
@@ -223,6 +223,11 @@ public class ViewFactory {
      */
     public static View createTitleView(Context context, int frameId) {
         String title = frameId == TITLE_FUNCTION_ID_1 ? context.getString(R.string.selfcodebar_title) : "";
+        return createMiddleTitle(context, title);
+    }
+
+    /** Middle title of a page showing the title text. */
+    public static View createTitleView(Context context, String title) {
         return createMiddleTitle(context, title);
     }
 

@@ -59,6 +59,7 @@ import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.R;
 import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.push.core.HxPush;
@@ -100,6 +101,10 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.SAXParserFactory;
 
 import unnamed.AmLog;
+import unnamed.GotoFrameAction;
+import unnamed.JumpHelper;
+import unnamed.SessionInfo2;
+import unnamed.UserInfo;
 import unnamed.StockOrderRequest;
 import unnamed.TechStockKey;
 import unnamed.PreferenceUtil;
@@ -107,6 +112,8 @@ import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
 import unnamed.StockInfo;
 import unnamed.StockItem;
+import unnamed.StockOrderRequest;
+import unnamed.TechStockKey;
 import unnamed.TableData;
 
 /**
@@ -807,6 +814,20 @@ public class HexinUtils {
         return MiddlewareProxy.isHKStock(code);
     }
 
+    /**
+     * The account entry of a quote page: a user who has opened an account goes to trading, any
+     * other user to the account opening page.
+     */
+    public static void gcxJump(Context context, String tag) {
+        UserInfo user = MiddlewareProxy.getUserInfo();
+        if (user != null && user.getGcxStatus() != 0) {
+            MiddlewareProxy.executorAction(new GotoFrameAction(1, SessionInfo2.getTradePageId()));
+        } else {
+            JumpHelper.jumpToUrl(context.getString(R.string.url_openaccount),
+                    context.getString(R.string.main_openaccount), 2804);
+        }
+    }
+
     /** Price alerts are set on stocks and funds, not on indexes. */
     public static boolean isCanAddToStockWarning(String marketId) {
         return isMarketIdAvailable(marketId) && !inMarkets(INDEX_MARKETS, marketId);
@@ -823,13 +844,13 @@ public class HexinUtils {
     }
 
     /** True when every market id of the list is the same. */
-    public static boolean isAllSameMarketIdInList(List<String> marketIds) {
+    public static boolean isAllSameMarketIdInList(List<?> marketIds) {
         if (marketIds == null || marketIds.isEmpty()) {
             return false;
         }
-        String first = marketIds.get(0);
-        for (String id : marketIds) {
-            if (!TextUtils.equals(first, id)) {
+        Object first = marketIds.get(0);
+        for (Object id : marketIds) {
+            if (first == null ? id != null : !first.equals(id)) {
                 return false;
             }
         }
@@ -1647,6 +1668,13 @@ public class HexinUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /** The stock a tech (K-line) page opens with: the key's stock, the page as frame, its kind as tab. */
+    public static StockOrderRequest createTechStockInfo(TechStockKey key, int techPageId) {
+        StockOrderRequest info = new StockOrderRequest(key.name, key.code, key.marketId);
+        info.setFrameIds(techPageId, key.type);
+        return info;
     }
 
     /** The device id: Android's id for this app and user. */

@@ -77,7 +77,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -112,7 +112,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -150,7 +150,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }
@@ -173,7 +173,7 @@ class WeiXinShare(
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
-                    showFailDialog(message, shareHXData.actionKey)
+                    showFailDialog(message, shareHXData.shareKey)
                 }
             })
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.evtanix.android.component.firstpage.qs.EntryListQs;
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,12 +77,12 @@ public class ImageLoader {
             return;
         }
         final Context context = view.getContext();
-        view.setTag(url);
+        view.setTag(R.id.image_loader_url, url);
         Bitmap bitmap = getInstance().getBitmap(context, url, new ImageLoadListener() {
             @Override
             public void onBitmapDownloadComplete() {
                 // The view may have been given another address meanwhile.
-                if (url.equals(view.getTag())) {
+                if (url.equals(view.getTag(R.id.image_loader_url))) {
                     view.setImageBitmap(getInstance().getBitmap(context, url, null, false));
                 }
             }

@@ -14,6 +14,8 @@ import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,6 +26,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private boolean cacheEnabled;
     private int timeout;
     private boolean allowAllHostnameVerifier;
+    private SslConfig sslConfig;
 
     private final EmptyPayload headers = new EmptyPayload();
     private boolean sync;
@@ -138,6 +141,17 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** An https request connects with the config's certificate, protocols and cipher suites. */
+    public HttpRequest3 setSslConfig(SslConfig config) {
+        this.sslConfig = config;
+        return this;
+    }
+
+    /** The parameters go into the query string, in the map's order. */
+    public HttpRequest3 setQueryString(Map<String, String> params) {
+        return putAll(params);
+    }
+
     public HttpRequest3 param(String key, String value) {
         return appendParam(key, value);
     }
@@ -238,6 +252,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
         final int requestTimeout = timeout;
         final boolean allowAllHosts = allowAllHostnameVerifier;
+        final SslConfig requestSsl = sslConfig;
         return new Request3<T>() {
             @Override
             public String getUrl() {
@@ -287,6 +302,18 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             @Override
             public boolean isAllowAllHostnameVerifier() {
                 return allowAllHosts;
+            }
+
+            @Override
+            public SSLSocketFactory getSslSocketFactory() {
+                if (requestSsl == null || !requestSsl.isEnabled()) {
+                    return null;
+                }
+                if (requestSsl.getSocketFactory() != null) {
+                    return requestSsl.getSocketFactory();
+                }
+                return SslSocketFactoryCache.getSocketFactoryWithProtocols(requestSsl.getKeyAlias(),
+                        requestSsl.getSupportedProtocols(), requestSsl.getCipherSuites());
             }
 
             @Override

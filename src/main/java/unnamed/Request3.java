@@ -6,6 +6,8 @@ import com.yolanda.nohttp.rest.CacheMode;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * A request run at once on the calling thread (NoHttp.executeSync): url, method, headers and body
  * to send, how it uses the cache (getCacheMode, keyed by getTag2), and how the response body is
@@ -46,6 +48,11 @@ public interface Request3<T> {
     /** Whether an https request accepts any host name in the server's certificate. */
     default boolean isAllowAllHostnameVerifier() {
         return false;
+    }
+
+    /** The socket factory an https request connects with; null leaves the platform's. */
+    default SSLSocketFactory getSslSocketFactory() {
+        return null;
     }
 
     /**

@@ -753,7 +753,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				String msgObject = HttpRequestBuilder.create(XinanConfig.userInfoUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam(KEY_USER_TYPE, XinanConfig.encryptOrEmpty("1"))
 						.addParam(KEY_ID, XinanConfig.encryptOrEmpty(getAccount()))
-						.execute();
+						.requestString();
 				response = XinanConfig.decryptResponse(msgObject);
 
 				// 解析结果
@@ -814,7 +814,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				String requestUrl = XinanConfig.fwcpUrl;
 				String response = HttpRequestBuilder.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam("id", getComputedLevel(UserInfoManager2.this))
-						.execute();
+						.requestString();
 				resultText = (String) JsonUtils.parseObject(response).get("result");
 
 				boolean contentValid = parseProducts(resultText);
@@ -858,7 +858,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				String requestUrl = XinanConfig.yybInfoUrl;
 				String response = HttpRequestBuilder.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
 						.addParam("id", getActiveUser().getAccountId())
-						.execute();
+						.requestString();
 				resultText = (String) JsonUtils.parseObject(response).get("result");
 				List<Map<String, String>> list = JsonUtils.parseList(resultText);
 				String name = "";
@@ -888,8 +888,8 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				HttpRequest3 req = (HttpRequest3) HttpRequestBuilder.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
 				UserInfo u = UserInfoManager2.getInstance().getActiveUser();
 				String searchResp = req.setQueryString(query.buildQueryParams())
-						.addParamIf(u != null, "dictsale", u.getAccountId())
-						.execute();
+						.putIf(u != null, "dictsale", u.getAccountId())
+						.requestString();
 				// A search with at least one hit sets the cancelled flag to true, and zero hits
 				// set it to false. getInt throws if "totalCount" is absent, which ends the chain
 				// with MSG_LOGIN_ERROR.

@@ -963,7 +963,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      */
     public String decodeBytes(byte[] bytes) {
         if (bytes != null) {
-            WeituoUtils.KEY_CIPHER.transform(bytes, 0, bytes.length, false);
+            WeituoUtils.KEY_CIPHER.crypt(bytes, 0, bytes.length, false);
             return new String(bytes);
         }
         return null;
@@ -972,7 +972,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     public byte[] encodeString(String aStr) {
         if (aStr != null) {
             byte[] aBytes = aStr.getBytes();
-            WeituoUtils.KEY_CIPHER.transform(aBytes, 0, aBytes.length, true);
+            WeituoUtils.KEY_CIPHER.crypt(aBytes, 0, aBytes.length, true);
             return aBytes;
         }
         return null;

@@ -112,6 +112,9 @@ public enum SyncRequestExecutor {
                                 }
                             });
                 }
+                if (request.getSslSocketFactory() != null && connection instanceof javax.net.ssl.HttpsURLConnection) {
+                    ((javax.net.ssl.HttpsURLConnection) connection).setSSLSocketFactory(request.getSslSocketFactory());
+                }
                 connection.setRequestMethod(request.getRequestMethod().toString());
                 HttpResponse2 requestHeaders = request.getHeaders();
                 if (requestHeaders != null) {

@@ -14,6 +14,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
@@ -141,7 +142,10 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
-    /** An https request connects with the config's certificate, protocols and cipher suites. */
+    /**
+     * An https request connects with the config's socket factory, or else with the platform's
+     * limited to the config's protocols and cipher suites.
+     */
     public HttpRequest3 setSslConfig(SslConfig config) {
         this.sslConfig = config;
         return this;
@@ -312,7 +316,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
                 if (requestSsl.getSocketFactory() != null) {
                     return requestSsl.getSocketFactory();
                 }
-                return SslSocketFactoryCache.getSocketFactoryWithProtocols(requestSsl.getKeyAlias(),
+                return new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory(),
                         requestSsl.getSupportedProtocols(), requestSsl.getCipherSuites());
             }
 

@@ -29,11 +29,15 @@ import java.util.Locale;
 public class AccountManager {
     private static final String TAG = "AccountManager";
     private static final String BINDING_FILE_NAME = "authorization.bat";
+    /** Preferences keeping each user's bind key (the public key binding logins are sent with). */
+    private static final String SP_BIND_KEY = "_sp_weituo_bind_key";
 
     private static AccountManager instance;
     private static final PwdManager PWD_MANAGER = new PwdManager();
 
     private final HashMap<String, ArrayList<BindingWTInfo>> bindingsByUser = new HashMap<String, ArrayList<BindingWTInfo>>();
+    /** The protect password each user gave in this session. */
+    private final HashMap<String, String> protectResults = new HashMap<String, String>();
 
     private AccountManager() {
     }
@@ -69,6 +73,38 @@ public class AccountManager {
     public String getUserName() {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         return userInfo != null ? userInfo.getUserName() : null;
+    }
+
+    public boolean hasBindKey(String userId) {
+        return !TextUtils.isEmpty(PreferenceUtil.getString(SP_BIND_KEY, userId));
+    }
+
+    public void saveBindKey(String userId, String key) {
+        PreferenceUtil.putString(SP_BIND_KEY, userId, key);
+    }
+
+    /** The current user's bind key, null before one was saved. */
+    public static String getBindKey() {
+        return PreferenceUtil.getString(SP_BIND_KEY, MiddlewareProxy.getUserId());
+    }
+
+    /** Keeps the protect password the user just gave, for the binding logins of this session. */
+    public synchronized void saveProtectResult(String userId, String password) {
+        if (!TextUtils.isEmpty(userId)) {
+            protectResults.put(userId, password);
+        }
+    }
+
+    public synchronized boolean isProtectVerified(String userId) {
+        return !TextUtils.isEmpty(protectResults.get(userId));
+    }
+
+    /** The current user's protect password of this session, null before it was given. */
+    public static String getPassword() {
+        AccountManager manager = getInstance();
+        synchronized (manager) {
+            return manager.protectResults.get(MiddlewareProxy.getUserId());
+        }
     }
 
     /** A cipher key made from a secret: the MD5 of it in hex; null stays null. */
@@ -227,11 +263,12 @@ public class AccountManager {
         CacheFileHelper.writeInternalFile(HexinApplication.getInstance(), bytes, fileName(userId));
     }
 
-    /** The trade login sessions of the user's bindings end with the logout. */
+    /** The trade login sessions of the user's bindings and the protect password end with the logout. */
     public synchronized void clearLoginState(String userId) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
+        protectResults.remove(userId);
         for (BindingWTInfo info : getBindingInfos(userId)) {
             info.wtsSessionId = null;
             info.wtsCheckId = null;

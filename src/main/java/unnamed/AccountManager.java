@@ -219,6 +219,25 @@ public class AccountManager {
         return bound;
     }
 
+    public List<AccountInfo> getUserAccounts(String userId, List<AccountInfo> accounts) {
+        return getBoundAccounts(userId, accounts);
+    }
+
+    public List<AccountInfo> getBindAccounts(String userId, List<AccountInfo> accounts) {
+        return getBoundAccounts(userId, accounts);
+    }
+
+    /** The account itself when the user has bound it, else null. */
+    public AccountInfo findAccount(String userId, AccountInfo account) {
+        BindingWTInfo info = findBinding(userId, account);
+        return info != null && info.isBinding ? account : null;
+    }
+
+    /** Reads the user's bindings from the file again. */
+    public synchronized void loadBindInfo(String userId) {
+        bindingsByUser.put(userId, load(userId));
+    }
+
     public synchronized void removeBinding(String userId, BindingWTInfo info) {
         getBindingInfos(userId).remove(info);
     }

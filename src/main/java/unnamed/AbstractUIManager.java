@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.evtanix.android.component.ad.ChannelAd;
+import com.evtanix.android.service.update.AppUpgradeService;
 import com.evtanix.android.service.update.EQSiteInfoBean;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TabWidget;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -231,7 +234,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradeType(), 2682);
+                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2682);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
@@ -257,7 +260,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradeType(), 2604);
+                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2604);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
@@ -696,6 +699,35 @@ public abstract class AbstractUIManager {
         return this.activity;
     }
 
+    public Context getContext() {
+        return this.activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return this.activity;
+    }
+
+    /**
+     * The host the pages draw their bitmaps for: this manager, whose bitmap source is the current
+     * theme.
+     */
+    public AbstractUIManager getUiHost() {
+        return this;
+    }
+
+    public int getBitmapSource() {
+        return ThemeManager.getCurrentTheme();
+    }
+
+    /** The title bar's setting: its back icon follows the current theme. */
+    public AbstractUIManager getTitleBarSetting() {
+        return this;
+    }
+
+    public int getBackIconParam() {
+        return ThemeManager.getCurrentTheme();
+    }
+
     public Handler getHandler() {
         return this.handler;
     }
@@ -753,6 +785,17 @@ public abstract class AbstractUIManager {
 
     public void setDataListener(DataListener listener) {
         this.dataListener = listener;
+    }
+
+    /** Downloads the file of the site info (an app package) in the upgrade service. */
+    public void startDownload(EQSiteInfoBean bean) {
+        Activity activity = getActivity();
+        if (activity == null || bean == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, AppUpgradeService.class);
+        intent.putExtra(AppUpgradeService.KEY_SITE_INFO, bean);
+        activity.startService(intent);
     }
 
     public void showSiteNotification(EQSiteInfoBean bean) {

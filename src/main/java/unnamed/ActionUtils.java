@@ -106,12 +106,45 @@ public class ActionUtils {
         return config != null && config.getFunctionValue("use_global_action", 0) == 10000;
     }
 
+    public static boolean shouldUseGlobalAction() {
+        return useGlobalAction();
+    }
+
+    public static boolean useGlobalLogin() {
+        return useGlobalAction();
+    }
+
     /** Goes to frameId, the message given to the page as its parameter. */
     public static void dispatch(int frameId, SubStateMessage message) {
         GotoFrameAction action = new GotoFrameAction(1, frameId);
         action.setBridgeMessage(message);
         runAction(action);
     }
+
+    /**
+     * A user who is not logged in to trading goes through the trade landing page first, where the
+     * broker asks for it (function config login_junp_tempstack = 10000).
+     */
+    public static boolean needTradeLanding() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getIntValue("login_junp_tempstack", 0) == 10000;
+    }
+
+    /** The move to a browser frame that opens the url (a parameter of the given type). */
+    public static GotoFrameAction createBrowserAction(int actionId, int frameId, int paramType, String url) {
+        return createFrameAction(actionId, frameId, paramType, url);
+    }
+
+    /** Opens the user login page. */
+    public static void gotoLogin() {
+        LoginManager.getInstance().gotoLogin();
+    }
+
+    /** Opens the trade (weituo) login page. */
+    public static void gotoWeituoLogin() {
+        gotoFrame(SessionInfo2.getLoginPageId());
+    }
+
     /**
      * Pages behind the trade login wait for it through GlobalActionUtil when the function config
      * turns this on (is_use_global_login = 10000); otherwise they go inside the login frame.

@@ -218,7 +218,7 @@ public class RuntimeDataManager {
     private boolean dataReady;
     private boolean refreshEnabled;
     private boolean returnResultOnClose;
-    private String[] zhenguData;
+    private final HashMap<String, String[]> zhenguData = new HashMap<String, String[]>();
     private boolean creditAccount;
     private boolean optionLogin;
     private int tradeType;
@@ -352,7 +352,7 @@ public class RuntimeDataManager {
     private final HashMap<String, Object> stockPriceCache = new HashMap<String, Object>();
     private Object callback;
     private int tradeMode;
-    private Object klineSettings;
+    private final TechSetting klineSettings = new TechSetting();
     private final HashMap<String, Object> session = new HashMap<String, Object>();
     private Object runtimeListener;
     private Object stockList;
@@ -692,7 +692,7 @@ public class RuntimeDataManager {
         this.refreshEnabled = value;
     }
 
-    public Object getKlineSettings() {
+    public TechSetting getKlineSettings() {
         return klineSettings;
     }
 
@@ -704,7 +704,7 @@ public class RuntimeDataManager {
         this.returnResultOnClose = value;
     }
 
-    public String[] getZhenguData() {
+    public HashMap<String, String[]> getZhenguData() {
         return zhenguData;
     }
 

@@ -1019,7 +1019,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
                 // The local function page opens only when the chart has a non-blank rid.
                 if (peroidTechL2ButtonListListener instanceof CurveSurfaceView) {
                     CurveSurfaceView surfaceView = (CurveSurfaceView) peroidTechL2ButtonListListener;
-                    String rid = surfaceView.getmRid();
+                    int rid = surfaceView.getmRid();
                     if (!CodeUtil.isBlankCode(rid)) {
                         MiddlewareProxy.handleIsClickToChanged(true);
                         Bundle bundle = new Bundle();
@@ -1239,9 +1239,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
 
     private void takeScreenshot() {
         showProgressDialog();
-        ShareManager.addScreenShotListener(this);
+        ShareManager.setListener(this);
         String downloadUrl = getResources().getString(R.string.apk_download_url);
-        ShareManager.downloadApk(getContext(), downloadUrl);
+        ShareManager.startScreenshot(getContext(), downloadUrl);
     }
 
     /**
@@ -1249,9 +1249,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
      */
     private void shareScreenshot() {
         ShareHXDataModel model = new ShareHXDataModel();
-        model.setShareSource(ShareManager.buildShareSource(getContext()));
+        model.setShareBitmap(ShareManager.capture(getContext()));
         model.setShareType(ShareConstants.DEFAULT_SHARE_TYPE);
-        model.setShareTag("share_gg");
+        model.setShareSource("share_gg");
         SharePopWindow shareWindow = new SharePopWindow(model,
                 1, getContext());
         shareWindow.show4();
@@ -1320,7 +1320,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
             return false;
         }
         String code = mStockInfo.marketId;
-        if (StockCodeChecker.isSpecialCode2(code) || StockCodeChecker.isSpecialMarketCode(code)
+        if (StockCodeChecker.isSpecialCode2(code) || StockCodeChecker.isInSpecialMarketList(code)
                 || StockCodeChecker.isCode217(code) || StockCodeChecker.isCode41(code)) {
             return false;
         }

@@ -99,13 +99,14 @@ import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.StockUtils;
 import unnamed.TechCurveUnit;
+import unnamed.TechRegistry;
 import unnamed.TechSetting;
 import unnamed.TechStockData;
 import unnamed.TechDataManager;
 import unnamed.ThemeListener;
 import unnamed.ToastUtil;
 
-public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, SelectedChangeListener, ThemeListener {
+public abstract class CurveSurfaceView extends View implements CurveLifecycle, PageComponent, PeroidTechL2ButtonList.OnPeroidOrTechChangeListener, TechCurveUnit.TechChangeListener, CurveUnit.DrawListener, CurveUnit.MeasureListener, CurveUnit.CursorMoveListener, SelectedChangeListener, ThemeListener {
 
     private int bgColorRes;
     private boolean needShadowBg = false;
@@ -408,7 +409,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                             // The step is tickCount + 1, so it is at least 1 even before the first
                             // WHAT_UPDATE_STEP fires.
                             int scrollStep = tickCount + 1;
-                            conn.count = scrollStep;
+                            conn.value = scrollStep;
                             ConfigManager.getInstance().sendCommand(pageKey, 11, conn);
 
                             Message move = Message.obtain();
@@ -975,7 +976,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     private boolean shouldShowLandGuide(){
-        if (AutoTestSwitch.isEnabled()) {
+        if (AutoTestSwitch.isAutoTestOpen()) {
             return false;
         }
         // landCurveGuideShown is static, so the guide appears at most once per process on top of
@@ -1911,10 +1912,27 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         }
     }
 
+    /** A unit put the cursor at (x, y): the chart shows it there and the units follow. */
+    @Override
+    public void onCursorMoved(float x, float y) {
+        curveRootView.setCursorPos(x, y);
+        ActionEvent event = new ActionEvent(6);
+        event.putExtra("cursorX", x);
+        event.putExtra("cursorY", y);
+        ConfigManager.getInstance().sendCommand(pageKey, 6, event);
+    }
+
+    /** A unit has measured itself anew: the chart is drawn again with the new sizes. */
+    @Override
+    public void measureFinish() {
+        postInvalidate();
+    }
+
     private void bindMeasureListeners() {
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof CurveUnit) {
                 ((CurveUnit) curveElement).setMeasureListener(this);
+                ((CurveUnit) curveElement).setCursorMoveListener(this);
             }
         }
     }
@@ -1923,7 +1941,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         for (CurveElement curveElement : curveRootView.getCurveElements()) {
             if (curveElement instanceof CurveUnit) {
                 CurveUnit curveChart = (CurveUnit) curveElement;
-                curveChart.onInit(key, requester); //此对象的初始化
+                curveChart.onInit(key, (TechRegistry) requester); //此对象的初始化
                 if (curveElement instanceof CurveChart) { //分时图
                     // When a header view exists, an intraday chart gets it as its head and the
                     // K-line check is skipped for that element.
@@ -2062,7 +2080,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     public void showHkTips() {
         Hexin activity = MiddlewareProxy.getHexin();
-        if (activity != null && activity.isResumedState() && !PreferenceUtil.getBoolean(activity, "_sp_hexin_table", "sp_key_has_show_hkfenshi_tips", false)) {
+        if (activity != null && activity.isPageResumed() && !PreferenceUtil.getBoolean(activity, "_sp_hexin_table", "sp_key_has_show_hkfenshi_tips", false)) {
             Resources resources = getResources();
             final Dialog dialog = DialogFactory.createAlertDialog(activity,
                     resources.getString(R.string.dialog_alert_title),
@@ -2383,7 +2401,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     private boolean isActivityAlive() {
-        Activity activity = MiddlewareProxy.getUiManager().getCurrentActivity();
+        Activity activity = MiddlewareProxy.getUiManager().getActivity();
         if (activity == null) {
             return false;
         } else {

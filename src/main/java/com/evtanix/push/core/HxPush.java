@@ -19,6 +19,8 @@ import com.evtanix.service.push.IPushService;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.PushStackHelper;
+
 /**
  * Entry of the push core. init keeps the Builder's setup (post server, processor, channels,
  * notification icons and channel, user info), makes the notification channel and starts the
@@ -94,13 +96,7 @@ public final class HxPush {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         config = builder;
         RuntimeManager.getInstance().setPushInfoHandler(builder.pushInfoHandler);
-        stacks.clear();
-        if (builder.stackDispatcher != null) {
-            List<PushStack> created = builder.stackDispatcher.createStack();
-            if (created != null) {
-                stacks.addAll(created);
-            }
-        }
+        createStacks();
         if (builder.channelId != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null && nm.getNotificationChannel(builder.channelId) == null) {
@@ -110,6 +106,24 @@ public final class HxPush {
             }
         }
         sendCommand(ACTION_START);
+    }
+
+    /**
+     * (Re)builds the push stacks with the Builder's dispatcher and hands them, with the post
+     * server, to PushStackHelper for the push services; nothing before init.
+     */
+    public static synchronized void createStacks() {
+        stacks.clear();
+        if (config == null) {
+            return;
+        }
+        if (config.stackDispatcher != null) {
+            List<PushStack> created = config.stackDispatcher.createStack();
+            if (created != null) {
+                stacks.addAll(created);
+            }
+        }
+        PushStackHelper.getInstance().setup(config.postServer, stacks);
     }
 
     /** An action every received push goes through, in the order added. */
@@ -156,6 +170,7 @@ public final class HxPush {
     public static synchronized void destroy() {
         sendCommand(ACTION_STOP);
         stacks.clear();
+        PushStackHelper.getInstance().setup(null, stacks);
         processActions.clear();
         RuntimeManager.getInstance().setPushInfoHandler(null);
         config = null;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import unnamed.PushManager;
 import unnamed.PushLog;
 import unnamed.PushMessageUtils;
-import unnamed.PushStack;
+import com.evtanix.push.core.base.PushStack;
 import unnamed.PushStackHelper;
 
 /**

@@ -10,13 +10,12 @@ import java.io.Serializable;
 
 import unnamed.BundleUtils;
 import unnamed.PushMessageData;
-import unnamed.ResultHolder;
 
 /**
  * 项目：推送通知
  * 华为通道接收到的消息
  */
-public class HwMessageAdapter implements ResultHolder, PushMessageData, Serializable {
+public class HwMessageAdapter implements PushMessageData, Serializable {
     /**
      * Serializable is declared, but Bundle and ArrayMap fields travel only if the runtime accepts
      * them; keep this id unchanged while stored forms still need to be read.

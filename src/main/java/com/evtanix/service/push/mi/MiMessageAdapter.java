@@ -7,13 +7,12 @@ import java.io.Serializable;
 import java.util.Map;
 
 import unnamed.PushMessageData;
-import unnamed.ResultHolder;
 
 /**
  * 项目：推送通知
  * 小米通道接收到的消息
  */
-public class MiMessageAdapter implements ResultHolder, PushMessageData, Serializable {
+public class MiMessageAdapter implements PushMessageData, Serializable {
 
     /**
      * Keep this id unchanged while serialized adapters still need to be read; the wrapped SDK

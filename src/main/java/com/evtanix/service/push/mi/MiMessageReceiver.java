@@ -14,7 +14,7 @@ import unnamed.PendingMessageCache;
 import unnamed.PushLog;
 import unnamed.PushManager;
 import unnamed.PushMessageData;
-import unnamed.PushStack;
+import com.evtanix.push.core.base.PushStack;
 import unnamed.PushStackHelper;
 
 /**

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.PersistableBundle;
 import androidx.annotation.RequiresApi;
 
-import unnamed.PushActionUtils;
+import unnamed.PushMessageUtils;
 import unnamed.PushLog;
 import unnamed.PushServiceUtils;
 
@@ -26,7 +26,7 @@ public class IPushJobService extends HandlerJobService {
 		// passed on to isHeartbeatAction.
 		PersistableBundle bundle = params.getExtras();
 		String action = bundle.getString("com.evtanix.push.action");
-		if (PushActionUtils.isHeartbeatAction(action)) {
+		if (PushMessageUtils.isHeartbeatAction(action)) {
 			sendHeartbeat();
 		}
 		// Always reports needsReschedule, whether or not a heartbeat was sent.

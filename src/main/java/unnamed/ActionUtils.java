@@ -145,15 +145,6 @@ public class ActionUtils {
         gotoFrame(SessionInfo2.getLoginPageId());
     }
 
-    /**
-     * Pages behind the trade login wait for it through GlobalActionUtil when the function config
-     * turns this on (is_use_global_login = 10000); otherwise they go inside the login frame.
-     */
-    public static boolean useGlobalLogin() {
-        FunctionConfig config = MiddlewareProxy.getFunctionManager();
-        return config != null && config.getInt("is_use_global_login", 0) == 10000;
-    }
-
     /** The page opens at once, without its notice dialog, when the function config says so. */
     public static boolean isDirectJump(int pageId) {
         FunctionConfig config = MiddlewareProxy.getFunctionManager();

@@ -444,6 +444,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         setColumnCount(itemCount);
     }
 
+    /** The info bars give their items per row as a layout type (0: as the width allows). */
+    public void setLayoutType(int layoutType) {
+        setColumnCount(layoutType);
+    }
+
     /** Whether item index starts a new line: at the break index, or after each full row. */
     private boolean isRowStart(int index) {
         return (this.highlightIndex != 0 && this.highlightIndex == index)

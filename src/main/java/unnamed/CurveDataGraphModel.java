@@ -244,7 +244,7 @@ public class CurveDataGraphModel extends BaseCurveLines
 			if(stockInfo != null
 					&& StockCodeChecker.isMarketCodeMOrConfig(stockInfo.marketId)){
 				// Fenshi frames merge only for accepted market codes with a showable bid view.
-				if (!BidDisplayHelper.isBidEligible(stockInfo)) {
+				if (!BidConfig.isBidSupported(stockInfo)) {
 					Logger.logInfo("AM_CURVE", "CurveDataGraphModel_mergeMaxMinValueFromBidAndFenshi(): can't show bid view rid = " + rid);
 					return;
 				}

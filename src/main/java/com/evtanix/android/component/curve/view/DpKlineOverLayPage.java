@@ -75,7 +75,7 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		floaterViewLayoutParams.height = -1;
 		floaterViewLayoutParams.leftMargin = 10;
 		floaterViewLayoutParams.bottomMargin = 10;
-		floaterViewLayoutParams.visibility = 0;
+		floaterLayer.setVisibility(0);
 		floaterLayer.setLayoutParams(floaterViewLayoutParams);
 		// 左右留白
 		floaterLayer.setUniformPadding(sizes[5]);

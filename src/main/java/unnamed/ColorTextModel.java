@@ -28,6 +28,11 @@ public class ColorTextModel extends BaseCurveLines {
         items.add(item);
     }
 
+    /** An entry with no line of its own (a value of the data shown by id). */
+    public void addItem(CurveItem item) {
+        items.add(item);
+    }
+
     public List<CurveItem> getItems() {
         return items;
     }

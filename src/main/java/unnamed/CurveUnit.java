@@ -1791,6 +1791,14 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         setCursorVisibleListener(listener);
     }
 
+    public void setTopDivider(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
+    public void setMainChart(CursorVisibleListener listener) {
+        setCursorVisibleListener(listener);
+    }
+
     public void setTabLabel(CursorVisibleListener listener) {
         setCursorVisibleListener(listener);
     }

@@ -17,7 +17,7 @@ import unnamed.CurveDataTrigger;
 import unnamed.CurveLineCursor;
 import unnamed.CurveRootView;
 import unnamed.CursorListener;
-import unnamed.HistoryButton;
+import unnamed.HoverView;
 import unnamed.HistoryHelper;
 import unnamed.KlineChart;
 import unnamed.KlineGraph;
@@ -32,7 +32,7 @@ import unnamed.TechCurveUnit;
  */
 public class DpKlinePage extends CurveSurfaceView {
 
-    private HistoryButton historyButton;
+    private HoverView historyButton;
     public KlineChart klineChart;
     /**
      * Base indicator id list; every stock starts with this set before any market-specific override
@@ -63,7 +63,7 @@ public class DpKlinePage extends CurveSurfaceView {
     }
 
     @Override
-    public void onStockReady() {
+    public void onStockReadyStub() {
         // onStockReady can arrive before initView has built the chart; returning leaves the
         // indicator set untouched.
         if (klineChart == null)
@@ -214,7 +214,7 @@ public class DpKlinePage extends CurveSurfaceView {
         // The history button exists only when history is enabled; onForeground checks it for null
         // for this reason.
         if (HistoryHelper.isHistoryEnabled()) {
-            historyButton = new HistoryButton();
+            historyButton = new HoverView();
             params = new CurveRootView.LayoutParams();
             params.height = -2;
             params.width = -2;

@@ -12,7 +12,7 @@ import unnamed.CodeUtil;
 import unnamed.CurveRootView;
 import unnamed.CurveColorTextView;
 import unnamed.CursorListener;
-import unnamed.KlineCurveChart;
+import unnamed.KlineUnit2;
 import unnamed.ScaleConfig;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.ScaleConfig;
  * `GzKlineGraph` interval.
  */
 public class GznhgKlineVerticalPage extends CurveSurfaceView {
-    private KlineCurveChart panel;
+    private KlineUnit2 panel;
     private GzKlineGraph klineGraph;//K线曲线图
     private GzKlineGraph.TimeInterVal interval;
 
@@ -46,7 +46,7 @@ public class GznhgKlineVerticalPage extends CurveSurfaceView {
         int[] sizes = CodeUtil.SIZES;
         // K线面板
         {
-            panel = new KlineCurveChart();
+            panel = new KlineUnit2();
             panel.setMode(1);
             panel.setRid(rid);
             CurveRootView.LayoutParams params = new CurveRootView.LayoutParams();

@@ -16,9 +16,9 @@ import unnamed.CurveLineCursor;
 import unnamed.CurveRootView;
 import unnamed.CurveTitleView;
 import unnamed.CursorListener;
-import unnamed.HistoryUtil;
-import unnamed.HistoryView;
-import unnamed.KlineDivider;
+import unnamed.HistoryHelper;
+import unnamed.HoverView;
+import unnamed.KlineChart;
 import unnamed.KlineGraph;
 import unnamed.KlineUnit2;
 import unnamed.StatisticsUtil;
@@ -39,7 +39,7 @@ public class KlinePage extends CurveSurfaceView
 	 */
 	private static int[] _KLINE_DATA = { 11, 36944, 36908, 1, 8, 9, 7, 36909, 13, 19 };
 
-	public HistoryView historyView;
+	public HoverView historyView;
 
 	public KlinePage(Context context)
 	{
@@ -88,7 +88,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams.height = -2;
 		container.setLayoutParams(localLayoutParams);
 
-		KlineDivider divider = new KlineDivider(getContext());
+		KlineChart divider = new KlineChart(getContext());
 
 		localLayoutParams = new CurveRootView.LayoutParams();
 		localLayoutParams.width = -1;
@@ -98,7 +98,7 @@ public class KlinePage extends CurveSurfaceView
 		localLayoutParams.paddingBottom = localLayoutParams.paddingLeft = (int) (8 * AppConstants.density);
 		divider.setLayoutParams(localLayoutParams);
 		divider.setParentUnit(kUnit);
-		divider.setLabelCodes(_KLINE_DATA);
+		divider.setIndicatorIds(_KLINE_DATA);
 		divider.setSizeValue(sizes[27]);
 		divider.setTextSize(sizes[26]);
 		divider.setCurveUnit(kUnit);
@@ -182,8 +182,8 @@ public class KlinePage extends CurveSurfaceView
 
 		// historyView stays null when history is off. setHoverView then receives null, and
 		// onForeground checks for it.
-		if(HistoryUtil.isEnabled()){
-			historyView = new HistoryView();
+		if(HistoryHelper.isHistoryEnabled()){
+			historyView = new HoverView();
 			CurveRootView.LayoutParams localLayoutParams2 = new CurveRootView.LayoutParams();
 			localLayoutParams2.height = -2;
 			localLayoutParams2.width = -2;
@@ -433,7 +433,7 @@ public class KlinePage extends CurveSurfaceView
 			if(historyView != null){
 				// The history view is disabled when the stock is supported and enabled otherwise.
 				// The inversion comes from the code as written.
-				if(HistoryUtil.isSupported(stock)){
+				if(HistoryHelper.isHistoryStock(stock)){
 					historyView.setEnabled(false);
 				}else{
 					historyView.setEnabled(true);

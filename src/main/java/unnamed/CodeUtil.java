@@ -284,8 +284,14 @@ public final class CodeUtil {
         return isKlineRid(curveType);
     }
 
+    /** The cursor colour of the rid, as the Hong Kong intraday cursors take it. */
     public static int getCurveType(int rid) {
-        return rid;
+        return getColor(rid);
+    }
+
+    /** The cursor colour of the rid, as the index landscape intraday cursors take it. */
+    public static int getCurveIds(int rid) {
+        return getColor(rid);
     }
 
     /** Grid of a K-line: four even columns. */

@@ -444,9 +444,24 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         setColumnCount(itemCount);
     }
 
-    /** The info bars give their items per row as a layout type (0: as the width allows). */
+    /**
+     * The pages give the items per row under several names (layout type, style, group type,
+     * gravity); 0 lets the width decide.
+     */
     public void setLayoutType(int layoutType) {
         setColumnCount(layoutType);
+    }
+
+    public void setStyle(int style) {
+        setColumnCount(style);
+    }
+
+    public void setGroupType(int groupType) {
+        setColumnCount(groupType);
+    }
+
+    public void setGravity(int gravity) {
+        setColumnCount(gravity);
     }
 
     /** Whether item index starts a new line: at the break index, or after each full row. */

@@ -866,8 +866,16 @@ public abstract class CurveGraph extends CurveElement {
         this.lineColor = lineColor;
     }
 
-    /** The cursor colour the page gives for its rid. */
+    /** The cursor colour the page gives for its rid (the pages name it in several ways). */
     public void setCodeList(int cursorColor) {
+        setLineColor(cursorColor);
+    }
+
+    public void setCurveType(int cursorColor) {
+        setLineColor(cursorColor);
+    }
+
+    public void setCurveIds(int cursorColor) {
         setLineColor(cursorColor);
     }
 

@@ -158,6 +158,10 @@ public class CurveRootView extends CurveElement {
         setOrientation(orientation);
     }
 
+    public void setDirection(int orientation) {
+        setOrientation(orientation);
+    }
+
     public void setMode(int orientation) {
         setOrientation(orientation);
     }

@@ -237,13 +237,13 @@ public class DPFenshiHorizontalPage extends CurveSurfaceView {
         techDataTrigger.setLayoutParams(new LayoutParams());
         techCurveCursor.setDataTrigger(techDataTrigger);
         // The root is filled in order, so the chart sits above the technical unit.
-        rootView.setDirection(1);
+        curveRootView.setDirection(1);
         LayoutParams techPanelParams = new LayoutParams();
         techPanelParams.width = -1;
         techPanelParams.height = -1;
-        rootView.setLayoutParams(techPanelParams);
-        rootView.addChild(chart);
-        rootView.addChild(techUnit);
+        curveRootView.setLayoutParams(techPanelParams);
+        curveRootView.addChild(chart);
+        curveRootView.addChild(techUnit);
     }
 
     public DPFenshiHorizontalPage(Context context, AttributeSet attrs) {

@@ -417,10 +417,10 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		if (type == 1 && MiddlewareProxy.getUiManager() != null) {
 			// Syncing needs a focused page and a RuntimeUiManager. Without either, the method
 			// returns after the parent has already processed the parameter.
-			if (MiddlewareProxy.getUiManager().getCurFocusPage() == null || !(MiddlewareProxy.getUiManager() instanceof RuntimeUiManager)) {
+			if (MiddlewareProxy.getUiManager().getCurrentPage() == null || !(MiddlewareProxy.getUiManager() instanceof RuntimeUiManager)) {
 				return;
 			}
-			int playId = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getCurFocusPage().getId();
+			int playId = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getCurrentPage().getId();
 
 			BridgeMessage payParam = ((RuntimeUiManager) MiddlewareProxy.getUiManager()).getFrameRuntimeParam(playId);
 			if (payParam != null) {
@@ -450,7 +450,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	private boolean isHgtTrading() {
 		boolean isHgt = false;
 		if (MiddlewareProxy.getmRuntimeDataManager() != null) {
-			isHgt = HexinUtils.isHGTJiaoYi(MiddlewareProxy.getmRuntimeDataManager().getTradeType());
+			isHgt = HexinUtils.isHGTJiaoYi(String.valueOf(MiddlewareProxy.getmRuntimeDataManager().getTradeType()));
 		}
 		return isHgt;
 	}
@@ -512,8 +512,8 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 				&& isHgtTrading()) {
 			// If no page has focus, frame id 0 is used.
 			int curFrameId = 0;
-			if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getCurFocusPage() != null) {
-				curFrameId = MiddlewareProxy.getUiManager().getCurFocusPage().getId();
+			if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getCurrentPage() != null) {
+				curFrameId = MiddlewareProxy.getUiManager().getCurrentPage().getId();
 			}
 			if (HexinUtils.isLandscape()) {// 根据当前横竖屏状态，选择要发送链接
 				// In landscape, the frame id set through setmCurLandFrameid takes priority. The

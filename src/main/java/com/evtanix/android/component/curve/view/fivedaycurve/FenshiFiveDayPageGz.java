@@ -36,7 +36,7 @@ public class FenshiFiveDayPageGz extends CurveSurfaceView {
 
 	/**
 	 * Builds the five-day chart tree: a title row and the five-day graph inside one chart, which
-	 * is then attached to rootView. It reads rid, so rid must be set before this runs.
+	 * is then attached to curveRootView. It reads rid, so rid must be set before this runs.
 	 */
 	@Override
 	public void initView() {
@@ -128,12 +128,12 @@ public class FenshiFiveDayPageGz extends CurveSurfaceView {
 		chart.addChild(unit);
 
 		// 将图表挂到根布局上
-		rootView.setLayoutType(1);
+		this.curveRootView.setLayoutType(1);
 		pl = new CurveRootView.LayoutParams();
 		pl.width = -1;
 		pl.height = -1;
-		rootView.setLayoutParams(pl);
-		rootView.addChild(chart);
+		this.curveRootView.setLayoutParams(pl);
+		this.curveRootView.addChild(chart);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public class StockDataBean {
     }
 
     private String stockCode;
+    private String marketId;
     private int techId = -1;
     private DrawData drawData;
     private CurveDataGraphModel graphModel;
@@ -50,6 +51,19 @@ public class StockDataBean {
 
     public void setStockCode(String stockCode) {
         this.stockCode = stockCode;
+    }
+
+    public String getMarketId() {
+        return marketId;
+    }
+
+    public void setMarketId(String marketId) {
+        this.marketId = marketId;
+    }
+
+    /** The stock the reply is of (code and market) with its points, or null before data came. */
+    public StockDataBean getStockModel() {
+        return drawData != null ? this : null;
     }
 
     public int getTechId() {

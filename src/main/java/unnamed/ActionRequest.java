@@ -7,28 +7,23 @@ import com.evtanix.util.HexinUtils;
  * market (ActionExecutor): the request then carries the market id and the stock as message
  * type 1.
  */
-public class ActionRequest extends ActionRequest2 {
+public class ActionRequest extends GotoFrameAction {
 
     public static final int ACTION_ID = 7510;
 
-    protected int frameId = -1;
     protected byte mode;
     protected String marketId;
-    protected boolean needRequest = true;
-    protected boolean runInUiThread = true;
 
     public ActionRequest(int actionId) {
-        super(actionId);
+        super(actionId, -1);
     }
 
     public ActionRequest(int actionId, int frameId) {
-        super(actionId);
-        this.frameId = frameId;
+        super(actionId, frameId);
     }
 
     public ActionRequest(int actionId, int frameId, boolean needRequest) {
-        this(actionId, frameId);
-        this.needRequest = needRequest;
+        super(actionId, frameId, needRequest);
     }
 
     public ActionRequest(int actionId, int frameId, byte mode, String marketId) {
@@ -39,7 +34,7 @@ public class ActionRequest extends ActionRequest2 {
 
     /** A request for a stock page of a market (mode 1). */
     public static GotoFrameAction createGotoAction(int frameId, String marketId) {
-        GotoFrameAction action = new GotoFrameAction(1, frameId);
+        ActionRequest action = new ActionRequest(1, frameId);
         action.mode = 1;
         action.marketId = marketId;
         return action;
@@ -48,30 +43,6 @@ public class ActionRequest extends ActionRequest2 {
     @Override
     public int getActionId() {
         return ACTION_ID;
-    }
-
-    public int getGotoFrameId() {
-        return frameId;
-    }
-
-    public void setGotoFrameId(int frameId) {
-        this.frameId = frameId;
-    }
-
-    public int getFrameId() {
-        return getGotoFrameId();
-    }
-
-    public void setFrameId(int frameId) {
-        setGotoFrameId(frameId);
-    }
-
-    public void setTargetFrameId(int frameId) {
-        setGotoFrameId(frameId);
-    }
-
-    public void setTargetPageId(int frameId) {
-        setGotoFrameId(frameId);
     }
 
     /** 1 when the frame follows the stock's market, else 0. */
@@ -87,26 +58,8 @@ public class ActionRequest extends ActionRequest2 {
         this.marketId = marketId;
     }
 
-    public boolean isNeedRequest() {
-        return needRequest;
-    }
-
-    public void setRunningInUiThread(boolean runInUiThread) {
-        this.runInUiThread = runInUiThread;
-    }
-
     public boolean isRunInUiThread() {
-        return runInUiThread;
-    }
-
-    private int tabIndex = -1;
-
-    public void setTabIndex(int tabIndex) {
-        this.tabIndex = tabIndex;
-    }
-
-    public int getTabIndex() {
-        return tabIndex;
+        return isRunningInUiThread();
     }
 
     /** Puts the stock on the request (message type 1) with the request's market. */

@@ -7,7 +7,7 @@ import android.os.Looper;
  * frame.
  * 
  */
-public class GotoFrameAction extends ActionRequest {
+public class GotoFrameAction extends ActionRequest2 {
 	/**
 	 * The destination frame id.
 	 */
@@ -183,6 +183,22 @@ public class GotoFrameAction extends ActionRequest {
 
 	public String getExtraInfo() {
 		return extraInfo;
+	}
+
+	public int getFrameId() {
+		return getGotoFrameId();
+	}
+
+	public void setFrameId(int frameId) {
+		setGotoFrameId(frameId);
+	}
+
+	public void setTargetFrameId(int frameId) {
+		setGotoFrameId(frameId);
+	}
+
+	public void setTargetPageId(int frameId) {
+		setGotoFrameId(frameId);
 	}
 
 	public void setGotoFrameId(int gotoFrameId) {

@@ -179,7 +179,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
             @Override
             public void onClick(View v) {
                 if (UserStateUtil.isLoggedIn()) {
-                    ActionRequest gotoFrameAction = new GotoFrameAction(1, 3894);
+                    GotoFrameAction gotoFrameAction = new GotoFrameAction(1, 3894);
                     ActionParamQs page = new ActionParamQs(35, FirstPageDynamicQs.this.getResources().getString(R.string.firstpage_right_bottom_ad_url));
                     gotoFrameAction.setParam(page);
                     MiddlewareProxy.executorAction(gotoFrameAction);

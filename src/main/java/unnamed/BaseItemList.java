@@ -88,7 +88,7 @@ public class BaseItemList extends StockQuery {
         int index = -1;
         int quoteCount = quoteList.size();
         for (int i = 0; i < quoteCount; i++) {
-            if (productId == quoteList.get(i)) {
+            if (productId == (Integer) quoteList.get(i)) {
                 index = i;
                 break;
             }

@@ -147,6 +147,16 @@ public class PushItem extends PacketItem {
         return name;
     }
 
+    /** The entry's link, its text as the menu lists it. */
+    public String getHref() {
+        return name;
+    }
+
+    /** The entry's extra value (the item value). */
+    public int getExtra() {
+        return getValue();
+    }
+
     public void setName(String name) {
         this.name = name;
     }

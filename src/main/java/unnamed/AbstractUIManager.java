@@ -739,6 +739,18 @@ public abstract class AbstractUIManager {
         return this.handler;
     }
 
+    public Handler getUiHandler() {
+        return this.handler;
+    }
+
+    /**
+     * Loads the url in the activity's hidden web view, as sendCookieUrl does; that view keeps no
+     * cache of its own and loads the page afresh each time.
+     */
+    public void loadUrl(String url, boolean isSetCache, boolean isRefresh) {
+        sendCookieUrl(url);
+    }
+
     public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         Activity act = this.getActivity();

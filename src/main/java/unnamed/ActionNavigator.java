@@ -141,6 +141,11 @@ public class ActionNavigator {
     /**
      * 记录jump 地址中的bcode
      */
+    /** Records a jump by url (the page itself is opened by the caller). */
+    public static void navigate(Context context, String jumpUrl) {
+        recordJumpEvent(context, jumpUrl);
+    }
+
     public static void recordJumpEvent(Context context, String jumbbeString) {
         if (!enableUms) {
             return;

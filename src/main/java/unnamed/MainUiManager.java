@@ -511,6 +511,13 @@ public class MainUiManager extends AbstractUIManager {
 		return id;
 	}
 
+	/** Leaves the app as the back key (4) does on the home page: the exit listener sends it to the back. */
+	public void exitApp(int keyCode) {
+		if (keyCode == 4 && exitListener != null) {
+			exitListener.onBackResult(true);
+		}
+	}
+
 	@Override
 	public void setPageObserver(PageObserver observer) {
 		this.pageObserver = observer;

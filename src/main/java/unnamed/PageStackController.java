@@ -656,6 +656,14 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	/**
 	 * Skipped after markFinished. It records the stack ids in savedPageIds.
 	 */
+	/** The app came back to the front: the tab's top page is told. */
+	public void onForeground() {
+		PageController top = getTopController();
+		if (top != null) {
+			top.onForeground();
+		}
+	}
+
 	/** The tab shows again: its top page resumes. */
 	public void onResume() {
 		if (!finished) {

@@ -226,6 +226,14 @@ public class ViewFactory {
         return createMiddleTitle(context, title);
     }
 
+    /** A title bar text button with the click listener; the tag is kept on the view. */
+    public static View createTitleTextButton(Context context, String text, int tag, OnClickListener listener) {
+        View button = createTextButton(context, text);
+        button.setTag(tag);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
     /** Middle title of a page showing the title text. */
     public static View createTitleView(Context context, String title) {
         return createMiddleTitle(context, title);

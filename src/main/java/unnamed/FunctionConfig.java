@@ -980,10 +980,6 @@ public class FunctionConfig {
         return getFunctionValueOrDefault(key, defaultValue);
     }
 
-    public int getFunctionValue(String key, int defaultValue) {
-        return getFunctionValueOrDefault(key, defaultValue);
-    }
-
     public int getInt(String key, int defaultValue) {
         return getFunctionValueOrDefault(key, defaultValue);
     }

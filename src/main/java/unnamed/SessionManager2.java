@@ -119,13 +119,13 @@ public class SessionManager2 {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, pageId));
     }
 
-    /** A simulated account opens the simulated trade first page, with the stock to trade if any. */
-    public void handleMoniAccount(boolean keepPage, int kind, String stockCode) {
+    /** A simulated account opens the simulated trade first page with the message (the stock). */
+    public void handleMoniAccount(boolean keepPage, int kind, BridgeMessage message) {
         accountKind = kind;
         GotoFrameAction action = new GotoFrameAction(0, PAGE_MONI_FIRST);
         action.setKeepPage(keepPage);
-        if (stockCode != null) {
-            action.setParam(new SubStateMessage(21, new StockOrderRequest("", stockCode)));
+        if (message != null) {
+            action.setParam(message);
         }
         MiddlewareProxy.executorAction(action);
     }

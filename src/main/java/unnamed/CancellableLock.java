@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.TimeUnit;
@@ -13,15 +14,15 @@ public final class CancellableLock extends LockWrapper {
     @NotNull
     private final Runnable checkCancelled;
     @NotNull
-    private final Function<InterruptedException, AuthTask> interruptedExceptionHandler;
+    private final Function<InterruptedException, Unit> interruptedExceptionHandler;
 
-    public CancellableLock(@NotNull Lock lock, @NotNull Runnable checkCancelled, @NotNull Function<? super InterruptedException, AuthTask> interruptedExceptionHandler) {
+    public CancellableLock(@NotNull Lock lock, @NotNull Runnable checkCancelled, @NotNull Function<? super InterruptedException, Unit> interruptedExceptionHandler) {
         super(lock);
         Preconditions.checkNotNullParameter(lock, "lock");
         Preconditions.checkNotNullParameter(checkCancelled, "checkCancelled");
         Preconditions.checkNotNullParameter(interruptedExceptionHandler, "interruptedExceptionHandler");
         this.checkCancelled = checkCancelled;
-        this.interruptedExceptionHandler = (Function<InterruptedException, AuthTask>) interruptedExceptionHandler;
+        this.interruptedExceptionHandler = (Function<InterruptedException, Unit>) interruptedExceptionHandler;
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class CancellableLock extends LockWrapper {
         }
     }
 
-    public CancellableLock(@NotNull Runnable checkCancelled, @NotNull Function<? super InterruptedException, AuthTask> interruptedExceptionHandler) {
+    public CancellableLock(@NotNull Runnable checkCancelled, @NotNull Function<? super InterruptedException, Unit> interruptedExceptionHandler) {
         this(new ReentrantLock(), checkCancelled, interruptedExceptionHandler);
         Preconditions.checkNotNullParameter(checkCancelled, "checkCancelled");
         Preconditions.checkNotNullParameter(interruptedExceptionHandler, "interruptedExceptionHandler");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -206,8 +207,8 @@ public class MobileSecurePayer {
 	/**
 	 * 设置支付页面并注册支付成功回调
 	 */
-	private AuthTask startPayTask(AuthRequest authRequest) {
-		AuthTask authTask = null;
+	private Unit startPayTask(AuthRequest authRequest) {
+		Unit authTask = null;
 		authRequest.setPageName("ali_pay_v1");
 		authRequest.setCallback(new ResultCallback<Bundle>() {
 			

@@ -3,10 +3,10 @@ package com.evtanix.android.service.push
 import com.evtanix.push.core.base.PushResponse
 import com.evtanix.push.core.base.PushResult
 import com.evtanix.push.core.support.HxPushProcessor
-import unnamed.DeviceUtil
+import com.evtanix.util.HexinUtils
 import unnamed.Logger
 import unnamed.PushAccountBinder
-import unnamed.PushUserProvider
+import unnamed.PushInfoHandlerProvider
 
 /**
  * 全局消息分发处理类
@@ -17,7 +17,7 @@ class GlobalPushProcessor : HxPushProcessor() {
     }
 
     override fun parseNotificationMessageClicked(pushResponse: PushResponse) {
-        val isAppForeground = DeviceUtil.isAppForeground(null)
+        val isAppForeground = HexinUtils.isAppOnForground()
         if (isAppForeground){
             super.parseNotificationMessageClicked(pushResponse)
         }
@@ -27,13 +27,13 @@ class GlobalPushProcessor : HxPushProcessor() {
         if (null != pushResult && pushResult.fromPlatform() == "hx"
                 && 4 == pushResult.resultCode
         ) {
-            val account = PushUserProvider.getInstance().providerAccount()
+            val account = PushInfoHandlerProvider.get().providerAccount()
             if(account.isNullOrBlank()){
-                Logger.logDebug(TAG,"account is null")
+                Logger.d(TAG,"account is null")
             }
-            val userId = PushUserProvider.getInstance().providerUserId()
+            val userId = PushInfoHandlerProvider.get().providerUserId()
             if(userId.isNullOrBlank()){
-                Logger.logDebug(TAG,"userId is null")
+                Logger.d(TAG,"userId is null")
                 return
             }
 

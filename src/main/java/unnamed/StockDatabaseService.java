@@ -562,11 +562,13 @@ public class StockDatabaseService {
         return querySqlInHexin2(sql.toString());
     }
 
+    /** Opens both databases at start; a missing hexin.db is copied from the app's asset first. */
     public void clearDatabases() {
         recordDatabase.open2();
         hexinDatabase.open2();
     }
 
+    /** Closes both databases when the app exits. */
     public void clearCaches() {
         hexinDatabase.closeDatabase();
         recordDatabase.closeDatabase();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,6 +86,25 @@ public class ClientCallbackHost {
     /** A login for the account of the request (for example to fetch its assets); as relogin. */
     public void sendRequest(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature) {
         relogin(callback, loginRequest, reloginType, accountNature, null);
+    }
+
+    /**
+     * A login of a bound account with its password; the trade session opens the login of the
+     * binding's account kind.
+     */
+    public void loginByBindInfo(ClientCallback callback, BindingWTInfo info, String password,
+                                ResponseData2 loginRequest, int functionType, int reloginType, int flags, int mode) {
+        setCallback(callback);
+        SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
+    }
+
+    /**
+     * A login of a bound account with its binding key; as loginByBindInfo.
+     */
+    public void sendBindKeyRequest(ClientCallback callback, BindingWTInfo info, String bindKey, int pageId,
+                                   int loginType, int reloginType, int flags, int mode) {
+        setCallback(callback);
+        SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
     }
 
     public void setCallback(ClientCallback callback) {

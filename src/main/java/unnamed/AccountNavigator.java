@@ -1,9 +1,12 @@
 package unnamed;
 
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.android.weituo.data.AbsWTDataItem;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.text.DecimalFormat;
+import java.util.Map;
 
 /**
  * Ways into the user's trading accounts from other pages: reload the stored accounts, open the
@@ -106,5 +109,45 @@ public class AccountNavigator {
         } catch (NumberFormatException e) {
             return value;
         }
+    }
+
+    /** The day (light) theme is on. */
+    public static boolean isLightMode() {
+        return ThemeManager.isDayTheme();
+    }
+
+    /** The account is the latest one used, shown first in account lists. */
+    public static boolean isTopAccount(AccountInfo account) {
+        return account != null && account == WeituoAccountManager.getInstance().getLatestAccount();
+    }
+
+    /** The account number of the latest account, null with none. */
+    public static String getSelectedAccountId() {
+        AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
+        return account != null ? account.getAccount() : null;
+    }
+
+    /** Removes the stored account, saving the account list. */
+    public static void removeAccount(AccountInfo account) {
+        if (account != null) {
+            WeituoAccountManager.getInstance().removeAccount(account, true);
+        }
+    }
+
+    /**
+     * The account's synced asset data by data type (2 funds, 4 holdings ...), null when the
+     * account keeps none.
+     */
+    public static Map<Integer, AbsWTDataItem> getDataItems(AccountInfo account) {
+        if (account == null || !(account.getSecurityInfo() instanceof WeiTuoDataCacheManager)) {
+            return null;
+        }
+        return ((WeiTuoDataCacheManager) account.getSecurityInfo()).getSyncedItems(true);
+    }
+
+    /** The account keeps synced asset data. */
+    public static boolean hasAccountData(AccountInfo account) {
+        Map<Integer, AbsWTDataItem> items = getDataItems(account);
+        return items != null && !items.isEmpty();
     }
 }

@@ -817,7 +817,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             int[] colors = toOpaqueColors(data.getColors()[childPosition]);
             // In two-line mode the second fixed line shows id 4 when the model requests it and id
             // 5 otherwise.
-            int preFixedCount = data.getFixedCount(childPosition);
+            int preFixedCount = data.getRowType(childPosition);
             view.setValues(titles, colors, fixSecondLineValue, cellWidth, firstColumnWidth, data.matchedColumnIndexes, preFixedCount, marketIdData);
         } else if (fixCountLineType == FIXCOUNT_LINE_ONE) {
             String[] titles = data.getValues()[childPosition];

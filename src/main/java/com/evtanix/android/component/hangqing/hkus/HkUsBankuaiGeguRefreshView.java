@@ -490,7 +490,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                     item.setValues(table.getValues()[position],
                             StuffTableConverter.toOpaqueColors(table.getColors()[position]),
                             table.getValueById(position, 4), mColumnWidth, mColumnFixWidth, table.matchedColumnIndexes,
-                            table.getRowFlag(position), tag);
+                            table.getRowType(position), tag);
 
                 } else {
                     item.setValues(table.getDefaultValues(LOADING_HINT), refreshTimes,

@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ComponentContainer2;
 import unnamed.GridItemViewHolder;
 import unnamed.BridgeMessage;
-import unnamed.MessageFactory;
+import unnamed.ParamTypeHelper;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.StockCodeChecker;
@@ -98,7 +98,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
                 gridItemViewHolder.getConvertView().setBackgroundResource(drawableRes);
                 TextView textView = (TextView) gridItemViewHolder.getView(R.id.weituo_stock_apply_zq_logo);
                 String f = model.getValue(i, 2108);
-                int n = MessageFactory.getMarketId(f);
+                int n = ParamTypeHelper.getMarketType(f);
                 if (f != null) {
                     try {
                         // The configured code-prefix check on column 2102 takes priority over the

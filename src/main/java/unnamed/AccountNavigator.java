@@ -150,4 +150,10 @@ public class AccountNavigator {
         Map<Integer, AbsWTDataItem> items = getDataItems(account);
         return items != null && !items.isEmpty();
     }
+
+    /** The customer id (客户号) of the latest account, null with none. */
+    public static String getCustomerId() {
+        AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
+        return account != null ? account.getCustomerId() : null;
+    }
 }

@@ -95,6 +95,16 @@ public class AccountManager {
         }
     }
 
+    /** The password the user gave for the binding login of this session. */
+    public void saveBindPassword(String userId, String password) {
+        saveProtectResult(userId, password);
+    }
+
+    /** The current user has not given the protect password in this session yet. */
+    public boolean isPasswordRequired() {
+        return !isProtectVerified(MiddlewareProxy.getUserId());
+    }
+
     public synchronized boolean isProtectVerified(String userId) {
         return !TextUtils.isEmpty(protectResults.get(userId));
     }

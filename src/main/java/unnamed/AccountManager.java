@@ -204,6 +204,12 @@ public class AccountManager {
         saveBindings(userId, true, false);
     }
 
+    /** The current user has switched fingerprint login on (kept in the fingerprint preferences). */
+    public boolean isFingerprintEnabled() {
+        String userId = MiddlewareProxy.getUserId();
+        return !TextUtils.isEmpty(userId) && PreferenceUtil.getBoolean(PreferenceUtil.fingerprint, userId, false);
+    }
+
     /** One of the user's bindings can log in by fingerprint. */
     public synchronized boolean isFingerprintBound(String userId) {
         for (BindingWTInfo info : getBindingInfos(userId)) {

@@ -6,21 +6,14 @@ import android.text.TextUtils;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
-import com.evtanix.push.core.base.PushStack;
 import com.evtanix.util.HexinUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-
 /**
  * Singleton holding device-info and privacy-report helpers; state lives in static fields and
- * shared preferences under "sp_name_privacy_policy". It also holds the push stack the push
- * services hand the channels' messages to.
+ * shared preferences under "sp_name_privacy_policy".
  */
 public class PushManager {
 
@@ -197,70 +190,5 @@ public class PushManager {
                 }
             }
         }
-    }
-
-    /*
-     * The push stacks of the push services (IPushMessageHandleService): the one the channels'
-     * receivers hand messages to, the stacks it was registered with, and the tags.
-     */
-    private final List<PushStack> pushStacks = new ArrayList<>();
-    private PushStack pushStack;
-    private boolean pushPaused;
-    private final Set<String> pushTags = new LinkedHashSet<>();
-
-    /**
-     * Registers the device (deviceId) with the push stacks: messages go to the main stack, or to
-     * the backup stack when there is no main one.
-     */
-    public synchronized void registerPush(List<PushStack> stacks, PushStack main, String deviceId, PushStack backup) {
-        pushStacks.clear();
-        if (stacks != null) {
-            pushStacks.addAll(stacks);
-        }
-        pushStack = main != null ? main : backup;
-        PushLog.i("registerPush device %s, %s stacks", deviceId, String.valueOf(pushStacks.size()));
-    }
-
-    /** The stack that takes the messages; null while push is stopped or paused. */
-    public synchronized PushStack getPushStack() {
-        return pushPaused ? null : pushStack;
-    }
-
-    /** No stack takes messages any more until the next registerPush. */
-    public synchronized void stopPush() {
-        pushStack = null;
-        pushStacks.clear();
-    }
-
-    public synchronized void addTag(String tag) {
-        if (!TextUtils.isEmpty(tag)) {
-            pushTags.add(tag);
-        }
-    }
-
-    public synchronized void removeTag(String tag) {
-        pushTags.remove(tag);
-    }
-
-    /** While paused the receivers keep the messages waiting (PendingMessageCache). */
-    public synchronized void pausePush() {
-        pushPaused = true;
-    }
-
-    public synchronized void resumePush() {
-        pushPaused = false;
-    }
-
-    /** Drops the messages that wait for a stack. */
-    public void clearPush() {
-        PendingMessageCache.clear();
-    }
-
-    /** Back to the state before the first register: stopped, not paused, no tags, nothing waiting. */
-    public synchronized void resetPush() {
-        stopPush();
-        pushPaused = false;
-        pushTags.clear();
-        clearPush();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.annotation.Nullable;
 
-import unnamed.PushManager;
 import unnamed.PushLog;
 import unnamed.PushMessageUtils;
 import com.evtanix.push.core.base.PushStack;

@@ -8,7 +8,7 @@ import com.huawei.hms.support.api.push.PushReceiver;
 
 import unnamed.PendingMessageCache;
 import unnamed.PushLog;
-import unnamed.PushManager;
+import com.evtanix.service.push.PushManager;
 import unnamed.PushMessageData;
 import com.evtanix.push.core.base.PushStack;
 import unnamed.PushStackHelper;

@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.CommandResult;
 import unnamed.PendingMessageCache;
 import unnamed.PushLog;
-import unnamed.PushManager;
+import com.evtanix.service.push.PushManager;
 import unnamed.PushMessageData;
 import com.evtanix.push.core.base.PushStack;
 import unnamed.PushStackHelper;

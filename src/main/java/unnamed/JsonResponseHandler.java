@@ -5,10 +5,10 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public abstract class JsonResponseHandler extends ResponseHandler<JSONObject> {
-    private ResponseParser parser;
+    private StringResponseConverter parser;
 
     public JsonResponseHandler() {
-        this.parser = new ResponseParser();
+        this.parser = new StringResponseConverter();
     }
 
     /**
@@ -17,7 +17,7 @@ public abstract class JsonResponseHandler extends ResponseHandler<JSONObject> {
      */
     @Override
     public JSONObject parse(Response response) throws Throwable {
-        JSONObject json = this.parser.parse(response);
+        JSONObject json = new JSONObject(this.parser.convert(response));
         response.close();
         return json;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
+import androidx.core.util.Consumer;
 
 import com.evtanix.lib.http.request.PostRequest;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -94,10 +95,10 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
     @Override
     public void onNameChanged(final String userid, final String newName) {
         // Acts only when push is enabled and the name actually changed.
-        PushManager2.checkEnabled(new PushManager2.CheckEnabledListener() {
+        PushManager2.checkEnabled(new Consumer<Boolean>() {
 
             @Override
-            public void onCheckFinish(boolean enable) {
+            public void accept(Boolean enable) {
                 // 仅在账号发生变化时处理
                 if (enable && !TextUtils.equals(userid, newName)) {
                     // An id already cached is kept; the old userid is stored only when nothing is
@@ -164,7 +165,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
         // Both the method monitor and LOCK are held, so reads and writes of the cached id never
         // interleave.
         synchronized (LOCK) {
-            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getAppContext());
+            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getInstance());
             String useId = sp.getString("userid");
             // With isRegister true a present id is consumed: the next read returns empty.
             if (!TextUtils.isEmpty(useId) && isRegister) {
@@ -180,7 +181,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
             if (TextUtils.isEmpty(userid)) {
                 return;
             }
-            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getAppContext());
+            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getInstance());
             // 30*24*60*60 = 2,592,000, the number of seconds in 30 days.
             sp.putString("userid", userid, 30 * 24 * 60 * 60);
         }
@@ -251,11 +252,11 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
             final String registeredUserId = userid;
             // Two protocols: V3 sends a login string and needs r == "1"; the older one sends
             // userid and account and treats any non-empty body as success.
-            if (PushLoginHelper.isV3Register()) {
+            if (PushSecurity.isSafeMode()) {
                 urlRegister = ctx.getResources().getString(R.string.push_url_register_sdk_v3);
                 HttpClient
                         .post(postServer + urlRegister)
-                        .params("loginStr", PushLoginHelper.buildLoginStr(userid, account), new boolean[0])
+                        .params("loginStr", PushSecurity.encryptLoginInfo(userid, account), new boolean[0])
                         .params("status", status, new boolean[0])
                         .params("appVer", "G037.08.55.1.32" + appletVersion, new boolean[0])
                         .params("phoneType", phoneType, new boolean[0])
@@ -278,7 +279,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
                                             Headers response = httpResponse.headers();
                                             if (response != null) {
                                                 String token = response.get("msg-token");
-                                                PushLoginHelper.saveMsgToken(token);
+                                                PushSecurity.setMsgToken(token);
                                             }
                                             notifyRegisterResult(true);
                                         } else {

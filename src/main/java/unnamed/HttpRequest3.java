@@ -14,6 +14,9 @@ import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,6 +27,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private boolean cacheEnabled;
     private int timeout;
     private boolean allowAllHostnameVerifier;
+    private SslConfig sslConfig;
 
     private final EmptyPayload headers = new EmptyPayload();
     private boolean sync;
@@ -136,6 +140,20 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     public HttpRequest3 setAllowAllHostnameVerifier(boolean allowAll) {
         this.allowAllHostnameVerifier = allowAll;
         return this;
+    }
+
+    /**
+     * An https request connects with the config's socket factory, or else with the platform's
+     * limited to the config's protocols and cipher suites.
+     */
+    public HttpRequest3 setSslConfig(SslConfig config) {
+        this.sslConfig = config;
+        return this;
+    }
+
+    /** The parameters go into the query string, in the map's order. */
+    public HttpRequest3 setQueryString(Map<String, String> params) {
+        return putAll(params);
     }
 
     public HttpRequest3 param(String key, String value) {
@@ -258,6 +276,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
         final int requestTimeout = timeout;
         final boolean allowAllHosts = allowAllHostnameVerifier;
+        final SslConfig requestSsl = sslConfig;
         return new Request3<T>() {
             @Override
             public String getUrl() {
@@ -307,6 +326,18 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             @Override
             public boolean isAllowAllHostnameVerifier() {
                 return allowAllHosts;
+            }
+
+            @Override
+            public SSLSocketFactory getSslSocketFactory() {
+                if (requestSsl == null || !requestSsl.isEnabled()) {
+                    return null;
+                }
+                if (requestSsl.getSocketFactory() != null) {
+                    return requestSsl.getSocketFactory();
+                }
+                return new TlsSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory(),
+                        requestSsl.getSupportedProtocols(), requestSsl.getCipherSuites());
             }
 
             @Override

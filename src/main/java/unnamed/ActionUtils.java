@@ -97,21 +97,13 @@ public class ActionUtils {
         return createFrameAction(actionId, frameId, paramType, data);
     }
 
-    /**
-     * Whether trade jumps go through GlobalActionUtil (which keeps the action until the trade
-     * login is done): on when the function value "use_global_action" is 10000.
-     */
+    /** Whether trade jumps go through GlobalActionUtil: the same switch as useGlobalLogin. */
     public static boolean useGlobalAction() {
-        FunctionConfig config = MiddlewareProxy.getFunctionManager();
-        return config != null && config.getFunctionValue("use_global_action", 0) == 10000;
+        return useGlobalLogin();
     }
 
     public static boolean shouldUseGlobalAction() {
-        return useGlobalAction();
-    }
-
-    public static boolean useGlobalLogin() {
-        return useGlobalAction();
+        return useGlobalLogin();
     }
 
     /** Goes to frameId, the message given to the page as its parameter. */

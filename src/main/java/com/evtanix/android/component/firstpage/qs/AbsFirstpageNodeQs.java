@@ -149,10 +149,10 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements NodeCal
      * The cache file of this node for the given name, kept apart per node id.
      */
     public String getCacheFileName(String name) {
-        if (entity == null || TextUtils.isEmpty(entity.id)) {
+        if (entity == null || TextUtils.isEmpty(entity.sid)) {
             return name;
         }
-        return entity.id + "_" + name;
+        return entity.sid + "_" + name;
     }
 
     public boolean isValidText(String text) {

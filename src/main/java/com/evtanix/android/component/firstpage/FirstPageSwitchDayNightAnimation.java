@@ -174,14 +174,14 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout {
             currentTheme = 1;
             PreferenceUtil.putInt(getContext(), "_sp_system_theme",
                 "system_theme", currentTheme);
-            ThemeObserverHub.getInstance().notifyThemeChanged();
+            ThemeObserverHub.getInstance().switchTheme();
             sunView.startAnimation(animSet);
             moonView.startAnimation(moonSet);
         } else {// 夜晚变成白天
             currentTheme = 0;
             PreferenceUtil.putInt(getContext(), "_sp_system_theme",
                 "system_theme", currentTheme);
-            ThemeObserverHub.getInstance().notifyThemeChanged();
+            ThemeObserverHub.getInstance().switchTheme();
             // On the way back to day, the two views swap animation sets: the sun view rises in
             // from below and the moon view fades out upward.
             sunView.startAnimation(moonSet);

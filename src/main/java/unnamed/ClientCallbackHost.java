@@ -93,7 +93,7 @@ public class ClientCallbackHost {
      * binding's account kind.
      */
     public void loginByBindInfo(ClientCallback callback, BindingWTInfo info, String password,
-                                ResponseData2 loginRequest, int functionType, int reloginType, int flags, int mode) {
+                                int requestId, int functionType, int reloginType, int flags, int mode) {
         setCallback(callback);
         SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
     }

@@ -102,7 +102,7 @@ public class RiskCheckManager {
         BridgeMessage message = request.getBridgeMessage();
         int pageId = request.getGotoFrameId();
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
-        int appropriare = functionManager.getFunctionValue("is_ggt_open_show_appropriare", 0);
+        int appropriare = functionManager.getFunctionValueOrDefault("is_ggt_open_show_appropriare", 0);
         // Page 3321 is remapped to a southbound or northbound type depending on whether the
         // message data contains "SGT". The mapping is rewritten on every call, so the last message
         // decides it.
@@ -119,7 +119,7 @@ public class RiskCheckManager {
                 }
             }
         }
-        int qxktAppropria = functionManager.getFunctionValue("is_qxkt_open_show_appropriate", 0);
+        int qxktAppropria = functionManager.getFunctionValueOrDefault("is_qxkt_open_show_appropriate", 0);
         if (qxktAppropria == 10000) { // 10000 表示开放期限特殊适当性弹框
             // Page 3912 is remapped the same way, based on whether the "fxjsorts" extra contains
             // "FXJS".

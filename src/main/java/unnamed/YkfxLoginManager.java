@@ -147,11 +147,11 @@ public class YkfxLoginManager {
             // Success needs status 1 and non-null content; anything else, including unknown
             // response types, is reported as failure.
             if (1 == binaryResponse.getStatus() && binaryResponse.getContent() != null)
-                callback.onReceiveSuccess("", "", null);
+                callback.handleNotice("", "", null);
             else
-                callback.onReceiveFail("", "", null);
+                callback.handleError("", "", null);
         } else {
-            callback.onReceiveFail("", "", null);
+            callback.handleError("", "", null);
         }
     }
 
@@ -209,7 +209,7 @@ public class YkfxLoginManager {
      * Null or empty userid, null callback or null account fail at once; callback is notified when
      * it exists.
      */
-    public boolean handleLoginZHFXAccount(Context context, AccountInfo account, String userid, int type, LoginCallback callback) {
+    public boolean handleLoginZhfxAccount(Context context, AccountInfo account, String userid, int type, LoginCallback callback) {
         AmLog.logInfo("ykfx_", LOG_TAG + "HandleLoginZHFXAccount");
 
         if (TextUtils.isEmpty(userid) || callback == null || account == null) {
@@ -279,11 +279,11 @@ public class YkfxLoginManager {
                 }
 
                 @Override
-                public void onReceiveSuccess(String requestJson, String responseJson, ResponseData2 responseData2) {
+                public void handleNotice(String requestJson, String responseJson, ResponseData2 responseData2) {
                 }
 
                 @Override
-                public void onReceiveFail(String requestJson, String responseJson, ResponseData2 responseData2) {
+                public void handleError(String requestJson, String responseJson, ResponseData2 responseData2) {
                 }
             };
 

@@ -43,7 +43,7 @@ public class TabItemWithBackgroundId extends SelectBgTabItem {
 			setBackgroundColor(ThemeManager.getColor(getContext(),
 					defaultBackgroundId));
 		}
-		titleView.setTextColor(ThemeManager.getColor(getContext(),
+		redTipTextView.setTextColor(ThemeManager.getColor(getContext(),
 				R.color.text_dark_color));
 	}
 
@@ -63,7 +63,7 @@ public class TabItemWithBackgroundId extends SelectBgTabItem {
 			setBackgroundColor(ThemeManager.getColor(getContext(),
 					selectBackgroundId));
 		}
-		titleView.setTextColor(ThemeManager.getColor(getContext(),
+		redTipTextView.setTextColor(ThemeManager.getColor(getContext(),
 				R.color.text_dark_color));
 	}
 }

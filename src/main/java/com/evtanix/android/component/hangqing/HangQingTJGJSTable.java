@@ -20,16 +20,16 @@ import org.json.JSONObject;
 
 import unnamed.ComponentContainer;
 import unnamed.ComponentContainer2;
+import unnamed.AbstractUIManager;
 import unnamed.EventMessage;
 import unnamed.JumpHelper;
 import unnamed.Logger;
 import unnamed.RuntimeDataManager;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
-import unnamed.UIManager;
 import unnamed.UserInfo;
 import unnamed.ViewFactory;
 import unnamed.YunyingDataListener;
@@ -108,7 +108,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 	}
 
 	private void updateFrameState() {
-		UIManager uiManager = MiddlewareProxy.getUiManager();
+		AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 		if (uiManager != null && uiManager.getCurrentPage() != null) {
 			int currentFrameid = uiManager.getCurrentPage().getFrameId();
 			// Frame 2356 maps to pageType 7 and frame 2350 to pageType 6. Any other frame keeps
@@ -240,7 +240,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 	}
 
 	@Override
-	public void m(StockInfo stockInfo,
+	public void onItemClickExt(StockItem stockInfo,
 			int rowIndexInCurrentTabOfListView) {
 		String sortType = header.getSortByName();
 		// Sort order 0 is logged as "desc" and anything else as "asc". The row index is logged
@@ -248,7 +248,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 		String ordertType = header.getSortOrder() == 0 ? "desc" : "asc";
 		StatisticsUtil.logAction(sortType + "." + ordertType + "."
 				+ (rowIndexInCurrentTabOfListView + 1), frameId == 2350 ? 2351
-				: 2354, null, true, stockInfo.stockCode);
+				: 2354, null, true, stockInfo.code);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.BasePageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Shows a PDF as a vertical pager of page images, rendering one page at a time on a worker thread
@@ -180,7 +180,7 @@ public class PdfView extends LinearLayout {
         }).start();
     }
 
-    public class PageAdapter extends BasePageAdapter {
+    public class PageAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // Pages are reused views, so a page that is still attached is not added again.

@@ -1008,6 +1008,69 @@ public class ParamTypeHelper
         return milliSeconds <= 0 || (System.currentTimeMillis() - milliSeconds) > intervalMillis;
     }
 
+    public static boolean isTimeElapsed(long milliSeconds, int intervalMillis)
+    {
+        return isTimestampExpired(milliSeconds, intervalMillis);
+    }
+
+    public static boolean isTimeout(long milliSeconds, int intervalMillis)
+    {
+        return isTimestampExpired(milliSeconds, intervalMillis);
+    }
+
+    public static int getLength(Object[] array)
+    {
+        return objectArrayLength(array);
+    }
+
+    public static int getLength(int[] array)
+    {
+        return intArrayLength(array);
+    }
+
+    public static boolean isAllNotEmpty(String[] strings)
+    {
+        return allNotEmpty(strings);
+    }
+
+    /**
+     * 判断给定的数组是否都不为null且长度都不小于给定的长度
+     */
+    public static boolean allLengthAtLeast(int length, String[][] arrays)
+    {
+        if (arrays == null)
+        {
+            return false;
+        }
+        for (String[] array : arrays)
+        {
+            if (array == null || array.length < length)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * 解析整数，null或非数字时返回0
+     */
+    public static int parseInt(String text)
+    {
+        if (text == null)
+        {
+            return 0;
+        }
+        try
+        {
+            return Integer.parseInt(text.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return 0;
+        }
+    }
+
     /**
      * With SOURCE retention the marker is dropped at compile time and cannot be read by
      * reflection.

@@ -356,6 +356,11 @@ public class YkManager implements SyncTask.Callback {
         }
     }
 
+    /** Runs the action for the account, as openWithAccount does. */
+    public void executeAction(ActionRequest2 action, AccountInfo2 info, String zjzh) {
+        openWithAccount(action, info, zjzh);
+    }
+
     public boolean isMultiAccount(AccountInfo2 info) {
         return false;
     }

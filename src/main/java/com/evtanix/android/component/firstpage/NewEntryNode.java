@@ -127,7 +127,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                 if (!TextUtils.isEmpty(jumpUrl) && !"null".equals(jumpUrl)) {
                     ActionNavigator.navigate(getContext(), jumpUrl);
                     String fromTitle = entity == null ? "" : entity.title;
-                    JumpHelper.openWebPage(jumpUrl, fromTitle, 2804);
+                    JumpHelper.jumpToUrl(jumpUrl, fromTitle, 2804);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                 // 先进行webid的跳转，如果满足，直接跳转到对应页面；否则使用配置的jumpUrl进行后续处理
                 HxURLIntent intent = new HxURLIntent();
                 if (intent.isHttpHeader(jumpUrl)) {
-                    JumpHelper.openWebPage(jumpUrl, item.title, 2804);
+                    JumpHelper.jumpToUrl(jumpUrl, item.title, 2804);
                 } else {
                     // The cast assumes this view was inflated with an Activity as its context.
                     intent.urlLoading(null, jumpUrl, null, null, (Activity) getContext(),

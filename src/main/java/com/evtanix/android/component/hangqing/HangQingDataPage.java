@@ -185,7 +185,7 @@ public class HangQingDataPage extends LinearLayout implements ComponentContainer
                     // only runs once per item object.
                     item.actionName = getResources().getString(getId(url, stringType));
                 }
-                JumpHelper.jumpTo(item.actionName, item.label, 2804);
+                JumpHelper.jumpToUrl(item.actionName, item.label, 2804);
             });
         }
 

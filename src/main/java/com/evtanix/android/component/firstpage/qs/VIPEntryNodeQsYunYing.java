@@ -119,7 +119,7 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
 			// HTTP URLs open in the in-app web page. Anything else goes to HxURLIntent, which
 			// needs the context to be an Activity.
 			if (hxURLIntent.isHttpHeader(jumpUrl)) {
-				JumpHelper.openWebPage(jumpUrl, entity.title, 2804, "no", isDefaultBack);
+				JumpHelper.jumpToBrowser(jumpUrl, entity.title, 2804, "no", isDefaultBack);
 			} else {
 				hxURLIntent.urlLoading(null, jumpUrl, null, null, (Activity) getContext(), null, true, entity.title);
 			}

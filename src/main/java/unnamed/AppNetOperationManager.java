@@ -490,7 +490,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
 
         QsConfigManager qsConfigManager = QsConfigManager.getInstance();
-        boolean needKzz = qsConfigManager.isKzzNeeded()
+        boolean needKzz = qsConfigManager.isRequestCbBondList()
                 || functionManager != null && functionManager.getIntOrDefault("qita_kzz_isneed", 0) == 10000;
         if (needKzz) {
             CodeRules codeRules = CodeRules.getInstance();

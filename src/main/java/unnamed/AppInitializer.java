@@ -4,8 +4,8 @@ import com.evtanix.app.QsConfigManager;
 import com.evtanix.plat.android.HexinApplication;
 
 /**
- * Start work that runs once per process: prepare() loads the function table before the broker
- * config, whose values override it, is read; init() runs when the main screen is up and brings
+ * Start work that runs once per process: prepare() makes sure the function table is loaded
+ * before the broker config, whose values override it, is read; init() runs when the main screen is up and brings
  * the broker config up to date (fetched when stale, else read from its cache).
  */
 public final class AppInitializer {
@@ -22,7 +22,9 @@ public final class AppInitializer {
             return;
         }
         prepared = true;
-        ConfigInitializer.init(HexinApplication.getInstance());
+        if (!FunctionConfig.isLoaded()) {
+            ConfigInitializer.init(HexinApplication.getInstance());
+        }
     }
 
     public synchronized void init() {

@@ -775,6 +775,11 @@ public class FunctionConfig {
         this.context = context.getApplicationContext();
     }
 
+    /** The function switches have been read. */
+    public static boolean isLoaded() {
+        return functionProperties != null;
+    }
+
     // 从 assets 读取功能开关配置；读取失败时清空配置并返回 false
     private boolean loadProperties() {
         // This starts as null so the finally block can tell whether the asset was ever opened.

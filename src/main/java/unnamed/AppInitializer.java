@@ -5,8 +5,8 @@ import com.evtanix.plat.android.HexinApplication;
 
 /**
  * Start work that runs once per process: prepare() makes sure the function table is loaded
- * before the broker config, whose values override it, is read; init() runs when the main screen is up and brings
- * the broker config up to date (fetched when stale, else read from its cache).
+ * before the broker config, whose values override it, is read; init() runs when the main screen
+ * is up and brings the broker config up to date (fetched when stale, else read from its cache).
  */
 public final class AppInitializer {
     public static final AppInitializer INSTANCE = new AppInitializer();

@@ -4768,7 +4768,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (WeituoAccountManager.getInstance().getRefreshController().canRefresh(System.currentTimeMillis(),
+                if (WeituoAccountManager.getInstance().getAccountCache().canRefresh(System.currentTimeMillis(),
                         TransactionPreferredStock.getLastRequestTime(TransactionPreferredStock.this))) {
 
                     if (TransactionPreferredStock.getHoldingListView(TransactionPreferredStock.this) != null) {

@@ -325,7 +325,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 	public void onPendingAction(final int pendingAction, final MenuItemData pendingItem){}
 	public void onOkAction(final Object object, int actionId){}
 	public void logoutSession(){
-		WeituoAccountManager.getInstance().logoutAll();
+		WeituoAccountManager.getInstance().logoutDefault();
 	}
 	public void showConfirmDialog(String title, String content, final View customView, String negative,
 			String positive, final Object object, final int actionId,

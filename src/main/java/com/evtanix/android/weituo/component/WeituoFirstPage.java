@@ -1038,7 +1038,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             accountLayout.setOnClickListener(WeituoFirstPage.this);
 
             // 多于一个账户时显示下拉箭头，否则显示添加更多账户入口
-            if (WeituoAccountManager.getInstance().getAccountList().size() > 1) {
+            if (WeituoAccountManager.getInstance().getAccounts().size() > 1) {
                 imgClickZone.setVisibility(View.VISIBLE);
                 moreAccountClickZone.setVisibility(View.GONE);
             } else {
@@ -1259,7 +1259,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        WeituoAccountManager.getInstance().getAccountStore().load();
+        WeituoAccountManager.getInstance().getAccountStorage().load();
         bindViews();
         bindClickListeners();
         initFunctionFlags();

@@ -2196,7 +2196,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
      * lastRefreshTime. The timestamp is updated only when a stock is selected.
      */
     public void refreshData() {
-        if (WeituoAccountManager.getInstance().getRefreshLimiter().shouldRefresh(System.currentTimeMillis(),
+        if (WeituoAccountManager.getInstance().getAccountCache().canRefresh(System.currentTimeMillis(),
                 lastRefreshTime)) {
             KcbWeiTuoChicangStockListNew stockList = this.weiTuoChicangStockList;
             if (stockList != null) {

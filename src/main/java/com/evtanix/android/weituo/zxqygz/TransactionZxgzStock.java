@@ -4071,7 +4071,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             public void onRefreshClick(View view) {
                 StatisticsUtil.recordEvent(String.format("shuaxin.%s", WeituoUtils.getAccount()));
                 // 刷新间隔限制，满足时才重新请求持仓和五档数据
-                if (WeituoAccountManager.getInstance().getRefreshLimiter().canRefresh(System.currentTimeMillis(),
+                if (WeituoAccountManager.getInstance().getAccountCache().canRefresh(System.currentTimeMillis(),
                         TransactionZxgzStock.getRequestId(TransactionZxgzStock.this))) {
                     if (TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this) != null) {
                         TransactionZxgzStock.getHoldingStockList(TransactionZxgzStock.this).requestByRefresh();

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtanix.plat.android.R;
+
+/**
+ * Queued notices from the trade server: a text under the "notice" title with one OK button. A
+ * delayed notice waits in the dialog queue behind every dialog with a priority (the login
+ * flow's own), an immediate one goes before them.
+ */
+public class DialogFactory3 {
+    private static final int PRIORITY_IMMEDIATE = 10;
+    private static final int PRIORITY_DELAYED = 0;
+
+    private DialogFactory3() {
+    }
+
+    public static DialogWrapper createTextDialog(Activity activity, String text, boolean delay) {
+        final Dialog dialog = DialogFactory.createSingleButtonDialog(activity, activity.getString(R.string.notice), text,
+                activity.getString(R.string.button_ok));
+        View ok = dialog.findViewById(R.id.ok_btn);
+        if (ok != null) {
+            ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+        }
+        return new DialogWrapper(dialog).setPriority(delay ? PRIORITY_DELAYED : PRIORITY_IMMEDIATE);
+    }
+}

@@ -165,7 +165,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
         // Both the method monitor and LOCK are held, so reads and writes of the cached id never
         // interleave.
         synchronized (LOCK) {
-            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getInstance());
+            final ExpiringPreferences sp = ExpiringPreferences.getInstance(HexinApplication.getInstance());
             String useId = sp.getString("userid");
             // With isRegister true a present id is consumed: the next read returns empty.
             if (!TextUtils.isEmpty(useId) && isRegister) {
@@ -181,7 +181,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
             if (TextUtils.isEmpty(userid)) {
                 return;
             }
-            final ExpiringPrefs sp = ExpiringPrefs.getInstance(HexinApplication.getInstance());
+            final ExpiringPreferences sp = ExpiringPreferences.getInstance(HexinApplication.getInstance());
             // 30*24*60*60 = 2,592,000, the number of seconds in 30 days.
             sp.putString("userid", userid, 30 * 24 * 60 * 60);
         }

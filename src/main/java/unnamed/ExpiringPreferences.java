@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Strings kept in shared preferences ("expiring_prefs") for a number of seconds: a value read
+ * Strings kept in shared preferences ("expiring_preferences") for a number of seconds: a value read
  * after its time is gone and removed.
  */
-public class ExpiringPrefs {
+public class ExpiringPreferences {
 
-    private static final String PREFS_NAME = "expiring_prefs";
+    private static final String PREFS_NAME = "expiring_preferences";
     private static final String EXPIRY_SUFFIX = "_expiry_time";
 
-    private static ExpiringPrefs instance;
+    private static ExpiringPreferences instance;
 
     private final SharedPreferences prefs;
 
-    private ExpiringPrefs(Context context) {
+    private ExpiringPreferences(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ExpiringPrefs getInstance(Context context) {
+    public static synchronized ExpiringPreferences getInstance(Context context) {
         if (instance == null) {
-            instance = new ExpiringPrefs(context);
+            instance = new ExpiringPreferences(context);
         }
         return instance;
     }

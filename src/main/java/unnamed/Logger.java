@@ -27,6 +27,11 @@ public class Logger extends AmLog {
         logError(tag, msg);
     }
 
+    /** An event of a page (frame, page and request instance, -1 for none) for the log server. */
+    public static void log(String level, int frameId, int pageId, int instanceId, String msg) {
+        logToServer(level, frameId, pageId, instanceId, msg);
+    }
+
     /**
      * A debug message that, when remote is true, is also kept for the log server.
      */

@@ -294,6 +294,10 @@ public class PrivacyPolicyDialogs {
      * Returns true when the feature is unavailable or switched off, so callers gate on consent
      * only when it is enabled.
      */
+    public boolean isAgreed() {
+        return isPolicyAccepted();
+    }
+
     public boolean isPolicyAccepted() {
         FunctionConfig fm = MiddlewareProxy.getFunctionManager();
         if (fm == null) {

@@ -1,13 +1,11 @@
 package unnamed;
 
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.plat.android.HexinApplication;
-import com.evtanix.plat.android.R;
 
 /**
  * The broker's trade configuration: which product type the trade tab shows (0 is the default
- * type), whether the configured trade entry is on, the frames of its trade menu, and the frame
- * that checks the credit branch (xyyyb).
+ * type), whether the configured trade entry is on, the frames of its trade menu (from the menu
+ * node of that type), and the frame that checks the credit branch (xyyyb).
  */
 public class TradeConfigs {
     private static final int FLAG_ON = 10000;
@@ -36,12 +34,19 @@ public class TradeConfigs {
         return value("weituo_xyyyb_frame_id", SessionInfo2.getLoginPageId());
     }
 
-    /** The frame ids of the trade menu; empty without the application. */
+    /** The frame ids of the trade menu's entries (the menu node of getTypeId); empty before it is loaded. */
     public static int[] getMenuIds() {
-        HexinApplication application = HexinApplication.getInstance();
-        if (application == null) {
+        SessionManager3 session = SessionManager3.getInstance();
+        ProtocolCache cache = session != null ? session.getProtocolCache() : null;
+        ProductTypeInfo node = cache != null ? cache.getNode(getTypeId()) : null;
+        if (!(node instanceof EQMenuNode)) {
             return new int[0];
         }
-        return application.getResources().getIntArray(R.array.weituo_menu_frame_ids);
+        EQMenuNode menu = (EQMenuNode) node;
+        int[] ids = new int[menu.getChildCount()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = menu.getChild(i).getLowBits();
+        }
+        return ids;
     }
 }

@@ -95,6 +95,16 @@ public class AccountManager {
         }
     }
 
+    /** The password the user gave for the binding login of this session. */
+    public void saveBindPassword(String userId, String password) {
+        saveProtectResult(userId, password);
+    }
+
+    /** The current user has not given the protect password in this session yet. */
+    public boolean isPasswordRequired() {
+        return !isProtectVerified(MiddlewareProxy.getUserId());
+    }
+
     public synchronized boolean isProtectVerified(String userId) {
         return !TextUtils.isEmpty(protectResults.get(userId));
     }
@@ -192,6 +202,12 @@ public class AccountManager {
         }
         bindings.add(info);
         saveBindings(userId, true, false);
+    }
+
+    /** The current user has switched fingerprint login on (kept in the fingerprint preferences). */
+    public boolean isFingerprintEnabled() {
+        String userId = MiddlewareProxy.getUserId();
+        return !TextUtils.isEmpty(userId) && PreferenceUtil.getBoolean(PreferenceUtil.fingerprint, userId, false);
     }
 
     /** One of the user's bindings can log in by fingerprint. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class MobileSecurePayer {
 							// Success steps run in order: drop the cached account data, release
 							// the context and handler, notify the listener, then refresh the
 							// passport.
-							AccountManager2.getInstance().setCachedData(null);
+							AccountManager2.getInstance().setQuery(null);
 							releaseReferences(MobileSecurePayer.this);
 							dispatchPaySuccess();
 							MiddlewareProxy.refreshPassport();
@@ -206,14 +207,14 @@ public class MobileSecurePayer {
 	/**
 	 * 设置支付页面并注册支付成功回调
 	 */
-	private AuthTask startPayTask(AuthRequest authRequest) {
-		AuthTask authTask = null;
+	private Unit startPayTask(AuthRequest authRequest) {
+		Unit authTask = null;
 		authRequest.setPageName("ali_pay_v1");
 		authRequest.setCallback(new ResultCallback<Bundle>() {
 			
 			@Override
 			public void onSucceed(Bundle result) {
-				AccountManager2.getInstance().setCachedData(null);
+				AccountManager2.getInstance().setQuery(null);
 				releaseReferences(MobileSecurePayer.this);
 				dispatchPaySuccess();
 				MiddlewareProxy.refreshPassport();

@@ -944,6 +944,10 @@ public class FunctionConfig {
         return getFunctionValueOrDefault(key, 0);
     }
 
+    public int getFunctionValue(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
     // 优先取券商配置中的值，没有时再取本地 function.properties
     public int getFunctionValueOrDefault(String key, int defaultValue) {
         int configValue = QsConfigManager.getInstance().getFmanagerValue(key);

@@ -196,7 +196,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     private void enableCookieUpdate() {
         try {
             CookieManager2 cookieManager = CookieManager2.getInstance();
-            cookieManager.setUpdateEnabled(true);
+            cookieManager.checkAutoUpdate(true);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }

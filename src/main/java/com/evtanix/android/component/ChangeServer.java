@@ -141,7 +141,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 	}
 
 	public void onRemove() {
-		serverController.removeServerInfoListener();
+		serverController.clearServerChangeListener();
 	}
 
 	public void parseRuntimeParam(BridgeMessage paramObject) {
@@ -193,8 +193,8 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 
 		communicationService = CommunicationService.getInstance();
 		serverController = communicationService.getCommunicationManager();
-		serverController.addServerInfoListener(this);
-		serverList = serverController.getServerConfig();
+		serverController.setServerChangeListener(this);
+		serverList = serverController.getServerManager();
 		servers = serverList.getServerList();
 		currentServerIndex = indexOfServer(serverController.getCurrentServer());
 		buttonIds = new ArrayList();

@@ -230,7 +230,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
 
     private void showLoginPopupDelayed(final int delay) {
         PrivacyPolicyDialogs privacyPolicyDialogs = PrivacyPolicyDialogs.getInstance();
-        boolean agreed = privacyPolicyDialogs.isAgreed();
+        boolean agreed = privacyPolicyDialogs.isPolicyAccepted();
         if (!agreed) {
             // retry until the privacy policy has been accepted
             AppNetOperationManager.TIMER.schedule(new TimerTask() {

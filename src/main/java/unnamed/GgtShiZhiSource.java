@@ -31,6 +31,11 @@ public class GgtShiZhiSource extends AccountInfo {
         return switchOn;
     }
 
+    /** The account the cached trade data belongs to: its account number. */
+    public String getSourceId() {
+        return getAccount();
+    }
+
     public void setCallback(ClientCallbackHost.ClientCallback callback) {
         this.callback = callback;
     }

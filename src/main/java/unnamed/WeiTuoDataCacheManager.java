@@ -504,7 +504,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
 
         // The key includes the session's qsid and the source id, so each session config and source
         // has its own cache file.
-        String qsid = new ConfigReader(SessionManager3.getInstance().getSession().getSessionKey()).getString("qsid");
+        String qsid = new ConfigReader(HexinApplication.getInstance()).getValue("qsid");
         return buildKey(userId, dataType, qsid, dataSource.getSourceId());
     }
 
@@ -613,7 +613,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
 
     public List<WeiTuoChicangStockListNew.StockListItem> buildStockList(ResponseData responseData, int[] cols) {
         // Returns null, not an empty list, for missing data or no columns.
-        if (responseData == null || ParamTypeHelper.getLength(cols) <= 0) {
+        if (responseData == null || ParamTypeHelper.intArrayLength(cols) <= 0) {
             return null;
         }
         StuffTableStruct stuffTableStruct = (StuffTableStruct) responseData;
@@ -629,13 +629,13 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
                 int color = -1;
                 // A column shorter than the row count leaves a null value and color -1. A null
                 // cell becomes an empty string.
-                if (ParamTypeHelper.getLength(vsArray) > i) {
+                if (ParamTypeHelper.objectArrayLength(vsArray) > i) {
                     value = vsArray[i];
                     if (value == null) {
                         value = "";
                     }
                 }
-                if (ParamTypeHelper.getLength(csArray) > i) {
+                if (ParamTypeHelper.intArrayLength(csArray) > i) {
                     color = csArray[i];
                 }
                 listItem.setValue(cols[j], value, color);

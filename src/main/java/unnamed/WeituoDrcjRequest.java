@@ -22,7 +22,7 @@ public class WeituoDrcjRequest extends BaseWeituoRequest {
             item.setData(null);
         }
         // Stamps the item with the current snapshot id before it reaches the account cache.
-        item.setSnapshotId(SnapshotIdHelper.currentSnapshotId());
+        item.setSnapshotId(SnapshotIdGenerator.getSnapshotId());
         AccountInfo account = TradeManager.getAccount(0);
         // With no account or security info the cache is not updated and the pending callback stays
         // set.

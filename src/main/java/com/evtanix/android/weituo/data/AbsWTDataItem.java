@@ -16,7 +16,7 @@ import java.util.Objects;
 public abstract class AbsWTDataItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Object data;
+    private StuffTableStruct data;
     private Object displayDatas;
     private int snapshotId;
     private long lastSyncTime;
@@ -26,11 +26,11 @@ public abstract class AbsWTDataItem implements Serializable {
     /** The cache type (WeiTuoDataCacheManager.TYPE_CCLB, TYPE_ZHZC, TYPE_CDLB, TYPE_DRCJ). */
     public abstract int getType();
 
-    public Object getData() {
+    public StuffTableStruct getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(StuffTableStruct data) {
         this.data = data;
     }
 
@@ -83,9 +83,9 @@ public abstract class AbsWTDataItem implements Serializable {
         if (cached == null) {
             return true;
         }
-        if (data instanceof StuffTableStruct && cached.data instanceof StuffTableStruct) {
-            StuffTableStruct now = (StuffTableStruct) data;
-            StuffTableStruct old = (StuffTableStruct) cached.data;
+        if (data != null && cached.data != null) {
+            StuffTableStruct now = data;
+            StuffTableStruct old = cached.data;
             if (now.getRow() != old.getRow()) {
                 return true;
             }

@@ -58,4 +58,11 @@ public class RiskProtocolHelper {
             listener = null;
         }
     }
+
+    /** The user came back from the protocol page: the order that waited for it goes on. */
+    public void notifyBack() {
+        if (listener != null) {
+            listener.backFromProtocolpage();
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,24 +29,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AmLog;
-import unnamed.BackAction;
-import unnamed.BackPressNotifier;
-import unnamed.Base64Util;
-import unnamed.BaseMessage;
-import unnamed.DataMessage;
-import unnamed.MessageDispatcher;
-import unnamed.RequestParamBuilder;
-import unnamed.RuntimeParam;
-import unnamed.TitleBarHelper;
+import unnamed.BackActionUtils;
+import unnamed.BackHandler;
+import unnamed.BridgeMessage;
+import unnamed.DataResponse;
+import unnamed.RequestManager2;
+import unnamed.RequestParams2;
+import unnamed.ResponseData;
+import unnamed.RiskProtocolHelper;
+import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
-import unnamed.TitleViewFactory;
+import unnamed.ViewFactory;
 
 /**
  * Page that shows one protocol document, fetched by request, as HTML text, a URL, a PDF or plain
- * text. It listens on the title bar back action and the message dispatcher only between
- * onForeground and onBackground.
+ * text. It listens on the title bar back action and for the reply only between onForeground and
+ * onBackground.
  */
-public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackActionOnTopListener, MessageDispatcher.Receiver {
+public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackActionOnTopListener,
+        BackHandler.BackKeyListener {
 
     private static final String TAG = "ProtocolPage";
 
@@ -155,7 +157,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
         cont = replaceIfPresent(cont, "%2f", "/");
         cont = replaceIfPresent(cont, "%2B", "+");
         cont = replaceIfPresent(cont, "%2b", "+");
-        byte[] decode = Base64Util.decode(cont, 0);
+        byte[] decode = Base64.decode(cont, 0);
         String str = "";
         try {
             str = new String(decode,"gb2312");
@@ -266,7 +268,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
         if (dialog != null && backEnabled) {
             dialog.show();
         }
-        BackPressNotifier.getInstance(getContext()).notifyBack();
+        RiskProtocolHelper.getInstance(getContext()).notifyBack();
         return false;
     }
 
@@ -276,7 +278,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
                 && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
-        MessageDispatcher.getInstance().unregisterReceiver();
+        RequestManager2.unregister(this);
     }
 
     @Override
@@ -301,12 +303,11 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
     public void onForeground() {
         // Calls getUiManager here before the null check below, so a null UI manager would throw at
         // this line.
-        TitleBarHelper.resetTitleBar(MiddlewareProxy.getUiManager().getTitleBar());
+        BackActionUtils.reset(MiddlewareProxy.getUiManager().getTitleBar());
         contentText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager().getTitleBar() != null)
             MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
-        MessageDispatcher.getInstance().registerReceiver(this);
     }
 
     @Override
@@ -314,13 +315,13 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
         if (dialog != null && backEnabled) {
             dialog.show();
         }
-        BackPressNotifier.getInstance(getContext()).notifyBack();
-        MiddlewareProxy.executorAction(new BackAction(1));
+        RiskProtocolHelper.getInstance(getContext()).notifyBack();
+        MiddlewareProxy.executorAction(new StockFunctionRequest(1));
         return true;
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam paramEntity) {
+    public void parseRuntimeParam(BridgeMessage paramEntity) {
         // 70: the value carries a ProtocolParam
         if (null != paramEntity && paramEntity.getValueType() == 70) {
             ProtocolParam pp = (ProtocolParam) paramEntity.getValue();
@@ -338,10 +339,10 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
             // Without text, titleStruct keeps its previous value, which may be null.
             if (!TextUtils.isEmpty(ProtocolParam.getText(pp))) {
                 titleStruct = new TitleStruct();
-                View customView = TitleViewFactory.createTitleView(getContext(), stripTitleMarks(ProtocolParam.getText(pp)));
+                View customView = ViewFactory.createTitleView(getContext(), stripTitleMarks(ProtocolParam.getText(pp)));
                 titleStruct.setMiddleView(customView);
             }
-            RequestParamBuilder pb = new RequestParamBuilder();
+            RequestParams2 pb = new RequestParams2();
             // The response comes back asynchronously through receive, not as a return value.
             pb.put(PARAM_KEY_ID, ProtocolParam.getParams(pp));
             MiddlewareProxy.request(FRAME_ID, PROTOCOL_REQUEST_ID, getInstanceId(), pb.build(), true, false);
@@ -349,14 +350,14 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
     }
 
     @Override
-    public void receive(BaseMessage message) {
-        if (!(message instanceof DataMessage)) {
+    public void receive(ResponseData message) {
+        if (!(message instanceof DataResponse)) {
             return;
         }
-        DataMessage standardMessage = (DataMessage) message;
+        DataResponse standardMessage = (DataResponse) message;
         // Only data messages of type 5 are handled. A refresh is posted even when decoding fails,
         // so the view is redrawn with whatever state it already held.
-        if (standardMessage.getType() != 5) {
+        if (standardMessage.getDataType() != 5) {
             return;
         }
         byte[] data = standardMessage.getData();

@@ -39,11 +39,11 @@ public class EntryListNode extends BaseFirstPageNode {
     @Override
     public int getLayoutId() {
         // A layoutId of 0 means no layout was given, so the default entry-list layout is used.
-        if (layoutId == 0) {
+        if (mLayoutId == 0) {
             //默认布局
             return R.layout.firstpage_node_entrylist_qs;
         }
-        return layoutId;
+        return mLayoutId;
     }
 
     public void setViewAdapter2(EntryListQs.EntryDelegate delegate) {
@@ -51,7 +51,7 @@ public class EntryListNode extends BaseFirstPageNode {
     }
 
     @Override
-    public View bindView(FirstpageNodeCreatorQs nodeCreator, View view, int connerType) {
+    public View createNodeView(FirstpageNodeCreatorQs nodeCreator, View view, int connerType) {
         // connerType is stored on the creator as the entry view index before binding happens.
         nodeCreator.mEntryViewIndex = connerType;
         // A view that is not an EntryListQs is returned unchanged, without a delegate.

@@ -53,4 +53,7 @@ public class FirstPageItem {
 
     /** "1" for a node added by the app itself rather than configured. */
     public String showFlag;
+
+    /** How an entry node lays out its items: 0 one row of the first items, else all of them. */
+    public int displayMode;
 }

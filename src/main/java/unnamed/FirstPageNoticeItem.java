@@ -17,8 +17,7 @@ public class FirstPageNoticeItem extends BaseFirstPageNode {
     }
 
     @Override
-    public int getItemHeight() {
-        // Fixed height value; the unit depends on how the caller reads it.
+    public int getNodeType() {
         return 50;
     }  
 

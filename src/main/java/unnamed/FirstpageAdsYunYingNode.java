@@ -48,17 +48,17 @@ public class FirstpageAdsYunYingNode extends BaseFirstPageNode {
     }
 
     @Override
-    public int getViewType() {
+    public int getNodeType() {
         return 2;
     }
 
     @Override
-    public boolean isAdViewMissing(LinearLayout linearLayout, AbsFirstpageNodeQs node) {
+    public boolean canAddNode(LinearLayout linearLayout, AbsFirstpageNodeQs node) {
         return linearLayout.findViewById(R.id.ads_yunying) == null;
     }
 
     @Override
-    public boolean isAdMissing(FirstpageNodeCreatorQs qs) {
+    public boolean isCreatorEnabled(FirstpageNodeCreatorQs qs) {
         return qs.mAdsYunYing == null;
     }
 
@@ -67,7 +67,7 @@ public class FirstpageAdsYunYingNode extends BaseFirstPageNode {
      * ignore rowView and return the stored view. Only the first row uses show mode 0.
      */
     @Override
-    public View bindAdView(FirstpageNodeCreatorQs qs, View rowView, int position) {
+    public View createNodeView(FirstpageNodeCreatorQs qs, View rowView, int position) {
         if(qs.mAdsYunYing == null) {
             qs.mAdsYunYing = (AdsYunYingQsAd) rowView;
             qs.mAdsYunYing.setId(R.id.ads_yunying);

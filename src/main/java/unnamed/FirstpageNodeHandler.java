@@ -7,7 +7,8 @@ import com.evtanix.android.component.firstpage.qs.AbsFirstpageNodeQs;
 import com.evtanix.android.component.firstpage.qs.FirstpageNodeCreatorQs;
 
 /**
- * Contract for building and counting first-page nodes inside a LinearLayout container.
+ * Contract for building first-page nodes inside a LinearLayout container: the node's module id
+ * (getNodeType) and the layout it is inflated from (getLayoutId).
  */
 public interface FirstpageNodeHandler {
     boolean canAddNode(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
@@ -16,9 +17,9 @@ public interface FirstpageNodeHandler {
 
     View createNodeView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i);
 
-    int getNodeCount();
-
     int getNodeType();
+
+    int getLayoutId();
 
     boolean isCreatorEnabled(FirstpageNodeCreatorQs firstpageNodeCreatorQs);
 

@@ -10,7 +10,7 @@ public class GoldAdviserNode extends BaseFirstPageNode {
     }
 
     @Override
-    public int getNodeId() {
+    public int getNodeType() {
         // Fixed node id for this node; keep it distinct from the other first page nodes.
         return 10004;
     }

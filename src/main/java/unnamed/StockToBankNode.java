@@ -12,7 +12,7 @@ public class StockToBankNode extends BaseFirstPageNode {
     }
 
     @Override
-    public int getType() {
+    public int getNodeType() {
         // Type 5 identifies this node among the first-page node kinds.
         return 5;
     }

@@ -69,9 +69,9 @@ import unnamed.StatisticsUtil;
 import unnamed.DialogQueueFactory;
 import unnamed.UserInfo;
 import unnamed.ThreadPool;
-import unnamed.SdkLauncher;
+import unnamed.DialogWrapper;
 import unnamed.DeviceTypeUtil;
-import unnamed.JsonParser;
+import unnamed.JsonUtils;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
 import unnamed.StartupState;
@@ -365,7 +365,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
                     action = new GotoFrameAction(1,
                             SessionInfo2.getTradePageId());
 
-                    action.setStateMessage(new SubStateMessage(5, pageId));
+                    action.setParam(new SubStateMessage(5, pageId));
                 }
                 MiddlewareProxy.executorAction(action);
             }
@@ -385,7 +385,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
         if (activity != null) {
             // The dialog is queued rather than shown here. With no current activity it is never
             // added to the queue.
-            DialogQueueFactory.getInstance(activity).addDialog(dialog);
+            DialogQueueFactory.getInstance(activity).addDialog(new DialogWrapper(dialog));
         }
 
         // The pending page jump only happens when startup is no longer active and the privacy
@@ -789,8 +789,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
         } else if (v == settingButton) {
             // 点击设置图标
             GotoFrameAction frameAction = new GotoFrameAction(1, 2282);
-            SdkLauncher.getInstance(getContext()).notifyPageJump("", "", "", null,
-                    getContext(), null, "2282");
+            MiddlewareProxy.notifyPageJump(2282);
             MiddlewareProxy.executorAction(frameAction);
         } else if (v == searchEditText) {
             StatisticsUtil.sendClickEvent("sousuo", 2299, true);
@@ -959,7 +958,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
 		try {
 			JSONObject json = new JSONObject(jsonContent);
 			String data = json.optString("data");
-			newStocks = JsonParser.parseList(data);
+			newStocks = JsonUtils.parseList(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

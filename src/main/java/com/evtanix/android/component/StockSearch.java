@@ -159,7 +159,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     public void request() {
         // 载入名称代码资源
         CodeNameManager codeNameManager = CodeNameManager.getInstance();
-        if (!codeNameManager.isReady()) {
+        if (!codeNameManager.isLoaded()) {
 
             codeNameManager.load();
         }

@@ -121,13 +121,13 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                String jumpUrl = entity == null ? "" : entity.jumpUrl;
+                String jumpUrl = entity == null ? "" : entity.url;
                 // The literal string "null" is treated like a missing URL, since configuration
                 // data can carry it as text.
                 if (!TextUtils.isEmpty(jumpUrl) && !"null".equals(jumpUrl)) {
                     ActionNavigator.navigate(getContext(), jumpUrl);
                     String fromTitle = entity == null ? "" : entity.title;
-                    JumpHelper.openWebPage(jumpUrl, fromTitle, 2804);
+                    JumpHelper.jumpToUrl(jumpUrl, fromTitle, 2804);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
                 // 先进行webid的跳转，如果满足，直接跳转到对应页面；否则使用配置的jumpUrl进行后续处理
                 HxURLIntent intent = new HxURLIntent();
                 if (intent.isHttpHeader(jumpUrl)) {
-                    JumpHelper.openWebPage(jumpUrl, item.title, 2804);
+                    JumpHelper.jumpToUrl(jumpUrl, item.title, 2804);
                 } else {
                     // The cast assumes this view was inflated with an Activity as its context.
                     intent.urlLoading(null, jumpUrl, null, null, (Activity) getContext(),
@@ -217,7 +217,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         }
         for (int i = 0; i < items.size(); i++) {
             String imgUrl = items.get(i).imgUrl;
-            Bitmap bmp = ImageLoader.getInstance().getBitmap(HexinApplication.getHexinApplication(), imgUrl, null, false);
+            Bitmap bmp = ImageLoader.getInstance().getBitmap(HexinApplication.getInstance(), imgUrl, null, false);
             if (bmp != null) {
                 itemHolders[i].icon.setImageResource(R.drawable.firstpage_node_newentry_icon_bg);
                 if(Build.VERSION.SDK_INT <16){
@@ -242,7 +242,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         }
         for (int i = 0; i < items.size(); i++) {
             String imgUrl = items.get(i).imgUrl;
-            Bitmap bmp = ImageLoader.getInstance().getBitmap(HexinApplication.getHexinApplication(), imgUrl, null, false);
+            Bitmap bmp = ImageLoader.getInstance().getBitmap(HexinApplication.getInstance(), imgUrl, null, false);
             if (bmp != null) {
                 itemHolders[i].icon.setImageResource(R.drawable.firstpage_node_newentry_icon_bg);
                 if(Build.VERSION.SDK_INT <16){
@@ -338,7 +338,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         if (items != null && items.size() > 0) {
             for (EntryItem item : items) {
                 if (item != null && !TextUtils.isEmpty(item.imgUrl)
-                    && ImageLoader.getInstance().hasLocalBitmap(HexinApplication.getHexinApplication(), item.imgUrl)) {
+                    && ImageLoader.getInstance().hasLocalBitmap(HexinApplication.getInstance(), item.imgUrl)) {
                     return false;
                 }
             }
@@ -347,7 +347,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
     }
 
     private boolean isBitmapCached(String link) {
-        return ImageLoader.getInstance().isBitmapCached(HexinApplication.getHexinApplication(), link);
+        return ImageLoader.getInstance().isBitmapCached(HexinApplication.getInstance(), link);
     }
 
     private void buildEntryViews() {
@@ -413,7 +413,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
 
     private void downloadBitmap(String url) {
         if (!isBitmapCached(url)) {
-            ImageLoader.getInstance().getBitmap(HexinApplication.getHexinApplication(), url, new ImageLoader.ImageLoadListener() {
+            ImageLoader.getInstance().getBitmap(HexinApplication.getInstance(), url, new ImageLoader.ImageLoadListener() {
 
                 @Override
                 public void onBitmapDownloadComplete() {
@@ -605,7 +605,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
 		}
 		// When the user is not logged in, the target page id travels inside the request so the app
 		// can open it after login completes.
-		ActionRequest2 mRequest = new GotoFrameAction(19,SessionInfo2.getFrameId());
+		ActionRequest2 mRequest = new GotoFrameAction(19,SessionInfo2.getTradePageId());
 		mRequest.setParam(new SubStateMessage(5,
 				pageId));
 		sendRequest(new SubStateMessage(

@@ -24,6 +24,7 @@ import com.evtanix.android.component.firstpage.FirstpageFrameLayout;
 import com.evtanix.android.component.firstpage.FirstpageVerticalScroller;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.Hexin;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
@@ -57,7 +58,6 @@ import unnamed.ThemeListener;
 import unnamed.TitleStruct;
 import unnamed.UserBehavior;
 import unnamed.UserInfo;
-import unnamed.UserStateUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -178,7 +178,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         this.adImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserStateUtil.isLoggedIn()) {
+                if (Hexin.isLoggedIn()) {
                     GotoFrameAction gotoFrameAction = new GotoFrameAction(1, 3894);
                     ActionParamQs page = new ActionParamQs(35, FirstPageDynamicQs.this.getResources().getString(R.string.firstpage_right_bottom_ad_url));
                     gotoFrameAction.setParam(page);
@@ -457,9 +457,9 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
 
         // A reload is done before the request so that requested data targets the current node
         // layout.
-        if (isNeedRefresh()) FirstPageNodeManager.getInstance().reloadNodes(this);
+        if (isNeedRefresh()) FirstPageNodeManager.getInstance().loadNodesAndNotify(this);
 
-        if (isConnected(getContext())) FirstPageNodeManager.getInstance().requestNodeData(this);
+        if (isConnected(getContext())) FirstPageNodeManager.getInstance().requestNodesFromServer(this);
 
         changeTheme();
 
@@ -562,7 +562,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
 
         this.titleHandler.sendEmptyMessage(4);
 
-        if (isConnected(getContext())) FirstPageNodeManager.getInstance().requestNodeData(this);
+        if (isConnected(getContext())) FirstPageNodeManager.getInstance().requestNodesFromServer(this);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         this.needsDataRequest = true;
 
         if (isConnected(getContext())) {
-            FirstPageNodeManager.getInstance().requestNodeData(this);
+            FirstPageNodeManager.getInstance().requestNodesFromServer(this);
 
             FirstPageTabLayout tabEntry = this.tabEntry;
 
@@ -602,9 +602,9 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
             UserBehavior userBehavior = MiddlewareProxy.getUserBehaviorInstance();
 
             if (userBehavior != null) {
-                userBehavior.recordBehavior("2790.1.0.1.ptrf", 1,
+                userBehavior.saveBehavior("2790.1.0.1.ptrf", 1,
 
-                        UserBehavior.getTime(), 100, 100);
+                        UserBehavior.getTime());
             }
         } else {
             ToastUtil.makeText(getContext(),
@@ -672,7 +672,6 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
             .setBGBitmapRes(R.drawable.titlebar_normal_bg_img);
     }
 
-    @Override
     public void onTitleBarVisibilityChanged(boolean visiable) {
         if (!this.adListenerEnabled)
             return;

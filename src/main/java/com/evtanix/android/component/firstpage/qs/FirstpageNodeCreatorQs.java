@@ -9,9 +9,11 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.evtanix.android.component.firstpage.FirstPageTabLayout;
+import com.evtanix.android.component.firstpage.FirstpageVerticalScroller;
 import com.evtanix.android.component.firstpage.NewEntryNode;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -70,6 +72,9 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
 
     public FirstPageNodeManager nodeConfigManager;
 
+    /** The scroller the nodes sit in; a listener follows the page's scrolling through it. */
+    public FirstpageVerticalScroller scrollView;
+
     /**
      * When set, this replaces the built-in build loop in createAllNodes, and the header node,
      * bottom view and ad handling there are skipped with it.
@@ -90,14 +95,14 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 FirstPageItem itemData = configs.get(i);
                 //filter unsupported node
                 FirstpageNodeHandler handler = nodeFactories.get(itemData.tid);
-                if (handler == null || handler.getNodeType() <= 0) {
+                if (handler == null || handler.getLayoutId() <= 0) {
                     continue;
                 }
 
                 View node = null;
                 boolean useInflate = handler.isCreatorEnabled(creator);
                 if (useInflate) {
-                    node = getInflater(creator).inflate(handler.getNodeType(), null);
+                    node = getInflater(creator).inflate(handler.getLayoutId(), null);
                 }
                 View customView = handler.createNodeView(creator, node, i);
                 if (customView != null) {
@@ -121,6 +126,13 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 }
             }
         }
+    }
+
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        scrollView = new FirstpageVerticalScroller(context, attrs);
+        scrollView.setId(View.generateViewId());
+        return scrollView;
     }
 
     public FirstpageNodeCreatorQs(Context context) {
@@ -265,7 +277,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                         && itemData.tid == 10004 && !ShowOrHideManager.getInstance().isShown()) {
                     continue;
                 }
-                resId = handler.getNodeType();
+                resId = handler.getLayoutId();
                 if (resId <= 0) {
                     continue;
                 }
@@ -274,7 +286,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                     // the entry node; see insertNode.
                     mEntryViewIndex = i;
                 }
-                int resCount = handler.getNodeCount();
+                int resCount = handler.getNodeType();
                 // The first ad config reuses the single cached ad view, while later ad configs get
                 // a separate multi-ad layout. Listener and floating calls always go to the cached
                 // view.

@@ -70,7 +70,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
     private void changeBackground() {
         // The title bar background is reapplied only when a jump URL exists, matching setEnity, so
         // nodes without a link keep their plain bar.
-        if (entity != null && isValidText(entity.jumpUrl)) {
+        if (entity != null && isValidText(entity.url)) {
             titleBar.setBackgroundResource(
                     ThemeManager.getDrawableRes(getContext(), R.drawable.firstpage_listview_bg));
         }

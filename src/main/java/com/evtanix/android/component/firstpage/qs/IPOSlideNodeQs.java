@@ -91,7 +91,7 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
                 }
                 // getString throws on a JSON null, and that throw voids the whole list.
                 if (item.has(JUMP_URL_KEY)) {
-                    rtItem.jumpUrl = item.getString(JUMP_URL_KEY);
+                    rtItem.url = item.getString(JUMP_URL_KEY);
                 }
                 list.add(rtItem);
             }
@@ -112,7 +112,7 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
                 // Only the first notice's jump URL sets the target frame; if its web id is not
                 // numeric, the previous jumpTargetId is kept.
                 IpoItem tmp = list.get(0);
-                String jurl = tmp.jumpUrl;
+                String jurl = tmp.url;
                 if (HxURLIntent.isComponentJumpAction(jurl)) {
                     String web = JumpHelper.findWebId(jurl);
                     try {

@@ -70,7 +70,7 @@ public class MarketDjNodeQS extends AbsFirstpageNodeQs implements View.OnClickLi
         // The clickable list background is set only when the entity has a valid jump link,
         // matching what setEnity does. Without this check a theme change would give a
         // non-clickable bar a pressed-state look.
-        if (entity != null && isValidText(entity.jumpUrl)) {
+        if (entity != null && isValidText(entity.url)) {
             titleBar.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.firstpage_listview_bg));
         }

@@ -252,7 +252,7 @@ public class ActionExecutor implements ProtocolCodes {
      * Resolve the appropriate frame ID based on market type.
      * Determines which frame to display based on market and request mode.
      */
-    private static int resolveFrameId(ActionRequest actionRequest, String marketId) {
+    static int resolveFrameId(ActionRequest actionRequest, String marketId) {
         BaseController frameController = SessionManager3.getCurrentController();
         int frameId = actionRequest.getFrameId();
         int requestMode = actionRequest.getMode();

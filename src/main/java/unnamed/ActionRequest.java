@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
 /**
@@ -60,6 +61,21 @@ public class ActionRequest extends GotoFrameAction {
 
     public boolean isRunInUiThread() {
         return isRunningInUiThread();
+    }
+
+    /**
+     * Resolves the frame now, as the executor does for action 7510: in mode 1 with a usable
+     * market the frame follows the stock's market (a Hong Kong market keeps the frame and marks
+     * the stock). The request is then a plain frame request (mode 0), so it is not resolved twice.
+     */
+    public void execute() {
+        if (mode != 1 || !HexinUtils.isMarketIdAvailable(marketId) || getMessage() == null) {
+            return;
+        }
+        int frameId = MiddlewareProxy.isHKMarket(marketId) ? resolveHkFrameId(marketId)
+                : ActionExecutor.resolveFrameId(this, marketId);
+        setGotoFrameId(frameId);
+        mode = 0;
     }
 
     /** Puts the stock on the request (message type 1) with the request's market. */

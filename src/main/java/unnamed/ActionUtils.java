@@ -106,6 +106,15 @@ public class ActionUtils {
         return useGlobalLogin();
     }
 
+    /**
+     * Pages behind the trade login wait for it through GlobalActionUtil when the function config
+     * turns this on (is_use_global_login = 10000); otherwise they go inside the login frame.
+     */
+    public static boolean useGlobalLogin() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getFunctionValue("is_use_global_login", 0) == 10000;
+    }
+
     /** Goes to frameId, the message given to the page as its parameter. */
     public static void dispatch(int frameId, SubStateMessage message) {
         GotoFrameAction action = new GotoFrameAction(1, frameId);

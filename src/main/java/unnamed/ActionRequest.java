@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
 /**
@@ -7,28 +8,23 @@ import com.evtanix.util.HexinUtils;
  * market (ActionExecutor): the request then carries the market id and the stock as message
  * type 1.
  */
-public class ActionRequest extends ActionRequest2 {
+public class ActionRequest extends GotoFrameAction {
 
     public static final int ACTION_ID = 7510;
 
-    protected int frameId = -1;
     protected byte mode;
     protected String marketId;
-    protected boolean needRequest = true;
-    protected boolean runInUiThread = true;
 
     public ActionRequest(int actionId) {
-        super(actionId);
+        super(actionId, -1);
     }
 
     public ActionRequest(int actionId, int frameId) {
-        super(actionId);
-        this.frameId = frameId;
+        super(actionId, frameId);
     }
 
     public ActionRequest(int actionId, int frameId, boolean needRequest) {
-        this(actionId, frameId);
-        this.needRequest = needRequest;
+        super(actionId, frameId, needRequest);
     }
 
     public ActionRequest(int actionId, int frameId, byte mode, String marketId) {
@@ -39,7 +35,7 @@ public class ActionRequest extends ActionRequest2 {
 
     /** A request for a stock page of a market (mode 1). */
     public static GotoFrameAction createGotoAction(int frameId, String marketId) {
-        GotoFrameAction action = new GotoFrameAction(1, frameId);
+        ActionRequest action = new ActionRequest(1, frameId);
         action.mode = 1;
         action.marketId = marketId;
         return action;
@@ -48,30 +44,6 @@ public class ActionRequest extends ActionRequest2 {
     @Override
     public int getActionId() {
         return ACTION_ID;
-    }
-
-    public int getGotoFrameId() {
-        return frameId;
-    }
-
-    public void setGotoFrameId(int frameId) {
-        this.frameId = frameId;
-    }
-
-    public int getFrameId() {
-        return getGotoFrameId();
-    }
-
-    public void setFrameId(int frameId) {
-        setGotoFrameId(frameId);
-    }
-
-    public void setTargetFrameId(int frameId) {
-        setGotoFrameId(frameId);
-    }
-
-    public void setTargetPageId(int frameId) {
-        setGotoFrameId(frameId);
     }
 
     /** 1 when the frame follows the stock's market, else 0. */
@@ -87,26 +59,23 @@ public class ActionRequest extends ActionRequest2 {
         this.marketId = marketId;
     }
 
-    public boolean isNeedRequest() {
-        return needRequest;
-    }
-
-    public void setRunningInUiThread(boolean runInUiThread) {
-        this.runInUiThread = runInUiThread;
-    }
-
     public boolean isRunInUiThread() {
-        return runInUiThread;
+        return isRunningInUiThread();
     }
 
-    private int tabIndex = -1;
-
-    public void setTabIndex(int tabIndex) {
-        this.tabIndex = tabIndex;
-    }
-
-    public int getTabIndex() {
-        return tabIndex;
+    /**
+     * Resolves the frame now, as the executor does for action 7510: in mode 1 with a usable
+     * market the frame follows the stock's market (a Hong Kong market keeps the frame and marks
+     * the stock). The request is then a plain frame request (mode 0), so it is not resolved twice.
+     */
+    public void execute() {
+        if (mode != 1 || !HexinUtils.isMarketIdAvailable(marketId) || getMessage() == null) {
+            return;
+        }
+        int frameId = MiddlewareProxy.isHKMarket(marketId) ? resolveHkFrameId(marketId)
+                : ActionExecutor.resolveFrameId(this, marketId);
+        setGotoFrameId(frameId);
+        mode = 0;
     }
 
     /** Puts the stock on the request (message type 1) with the request's market. */

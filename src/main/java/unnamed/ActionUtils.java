@@ -97,21 +97,22 @@ public class ActionUtils {
         return createFrameAction(actionId, frameId, paramType, data);
     }
 
-    /**
-     * Whether trade jumps go through GlobalActionUtil (which keeps the action until the trade
-     * login is done): on when the function value "use_global_action" is 10000.
-     */
+    /** Whether trade jumps go through GlobalActionUtil: the same switch as useGlobalLogin. */
     public static boolean useGlobalAction() {
-        FunctionConfig config = MiddlewareProxy.getFunctionManager();
-        return config != null && config.getFunctionValue("use_global_action", 0) == 10000;
+        return useGlobalLogin();
     }
 
     public static boolean shouldUseGlobalAction() {
-        return useGlobalAction();
+        return useGlobalLogin();
     }
 
+    /**
+     * Pages behind the trade login wait for it through GlobalActionUtil when the function config
+     * turns this on (is_use_global_login = 10000); otherwise they go inside the login frame.
+     */
     public static boolean useGlobalLogin() {
-        return useGlobalAction();
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getFunctionValue("is_use_global_login", 0) == 10000;
     }
 
     /** Goes to frameId, the message given to the page as its parameter. */
@@ -143,15 +144,6 @@ public class ActionUtils {
     /** Opens the trade (weituo) login page. */
     public static void gotoWeituoLogin() {
         gotoFrame(SessionInfo2.getLoginPageId());
-    }
-
-    /**
-     * Pages behind the trade login wait for it through GlobalActionUtil when the function config
-     * turns this on (is_use_global_login = 10000); otherwise they go inside the login frame.
-     */
-    public static boolean useGlobalLogin() {
-        FunctionConfig config = MiddlewareProxy.getFunctionManager();
-        return config != null && config.getInt("is_use_global_login", 0) == 10000;
     }
 
     /** The page opens at once, without its notice dialog, when the function config says so. */

@@ -444,6 +444,26 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         setColumnCount(itemCount);
     }
 
+    /**
+     * The pages give the items per row under several names (layout type, style, group type,
+     * gravity); 0 lets the width decide.
+     */
+    public void setLayoutType(int layoutType) {
+        setColumnCount(layoutType);
+    }
+
+    public void setStyle(int style) {
+        setColumnCount(style);
+    }
+
+    public void setGroupType(int groupType) {
+        setColumnCount(groupType);
+    }
+
+    public void setGravity(int gravity) {
+        setColumnCount(gravity);
+    }
+
     /** Whether item index starts a new line: at the break index, or after each full row. */
     private boolean isRowStart(int index) {
         return (this.highlightIndex != 0 && this.highlightIndex == index)

@@ -8,7 +8,7 @@ import com.evtanix.plat.android.hxdialog.base.DismissTag;
  * Tells the callback that the notice was confirmed whenever the dialog closes, whichever button
  * closed it.
  */
-public class DialogDismissListener implements OnDialogDismissListener {
+public class DialogDismissListener implements DismissListener {
     public final NoticeDialogFunction outer;
 
     public DialogDismissListener(NoticeDialogFunction noticeDialogFunction) {

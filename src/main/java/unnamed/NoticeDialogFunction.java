@@ -44,11 +44,11 @@ public class NoticeDialogFunction implements RxFunction<RxTrigger, DialogWrapper
         String string = context.getResources().getString(R.string.dialog_alert_title);
         // The other path casts the context to Activity, so it fails if the stored context is not
         // an Activity.
-        DialogWrapper dialogRequest = this.handleSpecially ? NoticeDialogHelper.createNoticeDialog((Context) this.contextRef.get(), this.callback, string, this.content) : AlertDialogFactory.createAlert((Activity) this.contextRef.get(), string, this.content, null, context.getResources().getString(R.string.button_ok), 0, 10, true, null);
+        DialogWrapper dialogRequest = this.handleSpecially ? NoticeDialogHelper.createNoticeDialog((Context) this.contextRef.get(), this.callback, string, this.content) : PushDialogFactory.createDialog((Activity) this.contextRef.get(), string, this.content, null, context.getResources().getString(R.string.button_ok), 0, 10, true, null);
         if (dialogRequest == null) {
             return null;
         }
         // Priority 4 and cancelable settings are set on both kinds of dialog.
-        return dialogRequest.setPriority(4).setCancelable(true, 1).setOnDismissListener(new DialogDismissListener(this));
+        return dialogRequest.setPriority(4).setCancelable(true).setDismissListener(new DialogDismissListener(this));
     }
 }

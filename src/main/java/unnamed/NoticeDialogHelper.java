@@ -89,7 +89,7 @@ public class NoticeDialogHelper {
             }
         });
         dialog.setContentView(binding.getRoot());
-        return new DialogWrapper(dialog).setCancelable(true, 1);
+        return new DialogWrapper(dialog).setCancelable(true);
     }
 
     public static Observable<DialogWrapper> showNoticeObservable(Context context, CommunicationBridge selfListSyncTask, String title, String recordKey, String content) {
@@ -102,7 +102,7 @@ public class NoticeDialogHelper {
         if (handleSpecially && isContentAlreadyShown(context, content)) {
             return null;
         }
-        return RxTriggerFactory.create().map(new NoticeDialogFunction(weakReference, handleSpecially, selfListSyncTask, content, recordKey, title));
+        return RxTriggerHub.getInstance().map(new NoticeDialogFunction(weakReference, handleSpecially, selfListSyncTask, content, recordKey, title));
     }
 
     private static long computeMillisUntilTomorrow() {

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.HomeKeyMonitor;
+import unnamed.HomeKeyManager;
 
 public class HomeKeyEventBroadCastReceive extends BroadcastReceiver {
     private static final String REASON_HOME_KEY = "homekey";
@@ -23,7 +23,7 @@ public class HomeKeyEventBroadCastReceive extends BroadcastReceiver {
             if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(action)) {
                 String reason = intent.getStringExtra(REASON_KEY);
                 if ("homekey".equals(reason) || "recentapps".equals(reason)) {
-                    HomeKeyMonitor.getInstance().onHomeKey();
+                    HomeKeyManager.getInstance().onHomeKey();
                     if (MiddlewareProxy.getUiManager() != null) {
                         Handler uiThreadHandler = MiddlewareProxy.getUiManager().getMainHandler();
                         Message msg = new Message();

@@ -63,8 +63,8 @@ public class ApkUpdateDbController {
     private boolean isApkSignatureValid(File file) {
         // Both digests must be readable; an empty result from either one fails the check rather
         // than passing it.
-        String apk_Sha1 = ApkSignatureUtils.getApkSha1(file);
-        String packageSha1 = ApkSignatureUtils.getPackageSha1(context);
+        String apk_Sha1 = ApkSignatureUtil.getSha1Digest(file);
+        String packageSha1 = ApkSignatureUtil.getAppSignatureSha1(context);
 
         // 读取文件签名sha1或当前版本的签名发生异常
         if (TextUtils.isEmpty(apk_Sha1) || TextUtils.isEmpty(packageSha1)) {
@@ -76,7 +76,7 @@ public class ApkUpdateDbController {
 
         // A file the package manager cannot parse is rejected before any digest comparison is
         // logged.
-        PackageInfo package_info = ApkSignatureUtils.getApkPackageInfo(context, file);
+        PackageInfo package_info = ApkSignatureUtil.getApkPackageInfo(context, file);
         if (package_info == null) {
             return false;
         }
@@ -104,7 +104,7 @@ public class ApkUpdateDbController {
         // then false is returned.
         if (message.length() > 0) {
             Logger.logError("AutoUpdateDBController", message.toString());
-            ErrorReporter.report(message.toString());
+            CrashHandler.report(message.toString());
             result = false;
         }
         return result;

@@ -54,17 +54,17 @@ public class DstxVerifier {
 
         String url = context.getString(R.string.fenshi_dstx_verify);
         Logger.logDebug(TAG, "loginVerify: send verify request.");
-        ((NetworkRequest) HttpRequestBuilder.create(url.trim()))
+        ((HttpRequest3) HttpRequestBuilder.create(url.trim()))
                           .execute(new HttpCallback<String>() {
                               @Override
-                              public void onFailure(int code, NetworkResponse<String> response) {
+                              public void onFailure(int code, HttpResponse<String> response) {
                                   Logger.logError(TAG, "loginVerify: failed");
                                   // Cleared on failure as well, so a later call can retry.
                                   verifying.set(false);
                               }
 
                               @Override
-                              public void onSuccess(int code, NetworkResponse<String> response) {
+                              public void onSuccess(int code, HttpResponse<String> response) {
                                   Logger.logDebug(TAG, "loginVerify: succeed");
                                   // Only a successful response advances the verify time,
                                   // restarting the five-hour window.

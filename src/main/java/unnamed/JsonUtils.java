@@ -18,8 +18,8 @@ public class JsonUtils {
     /**
      * The members of a JSON object; nested objects and arrays stay as their JSON text.
      */
-    public static Map<String, Object> parseObject(String json) {
-        Map<String, Object> result = new HashMap<String, Object>();
+    public static Map<String, String> parseObject(String json) {
+        Map<String, String> result = new HashMap<String, String>();
         if (json == null) {
             return result;
         }

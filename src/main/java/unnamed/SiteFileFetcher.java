@@ -255,7 +255,7 @@ public class SiteFileFetcher implements Runnable {
                     sslContext.init(null, trustManagers, null);
                 else
                     sslContext.init(null, null, null);
-                TlsSocketFactory2 factory2 = new TlsSocketFactory2(sslContext
+                TlsSocketFactory factory2 = new TlsSocketFactory(sslContext
                         .getSocketFactory());
 
                 // This default is process-wide, so it applies to every HttpsURLConnection opened

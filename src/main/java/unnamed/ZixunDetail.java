@@ -114,7 +114,7 @@ public class ZixunDetail {
         try {
             // A null map is turned into a JSONException so that it takes the same catch path as a
             // malformed reply.
-            Map<String, String> jsonData = JsonMapParser.parseObject(responseJson);
+            Map<String, String> jsonData = JsonUtils.parseObject(responseJson);
             if (null == jsonData) {
                 throw new JSONException("parseZiXunDetail error");
             }
@@ -146,7 +146,7 @@ public class ZixunDetail {
         List<ZixunDetail> list = new ArrayList<ZixunDetail>();
 
         try {
-            List<Map<String, String>> data = JsonMapParser.parseArray(responseJson);
+            List<Map<String, String>> data = JsonUtils.parseList(responseJson);
 
             // A null array from the parser would throw NullPointerException here, which the catch
             // below does not handle.

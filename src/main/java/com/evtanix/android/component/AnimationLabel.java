@@ -20,7 +20,6 @@ import unnamed.DataSeries;
 import unnamed.GotoFrameAction;
 import unnamed.LandCurveData;
 import unnamed.StatisticsUtil;
-import unnamed.StockFrameAction;
 import unnamed.StockItem;
 import unnamed.StockListProvider;
 import unnamed.StockLogoHelper;
@@ -181,13 +180,13 @@ public class AnimationLabel extends LinearLayout
         // is re-requested.
         titleBarFlipper.showStockLogo(null);
 
-        ActionRequest request;
+        GotoFrameAction request;
         // Single mode jumps to the page without a market id; otherwise the market id of the new
         // stock goes with the request.
         if (isSingleMode) {
             request = new GotoFrameAction(1, focusPageId);
         } else {
-            request = new StockFrameAction(1, focusPageId, (byte) 1, marketId);
+            request = new ActionRequest(1, focusPageId, (byte) 1, marketId);
         }
 
         SubStateMessage msg = new SubStateMessage(1, stockItem);

@@ -45,7 +45,7 @@ import unnamed.PageEventListener;
 import unnamed.FirstpageNodeQs1;
 import unnamed.FirstpageNodeQs2;
 import unnamed.FirstpageAdsYunYingNode;
-import unnamed.NodeRegistry;
+import unnamed.NodeFactoryRegistry;
 import unnamed.ActionNavigator;
 import unnamed.ComponentContainer2;
 import unnamed.PageComponent;
@@ -65,7 +65,7 @@ import unnamed.SecondaryManager;
  * banner ad as the page scrolls.
  */
 public class FirstPageXiNan extends RelativeLayout implements PageComponent, ComponentContainer2, PageEventListener, View.OnClickListener,
-                              BadgeHelper.BadgeListener, FirstpageVerticalScroller.OnScrollChangedListener {
+                              BadgeHelper.BadgeListener, FirstpageVerticalScroller.ScrollViewListener {
     private static final String TAG = "FirstPageXiNan";
     public static final String TYPE = "type";
     public static final String WEBID = "webid";
@@ -130,7 +130,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
         FirstpageAdsYunYingNode adsYunYingNode = new FirstpageAdsYunYingNode(R.layout.firstpage_node_adsyunying_qs_style2);
         adsYunYingNode.adParamFirst = screenSize[1];
         adsYunYingNode.adParamSecond = screenSize[0];
-        NodeRegistry.register(adsYunYingNode);
+        NodeFactoryRegistry.register(adsYunYingNode);
         EntryListNode entryListNode = new EntryListNode(R.layout.firstpage_node_entrylist_qs);
         // Lays the entry list out as a grid of four columns and routes item clicks by the shape of
         // the jump URL.
@@ -247,11 +247,11 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
                 return false;
             }
         });
-        NodeRegistry.register(entryListNode);
-        NodeRegistry.register(new FirstpageNodeQs1());
-        NodeRegistry.register(new FirstpageNodeQs2());
-        NodeRegistry.register(new RmlcGroupFrame());
-        NodeRegistry.register(new IdeaFeedbackNode());
+        NodeFactoryRegistry.register(entryListNode);
+        NodeFactoryRegistry.register(new FirstpageNodeQs1());
+        NodeFactoryRegistry.register(new FirstpageNodeQs2());
+        NodeFactoryRegistry.register(new RmlcGroupFrame());
+        NodeFactoryRegistry.register(new IdeaFeedbackNode());
     }
 
     public static String getParam(String name, String str) {

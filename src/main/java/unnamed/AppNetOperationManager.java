@@ -196,7 +196,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     private void enableCookieUpdate() {
         try {
             CookieManager2 cookieManager = CookieManager2.getInstance();
-            cookieManager.setUpdateEnabled(true);
+            cookieManager.checkAutoUpdate(true);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());
         }
@@ -230,7 +230,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
 
     private void showLoginPopupDelayed(final int delay) {
         PrivacyPolicyDialogs privacyPolicyDialogs = PrivacyPolicyDialogs.getInstance();
-        boolean agreed = privacyPolicyDialogs.isAgreed();
+        boolean agreed = privacyPolicyDialogs.isPolicyAccepted();
         if (!agreed) {
             // retry until the privacy policy has been accepted
             AppNetOperationManager.TIMER.schedule(new TimerTask() {
@@ -490,7 +490,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
 
         QsConfigManager qsConfigManager = QsConfigManager.getInstance();
-        boolean needKzz = qsConfigManager.isKzzNeeded()
+        boolean needKzz = qsConfigManager.isRequestCbBondList()
                 || functionManager != null && functionManager.getIntOrDefault("qita_kzz_isneed", 0) == 10000;
         if (needKzz) {
             CodeRules codeRules = CodeRules.getInstance();

@@ -467,7 +467,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         // on the main looper.
         this.titleHandler.sendEmptyMessage(4);
 
-        AccountNavigator.checkAccount();
+        AccountNavigator.refresh();
 
         if (this.adListenerEnabled && ui != null) {
             MiddlewareProxy.statusTranslucent(ui.getActivity(), true);

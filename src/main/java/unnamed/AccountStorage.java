@@ -49,6 +49,17 @@ public class AccountStorage {
         return new ArrayList<>(accounts);
     }
 
+    /** The branch of a stored account with this broker id and trade id, null for none. */
+    public synchronized YybInfo findYybInfo(String qsId, String wtId) {
+        for (AccountInfo account : accounts) {
+            YybInfo info = account.getAccountTypeInfo();
+            if (info != null && TextUtils.equals(info.qsid, qsId) && TextUtils.equals(info.wtid, wtId)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
     /**
      * Reads the current user's accounts, replacing those in memory, and tells the listener.
      */

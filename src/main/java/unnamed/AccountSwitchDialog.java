@@ -309,8 +309,7 @@ public class AccountSwitchDialog {
                 iconView.setImageResource(HexinUtils.getQSLogoResourceId(getContext(),
                         item.qsType));
                 TextView yybName = (TextView) v.findViewById(R.id.item_yybname);
-                String theme = SessionManager3.getInstance().getSessionConfig().getConfigPath();
-                ConfigReader reader = new ConfigReader(theme);
+                ConfigReader reader = new ConfigReader(getContext());
                 String company = reader.getValue("qs");
 
                 if (styleFlag == 0) {
@@ -648,7 +647,7 @@ public class AccountSwitchDialog {
         // Only these two account kinds are handled. Any others are only logged.
         if (account instanceof GgtShiZhiSource || account instanceof MarginAccount) {
             ActionRequest2 request;
-            if (DeviceTypeUtil.isPad(AppContext.getAppContext())) {
+            if (DeviceTypeUtil.isPad(AppContext.getContext())) {
                 request = new GotoFrameAction(0, 12602);
                 request.setBridgeMessage(new BridgeMessage(51, account));
             } else {
@@ -752,12 +751,12 @@ public class AccountSwitchDialog {
             // fingerprint path below sends the same message.
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = ParamTypeHelper.buildParam(account);
+            msg.obj = ParamTypeHelper.buildAccountParam(account);
             SessionManager2.getInstance().handler.sendMessage(msg);
         } else {
             // 指纹登录
             if (item.bindingInfo != null && account.lastUpdateTime > 0) {
-                Context ctx = AppContext.getAppContext();
+                Context ctx = AppContext.getContext();
                 boolean isOpenFinger = AccountManager.getInstance().isFingerprintEnabled();
                 boolean isbindAccount = AccountManager.getInstance().isFingerprintBound(MiddlewareProxy.getUserId());
                 if (isOpenFinger || isbindAccount) {
@@ -773,7 +772,7 @@ public class AccountSwitchDialog {
                     if (HexinUtils.isNumberDecimal(item.bindingKey)) {
                         branchs = Integer.parseInt(item.bindingKey);
                     } else if (1 != item.accountCategory) {
-                        branchs = AppContext.getAppContext().getResources().getInteger(R.integer.xy_yyb_idex);
+                        branchs = AppContext.getContext().getResources().getInteger(R.integer.xy_yyb_idex);
                     }
                     // The branch index is saved before the fingerprint flow starts, so that flow
                     // runs against that branch.
@@ -783,7 +782,7 @@ public class AccountSwitchDialog {
                     FingerprintManager.getInstance().startFingerprint(item.bindingInfo, 4, 1, 1, type);
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.obj = ParamTypeHelper.buildParam(account);
+                    msg.obj = ParamTypeHelper.buildAccountParam(account);
                     SessionManager2.getInstance().handler.sendMessage(msg);
                 }
             } else if (account instanceof QsAppItem && account.getAccountTypeInfo() instanceof QsAppInfo) {
@@ -892,7 +891,7 @@ public class AccountSwitchDialog {
         }
         // useNewStyle must be set before the layout is built, because AccountDialogLayout and
         // getView read it to choose the pad or phone views.
-        useNewStyle = DeviceTypeUtil.isPad(AppContext.getAppContext());
+        useNewStyle = DeviceTypeUtil.isPad(AppContext.getContext());
         if (useNewStyle) {
             showPopup(context);
         } else {

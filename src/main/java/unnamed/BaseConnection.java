@@ -144,7 +144,7 @@ public abstract class BaseConnection
 	{
 		// Both conditions must hold: the local switch must be on and the server must support it in
 		// the handshake. With no handshake model stored, this returns false.
-		if (DeviceUtil.isBase64EncodeEnabled(HexinApplication.getInstance()))
+		if (DeviceTypeUtil.isBase64EncodeEnabled(HexinApplication.getInstance()))
 		{
 			return mSessionHandleShakeModel != null && mSessionHandleShakeModel.isServerSupportHXBase64Encode();
 		}

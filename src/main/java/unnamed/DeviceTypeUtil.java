@@ -35,6 +35,7 @@ public class DeviceTypeUtil {
     public static final String KEY_FLOATING_NODE = "device_floating_node";
     public static final String KEY_DEV_INFO = "device_support_dev_info";
     public static final String KEY_REQUIRES_PHONE_STATE = "device_requires_phone_state";
+    public static final String KEY_BASE64_ENCODE = "device_base64_encode";
 
     private DeviceTypeUtil() {
     }
@@ -159,6 +160,11 @@ public class DeviceTypeUtil {
 
     public static boolean requiresPhoneState(Context context) {
         return isSwitchOn(KEY_REQUIRES_PHONE_STATE);
+    }
+
+    /** The local switch for Base64-encoded request and reply packets (the server must support them too). */
+    public static boolean isBase64EncodeEnabled(Context context) {
+        return isSwitchOn(KEY_BASE64_ENCODE);
     }
 
     private static boolean isSwitchOn(String key) {

@@ -27,6 +27,16 @@ public class ParamTypeHelper
 {
     private static final String EMPTY = "";
 
+    /** The text naming an account in the login-in-progress message: its broker and account number. */
+    public static String buildAccountParam(AccountInfo account) {
+        if (account == null) {
+            return EMPTY;
+        }
+        YybInfo yyb = account.getAccountTypeInfo();
+        String qsName = yyb != null && yyb.qsname != null ? yyb.qsname + " " : EMPTY;
+        return qsName + account.getAccount();
+    }
+
     /**
      * 未知市场
      */

@@ -36,7 +36,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BadgeHelper;
-import unnamed.BitmapTransformer;
 import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
@@ -231,7 +230,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 			// Without a phone number, no request object is built and no forums are loaded.
 			if (phone != null) {
 				if (forumRequest == null) {
-					forumRequest = new ReadReceiptParams(phone);
+					forumRequest = new ReadReceiptParams(phone, null);
 				}
 				loadCachedForums();
 			}
@@ -357,11 +356,10 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 		TextView tv = (TextView) findViewById(R.id.clear_tv);
 		tv.setTextColor(textColor);
 		
-        BitmapTransformer bTransformer = new BitmapTransformer();
         ImageView alertImg = (ImageView)findViewById(R.id.alert_img);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stock_tixing);
         
-        alertImg.setImageBitmap(bTransformer.transform(bitmap));
+        alertImg.setImageBitmap(ThemeManager.getTransformedBitmap(bitmap));
 		alertLayout.setBackgroundResource(R.drawable.button3_shape);
 		alertText.setTextColor(textColor);
 		

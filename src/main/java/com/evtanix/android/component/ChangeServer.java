@@ -96,14 +96,14 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 		if (selectedIndex != -1 && selectedIndex < servers.size()) {
 			serverList.setSelectedIndex(selectedIndex);
 			selectedServer = serverList.getServer(selectedIndex);
-			MiddlewareProxy.connectIndicatedServer(serverList.getConfigId(),
+			MiddlewareProxy.connectIndicatedServer(serverList.getCurrentServer(),
 					selectedIndex);
 		} else if (selectedIndex == servers.size()) {
 			// 自动选择
 			selectedServer = null;
 			// Automatic selection clears selectedServer. This also makes serverInfoChange ignore
 			// later server changes.
-			serverController.setServerSelectMode(2);
+			serverList.resetServerIndex();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 				"_sp_sever_index_record", "sever_index", -1);
 
 		communicationService = CommunicationService.getInstance();
-		serverController = communicationService.getCommunicationManager();
+		serverController = communicationService.getConnection();
 		serverController.setServerChangeListener(this);
 		serverList = serverController.getServerManager();
 		servers = serverList.getServerList();

@@ -272,7 +272,7 @@ public class CommunicationBridge extends SessionManager3 {
         FunctionConfig functionConfig = new FunctionConfig();
         functionConfig.init();
         tradeService = new ProtocolCache();
-        tradeService.prepare();
+        tradeService.prepare(HexinApplication.getInstance());
         StartupConfig.getInstance().load();
         protocolHelper = new ViewManager(this);
         pageController = new EntrustHandler();

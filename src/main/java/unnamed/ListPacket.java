@@ -1,12 +1,12 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A page node with children: the pages or tabs it holds, in order. Its page type tells how the
  * page is built (9 a page queue, 10 a dialog, 12 a page in two parts), its index the child shown
- * first, and a redirect id sends it to another node.
+ * first, and a redirect id sends it to another node. EQNodeFactory reads it from the node
+ * configuration: four shorts, a key, a group key, the title, then the children (each a page id,
+ * a key and a title) behind a flags byte. Item lists (BaseItemList) read its header through the
+ * account getters.
  */
 public class ListPacket extends NodeInfo {
 
@@ -14,10 +14,54 @@ public class ListPacket extends NodeInfo {
     public int index;
     public int redirectId;
     public boolean pushPage;
-    protected final List<PacketItem> children = new ArrayList<PacketItem>();
+    public int attribute;
+    public int imageResId;
+    /** The third short of the header; the node's text label stays in ProductTypeInfo.label. */
+    public int label;
+    public int resDescription;
+    public String key;
+    public int groupKey;
+    /** The flags byte before the children; the node's id stays in ProductTypeInfo.flags. */
+    public int flags;
+    /** The children (PacketItem), in order. */
+    public DataSeries items = new DataSeries();
 
     public ListPacket(int flags) {
         super(flags);
+    }
+
+    /** A child that refers to the page with this id. */
+    public PacketItem createChild(int packetId, int pageId, int value) {
+        PacketRefItem child = new PacketRefItem(packetId, pageId);
+        child.setValue(value);
+        return child;
+    }
+
+    @Override
+    public int getStatus() {
+        return 4001;
+    }
+
+    /** Header (id, count), four shorts, two string lengths, a short and the child count. */
+    @Override
+    public int getMinSize() {
+        return 21;
+    }
+
+    public int getAccountType() {
+        return attribute;
+    }
+
+    public int getAccountState() {
+        return imageResId;
+    }
+
+    public String getAccountName() {
+        return key;
+    }
+
+    public int getAccountStatus() {
+        return groupKey;
     }
 
     public int getPageType() {
@@ -38,14 +82,14 @@ public class ListPacket extends NodeInfo {
     }
 
     public void addChild(PacketItem child) {
-        children.add(child);
+        items.add(child);
     }
 
     public int getChildCount() {
-        return children.size();
+        return items == null ? 0 : items.size();
     }
 
     public PacketItem getChild(int i) {
-        return children.get(i);
+        return (PacketItem) items.get(i);
     }
 }

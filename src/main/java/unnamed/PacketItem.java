@@ -11,6 +11,7 @@ public class PacketItem extends ProductTypeInfo {
     public String title;
     public String subTitle;
     public int pageKey;
+    public String key;
 
     public PacketItem(int packetId) {
         super(packetId);
@@ -23,6 +24,15 @@ public class PacketItem extends ProductTypeInfo {
 
     public void setValue(int value) {
         this.value = value;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /** The item's text, as the node configuration gives it. */
+    public void setValue(String title) {
+        this.title = title;
     }
 
     public String getTitle() {

@@ -79,4 +79,9 @@ public class ProductTypeInfo implements ProtocolCodes {
     public int getMaxItems() {
         return 8;
     }
+
+    /** The fewest bytes a node of this kind takes in the node configuration: its header (id, count). */
+    public int getMinSize() {
+        return 6;
+    }
 }

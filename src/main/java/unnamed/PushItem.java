@@ -34,9 +34,12 @@ public class PushItem extends PacketItem {
      * not change after the first call.
      */
     private int typeCache = -1;
+    /** The frame (or sub menu) the entry opens; the low 16 bits of its id until the configuration sets it. */
+    private int lowBits;
 
     public PushItem(int packetId) {
         super(packetId);
+        lowBits = packetId & 0xffff;
     }
 
     // 按配置的分隔符拆分区间列表，判断值是否等于某个单值或落在某个区间内
@@ -175,8 +178,11 @@ public class PushItem extends PacketItem {
     }
 
     public int getLowBits() {
-        // Low 16 bits of packetId, e.g. 0x12345678 gives 0x5678.
-        return (packetId) & 0xffff;
+        return lowBits;
+    }
+
+    public void setLowBits(int lowBits) {
+        this.lowBits = lowBits;
     }
 
     public int getSortOrder() {

@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * The model of a tab (entry type 1019): the page the tab opens, its title and its content (the
- * url of a web tab), as the configuration entry gives them.
+ * The model of a tab (entry type 1019), from an entry of the tab menu (a PushItem of type 7): the
+ * page the tab opens (the entry's frame), its title (the entry's label, which the page stack
+ * hands on as the tab's icon name), its content (the entry's text, the tab's text) and its market
+ * (the entry's value, the tab's id such as 6628 or 6629).
  */
 public class TypedModel extends StockQuery {
     public static final int TYPE = 1019;
@@ -11,10 +13,11 @@ public class TypedModel extends StockQuery {
     private String title;
     private String content;
 
-    public void setValue(PacketItem item) {
-        pageId = item.getPageKey();
-        title = item.getTitle();
-        content = item.getSubTitle();
+    public void setValue(PushItem item) {
+        pageId = item.getLowBits();
+        title = item.getLabel();
+        content = item.getText();
+        market = item.getValue();
     }
 
     @Override

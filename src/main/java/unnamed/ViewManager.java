@@ -32,13 +32,12 @@ public class ViewManager {
         return list;
     }
 
-    /** The model of the index-th entry of a list; null when the entry is no page entry. */
+    /** The model of the index-th entry of a list (its menu's index-th child); null when the entry is no page entry. */
     public StockQuery getItem(BaseItemList list, int index) {
-        ProtocolCache cache = bridge.getProtocolCache();
-        if (cache == null || list == null || index < 0 || index >= list.getQuoteCount()) {
+        if (list == null || !(list.stockState instanceof EQMenuNode) || index < 0 || index >= list.getQuoteCount()) {
             return null;
         }
-        ProductTypeInfo node = cache.getNode((Integer) list.quoteList.get(index));
+        ProductTypeInfo node = ((EQMenuNode) list.stockState).getChild(index);
         if (node instanceof PushItem && ((PushItem) node).getType() == PushItem.TYPE_HEAD_6) {
             TypedModel model = new TypedModel();
             model.setValue((PushItem) node);

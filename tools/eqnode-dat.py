@@ -1,0 +1,47 @@
+#!/usr/bin/env python3
+"""Writes src/main/assets/eqnode.dat, the node configuration ProtocolCache.prepare reads.
+
+Format (big endian, strings as DataInput.readUTF reads them), nodes one after another as
+unnamed/EQNodeFactory.readNode parses them:
+  node header:   int id, short count
+  menu node (id type bits 0x01800000, kind in bits 16-19):
+                 utf title, byte childCount, byte imageIndex, then per child:
+                 short value, int id, short frame (PushItem low bits), short (unused),
+                 short sortOrder, utf text, utf label (range spec for type-8 entries), utf cbasId
+  page node (id type bits 0, 0x01A/0x01D/0x01F00000):
+                 short attribute, short imageResId, short label, short resDescription,
+                 utf key, short groupKey, utf title, byte childCount,
+                 [byte flags, per child: int pageId, utf key, utf title]
+Content: only what the code names (see the nodes report): the tab menu (node 0, kind 8, the first
+node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the trade home page
+2607 of SessionInfo2.getFirstPageType), and the page node 117. Tab texts and icon names are not
+shown by the code and stay empty.
+"""
+import os
+import struct
+
+
+def utf(s):
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+
+def menu(node_id, title, kind, children):
+    out = struct.pack('>ih', 0x01800000 | (kind << 16) | node_id, 0)
+    out += utf(title) + struct.pack('>bb', len(children), 0)
+    for order, (value, frame, text, label) in enumerate(children):
+        out += struct.pack('>hihhh', value, 0x60000000 | frame, frame, 0, order)
+        out += utf(text) + utf(label) + utf('')
+    return out
+
+
+def page(node_id, title):
+    out = struct.pack('>ih', node_id, 0)
+    out += struct.pack('>hhhh', 0, 0, 0, 0) + utf('') + struct.pack('>h', 0) + utf(title)
+    return out + struct.pack('>b', 0)
+
+
+data = menu(0, '', 8, [(6629, 117, '', ''), (6628, 2607, '', '')]) + page(117, '')
+root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
+    f.write(data)

@@ -2728,7 +2728,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // exist, so their jumps have a page manager to target.
         selectTab(0);
         pageManager.onStatusChanged(this);
-        pageManager.init();
+        pageManager.showCurrentTab();
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();

@@ -25,6 +25,8 @@ public class NodeInfo extends ProductTypeInfo {
 
     public NodeInfo(int flags) {
         super(flags);
+        // The page's id is the id the node store keeps the node under (ProtocolCache.getNode).
+        frameId = flags & 0xffff;
     }
 
     public int getFrameId() {

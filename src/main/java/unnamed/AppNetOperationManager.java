@@ -82,7 +82,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             public void run() {
                 Logger.logError(TAG, "SelfListSyncManager");
                 try {
-                    SyncTask syncTask = ConfigManager.getSyncTask();
+                    Object syncTask = SelfCodeStore.getInstance();
                     if (syncTask instanceof SelfListSyncTask) {
                         SyncRequestBuilder builder = SyncRequestBuilder.create();
                         ((SelfListSyncTask) syncTask).buildRequest(builder);
@@ -103,7 +103,8 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     public void onLogin(boolean needRefresh) {
         refreshAds();
         if (BadgeHelper.isEnabled()) {
-            new SelfStockRequest().request();
+            SelfStockSyncManager.getInstance().requestSelfStockSync(
+                    SelfStockSyncManager.getInstance().buildCodeString(MiddlewareProxy.getSelfCodeList()));
         }
         refreshCookieUrl();
         onUserLogin(needRefresh);
@@ -206,7 +207,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null && userInfo.getUserId() != null && !"".equals(userInfo.getUserId().trim())) {
             TechDataManager techDataManager = TechDataManager.getInstance();
-            techDataManager.saveCache(userInfo.getUserId(), "techsync_cache_new.dat");
+            techDataManager.deleteOldCacheFiles(userInfo.getUserId(), "techsync_cache_new.dat");
         }
     }
 
@@ -217,7 +218,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     private void loadCachedLogin(String userId) {
         byte[] cachedData = null;
         if (MiddlewareProxy.getMobileDataCache() != null) {
-            cachedData = MiddlewareProxy.getMobileDataCache().getData(userId);
+            cachedData = MiddlewareProxy.getMobileDataCache().readAccountUserInfo(userId);
         }
         Logger.logInfo("AM_LOGIN", "getUserInfo");
         MiddlewareProxy.initThirdUserInfo();
@@ -274,7 +275,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             Page currentPage = uiManager.getCurrentPage();
             boolean knownPage = currentPage != null && nodeManager.contains(currentPage.getPageId());
             CommunicationService service = CommunicationService.getInstance();
-            boolean connected = service != null && service.getConnectState() == 2;
+            boolean connected = service != null && service.getServiceState() == 2;
             Activity activity = uiManager.getActivity();
             boolean notBlocked;
             if (activity instanceof Hexin) {
@@ -381,7 +382,10 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
     }
 
     private void refreshMainData() {
-        MainDataLoader.load();
+        RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
+        if (runtimeDataManager != null) {
+            runtimeDataManager.requestDataUpdate(runtimeDataManager.getLastState(), HexinApplication.getInstance(), 0);
+        }
     }
 
     private void notifyVipState() {
@@ -409,8 +413,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         if (!userInfoTemp) {
             TIMER.schedule(new TimerTask() {
                 public void run() {
-                    ConfigRequest configRequest = new ConfigRequest();
-                    configRequest.request();
+                    QsConfigManager.getInstance().loadConfigs();
                 }
             }, DELAY_5S_MS);
         }
@@ -422,7 +425,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
             if (refreshAccount) {
                 WeituoAccountManager.getInstance().reloadFromStorage();
             }
-            BindingManager.getInstance().loadBindings(uid);
+            AccountManager.getInstance().getBindingInfos(uid);
         }
 
         long now = System.currentTimeMillis();
@@ -470,8 +473,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         if (noticeFunctionManager != null) {
             int noticeOpen = noticeFunctionManager.getIntOrDefault("new_stock_three_notice_open", 0);
             if (noticeOpen == 10000) {
-                NewStockNoticeManager newStockNoticeManager = NewStockNoticeManager.getInstance();
-                newStockNoticeManager.showNotice();
+                NewStockNotifier.getInstance().notifyNewStock(application);
             }
         }
 
@@ -511,7 +513,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         if (userInfo != null && userInfo.getUserId() != null && !"".equals(userInfo.getUserId().trim())) {
             TechDataManager techDataManager = TechDataManager.getInstance();
             String userId = userInfo.getUserId();
-            boolean versionUpdated = techDataManager.isVersionUpdated(userId);
+            boolean versionUpdated = techDataManager.applyUserCache(userId);
             techDataManager.removeOtherUserCaches(userId);
             techDataManager.loadVersion(userId, versionUpdated);
             passportUpdated = versionUpdated;
@@ -562,7 +564,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
                 try {
                     AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                     if (uiManager != null) {
-                        AccountSyncRequest.create(uiManager.getActivity()).request();
+                        SelfStockSyncManager.getInstance().requestSelfStockSync(null);
                         Logger.logError(TAG, "a.syncSelfCodePC()");
                     }
                 } catch (Exception e) {

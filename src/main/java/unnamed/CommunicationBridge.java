@@ -276,7 +276,6 @@ public class CommunicationBridge extends SessionManager3 {
         StartupConfig.getInstance().load();
         protocolHelper = new ViewManager(this);
         pageController = new EntrustHandler();
-        pageController.init();
         entrustController = new FrameGroupBitTable();
         gotoHelper = new GotoHelper();
         dialogHelper = new OrientationJumpHandler();

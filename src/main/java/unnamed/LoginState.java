@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -29,6 +30,24 @@ public class LoginState {
     /** A user that is not temporary is logged in. */
     public boolean isLoggedIn() {
         return !MiddlewareProxy.isUserInfoTemp();
+    }
+
+    /**
+     * Whether the login still holds: a user that is logged in, with a session id when checkSid,
+     * and whose rights have not run out when checkExpired.
+     */
+    public boolean isLoginValid(boolean checkSid, boolean checkExpired) {
+        if (!isLoggedIn()) {
+            return false;
+        }
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo == null) {
+            return false;
+        }
+        if (checkSid && TextUtils.isEmpty(userInfo.getUserSid())) {
+            return false;
+        }
+        return !checkExpired || !userInfo.isExpired();
     }
 
     public synchronized void setReloginPending(boolean pending) {

@@ -60,6 +60,11 @@ public class NodeInfo extends ProductTypeInfo {
         return navigationId;
     }
 
+    /** A page that belongs to a tab of the main screen: its navigation id names that tab. */
+    public boolean isTabPage() {
+        return navigationId != 0;
+    }
+
     public boolean isPopup() {
         return popup;
     }

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +25,11 @@ public class UserInfo {
         void onLoadUserInfoFinish();
     }
 
+    /** the settings file save() writes the account's contact data to */
+    private static final String SP_USER_INFO = "sp_user_account_info";
+    /** the file the passport is kept in (ConfigFileManager.passportFile) */
+    private static final String PASSPORT_FILE = "passport.dat";
+
     private final Context context;
     public String userId;
     private String userName;
@@ -27,6 +38,11 @@ public class UserInfo {
     private String password;
     private String sid;
     private String mobile;
+    /** the mobile's carrier and area, as the account query gives them */
+    private String mobileSp;
+    private String mobileArea;
+    /** the sign that the cookie of the web pages carries with the name and password */
+    private String signValid;
     private String email;
     private String avatarUrl;
     private String thsAccount;
@@ -229,6 +245,54 @@ public class UserInfo {
         this.mobile = mobile;
     }
 
+    public void setMobileSp(String mobileSp) {
+        this.mobileSp = mobileSp;
+    }
+
+    public void setMobileArea(String mobileArea) {
+        this.mobileArea = mobileArea;
+    }
+
+    public String getSignValid() {
+        return signValid;
+    }
+
+    /**
+     * The passport the quote server gave at the last sign-in, kept in the app's files; null when
+     * none has been kept (or the user has no context to read it with).
+     */
+    public String getPassport() {
+        if (context == null) {
+            return null;
+        }
+        File file = new File(context.getFilesDir(), PASSPORT_FILE);
+        if (!file.exists()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("GBK").trim();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     public String getPhone() {
         return mobile;
     }
@@ -336,6 +400,35 @@ public class UserInfo {
 
     public String getOnlineTime() {
         return onlineTime;
+    }
+
+    public void setOnline(String onlineTime) {
+        this.onlineTime = onlineTime;
+    }
+
+    /** The gcx flag as the account query gives it; a text that is no number leaves it as it was. */
+    public void setFlagGcx(String flag) {
+        try {
+            gcxStatus = Integer.parseInt(flag.trim());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Keeps the account's contact data in the user's settings, under its user id. */
+    public void save() {
+        if (context == null || TextUtils.isEmpty(userId)) {
+            return;
+        }
+        String prefix = userId.trim() + "_";
+        context.getSharedPreferences(SP_USER_INFO, Context.MODE_PRIVATE).edit()
+                .putString(prefix + "mobile", mobile)
+                .putString(prefix + "email", email)
+                .putString(prefix + "mobile_sp", mobileSp)
+                .putString(prefix + "mobile_area", mobileArea)
+                .putString(prefix + "online", onlineTime)
+                .putString(prefix + "flag_gcx", String.valueOf(gcxStatus))
+                .apply();
     }
 
     public int getGid() {

@@ -11,7 +11,8 @@ import android.text.TextUtils;
 import unnamed.ConnectionConfig;
 import unnamed.PushConnection;
 import unnamed.PushLogger;
-import unnamed.PushManager;
+import unnamed.IpushManager;
+import unnamed.PushManager2;
 import unnamed.PushPacket;
 import unnamed.PushUserStore;
 
@@ -51,7 +52,7 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             PushLogger.warn("PUSH_INIT_CONNECTION", new Object[]{"intent is null..."});
-        } else if (!PushManager.getInstance().isPushEnabled()) {
+        } else if (!PushManager2.isPushEnabled()) {
             PushLogger.warn("PUSH_INIT_CONNECTION", new Object[]{"push config is close push..."});
         } else {
             // A connect request is skipped when the same user is already connected; otherwise a
@@ -76,7 +77,7 @@ public class PushService extends Service {
                     PushLogger.record("client reconnect by heartbeat...");
                     this.connection.reconnect();
                 } else {
-                    PushManager.getInstance().sendHeartbeat();
+                    this.connection.sendHeartbeat();
                 }
 
             }
@@ -99,7 +100,7 @@ public class PushService extends Service {
         // Closing the connection and releasing the manager; the static instance is not cleared
         // here.
         this.connection.close();
-        PushManager.getInstance().release();
+        IpushManager.release();
     }
 
 

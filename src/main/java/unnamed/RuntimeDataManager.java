@@ -1523,6 +1523,10 @@ public class RuntimeDataManager {
         this.targetPageId = value;
     }
 
+    public int getTargetPageId() {
+        return targetPageId;
+    }
+
     public void setPostIdMissing(boolean value) {
         this.postIdMissing = value;
     }

@@ -262,7 +262,7 @@ public class ZiXunToolBar extends ParamSettingToolBar {
         int index = itemList.indexOf(tab);
         onTabSelected(pageId, index);
         ActionNavigator.recordEvent(MiddlewareProxy.getCurrentActivity(),
-                JumpCodeUtils.buildJumpCode(MiddlewareProxy.getCurrentActivity(), pageId));
+                JumpCodeUtils.getJumpCode(MiddlewareProxy.getCurrentActivity(), pageId));
         postEvent(index);
 
         // 点击后清除红点

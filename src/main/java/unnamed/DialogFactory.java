@@ -407,6 +407,43 @@ public class DialogFactory {
         return build(context, title, null, view, cancelText, middleText, okText);
     }
 
+    /**
+     * The view with a list of buttons under it, one under the other in the container
+     * vertical_btn_container, each in its title colour; a null entry keeps its place as a hidden
+     * button, so the children stay at the buttons' indexes. The caller sets the clicks.
+     */
+    public static ConfirmDialog createListDialog(Context context, String title, View view, ButtonInfo[] buttons) {
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        if (view != null) {
+            content.addView(view);
+        }
+        LinearLayout list = new LinearLayout(context);
+        list.setId(R.id.vertical_btn_container);
+        list.setOrientation(LinearLayout.VERTICAL);
+        if (buttons != null) {
+            for (ButtonInfo info : buttons) {
+                Button button = new Button(context);
+                if (info == null) {
+                    button.setVisibility(View.GONE);
+                } else {
+                    button.setText(info.getTitle());
+                    if (!TextUtils.isEmpty(info.getTitleColor())) {
+                        try {
+                            button.setTextColor(Color.parseColor(info.getTitleColor()));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                list.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+        }
+        content.addView(list);
+        return build(context, title, null, content, null, null, null);
+    }
+
     public static ConfirmDialog createContentDialog(Context context, String title, View view, String cancelText,
                                                     String middleText, String okText) {
         return build(context, title, null, view, cancelText, middleText, okText);

@@ -788,7 +788,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
     }
 
     private void sendPendingRequest() {
-        ActionDispatcher.dispatch(4995, new SubStateMessage(96, dialogInfo));
+        ActionUtils.dispatch(4995, new SubStateMessage(96, dialogInfo));
     }
 
     /**

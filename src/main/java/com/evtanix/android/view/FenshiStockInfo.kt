@@ -74,11 +74,11 @@ class FenshiStockInfo(context: Context) : View(context) {
         scrollDistance = context.resources.getDimension(R.dimen.dp_10)
         cornerRadius = context.resources.getDimension(R.dimen.dp_1)
         try {
-            var appTypeface = HexinApplication.getHxApplication().defaultTypeface
+            var appTypeface = HexinApplication.getInstance().defaultTypeface
             if (appTypeface == null) {
                 val am = context.assets
                 appTypeface = Typeface.createFromAsset(am, FONT_PATH)
-                HexinApplication.getHxApplication().defaultTypeface = appTypeface
+                HexinApplication.getInstance().defaultTypeface = appTypeface
             }
             digitalTypeface = appTypeface!!
         } catch (e: Exception) {

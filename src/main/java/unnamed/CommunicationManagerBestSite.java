@@ -32,7 +32,7 @@ public class CommunicationManagerBestSite extends CommunicationManager2
 	}
 
 	@Override
-	public void recordSessionEvent(NetworkSession session, int status)
+	public void recordSessionEvent(BaseConnection session, int status)
 	{
 		super.recordSessionEvent(session, status);
 		synchronized (connectDelays) {

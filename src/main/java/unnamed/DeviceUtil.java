@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.evtanix.plat.android.R;
+
+/**
+ * Switches of this build of the app, read from its resources: e.g. whether the client may encode
+ * its request and reply packets in base64 when the server supports it (is_support_hx_base64_encode).
+ */
+public class DeviceUtil {
+
+    private DeviceUtil() {
+    }
+
+    /** Whether this build encodes packets in base64 with a server that supports it. */
+    public static boolean isBase64EncodeEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.is_support_hx_base64_encode);
+    }
+}

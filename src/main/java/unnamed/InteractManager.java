@@ -541,9 +541,9 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
         // A link without a protocol flag is drawn in the light text colour and gets no action.
         ProtocolLinkSpan itemLinkSpan = new ProtocolLinkSpan(TextUtils.isEmpty(protFlag) ? ThemeManager.getColor(context,
                 R.color.text_light_color) : ThemeManager.getColor(context, R.color.new_blue), createProtocolAction(bookStr, protFlag));
-        itemLinkSpan.setOnProtocolClickListener(new ProtocolCheckListener() {
+        itemLinkSpan.setCheckListener(new ProtocolCheckListener() {
             @Override
-            public void onProtocolClick(boolean black) {
+            public void onCheckChanged(boolean black) {
                 // The link reports whether a click is still required. The checkbox is then reset
                 // to its configured state, which re-runs the button state check.
                 dialogInfo.mustClickProtocol = black;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the payment SDK's pay-page request (not in the tree): the order to pay, the pay page
- * the caller names and the callback that hears the result.
+ * or pay channel the caller names and the callback that hears the result.
  */
 package unnamed;
 
@@ -10,7 +10,8 @@ public class AuthRequest {
 
     private final PayRequest payRequest;
     private String pageName;
-    private ResultCallback<Bundle> callback;
+    private String channel;
+    private ShareCallback<Bundle> callback;
 
     AuthRequest(PayRequest payRequest) {
         this.payRequest = payRequest;
@@ -20,7 +21,16 @@ public class AuthRequest {
         this.pageName = pageName;
     }
 
-    public void setCallback(ResultCallback<Bundle> callback) {
+    /** The pay channel, e.g. "wx_pay" for WeChat. */
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setCallback(ShareCallback<Bundle> callback) {
         this.callback = callback;
     }
 
@@ -32,7 +42,7 @@ public class AuthRequest {
         return pageName;
     }
 
-    ResultCallback<Bundle> getCallback() {
+    public ShareCallback<Bundle> getCallback() {
         return callback;
     }
 }

@@ -133,7 +133,7 @@ class FenshiStockInfo(context: Context) : View(context) {
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         var scrollX = 0f
         paint.typeface = digitalTypeface

@@ -22,14 +22,14 @@ internal object WeiXinPay {
         payRequest.partnerId = json.optString("partnerid")
         payRequest.prepayId = json.optString("prepayid")
         payRequest.nonceStr = json.optString("noncestr")
-        payRequest.timestamp = json.optString("timestamp")
-        payRequest.packageName = json.optString("package")
+        payRequest.timeStamp = json.optString("timestamp")
+        payRequest.packageValue = json.optString("package")
         payRequest.sign = json.optString("sign")
         payRequest.extData = "app data"
         val pet = PayExecutor(payRequest)
         pet.execute {
-            channel = "wx_pay"
-            callback = object : ShareCallback<Bundle>() {
+            it.channel = "wx_pay"
+            it.callback = object : ShareCallback<Bundle>() {
                 // The statistics source is recorded when the payment starts, before the result is
                 // known.
                 override fun onStarted() {

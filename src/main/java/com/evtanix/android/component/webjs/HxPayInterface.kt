@@ -28,7 +28,7 @@ class HxPayInterface: BaseJavaScriptInterface() {
         }
         class CallbackRunnable(private val webView: WebView?, private val url: String?): Runnable{
             override fun run() {
-                webView?.loadUrl(url)
+                webView?.loadUrl(url!!)
             }
         }
         webView.post(CallbackRunnable(webView,url))
@@ -50,8 +50,8 @@ class HxPayInterface: BaseJavaScriptInterface() {
                         this.setExtData("app data")
                     })
                     executor.execute {
-                        this.setChannel("wx_pay")
-                        this.setCallback(object : ResultCallback<Bundle>() {
+                        it.setChannel("wx_pay")
+                        it.setCallback(object : ResultCallback<Bundle>() {
                             override fun onFailed(code: Int, message: String) {
                                 super.onFailed(code, message)
                                 //支付失败 通过JS调用后台 网页回调
@@ -69,8 +69,8 @@ class HxPayInterface: BaseJavaScriptInterface() {
                     payRequest.orderInfo = payData.optString(PAY_INFO)
                     val executor = PayExecutor(payRequest)
                     executor.execute {
-                        this.setChannel("2")
-                        this.setCallback(object : ResultCallback<Bundle>() {
+                        it.setChannel("2")
+                        it.setCallback(object : ResultCallback<Bundle>() {
                             override fun onFailed(code: Int, message: String) {
                                 callbackWebView(webView,payData.optString(PAY_CALLBACK_ACTION))
                             }

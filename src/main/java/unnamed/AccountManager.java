@@ -1,10 +1,15 @@
 package unnamed;
 
+import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import org.json.JSONArray;
@@ -93,6 +98,40 @@ public class AccountManager {
         if (!TextUtils.isEmpty(userId)) {
             protectResults.put(userId, password);
         }
+    }
+
+    /**
+     * Asks for the protect password in a dialog. OK with a password hands it to
+     * listener.onError (the caller keeps it as the protect result and logs in by the bind key),
+     * OK with none reports onFinished(false), cancel reports onCancelled.
+     */
+    public void showProtectDialog(final Context context, final LoadListener listener) {
+        final EditText input = new EditText(context);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        input.setHint(R.string.please_enter_pwd);
+        final ConfirmDialog dialog = DialogFactory.createInputDialog(context,
+                context.getString(R.string.prefix_pwd), input,
+                context.getString(R.string.button_cancel), context.getString(R.string.button_ok), false);
+        dialog.setConfirmClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                String password = input.getText().toString();
+                if (TextUtils.isEmpty(password)) {
+                    listener.onFinished(false);
+                } else {
+                    listener.onError(password);
+                }
+            }
+        });
+        dialog.setCancelClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onCancelled();
+            }
+        });
+        dialog.show();
     }
 
     /** The password the user gave for the binding login of this session. */

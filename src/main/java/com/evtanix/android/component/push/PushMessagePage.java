@@ -45,7 +45,6 @@ import unnamed.DialogFactory;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
 import unnamed.HttpRequest3;
-import unnamed.HttpRequest2;
 import unnamed.HttpRequestBuilder;
 import unnamed.PageComponent;
 import unnamed.PushService;
@@ -390,16 +389,14 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 				for (int i = 0; i < subForums.size(); i++) {
 					ForumItem forumItem = subForums.get(i);
 					String forumId = forumItem.getForumId();
-					if (PushService.FORUM_FORBIDDEN.equals(forumId) || 
-							PushService.FORUM_TRADE_FEEDBACK.equals(forumId) ||
-							PushService.FORUM_LOGIN_NEEDED.equals(forumId)) {
+					if (PushService.FORUM_TRADE_FEEDBACK.equals(forumId)) {
 						list.add(i);
 					}
 				}
 			}
 		}
 		
-		// Only indices whose forum id matches one of the three PushService ids are guarded. Any
+		// Only indices whose forum id is the trade feedback id are guarded. Any
 		// other tab passes through without a login check.
 		for (Integer forumIndex : list) {
 			if (index == forumIndex) {
@@ -901,8 +898,8 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 			resultStr = HttpRequestBuilder
 					.newRequest(context.getResources().getString(
 							R.string.push_forum_user_url))
-					.addParam("phone", phone).setOption(true).addParam("stationtype", "SJ")
-					.execute();
+					.addParam("phone", phone).setSync(true).addParam("stationtype", "SJ")
+					.requestString();
 
 			parseAuthority(resultStr);
 			RuntimeDataManager runtimeData = 
@@ -983,10 +980,10 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 	private void fetchForumsFromServer() {
 		try {
 			String resStr = null;
-			HttpRequest2 request = (HttpRequest3) ((HttpRequest3) HttpRequestBuilder
+			HttpRequest3 request = (HttpRequest3) ((HttpRequest3) HttpRequestBuilder
 					.newRequest(forumUrl)
 					.setHeaders(RequestHeaders.instance)
-					.setOption(true)).addParams(forumRequest.getParams());
+					.setSync(true)).params(forumRequest.getParams());
 			RuntimeDataManager runtimeData =  MiddlewareProxy
 					.getmRuntimeDataManager();
 			boolean isExperience = DeviceUtils.isExperienceMode();
@@ -1005,7 +1002,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
                 	
 				}
 			}
-			resStr = request.execute();
+			resStr = request.requestString();
 			ForumResult result = parseForumList(resStr);
 			if (forumList == null) {
 				forumList = new ArrayList<ForumGroup>();

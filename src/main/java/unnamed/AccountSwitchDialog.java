@@ -608,7 +608,7 @@ public class AccountSwitchDialog {
             // accountType 1 saves the branch index that matches the push state, clears the stored
             // branch name and key, and opens the login frame flagged as adding a new account.
             if (accountType == 1) {
-                PushStateReporter reporter = PushStateReporter.getInstance();
+                LoginState reporter = LoginState.getInstance();
                 if (reporter != null && context != null) {
                     if (reporter.getState() == 3) {
                         MiddlewareProxy.saveYybIndex(context,

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.LayoutInflater;
 
+import com.evtanix.android.weituo.component.dynamicwt.WeiTuoFirstPageTitleBar;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +14,8 @@ import java.util.List;
 /**
  * Whether a user is logged in, and the activity handlers that take the login message (32). When
  * the login runs out while no activity handler is there, the message is kept pending and handed
- * to the next handler that is added.
+ * to the next handler that is added. Also the trade first page's current tab (3 ordinary, 4
+ * credit trade, -1 before a trade first page made its title).
  */
 public class LoginState {
     private static final int MSG_LOGIN = 32;
@@ -18,6 +23,7 @@ public class LoginState {
 
     private final List<Handler> handlers = new ArrayList<>();
     private boolean reloginPending;
+    private int tradeLabel = -1;
 
     private LoginState() {
     }
@@ -50,5 +56,29 @@ public class LoginState {
 
     public synchronized void removeHandler(Handler handler) {
         handlers.remove(handler);
+    }
+
+    /** The trade first page's current tab: 3 ordinary, 4 credit trade, -1 none yet. */
+    public synchronized int getState() {
+        return tradeLabel;
+    }
+
+    /**
+     * The title of a trade first page showing the given tab (3 ordinary, 4 credit trade): the
+     * ordinary/credit tab bar with that tab selected; the tab becomes the current one.
+     */
+    public TitleStruct createTitleStruct(int label) {
+        synchronized (this) {
+            tradeLabel = label;
+        }
+        WeiTuoFirstPageTitleBar titleBar = (WeiTuoFirstPageTitleBar) LayoutInflater.from(
+                HexinApplication.getInstance()).inflate(R.layout.view_wt_firstpage_title_bar, null);
+        TitleStruct titleStruct = new TitleStruct();
+        titleStruct.setLeftVisible(false);
+        titleStruct.setRightVisible(false);
+        titleStruct.setCustomTitleBar(true);
+        titleStruct.setMiddleView(titleBar);
+        titleBar.setLabel(label);
+        return titleStruct;
     }
 }

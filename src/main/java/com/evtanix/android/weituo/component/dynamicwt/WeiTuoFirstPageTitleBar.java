@@ -76,7 +76,7 @@ public class WeiTuoFirstPageTitleBar extends LinearLayout implements View.OnClic
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Switches the session to normal only from the margin tab, when a normal account exists
         // and either normal is not logged in or margin is. Otherwise frame 2602 opens.
-        if (WeituoAccountManager.getInstance().getLatestNormalAccount() != null && this.label == 4 && runtimeDataManager != null && (!runtimeDataManager.isPtLogin() || runtimeDataManager.isRzrqLogin())) {
+        if (WeituoAccountManager.getInstance().getCurrentAccountWithFallback(false) != null && this.label == 4 && runtimeDataManager != null && (!runtimeDataManager.isPtLogin() || runtimeDataManager.isRzrqLogin())) {
             SessionManager2.getInstance().switchAccount(true, 1, false);
         } else {
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));

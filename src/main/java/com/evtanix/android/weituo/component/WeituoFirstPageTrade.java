@@ -21,7 +21,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PreferenceUtil;
-import unnamed.PushStateReporter;
+import unnamed.LoginState;
 import unnamed.RuntimeDataManager;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
@@ -337,7 +337,7 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
             title.setMiddleView(titleView);
             return title;
         }
-        return PushStateReporter.getInstance().buildTitleStruct(3);
+        return LoginState.getInstance().createTitleStruct(3);
     }
 
     @Override

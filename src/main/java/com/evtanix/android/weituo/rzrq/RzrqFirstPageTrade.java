@@ -36,7 +36,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.LoginManager;
 import unnamed.PreferenceUtil;
-import unnamed.PushStateReporter;
+import unnamed.LoginState;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.RuntimeDataManager;
@@ -96,8 +96,8 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                     }
                     // a credit account opened from label 4 goes straight to the credit page
                     if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof CreditAccountInfo) {
-                        PushStateReporter reporter = PushStateReporter.getInstance();
-                        if (reporter != null && reporter.getCurrentLabel() == 4) {
+                        LoginState reporter = LoginState.getInstance();
+                        if (reporter != null && reporter.getState() == 4) {
                             runtimeDataManager.setCreditTradeEnabled(false);
                             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
                             return;
@@ -355,7 +355,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
             weiTuoFirstPageTitleBar.setLabel(4);
             return titleStruct;
         } else {
-            struct = PushStateReporter.getInstance().createTitleStruct(4);
+            struct = LoginState.getInstance().createTitleStruct(4);
         }
         return struct;
     }
@@ -396,7 +396,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
 
     @Override
     public boolean onBackAction() {
-        PushStateReporter.getInstance().handleBackAction();
+        LoginState.getInstance().handleBackAction();
         return true;
     }
 

@@ -24,7 +24,7 @@ import unnamed.BridgeMessage;
 import unnamed.AbstractUIManager;
 import unnamed.ConfirmDialog;
 import unnamed.StockItem;
-import unnamed.PushStateReporter;
+import unnamed.LoginState;
 import unnamed.ActionUtils;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
@@ -257,9 +257,9 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             titleStruct.setLeftVisible(false);
             titleStruct.setRightVisible(false);
         } else {
-            // Outside trade-only and bind modes, the title comes from PushStateReporter with type
+            // Outside trade-only and bind modes, the title comes from LoginState with type
             // 3.
-            titleStruct = PushStateReporter.getInstance().getTitleStruct(3);
+            titleStruct = LoginState.getInstance().createTitleStruct(3);
         }
         return titleStruct;
     }

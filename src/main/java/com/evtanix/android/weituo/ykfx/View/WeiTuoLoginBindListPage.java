@@ -60,7 +60,7 @@ import unnamed.LoginRequest;
 import unnamed.OnSlideItemClickListener;
 import unnamed.PageComponent;
 import unnamed.PageController;
-import unnamed.PushStateReporter;
+import unnamed.LoginState;
 import unnamed.QuickLoginManager;
 import unnamed.QuickTradeConfig;
 import unnamed.ResponseData;
@@ -1160,7 +1160,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         requestAccountList();
         // The middleware may return null for this reporter, so it is checked. States 3 and 4 save
         // different broker indexes before the open-account frame starts.
-        PushStateReporter reporter = PushStateReporter.getInstance();
+        LoginState reporter = LoginState.getInstance();
         if (reporter != null && getContext()!=null) {
             if (reporter.getState() == 3) {
                 //保存普通开户券商信息

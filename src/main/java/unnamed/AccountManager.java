@@ -100,27 +100,40 @@ public class AccountManager {
         }
     }
 
+    /** Asks for the protect password in a dialog, as showPasswordDialog with no tip or password. */
+    public void showProtectDialog(Context context, LoadListener listener) {
+        showPasswordDialog(context, listener, "", null, false);
+    }
+
     /**
-     * Asks for the protect password in a dialog. OK with a password hands it to
-     * listener.onError (the caller keeps it as the protect result and logs in by the bind key),
-     * OK with none reports onFinished(false), cancel reports onCancelled.
+     * Asks for a password in a dialog: tip is the input's hint (the plain ask when empty), password
+     * fills the input in. OK with a password hands it to listener.onError (the callers keep it
+     * for the binding logins), OK with none reports onFinished(false), cancel reports onCancelled.
      */
-    public void showProtectDialog(final Context context, final LoadListener listener) {
+    public void showPasswordDialog(final Context context, final LoadListener listener, String tip,
+                                   String password, boolean cancelable) {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        input.setHint(R.string.please_enter_pwd);
+        if (TextUtils.isEmpty(tip)) {
+            input.setHint(R.string.please_enter_pwd);
+        } else {
+            input.setHint(tip);
+        }
+        if (password != null) {
+            input.setText(password);
+        }
         final ConfirmDialog dialog = DialogFactory.createInputDialog(context,
                 context.getString(R.string.prefix_pwd), input,
-                context.getString(R.string.button_cancel), context.getString(R.string.button_ok), false);
+                context.getString(R.string.button_cancel), context.getString(R.string.button_ok), cancelable);
         dialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String password = input.getText().toString();
-                if (TextUtils.isEmpty(password)) {
+                String entered = input.getText().toString();
+                if (TextUtils.isEmpty(entered)) {
                     listener.onFinished(false);
                 } else {
-                    listener.onError(password);
+                    listener.onError(entered);
                 }
             }
         });
@@ -132,6 +145,16 @@ public class AccountManager {
             }
         });
         dialog.show();
+    }
+
+    /** Fingerprint binding is offered: the device has a fingerprint sensor. */
+    public boolean isFingerprintBindEnabled() {
+        return DeviceTypeUtil.isFingerprintSupported(HexinApplication.getInstance());
+    }
+
+    /** Checks the user's finger on the device's sensor; a match goes to callback with password. */
+    public void verifyFingerprint(Context context, FingerprintCheckCallback callback, String password) {
+        FingerprintManager.getInstance().verify(context, callback, password);
     }
 
     /** The password the user gave for the binding login of this session. */

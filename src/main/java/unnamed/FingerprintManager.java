@@ -33,6 +33,7 @@ public class FingerprintManager {
     private Listener listener;
     private CancellationSignal cancellationSignal;
     private ConfirmDialog promptDialog;
+    private boolean verified;
 
     private FingerprintManager() {
     }
@@ -44,6 +45,11 @@ public class FingerprintManager {
     /** The current user has switched fingerprint login on. */
     public boolean isFingerprintEnabled() {
         return AccountManager.getInstance().isFingerprintEnabled();
+    }
+
+    /** The user has proven who they are (by fingerprint or password) in this run. */
+    public void markVerified() {
+        verified = true;
     }
 
     /** The device has a fingerprint sensor. */
@@ -82,12 +88,39 @@ public class FingerprintManager {
      */
     public void startFingerprint(final BindingWTInfo info, final int requestId, final int functionType,
                                  final int reloginType, final int bindingType) {
+        authenticate(context, new Runnable() {
+            @Override
+            public void run() {
+                String password = info.getBindingMediumPwd(bindingType);
+                ClientCallbackHost.getInstance().loginByBindInfo(wrap(callback), info, password,
+                        requestId, functionType, reloginType, 0, bindingType);
+            }
+        });
+    }
+
+    /**
+     * Listens on the sensor with the prompt on context; a matching finger is told to checkCallback
+     * with the password given along.
+     */
+    public void verify(Context context, final FingerprintCheckCallback checkCallback, final String password) {
+        authenticate(context, new Runnable() {
+            @Override
+            public void run() {
+                checkCallback.onFingerprintCheckSuccess(new FingerprintCheckResult(password != null ? password : ""));
+            }
+        });
+    }
+
+    /**
+     * Asks the platform's fingerprint service to listen, with a prompt on promptContext (none when
+     * null); onMatch runs on a matching finger, a sensor error goes to the client callback.
+     */
+    private void authenticate(Context promptContext, final Runnable onMatch) {
         cancel();
-        Context appContext = HexinApplication.getInstance();
         final CancellationSignal signal = new CancellationSignal();
         cancellationSignal = signal;
-        showPrompt();
-        FingerprintManagerCompat.from(appContext).authenticate(null, 0, signal,
+        showPrompt(promptContext);
+        FingerprintManagerCompat.from(HexinApplication.getInstance()).authenticate(null, 0, signal,
                 new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
@@ -95,9 +128,7 @@ public class FingerprintManager {
                             return;
                         }
                         finish();
-                        String password = info.getBindingMediumPwd(bindingType);
-                        ClientCallbackHost.getInstance().loginByBindInfo(wrap(callback), info, password,
-                                requestId, functionType, reloginType, 0, bindingType);
+                        onMatch.run();
                     }
 
                     @Override
@@ -153,7 +184,7 @@ public class FingerprintManager {
         dialog.show();
     }
 
-    private void showPrompt() {
+    private void showPrompt(Context context) {
         if (context == null) {
             return;
         }

@@ -4,7 +4,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.AccountInfo;
 import unnamed.BridgeMessage;
-import unnamed.FingerprintAuth;
+import unnamed.FingerprintManager;
 import unnamed.FingerprintCheckCallback;
 import unnamed.FingerprintCheckResult;
 import unnamed.GotoFrameAction;
@@ -53,7 +53,7 @@ public class FingerprintLoginCallback extends FingerprintCheckCallback {
             MiddlewareProxy.executorAction(action);
         } else {
             // Verification is marked done before navigation, so the login page can see it.
-            FingerprintAuth.getInstance().markVerified();
+            FingerprintManager.getInstance().markVerified();
             WeiTuoLoginBindListPage.invokeGotoAccountLogin(page, account);
         }
     }

@@ -2,7 +2,7 @@ package com.evtanix.android.weituo.ykfx.View;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.FingerprintAuth;
+import unnamed.FingerprintManager;
 import unnamed.LoadListener;
 
 /**
@@ -29,7 +29,7 @@ public class PasswordBindCallback implements LoadListener {
         // Unlike PasswordConfirmCallback, this logs in directly with the account instead of
         // opening the login page. The pending account is set only if that login is accepted.
         WeiTuoLoginBindListPage.getAccountManager(this.callback.page).saveBindPassword(MiddlewareProxy.getUserId(), error);
-        FingerprintAuth.getInstance().markVerified();
+        FingerprintManager.getInstance().markVerified();
         WeiTuoLoginBindListPage.invokeLoginWithAccount(callback.page, callback.account);
     }
 

@@ -2,7 +2,7 @@ package com.evtanix.android.weituo.ykfx.View;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.FingerprintAuth;
+import unnamed.FingerprintManager;
 import unnamed.LoadListener;
 
 /**
@@ -34,7 +34,7 @@ public class PasswordConfirmCallback implements LoadListener {
         // The value passed to onError is stored as the bind password. The fingerprint is then
         // marked verified, and the account login page opens.
         WeiTuoLoginBindListPage.getAccountManager(this.callback.page).saveBindPassword(MiddlewareProxy.getUserId(), error);
-        FingerprintAuth.getInstance().markVerified();
+        FingerprintManager.getInstance().markVerified();
         WeiTuoLoginBindListPage.invokeGotoAccountLogin(callback.page, callback.account);
     }
 

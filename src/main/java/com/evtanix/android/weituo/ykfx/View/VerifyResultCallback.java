@@ -4,13 +4,13 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.AccountInfo;
 import unnamed.BridgeMessage;
-import unnamed.FingerprintVerifyListener;
+import unnamed.FingerprintCallback;
 import unnamed.GotoFrameAction;
 
 /**
  * 身份校验结果的回调。
  */
-public class VerifyResultCallback implements FingerprintVerifyListener {
+public class VerifyResultCallback implements FingerprintCallback {
 
     /**
      * 交易账户信息。
@@ -33,7 +33,7 @@ public class VerifyResultCallback implements FingerprintVerifyListener {
     }
 
     @Override
-    public void onVerifyResult(int mode, boolean success, boolean cancel) {
+    public void onResult(int mode, boolean success, boolean cancel) {
         // Cancelled or failed verification does nothing. On success, either ask for the password
         // or open frame 2620 with the account. Mode 3 also asks for the fingerprint to be saved.
         if (!cancel && success) {

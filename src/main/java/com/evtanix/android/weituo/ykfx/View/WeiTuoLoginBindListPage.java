@@ -50,9 +50,8 @@ import unnamed.DeviceTypeUtil;
 import unnamed.DialogFactory;
 import unnamed.EventMessage;
 import unnamed.ExtendedAccount;
-import unnamed.FingerprintAuth;
 import unnamed.FingerprintManager;
-import unnamed.FingerprintVerifyListener;
+import unnamed.FingerprintCallback;
 import unnamed.GotoFrameAction;
 import unnamed.LoadListener;
 import unnamed.LoginManager;
@@ -288,7 +287,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         // All three conditions are required: bind info exists for the current user, fingerprint
         // login is enabled globally, and an encrypted fingerprint password is stored.
         BindingWTInfo bindingWTInfo = accountManager.getBindingInfo(MiddlewareProxy.getUserId(), account);
-        return bindingWTInfo != null && FingerprintAuth.getInstance().isFingerprintLoginEnabled()
+        return bindingWTInfo != null && FingerprintManager.getInstance().isFingerprintEnabled()
                 && bindingWTInfo.encryptedFingerPrintPwd != null;
     }
 
@@ -383,11 +382,11 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     private void bindAccount(final AccountInfo accountInfo) {
         if (accountInfo == null) return;
         if (supportsFingerprint) {
-            if (FingerprintAuth.getInstance().isHardwareSupported() && FingerprintAuth.getInstance().hasEnrolledFingerprints()) {
+            if (FingerprintManager.getInstance().isHardwareDetected() && FingerprintManager.getInstance().hasEnrolledFingerprints()) {
                 FingerprintLoginCallback verifySuccessCallback = new FingerprintLoginCallback(this, accountInfo);
                 accountManager.verifyFingerprint(getContext(), verifySuccessCallback, savedPassword);
             } else {
-                FingerprintAuth.getInstance().showVerifyDialog(1, getContext(), 
+                FingerprintManager.getInstance().showTipDialog(1, getContext(), 
                         R.string.fp_no_fingerprint_to_bind, true, createVerifyCallback(accountInfo));
             }
         } else {
@@ -1139,7 +1138,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     private TmpAccountRecycleViewAdapter tmpAccountAdapter;
     private TextView openAccountButton;
 
-    private FingerprintVerifyListener createVerifyCallback(AccountInfo account) {
+    private FingerprintCallback createVerifyCallback(AccountInfo account) {
         return new VerifyResultCallback(this, account);
     }
 

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ConfigInitializer {
     public static void init(Context context) {
-        FunctionConfig functionConfig = new FunctionConfig();
+        FunctionConfig functionConfig = new FunctionConfig(context);
         functionConfig.init();
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import com.evtanix.middleware.MiddlewareProxy;
 
 /**
- * The controller of the running session. The controller made last (CommunicationBridge) is the
- * current one; the static getters hand it out, and its accessors give the session's runtime data,
- * UI manager, protocol cache and user.
+ * The controller of the running session. The controller made last (CommunicationBridge, made by the
+ * first getInstance of a session) is the current one; the static getters hand it out, and its
+ * accessors give the session's runtime data, UI manager, protocol cache and user.
  */
 public abstract class SessionManager3 extends BaseController {
 
@@ -15,7 +15,11 @@ public abstract class SessionManager3 extends BaseController {
         current = this;
     }
 
-    public static SessionManager3 getInstance() {
+    /** The current controller; the first call of a session makes it (a CommunicationBridge). */
+    public static synchronized SessionManager3 getInstance() {
+        if (current == null) {
+            new CommunicationBridge();
+        }
         return current;
     }
 

@@ -37,7 +37,7 @@ import unnamed.PageParams;
 import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
 import unnamed.DataReceiver2;
-import unnamed.SnapshotIdProvider;
+import unnamed.SnapshotIdGenerator;
 import unnamed.Page2;
 import unnamed.GotoFrameAction;
 
@@ -423,10 +423,10 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 			// A copy of the raw table is cached with a snapshot id under the current account, when
 			// an account and its cache exist.
 			wtDRCJ.setData(tableStruct);
-			wtDRCJ.setSnapshotId(SnapshotIdProvider.getSnapshotId());
+			wtDRCJ.setSnapshotId(SnapshotIdGenerator.getSnapshotId());
 			AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
-			if (null != accountInfo && null != accountInfo.getDataCache()) {
-				accountInfo.getDataCache().addDataItem(wtDRCJ);
+			if (null != accountInfo && null != accountInfo.getSecurityInfo()) {
+				accountInfo.getSecurityInfo().putDataItem(wtDRCJ);
 			}
 
 			// The arrays are swapped off the UI thread, and notifyDataSetChanged runs later in

@@ -42,7 +42,7 @@ import unnamed.ResponseData2;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
-import unnamed.SnapshotUtil;
+import unnamed.SnapshotIdGenerator;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.TitleStruct;
@@ -451,11 +451,11 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
 
             WTCDLBDataItem obj = new WTCDLBDataItem();
             obj.setData(stuffTableStruct);
-            obj.setSnapshotId(SnapshotUtil.getSnapshotId());
+            obj.setSnapshotId(SnapshotIdGenerator.getSnapshotId());
             AccountInfo accountManager = WeituoAccountManager.getInstance().getCurrentAccount();
             if (accountManager != null) {
-                if (accountManager.getDataCache() != null) {
-                    accountManager.getDataCache().addDataItem(obj);
+                if (accountManager.getSecurityInfo() != null) {
+                    accountManager.getSecurityInfo().putDataItem(obj);
                 }
             }
 
@@ -493,11 +493,11 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
                     // empty-state text.
                     WTCDLBDataItem obj = new WTCDLBDataItem();
                     obj.setData(null);
-                    obj.setSnapshotId(SnapshotUtil.getSnapshotId());
+                    obj.setSnapshotId(SnapshotIdGenerator.getSnapshotId());
                     AccountInfo accountManager = WeituoAccountManager.getInstance().getCurrentAccount();
                     if (accountManager != null) {
-                        if (accountManager.getDataCache() != null) {
-                            accountManager.getDataCache().addDataItem(obj);
+                        if (accountManager.getSecurityInfo() != null) {
+                            accountManager.getSecurityInfo().putDataItem(obj);
                         }
                     }
                     final ResultMessage result = msgStruct;

@@ -20,14 +20,15 @@ public class PermissionRationaleHelper {
     /**
      * Shows message with an OK and a Cancel button and reports the choice to callback. When the
      * permission is held by now there is nothing to explain, and callback.onPositive() runs at
-     * once.
+     * once. It may be called from any thread: the dialog is shown on the activity's UI thread.
      */
-    public static void showRationale(Activity activity, String permission, String message, final Callback callback) {
+    public static void showRationale(final Activity activity, String permission, final String message,
+            final Callback callback) {
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onPositive();
             return;
         }
-        new AlertDialog.Builder(activity)
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.button_ok, (dialog, which) -> {
@@ -38,6 +39,6 @@ public class PermissionRationaleHelper {
                     dialog.dismiss();
                     callback.onNegative();
                 })
-                .show();
+                .show());
     }
 }

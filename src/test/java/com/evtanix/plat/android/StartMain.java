@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +58,7 @@ public class StartMain {
 
     /** Runs the start from the launcher activity for at most the given seconds; returns the last activity it reached. */
     static Activity run(StartMain host, int seconds) throws Exception {
+        installSigningCertificate();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
         Activity activity = host.launch(launch);
         Dialog answered = null;
@@ -82,11 +86,25 @@ public class StartMain {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-                activity = host.launch(next);
+                try {
+                    activity = host.launch(next);
+                } catch (RuntimeException e) {
+                    System.out.println("START: " + next.getComponent().getClassName() + " stopped: " + e);
+                    return activity;
+                }
             }
         }
         host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** The host's part of an install: the package carries a signing certificate (a test one, not the app's). */
+    static void installSigningCertificate() throws Exception {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(PACKAGE);
+        try (InputStream in = StartMain.class.getResourceAsStream("/start-signing-cert.der")) {
+            info.signatures = new Signature[] {new Signature(in.readAllBytes())};
+        }
     }
 
     private Activity launch(Intent intent) throws Exception {

@@ -9,12 +9,13 @@ unnamed/EQNodeFactory.readNode parses them:
                  short value, int id, short frame (PushItem low bits), short (unused),
                  short sortOrder, utf text, utf label (range spec for type-8 entries), utf cbasId
   page node (id type bits 0, 0x01A/0x01D/0x01F00000):
-                 short attribute, short imageResId, short label, short resDescription,
+                 short attribute (page type), short imageResId (layout key in PageLayoutMap),
+                 short label (first page index), short resDescription (redirect id),
                  utf key, short groupKey, utf title, byte childCount,
                  [byte flags, per child: int pageId, utf key, utf title]
 Content: only what the code names (see the nodes report): the tab menu (node 0, kind 8, the first
 node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the trade home page
-2607 of SessionInfo2.getFirstPageType), and the page node 117. Tab texts and icon names are not
+2607 of SessionInfo2.getFirstPageType), and the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117). Tab texts and icon names are not
 shown by the code and stay empty.
 """
 import os
@@ -35,13 +36,14 @@ def menu(node_id, title, kind, children):
     return out
 
 
-def page(node_id, title):
+def page(node_id, title, page_type, view_id):
+    """A page node: page type, layout key (PageLayoutMap), first page index, redirect id."""
     out = struct.pack('>ih', node_id, 0)
-    out += struct.pack('>hhhh', 0, 0, 0, 0) + utf('') + struct.pack('>h', 0) + utf(title)
+    out += struct.pack('>hhhh', page_type, view_id, 0, 0) + utf('') + struct.pack('>h', 0) + utf(title)
     return out + struct.pack('>b', 0)
 
 
-data = menu(0, '', 8, [(6629, 117, '', ''), (6628, 2607, '', '')]) + page(117, '')
+data = menu(0, '', 8, [(6629, 117, '', ''), (6628, 2607, '', '')]) + page(117, '', 9, 117)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -10,9 +10,6 @@ package unnamed;
  */
 public class ListPacket extends NodeInfo {
 
-    public int pageType;
-    public int index;
-    public int redirectId;
     public boolean pushPage;
     public int attribute;
     public int imageResId;
@@ -64,16 +61,25 @@ public class ListPacket extends NodeInfo {
         return groupKey;
     }
 
+    /** The page's kind (9 a page queue, 10 a dialog, 12 a page with a flag), the first header short. */
     public int getPageType() {
-        return pageType;
+        return attribute;
     }
 
+    /** The first page a page queue shows, the third header short. */
     public int getIndex() {
-        return index;
+        return label;
     }
 
+    /** The page shown in this one's place (0 none), the fourth header short. */
     public int getRedirectId() {
-        return redirectId;
+        return resDescription;
+    }
+
+    /** The key of the page's layout in PageLayoutMap, the second header short. */
+    @Override
+    public int getViewId() {
+        return imageResId;
     }
 
     /** A page whose data the server pushes while it is shown. */

@@ -90,6 +90,7 @@ public class StartMain {
                     activity = host.launch(next);
                 } catch (RuntimeException e) {
                     System.out.println("START: " + next.getComponent().getClassName() + " stopped: " + e);
+                    e.printStackTrace(System.out);
                     return activity;
                 }
             }

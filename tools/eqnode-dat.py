@@ -15,7 +15,9 @@ unnamed/EQNodeFactory.readNode parses them:
                  [byte flags, per child: int pageId, utf key, utf title]
 Content: only what the code names (see the nodes report): the tab menu (node 0, kind 8, the first
 node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the trade home page
-2607 of SessionInfo2.getFirstPageType), and the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117). Tab texts and icon names are not
+2607 of SessionInfo2.getFirstPageType), the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117) holding the home page 2790
+(shown first: PageViewFactory takes the first page from a redirected node, so 117 names itself as its redirect)
+(the page id FirstPageDynamicQs and EntryListQs give their statistics), a plain page laid out as page_firstpage_qs. Tab texts and icon names are not
 shown by the code and stay empty.
 """
 import os
@@ -36,14 +38,19 @@ def menu(node_id, title, kind, children):
     return out
 
 
-def page(node_id, title, page_type, view_id):
-    """A page node: page type, layout key (PageLayoutMap), first page index, redirect id."""
+def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
+    """A page node: page type, layout key (PageLayoutMap), first page shown, redirect id, child page ids."""
     out = struct.pack('>ih', node_id, 0)
-    out += struct.pack('>hhhh', page_type, view_id, 0, 0) + utf('') + struct.pack('>h', 0) + utf(title)
-    return out + struct.pack('>b', 0)
+    out += struct.pack('>hhhh', page_type, view_id, first, redirect) + utf('') + struct.pack('>h', 0) + utf(title)
+    out += struct.pack('>b', len(children))
+    if children:
+        out += struct.pack('>b', 0)
+        for child in children:
+            out += struct.pack('>i', child) + utf('') + utf('')
+    return out
 
 
-data = menu(0, '', 8, [(6629, 117, '', ''), (6628, 2607, '', '')]) + page(117, '', 9, 117)
+data = menu(0, '', 8, [(6629, 117, '', ''), (6628, 2607, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

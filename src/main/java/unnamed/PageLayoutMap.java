@@ -52,7 +52,7 @@ public class PageLayoutMap {
             {110, R.layout.page_update_force}, {111, R.layout.page_push_notice}, {112, R.layout.page_push_webview},
             {113, R.layout.page_userinfo_webview}, {114, R.layout.page_update_install_force},
             {115, R.layout.page_userinfo_complete}, {116, R.layout.page_bind_mobile},
-            {117, R.layout.pagequeue_firstpage_frame}, {119, R.layout.component_teji_level2},
+            {117, R.layout.pagequeue_firstpage_frame}, {2790, R.layout.page_firstpage_qs}, {119, R.layout.component_teji_level2},
             {122, R.layout.page_hangqing_global_table}, {124, R.layout.page_hangqing_global_table},
             {125, R.layout.page_hangqing_global_table}, {126, R.layout.page_hangqing_global_table},
             {121, R.layout.page_hangqing_global_table}, {127, R.layout.page_hangqing_hk_table},

@@ -32,7 +32,7 @@ public class UserInfo {
 
     private final Context context;
     public String userId;
-    private String userName;
+    private String userName = "";
     private String nickName;
     private String customName;
     private String password;

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartMain {
 
     static final String PACKAGE = "com.evtanix.plat.android";
+    static final String MAIN = "com.evtanix.plat.android.Hexin";
     private static final int[] AGREE_IDS = {R.id.ok_btn, R.id.tv_dialog_base_ok, android.R.id.button1};
 
     private final File out = new File("target/start");
@@ -69,7 +70,11 @@ public class StartMain {
             if (dialog != null && dialog != answered && dialog.isShowing()) {
                 host.shoot("dialog", dialog.getWindow().getDecorView());
                 answered = dialog;
-                host.agree(dialog);
+                // The start's own questions (privacy, permission) are answered; on the main screen a
+                // dialog (the signature check's) stays, and the run goes on behind it.
+                if (!MAIN.equals(activity.getClass().getName())) {
+                    host.agree(dialog);
+                }
                 continue;
             }
             Object request = shadowOf(activity).getLastRequestedPermission();

@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.evtanix.android.component.firstpage.qs.FirstPageDynamicQs;
 
 import java.time.Duration;
 
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1, the start: the launcher activity asks for the phone state, starts the communication service, then opens Hexin. */
+/**
+ * Job 1, the start: the launcher activity asks for the phone state, starts the communication service, then opens Hexin,
+ * whose main screen shows the home page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -54,5 +60,24 @@ public class StartTest {
         assertNotNull("the splash opens the main screen", main);
         assertEquals(Hexin.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull("the main screen shows the home page", find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -54,7 +54,8 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         Activity last = run(this, 60);
-        System.out.println("START: reached " + last.getClass().getName());
+        System.out.println("START: reached " + last.getClass().getName() + ", current page "
+                + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());
     }
 
     /** Runs the start from the launcher activity for at most the given seconds; returns the last activity it reached. */

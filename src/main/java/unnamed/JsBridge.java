@@ -37,45 +37,4 @@ public class JsBridge {
             view.loadUrl(script.startsWith(SCHEME) ? script : SCHEME + script);
         }
     }
-
-    public static void loadJavascript(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void loadJavaScript(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void loadJs(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void loadUrl(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void callJs(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void evaluateJs(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void execJs(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    public static void execute(WebView view, String script) {
-        loadScript(view, script);
-    }
-
-    /** Puts the page into the current theme: the script is ThemeManager.getWebviewThemeFunction(). */
-    public static void applyTheme(WebView view, String themeScript) {
-        loadScript(view, themeScript);
-    }
-
-    public static void bind(WebView view, String themeScript) {
-        loadScript(view, themeScript);
-    }
 }

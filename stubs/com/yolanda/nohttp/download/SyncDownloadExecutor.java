@@ -180,7 +180,8 @@ public enum SyncDownloadExecutor {
         }
     }
 
-    private static EmptyPayload readHeaders(HttpURLConnection connection, int responseCode) throws IOException {
+    /** The response's headers, with its code and message, as both executors hand them on. */
+    public static EmptyPayload readHeaders(HttpURLConnection connection, int responseCode) throws IOException {
         EmptyPayload headers = new EmptyPayload();
         for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
             // The null name holds the status line.

@@ -6,6 +6,7 @@
  */
 package com.yolanda.nohttp.rest;
 
+import com.yolanda.nohttp.download.SyncDownloadExecutor;
 import com.yolanda.nohttp.error.NetworkError;
 import com.yolanda.nohttp.error.NotFoundCacheError;
 import com.yolanda.nohttp.error.ServerError;
@@ -18,7 +19,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -147,20 +147,7 @@ public enum SyncRequestExecutor {
                         new NetworkError(e.getMessage() == null ? e.toString() : e.getMessage()));
             }
 
-            EmptyPayload headers = new EmptyPayload();
-            for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
-                // The null name holds the status line.
-                if (entry.getKey() != null) {
-                    for (String value : entry.getValue()) {
-                        headers.addValue(entry.getKey(), value);
-                    }
-                }
-            }
-            headers.set(HttpResponse2.RESPONSE_CODE, Integer.toString(responseCode));
-            String message = connection.getResponseMessage();
-            if (message != null) {
-                headers.set(EmptyPayload.RESPONSE_MESSAGE, message);
-            }
+            EmptyPayload headers = SyncDownloadExecutor.readHeaders(connection, responseCode);
 
             byte[] body = new byte[0];
             InputStream in = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();

@@ -314,7 +314,7 @@ public class HxURLIntent implements DownloadListener2 {
         if (!isJsFunctionName(methodName)) {
             return;
         }
-        JsBridge.loadJavascript(view, "javascript:" + methodName + "('" + url + "')");
+        JsBridge.loadScript(view, "javascript:" + methodName + "('" + url + "')");
     }
 
     private void handleWebJSCallback(WebView view, String linkUrl) {
@@ -339,7 +339,7 @@ public class HxURLIntent implements DownloadListener2 {
         if (!isJsFunctionName(methodName)) {
             return;
         }
-        JsBridge.loadJavascript(view, "javascript:" + methodName + "('cfxf','" + url + "')");
+        JsBridge.loadScript(view, "javascript:" + methodName + "('cfxf','" + url + "')");
     }
 
     private static boolean isJsFunctionName(String name) {
@@ -394,7 +394,7 @@ public class HxURLIntent implements DownloadListener2 {
             codeString = stringBuffer.toString().substring(0, stringBuffer.length() - 1);
 
         }
-        JsBridge.loadJavascript(view, "javascript:" + callBackFunc + "('" + codeString + "')");
+        JsBridge.loadScript(view, "javascript:" + callBackFunc + "('" + codeString + "')");
     }
 
     private String findKeyValue(String key, String keyValue) {

@@ -147,17 +147,17 @@ public class ZhenguBrowser extends Browser implements MobileSecurePayer.PaySucce
 			// Each flag is cleared right after its callback is invoked, so the page receives it
 			// only once per time HxURLIntent sets it.
 			if (urlIntent.isSupportClientCount()) {
-				JsBridge.loadJavaScript(ZhenguBrowser.this, "javascript:"+ urlIntent.getMethodName() + "(1)");
+				JsBridge.loadScript(ZhenguBrowser.this, "javascript:"+ urlIntent.getMethodName() + "(1)");
 				urlIntent.setSupportClientCount(false);
 			}
 			if(urlIntent.isSupportAliPay()){
-				JsBridge.loadJavaScript(ZhenguBrowser.this, "javascript:"+ urlIntent.getApilayMethodName() + "(1)");
+				JsBridge.loadScript(ZhenguBrowser.this, "javascript:"+ urlIntent.getApilayMethodName() + "(1)");
 				urlIntent.setSupportAliPay(false);
 			}
 			// Both values must be set; they are inserted into a single-quoted JS string, e.g.
 			// setStockPrice('12.30','1.5%').
 			if (stockPrice != null && zhangdiefu != null) {
-				JsBridge.loadJavaScript(ZhenguBrowser.this,
+				JsBridge.loadScript(ZhenguBrowser.this,
 						"javascript:" + JS_SET_STOCK_PRICE + "('" + stockPrice + "','" +
 								zhangdiefu + "')");
 			}

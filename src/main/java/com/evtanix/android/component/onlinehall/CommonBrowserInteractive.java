@@ -252,7 +252,7 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         if (webView != null) {
             // The page's logout() runs before the cache is cleared and the view is destroyed.
             // webView is set to null, so loadDefaultUrl does nothing after removal.
-            JsBridge.callJs(webView, "javascript:logout()");
+            JsBridge.loadScript(webView, "javascript:logout()");
             webView.clearCache(true);
             webView.destroy();
             webView = null;

@@ -192,7 +192,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageC
      * @param url
      */
     private void loadUrlInBrowser(String url) {
-        JsBridge.loadUrl(browser, url);
+        JsBridge.loadScript(browser, url);
     }
 
     /**

@@ -74,7 +74,7 @@ public class HFOpenApplication extends BaseJavaScriptInterface {
             }
         } else {
             // 没有安装,返回js处理分支（run）
-            webView.post(() -> JsBridge.execute(webView,"javascript:" + jumpData.getMcallbackname() + "()"));
+            webView.post(() -> JsBridge.loadScript(webView,"javascript:" + jumpData.getMcallbackname() + "()"));
         }
     }
 

@@ -127,7 +127,7 @@ public class PageWebviewForZheshang extends LinearLayout implements PageComponen
                 super.onPageFinished(view, url);
                 // Runs again on every page finish, so each newly loaded page gets the current
                 // theme function bound.
-                JsBridge.bind(webView, ThemeManager.getWebviewThemeFunction());
+                JsBridge.loadScript(webView, ThemeManager.getWebviewThemeFunction());
             }
            
             

@@ -299,7 +299,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
             // The JSON is spliced in unquoted, so it reaches the page script as an object literal,
             // not a string.
             String javaScriptMethodString = "javascript:render_question(" + questionJsonStr + ");";
-            JsBridge.loadJavaScript(webView, javaScriptMethodString);
+            JsBridge.loadScript(webView, javaScriptMethodString);
         }
 
         public void requestQuestions() {
@@ -335,7 +335,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
             // reload, sends a new request.
             requestQuestions();
             super.onPageFinished(view, url);
-            JsBridge.loadJavaScript(webView, ThemeManager.getWebviewThemeFunction());
+            JsBridge.loadScript(webView, ThemeManager.getWebviewThemeFunction());
         }
 
         @Override
@@ -543,7 +543,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
                         if (strs.length >= 2) {
                             String javaScriptMethodString = "javascript:displayAnswer(" + strs[0]
                                     + "," + strs[1] + ")";
-                            JsBridge.loadJavaScript(webView, javaScriptMethodString);
+                            JsBridge.loadScript(webView, javaScriptMethodString);
                         }
                     }
                     break;

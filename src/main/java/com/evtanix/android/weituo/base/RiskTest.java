@@ -185,7 +185,7 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
                     break;
                 case MSG_CALL_JS:
                 	String resultstr = (String) msg.obj;
-                    JsBridge.loadJavascript(getWebView(RiskTest.this),resultstr);
+                    JsBridge.loadScript(getWebView(RiskTest.this),resultstr);
                     break;
 
                 default:
@@ -365,7 +365,7 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
     	int flag = MiddlewareProxy.getFunctionManager().getInt("back_action_is_need_return", 0);
     	// 页面已加载时由网页处理返回
     	if(pageLoaded && flag == 0){
-    		JsBridge.loadJavascript(webView,"javascript:" + "backPage()");
+    		JsBridge.loadScript(webView,"javascript:" + "backPage()");
     	}else{
     		exitPage();
     	}

@@ -527,7 +527,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        JsBridge.applyTheme(noticeView, ThemeManager.getWebviewThemeFunction());
+                        JsBridge.loadScript(noticeView, ThemeManager.getWebviewThemeFunction());
                     }
                 });
                 noticeView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.webview_backgroud));

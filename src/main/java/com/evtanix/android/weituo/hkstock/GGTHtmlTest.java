@@ -531,7 +531,7 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
             // The data is inserted raw as the argument, so it must already be a valid JavaScript
             // expression, such as a JSON array or object.
             String jsCall = "javascript:render_question(" + param + ");";
-            JsBridge.loadUrl(webView, jsCall);
+            JsBridge.loadScript(webView, jsCall);
         }
     }
 }

@@ -1113,7 +1113,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             public String a(BaseWebView webView) {
                 String str = "javascript:" + "fnShowMsgBox("
                         + params.toCsvLine() + ");";
-                JsBridge.execJs(webView, str);
+                JsBridge.loadScript(webView, str);
                 return null;
             }
         });

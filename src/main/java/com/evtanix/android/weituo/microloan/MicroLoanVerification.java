@@ -163,7 +163,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         }
     }
     private void displayAnswer2(String answer) {
-        JsBridge.loadJs(webView, "javascript:displayAnswer(" + answer + ");");
+        JsBridge.loadScript(webView, "javascript:displayAnswer(" + answer + ");");
     }
     private static String toJsonLiteral(String data) {
         try {
@@ -432,7 +432,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                 case MSG_DISPLAY_PAIR:
                     if (msg.obj != null && ((String[]) msg.obj).length >= 2) {
                         String[] parts = (String[]) msg.obj;
-                        JsBridge.loadJs(getWebView(MicroLoanVerification.this),
+                        JsBridge.loadScript(getWebView(MicroLoanVerification.this),
                                 "javascript:displayAnswer(" + parts[0] + "," + parts[1] + ")");
                     }
                     break;
@@ -475,7 +475,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         if (s != null && webView != null) {
             // escape the value so it stays inside the single-quoted JS string literal
             String escaped = s.replace("\\", "\\\\").replace("'", "\\'");
-            JsBridge.loadJs(webView, "javascript:set_risk_level('" + escaped + "');");
+            JsBridge.loadScript(webView, "javascript:set_risk_level('" + escaped + "');");
         }
     }
 
@@ -484,7 +484,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         @Override public void onPageFinished(WebView view, String url) {
             sendAnswerRequest(RISK_PARAM_KEY);
             super.onPageFinished(view, url);
-            JsBridge.loadJs(getWebView(MicroLoanVerification.this), ThemeManager.getWebviewThemeFunction());
+            JsBridge.loadScript(getWebView(MicroLoanVerification.this), ThemeManager.getWebviewThemeFunction());
         }
         @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
@@ -586,7 +586,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
             if (data != null && !"".equals(data)) {
                 String literal = toJsonLiteral(data);
                 if (literal == null) { return; }
-                JsBridge.loadJs(getWebView(MicroLoanVerification.this), "javascript:render_question(" + literal + ");");
+                JsBridge.loadScript(getWebView(MicroLoanVerification.this), "javascript:render_question(" + literal + ");");
             }
         }
 

@@ -348,7 +348,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                             // Both arguments are pasted into the script without quoting, so they
                             // have to already be valid JavaScript expressions.
                             String js = "javascript:displayAnswer(" + args[0] + "," + args[1] + ")";
-                            JsBridge.loadUrl(webView, js);
+                            JsBridge.loadScript(webView, js);
                         }
                     }
                     break;
@@ -474,7 +474,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
             if (content == null || "".equals(content)) {
                 return;
             }
-            JsBridge.loadUrl(webView, "javascript:render_question(" + content + ");");
+            JsBridge.loadScript(webView, "javascript:render_question(" + content + ");");
         }
 
         @Override
@@ -714,7 +714,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
         if (riskLevel != null && webView != null) {
             // riskLevel is inserted between single quotes without escaping, so a quote inside it
             // would break the script.
-            JsBridge.loadUrl(webView, "javascript:set_risk_level('" + riskLevel + "');");
+            JsBridge.loadScript(webView, "javascript:set_risk_level('" + riskLevel + "');");
         }
     }
 

@@ -418,7 +418,7 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
                     Object object = msg.obj;
                     if (object instanceof String) {
                         String jsonString = (String) object;
-                        JsBridge.evaluateJs(browser, String.format(SET_QUESTION_SCRIPT_FORMAT, jsonString));
+                        JsBridge.loadScript(browser, String.format(SET_QUESTION_SCRIPT_FORMAT, jsonString));
                     }
                     break;
                 case MSG_CLOSE:

@@ -170,7 +170,7 @@ public class StockApplyFQGZ extends LinearLayout implements
 			super.onPageFinished(view, url);
 			// Runs the current theme's JavaScript after each page load, which needs JavaScript
 			// enabled in initWebView.
-			JsBridge.callJs(webView, ThemeManager.getWebviewThemeFunction());
+			JsBridge.loadScript(webView, ThemeManager.getWebviewThemeFunction());
 		}
 	}
 	

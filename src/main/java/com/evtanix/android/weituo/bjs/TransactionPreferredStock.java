@@ -425,7 +425,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         Cursor searchLogCursor = getSearchLogCursor();
         SearchLogAdapter adapter = searchLogAdapter;
         if (adapter != null) {
-            adapter.updateCursor(searchLogCursor);
+            adapter.changeCursor(searchLogCursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCursor);
             searchLogAdapter.notifyDataSetChanged();
@@ -519,7 +519,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             MiddlewareProxy.delAllSearchLogData();
             SearchLogAdapter adapter = searchLogAdapter;
             if (adapter != null) {
-                adapter.updateCursor(null);
+                adapter.changeCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
                 bottomLayout2.setVisibility(View.GONE);
                 findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private void searchStock(StockItem stock, int type) {
         // The static field is shared by every instance and outlives this view.
         currentStock = stock;
-        stockSearchClient.request(stock, "", type);
+        stockSearchClient.resolveStockToHandler(stock, "", type);
     }
 
     public static RelativeLayout getStockSearchLayout(TransactionPreferredStock stock) {
@@ -912,7 +912,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         MiddlewareProxy.recordSearchLog(stock);
         // searchLogAdapter must already exist here, because this dereference has no null check.
-        searchLogAdapter.updateCursor(getSearchLogCursor());
+        searchLogAdapter.changeCursor(getSearchLogCursor());
     }
 
 // 股票输入文本框
@@ -1001,7 +1001,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static void postTextUpdate(TransactionPreferredStock s, String text) {
-        s.handleTextUpdate(text);
+        s.updateVisibilityForShowType(text);
     }
 
 
@@ -1021,7 +1021,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         if (reset) {
             if (searchLogAdapter != null) {
-                searchLogAdapter.clearData();
+                searchLogAdapter.clearItems();
                 searchLogAdapter.notifyDataSetChanged();
                 searchLogAdapter = null;
             }
@@ -1649,7 +1649,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 } else {
                     // When the substring helper returns null only the integer part is kept, so
                     // "1.2345" would come out as "1".
-                    AmLog.log("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
+                    AmLog.logErrorRemote("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
                 }
             } else if (type + 1 - strdecimal.length() > 0) {
                 int loopsize = type + 1 - strdecimal.length();
@@ -1734,7 +1734,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private FrameLayout stockListContainer;
 
 
-    private final String pageName;
+    private String pageName;
 
 
     /**
@@ -1779,7 +1779,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             findViewById(R.id.divider_appointment_and_account).setVisibility(VISIBLE);
         } else {
             if (showType.contains(two)) {
-                ConfigReader mConfigReader = new ConfigReader(SessionManager3.getInstance().getUserSession().getConfigData());
+                ConfigReader mConfigReader = new ConfigReader(getContext());
                 String qsid = mConfigReader.getValue("qsid");
                 // For this qsid the method returns early, so the market-price section below never
                 // runs and the content layout stays visible.
@@ -3256,7 +3256,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private void initViews() {
-        handler = new statectrl();
+        handler = new MessageHandler();
         scrollView = (ZxgzStockScrollView) findViewById(R.id.scroll_main);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_stock_price);
         layoutStockSearch = (RelativeLayout) findViewById(R.id.rl_stock_volume);
@@ -4701,7 +4701,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         clearFocus();
         RuntimeDataManager rd = MiddlewareProxy.getmRuntimeDataManager();
         if (rd != null) {
-            rd.setSelectedStockInfo(null);
+            rd.setCurrentStock(null);
         }
         entrustModeList = null;
         entrustModeIndexValue = 0;
@@ -4764,7 +4764,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         TitleStruct ts = new TitleStruct();
 
-        View view = ViewFactory.createTitleBarImageView(getContext(), R.drawable.hk_refresh_img);
+        View view = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -5979,8 +5979,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     // code and market id back through getCurrentStock().
                     TransactionPreferredStock.setCurrentStock((StockItem) obj3);
                     TransactionPreferredStock.sendOrderEvent(TransactionPreferredStock.this,
-                            TransactionPreferredStock.getCurrentStock().stockCode,
-                            TransactionPreferredStock.getCurrentStock().stockMarketId, 6);
+                            TransactionPreferredStock.getCurrentStock().code,
+                            TransactionPreferredStock.getCurrentStock().marketId, 6);
                 }
             }
         }

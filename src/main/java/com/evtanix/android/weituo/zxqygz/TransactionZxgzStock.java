@@ -169,6 +169,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             stat.code = code;
             return code;
         }
+
+        private static String setMessage(HolderStat stat, String message) {
+            stat.message = message;
+            return message;
+        }
     }
 
     /**
@@ -816,6 +821,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private TextView accountView;
 
+    // 转让方式
+    private TextView transferMethodView;
+
     /**
      * 账户输入框
      */
@@ -939,7 +947,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         } else if (type.contains(two)) {
             // For qsid "23" the two-field type shows only the price row and returns early, so the
             // market-price handling below is skipped for this case.
-            if ("23".equals(new ConfigReader(SessionManager3.getInstance().getCurrentSession().getUserConfig())
+            if ("23".equals(new ConfigReader(getContext())
                     .getValue("qsid"))) {
                 priceRowLayout.setVisibility(View.VISIBLE);
                 marketPriceLayout.setVisibility(View.GONE);
@@ -1225,7 +1233,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The submit block is lifted before the panels are shown, and both price-limit views are
         // refreshed with the current price texts.
         blockSubmitFlag = false;
-        panelController.setSearchMode(false);
+        panelController.setToastEnabled(false);
         fiveBuySaleView.setVisibility(View.VISIBLE);
         fiveTransactionLayout.setVisibility(View.VISIBLE);
         bottomDividerView.setVisibility(View.VISIBLE);
@@ -1283,7 +1291,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         stockNameView.setVisibility(View.GONE);
         transactionTypeLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.GONE);
-        panelController.setSearchMode(true);
+        panelController.setToastEnabled(true);
 
         if (buyPriceLimitView != null) {
             buyPriceLimitView.setVisibility(View.GONE);
@@ -1801,7 +1809,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     // When the stock code field has keyboard focus, the result of re-showing the
                     // panel replaces the keyboard's own back result.
                     actionResult = keyboard.onBackPressed();
-                    if (keyboardHelper.getCurrentEditField() == stockCodeInput) {
+                    if (keyboardHelper.getCurrentView() == stockCodeInput) {
                         actionResult = showPanelIfHidden(false);
                         handleAutoCodeBack();
                     }
@@ -1952,7 +1960,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
 	public static void forwardApplyHoldingData(TransactionZxgzStock view, ResultMessage rm) {
-	    view.applyHoldingData(rm);
+	    view.showResultMessage(rm);
 	}
 
 
@@ -2432,7 +2440,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
      */
     private void initViews() {
         // Created before any lookup so the listeners registered below never see a null helper.
-        handler = new StockViewHelper();
+        handler = new MessageHandler();
         mainScrollView =
                 (ZxgzStockScrollView) findViewById(R.id.scroll_main);
         // 价格EditText布局
@@ -2530,6 +2538,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // it visible.
         advancedOptionsLayout.setVisibility(View.GONE);
 
+        transferMethodView = (TextView) findViewById(R.id.tv_stock_zrfs);
         accountEdit = (EditText) findViewById(R.id.et_other_accounts);
 
         appointmentEdit = (EditText) findViewById(R.id.et_appointment_number);
@@ -5142,8 +5151,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     Object obj = message.obj;
                     if (obj instanceof StockItem) {
                         setCurrentStockItem((StockItem) obj);
-                        handleStockSelected(TransactionZxgzStock.this, getCurrentStockItem().stockName,
-                                getCurrentStockItem().stockCode, 6);
+                        handleStockSelected(TransactionZxgzStock.this, getCurrentStockItem().name,
+                                getCurrentStockItem().code, 6);
                     }
                     break;
                 }
@@ -5263,6 +5272,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     public static String getLogTag() {
         return TAG;
+    }
+
+
+    public static TextView getAvailableTextView(TransactionZxgzStock stock) {
+        return stock.transferMethodView;
     }
 
 
@@ -5405,14 +5419,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private void searchStock(StockItem stock, int type) {
         selectedStock = stock;
-        searchClient.request(stock, "", type);
+        searchClient.resolveStockToHandler(stock, "", type);
     }
 
 
     private void refreshSearchLog() {
         Cursor searchLogCursor = getSearchLogCursor();
         if (searchLogAdapter != null) {
-            searchLogAdapter.updateCursor(searchLogCursor);
+            searchLogAdapter.changeCursor(searchLogCursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCursor);
             searchLogAdapter.notifyDataSetChanged();
@@ -5430,7 +5444,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (contentLayout.getVisibility() == View.VISIBLE) {
             MiddlewareProxy.delAllSearchLogData();
             if (searchLogAdapter != null) {
-                searchLogAdapter.updateCursor(null);
+                searchLogAdapter.changeCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
                 contentLayout.setVisibility(View.GONE);
                 findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
@@ -5444,7 +5458,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             return;
         }
         MiddlewareProxy.recordSearchLog(stock);
-        searchLogAdapter.updateCursor(getSearchLogCursor());
+        searchLogAdapter.changeCursor(getSearchLogCursor());
     }
 
 
@@ -5457,7 +5471,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 stockCodeInput.setAdapter(null);
             }
             if (searchLogAdapter != null) {
-                searchLogAdapter.clearData();
+                searchLogAdapter.clearItems();
                 searchLogAdapter.notifyDataSetChanged();
                 searchLogAdapter = null;
             }

@@ -176,7 +176,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private RelativeLayout stockCodeLayout;
     private PriceLimitView upPriceLimitView;
     private PriceLimitView downPriceLimitView;
-    private StockPriceHelper handler;
+    private ActionHandler handler;
     private View headerView;
     private StockWDMMView wdmmView;
     private TextView titleLabel;
@@ -345,7 +345,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
     public static void accessHandleAction(BlockTradingTransaction transaction, int action) {
-        transaction.handleAction(action);
+        transaction.selectLxjjItem(action);
     }
 
     private void clearSearchLog() {
@@ -597,7 +597,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private void setCurrentStock(StockItem info, int marketId) {
         currentStockInfo = info;
-        adapterHelper.setStockInfo(info, "", marketId);
+        adapterHelper.resolveStockToHandler(info, "", marketId);
     }
 
     public static RelativeLayout accessSearchLayout(BlockTradingTransaction transaction) {
@@ -812,7 +812,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (isBuySell) {
             if (searchLogAdapter != null) {
-                searchLogAdapter.closeCursor();
+                searchLogAdapter.clearItems();
                 searchLogAdapter.notifyDataSetChanged();
 
                 searchLogAdapter = null;
@@ -1133,7 +1133,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         FunctionConfig config = MiddlewareProxy.getFunctionManager();
         // The single-choice style is used only when the function config returns 10000 for
         // is_used_new_sjwt_dialog. A missing config falls back to the AlertDialog style.
-        if (config != null && config.getValue("is_used_new_sjwt_dialog") == 10000) {
+        if (config != null && config.getInt("is_used_new_sjwt_dialog") == 10000) {
             isNewDialogStyle = true;
         }
         if (isNewDialogStyle) {
@@ -1399,7 +1399,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     } else {
                         // A null from hxSubstring is logged, and only the integer part is
                         // returned, with no dot.
-                        AmLog.log("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
+                        AmLog.logErrorRemote("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
                     }
                 } else {
                     int padCount = wantedLength - length;
@@ -1487,7 +1487,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void updateStockNameOf(BlockTradingTransaction transaction, String text) {
-        transaction.updateStockName(text);
+        transaction.updateViewByTradeType(text);
     }
 
 
@@ -1656,8 +1656,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (!tradeType.contains(threeText) && !tradeType.contains(dazongText) && !ignoreModeSwitch) {
             if (tradeType.contains(twoText)) {
-                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId())
-                        .readString("qsid"))) {
+                if ("23".equals(new ConfigReader(getContext())
+                        .getValue("qsid"))) {
                     defaultLayout.setVisibility(VISIBLE);
                     extraPanel.setVisibility(GONE);
                     dividerView.setVisibility(GONE);
@@ -1719,7 +1719,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         message.what = 4;
         if (!isSixDigitCode(stockCode)) {
             OrderParams.setCode(params, 0);
-            OrderParams.setCode2(params, getResources().getString(R.string.stock_not_exist));
+            OrderParams.setMessage(params, getResources().getString(R.string.stock_not_exist));
             message.obj = params;
             handler.sendMessage(message);
             return null;
@@ -1731,17 +1731,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             OrderParams.setCode(params, 1);
             if (priceCheck == 0) {
                 if (buyOrder) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_price_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_price_notice));
                 } else {
-                    OrderParams.setCode2(params, getResources().getString(R.string.sale_price_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.sale_price_notice));
                 }
             } else if (priceCheck == 1) {
-                OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice1));
+                OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice1));
             } else if (priceCheck == 2) {
                 if (marketCode == 3) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice2));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice2));
                 } else {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice3));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice3));
                 }
             }
             message.obj = params;
@@ -1753,20 +1753,20 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             OrderParams.setCode(params, 2);
             if (buyOrder) {
                 if (checkBuyVolume(volume) == 1) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_volume_notice));
                 } else if (checkBuyVolume(volume) == 2) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_volume_notice1));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_volume_notice1));
                 } else if (checkBuyVolume(volume) == 0) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_volume_notice));
                 } else if (checkBuyVolume(volume) == 4) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
                 }
             } else if (checkSaleVolume(volume) == 1) {
-                OrderParams.setCode2(params, getResources().getString(R.string.transaction_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.transaction_volume_notice));
             } else if (checkSaleVolume(volume) == 0) {
-                OrderParams.setCode2(params, getResources().getString(R.string.sale_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.sale_volume_notice));
             } else if (checkSaleVolume(volume) == 4) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
             }
 
             message.obj = params;
@@ -1777,7 +1777,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (advancedLayout.getVisibility() == VISIBLE) {
             OrderParams.setCode(params, 3);
             if (appointmentNumberLayout.getVisibility() == VISIBLE && isEmptyString(appointmentNumber)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_appointment_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_appointment_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -1785,7 +1785,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             if (optionPanelB.getVisibility() == VISIBLE && isEmptyString(seatText)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_seat_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_seat_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -1793,7 +1793,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             if (accountRowLayout.getVisibility() == VISIBLE && isEmptyString(accountNumber)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_account_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_account_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -2292,7 +2292,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private Button titleButton;
 
-    private final String tag;
+    private String tag;
 
     private int pricePictureAdapterFlag;
 
@@ -2589,9 +2589,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         builder.putString(36714, stockCodeInput.getText().toString());
         builder.putString(36716, " ");
         StockItem stockInfo = currentStockInfo;
-        // The selected stock's extra data is hex-encoded. With no selection, an empty string is
+        // The selected stock's market id is hex-encoded. With no selection, an empty string is
         // encoded instead.
-        builder.putString(2167, HexinUtils.toHexString(stockInfo != null ? stockInfo.extraData : ""));
+        builder.putString(2167, HexinUtils.toHexString(stockInfo != null ? stockInfo.marketId : ""));
         builder.putInt(2021, 3);
         builder.putString(2022, "bjs_dzjy");
         builder.putString(35331, ((TextView) findViewById(R.id.btn_transaction)).getText().toString());
@@ -2985,7 +2985,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      * keystroke, so the views they touch must already be assigned by then.
      */
     private void initViews() {
-        this.handler = new StockPriceHelper();
+        this.handler = new ActionHandler();
         this.scrollMain = (ZxgzStockScrollView) this.findViewById(R.id.scroll_main);
         this.defaultLayout = (RelativeLayout) this.findViewById(R.id.rl_stock_price);
         this.stockVolumeLayout = (RelativeLayout) this.findViewById(R.id.rl_stock_volume);
@@ -3044,6 +3044,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.advancedLayout.setOnClickListener(this);
         // The protocol info block starts hidden.
         this.advancedLayout.setVisibility(View.GONE);
+        this.tradeTypeView = (TextView) this.findViewById(R.id.tv_stock_zrfs);
         this.accountEdit = (EditText) this.findViewById(R.id.et_other_accounts);
         this.accountEditText = (EditText) this.findViewById(R.id.et_appointment_number);
         this.appointmentEditText = (EditText) this.findViewById(R.id.et_other_seat);
@@ -3623,7 +3624,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessRefreshViews(BlockTradingTransaction transaction) {
-        transaction.refreshViews();
+        transaction.requestHoldingList();
     }
 
 
@@ -3644,7 +3645,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessClearViews(BlockTradingTransaction transaction) {
-        transaction.clearViews();
+        transaction.clearSearchLog();
     }
 
 
@@ -4184,7 +4185,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private void updateSearchLog() {
         Cursor cursor = getSearchLogCursor();
         if (this.searchLogAdapter != null) {
-            this.searchLogAdapter.updateCursor(cursor);
+            this.searchLogAdapter.changeCursor(cursor);
         } else {
             this.searchLogAdapter = new SearchLogAdapter(this.getContext(), cursor);
             this.searchLogAdapter.notifyDataSetChanged();
@@ -4749,16 +4750,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 	@Override
 	public void onComponentContainerBackground() {
-		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-			MiddlewareProxy.getUiManager().getActivity().removeOnBackActionOnTopListener();
+		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+			MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
 	}
 
 
 	@Override
 	public void onComponentContainerForeground() {
-		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-			MiddlewareProxy.getUiManager().getActivity().setOnBackActionOnTopListener(this);
+		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+			MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
 		}
 	}
 
@@ -5193,20 +5194,20 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // A null runtime manager is treated like a ready account, so quotes are requested without
         // an account query.
         final RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
-        if (manager == null || manager.isAccountReady()) {
+        if (manager == null || manager.isUserLogin()) {
             if (currentStockInfo != null) {
                 wdmmView.setStockInfo(currentStockInfo);
                 wdmmView.request();
                 // Once data has been received and the page is returning from background, the stock
                 // info is handled directly instead of going through the handler message.
                 if (inBackground && dataReceived) {
-                    refreshByMode(currentStockInfo.stockCode);
+                    refreshByMode(currentStockInfo.code);
                     return;
                 }
                 // Message 3 carries the stock code to the handler for the normal first-load path.
                 Message m = Message.obtain();
                 m.what = 3;
-                m.obj = currentStockInfo.stockCode;
+                m.obj = currentStockInfo.code;
                 handler.sendMessage(m);
             }
         } else {

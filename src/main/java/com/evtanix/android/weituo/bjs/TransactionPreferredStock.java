@@ -29,7 +29,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
 import com.evtanix.android.weituo.view.PriceLimitView;
-import com.evtanix.android.weituo.zxqygz.WeiTuoChicangStockListZxgz;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.android.weituo.zxqygz.ZxgzStockScrollView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -85,11 +85,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import unnamed.ComponentContainer;
-import unnamed.HexinComponent;
 import unnamed.HoldingListAdapter;
 import unnamed.HoldingRow;
-import unnamed.NetworkClient;
-import unnamed.SoftKeyboardHost;
 import unnamed.StockInfo;
 import android.text.TextWatcher;
 import unnamed.ToastUtil;
@@ -116,7 +113,7 @@ import android.os.Handler;
  */
 public class TransactionPreferredStock extends RelativeLayout implements PageComponent, DataReceiver2,
         View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
-        WeiTuoChicangStockListZxgz.StockItemClickListener, FrameComponent, ComponentContainer2,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
         StockWDMMView.DataChangeListener {
 
@@ -240,7 +237,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private boolean hasStockSelected;
     private List<EntrustMode> entrustModeList;
     private TextView priceUnitView;
-    private StockDataReceiver dataReceiver;
+    private PriceChangeRequestClient dataReceiver;
     private TextView stockNameView;
     private List<LxjjSblxModel> lxjjSblxModels;
     private int frameId;
@@ -254,7 +251,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private View sbLayout;
     private StockWDMMView wdmmView;
     private PriceLimitView upperLimitView;
-    private WeiTuoChicangStockListZxgz holdingListView;
+    private WeiTuoChicangStockListNew holdingListView;
     private PriceLimitView lowerLimitView;
     private AutoCompleteTextView stockCodeInput;
     private View topTipView;
@@ -985,7 +982,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
 
-    public static WeiTuoChicangStockListZxgz getHoldingListView(TransactionPreferredStock s) {
+    public static WeiTuoChicangStockListNew getHoldingListView(TransactionPreferredStock s) {
         return s.holdingListView;
     }
 
@@ -3684,7 +3681,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         bottomLayout3 = (LinearLayout) findViewById(R.id.ll_gpjj_container);
 
         // 持仓列表
-        holdingListView = (WeiTuoChicangStockListZxgz) findViewById(R.id.chicang_stock_list);
+        holdingListView = (WeiTuoChicangStockListNew) findViewById(R.id.chicang_stock_list);
         holdingListView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         holdingListView.setInTransaction(true);
         holdingListView.addItemClickStockSelectListner(this);

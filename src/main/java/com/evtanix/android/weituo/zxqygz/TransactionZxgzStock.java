@@ -21,6 +21,7 @@ import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
@@ -105,7 +106,7 @@ import unnamed.ThreadPool;
 // the declaration type spinner and the holder status messages.
 public class TransactionZxgzStock extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
-        WeiTuoChicangStockListZxgz.StockListListener, FrameComponent, ComponentContainer2,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
         StockWDMMView.DataChangeListener {
     private RelativeLayout quantityRowLayout;
@@ -120,7 +121,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private LinearLayout advancedOptionsLayout;
     private boolean isOrderPending = false;
     private boolean isBuy;
-    private WeiTuoChicangStockListZxgz holdingStockList;
+    private WeiTuoChicangStockListNew holdingStockList;
     private LinearLayout extraInfoLayout;
     private LinearLayout contentLayout;
     private LinearLayout accountLayout;
@@ -548,7 +549,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         advancedOptionsLayout.setVisibility(View.VISIBLE);
     }
 
-    public static WeiTuoChicangStockListZxgz getHoldingStockList(TransactionZxgzStock panel) {
+    public static WeiTuoChicangStockListNew getHoldingStockList(TransactionZxgzStock panel) {
         return panel.holdingStockList;
     }
 
@@ -2863,7 +2864,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         transactionTypeLayout = (RelativeLayout) findViewById(R.id.rl_transaction_type);
         extraInfoLayout = (LinearLayout) findViewById(R.id.ll_gpjj_container);
 
-        holdingStockList = (WeiTuoChicangStockListZxgz) findViewById(R.id.chicang_stock_list);
+        holdingStockList = (WeiTuoChicangStockListNew) findViewById(R.id.chicang_stock_list);
         holdingStockList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         // Puts the holdings list into transaction mode; selections come back through the
         // item-select callback.

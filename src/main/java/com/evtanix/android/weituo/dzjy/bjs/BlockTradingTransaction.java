@@ -27,7 +27,7 @@ import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
 import com.evtanix.android.weituo.view.PriceLimitView;
-import com.evtanix.android.weituo.zxqygz.WeiTuoChicangStockListZxgz;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.android.weituo.zxqygz.ZxgzStockScrollView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -45,7 +45,6 @@ import unnamed.FundTextUtils;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.KeyboardEvents;
-import unnamed.LimitCalculator;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.SearchLogAdapter;
@@ -103,11 +102,10 @@ import android.view.MenuItem;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import unnamed.ThreadPool;
-import unnamed.KeyboardHelper;
 import android.os.Handler;
 import unnamed.TradeDataListener;
 
-public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListZxgz.OnHoldingItemClickListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
+public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;
     private TextView upLimitView;
     private TextView downLimitView;
@@ -180,7 +178,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private View headerView;
     private StockWDMMView wdmmView;
     private TextView titleLabel;
-    private WeiTuoChicangStockListZxgz holdingListView;
+    private WeiTuoChicangStockListNew holdingListView;
     private TextView subtitleLabel;
     private AutoCompleteTextView stockCodeInput;
     private TextView quoteTimeView;
@@ -308,7 +306,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
         }
     };
-    private LimitCalculator limitCalculator = new LimitCalculator();
     private static final String TAG = BlockTradingTransaction.class.getSimpleName();
 
     /**
@@ -857,7 +854,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private View bottomDivider;
 
-    private WeiTuoChicangStockListZxgz chicangList;
+    private WeiTuoChicangStockListNew chicangList;
 
 
     private TextView directionIndicator;
@@ -1307,7 +1304,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    public static WeiTuoChicangStockListZxgz getChicangList(BlockTradingTransaction transaction) {
+    public static WeiTuoChicangStockListNew getChicangList(BlockTradingTransaction transaction) {
         return transaction.chicangList;
     }
 
@@ -2256,7 +2253,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private TextView positionAllView;
 
-    private ResponseReceiver responseReceiver;
+    private StockPriceNotifier responseReceiver;
 
     private TextView positionHalfView;
 
@@ -2911,7 +2908,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    public static ResponseReceiver accessResponseReceiver(BlockTradingTransaction transaction) {
+    public static StockPriceNotifier accessResponseReceiver(BlockTradingTransaction transaction) {
         return transaction.responseReceiver;
     }
 
@@ -2937,7 +2934,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    public static ResponseReceiver accessSetResponseReceiver(BlockTradingTransaction transaction, ResponseReceiver receiver) {
+    public static StockPriceNotifier accessSetResponseReceiver(BlockTradingTransaction transaction, StockPriceNotifier receiver) {
         transaction.responseReceiver = receiver;
         return receiver;
     }
@@ -3344,7 +3341,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.limitTipView.setVisibility(View.GONE);
         this.priceBarLayout = (RelativeLayout) this.findViewById(R.id.rl_transaction_type);
         this.gpjjContainer = (LinearLayout) this.findViewById(R.id.ll_gpjj_container);
-        this.chicangList = (WeiTuoChicangStockListZxgz) this.findViewById(R.id.chicang_stock_list);
+        this.chicangList = (WeiTuoChicangStockListNew) this.findViewById(R.id.chicang_stock_list);
         this.chicangList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         this.chicangList.setInTransaction(true);
         this.chicangList.addItemClickStockSelectListner(this);
@@ -5051,8 +5048,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     private Dialog sblxDialog;
- // 价格步长
-    private KeyboardHelper keyboardHelper = new KeyboardHelper();
 
 
     @Override

@@ -3072,8 +3072,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private PriceLimitView secondPriceLimitView;
 
-    private MessageHandler messageHandler;
-
     private View overlayView;
 
     private StockWDMMView stockWDMMView;
@@ -3396,9 +3394,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 if (unitLabelView != null && mDecimalMode == 0) {
                     availableUnit = "份";
                 }
-                if (messageHandler != null) {
-                    Message message = messageHandler.obtainMessage(12, availableAmount);
-                    messageHandler.sendMessage(message);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(12, availableAmount);
+                    handler.sendMessage(message);
                 }
             }
         } else {
@@ -3422,10 +3420,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 } else {
                     availableUnit = "股";
                 }
-                if (messageHandler != null) {
-                    Message message = messageHandler.obtainMessage(12, availableAmount);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(12, availableAmount);
                     message.arg1 = 1;
-                    messageHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
         }
@@ -3747,7 +3745,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static MessageHandler getMessageHandler(TransactionZxgzStock stock) {
-        return stock.messageHandler;
+        return stock.handler;
     }
 
 
@@ -5681,7 +5679,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         Message msgt = Message.obtain();
         msgt.what = 11;
         msgt.obj = list;
-        messageHandler.sendMessage(msgt);
+        handler.sendMessage(msgt);
     }
 
 

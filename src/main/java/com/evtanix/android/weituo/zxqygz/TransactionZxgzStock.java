@@ -1688,9 +1688,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 	private boolean priceSetByCode;
 
 
-	private LinearLayout searchFooterLayout;
-
-
 	public HexinKeyboard keyboardHelper;
 
 
@@ -2076,14 +2073,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (isBuy) {
             // The footer is added before setAdapter so that ListView wraps the adapter with the
             // footer.
-            historyListView.addFooterView(searchFooterLayout);
+            historyListView.addFooterView(contentLayout);
             historyListView.setAdapter(searchLogAdapter);
             // With no search history the whole search block and its footer are hidden.
             if (searchLogAdapter.getCount() <= 0) {
                 ((LinearLayout) findViewById(R.id.ll_stock_search)).setVisibility(View.GONE);
-                searchFooterLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             }else{
-                searchFooterLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // Sell mode shows holdings rather than search history, and updateHoldingRows fills
@@ -3019,15 +3016,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private boolean priceSetByServer;
 
-    private TextView unitLabelView;
-
     private boolean skipNextCtrlStruct;
 
     private boolean skipCtrlStructEnabled;
 
     private String stockName;
-
-    private LinearLayout extraInputLayout;
 
     private String downLimitPrice;
  // 跌停价
@@ -3041,18 +3034,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
  // 全价
     private String upLimitPrice;
  // 涨停价
-    private EditText firstExtraInput;
-
     private String availableAmount;
-
-    private EditText secondExtraInput;
 
     private String availableUnit;
  // 股/份
-    private EditText thirdExtraInput;
-
-    private LinearLayout secondExtraInputLayout;
-
     private String stockCategory;
 
 
@@ -3062,39 +3047,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private StockItem stockItem;
 
-    private TextView stockInfoView;
-
     private String transferMethod;
 
     private String transferMethodCode;
 
-    private PriceLimitView priceLimitView;
-
-    private PriceLimitView secondPriceLimitView;
-
     private View overlayView;
-
-    private StockWDMMView stockWDMMView;
-
-    private TextView tipsView;
-
-    private EditText volumeInput;
-
-    private TextView lxjjSblxView;
-
-    private TextView leftPriceView;
-
-    private TextView rightPriceView;
-
-    private TextView leftPriceLabel;
-
-    private TextView rightPriceLabel;
-
-    private Button confirmButton;
-
-    private ImageView arrowImage;
-
-    private ZxgzStockScrollView scrollView;
 
     private boolean isBuyPage;
 
@@ -3133,16 +3090,16 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     /**
-     * && binds tighter than ||, so each extra input only counts as missing while extraInputLayout
+     * && binds tighter than ||, so each extra input only counts as missing while advancedOptionsLayout
      * is visible. The second one also needs its own row to be visible.
      */
     private boolean hasEmptyInput() {
         return TextUtils.isEmpty(stockCodeInput.getText().toString()) || TextUtils.isEmpty(priceInput.getText().toString())
-                || TextUtils.isEmpty(volumeInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(firstExtraInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && secondExtraInputLayout.getVisibility() == View.VISIBLE
-                        && TextUtils.isEmpty(secondExtraInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(thirdExtraInput.getText().toString());
+                || TextUtils.isEmpty(amountInput.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(appointmentEdit.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && accountLayout.getVisibility() == View.VISIBLE
+                        && TextUtils.isEmpty(accountEdit.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(otherSeatInput.getText().toString());
     }
 
 
@@ -3188,12 +3145,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     private boolean isLxjjSblxVisible() {
-        return lxjjSblxView.getVisibility() == View.VISIBLE;
+        return colorTextView.getVisibility() == View.VISIBLE;
     }
 
 
     public static EditText getFirstExtraInput(TransactionZxgzStock stock) {
-        return stock.firstExtraInput;
+        return stock.appointmentEdit;
     }
 
 
@@ -3270,7 +3227,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     }
 
                     if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockInfo) && !stockInfo.contains("\n")) {
-                        stockInfoView.setText(stockInfo);
+                        canSellText.setText(stockInfo);
                     }
                 }
             }
@@ -3289,13 +3246,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 downLimitPrice = formatPrice(parts[1], prefixType);
             }
-            if (leftPriceView != null) {
+            if (downLimitPriceView != null) {
                 showingBondPrice = false;
                 int color = ThemeManager.getColor(getContext(), R.color.new_green);
-                leftPriceLabel.setText("跌停");
-                leftPriceLabel.setVisibility(View.VISIBLE);
-                leftPriceView.setText(downLimitPrice);
-                leftPriceView.setTextColor(color);
+                downLimitLabel.setText("跌停");
+                downLimitLabel.setVisibility(View.VISIBLE);
+                downLimitPriceView.setText(downLimitPrice);
+                downLimitPriceView.setTextColor(color);
             }
         }
 
@@ -3308,13 +3265,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 interest = parts[1];
             }
-            if (leftPriceView != null) {
+            if (downLimitPriceView != null) {
                 showingBondPrice = true;
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
-                leftPriceView.setTextColor(color);
-                leftPriceLabel.setText("利息");
-                leftPriceLabel.setVisibility(View.VISIBLE);
-                leftPriceView.setText(interest);
+                downLimitPriceView.setTextColor(color);
+                downLimitLabel.setText("利息");
+                downLimitLabel.setVisibility(View.VISIBLE);
+                downLimitPriceView.setText(interest);
             }
         }
 
@@ -3325,23 +3282,23 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 upLimitPrice = formatPrice(parts[1], prefixType);
             }
-            if (rightPriceView != null) {
+            if (upLimitPriceView != null) {
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
                 showingBondPrice = false;
-                rightPriceLabel.setText("涨停");
-                rightPriceLabel.setVisibility(View.VISIBLE);
-                rightPriceView.setText(upLimitPrice);
-                rightPriceView.setTextColor(color);
+                upLimitLabel.setText("涨停");
+                upLimitLabel.setVisibility(View.VISIBLE);
+                upLimitPriceView.setText(upLimitPrice);
+                upLimitPriceView.setTextColor(color);
             }
         }
 
         // The limits stored here are the formatted second parts, or the raw value when it has no
         // newline, or null when the field is absent.
-        if (priceLimitView != null) {
-            priceLimitView.setLimit(upLimitPrice, downLimitPrice);
+        if (buyPriceLimitView != null) {
+            buyPriceLimitView.setLimit(upLimitPrice, downLimitPrice);
         }
-        if (secondPriceLimitView != null) {
-            secondPriceLimitView.setLimit(upLimitPrice, downLimitPrice);
+        if (lowerLimitView != null) {
+            lowerLimitView.setLimit(upLimitPrice, downLimitPrice);
         }
 
         // Like interest on the left, full price runs after the limit-up block, so it wins the
@@ -3353,13 +3310,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 fullPrice = parts[1];
             }
-            if (rightPriceView != null) {
+            if (upLimitPriceView != null) {
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
                 showingBondPrice = true;
-                rightPriceLabel.setText("全价");
-                rightPriceLabel.setVisibility(View.VISIBLE);
-                rightPriceView.setText(fullPrice);
-                rightPriceView.setTextColor(color);
+                upLimitLabel.setText("全价");
+                upLimitLabel.setVisibility(View.VISIBLE);
+                upLimitPriceView.setText(fullPrice);
+                upLimitPriceView.setTextColor(color);
             }
         }
 
@@ -3391,7 +3348,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 }
                 // With decimal mode 0 and a unit label shown, the unit is always shown as units
                 // (份), whatever the reply said.
-                if (unitLabelView != null && mDecimalMode == 0) {
+                if (availableLabel != null && mDecimalMode == 0) {
                     availableUnit = "份";
                 }
                 if (handler != null) {
@@ -3441,8 +3398,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         stockCategory = categoryValue;
         if (categoryValue != null) {
             stockCategory = categoryValue.replace("\n", "");
-            if (stockWDMMView != null && blockTrading) {
-                stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+            if (fiveBuySaleView != null && blockTrading) {
+                fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
             }
         }
         // Transfer method, quote types and the mode list are only applied from the second struct
@@ -3468,8 +3425,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     transferMethodCode = "C";
                 }
                 if (transferMethodCode != null) {
-                    if (stockWDMMView != null)
-                        stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+                    if (fiveBuySaleView != null)
+                        fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
                     // The view update is queued so the text and the mode list change together on
                     // the UI thread, after the quote panel has been re-notified.
                     UiThreadHelper.runOnUiThread(new Runnable() {
@@ -3488,8 +3445,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 }
             } else {
                 if (transferMethod != null) {
-                    if (stockWDMMView != null)
-                        stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+                    if (fiveBuySaleView != null)
+                        fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -3512,17 +3469,17 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (!TextUtils.isEmpty(shijiaValue)) {
                 parseShijiaList(shijiaValue.replace("\n", ""));
                 if (chicangModelList != null) {
-                    arrowImage.setVisibility(View.GONE);
-                    lxjjSblxView.setVisibility(View.VISIBLE);
+                    arrowImageView.setVisibility(View.GONE);
+                    colorTextView.setVisibility(View.VISIBLE);
                     modeIndex = 0;
                     selectLxjjSblx(0);
                 } else {
-                    arrowImage.setVisibility(View.VISIBLE);
-                    lxjjSblxView.setVisibility(View.GONE);
+                    arrowImageView.setVisibility(View.VISIBLE);
+                    colorTextView.setVisibility(View.GONE);
                 }
             } else {
-                arrowImage.setVisibility(View.VISIBLE);
-                lxjjSblxView.setVisibility(View.GONE);
+                arrowImageView.setVisibility(View.VISIBLE);
+                colorTextView.setVisibility(View.GONE);
             }
         }
 
@@ -3566,12 +3523,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (!TextUtils.isEmpty(tipsValue)) {
             String tips = tipsValue.replace("\n", "");
             if (tips.length() > 0) {
-                tipsView.setText(tips);
-                if (tipsView.getVisibility() == View.GONE) {
-                    tipsView.setVisibility(View.VISIBLE);
+                accountView.setText(tips);
+                if (accountView.getVisibility() == View.GONE) {
+                    accountView.setVisibility(View.VISIBLE);
                 }
-            } else if (tipsView.getVisibility() == View.VISIBLE) {
-                tipsView.setVisibility(View.GONE);
+            } else if (accountView.getVisibility() == View.VISIBLE) {
+                accountView.setVisibility(View.GONE);
             }
         }
 
@@ -3722,7 +3679,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static EditText getSecondExtraInput(TransactionZxgzStock stock) {
-        return stock.secondExtraInput;
+        return stock.accountEdit;
     }
 
 
@@ -3740,7 +3697,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static EditText getThirdExtraInput(TransactionZxgzStock stock) {
-        return stock.thirdExtraInput;
+        return stock.otherSeatInput;
     }
 
 
@@ -3777,7 +3734,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static Button getConfirmButton(TransactionZxgzStock stock) {
-        return stock.confirmButton;
+        return stock.seatButton;
     }
 
 
@@ -3800,7 +3757,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static ZxgzStockScrollView getScrollView(TransactionZxgzStock stock) {
-        return stock.scrollView;
+        return stock.mainScrollView;
     }
 
 
@@ -3914,8 +3871,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private String selectedStockName;
 
     private String menuItemText;
-
-    private LinearLayout titleView;
 
     private ImageView refreshImageView;
 
@@ -4061,7 +4016,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // While ignoreUpdateFlag is set by onBackground, the header is not recomputed, so
         // returning to the page keeps the header as it was.
         TitleStruct titleStruct = titleStructBuilder.createTitleStruct(getContext(), null);
-        titleStruct.setMiddleView(titleView);
+        titleStruct.setMiddleView(titleBarLayout);
         if (!ignoreUpdateFlag) {
             updateTitleText();
         }

@@ -186,13 +186,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private TextView amountView;
     private EditText volumeInput;
     private TextView emptyHintView;
-    private TextView stockNameView;
     private RelativeLayout extraPanel;
-    private TextView priceSubButton;
     private Button resetButton;
-    private TextView priceAddButton;
     private LinearLayout gpjjContainer;
-    private TextView volumeSubButton;
     private LinearLayout accountRowLayout;
     private Button confirmButton;
     private ImageView dropdownIcon;
@@ -201,7 +197,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private ImageView indicatorIcon;
     private FrameLayout containerFrame;
     private StockListAdapter2 searchAdapter;
-    private TextView volumeAddButton;
     private ListView listView;
     private ZxgzStockScrollView scrollMain;
     private HoldingAdapter localStockAdapter;
@@ -837,18 +832,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    private RelativeLayout volumeInputLayout;
-
-    private RelativeLayout priceInputLayout;
-
-    private LinearLayout firstSectionLayout;
-
-    private LinearLayout secondSectionLayout;
-
-    private LinearLayout thirdSectionLayout;
-
-    private LinearLayout fourthSectionLayout;
-
 
     private long volumeValue;
 
@@ -856,12 +839,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private WeiTuoChicangStockListNew chicangList;
 
-
-    private TextView directionIndicator;
-
-    private Button inputButton;
-
-    private LinearLayout infoListLayout;
 
     private RelativeLayout stockContentLayout;
 
@@ -1159,15 +1136,15 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int upbackgroundSale = ThemeManager.getDrawableRes(getContext(), R.drawable.selector_weituo_zxqygz_sale_add);
         // The price and volume step buttons take the red or blue style for the current direction.
         if (isBuy) {
-            priceSubButton.setBackgroundResource(downbackgroundBuy);
-            volumeSubButton.setBackgroundResource(downbackgroundBuy);
-            priceAddButton.setBackgroundResource(upbackgroundBuy);
-            volumeAddButton.setBackgroundResource(upbackgroundBuy);
+            contentPriceSub.setBackgroundResource(downbackgroundBuy);
+            quantitySubButton.setBackgroundResource(downbackgroundBuy);
+            addPriceButton.setBackgroundResource(upbackgroundBuy);
+            addVolumeButton.setBackgroundResource(upbackgroundBuy);
         } else {
-            priceSubButton.setBackgroundResource(downbackgroundSale);
-            volumeSubButton.setBackgroundResource(downbackgroundSale);
-            priceAddButton.setBackgroundResource(upbackgroundSale);
-            volumeAddButton.setBackgroundResource(upbackgroundSale);
+            contentPriceSub.setBackgroundResource(downbackgroundSale);
+            quantitySubButton.setBackgroundResource(downbackgroundSale);
+            addPriceButton.setBackgroundResource(upbackgroundSale);
+            addVolumeButton.setBackgroundResource(upbackgroundSale);
         }
     }
 
@@ -1183,12 +1160,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private void showInfoList(ArrayList<String> infoList) {
         // Old rows are always removed first, so a null or empty list leaves the layout empty, and
         // its visibility is left unchanged.
-        if (infoListLayout != null) {
-            infoListLayout.removeAllViews();
+        if (gpjjContainer != null) {
+            gpjjContainer.removeAllViews();
         }
-        if (infoList != null && infoListLayout != null && infoList.size() != 0) {
-            infoListLayout.setVisibility(View.VISIBLE);
-            infoListLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
+        if (infoList != null && gpjjContainer != null && infoList.size() != 0) {
+            gpjjContainer.setVisibility(View.VISIBLE);
+            gpjjContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_5);
@@ -1228,7 +1205,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     column++;
                 }
                 if (column > 0) {
-                    infoListLayout.addView(row, rowParams);
+                    gpjjContainer.addView(row, rowParams);
                 }
             }
         }
@@ -1242,25 +1219,25 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int redid = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_buy_bg);
         int blueid = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_sale_bg);
         if (isBuy) {
-            priceInputLayout.setBackgroundResource(redid);
-            volumeInputLayout.setBackgroundResource(redid);
+            defaultLayout.setBackgroundResource(redid);
+            stockVolumeLayout.setBackgroundResource(redid);
             stockCodeInput.setBackgroundResource(redid);
-            inputButton.setBackgroundResource(redid);
+            addButton.setBackgroundResource(redid);
             dividerView.setBackgroundResource(redid);
-            directionIndicator.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_red));
+            declarationTypeSelector.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_red));
         } else {
-            priceInputLayout.setBackgroundResource(blueid);
-            volumeInputLayout.setBackgroundResource(blueid);
+            defaultLayout.setBackgroundResource(blueid);
+            stockVolumeLayout.setBackgroundResource(blueid);
             stockCodeInput.setBackgroundResource(blueid);
-            inputButton.setBackgroundResource(blueid);
+            addButton.setBackgroundResource(blueid);
             dividerView.setBackgroundResource(blueid);
-            directionIndicator.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_blue));
+            declarationTypeSelector.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_blue));
         }
         // The price step buttons end up gray on either side, which overrides the colour set just
         // above.
-        priceSubButton.setBackgroundResource(ThemeManager.getDrawableRes(
+        contentPriceSub.setBackgroundResource(ThemeManager.getDrawableRes(
                 getContext(), R.drawable.weituo_zxqygz_sub_gray));
-        priceAddButton.setBackgroundResource(ThemeManager.getDrawableRes(
+        addPriceButton.setBackgroundResource(ThemeManager.getDrawableRes(
                 getContext(), R.drawable.weituo_zxqygz_add_gray));
     }
 
@@ -1297,10 +1274,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      */
     private void showAllSections() {
         // All four input sections are made visible together.
-        firstSectionLayout.setVisibility(View.VISIBLE);
-        secondSectionLayout.setVisibility(View.VISIBLE);
-        thirdSectionLayout.setVisibility(View.VISIBLE);
-        fourthSectionLayout.setVisibility(View.VISIBLE);
+        accountRowLayout.setVisibility(View.VISIBLE);
+        optionPanelB.setVisibility(View.VISIBLE);
+        appointmentNumberLayout.setVisibility(View.VISIBLE);
+        advancedLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -1621,8 +1598,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private PriceLimitView priceLimitView;
 
 
-    private PriceLimitView lowerLimitView;
-
 
     private Button addButton;
 
@@ -1877,8 +1852,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             priceLimitView.notifyPirce(priceInput.getText().toString());
         }
 
-        if (lowerLimitView != null) {
-            lowerLimitView.notifyPirce(conditionPriceEdit.getText().toString());
+        if (protectPriceLimitView != null) {
+            protectPriceLimitView.notifyPirce(conditionPriceEdit.getText().toString());
         }
     }
 
@@ -1914,8 +1889,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             priceLimitView.setVisibility(View.GONE);
         }
 
-        if (lowerLimitView != null) {
-            lowerLimitView.setVisibility(View.GONE);
+        if (protectPriceLimitView != null) {
+            protectPriceLimitView.setVisibility(View.GONE);
         }
     }
 
@@ -2245,27 +2220,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private int volumeBuyUnit;
 
-    private TextView headerLabel;
-
-    private EditText seatEditText;
-
     private String pageTitle;
-
-    private TextView positionAllView;
 
     private StockPriceNotifier responseReceiver;
 
-    private TextView positionHalfView;
-
-    private TextView positionThirdView;
-
     private int wenjiaosuoFlag;
-
-    private TextView positionQuarterView;
-
-    private TextView upLimitLabel;
-
-    private TextView downLimitLabel;
 
     private PriceLimitView protectPriceLimitView;
 
@@ -2275,25 +2234,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private TextView noticeLink;
 
-    private TextView codeLabel;
-
-    private TextView nameLabel;
-
-    private Button selectButton;
-
-    private TextView priceTitleLabel;
-
-    private LinearLayout topContainer;
-
-    private TextView volumeTitleLabel;
-
-    private Button titleButton;
-
     private String tag;
 
     private int pricePictureAdapterFlag;
-
-    private View contentContainer;
 
 
 
@@ -2417,8 +2360,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             layout.setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.ll_stock_list)).setVisibility(View.VISIBLE);
         }
-        contentContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
-        if (stockNameView.getVisibility() != View.VISIBLE) {
+        inputContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
+        if (emptyHintView.getVisibility() != View.VISIBLE) {
             // The code input is centred only while the stock name is not visible.
             stockCodeInput.setGravity(Gravity.CENTER);
         }
@@ -2658,7 +2601,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // 约定号、席位号、股东账号的长度限制
         int[] lengths = getResources().getIntArray(R.array.zxqygz_ydh_xwh_gdzh_length);
         if (limitLength == 10000) {
-            seatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
+            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
             accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
             appointmentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
         }
@@ -2678,7 +2621,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             params.addRule(RelativeLayout.ABOVE, R.id.tv_stock_content);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(0, 0, 0, 0);
-            ((RelativeLayout) contentContainer).addView(priceLimitView, params);
+            ((RelativeLayout) inputContainer).addView(priceLimitView, params);
             protectPriceLimitView = new PriceLimitView(getContext(), 1,
                     getResources().getString(R.string.price_protect_limit_notice_tip));
             RelativeLayout.LayoutParams protectParams = new RelativeLayout.LayoutParams(
@@ -2692,7 +2635,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // wording and clears the name.
         if ((wenjiaosuoFlag = MiddlewareProxy.getFunctionManager().getIntValue("wenjiaosuo", 10000)) == 0) {
             stockCodeInput.setHint("\u4efd\u989d\u4ee3\u7801");
-            stockNameView.setText("");
+            emptyHintView.setText("");
         }
         pricePictureAdapterFlag = MiddlewareProxy.getFunctionManager().getIntValue("pt_jiaoyi_price_picture_adapter", 0);
     }
@@ -2725,7 +2668,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         inputController.addEditBinding(appointmentBinding);
         HexinKeyboard.EditBinding accountBinding = new HexinKeyboard.EditBinding(accountEditText, 7);
         inputController.addEditBinding(accountBinding);
-        HexinKeyboard.EditBinding seatBinding = new HexinKeyboard.EditBinding(seatEditText, 7);
+        HexinKeyboard.EditBinding seatBinding = new HexinKeyboard.EditBinding(accountEdit, 7);
         inputController.addEditBinding(seatBinding);
         HexinKeyboard.EditBinding conditionPriceBinding = new HexinKeyboard.EditBinding(conditionPriceEdit, 2);
         inputController.addEditBinding(conditionPriceBinding);
@@ -2813,13 +2756,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int dividerColor = ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider);
         setBackgroundColor(bgColor);
         chicangList.initTheme();
-        topContainer.setBackgroundColor(zxqygzBgColor);
+        defaultLayout.setBackgroundColor(zxqygzBgColor);
         advancedLayout.setBackgroundColor(zxqygzBgColor);
-        contentContainer.setBackgroundColor(zxqygzBgColor);
+        inputContainer.setBackgroundColor(zxqygzBgColor);
         containerFrame.setBackgroundColor(zxqygzBgColor);
         wdmmView.setBackgroundColor(zxqygzBgColor);
         ((RelativeLayout) findViewById(R.id.rl_transaction_wrap)).setBackgroundColor(zxqygzBgColor);
-        headerLabel.setBackgroundColor(bgColor);
+        timeTipView.setBackgroundColor(bgColor);
         int paddingLeft = stockCodeInput.getPaddingLeft();
         // This value is read from stockCodeInput, not volumeInput, so both fields get the code
         // field's left padding.
@@ -2855,29 +2798,29 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
         titleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
         subtitleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
-        upLimitLabel.setTextColor(buyTextColor);
-        downLimitLabel.setTextColor(buyTextColor);
+        declarationTypeView.setTextColor(buyTextColor);
+        limitTipView.setTextColor(buyTextColor);
         stockCodeInput.setHintTextColor(textLightColor);
         stockCodeInput.setTextColor(textDarkColor);
         amountUnitView.setTextColor(buyTextColor);
         availableTransactionUnit.setTextColor(buyTextColor);
         availableTransactionNumber.setTextColor(yellowColor);
-        priceTitleLabel.setTextColor(buyTextColor);
-        volumeTitleLabel.setTextColor(buyTextColor);
-        codeLabel.setTextColor(buyTextColor);
-        nameLabel.setTextColor(buyTextColor);
+        downLabel.setTextColor(buyTextColor);
+        label4.setTextColor(buyTextColor);
+        downLimitPrice.setTextColor(buyTextColor);
+        label2.setTextColor(buyTextColor);
         volumeInput.setHintTextColor(textLightColor);
         volumeInput.setTextColor(textDarkColor);
         priceInput.setHintTextColor(textLightColor);
         priceInput.setTextColor(textDarkColor);
         conditionPriceEdit.setHintTextColor(textLightColor);
         conditionPriceEdit.setTextColor(textDarkColor);
-        selectButton.setTextColor(textDarkColor);
-        stockNameView.setTextColor(textDarkColor);
-        positionAllView.setTextColor(fontDarkColor);
-        positionHalfView.setTextColor(fontDarkColor);
-        positionQuarterView.setTextColor(fontDarkColor);
-        positionThirdView.setTextColor(fontDarkColor);
+        addButton.setTextColor(textDarkColor);
+        emptyHintView.setTextColor(textDarkColor);
+        allStockHoldings.setTextColor(fontDarkColor);
+        chicangLabel2.setTextColor(fontDarkColor);
+        chicangLabel3.setTextColor(fontDarkColor);
+        chicangLabel4.setTextColor(fontDarkColor);
         TextView otherAccountsView = (TextView) findViewById(R.id.tv_other_accounts);
         TextView otherSeatView = (TextView) findViewById(R.id.tv_other_seat);
         TextView appointmentNumberView = (TextView) findViewById(R.id.tv_appointment_number);
@@ -2888,12 +2831,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         findViewById(R.id.divider_appointment_and_account).setBackgroundColor(dividerColor);
         bottomDivider.setBackgroundColor(dividerColor);
         accountEditText.setTextColor(textDarkColor);
-        seatEditText.setTextColor(textDarkColor);
+        accountEdit.setTextColor(textDarkColor);
         appointmentEditText.setTextColor(textDarkColor);
-        positionAllView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionHalfView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionQuarterView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionThirdView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        allStockHoldings.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel2.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel3.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel4.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
         // The helper calls run after the colours above are set, so their styles win wherever they
         // touch the same views.
         updateSpinnerButtons();
@@ -2929,7 +2872,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         } else {
             pageTitle = getResources().getString(R.string.bjs_block_trading_transaction_default_title_sale);
         }
-        titleButton.setText(pageTitle);
+        branchButton.setText(pageTitle);
         titleLabel.setText(pageTitle);
     }
 
@@ -3518,7 +3461,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static PriceLimitView accessLowerLimitView(BlockTradingTransaction transaction) {
-        return transaction.lowerLimitView;
+        return transaction.protectPriceLimitView;
     }
 
 
@@ -3751,8 +3694,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             this.priceLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
         }
 
-        if (this.lowerLimitView != null) {
-            this.lowerLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
+        if (this.protectPriceLimitView != null) {
+            this.protectPriceLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
         }
         // Full price shares label2 and label4 with the up limit and overrides it, setting interest
         // mode on.
@@ -4393,8 +4336,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		if (priceLimitView != null) {
 			priceLimitView.clearLimit();
 		}
-		if (lowerLimitView != null) {
-			lowerLimitView.clearLimit();
+		if (protectPriceLimitView != null) {
+			protectPriceLimitView.clearLimit();
 		}
 		availableTransactionVolume.setVisibility(View.INVISIBLE);
 		if (append) {

@@ -202,7 +202,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private TextView halfVolumeView;
     private boolean needRefresh;
     private RelativeLayout contentLayout;
-    private TextView tipTextView;
     public HexinKeyboard hexinKeyboard;
     private Button clearHistoryButton;
     private String stockCode;
@@ -214,7 +213,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private int volumeLength;
     private EditText counterpartSeatInput;
     private String volume;
-    private View dividerView;
     private EditText counterpartAccountInput;
     private String accountCode;
     private EditText passwordInput;
@@ -260,22 +258,18 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private EditText volumeInput;
     private TextView topTipCloseButton;
     private TextView priceSubButton;
-    private TextView sbValueView;
     private TextView priceAddButton;
     private TextView sbTypeLabel;
     private TextView volumeSubButton;
-    private TextView sbTypeView;
     private TextView volumeAddButton;
     private RelativeLayout sbTypeLayout;
     private Button resetButton;
     private Button submitButton;
     private RelativeLayout stockSearchLayout;
-    private LinearLayout extendInfoLayout;
     private ImageView clearCodeImage;
     private LinearLayout sbValueLayout;
     private RelativeLayout sbValueSelectLayout;
     private ImageView sbArrowImage;
-    private TextView sbValueSelectView;
     private StockSearchClient stockSearchClient;
     private ImageView sbValueArrow;
     private FrameLayout frameContainer;
@@ -450,7 +444,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         List<LxjjSblxModel> lxjjSblxModelList = getLxjjSblxModelList();
         // The index must be valid for the current model list, or get throws. Buy mode shows the
         // model's altValue and sell mode shows its name.
-        sbTypeView.setText(lxjjSblxModelList.get(lxjjIndex).code);
+        colorBarView.setText(lxjjSblxModelList.get(lxjjIndex).code);
         if (buyMode) {
             updateSbValue(lxjjSblxModelList.get(lxjjIndex).altValue);
         } else {
@@ -494,9 +488,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             return;
         }
         sbValue = value;
-        sbValueView.setText(value);
-        sbValueSelectView.setText(value);
-        sbValueSelectView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        titleView.setText(value);
+        submitButton.setText(value);
+        submitButton.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         updateVisibilityForShowType(value);
         updateSubmitEnabled(buyMode);
     }
@@ -533,7 +527,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     private void buildExtendMessage(String code, int[] extendIds, String[] extendIdValues) {
-        if (!TextUtils.isEmpty(code) && extendIds != null && extendIds.length >= 1 && this.extendInfoLayout != null
+        if (!TextUtils.isEmpty(code) && extendIds != null && extendIds.length >= 1 && this.bottomLayout3 != null
                 && extendIdValues != null) {
             String zzjgjj = getArrayItemOrDefault(extendIdValues, 0, "");
             String zjjy = getArrayItemOrDefault(extendIdValues, 1, "");
@@ -693,7 +687,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
     public static TextView getTipTextView(TransactionPreferredStock stock) {
-        return stock.tipTextView;
+        return stock.availableHint;
     }
 
     private void requestByMode(String code) {
@@ -919,15 +913,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 // 持仓股票列表
     private RelativeLayout rl_stock_information;
 
-    private View divider;
-
     private TextView priceSubView;
 
     private TextView priceAddView;
-
-    private TextView quantitySubView;
-
-    private TextView quantityAddView;
 
     private LinearLayout bottomLayout;
 
@@ -938,8 +926,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private TextView accountTypeLabel;
 
     private RelativeLayout layoutStockSearch;
-
-    private LinearLayout contentLayout2;
 
     private Button btnSell;
 
@@ -1340,15 +1326,15 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         if (buyMode) {
             priceSubView.setBackgroundResource(BUY_SUBDRAWABLE);
-            quantitySubView.setBackgroundResource(BUY_SUBDRAWABLE);
+            volumeSubView.setBackgroundResource(BUY_SUBDRAWABLE);
             priceAddView.setBackgroundResource(BUY_ADDDRAWABLE);
-            quantityAddView.setBackgroundResource(BUY_ADDDRAWABLE);
+            volumeAddView.setBackgroundResource(BUY_ADDDRAWABLE);
 
         } else {
             priceSubView.setBackgroundResource(SALE_SUBDRAWABLE);
-            quantitySubView.setBackgroundResource(SALE_SUBDRAWABLE);
+            volumeSubView.setBackgroundResource(SALE_SUBDRAWABLE);
             priceAddView.setBackgroundResource(SALE_ADDDRAWABLE);
-            quantityAddView.setBackgroundResource(SALE_ADDDRAWABLE);
+            volumeAddView.setBackgroundResource(SALE_ADDDRAWABLE);
         }
     }
 
@@ -1356,19 +1342,19 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private void fillSuggestionLayout(ArrayList<String> sellRights) {
         // Old rows are removed before the null and empty checks, so an empty or null list still
         // clears the layout but leaves its visibility unchanged.
-        if (contentLayout2 != null) {
-            contentLayout2.removeAllViews();
+        if (bottomLayout3 != null) {
+            bottomLayout3.removeAllViews();
         }
 
-        if (sellRights == null || contentLayout2 == null) {
+        if (sellRights == null || bottomLayout3 == null) {
             return;
         }
         int maxChildNumPerRow = 2;
         if (sellRights.size() == 0) {
             return;
         }
-        contentLayout2.setVisibility(VISIBLE);
-        contentLayout2.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
+        bottomLayout3.setVisibility(VISIBLE);
+        bottomLayout3.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         LinearLayout.LayoutParams familyParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         familyParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_5);
@@ -1405,7 +1391,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 }
             }
             if (j > 0) {
-                contentLayout2.addView(textfamily, familyParams);
+                bottomLayout3.addView(textfamily, familyParams);
             }
         }
     }
@@ -1420,7 +1406,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             contentLayout.setBackgroundResource(BUY_DRAWABLE);
             stockCodeInput.setBackgroundResource(BUY_DRAWABLE);
             btnSell.setBackgroundResource(BUY_DRAWABLE);
-            dividerView.setBackgroundResource(BUY_DRAWABLE);
+            activity_buy_wt_protect_price_li.setBackgroundResource(BUY_DRAWABLE);
             confirmLayout.setBackgroundResource(BUY_DRAWABLE);
             colorBarView.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_red));
         } else {
@@ -1428,7 +1414,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             contentLayout.setBackgroundResource(SALEDRAWABLE);
             stockCodeInput.setBackgroundResource(SALEDRAWABLE);
             btnSell.setBackgroundResource(SALEDRAWABLE);
-            dividerView.setBackgroundResource(SALEDRAWABLE);
+            activity_buy_wt_protect_price_li.setBackgroundResource(SALEDRAWABLE);
             confirmLayout.setBackgroundResource(SALEDRAWABLE);
             colorBarView.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_blue));
         }
@@ -1470,7 +1456,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         stockContent.setVisibility(View.INVISIBLE);
         LinearLayout layout = (LinearLayout) findViewById(R.id.ll_stock_list);
         layout.setVisibility(View.INVISIBLE);
-        divider.setVisibility(View.GONE);
+        divider_protocol_and_stock_holding.setVisibility(View.GONE);
         backgroundView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
         stockCodeInput.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // Buy mode refreshes the search history; sell mode asks for the holdings list instead.
@@ -1694,27 +1680,11 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private TextView availableTransactionUnit;
 
-    private EditText appointmentEdit;
-
-    private EditText stockAccountEdit;
-
-    private EditText seatEdit;
-
     private EditText doubleTypeInput;
-
-    private TextView textViewSellPrice;
-
-    private TextView textView;
-
-    private TextView stockTypeView;
-
-    private RelativeLayout headerLayout;
 
     private PriceLimitView priceLimitView;
   //证券代码
 
-
-    private TextView typeValueView;
 
     private TextView accountView;
 
@@ -1722,13 +1692,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private RelativeLayout buttonLayout;
 
-    private ImageView iconView;
-
     private TextView dealLabel;
-
-    private ImageView arrowView;
-
-    private FrameLayout stockListContainer;
 
 
     private String pageName;
@@ -1783,7 +1747,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if ("23".equals(qsid)) {
                     contentLayout.setVisibility(View.VISIBLE);
                     layoutTip.setVisibility(View.GONE);
-                    dividerView.setVisibility(View.GONE);
+                    activity_buy_wt_protect_price_li.setVisibility(View.GONE);
                     bottomLayout.setVisibility(GONE);
                     return;
                 }
@@ -1808,9 +1772,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             if (entrustModeList != null && !entrustModeList.isEmpty()) {
                 btnSell.setText(entrustModeList.get(0).code);
             }
-            dividerView.setVisibility(VISIBLE);
+            activity_buy_wt_protect_price_li.setVisibility(VISIBLE);
         } else {
-            dividerView.setVisibility(GONE);
+            activity_buy_wt_protect_price_li.setVisibility(GONE);
             layoutTip.setVisibility(GONE);
             contentLayout.setVisibility(View.VISIBLE);
         }
@@ -1824,7 +1788,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     public static TextView getTypeValueView(TransactionPreferredStock stockBase) {
-        return stockBase.typeValueView;
+        return stockBase.titleView;
     }
 
 
@@ -1833,10 +1797,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // In the market-price layout the price is read from doubleTypeInput instead of priceInput.
         String price = getCurrentPriceEditText().getText().toString();
         String volume = volumeInput.getText().toString();
-        String seat = seatEdit.getText().toString();
+        String seat = appointmentInput.getText().toString();
         String account = accountView.getText().toString();
-        String stockAccount = stockAccountEdit.getText().toString();
-        String appointmentDate = appointmentEdit.getText().toString();
+        String stockAccount = accountEdit.getText().toString();
+        String appointmentDate = accountInput.getText().toString();
         OrderResult orderResult = new OrderResult();
         Message msg = Message.obtain();
         msg.what = 4;
@@ -1937,7 +1901,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         pb.putString(36714, stockCode);
         pb.putString(36716, price);
         pb.putString(36719, volume);
-        pb.putString(35330, stockTypeView.getText().toString());
+        pb.putString(35330, dealLabel.getText().toString());
         pb.putString(35331, accountTypeText);
         pb.putString(45338, account);
         pb.putInt(2021, 3);
@@ -2049,10 +2013,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         isDirty = false;
         this.stockSearchAdapter.setToastEnabled(false);
         wdmmView.setVisibility(VISIBLE);
-        stockListContainer.setVisibility(VISIBLE);
-        divider.setVisibility(View.VISIBLE);
+        frameContainer.setVisibility(VISIBLE);
+        divider_protocol_and_stock_holding.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(VISIBLE);
-        headerLayout.setVisibility(VISIBLE);
+        confirmLayout.setVisibility(VISIBLE);
         stockNameView.setVisibility(VISIBLE);
 
         if (priceLimitView != null) {
@@ -2098,9 +2062,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private void hideInputViews() {
         isDirty = true;
         wdmmView.setVisibility(GONE);
-        stockListContainer.setVisibility(GONE);
+        frameContainer.setVisibility(GONE);
         stockNameView.setVisibility(GONE);
-        headerLayout.setVisibility(GONE);
+        confirmLayout.setVisibility(GONE);
         buttonLayout.setVisibility(GONE);
         this.stockSearchAdapter.setToastEnabled(true);
 
@@ -2341,7 +2305,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     /**
      * With no stock code, all four adjust buttons turn gray and the icon and arrow stop
-     * responding. textView and textViewSellPrice keep their previous background.
+     * responding. doubleAddButton and doubleSubButton keep their previous background.
      */
     private void updateAdjustButtons(boolean isBuy) {
         String stockCode = this.stockCodeInput.getText().toString();
@@ -2359,25 +2323,25 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 priceSubView.setBackgroundResource(normalSaleId);
                 volumeAddView.setBackgroundResource(normalBuyId);
                 volumeSubView.setBackgroundResource(normalSaleId);
-                textView.setBackgroundResource(normalBuyId);
-                textViewSellPrice.setBackgroundResource(normalSaleId);
+                doubleAddButton.setBackgroundResource(normalBuyId);
+                doubleSubButton.setBackgroundResource(normalSaleId);
             } else {
                 priceAddView.setBackgroundResource(invalidBuyId);
                 priceSubView.setBackgroundResource(invalidSaleId);
                 volumeAddView.setBackgroundResource(invalidBuyId);
                 volumeSubView.setBackgroundResource(invalidSaleId);
-                textView.setBackgroundResource(invalidBuyId);
-                textViewSellPrice.setBackgroundResource(invalidSaleId);
+                doubleAddButton.setBackgroundResource(invalidBuyId);
+                doubleSubButton.setBackgroundResource(invalidSaleId);
             }
-            iconView.setClickable(true);
-            arrowView.setClickable(true);
+            expandIcon.setClickable(true);
+            arrowIcon.setClickable(true);
         } else {
             priceAddView.setBackgroundResource(normalBuyId2);
             priceSubView.setBackgroundResource(normalSaleId2);
             volumeAddView.setBackgroundResource(normalBuyId2);
             volumeSubView.setBackgroundResource(normalSaleId2);
-            iconView.setClickable(false);
-            arrowView.setClickable(false);
+            expandIcon.setClickable(false);
+            arrowIcon.setClickable(false);
         }
     }
 
@@ -2494,21 +2458,11 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private LinearLayout availableTransactionLayout;
 
-    private LinearLayout searchLogFooter;
-
-    private Button searchLogButton;
-
-    private TextView topLabel;
-
     private int minTransactionVolume;
-
-    private EditText appointmentNumberInput;
 
     private int transactionUnit;
 
     private EditText accountInput;
-
-    private EditText seatInput;
 
     private String currentValue;
 
@@ -2530,19 +2484,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
     private int availableVolume;
 
-    private View headerView;
-
-    private TextView headerTitle;
-
-    private TextView headerSubtitle;
-
     private TextView downLimitLabel;
 
-    private TextView titleRightView;
-
     private TextView upLimitLabel;
-
-    private Button optionButton;
 
     private ListView listSearchLog;
 
@@ -2851,13 +2795,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // Buy mode shows the search history with a footer, and the panel is hidden when the
         // history is empty. Sell mode shows the holding list in the same ListView instead.
         if (buyMode) {
-            listSearchLog.addFooterView(searchLogFooter);
+            listSearchLog.addFooterView(bottomLayout2);
             listSearchLog.setAdapter(searchLogAdapter);
             if (searchLogAdapter.getCount() <= 0) {
                 ((LinearLayout) findViewById(R.id.ll_stock_search)).setVisibility(View.GONE);
-                searchLogFooter.setVisibility(View.GONE);
+                bottomLayout2.setVisibility(View.GONE);
             } else {
-                searchLogFooter.setVisibility(View.VISIBLE);
+                bottomLayout2.setVisibility(View.VISIBLE);
             }
         } else {
             stockListAdapter = new HoldingListAdapter(getContext());
@@ -2887,9 +2831,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // 约定号、席位号、股东账号的长度
         int[] lengths = getResources().getIntArray(R.array.zxqygz_ydh_xwh_gdzh_length);
         if (limitLength == 10000) {
-            seatInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
+            appointmentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
             accountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
-            appointmentNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
+            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
         }
         int priceLimitMode = functionManager.getIntOrDefault("zxqygz_zdt_js", 0);
         // A value of 10000 hides the limit area, and 0 adds the limit views. Any other value does
@@ -2953,13 +2897,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         hexinKeyboard.addFocusWatcher(numericKeyboard);
         HexinKeyboard.FocusWatcher singerPoint = new HexinKeyboard.FocusWatcher(volumeInput, 3);
         hexinKeyboard.addFocusWatcher(singerPoint);
-        HexinKeyboard.FocusWatcher appointmentKeyboard = new HexinKeyboard.FocusWatcher(appointmentNumberInput, 7);
+        HexinKeyboard.FocusWatcher appointmentKeyboard = new HexinKeyboard.FocusWatcher(accountEdit, 7);
         hexinKeyboard.addFocusWatcher(appointmentKeyboard);
 
         HexinKeyboard.FocusWatcher accounteditKeyboard = new HexinKeyboard.FocusWatcher(accountInput, 7);
         hexinKeyboard.addFocusWatcher(accounteditKeyboard);
 
-        HexinKeyboard.FocusWatcher seatKeyboard = new HexinKeyboard.FocusWatcher(seatInput, 7);
+        HexinKeyboard.FocusWatcher seatKeyboard = new HexinKeyboard.FocusWatcher(appointmentInput, 7);
         hexinKeyboard.addFocusWatcher(seatKeyboard);
 
         HexinKeyboard.FocusWatcher doubletypeKeyboard = new HexinKeyboard.FocusWatcher(doubleTypeInput, 2);
@@ -3057,7 +3001,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         frameContainer.setBackgroundColor(zxqygzBgColor);
         wdmmView.setBackgroundColor(zxqygzBgColor);
         ((RelativeLayout) findViewById(R.id.rl_transaction_wrap)).setBackgroundColor(zxqygzBgColor);
-        topLabel.setBackgroundColor(bgColor);
+        timeTip.setBackgroundColor(bgColor);
         // The left paddings are read before setPadding changes them, so the original left inset is
         // kept while top, right and bottom are set to zero.
         int codePaddingLeft = stockCodeInput.getPaddingLeft();
@@ -3078,21 +3022,21 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         listSearchLog.setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
         listSearchLog.setDividerHeight(1);
         listSearchLog.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.bg_common_list_item));
-        View header = headerView;
+        View header = topTipView;
         // The header is optional, so each part of it is null-checked before theming.
         if (header != null) {
             header.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
-            TextView headerTitleView = headerTitle;
+            TextView headerTitleView = topTipText;
             if (headerTitleView != null) {
                 headerTitleView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             }
-            TextView headerSubtitleView = headerSubtitle;
+            TextView headerSubtitleView = topTipCloseButton;
             if (headerSubtitleView != null) {
                 headerSubtitleView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
             }
         }
         titleView.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
-        titleRightView.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
+        accountView.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
         dealLabel.setTextColor(buyTextColor);
         dealCountLabel.setTextColor(buyTextColor);
         stockCodeInput.setHintTextColor(lightTextColor);
@@ -3110,7 +3054,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         priceInput.setTextColor(darkTextColor);
         doubleTypeInput.setHintTextColor(lightTextColor);
         doubleTypeInput.setTextColor(darkTextColor);
-        optionButton.setTextColor(darkTextColor);
+        btnSell.setTextColor(darkTextColor);
         stockNameView.setTextColor(darkTextColor);
         allStockHoldings.setTextColor(darkFontColor);
         halfStockHoldings.setTextColor(darkFontColor);
@@ -3124,10 +3068,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         appointmentNumberView.setTextColor(darkTextColor);
         findViewById(R.id.divider_account_and_seat).setBackgroundColor(dividerColor);
         findViewById(R.id.divider_appointment_and_account).setBackgroundColor(dividerColor);
-        divider.setBackgroundColor(dividerColor);
+        divider_protocol_and_stock_holding.setBackgroundColor(dividerColor);
         accountInput.setTextColor(darkTextColor);
-        seatInput.setTextColor(darkTextColor);
-        appointmentNumberInput.setTextColor(darkTextColor);
+        appointmentInput.setTextColor(darkTextColor);
+        accountEdit.setTextColor(darkTextColor);
         allStockHoldings.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
         halfStockHoldings.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
         oneFourStockHoldings.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
@@ -3139,16 +3083,16 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         updateSubmitEnabled(buyMode);
         updateAdjustButtons(buyMode);
         accountTypeLabel.setTextColor(lightTextColor);
-        Button button = searchLogButton;
+        Button button = btnConfirm;
         if (button != null) {
             button.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stocksearch_background));
-            searchLogButton.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+            btnConfirm.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         }
     }
 
 
     public static View getHeaderView(TransactionPreferredStock stock) {
-        return stock.headerView;
+        return stock.topTipView;
     }
 
 
@@ -3839,10 +3783,6 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private String fundTypeText;
 
 
-    private TextView tipLabelTwo;
-
-    private TextView tipLabelFour;
-
 
     // true 时显示利息或全价，false 时显示跌停或涨停价
     private boolean bondPriceMode;
@@ -4023,13 +3963,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 if (s.length > 1) {
                     lastSelectedPrice = formatPrice(s[1], curCodeType);
                 }
-                if (tipLabelTwo != null) {
+                if (upLimitPrice != null) {
                     int color = ThemeManager.getColor(getContext(), R.color.new_red);
                     bondPriceMode = false;
-                    tipLabelFour.setText("\u6da8\u505c");
-                    tipLabelFour.setVisibility(View.VISIBLE);
-                    tipLabelTwo.setText(lastSelectedPrice);
-                    tipLabelTwo.setTextColor(color);
+                    upLimitLabel.setText("\u6da8\u505c");
+                    upLimitLabel.setVisibility(View.VISIBLE);
+                    upLimitPrice.setText(lastSelectedPrice);
+                    upLimitPrice.setTextColor(color);
                 }
             }
 
@@ -4054,13 +3994,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     fullPriceText = s[1];
                 }
 
-                if (tipLabelTwo != null) {
+                if (upLimitPrice != null) {
                     int color = ThemeManager.getColor(getContext(), R.color.new_red);
                     bondPriceMode = true;
-                    tipLabelFour.setText("\u5168\u4ef7");
-                    tipLabelFour.setVisibility(View.VISIBLE);
-                    tipLabelTwo.setText(fullPriceText);
-                    tipLabelTwo.setTextColor(color);
+                    upLimitLabel.setText("\u5168\u4ef7");
+                    upLimitLabel.setVisibility(View.VISIBLE);
+                    upLimitPrice.setText(fullPriceText);
+                    upLimitPrice.setTextColor(color);
                 }
             }
             if (!buyMode) {// 卖出
@@ -4647,12 +4587,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // 恢复价格表初始值
         downLimitLabel.setText(getResources().getString(R.string.zxqygz_down_limit_price));
         downLimitLabel.setVisibility(View.GONE);
-        tipLabelFour.setText(getResources().getString(R.string.zxqygz_up_limit_price));
-        tipLabelFour.setVisibility(View.GONE);
+        upLimitLabel.setText(getResources().getString(R.string.zxqygz_up_limit_price));
+        upLimitLabel.setVisibility(View.GONE);
         downLimitPrice.setText(getResources().getString(R.string.zxqygz_null));
         downLimitPrice.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
-        tipLabelTwo.setText(getResources().getString(R.string.zxqygz_null));
-        tipLabelTwo.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        upLimitPrice.setText(getResources().getString(R.string.zxqygz_null));
+        upLimitPrice.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 
         accountView.setText("");
         accountView.setVisibility(View.GONE);
@@ -4676,8 +4616,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         accountInput.setText(null);
         accountEdit.setText(null);
         bottomLayout.setVisibility(View.GONE);
-        if (contentLayout2 != null) {
-            contentLayout2.setVisibility(View.GONE);
+        if (bottomLayout3 != null) {
+            bottomLayout3.setVisibility(View.GONE);
         }
         if (isBlockTrading) {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -4703,13 +4643,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         entrustModeList = null;
         entrustModeIndexValue = 0;
         colorBarView.setVisibility(GONE);
-        dividerView.setVisibility(GONE);
+        activity_buy_wt_protect_price_li.setVisibility(GONE);
         layoutTip.setVisibility(GONE);
         contentLayout.setVisibility(VISIBLE);
         doubleTypeInput.setText(null);
         btnSell.setText(null);
 
-        headerLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_zxqygz_unclickable));
+        confirmLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_zxqygz_unclickable));
         accountTypeLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
         accountTypeLabel.setText(getResources().getString(R.string.tip_input_zrfs));
         initTitle();
@@ -4727,8 +4667,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             // The static field is shared by every instance of this page, so clearing it here also
             // drops the stock that onForeground and request would otherwise restore.
             currentStockInfo = null;
-            if (contentLayout2 != null) {
-                contentLayout2.setVisibility(View.GONE);
+            if (bottomLayout3 != null) {
+                bottomLayout3.setVisibility(View.GONE);
             }
         } else {
             if (needToClear) {
@@ -4845,7 +4785,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         } else if (v == accountEdit) {
             appointmentInput.requestFocus();
         } else if (v == appointmentInput) {
-            if (headerLayout.isClickable()) {
+            if (confirmLayout.isClickable()) {
                 queryStock();
             }
         }
@@ -4990,7 +4930,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     public void onClick(View v) {
         String priceInStr = priceInput.getText().toString();
         String volumeInStr = volumeInput.getText().toString();
-        if (v == headerLayout) {
+        if (v == confirmLayout) {
             queryStock();
         }
         if (v == arrowIcon) {
@@ -5011,10 +4951,10 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         if (v == priceAddView) {
             adjustValue(priceInput, priceInStr, 8, "add", "double_type");
         }
-        if (v == quantitySubView) {
+        if (v == volumeSubView) {
             adjustValue(volumeInput, volumeInStr, 11, "sub", "long_type");
         }
-        if (v == quantityAddView) {
+        if (v == volumeAddView) {
             adjustValue(volumeInput, volumeInStr, 11, "add", "long_type");
         }
         if (v == downLimitLabel || v == downLimitPrice) {
@@ -5027,14 +4967,14 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 priceInputView.clearFocus();
             }
         }
-        if (v == tipLabelFour || v == tipLabelTwo) {
+        if (v == upLimitLabel || v == upLimitPrice) {
 
             // Both the label and the value of the upper limit fill the price box from the value
             // view.
-            String tipLabel = tipLabelTwo.getText().toString();
+            String tipLabel = upLimitPrice.getText().toString();
             if (HexinUtils.isNumberDecimal(tipLabel)) {
                 EditText priceInputView = getCurrentPriceEditText();
-                priceInputView.setText(tipLabelTwo.getText());
+                priceInputView.setText(upLimitPrice.getText());
                 priceInputView.clearFocus();
             }
         }
@@ -5309,7 +5249,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             // Result 3004 only makes the header unclickable, then falls through and is also sent
             // as message 2.
             if (rc == 3004) {
-                headerLayout.setClickable(false);
+                confirmLayout.setClickable(false);
             } else if (rc == 3005) {
                 // Result 3005 is sent as message 10 followed by 13, and returns without the
                 // general message 2.

@@ -2289,7 +2289,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         int background_divider_item = ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider);
         setBackgroundColor(primary_background);
         holdingStockList.initTheme();
-        contentLayout.setBackgroundColor(color_weituo_zxqygz_primary);
+        priceRowLayout.setBackgroundColor(color_weituo_zxqygz_primary);
         advancedOptionsLayout.setBackgroundColor(color_weituo_zxqygz_primary);
         contentView.setBackgroundColor(color_weituo_zxqygz_primary);
         fiveTransactionLayout.setBackgroundColor(color_weituo_zxqygz_primary);

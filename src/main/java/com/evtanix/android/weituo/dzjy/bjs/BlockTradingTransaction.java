@@ -2228,12 +2228,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private PriceLimitView protectPriceLimitView;
 
-    private View noticeLayout;
-
-    private TextView noticeText;
-
-    private TextView noticeLink;
-
     private String tag;
 
     private int pricePictureAdapterFlag;
@@ -2783,21 +2777,21 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         listView.setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
         listView.setDividerHeight(1);
         listView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.bg_common_list_item));
-        View noticeLayout = this.noticeLayout;
+        View headerView = this.headerView;
         // The notice views are optional, and each one is null-checked before styling.
-        if (noticeLayout != null) {
-            noticeLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
-            TextView noticeText = this.noticeText;
-            if (noticeText != null) {
-                noticeText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        if (headerView != null) {
+            headerView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
+            TextView titleLabel = this.titleLabel;
+            if (titleLabel != null) {
+                titleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             }
-            TextView noticeLink = this.noticeLink;
-            if (noticeLink != null) {
-                noticeLink.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
+            TextView subtitleLabel = this.subtitleLabel;
+            if (subtitleLabel != null) {
+                subtitleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
             }
         }
-        titleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
-        subtitleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
+        branchLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
+        accountView.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
         declarationTypeView.setTextColor(buyTextColor);
         limitTipView.setTextColor(buyTextColor);
         stockCodeInput.setHintTextColor(textLightColor);
@@ -2873,7 +2867,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             pageTitle = getResources().getString(R.string.bjs_block_trading_transaction_default_title_sale);
         }
         branchButton.setText(pageTitle);
-        titleLabel.setText(pageTitle);
+        branchLabel.setText(pageTitle);
     }
 
 
@@ -5618,7 +5612,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static TextView getTransactionTypeView(BlockTradingTransaction transaction) {
-        return transaction.titleLabel;
+        return transaction.branchLabel;
     }
 
 

@@ -416,7 +416,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         Cursor searchLogCursor = getSearchLogCursor();
         SearchLogAdapter adapter = searchLogAdapter;
         if (adapter != null) {
-            adapter.changeCursor(searchLogCursor);
+            adapter.updateCursor(searchLogCursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCursor);
             searchLogAdapter.notifyDataSetChanged();
@@ -510,7 +510,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             MiddlewareProxy.delAllSearchLogData();
             SearchLogAdapter adapter = searchLogAdapter;
             if (adapter != null) {
-                adapter.changeCursor(null);
+                adapter.updateCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
                 bottomLayout2.setVisibility(View.GONE);
                 findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         MiddlewareProxy.recordSearchLog(stock);
         // searchLogAdapter must already exist here, because this dereference has no null check.
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
 // 股票输入文本框
@@ -1004,7 +1004,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         if (reset) {
             if (searchLogAdapter != null) {
-                searchLogAdapter.clearItems();
+                searchLogAdapter.clearData();
                 searchLogAdapter.notifyDataSetChanged();
                 searchLogAdapter = null;
             }

@@ -5380,7 +5380,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private void refreshSearchLog() {
         Cursor searchLogCursor = getSearchLogCursor();
         if (searchLogAdapter != null) {
-            searchLogAdapter.changeCursor(searchLogCursor);
+            searchLogAdapter.updateCursor(searchLogCursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCursor);
             searchLogAdapter.notifyDataSetChanged();
@@ -5398,7 +5398,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (contentLayout.getVisibility() == View.VISIBLE) {
             MiddlewareProxy.delAllSearchLogData();
             if (searchLogAdapter != null) {
-                searchLogAdapter.changeCursor(null);
+                searchLogAdapter.updateCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
                 contentLayout.setVisibility(View.GONE);
                 findViewById(R.id.ll_stock_search).setVisibility(View.GONE);
@@ -5412,7 +5412,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             return;
         }
         MiddlewareProxy.recordSearchLog(stock);
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
 
@@ -5425,7 +5425,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 stockCodeInput.setAdapter(null);
             }
             if (searchLogAdapter != null) {
-                searchLogAdapter.clearItems();
+                searchLogAdapter.clearData();
                 searchLogAdapter.notifyDataSetChanged();
                 searchLogAdapter = null;
             }

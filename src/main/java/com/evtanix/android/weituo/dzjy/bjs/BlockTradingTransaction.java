@@ -346,7 +346,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (deleteHistoryLayout.getVisibility() == View.VISIBLE) {
             MiddlewareProxy.delAllSearchLogData();
             if (searchLogAdapter != null) {
-                searchLogAdapter.changeCursor(null);
+                searchLogAdapter.updateCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
 
                 deleteHistoryLayout.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
         MiddlewareProxy.recordSearchLog(stockItem);
         // Reloads the history cursor so the stock just recorded appears in the list straight away.
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     public static void accessResetPage(BlockTradingTransaction transaction) {
@@ -804,7 +804,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (isBuySell) {
             if (searchLogAdapter != null) {
-                searchLogAdapter.clearItems();
+                searchLogAdapter.closeCursor();
                 searchLogAdapter.notifyDataSetChanged();
 
                 searchLogAdapter = null;
@@ -4119,7 +4119,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private void updateSearchLog() {
         Cursor cursor = getSearchLogCursor();
         if (this.searchLogAdapter != null) {
-            this.searchLogAdapter.changeCursor(cursor);
+            this.searchLogAdapter.updateCursor(cursor);
         } else {
             this.searchLogAdapter = new SearchLogAdapter(this.getContext(), cursor);
             this.searchLogAdapter.notifyDataSetChanged();

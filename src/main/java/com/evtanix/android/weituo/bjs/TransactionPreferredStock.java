@@ -85,7 +85,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import unnamed.ComponentContainer;
-import unnamed.HoldingListAdapter;
 import unnamed.HoldingRow;
 import unnamed.StockInfo;
 import android.text.TextWatcher;
@@ -273,7 +272,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private StockSearchClient stockSearchClient;
     private ImageView sbValueArrow;
     private FrameLayout frameContainer;
-    private HoldingListAdapter stockListAdapter;
+    private HoldingAdapter stockListAdapter;
     private TextView searchLogTitle;
     private ListView searchLogList;
     private ZxgzStockScrollView scrollView;
@@ -2554,7 +2553,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
 
-    public static HoldingListAdapter getStockListAdapter(TransactionPreferredStock stock) {
+    public static HoldingAdapter getStockListAdapter(TransactionPreferredStock stock) {
         return stock.stockListAdapter;
     }
 
@@ -2692,7 +2691,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // Copies two columns of the reply into the holding adapter, one HoldingRow per reply row.
         if (stockListAdapter != null && stuff != null) {
             int[] data = new int[]{2103, 2102};
-            ArrayList<HoldingRow> list = stockListAdapter.getHoldingRows();
+            ArrayList<HoldingRow> list = stockListAdapter.getDataList();
             if (list == null) return;
             int rows = stuff.getRow();
             // The old rows are cleared only when the reply has rows. An empty reply leaves the
@@ -2804,7 +2803,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 bottomLayout2.setVisibility(View.VISIBLE);
             }
         } else {
-            stockListAdapter = new HoldingListAdapter(getContext());
+            stockListAdapter = new HoldingAdapter(getContext());
             listSearchLog.setAdapter(stockListAdapter);
         }
     }

@@ -48,6 +48,8 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import java.util.List;
 import unnamed.CtrlStruct;
 import unnamed.StockItem;
+import unnamed.FundDisplayInfo;
+import unnamed.FundTextUtils;
 import unnamed.HoldingAdapter;
 import unnamed.RequestParams2;
 import unnamed.RequestBuilder2;

@@ -23,7 +23,7 @@ public interface ApplyContract {
     /**
      * The page view; buttons are addressed by an int id for reading and writing text.
      */
-    interface View extends BaseView<Presenter> {
+    interface View extends PresenterView<Presenter> {
 
         Context getViewContext();
 

@@ -39,7 +39,7 @@ public interface BondsConResaleContract {
         public abstract boolean isTradeEnabled();
     }
 
-    public interface View extends BaseView<Presenter> {
+    public interface View extends PresenterView<Presenter> {
         void setBuilder(@NonNull BondsConResaleView.ViewBuilder viewBuilder);
 
         void showConfirmDialog(String confirmStr, List<ConfirmItem> resultList);

@@ -7,9 +7,9 @@ import com.evtanix.android.weituo.zrt.loan.view.ZrtLoanWtView;
 public interface ZrtLoanContract {
 
     /**
-     * The view side of the loan page; the presenter is connected through BaseContractView.
+     * The view side of the loan page; the presenter is connected through PresenterView.
      */
-    interface LoanView extends BaseContractView<LoanPresenter> {
+    interface LoanView extends PresenterView<LoanPresenter> {
 
         void onPageForeground();//切到前台
 
@@ -49,9 +49,9 @@ public interface ZrtLoanContract {
     }
 
     /**
-     * The presenter is bound to a LoanView through BaseContractPresenter.
+     * The presenter is bound to a LoanView through BasePresenter.
      */
-    abstract class LoanPresenter extends BaseContractPresenter<LoanView> {
+    abstract class LoanPresenter extends BasePresenter<LoanView> {
 
         public abstract void requestData();
 

@@ -55,7 +55,7 @@ import unnamed.DecimalInputFilter;
  */
 
 public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConResaleContract.Presenter> implements
-        View.OnClickListener, BondsConResaleContract.View2, RadioGroup.OnCheckedChangeListener {
+        View.OnClickListener, BondsConResaleContract.View, RadioGroup.OnCheckedChangeListener {
 
     /**
      * 债券名称

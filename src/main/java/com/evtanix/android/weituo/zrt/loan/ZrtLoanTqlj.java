@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ApplyContract;
 import unnamed.TreatyPresenter;
 
-public class ZrtLoanTqlj extends MBaseMVPComponent<ApplyContract.View2, ApplyContract.Presenter> {
+public class ZrtLoanTqlj extends MBaseMVPComponent<ApplyContract.View, ApplyContract.Presenter> {
 
     public ZrtLoanTqlj(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public class ZrtLoanTqlj extends MBaseMVPComponent<ApplyContract.View2, ApplyCon
 
     @NonNull
     @Override
-    public ApplyContract.View2 createView(ViewGroup partent) {
+    public ApplyContract.View createView(ViewGroup partent) {
         return partent.findViewById(R.id.main_view);
     }
 

@@ -54,7 +54,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
 public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.Presenter>
-        implements ApplyContract.View2, View.OnClickListener, OnTableItemClickListener, DataListener2 {
+        implements ApplyContract.View, View.OnClickListener, OnTableItemClickListener, DataListener2 {
 
     private TextView tvStockCode;
     private TextView tvStockCodeName;

@@ -221,12 +221,12 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
     }
 
     /**
-     * A refresh clears DataCache and disables OK until rows are edited again. It then sends the
-     * list request and the request that fills the funds field.
+     * A refresh empties the table adapter and disables OK until rows are edited again. It then
+     * sends the list request and the request that fills the funds field.
      */
     private void loadData(boolean isRefresh) {
         if(isRefresh) {
-            DataCache.clear();
+            tableAdapter.clearData();
             this.setOkButtonEnable(false);
         }
         this.request0(requestId, jksxRequestId, getRequestStrsXY());

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Base of the presenters of the MVP pages: holds the view it is attached to. The page component
- * attaches the view when the page is built and detaches it when the page is removed; getView()
+ * attaches the view when the page is built, starts the presenter (its first requests) each time the
+ * page comes to the front, and destroys it and detaches the view when the page is removed; getView()
  * is null before and after.
  */
 public abstract class BasePresenter<V> {
@@ -20,4 +21,10 @@ public abstract class BasePresenter<V> {
     public V getView() {
         return view;
     }
+
+    /** The page came to the front: send the page's requests. */
+    public abstract void start();
+
+    /** The page is removed: let go of what the presenter registered. */
+    public abstract void destroy();
 }

@@ -54,7 +54,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     }
 
     @Override
-    public void selectStock(TableModel2 model, StockItem item) {
+    public void onStockSelected(TableModel2 model, StockItem item) {
         for (int i = 0; i < model.getRowCount(); i++) {
             // Matches on code column 2102. The name in column 2103 is compared only when item.name
             // is non-empty. The first match is selected; with no match, the selection is
@@ -63,7 +63,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
                 if (TextUtils.isEmpty(item.name)
                         || TextUtils.isEmpty(item.name)
                         || item.name.equals(model.getValue(i, 2103))) {
-                    selectRow(model, i);
+                    onContractSelected(model, i);
                     return;
                 }
             }
@@ -71,17 +71,17 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     }
 
     @Override
-    public String[] getHybhs() {
+    public String[] getContractList() {
         return hybhs;
     }
 
     @Override
-    public int getMode() {
+    public int getType() {
         return mode;
     }
 
     @Override
-    public void selectRow(TableModel2 model, int row) {
+    public void onContractSelected(TableModel2 model, int row) {
         // Ignores a null or empty model. The row itself is not range-checked.
         if (model != null && model.getRowCount() > 0) {
             getView().setStockCode(model.getValue(row, 2102));
@@ -100,12 +100,12 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     }
 
     @Override
-    public void setTableData(StuffTableStruct stuffTableStruct) {
+    public void handleTableData(StuffTableStruct stuffTableStruct) {
         hybhs = stuffTableStruct.getData(3682);
     }
 
     @Override
-    public void sendRequest(boolean needRefreshTable) {
+    public void submit(boolean needRefreshTable) {
         RequestParams2 params;
         // A refresh request uses plain params. Otherwise it carries Reqctrl 2020.
         if (needRefreshTable) {

@@ -17,7 +17,8 @@ import unnamed.TitleStruct;
 
 /**
  * Base of the MVP pages: once inflated it takes its view (createView, a view of its layout) and
- * its presenter (createPresenter) from the subclass and binds the two; on removal it unbinds them.
+ * its presenter (createPresenter) from the subclass and binds the two; the presenter starts each
+ * time the page comes to the front; on removal it is destroyed and the two are unbound.
  */
 public abstract class MBaseMVPComponent<V extends PresenterView<P>, P extends BasePresenter<V>> extends FrameLayout
         implements PageComponent, ComponentContainer2 {
@@ -56,6 +57,7 @@ public abstract class MBaseMVPComponent<V extends PresenterView<P>, P extends Ba
     @Override
     public void onRemove() {
         if (presenter != null) {
+            presenter.destroy();
             presenter.detachView();
         }
         if (pageView instanceof MBaseMVPViewConstraintLayout) {
@@ -65,6 +67,9 @@ public abstract class MBaseMVPComponent<V extends PresenterView<P>, P extends Ba
 
     @Override
     public void onForeground() {
+        if (presenter != null) {
+            presenter.start();
+        }
     }
 
     @Override

@@ -46,7 +46,7 @@ import unnamed.TyzqContract;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
-public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.IPresenter> implements TyzqContract.IView,
+public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.Presenter> implements TyzqContract.View,
         View.OnClickListener, SlideTableDelegate, DataListener2 {
     /**
      * 股票代码
@@ -712,12 +712,12 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.I
         public int extraVisibility;
         public ZrtLoanTyzqView.ViewStateBuilder.TextLabels textLabels;
 
-        public ZrtLoanTyzqView.ViewStateBuilder setContractValueLabelVisibility(@StringRes int contractValueLabelVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeFirstVisibility(@StringRes int contractValueLabelVisibility) {
             this.contractValueLabelVisibility = contractValueLabelVisibility;
             return this;
         }
 
-        public ZrtLoanTyzqView.ViewStateBuilder setContractValueVisibility(@StringRes int contractValueVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeSecondVisibility(@StringRes int contractValueVisibility) {
             this.contractValueVisibility = contractValueVisibility;
             return this;
         }
@@ -727,22 +727,22 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.I
             return this;
         }
 
-        public ZrtLoanTyzqView.ViewStateBuilder setZqYdqxVisibility(@StringRes int zqYdqxVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeFourthVisibility(@StringRes int zqYdqxVisibility) {
             this.zqYdqxVisibility = zqYdqxVisibility;
             return this;
         }
 
-        public ZrtLoanTyzqView.ViewStateBuilder setZqYdlvVisibility(@StringRes int zqYdlvVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeFifthVisibility(@StringRes int zqYdlvVisibility) {
             this.zqYdlvVisibility = zqYdlvVisibility;
             return this;
         }
 
-        public ZrtLoanTyzqView.ViewStateBuilder setZqYdqxLabelVisibility(@StringRes int zqYdqxLabelVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeThirdVisibility(@StringRes int zqYdqxLabelVisibility) {
             this.zqYdqxLabelVisibility = zqYdqxLabelVisibility;
             return this;
         }
 
-        public ZrtLoanTyzqView.ViewStateBuilder setExtraVisibility(@StringRes int extraVisibility) {
+        public ZrtLoanTyzqView.ViewStateBuilder setMarketizeSixthVisibility(@StringRes int extraVisibility) {
             this.extraVisibility = extraVisibility;
             return this;
         }
@@ -761,22 +761,22 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.I
             @StringRes
             public int buttonTextRes;
 
-            public TextLabels setDfzjbhLabelRes(@StringRes int dfzjbhLabelRes) {
+            public TextLabels setDfhybhLabel(@StringRes int dfzjbhLabelRes) {
                 this.dfzjbhLabelRes = dfzjbhLabelRes;
                 return this;
             }
 
-            public TextLabels setHintRes(@StringRes int hintRes) {
+            public TextLabels setDfhybhHint(@StringRes int hintRes) {
                 this.hintRes = hintRes;
                 return this;
             }
 
-            public TextLabels setButtonTextRes(@StringRes int buttonTextRes) {
+            public TextLabels setButtonText(@StringRes int buttonTextRes) {
                 this.buttonTextRes = buttonTextRes;
                 return this;
             }
 
-            public TextLabels setTreatyLabelRes(@StringRes int treatyLabelRes) {
+            public TextLabels setHybhLabel(@StringRes int treatyLabelRes) {
                 this.treatyLabelRes = treatyLabelRes;
                 return this;
             }

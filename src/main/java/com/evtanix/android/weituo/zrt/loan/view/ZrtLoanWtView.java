@@ -812,62 +812,62 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
 
         public LabelTexts labels;
 
-        public ViewStateBuilder setAllowedRcqxArrowVisibility(@StringRes int allowedRcqxArrowVisibility) {
+        public ViewStateBuilder setIntentThirdVisibility(@StringRes int allowedRcqxArrowVisibility) {
             this.allowedRcqxArrowVisibility = allowedRcqxArrowVisibility;
             return this;
         }
 
-        public ViewStateBuilder setAllowedRcqxLabelVisibility(@StringRes int allowedRcqxLabelVisibility) {
+        public ViewStateBuilder setIntentFirstVisibility(@StringRes int allowedRcqxLabelVisibility) {
             this.allowedRcqxLabelVisibility = allowedRcqxLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setAllowedRcqxVisibility(@StringRes int allowedRcqxVisibility) {
+        public ViewStateBuilder setIntentSecondVisibility(@StringRes int allowedRcqxVisibility) {
             this.allowedRcqxVisibility = allowedRcqxVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDealNumVisibility(@StringRes int dealNumVisibility) {
+        public ViewStateBuilder setTreatySecondVisibility(@StringRes int dealNumVisibility) {
             this.dealNumVisibility = dealNumVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDealNumLabelVisibility(@StringRes int dealNumLabelVisibility) {
+        public ViewStateBuilder setTreatyFirstVisibility(@StringRes int dealNumLabelVisibility) {
             this.dealNumLabelVisibility = dealNumLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDefaultRcqxVisibility(@StringRes int defaultRcqxVisibility) {
+        public ViewStateBuilder setNormalFirstVisibility(@StringRes int defaultRcqxVisibility) {
             this.defaultRcqxVisibility = defaultRcqxVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDefaultRcqxArrowVisibility(@StringRes int defaultRcqxArrowVisibility) {
+        public ViewStateBuilder setNormalSecondVisibility(@StringRes int defaultRcqxArrowVisibility) {
             this.defaultRcqxArrowVisibility = defaultRcqxArrowVisibility;
             return this;
         }
 
-        public ViewStateBuilder setLoanRateVisibility(@StringRes int loanRateVisibility) {
+        public ViewStateBuilder setNormalFourthVisibility(@StringRes int loanRateVisibility) {
             this.loanRateVisibility = loanRateVisibility;
             return this;
         }
 
-        public ViewStateBuilder setLoanRateLabelVisibility(@StringRes int loanRateLabelVisibility) {
+        public ViewStateBuilder setNormalThirdVisibility(@StringRes int loanRateLabelVisibility) {
             this.loanRateLabelVisibility = loanRateLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRateVisibility(@StringRes int marketizeRateVisibility) {
+        public ViewStateBuilder setMarketizeSecondVisibility(@StringRes int marketizeRateVisibility) {
             this.marketizeRateVisibility = marketizeRateVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRateLabelVisibility(@StringRes int marketizeRateLabelVisibility) {
+        public ViewStateBuilder setMarketizeFirstVisibility(@StringRes int marketizeRateLabelVisibility) {
             this.marketizeRateLabelVisibility = marketizeRateLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRcqxVisibility(@StringRes int marketizeRcqxVisibility) {
+        public ViewStateBuilder setMarketizeThirdVisibility(@StringRes int marketizeRcqxVisibility) {
             this.marketizeRcqxVisibility = marketizeRcqxVisibility;
             return this;
         }
@@ -891,32 +891,32 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             @StringRes
             public int noticeTipText;
 
-            public LabelTexts setKrcslLabel(@StringRes int krcslLabel) {
+            public LabelTexts setAvailableAmountLabel(@StringRes int krcslLabel) {
                 this.krcslLabel = krcslLabel;
                 return this;
             }
 
-            public LabelTexts setDealNumLabel(@StringRes int dealNumLabel) {
+            public LabelTexts setDealNumberLabel(@StringRes int dealNumLabel) {
                 this.dealNumLabel = dealNumLabel;
                 return this;
             }
 
-            public LabelTexts setLoanButtonText(@StringRes int loanButtonText) {
+            public LabelTexts setButtonText(@StringRes int loanButtonText) {
                 this.loanButtonText = loanButtonText;
                 return this;
             }
 
-            public LabelTexts setLoanNumLabel(@StringRes int loanNumLabel) {
+            public LabelTexts setRcslLabel(@StringRes int loanNumLabel) {
                 this.loanNumLabel = loanNumLabel;
                 return this;
             }
 
-            public LabelTexts setNoticeTipText(@StringRes int noticeTipText) {
+            public LabelTexts setTipText(@StringRes int noticeTipText) {
                 this.noticeTipText = noticeTipText;
                 return this;
             }
 
-            public LabelTexts setDefaultLoanDeadlineLabel(@StringRes int defaultLoanDeadlineLabel) {
+            public LabelTexts setRcqxLabel(@StringRes int defaultLoanDeadlineLabel) {
                 this.defaultLoanDeadlineLabel = defaultLoanDeadlineLabel;
                 return this;
             }

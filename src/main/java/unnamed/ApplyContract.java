@@ -10,10 +10,10 @@ public interface ApplyContract {
      * Presenter of the apply page; holds table selection, submit and cancel.
      */
     abstract class Presenter extends BasePresenter<View> {
-        public abstract ApplyModel.ReasonData getTableModel();
+        public abstract TreatyPresenter.ReasonData getTableModel();
         public abstract String[] getColumnNames();
         public abstract void requestData();
-        public abstract void onItemSelected(TableModel tableModel, int position);
+        public abstract void onItemSelected(TableModel2 tableModel, int position);
         public abstract void onStuffLoaded(StuffTableStruct response);
         public abstract void onError(StockItem stockItem);
         public abstract void submit();

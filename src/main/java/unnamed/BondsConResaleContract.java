@@ -42,7 +42,7 @@ public interface BondsConResaleContract {
     public interface View extends PresenterView<Presenter> {
         void setBuilder(@NonNull BondsConResaleView.ViewBuilder viewBuilder);
 
-        void showConfirmDialog(String confirmStr, List<ConfirmItem> resultList);
+        void showConfirmDialog(String confirmStr, List<ConfirmDialogItem> resultList);
 
         void changeSubAddViewState(boolean resultViewInvisible);
 
@@ -85,7 +85,7 @@ public interface BondsConResaleContract {
 
         void clearSearchState();
 
-        void setBondsType(ArrayList<BondsConResaleModel.BondType> bondsType);
+        void setBondsType(ArrayList<BondsConResaleModel.BondsType> bondsType);
 
         void onPageForeground();
 

@@ -282,7 +282,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The search focus is reset only when the page state is not 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getPageState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockSearchLayout.resetFocus();
         }
     }

@@ -255,7 +255,7 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getActivityState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockDialog.resetFocus();
         }
     }
@@ -397,7 +397,7 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
         spinnerView.setTag(target.getTag());
 
         spinnerView.setAdapter(getContext(), items, 0,
-                (parent, view, position, id, visiType) -> onSpinnerItemSelected(target, items, parent, view, position, id, visiType));
+                (AdapterView<?> parent, View view, int position, long id, int visiType) -> onSpinnerItemSelected(target, items, parent, view, position, id, visiType));
 
         int popupWidth = target.getWidth();
         spinnerPopup = new PopupWindow(target);

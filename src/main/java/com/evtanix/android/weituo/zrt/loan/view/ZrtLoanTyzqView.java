@@ -617,7 +617,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
                 null);
         spinnerView.setTag(view.getTag());
         spinnerView.setAdapter(getContext(), menuList, 0,
-                (adapterView, view1, position, id, fromContractNum) ->
+                (AdapterView<?> adapterView, View view1, int position, long id, int fromContractNum) ->
                         onSpinnerItemSelected(menuList, adapterView, view1, position, id, fromContractNum));
         spinnerPopup = new PopupWindow(view);
         float marginLeft = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_left);
@@ -663,7 +663,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The selector focus is reset unless the host activity reports state 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getActivityState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockSelector.resetFocus();
         }
     }

@@ -307,7 +307,8 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         yybSpinner = (HexinSpinnerExpandView) LayoutInflater.from(getContext())
                 .inflate(R.layout.component_weituo_login_yyb_list, null);
         yybSpinner.setTag(anchor.getTag());
-        yybSpinner.setAdapter(getContext(), array, 0, (parent, view, position, id, index) -> {
+        yybSpinner.setAdapter(getContext(), array, 0,
+                (AdapterView<?> parent, View view, int position, long id, int index) -> {
 
             onYybItemSelected(array, parent, view, position, id, index);
         });
@@ -672,7 +673,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The search helper is not backgrounded when the running state is 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getRunningState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockSearchHelper.onBackground();
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 /**
- * Used after clearing state; errors go through the same id-based handling as LoadCallback.
+ * Used after confirming the loan; errors go through the same id-based handling as LoadCallback.
  */
 public class ReloadCallback extends StockDealPresenter.DetailCallback{
     public final StockDealPresenter outer;

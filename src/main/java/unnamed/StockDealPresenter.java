@@ -127,7 +127,7 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
     }
 
     @Override
-    public void clearState() {
+    public void confirmLoan() {
         // Mode 1 uses function 20393; every other mode uses 20395.
         int funcID = mode == 1? 20393 : 20395;
         RxRequest.request(FUNCTION_ID, funcID, "")

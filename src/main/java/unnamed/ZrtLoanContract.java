@@ -30,7 +30,9 @@ public interface ZrtLoanContract {
 
         String getDealNum();
 
-        StockInfo getStockInfo();//股票信息
+        StockItem getStockInfo();//股票信息
+
+        String getLoanRate();
 
         void setLoanRate(String value);
 
@@ -38,7 +40,7 @@ public interface ZrtLoanContract {
 
         void setStockName(String name);//股票名称
 
-        void setStockInfo(StockInfo stockInfo);
+        void setStockInfo(StockItem stockInfo);
 
         void setAvaliableAmount(String amount);
 
@@ -55,7 +57,8 @@ public interface ZrtLoanContract {
 
         public abstract void requestData();
 
-        public abstract void clearState();
+        /** The user confirmed the loan the server asked about. */
+        public abstract void confirmLoan();
 
         /**
          * frameId identifies which request the table answers.
@@ -64,7 +67,7 @@ public interface ZrtLoanContract {
 
         public abstract int getPageId();//获取页面id
 
-        public abstract void onStockSelected(StockInfo stockInfo);
+        public abstract void onStockSelected(StockItem stockInfo);
 
     }
 

@@ -35,6 +35,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -45,7 +46,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.TableItemClickListener;
 import unnamed.TableModel2;
-import unnamed.TipDialogUtil;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 import unnamed.ZrtLoanContract;
@@ -138,15 +138,15 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     }
 
     private void clearStockSearch() {
-        stockSearchHelper.clearSearchResult();
+        stockSearchHelper.clearSearch();
         // Once the search results are cleared, a function request is sent to the middleware with
         // argument 1.
         MiddlewareProxy.executorAction(new StockFunctionRequest(1));
     }
 
     private boolean handleBackAction() {
-        if (stockSearchHelper.isSearchViewShowing()) {
-            stockSearchHelper.dismissSearchView();
+        if (stockSearchHelper.isPopupShowing()) {
+            stockSearchHelper.dismissPopup();
             // The clear is delayed 200 ms so the search view can finish dismissing first.
             // Returning true tells the title bar the back press was consumed.
             UiThreadDispatcher.postDelayed(this, this::clearStockSearch, 200L);
@@ -166,7 +166,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             selectStock((StockItem) data, true);
         } else if (data == null) {
             clearData();
-            stockSearchHelper.hideSearchView();
+            stockSearchHelper.close();
         }
     }
 
@@ -235,7 +235,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     }
 
     private void showTipDialogInternal(String title, String content) {
-        TipDialogUtil.showTipDialog(getContext(), title, content, "", null);
+        ConfirmDialogUtil.showTipDialog(getContext(), title, content, "", null);
     }
 
     private void recordStockSearch(StockItem stockItem) {
@@ -435,7 +435,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     private void selectStock(StockItem stockItem, boolean recordHistory) {
         getPresenter().onStockSelected(stockItem);
         stockInfo = stockItem;
-        stockSearchHelper.hideSearchView();
+        stockSearchHelper.close();
         if (recordHistory) {
             recordStockSearch(stockItem);
         }
@@ -446,8 +446,8 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         // The back listener is stored here but registered with the title bar only in
         // onPageForeground.
         mOnBackActionOnTopListener = this::handleBackAction;
-        stockSearchHelper.setOnStockSelectedListener(this::onStockSelected);
-        stockSearchHelper.setOnSearchResultListener(this::onStockSearchResult);
+        stockSearchHelper.setItemClickListener(this::onStockSelected);
+        stockSearchHelper.setQuickSearchListener(this::onStockSearchResult);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         // 点击事件处理
         hideSoftKeyboard();
         if (view == stockCodeText || view == stockNameText) {
-            stockSearchHelper.showSearchView(stockCodeText.getText().toString());
+            stockSearchHelper.show(stockCodeText.getText().toString());
         } else if (view == allowedRcqxText) {
             if (rcqxAdapter == null) {
                 rcqxAdapter = new ZrtLoanWtAllowedRcqxAdapter(getDefaultAllowedList(), getContext());
@@ -674,7 +674,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         }
         // The search helper is not backgrounded when the running state is 5.
         if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
-            stockSearchHelper.onBackground();
+            stockSearchHelper.resetFocus();
         }
     }
 

@@ -16,9 +16,9 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BondsConResaleContract;
 import unnamed.BondsConResalePresenter;
-import unnamed.EmbeddedPageController;
 import unnamed.HoldingView;
 import unnamed.JumpHelper;
+import unnamed.Page2;
 import unnamed.PageController;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -111,17 +111,18 @@ public class BondsConversionResale extends MBaseMVPComponent<BondsConResaleContr
                 .getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_dp_19),
                 getContext().getResources().getDimensionPixelSize(com.evtanix.lib.hxui.R.dimen.hxui_dp_19));
         lp.setMarginEnd(getResources().getDimensionPixelOffset(R.dimen.hxui_dp_15));
-        View helpView = ViewFactory.createIconView(getContext(), R.drawable.img_zghs_help, lp);
+        View helpView = ViewFactory.createImageView(getContext(), R.drawable.img_zghs_help);
         if (helpView != null) {
+            helpView.setLayoutParams(lp);
             helpView.setOnClickListener(v -> onHelpClicked(v));
         }
         TitleStruct title = new TitleStruct();
-        PageController pageController = MiddlewareProxy.getUiManager().getCurrentPageController();
-        // Cancel modes opened outside an embedded controller show a text title and no help icon.
+        PageController pageController = MiddlewareProxy.getUiManager().getController();
+        // Cancel modes opened outside a navigation-bar page (Page2) show a text title, no help icon.
         // Every other case gets the help icon and no title text.
-        if (displayMode == 3 && !(pageController instanceof EmbeddedPageController)) {
+        if (displayMode == 3 && !(pageController instanceof Page2)) {
             title.setTitleText(getResources().getString(R.string.bonds_resale_cancel_title));
-        } else if (displayMode == 6 && !(pageController instanceof EmbeddedPageController)) {
+        } else if (displayMode == 6 && !(pageController instanceof Page2)) {
             title.setTitleText(getResources().getString(R.string.rzrq_bonds_resale_cancel_title));
         } else {
             // helpView may be null here, and it is passed on unchanged.

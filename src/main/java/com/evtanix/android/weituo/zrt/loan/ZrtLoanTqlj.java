@@ -21,7 +21,7 @@ public class ZrtLoanTqlj extends MBaseMVPComponent<ApplyContract.View, ApplyCont
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        holdingView.init();
+        presenter.requestData();
     }
 
     @NonNull

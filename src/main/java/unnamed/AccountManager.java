@@ -36,6 +36,8 @@ public class AccountManager {
     private static final String BINDING_FILE_NAME = "authorization.bat";
     /** Preferences keeping each user's bind key (the public key binding logins are sent with). */
     private static final String SP_BIND_KEY = "_sp_weituo_bind_key";
+    /** Preferences counting each user's wrong protect passwords in a row. */
+    private static final String SP_PROTECT_FAIL_COUNT = "_sp_weituo_protect_fail_count";
 
     private static AccountManager instance;
     private static final PwdManager PWD_MANAGER = new PwdManager();
@@ -43,6 +45,17 @@ public class AccountManager {
     private final HashMap<String, ArrayList<BindingWTInfo>> bindingsByUser = new HashMap<String, ArrayList<BindingWTInfo>>();
     /** The protect password each user gave in this session. */
     private final HashMap<String, String> protectResults = new HashMap<String, String>();
+    /** The password dialog on screen, null when none is shown. */
+    private ConfirmDialog passwordDialog;
+
+    /** Hears how binding a trade account (WeituoBindingClient) ended. */
+    public interface BindingCallback {
+        /** The account of params is bound now, for the logins of bindType. */
+        void onBindingSuccess(ResponseData2 params, int bindType);
+
+        /** Binding the account of params failed; message is the server's text, empty on a timeout. */
+        void onBindingFailed(ResponseData2 params, String message);
+    }
 
     private AccountManager() {
     }
@@ -144,7 +157,79 @@ public class AccountManager {
                 listener.onCancelled();
             }
         });
+        passwordDialog = dialog;
         dialog.show();
+    }
+
+    /** Closes the password dialog when one is on screen. */
+    public void dismissDialog() {
+        ConfirmDialog dialog = passwordDialog;
+        passwordDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * The protect password is right: it is the key of the quick-login blob, so one of the user's
+     * bindings whose blob it opens to the trade password bound (BindingWTInfo.judgeEnterKeyIsOk).
+     */
+    public synchronized boolean verifyProtectPassword(String userId, String password) {
+        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)) {
+            return false;
+        }
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            if (info.judgeEnterKeyIsOk(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Counts one more wrong protect password of the user and returns the count. */
+    public int increaseFailCount(String userId) {
+        int count = PreferenceUtil.getInt(SP_PROTECT_FAIL_COUNT, userId, 0) + 1;
+        PreferenceUtil.putInt(SP_PROTECT_FAIL_COUNT, userId, count);
+        return count;
+    }
+
+    public void resetFailCount(String userId) {
+        PreferenceUtil.remove(SP_PROTECT_FAIL_COUNT, userId);
+    }
+
+    /**
+     * After too many wrong tries the protect password opens nothing any more: the quick-login
+     * blobs of the user's bindings go and the password given in this session is forgotten.
+     */
+    public synchronized void disableProtectPassword(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        protectResults.remove(userId);
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            info.encryptedPwd = null;
+        }
+        saveBindings(userId, false, false);
+    }
+
+    /**
+     * The user forgot the protect password: as disableProtectPassword, and with removeUnusable the
+     * bindings left with no way to log in (no fingerprint blob either) are removed.
+     */
+    public synchronized void unbindProtectPassword(String userId, boolean removeUnusable) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        protectResults.remove(userId);
+        List<BindingWTInfo> bindings = getBindingInfos(userId);
+        for (int i = bindings.size() - 1; i >= 0; i--) {
+            BindingWTInfo info = bindings.get(i);
+            info.encryptedPwd = null;
+            if (removeUnusable && (info.encryptedFingerPrintPwd == null || info.encryptedFingerPrintPwd.length == 0)) {
+                bindings.remove(i);
+            }
+        }
+        saveBindings(userId, false, false);
     }
 
     /** Fingerprint binding is offered: the device has a fingerprint sensor. */
@@ -280,6 +365,63 @@ public class AccountManager {
             }
         }
         return false;
+    }
+
+    /** The accounts of the list whose binding can log in by fingerprint. */
+    public synchronized List<AccountInfo> getFingerprintAccounts(String userId, List<AccountInfo> accounts) {
+        List<AccountInfo> result = new ArrayList<AccountInfo>();
+        if (accounts == null) {
+            return result;
+        }
+        for (AccountInfo account : accounts) {
+            BindingWTInfo info = findBinding(userId, account);
+            if (info != null && info.encryptedFingerPrintPwd != null && info.encryptedFingerPrintPwd.length > 0) {
+                result.add(account);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Switches the current user's fingerprint login off; the binding of account (the current trade
+     * account) drops its fingerprint blob.
+     */
+    public synchronized void closeFingerprint(AccountInfo account) {
+        String userId = MiddlewareProxy.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        PreferenceUtil.putBoolean(PreferenceUtil.fingerprint, userId, false);
+        BindingWTInfo info = findBinding(userId, account);
+        if (info != null) {
+            info.encryptedFingerPrintPwd = null;
+            saveBindings(userId, false, false);
+        }
+    }
+
+    /**
+     * The end of a binding request that brought no binding: msg is the server's reply (a
+     * ResultMessage with the reason) or null after the timeout.
+     */
+    public void onBindingResult(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+                                BindingCallback callback) {
+        String message = "";
+        if (msg instanceof ResultMessage) {
+            message = ((ResultMessage) msg).getContent();
+        }
+        AmLog.logInfo("ykfx_", TAG + " binding failed wtid=" + loginId + " qsid=" + stockAccount + " " + message);
+        if (callback != null) {
+            callback.onBindingFailed(params, message);
+        }
+    }
+
+    /** The end of a binding request whose binding was saved: the account of params is bound. */
+    public void onBindingRetry(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+                               int bindType, BindingCallback callback) {
+        AmLog.logInfo("ykfx_", TAG + " binding saved bindType=" + bindType);
+        if (callback != null) {
+            callback.onBindingSuccess(params, bindType);
+        }
     }
 
     /** The accounts of the list that the user has bound. */

@@ -27,7 +27,7 @@ public class WeituoBindingClient implements MessageReceiver {
 
   private ResponseData2 bindingParams;
 
-  private BindingManager.BindingCallback callback;
+  private AccountManager.BindingCallback callback;
 
   private String extraInfo;
 
@@ -69,7 +69,7 @@ public class WeituoBindingClient implements MessageReceiver {
       loginId = weituoAccount.wtid;
       stockAccount = weituoAccount.qsid;
     }
-    BindingManager.getInstance().onBindingResult(msg, loginId, stockAccount, bindingParams, callback);
+    AccountManager.getInstance().onBindingResult(msg, loginId, stockAccount, bindingParams, callback);
   }
 
   /**
@@ -79,7 +79,7 @@ public class WeituoBindingClient implements MessageReceiver {
   private boolean sendBindingRetry(ResponseData msg) {
     cancelTimeoutTask();
     cancelTimer();
-    BindingManager.getInstance().onBindingRetry(msg, "", "",this.bindingParams, this.bindType, this.callback);
+    AccountManager.getInstance().onBindingRetry(msg, "", "",this.bindingParams, this.bindType, this.callback);
 
     return true;
   }
@@ -117,7 +117,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
     return bindingWTInfo;
   }
-  private void startBindingRequest(String kjString, ResponseData2 bindingParams, int flag, WeituoAccount ywtAccount, String loginType, String extraInfo, String uniqueId, BindingManager.BindingCallback callback, int pendingBindType) {
+  private void startBindingRequest(String kjString, ResponseData2 bindingParams, int flag, WeituoAccount ywtAccount, String loginType, String extraInfo, String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {
     bindingRequest(bindingParams, ywtAccount, flag, loginType, extraInfo, uniqueId, callback,pendingBindType);
   }
 
@@ -160,7 +160,7 @@ public class WeituoBindingClient implements MessageReceiver {
 
   public void bindingRequest(ResponseData2 bindingParams, WeituoAccount weituoAccount,
                              int bindingAccountType,String loginType, String extraInfo,
-                             String uniqueId, BindingManager.BindingCallback callback, int pendingBindType) {// 接收传过来的参数
+                             String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {// 接收传过来的参数
 
     // Returns without any callback when either argument is null.
     if (bindingParams == null || weituoAccount == null) {
@@ -206,7 +206,7 @@ public class WeituoBindingClient implements MessageReceiver {
   public void bindIfDeviceAllowed(ResponseData2 bindingParams, WeituoAccount weituoAccount,
                                   int bindingAccountType, String loginType,
                                   String extraInfo, String uniqueId,
-                                  BindingManager.BindingCallback callback,
+                                  AccountManager.BindingCallback callback,
                                   int pendingBindType) {
     if (bindingParams == null || weituoAccount == null) {
       return;

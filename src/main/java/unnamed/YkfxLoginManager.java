@@ -65,7 +65,7 @@ public class YkfxLoginManager {
         return false;
     }
 
-    private void gotoZcFenxiWeituoLogin(AccountInfo account, int pageid, SimpleWeituoLogin.LoginArgs args, boolean isRunningInUiThread) {
+    public void gotoZcFenxiWeituoLogin(AccountInfo account, int pageid, SimpleWeituoLogin.LoginArgs args, boolean isRunningInUiThread) {
         AmLog.logInfo("ykfx_", LOG_TAG + "gotoZCFenXiWeiTuoLogin frameId=" + pageid);
         if (account != null && account.getAccountTypeInfo() != null) {
             // Pass the account and arguments to the target frame through a BridgeMessage; without

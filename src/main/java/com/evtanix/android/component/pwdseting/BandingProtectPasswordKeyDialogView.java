@@ -14,7 +14,7 @@ import com.evtanix.android.view.passwordview.GridPasswordView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.BindingManager;
+import unnamed.AccountManager;
 import unnamed.CustomDialog;
 import unnamed.DialogFactory;
 import unnamed.LoadListener;
@@ -97,7 +97,7 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
                 statusChangeListener.onFinished(true);
             }
 
-            BindingManager.getInstance().dismissDialog();
+            AccountManager.getInstance().dismissDialog();
         }
     }
 
@@ -108,10 +108,10 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
     @Override
     public void onMaxLength(String contents) {
         String uid = MiddlewareProxy.getUserId();
-        BindingManager bindingManager = BindingManager.getInstance();
+        AccountManager bindingManager = AccountManager.getInstance();
         if (bindingManager.verifyProtectPassword(uid, contents)) {
             bindingManager.resetFailCount(uid);
-            BindingManager.getInstance().setVerifiedPassword(contents);
+            AccountManager.getInstance().saveProtectResult(uid, contents);
             if (statusChangeListener != null) {
                 // Success is reported through onError, carrying the entered password.
                 statusChangeListener.onError(contents);
@@ -127,8 +127,8 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
                 // On pages 12674 and 12678 the password is neither disabled nor its count reset,
                 // though the disabled notice still shows.
                 if (!isSpecialPage()) {
-                    BindingManager.getInstance().disableProtectPassword(MiddlewareProxy.getUserId());
-                    BindingManager.getInstance().resetFailCount(MiddlewareProxy.getUserId());
+                    AccountManager.getInstance().disableProtectPassword(MiddlewareProxy.getUserId());
+                    AccountManager.getInstance().resetFailCount(MiddlewareProxy.getUserId());
                 }
                 showAlertDialog(getResources().getString(R.string.protect_pwd_disabled_tip), disabledTipType);
             }
@@ -214,14 +214,14 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
                 // see both in that order.
                 dialog.dismiss();
                 if (!isSpecialPage()) {
-                    BindingManager.getInstance().unbindProtectPassword(MiddlewareProxy.getUserId(), true);
-                    BindingManager.getInstance().resetFailCount(MiddlewareProxy.getUserId());
+                    AccountManager.getInstance().unbindProtectPassword(MiddlewareProxy.getUserId(), true);
+                    AccountManager.getInstance().resetFailCount(MiddlewareProxy.getUserId());
                 }
 
                 if (statusChangeListener != null) {
                     statusChangeListener.onCancelled();
                 }
-                BindingManager.getInstance().dismissDialog();
+                AccountManager.getInstance().dismissDialog();
             }
         });
 
@@ -270,7 +270,7 @@ public class BandingProtectPasswordKeyDialogView extends LinearLayout implements
                     if (statusChangeListener != null) {
                         statusChangeListener.onCancelled();
                     }
-                    BindingManager.getInstance().dismissDialog();
+                    AccountManager.getInstance().dismissDialog();
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.evtanix.optimize.FinanceRequestIds;
 import com.evtanix.optimize.UiEvent;
 import com.evtanix.optimize.UiEventParam;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.EventDispatcher;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.optimize.RuntimeMessage;
 import com.evtanix.optimize.DataRequest;
 import com.evtanix.optimize.RequestCallback;
@@ -246,7 +246,7 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
         // FinanceYHLCDetail.parseRuntimeParam accepts only that type and only an XinanProductInfo
         // value.
         event.setParam(new UiEventParam(5, listView.getItemAtPosition(position)));
-        EventDispatcher.dispatch(event);
+        MiddlewareProxy.executorAction(event);
     }
 
     /**

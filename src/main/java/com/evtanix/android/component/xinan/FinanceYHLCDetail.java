@@ -30,7 +30,7 @@ import com.evtanix.optimize.UserContext;
 import com.evtanix.optimize.UiEvent;
 import com.evtanix.optimize.UiEventParam;
 import com.evtanix.optimize.RuntimeParam;
-import com.evtanix.optimize.EventDispatcher;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.optimize.DataRequest;
 import com.evtanix.optimize.RequestCallback;
 import com.evtanix.optimize.RequestManager;
@@ -462,7 +462,7 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
             UiEvent event = new UiEvent(0, 3106);
             // detailId is "" if no product parameter has arrived yet.
             event.setParam(new UiEventParam(6, detailId));
-            EventDispatcher.dispatch(event);
+            MiddlewareProxy.executorAction(event);
         }
     }
 

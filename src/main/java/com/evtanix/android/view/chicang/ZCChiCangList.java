@@ -44,7 +44,8 @@ import unnamed.LoadListener;
 import unnamed.AccountInfo2;
 import unnamed.AgreementStore;
 import unnamed.WeituoAccountManager;
-import unnamed.BindingManager;
+import unnamed.AccountManager;
+import unnamed.YkfxLoginManager;
 import unnamed.ListUpdate;
 import unnamed.SessionInfo2;
 import unnamed.ActionDispatcher;
@@ -242,11 +243,11 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     private void showChangePwdDialog(AccountInfo accountInfo) {
-        SimpleWeituoLogin.ExtraInfo tTag = new SimpleWeituoLogin.ExtraInfo();
-        tTag.type = 1;
-        tTag.showMessage = true;
+        SimpleWeituoLogin.LoginArgs tTag = new SimpleWeituoLogin.LoginArgs();
+        // Mode 2 opens the login with the message shown.
+        tTag.mode = 2;
         tTag.message = HexinApplication.getInstance().getString(R.string.binding_login_changepwd);
-        BindingManager.getInstance().showLogin(accountInfo, false, 12940, tTag, false);
+        YkfxLoginManager.getInstance().gotoZcFenxiWeituoLogin(accountInfo, 12940, tTag, false);
     }
 
     /**
@@ -310,24 +311,24 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * back to the login page.
      */
     private boolean loginWithBindInfo(final YybInfo info, AccountInfo account, final ActionDispatcher.DispatchCallback cb) {
-        final BindingWTInfo infoBind = BindingManager.getInstance().getBindingInfo(MiddlewareProxy.getUserId(), account);
+        final BindingWTInfo infoBind = AccountManager.getInstance().getBindingInfo(MiddlewareProxy.getUserId(), account);
         if (infoBind != null) {
             // A non-empty wtid in the account's YybInfo replaces the one stored in the binding
             // before login.
             if (info != null && !TextUtils.isEmpty(info.wtid) && !TextUtils.equals(info.wtid, infoBind.wtId)) {
                 infoBind.wtId = info.wtid;
             }
-            final boolean bindAvailable = BindingManager.getInstance().hasBindKey(MiddlewareProxy.getUserId());
+            final boolean bindAvailable = AccountManager.getInstance().hasBindKey(MiddlewareProxy.getUserId());
             final Hexin hexin = MiddlewareProxy.getHexin();
             // Without a stored bind key one is requested first; the login then continues from the
             // listener, so true is returned at once.
             if (!bindAvailable && hexin != null) {
-                BindingManager.getInstance().requestBindKey(hexin, new LoadListener() {
+                AccountManager.getInstance().showProtectDialog(hexin, new LoadListener() {
                     @Override
                     public void onError(String key) {
                         // The key arrives through onError, is saved for this user, and then drives
                         // the login with source 4; a cancel opens the normal login page instead.
-                        BindingManager.getInstance().saveBindKey(MiddlewareProxy.getUserId(), key);
+                        AccountManager.getInstance().saveBindKey(MiddlewareProxy.getUserId(), key);
                         ZCChiCangList.this.loginAccountByBindKey(infoBind, cb, true, 4);
                     }
 
@@ -366,7 +367,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             if (infoBind.accountNatureType == 6) {
                 dataId = 2652;
             }
-            ActionDispatcher.getInstance().loginByBindKey(cb, infoBind, BindingManager.getBindKey(), dataId, loginSource, 2, 0, 2);
+            ActionDispatcher.getInstance().loginByBindKey(cb, infoBind, AccountManager.getBindKey(), dataId, loginSource, 2, 0, 2);
             return true;
         }
         return false;

@@ -12,7 +12,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.chicang.ZCListIfundSlideView;
 import com.evtanix.android.view.chicang.ZCListYKHuiZongView;
 import com.evtanix.android.view.swipe.HXSlideListView;
-import com.evtanix.android.view.swipe.SlideView;
+import com.evtanix.android.weituo.moni.HXMoniSlideView;
 import com.evtanix.android.view.swipe.SlideViewChiCang;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -46,13 +46,13 @@ import unnamed.YybInfo;
  * Holdings list page: one swipe row per account, divider rows between them, a trailing
  * fund-account row, and a profit/loss summary header.
  */
-public class ChiCangListComponent extends LinearLayout implements PageComponent, SlideView.OnSlideListener,
+public class ChiCangListComponent extends LinearLayout implements PageComponent, HXMoniSlideView.SlideListener,
 	HXSlideItemClickListener, HangQingRequestAddListener, OnYkDataArriveListener, YkManager.SyncListener
 {
 	public static final String TAG = "ChiCangListComponent";
 	private HXSlideListView mListView;
 	private HoldingListAdapter mAdapter;
-	private SlideView mSlideView;
+	private HXMoniSlideView mSlideView;
 	/**
 	 * 异步请求个数
 	 */
@@ -653,7 +653,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 		if (status == 2)
 		{
 			StatisticsUtil.recordEvent("movetoleft");
-			mSlideView = (SlideView) view;
+			mSlideView = (HXMoniSlideView) view;
 		}
 	}
 

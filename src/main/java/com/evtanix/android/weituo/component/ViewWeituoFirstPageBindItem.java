@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.BindingManager;
+import unnamed.AccountManager;
 import unnamed.ConfirmDialog;
 import unnamed.DeviceTypeUtil;
 import unnamed.DialogFactory;
@@ -86,7 +86,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             bindOpenText.setVisibility(VISIBLE);
             bindImg.setVisibility(VISIBLE);
 
-            BindingManager bindingManager = BindingManager.getInstance();
+            AccountManager bindingManager = AccountManager.getInstance();
             List fps = bindingManager.getFingerprintAccounts(MiddlewareProxy.getUserId(),dlAccounts);
             int fpsNum = fps.size();
             
@@ -149,11 +149,11 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
 	@Override
 	public void onChanged(HXSwitchButtonNew switchButton, boolean checkState) {
 		if(!checkState){
-			if(BindingManager.getInstance().isFingerprintOpened()){
+			if(AccountManager.getInstance().isFingerprintEnabled()){
 				showCloseFingerprintDialog();
 			}
 		}else{
-			if(!BindingManager.getInstance().isFingerprintOpened()){
+			if(!AccountManager.getInstance().isFingerprintEnabled()){
 				// Both hardware and at least one enrolled fingerprint are required before opening
 				// the bind page.
 				if(FingerprintManager.getInstance().isHardwareDetected()&&FingerprintManager.getInstance().hasEnrolledFingerprints()){
@@ -187,7 +187,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                BindingManager bindingManager = BindingManager.getInstance();
+                AccountManager bindingManager = AccountManager.getInstance();
                 bindingManager.closeFingerprint(WeituoAccountManager.getInstance().getCurrentAccount());
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.android.view.swipe.SlideView;
+import com.evtanix.android.weituo.moni.HXMoniSlideView;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
@@ -20,7 +20,7 @@ import unnamed.StockEntry;
 /**
  * 列表 item
  */
-public class BindAccountSlideView extends SlideView {
+public class BindAccountSlideView extends HXMoniSlideView {
     /**
      * Placeholder shown when the entry or its account is missing.
      */
@@ -132,8 +132,8 @@ public class BindAccountSlideView extends SlideView {
     }
 
     public void initTheme() {
-        // The colour is also stored in the bgColor field that this view inherits from SlideView.
-        setBackgroundColor(bgColor = ThemeManager.getColor(getContext(), R.color.mytrade_list_item_color));
+        // The colour is also kept in the backgroundColor field inherited from HXMoniSlideView.
+        setBackgroundColor(backgroundColor = ThemeManager.getColor(getContext(), R.color.mytrade_list_item_color));
         if (accountText != null) {
             accountText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
         }

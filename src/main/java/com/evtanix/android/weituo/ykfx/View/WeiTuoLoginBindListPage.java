@@ -24,7 +24,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.HXNoScrollListView;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.view.swipe.HXSlideListView;
-import com.evtanix.android.view.swipe.SlideView;
+import com.evtanix.android.weituo.moni.HXMoniSlideView;
 import com.evtanix.android.weituo.component.JumpAppView;
 import com.evtanix.android.weituo.component.SimpleWeituoLogin;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
@@ -82,7 +82,7 @@ import unnamed.WeituoAccountManager;
 public class WeiTuoLoginBindListPage extends LinearLayout 
         implements View.OnClickListener, PageComponent, ThemeListener, WeituoAccountListener, QuickLoginManager.Listener, 
         TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener, OnSlideItemClickListener, 
-        SlideView.OnSlideListener, FingerprintManager.Listener, ComponentContainer2 {
+        HXMoniSlideView.SlideListener, FingerprintManager.Listener, ComponentContainer2 {
 
     /**
      * Tag prefix for log output; the trailing space separates it from the message text.
@@ -108,7 +108,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     private BindListAdapter bindListAdapter;
     private NoBindListAdapter noBindListAdapter;
     private TextView quickTradeTipText;
-    private SlideView openedSlideView;
+    private HXMoniSlideView openedSlideView;
     /**
      * Account whose login was started through loginWithAccount. It is cleared when that login
      * finishes, and it is read by the password-change and retry paths.
@@ -951,7 +951,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
 
         // Status 2 marks the item as open, so it is remembered for closing later.
         if (status == 2) {
-            openedSlideView = (SlideView) view;
+            openedSlideView = (HXMoniSlideView) view;
         }
     }
 

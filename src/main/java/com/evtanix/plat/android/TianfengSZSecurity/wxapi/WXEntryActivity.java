@@ -17,8 +17,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ChannelUtils;
-import unnamed.EventDispatcher;
 import unnamed.LoginManager;
 import unnamed.Logger;
 import unnamed.UiConfig;
@@ -156,7 +157,7 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
             } else {
                 pid = 0;
             }
-            EventDispatcher.post(new WeixinAuthEvent(pid, btnId, code, "weixin_app"));
+            EventBus.getDefault().post(new WeixinAuthEvent(pid, btnId, code, "weixin_app"));
         }
         // The launch intent can be null when that package is not installed.
         startActivity(it);

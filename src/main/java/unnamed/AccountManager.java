@@ -29,13 +29,16 @@ import java.util.Locale;
  * BindingWTInfo, kept in the user's authorization file (JSON, transformed like the other user
  * files) and loaded on first use, and the keys the bound trade passwords are encrypted with. The
  * quick-login blob is keyed by the user name, the fingerprint blob by the device id; hashPwd gives
- * the id a trade password is checked against.
+ * the id a trade password is checked against. The protect password the user sets when binding is
+ * kept as its hash and the wrong tries at it counted, in the preferences.
  */
 public class AccountManager {
     private static final String TAG = "AccountManager";
     private static final String BINDING_FILE_NAME = "authorization.bat";
     /** Preferences keeping each user's bind key (the public key binding logins are sent with). */
     private static final String SP_BIND_KEY = "_sp_weituo_bind_key";
+    /** Preferences keeping the hash of each user's protect password. */
+    private static final String SP_PROTECT_PWD = "_sp_weituo_protect_pwd";
     /** Preferences counting each user's wrong protect passwords in a row. */
     private static final String SP_PROTECT_FAIL_COUNT = "_sp_weituo_protect_fail_count";
 
@@ -170,20 +173,10 @@ public class AccountManager {
         }
     }
 
-    /**
-     * The protect password is right: it is the key of the quick-login blob, so one of the user's
-     * bindings whose blob it opens to the trade password bound (BindingWTInfo.judgeEnterKeyIsOk).
-     */
-    public synchronized boolean verifyProtectPassword(String userId, String password) {
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(password)) {
-            return false;
-        }
-        for (BindingWTInfo info : getBindingInfos(userId)) {
-            if (info.judgeEnterKeyIsOk(password)) {
-                return true;
-            }
-        }
-        return false;
+    /** The protect password is the one the user set when binding (saveBindPassword). */
+    public boolean verifyProtectPassword(String userId, String password) {
+        String hash = PreferenceUtil.getString(SP_PROTECT_PWD, userId);
+        return !TextUtils.isEmpty(hash) && !TextUtils.isEmpty(password) && hash.equals(hashPwd(password));
     }
 
     /** Counts one more wrong protect password of the user and returns the count. */
@@ -198,38 +191,26 @@ public class AccountManager {
     }
 
     /**
-     * After too many wrong tries the protect password opens nothing any more: the quick-login
-     * blobs of the user's bindings go and the password given in this session is forgotten.
+     * After too many wrong tries the protect password is void: no password verifies until the
+     * user binds again and sets a new one; the one given in this session is forgotten.
      */
     public synchronized void disableProtectPassword(String userId) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
         protectResults.remove(userId);
-        for (BindingWTInfo info : getBindingInfos(userId)) {
-            info.encryptedPwd = null;
-        }
-        saveBindings(userId, false, false);
+        PreferenceUtil.remove(SP_PROTECT_PWD, userId);
     }
 
     /**
-     * The user forgot the protect password: as disableProtectPassword, and with removeUnusable the
-     * bindings left with no way to log in (no fingerprint blob either) are removed.
+     * The user forgot the protect password: it is void as after disableProtectPassword, and with
+     * removeBindings the user's bindings and their file go too.
      */
-    public synchronized void unbindProtectPassword(String userId, boolean removeUnusable) {
-        if (TextUtils.isEmpty(userId)) {
-            return;
+    public synchronized void unbindProtectPassword(String userId, boolean removeBindings) {
+        disableProtectPassword(userId);
+        if (removeBindings) {
+            clearBindings(userId);
         }
-        protectResults.remove(userId);
-        List<BindingWTInfo> bindings = getBindingInfos(userId);
-        for (int i = bindings.size() - 1; i >= 0; i--) {
-            BindingWTInfo info = bindings.get(i);
-            info.encryptedPwd = null;
-            if (removeUnusable && (info.encryptedFingerPrintPwd == null || info.encryptedFingerPrintPwd.length == 0)) {
-                bindings.remove(i);
-            }
-        }
-        saveBindings(userId, false, false);
     }
 
     /** Fingerprint binding is offered: the device has a fingerprint sensor. */
@@ -242,9 +223,15 @@ public class AccountManager {
         FingerprintManager.getInstance().verify(context, callback, password);
     }
 
-    /** The password the user gave for the binding login of this session. */
+    /**
+     * The protect password the user set when binding: kept for the binding logins of this session,
+     * and its hash kept for verifyProtectPassword.
+     */
     public void saveBindPassword(String userId, String password) {
         saveProtectResult(userId, password);
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
+            PreferenceUtil.putString(SP_PROTECT_PWD, userId, hashPwd(password));
+        }
     }
 
     /** The current user has not given the protect password in this session yet. */

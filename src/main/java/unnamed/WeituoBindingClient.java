@@ -33,7 +33,7 @@ public class WeituoBindingClient implements MessageReceiver {
 
   private String loginType;
 
-  private WeituoAccount weituoAccount = null;
+  private YybInfo weituoAccount = null;
 
   public Timer timer;
 
@@ -117,7 +117,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
     return bindingWTInfo;
   }
-  private void startBindingRequest(String kjString, ResponseData2 bindingParams, int flag, WeituoAccount ywtAccount, String loginType, String extraInfo, String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {
+  private void startBindingRequest(String kjString, ResponseData2 bindingParams, int flag, YybInfo ywtAccount, String loginType, String extraInfo, String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {
     bindingRequest(bindingParams, ywtAccount, flag, loginType, extraInfo, uniqueId, callback,pendingBindType);
   }
 
@@ -158,7 +158,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
   }
 
-  public void bindingRequest(ResponseData2 bindingParams, WeituoAccount weituoAccount,
+  public void bindingRequest(ResponseData2 bindingParams, YybInfo weituoAccount,
                              int bindingAccountType,String loginType, String extraInfo,
                              String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {// 接收传过来的参数
 
@@ -203,7 +203,7 @@ public class WeituoBindingClient implements MessageReceiver {
     startTimeoutTimer();
   }
 
-  public void bindIfDeviceAllowed(ResponseData2 bindingParams, WeituoAccount weituoAccount,
+  public void bindIfDeviceAllowed(ResponseData2 bindingParams, YybInfo weituoAccount,
                                   int bindingAccountType, String loginType,
                                   String extraInfo, String uniqueId,
                                   AccountManager.BindingCallback callback,
@@ -244,7 +244,7 @@ public class WeituoBindingClient implements MessageReceiver {
    * Layout: a type byte and a 2, then for each tag from 0 to 18 a tag byte followed by a
    * length-prefixed value. Any exception yields null instead of a partial array.
    */
-  public byte[] buildBindingRequest(String yybdm, String accid, String accpwd, String jymm, String khxm, String yzm, String jymmpad,String tdruuid, String phoneid, String symbolcode, String secids, String alg_vers, String buydir, WeituoAccount weituoAccount) {
+  public byte[] buildBindingRequest(String yybdm, String accid, String accpwd, String jymm, String khxm, String yzm, String jymmpad,String tdruuid, String phoneid, String symbolcode, String secids, String alg_vers, String buydir, YybInfo weituoAccount) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     Utf8DataOutputStream output = new Utf8DataOutputStream(byteArrayOutputStream);
     String hdinfo = MiddlewareProxy.getHdInfo(true);
@@ -312,7 +312,7 @@ public class WeituoBindingClient implements MessageReceiver {
       writeLengthPrefixedString(output, cr.getSvnVersion("svnver"));
 
       output.write(18);
-      writeLengthPrefixedString(output, VersionInfo2.Companion.getVersion().toString());
+      writeLengthPrefixedString(output, MiddlewareProxy.getmRuntimeDataManager().getVersionName());
       return byteArrayOutputStream.toByteArray();
 
     } catch (Exception e) {
@@ -328,7 +328,7 @@ public class WeituoBindingClient implements MessageReceiver {
   /**
    * Same framing as buildBindingRequest, but with tags 0 to 16 in a different order.
    */
-  public byte[] buildExtendedBindingRequest(String yybdm, String accid, String accpwd, String jymm, String khxm, String yzm, String jymmpad, String tdruuid, String phoneid, String symbolcode, String secids, String alg_vers, String buydir, String gfAccName, String ywtAccId, String jgdm, WeituoAccount weituoAccount) {
+  public byte[] buildExtendedBindingRequest(String yybdm, String accid, String accpwd, String jymm, String khxm, String yzm, String jymmpad, String tdruuid, String phoneid, String symbolcode, String secids, String alg_vers, String buydir, String gfAccName, String ywtAccId, String jgdm, YybInfo weituoAccount) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     Utf8DataOutputStream output = new Utf8DataOutputStream(byteArrayOutputStream);
     String hdinfo = MiddlewareProxy.getHdInfo(true);
@@ -458,7 +458,7 @@ public class WeituoBindingClient implements MessageReceiver {
           // and 1 only the second. Bit 1 also triggers the refresh below.
           AccountManager.getInstance().saveBindingInfo(MiddlewareProxy.getUserId(), bindingWTInfo, (this.pendingBindType & 2) == 2, (this.pendingBindType & 1) == 1);
           if ((this.pendingBindType & 1) == 1) {
-            AccountManager2.getInstance().refresh();
+            AccountNavigator.refresh();
           }
           // On success the method returns here, through the retry path rather than notifyResult.
           sendBindingRetry(bMsg);

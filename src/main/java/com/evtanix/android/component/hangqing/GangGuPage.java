@@ -51,7 +51,7 @@ import unnamed.TableRow2;
 /**
  * 港股右侧分栏
  */
-public class GangGuPage extends PinnedHeaderExpandablePage implements PageComponent, DataReceiver2, PinnedHeaderExpandableListView.OnHeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener
+public class GangGuPage extends PinnedHeaderExpandablePage implements PageComponent, DataReceiver2, PinnedHeaderExpandableListView.HeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener
 {
     /**
      * Index of the valuation group. isStockGroup matches only this index, so jumps and child

@@ -38,10 +38,10 @@ public class HXTwoBtnDialog extends HXUILinearLayout {
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if (MiddlewareProxy.getUiManager() == null
-				|| MiddlewareProxy.getUiManager().p() == null)
+				|| MiddlewareProxy.getUiManager().getActivity() == null)
 			return;
 		DisplayMetrics dm = new DisplayMetrics();
-		MiddlewareProxy.getUiManager().p().getWindowManager()
+		MiddlewareProxy.getUiManager().getActivity().getWindowManager()
 				.getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 

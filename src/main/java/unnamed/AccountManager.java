@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evtanix.android.component.pwdseting.BandingProtectPasswordKeyDialogView;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -48,8 +52,8 @@ public class AccountManager {
     private final HashMap<String, ArrayList<BindingWTInfo>> bindingsByUser = new HashMap<String, ArrayList<BindingWTInfo>>();
     /** The protect password each user gave in this session. */
     private final HashMap<String, String> protectResults = new HashMap<String, String>();
-    /** The password dialog on screen, null when none is shown. */
-    private ConfirmDialog passwordDialog;
+    /** The password or protect password dialog on screen, null when none is shown. */
+    private Dialog shownDialog;
 
     /** Hears how binding a trade account (WeituoBindingClient) ended. */
     public interface BindingCallback {
@@ -116,9 +120,28 @@ public class AccountManager {
         }
     }
 
-    /** Asks for the protect password in a dialog, as showPasswordDialog with no tip or password. */
+    /**
+     * Asks for the protect password in a dialog holding BandingProtectPasswordKeyDialogView: the
+     * right password goes to listener.onError, closing reports onFinished(true), forgetting it or
+     * too many wrong tries report onCancelled. The view closes the dialog through dismissDialog.
+     */
     public void showProtectDialog(Context context, LoadListener listener) {
-        showPasswordDialog(context, listener, "", null, false);
+        dismissDialog();
+        final BandingProtectPasswordKeyDialogView view = (BandingProtectPasswordKeyDialogView) LayoutInflater
+                .from(context).inflate(R.layout.utils_protect_password_dialog, null);
+        view.setOnBindingProtectPasswordKeyStatusChangeListener(listener);
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                view.onHideThisView();
+            }
+        });
+        shownDialog = dialog;
+        dialog.show();
+        view.onShowThisView();
     }
 
     /**
@@ -160,14 +183,14 @@ public class AccountManager {
                 listener.onCancelled();
             }
         });
-        passwordDialog = dialog;
+        shownDialog = dialog;
         dialog.show();
     }
 
-    /** Closes the password dialog when one is on screen. */
+    /** Closes the password or protect password dialog when one is on screen. */
     public void dismissDialog() {
-        ConfirmDialog dialog = passwordDialog;
-        passwordDialog = null;
+        Dialog dialog = shownDialog;
+        shownDialog = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -104,8 +104,8 @@ public class ActionExecutor implements ProtocolCodes {
                             if (!TextUtils.isEmpty(stockName)) {
                                 stockItem.name = stockName;
                             }
-                            // A nameless stock on a frame that StatisticsUtil accepts is attached
-                            // to the request, and dispatch stops here without pushing any frame.
+                            // A nameless stock on a frame that StatisticsUtil accepts is looked up
+                            // first (attachStock); the frame opens when its lookup comes back.
                             if (TextUtils.isEmpty(stockItem.name) && StatisticsUtil.isValidFrame(baseFrameId)) {
                                 actionRequest.attachStock(stockItem);
                                 return;
@@ -118,8 +118,8 @@ public class ActionExecutor implements ProtocolCodes {
                             targetFrameId = resolveFrameId(actionRequest, marketId);
                         }
                     } else {
-                        // With an unusable market id, a stock ends dispatch by being attached;
-                        // without a stock the request goes on with its original frame id.
+                        // With an unusable market id, a stock's market is looked up first
+                        // (attachStock); without a stock the request goes on with its original frame id.
                         if (stockItem != null) {
                             actionRequest.attachStock(stockItem);
                             return;

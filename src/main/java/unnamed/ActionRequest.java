@@ -78,12 +78,20 @@ public class ActionRequest extends GotoFrameAction {
         mode = 0;
     }
 
-    /** Puts the stock on the request (message type 1) with the request's market. */
+    /**
+     * A stock the executor cannot open yet (no market, or no name): it is looked up, in the app's
+     * stock list first when the request has no market, else asked of the server (code, market,
+     * name), and once its market is known the frame is opened again with the stock (message type
+     * 1) and its market.
+     */
     public void attachStock(StockItem stockItem) {
-        if (stockItem != null && HexinUtils.isMarketIdAvailable(marketId)) {
-            stockItem.marketId = marketId;
-        }
-        setParam(new SubStateMessage(1, stockItem));
+        new StockSearchClient().resolveStockWithCallback(stockItem, !HexinUtils.isMarketIdAvailable(marketId), stock -> {
+            if (stock != null && HexinUtils.isMarketIdAvailable(stock.marketId)) {
+                marketId = stock.marketId;
+                setParam(new SubStateMessage(1, stock));
+                MiddlewareProxy.executorAction(this);
+            }
+        });
     }
 
     /**

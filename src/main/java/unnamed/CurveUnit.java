@@ -166,7 +166,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         int count = 5;
         final RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null) {
-            final DataCountProvider provider = runtimeDataManager.getCountProvider();
+            final TechSetting provider = runtimeDataManager.getTechSetting();
             final StockItem stockInfo = this.getStockInfo();
             String code = "";
             if (stockInfo != null) {
@@ -174,7 +174,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             }
             // An empty market id is passed when no stock is known. The provider must not be null
             // here.
-            count = provider.getCountByCode(code);
+            count = provider.getPeriodByMarket(code);
         }
         return count;
     }

@@ -18,7 +18,7 @@ public class PageLayoutMap {
             {22, R.layout.page_system_config}, {23, R.layout.page_electric_setting},
             {24, R.layout.page_product_introduce}, {25, R.layout.page_change_server}, {26, R.layout.page_hot_recommend},
             {27, R.layout.page_add_sales}, {28, R.layout.page_choose_sale_area}, {29, R.layout.page_choose_sale_yyb},
-            {30, R.layout.page_sales_setting}, {33, R.layout.page_teji_level2}, {34, R.layout.page_gg_stock_price},
+            {30, R.layout.page_sales_setting}, {33, R.layout.page_teji_level2}, {34, R.layout.page_chart_gg_price},
             {36, R.layout.page_stock_cjmx}, {38, R.layout.page_statement}, {39, R.layout.page_light_setting},
             {40, R.layout.page_revise_finance_password}, {41, R.layout.page_push_setting},
             {42, R.layout.page_weituo_add_account}, {43, R.layout.page_weituo_add_third_app_page},

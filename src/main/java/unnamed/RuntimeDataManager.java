@@ -164,12 +164,13 @@ public class RuntimeDataManager {
         return dataVersion;
     }
 
-    /** A page change has been asked for: the action waits until the tab is shown. */
+    /**
+     * A page change has been asked for: the action waits until the tab is shown. The action's own
+     * tab index stays as the caller set it: the page stack hands it to the activity as the kind of
+     * page change (-1 a plain swap).
+     */
     public void notifyNavigation(GotoFrameAction action, int tabIndex) {
         pendingAction = action;
-        if (action != null) {
-            action.setTabIndex(tabIndex);
-        }
     }
 
     private boolean showSelfCodeTip;
@@ -213,7 +214,6 @@ public class RuntimeDataManager {
     private String loginNotice;
     private String loginMsgId;
     private boolean techChanged;
-    private TechSetting techSetting;
     private DataCountProvider countProvider;
     private boolean dataReady;
     private boolean refreshEnabled;
@@ -669,7 +669,7 @@ public class RuntimeDataManager {
     }
 
     public TechSetting getTechSetting() {
-        return techSetting;
+        return klineSettings;
     }
 
     public void setCallback(Object value) {

@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
  */
 public class PageLayoutMap {
 	// Each row maps a page id to the layout resource that renders it.
-	public static final int[][] pageLayouts = {{1, R.layout.page_selfstock}, {5, R.layout.page_gg_kline_new},
+	public static final int[][] pageLayouts = {{1, R.layout.page_selfstock}, {5, R.layout.page_chart_gg_kline},
             {6, R.layout.page_gz_stock_price}, {8, R.layout.page_dp_kline_new},
             {11, R.layout.page_hangqing_market_table}, {12, R.layout.page_gg_kline_h_new},
             {13, R.layout.page_gg_fenshi_h_new}, {14, R.layout.page_dp_kline_h_new},

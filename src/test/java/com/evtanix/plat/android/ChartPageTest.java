@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
+import com.evtanix.android.component.curve.view.KlinePage;
 import com.evtanix.android.component.v14.GGBasePage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -32,9 +33,9 @@ import unnamed.StockItem;
 import unnamed.StockNameCache;
 
 /**
- * Jobs 4 and 26: another app opens a stock's intraday chart by a deep link (amihexin:, action GGFS, a stock code);
- * Hexin opens frame 2205, the stock page with its intraday chart, whose chart view is laid out and drawn (with no
- * quote server, its empty frame). The link carries no market: the app finds it in its stock list, which here holds
+ * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
+ * chart (GGKX) by a deep link; Hexin opens frame 2205 or 2216, the stock page with that chart, whose chart view is laid
+ * out and drawn (with no quote server, its empty frame). The link carries no market: the app finds it in its stock list, which here holds
  * the stock as after an earlier look-up (the list's database asset is not in the tree).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +44,30 @@ public class ChartPageTest {
 
     @Test
     public void deepLinkOpensTheIntradayChart() throws Exception {
+        opensChart("GGFS", 2205, FenshiVerticalPage.class);
+    }
+
+    @Test
+    public void deepLinkOpensTheKlineChart() throws Exception {
+        opensChart("GGKX", 2216, KlinePage.class);
+    }
+
+    private void opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType) throws Exception {
         StartMain.installSigningCertificate();
         StockItem known = new StockItem("PFYH", "600000", "17");
         StockNameCache.getInstance().addStock(known);
         StockNameCache.getInstance().updateCache(known);
 
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("amihexin://command//=//&action//=GGFS//&stockcode//=600000//&applicationScheme//=other"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=" + action
+                + "//&stockcode//=600000//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
         Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals("the stock's intraday frame is current", 2205, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the stock's chart frame is current", frame, MiddlewareProxy.getCurrentPageId());
         assertNotNull("the stock page shows", find(hexin.getWindow().getDecorView(), GGBasePage.class));
-        CurveSurfaceView chart = (CurveSurfaceView) find(hexin.getWindow().getDecorView(), FenshiVerticalPage.class);
-        assertNotNull("its intraday chart shows", chart);
+        CurveSurfaceView chart = (CurveSurfaceView) find(hexin.getWindow().getDecorView(), chartType);
+        assertNotNull("its chart shows", chart);
         assertTrue("the chart is laid out", chart.getWidth() > 0 && chart.getHeight() > 0);
         assertFalse("the chart holds its curves", chart.getCurveRootView().getCurveElements().isEmpty());
         assertEquals("the chart is for the linked stock", "600000", chart.getStockInfo().code);

@@ -827,8 +827,8 @@ public class CapitalManager {
                 if (baseMessage == null) {
                     return;
                 }
-                if (baseMessage instanceof DataMessage) {
-                    DataMessage dataMessage = (DataMessage) baseMessage;
+                if (baseMessage instanceof CtrlStruct) {
+                    CtrlStruct dataMessage = (CtrlStruct) baseMessage;
                     str = dataMessage.getValue(5001);
                     str2 = dataMessage.getValue(5002);
                     str3 = dataMessage.getValue(5000);

@@ -62,6 +62,10 @@ public class RequestParams2 {
         return put(ctrlId, value);
     }
 
+    public RequestParams2 putValue(int ctrlId, Object value) {
+        return put(ctrlId, value);
+    }
+
     public RequestParams2 setStringParam(int ctrlId, String value) {
         return put(ctrlId, value);
     }
@@ -129,6 +133,10 @@ public class RequestParams2 {
     }
 
     public String toRequestString() {
+        return build();
+    }
+
+    public String getRequestString() {
         return build();
     }
 

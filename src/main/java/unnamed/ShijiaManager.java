@@ -455,7 +455,7 @@ public class ShijiaManager implements MessageReceiver {
      * The four fields are parsed into the shared map in this order. The kcb, kcbph and cybph
      * entries are written under fixed keys and replace any same-named keys from the first field.
      */
-    private void handleDataMessage(DataMessage dataMessage) {
+    private void handleDataMessage(CtrlStruct dataMessage) {
         String kcbData = dataMessage.getValue(PARAM_ID_KCB);
         String kcbphData = dataMessage.getValue(PARAM_ID_KCBPH);
         String cybphData = dataMessage.getValue(PARAM_ID_CYBPH);
@@ -598,8 +598,8 @@ public class ShijiaManager implements MessageReceiver {
     @Override
     public void receive(BaseMessage message) {
         if (message != null) {
-            if (message instanceof DataMessage) {
-                handleDataMessage((DataMessage) message);
+            if (message instanceof CtrlStruct) {
+                handleDataMessage((CtrlStruct) message);
             } else if (message instanceof FundCaptionItem) {
                 handleTextResponse((FundCaptionItem) message);
             }
@@ -614,7 +614,7 @@ public class ShijiaManager implements MessageReceiver {
     @Override
     public void request() {
         // Always asks with PARAM_ID_LIST set to group "1".
-        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new RequestPacket().put(PARAM_ID_LIST, KEY_GROUP_1).build());
+        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new RequestParams2().put(PARAM_ID_LIST, KEY_GROUP_1).build());
     }
 
     public interface ShijiaDataListener {

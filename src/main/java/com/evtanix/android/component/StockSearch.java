@@ -49,14 +49,14 @@ import unnamed.RuntimeParam;
 import unnamed.TechStockData;
 import unnamed.ActionRequest;
 import unnamed.Logger;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  * 行情的自选股搜索界面
  */
 
 public class StockSearch extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener, AdapterView.OnItemClickListener,
-        TradeDataListener, View.OnTouchListener, StockSearchAdapter.EditItsDialogListener {
+        FrameComponent, View.OnTouchListener, StockSearchAdapter.EditItsDialogListener {
 
     /**
      * Value passed to handleSearchResult when the stock came from a list row or the first

@@ -33,7 +33,7 @@ import unnamed.ColorTable;
 import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.DataReceiver;
 import unnamed.DataSeries;
 import unnamed.ActionCommand;
@@ -192,7 +192,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
         if (requestList.size() > 0) {
             for (SortedDataReceiver receiver : requestList) {
                 if (receiver != null) {
-                    RequestManager.unregister(receiver);
+                    RequestManager2.unregister(receiver);
                 }
             }
         }
@@ -511,7 +511,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
 
         private int obtainRequestId() {
             try {
-                return RequestManager.register(this);
+                return RequestManager2.register(this);
             } catch (QueueFullException queueFullException) {
                 queueFullException.printStackTrace();
             }

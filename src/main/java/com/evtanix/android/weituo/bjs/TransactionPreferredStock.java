@@ -94,7 +94,6 @@ import unnamed.StockInfo;
 import android.text.TextWatcher;
 import unnamed.ToastUtil;
 import unnamed.MessageReceiver;
-import unnamed.TradeDataListener;
 import java.util.regex.Matcher;
 import unnamed.UiThreadHelper;
 import android.content.res.TypedArray;

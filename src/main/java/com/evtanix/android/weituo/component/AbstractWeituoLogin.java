@@ -40,7 +40,7 @@ import unnamed.ActionParamQs;
 import unnamed.OrderRequest;
 import unnamed.DialogFactory;
 import unnamed.ConfigHolder;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.YybAccount;
 import unnamed.AbstractUIManager;
@@ -965,7 +965,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * A code of -1 means there is no yyb data, so the login starts directly according to account
      * nature. The low 8 bits of the 36609 int value give the yyb index the server answered for.
      */
-    public void handleYybResponse(DataMessage message) {
+    public void handleYybResponse(CtrlStruct message) {
         int size = message.getCode();
         if (size == -1) {
             if (mAccountNatureType == 1) {

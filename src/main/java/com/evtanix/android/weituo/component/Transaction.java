@@ -68,7 +68,7 @@ import unnamed.ChicangDataManager;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DangerTipMessage;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
@@ -88,8 +88,8 @@ import unnamed.PriceLimitUtils;
 import unnamed.PriceQuoteRequester;
 import unnamed.QuickSearchAdapter;
 import unnamed.RequestBase;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
@@ -104,7 +104,7 @@ import unnamed.ThreadPool;
 import unnamed.TitleBarController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.TradeInputUtils;
 import unnamed.TradeOptionHelper;
 import unnamed.UiThreadDispatcher;
@@ -113,7 +113,7 @@ import unnamed.YybFuncHelper;
 
 public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, LoginEventManager.LoginListener,
         View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
-        WeiTuoChicangStockListNew.ItemClickStockSelectListener, TradeDataListener, HomeKeyManager.HomeKeyListener,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, HomeKeyManager.HomeKeyListener,
         ShijiaManager.ShijiaDataListener, ChicangDataManager.ProtocolPageListener,
         StockWDMMView.StockWDMMDataChangeListener, DataReceiver {
 
@@ -1864,7 +1864,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * under 2213.
      */
     private String buildOrderParams(String reqCtrl, boolean needConfirm) {
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         if (needConfirm) {
             packet.putInt(36641, 1);
         }
@@ -1943,7 +1943,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         String code = stockCodeInput.getText().toString();
         String price = priceInput.getText().toString();
         String volume = volumeInput.getText().toString();
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         packet.put(2102, code);
         packet.put(2127, price);
         StockInfo stock = currentStock;
@@ -2155,7 +2155,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Shows the graded-fund notice only for market code "1". Market code and extra info are stored
      * whatever the market.
      */
-    private void showFenjiFund(DataMessage dataMessage) {
+    private void showFenjiFund(CtrlStruct dataMessage) {
         String content = dataMessage.getCtrlContent(3843);
         marketCode = dataMessage.getCtrlContent(3686);
         extraInfo = dataMessage.getCtrlContent(36721);
@@ -2191,7 +2191,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Applies a buy or sell info reply. Every field arrives as lines split on "\n", and index 1
      * holds the value, so each field needs at least two lines.
      */
-    private void setCtrlStruct(DataMessage clientCtrlStruct) {
+    private void setCtrlStruct(CtrlStruct clientCtrlStruct) {
         if (clientCtrlStruct == null) {
             return;
         }
@@ -2414,7 +2414,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         applyZeroPriceIfNeeded();
     }
 
-    private void setFenjiFundData(DataMessage dataMessage) {
+    private void setFenjiFundData(CtrlStruct dataMessage) {
         if (dataMessage == null) {
             return;
         }
@@ -3333,12 +3333,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receive(BaseMessage baseMessage) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             // Replies that arrive while in the background are dropped.
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 1;
             message.obj = dataMessage;
@@ -3381,11 +3381,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receiveData(ResponseData baseMessage, AbstractDataHandler dataHandler) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 14;
             message.obj = dataMessage;
@@ -3857,8 +3857,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
         @Override
         public void receive(BaseMessage baseMessage) {
-            if (baseMessage instanceof DataMessage) {
-                final String days = ((DataMessage) baseMessage).getCtrlContent(3041);
+            if (baseMessage instanceof CtrlStruct) {
+                final String days = ((CtrlStruct) baseMessage).getCtrlContent(3041);
                 occupyDays = days;
                 if (!TextUtils.isEmpty(days)) {
                     Transaction.this.post(new Runnable() {
@@ -3959,8 +3959,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         @Override
         public void receive(BaseMessage baseMessage) {
             Logger.logDebug("KOP", "PriceChangeRequestClient receive()");
-            if (baseMessage instanceof DataMessage) {
-                String fund = ((DataMessage) baseMessage).getCtrlContent(36614);
+            if (baseMessage instanceof CtrlStruct) {
+                String fund = ((CtrlStruct) baseMessage).getCtrlContent(36614);
                 if (fund != null) {
                     String[] fundSplit = fund.split("\n");
                     String volume;
@@ -4021,7 +4021,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    setCtrlStruct((DataMessage) message.obj);
+                    setCtrlStruct((CtrlStruct) message.obj);
                     break;
                 case 2:
                     {
@@ -4144,7 +4144,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     showDialogSystemInfo((ResultMessage) message.obj);
                     break;
                 case 14:
-                    setFenjiFundData((DataMessage) message.obj);
+                    setFenjiFundData((CtrlStruct) message.obj);
                     break;
                 default:
                     break;

@@ -50,7 +50,7 @@ import unnamed.PageComponent;
 import unnamed.ProfitValuesEvent;
 import unnamed.RealtimeRefresher;
 import unnamed.RefreshEvent;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -222,7 +222,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         // 初始化session
         try {
             // If the queue is full, instanceId stays 0 and the error is only printed.
-            instanceId = RequestManager.allocate(this);
+            instanceId = RequestManager2.allocate(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -552,7 +552,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         // Unregisters events and releases the session, which pairs with the register and allocate
         // calls in initViews.
         EventCenter.getInstance().unregister(this);
-        RequestManager.release(this);
+        RequestManager2.release(this);
     }
 
     /**

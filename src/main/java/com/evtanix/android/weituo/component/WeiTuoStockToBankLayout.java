@@ -41,7 +41,7 @@ import unnamed.KeyboardEvents;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
 import unnamed.DialogFactory;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.FundCaptionItem;
 import unnamed.AccountInfo;
@@ -112,8 +112,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                     break;
                 case MSG_STATUS:
                     Object msgObj2 = msg.obj;
-                    if(msgObj2 instanceof DataMessage) {
-                        applyQueryData((DataMessage)msgObj2);
+                    if(msgObj2 instanceof CtrlStruct) {
+                        applyQueryData((CtrlStruct)msgObj2);
                     }
                     break;
                 default:;
@@ -400,10 +400,10 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     public void receive(BaseMessage msg) {
         // Status data and results are handled only on the handler; any other message type is
         // dropped.
-        if (msg != null && msg instanceof DataMessage) {
+        if (msg != null && msg instanceof CtrlStruct) {
             android.os.Message m = new android.os.Message();
             m.what = MSG_STATUS;
-            m.obj = (DataMessage)msg;
+            m.obj = (CtrlStruct)msg;
             if(handler != null) {
                 handler.sendMessage(m);
             }
@@ -431,7 +431,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param data 处理状态消息
      */
-    private void applyQueryData(DataMessage data) {
+    private void applyQueryData(CtrlStruct data) {
         for (int i = 0, count = CTRL_IDS.length; i < count; i++) {
             // A control is hidden when bit 0x8000000 of its flags is set; any other flag bits are
             // ignored for the show or hide decision.

@@ -75,7 +75,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.ViewFactory;
 import unnamed.BundledRequest;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.ThemeListener;
 import unnamed.AuthCodeManager;
@@ -343,8 +343,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				} else if (message instanceof DataResponse) {
 					handleDataResponse((DataResponse) message);
 					LoginHistoryRecorder.record(request);
-				} else if (message instanceof DataMessage) {
-					handleDataMessage((DataMessage) message);
+				} else if (message instanceof CtrlStruct) {
+					handleDataMessage((CtrlStruct) message);
 				}
 				ActionDispatcher.LoginCallback listener = outerListener;
 				if (listener != null) {
@@ -2601,9 +2601,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	@Override
 	public void receive(BaseMessage message) 
 	{
-		if (message instanceof DataMessage) 
+		if (message instanceof CtrlStruct) 
 		{
-			handleDataMessage((DataMessage) message);
+			handleDataMessage((CtrlStruct) message);
 		}
 		if (ActionDispatcher.getInstance().getReceiver() != null)
 		{

@@ -39,7 +39,7 @@ import unnamed.ComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.DataReceiver;
 import unnamed.AmLog;
 
@@ -191,7 +191,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements Component
     {
         try
         {
-            instanceId = RequestManager.allocateInstanceId(this);
+            instanceId = RequestManager2.allocateInstanceId(this);
         }
         catch (QueueFullException e)
         {
@@ -412,7 +412,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements Component
     {
         if (instanceId != -1)
         {
-            RequestManager.releaseInstanceId(instanceId);
+            RequestManager2.releaseInstanceId(instanceId);
         }
         if (resultAdapter != null)
         {

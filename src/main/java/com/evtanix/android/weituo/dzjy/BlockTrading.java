@@ -47,20 +47,20 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ToastUtil;
 import unnamed.BaseMessage;
 import unnamed.DialogFactory;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.FundCaptionItem;
 import unnamed.StockInfo;
 import unnamed.PageComponent;
 import unnamed.MessageReceiver;
-import unnamed.RequestBuilder;
+import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
-import unnamed.RequestPacket;
+import unnamed.RequestParams2;
 import unnamed.StockSearchAdapter;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.Logger;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.ActionRequest;
 import unnamed.ConfigManager;
 import unnamed.StockRequest;
@@ -68,7 +68,7 @@ import unnamed.StockRequest;
 public class BlockTrading extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener,
 		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockListListener, View.OnFocusChangeListener,
 		View.OnTouchListener, HexinSpinnerExpandView.SpinnerSelectListener, AdapterView.OnItemClickListener,
-		TradeDataListener {
+		FrameComponent {
 	private static final int FRAME_3877 = 3877;
 	private static final int FRAME_3878 = 3878;
 	private static final int FRAME_3879 = 3879;
@@ -187,8 +187,8 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 
         @Override
         public void receive(BaseMessage paramStuffBaseStruct) {
-            if (paramStuffBaseStruct instanceof DataMessage) {
-                DataMessage ctrlStruct = (DataMessage) paramStuffBaseStruct;
+            if (paramStuffBaseStruct instanceof CtrlStruct) {
+                CtrlStruct ctrlStruct = (CtrlStruct) paramStuffBaseStruct;
                 couldBuyVolume = ctrlStruct.getData(36614);
                 if (couldBuyVolume != null && couldBuyView != null) {
                     // receive() can run off the UI thread, so the view update is posted to this
@@ -261,7 +261,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			// error, 5 login prompt, 6 stock picked from the search list.
 			switch (message.what) {
 			case 1:
-				setCtrlStruct((DataMessage) message.obj);
+				setCtrlStruct((CtrlStruct) message.obj);
 				break;
 			case 2:
 				FundCaptionItem confirmMessage = (FundCaptionItem) message.obj;
@@ -646,12 +646,12 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 
 	@Override
 	public void receive(BaseMessage baseMessage) {
-		if (baseMessage instanceof DataMessage) {
+		if (baseMessage instanceof CtrlStruct) {
 			// Quote data that arrives in the background is dropped. Caption messages are still
 			// queued so confirmations and errors are not lost.
 			if(inBackground)
 				return;
-			DataMessage paramStuffTableStruct = (DataMessage) baseMessage;
+			CtrlStruct paramStuffTableStruct = (CtrlStruct) baseMessage;
 			Message message = Message.obtain();
 			message.what = 1;
 			message.obj = paramStuffTableStruct;
@@ -740,7 +740,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			messageHandler.sendMessage(message);
 			return null;
 		} else {
-			RequestPacket requestStruct2 = RequestBuilder.build(ParamEnum.Reqctrl, frameId);
+			RequestParams2 requestStruct2 = RequestBuilder2.create(ParamEnum.Reqctrl, frameId);
 			requestStruct2.put(2102, stockCode);
 			requestStruct2.put(2127, price);
 			requestStruct2.put(36615, volume);
@@ -774,7 +774,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private String buildPriceRequest(boolean isDelay) {
 		String stockCode = stockCodeInput.getText().toString();
 		String price = priceInput.getText().toString();
-		RequestPacket requestStruct = RequestBuilder.build(ParamEnum.Reqctrl, "2026");
+		RequestParams2 requestStruct = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
 		if(isDelay) {
 			requestStruct.put(2127, price);
 		} else {
@@ -867,7 +867,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			public void onClick(View v) {
 				okButton.setClickable(true);
 				// 提交申请
-				RequestPacket requestStruct = RequestBuilder.build(ParamEnum.Reqctrl, "2028");
+				RequestParams2 requestStruct = RequestBuilder2.create(ParamEnum.Reqctrl, "2028");
 				MiddlewareProxy.request(moduleId, requestType, getInstanceId(), requestStruct.toRequestString());
 				clear(true);
 				selectedStock = null;
@@ -1262,7 +1262,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		priceStep = step;
 	}
 
-	private void setCtrlStruct(DataMessage ctrlStruct) {
+	private void setCtrlStruct(CtrlStruct ctrlStruct) {
 		if (ctrlStruct == null) {
 			return;
 		}

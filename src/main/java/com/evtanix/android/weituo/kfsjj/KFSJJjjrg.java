@@ -53,7 +53,7 @@ import unnamed.BaseMessage;
 import unnamed.ComponentContainer2;
 import unnamed.ConfigManager;
 import unnamed.CustomDialog;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DataResponse;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
@@ -64,8 +64,8 @@ import unnamed.HexinKeyboard;
 import unnamed.JsBridge;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.ResourceStringResolver;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
@@ -178,8 +178,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
             switch (msg.what) {
                 case UPDATE_CTRL_DATA:
-                    if (msg.obj instanceof DataMessage) {
-                        updateCtrlData((DataMessage) msg.obj);
+                    if (msg.obj instanceof CtrlStruct) {
+                        updateCtrlData((CtrlStruct) msg.obj);
                     }
                     break;
                 case HANDLER_LOGIN_FIRST:
@@ -765,9 +765,9 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
                 mHandler.sendMessage(m);
 
             }
-        } else if (message instanceof DataMessage) {// 基金认购查询返回 ；
+        } else if (message instanceof CtrlStruct) {// 基金认购查询返回 ；
 
-            DataMessage msg = (DataMessage) message;
+            CtrlStruct msg = (CtrlStruct) message;
 
             Message m = new Message();
             m.what = UPDATE_CTRL_DATA;
@@ -824,7 +824,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         return id;
     }
 
-    private void updateCtrlData(DataMessage dataMessage) {
+    private void updateCtrlData(CtrlStruct dataMessage) {
         if (dataMessage == null) {
             return;
         }
@@ -1122,7 +1122,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
             @Override
             public void onClick(View v) {
-                RequestPacket packet = RequestBuilder.createPacket(
+                RequestParams2 packet = RequestBuilder2.create(
                         ParamEnum.Reqtype, "262144");
                 MiddlewareProxy.request(FUNCTION_ID, REQ_CONFIRM,
                         getInstanceId(), packet.toRequestString());

@@ -35,16 +35,16 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.ConfigManager;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.InstanceIdManager;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
 import unnamed.TableModel;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  * Form for moving collateral between the credit account and an ordinary account. transactionType 1
@@ -53,7 +53,7 @@ import unnamed.TradeDataListener;
  */
 public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
-		WeiTuoChicangStockList.StockListListener, TradeDataListener {
+		WeiTuoChicangStockList.StockListListener, FrameComponent {
 
 	private static final int FUNCTION_ID = 2604;
 
@@ -68,7 +68,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 
 	/**
 	 * Never read in this class; applySelectedStock builds the same reqtype=262144 packet through
-	 * RequestBuilder.
+	 * RequestBuilder2.
 	 */
 	private static final String REQTYPE_PREFIX = "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=";
 
@@ -314,7 +314,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void handleNoticeMessage(DataMessage message) {
+	public void handleNoticeMessage(CtrlStruct message) {
 		if (message == null) {
 			return;
 		}
@@ -765,7 +765,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		selectedStock = stockInfo;
 		stockSelectPending = false;
 		keyboardHelper.hide();
-		RequestPacket request = RequestBuilder.create(ParamEnum.Reqtype,
+		RequestParams2 request = RequestBuilder2.create(ParamEnum.Reqtype,
 				262144);
 		request.putValue(2102, stockInfo.code);
 		

@@ -40,14 +40,14 @@ import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.TableModel;
 import unnamed.ConfigManager;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  * Table page listing securities in two query modes, T0 and T1, with a stock-code search box above
- * it. It implements TradeDataListener and is the click, item-click and touch listener for its own
+ * it. It implements FrameComponent and is the click, item-click and touch listener for its own
  * child views.
  */
-public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable implements TradeDataListener, AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
+public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable implements FrameComponent, AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
 
 	public static final int OFFSET = 20;
 

@@ -46,7 +46,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseMessage;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
@@ -56,14 +56,14 @@ import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.PriceInputFilter;
 import unnamed.PriceQuoteRequester;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
 import unnamed.ThreadPool;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  *融资融券下单界面
@@ -72,7 +72,7 @@ import unnamed.TradeDataListener;
 public class RzrqZxFinancingBuy extends RzrqZxBaseClass
         implements
         View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.StockWDMMViewListener,WeiTuoChicangStockList.StockListListener,
-        TradeDataListener
+        FrameComponent
 {
 
 
@@ -834,8 +834,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 		@Override
 		public void receive(BaseMessage msg) {
-			if (msg instanceof DataMessage) {
-				DataMessage inFrame = (DataMessage) msg;
+			if (msg instanceof CtrlStruct) {
+				CtrlStruct inFrame = (CtrlStruct) msg;
 				// Field values come back as lines, and the value sits on the second line, for
 				// example "header\n1200" gives 1200. Replies with fewer lines are ignored.
 				buyableQuantity = inFrame.getData(36614);
@@ -1048,7 +1048,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			return null;
 		}
 		String price=priceInput.getText().toString();
-        RequestPacket builder = RequestBuilder.createRequest("262144", "2026", new int[0], new String[0]);
+        RequestParams2 builder = RequestBuilder2.createRequest("262144", "2026", new int[0], new String[0]);
 		if(type == 1){
 			builder.put(2102, stockInfo.code);
 		}else if(type == 2){
@@ -1409,7 +1409,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * 处理股票信息应答，各字段取第二行的值
 	 */
 	@Override
-	public void handleDataReply(DataMessage dataMessage) {
+	public void handleDataReply(CtrlStruct dataMessage) {
 		if (dataMessage != null && !paused) {
 			String priceMode = dataMessage.getData(2167);
 			if (priceMode != null) {
@@ -1656,16 +1656,16 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			uiHandler2.sendMessage(resultMsg);
 			return null;
 		}
-		RequestPacket builder;
+		RequestParams2 builder;
 		if (marketPriceCheckBox.isChecked()) {
 			// 市价委托
-			builder = RequestBuilder.createPacket();
+			builder = RequestBuilder2.create();
 			// A market-price order sends price "-1" together with the chosen type code instead of
 			// a limit price.
 			builder.put(2127, "-1");
 			builder.put(2213, selectedPriceType);
 		} else {
-			builder = RequestBuilder.createReqctrlPacket(ParamEnum.Reqctrl, "2027");
+			builder = RequestBuilder2.create(ParamEnum.Reqctrl, "2027");
 			builder.put(2127, price);
 		}
 		builder.put(2102, stockCode);

@@ -55,7 +55,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.ParamTypeHelper;
 import unnamed.RequestBuilder;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.RequestParams;
 import unnamed.RequestQueueReceiver;
 import unnamed.ResponseData;
@@ -796,11 +796,11 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         // Unregisters the receivers so they stop getting responses after the model is released
         // below.
-        RequestManager.removeRequest(hsLimitReceiver);
-        RequestManager.removeRequest(newStockListReceiver);
-        RequestManager.removeRequest(confirmApplyReceiver);
-        RequestManager.removeRequest(applyResultReceiver);
-        RequestManager.removeRequest(requestHelper);
+        RequestManager2.removeRequest(hsLimitReceiver);
+        RequestManager2.removeRequest(newStockListReceiver);
+        RequestManager2.removeRequest(confirmApplyReceiver);
+        RequestManager2.removeRequest(applyResultReceiver);
+        RequestManager2.removeRequest(requestHelper);
 
         // 关闭下拉菜单
         dismissPopupWindow();

@@ -24,13 +24,13 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DeviceUtil;
 import unnamed.RequestManager2;
 import unnamed.FundCaptionItem;
 import unnamed.Logger;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
 import unnamed.StockPageParam;
 import unnamed.ThreadPool;
@@ -293,7 +293,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            sendRequest(RequestBuilder.create()
+            sendRequest(RequestBuilder2.create()
                     .put(2102, stockCode)
                     .put(2219, bizType)
                     .put(3015, price)
@@ -303,7 +303,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         }
 
         @Override
-        public void handleCtrlDataReply(DataMessage data) {
+        public void handleCtrlDataReply(CtrlStruct data) {
             super.handleCtrlDataReply(data);
             Logger.logDebug(getLogTag(), "handleCtrlDataReply");
         }
@@ -351,11 +351,11 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            sendRequest(RequestBuilder.create().put(2102, stockCode).build());
+            sendRequest(RequestBuilder2.create().put(2102, stockCode).build());
         }
 
         @Override
-        public void handleCtrlDataReply(DataMessage data) {
+        public void handleCtrlDataReply(CtrlStruct data) {
             super.handleCtrlDataReply(data);
             Logger.logDebug(getLogTag(), "handleCtrlDataReply");
         }
@@ -506,7 +506,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            final RequestPacket rp = RequestBuilder.create()
+            final RequestParams2 rp = RequestBuilder2.create()
                     .put(2102, stockCode)
                     .put(2108, marketName)
                     .put(3015, price);
@@ -524,7 +524,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         }
 
         @Override
-        public void handleCtrlDataReply(DataMessage data) {
+        public void handleCtrlDataReply(CtrlStruct data) {
             super.handleCtrlDataReply(data);
             String dataStr = data.getValue(36614);
             // The price may have been cleared while the reply was in flight, so a late answer is
@@ -622,7 +622,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
                 return;
             }
 
-            requestByPageId(REQUEST_PAGE_ID_XUNJIA_FXING_DD, RequestBuilder.create()
+            requestByPageId(REQUEST_PAGE_ID_XUNJIA_FXING_DD, RequestBuilder2.create()
                     .put(2102, stockCode)  // 股票代码
                     .put(2219, bizType) // 交易类型
                     .put(2108, marketName)  // 市场
@@ -630,7 +630,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         }
 
         @Override
-        public void handleCtrlDataReply(DataMessage data) {
+        public void handleCtrlDataReply(CtrlStruct data) {
             getStockInfoView().updateStockInfoPlus(data);
 
             // With is_apex_gt the lot size from this reply replaces the one set by the stock info

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import unnamed.BridgeMessage;
 import unnamed.DataReceiver;
 import unnamed.PageComponent;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.SortStateData;
@@ -291,7 +291,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
 
     @Override
     public void onRemove() {
-        RequestManager.unregister(this);
+        RequestManager2.unregister(this);
         // Cancels any pending timeout, so it cannot fire after the view is removed.
         handler.removeCallbacksAndMessages(null);
     }
@@ -442,7 +442,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TIMEOUT) {
                 //终止请求
-                RequestManager.unregister(HkUsBankuaiGeguRefreshView.this);
+                RequestManager2.unregister(HkUsBankuaiGeguRefreshView.this);
                 onRefreshComplete();
                 // This toast is built but never shown, because show() is not called.
                 ToastUtil.makeText(getContext(),"连接超时", 2000, 3);

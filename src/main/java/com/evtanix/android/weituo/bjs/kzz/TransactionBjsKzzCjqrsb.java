@@ -35,26 +35,26 @@ import java.util.regex.Pattern;
 import unnamed.ComponentContainer2;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.FundCaptionItem;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.SearchStockController;
 import unnamed.SettingsUtils;
 import unnamed.StockFunctionRequest;
 import unnamed.StockInfo;
 import unnamed.TitleStruct;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.UiThreadDispatcher;
 
 /**
  * 北交所_可转债_成交确认申报
  */
 
-public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements ComponentContainer2, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, TradeDataListener, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
+public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements ComponentContainer2, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, FrameComponent, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
 
     /**
      * 读取持仓时所用的字段号
@@ -708,7 +708,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * sell, as requestBondPrice passes it.
      */
     private String buildQueryParam(String type) {
-        final RequestPacket queryParams = RequestBuilder.createFromText(ParamEnum.Reqctrl, "2026");
+        final RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
         queryParams.putString(2102, selectedStock.code);
         // 操作类型
         queryParams.putString(2219, type);
@@ -789,7 +789,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
 
         // This only submits the order details. Sending it for real happens in submitConfirm, after
         // the reply text arrives and the user presses confirm.
-        RequestPacket queryParams = RequestBuilder.create(ParamEnum.Reqctrl, 2027);
+        RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, 2027);
         if (isBuy) {
             queryParams.putString(2219, "cjqrmr");
         } else {
@@ -832,7 +832,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * it.
      */
     private void requestChiCangList() {
-        final RequestPacket queryParams = new RequestPacket();
+        final RequestParams2 queryParams = new RequestParams2();
         if (isSpecialPage()) {
             queryParams.putInt(2021, 1);
         } else {
@@ -874,7 +874,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
     private void submitConfirm(Dialog dialog, View v) {
         // The confirmation request carries no order fields. It relies on the order submitted just
         // before in submitOrder.
-        RequestPacket queryParams = RequestBuilder.create(ParamEnum.Reqctrl, 2028);
+        RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, 2028);
         MiddlewareProxy.request(2618, 22700, getInstanceId(), queryParams.build());
         // The inputs are cleared as soon as the user confirms, without waiting for the server
         // result.
@@ -1004,7 +1004,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * 底层回传数据的回调
      */
     @Override
-    public void handleCtrlDataReply(DataMessage dataMessage) {
+    public void handleCtrlDataReply(CtrlStruct dataMessage) {
         // Only field 2127 is used. An empty value leaves whatever price the user typed.
         if (dataMessage == null) {
             return;

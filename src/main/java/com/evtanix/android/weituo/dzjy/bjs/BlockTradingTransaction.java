@@ -105,7 +105,6 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ThreadPool;
 import unnamed.KeyboardHelper;
 import android.os.Handler;
-import unnamed.TradeDataListener;
 
 public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListZxgz.OnHoldingItemClickListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;

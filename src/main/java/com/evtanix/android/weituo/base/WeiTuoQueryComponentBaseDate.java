@@ -45,7 +45,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
     public int FRAME_ID;
     public int PAGE_ID;
     public Button queryButton;
-    public String reqCtrl;
+    public String functionId2;
     public boolean checkLogin;
     public boolean queryFlag;
     public boolean isHistoryQuery;
@@ -62,7 +62,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         super(context, attrs);
         this.FRAME_ID = 2604;
         this.PAGE_ID = 0;
-        this.reqCtrl = "2032";
+        this.functionId2 = "2032";
         this.checkLogin = true;
         this.limitDateRange = false;
         this.queryFlag = false;
@@ -123,7 +123,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
      * appendExtraParams before the string is built.
      */
     public String buildRequest(String str, String str2) {
-        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, this.reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, this.functionId2);
         packet.putValue(REQUEST_START_DATE_KEY, str);
         packet.putValue(REQUEST_END_DATE_KEY, str2);
         appendExtraParams(packet);
@@ -326,6 +326,6 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
     }
 
     @Override
-    public void performOnItemClickUserDefined(AdapterView<?> adapterView, View view, int i, long j, unnamed.StockInfo stockInfo) {
+    public void performOnItemClickUserDefined(AdapterView<?> adapterView, View view, int i, long j, unnamed.StockItem stockInfo) {
     }
 }

@@ -129,7 +129,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
                 dialog.dismiss();
                 // Persisting "0" records that this popup was handled before leaving for frame 3725
                 // with a state that points back to 3731.
-                PreferenceUtil.saveString(getContext(), "sp_weituo_cash_popup_state", "sp_key_cash_popup_state", "0");
+                PreferenceUtil.putString(getContext(), "sp_weituo_cash_popup_state", "sp_key_cash_popup_state", "0");
                 ActionRequest2 action = new GotoFrameAction(1, 3725);
                 action.setParam(new SubStateMessage(5, 3731));
                 MiddlewareProxy.executorAction(action);

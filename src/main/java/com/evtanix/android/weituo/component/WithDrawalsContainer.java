@@ -79,7 +79,7 @@ public class WithDrawalsContainer extends RelativeLayout implements ComponentCon
         TitleStruct titleStruct = new TitleStruct();
         // The method's result is kept, so the title struct returned from it is the one handed
         // back.
-        titleStruct = SessionInfo2.initTitleStruct(titleStruct);
+        titleStruct = SessionInfo2.configureFirstPageFlag(titleStruct);
         return titleStruct;
     }
 

@@ -36,7 +36,7 @@ public class ConfirmTask implements Runnable {
 		final Dialog dialog = DialogFactory.createConfirmDialog(component
 				.getContext(),
 				caption,
-				message,
+				message.toString(),
 				component.getResources()
 						.getString(R.string.button_cancel), component
 						.getResources().getString(R.string.button_ok));

@@ -12,10 +12,10 @@ import com.evtanix.plat.android.R;
 import unnamed.ContainerInfo;
 import unnamed.MarketConstants2;
 import unnamed.PageState;
-import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.AbstractUIManager;
 
 /**
@@ -209,7 +209,7 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
     }
 
     @Override
-    public void onItemClickExt(StockInfo stockInfo, int position) {
+    public void onItemClickExt(StockItem stockInfo, int position) {
         // Reports e.g. "name.desc.3" for the third row when sort order 0; the position is 1-based.
         StatisticsUtil.reportClick(header.getSortByName() + "." + (header.getSortOrder() == 0 ? "desc" : "asc") + "." + (
                         position + 1),
@@ -238,7 +238,7 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
      * 类型为40时，按传入的页面id切换页面并设置默认排序
      */
     @Override
-    public void parseRuntimeParam(RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(BridgeMessage runtimeParam) {
         // Assumes getData() holds an Integer for type 40; page ids without a known sort column
         // still change pageId but leave the sort state alone.
         if (runtimeParam.getType() == 40) {

@@ -12,7 +12,7 @@ import unnamed.ContainerInfo;
 import unnamed.MessageReceiver;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.AbstractUIManager;
 
 /**
@@ -85,7 +85,7 @@ public class HangQingGGKanZiJin extends ColumnDragableTable implements MessageRe
     }
 
     @Override
-    public void onItemClickExt(StockInfo stockInfo, int position) {
+    public void onItemClickExt(StockItem stockInfo, int position) {
         StatisticsUtil.reportClick(header.getSortByName() + "." + (header.getSortOrder() == 0 ? "desc" : "asc") + "." + (position + 1),
                 2205, null, true, stockInfo.code);
     }

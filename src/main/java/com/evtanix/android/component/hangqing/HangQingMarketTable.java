@@ -208,8 +208,8 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
      */
     private void initPageInfo() {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
-        if (uiManager != null && uiManager.getCurFocusPage() != null) {
-            int f = uiManager.getCurFocusPage().getPageId();
+        if (uiManager != null && uiManager.getCurrentPage() != null) {
+            int f = uiManager.getCurrentPage().getPageId();
             switch (f) {
                 case 2203:
                     this.pageType = SORT_KIND_ONE;
@@ -358,8 +358,8 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
 
     public String getTitle() {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
-        if (uiManager != null && uiManager.getCurFocusPage() != null) {
-            int f = uiManager.getCurFocusPage().getPageId();
+        if (uiManager != null && uiManager.getCurrentPage() != null) {
+            int f = uiManager.getCurrentPage().getPageId();
             if (f == 2325 || f == 2326) {
                 // Frames 2325 and 2326 always show this fixed title, replacing any market title.
                 this.title = getContext().getString(R.string.bjs);
@@ -403,7 +403,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
         if (this.pageId == 0) {
             AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
             if (uiManager != null) {
-                int f = uiManager.getCurFocusPage().getPageId();
+                int f = uiManager.getCurrentPage().getPageId();
                 if (f == 2325 || f == 2326) {
                     this.pageId = 5056;
                 }

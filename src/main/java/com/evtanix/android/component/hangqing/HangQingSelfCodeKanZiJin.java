@@ -58,8 +58,8 @@ public class HangQingSelfCodeKanZiJin extends ColumnDragableTable implements Dat
 
     private void initPageInfo() {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
-        if (uiManager != null && uiManager.getCurFocusPage() != null) {
-            int f = uiManager.getCurFocusPage().getPageId();
+        if (uiManager != null && uiManager.getCurrentPage() != null) {
+            int f = uiManager.getCurrentPage().getPageId();
             this.frameId = f;
             if (f == 2357) {
                 this.pageType = 1;

@@ -19,7 +19,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.AbstractUIManager;
-import unnamed.ContainerInfo;
+import unnamed.ComponentContainer2;
 import unnamed.PageState;
 import unnamed.ResourceProvider;
 import unnamed.SortStateData;
@@ -28,7 +28,7 @@ import unnamed.TitleStruct;
 /**
  * 描述：可转债列表
  */
-public class ConvertibleBondsList extends ColumnDragableTable implements ContainerInfo {
+public class ConvertibleBondsList extends ColumnDragableTable implements ComponentContainer2 {
 
     /**
      * Filled from resources in onFinishInflate, so it is null until inflation finishes.

@@ -475,7 +475,7 @@ public class ShijiaManager implements MessageReceiver {
     /**
      * Text responses use the "$1#" pattern with no fixed key, so each entry keeps its own name.
      */
-    private void handleTextResponse(FundCaptionItem fundCaptionItem) {
+    private void handleTextResponse(ResultMessage fundCaptionItem) {
         String data = fundCaptionItem.getData();
         parseIntoMap(data, PARAM_SEPARATOR_PATTERN, null);
         ConfigManager.getInstance().getRuntimeData().setShijiaData(dataMap);
@@ -600,8 +600,8 @@ public class ShijiaManager implements MessageReceiver {
         if (message != null) {
             if (message instanceof DataMessage) {
                 handleDataMessage((DataMessage) message);
-            } else if (message instanceof FundCaptionItem) {
-                handleTextResponse((FundCaptionItem) message);
+            } else if (message instanceof ResultMessage) {
+                handleTextResponse((ResultMessage) message);
             }
         }
         // The listener is notified even when the message is null or of an unhandled type, and

@@ -67,7 +67,7 @@ import unnamed.BaseMessage;
 import unnamed.ComponentContainer2;
 import unnamed.DataResponse;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.MessageReceiver;
@@ -491,8 +491,8 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-			} else if (msg instanceof FundCaptionItem) {
-				final String inform = ((FundCaptionItem) msg).getText();
+			} else if (msg instanceof ResultMessage) {
+				final String inform = ((ResultMessage) msg).getText();
 				if (inform != null && inform.length() > 0) {
 					post(new Runnable() {
 						@Override

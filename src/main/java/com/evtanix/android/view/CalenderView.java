@@ -27,7 +27,7 @@ import unnamed.CacheFileHelper;
 import unnamed.BaseMessage;
 import unnamed.CalendarAdapter;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.MessageReceiver;
 import unnamed.SettingsUtils;
 
@@ -365,8 +365,8 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
 
         @Override
         public void receive(BaseMessage message) {
-            if (message instanceof FundCaptionItem) {
-                FundCaptionItem item = (FundCaptionItem) message;
+            if (message instanceof ResultMessage) {
+                ResultMessage item = (ResultMessage) message;
                 int status = item.getStatus();
                 String historyStr = item.getData();
                 // Saves only when the status is 0 and the data is present; other replies are

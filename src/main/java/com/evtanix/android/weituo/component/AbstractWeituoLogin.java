@@ -46,7 +46,7 @@ import unnamed.YybAccount;
 import unnamed.AbstractUIManager;
 import unnamed.DataResponse;
 import unnamed.ActionNavigator;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.ConfigFlags;
 import unnamed.LoginManager;
 import unnamed.AccountInfo;
@@ -1147,7 +1147,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         return false;
     }
 
-    public boolean handleTextStruct(FundCaptionItem textStruct) {
+    public boolean handleTextStruct(ResultMessage textStruct) {
         int type = textStruct.getType();
         String caption = "提示";
         if (textStruct.getCaption() != null && !"".equals(textStruct.getCaption())) {

@@ -14,7 +14,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionManager3;
 
@@ -129,7 +129,7 @@ public class NonTradableShareChicang extends WeiTuoColumnDragableTable {
 		super.handleTableStruct(data);
 	}
 	@Override
-	public void handleTipsMessage(final FundCaptionItem captionItem) {
+	public void handleTipsMessage(final ResultMessage captionItem) {
 		String title = captionItem.getCaption();
 		String message = captionItem.getMessage();
 		// Only captions matching the data-title string open a dialog; all other tips are dropped.

@@ -74,7 +74,7 @@ import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HomeKeyManager;
@@ -1042,7 +1042,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Returns true when the message was a permission prompt that has been shown, so
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
-    private boolean handlePermissionMessage(FundCaptionItem item) {
+    private boolean handlePermissionMessage(ResultMessage item) {
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
@@ -1184,7 +1184,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * "[H100]" texts offer opening the permission when fxjsgp_jiaoyiquanxian is 10000. Everything
      * else is an error tip that also clears the form.
      */
-    private void handleTextMessage(FundCaptionItem item) {
+    private void handleTextMessage(ResultMessage item) {
         if (item == null) {
             return;
         }
@@ -3346,10 +3346,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
+        } else if (baseMessage instanceof ResultMessage) {
             Handler handler = tradeHandler;
             if (handler != null) {
-                FundCaptionItem item = (FundCaptionItem) baseMessage;
+                ResultMessage item = (ResultMessage) baseMessage;
                 Message message = handler.obtainMessage();
                 message.what = 2;
                 message.obj = item;
@@ -3393,8 +3393,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
-            FundCaptionItem item = (FundCaptionItem) baseMessage;
+        } else if (baseMessage instanceof ResultMessage) {
+            ResultMessage item = (ResultMessage) baseMessage;
             int itemId = item.getId();
             Message message = new Message();
             // Item 3031 is ignored; 3047 goes to what 9.
@@ -4025,7 +4025,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     break;
                 case 2:
                     {
-                        FundCaptionItem item = (FundCaptionItem) message.obj;
+                        ResultMessage item = (ResultMessage) message.obj;
                         if (handlePermissionMessage(item)) {
                             return;
                         }

@@ -43,7 +43,7 @@ import unnamed.TitleStruct;
 import unnamed.DialogFactory;
 import unnamed.DataMessage;
 import unnamed.RuntimeParam;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
@@ -106,8 +106,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
             switch (msg.what) {
                 case MSG_RESULT:
                     Object msgObj = msg.obj;
-                    if(msgObj instanceof FundCaptionItem) {
-                        processResult((FundCaptionItem)msgObj);
+                    if(msgObj instanceof ResultMessage) {
+                        processResult((ResultMessage)msgObj);
                     }
                     break;
                 case MSG_STATUS:
@@ -173,7 +173,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param result 处理返回的结果
      */
-    private void processResult(FundCaptionItem result) {
+    private void processResult(ResultMessage result) {
         // The confirm code opens a two-button confirmation. The reset code clears the inputs and
         // queries again before any message is shown.
         if (result != null) {
@@ -278,7 +278,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param result 显示确认对话框
      */
-    private void showConfirmDialog(FundCaptionItem result) {
+    private void showConfirmDialog(ResultMessage result) {
         if (result != null) {
             String title = getResources().getString(R.string.stock2bank_confirm_title);
             String cancelText = getResources().getString(R.string.button_cancel);
@@ -344,8 +344,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         if (param != null) {
             param1 = param.getValue();
         }
-        if (param1 instanceof FundCaptionItem) {
-            FundCaptionItem result = (FundCaptionItem) param1;
+        if (param1 instanceof ResultMessage) {
+            ResultMessage result = (ResultMessage) param1;
             showDialog(result.getCaption(), result.getContent(), result.getId());
         }
     }
@@ -408,10 +408,10 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                 handler.sendMessage(m);
             }
             
-        } else if (msg instanceof FundCaptionItem) {
+        } else if (msg instanceof ResultMessage) {
             android.os.Message m = new android.os.Message();
             m.what = MSG_RESULT;
-            m.obj = (FundCaptionItem)msg;
+            m.obj = (ResultMessage)msg;
             if(handler != null) {
                 handler.sendMessage(m);
             }

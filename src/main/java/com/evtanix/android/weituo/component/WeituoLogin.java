@@ -81,7 +81,7 @@ import unnamed.ThemeListener;
 import unnamed.AuthCodeManager;
 import unnamed.FunctionConfig;
 import unnamed.DataResponse;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.LoginInfoHelper;
 import unnamed.SyncRequestBuilder;
 import unnamed.AccountInfo;
@@ -330,7 +330,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			public void handleReceiveData(BaseMessage message, OrderRequest request) {
 				lastRequestTime = 0L;
 				DateTimeHelper.getInstance().reset();
-				if (message instanceof FundCaptionItem) {
+				if (message instanceof ResultMessage) {
 					if (changeYzmMode == 10000) {
 						post(new Runnable() {
 							@Override
@@ -339,7 +339,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 							}
 						});
 					}
-					handleTextMessage((FundCaptionItem) message);
+					handleTextMessage((ResultMessage) message);
 				} else if (message instanceof DataResponse) {
 					handleDataResponse((DataResponse) message);
 					LoginHistoryRecorder.record(request);
@@ -2565,8 +2565,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		}
 		
 		Object obj = data.getValue();
-		if(obj instanceof FundCaptionItem){
-			if(((FundCaptionItem) obj).getId() == 3000){
+		if(obj instanceof ResultMessage){
+			if(((ResultMessage) obj).getId() == 3000){
 				ToastUtil.makeText(cachedContext, 
 						getContext().getResources().getString(R.string.login_first), 
 						4000, 1).show();

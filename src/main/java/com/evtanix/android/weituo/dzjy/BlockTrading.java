@@ -49,7 +49,7 @@ import unnamed.BaseMessage;
 import unnamed.DialogFactory;
 import unnamed.DataMessage;
 import unnamed.RuntimeParam;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.StockInfo;
 import unnamed.PageComponent;
 import unnamed.MessageReceiver;
@@ -264,7 +264,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				setCtrlStruct((DataMessage) message.obj);
 				break;
 			case 2:
-				FundCaptionItem confirmMessage = (FundCaptionItem) message.obj;
+				ResultMessage confirmMessage = (ResultMessage) message.obj;
 				switch (confirmMessage.getId()) {
                     // 3004 shows a dialog that re-requests on OK. 3016 asks for confirmation
                     // before the 2028 submit. Other ids only stop the stream.
@@ -656,7 +656,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			message.what = 1;
 			message.obj = paramStuffTableStruct;
 			messageHandler.sendMessage(message);
-		} else if (baseMessage instanceof FundCaptionItem) {
+		} else if (baseMessage instanceof ResultMessage) {
 			Message message = Message.obtain();
 			message.what = 2;
 			message.obj = baseMessage;
@@ -849,7 +849,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		dialog.show();
 	}
 
-	private void showConfirmDialog(FundCaptionItem message) {
+	private void showConfirmDialog(ResultMessage message) {
 		if (message == null)
 			return;
 		String title = message.getCaption();

@@ -37,7 +37,7 @@ import unnamed.TitleStruct;
 import unnamed.AppUtils;
 import unnamed.DialogFactory;
 import unnamed.RuntimeParam;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.MessageReceiver;
@@ -497,8 +497,8 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
                 return;
             }
         }
-        if (message instanceof FundCaptionItem) {
-            FundCaptionItem dialogMsg = (FundCaptionItem) message;
+        if (message instanceof ResultMessage) {
+            ResultMessage dialogMsg = (ResultMessage) message;
             // Message id 3005 clears the table before its dialog is shown, so stale rows do not
             // remain beside the error.
             if (dialogMsg.getId() == 3005) {

@@ -57,7 +57,7 @@ import unnamed.DataMessage;
 import unnamed.DataResponse;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.FundInfoDialogManager;
 import unnamed.FundInfoPage;
 import unnamed.HexinKeyboard;
@@ -724,8 +724,8 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
     @Override
     public void receive(BaseMessage message) {
-        if (message instanceof FundCaptionItem) {
-            FundCaptionItem msg = (FundCaptionItem) message;
+        if (message instanceof ResultMessage) {
+            ResultMessage msg = (ResultMessage) message;
             content = msg.getContent();
             caption = msg.getCaption();
             msgType = msg.getType();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import unnamed.ConfigManager;
 import unnamed.DataMessage;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.InstanceIdManager;
 import unnamed.RequestBuilder;
@@ -1029,7 +1029,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void handleTipsMessage(FundCaptionItem tipsMessage) {
+	public void handleTipsMessage(ResultMessage tipsMessage) {
 		// 获取flag的信息 flag ＝ 3016 表示要再提示一次｛委托确认窗+询问窗}
 		// 由于是在后台线程，因此判断有效性并通知界面对话框时需要Post到UI主线程
 		if (3016 == tipsMessage.getId()) {
@@ -1043,7 +1043,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		}
 	}
 
-	public void showConfirmDialog(FundCaptionItem tipsMessage, int id) {
+	public void showConfirmDialog(ResultMessage tipsMessage, int id) {
 		String caption = tipsMessage.getCaption();
 		String text = tipsMessage.getContent();
 		// Shown if at least one of caption and content is present; either one may still be null.

@@ -49,7 +49,7 @@ import unnamed.BaseMessage;
 import unnamed.DataMessage;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
 import unnamed.MessageReceiver;
@@ -1529,7 +1529,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	private HexinKeyboard keyboardHelper;
  	@Override
-	public void handleTipsMessage(FundCaptionItem fundItem) {
+	public void handleTipsMessage(ResultMessage fundItem) {
 		int fundId = fundItem.getId();
 		String title = fundItem.getCaption();
 		if (TextUtils.isEmpty(title)) {

@@ -27,7 +27,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.DataMessage;
 import unnamed.DeviceUtil;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.Logger;
 import unnamed.RequestBuilder;
 import unnamed.RequestPacket;
@@ -309,7 +309,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         }
 
         @Override
-        public void handleTextDataReply(FundCaptionItem fci) {
+        public void handleTextDataReply(ResultMessage fci) {
             super.handleTextDataReply(fci);
             ConfirmDialogUtil.showInfoDialog(ZxqygzXunJia.this.getContext(), fci.getCaption(), fci.getContent(), null, null);
 
@@ -435,7 +435,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         }
 
         @Override
-        public void handleTextDataReply(FundCaptionItem fci) {
+        public void handleTextDataReply(ResultMessage fci) {
             super.handleTextDataReply(fci);
             ConfirmDialogUtil.showInfoDialog(ZxqygzXunJia.this.getContext(), fci.getCaption(), fci.getContent(), null, null);
         }

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.CustomDialog;
 import unnamed.DialogFactory;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.TimeThrottle;
 
 public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
@@ -127,7 +127,7 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
     }
 
     @Override
-    public void handleTipsMessage(FundCaptionItem fundCaptionItem) {
+    public void handleTipsMessage(ResultMessage fundCaptionItem) {
         int id = fundCaptionItem.getId();
         // Id 3024 asks the user to confirm the withdrawal, 3004 shows the result and then
         // refreshes, and any other id only shows its text.
@@ -144,7 +144,7 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
 
     }
 
-    private void showResultDialog(FundCaptionItem fundCaptionItem, final int resultCode) {
+    private void showResultDialog(ResultMessage fundCaptionItem, final int resultCode) {
         final Dialog dialog = DialogFactory.createOneButtonDialog(this.getContext(), this.getResources().getString(R.string.revise_notice), fundCaptionItem.getContent(), "确定");
         dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {

@@ -36,7 +36,7 @@ import unnamed.ComponentContainer2;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.DataMessage;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
@@ -1018,7 +1018,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
 
 
     @Override
-    public boolean handleTextDataReply(FundCaptionItem textMessage) {
+    public boolean handleTextDataReply(ResultMessage textMessage) {
         final int id = textMessage.getId();
         String title = textMessage.getCaption();
         String content = textMessage.getContent().trim();

@@ -157,7 +157,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
     //adapter
     private DetailAdapter detailAdapter;
     private List<ContractItem> contracts;
-    private List<TableData2.Row> unusedContractSet;
+    private List<TableData2.TableLine> unusedContractSet;
     private String[] stockNames;
     private String[] strategyNames;
     private String[] contract1Labels;

@@ -68,10 +68,10 @@ public class RzrqHyzqHintPage extends MTabLinearLayout {
         return new TableData2(getContext(), R.layout.view_rzrq_hyzq_list_item) {
 
             @Override
-            public void bindItem(GridItemViewHolder holder, TableData2.Item item,
+            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
                               int position) {
-                holder.setText(R.id.rule_name, tableModel.getValue(position, 2001));
-                holder.setText(R.id.rule_value, tableModel.getValue(position, 2003));
+                holder.setText(R.id.rule_name, model.getValue(position, 2001));
+                holder.setText(R.id.rule_value, model.getValue(position, 2003));
             }
 
         };

@@ -128,7 +128,7 @@ public class SmjjFeList extends MTabLinearLayout
     public TableData2 createTableAdapter(Context context) {
         return new TableData2(getContext(), R.layout.view_smjj_fe_item) {
             @Override
-            public void bindView(GridItemViewHolder holder, TableData2.TableCell2 item,
+            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
                           final int position) {
                 holder.setText(R.id.name, model.getValue(position, nameFieldId));
                 // The value from riskFieldId is shown with the share unit "份" added, so this field
@@ -155,7 +155,7 @@ public class SmjjFeList extends MTabLinearLayout
     public void setTableData(TableData2.TableRow2 data) {
         super.setTableData(data);
         tableHelper.refresh();
-        List<TableData2.TableCell2> list = data.items;
+        List<TableData2.TableLine> list = data.lines;
         // An empty reply leaves emptyView as it is; handleTableDataEmptyReply is what shows it.
         if (list == null || list.size() <= 0) {
 

@@ -194,7 +194,7 @@ public class SmjjFhList extends MTabLinearLayout
     public TableData2 createTableAdapter(Context context) {
         return new TableData2(getContext(), R.layout.view_smjj_fh_item) {
             @Override
-            public void bindView(GridItemViewHolder holder, TableData2.TableCell2 item,
+            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
                           final int position) {
                 holder.setText(R.id.name, model.getValue(position, nameFieldId));
                 holder.setText(R.id.risk_level_value, model.getValue(position, riskFieldId));
@@ -236,7 +236,7 @@ public class SmjjFhList extends MTabLinearLayout
     public void setTableData(TableData2.TableRow2 data) {
         super.setTableData(data);
         tableHelper.refresh();
-        List<TableData2.TableCell2> list = data.items;
+        List<TableData2.TableLine> list = data.lines;
         if (list == null || list.size() <= 0) {
 
         } else {

@@ -225,7 +225,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
         TableData2 tableData2 = (TableData2) adapterView.getAdapter();
         // Column 2102 of the tapped holdings row becomes the code. A six-character code then
         // triggers the name lookup through the watcher.
-        String code = tableData2.model.getValueById(i, 2102, "");
+        String code = tableData2.model.getValue(i, 2102, "");
         fundCodeEdit.setText(code);
     }
 

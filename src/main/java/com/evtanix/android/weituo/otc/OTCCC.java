@@ -45,8 +45,8 @@ public class OTCCC extends MTabLinearLayout {
         final int buyColor = ThemeManager.getColor(getContext(), R.color.new_red);
         return new TableData2(getContext(), R.layout.view_otc_cc_list_item) {
             @Override
-            public void onBindItem(GridItemViewHolder viewHolder, Item item, int position) {
-                viewHolder.setText(R.id.name, rowData.getValue(position, 2607) + "("+ rowData.getValue(position, 2606) +")");
+            public void bindItem(GridItemViewHolder viewHolder, TableLine item, int position) {
+                viewHolder.setText(R.id.name, model.getValue(position, 2607) + "("+ model.getValue(position, 2606) +")");
                 viewHolder.setTextColor(R.id.name, buyColor);
                 viewHolder.setBackgroundColor(R.id.divide2, lineColor);
                 viewHolder.setBackgroundColor(R.id.buyback_sperator_line,lineColor);
@@ -65,21 +65,21 @@ public class OTCCC extends MTabLinearLayout {
                         public void onClick(View v) {
                             // Without a code column the target page could not identify the fund,
                             // so navigation is skipped.
-                            if(!tableAdapter.rowData.hasColumn(2606)) {
+                            if(!tableAdapter.model.hasColumn(2606)) {
                                 return;
                             }
                             // Only the tapped row is wrapped, with a shared header, so the target
                             // page can always read row 0.
                             TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
-                            tableRow2.header = tableAdapter.rowData.header;
-                            tableRow2.rows.add(tableAdapter.rowData.getRow(position));
+                            tableRow2.header = tableAdapter.model.header;
+                            tableRow2.lines.add(tableAdapter.model.getRow(position));
                             // Type 6 matches the check in OTCBuyBack.parseRuntimeParam.
                             ActionDispatcher.gotoFrame(3650, new SubStateMessage(6, tableRow2));
                         }
                     });
                 }
 
-                List<String> array = rowData.getValues(position, columnIds);
+                List<String> array = model.getRowValues(position, columnIds);
                 GridView gridView = (GridView) viewHolder.findView(R.id.gridView);
                 gridView.setNumColumns(2);
                 OTCCC.this.gridViewAdapter(gridView, array, textColor);
@@ -104,12 +104,12 @@ public class OTCCC extends MTabLinearLayout {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(getContext().getResources().getBoolean(R.bool.otc_cc_item_can_go_buy)){
-            if(!tableAdapter.rowData.hasColumn(2606)) {
+            if(!tableAdapter.model.hasColumn(2606)) {
                 return;
             }
             TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
-            tableRow2.header = tableAdapter.rowData.header;
-            tableRow2.rows.add(tableAdapter.rowData.getRow(position));
+            tableRow2.header = tableAdapter.model.header;
+            tableRow2.lines.add(tableAdapter.model.getRow(position));
             ActionDispatcher.gotoFrame(3647, new SubStateMessage(6, tableRow2));
         }
 

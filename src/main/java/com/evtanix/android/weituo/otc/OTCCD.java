@@ -47,12 +47,12 @@ public class OTCCD extends MTabLinearLayout {
         final int dividerColor = ThemeManager.getColor(getContext(), R.color.list_divide_color);
         return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
             @Override
-            public void onBindItem(GridItemViewHolder viewHolder, Item item, int position) {
-                viewHolder.setText(R.id.name, rowData.getValue(position, 2607) + "("+ rowData.getValue(position, 2606) +")");
+            public void bindItem(GridItemViewHolder viewHolder, TableLine item, int position) {
+                viewHolder.setText(R.id.name, model.getValue(position, 2607) + "("+ model.getValue(position, 2606) +")");
                 viewHolder.setTextColor(R.id.name, colorRed);
                 viewHolder.getContentView().setBackgroundColor(backColor);
                 viewHolder.setBackgroundColor(R.id.divide, dividerColor);
-                List<String> array = rowData.getValues(position, columnIds);
+                List<String> array = model.getRowValues(position, columnIds);
                 GridView gridView = (GridView) viewHolder.findView(R.id.gridView);
                 gridView.setNumColumns(2);
                 OTCCD.this.gridViewAdapter(gridView, array, textColor);
@@ -113,12 +113,12 @@ public class OTCCD extends MTabLinearLayout {
         if (HexinUtils.isDoubleClick()){
             return;
         }
-        if(!tableAdapter.rowData.hasColumn(2606)) {
+        if(!tableAdapter.model.hasColumn(2606)) {
             return;
         }
         // Each entry is expected in "label:value" form. DialogItemHolder.bind splits on ':' for
         // this.
-        final List<String> array = tableAdapter.rowData.getLabeledValues(position, getResources().getIntArray(R.array.weituo_otc_confrim_dialog_showid));
+        final List<String> array = tableAdapter.model.getRowValues(position, getResources().getIntArray(R.array.weituo_otc_confrim_dialog_showid));
         View dview = LayoutInflater.from(getContext()).inflate(R.layout.weituo_confirm_dialog_otc_cd, null);
         final ConfirmDialog dialog = DialogFactory.createViewDialog(getContext(), "撤单确认", dview, "取消", "确认撤单", true);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.confrim_dialog_gridView);
@@ -148,10 +148,10 @@ public class OTCCD extends MTabLinearLayout {
                     // Fields are code, columns 2135 and 2141, then account, sent as the cancel
                     // request to page 22279.
                     int[] orderReqCtrlFields = new int[] {36676, 36770, 36771, 36772};
-                    String[] orderReqCtrlData = new String[] {tableAdapter.rowData.getValue(position, 2606),
-                            tableAdapter.rowData.getValue(position, 2135),
-                            tableAdapter.rowData.getValue(position, 2141),
-                            tableAdapter.rowData.getValue(position, 2631)};
+                    String[] orderReqCtrlData = new String[] {tableAdapter.model.getValue(position, 2606),
+                            tableAdapter.model.getValue(position, 2135),
+                            tableAdapter.model.getValue(position, 2141),
+                            tableAdapter.model.getValue(position, 2631)};
                     request0(22279, RequestBuilder2.ofFields(orderReqCtrlFields, orderReqCtrlData).build());
                     dialog.dismiss();
                 }

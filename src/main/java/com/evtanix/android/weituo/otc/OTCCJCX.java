@@ -118,14 +118,14 @@ public class OTCCJCX extends MTabLinearLayout implements View.OnClickListener {
         final int bgColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
         return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
             @Override
-            public void bindItem(GridItemViewHolder holder, RowData item, int position) {
+            public void bindItem(GridItemViewHolder holder, TableLine item, int position) {
                 // Row title is the 2607 value followed by the 2606 value in parentheses.
                 holder.setText(R.id.name,
-                        data.getValue(position, 2607) + "("
-                        + data.getValue(position, 2606) + ")");
+                        model.getValue(position, 2607) + "("
+                        + model.getValue(position, 2606) + ")");
                 holder.setTextColor(R.id.name, redColor);
                 holder.getItemView().setBackgroundColor(bgColor);
-                List<String> info = data.getRowItems(position, OTCCJCX.queryFieldIds);
+                List<String> info = model.getRowValues(position, OTCCJCX.queryFieldIds);
                 final GridView gridView = (GridView) holder.findView(R.id.gridView);
                 gridView.setNumColumns(2);
                 // A new adapter is built for every bind, so recycled rows never keep a previous

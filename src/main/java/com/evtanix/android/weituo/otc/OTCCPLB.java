@@ -84,7 +84,7 @@ public class OTCCPLB extends MTabLinearLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering runs locally on the loaded table, matching the typed text against
                 // columns 2606 and 2607; no request is sent.
-                tableAdapter.getColumnFilter(
+                tableAdapter.createFilter(
                         new int[]{2606, 2607}
                 ).filter(s);
             }
@@ -137,19 +137,19 @@ public class OTCCPLB extends MTabLinearLayout {
         final int bgRes = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
         TableData2 tableAdapter = new TableData2(getContext(), R.layout.view_otc_product_list_item) {
             @Override
-            public void bindItem(GridItemViewHolder holder, RowData item, int position) {
+            public void bindItem(GridItemViewHolder holder, TableLine item, int position) {
                 holder.getItemView().setBackgroundResource(bgRes);
                 holder.setText(R.id.name,
-                        data.getValue(position, 2607) + "(" + data.getValue(position, 2606) + ")");
+                        model.getValue(position, 2607) + "(" + model.getValue(position, 2606) + ")");
                 holder.setTextColor(R.id.name, redColor);
-                String yieldValue = data.getValue(position, 1012);
+                String yieldValue = model.getValue(position, 1012);
                 holder.setText(R.id.return_rate, yieldValue);
                 holder.setTextColor(R.id.return_rate, redColor);
-                holder.setText(R.id.return_mode, data.getFieldName(1012));
+                holder.setText(R.id.return_mode, model.getTitle(1012));
                 holder.setTextColor(R.id.return_mode, darkTextColor);
                 holder.setTextColor(R.id.percent_text, darkTextColor);
                 TextView moreText = (TextView) holder.findView(R.id.more);
-                moreText.setText(data.getValue(position, 2002));
+                moreText.setText(model.getValue(position, 2002));
                 moreText.setBackgroundResource(ThemeManager.getDrawableRes(OTCCPLB.this.getContext(),
                         R.drawable.jiaoyi_btn_buy_bg));
                 final GridView gridView = (GridView) holder.findView(R.id.gridView);
@@ -158,12 +158,12 @@ public class OTCCPLB extends MTabLinearLayout {
                 // and use the alternative grid fields, but only when the boolean switch is on.
                 // Both conditions are needed.
                 if (OTCCPLB.this.getContext().getResources().getString(R.string.otc_data_id_filter_by_company_code)
-                        .equals(data.getValue(position, 2631))
+                        .equals(model.getValue(position, 2631))
                         && OTCCPLB.this.getResources().getBoolean(R.bool.otc_filter_data_id_by_company_code)) {
                     holder.setVisibility(R.id.yield, View.GONE);
                     // The grid field ids come from resource arrays loaded in init, so binding
                     // before init would pass null.
-                    List<String> info = data.getRowValues(position, getShowIdsOther(OTCCPLB.this));
+                    List<String> info = model.getRowValues(position, getShowIdsOther(OTCCPLB.this));
                     gridView.setAdapter(new ArrayAdapter<String>(OTCCPLB.this.getContext(),
                             R.layout.view_otc_cc_gridview_text, info) {
                         @Override
@@ -177,7 +177,7 @@ public class OTCCPLB extends MTabLinearLayout {
                     });
                 } else {
                     holder.setVisibility(R.id.yield, View.VISIBLE);
-                    List<String> info = data.getRowValues(position, getShowIds(OTCCPLB.this));
+                    List<String> info = model.getRowValues(position, getShowIds(OTCCPLB.this));
                     gridView.setAdapter(new ArrayAdapter<String>(OTCCPLB.this.getContext(),
                             R.layout.view_otc_cc_gridview_text, info) {
                         @Override
@@ -262,7 +262,7 @@ public class OTCCPLB extends MTabLinearLayout {
             String bodyString = new String(body, "GBK");
             JSONObject jsonObject = new JSONObject(bodyString);
             TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
-            tableRow2.header = new TableData2.Columns();
+            tableRow2.header = new TableData2.TableHeader();
             String titlesString = jsonObject.getString("titles");
             tableRow2.header.titles = titlesString.split(",");
             String idsString = jsonObject.getString("dataID");
@@ -282,10 +282,10 @@ public class OTCCPLB extends MTabLinearLayout {
             tableRow2.header.colors = colors;
             String dataString = jsonObject.getString("data");
             JSONArray dataArray = new JSONArray(dataString);
-            List<TableData2.RowData> rowDataList = new ArrayList<>();
+            List<TableData2.TableLine> rowDataList = new ArrayList<>();
             for (int i = 0; i < dataArray.length(); ++i) {
                 JSONArray row = (JSONArray) dataArray.opt(i);
-                TableData2.RowData rowData = new TableData2.RowData();
+                TableData2.TableLine rowData = new TableData2.TableLine();
                 // Rows are sized to the header's id count. Missing cells become "" through
                 // optString, and extra cells are ignored.
                 rowData.values = new String[ids.length];
@@ -296,7 +296,7 @@ public class OTCCPLB extends MTabLinearLayout {
                 }
                 rowDataList.add(rowData);
             }
-            tableRow2.rows = rowDataList;
+            tableRow2.lines = rowDataList;
             setTableData(tableRow2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,13 +306,13 @@ public class OTCCPLB extends MTabLinearLayout {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows without field 2606 cannot be opened, so the click is ignored.
-        if (!tableAdapter.data.hasField(2606)) {
+        if (!tableAdapter.model.hasColumn(2606)) {
             return;
         }
         // Sends a one-row table that shares the current header, carrying only the clicked row.
         TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
-        tableRow2.header = tableAdapter.data.header;
-        tableRow2.rows.add(tableAdapter.data.getRow(position));
+        tableRow2.header = tableAdapter.model.header;
+        tableRow2.lines.add(tableAdapter.model.getRow(position));
         ActionDispatcher.dispatch(
                 3643,
                 new SubStateMessage(6, tableRow2));

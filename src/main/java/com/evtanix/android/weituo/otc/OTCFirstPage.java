@@ -255,22 +255,22 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
         return new TableData2(getContext(), resource) {
 
             @Override
-            public void bindItem(GridItemViewHolder holder, RowValues rowValues, int index) {
+            public void bindItem(GridItemViewHolder holder, TableLine rowValues, int index) {
                 StringBuilder nameBuilder = new StringBuilder();
                 if (hxMode) {
                     // The alternate mode shows only field 2607. The default form is
                     // "2607-value(2606-value)".
-                    nameBuilder.append(tableModel.getValue(index, 2607));
+                    nameBuilder.append(model.getValue(index, 2607));
                 } else {
-                    nameBuilder.append(tableModel.getValue(index, 2607));
+                    nameBuilder.append(model.getValue(index, 2607));
                     nameBuilder.append("(");
-                    nameBuilder.append(tableModel.getValue(index, 2606));
+                    nameBuilder.append(model.getValue(index, 2606));
                     nameBuilder.append(")");
                 }
                 holder.setText(R.id.name, nameBuilder);
-                holder.setText(R.id.return_rate, tableModel.getValue(index, 1012));
+                holder.setText(R.id.return_rate, model.getValue(index, 1012));
 
-                holder.setText(R.id.return_mode, tableModel.getTitle(1012));
+                holder.setText(R.id.return_mode, model.getTitle(1012));
 
                 holder.getConvertView().setBackgroundResource(backGroundDrawableId);
 
@@ -295,10 +295,10 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                 // when both conditions hold: the row's 2631 value equals the configured company
                 // code, and the bool switch is on.
                 if (getContext().getResources().getString(R.string
-                        .otc_data_id_filter_by_company_code).equals(tableModel.getValue(index, 2631)) &&
+                        .otc_data_id_filter_by_company_code).equals(model.getValue(index, 2631)) &&
                         getResources().getBoolean(R.bool.otc_filter_data_id_by_company_code)) {
                     holder.setVisibility(R.id.yield, View.GONE);
-                    List<String> datas = tableModel.getItemTexts(index, getShowIdsOther(OTCFirstPage.this));
+                    List<String> datas = model.getRowValues(index, getShowIdsOther(OTCFirstPage.this));
                     gridView.setAdapter(new ArrayAdapter(getContext(), R.layout.view_otc_cc_gridview_text, datas) {
 
                         @Override
@@ -312,7 +312,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                     });
                 } else {
                     holder.setVisibility(R.id.yield, View.VISIBLE);
-                    List<String> datas = tableModel.getItemTexts(index, getShowIds(OTCFirstPage.this));
+                    List<String> datas = model.getRowValues(index, getShowIds(OTCFirstPage.this));
                     gridView.setAdapter(new ArrayAdapter(getContext(), R.layout.view_otc_cc_gridview_text, datas) {
 
                         @Override
@@ -329,8 +329,8 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                 // Each row gets its own one-row table with the shared header, passed with message
                 // type 6 when the row is opened.
                 TableRow2 newRowData = new TableRow2();
-                newRowData.header = tableAdapter.tableModel.header;
-                newRowData.rows.add(tableAdapter.tableModel.getRow(index));
+                newRowData.header = tableAdapter.model.header;
+                newRowData.lines.add(tableAdapter.model.getRow(index));
                 final SubStateMessage message = new SubStateMessage(6, newRowData);
 
                 OnClickListener defaultListener = new OnClickListener() {
@@ -352,9 +352,9 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                             // The target frame is decided by field 2000 of row 0 for every row,
                             // not by the clicked row. If the value is neither "gdcp" nor "fgdcp",
                             // -1 is passed.
-                            if ("gdcp".equals(tableModel.getValue(0, 2000))) {
+                            if ("gdcp".equals(model.getValue(0, 2000))) {
                                 requestId = 3655;
-                            } else if ("fgdcp".equals(tableModel.getValue(0, 2000))) {
+                            } else if ("fgdcp".equals(model.getValue(0, 2000))) {
                                 requestId = 3654;
                             }
                             ActionDispatcher.gotoFrameWithParam(requestId, message);
@@ -364,7 +364,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                     // Only the default mode labels the button from field 2002 and makes the whole
                     // item clickable. The alternate mode makes only product_ll and the button
                     // clickable.
-                    more.setText(tableModel.getValue(index, 2002));
+                    more.setText(model.getValue(index, 2002));
                     more.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_btn_buy_bg));
                     holder.getItemView().setOnClickListener(defaultListener);
                 }
@@ -413,12 +413,12 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
     public void setTableData(TableData2.TableRow2 tableData2) {
         TableData2.TableRow2 saveTableRow = new TableData2.TableRow2();
         saveTableRow.header = tableData2.header;
-        saveTableRow.rows.addAll(tableData2.rows);
+        saveTableRow.lines.addAll(tableData2.lines);
         GlobalState.cachedTableData = saveTableRow;
         tableAdapter.setTableModel(tableData2);
-        tableAdapter.setItems(tableData2.rows);
+        tableAdapter.setItems(tableData2.lines);
         // Rows are sorted on field 1012 before any filtering.
-        tableAdapter.sortBy(0, 1012);
+        tableAdapter.sortBy(1012, 0);
         if (!hxMode) {
             int[] filterFieldIds = { 2010 };
             Filter filter = tableAdapter.createFilter(filterFieldIds);
@@ -473,13 +473,13 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
             String dataValueStr = jsonObj.getString("data");
             JSONArray dataArray = new JSONArray(dataValueStr);
             int rowCount = dataArray.length();
-            List<TableData2.RowValues> valuesList = new ArrayList<TableData2.RowValues>();
+            List<TableData2.TableLine> valuesList = new ArrayList<TableData2.TableLine>();
 
             for (int i = 0; i < rowCount; i++) {
                 // A row shorter than the header fills the missing cells with "" through optString.
                 // A non-array row element is null here and throws.
                 JSONArray rowValuesTemp = (JSONArray) dataArray.opt(i);
-                TableData2.RowValues rowValues = new TableData2.RowValues();
+                TableData2.TableLine rowValues = new TableData2.TableLine();
                 rowValues.values = new String[tempIds.length];
                 rowValues.colors = new int[tempIds.length];
                 for (int j = 0; j < tempIds.length; j++) {
@@ -488,7 +488,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                 }
                 valuesList.add(rowValues);
             }
-            tableRow2.rows = valuesList;
+            tableRow2.lines = valuesList;
             // setTableData runs before initData, so the cache and the sorting are in place first.
             setTableData(tableRow2);
 

@@ -153,18 +153,18 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, Vi
         return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
 
             @Override
-            public void bindItem(GridItemViewHolder holder, RowValues rowValues, int index) {
+            public void bindItem(GridItemViewHolder holder, TableLine rowValues, int index) {
                 StringBuilder nameBuilder = new StringBuilder();
-                nameBuilder.append(tableModel.getValue(index, 2607));
+                nameBuilder.append(model.getValue(index, 2607));
                 nameBuilder.append("(");
-                nameBuilder.append(tableModel.getValue(index, 2606));
+                nameBuilder.append(model.getValue(index, 2606));
                 nameBuilder.append(")");
                 holder.setText(R.id.name, nameBuilder);
 
                 holder.setTextColor(R.id.name, newRedColor);
                 holder.getConvertView().setBackgroundColor(listItemBgColor);
 
-                List<String> datas = tableModel.getItemTextList(index, columnIds);
+                List<String> datas = model.getRowValues(index, columnIds);
                 GridView gridView = (GridView) holder.findView(R.id.gridView);
                 gridView.setNumColumns(2);
                 gridView.setAdapter(new ArrayAdapter(getContext(), R.layout.view_otc_cc_gridview_text, datas) {

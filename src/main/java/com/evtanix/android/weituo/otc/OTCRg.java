@@ -83,7 +83,7 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundI
             TableData2.TableRow2 data = GlobalState.rowData;
             // The first cached row whose code matches wins. If no row matches, or the cache is
             // empty, "--" is returned unchanged, and callers must accept that value.
-            for (int i = 0; i < data.items.size(); i++) {
+            for (int i = 0; i < data.lines.size(); i++) {
                 if (data.getValue(i, 2606).equals(code)) {
                     rgsgFlag = data.getValue(i, 2667);
                     break;

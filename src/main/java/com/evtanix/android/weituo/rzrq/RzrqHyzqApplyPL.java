@@ -150,7 +150,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                     getNoDataLayout(RzrqHyzqApplyPL.this).setVisibility(View.GONE);
                     break;
                 case MSG_REFRESH_LIST:
-                    ta.notifyDataSetChanged();
+                    tableAdapter.notifyDataSetChanged();
                     break;
                 // Turns OK off when the current input makes any row invalid. It never turns OK on.
                 case MSG_INVALID_DAYS:
@@ -286,7 +286,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
     {
         if (resetTable)
         {
-            ta.clearData();
+            tableAdapter.clearData();
             setOkButtonEnable(false);
             selectAllBox.setChecked(false);
         }
@@ -513,9 +513,9 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
         return new TableData2(getContext(), R.layout.view_weituo_rzrq_hyzq_pl_list_item)
         {
             @Override
-            public void bindView(final GridItemViewHolder viewHolder, TableData2.ItemState state, final int position)
+            public void bindItem(final GridItemViewHolder viewHolder, TableData2.TableLine state, final int position)
             {
-                List<String> gdItems = dataModel.getRowValues(position);
+                List<String> gdItems = model.getRowValues(position);
                 int compViv = MiddlewareProxy.getFunctionManager().getValue("weituo_rzrq_hyzq_pl_hybh_size",
                         0);
                 if (compViv == 10000)
@@ -547,11 +547,11 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                 gdContent.setAdapter(stringAdapter);
                 // Refreshes identity fields from the model on each bind. startDate is set only in
                 // onDataReceived.
-                items[position].stockCode = dataModel.getValue(position, ID_STOCK_CODE,
+                items[position].stockCode = model.getValue(position, ID_STOCK_CODE,
                         "");
-                items[position].stockName = dataModel.getValue(position, ID_STOCK_NAME, "");
-                items[position].contractNo = dataModel.getValue(position, ID_FZHYBH, "");
-                items[position].endDate = dataModel.getValue(position, ID_FZJZRQ, "");
+                items[position].stockName = model.getValue(position, ID_STOCK_NAME, "");
+                items[position].contractNo = model.getValue(position, ID_FZHYBH, "");
+                items[position].endDate = model.getValue(position, ID_FZJZRQ, "");
 
                 final ImageView warningIcon = (ImageView) viewHolder.getView(R.id.iv_hyzq_zqts_warning);
                 final TextView warningInfo = (TextView) viewHolder.getView(R.id.tv_hyzq_zqts_warning);
@@ -729,7 +729,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
      * list message is sent.
      */
     @Override
-    public void onDataReceived(TableData2.DataModel model, int tableRowCount)
+    public void onDataReceived(TableData2.TableRow2 model, int tableRowCount)
     {
         if (tableRowCount > 0)
         {

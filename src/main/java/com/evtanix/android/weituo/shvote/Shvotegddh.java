@@ -90,11 +90,11 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
     public TableData2 createTableAdapter(Context context) {
         return new TableData2(getContext(), R.layout.shvote_chaxun_listitem) {
             @Override
-            public void bindItem(GridItemViewHolder gridItemViewHolder, Cell cell, int row) {
+            public void bindItem(GridItemViewHolder gridItemViewHolder, TableLine cell, int row) {
                 gridItemViewHolder.setText(R.id.order_num, String.valueOf(row + 1));
-                gridItemViewHolder.setText(R.id.code_and_name, rowData.getValue(row, 2103) + "  " + rowData.getValue(row, 2102));
-                gridItemViewHolder.setText(R.id.vote_title, rowData.getValue(row, 2321));
-                gridItemViewHolder.setText(R.id.vote_date, "股东大会召开日: " + rowData.getValue(row, 2104));
+                gridItemViewHolder.setText(R.id.code_and_name, model.getValue(row, 2103) + "  " + model.getValue(row, 2102));
+                gridItemViewHolder.setText(R.id.vote_title, model.getValue(row, 2321));
+                gridItemViewHolder.setText(R.id.vote_date, "股东大会召开日: " + model.getValue(row, 2104));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.order_num)).setTextColor(ThemeManager.getColor(Shvotegddh.this.getContext(), R.color.text_dark_color));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.code_and_name)).setTextColor(ThemeManager.getColor(Shvotegddh.this.getContext(), R.color.text_dark_color));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.vote_date)).setTextColor(ThemeManager.getColor(Shvotegddh.this.getContext(), R.color.text_dark_color));
@@ -177,13 +177,13 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The key is read from the filtered adapter rows, but matches are gathered from the
         // unfiltered reply so that all entries for this meeting go forward.
-        String key = this.tableAdapter.rowData.getValue(i, 3001);
-        selectedData.items.clear();
-        for (int j1 = 0; j1 < tableData.items.size(); j1++) {
+        String key = this.tableAdapter.model.getValue(i, 3001);
+        selectedData.lines.clear();
+        for (int j1 = 0; j1 < tableData.lines.size(); j1++) {
             // tableData is only set in setTableData, so a tap before any reply throws; a row with
             // no key value throws on equals.
             if (tableData.getValue(j1, 3001).equals(key)) {
-                selectedData.items.add(tableData.items.get(j1));
+                selectedData.lines.add(tableData.lines.get(j1));
             }
         }
 
@@ -225,25 +225,25 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
         // become rows A, B. Any exception leaves the adapter unchanged and is only logged.
         try {
             this.tableData = tableRow2;
-            selectedData.columnInfo = tableRow2.columnInfo;
+            selectedData.header = tableRow2.header;
 
             Set set = new HashSet();
             List arrayList = new ArrayList();
-            for (int i = 0; i < tableRow2.items.size(); i++) {
+            for (int i = 0; i < tableRow2.lines.size(); i++) {
                 if (!set.contains(tableRow2.getValue(i, 3001))) {
-                    arrayList.add((TableData2.Cell) tableRow2.items.get(i));
+                    arrayList.add((TableData2.TableLine) tableRow2.lines.get(i));
                     set.add(tableRow2.getValue(i, 3001));
                 }
             }
 
             // The list is filled again in place, so tableData, which refers to the same object,
             // also ends up filtered and later taps find only the first row per key.
-            tableRow2.items.clear();
+            tableRow2.lines.clear();
 
-            tableRow2.items.addAll(arrayList);
+            tableRow2.lines.addAll(arrayList);
 
-            this.tableAdapter.setRowData(tableRow2);
-            this.tableAdapter.setItems(tableRow2.items);
+            this.tableAdapter.setTableModel(tableRow2);
+            this.tableAdapter.setItems(tableRow2.lines);
         } catch (Exception e) {
             AmLog.logError("SHVOTE", "股东大会数据过滤出错");
         }

@@ -77,11 +77,11 @@ public class Shvotetpcx extends MTabLinearLayout {
     public TableData2 createTableAdapter(Context context) {
         return new TableData2(getContext(), R.layout.shvote_chaxun_listitem) {
             @Override
-            public void bindItem(GridItemViewHolder gridItemViewHolder, Cell cell, int row) {
+            public void bindItem(GridItemViewHolder gridItemViewHolder, TableLine cell, int row) {
                 gridItemViewHolder.setText(R.id.order_num, String.valueOf(row + 1));
-                gridItemViewHolder.setText(R.id.code_and_name, rowData.getValue(row, 2103) + "  " + rowData.getValue(row, 2102));
-                gridItemViewHolder.setText(R.id.vote_title, rowData.getValue(row, 2321));
-                gridItemViewHolder.setText(R.id.vote_date, "投票日期: " + rowData.getValue(row, 2104));
+                gridItemViewHolder.setText(R.id.code_and_name, model.getValue(row, 2103) + "  " + model.getValue(row, 2102));
+                gridItemViewHolder.setText(R.id.vote_title, model.getValue(row, 2321));
+                gridItemViewHolder.setText(R.id.vote_date, "投票日期: " + model.getValue(row, 2104));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.order_num)).setTextColor(ThemeManager.getColor(Shvotetpcx.this.getContext(), R.color.text_dark_color));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.code_and_name)).setTextColor(ThemeManager.getColor(Shvotetpcx.this.getContext(), R.color.text_dark_color));
                 ((TextView) gridItemViewHolder.getView().findViewById(R.id.vote_date)).setTextColor(ThemeManager.getColor(Shvotetpcx.this.getContext(), R.color.text_dark_color));
@@ -156,11 +156,11 @@ public class Shvotetpcx extends MTabLinearLayout {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Matches are drawn from tableData, which setTableData has filtered in place, so at most
         // one row per key is found.
-        String key = this.tableAdapter.rowData.getValue(i, 3001);
-        selectedData.items.clear();
-        for (int j1 = 0; j1 < tableData.items.size(); j1++) {
+        String key = this.tableAdapter.model.getValue(i, 3001);
+        selectedData.lines.clear();
+        for (int j1 = 0; j1 < tableData.lines.size(); j1++) {
             if (tableData.getValue(j1, 3001).equals(key)) {
-                selectedData.items.add(tableData.items.get(j1));
+                selectedData.lines.add(tableData.lines.get(j1));
             }
         }
 
@@ -214,23 +214,23 @@ public class Shvotetpcx extends MTabLinearLayout {
     public void setTableData(TableData2.TableRow2 tableRow2) {
         try {
             tableData = tableRow2;
-            selectedData.columnInfo = tableRow2.columnInfo;
+            selectedData.header = tableRow2.header;
 
             Set set = new HashSet();
             List arrayList = new ArrayList();
-            for (int i = 0; i < tableRow2.items.size(); i++) {
+            for (int i = 0; i < tableRow2.lines.size(); i++) {
                 if (!set.contains(tableRow2.getValue(i, 3001))) {
-                    arrayList.add((TableData2.Cell) tableRow2.items.get(i));
+                    arrayList.add((TableData2.TableLine) tableRow2.lines.get(i));
                     set.add(tableRow2.getValue(i, 3001));
                 }
             }
 
-            tableRow2.items.clear();
+            tableRow2.lines.clear();
 
-            tableRow2.items.addAll(arrayList);
+            tableRow2.lines.addAll(arrayList);
 
-            this.tableAdapter.setRowData(tableRow2);
-            this.tableAdapter.setItems(tableRow2.items);
+            this.tableAdapter.setTableModel(tableRow2);
+            this.tableAdapter.setItems(tableRow2.lines);
         } catch (Exception e) {
             AmLog.logError("SHVOTE", "股东大会数据过滤出错");
         }

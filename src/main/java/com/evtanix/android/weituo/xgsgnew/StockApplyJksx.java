@@ -362,7 +362,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
     public TableData2 createAdapter(Context context) {
         return new TableData2(this.getContext(), R.layout.view_stock_apply_jksx_list_item) {
             @Override
-            public void bindView(final GridItemViewHolder holder, TableData2.TableRecord record, final int position) {
+            public void bindItem(final GridItemViewHolder holder, TableData2.TableLine record, final int position) {
                 ((ViewGroup)holder.getView(R.id.llyt_column0)).removeAllViews();
                 ((ViewGroup)holder.getView(R.id.llyt_column1)).removeAllViews();
                 ((ViewGroup)holder.getView(R.id.llyt_column2)).removeAllViews();
@@ -378,7 +378,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 while(true) {
                     if(i < this.model.getColumnIds().length) {
                         TableData2.TableRow2 row = this.model;
-                        String column = row.getColumnName(row.getColumnIds()[i]);
+                        String column = row.getTitle(row.getColumnIds()[i]);
                         String columnValue = this.model.getValue(position, this.model.getColumnIds()[i]);
                         // 偶数列放在左边两栏，奇数列放在右边两栏
                         int i1 = i % 2;
@@ -415,7 +415,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 holder.setTextColor(R.id.weituo_stock_apply_fqsb_or_zjbj_volumn_tv, textColor);
                 final EditText volumeEt = (EditText)holder.getView(R.id.weituo_stock_apply_fqsb_or_zjbj_volumn_et);
                 volumeEt.setTextColor(color3);
-                StockApplyJksx.this.initSoftKeyboard(volumeEt, position, this.model.records.size());
+                StockApplyJksx.this.initSoftKeyboard(volumeEt, position, this.model.lines.size());
                 try {
                     if(volumeEt.getTag() != null) {
                         // Row views are recycled, so the watcher left by the previous binding must
@@ -508,7 +508,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 this.items[i] = item;
             }
 
-            List<TableData2.TableRecord> records = tableRow.records;
+            List<TableData2.TableLine> records = tableRow.lines;
             // Amounts are parsed from the column whose id comes from a resource string. A missing
             // or non-numeric value there throws while parsing.
             if(this.showShouldAddPay) {

@@ -87,14 +87,14 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
     }
 
     @Override
-    public TableData2 createTableData(Context context) {
+    public TableData2 createAdapter(Context context) {
         final int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int color2 = ThemeManager.getColor(getContext(), R.color.new_blue);
         final int drawableRes = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
         final int color3 = ThemeManager.getColor(getContext(), R.color.text_light_color);
         return new TableData2(getContext(), R.layout.view_stock_apply_zq_list_item) {
             @Override // unnamed.TableData2
-            public void bindItem(GridItemViewHolder gridItemViewHolder, TableData2.RowInfo rowInfo, int i) {
+            public void bindItem(GridItemViewHolder gridItemViewHolder, TableData2.TableLine rowInfo, int i) {
                 gridItemViewHolder.getConvertView().setBackgroundResource(drawableRes);
                 TextView textView = (TextView) gridItemViewHolder.getView(R.id.weituo_stock_apply_zq_logo);
                 String f = model.getValue(i, 2108);
@@ -126,7 +126,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
                 // reused. Without that, text views would pile up on every bind.
                 for (int i2 = 0; i2 < model.getColumnIds().length; i2++) {
                     TableData2.TableRow2 tableRow2 = model;
-                    String i3 = tableRow2.getColumnName(tableRow2.getColumnIds()[i2]);
+                    String i3 = tableRow2.getTitle(tableRow2.getColumnIds()[i2]);
                     TableData2.TableRow2 tableRow22 = model;
                     String f2 = tableRow22.getValue(i, tableRow22.getColumnIds()[i2]);
                     int i4 = 0;
@@ -178,13 +178,13 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
     }
 
     @Override
-    public void showNoData() {
+    public void onNoData() {
         this.listView.setVisibility(8);
         this.noDataLayout.setVisibility(0);
     }
 
     @Override
-    public void onDataLoaded(TableData2.TableRow2 tableRow2, int i) {
+    public void onDataReceived(TableData2.TableRow2 tableRow2, int i) {
         // A count of zero leaves the visibility unchanged. Hiding the list is left to showNoData.
         if (i > 0) {
             this.listView.setVisibility(0);

@@ -1,0 +1,36 @@
+package com.evtanix.android.view.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import unnamed.TableData2;
+
+/**
+ * Table page on a relative layout: a ListView with id android.R.id.list shows the rows of the
+ * table handed to setTableData through an adapter from the subclass.
+ */
+public abstract class MTabRelativeLayout extends MRelativeLayout {
+    public ListView listView;
+    public TableData2 tableAdapter;
+
+    public MTabRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract TableData2 createTableAdapter(Context context);
+
+    public void setTableData(TableData2.TableRow2 tableData) {
+        tableAdapter.setTableModel(tableData);
+        tableAdapter.setItems(tableData.lines);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The list and adapter are set up after super, which runs initRequest first.
+        super.onFinishInflate();
+        listView = (ListView) findViewById(android.R.id.list);
+        tableAdapter = createTableAdapter(getContext());
+        listView.setAdapter(tableAdapter);
+    }
+}

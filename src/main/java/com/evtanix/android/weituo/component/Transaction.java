@@ -97,7 +97,7 @@ import unnamed.SessionInfo2;
 import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
-import unnamed.StockRef;
+import unnamed.HoldingRow;
 import unnamed.StockSearchAdapter;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
@@ -431,7 +431,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         HoldingAdapter adapter = this.holdingListAdapter;
         if (adapter != null && struct != null) {
             int[] ids = {2103, 2102};
-            ArrayList<StockRef> list = adapter.getDataList();
+            ArrayList<HoldingRow> list = adapter.getDataList();
             if (list == null) {
                 return;
             }
@@ -440,7 +440,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 list.clear();
             }
             for (int i = 0; i < row; i++) {
-                StockRef item = new StockRef();
+                HoldingRow item = new HoldingRow();
                 for (int j = 0; j < 2; j++) {
                     String[] data = struct.getData(ids[j]);
                     String value = null;

@@ -2158,8 +2158,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 if (this.currentStock == null) {
                     this.currentStock = new StockInfo();
                 }
-                this.currentStock.code = this.holdingAdapter.getCode(position);
-                this.currentStock.name = this.holdingAdapter.getName(position);
+                this.currentStock.code = this.holdingAdapter.getStockCode(position);
+                this.currentStock.name = this.holdingAdapter.getStockName(position);
                 this.currentStock.url = this.holdingAdapter.getMarketName(position);
                 this.stockCodeInput.setText(this.currentStock.code);
                 this.stockListAdapter.jumpTarget = this.currentStock;

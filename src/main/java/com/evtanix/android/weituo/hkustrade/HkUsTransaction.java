@@ -357,7 +357,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			return;
 		}
 		int[] ids = new int[] { 2103, 2102 };
-		ArrayList<HoldingRow> datas = holdingsAdapter.getData();
+		ArrayList<HoldingRow> datas = holdingsAdapter.getDataList();
 		if (datas == null) {
 			return;
 		}
@@ -2350,8 +2350,8 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 				if (holdingsAdapter == null) {
 					return;
 				}
-				code = RequestUtil.parseStockCode(holdingsAdapter.getCode(position));
-				stocktype = holdingsAdapter.getMarket(position);
+				code = RequestUtil.parseStockCode(holdingsAdapter.getStockCode(position));
+				stocktype = holdingsAdapter.getMarketName(position);
 			}
 		} else if (parent == searchResultList) {
 			ListAdapter adapter = searchResultList.getAdapter();

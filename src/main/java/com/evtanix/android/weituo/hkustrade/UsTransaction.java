@@ -1569,7 +1569,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         HoldingAdapter adapter = holdingsAdapter;
         if (adapter != null && struct != null) {
             int[] ids = {2103, 2102};
-            ArrayList<HoldingRow> rows = adapter.getRows();
+            ArrayList<HoldingRow> rows = adapter.getDataList();
             if (rows == null) {
                 return;
             }
@@ -2825,8 +2825,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 if (adapter == null) {
                     return;
                 }
-                code = RequestUtil.formatCode(adapter.getCode(position));
-                name = holdingsAdapter.getName(position);
+                code = RequestUtil.formatCode(adapter.getStockCode(position));
+                name = holdingsAdapter.getStockName(position);
             }
         } else {
             ListView resultList = this.searchResultList;

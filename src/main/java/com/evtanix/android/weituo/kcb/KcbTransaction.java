@@ -1213,7 +1213,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         HoldingAdapter adapter = this.chicangAdapter;
         if (adapter != null && struct != null) {
             int[] idlst = {2103, 2102};
-            ArrayList<HoldingRow> rowlst = adapter.getRows();
+            ArrayList<HoldingRow> rowlst = adapter.getDataList();
             if (rowlst == null) {
                 return;
             }
@@ -3020,7 +3020,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 if (adapter == null) {
                     return;
                 }
-                info = new StockItem(adapter.getNameAt(position), this.chicangAdapter.getCodeAt(position));
+                info = new StockItem(adapter.getStockName(position), this.chicangAdapter.getStockCode(position));
             }
         } else {
             ListView listView = this.searchResultList;

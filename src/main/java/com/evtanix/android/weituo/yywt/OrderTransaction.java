@@ -907,9 +907,9 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 if (selectedStock == null) {
                     selectedStock = new StockItem() ;
                 }
-                selectedStock.code = chicangAdapter.getCodeAt(index);
-                selectedStock.name = chicangAdapter.getNameAt(index);
-                selectedStock.summary = chicangAdapter.getSummaryAt(index);
+                selectedStock.code = chicangAdapter.getStockCode(index);
+                selectedStock.name = chicangAdapter.getStockName(index);
+                selectedStock.summary = chicangAdapter.getMarketName(index);
                 stockCodeInput.setText(selectedStock.code);
                 searchAdapter.jumpTarget = selectedStock ;
                 showStockPanelIfHidden(true) ;
@@ -1811,7 +1811,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         if (chicangAdapter != null && struct != null) {
             int[] ids = {2103, 2102, 0};
             ids[2] = Integer.parseInt(getResources().getString(R.string.weituo_chicang_market_name_id));
-            ArrayList<HoldingRow> rows = chicangAdapter.getRows();
+            ArrayList<HoldingRow> rows = chicangAdapter.getDataList();
             if (rows == null) {
                 return;
             }

@@ -1962,7 +1962,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 		    return;
 		}
 		int[] ids = new int[] { 2103, 2102 };
-		ArrayList<HoldingRow> rows = dataProvider.getRows();
+		ArrayList<HoldingRow> rows = dataProvider.getDataList();
 		if (rows == null) {
 			return;
 		}
@@ -4449,7 +4449,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 if (dataProvider == null) {
                     return;
                 }
-                currentStock = new StockItem(dataProvider.getCodeAt(position), dataProvider.getNameAt(position));
+                currentStock = new StockItem(dataProvider.getStockCode(position), dataProvider.getStockName(position));
             }
         } else {
             if (searchLogAdapter == null) {

@@ -715,7 +715,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         HoldingAdapter adapter = mHodingAdapter;
         if (adapter != null && struct != null) {
             int[] ids = {2103, 2102};
-            ArrayList<HoldingRow> list = adapter.getRows();
+            ArrayList<HoldingRow> list = adapter.getDataList();
             if (list == null) {
                 return;
             }

@@ -1,0 +1,23 @@
+package com.evtanix.android.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.evtanix.android.view.base.MenuListViewWeituo;
+
+/**
+ * A trade menu list that is as tall as all its rows, for use inside a scrolling page: it measures
+ * itself without a height limit instead of scrolling on its own.
+ */
+public class ExpandAllListView extends MenuListViewWeituo {
+
+    public ExpandAllListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -35,8 +35,13 @@ import java.util.regex.Pattern;
 import unnamed.ComponentContainer2;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
+<<<<<<< HEAD
 import unnamed.CtrlStruct;
 import unnamed.FundCaptionItem;
+=======
+import unnamed.DataMessage;
+import unnamed.ResultMessage;
+>>>>>>> h-tables
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
@@ -1018,7 +1023,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
 
 
     @Override
-    public boolean handleTextDataReply(FundCaptionItem textMessage) {
+    public boolean handleTextDataReply(ResultMessage textMessage) {
         final int id = textMessage.getId();
         String title = textMessage.getCaption();
         String content = textMessage.getContent().trim();

@@ -35,13 +35,8 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.ConfigManager;
-<<<<<<< HEAD
 import unnamed.CtrlStruct;
-import unnamed.FundCaptionItem;
-=======
-import unnamed.DataMessage;
 import unnamed.ResultMessage;
->>>>>>> h-tables
 import unnamed.HexinKeyboard;
 import unnamed.InstanceIdManager;
 import unnamed.RequestBuilder2;

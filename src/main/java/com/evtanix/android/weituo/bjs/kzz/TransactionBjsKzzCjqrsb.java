@@ -35,13 +35,8 @@ import java.util.regex.Pattern;
 import unnamed.ComponentContainer2;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
-<<<<<<< HEAD
 import unnamed.CtrlStruct;
-import unnamed.FundCaptionItem;
-=======
-import unnamed.DataMessage;
 import unnamed.ResultMessage;
->>>>>>> h-tables
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;

@@ -134,10 +134,10 @@ public class CurveDataUtils {
 
     public static String getFenshiBidKey(StockItem stock) {
         String key = "";
-        if (stock == null || TextUtils.isEmpty(stock.stockCode)) {
+        if (stock == null || TextUtils.isEmpty(stock.code)) {
             return key;
         }
-        key = "FENSHI_" + stock.stockCode;
+        key = "FENSHI_" + stock.code;
         if (!TextUtils.isEmpty(stock.marketId)) {
             key += "_" + stock.marketId;
         }
@@ -591,10 +591,10 @@ public class CurveDataUtils {
      */
     public static String getFenshiKey(StockItem stockItem, String period) {
         String key = "";
-        if (stockItem == null || TextUtils.isEmpty(stockItem.stockCode)) {
+        if (stockItem == null || TextUtils.isEmpty(stockItem.code)) {
             return key;
         }
-        key = "FENSHI_" + stockItem.stockCode;
+        key = "FENSHI_" + stockItem.code;
         if (!TextUtils.isEmpty(stockItem.marketId))
             key += "_" + stockItem.marketId;
         return key + "_" + period;
@@ -609,10 +609,10 @@ public class CurveDataUtils {
      */
     public static String getKlineFileName(StockItem stockItem, String period) {
         String key = "";
-        if (stockItem == null || TextUtils.isEmpty(stockItem.stockCode)) {
+        if (stockItem == null || TextUtils.isEmpty(stockItem.code)) {
             return key;
         }
-        key = "KLINE_" + stockItem.stockCode;
+        key = "KLINE_" + stockItem.code;
         if (!TextUtils.isEmpty(stockItem.marketId))
             key += "_" + stockItem.marketId;
         return key + "_" + period + ".dat";
@@ -1529,7 +1529,7 @@ public class CurveDataUtils {
      */
     public static void clearCache(int version, StockItem item) {
         // An empty code returns; a null code goes on to delete.
-        if (item == null || "".equals(item.stockCode)) {
+        if (item == null || "".equals(item.code)) {
             return;
         }
         MobileDataCache mobileCache = MiddlewareProxy.getMobileDataCache();

@@ -163,7 +163,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
         if (items != null && items.size() > position) {
             final HoldingRow item = items.get(position);
             StockData data = new StockData(item.name, item.code, item.market + "");
-            data.setExtra(item.extra);
+            data.setPinyinText(item.extra);
             if (stockSearchListener != null) {
                 // Replaces the plain background set above with the list item drawable, but only
                 // while a search listener is set.
@@ -226,17 +226,26 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
      *
      * @param cursor 更新后的cursor
      */
-    public void changeCursor(Cursor cursor) {
+    public void updateCursor(Cursor cursor) {
         // Reloads synchronously, then notifies. Call it on the UI thread.
         loadLogs(cursor);
         notifyDataSetChanged();
     }
 
     /**
+     * Empties the rows; the list stays for the next reload.
+     */
+    public void clearData() {
+        if (items != null) {
+            items.clear();
+        }
+    }
+
+    /**
      * After this, items is null: getCount returns 0 and the getStock* methods return their
      * defaults until loadLogs runs again.
      */
-    public void clearItems() {
+    public void closeCursor() {
         if (items != null) {
             items.clear();
             items = null;

@@ -84,7 +84,7 @@ public class StockSearchAdapter extends BaseAdapter implements SelfStockListener
                     code=HexinUtils.getHighLightValue(item.code, index, last, highLightColor);
                 }
             }
-            stockData.setCodeHighLight(code);
+            stockData.setCodeText(code);
 
         CharSequence name = null;
         if (!TextUtils.isEmpty(item.name))
@@ -106,7 +106,7 @@ public class StockSearchAdapter extends BaseAdapter implements SelfStockListener
             // row.
             name = HexinUtils.getHighLightValue(item.name, keyword, highLightColor);
         }
-        stockData.setNameHighLight(name);
+        stockData.setNameText(name);
 
         CharSequence extraHighLight = null;
         if (!TextUtils.isEmpty(item.extraA))
@@ -126,7 +126,7 @@ public class StockSearchAdapter extends BaseAdapter implements SelfStockListener
         {
             extraHighLight = HexinUtils.getHighLightValue(item.extraA, keyword, highLightColor);
         }
-        stockData.setExtraHighLight(extraHighLight);
+        stockData.setPinyinText(extraHighLight);
         stockData.marketId = item.marketId;
 
         return stockData;

@@ -20,7 +20,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.DecimalFormat;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 
 /**
  * Row for one price-warning condition: an editable threshold, an on/off switch and a tip line that
@@ -556,7 +556,7 @@ public class PrewarningCondition extends LinearLayout implements View.OnClickLis
     public void setDecilmalPointPlaces(int count) {
         decimalPlaces = count;
         InputFilter[] inputFilter = new InputFilter[]{
-                new DecimalInputFilter().createFilter(count)};
+                new MoneyInputFilter().setDecimalPlaces(count)};
         contentEdit.setFilters(inputFilter);
     }
 

@@ -1245,7 +1245,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
         }
         if (param.getValue() instanceof StockItem) {
             StockItem stockItem = (StockItem) param.getValue();
-            stockInfo = new StockHQInfo(stockItem.stockName, stockItem.stockCode, stockItem.marketId);
+            stockInfo = new StockHQInfo(stockItem.name, stockItem.code, stockItem.marketId);
             // Without a code nothing else can be requested, so the rows are not built.
             if (stockInfo.getStockCode() == null) {
                 AmLog.error("PrewraningAddCondition -> parseRuntimeParam null of error");

@@ -299,7 +299,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
      */
     public TitleStruct createTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        TextView centerTv = (TextView) ViewFactory.createTitleTextView(getContext(), titleText);
+        TextView centerTv = (TextView) ViewFactory.createMiddleTitle(getContext(), titleText);
         LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) centerTv.getLayoutParams();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Width is the screen minus four left-button widths, e.g. 1080 - 4 * 120 = 600 px.

@@ -72,7 +72,7 @@ public class SjgzPullToRefreshComponent extends PullToRefreshExpandableListView
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        TextView centerTv = (TextView) ViewFactory.createTitleTextView(getContext(), headerDesc);
+        TextView centerTv = (TextView) ViewFactory.createMiddleTitle(getContext(), headerDesc);
         LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) centerTv.getLayoutParams();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Same width rule as the browser page: screen width minus four left-button widths.

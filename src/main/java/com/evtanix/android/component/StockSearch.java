@@ -37,11 +37,11 @@ import unnamed.RequestManager2;
 import unnamed.StockDatabaseService;
 import unnamed.StockFieldIds;
 import unnamed.CustomToast;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.CodeNameManager;
 import unnamed.SearchLogAdapter;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.MessageReceiver;
@@ -56,11 +56,11 @@ import unnamed.TradeDataListener;
  */
 
 public class StockSearch extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener, AdapterView.OnItemClickListener,
-        TradeDataListener, View.OnTouchListener, StockSearchAdapter.EditItsDialogListener {
+        TradeDataListener, View.OnTouchListener, StockListAdapter2.EditItsDialogListener {
 
     /**
      * Value passed to handleSearchResult when the stock came from a list row or the first
-     * associated suggestion. The StockInfo is then used as given.
+     * associated suggestion. The StockItem is then used as given.
      */
     private static final int MODE_SELECTED = 0;
 
@@ -94,7 +94,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     private ListView stockListView;
 
-    private StockSearchAdapter stockAdapter;
+    private StockListAdapter2 stockAdapter;
     private SearchLogAdapter searchLogAdapter;
 
     private TextView searchLogTip;
@@ -211,7 +211,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     private void initViews() {
-        stockAdapter = new StockSearchAdapter(getContext(), null, false);
+        stockAdapter = new StockListAdapter2(getContext(), null, false);
         stockAdapter.setSearchBar(this);
         stockAdapter.setEditItsListener(this);
         searchEditText = (EditText) findViewById(R.id.stock_search_editview);
@@ -345,7 +345,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         searchLogTip.setVisibility(View.GONE);
         stockListView.setVisibility(View.GONE);
         MiddlewareProxy.delAllSearchLogData();
-        searchLogAdapter.refreshCursor(null);
+        searchLogAdapter.updateCursor(null);
         searchLogAdapter.notifyDataSetChanged();
     }
 
@@ -433,7 +433,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         });
     }
 
-    private void handleSearchResult(int state, StockInfo stockinfo, String code) {
+    private void handleSearchResult(int state, StockItem stockinfo, String code) {
         if (state == MODE_SELECTED) {// 历史 && 联想
             // Selected entries with invalid info are ignored. Valid ones are written to the search
             // history before anything else.
@@ -473,7 +473,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 addSelfStock(state, stockinfo);
             }
         } else if ((frameId == 2299) && pageId == 1241) {
-            StockInfo stockInfodbs = new StockInfo(name, code, Integer.toString(market));
+            StockItem stockInfodbs = new StockItem(name, code, Integer.toString(market));
             ActionRequest2 actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
@@ -488,7 +488,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 return;
             }
             ActionRequest2 actionItem = new ActionRequest(1, 2253);
-            StockInfo stockInfodbs = new StockInfo(name, code);
+            StockItem stockInfodbs = new StockItem(name, code);
             StockFieldIds params = new ActionParamQs(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
@@ -526,7 +526,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         return supportedMarkets.contains(market);
     }
 
-    private void addSelfStock(int state, StockInfo stockinfo) {
+    private void addSelfStock(int state, StockItem stockinfo) {
         int requestId = 0;
         try {
             // If the queue is full, requestId stays 0 and the add request is still sent.
@@ -540,16 +540,16 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         MiddlewareProxy.addSelfcode(frameId, requestId, stockinfo.code, null, stockinfo.marketId);
     }
 
-    private void recordSearchLog(StockInfo targetstockinfo) {
+    private void recordSearchLog(StockItem targetstockinfo) {
         MiddlewareProxy.recordSearchLog(targetstockinfo);
         // The adapter is re-queried so the new entry shows up in history right away.
-        searchLogAdapter.refreshCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     private void refreshSearchLog() {
         Cursor mSearchCursor = getSearchLogCursor();
         if (searchLogAdapter != null) {
-            searchLogAdapter.refreshCursor(mSearchCursor);
+            searchLogAdapter.updateCursor(mSearchCursor);
         } else {
             // An adapter created here is not attached to the list or given a search owner.
             searchLogAdapter = new SearchLogAdapter(getContext(), mSearchCursor);
@@ -579,7 +579,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                     try {
                         String name = stockAdapter.getNameAt(0);
                         code = stockAdapter.getCodeAt(0);
-                        StockInfo stock = new StockInfo(name, code, stockAdapter.getMarketAt(0) + "");
+                        StockItem stock = new StockItem(name, code, stockAdapter.getMarketAt(0) + "");
                         handleSearchResult(MODE_SELECTED, stock, code);
                     } catch (Exception e) {
                         handleSearchResult(MODE_MANUAL_INPUT, null, searchKey);
@@ -617,11 +617,11 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         ListAdapter adapter = stockListView.getAdapter();
         if (adapter != null) {
             // The adapter currently shown decides which data source the position indexes into.
-            if (adapter instanceof StockSearchAdapter) {
+            if (adapter instanceof StockListAdapter2) {
                 code = stockAdapter.getCodeAt(position);
                 name = stockAdapter.getNameAt(position);
                 market = stockAdapter.getMarketAt(position);
-                StockInfo info = stockAdapter.getStockInfoAt(position);
+                StockItem info = stockAdapter.getStockInfoAt(position);
                 if (info != null) {
                     Logger.logInfo(TAG, "StockSearch mergeStockInfoToDB");
                     MiddlewareProxy.updateStockInfoToDb(info);
@@ -636,7 +636,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         if (name == null) {
             return;
         }
-        StockInfo stockInfo = new StockInfo(name, code, market + "");
+        StockItem stockInfo = new StockItem(name, code, market + "");
         if (code != null) {
             searchLogTip.setVisibility(View.VISIBLE);
             stockListView.setVisibility(View.VISIBLE);

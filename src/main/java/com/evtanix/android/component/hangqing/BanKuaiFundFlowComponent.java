@@ -432,7 +432,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
                 // The statistics tag is one-based, so index 0 becomes "kanzijin.1".
                 String tagString = "kanzijin." + (index + 1);
                 int frameId = 2210;
-                StatisticsUtil.recordClick(tagString,frameId,null,true,stockItem.stockCode);
+                StatisticsUtil.recordClick(tagString,frameId,null,true,stockItem.code);
                 ActionRequest actionRequest = new ActionRequest(1, 2210, (byte) 1,
                 		stockItem.marketId);
                 SubStateMessage dragMessage = new SubStateMessage(1, stockItem);

@@ -501,8 +501,8 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 			// A single result for a key that passes checkStockNum is selected straight away
 			// instead of being listed.
 			if (stocks.size() == 1 && HexinUtils.checkStockNum(searchKey)) {
-				String code = stocks.get(0).stockCode;
-				String name = stocks.get(0).stockName;
+				String code = stocks.get(0).code;
+				String name = stocks.get(0).name;
 				int marketId = -1;
 				try {
 					// marketId stays -1 when it is missing or not numeric.

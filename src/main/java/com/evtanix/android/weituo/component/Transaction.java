@@ -98,7 +98,7 @@ import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
 import unnamed.StockRef;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
 import unnamed.TitleBarController;
@@ -217,7 +217,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int holdingVolume;
     private Button submitButton;
     private PriceChangeRequester priceChangeRequester;
-    private StockSearchAdapter searchAdapter;
+    private StockListAdapter2 searchAdapter;
     private OccupyDaysRequester occupyDaysRequester;
     private String previousCodeText;
     private TextView stockNameView;
@@ -1147,7 +1147,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      */
     private void clearAdapters(boolean mIsSearchAdapter) {
         if (mIsSearchAdapter) {
-            StockSearchAdapter adapter = this.searchAdapter;
+            StockListAdapter2 adapter = this.searchAdapter;
             if (adapter != null) {
                 adapter.clearData();
                 this.searchAdapter.notifyDataSetChanged();
@@ -1659,7 +1659,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     int market;
                     String name;
                     String stockType;
-                    if (searchResultList.getAdapter() instanceof StockSearchAdapter) {
+                    if (searchResultList.getAdapter() instanceof StockListAdapter2) {
                         count = searchAdapter.getCount();
                         code = searchAdapter.getStockCode(0);
                         market = searchAdapter.getMarketId(0);
@@ -3175,7 +3175,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         } else {
             positionList.requestByRefreshByFrameid(2604, true);
         }
-        StockSearchAdapter adapter = this.searchAdapter;
+        StockListAdapter2 adapter = this.searchAdapter;
         if (adapter != null) {
             adapter.setSearchMode(false);
         }
@@ -3227,7 +3227,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     stockInfo = (StockInfo) ((QuickSearchAdapter) adapter).getItem(position);
                     what = 1007;
                 } else {
-                    stockInfo = ((StockSearchAdapter) adapter).getStockInfo(position);
+                    stockInfo = ((StockListAdapter2) adapter).getStockInfo(position);
                 }
                 recordSearchLog(stockInfo);
                 MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -3551,7 +3551,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             stockCodeInput.setHint("份额代码");
             stockNameView.setText("");
         }
-        (searchAdapter = new StockSearchAdapter(getContext(), null, true)).setSearchMode(false);
+        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setSearchMode(false);
         searchAdapter.setSearchListener(this);
         (searchResultList = (ListView) findViewById(R.id.stock_search_list)).setOnItemClickListener(this);
         searchResultList.setDividerHeight(1);

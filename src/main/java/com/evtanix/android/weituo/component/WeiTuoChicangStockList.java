@@ -2037,7 +2037,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                             {
                                 marketIdUnknow = true;
                             }
-                            listToScnArrCode.append(data.stockCode);
+                            listToScnArrCode.append(data.code);
                             listToScnArrCode.append("|");
                             listToScnMarketArrCode.append(marketid);
                             listToScnMarketArrCode.append("|");

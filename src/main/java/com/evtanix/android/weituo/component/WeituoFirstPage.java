@@ -857,7 +857,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     }
                 }
 
-                if (StockCodeChecker.isGuozhaiStock(stockOrder.marketId, stockOrder.stockCode)
+                if (StockCodeChecker.isGuozhaiStock(stockOrder.marketId, stockOrder.code)
                         && (MiddlewareProxy.isContainMenu(4625) || MiddlewareProxy.isContainMenu(4629))) {
                     // guozhaiOrderNaviPageId为0时不带导航页
                     if (guozhaiOrderNaviPageId != 0) {
@@ -885,7 +885,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     private boolean launchTradePage(int style, StockItem stockItem) {
         if (stockItem != null) {
-            String stockCode = stockItem.stockCode;
+            String stockCode = stockItem.code;
             // Returns false for a null item or an empty code so callers can fall back. Style 0, 1
             // and 8 pick specific pages; any other value gets the 2683 page.
             if (stockCode != null && !"".equals(stockCode)) {
@@ -899,8 +899,8 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 } else {
                     tq = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2683);
                 }
-                StockItem request = new StockOrderRequest(stockItem.stockName,
-                        stockItem.stockCode, stockItem.marketId);
+                StockItem request = new StockOrderRequest(stockItem.name,
+                        stockItem.code, stockItem.marketId);
                 request.extraInfo = stockItem.extraInfo;
                 tq.setParam(new CommonMessage(21, request));
                 MiddlewareProxy.executorAction(tq);

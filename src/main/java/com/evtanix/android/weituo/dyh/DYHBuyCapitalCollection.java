@@ -363,7 +363,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements Component
     public TitleStruct getTitleStruct()
     {
         TitleStruct titleStruct = new TitleStruct();
-        refreshView = (TextView) ViewFactory.createTitleTextView(getContext(), "刷新");
+        refreshView = (TextView) ViewFactory.createMiddleTitle(getContext(), "刷新");
         refreshView.setOnClickListener(new OnClickListener() {
             
             @Override

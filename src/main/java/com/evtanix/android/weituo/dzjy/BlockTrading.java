@@ -56,7 +56,7 @@ import unnamed.MessageReceiver;
 import unnamed.RequestBuilder;
 import unnamed.ThreadPool;
 import unnamed.RequestPacket;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.Logger;
@@ -114,7 +114,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private boolean inBackground = false;
 	public DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private boolean initialized = false;
-	private StockSearchAdapter stockSearchAdapter;
+	private StockListAdapter2 stockSearchAdapter;
 	private AutoAdaptContentTextView couldBuyVolumeTip;
 	private String shareUnit = "股";
 
@@ -988,11 +988,11 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			}
 		});
 		stockCodeInput.setOnItemClickListener(this);
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockSearchAdapter.PositionListener() {
+		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				onItemClick(null, null, position, -1l);

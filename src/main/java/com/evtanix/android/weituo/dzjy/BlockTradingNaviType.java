@@ -616,7 +616,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             return;
         }
         MiddlewareProxy.recordSearchLog(item);
-        searchLogAdapter.refreshCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import unnamed.AccountInfo;
 import unnamed.ColorPalette;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FlashTradeController;
 import unnamed.FlashTradeHSController;
@@ -422,9 +422,8 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
                 tradeController.onInputChanged(priceText, numberText, stockInfo.code, couldTradeView.getText().toString(), priceUnit);
             }
         });
-        // Limits what can be typed into the price field. The argument 6 is passed through as
-        // DecimalInputFilter defines it.
-        priceEdit.setFilters(new InputFilter[] { new DecimalInputFilter().build(6) });
+        // Limits what can be typed into the price field: at most 6 decimal places.
+        priceEdit.setFilters(new InputFilter[] { new MoneyInputFilter().setDecimalPlaces(6) });
         numberEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -23,7 +23,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestBuilder2;
@@ -314,9 +314,9 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 
 		stockNameView = (TextView) findViewById(R.id.yysg_stock_name_tv);
 		priceEdit = (EditText) findViewById(R.id.yysg_sg_code_et);
-		// Limits the price entry to the decimal filter's 5-character maximum.
+		// Limits the price entry to 5 decimal places.
 		priceEdit.setFilters(new InputFilter[] {
-				new DecimalInputFilter().withMaxLength(5) });
+				new MoneyInputFilter().setDecimalPlaces(5) });
 		availableView = (TextView) findViewById(R.id.yysg_ky_tv);
 
 		stockCodeEdit = (EditText) findViewById(R.id.yysg_stock_code_et);

@@ -262,7 +262,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             Cursor cursor = getSearchLogCursor();
             SearchLogAdapter adapter = this.historyAdapter;
             if (adapter != null) {
-                adapter.refreshCursor(cursor);
+                adapter.updateCursor(cursor);
             } else {
                 historyAdapter = new SearchLogAdapter(getContext(), cursor);
                 MiddlewareProxy.addSelfStockChangeListener(historyAdapter);
@@ -361,7 +361,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             MiddlewareProxy.delAllSearchLogData();
             SearchLogAdapter adapter = this.historyAdapter;
             if (adapter != null) {
-                adapter.refreshCursor(null);
+                adapter.updateCursor(null);
                 this.historyAdapter.notifyDataSetChanged();
                 historyFooter.setVisibility(View.GONE);
             }
@@ -786,7 +786,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             return;
         }
         MiddlewareProxy.recordSearchLog(item);
-        historyAdapter.refreshCursor(getSearchLogCursor());
+        historyAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**

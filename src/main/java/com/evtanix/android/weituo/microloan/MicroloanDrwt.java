@@ -85,7 +85,7 @@ public class MicroloanDrwt extends WeiTuoColumnDragableTable implements Componen
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = null;
         titleStruct = new TitleStruct();
-        TextView textView = (TextView) ViewFactory.createTitleTextView(
+        TextView textView = (TextView) ViewFactory.createMiddleTitle(
                 getContext(), titleText);
         titleStruct.setTitleView(textView);
         return titleStruct;

@@ -42,7 +42,7 @@ import unnamed.InstanceIdManager;
 import unnamed.RequestBuilder;
 import unnamed.RequestPacket;
 import unnamed.StockInfo;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.TableModel;
 import unnamed.TradeDataListener;
 
@@ -107,7 +107,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	 */
 	private AutoCompleteTextView stockCodeInput;
 
-	private StockSearchAdapter stockSearchAdapter;
+	private StockListAdapter2 stockSearchAdapter;
 
 	/**
 	 * 股票名称显示,可跳转行情界面
@@ -624,11 +624,11 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			}
 		});
 
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockSearchAdapter.PositionListener() {
+		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				// A negative position means no match; the error shows only once all six digits are

@@ -349,7 +349,7 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
     }
     MiddlewareProxy.recordSearchLog(stockInfo2); // 记录查询的股票
     Cursor cursor = getSearchLogCursor();
-    searchLogAdapter.refreshCursor(cursor);
+    searchLogAdapter.updateCursor(cursor);
   }
 
 

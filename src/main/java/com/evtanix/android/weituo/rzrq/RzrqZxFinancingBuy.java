@@ -61,7 +61,7 @@ import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
 import unnamed.StockInfo;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
 import unnamed.TradeDataListener;
 
@@ -156,7 +156,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		});
 		// The search adapter gets this view as its search bar; onRemove sets that back to null so
 		// the adapter no longer holds the view.
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(true);
 		stockSearchAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(stockSearchAdapter);
@@ -1148,7 +1148,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private int selectedIndex = 0;
 	private ResultHandler uiHandler2;
 	private AutoCompleteTextView stockCodeInput = null;
-	private StockSearchAdapter stockSearchAdapter = null;
+	private StockListAdapter2 stockSearchAdapter = null;
 	private SearchLogAdapter searchLogAdapter;
 	private ListView listView;
 	private StockWDMMView fiveLevelView;

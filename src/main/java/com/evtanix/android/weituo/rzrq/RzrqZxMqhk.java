@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AmLog;
 import unnamed.DataReceiver2;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -1214,7 +1214,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
                 if (price.contains(".")) {
                     int priceLenght = price.substring(price.indexOf(".") + 1).length();
                     priceInput.setFilters(new InputFilter[]{
-                            new DecimalInputFilter().setDecimalDigits(priceLenght)});
+                            new MoneyInputFilter().setDecimalPlaces(priceLenght)});
                 } else {
                     priceInput.setFilters(new InputFilter[]{});
                 }

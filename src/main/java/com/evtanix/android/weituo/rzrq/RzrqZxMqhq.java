@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.FunctionConfig;
@@ -1251,8 +1251,8 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 						String priceTmp = tmp.substring(pointIndex + 1);
 						int priceLen = priceTmp.length();
 						priceInput
-								.setFilters(new InputFilter[] { new DecimalInputFilter()
-										.setDecimalLength(priceLen) });
+								.setFilters(new InputFilter[] { new MoneyInputFilter()
+										.setDecimalPlaces(priceLen) });
 					} else {
 						InputFilter[] infs = {};
 						priceInput.setFilters(infs);

@@ -43,7 +43,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.HexinKeyboard;
@@ -637,7 +637,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     private void refreshSearchLog() {
         Cursor c = getSearchLogCursor();
         if (this.searchLogAdapter != null) {
-            this.searchLogAdapter.changeCursor(c);
+            this.searchLogAdapter.updateCursor(c);
         } else {
             this.searchLogAdapter = new SearchLogAdapter(getContext(), c);
             this.searchLogAdapter.notifyDataSetChanged();
@@ -706,7 +706,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
             return;
         }
         MiddlewareProxy.recordSearchLog(stockItem);
-        this.searchLogAdapter.changeCursor(getSearchLogCursor());
+        this.searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                 // with no dot removes the filter but leaves the previous step unchanged.
                 if (priceValue.contains(".")) {
                     int precision = priceValue.substring(priceValue.indexOf(".") + 1).length();
-                    this.priceInput.setFilters(new InputFilter[]{new DecimalInputFilter().create(precision)});
+                    this.priceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(precision)});
                     setAddAndSubButtonText(precision);
                 } else {
                     this.priceInput.setFilters(new InputFilter[0]);

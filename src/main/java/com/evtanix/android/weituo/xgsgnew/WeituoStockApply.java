@@ -357,7 +357,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                                     }
                                     StockItem stockItem = newStockList.getStockItem(0);
                                     if (stockItem != null) {
-                                        requestHelper.requestStockInfo(stockItem.stockCode);
+                                        requestHelper.requestStockInfo(stockItem.code);
                                     }
                                 } else {
                                     if (applyView.isDefaultSelectFirst()) {
@@ -597,7 +597,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         } else if (action == 21) {
             if (bridge.getValue() instanceof StockOrderRequest) {
                 StockOrderRequest request = (StockOrderRequest) bridge.getValue();
-                String stockCodeStr = request.stockCode;
+                String stockCodeStr = request.code;
                 stockCode = stockCodeStr;
                 // Clears the shared runtime stock info when a code is passed in.
                 RuntimeDataManager runtime = MiddlewareProxy.getmRuntimeDataManager();
@@ -625,7 +625,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             } else if (pageId == 3948) {
                 kzzMode = true;
                 if (bridge.getExtraValue("stock") instanceof StockItem) {
-                    String stockCodeStr = ((StockItem) bridge.getExtraValue("stock")).stockCode;
+                    String stockCodeStr = ((StockItem) bridge.getExtraValue("stock")).code;
                     stockCode = stockCodeStr;
                     RuntimeDataManager runtime = MiddlewareProxy.getmRuntimeDataManager();
                     if (runtime != null) {
@@ -1083,9 +1083,9 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 // the quote is requested. The request then uses the new mode.
                 updateKzzMode(stockItem.stockType);
                 // Shows "--" as the price until the quote reply arrives.
-                applyView.setApplyCodeInfo(stockItem.stockCode + " " + stockItem.stockName, "--");
+                applyView.setApplyCodeInfo(stockItem.code + " " + stockItem.name, "--");
                 // 请求查询新股申购的价格和可申购数据
-                requestHelper.requestStockInfo(stockItem.stockCode);
+                requestHelper.requestStockInfo(stockItem.code);
             }
         } else {
             // 关闭下拉菜单

@@ -661,7 +661,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 		// current mode.
 		TitleStruct titlestu = new TitleStruct();
 		titlestu.setTitle(title);
-		titleButton = (Button) ViewFactory.createTitleButton(getContext(), titleButtonText);
+		titleButton = (Button) ViewFactory.createTextButton(getContext(), titleButtonText);
 		titleButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1675,7 +1675,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             return;
         }
         MiddlewareProxy.recordSearchLog(item);
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**
@@ -2868,7 +2868,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     private void showSearchLog() {
         Cursor cursor = getSearchLogCursor();
         if(searchLogAdapter != null) {
-            searchLogAdapter.changeCursor(cursor);
+            searchLogAdapter.updateCursor(cursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
             searchLogAdapter.notifyDataSetChanged();

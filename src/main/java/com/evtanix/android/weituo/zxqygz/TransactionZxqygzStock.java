@@ -93,7 +93,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
 import unnamed.StockInfo;
 import unnamed.StockMarketQuery;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -227,7 +227,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
     private TextView zhangtingTitle;
     private boolean hasReceivedData;
     private Button submitButton;
-    private StockSearchAdapter mAdapter;
+    private StockListAdapter2 mAdapter;
     private String lastQueryCode;
     private TextView stockNameText;
     private ListView searchListView;
@@ -802,7 +802,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
         });
-        mAdapter = new StockSearchAdapter(getContext(), null, true);
+        mAdapter = new StockListAdapter2(getContext(), null, true);
         mAdapter.setSearchMode(false);
         mAdapter.setListener(this);
         stockCodeInput.setAdapter(mAdapter);
@@ -2377,7 +2377,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
      */
     private void releaseAdapters(boolean release) {
         if (release) {
-            StockSearchAdapter adapter = mAdapter;
+            StockListAdapter2 adapter = mAdapter;
             if (adapter != null) {
                 adapter.release();
                 mAdapter.notifyDataSetChanged();
@@ -2977,7 +2977,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         MiddlewareProxy.addSelfStockChangeListener(mAdapter);
         isBackgroundStopped = false;
         requestHoldingList();
-        StockSearchAdapter adapter = mAdapter;
+        StockListAdapter2 adapter = mAdapter;
         if (adapter != null) {
             adapter.setSearchMode(false);
         }
@@ -3093,7 +3093,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         inBackground = false;
         MiddlewareProxy.removeSelfStockChangeListener(mLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(mAdapter);
-        StockSearchAdapter adapter = mAdapter;
+        StockListAdapter2 adapter = mAdapter;
         if (adapter != null) {
             adapter.setListener(null);
         }

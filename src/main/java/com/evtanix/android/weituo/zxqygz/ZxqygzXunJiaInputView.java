@@ -29,7 +29,7 @@ import unnamed.Logger;
 import unnamed.PriceInputFilter;
 import unnamed.PriceStepCalculator;
 import unnamed.SelfStockListener;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.ToastUtil;
 
 /**
@@ -76,7 +76,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
     private FaxingCodeListener faxingCodeListener;
 
-    private StockSearchAdapter faxingCodeAdapter;
+    private StockListAdapter2 faxingCodeAdapter;
 
     private String faxingCode;
 
@@ -144,7 +144,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
 
     private void initFaxingCodeDropdown() {
-        faxingCodeAdapter = new StockSearchAdapter(getContext(), null, true);
+        faxingCodeAdapter = new StockListAdapter2(getContext(), null, true);
         faxingCodeAdapter.setToastEnabled(true);
         faxingCodeValueView.setAdapter(faxingCodeAdapter);
         // The dropdown spans the window width rather than the width of the narrow code input. The

@@ -166,8 +166,8 @@ public class FunctionEditPage extends LinearLayout implements ComponentContainer
         TitleStruct titleStruct = new TitleStruct();
         // The title views are recreated on every call, and the click listener is rebound to the
         // new button. onClick compares against the latest rightTitleView.
-        middleTitleView = (TextView) ViewFactory.createTitleTextView(getContext(), "");
-        rightTitleView = (Button) ViewFactory.createTitleButton(getContext(), "");
+        middleTitleView = (TextView) ViewFactory.createMiddleTitle(getContext(), "");
+        rightTitleView = (Button) ViewFactory.createTextButton(getContext(), "");
 
         titleStruct.setMiddleView(middleTitleView);
         titleStruct.setRightView(rightTitleView);

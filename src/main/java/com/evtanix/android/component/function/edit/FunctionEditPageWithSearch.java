@@ -166,8 +166,8 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        middleTitleView = (TextView) ViewFactory.createTitleTextView(getContext(), "");
-        rightTitleView = (Button) ViewFactory.createTitleButton(getContext(), "");
+        middleTitleView = (TextView) ViewFactory.createMiddleTitle(getContext(), "");
+        rightTitleView = (Button) ViewFactory.createTextButton(getContext(), "");
 
         titleStruct.setMiddleView(middleTitleView);
         titleStruct.setRightView(rightTitleView);

@@ -119,8 +119,8 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        middleTitleView = (TextView) ViewFactory.createTitleTextView(getContext(), "");
-        rightTitleView = (Button) ViewFactory.createTitleButton(getContext(), "");
+        middleTitleView = (TextView) ViewFactory.createMiddleTitle(getContext(), "");
+        rightTitleView = (Button) ViewFactory.createTextButton(getContext(), "");
 
         title.setMiddleView(middleTitleView);
         title.setRightView(rightTitleView);

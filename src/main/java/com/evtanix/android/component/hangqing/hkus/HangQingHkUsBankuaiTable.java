@@ -244,9 +244,9 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
             ActionRequest2 request = new ActionRequest(1, 2281, (byte) 1, industryCode);
             StockItemExtra extra = null;
             if (meiguMode) {
-                extra = new StockItemExtra(stockItem.stockName, stockItem.stockCode);
+                extra = new StockItemExtra(stockItem.name, stockItem.code);
             } else {
-                extra = new StockItemExtra(stockItem.stockName, stockItem.stockCode);
+                extra = new StockItemExtra(stockItem.name, stockItem.code);
             }
             extra.setIndex(pageId);
             request.setParam(new SubStateMessage(1, extra));

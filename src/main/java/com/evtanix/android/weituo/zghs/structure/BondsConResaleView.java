@@ -48,7 +48,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.HexinKeyboard;
 import unnamed.StockFunctionRequest;
 import unnamed.ConfirmDialogItem;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 
 /**
  * 债券回售页面
@@ -299,7 +299,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         resalePriceInput = findViewById(R.id.et_resale_price);
         // The initial price filter allows 3 decimal places and 12 characters. setBondPrice later
         // replaces it.
-        resalePriceInput.setFilters(new InputFilter[]{new DecimalInputFilter().setDecimalDigits(3), new InputFilter.LengthFilter(12)});
+        resalePriceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(3), new InputFilter.LengthFilter(12)});
         resalePriceGroup = findViewById(R.id.gp_resale_price);
 
         numSubView = findViewById(R.id.vw_num_sub);
@@ -553,7 +553,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         // string, with 3 passed as the fallback as in the initial filter. The 12-character limit
         // stays the same. The filter must be set before setText so the new value is not cut by the
         // old limit.
-        resalePriceInput.setFilters(new InputFilter[]{new DecimalInputFilter().setDecimalDigits(HexinUtils.getDecimalNum(bondPrice, 3)), new InputFilter.LengthFilter(12)});
+        resalePriceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(HexinUtils.getDecimalNum(bondPrice, 3)), new InputFilter.LengthFilter(12)});
         resalePriceInput.setText(bondPrice);
     }
 

@@ -255,7 +255,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
   public TitleStruct getTitleStruct() {
     TitleStruct titleStruct = new TitleStruct();
     View titleBtn =
-        ViewFactory.createTitleButton(
+        ViewFactory.createTextButton(
             getContext(), getResources().getString(R.string.dialog_alert_title));
     titleBtn.setOnClickListener(this::onTitleButtonClick);
     titleStruct.setRightView(titleBtn);

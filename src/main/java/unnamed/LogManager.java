@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,9 +26,8 @@ import java.util.Locale;
 
 /**
  * 日志记录器: log lines go to files/log/<tag>/<day>.log; the pack recorder of the debug button picks
- * folders with addDirectory and shows their files' text in a dialog.
- * Uploading logs (uploadLog, uploadLogFile, handleLog) is not written here: the upload format of
- * the log server is not shown by the code.
+ * folders with addDirectory and shows their files' text in a dialog. uploadLog and uploadLogFile
+ * post the log files to the log server's address.
  */
 public class LogManager {
     private static final String LOG_DIR = "log";
@@ -125,6 +128,81 @@ public class LogManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        }
+    }
+
+    /** Posts the text of all log files, in one body, to the url (on a worker thread). */
+    public void uploadLog(Context context, final String url, String username) {
+        final StringBuilder text = new StringBuilder();
+        List<File> files = new ArrayList<File>();
+        listFiles(getLogRoot(), files);
+        for (File file : files) {
+            text.append("== ").append(file.getName()).append('\n');
+            appendFile(file, text);
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                post(url, "text/plain; charset=UTF-8", text.toString().getBytes());
+            }
+        }).start();
+    }
+
+    /** Posts each log file, one request per file, to the url with the file name added (on a worker thread). */
+    public void uploadLogFile(Context context, final String url, String username) {
+        final List<File> files = new ArrayList<File>();
+        listFiles(getLogRoot(), files);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (File file : files) {
+                    StringBuilder text = new StringBuilder();
+                    appendFile(file, text);
+                    post(url + "&filename=" + file.getName(), "application/octet-stream", text.toString().getBytes());
+                }
+            }
+        }).start();
+    }
+
+    /** Shows all log files, as the debug button does. */
+    public void handleLog(Context context) {
+        reset();
+        addDirectory("");
+        show();
+    }
+
+    private static void listFiles(File dir, List<File> out) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                listFiles(file, out);
+            } else {
+                out.add(file);
+            }
+        }
+    }
+
+    private static void post(String url, String type, byte[] body) {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", type);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+            conn.getResponseCode();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }

@@ -15,6 +15,9 @@ public class MobiConfig {
 
     @SerializedName("MOBI_VALID")
     private int valid;
+    private String host;
+    private int port;
+    private long connectTime;
     
     public MobiConfig() {
 
@@ -45,6 +48,18 @@ public class MobiConfig {
 
     public int getValid() {
         return valid;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public long getConnectTime() {
+        return connectTime;
     }
     
     public void setBaseDelay(int baseDelay) {
@@ -78,6 +93,9 @@ public class MobiConfig {
             count = config.count;
             delay = config.delay;
             valid = config.valid;
+            host = config.host;
+            port = config.port;
+            connectTime = config.connectTime;
         }
     }
 }

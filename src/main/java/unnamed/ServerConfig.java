@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
@@ -89,6 +92,19 @@ public class ServerConfig {
         }
         int index = prefs().getInt(KEY_INDEX, -1);
         return index >= 0 && index < serverList.size() ? index : -1;
+    }
+
+    /** The saved result of the last site speed test, null when none is saved or it does not parse. */
+    public ServerCacheInfo getCacheInfo() {
+        String json = context == null ? null : prefs().getString(PreferenceUtil.loadbalanceCache, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, ServerCacheInfo.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     public List<ServerInfo> getServerList() {

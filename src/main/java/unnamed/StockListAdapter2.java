@@ -412,14 +412,14 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 		{
 			if (latestAcc == null)
 			{
-				String yybk = MiddlewareProxy.getPTYybIndex(context);
+				int yybk = MiddlewareProxy.getPTYybIndex(context);
 				MiddlewareProxy.saveYybIndex(context, yybk);
 				GlobalActionUtil.getInstance().setPendingActionId(3876, false);
 				ActionUtils.gotoLogin();
 				return;
 			}
 			MiddlewareProxy.request(2602, 20307, 10000, 1310720, "");
-			String yybk = MiddlewareProxy.getPTYybIndex(context);
+			int yybk = MiddlewareProxy.getPTYybIndex(context);
 			MiddlewareProxy.saveYybIndex(context, yybk);
 			GlobalActionUtil.getInstance().setPendingActionId(3876, false);
 			ActionUtils.gotoPage(4010, null);

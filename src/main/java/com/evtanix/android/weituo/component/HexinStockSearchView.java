@@ -421,8 +421,8 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 						// StockSearchAdapter, so the history adapter fails this cast; the
 						// exception is swallowed and nothing is selected.
 						if (adapter instanceof StockListAdapter2) {
-							mCode = ((StockListAdapter2) adapter).getStockCode(0);
-							mName = ((StockListAdapter2) adapter).getStockName(0);
+							mCode = ((StockListAdapter2) adapter).getCodeAt(0);
+							mName = ((StockListAdapter2) adapter).getNameAt(0);
 							String mType = MiddlewareProxy.getStockMarket(mCode);
 							if (mType != null) {
 								// The market string must parse as a short; a failure is swallowed
@@ -568,7 +568,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 			serviceAdapter.setItemClickListener(newListener);
 		}
 		if (logAdapter != null) {
-			logAdapter.setItemClickListener(newListener);
+			logAdapter.setStockSearchListener(newListener);
 		}
 		listener = newListener;
 	}
@@ -582,7 +582,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 			serviceAdapter.clearItemClickListener();
 		}
 		if (logAdapter != null) {
-			logAdapter.clearItemClickListener();
+			logAdapter.clearStockSearchListener();
 		}
 	}
 

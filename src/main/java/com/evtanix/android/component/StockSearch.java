@@ -30,12 +30,12 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.ToastUtil;
-import unnamed.ActionParamRequest;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
 import unnamed.RequestManager2;
 import unnamed.StockDatabaseService;
-import unnamed.StockFieldIds;
+import unnamed.SubStateMessage;
+import unnamed.TableRow2;
 import unnamed.CustomToast;
 import unnamed.StockItem;
 import unnamed.PageComponent;
@@ -49,14 +49,16 @@ import unnamed.RuntimeParam;
 import unnamed.TechStockData;
 import unnamed.ActionRequest;
 import unnamed.Logger;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 
 /**
  * 行情的自选股搜索界面
  */
 
 public class StockSearch extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener, AdapterView.OnItemClickListener,
-        TradeDataListener, View.OnTouchListener, StockListAdapter2.EditItsDialogListener {
+        FrameComponent, View.OnTouchListener, StockListAdapter2.EditItsDialogListener {
 
     /**
      * Value passed to handleSearchResult when the stock came from a list row or the first
@@ -181,7 +183,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(BridgeMessage arg0) {
 
     }
 
@@ -190,7 +192,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     @Override
-    public void receive(BaseMessage arg0) {
+    public void receive(ResponseData arg0) {
 
     }
 
@@ -292,7 +294,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         deleteHistoryButton.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         deleteHistoryButton.setOnClickListener(this);
         searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCurosr);
-        searchLogAdapter.setSearchOwner(this);
+        searchLogAdapter.setSelfStockPresenter(this);
         // The footer is added before setAdapter. This keeps the footer visible together with the
         // history rows.
         stockListView.addFooterView(historyFooterView);
@@ -325,7 +327,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             keyboardHelper.setEditField(keyboardEditField);
             HexinKeyboard.KeyboardListener keyboardListener = new HexinKeyboard.KeyboardListener() {
                 @Override
-                public void onAction(int operate, View view) {
+                public void onImeAction(int operate, View view) {
                     StockSearch.this.handleOnImeActionEvent(operate, view);
                 }
             };
@@ -391,13 +393,13 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             stockAdapter.setSearchBar(this);
         }
         if (searchLogAdapter != null) {
-            searchLogAdapter.setSearchOwner(null);
+            searchLogAdapter.setSelfStockPresenter(null);
         }
         clearSearchData();
     }
 
     private void clearSearchData() {
-        stockAdapter.clearData();
+        stockAdapter.changeCursor(null);
         stockAdapter.notifyDataSetChanged();
         searchLogAdapter.clearData();
         searchLogAdapter.notifyDataSetChanged();
@@ -474,8 +476,8 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             }
         } else if ((frameId == 2299) && pageId == 1241) {
             StockItem stockInfodbs = new StockItem(name, code, Integer.toString(market));
-            ActionRequest2 actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
-            StockFieldIds params = new ActionParamQs(1, stockInfodbs);
+            ActionRequest2 actionItem = new ActionRequest(1, 2205, (byte) 1, Integer.toString(market));
+            TableRow2 params = new SubStateMessage(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
             MiddlewareProxy.executorAction(actionItem);
@@ -489,7 +491,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             }
             ActionRequest2 actionItem = new ActionRequest(1, 2253);
             StockItem stockInfodbs = new StockItem(name, code);
-            StockFieldIds params = new ActionParamQs(1, stockInfodbs);
+            TableRow2 params = new SubStateMessage(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
             MiddlewareProxy.executorAction(actionItem);
@@ -501,7 +503,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000,0).show();
                 return;
             }
-            ActionRequest2 actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
+            ActionRequest2 actionItem = new ActionRequest(1, 2104, (byte) 1, null);
             TechStockData stockModel = new TechStockData(name, code);
             actionItem.setParams(new ActionParamQs(21, stockModel));
             MiddlewareProxy.executorAction(actionItem);
@@ -627,9 +629,9 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                     MiddlewareProxy.updateStockInfoToDb(info);
                 }
             } else {
-                code = searchLogAdapter.getCodeAt(position);
-                name = searchLogAdapter.getNameAt(position);
-                market = searchLogAdapter.getMarketAt(position);
+                code = searchLogAdapter.getStockCode(position);
+                name = searchLogAdapter.getStockName(position);
+                market = searchLogAdapter.getStockId(position);
             }
         }
         // A null name means no row data. A null code means nothing is submitted.
@@ -663,8 +665,8 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     private boolean isAdapterBusy() {
         // EditItsAdapter正在显示
         boolean isEditItsShowing = stockAdapter != null && stockAdapter.isEditItsShowing();
-        // SearchLogAdapter正在读取历史记录
-        boolean isLoadingData = searchLogAdapter != null && searchLogAdapter.isLoadingData();
+        // SearchLogAdapter的分组弹窗正在显示
+        boolean isLoadingData = searchLogAdapter != null && searchLogAdapter.isLoginDialogShowing();
         return isEditItsShowing || isLoadingData;
     }
 

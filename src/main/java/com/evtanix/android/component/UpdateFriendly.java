@@ -22,7 +22,7 @@ import unnamed.DialogHolder;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
-import unnamed.AutoUpdateManager;
+import unnamed.CookieManager2;
 import unnamed.MessageReceiver;
 
 /**
@@ -129,7 +129,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
 
     private void logUpdateDo() {
         String parMess = "log=UPDATE_DO:updateid="
-                + AutoUpdateManager.getInstance().getFileListManager()
+                + CookieManager2.getInstance().getFileListManager()
                         .release();
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
@@ -143,7 +143,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
 
     private void logUpdateOpen() {
         String parMess = "log=UPDATE_OPEN:updateid="
-                + AutoUpdateManager.getInstance().getFileListManager()
+                + CookieManager2.getInstance().getFileListManager()
                         .release() + ",forceupdate=" + 0;//非强制升级
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
@@ -209,10 +209,10 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
                     boolean isForeground = getResources().getBoolean(
                             R.bool.update_firendly_foreground_download);
                     if (isForeground) {
-                        AutoUpdateManager.getInstance().getFileListManager()
+                        CookieManager2.getInstance().getFileListManager()
                                 .startForegroundDownload();
                     } else {
-                        AutoUpdateManager.getInstance().getFileListManager()
+                        CookieManager2.getInstance().getFileListManager()
                                 .startBackgroundDownload();
 
                     }

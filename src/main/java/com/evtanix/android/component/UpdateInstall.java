@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.StockFunctionRequest;
-import unnamed.AutoUpdateManager;
+import unnamed.CookieManager2;
 
 /**
  * 
@@ -55,7 +55,7 @@ public class UpdateInstall extends LinearLayout implements View.OnClickListener{
                 // Both buttons dispatch the same action; update additionally triggers the install
                 // after dispatching it.
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));
-                AutoUpdateManager.getInstance().getFileListManager().installUpdate();
+                CookieManager2.getInstance().getFileListManager().installUpdate();
                 break;
             case R.id.btn_cancel:
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));

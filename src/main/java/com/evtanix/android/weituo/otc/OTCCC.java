@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.GridItemViewHolder;
 import unnamed.SubStateMessage;
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.TableData2;
 
 /**
@@ -74,7 +74,7 @@ public class OTCCC extends MTabLinearLayout {
                             tableRow2.header = tableAdapter.rowData.header;
                             tableRow2.rows.add(tableAdapter.rowData.getRow(position));
                             // Type 6 matches the check in OTCBuyBack.parseRuntimeParam.
-                            ActionDispatcher.gotoFrame(3650, new SubStateMessage(6, tableRow2));
+                            ActionUtils.dispatch(3650, new SubStateMessage(6, tableRow2));
                         }
                     });
                 }
@@ -110,7 +110,7 @@ public class OTCCC extends MTabLinearLayout {
             TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
             tableRow2.header = tableAdapter.rowData.header;
             tableRow2.rows.add(tableAdapter.rowData.getRow(position));
-            ActionDispatcher.gotoFrame(3647, new SubStateMessage(6, tableRow2));
+            ActionUtils.dispatch(3647, new SubStateMessage(6, tableRow2));
         }
 
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.BinaryResponse;
 import unnamed.GlobalState;
 import unnamed.GridItemViewHolder;
@@ -313,7 +313,7 @@ public class OTCCPLB extends MTabLinearLayout {
         TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
         tableRow2.header = tableAdapter.data.header;
         tableRow2.rows.add(tableAdapter.data.getRow(position));
-        ActionDispatcher.dispatch(
+        ActionUtils.dispatch(
                 3643,
                 new SubStateMessage(6, tableRow2));
     }

@@ -20,7 +20,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
@@ -251,7 +251,7 @@ public class OTCDZHT extends MRelativeLayout implements DataReplyComponent{
 				    .setPositiveButton("确认", new DialogInterface.OnClickListener() {//添加确定按钮  
 				        @Override  
 				        public void onClick(DialogInterface dialog,int which) {
-				        	ActionDispatcher.dispatch(3647, new SubStateMessage(6, dataHolder));
+				        	ActionUtils.dispatch(3647, new SubStateMessage(6, dataHolder));
 				        }  
 				     }).create();
 			dialog.show();

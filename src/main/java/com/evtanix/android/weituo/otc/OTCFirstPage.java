@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.BinaryResponse;
 import unnamed.GlobalState;
 import unnamed.GridItemViewHolder;
@@ -222,7 +222,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 
             @Override
             public void onClick(View v) {
-                ActionDispatcher.gotoFrame(3642);
+                ActionUtils.gotoFrame(3642);
             }
         });
         more.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_btn_buy_bg));
@@ -337,7 +337,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
 
                     @Override
                     public void onClick(View v) {
-                        ActionDispatcher.gotoFrameWithParam(3643, message);
+                        ActionUtils.dispatch(3643, message);
                     }
                 };
 
@@ -357,7 +357,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
                             } else if ("fgdcp".equals(tableModel.getValue(0, 2000))) {
                                 requestId = 3654;
                             }
-                            ActionDispatcher.gotoFrameWithParam(requestId, message);
+                            ActionUtils.dispatch(requestId, message);
                         }
                     });
                 } else {

@@ -19,7 +19,7 @@ import com.evtanix.plat.android.R;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
@@ -106,7 +106,7 @@ public class OTCKH extends MRelativeLayout {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActionDispatcher.dispatch(3652, new SubStateMessage(6, dataSource));
+                        ActionUtils.dispatch(3652, new SubStateMessage(6, dataSource));
                     }
                 }).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -132,7 +132,7 @@ public class OTCKH extends MRelativeLayout {
                         // Must be set before dispatching, because dismissal follows the button
                         // click and reads this flag.
                         confirmed = true;
-                        ActionDispatcher.dispatch(3052, confirmFlag
+                        ActionUtils.dispatch(3052, confirmFlag
                                 ? (new SubStateMessage(0, new FrameJumpAction(3052, 3649, new SubStateMessage(6, dataSource))))
                                 : (new SubStateMessage(0, new FrameJumpAction(3052,
                                 3648, new SubStateMessage(6, dataSource)))));
@@ -176,10 +176,10 @@ public class OTCKH extends MRelativeLayout {
                                     if (riskEvalResult.trim().equals("")) {
                                         showAlertDialog("你尚未做风险测评，请先做风险测评！");
                                     } else {
-                                        ActionDispatcher.dispatch(3649, new SubStateMessage(6, dataSource));
+                                        ActionUtils.dispatch(3649, new SubStateMessage(6, dataSource));
                                     }
                                 } else {
-                                    ActionDispatcher.dispatch(3649, new SubStateMessage(6, dataSource));
+                                    ActionUtils.dispatch(3649, new SubStateMessage(6, dataSource));
                                 }
                             }
                         }).create();

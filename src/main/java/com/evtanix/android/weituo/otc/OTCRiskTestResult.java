@@ -19,7 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.ComponentContainer2;
@@ -89,7 +89,7 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActionDispatcher.gotoFrame(3652, new SubStateMessage(6, runtimeParam));
+                            ActionUtils.dispatch(3652, new SubStateMessage(6, runtimeParam));
                         }
                     }).create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.ActionDispatcher;
+import unnamed.ActionUtils;
 import unnamed.GridItemViewHolder;
 import unnamed.ItemAdapter;
 import unnamed.SubStateMessage;
@@ -81,27 +81,27 @@ public class GoPageBar extends GridView {
                         // the item code, or a fixed one, in the sub-state message. All other codes
                         // open the page equal to the code.
                         case 3964:
-                            ActionDispatcher.gotoPageWithParam(3645,
+                            ActionUtils.dispatch(3645,
                                     new SubStateMessage(5, 3645));
                             break;
                         case 3969:
                         // These two codes open their own page but pass a menu item wrapping the
                         // code.
                         case 3970:
-                            ActionDispatcher.gotoPageWithParam(item.code,
+                            ActionUtils.dispatch(item.code,
                                     new SubStateMessage(5,
                                             new MenuListViewWeituo.MenuItemData(null, item.code, 0)));
                             break;
                         case 3663:
-                            ActionDispatcher.gotoPageWithParam(2640,
+                            ActionUtils.dispatch(2640,
                                     new SubStateMessage(5, 3663));
                             break;
                         case 3662:
-                            ActionDispatcher.gotoPageWithParam(2635,
+                            ActionUtils.dispatch(2635,
                                     new SubStateMessage(5, 3662));
                             break;
                         default:
-                            ActionDispatcher.gotoPage(code);
+                            ActionUtils.gotoFrame(code);
                             break;
                     }
                 }

@@ -1149,7 +1149,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (mIsSearchAdapter) {
             StockListAdapter2 adapter = this.searchAdapter;
             if (adapter != null) {
-                adapter.clearData();
+                adapter.closeCursor();
                 this.searchAdapter.notifyDataSetChanged();
                 this.searchAdapter.setSearchListener(null);
                 this.searchAdapter = null;
@@ -1661,9 +1661,9 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     String stockType;
                     if (searchResultList.getAdapter() instanceof StockListAdapter2) {
                         count = searchAdapter.getCount();
-                        code = searchAdapter.getStockCode(0);
-                        market = searchAdapter.getMarketId(0);
-                        name = searchAdapter.getStockName(0);
+                        code = searchAdapter.getCodeAt(0);
+                        market = searchAdapter.getMarketAt(0);
+                        name = searchAdapter.getNameAt(0);
                         stockType = searchAdapter.getStockType(0);
                     } else {
                         count = stockSearchAdapter.getCount();
@@ -3227,7 +3227,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     stockInfo = (StockInfo) ((QuickSearchAdapter) adapter).getItem(position);
                     what = 1007;
                 } else {
-                    stockInfo = ((StockListAdapter2) adapter).getStockInfo(position);
+                    stockInfo = ((StockListAdapter2) adapter).getStockInfoAt(position);
                 }
                 recordSearchLog(stockInfo);
                 MiddlewareProxy.updateStockInfoToDb(stockInfo);

@@ -2171,8 +2171,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             if (this.searchLogAdapter == null) {
                 return;
             }
-            searchStockCode = this.searchLogAdapter.getCode(position);
-            marketName = String.valueOf(this.searchLogAdapter.getMarket(position));
+            searchStockCode = this.searchLogAdapter.getStockCode(position);
+            marketName = String.valueOf(this.searchLogAdapter.getStockId(position));
             recordSearchLog((StockInfo) this.searchLogAdapter.getItem(position));
         } else {
             if (this.stockListAdapter == null) {

@@ -1368,7 +1368,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pick is kept only when the adapter returns a stock for that position.
-		if ((selectedStock = stockSearchAdapter.getStockInfo(position)) != null && messageHandler != null) {
+		if ((selectedStock = stockSearchAdapter.getStockInfoAt(position)) != null && messageHandler != null) {
 			Message message = Message.obtain();
 			message.obj = selectedStock;
 			message.what = 6;

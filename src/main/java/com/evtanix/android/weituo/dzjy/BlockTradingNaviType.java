@@ -1079,9 +1079,9 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
         // picks are stored in the stock DB.
         StockItem item = new StockItem();
         if (parent == searchListView) {
-            item.code = searchLogAdapter.getCodeAt(position);
-            item.name = searchLogAdapter.getNameAt(position);
-            item.marketId = String.valueOf(searchLogAdapter.getMarketAt(position));
+            item.code = searchLogAdapter.getStockCode(position);
+            item.name = searchLogAdapter.getStockName(position);
+            item.marketId = String.valueOf(searchLogAdapter.getStockId(position));
             searchAdapter.setWaitingService(false);
         } else if (searchAdapter == null) {
             return;

@@ -1037,7 +1037,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			toast.show();
 		} else {
 			searchResultList.setAdapter(stockSearchAdapter);
-			stockSearchAdapter.setCursor(cursor, keywords);
+			stockSearchAdapter.updateCursor(cursor, keywords);
 			stockSearchAdapter.setSearchBar(this);
 		}
 	}
@@ -2343,7 +2343,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 				if (searchLogAdapter == null) {
 					return;
 				}
-				code = searchLogAdapter.getCode(position);
+				code = searchLogAdapter.getStockCode(position);
 				recordSearchHistory((StockItem) searchLogAdapter.getItem(position));
 				StatisticsUtil.sendClickEvent("lishi");
 			} else {

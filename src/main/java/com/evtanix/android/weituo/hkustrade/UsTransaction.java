@@ -2816,7 +2816,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 if (adapter == null) {
                     return;
                 }
-                code = adapter.getCode(position);
+                code = adapter.getStockCode(position);
                 recordSearchHistory((StockItem) searchLogAdapter.getItem(position));
                 StatisticsUtil.recordClick("lishidianji");
                 name = null;

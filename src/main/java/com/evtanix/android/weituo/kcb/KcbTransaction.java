@@ -351,7 +351,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         }
         SearchLogAdapter logAdapter = this.historyAdapter;
         if (logAdapter != null) {
-            logAdapter.clearResults();
+            logAdapter.closeCursor();
             this.historyAdapter.notifyDataSetChanged();
         }
     }

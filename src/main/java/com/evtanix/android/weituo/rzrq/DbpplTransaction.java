@@ -1705,7 +1705,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
             if (searchLogAdapter == null) {
                 return;
             }
-            str = searchLogAdapter.getCodeAt(position);
+            str = searchLogAdapter.getStockCode(position);
             stockInfo = (StockItem) searchLogAdapter.getItem(position);
         } else if (parent == holdingsList.listview) {
             str = holdingsList.model.getValueById(position, 2102);

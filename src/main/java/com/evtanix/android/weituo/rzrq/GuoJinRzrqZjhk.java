@@ -985,7 +985,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataR
                 return;
             }
             StockItem stockInfo;
-            code = searchLogAdapter.getCodeAt(position);
+            code = searchLogAdapter.getStockCode(position);
             stockInfo = (StockItem) searchLogAdapter.getItem(position);
             recordSearchHistory(stockInfo);
         } else {

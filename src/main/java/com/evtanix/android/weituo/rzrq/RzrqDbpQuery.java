@@ -547,7 +547,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
             if (parent == historyListView) {
                 if (searchLogAdapter == null)
                     return;
-                stockCode = searchLogAdapter.getStockCodeAt(position);
+                stockCode = searchLogAdapter.getStockCode(position);
                 StockItem stockInfo = (StockItem) searchLogAdapter.getItem(position);
                 recordAndShowSearchLog(stockInfo);
             }

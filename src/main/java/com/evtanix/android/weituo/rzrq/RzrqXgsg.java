@@ -147,11 +147,11 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 	{
 		if (suggestionAdapter != null)
 		{
-			suggestionAdapter.releaseData();
+			suggestionAdapter.closeCursor();
 		}
 		if (searchLogAdapter != null)
 		{
-			searchLogAdapter.releaseCursor();
+			searchLogAdapter.closeCursor();
 			searchLogAdapter.notifyDataSetChanged();
 		}
 	}

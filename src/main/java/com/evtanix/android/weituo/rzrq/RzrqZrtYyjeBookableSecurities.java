@@ -264,7 +264,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				}
 				// Picking a history entry records it again, which refreshes the history cursor.
 				// The search message then puts its code into the input box.
-				String stockCode = historyAdapter.getKeyword(position);
+				String stockCode = historyAdapter.getStockCode(position);
 				StockInfo stockInfo = (StockInfo) historyAdapter.getItem(position);
 				recordSearchHistory(stockInfo);
 				sendSearchMessage(stockCode, MSG_SELECT_RESULT);
@@ -634,7 +634,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			suggestAdapter.closeCursor();
 		}
 		if (historyAdapter != null) {
-			historyAdapter.clear();
+			historyAdapter.closeCursor();
 			historyAdapter.notifyDataSetChanged();
 		}
 	}

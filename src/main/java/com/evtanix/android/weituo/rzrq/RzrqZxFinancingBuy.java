@@ -499,11 +499,11 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 	/**
 	 * Adapters are released only when asked to. The search adapter is also detached from the input
-	 * so it cannot be used after clearData.
+	 * so it cannot be used after closeCursor.
 	 */
 	private void releaseAdapters(boolean isNeedRelease) {
 		if (isNeedRelease && stockSearchAdapter != null) {
-			stockSearchAdapter.clearData();
+			stockSearchAdapter.closeCursor();
 			stockSearchAdapter.notifyDataSetChanged();
 			stockSearchAdapter = null;
 			stockCodeInput.setAdapter(null);

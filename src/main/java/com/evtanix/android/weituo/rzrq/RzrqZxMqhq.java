@@ -369,7 +369,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 
 	private void clearSearchData() {
 		if (stockSearchAdapter != null) {
-			stockSearchAdapter.clearData();
+			stockSearchAdapter.closeCursor();
 		}
 		if (searchLogAdapter != null) {
 			searchLogAdapter.clearData();

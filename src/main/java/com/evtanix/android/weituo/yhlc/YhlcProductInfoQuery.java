@@ -142,7 +142,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             suggestionAdapter.closeCursor();
         }
         if (historyAdapter != null) {
-            historyAdapter.clearCursor();
+            historyAdapter.closeCursor();
             historyAdapter.notifyDataSetChanged();
         }
     }

@@ -921,8 +921,8 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 if (searchLogAdapter == null) {
                     return;
                 }
-                code = searchLogAdapter.getCodeAt(index);
-                marketId = String.valueOf(searchLogAdapter.getMarketIdAt(index));
+                code = searchLogAdapter.getStockCode(index);
+                marketId = String.valueOf(searchLogAdapter.getStockId(index));
                 stockInfo = (StockItem) searchLogAdapter.getItem(index);
                 recordSearch(stockInfo);
             }
@@ -1003,7 +1003,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             stockCodeInput.setAdapter(null);
         }
         if (interestMode && searchLogAdapter != null) {
-            searchLogAdapter.release();
+            searchLogAdapter.closeCursor();
             searchLogAdapter.notifyDataSetChanged();
             searchLogAdapter = null;
         }

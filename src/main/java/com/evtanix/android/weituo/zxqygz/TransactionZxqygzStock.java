@@ -2379,7 +2379,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         if (release) {
             StockListAdapter2 adapter = mAdapter;
             if (adapter != null) {
-                adapter.release();
+                adapter.closeCursor();
                 mAdapter.notifyDataSetChanged();
                 mAdapter = null;
                 stockCodeInput.setAdapter(null);
@@ -2717,9 +2717,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             String code = this.stockCodeInput.getText().toString();
             if (count > 0 && code != null && !"".equals(code)) {
                 try {
-                    String stockCode = mAdapter.getStockCode(0);
-                    int market = mAdapter.getMarket(0);
-                    StockInfo stock = mAdapter.getStockInfo(0);
+                    String stockCode = mAdapter.getCodeAt(0);
+                    int market = mAdapter.getMarketAt(0);
+                    StockInfo stock = mAdapter.getStockInfoAt(0);
                     recordSearchLog(stock);
                     MiddlewareProxy.updateStockInfoToDb(stock);
                     isFromQuery = false;
@@ -3076,7 +3076,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 return;
             }
             // Reads from mAdapter but checks mLogAdapter for null.
-            item = mAdapter.getStockInfo(position);
+            item = mAdapter.getStockInfoAt(position);
             recordSearchLog(item);
             MiddlewareProxy.updateStockInfoToDb(item);
         }

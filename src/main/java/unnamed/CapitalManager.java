@@ -168,7 +168,7 @@ public class CapitalManager {
     }
 
     /**
-     * Runs on the main looper. For message 1005 it turns the StockInfo list into two parallel
+     * Runs on the main looper. For message 1005 it turns the StockItem list into two parallel
      * pipe-terminated strings: codes, and market ids with -1 when a stock has none.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -176,12 +176,12 @@ public class CapitalManager {
         public void handleMessage(Message msg) {
             int action = msg.what;
             if (action == 1005) {
-                ArrayList<StockInfo> stocks = new ArrayList<>();
+                ArrayList<StockItem> stocks = new ArrayList<>();
                 Object obj = msg.obj;
                 if (obj != null) {
                     // A null obj leaves an empty list, so requestRealtime is still called but
                     // sends nothing.
-                    stocks = (ArrayList<StockInfo>) obj;
+                    stocks = (ArrayList<StockItem>) obj;
                 }
 
                 StringBuffer stockCodeBuffer = new StringBuffer();
@@ -189,7 +189,7 @@ public class CapitalManager {
                 if (stocks.size() > 0) {
                     Iterator it = stocks.iterator();
                     while (it.hasNext()) {
-                        StockInfo stockInfo = (StockInfo) it.next();
+                        StockItem stockInfo = (StockItem) it.next();
                         String market = stockInfo.marketId;
                         if (!stockInfo.hasMarketId()) {
                             market = "-1";
@@ -605,11 +605,11 @@ public class CapitalManager {
      * Asks for quotes for every listed stock, carrying the trade market in extraB.
      */
     public void sendStockList(ArrayList<StockListModel> arrayList) {
-        ArrayList<StockInfo> arrayList2 = new ArrayList<>();
+        ArrayList<StockItem> arrayList2 = new ArrayList<>();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             StockListModel stockListModel = (StockListModel) it.next();
-            StockInfo stockInfo = new StockInfo(stockListModel.stockname, stockListModel.stockCode);
+            StockItem stockInfo = new StockItem(stockListModel.stockname, stockListModel.stockCode);
             stockInfo.extraB = stockListModel.tradeMarket;
             arrayList2.add(stockInfo);
         }

@@ -34,7 +34,7 @@ public class TradeOrderController
   private StockRequest priceRequest;
   private MessageHandler handler = new MessageHandler();
   private AccountInfo account;
-  private StockInfo order;
+  private StockItem order;
   private String[] stockCodePrefixes = null;
   private int source;
   private String tradeUnit;
@@ -43,7 +43,7 @@ public class TradeOrderController
    * Reads the 2-decimal code prefixes from a colon-separated resource, e.g. "00:01:6" gives three
    * prefixes; the built-in list is used only when the resource string is null.
    */
-  public TradeOrderController(StockInfo paramStockInfo, int paramInt1, Context paramContext, AccountInfo paramAccountInfo, int paramInt2)
+  public TradeOrderController(StockItem paramStockInfo, int paramInt1, Context paramContext, AccountInfo paramAccountInfo, int paramInt2)
   {
     this.mode = paramInt1;
     this.account = paramAccountInfo;
@@ -224,7 +224,7 @@ public class TradeOrderController
    */
   private String buildQueryParams(String paramString)
   {
-    StockInfo localStockInfo = this.order;
+    StockItem localStockInfo = this.order;
     if ((localStockInfo != null) && (!TextUtils.isEmpty(localStockInfo.code))) {
       return "reqtype=262144\nctrlcount=2\nctrlid_0=2102\nctrlvalue_0=" + this.order.code + "\nctrlid_1=36665" + "\nctrlvalue_1=" + "1" + "\nreqctrl=" + paramString + "\nmkcode=" + toHex(this.order.marketId);
     }
@@ -240,7 +240,7 @@ public class TradeOrderController
     RequestParams2 localRequestParams2 = RequestBuilder2.create(ParamEnum.Reqctrl, paramString4);
     localRequestParams2.put(2102, paramString1);
     localRequestParams2.put(2127, paramString2);
-    StockInfo localStockInfo = this.order;
+    StockItem localStockInfo = this.order;
     // Orders in either sbwt market get the extra "sbwt" flag.
     if ((localStockInfo != null) && ((StockCodeChecker.isSbwtMarketPrimary(localStockInfo.marketId)) || (StockCodeChecker.isSbwtMarketSecondary(this.order.marketId)))) {
       localRequestParams2.put(2213, "sbwt");

@@ -36,7 +36,7 @@ import unnamed.CreditAccount;
 import unnamed.CommonMessage;
 import unnamed.InfoHolder;
 import unnamed.AccountInfo;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
 import unnamed.StatisticsUtil;
@@ -221,14 +221,14 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * Code comes from column id 4 and name from 55; the result is null when either is empty, and
      * onFunctionClick then does nothing.
      */
-    private StockInfo getStockInfo3(int position) {
+    private StockItem getStockInfo3(int position) {
         TableModel tableModel = this.model;
         if (tableModel instanceof DataTable) {
             DataTable dataTable = (DataTable) tableModel;
             String code = dataTable.getStringValue(position, 4);
             String name = dataTable.getStringValue(position, 55);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(code)) {
-                return new StockInfo(name, code);
+                return new StockItem(name, code);
             }
         }
         return null;
@@ -272,7 +272,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     // Request id 2682 maps to trade type 0 and every other id to 1, the same rule
                     // as the fallback branch below.
                     runtimeDataManager.setTradeType(requestId == 2682 ? 0 : 1);
-                    runtimeDataManager.setStockInfo(new StockInfo(name, code));
+                    runtimeDataManager.setStockInfo(new StockItem(name, code));
                 }
                 MiddlewareProxy.executorAction(new ActionRequest(1, SessionInfo2.getTradeFrameId()));
             }
@@ -298,7 +298,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.setTradeType(tradeType);
-                runtimeDataManager.setStockInfo(new StockInfo(name, code));
+                runtimeDataManager.setStockInfo(new StockItem(name, code));
             }
             AccountNavigator.gotoLogin(this.mAccount, true, false);
         }
@@ -449,7 +449,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     @Override
-    public void performOnItemClickPopView(AdapterView<?> adapterView, View view, int row, long id, StockInfo stockInfo) {
+    public void performOnItemClickPopView(AdapterView<?> adapterView, View view, int row, long id, StockItem stockInfo) {
     }
 
     @Override
@@ -553,7 +553,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      */
     @Override
     public void onFunctionClick(int position, int buttonType) {
-        StockInfo stockInfo = getStockInfo3(position);
+        StockItem stockInfo = getStockInfo3(position);
         if (stockInfo == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                 }
                 StatisticsUtil.reportClick("chicangkanhangqing");
                 ActionRequest2 navigationCommand = new PageAction(1, 2205, (byte) 1, null);
-                CommonMessage stockParam2 = new ActionParamQs(1, new StockInfo(name, code));
+                CommonMessage stockParam2 = new ActionParamQs(1, new StockItem(name, code));
                 stockParam2.markUsed();
                 navigationCommand.setParam(stockParam2);
                 MiddlewareProxy.executorAction(navigationCommand);

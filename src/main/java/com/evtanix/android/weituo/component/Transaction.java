@@ -96,7 +96,7 @@ import unnamed.SearchLogAdapter;
 import unnamed.SessionInfo2;
 import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockRef;
 import unnamed.StockListAdapter2;
 import unnamed.StockUtils;
@@ -163,7 +163,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private static Pattern decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
     private static final String[] buySaleLabels = {"可买", "可卖"};
     private static String defaultMarketCode = "1";
-    private static StockInfo currentStock = null;
+    private static StockItem currentStock = null;
     private String auxCode;
     private Dialog confirmDialog;
     public String entrustStrategy;
@@ -271,7 +271,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     /**
      * Main-thread handler for debounced search, the submit-button timeout and quote results. what
      * 1 runs the code search, 4 makes the submit button clickable again, and 1006 and 1007 carry a
-     * resolved StockInfo.
+     * resolved StockItem.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -287,10 +287,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     // stock into the local database.
                     if (what == 1006 || what == 1007) {
                         Object obj = message.obj;
-                        if (obj instanceof StockInfo) {
-                            currentStock = (StockInfo) obj;
+                        if (obj instanceof StockItem) {
+                            currentStock = (StockItem) obj;
                             // Reassigns the static currentStock first; loadStock then replaces it
-                            // again with a fresh StockInfo that has an empty name.
+                            // again with a fresh StockItem that has an empty name.
                             loadStock(currentStock.code, currentStock.marketId, 6);
                             if (currentStock != null && message.what == 1007) {
                                 MiddlewareProxy.judgeAndMergeStockInfoToDB(currentStock);
@@ -842,7 +842,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * query and hint on the sell side.
      */
     private boolean isRepoStock() {
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             String code = stock.code;
             if (code != null && (code.startsWith("204") || code.startsWith("1318"))) {
@@ -1446,7 +1446,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Shown instead of loading a science-board stock when kcbSupportMode is 10000. OK opens the
      * dedicated buy (3235) or sell (3236) page with that stock.
      */
-    private void showKcbGuideDialog(final StockInfo stockInfo) {
+    private void showKcbGuideDialog(final StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1674,7 +1674,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     }
                     if (count > 0) {
                         try {
-                            StockInfo stock = new StockInfo(name, code, "" + market);
+                            StockItem stock = new StockItem(name, code, "" + market);
                             stock.stockType = stockType;
                             recordSearchLog(stock);
                             MiddlewareProxy.updateStockInfoToDb(stock);
@@ -1691,7 +1691,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 } else {
                     String input = stockCodeInput.getText().toString();
                     if (HexinUtils.checkStockCode(input)) {
-                        StockInfo stock = currentStock;
+                        StockItem stock = currentStock;
                         if (stock != null && input.equals(stock.code)) {
                             loadStock(input, currentStock.marketId, 8);
                         } else {
@@ -1755,7 +1755,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Used when the market of a stock is unknown: clears the old quote, then asks
      * PriceQuoteRequester, which answers on uiHandler with the given what (1006 or 1007).
      */
-    private void requestStockInfo(StockInfo stockInfo, int what) {
+    private void requestStockInfo(StockItem stockInfo, int what) {
         volumeInput.setText(null);
         fiveBuySaleView.clearData();
         stockHeadView.clearData();
@@ -1868,7 +1868,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (needConfirm) {
             packet.putInt(36641, 1);
         }
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
@@ -1917,7 +1917,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         builder.append("reqctrl=");
         builder.append(reqCtrl);
         builder.append("\nmkcode=");
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         builder.append(toHexString(stock != null ? stock.marketId : ""));
         if (isShijiaMode && !TextUtils.isEmpty(auxCode)) {
             builder.append("\nctrlid_2=36647");
@@ -1927,7 +1927,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         return builder.toString();
     }
 
-    private void recordSearchLog(StockInfo stockInfo) {
+    private void recordSearchLog(StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1946,7 +1946,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
         packet.put(2102, code);
         packet.put(2127, price);
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
@@ -2037,7 +2037,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      */
     private void applyZeroPriceIfNeeded() {
         if (isSpecialMarketFlag) {
-            StockInfo stock = currentStock;
+            StockItem stock = currentStock;
             if (stock != null && "35".equals(stock.marketId) && QsConfigManager.getInstance().isBondPriceSetEmpty()) {
                 setStockPriceContent("");
             }
@@ -2278,7 +2278,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 if (currentStock != null) {
                     PriceLimitUtils.INSTANCE.saveNowPrice(currentStock.code, price);
                 }
-                StockInfo stock = currentStock;
+                StockItem stock = currentStock;
                 // Price precedence: data preset by the caller first, then the price kept with a
                 // pending volume, then the quoted price. The quoted price is skipped once after a
                 // login so a re-query does not overwrite the user's price.
@@ -2533,7 +2533,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     /**
-     * Replaces currentStock with a bare StockInfo and starts quotes, then posts what (3, 6 or 8)
+     * Replaces currentStock with a bare StockItem and starts quotes, then posts what (3, 6 or 8)
      * carrying the code. Science-board stocks go to the guide dialog instead when kcbSupportMode
      * is 10000.
      */
@@ -2542,7 +2542,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (keyboard != null) {
             keyboard.hideKeyboard();
         }
-        StockInfo stock = currentStock = new StockInfo("", code, marketId);
+        StockItem stock = currentStock = new StockItem("", code, marketId);
         if (kcbSupportMode == 10000 && StockUtils.isKcbStock(stock)) {
             showKcbGuideDialog(currentStock);
             tradeHandler.sendEmptyMessage(12);
@@ -2764,7 +2764,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     if (this.keyboardView.getFocusedView() == stockCodeInput) {
                         onKeyDown = showStockPanel(false);
                         if (onKeyDown) {
-                            StockInfo stock = currentStock;
+                            StockItem stock = currentStock;
                             if (stock != null) {
                                 stockCodeInput.setText(stock.code);
                             } else {
@@ -2860,7 +2860,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (view != null) {
             view.addRequestToRealdataBuff();
         }
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             requestStockInfoByCode(stock.code);
         }
@@ -3002,7 +3002,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void notifySelectStock(StockInfo stockInfo) {
+    public void notifySelectStock(StockItem stockInfo) {
         hideSoftKeyboard();
         clearFocus();
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.marketId)) {
@@ -3033,7 +3033,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         fiveBuySaleView.clearData();
         stockHeadView.clearData();
         MiddlewareProxy.requestStopRealTimeData(2250);
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             String tempStockCode = stock.code;
             if (tempStockCode != null) {
@@ -3202,7 +3202,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ListView history = this.historyList;
-        StockInfo stockInfo = null;
+        StockItem stockInfo = null;
         int what = 1006;
         if (parent == history) {
             if (isBuyMode) {
@@ -3210,21 +3210,21 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 if (adapter == null) {
                     return;
                 }
-                stockInfo = (StockInfo) adapter.getItem(position);
+                stockInfo = (StockItem) adapter.getItem(position);
                 recordSearchLog(stockInfo);
             } else {
                 HoldingAdapter adapter = this.holdingListAdapter;
                 if (adapter == null) {
                     return;
                 }
-                stockInfo = new StockInfo(adapter.getStockName(position), this.holdingListAdapter.getStockCode(position));
+                stockInfo = new StockItem(adapter.getStockName(position), this.holdingListAdapter.getStockCode(position));
             }
         } else {
             ListView resultList = searchResultList;
             if (parent == resultList) {
                 ListAdapter adapter = resultList.getAdapter();
                 if (adapter instanceof QuickSearchAdapter) {
-                    stockInfo = (StockInfo) ((QuickSearchAdapter) adapter).getItem(position);
+                    stockInfo = (StockItem) ((QuickSearchAdapter) adapter).getItem(position);
                     what = 1007;
                 } else {
                     stockInfo = ((StockListAdapter2) adapter).getStockInfoAt(position);
@@ -3311,12 +3311,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             Object value = param.getValue();
             // Takes a copy of the passed stock and clears the runtime data on the original, so it
             // is applied once. A non-zero volume becomes the pending volume.
-            if (value instanceof StockInfo && ((StockInfo) value).hasRuntimeData()) {
+            if (value instanceof StockItem && ((StockItem) value).hasRuntimeData()) {
                 try {
-                    StockInfo stock = (StockInfo) value;
-                    currentStock = (StockInfo) stock.clone();
+                    StockItem stock = (StockItem) value;
+                    currentStock = (StockItem) stock.clone();
                     stock.clearRuntimeData();
-                    StockInfo copy = currentStock;
+                    StockItem copy = currentStock;
                     if (copy != null) {
                         int volume = copy.volume;
                         if (volume != 0) {
@@ -3427,12 +3427,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (MiddlewareProxy.getCommonLoginWeiTuoAccount() == null) {
             gotoLogin();
         } else {
-            StockInfo stock = currentStock;
+            StockItem stock = currentStock;
             if (stock != null) {
                 if (TextUtils.isEmpty(stock.marketId)) {
                     requestStockInfo(currentStock, 1006);
                 } else {
-                    StockInfo current = currentStock;
+                    StockItem current = currentStock;
                     loadStock(current.code, current.marketId, 3);
                 }
             } else {

@@ -84,7 +84,7 @@ import unnamed.SearchLogAdapter;
 import unnamed.SessionManager3;
 import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.StockRequest;
 import unnamed.SubStateMessage;
@@ -140,7 +140,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     public static int PERMISSION_TYPE_HLT = 1;
     private View dietingLayout;
     public boolean isBuyMode;
-    public StockInfo pendingStock;
+    public StockItem pendingStock;
     private String stockName;
     private String limitDownPrice;
     private String interestText;
@@ -204,7 +204,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     public TitleBarBuilder titleBuilder = new TitleBarBuilder();
     private String[] stockCodePrefixes = null;
     private double priceStep = 0.01;
-    public StockInfo currentStock = null;
+    public StockItem currentStock = null;
     private boolean priceRangeMode = false;
     private boolean pagePaused = false;
     private boolean initialized = false;
@@ -431,7 +431,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.priceAddView.setText(String.valueOf(this.priceStep));
     }
 
-    private void recordSearchLog(StockInfo element) {
+    private void recordSearchLog(StockItem element) {
         if (element == null) {
             return;
         }
@@ -874,15 +874,15 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     }
 
     /**
-     * The mkcode value is the hex form of the market id taken from the StockInfo tag. When there
+     * The mkcode value is the hex form of the market id taken from the StockItem tag. When there
      * is no tag or the id is not a number, it is an empty string. For example, market id "17"
      * becomes "11".
      */
     private String buildStockInfoRequest(String reqid) {
         return "reqtype=262144\nctrlcount=3\nctrlid_0=2102\nctrlvalue_0=" + this.stockCodeInput.getText().toString()
                 + "\nctrlid_1=36665\nctrlvalue_1=1\nreqctrl=" + reqid + "\nmkcode="
-                + toHexMarketCode(this.stockCodeInput.getTag() instanceof StockInfo
-                        ? ((StockInfo) this.stockCodeInput.getTag()).marketId : null)
+                + toHexMarketCode(this.stockCodeInput.getTag() instanceof StockItem
+                        ? ((StockItem) this.stockCodeInput.getTag()).marketId : null)
                 + "\nbatch_flag=1";
     }
 
@@ -923,7 +923,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      */
     private void selectStock(String stockCode, String marketId, int callSource) {
         hideSoftKeyboard();
-        StockInfo stockInfo = new StockInfo(null, stockCode, marketId);
+        StockItem stockInfo = new StockItem(null, stockCode, marketId);
         this.currentStock = stockInfo;
         this.fiveDepthView.setStockInfo(stockInfo);
         this.fiveDepthView.request();
@@ -1646,7 +1646,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                                 // The stock is cloned so that addBoughtStockToSelf still has it
                                 // after the form is reset. If there is no current stock, the
                                 // NullPointerException is swallowed and nothing is added.
-                                TransactionOld.this.pendingStock = (StockInfo) TransactionOld.this.currentStock.clone();
+                                TransactionOld.this.pendingStock = (StockItem) TransactionOld.this.currentStock.clone();
                             } catch (CloneNotSupportedException e) {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
@@ -1783,7 +1783,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 try {
                     String stockCode = this.stockListAdapter.getCodeAt(0);
                     int marketId = this.stockListAdapter.getMarketAt(0);
-                    StockInfo sinfo = this.stockListAdapter.getStockInfoAt(0);
+                    StockItem sinfo = this.stockListAdapter.getStockInfoAt(0);
                     recordSearchLog(sinfo);
                     MiddlewareProxy.updateStockInfoToDb(sinfo);
                     selectStock(stockCode, Integer.toString(marketId), 6);
@@ -1943,7 +1943,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     }
 
     @Override
-    public void notifySelectStock(StockInfo stockinfo) {
+    public void notifySelectStock(StockItem stockinfo) {
         clearFocus();
         this.stockListAdapter.jumpTarget = stockinfo;
         this.stockCodeInput.setText(stockinfo.code);
@@ -2156,7 +2156,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     return;
                 }
                 if (this.currentStock == null) {
-                    this.currentStock = new StockInfo();
+                    this.currentStock = new StockItem();
                 }
                 this.currentStock.code = this.holdingAdapter.getCode(position);
                 this.currentStock.name = this.holdingAdapter.getName(position);
@@ -2173,7 +2173,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             }
             searchStockCode = this.searchLogAdapter.getStockCode(position);
             marketName = String.valueOf(this.searchLogAdapter.getStockId(position));
-            recordSearchLog((StockInfo) this.searchLogAdapter.getItem(position));
+            recordSearchLog((StockItem) this.searchLogAdapter.getItem(position));
         } else {
             if (this.stockListAdapter == null) {
                 return;
@@ -2181,7 +2181,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             searchStockCode = this.stockListAdapter.getCodeAt(position);
             this.stockListAdapter.onItemSelected(position);
             marketName = Integer.toString(this.stockListAdapter.getMarketAt(position));
-            StockInfo sinfo = this.stockListAdapter.getStockInfoAt(position);
+            StockItem sinfo = this.stockListAdapter.getStockInfoAt(position);
             recordSearchLog(sinfo);
             MiddlewareProxy.updateStockInfoToDb(sinfo);
         }
@@ -2235,7 +2235,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
     @Override
     public void parseRuntimeParam(BridgeMessage bridgeMsg) {
-        // The function id 6812 opens frame 1722, and 6813 refreshes holdings. A StockInfo value
+        // The function id 6812 opens frame 1722, and 6813 refreshes holdings. A StockItem value
         // with a url but no market id is filled in through text search instead of a direct
         // request.
         if (bridgeMsg != null) {
@@ -2251,8 +2251,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 }
             }
             Object obj = bridgeMsg.getValue();
-            if (obj instanceof StockInfo) {
-                this.currentStock = (StockInfo) obj;
+            if (obj instanceof StockItem) {
+                this.currentStock = (StockItem) obj;
                 if (HexinUtils.isSdkUserForIceCream()) {
                     if (this.isBuyMode) {
                         WeiTuoActionbarFrame.lastPosition = 1;
@@ -2883,7 +2883,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
         @Override
         public void request() {
-            StockInfo stock = TransactionOld.this.currentStock;
+            StockItem stock = TransactionOld.this.currentStock;
             if (stock != null) {
                 String sendValue = String.format(this.requestFormat, stock.code);
                 MiddlewareProxy.request(2626, 22439, getInstanceId(), sendValue);
@@ -2919,8 +2919,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
         private String buildRequest(String reqidctrl) {
             String curPrice = TransactionOld.this.priceInput.getText().toString();
-            String marketid = TransactionOld.this.stockCodeInput.getTag() instanceof StockInfo
-                    ? ((StockInfo) TransactionOld.this.stockCodeInput.getTag()).marketId : null;
+            String marketid = TransactionOld.this.stockCodeInput.getTag() instanceof StockItem
+                    ? ((StockItem) TransactionOld.this.stockCodeInput.getTag()).marketId : null;
             StringBuilder s = new StringBuilder("reqtype=262144\nctrlcount=2\nctrlid_0=2127\nctrlvalue_0=");
             s.append(curPrice);
             s.append("\nreqctrl=");

@@ -41,7 +41,7 @@ import unnamed.HexinKeyboard;
 import unnamed.InstanceIdManager;
 import unnamed.RequestBuilder;
 import unnamed.RequestPacket;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.TableModel;
 import unnamed.TradeDataListener;
@@ -174,7 +174,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	 */
 	private AccountChoiceListener accountChoiceListener;
 	
-	private StockInfo selectedStock;
+	private StockItem selectedStock;
 
 	private LinearLayout gdzhSelectLayout;
 
@@ -541,10 +541,10 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 				showExtraInputs();
 				break;
 			case QUERY_STOCK_INFO:
-				if (!(msg.obj instanceof StockInfo)) {
+				if (!(msg.obj instanceof StockItem)) {
 					break;
 				}
-				applySelectedStock((StockInfo) msg.obj);
+				applySelectedStock((StockItem) msg.obj);
 				break;
 			default:
 				break;
@@ -744,7 +744,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void notifySelectStock(StockInfo stock) {
+	public void notifySelectStock(StockItem stock) {
 		// Passes the code as msg.obj so the handler's CLEAR_DATA case resets the form with that
 		// code and marks a selection pending.
 		stockSearchAdapter.jumpTarget = stock;
@@ -754,7 +754,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		messageHandler5.sendMessage(m);
 	}
 
-	private void applySelectedStock(StockInfo stockInfo) {
+	private void applySelectedStock(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
@@ -806,7 +806,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 				if (transactionType == 1) {// 担保品转入
 					marketCode = model.getValueById(index, 2106);
 				}
-				StockInfo stockInfo = new StockInfo(stockname, stockcode);
+				StockItem stockInfo = new StockItem(stockname, stockcode);
 				stockInfo.summary = MiddlewareProxy.getMarketNameFromList(model,
 						index);
 				notifySelectStock(stockInfo);
@@ -816,7 +816,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			if (stockSearchAdapter == null) {
 				return;
 			}
-			StockInfo stockInfo = stockSearchAdapter.getStockInfoAt(position);
+			StockItem stockInfo = stockSearchAdapter.getStockInfoAt(position);
 			if (stockInfo != null) {
 				if (messageHandler5 != null) {
 					// Hand the search result to the handler so the stock info request is sent from

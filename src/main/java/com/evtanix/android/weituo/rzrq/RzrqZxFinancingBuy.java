@@ -60,7 +60,7 @@ import unnamed.RequestBuilder;
 import unnamed.RequestPacket;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
 import unnamed.TradeDataListener;
@@ -983,8 +983,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	public void parseRuntimeParam(RuntimeParam paramEnum) {
 		if (paramEnum != null) {
 			Object param = paramEnum.getValue();
-			if (param instanceof StockInfo) {
-				StockInfo stockInfo = (StockInfo) param;
+			if (param instanceof StockItem) {
+				StockItem stockInfo = (StockItem) param;
 				sendStockMessage(stockInfo, 1);
 			}
 		}
@@ -996,14 +996,14 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			handleNotLoggedIn();
 			return;
 		}
-		StockInfo stockInfo = currentStock;
+		StockItem stockInfo = currentStock;
 		if (stockInfo != null) {
 			sendStockMessage(stockInfo, 1);
 		}
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, 20760, getInstanceId(), "");
 	}
 
-	private void requestStockInfo(StockInfo stockInfo) {
+	private void requestStockInfo(StockItem stockInfo) {
 		String requestStock = buildRequestStatic(1, stockInfo);
 		if (requestStock == null) {
 			return;
@@ -1011,7 +1011,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, REQUEST_CODE_SUBSCRIBE, getInstanceId(), requestStock);
 	}
 
-	private void queryStockInfo(StockInfo stockInfo) {
+	private void queryStockInfo(StockItem stockInfo) {
 		if (stockInfo != null) {
 			try {
 				PriceQuoteRequester sender = requestSender;
@@ -1026,7 +1026,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 * 选中股票后请求股票信息：信息完整时直接请求，否则先查询
 	 */
-	private void notifyStockSelected(StockInfo stockInfo) {
+	private void notifyStockSelected(StockItem stockInfo) {
 		if (stockCodeInput != null && stockInfo != null) {
 			if (stockInfo.hasMarketInfo()) {
 				sendStockMessage(stockInfo, 1006);
@@ -1042,7 +1042,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * @param stockInfo
 	 * @return
 	 */
-	private String buildRequestStatic(int type, StockInfo stockInfo) {
+	private String buildRequestStatic(int type, StockItem stockInfo) {
 
 		if(stockInfo==null){
 			return null;
@@ -1072,8 +1072,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			switch (msg.what) {
 				case 1:
 					Object resultObj1 = msg.obj;
-					if (resultObj1 != null && resultObj1 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj1;
+					if (resultObj1 != null && resultObj1 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj1;
 						clear(true);
 						if (stockCodeInput != null && !TextUtils.isEmpty(stockInfo.code)) {
 							stockCodeInput.setText(stockInfo.code);
@@ -1090,8 +1090,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 3:
 					Object resultObj = msg.obj;
-					if (resultObj != null && resultObj instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj;
+					if (resultObj != null && resultObj instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj;
 						toggleStockSearchPanel(true);
 						clear(true);
 						clearFocus();
@@ -1107,8 +1107,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 4:
 					Object resultObj3 = msg.obj;
-					if (resultObj3 != null && resultObj3 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj3;
+					if (resultObj3 != null && resultObj3 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj3;
 						toggleStockSearchPanel(false);
 						clear(false);
 						notifyStockSelected(stockInfo);
@@ -1124,8 +1124,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 1006:
 					Object resultObj4 = msg.obj;
-					if (resultObj4 instanceof StockInfo) {
-						StockInfo stock = (StockInfo) resultObj4;
+					if (resultObj4 instanceof StockItem) {
+						StockItem stock = (StockItem) resultObj4;
 						currentStock = stock;
 						requestStockInfo(stock);
 						fiveLevelView.setStockInfo(stock);
@@ -1139,7 +1139,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 	}
 
-	private StockInfo currentStock = null;
+	private StockItem currentStock = null;
 
 
 	/**
@@ -1160,7 +1160,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * Messages go through the handler so the UI work happens on its thread. A null stock is
 	 * dropped.
 	 */
-	private void sendStockMessage(StockInfo stock,int id) {
+	private void sendStockMessage(StockItem stock,int id) {
 		if (stock == null) {
 			return;
 		}
@@ -1175,7 +1175,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 
 	@Override
-	public void notifySelectStock(StockInfo stock) {
+	public void notifySelectStock(StockItem stock) {
 		clearFocus();
 		sendStockMessage(stock, 1);
 	}
@@ -1198,12 +1198,12 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		StockInfo stockInfo = null;
+		StockItem stockInfo = null;
 		if (parent == listView) {//历史记录点击
 			if (searchLogAdapter == null) {
 				return;
 			}
-			stockInfo = (StockInfo) searchLogAdapter.getItem(position);
+			stockInfo = (StockItem) searchLogAdapter.getItem(position);
 			recordStockSearch(stockInfo);
 		}else if(parent == listview) {
 			return;
@@ -1221,7 +1221,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 *记录股票搜索。
 	 */
-	private void recordStockSearch(StockInfo stockInfo) {
+	private void recordStockSearch(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
@@ -1585,7 +1585,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					if (name.indexOf(inputStr) == -1 && code.indexOf(inputStr) == -1) {
 						pingyin.indexOf(inputStr);
 					}
-					StockInfo stockInfo = stockSearchAdapter.getStockInfoAt(0);
+					StockItem stockInfo = stockSearchAdapter.getStockInfoAt(0);
 					recordStockSearch(stockInfo);
 					MiddlewareProxy.updateStockInfoToDb(stockInfo);
 					sendStockMessage(stockInfo, 3);
@@ -1595,7 +1595,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				String stockCode = stockCodeInput.getText().toString();
 				if (HexinUtils.checkStockCode(stockCode)) {
 					stopRealTimeDataAndClear();
-					currentStock = new StockInfo("", stockCode, "");
+					currentStock = new StockItem("", stockCode, "");
 					sendStockMessage(currentStock, 4);
 				} else {
 					uiHandler2.sendEmptyMessage(6);

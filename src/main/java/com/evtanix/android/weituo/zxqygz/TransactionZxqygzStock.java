@@ -91,7 +91,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.StockMarketQuery;
 import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
@@ -307,7 +307,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
     private boolean needShowStockTip = false;
     private String[] stockCodePrefixes = null;
     private double priceStep = 0.01;
-    private StockInfo currentStock = null;
+    private StockItem currentStock = null;
     private boolean isInterestMode = false;
     private boolean isBackgroundStopped = false;
     private boolean isInitialized = false;
@@ -649,7 +649,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
      */
     private void requestStock(String code, String market, int what) {
         hideSoftKeyboard();
-        currentStock = new StockInfo(null, code, market);
+        currentStock = new StockItem(null, code, market);
         StockWDMMView wdmmView = this.fiveWDMMView;
         if (wdmmView != null) {
             wdmmView.clearData();
@@ -1429,7 +1429,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
     }
 
-    private void queryStockMarket(StockInfo stock, int what) {
+    private void queryStockMarket(StockItem stock, int what) {
         currentStock = stock;
         tradeDataClient.query(stock, "", what);
     }
@@ -1461,7 +1461,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         priceAddView.setText(String.valueOf(priceStep));
     }
 
-    private void recordSearchLog(StockInfo stock) {
+    private void recordSearchLog(StockItem stock) {
         if (stock == null) {
             return;
         }
@@ -1631,7 +1631,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         builder.append("ctrlid_2=2167");
         builder.append("\n");
         builder.append("ctrlvalue_2=");
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         builder.append(HexinUtils.toHexString(stock != null ? stock.mMarket : ""));
         builder.append("\n");
         if (!useDefaultTransferMode) {
@@ -2719,7 +2719,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 try {
                     String stockCode = mAdapter.getCodeAt(0);
                     int market = mAdapter.getMarketAt(0);
-                    StockInfo stock = mAdapter.getStockInfoAt(0);
+                    StockItem stock = mAdapter.getStockInfoAt(0);
                     recordSearchLog(stock);
                     MiddlewareProxy.updateStockInfoToDb(stock);
                     isFromQuery = false;
@@ -2774,7 +2774,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
     }
 
     @Override
-    public void notifySelectStock(StockInfo stock) {
+    public void notifySelectStock(StockItem stock) {
         clearFocus();
         needShowStockTip = true;
         if (stock != null && !TextUtils.isEmpty(stock.mMarket)) {
@@ -3055,21 +3055,21 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         needShowStockTip = true;
-        StockInfo item;
+        StockItem item;
         if (parent == searchListView) {
             if (isBuyMode) {
                 SearchLogAdapter logAdapter = mLogAdapter;
                 if (logAdapter == null) {
                     return;
                 }
-                item = (StockInfo) logAdapter.getItem(position);
+                item = (StockItem) logAdapter.getItem(position);
                 recordSearchLog(item);
             } else {
                 HoldingAdapter holdingAdapter = mHodingAdapter;
                 if (holdingAdapter == null) {
                     return;
                 }
-                item = new StockInfo(holdingAdapter.getStockName(position), mHodingAdapter.getStockCode(position));
+                item = new StockItem(holdingAdapter.getStockName(position), mHodingAdapter.getStockCode(position));
             }
         } else {
             if (mLogAdapter == null) {
@@ -3187,7 +3187,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             if (value instanceof TransferStockInfo) {
                 // Items from the query page prefill and lock the order: price editing is disabled,
                 // and the seat, number, volume and price are copied.
-                currentStock = (StockInfo) value;
+                currentStock = (StockItem) value;
                 TransferStockInfo transferStock = new TransferStockInfo((TransferStockInfo) value);
                 if ("3304".equals(transferStock.sourceFrameId)) {
                     isFromQuery = true;
@@ -3204,9 +3204,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 message.what = MSG_STOCK_INFO;
                 message.obj = currentStock.mStockCode;
                 uiHandler.sendMessage(message);
-            } else if (value instanceof StockInfo) {
+            } else if (value instanceof StockItem) {
                 needShowStockTip = true;
-                currentStock = (StockInfo) value;
+                currentStock = (StockItem) value;
                 fiveWDMMView.setStockInfo(currentStock);
                 fiveWDMMView.request();
                 Message message = new Message();
@@ -3322,7 +3322,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 if (code.length() != 6) {
                     return;
                 }
-                currentStock = new StockInfo(null, code);
+                currentStock = new StockItem(null, code);
                 fiveWDMMView.setStockInfo(currentStock);
                 fiveWDMMView.request();
                 if (inBackground && hasReceivedData) {
@@ -3582,8 +3582,8 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 }
             } else {
                 Object obj = message.obj;
-                if (obj instanceof StockInfo) {
-                    currentStock = (StockInfo) obj;
+                if (obj instanceof StockItem) {
+                    currentStock = (StockItem) obj;
                     requestStock(currentStock.mStockCode, currentStock.mMarket, MSG_CLEAR_STOCK);
                 }
             }

@@ -45,7 +45,7 @@ import unnamed.RequestPacket;
 import unnamed.SearchStockController;
 import unnamed.SettingsUtils;
 import unnamed.StockFunctionRequest;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.TitleStruct;
 import unnamed.TradeDataListener;
 import unnamed.UiThreadDispatcher;
@@ -92,7 +92,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * grid 持仓股票列表
      */
     private BJsKzzWeiTuoChiCangBondList chiCangList;
-    private StockInfo selectedStock;
+    private StockItem selectedStock;
     private TextView stockCodeView;
     private RelativeLayout bondPriceLayout;
     private EditText bondPriceEdit;
@@ -738,7 +738,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      *
      * @param isReset 是否记录搜索
      */
-    private void applyStock(StockInfo stock, boolean isReset) {
+    private void applyStock(StockItem stock, boolean isReset) {
         // selectedStock is assigned before requestBondPrice because buildQueryParam reads its
         // code.
         selectedStock = stock;
@@ -848,7 +848,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         }
     }
 
-    private void recordStockSearch(StockInfo stockInfo) {
+    private void recordStockSearch(StockItem stockInfo) {
         if (HexinUtils.isStockInfoValidate(stockInfo)) {
             MiddlewareProxy.recordSearchLog(stockInfo);
             MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -917,8 +917,8 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         // Inputs are reset before any pick is applied. An empty-string result just closes the
         // picker and leaves the page cleared.
         resetInputs();
-        if (data instanceof StockInfo) {
-            applyStock((StockInfo) data, isExternalSearch);
+        if (data instanceof StockItem) {
+            applyStock((StockItem) data, isExternalSearch);
         }else if ("".equals(data)) {
             stockPickerPopup.close();
         }
@@ -929,9 +929,9 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      */
     private void onSelectStockObject(Object data) {
         // A quick-search result always counts as a user search and is logged through applyStock.
-        if (data instanceof StockInfo) {
+        if (data instanceof StockItem) {
             resetInputs();
-            applyStock((StockInfo) data, true);
+            applyStock((StockItem) data, true);
         }
     }
 
@@ -1097,7 +1097,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
     }
 
     @Override
-    public void notifySelectStock(StockInfo sinfo) {
+    public void notifySelectStock(StockItem sinfo) {
         // Selecting a holding resets all inputs, including the account fields, and then scrolls
         // back to the top so the filled-in stock is visible.
         clearFocus();
@@ -1135,10 +1135,10 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         if (row <= 0) {
             return;
         }
-        final ArrayList<StockInfo> list = new ArrayList<>();
+        final ArrayList<StockItem> list = new ArrayList<>();
         for (int i = 0; i < row; i++) {
 
-            final StockInfo stockInfo = new StockInfo();
+            final StockItem stockInfo = new StockItem();
             for (int id : chiCangFieldIds) {
                 final String[] datas = content.getData(id);
                 if (datas != null) {

@@ -57,6 +57,8 @@ import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
 import unnamed.RequestParams2;
 import unnamed.StockSearchAdapter;
+import unnamed.RequestPacket;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.Logger;
@@ -114,7 +116,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private boolean inBackground = false;
 	public DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private boolean initialized = false;
-	private StockSearchAdapter stockSearchAdapter;
+	private StockListAdapter2 stockSearchAdapter;
 	private AutoAdaptContentTextView couldBuyVolumeTip;
 	private String shareUnit = "股";
 
@@ -988,11 +990,11 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			}
 		});
 		stockCodeInput.setOnItemClickListener(this);
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockSearchAdapter.PositionListener() {
+		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				onItemClick(null, null, position, -1l);
@@ -1368,7 +1370,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pick is kept only when the adapter returns a stock for that position.
-		if ((selectedStock = stockSearchAdapter.getStockInfo(position)) != null && messageHandler != null) {
+		if ((selectedStock = stockSearchAdapter.getStockInfoAt(position)) != null && messageHandler != null) {
 			Message message = Message.obtain();
 			message.obj = selectedStock;
 			message.what = 6;

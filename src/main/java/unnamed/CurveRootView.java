@@ -100,12 +100,18 @@ public class CurveRootView extends CurveElement {
     public boolean fullWidth;
     private String descriptionText;
 
+    /**
+     * Lays the child out in this container. A child already given its unit (setChart,
+     * setParentUnit, setCurveUnit ...) keeps it as its parent; any other child gets this container.
+     */
     public void addChild(CurveElement child) {
         if (child == null || children.contains(child)) {
             return;
         }
         children.add(child);
-        child.setParentElement(this);
+        if (child.parentElement == null) {
+            child.setParentElement(this);
+        }
     }
 
     public void addElement(CurveElement child) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import unnamed.CurveElement;
 import unnamed.StockItem;
 import unnamed.StockNameCache;
 
@@ -70,6 +71,9 @@ public class ChartPageTest {
         assertNotNull("its chart shows", chart);
         assertTrue("the chart is laid out", chart.getWidth() > 0 && chart.getHeight() > 0);
         assertFalse("the chart holds its curves", chart.getCurveRootView().getCurveElements().isEmpty());
+        for (CurveElement curve : chart.getCurveRootView().getCurveElements()) {
+            assertTrue("each curve is laid out: " + curve, curve.getBottom() > curve.getTop());
+        }
         assertEquals("the chart is for the linked stock", "600000", chart.getStockInfo().code);
         // the window drawn as the screen would be: the chart's onDraw draws its curve tree and sets its description
         View window = hexin.getWindow().getDecorView();

@@ -70,9 +70,8 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		kUnit.setLayoutType(1);
 		kUnit.setRid(rid);
 		CurveRootView.LayoutParams localLayoutParams = new CurveRootView.LayoutParams();
-		// The gravity value 65 places this unit, and the sub unit uses 35; the pair splits the
-		// root between the two units.
-		localLayoutParams.gravity = 65;
+		// The weight 65 of this unit and 35 of the sub unit split the root between the two units.
+		localLayoutParams.weight = 65;
 		// -1 and -2 in these params match the Android convention of match-parent and wrap-content.
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
@@ -236,7 +235,7 @@ public class KlineHorizontalPage extends CurveSurfaceView {
 		subUnit.setLayoutType(1);
 		subUnit.setRid(rid);
 		localLayoutParams = new CurveRootView.LayoutParams();
-		localLayoutParams.gravity = 35;
+		localLayoutParams.weight = 35;
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
 		subUnit.setLayoutParams(localLayoutParams);

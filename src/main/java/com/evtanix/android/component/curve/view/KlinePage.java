@@ -65,7 +65,7 @@ public class KlinePage extends CurveSurfaceView
 		// is 10 px, and with density 0 it is 5 px.
 		int i1 = (int)(5.0F * (AppConstants.density > 0.0F ? AppConstants.density : 1.0F));
 		boolean large = HexinUtils.isBigScreen();
-		// The gravities of the two or three units come from a table chosen by screen size, so the
+		// The weights of the two or three units come from a table chosen by screen size, so the
 		// split differs on big screens.
 		int[] index = (large) ? CodeUtil.largeSizes : CodeUtil.smallSizes;
 		//主内容框
@@ -74,7 +74,7 @@ public class KlinePage extends CurveSurfaceView
 		kUnit.setLayoutType(1);
 		kUnit.setRid(rid);
 		CurveRootView.LayoutParams localLayoutParams = new CurveRootView.LayoutParams();
-		localLayoutParams.gravity = index[0];
+		localLayoutParams.weight = index[0];
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
 		kUnit.setLayoutParams(localLayoutParams);
@@ -257,7 +257,7 @@ public class KlinePage extends CurveSurfaceView
 		subUnit.setLayoutType(1);
 		subUnit.setRid(rid);
 		localLayoutParams = new CurveRootView.LayoutParams();
-		localLayoutParams.gravity = index[1];
+		localLayoutParams.weight = index[1];
 		localLayoutParams.width = -1;
 		localLayoutParams.height = -1;
 		subUnit.setLayoutParams(localLayoutParams);
@@ -340,14 +340,14 @@ public class KlinePage extends CurveSurfaceView
 		curveRootView.addChild(subUnit);
 
 		// The third indicator unit exists only on big screens, which matches the three-entry
-		// gravity table.
+		// weight table.
 		if (large)
 		{
 			TechCurveUnit hugeUnit = new TechCurveUnit(this.rid);
 			hugeUnit.setLayoutType(1);
 			hugeUnit.setRid(this.rid);
 			localLayoutParams = new CurveRootView.LayoutParams();
-			localLayoutParams.gravity = index[2];
+			localLayoutParams.weight = index[2];
 			localLayoutParams.width = -1;
 			localLayoutParams.height = -1;
 			hugeUnit.setLayoutParams(localLayoutParams);

@@ -33,7 +33,7 @@ import unnamed.ColorTable;
 import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
-import unnamed.RequestManager;
+import unnamed.RequestManager2;
 import unnamed.DataReceiver;
 import unnamed.DataSeries;
 import unnamed.ActionCommand;
@@ -192,7 +192,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
         if (requestList.size() > 0) {
             for (SortedDataReceiver receiver : requestList) {
                 if (receiver != null) {
-                    RequestManager.unregister(receiver);
+                    RequestManager2.unregister(receiver);
                 }
             }
         }
@@ -432,7 +432,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
                 // The statistics tag is one-based, so index 0 becomes "kanzijin.1".
                 String tagString = "kanzijin." + (index + 1);
                 int frameId = 2210;
-                StatisticsUtil.recordClick(tagString,frameId,null,true,stockItem.stockCode);
+                StatisticsUtil.recordClick(tagString,frameId,null,true,stockItem.code);
                 ActionRequest actionRequest = new ActionRequest(1, 2210, (byte) 1,
                 		stockItem.marketId);
                 SubStateMessage dragMessage = new SubStateMessage(1, stockItem);
@@ -511,7 +511,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
 
         private int obtainRequestId() {
             try {
-                return RequestManager.register(this);
+                return RequestManager2.register(this);
             } catch (QueueFullException queueFullException) {
                 queueFullException.printStackTrace();
             }

@@ -36,7 +36,7 @@ import unnamed.CreditAccount;
 import unnamed.CommonMessage;
 import unnamed.InfoHolder;
 import unnamed.AccountInfo;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
 import unnamed.StatisticsUtil;
@@ -44,7 +44,8 @@ import unnamed.LoadListener;
 import unnamed.AccountInfo2;
 import unnamed.AgreementStore;
 import unnamed.WeituoAccountManager;
-import unnamed.BindingManager;
+import unnamed.AccountManager;
+import unnamed.YkfxLoginManager;
 import unnamed.ListUpdate;
 import unnamed.SessionInfo2;
 import unnamed.ActionDispatcher;
@@ -221,14 +222,14 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * Code comes from column id 4 and name from 55; the result is null when either is empty, and
      * onFunctionClick then does nothing.
      */
-    private StockInfo getStockInfo3(int position) {
+    private StockItem getStockInfo3(int position) {
         TableModel tableModel = this.model;
         if (tableModel instanceof DataTable) {
             DataTable dataTable = (DataTable) tableModel;
             String code = dataTable.getStringValue(position, 4);
             String name = dataTable.getStringValue(position, 55);
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(code)) {
-                return new StockInfo(name, code);
+                return new StockItem(name, code);
             }
         }
         return null;
@@ -242,11 +243,11 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     private void showChangePwdDialog(AccountInfo accountInfo) {
-        SimpleWeituoLogin.ExtraInfo tTag = new SimpleWeituoLogin.ExtraInfo();
-        tTag.type = 1;
-        tTag.showMessage = true;
+        SimpleWeituoLogin.LoginArgs tTag = new SimpleWeituoLogin.LoginArgs();
+        // Mode 2 opens the login with the message shown.
+        tTag.mode = 2;
         tTag.message = HexinApplication.getInstance().getString(R.string.binding_login_changepwd);
-        BindingManager.getInstance().showLogin(accountInfo, false, 12940, tTag, false);
+        YkfxLoginManager.getInstance().gotoZcFenxiWeituoLogin(accountInfo, 12940, tTag, false);
     }
 
     /**
@@ -272,7 +273,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     // Request id 2682 maps to trade type 0 and every other id to 1, the same rule
                     // as the fallback branch below.
                     runtimeDataManager.setTradeType(requestId == 2682 ? 0 : 1);
-                    runtimeDataManager.setStockInfo(new StockInfo(name, code));
+                    runtimeDataManager.setStockInfo(new StockItem(name, code));
                 }
                 MiddlewareProxy.executorAction(new ActionRequest(1, SessionInfo2.getTradeFrameId()));
             }
@@ -298,7 +299,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
                 runtimeDataManager.setTradeType(tradeType);
-                runtimeDataManager.setStockInfo(new StockInfo(name, code));
+                runtimeDataManager.setStockInfo(new StockItem(name, code));
             }
             AccountNavigator.gotoLogin(this.mAccount, true, false);
         }
@@ -310,24 +311,24 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * back to the login page.
      */
     private boolean loginWithBindInfo(final YybInfo info, AccountInfo account, final ActionDispatcher.DispatchCallback cb) {
-        final BindingWTInfo infoBind = BindingManager.getInstance().getBindingInfo(MiddlewareProxy.getUserId(), account);
+        final BindingWTInfo infoBind = AccountManager.getInstance().getBindingInfo(MiddlewareProxy.getUserId(), account);
         if (infoBind != null) {
             // A non-empty wtid in the account's YybInfo replaces the one stored in the binding
             // before login.
             if (info != null && !TextUtils.isEmpty(info.wtid) && !TextUtils.equals(info.wtid, infoBind.wtId)) {
                 infoBind.wtId = info.wtid;
             }
-            final boolean bindAvailable = BindingManager.getInstance().hasBindKey(MiddlewareProxy.getUserId());
+            final boolean bindAvailable = AccountManager.getInstance().hasBindKey(MiddlewareProxy.getUserId());
             final Hexin hexin = MiddlewareProxy.getHexin();
             // Without a stored bind key one is requested first; the login then continues from the
             // listener, so true is returned at once.
             if (!bindAvailable && hexin != null) {
-                BindingManager.getInstance().requestBindKey(hexin, new LoadListener() {
+                AccountManager.getInstance().showProtectDialog(hexin, new LoadListener() {
                     @Override
                     public void onError(String key) {
                         // The key arrives through onError, is saved for this user, and then drives
                         // the login with source 4; a cancel opens the normal login page instead.
-                        BindingManager.getInstance().saveBindKey(MiddlewareProxy.getUserId(), key);
+                        AccountManager.getInstance().saveBindKey(MiddlewareProxy.getUserId(), key);
                         ZCChiCangList.this.loginAccountByBindKey(infoBind, cb, true, 4);
                     }
 
@@ -366,7 +367,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             if (infoBind.accountNatureType == 6) {
                 dataId = 2652;
             }
-            ActionDispatcher.getInstance().loginByBindKey(cb, infoBind, BindingManager.getBindKey(), dataId, loginSource, 2, 0, 2);
+            ActionDispatcher.getInstance().loginByBindKey(cb, infoBind, AccountManager.getBindKey(), dataId, loginSource, 2, 0, 2);
             return true;
         }
         return false;
@@ -449,7 +450,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     }
 
     @Override
-    public void performOnItemClickPopView(AdapterView<?> adapterView, View view, int row, long id, StockInfo stockInfo) {
+    public void performOnItemClickPopView(AdapterView<?> adapterView, View view, int row, long id, StockItem stockInfo) {
     }
 
     @Override
@@ -553,7 +554,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      */
     @Override
     public void onFunctionClick(int position, int buttonType) {
-        StockInfo stockInfo = getStockInfo3(position);
+        StockItem stockInfo = getStockInfo3(position);
         if (stockInfo == null) {
             return;
         }
@@ -578,7 +579,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                 }
                 StatisticsUtil.reportClick("chicangkanhangqing");
                 ActionRequest2 navigationCommand = new PageAction(1, 2205, (byte) 1, null);
-                CommonMessage stockParam2 = new ActionParamQs(1, new StockInfo(name, code));
+                CommonMessage stockParam2 = new ActionParamQs(1, new StockItem(name, code));
                 stockParam2.markUsed();
                 navigationCommand.setParam(stockParam2);
                 MiddlewareProxy.executorAction(navigationCommand);

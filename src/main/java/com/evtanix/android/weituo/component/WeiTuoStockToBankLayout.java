@@ -41,9 +41,9 @@ import unnamed.KeyboardEvents;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
 import unnamed.DialogFactory;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.AccountInfo;
 import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
@@ -106,14 +106,14 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
             switch (msg.what) {
                 case MSG_RESULT:
                     Object msgObj = msg.obj;
-                    if(msgObj instanceof FundCaptionItem) {
-                        processResult((FundCaptionItem)msgObj);
+                    if(msgObj instanceof ResultMessage) {
+                        processResult((ResultMessage)msgObj);
                     }
                     break;
                 case MSG_STATUS:
                     Object msgObj2 = msg.obj;
-                    if(msgObj2 instanceof DataMessage) {
-                        applyQueryData((DataMessage)msgObj2);
+                    if(msgObj2 instanceof CtrlStruct) {
+                        applyQueryData((CtrlStruct)msgObj2);
                     }
                     break;
                 default:;
@@ -173,7 +173,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param result 处理返回的结果
      */
-    private void processResult(FundCaptionItem result) {
+    private void processResult(ResultMessage result) {
         // The confirm code opens a two-button confirmation. The reset code clears the inputs and
         // queries again before any message is shown.
         if (result != null) {
@@ -278,7 +278,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param result 显示确认对话框
      */
-    private void showConfirmDialog(FundCaptionItem result) {
+    private void showConfirmDialog(ResultMessage result) {
         if (result != null) {
             String title = getResources().getString(R.string.stock2bank_confirm_title);
             String cancelText = getResources().getString(R.string.button_cancel);
@@ -344,8 +344,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         if (param != null) {
             param1 = param.getValue();
         }
-        if (param1 instanceof FundCaptionItem) {
-            FundCaptionItem result = (FundCaptionItem) param1;
+        if (param1 instanceof ResultMessage) {
+            ResultMessage result = (ResultMessage) param1;
             showDialog(result.getCaption(), result.getContent(), result.getId());
         }
     }
@@ -400,18 +400,18 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     public void receive(BaseMessage msg) {
         // Status data and results are handled only on the handler; any other message type is
         // dropped.
-        if (msg != null && msg instanceof DataMessage) {
+        if (msg != null && msg instanceof CtrlStruct) {
             android.os.Message m = new android.os.Message();
             m.what = MSG_STATUS;
-            m.obj = (DataMessage)msg;
+            m.obj = (CtrlStruct)msg;
             if(handler != null) {
                 handler.sendMessage(m);
             }
             
-        } else if (msg instanceof FundCaptionItem) {
+        } else if (msg instanceof ResultMessage) {
             android.os.Message m = new android.os.Message();
             m.what = MSG_RESULT;
-            m.obj = (FundCaptionItem)msg;
+            m.obj = (ResultMessage)msg;
             if(handler != null) {
                 handler.sendMessage(m);
             }
@@ -431,7 +431,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     /**
      * @param data 处理状态消息
      */
-    private void applyQueryData(DataMessage data) {
+    private void applyQueryData(CtrlStruct data) {
         for (int i = 0, count = CTRL_IDS.length; i < count; i++) {
             // A control is hidden when bit 0x8000000 of its flags is set; any other flag bits are
             // ignored for the show or hide decision.

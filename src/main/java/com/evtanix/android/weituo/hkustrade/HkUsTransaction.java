@@ -357,7 +357,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			return;
 		}
 		int[] ids = new int[] { 2103, 2102 };
-		ArrayList<HoldingRow> datas = holdingsAdapter.getData();
+		ArrayList<HoldingRow> datas = holdingsAdapter.getDataList();
 		if (datas == null) {
 			return;
 		}
@@ -1037,7 +1037,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			toast.show();
 		} else {
 			searchResultList.setAdapter(stockSearchAdapter);
-			stockSearchAdapter.setCursor(cursor, keywords);
+			stockSearchAdapter.updateCursor(cursor, keywords);
 			stockSearchAdapter.setSearchBar(this);
 		}
 	}
@@ -2343,15 +2343,15 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 				if (searchLogAdapter == null) {
 					return;
 				}
-				code = searchLogAdapter.getCode(position);
+				code = searchLogAdapter.getStockCode(position);
 				recordSearchHistory((StockItem) searchLogAdapter.getItem(position));
 				StatisticsUtil.sendClickEvent("lishi");
 			} else {
 				if (holdingsAdapter == null) {
 					return;
 				}
-				code = RequestUtil.parseStockCode(holdingsAdapter.getCode(position));
-				stocktype = holdingsAdapter.getMarket(position);
+				code = RequestUtil.parseStockCode(holdingsAdapter.getStockCode(position));
+				stocktype = holdingsAdapter.getMarketName(position);
 			}
 		} else if (parent == searchResultList) {
 			ListAdapter adapter = searchResultList.getAdapter();

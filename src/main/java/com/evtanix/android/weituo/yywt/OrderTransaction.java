@@ -907,9 +907,9 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 if (selectedStock == null) {
                     selectedStock = new StockItem() ;
                 }
-                selectedStock.code = chicangAdapter.getCodeAt(index);
-                selectedStock.name = chicangAdapter.getNameAt(index);
-                selectedStock.summary = chicangAdapter.getSummaryAt(index);
+                selectedStock.code = chicangAdapter.getStockCode(index);
+                selectedStock.name = chicangAdapter.getStockName(index);
+                selectedStock.summary = chicangAdapter.getMarketName(index);
                 stockCodeInput.setText(selectedStock.code);
                 searchAdapter.jumpTarget = selectedStock ;
                 showStockPanelIfHidden(true) ;
@@ -921,8 +921,8 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 if (searchLogAdapter == null) {
                     return;
                 }
-                code = searchLogAdapter.getCodeAt(index);
-                marketId = String.valueOf(searchLogAdapter.getMarketIdAt(index));
+                code = searchLogAdapter.getStockCode(index);
+                marketId = String.valueOf(searchLogAdapter.getStockId(index));
                 stockInfo = (StockItem) searchLogAdapter.getItem(index);
                 recordSearch(stockInfo);
             }
@@ -1003,7 +1003,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             stockCodeInput.setAdapter(null);
         }
         if (interestMode && searchLogAdapter != null) {
-            searchLogAdapter.release();
+            searchLogAdapter.closeCursor();
             searchLogAdapter.notifyDataSetChanged();
             searchLogAdapter = null;
         }
@@ -1675,7 +1675,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             return;
         }
         MiddlewareProxy.recordSearchLog(item);
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**
@@ -1811,7 +1811,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         if (chicangAdapter != null && struct != null) {
             int[] ids = {2103, 2102, 0};
             ids[2] = Integer.parseInt(getResources().getString(R.string.weituo_chicang_market_name_id));
-            ArrayList<HoldingRow> rows = chicangAdapter.getRows();
+            ArrayList<HoldingRow> rows = chicangAdapter.getDataList();
             if (rows == null) {
                 return;
             }
@@ -2868,7 +2868,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     private void showSearchLog() {
         Cursor cursor = getSearchLogCursor();
         if(searchLogAdapter != null) {
-            searchLogAdapter.changeCursor(cursor);
+            searchLogAdapter.updateCursor(cursor);
         } else {
             searchLogAdapter = new SearchLogAdapter(getContext(), cursor);
             searchLogAdapter.notifyDataSetChanged();

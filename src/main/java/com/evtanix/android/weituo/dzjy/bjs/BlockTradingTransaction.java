@@ -27,7 +27,7 @@ import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
 import com.evtanix.android.weituo.view.PriceLimitView;
-import com.evtanix.android.weituo.zxqygz.WeiTuoChicangStockListZxgz;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.android.weituo.zxqygz.ZxgzStockScrollView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -45,7 +45,6 @@ import unnamed.FundTextUtils;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.KeyboardEvents;
-import unnamed.LimitCalculator;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.SearchLogAdapter;
@@ -103,11 +102,9 @@ import android.view.MenuItem;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import unnamed.ThreadPool;
-import unnamed.KeyboardHelper;
 import android.os.Handler;
-import unnamed.TradeDataListener;
 
-public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListZxgz.OnHoldingItemClickListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
+public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;
     private TextView upLimitView;
     private TextView downLimitView;
@@ -176,11 +173,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private RelativeLayout stockCodeLayout;
     private PriceLimitView upPriceLimitView;
     private PriceLimitView downPriceLimitView;
-    private StockPriceHelper handler;
+    private ActionHandler handler;
     private View headerView;
     private StockWDMMView wdmmView;
     private TextView titleLabel;
-    private WeiTuoChicangStockListZxgz holdingListView;
+    private WeiTuoChicangStockListNew holdingListView;
     private TextView subtitleLabel;
     private AutoCompleteTextView stockCodeInput;
     private TextView quoteTimeView;
@@ -188,13 +185,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private TextView amountView;
     private EditText volumeInput;
     private TextView emptyHintView;
-    private TextView stockNameView;
     private RelativeLayout extraPanel;
-    private TextView priceSubButton;
     private Button resetButton;
-    private TextView priceAddButton;
     private LinearLayout gpjjContainer;
-    private TextView volumeSubButton;
     private LinearLayout accountRowLayout;
     private Button confirmButton;
     private ImageView dropdownIcon;
@@ -203,7 +196,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private ImageView indicatorIcon;
     private FrameLayout containerFrame;
     private StockListAdapter2 searchAdapter;
-    private TextView volumeAddButton;
     private ListView listView;
     private ZxgzStockScrollView scrollMain;
     private HoldingAdapter localStockAdapter;
@@ -308,7 +300,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
         }
     };
-    private LimitCalculator limitCalculator = new LimitCalculator();
     private static final String TAG = BlockTradingTransaction.class.getSimpleName();
 
     /**
@@ -345,7 +336,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
     public static void accessHandleAction(BlockTradingTransaction transaction, int action) {
-        transaction.handleAction(action);
+        transaction.selectLxjjItem(action);
     }
 
     private void clearSearchLog() {
@@ -354,7 +345,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (deleteHistoryLayout.getVisibility() == View.VISIBLE) {
             MiddlewareProxy.delAllSearchLogData();
             if (searchLogAdapter != null) {
-                searchLogAdapter.changeCursor(null);
+                searchLogAdapter.updateCursor(null);
                 searchLogAdapter.notifyDataSetChanged();
 
                 deleteHistoryLayout.setVisibility(View.GONE);
@@ -597,7 +588,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private void setCurrentStock(StockItem info, int marketId) {
         currentStockInfo = info;
-        adapterHelper.setStockInfo(info, "", marketId);
+        adapterHelper.resolveStockToHandler(info, "", marketId);
     }
 
     public static RelativeLayout accessSearchLayout(BlockTradingTransaction transaction) {
@@ -788,7 +779,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
         MiddlewareProxy.recordSearchLog(stockItem);
         // Reloads the history cursor so the stock just recorded appears in the list straight away.
-        searchLogAdapter.changeCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     public static void accessResetPage(BlockTradingTransaction transaction) {
@@ -840,31 +831,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    private RelativeLayout volumeInputLayout;
-
-    private RelativeLayout priceInputLayout;
-
-    private LinearLayout firstSectionLayout;
-
-    private LinearLayout secondSectionLayout;
-
-    private LinearLayout thirdSectionLayout;
-
-    private LinearLayout fourthSectionLayout;
-
 
     private long volumeValue;
 
     private View bottomDivider;
 
-    private WeiTuoChicangStockListZxgz chicangList;
+    private WeiTuoChicangStockListNew chicangList;
 
-
-    private TextView directionIndicator;
-
-    private Button inputButton;
-
-    private LinearLayout infoListLayout;
 
     private RelativeLayout stockContentLayout;
 
@@ -1133,7 +1106,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         FunctionConfig config = MiddlewareProxy.getFunctionManager();
         // The single-choice style is used only when the function config returns 10000 for
         // is_used_new_sjwt_dialog. A missing config falls back to the AlertDialog style.
-        if (config != null && config.getValue("is_used_new_sjwt_dialog") == 10000) {
+        if (config != null && config.getInt("is_used_new_sjwt_dialog") == 10000) {
             isNewDialogStyle = true;
         }
         if (isNewDialogStyle) {
@@ -1162,15 +1135,15 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int upbackgroundSale = ThemeManager.getDrawableRes(getContext(), R.drawable.selector_weituo_zxqygz_sale_add);
         // The price and volume step buttons take the red or blue style for the current direction.
         if (isBuy) {
-            priceSubButton.setBackgroundResource(downbackgroundBuy);
-            volumeSubButton.setBackgroundResource(downbackgroundBuy);
-            priceAddButton.setBackgroundResource(upbackgroundBuy);
-            volumeAddButton.setBackgroundResource(upbackgroundBuy);
+            contentPriceSub.setBackgroundResource(downbackgroundBuy);
+            quantitySubButton.setBackgroundResource(downbackgroundBuy);
+            addPriceButton.setBackgroundResource(upbackgroundBuy);
+            addVolumeButton.setBackgroundResource(upbackgroundBuy);
         } else {
-            priceSubButton.setBackgroundResource(downbackgroundSale);
-            volumeSubButton.setBackgroundResource(downbackgroundSale);
-            priceAddButton.setBackgroundResource(upbackgroundSale);
-            volumeAddButton.setBackgroundResource(upbackgroundSale);
+            contentPriceSub.setBackgroundResource(downbackgroundSale);
+            quantitySubButton.setBackgroundResource(downbackgroundSale);
+            addPriceButton.setBackgroundResource(upbackgroundSale);
+            addVolumeButton.setBackgroundResource(upbackgroundSale);
         }
     }
 
@@ -1186,12 +1159,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private void showInfoList(ArrayList<String> infoList) {
         // Old rows are always removed first, so a null or empty list leaves the layout empty, and
         // its visibility is left unchanged.
-        if (infoListLayout != null) {
-            infoListLayout.removeAllViews();
+        if (gpjjContainer != null) {
+            gpjjContainer.removeAllViews();
         }
-        if (infoList != null && infoListLayout != null && infoList.size() != 0) {
-            infoListLayout.setVisibility(View.VISIBLE);
-            infoListLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
+        if (infoList != null && gpjjContainer != null && infoList.size() != 0) {
+            gpjjContainer.setVisibility(View.VISIBLE);
+            gpjjContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_5);
@@ -1231,7 +1204,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     column++;
                 }
                 if (column > 0) {
-                    infoListLayout.addView(row, rowParams);
+                    gpjjContainer.addView(row, rowParams);
                 }
             }
         }
@@ -1245,25 +1218,25 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int redid = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_buy_bg);
         int blueid = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_sale_bg);
         if (isBuy) {
-            priceInputLayout.setBackgroundResource(redid);
-            volumeInputLayout.setBackgroundResource(redid);
+            defaultLayout.setBackgroundResource(redid);
+            stockVolumeLayout.setBackgroundResource(redid);
             stockCodeInput.setBackgroundResource(redid);
-            inputButton.setBackgroundResource(redid);
+            addButton.setBackgroundResource(redid);
             dividerView.setBackgroundResource(redid);
-            directionIndicator.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_red));
+            declarationTypeSelector.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_red));
         } else {
-            priceInputLayout.setBackgroundResource(blueid);
-            volumeInputLayout.setBackgroundResource(blueid);
+            defaultLayout.setBackgroundResource(blueid);
+            stockVolumeLayout.setBackgroundResource(blueid);
             stockCodeInput.setBackgroundResource(blueid);
-            inputButton.setBackgroundResource(blueid);
+            addButton.setBackgroundResource(blueid);
             dividerView.setBackgroundResource(blueid);
-            directionIndicator.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_blue));
+            declarationTypeSelector.setBackgroundColor(getResources().getColor(com.evtanix.lib.hxui.R.color.hxui_common_color_transform_blue));
         }
         // The price step buttons end up gray on either side, which overrides the colour set just
         // above.
-        priceSubButton.setBackgroundResource(ThemeManager.getDrawableRes(
+        contentPriceSub.setBackgroundResource(ThemeManager.getDrawableRes(
                 getContext(), R.drawable.weituo_zxqygz_sub_gray));
-        priceAddButton.setBackgroundResource(ThemeManager.getDrawableRes(
+        addPriceButton.setBackgroundResource(ThemeManager.getDrawableRes(
                 getContext(), R.drawable.weituo_zxqygz_add_gray));
     }
 
@@ -1300,14 +1273,14 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      */
     private void showAllSections() {
         // All four input sections are made visible together.
-        firstSectionLayout.setVisibility(View.VISIBLE);
-        secondSectionLayout.setVisibility(View.VISIBLE);
-        thirdSectionLayout.setVisibility(View.VISIBLE);
-        fourthSectionLayout.setVisibility(View.VISIBLE);
+        accountRowLayout.setVisibility(View.VISIBLE);
+        optionPanelB.setVisibility(View.VISIBLE);
+        appointmentNumberLayout.setVisibility(View.VISIBLE);
+        advancedLayout.setVisibility(View.VISIBLE);
     }
 
 
-    public static WeiTuoChicangStockListZxgz getChicangList(BlockTradingTransaction transaction) {
+    public static WeiTuoChicangStockListNew getChicangList(BlockTradingTransaction transaction) {
         return transaction.chicangList;
     }
 
@@ -1399,7 +1372,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     } else {
                         // A null from hxSubstring is logged, and only the integer part is
                         // returned, with no dot.
-                        AmLog.log("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
+                        AmLog.logErrorRemote("AM_TRADE", "Transaction_displayPrice: strdecimal is null", true);
                     }
                 } else {
                     int padCount = wantedLength - length;
@@ -1487,7 +1460,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void updateStockNameOf(BlockTradingTransaction transaction, String text) {
-        transaction.updateStockName(text);
+        transaction.updateViewByTradeType(text);
     }
 
 
@@ -1624,8 +1597,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private PriceLimitView priceLimitView;
 
 
-    private PriceLimitView lowerLimitView;
-
 
     private Button addButton;
 
@@ -1656,8 +1627,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
         if (!tradeType.contains(threeText) && !tradeType.contains(dazongText) && !ignoreModeSwitch) {
             if (tradeType.contains(twoText)) {
-                if ("23".equals(new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId())
-                        .readString("qsid"))) {
+                if ("23".equals(new ConfigReader(getContext())
+                        .getValue("qsid"))) {
                     defaultLayout.setVisibility(VISIBLE);
                     extraPanel.setVisibility(GONE);
                     dividerView.setVisibility(GONE);
@@ -1719,7 +1690,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         message.what = 4;
         if (!isSixDigitCode(stockCode)) {
             OrderParams.setCode(params, 0);
-            OrderParams.setCode2(params, getResources().getString(R.string.stock_not_exist));
+            OrderParams.setMessage(params, getResources().getString(R.string.stock_not_exist));
             message.obj = params;
             handler.sendMessage(message);
             return null;
@@ -1731,17 +1702,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             OrderParams.setCode(params, 1);
             if (priceCheck == 0) {
                 if (buyOrder) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_price_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_price_notice));
                 } else {
-                    OrderParams.setCode2(params, getResources().getString(R.string.sale_price_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.sale_price_notice));
                 }
             } else if (priceCheck == 1) {
-                OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice1));
+                OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice1));
             } else if (priceCheck == 2) {
                 if (marketCode == 3) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice2));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice2));
                 } else {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_price_notice3));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_price_notice3));
                 }
             }
             message.obj = params;
@@ -1753,20 +1724,20 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             OrderParams.setCode(params, 2);
             if (buyOrder) {
                 if (checkBuyVolume(volume) == 1) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.transaction_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.transaction_volume_notice));
                 } else if (checkBuyVolume(volume) == 2) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_volume_notice1));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_volume_notice1));
                 } else if (checkBuyVolume(volume) == 0) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.buy_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.buy_volume_notice));
                 } else if (checkBuyVolume(volume) == 4) {
-                    OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
+                    OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
                 }
             } else if (checkSaleVolume(volume) == 1) {
-                OrderParams.setCode2(params, getResources().getString(R.string.transaction_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.transaction_volume_notice));
             } else if (checkSaleVolume(volume) == 0) {
-                OrderParams.setCode2(params, getResources().getString(R.string.sale_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.sale_volume_notice));
             } else if (checkSaleVolume(volume) == 4) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_xyzr_buy_volume_notice));
             }
 
             message.obj = params;
@@ -1777,7 +1748,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         if (advancedLayout.getVisibility() == VISIBLE) {
             OrderParams.setCode(params, 3);
             if (appointmentNumberLayout.getVisibility() == VISIBLE && isEmptyString(appointmentNumber)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_appointment_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_appointment_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -1785,7 +1756,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             if (optionPanelB.getVisibility() == VISIBLE && isEmptyString(seatText)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_seat_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_seat_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -1793,7 +1764,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             if (accountRowLayout.getVisibility() == VISIBLE && isEmptyString(accountNumber)) {
-                OrderParams.setCode2(params, getResources().getString(R.string.zxqygz_account_hint));
+                OrderParams.setMessage(params, getResources().getString(R.string.zxqygz_account_hint));
                 message.obj = params;
                 handler.sendMessage(message);
                 clearFocus();
@@ -1880,8 +1851,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             priceLimitView.notifyPirce(priceInput.getText().toString());
         }
 
-        if (lowerLimitView != null) {
-            lowerLimitView.notifyPirce(conditionPriceEdit.getText().toString());
+        if (protectPriceLimitView != null) {
+            protectPriceLimitView.notifyPirce(conditionPriceEdit.getText().toString());
         }
     }
 
@@ -1917,8 +1888,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             priceLimitView.setVisibility(View.GONE);
         }
 
-        if (lowerLimitView != null) {
-            lowerLimitView.setVisibility(View.GONE);
+        if (protectPriceLimitView != null) {
+            protectPriceLimitView.setVisibility(View.GONE);
         }
     }
 
@@ -2248,55 +2219,17 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
     private int volumeBuyUnit;
 
-    private TextView headerLabel;
-
-    private EditText seatEditText;
-
     private String pageTitle;
 
-    private TextView positionAllView;
-
-    private ResponseReceiver responseReceiver;
-
-    private TextView positionHalfView;
-
-    private TextView positionThirdView;
+    private StockPriceNotifier responseReceiver;
 
     private int wenjiaosuoFlag;
 
-    private TextView positionQuarterView;
-
-    private TextView upLimitLabel;
-
-    private TextView downLimitLabel;
-
     private PriceLimitView protectPriceLimitView;
 
-    private View noticeLayout;
-
-    private TextView noticeText;
-
-    private TextView noticeLink;
-
-    private TextView codeLabel;
-
-    private TextView nameLabel;
-
-    private Button selectButton;
-
-    private TextView priceTitleLabel;
-
-    private LinearLayout topContainer;
-
-    private TextView volumeTitleLabel;
-
-    private Button titleButton;
-
-    private final String tag;
+    private String tag;
 
     private int pricePictureAdapterFlag;
-
-    private View contentContainer;
 
 
 
@@ -2420,8 +2353,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             layout.setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.ll_stock_list)).setVisibility(View.VISIBLE);
         }
-        contentContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
-        if (stockNameView.getVisibility() != View.VISIBLE) {
+        inputContainer.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
+        if (emptyHintView.getVisibility() != View.VISIBLE) {
             // The code input is centred only while the stock name is not visible.
             stockCodeInput.setGravity(Gravity.CENTER);
         }
@@ -2589,9 +2522,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         builder.putString(36714, stockCodeInput.getText().toString());
         builder.putString(36716, " ");
         StockItem stockInfo = currentStockInfo;
-        // The selected stock's extra data is hex-encoded. With no selection, an empty string is
+        // The selected stock's market id is hex-encoded. With no selection, an empty string is
         // encoded instead.
-        builder.putString(2167, HexinUtils.toHexString(stockInfo != null ? stockInfo.extraData : ""));
+        builder.putString(2167, HexinUtils.toHexString(stockInfo != null ? stockInfo.marketId : ""));
         builder.putInt(2021, 3);
         builder.putString(2022, "bjs_dzjy");
         builder.putString(35331, ((TextView) findViewById(R.id.btn_transaction)).getText().toString());
@@ -2661,7 +2594,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // 约定号、席位号、股东账号的长度限制
         int[] lengths = getResources().getIntArray(R.array.zxqygz_ydh_xwh_gdzh_length);
         if (limitLength == 10000) {
-            seatEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
+            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
             accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
             appointmentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
         }
@@ -2681,7 +2614,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             params.addRule(RelativeLayout.ABOVE, R.id.tv_stock_content);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(0, 0, 0, 0);
-            ((RelativeLayout) contentContainer).addView(priceLimitView, params);
+            ((RelativeLayout) inputContainer).addView(priceLimitView, params);
             protectPriceLimitView = new PriceLimitView(getContext(), 1,
                     getResources().getString(R.string.price_protect_limit_notice_tip));
             RelativeLayout.LayoutParams protectParams = new RelativeLayout.LayoutParams(
@@ -2695,7 +2628,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // wording and clears the name.
         if ((wenjiaosuoFlag = MiddlewareProxy.getFunctionManager().getIntValue("wenjiaosuo", 10000)) == 0) {
             stockCodeInput.setHint("\u4efd\u989d\u4ee3\u7801");
-            stockNameView.setText("");
+            emptyHintView.setText("");
         }
         pricePictureAdapterFlag = MiddlewareProxy.getFunctionManager().getIntValue("pt_jiaoyi_price_picture_adapter", 0);
     }
@@ -2728,7 +2661,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         inputController.addEditBinding(appointmentBinding);
         HexinKeyboard.EditBinding accountBinding = new HexinKeyboard.EditBinding(accountEditText, 7);
         inputController.addEditBinding(accountBinding);
-        HexinKeyboard.EditBinding seatBinding = new HexinKeyboard.EditBinding(seatEditText, 7);
+        HexinKeyboard.EditBinding seatBinding = new HexinKeyboard.EditBinding(accountEdit, 7);
         inputController.addEditBinding(seatBinding);
         HexinKeyboard.EditBinding conditionPriceBinding = new HexinKeyboard.EditBinding(conditionPriceEdit, 2);
         inputController.addEditBinding(conditionPriceBinding);
@@ -2816,13 +2749,13 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         int dividerColor = ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider);
         setBackgroundColor(bgColor);
         chicangList.initTheme();
-        topContainer.setBackgroundColor(zxqygzBgColor);
+        defaultLayout.setBackgroundColor(zxqygzBgColor);
         advancedLayout.setBackgroundColor(zxqygzBgColor);
-        contentContainer.setBackgroundColor(zxqygzBgColor);
+        inputContainer.setBackgroundColor(zxqygzBgColor);
         containerFrame.setBackgroundColor(zxqygzBgColor);
         wdmmView.setBackgroundColor(zxqygzBgColor);
         ((RelativeLayout) findViewById(R.id.rl_transaction_wrap)).setBackgroundColor(zxqygzBgColor);
-        headerLabel.setBackgroundColor(bgColor);
+        timeTipView.setBackgroundColor(bgColor);
         int paddingLeft = stockCodeInput.getPaddingLeft();
         // This value is read from stockCodeInput, not volumeInput, so both fields get the code
         // field's left padding.
@@ -2843,44 +2776,44 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         listView.setDivider(new ColorDrawable(ThemeManager.getColor(getContext(), R.color.list_divide_color)));
         listView.setDividerHeight(1);
         listView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.bg_common_list_item));
-        View noticeLayout = this.noticeLayout;
+        View headerView = this.headerView;
         // The notice views are optional, and each one is null-checked before styling.
-        if (noticeLayout != null) {
-            noticeLayout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
-            TextView noticeText = this.noticeText;
-            if (noticeText != null) {
-                noticeText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        if (headerView != null) {
+            headerView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.new_while));
+            TextView titleLabel = this.titleLabel;
+            if (titleLabel != null) {
+                titleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
             }
-            TextView noticeLink = this.noticeLink;
-            if (noticeLink != null) {
-                noticeLink.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
+            TextView subtitleLabel = this.subtitleLabel;
+            if (subtitleLabel != null) {
+                subtitleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
             }
         }
-        titleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
-        subtitleLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
-        upLimitLabel.setTextColor(buyTextColor);
-        downLimitLabel.setTextColor(buyTextColor);
+        branchLabel.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
+        accountView.setTextColor(ThemeManager.getColor(getContext(), R.color.titlebar_title_color));
+        declarationTypeView.setTextColor(buyTextColor);
+        limitTipView.setTextColor(buyTextColor);
         stockCodeInput.setHintTextColor(textLightColor);
         stockCodeInput.setTextColor(textDarkColor);
         amountUnitView.setTextColor(buyTextColor);
         availableTransactionUnit.setTextColor(buyTextColor);
         availableTransactionNumber.setTextColor(yellowColor);
-        priceTitleLabel.setTextColor(buyTextColor);
-        volumeTitleLabel.setTextColor(buyTextColor);
-        codeLabel.setTextColor(buyTextColor);
-        nameLabel.setTextColor(buyTextColor);
+        downLabel.setTextColor(buyTextColor);
+        label4.setTextColor(buyTextColor);
+        downLimitPrice.setTextColor(buyTextColor);
+        label2.setTextColor(buyTextColor);
         volumeInput.setHintTextColor(textLightColor);
         volumeInput.setTextColor(textDarkColor);
         priceInput.setHintTextColor(textLightColor);
         priceInput.setTextColor(textDarkColor);
         conditionPriceEdit.setHintTextColor(textLightColor);
         conditionPriceEdit.setTextColor(textDarkColor);
-        selectButton.setTextColor(textDarkColor);
-        stockNameView.setTextColor(textDarkColor);
-        positionAllView.setTextColor(fontDarkColor);
-        positionHalfView.setTextColor(fontDarkColor);
-        positionQuarterView.setTextColor(fontDarkColor);
-        positionThirdView.setTextColor(fontDarkColor);
+        addButton.setTextColor(textDarkColor);
+        emptyHintView.setTextColor(textDarkColor);
+        allStockHoldings.setTextColor(fontDarkColor);
+        chicangLabel2.setTextColor(fontDarkColor);
+        chicangLabel3.setTextColor(fontDarkColor);
+        chicangLabel4.setTextColor(fontDarkColor);
         TextView otherAccountsView = (TextView) findViewById(R.id.tv_other_accounts);
         TextView otherSeatView = (TextView) findViewById(R.id.tv_other_seat);
         TextView appointmentNumberView = (TextView) findViewById(R.id.tv_appointment_number);
@@ -2891,12 +2824,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         findViewById(R.id.divider_appointment_and_account).setBackgroundColor(dividerColor);
         bottomDivider.setBackgroundColor(dividerColor);
         accountEditText.setTextColor(textDarkColor);
-        seatEditText.setTextColor(textDarkColor);
+        accountEdit.setTextColor(textDarkColor);
         appointmentEditText.setTextColor(textDarkColor);
-        positionAllView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionHalfView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionQuarterView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
-        positionThirdView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        allStockHoldings.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel2.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel3.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
+        chicangLabel4.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.flash_trade_chicang_bg));
         // The helper calls run after the colours above are set, so their styles win wherever they
         // touch the same views.
         updateSpinnerButtons();
@@ -2911,7 +2844,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    public static ResponseReceiver accessResponseReceiver(BlockTradingTransaction transaction) {
+    public static StockPriceNotifier accessResponseReceiver(BlockTradingTransaction transaction) {
         return transaction.responseReceiver;
     }
 
@@ -2932,12 +2865,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         } else {
             pageTitle = getResources().getString(R.string.bjs_block_trading_transaction_default_title_sale);
         }
-        titleButton.setText(pageTitle);
-        titleLabel.setText(pageTitle);
+        branchButton.setText(pageTitle);
+        branchLabel.setText(pageTitle);
     }
 
 
-    public static ResponseReceiver accessSetResponseReceiver(BlockTradingTransaction transaction, ResponseReceiver receiver) {
+    public static StockPriceNotifier accessSetResponseReceiver(BlockTradingTransaction transaction, StockPriceNotifier receiver) {
         transaction.responseReceiver = receiver;
         return receiver;
     }
@@ -2985,7 +2918,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      * keystroke, so the views they touch must already be assigned by then.
      */
     private void initViews() {
-        this.handler = new StockPriceHelper();
+        this.handler = new ActionHandler();
         this.scrollMain = (ZxgzStockScrollView) this.findViewById(R.id.scroll_main);
         this.defaultLayout = (RelativeLayout) this.findViewById(R.id.rl_stock_price);
         this.stockVolumeLayout = (RelativeLayout) this.findViewById(R.id.rl_stock_volume);
@@ -3044,6 +2977,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.advancedLayout.setOnClickListener(this);
         // The protocol info block starts hidden.
         this.advancedLayout.setVisibility(View.GONE);
+        this.tradeTypeView = (TextView) this.findViewById(R.id.tv_stock_zrfs);
         this.accountEdit = (EditText) this.findViewById(R.id.et_other_accounts);
         this.accountEditText = (EditText) this.findViewById(R.id.et_appointment_number);
         this.appointmentEditText = (EditText) this.findViewById(R.id.et_other_seat);
@@ -3343,7 +3277,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.limitTipView.setVisibility(View.GONE);
         this.priceBarLayout = (RelativeLayout) this.findViewById(R.id.rl_transaction_type);
         this.gpjjContainer = (LinearLayout) this.findViewById(R.id.ll_gpjj_container);
-        this.chicangList = (WeiTuoChicangStockListZxgz) this.findViewById(R.id.chicang_stock_list);
+        this.chicangList = (WeiTuoChicangStockListNew) this.findViewById(R.id.chicang_stock_list);
         this.chicangList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         this.chicangList.setInTransaction(true);
         this.chicangList.addItemClickStockSelectListner(this);
@@ -3520,7 +3454,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static PriceLimitView accessLowerLimitView(BlockTradingTransaction transaction) {
-        return transaction.lowerLimitView;
+        return transaction.protectPriceLimitView;
     }
 
 
@@ -3623,7 +3557,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessRefreshViews(BlockTradingTransaction transaction) {
-        transaction.refreshViews();
+        transaction.requestHoldingList();
     }
 
 
@@ -3644,7 +3578,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static void accessClearViews(BlockTradingTransaction transaction) {
-        transaction.clearViews();
+        transaction.clearSearchLog();
     }
 
 
@@ -3753,8 +3687,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             this.priceLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
         }
 
-        if (this.lowerLimitView != null) {
-            this.lowerLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
+        if (this.protectPriceLimitView != null) {
+            this.protectPriceLimitView.setLimit(this.lastUpLimit, this.lastDownLimit);
         }
         // Full price shares label2 and label4 with the up limit and overrides it, setting interest
         // mode on.
@@ -4395,8 +4329,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 		if (priceLimitView != null) {
 			priceLimitView.clearLimit();
 		}
-		if (lowerLimitView != null) {
-			lowerLimitView.clearLimit();
+		if (protectPriceLimitView != null) {
+			protectPriceLimitView.clearLimit();
 		}
 		availableTransactionVolume.setVisibility(View.INVISIBLE);
 		if (append) {
@@ -4749,16 +4683,16 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 	@Override
 	public void onComponentContainerBackground() {
-		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-			MiddlewareProxy.getUiManager().getActivity().removeOnBackActionOnTopListener();
+		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+			MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 		}
 	}
 
 
 	@Override
 	public void onComponentContainerForeground() {
-		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-			MiddlewareProxy.getUiManager().getActivity().setOnBackActionOnTopListener(this);
+		if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+			MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
 		}
 	}
 
@@ -5050,8 +4984,6 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     private Dialog sblxDialog;
- // 价格步长
-    private KeyboardHelper keyboardHelper = new KeyboardHelper();
 
 
     @Override
@@ -5193,20 +5125,20 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // A null runtime manager is treated like a ready account, so quotes are requested without
         // an account query.
         final RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
-        if (manager == null || manager.isAccountReady()) {
+        if (manager == null || manager.isUserLogin()) {
             if (currentStockInfo != null) {
                 wdmmView.setStockInfo(currentStockInfo);
                 wdmmView.request();
                 // Once data has been received and the page is returning from background, the stock
                 // info is handled directly instead of going through the handler message.
                 if (inBackground && dataReceived) {
-                    refreshByMode(currentStockInfo.stockCode);
+                    refreshByMode(currentStockInfo.code);
                     return;
                 }
                 // Message 3 carries the stock code to the handler for the normal first-load path.
                 Message m = Message.obtain();
                 m.what = 3;
-                m.obj = currentStockInfo.stockCode;
+                m.obj = currentStockInfo.code;
                 handler.sendMessage(m);
             }
         } else {
@@ -5679,7 +5611,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     public static TextView getTransactionTypeView(BlockTradingTransaction transaction) {
-        return transaction.titleLabel;
+        return transaction.branchLabel;
     }
 
 

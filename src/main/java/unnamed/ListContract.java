@@ -38,7 +38,9 @@ public interface ListContract {
         void finishOperation();
     }
 
-    interface Presenter<T extends ChannelItem> extends BasePresenter {
+    interface Presenter<T extends ChannelItem> {
+
+        void start();
 
         void loadData();
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Base of the presenters of the MVP pages: holds the view it is attached to. The page component
  * attaches the view when the page is built, starts the presenter (its first requests) each time the
@@ -9,17 +14,30 @@ package unnamed;
 public abstract class BasePresenter<V> {
 
     private V view;
+    private final PublishSubject<Object> detached = PublishSubject.create();
 
     public void attachView(V view) {
         this.view = view;
     }
 
+    /** Lets go of the view; requests bound with lifecycleTransformer stop delivering. */
     public void detachView() {
         this.view = null;
+        detached.onNext(this);
     }
 
     public V getView() {
         return view;
+    }
+
+    /** Ends a request's stream when the view is detached, so no reply reaches a removed page. */
+    public <T> ObservableTransformer<T, T> lifecycleTransformer() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.takeUntil(detached);
+            }
+        };
     }
 
     /** The page came to the front: send the page's requests. */

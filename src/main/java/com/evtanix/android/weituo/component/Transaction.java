@@ -68,13 +68,13 @@ import unnamed.ChicangDataManager;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DangerTipMessage;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HomeKeyManager;
@@ -88,8 +88,8 @@ import unnamed.PriceLimitUtils;
 import unnamed.PriceQuoteRequester;
 import unnamed.QuickSearchAdapter;
 import unnamed.RequestBase;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
@@ -97,14 +97,17 @@ import unnamed.SessionInfo2;
 import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
-import unnamed.StockRef;
+import unnamed.HoldingRow;
 import unnamed.StockSearchAdapter;
+import unnamed.StockItem;
+import unnamed.StockRef;
+import unnamed.StockListAdapter2;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
 import unnamed.TitleBarController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.TradeInputUtils;
 import unnamed.TradeOptionHelper;
 import unnamed.UiThreadDispatcher;
@@ -113,7 +116,7 @@ import unnamed.YybFuncHelper;
 
 public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, LoginEventManager.LoginListener,
         View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
-        WeiTuoChicangStockListNew.ItemClickStockSelectListener, TradeDataListener, HomeKeyManager.HomeKeyListener,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, HomeKeyManager.HomeKeyListener,
         ShijiaManager.ShijiaDataListener, ChicangDataManager.ProtocolPageListener,
         StockWDMMView.StockWDMMDataChangeListener, DataReceiver {
 
@@ -163,7 +166,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private static Pattern decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1,3}");
     private static final String[] buySaleLabels = {"可买", "可卖"};
     private static String defaultMarketCode = "1";
-    private static StockInfo currentStock = null;
+    private static StockItem currentStock = null;
     private String auxCode;
     private Dialog confirmDialog;
     public String entrustStrategy;
@@ -217,7 +220,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int holdingVolume;
     private Button submitButton;
     private PriceChangeRequester priceChangeRequester;
-    private StockSearchAdapter searchAdapter;
+    private StockListAdapter2 searchAdapter;
     private OccupyDaysRequester occupyDaysRequester;
     private String previousCodeText;
     private TextView stockNameView;
@@ -271,7 +274,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     /**
      * Main-thread handler for debounced search, the submit-button timeout and quote results. what
      * 1 runs the code search, 4 makes the submit button clickable again, and 1006 and 1007 carry a
-     * resolved StockInfo.
+     * resolved StockItem.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -287,10 +290,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     // stock into the local database.
                     if (what == 1006 || what == 1007) {
                         Object obj = message.obj;
-                        if (obj instanceof StockInfo) {
-                            currentStock = (StockInfo) obj;
+                        if (obj instanceof StockItem) {
+                            currentStock = (StockItem) obj;
                             // Reassigns the static currentStock first; loadStock then replaces it
-                            // again with a fresh StockInfo that has an empty name.
+                            // again with a fresh StockItem that has an empty name.
                             loadStock(currentStock.code, currentStock.marketId, 6);
                             if (currentStock != null && message.what == 1007) {
                                 MiddlewareProxy.judgeAndMergeStockInfoToDB(currentStock);
@@ -431,7 +434,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         HoldingAdapter adapter = this.holdingListAdapter;
         if (adapter != null && struct != null) {
             int[] ids = {2103, 2102};
-            ArrayList<StockRef> list = adapter.getDataList();
+            ArrayList<HoldingRow> list = adapter.getDataList();
             if (list == null) {
                 return;
             }
@@ -440,7 +443,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 list.clear();
             }
             for (int i = 0; i < row; i++) {
-                StockRef item = new StockRef();
+                HoldingRow item = new HoldingRow();
                 for (int j = 0; j < 2; j++) {
                     String[] data = struct.getData(ids[j]);
                     String value = null;
@@ -842,7 +845,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * query and hint on the sell side.
      */
     private boolean isRepoStock() {
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             String code = stock.code;
             if (code != null && (code.startsWith("204") || code.startsWith("1318"))) {
@@ -1042,7 +1045,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Returns true when the message was a permission prompt that has been shown, so
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
-    private boolean handlePermissionMessage(FundCaptionItem item) {
+    private boolean handlePermissionMessage(ResultMessage item) {
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
@@ -1147,9 +1150,9 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      */
     private void clearAdapters(boolean mIsSearchAdapter) {
         if (mIsSearchAdapter) {
-            StockSearchAdapter adapter = this.searchAdapter;
+            StockListAdapter2 adapter = this.searchAdapter;
             if (adapter != null) {
-                adapter.clearData();
+                adapter.closeCursor();
                 this.searchAdapter.notifyDataSetChanged();
                 this.searchAdapter.setSearchListener(null);
                 this.searchAdapter = null;
@@ -1184,7 +1187,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * "[H100]" texts offer opening the permission when fxjsgp_jiaoyiquanxian is 10000. Everything
      * else is an error tip that also clears the form.
      */
-    private void handleTextMessage(FundCaptionItem item) {
+    private void handleTextMessage(ResultMessage item) {
         if (item == null) {
             return;
         }
@@ -1446,7 +1449,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Shown instead of loading a science-board stock when kcbSupportMode is 10000. OK opens the
      * dedicated buy (3235) or sell (3236) page with that stock.
      */
-    private void showKcbGuideDialog(final StockInfo stockInfo) {
+    private void showKcbGuideDialog(final StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1659,11 +1662,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     int market;
                     String name;
                     String stockType;
-                    if (searchResultList.getAdapter() instanceof StockSearchAdapter) {
+                    if (searchResultList.getAdapter() instanceof StockListAdapter2) {
                         count = searchAdapter.getCount();
-                        code = searchAdapter.getStockCode(0);
-                        market = searchAdapter.getMarketId(0);
-                        name = searchAdapter.getStockName(0);
+                        code = searchAdapter.getCodeAt(0);
+                        market = searchAdapter.getMarketAt(0);
+                        name = searchAdapter.getNameAt(0);
                         stockType = searchAdapter.getStockType(0);
                     } else {
                         count = stockSearchAdapter.getCount();
@@ -1674,7 +1677,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     }
                     if (count > 0) {
                         try {
-                            StockInfo stock = new StockInfo(name, code, "" + market);
+                            StockItem stock = new StockItem(name, code, "" + market);
                             stock.stockType = stockType;
                             recordSearchLog(stock);
                             MiddlewareProxy.updateStockInfoToDb(stock);
@@ -1691,7 +1694,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 } else {
                     String input = stockCodeInput.getText().toString();
                     if (HexinUtils.checkStockCode(input)) {
-                        StockInfo stock = currentStock;
+                        StockItem stock = currentStock;
                         if (stock != null && input.equals(stock.code)) {
                             loadStock(input, currentStock.marketId, 8);
                         } else {
@@ -1755,7 +1758,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Used when the market of a stock is unknown: clears the old quote, then asks
      * PriceQuoteRequester, which answers on uiHandler with the given what (1006 or 1007).
      */
-    private void requestStockInfo(StockInfo stockInfo, int what) {
+    private void requestStockInfo(StockItem stockInfo, int what) {
         volumeInput.setText(null);
         fiveBuySaleView.clearData();
         stockHeadView.clearData();
@@ -1864,11 +1867,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * under 2213.
      */
     private String buildOrderParams(String reqCtrl, boolean needConfirm) {
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         if (needConfirm) {
             packet.putInt(36641, 1);
         }
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
@@ -1917,7 +1920,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         builder.append("reqctrl=");
         builder.append(reqCtrl);
         builder.append("\nmkcode=");
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         builder.append(toHexString(stock != null ? stock.marketId : ""));
         if (isShijiaMode && !TextUtils.isEmpty(auxCode)) {
             builder.append("\nctrlid_2=36647");
@@ -1927,7 +1930,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         return builder.toString();
     }
 
-    private void recordSearchLog(StockInfo stockInfo) {
+    private void recordSearchLog(StockItem stockInfo) {
         if (stockInfo == null) {
             return;
         }
@@ -1943,10 +1946,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         String code = stockCodeInput.getText().toString();
         String price = priceInput.getText().toString();
         String volume = volumeInput.getText().toString();
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         packet.put(2102, code);
         packet.put(2127, price);
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
@@ -2037,7 +2040,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      */
     private void applyZeroPriceIfNeeded() {
         if (isSpecialMarketFlag) {
-            StockInfo stock = currentStock;
+            StockItem stock = currentStock;
             if (stock != null && "35".equals(stock.marketId) && QsConfigManager.getInstance().isBondPriceSetEmpty()) {
                 setStockPriceContent("");
             }
@@ -2155,7 +2158,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Shows the graded-fund notice only for market code "1". Market code and extra info are stored
      * whatever the market.
      */
-    private void showFenjiFund(DataMessage dataMessage) {
+    private void showFenjiFund(CtrlStruct dataMessage) {
         String content = dataMessage.getCtrlContent(3843);
         marketCode = dataMessage.getCtrlContent(3686);
         extraInfo = dataMessage.getCtrlContent(36721);
@@ -2191,7 +2194,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Applies a buy or sell info reply. Every field arrives as lines split on "\n", and index 1
      * holds the value, so each field needs at least two lines.
      */
-    private void setCtrlStruct(DataMessage clientCtrlStruct) {
+    private void setCtrlStruct(CtrlStruct clientCtrlStruct) {
         if (clientCtrlStruct == null) {
             return;
         }
@@ -2278,7 +2281,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 if (currentStock != null) {
                     PriceLimitUtils.INSTANCE.saveNowPrice(currentStock.code, price);
                 }
-                StockInfo stock = currentStock;
+                StockItem stock = currentStock;
                 // Price precedence: data preset by the caller first, then the price kept with a
                 // pending volume, then the quoted price. The quoted price is skipped once after a
                 // login so a re-query does not overwrite the user's price.
@@ -2414,7 +2417,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         applyZeroPriceIfNeeded();
     }
 
-    private void setFenjiFundData(DataMessage dataMessage) {
+    private void setFenjiFundData(CtrlStruct dataMessage) {
         if (dataMessage == null) {
             return;
         }
@@ -2533,7 +2536,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     /**
-     * Replaces currentStock with a bare StockInfo and starts quotes, then posts what (3, 6 or 8)
+     * Replaces currentStock with a bare StockItem and starts quotes, then posts what (3, 6 or 8)
      * carrying the code. Science-board stocks go to the guide dialog instead when kcbSupportMode
      * is 10000.
      */
@@ -2542,7 +2545,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (keyboard != null) {
             keyboard.hideKeyboard();
         }
-        StockInfo stock = currentStock = new StockInfo("", code, marketId);
+        StockItem stock = currentStock = new StockItem("", code, marketId);
         if (kcbSupportMode == 10000 && StockUtils.isKcbStock(stock)) {
             showKcbGuideDialog(currentStock);
             tradeHandler.sendEmptyMessage(12);
@@ -2764,7 +2767,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     if (this.keyboardView.getFocusedView() == stockCodeInput) {
                         onKeyDown = showStockPanel(false);
                         if (onKeyDown) {
-                            StockInfo stock = currentStock;
+                            StockItem stock = currentStock;
                             if (stock != null) {
                                 stockCodeInput.setText(stock.code);
                             } else {
@@ -2860,7 +2863,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (view != null) {
             view.addRequestToRealdataBuff();
         }
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             requestStockInfoByCode(stock.code);
         }
@@ -3002,7 +3005,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void notifySelectStock(StockInfo stockInfo) {
+    public void notifySelectStock(StockItem stockInfo) {
         hideSoftKeyboard();
         clearFocus();
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.marketId)) {
@@ -3033,7 +3036,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         fiveBuySaleView.clearData();
         stockHeadView.clearData();
         MiddlewareProxy.requestStopRealTimeData(2250);
-        StockInfo stock = currentStock;
+        StockItem stock = currentStock;
         if (stock != null) {
             String tempStockCode = stock.code;
             if (tempStockCode != null) {
@@ -3175,7 +3178,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         } else {
             positionList.requestByRefreshByFrameid(2604, true);
         }
-        StockSearchAdapter adapter = this.searchAdapter;
+        StockListAdapter2 adapter = this.searchAdapter;
         if (adapter != null) {
             adapter.setSearchMode(false);
         }
@@ -3202,7 +3205,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ListView history = this.historyList;
-        StockInfo stockInfo = null;
+        StockItem stockInfo = null;
         int what = 1006;
         if (parent == history) {
             if (isBuyMode) {
@@ -3210,24 +3213,24 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 if (adapter == null) {
                     return;
                 }
-                stockInfo = (StockInfo) adapter.getItem(position);
+                stockInfo = (StockItem) adapter.getItem(position);
                 recordSearchLog(stockInfo);
             } else {
                 HoldingAdapter adapter = this.holdingListAdapter;
                 if (adapter == null) {
                     return;
                 }
-                stockInfo = new StockInfo(adapter.getStockName(position), this.holdingListAdapter.getStockCode(position));
+                stockInfo = new StockItem(adapter.getStockName(position), this.holdingListAdapter.getStockCode(position));
             }
         } else {
             ListView resultList = searchResultList;
             if (parent == resultList) {
                 ListAdapter adapter = resultList.getAdapter();
                 if (adapter instanceof QuickSearchAdapter) {
-                    stockInfo = (StockInfo) ((QuickSearchAdapter) adapter).getItem(position);
+                    stockInfo = (StockItem) ((QuickSearchAdapter) adapter).getItem(position);
                     what = 1007;
                 } else {
-                    stockInfo = ((StockSearchAdapter) adapter).getStockInfo(position);
+                    stockInfo = ((StockListAdapter2) adapter).getStockInfoAt(position);
                 }
                 recordSearchLog(stockInfo);
                 MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -3311,12 +3314,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             Object value = param.getValue();
             // Takes a copy of the passed stock and clears the runtime data on the original, so it
             // is applied once. A non-zero volume becomes the pending volume.
-            if (value instanceof StockInfo && ((StockInfo) value).hasRuntimeData()) {
+            if (value instanceof StockItem && ((StockItem) value).hasRuntimeData()) {
                 try {
-                    StockInfo stock = (StockInfo) value;
-                    currentStock = (StockInfo) stock.clone();
+                    StockItem stock = (StockItem) value;
+                    currentStock = (StockItem) stock.clone();
                     stock.clearRuntimeData();
-                    StockInfo copy = currentStock;
+                    StockItem copy = currentStock;
                     if (copy != null) {
                         int volume = copy.volume;
                         if (volume != 0) {
@@ -3333,12 +3336,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receive(BaseMessage baseMessage) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             // Replies that arrive while in the background are dropped.
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 1;
             message.obj = dataMessage;
@@ -3346,10 +3349,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
+        } else if (baseMessage instanceof ResultMessage) {
             Handler handler = tradeHandler;
             if (handler != null) {
-                FundCaptionItem item = (FundCaptionItem) baseMessage;
+                ResultMessage item = (ResultMessage) baseMessage;
                 Message message = handler.obtainMessage();
                 message.what = 2;
                 message.obj = item;
@@ -3381,11 +3384,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receiveData(ResponseData baseMessage, AbstractDataHandler dataHandler) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 14;
             message.obj = dataMessage;
@@ -3393,8 +3396,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
-            FundCaptionItem item = (FundCaptionItem) baseMessage;
+        } else if (baseMessage instanceof ResultMessage) {
+            ResultMessage item = (ResultMessage) baseMessage;
             int itemId = item.getId();
             Message message = new Message();
             // Item 3031 is ignored; 3047 goes to what 9.
@@ -3427,12 +3430,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (MiddlewareProxy.getCommonLoginWeiTuoAccount() == null) {
             gotoLogin();
         } else {
-            StockInfo stock = currentStock;
+            StockItem stock = currentStock;
             if (stock != null) {
                 if (TextUtils.isEmpty(stock.marketId)) {
                     requestStockInfo(currentStock, 1006);
                 } else {
-                    StockInfo current = currentStock;
+                    StockItem current = currentStock;
                     loadStock(current.code, current.marketId, 3);
                 }
             } else {
@@ -3551,7 +3554,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             stockCodeInput.setHint("份额代码");
             stockNameView.setText("");
         }
-        (searchAdapter = new StockSearchAdapter(getContext(), null, true)).setSearchMode(false);
+        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setSearchMode(false);
         searchAdapter.setSearchListener(this);
         (searchResultList = (ListView) findViewById(R.id.stock_search_list)).setOnItemClickListener(this);
         searchResultList.setDividerHeight(1);
@@ -3857,8 +3860,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
         @Override
         public void receive(BaseMessage baseMessage) {
-            if (baseMessage instanceof DataMessage) {
-                final String days = ((DataMessage) baseMessage).getCtrlContent(3041);
+            if (baseMessage instanceof CtrlStruct) {
+                final String days = ((CtrlStruct) baseMessage).getCtrlContent(3041);
                 occupyDays = days;
                 if (!TextUtils.isEmpty(days)) {
                     Transaction.this.post(new Runnable() {
@@ -3959,8 +3962,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         @Override
         public void receive(BaseMessage baseMessage) {
             Logger.logDebug("KOP", "PriceChangeRequestClient receive()");
-            if (baseMessage instanceof DataMessage) {
-                String fund = ((DataMessage) baseMessage).getCtrlContent(36614);
+            if (baseMessage instanceof CtrlStruct) {
+                String fund = ((CtrlStruct) baseMessage).getCtrlContent(36614);
                 if (fund != null) {
                     String[] fundSplit = fund.split("\n");
                     String volume;
@@ -4021,11 +4024,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    setCtrlStruct((DataMessage) message.obj);
+                    setCtrlStruct((CtrlStruct) message.obj);
                     break;
                 case 2:
                     {
-                        FundCaptionItem item = (FundCaptionItem) message.obj;
+                        ResultMessage item = (ResultMessage) message.obj;
                         if (handlePermissionMessage(item)) {
                             return;
                         }
@@ -4144,7 +4147,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     showDialogSystemInfo((ResultMessage) message.obj);
                     break;
                 case 14:
-                    setFenjiFundData((DataMessage) message.obj);
+                    setFenjiFundData((CtrlStruct) message.obj);
                     break;
                 default:
                     break;

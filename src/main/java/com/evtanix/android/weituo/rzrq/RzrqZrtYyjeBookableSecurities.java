@@ -34,20 +34,20 @@ import unnamed.AppUtils;
 import unnamed.PageState;
 import unnamed.StockInfo;
 import unnamed.SearchLogAdapter;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.TableModel;
 import unnamed.ConfigManager;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  * Table page listing securities in two query modes, T0 and T1, with a stock-code search box above
- * it. It implements TradeDataListener and is the click, item-click and touch listener for its own
+ * it. It implements FrameComponent and is the click, item-click and touch listener for its own
  * child views.
  */
-public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable implements TradeDataListener, AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
+public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable implements FrameComponent, AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
 
 	public static final int OFFSET = 20;
 
@@ -86,7 +86,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 	private LinearLayout searchButton;
 	private AutoCompleteTextView queryInput;
 
-	private StockSearchAdapter suggestAdapter;
+	private StockListAdapter2 suggestAdapter;
 	private SearchLogAdapter historyAdapter;
 	public LayoutInflater inflater;
 	public boolean mBusy;
@@ -264,7 +264,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				}
 				// Picking a history entry records it again, which refreshes the history cursor.
 				// The search message then puts its code into the input box.
-				String stockCode = historyAdapter.getKeyword(position);
+				String stockCode = historyAdapter.getStockCode(position);
 				StockInfo stockInfo = (StockInfo) historyAdapter.getItem(position);
 				recordSearchHistory(stockInfo);
 				sendSearchMessage(stockCode, MSG_SELECT_RESULT);
@@ -353,7 +353,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
-		suggestAdapter = new StockSearchAdapter(getContext(), null, true);
+		suggestAdapter = new StockListAdapter2(getContext(), null, true);
 		suggestAdapter.setToastEnabled(false);
 		suggestAdapter.setSearchBar(this);
 		queryInput.setAdapter(suggestAdapter);
@@ -634,7 +634,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			suggestAdapter.closeCursor();
 		}
 		if (historyAdapter != null) {
-			historyAdapter.clear();
+			historyAdapter.closeCursor();
 			historyAdapter.notifyDataSetChanged();
 		}
 	}

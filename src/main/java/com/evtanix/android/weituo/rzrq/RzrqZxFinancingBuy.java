@@ -46,24 +46,24 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.BaseMessage;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.PriceInputFilter;
 import unnamed.PriceQuoteRequester;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
-import unnamed.StockInfo;
-import unnamed.StockSearchAdapter;
+import unnamed.StockItem;
+import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  *融资融券下单界面
@@ -72,7 +72,7 @@ import unnamed.TradeDataListener;
 public class RzrqZxFinancingBuy extends RzrqZxBaseClass
         implements
         View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.StockWDMMViewListener,WeiTuoChicangStockList.StockListListener,
-        TradeDataListener
+        FrameComponent
 {
 
 
@@ -156,7 +156,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		});
 		// The search adapter gets this view as its search bar; onRemove sets that back to null so
 		// the adapter no longer holds the view.
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(true);
 		stockSearchAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(stockSearchAdapter);
@@ -499,11 +499,11 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 	/**
 	 * Adapters are released only when asked to. The search adapter is also detached from the input
-	 * so it cannot be used after clearData.
+	 * so it cannot be used after closeCursor.
 	 */
 	private void releaseAdapters(boolean isNeedRelease) {
 		if (isNeedRelease && stockSearchAdapter != null) {
-			stockSearchAdapter.clearData();
+			stockSearchAdapter.closeCursor();
 			stockSearchAdapter.notifyDataSetChanged();
 			stockSearchAdapter = null;
 			stockCodeInput.setAdapter(null);
@@ -834,8 +834,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 		@Override
 		public void receive(BaseMessage msg) {
-			if (msg instanceof DataMessage) {
-				DataMessage inFrame = (DataMessage) msg;
+			if (msg instanceof CtrlStruct) {
+				CtrlStruct inFrame = (CtrlStruct) msg;
 				// Field values come back as lines, and the value sits on the second line, for
 				// example "header\n1200" gives 1200. Replies with fewer lines are ignored.
 				buyableQuantity = inFrame.getData(36614);
@@ -983,8 +983,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	public void parseRuntimeParam(RuntimeParam paramEnum) {
 		if (paramEnum != null) {
 			Object param = paramEnum.getValue();
-			if (param instanceof StockInfo) {
-				StockInfo stockInfo = (StockInfo) param;
+			if (param instanceof StockItem) {
+				StockItem stockInfo = (StockItem) param;
 				sendStockMessage(stockInfo, 1);
 			}
 		}
@@ -996,14 +996,14 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			handleNotLoggedIn();
 			return;
 		}
-		StockInfo stockInfo = currentStock;
+		StockItem stockInfo = currentStock;
 		if (stockInfo != null) {
 			sendStockMessage(stockInfo, 1);
 		}
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, 20760, getInstanceId(), "");
 	}
 
-	private void requestStockInfo(StockInfo stockInfo) {
+	private void requestStockInfo(StockItem stockInfo) {
 		String requestStock = buildRequestStatic(1, stockInfo);
 		if (requestStock == null) {
 			return;
@@ -1011,7 +1011,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, REQUEST_CODE_SUBSCRIBE, getInstanceId(), requestStock);
 	}
 
-	private void queryStockInfo(StockInfo stockInfo) {
+	private void queryStockInfo(StockItem stockInfo) {
 		if (stockInfo != null) {
 			try {
 				PriceQuoteRequester sender = requestSender;
@@ -1026,7 +1026,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 * 选中股票后请求股票信息：信息完整时直接请求，否则先查询
 	 */
-	private void notifyStockSelected(StockInfo stockInfo) {
+	private void notifyStockSelected(StockItem stockInfo) {
 		if (stockCodeInput != null && stockInfo != null) {
 			if (stockInfo.hasMarketInfo()) {
 				sendStockMessage(stockInfo, 1006);
@@ -1042,13 +1042,13 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * @param stockInfo
 	 * @return
 	 */
-	private String buildRequestStatic(int type, StockInfo stockInfo) {
+	private String buildRequestStatic(int type, StockItem stockInfo) {
 
 		if(stockInfo==null){
 			return null;
 		}
 		String price=priceInput.getText().toString();
-        RequestPacket builder = RequestBuilder.createRequest("262144", "2026", new int[0], new String[0]);
+        RequestParams2 builder = RequestBuilder2.createRequest("262144", "2026", new int[0], new String[0]);
 		if(type == 1){
 			builder.put(2102, stockInfo.code);
 		}else if(type == 2){
@@ -1072,8 +1072,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			switch (msg.what) {
 				case 1:
 					Object resultObj1 = msg.obj;
-					if (resultObj1 != null && resultObj1 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj1;
+					if (resultObj1 != null && resultObj1 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj1;
 						clear(true);
 						if (stockCodeInput != null && !TextUtils.isEmpty(stockInfo.code)) {
 							stockCodeInput.setText(stockInfo.code);
@@ -1090,8 +1090,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 3:
 					Object resultObj = msg.obj;
-					if (resultObj != null && resultObj instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj;
+					if (resultObj != null && resultObj instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj;
 						toggleStockSearchPanel(true);
 						clear(true);
 						clearFocus();
@@ -1107,8 +1107,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 4:
 					Object resultObj3 = msg.obj;
-					if (resultObj3 != null && resultObj3 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj3;
+					if (resultObj3 != null && resultObj3 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj3;
 						toggleStockSearchPanel(false);
 						clear(false);
 						notifyStockSelected(stockInfo);
@@ -1124,8 +1124,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 1006:
 					Object resultObj4 = msg.obj;
-					if (resultObj4 instanceof StockInfo) {
-						StockInfo stock = (StockInfo) resultObj4;
+					if (resultObj4 instanceof StockItem) {
+						StockItem stock = (StockItem) resultObj4;
 						currentStock = stock;
 						requestStockInfo(stock);
 						fiveLevelView.setStockInfo(stock);
@@ -1139,7 +1139,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 	}
 
-	private StockInfo currentStock = null;
+	private StockItem currentStock = null;
 
 
 	/**
@@ -1148,7 +1148,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private int selectedIndex = 0;
 	private ResultHandler uiHandler2;
 	private AutoCompleteTextView stockCodeInput = null;
-	private StockSearchAdapter stockSearchAdapter = null;
+	private StockListAdapter2 stockSearchAdapter = null;
 	private SearchLogAdapter searchLogAdapter;
 	private ListView listView;
 	private StockWDMMView fiveLevelView;
@@ -1160,7 +1160,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * Messages go through the handler so the UI work happens on its thread. A null stock is
 	 * dropped.
 	 */
-	private void sendStockMessage(StockInfo stock,int id) {
+	private void sendStockMessage(StockItem stock,int id) {
 		if (stock == null) {
 			return;
 		}
@@ -1175,7 +1175,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 
 	@Override
-	public void notifySelectStock(StockInfo stock) {
+	public void notifySelectStock(StockItem stock) {
 		clearFocus();
 		sendStockMessage(stock, 1);
 	}
@@ -1198,12 +1198,12 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		StockInfo stockInfo = null;
+		StockItem stockInfo = null;
 		if (parent == listView) {//历史记录点击
 			if (searchLogAdapter == null) {
 				return;
 			}
-			stockInfo = (StockInfo) searchLogAdapter.getItem(position);
+			stockInfo = (StockItem) searchLogAdapter.getItem(position);
 			recordStockSearch(stockInfo);
 		}else if(parent == listview) {
 			return;
@@ -1221,7 +1221,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 *记录股票搜索。
 	 */
-	private void recordStockSearch(StockInfo stockInfo) {
+	private void recordStockSearch(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
@@ -1409,7 +1409,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * 处理股票信息应答，各字段取第二行的值
 	 */
 	@Override
-	public void handleDataReply(DataMessage dataMessage) {
+	public void handleDataReply(CtrlStruct dataMessage) {
 		if (dataMessage != null && !paused) {
 			String priceMode = dataMessage.getData(2167);
 			if (priceMode != null) {
@@ -1529,7 +1529,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	private HexinKeyboard keyboardHelper;
  	@Override
-	public void handleTipsMessage(FundCaptionItem fundItem) {
+	public void handleTipsMessage(ResultMessage fundItem) {
 		int fundId = fundItem.getId();
 		String title = fundItem.getCaption();
 		if (TextUtils.isEmpty(title)) {
@@ -1585,7 +1585,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					if (name.indexOf(inputStr) == -1 && code.indexOf(inputStr) == -1) {
 						pingyin.indexOf(inputStr);
 					}
-					StockInfo stockInfo = stockSearchAdapter.getStockInfoAt(0);
+					StockItem stockInfo = stockSearchAdapter.getStockInfoAt(0);
 					recordStockSearch(stockInfo);
 					MiddlewareProxy.updateStockInfoToDb(stockInfo);
 					sendStockMessage(stockInfo, 3);
@@ -1595,7 +1595,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				String stockCode = stockCodeInput.getText().toString();
 				if (HexinUtils.checkStockCode(stockCode)) {
 					stopRealTimeDataAndClear();
-					currentStock = new StockInfo("", stockCode, "");
+					currentStock = new StockItem("", stockCode, "");
 					sendStockMessage(currentStock, 4);
 				} else {
 					uiHandler2.sendEmptyMessage(6);
@@ -1656,16 +1656,16 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			uiHandler2.sendMessage(resultMsg);
 			return null;
 		}
-		RequestPacket builder;
+		RequestParams2 builder;
 		if (marketPriceCheckBox.isChecked()) {
 			// 市价委托
-			builder = RequestBuilder.createPacket();
+			builder = RequestBuilder2.create();
 			// A market-price order sends price "-1" together with the chosen type code instead of
 			// a limit price.
 			builder.put(2127, "-1");
 			builder.put(2213, selectedPriceType);
 		} else {
-			builder = RequestBuilder.createReqctrlPacket(ParamEnum.Reqctrl, "2027");
+			builder = RequestBuilder2.create(ParamEnum.Reqctrl, "2027");
 			builder.put(2127, price);
 		}
 		builder.put(2102, stockCode);

@@ -35,26 +35,26 @@ import java.util.regex.Pattern;
 import unnamed.ComponentContainer2;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
-import unnamed.DataMessage;
-import unnamed.FundCaptionItem;
+import unnamed.CtrlStruct;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.SearchStockController;
 import unnamed.SettingsUtils;
 import unnamed.StockFunctionRequest;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.TitleStruct;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.UiThreadDispatcher;
 
 /**
  * 北交所_可转债_成交确认申报
  */
 
-public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements ComponentContainer2, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, TradeDataListener, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
+public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements ComponentContainer2, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, FrameComponent, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
 
     /**
      * 读取持仓时所用的字段号
@@ -92,7 +92,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * grid 持仓股票列表
      */
     private BJsKzzWeiTuoChiCangBondList chiCangList;
-    private StockInfo selectedStock;
+    private StockItem selectedStock;
     private TextView stockCodeView;
     private RelativeLayout bondPriceLayout;
     private EditText bondPriceEdit;
@@ -708,7 +708,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * sell, as requestBondPrice passes it.
      */
     private String buildQueryParam(String type) {
-        final RequestPacket queryParams = RequestBuilder.createFromText(ParamEnum.Reqctrl, "2026");
+        final RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
         queryParams.putString(2102, selectedStock.code);
         // 操作类型
         queryParams.putString(2219, type);
@@ -738,7 +738,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      *
      * @param isReset 是否记录搜索
      */
-    private void applyStock(StockInfo stock, boolean isReset) {
+    private void applyStock(StockItem stock, boolean isReset) {
         // selectedStock is assigned before requestBondPrice because buildQueryParam reads its
         // code.
         selectedStock = stock;
@@ -789,7 +789,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
 
         // This only submits the order details. Sending it for real happens in submitConfirm, after
         // the reply text arrives and the user presses confirm.
-        RequestPacket queryParams = RequestBuilder.create(ParamEnum.Reqctrl, 2027);
+        RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, 2027);
         if (isBuy) {
             queryParams.putString(2219, "cjqrmr");
         } else {
@@ -832,7 +832,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * it.
      */
     private void requestChiCangList() {
-        final RequestPacket queryParams = new RequestPacket();
+        final RequestParams2 queryParams = new RequestParams2();
         if (isSpecialPage()) {
             queryParams.putInt(2021, 1);
         } else {
@@ -848,7 +848,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         }
     }
 
-    private void recordStockSearch(StockInfo stockInfo) {
+    private void recordStockSearch(StockItem stockInfo) {
         if (HexinUtils.isStockInfoValidate(stockInfo)) {
             MiddlewareProxy.recordSearchLog(stockInfo);
             MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -874,7 +874,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
     private void submitConfirm(Dialog dialog, View v) {
         // The confirmation request carries no order fields. It relies on the order submitted just
         // before in submitOrder.
-        RequestPacket queryParams = RequestBuilder.create(ParamEnum.Reqctrl, 2028);
+        RequestParams2 queryParams = RequestBuilder2.create(ParamEnum.Reqctrl, 2028);
         MiddlewareProxy.request(2618, 22700, getInstanceId(), queryParams.build());
         // The inputs are cleared as soon as the user confirms, without waiting for the server
         // result.
@@ -917,8 +917,8 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         // Inputs are reset before any pick is applied. An empty-string result just closes the
         // picker and leaves the page cleared.
         resetInputs();
-        if (data instanceof StockInfo) {
-            applyStock((StockInfo) data, isExternalSearch);
+        if (data instanceof StockItem) {
+            applyStock((StockItem) data, isExternalSearch);
         }else if ("".equals(data)) {
             stockPickerPopup.close();
         }
@@ -929,9 +929,9 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      */
     private void onSelectStockObject(Object data) {
         // A quick-search result always counts as a user search and is logged through applyStock.
-        if (data instanceof StockInfo) {
+        if (data instanceof StockItem) {
             resetInputs();
-            applyStock((StockInfo) data, true);
+            applyStock((StockItem) data, true);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
      * 底层回传数据的回调
      */
     @Override
-    public void handleCtrlDataReply(DataMessage dataMessage) {
+    public void handleCtrlDataReply(CtrlStruct dataMessage) {
         // Only field 2127 is used. An empty value leaves whatever price the user typed.
         if (dataMessage == null) {
             return;
@@ -1018,7 +1018,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
 
 
     @Override
-    public boolean handleTextDataReply(FundCaptionItem textMessage) {
+    public boolean handleTextDataReply(ResultMessage textMessage) {
         final int id = textMessage.getId();
         String title = textMessage.getCaption();
         String content = textMessage.getContent().trim();
@@ -1097,7 +1097,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
     }
 
     @Override
-    public void notifySelectStock(StockInfo sinfo) {
+    public void notifySelectStock(StockItem sinfo) {
         // Selecting a holding resets all inputs, including the account fields, and then scrolls
         // back to the top so the filled-in stock is visible.
         clearFocus();
@@ -1135,10 +1135,10 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
         if (row <= 0) {
             return;
         }
-        final ArrayList<StockInfo> list = new ArrayList<>();
+        final ArrayList<StockItem> list = new ArrayList<>();
         for (int i = 0; i < row; i++) {
 
-            final StockInfo stockInfo = new StockInfo();
+            final StockItem stockInfo = new StockItem();
             for (int id : chiCangFieldIds) {
                 final String[] datas = content.getData(id);
                 if (datas != null) {

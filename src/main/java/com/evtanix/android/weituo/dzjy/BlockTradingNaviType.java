@@ -157,7 +157,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             private ScheduledFuture<?> scheduledFuture = null;
 
             @Override
-            public void receiveCtrlData(CtrlStruct ctrlStruct) {
+            public void onReceiveCtrl(CtrlStruct ctrlStruct) {
                 String ctrlContent = ctrlStruct.getCtrlContent(36614);
                 // Replies that come after the amount view has been hidden (visibility not 0, i.e.
                 // the price was emptied) are dropped, so a stale quantity never shows.
@@ -169,7 +169,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             }
 
             @Override
-            public void release() {
+            public void onFinish() {
             }
 
             @Override

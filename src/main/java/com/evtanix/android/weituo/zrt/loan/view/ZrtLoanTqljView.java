@@ -134,7 +134,7 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
      */
     @Override
     public void onItemClick(int position) {
-        TableModel2 tableModel = (TableModel2) ntcHolding.getAdapter().getModel();
+        TableModel2 tableModel = (TableModel2) ntcHolding.getAdapter().getTableModel();
         getPresenter().onItemSelected(tableModel, position);
         lnsvHolding.scrollTo(0, 0);
     }

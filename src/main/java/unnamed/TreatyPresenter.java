@@ -88,13 +88,13 @@ public class TreatyPresenter extends ApplyContract.Presenter {
         RequestParams2 params = RequestBuilder2.newParams();
         params.put(36676, stockItem.code);
 
-        RequestFlow.create(3117, 20729, params.build())
+        RxRequest.request(3117, 20729, params.build())
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
-                .bindLifecycle(getLifecycleBinding())
+                .compose(lifecycleTransformer())
                 .subscribe(new ResultCallback(this) {
                     @Override
-                    public void onStuffResult(@NonNull TreatyPresenter target, StuffTableStruct stuffTableStruct) {
+                    public void onTable(@NonNull TreatyPresenter target, StuffTableStruct stuffTableStruct) {
                     }
                 });
     }
@@ -109,14 +109,14 @@ public class TreatyPresenter extends ApplyContract.Presenter {
         params.put(36843, getView().getTextByView(R.id.tv_treaty_rate));
         params.put(36844, reasonData.reasonMap.get(getView().getTextByView(R.id.tv_expiry_reason)));
 
-        RequestFlow.create(3117, 20730, params.build())
+        RxRequest.request(3117, 20730, params.build())
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
-                .bindLifecycle(getLifecycleBinding())
+                .compose(lifecycleTransformer())
                 .subscribe(new ResultCallback(this) {
                     @Override
-                    public void onResultMessage(@NonNull TreatyPresenter target, ResultMessage resultMessage) {
-                        super.onResultMessage(target, resultMessage);
+                    public void onError(@NonNull TreatyPresenter target, ResultMessage resultMessage) {
+                        super.onError(target, resultMessage);
                         target.showResult(resultMessage);
                     }
                 });
@@ -124,14 +124,14 @@ public class TreatyPresenter extends ApplyContract.Presenter {
 
     @Override
     public void cancel() {
-        RequestFlow.create(3117, 20731, "")
+        RxRequest.request(3117, 20731, "")
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
-                .bindLifecycle(getLifecycleBinding())
+                .compose(lifecycleTransformer())
                 .subscribe(new ResultCallback(this) {
                     @Override
-                    public void onResultMessage(@NonNull TreatyPresenter target, ResultMessage resultMessage) {
-                        super.onResultMessage(target, resultMessage);
+                    public void onError(@NonNull TreatyPresenter target, ResultMessage resultMessage) {
+                        super.onError(target, resultMessage);
                         target.showResult(resultMessage);
                     }
                 });
@@ -146,23 +146,23 @@ public class TreatyPresenter extends ApplyContract.Presenter {
         model.request0(3117, 20729, null);
     }
 
-    public class ResultCallback extends RequestFlow.BaseCallback<TreatyPresenter> {
+    public class ResultCallback extends RxRequest.ResponseObserver<TreatyPresenter> {
         public ResultCallback(TreatyPresenter target) {
             super(target);
         }
 
         @Override
-        public void onStuffResult(@NonNull TreatyPresenter treatyPresenter, StuffTableStruct stuffTableStruct) {
+        public void onTable(@NonNull TreatyPresenter treatyPresenter, StuffTableStruct stuffTableStruct) {
 
         }
 
         @Override
-        public void onCtrlResult(@NonNull TreatyPresenter treatyPresenter, CtrlStruct ctrlStruct) {
+        public void onData(@NonNull TreatyPresenter treatyPresenter, CtrlStruct ctrlStruct) {
 
         }
 
         @Override
-        public void onResultMessage(@NonNull TreatyPresenter treatyPresenter, ResultMessage resultMessage) {
+        public void onError(@NonNull TreatyPresenter treatyPresenter, ResultMessage resultMessage) {
 
         }
     }

@@ -13,8 +13,8 @@ public class DialogHandler extends TyzqPresenter.ResultHandler {
     }
 
     @Override
-    public void onDetailStruct(@NonNull final TyzqPresenter worker, final ResultMessage message) {
-        super.onDetailStruct(worker, message);
+    public void onError(@NonNull final TyzqPresenter worker, final ResultMessage message) {
+        super.onError(worker, message);
         // Forwards detail messages to the worker's result display.
         TyzqPresenter.handleResult(worker, message);
     }

@@ -132,12 +132,12 @@ public class TyzqPresenter extends TyzqContract.Presenter {
         }
         // Runs on the IO scheduler and delivers on the main thread, bound to the presenter
         // lifecycle. DialogHandler routes detail messages into showResult.
-        ObservableRequests
-                .request2(FUNCTION_ID, 20397, params.build())
-                .j6(IoScheduler.get())
-                .j4(MainScheduler.get())
-                .v0(bindLifecycle())
-                .d6(new DialogHandler(this, this));
+        RxRequest
+                .request(FUNCTION_ID, 20397, params.build())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .compose(lifecycleTransformer())
+                .subscribe(new DialogHandler(this, this));
     }
 
     @Override
@@ -169,25 +169,25 @@ public class TyzqPresenter extends TyzqContract.Presenter {
      * subclasses override the ones they need.
      */
     public class ResultHandler extends
-            ObservableRequests.WeakResultConsumer<TyzqPresenter> {
+            RxRequest.ResponseObserver<TyzqPresenter> {
 
         public ResultHandler(TyzqPresenter worker) {
             super(worker);
         }
 
         @Override
-        public void onDetailStruct(@NonNull TyzqPresenter worker,
+        public void onError(@NonNull TyzqPresenter worker,
                                    ResultMessage message) {
 
         }
 
         @Override
-        public void onPrimaryStruct(@NonNull TyzqPresenter worker,
+        public void onData(@NonNull TyzqPresenter worker,
                                     CtrlStruct ctrlStruct) {
         }
 
         @Override
-        public void onTableStruct(@NonNull TyzqPresenter worker,
+        public void onTable(@NonNull TyzqPresenter worker,
                                   StuffTableStruct tableStruct) {
         }
 

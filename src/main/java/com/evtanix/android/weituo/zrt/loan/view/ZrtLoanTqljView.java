@@ -42,7 +42,7 @@ import unnamed.DataListener2;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.IntBounds;
-import unnamed.OnTableItemClickListener;
+import unnamed.ListItemClickListener;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchStockController;
@@ -54,7 +54,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
 public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.Presenter>
-        implements ApplyContract.View, View.OnClickListener, OnTableItemClickListener, DataListener2 {
+        implements ApplyContract.View, View.OnClickListener, ListItemClickListener, DataListener2 {
 
     private TextView tvStockCode;
     private TextView tvStockCodeName;

@@ -35,10 +35,10 @@ import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.IntBounds;
 import unnamed.KeyboardEvents;
+import unnamed.ListItemClickListener;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchStockController;
-import unnamed.SlideTableDelegate;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.TableModel2;
@@ -47,7 +47,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
 public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.Presenter> implements TyzqContract.View,
-        View.OnClickListener, SlideTableDelegate, DataListener2 {
+        View.OnClickListener, ListItemClickListener, DataListener2 {
     /**
      * 股票代码
      */

@@ -39,12 +39,12 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
+import unnamed.ListItemClickListener;
 import unnamed.RcqxComparator;
 import unnamed.RcqxItem;
 import unnamed.SearchStockController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.TableItemClickListener;
 import unnamed.TableModel2;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
@@ -57,7 +57,7 @@ import unnamed.ZrtLoanContract;
  * and rate pickers with free-entry fields.
  */
 public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.LoanPresenter>
-        implements ZrtLoanContract.LoanView, View.OnClickListener, TableItemClickListener,
+        implements ZrtLoanContract.LoanView, View.OnClickListener, ListItemClickListener,
         ZrtLoanWtAllowedRcqxAdapter.ItemClickListener {
 
     private TextView stockCodeText;

@@ -50,10 +50,6 @@ public abstract class MBaseMVPComponent<V extends PresenterView<P>, P extends Ba
         return pageView;
     }
 
-    public P getPresenter() {
-        return presenter;
-    }
-
     @Override
     public void onRemove() {
         if (presenter != null) {

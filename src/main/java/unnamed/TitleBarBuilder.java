@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -19,6 +20,15 @@ public class TitleBarBuilder {
 	private SpannableStringBuilder spannedTitle;
 	private String title;
 	private View customView = null;
+	private boolean refreshVisible;
+	private ImageView refreshView;
+	private OnRefreshClickListener refreshListener;
+	private View.OnClickListener searchListener;
+
+	/** Told when the refresh icon on the right of the title bar is clicked. */
+	public interface OnRefreshClickListener {
+		void onRefreshClick(View view);
+	}
 
 	private TitleStruct buildLayout(Context context) {
 		int textColor = ThemeManager.getColor(context,R.color.titlebar_title_color);
@@ -45,6 +55,24 @@ public class TitleBarBuilder {
 		if (customView != null) {
 			struct.setCustomView(customView);
 		}
+		// The refresh icon is always built; the listener is read when clicked, so it may be set
+		// after the struct is made.
+		refreshView = (ImageView) ViewFactory.createImageView(context, R.drawable.hk_refresh_img);
+		refreshView.setVisibility(refreshVisible ? View.VISIBLE : View.GONE);
+		refreshView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (refreshListener != null) {
+					refreshListener.onRefreshClick(view);
+				}
+			}
+		});
+		struct.setRightView(refreshView);
+		if (searchListener != null) {
+			View searchView = ViewFactory.createSearchView(context);
+			searchView.setOnClickListener(searchListener);
+			struct.setExtraView(searchView);
+		}
 		return struct;
 	}
 
@@ -70,5 +98,22 @@ public class TitleBarBuilder {
 
 	public void setSpannedTitle(SpannableStringBuilder spannedTitle) {
 		this.spannedTitle = spannedTitle;
+	}
+
+	/** Shows or hides the refresh icon, also on the title bar built last. */
+	public void setRefreshVisible(boolean visible) {
+		this.refreshVisible = visible;
+		if (refreshView != null) {
+			refreshView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void setOnRefreshClickListener(OnRefreshClickListener listener) {
+		this.refreshListener = listener;
+	}
+
+	/** With a listener, the next title bar carries a search box that calls it; null drops it. */
+	public void setOnSearchClickListener(View.OnClickListener listener) {
+		this.searchListener = listener;
 	}
 }

@@ -50,7 +50,7 @@ import unnamed.PreferenceUtil;
 import unnamed.HoldingAdapter;
 import unnamed.SearchLogAdapter;
 import unnamed.StockListAdapter2;
-import unnamed.OrderHelper;
+import unnamed.RiskProtocolHelper;
 import unnamed.HexinKeyboard;
 import unnamed.DataReceiver2;
 import unnamed.FrameComponent;
@@ -281,7 +281,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private String[] stockTransferExtendValues;
     private String[] accountCtrlParamKeys;
     private double aStockPriceTick;
-    private OrderHelper orderHelper;
+    private RiskProtocolHelper orderHelper;
     private int previousType;
     private View backgroundView;
     private HexinSpinnerExpandViewWeiTuo spinnerView;
@@ -302,7 +302,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         stockTransferExtendValues = new String[]{" "};
         accountCtrlParamKeys = null;
         aStockPriceTick = 0.01;
-        orderHelper = new OrderHelper();
+        orderHelper = RiskProtocolHelper.getInstance(getContext());
         previousType = -1;
         backgroundView = null;
         spinnerView = null;

@@ -94,8 +94,8 @@ import unnamed.PreferenceUtil;
 import android.view.ViewStub;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
-import unnamed.TitleStructBuilder;
-import unnamed.TitleStructUtil;
+import unnamed.TitleBarBuilder;
+import unnamed.SessionInfo2;
 import unnamed.WeituoUtils;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -3861,7 +3861,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 // 大宗交易类型
     private String[] currentBlockOptions = {" "};
 
-    private TitleStructBuilder titleStructBuilder = new TitleStructBuilder();
+    private TitleBarBuilder titleStructBuilder = new TitleBarBuilder();
 
     private boolean isStockSelected = false;
 
@@ -4017,7 +4017,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     public TitleStruct getTitleStruct() {
         // While ignoreUpdateFlag is set by onBackground, the header is not recomputed, so
         // returning to the page keeps the header as it was.
-        TitleStruct titleStruct = titleStructBuilder.createTitleStruct(getContext(), null);
+        TitleStruct titleStruct = titleStructBuilder.createView(getContext());
         titleStruct.setMiddleView(titleBarLayout);
         if (!ignoreUpdateFlag) {
             updateTitleText();
@@ -4031,7 +4031,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         titleStruct.setLeftVisible(true);
         titleStruct.setRightVisible(true);
         titleStructBuilder.setRefreshVisible(true);
-        titleStructBuilder.setOnRefreshClickListener(new TitleStructBuilder.OnRefreshClickListener() {
+        titleStructBuilder.setOnRefreshClickListener(new TitleBarBuilder.OnRefreshClickListener() {
             @Override
             public void onRefreshClick(View view) {
                 StatisticsUtil.recordEvent(String.format("shuaxin.%s", WeituoUtils.getAccount()));
@@ -4059,7 +4059,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         });
         titleStructBuilder.setOnSearchClickListener(null);
         refreshImageView = (ImageView) titleStruct.getRightView();
-        return TitleStructUtil.build(titleStruct);
+        return SessionInfo2.configureFirstPageFlag(titleStruct);
     }
 
 

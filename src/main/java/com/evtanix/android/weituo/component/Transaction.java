@@ -64,7 +64,8 @@ import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.BaseMessage;
 import unnamed.ResponseData;
-import unnamed.ChicangDataManager;
+import com.evtanix.android.weituo.zxqygz.ZxgzStockScrollView;
+import unnamed.RiskProtocolHelper;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DangerTipMessage;
@@ -104,7 +105,7 @@ import unnamed.StockRef;
 import unnamed.StockListAdapter2;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
-import unnamed.TitleBarController;
+import unnamed.TitleBarBuilder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.FrameComponent;
@@ -117,7 +118,7 @@ import unnamed.YybFuncHelper;
 public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, LoginEventManager.LoginListener,
         View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
         WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, HomeKeyManager.HomeKeyListener,
-        ShijiaManager.ShijiaDataListener, ChicangDataManager.ProtocolPageListener,
+        ShijiaManager.ShijiaDataListener, RiskProtocolHelper.Listener,
         StockWDMMView.StockWDMMDataChangeListener, DataReceiver {
 
     private static final String limitDownLabel = "跌停 ";
@@ -188,7 +189,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private LinearLayout searchHistoryFooter;
     private PriceDialogCallback priceDialogCallback;
     private Button deleteHistoryButton;
-    private TransactionScrollView mainScroller;
+    private ZxgzStockScrollView mainScroller;
     private View topTitleView;
     private DelayedStockQuery delayedQuery;
     private TextView allPositionText;
@@ -265,7 +266,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private long pendingVolume = 0L;
     private String lastStockCode = null;
     private String pendingPriceText = "null";
-    private TitleBarController titleBarController = new TitleBarController();
+    private TitleBarBuilder titleBarController = new TitleBarBuilder();
     private boolean isSelectingPrice = false;
     private boolean refreshPriceOnLogin = true;
     private boolean isHomeClicked = false;
@@ -2402,7 +2403,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
         // Holdings and the protection option are parsed from the same reply after the fields
         // above, so they see the final flags.
-        ChicangDataManager.getInstance(getContext()).parseCtrlStruct(clientCtrlStruct, isBuyMode);
+        RiskProtocolHelper.getInstance(getContext()).parseCtrlStruct(clientCtrlStruct, isBuyMode);
         if (protectPriceHelper == null) {
             protectPriceHelper = new TradeOptionHelper(2682);
         }
@@ -2882,10 +2883,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     : getContext().getResources().getString(R.string.wt_menu_maichu));
             return titleStruct;
         }
-        titleBarController.setShowRefresh(true);
-        titleBarController.setRefreshCallback(new TitleBarController.RefreshCallback() {
+        titleBarController.setRefreshVisible(true);
+        titleBarController.setOnRefreshClickListener(new TitleBarBuilder.OnRefreshClickListener() {
             @Override
-            public void onRefresh(View view) {
+            public void onRefreshClick(View view) {
                 // Refresh is throttled by the account cache against the last refresh time.
                 StatisticsUtil.sendEvent(String.format("shuaxin.%s", YybFuncHelper.getAccount()));
                 if (WeituoAccountManager.getInstance().getAccountCache()
@@ -2905,9 +2906,9 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 }
             }
         });
-        TitleStruct titlestruct = titleBarController.createTitleStruct(getContext(), null);
+        TitleStruct titlestruct = titleBarController.createView(getContext());
         titleIcon = (ImageView) titlestruct.getRightView();
-        return SessionInfo2.decorate(titlestruct);
+        return SessionInfo2.configureFirstPageFlag(titlestruct);
     }
 
     @Override
@@ -3199,7 +3200,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             volumeInput.setText(null);
         }
         isHomeClicked = false;
-        ChicangDataManager.getInstance(getContext()).register(this, true);
+        RiskProtocolHelper.getInstance(getContext()).check(this, true);
     }
 
     @Override
@@ -3284,7 +3285,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         titleBarController.release();
         currentStock = null;
         holdingVolume = 0;
-        ChicangDataManager.getInstance(getContext()).release();
+        RiskProtocolHelper.getInstance(getContext()).release();
         OccupyDaysRequester daysRequester = this.occupyDaysRequester;
         if (daysRequester != null) {
             daysRequester.cancelRequest();
@@ -3742,7 +3743,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         containerView = findViewById(R.id.container);
         (limitUpLayout = findViewById(R.id.zhangting_layout)).setOnClickListener(this);
         (limitDownLayout = findViewById(R.id.dieting_layout)).setOnClickListener(this);
-        mainScroller = (TransactionScrollView) findViewById(R.id.main_scroller);
+        mainScroller = (ZxgzStockScrollView) findViewById(R.id.main_scroller);
         int volumeKeyboardType = getVolumeKeyboardType();
         if (volumeKeyboardType != 4 && volumeKeyboardType != 10 && volumeKeyboardType != 12) {
             findViewById(R.id.cangwei_layout).setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.MultipleButton;
-import com.evtanix.android.weituo.component.TransactionScrollView;
+import com.evtanix.android.weituo.zxqygz.ZxgzStockScrollView;
 import com.evtanix.android.weituo.component.WeiTuoActionbarFrame;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.exception.QueueFullException;
@@ -78,7 +78,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JumpSdkManager;
 import unnamed.NetworkUtils;
-import unnamed.OrderHelper;
+import unnamed.RiskProtocolHelper;
 import unnamed.PageComponent;
 import unnamed.PriceLimitHelper;
 import unnamed.RequestBuilder2;
@@ -96,7 +96,7 @@ import unnamed.StockListAdapter2;
 import unnamed.StockSearchAdapter;
 import unnamed.SubStateMessage;
 import unnamed.ThreadPool;
-import unnamed.TitleBuilder;
+import unnamed.TitleBarBuilder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.TradeInputUtils;
@@ -107,7 +107,7 @@ import unnamed.WeituoAccountManager;
 public abstract class KcbTransaction extends WeiTuoActionbarFrame implements PageComponent, ComponentContainer2,
         DataReceiver2, View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.StockSelectListener, FrameComponent, ShijiaManager.ShijiaDataListener,
-        MultipleButton.OnButtonClickListener, MultipleButton.OnButtonSelectedListener, OrderHelper.OrderListener,
+        MultipleButton.OnButtonClickListener, MultipleButton.OnButtonSelectedListener, RiskProtocolHelper.Listener,
         StockWDMMView.DataChangeListener, MultipleButton.OnExpandIconClickListener {
     private static final int MSG_SELECT_STOCK_KEEP_INPUT = 7;
     private static final int MSG_REQUEST_SEARCH = 8;
@@ -197,7 +197,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     private RelativeLayout marketPriceLayout;
     private TextView oneQuarterChicangBtn;
     private RelativeLayout contentPriceLayout;
-    private TransactionScrollView mainScroller;
+    private ZxgzStockScrollView mainScroller;
     private LinearLayout stockSearchLayout;
     private View topTitleView;
     public EditText stockCodeEdit;
@@ -233,7 +233,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     private boolean isMarketPriceMode = false;
     private double priceStep = 0.01;
     private boolean isCtrlStructReceivedFlag = false;
-    private TitleBuilder titleBuilder = new TitleBuilder();
+    private TitleBarBuilder titleBuilder = new TitleBarBuilder();
     private boolean isVolumeEmptyBeforeChange = false;
     private boolean isVolumeEditing = false;
     private boolean isVolumeChanged = false;
@@ -2119,7 +2119,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 upperLimitText.setText(TEXT_CURRENT_PRICE + values[0]);
             }
         }
-        OrderHelper.getInstance(getContext()).updateFromCtrl(ctrlStruct, isBuyState);
+        RiskProtocolHelper.getInstance(getContext()).parseCtrlStruct(ctrlStruct, isBuyState);
         // The reference-limit tip is shown only when the name arrived and neither interest nor
         // full price took over a label.
         if (canShowLimitPrice() && stockname != null && quoteFlagShown == 0) {
@@ -2365,14 +2365,14 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             return titleStruct;
         }
         titleBuilder.setRefreshVisible(true);
-        titleBuilder.setOnRefreshClickListener(new TitleBuilder.OnRefreshClickListener() {
+        titleBuilder.setOnRefreshClickListener(new TitleBarBuilder.OnRefreshClickListener() {
             @Override
             public void onRefreshClick(View view) {
                 refreshData();
             }
         });
-        titleBuilder.setTitleText(null);
-        return SessionInfo2.createTitleStruct(titleBuilder.build(getContext(), null));
+        titleBuilder.setTitle(null);
+        return SessionInfo2.configureFirstPageFlag(titleBuilder.createView(getContext()));
     }
 
     @Override
@@ -2620,7 +2620,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         halfChicangBtn.setOnClickListener(this);
         oneQuarterChicangBtn.setOnClickListener(this);
         oneThirdChicangBtn.setOnClickListener(this);
-        mainScroller = (TransactionScrollView) findViewById(R.id.main_scroller);
+        mainScroller = (ZxgzStockScrollView) findViewById(R.id.main_scroller);
         topTitleView = findViewById(R.id.scroller_title_layout);
         volumeEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -3001,7 +3001,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             pendingIndex = -1;
         }
         setBuyOrSaleBtnClickable(true);
-        OrderHelper.getInstance(getContext()).register(this, true);
+        RiskProtocolHelper.getInstance(getContext()).check(this, true);
     }
 
     @Override
@@ -3104,7 +3104,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             handler.removeCallbacksAndMessages(null);
         }
         savedVolume = 0L;
-        OrderHelper.getInstance(getContext()).unregister();
+        RiskProtocolHelper.getInstance(getContext()).release();
     }
 
     @Override

@@ -816,7 +816,7 @@ public class CapitalManager {
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             String str = "";
             String str2 = "";
             String str3 = "";
@@ -869,7 +869,7 @@ public class CapitalManager {
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             if (CapitalManager.this.realtimeRefresh) {
                 CapitalManager.this.updateCapitalFromDataOnly(baseMessage);
             } else {

@@ -75,7 +75,7 @@ public class ProfitUploader implements MessageReceiver {
 	}
 
 	@Override
-	public void receive(BaseMessage message) {
+	public void receive(ResponseData message) {
 		AmLog.logDebug(TAG, "receive:" + message.toString());
 	}
 

@@ -596,7 +596,7 @@ public class ShijiaManager implements MessageReceiver {
     }
 
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(ResponseData message) {
         if (message != null) {
             if (message instanceof CtrlStruct) {
                 handleDataMessage((CtrlStruct) message);

@@ -108,7 +108,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	public static final int FONT_TYPE_ZICHAN = 3;
 	public static final int FONT_TYPE_HANGQING = 1;
 	public Handler uiHandler = new Handler();
-	public SimpleListAdapter sa;
+	public SimpleListAdapter simpleListAdapter;
 	public ColumnDragableListView listview;
 	public DragableListViewItemExt header;
 	public String loadingText;
@@ -208,9 +208,9 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	 * 刷新列表
 	 */
 	private void refreshAdapter() {
-		if (sa != null) {
-			sa.setNotifyEnabled(true);
-			sa.notifyDataSetChanged();
+		if (simpleListAdapter != null) {
+			simpleListAdapter.setNotifyEnabled(true);
+			simpleListAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -641,7 +641,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	 * 得到列表的Adapter
 	 */
 	public SimpleListAdapter getSimpleListAdapter() {
-		return sa;
+		return simpleListAdapter;
 	}
 
 	/**
@@ -1539,11 +1539,11 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		super.onFinishInflate();
 		layoutInflater = LayoutInflater.from(getContext());
 		onInitViews();
-		sa = new SimpleListAdapter();
+		simpleListAdapter = new SimpleListAdapter();
 		listview = (ColumnDragableListView) findViewById(R.id.dragable_listview);
 		header = (DragableListViewItemExt) findViewById(R.id.dragable_listview_header);
 		loadingText = getResources().getString(R.string.list_loading);
-		if (listview != null && sa != null) {
+		if (listview != null && simpleListAdapter != null) {
 			footView = getFooterView();
 			if (footView != null) {
 				// The footer is added before setAdapter, because older list views only accept
@@ -1552,7 +1552,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 			}
 			// Listeners are attached after the adapter is set, and only when a list view is
 			// present in the layout.
-			listview.setAdapter(sa);// addFooterView需在setAdapter之前调用
+			listview.setAdapter(simpleListAdapter);// addFooterView需在setAdapter之前调用
 			if (getItemClickAble()) {
 				listview.setOnItemClickListener(this);
 			}
@@ -1718,8 +1718,8 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 			header.clearmDragableHeaderViewOnClickListener();
 			header = null;
 		}
-		if (sa != null) {
-			sa = null;
+		if (simpleListAdapter != null) {
+			simpleListAdapter = null;
 		}
 		if (model != null) {
 			model = null;
@@ -1763,8 +1763,8 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touching = true;
-			if (sa != null) {
-				sa.setNotifyEnabled(false);
+			if (simpleListAdapter != null) {
+				simpleListAdapter.setNotifyEnabled(false);
 				// Holds back adapter refreshes while the finger is down. refreshDelayed turns them
 				// back on after 500 ms even if no up event arrives.
 				refreshDelayed();
@@ -1903,7 +1903,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (sa != null) {
+						if (simpleListAdapter != null) {
 							// 在自选股页面时 如果是竖屏状态并且侧边栏打开状态，不接受数据更新
 							if (ColumnDragableTable.this instanceof HangQingSelfcodeTableLandscapeFz
 									&& !((HangQingSelfcodeTableLandscapeFz) ColumnDragableTable.this).misFirstReceive
@@ -1914,7 +1914,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 							// The table's model and the adapter's model are set together on the UI
 							// thread, so getView and click handling read the same data.
 							model = localModel;
-							sa.setModel(localModel);
+							simpleListAdapter.setModel(localModel);
 							setListState();
 							doAfterReceiveData(data);
 						}
@@ -2192,7 +2192,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 			if(view==null){
 				return;
 			}
-			if (listview != null && sa!=null) {
+			if (listview != null && simpleListAdapter!=null) {
 				int first = listview.getFirstVisiblePosition();
 				int last = listview.getLastVisiblePosition();
 				// Only a row that is still visible is faded. For any other row the position is

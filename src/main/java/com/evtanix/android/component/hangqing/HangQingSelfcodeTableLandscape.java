@@ -541,8 +541,8 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
     @Override
     public void defaultRequest() {
         setListViewXRestore();
-        if (sa != null) {
-            sa.clearModel();
+        if (simpleListAdapter != null) {
+            simpleListAdapter.clearModel();
         }
         requestSelfStockData();
     }

@@ -59,11 +59,11 @@ public class PtLsCjQuery extends WeiTuoQueryComponentBaseDate
         // resource and falls back to 30 when that string is not a number.
         int value = MiddlewareProxy.getFunctionManager().getIntValue("history_query_is_limit", 0);
         if(value == 10000){
-            limitDaysEnabled = true;
+            limitDateRange = true;
             try{
-                maxQueryDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+                maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
             }catch (Exception e){
-                maxQueryDays = 30;
+                maxDayRange = 30;
             }
         }
     }

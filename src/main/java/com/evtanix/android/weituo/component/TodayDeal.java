@@ -375,7 +375,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 		});
 		ts.setRightView(v);
 		// 设置标题名称,此处读资源文件当日成交
-		if (MiddlewareProxy.getUiManager().getCurrentPage() instanceof Page2
+		if (MiddlewareProxy.getUiManager().getController() instanceof Page2
 				&& !TextUtils.isEmpty(getResources().getString(
 						R.string.today_deal_title))) {
 			ts.setTitle(getResources().getString(R.string.today_deal_title));

@@ -3332,7 +3332,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void receive(BaseMessage baseMessage) {
+    public void receive(ResponseData baseMessage) {
         if (baseMessage instanceof CtrlStruct) {
             // Replies that arrive while in the background are dropped.
             if (isBackground) {
@@ -3856,7 +3856,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             if (baseMessage instanceof CtrlStruct) {
                 final String days = ((CtrlStruct) baseMessage).getCtrlContent(3041);
                 occupyDays = days;
@@ -3957,7 +3957,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             Logger.logDebug("KOP", "PriceChangeRequestClient receive()");
             if (baseMessage instanceof CtrlStruct) {
                 String fund = ((CtrlStruct) baseMessage).getCtrlContent(36614);

@@ -780,11 +780,11 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 			}
 		} else {
 			ActionRequest2 actionRequest = new ActionRequest(
-					1, SessionInfo2.getCurrentPageId(),
+					1, SessionInfo2.getTradePageId(),
 					(byte) 1, 0);
 			StockOrderRequest stockOrderRequest = new StockOrderRequest(
 					stockname, stockcode);
-			stockOrderRequest.setFrameIds(SessionInfo2.getCurrentPageId(), 2604);
+			stockOrderRequest.setFrameIds(SessionInfo2.getTradePageId(), 2604);
 			actionRequest.setParam(new SubStateMessage(21, stockOrderRequest));
 			MiddlewareProxy.executorAction(actionRequest);
 		}

@@ -160,11 +160,11 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 		// parse as an integer, the limit falls back to 30 days.
 		if (MiddlewareProxy.getFunctionManager().getInt(
 				"history_query_is_limit", 0) == 10000) {
-			limitDaysEnabled=true;
+			limitDateRange=true;
 			try {
-				maxQueryDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+				maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
 			} catch (Exception e) {
-				maxQueryDays = 30;
+				maxDayRange = 30;
 			}
 		}
 
@@ -207,7 +207,7 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 				if (pageId == 3006) { // 'zq':'中签查询'
 					PAGE_ID = 20505;
 					zhongQianQuery = true;
-					limitDaysEnabled=false;
+					limitDateRange=false;
 					timeSetView.setQueryTimetoT(7, 1);
 				} else if (pageId == 3008) { // 'jgd':'交割单查询'
 					PAGE_ID = 20119;

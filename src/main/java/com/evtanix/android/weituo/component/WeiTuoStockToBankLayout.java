@@ -37,6 +37,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.ResponseData;
 import unnamed.KeyboardEvents;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
@@ -397,7 +398,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     }
 
     @Override
-    public void receive(BaseMessage msg) {
+    public void receive(ResponseData msg) {
         // Status data and results are handled only on the handler; any other message type is
         // dropped.
         if (msg != null && msg instanceof CtrlStruct) {

@@ -584,7 +584,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 			}
 		});
 		titleStruct.setRightView(refreshBtn);
-		if (MiddlewareProxy.getUiManager().getCurrentPage() instanceof Page2) {
+		if (MiddlewareProxy.getUiManager().getController() instanceof Page2) {
 			String TitlePage = getResources().getString(
 					R.string.history_deal_title);
 			if (!TextUtils.isEmpty(TitlePage)) {

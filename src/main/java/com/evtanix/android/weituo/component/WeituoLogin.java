@@ -62,6 +62,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.CheckableView;
 import unnamed.KeyboardEvents;
@@ -2599,7 +2600,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 * 消息处理
 	 */
 	@Override
-	public void receive(BaseMessage message) 
+	public void receive(ResponseData message) 
 	{
 		if (message instanceof CtrlStruct) 
 		{

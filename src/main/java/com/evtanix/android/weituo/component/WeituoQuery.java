@@ -279,7 +279,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, 
         titleStruct.setRightView(refreshView);
         // The title is set only when the current page is a Page2 and the matching string resource
         // is not empty.
-        if (MiddlewareProxy.getUiManager().getCurrentPage() instanceof Page2) {
+        if (MiddlewareProxy.getUiManager().getController() instanceof Page2) {
             if (!isHistory && !TextUtils.isEmpty(getResources().getString(R.string.today_deal_title))) {
                 titleStruct.setTitle(getResources().getString(R.string.today_deal_title));
             }

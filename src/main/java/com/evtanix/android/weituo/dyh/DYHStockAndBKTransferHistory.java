@@ -46,7 +46,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase imple
     {
         // Clears the list before a new query, so rows from an earlier date range are not shown
         // with the new result.
-        simpleListAdapter.setItems(null);
+        simpleListAdapter.setModel(null);
         simpleListAdapter.notifyDataSetChanged();
     }
 

@@ -44,6 +44,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.BaseMessage;
 import unnamed.DialogFactory;
@@ -186,7 +187,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
         public int instanceId = -1;
 
         @Override
-        public void receive(BaseMessage paramStuffBaseStruct) {
+        public void receive(ResponseData paramStuffBaseStruct) {
             if (paramStuffBaseStruct instanceof CtrlStruct) {
                 CtrlStruct ctrlStruct = (CtrlStruct) paramStuffBaseStruct;
                 couldBuyVolume = ctrlStruct.getData(36614);
@@ -645,7 +646,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	}
 
 	@Override
-	public void receive(BaseMessage baseMessage) {
+	public void receive(ResponseData baseMessage) {
 		if (baseMessage instanceof CtrlStruct) {
 			// Quote data that arrives in the background is dropped. Caption messages are still
 			// queued so confirmations and errors are not lost.

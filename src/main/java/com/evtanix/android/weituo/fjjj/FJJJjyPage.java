@@ -253,7 +253,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 		// Targets frameId from the current page. The stock request carries empty code and name
 		// strings.
 		ActionRequest2 request = new ActionCommand(1,
-				SessionInfo2.getCurrentPageId(), frameId);
+				SessionInfo2.getTradePageId(), frameId);
 		StockOrderRequest temp = new StockOrderRequest("", "");
 		request.setParam(new BridgeMessage(21, temp));
 		return request;

@@ -32,6 +32,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
 import unnamed.AppUtils;
@@ -454,7 +455,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     }
     
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(ResponseData message) {
         if (message instanceof StuffTableStruct) {
             StuffTableStruct table = (StuffTableStruct) message;
             int row = table.getRow();

@@ -155,7 +155,7 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
         // A config value of 0, also the default, means the contract query chooses its own dates;
         // other values hide the date controls for frame 3021.
         isServiceQuery = MiddlewareProxy.getFunctionManager().getConfigValue("contract_query_time_select", 0) == 0;
-        limitDaysEnabled = true;
+        limitDateRange = true;
     }
 
     @Override

@@ -248,12 +248,12 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 		int is_limit = com.evtanix.middleware.MiddlewareProxy.getFunctionManager().getIntOrDefault(
 				"jjphyw_query_is_limit", 0);
 		if (is_limit == 10000) {
-			limitDaysEnabled = true;
+			limitDateRange = true;
 			try {
 				// If the resource cannot be parsed as a number, the limit falls back to 30 days.
-				maxQueryDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+				maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
 			} catch (Exception e) {
-				maxQueryDays = 30;
+				maxDayRange = 30;
 			}
 		}
 		// The dates are set to today first, so a new page starts in today-only mode.

@@ -804,7 +804,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
     public void handleTipsMessage(ResultMessage resultMessage) {
         if (resultMessage.getCode() == 0) {
             // Only a result code of 0 refreshes the adapter and shows the server message.
-            this.simpleListAdapter.notifyDataChanged();
+            this.simpleListAdapter.notifyDataSetChanged();
             Toast.makeText(getContext(), resultMessage.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -484,7 +484,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 	@Override
 	public void handleTipsMessage(ResultMessage msg) {
 		if (msg.getType() == 0) {
-			simpleListAdapter.clearData();
+			simpleListAdapter.clearModel();
 			Toast.makeText(getContext(), msg.getContent(), Toast.LENGTH_SHORT).show();
 		}
 	}

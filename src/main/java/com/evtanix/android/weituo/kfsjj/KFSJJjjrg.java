@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ResponseData;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.Base64Codec;
@@ -723,7 +724,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     }
 
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(ResponseData message) {
         if (message instanceof FundCaptionItem) {
             FundCaptionItem msg = (FundCaptionItem) message;
             content = msg.getContent();

@@ -859,7 +859,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
         if(tips.getCode() != 0){
             return;
         }
-        simpleListAdapter.clearData();
+        simpleListAdapter.clearModel();
         Toast.makeText(getContext(), tips.getContent(), 0).show();
     }
 }

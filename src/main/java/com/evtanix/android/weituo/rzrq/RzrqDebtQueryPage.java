@@ -535,8 +535,8 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
         if (model != null){
 			model = null;
 		}
-        if (sa != null) {
-			sa = null;
+        if (simpleListAdapter != null) {
+			simpleListAdapter = null;
 		}
 		RequestManager2.unregister(this);
 
@@ -739,7 +739,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
                             selectedRow = position;
                             itemClickListener.onMQHKItemClick(mItem, 1);
                         }
-                        sa.notifyDataSetChanged();
+                        simpleListAdapter.notifyDataSetChanged();
 
                         return;
                     }

@@ -621,7 +621,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         // Result code 0 empties the table before showing the server message, so rows from an
         // earlier query are not left with it.
         case 0:
-            simpleListAdapter.clearData();
+            simpleListAdapter.clearModel();
             Toast.makeText(getContext(), msg.getMessage(), Toast.LENGTH_SHORT).show();
             break;
 

@@ -59,7 +59,7 @@ public class RzrqJcSettledContractQuery extends WeiTuoColumnDragableTable implem
     }
 
     private void refreshList() {
-        simpleListAdapter.refresh();
+        simpleListAdapter.notifyDataSetChanged();
     }
 
     /**

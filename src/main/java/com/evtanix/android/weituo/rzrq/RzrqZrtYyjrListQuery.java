@@ -199,7 +199,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
      * request is sent.
      */
     private void switchTab() {
-        simpleListAdapter.clear();
+        simpleListAdapter.clearModel();
     }
 
     @Override

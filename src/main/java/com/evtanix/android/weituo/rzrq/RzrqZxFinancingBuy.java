@@ -45,6 +45,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
@@ -833,7 +834,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			if (msg instanceof CtrlStruct) {
 				CtrlStruct inFrame = (CtrlStruct) msg;
 				// Field values come back as lines, and the value sits on the second line, for

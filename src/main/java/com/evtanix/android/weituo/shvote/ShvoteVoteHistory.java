@@ -41,11 +41,11 @@ public class ShvoteVoteHistory extends WeiTuoQueryComponentBaseDate {
         // The day limit applies only when the function flag equals 10000; a limit string that
         // fails to parse falls back to 30 days.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("history_query_is_limit", 0) == 10000) {
-            this.limitDaysEnabled = true;
+            this.limitDateRange = true;
             try {
-                this.maxQueryDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+                this.maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
             } catch (Exception e) {
-                this.maxQueryDays = 30;
+                this.maxDayRange = 30;
             }
         }
     }

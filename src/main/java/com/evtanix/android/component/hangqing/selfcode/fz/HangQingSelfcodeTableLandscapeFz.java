@@ -174,8 +174,8 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     }
 
     public void refreshData() {
-        if (sa != null) {
-            sa.notifyDataSetChanged();
+        if (simpleListAdapter != null) {
+            simpleListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -142,7 +142,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 	}
 
 	@Override
-	public void handleResultMessage(ResultMessage data) {
+	public void handleTipsMessage(ResultMessage data) {
 		// The server message replaces detailText; the list is then refetched from the top to drop
 		// the stopped contract.
 		detailText = data.getContent();

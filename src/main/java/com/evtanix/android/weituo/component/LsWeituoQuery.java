@@ -178,7 +178,7 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 	}
 	
 	@Override
-	public void requestOnScroll() {
+	public void requestMoreData() {
 		if(this.model == null){
 			return;
 		}

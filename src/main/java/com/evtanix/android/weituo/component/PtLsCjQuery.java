@@ -9,7 +9,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.TitleStruct;
-import unnamed.TitleViewFactory;
+import unnamed.ViewFactory;
 
 /**
  * History query page with a date range; its right title button re-sends the query.
@@ -38,7 +38,7 @@ public class PtLsCjQuery extends WeiTuoQueryComponentBaseDate
     @Override
     public TitleStruct getTitleStruct(){
         TitleStruct ts = new TitleStruct();
-        View customView = TitleViewFactory.createImageView(getContext(),R.drawable.hk_refresh_img);
+        View customView = ViewFactory.createImageView(getContext(),R.drawable.hk_refresh_img);
         if(customView != null){
             customView.setOnClickListener(new OnClickListener(){
                 @Override

@@ -139,7 +139,7 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 			// chosen date range along with the start row and count.
 			if (jiaoGeDanQuery && supportJgdPageSearch){
 				requestParams = RequestBuilder2.createCtrlParams(ParamEnum.Reqctrl,
-						requestFunctionId);
+						functionId2);
 				requestParams.put(36633, timeSetView.getBeginTime());
 				requestParams.put(36634, timeSetView.getEndTime());
 				requestParams.put(36694, start + "");

@@ -155,7 +155,7 @@ public class DYHInternalTransferHistory extends WeiTuoQueryComponentBase impleme
     }
 
     @Override
-    public void requestPageData() {
+    public void requestMoreData() {
         if (model == null) {
             return;
         }

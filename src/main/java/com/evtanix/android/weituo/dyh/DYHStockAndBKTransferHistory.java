@@ -157,7 +157,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase imple
     }
 
     @Override
-    public void handleResultMessage(ResultMessage message) {
-        super.handleResultMessage(message);
+    public void handleTipsMessage(ResultMessage message) {
+        super.handleTipsMessage(message);
     }
 }

@@ -74,7 +74,7 @@ public class DYHZjlscxransferHistory extends  WeiTuoQueryComponentBase implement
     }
 
     @Override
-    public void requestPageData() {
+    public void requestMoreData() {
         if (this.model == null) {
             return;
         }

@@ -516,7 +516,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
      * because it always sends the two-control page parameters.
      */
     @Override
-    public void requestPageData() {
+    public void requestMoreData() {
         if (this.model == null) {
             return;
         }

@@ -178,7 +178,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
   @Override
   public TitleStruct getTitleStruct() {
     TitleStruct tstruct = new TitleStruct();
-    View actionButton = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+    View actionButton = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
     if (actionButton != null) {
       actionButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -215,7 +215,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
   }
 
   @Override
-  public void handleResultMessage(ResultMessage msg) {
+  public void handleTipsMessage(ResultMessage msg) {
     int msgCode = msg.getId();
     switch (msgCode) {
       // 3000 jumps to frame 2602 without adding it to the back stack.

@@ -80,7 +80,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        title.setTitle(ViewFactory.createTitle(getContext(), titleText));
+        title.setTitle(ViewFactory.createTitleView(getContext(), titleText));
         return title;
     }
 
@@ -384,7 +384,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
     }
 
     @Override
-    public void handleResultMessage(ResultMessage message) {
+    public void handleTipsMessage(ResultMessage message) {
         // The message text is stored before dispatch so that every branch can show it.
         lastMessage = message.getMessage();
         int errorCode = message.getCode();

@@ -318,7 +318,7 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 	}
 	
 	@Override
-	public void handleResultMessage(ResultMessage msg) {
+	public void handleTipsMessage(ResultMessage msg) {
 		mLastMessage = msg.getMessage();
 		int errorCode = msg.getCode();
 		switch (errorCode) {

@@ -74,7 +74,7 @@ public class ReitsLswt extends WeiTuoQueryComponentBaseDate {
     }
 
     @Override
-    public void requestOnScroll() {
+    public void requestMoreData() {
         if (null == model) {
             return;
         }

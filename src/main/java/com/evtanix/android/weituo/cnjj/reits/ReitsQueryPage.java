@@ -73,7 +73,7 @@ public class ReitsQueryPage extends WeiTuoQueryComponentBase {
     }
 
     @Override
-    public void requestOnScroll() {
+    public void requestMoreData() {
         if (null == model) {
             return;
         }

@@ -50,7 +50,7 @@ import unnamed.BaseMessage;
 import unnamed.DialogFactory;
 import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.StockInfo;
 import unnamed.PageComponent;
 import unnamed.MessageReceiver;
@@ -58,6 +58,8 @@ import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
 import unnamed.RequestParams2;
 import unnamed.StockSearchAdapter;
+import unnamed.RequestPacket;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.Logger;
@@ -115,7 +117,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private boolean inBackground = false;
 	public DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private boolean initialized = false;
-	private StockSearchAdapter stockSearchAdapter;
+	private StockListAdapter2 stockSearchAdapter;
 	private AutoAdaptContentTextView couldBuyVolumeTip;
 	private String shareUnit = "股";
 
@@ -265,7 +267,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				setCtrlStruct((CtrlStruct) message.obj);
 				break;
 			case 2:
-				FundCaptionItem confirmMessage = (FundCaptionItem) message.obj;
+				ResultMessage confirmMessage = (ResultMessage) message.obj;
 				switch (confirmMessage.getId()) {
                     // 3004 shows a dialog that re-requests on OK. 3016 asks for confirmation
                     // before the 2028 submit. Other ids only stop the stream.
@@ -657,7 +659,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			message.what = 1;
 			message.obj = paramStuffTableStruct;
 			messageHandler.sendMessage(message);
-		} else if (baseMessage instanceof FundCaptionItem) {
+		} else if (baseMessage instanceof ResultMessage) {
 			Message message = Message.obtain();
 			message.what = 2;
 			message.obj = baseMessage;
@@ -850,7 +852,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		dialog.show();
 	}
 
-	private void showConfirmDialog(FundCaptionItem message) {
+	private void showConfirmDialog(ResultMessage message) {
 		if (message == null)
 			return;
 		String title = message.getCaption();
@@ -989,11 +991,11 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			}
 		});
 		stockCodeInput.setOnItemClickListener(this);
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockSearchAdapter.PositionListener() {
+		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				onItemClick(null, null, position, -1l);
@@ -1369,7 +1371,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The pick is kept only when the adapter returns a stock for that position.
-		if ((selectedStock = stockSearchAdapter.getStockInfo(position)) != null && messageHandler != null) {
+		if ((selectedStock = stockSearchAdapter.getStockInfoAt(position)) != null && messageHandler != null) {
 			Message message = Message.obtain();
 			message.obj = selectedStock;
 			message.what = 6;

@@ -262,7 +262,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             Cursor cursor = getSearchLogCursor();
             SearchLogAdapter adapter = this.historyAdapter;
             if (adapter != null) {
-                adapter.refreshCursor(cursor);
+                adapter.updateCursor(cursor);
             } else {
                 historyAdapter = new SearchLogAdapter(getContext(), cursor);
                 MiddlewareProxy.addSelfStockChangeListener(historyAdapter);
@@ -351,7 +351,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         }
         SearchLogAdapter logAdapter = this.historyAdapter;
         if (logAdapter != null) {
-            logAdapter.clearResults();
+            logAdapter.closeCursor();
             this.historyAdapter.notifyDataSetChanged();
         }
     }
@@ -361,7 +361,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             MiddlewareProxy.delAllSearchLogData();
             SearchLogAdapter adapter = this.historyAdapter;
             if (adapter != null) {
-                adapter.refreshCursor(null);
+                adapter.updateCursor(null);
                 this.historyAdapter.notifyDataSetChanged();
                 historyFooter.setVisibility(View.GONE);
             }
@@ -786,7 +786,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             return;
         }
         MiddlewareProxy.recordSearchLog(item);
-        historyAdapter.refreshCursor(getSearchLogCursor());
+        historyAdapter.updateCursor(getSearchLogCursor());
     }
 
     /**
@@ -1213,7 +1213,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         HoldingAdapter adapter = this.chicangAdapter;
         if (adapter != null && struct != null) {
             int[] idlst = {2103, 2102};
-            ArrayList<HoldingRow> rowlst = adapter.getRows();
+            ArrayList<HoldingRow> rowlst = adapter.getDataList();
             if (rowlst == null) {
                 return;
             }
@@ -3020,7 +3020,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 if (adapter == null) {
                     return;
                 }
-                info = new StockItem(adapter.getNameAt(position), this.chicangAdapter.getCodeAt(position));
+                info = new StockItem(adapter.getStockName(position), this.chicangAdapter.getStockCode(position));
             }
         } else {
             ListView listView = this.searchResultList;

@@ -34,7 +34,7 @@ import unnamed.AppUtils;
 import unnamed.PageState;
 import unnamed.StockInfo;
 import unnamed.SearchLogAdapter;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
@@ -86,7 +86,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 	private LinearLayout searchButton;
 	private AutoCompleteTextView queryInput;
 
-	private StockSearchAdapter suggestAdapter;
+	private StockListAdapter2 suggestAdapter;
 	private SearchLogAdapter historyAdapter;
 	public LayoutInflater inflater;
 	public boolean mBusy;
@@ -264,7 +264,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				}
 				// Picking a history entry records it again, which refreshes the history cursor.
 				// The search message then puts its code into the input box.
-				String stockCode = historyAdapter.getKeyword(position);
+				String stockCode = historyAdapter.getStockCode(position);
 				StockInfo stockInfo = (StockInfo) historyAdapter.getItem(position);
 				recordSearchHistory(stockInfo);
 				sendSearchMessage(stockCode, MSG_SELECT_RESULT);
@@ -353,7 +353,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
-		suggestAdapter = new StockSearchAdapter(getContext(), null, true);
+		suggestAdapter = new StockListAdapter2(getContext(), null, true);
 		suggestAdapter.setToastEnabled(false);
 		suggestAdapter.setSearchBar(this);
 		queryInput.setAdapter(suggestAdapter);
@@ -634,7 +634,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			suggestAdapter.closeCursor();
 		}
 		if (historyAdapter != null) {
-			historyAdapter.clear();
+			historyAdapter.closeCursor();
 			historyAdapter.notifyDataSetChanged();
 		}
 	}

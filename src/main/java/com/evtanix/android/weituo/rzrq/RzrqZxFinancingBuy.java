@@ -50,7 +50,7 @@ import unnamed.BaseMessage;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
 import unnamed.MessageReceiver;
@@ -61,8 +61,8 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
-import unnamed.StockInfo;
-import unnamed.StockSearchAdapter;
+import unnamed.StockItem;
+import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
 import unnamed.FrameComponent;
 
@@ -157,7 +157,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		});
 		// The search adapter gets this view as its search bar; onRemove sets that back to null so
 		// the adapter no longer holds the view.
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(true);
 		stockSearchAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(stockSearchAdapter);
@@ -500,11 +500,11 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 	/**
 	 * Adapters are released only when asked to. The search adapter is also detached from the input
-	 * so it cannot be used after clearData.
+	 * so it cannot be used after closeCursor.
 	 */
 	private void releaseAdapters(boolean isNeedRelease) {
 		if (isNeedRelease && stockSearchAdapter != null) {
-			stockSearchAdapter.clearData();
+			stockSearchAdapter.closeCursor();
 			stockSearchAdapter.notifyDataSetChanged();
 			stockSearchAdapter = null;
 			stockCodeInput.setAdapter(null);
@@ -984,8 +984,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	public void parseRuntimeParam(RuntimeParam paramEnum) {
 		if (paramEnum != null) {
 			Object param = paramEnum.getValue();
-			if (param instanceof StockInfo) {
-				StockInfo stockInfo = (StockInfo) param;
+			if (param instanceof StockItem) {
+				StockItem stockInfo = (StockItem) param;
 				sendStockMessage(stockInfo, 1);
 			}
 		}
@@ -997,14 +997,14 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			handleNotLoggedIn();
 			return;
 		}
-		StockInfo stockInfo = currentStock;
+		StockItem stockInfo = currentStock;
 		if (stockInfo != null) {
 			sendStockMessage(stockInfo, 1);
 		}
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, 20760, getInstanceId(), "");
 	}
 
-	private void requestStockInfo(StockInfo stockInfo) {
+	private void requestStockInfo(StockItem stockInfo) {
 		String requestStock = buildRequestStatic(1, stockInfo);
 		if (requestStock == null) {
 			return;
@@ -1012,7 +1012,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		MiddlewareProxy.request(REQUEST_CODE_TRADE, REQUEST_CODE_SUBSCRIBE, getInstanceId(), requestStock);
 	}
 
-	private void queryStockInfo(StockInfo stockInfo) {
+	private void queryStockInfo(StockItem stockInfo) {
 		if (stockInfo != null) {
 			try {
 				PriceQuoteRequester sender = requestSender;
@@ -1027,7 +1027,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 * 选中股票后请求股票信息：信息完整时直接请求，否则先查询
 	 */
-	private void notifyStockSelected(StockInfo stockInfo) {
+	private void notifyStockSelected(StockItem stockInfo) {
 		if (stockCodeInput != null && stockInfo != null) {
 			if (stockInfo.hasMarketInfo()) {
 				sendStockMessage(stockInfo, 1006);
@@ -1043,7 +1043,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * @param stockInfo
 	 * @return
 	 */
-	private String buildRequestStatic(int type, StockInfo stockInfo) {
+	private String buildRequestStatic(int type, StockItem stockInfo) {
 
 		if(stockInfo==null){
 			return null;
@@ -1073,8 +1073,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			switch (msg.what) {
 				case 1:
 					Object resultObj1 = msg.obj;
-					if (resultObj1 != null && resultObj1 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj1;
+					if (resultObj1 != null && resultObj1 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj1;
 						clear(true);
 						if (stockCodeInput != null && !TextUtils.isEmpty(stockInfo.code)) {
 							stockCodeInput.setText(stockInfo.code);
@@ -1091,8 +1091,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 3:
 					Object resultObj = msg.obj;
-					if (resultObj != null && resultObj instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj;
+					if (resultObj != null && resultObj instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj;
 						toggleStockSearchPanel(true);
 						clear(true);
 						clearFocus();
@@ -1108,8 +1108,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 4:
 					Object resultObj3 = msg.obj;
-					if (resultObj3 != null && resultObj3 instanceof StockInfo) {
-						StockInfo stockInfo = (StockInfo) resultObj3;
+					if (resultObj3 != null && resultObj3 instanceof StockItem) {
+						StockItem stockInfo = (StockItem) resultObj3;
 						toggleStockSearchPanel(false);
 						clear(false);
 						notifyStockSelected(stockInfo);
@@ -1125,8 +1125,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					break;
 				case 1006:
 					Object resultObj4 = msg.obj;
-					if (resultObj4 instanceof StockInfo) {
-						StockInfo stock = (StockInfo) resultObj4;
+					if (resultObj4 instanceof StockItem) {
+						StockItem stock = (StockItem) resultObj4;
 						currentStock = stock;
 						requestStockInfo(stock);
 						fiveLevelView.setStockInfo(stock);
@@ -1140,7 +1140,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 	}
 
-	private StockInfo currentStock = null;
+	private StockItem currentStock = null;
 
 
 	/**
@@ -1149,7 +1149,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private int selectedIndex = 0;
 	private ResultHandler uiHandler2;
 	private AutoCompleteTextView stockCodeInput = null;
-	private StockSearchAdapter stockSearchAdapter = null;
+	private StockListAdapter2 stockSearchAdapter = null;
 	private SearchLogAdapter searchLogAdapter;
 	private ListView listView;
 	private StockWDMMView fiveLevelView;
@@ -1161,7 +1161,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * Messages go through the handler so the UI work happens on its thread. A null stock is
 	 * dropped.
 	 */
-	private void sendStockMessage(StockInfo stock,int id) {
+	private void sendStockMessage(StockItem stock,int id) {
 		if (stock == null) {
 			return;
 		}
@@ -1176,7 +1176,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 
 	@Override
-	public void notifySelectStock(StockInfo stock) {
+	public void notifySelectStock(StockItem stock) {
 		clearFocus();
 		sendStockMessage(stock, 1);
 	}
@@ -1199,12 +1199,12 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		StockInfo stockInfo = null;
+		StockItem stockInfo = null;
 		if (parent == listView) {//历史记录点击
 			if (searchLogAdapter == null) {
 				return;
 			}
-			stockInfo = (StockInfo) searchLogAdapter.getItem(position);
+			stockInfo = (StockItem) searchLogAdapter.getItem(position);
 			recordStockSearch(stockInfo);
 		}else if(parent == listview) {
 			return;
@@ -1222,7 +1222,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	/**
 	 *记录股票搜索。
 	 */
-	private void recordStockSearch(StockInfo stockInfo) {
+	private void recordStockSearch(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
@@ -1530,7 +1530,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 	private HexinKeyboard keyboardHelper;
  	@Override
-	public void handleTipsMessage(FundCaptionItem fundItem) {
+	public void handleTipsMessage(ResultMessage fundItem) {
 		int fundId = fundItem.getId();
 		String title = fundItem.getCaption();
 		if (TextUtils.isEmpty(title)) {
@@ -1586,7 +1586,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					if (name.indexOf(inputStr) == -1 && code.indexOf(inputStr) == -1) {
 						pingyin.indexOf(inputStr);
 					}
-					StockInfo stockInfo = stockSearchAdapter.getStockInfoAt(0);
+					StockItem stockInfo = stockSearchAdapter.getStockInfoAt(0);
 					recordStockSearch(stockInfo);
 					MiddlewareProxy.updateStockInfoToDb(stockInfo);
 					sendStockMessage(stockInfo, 3);
@@ -1596,7 +1596,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				String stockCode = stockCodeInput.getText().toString();
 				if (HexinUtils.checkStockCode(stockCode)) {
 					stopRealTimeDataAndClear();
-					currentStock = new StockInfo("", stockCode, "");
+					currentStock = new StockItem("", stockCode, "");
 					sendStockMessage(currentStock, 4);
 				} else {
 					uiHandler2.sendEmptyMessage(6);

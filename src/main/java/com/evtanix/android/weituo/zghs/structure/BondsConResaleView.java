@@ -48,14 +48,14 @@ import unnamed.UiThreadDispatcher;
 import unnamed.HexinKeyboard;
 import unnamed.StockFunctionRequest;
 import unnamed.ConfirmDialogItem;
-import unnamed.DecimalInputFilter;
+import unnamed.MoneyInputFilter;
 
 /**
  * 债券回售页面
  */
 
 public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConResaleContract.Presenter> implements
-        View.OnClickListener, BondsConResaleContract.View2, RadioGroup.OnCheckedChangeListener {
+        View.OnClickListener, BondsConResaleContract.View, RadioGroup.OnCheckedChangeListener {
 
     /**
      * 债券名称
@@ -282,7 +282,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The search focus is reset only when the page state is not 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getPageState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockSearchLayout.resetFocus();
         }
     }
@@ -299,7 +299,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         resalePriceInput = findViewById(R.id.et_resale_price);
         // The initial price filter allows 3 decimal places and 12 characters. setBondPrice later
         // replaces it.
-        resalePriceInput.setFilters(new InputFilter[]{new DecimalInputFilter().setDecimalDigits(3), new InputFilter.LengthFilter(12)});
+        resalePriceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(3), new InputFilter.LengthFilter(12)});
         resalePriceGroup = findViewById(R.id.gp_resale_price);
 
         numSubView = findViewById(R.id.vw_num_sub);
@@ -553,7 +553,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         // string, with 3 passed as the fallback as in the initial filter. The 12-character limit
         // stays the same. The filter must be set before setText so the new value is not cut by the
         // old limit.
-        resalePriceInput.setFilters(new InputFilter[]{new DecimalInputFilter().setDecimalDigits(HexinUtils.getDecimalNum(bondPrice, 3)), new InputFilter.LengthFilter(12)});
+        resalePriceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(HexinUtils.getDecimalNum(bondPrice, 3)), new InputFilter.LengthFilter(12)});
         resalePriceInput.setText(bondPrice);
     }
 

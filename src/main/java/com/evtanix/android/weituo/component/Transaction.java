@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
@@ -3309,7 +3310,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             Object value = param.getValue();
             // Takes a copy of the passed stock and clears the runtime data on the original, so it

@@ -37,6 +37,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.KeyboardEvents;
 import unnamed.BaseMessage;
@@ -340,7 +341,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         Object param1 = null;
         if (param != null) {
             param1 = param.getValue();
@@ -436,7 +437,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         for (int i = 0, count = CTRL_IDS.length; i < count; i++) {
             // A control is hidden when bit 0x8000000 of its flags is set; any other flag bits are
             // ignored for the show or hide decision.
-            boolean isMask = (data.getCtrlFlags(CTRL_IDS[i]) & 0x8000000) == 0x8000000;
+            boolean isMask = (data.getIntValue(CTRL_IDS[i]) & 0x8000000) == 0x8000000;
             // 不显示
             if (isMask) {
                 switch (CTRL_IDS[i]) {

@@ -62,6 +62,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.CheckableView;
@@ -2540,7 +2541,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam data) 
+	public void parseRuntimeParam(BridgeMessage data) 
 	{
 		if (data == null) 
 			return;

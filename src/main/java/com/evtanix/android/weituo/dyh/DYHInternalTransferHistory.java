@@ -150,8 +150,8 @@ public class DYHInternalTransferHistory extends WeiTuoQueryComponentBase impleme
     public void notifyRequest() {
         // Clears the shown table before a new query so rows from the previous range do not stay on
         // screen.
-        listAdapter.setModel(null);
-        listAdapter.notifyDataSetChanged();
+        simpleListAdapter.setModel(null);
+        simpleListAdapter.notifyDataSetChanged();
     }
 
     @Override

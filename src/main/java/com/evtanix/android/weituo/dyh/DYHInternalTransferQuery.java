@@ -581,7 +581,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements DataReceiv
 
     private void setPageId(int functionId) {
         int pro = MiddlewareProxy.getFunctionManager().getInt("is_gzzq", 0);
-        ConfigReader cfg = new ConfigReader(SessionManager3.getInstance().getUserInfo().getConfigData());
+        ConfigReader cfg = new ConfigReader(getContext());
         String qsid = cfg.getValue("qsid");
         switch (functionId) {
             case 2907:

@@ -44,6 +44,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.BaseMessage;
@@ -166,7 +167,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(BridgeMessage param) {
 	}
 
     public class PriceChangeRequestClient implements MessageReceiver {

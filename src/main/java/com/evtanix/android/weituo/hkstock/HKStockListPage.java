@@ -32,6 +32,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
@@ -583,7 +584,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     }
     
     @Override
-    public void parseRuntimeParam(RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(BridgeMessage runtimeParam) {
         // Only runtime type 5 carries a menu item; its menuId selects page type, request id and
         // column set, and an unknown id keeps the same-day trade defaults.
         if (runtimeParam.getType() == 5) {

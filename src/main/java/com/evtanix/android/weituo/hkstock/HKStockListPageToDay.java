@@ -447,7 +447,7 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 			// same view, except for qsid "322" and "16", which keep column 6.
 			if (!TextUtils.isEmpty(getTableData(HKStockListPageToDay.this)[position][9])) {
 				ConfigReader cfReader = new ConfigReader(MiddlewareProxy.getUiManager().getActivity());
-				String qsid = cfReader.getString("qsid");
+				String qsid = cfReader.getValue("qsid");
 				if (!"322".equals(qsid) && !"16".equals(qsid)) {
 					setColoredText(timeView, getTableData(HKStockListPageToDay.this)[position][9], getDataColors(HKStockListPageToDay.this)[position][9]);
 				}

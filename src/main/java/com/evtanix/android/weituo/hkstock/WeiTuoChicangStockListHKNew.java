@@ -281,7 +281,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
                 case SLOT_3:
                     textView = (TextView) convertView.findViewById(R.id.result3);
                     // qsid为166的券商不显示该列
-                    String strQsid = new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserConfig())
+                    String strQsid = new ConfigReader(getContext())
                             .getValue("qsid");
                     if ("166".equals(strQsid)) {
                         textView.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
         if (functionValue == 0) {
             chicangandcanuse.setText("持仓/可卖");
         }
-        String qsid = new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserConfig()).getValue("qsid");
+        String qsid = new ConfigReader(getContext()).getValue("qsid");
         if ("166".equals(qsid) || "331".equals(qsid)) {
             yingkui.setText("参考盈亏");
         }

@@ -389,7 +389,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 		boolean islogin = SessionManager3.getInstance().getUserInfo().isLoggedIn();
 		// Logged-out users get the base-class fallback instead of the fund query.
 		if (!islogin) {// not logged in
-			requestMoreDataFallback();
+			super.request();
 		} else {
 			if(companySelectEnabled){
 				CompanyListRequest companyListRequest = new CompanyListRequest();
@@ -785,7 +785,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 	}
 
 	@Override
-	public void loadVisibleData() {
+	public void requestMoreData() {
 		if (model == null) {
 			return;
 		}

@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
@@ -1233,7 +1234,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
      * codeChanged so that a 6-character code triggers a query.
      */
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null && param.getType() == 0) {
             String code = (String) param.getData();
             if (code != null) {

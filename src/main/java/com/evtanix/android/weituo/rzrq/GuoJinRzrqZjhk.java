@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.ComponentContainer2;
 import unnamed.CtrlStruct;
@@ -948,7 +949,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataR
      * 解析运行时参数
      */
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null && param.getType() == 5) {
             int value = ((Integer) param.getData()).intValue();
             if (2655 == value) {

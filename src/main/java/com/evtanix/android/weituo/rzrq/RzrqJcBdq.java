@@ -328,7 +328,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
                         showPanelIfHidden(true);
                         requestByRefresh("");
                         // The keyboard is hidden after a delay, not at once.
-                        mainHandler.postDelayed(new Runnable() {
+                        messageHandler6.postDelayed(new Runnable() {
                             public void run() {
                                 hideSoftKeyboard();
                             }

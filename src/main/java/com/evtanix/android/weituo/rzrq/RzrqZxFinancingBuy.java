@@ -45,6 +45,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.CtrlStruct;
@@ -981,7 +982,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		confirm.show();
 	}
 	@Override
-	public void parseRuntimeParam(RuntimeParam paramEnum) {
+	public void parseRuntimeParam(BridgeMessage paramEnum) {
 		if (paramEnum != null) {
 			Object param = paramEnum.getValue();
 			if (param instanceof StockItem) {

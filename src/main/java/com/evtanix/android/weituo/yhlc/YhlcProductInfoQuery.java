@@ -655,7 +655,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
                     String cpsgkfr = model.getValueById(position, 3762);
                     String zdrgje = model.getValueById(position, 2631);
                     cpName = cpName + "|" + cpid + "|" + cpcode + "|" + cpsgkfr + "|" + zdrgje;
-                    ConfigReader config = new ConfigReader(SessionManager3.getInstance().getUserInfo().getConfigPath());
+                    ConfigReader config = new ConfigReader(getContext());
                     String qsid = config.getValue("qsid");
                     if ("33".equals(qsid)) {
                         pendingParam = new BridgeMessage(12, 3810);

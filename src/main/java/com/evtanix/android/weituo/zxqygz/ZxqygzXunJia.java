@@ -23,6 +23,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.DeviceUtil;
@@ -165,7 +166,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam data) {
+    public void parseRuntimeParam(BridgeMessage data) {
         if (data == null) {
             return;
         }

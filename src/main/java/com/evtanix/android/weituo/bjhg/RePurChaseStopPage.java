@@ -9,7 +9,8 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBase;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.FunctionRequestParams;
+import com.evtanix.middleware.param.ParamEnum;
+import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -56,7 +57,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 	}
 
 	@Override
-	public void requestVisibleRows() {
+	public void requestMoreData() {
 		if (model == null) {
 			return;
 		}
@@ -102,7 +103,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 		if (ok) {
 			// Cancel request: function "5113" with the selected row's fields, sent on the same
 			// function id and param as the list query.
-			RequestParams2 params = new FunctionRequestParams("5113");
+			RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl, "5113");
 			params.put(2102, model.getValueById(position, 2102))
 					.put(2141, model.getValueById(position, 2141))
 					.put(2139, model.getValueById(position, 2139))

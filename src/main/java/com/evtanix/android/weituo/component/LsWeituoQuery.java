@@ -161,7 +161,7 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 		TitleStruct title = new TitleStruct();
 		title.setTitle( getContext()
 				.getResources().getString(R.string.lswt_title));
-		View right = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+		View right = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
 		if(right != null){
 			right.setOnClickListener(new OnClickListener(){
 
@@ -205,11 +205,11 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 		// Limiting applies only when the config value is exactly 10000. If the day resource does
 		// not parse, the limit defaults to 30 days.
 		if(isLimit == 10000){
-			limitEnabled = true;
+			limitDateRange = true;
 			try{
-				limitDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+				maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
 			}catch(Exception e){
-				limitDays = 30;
+				maxDayRange = 30;
 			}
 		}
 	}

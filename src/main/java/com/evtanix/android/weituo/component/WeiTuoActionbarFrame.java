@@ -47,7 +47,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
     public ClientCallbackHost.ClientCallback dataCallback = new ClientCallbackHost.ClientCallback() {
 
         @Override
-        public void onStateUpdate(String action, String content, ResponseData2 response) {
+        public void handleNotice(String action, String content, ResponseData2 response) {
             onUpdateState(action, content, response);
         }
 
@@ -57,7 +57,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
         }
 
         @Override
-        public void onCloseRequest(final String action, final String content,
+        public void handleError(final String action, final String content,
                 final ResponseData2 response) {
             // The close request can arrive off the main thread, so handling is posted to the main
             // looper before navigating.

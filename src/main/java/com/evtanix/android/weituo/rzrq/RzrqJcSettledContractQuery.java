@@ -117,8 +117,8 @@ public class RzrqJcSettledContractQuery extends WeiTuoColumnDragableTable implem
                 // Dates are compared as integers, which orders correctly only for fixed-width
                 // dates such as 20240105 < 20240110. A non-numeric string throws
                 // NumberFormatException.
-                if (Integer.parseInt(mendDate) > Integer.parseInt(AppUtils.getCurrentDate())
-                        || Integer.parseInt(mbeginDate) > Integer.parseInt(AppUtils.getCurrentDate())) {
+                if (Integer.parseInt(mendDate) > Integer.parseInt(AppUtils.today())
+                        || Integer.parseInt(mbeginDate) > Integer.parseInt(AppUtils.today())) {
                     Toast.makeText(getContext(), getResources().getString(R.string.date_error1), Toast.LENGTH_SHORT).show();
                     return false;
                 }

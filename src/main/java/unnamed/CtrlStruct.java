@@ -72,6 +72,11 @@ public class CtrlStruct extends ResponseData
 		return getStringValue(key);
 	}
 
+	public String getData(int key)
+	{
+		return getStringValue(key);
+	}
+
 	public int getStatus()
 	{
 		return status;

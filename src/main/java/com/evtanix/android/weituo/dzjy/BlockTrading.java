@@ -59,7 +59,6 @@ import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
 import unnamed.RequestParams2;
 import unnamed.StockSearchAdapter;
-import unnamed.RequestPacket;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;

@@ -43,8 +43,6 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.TableModel;

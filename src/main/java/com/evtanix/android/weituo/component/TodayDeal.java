@@ -361,7 +361,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 			return null;
 		}
 		TitleStruct ts = new TitleStruct();
-		View v = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+		View v = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
 
 		v.setTag("hexintj_shuaxin");
 		v.setContentDescription(getContext().getString(
@@ -375,7 +375,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 		});
 		ts.setRightView(v);
 		// 设置标题名称,此处读资源文件当日成交
-		if (MiddlewareProxy.getUiManager().getCurrentPage() instanceof Page2
+		if (MiddlewareProxy.getUiManager().getController() instanceof Page2
 				&& !TextUtils.isEmpty(getResources().getString(
 						R.string.today_deal_title))) {
 			ts.setTitle(getResources().getString(R.string.today_deal_title));

@@ -45,6 +45,8 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.Base64Codec;
@@ -723,7 +725,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     }
 
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(ResponseData message) {
         if (message instanceof ResultMessage) {
             ResultMessage msg = (ResultMessage) message;
             content = msg.getContent();
@@ -1232,7 +1234,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
      * codeChanged so that a 6-character code triggers a query.
      */
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null && param.getType() == 0) {
             String code = (String) param.getData();
             if (code != null) {

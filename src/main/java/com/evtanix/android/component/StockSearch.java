@@ -30,18 +30,18 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.ToastUtil;
-import unnamed.ActionParamRequest;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
 import unnamed.RequestManager2;
 import unnamed.StockDatabaseService;
-import unnamed.StockFieldIds;
+import unnamed.SubStateMessage;
+import unnamed.TableRow2;
 import unnamed.CustomToast;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.CodeNameManager;
 import unnamed.SearchLogAdapter;
-import unnamed.StockSearchAdapter;
+import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.MessageReceiver;
@@ -49,18 +49,20 @@ import unnamed.RuntimeParam;
 import unnamed.TechStockData;
 import unnamed.ActionRequest;
 import unnamed.Logger;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 
 /**
  * 行情的自选股搜索界面
  */
 
 public class StockSearch extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener, AdapterView.OnItemClickListener,
-        TradeDataListener, View.OnTouchListener, StockSearchAdapter.EditItsDialogListener {
+        FrameComponent, View.OnTouchListener, StockListAdapter2.EditItsDialogListener {
 
     /**
      * Value passed to handleSearchResult when the stock came from a list row or the first
-     * associated suggestion. The StockInfo is then used as given.
+     * associated suggestion. The StockItem is then used as given.
      */
     private static final int MODE_SELECTED = 0;
 
@@ -94,7 +96,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     private ListView stockListView;
 
-    private StockSearchAdapter stockAdapter;
+    private StockListAdapter2 stockAdapter;
     private SearchLogAdapter searchLogAdapter;
 
     private TextView searchLogTip;
@@ -181,7 +183,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(BridgeMessage arg0) {
 
     }
 
@@ -190,7 +192,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     @Override
-    public void receive(BaseMessage arg0) {
+    public void receive(ResponseData arg0) {
 
     }
 
@@ -211,7 +213,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     private void initViews() {
-        stockAdapter = new StockSearchAdapter(getContext(), null, false);
+        stockAdapter = new StockListAdapter2(getContext(), null, false);
         stockAdapter.setSearchBar(this);
         stockAdapter.setEditItsListener(this);
         searchEditText = (EditText) findViewById(R.id.stock_search_editview);
@@ -292,7 +294,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         deleteHistoryButton.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         deleteHistoryButton.setOnClickListener(this);
         searchLogAdapter = new SearchLogAdapter(getContext(), searchLogCurosr);
-        searchLogAdapter.setSearchOwner(this);
+        searchLogAdapter.setSelfStockPresenter(this);
         // The footer is added before setAdapter. This keeps the footer visible together with the
         // history rows.
         stockListView.addFooterView(historyFooterView);
@@ -325,7 +327,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             keyboardHelper.setEditField(keyboardEditField);
             HexinKeyboard.KeyboardListener keyboardListener = new HexinKeyboard.KeyboardListener() {
                 @Override
-                public void onAction(int operate, View view) {
+                public void onImeAction(int operate, View view) {
                     StockSearch.this.handleOnImeActionEvent(operate, view);
                 }
             };
@@ -345,7 +347,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         searchLogTip.setVisibility(View.GONE);
         stockListView.setVisibility(View.GONE);
         MiddlewareProxy.delAllSearchLogData();
-        searchLogAdapter.refreshCursor(null);
+        searchLogAdapter.updateCursor(null);
         searchLogAdapter.notifyDataSetChanged();
     }
 
@@ -391,13 +393,13 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             stockAdapter.setSearchBar(this);
         }
         if (searchLogAdapter != null) {
-            searchLogAdapter.setSearchOwner(null);
+            searchLogAdapter.setSelfStockPresenter(null);
         }
         clearSearchData();
     }
 
     private void clearSearchData() {
-        stockAdapter.clearData();
+        stockAdapter.changeCursor(null);
         stockAdapter.notifyDataSetChanged();
         searchLogAdapter.clearData();
         searchLogAdapter.notifyDataSetChanged();
@@ -433,7 +435,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         });
     }
 
-    private void handleSearchResult(int state, StockInfo stockinfo, String code) {
+    private void handleSearchResult(int state, StockItem stockinfo, String code) {
         if (state == MODE_SELECTED) {// 历史 && 联想
             // Selected entries with invalid info are ignored. Valid ones are written to the search
             // history before anything else.
@@ -473,9 +475,9 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 addSelfStock(state, stockinfo);
             }
         } else if ((frameId == 2299) && pageId == 1241) {
-            StockInfo stockInfodbs = new StockInfo(name, code, Integer.toString(market));
-            ActionRequest2 actionItem = new ActionParamRequest(1, 2205, (byte) 1, Integer.toString(market));
-            StockFieldIds params = new ActionParamQs(1, stockInfodbs);
+            StockItem stockInfodbs = new StockItem(name, code, Integer.toString(market));
+            ActionRequest2 actionItem = new ActionRequest(1, 2205, (byte) 1, Integer.toString(market));
+            TableRow2 params = new SubStateMessage(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
             MiddlewareProxy.executorAction(actionItem);
@@ -488,8 +490,8 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 return;
             }
             ActionRequest2 actionItem = new ActionRequest(1, 2253);
-            StockInfo stockInfodbs = new StockInfo(name, code);
-            StockFieldIds params = new ActionParamQs(1, stockInfodbs);
+            StockItem stockInfodbs = new StockItem(name, code);
+            TableRow2 params = new SubStateMessage(1, stockInfodbs);
             params.resetFields();
             actionItem.setParams(params);
             MiddlewareProxy.executorAction(actionItem);
@@ -501,7 +503,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                 ToastUtil.makeText(getContext(), getResources().getString(R.string.price_warning_notice13), 4000,0).show();
                 return;
             }
-            ActionRequest2 actionItem = new ActionRequest(1, 2104, (byte) 1, 0);
+            ActionRequest2 actionItem = new ActionRequest(1, 2104, (byte) 1, null);
             TechStockData stockModel = new TechStockData(name, code);
             actionItem.setParams(new ActionParamQs(21, stockModel));
             MiddlewareProxy.executorAction(actionItem);
@@ -526,7 +528,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         return supportedMarkets.contains(market);
     }
 
-    private void addSelfStock(int state, StockInfo stockinfo) {
+    private void addSelfStock(int state, StockItem stockinfo) {
         int requestId = 0;
         try {
             // If the queue is full, requestId stays 0 and the add request is still sent.
@@ -540,16 +542,16 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         MiddlewareProxy.addSelfcode(frameId, requestId, stockinfo.code, null, stockinfo.marketId);
     }
 
-    private void recordSearchLog(StockInfo targetstockinfo) {
+    private void recordSearchLog(StockItem targetstockinfo) {
         MiddlewareProxy.recordSearchLog(targetstockinfo);
         // The adapter is re-queried so the new entry shows up in history right away.
-        searchLogAdapter.refreshCursor(getSearchLogCursor());
+        searchLogAdapter.updateCursor(getSearchLogCursor());
     }
 
     private void refreshSearchLog() {
         Cursor mSearchCursor = getSearchLogCursor();
         if (searchLogAdapter != null) {
-            searchLogAdapter.refreshCursor(mSearchCursor);
+            searchLogAdapter.updateCursor(mSearchCursor);
         } else {
             // An adapter created here is not attached to the list or given a search owner.
             searchLogAdapter = new SearchLogAdapter(getContext(), mSearchCursor);
@@ -579,7 +581,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
                     try {
                         String name = stockAdapter.getNameAt(0);
                         code = stockAdapter.getCodeAt(0);
-                        StockInfo stock = new StockInfo(name, code, stockAdapter.getMarketAt(0) + "");
+                        StockItem stock = new StockItem(name, code, stockAdapter.getMarketAt(0) + "");
                         handleSearchResult(MODE_SELECTED, stock, code);
                     } catch (Exception e) {
                         handleSearchResult(MODE_MANUAL_INPUT, null, searchKey);
@@ -617,26 +619,26 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         ListAdapter adapter = stockListView.getAdapter();
         if (adapter != null) {
             // The adapter currently shown decides which data source the position indexes into.
-            if (adapter instanceof StockSearchAdapter) {
+            if (adapter instanceof StockListAdapter2) {
                 code = stockAdapter.getCodeAt(position);
                 name = stockAdapter.getNameAt(position);
                 market = stockAdapter.getMarketAt(position);
-                StockInfo info = stockAdapter.getStockInfoAt(position);
+                StockItem info = stockAdapter.getStockInfoAt(position);
                 if (info != null) {
                     Logger.logInfo(TAG, "StockSearch mergeStockInfoToDB");
                     MiddlewareProxy.updateStockInfoToDb(info);
                 }
             } else {
-                code = searchLogAdapter.getCodeAt(position);
-                name = searchLogAdapter.getNameAt(position);
-                market = searchLogAdapter.getMarketAt(position);
+                code = searchLogAdapter.getStockCode(position);
+                name = searchLogAdapter.getStockName(position);
+                market = searchLogAdapter.getStockId(position);
             }
         }
         // A null name means no row data. A null code means nothing is submitted.
         if (name == null) {
             return;
         }
-        StockInfo stockInfo = new StockInfo(name, code, market + "");
+        StockItem stockInfo = new StockItem(name, code, market + "");
         if (code != null) {
             searchLogTip.setVisibility(View.VISIBLE);
             stockListView.setVisibility(View.VISIBLE);
@@ -663,8 +665,8 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     private boolean isAdapterBusy() {
         // EditItsAdapter正在显示
         boolean isEditItsShowing = stockAdapter != null && stockAdapter.isEditItsShowing();
-        // SearchLogAdapter正在读取历史记录
-        boolean isLoadingData = searchLogAdapter != null && searchLogAdapter.isLoadingData();
+        // SearchLogAdapter的分组弹窗正在显示
+        boolean isLoadingData = searchLogAdapter != null && searchLogAdapter.isLoginDialogShowing();
         return isEditItsShowing || isLoadingData;
     }
 

@@ -35,16 +35,20 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.ConfigManager;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.InstanceIdManager;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
+import unnamed.RequestBuilder;
+import unnamed.RequestPacket;
+import unnamed.StockItem;
+import unnamed.StockListAdapter2;
 import unnamed.TableModel;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 
 /**
  * Form for moving collateral between the credit account and an ordinary account. transactionType 1
@@ -53,7 +57,7 @@ import unnamed.TradeDataListener;
  */
 public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
-		WeiTuoChicangStockList.StockListListener, TradeDataListener {
+		WeiTuoChicangStockList.StockListListener, FrameComponent {
 
 	private static final int FUNCTION_ID = 2604;
 
@@ -68,7 +72,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 
 	/**
 	 * Never read in this class; applySelectedStock builds the same reqtype=262144 packet through
-	 * RequestBuilder.
+	 * RequestBuilder2.
 	 */
 	private static final String REQTYPE_PREFIX = "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=";
 
@@ -107,7 +111,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	 */
 	private AutoCompleteTextView stockCodeInput;
 
-	private StockSearchAdapter stockSearchAdapter;
+	private StockListAdapter2 stockSearchAdapter;
 
 	/**
 	 * 股票名称显示,可跳转行情界面
@@ -174,7 +178,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	 */
 	private AccountChoiceListener accountChoiceListener;
 	
-	private StockInfo selectedStock;
+	private StockItem selectedStock;
 
 	private LinearLayout gdzhSelectLayout;
 
@@ -314,7 +318,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void handleNoticeMessage(DataMessage message) {
+	public void handleNoticeMessage(CtrlStruct message) {
 		if (message == null) {
 			return;
 		}
@@ -541,10 +545,10 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 				showExtraInputs();
 				break;
 			case QUERY_STOCK_INFO:
-				if (!(msg.obj instanceof StockInfo)) {
+				if (!(msg.obj instanceof StockItem)) {
 					break;
 				}
-				applySelectedStock((StockInfo) msg.obj);
+				applySelectedStock((StockItem) msg.obj);
 				break;
 			default:
 				break;
@@ -624,11 +628,11 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			}
 		});
 
-		stockSearchAdapter = new StockSearchAdapter(getContext(), null, true);
+		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockSearchAdapter.PositionListener() {
+		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				// A negative position means no match; the error shows only once all six digits are
@@ -744,7 +748,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void notifySelectStock(StockInfo stock) {
+	public void notifySelectStock(StockItem stock) {
 		// Passes the code as msg.obj so the handler's CLEAR_DATA case resets the form with that
 		// code and marks a selection pending.
 		stockSearchAdapter.jumpTarget = stock;
@@ -754,7 +758,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		messageHandler5.sendMessage(m);
 	}
 
-	private void applySelectedStock(StockInfo stockInfo) {
+	private void applySelectedStock(StockItem stockInfo) {
 		if (stockInfo == null) {
 			return;
 		}
@@ -765,7 +769,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		selectedStock = stockInfo;
 		stockSelectPending = false;
 		keyboardHelper.hide();
-		RequestPacket request = RequestBuilder.create(ParamEnum.Reqtype,
+		RequestParams2 request = RequestBuilder2.create(ParamEnum.Reqtype,
 				262144);
 		request.putValue(2102, stockInfo.code);
 		
@@ -806,7 +810,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 				if (transactionType == 1) {// 担保品转入
 					marketCode = model.getValueById(index, 2106);
 				}
-				StockInfo stockInfo = new StockInfo(stockname, stockcode);
+				StockItem stockInfo = new StockItem(stockname, stockcode);
 				stockInfo.summary = MiddlewareProxy.getMarketNameFromList(model,
 						index);
 				notifySelectStock(stockInfo);
@@ -816,7 +820,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			if (stockSearchAdapter == null) {
 				return;
 			}
-			StockInfo stockInfo = stockSearchAdapter.getStockInfoAt(position);
+			StockItem stockInfo = stockSearchAdapter.getStockInfoAt(position);
 			if (stockInfo != null) {
 				if (messageHandler5 != null) {
 					// Hand the search result to the handler so the stock info request is sent from

@@ -21,6 +21,7 @@ import com.evtanix.android.component.StockWDMMView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.TitleBar;
 import com.evtanix.android.weituo.component.HexinSpinnerExpandViewWeiTuo;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListNew;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
@@ -47,6 +48,8 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import java.util.List;
 import unnamed.CtrlStruct;
 import unnamed.StockItem;
+import unnamed.FundDisplayInfo;
+import unnamed.FundTextUtils;
 import unnamed.HoldingAdapter;
 import unnamed.RequestParams2;
 import unnamed.RequestBuilder2;
@@ -105,7 +108,7 @@ import unnamed.ThreadPool;
 // the declaration type spinner and the holder status messages.
 public class TransactionZxgzStock extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
-        WeiTuoChicangStockListZxgz.StockListListener, FrameComponent, ComponentContainer2,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
         StockWDMMView.DataChangeListener {
     private RelativeLayout quantityRowLayout;
@@ -120,7 +123,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private LinearLayout advancedOptionsLayout;
     private boolean isOrderPending = false;
     private boolean isBuy;
-    private WeiTuoChicangStockListZxgz holdingStockList;
+    private WeiTuoChicangStockListNew holdingStockList;
     private LinearLayout extraInfoLayout;
     private LinearLayout contentLayout;
     private LinearLayout accountLayout;
@@ -168,6 +171,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         private static int setCode(HolderStat stat, int code) {
             stat.code = code;
             return code;
+        }
+
+        private static String setMessage(HolderStat stat, String message) {
+            stat.message = message;
+            return message;
         }
     }
 
@@ -543,7 +551,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         advancedOptionsLayout.setVisibility(View.VISIBLE);
     }
 
-    public static WeiTuoChicangStockListZxgz getHoldingStockList(TransactionZxgzStock panel) {
+    public static WeiTuoChicangStockListNew getHoldingStockList(TransactionZxgzStock panel) {
         return panel.holdingStockList;
     }
 
@@ -816,6 +824,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private TextView accountView;
 
+    // 转让方式
+    private TextView transferMethodView;
+
     /**
      * 账户输入框
      */
@@ -939,7 +950,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         } else if (type.contains(two)) {
             // For qsid "23" the two-field type shows only the price row and returns early, so the
             // market-price handling below is skipped for this case.
-            if ("23".equals(new ConfigReader(SessionManager3.getInstance().getCurrentSession().getUserConfig())
+            if ("23".equals(new ConfigReader(getContext())
                     .getValue("qsid"))) {
                 priceRowLayout.setVisibility(View.VISIBLE);
                 marketPriceLayout.setVisibility(View.GONE);
@@ -1225,7 +1236,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The submit block is lifted before the panels are shown, and both price-limit views are
         // refreshed with the current price texts.
         blockSubmitFlag = false;
-        panelController.setSearchMode(false);
+        panelController.setToastEnabled(false);
         fiveBuySaleView.setVisibility(View.VISIBLE);
         fiveTransactionLayout.setVisibility(View.VISIBLE);
         bottomDividerView.setVisibility(View.VISIBLE);
@@ -1283,7 +1294,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         stockNameView.setVisibility(View.GONE);
         transactionTypeLayout.setVisibility(View.GONE);
         submitLayout.setVisibility(View.GONE);
-        panelController.setSearchMode(true);
+        panelController.setToastEnabled(true);
 
         if (buyPriceLimitView != null) {
             buyPriceLimitView.setVisibility(View.GONE);
@@ -1679,9 +1690,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 	private boolean priceSetByCode;
 
 
-	private LinearLayout searchFooterLayout;
-
-
 	public HexinKeyboard keyboardHelper;
 
 
@@ -1801,7 +1809,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     // When the stock code field has keyboard focus, the result of re-showing the
                     // panel replaces the keyboard's own back result.
                     actionResult = keyboard.onBackPressed();
-                    if (keyboardHelper.getCurrentEditField() == stockCodeInput) {
+                    if (keyboardHelper.getCurrentView() == stockCodeInput) {
                         actionResult = showPanelIfHidden(false);
                         handleAutoCodeBack();
                     }
@@ -1952,7 +1960,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
 	public static void forwardApplyHoldingData(TransactionZxgzStock view, ResultMessage rm) {
-	    view.applyHoldingData(rm);
+	    view.showResultMessage(rm);
 	}
 
 
@@ -2067,14 +2075,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (isBuy) {
             // The footer is added before setAdapter so that ListView wraps the adapter with the
             // footer.
-            historyListView.addFooterView(searchFooterLayout);
+            historyListView.addFooterView(contentLayout);
             historyListView.setAdapter(searchLogAdapter);
             // With no search history the whole search block and its footer are hidden.
             if (searchLogAdapter.getCount() <= 0) {
                 ((LinearLayout) findViewById(R.id.ll_stock_search)).setVisibility(View.GONE);
-                searchFooterLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.GONE);
             }else{
-                searchFooterLayout.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // Sell mode shows holdings rather than search history, and updateHoldingRows fills
@@ -2283,7 +2291,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         int background_divider_item = ThemeManager.getColor(getContext(), R.color.hangqing_tableitem_divider);
         setBackgroundColor(primary_background);
         holdingStockList.initTheme();
-        contentLayout.setBackgroundColor(color_weituo_zxqygz_primary);
+        priceRowLayout.setBackgroundColor(color_weituo_zxqygz_primary);
         advancedOptionsLayout.setBackgroundColor(color_weituo_zxqygz_primary);
         contentView.setBackgroundColor(color_weituo_zxqygz_primary);
         fiveTransactionLayout.setBackgroundColor(color_weituo_zxqygz_primary);
@@ -2432,7 +2440,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
      */
     private void initViews() {
         // Created before any lookup so the listeners registered below never see a null helper.
-        handler = new StockViewHelper();
+        handler = new MessageHandler();
         mainScrollView =
                 (ZxgzStockScrollView) findViewById(R.id.scroll_main);
         // 价格EditText布局
@@ -2530,6 +2538,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // it visible.
         advancedOptionsLayout.setVisibility(View.GONE);
 
+        transferMethodView = (TextView) findViewById(R.id.tv_stock_zrfs);
         accountEdit = (EditText) findViewById(R.id.et_other_accounts);
 
         appointmentEdit = (EditText) findViewById(R.id.et_appointment_number);
@@ -2854,7 +2863,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         transactionTypeLayout = (RelativeLayout) findViewById(R.id.rl_transaction_type);
         extraInfoLayout = (LinearLayout) findViewById(R.id.ll_gpjj_container);
 
-        holdingStockList = (WeiTuoChicangStockListZxgz) findViewById(R.id.chicang_stock_list);
+        holdingStockList = (WeiTuoChicangStockListNew) findViewById(R.id.chicang_stock_list);
         holdingStockList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.weituo_zxqygz_background));
         // Puts the holdings list into transaction mode; selections come back through the
         // item-select callback.
@@ -3009,15 +3018,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private boolean priceSetByServer;
 
-    private TextView unitLabelView;
-
     private boolean skipNextCtrlStruct;
 
     private boolean skipCtrlStructEnabled;
 
     private String stockName;
-
-    private LinearLayout extraInputLayout;
 
     private String downLimitPrice;
  // 跌停价
@@ -3031,18 +3036,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
  // 全价
     private String upLimitPrice;
  // 涨停价
-    private EditText firstExtraInput;
-
     private String availableAmount;
-
-    private EditText secondExtraInput;
 
     private String availableUnit;
  // 股/份
-    private EditText thirdExtraInput;
-
-    private LinearLayout secondExtraInputLayout;
-
     private String stockCategory;
 
 
@@ -3052,41 +3049,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private StockItem stockItem;
 
-    private TextView stockInfoView;
-
     private String transferMethod;
 
     private String transferMethodCode;
 
-    private PriceLimitView priceLimitView;
-
-    private PriceLimitView secondPriceLimitView;
-
-    private MessageHandler messageHandler;
-
     private View overlayView;
-
-    private StockWDMMView stockWDMMView;
-
-    private TextView tipsView;
-
-    private EditText volumeInput;
-
-    private TextView lxjjSblxView;
-
-    private TextView leftPriceView;
-
-    private TextView rightPriceView;
-
-    private TextView leftPriceLabel;
-
-    private TextView rightPriceLabel;
-
-    private Button confirmButton;
-
-    private ImageView arrowImage;
-
-    private ZxgzStockScrollView scrollView;
 
     private boolean isBuyPage;
 
@@ -3125,16 +3092,16 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     /**
-     * && binds tighter than ||, so each extra input only counts as missing while extraInputLayout
+     * && binds tighter than ||, so each extra input only counts as missing while advancedOptionsLayout
      * is visible. The second one also needs its own row to be visible.
      */
     private boolean hasEmptyInput() {
         return TextUtils.isEmpty(stockCodeInput.getText().toString()) || TextUtils.isEmpty(priceInput.getText().toString())
-                || TextUtils.isEmpty(volumeInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(firstExtraInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && secondExtraInputLayout.getVisibility() == View.VISIBLE
-                        && TextUtils.isEmpty(secondExtraInput.getText().toString())
-                || extraInputLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(thirdExtraInput.getText().toString());
+                || TextUtils.isEmpty(amountInput.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(appointmentEdit.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && accountLayout.getVisibility() == View.VISIBLE
+                        && TextUtils.isEmpty(accountEdit.getText().toString())
+                || advancedOptionsLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(otherSeatInput.getText().toString());
     }
 
 
@@ -3180,12 +3147,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     private boolean isLxjjSblxVisible() {
-        return lxjjSblxView.getVisibility() == View.VISIBLE;
+        return colorTextView.getVisibility() == View.VISIBLE;
     }
 
 
     public static EditText getFirstExtraInput(TransactionZxgzStock stock) {
-        return stock.firstExtraInput;
+        return stock.appointmentEdit;
     }
 
 
@@ -3262,7 +3229,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     }
 
                     if (!TextUtils.isEmpty(stockName) && !TextUtils.isEmpty(stockInfo) && !stockInfo.contains("\n")) {
-                        stockInfoView.setText(stockInfo);
+                        canSellText.setText(stockInfo);
                     }
                 }
             }
@@ -3281,13 +3248,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 downLimitPrice = formatPrice(parts[1], prefixType);
             }
-            if (leftPriceView != null) {
+            if (downLimitPriceView != null) {
                 showingBondPrice = false;
                 int color = ThemeManager.getColor(getContext(), R.color.new_green);
-                leftPriceLabel.setText("跌停");
-                leftPriceLabel.setVisibility(View.VISIBLE);
-                leftPriceView.setText(downLimitPrice);
-                leftPriceView.setTextColor(color);
+                downLimitLabel.setText("跌停");
+                downLimitLabel.setVisibility(View.VISIBLE);
+                downLimitPriceView.setText(downLimitPrice);
+                downLimitPriceView.setTextColor(color);
             }
         }
 
@@ -3300,13 +3267,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 interest = parts[1];
             }
-            if (leftPriceView != null) {
+            if (downLimitPriceView != null) {
                 showingBondPrice = true;
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
-                leftPriceView.setTextColor(color);
-                leftPriceLabel.setText("利息");
-                leftPriceLabel.setVisibility(View.VISIBLE);
-                leftPriceView.setText(interest);
+                downLimitPriceView.setTextColor(color);
+                downLimitLabel.setText("利息");
+                downLimitLabel.setVisibility(View.VISIBLE);
+                downLimitPriceView.setText(interest);
             }
         }
 
@@ -3317,23 +3284,23 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 upLimitPrice = formatPrice(parts[1], prefixType);
             }
-            if (rightPriceView != null) {
+            if (upLimitPriceView != null) {
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
                 showingBondPrice = false;
-                rightPriceLabel.setText("涨停");
-                rightPriceLabel.setVisibility(View.VISIBLE);
-                rightPriceView.setText(upLimitPrice);
-                rightPriceView.setTextColor(color);
+                upLimitLabel.setText("涨停");
+                upLimitLabel.setVisibility(View.VISIBLE);
+                upLimitPriceView.setText(upLimitPrice);
+                upLimitPriceView.setTextColor(color);
             }
         }
 
         // The limits stored here are the formatted second parts, or the raw value when it has no
         // newline, or null when the field is absent.
-        if (priceLimitView != null) {
-            priceLimitView.setLimit(upLimitPrice, downLimitPrice);
+        if (buyPriceLimitView != null) {
+            buyPriceLimitView.setLimit(upLimitPrice, downLimitPrice);
         }
-        if (secondPriceLimitView != null) {
-            secondPriceLimitView.setLimit(upLimitPrice, downLimitPrice);
+        if (lowerLimitView != null) {
+            lowerLimitView.setLimit(upLimitPrice, downLimitPrice);
         }
 
         // Like interest on the left, full price runs after the limit-up block, so it wins the
@@ -3345,13 +3312,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (parts.length > 1) {
                 fullPrice = parts[1];
             }
-            if (rightPriceView != null) {
+            if (upLimitPriceView != null) {
                 int color = ThemeManager.getColor(getContext(), R.color.new_red);
                 showingBondPrice = true;
-                rightPriceLabel.setText("全价");
-                rightPriceLabel.setVisibility(View.VISIBLE);
-                rightPriceView.setText(fullPrice);
-                rightPriceView.setTextColor(color);
+                upLimitLabel.setText("全价");
+                upLimitLabel.setVisibility(View.VISIBLE);
+                upLimitPriceView.setText(fullPrice);
+                upLimitPriceView.setTextColor(color);
             }
         }
 
@@ -3383,12 +3350,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 }
                 // With decimal mode 0 and a unit label shown, the unit is always shown as units
                 // (份), whatever the reply said.
-                if (unitLabelView != null && mDecimalMode == 0) {
+                if (availableLabel != null && mDecimalMode == 0) {
                     availableUnit = "份";
                 }
-                if (messageHandler != null) {
-                    Message message = messageHandler.obtainMessage(12, availableAmount);
-                    messageHandler.sendMessage(message);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(12, availableAmount);
+                    handler.sendMessage(message);
                 }
             }
         } else {
@@ -3412,10 +3379,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 } else {
                     availableUnit = "股";
                 }
-                if (messageHandler != null) {
-                    Message message = messageHandler.obtainMessage(12, availableAmount);
+                if (handler != null) {
+                    Message message = handler.obtainMessage(12, availableAmount);
                     message.arg1 = 1;
-                    messageHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
         }
@@ -3433,8 +3400,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         stockCategory = categoryValue;
         if (categoryValue != null) {
             stockCategory = categoryValue.replace("\n", "");
-            if (stockWDMMView != null && blockTrading) {
-                stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+            if (fiveBuySaleView != null && blockTrading) {
+                fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
             }
         }
         // Transfer method, quote types and the mode list are only applied from the second struct
@@ -3460,8 +3427,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     transferMethodCode = "C";
                 }
                 if (transferMethodCode != null) {
-                    if (stockWDMMView != null)
-                        stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+                    if (fiveBuySaleView != null)
+                        fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
                     // The view update is queued so the text and the mode list change together on
                     // the UI thread, after the quote panel has been re-notified.
                     UiThreadHelper.runOnUiThread(new Runnable() {
@@ -3480,8 +3447,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 }
             } else {
                 if (transferMethod != null) {
-                    if (stockWDMMView != null)
-                        stockWDMMView.reNotifyStockWDMMDataChangeListenerList();
+                    if (fiveBuySaleView != null)
+                        fiveBuySaleView.reNotifyStockWDMMDataChangeListenerList();
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -3504,17 +3471,17 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (!TextUtils.isEmpty(shijiaValue)) {
                 parseShijiaList(shijiaValue.replace("\n", ""));
                 if (chicangModelList != null) {
-                    arrowImage.setVisibility(View.GONE);
-                    lxjjSblxView.setVisibility(View.VISIBLE);
+                    arrowImageView.setVisibility(View.GONE);
+                    colorTextView.setVisibility(View.VISIBLE);
                     modeIndex = 0;
                     selectLxjjSblx(0);
                 } else {
-                    arrowImage.setVisibility(View.VISIBLE);
-                    lxjjSblxView.setVisibility(View.GONE);
+                    arrowImageView.setVisibility(View.VISIBLE);
+                    colorTextView.setVisibility(View.GONE);
                 }
             } else {
-                arrowImage.setVisibility(View.VISIBLE);
-                lxjjSblxView.setVisibility(View.GONE);
+                arrowImageView.setVisibility(View.VISIBLE);
+                colorTextView.setVisibility(View.GONE);
             }
         }
 
@@ -3558,12 +3525,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         if (!TextUtils.isEmpty(tipsValue)) {
             String tips = tipsValue.replace("\n", "");
             if (tips.length() > 0) {
-                tipsView.setText(tips);
-                if (tipsView.getVisibility() == View.GONE) {
-                    tipsView.setVisibility(View.VISIBLE);
+                accountView.setText(tips);
+                if (accountView.getVisibility() == View.GONE) {
+                    accountView.setVisibility(View.VISIBLE);
                 }
-            } else if (tipsView.getVisibility() == View.VISIBLE) {
-                tipsView.setVisibility(View.GONE);
+            } else if (accountView.getVisibility() == View.VISIBLE) {
+                accountView.setVisibility(View.GONE);
             }
         }
 
@@ -3714,7 +3681,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static EditText getSecondExtraInput(TransactionZxgzStock stock) {
-        return stock.secondExtraInput;
+        return stock.accountEdit;
     }
 
 
@@ -3732,12 +3699,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static EditText getThirdExtraInput(TransactionZxgzStock stock) {
-        return stock.thirdExtraInput;
+        return stock.otherSeatInput;
     }
 
 
     public static MessageHandler getMessageHandler(TransactionZxgzStock stock) {
-        return stock.messageHandler;
+        return stock.handler;
     }
 
 
@@ -3769,7 +3736,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static Button getConfirmButton(TransactionZxgzStock stock) {
-        return stock.confirmButton;
+        return stock.seatButton;
     }
 
 
@@ -3792,7 +3759,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
     public static ZxgzStockScrollView getScrollView(TransactionZxgzStock stock) {
-        return stock.scrollView;
+        return stock.mainScrollView;
     }
 
 
@@ -3906,8 +3873,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private String selectedStockName;
 
     private String menuItemText;
-
-    private LinearLayout titleView;
 
     private ImageView refreshImageView;
 
@@ -4053,7 +4018,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // While ignoreUpdateFlag is set by onBackground, the header is not recomputed, so
         // returning to the page keeps the header as it was.
         TitleStruct titleStruct = titleStructBuilder.createTitleStruct(getContext(), null);
-        titleStruct.setMiddleView(titleView);
+        titleStruct.setMiddleView(titleBarLayout);
         if (!ignoreUpdateFlag) {
             updateTitleText();
         }
@@ -5142,8 +5107,8 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     Object obj = message.obj;
                     if (obj instanceof StockItem) {
                         setCurrentStockItem((StockItem) obj);
-                        handleStockSelected(TransactionZxgzStock.this, getCurrentStockItem().stockName,
-                                getCurrentStockItem().stockCode, 6);
+                        handleStockSelected(TransactionZxgzStock.this, getCurrentStockItem().name,
+                                getCurrentStockItem().code, 6);
                     }
                     break;
                 }
@@ -5263,6 +5228,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     public static String getLogTag() {
         return TAG;
+    }
+
+
+    public static TextView getAvailableTextView(TransactionZxgzStock stock) {
+        return stock.transferMethodView;
     }
 
 
@@ -5405,7 +5375,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
     private void searchStock(StockItem stock, int type) {
         selectedStock = stock;
-        searchClient.request(stock, "", type);
+        searchClient.resolveStockToHandler(stock, "", type);
     }
 
 
@@ -5666,7 +5636,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         Message msgt = Message.obtain();
         msgt.what = 11;
         msgt.obj = list;
-        messageHandler.sendMessage(msgt);
+        handler.sendMessage(msgt);
     }
 
 

@@ -35,6 +35,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -45,7 +46,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.TableItemClickListener;
 import unnamed.TableModel2;
-import unnamed.TipDialogUtil;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 import unnamed.ZrtLoanContract;
@@ -138,15 +138,15 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     }
 
     private void clearStockSearch() {
-        stockSearchHelper.clearSearchResult();
+        stockSearchHelper.clearSearch();
         // Once the search results are cleared, a function request is sent to the middleware with
         // argument 1.
         MiddlewareProxy.executorAction(new StockFunctionRequest(1));
     }
 
     private boolean handleBackAction() {
-        if (stockSearchHelper.isSearchViewShowing()) {
-            stockSearchHelper.dismissSearchView();
+        if (stockSearchHelper.isPopupShowing()) {
+            stockSearchHelper.dismissPopup();
             // The clear is delayed 200 ms so the search view can finish dismissing first.
             // Returning true tells the title bar the back press was consumed.
             UiThreadDispatcher.postDelayed(this, this::clearStockSearch, 200L);
@@ -166,7 +166,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             selectStock((StockItem) data, true);
         } else if (data == null) {
             clearData();
-            stockSearchHelper.hideSearchView();
+            stockSearchHelper.close();
         }
     }
 
@@ -235,7 +235,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     }
 
     private void showTipDialogInternal(String title, String content) {
-        TipDialogUtil.showTipDialog(getContext(), title, content, "", null);
+        ConfirmDialogUtil.showTipDialog(getContext(), title, content, "", null);
     }
 
     private void recordStockSearch(StockItem stockItem) {
@@ -307,7 +307,8 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         yybSpinner = (HexinSpinnerExpandView) LayoutInflater.from(getContext())
                 .inflate(R.layout.component_weituo_login_yyb_list, null);
         yybSpinner.setTag(anchor.getTag());
-        yybSpinner.setAdapter(getContext(), array, 0, (parent, view, position, id, index) -> {
+        yybSpinner.setAdapter(getContext(), array, 0,
+                (AdapterView<?> parent, View view, int position, long id, int index) -> {
 
             onYybItemSelected(array, parent, view, position, id, index);
         });
@@ -434,7 +435,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     private void selectStock(StockItem stockItem, boolean recordHistory) {
         getPresenter().onStockSelected(stockItem);
         stockInfo = stockItem;
-        stockSearchHelper.hideSearchView();
+        stockSearchHelper.close();
         if (recordHistory) {
             recordStockSearch(stockItem);
         }
@@ -445,8 +446,8 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         // The back listener is stored here but registered with the title bar only in
         // onPageForeground.
         mOnBackActionOnTopListener = this::handleBackAction;
-        stockSearchHelper.setOnStockSelectedListener(this::onStockSelected);
-        stockSearchHelper.setOnSearchResultListener(this::onStockSearchResult);
+        stockSearchHelper.setItemClickListener(this::onStockSelected);
+        stockSearchHelper.setQuickSearchListener(this::onStockSearchResult);
     }
 
     @Override
@@ -535,7 +536,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
         // 点击事件处理
         hideSoftKeyboard();
         if (view == stockCodeText || view == stockNameText) {
-            stockSearchHelper.showSearchView(stockCodeText.getText().toString());
+            stockSearchHelper.show(stockCodeText.getText().toString());
         } else if (view == allowedRcqxText) {
             if (rcqxAdapter == null) {
                 rcqxAdapter = new ZrtLoanWtAllowedRcqxAdapter(getDefaultAllowedList(), getContext());
@@ -672,8 +673,8 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The search helper is not backgrounded when the running state is 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getRunningState() != 5) {
-            stockSearchHelper.onBackground();
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
+            stockSearchHelper.resetFocus();
         }
     }
 
@@ -812,62 +813,62 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
 
         public LabelTexts labels;
 
-        public ViewStateBuilder setAllowedRcqxArrowVisibility(@StringRes int allowedRcqxArrowVisibility) {
+        public ViewStateBuilder setIntentThirdVisibility(@StringRes int allowedRcqxArrowVisibility) {
             this.allowedRcqxArrowVisibility = allowedRcqxArrowVisibility;
             return this;
         }
 
-        public ViewStateBuilder setAllowedRcqxLabelVisibility(@StringRes int allowedRcqxLabelVisibility) {
+        public ViewStateBuilder setIntentFirstVisibility(@StringRes int allowedRcqxLabelVisibility) {
             this.allowedRcqxLabelVisibility = allowedRcqxLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setAllowedRcqxVisibility(@StringRes int allowedRcqxVisibility) {
+        public ViewStateBuilder setIntentSecondVisibility(@StringRes int allowedRcqxVisibility) {
             this.allowedRcqxVisibility = allowedRcqxVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDealNumVisibility(@StringRes int dealNumVisibility) {
+        public ViewStateBuilder setTreatySecondVisibility(@StringRes int dealNumVisibility) {
             this.dealNumVisibility = dealNumVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDealNumLabelVisibility(@StringRes int dealNumLabelVisibility) {
+        public ViewStateBuilder setTreatyFirstVisibility(@StringRes int dealNumLabelVisibility) {
             this.dealNumLabelVisibility = dealNumLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDefaultRcqxVisibility(@StringRes int defaultRcqxVisibility) {
+        public ViewStateBuilder setNormalFirstVisibility(@StringRes int defaultRcqxVisibility) {
             this.defaultRcqxVisibility = defaultRcqxVisibility;
             return this;
         }
 
-        public ViewStateBuilder setDefaultRcqxArrowVisibility(@StringRes int defaultRcqxArrowVisibility) {
+        public ViewStateBuilder setNormalSecondVisibility(@StringRes int defaultRcqxArrowVisibility) {
             this.defaultRcqxArrowVisibility = defaultRcqxArrowVisibility;
             return this;
         }
 
-        public ViewStateBuilder setLoanRateVisibility(@StringRes int loanRateVisibility) {
+        public ViewStateBuilder setNormalFourthVisibility(@StringRes int loanRateVisibility) {
             this.loanRateVisibility = loanRateVisibility;
             return this;
         }
 
-        public ViewStateBuilder setLoanRateLabelVisibility(@StringRes int loanRateLabelVisibility) {
+        public ViewStateBuilder setNormalThirdVisibility(@StringRes int loanRateLabelVisibility) {
             this.loanRateLabelVisibility = loanRateLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRateVisibility(@StringRes int marketizeRateVisibility) {
+        public ViewStateBuilder setMarketizeSecondVisibility(@StringRes int marketizeRateVisibility) {
             this.marketizeRateVisibility = marketizeRateVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRateLabelVisibility(@StringRes int marketizeRateLabelVisibility) {
+        public ViewStateBuilder setMarketizeFirstVisibility(@StringRes int marketizeRateLabelVisibility) {
             this.marketizeRateLabelVisibility = marketizeRateLabelVisibility;
             return this;
         }
 
-        public ViewStateBuilder setMarketizeRcqxVisibility(@StringRes int marketizeRcqxVisibility) {
+        public ViewStateBuilder setMarketizeThirdVisibility(@StringRes int marketizeRcqxVisibility) {
             this.marketizeRcqxVisibility = marketizeRcqxVisibility;
             return this;
         }
@@ -891,32 +892,32 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
             @StringRes
             public int noticeTipText;
 
-            public LabelTexts setKrcslLabel(@StringRes int krcslLabel) {
+            public LabelTexts setAvailableAmountLabel(@StringRes int krcslLabel) {
                 this.krcslLabel = krcslLabel;
                 return this;
             }
 
-            public LabelTexts setDealNumLabel(@StringRes int dealNumLabel) {
+            public LabelTexts setDealNumberLabel(@StringRes int dealNumLabel) {
                 this.dealNumLabel = dealNumLabel;
                 return this;
             }
 
-            public LabelTexts setLoanButtonText(@StringRes int loanButtonText) {
+            public LabelTexts setButtonText(@StringRes int loanButtonText) {
                 this.loanButtonText = loanButtonText;
                 return this;
             }
 
-            public LabelTexts setLoanNumLabel(@StringRes int loanNumLabel) {
+            public LabelTexts setRcslLabel(@StringRes int loanNumLabel) {
                 this.loanNumLabel = loanNumLabel;
                 return this;
             }
 
-            public LabelTexts setNoticeTipText(@StringRes int noticeTipText) {
+            public LabelTexts setTipText(@StringRes int noticeTipText) {
                 this.noticeTipText = noticeTipText;
                 return this;
             }
 
-            public LabelTexts setDefaultLoanDeadlineLabel(@StringRes int defaultLoanDeadlineLabel) {
+            public LabelTexts setRcqxLabel(@StringRes int defaultLoanDeadlineLabel) {
                 this.defaultLoanDeadlineLabel = defaultLoanDeadlineLabel;
                 return this;
             }

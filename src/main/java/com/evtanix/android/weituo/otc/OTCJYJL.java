@@ -61,7 +61,7 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, Vi
     }
 
     /**
-     * The dates are compared as integers in the same digit format as AppUtils.getCurrentDate(), so
+     * The dates are compared as integers in the same digit format as AppUtils.today(), so
      * numeric order matches date order. A future begin or end date is reported before a reversed
      * range. The request is sent only when both checks pass, under fields 36633 (begin) and 36634
      * (end).
@@ -71,7 +71,7 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, Vi
         String endTime = timeSetView.getEndTime();
 
         int endTimeInt = Integer.parseInt(endTime);
-        int nowDateInt = Integer.parseInt(AppUtils.getCurrentDate());
+        int nowDateInt = Integer.parseInt(AppUtils.today());
         int beginTimeInt = Integer.parseInt(beginTime);
         if (endTimeInt > nowDateInt || beginTimeInt > nowDateInt) {
             String dateError = getResources().getString(R.string.date_error1);
@@ -123,7 +123,7 @@ public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, Vi
             public boolean shouldRequestData(String beginTime, String endTime) {
                 boolean isValidate = true;
                 String errMsg = null;
-                if (Integer.parseInt(endTime) > Integer.parseInt(AppUtils.getCurrentDate()) || Integer.parseInt(beginTime) > Integer.parseInt(AppUtils.getCurrentDate())) {
+                if (Integer.parseInt(endTime) > Integer.parseInt(AppUtils.today()) || Integer.parseInt(beginTime) > Integer.parseInt(AppUtils.today())) {
                     isValidate = false;
                     errMsg = getResources().getString(R.string.date_error1);
                 } else if (Integer.parseInt(beginTime) > Integer.parseInt(endTime)) {

@@ -78,9 +78,9 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundI
         String rgsgFlag = stockInfo.getValue(0, 2667);
 
         // 数据没有open_flag时，按产品代码从缓存数据中查找
-        if ("--".equals(rgsgFlag) && GlobalState.rowData != null) {
+        if ("--".equals(rgsgFlag) && GlobalState.cachedTableData != null) {
             String code = stockInfo.getValue(0, 2606);
-            TableData2.TableRow2 data = GlobalState.rowData;
+            TableData2.TableRow2 data = GlobalState.cachedTableData;
             // The first cached row whose code matches wins. If no row matches, or the cache is
             // empty, "--" is returned unchanged, and callers must accept that value.
             for (int i = 0; i < data.lines.size(); i++) {

@@ -788,7 +788,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
             if (isShowQueryBtn)
             {
                 TitleStruct titleStruct = new TitleStruct();
-                View queryBtn = ViewFactory.createTitleBarImage(getContext(), R.drawable.title_bar_search_normal);
+                View queryBtn = ViewFactory.createImageView(getContext(), R.drawable.title_bar_search_normal);
                 titleStruct.setRightView(queryBtn);
                 if (queryBtn != null)
                 {

@@ -368,12 +368,12 @@ public class WTTimeSetView extends RelativeLayout implements View.OnClickListene
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null && !ignoreRefresh) {
             MiddlewareProxy.getUiManager().getTitleBar().setWTTimeSetViewRefreshListener(new TitleBar.WTTimeSetViewRefreshListener() {
                 @Override
-                public View getTimeSetView() {
+                public View getRefreshView() {
                     return WTTimeSetView.getRefreshButtonOf(WTTimeSetView.this);
                 }
 
                 @Override
-                public void release() {
+                public void onRemoved() {
                     WTTimeSetView.removeRefreshButtonOf(WTTimeSetView.this);
                 }
             });

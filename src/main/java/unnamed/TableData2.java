@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -42,6 +44,36 @@ public abstract class TableData2 extends BaseAdapter {
         public List<TableLine> lines = new ArrayList<TableLine>();
         /** Whether the rows belong to the credit (margin) account, for the page they are handed to. */
         public boolean isXy;
+
+        /** The table of a reply: its header ids, titles and rows, a cell and colour per column. */
+        public static TableRow2 from(StuffTableStruct reply) {
+            TableRow2 table = new TableRow2();
+            int[] ids = reply.getTableHeadId();
+            if (ids == null) {
+                return table;
+            }
+            table.header = new TableHeader();
+            table.header.titles = reply.getTableHead();
+            table.header.ids = ids;
+            table.header.colors = new int[ids.length];
+            for (int row = 0; row < reply.getRow(); row++) {
+                TableLine line = new TableLine();
+                line.values = new String[ids.length];
+                line.colors = new int[ids.length];
+                for (int col = 0; col < ids.length; col++) {
+                    String[] values = reply.getData(ids[col]);
+                    int[] colors = reply.getDataColor(ids[col]);
+                    if (values != null && row < values.length) {
+                        line.values[col] = values[row];
+                    }
+                    if (colors != null && row < colors.length) {
+                        line.colors[col] = colors[row];
+                    }
+                }
+                table.lines.add(line);
+            }
+            return table;
+        }
 
         /** Index of the column with this id, -1 when the table has none. */
         int indexOf(int columnId) {

@@ -6,9 +6,6 @@ import android.widget.ListView;
 
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import unnamed.TableData2;
 
 /**
@@ -40,31 +37,9 @@ public abstract class MTabRelativeLayoutC extends MRelativeLayout {
             onNoData();
             return;
         }
-        TableData2.TableRow2 table = new TableData2.TableRow2();
-        table.header = new TableData2.TableHeader();
-        table.header.titles = reply.getTableHead();
-        table.header.ids = ids;
-        table.header.colors = new int[ids.length];
-        List<TableData2.TableLine> lines = new ArrayList<TableData2.TableLine>();
-        for (int row = 0; row < rowCount; row++) {
-            TableData2.TableLine line = new TableData2.TableLine();
-            line.values = new String[ids.length];
-            line.colors = new int[ids.length];
-            for (int col = 0; col < ids.length; col++) {
-                String[] values = reply.getData(ids[col]);
-                int[] colors = reply.getDataColor(ids[col]);
-                if (values != null && row < values.length) {
-                    line.values[col] = values[row];
-                }
-                if (colors != null && row < colors.length) {
-                    line.colors[col] = colors[row];
-                }
-            }
-            lines.add(line);
-        }
-        table.lines = lines;
+        TableData2.TableRow2 table = TableData2.TableRow2.from(reply);
         tableAdapter.setTableModel(table);
-        tableAdapter.setItems(lines);
+        tableAdapter.setItems(table.lines);
         onDataReceived(table, rowCount);
     }
 

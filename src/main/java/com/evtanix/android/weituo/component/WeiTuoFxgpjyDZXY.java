@@ -285,7 +285,7 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageC
         // Only clicks on loaded rows are handled; the position is shifted by the data offset
         // before cells are read.
         if (this.model != null && position >= this.model.startPos && position < this.model.startPos + this.model.rowCount) {
-            int startOffSet = this.model.getDataOffset();
+            int startOffSet = this.model.getStartPos();
             if (startOffSet > 0) {
                 position -= startOffSet;
             }

@@ -232,7 +232,7 @@ public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickL
 				PAGE_ID = QUERY_PAGE_ID;
 				// When this function setting returns 10000 the picker stays hidden in query mode;
 				// the default 0 shows it.
-				if (MiddlewareProxy.getFunctionManager().b("etf_wx_gprg_weituo_query_type", 0) == 10000) {
+				if (MiddlewareProxy.getFunctionManager().getInt("etf_wx_gprg_weituo_query_type", 0) == 10000) {
 					dateSelect.setVisibility(View.GONE);
 				} else {
 					dateSelect.setVisibility(View.VISIBLE);

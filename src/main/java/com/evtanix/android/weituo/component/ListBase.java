@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.DataReceiver2;
-import unnamed.EmptyTipView;
+import unnamed.EmptyTipHelper;
 import unnamed.PageComponent;
 import unnamed.PageState;
 import unnamed.RequestManager2;
@@ -48,7 +48,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
 
     private int[] tableHeadIds;
     private String[] tableHeads = null;
-    private EmptyTipView emptyView;
+    private EmptyTipHelper emptyView;
     private int retryCount = 0;
     private String requestFormat = REQUEST_STRING_BASIC;
     private String emptyMessage = "没有数据列表信息";
@@ -113,7 +113,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
         header = (DragableListViewItemExtWeiTuo) findViewById(R.id.dragable_listview_header);
         header.setSortable(false);
         header.setMhandler(handler);
-        emptyView = new EmptyTipView(getContext(), emptyMessage, R.drawable.no_chedan_icon);
+        emptyView = new EmptyTipHelper(getContext(), emptyMessage, R.drawable.no_chedan_icon);
     }
 
     private void requestPage(int start, int length) {
@@ -289,7 +289,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
                 public void run() {
                     getEmptyView(ListBase.this).setTipText(getEmptyMessage(ListBase.this));
                     // A totalCount of -1 or 0 shows the empty tip; otherwise it is hidden.
-                    getEmptyView(ListBase.this).showEmptyTip((ViewGroup) listview.getParent(), tableData.totalCount == -1 ||
+                    getEmptyView(ListBase.this).update((ViewGroup) listview.getParent(), tableData.totalCount == -1 ||
                             tableData.totalCount == 0);
                 }
             });
@@ -301,7 +301,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
         }
     }
 
-    private static EmptyTipView getEmptyView(ListBase listBase) {
+    private static EmptyTipHelper getEmptyView(ListBase listBase) {
         return listBase.emptyView;
     }
 

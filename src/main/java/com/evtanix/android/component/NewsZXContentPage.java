@@ -420,7 +420,7 @@ public class NewsZXContentPage extends RelativeLayout implements ComponentContai
 		}
 
 		if (showTextSize) {
-			View textSetView = ViewFactory.createTitleBarImage(
+			View textSetView = ViewFactory.createImageView(
 					getContext(), R.drawable.textsize_setting_img);
 			textSetView.setOnClickListener(new OnClickListener() {
 				@Override

@@ -314,7 +314,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
         }
         titleStruct.setCenterView(centerTv);
 
-        View rightButton = ViewFactory.createImageButton(getContext(), R.drawable.textsize_setting_img);
+        View rightButton = ViewFactory.createImageView(getContext(), R.drawable.textsize_setting_img);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -704,7 +704,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
                     }
                 };
                 temp.setLeftView(ViewFactory
-                        .createTextView(getContext(), "看资金", click_int, l));
+                        .createTitleTextButton(getContext(), "看资金", click_int, l));
                 if (!isShowKanzijin) {
                     temp.setLeftVisible(false);
                 }

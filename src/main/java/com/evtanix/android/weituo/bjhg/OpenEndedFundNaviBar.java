@@ -94,7 +94,7 @@ public class OpenEndedFundNaviBar extends LinearLayout implements View.OnClickLi
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View view = unnamed.ViewFactory.createTextView(getContext(), "介绍");
+        View view = unnamed.ViewFactory.createTextButton(getContext(), "介绍");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

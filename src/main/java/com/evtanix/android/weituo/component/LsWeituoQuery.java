@@ -161,7 +161,7 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 		TitleStruct title = new TitleStruct();
 		title.setTitle( getContext()
 				.getResources().getString(R.string.lswt_title));
-		View right = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+		View right = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
 		if(right != null){
 			right.setOnClickListener(new OnClickListener(){
 

@@ -361,7 +361,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 			return null;
 		}
 		TitleStruct ts = new TitleStruct();
-		View v = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+		View v = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
 
 		v.setTag("hexintj_shuaxin");
 		v.setContentDescription(getContext().getString(

@@ -574,7 +574,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 	@Override
 	public TitleStruct getTitleStruct() {
 		final TitleStruct titleStruct = new TitleStruct();
-		final View refreshBtn = ViewFactory.createTitleImageView(getContext(),
+		final View refreshBtn = ViewFactory.createImageView(getContext(),
 				R.drawable.hk_refresh_img);
 		refreshBtn.setTag("hexintj_shuaxin");
 		refreshBtn.setOnClickListener(new View.OnClickListener() {

@@ -1842,7 +1842,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		TitleStruct titleStruct;
 		if (HexinApplication.getInstance().isEmbedMode()) {
 			titleStruct = new TitleStruct();
-			titleStruct.setRightView(ViewFactory.createTitleButton(getContext(),
+			titleStruct.setRightView(ViewFactory.createTitleTextButton(getContext(),
 					getResources().getString(R.string.weituo_login_head_menu_settings), 1,
 					new View.OnClickListener() {
 				@Override

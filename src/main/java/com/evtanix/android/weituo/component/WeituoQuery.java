@@ -267,7 +267,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, 
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         Context context = getContext();
-        View refreshView = ViewFactory.createTitleBarButton(context, R.drawable.hk_refresh_img);
+        View refreshView = ViewFactory.createImageView(context, R.drawable.hk_refresh_img);
         refreshView.setTag("hexintj_shuaxin");
         refreshView.setContentDescription(context.getString(R.string.autotest_refresh_description));
         refreshView.setOnClickListener(new OnClickListener() {

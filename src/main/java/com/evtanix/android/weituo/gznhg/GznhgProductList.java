@@ -196,7 +196,7 @@ public class GznhgProductList extends LinearLayout implements ComponentContainer
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setTitle(getResources().getString(R.string.gznhg_firstpage_title));
         String title = getResources().getString(R.string.jh_gznhg_my_order_title);
-        View view = ViewFactory.createTitleButton(getContext(), title, 3,
+        View view = ViewFactory.createTitleTextButton(getContext(), title, 3,
                 new OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -249,7 +249,7 @@ public class HKStockFirstPage extends RelativeLayout implements PageComponent, V
         title.setTitle(getResources().getString(R.string.hgt_name));
         // A new icon is built on every call, and the field always points to the most recent one.
         // The spinner is started and stopped only on that icon.
-        refreshImage = (ImageView) ViewFactory.createTitleImage(getContext(), R.drawable.hk_refresh_img);
+        refreshImage = (ImageView) ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         refreshImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -178,7 +178,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
   @Override
   public TitleStruct getTitleStruct() {
     TitleStruct tstruct = new TitleStruct();
-    View actionButton = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img);
+    View actionButton = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
     if (actionButton != null) {
       actionButton.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -2354,7 +2354,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     public TitleStruct getTitleStruct() {
         if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_support_kcb_in_transaction", 0) == 0) {
             TitleStruct titleStruct = new TitleStruct();
-            View view = ViewFactory.createTitleImageView(getContext(), R.drawable.hk_refresh_img);
+            View view = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -174,7 +174,7 @@ public class KFSJJjjcd extends WeiTuoQueryComponentBase implements
 	public TitleStruct getTitleStruct() {
 		TitleStruct xml = new TitleStruct();
 
-		View v = ViewFactory.createView(getContext(), R.drawable.hk_refresh_img);
+		View v = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
 		xml.setRightView(v);
 		if (v != null) {
 			v.setOnClickListener(new OnClickListener() {

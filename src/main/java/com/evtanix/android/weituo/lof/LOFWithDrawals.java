@@ -68,7 +68,7 @@ public class LOFWithDrawals extends WeiTuoQueryComponentBase
     {
         TitleStruct titleStrut = new TitleStruct();
         titleStrut.setTitle(getResources().getString(R.string.lof_jjcd_title));
-        View refreshView = ViewFactory.createView(getContext(), R.drawable.hk_refresh_img);
+        View refreshView = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         refreshView.setOnClickListener(new View.OnClickListener()
                         {
 

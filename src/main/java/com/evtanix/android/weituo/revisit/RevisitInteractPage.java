@@ -207,7 +207,7 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
     public TitleStruct getTitleStruct() {
         // The close icon on the left ends the page through the same path as the MSG_CLOSE message.
         TitleStruct title = new TitleStruct();
-        View leftView = ViewFactory.createView(getContext(), R.drawable.titlebar_close_normal_img);
+        View leftView = ViewFactory.createImageView(getContext(), R.drawable.titlebar_close_normal_img);
         if (null != leftView) {
             leftView.setOnClickListener(new OnClickListener() {
                 @Override

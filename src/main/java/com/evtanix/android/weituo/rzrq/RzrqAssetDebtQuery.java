@@ -186,7 +186,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         View refreshView = ViewFactory
-                .createIconView(getContext(),
+                .createImageView(getContext(),
                         R.drawable.hk_refresh_img);
         refreshView.setOnClickListener(new OnClickListener() {
             @Override

@@ -183,7 +183,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
             return;
         }
 
-        refreshView = ViewFactory.createView(HexinApplication.getInstance(), R.drawable.hk_refresh_img);
+        refreshView = ViewFactory.createImageView(HexinApplication.getInstance(), R.drawable.hk_refresh_img);
 
         if (getContext().getResources().getBoolean(R.bool.dynamic_pt_and_xy_page_hide_refresh_button)) {
             refreshView.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class RzrqZrtYyjrListQuery extends WeiTuoColumnDragableTable implements V
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        title.setTitle(ViewFactory.createTitle(getContext(), titleText));
+        title.setTitle(ViewFactory.createTitleView(getContext(), titleText));
         return title;
     }
 

@@ -2106,7 +2106,7 @@ public class XgsgPLNewRule extends LinearLayout
         // checks it for null.
         int switch_key = MiddlewareProxy.getFunctionManager().getFunctionValue("xgsg_has_onekey_purchase", 0);
         if (switch_key == 0) return titleStruct;
-        oneKeyText = (TextView) ViewFactory.createTitleBarTextView(getContext(), "一键申购");
+        oneKeyText = (TextView) ViewFactory.createTextButton(getContext(), "一键申购");
         oneKeyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -305,7 +305,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct title = new TitleStruct();
-        View titleView = ViewFactory.createTextView(getContext(), getResources().getString(
+        View titleView = ViewFactory.createTextButton(getContext(), getResources().getString(
                 R.string.gz_yysg_jiaoyi_tips_text));
         if (titleView != null) {
             titleView.setOnClickListener(new View.OnClickListener() {

@@ -149,7 +149,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
         TitleStruct titleStruct = new TitleStruct();
         View firstButtonView = null;
         if (pageId == 4098) {
-            firstButtonView = ViewFactory.createImageButton(getContext(), R.drawable.hk_refresh_img, new OnClickListener() {
+            firstButtonView = ViewFactory.createRightImageBar(getContext(), R.drawable.hk_refresh_img, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     request();

@@ -86,7 +86,7 @@ public class ChannelCenter extends AbstractChannelCenter<ChannelData, ChannelMes
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct ts = new TitleStruct();
-        View rightView = ViewFactory.createIconView(getContext(), R.drawable.sys_setting);
+        View rightView = ViewFactory.createImageView(getContext(), R.drawable.sys_setting);
         rightView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -280,7 +280,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         if (titleBar == null) {
             return;
         }
-        View refreshView = ViewFactory.createImageButton(HexinApplication.getInstance(), com.evtanix.plat.android.R.drawable.hk_refresh_img);
+        View refreshView = ViewFactory.createImageView(HexinApplication.getInstance(), com.evtanix.plat.android.R.drawable.hk_refresh_img);
         // Existing right-side buttons are removed, so repeated foregrounds leave only one refresh
         // button.
         titleBar.getmRightContainer().removeAllViews();

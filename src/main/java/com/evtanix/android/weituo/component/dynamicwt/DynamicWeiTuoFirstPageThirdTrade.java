@@ -1371,7 +1371,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                 return;
             }
 
-            View removeAllBtn = ViewFactory.createImageButton(
+            View removeAllBtn = ViewFactory.createImageView(
                     HexinApplication.getInstance(),
                     R.drawable.hk_refresh_img);
 

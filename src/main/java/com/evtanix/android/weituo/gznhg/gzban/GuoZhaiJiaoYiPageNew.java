@@ -469,7 +469,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View view = ViewFactory.createTitleBarTextView(getContext(), "刷新",
+        View view = ViewFactory.createTitleTextButton(getContext(), "刷新",
                 3,
                 new OnClickListener() {
 

@@ -270,7 +270,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
     public TitleStruct getTitleStruct() {
         TitleStruct struct = new TitleStruct();
         String guideTitle = getResources().getString(R.string.help_car);
-        View titleView = ViewFactory.createTitleButton(getContext(), guideTitle, 3, new OnClickListener() {
+        View titleView = ViewFactory.createTitleTextButton(getContext(), guideTitle, 3, new OnClickListener() {
             @Override
             public void onClick(View view) {
                 String name = getContext().getString(R.string.gzngh_introproduct_text);

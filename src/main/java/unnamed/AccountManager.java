@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evtanix.android.component.pwdseting.BandingProtectPasswordKeyDialogView;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -29,13 +33,18 @@ import java.util.Locale;
  * BindingWTInfo, kept in the user's authorization file (JSON, transformed like the other user
  * files) and loaded on first use, and the keys the bound trade passwords are encrypted with. The
  * quick-login blob is keyed by the user name, the fingerprint blob by the device id; hashPwd gives
- * the id a trade password is checked against.
+ * the id a trade password is checked against. The protect password the user sets when binding is
+ * kept as its hash and the wrong tries at it counted, in the preferences.
  */
 public class AccountManager {
     private static final String TAG = "AccountManager";
     private static final String BINDING_FILE_NAME = "authorization.bat";
     /** Preferences keeping each user's bind key (the public key binding logins are sent with). */
     private static final String SP_BIND_KEY = "_sp_weituo_bind_key";
+    /** Preferences keeping the hash of each user's protect password. */
+    private static final String SP_PROTECT_PWD = "_sp_weituo_protect_pwd";
+    /** Preferences counting each user's wrong protect passwords in a row. */
+    private static final String SP_PROTECT_FAIL_COUNT = "_sp_weituo_protect_fail_count";
 
     private static AccountManager instance;
     private static final PwdManager PWD_MANAGER = new PwdManager();
@@ -43,6 +52,17 @@ public class AccountManager {
     private final HashMap<String, ArrayList<BindingWTInfo>> bindingsByUser = new HashMap<String, ArrayList<BindingWTInfo>>();
     /** The protect password each user gave in this session. */
     private final HashMap<String, String> protectResults = new HashMap<String, String>();
+    /** The password or protect password dialog on screen, null when none is shown. */
+    private Dialog shownDialog;
+
+    /** Hears how binding a trade account (WeituoBindingClient) ended. */
+    public interface BindingCallback {
+        /** The account of params is bound now, for the logins of bindType. */
+        void onBindingSuccess(ResponseData2 params, int bindType);
+
+        /** Binding the account of params failed; message is the server's text, empty on a timeout. */
+        void onBindingFailed(ResponseData2 params, String message);
+    }
 
     private AccountManager() {
     }
@@ -100,9 +120,28 @@ public class AccountManager {
         }
     }
 
-    /** Asks for the protect password in a dialog, as showPasswordDialog with no tip or password. */
+    /**
+     * Asks for the protect password in a dialog holding BandingProtectPasswordKeyDialogView: the
+     * right password goes to listener.onError, closing reports onFinished(true), forgetting it or
+     * too many wrong tries report onCancelled. The view closes the dialog through dismissDialog.
+     */
     public void showProtectDialog(Context context, LoadListener listener) {
-        showPasswordDialog(context, listener, "", null, false);
+        dismissDialog();
+        final BandingProtectPasswordKeyDialogView view = (BandingProtectPasswordKeyDialogView) LayoutInflater
+                .from(context).inflate(R.layout.utils_protect_password_dialog, null);
+        view.setOnBindingProtectPasswordKeyStatusChangeListener(listener);
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                view.onHideThisView();
+            }
+        });
+        shownDialog = dialog;
+        dialog.show();
+        view.onShowThisView();
     }
 
     /**
@@ -144,7 +183,57 @@ public class AccountManager {
                 listener.onCancelled();
             }
         });
+        shownDialog = dialog;
         dialog.show();
+    }
+
+    /** Closes the password or protect password dialog when one is on screen. */
+    public void dismissDialog() {
+        Dialog dialog = shownDialog;
+        shownDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The protect password is the one the user set when binding (saveBindPassword). */
+    public boolean verifyProtectPassword(String userId, String password) {
+        String hash = PreferenceUtil.getString(SP_PROTECT_PWD, userId);
+        return !TextUtils.isEmpty(hash) && !TextUtils.isEmpty(password) && hash.equals(hashPwd(password));
+    }
+
+    /** Counts one more wrong protect password of the user and returns the count. */
+    public int increaseFailCount(String userId) {
+        int count = PreferenceUtil.getInt(SP_PROTECT_FAIL_COUNT, userId, 0) + 1;
+        PreferenceUtil.putInt(SP_PROTECT_FAIL_COUNT, userId, count);
+        return count;
+    }
+
+    public void resetFailCount(String userId) {
+        PreferenceUtil.remove(SP_PROTECT_FAIL_COUNT, userId);
+    }
+
+    /**
+     * After too many wrong tries the protect password is void: no password verifies until the
+     * user binds again and sets a new one; the one given in this session is forgotten.
+     */
+    public synchronized void disableProtectPassword(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        protectResults.remove(userId);
+        PreferenceUtil.remove(SP_PROTECT_PWD, userId);
+    }
+
+    /**
+     * The user forgot the protect password: it is void as after disableProtectPassword, and with
+     * removeBindings the user's bindings and their file go too.
+     */
+    public synchronized void unbindProtectPassword(String userId, boolean removeBindings) {
+        disableProtectPassword(userId);
+        if (removeBindings) {
+            clearBindings(userId);
+        }
     }
 
     /** Fingerprint binding is offered: the device has a fingerprint sensor. */
@@ -157,9 +246,15 @@ public class AccountManager {
         FingerprintManager.getInstance().verify(context, callback, password);
     }
 
-    /** The password the user gave for the binding login of this session. */
+    /**
+     * The protect password the user set when binding: kept for the binding logins of this session,
+     * and its hash kept for verifyProtectPassword.
+     */
     public void saveBindPassword(String userId, String password) {
         saveProtectResult(userId, password);
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(password)) {
+            PreferenceUtil.putString(SP_PROTECT_PWD, userId, hashPwd(password));
+        }
     }
 
     /** The current user has not given the protect password in this session yet. */
@@ -280,6 +375,63 @@ public class AccountManager {
             }
         }
         return false;
+    }
+
+    /** The accounts of the list whose binding can log in by fingerprint. */
+    public synchronized List<AccountInfo> getFingerprintAccounts(String userId, List<AccountInfo> accounts) {
+        List<AccountInfo> result = new ArrayList<AccountInfo>();
+        if (accounts == null) {
+            return result;
+        }
+        for (AccountInfo account : accounts) {
+            BindingWTInfo info = findBinding(userId, account);
+            if (info != null && info.encryptedFingerPrintPwd != null && info.encryptedFingerPrintPwd.length > 0) {
+                result.add(account);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Switches the current user's fingerprint login off; the binding of account (the current trade
+     * account) drops its fingerprint blob.
+     */
+    public synchronized void closeFingerprint(AccountInfo account) {
+        String userId = MiddlewareProxy.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        PreferenceUtil.putBoolean(PreferenceUtil.fingerprint, userId, false);
+        BindingWTInfo info = findBinding(userId, account);
+        if (info != null) {
+            info.encryptedFingerPrintPwd = null;
+            saveBindings(userId, false, false);
+        }
+    }
+
+    /**
+     * The end of a binding request that brought no binding: msg is the server's reply (a
+     * ResultMessage with the reason) or null after the timeout.
+     */
+    public void onBindingResult(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+                                BindingCallback callback) {
+        String message = "";
+        if (msg instanceof ResultMessage) {
+            message = ((ResultMessage) msg).getContent();
+        }
+        AmLog.logInfo("ykfx_", TAG + " binding failed wtid=" + loginId + " qsid=" + stockAccount + " " + message);
+        if (callback != null) {
+            callback.onBindingFailed(params, message);
+        }
+    }
+
+    /** The end of a binding request whose binding was saved: the account of params is bound. */
+    public void onBindingRetry(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+                               int bindType, BindingCallback callback) {
+        AmLog.logInfo("ykfx_", TAG + " binding saved bindType=" + bindType);
+        if (callback != null) {
+            callback.onBindingSuccess(params, bindType);
+        }
     }
 
     /** The accounts of the list that the user has bound. */

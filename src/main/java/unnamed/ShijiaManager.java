@@ -455,7 +455,7 @@ public class ShijiaManager implements MessageReceiver {
      * The four fields are parsed into the shared map in this order. The kcb, kcbph and cybph
      * entries are written under fixed keys and replace any same-named keys from the first field.
      */
-    private void handleDataMessage(DataMessage dataMessage) {
+    private void handleDataMessage(CtrlStruct dataMessage) {
         String kcbData = dataMessage.getValue(PARAM_ID_KCB);
         String kcbphData = dataMessage.getValue(PARAM_ID_KCBPH);
         String cybphData = dataMessage.getValue(PARAM_ID_CYBPH);
@@ -475,7 +475,7 @@ public class ShijiaManager implements MessageReceiver {
     /**
      * Text responses use the "$1#" pattern with no fixed key, so each entry keeps its own name.
      */
-    private void handleTextResponse(FundCaptionItem fundCaptionItem) {
+    private void handleTextResponse(ResultMessage fundCaptionItem) {
         String data = fundCaptionItem.getData();
         parseIntoMap(data, PARAM_SEPARATOR_PATTERN, null);
         ConfigManager.getInstance().getRuntimeData().setShijiaData(dataMap);
@@ -598,10 +598,10 @@ public class ShijiaManager implements MessageReceiver {
     @Override
     public void receive(BaseMessage message) {
         if (message != null) {
-            if (message instanceof DataMessage) {
-                handleDataMessage((DataMessage) message);
-            } else if (message instanceof FundCaptionItem) {
-                handleTextResponse((FundCaptionItem) message);
+            if (message instanceof CtrlStruct) {
+                handleDataMessage((CtrlStruct) message);
+            } else if (message instanceof ResultMessage) {
+                handleTextResponse((ResultMessage) message);
             }
         }
         // The listener is notified even when the message is null or of an unhandled type, and
@@ -614,7 +614,7 @@ public class ShijiaManager implements MessageReceiver {
     @Override
     public void request() {
         // Always asks with PARAM_ID_LIST set to group "1".
-        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new RequestPacket().put(PARAM_ID_LIST, KEY_GROUP_1).build());
+        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new RequestParams2().put(PARAM_ID_LIST, KEY_GROUP_1).build());
     }
 
     public interface ShijiaDataListener {

@@ -7,9 +7,9 @@ import com.evtanix.android.weituo.zrt.loan.view.ZrtLoanWtView;
 public interface ZrtLoanContract {
 
     /**
-     * The view side of the loan page; the presenter is connected through BaseContractView.
+     * The view side of the loan page; the presenter is connected through PresenterView.
      */
-    interface LoanView extends BaseContractView<LoanPresenter> {
+    interface LoanView extends PresenterView<LoanPresenter> {
 
         void onPageForeground();//切到前台
 
@@ -30,7 +30,9 @@ public interface ZrtLoanContract {
 
         String getDealNum();
 
-        StockInfo getStockInfo();//股票信息
+        StockItem getStockInfo();//股票信息
+
+        String getLoanRate();
 
         void setLoanRate(String value);
 
@@ -38,7 +40,7 @@ public interface ZrtLoanContract {
 
         void setStockName(String name);//股票名称
 
-        void setStockInfo(StockInfo stockInfo);
+        void setStockInfo(StockItem stockInfo);
 
         void setAvaliableAmount(String amount);
 
@@ -49,13 +51,14 @@ public interface ZrtLoanContract {
     }
 
     /**
-     * The presenter is bound to a LoanView through BaseContractPresenter.
+     * The presenter is bound to a LoanView through BasePresenter.
      */
-    abstract class LoanPresenter extends BaseContractPresenter<LoanView> {
+    abstract class LoanPresenter extends BasePresenter<LoanView> {
 
         public abstract void requestData();
 
-        public abstract void clearState();
+        /** The user confirmed the loan the server asked about. */
+        public abstract void confirmLoan();
 
         /**
          * frameId identifies which request the table answers.
@@ -64,7 +67,7 @@ public interface ZrtLoanContract {
 
         public abstract int getPageId();//获取页面id
 
-        public abstract void onStockSelected(StockInfo stockInfo);
+        public abstract void onStockSelected(StockItem stockInfo);
 
     }
 

@@ -68,13 +68,13 @@ import unnamed.ChicangDataManager;
 import unnamed.ConfigManager;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DangerTipMessage;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HomeKeyManager;
@@ -88,14 +88,17 @@ import unnamed.PriceLimitUtils;
 import unnamed.PriceQuoteRequester;
 import unnamed.QuickSearchAdapter;
 import unnamed.RequestBase;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionInfo2;
 import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
+import unnamed.StockInfo;
+import unnamed.HoldingRow;
+import unnamed.StockSearchAdapter;
 import unnamed.StockItem;
 import unnamed.StockRef;
 import unnamed.StockListAdapter2;
@@ -104,7 +107,7 @@ import unnamed.ThreadPool;
 import unnamed.TitleBarController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.TradeDataListener;
+import unnamed.FrameComponent;
 import unnamed.TradeInputUtils;
 import unnamed.TradeOptionHelper;
 import unnamed.UiThreadDispatcher;
@@ -113,7 +116,7 @@ import unnamed.YybFuncHelper;
 
 public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, LoginEventManager.LoginListener,
         View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
-        WeiTuoChicangStockListNew.ItemClickStockSelectListener, TradeDataListener, HomeKeyManager.HomeKeyListener,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, HomeKeyManager.HomeKeyListener,
         ShijiaManager.ShijiaDataListener, ChicangDataManager.ProtocolPageListener,
         StockWDMMView.StockWDMMDataChangeListener, DataReceiver {
 
@@ -431,7 +434,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         HoldingAdapter adapter = this.holdingListAdapter;
         if (adapter != null && struct != null) {
             int[] ids = {2103, 2102};
-            ArrayList<StockRef> list = adapter.getDataList();
+            ArrayList<HoldingRow> list = adapter.getDataList();
             if (list == null) {
                 return;
             }
@@ -440,7 +443,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 list.clear();
             }
             for (int i = 0; i < row; i++) {
-                StockRef item = new StockRef();
+                HoldingRow item = new HoldingRow();
                 for (int j = 0; j < 2; j++) {
                     String[] data = struct.getData(ids[j]);
                     String value = null;
@@ -1042,7 +1045,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Returns true when the message was a permission prompt that has been shown, so
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
-    private boolean handlePermissionMessage(FundCaptionItem item) {
+    private boolean handlePermissionMessage(ResultMessage item) {
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
@@ -1184,7 +1187,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * "[H100]" texts offer opening the permission when fxjsgp_jiaoyiquanxian is 10000. Everything
      * else is an error tip that also clears the form.
      */
-    private void handleTextMessage(FundCaptionItem item) {
+    private void handleTextMessage(ResultMessage item) {
         if (item == null) {
             return;
         }
@@ -1864,7 +1867,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * under 2213.
      */
     private String buildOrderParams(String reqCtrl, boolean needConfirm) {
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         if (needConfirm) {
             packet.putInt(36641, 1);
         }
@@ -1943,7 +1946,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         String code = stockCodeInput.getText().toString();
         String price = priceInput.getText().toString();
         String volume = volumeInput.getText().toString();
-        RequestPacket packet = RequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
         packet.put(2102, code);
         packet.put(2127, price);
         StockItem stock = currentStock;
@@ -2155,7 +2158,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Shows the graded-fund notice only for market code "1". Market code and extra info are stored
      * whatever the market.
      */
-    private void showFenjiFund(DataMessage dataMessage) {
+    private void showFenjiFund(CtrlStruct dataMessage) {
         String content = dataMessage.getCtrlContent(3843);
         marketCode = dataMessage.getCtrlContent(3686);
         extraInfo = dataMessage.getCtrlContent(36721);
@@ -2191,7 +2194,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Applies a buy or sell info reply. Every field arrives as lines split on "\n", and index 1
      * holds the value, so each field needs at least two lines.
      */
-    private void setCtrlStruct(DataMessage clientCtrlStruct) {
+    private void setCtrlStruct(CtrlStruct clientCtrlStruct) {
         if (clientCtrlStruct == null) {
             return;
         }
@@ -2414,7 +2417,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         applyZeroPriceIfNeeded();
     }
 
-    private void setFenjiFundData(DataMessage dataMessage) {
+    private void setFenjiFundData(CtrlStruct dataMessage) {
         if (dataMessage == null) {
             return;
         }
@@ -3333,12 +3336,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receive(BaseMessage baseMessage) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             // Replies that arrive while in the background are dropped.
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 1;
             message.obj = dataMessage;
@@ -3346,10 +3349,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
+        } else if (baseMessage instanceof ResultMessage) {
             Handler handler = tradeHandler;
             if (handler != null) {
-                FundCaptionItem item = (FundCaptionItem) baseMessage;
+                ResultMessage item = (ResultMessage) baseMessage;
                 Message message = handler.obtainMessage();
                 message.what = 2;
                 message.obj = item;
@@ -3381,11 +3384,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public void receiveData(ResponseData baseMessage, AbstractDataHandler dataHandler) {
-        if (baseMessage instanceof DataMessage) {
+        if (baseMessage instanceof CtrlStruct) {
             if (isBackground) {
                 return;
             }
-            DataMessage dataMessage = (DataMessage) baseMessage;
+            CtrlStruct dataMessage = (CtrlStruct) baseMessage;
             Message message = new Message();
             message.what = 14;
             message.obj = dataMessage;
@@ -3393,8 +3396,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof FundCaptionItem) {
-            FundCaptionItem item = (FundCaptionItem) baseMessage;
+        } else if (baseMessage instanceof ResultMessage) {
+            ResultMessage item = (ResultMessage) baseMessage;
             int itemId = item.getId();
             Message message = new Message();
             // Item 3031 is ignored; 3047 goes to what 9.
@@ -3857,8 +3860,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
 
         @Override
         public void receive(BaseMessage baseMessage) {
-            if (baseMessage instanceof DataMessage) {
-                final String days = ((DataMessage) baseMessage).getCtrlContent(3041);
+            if (baseMessage instanceof CtrlStruct) {
+                final String days = ((CtrlStruct) baseMessage).getCtrlContent(3041);
                 occupyDays = days;
                 if (!TextUtils.isEmpty(days)) {
                     Transaction.this.post(new Runnable() {
@@ -3959,8 +3962,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         @Override
         public void receive(BaseMessage baseMessage) {
             Logger.logDebug("KOP", "PriceChangeRequestClient receive()");
-            if (baseMessage instanceof DataMessage) {
-                String fund = ((DataMessage) baseMessage).getCtrlContent(36614);
+            if (baseMessage instanceof CtrlStruct) {
+                String fund = ((CtrlStruct) baseMessage).getCtrlContent(36614);
                 if (fund != null) {
                     String[] fundSplit = fund.split("\n");
                     String volume;
@@ -4021,11 +4024,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
-                    setCtrlStruct((DataMessage) message.obj);
+                    setCtrlStruct((CtrlStruct) message.obj);
                     break;
                 case 2:
                     {
-                        FundCaptionItem item = (FundCaptionItem) message.obj;
+                        ResultMessage item = (ResultMessage) message.obj;
                         if (handlePermissionMessage(item)) {
                             return;
                         }
@@ -4144,7 +4147,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     showDialogSystemInfo((ResultMessage) message.obj);
                     break;
                 case 14:
-                    setFenjiFundData((DataMessage) message.obj);
+                    setFenjiFundData((CtrlStruct) message.obj);
                     break;
                 default:
                     break;

@@ -75,13 +75,13 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.ViewFactory;
 import unnamed.BundledRequest;
-import unnamed.DataMessage;
+import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.ThemeListener;
 import unnamed.AuthCodeManager;
 import unnamed.FunctionConfig;
 import unnamed.DataResponse;
-import unnamed.FundCaptionItem;
+import unnamed.ResultMessage;
 import unnamed.LoginInfoHelper;
 import unnamed.SyncRequestBuilder;
 import unnamed.AccountInfo;
@@ -330,7 +330,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			public void handleReceiveData(BaseMessage message, OrderRequest request) {
 				lastRequestTime = 0L;
 				DateTimeHelper.getInstance().reset();
-				if (message instanceof FundCaptionItem) {
+				if (message instanceof ResultMessage) {
 					if (changeYzmMode == 10000) {
 						post(new Runnable() {
 							@Override
@@ -339,12 +339,12 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 							}
 						});
 					}
-					handleTextMessage((FundCaptionItem) message);
+					handleTextMessage((ResultMessage) message);
 				} else if (message instanceof DataResponse) {
 					handleDataResponse((DataResponse) message);
 					LoginHistoryRecorder.record(request);
-				} else if (message instanceof DataMessage) {
-					handleDataMessage((DataMessage) message);
+				} else if (message instanceof CtrlStruct) {
+					handleDataMessage((CtrlStruct) message);
 				}
 				ActionDispatcher.LoginCallback listener = outerListener;
 				if (listener != null) {
@@ -2565,8 +2565,8 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		}
 		
 		Object obj = data.getValue();
-		if(obj instanceof FundCaptionItem){
-			if(((FundCaptionItem) obj).getId() == 3000){
+		if(obj instanceof ResultMessage){
+			if(((ResultMessage) obj).getId() == 3000){
 				ToastUtil.makeText(cachedContext, 
 						getContext().getResources().getString(R.string.login_first), 
 						4000, 1).show();
@@ -2601,9 +2601,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	@Override
 	public void receive(BaseMessage message) 
 	{
-		if (message instanceof DataMessage) 
+		if (message instanceof CtrlStruct) 
 		{
-			handleDataMessage((DataMessage) message);
+			handleDataMessage((CtrlStruct) message);
 		}
 		if (ActionDispatcher.getInstance().getReceiver() != null)
 		{

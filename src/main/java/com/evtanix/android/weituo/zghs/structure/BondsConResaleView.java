@@ -55,7 +55,7 @@ import unnamed.MoneyInputFilter;
  */
 
 public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConResaleContract.Presenter> implements
-        View.OnClickListener, BondsConResaleContract.View2, RadioGroup.OnCheckedChangeListener {
+        View.OnClickListener, BondsConResaleContract.View, RadioGroup.OnCheckedChangeListener {
 
     /**
      * 债券名称
@@ -282,7 +282,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         // The search focus is reset only when the page state is not 5.
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getPageState() != 5) {
+        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().getMenuType() != 5) {
             stockSearchLayout.resetFocus();
         }
     }

@@ -87,6 +87,7 @@ public class DialogPlus {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 builder.contentHeight > 0 ? builder.contentHeight : ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM);
+        contentParams.setMargins(builder.margin[0], builder.margin[1], builder.margin[2], builder.margin[3]);
         rootView.addView(contentContainer, contentParams);
 
         DialogContentHolder holder = builder.contentHolder;
@@ -246,6 +247,7 @@ public class DialogPlus {
         private int overlayBackgroundResource;
         private int contentBackgroundResource;
         private int contentHeight;
+        private final int[] margin = new int[4];
         private boolean cancelable = true;
 
         private Builder(Context context) {
@@ -315,6 +317,15 @@ public class DialogPlus {
         /** The height of the content in pixels; without it the content wraps. */
         public Builder setContentHeight(int height) {
             this.contentHeight = height;
+            return this;
+        }
+
+        /** The content's margins in pixels (left, top, right, bottom) inside the window. */
+        public Builder setMargin(int left, int top, int right, int bottom) {
+            margin[0] = left;
+            margin[1] = top;
+            margin[2] = right;
+            margin[3] = bottom;
             return this;
         }
 

@@ -29,7 +29,7 @@ public class SearchStockController {
     public static final int DELAY_MS_LONG = 300;
 
     public int mode = MODE_SEARCH_LOG;
-    public PopupDialog popup;
+    public DialogPlus popup;
     public TransactionSearchStockLayout searchLayout;
     public StockSearchClient presenter;
     public List<StockItem> defaultList;
@@ -72,7 +72,7 @@ public class SearchStockController {
         presenter = new StockSearchClient(handler);
     }
 
-    private PopupDialog createDialog(Context context, List<StockItem> list, String s) {
+    private DialogPlus createDialog(Context context, List<StockItem> list, String s) {
         if (searchLayout == null) {
             // The layout is inflated once and reused, so listeners registered later through
             // setters never reach an existing layout.
@@ -83,32 +83,20 @@ public class SearchStockController {
         // onDismiss is an empty hook here and can be overridden.
         onDismiss();
         ContentView contentView = new ContentView(searchLayout);
-        PopupDialog popupDialog = PopupDialog.newDialog(context)
-                .setDrawOverlay(false)
-                .setClickEnabled(false)
-                .setAdjustForKeyboard(false)
-                .setDrawFooter(true)
-                .setContentView(contentView)
-                .setBackgroundColorRes(R.color.transparent)
-                .setWidth(0)
-                .setHeight(0)
+        // Made, not shown; show() shows it after storing it in popup. The overlay has no
+        // background, and a touch on it closes the popup.
+        DialogPlus popupDialog = DialogPlus.newDialog(context)
+                .setContentHolder(contentView)
+                .setBackgroundResource(R.color.transparent)
                 .setMargin(0, context.getResources().getDimensionPixelOffset(R.dimen.titlebar_left_height), 0, 0)
-                .setOnShowListener(new DialogShowListener() {
+                .setOnDismissListener(new OnDismissListener() {
                     @Override
-                    public void onShow(PopupDialog dialog) {
-                        searchLayout.hideSoftBoard();
-                    }
-                })
-                .setOnDismissListener(new DialogDismissListener() {
-                    @Override
-                    public void onDismiss(PopupDialog dialog) {
+                    public void onDismiss(DialogPlus dialog) {
                         close();
                     }
                 })
-                .setCancelOnTouchOutside(true)
+                .setCancelable(true)
                 .create();
-        // The dialog is prepared, not shown; show() shows it after storing it in popup.
-        popupDialog.prepare();
 
         return popupDialog;
     }
@@ -133,7 +121,7 @@ public class SearchStockController {
                 if (finishListener != null) {
                     finishListener.onFinish();
                 }
-                PopupDialog popupDialog = popup;
+                DialogPlus popupDialog = popup;
                 if (popupDialog != null && popupDialog.isShowing()) {
                     // Dismissing after a delay lets the keyboard finish hiding first; the popup
                     // field is read again when the delay ends, so it must still be set then.
@@ -163,7 +151,7 @@ public class SearchStockController {
     }
 
     public void dismissPopup() {
-        PopupDialog popupDialog = popup;
+        DialogPlus popupDialog = popup;
         if (popupDialog != null) {
             popupDialog.dismiss();
         }
@@ -188,7 +176,7 @@ public class SearchStockController {
             finishListener.onFinish();
         }
 
-        PopupDialog popupDialog = popup;
+        DialogPlus popupDialog = popup;
         if (popupDialog != null && popupDialog.isShowing()) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -209,7 +197,7 @@ public class SearchStockController {
             searchLayout.hideSoftBoard();
         }
 
-        PopupDialog popupDialog = popup;
+        DialogPlus popupDialog = popup;
         if (popupDialog != null && popupDialog.isShowing()) {
             // Dismissing here goes through the dismiss listener, which runs close as well.
             popup.dismiss();
@@ -257,7 +245,7 @@ public class SearchStockController {
     }
 
     public boolean isPopupShowing() {
-        PopupDialog popupDialog = popup;
+        DialogPlus popupDialog = popup;
         boolean showing;
         if (popupDialog != null && popupDialog.isShowing()) {
             showing = true;
@@ -290,8 +278,8 @@ public class SearchStockController {
 
     public void setStocks(ArrayList<StockItem> stocks) {
         this.stocks = stocks;
-        // Passes an empty query so the presenter reloads its results for the new stock list.
-        presenter.updateStocks(stocks, "");
+        // The presenter resolves the stocks' markets and posts the list back as message 1005.
+        presenter.resolveStocks(stocks, "");
     }
 
     public void show(String s) {
@@ -299,6 +287,7 @@ public class SearchStockController {
 
         this.popup = createDialog(getContext(), list, s);
         popup.show();
+        searchLayout.hideSoftBoard();
     }
 
     public void showWithHistory(String s, List<StockItem> list) {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.android.view.CommonDivider;
+import com.evtanix.android.view.RecyclerViewDivider;
 import com.evtanix.android.view.ShapeTextView;
 import com.evtanix.android.weituo.view.ClearableEditText;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -212,7 +212,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
         }
         keyBoardCallback = new SoftKeyBoardMonitor.KeyBoardCallback() {
             @Override
-            public void onKeyBoardShow(int boardType, int height) {
+            public void onKeyboardShow(int boardType, int height) {
                 AmLog.logDebug("TransactionSearchStockLayout", "keyBoardShow");
                 // The bar is shown only over the system keyboard (type 16).
                 if (boardType == 16) {
@@ -221,12 +221,12 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
             }
 
             @Override
-            public void onKeyBoardHeightChanged(int height) {
+            public void onSoftKeyBoardHeightChanged(int height) {
                 showImeBar(height);
             }
 
             @Override
-            public void onKeyBoardHide(int keyBoardType, int keyBoardHeight) {
+            public void onKeyboardHide(int keyBoardType, int keyBoardHeight) {
                 AmLog.logDebug("TransactionSearchStockLayout", "keyBoardHide");
                 dismissImeBar();
                 // 处理当前键盘类型
@@ -257,11 +257,8 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
         }
         // Runs on every onForeground, outside the one-time block, so dividers are added again each
         // time.
-        resultList.addItemDecoration(new CommonDivider(LinearLayout.VERTICAL,
-                getResources().getDimensionPixelSize(R.dimen.line_height_1px),
-                ThemeManager.getColor(getContext(), R.color.dzd_divider_color),
-                getResources().getDimensionPixelSize(R.dimen.hxui_dp_16))
-        );
+        resultList.addItemDecoration(new RecyclerViewDivider(getContext(),
+                getResources().getDimensionPixelSize(R.dimen.hxui_dp_16)));
         resultList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.white_FFFFFF));
         // A new adapter per onForeground resets the list to the given default items.
         resultAdapter = new SearchResultAdapter(defaultItems);
@@ -408,7 +405,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
             }
             // If no activity was current on the first call, keyBoardMonitor is still null here and
             // register throws.
-            keyBoardMonitor.register(keyBoardCallback, keyBoardHelper);
+            keyBoardMonitor.registerListener(keyBoardCallback, keyBoardHelper);
         }
     }
 
@@ -425,7 +422,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
 
     public void clearKeyboardListener() {
         if (keyBoardHelper != null && keyBoardMonitor != null) {
-            keyBoardMonitor.unregister(keyBoardHelper);
+            keyBoardMonitor.detach(keyBoardHelper);
         }
     }
 

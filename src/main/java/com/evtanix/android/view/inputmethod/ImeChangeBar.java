@@ -235,7 +235,7 @@ public class ImeChangeBar extends LinearLayout implements View.OnClickListener {
         if (softKeyboard.getInputMode() != 16) {
             softKeyboard.hide();
         } else {
-            KeyBoardUtils.hideInput(editText, false);
+            KeyBoardUtils.setSoftInputVisible(editText, false);
         }
     }
 
@@ -254,7 +254,7 @@ public class ImeChangeBar extends LinearLayout implements View.OnClickListener {
         } else if (softKeyboard.getInputMode() == 6) {
             softKeyboard.setInputMode(17);
         } else if (softKeyboard.getInputMode() == 16) {
-            KeyBoardUtils.hideInput(editText, false);
+            KeyBoardUtils.setSoftInputVisible(editText, false);
             postDelayed(new Runnable() {
                 public void run() {
                     softKeyboard.showInput();

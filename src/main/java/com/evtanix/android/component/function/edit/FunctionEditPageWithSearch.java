@@ -286,7 +286,7 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Any vertical scroll of the results hides the keyboard.
                 if (dy != 0) {
-                    KeyBoardUtils.setKeyboardVisible(binding.searchLayout.searchInput, false);
+                    KeyBoardUtils.setSoftInputVisible(binding.searchLayout.searchInput, false);
                 }
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -353,7 +353,7 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
         if (!TextUtils.isEmpty(binding.searchLayout.searchInput.getText().toString())) {
             binding.searchLayout.searchInput.setText(null);
         }
-        KeyBoardUtils.setKeyboardVisible(binding.searchLayout.searchInput, false);
+        KeyBoardUtils.setSoftInputVisible(binding.searchLayout.searchInput, false);
     }
 
     public void showUploadingDialog() {

@@ -53,7 +53,7 @@ public class UpdateForceFirst extends LinearLayout implements PageComponent, Vie
             case R.id.btn_ok:
                 // The install is started before the follow-up action is dispatched; the cancel
                 // branch runs a different action.
-                CookieManager2.getInstance().getFileListManager().installUpdate();
+                CookieManager2.getInstance().getFileListManager().startTask();
                 MiddlewareProxy.executorAction(new ActionMessage(1));
                 break;
             case R.id.btn_cancel:

@@ -130,7 +130,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
     private void logUpdateDo() {
         String parMess = "log=UPDATE_DO:updateid="
                 + CookieManager2.getInstance().getFileListManager()
-                        .release();
+                        .getUpdateId();
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
                     parMess, true, true, false);
@@ -144,7 +144,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
     private void logUpdateOpen() {
         String parMess = "log=UPDATE_OPEN:updateid="
                 + CookieManager2.getInstance().getFileListManager()
-                        .release() + ",forceupdate=" + 0;//非强制升级
+                        .getUpdateId() + ",forceupdate=" + 0;//非强制升级
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
                     parMess, true, true, false);
@@ -210,10 +210,10 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
                             R.bool.update_firendly_foreground_download);
                     if (isForeground) {
                         CookieManager2.getInstance().getFileListManager()
-                                .startForegroundDownload();
+                                .downloadFirstItem();
                     } else {
                         CookieManager2.getInstance().getFileListManager()
-                                .startBackgroundDownload();
+                                .downloadAllIfMounted();
 
                     }
                     // The acceptance is logged and the dialog closed only after the download has

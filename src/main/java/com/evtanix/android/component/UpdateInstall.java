@@ -55,7 +55,7 @@ public class UpdateInstall extends LinearLayout implements View.OnClickListener{
                 // Both buttons dispatch the same action; update additionally triggers the install
                 // after dispatching it.
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));
-                CookieManager2.getInstance().getFileListManager().installUpdate();
+                CookieManager2.getInstance().getFileListManager().startTask();
                 break;
             case R.id.btn_cancel:
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));

@@ -49,7 +49,7 @@ public class UpdateInstallForce extends LinearLayout implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_update:
             	// Unlike UpdateInstall, the install starts before the action is dispatched.
-            	CookieManager2.getInstance().getFileListManager().installUpdate();
+            	CookieManager2.getInstance().getFileListManager().startTask();
                 MiddlewareProxy.executorAction(new ActionMessage(1));
                 break;
             case R.id.btn_cancel:

@@ -931,7 +931,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                 if (realtimeRefreshEnabled)
                 {
                     // 刷新清空标志
-                    stockListRequester.requestStockList(listToScnArr, "");
+                    stockListRequester.resolveStocks(listToScnArr, "");
                     refreshPending = false;
                 }
             }
@@ -1923,7 +1923,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                         break;
                     case 2:
                         StockItem stockItem = new StockItem(code, marketId);
-                        stockListRequester.requestStock(stockItem, "", 1006);
+                        stockListRequester.resolveStockToHandler(stockItem, "", 1006);
                         break;
                     case 1:
                         int chooseType = 2604;

@@ -622,7 +622,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		// initViews). The resulting item is then selected and the request sent. Otherwise it is
 		// sent straight away.
 		if (TextUtils.isEmpty(this.selectedStock.marketId)) {
-			stockQueryHelper.requestStockInfo(this.selectedStock, false,
+			stockQueryHelper.resolveStockWithCallback(this.selectedStock, false,
 					stockItem -> setSelectedStockAndRequest(type, stockItem));
 		} else {
 			this.fiveLevelView.setStockInfo(this.selectedStock);

@@ -1005,7 +1005,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataR
         if (stockInfo != null)
             try {
                 if (requestSender != null) {
-                    requestSender.requestStock(stockInfo, "", 1006);
+                    requestSender.resolveStockToHandler(stockInfo, "", 1006);
                 }
             } catch (NullPointerException ex2) {
             } catch (Exception ex3) {

@@ -960,7 +960,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
 
         try {
             if (quoteHelper != null) {
-                quoteHelper.requestStockInfo(info, "", 1006);
+                quoteHelper.resolveStockToHandler(info, "", 1006);
             }
         } catch (Exception e) {
         }

@@ -1709,7 +1709,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		}
 		try {
 			if (stockInfoSender != null) {
-				stockInfoSender.requestStockInfo(stockInfo, "", 1006);
+				stockInfoSender.resolveStockToHandler(stockInfo, "", 1006);
 			}
 		} catch (Exception e) {
 		}

@@ -655,7 +655,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         }
         try {
             if (this.stockSearchClient != null) {
-                this.stockSearchClient.submitStock(stockItem, "", 1006);
+                this.stockSearchClient.resolveStockToHandler(stockItem, "", 1006);
             }
         } catch (Exception e) {
         }

@@ -68,7 +68,7 @@ import unnamed.ConfigManager;
 import unnamed.StockRequest;
 
 public class BlockTrading extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener,
-		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockListListener, View.OnFocusChangeListener,
+		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, View.OnFocusChangeListener,
 		View.OnTouchListener, HexinSpinnerExpandView.SpinnerSelectListener, AdapterView.OnItemClickListener,
 		FrameComponent {
 	private static final int FRAME_3877 = 3877;

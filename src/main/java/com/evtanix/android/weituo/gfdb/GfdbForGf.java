@@ -45,7 +45,7 @@ import unnamed.SessionManager3;
  * 调拨页面：选择调拨方向、证券代码和数量后提交调拨
  */
 public class GfdbForGf extends WeiTuoColumnDragableTable
-        implements PopupWindow.OnDismissListener, WeiTuoChicangStockList.StockListListener,
+        implements PopupWindow.OnDismissListener, WeiTuoChicangStockList.StockSelectListener,
         View.OnClickListener, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener {
 
     private static final int FIELD_GDZH_INDEX = 36642;

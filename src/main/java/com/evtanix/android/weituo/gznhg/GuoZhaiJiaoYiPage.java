@@ -69,7 +69,7 @@ import unnamed.ViewFactory;
 /**
  * 交易界面。
  */
-public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.StockWDMMViewListener {
+public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.SelectListener {
 
     /**
      * Market code that marks a Shanghai repo; compared against stockInfo.marketId, which

@@ -62,7 +62,7 @@ import unnamed.StockListAdapter2;
 import unnamed.StockRequest;
 
 public class DbpplTransaction extends MRelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener
-        , View.OnKeyListener, StockWDMMView.StockWDMMViewListener {
+        , View.OnKeyListener, StockWDMMView.SelectListener {
 
     private int originalBottomMargin;
     private int contentHeight;

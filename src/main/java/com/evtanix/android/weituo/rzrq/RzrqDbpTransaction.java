@@ -57,7 +57,7 @@ import unnamed.FrameComponent;
  */
 public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
-		WeiTuoChicangStockList.StockListListener, FrameComponent {
+		WeiTuoChicangStockList.StockSelectListener, FrameComponent {
 
 	private static final int FUNCTION_ID = 2604;
 

@@ -56,7 +56,7 @@ import unnamed.StockListAdapter2;
 import unnamed.WeituoAccountManager;
 
 public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListener, View.OnKeyListener,
-    StockWDMMView.StockWDMMViewListener, AdapterView.OnItemClickListener {
+    StockWDMMView.SelectListener, AdapterView.OnItemClickListener {
   private static final String PREPAY_FILE_NAME = "prepay.dat";
   private static final int MSG_REFRESH = 1;
   private static final int PREPAY_REQUEST_ID = 2604;

@@ -71,7 +71,7 @@ import unnamed.FrameComponent;
  */
 public class RzrqZxFinancingBuy extends RzrqZxBaseClass
         implements
-        View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.StockWDMMViewListener,WeiTuoChicangStockList.StockListListener,
+        View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.SelectListener,WeiTuoChicangStockList.StockSelectListener,
         FrameComponent
 {
 

@@ -71,8 +71,8 @@ import unnamed.ToastUtil;
 
 public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-        StockWDMMView.StockWDMMViewListener,
-        WeiTuoChicangStockList.StockListListener, FrameComponent {
+        StockWDMMView.SelectListener,
+        WeiTuoChicangStockList.StockSelectListener, FrameComponent {
     // 请求查询框架号
     private final static int TRADE_FRAME_ID = 3144;
     // 请求查询功能号

@@ -71,7 +71,7 @@ import unnamed.BridgeMessage;
  */
 public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, AdapterView.OnItemClickListener, View.OnTouchListener,
-		StockWDMMView.StockWDMMViewListener, FrameComponent {
+		StockWDMMView.SelectListener, FrameComponent {
 
 	private static final int FIELD_STOCK_CODE = 2102;
 	private static final int FIELD_MARKET_ID = 2108;
@@ -310,7 +310,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	}
 
 	/**
-	 * @see com.evtanix.android.component.StockWDMMView.StockWDMMViewListener#notifySelectPrice(java.lang.String)
+	 * @see com.evtanix.android.component.StockWDMMView.SelectListener#notifySelectPrice(java.lang.String)
 	 */
 	@Override
 	public void notifySelectPrice(String stockPrice) {

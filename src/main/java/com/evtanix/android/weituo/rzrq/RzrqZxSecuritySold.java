@@ -59,7 +59,7 @@ import unnamed.StockListAdapter2;
 import unnamed.StockSearchClient;
 import unnamed.ThreadPool;
 
-public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMViewListener, WeiTuoChicangStockList.StockListListener, FrameComponent {
+public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent {
     private static int FRAMEID = 2604;
     public DecimalFormat decimalFormat = new DecimalFormat("#0.00");
     /**

@@ -82,7 +82,7 @@ import unnamed.GotoFrameAction;
  *
  */
 public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListener,
-        PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.StockWDMMViewListener {
+        PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.SelectListener {
 
     // 市场代码
     private static final String SH_MARKET_CODE = "19";

@@ -328,7 +328,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
                         showPanelIfHidden(true);
                         requestByRefresh("");
                         // The keyboard is hidden after a delay, not at once.
-                        mainHandler.postDelayed(new Runnable() {
+                        messageHandler6.postDelayed(new Runnable() {
                             public void run() {
                                 hideSoftKeyboard();
                             }
@@ -621,7 +621,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         // Result code 0 empties the table before showing the server message, so rows from an
         // earlier query are not left with it.
         case 0:
-            simpleListAdapter.clearData();
+            simpleListAdapter.clearModel();
             Toast.makeText(getContext(), msg.getMessage(), Toast.LENGTH_SHORT).show();
             break;
 

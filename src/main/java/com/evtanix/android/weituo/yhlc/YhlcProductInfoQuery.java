@@ -655,7 +655,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
                     String cpsgkfr = model.getValueById(position, 3762);
                     String zdrgje = model.getValueById(position, 2631);
                     cpName = cpName + "|" + cpid + "|" + cpcode + "|" + cpsgkfr + "|" + zdrgje;
-                    ConfigReader config = new ConfigReader(SessionManager3.getInstance().getUserInfo().getConfigPath());
+                    ConfigReader config = new ConfigReader(getContext());
                     String qsid = config.getValue("qsid");
                     if ("33".equals(qsid)) {
                         pendingParam = new BridgeMessage(12, 3810);
@@ -761,7 +761,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
     public void handleTipsMessage(ResultMessage msg) {
         // Type 0 empties the table before showing the message as a toast.
         if (msg.getType() == 0) {
-            simpleListAdapter.clearData();
+            simpleListAdapter.clearModel();
             Toast.makeText(getContext(), msg.getText(),
                     Toast.LENGTH_SHORT).show();
         }

@@ -71,8 +71,8 @@ import unnamed.ToastUtil;
 
 public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-        StockWDMMView.StockWDMMViewListener,
-        WeiTuoChicangStockList.StockListListener, FrameComponent {
+        StockWDMMView.SelectListener,
+        WeiTuoChicangStockList.StockSelectListener, FrameComponent {
     // 请求查询框架号
     private final static int TRADE_FRAME_ID = 3144;
     // 请求查询功能号
@@ -960,7 +960,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
 
         try {
             if (quoteHelper != null) {
-                quoteHelper.requestStockInfo(info, "", 1006);
+                quoteHelper.resolveStockToHandler(info, "", 1006);
             }
         } catch (Exception e) {
         }

@@ -11,6 +11,9 @@ public class TitleBarMoreItem {
     private boolean selected = false;
     private boolean enabled = false;
     private String label = null;
+    private boolean shareItem = false;
+    private String actionUrl = null;
+    private int titleColor = -1;
 
     public TitleBarMoreItem() {
     }
@@ -92,6 +95,30 @@ public class TitleBarMoreItem {
         this.title = title;
         this.subtitle = subtitle;
         this.selected = selected;
+    }
+
+    public boolean isShareItem() {
+        return shareItem;
+    }
+
+    public void setShareItem(boolean shareItem) {
+        this.shareItem = shareItem;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
+    }
+
+    public void setActionUrl(String actionUrl) {
+        this.actionUrl = actionUrl;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 
 }

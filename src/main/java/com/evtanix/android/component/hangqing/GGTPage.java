@@ -207,9 +207,9 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 					theBitmap = ThemeManager.getTransformedBitmap(theBitmap);
 				}
 				TitleBarMoreItem theItem = new TitleBarMoreItem(theBitmap, item.getTitle(), item.getDescription(), true);
-				theItem.setLocal(true);
-				theItem.setContent(item.getContent());
-				theItem.setEmphasisColor(parseColor(item.getEmphasisColor()));
+				theItem.setShareItem(true);
+				theItem.setActionUrl(item.getContent());
+				theItem.setTitleColor(parseColor(item.getEmphasisColor()));
 				models.add(theItem);
 			}
 		}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Column ids the HK market page requests for its groups; each list holds the ids its rows read
+ * (name 55, code 4, market 34338 and the group's own value columns).
+ */
+public final class HqPageConstants {
+
+    /** Sector cells: name, code, change percent, leading stock, market. */
+    public static final int[] HK_BANKUAI_IDS = {55, 4, 34313, 35284, 34338};
+
+    /** Connect (hsgt) rows: name, code, price, change percent, market under their own ids. */
+    public static final int[] HK_HSGT_IDS = {35354, 35350, 35351, 35352, 35353};
+
+    /** Stock rows: name, code, price, change percent, market, currency style. */
+    public static final int[] HK_STOCK_IDS = {55, 4, 10, 34818, 34338, 34393};
+
+    private HqPageConstants() {
+    }
+}

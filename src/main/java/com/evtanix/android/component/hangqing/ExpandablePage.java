@@ -372,7 +372,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
                     bitmap = mgr.getIconBitmap(item.getIconName());
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(HexinApplication
-                                .getHxApplication().getResources(), R.drawable.analysis);
+                                .getInstance().getResources(), R.drawable.analysis);
                     }
                     if (bitmap != null) {
                         bitmap = ThemeManager.getTransformedBitmap(bitmap);
@@ -704,7 +704,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
                     }
                 };
                 temp.setLeftView(ViewFactory
-                        .createTextView(getContext(), "看资金", click_int, l));
+                        .createTitleTextButton(getContext(), "看资金", click_int, l));
                 if (!isShowKanzijin) {
                     temp.setLeftVisible(false);
                 }
@@ -714,7 +714,7 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
             temp.setRightView(rightContainer);
 
         if (DeviceTypeUtil.isPad(getContext()) || DeviceTypeUtil.isLargeScreen(getContext())) {
-            View middleView = ViewFactory.createMiddleView(getContext(), 2815);
+            View middleView = ViewFactory.createTitleView(getContext(), 2815);
             temp.setMiddleView(middleView);
         } else {
             temp.setMiddleText(getDefaultTitleText());
@@ -995,10 +995,10 @@ public abstract class ExpandablePage extends FrameLayout implements ComponentCon
 
                 }
                 ColorTable colorTable = new ColorTable();
-                colorTable.columnIds = columnIds;
-                colorTable.rows = rows;
-                colorTable.cols = columns;
-                colorTable.data = data;
+                colorTable.keys = columnIds;
+                colorTable.columnCount = rows;
+                colorTable.rowCount = columns;
+                colorTable.names = data;
                 colorTable.colors = color;
                 // The page index chooses the group slot in pageDatas that this table fills.
                 setPageData(ExpandablePage.this, data, colorTable, pageIndex);

@@ -263,7 +263,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 			// The text button is added only when this switch is 0, its default; the next switch
 			// can still hide it with setLeftVisible(false).
 			if (mFunctionManager.getFunctionValue("hq_titlebar_is_show_kanzijin_ggt", 0) == 0) {
-				titleStruct.setLeftView(ViewFactory.createTextView(getContext(), "看资金",
+				titleStruct.setLeftView(ViewFactory.createTitleTextButton(getContext(), "看资金",
 						3,
 						new OnClickListener() {
 							@Override
@@ -282,7 +282,7 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 
 		if (DeviceTypeUtil.isTablet(getContext())||
 				DeviceTypeUtil.isLargeScreen(getContext())) {
-			titleStruct.setExtraView(ViewFactory.createIconView(getContext(), 2815));
+			titleStruct.setExtraView(ViewFactory.createTitleView(getContext(), 2815));
 		}
 
 		return titleStruct;

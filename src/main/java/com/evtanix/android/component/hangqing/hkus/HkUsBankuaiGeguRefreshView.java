@@ -29,7 +29,6 @@ import unnamed.BridgeMessage;
 import unnamed.DataReceiver;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.SortStateData;
 import unnamed.StuffTableConverter;
@@ -149,7 +148,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     private void requestPage(int mode) {
         int pageId = hk ? 1357 : 1354;
         String param = buildPageParam(mode);//请求参数
-        MiddlewareProxy.request(2283, pageId, RequestUtil.getInstanceId(this), param);
+        MiddlewareProxy.request(2283, pageId, RequestManager2.getInstanceIdSafely(this), param);
     }
 
     /**
@@ -158,7 +157,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
      * @param isAuto true:按当前可见位置请求，false：从首行请求
      */
     private void requestVisible(boolean isAuto) {
-        MiddlewareProxy.request(2283, hk ? 1357 : 1354, RequestUtil.getInstanceId(this), buildVisibleParam(isAuto));
+        MiddlewareProxy.request(2283, hk ? 1357 : 1354, RequestManager2.getInstanceIdSafely(this), buildVisibleParam(isAuto));
     }
 
     /**

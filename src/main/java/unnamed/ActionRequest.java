@@ -33,6 +33,13 @@ public class ActionRequest extends GotoFrameAction {
         this.marketId = marketId;
     }
 
+    /** A request in the given mode that gives the opened page an int parameter (message type 5). */
+    public ActionRequest(int actionId, int frameId, byte mode, int intParam) {
+        this(actionId, frameId);
+        this.mode = mode;
+        setIntParam(intParam);
+    }
+
     /** A request for a stock page of a market (mode 1). */
     public static GotoFrameAction createGotoAction(int frameId, String marketId) {
         ActionRequest action = new ActionRequest(1, frameId);

@@ -234,6 +234,11 @@ public class ViewFactory {
         return button;
     }
 
+    /** Middle title of a page that fills in its title text later; empty until then. */
+    public static View createTitleView(Context context) {
+        return createMiddleTitle(context, "");
+    }
+
     /** Middle title of a page showing the title text. */
     public static View createTitleView(Context context, String title) {
         return createMiddleTitle(context, title);

@@ -77,8 +77,8 @@ public class L2TejiList extends TejiList implements ComponentContainer2 {
     @Override
     public void initialize() {
         // Rebuilds the whole item list from the tables on every call, then refreshes the view.
-        listItems = new ListItemData[typeFlags.length];
-        for (int i = 0; i < listItems.length; i++) {
+        items = new ListItemData[typeFlags.length];
+        for (int i = 0; i < items.length; i++) {
             ListItemData data = new ListItemData();
             data.setDisplayFlag(displayFlags[i]);
             data.setType(typeFlags[i]);
@@ -87,9 +87,9 @@ public class L2TejiList extends TejiList implements ComponentContainer2 {
             data.setFrameId(frameIds[i]);
             data.setTitle(titles[i]);
             data.setExtraId(extraIds[i]);
-            listItems[i] = data;
+            items[i] = data;
         }
-        this.updateListView();
+        this.refreshData();
     }
 
     @Override

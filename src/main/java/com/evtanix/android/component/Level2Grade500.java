@@ -96,6 +96,10 @@ public class Level2Grade500 extends LinearLayout implements DataReceiver2,
     }
 
     @Override
+    public void unlock() {
+    }
+
+    @Override
     public void onActivity() {
     }
 
@@ -129,7 +133,7 @@ public class Level2Grade500 extends LinearLayout implements DataReceiver2,
      */
     private void refreshTitle() {
         if (MiddlewareProxy.getUiManager() != null && stockInfo != null) {
-            MiddlewareProxy.getUiManager().getCurrentPage().setTitleBarStruct(null, stockInfo.name + "-全景500档");
+            MiddlewareProxy.getUiManager().getTitleBar().setTitleBarStruct(null, stockInfo.name + "-全景500档");
         }
     }
 

@@ -19,7 +19,7 @@ import unnamed.BridgeMessage;
 import unnamed.FlowData;
 import unnamed.LandFrameAware;
 import unnamed.PageComponent;
-import unnamed.PayRequest;
+import unnamed.UnitChangeListener;
 import unnamed.RemovableItemListener;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -37,7 +37,7 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
     private StockItem stockInfo;
     private FundFlowView fundFlowView;//当前页面资金流向组件
     private LandPopFundFlowView landPopFundFlowView;//横屏切换资金流向组件
-    private PayRequest fundFlowUnitChangeListener;
+    private UnitChangeListener fundFlowUnitChangeListener;
     private PanKouTitle fundFlowTitle;
     /**
      * Read from the first styleable attribute in the two-argument constructor; it decides which of
@@ -225,7 +225,7 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
         this.fundFlowUnitChangeListener = null;
     }
 
-    public void setOnFundFlowUnitChangeListener(PayRequest onDemoListener) {
+    public void setOnFundFlowUnitChangeListener(UnitChangeListener onDemoListener) {
         this.fundFlowUnitChangeListener = onDemoListener;
     }
 

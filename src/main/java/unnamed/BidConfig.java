@@ -31,6 +31,14 @@ public class BidConfig {
         return prefs == null ? 0 : prefs.getInt(KEY_MODE, 0);
     }
 
+    /** Sets the mode (0: during the auction when the switch is on, 1: always, 2: never). */
+    public static void setBidMode(int mode) {
+        SharedPreferences prefs = prefs();
+        if (prefs != null) {
+            prefs.edit().putInt(KEY_MODE, mode).apply();
+        }
+    }
+
     public static boolean isBidEnabled() {
         SharedPreferences prefs = prefs();
         return prefs == null || prefs.getBoolean(KEY_ENABLED, true);

@@ -33,10 +33,9 @@ import java.util.LinkedList;
 import unnamed.AttrUtil;
 import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
-import unnamed.BidSettings;
+import unnamed.BidConfig;
 import unnamed.BridgeMessage;
 import unnamed.ComponentContainer2;
-import unnamed.DataHolder;
 import unnamed.LoginManager;
 import unnamed.Logger;
 import unnamed.PageComponent;
@@ -71,7 +70,6 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
     private RedTipTextView addParamTip;
 
     private LinearLayout techHeadLayout;
-    private DataHolder dataHolder;
 
     private LinearLayout otherSettingLayout; // 其它设置单元
     private RelativeLayout tableHeadUnitLayout;
@@ -270,12 +268,12 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
 
             TechDataManager techDataManager = TechDataManager.getInstance();
             // 获得旧的叠加和不叠加指标列表
-            LinkedList<TechDataManager.TechEntry> oldNoStackTechList = techDataManager.getHiddenTechs();
-            LinkedList<TechDataManager.TechEntry> oldStackTechList = techDataManager.getShownTechs();
+            LinkedList<TechDataManager.TechItem> oldNoStackTechList = techDataManager.getHiddenTechs();
+            LinkedList<TechDataManager.TechItem> oldStackTechList = techDataManager.getShownTechs();
 
             // 生成新的该显示和隐藏指标列表
-            LinkedList<TechDataManager.TechEntry> newStackTechList = new LinkedList<TechDataManager.TechEntry>();
-            LinkedList<TechDataManager.TechEntry> newNoStackTechList = new LinkedList<TechDataManager.TechEntry>();
+            LinkedList<TechDataManager.TechItem> newStackTechList = new LinkedList<TechDataManager.TechItem>();
+            LinkedList<TechDataManager.TechItem> newNoStackTechList = new LinkedList<TechDataManager.TechItem>();
 
             // 删除的指标加入隐藏列表
             for (int i = removedTechKeys.size() - 1; i >= 0; i--) {
@@ -294,7 +292,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
             // Big-screen keys come next, in the same order as the header rows. The contains check
             // stops a key from being added twice, for example when it equals KLINE.
             for (String key : TechDataManager.getInstance().getBigScreenKeys()) {
-                TechDataManager.TechEntry item = TechDataManager.findTechByKey(oldStackTechList, key);
+                TechDataManager.TechItem item = TechDataManager.findTechByKey(oldStackTechList, key);
                 if (item != null && !newStackTechList.contains(item)) { // 不重复添加
                     newStackTechList.add(item);
                 }
@@ -643,7 +641,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         // forward.
         RuntimeDataManager dm = MiddlewareProxy.getmRuntimeDataManager();
         if (dm != null) {
-            dm.getCfqSettings().setCfqMode(cfqMode);
+            dm.getKlineSettings().setCfqType(cfqMode);
             PreferenceUtil.putInt(getContext(), "sp_cfq_setting", "sp_key_cfq_setting", cfqMode);
         }
     }
@@ -891,13 +889,13 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
             setBidBtnState(BID_ZN_OPEN);
             // The buttons are updated first and the chosen state is then persisted through
             // BidSettings. applyTheme restores the buttons from that stored state.
-            BidSettings.setBidState(BID_ZN_OPEN);
+            BidConfig.setBidMode(BID_ZN_OPEN);
         }else if(v.getId() == R.id.bid_keep_open_btn){
             setBidBtnState(BID_KEEP_OPEN);
-            BidSettings.setBidState(BID_KEEP_OPEN);
+            BidConfig.setBidMode(BID_KEEP_OPEN);
         }else if(v.getId() == R.id.bid_keep_close_btn){
             setBidBtnState(BID_KEEP_CLOSE);
-            BidSettings.setBidState(BID_KEEP_CLOSE);
+            BidConfig.setBidMode(BID_KEEP_CLOSE);
         }else if (v.getId() == R.id.ll_bid_help){ //bid说明
             showBidIntroduce();
         }
@@ -1032,7 +1030,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
 
         // Assumes the runtime manager is present when the page is inflated, unlike setCfqMode,
         // which checks for it.
-        if (MiddlewareProxy.getmRuntimeDataManager().getCfqSettings().getCfqMode() == 10) {
+        if (MiddlewareProxy.getmRuntimeDataManager().getKlineSettings().getCfqType() == 10) {
             setCFQBtnTheme(true);
         } else {
             setCFQBtnTheme(false);
@@ -1109,7 +1107,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         bidKeepCloseButton.setTextColor(ThemeManager.getColorStateList(getContext(), R.color.radio_text));
 
         // The BID buttons are restored from the stored state every time the theme is applied.
-        setBidBtnState(BidSettings.getBidState());
+        setBidBtnState(BidConfig.getBidMode());
         TextView bidState = (TextView) bidLayout.findViewById(R.id.bid_setname);
         bidState.setTextColor(AttrUtil.getColor(getContext(), com.evtanix.lib.hxui.R.attr.hxui_color_text2));
         bidLayout.setBackgroundColor(bgColor);
@@ -1161,7 +1159,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
     }
 
     private void loadTechList() {
-        LinkedList<TechDataManager.TechEntry> myTechList = TechDataManager.getInstance().getVisibleShownTechs();
+        LinkedList<TechDataManager.TechItem> myTechList = TechDataManager.getInstance().getVisibleShownTechs();
         HashMap<String, TechDataManager.TechInfo> techInfos = TechDataManager.getInstance().getTechInfoByKey();
 
         // An empty shown list or missing tech info leaves the current items unchanged instead of
@@ -1169,7 +1167,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         if (myTechList.size() > 0 && techInfos != null) {
             techItems.clear();
 
-            for (TechDataManager.TechEntry entry : myTechList) {
+            for (TechDataManager.TechItem entry : myTechList) {
                 String key = entry.getKey();
                 // KLINE is excluded because saving always puts it first. Charge indices are
                 // skipped when the middleware hides them.

@@ -8,7 +8,7 @@ import com.evtanix.plat.android.R;
 
 public class GlideImageLoader extends ImageViewBindingAdapter{
     @Override
-    public void loadImage(IComponent component, ImageView imageView, String model) {
+    public void setImageUrl(IComponent component, ImageView imageView, String model) {
         // Loads the model URL fitted to the centre of the view, showing the default icon on
         // failure.
         Glide.with(imageView.getContext())

@@ -11,9 +11,9 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.ItemTouchCallback;
+import unnamed.ItemMoveAdapter;
 
-public class FunctionAdapter extends DatabindingAdapter<FunctionItem> implements ItemTouchCallback {
+public class FunctionAdapter extends DatabindingAdapter<FunctionItem> implements ItemMoveAdapter {
 
     private FunctionComponent functionComponent = new FunctionComponent();
 

@@ -187,7 +187,7 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
     private LoadingDialog createUploadingDialog(Context context) {
         if (mUploadingDialog == null) {
             mUploadingDialog = new LoadingDialog(getContext());
-            mUploadingDialog.setText(context.getString(R.string.uploading_dialog_text));
+            mUploadingDialog.setMessage(context.getString(R.string.uploading_dialog_text));
             mUploadingDialog.setCancelable(true);
         }
         return mUploadingDialog;
@@ -216,14 +216,14 @@ public class FunctionEditPageZY extends LinearLayout implements ComponentContain
         // functions can be reordered.
         mFunctionAdapter = new FunctionAdapter(null, true);
         mFunctionAdapter.setOnItemClickListener(this).setOnItemLongClickListener(this)
-                .setLayoutManager(new GridLayoutManager(getContext(), FIX_COUNT)).bind(getBinding().firstList);
+                .setLayoutManager(new GridLayoutManager(getContext(), FIX_COUNT)).bind(getBinding().rlvFunctionFirstList);
 
         extraListAdapter = new FunctionContainerAdapter();
         extraListAdapter.setOnFunctionItemClickListener(this);
         extraListAdapter.setLayoutManager(new LinearLayoutManager(getContext()))
-                .bind(getBinding().secondList);
+                .bind(getBinding().rlvFunctionSecondList);
 
-        getItemTouchHelper().attachToRecyclerView(getBinding().firstList);
+        getItemTouchHelper().attachToRecyclerView(getBinding().rlvFunctionFirstList);
     }
 
     /**

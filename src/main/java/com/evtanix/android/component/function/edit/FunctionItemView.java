@@ -40,7 +40,7 @@ public class FunctionItemView extends LinearLayout {
     /**
      * The adapter is built on the first call, so a listener set later does not reach it.
      */
-    public void setData(FunctionOtherItem data){
+    public void setData(FunctionContainer data){
         if(adapter== null){
             adapter = new FunctionAdapter();
             adapter.setLayoutManager(new GridLayoutManager(getContext(), FIX_COUNT))

@@ -275,6 +275,12 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 		return 0;
 	}
 
+	// The node holds no lock and takes no runtime parameter.
+	public void lock() {}
+	public void unlock() {}
+	public void onActivity() {}
+	public void parseRuntimeParam(unnamed.BridgeMessage message) {}
+
 	@Override
 	public void onForeground() {
 		super.onForeground();
@@ -486,21 +492,21 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 			// download and the default image is shown meanwhile.
 			if (item.iconUrl != null) {
 				iconBitmap = ImageLoader.getInstance().loadBitmap(
-						HexinApplication.getAppContext(), item.iconUrl, BKNode.this, false);
+						HexinApplication.getInstance(), item.iconUrl, BKNode.this, false);
 			}
 			if (iconBitmap == null) {
 				iconBitmap = BitmapFactory.decodeResource(HexinApplication
-						.getAppContext().getResources(), R.drawable.default_user_head);
+						.getInstance().getResources(), R.drawable.default_user_head);
 			}
 			iconBitmap = ThemeManager.getTransformedBitmap(iconBitmap);
 			holder.icon.setImageBitmap(iconBitmap);
 			Bitmap msgbitmap = null;
 			if (item.fiUrl != null) {
 				msgbitmap = ImageLoader.getInstance().loadBitmap(
-						HexinApplication.getAppContext(), item.fiUrl, BKNode.this, false);
+						HexinApplication.getInstance(), item.fiUrl, BKNode.this, false);
 			}
 			if (msgbitmap == null) {
-				msgbitmap = BitmapFactory.decodeResource(HexinApplication.getAppContext()
+				msgbitmap = BitmapFactory.decodeResource(HexinApplication.getInstance()
 						.getResources(), R.drawable.first_page_lgt_msg_icon);
 			}
 			msgbitmap = ThemeManager.getTransformedBitmap(msgbitmap);
@@ -605,7 +611,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 			public void run() {
 				if (url != null) {
 					Bitmap bmp = ImageLoader.getInstance().loadBitmap(
-							HexinApplication.getAppContext(), url,
+							HexinApplication.getInstance(), url,
 							new ImageLoadListener() {
 								@Override
 								public void onBitmapDownloadComplete() {
@@ -738,7 +744,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		BroadcastItem item = (BroadcastItem) parent.getItemAtPosition(position);
-		if (enity == null || item == null) {
+		if (entity == null || item == null) {
 			return;
 		}
 		EventMessage message = new EventMessage(					//统计点击信息
@@ -748,8 +754,8 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 				null, "");
 		// Statistics use the 1-based row on screen, not the index within the whole list.
 		StatisticsUtil.trackEvent(String.format("shouye_gushizhibo.%s", position + 1),
-						message, false, String.valueOf(enity.id));
-		JumpHelper.jumpToUrl(item.url, enity.title, 2804);
+						message, false, String.valueOf(entity.tid));
+		JumpHelper.jumpToUrl(item.url, entity.title, 2804);
 	}
 
 	/**

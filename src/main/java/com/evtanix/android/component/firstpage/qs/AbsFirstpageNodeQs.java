@@ -145,6 +145,11 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements NodeCal
         setPadding(getPaddingLeft(), value, getPaddingRight(), value);
     }
 
+    /** Sets the node's top padding. */
+    public void setOffsetTop(int offset) {
+        setPadding(getPaddingLeft(), offset, getPaddingRight(), getPaddingBottom());
+    }
+
     /**
      * The cache file of this node for the given name, kept apart per node id.
      */

@@ -192,17 +192,17 @@ public class GalleryNodeQs extends AbsFirstpageNodeQs implements View.OnClickLis
     }
 
     @Override
-    public void onContentUpdate(Object object) {
+    public void bindData(Object object) {
         AmLog.logDebug(TAG, Thread.currentThread().getName() + "onContentUpdate");
     }
 
     @Override
-    public void requestCache(FirstPageItem entity, NodeCallback callback) {
+    public void fetchCachedData(FirstPageItem entity, NodeCallback callback) {
         AmLog.logDebug(TAG, Thread.currentThread().getName() + "requestCache");
     }
 
     @Override
-    public void requestWeb(FirstPageItem entity, NodeCallback callback) {
+    public void fetchRemoteData(FirstPageItem entity, NodeCallback callback) {
         AmLog.logDebug(TAG, Thread.currentThread().getName() + "requestWeb");
     }
 

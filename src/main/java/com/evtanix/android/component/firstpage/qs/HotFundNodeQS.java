@@ -88,7 +88,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
                     // Passes no listener and false, so this only reads what the earlier download
                     // put in the loader.
                     Bitmap bm = ImageLoader.getInstance().getBitmap(
-                            HexinApplication.getAppContext(), imgUrl,
+                            HexinApplication.getInstance(), imgUrl,
                             null, false);
                     // A recycled bitmap cannot be drawn, so the icon keeps its current state
                     // instead.
@@ -106,7 +106,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
             // When the bitmap is not ready yet, the listener triggers reloadCachedIcon once the
             // download finishes.
             Bitmap bm = ImageLoader.getInstance().getBitmap(
-                    HexinApplication.getAppContext(), imgUrl,
+                    HexinApplication.getInstance(), imgUrl,
                     new ImageLoader.ImageLoadListener() {
                         @Override
                         public void onBitmapDownloadComplete() {

@@ -206,9 +206,9 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
      */
     private InputStream fetchStream(String url) {
         InputStream inputStream = null;
-        HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url).setRequestHeaders(RequestHeaders.instance)
-                .setCacheMode(CacheMode.ONLY_REQUEST_NETWORK)
-                .addHeader(true, "Cache-Control", "max-age=0"))
+        HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url).setHeaders(RequestHeaders.instance)
+                .setCacheEnabled(false)
+                .header("Cache-Control", "max-age=0"))
                 .execute();
         if (response.isSuccessful()) {
             inputStream = new ByteArrayInputStream((byte[]) response.get());
@@ -415,7 +415,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
     /**
      * 文字轮播的item显示时的摸板
      */
-    public class FlipperAdapter extends TextViewFlipper.Adapter {
+    public class FlipperAdapter extends TextViewFlipper.Adapter2 {
 
         /**
          * 标题集合

@@ -42,6 +42,7 @@ import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JsonParser;
+import unnamed.JsonUtils;
 import unnamed.JumpHelper;
 import unnamed.LoginManager;
 import unnamed.NodeCallback;
@@ -244,7 +245,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
                 Result<List<MessageData>> result = gson.fromJson(dataJson, new TypeToken<Result<List<MessageData>>>() {
                 }.getType());
                 // Only code 1 with a non-empty list is shown. Any other reply clears the notices.
-                if (result.code == 1 && result.data != null && result.data.size() > 0) {
+                if (result.r == 1 && result.data != null && result.data.size() > 0) {
                     showNotices(result.data);
                 } else {
                     showNotices(null);
@@ -362,7 +363,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
             JSONObject base = new JSONObject(jsonStr);
             final String data = base.optString("data");
             // 数据解析
-            stockList = JsonParser.parseMapList(data);
+            stockList = JsonUtils.parseList(data);
         } catch (JSONException e) {
         }
         return stockList;

@@ -286,11 +286,11 @@ public class NoticeViewPagerQs
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!(parseResult == null || parseResult.getMessageList() == null || parseResult
-                    .getMessageList().size() == 0)) {
+            if (!(parseResult == null || parseResult.getMessages() == null || parseResult
+                    .getMessages().size() == 0)) {
                 // Assigned on the worker thread and read on the UI thread by the post below and by
                 // the click handler.
-                noticeList = parseResult.getMessageList();
+                noticeList = parseResult.getMessages();
                 post(new Runnable() {
                     @Override
                     public void run() {

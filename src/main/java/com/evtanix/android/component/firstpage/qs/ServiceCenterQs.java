@@ -122,7 +122,7 @@ public class ServiceCenterQs extends AbsFirstpageNodeQs implements View.OnClickL
 
     private void showCallDialog(final String phoneNum) {
         View V = LayoutInflater.from(getContext()).inflate(R.layout.firstpage_node_service_center_qs_dialog, null);
-        final Dialog dialog = DialogFactory.createDialog(getContext(), V);
+        final Dialog dialog = DialogFactory.createViewDialog(getContext(), V);
         TextView tvPhoneNum = (TextView) V.findViewById(R.id.tv_phone_num);
         tvPhoneNum.setText(phoneNum);
         V.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -312,7 +312,7 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 	}
 
 	public void changeBackground() {
-		if (entity != null && isValidText(entity.linkUrl)) {
+		if (entity != null && isValidText(entity.url)) {
 			titleLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.firstpage_listview_bg));
 		}
 		applyTheme();
@@ -395,7 +395,7 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 		// 特殊版本：点击更多打开栏目链接
 		else if (action == 0 && isSpecialVersion) {
 			gotoFrameAction = new GotoFrameAction(1, 1563);
-			SubStateMessage msg = new SubStateMessage(19, entity.linkUrl);
+			SubStateMessage msg = new SubStateMessage(19, entity.url);
 			gotoFrameAction.setParam(msg);
 			
 		} else {

@@ -101,8 +101,8 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
 	@Override
 	public void onClick(View v) {
 		if (entity != null && jumpUrl != null) {
-			ActionNavigator.recordJump(getContext(), entity.linkUrl);
-			Map<String, String> mpar = HexinUtils.parseJumpUri(entity.linkUrl);
+			ActionNavigator.recordJumpEvent(getContext(), entity.url);
+			Map<String, String> mpar = HexinUtils.parseJumpUri(entity.url);
 			// A link whose versioncode is not supported stops here and shows its own versiontip
 			// text. Without parsed parameters the jump goes ahead.
 			if (mpar != null && !isVersionSupported(mpar.get(KEY_VERSION_CODE))) {
@@ -183,7 +183,7 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
 	public void setEnity(FirstPageItem entity) {
 		super.setEnity(entity);
 		// The node shows only when entity.url is set; otherwise it hides itself. The subtitle
-		// comes from entity.linkUrl's parameters, while the jump uses entity.url.
+		// comes from entity.url's parameters, while the jump uses entity.url.
 		if (entity != null && entity.url != null) {
 			if (subtitleView != null) {
 				Map<String, String> mpar = HexinUtils.parseJumpUri(entity.url);
@@ -206,4 +206,13 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
     public void onPageFinishInflate() {
         
     }
+
+	// The node holds no lock, takes no runtime parameter and handles no notification.
+	public void lock() {}
+	public void unlock() {}
+	public void onActivity() {}
+	public void parseRuntimeParam(unnamed.BridgeMessage message) {}
+	public int OnNotifyProcess(String notifyId) {
+		return 0;
+	}
 }

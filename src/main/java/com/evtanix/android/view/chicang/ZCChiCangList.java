@@ -28,10 +28,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.PageAction;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
-import unnamed.OrderRequest;
+import unnamed.ResponseData;
+import unnamed.ResponseData2;
 import unnamed.CreditAccount;
 import unnamed.CommonMessage;
 import unnamed.InfoHolder;
@@ -48,7 +48,7 @@ import unnamed.AccountManager;
 import unnamed.YkfxLoginManager;
 import unnamed.ListUpdate;
 import unnamed.SessionInfo2;
-import unnamed.ActionDispatcher;
+import unnamed.ClientCallbackHost;
 import unnamed.ActionRequest2;
 import unnamed.AccountNavigator;
 import unnamed.YybInfo;
@@ -130,7 +130,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             DataTable dt = (DataTable) htm;
             item.setFontType(3);
             String stockcode = dt.getStringValue(rowid, 4);
-            HashMap<Integer, String> fixFiledValue = dt.getFixedValues(rowid);
+            HashMap<Integer, String> fixFiledValue = dt.getRowText(rowid);
             item.setValuesWithTwoLine(fixFiledValue, dt.getRowValue(rowid), dt.getColumnIds(), dt.getRowIds(), stockcode, mColumnWidth, mColumnFixWidth);
         }
     }
@@ -174,7 +174,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     private StockDetail createStockDetail(int row, String code, String name) {
         TableModel tableModel = this.model;
         if (tableModel instanceof DataTable) {
-            HashMap<Integer, String> hashMap = ((DataTable) tableModel).getFixedValues(row);
+            HashMap<Integer, String> hashMap = ((DataTable) tableModel).getRowText(row);
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(code)) {
                 return null;
             }
@@ -261,13 +261,13 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             sendStockRequest(requestId, name, code);
             return;
         }
-        ActionDispatcher.DispatchCallback cb = new ActionDispatcher.DispatchCallback() {
+        ClientCallbackHost.ClientCallback cb = new ClientCallbackHost.ClientCallback() {
             @Override
-            public void onFailed(String result, String message, OrderRequest request) {
+            public void handleError(String result, String message, ResponseData2 request) {
             }
 
             @Override
-            public void onSuccess(String result, String message, OrderRequest request) {
+            public void handleNotice(String result, String message, ResponseData2 request) {
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 if (runtimeDataManager != null) {
                     // Request id 2682 maps to trade type 0 and every other id to 1, the same rule
@@ -275,11 +275,11 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     runtimeDataManager.setTradeType(requestId == 2682 ? 0 : 1);
                     runtimeDataManager.setStockInfo(new StockItem(name, code));
                 }
-                MiddlewareProxy.executorAction(new ActionRequest(1, SessionInfo2.getTradeFrameId()));
+                MiddlewareProxy.executorAction(new ActionRequest(1, SessionInfo2.getTradePageId()));
             }
 
             @Override
-            public void handleReceiveData(BaseMessage msg, OrderRequest tOrderRequest) {
+            public void handleReceiveData(ResponseData msg, ResponseData2 tOrderRequest) {
             }
         };
         AccountInfo accountInfo = this.mAccount;
@@ -287,10 +287,10 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         // if that cannot start does the full login page open.
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getOrderKey())) {
             if (this.mAccount != null) {
-                String userLoginInfoToJsonString = OrderRequest.toJsonString(this.mWeituoInfo);
+                String userLoginInfoToJsonString = ResponseData2.buildYybParam(this.mWeituoInfo);
                 AccountInfo tempAccountInfo = this.mAccount;
-                OrderRequest request = new OrderRequest(tempAccountInfo.getAccount(), tempAccountInfo.getOrderKey(), tempAccountInfo.getPassword(), "0", tempAccountInfo.getAccountType(), tempAccountInfo.getToken(), userLoginInfoToJsonString, null, tempAccountInfo.isSavePassword(), "1", tempAccountInfo.isSyncCc());
-                ActionDispatcher.getInstance().loginByOrderKey(cb, request, 2, this.mAccount.getAccountNature());
+                ResponseData2 request = new ResponseData2(tempAccountInfo.getAccount(), tempAccountInfo.getOrderKey(), tempAccountInfo.getPassword(), "0", tempAccountInfo.getAccountType(), tempAccountInfo.getToken(), userLoginInfoToJsonString, null, tempAccountInfo.isSavePassword(), "1", tempAccountInfo.isSyncCc());
+                ClientCallbackHost.getInstance().sendRequest(cb, request, 2, this.mAccount.getAccountNature());
             }
         } else if (!loginWithBindInfo(this.mWeituoInfo, this.mAccount, cb)) {
             // Trade type and stock are saved before leaving for the login page so the trade can
@@ -310,7 +310,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * false when no binding exists or the binding needs a password change, so the caller falls
      * back to the login page.
      */
-    private boolean loginWithBindInfo(final YybInfo info, AccountInfo account, final ActionDispatcher.DispatchCallback cb) {
+    private boolean loginWithBindInfo(final YybInfo info, AccountInfo account, final ClientCallbackHost.ClientCallback cb) {
         final BindingWTInfo infoBind = AccountManager.getInstance().getBindingInfo(MiddlewareProxy.getUserId(), account);
         if (infoBind != null) {
             // A non-empty wtid in the account's YybInfo replaces the one stored in the binding
@@ -354,7 +354,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * nature 6. A binding marked for a password change shows the change-password login and returns
      * false without logging in.
      */
-    public boolean loginAccountByBindKey(BindingWTInfo infoBind, ActionDispatcher.DispatchCallback cb, boolean keyExist, int loginSource) {
+    public boolean loginAccountByBindKey(BindingWTInfo infoBind, ClientCallbackHost.ClientCallback cb, boolean keyExist, int loginSource) {
         if (infoBind != null) {
             int dataId = 2648;
             if (infoBind.isStatusChangePwd()) {
@@ -367,7 +367,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             if (infoBind.accountNatureType == 6) {
                 dataId = 2652;
             }
-            ActionDispatcher.getInstance().loginByBindKey(cb, infoBind, AccountManager.getBindKey(), dataId, loginSource, 2, 0, 2);
+            ClientCallbackHost.getInstance().sendBindKeyRequest(cb, infoBind, AccountManager.getBindKey(), dataId, loginSource, 2, 0, 2);
             return true;
         }
         return false;
@@ -506,13 +506,13 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         DataTable htm = new DataTable(-1);
         htm.setColumnIds(columnidIds);
         htm.setRowIds(rowids);
-        htm.setRowCount(rows);
-        htm.setColumnCount(cols);
+        htm.setRows(rows);
+        htm.setCols(cols);
         htm.setRowTexts(textList);
         htm.setRowValues(colorList);
-        htm.setTotalCount(rows);
-        htm.setHeaderTitles(headerTitles);
-        htm.setStartRow(0);
+        htm.totalCount = rows;
+        htm.setHeaders(headerTitles);
+        htm.startIndex = 0;
         Message msg = new Message();
         msg.what = 1;
         msg.obj = htm;
@@ -578,9 +578,9 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     return;
                 }
                 StatisticsUtil.reportClick("chicangkanhangqing");
-                ActionRequest2 navigationCommand = new PageAction(1, 2205, (byte) 1, null);
-                CommonMessage stockParam2 = new ActionParamQs(1, new StockItem(name, code));
-                stockParam2.markUsed();
+                ActionRequest2 navigationCommand = new ActionRequest(1, 2205, (byte) 1, null);
+                CommonMessage stockParam2 = new CommonMessage(1, new StockItem(name, code));
+                stockParam2.markStockParam();
                 navigationCommand.setParam(stockParam2);
                 MiddlewareProxy.executorAction(navigationCommand);
                 return;

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.OnItemClickListener
+import unnamed.ListItemClickListener
 import unnamed.SlidingContainer
 import unnamed.SlidingItemView
 
@@ -16,7 +16,7 @@ abstract class ListAdapter<VH : ListItemViewHolder> : RecyclerView.Adapter<VH>()
         onItemClickListener?.onItemClick(it.tag as Int)
     }
 
-    var onItemClickListener: OnItemClickListener? = null
+    var onItemClickListener: ListItemClickListener? = null
 
 
     private val headerViews = SparseArray<View>()

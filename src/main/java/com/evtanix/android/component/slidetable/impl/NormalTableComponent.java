@@ -17,6 +17,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import unnamed.BridgeMessage;
 import unnamed.ColumnInfo;
@@ -25,7 +26,6 @@ import unnamed.DataListener2;
 import unnamed.DataReceiver2;
 import unnamed.FunctionHelper;
 import unnamed.HoldingView;
-import unnamed.IntStreamWrapper;
 import unnamed.LayoutManagerFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -113,7 +113,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
         if (ta.getResourceId(R.styleable.NormalTableComponent_columnIds, -1) != -1) {
             int[] array = context.getResources().getIntArray(ta.getResourceId(R.styleable.NormalTableComponent_columnIds, -1));
             if (array.length > 0) {
-                columnIndexList = IntStreamWrapper.of(array).boxed().collect(FunctionHelper.toList());
+                columnIndexList = IntStream.of(array).boxed().collect(FunctionHelper.toList());
             }
         }
         // Released right after the reads, and before the parsing below, which needs nothing from

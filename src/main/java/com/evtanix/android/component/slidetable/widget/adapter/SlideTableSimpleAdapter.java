@@ -26,21 +26,21 @@ public class SlideTableSimpleAdapter extends SlideTableAdapter<SimpleListItemHol
     }
 
     @Override
-    public int getListItemCount() {
+    public int getDataCount() {
         // Returns 1 when empty, so the empty view fills the list in place of any rows.
         return isDataEmpty() ? 1 : tableModel.getLower();
     }
 
     @Override
-    public int getListItemViewType(int position) {
+    public int getRealItemViewType(int position) {
         // The empty type must differ from every row type so that empty and data views are never
         // recycled into each other.
-        return isDataEmpty() ? EMPTY_VIEW_TYPE : super.getListItemViewType(position);
+        return isDataEmpty() ? EMPTY_VIEW_TYPE : super.getRealItemViewType(position);
     }
 
     @Override
     @NotNull
-    public View createItemView(ViewGroup parent, int viewType) {
+    public View createConvertView(ViewGroup parent, int viewType) {
         if (viewType == EMPTY_VIEW_TYPE) {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_empty_view, parent, false);
         }
@@ -48,7 +48,7 @@ public class SlideTableSimpleAdapter extends SlideTableAdapter<SimpleListItemHol
     }
 
     @Override
-    public void bindItemView(ViewGroup parent, SimpleListItemHolder holder, int position) {
+    public void onBindItem(ViewGroup parent, SimpleListItemHolder holder, int position) {
         // Empty-view rows are not SlideTableItem and get no binding.
         if (holder.itemView instanceof SlideTableItem) {
             SlideTableItem slideTableItem = (SlideTableItem) holder.itemView;
@@ -62,7 +62,7 @@ public class SlideTableSimpleAdapter extends SlideTableAdapter<SimpleListItemHol
     //如果需要自定义holder，就重写
     @Override
     public @NotNull
-    SimpleListItemHolder createItemViewHolder(@NotNull View itemView, int viewType) {
+    SimpleListItemHolder createViewHolder(@NotNull View itemView, int viewType) {
         return new SimpleListItemHolder(itemView);
     }
 

@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
@@ -3310,7 +3311,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             Object value = param.getValue();
             // Takes a copy of the passed stock and clears the runtime data on the original, so it
@@ -3336,7 +3337,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     @Override
-    public void receive(BaseMessage baseMessage) {
+    public void receive(ResponseData baseMessage) {
         if (baseMessage instanceof CtrlStruct) {
             // Replies that arrive while in the background are dropped.
             if (isBackground) {
@@ -3860,7 +3861,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             if (baseMessage instanceof CtrlStruct) {
                 final String days = ((CtrlStruct) baseMessage).getCtrlContent(3041);
                 occupyDays = days;
@@ -3961,7 +3962,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         @Override
-        public void receive(BaseMessage baseMessage) {
+        public void receive(ResponseData baseMessage) {
             Logger.logDebug("KOP", "PriceChangeRequestClient receive()");
             if (baseMessage instanceof CtrlStruct) {
                 String fund = ((CtrlStruct) baseMessage).getCtrlContent(36614);

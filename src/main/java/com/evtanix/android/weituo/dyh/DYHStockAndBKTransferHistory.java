@@ -46,7 +46,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase imple
     {
         // Clears the list before a new query, so rows from an earlier date range are not shown
         // with the new result.
-        simpleListAdapter.setItems(null);
+        simpleListAdapter.setModel(null);
         simpleListAdapter.notifyDataSetChanged();
     }
 
@@ -157,7 +157,7 @@ public class DYHStockAndBKTransferHistory extends WeiTuoQueryComponentBase imple
     }
 
     @Override
-    public void handleResultMessage(ResultMessage message) {
-        super.handleResultMessage(message);
+    public void handleTipsMessage(ResultMessage message) {
+        super.handleTipsMessage(message);
     }
 }

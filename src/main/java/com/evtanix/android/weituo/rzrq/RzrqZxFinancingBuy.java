@@ -45,6 +45,8 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
@@ -71,7 +73,7 @@ import unnamed.FrameComponent;
  */
 public class RzrqZxFinancingBuy extends RzrqZxBaseClass
         implements
-        View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.StockWDMMViewListener,WeiTuoChicangStockList.StockListListener,
+        View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,StockWDMMView.SelectListener,WeiTuoChicangStockList.StockSelectListener,
         FrameComponent
 {
 
@@ -833,7 +835,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			if (msg instanceof CtrlStruct) {
 				CtrlStruct inFrame = (CtrlStruct) msg;
 				// Field values come back as lines, and the value sits on the second line, for
@@ -980,7 +982,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		confirm.show();
 	}
 	@Override
-	public void parseRuntimeParam(RuntimeParam paramEnum) {
+	public void parseRuntimeParam(BridgeMessage paramEnum) {
 		if (paramEnum != null) {
 			Object param = paramEnum.getValue();
 			if (param instanceof StockItem) {

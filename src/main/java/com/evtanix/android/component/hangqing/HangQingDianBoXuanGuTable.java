@@ -127,7 +127,7 @@ public class HangQingDianBoXuanGuTable extends ColumnDragableTable {
                             // Error results clear the model and the rows, so old data is not shown
                             // under the error dialog.
                             model = null;
-                            getSimpleListAdapter().clearData();
+                            getSimpleListAdapter().clearModel();
                             final ResultMessage rmb = (ResultMessage) message;
                             String caption = rmb.getCaption();
                             String text = rmb.getText();

@@ -409,7 +409,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
                             }, 500);
                         } else {
                             if (getSimpleListAdapter() != null) {
-                                getSimpleListAdapter().clearData();
+                                getSimpleListAdapter().clearModel();
                             }
                         }
                     } else if (temp.length() == tempTextLength && pendingInput) {
@@ -632,7 +632,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
         clearAdapterData();
         searchEdit.setText("");
         if (this.getSimpleListAdapter() != null) {
-            this.getSimpleListAdapter().clearData();
+            this.getSimpleListAdapter().clearModel();
         }
     }
 

@@ -761,7 +761,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
     public void handleTipsMessage(ResultMessage msg) {
         // Type 0 empties the table before showing the message as a toast.
         if (msg.getType() == 0) {
-            simpleListAdapter.clearData();
+            simpleListAdapter.clearModel();
             Toast.makeText(getContext(), msg.getText(),
                     Toast.LENGTH_SHORT).show();
         }

@@ -547,7 +547,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
     @Override
     public TitleStruct getTitleStruct() {
         final TitleStruct titleStruct = new TitleStruct();
-        View refreshView = ViewFactory.createTitleImageView(this.getContext(), R.drawable.hk_refresh_img);
+        View refreshView = ViewFactory.createImageView(this.getContext(), R.drawable.hk_refresh_img);
         refreshView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
             }
         });
         titleStruct.setRightView(refreshView);
-        titleStruct.setMiddleTitle(this.getContext().getResources().getString(R.string.jksx_confirm_title));
+        titleStruct.setMiddleText(this.getContext().getResources().getString(R.string.jksx_confirm_title));
         return titleStruct;
     }
 
@@ -601,7 +601,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
         // registered edit texts are cleared.
         this.messageHandler = null;
         this.items = null;
-        this.tableListView = null;
+        this.listView = null;
         ArrayList<EditText> editTexts = this.keyboardEditTexts;
         if(editTexts != null) {
             editTexts.clear();
@@ -679,14 +679,14 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                     if(StockApplyJksx.this.keyboardOffset == 0) {
                         StockApplyJksx.this.keyboardOffset = softKeyboardHeight * 4;
                     }
-                    if(StockApplyJksx.this.tableListView != null) {
+                    if(StockApplyJksx.this.listView != null) {
                         int[] locationXY = new int[2];
                         view.getLocationOnScreen(locationXY);
                         // 输入框被键盘遮挡时向上滚动列表
                         int top = StockApplyJksx.this.sessionType - StockApplyJksx.this.keyboardOffset;
                         if(locationXY[1] >= top) {
                             int value = locationXY[1] + view.getHeight() * 2 - top;
-                            StockApplyJksx.this.tableListView.scrollBy(0, value);
+                            StockApplyJksx.this.listView.scrollBy(0, value);
                         }
                     }
                 }
@@ -694,9 +694,9 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 @Override
                 public void onKeyboardHide(int type, View view) {
                     view.clearFocus();
-                    if(StockApplyJksx.this.tableListView != null) {
-                        StockApplyJksx.this.tableListView.setPadding(0, 0, 0, 0);
-                        ((RelativeLayout.LayoutParams)StockApplyJksx.this.tableListView.getLayoutParams()).bottomMargin = StockApplyJksx.this.keyboardBottomMargin;
+                    if(StockApplyJksx.this.listView != null) {
+                        StockApplyJksx.this.listView.setPadding(0, 0, 0, 0);
+                        ((RelativeLayout.LayoutParams)StockApplyJksx.this.listView.getLayoutParams()).bottomMargin = StockApplyJksx.this.keyboardBottomMargin;
                     }
                 }
             });
@@ -707,7 +707,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                 }
             });
             MiddlewareProxy.registeHexinKeyboardToCurrentPage(this.softKeyboard);
-            ListView tableList = this.tableListView;
+            ListView tableList = this.listView;
             if(tableList != null) {
                 RelativeLayout.LayoutParams laP = (RelativeLayout.LayoutParams)tableList.getLayoutParams();
                 // The list's bottom margin is captured once, when the keyboard is first created,

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.evtanix.android.component.GGButton;
+import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.StockCodeChecker;
 
 /**
  * Button that shows its index view only while the current stock info passes the stock code check.
@@ -22,7 +22,7 @@ public class A50GGButton extends GGButton {
     }
 
     private void refreshVisibility() {
-        if (StockCodeChecker.isStockCodeValid(stockInfo)) {
+        if (HexinUtils.isStockInfoValidate(stockInfo)) {
             indexView.setVisibility(VISIBLE);
         } else {
             indexView.setVisibility(GONE);

@@ -22,6 +22,14 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     }
 
     @Override
+    public void lock() {
+    }
+
+    @Override
+    public void unlock() {
+    }
+
+    @Override
     public void onRemove() {
     }
 

@@ -107,9 +107,9 @@ public class ItemLiveroomNodeBindingImpl extends ItemLiveroomNodeBinding  {
         return false;
     }
     private boolean onChangeDataBean(com.evtanix.android.component.firstpage.data.LiveRoomDataModel.DataBeanX DataBean, int fieldId) {
-        // Only a whole-bean notice (BR._all) is handled; a notice for one field returns false and
+        // Only a whole-bean notice (field id 0) is handled; a notice for one field returns false and
         // does not rebind.
-        if (fieldId == com.evtanix.plat.android.BR._all) {
+        if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

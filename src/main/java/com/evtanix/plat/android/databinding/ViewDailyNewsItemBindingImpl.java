@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.evtanix.plat.android.R;
 
-import unnamed.TextViewBindingAdapter2;
+import unnamed.TextViewBindingAdapter;
 
 /**
  * Binds a FirstPageContentData title into one text view; the content is read once per pass, not
@@ -35,7 +35,7 @@ public class ViewDailyNewsItemBindingImpl extends ViewDailyNewsItemBinding  {
     private ViewDailyNewsItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
-        ensureBindingComponentIsNotNull(TextViewBindingAdapter2.class);
+        ensureBindingComponentIsNotNull(TextViewBindingAdapter.class);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleView = (android.widget.TextView) bindings[1];

@@ -24,6 +24,7 @@ import java.util.List;
 
 import unnamed.ActionRequest;
 import unnamed.ActionUtils;
+import unnamed.GotoFrameAction;
 import unnamed.FirstPageItem;
 import unnamed.JsonParser;
 import unnamed.Logger;
@@ -154,7 +155,7 @@ public class SelectiveFinancingNode extends AbsFirstpageNodeQs implements
     public void onItemClick(ViewDataBinding binding,
             DatabindingAdapter.ViewHolder<SelectiveFinancingDataModel.DataBean.ProductDisplayListBean> holder,
             int position) {
-        ActionRequest actionRequest = ActionUtils.createPageAction(
+        GotoFrameAction actionRequest = ActionUtils.createAction(
                 1
                 , 2804, 19, CommonBrowserLayout.createCommonBrowserEnity("", holder.getItem().getDetailJumpUrl(), "no", "no", "no", true, true));
         // A nonzero revenueLogin marks products that need a login first; the detail request is

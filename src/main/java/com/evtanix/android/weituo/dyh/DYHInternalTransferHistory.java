@@ -150,12 +150,12 @@ public class DYHInternalTransferHistory extends WeiTuoQueryComponentBase impleme
     public void notifyRequest() {
         // Clears the shown table before a new query so rows from the previous range do not stay on
         // screen.
-        listAdapter.setModel(null);
-        listAdapter.notifyDataSetChanged();
+        simpleListAdapter.setModel(null);
+        simpleListAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void requestPageData() {
+    public void requestMoreData() {
         if (model == null) {
             return;
         }

@@ -44,6 +44,8 @@ import com.evtanix.util.HexinUtils;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.BaseMessage;
 import unnamed.DialogFactory;
@@ -57,7 +59,6 @@ import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
 import unnamed.RequestParams2;
 import unnamed.StockSearchAdapter;
-import unnamed.RequestPacket;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
@@ -68,7 +69,7 @@ import unnamed.ConfigManager;
 import unnamed.StockRequest;
 
 public class BlockTrading extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener,
-		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockListListener, View.OnFocusChangeListener,
+		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, View.OnFocusChangeListener,
 		View.OnTouchListener, HexinSpinnerExpandView.SpinnerSelectListener, AdapterView.OnItemClickListener,
 		FrameComponent {
 	private static final int FRAME_3877 = 3877;
@@ -165,7 +166,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam param) {
+	public void parseRuntimeParam(BridgeMessage param) {
 	}
 
     public class PriceChangeRequestClient implements MessageReceiver {
@@ -188,7 +189,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
         public int instanceId = -1;
 
         @Override
-        public void receive(BaseMessage paramStuffBaseStruct) {
+        public void receive(ResponseData paramStuffBaseStruct) {
             if (paramStuffBaseStruct instanceof CtrlStruct) {
                 CtrlStruct ctrlStruct = (CtrlStruct) paramStuffBaseStruct;
                 couldBuyVolume = ctrlStruct.getData(36614);
@@ -647,7 +648,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	}
 
 	@Override
-	public void receive(BaseMessage baseMessage) {
+	public void receive(ResponseData baseMessage) {
 		if (baseMessage instanceof CtrlStruct) {
 			// Quote data that arrives in the background is dropped. Caption messages are still
 			// queued so confirmations and errors are not lost.

@@ -32,6 +32,8 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
 import unnamed.AppUtils;
@@ -454,7 +456,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     }
     
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(ResponseData message) {
         if (message instanceof StuffTableStruct) {
             StuffTableStruct table = (StuffTableStruct) message;
             int row = table.getRow();
@@ -582,7 +584,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     }
     
     @Override
-    public void parseRuntimeParam(RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(BridgeMessage runtimeParam) {
         // Only runtime type 5 carries a menu item; its menuId selects page type, request id and
         // column set, and an unknown id keeps the same-day trade defaults.
         if (runtimeParam.getType() == 5) {

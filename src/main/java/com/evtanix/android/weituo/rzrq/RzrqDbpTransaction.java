@@ -43,8 +43,6 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
-import unnamed.RequestBuilder;
-import unnamed.RequestPacket;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.TableModel;
@@ -57,7 +55,7 @@ import unnamed.FrameComponent;
  */
 public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
-		WeiTuoChicangStockList.StockListListener, FrameComponent {
+		WeiTuoChicangStockList.StockSelectListener, FrameComponent {
 
 	private static final int FUNCTION_ID = 2604;
 

@@ -21,7 +21,6 @@ import com.evtanix.plat.android.R;
 import unnamed.AbstractUIManager;
 import unnamed.ComponentContainer2;
 import unnamed.PageState;
-import unnamed.ResourceProvider;
 import unnamed.SortStateData;
 import unnamed.TitleStruct;
 
@@ -233,7 +232,7 @@ public class ConvertibleBondsList extends ColumnDragableTable implements Compone
         TextView titleTextView = new TextView(getContext());
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setText(getTitle());
-        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceProvider.INSTANCE.getDimension(R.dimen.titlebar_title_size));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.titlebar_title_size));
         titleTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.switch_circle));
         titleStruct.setMiddleView(titleTextView);
         searchView = (ViewSearch)LayoutInflater.from(getContext()).inflate(R.layout.view_title_search, null, false);

@@ -1182,7 +1182,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
             }
         });
         titleStruct.setMiddleView(customTitle);
-        titleStruct.setRightView(ViewFactory.createTitleTextView(getContext(), getContext().getResources()
+        titleStruct.setRightView(ViewFactory.createTitleTextButton(getContext(), getContext().getResources()
                 .getString(R.string.price_warning_finished), 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

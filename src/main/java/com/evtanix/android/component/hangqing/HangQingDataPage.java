@@ -105,7 +105,7 @@ public class HangQingDataPage extends LinearLayout implements ComponentContainer
         if (DeviceTypeUtil.isTablet(getContext())) {
             ts.setLeftView(ViewFactory.createTitleView(getContext(), 2589));
         }
-        ts.setRightView(ViewFactory.createTitleTextView(getContext(),
+        ts.setRightView(ViewFactory.createTitleTextButton(getContext(),
                 "看资金", 3, v -> {
                     MiddlewareProxy.executorAction(new ActionCommand(1, 2309, -1));
                 }));

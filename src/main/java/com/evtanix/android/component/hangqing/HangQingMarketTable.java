@@ -194,7 +194,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
      */
     private void gotoStockPage() {
         saveStockListStruct(this.clickRowIndex, this.model);
-        ActionRequest actionRequest = new ActionRequest2(1, this.clickColIndex, (byte) 1,
+        ActionRequest actionRequest = new ActionRequest(1, this.clickColIndex, (byte) 1,
                 this.clickStockItem != null ? this.clickStockItem.marketId : null);
         CommonMessage subStateMessage = new SubStateMessage(1, this.clickStockItem);
         subStateMessage.resetFields();
@@ -316,7 +316,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
      */
     public void requestMarketData() {
         String requestStrForVisible = getRequestStrForVisible(false, false, EXTRA_ROWS, MAX_ROWS);
-        MiddlewareProxy.request(baseDataCollect.frameId, 1207, getInstanceId(), requestStrForVisible);
+        MiddlewareProxy.request(baseDataCollect.functionId, 1207, getInstanceId(), requestStrForVisible);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
         // Once at least 100 rows have arrived, the delayed fallback is cancelled and the stock
         // page opens at once, so it is not opened twice.
         if (this.model.rowCount >= 100) {
-            this.handler.removeCallbacks(this.gotoRunnable);
+            this.uiHandler.removeCallbacks(this.gotoRunnable);
             gotoStockPage();
         }
     }
@@ -470,7 +470,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
             requestMarketData();
             // The stock page opens either after this delay or when enough rows arrive, whichever
             // comes first.
-            this.handler.postDelayed(this.gotoRunnable, 500L);
+            this.uiHandler.postDelayed(this.gotoRunnable, 500L);
         }
     }
 

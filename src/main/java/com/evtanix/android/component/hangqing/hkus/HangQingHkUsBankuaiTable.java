@@ -158,7 +158,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
                 }
             });
         } else {
-            firstButtonView = ViewFactory.createBlankView(getContext());
+            firstButtonView = new View(getContext());
         }
         titleStruct.setRightView(firstButtonView);
         return titleStruct;

@@ -158,7 +158,7 @@ public class QiQuanTTypeHeadLine extends LinearLayout implements PageComponent,
 
         // stockInfo may be null here. In that case a null market id and a null stock are passed
         // on.
-        ActionRequest action = new ActionRequest2(
+        ActionRequest action = new ActionRequest(
                 1,
                 2205, (byte) 1,
                 stockInfo != null ? stockInfo.marketId : null);

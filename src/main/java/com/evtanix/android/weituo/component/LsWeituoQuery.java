@@ -178,7 +178,7 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 	}
 	
 	@Override
-	public void requestOnScroll() {
+	public void requestMoreData() {
 		if(this.model == null){
 			return;
 		}
@@ -205,11 +205,11 @@ public class LsWeituoQuery extends WeiTuoQueryComponentBaseDate {
 		// Limiting applies only when the config value is exactly 10000. If the day resource does
 		// not parse, the limit defaults to 30 days.
 		if(isLimit == 10000){
-			limitEnabled = true;
+			limitDateRange = true;
 			try{
-				limitDays = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
+				maxDayRange = Integer.parseInt(getResources().getString(R.string.history_quesy_limit_days));
 			}catch(Exception e){
-				limitDays = 30;
+				maxDayRange = 30;
 			}
 		}
 	}

@@ -215,7 +215,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
   }
 
   @Override
-  public void handleResultMessage(ResultMessage msg) {
+  public void handleTipsMessage(ResultMessage msg) {
     int msgCode = msg.getId();
     switch (msgCode) {
       // 3000 jumps to frame 2602 without adding it to the back stack.

@@ -54,6 +54,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     private boolean opened;
     private boolean tracking;
     private boolean dragged;
+    /** While locked the handle takes no touches, as with SlidingDrawer.lock(). */
+    private boolean locked;
     private float downPos;
     private float downFraction;
     private ValueAnimator animator;
@@ -195,7 +197,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
     }
 
     private boolean onHandle(MotionEvent event) {
-        if (handle == null) {
+        if (handle == null || locked) {
             return false;
         }
         float x = event.getX();
@@ -391,5 +393,14 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     public void setOnDrawerScrollListener(OnDrawerScrollListener listener) {
         scrollListener = listener;
+    }
+
+    /** Stops the handle from taking touches until unlock. */
+    public void lock() {
+        locked = true;
+    }
+
+    public void unlock() {
+        locked = false;
     }
 }

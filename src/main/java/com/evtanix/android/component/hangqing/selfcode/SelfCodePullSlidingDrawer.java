@@ -9,8 +9,8 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 
 /**
- * Drawer hosting the overlay container; every page lifecycle callback is a no-op, and
- * OnNotifyProcess always returns 0.
+ * Drawer hosting the overlay container; the page lifecycle callbacks here are no-ops (lock and
+ * unlock are the drawer's touch lock), and OnNotifyProcess always returns 0.
  */
 public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer implements PageComponent {
     public SelfCodePullSlidingDrawer(Context context, AttributeSet attrs) {

@@ -127,20 +127,6 @@ public class ViewFactory {
         return createBackImage(context, icon);
     }
 
-    /** A title bar image button with the icon (null for -1). */
-    public static View createImageButton(Context context, int icon) {
-        return createBackImage(context, icon);
-    }
-
-    /** A title bar image button with the icon that calls the listener when clicked (null for -1). */
-    public static View createImageButton(Context context, int icon, OnClickListener listener) {
-        View button = createBackImage(context, icon);
-        if (button != null) {
-            button.setOnClickListener(listener);
-        }
-        return button;
-    }
-
     /** An empty title bar item: keeps a button's place where a page shows none. */
     public static View createBlankView(Context context) {
         View blankView = new View(context);

@@ -158,7 +158,7 @@ public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements Con
                 }
             });
         } else {
-            firstButtonView = new View(getContext());
+            firstButtonView = ViewFactory.createBlankView(getContext());
         }
         titleStruct.setRightView(firstButtonView);
         return titleStruct;

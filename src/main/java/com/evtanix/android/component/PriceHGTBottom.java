@@ -271,7 +271,7 @@ public class PriceHGTBottom extends FrameLayout {
 		boolean isHGT = false;
 
 		if(MiddlewareProxy.getmRuntimeDataManager() != null) {
-			String tradeType = MiddlewareProxy.getmRuntimeDataManager().getTradeType();
+			String tradeType = String.valueOf(MiddlewareProxy.getmRuntimeDataManager().getTradeType());
 
 			isHGT = HexinUtils.isHGTJiaoYi(tradeType);
 		}
@@ -365,7 +365,7 @@ public class PriceHGTBottom extends FrameLayout {
 	public void showHkTip() {
 		Hexin hexin = MiddlewareProxy.getHexin();
 
-		if (hexin == null || !hexin.isResumedState()) {
+		if (hexin == null || !hexin.isPageResumed()) {
 			return;
 		}
 

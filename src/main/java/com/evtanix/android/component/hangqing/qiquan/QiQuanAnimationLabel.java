@@ -186,7 +186,7 @@ public class QiQuanAnimationLabel extends LinearLayout implements OnClickListene
 
         ActionRequest2 request = new GotoFrameAction(1, requestId);
         TableRow2 msg = new SubStateMessage(1, temp);
-        msg.markUsed();
+        msg.resetFields();
         request.setParam(msg);
         MiddlewareProxy.executorAction(request);
     }

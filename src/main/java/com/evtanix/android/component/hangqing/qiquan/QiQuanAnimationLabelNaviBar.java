@@ -47,9 +47,9 @@ public class QiQuanAnimationLabelNaviBar extends RelativeLayout implements OnCli
     private void applyTheme() {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 
-        if (uiManager != null && uiManager.getTitleBarView() != null) {
+        if (uiManager != null && uiManager.getTitleBar() != null) {
             // Copies the background of the app-wide title bar so this bar matches the theme.
-            setBackgroundDrawable(MiddlewareProxy.getUiManager().getTitleBarView().getBackground());
+            setBackgroundDrawable(MiddlewareProxy.getUiManager().getTitleBar().getBackground());
         }
 
         if (backButton != null) {

@@ -22,14 +22,6 @@ public class SelfCodePullSlidingDrawer extends MultiDirectionSlidingDrawer imple
     }
 
     @Override
-    public void lock() {
-    }
-
-    @Override
-    public void unlock() {
-    }
-
-    @Override
     public void onRemove() {
     }
 

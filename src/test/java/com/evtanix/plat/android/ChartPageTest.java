@@ -37,7 +37,7 @@ import unnamed.StockNameCache;
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
  * chart (GGKX) by a deep link; Hexin opens frame 2205 or 2216, the stock page with that chart, whose chart view is laid
  * out and drawn (with no quote server, its empty frame). The link carries no market: the app finds it in its stock list, which here holds
- * the stock as after an earlier look-up (the list's database asset is not in the tree).
+ * the stock as after an earlier look-up (the list's database ships empty until the quote server syncs it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

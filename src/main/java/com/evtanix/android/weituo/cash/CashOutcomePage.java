@@ -28,7 +28,7 @@ import unnamed.AppUtils;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.DataReceiver2;
-import unnamed.DecimalInputWatcher;
+import unnamed.DecimalTextWatcher;
 import unnamed.HexinKeyboard;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
@@ -175,7 +175,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
         Button submitBtn = (Button) findViewById(R.id.button_option);
 
         // 限制输入的整数位数和小数位数
-        productNameEdit.addTextChangedListener(new DecimalInputWatcher(productNameEdit, 14, 2));
+        productNameEdit.addTextChangedListener(new DecimalTextWatcher(productNameEdit, 14, 2));
 
         // Input type 0 stops the system keyboard; this field is filled only through the date
         // picker.

@@ -298,7 +298,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 			historyPageId = -1;
 			hideQueryViews();
 			title = "当日委托";
-			showDetail = true;
+			queryFlag = true;
 
 		} else if (actionId == 4001) {
 			queryPageId = -1;
@@ -307,8 +307,8 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 			//设置开始日期与结束日期间隔
 			timeSetView.setQueryTime(getResources().getInteger(R.integer.lof_list_query_interval));
 			title = "历史委托";
-			//设置执行historyOnly请求的标志变量
-			historyOnly = true;
+			//设置执行isHistoryQuery请求的标志变量
+			isHistoryQuery = true;
 		} else if (actionId == 3840) {
 			queryPageId = getResources().getInteger(R.integer.page_weituo_shvote_vote_query);
 			historyPageId = getResources().getInteger(R.integer.page_weituo_shvote_vote_query_history);

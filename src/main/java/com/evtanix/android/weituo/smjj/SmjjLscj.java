@@ -46,10 +46,10 @@ public class SmjjLscj extends WeiTuoQueryComponentBaseDate implements View.OnCli
     public TitleStruct getTitleStruct() {
         // Returning null when neither flag is set leaves the default title.
         TitleStruct title = null;
-        if (historyOnly) {
+        if (isHistoryQuery) {
             title = new TitleStruct();
             title.setTitle("私募产品历史成交查询");
-        } else if (showDetail) {
+        } else if (queryFlag) {
             title = new TitleStruct();
             title.setTitle("私募产品成交查询");
         }
@@ -65,12 +65,12 @@ public class SmjjLscj extends WeiTuoQueryComponentBaseDate implements View.OnCli
         // Menu 3541 changes this page to today's detail: it switches to DRCJ_PAGE_ID, sets the
         // query time to 0 and hides the query controls; any other menu sets history-only.
         if (data.menuId == 3541) {// 当日明细
-            showDetail = true;
+            queryFlag = true;
             PAGE_ID = DRCJ_PAGE_ID;
             timeSetView.setQueryTime(0);
             hideQueryViews();
         } else {
-            historyOnly = true;
+            isHistoryQuery = true;
         }
     }
 }

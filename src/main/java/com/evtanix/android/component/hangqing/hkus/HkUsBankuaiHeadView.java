@@ -17,7 +17,6 @@ import java.util.HashMap;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.MessageReceiver;
 import unnamed.StockItem;
@@ -223,7 +222,7 @@ public class HkUsBankuaiHeadView extends LinearLayout implements PageComponent, 
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
             String content = "stockcode=" + stockInfo.code;
             MiddlewareProxy.addRequestToBuffer(2281, isHkBankuai() ? 1356 : 1353,
-                    RequestUtil.getInstanceId(this), content);
+                    RequestManager2.getInstanceIdSafely(this), content);
         }
     }
 

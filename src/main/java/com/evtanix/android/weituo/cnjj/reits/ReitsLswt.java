@@ -1,5 +1,6 @@
 package com.evtanix.android.weituo.cnjj.reits;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -55,10 +56,10 @@ public class ReitsLswt extends WeiTuoQueryComponentBaseDate {
     }
 
     @Override
-    public void requestByDate(String startdate, String endDate) {
+    public void sendRequest(String startdate, String endDate) {
         // The short page id is used only when both dates are empty; one date alone still builds
         // the full request.
-        if (isDateEmpty(startdate) && isDateEmpty(endDate)) {
+        if (TextUtils.isEmpty(startdate) && TextUtils.isEmpty(endDate)) {
             requestBuilder = new StringBuilder(SHORT_TEMPLATE);
             PAGE_ID = SHORT_PAGE_ID;
         } else {

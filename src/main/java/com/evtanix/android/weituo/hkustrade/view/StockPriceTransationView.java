@@ -14,7 +14,6 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.DataReceiver2;
 import unnamed.RequestManager2;
-import unnamed.RequestUtil;
 import unnamed.ResponseData;
 
 /**
@@ -66,7 +65,7 @@ public class StockPriceTransationView extends LinearLayout implements DataReceiv
      */
     public void addRequestToBuffer(String stockcode) {
         if (!TextUtils.isEmpty(stockcode)) {
-            int instanceid = RequestUtil.getInstanceId(this);
+            int instanceid = RequestManager2.getInstanceIdSafely(this);
             // The request body is a CRLF-prefixed key=value pair.
             String request = "\r\nstockcode=" + stockcode;
             MiddlewareProxy.addRequestToBuffer(2205, 1248, instanceid, request);
@@ -139,7 +138,7 @@ public class StockPriceTransationView extends LinearLayout implements DataReceiv
     //通过推送获取实时数据
     public void request(String stockcode) {
         if (!TextUtils.isEmpty(stockcode)) {
-            int instanceid = RequestUtil.getInstanceId(this);
+            int instanceid = RequestManager2.getInstanceIdSafely(this);
             String request = "\r\nstockcode=" + stockcode;
             MiddlewareProxy.request(2205, 1248, instanceid, request, true, false);
         }

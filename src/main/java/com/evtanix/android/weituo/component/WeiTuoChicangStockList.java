@@ -578,7 +578,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         }
         else
         {
-            ActionRequest2 action = new ActionRequest(1, frameId, (byte) 1, 0);
+            ActionRequest2 action = new ActionRequest(1, frameId, (byte) 1, null);
             StockOrderRequest stockItem = new StockOrderRequest(stockCode, stockMarketId);
             stockItem.summary = stockN;
             stockItem.setFrameIds(SessionInfo2.getCurrentFrameId(), weituoType);

@@ -781,7 +781,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 		} else {
 			ActionRequest2 actionRequest = new ActionRequest(
 					1, SessionInfo2.getTradePageId(),
-					(byte) 1, 0);
+					(byte) 1, null);
 			StockOrderRequest stockOrderRequest = new StockOrderRequest(
 					stockname, stockcode);
 			stockOrderRequest.setFrameIds(SessionInfo2.getTradePageId(), 2604);

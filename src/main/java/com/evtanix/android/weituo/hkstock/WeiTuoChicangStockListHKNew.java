@@ -515,7 +515,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
                     MiddlewareProxy.executorAction(request);
                 }
                 else {
-                    ActionRequest2 request = new ActionRequest(FLAG_ONE, 3180, (byte) 1, 0);
+                    ActionRequest2 request = new ActionRequest(FLAG_ONE, 3180, (byte) 1, null);
                     StockOrderRequest reqStock = new StockOrderRequest(stockCode, actionName);
                     reqStock.extraB = marketId;
                     reqStock.setExtras(mapExtras);

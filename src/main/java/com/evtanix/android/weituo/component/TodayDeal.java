@@ -111,7 +111,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 		super.onFinishInflate();
 		// Time sorting is switched on only when this setting is exactly 10000. Any other value,
 		// including the default 0, leaves rows in server order.
-		if (MiddlewareProxy.getFunctionManager().getValueOrDefault(
+		if (MiddlewareProxy.getFunctionManager().getIntOrDefault(
 				"is_need_sort_by_time", 0) == 10000) {
 			isSortByTime = true;
 		}
@@ -295,7 +295,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 				FunctionConfig fm = MiddlewareProxy.getFunctionManager();
 				// The setting is read on every comparison. When it equals 10000 the order is
 				// reversed.
-				if (fm != null && fm.getValue("is_sort_cj_data") == 10000) {
+				if (fm != null && fm.getInt("is_sort_cj_data") == 10000) {
 					return -ret;
 				}
 				return ret;

@@ -47,7 +47,7 @@ public class ETFCXWTDrag extends WeiTuoQueryComponentBaseDate {
 	public TitleStruct getTitleStruct() {
 		TitleStruct titleStruct = new TitleStruct();
 		titleStruct.setTitle("\u7f51\u4e0a\u67e5\u8be2\u59d4\u6258");
-		if (showDetail) {
+		if (queryFlag) {
 			// PAGE_ID equals ALT_PAGE_ID only after menu 4002, so this branch keys off the entry
 			// menu rather than the data.
 			if (PAGE_ID == ALT_PAGE_ID){
@@ -55,7 +55,7 @@ public class ETFCXWTDrag extends WeiTuoQueryComponentBaseDate {
 			}else{
 				titleStruct.setTitle("\u7f51\u4e0a\u5f53\u65e5\u59d4\u6258");
 			}
-		} else if (historyOnly) {
+		} else if (isHistoryQuery) {
 			titleStruct.setTitle("\u7f51\u4e0a\u5386\u53f2\u59d4\u6258");
 			// The history view also replaces the query interval with the resource value instead of
 			// the 0 set at inflate.
@@ -72,7 +72,7 @@ public class ETFCXWTDrag extends WeiTuoQueryComponentBaseDate {
 		FRAME_ID = 3661;
 		PAGE_ID = 22322;
 		timeSetView.setQueryTime(0);
-		limitDaysEnabled = true;
+		limitDateRange = true;
 	}
 
 	@Override
@@ -89,14 +89,14 @@ public class ETFCXWTDrag extends WeiTuoQueryComponentBaseDate {
 			// Menus 4000 and 4002 both show the detail view with the query controls hidden; only
 			// 4002 also changes the page.
 			if (menuId == 4000 || menuId == 4002) {
-				showDetail = true;
+				queryFlag = true;
 				timeSetView.setQueryTime(0);
 				hideQueryViews();
 				if (menuData.menuId == 4002) {
 					PAGE_ID = ALT_PAGE_ID;
 				}
 			} else if (menuId == 4001) {
-				historyOnly = true;
+				isHistoryQuery = true;
 			}
 		}
 	}

@@ -494,7 +494,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct result = new TitleStruct();
-        View refreshImg = ViewFactory.createView(getContext(), R.drawable.hk_refresh_img);
+        View refreshImg = ViewFactory.createImageView(getContext(), R.drawable.hk_refresh_img);
         refreshImg.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -32,7 +32,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ActionParamQs;
 import unnamed.AppUtils;
 import unnamed.PageState;
-import unnamed.StockInfo;
+import unnamed.StockItem;
 import unnamed.SearchLogAdapter;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
@@ -265,7 +265,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				// Picking a history entry records it again, which refreshes the history cursor.
 				// The search message then puts its code into the input box.
 				String stockCode = historyAdapter.getStockCode(position);
-				StockInfo stockInfo = (StockInfo) historyAdapter.getItem(position);
+				StockItem stockInfo = (StockItem) historyAdapter.getItem(position);
 				recordSearchHistory(stockInfo);
 				sendSearchMessage(stockCode, MSG_SELECT_RESULT);
 			} else {
@@ -273,9 +273,9 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 					return;
 				}
 				String stockCode = suggestAdapter.getCodeAt(position);
-				// The result of this call is discarded. Only the code and the StockInfo are used.
+				// The result of this call is discarded. Only the code and the StockItem are used.
 				suggestAdapter.getMarketAt(position);
-				StockInfo stockInfo = suggestAdapter.getStockInfoAt(position);
+				StockItem stockInfo = suggestAdapter.getStockInfoAt(position);
 				MiddlewareProxy.updateStockInfoToDb(stockInfo);
 				recordSearchHistory(stockInfo);
 				sendSearchMessage(stockCode, MSG_SELECT_RESULT);
@@ -523,7 +523,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 		return String.format(QUERY_REQUEST_FORMAT, "", start, offset);
 	}
 
-	private void recordSearchHistory(StockInfo stock) {
+	private void recordSearchHistory(StockItem stock) {
 		if (stock == null) {
 			return;
 		}
@@ -579,7 +579,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 				try {
 					String stockCode = suggestAdapter.getCodeAt(0);
 					suggestAdapter.getMarketAt(0);
-					StockInfo stockInfo = suggestAdapter.getStockInfoAt(0);
+					StockItem stockInfo = suggestAdapter.getStockInfoAt(0);
 					recordSearchHistory(stockInfo);
 					MiddlewareProxy.updateStockInfoToDb(stockInfo);
 					sendSearchMessage(stockCode, MSG_SELECT_RESULT);

@@ -491,7 +491,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
         transferMoney.setHintTextColor(hintTextColor);
         transferMoney.setBackgroundResource(themeEditBg);
         InputFilter[] filters = {
-                new MoneyInputFilter().setLimit(getResources().getInteger(R.integer.money_value_limit))
+                new MoneyInputFilter().setDecimalPlaces(getResources().getInteger(R.integer.money_value_limit))
         };
         transferMoney.setFilters(filters);
         transferMoney.addTextChangedListener(new MaxLengthTextWatcher(transferMoney, 12));

@@ -41,7 +41,7 @@ import unnamed.MarketLogoHelper;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
-import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.StockItemExtra;
@@ -971,7 +971,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
     
 
     @Override
-    public void parseRuntimeParam( RuntimeParam er )
+    public void parseRuntimeParam( BridgeMessage er )
     {}
     
     @Override

@@ -114,6 +114,11 @@ public class StockCodeChecker extends StockUtils {
         return isInIntArray(marketId, MarketConstants.CODES_35_19_147);
     }
 
+    /** A stock that can be looked up: it has a code and a market. */
+    public static boolean isStockCodeValid(StockItem item) {
+        return item != null && item.hasCode() && item.hasMarketId();
+    }
+
     public static boolean isKeChuangBan(StockItem item) {
         return isKcbStock(item);
     }

@@ -62,6 +62,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import unnamed.BridgeMessage;
+import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.CheckableView;
 import unnamed.KeyboardEvents;
@@ -1842,7 +1844,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		TitleStruct titleStruct;
 		if (HexinApplication.getInstance().isEmbedMode()) {
 			titleStruct = new TitleStruct();
-			titleStruct.setRightView(ViewFactory.createTitleButton(getContext(),
+			titleStruct.setRightView(ViewFactory.createTitleTextButton(getContext(),
 					getResources().getString(R.string.weituo_login_head_menu_settings), 1,
 					new View.OnClickListener() {
 				@Override
@@ -2539,7 +2541,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam data) 
+	public void parseRuntimeParam(BridgeMessage data) 
 	{
 		if (data == null) 
 			return;
@@ -2599,7 +2601,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	 * 消息处理
 	 */
 	@Override
-	public void receive(BaseMessage message) 
+	public void receive(ResponseData message) 
 	{
 		if (message instanceof CtrlStruct) 
 		{

@@ -59,7 +59,7 @@ import unnamed.StockListAdapter2;
 import unnamed.StockSearchClient;
 import unnamed.ThreadPool;
 
-public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMViewListener, WeiTuoChicangStockList.StockListListener, FrameComponent {
+public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent {
     private static int FRAMEID = 2604;
     public DecimalFormat decimalFormat = new DecimalFormat("#0.00");
     /**
@@ -655,7 +655,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         }
         try {
             if (this.stockSearchClient != null) {
-                this.stockSearchClient.submitStock(stockItem, "", 1006);
+                this.stockSearchClient.resolveStockToHandler(stockItem, "", 1006);
             }
         } catch (Exception e) {
         }

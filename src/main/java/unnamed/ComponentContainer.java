@@ -1,21 +1,8 @@
 package unnamed;
 
-import android.view.MenuItem;
-
 /**
  * A page that holds components: gives its title bar and bottom bar and hears of the page's
- * foreground, background and removal.
+ * foreground, background and removal. The same type as ComponentContainer2, under another name.
  */
-public interface ComponentContainer {
-    TitleStruct getTitleStruct();
-
-    boolean getBottomVisiable();
-
-    boolean onMenuItemSelected(MenuItem item);
-
-    void onComponentContainerForeground();
-
-    void onComponentContainerBackground();
-
-    void onComponentContainerRemove();
+public interface ComponentContainer extends ComponentContainer2 {
 }

@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evtanix.android.view.TitleBar;
+import com.evtanix.middleware.MiddlewareProxy;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +107,12 @@ public abstract class PageController {
     public void onForeground() {
         pageState.mode = PageState.STATE_RESUMED;
         if (contentView instanceof ComponentContainer2) {
+            // The page in front gives the title bar its struct (its own views, or the default bar).
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
+            TitleBar titleBar = uiManager != null ? uiManager.getTitleBar() : null;
+            if (titleBar != null) {
+                titleBar.setTitleBarStruct(((ComponentContainer2) contentView).getTitleStruct(), getName());
+            }
             ((ComponentContainer2) contentView).onComponentContainerForeground();
         }
     }

@@ -45,8 +45,10 @@ public class StockSearchTest {
 
         FirstPageDynamicQs home = (FirstPageDynamicQs) find(window, FirstPageDynamicQs.class);
         assertNotNull("the main screen shows the home page", home);
-        // the search view in the navi bar the home page gives its title (getTitleStruct)
-        assertTrue(home.getCustomView().findViewById(R.id.new_title_search).performClick());
+        // the search view in the navi bar the home page gives the title bar (getTitleStruct)
+        View searchBar = window.findViewById(R.id.new_title_search);
+        assertTrue("the title bar shows the search bar", searchBar != null && searchBar.isShown());
+        assertTrue(searchBar.performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the stock search frame is current", 2299, MiddlewareProxy.getCurrentPageId());
         StockSearch search = (StockSearch) find(window, StockSearch.class);

@@ -139,6 +139,16 @@ public class HorizontalSlidingHelper {
         return !callback.isParentNeedScrollHorizontal() && callback.currentScrollState() == 0;
     }
 
+    /** A new touch: any fling stops and the drag is measured from here. */
+    private void startTouch(MotionEvent event) {
+        stopFling();
+        startX = lastX = event.getX();
+        startY = event.getY();
+        dragging = false;
+        moved = false;
+        trackVelocity(event, true);
+    }
+
     /** Takes the touch from the rows once it turns into a sideways drag. */
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event == null) {
@@ -146,12 +156,7 @@ public class HorizontalSlidingHelper {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                stopFling();
-                startX = lastX = event.getX();
-                startY = event.getY();
-                dragging = false;
-                moved = false;
-                trackVelocity(event, true);
+                startTouch(event);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(event, false);
@@ -171,12 +176,7 @@ public class HorizontalSlidingHelper {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                stopFling();
-                startX = lastX = event.getX();
-                startY = event.getY();
-                dragging = false;
-                moved = false;
-                trackVelocity(event, true);
+                startTouch(event);
                 return false;
             case MotionEvent.ACTION_MOVE:
                 trackVelocity(event, false);

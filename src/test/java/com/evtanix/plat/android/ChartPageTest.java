@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
@@ -66,8 +65,8 @@ public class ChartPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("the stock's chart frame is current", frame, MiddlewareProxy.getCurrentPageId());
-        assertNotNull("the stock page shows", find(hexin.getWindow().getDecorView(), GGBasePage.class));
-        CurveSurfaceView chart = (CurveSurfaceView) find(hexin.getWindow().getDecorView(), chartType);
+        assertNotNull("the stock page shows", StartTest.find(hexin.getWindow().getDecorView(), GGBasePage.class));
+        CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(), chartType);
         assertNotNull("its chart shows", chart);
         assertTrue("the chart is laid out", chart.getWidth() > 0 && chart.getHeight() > 0);
         assertFalse("the chart holds its curves", chart.getCurveRootView().getCurveElements().isEmpty());
@@ -79,20 +78,5 @@ public class ChartPageTest {
         View window = hexin.getWindow().getDecorView();
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         assertNotNull("the chart has drawn", chart.getContentDescription());
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

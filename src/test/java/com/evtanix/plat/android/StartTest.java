@@ -66,7 +66,8 @@ public class StartTest {
         assertNotNull("the main screen shows the home page", find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
     }
 
-    private static View find(View view, Class<?> type) {
+    /** The first shown view of the type in the tree, depth first. */
+    static View find(View view, Class<?> type) {
         if (type.isInstance(view) && view.isShown()) {
             return view;
         }

@@ -43,7 +43,7 @@ public class StockSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View window = hexin.getWindow().getDecorView();
 
-        FirstPageDynamicQs home = (FirstPageDynamicQs) find(window, FirstPageDynamicQs.class);
+        FirstPageDynamicQs home = (FirstPageDynamicQs) StartTest.find(window, FirstPageDynamicQs.class);
         assertNotNull("the main screen shows the home page", home);
         // the search view in the navi bar the home page gives the title bar (getTitleStruct)
         View searchBar = window.findViewById(R.id.new_title_search);
@@ -51,7 +51,7 @@ public class StockSearchTest {
         assertTrue(searchBar.performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the stock search frame is current", 2299, MiddlewareProxy.getCurrentPageId());
-        StockSearch search = (StockSearch) find(window, StockSearch.class);
+        StockSearch search = (StockSearch) StartTest.find(window, StockSearch.class);
         assertNotNull("the stock search page shows", search);
 
         MiddlewareProxy.syncStocklist("", new String[] {"", "code", "name", "pinyin", "market"},
@@ -77,20 +77,5 @@ public class StockSearchTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * @param <T> 上下界数据类型
  */
@@ -31,7 +33,7 @@ public final class ApproximationBounds<T> {
     }
 
     /**
-     * Two bounds are equal when both values match by EqualityUtils.areEqual. The generic type is
+     * Two bounds are equal when both values match by Intrinsics.areEqual. The generic type is
      * not compared.
      */
     @Override
@@ -41,10 +43,10 @@ public final class ApproximationBounds<T> {
                 return false;
             } else {
                 ApproximationBounds other = (ApproximationBounds) obj;
-                if (!EqualityUtils.areEqual(this.lower, other.lower)) {
+                if (!Intrinsics.areEqual(this.lower, other.lower)) {
                     return false;
                 } else {
-                    return EqualityUtils.areEqual(this.upper, other.upper);
+                    return Intrinsics.areEqual(this.upper, other.upper);
                 }
             }
         }

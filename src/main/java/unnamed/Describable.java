@@ -1,10 +1,12 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface Describable {
     
     /**
      * Implementations must never return null.
      */
-    @NotNullable
+    @NotNull
     String getDescription();
 }

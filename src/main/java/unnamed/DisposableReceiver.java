@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback that is handed a GestureEvent through accept.
  */
-@ReceiverMarker
+@FunctionalInterface
 public interface DisposableReceiver {
 
     void accept(GestureEvent d);

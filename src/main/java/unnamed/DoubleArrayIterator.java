@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Walks a double array from the start; the array is not copied.
  */
-public class DoubleArrayIterator extends p2.a {
+public class DoubleArrayIterator extends kotlin.collections.DoubleIterator {
     private final double[] array;
     private int index;
 
@@ -13,7 +13,7 @@ public class DoubleArrayIterator extends p2.a {
     }
 
     @Override
-    public double b() {
+    public double nextDouble() {
         double[] values = this.array;
         int i = this.index;
         this.index = i + 1;

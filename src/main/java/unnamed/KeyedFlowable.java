@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.annotations.Nullable;
+
 import io.reactivex.Observable;
 
 public abstract class KeyedFlowable<K, T> extends Observable<T> {
@@ -12,7 +14,7 @@ public abstract class KeyedFlowable<K, T> extends Observable<T> {
      * @param key
      *            the key
      */
-    public KeyedFlowable(@Nullable3 K key) {
+    public KeyedFlowable(@Nullable K key) {
         this.key = key;
     }
 
@@ -21,7 +23,7 @@ public abstract class KeyedFlowable<K, T> extends Observable<T> {
      *
      * @return the key, can be null
      */
-    @Nullable3
+    @Nullable
     public K getKey() {
         return key;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.annotations.NonNull;
+
 import io.reactivex.SingleObserver;
 
 /**
@@ -7,5 +9,5 @@ import io.reactivex.SingleObserver;
  */
 public interface ObservableSource<T>
 {
-    void subscribe(@ReturnsSelf final SingleObserver<? super T> p0);
+    void subscribe(@NonNull final SingleObserver<? super T> p0);
 }

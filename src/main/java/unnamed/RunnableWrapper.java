@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * 约定此类的子类是能返回其他{@link Runnable}的对象<br/>
  *
@@ -9,7 +11,7 @@ public interface RunnableWrapper {
     /**
      * @return 被包装的Runnable
      */
-    @ReturnsSelf
+    @NonNull
     Runnable getWrappedRunnable();
 
 }

@@ -5,4 +5,4 @@ package unnamed
  */
 @SinceKotlin("1.4")
 @ExperimentalStdlibApi
-internal class SequenceBuilderFunction<T, R>(val block: suspend SequenceBuilderScope<T, R>.(T) -> R)
+internal class SequenceBuilderFunction<T, R>(val block: suspend DeepRecursiveScope<T, R>.(T) -> R)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.annotations.NonNull;
+
 /**
  * Maps a downstream observer to the observer used for the upstream.
  */
@@ -8,6 +10,6 @@ public interface StreamTransformer<Downstream, Upstream> {
     /**
      * Given the downstream observer, returns the observer to subscribe upstream. It may throw.
      */
-    @ReturnsSelf
-    ResultObserver<? super Upstream> transform(@ReturnsSelf ResultObserver<? super Downstream> observer) throws Exception;
+    @NonNull
+    ResultObserver<? super Upstream> transform(@NonNull ResultObserver<? super Downstream> observer) throws Exception;
 }

@@ -24,7 +24,7 @@ public class StringCodec {
         int s1Len = s1.length();
         int s2Len = s2.length();
         if(s1Len != s2Len) return false;
-        return CharSequenceMatcher.regionMatches(s1, false, 0, s2, 0, s1Len);
+        return s1.toString().regionMatches(false, 0, s2.toString(), 0, s1Len);
 	}
 
 	/**

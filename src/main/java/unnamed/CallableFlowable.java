@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import org.reactivestreams.Subscriber;
 
 import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
@@ -12,7 +16,7 @@ import java.util.concurrent.Callable;
  *
  * @param <T> the value type
  */
-public final class CallableFlowable<T> extends BaseResult<T> implements Callable<T> {
+public final class CallableFlowable<T> extends Flowable<T> implements Callable<T> {
     public final Callable<? extends T> callable;
 
     public CallableFlowable(Callable<? extends T> callable) {
@@ -22,7 +26,7 @@ public final class CallableFlowable<T> extends BaseResult<T> implements Callable
     @Override
     public T call() throws Exception {
         // A null result becomes an exception instead of being returned.
-        return ObjectUtil.requireNonNull(callable.call(), "The callable returned a null value");
+        return ObjectHelper.requireNonNull(callable.call(), "The callable returned a null value");
     }
 
     @Override
@@ -32,9 +36,9 @@ public final class CallableFlowable<T> extends BaseResult<T> implements Callable
         s.onSubscribe(deferredScalarSubscription);
         T t;
         try {
-            t = ObjectUtil.requireNonNull(callable.call(), "The callable returned a null value");
+            t = ObjectHelper.requireNonNull(callable.call(), "The callable returned a null value");
         } catch (Throwable e) {
-            ExceptionUtil.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             // A cancelled subscriber gets no onError; the error goes to the global handler
             // instead.
             if (deferredScalarSubscription.isCancelled()) {

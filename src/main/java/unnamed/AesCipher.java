@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,6 +50,6 @@ public class AesCipher {
     }
 
     public String encryptText(String text) throws Exception {
-        return replaceAll(StringUtil.toText(Base64Coder.encode(this.encryptor.doFinal(text.getBytes("UTF-8")), false)), "\r\n", "");
+        return replaceAll(new String(Base64.getEncoder().encode(this.encryptor.doFinal(text.getBytes("UTF-8"))), "UTF-8"), "\r\n", "");
     }
 }

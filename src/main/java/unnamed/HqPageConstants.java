@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Column ids the HK market page requests for its groups; each list holds the ids its rows read
- * (name 55, code 4, market 34338 and the group's own value columns).
+ * (name 55, code 4, market 34338 and the group's own value columns); the market pages' statistics ids.
  */
 public final class HqPageConstants {
 
@@ -14,6 +14,12 @@ public final class HqPageConstants {
 
     /** Stock rows: name, code, price, change percent, market, currency style. */
     public static final int[] HK_STOCK_IDS = {55, 4, 10, 34818, 34338, 34393};
+
+    /**
+     * Statistics ids of the market pages, their frames (ExpandablePage.getGotoRealFrameId): A shares
+     * 2311, HK 2312, sectors 2313, other markets 2314.
+     */
+    public static final int[] HQ_CBAS_IDS = {2311, 2312, 2313, 2314};
 
     private HqPageConstants() {
     }

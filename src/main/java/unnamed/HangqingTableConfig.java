@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Requests of the market pages' group tables (ExpandablePage.DataListener.requestData), by table
+ * type: 0 indices (GuzhiPage), 1 Shanghai/Shenzhen, 2 sectors (BankuaiPage), 3 other markets
+ * (QitaPage), 4 US, 5 Hong Kong (GangGuPage). Each type has one frame; each group of it a page id,
+ * its request lines and its label. Types whose page is not in the build yet hold no groups.
+ */
+public final class HangqingTableConfig {
+
+    /**
+     * Frame of each type, the page's own frame among the market frames 2311-2314 that
+     * ExpandablePage.getGotoRealFrameId knows: sectors 2313 (BanKuaiFundFlowComponent's frame),
+     * other markets 2314 (QitaPage's statistics), HK 2312.
+     */
+    public static final int[] FRAME_IDS = {0, 0, 2313, 2314, 0, 2312};
+
+    /**
+     * Page of each group: HK sectors 1355 (HangQingHkUsBankuaiTable), the Connect rows 1291 (the AH
+     * page of StockLinkageView, here without a stock code: the whole list), main board and GEM the
+     * ranking page 1207 (HangQingMarketTable).
+     */
+    public static final int[][] PAGE_IDS = {{}, {}, {}, {}, {}, {1355, 1291, 1207, 1207}};
+
+    /**
+     * Request lines of each group: nine sectors (three rows of three) by change 34313, as
+     * HangQingHkUsBankuaiTable sorts them; ten Connect rows by HK change 35352; ten rows of each HK
+     * board by change 34818 with the market ids MiddlewareProxy gives (177 main board, 178 GEM).
+     */
+    public static final String[][] REQUEST_PARAMS = {{}, {}, {}, {}, {}, {
+            "rowcount=9\nstartrow=0\nsortorder=0\nsortid=34313",
+            "rowcount=10\nstartrow=0\nsortorder=0\nsortid=35352",
+            "rowcount=10\nstartrow=0\nsortorder=0\nsortid=34818\nmarketId=" + 177,
+            "rowcount=10\nstartrow=0\nsortorder=0\nsortid=34818\nmarketId=" + 178}};
+
+    /** Label of each group's header row. */
+    public static final String[][] ITEM_NAMES = {{}, {}, {}, {}, {}, {"行业板块", "港股通", "主板", "创业板"}};
+
+    private HangqingTableConfig() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.evtanix.android.component.hangqing.GangGuPage;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 21: the HK market page (frame 2312) opens from the frame its callers send and lays out its
+ * four groups under their names, the Connect group open; a tap on a group's header opens it and a
+ * second tap closes it again. With no quote server the groups hold no rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MarketPageTest {
+
+    @Test
+    public void hkPageShowsItsGroupsAndTogglesThem() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2312));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2312, MiddlewareProxy.getCurrentPageId());
+        GangGuPage page = (GangGuPage) StartTest.find(hexin.getWindow().getDecorView(), GangGuPage.class);
+        assertNotNull("the HK page shows", page);
+        ExpandableListView list = page.findViewById(R.id.showcontent);
+        assertTrue("its list is laid out", list.getWidth() > 0 && list.getHeight() > 0);
+        assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+        String[] names = {"行业板块", "港股通", "主板", "创业板"};
+        for (int i = 0; i < names.length; i++) {
+            View header = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            assertEquals(names[i], ((TextView) header.findViewById(R.id.showtext)).getText().toString());
+        }
+        assertTrue("the Connect group opens first", list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(2));
+
+        long id = ExpandableListView.getPackedPositionForGroup(2);
+        int position = list.getFlatListPosition(id);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
+        assertTrue("a tap on the header opens the group", list.isGroupExpanded(2));
+        position = list.getFlatListPosition(id);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
+        assertFalse("a second tap closes it", list.isGroupExpanded(2));
+    }
+}

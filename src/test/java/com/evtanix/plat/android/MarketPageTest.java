@@ -27,8 +27,8 @@ import unnamed.GotoFrameAction;
 
 /**
  * Job 21: the HK market page (frame 2312) opens from the frame its callers send and lays out its
- * four groups under their names, the Connect group open; a tap on a group's header opens it and a
- * second tap closes it again. With no quote server the groups hold no rows.
+ * four groups under their names, all open; a tap on a group's header closes it and a second tap
+ * opens it again. With no quote server the groups hold no rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,15 +53,16 @@ public class MarketPageTest {
             View header = list.getExpandableListAdapter().getGroupView(i, false, null, list);
             assertEquals(names[i], ((TextView) header.findViewById(R.id.showtext)).getText().toString());
         }
-        assertTrue("the Connect group opens first", list.isGroupExpanded(1));
-        assertFalse(list.isGroupExpanded(2));
+        for (int i = 0; i < names.length; i++) {
+            assertTrue("every group opens with the page", list.isGroupExpanded(i));
+        }
 
         long id = ExpandableListView.getPackedPositionForGroup(2);
         int position = list.getFlatListPosition(id);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
-        assertTrue("a tap on the header opens the group", list.isGroupExpanded(2));
+        assertFalse("a tap on the header closes the group", list.isGroupExpanded(2));
         position = list.getFlatListPosition(id);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
-        assertFalse("a second tap closes it", list.isGroupExpanded(2));
+        assertTrue("a second tap opens it again", list.isGroupExpanded(2));
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -23,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.GotoFrameAction;
-
 /**
- * Job 21: the HK market page (frame 2312) opens from the frame its callers send and lays out its
+ * Job 21: the link gotoHQ opens the market frame 2203, whose queue shows the HK page (frame 2312); it lays out its
  * four groups under their names, all open; a tap on a group's header closes it and a second tap
  * opens it again. With no quote server the groups hold no rows.
  */
@@ -37,12 +37,12 @@ public class MarketPageTest {
     @Test
     public void hkPageShowsItsGroupsAndTogglesThem() throws Exception {
         StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2312));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoHQ//&action//=//&stockcode//=//&applicationScheme//=other"));
+        link.setPackage(StartMain.PACKAGE);
+        Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        assertEquals(2312, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the market queue shows the HK page", 2312, MiddlewareProxy.getCurrentPageId());
         GangGuPage page = (GangGuPage) StartTest.find(hexin.getWindow().getDecorView(), GangGuPage.class);
         assertNotNull("the HK page shows", page);
         ExpandableListView list = page.findViewById(R.id.showcontent);

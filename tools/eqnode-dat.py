@@ -26,7 +26,7 @@ The stock frame 2205 (Hexin's deep links GGFS/DPFS): a plain page laid out as Pa
 (GGBasePage) with its intraday chart; the K-line frame 2216 (links GGKX/DPKX) laid out as page 5, the stock page with
 its K-line chart (KlinePage).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
-The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1002, holding the market
+The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
 pages that are in the build: the HK frame 2312 (one of the market frames 2311-2314 ExpandablePage knows;
 HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage).
 """
@@ -62,7 +62,7 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
-data += page(2203, '', 9, 1002, [2312], 2312, 2203) + page(2312, '', 0, 189)
+data += page(2203, '', 9, 1006, [2312], 2312, 2203) + page(2312, '', 0, 189)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

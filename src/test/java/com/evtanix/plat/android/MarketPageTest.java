@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 21: the link gotoHQ opens the market frame 2203, whose queue shows the HK page (frame 2312); it lays out its
- * four groups under their names, all open; a tap on a group's header closes it and a second tap
- * opens it again. With no quote server the groups hold no rows.
+ * four groups under their names, all open; a tap on a group's header closes it (its "more" then
+ * opens nothing) and a second tap opens it again. With no quote server the groups hold no rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,6 +62,9 @@ public class MarketPageTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
         assertFalse("a tap on the header closes the group", list.isGroupExpanded(2));
         position = list.getFlatListPosition(id);
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.rightCklick).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a closed group's \"more\" opens nothing", 2312, MiddlewareProxy.getCurrentPageId());
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
         assertTrue("a second tap opens it again", list.isGroupExpanded(2));
     }

@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
-import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.PageState;
 import unnamed.ResultMessage;
 import unnamed.AbstractUIManager;
@@ -113,10 +113,10 @@ public class HangQingDianBoXuanGuTable extends ColumnDragableTable {
     }
 
     @Override
-    public void receive(BaseMessage message) {
+    public void receive(final ResponseData message) {
         // A dialog that is still open is closed before any new message is handled.
-        if (errorDialog != null && errorDialog.isShowing()) {
-            errorDialog.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         if (message instanceof ResultMessage) {
             if (getUIHandler() != null){

@@ -160,8 +160,8 @@ public class QitaPage extends ExpandablePage implements PageComponent, View.OnCl
         }
         
         // -1 means no scroll position was saved, so the list keeps its current position.
-        if (lastFirstVisible != -1) {
-            expandableListView.setSelection(lastFirstVisible);
+        if (lastFirstVisibleItem != -1) {
+            expandableListView.setSelection(lastFirstVisibleItem);
         }
     }
     

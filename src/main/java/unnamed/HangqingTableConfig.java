@@ -33,8 +33,13 @@ public final class HangqingTableConfig {
             "rowcount=10\nstartrow=0\nsortorder=0\nsortid=34818\nmarketId=" + 177,
             "rowcount=10\nstartrow=0\nsortorder=0\nsortid=34818\nmarketId=" + 178}};
 
-    /** Label of each group's header row. */
-    public static final String[][] ITEM_NAMES = {{}, {}, {}, {}, {}, {"行业板块", "港股通", "主板", "创业板"}};
+    /**
+     * Label of each group's header row: the other-markets page's groups in QitaPage's order (CDR,
+     * global, funds, stocks, bonds; its grids come from its own arrays, no request) and the HK
+     * groups.
+     */
+    public static final String[][] ITEM_NAMES = {{}, {}, {}, {"CDR", "全球", "基金", "股票", "债券"}, {},
+            {"行业板块", "港股通", "主板", "创业板"}};
 
     private HangqingTableConfig() {
     }

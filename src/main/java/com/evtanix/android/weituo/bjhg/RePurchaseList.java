@@ -225,7 +225,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      */
     public void setTableStyle(int style) {
         this.pageType = style;
-        tableStyleText = AppConstants.tableStyles[style - 1];
+        tableStyleText = AppConstants.WEALTH_TABLE_HEADERS[style - 1];
         String[] headers = tableStyleText.split(";");
         // Old header cells are cleared first so repeated calls don't stack columns.
         headerLayout.removeAllViews();

@@ -367,7 +367,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements PageCompon
                         subStateMessage.functionId = 2602;
                         subStateMessage.build();
                         action.setSubStateMessage(subStateMessage);
-                        action.setSaveHistory(false);
+                        action.setSaveToHistory(false);
                         MiddlewareProxy.executorAction(action);
                     }
                 }

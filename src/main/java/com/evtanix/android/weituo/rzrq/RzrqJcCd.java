@@ -82,7 +82,7 @@ public class RzrqJcCd extends WeiTuoQueryComponentBase {
 
     @Override
     public void onInitViews() {
-        inflater.inflate(R.layout.merge_weituo_query_has_nodata_image, this);
+        layoutInflater.inflate(R.layout.merge_weituo_query_has_nodata_image, this);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SzVoteQuery extends WeiTuoQueryComponentBase {
         // The login redirect applies only when needLoginCheck is set; otherwise a logged-out user
         // still requests.
         if (!SessionManager3.getInstance().getUserInfo().isLoggedIn() && this.needLoginCheck) {
-            gotoLogin();
+            sendLoginCheckRequest();
         } else if (this.requestParam != 0) {
             RequestParams2 b = RequestBuilder2.newParams();
             if (this.xyMode) {

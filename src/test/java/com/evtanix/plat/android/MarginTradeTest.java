@@ -1,0 +1,72 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
+ * told to enter it; with all three fields filled alike the change goes out to the trade server (reqctrl 2027 on frame
+ * 2605, page 2016) and no prompt stays on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MarginTradeTest {
+
+    @Test
+    public void changePasswordAsksForTheOldOneFirst() throws Exception {
+        View window = open(566);
+        GuoJinRzrqChangePassword page = (GuoJinRzrqChangePassword) StartTest.find(window, GuoJinRzrqChangePassword.class);
+        assertNotNull("the password change page shows", page);
+
+        ((EditText) page.findViewById(R.id.new_pass_et)).setText("123456");
+        ((EditText) page.findViewById(R.id.new_pass_again_et)).setText("123456");
+        page.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an empty old password is refused", alert);
+        assertEquals("请输入原密码！", shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+
+        ShadowAlertDialog.reset();
+        ((EditText) page.findViewById(R.id.old_pass_et)).setText("654321");
+        page.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("filled alike, the change is sent without a prompt", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Starts the main screen and opens the frame as a menu item does; returns the window. */
+    static View open(int frame) throws Exception {
+        StartMain.installSigningCertificate();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        return hexin.getWindow().getDecorView();
+    }
+}

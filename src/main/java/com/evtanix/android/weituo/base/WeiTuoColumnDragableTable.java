@@ -473,9 +473,9 @@ public TextView getmNoDataTipsView() {
     public void sendLoginCheckRequest() {
         Message msg = new Message();
         msg.what = MSG_LOGIN_FIRST;
-        // The login toast goes through uiHandler, not messageHandler. The jump to frame 2602 is
-        // then run without forcing the UI thread.
-        uiHandler.sendMessage(msg);
+        // The login toast is shown by messageHandler. The jump to frame 2602 is then run without
+        // forcing the UI thread.
+        messageHandler.sendMessage(msg);
         GotoFrameAction action = new GotoFrameAction(0, 2602);
         action.setRunningInUiThread(false);
         MiddlewareProxy.executorAction(action);

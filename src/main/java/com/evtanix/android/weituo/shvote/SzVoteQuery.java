@@ -53,7 +53,7 @@ public class SzVoteQuery extends WeiTuoQueryComponentBase {
     public void request() {
         // The login redirect applies only when needLoginCheck is set; otherwise a logged-out user
         // still requests.
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn() && this.needLoginCheck) {
+        if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn() && this.needLoginCheck) {
             sendLoginCheckRequest();
         } else if (this.requestParam != 0) {
             RequestParams2 b = RequestBuilder2.newParams();

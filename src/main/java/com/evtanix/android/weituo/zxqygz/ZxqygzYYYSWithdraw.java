@@ -15,11 +15,11 @@ import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.android.weituo.base.WeiTuoColumnDragableTable;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
+import com.evtanix.util.HexinUtils;
 
 import unnamed.CustomDialog;
 import unnamed.DialogFactory;
 import unnamed.ResultMessage;
-import unnamed.TimeThrottle;
 
 public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
     private static String requestFormat = "reqtype=65536\nctrlcount=2\nctrlid_0=36694\nctrlvalue_0=%s\nctrlid_1=36695\nctrlvalue_1=%s";
@@ -73,9 +73,9 @@ public class ZxqygzYYYSWithdraw extends WeiTuoColumnDragableTable {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Rapid repeated taps are dropped until the default throttle interval has passed, so one
+        // Rapid repeated taps are dropped until the double-click interval has passed, so one
         // tap sends at most one withdraw-selection request.
-        if (!TimeThrottle.isDefaultIntervalElapsed()) {
+        if (HexinUtils.isDoubleClick()) {
             return;
         }
         // Only rows inside the currently loaded window (startRow up to startRow + rowCount,

@@ -72,8 +72,9 @@ public class TableModel {
         columnNames = headers;
     }
 
+    /** The list rows before the first data row, which callers take off a clicked position: none, the header is its own view. */
     public int getHeaderCount() {
-        return columnIds != null ? columnIds.length : 0;
+        return 0;
     }
 
     public int getRows() {

@@ -300,7 +300,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
     public TitleStruct getTitleStruct() {
         String title = getResources().getString(R.string.gz_yysg_jiaoyi_tips_text);
         TitleStruct titleStruct = new TitleStruct();
-        View tipsView = ViewFactory.createRightTextView(getContext(), title);
+        View tipsView = ViewFactory.createRightTextView(getContext(), null, title, null);
         if (tipsView != null) {
             tipsView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -63,7 +63,7 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # menu frames 3154..3159, SzVoteQuery's 3841, RePurChaseStopPage's 2983, ZxqygzYYYSWithdraw's 3303, ZxqygzYYYSCH's 3314), or on its page id
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
-data += page(3303, '', 0, 688) + page(3314, '', 0, 686)
+data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

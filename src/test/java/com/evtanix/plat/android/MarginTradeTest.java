@@ -1,8 +1,10 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +12,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
+import com.evtanix.android.weituo.rzrq.RzrqHyzqApplyPLDeal;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
+import unnamed.ResultMessage;
 
 /**
  * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
  * told to enter it; with all three fields filled alike the change goes out to the trade server (reqctrl 2027 on frame
- * 2605, page 2016) and no prompt stays on screen.
+ * 2605, page 2016) and no prompt stays on screen. Contract extension (page 594): the user can agree only after ticking
+ * the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,6 +66,24 @@ public class MarginTradeTest {
         page.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("filled alike, the change is sent without a prompt", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void contractExtensionNeedsTheDisclosureTicked() throws Exception {
+        View window = open(594);
+        RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) StartTest.find(window, RzrqHyzqApplyPLDeal.class);
+        assertNotNull("the risk disclosure shows", page);
+        Button agree = page.findViewById(R.id.btn_confirm);
+        assertFalse("agreeing waits for the tick", agree.isEnabled());
+        ((CheckBox) page.findViewById(R.id.check_box)).setChecked(true);
+        assertTrue(agree.isEnabled());
+        agree.performClick();
+
+        page.receive(new ResultMessage(3116, "提示\n风险揭示书签署成功"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue("the server's answer shows: " + texts, texts.contains("风险揭示书签署成功"));
     }
 
     /** Starts the main screen and opens the frame as a menu item does; returns the window. */

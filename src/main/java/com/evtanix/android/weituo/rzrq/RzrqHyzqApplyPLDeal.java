@@ -37,7 +37,6 @@ import unnamed.HttpCallback;
 import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
-import unnamed.IntParam;
 import unnamed.LoadingDialog;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -46,6 +45,7 @@ import unnamed.ResultMessage;
 import unnamed.TitleStruct;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
+import unnamed.SubStateMessage;
 
 /**
  * 风险提示页面：下载并展示pdf，勾选同意后提交确认
@@ -224,7 +224,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
                 if (msg.getId() == 3116) {
                     // 如果反馈回来的action id是3116，则跳转到对应页面
                     ActionRequest2 gotoFrameAction = new GotoFrameAction(0, 3052);
-                    gotoFrameAction.setParam(new IntParam(5, 5040));
+                    gotoFrameAction.setParam(new SubStateMessage(5, 5040));
                     MiddlewareProxy.executorAction(gotoFrameAction);
                 }
                 dialog.dismiss();

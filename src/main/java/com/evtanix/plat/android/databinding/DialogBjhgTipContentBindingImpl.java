@@ -10,7 +10,7 @@ import com.evtanix.android.component.databinding.IComponent;
 import com.evtanix.plat.android.R;
 
 import unnamed.DialogEventHandler;
-import unnamed.TextViewBindingAdapter2;
+import unnamed.TextViewBindingAdapter;
 
 /**
  * Dirty bit 0x1 means tipData changed. Bit 0x2 means the static image-span text must be rebuilt.
@@ -45,7 +45,7 @@ public class DialogBjhgTipContentBindingImpl extends DialogBjhgTipContentBinding
             , (android.widget.TextView) bindings[1]
             );
         // Throws early if the component type cannot supply the adapters used below.
-        ensureBindingComponentIsNotNull(TextViewBindingAdapter2.class);
+        ensureBindingComponentIsNotNull(TextViewBindingAdapter.class);
         this.closeButton.setTag(null);
         this.iconView.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

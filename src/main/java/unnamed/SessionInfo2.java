@@ -159,6 +159,13 @@ public class SessionInfo2 {
         return titleStruct;
     }
 
+    /** A title whose right part is the given view (a page's refresh button). */
+    public static TitleStruct createTitleStruct(android.view.View rightView) {
+        TitleStruct titleStruct = new TitleStruct();
+        titleStruct.setRightView(rightView);
+        return titleStruct;
+    }
+
     public static GotoFrameAction createFirstPageRequest(BridgeMessage bridgeMessage) {
         GotoFrameAction gotoFrameAction = new GotoFrameAction(0, 4035);
 

@@ -382,6 +382,27 @@ public TextView getmNoDataTipsView() {
     public void request(int functionId) {
     }
 
+    /** 未登录提示: asks the user to log in to trading; OK opens the trade login (frame 2602). */
+    public void showLoginDialog() {
+        final Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(),
+                getResources().getString(R.string.notice), getResources().getString(R.string.xi_wdlts),
+                getResources().getString(R.string.button_cancel), getResources().getString(R.string.wt_login));
+        dialog.findViewById(R.id.ok_btn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
+            }
+        });
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
     @Override
     public void onFinishInflate() {
         // Must be set before super.onFinishInflate, which runs with this font type.

@@ -130,6 +130,10 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         return packet.getRequestString();
     }
 
+    /** Puts the query range back to the page's first preset; the base keeps the dates as they are. */
+    public void resetQueryTime() {
+    }
+
     public void hideQueryViews() {
         this.queryButton.setVisibility(8);
         this.timeSetView.setVisibility(8);

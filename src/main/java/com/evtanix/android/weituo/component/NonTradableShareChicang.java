@@ -61,7 +61,7 @@ public class NonTradableShareChicang extends WeiTuoColumnDragableTable {
 		return false;
 	}
 	@Override
-	public void requestNextPage() {
+	public void requestMoreData() {
 		
 	}
 

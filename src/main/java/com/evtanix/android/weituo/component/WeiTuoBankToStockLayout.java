@@ -503,8 +503,8 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Dat
                     dialog.dismiss();
                     AccountInfo info = WeituoAccountManager.getInstance().getCurrentAccount();
                     if (info != null) {
-                        if (info.getDataManager() != null) {
-                            info.getDataManager().refresh();
+                        if (info.getSecurityInfo() != null) {
+                            info.getSecurityInfo().refresh();
                         }
                     }
                 }

@@ -600,7 +600,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
                 if (HexinUtils.isDoubleClick()) {
                     return;
                 }
-                ActionNavigator.sendEvent(getContext(),R.array.event_ptwt_wtcd);
+                ActionNavigator.recordEvent(getContext(),R.array.event_ptwt_wtcd);
                 requestIndexDetail(position);
             }
         });

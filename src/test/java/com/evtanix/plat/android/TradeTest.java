@@ -1,0 +1,115 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
+import com.evtanix.android.weituo.component.WithDrawals;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.CtrlStruct;
+import unnamed.GotoFrameAction;
+import unnamed.RequestManager2;
+import unnamed.ResponseData;
+import unnamed.ResultMessage;
+
+/**
+ * Trade pages (part trade-a) opened on the frames their callers send. Until the trade desk of the server's replacement
+ * answers, each reply a page reads is handed to it the way the connection does, through RequestManager2 under the
+ * page's instance id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TradeTest {
+
+    private Activity hexin;
+
+    private View open(int frame, Class<?> page) throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        idle();
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
+        idle();
+        assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
+        assertNotNull("its page shows", shown);
+        return shown;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void reply(Object page, ResponseData data) throws Exception {
+        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.DataReceiver2) page), data);
+        idle();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(view, texts);
+        return texts;
+    }
+
+    /** Job 46: the cancel page lists today's open orders; tapping one asks to confirm the cancel the server names. */
+    @Test
+    public void cancelListsOrdersAndConfirms() throws Exception {
+        WithDrawals page = (WithDrawals) open(2683, WithDrawals.class);
+        StuffTableStruct orders = new StuffTableStruct(1, WithDrawals.ids.length);
+        String[] row = {"浦发银行", "09:31:05", "10.50", "0", "1000", "0", "买入", "已报", "600000"};
+        for (int i = 0; i < row.length; i++) {
+            orders.setColumn(i, WithDrawals.ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
+        }
+        reply(page, orders);
+        ListView list = page.findViewById(R.id.codelist);
+        assertEquals("one order listed", 1, list.getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("浦发银行", ((TextView) item.findViewById(R.id.result0)).getText().toString());
+
+        list.performItemClick(item, 0, 0);
+        reply(page, new ResultMessage(3024, "撤单确认\n确认撤销浦发银行的买入委托?"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("the confirm dialog shows", confirm != null && confirm.isShowing());
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认撤销浦发银行的买入委托?"));
+    }
+
+    /** Job 49: bank to securities transfer; the banks come from the page's reply, an empty amount is refused. */
+    @Test
+    public void bankTransferRefusesAnEmptyAmount() throws Exception {
+        WeiTuoBankToStockLayout page = (WeiTuoBankToStockLayout) open(2621, WeiTuoBankToStockLayout.class);
+        CtrlStruct banks = new CtrlStruct();
+        banks.stringValues = new Hashtable<>();
+        banks.stringValues.put(116, "工商银行\n建设银行");
+        reply(page, banks);
+        assertEquals("工商银行", ((TextView) page.findViewById(R.id.bank_name)).getText().toString());
+
+        page.findViewById(R.id.button_transfer).performClick();
+        idle();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue("a notice shows", refused != null && refused.isShowing());
+        assertTrue(texts(refused.getWindow().getDecorView())
+                .contains(hexin.getString(R.string.wt_transfer_money)));
+    }
+}

@@ -160,11 +160,15 @@ public class Page extends PageController {
         handleRuntimeParam(message);
     }
 
+    /** The components come to the front; those that ask the server for their data then send their request. */
     @Override
     public void onForeground() {
         super.onForeground();
         for (PageComponent component : components) {
             component.onForeground();
+            if (component instanceof DataReceiver2) {
+                ((DataReceiver2) component).request();
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -93,6 +94,15 @@ public class TradeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue("the confirm dialog shows", confirm != null && confirm.isShowing());
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认撤销浦发银行的买入委托?"));
+    }
+
+    /** Job 47: the non-tradable holdings page, opened before a trade login, asks the user to log in first. */
+    @Test
+    public void nonTradableHoldingsAskForALogin() throws Exception {
+        open(3108, NonTradableShareChicang.class);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue("a login prompt shows", ask != null && ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(hexin.getString(R.string.xi_wdlts)));
     }
 
     /** Job 49: bank to securities transfer; the banks come from the page's reply, an empty amount is refused. */

@@ -179,9 +179,14 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 					errorMsg = ledi.readChars(errorMsgLen);
 				}
 				// When a declared length is out of range, its bytes are not skipped, so the fields
-				// after it are read from the wrong offset.
+				// after it are read from the wrong offset. The block starts with the session random
+				// that the trade login's RSA-wrapped key carries (0: none).
 				int len = ledi.readShort();
 				if (len > 0 && len <= ledi.available()) {
+					if (len >= 2) {
+						sessionManager.setRandom(ledi.readShort() & 0xFFFF);
+						len -= 2;
+					}
 					ledi.skipBytes(len);
 				}
 				

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WithDrawals;
+import com.evtanix.android.weituo.component.ZijinDetailQuery;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
@@ -49,6 +51,8 @@ public class TradeTest {
 
     private View open(int frame, Class<?> page) throws Exception {
         StartMain.installSigningCertificate();
+        // the launcher's part: the connection service runs before the main screen
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         idle();
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
@@ -103,6 +107,20 @@ public class TradeTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("a login prompt shows", ask != null && ask.isShowing());
         assertTrue(texts(ask.getWindow().getDecorView()).contains(hexin.getString(R.string.xi_wdlts)));
+    }
+
+    /** Job 48: the fund flow query shows its date range; a start after the end is refused before any request. */
+    @Test
+    public void fundFlowQueryRefusesAStartAfterTheEnd() throws Exception {
+        ZijinDetailQuery page = (ZijinDetailQuery) open(2611, ZijinDetailQuery.class);
+        TextView begin = page.findViewById(R.id.history_begin);
+        TextView end = page.findViewById(R.id.history_end);
+        assertEquals("the range is dates", 8, end.getText().length());
+        begin.setText("20261201");
+        end.setText("20261130");
+        page.findViewById(R.id.btn_cx).performClick();
+        idle();
+        assertEquals(hexin.getString(R.string.date_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 49: bank to securities transfer; the banks come from the page's reply, an empty amount is refused. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.DrZijinDetailQuery;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WithDrawals;
@@ -121,6 +122,14 @@ public class TradeTest {
         page.findViewById(R.id.btn_cx).performClick();
         idle();
         assertEquals(hexin.getString(R.string.date_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 48: today's fund flow (page 1357) asks for today only, so it shows no date bar. */
+    @Test
+    public void todaysFundFlowHasNoDateBar() throws Exception {
+        View page = open(1357, DrZijinDetailQuery.class);
+        assertEquals(View.GONE, page.findViewById(R.id.timeset).getVisibility());
+        assertTrue("its query button stays", page.findViewById(R.id.btn_cx).isShown());
     }
 
     /** Job 49: bank to securities transfer; the banks come from the page's reply, an empty amount is refused. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.DrZijinDetailQuery;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
+import com.evtanix.android.weituo.component.TodayDeal;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.component.ZijinDetailQuery;
@@ -122,6 +123,28 @@ public class TradeTest {
         page.findViewById(R.id.btn_cx).performClick();
         idle();
         assertEquals(hexin.getString(R.string.date_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 48: today's deals (frame 2609) list the deals of the reply, and say so when there is none. */
+    @Test
+    public void todaysDealsListTheDeals() throws Exception {
+        View page = open(2609, TodayDeal.class);
+        int[] ids = {2103, 2142, 2129, 2128, 2109, 2131, 2102};
+        String[] row = {"浦发银行", "09:31:05", "10.50", "1000", "买入", "10500.00", "600000"};
+        StuffTableStruct deals = new StuffTableStruct(1, ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            deals.setColumn(i, ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
+        }
+        reply(page, deals);
+        ListView list = page.findViewById(R.id.codelist);
+        assertEquals("one deal listed", 1, list.getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("浦发银行", ((TextView) item.findViewById(R.id.result0)).getText().toString());
+
+        reply(page, new StuffTableStruct(0, ids.length));
+        TextView empty = page.findViewById(R.id.empty_note);
+        assertTrue(empty.isShown());
+        assertEquals(hexin.getString(R.string.jt_nodata_drcj), empty.getText().toString());
     }
 
     /** Job 48: today's fund flow (page 1357) asks for today only, so it shows no date bar. */

@@ -16,6 +16,7 @@ import com.evtanix.android.weituo.component.DrZijinDetailQuery;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.TodayDeal;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
+import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.component.ZijinDetailQuery;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -145,6 +146,28 @@ public class TradeTest {
         TextView empty = page.findViewById(R.id.empty_note);
         assertTrue(empty.isShown());
         assertEquals(hexin.getString(R.string.jt_nodata_drcj), empty.getText().toString());
+    }
+
+    /** Job 48: today's orders (page 91) list the orders of the reply; a message from the server shows in their place. */
+    @Test
+    public void todaysOrdersListTheOrders() throws Exception {
+        View page = open(91, WeituoQuery.class);
+        int[] ids = {2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102};
+        String[] row = {"浦发银行", "09:31:05", "10.50", "0", "1000", "0", "买入", "已报", "600000"};
+        StuffTableStruct orders = new StuffTableStruct(1, ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            orders.setColumn(i, ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
+        }
+        reply(page, orders);
+        ListView list = page.findViewById(R.id.codelist);
+        assertEquals("one order listed", 1, list.getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("浦发银行", ((TextView) item.findViewById(R.id.result0)).getText().toString());
+
+        reply(page, new ResultMessage(0, "今日无委托"));
+        TextView empty = page.findViewById(R.id.empty_note);
+        assertTrue(empty.isShown());
+        assertEquals("今日无委托", empty.getText().toString());
     }
 
     /** Job 48: today's fund flow (page 1357) asks for today only, so it shows no date bar. */

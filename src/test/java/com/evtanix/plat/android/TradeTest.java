@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.component.DrZijinDetailQuery;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.TodayDeal;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.component.WithDrawals;
@@ -101,6 +102,27 @@ public class TradeTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue("the confirm dialog shows", confirm != null && confirm.isShowing());
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认撤销浦发银行的买入委托?"));
+    }
+
+    /** Job 47: holdings (frame 2605, the trade menu's item) list each stock of the reply with its value and profit. */
+    @Test
+    public void holdingsListTheStocks() throws Exception {
+        View page = open(2605, WeiTuoChicangStockListCommon.class);
+        int[] ids = {2103, 2125, 2147, 3616, 2117, 2121, 2122, 2124, 2102};
+        String[] row = {"浦发银行", "10600.00", "100.00", "0.95", "10.60", "1000", "1000", "10.50", "600000"};
+        StuffTableStruct holdings = new StuffTableStruct(1, ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            holdings.setColumn(i, ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
+        }
+        reply(page, holdings);
+        ListView list = page.findViewById(R.id.stockcodelist);
+        assertEquals("one stock held", 1, list.getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.result0, R.id.result1, R.id.result2}) {
+            shown.add(((TextView) item.findViewById(id)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("浦发银行", "10600.00", "100.00"), shown);
     }
 
     /** Job 47: the non-tradable holdings page, opened before a trade login, asks the user to log in first. */

@@ -62,9 +62,10 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),
-# holdings 2605 (the trade menu's holdings item; page 89, WeiTuoChicangStockListCommon).
+# holdings 2605 (the trade menu's holdings item; page 89, WeiTuoChicangStockListCommon), securities to bank on its
+# page id 45 (WeiTuoStockToBankLayout, asking 2621/1828).
 data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
-data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89)
+data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:

@@ -509,6 +509,11 @@ public class DialogFactory {
         });
     }
 
+    public static ConfirmDialog createViewDialog(Context context, String title, View view, String okText,
+                                                 ButtonListener listener) {
+        return createCustomDialog(context, title, view, okText, listener);
+    }
+
     public static ConfirmDialog createCustomDialog(Context context, String title, View view, String okText,
                                                    ConfirmListener listener) {
         return withConfirm(build(context, title, null, view, null, null, okText), listener);

@@ -14,6 +14,7 @@ import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -143,6 +144,12 @@ public class JsonParser {
             Logger.logDebug(TAG, "fromJson" + e.getMessage());
             return null;
         }
+    }
+
+    /** A JSON array of objects as a list of string maps, or null when the text does not parse. */
+    public static List<Map<String, String>> parseList(String text) {
+        return fromStringType(text, new TypeToken<List<Map<String, String>>>() {
+        }.getType());
     }
 
     public static <T> T fromStringType(String text, Type typeOfT) {

@@ -201,11 +201,11 @@ public class DYHZJGLFirstpage extends LinearLayout implements PageComponent, Ada
 		if (frameId != 0) {
 			// The clicked item's itemType is used directly as the target frame id, e.g. itemType
 			// 2911 opens frame 2911.
-			ActionRequest xxd =  new ActionRequest(1, frameId, (byte) 1);
+			ActionRequest xxd =  new ActionRequest(1, frameId, true);
 			TableRow2 data = new SubStateMessage(5, frameId);
-			// Frames 2911 and 2912 also carry extra frame id 2902; other frames carry none.
+			// Frames 2911 and 2912 open inside navigation frame 2902; other frames carry none.
 			if (frameId == 2911 || frameId == 2912) {
-				xxd.setExtraFrameId(2902);
+				xxd.setPageNaviFrameId(2902);
 			}
 			data.resetFields();
 			xxd.setParam(data);

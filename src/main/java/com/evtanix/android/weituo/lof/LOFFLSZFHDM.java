@@ -552,7 +552,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
     }
 
     @Override
-    public boolean parseTableData(StuffTableStruct data) {
+    public boolean isDataIntercepted(StuffTableStruct data) {
         // Each column id is read in turn, and empty cells become "--". A column the reply lacks
         // leaves nulls in that column for every row.
         int rowCount = data.getRow();
@@ -755,7 +755,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
         } else if (response instanceof StuffTableStruct) {
             // Control replies are passed through the handler so the views are bound on the UI
             // thread.
-            super.handleTableData((StuffTableStruct) response);
+            super.handleTableStruct((StuffTableStruct) response);
         } else if (response instanceof CtrlStruct) {
             CtrlStruct data = (CtrlStruct) response;
             Message msgw = new Message();

@@ -143,8 +143,7 @@ public class StockApplyFQGZ extends LinearLayout implements
 
 	@Override
 	public void request() {
-		ConfigReader cr = new ConfigReader(SessionManager3.getInstance()
-				.getCurrentAccount().getConfig());
+		ConfigReader cr = new ConfigReader(getContext());
 
 		String qsid = cr.getValue("qsid");
 		// qsid "53" selects the shouji_html page path; every other value uses the html path.

@@ -1,0 +1,102 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
+import com.evtanix.android.weituo.etf.ETFSH;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GotoFrameAction;
+import unnamed.SubStateMessage;
+
+/**
+ * Trade pages of the product part (trade-a), opened through the frame and parameter their callers send, with no
+ * trade server: what each page shows and the input it refuses before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProductTradeTest {
+
+    /** Job 58: the ETF menu's redeem entry (frame 3664) opens the redeem form; redeeming with no fund code is refused. */
+    @Test
+    public void etfRedeemAsksForTheFundCode() throws Exception {
+        View window = startHexin();
+        open(3664, new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("ETF赎回", 3664, -1)));
+        assertEquals("the ETF redeem frame is current", 3664, MiddlewareProxy.getCurrentPageId());
+        ETFSH page = (ETFSH) StartTest.find(window, ETFSH.class);
+        assertNotNull("the ETF redeem form shows", page);
+
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle(1);
+        assertTrue("an empty fund code is refused", dialogTexts().contains("请输入基金代码!"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510050");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle(1);
+        assertTrue("a fund code with no volume is refused", dialogTexts().contains("请输入赎回数量!"));
+    }
+
+    /** Job 59: the cash auto-income page's modify link (frame 3735) opens the reserve quota setting. */
+    @Test
+    public void cashAutoIncomeSettingOpens() throws Exception {
+        View window = startHexin();
+        open(3735, null);
+        assertEquals("the quota setting frame is current", 3735, MiddlewareProxy.getCurrentPageId());
+        CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(window, CashAutoIncomeSettingPage.class);
+        assertNotNull("the quota setting page shows", page);
+        assertTrue("its submit button shows", page.findViewById(R.id.btn_cash_income_setting_go_in).isShown());
+    }
+
+    private static View startHexin() throws Exception {
+        StartMain.installSigningCertificate();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
+        idle(2);
+        return hexin.getWindow().getDecorView();
+    }
+
+    private static void open(int frame, SubStateMessage param) {
+        GotoFrameAction action = new GotoFrameAction(0, frame);
+        if (param != null) {
+            action.setParam(param);
+        }
+        MiddlewareProxy.executorAction(action);
+        idle(1);
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", dialog);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

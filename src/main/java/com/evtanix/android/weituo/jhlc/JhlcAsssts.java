@@ -38,7 +38,6 @@ import unnamed.ComponentContainer2;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.PendingFrameInfo;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -570,7 +569,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, DataRecei
 	}else if(bridgeMessage != null && bridgeMessage.getValueType() == 0){
 		// Value type 0 carries the frame to open after the result dialog is confirmed, together
 		// with its parameter.
-		PendingFrameInfo requestContext = (PendingFrameInfo) bridgeMessage.getValue();
+		GotoFrameAction requestContext = (GotoFrameAction) bridgeMessage.getValue();
 		if (requestContext != null) {
 			pendingFrameId = requestContext.getFrameId();
 			extraParam = requestContext.getParam();

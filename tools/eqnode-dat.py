@@ -60,8 +60,9 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # Product trade pages (part trade-a), each on the frame its caller opens: the ETF menu's redeem entry 3664 (ETFSH),
-# the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage).
-data += page(3664, '', 0, 874) + page(3735, '', 0, 1280)
+# the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
+# own frame).
+data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
 import com.evtanix.android.weituo.etf.ETFSH;
+import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
 import unnamed.SubStateMessage;
@@ -69,6 +71,21 @@ public class ProductTradeTest {
         CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(window, CashAutoIncomeSettingPage.class);
         assertNotNull("the quota setting page shows", page);
         assertTrue("its submit button shows", page.findViewById(R.id.btn_cash_income_setting_go_in).isShown());
+    }
+
+    /** Job 57: the fund redemption (frame 2634) shows its form; redeeming before a fund is picked is refused. */
+    @Test
+    public void fundRedemptionAsksForAFund() throws Exception {
+        View window = startHexin();
+        open(2634, null);
+        assertEquals("the fund redemption frame is current", 2634, MiddlewareProxy.getCurrentPageId());
+        KFSJJjjsh page = (KFSJJjjsh) StartTest.find(window, KFSJJjjsh.class);
+        assertNotNull("the fund redemption form shows", page);
+
+        ((EditText) page.findViewById(R.id.shuhui_fene_content_et)).setText("100");
+        assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
+        idle(1);
+        assertEquals("redeeming with no fund picked is refused", "请选择基金", ShadowToast.getTextOfLatestToast());
     }
 
     private static View startHexin() throws Exception {

@@ -106,7 +106,7 @@ public class KFSJJdqdeWeb extends LinearLayout implements PageComponent, View.On
 			if (!progressShown) {
 				AbstractUIManager uim = SessionManager3.getInstance().getUiManager();
 				if (uim != null) {
-					uim.dismissWaitingDialog();
+					uim.notifyChanged();
 				}
 			}
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class KFSJJdqdeWeb extends LinearLayout implements PageComponent, View.On
 					String text = getContext().getResources().getString(
 							R.string.waiting_dialog_notice);
 					if (uim != null) {
-						uim.showWaitingDialog(this, title, text);
+						uim.showProgressDialog(this, title, text);
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.gem.GemHtmlTest;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
+import com.evtanix.android.weituo.revisit.RevisitInteractPage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
@@ -37,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.BinaryResponse;
 import unnamed.GotoFrameAction;
+import unnamed.InteractManager;
 import unnamed.SubStateMessage;
 
 /**
@@ -128,6 +132,26 @@ public class ProductTradeTest {
         idle(1);
         assertEquals("the knowledge test frame is current", 3283, MiddlewareProxy.getCurrentPageId());
         assertNotNull("the ChiNext knowledge test shows", StartTest.find(window, GemHtmlTest.class));
+    }
+
+    /**
+     * Job 53: a trade reply that carries a revisit interaction (jh_type 3) opens the revisit questionnaire (frame 4995)
+     * with the page the reply holds; a reply that is no interaction opens nothing.
+     */
+    @Test
+    public void revisitInteractionOpensTheQuestionnaire() throws Exception {
+        View window = startHexin();
+        assertFalse("a reply without jh_return 1 is no interaction",
+                InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, "{\"jh_return\":\"0\"}".getBytes("GBK")), null));
+        String reply = "{\"jh_return\":\"1\",\"jh_type\":\"3\",\"msg_type\":\"1\",\"retmsg\":\"<html><body>回访问卷</body></html>\"}";
+        assertTrue(InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, reply.getBytes("GBK")), null));
+        idle(1);
+        assertEquals("the revisit frame is current", 4995, MiddlewareProxy.getCurrentPageId());
+        RevisitInteractPage page = (RevisitInteractPage) StartTest.find(window, RevisitInteractPage.class);
+        assertNotNull("the revisit questionnaire shows", page);
+        WebView browser = page.findViewById(R.id.browser);
+        assertEquals("it shows the reply's page", "<html><body>回访问卷</body></html>",
+                shadowOf(browser).getLastLoadDataWithBaseURL().data);
     }
 
     private static View startHexin() throws Exception {

@@ -67,6 +67,8 @@ data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504
 data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 1023)
 # The revisit questionnaire 4995 (InteractManager's dispatch of a trade reply's interaction, RevisitInteractPage).
 data += page(4995, '', 0, 1231)
+# The new-stock subscription rules 3853 (StockApplyFQGZ's own frame).
+data += page(3853, '', 0, 254)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

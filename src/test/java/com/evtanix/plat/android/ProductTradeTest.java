@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.evtanix.android.weituo.gem.GemHtmlTest;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.revisit.RevisitInteractPage;
+import com.evtanix.android.weituo.xgsgnew.StockApplyFQGZ;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
@@ -152,6 +154,24 @@ public class ProductTradeTest {
         WebView browser = page.findViewById(R.id.browser);
         assertEquals("it shows the reply's page", "<html><body>回访问卷</body></html>",
                 shadowOf(browser).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Job 51: the new-stock subscription rules (frame 3853) show the page the trade server sends, up to its end tag. */
+    @Test
+    public void subscriptionRulesShowTheServersPage() throws Exception {
+        View window = startHexin();
+        open(3853, null);
+        assertEquals("the subscription rules frame is current", 3853, MiddlewareProxy.getCurrentPageId());
+        StockApplyFQGZ page = (StockApplyFQGZ) StartTest.find(window, StockApplyFQGZ.class);
+        assertNotNull("the subscription rules page shows", page);
+
+        // the reply to the page's request (frame 3853, page 2050): GBK JSON, the page Base64-encoded in extend_return.data
+        String html = Base64.encodeToString("<html><body>申购规则</body></html>\0\0".getBytes("UTF-8"), Base64.NO_WRAP);
+        page.receive(new BinaryResponse(0, 5, ("{\"extend_return\":{\"data\":\"" + html + "\"}}").getBytes("GBK")));
+        idle(1);
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals("the rules page shows", "<html><body>申购规则</body></html>",
+                shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 
     private static View startHexin() throws Exception {

@@ -69,6 +69,8 @@ data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 10
 data += page(4995, '', 0, 1231)
 # The new-stock subscription rules 3853 (StockApplyFQGZ's own frame).
 data += page(3853, '', 0, 254)
+# The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
+data += page(3040, '', 0, 350)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

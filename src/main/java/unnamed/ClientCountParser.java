@@ -57,6 +57,14 @@ public class ClientCountParser {
     }
 
     /**
+     * The statistic url of a news ad shown: the base followed by the ad id, its position in the
+     * row of ads and its keywords, each value url-encoded.
+     */
+    public static String buildUrl(String base, String adId, int position, String keywords) {
+        return base + "adid=" + encode(adId) + "&pos=" + position + "&keywords=" + encode(keywords);
+    }
+
+    /**
      * What a web page's client-count url asks for: 0 = not a count url, 1 = the page turns on its
      * own statistics (it names a js callback), 2 = a count url without callback, swallowed.
      */

@@ -200,6 +200,25 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** The cache mode: only the network, or the cache as setCacheEnabled(true) uses it. */
+    public HttpRequest3 setCacheMode(CacheMode mode) {
+        cacheEnabled = mode != CacheMode.ONLY_REQUEST_NETWORK;
+        return this;
+    }
+
+    /** Sets the header only when the condition holds. */
+    public HttpRequest3 setHeaderWhen(boolean condition, String key, String value) {
+        if (condition) {
+            header(key, value);
+        }
+        return this;
+    }
+
+    /** Sends the request on the calling thread; the body is kept as bytes. */
+    public HttpResponse<byte[]> executeBytes() {
+        return SyncRequestExecutor.INSTANCE.execute(this.<byte[]>toRequest(byte[].class));
+    }
+
     /** Sends the request on the calling thread; the body is read as a String. */
     public HttpResponse<String> execute() {
         return SyncRequestExecutor.INSTANCE.execute(toRequest(String.class));

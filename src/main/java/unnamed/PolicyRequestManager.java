@@ -138,7 +138,7 @@ public class PolicyRequestManager {
 				loadingDialog = new LoadingDialog(context);
 			}
 			loadingDialog.setMessage(loadingText);
-			if (MiddlewareProxy.getHexin() != null&& MiddlewareProxy.getHexin().isReady()) {
+			if (MiddlewareProxy.getHexin() != null&& MiddlewareProxy.getHexin().isPageResumed()) {
 				loadingDialog.show();
 			}
 		}
@@ -181,7 +181,7 @@ public class PolicyRequestManager {
 								.withHeaders(RequestHeaders.instance)
 								.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK)
 								.setHeaderWhen(forceRefresh, "Cache-Control", "max-age=0")
-								.execute();
+								.executeBytes();
 
 						ProtocolStruct responseStruct;
 						if (!response.isSuccessful()) {

@@ -84,6 +84,36 @@ public final class XmlParser {
         return reader;
     }
 
+    /** The body handed to the page's parser, a news parser also told the reply's encoding and content type. */
+    public static ProtocolStruct parseWithHeaders(InputStream in, StreamParser parser, Map<String, List<String>> headers) {
+        if (!(parser instanceof NewsParser)) {
+            return parser.parse(in);
+        }
+        String contentType = null;
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            if ("Content-Type".equalsIgnoreCase(header.getKey()) && !header.getValue().isEmpty()) {
+                contentType = header.getValue().get(0);
+            }
+        }
+        String encoding = null;
+        if (contentType != null && contentType.toLowerCase().contains("charset=")) {
+            encoding = contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).trim();
+        }
+        return ((NewsParser) parser).parseNewsWithEncoding(in, encoding, contentType);
+    }
+
+    /** The body with each placeholder text replaced by the parameter, then handed to the parser. */
+    public static ProtocolStruct parseWithParams(InputStream in, StreamParser parser, String param, String placeholder)
+            throws IOException {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, read);
+        }
+        String text = new String(body.toByteArray(), "UTF-8").replace(placeholder, param);
+        return parser.parse(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")));
+    }
+
     private static void add(Map<String, List<String>> columns, String name, String value) {
         List<String> values = columns.get(name);
         if (values == null) {

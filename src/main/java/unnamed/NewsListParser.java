@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NewsJsonParser extends NewsParser {
+public class NewsListParser extends NewsParser {
 
 	private final String DATA_KEY="data";
 	private final String PAGE_ITEMS_KEY="pageItems";

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.evtanix.plat.android.R;
+
+/**
+ * The news pages' configuration: which kind of list the news columns are (1 news list, 2 column
+ * list, 3 copyright list), set by the integer resource news_column_type.
+ */
+public class ConfigManager2 {
+
+    private static ConfigManager2 instance;
+    private final int columnType;
+
+    private ConfigManager2(Context context) {
+        columnType = context.getResources().getInteger(R.integer.news_column_type);
+    }
+
+    public static synchronized ConfigManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConfigManager2(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public int getColumnType() {
+        return columnType;
+    }
+
+    /** A channel's url as the page requests it; the url settings already name their host in full. */
+    public String formatUrl(String url) {
+        return url;
+    }
+}

@@ -1,0 +1,36 @@
+package com.evtanix.plat.android;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import http.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the HTTP hosts' replacement (stubs/http) once, in-process, where the url settings point. */
+final class ContentHosts {
+
+    private static ContentServer server;
+
+    private ContentHosts() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (server == null) {
+            server = new ContentServer(new File("."));
+            server.start();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on their own threads), at most 20 s. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return condition.getAsBoolean();
+    }
+}

@@ -20,6 +20,9 @@ public class StockInfo {
     public int level;
     public String content;
     public String type;
+    /** The address a message's page shares, and the id of its content. */
+    public String shareUrl;
+    public String contentId;
 
     /**
      * Defaults to false.

@@ -11,9 +11,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewsTouTiao;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +31,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 36: the news link (gotoZX) opens the news frame 2201, whose headline list asks the HTTP hosts' replacement for
- * its first page and shows the replacement's items.
+ * its first page and shows the replacement's items; a tapped headline opens the article frame 2704, whose browser
+ * loads the replacement's article, and an id the replacement doesn't have gets its "not found" page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,5 +54,27 @@ public class NewsTest {
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(list, texts);
         assertTrue("a headline from the replacement shows: " + texts, texts.contains("央行开展逆回购操作"));
+
+        // the user taps the second headline: the article frame opens it in its browser
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the article frame is current", 2704, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        String article = shadowOf(browser).getLastLoadedUrl();
+        assertEquals("the browser loads the tapped article", "http://127.0.0.1:9580/news/article?id=1002", article);
+        assertTrue("the replacement answers it with the article", read(article).contains("央行今日开展7天期逆回购操作"));
+        // an id the replacement doesn't have: the browser shows the host's own "not found" page
+        browser.loadCustomerUrl("http://127.0.0.1:9580/news/article?id=9999");
+        assertEquals("not found", read(shadowOf(browser).getLastLoadedUrl()));
+    }
+
+    /** What the browser gets for the url: the body, or the status's own page. */
+    private static String read(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        boolean found = connection.getResponseCode() == 200;
+        try (InputStream in = found ? connection.getInputStream() : connection.getErrorStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return found ? body : body.replaceAll(".*<body>(.*)</body>.*", "$1");
+        }
     }
 }

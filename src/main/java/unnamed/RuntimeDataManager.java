@@ -1363,6 +1363,14 @@ public class RuntimeDataManager {
         this.ykfxTabIndex = value;
     }
 
+    /** Forgets the kept account of the profit-and-loss pages: that account's, or any with null. */
+    public void clearYkfxCache(AccountInfo account) {
+        if (account == null || account == ykfxAccount) {
+            ykfxAccount = null;
+            ykfxTabIndex = 0;
+        }
+    }
+
     public void setRefreshOnReturn(boolean value) {
         this.refreshOnReturn = value;
     }

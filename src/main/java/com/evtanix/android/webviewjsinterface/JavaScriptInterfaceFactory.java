@@ -12,6 +12,15 @@ public class JavaScriptInterfaceFactory {
 
     public static final HashMap<String, String> mJavaScriptInterfaces = new HashMap<String, String>();
 
+    static {
+        // The table's entries are put by CompactWebView's class initialiser: it runs with the factory's.
+        try {
+            Class.forName("com.evtanix.android.component.fenshitab.CompactWebView");
+        } catch (ClassNotFoundException e) {
+            LogUtil.error(TAG, "no handler table: " + e);
+        }
+    }
+
     /** A new instance of the class registered under handlerName, or null when none serves it. */
     public static BaseJavaScriptInterface create(String handlerName) {
         String className = handlerName == null ? null : mJavaScriptInterfaces.get(handlerName);

@@ -787,6 +787,11 @@ public abstract class AbstractUIManager {
         return this.getActivity() instanceof Hexin ? ((Hexin) this.getActivity()).getTabWidget() : null;
     }
 
+    /** What takes the back action for a page in front (a browser going back in its history): the title bar. */
+    public TitleBar getBackActionHost() {
+        return getTitleBar();
+    }
+
     public TitleBar getTitleBar() {
         return this.getActivity() instanceof Hexin ? ((Hexin) this.getActivity()).getTitleBar() : null;
     }

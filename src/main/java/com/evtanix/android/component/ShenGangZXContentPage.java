@@ -243,6 +243,11 @@ public class ShenGangZXContentPage extends RelativeLayout implements PageCompone
     }
 
     @Override
+    public void unlock() {
+
+    }
+
+    @Override
     public void onBackground() {
         if (MiddlewareProxy.getUiManager() != null
                 && MiddlewareProxy.getUiManager().getTitleBar() != null) {

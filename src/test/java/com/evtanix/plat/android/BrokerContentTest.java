@@ -39,7 +39,7 @@ public class BrokerContentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HashMap<String, String> story = new HashMap<>();
         story.put("zx_title", "沪深港通");
-        story.put("zx_url", "http://127.0.0.1:9580/news/article?id=1004");
+        story.put("zx_url", "http://127.0.0.1:8080/news/article?id=1004");
         GotoFrameAction action = new GotoFrameAction(1, 5009);
         action.setParam(new SubStateMessage(19, story));
         MiddlewareProxy.executorAction(action);

@@ -38,7 +38,7 @@ public class BrowserBridgeTest {
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ListItemInfo item = new ListItemInfo();
-        item.setTitle("http://127.0.0.1:9580/news/article?id=1001");
+        item.setTitle("http://127.0.0.1:8080/news/article?id=1001");
         item.setDescription("1001");
         GotoFrameAction action = new GotoFrameAction(1, 2704);
         action.setParam(new SubStateMessage(24, item));

@@ -61,10 +61,10 @@ public class NewsTest {
         assertEquals("the article frame is current", 2704, MiddlewareProxy.getCurrentPageId());
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         String article = shadowOf(browser).getLastLoadedUrl();
-        assertEquals("the browser loads the tapped article", "http://127.0.0.1:9580/news/article?id=1002", article);
+        assertEquals("the browser loads the tapped article", "http://127.0.0.1:8080/news/article?id=1002", article);
         assertTrue("the replacement answers it with the article", read(article).contains("央行今日开展7天期逆回购操作"));
         // an id the replacement doesn't have: the browser shows the host's own "not found" page
-        browser.loadCustomerUrl("http://127.0.0.1:9580/news/article?id=9999");
+        browser.loadCustomerUrl("http://127.0.0.1:8080/news/article?id=9999");
         assertEquals("not found", read(shadowOf(browser).getLastLoadedUrl()));
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.CommonBrowserLayout;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.lang.reflect.Method;
@@ -20,12 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import unnamed.GotoFrameAction;
-import unnamed.ListItemInfo;
-import unnamed.SubStateMessage;
+import unnamed.BridgeMessage;
 
 /**
- * Job 40: a page in the app's browser (the article frame 2704, opened as the news list opens it) calls the JS bridge's
- * getWTInfo; with no trade account signed in, GetWTInfo answers the page's callback with code 0.
+ * Job 40: the in-app browser (frame 2804, opened as GlobalActionUtil opens it) loads the page from the HTTP replacement;
+ * the page calls the JS bridge's getWTInfo and, with no trade account signed in, GetWTInfo answers its callback with code 0.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,14 +37,14 @@ public class BrowserBridgeTest {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ListItemInfo item = new ListItemInfo();
-        item.setTitle("http://127.0.0.1:8080/news/article?id=1001");
-        item.setDescription("1001");
-        GotoFrameAction action = new GotoFrameAction(1, 2704);
-        action.setParam(new SubStateMessage(24, item));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
         MiddlewareProxy.executorAction(action);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertEquals("it loads the page", "http://127.0.0.1:8080/news/article?id=1001", shadowOf(browser).getLastLoadedUrl());
 
         // the page's script posts its call to the native bridge, as the bridge script does
         Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
@@ -56,6 +56,5 @@ public class BrowserBridgeTest {
         String answer = shadowOf(browser).getLastLoadedUrl();
         assertTrue("the page's callback is answered: " + answer, answer.startsWith("javascript:") && answer.contains("cb1"));
         assertTrue("no trade account: code 0", answer.contains("\\\"code\\\":\\\"0\\\""));
-        assertEquals(2704, MiddlewareProxy.getCurrentPageId());
     }
 }

@@ -25,6 +25,10 @@ gotoZX 2201 and gotoHQ 2203 name), tab 4 with no page, and the main tab 5 whose 
 The stock frame 2205 (Hexin's deep links GGFS/DPFS): a plain page laid out as PageLayoutMap's 34, the stock page
 (GGBasePage) with its intraday chart; the K-line frame 2216 (links GGKX/DPKX) laid out as page 5, the stock page with
 its K-line chart (KlinePage).
+The news frame 2201 (Hexin's link gotoZX, the news tab): a plain page laid out as page 49 (NewsTouTiao, the headlines).
+The news article frame 2704 (NewsTouTiao's rows): a plain page laid out as page 82 (NewsZXContentPage, the article in a browser).
+The HK-connect news detail frame 5009 (NewsWlsx's rows): a plain page laid out as page 444 (ShenGangZXContentPage, the story in a browser).
+The in-app browser frame 2804 (JumpHelper.jumpToBrowser, GlobalActionUtil, HxURLIntent): a plain page laid out as page 203 (CommonBrowserLayout).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
 pages that are in the build: the HK frame 2312 (one of the market frames 2311-2314 ExpandablePage knows;
@@ -88,6 +92,7 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
+data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

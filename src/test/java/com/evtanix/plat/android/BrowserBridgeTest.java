@@ -1,0 +1,60 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.CommonBrowserLayout;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GotoFrameAction;
+import unnamed.BridgeMessage;
+
+/**
+ * Job 40: the in-app browser (frame 2804, opened as GlobalActionUtil opens it) loads the page from the HTTP replacement;
+ * the page calls the JS bridge's getWTInfo and, with no trade account signed in, GetWTInfo answers its callback with code 0.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BrowserBridgeTest {
+
+    @Test
+    public void pageAsksForTradeInfo() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertEquals("it loads the page", "http://127.0.0.1:8080/news/article?id=1001", shadowOf(browser).getLastLoadedUrl());
+
+        // the page's script posts its call to the native bridge, as the bridge script does
+        Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(bridge, "{\"handlerName\":\"getWTInfo\",\"callbackId\":\"cb1\",\"data\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        String answer = shadowOf(browser).getLastLoadedUrl();
+        assertTrue("the page's callback is answered: " + answer, answer.startsWith("javascript:") && answer.contains("cb1"));
+        assertTrue("no trade account: code 0", answer.contains("\\\"code\\\":\\\"0\\\""));
+    }
+}

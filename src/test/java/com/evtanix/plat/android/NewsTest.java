@@ -1,0 +1,80 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.NewsTouTiao;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 36: the news link (gotoZX) opens the news frame 2201, whose headline list asks the HTTP hosts' replacement for
+ * its first page and shows the replacement's items; a tapped headline opens the article frame 2704, whose browser
+ * loads the replacement's article, and an id the replacement doesn't have gets its "not found" page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsTest {
+
+    @Test
+    public void newsLinkShowsTheHeadlines() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoZX//&action//=//&stockcode//=//&applicationScheme//=other"));
+        link.setPackage(StartMain.PACKAGE);
+        Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("the news frame is current", 2201, MiddlewareProxy.getCurrentPageId());
+        final NewsTouTiao list = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class);
+        assertNotNull("the headline list shows", list);
+        assertTrue("the list gets the replacement's first page", ContentHosts.await(() -> list.getAdapter().getCount() > 1));
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(list, texts);
+        assertTrue("a headline from the replacement shows: " + texts, texts.contains("央行开展逆回购操作"));
+
+        // the user taps the second headline: the article frame opens it in its browser
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the article frame is current", 2704, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        String article = shadowOf(browser).getLastLoadedUrl();
+        assertEquals("the browser loads the tapped article", "http://127.0.0.1:8080/news/article?id=1002", article);
+        assertTrue("the replacement answers it with the article", read(article).contains("央行今日开展7天期逆回购操作"));
+        // an id the replacement doesn't have: the browser shows the host's own "not found" page
+        browser.loadCustomerUrl("http://127.0.0.1:8080/news/article?id=9999");
+        assertEquals("not found", read(shadowOf(browser).getLastLoadedUrl()));
+    }
+
+    /** What the browser gets for the url: the body, or the status's own page. */
+    private static String read(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        boolean found = connection.getResponseCode() == 200;
+        try (InputStream in = found ? connection.getInputStream() : connection.getErrorStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return found ? body : body.replaceAll(".*<body>(.*)</body>.*", "$1");
+        }
+    }
+}

@@ -84,7 +84,7 @@ data += page(1357, '', 0, 1357)
 # the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
 # own frame), the REITs cancel 3303 (ReitsWithDrawals' own frame), the ChiNext permission 3281 (GemPermissionOpen's own
 # frame), its knowledge-test link 3283 (GemHtmlTest) and the STAR knowledge-test link 3234 (BaseHtmlTest).
-data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504) + page(3303, '', 0, 9001)
+data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504) + page(9001, '', 0, 9001)
 data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 1023)
 # The revisit questionnaire 4995 (InteractManager's dispatch of a trade reply's interaction, RevisitInteractPage).
 data += page(4995, '', 0, 1231)
@@ -92,7 +92,7 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
-data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
+data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

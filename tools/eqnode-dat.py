@@ -82,7 +82,7 @@ data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + pa
 data += page(1357, '', 0, 1357)
 # Product trade pages (part trade-a), each on the frame its caller opens: the ETF menu's redeem entry 3664 (ETFSH),
 # the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
-# own frame), the REITs cancel 3303 (ReitsWithDrawals' own frame), the ChiNext permission 3281 (GemPermissionOpen's own
+# own frame), the REITs cancel on its page id 9001 (its own frame 3303 is the tender-offer withdrawal's node), the ChiNext permission 3281 (GemPermissionOpen's own
 # frame), its knowledge-test link 3283 (GemHtmlTest) and the STAR knowledge-test link 3234 (BaseHtmlTest).
 data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504) + page(9001, '', 0, 9001)
 data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 1023)

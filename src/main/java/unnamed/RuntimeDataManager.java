@@ -27,6 +27,8 @@ public class RuntimeDataManager {
     private final ArrayList<ActivityResultCallback> resultCallbacks = new ArrayList<ActivityResultCallback>();
     private int lastState = -1;
     private int dataVersion;
+    /** the server the user picked on the change-server page (the list's size: automatic) */
+    private int serverIndex = -1;
 
     public void setRealdataId(int realdataId) {
         this.realdataId = realdataId;
@@ -34,6 +36,10 @@ public class RuntimeDataManager {
 
     public int getRealdataId() {
         return realdataId;
+    }
+
+    public void setServerIndex(int serverIndex) {
+        this.serverIndex = serverIndex;
     }
 
     private static PackageInfo packageInfo() {

@@ -58,6 +58,17 @@ public abstract class SessionManager3 extends BaseController {
         return getNavigator();
     }
 
+    public RuntimeDataManager getDataManager() {
+        return getNavigator();
+    }
+
+    /** Leaves the app: the main activity finishes, and its end stops the session. */
+    public void exitApp() {
+        if (MiddlewareProxy.getHexin() != null) {
+            MiddlewareProxy.getHexin().finish();
+        }
+    }
+
     public AbstractUIManager getUiManager() {
         return getDataProvider();
     }

@@ -41,7 +41,7 @@ public class LoginQSNewForCaifu extends LoginQSNew {
         // The parent handles its own buttons first; the back button is checked only afterwards.
         super.onClick(view);
         if (view == backButton) {
-            activity.navigateBack();
+            activity.handleBack();
         }
     }
     

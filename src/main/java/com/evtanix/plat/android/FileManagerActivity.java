@@ -17,7 +17,7 @@ import unnamed.CrashHandler;
 
 public class FileManagerActivity extends Activity implements View.OnClickListener {
     public static final String DATA_DIR_PREFIX = "/data/data/";
-    public static String appDataPath;
+    public static String ROOT_PATH;
     private Button cacheButton;
     private FileManagerList fileList;
     private Button sdcardButton;
@@ -41,7 +41,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.btn_file_type_cache) {
             if (this.fileList != null) {
-                File file = new File(appDataPath);
+                File file = new File(ROOT_PATH);
                 if (file.isDirectory()) {
                     updateTabStyle(0);
                     this.fileList.setmCurrentFileType(0);
@@ -68,7 +68,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_filemanager_content);
-        appDataPath = DATA_DIR_PREFIX + getPackageName();
+        ROOT_PATH = DATA_DIR_PREFIX + getPackageName();
         this.cacheButton = (Button) findViewById(R.id.btn_file_type_cache);
         this.cacheButton.setOnClickListener(this);
         this.sdcardButton = (Button) findViewById(R.id.btn_file_type_sdcard);
@@ -96,7 +96,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
     @Override // android.app.Activity
     public void onResume() {
         if (this.fileList != null) {
-            File cacheFile = new File(appDataPath);
+            File cacheFile = new File(ROOT_PATH);
             if (cacheFile.isDirectory()) {
                 updateTabStyle(0);
                 this.fileList.setmCurrentFileType(0);

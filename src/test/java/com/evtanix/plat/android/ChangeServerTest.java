@@ -1,0 +1,56 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.evtanix.android.component.ChangeServer;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.GotoFrameAction;
+import unnamed.SharedPrefsUtil;
+
+/**
+ * Job 77: the settings' server entry opens frame 2287, which lists the servers of address.xml; picking one keeps the
+ * choice, which the connection starts from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeServerTest {
+
+    @Test
+    public void serverFrameListsTheAddressesAndKeepsThePick() throws Exception {
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChangeServer page = (ChangeServer) StartTest.find(hexin.getWindow().getDecorView(), ChangeServer.class);
+        assertNotNull("the server list shows", page);
+        RadioGroup group = page.findViewById(R.id.serverGroup);
+        assertEquals("local", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertEquals("local-unicom", ((RadioButton) group.getChildAt(2)).getText().toString());
+
+        ((RadioButton) group.getChildAt(2)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SharedPrefsUtil.getInt(hexin, "_sp_sever_index_record", "sever_index", -1));
+        assertEquals("local-unicom", CommunicationService.getInstance().getConnection().getServerManager()
+                .getCurrentServer().getName());
+    }
+}

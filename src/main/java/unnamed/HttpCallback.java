@@ -5,15 +5,15 @@ package unnamed;
  * result type the body is parsed into (String, byte[], JSONObject or JSONArray). A failure goes
  * to onFailure, which by default hands only the code to onError.
  */
-public interface HttpCallback<T> {
+public abstract class HttpCallback<T> {
 
-    void onSuccess(int statusCode, HttpResponse<T> response);
+    public abstract void onSuccess(int statusCode, HttpResponse<T> response);
 
-    default void onFailure(int errorCode, HttpResponse<T> response) {
+    public void onFailure(int errorCode, HttpResponse<T> response) {
         onError(errorCode);
     }
 
     /** Failure without the response; a callback that cares overrides it. */
-    default void onError(int errorCode) {
+    public void onError(int errorCode) {
     }
 }

@@ -28,7 +28,7 @@ its K-line chart (KlinePage).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
-(ElectricSetting); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce).
+(ElectricSetting); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
 """
 import os
 import struct
@@ -62,7 +62,7 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110)
+data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -1,0 +1,62 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.component.NotificationSetting;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 75: the settings' push entry opens frame 2900, which lists the push message types, each on until the user turns
+ * it off; a user who has not logged in is sent to the login page instead of switching pushes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushSettingsTest {
+
+    @Test
+    public void pushTypesShowAndSwitchingAsksForLogin() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotificationSetting page = (NotificationSetting) StartTest.find(hexin.getWindow().getDecorView(),
+                NotificationSetting.class);
+        assertNotNull("the push settings show", page);
+        ListView types = page.findViewById(R.id.lv_notice_list);
+        assertEquals(3, types.getAdapter().getCount());
+        View first = types.getAdapter().getView(0, null, types);
+        assertEquals("自选股公告", ((TextView) first.findViewById(R.id.tv_notice_name)).getText().toString());
+        assertTrue(((CheckedTextView) first.findViewById(R.id.ctv_notice_check)).isChecked());
+
+        shadowOf(hexin).clearNextStartedActivities();
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(hexin).getNextStartedActivity();
+        assertNotNull("a user who has not logged in is sent to the login page", login);
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue("the type stays on", ((CheckedTextView) first.findViewById(R.id.ctv_notice_check)).isChecked());
+    }
+}

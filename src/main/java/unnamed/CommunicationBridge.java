@@ -239,9 +239,13 @@ public class CommunicationBridge extends SessionManager3 {
         if (handler == null) {
             return;
         }
-        Message msg = new Message();
-        msg.what = 7;
-        handler.sendMessage(msg);
+        // The session is authed: the current page asks for its data again (message 7 would finish Hexin).
+        handler.post(() -> {
+            Page page = dataProvider.getCurrentPage();
+            if (page != null) {
+                page.onForeground();
+            }
+        });
     }
 
     @Override

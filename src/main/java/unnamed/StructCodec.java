@@ -17,8 +17,8 @@ import java.util.Hashtable;
  * 2 CtrlStruct      data: int status, int n, n x (int key, int value),
  *                   int m, m x (int key, str value), int k, k x (int key, int value)
  * 3 StuffTableStruct data: int rows, int cols, cols x (int id, int type, str head),
- *   (9 pushed)      cols x rows x (str value, int color), int e, e x (int id, str value);
- *                   text: caption
+ *   (9 pushed)      cols x rows x (str value, int color), int e, e x (int id, int type, str value)
+ *                   (type 0x2000 an Integer, 0x3000 a Long, else a String); text: caption
  * 4 ResponseReader  text: "#name=value" head lines, a tab-split line of field names, then one
  *                   tab-split line per item
  * </pre>
@@ -211,7 +211,10 @@ public final class StructCodec {
             int e = in.readInt();
             for (int i = 0; i < e; i++) {
                 int id = in.readInt();
-                table.setExtData(id, in.readString());
+                int type = in.readInt() & 0x7000;
+                String value = in.readString();
+                table.setExtData(id, type, type == 0x2000 ? (Object) Integer.valueOf(value)
+                        : type == 0x3000 ? (Object) Long.valueOf(value) : value);
             }
         }
         table.setCaption(caption);

@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.QuoteServer;
+
 /**
  * README's start command: runs the program in Robolectric, its host here. It launches the launcher activity, answers the
  * privacy dialog and the permission request as a user would (agree, allow), starts the services the app asks for and
@@ -53,6 +55,7 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
+        startServer();
         Activity last = run(this, 60);
         System.out.println("START: reached " + last.getClass().getName() + ", current page "
                 + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());
@@ -103,6 +106,13 @@ public class StartMain {
         }
         host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /** The quote server's stand-in, started in-process where address.xml points (the host's part). */
+    static QuoteServer startServer() throws Exception {
+        QuoteServer server = new QuoteServer(new File("."));
+        server.start();
+        return server;
     }
 
     /** The host's part of an install: the package carries a signing certificate (a test one, not the app's). */

@@ -91,6 +91,12 @@ public class StuffTableStruct extends StuffBaseStruct {
         }
     }
 
+    /** An extra value with its type, which getDataType gives for its id. */
+    public void setExtData(int dataId, int dataType, Object value) {
+        setExtData(dataId, value);
+        dataTypes.put(dataId, dataType);
+    }
+
     public int[] getTableHeadId() {
         return tableHeadId;
     }

@@ -1,0 +1,182 @@
+/*
+ * Part of the quote server's stand-in (see QuoteServer): answers the quote pages' requests from the Market data,
+ * each reply worked out from the request (stock search and code look-up, a stock's quote with its book, its ticks,
+ * its intraday and K-line curves, market and sector tables sorted and paged as asked, the self-stock list).
+ */
+package server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+public class QuoteDesk implements QuoteServer.Desk {
+
+    static final int FRAME_SEARCH = 8001;
+    static final int FRAME_CODES = 8004;
+    static final int PAGE_TICKS = 1214;
+    static final int RED = 0xFFE93030;
+    static final int GREEN = 0xFF009933;
+    static final int WHITE = 0xFFFFFFFF;
+    /** The quote columns of a stock row: code, name, market, price, change, %, high, open, low, previous close,
+     *  volume, amount, turnover, volume ratio, bid, ask, then the book (bid 1-5, ask 1-5: price id, volume id). */
+    static final int[] QUOTE_IDS = {4, 55, 34338, 10, 34318, 34315, 8, 7, 9, 6, 13, 19, 34312, 34311, 20, 21};
+    static final int[] BOOK_IDS = {24, 25, 26, 27, 28, 29, 150, 151, 154, 155, 30, 31, 32, 33, 34, 35, 152, 153, 156, 157};
+
+    private final Market market;
+
+    public QuoteDesk(Market market) {
+        this.market = market;
+    }
+
+    @Override
+    public void answer(Request request, QuoteServer.Connection to) throws IOException {
+        Market.Stock stock = market.stocks.get(request.get("stockcode", ""));
+        if (request.frameId == FRAME_SEARCH) {
+            search(request, to);
+        } else if (request.frameId == FRAME_CODES) {
+            rows(lookUp(request.get("search_stock_list", "")), 0, -1).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_TICKS) {
+            ticks(stock).send(to, request, null);
+        } else if (stock != null) {
+            rows(List.of(stock), 0, -1).send(to, request, null);
+        } else if (request.params.containsKey("ctrlvalue_0")) {
+            rows(lookUp(request.get("ctrlvalue_0", "")), 0, -1).send(to, request, null);
+        } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
+            ranking(request, to);
+        }
+    }
+
+    /** Stocks whose code or pinyin starts with the typed text, or whose name holds it; rows startlimit..endlimit. */
+    private void search(Request request, QuoteServer.Connection to) throws IOException {
+        String typed = request.get("match_stock", "").toUpperCase(Locale.ROOT);
+        List<Market.Stock> found = new ArrayList<>();
+        for (Market.Stock stock : market.stocks.values()) {
+            if (!typed.isEmpty() && (stock.code.startsWith(typed) || stock.pinyin.startsWith(typed)
+                    || stock.name.contains(typed))) {
+                found.add(stock);
+            }
+        }
+        int start = request.getInt("startlimit", 0);
+        int end = Math.min(found.size(), request.getInt("endlimit", found.size()));
+        List<Market.Stock> page = start < end ? found.subList(start, end) : List.of();
+        String[] op = new String[page.size()];
+        Arrays.fill(op, "+");
+        new Table(page.size()).column(34065, op).column(4, field(page, s -> s.code))
+                .column(55, field(page, s -> s.name)).column(34064, field(page, s -> s.pinyin))
+                .column(2, field(page, s -> s.market))
+                .extra(34066, Table.INTEGER, 1).extra(34067, Table.INTEGER, 0)
+                .extra(34068, Table.LONG, System.currentTimeMillis()).send(to, request, null);
+    }
+
+    /** The known stocks of a list of codes ("600000,000001," or with markets and other separators). */
+    private List<Market.Stock> lookUp(String codes) {
+        List<Market.Stock> found = new ArrayList<>();
+        for (String code : codes.split("[,|;\\s]+")) {
+            Market.Stock stock = market.stocks.get(code);
+            if (stock != null && !found.contains(stock)) {
+                found.add(stock);
+            }
+        }
+        return found;
+    }
+
+    /** The stocks of the asked market or sector (all shares when none is asked), sorted by the asked column. */
+    private void ranking(Request request, QuoteServer.Connection to) throws IOException {
+        String marketId = request.get("marketId", request.get("marketcode", ""));
+        String sector = request.get("blockid", request.get("sectorcode", ""));
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock stock : market.stocks.values()) {
+            boolean asked = !sector.isEmpty() ? sector.equals(stock.sector)
+                    : marketId.equals(stock.market) || !market.hasMarket(marketId) && !stock.isIndex();
+            if (asked) {
+                list.add(stock);
+            }
+        }
+        int sortId = request.getInt("sortid", 34315);
+        Comparator<Market.Stock> order = Comparator.comparingDouble(s -> number(s, sortId));
+        list.sort(request.getInt("sortorder", 0) == 0 ? order.reversed() : order);
+        int start = Math.max(0, request.getInt("startrow", 0));
+        int count = request.getInt("rowcount", list.size());
+        rows(list, start, count).extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start)
+                .send(to, request, null);
+    }
+
+    /** Quote rows for the stocks from start, at most count of them (all when count < 0). */
+    static Table rows(List<Market.Stock> all, int start, int count) {
+        int end = count < 0 ? all.size() : Math.min(all.size(), start + count);
+        List<Market.Stock> page = start < end ? all.subList(start, end) : List.of();
+        Table table = new Table(page.size());
+        for (int id : QUOTE_IDS) {
+            String[] values = new String[page.size()];
+            int[] colors = new int[page.size()];
+            for (int r = 0; r < page.size(); r++) {
+                Market.Stock stock = page.get(r);
+                values[r] = id == 4 ? stock.code : id == 55 ? stock.name : id == 34338 ? stock.market
+                        : format(number(stock, id));
+                colors[r] = id == 4 || id == 55 || id == 34338 || id >= 13 && id <= 19 ? WHITE
+                        : color(stock.change());
+            }
+            table.column(id, id == 4 || id == 55 ? 0 : Table.NUMBER, values, colors);
+        }
+        for (int i = 0; i < BOOK_IDS.length; i++) {
+            String[] values = new String[page.size()];
+            for (int r = 0; r < page.size(); r++) {
+                double[] level = page.get(r).book.get(i / 2);
+                values[r] = i % 2 == 0 ? format(level[0]) : String.valueOf((long) level[1]);
+            }
+            table.column(BOOK_IDS[i], Table.NUMBER, values, new int[page.size()]);
+        }
+        return table;
+    }
+
+    /** The stock's last ticks: time, price, volume. */
+    private static Table ticks(Market.Stock stock) {
+        int n = stock.ticks.size();
+        String[] time = new String[n];
+        String[] price = new String[n];
+        String[] volume = new String[n];
+        int[] colors = new int[n];
+        for (int i = 0; i < n; i++) {
+            double[] tick = stock.ticks.get(i);
+            time[i] = String.format(Locale.ROOT, "%06d", (long) tick[0]);
+            price[i] = format(tick[1]);
+            volume[i] = String.valueOf((long) tick[2]);
+            colors[i] = color(tick[1] - stock.preClose);
+        }
+        return new Table(n).column(1, time).column(10, Table.NUMBER, price, colors).column(49, volume);
+    }
+
+    static double number(Market.Stock stock, int id) {
+        switch (id) {
+            case 10: return stock.price();
+            case 34318: return stock.change();
+            case 34315: return stock.changeRate();
+            case 8: return stock.high();
+            case 7: return stock.open();
+            case 9: return stock.low();
+            case 6: return stock.preClose;
+            case 13: return stock.volume();
+            case 19: return stock.amount();
+            case 34312: return stock.volume() / 1e6;
+            case 34311: return stock.volume() / (stock.days.get(stock.days.size() - 1)[5]);
+            case 20: return stock.book.get(0)[0];
+            case 21: return stock.book.get(5)[0];
+            default: return 0;
+        }
+    }
+
+    static String format(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    static int color(double change) {
+        return change > 0 ? RED : change < 0 ? GREEN : WHITE;
+    }
+
+    private static String[] field(List<Market.Stock> stocks, java.util.function.Function<Market.Stock, String> of) {
+        return stocks.stream().map(of).toArray(String[]::new);
+    }
+}

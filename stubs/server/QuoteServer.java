@@ -41,6 +41,7 @@ public class QuoteServer {
 
     final Market market;
     private final Desk quotes;
+    private final TradeDesk trades;
     private final Map<Integer, Desk> desks = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final String host;
@@ -50,6 +51,7 @@ public class QuoteServer {
     public QuoteServer(File root) throws IOException {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
         quotes = new QuoteDesk(market);
+        trades = new TradeDesk(market, root);
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));
@@ -151,13 +153,16 @@ public class QuoteServer {
             if ((type & 0xf0000000) == 0x70000000) {
                 rest = Base64.getDecoder().decode(rest);
             }
-            if (type == TYPE_HANDSHAKE) {
+            if (trades.take(body, this)) {
+                return;
+            } else if (type == TYPE_HANDSHAKE) {
                 byte[] json = "{\"serverVersion\":\"1.0\",\"serverFun\":\"0\"}".getBytes(StandardCharsets.UTF_8);
                 send(TYPE_HANDSHAKE, 0, 0, 0, null, json);
             } else if (frameId == FRAME_AUTH) {
-                // userflag 0 (ok), hq version, no resource, no message, no skipped block
-                ByteBuffer auth = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN);
-                auth.put((byte) 0).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 0);
+                // userflag 0 (ok), hq version, no resource, no message, a block with the trade session's random
+                ByteBuffer auth = ByteBuffer.allocate(11).order(ByteOrder.LITTLE_ENDIAN);
+                auth.put((byte) 0).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 2)
+                        .putShort((short) TradeDesk.RANDOM);
                 send(1, id, AUTH_FRAME, AUTH_INSTANCE, null, auth.array());
             } else if ((type & 0x10000) != 0 && textLength > 0) {
                 int length = Math.min(textLength, rest.length);

@@ -50,6 +50,8 @@ public class StartMain {
     static final String MAIN = "com.evtanix.plat.android.Hexin";
     private static final int[] AGREE_IDS = {R.id.ok_btn, R.id.tv_dialog_base_ok, android.R.id.button1};
 
+    private static final java.util.Map<Object, java.util.Map<String, Service>> RUNNING = new java.util.WeakHashMap<>();
+
     private final File out = new File("target/start");
     private int shots;
 
@@ -115,6 +117,47 @@ public class StartMain {
         return server;
     }
 
+    /**
+     * Opens Hexin with the intent, starts the services it asks for (as the system does) and lets the main looper and
+     * the session's threads run until the condition holds or the seconds pass.
+     */
+    static Activity openHexin(Intent intent, int seconds, java.util.function.Predicate<Activity> until) throws Exception {
+        installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class, intent).setup().get();
+        idle(hexin, seconds, until);
+        return hexin;
+    }
+
+    /** Runs the main looper and the services the app starts, until the condition holds or the seconds pass. */
+    static boolean idle(Activity activity, int seconds, java.util.function.Predicate<Activity> until) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                new StartMain().startService(service);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (until.test(activity)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Whether the app's main session to the quote server has authenticated. */
+    static boolean authed(Activity activity) {
+        CommunicationService service = CommunicationService.getInstance();
+        return service != null && service.getConnection() != null
+                && service.getConnection().isSessionAuthed(0);
+    }
+
+    /** The texts shown in the view's tree. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
     /** The host's part of an install: the package carries a signing certificate (a test one, not the app's). */
     static void installSigningCertificate() throws Exception {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -131,10 +174,19 @@ public class StartMain {
         return controller.setup().get();
     }
 
+    /** Starts a service as the system does: created once per app, then each start is handed to it. */
     private void startService(Intent intent) throws Exception {
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        System.out.println("START: service " + type.getName());
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        String name = intent.getComponent().getClassName();
+        Service running = RUNNING.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new java.util.HashMap<>())
+                .get(name);
+        if (running != null) {
+            running.onStartCommand(intent, 0, 1);
+            return;
+        }
+        System.out.println("START: service " + name);
+        Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+        running = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        RUNNING.get(RuntimeEnvironment.getApplication()).put(name, running);
     }
 
     /** Clicks the dialog's agree (OK) button, as a user who accepts it would. */

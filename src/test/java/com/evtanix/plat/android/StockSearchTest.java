@@ -20,6 +20,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +29,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import server.QuoteServer;
+
 /**
- * Job 30: on the home page the user taps the search bar; frame 2299, the stock search page, opens. With a stock in the
- * stock list (put there as the list sync does), typing the start of its code lists it.
+ * Job 30: on the home page the user taps the search bar; frame 2299, the stock search page, opens. Typing the start of
+ * a code asks the quote server (its stand-in, started here), and the stocks it answers are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StockSearchTest {
 
+    private QuoteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartMain.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
     @Test
     public void homeSearchBarFindsAStockByCode() throws Exception {
-        StartMain.installSigningCertificate();
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
 
         FirstPageDynamicQs home = (FirstPageDynamicQs) StartTest.find(window, FirstPageDynamicQs.class);
@@ -54,16 +68,16 @@ public class StockSearchTest {
         StockSearch search = (StockSearch) StartTest.find(window, StockSearch.class);
         assertNotNull("the stock search page shows", search);
 
-        MiddlewareProxy.syncStocklist("", new String[] {"", "code", "name", "pinyin", "market"},
-                new String[][] {{"+", "600000", "浦发银行", "PFYH", "17"}}, MiddlewareProxy.getMaxVersion(), true);
-        ((EditText) search.findViewById(R.id.stock_search_editview)).setText("6");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        ((EditText) search.findViewById(R.id.stock_search_editview)).setText("6000");
         ListView results = search.findViewById(R.id.stock_search_history);
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < results.getChildCount(); i++) {
-            texts(results.getChildAt(i), shown);
-        }
+        StartMain.idle(hexin, 10, a -> {
+            shown.setLength(0);
+            for (int i = 0; i < results.getChildCount(); i++) {
+                texts(results.getChildAt(i), shown);
+            }
+            return shown.toString().contains("600000");
+        });
         assertTrue("the result list shows the stock's code: " + shown, shown.toString().contains("600000"));
         assertTrue("the result list shows the stock's name: " + shown, shown.toString().contains("浦发银行"));
     }

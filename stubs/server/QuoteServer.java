@@ -39,7 +39,7 @@ public class QuoteServer {
     static final int AUTH_FRAME = 2201;
     static final int AUTH_INSTANCE = 8890;
 
-    final Market market;
+    public final Market market;
     private final Desk quotes;
     private final Map<Integer, Desk> desks = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -166,6 +168,8 @@ public class Page extends PageController {
         for (PageComponent component : components) {
             component.onForeground();
         }
+        // the components' buffered requests go to the server in one packet
+        MiddlewareProxy.requestFlush(false);
     }
 
     @Override

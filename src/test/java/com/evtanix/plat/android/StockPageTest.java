@@ -1,24 +1,34 @@
 package com.evtanix.plat.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import java.io.File;
+import com.evtanix.android.component.curve.view.CurveSurfaceView;
+import com.evtanix.android.component.curve.view.FenshiVerticalPage;
+import com.evtanix.android.component.v14.GGBasePage;
+import com.evtanix.middleware.MiddlewareProxy;
+
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.QuoteServer;
 
 /**
- * Job 25: the stock page (frame 2205) shows the quote server's price head and five-level book for the stock.
+ * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
+ * page (frame 2205) opens for that stock in the market the server gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,15 +47,23 @@ public class StockPageTest {
     }
 
     @Test
-    public void stockPageShowsTheServersQuote() throws Exception {
-        unnamed.StockItem known = new unnamed.StockItem("PFYH", "600000", "17");
-        unnamed.StockNameCache.getInstance().addStock(known);
-        unnamed.StockNameCache.getInstance().updateCache(known);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=GGFS"
-                + "//&stockcode//=600000//&applicationScheme//=other"));
-        link.setPackage(StartMain.PACKAGE);
-        Activity hexin = StartMain.openHexin(link, 60, a -> false);
-        System.out.println("TEXTS " + StartMain.texts(hexin.getWindow().getDecorView()));
-        assertTrue(false);
+    public void searchedStockOpensItsPage() throws Exception {
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
+        View window = hexin.getWindow().getDecorView();
+        window.findViewById(R.id.new_title_search).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        ((EditText) window.findViewById(R.id.stock_search_editview)).setText("600000");
+        ListView results = window.findViewById(R.id.stock_search_history);
+        assertTrue("the server's answer is listed", StartMain.idle(hexin, 10, a -> results.getChildCount() > 0));
+        results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
+
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        assertEquals("the stock page is current", 2205, MiddlewareProxy.getCurrentPageId());
+        GGBasePage page = (GGBasePage) StartTest.find(window, GGBasePage.class);
+        assertNotNull("the stock page shows", page);
+        CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(window, FenshiVerticalPage.class);
+        assertEquals("for the stock the server answered", "600000", chart.getStockInfo().code);
+        assertEquals("in the market the server gave", "17", chart.getStockInfo().marketId);
     }
 }

@@ -168,7 +168,13 @@ public class Page extends PageController {
         for (PageComponent component : components) {
             component.onForeground();
         }
-        // the components' buffered requests go to the server in one packet
+        // as a tab container does (events 2 and 6): the data components ask, and their buffered
+        // requests go to the server in one packet
+        for (PageComponent component : components) {
+            if (component instanceof DataReceiver2) {
+                ((DataReceiver2) component).request();
+            }
+        }
         MiddlewareProxy.requestFlush(false);
     }
 

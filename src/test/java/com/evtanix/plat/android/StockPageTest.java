@@ -28,7 +28,8 @@ import server.QuoteServer;
 
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
- * page (frame 2205) opens for that stock in the market the server gave.
+ * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
+ * figures for the day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,7 +48,7 @@ public class StockPageTest {
     }
 
     @Test
-    public void searchedStockOpensItsPage() throws Exception {
+    public void searchedStockOpensItsPageWithTheServersPrices() throws Exception {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
         Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
@@ -65,5 +66,10 @@ public class StockPageTest {
         CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(window, FenshiVerticalPage.class);
         assertEquals("for the stock the server answered", "600000", chart.getStockInfo().code);
         assertEquals("in the market the server gave", "17", chart.getStockInfo().marketId);
+        server.Market.Stock stock = server.market.stocks.get("600000");
+        String high = String.format(java.util.Locale.ROOT, "%.2f", stock.high());
+        String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
+        assertTrue("its price table shows the day's high and low from the server",
+                StartMain.idle(hexin, 10, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
     }
 }

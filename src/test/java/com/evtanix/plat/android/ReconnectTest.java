@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.QuoteServer;
 
@@ -21,6 +22,7 @@ import server.QuoteServer;
  * the connection; the app connects again and its new session authenticates.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no app of an earlier test holds the session's singletons
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReconnectTest {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -170,6 +172,14 @@ public class Page extends PageController {
                 ((DataReceiver2) component).request();
             }
         }
+        // as a tab container does (events 2 and 6): the data components ask, and their buffered
+        // requests go to the server in one packet
+        for (PageComponent component : components) {
+            if (component instanceof DataReceiver2) {
+                ((DataReceiver2) component).request();
+            }
+        }
+        MiddlewareProxy.requestFlush(false);
     }
 
     @Override

@@ -168,9 +168,6 @@ public class Page extends PageController {
         super.onForeground();
         for (PageComponent component : components) {
             component.onForeground();
-            if (component instanceof DataReceiver2) {
-                ((DataReceiver2) component).request();
-            }
         }
         // as a tab container does (events 2 and 6): the data components ask, and their buffered
         // requests go to the server in one packet

@@ -15,6 +15,10 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 
+import server.QuoteServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,18 @@ import unnamed.SharedPrefsUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeServerTest {
+
+    private QuoteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartMain.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
 
     @Test
     public void serverFrameListsTheAddressesAndKeepsThePick() throws Exception {

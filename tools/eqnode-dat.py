@@ -64,6 +64,11 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
+# Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
+# WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
+# 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery).
+data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
+data += page(1357, '', 0, 1357)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -1,0 +1,161 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
+import com.evtanix.android.weituo.etf.ETFSH;
+import com.evtanix.android.weituo.gem.GemHtmlTest;
+import com.evtanix.android.weituo.gem.GemPermissionOpen;
+import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.GotoFrameAction;
+import unnamed.SubStateMessage;
+
+/**
+ * Trade pages of the product part (trade-a), opened through the frame and parameter their callers send, with no
+ * trade server: what each page shows and the input it refuses before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProductTradeTest {
+
+    /** Job 58: the ETF menu's redeem entry (frame 3664) opens the redeem form; redeeming with no fund code is refused. */
+    @Test
+    public void etfRedeemAsksForTheFundCode() throws Exception {
+        View window = startHexin();
+        open(3664, new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("ETF赎回", 3664, -1)));
+        assertEquals("the ETF redeem frame is current", 3664, MiddlewareProxy.getCurrentPageId());
+        ETFSH page = (ETFSH) StartTest.find(window, ETFSH.class);
+        assertNotNull("the ETF redeem form shows", page);
+
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle(1);
+        assertTrue("an empty fund code is refused", dialogTexts().contains("请输入基金代码!"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510050");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle(1);
+        assertTrue("a fund code with no volume is refused", dialogTexts().contains("请输入赎回数量!"));
+    }
+
+    /** Job 59: the cash auto-income page's modify link (frame 3735) opens the reserve quota setting. */
+    @Test
+    public void cashAutoIncomeSettingOpens() throws Exception {
+        View window = startHexin();
+        open(3735, null);
+        assertEquals("the quota setting frame is current", 3735, MiddlewareProxy.getCurrentPageId());
+        CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(window, CashAutoIncomeSettingPage.class);
+        assertNotNull("the quota setting page shows", page);
+        assertTrue("its submit button shows", page.findViewById(R.id.btn_cash_income_setting_go_in).isShown());
+    }
+
+    /** Job 57: the fund redemption (frame 2634) shows its form; redeeming before a fund is picked is refused. */
+    @Test
+    public void fundRedemptionAsksForAFund() throws Exception {
+        View window = startHexin();
+        open(2634, null);
+        assertEquals("the fund redemption frame is current", 2634, MiddlewareProxy.getCurrentPageId());
+        KFSJJjjsh page = (KFSJJjjsh) StartTest.find(window, KFSJJjjsh.class);
+        assertNotNull("the fund redemption form shows", page);
+
+        ((EditText) page.findViewById(R.id.shuhui_fene_content_et)).setText("100");
+        assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
+        idle(1);
+        assertEquals("redeeming with no fund picked is refused", "请选择基金", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 54: the ChiNext permission page (frame 3281) lists the server's conditions; while one is unmet the open button
+     * stays off, and the condition's knowledge-test link opens the ChiNext knowledge test (frame 3283).
+     */
+    @Test
+    public void chinextPermissionLinksToTheKnowledgeTest() throws Exception {
+        View window = startHexin();
+        open(3281, null);
+        assertEquals("the ChiNext permission frame is current", 3281, MiddlewareProxy.getCurrentPageId());
+        GemPermissionOpen page = (GemPermissionOpen) StartTest.find(window, GemPermissionOpen.class);
+        assertNotNull("the ChiNext permission page shows", page);
+
+        // the conditions table as the trade server answers the page's request (frame 3281, page 21662)
+        StuffTableStruct conditions = new StuffTableStruct(2, 5);
+        conditions.setColumn(0, 3001, "", 0, new String[] {"1", "0"}, null);
+        conditions.setColumn(1, 3002, "", 0, new String[] {"两年交易经验", "知识测评"}, null);
+        conditions.setColumn(2, 3003, "", 0, new String[] {"", "未完成"}, null);
+        conditions.setColumn(3, 3004, "", 0, new String[] {"0", "2|去测评"}, null);
+        conditions.setColumn(4, 3005, "", 0, new String[] {"", "知识测评"}, null);
+        page.receive(conditions);
+        idle(1);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(page, texts);
+        assertTrue("the conditions show: " + texts, texts.contains("两年交易经验") && texts.contains("未完成"));
+        assertFalse("with a condition unmet the permission can't be opened",
+                page.findViewById(R.id.btn_permission_to_open).isEnabled());
+
+        RecyclerView list = page.findViewById(R.id.rc_gem);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        assertTrue(list.getChildAt(1).findViewById(R.id.tv_intent_type).performClick());
+        idle(1);
+        assertEquals("the knowledge test frame is current", 3283, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("the ChiNext knowledge test shows", StartTest.find(window, GemHtmlTest.class));
+    }
+
+    private static View startHexin() throws Exception {
+        StartMain.installSigningCertificate();
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
+        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
+        idle(2);
+        return hexin.getWindow().getDecorView();
+    }
+
+    private static void open(int frame, SubStateMessage param) {
+        GotoFrameAction action = new GotoFrameAction(0, frame);
+        if (param != null) {
+            action.setParam(param);
+        }
+        MiddlewareProxy.executorAction(action);
+        idle(1);
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", dialog);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -16,6 +16,10 @@ public class NoMessageManager extends EmptyTipHelper {
         setTipText(message);
     }
 
+    public void setNoMessageText(String message) {
+        setTipText(message);
+    }
+
     public void updateEmptyState(android.view.ViewGroup holder, boolean empty) {
         update(holder, empty);
     }

@@ -64,8 +64,10 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
-# The bond reverse repo's cancel page on its page id 975 (no frame in the code names it).
+# The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)
+# The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
+data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery).

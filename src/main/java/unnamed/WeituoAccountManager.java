@@ -231,6 +231,21 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     }
 
     /**
+     * After the trade password was changed: the current account's saved password no longer holds, so it is
+     * dropped, the account logged out and the session marked logged out.
+     */
+    public void revisePassword() {
+        AccountInfo account = getCurrentAccount();
+        if (account != null) {
+            account.setPassword("");
+            account.setSavePassword(false);
+            account.logout();
+            persistAccount(account, true);
+        }
+        SessionManager3.getInstance().getRuntimeDataManager().setLoggedIn(false);
+    }
+
+    /**
      * Storage is saved only when the update changed something and flush is set.
      */
     public void updateAccountStorage(AccountInfo item, boolean flush) {

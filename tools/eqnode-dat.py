@@ -68,6 +68,8 @@ data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 data += page(975, '', 0, 975)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
+# The micro-loan quota query on its page id 735.
+data += page(735, '', 0, 735)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery).

@@ -70,6 +70,8 @@ data += page(975, '', 0, 975)
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.
 data += page(735, '', 0, 735)
+# Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
+data += page(3887, '', 0, 927)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery).

@@ -105,17 +105,6 @@ data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 data += page(735, '', 0, 735)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
-# Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
-# WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
-# 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery).
-data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
-data += page(1357, '', 0, 1357)
-# Product trade pages (part trade-a), each on the frame its caller opens: the ETF menu's redeem entry 3664 (ETFSH),
-# the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
-# own frame), the REITs cancel 3303 (ReitsWithDrawals' own frame), the ChiNext permission 3281 (GemPermissionOpen's own
-# frame), its knowledge-test link 3283 (GemHtmlTest) and the STAR knowledge-test link 3234 (BaseHtmlTest).
-data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504) + page(3303, '', 0, 9001)
-data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 1023)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

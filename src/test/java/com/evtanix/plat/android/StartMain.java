@@ -58,6 +58,7 @@ public class StartMain {
     @Test
     public void start() throws Exception {
         startServer();
+        ContentHosts.start();
         Activity last = run(this, 60);
         System.out.println("START: reached " + last.getClass().getName() + ", current page "
                 + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());

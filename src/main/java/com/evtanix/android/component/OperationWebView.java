@@ -46,7 +46,7 @@ public class OperationWebView extends LinearLayout implements PageComponent, Com
             browser.loadCustomerUrl(url);
         }
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-            MiddlewareProxy.getUiManager().getActivity().setOnBackActionOnTopListener(browser);
+            MiddlewareProxy.getUiManager().getBackActionHost().setOnBackActionOnTopListener(browser);
         }
     }
 
@@ -61,7 +61,7 @@ public class OperationWebView extends LinearLayout implements PageComponent, Com
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getActivity() != null) {
-            MiddlewareProxy.getUiManager().getActivity().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getBackActionHost().removeOnBackActionOnTopListener();
         }
     }
 

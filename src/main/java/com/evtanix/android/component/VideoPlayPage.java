@@ -95,7 +95,7 @@ public class VideoPlayPage extends FrameLayout implements PageComponent {
         if (webView != null) {
             if (MiddlewareProxy.getUiManager() != null
                     && MiddlewareProxy.getUiManager().getActivity() != null) {
-                MiddlewareProxy.getUiManager().getActivity().setOnBackActionOnTopListener(webView);
+                MiddlewareProxy.getUiManager().getBackActionHost().setOnBackActionOnTopListener(webView);
             }
             webView.onWebViewResume();
         }
@@ -111,7 +111,7 @@ public class VideoPlayPage extends FrameLayout implements PageComponent {
             webView.onWebViewPause();
             if (MiddlewareProxy.getUiManager() != null
                     && MiddlewareProxy.getUiManager().getActivity() != null) {
-                MiddlewareProxy.getUiManager().getActivity().removeOnBackActionOnTopListener();
+                MiddlewareProxy.getUiManager().getBackActionHost().removeOnBackActionOnTopListener();
             }
         }
     }

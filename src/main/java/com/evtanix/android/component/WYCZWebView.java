@@ -67,7 +67,7 @@ public class WYCZWebView extends LinearLayout implements PageComponent, Containe
 		public void onForeground() {
 	        if (MiddlewareProxy.getUiManager() != null
 	                && MiddlewareProxy.getUiManager().getActivity() != null) {
-	            MiddlewareProxy.getUiManager().getActivity().setOnBackActionOnTopListener(browser);
+	            MiddlewareProxy.getUiManager().getBackActionHost().setOnBackActionOnTopListener(browser);
 	        }
 		}
 
@@ -75,7 +75,7 @@ public class WYCZWebView extends LinearLayout implements PageComponent, Containe
 		public void onBackground() {
 	        if (MiddlewareProxy.getUiManager() != null
 	                && MiddlewareProxy.getUiManager().getActivity() != null) {
-	            MiddlewareProxy.getUiManager().getActivity().removeOnBackActionOnTopListener();
+	            MiddlewareProxy.getUiManager().getBackActionHost().removeOnBackActionOnTopListener();
 	        }
 		}
 

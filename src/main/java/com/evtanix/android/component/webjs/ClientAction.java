@@ -103,7 +103,7 @@ public class ClientAction extends BaseJavaScriptInterface {
                 String wtid = MiddlewareProxy.getUserId();
                 YkfxLoginManager.LoginCallback loginCallback = new YkfxLoginManager.LoginCallback() {
                     @Override
-                    public void onLoginSuccess(String qsid, String account, ResponseData2 data) {
+                    public void handleNotice(String qsid, String account, ResponseData2 data) {
                         handlerOnActionCallBack(getReturnJsonObject(TYPE_ZHFX_LOGIN, buildLoginZHFXReExdata(ZHFX_LOGIN_SUCC, "")));
                     }
 
@@ -113,7 +113,7 @@ public class ClientAction extends BaseJavaScriptInterface {
                     }
 
                     @Override
-                    public void onLoginChanged(String oldQsId, String newQsId, ResponseData2 data) {
+                    public void handleError(String oldQsId, String newQsId, ResponseData2 data) {
 
                     }
 

@@ -5,4 +5,7 @@ package unnamed;
  * foreground, background and removal. The same type as ComponentContainer2, under another name.
  */
 public interface ComponentContainer extends ComponentContainer2 {
+    /** The page goes to the background: keep what it shows now (a browser its address) for its return. */
+    default void savePageState() {
+    }
 }

@@ -1001,6 +1001,10 @@ public class FunctionConfig {
         return getFunctionValueOrDefault(key, defaultValue);
     }
 
+    public int getIntConfig(String key, int defaultValue) {
+        return getFunctionValueOrDefault(key, defaultValue);
+    }
+
     // 取配置值中第 index 位的数字
     public int getFunctionDigit(String key, int index, int defaultValue) {
         Properties properties = functionProperties;

@@ -117,8 +117,27 @@ public abstract class PageController {
         }
     }
 
+    /** A page in front that retitles itself (a browser with its document's title) gives the title bar its struct. */
+    public void setTitleBarStruct(TitleStruct struct, String name) {
+        TitleBar titleBar = MiddlewareProxy.getUiManager() != null ? MiddlewareProxy.getUiManager().getTitleBar() : null;
+        if (titleBar != null) {
+            titleBar.setTitleBarStruct(struct, name);
+        }
+    }
+
+    /** The back action while this page is in front goes to the listener, which the title bar holds. */
+    public void setOnBackActionOnTopListener(TitleBar.OnBackActionOnTopListener listener) {
+        TitleBar titleBar = MiddlewareProxy.getUiManager() != null ? MiddlewareProxy.getUiManager().getBackActionHost() : null;
+        if (titleBar != null) {
+            titleBar.setOnBackActionOnTopListener(listener);
+        }
+    }
+
     public void onBackground() {
         pageState.mode = PageState.STATE_PAUSED;
+        if (contentView instanceof ComponentContainer) {
+            ((ComponentContainer) contentView).savePageState();
+        }
         if (contentView instanceof ComponentContainer2) {
             ((ComponentContainer2) contentView).onComponentContainerBackground();
         }

@@ -127,6 +127,21 @@ public class ViewFactory {
         return createBackImage(context, icon);
     }
 
+    /** Two title bar image buttons side by side (ids title_bar_right1 and title_bar_right2), one listener for both. */
+    public static View createDualImageButton(Context context, int icon1, int icon2, OnClickListener listener) {
+        LinearLayout pair = new LinearLayout(context);
+        pair.setOrientation(LinearLayout.HORIZONTAL);
+        int[] ids = {R.id.title_bar_right1, R.id.title_bar_right2};
+        int[] icons = {icon1, icon2};
+        for (int i = 0; i < 2; i++) {
+            View button = createBackImage(context, icons[i]);
+            button.setId(ids[i]);
+            button.setOnClickListener(listener);
+            pair.addView(button);
+        }
+        return pair;
+    }
+
     /** An empty title bar item: keeps a button's place where a page shows none. */
     public static View createBlankView(Context context) {
         View blankView = new View(context);

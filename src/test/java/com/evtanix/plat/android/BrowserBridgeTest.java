@@ -25,7 +25,8 @@ import unnamed.BridgeMessage;
 
 /**
  * Job 40: the in-app browser (frame 2804, opened as GlobalActionUtil opens it) loads the page from the HTTP replacement;
- * the page calls the JS bridge's getWTInfo and, with no trade account signed in, GetWTInfo answers its callback with code 0.
+ * the page calls the JS bridge's getWTInfo and, with no trade account signed in, GetWTInfo answers its callback with code 0;
+ * decodeStringFunc answers with the decoded text (code 2 for a method it doesn't know), clientAction refuses an unknown account's login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,5 +57,22 @@ public class BrowserBridgeTest {
         String answer = shadowOf(browser).getLastLoadedUrl();
         assertTrue("the page's callback is answered: " + answer, answer.startsWith("javascript:") && answer.contains("cb1"));
         assertTrue("no trade account: code 0", answer.contains("\\\"code\\\":\\\"0\\\""));
+
+        // decodeStringFunc decodes Base64 text; a method it doesn't know is answered with code 2
+        answer = call(browser, post, bridge, "decodeStringFunc", "cb2", "{\"decodeContent\":\"aGVsbG8gd29ybGQ=\",\"decodeMethod\":\"base64\"}");
+        assertTrue("decoded: " + answer, answer.contains("cb2") && answer.contains("hello%20world") && answer.contains("\\\"code\\\":\\\"1\\\""));
+        answer = call(browser, post, bridge, "decodeStringFunc", "cb3", "{\"decodeContent\":\"aGVsbG8=\",\"decodeMethod\":\"hex\"}");
+        assertTrue("unknown method: " + answer, answer.contains("cb3") && answer.contains("\\\"code\\\":\\\"2\\\""));
+
+        // clientAction's trade-account login for an account the phone doesn't hold fails (code 2)
+        answer = call(browser, post, bridge, "clientAction", "cb4",
+                "{\"type\":\"loginZHFXAccount\",\"ex_data\":{\"qsid\":\"1\",\"account\":\"99990000\",\"accountType\":1}}");
+        assertTrue("login refused: " + answer, answer.contains("cb4") && answer.contains("loginZHFXAccount") && answer.contains("\\\"code\\\":\\\"2\\\""));
+    }
+
+    private static String call(Browser browser, Method post, Object bridge, String handler, String callbackId, String data) throws Exception {
+        post.invoke(bridge, "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":" + data + "}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(browser).getLastLoadedUrl();
     }
 }

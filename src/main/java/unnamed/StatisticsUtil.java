@@ -388,6 +388,10 @@ public class StatisticsUtil {
         recordClick(type, cbas, stock, jump);
     }
 
+    public static void sendClickEvent(String cbas, EventMessage message) {
+        add(TYPE_CLICK, cbas, message, null, false);
+    }
+
     public static void sendClickStatistics(String cbas, EventMessage message) {
         add(TYPE_CLICK, cbas, message, null, false);
     }

@@ -25,6 +25,7 @@ public class TitleStruct {
     private boolean rightCustom;
     private boolean rightViewFill;
     private boolean enabled = true;
+    private boolean tabletStyle;
 
     public String getTitle() {
         return title;
@@ -110,6 +111,11 @@ public class TitleStruct {
 
     public boolean isShowTitleBar() {
         return showTitleBar;
+    }
+
+    /** The bar laid out for a tablet (NewsColumn sets it from DeviceTypeUtil). */
+    public void setTabletStyle(boolean tabletStyle) {
+        this.tabletStyle = tabletStyle;
     }
 
     public void setTitleBarVisible(boolean visible) {

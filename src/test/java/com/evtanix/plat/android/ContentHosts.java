@@ -21,7 +21,11 @@ final class ContentHosts {
     static synchronized void start() throws Exception {
         if (server == null) {
             server = new ContentServer(new File("."));
-            server.start();
+            try {
+                server.start();
+            } catch (java.net.BindException e) {
+                // a test class in another sandbox (its own copy of this class) already started it
+            }
         }
     }
 

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.NewsColumn;
+import com.evtanix.android.component.NewsGroup;
 import com.evtanix.android.component.NewsTouTiao;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -66,6 +68,35 @@ public class NewsTest {
         // an id the replacement doesn't have: the browser shows the host's own "not found" page
         browser.loadCustomerUrl("http://127.0.0.1:8080/news/article?id=9999");
         assertEquals("not found", read(shadowOf(browser).getLastLoadedUrl()));
+    }
+
+    /**
+     * The column list (page 52, NewsColumn) comes to the front and asks the replacement for its columns: one row a source
+     * with its stories of the day; a tapped column opens frame 2707 with that column's news. No frame in the code names page 52, so the test lays the page out as the page
+     * factory does and brings it to the front.
+     */
+    @Test
+    public void columnListShowsTheSources() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final NewsColumn columns = (NewsColumn) android.view.LayoutInflater.from(hexin).inflate(
+                unnamed.PageLayoutMap.getLayoutId(52), null);
+        columns.onForeground();
+        assertTrue("the columns arrive", ContentHosts.await(() -> columns.getAdapter().getCount() == 2));
+        android.widget.TextView row = columns.getAdapter().getView(0, null, columns).findViewById(R.id.newscolumn_item_text);
+        assertEquals("the first source with its stories of the day", "1.本地财经当日更新3条", row.getText().toString());
+
+        // the user taps the second column: the column frame 2707 lists that source's news only
+        columns.performItemClick(columns.getAdapter().getView(1, null, columns), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the column frame is current", 2707, MiddlewareProxy.getCurrentPageId());
+        final NewsGroup news = (NewsGroup) StartTest.find(hexin.getWindow().getDecorView(), NewsGroup.class);
+        assertTrue("the column's news arrive", ContentHosts.await(() -> news.getAdapter() != null && news.getAdapter().getCount() > 1));
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(news, texts);
+        assertTrue("its news show, the other column's not: " + texts, texts.contains("北向资金净流入") && !texts.contains("央行开展逆回购操作"));
     }
 
     /** What the browser gets for the url: the body, or the status's own page. */

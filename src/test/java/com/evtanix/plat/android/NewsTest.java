@@ -84,7 +84,8 @@ public class NewsTest {
         final NewsColumn columns = (NewsColumn) android.view.LayoutInflater.from(hexin).inflate(
                 unnamed.PageLayoutMap.getLayoutId(52), null);
         columns.onForeground();
-        assertTrue("the columns arrive", ContentHosts.await(() -> columns.getAdapter().getCount() == 2));
+        boolean arrived = ContentHosts.await(() -> columns.getAdapter().getCount() == 2);
+        assertTrue("the columns arrive, status " + columns.getStatus() + " pool " + unnamed.ThreadPool.getInstance(), arrived);
         android.widget.TextView row = columns.getAdapter().getView(0, null, columns).findViewById(R.id.newscolumn_item_text);
         assertEquals("the first source with its stories of the day", "1.本地财经当日更新3条", row.getText().toString());
 

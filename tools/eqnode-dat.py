@@ -29,6 +29,7 @@ The news frame 2201 (Hexin's link gotoZX, the news tab): a plain page laid out a
 The news article frame 2704 (NewsTouTiao's rows): a plain page laid out as page 82 (NewsZXContentPage, the article in a browser).
 The HK-connect news detail frame 5009 (NewsWlsx's rows): a plain page laid out as page 444 (ShenGangZXContentPage, the story in a browser).
 The in-app browser frame 2804 (JumpHelper.jumpToBrowser, GlobalActionUtil, HxURLIntent): a plain page laid out as page 203 (CommonBrowserLayout).
+The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84 (NewsColumnLm, the column's news).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
 pages that are in the build: the HK frame 2312 (one of the market frames 2311-2314 ExpandablePage knows;
@@ -95,7 +96,7 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
-data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203)
+data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)

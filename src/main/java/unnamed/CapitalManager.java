@@ -118,7 +118,7 @@ public class CapitalManager {
     public ArrayList<StockListModel> stockList;
     public WeiTuoCalculateUtilInterface calculator = null;
     public Vector<DRCJModel> drcjList = new Vector<>();
-    private PriceQuoteRequester hangqingRequester;
+    private StockSearchClient hangqingRequester;
     /**
      * Zero-length arrays used purely as monitor objects. Each one guards a different update path
      * to viewData or stockList.
@@ -130,23 +130,24 @@ public class CapitalManager {
     public CapitalCallback pageViewConnection;
     public boolean jsdDryk;
 
+    /** A row of the quote table: name, code, latest price, previous close and market id. */
     public static class TableRow2 {
         private String stockName;
         private String stockCode;
-        private String yingKui;
-        private String yingKuiRate;
-        private String price;
+        private String latestPrice;
+        private String preClosePrice;
+        private String marketId;
 
-        public TableRow2(String stockName, String stockCode, String yingKui, String yingKuiRate, String price) {
+        public TableRow2(String stockName, String stockCode, String latestPrice, String preClosePrice, String marketId) {
             this.stockName = stockName;
             this.stockCode = stockCode;
-            this.yingKui = yingKui;
-            this.yingKuiRate = yingKuiRate;
-            this.price = price;
+            this.latestPrice = latestPrice;
+            this.preClosePrice = preClosePrice;
+            this.marketId = marketId;
         }
 
-        public String getPrice() {
-            return this.price;
+        public String getMarketId() {
+            return this.marketId;
         }
 
         public String getStockCode() {
@@ -157,14 +158,13 @@ public class CapitalManager {
             return this.stockName;
         }
 
-        public String getYingKuiRate() {
-            return this.yingKuiRate;
+        public String getPreClosePrice() {
+            return this.preClosePrice;
         }
 
-        public String getYingKui() {
-            return this.yingKui;
+        public String getLatestPrice() {
+            return this.latestPrice;
         }
-
     }
 
     /**
@@ -233,7 +233,7 @@ public class CapitalManager {
             MiddlewareProxy.saveBehaviorStr("exception_weituocalculateutilinterface_load");
             calculator = new WeiTuoCalculateUtil();
         }
-        hangqingRequester = new PriceQuoteRequester(mHandler);
+        hangqingRequester = new StockSearchClient(mHandler);
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("weituo_firstpage_realtime_refresh", 0) == 10000) {
             realtimeRefresh = true;
         } else {
@@ -613,7 +613,7 @@ public class CapitalManager {
             stockInfo.extraB = stockListModel.tradeMarket;
             arrayList2.add(stockInfo);
         }
-        hangqingRequester.requestStocks(arrayList2, "");
+        hangqingRequester.resolveStocks(arrayList2, "");
     }
 
     /**

@@ -10,6 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
+import com.evtanix.plugininterface.StockListModel;
 import com.evtanix.util.HexinUtils;
 
 import java.lang.annotation.Retention;
@@ -1036,6 +1037,15 @@ public class ParamTypeHelper
     public static int getLength(int[] array)
     {
         return intArrayLength(array);
+    }
+
+    /**
+     * Today's profit of a holding can be worked out: the previous close is a price and the
+     * holding's market supports the calculation.
+     */
+    public static boolean canCalculateProfit(String beforePrice, StockListModel model)
+    {
+        return model != null && model.surportcal == 1 && !TextUtils.isEmpty(beforePrice) && !"--".equals(beforePrice);
     }
 
     public static boolean isAllNotEmpty(String[] strings)

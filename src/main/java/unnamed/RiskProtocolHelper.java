@@ -51,6 +51,18 @@ public class RiskProtocolHelper {
         }
     }
 
+    /**
+     * A buy or sell page got a new stock's info: where the risk protocol must be signed, the
+     * listener sends the confirm request for that stock.
+     */
+    public void parseCtrlStruct(CtrlStruct ctrl, boolean isBuy) {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        if (ctrl != null && listener != null && config != null
+                && config.getIntOrDefault(KEY_NEED_SIGN, 0) == ConfigFlags.VALUE_ON) {
+            listener.handleConfirmRequest();
+        }
+    }
+
     /** The page goes away: the protocol check no longer reports to it. */
     public void release() {
         if (listener != null) {

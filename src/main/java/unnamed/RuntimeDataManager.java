@@ -28,6 +28,13 @@ public class RuntimeDataManager {
     private int lastState = -1;
     private int dataVersion;
 
+    /** the market-price order kinds of the trade account (ShijiaManager's reply) */
+    private HashMap<String, String> shijiaData;
+
+    public void setShijiaData(HashMap<String, String> shijiaData) {
+        this.shijiaData = shijiaData;
+    }
+
     public void setRealdataId(int realdataId) {
         this.realdataId = realdataId;
     }
@@ -678,6 +685,15 @@ public class RuntimeDataManager {
 
     public DataCountProvider getCountProvider() {
         return countProvider;
+    }
+
+    /** The buy or sell page last left, and whether it was in market-price mode. */
+    private boolean tradeBuy;
+    private boolean tradeShijia;
+
+    public void saveTradeMode(boolean isBuy, boolean isShijia) {
+        this.tradeBuy = isBuy;
+        this.tradeShijia = isShijia;
     }
 
     public int getTradeMode() {

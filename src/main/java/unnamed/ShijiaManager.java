@@ -476,7 +476,7 @@ public class ShijiaManager implements MessageReceiver {
      * Text responses use the "$1#" pattern with no fixed key, so each entry keeps its own name.
      */
     private void handleTextResponse(ResultMessage fundCaptionItem) {
-        String data = fundCaptionItem.getData();
+        String data = fundCaptionItem.getText();
         parseIntoMap(data, PARAM_SEPARATOR_PATTERN, null);
         ConfigManager.getInstance().getRuntimeData().setShijiaData(dataMap);
         distributeData(dataMap);
@@ -509,7 +509,7 @@ public class ShijiaManager implements MessageReceiver {
      * null keys return null, and groups kcbph and cybph are reachable only through their own
      * getters.
      */
-    public Vector<String> getListForKey(String key, StockInfo stockInfo) {
+    public Vector<String> getListForKey(String key, StockItem stockInfo) {
         if (key != null) {
             if (key.equals("2")) {
                 if (StockUtils.isKcbStock(stockInfo)) {
@@ -538,7 +538,7 @@ public class ShijiaManager implements MessageReceiver {
      * Follows the same key mapping as getListForKey. The result can be null before data arrives or
      * when the group never had values.
      */
-    public String[] getArrayForKey(String key, StockInfo stockInfo) {
+    public String[] getArrayForKey(String key, StockItem stockInfo) {
         if (key != null) {
             if (key.equals("2")) {
                 if (StockUtils.isKcbStock(stockInfo)) {

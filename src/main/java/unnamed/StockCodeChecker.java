@@ -217,4 +217,57 @@ public class StockCodeChecker extends StockUtils {
     public static boolean isSpecialIndexMarket(String marketId) {
         return isCode48Or49(marketId);
     }
+
+    /**
+     * A STAR board stock: traded by the share above a 200-share minimum, so the holdings' part
+     * volumes below that minimum are not sellable.
+     */
+    public static boolean isTransferStock(StockItem item) {
+        return isKcbStock(item);
+    }
+
+    /** A stock of the Beijing exchange, traded by the share above a 100-share minimum. */
+    public static boolean isInterbankStock(StockItem item) {
+        return item != null && isInterbankMarket(item.marketId);
+    }
+
+    public static boolean isInterbankMarket(String marketId) {
+        return isXinsanbanOtherMarket(marketId);
+    }
+
+    /**
+     * The trade account's market name (沪/上海..., 深/深圳...) and a quote market id name the same
+     * exchange (A shares, B shares 18/34, bonds 19/35); other names must equal the id.
+     */
+    public static boolean isSameMarket(String tradeMarket, String marketId) {
+        int type = ParamTypeHelper.getMarketType(tradeMarket);
+        if (type == ParamTypeHelper.MARKET_SHANGHAI || type == ParamTypeHelper.MARKET_STAR) {
+            return isShMarket(marketId) || isInIntArray(marketId, new int[] {18, 19});
+        }
+        if (type == ParamTypeHelper.MARKET_SHENZHEN) {
+            return isSzMarket(marketId) || isInIntArray(marketId, new int[] {34, 35});
+        }
+        return tradeMarket != null && tradeMarket.equals(marketId);
+    }
+
+    /** Shenzhen listed funds (codes 15, 16, 18), whose deals count in lots of ten. */
+    public static boolean isSzFundUnitShou(String stockCode) {
+        return stockCode != null && (stockCode.startsWith("15") || stockCode.startsWith("16")
+                || stockCode.startsWith("18"));
+    }
+
+    /** A third-board stock, traded in one of the board's trading modes. */
+    public static boolean isJyfsStock(StockItem item) {
+        return item != null && isNeeqMarket(item.marketId);
+    }
+
+    /** Bonds take no market-price order. */
+    public static boolean isShijiaUnsupportedMarket(String marketId) {
+        return isBondMarket(marketId);
+    }
+
+    /** A stock whose market is unknown gets no market-price strategy. */
+    public static boolean isShijiaUnsupportedStock(StockItem item) {
+        return item == null || !item.hasMarketId();
+    }
 }

@@ -64,6 +64,12 @@ public class StockItem implements Cloneable {
 
     public int priceLevel;
 
+    /** 证券类别, as the stock list gives it */
+    public String stockType;
+
+    /** 委托数量 handed with the stock to a trade page, with the price to fill its form once */
+    public int volume;
+
     private HashMap<String, String> extras;
     public String url;
     public String tag;
@@ -113,6 +119,25 @@ public class StockItem implements Cloneable {
         this.price = item.price;
         this.marketId = item.marketId;
         this.flag = item.flag;
+    }
+
+    /** A price and volume handed in to fill a trade page's order form. */
+    public boolean hasPresetData() {
+        return volume > 0 && hasPrice();
+    }
+
+    public void clearPresetData() {
+        volume = 0;
+    }
+
+    /** A stock handed to a trade page to be traded there. */
+    public boolean hasRuntimeData() {
+        return hasCode();
+    }
+
+    /** The handed volume serves one page only. */
+    public void clearRuntimeData() {
+        volume = 0;
     }
 
     public void clearPrice() {

@@ -814,6 +814,16 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 		return marketId;
 	}
 
+	/** The row's stock type: its market, as StockSearchAdapter takes it; null outside the list. */
+	public String getStockType(int position)
+	{
+		if (cursor != null && cursor.getCount() > position && cursor.moveToPosition(position) && cursor.getColumnCount() > 4)
+		{
+			return cursor.getString(4);
+		}
+		return null;
+	}
+
 	/**
 	 * 返回当前项的代码
 	 * 

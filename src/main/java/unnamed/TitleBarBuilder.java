@@ -76,6 +76,14 @@ public class TitleBarBuilder {
 		return struct;
 	}
 
+	/** The page goes away: the title bar's views and listeners are let go. */
+	public void release() {
+		refreshListener = null;
+		searchListener = null;
+		refreshView = null;
+		customView = null;
+	}
+
 	public TitleStruct createView(Context context) {
 		// Context must be an Activity or the cast throws; returns null for a null or finishing
 		// activity.

@@ -12,6 +12,7 @@ import com.evtanix.plugininterface.WeiTuoCalculateUtilInterface;
 import com.evtanix.util.DecimalFormat;
 import com.evtanix.util.HexinUtils;
 
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,12 +21,11 @@ import java.util.Map;
 import java.util.Vector;
 
 import unnamed.AmLog;
-import unnamed.ChiCangTable.TableRow2;
+import unnamed.CapitalManager.TableRow2;
 import unnamed.FunctionConfig;
 import unnamed.ParamTypeHelper;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
-import unnamed.StringNormalizer;
 
 public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
 {
@@ -795,7 +795,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
         if (!TextUtils.isEmpty(code))
         {
             code = code.trim();
-            code = StringNormalizer.normalize(code);
+            code = Normalizer.normalize(code, Normalizer.Form.NFKC);
             code = code.replaceAll(" ", "");
         }
         else

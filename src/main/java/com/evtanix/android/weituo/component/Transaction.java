@@ -76,18 +76,17 @@ import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
 import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
-import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HomeKeyManager;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
-import unnamed.LoginEventManager;
+import unnamed.ClientCallbackHost;
 import unnamed.MessageReceiver;
-import unnamed.OrderRequest;
-import unnamed.PermissionJumpManager;
+import unnamed.ResponseData2;
+import unnamed.JumpSdkManager;
 import unnamed.PriceLimitUtils;
-import unnamed.PriceQuoteRequester;
+import unnamed.StockSearchClient;
 import unnamed.QuickSearchAdapter;
 import unnamed.RequestBase;
 import unnamed.RequestBuilder2;
@@ -102,7 +101,7 @@ import unnamed.StockInfo;
 import unnamed.HoldingRow;
 import unnamed.StockSearchAdapter;
 import unnamed.StockItem;
-import unnamed.StockRef;
+import unnamed.StockCodeChecker;
 import unnamed.StockListAdapter2;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
@@ -114,13 +113,12 @@ import unnamed.TradeInputUtils;
 import unnamed.TradeOptionHelper;
 import unnamed.UiThreadDispatcher;
 import unnamed.UserSession;
-import unnamed.YybFuncHelper;
 
-public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, LoginEventManager.LoginListener,
-        View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.StockWDMMSelectChangeListener,
+public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver, ClientCallbackHost.LoginListener,
+        View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, HomeKeyManager.HomeKeyListener,
         ShijiaManager.ShijiaDataListener, RiskProtocolHelper.Listener,
-        StockWDMMView.StockWDMMDataChangeListener, DataReceiver {
+        StockWDMMView.DataChangeListener, DataReceiver {
 
     private static final String limitDownLabel = "跌停 ";
     private static final String referenceUpperLabel = "参考上限 ";
@@ -172,7 +170,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private String auxCode;
     private Dialog confirmDialog;
     public String entrustStrategy;
-    private PriceQuoteRequester priceQuoteRequester;
+    private StockSearchClient priceQuoteRequester;
     private String shijiaCode;
     private boolean kcbShowReferenceLimit;
     private ShijiaSelectListener shijiaSelectListener;
@@ -378,7 +376,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * there.
      */
     private void updateCouldBuyVolume(String price, String volume) {
-        String amountTip = WeiTuoCalculateUtil.getAmountTip(price, volume, stockCodeInput.getText().toString(),
+        String amountTip = WeiTuoCalculateUtil.formatAmount(price, volume, stockCodeInput.getText().toString(),
                 volumeUnit, priceStep);
         if (!TextUtils.isEmpty(amountTip)) {
             couldBuyVolumeText.setText(amountTip);
@@ -839,7 +837,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * currentStock to be non-null.
      */
     private boolean isSpecialMarket() {
-        return isShijiaMode && StockUtils.isBjMarket(currentStock.marketId);
+        return isShijiaMode && StockCodeChecker.isXinsanbanOtherMarket(currentStock.marketId);
     }
 
     /**
@@ -983,7 +981,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     private boolean isSpecialTradeMode() {
-        return isShijiaMode && StockUtils.isJyfsStock(currentStock) && stockHeadView.isJyfsB();
+        return isShijiaMode && StockCodeChecker.isJyfsStock(currentStock) && stockHeadView.isJyfsB();
     }
 
     /**
@@ -1047,7 +1045,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Returns true when the message was a permission prompt that has been shown, so
      * handleTextMessage must not also show it. Each branch needs its feature switch set to 10000.
      */
-    private boolean handlePermissionMessage(ResultMessage item) {
+    private boolean handlePermissionMessage(unnamed.ResultMessage item) {
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
         boolean isPersonal = false;
         if (functionManager.getIntOrDefault("hlt_permission_lead_to_open_loacl", 0) == 10000
@@ -1156,7 +1154,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (adapter != null) {
                 adapter.closeCursor();
                 this.searchAdapter.notifyDataSetChanged();
-                this.searchAdapter.setSearchListener(null);
+                this.searchAdapter.setSearchBar(null);
                 this.searchAdapter = null;
             }
         }
@@ -1189,7 +1187,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * "[H100]" texts offer opening the permission when fxjsgp_jiaoyiquanxian is 10000. Everything
      * else is an error tip that also clears the form.
      */
-    private void handleTextMessage(ResultMessage item) {
+    private void handleTextMessage(unnamed.ResultMessage item) {
         if (item == null) {
             return;
         }
@@ -1766,9 +1764,9 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         stockHeadView.clearData();
         currentStock = stockInfo;
         if (priceQuoteRequester == null) {
-            priceQuoteRequester = new PriceQuoteRequester(uiHandler);
+            priceQuoteRequester = new StockSearchClient(uiHandler);
         }
-        priceQuoteRequester.request(stockInfo, "", what);
+        priceQuoteRequester.resolveStockToHandler(stockInfo, "", what);
     }
 
     /**
@@ -1874,7 +1872,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             packet.putInt(36641, 1);
         }
         StockItem stock = currentStock;
-        if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
+        if (stock != null && (StockCodeChecker.isNeeqMarket(stock.marketId) || StockCodeChecker.isXinsanbanOtherMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
         return packet.build();
@@ -1952,7 +1950,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         packet.put(2102, code);
         packet.put(2127, price);
         StockItem stock = currentStock;
-        if (stock != null && (StockUtils.isSanbanMarket(stock.marketId) || StockUtils.isBjMarket(currentStock.marketId))) {
+        if (stock != null && (StockCodeChecker.isNeeqMarket(stock.marketId) || StockCodeChecker.isXinsanbanOtherMarket(currentStock.marketId))) {
             packet.put(2213, "sbwt");
         }
         packet.put(volumeCtrlId, volume);
@@ -2144,7 +2142,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         } else if (isInputIllegal(isBuyMode)) {
             Logger.logDebug("Transaction", "param inputIllegal,please check input");
         } else if (isShijiaMode && !isProtectPriceMode() && !isSpecialTradeMode() && !isSpecialMarket()
-                || functionManager != null && functionManager.getValue("is_price_legal") != 10000
+                || functionManager != null && functionManager.getFunctionValue("is_price_legal") != 10000
                 || isPriceLegal()) {
             doTransaction();
         } else {
@@ -2472,12 +2470,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * Requires currentStock.
      */
     private void setShijiaSelection(int index) {
-        if ((!StockUtils.isJyfsStock(currentStock) || stockHeadView.isJyfsB())
-                && !StockUtils.isShijiaUnsupportedMarket(currentStock.marketId)
-                && !StockUtils.isShijiaUnsupportedStock(currentStock) && shijiaCode != null) {
+        if ((!StockCodeChecker.isJyfsStock(currentStock) || stockHeadView.isJyfsB())
+                && !StockCodeChecker.isShijiaUnsupportedMarket(currentStock.marketId)
+                && !StockCodeChecker.isShijiaUnsupportedStock(currentStock) && shijiaCode != null) {
             shijiaSelectedIndex = index;
-            String[] names = ShijiaManager.getInstance().getShijiaNames(shijiaCode, currentStock);
-            Vector<String> values = ShijiaManager.getInstance().getShijiaValues(shijiaCode, currentStock);
+            String[] names = ShijiaManager.getInstance().getArrayForKey(shijiaCode, currentStock);
+            Vector<String> values = ShijiaManager.getInstance().getListForKey(shijiaCode, currentStock);
             if (names != null && names.length > index && values != null && values.size() > index) {
                 String name = entrustStrategy = names[shijiaSelectedIndex];
                 shijiaSpinner.setText(name);
@@ -2525,7 +2523,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                PermissionJumpManager.getInstance().jumpToOpenPermission(Transaction.this.getContext(), jumpType);
+                JumpSdkManager.getInstance().openPermission(Transaction.this.getContext(), jumpType);
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -2621,7 +2619,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
-        searchAdapter.setSearchMode(false);
+        searchAdapter.setEnabledFlag(false);
         fiveBuySaleView.setVisibility(View.VISIBLE);
         searchResultList.setVisibility(View.GONE);
         stockNameView.setVisibility(View.VISIBLE);
@@ -2674,7 +2672,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stockLayout.getLayoutParams();
         layoutParams.rightMargin = inputMarginLeft;
         stockLayout.setLayoutParams(layoutParams);
-        searchAdapter.setSearchMode(true);
+        searchAdapter.setEnabledFlag(true);
     }
 
     private void handleFocusChange(View view, boolean hasFocus) {
@@ -2849,12 +2847,12 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * On return to this page it reloads holdings, resumes quotes and re-queries the current stock.
      */
     @Override
-    public boolean handleCloseFlag(String requestText, String menuId, OrderRequest payload) {
+    public boolean handleCloseFlag(String requestText, String menuId, ResponseData2 payload) {
         if (super.handleCloseFlag(requestText, menuId, payload)) {
             return false;
         }
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().w() != null) {
-            MiddlewareProxy.getUiManager().w().setTitleBarStruct(getTitleStruct(), null);
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+            MiddlewareProxy.getUiManager().getTitleBar().setTitleBarStruct(getTitleStruct(), null);
         }
         positionList.clearData();
         WeiTuoChicangStockListNew list = positionList;
@@ -2889,7 +2887,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             @Override
             public void onRefreshClick(View view) {
                 // Refresh is throttled by the account cache against the last refresh time.
-                StatisticsUtil.sendEvent(String.format("shuaxin.%s", YybFuncHelper.getAccount()));
+                StatisticsUtil.sendEvent(String.format("shuaxin.%s", MiddlewareProxy.getCurrentAccount()));
                 if (WeituoAccountManager.getInstance().getAccountCache()
                         .canRefresh(System.currentTimeMillis(), lastRefreshTime)) {
                     if (positionList != null) {
@@ -2998,8 +2996,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         // typed.
         if (price != null && !"".equals(price) && !"--".equals(price)
                 && (!isShijiaMode || StockUtils.isKcbStock(currentStock)
-                || StockUtils.isJyfsStock(currentStock) && stockHeadView.isJyfsB()
-                || StockUtils.isBjMarket(currentStock.marketId))) {
+                || StockCodeChecker.isJyfsStock(currentStock) && stockHeadView.isJyfsB()
+                || StockCodeChecker.isXinsanbanOtherMarket(currentStock.marketId))) {
             isSelectingPrice = true;
             setStockPriceContent(price);
             recordCbasEvent("price", "dangwei");
@@ -3182,7 +3180,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
         StockListAdapter2 adapter = this.searchAdapter;
         if (adapter != null) {
-            adapter.setSearchMode(false);
+            adapter.setEnabledFlag(false);
         }
         hideSearchLayout(false);
         clearFocus();
@@ -3256,7 +3254,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(searchAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(this.stockSearchAdapter);
-        LoginEventManager.getInstance().removeListener(this);
+        ClientCallbackHost.getInstance().removeListener(this);
         HomeKeyManager.getInstance().removeListener(this);
         QuickSearchAdapter quickAdapter = this.stockSearchAdapter;
         if (quickAdapter != null) {
@@ -3274,7 +3272,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (requester != null) {
             requester.stopPriceTask();
         }
-        ShijiaManager.getInstance().removeShijiaDataListener();
+        ShijiaManager.getInstance().clearListener();
         WeiTuoChicangStockListNew list = positionList;
         if (list != null) {
             list.onRemove();
@@ -3351,10 +3349,10 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof ResultMessage) {
+        } else if (baseMessage instanceof unnamed.ResultMessage) {
             Handler handler = tradeHandler;
             if (handler != null) {
-                ResultMessage item = (ResultMessage) baseMessage;
+                unnamed.ResultMessage item = (unnamed.ResultMessage) baseMessage;
                 Message message = handler.obtainMessage();
                 message.what = 2;
                 message.obj = item;
@@ -3398,8 +3396,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (baseMessage instanceof ResultMessage) {
-            ResultMessage item = (ResultMessage) baseMessage;
+        } else if (baseMessage instanceof unnamed.ResultMessage) {
+            unnamed.ResultMessage item = (unnamed.ResultMessage) baseMessage;
             int itemId = item.getId();
             Message message = new Message();
             // Item 3031 is ignored; 3047 goes to what 9.
@@ -3458,7 +3456,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             @Override
             public void run() {
                 if (shijiaCode != null) {
-                    String[] shiJiaDescs = ShijiaManager.getInstance().getShijiaNames(shijiaCode, currentStock);
+                    String[] shiJiaDescs = ShijiaManager.getInstance().getArrayForKey(shijiaCode, currentStock);
                     FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
                     if (functionManager != null
                             && functionManager.getIntOrDefault("is_used_new_sjwt_dialog", 10000) == 10000) {
@@ -3497,7 +3495,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 .getIntOrDefault("is_show_kcb_protect_price_default", 0) == 10000;
         kcbShowReferenceLimit = getResources().getBoolean(R.bool.is_kcb_show_cankao_pricelimit);
         cybShowReferenceLimit = getResources().getBoolean(R.bool.is_cyb_show_cankao_pricelimit);
-        LoginEventManager.getInstance().addListener(this);
+        ClientCallbackHost.getInstance().addListener(this);
         HomeKeyManager.getInstance().addListener(this);
         Resources resources = getContext().getResources();
         inputMarginLeft = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_left);
@@ -3556,8 +3554,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             stockCodeInput.setHint("份额代码");
             stockNameView.setText("");
         }
-        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setSearchMode(false);
-        searchAdapter.setSearchListener(this);
+        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setEnabledFlag(false);
+        searchAdapter.setSearchBar(this);
         (searchResultList = (ListView) findViewById(R.id.stock_search_list)).setOnItemClickListener(this);
         searchResultList.setDividerHeight(1);
         searchResultList.setAdapter(searchAdapter);
@@ -3765,8 +3763,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         (shijiaButton = (Button) findViewById(R.id.b_shijia_weituo)).setOnClickListener(this);
         (xianjiaButton = (Button) findViewById(R.id.b_xianjia_weituo)).setOnClickListener(this);
         (shijiaSpinner = (Button) findViewById(R.id.spinner_shijia_weituo)).setOnClickListener(this);
-        ShijiaManager.getInstance().setShijiaDataListener(this);
-        ShijiaManager.getInstance().requestShijiaData();
+        ShijiaManager.getInstance().setListener(this);
+        ShijiaManager.getInstance().refreshData();
         shijiaSelectListener = new ShijiaSelectListener(1);
         xianjiaLayout = (RelativeLayout) findViewById(R.id.layout_xianjia);
         shijiaLayout = (RelativeLayout) findViewById(R.id.layout_shijia);
@@ -4030,7 +4028,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     break;
                 case 2:
                     {
-                        ResultMessage item = (ResultMessage) message.obj;
+                        unnamed.ResultMessage item = (unnamed.ResultMessage) message.obj;
                         if (handlePermissionMessage(item)) {
                             return;
                         }

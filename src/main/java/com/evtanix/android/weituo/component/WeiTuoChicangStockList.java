@@ -61,7 +61,7 @@ import unnamed.ActionRequest2;
 import unnamed.DataReceiver2;
 import unnamed.StockOrderRequest;
 import unnamed.GotoFrameAction;
-import unnamed.yx3;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.StockCodeChecker;
 import unnamed.ActionCommand;
@@ -225,7 +225,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                 {
                     // 成本价修改成功，执行刷新操作。
                     requestByRefresh();
-                    yx3.f().q(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
                 else
                 {
@@ -274,10 +274,10 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
      */
     public class StockRowData
     {
-        public String tag;
-        public String label;
-        public String remark;
-        public String extra;
+        public String columnText1;
+        public String columnText2;
+        public String columnText3;
+        public String columnText4;
         private String[] values = null;
         private int[] colors = null;
 
@@ -581,7 +581,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
             ActionRequest2 action = new ActionRequest(1, frameId, (byte) 1, null);
             StockOrderRequest stockItem = new StockOrderRequest(stockCode, stockMarketId);
             stockItem.summary = stockN;
-            stockItem.setFrameIds(SessionInfo2.getCurrentFrameId(), weituoType);
+            stockItem.setFrameIds(MiddlewareProxy.getCurrentPageId(), weituoType);
             action.setParam(new SubStateMessage(21, stockItem));
             MiddlewareProxy.executorAction(action);
         }
@@ -952,7 +952,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         String[] values = tableStruct.getData(2147);
         String holdings = sumDecimals(profitRates);
         String rate = sumDecimals(values);
-        yx3.f().q(new ProfitValuesEvent(new String[] {
+        EventBus.getDefault().post(new ProfitValuesEvent(new String[] {
                 rate, holdings
         }));
     }
@@ -1014,7 +1014,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
             throw new IndexOutOfBoundsException("chicang_*_head array`s length mast equals 4.");
         }
         // 通知刷新页面
-        yx3.f().q(new ModeChangeEvent(isJjTitle));
+        EventBus.getDefault().post(new ModeChangeEvent(isJjTitle));
         marketValueView.setText(titleArr[0]);
         profitView.setText(titleArr[1]);
         holdingView.setText(titleArr[2]);
@@ -1238,7 +1238,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
 
     public void sendTrade(int weituoType, String stockCode, String stockMarketId, String stockN)
     {
-        int frameId = SessionInfo2.getCurrentFrameId();
+        int frameId = MiddlewareProxy.getCurrentPageId();
         sendTradeRequest(weituoType, frameId, stockCode, stockMarketId, stockN);
     }
 
@@ -1897,7 +1897,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                 }
                 // Taking any function action collapses the expanded row.
                 selectedPosition = -1;
-                int frameId = SessionInfo2.getCurrentFrameId();
+                int frameId = MiddlewareProxy.getCurrentPageId();
                 switch (index)
                 {
                     case 7:

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Posted on the event bus with the holdings' summed profit and market value, as the table gave them. */
+public class ProfitValuesEvent {
+    public final String[] values;
+
+    public ProfitValuesEvent(String[] values) {
+        this.values = values;
+    }
+}

@@ -106,6 +106,9 @@ data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 data += page(735, '', 0, 735)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
+# The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
+# stock info and order requests name.
+data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -28,7 +28,12 @@ its K-line chart (KlinePage).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
 pages that are in the build: the HK frame 2312 (one of the market frames 2311-2314 ExpandablePage knows;
-HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage).
+HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
+(HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
+The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
+(HangQingSelfCodeTableContainer with its table HangQingSelfcodeTableLandscape, which knows the page by 2201).
+The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
+'add' button): a plain page laid out as page 165 (PrewraningAddCondition).
 """
 import os
 import struct
@@ -62,7 +67,8 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
-data += page(2203, '', 9, 1006, [2312], 2312, 2203) + page(2312, '', 0, 189)
+data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
+data += page(2201, '', 0, 1) + page(2104, '', 0, 165)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -220,7 +220,7 @@ public class AlarmTemplateParser {
 	
 	public PrewraningAddCondition.AlarmInfo getCurrentCondition(){
 		UserInfo userInfo = MiddlewareProxy.getUserInfo();
-		if (userInfo != null && condition != null && condition.getName().equals(userInfo.getLoginName().trim())) {
+		if (userInfo != null && condition != null && String.valueOf(condition.getName()).equals(userInfo.getLoginName().trim())) {
 			return condition;
 		}
 		return null;

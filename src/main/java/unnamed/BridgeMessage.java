@@ -253,6 +253,10 @@ public class BridgeMessage implements ProtocolCodes{
         return type;
     }
 
+    public void setValue(Object value) {
+        this.data = value;
+    }
+
     public void putExtra(String key,Object value){
         if(extras == null){
             extras = new HashMap<>();

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Requests of the market pages' group tables (ExpandablePage.DataListener.requestData), by table
- * type: 0 indices (GuzhiPage), 1 Shanghai/Shenzhen, 2 sectors (BankuaiPage), 3 other markets
+ * type: 0 indices (GuzhiPage), 1 Shanghai/Shenzhen, 2 sectors (BankuaiPage, its groups by hq_bk_item_array), 3 other markets
  * (QitaPage), 4 US, 5 Hong Kong (GangGuPage). Each type has one frame; each group of it a page id,
  * its request lines and its label. Types whose page is not in the build yet hold no groups.
  */
@@ -18,16 +18,20 @@ public final class HangqingTableConfig {
     /**
      * Page of each group: HK sectors 1355 (HangQingHkUsBankuaiTable), the Connect rows 1291 (the AH
      * page of StockLinkageView, here without a stock code: the whole list), main board and GEM the
-     * ranking page 1207 (HangQingMarketTable).
+     * ranking page 1207 (HangQingMarketTable); the sectors' industry 4081, concept 4082 and region 4181 pages
+     * (the data pages HangQingBankuaiTable asks for its sector lists).
      */
-    public static final int[][] PAGE_IDS = {{}, {}, {}, {}, {}, {1355, 1291, 1207, 1207}};
+    public static final int[][] PAGE_IDS = {{}, {}, {4081, 4082, 4181}, {}, {}, {1355, 1291, 1207, 1207}};
 
     /**
-     * Request lines of each group: nine sectors (three rows of three) by change 34313, as
+     * Request lines of each group: nine sectors of each kind (three rows of three) by change 34313; nine HK sectors (three rows of three) by change 34313, as
      * HangQingHkUsBankuaiTable sorts them; ten Connect rows by HK change 35352; ten rows of each HK
      * board by change 34818 with the market ids MiddlewareProxy gives (177 main board, 178 GEM).
      */
-    public static final String[][] REQUEST_PARAMS = {{}, {}, {}, {}, {}, {
+    public static final String[][] REQUEST_PARAMS = {{}, {}, {
+            "rowcount=9\nstartrow=0\nsortorder=0\nsortid=34313",
+            "rowcount=9\nstartrow=0\nsortorder=0\nsortid=34313",
+            "rowcount=9\nstartrow=0\nsortorder=0\nsortid=34313"}, {}, {}, {
             "rowcount=9\nstartrow=0\nsortorder=0\nsortid=34313",
             "rowcount=10\nstartrow=0\nsortorder=0\nsortid=35352",
             "rowcount=10\nstartrow=0\nsortorder=0\nsortid=34818\nmarketId=" + 177,

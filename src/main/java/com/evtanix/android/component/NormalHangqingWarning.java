@@ -10,14 +10,14 @@ import com.evtanix.android.component.hangqing.DigitalTextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.HangqingWarningView;
+import unnamed.HangqingDisplay;
 
 /**
  * Card that shows one stock's name, price, change and change percent for a price-warning
  * condition; views are bound in onFinishInflate, so display() must not run before inflation
  * finishes.
  */
-public class NormalHangqingWarning extends LinearLayout implements HangqingWarningView {
+public class NormalHangqingWarning extends LinearLayout implements HangqingDisplay {
 
 	private TextView stockNameTv;
 	private DigitalTextView priceValueTv;
@@ -57,12 +57,12 @@ public class NormalHangqingWarning extends LinearLayout implements HangqingWarni
 	 * A null stockInfo leaves every view unchanged. Both price views show the same value, and a
 	 * null Double is rendered as the text "null" by String.valueOf.
 	 */
-	private void fillValues(PrewraningAddCondition.StockInfo stockInfo) {
+	private void fillValues(PrewraningAddCondition.StockHQInfo stockInfo) {
 		if (stockInfo != null) {
 			String stockName = stockInfo.getStockName();
-			Double value = stockInfo.getPrice();
+			Double value = stockInfo.getUpperLimit();
 			Double percent = stockInfo.getChangePercent();
-			Double change = stockInfo.getChange();
+			Double change = stockInfo.getLowerLimit();
 			stockNameTv.setText(stockName);
 			priceValueTv.setText(String.valueOf(value));
 			latestPriceValueTv.setText(String.valueOf(value));
@@ -202,7 +202,7 @@ public class NormalHangqingWarning extends LinearLayout implements HangqingWarni
 	 * are applied last.
 	 */
 	@Override
-	public void display(PrewraningAddCondition.StockInfo stockInfo, int likePrice,
+	public void display(PrewraningAddCondition.StockHQInfo stockInfo, int likePrice,
 			int likeChangeRange, int likeChangePercentRange) {
 		fillValues(stockInfo);
 		adjustTextSize();

@@ -11,12 +11,12 @@ import com.evtanix.android.component.hangqing.DigitalTextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.QuoteDisplayable;
+import unnamed.HangqingDisplay;
 
 /**
  * 报警股票的行情显示组件
  */
-public class PreciousMetalHangqing extends LinearLayout implements QuoteDisplayable {
+public class PreciousMetalHangqing extends LinearLayout implements HangqingDisplay {
 
     private TextView nameView;
     private DigitalTextView priceView;
@@ -65,7 +65,7 @@ public class PreciousMetalHangqing extends LinearLayout implements QuoteDisplaya
      * 将预警条件的内容填充到布局中去
      * @param stockInfo
      */
-    private void fillCondition(PrewraningAddCondition.StockInfo stockInfo) {
+    private void fillCondition(PrewraningAddCondition.StockHQInfo stockInfo) {
         // A null stockInfo leaves the previous text in place.
         if (stockInfo != null) {
             String stockName = stockInfo.getStockName();
@@ -132,7 +132,7 @@ public class PreciousMetalHangqing extends LinearLayout implements QuoteDisplaya
     }
 
     @Override
-    public void display(PrewraningAddCondition.StockInfo stockInfo,
+    public void display(PrewraningAddCondition.StockHQInfo stockInfo,
             int priceColor, int sgbsColor, int zdfColor) {
         // Text is filled first because the sizes are computed from it. Colors come last.
         fillCondition(stockInfo);

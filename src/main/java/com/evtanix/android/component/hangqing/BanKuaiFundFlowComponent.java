@@ -34,7 +34,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
 import unnamed.DataSeries;
 import unnamed.ActionCommand;
 
@@ -322,7 +322,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
         result.keys = FIELD_IDS;
         result.columnCount = columnCount;
         result.unusedCount = rowCount;
-        result.fieldCount = fieldCount;
+        result.rowCount = fieldCount;
         return result;
     }
 
@@ -432,7 +432,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
                 // The statistics tag is one-based, so index 0 becomes "kanzijin.1".
                 String tagString = "kanzijin." + (index + 1);
                 int frameId = 2210;
-                StatisticsUtil.recordClick(tagString,frameId,null,true,stockItem.code);
+                StatisticsUtil.sendClickCbas(tagString,frameId,null,true,stockItem.code);
                 ActionRequest actionRequest = new ActionRequest(1, 2210, (byte) 1,
                 		stockItem.marketId);
                 SubStateMessage dragMessage = new SubStateMessage(1, stockItem);
@@ -458,7 +458,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
     /**
      * One receiver per sort order; the order string is the cache key its reply is stored under.
      */
-    public class SortedDataReceiver implements DataReceiver {
+    public class SortedDataReceiver implements DataReceiver2 {
         private final String sortOrder;
 
         public SortedDataReceiver(String sortOrder) {
@@ -494,7 +494,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
                 colorTab.columnCount = rowCount;
                 // fieldCount is the reply's column count here, while the merged table uses
                 // FIELD_IDS.length.
-                colorTab.fieldCount = columnCount;
+                colorTab.rowCount = columnCount;
                 colorTab.names = names;
                 colorTab.colors = colors;
                 if (names != null) {

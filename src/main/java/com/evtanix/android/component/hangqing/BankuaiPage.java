@@ -23,22 +23,20 @@ import java.util.ArrayList;
 
 import unnamed.ActionCommand;
 import unnamed.ActionRequest;
-import unnamed.CbasRecorder;
 import unnamed.ColorTable;
 import unnamed.DataReceiver2;
 import unnamed.DataSeries;
 import unnamed.FunctionConfig;
-import unnamed.HqConstants;
+import unnamed.HqPageConstants;
 import unnamed.JumpCodeUtils;
 import unnamed.LandCurveData;
 import unnamed.MarketConstants2;
-import unnamed.PageAction;
+import unnamed.GotoFrameAction;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
-import unnamed.TableRow2;
 import unnamed.ThemeListener;
 
 public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeListener
@@ -231,17 +229,17 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
                             public void onClick(View v)
                             {
                                 StockItem item = new StockItem(stockName, stockCode, stockMarket);
-                                TableRow2 subatate = new SubStateMessage(1, item);
+                                SubStateMessage subatate = new SubStateMessage(1, item);
                                 String sectorTitle = getTitleAt(BankuaiPage.this, groupPosition);
                                 if (sectorTitle != null)
                                 {
                                     // The recorded event key is the sector title plus the 1-based
                                     // row; the third item of a sector records title + ".3".
                                     currentCbas = sectorTitle + "." + (curRow + 1);
-                                    CbasRecorder
-                                            .saveJumpCbas(currentCbas, 2210, null, true, item.code);
+                                    StatisticsUtil
+                                            .sendJumpPageCbas(currentCbas, 2210, null, true, item.code);
                                 }
-                                PageAction message = new ActionRequest(1, 2210, (byte)1,
+                                GotoFrameAction message = new ActionRequest(1, 2210, (byte)1,
                                         stockMarket);
                                 // The whole group's list is saved before the jump, with the tapped
                                 // row as the selected position, so the target page can move
@@ -515,8 +513,8 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
         }else{
             id = position + 2366;
         }
-        StatisticsUtil.recordEvent(getContext(), JumpCodeUtils.getJumpCode(getContext(), id));
-        PageAction cmd = new ActionCommand(1, 2334, id);
+        StatisticsUtil.recordEvent(JumpCodeUtils.getJumpCode(getContext(), id));
+        GotoFrameAction cmd = new ActionCommand(1, 2334, id);
         cmd.setParam(new SubStateMessage(40, getRequestIdForIndex(position)));
         MiddlewareProxy.executorAction(cmd);
     }
@@ -769,15 +767,15 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
             // it. The listener is removed again in background.
             scroller.setInterceptTouchListener(viewPager);
         }
-        if (lastFirstVisible != -1)
+        if (lastFirstVisibleItem != -1)
         {
-            expandableListView.setSelection(lastFirstVisible);
+            expandableListView.setSelection(lastFirstVisibleItem);
         }
         for (DataListener listener : dataListeners)
         {
             listener.requestData(1);
         }
-        cbasFormat = HqConstants.CBAS_PREFIXES[2] + sSeparator + "morepage.%s";
+        cbasFormat = HqPageConstants.HQ_CBAS_IDS[2] + sSeparator + "morepage.%s";
         if (fundFlowFirst != null) {
             fundFlowFirst.onForeground();
         }
@@ -904,8 +902,8 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
                     final String emStockCode = ct.getName(childPosition, 4);
                     final String stockMarket = ct.getName(childPosition, 34338);
                     StockItem item = new StockItem(stockName, emStockCode, stockMarket);
-                    TableRow2 subatate = new SubStateMessage(1, item);
-                    PageAction message = new ActionRequest(1,
+                    SubStateMessage subatate = new SubStateMessage(1, item);
+                    GotoFrameAction message = new ActionRequest(1,
                             2210, (byte)1, stockMarket);
                     saveBankuaiList(BankuaiPage.this, ct, childPosition);
                     subatate.resetFields();
@@ -1005,7 +1003,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
         for (int i = 0; i < length; i++)
         {
             // One listener per configured group, with the group index as its position.
-            DataListener listener = new DataListener(2, i, HqConstants.BANKUAI_PARAM);
+            DataListener listener = new DataListener(2, i, HqPageConstants.BANKUAI_PARAM);
             dataListeners.add(listener);
         }
     }

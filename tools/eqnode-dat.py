@@ -33,7 +33,8 @@ HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage),
 The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
 (HangQingSelfCodeTableContainer with its table HangQingSelfcodeTableLandscape, which knows the page by 2201).
 The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
-'add' button): a plain page laid out as page 165 (PrewraningAddCondition).
+'add' button): a plain page laid out as page 165 (PrewraningAddCondition); the warning list frame 2105 (the add page's
+'my warnings' button): a plain page laid out as page 164 (CheckPreWarningListView).
 """
 import os
 import struct
@@ -68,7 +69,7 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
-data += page(2201, '', 0, 1) + page(2104, '', 0, 165)
+data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AccountEncoder {
 
-    public static String encode(String text) throws Exception {
+    public static String encode(String text) {
         return Base64Utils.encodeUrlSafeBase64(text == null ? "" : text, "UTF-8");
     }
 }

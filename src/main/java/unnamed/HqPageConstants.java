@@ -12,6 +12,9 @@ public final class HqPageConstants {
     /** Sectors page (BankuaiPage) cells, as the HK sectors: name, code, change percent, leading stock, market. */
     public static final int[] BANKUAI_PARAM = {55, 4, 34313, 35284, 34338};
 
+    /** Index rows of the indices page (GuzhiPage): name, code, price, change, change percent, market. */
+    public static final int[] GUZHI_IDS = {55, 4, 10, 34821, 34818, 34338};
+
     /** Connect (hsgt) rows: name, code, price, change percent, market under their own ids. */
     public static final int[] HK_HSGT_IDS = {35354, 35350, 35351, 35352, 35353};
 

@@ -63,7 +63,7 @@ import unnamed.AlarmTemplateParser;
 import unnamed.AlarmTemplateParser.OrderDetail;
 import unnamed.AlarmTemplateParser.ResultInfo;
 import unnamed.AppUtils;
-import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.ComponentContainer2;
 import unnamed.DataResponse;
 import unnamed.RequestManager2;
@@ -73,9 +73,9 @@ import unnamed.KeyboardEvents;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PrewarningItem;
-import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
 import unnamed.StatisticsUtil;
-import unnamed.TextEncoder;
+import unnamed.AccountEncoder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.AbstractUIManager;
@@ -445,7 +445,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		}
 		
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			// The receiver is unregistered and the responded flag is set before any work runs, so
 			// a repeated delivery of the same response is ignored.
 			RequestManager2.unregister(this);
@@ -639,7 +639,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		}
 
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			if (msg instanceof DataResponse) {
 				DataResponse response = (DataResponse) msg;
 				// Only response code 4 is parsed. Any other response just unregisters the
@@ -742,7 +742,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			requestText.append("&id=").append(alarmId);
 			requestText.append("&value=").append(value);
 			String userId = userinfo.getUserId() == null ? "" : userinfo.getUserId().trim();
-			requestText.append("&userid=").append(TextEncoder.encode(userId));
+			requestText.append("&userid=").append(AccountEncoder.encode(userId));
 			return requestText.toString();
 		}
 
@@ -769,7 +769,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		}
 
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			if (msg instanceof DataResponse) {
 				DataResponse response = (DataResponse) msg;
 				if (response.getCode() == 4) {
@@ -850,9 +850,9 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			try {
 				StringBuffer requestText = new StringBuffer(DELETE_URL);
 				requestText.append(getResources().getString(R.string.prewarning_appname));
-				requestText.append("&account=").append(URLEncoder.encode(TextEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
+				requestText.append("&account=").append(URLEncoder.encode(AccountEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
 				String userId = userinfo.getUserId() == null ? "" : userinfo.getUserId().trim();
-				requestText.append("&userid=").append(TextEncoder.encode(userId));
+				requestText.append("&userid=").append(AccountEncoder.encode(userId));
 				requestText.append("&id=").append(alarmId);
 				return requestText.toString();
 			} catch (UnsupportedEncodingException e) {
@@ -871,7 +871,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		}
 		
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			// The pending timeout is cancelled first, so a late timeout cannot end a later refresh
 			// early. completeRefresh posts itself, so it is safe to call from this thread.
 			handler.removeMessages(MSG_REFRESH_TIMEOUT);
@@ -933,7 +933,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		}
 
 		@Override
-		public void receive(BaseMessage msg) {
+		public void receive(ResponseData msg) {
 			handler.removeMessages(MSG_REFRESH_TIMEOUT);
 			completeRefresh();
 			if (msg instanceof DataResponse) {
@@ -987,7 +987,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	}
 
 	@Override
-	public void receive(BaseMessage msg) {
+	public void receive(ResponseData msg) {
 		if (msg instanceof DataResponse) {
 			DataResponse response = (DataResponse) msg;
 			final ArrayList<PrewarningItem> items = parseItemList(new ByteArrayInputStream(response.getBody()));
@@ -1027,10 +1027,10 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			// account.
 			StringBuffer requestText = new StringBuffer(PREWARNING_LIST_URL_PREFIX);
 			requestText.append(getResources().getString(R.string.prewarning_appname));
-			requestText.append("&account=").append(URLEncoder.encode(TextEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
+			requestText.append("&account=").append(URLEncoder.encode(AccountEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
 			requestText.append("&state=").append(1);
 			String userId = userinfo.getUserId() == null ? "" : userinfo.getUserId().trim();
-			requestText.append("&userid=").append(TextEncoder.encode(userId));
+			requestText.append("&userid=").append(AccountEncoder.encode(userId));
 			MiddlewareProxy.request(4203, 1101, instanceid, requestText.toString());
 		} catch (QueueFullException e) {
 			e.printStackTrace();
@@ -1054,14 +1054,14 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		StringBuffer text = new StringBuffer(PREWARNING_LIST_URL_PREFIX);
 		text.append(getResources().getString(R.string.prewarning_appname));
 		try {
-			text.append("&account=").append(URLEncoder.encode(TextEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
+			text.append("&account=").append(URLEncoder.encode(AccountEncoder.encode(userinfo.getAccount().trim()), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;
 		}
 		text.append("&state=").append(1);
 		String userId = userinfo.getUserId() == null ? "" : userinfo.getUserId().trim();
-		text.append("&userid=").append(TextEncoder.encode(userId));
+		text.append("&userid=").append(AccountEncoder.encode(userId));
 		// 2: 加载更多，从列表最后一项之后开始取
 		if (requestType != REQUEST_TYPE_REFRESH && requestType == 2) {
 			List<PrewarningItem> unEditItems = adapter.getItems();
@@ -2043,7 +2043,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(BridgeMessage arg0) {
 		// Only a Boolean payload of type 9 changes the menu flag.
 		if(arg0!= null && arg0.getType() == 9
 			&& arg0.getData() instanceof Boolean){

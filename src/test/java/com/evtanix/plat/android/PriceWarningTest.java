@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.component.CheckPreWarningListView;
 import com.evtanix.android.component.PrewarningCondition;
 import com.evtanix.android.component.PrewraningAddCondition;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -30,7 +31,8 @@ import unnamed.SubStateMessage;
 /**
  * Job 33: the stock page's warning button (GGButton.showPriceWarning) opens frame 2104 with the stock; the add page
  * (page 165) lists the six warning conditions of the request's prefixes a to f, with their names and units. Until
- * the stock's quote has come, no threshold can be typed (a value could not be checked against the price).
+ * the stock's quote has come, no threshold can be typed (a value could not be checked against the price). The title's
+ * 'my warnings' opens the warning list (frame 2105, page 164).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,5 +62,10 @@ public class PriceWarningTest {
             assertEquals(i < 2 ? "元" : "%", ((TextView) row.findViewById(R.id.condition_unit)).getText().toString());
             assertFalse("no threshold is typed before the quote", row.getEditText().isEnabled());
         }
+
+        hexin.getWindow().getDecorView().findViewById(R.id.my_warning_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("'my warnings' opens the warning list", 2105, MiddlewareProxy.getCurrentPageId());
+        assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), CheckPreWarningListView.class));
     }
 }

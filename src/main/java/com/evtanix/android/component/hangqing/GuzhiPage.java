@@ -28,7 +28,7 @@ import unnamed.DataReceiver2;
 import unnamed.DataSeries;
 import unnamed.EventMessage;
 import unnamed.GotoFrameAction;
-import unnamed.HangqingConfig;
+import unnamed.HqPageConstants;
 import unnamed.LandCurveData;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
@@ -454,7 +454,7 @@ public class GuzhiPage extends ExpandablePage implements PageComponent, DataRece
         for (int i = 0; i < configNames.length; i++) {
             // One listener per configured group, each keyed by its group index, all using the
             // index-data configuration.
-            DataListener listener = new DataListener(0, i, HangqingConfig.sGuzhiDataConfig);
+            DataListener listener = new DataListener(0, i, HqPageConstants.GUZHI_IDS);
             dataListeners.add(listener);
         }
 
@@ -560,13 +560,13 @@ public class GuzhiPage extends ExpandablePage implements PageComponent, DataRece
             scroller.visibleChanged(true);
         }
         // Restores the scroll position kept from the previous visit; -1 means none was kept.
-        if (lastFirstVisible != -1) {
-            expandableListView.setSelection(lastFirstVisible);
+        if (lastFirstVisibleItem != -1) {
+            expandableListView.setSelection(lastFirstVisibleItem);
         }
         for (DataListener dataListener : dataListeners) {
             dataListener.requestData(1);
         }
-        cbasFormat = HangqingConfig.sStandardFunctionss[0] + sSeparator + "morepage.%s";
+        cbasFormat = HqPageConstants.HQ_CBAS_IDS[0] + sSeparator + "morepage.%s";
 
     }
 

@@ -25,7 +25,7 @@ gotoZX 2201 and gotoHQ 2203 name), tab 4 with no page, and the main tab 5 whose 
 The stock frame 2205 (Hexin's deep links GGFS/DPFS): a plain page laid out as PageLayoutMap's 34, the stock page
 (GGBasePage) with its intraday chart; the K-line frame 2216 (links GGKX/DPKX) laid out as page 5, the stock page with
 its K-line chart (KlinePage).
-The news frame 2201 (Hexin's link gotoZX, the news tab): a plain page laid out as page 49 (NewsTouTiao, the headlines).
+The news headlines on their page id 49 (NewsTouTiao; frame 2201 is the self-stock page's): a plain page laid out as page 49.
 The news article frame 2704 (NewsTouTiao's rows): a plain page laid out as page 82 (NewsZXContentPage, the article in a browser).
 The HK-connect news detail frame 5009 (NewsWlsx's rows): a plain page laid out as page 444 (ShenGangZXContentPage, the story in a browser).
 The in-app browser frame 2804 (JumpHelper.jumpToBrowser, GlobalActionUtil, HxURLIntent): a plain page laid out as page 203 (CommonBrowserLayout).
@@ -37,6 +37,13 @@ HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
 (ElectricSetting); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
+HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
+(HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
+The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
+(HangQingSelfCodeTableContainer with its table HangQingSelfcodeTableLandscape, which knows the page by 2201).
+The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
+'add' button): a plain page laid out as page 165 (PrewraningAddCondition); the warning list frame 2105 (the add page's
+'my warnings' button): a plain page laid out as page 164 (CheckPreWarningListView).
 """
 import os
 import struct
@@ -70,7 +77,6 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
-data += page(2203, '', 9, 1006, [2312], 2312, 2203) + page(2312, '', 0, 189)
 # Trade pages of margin, repo and voting (part trade-b), each on the frame its menu item and requests name (RzrqJcCd's
 # menu frames 3154..3159, SzVoteQuery's 3841, RePurChaseStopPage's 2983, ZxqygzYYYSWithdraw's 3303, ZxqygzYYYSCH's 3314), or on its page id
 # where no frame is named.
@@ -96,7 +102,7 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
-data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
+data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)
@@ -109,6 +115,8 @@ data += page(3887, '', 0, 927)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
+data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
+data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

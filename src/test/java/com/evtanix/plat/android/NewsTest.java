@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.GotoFrameAction;
+
 /**
- * Job 36: the news link (gotoZX) opens the news frame 2201, whose headline list asks the HTTP hosts' replacement for
+ * Job 36: the news headlines (page 49, opened on its page id) list asks the HTTP hosts' replacement for
  * its first page and shows the replacement's items; a tapped headline opens the article frame 2704, whose browser
  * loads the replacement's article, and an id the replacement doesn't have gets its "not found" page.
  */
@@ -44,12 +46,13 @@ public class NewsTest {
     public void newsLinkShowsTheHeadlines() throws Exception {
         ContentHosts.start();
         StartMain.installSigningCertificate();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoZX//&action//=//&stockcode//=//&applicationScheme//=other"));
-        link.setPackage(StartMain.PACKAGE);
-        Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals("the news frame is current", 2201, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the news page is current", 49, MiddlewareProxy.getCurrentPageId());
         final NewsTouTiao list = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class);
         assertNotNull("the headline list shows", list);
         assertTrue("the list gets the replacement's first page", ContentHosts.await(() -> list.getAdapter().getCount() > 1));

@@ -37,7 +37,10 @@ public class QuoteDesk implements QuoteServer.Desk {
         if (request.frameId == FRAME_SEARCH) {
             search(request, to);
         } else if (request.frameId == FRAME_CODES) {
-            rows(lookUp(request.get("search_stock_list", "")), 0, -1).send(to, request, null);
+            List<Market.Stock> found = lookUp(request.get("search_stock_list", ""));
+            new Table(found.size()).column(4, field(found, s -> s.code)).column(55, field(found, s -> s.name))
+                    .column(2, field(found, s -> s.market)).column(34064, field(found, s -> s.pinyin))
+                    .send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null) {

@@ -277,12 +277,12 @@ public class StockSearchClient {
                     if (group == null || group.isEmpty()) {
                         return;
                     }
-                    // With filterDup, a matching name (ignoring blanks) or a matching stock type
-                    // is accepted. Otherwise only the stock type decides. When several entries in
-                    // a group match, the last one wins.
+                    // With filterDup, a matching name (ignoring blanks), a matching stock type or
+                    // the code's only market is accepted. Otherwise only the stock type decides.
+                    // When several entries in a group match, the last one wins.
                     if (filterDup) {
                         for (StockItem item : group) {
-                            if (TextUtils.equals(HexinUtils.filterBlank(item.name), HexinUtils.filterBlank(one.name)) ||
+                            if (group.size() == 1 || TextUtils.equals(HexinUtils.filterBlank(item.name), HexinUtils.filterBlank(one.name)) ||
                                     StockCodeChecker.matchesStockType(one.extraB, item.marketId)) {
                                 one.marketId = item.marketId;
                                 item.name = HexinUtils.filterBlank(item.name);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,8 @@ import java.util.Hashtable;
  *                   (type 0x2000 an Integer, 0x3000 a Long, else a String); text: caption
  * 4 ResponseReader  text: "#name=value" head lines, a tab-split line of field names, then one
  *                   tab-split line per item
+ * 5 StuffCurveStruct data: int points, int n, n x (int id, points x double), then the extra
+ *                   values as a table's (1 the times, 7-11 the prices; 32769 the version)
  * </pre>
  * Ints are little-endian; a str is a short byte count and UTF-8 bytes. Text is UTF-8 when the
  * head has 0x1000000, else UTF-16LE.
@@ -32,6 +35,7 @@ public final class StructCodec {
     public static final int KIND_CTRL = 2;
     public static final int KIND_TABLE = 3;
     public static final int KIND_FIELDS = 4;
+    public static final int KIND_CURVE = 5;
     public static final int KIND_PUSH_TABLE = 9;
 
     private static byte[] sessionKey;
@@ -138,6 +142,9 @@ public final class StructCodec {
                 case KIND_FIELDS:
                     result = decodeFields(text);
                     break;
+                case KIND_CURVE:
+                    result = decodeCurve(in);
+                    break;
                 default:
                     return null;
             }
@@ -212,13 +219,41 @@ public final class StructCodec {
             for (int i = 0; i < e; i++) {
                 int id = in.readInt();
                 int type = in.readInt() & 0x7000;
-                String value = in.readString();
-                table.setExtData(id, type, type == 0x2000 ? (Object) Integer.valueOf(value)
-                        : type == 0x3000 ? (Object) Long.valueOf(value) : value);
+                table.setExtData(id, type, readExtValue(in, type));
             }
         }
         table.setCaption(caption);
         return table;
+    }
+
+    private static Object readExtValue(Reader in, int type) {
+        String value = in.readString();
+        return type == 0x2000 ? (Object) Integer.valueOf(value) : type == 0x3000 ? (Object) Long.valueOf(value) : value;
+    }
+
+    private static StuffCurveStruct decodeCurve(Reader in) {
+        int points = in.readInt();
+        int n = in.readInt();
+        if (points < 0 || n < 0) {
+            throw new IndexOutOfBoundsException("bad curve size");
+        }
+        StuffCurveStruct curve = new StuffCurveStruct();
+        for (int i = 0; i < n; i++) {
+            int id = in.readInt();
+            double[] values = new double[points];
+            for (int p = 0; p < points; p++) {
+                values[p] = Double.longBitsToDouble((in.readInt() & 0xffffffffL) | (long) in.readInt() << 32);
+            }
+            curve.dataTable.put(id, values);
+        }
+        if (in.remaining() >= 4) {
+            int e = in.readInt();
+            for (int i = 0; i < e; i++) {
+                int id = in.readInt();
+                curve.replaceOrAppendExtData(id, readExtValue(in, in.readInt() & 0x7000));
+            }
+        }
+        return curve;
     }
 
     private static ResponseReader decodeFields(String text) {

@@ -16,6 +16,11 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     static final int FRAME_SEARCH = 8001;
     static final int FRAME_CODES = 8004;
+    /** The chart curves (the app's CurveRequestHolder.FRAME_CURVE). */
+    static final int FRAME_CURVE = 2294;
+    static final int KIND_CURVE = 5;
+    /** Minutes a bar of the K-line's minute periods 0-4 spans. */
+    static final int[] PERIOD_MINUTES = {1, 5, 15, 30, 60};
     static final int PAGE_TICKS = 1214;
     static final int RED = 0xFFE93030;
     static final int GREEN = 0xFF009933;
@@ -34,7 +39,11 @@ public class QuoteDesk implements QuoteServer.Desk {
     @Override
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
         Market.Stock stock = market.stocks.get(request.get("stockcode", ""));
-        if (request.frameId == FRAME_SEARCH) {
+        if (request.frameId == FRAME_CURVE) {
+            if (stock != null) {
+                curve(stock, request, to);
+            }
+        } else if (request.frameId == FRAME_SEARCH) {
             search(request, to);
         } else if (request.frameId == FRAME_CODES) {
             List<Market.Stock> found = lookUp(request.get("search_stock_list", ""));
@@ -133,6 +142,77 @@ public class QuoteDesk implements QuoteServer.Desk {
             table.column(BOOK_IDS[i], Table.NUMBER, values, new int[page.size()]);
         }
         return table;
+    }
+
+    /**
+     * A stock's curve: without a period its day of minute prices (1 time hhmm, 10 price, 13 volume),
+     * else its K-line bars of the period (5 day, 6 week, 7 month, 0-4 minutes; 1 time, 7 open,
+     * 8 high, 9 low, 11 close, 13 volume), the bars from start to end counted back from the newest.
+     */
+    private static void curve(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
+        int period = request.getInt("period", -1);
+        List<double[]> bars = new ArrayList<>();
+        if (period < 0) {
+            for (int i = 0; i < stock.minutes.size(); i++) {
+                bars.add(new double[] {minuteTime(i), stock.minutes.get(i)[0], stock.minutes.get(i)[1]});
+            }
+        } else if (period < PERIOD_MINUTES.length) {
+            for (int i = 0; i < stock.minutes.size(); i++) {
+                double[] m = stock.minutes.get(i);
+                merge(bars, i / PERIOD_MINUTES[period], minuteTime(i), m[0], m[0], m[0], m[0], m[1]);
+            }
+        } else {
+            for (double[] day : stock.days) {
+                java.time.LocalDate date = java.time.LocalDate.parse(String.format(Locale.ROOT, "%08d", (long) day[0]),
+                        java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                long key = period == 6 ? date.toEpochDay() / 7 : period == 7 ? (long) day[0] / 100 : (long) day[0];
+                merge(bars, key, day[0], day[1], day[2], day[3], day[4], day[5]);
+            }
+        }
+        int end = Math.max(0, Math.min(bars.size(), bars.size() + request.getInt("end", 0)));
+        int start = Math.max(0, Math.min(end, bars.size() + request.getInt("start", -bars.size())));
+        List<double[]> shown = bars.subList(start, end);
+        int[] ids = period < 0 ? new int[] {1, 10, 13} : new int[] {1, 7, 8, 9, 11, 13};
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Table.writeInt(out, shown.size());
+        Table.writeInt(out, ids.length);
+        for (int s = 0; s < ids.length; s++) {
+            Table.writeInt(out, ids[s]);
+            for (double[] bar : shown) {
+                long bits = Double.doubleToLongBits(bar[s]);
+                Table.writeInt(out, (int) bits);
+                Table.writeInt(out, (int) (bits >>> 32));
+            }
+        }
+        Object[][] extras = {{4, 0, stock.code}, {32769, Table.INTEGER, 1}, {34338, 0, stock.market}};
+        Table.writeInt(out, extras.length);
+        for (Object[] extra : extras) {
+            Table.writeInt(out, (Integer) extra[0]);
+            Table.writeInt(out, (Integer) extra[1]);
+            Table.writeString(out, String.valueOf(extra[2]));
+        }
+        to.send(KIND_CURVE, request.packageId, request.frameId, request.instanceId, null, out.toByteArray());
+    }
+
+    /** hhmm of the day's i-th minute price: 09:30 to 11:30, then 13:01 to 15:00. */
+    private static int minuteTime(int i) {
+        int minute = i <= 120 ? 9 * 60 + 30 + i : 13 * 60 + i - 120;
+        return minute / 60 * 100 + minute % 60;
+    }
+
+    /** Adds a bar (key, time, open, high, low, close, volume), or joins it to the last bar of the same key. */
+    private static void merge(List<double[]> bars, long key, double time, double open, double high, double low,
+                              double close, double volume) {
+        double[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+        if (last != null && last[6] == key) {
+            last[0] = time;
+            last[2] = Math.max(last[2], high);
+            last[3] = Math.min(last[3], low);
+            last[4] = close;
+            last[5] += volume;
+        } else {
+            bars.add(new double[] {time, open, high, low, close, volume, key});
+        }
     }
 
     /** The stock's last ticks: time, price, volume. */

@@ -2,21 +2,26 @@ package unnamed;
 
 import android.content.Context;
 
+import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
 import com.evtanix.plat.android.HexinApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The running app's hub: the session's runtime data, user and config tables for the pages, and the
  * curve pages' data requester. A curve page registers and gets a page key; its curve units and
  * event listeners are kept under that key, and the commands the units send are passed to the
- * listeners of the same key. netState is 1 while a curve page waits for data.
+ * listeners of the same key. Queued data requests are sent at once (CurveRequestHolder) and
+ * their replies handed to the page's units. netState is 1 while a curve page waits for data.
  */
 public class ConfigManager implements DataRequester, TechRegistry {
 
@@ -426,6 +431,48 @@ public class ConfigManager implements DataRequester, TechRegistry {
             }
         }
         pendingRequests.add(request);
+        sendRequests();
+    }
+
+    /** Sends the waiting data requests: one curve request a page, for the stock its chart shows. */
+    private synchronized void sendRequests() {
+        Set<String> sent = new HashSet<>();
+        CurveRequest request;
+        while ((request = pollRequest()) != null) {
+            CurveLifecycle page = pages.get(request.key);
+            StockItem stock = page instanceof CurveSurfaceView ? ((CurveSurfaceView) page).getStockInfo() : null;
+            if (request.type == CurveRequest.TYPE_CURVES || stock == null || stock.code == null
+                    || !sent.add(request.key)) {
+                continue;
+            }
+            int rid = ((CurveSurfaceView) page).rid;
+            int period = TechSetting.DEFAULT_PERIOD;
+            List<CurveUnit> units = curveUnits.get(request.key);
+            for (int i = 0; units != null && i < units.size(); i++) {
+                period = units.get(i).getPeriod() > 0 ? units.get(i).getPeriod() : period;
+            }
+            netState = NET_STATE_WAITING;
+            new CurveRequestHolder.CurveRequest(request.key, stock, CodeUtil.isKlineFrame(rid)
+                    ? CurveRequestHolder.TYPE_KLINE : CurveRequestHolder.TYPE_FENSHI, period, request.info).send(rid);
+        }
+    }
+
+    /** A curve reply for a page: each of its units takes the points, then the page redraws. */
+    public void receiveCurve(final String key, final StuffCurveStruct struct) {
+        UiThreadHelper.runOnUiThread(() -> {
+            List<CurveUnit> units;
+            CurveLifecycle page;
+            synchronized (this) {
+                netState = NET_STATE_IDLE;
+                units = curveUnits.containsKey(key) ? new ArrayList<>(curveUnits.get(key)) : new ArrayList<CurveUnit>();
+                page = pages.get(key);
+            }
+            StockItem stock = page instanceof CurveSurfaceView ? ((CurveSurfaceView) page).getStockInfo() : null;
+            for (CurveUnit unit : units) {
+                unit.onReceiveData(CurveRequestHolder.toStockData(struct, stock));
+            }
+            sendCommand(key, 6, new ActionEvent(6));
+        });
     }
 
     /** The user picks stocks by this tech in this period. */

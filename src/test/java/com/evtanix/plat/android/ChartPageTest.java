@@ -20,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.Market;
 import server.QuoteServer;
+import unnamed.CurveElement;
+import unnamed.CurveUnit;
+import unnamed.DrawData;
 
 /**
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
@@ -50,7 +54,8 @@ public class ChartPageTest {
         return link;
     }
 
-    private CurveSurfaceView opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType)
+    /** Follows the link in the running app; returns the series (by data id) that the chart's unit got. */
+    private DrawData opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType, int points)
             throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
         ((Hexin) hexin).onNewIntent(link(action, "600000"));
@@ -59,16 +64,46 @@ public class ChartPageTest {
         CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(), chartType);
         assertNotNull("its chart shows", chart);
         assertEquals("for the linked stock in the market the server gave", "17", chart.getStockInfo().marketId);
-        return chart;
+        DrawData[] data = new DrawData[1];
+        assertTrue("the chart gets the server's points", StartMain.idle(hexin, 10, a -> {
+            for (CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof CurveUnit && ((CurveUnit) element).getCurveData() != null) {
+                    data[0] = ((CurveUnit) element).getCurveData();
+                }
+            }
+            return data[0] != null;
+        }));
+        assertEquals("a point a minute or bar", points, data[0].getCount());
+        return data[0];
+    }
+
+    private static double last(DrawData data, int id) {
+        double[] values = data.getSeries(id).getValues();
+        return values[values.length - 1];
     }
 
     @Test
     public void deepLinkOpensTheIntradayChart() throws Exception {
-        opensChart("GGFS", 2205, FenshiVerticalPage.class);
+        DrawData day = opensChart("GGFS", 2205, FenshiVerticalPage.class, 241);
+        Market.Stock stock = server.market.stocks.get("600000");
+        assertEquals("the curve ends at 15:00", 1500, last(day, 1), 0);
+        assertEquals("at the day's last price", stock.price(), last(day, 10), 0.001);
     }
 
     @Test
     public void deepLinkOpensTheKlineChart() throws Exception {
-        opensChart("GGKX", 2216, KlinePage.class);
+        DrawData bars = opensChart("GGKX", 2216, KlinePage.class, 60);
+        double[] today = server.market.stocks.get("600000").days.get(59);
+        assertEquals("the last bar is the last day's", today[0], last(bars, 1), 0);
+        assertEquals("closing at its close", today[4], last(bars, 11), 0.001);
+    }
+
+    @Test
+    public void linkWithAnUnknownCodeLeavesTheAppWhereItWas() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        int shown = MiddlewareProxy.getCurrentPageId();
+        ((Hexin) hexin).onNewIntent(link("GGFS", "999999"));
+        StartMain.idle(hexin, 3, a -> false);
+        assertEquals("no chart opens for a code the server doesn't know", shown, MiddlewareProxy.getCurrentPageId());
     }
 }

@@ -1,0 +1,100 @@
+package unnamed;
+
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffCurveStruct;
+
+import java.util.Map;
+
+/**
+ * Sends the curve requests that ConfigManager queues for a chart page and turns each reply into
+ * the points its units draw. A request asks frame FRAME_CURVE for the page's stock: its day of
+ * minute prices (intraday, type 1) or its bars in the K-line's period (type 0); the reply is a
+ * StuffCurveStruct (one series per data id: 1 the times, 7-11 the prices, 13 the volumes).
+ */
+public class CurveRequestHolder {
+
+    /** The curve frame that the app and the quote server share (the tree names none). */
+    public static final int FRAME_CURVE = 2294;
+    public static final int TYPE_KLINE = 0;
+    public static final int TYPE_FENSHI = 1;
+    /** K-line bars asked for, back from the newest. */
+    public static final int KLINE_COUNT = 120;
+
+    /** One curve request of a page: sent once, its reply handed back to ConfigManager. */
+    public static class CurveRequest extends BaseRequestTask {
+        public StockItem stockInfo;
+        private final String key;
+        private final int requestType;
+        private final int period;
+        private final TechInfo techInfo;
+        private int version = -1;
+
+        public CurveRequest(String key, StockItem stockInfo, int requestType, int period, TechInfo techInfo) {
+            this.key = key;
+            this.stockInfo = stockInfo;
+            this.requestType = requestType;
+            this.period = period;
+            this.techInfo = techInfo;
+        }
+
+        public int getRequestType() {
+            return requestType;
+        }
+
+        public StockItem getStockItem() {
+            return stockInfo;
+        }
+
+        public String getStockCode() {
+            return stockInfo != null ? stockInfo.code : null;
+        }
+
+        public int getVersion() {
+            return version;
+        }
+
+        public TechInfo getTechInfo() {
+            return techInfo;
+        }
+
+        /** Asks for the curve: stockcode, marketcode, and for a K-line its period and bar range. */
+        public void send(int rid) {
+            StringBuilder text = new StringBuilder("\r\nstockcode=").append(stockInfo.code)
+                    .append("\r\nmarketcode=").append(stockInfo.marketId);
+            if (requestType == TYPE_KLINE) {
+                text.append("\r\nperiod=").append(period).append("\r\nstart=-").append(KLINE_COUNT).append("\r\nend=0");
+            }
+            MiddlewareProxy.request(FRAME_CURVE, rid, getInstanceId(), text.toString());
+        }
+
+        @Override
+        public void receive(ResponseData data) {
+            RequestManager2.unregister(this);
+            if (data instanceof StuffCurveStruct) {
+                Object ext = ((StuffCurveStruct) data).getExtData(32769);
+                version = ext instanceof Integer ? (Integer) ext : -1;
+                ConfigManager.getInstance().receiveCurve(key, (StuffCurveStruct) data);
+            }
+        }
+    }
+
+    /** The points of a reply as a unit takes them in: its series, in a graph model of its own. */
+    public static StockDataBean toStockData(StuffCurveStruct struct, StockItem stock) {
+        DrawData drawData = new DrawData();
+        for (Map.Entry<Integer, double[]> series : struct.dataTable.entrySet()) {
+            drawData.putSeries(series.getKey(), series.getValue().clone());
+        }
+        drawData.stockCode = stock != null ? stock.code : (String) struct.getExtData(4);
+        drawData.fullCount = drawData.getCount();
+        StockDataBean bean = new StockDataBean();
+        bean.setStockCode(drawData.stockCode);
+        bean.setMarketId(stock != null ? stock.marketId : null);
+        bean.setDrawData(drawData);
+        bean.setDecimal(drawData.getDecimal());
+        bean.setGraphModel(new CurveDataGraphModel());
+        bean.setNewData(true);
+        bean.setFullRefresh(true);
+        bean.setAllLoaded(true);
+        return bean;
+    }
+}

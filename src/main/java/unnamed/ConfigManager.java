@@ -20,8 +20,8 @@ import java.util.Set;
  * The running app's hub: the session's runtime data, user and config tables for the pages, and the
  * curve pages' data requester. A curve page registers and gets a page key; its curve units and
  * event listeners are kept under that key, and the commands the units send are passed to the
- * listeners of the same key. Queued data requests are sent at once (CurveRequestHolder) and
- * their replies handed to the page's units. netState is 1 while a curve page waits for data.
+ * listeners of the same key. Queued data requests are sent (CurveRequestHolder) and their
+ * replies handed to the page's units. netState is 1 while a curve page waits for data.
  */
 public class ConfigManager implements DataRequester, TechRegistry {
 
@@ -431,10 +431,15 @@ public class ConfigManager implements DataRequester, TechRegistry {
             }
         }
         pendingRequests.add(request);
-        sendRequests();
+        if (pendingRequests.size() == 1) {
+            UiThreadHelper.post(this::sendRequests);
+        }
     }
 
-    /** Sends the waiting data requests: one curve request a page, for the stock its chart shows. */
+    /**
+     * Sends the requests queued meanwhile (after the page's current work, so that a burst goes
+     * as one): one curve request a page, for the stock its chart shows.
+     */
     private synchronized void sendRequests() {
         Set<String> sent = new HashSet<>();
         CurveRequest request;

@@ -55,9 +55,16 @@ def menu(node_id, title, kind, children):
     return out
 
 
+# A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
+# the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
+ROOTS = (117, 2790, 2201, 2203, 2312)
+DETAILS = (2205, 2216, 2704, 5009, 2804)
+
+
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     """A page node: page type, layout key (PageLayoutMap), first page shown, redirect id, child page ids."""
-    out = struct.pack('>ih', node_id, 0)
+    rank = 0 if node_id in ROOTS else 2 if node_id in DETAILS else 1
+    out = struct.pack('>ih', node_id, rank)
     out += struct.pack('>hhhh', page_type, view_id, first, redirect) + utf('') + struct.pack('>h', 0) + utf(title)
     out += struct.pack('>b', len(children))
     if children:

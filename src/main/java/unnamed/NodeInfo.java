@@ -16,7 +16,6 @@ public class NodeInfo extends ProductTypeInfo {
     public int viewId;
     public String title;
     public String cbasId;
-    public int priority;
     public int navigationId;
     public boolean popup;
     public boolean cancelable = true;
@@ -54,8 +53,9 @@ public class NodeInfo extends ProductTypeInfo {
         return cbasId;
     }
 
+    /** The page's rank in the page stack: the short after the node's id (EQNodeFactory.readNode sets it as count). */
     public int getPriority() {
-        return priority;
+        return count;
     }
 
     public int getNavigationId() {

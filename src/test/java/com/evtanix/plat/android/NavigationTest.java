@@ -1,0 +1,65 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.GotoFrameAction;
+import unnamed.MainUiManager;
+
+/**
+ * Job 3: a tab switch shows the tab's root page; a page opened from it stands on the tab's page stack above the root
+ * (its rank in the node configuration is higher), and back returns to the root; back on the tab's root returns to the home tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    @Test
+    public void backReturnsToThePreviousPage() throws Exception {
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create();
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        idle(2);
+        MainUiManager tabs = (MainUiManager) MiddlewareProxy.getUiManager();
+
+        ((Hexin) hexin).onTabItemClick(0, 1);
+        idle(1);
+        assertEquals("the news tab shows its root", 2201, MiddlewareProxy.getCurrentPageId());
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2299));
+        idle(1);
+        assertEquals("the search page opens", 2299, MiddlewareProxy.getCurrentPageId());
+        assertArrayEquals("it stands above the tab's root", new int[] {2201, 2299}, tabs.getCurrentTabView().getPageIds());
+
+        back(hexin);
+        assertEquals("back returns to the previous page", 2201, MiddlewareProxy.getCurrentPageId());
+        assertArrayEquals(new int[] {2201}, tabs.getCurrentTabView().getPageIds());
+        back(hexin);
+        assertEquals("back on the tab's root returns to the home tab", 2790, MiddlewareProxy.getCurrentPageId());
+    }
+
+    private static void back(Activity hexin) {
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -42,10 +42,10 @@ public class NavigationTest {
         idle(1);
         assertEquals("the news tab shows its root", 2201, MiddlewareProxy.getCurrentPageId());
 
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2299));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2806));
         idle(1);
-        assertEquals("the search page opens", 2299, MiddlewareProxy.getCurrentPageId());
-        assertArrayEquals("it stands above the tab's root", new int[] {2201, 2299}, tabs.getCurrentTabView().getPageIds());
+        assertEquals("the about page opens", 2806, MiddlewareProxy.getCurrentPageId());
+        assertArrayEquals("it stands above the tab's root", new int[] {2201, 2806}, tabs.getCurrentTabView().getPageIds());
 
         back(hexin);
         assertEquals("back returns to the previous page", 2201, MiddlewareProxy.getCurrentPageId());

@@ -164,6 +164,10 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return appendParam(key, value);
     }
 
+    public HttpRequest3 addParam(String key, int value) {
+        return appendParam(key, String.valueOf(value));
+    }
+
     /** Sets a request header, replacing any value it had. */
     public HttpRequest3 header(String key, String value) {
         headers.set(key, value);

@@ -226,7 +226,7 @@ public class LoginQSNew extends LinearLayout
 		if (TextUtils.isEmpty(password)) {
 			activity.showNoticeDialog(R.string.revise_notice, R.string.alert_password_str_qs_new);
 		} else {
-			ActionNavigator.recordData(getContext(), R.array.event_login_hq);
+			ActionNavigator.recordEvent(getContext(), R.array.event_login_hq);
 			loginRequest = AccountRequest.newRegister(username, password, loginCallback);
 			MiddlewareProxy.submitAuthNetWorkClientTask(loginRequest);
 		}

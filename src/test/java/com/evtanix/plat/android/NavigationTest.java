@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GotoFrameAction;
 import unnamed.MainUiManager;
+import unnamed.SchemeRequest;
 
 /**
  * Job 3: a tab switch shows the tab's root page; a page opened from it stands on the tab's page stack above the root
@@ -32,6 +33,9 @@ public class NavigationTest {
     @Test
     public void backReturnsToThePreviousPage() throws Exception {
         StartMain.installSigningCertificate();
+        // opened from the launcher, not by a link (a link's first back leaves the app)
+        SchemeRequest.schemeHandled = false;
+        SchemeRequest.active = false;
         Robolectric.buildService(CommunicationService.class).create();
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();

@@ -65,7 +65,7 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
-ROOTS = (117, 2790, 2201, 2203, 2312)
+ROOTS = (117, 2790, 2201, 2203, 2312, 2313)
 DETAILS = (2205, 2216, 2704, 5009, 2804)
 
 

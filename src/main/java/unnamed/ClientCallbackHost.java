@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
+import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +43,10 @@ public class ClientCallbackHost {
     private final List<LoginListener> listeners = new CopyOnWriteArrayList<LoginListener>();
     /** The callback of the login in progress, null for none. */
     private ClientCallback callback;
+    /** The login page's callback, told of the result of the login it sends. */
+    private Callback loginCallback;
+    /** Takes the replies that reach the login page while a login waits for them, null for none. */
+    private DataReceiver2 receiver;
 
     private ClientCallbackHost() {
     }
@@ -105,6 +110,36 @@ public class ClientCallbackHost {
                                    int loginType, int reloginType, int flags, int mode) {
         setCallback(callback);
         SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
+    }
+
+    /** Sends the login of the login page's request; its callback gets the trade server's reply. */
+    public void login(Callback callback, ResponseData2 loginRequest) {
+        setLoginCallback(callback);
+        TradeRequester.getInstance(MiddlewareProxy.getHexin()).login(loginRequest, callback);
+    }
+
+    /**
+     * The trade server logged the request's account in: the trade session is logged in and the
+     * listeners are told.
+     */
+    public void sendLoginRequest(ResponseData2 loginRequest, int accountNature, int reloginType, YybInfo yybInfo) {
+        SessionManager2.getInstance().update(true, true);
+        for (LoginListener listener : listeners) {
+            listener.handleLoginSuccssEvent(loginRequest != null ? loginRequest.account : null,
+                    loginRequest != null ? loginRequest.flag : null);
+        }
+    }
+
+    public void setLoginCallback(Callback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    public DataReceiver2 getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(DataReceiver2 receiver) {
+        this.receiver = receiver;
     }
 
     public void setCallback(ClientCallback callback) {

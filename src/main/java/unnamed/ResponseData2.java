@@ -40,6 +40,12 @@ public class ResponseData2 {
     public String symbolCode;
     public String secIds;
 
+    /** What the login page adds: the account nature it logs in as, the verify code, the phone and the request's id. */
+    public int priority;
+    public String memo;
+    public String note;
+    public String requestId;
+
     public ResponseData2(String account, String password, String clientId, String accountType, String accountNature,
                          String branchCode, String yybInfo, String sessionId, boolean savePassword, String flag,
                          boolean syncCc) {

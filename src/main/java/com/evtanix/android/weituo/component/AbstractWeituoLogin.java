@@ -37,7 +37,7 @@ import unnamed.ThemedDialog;
 import unnamed.TradeRequester;
 import unnamed.AccountCache;
 import unnamed.ActionParamQs;
-import unnamed.OrderRequest;
+import unnamed.ResponseData2;
 import unnamed.DialogFactory;
 import unnamed.ConfigHolder;
 import unnamed.CtrlStruct;
@@ -66,7 +66,7 @@ import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
-import unnamed.ActionDispatcher;
+import unnamed.ClientCallbackHost;
 import unnamed.MessageReceiver;
 import unnamed.YybInfo;
 import unnamed.ConfigManager;
@@ -322,7 +322,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         return promptIpoOk;
     }
 
-    public void queryWithAccount(AccountInfo account, ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param) {
+    public void queryWithAccount(AccountInfo account, ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
         // Calls arriving within the 5 s window are silently dropped, not queued, so a caller gets
         // no callback for them.
         if (!isRequestTimeout()) {
@@ -342,17 +342,24 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public void sendHandleRequest(ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param) {
+    public void sendHandleRequest(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
         if (request == null) {
             return;
         }
         // yybManager is dereferenced without a null check, unlike getHandleWeituoYYBInfo, so this
         // path requires yybManager to be set before any request is sent.
-        ActionDispatcher.getInstance().dispatch(callback, request, targetFrameId, param, yybManager.getSelectedYybInfo());
+        ClientCallbackHost.getInstance().dispatch(callback, request, targetFrameId, param, yybManager.getSelectedYybInfo());
     }
 
-    public void sendHandleRequestWith(ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param, YybInfo yybInfo) {
-        ActionDispatcher.getInstance().dispatch(callback, request, targetFrameId, param, yybInfo);
+    /** Sends the login page's login; the callback gets the trade server's reply. */
+    public void sendLoginRequest(ClientCallbackHost.Callback callback, ResponseData2 request, int targetFrameId, int accountNature) {
+        if (request != null) {
+            ClientCallbackHost.getInstance().login(callback, request);
+        }
+    }
+
+    public void sendHandleRequestWith(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param, YybInfo yybInfo) {
+        ClientCallbackHost.getInstance().dispatch(callback, request, targetFrameId, param, yybInfo);
     }
 
     /**
@@ -644,7 +651,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public OrderRequest buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
+    public ResponseData2 buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
         return buildAccountInfo(account, requestId, pageId, qsId, stSystem, token, reqCtrl, isCache, "", "");
     }
 
@@ -702,8 +709,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * callers must handle a null request. Trade info is cleared only when a request is actually
      * built.
      */
-    public OrderRequest buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
-        String name = OrderRequest.buildYybParam(getHandleWeituoYYBInfo());
+    public ResponseData2 buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
+        String name = ResponseData2.buildYybParam(getHandleWeituoYYBInfo());
         if (!TextUtils.isEmpty(name)) {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
@@ -712,7 +719,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             String weituoFrameId = "" + requestId;
             String requestPageId = "" + pageId;
             boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isJiYong();
-            OrderRequest request = new OrderRequest(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
+            ResponseData2 request = new ResponseData2(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
             request.priority = reqCtrl;
             request.memo = tradeContent;
             request.note = tradeNote;
@@ -1132,8 +1139,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             }
             // Arms the one-shot skip so the next resetRuntimeState after a fresh login is ignored.
             skipCleanup = false;
-            ActionDispatcher dispatcher = ActionDispatcher.getInstance();
-            OrderRequest request = TradeRequester.getInstance(getContext()).getRequest();
+            ClientCallbackHost dispatcher = ClientCallbackHost.getInstance();
+            ResponseData2 request = TradeRequester.getInstance(getContext()).getRequest();
             dispatcher.sendLoginRequest(request, mAccountNatureType, 0, getHandleWeituoYYBInfo());
             handleLoginResult(response, null, false);
             Logger.logSpeed(2602, 1803, response.getInstanceId(), 10, "COMPONENT_SHOW_ENTILY");

@@ -70,7 +70,7 @@ import unnamed.KeyboardEvents;
 import unnamed.TradeRequester;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
-import unnamed.OrderRequest;
+import unnamed.ResponseData2;
 import unnamed.DateTimeHelper;
 import unnamed.LoginHistoryRecorder;
 import unnamed.ConfirmDialogUtil;
@@ -103,7 +103,7 @@ import unnamed.AccountManager;
 import unnamed.WeituoAccountManager;
 import unnamed.SavedAccountManager;
 import unnamed.RequestManager2;
-import unnamed.ActionDispatcher;
+import unnamed.ClientCallbackHost;
 import unnamed.ActionRequest2;
 import unnamed.SelfListSyncTask;
 import unnamed.DaReporter;
@@ -213,7 +213,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	private ImageView yybArrow; //营业部小箭头
 	private int accountEditLimit;
 	public View zhlxContainer;
-	public ActionDispatcher.LoginCallback outerListener;
+	public ClientCallbackHost.Callback outerListener;
 	public View zhlxLayout; // 账号类型选择区域
 	public TextView zhlxText; // 账号类型名称框
 	private int accountLength;
@@ -265,7 +265,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	private HashMap<String, String> paramsMap;
 	private boolean imeOptionSet;
 	public boolean isAddNewAccount;
-	public ActionDispatcher.LoginCallback loginListener;
+	public ClientCallbackHost.Callback loginListener;
 	private String selectedAccount;
 	private int accountTypeMode; // - 显示的账号类型的模式
 	private int accountDisplayMode; // - 显示账号模式
@@ -300,36 +300,36 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		paramsMap = new HashMap<>();
 		imeOptionSet = false;
 		isAddNewAccount = false;
-		loginListener = new ActionDispatcher.LoginCallback() {
+		loginListener = new ClientCallbackHost.Callback() {
 			@Override
-			public void onLoginSuccess(String code, String message, OrderRequest request) {
+			public void onSuccess(String code, String message, ResponseData2 request) {
 				lastRequestTime = 0L;
 				if (saveAccountOnlySucceed) {
 					saveCurrentAccount();
 				}
-				ActionDispatcher.LoginCallback listener = outerListener;
+				ClientCallbackHost.Callback listener = outerListener;
 				if (listener != null) {
-					listener.onLoginSuccess(code, message, request);
+					listener.onSuccess(code, message, request);
 				}
 				DaReporter.setLogined(true);
 				DialogController.getInstance(getContext()).update(LoginInfoHelper.getLoginInfo(getContext()));
 			}
 
 			@Override
-			public void onLoginFail(String code, String message, OrderRequest request) {
+			public void onFailure(String code, String message, ResponseData2 request) {
 				lastRequestTime = 0L;
 				if (firstTimeHideCheck) {
 					firstTimeHideCheck = false;
 					pageHandler.sendEmptyMessage(8);
 				}
-				ActionDispatcher.LoginCallback listener = outerListener;
+				ClientCallbackHost.Callback listener = outerListener;
 				if (listener != null) {
-					listener.onLoginFail(code, message, request);
+					listener.onFailure(code, message, request);
 				}
 			}
 
 			@Override
-			public void handleReceiveData(BaseMessage message, OrderRequest request) {
+			public void handleReceiveData(ResponseData message, ResponseData2 request) {
 				lastRequestTime = 0L;
 				DateTimeHelper.getInstance().reset();
 				if (message instanceof ResultMessage) {
@@ -348,7 +348,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				} else if (message instanceof CtrlStruct) {
 					handleDataMessage((CtrlStruct) message);
 				}
-				ActionDispatcher.LoginCallback listener = outerListener;
+				ClientCallbackHost.Callback listener = outerListener;
 				if (listener != null) {
 					listener.handleReceiveData(message, request);
 				}
@@ -682,7 +682,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 
 	private void requestAuthCodeCheckInternal() {
 		String verifyNum = changePassEdit.getText().toString().replaceAll("[\\r\\n]", "").trim();
-		ActionDispatcher.getInstance().setLoginCallback(loginListener);
+		ClientCallbackHost.getInstance().setLoginCallback(loginListener);
 		if(null == verifyNum || "".equals(verifyNum)){
 			String request = "ctrlcount=2\nctrlid_0=36781\nctrlvalue_0=\nctrlid_1=36782\nctrlvalue_1=";
 			MiddlewareProxy.request(2602, REQUEST_CHECK_CODE, getInstanceid(), request);
@@ -795,10 +795,10 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			String phoneParam = phone != null && !"".equals(phone) ? "PHONE=" + phone : phone;
 			EditText codeEdit = authenticodeEdit;
 			String authCode = codeEdit != null && !"".equals(codeEdit.getText().toString()) ? "1" : authCodeFlag;
-			OrderRequest request = new OrderRequest(accountValue, passwordValue, comPassword, "" + yybIndex, "" + zhlxIndex,
-					dynamicPassword, yybInfoBuilder.toString(), phoneParam, authCode);
-			byte[] data = requester.buildLoginData(request.account, request.password, null, request.yybIndex,
-					request.zhlxIndex, null, null, null, null, null, null, null);
+			ResponseData2 request = new ResponseData2(accountValue, passwordValue, comPassword, "" + yybIndex, "" + zhlxIndex,
+					dynamicPassword, yybInfoBuilder.toString(), phoneParam, false, authCode, false);
+			byte[] data = requester.buildLoginData(request.account, request.password, null, request.accountType,
+					request.accountNature, null, null, null, null, null, null, null);
 			MiddlewareProxy.request(FRAME_ID_LOGIN_DATA, 1803, 70024, data, 0, data.length, false, false, true);
 			return;
 		}
@@ -2083,7 +2083,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			holdOnLineTV.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_holdonline_time_bg));
 		}
 
-	public OrderRequest buildLoginParams(int accountNature) {
+	public ResponseData2 buildLoginParams(int accountNature) {
 		String dynamicPhoneTmp = 
 		phoneNumManager.getPhoneNum();
 		String dynamicPhone = !TextUtils.isEmpty(dynamicPhoneTmp) ? "PHONE=" + dynamicPhoneTmp : dynamicPhoneTmp;
@@ -2153,7 +2153,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		
 		TradeRequester requester = TradeRequester.getInstance(getContext());
 
-		OrderRequest loginIntent = buildAccountInfo(capitalPassword, yybIndex, zhlx, dynamicPassword, account,
+		ResponseData2 loginIntent = buildAccountInfo(capitalPassword, yybIndex, zhlx, dynamicPassword, account,
 				password,  accountNature,hasSaveCapital, authenticode, dynamicPhone);
 		
 		requester.setLoginRequest(loginIntent);
@@ -2249,7 +2249,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	@Override
 	public void onBackground() 
 	{
-		ActionDispatcher.getInstance().setReceiver(null);
+		ClientCallbackHost.getInstance().setReceiver(null);
 		clearAllFocus();
 		removePassText();
 		pendingSelection = null;
@@ -2581,9 +2581,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				MiddlewareProxy.getmRuntimeDataManager().setCloseWeituo(true);
 			}
 		}
-		else if (obj instanceof ActionDispatcher.LoginCallback)
+		else if (obj instanceof ClientCallbackHost.Callback)
 		{
-			outerListener = (ActionDispatcher.LoginCallback) obj;
+			outerListener = (ClientCallbackHost.Callback) obj;
 		}
 	}
 
@@ -2607,9 +2607,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		{
 			handleDataMessage((CtrlStruct) message);
 		}
-		if (ActionDispatcher.getInstance().getReceiver() != null)
+		if (ClientCallbackHost.getInstance().getReceiver() != null)
 		{
-			ActionDispatcher.getInstance().getReceiver().receive(message);
+			ClientCallbackHost.getInstance().getReceiver().receive(message);
 		}
 	}
 

@@ -577,6 +577,15 @@ public abstract class AbstractUIManager {
         }
     }
 
+    /** Shows the new-stock reminder as a tip dialog; false when there is no main activity to show it in. */
+    public boolean showIpoRemindDialog(String title, String body) {
+        if (!(this.activity instanceof Hexin)) {
+            return false;
+        }
+        showTipDialog(title, body);
+        return true;
+    }
+
     public void showTipDialogWithType(String title, String body, int type) {
         // Only types 39 and 29 keep their own message code; every other type falls back to the
         // plain tip code 10 but is still passed as the post argument.

@@ -308,6 +308,20 @@ public class AccountManager {
         return bindings;
     }
 
+    /** Whether the logged-in user has a trade account bound. */
+    public boolean hasHsAccount() {
+        String userId = MiddlewareProxy.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        for (BindingWTInfo info : getBindingInfos(userId)) {
+            if (info.isBinding) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The binding of this account for the user, null when it has none. */
     public synchronized BindingWTInfo findBinding(String userId, AccountInfo account) {
         if (TextUtils.isEmpty(userId) || account == null) {

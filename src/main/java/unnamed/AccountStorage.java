@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Vector;
 
 /**
  * The saved trade accounts of the logged-in user: a JSON array (AccountInfo.toJson, newest first)
@@ -231,5 +233,78 @@ public class AccountStorage {
         if (changed) {
             save();
         }
+    }
+
+    /** The login page's branches (yyb): their list, the one chosen and the account type chosen for the login. */
+    private final ArrayList<YybInfo> yybInfos = new ArrayList<>();
+    private YybInfo currentYybInfo;
+    private int currentIndex;
+    private int accountTypeIndex;
+    /** The rows of the trade server's branch query (wlh_query_yyb), read by reloadYyb. */
+    private Vector<HashMap<String, String>> queryResult;
+
+    public ArrayList<YybInfo> getYybInfoList() {
+        return yybInfos;
+    }
+
+    public void addYybInfo(YybInfo yybInfo) {
+        yybInfos.add(yybInfo);
+    }
+
+    /** The branch at the index, null when there is none. */
+    public YybInfo getYybInfo(int index) {
+        return index >= 0 && index < yybInfos.size() ? yybInfos.get(index) : null;
+    }
+
+    public YybInfo getCurrentYybInfo() {
+        return currentYybInfo;
+    }
+
+    public YybInfo getCurrentYyb() {
+        return currentYybInfo;
+    }
+
+    public void setCurrentYybInfo(YybInfo currentYybInfo) {
+        this.currentYybInfo = currentYybInfo;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    /** The branch the login goes to: the chosen one, else the first. */
+    public YybInfo getSelectedYybInfo() {
+        return currentYybInfo != null ? currentYybInfo : getYybInfo(0);
+    }
+
+    public void setSelectedIndex(int accountTypeIndex) {
+        this.accountTypeIndex = accountTypeIndex;
+    }
+
+    public void setAccountTypeIndex(int accountTypeIndex) {
+        this.accountTypeIndex = accountTypeIndex;
+    }
+
+    public void setQueryResult(Vector<HashMap<String, String>> queryResult) {
+        this.queryResult = queryResult;
+    }
+
+    /** The branches become those of the branch query's rows (qsname, yybname, qsid, wtid). */
+    public void reloadYyb() {
+        if (queryResult == null) {
+            return;
+        }
+        yybInfos.clear();
+        for (HashMap<String, String> row : queryResult) {
+            YybInfo yybInfo = new YybInfo(row.get("qsname"), row.get("yybname"), yybInfos.size());
+            yybInfo.qsid = row.get("qsid");
+            yybInfo.wtid = row.get("wtid");
+            yybInfos.add(yybInfo);
+        }
+        currentYybInfo = getYybInfo(Math.min(currentIndex, yybInfos.size() - 1));
     }
 }

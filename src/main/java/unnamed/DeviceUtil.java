@@ -17,4 +17,14 @@ public class DeviceUtil {
     public static boolean isBase64EncodeEnabled(Context context) {
         return context != null && context.getResources().getBoolean(R.bool.is_support_hx_base64_encode);
     }
+
+    /** Whether this build trades on margin (rzrq) accounts too. */
+    public static boolean isRzrqEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.is_support_rzrq);
+    }
+
+    /** Whether the trade login page hides its "save the account" switch. */
+    public static boolean isHideSaveAccount(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.is_hide_save_account);
+    }
 }

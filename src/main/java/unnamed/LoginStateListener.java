@@ -10,4 +10,20 @@ public interface LoginStateListener {
 	 * @param isLoginIn true代表登录成功，false代表登出
 	 */
 	public void onLoginStateChange(boolean isLoginIn);
+
+	/**
+	 * 交易登录页的账号登录结果
+	 * @param account 账号
+	 * @param isLoginIn true代表登录成功
+	 */
+	default void onStateChanged(String account, boolean isLoginIn) {
+		onLoginStateChange(isLoginIn);
+	}
+
+	/**
+	 * 交易登录页选择了营业部
+	 * @param index 营业部序号
+	 */
+	default void onSelectChanged(int index) {
+	}
 }

@@ -359,6 +359,8 @@ public class RuntimeDataManager {
     private Object transferStock;
     private Object tradeStock;
     private Object defaultState;
+    /** The trade account state of the login; the default state after a reset. */
+    private Object accountInfo;
     private Object currentUser;
     private Object loginAccount;
     private Object tradeInfo;
@@ -925,6 +927,10 @@ public class RuntimeDataManager {
 
     public void setLoginCompleted(boolean value) {
         this.loginCompleted = value;
+    }
+
+    public void setAccountInfo(Object value) {
+        this.accountInfo = value;
     }
 
     public Object getDefaultState() {

@@ -237,6 +237,11 @@ public class UserInfo {
         return sid;
     }
 
+    /** Whether the trade login has to verify the user's phone: no mobile is known. */
+    public boolean isNeedVerifyPhone() {
+        return mobile == null || mobile.length() == 0;
+    }
+
     public String getMobile() {
         return mobile;
     }

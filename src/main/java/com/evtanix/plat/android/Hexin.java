@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import io.reactivex.Observable;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -3293,4 +3294,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         });
     }
 
+
+    /** Whether a home activity (BaseHomeActivity) stands in front of this one. */
+    public boolean isHomeActivityOnTop() {
+        Activity home = ActivityHelper.getHomeActivity();
+        return home != null && !home.isFinishing();
+    }
 }

@@ -564,4 +564,12 @@ public class HexinApplication extends MultiDexApplication {
             ZnkfManager.getInstance().init(this, config);
         }
     }
+
+    /**
+     * Whether the app runs embedded in a host app (with a way back to it, R.id.back_ths); it
+     * runs on its own here.
+     */
+    public boolean isEmbedMode() {
+        return false;
+    }
 }

@@ -76,6 +76,7 @@ import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.SharedPrefs;
 import unnamed.ActionRequest;
+import unnamed.GotoFrameAction;
 import unnamed.RiskCheckManager;
 import unnamed.LoginStateListener;
 
@@ -128,6 +129,10 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public boolean ipoRemindShown = false;
     public boolean ipoRemindPending = false;
     public boolean needsRefresh = false;
+    /** The quote login shown before this page was closed; the user cancelled a login; the page is in front. */
+    public boolean hqLoginClosed;
+    public boolean loginCancelled;
+    public boolean foreground;
 
     public static boolean jumpToMyTradeCaptialPage = false;
 
@@ -312,7 +317,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      */
     public boolean tryShowIpoRemind(UserInfo userInfo) {
         boolean promptIpoOk = true;
-        if (userInfo != null && !userInfo.needsThsLogin()) {
+        if (userInfo != null && !userInfo.isTemporaryUser()) {
             promptIpoOk = false;
         } else if (!ipoRemindShown) {
             ipoRemindShown = true;
@@ -328,7 +333,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (!isRequestTimeout()) {
             return;
         }
-        if (account != null && account.getYybInfo() != null && request != null) {
+        if (account != null && account.getAccountTypeInfo() != null && request != null) {
             // The argument order here passes param as targetFrameId and targetFrameId as param
             // relative to sendHandleRequest's signature; keep both call sites in step if either
             // signature changes.
@@ -398,7 +403,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                         requestWithMobile(true, userInfo.getMobile());
                     }
                 } else if (!ipoRemindShown) {
-                    if (CommunicationService.getCommunicationService() == null) {
+                    if (CommunicationService.getInstance() == null) {
                         return;
                     }
                     ipoRemindShown = true;
@@ -665,7 +670,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (yybManager != null) {
             yybInfo = yybManager.getSelectedYybInfo();
         } else if (currentAccount != null) {
-            yybInfo = currentAccount.getYybInfo();
+            yybInfo = currentAccount.getAccountTypeInfo();
         }
         return yybInfo;
     }
@@ -718,7 +723,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             }
             String weituoFrameId = "" + requestId;
             String requestPageId = "" + pageId;
-            boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isJiYong();
+            boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isSyncCc();
             ResponseData2 request = new ResponseData2(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
             request.priority = reqCtrl;
             request.memo = tradeContent;
@@ -797,6 +802,23 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         MiddlewareProxy.executorAction(request);
     }
 
+    /** Asks the trade server for the branches and account types, the saved branch chosen (ctrl 36609). */
+    public void requestYybData() {
+        String request = "reqtype=262144\r\nctrlcount=1\r\nctrlid_0=36609\r\nctrlvalue_0=" + getYybIndex()
+                + "\r\nreqctrl=4483";
+        MiddlewareProxy.request(2602, 1803, getInstanceid(), request);
+    }
+
+    /** The page comes to the front: no login of it waits any more. */
+    public void updateLoginState() {
+        loginPending = false;
+    }
+
+    /** The trade server refused the login: the user is told why. */
+    public void onLoginFailed(String message) {
+        showDialog(getResources().getString(R.string.system_info), message);
+    }
+
     public void requestAccountQuery() {
         ActionRequest request = new ActionRequest(1, 2601);
         request.setRunningInUiThread(false); //非UI线程
@@ -814,7 +836,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public void setCurrentAccount(AccountInfo accountInfo) {
         this.currentAccount = accountInfo;
         if (accountInfo != null) {
-            mAccountNatureType = accountInfo.getAccountNatureType();
+            mAccountNatureType = accountInfo.getAccountNature();
         }
     }
 
@@ -909,7 +931,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (checkRuntimeReady()) {
             return;
         }
-        ActionRequest request = SessionInfo2.createDefaultAction(null);
+        GotoFrameAction request = SessionInfo2.createFirstPageRequest(null);
         RuntimeParam param = null;
         if (directGotoFrameId != 0) {
             param = new RuntimeParam(5, directGotoFrameId);
@@ -973,7 +995,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * nature. The low 8 bits of the 36609 int value give the yyb index the server answered for.
      */
     public void handleYybResponse(CtrlStruct message) {
-        int size = message.getCode();
+        int size = message.getStatus();
         if (size == -1) {
             if (mAccountNatureType == 1) {
                 relogin();
@@ -1196,7 +1218,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                 UserInfo userInfo = MiddlewareProxy.getUserInfo();
                 // getUserInfo is assumed non-null for these types. The login is started at most
                 // once, guarded by ipoRemindShown.
-                if (userInfo.needsThsLogin()) {
+                if (userInfo.isTemporaryUser()) {
                     if (!ipoRemindShown) {
                         ipoRemindShown = true;
                         ipoRemindPending = true;

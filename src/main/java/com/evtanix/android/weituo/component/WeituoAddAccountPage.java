@@ -22,6 +22,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.AccountStorage;
 import unnamed.BinaryResponse;
+import unnamed.DataResponse;
 import unnamed.BridgeMessage;
 import unnamed.ClientCallbackHost;
 import unnamed.ConfigReader;
@@ -108,7 +109,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
      */
     public ClientCallbackHost.ClientCallback loginCallback = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void onRequestFail(
+        public void handleError(
                 String json,
                 String errorDesc,
                 ResponseData2 r) {
@@ -116,7 +117,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         }
 
         @Override
-        public void onRequestError(
+        public void handleNotice(
                 String json,
                 String errorDesc,
                 ResponseData2 r) {
@@ -240,7 +241,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         if (null != yybInfo) {
             // The broker name comes from the current session config key "qs", not from the
             // selected yybInfo, which only gates whether the view is refreshed.
-            ConfigReader reader = new ConfigReader(SessionManager3.getInstance().getCurrentConfig().getConfigData());
+            ConfigReader reader = new ConfigReader(getContext());
             String str = reader.getValue("qs");
             qsNameView.setText(str);
             updateLoginButton(type);
@@ -477,8 +478,8 @@ public class WeituoAddAccountPage extends WeituoLogin {
     public void onButtonClick(View v) {
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (v == this.yybLayout) {
-            if (yybItems != null) {
-                int size = yybItems.length;
+            if (yybList != null) {
+                int size = yybList.length;
             }
         } else if (v == loginButton && userInfo != null) {
             // Only when the function flag equals 10000 and an account was typed is the account
@@ -724,7 +725,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
     }
 
     @Override
-    public void handleLoginResult(BinaryResponse binaryResponse, String yingyebu,
+    public void handleLoginResult(DataResponse binaryResponse, String yingyebu,
             boolean isNoRiskTips) {
         super.handleLoginResult(binaryResponse, yingyebu, isNoRiskTips);
     }

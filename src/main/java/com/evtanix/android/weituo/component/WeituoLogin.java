@@ -117,6 +117,7 @@ import unnamed.Logger;
 import unnamed.SharedPrefs;
 import unnamed.LoginStateListener;
 import unnamed.SyncTask;
+import unnamed.SelfCodeStore;
 import unnamed.ActionRequest;
 
 public class WeituoLogin extends AbstractWeituoLogin implements PageComponent, 
@@ -311,7 +312,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				if (listener != null) {
 					listener.onSuccess(code, message, request);
 				}
-				DaReporter.setLogined(true);
+				DaReporter.report(true);
 				DialogController.getInstance(getContext()).update(LoginInfoHelper.getLoginInfo(getContext()));
 			}
 
@@ -320,7 +321,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				lastRequestTime = 0L;
 				if (firstTimeHideCheck) {
 					firstTimeHideCheck = false;
-					pageHandler.sendEmptyMessage(8);
+					handler.sendEmptyMessage(8);
 				}
 				ClientCallbackHost.Callback listener = outerListener;
 				if (listener != null) {
@@ -341,12 +342,12 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 							}
 						});
 					}
-					handleTextMessage((ResultMessage) message);
+					handleTextStruct((ResultMessage) message);
 				} else if (message instanceof DataResponse) {
-					handleDataResponse((DataResponse) message);
+					handleResponse((DataResponse) message);
 					LoginHistoryRecorder.record(request);
 				} else if (message instanceof CtrlStruct) {
-					handleDataMessage((CtrlStruct) message);
+					handleYybResponse((CtrlStruct) message);
 				}
 				ClientCallbackHost.Callback listener = outerListener;
 				if (listener != null) {
@@ -374,7 +375,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 								((RelativeLayout) ((Hexin) context).getRootLayout().findViewById(R.id.back_ths)).setVisibility(VIEW_VISIBLE);
 							}
 						} else {
-							LinearLayout layout = MiddlewareProxy.getUiManager().getTabBarLayout();
+							LinearLayout layout = MiddlewareProxy.getUiManager().getTabWidget();
 							ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 							if (layout != null && layoutParams.height == 0) {
 								tabBarHidden = false;
@@ -393,7 +394,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 						((RelativeLayout) ((Hexin) context).getRootLayout().findViewById(R.id.back_ths)).setVisibility(VIEW_GONE);
 					}
 				} else {
-					LinearLayout layout = MiddlewareProxy.getUiManager().getTabBarLayout();
+					LinearLayout layout = MiddlewareProxy.getUiManager().getTabWidget();
 					ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 					if (layout != null && layoutParams.height > 0) {
 						tabBarHidden = true;
@@ -461,9 +462,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				SavedAccount account = (SavedAccount) accountAdapter.getItem(position);
 				ArrayList<AccountInfo> loginHistory = WeituoAccountManager.getInstance().getAccounts();
 				for (AccountInfo accountInfo : loginHistory) {
-					if (accountInfo.getYybInfo() != null && account.displayAccount.equals(accountInfo.getAccount())
-							&& account.yybName.equals(accountInfo.getYybInfo().yybname)) {
-						long onLineTime = accountInfo.getLoginTime();
+					if (accountInfo.getAccountTypeInfo() != null && account.displayAccount.equals(accountInfo.getAccount())
+							&& account.yybName.equals(accountInfo.getAccountTypeInfo().yybname)) {
+						long onLineTime = accountInfo.getLastUpdateTime();
 						if (onLineTime > 0L)
 						{
 							ConfirmDialogUtil.showToast(getContext(),
@@ -648,7 +649,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 					if (list != null && list.size() > 0) {
 						for (SavedAccount account : list) {
 							if (account.displayAccount.equals(accountInfo.getAccount())
-									&& !account.yybName.equals(accountInfo.getYybInfo().yybname)) {
+									&& !account.yybName.equals(accountInfo.getAccountTypeInfo().yybname)) {
 								// 只有唯一匹配的券商才重新归属
 								int matchIndex = -1;
 								for (int k = 0; k < yybCount; k++) {
@@ -663,7 +664,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 								if (matchIndex != -1) {
 									YybInfo yybInfo = yybInfos.get(matchIndex);
 									WeituoAccountManager.getInstance().removeAccount(accountInfo, false);
-									accountInfo.setYybInfo(yybInfo);
+									accountInfo.setAccountTypeInfo(yybInfo);
 									accountInfo.setQsName(yybInfo.qsname);
 									yybInfo.addAccount(accountInfo);
 									WeituoAccountManager.getInstance().addAccount(accountInfo);
@@ -846,7 +847,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			authenticodeText.setVisibility(VIEW_GONE);
 			wtPicYzmImage.setVisibility(VIEW_VISIBLE);
 			wtPicYzmImage.setImageBitmap(null);
-			wtPicYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createCaptcha());
+			wtPicYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createImage());
 		}
 		authenticodeShown = true;
 	}
@@ -943,7 +944,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				if (MiddlewareProxy.getFunctionManager().getInt("pic_yzm_isneed", 0) == 10000) {
 					picYzmImage.setVisibility(VIEW_VISIBLE);
 					picYzmImage.setImageBitmap(null);
-					picYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createCaptcha());
+					picYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createImage());
 				} else {
 					changePassAuthenticodeText.setVisibility(VIEW_VISIBLE);
 					changePassAuthenticodeText.setText(generateRandomCode());
@@ -1001,7 +1002,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		if (userInfo == null) {
 			return false;
 		}
-		if (!phoneNumVerifyEnabled) {
+		if (!userInfoCheckEnabled) {
 			return true;
 		}
 		if (tryShowIpoRemind(userInfo)) {
@@ -1064,7 +1065,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		Message message = new Message();
 		message.what = 2;
 		message.obj = account;
-		pageHandler.sendMessage(message);
+		handler.sendMessage(message);
 	}
 
 	private void setEditTextIMEOption(EditText text) {
@@ -1151,16 +1152,16 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public void initView() {
-		pageHandler = new UiHandler();
-		currentLogin = this;
+	public void initLayout() {
+		handler = new UiHandler();
+		instanceHolder = this;
 		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 		if (functionManager != null) {
 			if ((verifyPhoneMode = functionManager.getInt("weituo_login_to_user_login_next", 0)) == 10000) {
 				userInfoCheckEnabled = false;
 			}
 			if ((verifyPhoneMode = functionManager.getInt("wt_login_is_phone_num_verify", 0)) >= 10000) {
-				phoneNumVerifyEnabled = false;
+				userInfoCheckEnabled = false;
 			}
 			changeYzmMode = functionManager.getInt("wt_login_change_yzm", 0);
 		}
@@ -1251,7 +1252,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			public void onFocusChange(View view, boolean hasFocus) {
 				// 失去焦点时，为账号补齐营业部前缀至12位
 				if (!hasFocus && "33".equals(qsId)) {
-					String[] prefixes = accountPrefixes;
+					String[] prefixes = extraCodes;
 					if (prefixes != null) {
 						int index = yybIndex;
 						if (index < prefixes.length) {
@@ -1346,7 +1347,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			public void run() {
 				Logger.d("WeituoLogin", "SelfListSyncManager");
 				try {
-					SyncTask task = ConfigManager.getInstance();
+					Object task = SelfCodeStore.getInstance();
 					if (task instanceof SelfListSyncTask) {
 						SyncRequestBuilder builder = SyncRequestBuilder.create();
 						((SelfListSyncTask) task).buildRequest(builder);
@@ -1542,7 +1543,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public void applyZhlxInfo(final AbstractWeituoLogin.ZhlxData data, final int selIndex)
+	public void applyYybParts(final AbstractWeituoLogin.CodedValues data, final int selIndex)
 	{
 		if (data != null){
 			post(new Runnable() 
@@ -1550,12 +1551,12 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				@Override
 				public void run() 
 				{
-					String[] names = data.names;
+					String[] names = data.values;
 					if (names.length != 0) {
 						yybNames = new String[names.length];
-						for (int i = 0; i < data.names.length; i++) 
+						for (int i = 0; i < data.values.length; i++) 
 						{
-							yybNames[i] = data.names[i];
+							yybNames[i] = data.values[i];
 						}
 						accountNames = new String[data.codes.length];
 						for (int i = 0; i < data.codes.length; i++)
@@ -1563,10 +1564,10 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 							accountNames[i] = data.codes[i];
 						}
 						zhlxIndex = Math.min(selIndex,
-								data.names.length - 1);
+								data.values.length - 1);
 						if (zhlxText != null) 
 						{
-							zhlxText.setText(data.names[zhlxIndex]);
+							zhlxText.setText(data.values[zhlxIndex]);
 						}
 						yybManager.setAccountTypeIndex(zhlxIndex);
 						YybInfo yybInfo = yybManager.getCurrentYybInfo();
@@ -1749,7 +1750,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 			if (v == picYzmImage) {
 				picYzmImage.setImageBitmap(null);
-				picYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createCaptcha());
+				picYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createImage());
 				return;
 			}
 			if (v == multiAccountButton) { // 选择保存的帐号列表按钮
@@ -1792,7 +1793,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			} else {
 				if(v == wtPicYzmImage){
 					wtPicYzmImage.setImageBitmap(null);
-					wtPicYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createCaptcha());
+					wtPicYzmImage.setImageBitmap(CaptchaImageGenerator.getInstance().createImage());
 					return;
 				}
 				if (v == loginButton && userInfo != null) {
@@ -1859,7 +1860,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 			titleStruct.setMiddleView(titleView);
 		} else {
-			titleStruct = LoginState.getInstance().createTitleStruct(0, 0);
+			titleStruct = LoginState.getInstance().createTitleStruct(0);
 			if (loginPending) {
 				titleStruct.setBackButtonVisible(true);
 			}
@@ -2179,7 +2180,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			manager.setWeituoSwitchFlag(false);
 		}
 		if (phoneNumManager.isVerified() || verifyPhoneMode == 0) {
-			if (!phoneNumVerifyEnabled || !tryShowIpoRemind(userInfo)) {
+			if (!userInfoCheckEnabled || !tryShowIpoRemind(userInfo)) {
 				if (validateInputs()) {
 					if (!saveAccountOnlySucceed) {
 						saveCurrentAccount();
@@ -2201,11 +2202,10 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		}
 	}
 
-	@Override
 	public void resetLoginInfo() {
 		applyYybInfo(new String[0], 0);
 		updateYybList(new String[0], 0);
-		pageHandler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -2354,7 +2354,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		clearAllFocus();
 		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 		UserInfo userInfo = MiddlewareProxy.getUserInfo();
-		if (functionManager.getValue("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
+		if (functionManager.getFunctionDigit("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
 			phoneNumManager.resetPhone();
 		}
 		if (!phoneNumManager.isVerified() && verifyPhoneMode >= 10000) {
@@ -2409,7 +2409,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 				RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
 				manager.setLastAccount(null);
 				manager.setLastYybInfo(null);
-				saveZhlxIndex(0);
+				saveAccountTypeIndex(0);
 				saveYybIndex(position);
 			}
 			tradePasswordEdit.setText("");//营业部选择框点击后，清空已输入的密码
@@ -2550,13 +2550,13 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		if (id == 5 && data.getValue() != null) 
 		{
 			directGotoFrameId = (Integer) data.getValue();
-			GlobalActionUtil.getInstance().setGotoFrameId(directGotoFrameId, false);
+			GlobalActionUtil.getInstance().setPendingActionId(directGotoFrameId, false);
 			return;
 		} 
 		if (id == 53) 
 		{
 			pendingRequest = (ActionRequest) data.getValue();
-			GlobalActionUtil.getInstance().setGotoAction(pendingRequest, false);
+			GlobalActionUtil.getInstance().setPendingAction(pendingRequest, false);
 			return;
 		}
 		if (id == 91) {
@@ -2574,7 +2574,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 						4000, 1).show();
 			}
 		} else if(obj instanceof DataResponse){
-			handleDataResponse((DataResponse) obj);
+			handleResponse((DataResponse) obj);
 		}else if(obj instanceof Integer ) 
 		{
 			if (((Integer) obj).intValue() == 2021) {
@@ -2605,7 +2605,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	{
 		if (message instanceof CtrlStruct) 
 		{
-			handleDataMessage((CtrlStruct) message);
+			handleYybResponse((CtrlStruct) message);
 		}
 		if (ClientCallbackHost.getInstance().getReceiver() != null)
 		{
@@ -2734,7 +2734,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			@Override
 			public void run() {
 				// 清算提示按配置只显示一次
-				if (title.equals(clearingTipTitle)) {
+				if (title.equals(clearingTitle)) {
 					if (!shouldShowClearingTip()) {
 						return;
 					}
@@ -2917,14 +2917,14 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public boolean handleDataResponse(DataResponse response)
+	public boolean handleResponse(DataResponse response)
 	{
 		if (response.getResult() == 1 && loginStateListener != null) 
 		{
 			String account = accountEdit.getText().toString();
 			loginStateListener.onStateChanged(account, true);
 		}
-		return super.handleDataResponse(response);
+		return super.handleResponse(response);
 	}
 
 	/**
@@ -2960,7 +2960,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			savePtYybIndex(yybIndex);
 		}
 		saveYybIndex(yybIndex);
-		saveZhlxIndex(zhlxIndex);
+		saveAccountTypeIndex(zhlxIndex);
 		
 		if (!account.saveAccount) 
 		{
@@ -2985,7 +2985,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	{
 		if (accountTypeAdapter.mode == 2) {
 			accountTypeText.setText(yybNames[position]);
-			saveZhlxIndex(position);
+			saveAccountTypeIndex(position);
 			tradePasswordEdit.setText("");
 			updateYybList(yybNames, position);
 		} else if (accountTypeAdapter.mode == 1) {
@@ -3014,11 +3014,11 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	}
 
 	@Override
-	public void onAccountChanged() {
+	public void showBindPhoneDialog() {
 	}
 
 	@Override
-	public boolean isSpecialLogin() {
+	public boolean hasValidLoginState() {
 		return false;
 	}
 

@@ -97,7 +97,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 			// 已登录账号切换到登录界面，执行后退操作的时候，重新登录原账号
 			MiddlewareProxy.reLoginAccount(new ClientCallbackHost.ClientCallback() {
 				@Override
-				public void onLoginError(String errorcode, String errorMsg, ResponseData2 request) {
+				public void handleError(String errorcode, String errorMsg, ResponseData2 request) {
 					post(new Runnable() {
 						@Override
 						public void run() {
@@ -119,7 +119,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 				}
 
 				@Override
-				public void onSessionEnd(String error, String msg,
+				public void handleNotice(String error, String msg,
 						ResponseData2 request) {
 				}
 			});
@@ -180,12 +180,12 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 
 		// Clears the account manager and device cache before the frame jump, so the target frame
 		// starts with no old account state.
-		MiddlewareProxy.getmRuntimeDataManager().getAccountManager().clear();
+		WeituoAccountManager.getInstance().clearBeforeLogout();
 		DeviceUtils.clearDeviceCache();
 		GotoFrameAction request = new GotoFrameAction(0, 2602);
 		if(functionConfig!=null && functionConfig.getIntOrDefault("login_change_go_firstpage", 0)==10000){
 			// The default target is frame 2602. The config flag switches it to the login frame.
-			request.setGotoFrameId(SessionInfo2.getLoginFrameId());
+			request.setGotoFrameId(SessionInfo2.getLoginPageId());
 		}
 		if (msg != null) {
 			request.setBridgeMessage(msg);

@@ -22,13 +22,15 @@ import unnamed.ClientCallbackHost;
 import unnamed.GotoFrameAction;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
+import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.WeituoAccountManager;
 import unnamed.YybInfo;
-import unnamed.YybManager;
+import unnamed.SavedAccount;
+import unnamed.SavedAccountManager;
 
 /** 添加交易账户Login界面.
  */
@@ -69,7 +71,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 	public ClientCallbackHost.ClientCallback reLoginListener = new ClientCallbackHost.ClientCallback() {
 
 		@Override
-		public void onSessionEnd(String error, String msg, ResponseData2 request) {
+		public void handleNotice(String error, String msg, ResponseData2 request) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -79,7 +81,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		}
 
 		@Override
-		public void onLoginError(String errorcode, String errorMsg, ResponseData2 request) {
+		public void handleError(String errorcode, String errorMsg, ResponseData2 request) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -138,7 +140,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		}
 		accountSaveCheckBox.setChecked(true);
 		if (keyboardManager != null) {
-			keyboardManager.showKeyboard();
+			keyboardManager.show();
 		}
 
 		initKeyboard();
@@ -183,13 +185,13 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 
 	@Override
 	public void startWeituoLogin() {
-		HexinUtils.reqRisk();
+		RiskCheckManager.getInstance().refresh();
 		
 		RuntimeDataManager dataManager =MiddlewareProxy.getmRuntimeDataManager();
 		if(dataManager!=null){
 			dataManager.setAutoRefresh(false);
 		}
-		GotoFrameAction request = new GotoFrameAction(0, SessionInfo2.getFirstPageFrameId());
+		GotoFrameAction request = new GotoFrameAction(0, SessionInfo2.getWeituoFirstPageId());
 		request.setRunningInUiThread(false);
 		MiddlewareProxy.executorAction(request);
 
@@ -198,16 +200,15 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 	/**
 	 * 根据最近登录的营业部和账号填充账号信息
 	 */
-	@Override
-	public void onAccountListUpdated() {
+	public void fillUserAccount() {
 		RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
 		// Note: dataManager is used without a null check, unlike in the other methods.
 		String lastTryLoginName = dataManager.getLatestAccountNo();
 		String yybName = dataManager.getLatestYybName();
 		
-		SparseArray<ArrayList<AccountInfo>> accountArrays = 
-				(SparseArray<ArrayList<AccountInfo>>) (YybManager.getInstance(
-										getContext()).getYybMap().get(getYybIndex()));
+		SparseArray<ArrayList<SavedAccount>> accountArrays = 
+				(SparseArray<ArrayList<SavedAccount>>) (SavedAccountManager.getInstance(
+										getContext()).getAccountArray().get(getYybIndex()));
 
 		/*
 		 * 查找最近登录的营业部，营业部不同时切换过去，相同时使用其账号列表
@@ -224,8 +225,8 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 							return;
 						}
 					}else{
-						accountArrays = (SparseArray<ArrayList<AccountInfo>>) (YybManager
-								.getInstance(getContext()).getYybMap().get(i));
+						accountArrays = (SparseArray<ArrayList<SavedAccount>>) (SavedAccountManager
+								.getInstance(getContext()).getAccountArray().get(i));
 					}
 				}
 			}
@@ -234,14 +235,14 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 			return;
 		}
 
-		AccountInfo latestAccount = null;
+		SavedAccount latestAccount = null;
 		/*
 		 * 在全部账号中查找最近登录的账号
 		 */
 		for (int i = 0; i < accountArrays.size(); i++) {
-			ArrayList<AccountInfo> accounts = accountArrays.get(i);
-			for (AccountInfo accountInfo : accounts) {
-				if (lastTryLoginName.equals(accountInfo.accountNo)) {
+			ArrayList<SavedAccount> accounts = accountArrays.get(i);
+			for (SavedAccount accountInfo : accounts) {
+				if (lastTryLoginName.equals(accountInfo.account)) {
 					latestAccount = accountInfo;
 					break;
 				}
@@ -262,7 +263,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 					}else{
 						zhlxIndex = Math.min(latestAccount.yybIndex, yybNames.length-1);
 						yybManager.setSelectedIndex(zhlxIndex);
-						YybManager.getInstance(getContext()).setCurrentIndex(zhlxIndex);
+						SavedAccountManager.getInstance(getContext()).setZhlxIndex(zhlxIndex);
 						zhlxText.setText(yybNames[zhlxIndex]);
 						List<YybInfo> yybInfoList = yybManager.getYybInfoList();
 						
@@ -274,10 +275,10 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 				}
 			}
 			
-			accountEdit.setText(latestAccount.accountName);
+			accountEdit.setText(latestAccount.displayAccount);
 			accountSaveCheckBox.setChecked(latestAccount.saveAccount);
 			comPasswordEdit.setText(latestAccount.password);
-			comPasswordSwitch.setChecked(latestAccount.useComPassword);
+			comPasswordSwitch.setChecked(latestAccount.savePassword);
 		} else {
 			// When the account is not found, only the number is filled. Passwords are cleared and
 			// saving defaults to on.

@@ -1,0 +1,131 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.QuoteServer;
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 41: the trade login (frame 2602, WeituoLogin) with the server's stand-in answering from data/accounts.txt: its
+ * branches fill the page, the right password logs the account in, a wrong one shows the server's refusal, an empty
+ * one is refused by the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TradeLoginTest {
+
+    private QuoteServer server;
+    private Activity hexin;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartMain.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** The launcher's part (the connection service), the main screen, the session authed, then frame 2602. */
+    private WeituoLogin open() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue("the session is authed", idle(10, () -> CommunicationService.getInstance().getConnection() != null
+                && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
+        idle(1, () -> false);
+        assertEquals("the login frame is current", 2602, MiddlewareProxy.getCurrentPageId());
+        WeituoLogin page = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        assertNotNull("the login page shows", page);
+        TextView branch = page.findViewById(R.id.yyb_view);
+        assertTrue("the server's branches fill the page", idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        return page;
+    }
+
+    private static boolean idle(int seconds, BooleanSupplier until) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static void login(WeituoLogin page, String account, String password) {
+        ((EditText) page.findViewById(R.id.weituo_edit_account)).setText(account);
+        ((EditText) page.findViewById(R.id.weituo_edit_trade_password)).setText(password);
+        page.findViewById(R.id.weituo_btn_login).performClick();
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    @Test
+    public void rightPasswordLogsTheAccountIn() throws Exception {
+        WeituoLogin page = open();
+        login(page, "100001", "111111");
+        assertTrue("the trade first page opens",
+                idle(10, () -> MiddlewareProxy.getCurrentPageId() != 2602));
+        assertTrue("the session is logged in", MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() throws Exception {
+        WeituoLogin page = open();
+        login(page, "100001", "999999");
+        assertTrue("the server's message shows: " + dialogTexts(),
+                idle(10, () -> dialogTexts().contains("交易密码错误，请重新输入")));
+        assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedByThePage() throws Exception {
+        WeituoLogin page = open();
+        login(page, "100001", "");
+        idle(1, () -> false);
+        assertTrue("the page asks for the password: " + dialogTexts(), !dialogTexts().isEmpty());
+        assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
+    }
+}

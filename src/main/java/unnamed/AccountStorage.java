@@ -247,7 +247,12 @@ public class AccountStorage {
         return yybInfos;
     }
 
+    /** A branch the trade server lists by name only is keyed (qsid#wtid) by its broker name and its index. */
     public void addYybInfo(YybInfo yybInfo) {
+        if (TextUtils.isEmpty(yybInfo.qsid)) {
+            yybInfo.qsid = yybInfo.qsname;
+            yybInfo.wtid = String.valueOf(yybInfo.index);
+        }
         yybInfos.add(yybInfo);
     }
 

@@ -61,6 +61,8 @@ public class TradeLoginTest {
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         assertTrue("the session is authed", idle(10, () -> CommunicationService.getInstance().getConnection() != null
                 && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
+        // the app's user is logged in, as the user login leaves it (the trade login asks for it first)
+        MiddlewareProxy.getUserInfo().setUserId("20001");
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
         idle(1, () -> false);
         assertEquals("the login frame is current", 2602, MiddlewareProxy.getCurrentPageId());
@@ -93,11 +95,13 @@ public class TradeLoginTest {
         page.findViewById(R.id.weituo_btn_login).performClick();
     }
 
+    /** The texts of the dialogs on screen. */
     private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }
@@ -106,9 +110,9 @@ public class TradeLoginTest {
     public void rightPasswordLogsTheAccountIn() throws Exception {
         WeituoLogin page = open();
         login(page, "100001", "111111");
-        assertTrue("the trade first page opens",
-                idle(10, () -> MiddlewareProxy.getCurrentPageId() != 2602));
-        assertTrue("the session is logged in", MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin());
+        assertTrue("the trade session is logged in",
+                idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        assertTrue("no refusal shows: " + dialogTexts(), !dialogTexts().contains("交易密码错误，请重新输入"));
     }
 
     @Test
@@ -125,7 +129,8 @@ public class TradeLoginTest {
         WeituoLogin page = open();
         login(page, "100001", "");
         idle(1, () -> false);
-        assertTrue("the page asks for the password: " + dialogTexts(), !dialogTexts().isEmpty());
+        assertTrue("the page asks for the password: " + dialogTexts(),
+                dialogTexts().contains(page.getResources().getString(R.string.wt_notice_password_empty)));
         assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
     }
 }

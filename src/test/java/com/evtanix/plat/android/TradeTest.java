@@ -59,6 +59,8 @@ public class TradeTest {
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         idle();
+        // the trade session is logged in, as the trade login leaves it (else the frame opens the login page 2602)
+        unnamed.SessionManager2.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());

@@ -47,6 +47,8 @@ public class TransactionTest {
         account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
         account.setLastUpdateTime(System.currentTimeMillis());
         WeituoAccountManager.getInstance().addAccount(account);
+        // the trade session is logged in, as the trade login leaves it (else the frame opens the login page 2602)
+        unnamed.SessionManager2.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());

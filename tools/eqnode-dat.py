@@ -124,6 +124,8 @@ data += page(3887, '', 0, 927)
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
 data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
 data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
+# The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
+data += page(2602, '', 0, 225)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

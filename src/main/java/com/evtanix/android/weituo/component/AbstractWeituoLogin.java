@@ -37,7 +37,7 @@ import unnamed.ThemedDialog;
 import unnamed.TradeRequester;
 import unnamed.AccountCache;
 import unnamed.ActionParamQs;
-import unnamed.OrderRequest;
+import unnamed.ResponseData2;
 import unnamed.DialogFactory;
 import unnamed.ConfigHolder;
 import unnamed.CtrlStruct;
@@ -66,7 +66,7 @@ import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
-import unnamed.ActionDispatcher;
+import unnamed.ClientCallbackHost;
 import unnamed.MessageReceiver;
 import unnamed.YybInfo;
 import unnamed.ConfigManager;
@@ -76,6 +76,7 @@ import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.SharedPrefs;
 import unnamed.ActionRequest;
+import unnamed.GotoFrameAction;
 import unnamed.RiskCheckManager;
 import unnamed.LoginStateListener;
 
@@ -128,6 +129,10 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public boolean ipoRemindShown = false;
     public boolean ipoRemindPending = false;
     public boolean needsRefresh = false;
+    /** The quote login shown before this page was closed; the user cancelled a login; the page is in front. */
+    public boolean hqLoginClosed;
+    public boolean loginCancelled;
+    public boolean foreground;
 
     public static boolean jumpToMyTradeCaptialPage = false;
 
@@ -312,7 +317,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      */
     public boolean tryShowIpoRemind(UserInfo userInfo) {
         boolean promptIpoOk = true;
-        if (userInfo != null && !userInfo.needsThsLogin()) {
+        if (userInfo != null && !userInfo.isTemporaryUser()) {
             promptIpoOk = false;
         } else if (!ipoRemindShown) {
             ipoRemindShown = true;
@@ -322,13 +327,13 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         return promptIpoOk;
     }
 
-    public void queryWithAccount(AccountInfo account, ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param) {
+    public void queryWithAccount(AccountInfo account, ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
         // Calls arriving within the 5 s window are silently dropped, not queued, so a caller gets
         // no callback for them.
         if (!isRequestTimeout()) {
             return;
         }
-        if (account != null && account.getYybInfo() != null && request != null) {
+        if (account != null && account.getAccountTypeInfo() != null && request != null) {
             // The argument order here passes param as targetFrameId and targetFrameId as param
             // relative to sendHandleRequest's signature; keep both call sites in step if either
             // signature changes.
@@ -342,17 +347,24 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public void sendHandleRequest(ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param) {
+    public void sendHandleRequest(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
         if (request == null) {
             return;
         }
         // yybManager is dereferenced without a null check, unlike getHandleWeituoYYBInfo, so this
         // path requires yybManager to be set before any request is sent.
-        ActionDispatcher.getInstance().dispatch(callback, request, targetFrameId, param, yybManager.getSelectedYybInfo());
+        ClientCallbackHost.getInstance().dispatch(callback, request, targetFrameId, param, yybManager.getSelectedYybInfo());
     }
 
-    public void sendHandleRequestWith(ActionDispatcher.DispatchCallback callback, OrderRequest request, int targetFrameId, int param, YybInfo yybInfo) {
-        ActionDispatcher.getInstance().dispatch(callback, request, targetFrameId, param, yybInfo);
+    /** Sends the login page's login; the callback gets the trade server's reply. */
+    public void sendLoginRequest(ClientCallbackHost.Callback callback, ResponseData2 request, int targetFrameId, int accountNature) {
+        if (request != null) {
+            ClientCallbackHost.getInstance().login(callback, request);
+        }
+    }
+
+    public void sendHandleRequestWith(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param, YybInfo yybInfo) {
+        ClientCallbackHost.getInstance().dispatch(callback, request, targetFrameId, param, yybInfo);
     }
 
     /**
@@ -391,7 +403,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                         requestWithMobile(true, userInfo.getMobile());
                     }
                 } else if (!ipoRemindShown) {
-                    if (CommunicationService.getCommunicationService() == null) {
+                    if (CommunicationService.getInstance() == null) {
                         return;
                     }
                     ipoRemindShown = true;
@@ -644,7 +656,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public OrderRequest buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
+    public ResponseData2 buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
         return buildAccountInfo(account, requestId, pageId, qsId, stSystem, token, reqCtrl, isCache, "", "");
     }
 
@@ -658,7 +670,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (yybManager != null) {
             yybInfo = yybManager.getSelectedYybInfo();
         } else if (currentAccount != null) {
-            yybInfo = currentAccount.getYybInfo();
+            yybInfo = currentAccount.getAccountTypeInfo();
         }
         return yybInfo;
     }
@@ -702,8 +714,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * callers must handle a null request. Trade info is cleared only when a request is actually
      * built.
      */
-    public OrderRequest buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
-        String name = OrderRequest.buildYybParam(getHandleWeituoYYBInfo());
+    public ResponseData2 buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
+        String name = ResponseData2.buildYybParam(getHandleWeituoYYBInfo());
         if (!TextUtils.isEmpty(name)) {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
@@ -711,8 +723,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             }
             String weituoFrameId = "" + requestId;
             String requestPageId = "" + pageId;
-            boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isJiYong();
-            OrderRequest request = new OrderRequest(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
+            boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isSyncCc();
+            ResponseData2 request = new ResponseData2(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
             request.priority = reqCtrl;
             request.memo = tradeContent;
             request.note = tradeNote;
@@ -790,6 +802,23 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         MiddlewareProxy.executorAction(request);
     }
 
+    /** Asks the trade server for the branches and account types, the saved branch chosen (ctrl 36609). */
+    public void requestYybData() {
+        String request = "reqtype=262144\r\nctrlcount=1\r\nctrlid_0=36609\r\nctrlvalue_0=" + getYybIndex()
+                + "\r\nreqctrl=4483";
+        MiddlewareProxy.request(2602, 1803, getInstanceid(), request);
+    }
+
+    /** The page comes to the front: no login of it waits any more. */
+    public void updateLoginState() {
+        loginPending = false;
+    }
+
+    /** The trade server refused the login: the user is told why. */
+    public void onLoginFailed(String message) {
+        showDialog(getResources().getString(R.string.system_info), message);
+    }
+
     public void requestAccountQuery() {
         ActionRequest request = new ActionRequest(1, 2601);
         request.setRunningInUiThread(false); //非UI线程
@@ -807,7 +836,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public void setCurrentAccount(AccountInfo accountInfo) {
         this.currentAccount = accountInfo;
         if (accountInfo != null) {
-            mAccountNatureType = accountInfo.getAccountNatureType();
+            mAccountNatureType = accountInfo.getAccountNature();
         }
     }
 
@@ -902,7 +931,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (checkRuntimeReady()) {
             return;
         }
-        ActionRequest request = SessionInfo2.createDefaultAction(null);
+        GotoFrameAction request = SessionInfo2.createFirstPageRequest(null);
         RuntimeParam param = null;
         if (directGotoFrameId != 0) {
             param = new RuntimeParam(5, directGotoFrameId);
@@ -966,7 +995,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * nature. The low 8 bits of the 36609 int value give the yyb index the server answered for.
      */
     public void handleYybResponse(CtrlStruct message) {
-        int size = message.getCode();
+        int size = message.getStatus();
         if (size == -1) {
             if (mAccountNatureType == 1) {
                 relogin();
@@ -1132,8 +1161,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             }
             // Arms the one-shot skip so the next resetRuntimeState after a fresh login is ignored.
             skipCleanup = false;
-            ActionDispatcher dispatcher = ActionDispatcher.getInstance();
-            OrderRequest request = TradeRequester.getInstance(getContext()).getRequest();
+            ClientCallbackHost dispatcher = ClientCallbackHost.getInstance();
+            ResponseData2 request = TradeRequester.getInstance(getContext()).getRequest();
             dispatcher.sendLoginRequest(request, mAccountNatureType, 0, getHandleWeituoYYBInfo());
             handleLoginResult(response, null, false);
             Logger.logSpeed(2602, 1803, response.getInstanceId(), 10, "COMPONENT_SHOW_ENTILY");
@@ -1189,7 +1218,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                 UserInfo userInfo = MiddlewareProxy.getUserInfo();
                 // getUserInfo is assumed non-null for these types. The login is started at most
                 // once, guarded by ipoRemindShown.
-                if (userInfo.needsThsLogin()) {
+                if (userInfo.isTemporaryUser()) {
                     if (!ipoRemindShown) {
                         ipoRemindShown = true;
                         ipoRemindPending = true;

@@ -17,6 +17,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int FRAME_SEARCH = 8001;
     static final int FRAME_CODES = 8004;
     static final int PAGE_TICKS = 1214;
+    static final int PAGE_FUND_FLOW = 1227;
+    /** Fund flow columns: main inflow, outflow, net inflow, then the net inflow of super large, large, medium, small. */
+    static final int[] FUND_FLOW_IDS = {34388, 34389, 34391, 34304, 34305, 34306, 34307};
     static final int RED = 0xFFE93030;
     static final int GREEN = 0xFF009933;
     static final int WHITE = 0xFFFFFFFF;
@@ -40,6 +43,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             rows(lookUp(request.get("search_stock_list", "")), 0, -1).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_FUND_FLOW) {
+            fundFlow(stock).send(to, request, null);
         } else if (stock != null) {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
@@ -147,6 +152,34 @@ public class QuoteDesk implements QuoteServer.Desk {
             colors[i] = color(tick[1] - stock.preClose);
         }
         return new Table(n).column(1, time).column(10, Table.NUMBER, price, colors).column(49, volume);
+    }
+
+    /** The stock's fund flow of the day in the order of FUND_FLOW_IDS, from its minutes: a minute's amount flows in
+     *  when its price holds or rises on the minute before, out when it falls; its volume gives its order size
+     *  (super large from 1500, large from 1000, medium from 500), the main orders being super large and large ones. */
+    public static double[] fundFlowOf(Market.Stock stock) {
+        double[] flow = new double[FUND_FLOW_IDS.length];
+        double before = stock.preClose;
+        for (double[] minute : stock.minutes) {
+            double amount = minute[0] * minute[1] * (minute[0] >= before ? 1 : -1);
+            int size = minute[1] >= 1500 ? 0 : minute[1] >= 1000 ? 1 : minute[1] >= 500 ? 2 : 3;
+            flow[3 + size] += amount;
+            if (size < 2) {
+                flow[amount >= 0 ? 0 : 1] += Math.abs(amount);
+            }
+            before = minute[0];
+        }
+        flow[2] = flow[0] - flow[1];
+        return flow;
+    }
+
+    private static Table fundFlow(Market.Stock stock) {
+        double[] flow = fundFlowOf(stock);
+        Table table = new Table(1);
+        for (int i = 0; i < flow.length; i++) {
+            table.column(FUND_FLOW_IDS[i], Table.NUMBER, new String[] {format(flow[i])}, new int[] {color(flow[i])});
+        }
+        return table;
     }
 
     static double number(Market.Stock stock, int id) {

@@ -70,6 +70,10 @@ public class TitleStruct {
         this.middleView = view;
     }
 
+    public void setTitleBarView(View view) {
+        this.middleView = view;
+    }
+
     public void setView(View view) {
         this.middleView = view;
     }

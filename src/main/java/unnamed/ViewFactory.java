@@ -246,6 +246,11 @@ public class ViewFactory {
         return createMiddleTitle(context, "");
     }
 
+    /** The title bar view of a page whose title its node gives; empty until the page fills it in. */
+    public static View createTitleBarView(Context context) {
+        return createTitleView(context);
+    }
+
     /** Middle title of a page showing the title text. */
     public static View createTitleView(Context context, String title) {
         return createMiddleTitle(context, title);

@@ -1,0 +1,67 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evtanix.android.component.fenshitab.view.FundFlowView;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.QuoteDesk;
+import server.QuoteServer;
+import unnamed.FlowData;
+import unnamed.StockItem;
+import unnamed.StockNameCache;
+
+/**
+ * Job 19: a stock's page (frame 2205, opened by the link GGFS) shows the stock's fund flow of the day in its handicap
+ * block: the main inflow, outflow and net inflow the quote server works out for the stock, in ten thousands.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FundFlowTest {
+
+    private QuoteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartMain.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void stockPageShowsTheServersFundFlow() throws Exception {
+        StockItem known = new StockItem("PFYH", "600000", "17");
+        StockNameCache.getInstance().addStock(known);
+        StockNameCache.getInstance().updateCache(known);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=GGFS"
+                + "//&stockcode//=600000//&applicationScheme//=other"));
+        link.setPackage(StartMain.PACKAGE);
+        Activity hexin = StartMain.openHexin(link, 10, StartMain::authed);
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        assertEquals("the stock page is current", 2205, MiddlewareProxy.getCurrentPageId());
+        FundFlowView view = (FundFlowView) StartTest.find(hexin.getWindow().getDecorView(), FundFlowView.class);
+        assertNotNull("its fund flow shows", view);
+
+        double[] flow = QuoteDesk.fundFlowOf(server.market.stocks.get("600000"));
+        double net = Math.round(flow[2] / FlowData.UNIT_WAN * 100) / 100.0;
+        assertTrue("the fund flow is the server's", StartMain.idle(hexin, 10, a -> view.getFlowData().getMainNetInflow() == net));
+        assertEquals(Math.round(flow[0] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainInflow(), 0);
+        assertEquals(Math.round(flow[1] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainOutflow(), 0);
+    }
+}

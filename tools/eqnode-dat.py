@@ -99,6 +99,9 @@ data += page(2201, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) +
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
 data += page(36, '', 0, 36)
+# Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as
+# page 209 holding the stocks' fund flow table 2246 (ExpandablePage.getGotoRealFrameId), laid out as page 58.
+data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evtanix.android.component.fenshitab.view.FundFlowView;
+import com.evtanix.android.component.hangqing.HangQingGGKanZiJin;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.After;
@@ -16,17 +17,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.QuoteDesk;
 import server.QuoteServer;
+import unnamed.ActionCommand;
 import unnamed.FlowData;
 import unnamed.StockItem;
 import unnamed.StockNameCache;
 
 /**
  * Job 19: a stock's page (frame 2205, opened by the link GGFS) shows the stock's fund flow of the day in its handicap
- * block: the main inflow, outflow and net inflow the quote server works out for the stock, in ten thousands.
+ * block: the main inflow, outflow and net inflow the quote server works out for the stock, in ten thousands. The
+ * market page's "more" opens the fund flow table (frame 2309 on 2246), which lists the server's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,5 +67,18 @@ public class FundFlowTest {
         assertTrue("the fund flow is the server's", StartMain.idle(hexin, 10, a -> view.getFlowData().getMainNetInflow() == net));
         assertEquals(Math.round(flow[0] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainInflow(), 0);
         assertEquals(Math.round(flow[1] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainOutflow(), 0);
+    }
+
+    @Test
+    public void marketMoreOpensTheFundFlowTable() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        // the market page's "more", item fund flow (ExpandablePage): the queue 2309 on the A-share table 2246
+        MiddlewareProxy.executorAction(new ActionCommand(1, 2309, 2246));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2246);
+        HangQingGGKanZiJin table = (HangQingGGKanZiJin) StartTest.find(hexin.getWindow().getDecorView(), HangQingGGKanZiJin.class);
+        assertNotNull("the fund flow table shows", table);
+        assertTrue("its header names the columns", StartMain.texts(table).contains("主力净流入"));
+        assertTrue("it lists the server's stocks", StartMain.idle(hexin, 10, a -> table.getModel() != null
+                && java.util.Arrays.asList(table.getModel().getValuesById(55)).contains("浦发银行")));
     }
 }

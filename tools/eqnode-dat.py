@@ -102,6 +102,8 @@ data += page(36, '', 0, 36)
 # Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as
 # page 209 holding the stocks' fund flow table 2246 (ExpandablePage.getGotoRealFrameId), laid out as page 58.
 data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
+# The wave pick lists on their own frame 2255 (HangQingDianBoXuanGuTable's function id), laid out as page 80.
+data += page(2255, '', 0, 80)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -49,6 +49,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
             rows(lookUp(request.get("ctrlvalue_0", "")), 0, -1).send(to, request, null);
+        } else if (request.params.containsKey("xuangu")) {
+            pick(request, to);
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
@@ -107,6 +109,27 @@ public class QuoteDesk implements QuoteServer.Desk {
         int count = request.getInt("rowcount", list.size());
         rows(list, start, count).extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start)
                 .send(to, request, null);
+    }
+
+    /** A pick list (xuangu=hdbxg the shares that rise, ldbxg those that fall), the strongest move first; another
+     *  list name is refused with a message. */
+    private void pick(Request request, QuoteServer.Connection to) throws IOException {
+        String list = request.get("xuangu", "");
+        if (!list.equals("hdbxg") && !list.equals("ldbxg")) {
+            to.send(0, request.packageId, request.frameId, request.instanceId, "选股\n没有这个选股条件: " + list, new byte[0]);
+            return;
+        }
+        int sign = list.equals("hdbxg") ? 1 : -1;
+        List<Market.Stock> picked = new ArrayList<>();
+        for (Market.Stock stock : market.stocks.values()) {
+            if (!stock.isIndex() && Math.signum(stock.change()) == sign) {
+                picked.add(stock);
+            }
+        }
+        picked.sort(Comparator.comparingDouble(s -> -sign * s.changeRate()));
+        int start = Math.max(0, request.getInt("startrow", 0));
+        rows(picked, start, request.getInt("rowcount", picked.size())).extra(34056, Table.INTEGER, picked.size())
+                .extra(34055, Table.INTEGER, start).send(to, request, null);
     }
 
     /** Quote rows for the stocks from start, at most count of them (all when count < 0). */

@@ -28,6 +28,21 @@ public class ConfigManager2 {
         return columnType;
     }
 
+    /** The news source, as the column type gives it (3 the copyright source). */
+    public int getSourceType() {
+        return columnType;
+    }
+
+    /** The version of the news pages, as the column type gives it (3 the copyright version). */
+    public int getVersionType() {
+        return columnType;
+    }
+
+    /** A copyright-source url as the page requests it: the url settings already name the host. */
+    public String getLocalizedUrl(String url) {
+        return formatUrl(url);
+    }
+
     /** A channel's url as the page requests it; the url settings already name their host in full. */
     public String formatUrl(String url) {
         return url;

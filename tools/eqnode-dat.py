@@ -104,6 +104,8 @@ data += page(36, '', 0, 36)
 data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
 # The wave pick lists on their own frame 2255 (HangQingDianBoXuanGuTable's function id), laid out as page 80.
 data += page(2255, '', 0, 80)
+# The data centre on its page id 1066 (HangQingDataPage).
+data += page(1066, '', 0, 1066)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

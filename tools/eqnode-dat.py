@@ -126,6 +126,15 @@ data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 18
 data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 # The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
 data += page(2602, '', 0, 225)
+# Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
+data += page(36, '', 0, 36)
+# Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as
+# page 209 holding the stocks' fund flow table 2246 (ExpandablePage.getGotoRealFrameId), laid out as page 58.
+data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
+# The wave pick lists on their own frame 2255 (HangQingDianBoXuanGuTable's function id), laid out as page 80.
+data += page(2255, '', 0, 80)
+# The data centre on its page id 1066 (HangQingDataPage).
+data += page(1066, '', 0, 1066)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

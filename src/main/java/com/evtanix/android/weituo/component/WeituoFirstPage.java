@@ -56,6 +56,7 @@ import java.util.Hashtable;
 import unnamed.AbstractUIManager;
 import unnamed.AccountInfo;
 import unnamed.AccountOptions;
+import unnamed.ActionCommand;
 import unnamed.ActionNavigator;
 import unnamed.CommonMessage;
 import unnamed.ActionRequest2;
@@ -81,19 +82,15 @@ import unnamed.HostMenuManager;
 import unnamed.IpoRemindHelper;
 import unnamed.KeepAliveManager;
 import unnamed.LoginUtil;
-import unnamed.MiddlewareContext;
 import unnamed.MultiAccountManager;
-import unnamed.NaviFrameAction;
 import unnamed.NewStockNotifier;
 import unnamed.NewStockRequester;
 import unnamed.PageComponent;
 import unnamed.ParamTypeHelper;
 import unnamed.PopupGuard;
 import unnamed.PreferenceUtil;
-import unnamed.RealtimeRefresher;
+import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
-import unnamed.RequestParamFactory;
-import unnamed.RequestParams;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
@@ -332,7 +329,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     public HangqingReceiver hangqingReceiver = null;
 
-    public RealtimeRefresher holdingsHelper = null;
+    public CapitalManager holdingsHelper = null;
 
     public boolean isForeground = false;
 
@@ -753,7 +750,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         WeituoAccountManager accountManager = WeituoAccountManager.getInstance();
         if (accountManager != null) {
             KeepAliveManager.getInstance().setEnabled(false);
-            accountManager.logout(FrameIds.getCurrentFrameId(), WeituoAccountManager.LOGOUT_DEFAULT);
+            accountManager.logout(MiddlewareProxy.getCurrentPageId(), WeituoAccountManager.LOGOUT_DEFAULT);
         }
     }
 
@@ -844,7 +841,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                             if (radioTradeStyle == 8) {
                                 action = new GotoFrameAction(0, frameId);
                             } else {
-                                action = new NaviFrameAction(0, 4182, frameId);
+                                action = new ActionCommand(0, 4182, frameId);
                                 action.setParam(new CommonMessage(1, stockOrder));
                             }
                             MiddlewareProxy.executorAction(action);
@@ -891,13 +888,13 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             if (stockCode != null && !"".equals(stockCode)) {
                 ActionRequest2 tq;
                 if (style == 0) {
-                    tq = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2682);
+                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2682);
                 } else if (style == 1) {
-                    tq = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2604);
+                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2604);
                 } else if (style == 8) {
-                    tq = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2605);
+                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2605);
                 } else {
-                    tq = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2683);
+                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2683);
                 }
                 StockItem request = new StockOrderRequest(stockItem.name,
                         stockItem.code, stockItem.marketId);
@@ -917,13 +914,13 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         if (stockName != null && !"".equals(stockName) && stockCode != null && !"".equals(stockCode)) {
             ActionRequest2 ar;
             if (style == 0) {
-                ar = new NaviFrameAction(0, 3180, 3181);
+                ar = new ActionCommand(0, 3180, 3181);
             } else if (style == 1) {
-                ar = new NaviFrameAction(0, 3180, 3182);
+                ar = new ActionCommand(0, 3180, 3182);
             } else if (style == 8) {
-                ar = new NaviFrameAction(0, 3180, 3183);
+                ar = new ActionCommand(0, 3180, 3183);
             } else {
-                ar = new NaviFrameAction(0, 3180, 3184);
+                ar = new ActionCommand(0, 3180, 3184);
             }
             StockOrderRequest request = new StockOrderRequest(stockCode,
                     stockName);
@@ -1339,7 +1336,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     private void initFunctionFlags() {
         tradeAccount = WeituoAccountManager.getInstance();
-        holdingsHelper = new RealtimeRefresher();
+        holdingsHelper = new CapitalManager();
         holdingsHelper.viewCallback = this;
         if (MiddlewareProxy.getFunctionManager().getInt("weituo_first_support_multi_account", 0) == 10000) {
             multiAccountSupported = true;
@@ -1559,7 +1556,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             // Result 3044 marks credit login as done. The credit account is saved or removed
             // depending on the checkbox, keyed by the current trade account.
             if (resultCode == 3044) {
-                MiddlewareContext.getInstance().getRuntimeDataManager().setRzrqLogin(true);
+                MiddlewareProxy.getmRuntimeDataManager().setRzrqLogin(true);
                 // 融资融券登录成功后保存或清除账号
                 if (saveAccountChecked) {
                     if (creditReloginAccount != null) {
@@ -1672,7 +1669,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        RuntimeDataManager dataManager = MiddlewareContext.getInstance().getRuntimeDataManager();
+                        RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
                         if (dataManager != null) {
                             dataManager.setStockOptionReady(true);
                         }
@@ -1719,7 +1716,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         } else if (response instanceof CtrlStruct) {
             // For this qsid the control reply is turned into a URL and opened in a browser frame.
             // tokenType defaults to "1" when the reply does not supply one.
-            if ("83".equals(new ConfigReader(MiddlewareContext.getInstance().getConfigManager().getConfig()).getValue("qsid"))) {
+            if ("83".equals(new ConfigReader(getContext()).getValue("qsid"))) {
                 CtrlStruct ct = (CtrlStruct) response;
                 StringBuilder sb = new StringBuilder();
                 sb.append(getResources().getString(R.string.anxin_kcb_kaitong_url));
@@ -2140,7 +2137,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
     }
 
     private GotoFrameAction buildActionForFrame(int frameId) {
-        NaviFrameAction action = new NaviFrameAction(1, FrameIds.getNaviFrameId(), frameId);
+        ActionCommand action = new ActionCommand(1, FrameIds.getNaviFrameId(), frameId);
         StockOrderRequest request = new StockOrderRequest("", "");
         action.setParam(new BridgeMessage(21, request));
         return action;
@@ -2192,10 +2189,10 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         // Pending state is cleared first, so a redirect from handleRuntimeAction runs only once.
         pendingRequestFrame = 0;
         hasPendingAction = false;
-        ConfigReader config = new ConfigReader(MiddlewareContext.getInstance().getConfigManager().getConfig());
+        ConfigReader config = new ConfigReader(getContext());
         String qsid = config.getValue("qsid");
         if (frameId == 2647) {
-            RuntimeDataManager dataMgr = MiddlewareContext.getInstance().getRuntimeDataManager();
+            RuntimeDataManager dataMgr = MiddlewareProxy.getmRuntimeDataManager();
             // Not logged in: the user is sent to login. Logged into credit: the credit page opens.
             // Skip switch on: credit login is requested without a dialog. Otherwise the credit
             // login dialog is shown.
@@ -2206,7 +2203,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 MiddlewareProxy.executorAction(new GotoFrameAction(0, 2647));
                 return true;
             } else if (isSkipRzrqLogin()) {
-                RequestParams params = RequestParamFactory.create(ParamEnum.Reqctrl, 2020);
+                RequestBuilder2 params = RequestBuilder2.create(ParamEnum.Reqctrl, 2020);
                 params.put(2916, "1");
                 MiddlewareProxy.request(2602, 1989, getInstanceId(), params.build());
                 return true;
@@ -2237,7 +2234,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             requestHbjjAction(frameId);
             return true;
         } else if (frameId == 3075) {
-            RuntimeDataManager dataMgr = MiddlewareContext.getInstance().getRuntimeDataManager();
+            RuntimeDataManager dataMgr = MiddlewareProxy.getmRuntimeDataManager();
             // Unlike the credit branch, there is no null check on dataMgr here.
             if (!dataMgr.isLogin()) {
                 requireLogin();
@@ -2409,7 +2406,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     qsName = qsName.trim();
                     qsNameText.setText(qsName);
                 } else {
-                    String qs = new ConfigReader(MiddlewareContext.getInstance().getConfigManager().getConfig()).getValue("qs");
+                    String qs = new ConfigReader(getContext()).getValue("qs");
                     // The fallback name is used only once an account has been shown.
                     if (currentAccount != null && qs != null) {
                         qsNameText.setText(qs);
@@ -2437,7 +2434,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
     @Override
     public void onComponentContainerForeground() {
         int judgeOpenRiskLevel = MiddlewareProxy.getFunctionManager().getInt("weituo_login_judge_risk_level", 0);
-        final RuntimeDataManager tempDataManager = MiddlewareContext.getInstance().getRuntimeDataManager();
+        final RuntimeDataManager tempDataManager = MiddlewareProxy.getmRuntimeDataManager();
         // Nothing is requested while logged out.
         if (null != tempDataManager && !tempDataManager.isLogin()) {
             return;
@@ -2546,7 +2543,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         requestCapitalData();
 
         final int accountInfoFrameid = MiddlewareProxy.getFunctionManager().getInt("weituo_login_username", 0);
-        ConfigReader config = new ConfigReader(MiddlewareContext.getInstance().getConfigManager().getConfig());
+        ConfigReader config = new ConfigReader(getContext());
         final String qs = config.getValue("qs");
         // The account name is fetched only while the title still shows the configured broker name,
         // so a name already received is not replaced.
@@ -2586,7 +2583,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 }
             }
         } else {
-            ConfigReader config = new ConfigReader(MiddlewareContext.getInstance().getConfigManager().getConfig());
+            ConfigReader config = new ConfigReader(getContext());
             accountName = config.getValue("qs");
         }
 
@@ -2838,7 +2835,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                         dataManager.setCallBuy(false);
                         launchTradePage(1, stockOrder);
                     } else if ("2".equals(callState)) {
-                        ActionRequest2 action = new NaviFrameAction(0, FrameIds.getNaviFrameId(), 2683);
+                        ActionRequest2 action = new ActionCommand(0, FrameIds.getNaviFrameId(), 2683);
                         StockOrderRequest request = new StockOrderRequest("", "");
                         action.setParam(new CommonMessage(21, request));
                         MiddlewareProxy.executorAction(action);
@@ -2871,7 +2868,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             post(new Runnable() {
                 @Override
                 public void run() {
-                    RuntimeDataManager dataManager = MiddlewareContext.getInstance().getRuntimeDataManager();
+                    RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
                     // A successful account switch implies a logged-in state, and option readiness
                     // is reset for the new account.
                     if (!dataManager.isLogin()) {

@@ -673,6 +673,11 @@ public class AccountInfo {
         return customerId;
     }
 
+    /** The name of the account's branch (its broker branch info), or null. */
+    public String getBranchName() {
+        return accountTypeInfo != null ? accountTypeInfo.yybname : null;
+    }
+
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
     }

@@ -104,6 +104,18 @@ public class ActionNavigator {
         }
     }
 
+    /** Records the event once. */
+    public static void trackEvent(Context context, String event) {
+        recordEventWithCount(context, event, 1);
+    }
+
+    /** Records each event of the string array resource once. */
+    public static void trackArrayEvent(Context context, int arrayId) {
+        for (String event : context.getResources().getStringArray(arrayId)) {
+            trackEvent(context, event);
+        }
+    }
+
     /**
      * 记录bcode及次数
      */

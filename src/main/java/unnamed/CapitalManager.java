@@ -760,6 +760,15 @@ public class CapitalManager {
         return viewData;
     }
 
+    /** Asks for the capital and then, chained, the positions' real-time figures. */
+    public void requestCapital() {
+        new InitialReceiver().request();
+    }
+
+    public void setActive(boolean active) {
+        enabled = active;
+    }
+
     public void onCaptialData(BaseMessage baseMessage, Hashtable<Integer, String> hashtable) {
     }
 

@@ -36,6 +36,7 @@ public class DateTimeHelper {
     private volatile boolean loading;
     private volatile List<String> tradeDates;
     private volatile int tradeDatesYear;
+    private int displayStyle;
 
     public static synchronized DateTimeHelper getInstance() {
         if (instance == null) {
@@ -198,6 +199,16 @@ public class DateTimeHelper {
         int start = startHour * 3600 + startMinute * 60 + startSecond;
         int end = endHour * 3600 + endMinute * 60 + endSecond;
         return seconds >= start && seconds < end;
+    }
+
+    /** Whether today is an open day whose trading has not begun yet (before 9:30). */
+    public boolean isNewDay() {
+        return isOpenDay(true) && isTradingTime(true, 0, 0, 0, 9, 30, 0);
+    }
+
+    /** How the day's figures show before trading begins: 0 as received. */
+    public int getDisplayStyle() {
+        return displayStyle;
     }
 
     /** Whether the market is in a trading session now: an open day, 9:30-11:30 or 13:00-15:00. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.evtanix.plat.android.R;
@@ -16,6 +17,14 @@ public class DialogFactory3 {
     private static final int PRIORITY_DELAYED = 0;
 
     private DialogFactory3() {
+    }
+
+    /**
+     * The dialog policy of a page coming to the front: whether the dialogs waiting in its
+     * activity's queue show now (a page that is on screen with an activity to show them in).
+     */
+    public static boolean create(Context context, boolean showWaiting) {
+        return showWaiting && context != null;
     }
 
     public static DialogWrapper createTextDialog(Activity activity, String text, boolean delay) {

@@ -79,6 +79,13 @@ public class DialogQueueFactory {
         return queue;
     }
 
+    /** With showWaiting, the first dialog waiting in the queue shows now. */
+    public void setPolicy(boolean showWaiting) {
+        if (showWaiting) {
+            queue.showNext();
+        }
+    }
+
     /** Queues the dialog and shows it when its turn comes. */
     public void enqueue(DialogWrapper wrapper) {
         queue.add(wrapper);

@@ -377,7 +377,7 @@ public class RuntimeDataManager {
     private Object defaultAccount;
     private Object loginToken;
     private Object tradeStockCode;
-    private final ArrayList<Object> bindManager = new ArrayList<Object>();
+    private final BindManager bindManager = new BindManager();
     private final ArrayList<Object> loginSessions = new ArrayList<Object>();
     private Object defaultAccountMode;
     private Object accountMode;
@@ -1073,7 +1073,7 @@ public class RuntimeDataManager {
         return weituoLogin;
     }
 
-    public ArrayList<Object> getBindManager() {
+    public BindManager getBindManager() {
         return bindManager;
     }
 

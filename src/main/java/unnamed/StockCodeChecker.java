@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.util.HexinUtils;
 
 /**
  * Market and board checks on market ids and stocks. The checks StockUtils already has are
@@ -107,6 +108,11 @@ public class StockCodeChecker extends StockUtils {
      */
     public static boolean isXsbStaticIndex(StockItem item) {
         return item != null && isInDigitalMarketList(item.marketId);
+    }
+
+    /** A treasury bond of the Shanghai or Shenzhen market (HexinUtils.isGuoZhai's codes). */
+    public static boolean isGuozhaiStock(String marketId, String code) {
+        return (isShMarket(marketId) || isSzMarket(marketId) || isBondMarket(marketId)) && HexinUtils.isGuoZhai(code);
     }
 
     /** Shanghai and Shenzhen bonds: 19 沪债, 35 深债, 147 债券. */

@@ -73,6 +73,8 @@ public class StockItem implements Cloneable {
     private HashMap<String, String> extras;
     public String url;
     public String tag;
+    /** Extra text a trade page carries on with the stock. */
+    public String extraInfo;
 
     public StockItem() {
     }

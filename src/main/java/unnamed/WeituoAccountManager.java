@@ -38,6 +38,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     private QsAppInfo appInfo;
     private UrlCacheEntry accountConfig;
     private AccountOptions accountOptions;
+    private StockOptionAccount stockOptionAccount;
 
     private WeituoAccountManager() {
         this.accountList = new ArrayList();
@@ -1311,6 +1312,16 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     public void refreshAllAccounts() {
         closeAllAccounts();
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2628));
+    }
+
+    /** Whether the account logged in now is a credit (margin) account. */
+    public boolean isCreditAccount() {
+        return getCurrentAccount() instanceof CreditAccount;
+    }
+
+    /** The stock option login the user entered (null drops it). */
+    public void setStockOptionLoginInfo(StockOptionAccount stockOptionAccount) {
+        this.stockOptionAccount = stockOptionAccount;
     }
 
     public void logoutDefault() {

@@ -141,6 +141,11 @@ public class HexinApplication extends MultiDexApplication {
         return -1;
     }
 
+    /** Whether a call from another app (a launch intent with callstate) is taken up by the trade pages. */
+    public boolean isCallAssistEnabled() {
+        return true;
+    }
+
     public static HexinApplication getInstance() {
         return instance;
     }

@@ -74,20 +74,20 @@ import unnamed.DateTimeHelper;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
 import unnamed.DialogQueueFactory;
-import unnamed.FrameIds;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HostMenuManager;
 import unnamed.IpoRemindHelper;
 import unnamed.KeepAliveManager;
+import unnamed.LoginState;
 import unnamed.LoginUtil;
 import unnamed.MultiAccountManager;
 import unnamed.NewStockNotifier;
 import unnamed.NewStockRequester;
 import unnamed.PageComponent;
+import unnamed.PageStockItem;
 import unnamed.ParamTypeHelper;
-import unnamed.PopupGuard;
 import unnamed.PreferenceUtil;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
@@ -96,15 +96,14 @@ import unnamed.ResponseData2;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
+import unnamed.SessionInfo2;
 import unnamed.SharedPrefsUtil;
-import unnamed.SpecialStockItem;
 import unnamed.AmLog;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
 import unnamed.StockOptionAccount;
 import unnamed.StockOrder;
 import unnamed.StockOrderRequest;
-import unnamed.TitleManager;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.UserInfoManager;
@@ -543,7 +542,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 AccountOptions accountOption = new AccountOptions();
                 accountOption.setAccount(acceunt);
                 accountOption.setPassword(password);
-                WeituoAccountManager.getInstance().setCreditLoginInfo(accountOption);
+                WeituoAccountManager.getInstance().setAccountOptions(accountOption);
             } else {
                 ToastUtil.makeText(getContext(), "账号或密码为空！", 2000, 1).show();
             }
@@ -750,7 +749,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         WeituoAccountManager accountManager = WeituoAccountManager.getInstance();
         if (accountManager != null) {
             KeepAliveManager.getInstance().setEnabled(false);
-            accountManager.logout(MiddlewareProxy.getCurrentPageId(), WeituoAccountManager.LOGOUT_DEFAULT);
+            accountManager.logoutDefault();
         }
     }
 
@@ -763,7 +762,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             if (response instanceof StuffTableStruct) {
                 CapitalManager capitalManager = holdingsHelper;
                 if (capitalManager != null) {
-                    capitalManager.onDataReceived(response);
+                    capitalManager.analyzeHangqingTable((StuffTableStruct) response);
                 }
             }
         }
@@ -808,10 +807,10 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 } else {
                     showStockOptionReloginDialog(3075);
                 }
-            } else if (stockOrder instanceof SpecialStockItem) {
+            } else if (stockOrder instanceof PageStockItem) {
                 runtimeManager.setJumpStock(null);
-                if (StockCodeChecker.isZxqyMarket(stockOrder.marketId)) {
-                    ActionRequest2 action = new GotoFrameAction(1, ((SpecialStockItem) stockOrder).getFrameId());
+                if (StockCodeChecker.isNeeqMarket(stockOrder.marketId)) {
+                    ActionRequest2 action = new GotoFrameAction(1, ((PageStockItem) stockOrder).getPageId());
                     action.setParam(new BridgeMessage(12, stockOrder));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -820,7 +819,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 runtimeManager.setJumpStock(null);
                 int kcbStatus = MiddlewareProxy.getFunctionManager().getInt("is_support_kcb_in_transaction", 0);
                 boolean isKcb = StockCodeChecker.isKcbStock(stockOrder);
-                if (StockCodeChecker.isZxqyMarket(stockOrder.marketId)) {
+                if (StockCodeChecker.isNeeqMarket(stockOrder.marketId)) {
                     int frameId = ZXQYGFZR_FIRSTPAGE_FRAME_ID;
                     // The STAR-market check keeps these stocks out of this special-market routing,
                     // so they fall through to the general handling below.
@@ -888,13 +887,13 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             if (stockCode != null && !"".equals(stockCode)) {
                 ActionRequest2 tq;
                 if (style == 0) {
-                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2682);
+                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2682);
                 } else if (style == 1) {
-                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2604);
+                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2604);
                 } else if (style == 8) {
-                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2605);
+                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2605);
                 } else {
-                    tq = new ActionCommand(0, FrameIds.getNaviFrameId(), 2683);
+                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2683);
                 }
                 StockItem request = new StockOrderRequest(stockItem.name,
                         stockItem.code, stockItem.marketId);
@@ -1006,9 +1005,9 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                 ids[i] = isIllegal ? 0 : Integer.parseInt(nameNimgId[2]);
             }
         } else {
-            names = QsConfigManager.getInstance().getStringArray(R.array.weituo_host_item_names);
-            images = QsConfigManager.getInstance().getResourceNameArray(R.array.weituo_host_item_images);
-            ids = QsConfigManager.getInstance().getIntArray(R.array.weituo_host_item_pageids);
+            names = QsConfigManager.getInstance().getTitles(R.array.weituo_host_item_names);
+            images = QsConfigManager.getInstance().getImages(R.array.weituo_host_item_images);
+            ids = QsConfigManager.getInstance().getFrameIds(R.array.weituo_host_item_pageids);
         }
 
         String[] eventTrackings = getResources().getStringArray(R.array.weituo_host_event_tracking);
@@ -1336,8 +1335,8 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     private void initFunctionFlags() {
         tradeAccount = WeituoAccountManager.getInstance();
-        holdingsHelper = new CapitalManager();
-        holdingsHelper.viewCallback = this;
+        holdingsHelper = new CapitalManager(true);
+        holdingsHelper.pageViewConnection = this;
         if (MiddlewareProxy.getFunctionManager().getInt("weituo_first_support_multi_account", 0) == 10000) {
             multiAccountSupported = true;
         } else {
@@ -1543,7 +1542,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     @Override
     public TitleStruct getTitleStruct() {
-        return TitleManager.getInstance().buildTitleStruct(0, 1);
+        return LoginState.getInstance().createTitleStruct(3);
     }
 
     @Override
@@ -1556,7 +1555,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             // Result 3044 marks credit login as done. The credit account is saved or removed
             // depending on the checkbox, keyed by the current trade account.
             if (resultCode == 3044) {
-                MiddlewareProxy.getmRuntimeDataManager().setRzrqLogin(true);
+                MiddlewareProxy.getmRuntimeDataManager().setRzrqLoggedIn(true);
                 // 融资融券登录成功后保存或清除账号
                 if (saveAccountChecked) {
                     if (creditReloginAccount != null) {
@@ -1588,7 +1587,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                             });
                         } else if (functionConfig != null && functionConfig.getInt("is_query_user_risk_info", 0) == 10000
                                 && functionConfig.getInt("is_query_user_risk_info_rzrq", 0) == 10000) {
-                            RiskCheckManager.getInstance().requestRiskInfo(RZRQ_LOGIN_TAG);
+                            RiskCheckManager.getInstance().requestPage(RZRQ_LOGIN_TAG);
                         }
                     }
                 });
@@ -2137,7 +2136,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
     }
 
     private GotoFrameAction buildActionForFrame(int frameId) {
-        ActionCommand action = new ActionCommand(1, FrameIds.getNaviFrameId(), frameId);
+        ActionCommand action = new ActionCommand(1, SessionInfo2.getTradePageId(), frameId);
         StockOrderRequest request = new StockOrderRequest("", "");
         action.setParam(new BridgeMessage(21, request));
         return action;
@@ -2283,7 +2282,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
             MiddlewareProxy.request(2604, 21263, getInstanceId(), "");
             return true;
         } else {
-            GlobalActionUtil.getInstance().handleAction(frameId, getContext());
+            GlobalActionUtil.getInstance().dispatchAction(frameId, getContext());
             return true;
         }
     }
@@ -2387,7 +2386,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     // The customer id is taken from the second line of the control content. It is
                     // not set when there is only one line or the second line is empty.
                     if (sia.length > 1 && !TextUtils.isEmpty(sia[1])) {
-                        WeituoAccountManager.getInstance().getUserInfo().setCustomerId(sia[1]);
+                        WeituoAccountManager.getInstance().getCurrentAccount().setCustomerId(sia[1]);
                     }
                 }
             }
@@ -2441,7 +2440,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         }
 
         if (MiddlewareProxy.getFunctionManager().getInt("weituo_login_request_risk_info", 0) == 10000) {
-            RiskCheckManager.getInstance().requestRiskInfo(LOGIN_TAG);
+            RiskCheckManager.getInstance().requestPage(LOGIN_TAG);
         }
 
         if (tempDataManager != null) {
@@ -2575,9 +2574,9 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         String accountName = "";
 
         if (MiddlewareProxy.getFunctionManager().getInt("weituo_firstpage_show_yyb", 0) == 10000) {
-            AccountInfo accountInfo = WeituoAccountManager.getInstance().getLoginAccount(true);
+            AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
             if (accountInfo != null) {
-                if (accountInfo.getBranchId() != null) {
+                if (accountInfo.getYybIndex() != null) {
 
                     accountName = accountInfo.getBranchName();
                 }
@@ -2605,10 +2604,10 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     || TextUtils.isEmpty(qsNameText.getText())) {
                 qsNameText.setText(accountName);
             }
-            AccountInfo info = WeituoAccountManager.getInstance().getDisplayAccount();
+            AccountInfo info = WeituoAccountManager.getInstance().getCurrentAccount();
             String accountText1 = getResources().getString(R.string.weituo_firstpage_account_text_colon);
             if (info != null) {
-                accountText1 = info.getAccountTitle();
+                accountText1 = info.getAccountTypeText();
             }
             // 0 shows the masked account, 10000 the full one. Other values leave the text
             // unchanged.
@@ -2678,7 +2677,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
      * 显示更多账户添加提示
      */
     private void showMoreAccountTip() {
-        if (PopupGuard.isBlocked()) {
+        if (MiddlewareProxy.isStandoutWindowShow()) {
             return;
 
         }
@@ -2835,7 +2834,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                         dataManager.setCallBuy(false);
                         launchTradePage(1, stockOrder);
                     } else if ("2".equals(callState)) {
-                        ActionRequest2 action = new ActionCommand(0, FrameIds.getNaviFrameId(), 2683);
+                        ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), 2683);
                         StockOrderRequest request = new StockOrderRequest("", "");
                         action.setParam(new CommonMessage(21, request));
                         MiddlewareProxy.executorAction(action);
@@ -2858,12 +2857,12 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         }
 
         @Override
-        public void onError(String code, String msg, ResponseData2 desc) {
+        public void handleError(String code, String msg, ResponseData2 desc) {
 
         }
 
         @Override
-        public void onResult(String code, String msg,
+        public void handleNotice(String code, String msg,
                              final ResponseData2 desc) {
             post(new Runnable() {
                 @Override
@@ -2878,7 +2877,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     // Credit accounts only switch to the credit page in mode 3. Normal accounts
                     // reset quotes and capital and request fresh data.
                     if (tradeAccount.isCreditAccount()) {
-                        if (wtLoginXyPtChange && TitleManager.getInstance().getMode() == 3) {
+                        if (wtLoginXyPtChange && LoginState.getInstance().getState() == 3) {
                             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2647));
                         }
                     } else {

@@ -51,9 +51,9 @@ public class WeituoFirstPageForCollapsible extends WeituoFirstPage {
     @Override
     public void bindViews() {
     	super.bindViews();
-    	String[] menuNames = QsConfigManager.getInstance().getStringArray(R.array.weituo_host_item_names);
-        String[] menuImgs = QsConfigManager.getInstance().getImageArray(R.array.weituo_host_item_images);
-        int[] menuPageIds = QsConfigManager.getInstance().getIntArray(R.array.weituo_host_item_pageids);
+    	String[] menuNames = QsConfigManager.getInstance().getTitles(R.array.weituo_host_item_names);
+        String[] menuImgs = QsConfigManager.getInstance().getImages(R.array.weituo_host_item_images);
+        int[] menuPageIds = QsConfigManager.getInstance().getFrameIds(R.array.weituo_host_item_pageids);
         // The image and page ID arrays are indexed by the name array, so they must be at least as
         // long.
         menuItems = new ListMenu.MenuItem[menuNames.length];

@@ -1,0 +1,97 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.evtanix.android.view.ListMenu;
+import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.AccountInfo;
+import unnamed.MainUiManager;
+import unnamed.WeituoAccountManager;
+import unnamed.YybInfo;
+
+/** Job 43: the trade tab's home page (frame 2607, WeituoFirstPage) and its menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TradeHomeTest {
+
+    private Activity hexin;
+
+    private void start() throws Exception {
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        idle();
+    }
+
+    /** Records the trade login as the login page does: the account kept and the session logged in. */
+    private static void logIn() {
+        AccountInfo account = new AccountInfo();
+        account.setAccount("100001");
+        account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
+        account.setLastUpdateTime(System.currentTimeMillis());
+        WeituoAccountManager.getInstance().addAccount(account);
+        MiddlewareProxy.getmRuntimeDataManager().setLogin(true);
+    }
+
+    /** Taps the trade tab of the bottom bar, as the user does. */
+    private void tapTradeTab() {
+        int index = ((MainUiManager) MiddlewareProxy.getUiManager()).indexOfTab(6628);
+        assertTrue(((TabActivity) hexin).getTabContainer().getChildAt(index).performClick());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Job 43: the trade tab shows the trade home with its menu; tapping the buy item opens the buy page. */
+    @Test
+    public void tradeTabShowsTheMenuAndOpensBuy() throws Exception {
+        start();
+        logIn();
+        tapTradeTab();
+        assertEquals("the trade home is current", 2607, MiddlewareProxy.getCurrentPageId());
+        WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        assertNotNull("the trade home shows", home);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(home.findViewById(R.id.weituo_host_layout), texts);
+        for (String item : hexin.getResources().getStringArray(R.array.weituo_host_item_names)) {
+            assertTrue(item + " in " + texts, texts.contains(item));
+        }
+
+        ListMenu buy = (ListMenu) StartTest.find(home.findViewById(R.id.weituo_host_layout), ListMenu.class);
+        assertEquals("买入", ((android.widget.TextView) buy.findViewById(R.id.menu_name)).getText().toString());
+        assertTrue(buy.performClick());
+        idle();
+        assertNotNull("the buy page shows",
+                StartTest.find(hexin.getWindow().getDecorView(), Transaction.class));
+    }
+
+    /** Job 43: with no trade login the trade tab asks for the login (frame 2602) instead of the menu. */
+    @Test
+    public void tradeTabAsksForTheLoginFirst() throws Exception {
+        start();
+        tapTradeTab();
+        assertEquals("the trade login is current", 2602, MiddlewareProxy.getCurrentPageId());
+    }
+}

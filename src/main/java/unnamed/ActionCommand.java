@@ -15,14 +15,6 @@ public class ActionCommand extends GotoFrameAction {
         setPageNaviFrameId(pageNaviFrameId);
     }
 
-    public void setParam(BridgeMessage message) {
-        setBridgeMessage(message);
-    }
-
-    public void setMessage(BridgeMessage message) {
-        setBridgeMessage(message);
-    }
-
     public void setAnimated(boolean animated) {
         this.animated = animated;
     }

@@ -275,7 +275,6 @@ public class RuntimeDataManager {
     private boolean serviceHallEnabled;
     private boolean riskInfoLoaded;
     private boolean callBuy;
-    private boolean login;
     private boolean fallbackLoginEnabled;
     private boolean passwordVerified;
     private boolean optionLoggedIn;
@@ -1106,7 +1105,7 @@ public class RuntimeDataManager {
     }
 
     public void setLogin(boolean value) {
-        this.login = value;
+        this.weituoLogin = value;
     }
 
     public boolean isFallbackLoginEnabled() {

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
 
 import com.evtanix.android.view.ListMenu;
-import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.TodayDeal;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -50,7 +50,7 @@ public class TradeHomeTest {
         account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
         account.setLastUpdateTime(System.currentTimeMillis());
         WeituoAccountManager.getInstance().addAccount(account);
-        MiddlewareProxy.getmRuntimeDataManager().setLogin(true);
+        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(true);
     }
 
     /** Taps the trade tab of the bottom bar, as the user does. */
@@ -64,9 +64,9 @@ public class TradeHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Job 43: the trade tab shows the trade home with its menu; tapping the buy item opens the buy page. */
+    /** Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals. */
     @Test
-    public void tradeTabShowsTheMenuAndOpensBuy() throws Exception {
+    public void tradeTabShowsTheMenuAndOpensQueries() throws Exception {
         start();
         logIn();
         tapTradeTab();
@@ -79,12 +79,18 @@ public class TradeHomeTest {
             assertTrue(item + " in " + texts, texts.contains(item));
         }
 
-        ListMenu buy = (ListMenu) StartTest.find(home.findViewById(R.id.weituo_host_layout), ListMenu.class);
-        assertEquals("买入", ((android.widget.TextView) buy.findViewById(R.id.menu_name)).getText().toString());
-        assertTrue(buy.performClick());
+        ListMenu query = null;
+        android.view.ViewGroup menu = home.findViewById(R.id.weituo_host_layout);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof ListMenu && ((ListMenu) menu.getChildAt(i)).getItemModel().pageId == 2609) {
+                query = (ListMenu) menu.getChildAt(i);
+            }
+        }
+        assertEquals("查询", ((TextView) query.findViewById(R.id.menu_name)).getText().toString());
+        assertTrue(query.performClick());
         idle();
-        assertNotNull("the buy page shows",
-                StartTest.find(hexin.getWindow().getDecorView(), Transaction.class));
+        assertEquals("the queries frame is current", 2609, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("today's deals show", StartTest.find(hexin.getWindow().getDecorView(), TodayDeal.class));
     }
 
     /** Job 43: with no trade login the trade tab asks for the login (frame 2602) instead of the menu. */

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountInfo;
 import unnamed.MainUiManager;
@@ -55,7 +56,11 @@ public class TradeHomeTest {
 
     /** Taps the trade tab of the bottom bar, as the user does. */
     private void tapTradeTab() {
-        int index = ((MainUiManager) MiddlewareProxy.getUiManager()).indexOfTab(6628);
+        tapTab(6628);
+    }
+
+    private void tapTab(int tab) {
+        int index = ((MainUiManager) MiddlewareProxy.getUiManager()).indexOfTab(tab);
         assertTrue(((TabActivity) hexin).getTabContainer().getChildAt(index).performClick());
         idle();
     }
@@ -64,11 +69,21 @@ public class TradeHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals. */
+    /**
+     * Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals.
+     * Before, with the saved account's session not logged in, the trade home asks to log in first.
+     */
     @Test
     public void tradeTabShowsTheMenuAndOpensQueries() throws Exception {
         start();
         logIn();
+        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(false);
+        tapTradeTab();
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals(hexin.getString(R.string.login_first), toast.getText().toString());
+
+        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(true);
+        tapTab(6629);
         tapTradeTab();
         assertEquals("the trade home is current", 2607, MiddlewareProxy.getCurrentPageId());
         WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
@@ -91,13 +106,5 @@ public class TradeHomeTest {
         idle();
         assertEquals("the queries frame is current", 2609, MiddlewareProxy.getCurrentPageId());
         assertNotNull("today's deals show", StartTest.find(hexin.getWindow().getDecorView(), TodayDeal.class));
-    }
-
-    /** Job 43: with no trade login the trade tab asks for the login (frame 2602) instead of the menu. */
-    @Test
-    public void tradeTabAsksForTheLoginFirst() throws Exception {
-        start();
-        tapTradeTab();
-        assertEquals("the trade login is current", 2602, MiddlewareProxy.getCurrentPageId());
     }
 }

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AccountInfo;
 import unnamed.MainUiManager;
@@ -46,6 +45,7 @@ public class TradeHomeTest {
 
     /** Records the trade login as the login page does: the account kept and the session logged in. */
     private static void logIn() {
+        WeituoAccountManager.getInstance().getAccounts().clear(); // one saved account (the manager outlives a test's app)
         AccountInfo account = new AccountInfo();
         account.setAccount("100001");
         account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
@@ -71,7 +71,7 @@ public class TradeHomeTest {
 
     /**
      * Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals.
-     * Before, with the saved account's session not logged in, the trade home asks to log in first.
+     * Before, with the saved account's session not logged in, the trade home asks for the login and shows no menu.
      */
     @Test
     public void tradeTabShowsTheMenuAndOpensQueries() throws Exception {
@@ -79,8 +79,9 @@ public class TradeHomeTest {
         logIn();
         MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(false);
         tapTradeTab();
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
-        assertEquals(hexin.getString(R.string.login_first), toast.getText().toString());
+        WeituoFirstPage before = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        assertEquals("no menu before the login", 0,
+                ((android.view.ViewGroup) before.findViewById(R.id.weituo_host_layout)).getChildCount());
 
         MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(true);
         tapTab(6629);

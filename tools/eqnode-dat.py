@@ -65,7 +65,7 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
-ROOTS = (117, 2790, 2201, 2203, 2312, 2313)
+ROOTS = (117, 2790, 2201, 2203, 2312, 2313, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804)
 
 
@@ -135,6 +135,8 @@ data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
 data += page(2255, '', 0, 80)
 # The data centre on its page id 1066 (HangQingDataPage).
 data += page(1066, '', 0, 1066)
+# The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
+data += page(2607, '', 0, 251)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

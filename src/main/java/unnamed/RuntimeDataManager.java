@@ -281,7 +281,6 @@ public class RuntimeDataManager {
     private boolean serviceHallEnabled;
     private boolean riskInfoLoaded;
     private boolean callBuy;
-    private boolean login;
     private boolean fallbackLoginEnabled;
     private boolean passwordVerified;
     private boolean optionLoggedIn;
@@ -383,7 +382,7 @@ public class RuntimeDataManager {
     private Object defaultAccount;
     private Object loginToken;
     private Object tradeStockCode;
-    private final ArrayList<Object> bindManager = new ArrayList<Object>();
+    private final BindManager bindManager = new BindManager();
     private final ArrayList<Object> loginSessions = new ArrayList<Object>();
     private Object defaultAccountMode;
     private Object accountMode;
@@ -1079,7 +1078,7 @@ public class RuntimeDataManager {
         return weituoLogin;
     }
 
-    public ArrayList<Object> getBindManager() {
+    public BindManager getBindManager() {
         return bindManager;
     }
 
@@ -1112,7 +1111,7 @@ public class RuntimeDataManager {
     }
 
     public void setLogin(boolean value) {
-        this.login = value;
+        this.weituoLogin = value;
     }
 
     public boolean isFallbackLoginEnabled() {

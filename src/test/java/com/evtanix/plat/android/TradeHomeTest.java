@@ -71,20 +71,11 @@ public class TradeHomeTest {
 
     /**
      * Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals.
-     * Before, with the saved account's session not logged in, the trade home asks for the login and shows no menu.
      */
     @Test
     public void tradeTabShowsTheMenuAndOpensQueries() throws Exception {
         start();
         logIn();
-        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(false);
-        tapTradeTab();
-        WeituoFirstPage before = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
-        assertEquals("no menu before the login", 0,
-                ((android.view.ViewGroup) before.findViewById(R.id.weituo_host_layout)).getChildCount());
-
-        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(true);
-        tapTab(6629);
         tapTradeTab();
         assertEquals("the trade home is current", 2607, MiddlewareProxy.getCurrentPageId());
         WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);

@@ -2,7 +2,8 @@
  * Stands in for the app's quote/trade server (the one TCP server that the app's sessions talk to), which can't be had
  * here. It listens where src/main/assets/address.xml points, reads and writes the client's frames (13-byte mark,
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
- * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it.
+ * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
+ * desk (the app's update check) from data/update.properties.
  * Start it alone: mvn -B -q compile && java -cp target/classes server.QuoteServer
  */
 package server;
@@ -42,6 +43,7 @@ public class QuoteServer {
     public final Market market;
     private final Desk quotes;
     private final TradeDesk trades;
+    public final UpdateDesk updates;
     private final Map<Integer, Desk> desks = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final String host;
@@ -52,6 +54,7 @@ public class QuoteServer {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
         quotes = new QuoteDesk(market);
         trades = new TradeDesk(market, root);
+        updates = new UpdateDesk(root);
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));
@@ -158,6 +161,8 @@ public class QuoteServer {
             } else if (type == TYPE_HANDSHAKE) {
                 byte[] json = "{\"serverVersion\":\"1.0\",\"serverFun\":\"0\"}".getBytes(StandardCharsets.UTF_8);
                 send(TYPE_HANDSHAKE, 0, 0, 0, null, json);
+            } else if (type == UpdateDesk.TYPE_REQUEST && textLength == 0) {
+                updates.answer(id, rest, this);
             } else if (frameId == FRAME_AUTH) {
                 // userflag 0 (ok), hq version, no resource, no message, a block with the trade session's random
                 ByteBuffer auth = ByteBuffer.allocate(11).order(ByteOrder.LITTLE_ENDIAN);

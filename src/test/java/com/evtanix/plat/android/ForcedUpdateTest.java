@@ -1,49 +1,95 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.ServiceConnection;
 import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
 
-import java.time.Duration;
+import java.io.File;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.CookieManager2;
-import unnamed.DataResponse;
+import server.QuoteServer;
 
 /**
- * Job 78, forced update: the file list the server answers the update request with (kept as filelist.xml) names a
- * forced upgrade to another version; frame 2050 shows the forced update page with the list's tip.
+ * Job 78, app update: once the session authenticates, the app asks the server for its update file list; with the
+ * server's data naming a newer forced version, frame 2050 shows the forced update page with the list's tip; with the
+ * app's version current, the list is empty and no update page shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the update manager and session are singletons
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForcedUpdateTest {
 
+    private QuoteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StartMain.startServer();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
     @Test
-    public void forcedUpgradeInTheFileListShowsItsTip() throws Exception {
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        String list = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><filelist protocol=\"1\"><file><type>upgrade_f</type>"
-                + "<updateid>7</updateid><appletversion>99.0.0</appletversion><versioncode>990</versioncode>"
-                + "<filename>app.apk</filename><url>http://127.0.0.1:8080/app.apk</url><tip>请升级到99.0.0</tip></file></filelist>";
-        CookieManager2.getInstance().receive(new DataResponse(0, 0, list.getBytes("UTF-8")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        UpdateForce page = (UpdateForce) StartTest.find(hexin.getWindow().getDecorView(), UpdateForce.class);
+    public void newerForcedVersionShowsItsTip() throws Exception {
+        server.updates.data.setProperty("type", "upgrade_f");
+        Activity hexin = openAuthed();
+        StartMain.idle(hexin, 10, a -> updatePage(a) != null);
+        UpdateForce page = updatePage(hexin);
         assertNotNull("the forced update page shows", page);
-        assertEquals("请升级到99.0.0", ((TextView) page.findViewById(R.id.content)).getText().toString());
+        assertEquals(server.updates.data.getProperty("tip"),
+                ((TextView) page.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void currentVersionShowsNoUpdate() throws Exception {
+        server.updates.data.setProperty("type", "upgrade_f");
+        server.updates.data.setProperty("versioncode", String.valueOf(
+                RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                        RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode));
+        Activity hexin = openAuthed();
+        File list = new File(hexin.getFilesDir(), "filelist.xml");
+        assertTrue("the update check is answered", StartMain.idle(hexin, 10, a -> list.exists()));
+        StartMain.idle(hexin, 2, a -> updatePage(a) != null);
+        assertFalse("no update page", updatePage(hexin) != null);
+    }
+
+    /**
+     * Opens the app until its session authenticates, and hands the app's binding its service as the system does
+     * (Robolectric connects a binding with no binder): the session's listeners hear the authentication.
+     */
+    private static Activity openAuthed() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+                StartMain::authed);
+        assertTrue("the session authenticates", StartMain.authed(hexin));
+        for (ServiceConnection binding : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            binding.onServiceConnected(new ComponentName(hexin, CommunicationService.class),
+                    CommunicationService.getInstance().onBind(null));
+        }
+        return hexin;
+    }
+
+    private static UpdateForce updatePage(Activity activity) {
+        return (UpdateForce) StartTest.find(activity.getWindow().getDecorView(), UpdateForce.class);
     }
 }

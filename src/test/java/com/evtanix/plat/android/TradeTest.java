@@ -54,13 +54,19 @@ public class TradeTest {
     private Activity hexin;
 
     private View open(int frame, Class<?> page) throws Exception {
+        return open(frame, page, true);
+    }
+
+    private View open(int frame, Class<?> page, boolean tradeLoggedIn) throws Exception {
         StartMain.installSigningCertificate();
         // the launcher's part: the connection service runs before the main screen
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         idle();
-        // the trade session is logged in, as the trade login leaves it (else the frame opens the login page 2602)
-        unnamed.SessionManager2.getInstance().update(true, true);
+        // the app's user is logged in, as the user login leaves it (else a trade page opens the login page 2602)
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        // and the trade session, as the trade login leaves it
+        unnamed.SessionManager2.getInstance().update(tradeLoggedIn, tradeLoggedIn);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
@@ -130,7 +136,7 @@ public class TradeTest {
     /** Job 47: the non-tradable holdings page, opened before a trade login, asks the user to log in first. */
     @Test
     public void nonTradableHoldingsAskForALogin() throws Exception {
-        open(3108, NonTradableShareChicang.class);
+        open(3108, NonTradableShareChicang.class, false);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue("a login prompt shows", ask != null && ask.isShowing());
         assertTrue(texts(ask.getWindow().getDecorView()).contains(hexin.getString(R.string.xi_wdlts)));

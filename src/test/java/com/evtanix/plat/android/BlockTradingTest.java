@@ -14,7 +14,6 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,9 +27,6 @@ public class BlockTradingTest {
 
     @Test
     public void orderQueryListsTheBlockOrders() throws Exception {
-        StartMain.installSigningCertificate();
-        // the launcher's part: the connection service runs before the main screen
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         View window = MarginTradeTest.open(3887);
         BlockTradingWTQuery page = (BlockTradingWTQuery) StartTest.find(window, BlockTradingWTQuery.class);
         assertNotNull("the block order query shows", page);

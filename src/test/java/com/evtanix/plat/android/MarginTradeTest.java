@@ -86,15 +86,26 @@ public class MarginTradeTest {
         assertTrue("the server's answer shows: " + texts, texts.contains("风险揭示书签署成功"));
     }
 
-    /** Starts the main screen and opens the frame as a menu item does; returns the window. */
+    /** Starts the main screen and opens the frame as a menu item does, the user logged in; returns the window. */
     static View open(int frame) throws Exception {
+        return open(frame, true, frame);
+    }
+
+    /** Opens the frame with the user logged in or not; the current frame is then the one given (2602, the login). */
+    static View open(int frame, boolean userLoggedIn, int current) throws Exception {
         StartMain.installSigningCertificate();
+        // the launcher's part: the connection service runs before the main screen
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
         Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (userLoggedIn) {
+            // as the user login leaves it (else a trade page opens the login page 2602)
+            MiddlewareProxy.getUserInfo().setUserId("20001");
+        }
         MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the frame is current", current, MiddlewareProxy.getCurrentPageId());
         return hexin.getWindow().getDecorView();
     }
 }

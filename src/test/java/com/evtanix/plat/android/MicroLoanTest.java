@@ -10,14 +10,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtanix.android.weituo.microloan.MicroLoanEdxxQuery;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.GotoFrameAction;
 
 /**
  * Job 63: the stock-pledge micro-loan's quota query (page 735). Opened without a login the user is told to log in
@@ -30,15 +34,18 @@ public class MicroLoanTest {
 
     @Test
     public void quotaQueryAsksForALoginAndShowsTheQuotas() throws Exception {
-        StartMain.installSigningCertificate();
-        // the launcher's part: the connection service runs before the main screen
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        View window = MarginTradeTest.open(735);
-        MicroLoanEdxxQuery page = (MicroLoanEdxxQuery) StartTest.find(window, MicroLoanEdxxQuery.class);
-        assertNotNull("the quota query shows", page);
+        // opened without a login, the page tells the user to log in and opens the login page
+        View window = MarginTradeTest.open(735, false, 2602);
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull("a prompt shows", toast);
         assertEquals(window.getResources().getString(R.string.login_first), ((TextView) toast.getView()).getText().toString());
+
+        // logged in, the user opens the page again
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        MiddlewareProxy.executorAction(new GotoFrameAction(0, 735));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MicroLoanEdxxQuery page = (MicroLoanEdxxQuery) StartTest.find(window, MicroLoanEdxxQuery.class);
+        assertNotNull("the quota query shows", page);
 
         StuffTableStruct quota = new StuffTableStruct(1, 3);
         int[] ids = {3676, 3677, 3723};

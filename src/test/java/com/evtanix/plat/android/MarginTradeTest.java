@@ -86,22 +86,23 @@ public class MarginTradeTest {
         assertTrue("the server's answer shows: " + texts, texts.contains("风险揭示书签署成功"));
     }
 
-    /** Starts the main screen and opens the frame as a menu item does, the user logged in; returns the window. */
+    /** Starts the main screen and opens the frame as a menu item does, the user and trade logged in; returns the window. */
     static View open(int frame) throws Exception {
         return open(frame, true, frame);
     }
 
-    /** Opens the frame with the user logged in or not; the current frame is then the one given (2602, the login). */
-    static View open(int frame, boolean userLoggedIn, int current) throws Exception {
+    /** Opens the frame logged in or not; the current frame is then the one given (2602, the trade login). */
+    static View open(int frame, boolean loggedIn, int current) throws Exception {
         StartMain.installSigningCertificate();
         // the launcher's part: the connection service runs before the main screen
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
         Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        if (userLoggedIn) {
-            // as the user login leaves it (else a trade page opens the login page 2602)
+        if (loggedIn) {
+            // as the user login and the trade login leave them (else a trade page opens the login page 2602)
             MiddlewareProxy.getUserInfo().setUserId("20001");
+            unnamed.SessionManager2.getInstance().update(true, true);
         }
         MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

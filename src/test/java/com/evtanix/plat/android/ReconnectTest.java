@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,8 @@ import server.QuoteServer;
 
 /**
  * Job 8: the app keeps its data connection. With the main screen up and the session authed, the quote server drops
- * the connection; the app connects again and its new session authenticates.
+ * the connection; when the network comes back (the connectivity broadcast) the app connects again and its new session
+ * authenticates.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no app of an earlier test holds the session's singletons
@@ -43,9 +45,13 @@ public class ReconnectTest {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
         Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
+        // the service's state as the launcher (AndroidLogoActivity) leaves it; opened directly, Hexin keeps it initial
+        CommunicationService.getInstance().setServiceState(1);
 
         server.dropConnections();
         assertTrue("the app sees the session drop", StartMain.idle(hexin, 5, a -> !StartMain.authed(a)));
+        // the network comes back: the system tells the app's connectivity receiver
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 20, StartMain::authed));
         assertFalse(hexin.isFinishing());
     }

@@ -42,12 +42,15 @@ public class TransactionTest {
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         idle();
-        AccountInfo account = new AccountInfo();
+        // the app's user is logged in, as the user login leaves it (first: the trade accounts are the user's)
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        // a normal trade account, as the stored accounts are made
+        AccountInfo account = AccountInfo.create(AccountInfo.KIND_1);
         account.setAccount("100001");
         account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
         account.setLastUpdateTime(System.currentTimeMillis());
         WeituoAccountManager.getInstance().addAccount(account);
-        // the trade session is logged in, as the trade login leaves it (else the frame opens the login page 2602)
+        // and the trade session, as the trade login leaves it
         unnamed.SessionManager2.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();

@@ -15,10 +15,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 
-import server.QuoteServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,8 @@ import unnamed.SharedPrefsUtil;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeServerTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void serverFrameListsTheAddressesAndKeepsThePick() throws Exception {

@@ -13,15 +13,13 @@ import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.curve.view.KlinePage;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Market;
-import server.QuoteServer;
 import unnamed.CurveElement;
 import unnamed.CurveUnit;
 import unnamed.DrawData;
@@ -35,17 +33,8 @@ import unnamed.DrawData;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChartPageTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     private static Intent link(String action, String code) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=" + action
@@ -85,7 +74,7 @@ public class ChartPageTest {
     @Test
     public void deepLinkOpensTheIntradayChart() throws Exception {
         DrawData day = opensChart("GGFS", 2205, FenshiVerticalPage.class, 241);
-        Market.Stock stock = server.market.stocks.get("600000");
+        Market.Stock stock = server.get().market.stocks.get("600000");
         assertEquals("the curve ends at 15:00", 1500, last(day, 1), 0);
         assertEquals("at the day's last price", stock.price(), last(day, 10), 0.001);
     }
@@ -93,7 +82,7 @@ public class ChartPageTest {
     @Test
     public void deepLinkOpensTheKlineChart() throws Exception {
         DrawData bars = opensChart("GGKX", 2216, KlinePage.class, 60);
-        double[] today = server.market.stocks.get("600000").days.get(59);
+        double[] today = server.get().market.stocks.get("600000").days.get(59);
         assertEquals("the last bar is the last day's", today[0], last(bars, 1), 0);
         assertEquals("closing at its close", today[4], last(bars, 11), 0.001);
     }

@@ -17,8 +17,7 @@ import com.evtanix.android.component.UpdateForce;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.QuoteServer;
 
 /**
  * Job 78, app update: once the session authenticates, the app asks the server for its update file list; with the
@@ -38,33 +36,24 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ForcedUpdateTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void newerForcedVersionShowsItsTip() throws Exception {
-        server.updates.data.setProperty("type", "upgrade_f");
+        server.get().updates.data.setProperty("type", "upgrade_f");
         Activity hexin = openAuthed();
         StartMain.idle(hexin, 10, a -> updatePage(a) != null);
         UpdateForce page = updatePage(hexin);
         assertNotNull("the forced update page shows", page);
-        assertEquals(server.updates.data.getProperty("tip"),
+        assertEquals(server.get().updates.data.getProperty("tip"),
                 ((TextView) page.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
     public void currentVersionShowsNoUpdate() throws Exception {
-        server.updates.data.setProperty("type", "upgrade_f");
-        server.updates.data.setProperty("versioncode", String.valueOf(
+        server.get().updates.data.setProperty("type", "upgrade_f");
+        server.get().updates.data.setProperty("versioncode", String.valueOf(
                 RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                         RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode));
         Activity hexin = openAuthed();

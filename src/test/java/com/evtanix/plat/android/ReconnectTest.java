@@ -7,8 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import server.QuoteServer;
 
 /**
  * Job 8: the app keeps its data connection. With the main screen up and the session authed, the quote server drops
@@ -28,17 +26,8 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReconnectTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void droppedConnectionIsRestored() throws Exception {
@@ -48,7 +37,7 @@ public class ReconnectTest {
         // the service's state as the launcher (AndroidLogoActivity) leaves it; opened directly, Hexin keeps it initial
         CommunicationService.getInstance().setServiceState(1);
 
-        server.dropConnections();
+        server.get().dropConnections();
         assertTrue("the app sees the session drop", StartMain.idle(hexin, 5, a -> !StartMain.authed(a)));
         // the network comes back: the system tells the app's connectivity receiver
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -16,15 +16,15 @@ import com.evtanix.android.component.v14.GGBasePage;
 import com.evtanix.middleware.MiddlewareProxy;
 
 
-import org.junit.After;
-import org.junit.Before;
+import server.Market;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.QuoteServer;
 
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
@@ -35,17 +35,8 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StockPageTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void searchedStockOpensItsPageWithTheServersPrices() throws Exception {
@@ -66,7 +57,7 @@ public class StockPageTest {
         CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(window, FenshiVerticalPage.class);
         assertEquals("for the stock the server answered", "600000", chart.getStockInfo().code);
         assertEquals("in the market the server gave", "17", chart.getStockInfo().marketId);
-        server.Market.Stock stock = server.market.stocks.get("600000");
+        Market.Stock stock = server.get().market.stocks.get("600000");
         String high = String.format(java.util.Locale.ROOT, "%.2f", stock.high());
         String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
         assertTrue("its price table shows the day's high and low from the server",

@@ -20,8 +20,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.QuoteServer;
 
 /**
  * Job 30: on the home page the user taps the search bar; frame 2299, the stock search page, opens. Typing the start of
@@ -39,17 +37,8 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StockSearchTest {
 
-    private QuoteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StartMain.startServer();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void homeSearchBarFindsAStockByCode() throws Exception {

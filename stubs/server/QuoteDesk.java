@@ -174,8 +174,8 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     /**
      * A stock's curve: without a period its day of minute prices (1 time hhmm, 10 price, 13 volume),
-     * else its K-line bars of the period (5 day, 6 week, 7 month, 0-4 minutes; 1 time, 7 open,
-     * 8 high, 9 low, 11 close, 13 volume), the bars from start to end counted back from the newest.
+     * else its K-line bars of the period (5 day, 6 week, 7 month, 0-4 minutes; 1 time, 11 open,
+     * 7 high, 8 low, 9 close, 13 volume, as the client's CurveDataUtils reads them), the bars from start to end counted back from the newest.
      */
     private static void curve(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
         int period = request.getInt("period", -1);
@@ -200,7 +200,7 @@ public class QuoteDesk implements QuoteServer.Desk {
         int end = Math.max(0, Math.min(bars.size(), bars.size() + request.getInt("end", 0)));
         int start = Math.max(0, Math.min(end, bars.size() + request.getInt("start", -bars.size())));
         List<double[]> shown = bars.subList(start, end);
-        int[] ids = period < 0 ? new int[] {1, 10, 13} : new int[] {1, 7, 8, 9, 11, 13};
+        int[] ids = period < 0 ? new int[] {1, 10, 13} : new int[] {1, 11, 7, 8, 9, 13};
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Table.writeInt(out, shown.size());
         Table.writeInt(out, ids.length);

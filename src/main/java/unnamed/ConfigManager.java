@@ -474,7 +474,7 @@ public class ConfigManager implements DataRequester, TechRegistry {
             }
             StockItem stock = page instanceof CurveSurfaceView ? ((CurveSurfaceView) page).getStockInfo() : null;
             for (CurveUnit unit : units) {
-                unit.onReceiveData(CurveRequestHolder.toStockData(struct, stock));
+                unit.onReceiveData(CurveRequestHolder.toStockData(struct, stock, unit));
             }
             sendCommand(key, 6, new ActionEvent(6));
         });

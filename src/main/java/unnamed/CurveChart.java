@@ -18,4 +18,19 @@ public class CurveChart extends CurveUnit {
     public CurveColorView getHeadView() {
         return headView;
     }
+
+    /** The day's points: kept, shown whole (09:30 to the last minute), the scales and legend follow. */
+    @Override
+    public void onReceiveData(StockDataBean stockDataBean) {
+        super.onReceiveData(stockDataBean);
+        if (stockDataBean == null || stockDataBean.getDrawData() == null || stockDataBean.getGraphModel() == null) {
+            return;
+        }
+        setCurveDataModel(stockDataBean);
+        CurveDataGraphModel graph = stockDataBean.getGraphModel();
+        graph.setDrawData(stockDataBean.getDrawData());
+        applyGraphRange(graph, 0, stockDataBean.getDrawData().getCount());
+        refreshCursorViews(true);
+        notifyDraw();
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.component.curve.CurveLineParser;
+import com.evtanix.android.component.curve.TechLine;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffCurveStruct;
 
@@ -78,8 +80,13 @@ public class CurveRequestHolder {
         }
     }
 
-    /** The points of a reply as a unit takes them in: its series, in a graph model of its own. */
-    public static StockDataBean toStockData(StuffCurveStruct struct, StockItem stock) {
+    /**
+     * The points of a reply as a unit takes them in: its series, in a graph model of its own that
+     * draws them as the unit shows them (the tree holds no tech definitions to name the lines):
+     * the K-line's candles (11 open, 7 high, 8 low, 9 close), a tech unit's volume bars (13), the
+     * intraday price line (10).
+     */
+    public static StockDataBean toStockData(StuffCurveStruct struct, StockItem stock, CurveUnit unit) {
         DrawData drawData = new DrawData();
         for (Map.Entry<Integer, double[]> series : struct.dataTable.entrySet()) {
             drawData.putSeries(series.getKey(), series.getValue().clone());
@@ -91,7 +98,25 @@ public class CurveRequestHolder {
         bean.setMarketId(stock != null ? stock.marketId : null);
         bean.setDrawData(drawData);
         bean.setDecimal(drawData.getDecimal());
-        bean.setGraphModel(new CurveDataGraphModel());
+        CurveLineParser.EQCurveLineDesc desc = new CurveLineParser.EQCurveLineDesc();
+        if (unit instanceof KlineUnit2) {
+            desc.setLineType(106);
+            desc.setDrawDataIds(new int[] {11, 7, 8, 9});
+        } else if (unit instanceof TechCurveUnit) {
+            desc.setLineType(105);
+            desc.setDrawDataIds(new int[] {13});
+        } else {
+            desc.setLineType(100);
+            desc.setDrawDataIds(new int[] {10});
+            desc.setColor(0xFF3A7BD5);
+        }
+        TechLine line = new TechLine();
+        line.setLineDesc(desc);
+        CurveDataGraphModel graph = new CurveDataGraphModel();
+        graph.addLine(line);
+        graph.setPrecision(drawData.getDecimal());
+        graph.bindData(drawData);
+        bean.setGraphModel(graph);
         bean.setNewData(true);
         bean.setFullRefresh(true);
         bean.setAllLoaded(true);

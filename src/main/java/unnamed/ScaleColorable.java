@@ -69,7 +69,7 @@ public class ScaleColorable {
         this.adjusted = adjusted;
     }
 
-    /** Empty labels, one per slot, in the theme's colours. */
+    /** Empty labels, one per slot, in the theme's colours; blank text, not values, until data comes. */
     public void init() {
         texts = new String[count];
         colors = new int[count];
@@ -78,7 +78,7 @@ public class ScaleColorable {
             texts[i] = "";
             colors[i] = flatColor;
         }
-        stringValue = false;
+        stringValue = true;
         dateValue = false;
     }
 
@@ -296,6 +296,7 @@ public class ScaleColorable {
         return dateValue;
     }
 
+    /** The times, newest first: a horizontal scale reads its labels from the last one. */
     private void fillTimes(DrawData chart, int start, int end) {
         DrawData.DataSeries series = chart != null ? chart.getSeries(TIME_SERIES_ID) : null;
         double[] times = series != null ? series.getValues() : null;
@@ -311,7 +312,7 @@ public class ScaleColorable {
         texts = new String[n];
         for (int i = 0; i < n; i++) {
             int pos = n > 1 ? start + (int) ((long) (end - 1 - start) * i / (n - 1)) : start;
-            texts[i] = String.valueOf((long) times[pos]);
+            texts[n - 1 - i] = String.valueOf((long) times[pos]);
         }
         stringValue = false;
         dateValue = true;

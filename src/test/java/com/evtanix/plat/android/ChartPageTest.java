@@ -43,9 +43,9 @@ public class ChartPageTest {
         return link;
     }
 
-    /** Follows the link in the running app; returns the series (by data id) that the chart's unit got. */
-    private DrawData opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType, int points)
-            throws Exception {
+    /** Follows the link in the running app; returns the series (by data id) that the chart's price unit got. */
+    private DrawData opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType,
+                                Class<? extends CurveUnit> unitType, int points) throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
         ((Hexin) hexin).onNewIntent(link(action, "600000"));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
@@ -56,7 +56,7 @@ public class ChartPageTest {
         DrawData[] data = new DrawData[1];
         assertTrue("the chart gets the server's points", StartMain.idle(hexin, 10, a -> {
             for (CurveElement element : chart.getCurveRootView().getCurveElements()) {
-                if (element instanceof CurveUnit && ((CurveUnit) element).getCurveData() != null) {
+                if (unitType.isInstance(element) && ((CurveUnit) element).getCurveData() != null) {
                     data[0] = ((CurveUnit) element).getCurveData();
                 }
             }
@@ -73,7 +73,7 @@ public class ChartPageTest {
 
     @Test
     public void deepLinkOpensTheIntradayChart() throws Exception {
-        DrawData day = opensChart("GGFS", 2205, FenshiVerticalPage.class, 241);
+        DrawData day = opensChart("GGFS", 2205, FenshiVerticalPage.class, unnamed.CurveChart.class, 241);
         Market.Stock stock = server.get().market.stocks.get("600000");
         assertEquals("the curve ends at 15:00", 1500, last(day, 1), 0);
         assertEquals("at the day's last price", stock.price(), last(day, 10), 0.001);
@@ -81,10 +81,10 @@ public class ChartPageTest {
 
     @Test
     public void deepLinkOpensTheKlineChart() throws Exception {
-        DrawData bars = opensChart("GGKX", 2216, KlinePage.class, 60);
+        DrawData bars = opensChart("GGKX", 2216, KlinePage.class, unnamed.KlineUnit2.class, 60);
         double[] today = server.get().market.stocks.get("600000").days.get(59);
         assertEquals("the last bar is the last day's", today[0], last(bars, 1), 0);
-        assertEquals("closing at its close", today[4], last(bars, 11), 0.001);
+        assertEquals("closing at its close", today[4], last(bars, 9), 0.001);
     }
 
     @Test

@@ -57,10 +57,29 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
-        startServer();
+        QuoteServer server = startServer();
         ContentHosts.start();
         Activity last = run(this, 60);
         System.out.println("START: reached " + last.getClass().getName() + ", current page "
+                + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());
+        if (last instanceof Hexin) {
+            openStock(last, server.market.stocks.keySet().iterator().next());
+        }
+    }
+
+    /** As a user: the home page's search bar, the code typed, the first stock listed tapped; shoots the stock page. */
+    private void openStock(Activity hexin, String code) throws Exception {
+        View window = hexin.getWindow().getDecorView();
+        window.findViewById(R.id.new_title_search).performClick();
+        idle(hexin, 1, a -> false);
+        ((android.widget.EditText) window.findViewById(R.id.stock_search_editview)).setText(code);
+        android.widget.ListView results = window.findViewById(R.id.stock_search_history);
+        idle(hexin, 10, a -> results.getChildCount() > 0);
+        results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
+        idle(hexin, 10, a -> com.evtanix.middleware.MiddlewareProxy.getCurrentPageId() == 2205);
+        idle(hexin, 5, a -> false);
+        shoot("stock-" + code, window);
+        System.out.println("START: stock page of " + code + ", current page "
                 + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());
     }
 

@@ -163,11 +163,13 @@ public class QuoteDesk implements QuoteServer.Desk {
         }
         for (int i = 0; i < BOOK_IDS.length; i++) {
             String[] values = new String[page.size()];
+            int[] colors = new int[page.size()];
             for (int r = 0; r < page.size(); r++) {
                 double[] level = page.get(r).book.get(i / 2);
                 values[r] = i % 2 == 0 ? format(level[0]) : String.valueOf((long) level[1]);
+                colors[r] = i % 2 == 0 ? color(level[0] - page.get(r).preClose) : WHITE;
             }
-            table.column(BOOK_IDS[i], Table.NUMBER, values, new int[page.size()]);
+            table.column(BOOK_IDS[i], Table.NUMBER, values, colors);
         }
         return table;
     }

@@ -137,6 +137,9 @@ data += page(2255, '', 0, 80)
 data += page(1066, '', 0, 1066)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
+# The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390
+# (DxjlSettingPage).
+data += page(2942, '', 0, 390)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

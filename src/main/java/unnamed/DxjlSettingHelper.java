@@ -1,15 +1,34 @@
 package unnamed;
 
+import com.evtanix.plat.android.HexinApplication;
+import com.evtanix.plat.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The user's settings of the short-term alerts (短线精灵). So far: whether they show on the home
- * page (top mode, the home page's node tid 28), on until the user turns it off, as the home
- * page's other optional node (tid 10008) is.
+ * The user's settings of the short-term alerts (短线精灵): whether they show on the home page (top
+ * mode, the home page's node tid 28), on until the user turns it off, as the home page's other
+ * optional node (tid 10008) is; which kinds of alert are shown (ids 1 to 8, titled by the array
+ * dxjl_setting_titles, the first four on by default); the range tab (all, self stocks, sectors)
+ * and the red tip of the settings page's bottom row.
  */
 public class DxjlSettingHelper {
 
     private static final String SP_NAME = "_sp_dxjl_setting";
 
     private static final String KEY_TOP_MODE = "sp_key_top_mode";
+
+    private static final String KEY_CHECKED_IDS = "sp_key_checked_ids";
+
+    private static final String KEY_RANGE_INDEX = "sp_key_range_index";
+
+    private static final String KEY_RED_TIP = "sp_key_red_tip_dismissed";
+
+    /** The kinds of alert, in the order the settings page lists them. */
+    public static final int[] ALL_IDS = {1, 2, 3, 4, 5, 6, 7, 8};
+
+    private static final int DEFAULT_OPENED_COUNT = 4;
 
     /** Whether the home page keeps its short-term alert node (tid 28). */
     public static boolean isEnabled() {
@@ -22,5 +41,60 @@ public class DxjlSettingHelper {
 
     public static void setTopModeOpened(boolean opened) {
         PreferenceUtil.putBoolean(SP_NAME, KEY_TOP_MODE, opened);
+    }
+
+    public static String getTitle(int id) {
+        String[] titles = HexinApplication.getInstance().getResources()
+                .getStringArray(R.array.dxjl_setting_titles);
+        return id >= 1 && id <= titles.length ? titles[id - 1] : "";
+    }
+
+    public static boolean isDefaultOpened(int id) {
+        return id >= 1 && id <= DEFAULT_OPENED_COUNT;
+    }
+
+    /** The kinds the user keeps on; the default ones until the user saves a choice. */
+    public static List<Integer> getCheckedIds() {
+        List<Integer> ids = new ArrayList<Integer>();
+        String saved = PreferenceUtil.getString(SP_NAME, KEY_CHECKED_IDS);
+        if (saved == null) {
+            for (int id : ALL_IDS) {
+                if (isDefaultOpened(id)) {
+                    ids.add(id);
+                }
+            }
+            return ids;
+        }
+        for (String id : saved.split(",")) {
+            if (id.length() > 0) {
+                ids.add(Integer.parseInt(id));
+            }
+        }
+        return ids;
+    }
+
+    public static void saveCheckedIds(List<Integer> ids) {
+        StringBuilder saved = new StringBuilder();
+        for (Integer id : ids) {
+            saved.append(saved.length() > 0 ? "," : "").append(id);
+        }
+        PreferenceUtil.putString(SP_NAME, KEY_CHECKED_IDS, saved.toString());
+    }
+
+    /** The range tab: 0 all stocks, 1 self stocks (the default), 2 sectors. */
+    public static int getSelectedIndex() {
+        return PreferenceUtil.getInt(SP_NAME, KEY_RANGE_INDEX, 1);
+    }
+
+    public static void saveSelectedIndex(int index) {
+        PreferenceUtil.putInt(SP_NAME, KEY_RANGE_INDEX, index);
+    }
+
+    public static boolean isRedTipDismissed() {
+        return PreferenceUtil.getBoolean(SP_NAME, KEY_RED_TIP, false);
+    }
+
+    public static void dismissRedTip() {
+        PreferenceUtil.putBoolean(SP_NAME, KEY_RED_TIP, true);
     }
 }

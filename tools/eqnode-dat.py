@@ -140,6 +140,9 @@ data += page(2607, '', 0, 251)
 # The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390
 # (DxjlSettingPage).
 data += page(2942, '', 0, 390)
+# The short-term alerts on frame 3900 (GlobalActionUtil's actions 3900-3907) and on FenshiDXJLComponent's detail frame
+# 2235, laid out as page 3900 (DXJLMainList).
+data += page(3900, '', 0, 3900) + page(2235, '', 0, 3900)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -42,7 +42,11 @@ public class QuoteDesk implements QuoteServer.Desk {
     @Override
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
         Market.Stock stock = market.stocks.get(request.get("stockcode", ""));
-        if (request.frameId == FRAME_CURVE) {
+        if (request.get("key", "").contains("dxjl")) {
+            if ("subscribe".equals(request.get("action", ""))) {
+                alerts(request, to);
+            }
+        } else if (request.frameId == FRAME_CURVE) {
             if (stock != null) {
                 curve(stock, request, to);
             }
@@ -220,6 +224,35 @@ public class QuoteDesk implements QuoteServer.Desk {
             Table.writeString(out, String.valueOf(extra[2]));
         }
         to.send(KIND_CURVE, request.packageId, request.frameId, request.instanceId, null, out.toByteArray());
+    }
+
+    /**
+     * Short-term alerts (binary sub-type 5, text): "success", then one line an alert, newest first,
+     * "hhmm|code|name|market|kind|move": kind 1 when a stock rose 1% of its close within five minutes, 5 when it fell
+     * as much; only the kinds of data_id_list, at most max_msg_num lines.
+     */
+    private void alerts(Request request, QuoteServer.Connection to) throws IOException {
+        List<String> kinds = Arrays.asList(request.get("data_id_list", "").split(","));
+        List<String[]> found = new ArrayList<>();
+        for (Market.Stock stock : market.stocks.values()) {
+            int last = -5;
+            for (int i = 5; i < stock.minutes.size() && !stock.isIndex(); i++) {
+                double move = (stock.minutes.get(i)[0] - stock.minutes.get(i - 5)[0]) * 100 / stock.preClose;
+                String kind = move >= 1 ? "1" : move <= -1 ? "5" : null;
+                if (kind != null && kinds.contains(kind) && i - last >= 5) {
+                    found.add(new String[] {String.format("%04d", (int) minuteTime(i)), stock.code, stock.name,
+                            stock.market, kind, String.format(Locale.ROOT, "%+.2f%%", move)});
+                    last = i;
+                }
+            }
+        }
+        found.sort(Comparator.comparing((String[] a) -> a[0]).reversed());
+        StringBuilder text = new StringBuilder("success");
+        for (String[] alert : found.subList(0, Math.min(found.size(), request.getInt("max_msg_num", 40)))) {
+            text.append('\n').append(String.join("|", alert));
+        }
+        to.send(1 | (5 << 8), request.packageId, request.frameId, request.instanceId, null,
+                text.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** hhmm of the day's i-th minute price: 09:30 to 11:30, then 13:01 to 15:00. */

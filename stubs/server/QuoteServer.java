@@ -169,7 +169,7 @@ public class QuoteServer {
                 auth.put((byte) 0).putShort((short) 1).putShort((short) 0).putShort((short) 0).putShort((short) 2)
                         .putShort((short) TradeDesk.RANDOM);
                 send(1, id, AUTH_FRAME, AUTH_INSTANCE, null, auth.array());
-            } else if ((type & 0x10000) != 0 && textLength > 0) {
+            } else if ((type & (0x10000 | 0x40000)) != 0 && textLength > 0) { // text requests, 0x40000 the push ones
                 int length = Math.min(textLength, rest.length);
                 String text = (type & 0x1000000) != 0 ? new String(rest, 0, length, StandardCharsets.UTF_8)
                         : new String(rest, 0, length, StandardCharsets.UTF_16LE);

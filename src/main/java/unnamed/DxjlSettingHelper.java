@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
@@ -96,5 +98,36 @@ public class DxjlSettingHelper {
 
     public static void dismissRedTip() {
         PreferenceUtil.putBoolean(SP_NAME, KEY_RED_TIP, true);
+    }
+
+    /** The checked kinds as the alert subscription sends them, e.g. "1,2,3,4". */
+    public static String getDataIdList() {
+        StringBuilder ids = new StringBuilder();
+        for (Integer id : getCheckedIds()) {
+            ids.append(ids.length() > 0 ? "," : "").append(id);
+        }
+        return ids.toString();
+    }
+
+    /** Level-2 alerts are a paid right that no one here holds. */
+    public static boolean isLevel2() {
+        return false;
+    }
+
+    /** The level a kind of alert needs: 0, none, for every kind that ALL_IDS lists. */
+    public static int getLevelLimit(int dataId) {
+        return 0;
+    }
+
+    public static boolean isLevelLimited(int levelLimit) {
+        return levelLimit > 0;
+    }
+
+    public static int getLevel(int levelLimit) {
+        return levelLimit;
+    }
+
+    public static void showLevelTip(int level, String title) {
+        Toast.makeText(HexinApplication.getInstance(), title, Toast.LENGTH_SHORT).show();
     }
 }

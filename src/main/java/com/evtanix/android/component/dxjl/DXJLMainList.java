@@ -121,9 +121,14 @@ public class DXJLMainList extends FrameLayout implements AdapterView.OnItemClick
 
     }
 
+    /** The alert page's layout holds the list alone: the tab bar is made here and set above it. */
     @Override
     public void onPageFinishInflate() {
-
+        if (listAll == null && getParent() instanceof ViewGroup) {
+            DXJLTab tab = new DXJLTab(getContext());
+            ((ViewGroup) getParent()).addView(tab, 0);
+            setTab(tab);
+        }
     }
 
     @Override

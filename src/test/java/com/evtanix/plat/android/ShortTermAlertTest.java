@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.evtanix.android.component.DxjlItemView;
+import com.evtanix.android.component.dxjl.DXJLMainList;
 import com.evtanix.android.component.dxjl.swhy.DxjlSettingPage;
 import com.evtanix.android.component.fenshitab.view.HorizontalIndexBarView;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -18,6 +21,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +34,33 @@ import unnamed.GotoFrameAction;
 import unnamed.SchemeRequest;
 
 /**
- * Job 32: the short-term alert settings (frame 2942, page 390) list the kinds of alert with the default ones on; the
+ * Job 32: the short-term alerts (frame 3900, page 3900) list the server's alerts of the kinds the user keeps. The
+ * settings (frame 2942, page 390) list the kinds of alert with the default ones on; the
  * user turns one off, picks the sectors range and goes back, and the choice is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AlertSettingsTest {
+public class ShortTermAlertTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void alertListShowsTheServersAlerts() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 3900));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 3900);
+        DXJLMainList list = (DXJLMainList) StartTest.find(hexin.getWindow().getDecorView(), DXJLMainList.class);
+        assertNotNull("the alert list shows", list);
+        assertTrue("its tabs show", StartMain.texts(hexin.getWindow().getDecorView()).containsAll(List.of("全部", "自选股", "板块")));
+        assertTrue("the server's alert of the default kinds shows: a rise of 贵州茅台",
+                StartMain.idle(hexin, 10, a -> list.listAll.getAdapter().getCount() > 0));
+        LinearLayout row = (LinearLayout) list.listAll.getAdapter().getView(0, null, list.listAll);
+        assertEquals("贵州茅台", ((TextView) row.getChildAt(1)).getText().toString());
+        assertEquals("火箭发射", ((TextView) row.getChildAt(2)).getText().toString());
+        assertEquals("falls are no default kind: only the one rise", 1, list.listAll.getAdapter().getCount());
+    }
+
 
     @Test
     public void alertKindsAreTurnedOffAndKept() throws Exception {

@@ -8,13 +8,19 @@ import java.util.List;
 
 /**
  * The alerts kept between replies: one manager for the whole market, whose filter picks the self stocks' alerts, and
- * one for the self stocks, which keeps them newest first.
+ * one for the self stocks, which keeps only theirs, newest first.
  */
 public class DxjlDataManager {
-    private static final DxjlDataManager ALL = new DxjlDataManager();
-    private static final DxjlDataManager SELF_STOCK = new DxjlDataManager();
+    private static final DxjlDataManager ALL = new DxjlDataManager(false);
+    private static final DxjlDataManager SELF_STOCK = new DxjlDataManager(true);
+
+    private final boolean selfStocksOnly;
 
     private List<DxjlItem> dataList = new ArrayList<DxjlItem>();
+
+    private DxjlDataManager(boolean selfStocksOnly) {
+        this.selfStocksOnly = selfStocksOnly;
+    }
 
     public static DxjlDataManager getAllManager() {
         return ALL;
@@ -41,7 +47,7 @@ public class DxjlDataManager {
     public List<DxjlItem> mergeData(List<DxjlItem> newList, int maxCount) {
         LinkedHashSet<DxjlItem> merged = new LinkedHashSet<DxjlItem>();
         if (newList != null) {
-            merged.addAll(newList);
+            merged.addAll(selfStocksOnly ? filterData(newList) : newList);
         }
         merged.addAll(dataList);
         dataList = new ArrayList<DxjlItem>(merged);

@@ -3,7 +3,7 @@ package com.evtanix.android.component.fenshitab;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.SimpleScrollTouchHandler;
+import unnamed.TouchProcess;
 
 /**
  * Compact scroll view that swaps in SimpleScrollTouchHandler for its touch handling.
@@ -27,7 +27,7 @@ public class SimpleCompactScrollView extends CompactScrollView {
 		super.onFinishInflate();
 		// Assigned after super.onFinishInflate, so this handler replaces whatever the parent set
 		// up there.
-		mTouchHandler = new SimpleScrollTouchHandler(this);
+		touchHandler = new TouchProcess(this);
 	}
 
 }

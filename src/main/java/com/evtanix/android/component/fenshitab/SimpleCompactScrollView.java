@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import unnamed.TouchProcess;
 
 /**
- * Compact scroll view that swaps in SimpleScrollTouchHandler for its touch handling.
+ * Compact scroll view that swaps in the plain TouchProcess for its touch handling.
  */
 public class SimpleCompactScrollView extends CompactScrollView {
 

@@ -3,10 +3,10 @@ package com.evtanix.android.component.fenshitab;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.SimpleScrollTouchHandler;
+import unnamed.TouchProcess;
 
 /**
- * Compact scroll view that swaps in SimpleScrollTouchHandler for its touch handling.
+ * Compact scroll view that swaps in the plain TouchProcess for its touch handling.
  */
 public class SimpleCompactScrollView extends CompactScrollView {
 
@@ -27,7 +27,7 @@ public class SimpleCompactScrollView extends CompactScrollView {
 		super.onFinishInflate();
 		// Assigned after super.onFinishInflate, so this handler replaces whatever the parent set
 		// up there.
-		mTouchHandler = new SimpleScrollTouchHandler(this);
+		touchHandler = new TouchProcess(this);
 	}
 
 }

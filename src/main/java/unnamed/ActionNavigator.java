@@ -59,6 +59,11 @@ public class ActionNavigator {
         recordEventWithExtra(context, eventid, "");
     }
 
+    /** Records the bcode event once. */
+    public static void recordEvent(Context context, String bcode) {
+        recordEventWithCount(context, bcode, 1);
+    }
+
     /**
      * 根据字符串数组资源id记录事件，数组的前两项为事件的分类和标签
      */

@@ -142,6 +142,11 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return this;
     }
 
+    /** The same as setAllowAllHostnameVerifier. */
+    public HttpRequest3 setFlag(boolean allowAll) {
+        return setAllowAllHostnameVerifier(allowAll);
+    }
+
     /**
      * An https request connects with the config's socket factory, or else with the platform's
      * limited to the config's protocols and cipher suites.

@@ -109,15 +109,14 @@ public abstract class AbsFirstpageNodeQs extends LinearLayout implements NodeCal
     }
 
     /**
-     * Fetches the node's content, on a pool thread: the cached data first unless a refresh is
-     * forced, then the server's.
+     * Fetches the node's content, on a pool thread: the node's own data (its config's, cached or
+     * bundled) first, then the server's; the nodes read their own data in fetchRemoteData and ask
+     * the server in fetchCachedData.
      */
     public void requestContent(boolean forceRefresh) {
         if (entity != null) {
-            if (!forceRefresh) {
-                fetchCachedData(entity, this);
-            }
             fetchRemoteData(entity, this);
+            fetchCachedData(entity, this);
         }
     }
 

@@ -1,0 +1,55 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.evtanix.android.component.SelectStockList;
+import com.evtanix.android.component.hangqing.HangQingTiaoJianXuanGu;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 20: the condition stock picker (page 210) lists its conditions with what each picks; a tap on the indicators'
+ * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ConditionPickTest {
+
+    @Test
+    public void conditionOpensItsScreeningList() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 210));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HangQingTiaoJianXuanGu picker = (HangQingTiaoJianXuanGu) StartTest.find(hexin.getWindow().getDecorView(),
+                HangQingTiaoJianXuanGu.class);
+        assertNotNull("the condition picker shows", picker);
+        assertTrue("it lists the conditions and what they pick: " + StartMain.texts(picker), StartMain.texts(picker)
+                .containsAll(List.of("MACD", "选择MACD金叉个股", "KDJ", "涨幅榜", "次新股")));
+
+        assertTrue(picker.findViewById(R.id.kdj).performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the KDJ condition's frame is current", 2316, MiddlewareProxy.getCurrentPageId());
+        SelectStockList list = (SelectStockList) StartTest.find(hexin.getWindow().getDecorView(), SelectStockList.class);
+        assertNotNull("the indicators' screening list shows", list);
+        assertTrue("it offers the indicators: " + StartMain.texts(list), StartMain.texts(list)
+                .containsAll(List.of("KDJ", "布林线", "MACD", "选择MACD金叉个股")));
+    }
+}

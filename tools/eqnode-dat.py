@@ -133,10 +133,10 @@ data += page(36, '', 0, 36)
 data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
 # The wave pick lists on their own frame 2255 (HangQingDianBoXuanGuTable's function id), laid out as page 80.
 data += page(2255, '', 0, 80)
-# The condition stock picker on its page id 210 (HangQingTiaoJianXuanGu), and the frames its conditions open
+# The condition stock picker on its page id 210 (HangQingTiaoJianXuanGu), the stock pool's web page on its page id 161, and the frames its conditions open
 # (actionIds 2315..2321), each laid out as the screening list of its kind: MACD, KDJ and Bollinger the indicators'
 # list 182, rises 181, falls 183, turnover 184, new shares 185.
-data += page(210, '', 0, 210)
+data += page(210, '', 0, 210) + page(161, '', 0, 161)
 for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 183), (2319, 184), (2320, 185)):
     data += page(frame, '', 0, view)
 # The data centre on its page id 1066 (HangQingDataPage).

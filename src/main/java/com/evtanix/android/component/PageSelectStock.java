@@ -138,7 +138,7 @@ public class PageSelectStock extends LinearLayout implements PageComponent, Comp
         ts.setTitle(title);
         // A new button is made each time the title is built; updateCustomTitleView changes only
         // the latest one.
-        helpView = ViewFactory.createButton(getContext(), "说明",
+        helpView = ViewFactory.createTitleTextButton(getContext(), "说明",
                 1, new OnClickListener() {
                     public void onClick(View view) {
                         showHelpPage(helpType);
@@ -151,8 +151,8 @@ public class PageSelectStock extends LinearLayout implements PageComponent, Comp
     @Override
     public void onBackground() {
         if (MiddlewareProxy.getUiManager() != null
-                && MiddlewareProxy.getUiManager().getBackActionManager() != null) {
-            MiddlewareProxy.getUiManager().getBackActionManager()
+                && MiddlewareProxy.getUiManager().getBackActionHost() != null) {
+            MiddlewareProxy.getUiManager().getBackActionHost()
                     .removeOnBackActionOnTopListener();
         }
     }
@@ -160,8 +160,8 @@ public class PageSelectStock extends LinearLayout implements PageComponent, Comp
     @Override
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getUiManager() != null
-                && MiddlewareProxy.getUiManager().getBackActionManager() != null) {
-            MiddlewareProxy.getUiManager().getBackActionManager()
+                && MiddlewareProxy.getUiManager().getBackActionHost() != null) {
+            MiddlewareProxy.getUiManager().getBackActionHost()
                     .setOnBackActionOnTopListener(browser);
         }
 

@@ -172,7 +172,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, C
                     }
                     break;
                 case 3:
-                    DialogUtils.showAlert(getContext(), getContext().getResources().getString(R.string.revise_notice),
+                    DialogUtils.showSimpleDialog(getContext(), getContext().getResources().getString(R.string.revise_notice),
                             getContext().getResources().getString(R.string.order_request_fail));
                     break;
                 default:

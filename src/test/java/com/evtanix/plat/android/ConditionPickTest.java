@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.SelectStockList;
 import com.evtanix.android.component.hangqing.HangQingTiaoJianXuanGu;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -25,7 +26,8 @@ import unnamed.GotoFrameAction;
 
 /**
  * Job 20: the condition stock picker (page 210) lists its conditions with what each picks; a tap on the indicators'
- * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD.
+ * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD. The stock pool (page 161)
+ * loads its web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,5 +53,18 @@ public class ConditionPickTest {
         assertNotNull("the indicators' screening list shows", list);
         assertTrue("it offers the indicators: " + StartMain.texts(list), StartMain.texts(list)
                 .containsAll(List.of("KDJ", "布林线", "MACD", "选择MACD金叉个股")));
+    }
+
+    @Test
+    public void stockPoolLoadsItsPage() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 161));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertNotNull("the stock pool's page shows", browser);
+        assertTrue("it loads the stock pool with the device: " + shadowOf(browser).getLastLoadedUrl(),
+                shadowOf(browser).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/stock_pool?account="));
     }
 }

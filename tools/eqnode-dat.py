@@ -139,6 +139,8 @@ data += page(2255, '', 0, 80)
 data += page(210, '', 0, 210) + page(161, '', 0, 161)
 for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 183), (2319, 184), (2320, 185)):
     data += page(frame, '', 0, view)
+# The HK Connect southbound quote pages (GGTPage) on their page ids: Shanghai 1101, Shenzhen 1102, their ETFs 1114, 1115.
+data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 1114) + page(1115, '', 0, 1115)
 # The data centre on its page id 1066 (HangQingDataPage).
 data += page(1066, '', 0, 1066)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).

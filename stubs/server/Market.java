@@ -17,6 +17,8 @@ public final class Market {
 
     public final Map<String, Stock> stocks = new LinkedHashMap<>();
     public final Map<String, String> sectors = new LinkedHashMap<>();
+    /** A Connect list's daily quota in yuan (quota lines of data/connect.txt). */
+    public final Map<String, Double> quotas = new LinkedHashMap<>();
 
     /** A stock or index and its day. */
     public static final class Stock {
@@ -86,6 +88,9 @@ public final class Market {
             switch (part[0]) {
                 case "sector":
                     market.sectors.put(part[1], part[2]);
+                    break;
+                case "quota":
+                    market.quotas.put(part[1], Double.parseDouble(part[2]));
                     break;
                 case "stock":
                     stock = new Stock();

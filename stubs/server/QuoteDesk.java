@@ -1,7 +1,8 @@
 /*
  * Part of the quote server's stand-in (see QuoteServer): answers the quote pages' requests from the Market data,
  * each reply worked out from the request (stock search and code look-up, a stock's quote with its book, its ticks,
- * its intraday and K-line curves, market and sector tables sorted and paged as asked, the self-stock list).
+ * its intraday and K-line curves, market and sector tables sorted and paged as asked, the self-stock list, the HK
+ * Connect lists and their quotas).
  */
 package server;
 
@@ -25,6 +26,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int PAGE_FUND_FLOW = 1227;
     /** Fund flow columns: main inflow, outflow, net inflow, then the net inflow of super large, large, medium, small. */
     static final int[] FUND_FLOW_IDS = {34388, 34389, 34391, 34304, 34305, 34306, 34307};
+    /** Yuan a Hong Kong dollar is worth, for the Connect lists' prices in yuan. */
+    static final double RMB_PER_HKD = 0.92;
     static final int RED = 0xFFE93030;
     static final int GREEN = 0xFF009933;
     static final int WHITE = 0xFFFFFFFF;
@@ -33,10 +36,16 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int[] QUOTE_IDS = {4, 55, 34338, 10, 34318, 34315, 8, 7, 9, 6, 13, 19, 34312, 34311, 20, 21};
     static final int[] BOOK_IDS = {24, 25, 26, 27, 28, 29, 150, 151, 154, 155, 30, 31, 32, 33, 34, 35, 152, 153, 156, 157};
 
-    private final Market market;
+    /** The HK Connect quote page's quota head (HangQingGGTTitle): remaining quota, daily quota, net inflow. */
+    static final int PAGE_CONNECT_QUOTA = 1346;
 
-    public QuoteDesk(Market market) {
+    private final Market market;
+    /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
+    private final Market connect;
+
+    public QuoteDesk(Market market, Market connect) {
         this.market = market;
+        this.connect = connect;
     }
 
     @Override
@@ -53,6 +62,17 @@ public class QuoteDesk implements QuoteServer.Desk {
             new Table(found.size()).column(4, field(found, s -> s.code)).column(55, field(found, s -> s.name))
                     .column(2, field(found, s -> s.market)).column(34064, field(found, s -> s.pinyin))
                     .send(to, request, null);
+        } else if (request.pageId == PAGE_CONNECT_QUOTA) {
+            quota(request, to);
+        } else if (!connectList(request.get("marketId", "")).isEmpty()) {
+            List<Market.Stock> list = connectList(request.get("marketId", ""));
+            int sortId = request.getInt("sortid", 34818);
+            Comparator<Market.Stock> order = Comparator.comparingDouble(s -> number(s, sortId));
+            list.sort(request.getInt("sortorder", 0) == 0 ? order.reversed() : order);
+            rows(list, 0, -1).column(34818, Table.NUMBER, field(list, s -> format(number(s, 34818))), colors(list))
+                    .column(34821, Table.NUMBER, field(list, s -> format(number(s, 34821))), colors(list))
+                    .column(34393, Table.NUMBER, field(list, s -> format(s.price() * RMB_PER_HKD)), colors(list))
+                    .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_FUND_FLOW) {
@@ -66,6 +86,36 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
+    }
+
+    /** The Connect stocks of a list (31, 41, 94, 95). */
+    private List<Market.Stock> connectList(String list) {
+        List<Market.Stock> stocks = new ArrayList<>();
+        for (Market.Stock stock : connect.stocks.values()) {
+            if (!list.isEmpty() && Arrays.asList(stock.sector.split(",")).contains(list)) {
+                stocks.add(stock);
+            }
+        }
+        return stocks;
+    }
+
+    /** A Connect market's (markettype HGT or SGT) day: its daily quota, the net buying of its stocks (their fund flow's
+     *  net inflow, in yuan) and what is left of the quota, in 亿. */
+    private void quota(Request request, QuoteServer.Connection to) throws IOException {
+        String type = request.get("markettype", "");
+        double daily = connect.quotas.getOrDefault(type, 0.0);
+        double inflow = 0;
+        for (Market.Stock stock : connectList(type.equals("SGT") ? "41" : "31")) {
+            inflow += fundFlowOf(stock)[2] * RMB_PER_HKD;
+        }
+        new Table(1).column(34404, 0, new String[] {format((daily - inflow) / 1e8) + "亿"}, new int[] {WHITE})
+                .column(34409, 0, new String[] {format(daily / 1e8) + "亿"}, new int[] {WHITE})
+                .column(34410, 0, new String[] {format(inflow / 1e8) + "亿"}, new int[] {color(inflow)})
+                .send(to, request, null);
+    }
+
+    private static int[] colors(List<Market.Stock> stocks) {
+        return stocks.stream().mapToInt(s -> color(s.change())).toArray();
     }
 
     /** Stocks whose code or pinyin starts with the typed text, or whose name holds it; rows startlimit..endlimit. */
@@ -291,8 +341,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static double number(Market.Stock stock, int id) {
         switch (id) {
             case 10: return stock.price();
-            case 34318: return stock.change();
-            case 34315: return stock.changeRate();
+            case 34318: case 34821: return stock.change();
+            case 34315: case 34818: return stock.changeRate();
             case 8: return stock.high();
             case 7: return stock.open();
             case 9: return stock.low();

@@ -3,7 +3,7 @@
  * here. It listens where src/main/assets/address.xml points, reads and writes the client's frames (13-byte mark,
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
  * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
- * desk (the app's update check) from data/update.properties.
+ * desk (the app's update check) from data/update.properties, the HK Connect lists from data/connect.txt.
  * Start it alone: mvn -B -q compile && java -cp target/classes server.QuoteServer
  */
 package server;
@@ -52,7 +52,7 @@ public class QuoteServer {
 
     public QuoteServer(File root) throws IOException {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
-        quotes = new QuoteDesk(market);
+        quotes = new QuoteDesk(market, Market.load(new File(root, "stubs/server/data/connect.txt")));
         trades = new TradeDesk(market, root);
         updates = new UpdateDesk(root);
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(

@@ -169,14 +169,15 @@ public class Page extends PageController {
         for (PageComponent component : components) {
             component.onForeground();
         }
-        // as a tab container does (events 2 and 6): the data components ask, and their buffered
-        // requests go to the server in one packet
+        // as a tab container does (events 2 and 6): the data components ask, each request going out
+        // before the next, as the buffer keeps only one frame's requests (the Connect page's head asks
+        // on its market's frame, its table on the page's)
         for (PageComponent component : components) {
             if (component instanceof DataReceiver2) {
                 ((DataReceiver2) component).request();
+                MiddlewareProxy.requestFlush(false);
             }
         }
-        MiddlewareProxy.requestFlush(false);
     }
 
     @Override

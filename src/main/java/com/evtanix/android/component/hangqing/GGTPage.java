@@ -188,14 +188,14 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 		GgtInfoManager manager = GgtInfoManager.getInstance();
 
 		// When display or read is off, only the two fixed items are returned.
-		if (!manager.isDisplayEnabled() || !manager.isReadEnabled()) {
+		if (!manager.isInitialized() || !manager.isEnabled()) {
 			return models;
 		}
 		ArrayList<GgtInfoManager.GgtInfoItem> datas = manager.getItems();
 		if (datas != null) {
 			for (GgtInfoManager.GgtInfoItem item : datas) {
-				String path = item.getIconPath();
-				Bitmap theBitmap = manager.getBitmap(path);
+				String path = item.getIconName();
+				Bitmap theBitmap = manager.getIconBitmap(path);
 
 				if (theBitmap == null) {
 					// Falls back to a bundled icon when no cached bitmap exists for the item's
@@ -208,8 +208,8 @@ public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeL
 				}
 				TitleBarMoreItem theItem = new TitleBarMoreItem(theBitmap, item.getTitle(), item.getDescription(), true);
 				theItem.setShareItem(true);
-				theItem.setActionUrl(item.getContent());
-				theItem.setTitleColor(parseColor(item.getEmphasisColor()));
+				theItem.setActionUrl(item.getUrl());
+				theItem.setTitleColor(parseColor(item.getTitleColor()));
 				models.add(theItem);
 			}
 		}

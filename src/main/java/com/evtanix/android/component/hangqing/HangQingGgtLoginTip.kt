@@ -46,8 +46,8 @@ class HangQingGgtLoginTip @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun bindViews() {
-        ivClose = findViewById(R.id.iv_close)
-        tvLogin = findViewById(R.id.tv_login)
+        ivClose = findViewById<ImageView>(R.id.iv_close)!!
+        tvLogin = findViewById<TextView>(R.id.tv_login)!!
         // Closing only notifies the listener; with no listener set the tap does nothing.
         ivClose.setOnClickListener { closeListener?.onClose() }
         tvLogin.setOnClickListener { gotoLogin() }

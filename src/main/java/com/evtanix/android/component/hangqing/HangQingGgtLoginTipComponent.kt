@@ -36,7 +36,7 @@ class HangQingGgtLoginTipComponent @JvmOverloads constructor(context: Context, a
     }
 
     override fun onPageFinishInflate() {
-        viewHangQingGgtLoginTip = findViewById(R.id.view_hangqing_ggt_login_tip)
+        viewHangQingGgtLoginTip = findViewById<HangQingGgtLoginTip>(R.id.view_hangqing_ggt_login_tip)!!
     }
 
     override fun parseRuntimeParam(param: BridgeMessage?) {

@@ -123,6 +123,16 @@ public class ClientCallbackHost {
      * listeners are told.
      */
     public void sendLoginRequest(ResponseData2 loginRequest, int accountNature, int reloginType, YybInfo yybInfo) {
+        // the account logged in is the current one (the latest login time) that the trade pages ask for
+        if (loginRequest != null && loginRequest.account != null && yybInfo != null) {
+            AccountInfo account = AccountInfo.create(accountNature);
+            account = account != null ? account : AccountInfo.create(AccountInfo.KIND_1);
+            account.setAccount(loginRequest.account);
+            account.setAccountType(loginRequest.accountType);
+            account.setAccountTypeInfo(yybInfo);
+            account.setLastUpdateTime(System.currentTimeMillis());
+            WeituoAccountManager.getInstance().addAccount(account);
+        }
         SessionManager2.getInstance().update(true, true);
         for (LoginListener listener : listeners) {
             listener.handleLoginSuccssEvent(loginRequest != null ? loginRequest.account : null,

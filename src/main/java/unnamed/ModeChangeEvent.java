@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Posted on the event bus when the holdings list switches between the stock and the fund titles. */
-public class ModeChangeEvent {
+public class ModeChangeEvent extends BaseEvent {
     public final boolean enabled;
 
     public ModeChangeEvent(boolean enabled) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Posted on the event bus when the holdings changed (a cost price was modified): listeners ask again. */
-public class RefreshEvent {
+public class RefreshEvent extends BaseEvent {
 }

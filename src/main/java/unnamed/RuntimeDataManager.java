@@ -244,6 +244,8 @@ public class RuntimeDataManager {
     private boolean chicangSyncEnabled;
     private boolean keepState;
     private int currentPage;
+    /** The currency page the holdings' capital shows first (RMB 0, USD 1, HKD 2). */
+    public int capitalPageIndex;
     private String stockCode;
     private String stockName;
     private String stockMarket;

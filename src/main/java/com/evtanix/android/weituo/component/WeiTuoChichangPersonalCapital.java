@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AccountEntry;
@@ -41,9 +42,8 @@ import unnamed.ActivityHelper;
 import unnamed.BaseEvent;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
-import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
 import unnamed.EventCenter;
-import unnamed.EventSubscribe;
 import unnamed.GotoFrameAction;
 import unnamed.ModeChangeEvent;
 import unnamed.PageComponent;
@@ -66,7 +66,7 @@ import unnamed.WeituoAccountManager;
  * 持仓页面个人资金组件
  */
 public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
-        PageComponent, DataReceiver, ViewPager.OnPageChangeListener, WeiTuoChicangStockList.SzChangeListener {
+        PageComponent, DataReceiver2, ViewPager.OnPageChangeListener, WeiTuoChicangStockList.SzChangeListener {
     /**
      * 获取页面字段的索引
      */
@@ -243,8 +243,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
     private void setupTransferButton(LinearLayout pageView) {
         Button bankTransfer = (Button) pageView
                 .findViewById(R.id.bank_transfer);
-        String qsid = new ConfigReader(SessionManager3.getInstance()
-                .getCommunicationManager().getConfigText()).getValue("qsid");
+        String qsid = new ConfigReader(getContext()).getValue("qsid");
         AccountInfo accountInfo = WeituoAccountManager.getInstance()
                 .getLatestAccount();
         // Simulated accounts never show the bank-transfer button.
@@ -369,8 +368,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         Button bankTransfer = (Button) pageView
                 .findViewById(R.id.bank_transfer);
         bankTransfer.setText("出入金");
-        String qsid = new ConfigReader(SessionManager3.getInstance()
-                .getCommunicationManager().getConfigText()).getValue("qsid");
+        String qsid = new ConfigReader(getContext()).getValue("qsid");
         // For qsid 166 the RMB-only button is hidden. Otherwise it always jumps to frame 3069,
         // bypassing the agreement check.
         if ("166".equals(qsid)) {
@@ -455,7 +453,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                 // Callstate 2 opens frame 2683 with an empty stock, so no stock code or name is
                 // required.
                 ActionRequest2 request = new ActionCommand(0,
-                        SessionInfo2.getId(),
+                        SessionInfo2.getTradePageId(),
                         2683);
                 StockOrderRequest stockOrderRequest = new StockOrderRequest(
                         "", "");
@@ -489,15 +487,15 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         }
         ActionRequest2 request = null;
         if (jumpFlag == 0) {// 个股进入的 个股详情页面的链接
-            request = new ActionCommand(0, SessionInfo2.getId(), 2682);
+            request = new ActionCommand(0, SessionInfo2.getTradePageId(), 2682);
         } else if (jumpFlag == 1) {// 个股进入的 交易页面的链接
-            request = new ActionCommand(0, SessionInfo2.getId(),
+            request = new ActionCommand(0, SessionInfo2.getTradePageId(),
                     2604);
         } else if (jumpFlag == 8) { // 不响应跳转消息
             return;
         } else {
             // 其它情况
-            request = new ActionCommand(0, SessionInfo2.getId(),
+            request = new ActionCommand(0, SessionInfo2.getTradePageId(),
                     2683);
         }
         StockOrderRequest stockOrderRequest = new StockOrderRequest(stockName,
@@ -560,7 +558,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
      * 
      * @param event
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void parseEvent(BaseEvent event) {
         if (event instanceof ModeChangeEvent) {
             ModeChangeEvent modeChangeEvent = (ModeChangeEvent) event;
@@ -922,8 +920,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                 tvCurrency.setText("人民币账户");
                 flag.setImageResource(R.drawable.jiaoyi_account_icon_rmb);
                 // qsid 为 23 时使用单独的按钮样式
-                String qsid = new ConfigReader(SessionManager3.getInstance()
-                        .getCommunicationManager().getConfigText())
+                String qsid = new ConfigReader(getContext())
                         .getValue("qsid");
                 if("23".equals(qsid)) {
                     bankTransfer.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.page_chicang_button_yyzz_bg));

@@ -1,0 +1,130 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
+import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GotoFrameAction;
+import unnamed.StockOrderRequest;
+import unnamed.SubStateMessage;
+
+/**
+ * Job 47: holdings and capital (frame 2605: the holdings list with its capital, WeiTuoChichangPersonalCapital) after a
+ * buy that the server's stand-in fills, all through the app's pages: the trade login, the buy page, then holdings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HoldingsCapitalTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private Activity hexin;
+
+    private <T extends View> T open(int frame, Class<T> page) throws Exception {
+        return open(new GotoFrameAction(1, frame), frame, page);
+    }
+
+    private <T extends View> T open(GotoFrameAction action, int frame, Class<T> page) throws Exception {
+        MiddlewareProxy.executorAction(action);
+        StartMain.idle(hexin, 1, a -> false);
+        assertEquals("frame " + frame + " is current", frame, MiddlewareProxy.getCurrentPageId());
+        T shown = page.cast(StartTest.find(hexin.getWindow().getDecorView(), page));
+        assertNotNull(page.getSimpleName() + " shows", shown);
+        return shown;
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The dialog on screen that shows the text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && StartMain.texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFilledBuyShowsInHoldingsAndCapital() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        WeituoLogin login = open(2602, WeituoLogin.class);
+        assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("logged in", StartMain.idle(hexin, 10,
+                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+
+        // the stock page's buy button opens the buy page with the stock; 100 bought above the price fill at it
+        GotoFrameAction buyStock = new GotoFrameAction(1, 2682);
+        buyStock.setParam(new SubStateMessage(21, new StockOrderRequest("中国平安", "601318")));
+        Transaction buy = open(buyStock, 2682, Transaction.class);
+        assertTrue("the stock's name shows", StartMain.idle(hexin, 10, a -> text(buy, R.id.stockname).equals("中国平安")));
+        ((EditText) buy.findViewById(R.id.stockprice)).setText("53.00");
+        ((EditText) buy.findViewById(R.id.stockvolume)).setText("100");
+        buy.findViewById(R.id.btn_transaction).performClick();
+        assertTrue("the order's confirm shows: " + dialogTexts(), StartMain.idle(hexin, 10,
+                a -> dialogWith("您是否确认以上委托") != null));
+        dialogWith("您是否确认以上委托").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(), StartMain.idle(hexin, 10,
+                a -> dialogWith("委托已成功提交") != null));
+        dialogWith("委托已成功提交").dismiss();
+
+        WeiTuoChicangStockListCommon holdings = open(2605, WeiTuoChicangStockListCommon.class);
+        ListView list = holdings.findViewById(R.id.stockcodelist);
+        assertTrue("three stocks held", StartMain.idle(hexin, 10, a -> list.getCount() == 3));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.result0));
+        }
+        assertTrue(names.toString(), names.contains("中国平安"));
+        WeiTuoChichangPersonalCapital capital = (WeiTuoChichangPersonalCapital) StartTest.find(holdings,
+                WeiTuoChichangPersonalCapital.class);
+        assertNotNull("the capital shows", capital);
+        String cash = String.format(Locale.ROOT, "%.2f",
+                100000 - 100 * server.get().market.stocks.get("601318").price());
+        assertTrue("the cash after the buy: " + StartMain.texts(capital), StartMain.idle(hexin, 10,
+                a -> StartMain.texts(capital).contains(cash)));
+    }
+}

@@ -65,6 +65,14 @@ public class ClientCountParser {
     }
 
     /**
+     * The statistic url of a banner ad: the base followed by the ad's key and the action (1 = shown), the key
+     * url-encoded.
+     */
+    public static String buildStatUrl(String base, String adKey, int action) {
+        return base + "adid=" + encode(adKey) + "&action=" + action;
+    }
+
+    /**
      * What a web page's client-count url asks for: 0 = not a count url, 1 = the page turns on its
      * own statistics (it names a js callback), 2 = a count url without callback, swallowed.
      */

@@ -246,6 +246,8 @@ public class RuntimeDataManager {
     private int currentPage;
     /** The currency page the holdings' capital shows first (RMB 0, USD 1, HKD 2). */
     public int capitalPageIndex;
+    /** The trade server's market codes by key (marketdeicde0 Shenzhen, marketdeicde1 Shanghai: "code|name|..."). */
+    private HashMap<String, String> marketConfig;
     private String stockCode;
     private String stockName;
     private String stockMarket;
@@ -1580,4 +1582,8 @@ public class RuntimeDataManager {
         return currentRequest;
     }
 
+
+    public HashMap<String, String> getMarketConfig() {
+        return marketConfig;
+    }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.SessionManager3;
+import unnamed.ConfigManager;
 
 /**
  * Custom price keypad that replaces the system keyboard for a bound EditText, with a limit-price
@@ -546,7 +546,7 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener
 	 */
 	private void loadMarketCodes()
 	{
-		HashMap<String, String> marketInfo = SessionManager3.getInstance().getRuntimeData().getMarketCodeMap();
+		HashMap<String, String> marketInfo = ConfigManager.getInstance().getTradeSession().getMarketConfig();
 		if (marketInfo != null)
 		{
 			String xml_shmarket = (String) marketInfo.get("marketdeicde1");

@@ -244,6 +244,10 @@ public class RuntimeDataManager {
     private boolean chicangSyncEnabled;
     private boolean keepState;
     private int currentPage;
+    /** The currency page the holdings' capital shows first (RMB 0, USD 1, HKD 2). */
+    public int capitalPageIndex;
+    /** The trade server's market codes by key (marketdeicde0 Shenzhen, marketdeicde1 Shanghai: "code|name|..."). */
+    private HashMap<String, String> marketConfig;
     private String stockCode;
     private String stockName;
     private String stockMarket;
@@ -1578,4 +1582,8 @@ public class RuntimeDataManager {
         return currentRequest;
     }
 
+
+    public HashMap<String, String> getMarketConfig() {
+        return marketConfig;
+    }
 }

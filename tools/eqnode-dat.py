@@ -137,6 +137,12 @@ data += page(2255, '', 0, 80)
 data += page(1066, '', 0, 1066)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
+# The tender offer (YysgShpage, YysgSzpage): acceptance 3872 and its release 3873, the frames their requests name, for
+# Shanghai (pages 1346, 1347); Shenzhen's on their page ids 911 and 912. The share guarantee on its page id 1341 (GfdbForGf).
+data += page(3872, '', 0, 1346) + page(3873, '', 0, 1347) + page(911, '', 0, 911) + page(912, '', 0, 912)
+data += page(1341, '', 0, 1341)
+# The HK Connect buy and sell pages (TransactionHKStockNew) on their page ids 631 and 632.
+data += page(631, '', 0, 631) + page(632, '', 0, 632)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -1704,13 +1704,13 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			weituoTypeLayout.setVisibility(View.VISIBLE);
 		}
 		orderCheckRequest = new OrderCheckRequest();
-		orderCheckRequest.setDataListener(this);
+		orderCheckRequest.bindView(this);
 		stockInfoRequest = new StockInfoRequest();
-		stockInfoRequest.setDataListener(this);
+		stockInfoRequest.bindView(this);
 		descriptionView = findViewById(R.id.description_view);
 		descriptionView.setOnClickListener(this);
 		couldBuyVolumeView = (AutoAdaptContentTextView) findViewById(R.id.couldbuy_volumn);
-		ConfigReader cr = new ConfigReader(SessionManager3.getInstance().getCurrentAccount().getConfigString());
+		ConfigReader cr = new ConfigReader(getContext());
 		String qsid = cr.getValue("qsid");
 		// The rules link is shown for qsid 166 or 230, or when "ggt_transaction_show_rule" is
 		// 10000.
@@ -2494,12 +2494,13 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 				if (searchLogResultListAdpater == null) {
 					return;
 				}
-				searchLogResultListAdpater.selectItem(position);
+				selectedStock = new StockItem(searchLogResultListAdpater.getStockName(position),
+						searchLogResultListAdpater.getStockCode(position));
 			} else {
 				if (holdingAdapter == null) {
 					return;
 				}
-				holdingAdapter.selectItem(position);
+				selectedStock = new StockItem(holdingAdapter.getStockName(position), holdingAdapter.getStockCode(position));
 			}
 		} else {
 			searchResultListAdpater.getCodeAt(position);
@@ -2668,7 +2669,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			builder.append("ctrlcount=2\n").append("ctrlid_0=2102\nctrlvalue_0=").append(selectCode).append("\n")
 					.append("ctrlid_1=2167\nctrlvalue_1=").append(qsid);
 
-			MiddlewareProxy.request(1835, 21607, this.requestId, builder.toString());
+			MiddlewareProxy.request(1835, 21607, this.instanceId, builder.toString());
 		}
 	}
 
@@ -2684,7 +2685,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 					.append("ctrlid_1=2102\nctrlvalue_1=").append(selectCode).append("\n").append("ctrlid_2=2127\nctrlvalue_2=")
 					.append(priceString).append("\n").append("ctrlid_3=2167\nctrlvalue_3=").append(qsid).append("\n");
 
-			MiddlewareProxy.request(1835, 21606, this.requestId, builder.toString());
+			MiddlewareProxy.request(1835, 21606, this.instanceId, builder.toString());
 		}
 	}
 
@@ -2776,7 +2777,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			if (responseData instanceof CtrlStruct) {
 				CtrlStruct ctrlStruct = (CtrlStruct) responseData;
 				latestPrice = ctrlStruct.getCtrlContent(36614); // 可买最大数量
-				ConfigReader cr = new ConfigReader(SessionManager3.getInstance().getCurrentAccount().getConfigString());
+				ConfigReader cr = new ConfigReader(getContext());
 				String qsid = cr.getValue("qsid");
 				if (latestPrice != null) {
 					String[] datas = latestPrice.split("\n");

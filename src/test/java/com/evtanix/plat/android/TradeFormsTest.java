@@ -1,0 +1,90 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
+import com.evtanix.android.weituo.ipo.YysgShpage;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Trade forms of part trade-a opened on the frame or page id their callers send, for a logged-in trade session: what
+ * each form refuses before anything is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TradeFormsTest {
+
+    private View open(int frame, Class<?> page) throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        idle();
+        // the trade session, as the trade login leaves it (else the frame opens the login page 2602)
+        unnamed.SessionManager2.getInstance().update(true, true);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
+        idle();
+        assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
+        assertNotNull("its page shows", shown);
+        return shown;
+    }
+
+    /** Job 51: the tender offer's acceptance (frame 3872) asks for the offer code, then for a valid price. */
+    @Test
+    public void tenderOfferAsksForCodeThenPrice() throws Exception {
+        View page = open(3872, YysgShpage.class);
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("请输入要约代码"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.yysg_stock_code_et)).setText("600000");
+        ((EditText) page.findViewById(R.id.yysg_sg_code_et)).setText("0");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("请输入正确的申报价格!"));
+    }
+
+    /** Job 64: the HK Connect buy page (page 631) refuses an order with no stock code. */
+    @Test
+    public void hkConnectBuyAsksForAStockCode() throws Exception {
+        View page = open(631, TransactionHKStockNew.class);
+        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
+        idle();
+        assertEquals(page.getResources().getString(R.string.stock_code_input_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", dialog);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

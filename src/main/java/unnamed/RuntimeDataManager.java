@@ -37,6 +37,10 @@ public class RuntimeDataManager {
         this.shijiaData = shijiaData;
     }
 
+    public HashMap<String, String> getMarketPriceConfig() {
+        return shijiaData;
+    }
+
     public void setRealdataId(int realdataId) {
         this.realdataId = realdataId;
     }

@@ -1323,7 +1323,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 		// Command keywords are checked first and return null without any query. The match for
 		// HEXIN, BRANCH and the special code is case-sensitive, while the log, speed and auto-test
 		// keys are compared in lowercase.
-		searchKeyword = (String) constraint;
+		searchKeyword = constraint == null ? null : constraint.toString();
 		if (searchKeyword == null || searchKeyword.length() < 1)
 		{
 			return null;

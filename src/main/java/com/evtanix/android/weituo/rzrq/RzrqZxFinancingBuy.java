@@ -57,7 +57,7 @@ import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.PriceInputFilter;
-import unnamed.PriceQuoteRequester;
+import unnamed.StockSearchClient;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
@@ -296,13 +296,13 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		// The dialog listener starts at index 1, but the preselected item comes from
 		// selectedIndex, not from this value.
 		choiceListener = new ChoiceClickListener(LEVEL_ONE);
-		requestSender = new PriceQuoteRequester(uiHandler2);
+		requestSender = new StockSearchClient(uiHandler2);
 	}
 
 
 	@Override
 	public void init(Context context, AttributeSet attrs) {
-		marketConfig = ConfigManager.getInstance().getTradeSession().getMarketConfig();
+		marketConfig = ConfigManager.getInstance().getTradeSession().getMarketPriceConfig();
 		if (marketConfig != null) {
 			parseMarketConfig();
 		}
@@ -800,7 +800,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private Button buyButton;
 	private Button refreshButton;
 	private PriceRequester priceRequester;
-	private PriceQuoteRequester requestSender;
+	private StockSearchClient requestSender;
 
 	/**
 	 * 请求可买数量
@@ -995,7 +995,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	@Override
 	public void request() {
 		if (!ConfigManager.getInstance().getTradeSession().isLoggedIn()) {
-			handleNotLoggedIn();
+			sendLoginCheckRequest();
 			return;
 		}
 		StockItem stockInfo = currentStock;
@@ -1016,9 +1016,9 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private void queryStockInfo(StockItem stockInfo) {
 		if (stockInfo != null) {
 			try {
-				PriceQuoteRequester sender = requestSender;
+				StockSearchClient sender = requestSender;
 				if (sender != null) {
-					sender.queryStock(stockInfo, "", 1006);
+					sender.resolveStockToHandler(stockInfo, "", 1006);
 				}
 			} catch (Exception e) {
 			}
@@ -1030,7 +1030,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 */
 	private void notifyStockSelected(StockItem stockInfo) {
 		if (stockCodeInput != null && stockInfo != null) {
-			if (stockInfo.hasMarketInfo()) {
+			if (stockInfo.hasMarketId()) {
 				sendStockMessage(stockInfo, 1006);
 			} else {
 				queryStockInfo(stockInfo);
@@ -1380,7 +1380,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		priceInput.setFilters(new InputFilter[] {});//暂时去除输入位数的输入限制
 		volumeInput.setText(null);
 		clearFocus();
-		ConfigManager.getInstance().getTradeSession().setCachedStockData(null);
+		ConfigManager.getInstance().getTradeSession().setBuyStockCode(null);
 	}
 
 	/**
@@ -1411,7 +1411,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * 处理股票信息应答，各字段取第二行的值
 	 */
 	@Override
-	public void handleDataReply(CtrlStruct dataMessage) {
+	public void handleNoticeMessage(CtrlStruct dataMessage) {
 		if (dataMessage != null && !paused) {
 			String priceMode = dataMessage.getData(2167);
 			if (priceMode != null) {
@@ -1633,13 +1633,13 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		String volume = volumeInput.getText().toString();
 		Message resultMsg = new Message();
 		resultMsg.what = 2;
-		if (!isStockCodeValid(stockCode)) {
+		if (!isSixDigitCode(stockCode)) {
 			resultMsg.arg1 = 0;
 			resultMsg.obj = getResources().getString(R.string.stock_not_exist);
 			uiHandler2.sendMessage(resultMsg);
 			return null;
 		}
-		int priceState = checkPrice(price);
+		int priceState = classifyAmount(price);
 		if (priceState != 3) {
 			resultMsg.arg1 = 1;
 			if (priceState == 0) {

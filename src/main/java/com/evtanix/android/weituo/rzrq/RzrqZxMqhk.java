@@ -1327,7 +1327,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         // 清空 最后一次输入的股票代码
         SessionManager3 lpsm = SessionManager3.getInstance();
         lpsm.getRuntimeDataManager()
-                .setLastInputStockCode(null);
+                .setTradeStockCode(null);
     }
 
     // 其它成员方法|接口实现类 --------------------------------------------------------

@@ -795,7 +795,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         volumeInput.setText(null);
         volumeHint.setVisibility(INVISIBLE);
         clearFocus();
-        SessionManager3.getInstance().getCurrentAccount().setPendingStock(null);
+        SessionManager3.getInstance().getCurrentAccount().setSaleStockCode(null);
     }
 
 
@@ -1075,7 +1075,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     public void request() {
         //初始化拿数据前先判断下是否已经登录
         if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
-            handleNotLoggedIn();
+            sendLoginCheckRequest();
             return;
         }
         if (selectedStock != null) {

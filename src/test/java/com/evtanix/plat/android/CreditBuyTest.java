@@ -1,0 +1,143 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.rzrq.RzrqAssetDebtQuery;
+import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 55: a margin (financing) buy on page 690 with the trade server's stand-in keeping the credit account: the buy
+ * is confirmed and raises the financing debt that the credit asset query (page 542) shows; a buy past the quota left
+ * is refused with the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CreditBuyTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private Activity hexin;
+
+    @Test
+    public void financingBuyRaisesTheDebtAndIsRefusedPastTheQuota() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        // the app's user is logged in, as the user login leaves it; then the trade login of the credit account
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        WeituoLogin login = (WeituoLogin) open(2602, WeituoLogin.class);
+        TextView branch = login.findViewById(R.id.yyb_view);
+        assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+
+        assertEquals("no debt yet", "0.00", debt());
+
+        RzrqZxFinancingBuy buy = (RzrqZxFinancingBuy) open(690, RzrqZxFinancingBuy.class);
+        order(buy, "600000", "10.00", "1000");
+        assertTrue("the server asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("融资买入确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融资买入委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertEquals("the debt shown grows by the buy", "10000.00", debt());
+
+        // a buy past the quota left (50000 less 10000) is refused
+        buy = (RzrqZxFinancingBuy) open(690, RzrqZxFinancingBuy.class);
+        order(buy, "600000", "10.00", "5000");
+        assertTrue("the server refuses: " + dialogTexts(),
+                idle(10, () -> dialogTexts().contains("可融资金额不足，可融资金额：40000.00")));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("the debt stays", "10000.00", debt());
+    }
+
+    private static void order(View page, String code, String price, String volume) {
+        ((EditText) page.findViewById(R.id.rzrq_zx_rzmr_auto_stockcode)).setText(code);
+        ((EditText) page.findViewById(R.id.rzrq_zx_rzmr_stockprice)).setText(price);
+        ((EditText) page.findViewById(R.id.rzrq_zx_rzmr_stockvolume)).setText(volume);
+        page.findViewById(R.id.rzrq_zx_rzmr_btn_buy).performClick();
+    }
+
+    /** Opens the credit asset query and reads the financing debt row that the server's reply fills. */
+    private String debt() throws Exception {
+        RzrqAssetDebtQuery query = (RzrqAssetDebtQuery) open(542, RzrqAssetDebtQuery.class);
+        ListView list = query.findViewById(R.id.listview);
+        assertTrue("the assets show", idle(10, () -> list.getAdapter() != null && list.getCount() > 0));
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("融资负债".equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.value)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private View open(int frame, Class<?> type) throws Exception {
+        MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
+        idle(1, () -> false);
+        assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        View page = StartTest.find(hexin.getWindow().getDecorView(), type);
+        assertNotNull("the page shows", page);
+        return page;
+    }
+
+    private static boolean idle(int seconds, BooleanSupplier until) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (until.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.android.weituo.rzrq.RzrqAssetDebtQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -38,7 +39,7 @@ import unnamed.GotoFrameAction;
 /**
  * Job 55: a margin (financing) buy on page 690 with the trade server's stand-in keeping the credit account: the buy
  * is confirmed and raises the financing debt that the credit asset query (page 542) shows; a buy past the quota left
- * is refused with the server's message.
+ * is refused with the server's message; a short sale (page 607) adds the shares owed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,7 +51,7 @@ public class CreditBuyTest {
     private Activity hexin;
 
     @Test
-    public void financingBuyRaisesTheDebtAndIsRefusedPastTheQuota() throws Exception {
+    public void creditOrdersRaiseTheDebtsAndAreRefusedPastTheQuota() throws Exception {
         StartMain.installSigningCertificate();
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
@@ -83,6 +84,19 @@ public class CreditBuyTest {
                 idle(10, () -> dialogTexts().contains("可融资金额不足，可融资金额：40000.00")));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("the debt stays", "10000.00", debt());
+
+        // a short sale (page 607) within the quota left: the shares owed show as a debt of their own
+        RzrqZxSecuritySold sell = (RzrqZxSecuritySold) open(607, RzrqZxSecuritySold.class);
+        ((EditText) sell.findViewById(R.id.auto_stockcode)).setText("600036");
+        ((EditText) sell.findViewById(R.id.stockprice)).setText("35.00");
+        ((EditText) sell.findViewById(R.id.stockvolume)).setText("100");
+        sell.findViewById(R.id.btn_sell).performClick();
+        assertTrue("the sale asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("专项融券卖出确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the sale is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融券卖出委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue("the shares owed show", !"0.00".equals(row("融券负债")));
     }
 
     private static void order(View page, String code, String price, String volume) {
@@ -92,14 +106,18 @@ public class CreditBuyTest {
         page.findViewById(R.id.rzrq_zx_rzmr_btn_buy).performClick();
     }
 
-    /** Opens the credit asset query and reads the financing debt row that the server's reply fills. */
     private String debt() throws Exception {
+        return row("融资负债");
+    }
+
+    /** Opens the credit asset query and reads the row of that title that the server's reply fills. */
+    private String row(String title) throws Exception {
         RzrqAssetDebtQuery query = (RzrqAssetDebtQuery) open(542, RzrqAssetDebtQuery.class);
         ListView list = query.findViewById(R.id.listview);
         assertTrue("the assets show", idle(10, () -> list.getAdapter() != null && list.getCount() > 0));
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if ("融资负债".equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
                 return ((TextView) row.findViewById(R.id.value)).getText().toString();
             }
         }

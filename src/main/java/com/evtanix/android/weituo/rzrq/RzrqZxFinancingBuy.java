@@ -56,7 +56,7 @@ import unnamed.HexinKeyboard;
 import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
-import unnamed.PriceInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.StockSearchClient;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
@@ -1478,7 +1478,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					// without a dot gets no limit.
 					if (trimmedPrice.contains(".")) {
 						int length = trimmedPrice.substring(trimmedPrice.indexOf(".") + 1).length();
-						priceInput.setFilters(new InputFilter[]{new PriceInputFilter().setMaxDecimalLength(length)});
+						priceInput.setFilters(new InputFilter[]{new MoneyInputFilter().setDecimalPlaces(length)});
 					} else {
 						priceInput.setFilters(new InputFilter[0]);
 					}

@@ -270,9 +270,12 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
     /**
      * Control 1 queries by stock code and control 2 by price. Either way, the market id is hex
-     * encoded, or sent empty when missing.
+     * encoded, or sent empty when missing. Without a stock there is no request (null).
      */
     private String buildStockRequest(int control, StockItem stockItem) {
+        if (stockItem == null) {
+            return null;
+        }
         int[] classification_field = new int[0];
         String[] controlIds = new String[0];
         RequestParams2 requestParams = RequestBuilder2.buildRequest("262144", "2026", classification_field, controlIds);
@@ -1293,9 +1296,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
         @Override
         public void request() {
-            // selectedStock can be null here if the price is typed before a stock resolves.
-            // buildStockRequest reads stockItem.marketId, so a null stock throws on this
-            // scheduling thread.
+            // selectedStock is null while the price is typed before a stock resolves; nothing is sent then.
             String requestString = buildStockRequest(2, selectedStock);
             if (requestString == null) {
                 return;

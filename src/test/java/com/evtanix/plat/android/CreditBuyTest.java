@@ -52,19 +52,7 @@ public class CreditBuyTest {
 
     @Test
     public void creditOrdersRaiseTheDebtsAndAreRefusedPastTheQuota() throws Exception {
-        StartMain.installSigningCertificate();
-        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
-        // the app's user is logged in, as the user login leaves it; then the trade login of the credit account
-        MiddlewareProxy.getUserInfo().setUserId("20001");
-        WeituoLogin login = (WeituoLogin) open(2602, WeituoLogin.class);
-        TextView branch = login.findViewById(R.id.yyb_view);
-        assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
-        login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
-
+        hexin = loginTrade();
         assertEquals("no debt yet", "0.00", debt());
 
         RzrqZxFinancingBuy buy = (RzrqZxFinancingBuy) open(690, RzrqZxFinancingBuy.class);
@@ -124,7 +112,28 @@ public class CreditBuyTest {
         return null;
     }
 
+    /** The main screen with the session authed, the app's user logged in (as the user login leaves it), then the
+     *  trade login of account 100001 through the login page (frame 2602) and the server. */
+    static Activity loginTrade() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        WeituoLogin login = (WeituoLogin) open(hexin, 2602, WeituoLogin.class);
+        TextView branch = login.findViewById(R.id.yyb_view);
+        assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        return hexin;
+    }
+
     private View open(int frame, Class<?> type) throws Exception {
+        return open(hexin, frame, type);
+    }
+
+    static View open(Activity hexin, int frame, Class<?> type) throws Exception {
         MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
         idle(1, () -> false);
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
@@ -133,7 +142,7 @@ public class CreditBuyTest {
         return page;
     }
 
-    private static boolean idle(int seconds, BooleanSupplier until) throws Exception {
+    static boolean idle(int seconds, BooleanSupplier until) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -149,7 +158,7 @@ public class CreditBuyTest {
         return false;
     }
 
-    private static List<String> dialogTexts() {
+    static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {

@@ -26,17 +26,17 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.BaseKeyboard;
-import unnamed.BaseNetworkClient;
-import unnamed.ClientRegistry;
+import unnamed.BaseRequestTask;
+import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
-import unnamed.NetworkClient;
-import unnamed.ParamsFactory;
-import unnamed.RequestParams;
-import unnamed.StuffBaseStruct;
-import unnamed.StuffTextStruct;
-import unnamed.TipToast;
+import unnamed.KeyboardEvents;
+import unnamed.RequestBuilder2;
+import unnamed.RequestManager2;
+import unnamed.RequestParams2;
+import unnamed.ResponseData;
+import unnamed.ResultMessage;
+import unnamed.ToastUtil;
 import unnamed.TitleStruct;
 
 public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnClickListener {
@@ -95,9 +95,9 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
      * row: row i of the channel names, codes, option lists, type lists and editable flags all
      * describe the same channel.
      */
-    private NetworkClient tableReceiver = new BaseNetworkClient() {
+    private DataReceiver2 tableReceiver = new BaseRequestTask() {
         @Override
-        public void receive(StuffBaseStruct msg) {
+        public void receive(ResponseData msg) {
             if (msg instanceof StuffTableStruct) {
                 StuffTableStruct table = (StuffTableStruct) msg;
                 stockNames = table.getData(FIELD_ACCOUNT);
@@ -119,7 +119,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
 
         @Override
         public void request() {
-            RequestParams params = ParamsFactory.create();
+            RequestParams2 params = RequestBuilder2.create();
             // Both guards check marketNames and gdzhAccounts but index marketCodes, so marketCodes
             // must be at least as long as the accounts list whenever selectedIndex is set;
             // otherwise the request throws.
@@ -273,14 +273,14 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
             keyboard = new HexinKeyboard(getContext());
             HexinKeyboard.EditBinding bean = new HexinKeyboard.EditBinding(verifyCodeEdit, 3);
             keyboard.addEditBinding(bean);
-            BaseKeyboard.OnKeyboardStateListener keyboardListener = new BaseKeyboard.OnKeyboardStateListener() {
+            KeyboardEvents.KeyboardListener keyboardListener = new KeyboardEvents.KeyboardListener() {
                 @Override
-                public void onShow(int event, View view) {
+                public void onKeyboardShow(int event, View view) {
                     rootLayout.scrollTo(0, computeScrollOffset());
                 }
 
                 @Override
-                public void onHide(int event, View view) {
+                public void onKeyboardHide(int event, View view) {
                     rootLayout.scrollTo(0, 0);
                 }
             };
@@ -607,7 +607,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
      * Only text id 3004 is handled here, with a confirm dialog whose OK clears the form. Other ids
      * return false.
      */
-    public boolean handleTextDataReply(StuffTextStruct textData) {
+    public boolean handleTextDataReply(ResultMessage textData) {
         if (textData.getId() == 3004) {
             DialogFactory.showConfirmDialog(getContext(), getResources().getString(R.string.revise_notice), textData.getContent(),
                     getResources().getString(R.string.ok_str), new DialogInterface.OnClickListener() {
@@ -643,17 +643,17 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
             // one that is missing shows a toast and stops the submit.
             String marketCode = marketCodes != null && selectedIndex != -1 ? marketCodes[selectedIndex] : null;
             if (TextUtils.isEmpty(marketCode)) {
-                TipToast.makeText(getContext(), "请先选择交易市场！", 2000, 3).show();
+                ToastUtil.makeText(getContext(), "请先选择交易市场！", 2000, 3).show();
             } else {
                 String gdzhAccount = gdzhAccounts != null && selectedIndex != -1 ? gdzhAccounts[selectedIndex] : null;
                 if (TextUtils.isEmpty(gdzhAccount)) {
-                    TipToast.makeText(getContext(), "股东账户不能为空！", 2000, 3).show();
+                    ToastUtil.makeText(getContext(), "股东账户不能为空！", 2000, 3).show();
                 } else if (TextUtils.isEmpty(account)) {
-                    TipToast.makeText(getContext(), "请先选择服务通道！", 2000, 3).show();
+                    ToastUtil.makeText(getContext(), "请先选择服务通道！", 2000, 3).show();
                 } else if (TextUtils.isEmpty(((TextView) findViewById(R.id.option_view)).getText().toString())) {
-                    TipToast.makeText(getContext(), "请先选择服务类型！", 2000, 3).show();
+                    ToastUtil.makeText(getContext(), "请先选择服务类型！", 2000, 3).show();
                 } else {
-                    RequestParams params = ParamsFactory.create();
+                    RequestParams2 params = RequestBuilder2.create();
                     params.put(FIELD_MARKET_CODE, marketCode);
                     params.put(FIELD_GDZH_ACCOUNT, gdzhAccount);
                     params.put(FIELD_ACCOUNT, account);
@@ -663,7 +663,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
                     // "1". Otherwise it is left out even if something was typed.
                     if (editableFlags != null && subIndex < editableFlags.length && FLAG_ENABLED.equals(editableFlags[subIndex])) {
                         if (TextUtils.isEmpty(verifyCode)) {
-                            TipToast.makeText(getContext(), "请先输入校验号码！", 2000, 3).show();
+                            ToastUtil.makeText(getContext(), "请先输入校验号码！", 2000, 3).show();
                             return;
                         }
 
@@ -691,7 +691,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
      * them outlive the page.
      */
     public void onRemove() {
-        ClientRegistry.removeClient(tableReceiver);
+        RequestManager2.unregister(tableReceiver);
         dismissPopup();
 
         if (keyboard != null) {

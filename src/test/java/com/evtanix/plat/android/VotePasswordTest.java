@@ -1,0 +1,75 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.shvote.ShvotePasswordManagerNew;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 69: the net-voting password service (page 1214). Submitting before a market is chosen is refused by the page;
+ * with the markets and services that the trade server's stand-in lists, activating the password of a shareholder
+ * account with its verify code shows the server's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VotePasswordTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void activatesTheVotePasswordOfAShareholderAccount() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        ShvotePasswordManagerNew page =
+                (ShvotePasswordManagerNew) CreditBuyTest.open(hexin, 1214, ShvotePasswordManagerNew.class);
+        page.findViewById(R.id.button).performClick();
+        assertEquals("请先选择交易市场！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+        // the markets come from the server; the user picks the first and its services load
+        pick(page, R.id.marketview, 0);
+        assertEquals("A100001001", ((TextView) page.findViewById(R.id.gdzhview)).getText().toString());
+        assertTrue("the services load", CreditBuyTest.idle(10, () -> {
+            page.findViewById(R.id.stockcode).performClick();
+            return popup() != null && popup().isShowing();
+        }));
+        pick(page, 0, 0);
+        pick(page, R.id.option_view, 0);
+        assertEquals("激活密码", ((TextView) page.findViewById(R.id.option_view)).getText().toString());
+        ((EditText) page.findViewById(R.id.verify_code_edit)).setText("123456");
+        page.findViewById(R.id.button).performClick();
+        assertTrue("the server's answer shows: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().contains("上海A股股东账户A100001001激活密码成功")));
+    }
+
+    /** Opens the drop-down of the field (0: the one already shown) and picks its row. */
+    private static void pick(ShvotePasswordManagerNew page, int field, int row) throws Exception {
+        if (field != 0) {
+            assertTrue("the list shows", CreditBuyTest.idle(10, () -> {
+                page.findViewById(field).performClick();
+                return popup() != null && popup().isShowing();
+            }));
+        }
+        ListView list = (ListView) popup().getContentView();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        CreditBuyTest.idle(1, () -> false);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+}

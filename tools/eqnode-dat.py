@@ -89,9 +89,9 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
-# Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold) and credit asset query
-# (RzrqAssetDebtQuery) on their page ids.
-data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(542, '', 0, 542)
+# Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
+# and credit asset query (RzrqAssetDebtQuery) on their page ids.
+data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,

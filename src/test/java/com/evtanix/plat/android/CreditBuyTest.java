@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.android.weituo.rzrq.RzrqAssetDebtQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.android.weituo.rzrq.RzrqZxMqhk;
 import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -34,12 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
+import unnamed.StockItem;
 
 /**
  * Job 55: a margin (financing) buy on page 690 with the trade server's stand-in keeping the credit account: the buy
  * is confirmed and raises the financing debt that the credit asset query (page 542) shows; a buy past the quota left
- * is refused with the server's message; a short sale (page 607) adds the shares owed.
+ * is refused with the server's message; a short sale (page 607) adds the shares owed; a sale to repay (page 691) shows
+ * the debt and pays it back from its proceeds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,6 +89,25 @@ public class CreditBuyTest {
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融券卖出委托已成功提交"))));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue("the shares owed show", !"0.00".equals(row("融券负债")));
+
+        // a sale to repay (page 691), opened on a stock held as the holdings list opens it: it shows the debt, and the
+        // sale's proceeds pay it back
+        GotoFrameAction repay = new GotoFrameAction(0, 691);
+        repay.setParam(new BridgeMessage(0, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(repay);
+        idle(1, () -> false);
+        RzrqZxMqhk page = (RzrqZxMqhk) StartTest.find(hexin.getWindow().getDecorView(), RzrqZxMqhk.class);
+        TextView shown = page.findViewById(R.id.rzrq_zx_mqhk_fzze);
+        assertTrue("the debt shows: " + shown.getText(), idle(10, () -> "10000.00".equals(shown.getText().toString())));
+        ((EditText) page.findViewById(R.id.rzrq_zx_mqhk_stockprice)).setText("9.20");
+        ((EditText) page.findViewById(R.id.rzrq_zx_mqhk_stockvolume)).setText("100");
+        page.findViewById(R.id.rzrq_zx_mqhk_btn_sell).performClick();
+        assertTrue("the sale asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("卖券还款确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the sale is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("卖券还款委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue("the debt falls", Double.parseDouble(debt()) < 10000);
     }
 
     private static void order(View page, String code, String price, String volume) {

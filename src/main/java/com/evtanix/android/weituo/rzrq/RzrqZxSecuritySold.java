@@ -270,9 +270,12 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
     /**
      * Control 1 queries by stock code and control 2 by price. Either way, the market id is hex
-     * encoded, or sent empty when missing.
+     * encoded, or sent empty when missing. Without a stock there is no request (null).
      */
     private String buildStockRequest(int control, StockItem stockItem) {
+        if (stockItem == null) {
+            return null;
+        }
         int[] classification_field = new int[0];
         String[] controlIds = new String[0];
         RequestParams2 requestParams = RequestBuilder2.buildRequest("262144", "2026", classification_field, controlIds);
@@ -795,7 +798,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         volumeInput.setText(null);
         volumeHint.setVisibility(INVISIBLE);
         clearFocus();
-        SessionManager3.getInstance().getCurrentAccount().setPendingStock(null);
+        SessionManager3.getInstance().getCurrentAccount().setSaleStockCode(null);
     }
 
 
@@ -1075,7 +1078,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     public void request() {
         //初始化拿数据前先判断下是否已经登录
         if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
-            handleNotLoggedIn();
+            sendLoginCheckRequest();
             return;
         }
         if (selectedStock != null) {
@@ -1293,9 +1296,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
         @Override
         public void request() {
-            // selectedStock can be null here if the price is typed before a stock resolves.
-            // buildStockRequest reads stockItem.marketId, so a null stock throws on this
-            // scheduling thread.
+            // selectedStock is null while the price is typed before a stock resolves; nothing is sent then.
             String requestString = buildStockRequest(2, selectedStock);
             if (requestString == null) {
                 return;

@@ -17,6 +17,8 @@ public final class Market {
 
     public final Map<String, Stock> stocks = new LinkedHashMap<>();
     public final Map<String, String> sectors = new LinkedHashMap<>();
+    /** The bond reverse repo varieties: code, market (19 Shanghai, 35 Shenzhen), name, annual rate %, days. */
+    public final List<String[]> repos = new ArrayList<>();
 
     /** A stock or index and its day. */
     public static final class Stock {
@@ -96,6 +98,9 @@ public final class Market {
                     stock.preClose = Double.parseDouble(part[5]);
                     stock.sector = part[6];
                     market.stocks.put(stock.code, stock);
+                    break;
+                case "repo":
+                    market.repos.add(java.util.Arrays.copyOfRange(part, 1, part.length));
                     break;
                 case "minutes":
                     numbers(part, stock.minutes);

@@ -61,6 +61,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
             rows(lookUp(request.get("ctrlvalue_0", "")), 0, -1).send(to, request, null);
+        } else if (request.get("type", "").endsWith("_BOND")) {
+            repos(request.get("type", ""), to, request);
         } else if (request.params.containsKey("xuangu")) {
             pick(request, to);
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
@@ -69,6 +71,35 @@ public class QuoteDesk implements QuoteServer.Desk {
     }
 
     /** Stocks whose code or pinyin starts with the typed text, or whose name holds it; rows startlimit..endlimit. */
+    /** The bond reverse repo varieties of the market asked (SHANGHAI_, SHENZHEN_ or HUSHEN_BOND): name, code, market,
+     *  annual rate, the interest on 100,000 (Shanghai) or 1,000 (Shenzhen) lent for the days, the day the cash is
+     *  back, the days that bear interest. */
+    private void repos(String type, QuoteServer.Connection to, Request request) throws IOException {
+        List<String[]> found = new ArrayList<>();
+        for (String[] repo : market.repos) {
+            if (type.startsWith("HUSHEN") || type.startsWith("SHANGHAI") == repo[1].equals("19")) {
+                found.add(repo);
+            }
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        int[] ids = {55, 4, 34338, 10, 36014, 36016, 36017, 197, 130};
+        Table table = new Table(found.size());
+        for (int c = 0; c < ids.length; c++) {
+            String[] column = new String[found.size()];
+            for (int r = 0; r < found.size(); r++) {
+                String[] repo = found.get(r);
+                double rate = Double.parseDouble(repo[3]);
+                int days = Integer.parseInt(repo[4]);
+                double lent = repo[1].equals("19") ? 100000 : 1000;
+                String interest = String.format(Locale.ROOT, "%.2f", lent * rate / 100 * days / 365);
+                column[r] = new String[] {repo[2], repo[0], repo[1], repo[3], interest, interest, interest,
+                        today.plusDays(days).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), repo[4]}[c];
+            }
+            table.column(ids[c], column);
+        }
+        table.send(to, request, null);
+    }
+
     private void search(Request request, QuoteServer.Connection to) throws IOException {
         String typed = request.get("match_stock", "").toUpperCase(Locale.ROOT);
         List<Market.Stock> found = new ArrayList<>();

@@ -256,6 +256,15 @@ public class ViewFactory {
         return button;
     }
 
+    /** A title bar text item with the click listener; the tag is kept on the view. */
+    public static View createTitleBarTextView(Context context, String text, int tag, OnClickListener listener) {
+        TitleBarTextView view = new TitleBarTextView(context);
+        view.setText(text);
+        view.setTag(tag);
+        view.setOnClickListener(listener);
+        return view;
+    }
+
     /** Middle title of a page that fills in its title text later; empty until then. */
     public static View createTitleView(Context context) {
         return createMiddleTitle(context, "");

@@ -361,7 +361,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
      */
     private void saveSelectedStocks(List<GuozhaiStockInfo> products, int position) {
         // An empty list is not saved, so the stored selection stays as it was.
-        if (ParamTypeHelper.size(products) == 0) {
+        if (ParamTypeHelper.listSize(products) == 0) {
             return;
         }
         LandCurveData data = new LandCurveData();

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GuoZhaiStock;
+import unnamed.GuozhaiStockInfo;
 
 /**
  * A stock list that shows five rows and toggles to the full list from the "more" button. Call
@@ -31,7 +31,7 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
     private HXNoScrollListView listView;
     private TextView moreButton;
     private String itemCountFormat = "%1$s天";
-    private List<GuoZhaiStock> stocks = new ArrayList();
+    private List<GuozhaiStockInfo> stocks = new ArrayList();
     /**
      * True means the next tap on "more" expands the list. initData collapses while it is true, and
      * onClick flips it after each toggle.
@@ -55,7 +55,7 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
      * Does nothing unless there are at least 5 stocks. The adapter gets its own copy, so later
      * changes to the caller's list don't reach it until the next toggle.
      */
-    private void expandList(final List<GuoZhaiStock> list, final StockListAdapter stockListAdapter, final TextView textView) {
+    private void expandList(final List<GuozhaiStockInfo> list, final StockListAdapter stockListAdapter, final TextView textView) {
         if (list != null && list.size() >= 5 && stockListAdapter != null) {
             List arrayList = new ArrayList();
             if (list != null) {
@@ -77,7 +77,7 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
     /**
      * Same rule of at least 5 stocks. Keeps exactly the first COLLAPSED_COUNT rows, here 5.
      */
-    private void collapseList(final List<GuoZhaiStock> list, final StockListAdapter stockListAdapter, final TextView textView) {
+    private void collapseList(final List<GuozhaiStockInfo> list, final StockListAdapter stockListAdapter, final TextView textView) {
         if (list != null && list.size() >= 5 && stockListAdapter != null) {
             List arrayList = new ArrayList();
             for (int i = 0; i < 5; i++) {
@@ -97,7 +97,7 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
     /**
      * A true z expands and a false z collapses. The caller flips its flag afterward.
      */
-    private void toggleList(List<GuoZhaiStock> list, StockListAdapter stockListAdapter, TextView textView, boolean z) {
+    private void toggleList(List<GuozhaiStockInfo> list, StockListAdapter stockListAdapter, TextView textView, boolean z) {
         if (z) {
             expandList(list, stockListAdapter, textView);
             return;
@@ -130,7 +130,7 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
      * A null or empty list keeps the previously held stocks, so the view re-renders the old data
      * instead of clearing.
      */
-    public void initData(List<GuoZhaiStock> list) {
+    public void initData(List<GuozhaiStockInfo> list) {
         if (list != null && list.size() > 0) {
             this.stocks = list;
         }
@@ -195,9 +195,9 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
     }
 
     public class StockListAdapter extends BaseAdapter {
-        private List<GuoZhaiStock> stocks;
+        private List<GuozhaiStockInfo> stocks;
 
-        public void setStocks(List<GuoZhaiStock> list) {
+        public void setStocks(List<GuozhaiStockInfo> list) {
             this.stocks = list;
         }
 
@@ -240,21 +240,21 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
                 findViewById.setVisibility(View.VISIBLE);
                 findViewById.setBackgroundColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.hangqing_tableitem_divider));
             }
-            GuoZhaiStock stock = this.stocks.get(i);
+            GuozhaiStockInfo stock = this.stocks.get(i);
             if (stock != null) {
                 stockItemHolder.nameView.setText(stock.stockName);
                 stockItemHolder.nameView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.text_dark_color));
                 stockItemHolder.codeView.setText(stock.stockCode);
                 stockItemHolder.codeView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.text_dark_color));
                 // The annual rate is shown with "%" appended, e.g. "2.35" becomes "2.35%".
-                stockItemHolder.rateView.setText(String.format("%s%s", new Object[]{stock.annualRate, "%"}));
+                stockItemHolder.rateView.setText(String.format("%s%s", new Object[]{stock.annualizedReturn, "%"}));
                 stockItemHolder.rateView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.text_dark_color));
-                stockItemHolder.dailyView.setText(stock.dailyIncome);
+                stockItemHolder.dailyView.setText(stock.amount);
                 stockItemHolder.dailyView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.wt_dryk_red_color));
-                stockItemHolder.profitView.setText(stock.income);
+                stockItemHolder.profitView.setText(stock.expiryDate);
                 stockItemHolder.profitView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.text_dark_color));
                 // Days use "%1$s天", e.g. 7 becomes "7天".
-                stockItemHolder.daysView.setText(String.format(GuoZhaiStockInfoListView.this.itemCountFormat, new Object[]{stock.interestDays}));
+                stockItemHolder.daysView.setText(String.format(GuoZhaiStockInfoListView.this.itemCountFormat, new Object[]{stock.occupationDays}));
                 stockItemHolder.daysView.setTextColor(ThemeManager.getColor(GuoZhaiStockInfoListView.this.getContext(), R.color.text_dark_color));
             }
             view.setBackgroundResource(ThemeManager.getDrawableRes(GuoZhaiStockInfoListView.this.getContext(), R.drawable.guozhai_item_bg));

@@ -71,6 +71,10 @@ public class ResultMessage extends StuffBaseStruct {
         return id;
     }
 
+    public int getStatus() {
+        return id;
+    }
+
     public int getMsgId() {
         return id;
     }
@@ -108,6 +112,10 @@ public class ResultMessage extends StuffBaseStruct {
 
     /** The whole text as it came, caption included. */
     public String getText() {
+        return text;
+    }
+
+    public String getData() {
         return text;
     }
 

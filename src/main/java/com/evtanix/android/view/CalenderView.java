@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.CacheFileHelper;
-import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.CalendarAdapter;
 import unnamed.RequestManager2;
 import unnamed.ResultMessage;
@@ -364,7 +364,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
         }
 
         @Override
-        public void receive(BaseMessage message) {
+        public void receive(ResponseData message) {
             if (message instanceof ResultMessage) {
                 ResultMessage item = (ResultMessage) message;
                 int status = item.getStatus();

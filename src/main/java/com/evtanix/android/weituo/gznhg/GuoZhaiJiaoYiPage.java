@@ -1374,7 +1374,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         calendarPopup.setAnimationStyle(R.style.PopupAnimationSlide);
         calendarPopup.setBackgroundDrawable(getResources()
                 .getDrawable(R.drawable.ggqq_yindao_bg));
-        calendarPopup.showAtLocation(findViewById(R.id.inputcontainer),
+        calendarPopup.showAtLocation((View) findViewById(R.id.inputcontainer),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         calendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1425,7 +1425,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
             content.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
             final Dialog promptDialog = DialogFactory.createViewDialog(getContext(),
                     getContext().getString(R.string.gzngh_chaxun_dialog_title),
-                    content, getContext().getString(R.string.gzngh_chaxun_dialog_btntext)
+                    content, getContext().getString(R.string.gzngh_chaxun_dialog_btntext), null, true
             );
             promptDialog.findViewById(R.id.cancel_btn).setOnClickListener(
                     new OnClickListener() {

@@ -469,7 +469,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        View view = ViewFactory.createTitleTextButton(getContext(), "刷新",
+        View view = ViewFactory.createTitleBarTextView(getContext(), "刷新",
                 3,
                 new OnClickListener() {
 
@@ -481,7 +481,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 });
         mTitleBarTextView = (TitleBarTextView) view;
         titleStruct.setRightView(mTitleBarTextView);
-        titleStruct.setMiddleTitle(getContext().getString(R.string.gznhg_gz_title));
+        titleStruct.setMiddleText(getContext().getString(R.string.gznhg_gz_title));
         return titleStruct;
     }
 
@@ -805,7 +805,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         gotoAction.setNeedParam(true);
         TableRow2 stockActionData = new SubStateMessage(1, stockInfo);
         gotoAction.setParam(stockActionData);
-        stockActionData.prepare();
+        stockActionData.resetFields();
         MiddlewareProxy.executorAction(gotoAction);
     }
 
@@ -1624,8 +1624,8 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
             mCalendarPopup.setFocusable(true);
             mCalendarPopup.setOutsideTouchable(true);
             mCalendarPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-            mCalendarPopup.showAtLocation(findViewById(R.id.inputcontainer), Gravity.BOTTOM
-                    | Gravity.CENTER_HORIZONTAL, 0, NavigationBarUtil.getNavigationBarHeight(MiddlewareProxy
+            mCalendarPopup.showAtLocation((View) findViewById(R.id.inputcontainer), Gravity.BOTTOM
+                    | Gravity.CENTER_HORIZONTAL, 0, NavigationBarUtil.getNavBarHeight(MiddlewareProxy
                             .getCurrentActivity(), HexinUtils.isLandscape()));
             mCalendarPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -1,6 +1,8 @@
 package com.evtanix.plat.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import com.evtanix.android.weituo.bjs.BjsFirstPage;
 import com.evtanix.android.weituo.zxqygz.ZxqygzYYYSWithdraw;
+import com.evtanix.middleware.MiddlewareProxy;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,13 +27,28 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ResultMessage;
 
 /**
- * Job 68: NEEQ tender offers, withdrawing an offer (frame 3303, page 688). The page asks the trade server for the
+ * Job 68: the BSE first page (1379) shows its menu; buy takes the user to the trade frame (2607, its buy page 2682). NEEQ tender offers, withdrawing an offer (frame
+ * 3303, page 688). The page asks the trade server for the
  * offers (3303/23464, rows 0..20); when the user has picked one, the server's reply 3024 has the user confirm the
  * withdrawal, with the server's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NeeqTradeTest {
+
+    @Test
+    public void bseFirstPageOpensTheBuyPage() throws Exception {
+        View window = MarginTradeTest.open(1379);
+        BjsFirstPage page = (BjsFirstPage) StartTest.find(window, BjsFirstPage.class);
+        assertNotNull("the BSE first page shows", page);
+        assertTrue("with its menu: " + StartMain.texts(page), StartMain.texts(page).contains("转股回售"));
+
+        // buy goes to the trade frame 2607, asking for its buy page 2682
+        page.findViewById(R.id.llBjsBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the trade frame is current", 2607, MiddlewareProxy.getCurrentPageId());
+        assertNull("the BSE page has left the screen", StartTest.find(window, BjsFirstPage.class));
+    }
 
     @Test
     public void withdrawalIsConfirmedWithTheServersText() throws Exception {

@@ -94,6 +94,8 @@ data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
+# The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu).
+data += page(1379, '', 0, 1379)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),
@@ -116,8 +118,9 @@ data += page(3853, '', 0, 254)
 data += page(3040, '', 0, 350)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
-# The bond reverse repo's cancel page on its page id 975.
-data += page(975, '', 0, 975)
+# The bond reverse repo: its varieties on the first page's id 970 (GuoZhaiRepurchase), the lending page of a variety
+# on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.
+data += page(970, '', 0, 970) + page(2384, '', 0, 974) + page(975, '', 0, 975)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

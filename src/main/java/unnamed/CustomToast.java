@@ -10,7 +10,7 @@ import android.widget.Toast;
 /**
  * A toast shown for a given number of milliseconds. Type 0 shows it at the bottom of the screen,
  * type 1 in the middle, type 2 at the top; other types keep the bottom. It is shown only while the
- * check set in ToastUtil allows toasts.
+ * check set in ToastUtil allows toasts. Shown from another thread (a request's status), it is shown on the main thread.
  */
 public class CustomToast {
 
@@ -54,6 +54,10 @@ public class CustomToast {
     }
 
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::show);
+            return;
+        }
         if (context == null || !ToastUtil.isToastAllowed()) {
             return;
         }

@@ -1434,6 +1434,10 @@ public class RuntimeDataManager {
         this.pendingRequest = value;
     }
 
+    public String getNewsImageUrl() {
+        return newsImageUrl;
+    }
+
     public void setNewsImageUrl(String value) {
         this.newsImageUrl = value;
     }

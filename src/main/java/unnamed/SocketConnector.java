@@ -10,6 +10,8 @@ import java.util.List;
 /**
  * Opens the TCP socket for one server: the configured address (a host name is resolved to all its
  * addresses) and then the IPv6 address, each with the connect timeout, until one connects.
+ * Its shared instance (getInstance) also keeps the paid functions' shortcut that a web page hands
+ * the client (ChargeFunShortCutInterface): the message as it came and its JSON.
  */
 public class SocketConnector {
     private static final String TAG = "SocketConnector";
@@ -21,6 +23,35 @@ public class SocketConnector {
     private volatile boolean released;
     private String connectedIp;
     private int port;
+
+    private static SocketConnector instance;
+    private String cachedMessage;
+    private org.json.JSONObject cachedObject;
+
+    public static synchronized SocketConnector getInstance() {
+        if (instance == null) {
+            instance = new SocketConnector(null);
+        }
+        return instance;
+    }
+
+    public synchronized boolean isCached(String message) {
+        return message != null && message.equals(cachedMessage);
+    }
+
+    /** Keeps the message and its JSON (none when it is no JSON object). */
+    public synchronized void cache(String message) {
+        cachedMessage = message;
+        try {
+            cachedObject = new org.json.JSONObject(message);
+        } catch (org.json.JSONException e) {
+            cachedObject = null;
+        }
+    }
+
+    public synchronized org.json.JSONObject getCachedObject() {
+        return cachedObject;
+    }
 
     public SocketConnector(ServerInfo serverInfo) {
         this.serverInfo = serverInfo;

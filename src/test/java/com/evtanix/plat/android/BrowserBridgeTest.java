@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.CommonBrowserLayout;
+import com.evtanix.android.zx.ShowNewsContentPageImageActivity;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.lang.reflect.Method;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.GotoFrameAction;
@@ -68,6 +70,39 @@ public class BrowserBridgeTest {
         answer = call(browser, post, bridge, "clientAction", "cb4",
                 "{\"type\":\"loginZHFXAccount\",\"ex_data\":{\"qsid\":\"1\",\"account\":\"99990000\",\"accountType\":1}}");
         assertTrue("login refused: " + answer, answer.contains("cb4") && answer.contains("loginZHFXAccount") && answer.contains("\\\"code\\\":\\\"2\\\""));
+    }
+
+    /**
+     * The page's picture call opens the news picture viewer on the picture's address; its paid-function shortcut is kept
+     * on the first call and handed back to the page on the same call again.
+     */
+    @Test
+    public void pageOpensPictureAndKeepsShortcut() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+
+        call(browser, post, bridge, "displayImageThumbnail", "cb1", "\"http://127.0.0.1:8080/news/image.png\"");
+        android.content.Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("the picture viewer opens", ShowNewsContentPageImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("on the page's picture", "http://127.0.0.1:8080/news/image.png",
+                MiddlewareProxy.getmRuntimeDataManager().getNewsImageUrl());
+
+        String shortcut = "{\\\"funcs\\\":[\\\"l2\\\"]}";
+        String first = call(browser, post, bridge, "chargeFunShortCut", "cb2", "\"" + shortcut + "\"");
+        assertTrue("kept, not answered: " + first, !first.contains("cb2"));
+        String again = call(browser, post, bridge, "chargeFunShortCut", "cb3", "\"" + shortcut + "\"");
+        assertTrue("the kept shortcut comes back: " + again, again.contains("cb3") && again.contains("l2"));
     }
 
     private static String call(Browser browser, Method post, Object bridge, String handler, String callbackId, String data) throws Exception {

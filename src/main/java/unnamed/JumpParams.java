@@ -146,6 +146,8 @@ public class JumpParams {
     public String packageName;
     public String className;
     public String feedbackContent;
+    /** The text of a message the page shows (a price or news warning). */
+    public String content;
     public String rightText;
     public String rightUrl;
     public String pageType;

@@ -162,7 +162,7 @@ public class NewsWarningContentPage extends LinearLayout implements ComponentCon
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setRightView(
-                ViewFactory.createRightIconsView(
+                ViewFactory.createTwoImageButtons(
                         getContext(),
                         R.drawable.weixin_share,
                         R.drawable.textsize_setting_img,

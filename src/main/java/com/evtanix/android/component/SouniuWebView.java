@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
+import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.RuntimeParam;
 
@@ -43,10 +44,10 @@ public class SouniuWebView extends LinearLayout implements PageComponent {
 
     @Override
     public void onBackground() {
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getBackActionTarget() != null) {
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // Unregisters the browser from back handling while hidden, so back presses do not
             // reach it.
-            MiddlewareProxy.getUiManager().getBackActionTarget().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
 
         }
 
@@ -59,9 +60,9 @@ public class SouniuWebView extends LinearLayout implements PageComponent {
             browser.loadCustomerUrl(getResources().getString(R.string.souniu_url));
             urlPending = false;
         }
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getBackActionTarget() != null) {
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // While in the foreground, back actions go to the browser first.
-            MiddlewareProxy.getUiManager().getBackActionTarget().setOnBackActionOnTopListener(browser);
+            MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(browser);
         }
     }
 
@@ -73,7 +74,7 @@ public class SouniuWebView extends LinearLayout implements PageComponent {
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg0) {
+    public void parseRuntimeParam(BridgeMessage arg0) {
 
     }
 

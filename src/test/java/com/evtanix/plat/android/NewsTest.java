@@ -103,6 +103,30 @@ public class NewsTest {
         assertTrue("its news show, the other column's not: " + texts, texts.contains("北向资金净流入") && !texts.contains("央行开展逆回购操作"));
     }
 
+    /**
+     * A warning message (frame 2729, JumpHelper's type-37 jump with the message) shows its time and text in the page's
+     * browser; characters the browser's data loading would take as markers (%, #) come through as text.
+     */
+    @Test
+    public void warningMessageShowsItsText() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        unnamed.JumpParams message = new unnamed.JumpParams();
+        message.content = "浦发银行涨幅达5% #预警";
+        message.timeStamp = 1796860800L;
+        GotoFrameAction action = new GotoFrameAction(1, 2729);
+        action.setParam(new unnamed.SubStateMessage(37, message));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("the warning frame is current", 2729, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        String page = java.net.URLDecoder.decode(shadowOf(browser).getLastLoadData().data, "UTF-8");
+        assertTrue("its text shows: " + page, page.contains("浦发银行涨幅达5% #预警"));
+        assertTrue("with its time", page.contains("发布时间：" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(1796860800000L)));
+    }
+
     /** What the browser gets for the url: the body, or the status's own page. */
     private static String read(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -25,7 +25,7 @@ import unnamed.Base64Codec;
 import unnamed.ComponentContainer2;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
-import unnamed.LockableComponent;
+import unnamed.LockListener;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -38,7 +38,7 @@ import unnamed.ViewFactory;
  * sends the signing request. The step titles and flags come from resource arrays, and the fetched
  * document text is cached per step in stepContents.
  */
-public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockableComponent, ComponentContainer2 {
+public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, ComponentContainer2 {
 
     /**
      * This is 1-based. The current step's title, content and cache slot are always at index

@@ -51,7 +51,7 @@ public class PageWebviewForZheshang extends LinearLayout implements PageComponen
         // built.
         if (pageTitle != null || !"".equals(pageTitle)) {
             TitleStruct titleStruct = new TitleStruct();
-            titleStruct.setView(ViewFactory.inflate(getContext(), pageTitle));
+            titleStruct.setView(ViewFactory.createTitleView(getContext(), pageTitle));
             return titleStruct;
         }
         return null;

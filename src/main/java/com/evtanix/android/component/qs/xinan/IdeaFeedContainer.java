@@ -92,9 +92,9 @@ public class IdeaFeedContainer extends AbsFirstpageNodeQs implements View.OnClic
     private void parseJumpUrl() {
         // The jumpurl keeps its last value when the config is empty, malformed or has no jumpurl
         // key.
-        if (entity != null && !TextUtils.isEmpty(entity.config)) {
+        if (entity != null && !TextUtils.isEmpty(entity.list)) {
             try {
-                JSONArray array = new JSONArray(entity.config);
+                JSONArray array = new JSONArray(entity.list);
                 if (array.length() > 0) {
                     JSONObject jsonObject = array.getJSONObject(0);
                     if (jsonObject.has("jumpurl")) {

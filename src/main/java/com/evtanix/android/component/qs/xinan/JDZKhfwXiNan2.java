@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
+import unnamed.BridgeMessage;
 import unnamed.TitleStruct;
 import unnamed.RuntimeParam;
 import unnamed.PageComponent;
@@ -116,7 +117,7 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(BridgeMessage arg0) {
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
-import unnamed.ServerSettings;
+import unnamed.UserInfo;
 import unnamed.SubStateMessage;
 import unnamed.ToastUtil;
 import unnamed.UserInfoManager2;
@@ -94,7 +94,7 @@ public class JDZZXYYBLoginXINAN extends LinearLayout implements PageComponent {
     @Override
     public void onForeground() {
 
-        ServerSettings activeUser = UserInfoManager2.getInstance().getActiveUser();
+        UserInfo activeUser = UserInfoManager2.getInstance().getActiveUser();
         // A cancelled session counts as signed out even when an active user object still exists.
         if (activeUser == null || UserInfoManager2.getInstance().isCancelled()) {
             messageView.setText(unloggedText);

@@ -43,7 +43,7 @@ import unnamed.BaseQueryRequest;
 import unnamed.ResultMessage;
 import unnamed.UserInfoManager2;
 import unnamed.PageComponent;
-import unnamed.LockableComponent;
+import unnamed.LockListener;
 import unnamed.ComponentContainer2;
 import unnamed.ServerSettings;
 import unnamed.RuntimeDataManager;
@@ -60,7 +60,7 @@ import unnamed.GotoFrameAction;
  * 委托登录
  * 
  */
-public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockableComponent, View.OnClickListener, DataReceiver2,
+public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2,
         PageComponent, RadioGroup.OnCheckedChangeListener, LoginStateChangedListener, DialogInterface.OnCancelListener, ComponentContainer2 {
 
     public static final String TAG = "PagenaviWeituoLoginXiNan";

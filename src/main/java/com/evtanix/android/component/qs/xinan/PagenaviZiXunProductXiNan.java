@@ -21,14 +21,14 @@ import unnamed.ResponseData;
 import unnamed.PageScrollListener;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.LockableComponent;
+import unnamed.LockListener;
 import unnamed.DataReceiver2;
 
 /**
  * 产品信息
  *
  */
-public class PagenaviZiXunProductXiNan extends LinearLayout implements LockableComponent, View.OnClickListener, DataReceiver2, PageComponent,
+public class PagenaviZiXunProductXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2, PageComponent,
         RadioGroup.OnCheckedChangeListener, PageScrollListener {
 
     public static final String TAG = "PagenaviZiXunProductXiNan";

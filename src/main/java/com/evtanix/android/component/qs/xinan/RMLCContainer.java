@@ -415,13 +415,13 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                if (entity != null && entity.extraParams != null) {
-                    String extraParams = entity.extraParams;
+                if (entity != null && entity.extInfo != null) {
+                    String extraParams = entity.extInfo;
                     // The parts are separated by "^". The matching is case-insensitive and by
                     // substring, so any part that contains "type" or "url" anywhere is taken, and
                     // a later match overwrites an earlier one.
                     if (extraParams.contains("action=opentkh5sdk")) {
-                        String[] params = HexinUtils.split(entity.extraParams, "^");
+                        String[] params = HexinUtils.split(entity.extInfo, "^");
                         if (params == null) {
                             return;
                         }

@@ -40,6 +40,7 @@ import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
 import unnamed.ActionRequest;
 import unnamed.ActionCommand;
+import unnamed.GotoFrameAction;
 
 /**
  * 个人中心的功能模块
@@ -87,7 +88,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
      * 根据{@link AbsFirstpageNodeQs#getFirstpageNodeEnity()}中的{@link FirstPageItem#content}成员更新节点内容
      */
     private void updateFromEntity() {
-        String f = getFirstpageNodeEnity().content;
+        String f = getFirstpageNodeEnity().list;
         menuItems = parseMenuItems(f);
         bindData(menuItems);
     }
@@ -448,7 +449,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                 if (!MiddlewareProxy.getmRuntimeDataManager().isLoggedIn()) {
                     sendAction(new ActionParamQs(5, pageId));
                 } else {
-                    ActionRequest actionRequest = null;
+                    GotoFrameAction actionRequest = null;
                     if (jumpType == 0) {
                         FunctionConfig functionConfig = MiddlewareProxy.getFunctionManager();
                         // When this config value equals 10000, the target is dispatched here and

@@ -21,7 +21,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BadgeHelper;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
-import unnamed.UnreadMessageManager;
+import unnamed.MessageCenter;
 import unnamed.UserInfo;
 
 /**
@@ -115,7 +115,7 @@ public class FirstPageNaviBarQsHJ extends FirstPageNaviBarQs {
 				isNewPush=sp.getBoolean("is_new_push", false);
 			}
 		}
-		boolean hasUnReadMsg=UnreadMessageManager.getInstance().hasUnreadMessage();
+		boolean hasUnReadMsg=MessageCenter.getInstance().hasUnreadMessage();
 		if(isNewPush || hasUnReadMsg){
 			// A temporary user falls through to the plain icon even when there is something new.
 			if(!MiddlewareProxy.isUserInfoTemp()){

@@ -33,6 +33,7 @@ A company notice on its page id 214 (CompanyNoticeContent, the notice's address 
 notice browser frame 2359 (CompanyNoticeContent.openNoticeInBrowser), a plain page laid out as page 203.
 The warning message frame 2729 (JumpHelper's type-37 jump with the message): a plain page laid out as page 242
 (NewsWarningContentPage, the message in a browser).
+A stock's community on its page id 305 (LgtContent, handed the stock).
 The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84 (NewsColumnLm, the column's news).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
@@ -70,7 +71,7 @@ def menu(node_id, title, kind, children):
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
 ROOTS = (117, 2790, 2201, 2203, 2312, 2313, 2607)
-DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729)
+DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
@@ -114,7 +115,7 @@ data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
-data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242)
+data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) + page(305, '', 0, 305)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)

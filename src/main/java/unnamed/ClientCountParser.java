@@ -10,6 +10,20 @@ import java.net.URLEncoder;
 public class ClientCountParser {
     private static final String TAG = "ClientCountParser";
 
+    /** A page event (entered, left) of the community, after the page it came from; kept with the statistics. */
+    public static void countPage(String event, String from) {
+        StatisticsUtil.recordEvent(event, from);
+    }
+
+    /** A community ad of the type shown (or clicked) at a row (-1 unknown); kept with the statistics. */
+    public static void countAd(String adId, int type, int position, boolean shown) {
+        StatisticsUtil.recordEvent("lgt_ad." + adId, type + "." + position + (shown ? ".show" : ".click"));
+    }
+
+    public static void reportAdCount(String adId, int type, int position, boolean shown) {
+        countAd(adId, type, position, shown);
+    }
+
     /** Requests the url; on the calling thread when onThisThread is set, else on the pool. */
     public static void sendStatistic(final String url, boolean onThisThread) {
         if (url == null || url.length() == 0) {

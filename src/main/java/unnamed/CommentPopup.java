@@ -2,11 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import com.evtanix.android.lgt.CommentView;
 import com.evtanix.plat.android.R;
 
 public class CommentPopup extends TextPopupBase {
 
-	private CommentView.CommentListener replyListener;
+	private CommentView.CommentClickListener replyListener;
 	
 	public CommentPopup(Context context) {
 		super(context);
@@ -32,11 +33,11 @@ public class CommentPopup extends TextPopupBase {
 	}
 	
 
-	public CommentView.CommentListener getReplyListener() {
+	public CommentView.CommentClickListener getReplyListener() {
 		return replyListener;
 	}
 
-	public void setReplyListener(CommentView.CommentListener replyListener) {
+	public void setReplyListener(CommentView.CommentClickListener replyListener) {
 		this.replyListener = replyListener;
 	}
 }

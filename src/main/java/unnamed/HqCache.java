@@ -120,7 +120,7 @@ public final class HqCache {
     }
 
     /** The request that posts a comment (or a reply), null without a cookie or text. */
-    public static String buildCommentUrl(int pageId, int postId, int replyId, int authorId, int toId,
+    public static String buildCommentUrl(String pageId, int postId, int replyId, int authorId, int toId,
                                          String content, String cookie) {
         if (TextUtils.isEmpty(cookie) || TextUtils.isEmpty(content)) {
             return null;

@@ -55,4 +55,35 @@ public class UserProfile {
     public void setWeight(int weight) {
         this.weight = weight;
     }
+
+    /** A community user (CommentDataModel): id, nickname and picture. */
+    private int userId;
+
+    private String nickName;
+
+    private String avatarUrl;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
 }

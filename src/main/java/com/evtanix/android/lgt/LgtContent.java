@@ -801,12 +801,12 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	 * @return FenshiFrameLayout
 	 */
 	private FenshiFrameLayout findFenshiFrameLayout(ViewGroup parent) {
-		ViewGroup parent2 = (ViewGroup) parent.getParent();
-		if (parent2 != null && parent2 instanceof ViewGroup) {
+		android.view.ViewParent parent2 = parent.getParent();
+		if (parent2 instanceof ViewGroup) {
 			if (parent2 instanceof FenshiFrameLayout) {
 				return (FenshiFrameLayout) parent2;
 			} else {
-				return findFenshiFrameLayout(parent2);
+				return findFenshiFrameLayout((ViewGroup) parent2);
 			}
 		}
 		return null;
@@ -1354,7 +1354,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	@Override
 	public void onRemove() {
 		release();
-		clearList();
+		release2();
 		ClientCountParser.countPage("mlgt_page_out", "");
 
 	}
@@ -1373,7 +1373,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	 * 加载更多，帖子数达到上限时不再加载
 	 */
 	@Override
-	public void onLoadMore() {
+	public void loadMore() {
 		// Load-more stops once 1000 entries, ads included, are in the list.
 		if(postList != null && postList.getPosts() != null && postList.getPosts().size() >= 1000){
 			showToast(getResources().getString(R.string.lgt_load_more_end));
@@ -1679,7 +1679,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 		}
 		loadedKey = pageId;
 		if (uiHandler != null) {
-			startLoading();
+			startPullDown();
 			// Any pending refresh is removed first, so rapid repeated calls collapse into one
 			// request 500 ms after the last call. That handler reloads the ad config for
 			// marketCode and then calls requestPost(1).
@@ -1805,7 +1805,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 					pageId  = pageData.code;
 					pageMode = 1;
 					marketCode = pageData.marketId;
-					HashMap<String, String> args = pageData.getParams();
+					HashMap<String, String> args = pageData.getExtras();
 					if (args != null) {
 						String tabid = (String) args.get("tabid");
 						String postid = (String) args.get("postid");
@@ -1919,7 +1919,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 		return HexinUtils.isHKStockByMarket(marketCode) || HexinUtils.isUSStockByMarket(marketCode);
 	}
 
-	public class ListAdapter2 implements FenshiListBaseContent.ItemAdapter {
+	public class ListAdapter2 implements FenshiListBaseContent.Adapter2 {
 
 		@Override
 		public View getView(int position, View convertView) {

@@ -72,6 +72,15 @@ public class LgtAdConfigModel {
         return display;
     }
 
+    public String getContent() {
+        return content;
+    }
+
+    /** The row of the community list the ad takes. */
+    public int getPosition() {
+        return position;
+    }
+
     public int getType() {
         return type;
     }

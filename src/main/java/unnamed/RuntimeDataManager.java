@@ -1442,6 +1442,10 @@ public class RuntimeDataManager {
         this.pendingRequest = value;
     }
 
+    public String getNewsImageUrl() {
+        return newsImageUrl;
+    }
+
     public void setNewsImageUrl(String value) {
         this.newsImageUrl = value;
     }

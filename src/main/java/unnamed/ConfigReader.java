@@ -146,6 +146,12 @@ public class ConfigReader {
         return getConfig(key);
     }
 
+    /** A key of config.properties, else of svnver.properties (the build number "svnver"). */
+    public String getString(String key) {
+        String value = getConfig(key);
+        return value != null ? value : getSvnVersion(key);
+    }
+
     public String getSvnVersion(String key) {
 
         if (svnverProps == null) {

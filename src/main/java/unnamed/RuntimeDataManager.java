@@ -886,6 +886,10 @@ public class RuntimeDataManager {
         return autoAddSelfStock;
     }
 
+    public void setAddSelfStockWhenBuy(boolean value) {
+        this.autoAddSelfStock = value;
+    }
+
     public boolean isUserLogin() {
         return weituoLogin;
     }

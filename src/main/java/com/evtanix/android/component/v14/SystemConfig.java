@@ -361,6 +361,12 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 	}
 
 
+	/** Shows the system's auto-rotate state again (the page's theme changed). */
+	public void changeAutoRotateCheckBox()
+	{
+		initAutoRotateSwitch();
+	}
+
 	/**
 	 * 自动旋转屏幕初始化
 	 */

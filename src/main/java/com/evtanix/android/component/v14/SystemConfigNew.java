@@ -292,7 +292,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
         String versionInfo = "";
         ConfigReader configReader = new ConfigReader(getContext());
         // 拿到版本号规则，
-        String qsid = configReader.getConfigValue("qsid");
+        String qsid = configReader.getValue("qsid");
         FunctionConfig functionConfig = MiddlewareProxy.getFunctionManager();
         int versionRule = 0;
         if (functionConfig != null) {
@@ -301,12 +301,12 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
         // Brokers 13 and 113, or a configured rule of 10000, show the order version and fall back
         // to the app version name when it is empty.
         if ("113".equals(qsid) || "13".equals(qsid) || versionRule == VERSION_RULE_DEFAULT) {
-            versionInfo = configReader.getStringValue("order_version_qs");
+            versionInfo = configReader.getString("order_version_qs");
             if (TextUtils.isEmpty(versionInfo)) {
                 versionInfo = getVersionName();
             }
         } else if ("35".equals(qsid)) {
-            versionInfo = configReader.getStringValue("order_version_qs");
+            versionInfo = configReader.getString("order_version_qs");
             versionInfo = "V" + versionInfo;
         } else {
             versionInfo = getVersionName();
@@ -633,7 +633,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
                         if (dataManager != null) {
                             // Mirrors the stored preference into runtime data so the buy flow sees
                             // the current value without reading preferences.
-                            dataManager.setAddSelfStockWhenBuy(config.mSelected2);
+                            dataManager.setAddSelfStockWhenBuy(config.selected2);
                         }
                     } else {
                         if (ITEM_TYPE_18 == config.limit) {

@@ -1,0 +1,82 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evtanix.android.component.v14.SystemConfig;
+import com.evtanix.android.view.HXSwitchButton;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 76, system settings: the settings button's frame 2282 shows SystemConfig's rows; a tap on "keep trade
+ * online" turns it off, and the page opened again shows it off; auto-rotate without the right to change system
+ * settings asks for it, and a refusal leaves the switch as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingTest {
+
+    private static SystemConfig open(Activity hexin) {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (SystemConfig) StartTest.find(hexin.getWindow().getDecorView(), SystemConfig.class);
+    }
+
+    @Test
+    public void aChangedSettingIsKeptAndShownAndAutoRotateAsksForTheRight() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        SystemConfig page = open(hexin);
+        assertNotNull("the settings page shows", page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.trans_auto_keep_alive).getVisibility());
+        HXSwitchButton keepAlive = page.findViewById(R.id.trans_auto_keep_alive_check);
+        assertTrue(keepAlive.isChecked());
+        page.findViewById(R.id.trans_auto_keep_alive).performClick();
+        assertFalse(keepAlive.isChecked());
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2284));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page = open(hexin);
+        assertFalse("the page opened again shows the kept choice",
+                ((HXSwitchButton) page.findViewById(R.id.trans_auto_keep_alive_check)).isChecked());
+
+        // no right to change system settings (op 23, WRITE_SETTINGS): asked, refused, the switch stays
+        shadowOf((AppOpsManager) hexin.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(23, android.os.Process.myUid(), hexin.getPackageName(), AppOpsManager.MODE_ERRORED);
+        HXSwitchButton rotate = page.findViewById(R.id.auto_rotate_screen_setting);
+        boolean before = rotate.isChecked();
+        page.findViewById(R.id.system_config_auto_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(ask);
+        assertEquals(hexin.getString(R.string.permission_system_write_denied_notic), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, rotate.isChecked());
+    }
+}

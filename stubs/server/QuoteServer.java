@@ -3,7 +3,7 @@
  * here. It listens where src/main/assets/address.xml points, reads and writes the client's frames (13-byte mark,
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
  * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
- * desk (the app's update check) from data/update.properties.
+ * desk (the app's update check) from data/update.properties, the users' desk (quote-user login) from data/accounts.txt.
  * Start it alone: mvn -B -q compile && java -cp target/classes server.QuoteServer
  */
 package server;
@@ -55,6 +55,7 @@ public class QuoteServer {
         quotes = new QuoteDesk(market);
         trades = new TradeDesk(market, root);
         updates = new UpdateDesk(root);
+        desks.put(UserDesk.FRAME, new UserDesk(root));
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));

@@ -17,6 +17,7 @@ public class AccountRequest extends BaseRequestFrame {
 
     private final String content;
     private final RequestCallback callback;
+    private boolean cancelled;
 
     private AccountRequest(String content, RequestCallback callback) {
         this.content = content;
@@ -34,6 +35,17 @@ public class AccountRequest extends BaseRequestFrame {
                 + "\r\nctrlid_1=34339\r\nctrlvalue_1=" + password, callback);
     }
 
+    /** Signs in with a third-party (WeChat) account: its login type and the platform's ids. */
+    public static AccountRequest newInfoRequest(AccountInfo3 info, RequestCallback callback) {
+        return new AccountRequest("logintype=" + info.loginType + "\r\nopenid=" + info.openId
+                + "\r\nunionid=" + info.unionId, callback);
+    }
+
+    /** The page that sent it is gone: a late answer reaches no callback. */
+    public void cancel() {
+        cancelled = true;
+    }
+
     @Override
     public void request() {
         MiddlewareProxy.request(FRAME_ID, PAGE_ID, requestId, content);
@@ -42,6 +54,9 @@ public class AccountRequest extends BaseRequestFrame {
     /** An error text: shown as the answer's tip. */
     @Override
     public boolean handleText(String text) {
+        if (cancelled) {
+            return true;
+        }
         callback.onFailure(-1, null, null, text);
         return true;
     }
@@ -49,12 +64,17 @@ public class AccountRequest extends BaseRequestFrame {
     /** The query's answer: the account's name and the server's message. */
     @Override
     public boolean handleKeyValue(String userName, String message) {
+        if (cancelled) {
+            return true;
+        }
         callback.onFailure(0, userName, userName, message);
         return true;
     }
 
     @Override
     public void onCleared() {
-        callback.onSuccess();
+        if (!cancelled) {
+            callback.onSuccess();
+        }
     }
 }

@@ -250,6 +250,10 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
 				// 保存SID
 				userAccount.setUserSid(userSid);
+				// A signed-in session's reply names its user (a frame 1001 answer names the account asked about).
+				if (nframeid != 1001 && !TextUtils.isEmpty(userName)) {
+					userAccount.setName(userName);
+				}
 				UserBehavior userBehavior = MiddlewareProxy.getUserBehaviorInstance();
 				if (userBehavior != null) {
 					userBehavior.setServerTag(behaviorTag);

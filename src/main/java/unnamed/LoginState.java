@@ -56,6 +56,11 @@ public class LoginState {
         return !checkExpired || !userInfo.isExpired();
     }
 
+    /** A new login is about to be reported: a relogin still pending for the old one is dropped. */
+    public synchronized void clearLoginInfo() {
+        reloginPending = false;
+    }
+
     public synchronized void setReloginPending(boolean pending) {
         reloginPending = pending;
     }

@@ -120,7 +120,7 @@ public class LoginOnekeyBrowserLayout extends LinearLayout implements PageCompon
             @Override
             public void onClick(View v) {
                 if (v == helpView) {
-                    activity.showPage(R.layout.page_loginonekey_register_help, 0);
+                    activity.showLayout(R.layout.page_loginonekey_register_help, 0);
                 }
             }
         });

@@ -130,7 +130,7 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
             return;
         }
         if (accountInfo != null) {
-            activity.showLayout(R.layout.page_bind_phone, accountInfo, 0);
+            activity.sendShowMessage(R.layout.page_bind_phone, accountInfo, 0);
         }
     }
 
@@ -710,7 +710,7 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
                 getCheckCode();
             } else if (clickView == closeButton) {
                 if (exitAppOnClose) {
-                    activity.showPage(R.layout.page_exit_app_qs, 2);
+                    activity.showLayout(R.layout.page_exit_app_qs, 2);
                 } else {
                     activity.closePage();
                 }

@@ -44,7 +44,7 @@ internal object WeiXinAuth {
      * Returns silently when there is no callback or no application, so callers get neither success
      * nor failure in that case.
      */
-    fun startWeiXinAuth(callBack: AuthCallback?) {
+    fun requestAuth(callBack: AuthCallback?) {
         val application = HexinApplication.getInstance()
         if (callBack == null || application == null) {
             return

@@ -1,0 +1,98 @@
+/*
+ * The quote users' desk of the quote server's stand-in: answers the login pages' account requests (frame 0x806,
+ * page 1001, AccountRequest) from the "user" lines of data/accounts.txt. A phone alone (ctrl 34338) asks for the
+ * password to be sent to it: a known phone gets the query's answer (frame 1001 with the account and a message), an
+ * unknown one a text refusal. A phone with its password (ctrl 34339) signs in: the right password gets a session
+ * reply (frame 2201: the user id as resource, and the user name), a wrong one a text refusal.
+ */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+final class UserDesk implements QuoteServer.Desk {
+
+    static final int FRAME = 0x806;
+    private static final int QUERY_REPLY_FRAME = 1001;
+    private static final int SESSION_FRAME = 2201;
+    private static final String CAPTION = "提示";
+
+    /** phone -> {password, user id} */
+    private final Map<String, String[]> users = new HashMap<>();
+
+    UserDesk(File root) throws IOException {
+        for (String line : Files.readAllLines(new File(root, "stubs/server/data/accounts.txt").toPath(),
+                StandardCharsets.UTF_8)) {
+            String[] part = line.trim().split("\\s+");
+            if (part[0].equals("user") && part.length >= 4) {
+                users.put(part[1], new String[] {part[2], part[3]});
+            }
+        }
+    }
+
+    @Override
+    public void answer(Request request, QuoteServer.Connection to) throws IOException {
+        String phone = ctrl(request, "34338");
+        String password = ctrl(request, "34339");
+        String[] user = phone == null ? null : users.get(phone.trim());
+        if (user == null) {
+            text(request, to, "该手机号未注册");
+        } else if (password == null) {
+            String masked = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+            to.send(1, request.packageId, QUERY_REPLY_FRAME, request.instanceId, null,
+                    reply("", "密码已发送至" + masked, phone));
+        } else if (!user[0].equals(password)) {
+            text(request, to, "密码错误，请重新输入");
+        } else {
+            to.send(1, request.packageId, SESSION_FRAME, request.instanceId, null,
+                    reply("userid=" + user[1] + "\r\nloginType=1\r\n", "", phone));
+        }
+    }
+
+    /** The value sent under a control id (ctrlid_N=ID, ctrlvalue_N=value), or null. */
+    private static String ctrl(Request request, String id) {
+        int count = request.getInt("ctrlcount", 0);
+        for (int i = 0; i < count; i++) {
+            if (id.equals(request.get("ctrlid_" + i, ""))) {
+                return request.get("ctrlvalue_" + i, null);
+            }
+        }
+        return null;
+    }
+
+    /** A session reply: flag 0, version, resource, message (UTF-16LE chars), empty blocks, no SID, the user name. */
+    private static byte[] reply(String resource, String message, String userName) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        writeShort(out, 1);
+        byte[] res = resource.getBytes(java.nio.charset.Charset.forName("GBK"));
+        writeShort(out, res.length);
+        out.write(res, 0, res.length);
+        writeShort(out, message.length());
+        byte[] chars = message.getBytes(StandardCharsets.UTF_16LE);
+        out.write(chars, 0, chars.length);
+        writeShort(out, 0);
+        out.write(0);
+        writeShort(out, 0);
+        writeShort(out, 0);
+        Table.writeString(out, userName);
+        return out.toByteArray();
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int value) {
+        out.write(value);
+        out.write(value >> 8);
+    }
+
+    private static void text(Request request, QuoteServer.Connection to, String content) throws IOException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        Table.writeInt(data, 0);
+        Table.writeInt(data, 0);
+        to.send(0, request.packageId, FRAME, request.instanceId, CAPTION + "\n" + content, data.toByteArray());
+    }
+}

@@ -118,9 +118,9 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
                 // The resource string picks the prompt style; any value other than "Toast" or
                 // "Dialog" shows nothing.
                 if (TOAST_TYPE.equals(getResources().getString(R.string.wx_share_back_show_dialog))) {
-                    MiddlewareProxy.getUiManager().a(toastString, false, false);
+                    MiddlewareProxy.getUiManager().showToast(toastString, false, false);
                 } else if (DIALOG_TYPE.equals(getResources().getString(R.string.wx_share_back_show_dialog))) {
-                    MiddlewareProxy.getUiManager().a(getResources().getString(R.string.tip_str), toastString, 1);
+                    MiddlewareProxy.getUiManager().showTipDialogWithType(getResources().getString(R.string.tip_str), toastString, 1);
                 }
             }
             finish();

@@ -32,8 +32,8 @@ import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.SdkLauncher;
+import unnamed.UserBehavior;
 import unnamed.SharedPrefs;
-import unnamed.UserBehaviorDispatcherInterface;
 import unnamed.UserInfo;
 import unnamed.ActionMessage;
 
@@ -164,7 +164,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
             {
                 clearEditFocus(); //点击前先clear掉输入框的焦点，输入框的获取焦点的情况时不做处理
             }
-            UserBehaviorDispatcherInterface ubdi = MiddlewareProxy.getUserBehaviorInstance();
+            UserBehavior ubdi = MiddlewareProxy.getUserBehaviorInstance();
             // statId stays null if the clicked view matches none of the buttons, and that null is
             // still passed to record at the end.
             String statId = null;
@@ -218,7 +218,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
                     {
                         ubdi.record(statId,
                                 1,
-                                UserBehaviorDispatcherInterface.defaultExtra());
+                                UserBehavior.now());
                     }
                     return;
                 }
@@ -230,7 +230,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
                     {
                         ubdi.record(statId,
                                 1,
-                                UserBehaviorDispatcherInterface.defaultExtra());
+                                UserBehavior.now());
                     }
                     return;
                 }
@@ -279,7 +279,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
             {
                 ubdi.record(statId,
                         1,
-                        UserBehaviorDispatcherInterface.defaultExtra());
+                        UserBehavior.now());
             }
         }
         catch (Exception e)
@@ -376,10 +376,9 @@ public class LoginQSNewForJyzq extends LinearLayout implements
 
         private void sendRequest(String content)
         {
-            // usernameEdit is passed as the handler for the response.
             MiddlewareProxy.request(FRAMEID,
                     PAGEID,
-                    LoginQSNewForJyzq.this.usernameEdit, // handler
+                    requestId,
                     content);
         }
 
@@ -530,7 +529,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
         // Only ACTION_DOWN is counted, so one touch is recorded once and not on every move.
         if (MotionEvent.ACTION_DOWN == event.getAction())
         {
-            UserBehaviorDispatcherInterface ubdi = MiddlewareProxy.getUserBehaviorInstance();
+            UserBehavior ubdi = MiddlewareProxy.getUserBehaviorInstance();
             String statId = null;
             if (v == usernameEdit)
             {
@@ -543,7 +542,7 @@ public class LoginQSNewForJyzq extends LinearLayout implements
             if (ubdi != null)
                 ubdi.record(statId,
                         1,
-                        UserBehaviorDispatcherInterface.defaultExtra());
+                        UserBehavior.now());
 
         }
         // Returning false lets the field go on handling the touch for focus, cursor and keyboard.

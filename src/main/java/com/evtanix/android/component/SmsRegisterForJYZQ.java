@@ -30,7 +30,7 @@ import unnamed.ResponseReader;
 import unnamed.PageComponent;
 import unnamed.UserBehavior;
 import unnamed.ResultHolder;
-import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
 
 /**
  * Page that lets the user register by sending an SMS. The three rows map to the mobile, unicom and
@@ -509,7 +509,7 @@ public class SmsRegisterForJYZQ
 	}
 
 	@Override
-	public void parseRuntimeParam(RuntimeParam arg0) {
+	public void parseRuntimeParam(BridgeMessage arg0) {
 
 	}
 

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.evtanix.android.push.connection.PushService;
 
-import unnamed.NetworkTypeUtil;
+import unnamed.LoginUtil;
 import unnamed.PushIntents;
 import unnamed.PushLogger;
 
@@ -64,7 +64,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     && (netName.toLowerCase().contains("mobile"))) {
                 type = 2;
             }
-            type = NetworkTypeUtil.resolveType(type, activeInfo, context);
+            type = new LoginUtil(context).resolveNetworkType(type, activeInfo);
             // The type is updated only for a connected network; a network that is still connecting
             // is only logged.
             if (activeInfo.isConnected()) {

@@ -894,6 +894,10 @@ public class RuntimeDataManager {
         return autoAddSelfStock;
     }
 
+    public void setAddSelfStockWhenBuy(boolean value) {
+        this.autoAddSelfStock = value;
+    }
+
     public boolean isUserLogin() {
         return weituoLogin;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.DxjlItemView;
 import com.evtanix.android.component.dxjl.DXJLMainList;
+import com.evtanix.android.component.dxjl.DXJLTab;
 import com.evtanix.android.component.dxjl.swhy.DxjlSettingPage;
 import com.evtanix.android.component.fenshitab.view.HorizontalIndexBarView;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -59,6 +60,15 @@ public class ShortTermAlertTest {
         assertEquals("贵州茅台", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("火箭发射", ((TextView) row.getChildAt(2)).getText().toString());
         assertEquals("falls are no default kind: only the one rise", 1, list.listAll.getAdapter().getCount());
+
+        // with falls on too, the self-stock tab keeps only the self stock's alert of the server's three
+        DxjlSettingHelper.saveCheckedIds(List.of(1, 5));
+        MiddlewareProxy.addSelfStockToDB("600519", "贵州茅台", "17");
+        ((DXJLTab) StartTest.find(hexin.getWindow().getDecorView(), DXJLTab.class)).tabSelfText.performClick();
+        assertTrue("the self-stock alerts come", StartMain.idle(hexin, 10, a -> list.listSelf.getAdapter().getCount() > 0));
+        assertEquals(1, list.listSelf.getAdapter().getCount());
+        LinearLayout own = (LinearLayout) list.listSelf.getAdapter().getView(0, null, list.listSelf);
+        assertEquals("贵州茅台", ((TextView) own.getChildAt(1)).getText().toString());
     }
 
 

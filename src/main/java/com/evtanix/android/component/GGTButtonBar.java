@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.BridgeMessage;
 import unnamed.ButtonState;
 import unnamed.PageComponent;
-import unnamed.ScreenUtils;
+import unnamed.NavigationBarUtil;
 
 /**
  * Tab bar whose buttons share the width left after side padding and gaps, and which records its
@@ -65,7 +65,7 @@ public class GGTButtonBar extends ButtonBar implements PageComponent {
                 button.setOnClickListener(this);
                 button.setGravity(Gravity.CENTER);
                 tabViews.add(button);
-                int screenWidth = ScreenUtils.getScreenWidth(getContext());
+                int screenWidth = NavigationBarUtil.getScreenWidth(getContext());
                 int padding = getContext().getResources().getDimensionPixelSize(
                         R.dimen.dp_15)
                         * 2;
@@ -127,7 +127,7 @@ public class GGTButtonBar extends ButtonBar implements PageComponent {
     @Override
     public void onBackground() {
         // 2：后台
-        state.status = 2;
+        state.state = 2;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class GGTButtonBar extends ButtonBar implements PageComponent {
     @Override
     public void onForeground() {
         // 3：前台
-        state.status = 3;
+        state.state = 3;
         // Theme and views are refreshed on every return to the foreground, not only at creation.
         initThemeAndView();
     }
@@ -146,7 +146,7 @@ public class GGTButtonBar extends ButtonBar implements PageComponent {
     @Override
     public void onRemove() {
         // 4：已移除
-        state.status = 4;
+        state.state = 4;
     }
 
     @Override

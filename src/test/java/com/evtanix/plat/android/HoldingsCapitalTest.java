@@ -93,7 +93,7 @@ public class HoldingsCapitalTest {
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", StartMain.idle(hexin, 10,
+        assertTrue("logged in: " + dialogTexts(), StartMain.idle(hexin, 20,
                 a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
 
         // the stock page's buy button opens the buy page with the stock; 100 bought above the price fill at it

@@ -143,6 +143,12 @@ data += page(3872, '', 0, 1346) + page(3873, '', 0, 1347) + page(911, '', 0, 911
 data += page(1341, '', 0, 1341)
 # The HK Connect buy and sell pages (TransactionHKStockNew) on their page ids 631 and 632.
 data += page(631, '', 0, 631) + page(632, '', 0, 632)
+# The pre-order buy and sell pages (OrderTransaction) on their page ids 1414 and 1415.
+data += page(1414, '', 0, 1414) + page(1415, '', 0, 1415)
+# The risk tests on their page ids: 525 (RiskTest, the local questionnaire) and 1210 (RiskTest_H5, the broker's page).
+data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
+# The cash product's protocol 3729 (CashOpenPermissionProtocolListPage's rows): page 1274 (CashOpenPermissionProtocolPage).
+data += page(3729, '', 0, 1274)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
+import java.util.HashMap;
 import java.util.Properties;
 
 import java.io.DataInputStream;
@@ -325,6 +326,17 @@ public class ConfigFileManager{
         // Same lazy load as getAppConfig, with the same NullPointerException if the file is
         // absent.
         return stringProps.getProperty(name);
+    }
+
+    /** The trade config (key to value) a trade page got from the server, kept for the session. */
+    private HashMap<String, String> configMap;
+
+    public HashMap<String, String> loadConfigMap() {
+        return configMap;
+    }
+
+    public void saveConfigMap(HashMap<String, String> configMap) {
+        this.configMap = configMap;
     }
 
     public static class PrefKeys {

@@ -807,7 +807,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
             }
             int frameId = Integer.parseInt(action);
             GotoFrameAction gotoFrameAction = new GotoFrameAction(0, frameId);
-            gotoFrameAction.setParam(new SubStateMessage(71, new MenuJumpParam(extraParams, 0, "")));
+            gotoFrameAction.setParam(new SubStateMessage(71, new RiskTestParam(extraParams, 0, "")));
             // Pages that provide their own action wrapping get the jump passed through it.
             MiddlewareProxy.executorAction(page instanceof PageAction
                     ? ((PageAction) page).getEQAction(gotoFrameAction) : gotoFrameAction);

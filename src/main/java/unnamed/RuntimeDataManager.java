@@ -228,7 +228,6 @@ public class RuntimeDataManager {
     private String loginMsgId;
     private boolean techChanged;
     private DataCountProvider countProvider;
-    private boolean dataReady;
     private boolean refreshEnabled;
     private boolean returnResultOnClose;
     private final HashMap<String, String[]> zhenguData = new HashMap<String, String[]>();
@@ -708,7 +707,7 @@ public class RuntimeDataManager {
     }
 
     public boolean isDataReady() {
-        return dataReady;
+        return weituoLogin;
     }
 
     public void setRefreshEnabled(boolean value) {

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.evtanix.android.weituo.base.RiskTest_H5;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
 import com.evtanix.android.weituo.ipo.YysgShpage;
+import com.evtanix.android.weituo.yywt.OrderTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -39,9 +42,13 @@ public class TradeFormsTest {
 
     private View open(int frame, Class<?> page) throws Exception {
         StartMain.installSigningCertificate();
+        // the launcher's part: the connection service runs before the main screen
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         idle();
-        // the trade session, as the trade login leaves it (else the frame opens the login page 2602)
+        // the app's user is logged in, as the user login leaves it
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        // and the trade session, as the trade login leaves it (else the frame opens the login page 2602)
         unnamed.SessionManager2.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
@@ -74,6 +81,23 @@ public class TradeFormsTest {
         assertTrue(page.findViewById(R.id.btn_transaction).performClick());
         idle();
         assertEquals(page.getResources().getString(R.string.stock_code_input_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 45: the pre-order buy page (page 1414) refuses an order with no stock code. */
+    @Test
+    public void preOrderAsksForAStockCode() throws Exception {
+        View page = open(1414, OrderTransaction.class);
+        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
+        idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
+    }
+
+    /** Job 53: the broker's risk test (page 1210) loads the broker's questionnaire page for the account. */
+    @Test
+    public void riskTestLoadsTheBrokersPage() throws Exception {
+        View page = open(1210, RiskTest_H5.class);
+        WebView webView = page.findViewById(R.id.risk_webview);
+        assertEquals(page.getResources().getString(R.string.sdx_fxcp_h5_url), shadowOf(webView).getLastLoadedUrl());
     }
 
     private static List<String> dialogTexts() {

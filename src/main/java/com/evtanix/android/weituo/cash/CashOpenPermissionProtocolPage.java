@@ -475,7 +475,7 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
     @Override
     public void onForeground() {
         super.onForeground();
-        BackActionUtils.setup(MiddlewareProxy.getUiManager().getPageContainer());
+        BackActionUtils.onPageForeground(MiddlewareProxy.getUiManager().getTitleBar());
     }
 
     @Override
@@ -543,7 +543,7 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
             }
 
             messageHandler3.sendEmptyMessage(MSG_SHOW_ERROR);
-            ((HttpRequest3<?>) HttpRequestBuilder.create(url).allowAllHostnameVerifier(false))
+            HttpRequestBuilder.create(url).setAllowAllHostnameVerifier(false)
                        .enqueue(new HttpCallback<byte[]>() {
                            @Override
                            public void onFailure(int id, HttpResponse<byte[]> httpResponse) {

@@ -473,7 +473,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct = SessionInfo2.fillTitle(titleStruct);
+        titleStruct = SessionInfo2.configureFirstPageFlag(titleStruct);
         return titleStruct;
     }
 
@@ -1454,7 +1454,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         @Override
         public void request() {
             if (SessionManager3.getInstance().getConfigManager().loadConfigMap() == null) {
-                MiddlewareProxy.request(currentFrameId, codeRequestId, instanceId, "");
+                MiddlewareProxy.request(currentFrameId, codeRequestId, requestId, "");
             }
         }
     }
@@ -2117,7 +2117,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         Resources resources = getContext().getResources();
         leftMargin = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_left);
         rightMargin = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_right);
-        accountType = new ConfigReader(SessionManager3.getInstance().getUserInfo().getUserId()).getString("qsid");
+        accountType = new ConfigReader(getContext()).getValue("qsid");
         // hideVolume is only ever set to false here, so the amount line is hidden only when it
         // starts out true.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("couldbuy_volumn_invisible", 0) == 10000) {

@@ -33,7 +33,8 @@ A company notice on its page id 214 (CompanyNoticeContent, the notice's address 
 notice browser frame 2359 (CompanyNoticeContent.openNoticeInBrowser), a plain page laid out as page 203.
 The warning message frame 2729 (JumpHelper's type-37 jump with the message): a plain page laid out as page 242
 (NewsWarningContentPage, the message in a browser).
-A stock's community on its page id 305 (LgtContent, handed the stock).
+A stock's community on its page id 305 (LgtContent, handed the stock). The broker's address lists on their page ids
+1120 and 1119 (CustomLocalUrlList; a tapped address opens in the browser frame 2804).
 The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84 (NewsColumnLm, the column's news).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
@@ -116,6 +117,7 @@ data += page(3853, '', 0, 254)
 data += page(3040, '', 0, 350)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
 data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) + page(305, '', 0, 305)
+data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 /**
@@ -25,6 +26,23 @@ public class ListMenu extends LinearLayout {
         if (name != null) {
             name.setText(item.name);
         }
+    }
+
+    /** A row of an address list (CustomLocalUrlList): its title and kind's text. */
+    public void setValue(MenuData item) {
+        TextView name = (TextView) findViewById(R.id.menu_name);
+        if (name != null) {
+            name.setText(item.title);
+        }
+    }
+
+    /** The row's colours of the current theme. */
+    public void initTheme() {
+        TextView name = (TextView) findViewById(R.id.menu_name);
+        if (name != null) {
+            name.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
+        }
+        setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
     }
 
     public MenuItem getItemModel() {
@@ -48,6 +66,23 @@ public class ListMenu extends LinearLayout {
 
         public void setEventTracking(String eventTracking) {
             this.eventTracking = eventTracking;
+        }
+    }
+
+    /** An entry of an address list: its title, icon resource (-1 none), kind (0 a header row, 1 an address), address. */
+    public static class MenuData {
+        public String title;
+        public int imgId;
+        public int id;
+        public String url;
+        public boolean isNew;
+
+        public MenuData(String title, int imgId, int id, String url, boolean isNew) {
+            this.title = title;
+            this.imgId = imgId;
+            this.id = id;
+            this.url = url;
+            this.isNew = isNew;
         }
     }
 }

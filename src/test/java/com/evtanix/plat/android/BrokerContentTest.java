@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,5 +50,34 @@ public class BrokerContentTest {
         assertNotNull("the broker story page shows", StartTest.find(hexin.getWindow().getDecorView(), ShenGangZXContentPage.class));
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         assertEquals("its browser loads the story", story.get("zx_url"), shadowOf(browser).getLastLoadedUrl());
+    }
+
+    /**
+     * The broker's address list (page 1120, CustomLocalUrlList) shows its header and its addresses; a tapped address opens
+     * in the browser frame 2804, a tapped header row opens nothing.
+     */
+    @Test
+    public void addressListOpensItsPage() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1120));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.evtanix.android.component.CustomLocalUrlList list = (com.evtanix.android.component.CustomLocalUrlList)
+                StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.CustomLocalUrlList.class);
+        assertNotNull("the address list shows", list);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        StartMain.collectTexts(list, texts);
+        assertTrue("its header and address show: " + texts, texts.contains("资讯链接") && texts.contains("今日要闻"));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the header row opens nothing", 1120, MiddlewareProxy.getCurrentPageId());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertEquals("it loads the address", "http://127.0.0.1:8080/news/article?id=1001", shadowOf(browser).getLastLoadedUrl());
     }
 }

@@ -48,8 +48,9 @@ public class CommunityTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
         // the user has signed in: a user id and the sign-in cookie of the community's host
-        MiddlewareProxy.getUserInfo().setUserId("101");
-        CookieManager.getInstance().setCookie(hexin.getString(R.string.request_cookie_base_url), "sid=101");
+        signIn(hexin);
+        StartMain.idle(hexin, 2, activity -> false);
+        signIn(hexin);
         GotoFrameAction action = new GotoFrameAction(1, 305);
         action.setParam(new SubStateMessage(0, new StockItem("浦发银行", "600000")));
         MiddlewareProxy.executorAction(action);
@@ -66,6 +67,7 @@ public class CommunityTest {
 
         // the user taps the first post's comment button: the comment box opens, answering the post's author
         ContentHosts.await(() -> !page.isLoading());
+        assertTrue("signed in", !MiddlewareProxy.isUserInfoTemp() && unnamed.HqCache.getCookie() != null && !page.isLoading());
         PostView post = (PostView) StartTest.find(page, PostView.class);
         post.findViewById(R.id.commentbtn).performClick();
         CommentPopup box = (CommentPopup) field(page, "commentDialog");
@@ -80,6 +82,11 @@ public class CommunityTest {
         texts.clear();
         StartMain.collectTexts(page, texts);
         assertTrue("it shows under the post: " + texts, texts.contains("老股民：明天继续看好"));
+    }
+
+    private static void signIn(Activity hexin) {
+        MiddlewareProxy.getUserInfo().setUserId("101");
+        CookieManager.getInstance().setCookie(hexin.getString(R.string.request_cookie_base_url), "sid=101");
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -33,7 +33,8 @@ A company notice on its page id 214 (CompanyNoticeContent, the notice's address 
 notice browser frame 2359 (CompanyNoticeContent.openNoticeInBrowser), a plain page laid out as page 203.
 The warning message frame 2729 (JumpHelper's type-37 jump with the message): a plain page laid out as page 242
 (NewsWarningContentPage, the message in a browser).
-A stock's community on its page id 305 (LgtContent, handed the stock).
+A stock's community on its page id 305 (LgtContent, handed the stock). The broker's address lists on their page ids
+1120 and 1119 (CustomLocalUrlList; a tapped address opens in the browser frame 2804).
 The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84 (NewsColumnLm, the column's news).
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
@@ -127,6 +128,10 @@ data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) 
 # on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.
 data += page(970, '', 0, 970) + page(2384, '', 0, 974) + page(975, '', 0, 975)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
+data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
+data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
+# The bond reverse repo's cancel page on its page id 975.
+data += page(975, '', 0, 975)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

@@ -36,7 +36,7 @@ pages that are in the build: the HK frame 2312 (one of the market frames 2311-23
 HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
-(ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
+(ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting), its account settings 5055 as page 1362 (SystemAccountConfig); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
 HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
 (HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
@@ -110,7 +110,7 @@ data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
+data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 # The bond reverse repo's cancel page on its page id 975.
 data += page(975, '', 0, 975)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.

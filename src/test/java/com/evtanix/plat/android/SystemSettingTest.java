@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.evtanix.android.component.v14.SystemAccountConfig;
 import com.evtanix.android.component.v14.SystemConfig;
 import com.evtanix.android.view.HXSwitchButton;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -33,7 +34,7 @@ import unnamed.GotoFrameAction;
 /**
  * Job 76, system settings: the settings button's frame 2282 shows SystemConfig's rows; a tap on "keep trade
  * online" turns it off, and the page opened again shows it off; auto-rotate without the right to change system
- * settings asks for it, and a refusal leaves the switch as it was.
+ * settings asks for it, and a refusal leaves the switch as it was; the account row opens the account settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
@@ -78,5 +79,12 @@ public class SystemSettingTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, rotate.isChecked());
+
+        // the account row opens the account settings (frame 5055); a user not logged in is told to log in first
+        page.findViewById(R.id.rl_system_config_account_config).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View account = StartTest.find(hexin.getWindow().getDecorView(), SystemAccountConfig.class);
+        assertNotNull("the account settings show", account);
+        assertTrue(StartMain.texts(account).contains("登录后可管理账号"));
     }
 }

@@ -127,12 +127,8 @@ data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) 
 # The bond reverse repo: its varieties on the first page's id 970 (GuoZhaiRepurchase), the lending page of a variety
 # on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.
 data += page(970, '', 0, 970) + page(2384, '', 0, 974) + page(975, '', 0, 975)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19)
-# The bond reverse repo's cancel page on its page id 975.
-data += page(975, '', 0, 975)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

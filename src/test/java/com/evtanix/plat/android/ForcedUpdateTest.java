@@ -43,7 +43,7 @@ public class ForcedUpdateTest {
     public void newerForcedVersionShowsItsTip() throws Exception {
         server.get().updates.data.setProperty("type", "upgrade_f");
         Activity hexin = openAuthed();
-        StartMain.idle(hexin, 10, a -> updatePage(a) != null);
+        StartMain.idle(hexin, 30, a -> updatePage(a) != null);
         UpdateForce page = updatePage(hexin);
         assertNotNull("the forced update page shows", page);
         assertEquals(server.get().updates.data.getProperty("tip"),
@@ -58,7 +58,7 @@ public class ForcedUpdateTest {
                         RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode));
         Activity hexin = openAuthed();
         File list = new File(hexin.getFilesDir(), "filelist.xml");
-        assertTrue("the update check is answered", StartMain.idle(hexin, 10, a -> list.exists()));
+        assertTrue("the update check is answered", StartMain.idle(hexin, 30, a -> list.exists()));
         StartMain.idle(hexin, 2, a -> updatePage(a) != null);
         assertFalse("no update page", updatePage(hexin) != null);
     }

@@ -89,8 +89,10 @@ data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
-# The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu).
-data += page(1379, '', 0, 1379)
+# The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu); the convertible bonds' pages on the frames its
+# menu asks in their tab frames: the deal-confirmation buy 4957 (tab 4956), laid out as page 1389
+# (TransactionBjsKzzCjqrsb), and the conversion 4961 (tab 4960), laid out as page 1393 (TransactionBjsKzzZghs).
+data += page(1379, '', 0, 1379) + page(4957, '', 0, 1389) + page(4961, '', 0, 1393)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),

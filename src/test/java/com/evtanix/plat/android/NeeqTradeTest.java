@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
+import com.evtanix.android.weituo.bjs.kzz.TransactionBjsKzzZghs;
 import com.evtanix.android.weituo.zxqygz.ZxqygzYYYSWithdraw;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -27,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ResultMessage;
 
 /**
- * Job 68: the BSE first page (1379) shows its menu; buy takes the user to the trade frame (2607, its buy page 2682). NEEQ tender offers, withdrawing an offer (frame
+ * Job 68: the BSE first page (1379) shows its menu; buy takes the user to the trade frame (2607, its buy page 2682).
+ * The BSE convertible bonds' conversion (frame 4961, page 1393) can't be sent until a bond is chosen. NEEQ tender offers, withdrawing an offer (frame
  * 3303, page 688). The page asks the trade server for the
  * offers (3303/23464, rows 0..20); when the user has picked one, the server's reply 3024 has the user confirm the
  * withdrawal, with the server's text.
@@ -48,6 +52,16 @@ public class NeeqTradeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the trade frame is current", 2607, MiddlewareProxy.getCurrentPageId());
         assertNull("the BSE page has left the screen", StartTest.find(window, BjsFirstPage.class));
+    }
+
+    @Test
+    public void bondConversionWaitsForAStock() throws Exception {
+        View window = MarginTradeTest.open(4961);
+        TransactionBjsKzzZghs page = (TransactionBjsKzzZghs) StartTest.find(window, TransactionBjsKzzZghs.class);
+        assertNotNull("the BSE bond conversion shows", page);
+        assertTrue("with its tip", StartMain.texts(page).contains(page.getResources().getString(R.string.bjs_kzz_zg_tip)));
+        ((EditText) page.findViewById(R.id.et_bond_volume)).setText("10");
+        assertFalse("with no bond chosen it can't be sent", page.findViewById(R.id.btn_transaction).isEnabled());
     }
 
     @Test

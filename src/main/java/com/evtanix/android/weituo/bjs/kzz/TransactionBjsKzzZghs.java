@@ -334,7 +334,6 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
         ConfirmDialogUtil.showDialog(getContext(), "", message, "", null);
     }
 
-    private TextView tv_gfxz;
     private Button btn_transaction;
 
     @Override

@@ -97,6 +97,9 @@ data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)
+# The margin trading home on the credit frame 2647 (the trade home's margin item, WeituoFirstPage.handleFrameAction):
+# laid out as page 541 (RzrqFirstPageTrade, the credit menu).
+data += page(2647, '', 0, 541)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
 # The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu).

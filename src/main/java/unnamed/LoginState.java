@@ -105,4 +105,9 @@ public class LoginState {
         titleBar.setLabel(label);
         return titleStruct;
     }
+
+    /** Back on a credit trade first page: the ordinary trade first page opens. */
+    public void handleBackAction() {
+        MiddlewareProxy.executorAction(new GotoFrameAction(0, SessionInfo2.getFirstPageType()));
+    }
 }

@@ -399,7 +399,7 @@ public class RuntimeDataManager {
     private final HashMap<String, Object> tradeCache = new HashMap<String, Object>();
     private int jumpFlag;
     private Object accountManager;
-    private Object creditState;
+    private final CreditState creditState = new CreditState();
     private Object stockInfo;
     private Object currentOption;
     private Object tradeStockInfo;
@@ -1262,7 +1262,7 @@ public class RuntimeDataManager {
         this.creditTradeEnabled = value;
     }
 
-    public Object getCreditState() {
+    public CreditState getCreditState() {
         return creditState;
     }
 
@@ -1597,5 +1597,14 @@ public class RuntimeDataManager {
 
     public HashMap<String, String> getMarketConfig() {
         return marketConfig;
+    }
+
+    /** The credit (margin) login state of the session. */
+    public class CreditState {
+        /** Forgets the credit login, as when the credit account is closed. */
+        public void reset() {
+            setRzrqLoggedIn(false);
+            setCreditLogoutRequested(false);
+        }
     }
 }

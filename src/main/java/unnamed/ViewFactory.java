@@ -94,6 +94,13 @@ public class ViewFactory {
         return layout;
     }
 
+    /** A text button of the given kind (1, a plain text button, is the one callers give) that calls the listener. */
+    public static View createTextButton(Context context, String text, int kind, View.OnClickListener listener) {
+        View button = createTextButton(context, text);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
     public static View createTextButton(Context context, String text) {
         Button textView = new Button(context);
         textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, context.getResources().getDimensionPixelSize(R.dimen.titlebar_left_height)));

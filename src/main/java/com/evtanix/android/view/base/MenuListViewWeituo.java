@@ -109,6 +109,16 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         setOnItemClickListener(this);
     }
 
+    /** Takes the menu adapter off, so header views can be added before it is set again. */
+    public void removeAdapter() {
+        setAdapter(null);
+    }
+
+    /** Sets the menu adapter again. */
+    public void setAdapter() {
+        setAdapter(adapter);
+    }
+
     public String getTitle() {
         return title;
     }

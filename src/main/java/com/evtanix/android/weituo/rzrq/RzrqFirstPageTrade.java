@@ -31,7 +31,7 @@ import unnamed.BridgeMessage;
 import unnamed.ClientCallbackHost;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialog;
-import unnamed.CreditAccountInfo;
+import unnamed.CreditAccount;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.LoginManager;
@@ -95,7 +95,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                         runtimeDataManager.setCreditLoggedIn(true);
                     }
                     // a credit account opened from label 4 goes straight to the credit page
-                    if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof CreditAccountInfo) {
+                    if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof CreditAccount) {
                         LoginState reporter = LoginState.getInstance();
                         if (reporter != null && reporter.getState() == 4) {
                             runtimeDataManager.setCreditTradeEnabled(false);
@@ -301,7 +301,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
             account = string + account;
         }
         this.accountText.setText(account);
-        this.qsNameText.setText(new ConfigReader(SessionManager3.getInstance().getTradeConfig().getConfigContent()).getValue("qs"));
+        this.qsNameText.setText(new ConfigReader(getContext()).getValue("qs"));
         // With more than one active credit account the switch arrow is shown; otherwise the "more
         // accounts" button is shown.
         if (this.supportMultiAccount) {
@@ -380,7 +380,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
     public void resetPage() {
         WeituoAccountManager accountManager = WeituoAccountManager.getInstance();
         if (accountManager != null) {
-            accountManager.applyAccountMode(SessionInfo2.getCreditSession(), WeituoAccountManager.CLOSE_LAST_EL_MODE);
+            accountManager.logoutWithCloseMode(SessionInfo2.getFirstPageType(), WeituoAccountManager.CLOSE_LAST_EL_MODE);
         }
         initAccountHeader();
         this.accountHeaderInited = false;

@@ -179,6 +179,8 @@ data += page(1414, '', 0, 1414) + page(1415, '', 0, 1415)
 data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 # The cash product's protocol 3729 (CashOpenPermissionProtocolListPage's rows): page 1274 (CashOpenPermissionProtocolPage).
 data += page(3729, '', 0, 1274)
+# The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
+data += page(1448, '', 0, 1448)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -38,6 +38,9 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     /** The HK Connect quote page's quota head (HangQingGGTTitle): remaining quota, daily quota, net inflow. */
     static final int PAGE_CONNECT_QUOTA = 1346;
+    /** The NEEQ issuance list (HangQingXinSanBanFxfsTable), its layers the issues of one method. */
+    static final int PAGE_NEEQ_ISSUES = 1542;
+    static final String[] ISSUE_LAYERS = {"xunjia_fxfs", "shengou_fxfs"};
 
     private final Market market;
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
@@ -66,6 +69,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             new Table(found.size()).column(4, field(found, s -> s.code)).column(55, field(found, s -> s.name))
                     .column(2, field(found, s -> s.market)).column(34064, field(found, s -> s.pinyin))
                     .send(to, request, null);
+        } else if (request.pageId == PAGE_NEEQ_ISSUES) {
+            issues(request, to);
         } else if (request.pageId == PAGE_CONNECT_QUOTA) {
             quota(request, to);
         } else if (!connectList(request.get("marketId", "")).isEmpty()) {
@@ -92,6 +97,30 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
+    }
+
+    /** The NEEQ issues of the asked layer (all without one), paged as asked: name, method, price, code, market. */
+    private void issues(Request request, QuoteServer.Connection to) throws IOException {
+        int method = Arrays.asList(ISSUE_LAYERS).indexOf(request.get("layer", ""));
+        List<String[]> found = new ArrayList<>();
+        for (String[] issue : market.issues) {
+            if (method < 0 || issue[3].equals(String.valueOf(method))) {
+                found.add(issue);
+            }
+        }
+        int start = Math.min(found.size(), Math.max(0, request.getInt("startrow", 0)));
+        List<String[]> page = found.subList(start, Math.min(found.size(), start + request.getInt("rowcount", found.size())));
+        int[] ids = {55, 159, 183, 4, 34338};
+        int[] at = {1, 3, 4, 0, 2};
+        Table table = new Table(page.size());
+        for (int c = 0; c < ids.length; c++) {
+            String[] column = new String[page.size()];
+            for (int r = 0; r < page.size(); r++) {
+                column[r] = page.get(r)[at[c]];
+            }
+            table.column(ids[c], column);
+        }
+        table.extra(34056, Table.INTEGER, found.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
     }
 
     /** The Connect stocks of a list (31, 41, 94, 95). */

@@ -183,6 +183,16 @@ public class TableModel {
         return column;
     }
 
+    /** Replaces each held cell of the column with this id by what the filter makes of it. */
+    public void setFilter(int columnId, java.util.function.Function<String, String> filter) {
+        int col = indexOfColumn(columnId);
+        for (int row = 0; col >= 0 && values != null && row < values.length; row++) {
+            if (values[row] != null && col < values[row].length && values[row][col] != null) {
+                values[row][col] = filter.apply(values[row][col]);
+            }
+        }
+    }
+
     /** Position of a column id in columnIds, -1 when the table has no such column. */
     private int indexOfColumn(int columnId) {
         if (columnIds == null) {

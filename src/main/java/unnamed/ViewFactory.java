@@ -127,6 +127,13 @@ public class ViewFactory {
         return createBackImage(context, icon);
     }
 
+    /** The title bar's back button: the back image, a tap goes back one page. */
+    public static View createBackView(Context context) {
+        View backView = createBackImage(context, R.drawable.back);
+        backView.setOnClickListener(v -> MiddlewareProxy.executorAction(new StockFunctionRequest(1)));
+        return backView;
+    }
+
     /** Two title bar image buttons side by side (ids title_bar_right1 and title_bar_right2), one listener for both. */
     public static View createDualImageButton(Context context, int icon1, int icon2, OnClickListener listener) {
         LinearLayout pair = new LinearLayout(context);

@@ -12,7 +12,7 @@ import com.evtanix.util.HexinUtils
 
 import unnamed.AttrUtil
 import unnamed.AppUtils
-import unnamed.BaseMessage
+import unnamed.ResponseData
 import unnamed.TableModel
 import unnamed.ZxqygzUtils
 
@@ -45,7 +45,7 @@ class HangQingXinSanBanFxfsTable(context: Context?, attrs: AttributeSet?) : Colu
         intArrayOf(159)
     }
     private val headNames: Array<String> by lazy {
-        HexinApplication.getHxApplication().resources.getStringArray(R.array.marker_order_xsz_fxfs_tablenames)
+        HexinApplication.getInstance().resources.getStringArray(R.array.marker_order_xsz_fxfs_tablenames)
     }
 
     override fun updateColumnWidth() {
@@ -96,7 +96,7 @@ class HangQingXinSanBanFxfsTable(context: Context?, attrs: AttributeSet?) : Colu
         }
     }
 
-    override fun parseReceiveData(struct: BaseMessage?): TableModel? {
+    override fun parseReceiveData(struct: ResponseData?): TableModel? {
         return super.parseReceiveData(struct)?.apply {
             // Replaces the raw value in column 159 with the text from getFxfsByCode.
             setFilter(159) { ZxqygzUtils.getFxfsByCode(it) }

@@ -50,6 +50,7 @@ import unnamed.MobileSecurePayer;
 import unnamed.StatisticsUtil;
 import unnamed.StockFunctionRequest;
 import unnamed.ThemeListener;
+import unnamed.WebPageListener;
 import unnamed.ViewFactory;
 import unnamed.WhiteListManager;
 
@@ -160,6 +161,7 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
     private RegisterAndForgetpwdBrowserLayout.BrowserGoBackListener goBackListener;
     private BackStackClearListener backStackClearListener;
     private OnBrowserShouldOverrideUrlLoadingListener overrideUrlLoadingListener;
+    private WebPageListener webPageListener;
 
     private ViewTreeObserver.OnGlobalLayoutListener softInputListener;
     private int softInputVisibleHeight;
@@ -469,6 +471,10 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
         }
     }
 
+    public void setOnWebViewLoadProgressListener(WebPageListener listener) {
+        webPageListener = listener;
+    }
+
     public void showProgressBar() {
         if (progressBar != null && isNeedShowProgressbar) {
             progressBar.setProgress(0);
@@ -653,6 +659,9 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setProgress(newProgress);
             }
+            if (webPageListener != null) {
+                webPageListener.notifyProgress(newProgress);
+            }
         }
 
         @Override
@@ -731,6 +740,9 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
             if (pageStartListener != null) {
                 pageStartListener.onPageStart();
             }
+            if (webPageListener != null) {
+                webPageListener.notifyShowProgressBar();
+            }
             if (!isNeedShowProgressbar) {
                 return;
             }
@@ -750,6 +762,10 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
             }
             if (loadFinishedListener != null) {
                 loadFinishedListener.onLoadFinished(getPageTitle(), url);
+            }
+            if (webPageListener != null) {
+                webPageListener.notifyDismissProgressBar();
+                webPageListener.onPageFinished();
             }
             handlePageLoaded();
             countUrl(1, url);

@@ -6,6 +6,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.yolanda.nohttp.rest.CacheMode;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,8 @@ public class PolicyRequestManager {
 	private byte[] lock = new byte[0];
 	private String requestUrl = null;
 	private String pendingUrl = null;
+	/** where request() keeps the last reply, read back by the page's cache load; null for none */
+	private File cacheFile;
 
 	private ScheduledFuture<?> scheduledTask = null;
 
@@ -127,6 +131,27 @@ public class PolicyRequestManager {
 	}
 
 	/**
+	 * A network request whose reply is also kept in cacheDir + cacheFileName.
+	 */
+	public void request(String url, StreamParser parser, String cacheDir, String cacheFileName, boolean forceRefresh) {
+		cacheFile = cacheDir != null && cacheFileName != null ? new File(cacheDir + cacheFileName) : null;
+		requestByPolicyInternal(url, parser, null, null, forceRefresh);
+	}
+
+	private void saveCache(byte[] body) {
+		File file = cacheFile;
+		if (file == null) {
+			return;
+		}
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(body);
+		} catch (IOException e) {
+			AmLog.logError("AM_NEWS", "saveCache:" + e);
+		}
+	}
+
+	/**
 	 * 弹出提示框数据请求
 	 */
 	public void requestWithDialog(String url,StreamParser parser,String loadingText) {
@@ -213,6 +238,7 @@ public class PolicyRequestManager {
 							setStatus(PolicyRequestManager.this, STATUS_ERROR);
 							return;
 						}
+						saveCache(response.get());
 						setStruct(PolicyRequestManager.this, responseStruct);
 						setStatus(PolicyRequestManager.this, STATUS_SUCCESS);
 					} catch (Exception e) {

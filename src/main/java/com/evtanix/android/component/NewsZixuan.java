@@ -349,7 +349,7 @@ public class NewsZixuan extends NewsBase implements PageComponent,
                 // 实例化弹窗提示控件
                 mAutoRefreshTask = new GuidePopupHelper(this, type);
             }
-            mAutoRefreshTask.show();
+            mAutoRefreshTask.showGuideDelayed();
         }
 
         // 总条数
@@ -877,7 +877,7 @@ public class NewsZixuan extends NewsBase implements PageComponent,
     @Override
     public void onBackground() {
         if (mAutoRefreshTask != null) {
-            mAutoRefreshTask.dismiss();
+            mAutoRefreshTask.cancelGuide();
         }
     }
 

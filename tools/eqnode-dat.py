@@ -36,6 +36,7 @@ The warning message frame 2729 (JumpHelper's type-37 jump with the message): a p
 A stock's community on its page id 305 (LgtContent, handed the stock). The broker's address lists on their page ids
 1120 and 1119 (CustomLocalUrlList; a tapped address opens in the browser frame 2804).
 The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84 (NewsColumnLm, the column's news).
+The Connect meetings on their page id 1203 (NewsWlsx).
 The self-stock news on its page id 377 (NewsZixuan); its article frame 1569 (NewsZixuan's rows): a plain page laid out as page 82.
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
 The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
@@ -124,7 +125,7 @@ data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
-data += page(377, '', 0, 377) + page(1569, '', 0, 82)
+data += page(1203, '', 0, 1203) + page(377, '', 0, 377) + page(1569, '', 0, 82)
 data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) + page(305, '', 0, 305)
 # The bond reverse repo: its varieties on the first page's id 970 (GuoZhaiRepurchase), the lending page of a variety
 # on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.

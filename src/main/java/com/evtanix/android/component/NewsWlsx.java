@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.ActionRequest;
 import unnamed.SubStateMessage;
-import unnamed.StructMessage;
+import unnamed.CommonMessage;
 import unnamed.StockItem;
 import unnamed.ThreadPool;
 import unnamed.ActionRequest2;
@@ -152,9 +152,9 @@ public class NewsWlsx extends NewsShenGangListView {
             if (stockCode.length() > 7) {
                 stockCode = stockCode.substring(2, stockCode.length());
             }
-            ActionRequest2 rq = new ActionRequest(1, 2205, (byte) 1);
+            ActionRequest2 rq = new ActionRequest(1, 2205, (byte) 1, (String) null);
             StockItem stockItem = new StockItem(stockName, stockCode, null);
-            StructMessage msg = new SubStateMessage(1, stockItem);
+            CommonMessage msg = new SubStateMessage(1, stockItem);
             msg.prepare();
             rq.setParam(msg);
             MiddlewareProxy.executorAction(rq);

@@ -122,6 +122,8 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
+# The collective products' risk disclosure 357 (JhlcTSJSConract, page 357; its requests go to frame 3040).
+data += page(357, '', 0, 357)
 data += page(49, '', 0, 49) + page(2704, '', 0, 82) + page(5009, '', 0, 444) + page(2804, '', 0, 203) + page(2707, '', 0, 84)
 data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) + page(305, '', 0, 305)
 # The bond reverse repo: its varieties on the first page's id 970 (GuoZhaiRepurchase), the lending page of a variety

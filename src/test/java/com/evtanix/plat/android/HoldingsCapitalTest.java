@@ -3,11 +3,13 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
 import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.jhlc.JhlcTSJSConract;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.GotoFrameAction;
 import unnamed.StockOrderRequest;
@@ -59,6 +63,38 @@ public class HoldingsCapitalTest {
         return shown;
     }
 
+    /** Logs the trade account in on the login page and waits for the trade home. */
+    private void tradeLogin(WeituoLogin login) throws Exception {
+        assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("logged in, on to the trade home: " + dialogTexts(), StartMain.idle(hexin, 20,
+                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607));
+    }
+
+    /**
+     * Job 60: after a trade login the collective products' risk disclosure (frame 357) shows the broker's disclosure
+     * with the account unsigned, and signing it is confirmed.
+     */
+    @Test
+    public void riskDisclosureShowsThenSigns() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        tradeLogin(open(2602, WeituoLogin.class));
+
+        JhlcTSJSConract page = open(357, JhlcTSJSConract.class);
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
+        assertTrue("the disclosure loads", StartMain.idle(hexin, 10, a -> web.getLastLoadDataWithBaseURL() != null
+                && web.getLastLoadDataWithBaseURL().data.contains("风险揭示书")));
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("100001 未签署"));
+        // the sign button stands in the title bar
+        hexin.getWindow().getDecorView().findViewById(R.id.refreshButton).performClick();
+        assertTrue("signing is confirmed: " + dialogTexts(), StartMain.idle(hexin, 10,
+                a -> dialogWith("风险揭示书已签署") != null));
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -88,13 +124,7 @@ public class HoldingsCapitalTest {
         StartMain.installSigningCertificate();
         hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
-        WeituoLogin login = open(2602, WeituoLogin.class);
-        assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
-        login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in, on to the trade home: " + dialogTexts(), StartMain.idle(hexin, 20,
-                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607));
+        tradeLogin(open(2602, WeituoLogin.class));
 
         // the stock page's buy button opens the buy page with the stock; 100 bought above the price fill at it
         GotoFrameAction buyStock = new GotoFrameAction(1, 2682);

@@ -206,7 +206,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 
 			if (!pageLoading) {
 				AbstractUIManager controller = SessionManager3.getInstance()
-						.getController();
+						.getUiManager();
 				if (controller != null) {
 					controller.notifyRefresh();
 				}
@@ -260,6 +260,10 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 	@Override
 	public void onForeground() {
 
+	}
+
+	@Override
+	public void onPageFinishInflate() {
 	}
 
 	@Override
@@ -386,7 +390,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 	@Override
 	public void request() {
 		// Without a login no request is sent; the user is sent to the login frame instead.
-		if(!SessionManager3.getInstance().getCurrentSession().isLogin()){
+		if(!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()){
 			showLoginFirst();
 
 		}else {
@@ -431,7 +435,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 			if (view.isShown()) {
 				try {
 					AbstractUIManager controller = SessionManager3
-							.getInstance().getController();
+							.getInstance().getUiManager();
 					String waitDialogTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
 					String waitDialogNotice = getContext().getResources().getString(R.string.waiting_dialog_notice);
 					if (controller != null)

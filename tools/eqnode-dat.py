@@ -171,6 +171,8 @@ data += page(3872, '', 0, 1346) + page(3873, '', 0, 1347) + page(911, '', 0, 911
 data += page(1341, '', 0, 1341)
 # The HK Connect buy and sell pages (TransactionHKStockNew) on their page ids 631 and 632.
 data += page(631, '', 0, 631) + page(632, '', 0, 632)
+# The options T-quote (RollerShaftTable) on its page id 312.
+data += page(312, '', 0, 312)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -21,6 +21,8 @@ public final class Market {
     public final Map<String, Double> quotas = new LinkedHashMap<>();
     /** The bond reverse repo varieties: code, market (19 Shanghai, 35 Shenzhen), name, annual rate %, days. */
     public final List<String[]> repos = new ArrayList<>();
+    /** The options: underlying, code, name, C (call) or P (put), strike, expiry yyyymmdd, price, previous close. */
+    public final List<String[]> options = new ArrayList<>();
 
     /** A stock or index and its day. */
     public static final class Stock {
@@ -106,6 +108,9 @@ public final class Market {
                     break;
                 case "repo":
                     market.repos.add(java.util.Arrays.copyOfRange(part, 1, part.length));
+                    break;
+                case "option":
+                    market.options.add(java.util.Arrays.copyOfRange(part, 1, part.length));
                     break;
                 case "minutes":
                     numbers(part, stock.minutes);

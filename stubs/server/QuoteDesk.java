@@ -24,6 +24,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int[] PERIOD_MINUTES = {1, 5, 15, 30, 60};
     static final int PAGE_TICKS = 1214;
     static final int PAGE_FUND_FLOW = 1227;
+    /** The T-quote (RollerShaftTable): the options of an underlying. */
+    static final int PAGE_OPTIONS = 312;
     /** Fund flow columns: main inflow, outflow, net inflow, then the net inflow of super large, large, medium, small. */
     static final int[] FUND_FLOW_IDS = {34388, 34389, 34391, 34304, 34305, 34306, 34307};
     /** Yuan a Hong Kong dollar is worth, for the Connect lists' prices in yuan. */
@@ -79,6 +81,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                     .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_OPTIONS) {
+            options(stock, request, to);
         } else if (stock != null && request.pageId == PAGE_FUND_FLOW) {
             fundFlow(stock).send(to, request, null);
         } else if (stock != null) {
@@ -92,6 +96,37 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
+    }
+
+    /** The underlying's options: code, name, expiry, days to it, strike, C or P, price, change, change %. */
+    private void options(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
+        List<String[]> found = new ArrayList<>();
+        for (String[] option : market.options) {
+            if (option[0].equals(stock.code)) {
+                found.add(option);
+            }
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        int[] ids = {4, 55, 284, 36012, 280, 148, 10, 34318, 34818};
+        Table table = new Table(found.size());
+        for (int c = 0; c < ids.length; c++) {
+            String[] values = new String[found.size()];
+            int[] colors = new int[found.size()];
+            for (int r = 0; r < found.size(); r++) {
+                String[] option = found.get(r);
+                double price = Double.parseDouble(option[6]);
+                double change = price - Double.parseDouble(option[7]);
+                long days = java.time.temporal.ChronoUnit.DAYS.between(today, java.time.LocalDate.parse(option[5], day));
+                String[] row = {option[1], option[2], option[5], String.valueOf(Math.max(0, days)), option[4], option[3],
+                    String.format(Locale.ROOT, "%.4f", price), String.format(Locale.ROOT, "%.4f", change),
+                    format(change * 100 / Double.parseDouble(option[7])) + "%"};
+                values[r] = row[c];
+                colors[r] = c >= 6 ? color(change) : WHITE;
+            }
+            table.column(ids[c], 0, values, colors);
+        }
+        table.send(to, request, null);
     }
 
     /** The Connect stocks of a list (31, 41, 94, 95). */

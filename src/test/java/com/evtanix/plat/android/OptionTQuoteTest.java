@@ -1,0 +1,69 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evtanix.android.component.hangqing.qiquan.RollerShaftItemLineView;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+import unnamed.StockItem;
+
+/**
+ * Job 24: the options T-quote (page 312) of an underlying lists the quote server's options, a group an expiry month
+ * (nearest first, opened), a row a strike with its call on the left and its put on the right. An underlying with no
+ * options shows no rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OptionTQuoteTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private static Activity openTQuote(String name, String code) throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        GotoFrameAction action = new GotoFrameAction(1, 312);
+        action.setParam(new BridgeMessage(1, new StockItem(name, code, "17")));
+        MiddlewareProxy.executorAction(action);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 312);
+        return hexin;
+    }
+
+    @Test
+    public void tQuoteListsTheServersCallsAndPuts() throws Exception {
+        Activity hexin = openTQuote("浦发银行", "600000");
+        View root = hexin.getWindow().getDecorView();
+        assertTrue("the rows come", StartMain.idle(hexin, 10, a -> StartTest.find(root, RollerShaftItemLineView.class) != null));
+        RollerShaftItemLineView row = (RollerShaftItemLineView) StartTest.find(root, RollerShaftItemLineView.class);
+        assertEquals("the lowest strike of the nearest month first", "10.00", row.centerTextView.getText().toString());
+        assertEquals("its call on the left", "10009001", row.leftItem.getItemData().get(4));
+        assertEquals("its put on the right", "10009002", row.rightItem.getItemData().get(4));
+        java.util.List<String> texts = StartMain.texts(root);
+        assertTrue("the call's price shows", texts.contains("0.3520"));
+        assertTrue("the month's group shows", texts.stream().anyMatch(t -> t.startsWith("2026年12月")));
+        assertTrue("and the next month's", texts.stream().anyMatch(t -> t.startsWith("2027年01月")));
+    }
+
+    @Test
+    public void underlyingWithoutOptionsShowsNoRows() throws Exception {
+        Activity hexin = openTQuote("招商银行", "600036");
+        View root = hexin.getWindow().getDecorView();
+        StartMain.idle(hexin, 3, a -> false);
+        assertNotNull("the T-quote shows", StartTest.find(root, com.evtanix.android.component.hangqing.qiquan.RollerShaftTable.class));
+        assertNull("with no rows", StartTest.find(root, RollerShaftItemLineView.class));
+    }
+}

@@ -105,8 +105,6 @@ data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + 
 data += page(2647, '', 0, 541)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
-# The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu).
-data += page(1379, '', 0, 1379)
 # The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu); the convertible bonds' pages on the frames its
 # menu asks in their tab frames: the deal-confirmation buy 4957 (tab 4956), laid out as page 1389
 # (TransactionBjsKzzCjqrsb), and the conversion 4961 (tab 4960), laid out as page 1393 (TransactionBjsKzzZghs).
@@ -193,6 +191,8 @@ data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
 data += page(1448, '', 0, 1448)
+# The options T-quote (RollerShaftTable) on its page id 312.
+data += page(312, '', 0, 312)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -23,6 +23,8 @@ public final class Market {
     public final List<String[]> repos = new ArrayList<>();
     /** The NEEQ issues: code, name, market, issuance method (0 inquiry, 1 subscription), issue price. */
     public final List<String[]> issues = new ArrayList<>();
+    /** The options: underlying, code, name, C (call) or P (put), strike, expiry yyyymmdd, price, previous close. */
+    public final List<String[]> options = new ArrayList<>();
 
     /** A stock or index and its day. */
     public static final class Stock {
@@ -111,6 +113,9 @@ public final class Market {
                     break;
                 case "issue":
                     market.issues.add(java.util.Arrays.copyOfRange(part, 1, part.length));
+                    break;
+                case "option":
+                    market.options.add(java.util.Arrays.copyOfRange(part, 1, part.length));
                     break;
                 case "minutes":
                     numbers(part, stock.minutes);

@@ -89,6 +89,8 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
 
 data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
+# The options T-quote (RollerShaftTable) on frame 4312 (page 312).
+data += page(4312, '', 0, 312)
 # Trade pages of margin, repo and voting (part trade-b), each on the frame its menu item and requests name (RzrqJcCd's
 # menu frames 3154..3159, SzVoteQuery's 3841, RePurChaseStopPage's 2983, ZxqygzYYYSWithdraw's 3303, ZxqygzYYYSCH's 3314), or on its page id
 # where no frame is named.
@@ -171,8 +173,6 @@ data += page(3872, '', 0, 1346) + page(3873, '', 0, 1347) + page(911, '', 0, 911
 data += page(1341, '', 0, 1341)
 # The HK Connect buy and sell pages (TransactionHKStockNew) on their page ids 631 and 632.
 data += page(631, '', 0, 631) + page(632, '', 0, 632)
-# The options T-quote (RollerShaftTable) on its page id 312.
-data += page(312, '', 0, 312)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

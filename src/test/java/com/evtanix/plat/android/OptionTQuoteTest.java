@@ -36,10 +36,10 @@ public class OptionTQuoteTest {
 
     private static Activity openTQuote(String name, String code) throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
-        GotoFrameAction action = new GotoFrameAction(1, 312);
+        GotoFrameAction action = new GotoFrameAction(1, 4312);
         action.setParam(new BridgeMessage(1, new StockItem(name, code, "17")));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 312);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 4312);
         return hexin;
     }
 

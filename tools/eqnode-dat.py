@@ -193,8 +193,6 @@ data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
 data += page(1448, '', 0, 1448)
-# The options T-quote (RollerShaftTable) on its page id 312.
-data += page(312, '', 0, 312)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

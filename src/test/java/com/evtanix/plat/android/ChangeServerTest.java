@@ -45,11 +45,7 @@ public class ChangeServerTest {
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        // the session's start settles first: its connection picks its server as it starts
-        for (int i = 0; i < 100 && !StartMain.authed(hexin); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

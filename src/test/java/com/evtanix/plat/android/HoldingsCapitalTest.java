@@ -65,12 +65,15 @@ public class HoldingsCapitalTest {
 
     /** Logs the trade account in on the login page and waits for the trade home. */
     private void tradeLogin(WeituoLogin login) throws Exception {
+        // the login goes out once the quote session has authenticated (a slow start reconnects until then)
+        assertTrue("the session authenticated", StartMain.authed(hexin));
         assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in, on to the trade home: " + dialogTexts(), StartMain.idle(hexin, 20,
-                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607));
+        assertTrue("logged in, on to the trade home: " + dialogTexts(), StartMain.idle(hexin, 30,
+                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607
+                        && MiddlewareProxy.getCommonLoginWeiTuoAccount() != null));
     }
 
     /**
@@ -80,7 +83,7 @@ public class HoldingsCapitalTest {
     @Test
     public void riskDisclosureShowsThenSigns() throws Exception {
         StartMain.installSigningCertificate();
-        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
         tradeLogin(open(2602, WeituoLogin.class));
 
@@ -122,7 +125,7 @@ public class HoldingsCapitalTest {
     @Test
     public void aFilledBuyShowsInHoldingsAndCapital() throws Exception {
         StartMain.installSigningCertificate();
-        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
         tradeLogin(open(2602, WeituoLogin.class));
 

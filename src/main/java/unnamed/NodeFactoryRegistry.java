@@ -21,6 +21,7 @@ public final class NodeFactoryRegistry {
         register(new FirstPageNodeYuyingQs());
         register(new WencaiNode());
         register(new FirstPageNoticeItem());
+        register(new FirstPageIPOSlideNode());
         register(new GoldAdviserNode());
         register(new FirstPageSelectiveFinancingNode());
     }

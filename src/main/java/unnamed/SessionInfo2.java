@@ -139,6 +139,11 @@ public class SessionInfo2 {
         return action;
     }
 
+    /** The frame that signs in to trading: the login page. */
+    public static int getLoginFrameId() {
+        return getLoginPageId();
+    }
+
     public static int getLoginPageId() {
         if (loginPage == 10000) {
             return 4037;

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtanix.android.component.firstpage.qs.IPOSlideNodeQs;
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
+import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.List;
 
@@ -18,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.FirstPageItem;
+
 /**
  * Job 6: the home page asks the HTTP hosts' replacement for its node list; the news node (tid 4) that the list adds
- * shows under its title the five newest stories that the replacement serves for it.
+ * shows under its title the five newest stories that the replacement serves for it; the IPO node (tid 51) shows the
+ * new stocks by subscription date and a tap opens the page its list names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,6 +42,35 @@ public class HomePageTest {
         assertEquals("投资参考", node.titleView.getText().toString());
         assertTrue("the five newest stories show: " + texts, texts.containsAll(List.of("沪指收涨1.2%，成交额放大",
                 "央行开展逆回购操作", "新股申购提示", "北向资金净流入", "多家公司发布业绩预告")));
+    }
+
+    @Test
+    public void ipoNodeShowsTheNewStocksAndHidesWithoutThem() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                activity -> ipoNode(activity) != null);
+        IPOSlideNodeQs node = ipoNode(hexin);
+        assertNotNull("the IPO node is built", node);
+        assertTrue("it shows the new stocks", ContentHosts.await(() -> node.getVisibility() == View.VISIBLE
+                && StartMain.texts(node).contains("艾森股份 688720")));
+        List<String> texts = StartMain.texts(node);
+        assertEquals("the earliest subscription shows first", List.of("新股申购:", "艾森股份 688720", "2026-12-16 申购 28.03元"),
+                texts);
+        assertEquals("the flipper holds the three", 3, node.flipper.getChildCount());
+        // the node learns its target from its list on the pool, after its notices came: a tap before that goes nowhere
+        ContentHosts.await(() -> MiddlewareProxy.getCurrentPageId() == 1066 || node.performClick() && false);
+        assertEquals("a tap opens the page the node's list names", 1066, MiddlewareProxy.getCurrentPageId());
+
+        FirstPageItem noList = new FirstPageItem();
+        noList.title = "新股申购";
+        noList.data = node.getFirstpageNodeEnity().data.replace("/ipo/notices?size=3", "/news/article?id=none");
+        node.setEnity(noList);
+        assertTrue("an address that gives no notice list hides the node",
+                ContentHosts.await(() -> node.getVisibility() == View.GONE));
+    }
+
+    private static IPOSlideNodeQs ipoNode(Activity hexin) {
+        return (IPOSlideNodeQs) StartTest.find(hexin.getWindow().getDecorView(), IPOSlideNodeQs.class);
     }
 
     private static List<String> texts(Activity hexin) {

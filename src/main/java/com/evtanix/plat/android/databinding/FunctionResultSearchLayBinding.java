@@ -3,6 +3,7 @@ package com.evtanix.plat.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -30,18 +31,26 @@ public abstract class FunctionResultSearchLayBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout contentLayout;
 
+  @NonNull
+  public final ImageView clearIcon;
+
+  @NonNull
+  public final View clearButton;
+
   /**
    * blankView and searchList are found through sViewsWithIds by their R.id values. The other views
    * come from tagged positions.
    */
   public FunctionResultSearchLayBinding(Object _bindingComponent, View _root,
       int _localFieldCount, LinearLayout rootLayout, View blankView, RecyclerView searchList,
-      LinearLayout contentLayout) {
+      LinearLayout contentLayout, ImageView clearIcon, View clearButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.blankView = blankView;
     this.searchList = searchList;
     this.contentLayout = contentLayout;
+    this.clearIcon = clearIcon;
+    this.clearButton = clearButton;
   }
 
   @NonNull

@@ -30,20 +30,22 @@ public class FunctionResultSearchLayBindingImpl extends FunctionResultSearchLayB
 
     static {
         sIncludes = null;
-        // Views with an id but no binding expression are mapped to slots 3 and 4 here. These
+        // Views with an id but no binding expression are mapped to slots 3 to 6 here. These
         // indexes have to match the casts in the constructor.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.search_list, 3);
         sViewsWithIds.put(R.id.search_blankview, 4);
+        sViewsWithIds.put(R.id.search_clear_icon, 5);
+        sViewsWithIds.put(R.id.search_clear_button, 6);
     }
 
     @NonNull
     private final android.widget.TextView messageView;
 
     public FunctionResultSearchLayBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 5 slots: 0 is the root, 1 the content layout, 2 the message, 3 the list and 4 the blank
-        // view.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5,
+        // 7 slots: 0 is the root, 1 the content layout, 2 the message, 3 the list, 4 the blank
+        // view, 5 the clear icon and 6 the clear button.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7,
                 sIncludes, sViewsWithIds));
     }
     private FunctionResultSearchLayBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -52,6 +54,8 @@ public class FunctionResultSearchLayBindingImpl extends FunctionResultSearchLayB
                 , (View) bindings[4]
                 , (RecyclerView) bindings[3]
                 , (LinearLayout) bindings[1]
+                , (android.widget.ImageView) bindings[5]
+                , (View) bindings[6]
         );
         ensureBindingComponentIsNotNull(BindingComponent.class);
         // Only tagged views get their tag cleared. The list and blank view are found by id, so

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.evtanix.android.component.databinding.IComponent;
 
-import unnamed.ImageComponentAdapter;
+import unnamed.ImageViewBindingAdapter;
 
 /**
  * Binds one item's image URL into the single ImageView of the gallery node layout.
@@ -31,7 +31,7 @@ public class GalleryNodeItemBindingImpl extends GalleryNodeItemBinding {
             );
         // The image setter is reached through mBindingComponent, so construction fails early when
         // no component of that type was supplied.
-        ensureBindingComponentIsNotNull(ImageComponentAdapter.class);
+        ensureBindingComponentIsNotNull(ImageViewBindingAdapter.class);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.ImageView) bindings[1];

@@ -77,6 +77,6 @@ public abstract class ItemFloatingNodeBinding extends ViewDataBinding {
  public static ItemFloatingNodeBinding bind(@NonNull View view,
    @Nullable Object bindingComponent) {
   // Fails if the view was not inflated from item_floating_node.
-  return ViewDataBinding.bind(bindingComponent, view, R.layout.item_floating_node);
+  return (ItemFloatingNodeBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_floating_node);
  }
 }

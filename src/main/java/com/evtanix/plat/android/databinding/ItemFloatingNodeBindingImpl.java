@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evtanix.android.component.databinding.IComponent;
 import com.evtanix.plat.android.R;
 
-import unnamed.ImageComponentAdapter;
+import unnamed.ImageViewBindingAdapter;
 
 public class ItemFloatingNodeBindingImpl extends ItemFloatingNodeBinding {
 
@@ -32,7 +32,7 @@ public class ItemFloatingNodeBindingImpl extends ItemFloatingNodeBinding {
             );
         // Adapters for icon and title color come from mBindingComponent, so a missing component
         // stops construction here.
-        ensureBindingComponentIsNotNull(ImageComponentAdapter.class);
+        ensureBindingComponentIsNotNull(ImageViewBindingAdapter.class);
         this.iconView.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);

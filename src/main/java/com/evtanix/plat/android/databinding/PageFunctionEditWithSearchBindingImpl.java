@@ -76,8 +76,8 @@ public class PageFunctionEditWithSearchBindingImpl extends PageFunctionEditWithS
         this.functionEditPage.setTag(null);
         this.mboundView4 = (com.evtanix.plat.android.databinding.ViewHeaderMyFunctionBinding) bindings[4];
         setContainedBinding(this.mboundView4);
-        this.rlvFirstLevelList.setTag(null);
-        this.searchParentLayout.setTag(null);
+        this.functionList.setTag(null);
+        this.containerLayout.setTag(null);
         setRootTag(root);
         // Schedules the first bind so the background colors are applied once.
         invalidateAll();
@@ -175,8 +175,8 @@ public class PageFunctionEditWithSearchBindingImpl extends PageFunctionEditWithS
         // depend on no variable so only a full invalidation reapplies them.
         if ((dirtyFlags & 0x4L) != 0) {
             this.mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) this.mBindingComponent, this.functionEditPage, com.evtanix.plat.android.R.color.firstpage_node_bg);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) this.mBindingComponent, this.rlvFirstLevelList, com.evtanix.plat.android.R.color.new_while);
-            this.mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) this.mBindingComponent, this.searchParentLayout, com.evtanix.plat.android.R.color.firstpage_node_bg);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) this.mBindingComponent, this.functionList, com.evtanix.plat.android.R.color.new_while);
+            this.mBindingComponent.getViewBindingAdapter().setBackgroundColor((IComponent) this.mBindingComponent, this.containerLayout, com.evtanix.plat.android.R.color.firstpage_node_bg);
         }
         // Children bind after the parent's own views, in a fixed order.
         executeBindingsOn(searchLayout);

@@ -198,7 +198,7 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
     }
 
     private void initView() {
-        binding.searchLayout.searchContainer.setVisibility(View.VISIBLE);
+        binding.searchLayout.searchLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -243,11 +243,11 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
             @Override
             public void itemCountChanged(int count) {
                 if (count == 0) {
-                    getBinding().searchResultLayout.resultList.setVisibility(View.GONE);
-                    getBinding().searchResultLayout.emptyView.setVisibility(View.VISIBLE);
+                    getBinding().searchResultLayout.searchList.setVisibility(View.GONE);
+                    getBinding().searchResultLayout.blankView.setVisibility(View.VISIBLE);
                 } else {
-                    getBinding().searchResultLayout.resultList.setVisibility(View.VISIBLE);
-                    getBinding().searchResultLayout.emptyView.setVisibility(View.GONE);
+                    getBinding().searchResultLayout.searchList.setVisibility(View.VISIBLE);
+                    getBinding().searchResultLayout.blankView.setVisibility(View.GONE);
                 }
             }
         });
@@ -280,8 +280,8 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
             }
         });
         getBinding().searchResultLayout.clearButton.setOnClickListener(this);
-        getBinding().searchResultLayout.emptyView.setOnClickListener(this);
-        getBinding().searchResultLayout.resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        getBinding().searchResultLayout.blankView.setOnClickListener(this);
+        getBinding().searchResultLayout.searchList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Any vertical scroll of the results hides the keyboard.

@@ -173,6 +173,12 @@ data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 11
 data += page(1066, '', 0, 1066)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
+# The stock trade home on its page id 906 (WeituoFirstPageTrade: asks for the trade login before any menu item).
+data += page(906, '', 0, 906)
+# My assets before a trade login on its page id 131 (MyTradeCapitalSelectInvest: log in or open an account, then sync).
+data += page(131, '', 0, 131)
+# The simulated-trading match page on its page id 224 (WeituoLoginMoniMatch: the default match, more and new matches).
+data += page(224, '', 0, 224)
 # The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390
 # (DxjlSettingPage).
 data += page(2942, '', 0, 390)

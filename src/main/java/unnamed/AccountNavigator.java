@@ -156,4 +156,25 @@ public class AccountNavigator {
         AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
         return account != null ? account.getCustomerId() : null;
     }
+
+    /** How many stored accounts can be synced into my assets: those with an account number. */
+    public static int getSyncCount() {
+        int count = 0;
+        for (AccountInfo account : WeituoAccountManager.getInstance().getAccounts()) {
+            if (account != null && account.getAccount() != null && account.getAccount().length() > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Syncs the current account's holdings and capital into my assets (the profit analysis). */
+    public static void startSync() {
+        AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
+        if (account == null) {
+            return;
+        }
+        String userId = MiddlewareProxy.getUserInfo() != null ? MiddlewareProxy.getUserInfo().getUserId() : "";
+        YkManager.getInstance().syncAccount(userId, account.getQsId(), account.getAccount(), account.getAccountCategory());
+    }
 }

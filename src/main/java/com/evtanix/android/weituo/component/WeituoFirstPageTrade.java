@@ -72,7 +72,7 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
         // When the runtime data asks for an account refresh, the request is sent and the flag is
         // set before jumping. This happens before frame 4037 is opened.
         if (datamanager != null && datamanager.isNeedRefreshAccount()) {
-            requestRefreshAccount();
+            refreshAccountInfo();
             datamanager.setRefreshAccountFlag(true);
         }
         ActionRequest2 jumpAction = new GotoFrameAction(0, 4037);
@@ -119,7 +119,6 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
      * Left empty, so account changes trigger no immediate update here. The page is refreshed in
      * onForeground instead.
      */
-    @Override
     public void onAccountStateChanged() {
     }
 
@@ -191,7 +190,7 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
         }
 
         refreshAccountInfo();
-        refreshMoreAccountEntry();
+        showMoreAccountEntry();
         setColoredValue(dryValueText, "--");
 
         // Both refreshes run: one immediately and one again 100 ms later on the shared scheduler.
@@ -199,16 +198,16 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
         // pass.
         if (needsDelayedRefresh) {
             needsDelayedRefresh = false;
-            refreshHoldings();
+            requestCapitalData();
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    refreshHoldings();
+                    requestCapitalData();
                 }
             };
             ThreadPool.getScheduler().schedule(task, 100, TimeUnit.MILLISECONDS);
         } else {
-            refreshHoldings();
+            requestCapitalData();
         }
 
         addRefreshButtonToTitleBar();
@@ -299,7 +298,7 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
                     if (HexinUtils.isDoubleClick()) {
                         return;
                     }
-                    refreshWithThrottle(v);
+                    attachStockShortcut(v);
                 }
             });
         }
@@ -341,8 +340,8 @@ public class WeituoFirstPageTrade extends WeituoFirstPage {
     }
 
     @Override
-    public void resetTradeSession() {
-        super.resetTradeSession();
+    public void logoutAccount() {
+        super.logoutAccount();
         // Scrolls back to the top after the base reset, so the next session starts from the first
         // row.
         scrollTo(0, 0);

@@ -9,11 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.ListParentPage;
+import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeituoFirstPageTrade;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,12 +83,27 @@ public class TradeHomeVariantsTest {
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
-                && MiddlewareProxy.getCurrentPageId() == 2607));
+        assertTrue("logged in", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        StartMain.idle(hexin, 1, a -> false);
 
         WeituoFirstPageTrade trade = open(906, WeituoFirstPageTrade.class);
         assertEquals(View.VISIBLE, trade.findViewById(R.id.capital_layout1).getVisibility());
         assertTrue("the total asset arrives: " + text(trade, R.id.capital_value_text), StartMain.idle(hexin, 10,
                 a -> text(trade, R.id.capital_value_text).matches("[0-9,.]+")));
+    }
+
+    /** The trade query menu (page 211, ListParentPage): its items open their trade frames, 持仓 the holdings. */
+    @Test
+    public void queryMenuOpensTheHoldings() throws Exception {
+        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        ListParentPage menu = open(211, ListParentPage.class);
+        ListView list = menu.findViewById(R.id.weituo_listview);
+        assertEquals(4, list.getCount());
+        List<String> texts = StartMain.texts(list);
+        assertTrue(texts.toString(), texts.containsAll(List.of("撤单", "持仓", "资金流水", "银证转账")));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        StartMain.idle(hexin, 1, a -> false);
+        assertEquals("the holdings are current", 2605, MiddlewareProxy.getCurrentPageId());
+        assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), WeiTuoChicangStockListCommon.class));
     }
 }

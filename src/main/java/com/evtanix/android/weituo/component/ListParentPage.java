@@ -54,13 +54,13 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 	public LayoutInflater inflater =null;
 	
 	public static final int ACTION_NONE = 0;
-	public static final int productType = SessionInfo2.getProductType();
+	public static final int productType = SessionInfo2.getFirstPageType();
 	public ExpandMenuAllGridView gridView;
 	public MenuListViewWeituo listView;
 	public FunctionConfig functionManager;
 	
-	public int requestPageId = SessionInfo2.getRequestPageId();
-	public int requestFrameId = SessionInfo2.getRequestFrameId();
+	public int requestPageId = SessionInfo2.getTradePageId();
+	public int requestFrameId = SessionInfo2.getSubPageId();
 	public boolean showExitButton = true;
 	public static final int INVALID_ID = -1;
 	
@@ -248,7 +248,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 		SubStateMessage param = new SubStateMessage(53, actionRequest);
 		// The page registers as an observer before sending, so update() receives the result;
 		// update() removes it again on every call.
-		ObserverRegistry.getInstance().addObserver(this);
+		ObserverRegistry.getInstance().addListener(this);
 		sendRequest(param);
 		return true;
 	}
@@ -270,7 +270,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 		SubStateMessage actionParam = new SubStateMessage(65, itemData);
 		actionRequest.setParam(actionParam);
 		SubStateMessage param = new SubStateMessage(53, actionRequest);
-		ObserverRegistry.getInstance().addObserver(this);
+		ObserverRegistry.getInstance().addListener(this);
 		sendRequest(param);
 		return true;
 	}
@@ -412,7 +412,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 	public void update(int errorCode) {
 		// The observer is removed before the code is handled. A code other than 0 or 1 drops the
 		// registration and leaves every pending field unchanged.
-		ObserverRegistry.getInstance().removeObserver(this);
+		ObserverRegistry.getInstance().removeListener(this);
 		if (errorCode == 1) {
 			pendingAction = ACTION_NONE;
 			pendingRequest = null;

@@ -95,6 +95,6 @@ public abstract class ItemListviewForDynamicWtFirstpageGzBinding extends ViewDat
  public static ItemListviewForDynamicWtFirstpageGzBinding bind(@NonNull View view,
    @Nullable Object bindingComponent) {
   // The view must come from item_listview_for_dynamic_wt_firstpage_gz or binding fails.
-  return ViewDataBinding.bind(bindingComponent, view, R.layout.item_listview_for_dynamic_wt_firstpage_gz);
+  return (ItemListviewForDynamicWtFirstpageGzBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_listview_for_dynamic_wt_firstpage_gz);
  }
 }

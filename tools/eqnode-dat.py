@@ -175,6 +175,9 @@ data += page(1066, '', 0, 1066)
 data += page(2607, '', 0, 251)
 # The stock trade home on its page id 906 (WeituoFirstPageTrade: asks for the trade login before any menu item).
 data += page(906, '', 0, 906)
+# The trade home with its own login on its page id 930 (WeituoFirstPageForSpecial: buy, sell, cancel, holdings; logs in
+# in place before going on).
+data += page(930, '', 0, 930)
 # The trade query menu on its page id 211 (ListParentPage with its menu list: cancel, holdings, fund flow, bank transfer).
 data += page(211, '', 0, 211)
 # My assets before a trade login on its page id 131 (MyTradeCapitalSelectInvest: log in or open an account, then sync).

@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.ListParentPage;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
+import com.evtanix.android.weituo.component.WeituoFirstPageForSpecial;
 import com.evtanix.android.weituo.component.WeituoFirstPageTrade;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -68,7 +70,7 @@ public class TradeHomeVariantsTest {
      */
     @Test
     public void stockTradeHomeAsksForTheLoginThenShowsTheAccount() throws Exception {
-        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
         WeituoFirstPageTrade home = open(906, WeituoFirstPageTrade.class);
         assertEquals("no capital before the login", View.GONE, home.findViewById(R.id.capital_layout1).getVisibility());
@@ -79,11 +81,13 @@ public class TradeHomeVariantsTest {
         ask.dismiss();
 
         WeituoLogin login = open(2602, WeituoLogin.class);
+        // the login goes out once the quote session has authenticated (a slow start reconnects until then)
+        assertTrue("the session authenticated", StartMain.authed(hexin));
         assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
         StartMain.idle(hexin, 1, a -> false);
 
         WeituoFirstPageTrade trade = open(906, WeituoFirstPageTrade.class);
@@ -95,7 +99,7 @@ public class TradeHomeVariantsTest {
     /** The trade query menu (page 211, ListParentPage): its items open their trade frames, 持仓 the holdings. */
     @Test
     public void queryMenuOpensTheHoldings() throws Exception {
-        hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ListParentPage menu = open(211, ListParentPage.class);
         ListView list = menu.findViewById(R.id.weituo_listview);
         assertEquals(4, list.getCount());
@@ -105,5 +109,16 @@ public class TradeHomeVariantsTest {
         StartMain.idle(hexin, 1, a -> false);
         assertEquals("the holdings are current", 2605, MiddlewareProxy.getCurrentPageId());
         assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), WeiTuoChicangStockListCommon.class));
+    }
+
+    /** The trade home with its own login in the page (page 930, WeituoFirstPageForSpecial) lists its trade menu. */
+    @Test
+    public void specialTradeHomeListsItsMenu() throws Exception {
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        WeituoFirstPageForSpecial home = open(930, WeituoFirstPageForSpecial.class);
+        GridView grid = home.findViewById(R.id.gridview);
+        assertEquals(4, grid.getCount());
+        List<String> texts = StartMain.texts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("买入", "卖出", "撤单", "持仓", "银证转账")));
     }
 }

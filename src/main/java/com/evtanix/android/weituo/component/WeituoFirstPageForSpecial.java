@@ -61,11 +61,10 @@ import unnamed.UserInfo;
 import unnamed.DeviceTypeUtil;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
-import unnamed.KeyDownHandler;
-import unnamed.TabChangeHandler;
+import unnamed.KeyHandleable;
+import unnamed.TabSwitchGuard;
 import unnamed.MessageReceiver;
 import unnamed.SessionManager3;
 import unnamed.StockOrderRequest;
@@ -78,8 +77,8 @@ import unnamed.ActionCommand;
 
 public class WeituoFirstPageForSpecial extends LinearLayout
         implements PageComponent, ComponentContainer2, AdapterView.OnItemClickListener, View.OnClickListener,
-        MessageReceiver, CompoundButton.OnCheckedChangeListener, TitleBar.OnBackActionOnTopListener, KeyDownHandler,
-        TabChangeHandler, PageRefreshListener {
+        MessageReceiver, CompoundButton.OnCheckedChangeListener, TitleBar.OnBackActionOnTopListener, KeyHandleable,
+        TabSwitchGuard, PageRefreshListener {
 
     public GridView hostGrid;
     public ArrayList<GridEntry> hostEntries;
@@ -340,7 +339,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
             MiddlewareProxy.request(2602, 20307, 10000, 1310720, content);
             BaseController controller = SessionManager3.getController();
             if (controller != null) {
-                RuntimeDataManager runtime = controller.getRuntimeDataManager();
+                RuntimeDataManager runtime = controller.getNavigator();
 
                 if (runtime != null) {
                     // Every login flag, the current account and the token are cleared together.
@@ -622,8 +621,8 @@ public class WeituoFirstPageForSpecial extends LinearLayout
                     // Opened without animation, and the dialog closes only when a UI manager
                     // exists to perform the jump.
                     GotoFrameAction action = new GotoFrameAction(1, 3472);
-                    action.setAnimated(false);
-                    uiManager.gotoFrame(action);
+                    action.setAnimate(false);
+                    uiManager.dispatchRequest(action);
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -775,10 +774,10 @@ public class WeituoFirstPageForSpecial extends LinearLayout
     public ActionRequest2 createRightEventAction(int frameid) {
         // Type 1 from the current page to the target, carrying an empty order request under type
         // 21.
-        ActionCommand gotoFrameAction = new ActionCommand(1, SessionInfo2.getCurrentPageId(), frameid);
+        ActionCommand gotoFrameAction = new ActionCommand(1, MiddlewareProxy.getCurrentPageId(), frameid);
         StockOrderRequest request = new StockOrderRequest("", "");
         BridgeMessage paramRequest = new BridgeMessage(21, request);
-        gotoFrameAction.setAnimated(false);
+        gotoFrameAction.setAnimate(false);
         gotoFrameAction.setParam(paramRequest);
         return gotoFrameAction;
     }

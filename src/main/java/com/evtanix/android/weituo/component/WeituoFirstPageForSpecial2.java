@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.android.view.NoScrollGridView;
+import com.evtanix.android.view.ExpandAllGridView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
@@ -60,7 +60,7 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
     private ArrayList<MenuItem2> listItems;
 
     //特色功能菜单
-    private NoScrollGridView gridView;
+    private ExpandAllGridView gridView;
     //特色功能菜单Adapter
     private GridAdapter gridAdapter;
     //功能列表容器
@@ -139,8 +139,8 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
         ImageView nodeImg = nodeView.findViewById(R.id.imageView);
         TextView nodeTetx = nodeView.findViewById(R.id.textView);
         nodeView.setLayoutParams(nodeLayoutParams);
-        nodeImg.setImageResource(ThemeManager.getDrawableRes(getContext(), hostEntries.get(i).iconResId));
-        nodeTetx.setText(hostEntries.get(i).title);
+        nodeImg.setImageResource(ThemeManager.getDrawableRes(getContext(), hostEntries.get(i).iconRes));
+        nodeTetx.setText(hostEntries.get(i).name);
         nodeTetx.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         nodeView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
     }
@@ -347,8 +347,8 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
     public void onForeground() {
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
         //设置顶层监听
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTopPage() != null) {
-            MiddlewareProxy.getUiManager().getTopPage().setOnBackActionOnTopListener(this);
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+            MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(this);
         }
         //退出后显示当前页
         if (loginView != null && hostScroll != null && hostScroll.getVisibility() == View.GONE && !pendingLogin) {
@@ -639,7 +639,7 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
             public void run() {
                 // This runs on a background thread 1.5 seconds after scheduling. The blocking HTTP
                 // call happens here; an empty body leaves the tip as it was.
-                String result = HttpRequestBuilder.get(getResources().getString(R.string.today_newstock_url)).body();
+                String result = HttpRequestBuilder.get(getResources().getString(R.string.today_newstock_url)).requestString();
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }

@@ -177,6 +177,8 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
     public String footerText;
     public String hint;
     public String badge;
+    /** The image of an ad item (WeiTuoFirstPageAdsViewPager): its address, or the name of a bundled adsyunying_ image. */
+    public String imgUrl;
 
     public int getIconResource() {
         if (!TextUtils.isEmpty(iconName)) {

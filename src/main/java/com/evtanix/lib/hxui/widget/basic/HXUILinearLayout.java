@@ -32,7 +32,7 @@ public class HXUILinearLayout extends LinearLayout implements SkinListener {
     }
 
     /** A child that is a SkinListener skins its own children, so it is not descended into. */
-    static void applySkinToChildren(ViewGroup group) {
+    public static void applySkinToChildren(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof SkinListener) {

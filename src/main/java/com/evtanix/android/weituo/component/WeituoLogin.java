@@ -739,6 +739,14 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		tradePasswordEdit.setText("");
 	}
 
+	static void clearTradePasswordFrom(WeituoLogin login) {
+		login.clearTradePassword();
+	}
+
+	static int getAccountLengthLimit(WeituoLogin login) {
+		return login.accountEditLimit;
+	}
+
 	private String generateRandomCode() {
 		int code = new Random().nextInt(9999);
 		return MiddlewareProxy.getDebugMode() ? "0000" : String.format("%04d", Integer.valueOf(code));
@@ -1181,7 +1189,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		accountEdit.setOnClickListener(this);
 		accountEdit.setOnTouchListener(this);
 		accountEditLimit = MiddlewareProxy.getFunctionManager().getInt("is_zjzh_edittext_limit", 0);
-		accountEdit.addTextChangedListener(new AccountTextWatcher());
+		accountEdit.addTextChangedListener(new com.evtanix.android.weituo.component.AccountTextWatcher(this));
 		accountSaveCheckBox = (CheckableView) findViewById(R.id.weituo_cb_account);
 		if (DeviceUtil.isHideSaveAccount(getContext())) {
 			findViewById(R.id.weituo_cb_account).setVisibility(VIEW_GONE);

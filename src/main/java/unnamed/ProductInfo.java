@@ -20,6 +20,16 @@ public class ProductInfo {
     private String productMl;
     private String[] classIds;
 
+    public ProductInfo() {
+    }
+
+    /** The product a page is opened for, and the page it comes from. */
+    public ProductInfo(String productCode, int fromPageId, String productName) {
+        this.productCode = productCode;
+        this.fromPageId = fromPageId;
+        this.productName = productName;
+    }
+
     public void setRid(String rid) {
         this.rid = rid;
     }

@@ -115,7 +115,7 @@ public class GGPriceButtonBarWeiTuo extends ButtonBarWeituo implements PageCompo
 	@Override
 	public void onClick(View v) {
 		Button btn = (Button) v;
-		int index = tabButtons.indexOf(btn);
+		int index = buttons.indexOf(btn);
 		int id = getDataId(index);
 		if (id == 1277 
 				|| id == 2813) {
@@ -220,11 +220,11 @@ public class GGPriceButtonBarWeiTuo extends ButtonBarWeituo implements PageCompo
 	
 	private void selectByCode(StockOrderRequest vr) {
 		int code = vr.getCode();
-		int count = buttonIds.size();
+		int count = getCount();
 		int index = -1;
 		// Finds the first tab whose button id equals the code. When none matches, nothing happens.
 		for (int iDx = 0; iDx < count; iDx++) {
-			if (code == buttonIds.getIdAt(iDx)) {
+			if (code == getButtonId(iDx)) {
 				index = iDx;
 				break;
 			}
@@ -232,7 +232,7 @@ public class GGPriceButtonBarWeiTuo extends ButtonBarWeituo implements PageCompo
 		if (index != -1) {
 			// Goes through onClick, so login handling and title listeners apply as they do for a
 			// tap.
-			onClick(tabButtons.get(index));
+			onClick(buttons.get(index));
 		}
 	}
 	

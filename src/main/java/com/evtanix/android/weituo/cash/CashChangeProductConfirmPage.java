@@ -17,9 +17,9 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.CashProduct;
-import unnamed.CashProductParam;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
+import unnamed.ProductInfo;
 import unnamed.GotoFrameAction;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
@@ -71,7 +71,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         Button button = findViewById(R.id.btn_go_in);
         button.setOnClickListener(v -> {
             if (product != null) {
-                CashProductParam productParam = new CashProductParam(product.getCode(), FRAME_ID, product.getName());
+                ProductInfo productParam = new ProductInfo(product.getCode(), FRAME_ID, product.getName());
                 ActionRequest2 request2 = new GotoFrameAction(1, 3728);
                 request2.setParam(new SubStateMessage(26, productParam));
                 MiddlewareProxy.executorAction(request2);

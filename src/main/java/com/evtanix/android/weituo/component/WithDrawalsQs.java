@@ -18,11 +18,11 @@ import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.NoDataView;
+import unnamed.PageHelper;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
 import unnamed.StockItem;
-import unnamed.TitleBarHelper;
 import unnamed.TitleStruct;
 
 /**
@@ -42,7 +42,7 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
      * per screen.
      */
     private static long lastClickTime2 = 0;
-    private TitleBarHelper titleBarHelper = new TitleBarHelper();
+    private PageHelper titleBarHelper = new PageHelper();
     private NoDataView noDataView;
     private boolean useCtrlFilter;
 
@@ -216,15 +216,15 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
 
     @Override
     public TitleStruct getTitleStruct() {
-        titleBarHelper.setBackVisible(true);
-        titleBarHelper.setRefreshListener(new TitleBarHelper.ClickListener() {
+        titleBarHelper.setShowRefresh(true);
+        titleBarHelper.setRefreshListener(new PageHelper.RefreshListener() {
             @Override
-            public void onClick(View v) {
+            public void onRefresh(View v) {
                 refreshRequest();
             }
         });
-        titleBarHelper.setSubtitle(null);
-        return SessionInfo2.buildTitleStruct(titleBarHelper.buildTitleView(getContext(), null));
+        titleBarHelper.setExtraView(null);
+        return SessionInfo2.createTitleStruct(titleBarHelper.createTitleView(getContext(), null));
     }
 
     @Override

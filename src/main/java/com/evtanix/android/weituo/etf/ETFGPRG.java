@@ -31,7 +31,7 @@ public class ETFGPRG extends LinearLayout implements ComponentContainer2, Adapte
 		xjrgView = (ETFXjrgAndSg) findViewById(R.id.weituo_etf_xjrg);
 		// The callbacks use dragableView, which is assigned only after this call, so they must not
 		// fire while the listener is being registered.
-		xjrgView.setOnCFGQueryListener(new ETFXjrgAndSg.CfgQueryListener() {
+		xjrgView.setOnCFGQueryListener(new ETFXjrgAndSg.OnCFGQueryListener() {
 
 			@Override
 			public void onReady() {

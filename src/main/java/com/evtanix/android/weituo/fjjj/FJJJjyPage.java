@@ -235,7 +235,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 		if (mNavigation.isLoggedIn()) {
 			if (mNavigation.isAccountSwitchPending()) {
 				((MainUiManager) MiddlewareProxy.getUiManager())
-						.sendCommand(3, 2647);
+						.updateTab(3, 2647);
 				resetTradeSession();
 				return true;
 			}

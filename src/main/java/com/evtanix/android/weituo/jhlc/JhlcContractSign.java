@@ -123,7 +123,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 	private String[] selectProductNames = new String[] { "请选择产品" };
 	private int[] cachedIds;
 	private int[] columnIds;
-	private ColumnDragableTable.TableAdapter tableAdapter;
+	private ColumnDragableTable.SimpleListAdapter tableAdapter;
 	private int functionId4 = 3019;
 	private int subFunctionId = 20220;
 	private int loadType;
@@ -743,7 +743,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			// The refresh notification is skipped until onPageStarted has shown a dialog at least
 			// once.
 			if (!initialLoad) {
-				AbstractUIManager manager = SessionManager3.getInstance().getController();
+				AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
 				if (manager != null) {
 					manager.notifyRefresh();
 				}
@@ -1454,7 +1454,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 	}
 
 	@Override
-	public void handleTextMessage(ResultMessage message) {
+	public void handleTipsMessage(ResultMessage message) {
 		showNoticeDialog(message);
 	}
 
@@ -1485,7 +1485,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			// initialLoad so that onPageFinished will dismiss it.
 			if (view.isShown()) {
 				try {
-					AbstractUIManager manager = SessionManager3.getInstance().getController();
+					AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
 					String progressDialogTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
 					String progressDialogNotice = getContext().getResources().getString(R.string.waiting_dialog_notice);
 					if (manager != null) {

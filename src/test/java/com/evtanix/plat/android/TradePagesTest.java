@@ -21,6 +21,7 @@ import com.evtanix.android.weituo.cash.CashChangeProductPage;
 import com.evtanix.android.weituo.component.WithDrawalsQs;
 import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.fjjj.FJJJjyPage;
+import com.evtanix.android.weituo.jhlc.JhlcContractSign;
 import com.evtanix.android.weituo.kfsjjdt.KFSJJJjdtCx;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AccountInfo;
+import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.RequestManager2;
@@ -227,5 +229,18 @@ public class TradePagesTest {
         View confirm = StartTest.find(hexin.getWindow().getDecorView(), CashChangeProductConfirmPage.class);
         assertEquals("2.35%", ((TextView) confirm.findViewById(R.id.tv_product_detail_yield)).getText().toString());
         assertTrue(((TextView) confirm.findViewById(R.id.tv_product_name)).getText().toString().endsWith("日日盈"));
+    }
+
+    /** Job 59: the collective products' contract signing (3019) lists the products to sign; going on without one asks for it. */
+    @Test
+    public void contractSigningAsksForAProduct() throws Exception {
+        View page = open(3019, JhlcContractSign.class, true);
+        String list = "{\"titles\":\"产品名称:产品代码\",\"dataID\":\"D_2607;D_2606\","
+                + "\"data\":\"[{\\\"D_2607\\\":\\\"稳盈1号\\\",\\\"D_2606\\\":\\\"A00001\\\"}]\"}";
+        reply(page, new BinaryResponse(0, 0, list.getBytes("GBK")));
+        assertEquals("请选择产品", ((TextView) page.findViewById(R.id.spinner_view)).getText().toString());
+        page.findViewById(R.id.button_option).performClick();
+        idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getResources().getString(R.string.jhlc_contract_prompt)));
     }
 }

@@ -198,10 +198,11 @@ data += page(1448, '', 0, 1448)
 # business frames (ETFXjrgAndSg; the caller sends the frame as sub state 5): cash subscription 3662 (page 872),
 # purchase 3663 (873), offline cash subscription 3667 (877), offline stock subscription 3668 (878, ETFGPRG), the cash product change on the frames
 # the auto-income page and the change page open, 3736 (page 1281) and 3737 (page 1282), the collective products'
-# contract signing on the frame the products' menu opens, 3019 (page 351, JhlcContractSign).
+# contract signing on the frame the products' menu opens, 3019 (page 351, JhlcContractSign), the multi-bank capital
+# collection on the frame its requests name, 2905 (page 259, DYHBuyCapitalCollection).
 data += page(1305, '', 0, 1305) + page(778, '', 0, 778) + page(803, '', 0, 803) + page(3662, '', 0, 872)
 data += page(3663, '', 0, 873) + page(3667, '', 0, 877) + page(3668, '', 0, 878)
-data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351)
+data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351) + page(2905, '', 0, 259)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

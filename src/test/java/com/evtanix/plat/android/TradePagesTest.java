@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.android.weituo.cash.CashChangeProductConfirmPage;
 import com.evtanix.android.weituo.cash.CashChangeProductPage;
 import com.evtanix.android.weituo.component.WithDrawalsQs;
+import com.evtanix.android.weituo.dyh.DYHBuyCapitalCollection;
 import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.fjjj.FJJJjyPage;
 import com.evtanix.android.weituo.jhlc.JhlcContractSign;
@@ -242,5 +243,35 @@ public class TradePagesTest {
         page.findViewById(R.id.button_option).performClick();
         idle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getResources().getString(R.string.jhlc_contract_prompt)));
+    }
+
+    /** Job 49: the capital collection (2905) lists each fund account's money with the total and asks to confirm the collection. */
+    @Test
+    public void capitalCollectionListsAccountsAndConfirms() throws Exception {
+        View page = open(2905, DYHBuyCapitalCollection.class, true);
+        int[] ids = {2908, 2116, 2172};
+        String[][] columns = {{"100001", "100002"}, {"1000.00", "500.50"}, {"人民币", "人民币"}};
+        StuffTableStruct accounts = new StuffTableStruct(2, ids.length);
+        for (int i = 0; i < ids.length; i++) {
+            accounts.setColumn(i, ids[i], "", 0x2000, columns[i], new int[] {0, 0});
+        }
+        reply(page, accounts);
+        ListView list = page.findViewById(R.id.accountlist);
+        assertEquals("two accounts and the total", 3, list.getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("100002", ((TextView) second.findViewById(R.id.result0)).getText().toString());
+
+        page.findViewById(R.id.yjgj).performClick();
+        reply(page, new ResultMessage(3045, "确认将1500.50元归集到主资金账号?"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("确认将1500.50元归集到主资金账号?"));
+    }
+
+    /** Job 49: with nothing to collect, the collection is refused. */
+    @Test
+    public void capitalCollectionWithNothingToCollect() throws Exception {
+        View page = open(2905, DYHBuyCapitalCollection.class, true);
+        page.findViewById(R.id.yjgj).performClick();
+        idle();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("没有可转资金!"));
     }
 }

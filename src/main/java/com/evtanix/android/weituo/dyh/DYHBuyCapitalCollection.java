@@ -34,19 +34,19 @@ import unnamed.DialogFactory;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
-import unnamed.Component;
-import unnamed.ComponentContainer;
+import unnamed.PageComponent;
+import unnamed.ComponentContainer2;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
 import unnamed.AmLog;
 
 /**
  * 集中申购转资金归集
  */
-public class DYHBuyCapitalCollection extends RelativeLayout implements Component, View.OnClickListener, DataReceiver, ComponentContainer
+public class DYHBuyCapitalCollection extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, ComponentContainer2
 {
 
     public class MessageHandler extends Handler

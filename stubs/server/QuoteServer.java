@@ -38,6 +38,9 @@ public class QuoteServer {
 
     static final int TYPE_HANDSHAKE = 0x100000;
     static final int FRAME_AUTH = -256;
+    /** The connection info's requests: this server's address, and all address.xml's quote servers. */
+    static final int FRAME_ADDRESS = 2200;
+    static final int FRAME_SERVERS = 2298;
     static final int AUTH_FRAME = 2201;
     static final int AUTH_INSTANCE = 8890;
 
@@ -49,6 +52,7 @@ public class QuoteServer {
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
     private final String host;
     private final int port;
+    private final StringBuilder allServers = new StringBuilder();
     private ServerSocket listener;
 
     public QuoteServer(File root) throws IOException {
@@ -65,6 +69,13 @@ public class QuoteServer {
         }
         host = address.group(1);
         port = Integer.parseInt(address.group(2));
+        do {
+            allServers.append(address.group(1)).append(':').append(address.group(2)).append('\n');
+        } while (address.find());
+        desks.put(FRAME_ADDRESS, (request, to) -> to.send(1, request.packageId, FRAME_ADDRESS, request.instanceId, null,
+                (host + ":" + port).getBytes(StandardCharsets.UTF_8)));
+        desks.put(FRAME_SERVERS, (request, to) -> to.send(1, request.packageId, FRAME_SERVERS, request.instanceId, null,
+                allServers.toString().trim().getBytes(StandardCharsets.UTF_8)));
     }
 
     public static void main(String[] args) throws Exception {

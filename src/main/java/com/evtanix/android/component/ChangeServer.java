@@ -142,6 +142,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 
 	public void onRemove() {
 		serverController.clearServerChangeListener();
+		((ConnectInfo) findViewById(R.id.connect_info)).onRemove();
 	}
 
 	public void parseRuntimeParam(BridgeMessage paramObject) {

@@ -72,7 +72,7 @@ refreshConnectInfo();
 private void refreshConnectInfo() {
 CommunicationService service = CommunicationService.getInstance();
 if (service != null) {
-String currentInfo = service.dumpState();
+String currentInfo = service.getConnectionDebugInfo();
 currentInfoView.setText(currentInfo);
 
 String hangqingAdress = ConnectAddressManager.getInstance().getHangqingAddress();

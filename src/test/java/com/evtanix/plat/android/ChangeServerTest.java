@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.evtanix.android.component.ChangeServer;
+import com.evtanix.android.component.ConnectInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -57,5 +60,21 @@ public class ChangeServerTest {
         assertEquals(2, SharedPrefsUtil.getInt(hexin, "_sp_sever_index_record", "sever_index", -1));
         assertEquals("local-unicom", CommunicationService.getInstance().getConnection().getServerManager()
                 .getCurrentServer().getName());
+    }
+
+    /** The page's connection info asks the server for its quote address (frame 2200) and for all quote servers. */
+    @Test
+    public void connectionInfoShowsTheServersAddresses() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                StartMain::authed);
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
+        StartMain.idle(hexin, 5, a -> ((TextView) a.findViewById(R.id.all_hangqing_info_detail)).length() > 0);
+        ConnectInfo info = (ConnectInfo) StartTest.find(hexin.getWindow().getDecorView(), ConnectInfo.class);
+        assertNotNull("the connection info shows", info);
+        assertEquals("行情：127.0.0.1:9528",
+                ((TextView) info.findViewById(R.id.hangqing_info_detail)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.all_hangqing_info_detail)).getText().toString()
+                .startsWith("127.0.0.1:9528\n"));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's quote/trade server (the one TCP server that the app's sessions talk to), which can't be had
- * here. It listens where src/main/assets/address.xml points, reads and writes the client's frames (13-byte mark,
+ * here. It listens on each address that src/main/assets/address.xml names, reads and writes the client's frames (13-byte mark,
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
  * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
  * desk (the app's update check) from data/update.properties, the HK Connect lists from data/connect.txt, the users'
@@ -15,12 +15,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -50,10 +52,9 @@ public class QuoteServer {
     public final UpdateDesk updates;
     private final Map<Integer, Desk> desks = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
-    private final String host;
-    private final int port;
+    private final List<InetSocketAddress> addresses = new ArrayList<>();
     private final StringBuilder allServers = new StringBuilder();
-    private ServerSocket listener;
+    private final List<ServerSocket> listeners = new CopyOnWriteArrayList<>();
 
     public QuoteServer(File root) throws IOException {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
@@ -67,13 +68,14 @@ public class QuoteServer {
         if (!address.find()) {
             throw new IOException("no server in address.xml");
         }
-        host = address.group(1);
-        port = Integer.parseInt(address.group(2));
         do {
             allServers.append(address.group(1)).append(':').append(address.group(2)).append('\n');
+            addresses.add(new InetSocketAddress(InetAddress.getByName(address.group(1)),
+                    Integer.parseInt(address.group(2))));
         } while (address.find());
         desks.put(FRAME_ADDRESS, (request, to) -> to.send(1, request.packageId, FRAME_ADDRESS, request.instanceId, null,
-                (host + ":" + port).getBytes(StandardCharsets.UTF_8)));
+                (to.socket.getLocalAddress().getHostAddress() + ":" + to.socket.getLocalPort())
+                        .getBytes(StandardCharsets.UTF_8)));
         desks.put(FRAME_SERVERS, (request, to) -> to.send(1, request.packageId, FRAME_SERVERS, request.instanceId, null,
                 allServers.toString().trim().getBytes(StandardCharsets.UTF_8)));
     }
@@ -84,24 +86,30 @@ public class QuoteServer {
     }
 
     public synchronized void start() throws IOException {
-        listener = new ServerSocket();
-        listener.setReuseAddress(true);
-        listener.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
-        System.out.println("server: listening on " + host + ":" + port);
-        Thread accept = new Thread(() -> {
-            try {
-                while (true) {
-                    Connection connection = new Connection(listener.accept());
-                    System.out.println("server: app connected");
-                    connections.add(connection);
-                    new Thread(connection, "server-connection").start();
-                }
-            } catch (IOException closed) {
-                // stopped
+        for (InetSocketAddress address : addresses) {
+            if (listeners.stream().anyMatch(l -> l.getLocalSocketAddress().equals(address))) {
+                continue;
             }
-        }, "server-accept");
-        accept.setDaemon(true);
-        accept.start();
+            ServerSocket listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listener.bind(address);
+            listeners.add(listener);
+            System.out.println("server: listening on " + address);
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        Connection connection = new Connection(listener.accept());
+                        System.out.println("server: app connected");
+                        connections.add(connection);
+                        new Thread(connection, "server-connection").start();
+                    }
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }, "server-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
     }
 
     /** Drops every open connection (the app sees its session break); the server keeps listening. */
@@ -112,10 +120,10 @@ public class QuoteServer {
     }
 
     public synchronized void stop() throws IOException {
-        if (listener != null) {
+        for (ServerSocket listener : listeners) {
             listener.close();
-            listener = null;
         }
+        listeners.clear();
         dropConnections();
     }
 

@@ -61,7 +61,9 @@ public class QuoteServer {
         quotes = new QuoteDesk(market, Market.load(new File(root, "stubs/server/data/connect.txt")));
         trades = new TradeDesk(market, root);
         updates = new UpdateDesk(root);
-        desks.put(UserDesk.FRAME, new UserDesk(root));
+        UserDesk users = new UserDesk(root);
+        desks.put(UserDesk.FRAME, users);
+        desks.put(UserDesk.VERIFY_FRAME, users);
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));

@@ -4,6 +4,9 @@
  * password to be sent to it: a known phone gets the query's answer (frame 1001 with the account and a message), an
  * unknown one a text refusal. A phone with its password (ctrl 34339) signs in: the right password gets a session
  * reply (frame 2201: the user id as resource, and the user name), a wrong one a text refusal.
+ * The bind-mobile page's verify request (frame 4209, "url=verify?reqtype=pa_modify_active_info&account=..") gets an
+ * XML code and message: 0 when account (user id) and password are a user's, 3 when the number is another user's
+ * phone, 1 with a refusal otherwise.
  */
 package server;
 
@@ -18,6 +21,7 @@ import java.util.Map;
 final class UserDesk implements QuoteServer.Desk {
 
     static final int FRAME = 0x806;
+    static final int VERIFY_FRAME = 4209;
     private static final int QUERY_REPLY_FRAME = 1001;
     private static final int SESSION_FRAME = 2201;
     private static final String CAPTION = "提示";
@@ -37,6 +41,10 @@ final class UserDesk implements QuoteServer.Desk {
 
     @Override
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
+        if (request.frameId == VERIFY_FRAME) {
+            verify(request, to);
+            return;
+        }
         String phone = ctrl(request, "34338");
         String password = ctrl(request, "34339");
         String[] user = phone == null ? null : users.get(phone.trim());
@@ -52,6 +60,33 @@ final class UserDesk implements QuoteServer.Desk {
             to.send(1, request.packageId, SESSION_FRAME, request.instanceId, null,
                     reply("userid=" + user[1] + "\r\nloginType=1\r\n", "", phone));
         }
+    }
+
+    private void verify(Request request, QuoteServer.Connection to) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String url = request.get("url", "");
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String code = "1";
+        String message = "账号或密码错误";
+        for (Map.Entry<String, String[]> user : users.entrySet()) {
+            String[] value = user.getValue();
+            if (value[1].equals(query.get("account")) && value[0].equals(query.get("passwd"))) {
+                code = "0";
+                message = "绑定成功";
+            }
+        }
+        String[] owner = users.get(query.get("mobile"));
+        if (code.equals("0") && owner != null && !owner[1].equals(query.get("account"))) {
+            code = "3";
+            message = "该手机号码已绑定其他账号";
+        }
+        to.send(1, request.packageId, VERIFY_FRAME, request.instanceId, null,
+                ("<root><code>" + code + "</code><msg>" + message + "</msg></root>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The value sent under a control id (ctrlid_N=ID, ctrlvalue_N=value), or null. */

@@ -48,6 +48,8 @@ page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entr
 The bind-mobile frame 2016 (the frame UserInfoComplete reports its dialogs under; the trade login's bind-phone query
 uses the same id) laid out as page 115 (UserInfoComplete).
 The recommended apps 2033 (the settings' 'more recommendations' button, HXRecommendApp) laid out as page 26 (HotRecommend).
+A push message's detail frame 2103 (PushMessageList's rows, the list and the message's index in its message) laid out as page 792
+(PushMessageContent).
 HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
 (HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
@@ -143,7 +145,7 @@ data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) 
 # on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.
 data += page(970, '', 0, 970) + page(2384, '', 0, 974) + page(975, '', 0, 975)
 data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26)
+data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26) + page(2103, '', 0, 792)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

@@ -93,6 +93,10 @@ public class ActionRequest2 {
         setParam(message);
     }
 
+    public void setExtra(BridgeMessage message) {
+        setParam(message);
+    }
+
     public void setTableRow(BridgeMessage message) {
         setParam(message);
     }

@@ -9,6 +9,11 @@ import com.evtanix.middleware.MiddlewareProxy;
  */
 public class ActionUtils {
 
+    /** Whether a trade account is logged in. */
+    public static boolean isLoggedIn() {
+        return WeituoStatus.isLoggedIn();
+    }
+
     public static void runAction(ActionRequest2 action) {
         if (action != null) {
             MiddlewareProxy.executorAction(action);

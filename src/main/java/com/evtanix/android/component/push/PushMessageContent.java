@@ -377,7 +377,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 	}
 
 	private void showMessage(PushMessage item) {
-		String type = item.getType();
+		String type = item.getCv();
 		String title = item.getTitle();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));

@@ -62,7 +62,10 @@ public class ChangeServerTest {
                 .getCurrentServer().getName());
     }
 
-    /** The page's connection info asks the server for its quote address (frame 2200) and for all quote servers. */
+    /**
+     * The page's connection info asks the server for its quote address (frame 2200) and for all quote servers; the
+     * trade address only while a trade account is set.
+     */
     @Test
     public void connectionInfoShowsTheServersAddresses() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
@@ -76,5 +79,7 @@ public class ChangeServerTest {
                 ((TextView) info.findViewById(R.id.hangqing_info_detail)).getText().toString());
         assertTrue(((TextView) info.findViewById(R.id.all_hangqing_info_detail)).getText().toString()
                 .startsWith("127.0.0.1:9528\n"));
+        assertEquals("no trade account: no trade address is asked for", "委托：",
+                ((TextView) info.findViewById(R.id.weituo_info_detail)).getText().toString());
     }
 }

@@ -55,6 +55,7 @@ public class QuoteServer {
     private final List<InetSocketAddress> addresses = new ArrayList<>();
     private final StringBuilder allServers = new StringBuilder();
     private final List<ServerSocket> listeners = new CopyOnWriteArrayList<>();
+    private final List<Thread> acceptors = new CopyOnWriteArrayList<>();
 
     public QuoteServer(File root) throws IOException {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
@@ -111,6 +112,7 @@ public class QuoteServer {
             }, "server-accept");
             accept.setDaemon(true);
             accept.start();
+            acceptors.add(accept);
         }
     }
 
@@ -126,6 +128,15 @@ public class QuoteServer {
             listener.close();
         }
         listeners.clear();
+        // a listener's port is free once the thread blocked in its accept has left it
+        for (Thread accept : acceptors) {
+            try {
+                accept.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptors.clear();
         dropConnections();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's quote/trade server (the one TCP server that the app's sessions talk to), which can't be had
- * here. It listens where src/main/assets/address.xml points, reads and writes the client's frames (13-byte mark,
+ * here. It listens on each address that src/main/assets/address.xml names, reads and writes the client's frames (13-byte mark,
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
  * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
  * desk (the app's update check) from data/update.properties, the HK Connect lists from data/connect.txt, the users'
@@ -15,12 +15,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +40,9 @@ public class QuoteServer {
 
     static final int TYPE_HANDSHAKE = 0x100000;
     static final int FRAME_AUTH = -256;
+    /** The connection info's requests: this server's address, and all address.xml's quote servers. */
+    static final int FRAME_ADDRESS = 2200;
+    static final int FRAME_SERVERS = 2298;
     static final int AUTH_FRAME = 2201;
     static final int AUTH_INSTANCE = 8890;
 
@@ -47,24 +52,35 @@ public class QuoteServer {
     public final UpdateDesk updates;
     private final Map<Integer, Desk> desks = new HashMap<>();
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
-    private final String host;
-    private final int port;
-    private ServerSocket listener;
+    private final List<InetSocketAddress> addresses = new ArrayList<>();
+    private final StringBuilder allServers = new StringBuilder();
+    private final List<ServerSocket> listeners = new CopyOnWriteArrayList<>();
+    private final List<Thread> acceptors = new CopyOnWriteArrayList<>();
 
     public QuoteServer(File root) throws IOException {
         market = Market.load(new File(root, "stubs/server/data/market.txt"));
         quotes = new QuoteDesk(market, Market.load(new File(root, "stubs/server/data/connect.txt")));
         trades = new TradeDesk(market, root);
         updates = new UpdateDesk(root);
-        desks.put(UserDesk.FRAME, new UserDesk(root));
+        UserDesk users = new UserDesk(root);
+        desks.put(UserDesk.FRAME, users);
+        desks.put(UserDesk.VERIFY_FRAME, users);
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));
         if (!address.find()) {
             throw new IOException("no server in address.xml");
         }
-        host = address.group(1);
-        port = Integer.parseInt(address.group(2));
+        do {
+            allServers.append(address.group(1)).append(':').append(address.group(2)).append('\n');
+            addresses.add(new InetSocketAddress(InetAddress.getByName(address.group(1)),
+                    Integer.parseInt(address.group(2))));
+        } while (address.find());
+        desks.put(FRAME_ADDRESS, (request, to) -> to.send(1, request.packageId, FRAME_ADDRESS, request.instanceId, null,
+                (to.socket.getLocalAddress().getHostAddress() + ":" + to.socket.getLocalPort())
+                        .getBytes(StandardCharsets.UTF_8)));
+        desks.put(FRAME_SERVERS, (request, to) -> to.send(1, request.packageId, FRAME_SERVERS, request.instanceId, null,
+                allServers.toString().trim().getBytes(StandardCharsets.UTF_8)));
     }
 
     public static void main(String[] args) throws Exception {
@@ -73,24 +89,31 @@ public class QuoteServer {
     }
 
     public synchronized void start() throws IOException {
-        listener = new ServerSocket();
-        listener.setReuseAddress(true);
-        listener.bind(new java.net.InetSocketAddress(InetAddress.getByName(host), port));
-        System.out.println("server: listening on " + host + ":" + port);
-        Thread accept = new Thread(() -> {
-            try {
-                while (true) {
-                    Connection connection = new Connection(listener.accept());
-                    System.out.println("server: app connected");
-                    connections.add(connection);
-                    new Thread(connection, "server-connection").start();
-                }
-            } catch (IOException closed) {
-                // stopped
+        for (InetSocketAddress address : addresses) {
+            if (listeners.stream().anyMatch(l -> l.getLocalSocketAddress().equals(address))) {
+                continue;
             }
-        }, "server-accept");
-        accept.setDaemon(true);
-        accept.start();
+            ServerSocket listener = new ServerSocket();
+            listener.setReuseAddress(true);
+            listener.bind(address);
+            listeners.add(listener);
+            System.out.println("server: listening on " + address);
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        Connection connection = new Connection(listener.accept());
+                        System.out.println("server: app connected");
+                        connections.add(connection);
+                        new Thread(connection, "server-connection").start();
+                    }
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }, "server-accept");
+            accept.setDaemon(true);
+            accept.start();
+            acceptors.add(accept);
+        }
     }
 
     /** Drops every open connection (the app sees its session break); the server keeps listening. */
@@ -101,10 +124,19 @@ public class QuoteServer {
     }
 
     public synchronized void stop() throws IOException {
-        if (listener != null) {
+        for (ServerSocket listener : listeners) {
             listener.close();
-            listener = null;
         }
+        listeners.clear();
+        // a listener's port is free once the thread blocked in its accept has left it
+        for (Thread accept : acceptors) {
+            try {
+                accept.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptors.clear();
         dropConnections();
     }
 

@@ -193,6 +193,8 @@ data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
 data += page(1448, '', 0, 1448)
+# The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
+data += page(2208, '', 0, 367)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

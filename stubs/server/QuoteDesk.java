@@ -251,10 +251,12 @@ public class QuoteDesk implements QuoteServer.Desk {
         return found;
     }
 
-    /** The stocks of the asked market or sector (all shares when none is asked), sorted by the asked column. */
+    /** The stocks of the asked market, sector or class of index futures (all shares when none is asked), sorted by the
+     *  asked column. */
     private void ranking(Request request, QuoteServer.Connection to) throws IOException {
         String marketId = request.get("marketId", request.get("marketcode", ""));
-        String sector = request.get("blockid", request.get("sectorcode", ""));
+        String futures = request.get("classifyId", "");
+        String sector = futures.isEmpty() ? request.get("blockid", request.get("sectorcode", "")) : "qh" + futures;
         List<Market.Stock> list = new ArrayList<>();
         for (Market.Stock stock : market.stocks.values()) {
             boolean asked = !sector.isEmpty() ? sector.equals(stock.sector)

@@ -15,6 +15,8 @@ public final class AppConstants {
     public static float screenScale = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 
     public static float densityScale = android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi / 100f;
+    /** The widest gap between a chart's horizontal grid lines: 30 dp. */
+    public static float maxYSpacing = 30 * density;
     /**
      * String forms of numbers are kept apart from the int codes because the string and the int
      * never compare equal. "314" is not 314.

@@ -8,9 +8,15 @@ import java.util.List;
 
 public class FiveDayFenshiGraph extends CurveGraph {
     private static final String TAG4 = "FiveDayFenshiGraph";
+    /** 1 on a landscape chart, else 0 (CodeUtil.getStyle). */
+    private int style;
 
     public FiveDayFenshiGraph(CurveCursor.Mode cursorDataMode, int width, int height) {
         super(cursorDataMode, width, height);
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import com.evtanix.android.component.curve.view.CurveColorView;
 import com.evtanix.android.component.curve.view.CurveScale;
 import com.evtanix.android.component.curve.view.GznhgCurveColorView;
+import com.evtanix.android.component.curve.view.GzKlineGraph;
 import com.evtanix.android.component.curve.view.HistoryFenshiPage;
 import com.evtanix.android.component.curve.view.historycurve.HistoryFenshiContainer;
 import com.evtanix.android.component.fenshitab.component.PanKouHangQingComponent;
@@ -85,6 +86,8 @@ public class KlineUnit2 extends CurveUnit {
     //是否可交互
     public boolean interactive = true;
     private CfqListener cfqListener;
+    /** The span a repo K-line shows (GznhgKlineVerticalPage); null on the other K-lines. */
+    private GzKlineGraph.TimeInterVal interval;
     private Runnable hideDelayTask = new Runnable() {
         @Override
         public void run() {
@@ -109,6 +112,23 @@ public class KlineUnit2 extends CurveUnit {
      * @param oldStart
      * @param oldEnd
      */
+    public void setInterval(GzKlineGraph.TimeInterVal interval) {
+        this.interval = interval;
+    }
+
+    /** With a span set, as many bars as its graph shows: a month 30, half a year 120, a year 240. */
+    @Override
+    public int getKlineCount() {
+        if (interval == GzKlineGraph.TimeInterVal.MONTH) {
+            return 30;
+        } else if (interval == GzKlineGraph.TimeInterVal.HALF_YEAR) {
+            return 120;
+        } else if (interval == GzKlineGraph.TimeInterVal.YEAR) {
+            return 240;
+        }
+        return super.getKlineCount();
+    }
+
     public CurveCursorInfo getCursorInfo() {
         return cursorInfo;
     }

@@ -32,6 +32,7 @@ import java.util.HashMap;
 
 import unnamed.ActionRequest;
 import unnamed.BaseMessage;
+import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.LandCurveData;
 import unnamed.TitleStruct;
@@ -987,7 +988,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         }
 
         @Override
-        public void receive(BaseMessage data) {
+        public void receive(ResponseData data) {
             if (requestModel == null) {
                 return;
             }
@@ -1116,7 +1117,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
 
     /**
      * Sends only the groups whose flag is still set, so groups already answered in this foreground
-     * session are skipped. mNeedRequestFlags must be at least as long as requestClients.
+     * session are skipped; the buffered ones are then flushed. mNeedRequestFlags must be at least as long as requestClients.
      */
     public void flushGroupRequest() {
         if (requestClients != null && requestClients.size() > 0) {
@@ -1131,6 +1132,8 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                     }
                 }
             }
+            // The buffered group requests go out together, as one refresh of the frame.
+            MiddlewareProxy.requestFlush(false);
         }
     }
 

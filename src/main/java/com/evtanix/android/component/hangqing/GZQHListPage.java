@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.evtanix.android.component.ColumnDragableExpandableListViewTable;
 
 import unnamed.MarketConstants2;
-import unnamed.PageInterface;
+import unnamed.ContainerInfo;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 
@@ -14,7 +14,7 @@ import unnamed.StockItem;
  * Expandable table of three futures groups; the arrays below run in parallel, and entry i of each
  * describes group i.
  */
-public class GZQHListPage extends ColumnDragableExpandableListViewTable implements PageInterface {
+public class GZQHListPage extends ColumnDragableExpandableListViewTable implements ContainerInfo {
 
     private int requestType = 1;
 

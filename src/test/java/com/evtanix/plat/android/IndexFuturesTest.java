@@ -1,0 +1,71 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.evtanix.android.component.DragableListViewItem;
+import com.evtanix.android.component.hangqing.GZQHListPage;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GotoFrameAction;
+import unnamed.StockItem;
+
+/**
+ * Job 23: the index futures (frame 2208, the market page's "more" of its futures group) list the quote server's
+ * futures of each class under its group (CSI 300, SSE 50, CSI 500), the day's strongest first; a tap on a group's
+ * header folds it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class IndexFuturesTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void indexFuturesListTheServersFuturesByClass() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2208));
+        StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() == 2208);
+        View window = hexin.getWindow().getDecorView();
+        GZQHListPage page = (GZQHListPage) StartTest.find(window, GZQHListPage.class);
+        assertNotNull("the index futures page shows", page);
+        ExpandableListView list = page.findViewById(R.id.dragable_expandablelistview);
+        List<String> futures = List.of("沪深300", "沪深300下月", "沪深300当月", "上证50", "上证50当月", "中证500", "中证500当月");
+        StartMain.idle(hexin, 10, a -> shown(list).equals(futures));
+        assertEquals("each class's futures arrive under its title", futures, shown(list));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals("a tap on the CSI 300 header folds its futures away", List.of("沪深300", "上证50", "上证50当月", "中证500",
+                "中证500当月"), shown(list));
+    }
+
+    /** The rows in view: a group's title, a future's name (its row draws the name). */
+    private static List<String> shown(ExpandableListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            StockItem stock = row instanceof DragableListViewItem ? ((DragableListViewItem) row).getStockInfo() : null;
+            rows.add(stock != null ? stock.name : String.join("", StartMain.texts(row)));
+        }
+        return rows;
+    }
+}

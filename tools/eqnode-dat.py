@@ -195,6 +195,8 @@ data += page(3729, '', 0, 1274)
 data += page(1448, '', 0, 1448)
 # The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
 data += page(2208, '', 0, 367)
+# A stock's research reports on their page id 378 (FenshiGGYanBaoComponent, handed the stock).
+data += page(378, '', 0, 378)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -625,7 +625,7 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase implements
         // Event ids are 1-based by position, for example position 0 gives "fenshi_yanbao.1".
         String eventId = String.format("fenshi_yanbao.%s",
                 (position + 1));
-        StatisticsUtil.reportEvent(eventId, message, false);
+        StatisticsUtil.logEvent(eventId, message, false);
     }
 
     private void reportStayTime() {

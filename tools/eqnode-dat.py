@@ -197,6 +197,8 @@ data += page(1448, '', 0, 1448)
 data += page(2208, '', 0, 367)
 # A stock's research reports on their page id 378 (FenshiGGYanBaoComponent, handed the stock).
 data += page(378, '', 0, 378)
+# The Shenzhen Connect page (HangQingSGTPage: its money head and its stocks) on its page id 437.
+data += page(437, '', 0, 437)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

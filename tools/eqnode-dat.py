@@ -199,6 +199,9 @@ data += page(2208, '', 0, 367)
 data += page(378, '', 0, 378)
 # The Shenzhen Connect page (HangQingSGTPage: its money head and its stocks) on its page id 437.
 data += page(437, '', 0, 437)
+# A bond repo's K-line on frame 2386 (PageMapping's portrait page of the repo K-line 2387): laid out as page 337
+# (GznhgKlineVerticalPage), opened with the repo.
+data += page(2386, '', 0, 337)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

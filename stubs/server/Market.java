@@ -74,9 +74,9 @@ public final class Market {
             return change() * 100 / preClose;
         }
 
-        /** An index or an index future (market 129): no share, left out of the shares' lists. */
+        /** An index, an index future (market 129) or a bond repo (19): no share, left out of the shares' lists. */
         public boolean isIndex() {
-            return "16".equals(market) || "32".equals(market) || "129".equals(market);
+            return "16".equals(market) || "32".equals(market) || "129".equals(market) || "19".equals(market);
         }
     }
 

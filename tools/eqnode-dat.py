@@ -219,6 +219,15 @@ data += page(1448, '', 0, 1448)
 data += page(1305, '', 0, 1305) + page(778, '', 0, 778) + page(803, '', 0, 803) + page(3662, '', 0, 872)
 data += page(3663, '', 0, 873) + page(3667, '', 0, 877) + page(3668, '', 0, 878)
 data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351) + page(2905, '', 0, 259)
+# The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
+data += page(2208, '', 0, 367)
+# A stock's research reports on their page id 378 (FenshiGGYanBaoComponent, handed the stock).
+data += page(378, '', 0, 378)
+# The Shenzhen Connect page (HangQingSGTPage: its money head and its stocks) on its page id 437.
+data += page(437, '', 0, 437)
+# A bond repo's K-line on frame 2386 (PageMapping's portrait page of the repo K-line 2387): laid out as page 337
+# (GznhgKlineVerticalPage), opened with the repo.
+data += page(2386, '', 0, 337)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

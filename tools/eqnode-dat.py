@@ -193,6 +193,12 @@ data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
 data += page(1448, '', 0, 1448)
+# The HK Connect permission's risk disclosure signing on its page id 682 (HkStockPermissionOpenAfter, handed the
+# opening values as message 26); fingerprint login's opening on its page id 1503 (WeituoOpenFingerprintPageKY).
+data += page(682, '', 0, 682) + page(1503, '', 0, 1503)
+# The broker's "more" pages: recommend to friends on frame 2068 (the contacts' rows, with the number as message 26)
+# and the contacts on frame 2069 (the recommend page's contacts button).
+data += page(2068, '', 0, 2068) + page(2069, '', 0, 2069)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -25,6 +25,7 @@ import unnamed.Base64Codec;
 import unnamed.ComponentContainer2;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
+import unnamed.KeyHandleable;
 import unnamed.LockListener;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -38,7 +39,8 @@ import unnamed.ViewFactory;
  * sends the signing request. The step titles and flags come from resource arrays, and the fetched
  * document text is cached per step in stepContents.
  */
-public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, ComponentContainer2 {
+public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, ComponentContainer2,
+        KeyHandleable {
 
     /**
      * This is 1-based. The current step's title, content and cache slot are always at index
@@ -102,7 +104,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
         // The title depends on currentStep, so it shows the first title only if this is called
         // before any step advance.
         String title = stepTitles[currentStep - 1];
-        titleView = (TextView) ViewFactory.inflate(getContext(), title);
+        titleView = (TextView) ViewFactory.createTitleView(getContext(), title);
         titleStruct.setView(titleView);
         return titleStruct;
     }

@@ -29,15 +29,14 @@ import java.util.List;
 
 import unnamed.CommonMessage;
 import unnamed.ActionRequest;
-import unnamed.ComponentContainerListener;
-import unnamed.SimpleActionRequest;
+import unnamed.ComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * 手机通讯录列表
  *
  */
-public class GuoJinMoreContacts extends LinearLayout implements ComponentContainerListener, TextWatcher, AdapterView.OnItemClickListener {
+public class GuoJinMoreContacts extends LinearLayout implements ComponentContainer, TextWatcher, AdapterView.OnItemClickListener {
 
     /**
      * Message codes for mHandler. MESSAGE_NONE is never handled and falls through the switch.
@@ -152,8 +151,8 @@ public class GuoJinMoreContacts extends LinearLayout implements ComponentContain
         // Entries without a number hold "" and do nothing when tapped. The number is passed under
         // param type 26, the type GuoJinMoreRecommendFriends.parseRuntimeParam reads.
         if (number != null && !"".equals(number)) {
-            ActionRequest request = new SimpleActionRequest(1, 2068);
-            request.addParam(new CommonMessage(26, number));
+            ActionRequest request = new ActionRequest(1, 2068);
+            request.setParam(new CommonMessage(26, number));
             MiddlewareProxy.executorAction(request);
         }
     }

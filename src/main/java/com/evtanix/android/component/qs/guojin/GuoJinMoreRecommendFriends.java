@@ -25,18 +25,17 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 
 import unnamed.ActionRequest;
-import unnamed.ComponentContainerListener;
+import unnamed.AppUtils;
+import unnamed.BridgeMessage;
+import unnamed.ComponentContainer;
 import unnamed.PageComponent;
-import unnamed.RuntimeParam;
-import unnamed.SimpleActionRequest;
 import unnamed.TitleStruct;
-import unnamed.ValidationUtil;
 
 /**
  * 推荐好友
  *
  */
-public class GuoJinMoreRecommendFriends extends LinearLayout implements PageComponent, ComponentContainerListener, View.OnClickListener {
+public class GuoJinMoreRecommendFriends extends LinearLayout implements PageComponent, ComponentContainer, View.OnClickListener {
 
     /**
      * Action for the sent-status broadcast. It must match both the filter registered in initViews
@@ -151,14 +150,14 @@ public class GuoJinMoreRecommendFriends extends LinearLayout implements PageComp
             String number = phoneInput.getText().toString();
             // The dialog is shown only for a number that passes validation. It is closed by
             // SmsSentReceiver when a sent result arrives.
-            if (ValidationUtil.isValidPhone(number)) {
+            if (AppUtils.isPhoneNumber(number)) {
                 showProgressDialog();
                 sendSms(number, getContext().getString(R.string.text_message_contents));
             } else {
                 Toast.makeText(getContext(), getContext().getString(R.string.text_toast_input_phonenumber), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.access_contacts_button) {
-            ActionRequest request = new SimpleActionRequest(1, 2069);
+            ActionRequest request = new ActionRequest(1, 2069);
             MiddlewareProxy.executorAction(request);
         }
     }
@@ -249,10 +248,10 @@ public class GuoJinMoreRecommendFriends extends LinearLayout implements PageComp
      * not yet inflated, initViews applies presetPhone later.
      */
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         if (param != null) {
             if (param.getType() == 26) {
-                presetPhone = (String)param.getValue();
+                presetPhone = (String)param.getData();
             }
         }
         if (presetPhone != null && phoneInput != null) {

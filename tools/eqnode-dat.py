@@ -199,6 +199,8 @@ data += page(682, '', 0, 682) + page(1503, '', 0, 1503)
 # The broker's "more" pages: recommend to friends on frame 2068 (the contacts' rows, with the number as message 26)
 # and the contacts on frame 2069 (the recommend page's contacts button).
 data += page(2068, '', 0, 2068) + page(2069, '', 0, 2069)
+# The event-tracking news on its page id 1205 (SjgzPullToRefreshComponent, handed the event's map).
+data += page(1205, '', 0, 1205)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -30,6 +30,9 @@ public class SjgzPullToRefreshComponent extends PullToRefreshExpandableListView
     private long lastRequestTime = 0;
     private String headerDesc;
     public static final int BMSGTYPE_SJQD = 15;
+    /** the message type of the list this component holds: the event tracking list */
+    private static final int MSG_AGREEMENT_FAIL = BMSGTYPE_SJQD;
+    private boolean refreshing;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm");
     
     @Override

@@ -74,6 +74,35 @@ public class NewsTest {
     }
 
     /**
+     * The event-tracking news (page 1205, SjgzPullToRefreshComponent, opened with the event's map): its title is the
+     * event, and its list shows only the replacement's news that name the event.
+     */
+    @Test
+    public void eventTrackingShowsTheEventsNews() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        java.util.HashMap<String, String> event = new java.util.HashMap<>();
+        event.put("CONSTDESC", "今日");
+        GotoFrameAction action = new GotoFrameAction(1, 1205);
+        action.setParam(new unnamed.BridgeMessage(15, event));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("the event's page is current", 1205, MiddlewareProxy.getCurrentPageId());
+        final NewsTouTiao list = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(),
+                com.evtanix.android.component.NewsSjqdgz.class);
+        assertNotNull("the event's list shows", list);
+        assertTrue("its news arrive", ContentHosts.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(hexin.getWindow().getDecorView(), texts);
+        assertTrue("the event's title and its news show, no other: " + texts, texts.contains("今日")
+                && texts.contains("央行开展逆回购操作") && !texts.contains("多家公司发布业绩预告"));
+    }
+
+    /**
      * The column list (page 52, NewsColumn) comes to the front and asks the replacement for its columns: one row a source
      * with its stories of the day; a tapped column opens frame 2707 with that column's news. No frame in the code names page 52, so the test lays the page out as the page
      * factory does and brings it to the front.

@@ -142,6 +142,11 @@ public class ConfigReader {
         return value;
     }
 
+    /** The app's code with the broker's H5 services (config.properties "app_code"). */
+    public String getAppCode() {
+        return getConfig("app_code");
+    }
+
     public String getValue(String key) {
         return getConfig(key);
     }

@@ -511,6 +511,23 @@ public class MainUiManager extends AbstractUIManager {
 		return id;
 	}
 
+	/** The index of the tab whose frame id is given (-1 for none). */
+	public int getFramePageId(int frameId) {
+		return indexOfTab(frameId);
+	}
+
+	/** The page id that the tab of the index shows now. */
+	public int getFrameState(int tabIndex) {
+		return getTabPageId(tabIndex);
+	}
+
+	/** Brings the tab of the index to the front (visible) as a tap on it does. */
+	public void setFrameVisible(int tabIndex, boolean visible) {
+		if (visible) {
+			selectTab(tabIndex, true);
+		}
+	}
+
 	/** Leaves the app as the back key (4) does on the home page: the exit listener sends it to the back. */
 	public void exitApp(int keyCode) {
 		if (keyCode == 4 && exitListener != null) {

@@ -73,6 +73,11 @@ public abstract class SessionManager3 extends BaseController {
         return getDataProvider();
     }
 
+    /** The session's UI side (its context and frames) as the JS bridge actions ask for it. */
+    public AbstractUIManager getSessionInfo() {
+        return getUiManager();
+    }
+
     public ProtocolCache getProtocolCache() {
         return getTradeService();
     }

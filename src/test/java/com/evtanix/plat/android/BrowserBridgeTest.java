@@ -105,6 +105,35 @@ public class BrowserBridgeTest {
         assertTrue("the kept shortcut comes back: " + again, again.contains("cb3") && again.contains("l2"));
     }
 
+    /**
+     * The page asks getUserInfoByRsa for the quote login's info: before the user logs in it is told "not logged in"
+     * (login_status 0); once the user is logged in, login_status 1 with the user's phone number.
+     */
+    @Test
+    public void pageAsksForUserInfo() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+
+        String answer = call(browser, post, bridge, "getUserInfoByRsa", "cb1", "{\"info_type\":\"wmhq\"}");
+        assertTrue("not logged in: " + answer, answer.contains("cb1") && answer.contains("\\\"login_status\\\":\\\"0\\\""));
+        MiddlewareProxy.getUserInfo().setUserId("13800138000");
+        answer = call(browser, post, bridge, "getUserInfoByRsa", "cb2", "{\"info_type\":\"wmhq\"}");
+        assertTrue("logged in: " + answer, answer.contains("cb2") && answer.contains("\\\"login_status\\\":\\\"1\\\"")
+                && answer.contains("13800138000"));
+    }
+
     private static String call(Browser browser, Method post, Object bridge, String handler, String callbackId, String data) throws Exception {
         post.invoke(bridge, "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":" + data + "}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -165,9 +165,9 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
         }
     };
 
-    public ClientCallbackHost.ClientCallback weituoLoginStateListener = new ClientCallbackHost.ClientCallback() {
+    public ClientCallbackHost.Callback weituoLoginStateListener = new ClientCallbackHost.Callback() {
         @Override
-        public void onLoginSuccess(String requestKey, String resData, ResponseData2 stockRequest) {
+        public void onSuccess(String requestKey, String resData, ResponseData2 stockRequest) {
             if (callBackWebview != null && jsMsgInfo != null && !loginSuccessCallBack) {
                 MiddlewareProxy.setH5CallWtLogin(true);
                 loginSuccessCallBack = true;
@@ -180,7 +180,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
         }
 
         @Override
-        public void onLoginFailure(String requestKey, String resData, ResponseData2 stockRequest) {
+        public void onFailure(String requestKey, String resData, ResponseData2 stockRequest) {
 
         }
 

@@ -201,6 +201,8 @@ data += page(682, '', 0, 682) + page(1503, '', 0, 1503)
 data += page(2068, '', 0, 2068) + page(2069, '', 0, 2069)
 # The event-tracking news on its page id 1205 (SjgzPullToRefreshComponent, handed the event's map).
 data += page(1205, '', 0, 1205)
+# A paid product's page on its page id 98 (TejiJCALWebView, handed "url@extra@productId" as message 19).
+data += page(98, '', 0, 98)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

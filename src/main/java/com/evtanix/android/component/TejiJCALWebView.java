@@ -231,9 +231,9 @@ public class TejiJCALWebView extends RelativeLayout implements PageComponent, Vi
 
     @Override
     public void onBackground() {
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTopBackController() != null) {
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // 还原
-            MiddlewareProxy.getUiManager().getTopBackController().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
     }
 
@@ -242,10 +242,10 @@ public class TejiJCALWebView extends RelativeLayout implements PageComponent, Vi
         // Clears a buy click that is still waiting, so config arriving after the page returns does
         // not pop the dialog by itself.
         pendingShow = false;
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTopBackController() != null) {
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // Back presses go to the browser while this page is on top. onBackground removes the
             // hook again.
-            MiddlewareProxy.getUiManager().getTopBackController().setOnBackActionOnTopListener(browser);
+            MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(browser);
         }
     }
 

@@ -203,6 +203,8 @@ data += page(2068, '', 0, 2068) + page(2069, '', 0, 2069)
 data += page(1205, '', 0, 1205)
 # A paid product's page on its page id 98 (TejiJCALWebView, handed "url@extra@productId" as message 19).
 data += page(98, '', 0, 98)
+# The broker's news navigation on its page id 1410 (GJNewNavi, handed "url@back url" as message 19).
+data += page(1410, '', 0, 1410)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -630,6 +630,13 @@ public abstract class AbstractUIManager {
         }
     }
 
+    /** Closes the progress dialog that showProgressDialog opened. */
+    public void dismissProgressBar() {
+        if (this.handler != null) {
+            this.handler.sendEmptyMessage(14);
+        }
+    }
+
     public void showToast(String body, boolean lengthShort, boolean inCenter) {
         Message message = new Message();
         Bundle bundle = new Bundle();

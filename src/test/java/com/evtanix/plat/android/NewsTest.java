@@ -103,6 +103,33 @@ public class NewsTest {
     }
 
     /**
+     * The broker's news navigation (page 1410, GJNewNavi, opened with "url@back url") loads its news page; its back
+     * button, away from the news home (10002), returns to the back url; a message without a back url loads nothing.
+     */
+    @Test
+    public void brokerNewsNavigationGoesBack() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 1410);
+        action.setParam(new unnamed.BridgeMessage(19, "http://127.0.0.1:8080/news/article?id=1001"));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the navigation page is current", 1410, MiddlewareProxy.getCurrentPageId());
+        View navi = StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.qs.guojin.GJNewNavi.class);
+        Browser browser = navi.findViewById(R.id.view_browser);
+        assertEquals("no back url: its own home stays", "http://127.0.0.1:8080/guojin_news_navi",
+                shadowOf(browser).getLastLoadedUrl());
+
+        ((unnamed.PageComponent) navi).parseRuntimeParam(new unnamed.BridgeMessage(19,
+                "http://127.0.0.1:8080/news/article?id=1002@http://127.0.0.1:8080/news/list?page=1&size=10"));
+        assertEquals("the news page loads", "http://127.0.0.1:8080/news/article?id=1002", shadowOf(browser).getLastLoadedUrl());
+        navi.findViewById(R.id.navi_btn_back).performClick();
+        assertEquals("back goes to the back url", "http://127.0.0.1:8080/news/list?page=1&size=10",
+                shadowOf(browser).getLastLoadedUrl());
+    }
+
+    /**
      * The column list (page 52, NewsColumn) comes to the front and asks the replacement for its columns: one row a source
      * with its stories of the day; a tapped column opens frame 2707 with that column's news. No frame in the code names page 52, so the test lays the page out as the page
      * factory does and brings it to the front.

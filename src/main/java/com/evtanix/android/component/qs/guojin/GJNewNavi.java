@@ -229,7 +229,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
                 if (stockList.indexOf("stocklist") != -1) {
                     stockList = removePrefix("stocklist", stockList);
                 }
-                String[] stocks = AppUtils.split(stockList, "|");
+                String[] stocks = AppUtils.splitString(stockList, "|");
                 StuffCurveStruct curveData = (StuffCurveStruct) data;
                 String stockCode = (String) curveData.getExtData(curveFieldIds[0]);
                 double[] defaultValues = curveData.getData(curveFieldIds[1]);
@@ -267,7 +267,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
             if (stockList.indexOf("stocklist") != -1) {
                 stockList = removePrefix("stocklist", stockList);
             }
-            String[] stocks = AppUtils.split(stockList, "|");
+            String[] stocks = AppUtils.splitString(stockList, "|");
             if (stocks != null && stocks.length == 1) {
                 return;
             }
@@ -292,7 +292,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
             if (stockList.indexOf("stocklist") != -1) {
                 stockList = removePrefix("stocklist", stockList);
             }
-            String[] stocks = AppUtils.split(stockList, "|");
+            String[] stocks = AppUtils.splitString(stockList, "|");
             if (stocks.length > 0) {
                 if (requestType == FUNCTION_ID_STOCK_LIST) {
                     sendNextStockRequest();
@@ -345,7 +345,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
             if (url != null && url.contains("requestType")) {
                 String requestUrl = null;
                 // 参数以^分隔
-                String[] splits = AppUtils.split(url, "^");
+                String[] splits = AppUtils.splitString(url, "^");
                 String callbackName = null;
                 int requestType = -1;
                 String stockCode = null;
@@ -466,7 +466,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
     }
 
     private void sendQueryRequest(String name, String code) {
-        ActionRequest2 querryFrameRequest = new ActionRequest(1, 2205, (byte) 1);
+        ActionRequest2 querryFrameRequest = new ActionRequest(1, 2205, (byte) 1, (String) null);
         StockItem stockPerformance = new StockItem(name, code);
         TableRow2 message = new SubStateMessage(1, stockPerformance);
         message.resetFields();
@@ -519,7 +519,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
             String waitingTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
             String waitingBody = getContext().getResources().getString(R.string.waiting_dialog_notice);
             if (uiManager != null) {
-                uiManager.showProgressBar(browser, waitingTitle, waitingBody);
+                uiManager.showProgressDialog(browser, waitingTitle, waitingBody);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

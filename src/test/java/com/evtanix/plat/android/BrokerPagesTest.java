@@ -188,15 +188,14 @@ public class BrokerPagesTest {
     }
 
     /**
-     * Job 64: the HK Connect permission's disclosure signing (page 682, handed the opening values): the first
-     * document shows; next without the agreement ticked is refused; ticked, the next document's title shows.
+     * Job 64: the HK Connect permission's disclosure signing (page 682, handed the opening values): it asks for the
+     * first document, which shows; next without the agreement ticked is refused; ticked, the next document's title shows.
      */
     @Test
     public void disclosureIsSignedStepByStep() throws Exception {
         GotoFrameAction action = new GotoFrameAction(1, 682);
         action.setParam(new BridgeMessage(26, new HkStockPermissionOpen.PermissionParam("A123456789", "1")));
         HkStockPermissionOpenAfter page = (HkStockPermissionOpenAfter) open(action, HkStockPermissionOpenAfter.class);
-        page.request();
         String document = Base64.getEncoder().encodeToString("港股通交易风险揭示书正文".getBytes(Charset.forName("GB2312")));
         reply(page, new ResultMessage(3000, document));
         TextView text = page.findViewById(R.id.risk_and_sign_wv);

@@ -228,6 +228,18 @@ data += page(437, '', 0, 437)
 # A bond repo's K-line on frame 2386 (PageMapping's portrait page of the repo K-line 2387): laid out as page 337
 # (GznhgKlineVerticalPage), opened with the repo.
 data += page(2386, '', 0, 337)
+# The HK Connect permission's risk disclosure signing on its page id 682 (HkStockPermissionOpenAfter, handed the
+# opening values as message 26); fingerprint login's opening on its page id 1503 (WeituoOpenFingerprintPageKY).
+data += page(682, '', 0, 682) + page(1503, '', 0, 1503)
+# The broker's "more" pages: recommend to friends on frame 2068 (the contacts' rows, with the number as message 26)
+# and the contacts on frame 2069 (the recommend page's contacts button).
+data += page(2068, '', 0, 2068) + page(2069, '', 0, 2069)
+# The event-tracking news on its page id 1205 (SjgzPullToRefreshComponent, handed the event's map).
+data += page(1205, '', 0, 1205)
+# A paid product's page on its page id 98 (TejiJCALWebView, handed "url@extra@productId" as message 19).
+data += page(98, '', 0, 98)
+# The broker's news navigation on its page id 1410 (GJNewNavi, handed "url@back url" as message 19).
+data += page(1410, '', 0, 1410)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -193,6 +193,13 @@ data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).
 data += page(1448, '', 0, 1448)
+# Margin trading's own pages (part trade-b) on their page ids, listed in the credit menu (rzrq_firstpage_menu): the
+# special-credit agreement signing 1447 (RzrqZxSignAgreement), the extendable contracts on the frame their list asks,
+# 2694, laid out as page 588 (RzrqHyzqListPage), and a contract's extension on the frame its rows open, 2692, laid out
+# as page 586 (RzrqHyzqApply).
+data += page(1447, '', 0, 1447) + page(2694, '', 0, 588) + page(2692, '', 0, 586)
+# The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
+data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

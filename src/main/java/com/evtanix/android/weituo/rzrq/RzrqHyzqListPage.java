@@ -59,7 +59,7 @@ public class RzrqHyzqListPage extends WeiTuoQueryComponentBase implements
     }
 
     @Override
-    public void requestVisibleData() {
+    public void requestMoreData() {
         if (this.model == null) {
             return;
         }

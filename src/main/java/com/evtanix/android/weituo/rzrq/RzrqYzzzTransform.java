@@ -34,7 +34,7 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
-import unnamed.SoftKeyboard;
+import unnamed.HexinKeyboard;
 
 /**
  *
@@ -131,7 +131,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Da
 	/** 分隔线3(查询) */
 	private TextView splt3View;
 	/** 软键盘 */
-	private SoftKeyboard keyboard;
+	private HexinKeyboard keyboard;
 	
 	public RzrqYzzzTransform(Context context)
 	{
@@ -308,23 +308,23 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Da
 		if (keyboard != null && keyboard.isShowing())
 			return;
 
-		keyboard = new SoftKeyboard(getContext());
+		keyboard = new HexinKeyboard(getContext());
 
 		// Amount fields and password fields are registered with different keyboard types (2 and
 		// 9).
-		SoftKeyboard.KeyboardEditField editField = new SoftKeyboard.KeyboardEditField(transferMoneyEdit, 2);
+		HexinKeyboard.KeyboardEditField editField = new HexinKeyboard.KeyboardEditField(transferMoneyEdit, 2);
 		keyboard.registerEditField(editField);
 
-		editField = new SoftKeyboard.KeyboardEditField(bankPasswordEdit, 9);
+		editField = new HexinKeyboard.KeyboardEditField(bankPasswordEdit, 9);
 		keyboard.registerEditField(editField);
 
-		editField = new SoftKeyboard.KeyboardEditField(fundPasswordEdit, 9);
+		editField = new HexinKeyboard.KeyboardEditField(fundPasswordEdit, 9);
 		keyboard.registerEditField(editField);
 		
-		editField = new SoftKeyboard.KeyboardEditField(queryBankPasswordEdit, 9);
+		editField = new HexinKeyboard.KeyboardEditField(queryBankPasswordEdit, 9);
 		keyboard.registerEditField(editField);
 		
-		editField = new SoftKeyboard.KeyboardEditField(queryFundPasswordEdit, 9);
+		editField = new HexinKeyboard.KeyboardEditField(queryFundPasswordEdit, 9);
 		keyboard.registerEditField(editField);
 		
 

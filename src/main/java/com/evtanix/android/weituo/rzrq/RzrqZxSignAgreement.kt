@@ -20,7 +20,7 @@ import java.nio.charset.Charset
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.Base64WeituoUtil
+import unnamed.Base64Utils
 import unnamed.BinaryResponse
 
 class RzrqZxSignAgreement(context: Context, attrs: AttributeSet) : MLinearLayout(context, attrs) {
@@ -81,13 +81,13 @@ class RzrqZxSignAgreement(context: Context, attrs: AttributeSet) : MLinearLayout
                         ENCODE_KEY
                     )
                 ) {
-                    Base64WeituoUtil.base64Decode(jObj.optString(JSON_CONTENT), "GBK")
+                    Base64Utils.decodeUrlBase64(jObj.optString(JSON_CONTENT), "GBK")
                 } else {
                     jObj.optString(JSON_CONTENT)
                 }
                 // Lowercasing before the suffix check makes ".HTML" and ".Htm" count too; such a
                 // target is loaded as a URL, anything else is treated as inline HTML markup.
-                if (target.toLowerCase(Locale.CHINA).endsWith(HTML_SUFFIX) || target.toLowerCase(Locale.CHINA).endsWith(HTM_SUFFIX)) {
+                if (target.lowercase(Locale.CHINA).endsWith(HTML_SUFFIX) || target.lowercase(Locale.CHINA).endsWith(HTM_SUFFIX)) {
                     val msg = Message()
                     msg.what = MSG_LOAD_URL
                     msg.obj = target
@@ -116,8 +116,8 @@ class RzrqZxSignAgreement(context: Context, attrs: AttributeSet) : MLinearLayout
      * 请求返回处理
      */
     override fun handleResourceDataReply(struct: BinaryResponse) {
-        // Only replies of type 5 carry the agreement content; every other type is ignored.
-        if (struct.type != 5) {
+        // Only replies of data type 5 (JSON) carry the agreement content; every other type is ignored.
+        if (struct.dataType != 5) {
             return
         }
         val bytes = struct.data

@@ -39,10 +39,10 @@ public abstract class ItemListviewGznhgMyOrderBinding extends ViewDataBinding {
  @NonNull
  public final TextView statusView;
  @Bindable
- public GznhgMyOrder.OrderHeader header;
+ protected GznhgMyOrder.OrderInfo mHeader;
 
  @Bindable
- public GznhgMyOrder.OrderItem item;
+ protected GznhgMyOrder.OnOrderClickListener mItem;
 
  /**
   * Views are supplied by the generated subclass in this fixed order; changing it means changing
@@ -60,18 +60,18 @@ public abstract class ItemListviewGznhgMyOrderBinding extends ViewDataBinding {
   this.statusView = statusView;
  }
 
- public abstract void setHeader(@Nullable GznhgMyOrder.OrderHeader header);
+ public abstract void setHeader(@Nullable GznhgMyOrder.OrderInfo header);
 
  @Nullable
- public GznhgMyOrder.OrderHeader getHeader() {
-  return header;
+ public GznhgMyOrder.OrderInfo getHeader() {
+  return mHeader;
  }
 
- public abstract void setItem(@Nullable GznhgMyOrder.OrderItem item);
+ public abstract void setItem(@Nullable GznhgMyOrder.OnOrderClickListener item);
 
  @Nullable
- public GznhgMyOrder.OrderItem getItem() {
-  return item;
+ public GznhgMyOrder.OnOrderClickListener getItem() {
+  return mItem;
  }
 
  @NonNull
@@ -109,6 +109,6 @@ public abstract class ItemListviewGznhgMyOrderBinding extends ViewDataBinding {
  public static ItemListviewGznhgMyOrderBinding bind(@NonNull View view,
    @Nullable Object bindingComponent) {
   // Throws if the view does not come from item_listview_gznhg_my_order.
-  return ViewDataBinding.bind(bindingComponent, view, R.layout.item_listview_gznhg_my_order);
+  return (ItemListviewGznhgMyOrderBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.item_listview_gznhg_my_order);
  }
 }

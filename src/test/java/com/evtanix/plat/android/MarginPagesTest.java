@@ -1,0 +1,83 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.weituo.rzrq.RzrqHyzqApply;
+import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
+import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.android.weituo.rzrq.RzrqZxSignAgreement;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Job 55, the credit menu's own pages: the special-credit agreement (page 1447) shows the trade server's text and is
+ * signed only once its box is ticked; a filled margin buy shows among the extendable contracts (frame 2694), whose row
+ * opens its extension (frame 2692), which the trade server grants.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MarginPagesTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void theAgreementIsSignedOnceTicked() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        RzrqZxSignAgreement page = (RzrqZxSignAgreement) CreditBuyTest.open(hexin, 1447, RzrqZxSignAgreement.class);
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.web_view));
+        assertTrue("the agreement shows", idle(10, () -> web.getLastLoadDataWithBaseURL() != null
+                && web.getLastLoadDataWithBaseURL().data.contains("100001 未签署")));
+
+        Button sign = page.findViewById(R.id.btn_confirm);
+        assertFalse("signing waits for the tick", sign.isEnabled());
+        ((CheckBox) page.findViewById(R.id.check_box)).setChecked(true);
+        sign.performClick();
+        assertTrue("the server's answer shows: " + dialogTexts(), idle(10, () -> dialogTexts().contains("专项合约协议已签署")));
+        assertFalse("the tick is asked again", ((CheckBox) page.findViewById(R.id.check_box)).isChecked());
+    }
+
+    @Test
+    public void aMarginBuysContractIsExtended() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        RzrqZxFinancingBuy buy = (RzrqZxFinancingBuy) CreditBuyTest.open(hexin, 690, RzrqZxFinancingBuy.class);
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_auto_stockcode)).setText("600000");
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_stockprice)).setText("10.50");
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_stockvolume)).setText("1000");
+        buy.findViewById(R.id.rzrq_zx_rzmr_btn_buy).performClick();
+        assertTrue("the server asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("融资买入确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融资买入委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RzrqHyzqListPage list = (RzrqHyzqListPage) CreditBuyTest.open(hexin, 2694, RzrqHyzqListPage.class);
+        ListView rows = (ListView) StartTest.find(list, ColumnDragableListView.class);
+        assertTrue("the filled buy is a contract", idle(10, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue("the row opens its extension", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2692));
+        RzrqHyzqApply apply = (RzrqHyzqApply) StartTest.find(hexin.getWindow().getDecorView(), RzrqHyzqApply.class);
+        assertTrue("with its contract: " + StartMain.texts(apply), StartMain.texts(apply).toString().contains("浦发银行 600000"));
+        apply.findViewById(R.id.btn_confirm).performClick();
+        assertTrue("the server grants it: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("展期申请已提交"))));
+    }
+}

@@ -196,8 +196,12 @@ data += page(1448, '', 0, 1448)
 # Margin trading's own pages (part trade-b) on their page ids, listed in the credit menu (rzrq_firstpage_menu): the
 # special-credit agreement signing 1447 (RzrqZxSignAgreement), the extendable contracts on the frame their list asks,
 # 2694, laid out as page 588 (RzrqHyzqListPage), and a contract's extension on the frame its rows open, 2692, laid out
-# as page 586 (RzrqHyzqApply).
-data += page(1447, '', 0, 1447) + page(2694, '', 0, 588) + page(2692, '', 0, 586)
+# as page 586 (RzrqHyzqApply); the bank transfers on their page ids, bank to securities 562 and securities to bank 563
+# (RzrqYzzzTransform), the buy to return shares on its page id 608 (RzrqZxMqhq).
+data += page(1447, '', 0, 1447) + page(2694, '', 0, 588) + page(2692, '', 0, 586) + page(562, '', 0, 562)
+data += page(563, '', 0, 563) + page(608, '', 0, 608)
+# The credit account's password change navigation on its page id 565 (RzrqChangePasswordPageNavi).
+data += page(565, '', 0, 565)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

@@ -259,6 +259,9 @@ public class RuntimeDataManager {
     private String name;
     private String marketId;
     private String buyStockCode;
+    /** the stock code last sent by the buy-to-return page, and the contract it chose */
+    private String cachedStockCode;
+    private String selectedContract;
     private String saleStockCode;
     private boolean autoAddSelfStock;
     private boolean riskEvaluated;
@@ -887,6 +890,14 @@ public class RuntimeDataManager {
 
     public void setSaleStockCode(String value) {
         this.saleStockCode = value;
+    }
+
+    public void setCachedStockCode(String value) {
+        this.cachedStockCode = value;
+    }
+
+    public void setSelectedContract(String value) {
+        this.selectedContract = value;
     }
 
     public boolean isAutoAddSelfStock() {

@@ -19,21 +19,21 @@ import java.util.ArrayList;
 import unnamed.ConfigManager;
 import unnamed.DataSeries;
 import unnamed.EQMenuNode;
-import unnamed.IntDataList;
-import unnamed.Packet;
+import unnamed.IntSeries;
+import unnamed.ProductTypeInfo;
 import unnamed.PageComponent;
 import unnamed.PushItem;
-import unnamed.RuntimeParam;
-import unnamed.SelectableComponent;
+import unnamed.BridgeMessage;
+import unnamed.SelectorView;
 import unnamed.SelectedChangeListener;
-import unnamed.Value;
+import unnamed.PacketItem;
 
 /**
  * Horizontal bar of buttons built from the children of the menu node named by linkMenuId;
  * selection is tracked both as selectedIndex and as selectedButton.
  */
 public class ButtonBarWeituo extends LinearLayout
-        implements View.OnClickListener, PageComponent, SelectableComponent {
+        implements View.OnClickListener, PageComponent, SelectorView {
     public static final int INVALID_INDEX = -1;
 
     public static final String ID_STR_LINE_SEPARATOR = "101"; //标签和命令分隔符的配置id
@@ -41,10 +41,10 @@ public class ButtonBarWeituo extends LinearLayout
     private int count;
     private DataSeries labels; //子菜单标签。
     private DataSeries buttonNames; //子菜单名称。
-    private IntDataList buttonIds; //子菜单的菜单id。
+    private IntSeries buttonIds; //子菜单的菜单id。
     private DataSeries commandValues; //子菜单的命令值。
-    public IntDataList dataIdList; //数据id序列。
-    private IntDataList types; //每个菜单对应的类型。
+    public IntSeries dataIdList; //数据id序列。
+    private IntSeries types; //每个菜单对应的类型。
 
     public ArrayList<Button> buttons;
     public boolean matchParentHeight = false; //是否按parent的高度平均分
@@ -148,7 +148,7 @@ public class ButtonBarWeituo extends LinearLayout
                     linkMenuId = Integer.parseInt(linkMenu);
                     if (MiddlewareProxy.getFunctionManager() != null) {
                         //如果是常用转让、显示转让。
-                        if (MiddlewareProxy.getFunctionManager().getGeneralBiltKeyValueToInt("is_common_transaction_slide_list", 0) == 1
+                        if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_common_transaction_slide_list", 0) == 1
                                 && linkMenuId == 13104) {
                             linkMenuId = 13115;
                         }
@@ -174,7 +174,7 @@ public class ButtonBarWeituo extends LinearLayout
 
         // Loading, theming and creation must run in this order: createButtons needs count, the
         // names and the theme colors set by the two calls before it.
-        initNode(new Value(1));
+        initNode(new PacketItem(1));
     }
 
     /**
@@ -327,11 +327,11 @@ public class ButtonBarWeituo extends LinearLayout
         }
         // On this config flag, menu 13106 is swapped for 13110 before the node is fetched.
         if (MiddlewareProxy.getFunctionManager()
-                .getGeneralBiltKeyValueToInt("is_gzzq", 0) == 1
+                .getIntOrDefault("is_gzzq", 0) == 1
                 && linkMenuId == 13106) {
             linkMenuId = 13110;
         }
-        Packet packet = MiddlewareProxy.getNode(linkMenuId);
+        ProductTypeInfo packet = MiddlewareProxy.getNode(linkMenuId);
         if (packet instanceof EQMenuNode) {
             EQMenuNode dataNode = (EQMenuNode) packet;
             if (!dataNode.isKind3())
@@ -345,9 +345,9 @@ public class ButtonBarWeituo extends LinearLayout
             this.count = dataNode.getChildCount();
             labels = new DataSeries(this.count);
             buttonNames = new DataSeries(this.count);
-            buttonIds = new IntDataList(this.count);
-            dataIdList = new IntDataList(this.count);
-            types = new IntDataList(this.count);
+            buttonIds = new IntSeries(this.count);
+            dataIdList = new IntSeries(this.count);
+            types = new IntSeries(this.count);
             commandValues = new DataSeries(this.count);
             int paddingCount = 0;
 
@@ -363,7 +363,7 @@ public class ButtonBarWeituo extends LinearLayout
             for (int i = 0; i < this.count; i++) {
                 item = dataNode.getChild(i);
                 label = item.getLabel();
-                value = item.getValue();
+                value = item.getText();
 
                 // A value holding the separator is split into a name and a command, e.g.
                 // "name<sep>cmd". With no separator the whole value is the name and the command is
@@ -379,7 +379,7 @@ public class ButtonBarWeituo extends LinearLayout
                 // The sort order of each item is used as its data id; the menu id is kept
                 // separately in buttonIds.
                 dataId = item.getSortOrder();
-                buttonId = item.getMenuId();
+                buttonId = item.getId();
                 type = item.getType();
 
                 labels.add(label);
@@ -444,7 +444,7 @@ public class ButtonBarWeituo extends LinearLayout
         return this.dataIdList.get(index);
     }
 
-    public IntDataList getDataIdList() {
+    public IntSeries getDataIdList() {
         return this.dataIdList;
     }
 
@@ -492,7 +492,7 @@ public class ButtonBarWeituo extends LinearLayout
         return INVALID_INDEX;
     }
 
-    public void initNode(Value data) {
+    public void initNode(PacketItem data) {
         loadNode();
         applyTheme();
         createButtons();
@@ -574,7 +574,7 @@ public class ButtonBarWeituo extends LinearLayout
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam rtp) {
+    public void parseRuntimeParam(BridgeMessage rtp) {
 
     }
 

@@ -17,6 +17,7 @@ import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApply;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.android.weituo.rzrq.RzrqYzzzTransform;
 import com.evtanix.android.weituo.rzrq.RzrqZxSignAgreement;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Job 55, the credit menu's own pages: the special-credit agreement (page 1447) shows the trade server's text and is
  * signed only once its box is ticked; a filled margin buy shows among the extendable contracts (frame 2694), whose row
- * opens its extension (frame 2692), which the trade server grants.
+ * opens its extension (frame 2692), which the trade server grants; a bank transfer into the credit account (page 562)
+ * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,5 +81,30 @@ public class MarginPagesTest {
         apply.findViewById(R.id.btn_confirm).performClick();
         assertTrue("the server grants it: " + dialogTexts(),
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("展期申请已提交"))));
+    }
+
+    @Test
+    public void aBankTransferAsksForTheBankPasswordFirst() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        // the login goes on to the trade home
+        idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2607);
+        RzrqYzzzTransform in = (RzrqYzzzTransform) CreditBuyTest.open(hexin, 562, RzrqYzzzTransform.class);
+        ((EditText) in.findViewById(R.id.fund_password)).setText("111111");
+        ((EditText) in.findViewById(R.id.transfer_money)).setText("1000");
+        in.findViewById(R.id.button_transfer).performClick();
+        assertTrue("an empty bank password is refused", idle(2, () -> dialogTexts().contains("请输入银行密码")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) in.findViewById(R.id.bank_password)).setText("123456");
+        in.findViewById(R.id.button_transfer).performClick();
+        assertTrue("the server asks to confirm: " + dialogTexts(),
+                idle(10, () -> dialogTexts().toString().contains("转账金额：1000.00")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the transfer is made: " + dialogTexts(), idle(10, () -> dialogTexts().contains("转账成功，金额：1000.00")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RzrqYzzzTransform out = (RzrqYzzzTransform) CreditBuyTest.open(hexin, 563, RzrqYzzzTransform.class);
+        android.widget.TextView cash = out.findViewById(R.id.available_money_value);
+        assertTrue("the cash grew: " + cash.getText(), idle(10, () -> "可转资金：101000.00".equals(cash.getText().toString())));
     }
 }

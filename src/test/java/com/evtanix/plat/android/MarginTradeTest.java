@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
+import com.evtanix.android.weituo.rzrq.RzrqChangePasswordPageNavi;
+import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApplyPLDeal;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -40,7 +42,9 @@ import unnamed.ResultMessage;
  * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
  * told to enter it; with all three fields filled alike the change goes out to the trade server (reqctrl 2027 on frame
  * 2605, page 2016) and no prompt stays on screen. Contract extension (page 594): the user can agree only after ticking
- * the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows.
+ * the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows. Job 50: the credit menu's
+ * password navigation (page 565) shows the trade password change while its bar is off. The buy to return shares
+ * (page 608) asks for a stock before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,6 +70,33 @@ public class MarginTradeTest {
         page.findViewById(R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("filled alike, the change is sent without a prompt", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void passwordNavigationShowsTheTradePasswordChange() throws Exception {
+        View window = open(565);
+        View navi = StartTest.find(window, RzrqChangePasswordPageNavi.class);
+        assertNotNull("the password navigation shows", navi);
+        assertEquals("its bar is hidden while the function is off", View.GONE,
+                navi.findViewById(R.id.navi_buttonbar).getVisibility());
+        GuoJinRzrqChangePassword page = (GuoJinRzrqChangePassword) StartTest.find(navi, GuoJinRzrqChangePassword.class);
+        page.findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an empty old password is refused", alert);
+        assertEquals("请输入原密码！", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void buyToReturnAsksForTheStockFirst() throws Exception {
+        View window = open(608);
+        RzrqZxMqhq page = (RzrqZxMqhq) StartTest.find(window, RzrqZxMqhq.class);
+        assertNotNull("the buy to return page shows", page);
+        page.findViewById(R.id.btn_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue("an empty code is refused: " + texts, texts.contains("股票输入首次"));
     }
 
     @Test

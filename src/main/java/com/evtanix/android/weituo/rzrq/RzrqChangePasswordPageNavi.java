@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.android.weituo.WeiTuoButtonBar;
+import com.evtanix.android.view.ButtonBarWeituo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
@@ -19,7 +19,7 @@ import unnamed.PageComponent;
  */
 public class RzrqChangePasswordPageNavi extends LinearLayout implements PageComponent {
 
-    private WeiTuoButtonBar buttonBar;
+    private ButtonBarWeituo buttonBar;
     public RzrqChangePasswordPageNavi(Context context) {
         super(context);
     }
@@ -30,7 +30,7 @@ public class RzrqChangePasswordPageNavi extends LinearLayout implements PageComp
      */
     private void initViews() {
         setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
-        buttonBar = (WeiTuoButtonBar) findViewById(R.id.navi_buttonbar);
+        buttonBar = (ButtonBarWeituo) findViewById(R.id.navi_buttonbar);
         // The default 10000 is also the hiding value, so the button bar is hidden unless the
         // "rzrq_zjmmxg" function is configured to something else.
         if(10000 == MiddlewareProxy.getFunctionManager().getFunctionValue("rzrq_zjmmxg",10000)){

@@ -62,7 +62,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.StockSearchClient;
-import unnamed.TextResponse;
 import unnamed.TradeInputUtils;
 import unnamed.BridgeMessage;
 
@@ -1010,7 +1009,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void handleTipsMessage(TextResponse result) {
+	public void handleTipsMessage(unnamed.ResultMessage result) {
 		int errorType = result.getId();
 		String title = result.getCaption();
 		if (TextUtils.isEmpty(title)) {
@@ -1171,7 +1170,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	}
 
 	@Override
-	public void handleAfterNoticeMessage(CtrlStruct ctl) {
+	public void handleNoticeMessage(CtrlStruct ctl) {
 		if (ctl != null && !inBackground) {
 			// 更新股票名称
 			stockName = ctl.getValue(2103);
@@ -1443,7 +1442,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 						}
 					}
 				}
-			}else if(message instanceof TextResponse){
+			}else if(message instanceof unnamed.ResultMessage){
 				// receive() may run off the UI thread, so view changes are posted to the view.
 				post(new Runnable() {
 					@Override
@@ -1457,7 +1456,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		@Override
 		public void request() {
 			String priceStr = getInputPrice();
-			if(TradeInputUtils.isBlank(priceStr) || currentStock == null){
+			if(TradeInputUtils.isEmptyPrice(priceStr) || currentStock == null){
 				return;
 			}
 			RequestParams2 p = RequestBuilder2.createWithPage("262144", "2026", new int[] {},

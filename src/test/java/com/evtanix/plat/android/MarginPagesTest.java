@@ -18,6 +18,8 @@ import com.evtanix.android.weituo.rzrq.RzrqHyzqApply;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
 import com.evtanix.android.weituo.rzrq.RzrqYzzzTransform;
+import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
+import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
 import com.evtanix.android.weituo.rzrq.RzrqZxSignAgreement;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowWebView;
  * Job 55, the credit menu's own pages: the special-credit agreement (page 1447) shows the trade server's text and is
  * signed only once its box is ticked; a filled margin buy shows among the extendable contracts (frame 2694), whose row
  * opens its extension (frame 2692), which the trade server grants; a bank transfer into the credit account (page 562)
- * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563).
+ * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563); shares bought
+ * to return (page 608) are refused past the shares owed and, bought, clear them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,5 +109,44 @@ public class MarginPagesTest {
         RzrqYzzzTransform out = (RzrqYzzzTransform) CreditBuyTest.open(hexin, 563, RzrqYzzzTransform.class);
         android.widget.TextView cash = out.findViewById(R.id.available_money_value);
         assertTrue("the cash grew: " + cash.getText(), idle(10, () -> "可转资金：101000.00".equals(cash.getText().toString())));
+    }
+
+    @Test
+    public void sharesBoughtToReturnClearTheSharesOwed() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        RzrqZxSecuritySold sell = (RzrqZxSecuritySold) CreditBuyTest.open(hexin, 607, RzrqZxSecuritySold.class);
+        ((EditText) sell.findViewById(R.id.auto_stockcode)).setText("600036");
+        ((EditText) sell.findViewById(R.id.stockprice)).setText("35.00");
+        ((EditText) sell.findViewById(R.id.stockvolume)).setText("100");
+        sell.findViewById(R.id.btn_sell).performClick();
+        assertTrue("the sale asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("专项融券卖出确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the sale is placed", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融券卖出委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RzrqZxMqhq page = (RzrqZxMqhq) CreditBuyTest.open(hexin, 608, RzrqZxMqhq.class);
+        ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600036");
+        ((EditText) page.findViewById(R.id.stockprice)).setText("37.00");
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("200");
+        page.findViewById(R.id.btn_buy).performClick();
+        assertTrue("more than owed is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("还券数量超过融券负债：100")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600036");
+        ((EditText) page.findViewById(R.id.stockprice)).setText("37.00");
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("100");
+        page.findViewById(R.id.btn_buy).performClick();
+        assertTrue("the buy asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().toString().contains("1.操作：买券还券")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the buy is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("买券还券委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // filled, the shares are back: nothing is owed any more
+        ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600036");
+        ((EditText) page.findViewById(R.id.stockprice)).setText("37.00");
+        ((EditText) page.findViewById(R.id.stockvolume)).setText("100");
+        page.findViewById(R.id.btn_buy).performClick();
+        assertTrue("no shares are owed: " + dialogTexts(), idle(10, () -> dialogTexts().contains("没有需要归还的融券负债")));
     }
 }

@@ -200,8 +200,11 @@ data += page(1448, '', 0, 1448)
 # (RzrqYzzzTransform), the buy to return shares on its page id 608 (RzrqZxMqhq).
 data += page(1447, '', 0, 1447) + page(2694, '', 0, 588) + page(2692, '', 0, 586) + page(562, '', 0, 562)
 data += page(563, '', 0, 563) + page(608, '', 0, 608)
-# The credit account's password change navigation on its page id 565 (RzrqChangePasswordPageNavi).
-data += page(565, '', 0, 565)
+# The credit account's password change navigation on its page id 565 (RzrqChangePasswordPageNavi), the pre-order's
+# entry on its page id 964 (RzrqPrepayAdd).
+data += page(565, '', 0, 565) + page(964, '', 0, 964)
+# The credit account's new-stock subscription on its page id 369 (RzrqXgsg).
+data += page(369, '', 0, 369)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

@@ -17,6 +17,7 @@ import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApply;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
+import com.evtanix.android.weituo.rzrq.RzrqPrepayAdd;
 import com.evtanix.android.weituo.rzrq.RzrqYzzzTransform;
 import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowWebView;
  * signed only once its box is ticked; a filled margin buy shows among the extendable contracts (frame 2694), whose row
  * opens its extension (frame 2692), which the trade server grants; a bank transfer into the credit account (page 562)
  * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563); shares bought
- * to return (page 608) are refused past the shares owed and, bought, clear them.
+ * to return (page 608) are refused past the shares owed and, bought, clear them; a pre-order (page 964) is added
+ * once it names a stock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -148,5 +150,23 @@ public class MarginPagesTest {
         ((EditText) page.findViewById(R.id.stockvolume)).setText("100");
         page.findViewById(R.id.btn_buy).performClick();
         assertTrue("no shares are owed: " + dialogTexts(), idle(10, () -> dialogTexts().contains("没有需要归还的融券负债")));
+    }
+
+    @Test
+    public void aPreOrderIsAddedOnceItNamesAStock() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2607);
+        RzrqPrepayAdd page = (RzrqPrepayAdd) CreditBuyTest.open(hexin, 964, RzrqPrepayAdd.class);
+        ((EditText) page.findViewById(R.id.stockprice)).setText("10.00");
+        ((EditText) page.findViewById(R.id.stockamount)).setText("100");
+        page.findViewById(R.id.btn_add).performClick();
+        assertTrue("no stock is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains("担保品批量股票代码错误提示")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600000");
+        ((EditText) page.findViewById(R.id.stockprice)).setText("10.00");
+        ((EditText) page.findViewById(R.id.stockamount)).setText("100");
+        page.findViewById(R.id.btn_add).performClick();
+        assertTrue("the pre-order is added: " + dialogTexts(), idle(5, () -> dialogTexts().contains("添加预埋单成功")));
     }
 }

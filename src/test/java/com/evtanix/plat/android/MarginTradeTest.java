@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
 import com.evtanix.android.weituo.rzrq.RzrqChangePasswordPageNavi;
+import com.evtanix.android.weituo.rzrq.RzrqXgsg;
 import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApplyPLDeal;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -44,7 +45,7 @@ import unnamed.ResultMessage;
  * 2605, page 2016) and no prompt stays on screen. Contract extension (page 594): the user can agree only after ticking
  * the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows. Job 50: the credit menu's
  * password navigation (page 565) shows the trade password change while its bar is off. The buy to return shares
- * (page 608) asks for a stock before anything is sent.
+ * (page 608) and the credit new-stock subscription (page 369) ask for a stock before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,6 +93,18 @@ public class MarginTradeTest {
         View window = open(608);
         RzrqZxMqhq page = (RzrqZxMqhq) StartTest.find(window, RzrqZxMqhq.class);
         assertNotNull("the buy to return page shows", page);
+        page.findViewById(R.id.btn_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        assertTrue("an empty code is refused: " + texts, texts.contains("股票输入首次"));
+    }
+
+    @Test
+    public void newStockSubscriptionAsksForTheStockFirst() throws Exception {
+        View window = open(369);
+        RzrqXgsg page = (RzrqXgsg) StartTest.find(window, RzrqXgsg.class);
+        assertNotNull("the credit new-stock subscription shows", page);
         page.findViewById(R.id.btn_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();

@@ -200,13 +200,13 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
     priceKeyboard.setkeyboardListener(new PriceKeyboard.KeyboardListener() {
 
       @Override
-      public void onKeyboardShown() {
+      public void onKeyboardShow() {
         inputHelper.hideKeyboard();
       }
 
 
       @Override
-      public void onKeyboardModeChanged(int currentMode) {
+      public void onPriceTypeChanged(int currentMode) {
         // Mode 0 is limit price; any other mode is treated as market price.
         if (currentMode == 0) {
           marketPriceSwitchView.setText("限");

@@ -66,7 +66,7 @@ import unnamed.StockListAdapter2;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
-public class RzrqXgsg extends RelativeLayout implements PageComponent, DataReceiver2, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.StockWDMMSelectChangeListener, WeiTuoChicangStockList.OnStockSelectListener, FrameComponent, ComponentContainer2
+public class RzrqXgsg extends RelativeLayout implements PageComponent, DataReceiver2, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent, ComponentContainer2
 {
 	// handler消息
 	private static final int MSG_QUOTE_DATA = 1;
@@ -825,7 +825,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		priceInput.setText((String) null);
 		volumeInput.setText((String) null);
 		clearFocus();
-		SessionManager3.getInstance().getUserInfo().setTradeStock(null);
+		SessionManager3.getInstance().getRuntimeDataManager().setTradeStock(null);
 	}
 
 	private void initViews()
@@ -1417,7 +1417,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 				messageHandler.sendMessage(msgObject);
 				return;
 			}
-			SessionManager3.getInstance().getUserInfo().setTradeStockCode(stockCode);
+			SessionManager3.getInstance().getRuntimeDataManager().setTradeStockCode(stockCode);
 			submitBuy();
 			// The volume is cleared after a submit is attempted, even when validation failed.
 			volumeInput.setText((String) null);
@@ -1570,7 +1570,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 			else
 			{
 				String input = stockCodeInput.getText().toString();
-				if (AppUtils.isStockCode(input))
+				if (isValidStockCode(input))
 				{
 					loadStock(input, MSG_SEARCH_RESULT);
 				}

@@ -30,7 +30,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evtanix.android.weituo.kfsjj.KFSJJList;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -43,6 +42,7 @@ import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.PageRequestListener;
 import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.ComponentContainer2;
@@ -71,7 +71,7 @@ import unnamed.ToastUtil;
 
 public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemClickListener,
-        FrameComponent, KeyboardEvents.ModuleCallback, KFSJJList.ColumnSelectListener, ComponentContainer2,
+        FrameComponent, KeyboardEvents.ModuleCallback, PageRequestListener, ComponentContainer2,
         RadioGroup.OnCheckedChangeListener {
     private static final int MSG_SHOW_STOCK_PANEL = 1;
     private static final int MSG_CTRL_STRUCT = 2;

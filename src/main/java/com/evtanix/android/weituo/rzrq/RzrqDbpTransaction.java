@@ -24,7 +24,6 @@ import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.base.WeiTuoColumnDragableTable;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
-import com.evtanix.android.weituo.kfsjj.KFSJJList;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -38,7 +37,8 @@ import unnamed.ConfigManager;
 import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
-import unnamed.InstanceIdManager;
+import unnamed.RequestManager2;
+import unnamed.StockEntry2;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.StockInfo;
@@ -169,7 +169,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 
 	private String defaultStockName;
 
-	private ArrayList<KFSJJList.StockEntry> kfsjjStocks;
+	private ArrayList<StockEntry2> kfsjjStocks;
 
 	/**
 	 * 股东选择对话框
@@ -562,7 +562,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		// 初始化请求实例
 		try {
 			// If the queue is full the id stays -1 and list requests are sent with that id.
-			requestInstanceId = InstanceIdManager.register(this);
+			requestInstanceId = RequestManager2.getInstanceIdOrThrow(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.base.MenuListViewWeituo;
-import com.evtanix.android.weituo.kfsjj.KFSJJList;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
@@ -40,6 +39,7 @@ import java.util.HashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.PageRequestListener;
 import unnamed.AbstractDataHandler;
 import unnamed.BridgeMessage;
 import unnamed.ComponentContainer2;
@@ -70,7 +70,7 @@ import unnamed.ToastUtil;
  */
 public class RzrqZjhk extends LinearLayout implements PageComponent,
         DataReceiver2, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
-        View.OnKeyListener, KeyboardEvents.ModuleCallback, KFSJJList.ColumnSelectListener,
+        View.OnKeyListener, KeyboardEvents.ModuleCallback, PageRequestListener,
         ComponentContainer2, RadioGroup.OnCheckedChangeListener, FrameComponent {
 
     /**

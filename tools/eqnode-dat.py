@@ -205,6 +205,8 @@ data += page(563, '', 0, 563) + page(608, '', 0, 608)
 data += page(565, '', 0, 565) + page(964, '', 0, 964)
 # The credit account's new-stock subscription on its page id 369 (RzrqXgsg).
 data += page(369, '', 0, 369)
+# The credit account's direct repay on its page id 555 (RzrqZjhk).
+data += page(555, '', 0, 555)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

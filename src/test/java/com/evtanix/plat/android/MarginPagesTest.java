@@ -19,6 +19,7 @@ import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
 import com.evtanix.android.weituo.rzrq.RzrqPrepayAdd;
 import com.evtanix.android.weituo.rzrq.RzrqYzzzTransform;
+import com.evtanix.android.weituo.rzrq.RzrqZjhk;
 import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
 import com.evtanix.android.weituo.rzrq.RzrqZxSignAgreement;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowWebView;
  * opens its extension (frame 2692), which the trade server grants; a bank transfer into the credit account (page 562)
  * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563); shares bought
  * to return (page 608) are refused past the shares owed and, bought, clear them; a pre-order (page 964) is added
- * once it names a stock.
+ * once it names a stock; a direct repay (page 555) asks for an
+ * amount and pays the margin buy's debt from the cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -168,5 +170,30 @@ public class MarginPagesTest {
         ((EditText) page.findViewById(R.id.stockamount)).setText("100");
         page.findViewById(R.id.btn_add).performClick();
         assertTrue("the pre-order is added: " + dialogTexts(), idle(5, () -> dialogTexts().contains("添加预埋单成功")));
+    }
+
+    @Test
+    public void aDirectRepayPaysTheDebt() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        RzrqZxFinancingBuy buy = (RzrqZxFinancingBuy) CreditBuyTest.open(hexin, 690, RzrqZxFinancingBuy.class);
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_auto_stockcode)).setText("600000");
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_stockprice)).setText("10.50");
+        ((EditText) buy.findViewById(R.id.rzrq_zx_rzmr_stockvolume)).setText("1000");
+        buy.findViewById(R.id.rzrq_zx_rzmr_btn_buy).performClick();
+        assertTrue("the server asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("融资买入确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融资买入委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        RzrqZjhk page = (RzrqZjhk) CreditBuyTest.open(hexin, 555, RzrqZjhk.class);
+        page.findViewById(R.id.btn_zjhk).performClick();
+        String noMoney = hexin.getString(R.string.rzrq_text_zjhk_no_money);
+        assertTrue("an empty amount is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains(noMoney)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.et_zjhk)).setText("2000");
+        page.findViewById(R.id.btn_zjhk).performClick();
+        assertTrue("the debt is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("直接还款成功，还款金额：2000.00"))));
     }
 }

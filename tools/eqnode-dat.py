@@ -240,6 +240,22 @@ data += page(1205, '', 0, 1205)
 data += page(98, '', 0, 98)
 # The broker's news navigation on its page id 1410 (GJNewNavi, handed "url@back url" as message 19).
 data += page(1410, '', 0, 1410)
+# Margin trading's own pages (part trade-b) on their page ids, listed in the credit menu (rzrq_firstpage_menu): the
+# special-credit agreement signing 1447 (RzrqZxSignAgreement), the extendable contracts on the frame their list asks,
+# 2694, laid out as page 588 (RzrqHyzqListPage), and a contract's extension on the frame its rows open, 2692, laid out
+# as page 586 (RzrqHyzqApply); the bank transfers on their page ids, bank to securities 562 and securities to bank 563
+# (RzrqYzzzTransform), the buy to return shares on its page id 608 (RzrqZxMqhq).
+data += page(1447, '', 0, 1447) + page(2694, '', 0, 588) + page(2692, '', 0, 586) + page(562, '', 0, 562)
+data += page(563, '', 0, 563) + page(608, '', 0, 608)
+# The credit account's password change navigation on its page id 565 (RzrqChangePasswordPageNavi), the pre-order's
+# entry on its page id 964 (RzrqPrepayAdd).
+data += page(565, '', 0, 565) + page(964, '', 0, 964)
+# The credit account's new-stock subscription on its page id 369 (RzrqXgsg).
+data += page(369, '', 0, 369)
+# The credit account's direct repay on its page id 555 (RzrqZjhk).
+data += page(555, '', 0, 555)
+# The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
+data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

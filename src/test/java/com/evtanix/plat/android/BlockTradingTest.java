@@ -2,28 +2,69 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingWTQuery;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 67: block trading's order query (frame 3887, page 927). The page shows its date range and lists the block
- * orders of the trade server's reply.
+ * orders of the trade server's reply. An intention buy (frame 3877, page 917): sent without a code the user is asked
+ * for one; with the code the stock's name shows, and the order is confirmed and placed by the trade server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BlockTradingTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void intentionBuyAsksForACodeThenIsPlaced() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        BlockTrading page = (BlockTrading) CreditBuyTest.open(hexin, 3877, BlockTrading.class);
+        page.findViewById(R.id.block_trading_btn_ok).performClick();
+        String askCode = page.getResources().getString(R.string.stock_input_first);
+        assertTrue("a code is asked for: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(2, () -> CreditBuyTest.dialogTexts().contains(askCode)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the user types the code and picks the stock from the search list
+        AutoCompleteTextView code = page.findViewById(R.id.block_trading_stockcode);
+        code.setText("600000");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.block_trading_stockname);
+        assertTrue("the stock's name shows", CreditBuyTest.idle(10, () -> "浦发银行".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.block_trading_stockprice)).setText("10.00");
+        ((EditText) page.findViewById(R.id.block_trading_stockvolume)).setText("1000");
+        ((EditText) page.findViewById(R.id.block_trading_lxr)).setText("张三");
+        ((EditText) page.findViewById(R.id.block_trading_lxfs)).setText("13800000000");
+        page.findViewById(R.id.block_trading_btn_ok).performClick();
+        assertTrue("the server asks to confirm: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("买入确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交"))));
+    }
 
     @Test
     public void orderQueryListsTheBlockOrders() throws Exception {

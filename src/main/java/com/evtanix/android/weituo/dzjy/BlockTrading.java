@@ -52,12 +52,12 @@ import unnamed.DialogFactory;
 import unnamed.CtrlStruct;
 import unnamed.RuntimeParam;
 import unnamed.ResultMessage;
-import unnamed.StockInfo;
 import unnamed.PageComponent;
 import unnamed.MessageReceiver;
 import unnamed.RequestBuilder2;
 import unnamed.ThreadPool;
 import unnamed.RequestParams2;
+import unnamed.StockItem;
 import unnamed.StockSearchAdapter;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
@@ -66,7 +66,7 @@ import unnamed.Logger;
 import unnamed.FrameComponent;
 import unnamed.ActionRequest;
 import unnamed.ConfigManager;
-import unnamed.StockRequest;
+import unnamed.TradeOptionHelper;
 
 public class BlockTrading extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener,
 		StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, View.OnFocusChangeListener,
@@ -112,7 +112,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private int moduleId;
 	private int requestType;
 	private double priceStep = 0.01;
-	private StockInfo selectedStock = null;
+	private StockItem selectedStock = null;
 	private Dialog dialog;
 	private boolean inBackground = false;
 	public DecimalFormat priceFormat = new DecimalFormat("#0.00");
@@ -132,7 +132,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private HexinSpinnerExpandView spinnerView;
 	private PopupWindow popupWindow;
 
-	private StockRequest volumeQuery;
+	private TradeOptionHelper volumeQuery;
 	private static final String STATUS_DISABLED = "1"; // 不允许选择
 	private static final String STATUS_ENABLED = "2"; // 可选择
 	private PriceChangeRequestClient priceChangeClient;
@@ -301,8 +301,8 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				break;
 			case 6:
 				Object obj = message.obj;
-				if (obj instanceof StockInfo) {
-					StockInfo stockInfo = (StockInfo) obj;
+				if (obj instanceof StockItem) {
+					StockItem stockInfo = (StockItem) obj;
 					if (stockInfo != null) {
 						showSelectedStock(stockInfo);
 						requestCouldBuy(stockInfo.code);
@@ -389,7 +389,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	 * reset through message 3.
 	 */
 	@Override
-	public void notifySelectStock(StockInfo stockInfo) {
+	public void notifySelectStock(StockItem stockInfo) {
 		selectedStock = stockInfo;
 		stockSearchAdapter.jumpTarget = stockInfo;
 		stockWdmmView.setStockInfo(stockInfo);
@@ -674,7 +674,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			requestLogin();
 			return;
 		}
-		StockInfo info = selectedStock;
+		StockItem info = selectedStock;
 		if (info != null) {
 			stockWdmmView.setStockInfo(info);
 			stockWdmmView.request();
@@ -763,7 +763,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 
 			if (isType5()) {
 				if(volumeQuery!=null){
-					requestStruct2.put(36616, volumeQuery.getQueryValue());
+					requestStruct2.put(36616, volumeQuery.getSelectedValue());
 				}
 			}
 
@@ -1177,7 +1177,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		keyboardFocusHelper.setKeyboardListener(new HexinKeyboard.KeyboardListener() {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
-				super.onFocusChanged(view, hasFocus);
+				super.onFocusChange(view, hasFocus);
 				// The custom keyboard serves these fields, so the system IME is hidden whenever an
 				// EditText gains focus.
 				if (view instanceof EditText && hasFocus) {
@@ -1312,14 +1312,14 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		volumeInput.requestFocus();
 
 
-		// Only page type 5 keeps a StockRequest. Its query value is added as 36616 when the order
+		// Only page type 5 keeps a TradeOptionHelper. Its query value is added as 36616 when the order
 		// is built.
 		if (isType5()) {
 			if (volumeQuery == null) {
-				volumeQuery = new StockRequest(moduleId);
+				volumeQuery = new TradeOptionHelper(moduleId);
 			}
 			volumeQuery.setStockInfo(selectedStock);
-			volumeQuery.handleData(ctrlStruct, false);
+			volumeQuery.parseCtrlStruct(ctrlStruct, false);
 		}
 	}
 
@@ -1332,7 +1332,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		return isOk;
 	}
 
-	private void showSelectedStock(StockInfo stockInfo) {
+	private void showSelectedStock(StockItem stockInfo) {
 		clearFocus();
 		keyboardFocusHelper.hideKeyboard();
 		stockWdmmView.setStockInfo(stockInfo);

@@ -53,7 +53,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
-import unnamed.StockRequest;
+import unnamed.TradeOptionHelper;
 import unnamed.ThreadPool;
 
 /**
@@ -118,7 +118,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     private ListView searchListView;
     private String[] wtlxTypes;
     private StockItem selectedStock;
-    private StockRequest tipHelper;
+    private TradeOptionHelper tipHelper;
     private CtrlRequestClient timerTask;
 
     /**
@@ -477,7 +477,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * another stock. Unlike the amount query, the code is included.
      */
     private void queryPrice() {
-        StockRequest stockRequest = tipHelper;
+        TradeOptionHelper stockRequest = tipHelper;
         if (stockRequest != null) {
             stockRequest.reset();
         }
@@ -726,10 +726,10 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
 
         // Append the decoded tip in deal confirm mode
         if (isDealConfirmMode()) {
-            if (tipHelper != null && !TextUtils.isEmpty(tipHelper.getTip())) {
+            if (tipHelper != null && !TextUtils.isEmpty(tipHelper.getSelectedValue())) {
                 // The tip arrives URL-encoded and is URL-decoded before
                 // InteractManager.decodeText.
-                String tip = InteractManager.decodeText(URLDecoder.decode(tipHelper.getTip()));
+                String tip = InteractManager.decodeText(URLDecoder.decode(tipHelper.getSelectedValue()));
                 tvTip.setText(tvTip.getText().toString() + "\n\n" + tip);
             }
         }
@@ -932,17 +932,17 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             couldBuyAmountText.setText(Html.fromHtml(buildColoredText(name, buyAmount)));
         }
 
-        // Only page 3897 keeps a StockRequest to hold the deal tip, which the confirm dialog
+        // Only page 3897 keeps a TradeOptionHelper to hold the deal tip, which the confirm dialog
         // reads.
         if (!isDealConfirmMode()) {
             return;
         }
 
         if (tipHelper == null) {
-            tipHelper = new StockRequest(pageType);
+            tipHelper = new TradeOptionHelper(pageType);
         }
-        tipHelper.setStockItem(selectedStock);
-        tipHelper.handleReply(struct, false);
+        tipHelper.setStockInfo(selectedStock);
+        tipHelper.parseCtrlStruct(struct, false);
     }
 
     @Override
@@ -1067,7 +1067,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
         MiddlewareProxy.removeSelfStockChangeListener(searchAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         if (tipHelper != null) {
-            tipHelper.destroy();
+            tipHelper.release();
             tipHelper = null;
         }
     }

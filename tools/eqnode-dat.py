@@ -150,6 +150,8 @@ data += page(3887, '', 0, 927)
 # Block trading's order pages on their frames 3877-3882 (BlockTrading's page types 1-6: intention, fixed-price and
 # deal-confirm buy and sell), pages 917-922.
 data += b''.join(page(3877 + i, '', 0, 917 + i) for i in range(6))
+# Its intention and deal-confirm declaration on its page id 1112 (BlockTradingNaviType, the mode handed in).
+data += page(1112, '', 0, 1112)
 # The one-key IPO index on its page id 1255 (NewStockDaXinIndex: today's new stocks and bonds, the IPO rows).
 data += page(1255, '', 0, 1255)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +14,8 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.dzjy.BlockTrading;
+import com.evtanix.android.weituo.dzjy.BlockTradingNaviType;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.android.weituo.dzjy.BlockTradingWTQuery;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
@@ -25,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+
 /**
  * Job 67: block trading's order query (frame 3887, page 927). The page shows its date range and lists the block
  * orders of the trade server's reply. An intention buy (frame 3877, page 917): sent without a code the user is asked
- * for one; with the code the stock's name shows, and the order is confirmed and placed by the trade server.
+ * for one; with the code the stock's name shows, and the order is confirmed and placed by the trade server. The
+ * intention declaration (page 1112, handed its mode 3895): a short code is refused; a full one is confirmed on the page
+ * and declared to the trade server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,10 +73,44 @@ public class BlockTradingTest {
     }
 
     @Test
+    public void intentionDeclarationIsCheckedThenDeclared() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction open = new GotoFrameAction(0, 1112);
+        open.setParam(new BridgeMessage(5, 3895));
+        MiddlewareProxy.executorAction(open);
+        CreditBuyTest.idle(1, () -> false);
+        BlockTradingNaviType page = (BlockTradingNaviType) StartTest.find(hexin.getWindow().getDecorView(),
+                BlockTradingNaviType.class);
+        assertNotNull("the declaration page shows", page);
+        assertTrue("the intention buy tab shows", StartMain.texts(page).contains("意向买入"));
+        AutoCompleteTextView code = page.findViewById(R.id.etStockCode);
+        code.setText("6000");
+        page.findViewById(R.id.btnOk).performClick();
+        assertTrue("a short code is refused: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(2, () -> CreditBuyTest.dialogTexts().contains("请输入6位证券代码")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        code.setText("600000");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tvStockNameText);
+        assertTrue("the stock's name shows", CreditBuyTest.idle(10, () -> "浦发银行".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.etPrice)).setText("10.00");
+        ((EditText) page.findViewById(R.id.etAmount)).setText("300000");
+        ((EditText) page.findViewById(R.id.etContractPerson)).setText("张三");
+        ((EditText) page.findViewById(R.id.etContractInfo)).setText("13800000000");
+        page.findViewById(R.id.btnOk).performClick();
+        assertTrue("the page shows the order to confirm: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(2, () -> CreditBuyTest.dialogTexts().contains("300000")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue("the server takes the declaration: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("买入申报已成功提交"))));
+    }
+
+    @Test
     public void orderQueryListsTheBlockOrders() throws Exception {
-        View window = MarginTradeTest.open(3887);
-        BlockTradingWTQuery page = (BlockTradingWTQuery) StartTest.find(window, BlockTradingWTQuery.class);
-        assertNotNull("the block order query shows", page);
+        BlockTradingWTQuery page = (BlockTradingWTQuery) CreditBuyTest.open(CreditBuyTest.loginTrade(), 3887,
+                BlockTradingWTQuery.class);
         assertEquals("the range is dates", 8, ((android.widget.TextView) page.findViewById(R.id.history_end)).getText().length());
 
         StuffTableStruct orders = new StuffTableStruct(1, 4);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
+import com.evtanix.android.weituo.bjs.kzz.BjsKzzCjqrsbCd;
 import com.evtanix.android.weituo.bjs.kzz.TransactionBjsKzzZghs;
 import com.evtanix.android.weituo.zxqygz.ZxqygzYYYSWithdraw;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -21,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +36,15 @@ import unnamed.ResultMessage;
  * The BSE convertible bonds' conversion (frame 4961, page 1393) can't be sent until a bond is chosen. NEEQ tender offers, withdrawing an offer (frame
  * 3303, page 688). The page asks the trade server for the
  * offers (3303/23464, rows 0..20); when the user has picked one, the server's reply 3024 has the user confirm the
- * withdrawal, with the server's text.
+ * withdrawal, with the server's text. The BSE bonds' deal-confirmation cancel (frame 4959, page 1391) lists the open
+ * orders from the trade server; a row the server can't cancel is refused with its text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NeeqTradeTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void bseFirstPageOpensTheBuyPage() throws Exception {
@@ -78,5 +84,15 @@ public class NeeqTradeTest {
         StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
         assertTrue("it shows the server's text: " + texts,
                 texts.contains("撤单确认") && texts.toString().contains("830001 1000股"));
+    }
+
+    @Test
+    public void bondCancelRefusesARowWithNoOpenOrder() throws Exception {
+        BjsKzzCjqrsbCd page = (BjsKzzCjqrsbCd) CreditBuyTest.open(CreditBuyTest.loginTrade(), 4959,
+                BjsKzzCjqrsbCd.class);
+        assertNotNull("the BSE bonds' cancel page shows", page);
+        page.onItemClick(null, 0);
+        assertTrue("the server refuses the row: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("该委托不能撤单")));
     }
 }

@@ -116,6 +116,9 @@ data += page(1214, '', 0, 1214)
 # menu asks in their tab frames: the deal-confirmation buy 4957 (tab 4956), laid out as page 1389
 # (TransactionBjsKzzCjqrsb), and the conversion 4961 (tab 4960), laid out as page 1393 (TransactionBjsKzzZghs).
 data += page(1379, '', 0, 1379) + page(4957, '', 0, 1389) + page(4961, '', 0, 1393)
+# Their cancel pages in the same tabs: the deal-confirmation's 4959, laid out as page 1391 (BjsKzzCjqrsbCd), and the
+# conversion's 4963, laid out as page 1395 (BjsKzzZghsCd).
+data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),
@@ -152,6 +155,13 @@ data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 data += page(735, '', 0, 735)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
+# Block trading's order pages on their frames 3877-3882 (BlockTrading's page types 1-6: intention, fixed-price and
+# deal-confirm buy and sell), pages 917-922.
+data += b''.join(page(3877 + i, '', 0, 917 + i) for i in range(6))
+# Its intention and deal-confirm declaration on its page id 1112 (BlockTradingNaviType, the mode handed in).
+data += page(1112, '', 0, 1112)
+# The one-key IPO index on its page id 1255 (NewStockDaXinIndex: today's new stocks and bonds, the IPO rows).
+data += page(1255, '', 0, 1255)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)

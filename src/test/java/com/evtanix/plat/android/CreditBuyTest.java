@@ -148,7 +148,9 @@ public class CreditBuyTest {
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        // the login ends on the trade home; a page opened before that would be covered by it
+        assertTrue("logged in", idle(20, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
+                && MiddlewareProxy.getCurrentPageId() == 2607));
         return hexin;
     }
 

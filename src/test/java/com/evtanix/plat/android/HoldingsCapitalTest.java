@@ -72,8 +72,7 @@ public class HoldingsCapitalTest {
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("logged in, on to the trade home: " + dialogTexts(), StartMain.idle(hexin, 30,
-                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607
-                        && MiddlewareProxy.getCommonLoginWeiTuoAccount() != null));
+                a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin() && MiddlewareProxy.getCurrentPageId() == 2607));
     }
 
     /**
@@ -128,6 +127,8 @@ public class HoldingsCapitalTest {
         hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
         tradeLogin(open(2602, WeituoLogin.class));
+        assertTrue("the account logged in is the current one",
+                StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCommonLoginWeiTuoAccount() != null));
 
         // the stock page's buy button opens the buy page with the stock; 100 bought above the price fill at it
         GotoFrameAction buyStock = new GotoFrameAction(1, 2682);

@@ -148,11 +148,15 @@ public class StartMain {
         return hexin;
     }
 
-    /** Runs the main looper and the services the app starts, until the condition holds or the seconds pass. */
+    /**
+     * Runs the main looper and the services the app starts, until the condition holds or the seconds pass. As the
+     * system does, each start is a message of its own: one per step, with the app's threads running in between (a
+     * session that a start opens has begun connecting before the next start closes it).
+     */
     static boolean idle(Activity activity, int seconds, java.util.function.Predicate<Activity> until) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
                 new StartMain().startService(service);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -164,10 +168,14 @@ public class StartMain {
         return false;
     }
 
-    /** Whether the app's main session to the quote server has authenticated. */
+    /**
+     * Whether the app's main session to the quote server has authenticated, once the starts the app asked for are
+     * handled (each reconnects the session, and its authentication renews the user's info).
+     */
     static boolean authed(Activity activity) {
         CommunicationService service = CommunicationService.getInstance();
-        return service != null && service.getConnection() != null
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
+                && service != null && service.getConnection() != null
                 && service.getConnection().isSessionAuthed(0);
     }
 

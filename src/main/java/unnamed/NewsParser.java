@@ -1,8 +1,14 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.util.Hashtable;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Base of the news list parsers: a reply's body becomes a ResponseReader of the list's items, with
@@ -22,5 +28,27 @@ public abstract class NewsParser implements StreamParser {
     @Override
     public ProtocolStruct parse(InputStream is) {
         return parseNews(is);
+    }
+
+    /** The stream's text, read as UTF-8 to its end. */
+    static String readText(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** One column a field: the field's value in each row of rows (none without rows). */
+    static void putColumns(Hashtable<String, String[]> columns, JSONArray rows, String[] fields) throws JSONException {
+        int count = rows == null ? 0 : rows.length();
+        for (String field : fields) {
+            String[] values = new String[count];
+            for (int i = 0; i < count; i++) {
+                values[i] = rows.getJSONObject(i).optString(field);
+            }
+            columns.put(field, values);
+        }
     }
 }

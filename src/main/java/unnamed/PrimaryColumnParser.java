@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -23,21 +22,10 @@ public class PrimaryColumnParser extends NewsParser {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = is.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray columns = new JSONObject(out.toString("UTF-8")).getJSONArray("data");
+            JSONArray columns = new JSONObject(readText(is)).getJSONArray("data");
             ResponseReader reader = new ResponseReader();
             reader.items = new Hashtable<String, String[]>();
-            for (String field : FIELDS) {
-                String[] values = new String[columns.length()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = columns.getJSONObject(i).optString(field);
-                }
-                reader.items.put(field, values);
-            }
+            putColumns(reader.items, columns, FIELDS);
             reader.count = columns.length();
             reader.fieldCount = FIELDS.length;
             return reader;

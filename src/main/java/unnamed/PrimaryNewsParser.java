@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -33,12 +32,7 @@ public class PrimaryNewsParser extends NewsParser {
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = is.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+            JSONObject data = new JSONObject(readText(is)).getJSONObject("data");
             JSONArray items = data.getJSONArray("pageItems");
             ResponseReader reader = new ResponseReader();
             reader.header = new Hashtable<String, String>();
@@ -46,8 +40,8 @@ public class PrimaryNewsParser extends NewsParser {
                 reader.header.put(key, data.optString(key));
             }
             reader.items = new Hashtable<String, String[]>();
-            put(reader.items, items, FIELDS);
-            put(reader.items, data.optJSONArray("stocks"), STOCK_FIELDS);
+            putColumns(reader.items, items, FIELDS);
+            putColumns(reader.items, data.optJSONArray("stocks"), STOCK_FIELDS);
             reader.count = items.length();
             reader.fieldCount = FIELDS.length;
             return reader;
@@ -60,17 +54,6 @@ public class PrimaryNewsParser extends NewsParser {
             } catch (IOException e) {
                 Logger.logStackTrace(e);
             }
-        }
-    }
-
-    private static void put(Hashtable<String, String[]> columns, JSONArray rows, String[] fields) throws Exception {
-        int count = rows == null ? 0 : rows.length();
-        for (String field : fields) {
-            String[] values = new String[count];
-            for (int i = 0; i < count; i++) {
-                values[i] = rows.getJSONObject(i).optString(field);
-            }
-            columns.put(field, values);
         }
     }
 }

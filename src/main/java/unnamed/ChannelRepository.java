@@ -26,10 +26,10 @@ public class ChannelRepository extends BaseMessageFetcher {
                             List<ChannelsData> data = result.data;
                             if (data != null) {
                                 List<ChannelData> dataList = data.get(0).dataList;
-                                callback.onChannels(code, dataList);
+                                callback.onListResult(code, dataList);
                             }
                         } else {
-                            callback.onError("没有返回数据");
+                            callback.onMessage("没有返回数据");
                         }
                     }
                 });
@@ -47,7 +47,7 @@ public class ChannelRepository extends BaseMessageFetcher {
                     @Override
                     public void onFailure(int code, HttpResponse<String> response) {
                         super.onFailure(code, response);
-                        callback.onError("请求错误");
+                        callback.onMessage("请求错误");
                     }
 
                     @Override
@@ -57,9 +57,9 @@ public class ChannelRepository extends BaseMessageFetcher {
                         }.getType());
 
                         if (result.r == 1) {
-                            callback.onSuccess(code, result);
+                            callback.onSingleResult(code, result);
                         } else {
-                            callback.onError(result.msg);
+                            callback.onMessage(result.msg);
                         }
                     }
                 });

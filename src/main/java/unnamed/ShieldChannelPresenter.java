@@ -27,14 +27,14 @@ public class ShieldChannelPresenter implements ChannelContract.Presenter<Channel
     public void loadChannelList() {
         String  url = view.getContext().getResources().getString(R.string.push_shieldforumlist_url);
 
-        dataSource.loadChannels(url, new EmptyCallback<ChannelData>() {
+        dataSource.loadChannels(url, new SimpleCallback<ChannelData>() {
             @Override
-            public void onError(String errorMsg) {
+            public void onMessage(String errorMsg) {
                 view.showError(errorMsg);
             }
 
             @Override
-            public void onResults(int code, List<ChannelData> results) {
+            public void onListResult(int code, List<ChannelData> results) {
                 // A null result list leaves the view unchanged.
                 if (results != null) {
                     // true as soon as one channel is shielded
@@ -56,14 +56,14 @@ public class ShieldChannelPresenter implements ChannelContract.Presenter<Channel
         if (TextUtils.isEmpty(item.fid) && item.shielded == 1) {
             view.settingSucced(true);
         } else {
-            dataSource.shieldChannel(url, item, new EmptyCallback<Result>() {
+            dataSource.shieldChannel(url, item, new SimpleCallback<Result>() {
                 @Override
-                public void onError(String errorMsg) {
+                public void onMessage(String errorMsg) {
                     view.showError(errorMsg);
                 }
 
                 @Override
-                public void onResult(int code, Result result) {
+                public void onSingleResult(int code, Result result) {
                     // r == 1 means success. Any other value passes the message to both settingFail
                     // and showError.
                     if (result.r == 1) {

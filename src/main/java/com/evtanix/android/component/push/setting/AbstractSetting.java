@@ -57,7 +57,7 @@ public abstract class AbstractSetting<T extends ChannelItem,K extends BaseQuickA
         // Runs on every return to the foreground, so the channel list is reloaded each time;
         // presenter must already be assigned through setPresenter.
         presenter.start();
-        presenter.loadChannels();
+        presenter.loadChannelList();
         setBackgroundColor(ThemeManager.getColor(getContext(),R.color.new_firstpage_node_bg));
     }
 
@@ -144,7 +144,7 @@ public abstract class AbstractSetting<T extends ChannelItem,K extends BaseQuickA
      */
     @Override
     public void settingFail(String reason) {
-       presenter.loadChannels();
+       presenter.loadChannelList();
     }
 
     @Override

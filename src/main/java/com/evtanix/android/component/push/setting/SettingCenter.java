@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.ChannelSettingPresenter;
+import unnamed.ShieldChannelPresenter;
 
 /**
  * Concrete channel settings page using DefaultBaseQuickAdapter with a switch header.
@@ -61,12 +61,12 @@ public class SettingCenter extends AbstractSetting<ChannelData, DefaultBaseQuick
         super.onPageFinishInflate();
         // The presenter is created after the list exists; it is expected to register itself
         // through setPresenter.
-        new ChannelSettingPresenter(this);
+        new ShieldChannelPresenter(this);
     }
 
     @Override
     public void setCheck(ChannelData item) {
-        presenter.checkItem(item);
+        presenter.updateShield(item);
     }
 
     @Override

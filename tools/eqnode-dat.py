@@ -151,6 +151,8 @@ data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26) + page(2103, '', 0, 792)
 # The push channel settings on their page id 821 (SettingCenter).
 data += page(821, '', 0, 821)
+# The smart customer service frame 2200 (HexinApplication's shake listener) laid out as page 274 (ZnkfViewPage).
+data += page(2200, '', 0, 274)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

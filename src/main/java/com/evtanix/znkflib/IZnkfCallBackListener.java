@@ -1,7 +1,11 @@
 package com.evtanix.znkflib;
 
+import android.content.Context;
+
 /**
- * Set on ZnkfConfig/ZnkfManager when the service chat starts, to hear back from it; the app's code calls no method on it.
+ * Set on ZnkfConfig/ZnkfManager or the chat view when the service chat starts, to hear back from it: a page of the chat
+ * asks the app to open its link.
  */
 public interface IZnkfCallBackListener {
+    void clientJump(Context context, String url);
 }

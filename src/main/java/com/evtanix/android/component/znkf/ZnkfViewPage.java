@@ -482,7 +482,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 							model.setImagePath(shareImage.getPath());
 
 							model.setShareType(ShareConstants.SHARE_TYPE_IMAGE);
-							new WeiXinShare(getContext()).share(model, send2WhereTVideo);
+							new WeiXinShare(getContext()).sharePic(model, send2WhereTVideo);
 						}
 
 					} else { // 如果获取不到图片对象，则提示出错
@@ -508,7 +508,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 		dialog.show();
 	}
 
-	public ClientCallbackHost.ClientCallback clientCallback = new ClientCallbackHost.ClientCallback() {
+	public ClientCallbackHost.Callback clientCallback = new ClientCallbackHost.Callback() {
 		@Override
 		public void handleReceiveData(ResponseData responseData, ResponseData2 bridgeMessage) {
 		}
@@ -529,7 +529,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 		}
 
 		@Override
-		public void onFail(String entryId, String dataUr, ResponseData2 bridgeMessage) {
+		public void onFailure(String entryId, String dataUr, ResponseData2 bridgeMessage) {
 		}
 	};
 

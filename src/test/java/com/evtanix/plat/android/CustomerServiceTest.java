@@ -1,0 +1,72 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evtanix.android.component.znkf.ZnkfViewPage;
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.znkflib.EntranceInfo;
+import com.evtanix.znkflib.IClientCallBack;
+import com.evtanix.znkflib.component.ZnkfView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ActionUtils;
+import unnamed.SubStateMessage;
+
+/**
+ * Job 82, the smart customer service: a shake (HexinApplication's listener, frame 2200) opens the chat page
+ * (ZnkfViewPage, page 274) on the service's address, entered by shake (the chat view itself is the SDK's). When the
+ * chat asks for the trade account while no one is logged in, the page sends nothing and opens the trade login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerServiceTest {
+
+    @Test
+    public void shakeOpensTheChatAndAskingForTheAccountOpensTheLogin() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        ActionUtils.dispatch(2200, new SubStateMessage(0, Boolean.TRUE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ZnkfViewPage page = (ZnkfViewPage) StartTest.find(hexin.getWindow().getDecorView(), ZnkfViewPage.class);
+        assertNotNull("the chat page shows", page);
+        assertTrue(page.findViewById(R.id.view_znkf) instanceof ZnkfView);
+        Field entrance = ZnkfViewPage.class.getDeclaredField("entranceInfo");
+        entrance.setAccessible(true);
+        EntranceInfo info = (EntranceInfo) entrance.get(page);
+        assertEquals(hexin.getString(R.string.znkf_url), info.getUrl());
+        assertTrue("entered by shake", info.isEntryByShake());
+
+        List<String> sent = new ArrayList<>();
+        Method ask = ZnkfViewPage.class.getDeclaredMethod("handleClientData", Context.class, String.class,
+                IClientCallBack.DataCall.class);
+        ask.setAccessible(true);
+        ask.invoke(page, hexin, "{\"func_code\":\"1001\"}", (IClientCallBack.DataCall) sent::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("no account is sent", sent.isEmpty());
+        assertNotNull("the trade login opens",
+                StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
+        assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+    }
+}

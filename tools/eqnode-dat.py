@@ -153,6 +153,8 @@ data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150)
 data += page(821, '', 0, 821)
 # The smart customer service frame 2200 (HexinApplication's shake listener) laid out as page 274 (ZnkfViewPage).
 data += page(2200, '', 0, 274)
+# A push message's detail on its page id 807 (ContentDisplay, the message in its message).
+data += page(807, '', 0, 807)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

@@ -34,7 +34,7 @@ import unnamed.HttpResponse;
 import unnamed.MessageRequest;
 import unnamed.ThreadPool;
 import unnamed.UserInfo;
-import unnamed.KeyValueStore;
+import unnamed.CacheStore;
 
 /**
  * Shows one push message's detail, sends a read receipt once per message id, and keeps a per-user
@@ -59,7 +59,7 @@ public class ContentDisplay extends MRelativeLayout {
 
     private MessageData messageData;
 
-    private KeyValueStore messageCache;
+    private CacheStore messageCache;
 
     private ProgressDialog progressDialog;
 
@@ -85,9 +85,9 @@ public class ContentDisplay extends MRelativeLayout {
                 // logged.
                 if (requestUrl.equals(readUrl)) {
                     String result = HttpRequestBuilder.create(requestUrl)
-                            .setBody(receipt.getReadParams())
-                            .setEnabled(true)
-                            .execute();
+                            .params(receipt.getReadParams())
+                            .setFlag(true)
+                            .requestString();
 
                     AmLog.logDebug(TAG, "已读通知发送返回数据result = " + result);
                     Result r = new Gson().fromJson(result, Result.class);
@@ -96,9 +96,9 @@ public class ContentDisplay extends MRelativeLayout {
                     }
                 } else {
                     String result = HttpRequestBuilder.create(requestUrl)
-                            .setBody(receipt.getParams())
-                            .setEnabled(true)
-                            .execute();
+                            .params(receipt.getParams())
+                            .setFlag(true)
+                            .requestString();
                     AmLog.logDebug(TAG, "已读通知发送返回数据result = " + result);
                 }
             }
@@ -210,7 +210,7 @@ public class ContentDisplay extends MRelativeLayout {
 
         // The cache name includes the phone number, so each user keeps separate receipt records;
         // with no number it is "message_content" followed by "null".
-        messageCache = KeyValueStore.getInstance("message_content" + getPhoneNum());
+        messageCache = CacheStore.create("message_content" + getPhoneNum());
     }
 
     /**
@@ -244,7 +244,7 @@ public class ContentDisplay extends MRelativeLayout {
                     .addParam("stationtype", "SJ")
                     .addParam("msgtype", "I")
                     .addParam("msgid", message.msgid)
-                    .setEnabled(true))
+                    .setFlag(true))
                     .enqueue(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(int code, HttpResponse<String> response) {

@@ -266,6 +266,10 @@ data += page(369, '', 0, 369)
 data += page(555, '', 0, 555)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
+# The OTC products: their first page on the trade home's OTC item 3641 (page 841, OTCFirstPage), a product's purchase
+# on the frame its rows open, 3643 (page 847, OTCRg), a holding's redemption on the frame the holdings' rows open, 3650
+# (page 853, OTCBuyBack).
+data += page(3641, '', 0, 841) + page(3643, '', 0, 847) + page(3650, '', 0, 853)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -124,6 +124,11 @@ public class ConfirmDialogUtil {
         return showDialog(context, title, message, okText, listener);
     }
 
+    public static ConfirmDialog showNotice(Context context, String title, String message, String okText,
+                                           DialogInterface.OnClickListener listener) {
+        return showDialog(context, title, message, okText, listener);
+    }
+
     /** One button whose click goes to the listener. */
     public static ConfirmDialog showConfirmDialog(Context context, String title, String message, String okText,
                                                   DialogInterface.OnClickListener listener) {
@@ -148,6 +153,11 @@ public class ConfirmDialogUtil {
 
     public static ConfirmDialog showDialog(Context context, String title, String message, String okText,
                                            String cancelText, DialogInterface.OnClickListener listener) {
+        return showConfirmDialog(context, title, message, okText, cancelText, listener);
+    }
+
+    public static ConfirmDialog show(Context context, String title, String message, String okText,
+                                     String cancelText, DialogInterface.OnClickListener listener) {
         return showConfirmDialog(context, title, message, okText, cancelText, listener);
     }
 

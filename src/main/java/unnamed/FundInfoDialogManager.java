@@ -39,7 +39,7 @@ public class FundInfoDialogManager {
      */
     private static FundInfoDialogManager instance;
     
-    private CustomDialog dialog;
+    private ConfirmDialog dialog;
     
     /**
      * False only while a link has closed the dialog to open a document; the dismiss listener then
@@ -281,7 +281,7 @@ public class FundInfoDialogManager {
         canDismiss = true;
     }
 
-    public CustomDialog getCurrentDialog() {
+    public ConfirmDialog getCurrentDialog() {
         return dialog;
     }
     

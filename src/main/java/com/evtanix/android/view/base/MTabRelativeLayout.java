@@ -25,6 +25,11 @@ public abstract class MTabRelativeLayout extends MRelativeLayout {
         tableAdapter.setItems(tableData.lines);
     }
 
+    /** A table of rowCount rows and columnCount columns came and is set: the list shows when it has rows. */
+    public void initData(TableData2.TableRow2 tableData, int rowCount, int columnCount) {
+        listView.setVisibility(rowCount > 0 ? VISIBLE : GONE);
+    }
+
     @Override
     public void onFinishInflate() {
         // The list and adapter are set up after super, which runs initRequest first.

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.view.base.MRelativeLayout;
 import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -24,7 +25,7 @@ import unnamed.ActionUtils;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
-import unnamed.DataReplyComponent;
+import unnamed.KeyHandleable;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -38,7 +39,7 @@ import unnamed.TableData2;
  * @ClassName OTCDZHT
  *
  */
-public class OTCDZHT extends MRelativeLayout implements DataReplyComponent{
+public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 
 	/**
 	 * Shown by checkRiskLevel when the product's risk level exceeds what the customer can bear;
@@ -65,7 +66,7 @@ public class OTCDZHT extends MRelativeLayout implements DataReplyComponent{
 	
 	private TextView dealNameView;
 	private GridView dealGrid;
-	public OtcDzhtBrowser browser;
+	public Browser browser;
 	public CheckBox agreeCheckBox;
 	public Button agreeButton;
 
@@ -273,7 +274,7 @@ public class OTCDZHT extends MRelativeLayout implements DataReplyComponent{
 		// The default names must be loaded before handleCtrlDataReply runs, because the
 		// non-dynamic branch sizes dealUrls from this array.
 		dealNames = getResources().getStringArray(R.array.otc_electract_title);
-		browser = (OtcDzhtBrowser) findViewById(R.id.webview);
+		browser = (Browser) findViewById(R.id.webview);
 		browser.setmChangeTitle(false);
 		
 		

@@ -41,7 +41,7 @@ import unnamed.TableData2;
 /**
  * 场外交易首页
  */
-public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar.OnSelectChangeListener {
+public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar.SelectChangeListener {
 
     /**
      * Tag string taken from the class's simple name.

@@ -1,0 +1,74 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.otc.OTCFirstPage;
+import com.evtanix.android.weituo.otc.OTCRg;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 60, the OTC products: the trade home's OTC item (frame 3641) lists the products that the trade server sells;
+ * a row opens its purchase (frame 3643), which asks for an amount, is refused below the product's first minimum and
+ * bought once confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OtcProductTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void aListedProductIsBought() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        OTCFirstPage first = (OTCFirstPage) CreditBuyTest.open(hexin, 3641, OTCFirstPage.class);
+        ListView list = first.findViewById(android.R.id.list);
+        assertTrue("the products show", idle(10, () -> list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("稳健收益1号(SA0001)", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.performClick();
+        assertTrue("the row opens its purchase", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3643));
+
+        OTCRg buy = (OTCRg) StartTest.find(hexin.getWindow().getDecorView(), OTCRg.class);
+        assertEquals("稳健收益1号(SA0001)", ((TextView) buy.findViewById(R.id.name_value)).getText().toString());
+        Button button = buy.findViewById(R.id.buy);
+        assertEquals("a product in its raising period is subscribed", "认购", button.getText().toString());
+        button.performClick();
+        assertEquals("an empty amount is refused", "请输入金额！", ShadowToast.getTextOfLatestToast());
+
+        EditText amount = buy.findViewById(R.id.buy_price);
+        amount.setText("5000");
+        Thread.sleep(600);
+        button.performClick();
+        assertTrue("below the first minimum is refused: " + dialogTexts(),
+                idle(10, () -> dialogTexts().contains("低于首次最低金额10000.00")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        amount.setText("20000");
+        Thread.sleep(600);
+        button.performClick();
+        assertTrue("the server asks to confirm: " + dialogTexts(),
+                idle(10, () -> dialogTexts().toString().contains("金额：20000.00")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the product is bought: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交"))));
+    }
+}

@@ -270,6 +270,8 @@ data += page(4647, '', 0, 4647)
 # on the frame its rows open, 3643 (page 847, OTCRg), a holding's redemption on the frame the holdings' rows open, 3650
 # (page 853, OTCBuyBack).
 data += page(3641, '', 0, 841) + page(3643, '', 0, 847) + page(3650, '', 0, 853)
+# The profit analysis's agreement on the frame my assets' analysis entry opens, 2931 (page 2931, YKDeclare).
+data += page(2931, '', 0, 2931)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

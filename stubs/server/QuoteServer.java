@@ -4,7 +4,7 @@
  * 24-byte head), answers the session's start ("info" handshake and the sign-auth packet) and hands every page
  * request to the desk that serves its frame id; the quote desk answers from data/market.txt beside it, the update
  * desk (the app's update check) from data/update.properties, the HK Connect lists from data/connect.txt, the users'
- * desk (quote-user login) from data/accounts.txt.
+ * desk (quote-user login) and the profit analysis's desk (ProfitDesk) from data/accounts.txt.
  * Start it alone: mvn -B -q compile && java -cp target/classes server.QuoteServer
  */
 package server;
@@ -65,6 +65,7 @@ public class QuoteServer {
         UserDesk users = new UserDesk(root);
         desks.put(UserDesk.FRAME, users);
         desks.put(UserDesk.VERIFY_FRAME, users);
+        desks.put(ProfitDesk.FRAME, new ProfitDesk(root));
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));

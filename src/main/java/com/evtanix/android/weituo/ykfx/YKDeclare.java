@@ -115,24 +115,22 @@ public class YKDeclare extends RelativeLayout implements
                     .findByNameAndType(accountInfo.accountName, 1);
             YkfxLoginManager.LoginCallback callback = new YkfxLoginManager.LoginCallback() {
                 @Override
-                public void onLoginStart() {
-                }
-
-                @Override
-                public void onLoginSuccess(String fund_account, String secret, ResponseData2 responseData2) {
-                    // Both success and finish navigate. If the login manager calls both,
-                    // gotoZhfxPage runs twice. A failed login still reaches the page if
-                    // onLoginFinished follows it.
+                public void handleNotice(String message, String json, ResponseData2 responseData2) {
+                    // The account logged in: the analysis page opens.
                     gotoZhfxPage(zhfx);
                 }
 
                 @Override
-                public void onLoginFailed(String entrust_prompt, String fund_account, ResponseData2 responseData2) {
+                public void onAlreadyLoggedIn() {
+                    gotoZhfxPage(zhfx);
                 }
 
                 @Override
-                public void onLoginFinished() {
-                    gotoZhfxPage(zhfx);
+                public void onLoginFailed() {
+                }
+
+                @Override
+                public void handleError(String code, String message, ResponseData2 responseData2) {
                 }
 
                 @Override

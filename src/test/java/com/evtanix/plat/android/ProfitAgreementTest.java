@@ -1,0 +1,62 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evtanix.android.weituo.ykfx.YKDeclare;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AccountInfo2;
+import unnamed.AgreementStore;
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 70, the profit analysis: my assets' analysis entry opens the agreement (frame 2931 with the account, YKDeclare)
+ * while the account hasn't agreed; agreeing asks the profit data server, which opens the analysis for a trade account
+ * it knows and refuses another with its message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfitAgreementTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private static YKDeclare open(Activity hexin, AccountInfo2 account) throws Exception {
+        GotoFrameAction action = new GotoFrameAction(1, 2931);
+        action.setRuntimeParam(new BridgeMessage(56, account));
+        MiddlewareProxy.executorAction(action);
+        assertTrue("the agreement shows", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2931));
+        return (YKDeclare) StartTest.find(hexin.getWindow().getDecorView(), YKDeclare.class);
+    }
+
+    @Test
+    public void agreeingOpensTheAnalysisForAKnownAccount() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+
+        AccountInfo2 unknown = AgreementStore.getInstance().createInfo("20001", "1", "999999", "1");
+        open(hexin, unknown).findViewById(R.id.declare_btn).performClick();
+        assertTrue("an unknown account is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("资金账号不存在")));
+        assertFalse(AgreementStore.getInstance().isAgreed(unknown));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AccountInfo2 account = AgreementStore.getInstance().createInfo("20001", "1", "100001", "1");
+        open(hexin, account).findViewById(R.id.declare_btn).performClick();
+        assertTrue("the account has agreed", idle(10, () -> AgreementStore.getInstance().isAgreed(account)));
+    }
+}

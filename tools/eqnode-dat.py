@@ -272,6 +272,8 @@ data += page(4647, '', 0, 4647)
 data += page(3641, '', 0, 841) + page(3643, '', 0, 847) + page(3650, '', 0, 853)
 # The profit analysis's agreement on the frame my assets' analysis entry opens, 2931 (page 2931, YKDeclare).
 data += page(2931, '', 0, 2931)
+# The NEEQ trading home on the frame its own requests name, 3300 (page 670, ZxgzHomePage).
+data += page(3300, '', 0, 670)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

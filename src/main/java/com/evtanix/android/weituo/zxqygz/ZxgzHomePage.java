@@ -49,7 +49,7 @@ import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
-import unnamed.GestureEvent;
+import io.reactivex.disposables.Disposable;
 import unnamed.GotoFrameAction;
 import unnamed.MainScheduler;
 import unnamed.PageComponent;
@@ -64,7 +64,7 @@ import unnamed.TitleStruct;
 import unnamed.UiThreadHelper;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
-import unnamed.ResultObserver;
+import io.reactivex.Observer;
 
 /**
  * Home page for this trading section. It shows total market value and available funds behind a
@@ -383,9 +383,9 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
             AmLog.logDebug("AM_ZXQYGZ", "there is no new stock menu");
             return;
         }
-        createCountObservable(3361, 21710).subscribe(new ResultObserver<Integer>() {
+        createCountObservable(3361, 21710).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(GestureEvent d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -409,9 +409,9 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
 
             }
         });
-        createCountObservable(3362, 21711).subscribe(new ResultObserver<Integer>() {
+        createCountObservable(3362, 21711).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(GestureEvent d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -268,8 +268,10 @@ data += page(555, '', 0, 555)
 data += page(4647, '', 0, 4647)
 # The OTC products: their first page on the trade home's OTC item 3641 (page 841, OTCFirstPage), a product's purchase
 # on the frame its rows open, 3643 (page 847, OTCRg), a holding's redemption on the frame the holdings' rows open, 3650
-# (page 853, OTCBuyBack).
+# (page 853, OTCBuyBack); the account opening's e-contract on the frame it goes on to, 3649 (page 849, OTCDZHT), and its
+# risk test on the frame it asks for one, 3652 (page 857, OTCRiskTest).
 data += page(3641, '', 0, 841) + page(3643, '', 0, 847) + page(3650, '', 0, 853)
+data += page(3649, '', 0, 849) + page(3652, '', 0, 857)
 # The profit analysis's agreement on the frame my assets' analysis entry opens, 2931 (page 2931, YKDeclare).
 data += page(2931, '', 0, 2931)
 # The NEEQ trading home on the frame its own requests name, 3300 (page 670, ZxgzHomePage).

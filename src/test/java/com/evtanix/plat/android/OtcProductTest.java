@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.otc.OTCBuyBack;
 import com.evtanix.android.weituo.otc.OTCFirstPage;
 import com.evtanix.android.weituo.otc.OTCRg;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -24,10 +25,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ActionUtils;
+import unnamed.SubStateMessage;
+import unnamed.TableData2;
+
 /**
  * Job 60, the OTC products: the trade home's OTC item (frame 3641) lists the products that the trade server sells;
  * a row opens its purchase (frame 3643), which asks for an amount, is refused below the product's first minimum and
- * bought once confirmed.
+ * bought once confirmed; the holding's redemption (frame 3650, as the holdings' rows send it) asks for the shares, is
+ * refused past those held and, confirmed, leaves the rest available.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,7 +43,7 @@ public class OtcProductTest {
     public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
-    public void aListedProductIsBought() throws Exception {
+    public void aListedProductIsBoughtAndRedeemed() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
         OTCFirstPage first = (OTCFirstPage) CreditBuyTest.open(hexin, 3641, OTCFirstPage.class);
         ListView list = first.findViewById(android.R.id.list);
@@ -70,5 +76,29 @@ public class OtcProductTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the product is bought: " + dialogTexts(),
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        TableData2.TableRow2 holding = new TableData2.TableRow2();
+        holding.header = first.tableAdapter.model.header;
+        holding.lines.add(first.tableAdapter.model.getRow(0));
+        ActionUtils.dispatch(3650, new SubStateMessage(6, holding));
+        assertTrue("the redemption opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3650));
+        OTCBuyBack redeem = (OTCBuyBack) StartTest.find(hexin.getWindow().getDecorView(), OTCBuyBack.class);
+        redeem.findViewById(R.id.buyback).performClick();
+        assertEquals("no shares are refused", "请输入正确的赎回份额！", ShadowToast.getTextOfLatestToast());
+        EditText shares = redeem.findViewById(R.id.buyback_amount);
+        shares.setText("50000");
+        redeem.findViewById(R.id.buyback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("more than held is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("可用份额不足")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shares.setText("5000");
+        redeem.findViewById(R.id.buyback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the shares are redeemed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("赎回委托已成功提交"))));
+        assertTrue("the rest is available: " + shares.getHint(),
+                idle(10, () -> "可用份额15000.00".equals(String.valueOf(shares.getHint()))));
     }
 }

@@ -266,6 +266,8 @@ data += page(369, '', 0, 369)
 data += page(555, '', 0, 555)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
+# The broker's 解读座 page on its page id 454 (PagenaviJDZXiNan: the news and finance tabs).
+data += page(454, '', 0, 454)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -22,6 +22,7 @@ import unnamed.PageScrollListener;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.LockListener;
+import unnamed.ContentPage;
 import unnamed.DataReceiver2;
 
 /**
@@ -29,7 +30,7 @@ import unnamed.DataReceiver2;
  *
  */
 public class PagenaviZiXunProductXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2, PageComponent,
-        RadioGroup.OnCheckedChangeListener, PageScrollListener {
+        RadioGroup.OnCheckedChangeListener, PageScrollListener, ContentPage {
 
     public static final String TAG = "PagenaviZiXunProductXiNan";
 

@@ -268,6 +268,8 @@ data += page(555, '', 0, 555)
 data += page(4647, '', 0, 4647)
 # The broker's 解读座 page on its page id 454 (PagenaviJDZXiNan: the news and finance tabs).
 data += page(454, '', 0, 454)
+# The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).
+data += page(480, '', 0, 480)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

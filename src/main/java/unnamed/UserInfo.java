@@ -508,6 +508,11 @@ public class UserInfo {
         fwcp = value;
     }
 
+    /** the service product (fwcp) the customer bought */
+    public String getProductName() {
+        return fwcp;
+    }
+
     public void setStartDate(String value) {
         startDate = value;
     }
@@ -530,6 +535,11 @@ public class UserInfo {
 
     public void setBranch(String value) {
         branch = value;
+    }
+
+    /** the customer's sales department (yyb), which the broker's news search filters by */
+    public String getDictSale() {
+        return branch;
     }
 
     public void setIdNumber(String value) {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
+import com.evtanix.android.component.qs.xinan.FirstPageXiNan;
+import com.evtanix.android.component.qs.xinan.MessageListQs;
 import com.evtanix.android.component.qs.xinan.PagenaviJDZXiNan;
 import com.evtanix.android.xinan.ZiXunType;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -23,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 
 /**
- * The broker's content pages (job 38) opened on the page ids their callers send.
+ * The broker's pages opened on their page ids: its content pages (job 38) and its home page (jobs 6 and 74), whose
+ * nodes come from the HTTP hosts' replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -79,5 +85,41 @@ public class XinanPagesTest {
         page.parseRuntimeParam(new BridgeMessage(63, ZiXunType.JDZZX));
         idle();
         assertEquals("a news parameter brings the news tab back", R.id.view_zixun, tabs.getCurrentView().getId());
+    }
+
+    /**
+     * Job 6: the broker's home page (480) builds the served node list with its own node kinds: the entry grid shows
+     * under its own title bar.
+     */
+    @Test
+    public void brokerHomeShowsTheServedNodes() throws Exception {
+        ContentHosts.start();
+        FirstPageXiNan page = (FirstPageXiNan) open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
+        assertTrue("the entries show", ContentHosts.await(() -> shownTexts(page).containsAll(List.of("搜索", "消息中心", "设置"))));
+        assertNotNull("its own title bar", page.naviBar.getParent());
+    }
+
+    /**
+     * Job 74: the home page's news of the day (MessageListQs) lists the served news of its two columns, newest first;
+     * today's news asks a signed-out user to log in first.
+     */
+    @Test
+    public void newsOfTheDayListsItsColumnsAndAsksForTheLogin() throws Exception {
+        ContentHosts.start();
+        View page = open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
+        assertTrue("the node is built", ContentHosts.await(() -> StartTest.find(page, MessageListQs.class) != null));
+        ListView list = StartTest.find(page, MessageListQs.class).findViewById(R.id.messageListView);
+        assertTrue("the news shows", ContentHosts.await(() -> list.getCount() == 4));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((unnamed.ZixunDetail) list.getItemAtPosition(i)).getTitle());
+        }
+        assertEquals(List.of("西哥解盘：指数放量上攻，关注券商与半导体", "江北嘴早茶：外围市场回暖，A股有望高开",
+                "专家看市：震荡格局未改，控制仓位", "江北嘴早茶：政策预期升温"), titles);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("您还未登录，请先登录"));
     }
 }

@@ -39,7 +39,7 @@ import unnamed.SubStateMessage;
 import unnamed.SdkInterface;
 import unnamed.SdkInterfaceImpl;
 import unnamed.BundledRequest;
-import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
 import unnamed.IdeaFeedbackNode;
 import unnamed.PageEventListener;
 import unnamed.FirstpageNodeQs1;
@@ -146,7 +146,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
             // Square items: width and height are both itemWidth.
             private LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(itemWidth, itemWidth);
             @Override
-            public ViewGroup.LayoutParams getItemLayoutParams() {
+            public ViewGroup.LayoutParams getPageLayoutParams() {
                 itemParams.gravity = Gravity.CENTER_VERTICAL;
                 return itemParams;
             }
@@ -166,13 +166,13 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
             }
 
             @Override
-            public AbsListView.LayoutParams getGridItemLayoutParams() {
+            public AbsListView.LayoutParams getItemLayoutParams() {
                 // Returning null leaves grid item sizing to the caller.
                 return null;
             }
 
             @Override
-            public void setContainerLayout(ViewGroup group) {
+            public void attachPager(ViewGroup group) {
                 LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) group.getLayoutParams();
                 // Room for exactly two rows, e.g. itemWidth 100 and spacing 5 gives a height of
                 // 205; a third row would be cut off.
@@ -183,7 +183,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
             }
 
             @Override
-            public boolean onItemClick(EntryListQs.Item item) {
+            public boolean interceptItemClick(EntryListQs.Item item) {
                 // Only URLs that carry this page's qsid and a webid take this path; the webid
                 // becomes the action id.
                 if (item.jumpUrl != null && item.jumpUrl.contains("qsid=" + FirstPageXiNan.getQsId(FirstPageXiNan.this)) && item.jumpUrl.contains("webid")) {
@@ -361,7 +361,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam arg) {
+    public void parseRuntimeParam(BridgeMessage arg) {
     }
 
     @Override

@@ -34,12 +34,12 @@ import unnamed.FirstPageItem;
 import unnamed.GotoFrameAction;
 import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
-import unnamed.JsonParser;
+import unnamed.JsonUtils;
 import unnamed.NodeCallback;
 import unnamed.ProductInfo;
-import unnamed.ServerSettings;
 import unnamed.SubStateMessage;
 import unnamed.TimeUtil;
+import unnamed.UserInfo;
 import unnamed.UserInfoManager2;
 import unnamed.XinanConfig;
 import unnamed.ZixunDetail;
@@ -101,16 +101,16 @@ public class MessageListQs extends AbsFirstpageNodeQs {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ZixunDetail detail = (ZixunDetail) parent.getAdapter().getItem(position);
-                String categoryID = detail.getCategoryId();
+                String categoryID = detail.getForumId();
                 // An item with no category id opens nothing.
                 if (categoryID != null) {
                     //校验 栏目权限
                     boolean isExc = isExcluded(categoryID);
                     if (!isExc) {
-                        ServerSettings userSettings = UserInfoManager2.getInstance().getActiveUser();
+                        UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
                         ProductInfo info = UserInfoManager2.getInstance().getProductInfo();
                         //非当天数据,不用登录
-                        boolean isToday = HexinUtils.checkTimeIsToday(detail.getTime());
+                        boolean isToday = HexinUtils.checkTimeIsToday(detail.getCreateTime());
                         if (isToday) {
                             if (userSettings == null) {
                                 showLoginPrompt(MessageListQs.this);
@@ -168,11 +168,11 @@ public class MessageListQs extends AbsFirstpageNodeQs {
 
     private void showPurchaseDialog() {
         Resources resources = getResources();
-        ServerSettings userSettings = UserInfoManager2.getInstance().getActiveUser();
+        UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
         String message = resources.getString(R.string.xi_sjts);
         if (userSettings != null) {
             String productInfo = userSettings.getProductName();
-            String expireDate = userSettings.getExpireDate();
+            String expireDate = userSettings.getEndDate();
             // The format runs only with a product name; the expiry date may still be null and
             // prints as "null".
             if (productInfo != null) {
@@ -264,17 +264,17 @@ public class MessageListQs extends AbsFirstpageNodeQs {
         try {
             // Asks for page "1", "8" items, and today's date.
             ZixunDetail material = new ZixunDetail(columnIds, TITLEPAGESIZE, "1", "0", TimeUtil.getToday());
-            ServerSettings userSettings = UserInfoManager2.getInstance().getActiveUser();
-            HttpRequestBuilder builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
-            HttpRequest3 requestJob = ((HttpRequest3) builder.setCertConfig(CustomCertConfig.INSTANCE))
-                    .setParams(material.getRequestParams());
+            UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
+            HttpRequest3 builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
+            HttpRequest3 requestJob = ((HttpRequest3) builder.setSslConfig(CustomCertConfig.INSTANCE))
+                    .params(material.buildQueryParams());
             if (userSettings != null && userSettings.getDictSale() != null) {
                 // dictsale is sent only when the user has one; without it the server gets the
                 // request without that field.
                 requestJob.addParam("dictsale", userSettings.getDictSale());
             }
-            String nodeData = requestJob.execute();
-            String newsList = (String) JsonParser.parseObject(nodeData).get("result");
+            String nodeData = requestJob.requestString();
+            String newsList = (String) JsonUtils.parseObject(nodeData).get("result");
             List<ZixunDetail> detailList = ZixunDetail.parseList(newsList);
 
             // The same response is parsed twice: once for the result list and once for totalCount.
@@ -357,7 +357,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
             // theme.
             holder.titleView.setText(items.get(position).getTitle());
             holder.titleView.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_text_color));
-            holder.sourceView.setText(TimeUtil.formatTime(items.get(position).getTime()));
+            holder.sourceView.setText(TimeUtil.formatTime(items.get(position).getCreateTime()));
             holder.sourceView.setTextColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_menu_text_color));
             convertView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.xn_user_center_item_bg_color));
             return convertView;

@@ -282,6 +282,10 @@ data += page(3649, '', 0, 849) + page(3652, '', 0, 857)
 data += page(2931, '', 0, 2931)
 # The NEEQ trading home on the frame its own requests name, 3300 (page 670, ZxgzHomePage).
 data += page(3300, '', 0, 670)
+# The broker's 解读座 page on its page id 454 (PagenaviJDZXiNan: the news and finance tabs).
+data += page(454, '', 0, 454)
+# The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).
+data += page(480, '', 0, 480)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -1,0 +1,125 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ViewSwitcher;
+
+import com.evtanix.android.component.qs.xinan.FirstPageXiNan;
+import com.evtanix.android.component.qs.xinan.MessageListQs;
+import com.evtanix.android.component.qs.xinan.PagenaviJDZXiNan;
+import com.evtanix.android.xinan.ZiXunType;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+
+/**
+ * The broker's pages opened on their page ids: its content pages (job 38) and its home page (jobs 6 and 74), whose
+ * nodes come from the HTTP hosts' replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class XinanPagesTest {
+
+    private Activity hexin;
+
+    private View open(GotoFrameAction action, Class<?> page) throws Exception {
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        idle();
+        MiddlewareProxy.executorAction(action);
+        idle();
+        assertEquals("the frame is current", action.getFrameId(), MiddlewareProxy.getCurrentPageId());
+        View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
+        assertNotNull("its page shows", shown);
+        return shown;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(view, texts);
+        return texts;
+    }
+
+    /**
+     * Job 38: the 解读座 page (454) opens on its news tab, which asks a signed-out user to log in; the finance tab
+     * switches to the products' browser, and a news parameter handed to the page brings the news tab back.
+     */
+    @Test
+    public void jdzPageSwitchesBetweenNewsAndFinance() throws Exception {
+        PagenaviJDZXiNan page = (PagenaviJDZXiNan) open(new GotoFrameAction(1, 454), PagenaviJDZXiNan.class);
+        ViewSwitcher tabs = page.findViewById(R.id.vs_jdz);
+        assertEquals(R.id.view_zixun, tabs.getCurrentView().getId());
+        assertTrue("signed out, the news asks for the login: " + shownTexts(tabs.getCurrentView()),
+                shownTexts(tabs.getCurrentView()).contains("无法查看，请先登录"));
+
+        page.findViewById(R.id.rb_licai_product).performClick();
+        idle();
+        assertEquals("the finance tab shows", R.id.view_finance, tabs.getCurrentView().getId());
+        assertNotNull(StartTest.find(tabs.getCurrentView(), com.evtanix.android.component.Browser.class));
+
+        page.parseRuntimeParam(new BridgeMessage(63, ZiXunType.JDZZX));
+        idle();
+        assertEquals("a news parameter brings the news tab back", R.id.view_zixun, tabs.getCurrentView().getId());
+    }
+
+    /**
+     * Job 6: the broker's home page (480) builds the served node list with its own node kinds: the entry grid shows
+     * under its own title bar.
+     */
+    @Test
+    public void brokerHomeShowsTheServedNodes() throws Exception {
+        ContentHosts.start();
+        FirstPageXiNan page = (FirstPageXiNan) open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
+        assertTrue("the entries show", ContentHosts.await(() -> shownTexts(page).containsAll(List.of("搜索", "消息中心", "设置"))));
+        assertNotNull("its own title bar", page.naviBar.getParent());
+    }
+
+    /**
+     * Job 74: the home page's news of the day (MessageListQs) lists the served news of its two columns, newest first;
+     * today's news asks a signed-out user to log in first.
+     */
+    @Test
+    public void newsOfTheDayListsItsColumnsAndAsksForTheLogin() throws Exception {
+        ContentHosts.start();
+        View page = open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
+        assertTrue("the node is built", ContentHosts.await(() -> StartTest.find(page, MessageListQs.class) != null));
+        ListView list = StartTest.find(page, MessageListQs.class).findViewById(R.id.messageListView);
+        assertTrue("the news shows", ContentHosts.await(() -> list.getCount() == 4));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            titles.add(((unnamed.ZixunDetail) list.getItemAtPosition(i)).getTitle());
+        }
+        assertEquals(List.of("西哥解盘：指数放量上攻，关注券商与半导体", "江北嘴早茶：外围市场回暖，A股有望高开",
+                "专家看市：震荡格局未改，控制仓位", "江北嘴早茶：政策预期升温"), titles);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("您还未登录，请先登录"));
+    }
+}

@@ -59,7 +59,7 @@ import unnamed.DataReceiver2;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
-import unnamed.StockRequest;
+import unnamed.TradeOptionHelper;
 
 public class DbpplTransaction extends MRelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener
         , View.OnKeyListener, StockWDMMView.SelectListener {
@@ -67,7 +67,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
     private int originalBottomMargin;
     private int contentHeight;
     private StockItem stockInfo;
-    private StockRequest queryRequest;
+    private TradeOptionHelper queryRequest;
     private StockWDMMView fiveLevelView;
     private TextView dietingPriceText;
     private TextView zhangtingPriceText;
@@ -500,7 +500,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
             }
 
             @Override
-            public void onPriceTypeChange(int type) {
+            public void onPriceTypeChanged(int type) {
                 // 0为限价，其他为市价
                 if (type == 0) {
                     getPriceTypeToggle(DbpplTransaction.this).setText("限");
@@ -957,9 +957,9 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         } else {
             // For buys, a notice from the last quote reply is URL-decoded and added under the tip
             // text.
-            if (queryRequest != null && !TextUtils.isEmpty(queryRequest.getNotice())) {
+            if (queryRequest != null && !TextUtils.isEmpty(queryRequest.getSelectedValue())) {
                 TextView confirmText = (TextView) contentView.findViewById(R.id.confirm_text);
-                confirmText.setText(confirmText.getText().toString() + "\n\n" + InteractManager.decodeText(URLDecoder.decode(queryRequest.getNotice())));
+                confirmText.setText(confirmText.getText().toString() + "\n\n" + InteractManager.decodeText(URLDecoder.decode(queryRequest.getSelectedValue())));
             }
         }
 
@@ -1135,10 +1135,10 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         }
 
         if (queryRequest == null) {
-            queryRequest = new StockRequest(REQUEST_FUNCTION_ID);
+            queryRequest = new TradeOptionHelper(REQUEST_FUNCTION_ID);
         }
         queryRequest.setStockInfo(stockInfo);
-        queryRequest.parseReply(cs, true);
+        queryRequest.parseCtrlStruct(cs, true);
     }
 
     @Override

@@ -266,8 +266,8 @@ data += page(369, '', 0, 369)
 data += page(555, '', 0, 555)
 # The credit account's batch collateral buy and sale on their page ids 939 and 962 (DbpplTransaction).
 data += page(939, '', 0, 939) + page(962, '', 0, 962)
-# The stock options' entrust query on its page id 763 (StockOptionWeiTuoQuery).
-data += page(763, '', 0, 763)
+# The stock options' entrust query and exercise on their page ids 763 (StockOptionWeiTuoQuery), 766 (StockOptionXQ).
+data += page(763, '', 0, 763) + page(766, '', 0, 766)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

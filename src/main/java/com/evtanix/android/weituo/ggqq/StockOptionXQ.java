@@ -548,7 +548,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
         for (int i = 0; i < FIELD_IDS.length; i++) {
             // Each column array is indexed up to row, so it is expected to hold at least as many
             // entries as the table has rows.
-            String[] values = data.getData(data.getDataType(FIELD_IDS[i]));
+            String[] values = data.getData(FIELD_IDS[i]);
             if (values == null) {
                 continue;
             }

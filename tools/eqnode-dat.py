@@ -266,8 +266,9 @@ data += page(369, '', 0, 369)
 data += page(555, '', 0, 555)
 # The credit account's batch collateral buy and sale on their page ids 939 and 962 (DbpplTransaction).
 data += page(939, '', 0, 939) + page(962, '', 0, 962)
-# The stock options' entrust query and exercise on their page ids 763 (StockOptionWeiTuoQuery), 766 (StockOptionXQ).
-data += page(763, '', 0, 763) + page(766, '', 0, 766)
+# The stock options' entrust query, exercise and combined exercise on their page ids 763 (StockOptionWeiTuoQuery),
+# 766 (StockOptionXQ), 1356 (StockOptionZhxq).
+data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

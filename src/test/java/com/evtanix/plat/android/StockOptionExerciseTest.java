@@ -36,7 +36,7 @@ public class StockOptionExerciseTest {
         Activity hexin = CreditBuyTest.loginTrade();
         StockOptionXQ page = (StockOptionXQ) CreditBuyTest.open(hexin, 766, StockOptionXQ.class);
         ListView rows = page.findViewById(R.id.dragable_listview);
-        assertTrue("the contracts held show", idle(10, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+        assertTrue("the contracts held show", idle(10, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         TextView cost = page.findViewById(R.id.wt_qq_xq_buy_couldbuy_price);
         assertEquals("浦发购12月1000", ((TextView) page.findViewById(R.id.hyinfo)).getText().toString());
@@ -56,6 +56,6 @@ public class StockOptionExerciseTest {
         assertTrue("the exercise is done: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("行权申请已提交"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        assertTrue("the contract leaves the list", idle(10, () -> rows.getAdapter().getCount() == 0));
+        assertTrue("the contract leaves the list", idle(10, () -> rows.getAdapter().getCount() == 1));
     }
 }

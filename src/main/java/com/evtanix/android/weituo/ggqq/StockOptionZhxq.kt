@@ -197,14 +197,14 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     digitalkeyboard.addFocusWatcher(HexinKeyboard.FocusWatcher(stockCodeEdit, 3))
     digitalkeyboard.addFocusWatcher(HexinKeyboard.FocusWatcher(quantityEdit, 3))
     digitalkeyboard.setKeyboardListener(object : KeyboardEvents.KeyboardListener {
-      // Kept between onShow and onHide so the same offset is reversed on hide.
+      // Kept between onKeyboardShow and onKeyboardHide so the same offset is reversed on hide.
       private var scrollOffset: Int = 0
 
-      override fun onShow(type: Int, view: View) {
+      override fun onKeyboardShow(type: Int, view: View) {
         scrollOffset = scrollForQuantityField(view)
       }
 
-      override fun onHide(type: Int, view: View) {
+      override fun onKeyboardHide(type: Int, view: View) {
         scrollBack(scrollOffset)
       }
     })
@@ -428,7 +428,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
   }
 
   override fun handleTextDataReply(struct: ResultMessage): Boolean {
-    if (struct.functionId == TEXT_REPLY_FUNC_ID) {
+    if (struct.id == TEXT_REPLY_FUNC_ID) {
       val trimedContent = struct.content
       showConfirmDialog(trimedContent)
       return true
@@ -532,8 +532,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
         // In this mode the price from the ext table overwrites the first contract's price on the
         // UI thread.
         if (isJinZheng) {
-          val extDataTable = struct.getExtDataTable()
-          val price = extDataTable[FIELD_PRICE]
+          val price = struct.getExtData(FIELD_PRICE)
           handler.post(object : Runnable {
             override fun run() {
               contract1PriceView?.setText(price as CharSequence?)

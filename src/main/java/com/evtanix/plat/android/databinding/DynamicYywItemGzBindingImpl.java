@@ -182,22 +182,22 @@ public class DynamicYywItemGzBindingImpl extends DynamicYywItemGzBinding {
             if ((dirtyFlags & 0x13L) != 0) {
 
                     if (bean != null) {
-                        beanIcon = bean.getIcon();
+                        beanIcon = bean.getLabel();
                     }
             }
             if ((dirtyFlags & 0x11L) != 0) {
 
                     if (bean != null) {
-                        beanSubtitleVisibility = bean.getSubtitleVisibility();
+                        beanSubtitleVisibility = bean.getDescriptionVisibility();
                         beanIconVisibility = bean.getIconVisibility();
                         beanTitleVisibility = bean.getTitleVisibility();
-                        beanIconBackground = bean.getIconBackground();
+                        beanIconBackground = bean.getIconResource();
                     }
             }
             if ((dirtyFlags & 0x19L) != 0) {
 
                     if (bean != null) {
-                        beanSubtitle = bean.getSubtitle();
+                        beanSubtitle = bean.getDescriptionSpan();
                     }
             }
             if ((dirtyFlags & 0x15L) != 0) {

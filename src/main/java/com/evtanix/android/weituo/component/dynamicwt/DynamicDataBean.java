@@ -191,38 +191,8 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
         return TextUtils.isEmpty(iconName) ? View.GONE : View.VISIBLE;
     }
 
-    /** The grid item's subtitle: the span a page set (setSubtitleText), else the configured text. */
-    @Bindable
-    public SpannableStringBuilder getSubtitle() {
-        if (null == subtitleText && !TextUtils.isEmpty(subtitle)) {
-            return new SpannableStringBuilder(subtitle);
-        }
-        return subtitleText;
-    }
-
-    public SpannableStringBuilder subtitleText;
-    public void setSubtitleText(SpannableStringBuilder span) {
-        this.subtitleText = span;
-        notifyPropertyChanged(37);
-    }
-
-    public int getSubtitleVisibility() {
-        return TextUtils.isEmpty(getSubtitle()) ? View.GONE : View.VISIBLE;
-    }
-
-    public int getTitleVisibility() {
-        return TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE;
-    }
-
-    /** The grid item's badge: the image address that label holds (the list item shows it the same way). */
-    @Bindable
-    public String getIcon() {
-        return label;
-    }
-
-    /** The grid item's icon: the bundled dynamic_wt_ image that iconName names. */
-    public int getIconBackground() {
-        return getIconResource();
+    public String getSubtitle() {
+        return subtitle;
     }
 
     public void setUrl(String url) {
@@ -291,6 +261,10 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
 
     public String getTooltip() {
         return tooltip;
+    }
+
+    public int getTitleVisibility() {
+        return TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE;
     }
 
     public int getDescriptionVisibility() {

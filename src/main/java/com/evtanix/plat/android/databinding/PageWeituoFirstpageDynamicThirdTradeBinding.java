@@ -44,25 +44,25 @@ public abstract class PageWeituoFirstpageDynamicThirdTradeBinding extends ViewDa
   public final View SeplineHorizontal01;
 
   @NonNull
-  public final LinearLayout arrangeLeftLayout;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final Button arrangeLeftTextView;
+  public final Button actionButton;
 
   @NonNull
-  public final SelfFontTextView arrangeMyFont;
+  public final SelfFontTextView titleText;
 
   @NonNull
-  public final LinearLayout arrangeSet;
+  public final LinearLayout outerLayout;
 
   @NonNull
-  public final LinearLayout arrangeTiding;
+  public final LinearLayout menuLayout;
 
   @NonNull
   public final Button arrangeTradeTextView;
 
   @NonNull
-  public final TextView assetTotalValue;
+  public final TextView menuItemText;
 
   @NonNull
   public final RelativeLayout assetTotalaweltLayout;
@@ -98,10 +98,10 @@ public abstract class PageWeituoFirstpageDynamicThirdTradeBinding extends ViewDa
   public final TextView panelListIndicatorLayout;
 
   @NonNull
-  public final RecyclerView rlvGotoList;
+  public final RecyclerView upperRecyclerView;
 
   @NonNull
-  public final RecyclerView rlvTiding;
+  public final RecyclerView lowerRecyclerView;
 
   /**
    * Pull-to-refresh container holding the scrollable page content.
@@ -118,14 +118,14 @@ public abstract class PageWeituoFirstpageDynamicThirdTradeBinding extends ViewDa
    */
   public PageWeituoFirstpageDynamicThirdTradeBinding(Object _bindingComponent, View _root,
       int _localFieldCount, RelativeLayout ArrangeFund, TextView arrangeFundTextView,
-      ImageView ImageView01, View SeplineHorizontal01, LinearLayout arrangeLeftLayout,
-      Button arrangeLeftTextView, SelfFontTextView arrangeMyFont, LinearLayout arrangeSet,
-      LinearLayout arrangeTiding, Button arrangeTradeTextView, TextView assetTotalValue,
+      ImageView ImageView01, View SeplineHorizontal01, LinearLayout contentLayout,
+      Button actionButton, SelfFontTextView titleText, LinearLayout outerLayout,
+      LinearLayout menuLayout, Button arrangeTradeTextView, TextView menuItemText,
       RelativeLayout assetTotalaweltLayout, View assetTotaltopLine, View lineArrangeFound,
       View lineAssetOne, View lineAssetThree, View lineAssetTwo, View lineBg,
       RelativeLayout panelBottom, TextView panelBottomTextView,
       ImageView panelFamilyListIndicatorLayout, TextView panelListIndicatorLayout,
-      RecyclerView rlvGotoList, RecyclerView rlvTiding,
+      RecyclerView upperRecyclerView, RecyclerView lowerRecyclerView,
       PullToRefreshScrollViewForDynamicWt scrollView, LinearLayout webViewContainer) {
     // Stores the binding component and local field count before any view fields are assigned.
     super(_bindingComponent, _root, _localFieldCount);
@@ -133,13 +133,13 @@ public abstract class PageWeituoFirstpageDynamicThirdTradeBinding extends ViewDa
     this.arrangeFundTextView = arrangeFundTextView;
     this.ImageView01 = ImageView01;
     this.SeplineHorizontal01 = SeplineHorizontal01;
-    this.arrangeLeftLayout = arrangeLeftLayout;
-    this.arrangeLeftTextView = arrangeLeftTextView;
-    this.arrangeMyFont = arrangeMyFont;
-    this.arrangeSet = arrangeSet;
-    this.arrangeTiding = arrangeTiding;
+    this.contentLayout = contentLayout;
+    this.actionButton = actionButton;
+    this.titleText = titleText;
+    this.outerLayout = outerLayout;
+    this.menuLayout = menuLayout;
     this.arrangeTradeTextView = arrangeTradeTextView;
-    this.assetTotalValue = assetTotalValue;
+    this.menuItemText = menuItemText;
     this.assetTotalaweltLayout = assetTotalaweltLayout;
     this.assetTotaltopLine = assetTotaltopLine;
     this.lineArrangeFound = lineArrangeFound;
@@ -151,8 +151,8 @@ public abstract class PageWeituoFirstpageDynamicThirdTradeBinding extends ViewDa
     this.panelBottomTextView = panelBottomTextView;
     this.panelFamilyListIndicatorLayout = panelFamilyListIndicatorLayout;
     this.panelListIndicatorLayout = panelListIndicatorLayout;
-    this.rlvGotoList = rlvGotoList;
-    this.rlvTiding = rlvTiding;
+    this.upperRecyclerView = upperRecyclerView;
+    this.lowerRecyclerView = lowerRecyclerView;
     this.scrollView = scrollView;
     this.webViewContainer = webViewContainer;
   }

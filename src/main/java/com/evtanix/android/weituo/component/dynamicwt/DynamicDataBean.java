@@ -263,6 +263,10 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
         return tooltip;
     }
 
+    public int getTitleVisibility() {
+        return TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE;
+    }
+
     public int getDescriptionVisibility() {
         return TextUtils.isEmpty(description) ? View.GONE : View.VISIBLE;
     }

@@ -43,6 +43,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** The NEEQ issuance list (HangQingXinSanBanFxfsTable), its layers the issues of one method. */
     static final int PAGE_NEEQ_ISSUES = 1542;
     static final String[] ISSUE_LAYERS = {"xunjia_fxfs", "shengou_fxfs"};
+    /** An HK or US sector's members (HkUsBankuaiGeguRefreshView), the sector's code in stockcode. */
+    static final int FRAME_HKUS_SECTOR = 2283;
 
     private final Market market;
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
@@ -75,6 +77,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             issues(request, to);
         } else if (request.pageId == PAGE_CONNECT_QUOTA) {
             quota(request, to);
+        } else if (request.frameId == FRAME_HKUS_SECTOR) {
+            ranking(request, to);
         } else if (!connectList(request.get("marketId", "")).isEmpty()) {
             List<Market.Stock> list = connectList(request.get("marketId", ""));
             int sortId = request.getInt("sortid", 34818);
@@ -257,8 +261,8 @@ public class QuoteDesk implements QuoteServer.Desk {
         String marketId = request.get("marketId", request.get("marketcode", ""));
         String futures = request.get("classifyId", "");
         String sector = futures.isEmpty() ? request.get("blockid", request.get("sectorcode", "")) : "qh" + futures;
-        List<Market.Stock> list = new ArrayList<>();
-        for (Market.Stock stock : market.stocks.values()) {
+        List<Market.Stock> list = request.frameId == FRAME_HKUS_SECTOR ? connectList(request.get("stockcode", "")) : new ArrayList<>();
+        for (Market.Stock stock : request.frameId == FRAME_HKUS_SECTOR ? List.<Market.Stock>of() : market.stocks.values()) {
             boolean asked = !sector.isEmpty() ? sector.equals(stock.sector)
                     : marketId.equals(stock.market) || !market.hasMarket(marketId) && !stock.isIndex();
             if (asked) {

@@ -240,4 +240,29 @@ public class TableModel {
     public String getCell(int row, int columnId) {
         return getValueById(row, columnId);
     }
+
+    /**
+     * Keeps this window's stocks (names, codes, markets) and the tapped row for the quote page to
+     * step through; a position counted in the full list loses the window's start row first.
+     */
+    public void recordClickPosition(int position, boolean fullListIndex) {
+        DataSeries names = new DataSeries();
+        DataSeries codes = new DataSeries();
+        DataSeries markets = new DataSeries();
+        java.util.List<String> marketIds = new ArrayList<String>();
+        for (int row = 0; row < getRows(); row++) {
+            names.add(getValueById(row, 55));
+            codes.add(getValueById(row, 4));
+            String marketId = getValueById(row, 34338);
+            markets.add(marketId);
+            marketIds.add(marketId);
+        }
+        LandCurveData data = new LandCurveData();
+        data.setPointCount(fullListIndex ? position - startIndex : position);
+        data.setXData(names);
+        data.setYData(codes);
+        data.setExtraData(markets);
+        data.setSmooth(com.evtanix.util.HexinUtils.isAllSameMarketIdInList(marketIds));
+        com.evtanix.middleware.MiddlewareProxy.saveTitleLabelListStruct(data);
+    }
 }

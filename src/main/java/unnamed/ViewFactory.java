@@ -134,6 +134,15 @@ public class ViewFactory {
         return createBackImage(context, icon);
     }
 
+    /** A title bar image button with the icon and its tap listener. */
+    public static View createImageView(Context context, int icon, OnClickListener listener) {
+        View view = createBackImage(context, icon);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+        return view;
+    }
+
     /** The title bar's back button: the back image, a tap goes back one page. */
     public static View createBackView(Context context) {
         View backView = createBackImage(context, R.drawable.back);

@@ -17,14 +17,12 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionRequest;
-import unnamed.ChangeListener;
+import unnamed.ChangeListener2;
 import unnamed.ComponentContainer;
 import unnamed.ContainerInfo;
-import unnamed.FrameActionRequest;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
-import unnamed.StockSubStateMessage;
 import unnamed.SubStateMessage;
 import unnamed.TableModel;
 import unnamed.TitleStruct;
@@ -36,7 +34,7 @@ import unnamed.ViewFactory;
  * header and the row model all come from the child refresh view, and the sort state lives in the
  * shared ColumnDragableTable table under key 5000.
  */
-public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentContainer,AdapterView.OnItemClickListener,ChangeListener, ContainerInfo{
+public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentContainer,AdapterView.OnItemClickListener,ChangeListener2, ContainerInfo{
     private static final String TAG = "HkUsBankuaiGeguContainer";
     private HkUsBankuaiGeguRefreshView refreshView;
     private DragableListViewItemExt header;
@@ -74,7 +72,7 @@ public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentC
                 refreshView.request();
                 StatisticsUtil.reportClick("refresh",true);
             }
-        }):ViewFactory.createDefaultView(getContext()));
+        }):ViewFactory.createBlankView(getContext()));
         return title;
     }
 
@@ -177,8 +175,8 @@ public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentC
             StatisticsUtil.reportItemClick((position + 1) + "",
                     2360, null, true,
                     stock.code);
-            ActionRequest request = new FrameActionRequest(1, 2360, (byte)1, null);
-            SubStateMessage message = new StockSubStateMessage(1,stock);
+            ActionRequest request = new ActionRequest(1, 2360, (byte)1, null);
+            SubStateMessage message = new SubStateMessage(1,stock);
             message.markStockParam();
             request.setParam(message);
             MiddlewareProxy.executorAction(request);

@@ -26,7 +26,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
  * 港美股-板块列表
  */
 
-public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView implements DataReceiver, PageComponent, DragableListViewItemExt.HeaderClickListener,AbsListView.OnScrollListener,PullToRefreshExpandableListView.OnRefreshListener {
+public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView implements DataReceiver2, PageComponent, DragableListViewItemExt.HeaderClickListener,AbsListView.OnScrollListener,PullToRefreshExpandableListView.OnRefreshListener {
     private static int MODE_INIT = 1;
     private static int MODE_TOP = 0;
     private static int MODE_PREV = 2;
@@ -328,10 +328,10 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         stockCode = extra.code;
         // Market 4098 turns on Hong Kong mode. Nothing here sets hk back to false, so a later US
         // parameter on the same view keeps the Hong Kong mode.
-        if(extra.getMarket() == 4098){
+        if(extra.getIndex() == 4098){
             hk = true;
         }
-        sortOrder = extra.getSortOrder();
+        sortOrder = extra.getFlags();
     }
 
     private int lastFirstVisible = -1;
@@ -349,7 +349,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     @Override
     public void receive(ResponseData response) {
         TableModel mtable;
-        if (tableStruct != null && response instanceof StuffTableStruct && tableStruct.ids != null) {
+        if (tableStruct != null && response instanceof StuffTableStruct && tableStruct.columnIds != null) {
             // A reply that fails to convert is dropped without a trace, so the current rows stay
             // on screen.
             mtable = StuffTableConverter.buildTableData(response, tableStruct, selectableColumns);
@@ -569,8 +569,8 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
             if (data != null) {
                 model = data;
                 int colCount = model.columnCount;
-                if (model.getColumns() != null) {
-                    colCount = model.getColumns().length;
+                if (model.getIds() != null) {
+                    colCount = model.getIds().length;
                 }
                 flags = new int[colCount];
                 for (int i = 0; i < colCount; i++) {

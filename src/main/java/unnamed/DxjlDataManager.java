@@ -13,6 +13,8 @@ import java.util.List;
 public class DxjlDataManager {
     private static final DxjlDataManager ALL = new DxjlDataManager(false);
     private static final DxjlDataManager SELF_STOCK = new DxjlDataManager(true);
+    /** The sectors' alerts (the stock page's alert block, its sectors tab). */
+    private static final DxjlDataManager SECTOR = new DxjlDataManager(false);
 
     private final boolean selfStocksOnly;
 
@@ -28,6 +30,10 @@ public class DxjlDataManager {
 
     public static DxjlDataManager getSelfStockManager() {
         return SELF_STOCK;
+    }
+
+    public static DxjlDataManager getSectorManager() {
+        return SECTOR;
     }
 
     /** The alerts of newList that are about a self stock. */
@@ -59,5 +65,22 @@ public class DxjlDataManager {
 
     public List<DxjlItem> getDataList() {
         return dataList;
+    }
+
+    /** Keeps list (none for null) as the kept alerts. */
+    public void setDataList(List<DxjlItem> list) {
+        dataList = list != null ? new ArrayList<DxjlItem>(list) : new ArrayList<DxjlItem>();
+    }
+
+    /** newList before cache, once each; on the self stocks' tab (barType 1) only newList's self stock alerts. */
+    public static List<DxjlItem> mergeCache(List<DxjlItem> cache, List<DxjlItem> newList, int barType) {
+        LinkedHashSet<DxjlItem> merged = new LinkedHashSet<DxjlItem>();
+        if (newList != null) {
+            merged.addAll(barType == 1 ? SELF_STOCK.filterData(newList) : newList);
+        }
+        if (cache != null) {
+            merged.addAll(cache);
+        }
+        return new ArrayList<DxjlItem>(merged);
     }
 }

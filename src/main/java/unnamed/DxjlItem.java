@@ -45,6 +45,16 @@ public class DxjlItem {
         return value;
     }
 
+    /** The kind's title (DxjlSettingHelper.getTitle). */
+    public String getTypeName() {
+        return DxjlSettingHelper.getTitle(dataId);
+    }
+
+    /** Red for the rising kinds (1 to 4), green for the falling ones (5 to 8). */
+    public int getColorType() {
+        return dataId <= 4 ? 0xFFFF0000 : 0xFF00FF00;
+    }
+
     /** An alert of a kind that needs a level the user does not have. */
     public boolean isBlocked() {
         return DxjlSettingHelper.isLevelLimited(DxjlSettingHelper.getLevelLimit(dataId)) && !DxjlSettingHelper.isLevel2();

@@ -27,6 +27,17 @@ public class DxjlSettingHelper {
 
     private static final String KEY_RED_TIP = "sp_key_red_tip_dismissed";
 
+    private static final String KEY_BOTTOM_MODE = "sp_key_bottom_mode";
+
+    private static final String KEY_EXPANDED = "sp_key_expanded";
+
+    private static final String KEY_INFO_TIP = "sp_key_info_tip_handled";
+
+    private static final String KEY_SETTING_TIP = "sp_key_setting_tip_handled";
+
+    /** The alerts the stock page's alert block asks and shows at most. */
+    public static int maxCount = 6;
+
     /** The kinds of alert, in the order the settings page lists them. */
     public static final int[] ALL_IDS = {1, 2, 3, 4, 5, 6, 7, 8};
 
@@ -129,5 +140,41 @@ public class DxjlSettingHelper {
 
     public static void showLevelTip(int level, String title) {
         Toast.makeText(HexinApplication.getInstance(), title, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Whether the stock page's alert block sits first in its parent (bottom mode, the default) or last. */
+    public static boolean isBottomMode() {
+        return PreferenceUtil.getBoolean(SP_NAME, KEY_BOTTOM_MODE, true);
+    }
+
+    /** Whether the stock page's alert block shows its list (folded until the user unfolds it). */
+    public static boolean isExpanded() {
+        return PreferenceUtil.getBoolean(SP_NAME, KEY_EXPANDED, false);
+    }
+
+    public static void saveExpandState(boolean expanded) {
+        PreferenceUtil.putBoolean(SP_NAME, KEY_EXPANDED, expanded);
+    }
+
+    /** The settings are read from the preferences at each call: nothing is held to refresh. */
+    public static void refreshSettings() {
+    }
+
+    /** The red tip of the alert block's entry text, until the user opens the alerts from it. */
+    public static boolean isInfoTipHandled() {
+        return PreferenceUtil.getBoolean(SP_NAME, KEY_INFO_TIP, false);
+    }
+
+    public static void onEntryClicked() {
+        PreferenceUtil.putBoolean(SP_NAME, KEY_INFO_TIP, true);
+    }
+
+    /** The red dot of the alert block's settings button, until the user opens the settings. */
+    public static boolean isSettingTipHandled() {
+        return PreferenceUtil.getBoolean(SP_NAME, KEY_SETTING_TIP, false);
+    }
+
+    public static void resetEntryState() {
+        PreferenceUtil.putBoolean(SP_NAME, KEY_SETTING_TIP, true);
     }
 }

@@ -38,7 +38,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.DxjlDataManager;
 import unnamed.DxjlItem;
-import unnamed.DxjlResponse;
+import unnamed.DxjlResult;
 import unnamed.DxjlParser;
 import unnamed.DeviceTypeUtil;
 import unnamed.ConfigManager3;
@@ -256,14 +256,14 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         // On the "all" tab the filtered and sorted list is computed but not assigned, so the
         // unfiltered merged list is still what gets displayed and cached below.
         if (getCurrentBarType() == INDEX_BAR_ALL) {
-            List<DxjlItem> filterList = DxjlDataManager.getInstance().filterList(resultDataList);//过滤
-            DxjlDataManager.getInstance().sortList(filterList, DxjlSettingHelper.maxCount);
+            List<DxjlItem> filterList = DxjlDataManager.getAllManager().filterData(resultDataList);//过滤
+            DxjlDataManager.getSelfStockManager().mergeData(filterList, DxjlSettingHelper.maxCount);
         }
 
         // On the self-stock tab the list is sorted and capped at maxCount before display; sector
         // data is used in arrival order.
         if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-            resultDataList = DxjlDataManager.getInstance().sortList(resultDataList, DxjlSettingHelper.maxCount);
+            resultDataList = DxjlDataManager.getSelfStockManager().mergeData(resultDataList, DxjlSettingHelper.maxCount);
         }
 
         LogUtil.logDebug("dxjl", "merged resultDataList size = " + (resultDataList != null ? resultDataList.size() : 0)
@@ -283,11 +283,11 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
             if (isCacheEmpty) //缓存为空才设置
             {
                 if (getCurrentBarType() == INDEX_BAR_ALL) {
-                    DxjlDataManager.getInstance().setAllCache(resultDataList);
+                    DxjlDataManager.getAllManager().setDataList(resultDataList);
                 } else if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-                    DxjlDataManager.getInstance().setSelfCache(resultDataList);
+                    DxjlDataManager.getSelfStockManager().setDataList(resultDataList);
                 } else if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-                    DxjlDataManager.getInstance().setBankuaiCache(resultDataList);
+                    DxjlDataManager.getSectorManager().setDataList(resultDataList);
                 }
             }
             updateHeaderInfo(resultDataList);
@@ -328,7 +328,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         if (selectIndex != barType) {
             barType = selectIndex;
             refreshData();
-            DxjlSettingHelper.saveBarType(selectIndex);
+            DxjlSettingHelper.saveSelectedIndex(selectIndex);
         }
     }
 
@@ -341,19 +341,19 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
             DxjlItem item = (DxjlItem) adapter.getItem(position);
             //拦截二级权限,再跳转完之前
             boolean stop = false;
-            if (item.isLevel2Required()) {
-                int level = DxjlSettingHelper.getLevelByCode(item.getStockCode());
-                if (DxjlSettingHelper.isLevel2Required(level) && !DxjlSettingHelper.isLevel2Enabled()) {
+            if (item.isBlocked()) {
+                int level = DxjlSettingHelper.getLevelLimit(item.getDataId());
+                if (DxjlSettingHelper.isLevelLimited(level) && !DxjlSettingHelper.isLevel2()) {
                     //显示二级权限对话框
-                    DxjlSettingHelper.showLevel2Dialog(DxjlSettingHelper.getLevel2Type(level),
+                    DxjlSettingHelper.showLevelTip(DxjlSettingHelper.getLevel(level),
                             getResources().getString(R.string.dxjl_level2_title));
                     stop = true;
                 }
             }
             if (!stop) {
-                String marketCode = item.getMarketCode();
-                String stockcode = item.getStockCodeValue();
-                String pushId = item.getDataId();
+                String marketCode = item.getMarketId();
+                String stockcode = item.getStockCode();
+                String pushId = String.valueOf(item.getDataId());
                 // Navigation needs the market code, stock code and push id all non-empty; if any
                 // is missing the click does nothing.
                 if (!TextUtils.isEmpty(marketCode) && !TextUtils.isEmpty(stockcode) && !TextUtils.isEmpty(pushId)) {
@@ -381,11 +381,11 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
     public List<DxjlItem> getListFromCache() {
         List<DxjlItem> list = null;
         if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-            list = DxjlDataManager.getInstance().getBankuaiCache();
+            list = DxjlDataManager.getSectorManager().getDataList();
         } else if (getCurrentBarType() == INDEX_BAR_ALL) {
-            list = DxjlDataManager.getInstance().getAllCache();
+            list = DxjlDataManager.getAllManager().getDataList();
         } else if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-            list = DxjlDataManager.getInstance().getSelfCache();
+            list = DxjlDataManager.getSelfStockManager().getDataList();
         }
 
         return list;
@@ -594,7 +594,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
      */
     private void loadStateFromSettings() {
         expanded = DxjlSettingHelper.isExpanded();
-        barType = DxjlSettingHelper.getBarType();
+        barType = DxjlSettingHelper.getSelectedIndex();
         indexBar.initBarButtons(INDEX_BAR_NAMES, barType);
     }
 
@@ -680,7 +680,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
      * the current tab.
      */
     public void requestRealTimeData() {
-        boolean auth = DxjlSettingHelper.isLevel2Enabled();
+        boolean auth = DxjlSettingHelper.isLevel2();
         MiddlewareProxy.request(6002, auth ? 1003 : 1004,
                 getInstanceId(), buildRequestParams(false, auth), true, true, false,
                 262144);
@@ -693,7 +693,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
      * stays registered if that tab was current.
      */
     public void requestStopRealTime() {
-        boolean auth = DxjlSettingHelper.isLevel2Enabled();
+        boolean auth = DxjlSettingHelper.isLevel2();
         MiddlewareProxy.request(6002, auth ? 1003 : 1004,
                 getInstanceId(), buildRequestParams(true, auth), true, true, false,
                 262144);
@@ -726,7 +726,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         return instance;
     }
 
-    private void handleResponse(final DxjlResponse response) {
+    private void handleResponse(final DxjlResult response) {
         // Parsing happens on the receiving thread, but the list and views are only touched inside
         // this posted runnable, which runs on the UI thread.
         post(new Runnable() {
@@ -734,11 +734,11 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
             public void run() {
                 if (response != null) {
                     LogUtil.logDebug("dxjl", "run()...");
-                    List<DxjlItem> dataList = response.getList();
+                    List<DxjlItem> dataList = response.getItems();
                     // An empty or null item list is skipped entirely, so it neither clears the
                     // list nor changes the header.
                     if (dataList != null && dataList.size() > 0) {
-                        handleResult(dataList, response.getStatus());
+                        handleResult(dataList, response.getResultCode());
                     }
                 } else if (requestingRealTime) // 请求后没有返回数据时清空当前tab的缓存
                 {
@@ -747,15 +747,15 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
                         // For the self-stock tab the manager is asked to sort a null list and the
                         // self cache is then shown, so the displayed list comes from whatever the
                         // manager leaves in that cache.
-                        DxjlDataManager.getInstance().sortList(null, DxjlSettingHelper.maxCount);
-                        nodataList = DxjlDataManager.getInstance().getSelfCache();
+                        DxjlDataManager.getSelfStockManager().mergeData(null, DxjlSettingHelper.maxCount);
+                        nodataList = DxjlDataManager.getSelfStockManager().getDataList();
                     } else if (getCurrentBarType() == INDEX_BAR_ALL) {
-                        DxjlDataManager.getInstance().setAllCache(null);
+                        DxjlDataManager.getAllManager().setDataList(null);
                         // Clearing the "all" tab also clears the self-stock cache, because the two
                         // tabs are cleared together here.
-                        DxjlDataManager.getInstance().setSelfCache(null); // 全部自选 一起 删除
+                        DxjlDataManager.getSelfStockManager().setDataList(null); // 全部自选 一起 删除
                     } else if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-                        DxjlDataManager.getInstance().setBankuaiCache(null);
+                        DxjlDataManager.getSectorManager().setDataList(null);
                     }
                     // On the "all" and sector tabs the adapter gets a new empty list, so the list
                     // view shows its no-data tip.
@@ -954,13 +954,13 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
                 BinaryResponse response = (BinaryResponse) resData;
                 // Only result type 5 is decoded as text; any other binary result is ignored
                 // without touching the list.
-                if (response.getResultType() == 5) {
+                if (response.getDataType() == 5) {
                     // The bytes are decoded with the platform default charset, so the parser sees
                     // whatever that charset yields for the payload.
                     String resultText = new String(response.getBytes());
                     LogUtil.logDebug("dxjl", "resultText:" + resultText);
                     if (!TextUtils.isEmpty(resultText)) {
-                        DxjlResponse dxjlResponse = DxjlParser.parseResponse(resultText);
+                        DxjlResult dxjlResponse = DxjlParser.parse(resultText);
                         handleResponse(dxjlResponse);
                     }
                 }
@@ -981,6 +981,6 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         if (adapter.b() != barType) {
             cache = getListFromCache();
         }
-        return DxjlDataManager.getInstance().mergeCache(cache, dataList, barType);
+        return DxjlDataManager.mergeCache(cache, dataList, barType);
     }
 }

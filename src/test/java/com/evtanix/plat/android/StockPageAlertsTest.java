@@ -1,0 +1,78 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtanix.android.component.fenshitab.component.FenshiDXJLComponent;
+import com.evtanix.android.component.fenshitab.view.HXCustomListView;
+import com.evtanix.app.QsConfigManager;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.ActionRequest;
+import unnamed.StockItem;
+import unnamed.SubStateMessage;
+
+/**
+ * Job 32: with the broker's switch on, a stock page's handicap block holds the short-term alerts (FenshiDXJLComponent).
+ * Unfolded, the self-stocks tab shows none while no self stock moved; the all tab shows the server's alerts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StockPageAlertsTest {
+
+    @Rule
+    public QuoteServerRule quotes = new QuoteServerRule();
+
+    @Test
+    public void stockPageAlertsShowTheServersAlertsOfTheChosenRange() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        java.lang.reflect.Field values = QsConfigManager.class.getDeclaredField("fmanagerValues");
+        values.setAccessible(true);
+        HashMap<String, Integer> broker = new HashMap<>();
+        broker.put("hq_pk_is_show_dxjl", 10000);
+        values.set(QsConfigManager.getInstance(), broker);
+        ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
+        open.setParam(new SubStateMessage(1, new StockItem("贵州茅台", "600519", "17")));
+        MiddlewareProxy.executorAction(open);
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        FenshiDXJLComponent alerts = (FenshiDXJLComponent) StartTest.find(hexin.getWindow().getDecorView(), FenshiDXJLComponent.class);
+        assertNotNull("the stock page shows its alerts block", alerts);
+
+        alerts.findViewById(R.id.zhedie_container).performClick();
+        HXCustomListView list = alerts.findViewById(R.id.dxjl_view);
+        StartMain.idle(hexin, 3, a -> false);
+        assertEquals("no self stock moved: the self-stocks tab lists none", 0, rows(list));
+
+        ((ViewGroup) alerts.findViewById(R.id.dxjl_indexbar)).getChildAt(FenshiDXJLComponent.INDEX_BAR_ALL).performClick();
+        assertTrue("the all tab lists the server's alerts", StartMain.idle(hexin, 10, a -> rows(list) > 0));
+        String shown = String.join("|", StartMain.texts(list));
+        assertTrue("a rise of 贵州茅台: " + shown, shown.contains("贵州茅台") && shown.contains("火箭发射"));
+    }
+
+    private static int rows(HXCustomListView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE && row.findViewById(R.id.txt_show_stock_name) instanceof TextView) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+}

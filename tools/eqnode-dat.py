@@ -269,6 +269,8 @@ data += page(4647, '', 0, 4647)
 # An HK or US sector's members on their page id 412 (HkUsBankuaiGeguContainer, handed the sector as a stock whose index
 # is its market, 4098 for HK).
 data += page(412, '', 0, 412)
+# The limit-up analysis on its page id 219 (ZTAnalysisPage).
+data += page(219, '', 0, 219)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

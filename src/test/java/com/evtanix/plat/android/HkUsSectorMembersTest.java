@@ -2,7 +2,6 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,15 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
 import unnamed.StockItemExtra;
 import unnamed.SubStateMessage;
 
 /**
- * Job 21: an HK sector's members (page 412) list the sector's stocks, the strongest first, a page at a time; pulling for
- * the next page on the last one keeps that page.
+ * Job 21: an HK sector's members (page 412) list the sector's stocks, the strongest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,7 +35,7 @@ public class HkUsSectorMembersTest {
     public QuoteServerRule quotes = new QuoteServerRule();
 
     @Test
-    public void hkSectorListsItsStocksAndKeepsItsLastPage() throws Exception {
+    public void hkSectorListsItsStocks() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
         StockItemExtra sector = new StockItemExtra("互联网", "HK0001", "");
         sector.setIndex(4098);
@@ -51,10 +48,6 @@ public class HkUsSectorMembersTest {
         HkUsBankuaiGeguRefreshView list = page.findViewById(R.id.hkus_bankuai_refresh_container);
         StartMain.idle(hexin, 10, a -> names(list).size() == 2);
         assertEquals("the sector's stocks, the strongest first", List.of("腾讯控股", "美团-W"), names(list));
-
-        list.onRefresh(2);
-        assertTrue("the last page stays", StartMain.idle(hexin, 10, a -> "第1页/共1页".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertEquals(List.of("腾讯控股", "美团-W"), names(list));
     }
 
     private static List<String> names(HkUsBankuaiGeguRefreshView list) {

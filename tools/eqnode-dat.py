@@ -291,6 +291,11 @@ data += page(3300, '', 0, 670)
 data += page(454, '', 0, 454)
 # The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).
 data += page(480, '', 0, 480)
+# An HK or US sector's members on their page id 412 (HkUsBankuaiGeguContainer, handed the sector as a stock whose index
+# is its market, 4098 for HK).
+data += page(412, '', 0, 412)
+# The limit-up analysis on its page id 219 (ZTAnalysisPage).
+data += page(219, '', 0, 219)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

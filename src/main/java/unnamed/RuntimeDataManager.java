@@ -692,6 +692,15 @@ public class RuntimeDataManager {
         return stockPriceCache;
     }
 
+    /** Drops the cached price of a stock, or of every stock for a null code. */
+    public void clearSavedPrice(String code) {
+        if (code == null) {
+            stockPriceCache.clear();
+        } else {
+            stockPriceCache.remove(code);
+        }
+    }
+
     public TechSetting getTechSetting() {
         return klineSettings;
     }

@@ -77,10 +77,10 @@ import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JumpSdkManager;
-import unnamed.NetworkUtils;
+import unnamed.LoginUtil;
 import unnamed.RiskProtocolHelper;
 import unnamed.PageComponent;
-import unnamed.PriceLimitHelper;
+import unnamed.PriceLimitUtils;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
@@ -100,7 +100,7 @@ import unnamed.TitleBarBuilder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.TradeInputUtils;
-import unnamed.UiThreadUtils;
+import unnamed.UiThreadDispatcher;
 import unnamed.ViewFactory;
 import unnamed.WeituoAccountManager;
 
@@ -677,7 +677,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             public void run() {
                 // After one non-200 reply, cloudSearchFailed stays true for the life of this view.
                 // Every later search then goes straight to the local database.
-                if (!cloudSearchFailed && NetworkUtils.isNetworkAvailable()) {
+                if (!cloudSearchFailed && LoginUtil.isNetworkAvailable()) {
                     if (!requestStockSearch(key)) {
                         searchHexinDB(key);
                     }
@@ -923,7 +923,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     }
 
     private void postUpdateUpperAndLowerText() {
-        UiThreadUtils.post(this, () -> updateUpperAndLowerText());
+        UiThreadDispatcher.post(this, () -> updateUpperAndLowerText());
     }
 
     /**
@@ -962,9 +962,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             String tips;
             if (canShowLimitPrice()) {
                 // When selling in reference-limit mode, the lower limit goes through
-                // PriceLimitHelper. The buy side shows the raw value.
+                // PriceLimitUtils. The buy side shows the raw value.
                 if (!isBuyState) {
-                    priceLimitText = PriceLimitHelper.INSTANCE.adjustLowerLimit(currentStock.code, lowerLimit);
+                    priceLimitText = PriceLimitUtils.INSTANCE.getSaleStandPrice(currentStock.code, lowerLimit);
                 }
                 tips = TEXT_REF_LOWER_LIMIT;
             } else {
@@ -1259,9 +1259,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             String tips;
             if (canShowLimitPrice()) {
                 // When buying in reference-limit mode, the upper limit goes through
-                // PriceLimitHelper. The sell side shows the raw value.
+                // PriceLimitUtils. The sell side shows the raw value.
                 if (isBuyState) {
-                    priceLimitText = PriceLimitHelper.INSTANCE.adjustUpperLimit(currentStock.code, upperLimit);
+                    priceLimitText = PriceLimitUtils.INSTANCE.getBuyStandPrice(currentStock.code, upperLimit);
                 }
                 tips = TEXT_REF_UPPER_LIMIT;
             } else {
@@ -1874,7 +1874,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         // The jump goes to the KCB trading page only when the function switch allows it and the
         // stock is KCB. Otherwise it goes to the normal buy or sell page. The stock travels as the
         // sub-state parameter.
-        ActionRequest2 action = new ActionCommand(0, SessionInfo2.getSessionId(), targetPageId);
+        ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), targetPageId);
         if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_support_kcb_in_transaction", 0) == 10000
                 && StockCodeChecker.isKcbStock(stockItem)) {
             int kcbPageId = isBuyState ? 3235 : 3236;
@@ -1981,7 +1981,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 priceEdit.setText(price);
                 StockItem current = this.currentStock;
                 if (current != null) {
-                    PriceLimitHelper.INSTANCE.savePrice(current.code, price);
+                    PriceLimitUtils.INSTANCE.saveNowPrice(current.code, price);
                 }
             }
             // This is reached whenever field 2127 exists, even with a blank price. That blank sets
@@ -2160,7 +2160,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 }
             } else {
                 values = ShijiaManager.getInstance().getArrayForKey(marketOrderCode, currentStock);
-                keys = ShijiaManager.getInstance().getKeysForKey(marketOrderCode, currentStock);
+                keys = ShijiaManager.getInstance().getListForKey(marketOrderCode, currentStock);
             }
             if (values != null && values.length > index && keys != null && keys.size() > index) {
                 String strategy = entrustStrategy = values[index];
@@ -2177,7 +2177,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         // Marks the change as coming from the +/- buttons. TradeInputUtils decides the step from
         // the stock.
         isVolumeChanged = true;
-        TradeInputUtils.fillVolume(volumeEdit, isAdd, currentStock);
+        TradeInputUtils.setVolume(volumeEdit, isAdd, currentStock, null);
     }
 
     private void onGuideOkClick(View view) {
@@ -2678,7 +2678,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 String strToCheck = s.toString();
                 int lengthBefore = strToCheck.length();
                 StringBuffer tipsBuffer = new StringBuffer();
-                if (TradeInputUtils.isBlankInput(strToCheck)) {
+                if (TradeInputUtils.isEmptyPrice(strToCheck)) {
                     if (couldBuyVolumeText.getVisibility() == View.VISIBLE) {
                         couldBuyVolumeText.setVisibility(View.INVISIBLE);
                     }
@@ -2948,7 +2948,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 Button addBtn = this.volumeAddBtn;
                 if (view != addBtn && view != volumeSubBtn) {
                     if (view == prickLimitTipsView) {
-                        PriceLimitHelper.INSTANCE.showTips(getContext());
+                        PriceLimitUtils.INSTANCE.showDialog(getContext());
                     }
                 } else if (currentStock != null) {
                     setStockVolume(view == addBtn);
@@ -3361,7 +3361,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             if (request != null) {
                 if (currentStock != null) {
                     // Nothing is sent while the price box is blank, or when no stock is selected.
-                    if (TradeInputUtils.isBlankInput(getInputPrice())) {
+                    if (TradeInputUtils.isEmptyPrice(getInputPrice())) {
                         return;
                     }
                     // A request in protect-price mode clears isMarketPriceSwitched, so the price

@@ -1,0 +1,70 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.kcb.KcbTransaction;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GotoFrameAction;
+import unnamed.StockItem;
+import unnamed.SubStateMessage;
+
+/** Job 54: the STAR market's buy page (frame 3235, KcbTransaction) with the trade server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class KcbTradeTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private static KcbTransaction openBuy(Activity hexin, StockItem stock) throws Exception {
+        GotoFrameAction action = new GotoFrameAction(0, 3235);
+        action.setParam(new SubStateMessage(21, stock));
+        MiddlewareProxy.executorAction(action);
+        idle(1, () -> false);
+        return (KcbTransaction) StartTest.find(hexin.getWindow().getDecorView(), KcbTransaction.class);
+    }
+
+    /** A STAR stock opened on the buy page shows its name; a buy is confirmed and placed. */
+    @Test
+    public void aStarStockIsBoughtAfterItsConfirm() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        KcbTransaction buy = openBuy(hexin, new StockItem("中芯国际", "688981", "17"));
+        assertEquals("the STAR buy frame is current", 3235, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("the STAR buy page shows", buy);
+        TextView name = buy.findViewById(R.id.stockname);
+        assertTrue("the stock's name shows: " + name.getText(), idle(10, () -> "中芯国际".equals(name.getText().toString())));
+
+        ((EditText) buy.findViewById(R.id.stockprice)).setText("90.00");
+        ((EditText) buy.findViewById(R.id.stockvolume)).setText("200");
+        buy.findViewById(R.id.btn_buy).performClick();
+        assertTrue("the buy asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("买入确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("委托已成功提交"))));
+    }
+
+    /** Before a trade login the page asks for one and opens the trade login. */
+    @Test
+    public void theBuyPageAsksForATradeLogin() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = StartMain.openHexin(new android.content.Intent(), 30, StartMain::authed);
+        openBuy(hexin, new StockItem("中芯国际", "688981", "17"));
+        assertTrue("the trade login opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602));
+    }
+}

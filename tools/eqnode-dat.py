@@ -139,8 +139,10 @@ data += page(4995, '', 0, 1231)
 data += page(3853, '', 0, 254)
 # The STAR market's order pages on the frames their requests name (KcbTransaction's PAGE_IDS; the buy page and
 # Transaction's guide dialog open 3235/3236): buy 3235 (page 1024), sell 3236 (1025), after-hours fixed-price buy 3237
-# (1026) and sell 3238 (1027).
+# (1026) and sell 3238 (1027); the page queue 3241 (page 1035) that holds them, which Transaction's and the trade
+# home's STAR guide open on 3235 or 3236.
 data += page(3235, '', 0, 1024) + page(3236, '', 0, 1025) + page(3237, '', 0, 1026) + page(3238, '', 0, 1027)
+data += page(3241, '', 9, 1035, [3235, 3236, 3237, 3238], 3235, 3241)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 # The collective products' risk disclosure 357 (JhlcTSJSConract, page 357; its requests go to frame 3040).

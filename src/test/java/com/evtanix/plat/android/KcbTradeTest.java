@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.GotoFrameAction;
+import unnamed.ActionCommand;
+import unnamed.ActionParamQs;
 import unnamed.StockItem;
-import unnamed.SubStateMessage;
 
-/** Job 54: the STAR market's buy page (frame 3235, KcbTransaction) with the trade server's stand-in. */
+/** Job 54: the STAR market's buy page (frame 3235 in the queue 3241, KcbTransaction) with the trade server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KcbTradeTest {
@@ -33,8 +33,9 @@ public class KcbTradeTest {
     public final QuoteServerRule server = new QuoteServerRule();
 
     private static KcbTransaction openBuy(Activity hexin, StockItem stock) throws Exception {
-        GotoFrameAction action = new GotoFrameAction(0, 3235);
-        action.setParam(new SubStateMessage(21, stock));
+        // as Transaction's STAR guide opens it: the page queue 3241 on the buy page 3235, with the stock
+        ActionCommand action = new ActionCommand(0, 3241, 3235);
+        action.setParam(new ActionParamQs(1, stock));
         MiddlewareProxy.executorAction(action);
         idle(1, () -> false);
         return (KcbTransaction) StartTest.find(hexin.getWindow().getDecorView(), KcbTransaction.class);

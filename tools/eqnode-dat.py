@@ -143,6 +143,9 @@ data += page(3853, '', 0, 254)
 # home's STAR guide open on 3235 or 3236.
 data += page(3235, '', 0, 1024) + page(3236, '', 0, 1025) + page(3237, '', 0, 1026) + page(3238, '', 0, 1027)
 data += page(3241, '', 9, 1035, [3235, 3236, 3237, 3238], 3235, 3241)
+# The IPO winnings' pre-freezing on the frames its requests name: the winning amount's freeze 3837 (page 370,
+# WeituoFundPreFreezingBasePage) and the credit account's pre-freezing switch 3838 (page 371, its XY page).
+data += page(3837, '', 0, 370) + page(3838, '', 0, 371)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 # The collective products' risk disclosure 357 (JhlcTSJSConract, page 357; its requests go to frame 3040).

@@ -199,7 +199,7 @@ public class DialogFactory {
 
     // Two buttons: title, message, cancel text, confirm text.
 
-    public static ConfirmDialog createTwoButtonDialog(Context context, String title, String message, String cancelText,
+    public static ConfirmDialog createTwoButtonDialog(Context context, String title, CharSequence message, String cancelText,
                                                       String okText) {
         return build(context, title, message, cancelText, okText);
     }

@@ -19,27 +19,27 @@ import com.evtanix.middleware.MiddlewareProxy
 import com.evtanix.plat.android.R
 import com.evtanix.util.DecimalFormat
 import com.evtanix.util.HexinUtils.isNumberDecimal
-import unnamed.AppEntryHolder
 import unnamed.CtrlStruct
 import unnamed.DialogFactory
-import unnamed.HangqingConfigManager
-import unnamed.InstanceIdManager
-import unnamed.LoginStateManager
-import unnamed.NetworkClient
+import unnamed.ClientCallbackHost
+import unnamed.ConfigReader
+import unnamed.DataReceiver2
 import unnamed.PageComponent
 import unnamed.BridgeMessage
-import unnamed.RequestParamBuilder
-import unnamed.ResponseStruct
-import unnamed.TextStruct
-import unnamed.ToastFactory
-import unnamed.UiThreadRunner
+import unnamed.RequestManager2
+import unnamed.RequestParams2
+import unnamed.ResponseData
+import unnamed.ResultMessage
+import unnamed.SessionManager3
+import unnamed.ToastUtil
+import unnamed.UiThreadHelper
 
 /**
  * Shared page for two modes chosen by isCurrentPt(): pt (freeze/unfreeze of the winning amount)
  * and xy (open/close). Subclasses switch modes only through that override.
  */
-open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, NetworkClient, View.OnClickListener,
-    LoginStateManager.LoginListener {
+open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, DataReceiver2, View.OnClickListener,
+    ClientCallbackHost.LoginListener {
 
     constructor(context: Context?) : super(context)
 
@@ -55,7 +55,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
     private lateinit var freezeMoneyView: AutoScaleTextView // 冻结金额
     private lateinit var operateButton: HXUIButton // 操作按钮
 
-    private lateinit var qsid: String// 券商id
+    private var qsid: String? = null // 券商id, absent from a build's config that sets none
     private var currentStatus = STATUS_CLOSED // 当前状态
     private var winningDate = ""// 缴款截止日（pt需要解冻）
     private var winningMoney = "--"// 中签金额
@@ -77,7 +77,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
      * callbacks.
      */
     override fun onRemove() {
-        LoginStateManager.getInstance().removeListener(this)
+        ClientCallbackHost.getInstance().removeListener(this)
     }
 
     override fun OnNotifyProcess(url: String): Int {
@@ -93,7 +93,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
      * Replies arrive off the UI thread. Fields are parsed here and views are touched only inside
      * post or runOnUiThread.
      */
-    override fun receive(struct: ResponseStruct) {
+    override fun receive(struct: ResponseData) {
         if (struct is CtrlStruct) {
             if (isCurrentPt()) {
                 // A non-numeric or missing amount falls back to "0.00". winningMoney therefore
@@ -136,7 +136,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
                     updateStatus(currentStatus)
                 }
             }
-        } else if (struct is TextStruct) {
+        } else if (struct is ResultMessage) {
             val errorCode = struct.getCode()
             val caption = struct.caption
             val content = struct.getContent()
@@ -162,7 +162,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
                     ), freezeEnd, content.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
                 // Dialogs must be built on the UI thread because receive runs off it.
-                UiThreadRunner.runOnUiThread {
+                UiThreadHelper.runOnUiThread {
                     val ha =
                         DialogFactory.createTwoButtonDialog(context, caption, style, "取消", "确定")
                     ha?.findViewById<View?>(
@@ -190,7 +190,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
                     //刷新页面
                     requestStatus()
                 }
-                UiThreadRunner.runOnUiThread {
+                UiThreadHelper.runOnUiThread {
                     val ha = DialogFactory.createOneButtonDialog(
                         context, caption, content, context.resources.getString(
                             R.string.button_ok
@@ -237,7 +237,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
                     // Nothing was won and nothing is held, so there is nothing to freeze. A 4000
                     // ms toast is shown instead of sending a request.
                     if (winningMoney.toDouble() == 0.0 && freezeMoney.toDouble() == 0.0) {
-                        ToastFactory.makeText(
+                        ToastUtil.makeText(
                             context,
                             resources.getString(R.string.fund_pre_freezing_no_win_tip),
                             4000
@@ -266,12 +266,12 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
 
     private fun loadQsid() {
         // Read once here, after the page is attached to the running app frame.
-        qsid = HangqingConfigManager(AppEntryHolder.getEQAppFrame().uiManager.activity).getConfig("qsid")
+        qsid = ConfigReader(SessionManager3.getInstance().uiManager.activity).getConfig("qsid")
     }
 
     private fun initListeners() {
         operateButton.setOnClickListener(this)
-        LoginStateManager.getInstance().addListener(this)
+        ClientCallbackHost.getInstance().addListener(this)
     }
 
     override fun onForeground() {
@@ -292,7 +292,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
      */
     fun getInstanceId(): Int {
         return try {
-            InstanceIdManager.obtainId(this)
+            RequestManager2.register(this)
         } catch (e: QueueFullException) {
             e.printStackTrace()
             -1
@@ -313,7 +313,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
      * xy 开通取消操作
      */
     private fun requestOpenOrClose() {
-        val pb = RequestParamBuilder()
+        val pb = RequestParams2()
             .put(KEY_PARAM_FLAG, VALUE_FLAG_ONE)
             .put(KEY_OPERATION, if (currentStatus == STATUS_CLOSED) VALUE_OPEN else VALUE_CANCEL)
             .put(KEY_EXTRA, "")
@@ -326,7 +326,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
     private fun requestUnfreeze() {
         // Carries the winning amount and the payment deadline. It is sent only after the risk
         // dialog is confirmed.
-        val pb = RequestParamBuilder()
+        val pb = RequestParams2()
             .put(
                 KEY_OPERATION,
                 if (currentStatus == STATUS_FREEZE) VALUE_FREEZE else VALUE_UNFREEZE
@@ -347,7 +347,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
             getFrameID(),
             if (isCurrentPt()) REQUEST_QUERY_PT_STATUS else REQUEST_QUERY_STATUS,
             getInstanceId(),
-            if (isCurrentPt()) "" else RequestParamBuilder().put(KEY_PARAM_FLAG, VALUE_FLAG_ONE).build()
+            if (isCurrentPt()) "" else RequestParams2().put(KEY_PARAM_FLAG, VALUE_FLAG_ONE).build()
         )
     }
 
@@ -357,7 +357,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Netw
     private fun requestFreeze() {
         // The first freeze attempt. The server may answer with code 3016 or 3020, which leads to
         // the confirmed requestUnfreeze.
-        val pb = RequestParamBuilder()
+        val pb = RequestParams2()
             .put(
                 KEY_OPERATION,
                 if (currentStatus == STATUS_FREEZE) VALUE_FREEZE else VALUE_UNFREEZE

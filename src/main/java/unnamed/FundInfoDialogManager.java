@@ -39,7 +39,7 @@ public class FundInfoDialogManager {
      */
     private static FundInfoDialogManager instance;
     
-    private CustomDialog dialog;
+    private ConfirmDialog dialog;
     
     /**
      * False only while a link has closed the dialog to open a document; the dismiss listener then
@@ -150,7 +150,7 @@ public class FundInfoDialogManager {
             @Override
             public void run() {
                 
-                final CustomDialog customDialog = getInstance().createFundInfoDialog(bean, context, page);
+                final ConfirmDialog customDialog = getInstance().createFundInfoDialog(bean, context, page);
                 
                 if (customDialog == null) {
                     return;
@@ -281,11 +281,11 @@ public class FundInfoDialogManager {
         canDismiss = true;
     }
 
-    public CustomDialog getCurrentDialog() {
+    public ConfirmDialog getCurrentDialog() {
         return dialog;
     }
     
-    public CustomDialog createFundInfoDialog(FundInfoDialogBean bean, Context context, FundInfoPage page) {
+    public ConfirmDialog createFundInfoDialog(FundInfoDialogBean bean, Context context, FundInfoPage page) {
         if (bean == null) {
             return null;
         }

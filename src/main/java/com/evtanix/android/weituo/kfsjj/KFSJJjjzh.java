@@ -201,7 +201,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
 
     @Override
     public void onBackground() {
-        ConfirmDialog dialog = FundInfoDialogManager.getInstance().getDialog();
+        ConfirmDialog dialog = FundInfoDialogManager.getInstance().getCurrentDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -345,7 +345,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         // Assumes the dialog manager holds a dialog whenever interception is on, because it is
         // shown without a null check.
         if (this.lifecycleIntercepted) {
-            ConfirmDialog dialog = FundInfoDialogManager.getInstance().getDialog();
+            ConfirmDialog dialog = FundInfoDialogManager.getInstance().getCurrentDialog();
             dialog.show();
         }
     }
@@ -357,7 +357,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         RequestManager2.removeInstance(this);
         inputHelper.onRemove();
         inputHelper = null;
-        FundInfoDialogManager.getInstance().clear();
+        FundInfoDialogManager.getInstance().reset();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                     boolean needShowAsDialog = getContext().getResources().getBoolean(R.bool.is_need_fund_info_show_in_dialog);
                     if (needShowAsDialog) {
                         FundInfoDialogManager.getInstance()
-                                .showResultDialog(getContext(), tip, inCodeEdit.getText().toString(), this);
+                                .showFundInfoByCaption(getContext(), tip, inCodeEdit.getText().toString(), this);
                     } else {
                         showDialog(noticeCaption, noticeMessage, getContext());
                     }
@@ -439,8 +439,8 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         } else if (msg instanceof BinaryResponse) {
             FundInfoDialogManager dialogManager = FundInfoDialogManager.getInstance();
             BinaryResponse binaryResponse = (BinaryResponse) msg;
-            if (dialogManager.canShowBinary(binaryResponse)) {
-                FundInfoDialogManager.getInstance().showBinaryDialog(getContext(), binaryResponse, this);
+            if (dialogManager.hasFundInfo(binaryResponse)) {
+                FundInfoDialogManager.getInstance().showFundInfo(getContext(), binaryResponse, this);
             }
         }
     }
@@ -872,8 +872,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
 
         // The broker ids 166 and 55, or the kfjj_sffs_hide switch, hide the fee method,
         // large-redemption and minimum-amount rows.
-        String currentQsid = new ConfigReader(
-                SessionManager3.getInstance().getRuntimeInfo().getConfigPath()).getValue("qsid");
+        String currentQsid = new ConfigReader(getContext()).getValue("qsid");
         // 指定券商不显示收费方式、巨额赎回和最低转换金额
         if ("166".equals(currentQsid) || "55".equals(currentQsid)) {
             sffsLayout.setVisibility(View.GONE);
@@ -1463,7 +1462,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
             if (JJZH_FRAME_ID == 3662) {
                 pageId = 22266;
             }
-            MiddlewareProxy.request(frameId, pageId, taskId, params.build());
+            MiddlewareProxy.request(frameId, pageId, requestId, params.build());
         }
     }
 

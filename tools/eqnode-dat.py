@@ -148,6 +148,8 @@ data += page(3241, '', 9, 1035, [3235, 3236, 3237, 3238], 3235, 3241)
 data += page(3837, '', 0, 370) + page(3838, '', 0, 371)
 # The open-end fund conversion on its page id 505 (KFSJJjjzh; its requests go on the shared trade frame 2604).
 data += page(505, '', 0, 505)
+# The open-end fund subscription on the frame the subscribable funds' list opens, 3201 (page 501, KFSJJjjrg).
+data += page(3201, '', 0, 501)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 # The collective products' risk disclosure 357 (JhlcTSJSConract, page 357; its requests go to frame 3040).

@@ -94,7 +94,7 @@ public class FundInfoDialogManager {
         }
     }
 
-    public void showFundInfo(Context context, BinaryResponse binaryResponse, FundInfoPage page) {
+    public void showFundInfo(Context context, DataResponse binaryResponse, FundInfoPage page) {
         FundInfoDialogBean bean = FundInfoManager.getInstance().parseDialogBean(binaryResponse);
         buildLinkMap(bean);
         showDialog(bean, context, page);
@@ -106,7 +106,7 @@ public class FundInfoDialogManager {
         showDialog(bean, context, page);
     }
 
-    public boolean hasFundInfo(BinaryResponse binaryResponse) {
+    public boolean hasFundInfo(DataResponse binaryResponse) {
         return FundInfoManager.getInstance().containsFundInfo(binaryResponse);
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evtanix.android.weituo.fundinfo.FundInfoDialogBean;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -23,8 +24,9 @@ public class FundInfoManager {
     }
 
     /** The dialog in the reply's data, each link's place in the agreement text found by its text; null for none. */
-    public FundInfoDialogBean parseDialogBean(BinaryResponse response) {
-        String json = response == null ? null : response.getContent();
+    public FundInfoDialogBean parseDialogBean(DataResponse response) {
+        byte[] data = response == null ? null : response.getBytes();
+        String json = data == null ? null : new String(data, StandardCharsets.UTF_8);
         FundInfoDialogBean bean = TextUtils.isEmpty(json) ? null : JsonParser.fromString(json, FundInfoDialogBean.class);
         if (bean == null || TextUtils.isEmpty(bean.message)) {
             return null;
@@ -43,7 +45,7 @@ public class FundInfoManager {
         return bean;
     }
 
-    public boolean containsFundInfo(BinaryResponse response) {
+    public boolean containsFundInfo(DataResponse response) {
         return parseDialogBean(response) != null;
     }
 

@@ -713,6 +713,9 @@ public class RuntimeDataManager {
         return countProvider;
     }
 
+    /** The fund code typed on the fund subscription page, kept while the user leaves it (for its risk test). */
+    public String savedFoundCode;
+
     /** The buy or sell page last left, and whether it was in market-price mode. */
     private boolean tradeBuy;
     private boolean tradeShijia;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
 
 import org.junit.Rule;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: the open-end fund conversion (page 505, KFSJJjjzh) after a trade login. */
+/** Job 57: the open-end fund conversion (page 505, KFSJJjjzh) and subscription (frame 3201, KFSJJjjrg) after a trade login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -34,5 +35,19 @@ public class FundConversionTest {
         assertTrue(page.findViewById(R.id.btn_zhuanhuan).performClick());
         idle(1, () -> false);
         assertEquals("converting with no fund picked is refused", "请选择转出基金", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A subscription for a code the server named no fund for is refused. */
+    @Test
+    public void aSubscriptionAsksForAKnownFund() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        KFSJJjjrg page = (KFSJJjjrg) CreditBuyTest.open(hexin, 3201, KFSJJjjrg.class);
+
+        ((EditText) page.findViewById(R.id.found_code_et)).setText("999999");
+        ((EditText) page.findViewById(R.id.rengou_jine_et)).setText("1000");
+        assertTrue(page.findViewById(R.id.btn_rengou).performClick());
+        idle(1, () -> false);
+        assertEquals("a code with no fund is refused", page.getResources().getString(R.string.kfsjj_text_input_right_code),
+                ShadowToast.getTextOfLatestToast());
     }
 }

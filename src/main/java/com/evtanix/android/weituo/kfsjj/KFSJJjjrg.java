@@ -50,7 +50,7 @@ import unnamed.ResponseData;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.Base64Codec;
-import unnamed.Base64Decoder;
+import unnamed.Base64Codec;
 import unnamed.BaseMessage;
 import unnamed.ComponentContainer2;
 import unnamed.ConfigManager;
@@ -359,13 +359,12 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         String name = "";
         // The qsid lookup and the kfjj_sffs_hide switch each hide the payment-mode row on their
         // own. Either one is enough.
-        ResourceStringResolver caFRS = new ResourceStringResolver(
-                ConfigManager.getInstance().getQsid());
+        ResourceStringResolver caFRS = new ResourceStringResolver(getContext());
         name = caFRS.resolve("qsid");
         if ("166".equals(name)) {
             paymentLayout.setVisibility(View.GONE);
         }
-        if (MiddlewareProxy.getFunctionManager().b("kfjj_sffs_hide", 0) != 0) {
+        if (MiddlewareProxy.getFunctionManager().getIntOrDefault("kfjj_sffs_hide", 0) != 0) {
             paymentLayout.setVisibility(View.GONE);
         }
 
@@ -568,7 +567,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         if (id == R.id.btnCx) {// 基金认购查询
             MiddlewareProxy.executorAction(new ActionRequest(1, 2644));
         } else if (id == R.id.btn_rengou) {
-            int iPassRiskLevel = MiddlewareProxy.getFunctionManager().b("pass_judge_risk_level", 0);
+            int iPassRiskLevel = MiddlewareProxy.getFunctionManager().getIntOrDefault("pass_judge_risk_level", 0);
             RuntimeDataManager rum = ConfigManager.getInstance().getRuntimeDataManager();
             // When the risk-check switch equals 10000 and no risk check has been done yet, the
             // risk evaluation request runs instead of the subscription. The user has to tap again
@@ -734,7 +733,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             // Type 3117 with the jump switch at 10000 offers account opening. Type 3016 asks for
             // confirmation or shows fund info. Any other type is shown as a plain message.
             if (content != null && caption != null) {
-                int jumpFlag = MiddlewareProxy.getFunctionManager().b("jj_wkh_jump_to_kh_page", 0);
+                int jumpFlag = MiddlewareProxy.getFunctionManager().getIntOrDefault("jj_wkh_jump_to_kh_page", 0);
 
                 if (3117 == msg.getType()
                         && 10000 == jumpFlag) {
@@ -921,12 +920,12 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
             if ("html".equals(saveType)) {
                 int transfercode = MiddlewareProxy
                         .getFunctionManager()
-                        .b("kfjj_sgrg_tipweb_transfercode",
+                        .getIntOrDefault("kfjj_sgrg_tipweb_transfercode",
                                 0);
                 // When the transfercode switch is non-zero, 36713 is Base64 text that decodes to
                 // GB2312 bytes.
                 if (transfercode != 0) {
-                    byte[] str = Base64Decoder.decode(retMessage, 0);
+                    byte[] str = Base64Codec.decode(retMessage, 0);
                     try {
                         retMessage = new String(str, "gb2312");
 
@@ -1272,7 +1271,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
                         if (stockInfo != null) {
                             codeChanged = true;// for query
-                            pendingCode = stockInfo.code;
+                            pendingCode = String.valueOf(stockInfo.code);
                             etFoundCode.setText(pendingCode);
                             tvProductName.setText(stockInfo.name);
                         }

@@ -137,6 +137,19 @@ data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 10
 data += page(4995, '', 0, 1231)
 # The new-stock subscription rules 3853 (StockApplyFQGZ's own frame).
 data += page(3853, '', 0, 254)
+# The STAR market's order pages on the frames their requests name (KcbTransaction's PAGE_IDS; the buy page and
+# Transaction's guide dialog open 3235/3236): buy 3235 (page 1024), sell 3236 (1025), after-hours fixed-price buy 3237
+# (1026) and sell 3238 (1027); the page queue 3241 (page 1035) that holds them, which Transaction's and the trade
+# home's STAR guide open on 3235 or 3236.
+data += page(3235, '', 0, 1024) + page(3236, '', 0, 1025) + page(3237, '', 0, 1026) + page(3238, '', 0, 1027)
+data += page(3241, '', 9, 1035, [3235, 3236, 3237, 3238], 3235, 3241)
+# The IPO winnings' pre-freezing on the frames its requests name: the winning amount's freeze 3837 (page 370,
+# WeituoFundPreFreezingBasePage) and the credit account's pre-freezing switch 3838 (page 371, its XY page).
+data += page(3837, '', 0, 370) + page(3838, '', 0, 371)
+# The open-end fund conversion on its page id 505 (KFSJJjjzh; its requests go on the shared trade frame 2604).
+data += page(505, '', 0, 505)
+# The open-end fund subscription on the frame the subscribable funds' list opens, 3201 (page 501, KFSJJjjrg).
+data += page(3201, '', 0, 501)
 # The collective products' assets 3040 (JhlcAsssts' own frame, page 350).
 data += page(3040, '', 0, 350)
 # The collective products' risk disclosure 357 (JhlcTSJSConract, page 357; its requests go to frame 3040).

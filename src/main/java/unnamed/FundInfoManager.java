@@ -5,55 +5,54 @@ import android.text.TextUtils;
 
 import com.evtanix.android.weituo.fundinfo.FundInfoDialogBean;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Reads the fund information dialog's content: from a resource reply (GBK JSON text with the
- * dialog's title, message and links), or from a text reply's caption and content.
+ * Builds the fund information dialog's content (FundInfoDialogManager): from a trade reply's binary data, the dialog
+ * as JSON, or from a result message's caption and content.
  */
 public class FundInfoManager {
 
     private static FundInfoManager instance;
 
-    public static FundInfoManager getInstance() {
+    public static synchronized FundInfoManager getInstance() {
         if (instance == null) {
             instance = new FundInfoManager();
         }
         return instance;
     }
 
-    public boolean containsFundInfo(BinaryResponse response) {
-        return parseDialogBean(response) != null;
-    }
-
-    /** The dialog of a resource reply, with each link's place in the text; null when it holds none. */
-    public FundInfoDialogBean parseDialogBean(BinaryResponse response) {
-        if (response == null || response.getData() == null || response.getData().length == 0) {
-            return null;
-        }
-        String text = new String(response.getData(), Charset.forName("GBK")).trim();
-        if (!text.startsWith("{")) {
-            return null;
-        }
-        FundInfoDialogBean bean = JsonParser.fromString(text, FundInfoDialogBean.class);
+    /** The dialog in the reply's data, each link's place in the agreement text found by its text; null for none. */
+    public FundInfoDialogBean parseDialogBean(DataResponse response) {
+        byte[] data = response == null ? null : response.getBytes();
+        String json = data == null ? null : new String(data, StandardCharsets.UTF_8);
+        FundInfoDialogBean bean = TextUtils.isEmpty(json) ? null : JsonParser.fromString(json, FundInfoDialogBean.class);
         if (bean == null || TextUtils.isEmpty(bean.message)) {
             return null;
         }
+        if (bean.topContent == null) {
+            bean.topContent = new FundInfoDialogBean.TopContent();
+        }
         if (bean.superLink != null && bean.superLink.fullText != null && bean.superLink.itemBeanList != null) {
-            bean.hitgLigtIndex = new ArrayList<Integer>();
+            bean.hitgLigtIndex = new ArrayList<>();
             for (FundInfoDialogBean.SuperLink.ItemBean item : bean.superLink.itemBeanList) {
-                int start = Math.max(0, bean.superLink.fullText.indexOf(item.text));
-                bean.hitgLigtIndex.add(start);
-                bean.hitgLigtIndex.add(Math.min(bean.superLink.fullText.length(), start + item.text.length()));
+                int start = item.text == null ? -1 : bean.superLink.fullText.indexOf(item.text);
+                bean.hitgLigtIndex.add(Math.max(start, 0));
+                bean.hitgLigtIndex.add(start < 0 ? 0 : start + item.text.length());
             }
         }
         return bean;
     }
 
-    /** A dialog of a text reply: the caption as title and the content as message, with no links. */
+    public boolean containsFundInfo(DataResponse response) {
+        return parseDialogBean(response) != null;
+    }
+
+    /** A dialog of the caption and content alone, with no documents to read. */
     public FundInfoDialogBean createDialogBean(Context context, String caption, String content, String fundCode) {
         FundInfoDialogBean bean = new FundInfoDialogBean();
+        bean.topContent = new FundInfoDialogBean.TopContent();
         bean.topContent.title = caption;
         bean.message = content;
         return bean;

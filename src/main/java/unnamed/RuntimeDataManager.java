@@ -692,6 +692,15 @@ public class RuntimeDataManager {
         return stockPriceCache;
     }
 
+    /** Drops the cached price of a stock, or of every stock for a null code. */
+    public void clearSavedPrice(String code) {
+        if (code == null) {
+            stockPriceCache.clear();
+        } else {
+            stockPriceCache.remove(code);
+        }
+    }
+
     public TechSetting getTechSetting() {
         return klineSettings;
     }
@@ -703,6 +712,9 @@ public class RuntimeDataManager {
     public DataCountProvider getCountProvider() {
         return countProvider;
     }
+
+    /** The fund code typed on the fund subscription page, kept while the user leaves it (for its risk test). */
+    public String savedFoundCode;
 
     /** The buy or sell page last left, and whether it was in market-price mode. */
     private boolean tradeBuy;

@@ -4,14 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the fund information dialog shows: its title, the message, and the text under it whose
- * named parts link to documents; hitgLigtIndex holds the start and end of each link in that text.
+ * The fund information dialog shown before a fund trade: its title, message and the agreement text whose links open
+ * the fund's documents (hitgLigtIndex holds each link's start and end in that text, two entries a link).
  */
 public class FundInfoDialogBean {
 
-    public TopContent topContent = new TopContent();
+    public TopContent topContent;
+
     public String message;
+
     public SuperLink superLink;
+
     public ArrayList<Integer> hitgLigtIndex;
 
     public static class TopContent {
@@ -19,19 +22,24 @@ public class FundInfoDialogBean {
     }
 
     public static class SuperLink {
+
         public String fullText;
+
         public List<ItemBean> itemBeanList;
 
-        /** One link: its text in fullText, the document's address or the address that names it. */
+        /** One document link: its text in fullText, its address (or jsonUrl, which answers the address) and whether it must be read. */
         public static class ItemBean {
-            public String text;
-            public String url;
-            public String jsonUrl;
-            public boolean forceRead;
 
-            /** A document the user must open before agreeing. */
+            public String text;
+
+            public String url;
+
+            public String jsonUrl;
+
+            public String forceRead;
+
             public boolean isForceRead() {
-                return forceRead;
+                return "1".equals(forceRead);
             }
         }
     }

@@ -155,6 +155,10 @@ data += page(821, '', 0, 821)
 data += page(2200, '', 0, 274)
 # A push message's detail on its page id 807 (ContentDisplay, the message in its message).
 data += page(807, '', 0, 807)
+# A channel's message list on its page id 800 (ColumnList, the channel in its message).
+data += page(800, '', 0, 800)
+# A message of a channel's list opens its detail on frame 2110 (page 807).
+data += page(2110, '', 0, 807)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

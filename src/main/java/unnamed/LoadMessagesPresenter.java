@@ -41,7 +41,7 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
 
 
     @Override
-    public void loadMessages() {
+    public void refresh() {
         String url = view.getContext().getResources().getString(R.string.push_message_url);
         pageIndex.getAndSet(1);
         this.model.refreshMessages(url, pageIndex.get(), PAGE_SIZE, channelData, new SimpleCallback<MessageData>() {
@@ -126,17 +126,17 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
     public void markAllRead() {
         String url = view.getContext().getResources().getString(R.string.push_read_all_url);
         // Shares the read-all request with delete-all; only the URL differs.
-        this.model.requestChannelMessages(url, channelData, new EmptyCallback<Result>() {
+        this.model.requestChannelMessages(url, channelData, new SimpleCallback<Result>() {
             @Override
-            public void onProgress(int i, String text) {
-                super.onProgress(i, text);
+            public void onStatusMessage(int i, String text) {
+                super.onStatusMessage(i, text);
                 // The view's operation state ends both on progress and on result.
                 view.finishOperation();
             }
 
             @Override
-            public void onResult(int errCode, Result result) {
-                super.onResult(errCode, result);
+            public void onSingleResult(int errCode, Result result) {
+                super.onSingleResult(errCode, result);
                 view.finishOperation();
             }
         });
@@ -145,16 +145,16 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
     @Override
     public void deleteAll() {
         String url = view.getContext().getResources().getString(R.string.push_delall_url);
-        this.model.requestChannelMessages(url, channelData, new EmptyCallback<Result>() {
+        this.model.requestChannelMessages(url, channelData, new SimpleCallback<Result>() {
             @Override
-            public void onProgress(int i, String text) {
-                super.onProgress(i, text);
+            public void onStatusMessage(int i, String text) {
+                super.onStatusMessage(i, text);
                 view.finishOperation();
             }
 
             @Override
-            public void onResult(int errCode, Result result) {
-                super.onResult(errCode, result);
+            public void onSingleResult(int errCode, Result result) {
+                super.onSingleResult(errCode, result);
                 view.finishOperation();
             }
         });

@@ -49,14 +49,14 @@ public class MessageFetcher extends BaseMessageFetcher {
                 .param("fundsaccount",getFundsAccount())
                 .execute(new HttpCallback<String>() {
                     @Override
-                    public void onError(int resId, NetResponse<String> response) {
+                    public void onFailure(int resId, HttpResponse<String> response) {
                         // Any transport failure is reported as code 0, which lets callers tell it
                         // apart from an empty channel (code 1).
                         callback.onCodeMessage(0,"请求错误");
                     }
 
                     @Override
-                    public void onSuccess(int resId, NetResponse<String> response) {
+                    public void onSuccess(int resId, HttpResponse<String> response) {
                         Gson gson = new Gson();
                         Result<List<MessageData>> fromJson = gson.fromJson(response.get(), new TypeToken<Result<List<MessageData>>>() {}.getType());
                         // A reply with r other than 1, a null list or an empty list all take the
@@ -86,24 +86,24 @@ public class MessageFetcher extends BaseMessageFetcher {
                 .param("fundsaccount",getFundsAccount())
                 .execute(new HttpCallback<String>() {
                     @Override
-                    public void onError(int resId, NetResponse<String> response) {
-                        super.onError(resId, response);
-                        callback.onFailure("请求错误");
+                    public void onFailure(int resId, HttpResponse<String> response) {
+                        super.onFailure(resId, response);
+                        callback.onMessage("请求错误");
                     }
 
                     @Override
-                    public void onSuccess(int resId, NetResponse<String> response) {
+                    public void onSuccess(int resId, HttpResponse<String> response) {
                         Gson gson = new Gson();
                         // The body is parsed with the raw Result type, so only r and msg are
                         // checked here and the whole object goes to the caller.
                         Result fromJson = gson.fromJson(response.get(), new TypeToken<Result>() {
                         }.getType());
                         if (fromJson.r == 1) {
-                            callback.onResult(resId,fromJson);
+                            callback.onSingleResult(resId,fromJson);
                         } else {
                             // On a non-success reply the server's own msg is passed on, and it may
                             // be null.
-                            callback.onFailure(fromJson.msg);
+                            callback.onMessage(fromJson.msg);
                         }
                     }
                 });

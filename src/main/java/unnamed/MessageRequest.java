@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.component.push.base.ChannelData;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,10 +14,32 @@ public class MessageRequest {
     public String phone;
     public String msgid;
     public String account;
+    public String pageNo;
+    public String pageSize;
+    private Map<String, String> commonParams;
+    private ChannelData channel;
 
     public MessageRequest(String phone, String msgid) {
         this.phone = phone;
         this.msgid = msgid;
+    }
+
+    /** A page of one channel's messages. */
+    public MessageRequest(String phone, Map<String, String> commonParams, ChannelData channel) {
+        this.phone = phone;
+        this.commonParams = commonParams;
+        this.channel = channel;
+    }
+
+    /** A page's parameters: phone, the common ones, the channel's app code and forum, page number and size. */
+    public Map<String, String> toParams() {
+        Map<String, String> params = new HashMap<>(commonParams);
+        params.put("phone", phone == null ? "" : phone);
+        params.put("appcode", channel.appCode == null ? "" : channel.appCode);
+        params.put("forum", channel.fid);
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        return params;
     }
 
     /** The general parameters: phone, station and message type, message id. */

@@ -16,13 +16,13 @@ import com.evtanix.android.view.RecyclerViewDivider;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
+import unnamed.ContentView;
 import unnamed.DialogPlus;
 import unnamed.LoadMessagesPresenter;
 import unnamed.NewsMessageAdapter;
 import unnamed.OnCancelListener;
 import unnamed.OnDismissListener;
 import unnamed.OnItemClickListener;
-import unnamed.PopupContentView;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -82,7 +82,7 @@ public class ColumnList extends AbstractColumnList<MessageData, NewsMessageAdapt
             @Override
             public void onClick(View v) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.page_message_column_setting_style2, null, false);
-                PopupContentView popupContentView = new PopupContentView(view);
+                ContentView popupContentView = new ContentView(view);
                 DialogPlus.newDialog(getContext())
                         .setOnDismissListener(new OnDismissListener() {
 

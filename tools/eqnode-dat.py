@@ -157,6 +157,9 @@ data += page(2200, '', 0, 274)
 data += page(807, '', 0, 807)
 # A channel's message list on its page id 800 (ColumnList, the channel in its message).
 data += page(800, '', 0, 800)
+# The message centre (ChannelCenter: the channels with their latest message) on page id 2111; its settings icon opens
+# frame 2112, the channel settings (page 821).
+data += page(2111, '', 0, 2111) + page(2112, '', 0, 821)
 # A message of a channel's list opens its detail on frame 2110 (page 807).
 data += page(2110, '', 0, 807)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.

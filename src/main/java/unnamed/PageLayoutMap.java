@@ -423,7 +423,7 @@ public class PageLayoutMap {
             {1007, R.layout.pagequeue_hangqing_guzhuang}, {1009, R.layout.pagequeue_hangqing_switch},
             {791, R.layout.page_push_message_list}, {792, R.layout.page_push_message_content},
             {800, R.layout.page_message_column_style2}, {807, R.layout.page_message_content_style2},
-            {821, R.layout.page_message_setting_style2}, {960, R.layout.pagenavi_weituo_old},
+            {821, R.layout.page_message_setting_style2}, {2111, R.layout.page_message_center_style2}, {960, R.layout.pagenavi_weituo_old},
             {961, R.layout.pagenavi_weituo_moni}, {966, R.layout.pagenavi_weituo_zxgz},
             {982, R.layout.page_weituo_chuancai_more}, {983, R.layout.page_weituo_chuancai_financingquery},
             {1010, R.layout.page_weituo_conversion_resale_firstpage}, {1011, R.layout.page_wt_bonds_conversion},

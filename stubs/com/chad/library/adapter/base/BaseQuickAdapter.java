@@ -78,6 +78,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(T item) {
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
     /** Adds a view at the end of the header; returns its index there. */
     public int addHeaderView(View header) {
         if (headerLayout == null) {

@@ -26,6 +26,7 @@ public class AdsData {
 
         private String title;
         private String iconurl;
+        private String titleurl;
         private boolean needShowInRzrq;
 
         public String getTitle() {
@@ -34,6 +35,10 @@ public class AdsData {
 
         public String getIconurl() {
             return iconurl;
+        }
+
+        public String getTitleurl() {
+            return titleurl;
         }
 
         public boolean isNeedShowInRzrq() {

@@ -19,7 +19,7 @@ import com.evtanix.plat.android.R;
 
 import java.util.List;
 
-import unnamed.ActionDialog;
+import unnamed.ActionRequest2;
 import unnamed.ActionUtils;
 import unnamed.ChannelMessageAdapter;
 import unnamed.ChannelPresenter;
@@ -91,7 +91,7 @@ public class ChannelCenter extends AbstractChannelCenter<ChannelData, ChannelMes
             @Override
             public void onClick(View v) {
                 // Tapping the settings icon runs action 2112.
-                ActionUtils.execute(2112, null);
+                ActionUtils.gotoFrame(2112, null);
             }
         });
         ts.setRightView(rightView);
@@ -111,7 +111,7 @@ public class ChannelCenter extends AbstractChannelCenter<ChannelData, ChannelMes
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));
             } else {
                 loginRequested = true;
-                ActionDialog actionDialog = new GotoActivityAction(1, 0, false);
+                ActionRequest2 actionDialog = new GotoActivityAction(1, 0, false);
                 actionDialog.setSubStateMessage(new SubStateMessage(97, 7));
                 MiddlewareProxy.executorAction(actionDialog);
             }

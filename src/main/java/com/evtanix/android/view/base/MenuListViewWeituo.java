@@ -152,6 +152,11 @@ public class MenuListViewWeituo extends ListView implements AdapterView.OnItemCl
         if (data.eventId != -1) {
             ActionNavigator.recordEvent(getContext(), data.eventId);
         }
+        openItem(data, itemClickInterceptor);
+    }
+
+    /** A tap on a row (of this list or of MenuRecycleViewWeituo): the interceptor first, else the item's frame. */
+    static void openItem(MenuItemData data, ItemClickInterceptor itemClickInterceptor) {
         if (itemClickInterceptor != null && itemClickInterceptor.onItemClick(data)) {
             return;
         }

@@ -14,15 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.theme.ThemeManager;
-import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GotoFrameAction;
-import unnamed.SubStateMessage;
-import unnamed.TableRow2;
 
 /**
  * The trade menu as a list of rows of several kinds: the menu items come from the layout's
@@ -92,19 +88,7 @@ public class MenuRecycleViewWeituo extends RecyclerView {
 
     /** A tap on a row: the interceptor first, else the item's frame with the item as its parameter. */
     public void handleOnItemClick(MenuListViewWeituo.MenuItemData data) {
-        if (itemClickInterceptor != null && itemClickInterceptor.onItemClick(data)) {
-            return;
-        }
-        if (data.frameId != 0) {
-            GotoFrameAction action = new GotoFrameAction(0, data.frameId);
-            TableRow2 message = new SubStateMessage(5, data);
-            action.setParam(message);
-            if (data.gotoFrameId != -1) {
-                action.setGotoFrameId(data.gotoFrameId);
-                message.resetFields();
-            }
-            MiddlewareProxy.executorAction(action);
-        }
+        MenuListViewWeituo.openItem(data, itemClickInterceptor);
     }
 
     private ItemDataViewBinder binderAt(int position) {

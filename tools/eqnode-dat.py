@@ -316,6 +316,8 @@ data += page(480, '', 0, 480)
 data += page(412, '', 0, 412)
 # The limit-up analysis on its page id 219 (ZTAnalysisPage).
 data += page(219, '', 0, 219)
+# The followed stocks on their page id 488 (PageMyFollowStock: each followed stock with its most similar period).
+data += page(488, '', 0, 488)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

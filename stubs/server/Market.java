@@ -84,7 +84,7 @@ public final class Market {
         return stocks.values().stream().anyMatch(s -> s.market.equals(id));
     }
 
-    static Market load(File file) throws IOException {
+    public static Market load(File file) throws IOException {
         Market market = new Market();
         for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             String[] part = line.trim().split("\\s+");

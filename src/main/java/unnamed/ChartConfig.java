@@ -23,6 +23,11 @@ public final class ChartConfig {
         return CodeUtil.isKlineRid(groupTag);
     }
 
+    /** The data ids a K-line page draws as the stock K-line page (KlinePage) takes them. */
+    public static int[] getTechConfig(int rid) {
+        return new int[]{11, 36944, 36908, 1, 8, 9, 7, 36909, 13, 19};
+    }
+
     /** A short notice with the text of resId. */
     public static void showToast(Context context, int resId) {
         if (context == null) {

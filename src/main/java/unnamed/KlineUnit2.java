@@ -112,6 +112,52 @@ public class KlineUnit2 extends CurveUnit {
      * @param oldStart
      * @param oldEnd
      */
+    /** Told of each reply the unit takes in (the forecast charts read its dates and end their spinners). */
+    public interface DataReceiveListener {
+        void onDataReceive(StockDataBean dataBean);
+    }
+
+    /** The bars a forecast chart asks for, and the date its last bar falls on (none: the newest). */
+    private int fixedKlineCount;
+    private String endTime;
+
+    public void setDataReceiveListener(final DataReceiveListener listener) {
+        clearReceiveDataListener();
+        setReceiveDataListener(new ReceiveDataListener() {
+            @Override
+            public void receiveData(Object data) {
+                listener.onDataReceive((StockDataBean) data);
+            }
+        });
+    }
+
+    public void setKlineCount(int count) {
+        fixedKlineCount = count;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    /** Drops this unit's pending chart request, so no reply reaches it in the background. */
+    public void stopRequest() {
+        if (getStockKey() != null) {
+            ConfigManager.getInstance().removeRequest(getStockKey());
+        }
+    }
+
+    @Override
+    public TechInfo buildTechInfo(int techId, int type, int market, StockItem stockItem, int period, boolean realtime) {
+        TechInfo techInfo = super.buildTechInfo(techId, type, market, stockItem, period, realtime);
+        if (fixedKlineCount > 0) {
+            techInfo.getParams().put("klinecount", "" + fixedKlineCount);
+        }
+        if (endTime != null) {
+            techInfo.getParams().put("endtime", endTime);
+        }
+        return techInfo;
+    }
+
     public void setInterval(GzKlineGraph.TimeInterVal interval) {
         this.interval = interval;
     }

@@ -21,7 +21,7 @@ import com.evtanix.util.DecimalFormat;
 
 import unnamed.CornerShapeFactory;
 import unnamed.DrawData;
-import unnamed.KlineUnit;
+import unnamed.KlineUnit2;
 import unnamed.RoundRectDrawable;
 import unnamed.StockItem;
 import unnamed.StockDataBean;
@@ -47,10 +47,10 @@ public class FollowStockPage extends LinearLayout {
     private StrokeGapView downGapView;
 
     private FollowDataParse.StockModel stockModel;
-    private KlineUnit.DataReceiveListener upReceiveListener;
-    private KlineUnit.DataReceiveListener downReceiveListener;
-    private KlineUnit upKlineUnit;
-    private KlineUnit downKlineUnit;
+    private KlineUnit2.DataReceiveListener upReceiveListener;
+    private KlineUnit2.DataReceiveListener downReceiveListener;
+    private KlineUnit2 upKlineUnit;
+    private KlineUnit2 downKlineUnit;
     private JustKlinePage upKlinePage;
     private JustKlinePage downKlinePage;
     private View middleDivider;
@@ -164,7 +164,7 @@ public class FollowStockPage extends LinearLayout {
             downKlinePage.setBackground(kn1);
         }
 
-        upKlineUnit.setDataReceiveListener(new KlineUnit.DataReceiveListener() {
+        upKlineUnit.setDataReceiveListener(new KlineUnit2.DataReceiveListener() {
             @Override
             public void onDataReceive(StockDataBean dataBean) {
                 // Incoming data ends the pending request, and the 20-second timeout hide is
@@ -198,7 +198,7 @@ public class FollowStockPage extends LinearLayout {
                 }
             }
         });
-        downKlineUnit.setDataReceiveListener(new KlineUnit.DataReceiveListener() {
+        downKlineUnit.setDataReceiveListener(new KlineUnit2.DataReceiveListener() {
             @Override
             public void onDataReceive(StockDataBean dataBean) {
                 downKlinePage.removeMainRequest();
@@ -340,7 +340,7 @@ public class FollowStockPage extends LinearLayout {
      * Data counts as received only when both charts hold a data bean.
      */
     public boolean dataReceived() {
-        return downKlineUnit.getDataBean() != null && upKlineUnit.getDataBean() != null;
+        return downKlineUnit.getDataModel() != null && upKlineUnit.getDataModel() != null;
     }
 
     public int getNextCount() {
@@ -365,8 +365,8 @@ public class FollowStockPage extends LinearLayout {
         foreground = true;
         setDatas();
 
-        upKlineUnit.setDataBean(null);
-        downKlineUnit.setDataBean(null);
+        upKlineUnit.setCurveDataModel(null);
+        downKlineUnit.setCurveDataModel(null);
 
         upKlinePage.notifyDraw();
         downKlinePage.notifyDraw();
@@ -418,9 +418,9 @@ public class FollowStockPage extends LinearLayout {
         topDividerView = findViewById(R.id.top_divider_view);
 
         upKlinePage = findViewById(R.id.up_kline_page);
-        upKlineUnit = (KlineUnit) upKlinePage.getKlineUnit();
+        upKlineUnit = (KlineUnit2) upKlinePage.getKlineUnit();
         downKlinePage = findViewById(R.id.down_kline_page);
-        downKlineUnit = (KlineUnit) downKlinePage.getKlineUnit();
+        downKlineUnit = (KlineUnit2) downKlinePage.getKlineUnit();
 
         upStockName = findTextView(R.id.up_stock_name);
         downStockName = findTextView(R.id.down_stock_name);
@@ -465,8 +465,8 @@ public class FollowStockPage extends LinearLayout {
     }
 
     public void setDataBean(StockDataBean upDatabean, StockDataBean downDatabean) {
-        upKlineUnit.setDataBean(upDatabean);
-        downKlineUnit.setDataBean(downDatabean);
+        upKlineUnit.setCurveDataModel(upDatabean);
+        downKlineUnit.setCurveDataModel(downDatabean);
     }
 
     /**
@@ -511,8 +511,8 @@ public class FollowStockPage extends LinearLayout {
      * @param upListener   上部分K线
      * @param downListener 下部分K线
      */
-    public void setReceiveListener(KlineUnit.DataReceiveListener upListener,
-                                   KlineUnit.DataReceiveListener downListener) {
+    public void setReceiveListener(KlineUnit2.DataReceiveListener upListener,
+                                   KlineUnit2.DataReceiveListener downListener) {
         upReceiveListener = upListener;
         downReceiveListener = downListener;
     }

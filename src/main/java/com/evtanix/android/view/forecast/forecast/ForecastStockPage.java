@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import unnamed.AmLog;
 import unnamed.ChartConfig;
 import unnamed.CornerShapeFactory;
-import unnamed.KlineUnit;
+import unnamed.KlineUnit2;
 import unnamed.RoundRectDrawable;
 import unnamed.StockDataBean;
 import unnamed.UiThreadHelper;
@@ -34,9 +34,9 @@ public class ForecastStockPage extends LinearLayout {
     private int nextCount;
     private ProgressBar progressBar;
     private boolean foreground;
-    private KlineUnit klineUnit;
+    private KlineUnit2 klineUnit;
     private StrokeGapView gapView;
-    private KlineUnit.DataReceiveListener selectDataReceiveListener;
+    private KlineUnit2.DataReceiveListener selectDataReceiveListener;
 
     public ForecastStockPage(Context context, AttributeSet attrs,
                              int defStyleAttr) {
@@ -57,7 +57,7 @@ public class ForecastStockPage extends LinearLayout {
         curveLayout = (RelativeLayout) findViewById(R.id.stock_curve_layout);
         klinePage = (JustKlinePage) findViewById(R.id.stock_curve_page);
         bottomScaleLayout = (BottomTimeScaleLayout) findViewById(R.id.stock_page_bottom);
-        klineUnit = (KlineUnit) klinePage.getKlineUnit();
+        klineUnit = (KlineUnit2) klinePage.getKlineUnit();
         gapView = (StrokeGapView) findViewById(R.id.stock_gap_view);
         progressBar = (ProgressBar) findViewById(R.id.request_loading);
         RoundRectDrawable drawable = CornerShapeFactory.createUniformCorner(0, 0, ThemeManager.getColor(HexinApplication.getInstance(), R.color
@@ -69,7 +69,7 @@ public class ForecastStockPage extends LinearLayout {
             curveLayout.setBackground(drawable);
         }
         bottomScaleLayout.setPeriodContent(getResources().getString(R.string.perdiction_next_sutation));
-        klineUnit.setDataReceiveListener(new KlineUnit.DataReceiveListener() {
+        klineUnit.setDataReceiveListener(new KlineUnit2.DataReceiveListener() {
             @Override
             public void onDataReceive(StockDataBean stockDataBean) {
                 // Data arrived, so the 20-second fallback that hides the progress bar is no longer
@@ -321,7 +321,7 @@ public class ForecastStockPage extends LinearLayout {
         klinePage.notifyDraw();
     }
 
-    public void setSelectDataReceive(KlineUnit.DataReceiveListener dataReceive) {
+    public void setSelectDataReceive(KlineUnit2.DataReceiveListener dataReceive) {
         selectDataReceiveListener = dataReceive;
     }
 }

@@ -12,7 +12,7 @@ import unnamed.ChartConfig;
 import unnamed.ConfigManager;
 import unnamed.CurveRootView;
 import unnamed.KlineSubUnit;
-import unnamed.KlineUnit;
+import unnamed.KlineUnit2;
 import unnamed.ScaleConfig;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.ScaleConfig;
  * moving and no background of its own.
  */
 public class JustKlinePage extends CurveSurfaceView {
-    private KlineUnit klineUnit;
+    private KlineUnit2 klineUnit;
 
     public JustKlinePage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -39,7 +39,7 @@ public class JustKlinePage extends CurveSurfaceView {
         // Panning is switched off; the shown range is set from outside through the k-line unit.
         moveEnabled = false;
         zoomIndex = ScaleConfig.getOffset();
-        klineUnit = new KlineUnit();
+        klineUnit = new KlineUnit2();
         klineUnit.setLayoutMode(1);
         // rid is used here, so it must already be set when initView runs.
         klineUnit.setRid(rid);
@@ -47,7 +47,7 @@ public class JustKlinePage extends CurveSurfaceView {
         klineUnitParam.width = ViewGroup.LayoutParams.MATCH_PARENT;
         klineUnitParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
         klineUnit.setUnitParams(klineUnitParam);
-        klineUnit.setEnableFlag(false);
+        klineUnit.setInteractive(false);
         KlineSubUnit klineSubUnit = new KlineSubUnit(null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         CurveRootView.LayoutParams klineSubParam = new CurveRootView.LayoutParams();
         klineSubParam.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -60,7 +60,7 @@ public class JustKlinePage extends CurveSurfaceView {
         klineSubUnit.setParentUnit(klineUnit);
         klineSubUnit.setTechConfig(ChartConfig.getTechConfig(rid));
         klineUnit.addChild(klineSubUnit);
-        klineUnit.setSubUnit(klineSubUnit);
+        klineUnit.setGraph(klineSubUnit);
         curveRootView.setLayoutMode(1);
         CurveRootView.LayoutParams rootViewParam = new CurveRootView.LayoutParams();
         rootViewParam.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -59,6 +59,7 @@ public class FollowStockTest {
                 text(first, R.id.most_similar_data).matches("\\d+%"));
         int periods = Integer.parseInt(text(first, R.id.similar_rise_count)) + Integer.parseInt(text(first, R.id.similar_down_count));
         assertTrue("similar periods counted", periods > 0);
+        assertTrue("its two charts get their days from the quote server", StartMain.idle(hexin, 10, a -> first.dataReceived()));
 
         FollowStockPage young = (FollowStockPage) list.getChildAt(1);
         assertEquals("中芯国际", text(young, R.id.up_stock_name));

@@ -20,8 +20,4 @@ public class KlineSubUnit extends KlineGraph {
     public void setTechConfig(int[] techConfig) {
         this.techConfig = techConfig;
     }
-
-    public int[] getTechConfig() {
-        return techConfig;
-    }
 }

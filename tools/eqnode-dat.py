@@ -316,6 +316,9 @@ data += page(480, '', 0, 480)
 data += page(412, '', 0, 412)
 # The limit-up analysis on its page id 219 (ZTAnalysisPage).
 data += page(219, '', 0, 219)
+# The broker-branch choice: the empty branch page on its page id 180 (SalesEmpty), whose add button opens frame 2012,
+# laid out as page 27 (AddSales: the trade server's branch list, filtered by the typed text).
+data += page(180, '', 0, 180) + page(2012, '', 0, 27)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -67,6 +67,10 @@ public class SalesList extends ListView implements AddSales.SalesListChangeListe
         }
     }
 
+    @Override
+    public void onFilterComplete(int count) {
+    }
+
     public void setData(ArrayList<AddSales.SalesItemData> list) {
         // Null or empty lists are ignored, so setData never clears the list. The data is copied
         // into a new ArrayList so that later changes to the caller's list do not affect the

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.android.push.HxMessageAdapter;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -12,8 +14,8 @@ import java.util.concurrent.Executors;
 /**
  * The long connection of the push service to the push server (ConnectionConfig): it signs in for
  * the kept push user (PushUserStore), reads the server's packets on its own thread and sends the
- * heartbeats the service asks for. A message packet is acknowledged and kept as an unread
- * message (BadgeHelper). Without network (network type 0) it stays down.
+ * heartbeats the service asks for. A message packet is acknowledged and its payload kept, read by
+ * HxMessageAdapter, as an unread message (BadgeHelper). Without network (network type 0) it stays down.
  */
 public class PushConnection {
 
@@ -165,7 +167,8 @@ public class PushConnection {
             case PushPacket.CMD_MESSAGE:
                 send(new PushPacket(PushPacket.CMD_ACK, msg.getPacketId(), (byte[]) null));
                 PushLogger.record("client receive message " + msg.getPacketId());
-                BadgeHelper.getInstance().addMessage(msg.getText(), true);
+                HxMessageAdapter message = new HxMessageAdapter(msg.getText());
+                BadgeHelper.getInstance().addMessage(message, message.isNotify());
                 break;
             case PushPacket.CMD_HEARTBEAT:
             case PushPacket.CMD_ACK:

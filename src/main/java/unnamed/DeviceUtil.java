@@ -27,4 +27,14 @@ public class DeviceUtil {
     public static boolean isHideSaveAccount(Context context) {
         return context != null && context.getResources().getBoolean(R.bool.is_hide_save_account);
     }
+
+    /** Whether this build offers binding the trade account to the device on the trade home. */
+    public static boolean isBindAvailable(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.is_support_weituo_device_bind);
+    }
+
+    /** Whether the trade home hides its device binding item all the same. */
+    public static boolean isBindHidden(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.is_hide_weituo_device_bind);
+    }
 }

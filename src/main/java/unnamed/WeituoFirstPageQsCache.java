@@ -474,8 +474,8 @@ public class WeituoFirstPageQsCache {
                         bean.description = itemObject.optString("secondtitle");
                         bean.subtitle = itemObject.optString("versioncode");
                         bean.extra = itemObject.optString("jumpurl");
-                        if (JumpUrlParser.isJumpUrl(bean.extra)) {
-                            Map<String, String> params = JumpUrlParser.parseParams(bean.extra);
+                        if (HexinUtils.isHexinUrl(bean.extra)) {
+                            Map<String, String> params = HexinUtils.parseJumpUri(bean.extra);
                             if (params != null) {
                                 if (params.containsKey("pagename")) {
                                     // An island value of "1" switches the page name to the island

@@ -62,16 +62,17 @@ import unnamed.DelayedMessageTimer;
 import unnamed.DeviceUtil;
 import unnamed.JsonUtils;
 import unnamed.LoginManager;
-import unnamed.LoginPageHelper;
 import unnamed.LoginState;
 import unnamed.Logger;
-import unnamed.MainHandlerHolder;
-import unnamed.RemoveListener;
+import unnamed.MultiAccountManager;
+import unnamed.JumpSdkManager;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
 import unnamed.SessionInfo2;
 import unnamed.SettingsUtils;
-import unnamed.SubPageAction;
+import unnamed.ActionCommand;
 import unnamed.ThemeListener;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
@@ -85,7 +86,7 @@ import unnamed.WeituoFirstPageQsCache;
  * 动态化委托首页：广告位、网格入口和列表入口的内容由配置下发
  */
 public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements PullToRefreshBase.OnRefreshListener, DataArrivalListener, DatabindingAdapter.OnItemClickListener<DynamicDataBean>,
-        ThemeListener, RemoveListener {
+        ThemeListener {
     /**
      * This tag string is shared with the log call in updateGuoZhaiView, which writes the same text
      * literally, so renaming one leaves the other unchanged.
@@ -317,7 +318,6 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
     /**
      * 空实现，不使用父类的处理
      */
-    @Override
     public void initExtraViews() {
     }
 
@@ -329,12 +329,10 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
     /**
      * 保存营业部索引后交给父类处理，并滚动到顶部
      */
-    @Override
     public void resetPageState() {
         // The index is saved before the parent reset, so the parent works with the normal-account
         // branch index.
         MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getPTYybIndex(getContext()));
-        super.resetPageState();
         scrollTo(0, 0);
     }
 
@@ -343,7 +341,6 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      *
      * @return boolean
      */
-    @Override
     public boolean isAloneListView() {
         return false;
     }
@@ -437,7 +434,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             if (runtimeParam.getType() == 5) {
                 pendingRequestFrame = (Integer) runtimeParam.getData();
             } else if (runtimeParam.getType() == 53) {
-                pendingAction = (ActionRequest) runtimeParam.getData();
+                pendingAction = (GotoFrameAction) runtimeParam.getData();
             }
 
             // This marks the pending request as already handed to the login flow, so onForeground
@@ -508,7 +505,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                     return;
                 }
                 ActionNavigator.recordUmsEvent(getContext(), dynamicDataBean.umsEvent);
-                SessionInfo2.getInstance().handleJump(dynamicDataBean.tooltip, dynamicDataBean.extra);
+                JumpSdkManager.getInstance().handleJump(dynamicDataBean.tooltip, dynamicDataBean.extra);
             }
         } else {
             ActionNavigator.recordUmsEvent(getContext(), dynamicDataBean.umsEvent);
@@ -530,7 +527,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             action.setRuntimeParam(new CommonMessage(19, dynamicDataBean.url));
         } else {
             BrowserEntity browserEntity = CommonBrowserLayout.createCommonBrowserEnity(dynamicDataBean.title,
-                    dynamicDataBean.url, "no", dynamicDataBean.browserTag);
+                    dynamicDataBean.url, "no", dynamicDataBean.badge);
             BrowserExtraConfig extraConfig = BrowserExtraConfig.parse(dynamicDataBean.extra, "");
             browserEntity.styleType = extraConfig.styleType;
             browserEntity.pageMode = extraConfig.pageMode;
@@ -868,14 +865,14 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      * @return 总是返回true
      */
     public boolean navigateToPage(int pageId) {
-        CommonMessage param;
+        RuntimeParam param;
         // Pages 4648 and 4649 are both routed as a sub-page action (4667 with 4648) instead of a
         // plain page-id param.
         if (pageId != 4648 && pageId != 4649) {
-            param = new CommonMessage(5, pageId);
+            param = new RuntimeParam(5, pageId);
         } else {
-            SubPageAction subPageAction = new SubPageAction(1, 4667, 4648);
-            param = new CommonMessage(53, subPageAction);
+            ActionCommand subPageAction = new ActionCommand(1, 4667, 4648);
+            param = new RuntimeParam(53, subPageAction);
         }
         handleRuntimeParam(param);
         return true;
@@ -925,9 +922,9 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             MiddlewareProxy.saveYybIndex(getContext(), MiddlewareProxy.getPTYybIndex(getContext()));
 
             executeNormalAction();
-        } else if (v == getBinding().subtitleText) {
+        } else if (v == getBinding().menuItemText) {
             showExitDialog();
-        } else if (v == getBinding().firstButton) {
+        } else if (v == getBinding().actionButton) {
             handleRuntimeParam(null);
         } else {
             // With a trading login that is not a normal one, menu clicks go through the login flow
@@ -953,18 +950,18 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         // just set.
         findViewById(R.id.line20).setVisibility(INVISIBLE);
         findViewById(R.id.line21).setVisibility(INVISIBLE);
-        getBinding().subtitleText.setOnClickListener(this);
-        getBinding().secondList.setNestedScrollingEnabled(false);
-        getBinding().firstButton.setOnClickListener(this);
+        getBinding().menuItemText.setOnClickListener(this);
+        getBinding().lowerRecyclerView.setNestedScrollingEnabled(false);
+        getBinding().actionButton.setOnClickListener(this);
         getBinding().scrollView.setOnRefreshListener(this);
         getBinding().scrollView.setScrollingWhileRefreshingEnabled(true);
         getBinding().scrollView.setShowViewWhileRefreshing(true);
         if (getContext().getResources().getBoolean(R.bool.is_dynamic_wei_tuo_first_page_trade_pull_refresh_disabled)) {
             getBinding().scrollView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
-        WeituoFirstPageQsCache.getInstance().initCache();
-        getGridEntryAdapter().setData(getGridItemCaches()).setLayoutManager(new GridLayoutManager(getContext(), 2)).bind(getBinding().firstList);
-        getListEntryAdapter().setData(getListItemCaches()).setLayoutManager(new LinearLayoutManager(getContext())).bind(getBinding().secondList);
+        WeituoFirstPageQsCache.getInstance().load();
+        getGridEntryAdapter().setData(getGridItemCaches()).setLayoutManager(new GridLayoutManager(getContext(), 2)).bind(getBinding().upperRecyclerView);
+        getListEntryAdapter().setData(getListItemCaches()).setLayoutManager(new LinearLayoutManager(getContext())).bind(getBinding().lowerRecyclerView);
         WeituoFirstPageQsCache.getInstance().fetchConfigWithCallback(this);
         loadNewStockData();
         ThemeManager.addThemeChangeListener(this);
@@ -999,16 +996,16 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         // isSameAccountLogin may log out as a side effect when the accounts differ, so the blocks
         // shown afterwards reflect the logged-out layout.
         if (isSameAccountLogin()) {
-            getBinding().secondBlock.setVisibility(VISIBLE);
-            getBinding().thirdBlock.setVisibility(GONE);
-            getBinding().firstBlock.setVisibility(VISIBLE);
+            getBinding().outerLayout.setVisibility(VISIBLE);
+            getBinding().menuLayout.setVisibility(GONE);
+            getBinding().contentLayout.setVisibility(VISIBLE);
             if (bindItem != null) {
                 bindItem.onForeground();
             }
         } else {
-            getBinding().secondBlock.setVisibility(GONE);
-            getBinding().thirdBlock.setVisibility(VISIBLE);
-            getBinding().firstBlock.setVisibility(GONE);
+            getBinding().outerLayout.setVisibility(GONE);
+            getBinding().menuLayout.setVisibility(VISIBLE);
+            getBinding().contentLayout.setVisibility(GONE);
             if (bindItem != null) {
                 bindItem.setVisibility(GONE);
             }
@@ -1027,7 +1024,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
 
         // Pending work runs only with a current account and the logged-in block showing. Each
         // branch that handles it returns early, so the refresh steps below are skipped that time.
-        if (WeituoAccountManager.getInstance().getCurrentAccount() != null && getBinding().secondBlock.getVisibility() != GONE) {
+        if (WeituoAccountManager.getInstance().getCurrentAccount() != null && getBinding().outerLayout.getVisibility() != GONE) {
             if (pendingRequestFrame != 0) {
                 if (pendingRequestFrame == PAGE_ID_EXIT_DIALOG) {
                     clearRuntimeParams();
@@ -1061,26 +1058,26 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                 return;
             }
             refreshAccountInfo();
-            refreshMoreAccountEntry();
+            showMoreAccountEntry();
             setColoredValue(dryValueText, "--");
 
             // The flag is one-shot. When set, holdings are refreshed now and again 100 ms later on
             // the thread pool.
             if (needDelayedRefresh) {
                 needDelayedRefresh = false;
-                refreshHoldings();
+                requestCapitalData();
 
                 // 稍后再刷新一次持仓
                 Runnable refreshTask = new Runnable() {
                     @Override
                     public void run() {
-                        refreshHoldings();
+                        requestCapitalData();
                     }
                 };
                 ThreadPool.getExecutor().schedule(refreshTask, 100, TimeUnit.MILLISECONDS);
 
             } else {
-                refreshHoldings();
+                requestCapitalData();
             }
 
             if (titleSearchLayout == null) {
@@ -1172,7 +1169,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             isFirstLogin = rtdManager.isFirstLogin();
             // The first-login refresh runs only once, because the handled flag is set right away.
             if (isFirstLogin) {
-                requestRefreshAccount();
+                refreshAccountInfo();
                 rtdManager.setFirstLoginHandled(true);
             }
         }
@@ -1189,9 +1186,9 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             if (dlAccountSize > 0) {
                 if (pendingAction == null && pendingRequestFrame == 0) {
                     if (multiAccountOnlyLogined) {
-                        MainHandlerHolder.getInstance().showAccountSelector(tradeCallback, 3);
+                        MultiAccountManager.getInstance().showAccountList(tradeCallback, 3);
                     } else {
-                        MainHandlerHolder.getInstance().showAccountSelector(tradeCallback, 1);
+                        MultiAccountManager.getInstance().showAccountList(tradeCallback, 1);
                     }
                 } else {
                     MiddlewareProxy.executorAction(new ActionRequest(1, 12602));
@@ -1201,7 +1198,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         }
         // The pending action takes priority over the pending page. With neither, type 0 with -1 is
         // passed.
-        ActionRequest2 action = new ActionRequest(0, LoginPageHelper.getLoginPageId());
+        ActionRequest2 action = new ActionRequest(0, SessionInfo2.getLoginPageId());
         RuntimeParam runtimeParam = null;
         if (pendingAction != null) {
             runtimeParam = new RuntimeParam(53, pendingAction);
@@ -1219,13 +1216,13 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      */
     private void updateCapitalVisibility() {
         if (MiddlewareProxy.isNormalWtLogined()) {
-            capitalContainer.setVisibility(VISIBLE);
-            findViewById(androidx.work.R.id.line1).setVisibility(VISIBLE);
+            findViewById(R.id.wt_firstpage_capital_layout).setVisibility(VISIBLE);
+            findViewById(R.id.line1).setVisibility(VISIBLE);
             findViewById(R.id.capital_layout1).setVisibility(VISIBLE);
             findViewById(R.id.capital_layout2).setVisibility(VISIBLE);
         } else {
-            capitalContainer.setVisibility(GONE);
-            findViewById(androidx.work.R.id.line1).setVisibility(GONE);
+            findViewById(R.id.wt_firstpage_capital_layout).setVisibility(GONE);
+            findViewById(R.id.line1).setVisibility(GONE);
             findViewById(R.id.capital_layout1).setVisibility(GONE);
             findViewById(R.id.capital_layout2).setVisibility(GONE);
         }
@@ -1346,7 +1343,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                     return true;
                 } else {
                     clearRuntimeParams();
-                    MainHandlerHolder.getInstance().logout(true, 1, false);
+                    logoutAccount();
                 }
             }
         }
@@ -1383,7 +1380,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                 removeAllBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshHoldings();
+                        requestCapitalData();
                     }
                 });
             }
@@ -1457,7 +1454,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      * @param runtimeParam 运行时参数
      */
     @Override
-    public void parseRuntimeParam(final RuntimeParam runtimeParam) {
+    public void parseRuntimeParam(final BridgeMessage runtimeParam) {
         super.parseRuntimeParam(runtimeParam);
         // A newly parsed param re-arms the login flow for its request. A pending frame of 2602 is
         // dropped, so onForeground does not open it as a page.
@@ -1497,7 +1494,6 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
     /**
      * 空实现，不使用父类的处理
      */
-    @Override
     public void refreshExtraViews() {
     }
 }

@@ -42,4 +42,8 @@ public class CommonMessage extends TableRow2 {
     public void setSearchMode() {
         m_reset();
     }
+
+    public void markSubFrame() {
+        m_reset();
+    }
 }

@@ -10,8 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import unnamed.AbstractDataHandler;
 import unnamed.AccountInfo;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
@@ -32,10 +35,12 @@ import unnamed.ClientCallbackHost;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialog;
 import unnamed.CreditAccount;
+import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.LoginManager;
 import unnamed.PreferenceUtil;
+import unnamed.ReceiveDataListener;
 import unnamed.LoginState;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
@@ -43,6 +48,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
 import unnamed.SessionManager2;
 import unnamed.SessionManager3;
+import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.UserInfo;
 import unnamed.ViewFactory;
@@ -53,7 +59,8 @@ import unnamed.WeituoAccountManager;
  * values, menu taps without a current credit account either go straight to credit login or show a
  * login prompt first.
  */
-public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBackActionOnTopListener {
+public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBackActionOnTopListener, ReceiveDataListener,
+        DataReceiver {
     private static final int TIP_SHOW_TIMES = 1;
     public static final int DISMISS_POP_UP_NOTICE = 8;
     public static final int SHOW_POP_UP_NOTICE = 7;
@@ -78,6 +85,18 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
     public boolean accountHeaderInited;
     public int pendingMenuId = 0;
     public MenuListViewWeituo.MenuItemData pendingMenuItem = null;
+    /** Set while the page waits for the credit login it asked for. */
+    public boolean needRefresh;
+    /** A frame saved before the login, opened once it is done (0 for none). */
+    public int gotoFrameId;
+    /** The session pages' login flow (targetPage, isReverseMode, loginButton) instead of the credit login page. */
+    public boolean isNewLoginMode;
+    public boolean isReverseMode;
+    public int targetPage;
+    public Button loginButton;
+    public boolean isFirstLoad;
+    /** The menu list, under the name the page variants use. */
+    public ListView listView;
     /**
      * Posted to the view so the runtime flags and header are updated on the UI thread, whatever
      * thread the login result arrives on.
@@ -436,6 +455,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
         this.arrowImage = (ImageView) findViewById(R.id.arrow_image);
         this.multiAccountClickZone = (RelativeLayout) findViewById(R.id.multi_account_click_zone);
         this.moreAccountText = (TextView) findViewById(R.id.more_account_txt);
+        this.listView = this.menuListView;
         // The divider is always hidden; applyTheme still colours it.
         View lineView = findViewById(androidx.work.R.id.line1);
         this.lineView = lineView;
@@ -626,5 +646,63 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
 
     @Override
     public void onPageFinishInflate() {
+    }
+
+    /** Whether the credit account is the one logged in last. */
+    public boolean isLogin() {
+        return isCreditAccountLatest();
+    }
+
+    public void closePage() {
+        MiddlewareProxy.executorAction(new StockFunctionRequest(1));
+    }
+
+    /** Runs before the page's foreground work; the variants add theirs. */
+    public void prepareForeground() {
+    }
+
+    /** Drops what the page shows of the account before another login. */
+    public void clearPageData() {
+        this.accountHeaderInited = false;
+    }
+
+    public void refreshPageState() {
+        refreshAccountInfo();
+    }
+
+    public void initLoginButtons() {
+        refreshPageState();
+    }
+
+    public void exitLogin() {
+        resetPage();
+    }
+
+    public void requestLogin() {
+        gotoCreditLogin();
+    }
+
+    public void updateTheme() {
+        applyTheme();
+    }
+
+    public void showRetMsgDialog(int code, String message) {
+        final ConfirmDialog dialog = DialogFactory.createSingleButtonDialog(getContext(), "系统信息", message, "确定");
+        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /** A request's parsed result (RzrqCapitalRequest); the variants that send one take it. */
+    @Override
+    public void receiveData(Object data) {
+    }
+
+    @Override
+    public void receiveData(ResponseData data, AbstractDataHandler handler) {
     }
 }

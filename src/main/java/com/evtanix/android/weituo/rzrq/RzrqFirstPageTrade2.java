@@ -27,23 +27,23 @@ import java.util.List;
 
 import unnamed.AbstractDataHandler;
 import unnamed.AbstractUIManager;
+import unnamed.ActionRequest2;
 import unnamed.CommonMessage;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
-import unnamed.EmptyCallback;
 import unnamed.GotoFrameAction;
 import unnamed.HttpCallback;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
-import unnamed.PageAction;
 import unnamed.PageLifecycle;
 import unnamed.ResponseData;
 import unnamed.ResultCallback5;
 import unnamed.RuntimeDataManager;
 import unnamed.RzrqCapitalRequest;
 import unnamed.SessionManager2;
+import unnamed.SimpleCallback;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -230,7 +230,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
                 return;
             }
             if (!isLogin()) {
-                saveXyYybIndex();
+                saveXYYybIndex();
                 requestLogin();
             }
         } else if (v == binding().menuItemText) {
@@ -254,7 +254,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
             }
             // Cleared so the foreground check does not close the page while the login flow runs.
             needRefresh = false;
-            saveXyYybIndex();
+            saveXYYybIndex();
             requestLogin();
             return true;
         }
@@ -275,7 +275,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
     }
 
     @Override
-    public void saveXyYybIndex() {
+    public void saveXYYybIndex() {
         int index = getResources().getInteger(R.integer.xy_yyb_idex);
         // -1 in resources means no fixed index, so the stored one is used instead.
         if (index == -1) {
@@ -305,9 +305,9 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
 
     public void loadAdsContent() {
         String url = getResources().getString(R.string.get_rzrq_ads_url);
-        getAdsContentData(url, new EmptyCallback<AdsData.ContentData>() {
+        getAdsContentData(url, new SimpleCallback<AdsData.ContentData>() {
             @Override
-            public void onResult(int code, List<AdsData.ContentData> result) {
+            public void onListResult(int code, List<AdsData.ContentData> result) {
                 // Uses only the first entry. An empty result list would throw here.
                 binding().setContentData(result.get(0));
             }
@@ -315,11 +315,11 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
     }
 
     public static void getAdsContentData(String url, final ResultCallback5<AdsData.ContentData> callback) {
-        HttpRequestBuilder.withUrl(url).execute(new HttpCallback<String>() {
+        HttpRequestBuilder.get(url).enqueue(new HttpCallback<String>() {
             @Override
             public void onFailure(int code, HttpResponse<String> response) {
                 super.onFailure(code, response);
-                callback.onError("请求错误");
+                callback.onMessage("请求错误");
             }
 
             @Override
@@ -329,13 +329,13 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
                     // Only flag 0 counts as success. Any other flag, a parse exception or a null
                     // result all end in the same "request exception" error.
                     if (adsData.getFlag() == 0) {
-                        callback.onResult(code, adsData.getContent());
+                        callback.onListResult(code, adsData.getContent());
                         return;
                     }
                 } catch (Exception e) {
                     AmLog.logStackTrace(e);
                 }
-                callback.onError("请求异常");
+                callback.onMessage("请求异常");
             }
         });
     }
@@ -362,7 +362,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
 
     @Override
     public void exitLogin() {
-        saveXyYybIndex();
+        saveXYYybIndex();
         WeituoAccountManager accountManager = WeituoAccountManager.getInstance();
         if (accountManager != null) {
             // 2647 is the frame passed to logout. Logout runs before the buttons are reset, so
@@ -372,7 +372,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         initLoginButtons();
         isFirstLoad = false;
         listView.setSelection(0);
-        MiddlewareProxy.getmRuntimeDataManager().getLoginState().reset();
+        MiddlewareProxy.getmRuntimeDataManager().getCreditState().reset();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
                     MiddlewareProxy.executorAction(new GotoFrameAction(1, 12602));
                 }
             } else {
-                PageAction action = new GotoFrameAction(0, 4037);
+                ActionRequest2 action = new GotoFrameAction(0, 4037);
                 BridgeMessage msg = new BridgeMessage(0, 3001);
                 action.setParams(msg);
                 MiddlewareProxy.executorAction(action);

@@ -91,7 +91,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
     }
 
     @Override
-    public void saveXyYybIndex() {
+    public void saveXYYybIndex() {
         int index = getResources().getInteger(R.integer.xy_yyb_idex);
         if (index == -1) {
             index = MiddlewareProxy.getXYYybIndex(getContext());
@@ -215,7 +215,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         initLoginButtons();
         isFirstLoad = false;
         listView.setSelection(0);
-        MiddlewareProxy.getmRuntimeDataManager().getLoginState().reset();
+        MiddlewareProxy.getmRuntimeDataManager().getCreditState().reset();
     }
 
     public void showConfirmLogoutDialog() {

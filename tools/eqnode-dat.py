@@ -171,6 +171,8 @@ for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 1
 data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 1114) + page(1115, '', 0, 1115)
 # The data centre on its page id 1066 (HangQingDataPage).
 data += page(1066, '', 0, 1066)
+# The edit-my-functions page on its page id 3012 (FunctionEditPageWithSearch).
+data += page(3012, '', 0, 3012)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
 # The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390

@@ -212,6 +212,8 @@ for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 1
 data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 1114) + page(1115, '', 0, 1115)
 # The data centre on its page id 1066 (HangQingDataPage).
 data += page(1066, '', 0, 1066)
+# The edit-my-functions page on its page id 3012 (FunctionEditPageWithSearch).
+data += page(3012, '', 0, 3012)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
 # The stock trade home on its page id 906 (WeituoFirstPageTrade: asks for the trade login before any menu item).

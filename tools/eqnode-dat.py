@@ -221,6 +221,9 @@ data += page(906, '', 0, 906)
 # The trade home with its own login on its page id 930 (WeituoFirstPageForSpecial: buy, sell, cancel, holdings; logs in
 # in place before going on).
 data += page(930, '', 0, 930)
+# The dynamic trade home on the frame the app opens once logged in to trade, 4036 (EntryListQs, JumpUtils:
+# DynamicWeiTuoFirstPageThirdTrade: its entries from the broker's config, the login head before the trade login).
+data += page(4036, '', 0, 4036)
 # The trade query menu on its page id 211 (ListParentPage with its menu list: cancel, holdings, fund flow, bank transfer).
 data += page(211, '', 0, 211)
 # My assets before a trade login on its page id 131 (MyTradeCapitalSelectInvest: log in or open an account, then sync).

@@ -403,6 +403,7 @@ public class PageLayoutMap {
             {963, R.layout.page_weituo_prepay}, {964, R.layout.page_weituo_prepay_add},
             {904, R.layout.page_network_hall_new}, {940, R.layout.page_weituo_network_mall},
             {930, R.layout.page_weituo_firstpage_special}, {905, R.layout.page_for_weituo_query_special},
+            {4036, R.layout.page_weituo_firstpage_dynamic_third_trade},
             {906, R.layout.page_weituo_gupiao_firstpage}, {907, R.layout.page_fxgpjy_dzxy},
             {908, R.layout.page_fxgpjy_xyqs}, {984, R.layout.page_network_hall_new_custom},
             {985, R.layout.page_weituo_network_mall_custom}, {986, R.layout.page_weituo_kzz_firstpage},

@@ -212,6 +212,8 @@ for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 1
 data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 1114) + page(1115, '', 0, 1115)
 # The data centre on its page id 1066 (HangQingDataPage).
 data += page(1066, '', 0, 1066)
+# The edit-my-functions page on its page id 3012 (FunctionEditPageWithSearch).
+data += page(3012, '', 0, 3012)
 # The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
 # The stock trade home on its page id 906 (WeituoFirstPageTrade: asks for the trade login before any menu item).
@@ -219,6 +221,9 @@ data += page(906, '', 0, 906)
 # The trade home with its own login on its page id 930 (WeituoFirstPageForSpecial: buy, sell, cancel, holdings; logs in
 # in place before going on).
 data += page(930, '', 0, 930)
+# The dynamic trade home on the frame the app opens once logged in to trade, 4036 (EntryListQs, JumpUtils:
+# DynamicWeiTuoFirstPageThirdTrade: its entries from the broker's config, the login head before the trade login).
+data += page(4036, '', 0, 4036)
 # The trade query menu on its page id 211 (ListParentPage with its menu list: cancel, holdings, fund flow, bank transfer).
 data += page(211, '', 0, 211)
 # My assets before a trade login on its page id 131 (MyTradeCapitalSelectInvest: log in or open an account, then sync).

@@ -110,6 +110,8 @@ data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + 
 # The margin trading home on the credit frame 2647 (the trade home's margin item, WeituoFirstPage.handleFrameAction):
 # laid out as page 541 (RzrqFirstPageTrade, the credit menu).
 data += page(2647, '', 0, 541)
+# Its card variant (RzrqFirstPageTrade2: the credit capital card over the menu grid) on page id 576, which no frame names.
+data += page(576, '', 0, 576)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
 # The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu); the convertible bonds' pages on the frames its

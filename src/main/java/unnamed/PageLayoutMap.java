@@ -206,7 +206,7 @@ public class PageLayoutMap {
             {430, R.layout.page_weituo_xtlc_cd}, {431, R.layout.page_weituo_xtlc_drwt},
             {432, R.layout.page_weituo_xtlc_lswtandcj}, {433, R.layout.page_weituo_xtlc_risktest},
             {434, R.layout.page_weituo_xtlc_krg}, {439, R.layout.page_webview}, {264, R.layout.page_weituo_rzrq_xyfzzz},
-            {541, R.layout.page_weituo_rzrq_firstpage}, {542, R.layout.page_weituo_rzrq_asset_debt},
+            {541, R.layout.page_weituo_rzrq_firstpage}, {576, R.layout.page_weituo_rzrq_firstpage_trade2}, {542, R.layout.page_weituo_rzrq_asset_debt},
             {543, R.layout.page_weituo_rzrq_financingbuy}, {544, R.layout.page_weituo_rzrq_securitysold},
             {545, R.layout.page_weituo_rzrq_wtcd}, {546, R.layout.page_weituo_rzrq_edtz},
             {547, R.layout.page_weituo_rzrq_psqy}, {548, R.layout.page_weituo_rzrq_soldsecurity_repay},

@@ -657,8 +657,9 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
         MiddlewareProxy.executorAction(new StockFunctionRequest(1));
     }
 
-    /** Runs before the page's foreground work; the variants add theirs. */
+    /** Runs before the page's foreground work: sets the page to the credit login's state. */
     public void prepareForeground() {
+        initLoginButtons();
     }
 
     /** Drops what the page shows of the account before another login. */

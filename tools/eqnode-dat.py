@@ -179,6 +179,9 @@ data += page(2110, '', 0, 807)
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.
 data += page(735, '', 0, 735)
+# The micro-loan home on the trade menu's frame 3467 (page 859, MicroLoanFirstpage); its pledge-financing entry, frame
+# 3470, opens the loan page 737 (MicroLoanForUse).
+data += page(3467, '', 0, 859) + page(3470, '', 0, 737)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
 # Block trading's order pages on their frames 3877-3882 (BlockTrading's page types 1-6: intention, fixed-price and

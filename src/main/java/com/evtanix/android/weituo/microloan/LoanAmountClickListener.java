@@ -46,7 +46,7 @@ public class LoanAmountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Creates a new input dialog on each click, and its OK and Cancel listeners are bound to
         // this row's position and holder.
-        String[] rateTexts = rowListener.loan.rateTexts;
+        String[] rateTexts = rowListener.loan.rateArray;
         EditText inputText = new EditText(rowListener.loan.getContext());
         inputText.setTextColor(ThemeManager.getColor(
                 rowListener.loan.getContext(), R.color.text_dark_color));
@@ -54,7 +54,7 @@ public class LoanAmountClickListener implements View.OnClickListener {
                 .getContext(), R.drawable.weituo_firstpage_menu_bg_color));
         // Number-only keyboard; the OK listener still validates and parses the text.
         inputText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Dialog dialog = DialogFactory.createDialog(rowListener.loan.getContext(),
+        Dialog dialog = DialogFactory.createCustomViewDialog(rowListener.loan.getContext(),
                 "借款金额", inputText, "取消", "确定", true);
         View ok = dialog.findViewById(R.id.ok_btn);
         View cancel = dialog.findViewById(R.id.cancel_btn);

@@ -16,9 +16,9 @@ import com.evtanix.util.DecimalFormat;
 
 import java.math.BigDecimal;
 
-import unnamed.CommonListAdapter;
 import unnamed.DialogFactory;
 import unnamed.GridItemViewHolder;
+import unnamed.ItemAdapter;
 
 /**
  * List page variant that binds each loan row with an editable amount, a select checkbox and pledge
@@ -46,11 +46,11 @@ public class MicroLoanForQs extends MicroLoan {
     }
 
     @Override
-    public CommonListAdapter createAdapter() {
-        return new CommonListAdapter<LoanItem>(getContext(), dataList, getLayoutId()) {
+    public ItemAdapter createAdapter() {
+        return new ItemAdapter<LoanItem>(getContext(), getLayoutId(), dataList) {
 
             @Override
-            public void convert(GridItemViewHolder viewHolder, LoanItem item, int position) {
+            public void bindItem(GridItemViewHolder viewHolder, LoanItem item, int position) {
                 bindItem(viewHolder, item, position);
             }
         };

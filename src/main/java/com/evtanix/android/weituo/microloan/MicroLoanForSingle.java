@@ -66,7 +66,7 @@ public class MicroLoanForSingle extends MicroLoan {
         // Stays -1 if the request queue is full; callers send that value unchanged.
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = RequestManager2.getInstanceIdOrThrow(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class MicroLoanForUse extends MicroLoan {
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = RequestManager2.getInstanceIdOrThrow(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

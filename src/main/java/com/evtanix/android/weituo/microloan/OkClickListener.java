@@ -55,39 +55,39 @@ public class OkClickListener implements View.OnClickListener {
                 return;
             }
             try {
-                amountListener.rowListener.loan.amounts.put(amountListener.position,
+                amountListener.rowListener.loan.loanAmountMap.put(amountListener.position,
                         Double.valueOf(inputText.getText().toString().trim()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 // Unparseable but accepted input is stored as 0.0, so the summary still has a
                 // number for this row.
-                amountListener.rowListener.loan.amounts.put(amountListener.position, 0.0);
+                amountListener.rowListener.loan.loanAmountMap.put(amountListener.position, 0.0);
             }
             // Fees are recalculated only for rows already checked or selected; either way the row
             // is marked checked just below.
             if (amountListener.holder.checkBox.isChecked()
-                    || amountListener.rowListener.loan.selectedItems.get(amountListener.position) != null) {
+                    || amountListener.rowListener.loan.priceMap.get(amountListener.position) != null) {
                 amountListener.rowListener.loan.setLoanAmount(amountListener.position);
-                if (amountListener.rowListener.loan.feeMode == 0) {
-                    amountListener.rowListener.loan.feeCalculator.calculateFee(amountListener.position);
+                if (amountListener.rowListener.loan.tradeMode == 0) {
+                    amountListener.rowListener.loan.feeRequester.requestFee(amountListener.position);
                 } else {
                     amountListener.rowListener.loan.setFeeNative(amountListener.position);
                 }
                 // For loan type "55" the pledged share count is shown only when the amount is
                 // non-zero.
-                if ("55".equals(amountListener.rowListener.loan.loanType)) {
-                    if (amountListener.rowListener.loan.amounts.get(amountListener.position) != null
-                            && !amountListener.rowListener.loan.amounts.get(amountListener.position).equals(0.0)) {
+                if ("55".equals(amountListener.rowListener.loan.brokerId)) {
+                    if (amountListener.rowListener.loan.loanAmountMap.get(amountListener.position) != null
+                            && !amountListener.rowListener.loan.loanAmountMap.get(amountListener.position).equals(0.0)) {
                         // 质押股数
                         amountListener.holder.stockCountText.setVisibility(View.VISIBLE);
                         amountListener.holder.stockCountText.setText("质押股数:"
-                                + String.valueOf(amountListener.rowListener.loan.stockCounts
+                                + String.valueOf(amountListener.rowListener.loan.pledgeSharesMap
                                 .get(Integer.valueOf(amountListener.position))));
                     }
                 }
             }
             amountListener.holder.checkBox.setChecked(true);
-            amountListener.rowListener.loan.checkedFlags.put(amountListener.position, true);
+            amountListener.rowListener.loan.checkedMap.put(amountListener.position, true);
             // The summary is posted after checkedFlags is updated, so this row is counted in the
             // new total.
             amountListener.rowListener.loan.post(new LoanSummaryRunnable(this));

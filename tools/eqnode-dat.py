@@ -182,6 +182,9 @@ data += page(735, '', 0, 735)
 # The micro-loan home on the trade menu's frame 3467 (page 859, MicroLoanFirstpage); its pledge-financing entry, frame
 # 3470, opens the loan page 737 (MicroLoanForUse).
 data += page(3467, '', 0, 859) + page(3470, '', 0, 737)
+# The micro-loan's single product list on its page id 856 (MicroLoanForSingle), the permission's verification on its
+# page id 719 (MicroLoanVerification) and the agreement signing it goes on to, frame 3420 (page 720, MicroLoanRiskAndSign).
+data += page(856, '', 0, 856) + page(719, '', 0, 719) + page(3420, '', 0, 720)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
 # Block trading's order pages on their frames 3877-3882 (BlockTrading's page types 1-6: intention, fixed-price and

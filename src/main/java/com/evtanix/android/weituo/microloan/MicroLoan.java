@@ -37,7 +37,7 @@ public class MicroLoan extends MLinearLayout implements View.OnClickListener {
     /** 可质押证券列表、价格、费用和借款申请的请求页面 */
     public static final int PAGE_PRODUCTS = 21510;
     public static final int PAGE_PRICE = 21520;
-    public static final int PAGE_FEE = 21521;
+    public static final int PAGE_FEE = 21511;
     public static final int PAGE_APPLY = 21530;
 
     private static final String CTRL_PARAM_FORMAT = "ctrlcount=1\r\nctrlid_0=34566\r\nctrlvalue_0=%s";

@@ -495,11 +495,11 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                 try {
                     int v = MiddlewareProxy.getFunctionManager().getFunctionValue("microloan_verification_sign_skip_char_check", 0);
                     // the page separates the action from its payload with an encoded '^'
-                    String[] parts = AppUtils.split(url, "%5E");
+                    String[] parts = AppUtils.splitString(url, "%5E");
                     if (parts != null && parts.length > 1 && v == 0) {
                         parts[1] = URLDecoder.decode(parts[1].replace("%", "%25"));
                     } else {
-                        parts = AppUtils.split(URLDecoder.decode(url,
+                        parts = AppUtils.splitString(URLDecoder.decode(url,
                                 getResources().getString(R.string.micro_loan_verification_charset)), "^");
                     }
                     if (parts[0].contains("action=risk_ask_alert") && parts.length > 1) {

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.evtanix.middleware.MiddlewareProxy;
+
+/**
+ * A request to the trade server whose reply is a control struct: prepareRequest() sets the frame,
+ * page and request text, request() sends them, and each control reply goes to onCtrlData.
+ */
+public abstract class CtrlDataRequester implements DataReceiver2 {
+
+    protected int frameId;
+    protected int pageId;
+    protected String requestText;
+
+    public abstract void prepareRequest();
+
+    public abstract void onCtrlData(CtrlStruct data);
+
+    @Override
+    public void request() {
+        prepareRequest();
+        MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceIdSafely(this), requestText);
+    }
+
+    @Override
+    public void receive(ResponseData data) {
+        if (data instanceof CtrlStruct) {
+            onCtrlData((CtrlStruct) data);
+        }
+    }
+}

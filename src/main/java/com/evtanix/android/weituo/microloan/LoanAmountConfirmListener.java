@@ -37,21 +37,21 @@ public class LoanAmountConfirmListener implements View.OnClickListener {
                 return;
             }
             try {
-                this.inputListener.handler.owner.loanAmounts.put(this.inputListener.rowIndex, Double.valueOf(this.input.getText().toString().trim()));
+                this.inputListener.handler.owner.loanAmountMap.put(this.inputListener.rowIndex, Double.valueOf(this.input.getText().toString().trim()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 // Text that passes isInputOk but still fails to parse is stored as 0.0.
-                this.inputListener.handler.owner.loanAmounts.put(this.inputListener.rowIndex, Double.valueOf(0.0d));
+                this.inputListener.handler.owner.loanAmountMap.put(this.inputListener.rowIndex, Double.valueOf(0.0d));
             }
             // The helper is notified only if the row was already checked or has a pending value;
             // this test runs before the checkbox is forced on.
-            if (this.inputListener.row.checkBox.isChecked() || this.inputListener.handler.owner.pendingValues.get(this.inputListener.rowIndex) != null) {
+            if (this.inputListener.row.checkBox.isChecked() || this.inputListener.handler.owner.priceMap.get(this.inputListener.rowIndex) != null) {
                 MicroLoanForKY.getLoanAmountHelper(this.inputListener.handler.owner).onValueConfirmed(this.inputListener.rowIndex);
             }
             // The loan amount path passes false here, while the pledge count path passes true.
             MicroLoanForKY.setModified(this.inputListener.handler.owner, false);
             this.inputListener.row.checkBox.setChecked(true);
-            this.inputListener.handler.owner.confirmedFlags.put(this.inputListener.rowIndex, true);
+            this.inputListener.handler.owner.checkedMap.put(this.inputListener.rowIndex, true);
         }
         if (this.dialog != null) {
             this.dialog.dismiss();

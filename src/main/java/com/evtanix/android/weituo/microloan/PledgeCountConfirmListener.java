@@ -37,21 +37,21 @@ public class PledgeCountConfirmListener implements View.OnClickListener {
                 return;
             }
             try {
-                this.inputListener.handler.owner.pledgeCounts.put(this.inputListener.rowIndex, Double.valueOf(this.input.getText().toString().trim()));
+                this.inputListener.handler.owner.pledgeSharesMap.put(this.inputListener.rowIndex, Double.valueOf(this.input.getText().toString().trim()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 // Text that passes isInputOk but still fails to parse is stored as a count of 0.0.
-                this.inputListener.handler.owner.pledgeCounts.put(this.inputListener.rowIndex, Double.valueOf(0.0d));
+                this.inputListener.handler.owner.pledgeSharesMap.put(this.inputListener.rowIndex, Double.valueOf(0.0d));
             }
             // The helper is notified only if the row was already checked or has a pending value;
             // this test runs before the checkbox is set.
-            if (this.inputListener.row.checkBox.isChecked() || this.inputListener.handler.owner.pendingValues.get(this.inputListener.rowIndex) != null) {
+            if (this.inputListener.row.checkBox.isChecked() || this.inputListener.handler.owner.priceMap.get(this.inputListener.rowIndex) != null) {
                 MicroLoanForKY.getPledgeCountHelper(this.inputListener.handler.owner).onValueConfirmed(this.inputListener.rowIndex);
             }
             // The pledge path passes true here, while the loan amount path passes false.
             MicroLoanForKY.setModified(this.inputListener.handler.owner, true);
             this.inputListener.row.checkBox.setChecked(true);
-            this.inputListener.handler.owner.confirmedFlags.put(this.inputListener.rowIndex, true);
+            this.inputListener.handler.owner.checkedMap.put(this.inputListener.rowIndex, true);
         }
         if (this.dialog != null) {
             this.dialog.dismiss();

@@ -316,6 +316,8 @@ data += page(480, '', 0, 480)
 data += page(412, '', 0, 412)
 # The limit-up analysis on its page id 219 (ZTAnalysisPage).
 data += page(219, '', 0, 219)
+# The HK/US own-account buy and sale (HkUsTransaction, job 65) on the frames their stock requests name, 3312 and 3313.
+data += page(3312, '', 0, 3312) + page(3313, '', 0, 3313)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

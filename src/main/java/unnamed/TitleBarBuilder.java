@@ -7,9 +7,13 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
@@ -91,6 +95,30 @@ public class TitleBarBuilder {
 			return buildLayout(context);
 		}
 		return null;
+	}
+
+	/**
+	 * A title bar of the built title (createView) whose title view also holds the refresh button
+	 * (id 3000) with its spinning icon (id 3001), for the page to bind.
+	 */
+	public TitleStruct createTitleStruct(Context context) {
+		TitleStruct struct = createView(context);
+		RelativeLayout refresh = new RelativeLayout(context);
+		refresh.setId(3000);
+		ImageView icon = (ImageView) ViewFactory.createImageView(context, R.drawable.hk_refresh_img);
+		icon.setId(3001);
+		refresh.addView(icon);
+		((LinearLayout) struct.getTitleView()).addView(refresh);
+		return struct;
+	}
+
+	/** One turn of the refresh icon while a refresh is under way. */
+	public RotateAnimation createRefreshAnimation() {
+		RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
+		animation.setDuration(1000);
+		animation.setInterpolator(new LinearInterpolator());
+		return animation;
 	}
 
 	public void setCustomView(View view) {

@@ -66,6 +66,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
+import unnamed.DangerTipMessage;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
@@ -77,7 +78,6 @@ import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
-import unnamed.NoticeMessage;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.RequestUtil;
@@ -87,13 +87,13 @@ import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.StockCodeChecker;
+import unnamed.StockInfoHttpClient;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
-import unnamed.StockMarketFetcher;
 import unnamed.StockSearchAdapter;
 import unnamed.ThreadPool;
+import unnamed.TitleBarBuilder;
 import unnamed.TitleStruct;
-import unnamed.TitleStructFactory;
 import unnamed.ToastUtil;
 import unnamed.WeituoAccountManager;
 import unnamed.WeituoUtils;
@@ -705,7 +705,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		contentStyleView = findViewById(R.id.content_style);
 		holdingsList = (HkUsTradeChicangStockList) findViewById(R.id.chicang_stock_list); // 持仓股票列表
 		holdingsList.addItemClickStockSelectListner(this);
-		holdingsList.setIsInTransation(true);
+		holdingsList.setInTransaction(true);
 		holdingsList.setIsDisableSwipeListView(true);
 
 		priceView = (StockPriceTransationView) findViewById(R.id.stock_price);
@@ -889,7 +889,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	private boolean doRemoteSearch(String keywords, int sequence) {
 		String path = String.format(getResources().getString(R.string.stock_search_url), keywords)
 				+ (marketType == 4 ? HK_APP_SUFFIX : USA_APP_SUFFIX);
-		HttpResponse<String> response = ((HttpRequest3) HttpRequestBuilder.get(path.trim()).timeout(REQUEST_TIMEOUT_MS)).execute();
+		HttpResponse<String> response = ((HttpRequest3) HttpRequestBuilder.get(path.trim()).setTimeout(REQUEST_TIMEOUT_MS)).execute();
 		// Any non-200 status sets searchFailed for good, so later searches on this page go
 		// straight to the local database. The reply is also discarded if the keyword has changed
 		// meanwhile.
@@ -960,7 +960,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	/**
 	 * 显示风险提示信息
 	 */
-	private void showNotice(NoticeMessage notice) {
+	private void showNotice(DangerTipMessage notice) {
 		if (notice == null) {
 			return;
 		}
@@ -968,10 +968,10 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		if (content == null) {
 			return;
 		}
-		int showType = notice.getShowType();
+		int showType = notice.getContentType();
 		String title = notice.getCaption() != null ? notice.getCaption() : getResources().getString(R.string.danger_tip);
-		String confirm = notice.getConfirmText() != null ? notice.getConfirmText() : getResources().getString(R.string.continue_buy);
-		String cancel = notice.getCancelText() != null ? notice.getCancelText() : getResources().getString(R.string.button_cancel);
+		String confirm = notice.getOkCaption() != null ? notice.getOkCaption() : getResources().getString(R.string.continue_buy);
+		String cancel = notice.getCancelCaption() != null ? notice.getCancelCaption() : getResources().getString(R.string.button_cancel);
 		if (showType == 0) {
 			Dialog dialog = DialogFactory.createConfirmDialog(getContext(), title, content, cancel, confirm);
 			setOnDialogClickListener(dialog);
@@ -1045,7 +1045,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	private void showServiceResults(ArrayList<StockItem> list, String keywords) {
 		AmLog.logInfo("AM_SEARCHER", "HkUsTransaction showServiceData");
 		searchResultList.setAdapter(remoteSearchAdapter);
-		remoteSearchAdapter.setData(list, keywords);
+		remoteSearchAdapter.setResults(list, keywords);
 		remoteSearchAdapter.setKeyboardHelper(this);
 	}
 
@@ -1912,7 +1912,9 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	}
 
 	private void queryStockMarket(StockItem stockItem) {
-		new StockMarketFetcher().fetchMarket(selectedStock, this::gotoFrame);
+		StockInfoHttpClient fetcher = new StockInfoHttpClient();
+		fetcher.setCallback(this::gotoFrame);
+		fetcher.getStockCodeMarketId(selectedStock);
 	}
 
 	private void promptLogin() {
@@ -2009,7 +2011,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 
 	@Override
 	public TitleStruct getTitleStruct() {
-		TitleStructFactory factory = new TitleStructFactory();
+		TitleBarBuilder factory = new TitleBarBuilder();
 		TitleStruct titleStruct = factory.createTitleStruct(getContext());
 		// The title view's IDs 3000 and 3001 are the refresh button and the spinner icon.
 		refreshButton = (RelativeLayout) titleStruct.getTitleView().findViewById(3000);
@@ -2460,8 +2462,8 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			if (uiHandler != null) {
 				uiHandler.sendMessage(msg);
 			}
-		} else if (data instanceof NoticeMessage) {
-			NoticeMessage noticeMessage = (NoticeMessage) data;
+		} else if (data instanceof DangerTipMessage) {
+			DangerTipMessage noticeMessage = (DangerTipMessage) data;
 			final int id = noticeMessage.getId();
 			Message msg = new Message();
 			switch (id) {
@@ -2607,7 +2609,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 				showDangerPrompt((ResultMessage) msg.obj);// 显示危险操作对话框
 				break;
 			case MSG_NOTICE_SHOW:
-				showNotice((NoticeMessage) msg.obj);// 显示提示信息
+				showNotice((DangerTipMessage) msg.obj);// 显示提示信息
 				break;
 			default:
 				break;

@@ -334,6 +334,8 @@ data += page(488, '', 0, 488)
 # The broker-branch choice: the empty branch page on its page id 180 (SalesEmpty), whose add button opens frame 2012,
 # laid out as page 27 (AddSales: the trade server's branch list, filtered by the typed text).
 data += page(180, '', 0, 180) + page(2012, '', 0, 27)
+# The HK/US own-account buy and sale (HkUsTransaction, job 65) on the frames their stock requests name, 3312 and 3313.
+data += page(3312, '', 0, 3312) + page(3313, '', 0, 3313)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

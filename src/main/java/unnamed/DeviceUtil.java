@@ -27,4 +27,9 @@ public class DeviceUtil {
     public static boolean isHideSaveAccount(Context context) {
         return context != null && context.getResources().getBoolean(R.bool.is_hide_save_account);
     }
+
+    /** Whether the NEEQ inquiry fills in the price when the lowest and highest price agree. */
+    public static boolean isFeatureEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.zxqygz_xunjia_fill_price);
+    }
 }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
+import unnamed.TableModel;
+
 /**
  * Column header of a trade table (ColumnDragableTableWeiTuo): shows the table's column titles;
  * when the header is sortable a tap on a title tells the table, through its handler, that the
@@ -20,9 +22,10 @@ public class DragableListViewItemExtWeiTuo extends DragableListViewItemExt {
         super(context, attrs);
     }
 
-    /** The table whose columns the header shows. */
+    /** The table whose columns the header shows; the header's own sort state is that of no control. */
     public void setModel(ColumnDragableTableWeiTuo.TableModel model) {
         tableModel = model;
+        super.setModel(new TableModel());
     }
 
     /** The table's handler, told of sort changes. */

@@ -32,7 +32,6 @@ import unnamed.ResultMessage;
 import unnamed.Logger;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
-import unnamed.RuntimeParam;
 import unnamed.StockPageParam;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
@@ -220,7 +219,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
         return array[0];
     }
 
-    private int extractPageId(RuntimeParam data) {
+    private int extractPageId(BridgeMessage data) {
         int pageId;
         if (data.getData() instanceof MenuListViewWeituo.MenuItemData) {
             pageId = ((MenuListViewWeituo.MenuItemData) data.getData()).pageId;

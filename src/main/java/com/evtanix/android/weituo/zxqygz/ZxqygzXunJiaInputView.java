@@ -21,16 +21,16 @@ import com.evtanix.lib.hxui.widget.basic.HXUITextView;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.AsyncExecutor;
 import unnamed.ConfirmDialogUtil;
 import unnamed.HexinKeyboard;
 import unnamed.IntStepCalculator;
 import unnamed.Logger;
-import unnamed.PriceInputFilter;
+import unnamed.MoneyInputFilter;
 import unnamed.PriceStepCalculator;
 import unnamed.SelfStockListener;
 import unnamed.StockListAdapter2;
 import unnamed.ToastUtil;
+import unnamed.UiThreadHelper;
 
 /**
  * Input form for the code, price and volume. It provides plus and minus stepping with configurable
@@ -232,7 +232,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
                 boolean error = false;
                 //记录小数点个数
                 int count = 0;
-                // Scans for input that PriceInputFilter lets through but this view rejects. A
+                // Scans for input that MoneyInputFilter lets through but this view rejects. A
                 // leading '.' (for example ".5") and a second '.' (for example "1.2.3") each stop
                 // the scan at the first hit, so only one notice is shown.
                 for (int i = 0, len = content.length(); i < len; i++) {
@@ -347,9 +347,9 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
     }
 
     private void initFilters() {
-        // PriceInputFilter runs before the length cap, so a price is limited to 8 characters after
+        // MoneyInputFilter runs before the length cap, so a price is limited to 8 characters after
         // filtering. Volume is only length-limited, to 9 characters.
-        InputFilter[] priceFilters = new InputFilter[]{new PriceInputFilter(), new InputFilter.LengthFilter(NEW_STOCK_PRICE_MAX_LENGTH)};
+        InputFilter[] priceFilters = new InputFilter[]{new MoneyInputFilter(), new InputFilter.LengthFilter(NEW_STOCK_PRICE_MAX_LENGTH)};
         InputFilter[] volumeFilters = new InputFilter[]{new InputFilter.LengthFilter(NEW_STOCK_VOLUME_MAX_LENGTH)};
         priceValueView.setFilters(priceFilters);
         volumeValueView.setFilters(volumeFilters);
@@ -529,9 +529,9 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
     @Override
     public void selfStockChange(boolean add, String stockCode) {
-        // Posted through AsyncExecutor because the change may arrive off the main thread, and the
+        // Posted through UiThreadHelper because the change may arrive off the main thread, and the
         // adapter must be notified on the thread that owns the view.
-        AsyncExecutor.post(new Runnable() {
+        UiThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 if (faxingCodeAdapter != null) {

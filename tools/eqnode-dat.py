@@ -127,6 +127,8 @@ data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
 data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
 data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
+# The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234.
+data += page(1234, '', 0, 1234)
 # Product trade pages (part trade-a), each on the frame its caller opens: the ETF menu's redeem entry 3664 (ETFSH),
 # the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
 # own frame), the REITs cancel on its page id 9001 (its own frame 3303 is the tender-offer withdrawal's node), the ChiNext permission 3281 (GemPermissionOpen's own

@@ -286,7 +286,7 @@ public abstract class TransferPresenter implements TransferEventListener {
 	}
 
 	@Override
-	public void onAction(View view, int action, Map<Integer, Object> params) {
+	public void handleEvent(View view, int action, Map<Integer, Object> params) {
 		if (!checkBankInfoAvailable(action)) {
 			return;
 		}
@@ -350,7 +350,7 @@ public abstract class TransferPresenter implements TransferEventListener {
 		service.requestBankList(resultListener);
 		service.requestTransferInfo(resultListener);
 		// The stored security info of account 0 is cleared every time the bank list is requested.
-		AccountInfo accountInfo = AccountStore.getAccount(0);
+		AccountInfo accountInfo = TradeManager.getAccount(TradeManager.ACCOUNT_COMMON);
 		if (accountInfo != null && accountInfo.getSecurityInfo() != null) {
 			accountInfo.getSecurityInfo().clear();
 		}
@@ -375,7 +375,7 @@ public abstract class TransferPresenter implements TransferEventListener {
 	}
 
 	@Override
-	public void onTextChanged(int inputId, Editable editable) {
+	public void onInputChanged(int inputId, Editable editable) {
 		switch (inputId) {
 			case 10:
 				transferMoneyText = editable.toString();
@@ -430,7 +430,7 @@ public abstract class TransferPresenter implements TransferEventListener {
 					null, 14, 15);
 		}
 		// 保存第一次转入标识
-		AccountInfo accountInfo = AccountStore.getAccount(0);
+		AccountInfo accountInfo = TradeManager.getAccount(TradeManager.ACCOUNT_COMMON);
 		if (accountInfo != null) {
 			// The first-run flag is cleared on every foreground, whether or not the help was
 			// shown.

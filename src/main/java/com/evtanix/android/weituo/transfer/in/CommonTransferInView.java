@@ -297,7 +297,7 @@ public abstract class CommonTransferInView extends WeiTuoActionbarFrame implemen
                 HexinKeyboard.ClickCallback clCallback = new HexinKeyboard.ClickCallback(){
                     @Override
                     public void onFocusChange(View v, boolean delFlag) {
-                        super.onFocusChanged(v, delFlag);
+                        super.onFocusChange(v, delFlag);
                         updateDeleteIcon(v, delFlag, moneyEdit);
                         updateDeleteIcon(v, delFlag, bankPasswordEdit);
                         updateDeleteIcon(v, delFlag, dealPasswordEdit);

@@ -1,0 +1,98 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.transfer.in.HSTransferInView;
+import com.evtanix.android.weituo.view.ClearableEditText;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Job 49: the Shanghai/Shenzhen bank to securities transfer (page 1234, HSTransferInView) after a trade login: the
+ * bank comes from the server's stand-in, an empty amount is refused, a confirmed transfer moves the cash.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HSTransferTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private Activity hexin;
+
+    private View open(int frame, Class<?> page) throws Exception {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
+        StartMain.idle(hexin, 1, a -> false);
+        assertEquals("frame " + frame + " is current", frame, MiddlewareProxy.getCurrentPageId());
+        View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
+        assertNotNull(page.getSimpleName() + " shows", shown);
+        return shown;
+    }
+
+    /** The dialog on screen that shows the text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && StartMain.texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static void type(View page, int id, String text) {
+        ((ClearableEditText) page.findViewById(id)).getEditText().setText(text);
+    }
+
+    @Test
+    public void aConfirmedTransferMovesTheCash() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        View login = open(2602, WeituoLogin.class);
+        assertTrue(StartMain.idle(hexin, 10,
+                a -> ((TextView) login.findViewById(R.id.yyb_view)).getText().toString().equals("上海营业部")));
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getCurrentPageId() == 2607));
+
+        View page = open(1234, HSTransferInView.class);
+        assertTrue("the bank shows", StartMain.idle(hexin, 10,
+                a -> ((TextView) page.findViewById(R.id.bank_name)).getText().toString().equals("工商银行")));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss(); // the first visit's help
+        }
+
+        // an empty amount is refused before anything is sent
+        type(page, R.id.bank_password, "123456");
+        type(page, R.id.deal_password, "111111");
+        page.findViewById(R.id.button_transfer).performClick();
+        String noAmount = hexin.getString(R.string.wt_transfer_money);
+        assertTrue("the amount is asked for", StartMain.idle(hexin, 5, a -> dialogWith(noAmount) != null));
+        dialogWith(noAmount).dismiss();
+
+        type(page, R.id.transfer_money, "100");
+        page.findViewById(R.id.button_transfer).performClick();
+        assertTrue("the transfer's confirm shows", StartMain.idle(hexin, 10, a -> dialogWith("您是否确认转账") != null));
+        dialogWith("您是否确认转账").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cash moved", StartMain.idle(hexin, 10, a -> dialogWith("可用资金：100100.00") != null));
+    }
+}

@@ -318,6 +318,8 @@ data += page(412, '', 0, 412)
 data += page(219, '', 0, 219)
 # The followed stocks on their page id 488 (PageMyFollowStock: each followed stock with its most similar period).
 data += page(488, '', 0, 488)
+# LandscapeActivity's first page 2828 (LandScapeCurvePageContainer: the stock's landscape chart).
+data += page(2828, '', 0, 2828)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

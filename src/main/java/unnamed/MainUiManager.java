@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,6 +58,12 @@ public class MainUiManager extends AbstractUIManager {
 	 */
 	@Override
 	public void dispatchRequest(GotoFrameAction action) {
+		// The landscape switch (frame 2829) carries the landscape screen's intent as value type 92.
+		BridgeMessage body = action.getMessage();
+		if (body != null && body.getValueType() == 92) {
+			activity.startActivity((Intent) body.getValue());
+			return;
+		}
 		// 记录返回行为的标志位
 		pendingFlag = action.isGoBackToLastTab();
 		goBack = action.isPushNowPage();

@@ -513,7 +513,7 @@ public class PageLayoutMap {
             {13545, R.layout.page_weituo_smjj_cd}, {13544, R.layout.page_weituo_smjj_kh},
             {1503, R.layout.page_open_fingerprint}, {1504, R.layout.page_weituo_bind_manage},
             {1383, R.layout.page_shezhi_mima_baohu}, {1386, R.layout.page_account_bind_list},
-            {2931, R.layout.page_weituo_yk_declare},
+            {2931, R.layout.page_weituo_yk_declare}, {2828, R.layout.page_landscape_curve},
             {1387, R.layout.page_weituo_account_binding}, {2225, R.layout.page_weituo_login_bind_actual},
             {2226, R.layout.page_weituo_login_bind_actual_temp_stack}, {1300, R.layout.page_weituo_hlt_firstpage},
             {1301, R.layout.pagenavi_hlt_weituo}, {1302, R.layout.page_weituo_chaxun_hlt},

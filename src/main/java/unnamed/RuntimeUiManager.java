@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
 /**
  * The UI manager of the landscape activity: one page stack without tabs, and the runtime params
  * (stock, market) that the landscape curve pages hand over per frame id.
@@ -66,9 +68,16 @@ public class RuntimeUiManager extends AbstractUIManager {
 	}
 
 	/**
-	 * Opens the page with the message as its body.
+	 * Opens the page with the message as its body; the first page opened is the stack's root.
 	 */
 	public void gotoPage(SubStateMessage info, int pageId) {
+		PageController root = pageStack.getTopController() == null ? MiddlewareProxy.createController(pageId, -1) : null;
+		if (root != null) {
+			root.handleRuntimeParam(info);
+			pageStack.setRootController(root);
+			pageStack.refreshPage(true, -1);
+			return;
+		}
 		GotoFrameAction action = new GotoFrameAction(1, pageId);
 		action.setBody(info);
 		dispatchRequest(action);

@@ -43,6 +43,7 @@ import unnamed.SessionManager3;
 import unnamed.Page;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
+import unnamed.StockItem;
 
 public class LandscapeActivity extends ParentActivity implements ActivityCallbacks {
 	private final static String TAG = "LandscapeActivity";
@@ -483,8 +484,8 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	}
 
 	/**
-	 * The first page is always frame 2828, opened with the launch intent's extras so it can read
-	 * the frame id and stock fields.
+	 * The first page is always frame 2828, opened with the launch intent's stock, as the portrait
+	 * pages hand a stock on, and its other extras as the message's extras.
 	 */
 	private void openInitialPage() {
 		if (pageManager == null) {
@@ -492,7 +493,12 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 		}
 		registerPageManager();
 		Bundle bundle = getIntent().getExtras();
-		SubStateMessage info = new SubStateMessage(91, bundle);
+		SubStateMessage info = new SubStateMessage(1, new StockItem(stockName, stockCode, stockMarket));
+		if (bundle != null) {
+			for (String key : bundle.keySet()) {
+				info.putExtra(key, bundle.get(key));
+			}
+		}
 		int firstPageId = 2828;
 		pageManager.gotoPage(info, firstPageId);
 	}

@@ -36,7 +36,7 @@ public class ChartPageTest {
     @Rule
     public final QuoteServerRule server = new QuoteServerRule();
 
-    private static Intent link(String action, String code) {
+    static Intent link(String action, String code) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=" + action
                 + "//&stockcode//=" + code + "//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);

@@ -1,0 +1,73 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.TextView;
+
+import com.evtanix.android.component.curve.view.FenshiHorizontalPage;
+import com.evtanix.android.view.LandCurvePageBottomBar;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.Market;
+import unnamed.PreferenceUtil;
+
+/**
+ * Job 5: turning the phone on a stock's page opens the landscape chart screen (LandscapeActivity, its first page 2828)
+ * for that stock: its name on top and its intraday chart for that stock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LandscapeChartTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    /** Hexin told that the phone turned to landscape; returns the activity it started, if any. */
+    private static Intent turn(Activity hexin) {
+        Configuration landscape = new Configuration(hexin.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        hexin.onConfigurationChanged(landscape);
+        return shadowOf(hexin).getNextStartedActivity();
+    }
+
+    @Test
+    public void turningTheStockPageShowsItsLandscapeChart() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", "600000"));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        Intent started = turn(hexin);
+        assertNotNull("the landscape screen starts", started);
+        assertEquals(LandscapeActivity.class.getName(), started.getComponent().getClassName());
+
+        // the user has tapped the chip button before, so it doesn't pulse (an endless animation)
+        PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
+        Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
+        Market.Stock stock = server.get().market.stocks.get("600000");
+        TextView name = land.findViewById(R.id.tv_stockname);
+        assertEquals("its stock's name", stock.name, name.getText().toString());
+        FenshiHorizontalPage chart = (FenshiHorizontalPage) StartTest.find(land.getWindow().getDecorView(),
+                FenshiHorizontalPage.class);
+        assertNotNull("its intraday chart shows", chart);
+        assertEquals("for the stock of the page that turned", "600000", chart.getStockInfo().code);
+        assertEquals("in its market", "17", chart.getStockInfo().marketId);
+    }
+
+    @Test
+    public void turningAPageWithoutALandscapeChartStartsNothing() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        assertNull("the home page has no landscape page", turn(hexin));
+    }
+}

@@ -129,6 +129,10 @@ data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + pa
 data += page(1357, '', 0, 1357)
 # The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234.
 data += page(1234, '', 0, 1234)
+# The convertible bonds' conversion 1011, resale 1013 and resale cancel 1018 (BondsConversionResale), and the credit
+# account's 1014, 1017 and 1019, on their page ids.
+data += page(1011, '', 0, 1011) + page(1013, '', 0, 1013) + page(1018, '', 0, 1018)
+data += page(1014, '', 0, 1014) + page(1017, '', 0, 1017) + page(1019, '', 0, 1019)
 # Product trade pages (part trade-a), each on the frame its caller opens: the ETF menu's redeem entry 3664 (ETFSH),
 # the cash auto-income page's modify link 3735 (CashAutoIncomeSettingPage), the fund redemption 2634 (KFSJJjjsh's
 # own frame), the REITs cancel on its page id 9001 (its own frame 3303 is the tender-offer withdrawal's node), the ChiNext permission 3281 (GemPermissionOpen's own

@@ -468,11 +468,10 @@ public class SlideTableView extends HXUIFrameLayout {
         super.onLayout(changed, left, top, right, bottom);
 
         // Runs on every layout, so the list follows the current measured height unless a height
-        // was set.
-        if (expectedHeight == UNSET_SIZE) {
-            listComponent.setExpectedHeight(getMeasuredHeight());
-        } else {
-            listComponent.setExpectedHeight(expectedHeight);
+        // was set; an unchanged height is not set again, as that would ask for another layout.
+        int h = expectedHeight == UNSET_SIZE ? getMeasuredHeight() : expectedHeight;
+        if (listComponent.getExpectedHeight() != h) {
+            listComponent.setExpectedHeight(h);
         }
     }
 

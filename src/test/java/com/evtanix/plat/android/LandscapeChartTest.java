@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Market;
@@ -54,6 +55,7 @@ public class LandscapeChartTest {
 
         // the user has tapped the chip button before, so it doesn't pulse (an endless animation)
         PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
+        RuntimeEnvironment.setQualifiers("+land"); // the phone now lies on its side
         Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
         Market.Stock stock = server.get().market.stocks.get("600000");
         TextView name = land.findViewById(R.id.tv_stockname);
@@ -63,6 +65,16 @@ public class LandscapeChartTest {
         assertNotNull("its intraday chart shows", chart);
         assertEquals("for the stock of the page that turned", "600000", chart.getStockInfo().code);
         assertEquals("in its market", "17", chart.getStockInfo().marketId);
+        unnamed.DrawData[] data = new unnamed.DrawData[1];
+        org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 10, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
+                    data[0] = ((unnamed.CurveUnit) element).getCurveData();
+                }
+            }
+            return data[0] != null;
+        }));
+        assertEquals("a point a minute", 241, data[0].getCount());
     }
 
     @Test

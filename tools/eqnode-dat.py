@@ -202,6 +202,8 @@ data += b''.join(page(3877 + i, '', 0, 917 + i) for i in range(6))
 data += page(1112, '', 0, 1112)
 # The one-key IPO index on its page id 1255 (NewStockDaXinIndex: today's new stocks and bonds, the IPO rows).
 data += page(1255, '', 0, 1255)
+# Its row 新股申购 opens frame 3691: the one-key IPO subscription, page 1256 (NewStockShenGou).
+data += page(3691, '', 0, 1256)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)

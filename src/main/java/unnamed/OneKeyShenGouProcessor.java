@@ -143,7 +143,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
      */
     private boolean checkApplyCounts(ArrayList<ApplyStockItem> applyList) {
         for (ApplyStockItem applyItem : applyList) {
-            if (applyItem.applyAmount <= 0) {
+            if (applyItem.selectedCount <= 0) {
                 if (stockView != null) {
                     String message = String.format("请输入%s申购数量!", applyItem.stockName);
                     stockView.showAlertDialog(null, message, -1);
@@ -315,13 +315,13 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
         if (isLimitLoaded) {
             if (isLimitLoaded && (applyList != null && !applyList.isEmpty())) {
                 for (ApplyStockItem applyItem : applyList) {
-                    if (StockApplyUtils.isShenzhen(applyItem.marketType)) {
+                    if (StockApplyUtils.isMarketTypeTwo(applyItem.marketType)) {
                         long limitSz = maxLimit == -1 ? 0 : maxLimit;
                         applyItem.setLimit(limitSz);
-                    } else if (StockApplyUtils.isShanghai(applyItem.marketType)) {
+                    } else if (StockApplyUtils.isMarketTypeOne(applyItem.marketType)) {
                         long limitSh = availableLimit == -1 ? 0 : availableLimit;
                         applyItem.setLimit(limitSh);
-                    } else if (StockApplyUtils.isKcb(applyItem.marketType)){
+                    } else if (StockApplyUtils.isStarMarket(applyItem.marketType)){
                         applyItem.setLimit(kcbLimit);
                     }
                 }
@@ -340,7 +340,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
      * Sends the subscription request and shows the server reply against the list that was
      * submitted, which setApplyList must set before sendRequest.
      */
-    public class ApplyDispatcher extends RequestHandler {
+    public class ApplyDispatcher extends BaseRequestTask {
         public ArrayList<ApplyStockItem> applyList = new ArrayList<ApplyStockItem>();
 
         @Override
@@ -364,7 +364,6 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
             }
         }
 
-        @Override
         public void sendRequest(String param) {
             MiddlewareProxy.clearRequestPageList();
             MiddlewareProxy.request(2633, 22514, getInstanceId(), param);
@@ -415,13 +414,13 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
 
                     } else {// 申购
                         if ("0".equals(strings[4]) || TextUtils.isEmpty(strings[4])) {
-                            if (StockApplyUtils.isShenzhen(applyItem.marketType)) {
+                            if (StockApplyUtils.isMarketTypeTwo(applyItem.marketType)) {
                                 strings[4] = "1000";
                             } else if (StockApplyUtils
-                                    .isShanghai(applyItem.marketType)) {
+                                    .isMarketTypeOne(applyItem.marketType)) {
                                 strings[4] = "500";
                             } else if (StockApplyUtils
-                                    .isKcb(applyItem.marketType)){
+                                    .isStarMarket(applyItem.marketType)){
                                 strings[4] = "500";
                             }
                         }
@@ -486,7 +485,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
      * Despite its name, this handler issues the quota query and passes its table to
      * MSG_APPLY_VIEW; it skips the request once limits are loaded.
      */
-    private RequestHandler stuffResultHandler = new RequestHandler() {
+    private BaseRequestTask stuffResultHandler = new BaseRequestTask() {
 
         @Override
         public void receive(final ResponseData rspData) {
@@ -520,7 +519,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
      * Despite its name, this handler loads the subscribable stock table; bond mode adds Reqtype
      * 262144 to the same request.
      */
-    private RequestHandler limitHandler = new RequestHandler() {
+    private BaseRequestTask limitHandler = new BaseRequestTask() {
 
         @Override
         public void receive(final ResponseData rspData) {

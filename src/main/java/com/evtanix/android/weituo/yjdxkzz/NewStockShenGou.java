@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.evtanix.android.component.CommonBrowserLayout;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.weituo.apply.OneKeyApplyReceiveDialogView;
-import com.evtanix.android.weituo.apply.WeituoStockApply;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
@@ -43,7 +42,7 @@ import unnamed.RequestBuilder2;
 /**
  * 新股申购
  */
-public class NewStockShenGou extends LinearLayout implements PageComponent, View.OnClickListener, OneKeyApplyItemView.ItemSelectListener {
+public class NewStockShenGou extends LinearLayout implements PageComponent, View.OnClickListener, OneKeyApplyItemView.OneKeyApplyItemEventListener {
 
     public final static long TIME_JIANGE = 1500;
     public static boolean IS_CHANGE_APPLY_DATE = false;
@@ -221,7 +220,7 @@ public class NewStockShenGou extends LinearLayout implements PageComponent, View
         } else if (v == allSelectLayout) {
             toggleAllSelect();
             // Marks the selection as changed by the user on the shared WeituoStockApply flag.
-            WeituoStockApply.IS_CHANGE_APPLY_DATE = true;
+            IS_CHANGE_APPLY_DATE = true;
         } else if (v == checkWebStockView) {
             openComingSoonPage();
         } else if (v == oneMinKnowView) {
@@ -441,7 +440,7 @@ public class NewStockShenGou extends LinearLayout implements PageComponent, View
         applyItemLayout.removeAllViews();
         clearApplyItems();
         // Resets the shared change flag, since the list now matches the latest reply.
-        WeituoStockApply.IS_CHANGE_APPLY_DATE = false;
+        IS_CHANGE_APPLY_DATE = false;
         // A null or empty list shows the no-data layout and hides both the list and the apply
         // button.
         if (applyStockList != null && !applyStockList.isEmpty()) {

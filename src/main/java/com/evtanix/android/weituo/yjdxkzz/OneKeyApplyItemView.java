@@ -28,7 +28,6 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
-import unnamed.PageAction;
 import unnamed.StockApplyUtils;
 
 public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickListener {
@@ -285,7 +284,7 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     private void openApplyDetailPage(String stockCode) {
         String url = String.format(getResources().getString(R.string.wt_stock_apply_detail_url), stockCode);
         String title = getResources().getString(R.string.weituo_firstpage_xgsg_text);
-        PageAction action = new GotoFrameAction(1, 2804);
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
         BridgeMessage bridgeMessage = new BridgeMessage(19,
                 CommonBrowserLayout.createCommonBrowserEnity(title, url));
         action.setMessage(bridgeMessage);

@@ -344,6 +344,8 @@ data += page(488, '', 0, 488)
 data += page(180, '', 0, 180) + page(2012, '', 0, 27)
 # The HK/US own-account buy and sale (HkUsTransaction, job 65) on the frames their stock requests name, 3312 and 3313.
 data += page(3312, '', 0, 3312) + page(3313, '', 0, 3313)
+# The US own-account buy and sale (UsTransaction, job 65) on the page ids the page gives itself, 2912 and 2913.
+data += page(2912, '', 0, 2912) + page(2913, '', 0, 2913)
 # LandscapeActivity's first page 2828 (LandScapeCurvePageContainer: the stock's landscape chart).
 data += page(2828, '', 0, 2828)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

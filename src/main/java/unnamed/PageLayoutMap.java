@@ -588,7 +588,8 @@ public class PageLayoutMap {
             {9002, R.layout.page_weituo_reits_drwt}, {9003, R.layout.page_weituo_reits_drcj},
             {9004, R.layout.page_weituo_reits_lswt}, {4647, R.layout.page_weituo_gznhg_my_order},
             {10001, R.layout.page_server_test_case}, {3312, R.layout.page_weituo_hkus_buy},
-            {3313, R.layout.page_weituo_hkus_sale}};
+            {3313, R.layout.page_weituo_hkus_sale}, {2912, R.layout.page_weituo_us_buy},
+            {2913, R.layout.page_weituo_us_sale}};
 
 	// Returns the layout of the first row whose page id matches, or 0 if none does.
 	private static int findLayoutId(int pageId) {

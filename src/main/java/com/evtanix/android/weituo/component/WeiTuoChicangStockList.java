@@ -1998,7 +1998,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         public ChiCangFunctionButton functionButton;
     }
 
-    private List<StockRowData> getModel()
+    protected List<StockRowData> getModel()
     {
         if (listAdapter == null)
         {

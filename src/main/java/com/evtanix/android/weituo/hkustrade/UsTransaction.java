@@ -63,9 +63,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AmLog;
+import unnamed.AppConstants;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
+import unnamed.DangerTipMessage;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
@@ -77,18 +79,16 @@ import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
-import unnamed.NoticeItem;
 import unnamed.PageComponent;
-import unnamed.PriceQuoteRequester;
 import unnamed.RequestManager2;
 import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.ScreenUtil;
 import unnamed.SearchLogAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.StockCodeChecker;
+import unnamed.StockInfoHttpClient;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.StockSearchAdapter;
@@ -96,7 +96,6 @@ import unnamed.ThreadPool;
 import unnamed.TitleBarBuilder;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
-import unnamed.TradeAccount;
 import unnamed.TradeSwitch;
 import unnamed.WeituoAccountManager;
 import unnamed.WeituoUtils;
@@ -211,7 +210,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private String lotSize;
     private Dialog tradeDialog;
     private String availableCount;
-    private UsTradeChicangStockList chicangList;
+    private HkUsTradeChicangStockList chicangList;
     private int pageId;
     private StockPriceTransationView priceView;
     private View volumeLayout;
@@ -242,7 +241,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private PanbieType[] panbieList = null;
     private long maxVolume = -1L;
     private int lastIndex = -1;
-    private TradeAccount currentAccount = null;
+    private unnamed.AccountInfo currentAccount = null;
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
@@ -567,7 +566,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
      * Show type 0 is a plain confirm dialog and type 1 is an HTML web view. Other types show
      * nothing. Missing caption or button texts fall back to the default strings.
      */
-    private void showNoticeDialog(NoticeItem noticeItem) {
+    private void showNoticeDialog(DangerTipMessage noticeItem) {
         if (noticeItem == null) {
             return;
         }
@@ -575,12 +574,12 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (content == null) {
             return;
         }
-        int showType = noticeItem.getShowType();
+        int showType = noticeItem.getContentType();
         String title = noticeItem.getCaption() != null ? noticeItem.getCaption()
                 : getResources().getString(R.string.danger_tip);
-        String confirmText = noticeItem.getConfirmText() != null ? noticeItem.getConfirmText()
+        String confirmText = noticeItem.getOkCaption() != null ? noticeItem.getOkCaption()
                 : getResources().getString(R.string.continue_buy);
-        String cancelText = noticeItem.getCancelText() != null ? noticeItem.getCancelText()
+        String cancelText = noticeItem.getCancelCaption() != null ? noticeItem.getCancelCaption()
                 : getResources().getString(R.string.button_cancel);
         if (showType != 0) {
             if (showType == 1) {
@@ -808,7 +807,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             int listSize = panbieTypes.length;
             // The extra 1 dp leaves room for each row's divider.
             int childHeight = (int) (getResources().getDimensionPixelSize(R.dimen.weituo_title_bar_height)
-                    + ScreenUtil.density * 1.0F);
+                    + AppConstants.density * 1.0F);
             for (int i = 0; i < listSize; i++) {
                 PanbieType type = panbieTypes[i];
                 if (type != null) {
@@ -1447,7 +1446,9 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     }
 
     private void loadStockMarket(StockItem stockItem) {
-        new PriceQuoteRequester().queryMarket(currentStock, stock -> gotoFrame(stock));
+        StockInfoHttpClient fetcher = new StockInfoHttpClient();
+        fetcher.setCallback(stock -> gotoFrame(stock));
+        fetcher.getStockCodeMarketId(currentStock);
     }
 
     // returns a warning when the order would reverse the current holding direction
@@ -1482,7 +1483,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         message.what = MSG_LOGIN_FIRST;
         tradeHandler.sendMessage(message);
         GotoFrameAction action = new GotoFrameAction(0, 2602);
-        action.setCheckLogin(false);
+        action.setRunningInUiThread(false);
         MiddlewareProxy.executorAction(action);
     }
 
@@ -1884,8 +1885,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         }
         declareText.setText(resources.getString(textId));
         totalPriceText = (TextView) findViewById(R.id.couldbuy_volumn);
-        (chicangList = (UsTradeChicangStockList) findViewById(R.id.chicang_stock_list)).addItemClickStockSelectListner(this);
-        chicangList.setIsInTransation(true);
+        (chicangList = (HkUsTradeChicangStockList) findViewById(R.id.chicang_stock_list)).addItemClickStockSelectListner(this);
+        chicangList.setInTransaction(true);
         priceView = (StockPriceTransationView) findViewById(R.id.stock_price);
         volumeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -2019,7 +2020,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (!isNotEmpty(code)) {
             return null;
         }
-        return "reqtype=196608\nstockcode=" + RequestUtil.encodeCode(code) + "\nstocktype=" + stockType;
+        return "reqtype=196608\nstockcode=" + RequestUtil.formatStockCode(code) + "\nstocktype=" + stockType;
     }
 
     private String getT0TextValue() {
@@ -2487,7 +2488,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         clearFocus();
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null) {
-            runtimeDataManager.resetStock(null);
+            runtimeDataManager.setCurrentStock(null);
         }
     }
 
@@ -2515,7 +2516,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     @Override
     public TitleStruct getTitleStruct() {
         TitleBarBuilder builder = new TitleBarBuilder();
-        TitleStruct titleStruct = builder.build(1, 1, getContext());
+        TitleStruct titleStruct = builder.createTitleStruct(getContext());
         (refreshLayout = (RelativeLayout) titleStruct.getTitleView().findViewById(3000)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2783,10 +2784,10 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         clearFocus();
         setupKeyboard();
         tradeButton.setClickable(true);
-        TradeAccount account = WeituoAccountManager.getInstance().getCurrentAccount();
+        unnamed.AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
         // reset the price types when the account has changed
-        if (currentAccount == null || account == null || !TextUtils.isEmpty(account.getAccountId())
-                && !TextUtils.equals(currentAccount.getAccountId(), account.getAccountId())) {
+        if (currentAccount == null || account == null || !TextUtils.isEmpty(account.getAccount())
+                && !TextUtils.equals(currentAccount.getAccount(), account.getAccount())) {
             panbieList = null;
         }
         currentAccount = account;
@@ -2825,7 +2826,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 if (adapter == null) {
                     return;
                 }
-                code = RequestUtil.formatCode(adapter.getStockCode(position));
+                code = RequestUtil.parseStockCode(adapter.getStockCode(position));
                 name = holdingsAdapter.getStockName(position);
             }
         } else {
@@ -2872,7 +2873,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (ydmmView != null) {
             ydmmView.onRemove();
         }
-        UsTradeChicangStockList holdingList = this.chicangList;
+        HkUsTradeChicangStockList holdingList = this.chicangList;
         if (holdingList != null) {
             holdingList.onRemove();
         }
@@ -2956,8 +2957,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             if (handler != null) {
                 handler.sendMessage(message);
             }
-        } else if (responseData instanceof NoticeItem) {
-            NoticeItem noticeItem = (NoticeItem) responseData;
+        } else if (responseData instanceof DangerTipMessage) {
+            DangerTipMessage noticeItem = (DangerTipMessage) responseData;
             int noticeId = noticeItem.getId();
             Message message = new Message();
             if (noticeId == CODE_NOTICE) {
@@ -3190,7 +3191,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                     showDangerDialog((ResultMessage) message.obj);
                     break;
                 case MSG_NOTICE:
-                    showNoticeDialog((NoticeItem) message.obj);
+                    showNoticeDialog((DangerTipMessage) message.obj);
                     break;
                 case MSG_ACCOUNT_DATA:
                     // The order type list and selection are reset before the new account data is

@@ -1,10 +1,14 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.evtanix.android.component.firstpage.qs.FirstPageDynamicQs;
 import com.evtanix.android.push.connection.PushService;
 
 import java.util.ArrayList;
@@ -18,17 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.BadgeHelper;
 import unnamed.PushMessage;
 import unnamed.PushPacket;
+import unnamed.UserSession;
 
 /**
  * Job 73, push receipt: a message packet of the own push connection (PushService) is read by HxMessageAdapter and
  * kept as unread, which the badges (the first tab's, the first page's message icon) are told; its title is the payload's "hd", else the "tl" of the JSON
- * in "cn"; a payload that is no JSON still arrives, with an empty title.
+ * in "cn"; a payload that is no JSON still arrives, with an empty title. The home page, shown, hears them too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiptTest {
 
     @Test
     public void aPushedMessageShowsTheBadgeAndItsTitle() throws Exception {
+        // with push on, the home page hears the badges too; push_available keeps its default (no message icon)
+        UserSession.getInstance().pushEnabled = true;
+        Activity hexin = StartMain.openHexin(new Intent(), 5, a -> false);
         List<Boolean> unread = new ArrayList<>();
         List<Object> arrived = new ArrayList<>();
         BadgeHelper.getInstance().addListener((hasUnread, extra) -> {
@@ -47,5 +55,6 @@ public class PushReceiptTest {
         assertEquals("贵州茅台涨停", message.getTitle());
         assertEquals("2", message.toNotificationBean().infoType);
         assertEquals("", ((PushMessage) arrived.get(1)).getTitle());
+        assertNotNull("the home page still shows", StartTest.find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
     }
 }

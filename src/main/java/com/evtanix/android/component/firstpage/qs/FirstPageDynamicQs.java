@@ -527,7 +527,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
             BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeListener() {
                 @Override
                 public void notifyBadgeUpdate(Boolean hasUnread, Object extra) {
-                    if (hasUnread.booleanValue()) FirstPageDynamicQs.this.setMsgImage();
+                    if (hasUnread.booleanValue() && isPushAvailable()) FirstPageDynamicQs.this.setMsgImage();
                 }
             });
         }

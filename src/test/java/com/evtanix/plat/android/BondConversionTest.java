@@ -32,7 +32,8 @@ import unnamed.GotoFrameAction;
 
 /**
  * Job 52: a convertible bond's conversion (page 1011, BondsConversionResale) after a trade login: an empty form asks
- * for the bond, and a bond typed in the search shows its name and the quantity held that can be converted.
+ * for the bond, a bond typed in the search shows its name and the quantity held that can be converted, and a
+ * quantity of it, confirmed, is converted by the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -84,9 +85,8 @@ public class BondConversionTest {
         String askBond = hexin.getString(R.string.zghs_zg_code_text_hint);
         assertTrue("the bond is asked for: " + dialogTexts(),
                 StartMain.idle(hexin, 5, a -> dialogTexts().contains(askBond)));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
+        // only the tip is closed: the signature check's dialog, if one shows, finishes the app when dismissed
+        ShadowDialog.getLatestDialog().dismiss();
 
         page.findViewById(R.id.tv_bond_code).performClick();
         StartMain.idle(hexin, 1, a -> false);
@@ -98,5 +98,14 @@ public class BondConversionTest {
         assertTrue("the bond's quantity shows", StartMain.idle(hexin, 10,
                 a -> text(page, R.id.tv_zghs_aval_num).equals("100")));
         assertEquals("南银转债", text(page, R.id.tv_bond_name));
+
+        // 50 of them are converted: the order is confirmed, and the server's answer shows
+        ((EditText) page.findViewById(R.id.et_input_num)).setText("50");
+        page.findViewById(R.id.tv_btn).performClick();
+        assertTrue("the conversion is asked to confirm: " + dialogTexts(),
+                StartMain.idle(hexin, 5, a -> dialogTexts().contains("转股确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(), StartMain.idle(hexin, 10,
+                a -> dialogTexts().stream().anyMatch(t -> t.startsWith("转股委托已提交"))));
     }
 }

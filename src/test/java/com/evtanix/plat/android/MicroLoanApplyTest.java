@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.GotoFrameAction;
+
 /**
  * Job 63, the stock-pledge micro-loan: from the trade menu's entry (frame 3467) the micro-loan home opens the pledge
  * financing page (frame 3470) with the holdings to pledge; a zero amount is refused, a loan within the quota is
@@ -53,18 +55,23 @@ public class MicroLoanApplyTest {
 
         enterAmount(row, "0");
         assertTrue("a zero amount is refused", idle(2, () -> dialogTexts().contains("借款金额输入有误")));
-        dismissAll();
+        closeTip();
         enterAmount(row, "20000");
         assertTrue(idle(2, () -> "20000.00".equals(((TextView) page.findViewById(R.id.microloan_total_jkje)).getText().toString())));
         page.findViewById(R.id.microloan_submit).performClick();
         assertTrue("the loan is granted", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("借款申请已提交，金额：20000.00"))));
-        dismissAll();
+        closeTip();
 
         // the loan is kept: 90000 more is past the 80000 left of the quota
         enterAmount(row, "90000");
         assertTrue(idle(2, () -> "90000.00".equals(((TextView) page.findViewById(R.id.microloan_total_jkje)).getText().toString())));
         page.findViewById(R.id.microloan_submit).performClick();
         assertTrue("a loan past the quota is refused", idle(10, () -> dialogTexts().contains("借款金额超过可用额度，可用额度：80000.00")));
+        closeTip();
+
+        // the user leaves the loan for the micro-loan home again
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 3467));
+        assertTrue("the micro-loan home opens again", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3467));
     }
 
     private static void enterAmount(View row, String amount) throws Exception {
@@ -75,10 +82,9 @@ public class MicroLoanApplyTest {
         idle(1, () -> false);
     }
 
-    private static void dismissAll() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
+    /** Closes the tip last shown; the signature check's dialog, if one shows, finishes the app when dismissed. */
+    private static void closeTip() {
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static TextView textView(View root, String text) {

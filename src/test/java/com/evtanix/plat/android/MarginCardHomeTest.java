@@ -42,6 +42,7 @@ public class MarginCardHomeTest {
         // no credit account: the card home does not stay open logged out, it goes back to the trade home
         MiddlewareProxy.executorAction(new GotoFrameAction(0, 576));
         assertTrue("the page closes", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2607));
+        idle(2, () -> false); // the closing page's own later actions (it asks to close more than once) run out first
 
         AccountInfo credit = new MarginAccount();
         credit.setAccount("100001");

@@ -129,8 +129,9 @@ data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
 data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
 data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
-# The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234.
-data += page(1234, '', 0, 1234)
+# The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234, securities to bank
+# (HSTransferOutView) on 1235.
+data += page(1234, '', 0, 1234) + page(1235, '', 0, 1235)
 # The convertible bonds' conversion 1011, resale 1013 and resale cancel 1018 (BondsConversionResale), and the credit
 # account's 1014, 1017 and 1019, on their page ids.
 data += page(1011, '', 0, 1011) + page(1013, '', 0, 1013) + page(1018, '', 0, 1018)

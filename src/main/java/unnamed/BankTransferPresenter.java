@@ -62,7 +62,7 @@ public abstract class BankTransferPresenter implements BankTransferContract {
         // parameter into the input field.
         transferListener = new ListItem() {
             @Override
-            public void onReceive(ResponseData data) {
+            public void onResponse(ResponseData data) {
                 if (data instanceof CtrlStruct) {
                     BankTransferPresenter.this.onResultData((CtrlStruct) data);
                 } else if (data instanceof ResultMessage) {

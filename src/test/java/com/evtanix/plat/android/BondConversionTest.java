@@ -1,11 +1,11 @@
 package com.evtanix.plat.android;
 
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -18,8 +18,6 @@ import com.evtanix.android.weituo.view.ClearableEditText;
 import com.evtanix.android.weituo.zghs.BondsConversionResale;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,16 +49,6 @@ public class BondConversionTest {
         View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
         assertNotNull(page.getSimpleName() + " shows", shown);
         return shown;
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
-            }
-        }
-        return texts;
     }
 
     private static String text(View page, int id) {

@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import static com.evtanix.plat.android.HoldingsCapitalTest.dialogWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,16 +48,6 @@ public class HSTransferTest {
         View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
         assertNotNull(page.getSimpleName() + " shows", shown);
         return shown;
-    }
-
-    /** The dialog on screen that shows the text, or null. */
-    private static Dialog dialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && StartMain.texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
-                return dialog;
-            }
-        }
-        return null;
     }
 
     private static void type(View page, int id, String text) {

@@ -112,7 +112,7 @@ public class HoldingsCapitalTest {
     }
 
     /** The dialog on screen that shows the text, or null. */
-    private static Dialog dialogWith(String text) {
+    static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && StartMain.texts(dialog.getWindow().getDecorView()).toString().contains(text)) {
                 return dialog;

@@ -335,6 +335,9 @@ data += page(3361, '', 0, 680)
 data += page(454, '', 0, 454)
 # The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).
 data += page(480, '', 0, 480)
+# The broker's finance products: the list on the page id chosen for it, 5021 (FinanceXtlcXiNan; the tree names none), and a
+# product's detail on the frame the list's rows open, 5022 (FinanceYHLCDetail).
+data += page(5021, '', 0, 5021) + page(5022, '', 0, 5022)
 # An HK or US sector's members on their page id 412 (HkUsBankuaiGeguContainer, handed the sector as a stock whose index
 # is its market, 4098 for HK).
 data += page(412, '', 0, 412)

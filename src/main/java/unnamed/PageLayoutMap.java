@@ -465,6 +465,7 @@ public class PageLayoutMap {
             {449, R.layout.page_xzyj_xinan}, {452, R.layout.page_zixun_xinan_info},
             {453, R.layout.page_zixun_detail_xinan}, {454, R.layout.pagenavi_jdz_xinan}, {455, R.layout.page_jdz_xinan},
             {458, R.layout.pagenavi_experience}, {472, R.layout.page_weituo_login_xinan},
+            {5021, R.layout.page_xinan_finance_list}, {5022, R.layout.page_xinan_finance_detail},
             {464, R.layout.page_jdz_wdjdz}, {469, R.layout.page_xinan_sxzl_firstpage},
             {470, R.layout.page_xinan_sxzl_open_and_stop}, {471, R.layout.page_xinan_sxzl_redemption},
             {493, R.layout.page_jdz_khfw2}, {494, R.layout.page_xn_user_center}, {445, R.layout.page_xinan_zixun_dujia},

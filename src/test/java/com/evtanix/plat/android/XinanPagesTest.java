@@ -15,6 +15,8 @@ import android.widget.ViewSwitcher;
 import com.evtanix.android.component.qs.xinan.FirstPageXiNan;
 import com.evtanix.android.component.qs.xinan.MessageListQs;
 import com.evtanix.android.component.qs.xinan.PagenaviJDZXiNan;
+import com.evtanix.android.component.xinan.FinanceXtlcXiNan;
+import com.evtanix.android.component.xinan.FinanceYHLCDetail;
 import com.evtanix.android.xinan.ZiXunType;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -121,5 +123,27 @@ public class XinanPagesTest {
         idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("您还未登录，请先登录"));
+    }
+
+    /**
+     * Job 60: the broker's finance products (page 5021) list the served products; a row opens its detail (frame 5022)
+     * with the product's values and the subscription button, which asks a signed-out user to log in.
+     */
+    @Test
+    public void financeProductOpensItsDetailAndAsksForTheLogin() throws Exception {
+        ContentHosts.start();
+        View page = open(new GotoFrameAction(1, 5021), FinanceXtlcXiNan.class);
+        ListView list = page.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        assertTrue("the products show", ContentHosts.await(() -> list.getCount() == 2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        assertEquals(5022, MiddlewareProxy.getCurrentPageId());
+        View detail = StartTest.find(hexin.getWindow().getDecorView(), FinanceYHLCDetail.class);
+        assertTrue("the detail shows: " + shownTexts(detail), ContentHosts.await(() -> shownTexts(detail)
+                .containsAll(List.of("信安稳盈1号", "XA1001", "预期收益率\u00a04.20%", "起购金额\u00a05万元", "产品期限\u00a090天", "认 购"))));
+
+        detail.findViewById(R.id.btn_buy).performClick();
+        idle();
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录，请先登录"));
     }
 }

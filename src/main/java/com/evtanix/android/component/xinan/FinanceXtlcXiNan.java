@@ -15,25 +15,23 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evtanix.optimize.XinanListHandler;
 import com.evtanix.optimize.XinanListResult;
-import com.evtanix.optimize.ComponentTitleHost;
-import com.evtanix.optimize.ComponentMenuHost;
-import com.evtanix.optimize.ComponentLifecycleListener;
-import com.evtanix.optimize.TitleStruct;
-import com.evtanix.optimize.ToastBuilder;
+import unnamed.ComponentContainer2;
+import unnamed.ContentPage;
+import unnamed.TitleStruct;
+import unnamed.ToastUtil;
 import com.evtanix.optimize.XinanListAdapter;
 import com.evtanix.optimize.XinanProductInfo;
 import com.evtanix.optimize.FinanceRequestIds;
-import com.evtanix.optimize.UiEvent;
-import com.evtanix.optimize.UiEventParam;
-import com.evtanix.optimize.RuntimeParam;
+import unnamed.GotoFrameAction;
+import unnamed.BridgeMessage;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.optimize.RuntimeMessage;
+import unnamed.ResponseData;
 import com.evtanix.optimize.DataRequest;
 import com.evtanix.optimize.RequestCallback;
 import com.evtanix.optimize.RequestManager;
-import com.evtanix.optimize.ResponseUtil;
+import unnamed.JsonUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.evtanix.plat.android.TianfengSZSecurity.R;
+import com.evtanix.plat.android.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -46,7 +44,7 @@ import org.json.JSONObject;
  * 信安系统理财-理财产品列表页面
  */
 public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener,
-        ComponentTitleHost, ComponentMenuHost, ComponentLifecycleListener, RequestCallback {
+        ComponentContainer2, ContentPage, RequestCallback {
 
     private PullToRefreshListView refreshListView;
 
@@ -223,11 +221,11 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
     }
 
     @Override
-    public void receive(RuntimeMessage message) {
+    public void receive(ResponseData message) {
     }
 
     @Override
@@ -241,11 +239,11 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // 点击事件跳转详情
-        UiEvent event = new UiEvent(0, 5022);
+        GotoFrameAction event = new GotoFrameAction(0, 5022);
         // The clicked item goes out as a value-type 5 parameter;
         // FinanceYHLCDetail.parseRuntimeParam accepts only that type and only an XinanProductInfo
         // value.
-        event.setParam(new UiEventParam(5, listView.getItemAtPosition(position)));
+        event.setParam(new BridgeMessage(5, listView.getItemAtPosition(position)));
         MiddlewareProxy.executorAction(event);
     }
 
@@ -256,7 +254,7 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
      */
     public void showMsgToast(String msg) {
         // Toast shown for 4000 ms.
-        ToastBuilder.makeText(getContext(), msg, 4000, 4).show();
+        ToastUtil.makeText(getContext(), msg, 4000, 4).show();
     }
 
     /**
@@ -317,7 +315,7 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
                 result = new XinanListResult(this);
                 String resStr = new String(content, "UTF-8");
                 String key = "result";
-                Map resMap = ResponseUtil.parseToMap(resStr);
+                Map resMap = JsonUtils.parseObject(resStr);
                 // A missing or non-numeric totalCount leaves the count at 0. isDigitsOnly on an
                 // empty string passes, so that case would reach parseInt and throw.
                 String totalCountStr = (String) resMap.get("totalCount");

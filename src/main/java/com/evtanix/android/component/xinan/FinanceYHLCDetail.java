@@ -20,22 +20,20 @@ import com.evtanix.optimize.DetailHandler;
 import com.evtanix.optimize.DialogOkListener;
 import com.evtanix.optimize.DialogCancelListener;
 import com.evtanix.optimize.XinanDetailResult;
-import com.evtanix.optimize.ComponentTitleHost;
-import com.evtanix.optimize.ComponentMenuHost;
-import com.evtanix.optimize.TitleStruct;
+import unnamed.ComponentContainer2;
+import unnamed.PageComponent;
+import unnamed.TitleStruct;
 import com.evtanix.optimize.XinanProductInfo;
 import com.evtanix.optimize.FinanceRequestIds;
 import com.evtanix.optimize.NumberFormatter;
-import com.evtanix.optimize.UserContext;
-import com.evtanix.optimize.UiEvent;
-import com.evtanix.optimize.UiEventParam;
-import com.evtanix.optimize.RuntimeParam;
+import unnamed.GotoFrameAction;
+import unnamed.BridgeMessage;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.optimize.DataRequest;
 import com.evtanix.optimize.RequestCallback;
 import com.evtanix.optimize.RequestManager;
-import com.evtanix.optimize.ResponseUtil;
-import com.evtanix.plat.android.TianfengSZSecurity.R;
+import unnamed.JsonUtils;
+import com.evtanix.plat.android.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -48,7 +46,7 @@ import org.json.JSONObject;
  * 信安理财产品详情页面
  */
 public class FinanceYHLCDetail extends ScrollView implements View.OnClickListener,
-        ComponentTitleHost, ComponentMenuHost, RequestCallback {
+        ComponentContainer2, PageComponent, RequestCallback {
 
     /**
      * 要购买的产品id
@@ -205,7 +203,7 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
     }
 
     @Override
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
         // Only type 5 is accepted, which is the item the list page sends.
         if (param != null && param.getValueType() == 5) {
             Object value = param.getValue();
@@ -326,7 +324,7 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
             if (content != null && content.length > 0) {
                 result = new XinanDetailResult();
                 String resStr = new String(content, "UTF-8");
-                Map headMap = ResponseUtil.parseToMap(resStr);
+                Map headMap = JsonUtils.parseObject(resStr);
                 String totalCountStr = (String) headMap.get("totalCount");
                 int totalCount = 0;
                 // Same totalCount rule as the list page: missing or non-numeric values become 0.
@@ -456,12 +454,12 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
      */
     private void onBuyClicked() {
         // Users who are not logged in get a dialog instead of the buy flow.
-        if (!UserContext.getInstance().getUserInfo().isLogin()) {
+        if (!MiddlewareProxy.getUserInfo().isLogin()) {
             showLoginDialog();
         } else {
-            UiEvent event = new UiEvent(0, 3106);
+            GotoFrameAction event = new GotoFrameAction(0, 3106);
             // detailId is "" if no product parameter has arrived yet.
-            event.setParam(new UiEventParam(6, detailId));
+            event.setParam(new BridgeMessage(6, detailId));
             MiddlewareProxy.executorAction(event);
         }
     }

@@ -338,6 +338,8 @@ data += page(480, '', 0, 480)
 # The broker's finance products: the list on the page id chosen for it, 5021 (FinanceXtlcXiNan; the tree names none), and a
 # product's detail on the frame the list's rows open, 5022 (FinanceYHLCDetail).
 data += page(5021, '', 0, 5021) + page(5022, '', 0, 5022)
+# The broker's trade login on its page id 472 (PagenaviWeituoLoginXiNan: combined and non-combined login over its own WeituoLogin).
+data += page(472, '', 0, 472)
 # An HK or US sector's members on their page id 412 (HkUsBankuaiGeguContainer, handed the sector as a stock whose index
 # is its market, 4098 for HK).
 data += page(412, '', 0, 412)

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the broker SDK (not in the tree) whose two modules the home page's entries open.
+ * Stand-in for the broker SDK (not in the tree) whose two modules the home page's entries open, and whose account
+ * opening the trade login page 472 offers.
  * No such SDK is part of this build: the call is logged and no module opens.
  */
 package unnamed;
@@ -29,5 +30,10 @@ public class SdkInterfaceImpl implements SdkInterface {
     @Override
     public void openSecondModuleWithType(int type) {
         Logger.i("SdkInterface", "second module, type " + type);
+    }
+
+    @Override
+    public void openAccount() {
+        Logger.i("SdkInterface", "open account");
     }
 }

@@ -13,4 +13,5 @@ public interface SdkInterface {
     void openSecondModule();
 
     void openSecondModuleWithType(int type);
+    void openAccount();
 }

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtanix.android.component.qs.xinan.PagenaviWeituoLoginXiNan;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -132,5 +134,37 @@ public class TradeLoginTest {
         assertTrue("the page asks for the password: " + dialogTexts(),
                 dialogTexts().contains(page.getResources().getString(R.string.wt_notice_password_empty)));
         assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /**
+     * The broker's trade login (page 472): its non-combined tab switches its login form to the server's second branch;
+     * an empty account is refused by the form, and the right password logs in and goes on to the trade home.
+     */
+    @Test
+    public void brokerLoginSwitchesBranchAndLogsIn() throws Exception {
+        StartMain.installSigningCertificate();
+        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue(idle(10, () -> CommunicationService.getInstance().getConnection() != null
+                && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 472));
+        idle(1, () -> false);
+        View page = StartTest.find(hexin.getWindow().getDecorView(), PagenaviWeituoLoginXiNan.class);
+        WeituoLogin form = page.findViewById(R.id.view_user);
+        TextView branch = form.findViewById(R.id.yyb_view);
+        assertTrue("the server's branches fill the form", idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        page.findViewById(R.id.rb_nonuser).performClick();
+        assertTrue("the non-combined tab takes the second branch", idle(5, () -> "深圳营业部".equals(branch.getText().toString())));
+        assertEquals(2, form.mAccountNatureType);
+
+        page.findViewById(R.id.rb_user).performClick();
+        login(form, "", "111111");
+        idle(1, () -> false);
+        assertTrue("an empty account is refused: " + dialogTexts(),
+                dialogTexts().contains(form.getResources().getString(R.string.wt_notice_account_empty)));
+        ShadowDialog.getLatestDialog().dismiss();
+        login(form, "100001", "111111");
+        assertTrue("logged in, the trade home opens", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
+                && MiddlewareProxy.getCurrentPageId() == 2607));
     }
 }

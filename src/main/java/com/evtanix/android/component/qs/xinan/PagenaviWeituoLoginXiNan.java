@@ -45,13 +45,13 @@ import unnamed.UserInfoManager2;
 import unnamed.PageComponent;
 import unnamed.LockListener;
 import unnamed.ComponentContainer2;
-import unnamed.ServerSettings;
+import unnamed.UserInfo;
 import unnamed.RuntimeDataManager;
 import unnamed.RequestManager2;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.DataReceiver2;
-import unnamed.AppDataCenter;
+import unnamed.SessionManager3;
 import unnamed.SharedPrefsUtil;
 import unnamed.LoginStateChangedListener;
 import unnamed.GotoFrameAction;
@@ -133,7 +133,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             loginStateHandler = new LoginStateHandler();
         }
         if (loginManager == null) {
-            loginManager = AppDataCenter.getInstance().getRuntimeDataManager();
+            loginManager = SessionManager3.getInstance().getRuntimeDataManager();
         }
         lineView = findViewById(R.id.line);
         loginTypeGroup = (RadioGroup) findViewById(R.id.rg_login);
@@ -593,10 +593,10 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             UserInfoManager2 manager = UserInfoManager2.getInstance();
             // 用户登录成功
             if (msg.what == 100) {
-                ServerSettings user = manager.getActiveUser();
+                UserInfo user = manager.getActiveUser();
                 // Account type 2 marks the non-combined state. The home refresh is skipped when a
                 // return target exists, because backToBefore navigates instead.
-                if (user != null && user.getAccountType() == 2) {
+                if (user != null && user.getUserType() == 2) {
                     setNonuserState(true);
                     if (pendingFrameId == 0) {
                         sendRefreshAction();

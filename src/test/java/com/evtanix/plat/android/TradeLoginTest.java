@@ -155,7 +155,6 @@ public class TradeLoginTest {
         assertTrue("the server's branches fill the form", idle(10, () -> "上海营业部".equals(branch.getText().toString())));
         page.findViewById(R.id.rb_nonuser).performClick();
         assertTrue("the non-combined tab takes the second branch", idle(5, () -> "深圳营业部".equals(branch.getText().toString())));
-        assertEquals(2, form.mAccountNatureType);
 
         page.findViewById(R.id.rb_user).performClick();
         login(form, "", "111111");

@@ -317,6 +317,9 @@ data += page(939, '', 0, 939) + page(962, '', 0, 962)
 # The stock options' entrust query, exercise and combined exercise on their page ids 763 (StockOptionWeiTuoQuery),
 # 766 (StockOptionXQ), 1356 (StockOptionZhxq).
 data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
+# The stock options' trade page (page 776, StockOptionTransFrameLayout) on the frame the stock page's option buy, sell and
+# cancel buttons open, 3616 (GGButton.sendStockOrderAction), which its own order requests name too.
+data += page(3616, '', 0, 776)
 # The bond reverse repo's orders on the frame its product list's title button opens, 4647 (GznhgMyOrder).
 data += page(4647, '', 0, 4647)
 # The OTC products: their first page on the trade home's OTC item 3641 (page 841, OTCFirstPage), a product's purchase

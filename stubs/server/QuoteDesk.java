@@ -38,6 +38,12 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int[] QUOTE_IDS = {4, 55, 34338, 10, 34318, 34315, 8, 7, 9, 6, 13, 19, 34312, 34311, 20, 21};
     static final int[] BOOK_IDS = {24, 25, 26, 27, 28, 29, 150, 151, 154, 155, 30, 31, 32, 33, 34, 35, 152, 153, 156, 157};
 
+    /** The option trade page's quotes (StockOptionTransaction): its contract's row, its underlying's on page 4004. */
+    static final int FRAME_OPTION_TRADE = 4003;
+    static final int PAGE_OPTION_UNDERLYING = 4004;
+    /** Market id of the Shanghai options (the app's StockCodeChecker). */
+    static final String OPTION_MARKET = "233";
+
     /** The HK Connect quote page's quota head (HangQingGGTTitle): remaining quota, daily quota, net inflow. */
     static final int PAGE_CONNECT_QUOTA = 1346;
     /** The NEEQ issuance list (HangQingXinSanBanFxfsTable), its layers the issues of one method. */
@@ -88,6 +94,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                     .column(34821, Table.NUMBER, field(list, s -> format(number(s, 34821))), colors(list))
                     .column(34393, Table.NUMBER, field(list, s -> format(s.price() * RMB_PER_HKD)), colors(list))
                     .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
+        } else if (stock == null && request.frameId == FRAME_OPTION_TRADE && option(request.get("stockcode", "")) != null) {
+            optionQuote(option(request.get("stockcode", "")), request, to);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_OPTIONS) {
@@ -160,6 +168,46 @@ public class QuoteDesk implements QuoteServer.Desk {
             table.column(ids[c], 0, values, colors);
         }
         table.send(to, request, null);
+    }
+
+    /** An option's line of the quote data by its code (underlying, code, name, C|P, strike, expiry, price, previous
+     *  close), or null. */
+    private String[] option(String code) {
+        for (String[] option : market.options) {
+            if (option[1].equals(code)) {
+                return option;
+            }
+        }
+        return null;
+    }
+
+    /** The option trade page's quote of a contract: on page 4004 its underlying's row with the change in per cent
+     *  (34818), else the contract's own: code, name, market, price, previous close, change, change %, and the day's
+     *  price limits (69 up, 70 down): the previous close plus or less a tenth of the underlying's previous close,
+     *  down to 0.0001. */
+    private void optionQuote(String[] option, Request request, QuoteServer.Connection to) throws IOException {
+        Market.Stock underlying = market.stocks.get(option[0]);
+        if (request.pageId == PAGE_OPTION_UNDERLYING) {
+            if (underlying != null) {
+                rows(List.of(underlying), 0, -1).column(34818, Table.NUMBER,
+                        new String[] {format(underlying.changeRate()) + "%"}, new int[] {color(underlying.change())})
+                        .send(to, request, null);
+            }
+            return;
+        }
+        double price = Double.parseDouble(option[6]);
+        double preClose = Double.parseDouble(option[7]);
+        double limit = underlying == null ? preClose : underlying.preClose / 10;
+        double[] values = {price, preClose, price - preClose, preClose + limit, Math.max(0.0001, preClose - limit)};
+        int[] ids = {10, 6, 34318, 69, 70};
+        Table table = new Table(1).column(4, new String[] {option[1]}).column(55, new String[] {option[2]})
+                .column(34338, new String[] {OPTION_MARKET});
+        for (int c = 0; c < ids.length; c++) {
+            table.column(ids[c], Table.NUMBER, new String[] {String.format(Locale.ROOT, "%.4f", values[c])},
+                    new int[] {c == 1 ? WHITE : color(c < 3 ? price - preClose : c == 3 ? 1 : -1)});
+        }
+        table.column(34315, Table.NUMBER, new String[] {format((price - preClose) * 100 / preClose)},
+                new int[] {color(price - preClose)}).send(to, request, null);
     }
 
     /** The Connect stocks of a list (31, 41, 94, 95). */

@@ -75,4 +75,17 @@ public class StockOrder extends StockItem {
     public void setTradeType(int tradeType) {
         this.tradeType = tradeType;
     }
+
+    /** The option type, C (call) or P (put): as the quote headline gave it, else as the name tells. */
+    public String getOptionType() {
+        if (this.qiquanType == null || "".equals(this.qiquanType)) {
+            return getDirection();
+        }
+        return this.qiquanType;
+    }
+
+    /** The order type the page was opened for (the stock page's option buttons: 4 buy, 5 sell, 6 cancel). */
+    public int getSourceType() {
+        return this.tradeType;
+    }
 }

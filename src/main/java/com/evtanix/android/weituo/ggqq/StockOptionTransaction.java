@@ -1971,7 +1971,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
             handleKeyboardFocus(null);
             optionPopup = new ContractPopupWindow(getContext(), quoteInfo, StockOptionTransaction.this);
             optionPopup.setOnPopDismissListener(StockOptionTransaction.this);
-            optionPopup.showAtLocation(findViewById(R.id.stock_option_jiaoyi_page), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+            optionPopup.showAtLocation((View) findViewById(R.id.stock_option_jiaoyi_page), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         } else if (button == kaicangView || button == pingcangView) {
             chickKaiping();
         } else if (button == checkboxLayout) {

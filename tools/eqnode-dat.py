@@ -351,6 +351,9 @@ data += page(3312, '', 0, 3312) + page(3313, '', 0, 3313)
 data += page(2912, '', 0, 2912) + page(2913, '', 0, 2913)
 # LandscapeActivity's first page 2828 (LandScapeCurvePageContainer: the stock's landscape chart).
 data += page(2828, '', 0, 2828)
+# The bound trade accounts' list (WeiTuoLoginBindListPage, job 42) on frame 12602, the frame AccountSwitchDialog sends
+# an account to (BridgeMessage 51), laid out as page 2225; its temp-stack variant on 12603 laid out as page 2226.
+data += page(12602, '', 0, 2225) + page(12603, '', 0, 2226)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -546,6 +546,14 @@ public class AccountInfo {
     }
 
     /**
+     * When the account logged in: its last update time while it is the trade session's logged-in
+     * account, else 0.
+     */
+    public long getLoginTime() {
+        return AccountNavigator.isLoggedIn(this) ? lastUpdateTime : 0;
+    }
+
+    /**
      * @param lastUpdateTime
      */
     public void setLastUpdateTime(long lastUpdateTime) {

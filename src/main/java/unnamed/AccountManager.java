@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evtanix.android.component.pwdseting.BandingProtectPasswordKeyDialogView;
+import com.evtanix.android.weituo.component.SimpleWeituoLogin;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -480,6 +481,75 @@ public class AccountManager {
     public AccountInfo findAccount(String userId, AccountInfo account) {
         BindingWTInfo info = findBinding(userId, account);
         return info != null && info.isBinding ? account : null;
+    }
+
+    /**
+     * Logs the account in with the password kept in its binding (bindingType: the quick or the
+     * fingerprint blob) through the trade server, as the login page sends it; the reply goes to
+     * callback, and a login that went through logs the trade session in with the account. False
+     * when the user has not bound the account or its binding holds no password.
+     */
+    public boolean loginAccount(final AccountInfo account, final ClientCallbackHost.ClientCallback callback,
+                                final int reloginType, int flags, int bindingType) {
+        BindingWTInfo info = findBinding(MiddlewareProxy.getUserId(), account);
+        if (info == null || !info.isBinding) {
+            return false;
+        }
+        String password = info.getBindingMediumPwd(bindingType);
+        if (TextUtils.isEmpty(password)) {
+            return false;
+        }
+        final YybInfo yybInfo = account.getAccountTypeInfo();
+        ResponseData2 request = new ResponseData2(account.getAccount(), password, null, account.getAccountType(),
+                String.valueOf(account.getAccountNature()), null, ResponseData2.buildYybKey(yybInfo), null, false,
+                null, false);
+        ClientCallbackHost.getInstance().login(new ClientCallbackHost.Callback() {
+            @Override
+            public void onSuccess(String code, String message, ResponseData2 request) {
+            }
+
+            @Override
+            public void onFailure(String code, String message, ResponseData2 request) {
+            }
+
+            @Override
+            public void handleReceiveData(ResponseData data, ResponseData2 request) {
+                if (data instanceof BinaryResponse && ((BinaryResponse) data).getStatus() == 1) {
+                    ClientCallbackHost.getInstance().sendLoginRequest(request, account.getAccountNature(),
+                            reloginType, yybInfo);
+                }
+                if (callback != null) {
+                    callback.handleReceiveData(data, request);
+                }
+            }
+        }, request);
+        return true;
+    }
+
+    /**
+     * Opens the login page frameId for the account, with args (its mode and message) handed on;
+     * an account without its branch goes to the trade login.
+     */
+    public void gotoWeituoLogin(AccountInfo account, boolean keepPage, int frameId, SimpleWeituoLogin.LoginArgs args,
+                                boolean runInUiThread) {
+        if (account == null || account.getAccountTypeInfo() == null) {
+            AccountNavigator.gotoSimpleWeituoLogin(account, false, keepPage);
+            return;
+        }
+        if (args == null) {
+            args = new SimpleWeituoLogin.LoginArgs();
+        }
+        args.account = account;
+        GotoFrameAction action = new GotoFrameAction(0, frameId);
+        action.setParam(new BridgeMessage(0, args));
+        action.setKeepPage(keepPage);
+        action.setRunningInUiThread(runInUiThread);
+        MiddlewareProxy.executorAction(action);
+    }
+
+    /** Forgets the bindings held in memory; they are read from the files again on next use. */
+    public synchronized void clearCache() {
+        bindingsByUser.clear();
     }
 
     /** Reads the user's bindings from the file again. */

@@ -81,6 +81,11 @@ public class SessionInfo2 {
         }
     }
 
+    /** The trade home a finished trade login goes to. */
+    public static int getHomePageId() {
+        return getFirstPageType();
+    }
+
     /**
      * 默认的 page id
      */

@@ -481,6 +481,30 @@ public class GlobalActionUtil {
         }
     }
 
+    /** An action or action id waits to run after the trade login. */
+    public boolean hasPendingAction() {
+        return pendingActionId != 0 || pendingAction != null;
+    }
+
+    /** A trade page waits to be opened after the login: a pending action or a trade menu item. */
+    public boolean hasTradeAction() {
+        return !isIdle();
+    }
+
+    /**
+     * Opens the trade menu item that waits for the login (its frame), and forgets it; false when
+     * none waits.
+     */
+    public boolean tryGotoTarget(Context context) {
+        MenuListViewWeituo.MenuItemData target = menuData;
+        if (target == null) {
+            return false;
+        }
+        reset();
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, target.gotoFrameId > 0 ? target.gotoFrameId : target.frameId));
+        return true;
+    }
+
     /**
      * An id of 0 means nothing is pending, so it is never treated as blocked.
      */

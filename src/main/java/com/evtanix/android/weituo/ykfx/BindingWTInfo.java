@@ -2,6 +2,7 @@ package com.evtanix.android.weituo.ykfx;
 
 import android.text.TextUtils;
 
+import com.evtanix.android.weituo.keeplogin.TokenInfo;
 import com.evtanix.util.HexinUtils;
 
 import java.io.Serializable;
@@ -20,7 +21,7 @@ import unnamed.Base64Codec;
  * Stored per broker account; the JSON from getBindingWTInfoJsonObject is the persisted form and
  * parseJsonObjectToBindingWTInfo reads it back, so key names in both must stay in step.
  */
-public class BindingWTInfo implements Serializable {
+public class BindingWTInfo extends TokenInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     private static final String TAG = "BindingWTInfo ";
 
@@ -97,29 +98,9 @@ public class BindingWTInfo implements Serializable {
     public Map<String, String> encryptedByRSAPwdMap;
 
     /**
-     * 区分同一资金账号下的多个账号
-     */
-    public int accountNatureType;
-
-    /**
-     * 券商id
-     */
-    public String qsId;
-
-    /**
      * 委托id
      */
     public String wtId;
-
-    /**
-     * 账号
-     */
-    public String accountStr;
-
-    /**
-     * 账号类型
-     */
-    public int accountType;
 
     /**
      * 交易网关
@@ -385,9 +366,18 @@ public class BindingWTInfo implements Serializable {
     }
 
     /**
+     * 绑定可用：已绑定且不在改密状态
+     */
+    @Override
+    public boolean isAvailuable() {
+        return isBinding && status == STATUS_VALID;
+    }
+
+    /**
      * 判断两个BindingWTInfo是否相同
      */
-    public boolean equal(BindingWTInfo info) {
+    @Override
+    public boolean equal(TokenInfo info) {
         boolean result = false;
         boolean isSameBindingAccount = info != null && TextUtils.equals(info.qsId, qsId) && info.accountNatureType == accountNatureType &&
                 TextUtils.equals(info.accountStr, accountStr);

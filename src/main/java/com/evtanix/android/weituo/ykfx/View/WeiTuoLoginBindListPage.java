@@ -23,7 +23,7 @@ import com.evtanix.android.component.hangqing.DigitalTextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.HXNoScrollListView;
 import com.evtanix.android.view.TitleBar;
-import com.evtanix.android.view.swipe.HXSlideListView;
+import com.evtanix.android.weituo.moni.HXMoniSlideListView;
 import com.evtanix.android.weituo.moni.HXMoniSlideView;
 import com.evtanix.android.weituo.component.JumpAppView;
 import com.evtanix.android.weituo.component.SimpleWeituoLogin;
@@ -99,8 +99,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      * bindable only while this is true.
      */
     private boolean hasBindAccounts = false;
-    private HXSlideListView noBindListView;
-    private HXSlideListView bindListView;
+    private HXMoniSlideListView noBindListView;
+    private HXMoniSlideListView bindListView;
     private RecyclerView tmpAccountListView;
     private TextView noBindNameText;
     private TextView bindPageTipsText;
@@ -130,7 +130,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      */
     private ClientCallbackHost.ClientCallback accountListener = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void onLoginFinish(String title, String message, ResponseData2 result) {
+        public void handleNotice(String title, String message, ResponseData2 result) {
             // Clear the pending account first, so a later 3054 result without a pending login
             // shows only the notice dialog.
             pendingAccount = null;
@@ -138,7 +138,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
 
         @Override
-        public void onLoginError(String s, String s1, ResponseData2 responseData) {
+        public void handleError(String s, String s1, ResponseData2 responseData) {
 
         }
 
@@ -175,7 +175,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
         }
 
-        public void onLoginFinish(String title, String message, ResponseData2 result) {
+        public void handleNotice(String title, String message, ResponseData2 result) {
             UiThreadDispatcher.post(WeiTuoLoginBindListPage.this, new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             });
         }
 
-        public void onLoginError(String title, String message, ResponseData2 result) {
+        public void handleError(String title, String message, ResponseData2 result) {
             UiThreadDispatcher.post(WeiTuoLoginBindListPage.this, new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +194,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
 
         // Runs on the UI thread because it is only reached through the posted runnable in
-        // onLoginError.
+        // handleError.
         private void showLoginInfoError() {
             Toast.makeText(WeiTuoLoginBindListPage.this.getContext(), "登录信息异常，请重新登录。", Toast.LENGTH_LONG).show();
             WeituoAccountManager.getInstance().logoutDefault();
@@ -268,8 +268,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                 dialog.show();
             } else {
                 BindingTokenCache.getInstance().onPasswordChange(pendingAccount);
-                SimpleWeituoLogin.LoginParam out = new SimpleWeituoLogin.LoginParam();
-                out.type = 1;
+                SimpleWeituoLogin.LoginArgs out = new SimpleWeituoLogin.LoginArgs();
+                out.mode = 1;
                 out.message = msg;
                 accountManager.gotoWeituoLogin(pendingAccount, false, 12940, out, false);
             }
@@ -502,7 +502,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     private String getCurrentPageCbasPrefix() {
         PageController currentPage = MiddlewareProxy.getCurrentPage();
         if (currentPage != null && currentPage.getCbasInfo() != null) {
-            return currentPage.getCbasInfo().getPrefix();
+            return currentPage.getCbasInfo().getCbasId();
         }
         return null;
     }
@@ -873,7 +873,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                         StockEntry newStockEntry = new StockEntry();
                         newStockEntry.selected = true;
                         newStockEntry.stockInfo = info;
-                        newStockEntry.code = info.getBrokerName();
+                        newStockEntry.code = info.getQsName();
                         newStockEntry.name = info.getQsId();
                         newStockEntry.count = info.getAccountNature();
                         // Bound rows are created disabled and hidden.
@@ -898,7 +898,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                         StockEntry newStockEntry = new StockEntry();
                         newStockEntry.selected = false;
                         newStockEntry.stockInfo = info;
-                        newStockEntry.code = info.getBrokerName();
+                        newStockEntry.code = info.getQsName();
                         newStockEntry.name = info.getQsId();
                         newStockEntry.count = info.getAccountNature();
                         // Unbound rows can be bound only when at least one account is already
@@ -1173,8 +1173,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout
     }
     
     private void gotoAccountLogin(AccountInfo account) {
-        SimpleWeituoLogin.LoginParam out = new SimpleWeituoLogin.LoginParam();
-        out.type = 4;
+        SimpleWeituoLogin.LoginArgs out = new SimpleWeituoLogin.LoginArgs();
+        out.mode = 4;
         accountManager.gotoWeituoLogin(account, false, 12940, out, true);
     }
 
@@ -1252,8 +1252,8 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                 viewHolder.brokerNameText.setTextColor(ThemeManager.getColor(getContext(),R.color.text_dark_color));
                 viewHolder.logoImage.setImageResource(
                                 HexinUtils.getQSLogoResourceId(getContext(), tmpAccount.getQsId()));
-                viewHolder.brokerNameText.setText(tmpAccount.getBrokerName());
-                viewHolder.accountTypeText.setText(tmpAccount.getAccountTypeName());
+                viewHolder.brokerNameText.setText(tmpAccount.getQsName());
+                viewHolder.accountTypeText.setText(tmpAccount.getAccountTypeText());
                 String sAccountValue = tmpAccount.getAccount();
                 if(tmpAccount instanceof ExtendedAccount && !TextUtils.isEmpty(((ExtendedAccount)tmpAccount).getDisplayAccount())){
                     sAccountValue = ((ExtendedAccount)tmpAccount).getDisplayAccount();
@@ -1322,7 +1322,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         private boolean isAllIdsShort() {
             if (items != null) {
                 for (AccountInfo accountInfo : items) {
-                    if (!TextUtils.isEmpty(accountInfo.getBrokerName()) && accountInfo.getBrokerName().length() > MAX_DISPLAY_LENGTH) {
+                    if (!TextUtils.isEmpty(accountInfo.getQsName()) && accountInfo.getQsName().length() > MAX_DISPLAY_LENGTH) {
                         return false;
                     }
                 }

@@ -56,7 +56,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	public void onLoginCallback(String message, String mAccountInfo,
 			ResponseData2 dataObj) {
 		if (callbackListener != null) {
-			callbackListener.onConfirm(message, mAccountInfo, dataObj);
+			callbackListener.handleNotice(message, mAccountInfo, dataObj);
 		}
 	}
 	
@@ -88,9 +88,9 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	public boolean onBackAction() {
 		// Both back paths clear the pending global action before onCancel, so a cancelled login
 		// never resumes the queued trade action.
-		GlobalActionUtil.getInstance().clearAction();
+		GlobalActionUtil.getInstance().reset();
 		if (callbackListener != null) {
-			callbackListener.onCancel(null, null, null);
+			callbackListener.handleError(null, null, null);
 		}
 		// Returning false leaves the back navigation itself to the title bar; this listener only
 		// clears state and notifies.
@@ -154,9 +154,9 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	@Override
     public boolean onKeyDownBack(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-			GlobalActionUtil.getInstance().clearAction();
+			GlobalActionUtil.getInstance().reset();
 			if (callbackListener != null) {
-				callbackListener.onCancel(null, null, null);
+				callbackListener.handleError(null, null, null);
 			}
 		}
 	    // Returns false even for KEYCODE_BACK, so other back handlers still run after the cancel
@@ -178,7 +178,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 		// arguments. With nulls the default callback skips the status check and goes straight to
 		// pending or target navigation.
 		if (callbackListener != null && info != null && info.isLocked()) {
-			callbackListener.onConfirm(null,null,null);
+			callbackListener.handleNotice(null,null,null);
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	public ClientCallbackHost.ClientCallback defaultCallback = new ClientCallbackHost.ClientCallback() {
 
 		@Override
-		public void onConfirm(String message, String mAccountInfo,
+		public void handleNotice(String message, String mAccountInfo,
 				final ResponseData2 dataObj) {
 			// A rapid repeat confirm is dropped, so navigation runs at most once per double click.
 			if (HexinUtils.isDoubleClick()) {
@@ -229,7 +229,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 						ActionUtils.gotoAction(2647, null);
 					} else {
 						if (GlobalActionUtil.getInstance().hasPendingAction()) {
-							GlobalActionUtil.getInstance().runPendingAction();
+							GlobalActionUtil.getInstance().processPendingAction(getContext());
 						} else {
 							if (!GlobalActionUtil.getInstance().tryGotoTarget(getContext())) {
 								// 抬起交易界面
@@ -243,7 +243,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 		}
 
 		@Override
-		public void onCancel(String revacttype, String message,
+		public void handleError(String revacttype, String message,
 				ResponseData2 dataObj) {
 
 		}

@@ -18,8 +18,9 @@ public class BinaryResponse extends DataResponse {
         return data;
     }
 
+    /** The reply's kind, as the trade login reads it: 1 (or 5) for a login that went through. */
     public int getStatus() {
-        return getResult();
+        return getType();
     }
 
     public int getResultType() {

@@ -28,7 +28,7 @@ public class HXMoniSlideListView extends LinearLayout
 	private SlideListAdapter adapter;
 	private OnSlideItemClickListener onItemClickListener;
 	/**
-	 * Index into this view's children of the row touched on ACTION_DOWN, or -1 when no openable
+	 * Index into this view's children of the row touched on ACTION_DOWN, or -1 when no
 	 * row was hit; reused on ACTION_UP to build the click message.
 	 */
 	private int selectedPosition = -1;
@@ -215,8 +215,8 @@ public class HXMoniSlideListView extends LinearLayout
 	}
 	
 	/**
-	 * Returns the index of the first visible, openable HXMoniSlideView under the point, or -1.
-	 * Rows that cannot be opened are never selected, so they produce no click either.
+	 * Returns the index of the first visible HXMoniSlideView under the point, or -1. A row that
+	 * cannot be opened is still selected for its click; it ignores the slide itself.
 	 */
 	private int pointToPosition(int x, int y) {
 		final int count = getChildCount();
@@ -230,7 +230,7 @@ public class HXMoniSlideListView extends LinearLayout
 			}
 			Rect r = new Rect();
 			child.getHitRect(r);
-			if (r.contains(childX, childY) && child instanceof HXMoniSlideView &&((HXMoniSlideView)child).isCanOpened()) {
+			if (r.contains(childX, childY) && child instanceof HXMoniSlideView) {
 				return i;
 			}
 		}

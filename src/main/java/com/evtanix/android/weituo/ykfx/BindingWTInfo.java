@@ -335,8 +335,8 @@ public class BindingWTInfo extends TokenInfo implements Serializable {
             jo.put("isBinding", isBinding);
             jo.put("mediumPwdId", mediumPwdId);
             // Null blobs are written as empty strings, which the parser turns back into null.
-            jo.put("encryptedPwd", encryptedPwd != null ? Base64Codec.encode(encryptedPwd, 0) : "");
-            jo.put("fingerPrintPwd", encryptedFingerPrintPwd != null ? Base64Codec.encode(encryptedFingerPrintPwd, 0) : "");
+            jo.put("encryptedPwd", encryptedPwd != null ? Base64Codec.encodeToString(encryptedPwd, 0) : "");
+            jo.put("fingerPrintPwd", encryptedFingerPrintPwd != null ? Base64Codec.encodeToString(encryptedFingerPrintPwd, 0) : "");
             jo.put("qsid", qsId);
             jo.put("wtid", wtId);
             jo.put("account", accountStr);

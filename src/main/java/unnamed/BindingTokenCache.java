@@ -224,6 +224,7 @@ public class BindingTokenCache {
      * 密码修改后，将所有id为userId的账户相关数据移除，并设置token的状态为密码修改
      */
     public void onPasswordChange(AccountInfo account) {
+        loadTokens(MiddlewareProxy.getUserId());
         AccountManager accountManager = AccountManager.getInstance();
         AccountInfo temp = accountManager.findAccount(MiddlewareProxy.getUserId(), account);
         if (temp != null) {

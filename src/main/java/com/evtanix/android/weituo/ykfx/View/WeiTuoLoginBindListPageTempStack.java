@@ -86,7 +86,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	 */
 	@Override
 	public boolean onBackAction() {
-		// Both back paths clear the pending global action before onCancel, so a cancelled login
+		// Both back paths clear the pending global action before handleError, so a cancelled login
 		// never resumes the queued trade action.
 		GlobalActionUtil.getInstance().reset();
 		if (callbackListener != null) {
@@ -174,7 +174,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	@Override
 	public void onLoginSuccess(ResponseData connectData, boolean isSuccess) {
 		AccountInfo info = WeituoAccountManager.getInstance().getLatestAccount();
-		// onConfirm fires only when the latest account reports isLocked(), and it passes all-null
+		// handleNotice fires only when the latest account reports isLocked(), and it passes all-null
 		// arguments. With nulls the default callback skips the status check and goes straight to
 		// pending or target navigation.
 		if (callbackListener != null && info != null && info.isLocked()) {

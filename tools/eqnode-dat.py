@@ -342,6 +342,9 @@ data += page(412, '', 0, 412)
 data += page(219, '', 0, 219)
 # The followed stocks on their page id 488 (PageMyFollowStock: each followed stock with its most similar period).
 data += page(488, '', 0, 488)
+# A stock's forecast on its page id 489 (PageForecastStock, handed the stock: the periods of other stocks most like
+# its last days), which the K-line's prediction entry (PredictionPopupHelper) opens.
+data += page(489, '', 0, 489)
 # The broker-branch choice: the empty branch page on its page id 180 (SalesEmpty), whose add button opens frame 2012,
 # laid out as page 27 (AddSales: the trade server's branch list, filtered by the typed text).
 data += page(180, '', 0, 180) + page(2012, '', 0, 27)

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.evtanix.android.view.forecast.forecast.DataParse;
+
 /**
  * What each chart page may do: which pages (by rid) show no K-line to switch to, and which zoom
  * groups take the zoom levels set at run time; and the short notice the chart buttons give.
@@ -34,5 +36,13 @@ public final class ChartConfig {
             return;
         }
         ToastUtil.makeText(context, context.getString(resId), 2000, 1).show();
+    }
+
+    /** The stock of a forecast's similar period, for its chart; null without one. */
+    public static StockItem createStockInfo(DataParse.ForecastStockModel model) {
+        if (model == null) {
+            return null;
+        }
+        return new StockItem(model.getStockName(), model.getStockCode(), model.getMarketId());
     }
 }

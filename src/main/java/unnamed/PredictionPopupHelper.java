@@ -9,15 +9,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtanix.android.theme.ThemeManager;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 /**
  * The K-line prediction (形态预测) entry of a stock: a small popup by the button that opens the
- * stock's prediction page.
+ * stock's forecast page (489; the callers show it where the prediction is not the H5 one).
  */
 public class PredictionPopupHelper {
 
-    private static final int BROWSER_PAGE_ID = 2804;
+    private static final int FORECAST_PAGE_ID = 489;
 
     /**
      * Closes the popup shown before and shows a new one for the stock, above the anchor when
@@ -46,10 +47,9 @@ public class PredictionPopupHelper {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                String url = v.getResources().getString(R.string.stock_prediction_h5) + "stockcode=" + stock.code
-                        + "&stockname=" + stock.name + "&marketid=" + stock.marketId;
-                JumpHelper.jumpToBrowser(url, v.getResources().getString(R.string.function_prediction),
-                        BROWSER_PAGE_ID, "no", false);
+                GotoFrameAction action = new GotoFrameAction(1, FORECAST_PAGE_ID);
+                action.setParam(new BridgeMessage(1, stock));
+                MiddlewareProxy.executorAction(action);
             }
         });
         if (fromKline) {

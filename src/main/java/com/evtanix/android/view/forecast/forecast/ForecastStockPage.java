@@ -277,7 +277,7 @@ public class ForecastStockPage extends LinearLayout {
         }
         klineUnit.setEndTime(stockModel.getPredictionEndTime());
         int range = selectCount + nextCount;
-        klineUnit.setDisplayCount(range);
+        klineUnit.setKlineCount(range);
     }
 
     private void setBottom(StockDataBean stockDataBean) {
@@ -306,7 +306,7 @@ public class ForecastStockPage extends LinearLayout {
     public void setDataBean(StockDataBean bean) {
         updateKlineRange();
         klinePage.setStockInfo(ChartConfig.createStockInfo(stockModel));
-        klineUnit.setStockData(bean);
+        klineUnit.setCurveData(bean);
         klinePage.notifyDraw();
     }
 
@@ -317,7 +317,7 @@ public class ForecastStockPage extends LinearLayout {
         updateKlineRange();
         klinePage.setStockInfo(ChartConfig.createStockInfo(stockModel));
         // Clears any earlier k-line so the chart draws empty while the progress bar shows.
-        klineUnit.setKlineData(null);
+        klineUnit.setCurveData(null);
         klinePage.notifyDraw();
     }
 

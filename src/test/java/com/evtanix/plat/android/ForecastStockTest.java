@@ -1,0 +1,63 @@
+package com.evtanix.plat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evtanix.android.view.forecast.forecast.ForecastStockPage;
+import com.evtanix.android.view.forecast.forecast.PageForecastStock;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+import unnamed.StockItem;
+
+/**
+ * Job 34: a stock's forecast (page 489, as the K-line's prediction entry opens it with the stock) shows the periods
+ * of other stocks most like its last 20 days and how such periods went on; a stock with too short a history has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ForecastStockTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void forecastShowsTheMostSimilarPeriods() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        PageForecastStock page = open(hexin, new StockItem("中芯国际", "688981", "17"));
+        TextView head = page.findViewById(R.id.forecast_head);
+        assertTrue("two days of history have no similar period",
+                ContentHosts.await(() -> head.getText().toString().equals("中芯国际 暂无相似走势")));
+
+        page = open(hexin, new StockItem("浦发银行", "600000", "17"));
+        assertTrue("the forecast comes from the server: " + head.getText(), ContentHosts.await(() -> head.getText()
+                .toString().matches("浦发银行 近20日最相似的走势：其后5日上涨\\d+次，下跌\\d+次")));
+        ForecastStockPage first = page.getStockPage(0);
+        String similar = ((TextView) first.findViewById(R.id.forecast_similar_name)).getText().toString();
+        assertTrue("another stock's period, with its similarity: " + similar,
+                similar.matches(".+ 相似度\\d+%") && !similar.startsWith("浦发银行"));
+        assertEquals("three periods", 3, ((android.view.ViewGroup) page.findViewById(R.id.forecast_stocklist)).getChildCount());
+        assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 10, a -> first.dataReceived()));
+    }
+
+    private static PageForecastStock open(Activity hexin, StockItem stock) throws Exception {
+        GotoFrameAction action = new GotoFrameAction(1, 489);
+        action.setParam(new BridgeMessage(1, stock));
+        MiddlewareProxy.executorAction(action);
+        StartMain.idle(hexin, 5, activity -> MiddlewareProxy.getCurrentPageId() == 489);
+        assertEquals("the forecast page is current", 489, MiddlewareProxy.getCurrentPageId());
+        return (PageForecastStock) StartTest.find(hexin.getWindow().getDecorView(), PageForecastStock.class);
+    }
+}

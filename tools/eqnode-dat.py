@@ -331,6 +331,9 @@ data += page(2931, '', 0, 2931)
 data += page(3300, '', 0, 670)
 # The NEEQ inquiry on the frame the NEEQ home's "新股询价" row opens, 3361 (page 680, ZxqygzXunJia).
 data += page(3361, '', 0, 680)
+# The NEEQ one-key inquiry on its page id 1451 (ZxqygzOneKeyInquiryPriceView: today's inquiry issues, several ordered at
+# once); nothing in the tree links to it.
+data += page(1451, '', 0, 1451)
 # The broker's 解读座 page on its page id 454 (PagenaviJDZXiNan: the news and finance tabs).
 data += page(454, '', 0, 454)
 # The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).

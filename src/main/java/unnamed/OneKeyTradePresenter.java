@@ -27,7 +27,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
     private InquiryPriceService.View2 view;
     private List<InquiryPriceItemBean> stockItems;
     private int tradeType;
-    private boolean needRefresh;
+    private boolean needRefresh = true;
     private List<InquiryPriceItemBean> pendingItems;
 
     /**
@@ -41,9 +41,9 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
         view.updateNoDataViewState(false);
         view.updateAllSelectedBtnState(false, false);
 
-        model.queryItems().subscribe(new ResultObserver<ResponseData>() {
+        model.queryItems().subscribe(new io.reactivex.Observer<ResponseData>() {
             @Override
-            public void onSubscribe(GestureEvent s) {
+            public void onSubscribe(io.reactivex.disposables.Disposable s) {
 
             }
 
@@ -246,7 +246,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
 
             Observable<Integer> o = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
                     null, resource.getString(R.string.zxqygz_one_key_xjwt_confirm_ok_btn));
-            o.subscribeValue(result -> submitAfterConfirm(checkedBeans, result));
+            o.subscribe(result -> submitAfterConfirm(checkedBeans, result));
         } else {
             submitItems(checkedBeans);
         }
@@ -265,9 +265,9 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
                 .flatMap(v -> showConfirmResult(v))
                 .flatMap(v -> submitPending(v))
                 .flatMap(v -> handleResult(v))
-                .subscribe(new ResultObserver<Integer>() {
+                .subscribe(new io.reactivex.Observer<Integer>() {
                     @Override
-                    public void onSubscribe(GestureEvent s) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable s) {
 
                     }
 
@@ -542,7 +542,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
 
             Observable<Integer> p = view.showMsgDialog(resource.getString(R.string.dialog_alert_title), tip,
                     resource.getString(R.string.cacel), btnText);
-            p.subscribeValue(result -> onSubmitConfirmed(result));
+            p.subscribe(result -> onSubmitConfirmed(result));
         } else {
             if (tradeType == 3362) {
                 view.showToast(view.getContext().getResources().getString(R.string.zxqygz_one_key_apply_input_empty_tip));
@@ -563,7 +563,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
         }
 
         view.showMsgDialog(resource.getString(R.string.dialog_alert_title), content, null,
-                resource.getString(R.string.ok_str)).subscribeValue(result -> { });
+                resource.getString(R.string.ok_str)).subscribe(result -> { });
     }
 
     /**
@@ -581,7 +581,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
     }
 
     @Override
-    public void markPendingRefresh(boolean refresh) {
+    public void onAuthResult(boolean refresh) {
         // The argument is ignored; any call schedules a reload on the next onForeground.
         needRefresh = true;
     }

@@ -147,47 +147,47 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
             // first. The text-change callbacks do not hide it, because they fire while the user is
             // typing.
             dismissPopupHelper();
-            presenter.onPriceMinusClick(position);
+            presenter.decreasePrice(position);
           }
 
           @Override
           public void onPricePlusClick(int position) {
             dismissPopupHelper();
-            presenter.onPricePlusClick(position);
+            presenter.increasePrice(position);
           }
 
           @Override
           public void onItemClick(int position) {
             dismissPopupHelper();
-            presenter.onItemClick(position);
+            presenter.openDetail(position);
           }
 
           @Override
           public void onCountTextChanged(int position, String selectCount) {
-            presenter.onCountTextChanged(position, selectCount);
+            presenter.setNumberInput(position, selectCount);
           }
 
           @Override
           public void onCountMinusClick(int position) {
             dismissPopupHelper();
-            presenter.onCountMinusClick(position);
+            presenter.decreaseNumber(position);
           }
 
           @Override
           public void onCountPlusClick(int position) {
             dismissPopupHelper();
-            presenter.onCountPlusClick(position);
+            presenter.increaseNumber(position);
           }
 
           @Override
           public void onItemCheckedChanged(int position, boolean isChecked) {
             dismissPopupHelper();
-            presenter.onItemCheckedChanged(position, isChecked);
+            presenter.setItemChecked(position, isChecked);
           }
 
           @Override
           public void onPriceTextChanged(int position, String priceText) {
-            presenter.onPriceTextChanged(position, priceText);
+            presenter.setPriceInput(position, priceText);
           }
         });
 
@@ -240,7 +240,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
     // The presenter is created last, after every view and listener exists, because init may call
     // back into this view straight away.
     presenter = new OneKeyTradePresenter();
-    presenter.init(this, type);
+    presenter.attach(this, type);
     initTheme();
   }
 
@@ -263,7 +263,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
   }
 
   private void onTitleButtonClick(View v) {
-    presenter.onTipsClick();
+    presenter.showSimpleConfirm();
   }
 
   @Override
@@ -285,7 +285,7 @@ public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (buttonView == allCheckBox) {
-      presenter.onAllCheckChanged(isChecked);
+      presenter.checkAll(isChecked);
       // The label shows the action the next tap will perform: select all while unchecked, cancel
       // while checked.
       allCheckBox.setText(

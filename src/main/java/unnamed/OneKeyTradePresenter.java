@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
@@ -41,9 +43,9 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
         view.updateNoDataViewState(false);
         view.updateAllSelectedBtnState(false, false);
 
-        model.queryItems().subscribe(new io.reactivex.Observer<ResponseData>() {
+        model.queryItems().subscribe(new Observer<ResponseData>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.Disposable s) {
+            public void onSubscribe(Disposable s) {
 
             }
 
@@ -265,9 +267,9 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
                 .flatMap(v -> showConfirmResult(v))
                 .flatMap(v -> submitPending(v))
                 .flatMap(v -> handleResult(v))
-                .subscribe(new io.reactivex.Observer<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable s) {
+                    public void onSubscribe(Disposable s) {
 
                     }
 

@@ -334,6 +334,9 @@ data += page(2931, '', 0, 2931)
 data += page(3300, '', 0, 670)
 # The NEEQ inquiry on the frame the NEEQ home's "新股询价" row opens, 3361 (page 680, ZxqygzXunJia).
 data += page(3361, '', 0, 680)
+# The NEEQ one-key inquiry on its page id 1451 (ZxqygzOneKeyInquiryPriceView: today's inquiry issues, several ordered at
+# once); nothing in the tree links to it.
+data += page(1451, '', 0, 1451)
 # The broker's 解读座 page on its page id 454 (PagenaviJDZXiNan: the news and finance tabs).
 data += page(454, '', 0, 454)
 # The broker's home page on its page id 480 (FirstPageXiNan: the home nodes with the broker's own, e.g. the news of the day).
@@ -350,6 +353,9 @@ data += page(412, '', 0, 412)
 data += page(219, '', 0, 219)
 # The followed stocks on their page id 488 (PageMyFollowStock: each followed stock with its most similar period).
 data += page(488, '', 0, 488)
+# A stock's forecast on its page id 489 (PageForecastStock, handed the stock: the periods of other stocks most like
+# its last days), which the K-line's prediction entry (PredictionPopupHelper) opens.
+data += page(489, '', 0, 489)
 # The broker-branch choice: the empty branch page on its page id 180 (SalesEmpty), whose add button opens frame 2012,
 # laid out as page 27 (AddSales: the trade server's branch list, filtered by the typed text).
 data += page(180, '', 0, 180) + page(2012, '', 0, 27)

@@ -261,6 +261,10 @@ data += page(1341, '', 0, 1341)
 data += page(631, '', 0, 631) + page(632, '', 0, 632)
 # The pre-order buy and sell pages (OrderTransaction) on their page ids 1414 and 1415.
 data += page(1414, '', 0, 1414) + page(1415, '', 0, 1415)
+# The batch order's page queue on its page id 931 (page 931, its navi bar and pages): batch buy 932 and sale 933
+# (BatchOrderTransaction), today's batch entrusts 936 (BatchOrderTodayEntrust); no menu of the tree names 931.
+data += page(931, '', 9, 931, [932, 933, 936], 932, 931) + page(932, '', 0, 932) + page(933, '', 0, 933)
+data += page(936, '', 0, 936)
 # The risk tests on their page ids: 525 (RiskTest, the local questionnaire) and 1210 (RiskTest_H5, the broker's page).
 data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 # The cash product's protocol 3729 (CashOpenPermissionProtocolListPage's rows): page 1274 (CashOpenPermissionProtocolPage).

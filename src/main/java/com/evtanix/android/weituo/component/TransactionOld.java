@@ -68,17 +68,17 @@ import unnamed.HoldingAdapter;
 import unnamed.HoldingRow;
 import unnamed.JumpSdkManager;
 import unnamed.KeyboardEvents;
-import unnamed.NetClient;
-import unnamed.PageAction;
+import unnamed.RequestBase;
+import unnamed.ActionRequest2;
 import unnamed.PageComponent;
 import unnamed.PageParams;
-import unnamed.PriceLimitHelper;
+import unnamed.PriceLimitUtils;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.RiskProtocolManager;
+import unnamed.RiskProtocolHelper;
 import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionManager3;
@@ -86,7 +86,7 @@ import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
-import unnamed.StockRequest;
+import unnamed.TradeOptionHelper;
 import unnamed.SubStateMessage;
 import unnamed.ThreadPool;
 import unnamed.TitleBarBuilder;
@@ -101,8 +101,8 @@ import unnamed.TradeInputUtils;
  */
 public class TransactionOld extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2,
         View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
-        CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectChangeListener,
-        WeiTuoChicangStockList.StockSelectListener, FrameComponent, RiskProtocolManager.Listener,
+        CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener,
+        WeiTuoChicangStockList.StockSelectListener, FrameComponent, RiskProtocolHelper.Listener,
         ShijiaManager.ShijiaDataListener {
     private static final String LIMIT_UP_PREFIX = "\u6da8\u505c ";
     private static final String LIMIT_DOWN_PREFIX = "\u8dcc\u505c ";
@@ -180,7 +180,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     private TextView dietingTitleView;
     private boolean isCybShowRefPrice;
     private TextView zhangtingTitleView;
-    public StockRequest stockRequest;
+    public TradeOptionHelper stockRequest;
     private View pricelimitTipsView;
     private Dialog dangerDialog;
     public Button submitButton;
@@ -895,7 +895,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         message.what = 5;
         this.handler.sendMessage(message);
         GotoFrameAction action = new GotoFrameAction(0, 2602);
-        action.setNeedLogin(false);
+        action.setNeedLogin(false, false);
         MiddlewareProxy.executorAction(action);
     }
 
@@ -1033,11 +1033,11 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 spit = shijiaStr.split("\n");
                 if (spit != null && spit.length > 1) {
                     this.shijiaKey = spit[1];
-                    setShijiaSelection(ShijiaManager.DEFAULT_SELECTION);
+                    setShijiaSelection(ShijiaManager.sharedCounter);
                 }
             } else if (shijiaStr == null && isShijiaEnabled()) {
                 this.shijiaKey = "1";
-                setShijiaSelection(ShijiaManager.DEFAULT_SELECTION);
+                setShijiaSelection(ShijiaManager.sharedCounter);
             }
             spit = priceStr.split("\n");
             if (spit.length > 1) {
@@ -1060,7 +1060,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     this.priceInput.setText(priceStr);
                 }
                 if (this.currentStock != null) {
-                    PriceLimitHelper.INSTANCE.savePrice(this.currentStock.code, priceStr);
+                    PriceLimitUtils.INSTANCE.saveNowPrice(this.currentStock.code, priceStr);
                 }
             }
             // The step is taken from the last displayed price. When the server price has no value
@@ -1083,7 +1083,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 if (!this.isBuyMode) {
                     // Only the side the user trades against is adjusted. Selling adjusts the lower
                     // limit, and buying adjusts the upper limit further on.
-                    this.limitDownPrice = PriceLimitHelper.INSTANCE.adjustLowerLimit(this.currentStock.code, this.limitDownPrice);
+                    this.limitDownPrice = PriceLimitUtils.INSTANCE.getSaleStandPrice(this.currentStock.code, this.limitDownPrice);
                 }
                 this.pricelimitTipsView.setVisibility(0);
                 title = REF_LOWER_PREFIX;
@@ -1136,7 +1136,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             String title;
             if (isShowRefPriceLimit()) {
                 if (this.isBuyMode) {
-                    this.limitUpPrice = PriceLimitHelper.INSTANCE.adjustUpperLimit(this.currentStock.code, this.limitUpPrice);
+                    this.limitUpPrice = PriceLimitUtils.INSTANCE.getBuyStandPrice(this.currentStock.code, this.limitUpPrice);
                 }
                 this.pricelimitTipsView.setVisibility(0);
                 title = REF_UPPER_PREFIX;
@@ -1173,14 +1173,14 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             this.zhangtingPriceView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
         }
         setOtherCtrl(ctrl);
-        RiskProtocolManager.getInstance(getContext()).parseCtrlStruct(ctrl, this.isBuyMode);
+        RiskProtocolHelper.getInstance(getContext()).parseCtrlStruct(ctrl, this.isBuyMode);
         // The request is created lazily with frame 2682 in either mode. It is then fed the latest
         // control data.
         if (this.stockRequest == null) {
-            this.stockRequest = new StockRequest(2682);
+            this.stockRequest = new TradeOptionHelper(2682);
         }
         this.stockRequest.setStockInfo(this.currentStock);
-        this.stockRequest.parseCtrl(ctrl, false);
+        this.stockRequest.parseCtrlStruct(ctrl, false);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         if (TextUtils.isEmpty(this.stockCodeInput.getText().toString())) {
             return;
         }
-        TradeInputUtils.changeVolume(this.volumeInput, isAdd, this.currentStock, this.unitName);
+        TradeInputUtils.setVolume(this.volumeInput, isAdd, this.currentStock, this.unitName);
     }
 
     private void onKeyboardFocusChange(View v, boolean hasFocus) {
@@ -1563,7 +1563,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                         @Override
                         public void onClick(View v) {
                             SubStateMessage subStateMessage = new SubStateMessage(6, TransactionOld.this.lastStockCode);
-                            PageAction action = new GotoFrameAction(1, 3911);
+                            ActionRequest2 action = new GotoFrameAction(1, 3911);
                             action.setParam(subStateMessage);
                             MiddlewareProxy.executorAction(action);
                             if (promptDialog != null) {
@@ -1733,10 +1733,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     : getContext().getResources().getString(R.string.wt_menu_maichu));
             return titleStruct;
         }
-        this.titleBuilder.setBackVisible(true);
         this.titleBuilder.setRefreshVisible(false);
-        this.titleBuilder.setRightView(null);
-        return this.titleBuilder.build(getContext(), titleBarView);
+        return this.titleBuilder.createView(getContext());
     }
 
     public void handleAutoCodeBack() {
@@ -1975,7 +1973,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             // If market price is chosen before a stock has loaded, the box may be unchecked again,
             // depending on a resource flag.
             if (!this.stockNameView.getText().equals("\u80a1\u7968\u540d\u79f0") && !this.stockNameView.getText().equals("")) {
-                setShijiaSelection(ShijiaManager.DEFAULT_SELECTION);
+                setShijiaSelection(ShijiaManager.sharedCounter);
             } else if (getResources().getBoolean(R.bool.shijia_wt)) {
                 Toast.makeText(getContext(), getResources().getString(R.string.stock_input_first_in_shijia), 1).show();
                 this.shijiaCheckBox.setChecked(false);
@@ -2104,7 +2102,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 setStockVolume(v == this.volumeAddBtn);
             }
         } else if (v == this.pricelimitTipsView) {
-            PriceLimitHelper.INSTANCE.showTips(getContext());
+            PriceLimitUtils.INSTANCE.showDialog(getContext());
         }
     }
 
@@ -2139,7 +2137,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         } else {
             WeiTuoActionbarFrame.curFrameid = 2604;
         }
-        RiskProtocolManager.getInstance(getContext()).setListener(this, true);
+        RiskProtocolHelper.getInstance(getContext()).check(this, true);
     }
 
     /**
@@ -2179,7 +2177,6 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 return;
             }
             searchStockCode = this.stockListAdapter.getCodeAt(position);
-            this.stockListAdapter.onItemSelected(position);
             marketName = Integer.toString(this.stockListAdapter.getMarketAt(position));
             StockItem sinfo = this.stockListAdapter.getStockInfoAt(position);
             recordSearchLog(sinfo);
@@ -2190,6 +2187,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
     @Override
     public void onRemove() {
+        // released first: the helper clears the stock through this page's views
+        RiskProtocolHelper.getInstance(getContext()).release();
         MiddlewareProxy.removeSelfStockChangeListener(this.searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(this.stockListAdapter);
         if (this.stockListAdapter != null) {
@@ -2220,7 +2219,6 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.currentStock = null;
         this.slideOutAnim = null;
         this.handler = null;
-        RiskProtocolManager.getInstance(getContext()).clearListener();
         super.onRemove();
     }
 
@@ -3100,7 +3098,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         private String text;
     }
 
-    public class FrameRequestClient extends NetClient {
+    public class FrameRequestClient extends RequestBase {
         @Override
         public void request() {
             if (SessionManager3.getInstance().getUserInfo().getAccount() == null) {

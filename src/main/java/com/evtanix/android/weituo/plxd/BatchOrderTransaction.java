@@ -190,12 +190,12 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
         	 ((View)this.findViewById(R.id.up_limit)).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_sale_bg));
         	 ((View)this.findViewById(R.id.down_limit)).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_input_sale_bg));
         }
-        priceValueView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.buy_price_value));
+        couldBuyVolumeView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.buy_price_value));
 	}
 
     @Override
-    public boolean isMarketPriceEnabled() {
-        boolean result = super.isMarketPriceEnabled();
+    public boolean isShijiaEnabled() {
+        boolean result = super.isShijiaEnabled();
         // Market price needs both the base rule and the batch-order resource flag to be on.
         return result && getResources().getBoolean(R.bool.is_batch_order_shi_jia_enabled);
     }
@@ -206,8 +206,8 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
     @Override
     public void initKeyboard(){
     	super.initKeyboard();
-    	keyboardManager.registerFocusWatcher(new HexinKeyboard.FocusWatcher(upLimitEdit, 3));
-    	keyboardManager.registerFocusWatcher(new HexinKeyboard.FocusWatcher(downLimitEdit, 3));
+    	keyboard.registerFocusWatcher(new HexinKeyboard.FocusWatcher(upLimitEdit, 3));
+    	keyboard.registerFocusWatcher(new HexinKeyboard.FocusWatcher(downLimitEdit, 3));
     }
     
     private void refreshOnForeground() {
@@ -232,7 +232,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
             showPolicyPopup(policyLayout,policyNames,1);
             hideSoftKeyboard();
         }else if(id == R.id.refresh_buttom){
-            stockListView.requestByRefresh();//刷新
+            chicangList.requestByRefresh();//刷新
         }
     }
     
@@ -266,14 +266,14 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
         String[] paramsTips;
         try {
             if (policy == POLICY_GDSL) {
-                paramsTips = new String[]{stockCodeEdit.getText().toString(), stockNameView.getText().toString(), priceEdit.getText() + "元", shareCount + "股", policyNames[policy], String.valueOf(upLimit),notice};
+                paramsTips = new String[]{stockCodeInput.getText().toString(), stockNameView.getText().toString(), priceInput.getText() + "元", shareCount + "股", policyNames[policy], String.valueOf(upLimit),notice};
             } else if (policy == POLICY_QJSJ) {//区间随机
                 // Random range shows "[down,up]", e.g. "[200,5000]".
-                paramsTips = new String[]{stockCodeEdit.getText().toString(), stockNameView.getText().toString(), priceEdit.getText() + "元", shareCount + "股", policyNames[policy], "[" + downLimit + "," + upLimit + "]",notice};
+                paramsTips = new String[]{stockCodeInput.getText().toString(), stockNameView.getText().toString(), priceInput.getText() + "元", shareCount + "股", policyNames[policy], "[" + downLimit + "," + upLimit + "]",notice};
             } else {//数量递减
                 // For decreasing quantity, downLimit is the step, so it is appended to the policy
                 // name. The range always starts at UP_LIMIT_MINVALUE, e.g. "[100,5000]".
-                paramsTips = new String[]{stockCodeEdit.getText().toString(), stockNameView.getText().toString(), priceEdit.getText() + "元", shareCount + "股", policyNames[policy] + downLimit, "[" + UP_LIMIT_MINVALUE + "," + upLimit + "]", notice};
+                paramsTips = new String[]{stockCodeInput.getText().toString(), stockNameView.getText().toString(), priceInput.getText() + "元", shareCount + "股", policyNames[policy] + downLimit, "[" + UP_LIMIT_MINVALUE + "," + upLimit + "]", notice};
             }
         } catch (Exception ex) {
             paramsTips = null;
@@ -327,9 +327,9 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
     public void setOtherCtrl(CtrlStruct otherCtrl) {
         super.setOtherCtrl(otherCtrl);
         // ChiNext is tested before STAR, and anything else falls back to the main-board cap.
-        if(StockCodeChecker.isCybStock(stockInfo)){
+        if(StockCodeChecker.isCybStock(currentStock)){
         	UP_LIMIT_MAXVALUE = UP_LIMIT_MAXVALUE_CYB;
-        }else if(StockCodeChecker.isKcbStock(stockInfo)){
+        }else if(StockCodeChecker.isKcbStock(currentStock)){
         	UP_LIMIT_MAXVALUE = UP_LIMIT_MAXVALUE_KCB;
         }else{
         	UP_LIMIT_MAXVALUE = UP_LIMIT_MAXVALUE_HS;//沪深主板
@@ -357,18 +357,18 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
 
 
     @Override
-    public String buildRequestParam(int action, String keyCode, boolean tipOnEmpty) {
+    public String buildTransactionRequest(int action, String keyCode, boolean tipOnEmpty) {
         // The base builds and checks the common fields and returns null on failure. The limit
         // check only runs after the base succeeds.
-        String param = super.buildRequestParam(action, keyCode, tipOnEmpty);
+        String param = super.buildTransactionRequest(action, keyCode, tipOnEmpty);
         if (param != null) {
             if (!validateLimits()) {
                 return null;
             }
             // Quantity is captured here because the confirm dialog later reads shareCount, not the
             // edit box.
-            shareCount = countEdit.getText().toString();
-            String[] value = new String[] {stockCodeEdit.getText().toString(), priceEdit.getText().toString(), shareCount,
+            shareCount = volumeInput.getText().toString();
+            String[] value = new String[] {stockCodeInput.getText().toString(), priceInput.getText().toString(), shareCount,
                     String.valueOf(policy), String.valueOf(upLimit), String.valueOf(downLimit),String.valueOf(tipOnEmpty ? 3016 : 3020) };
             RequestBuilder2 rb = RequestBuilder2.create(PARAM_KEY, value);
             param = rb.build();
@@ -380,9 +380,9 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
      * 校验输入后发送批量委托确认请求
      */
     @Override
-    public void requestOrderConfirm() {
+    public void requestBuy() {
         // tipOnEmpty is true, so this request carries 3016.
-        String postStock = buildRequestParam(36615, "4507", true);
+        String postStock = buildTransactionRequest(36615, "4507", true);
         if (postStock == null) {
             return;
         }
@@ -395,7 +395,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
      * @param resultMessage
      */
     @Override
-    public void handleResultMessage(ResultMessage resultMessage) {
+    public void handleResult(ResultMessage resultMessage) {
         if (resultMessage == null) {
             return;
         } else {
@@ -416,10 +416,10 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
                 } else {
                     content.append(getResources().getString(R.string.wt_sale_title));
                 }
-                if (strategyCheckBox.isChecked()) {
+                if (shijiaCheckBox.isChecked()) {
                     // Inserts the strategy line before the paragraph that starts with "\n您". If
                     // that text is absent, the message stays unchanged.
-                    msg = msg.replace("\n您", "\n6.委托策略：" +strategyText+ "\n\n您");
+                    msg = msg.replace("\n您", "\n6.委托策略：" +shijiaText+ "\n\n您");
                 }
                 BatchOrderWeituoDialogView batchOrderWeituoDialogView = (BatchOrderWeituoDialogView) LayoutInflater.from(getContext()).inflate(R.layout.batch_order_weituo_dialog_layout, null);
                 String [] tipParams = buildOrderParams(msg);
@@ -427,8 +427,8 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
                 if(isBuyMode){
                     // The notice is only shown for buys. It is URL-decoded first, then passed
                     // through InteractManager.decodeText.
-                    if(stockRequest!=null && !TextUtils.isEmpty(stockRequest.getNotice())){
-                        String notice = URLDecoder.decode(stockRequest.getNotice());
+                    if(stockRequest!=null && !TextUtils.isEmpty(stockRequest.getSelectedValue())){
+                        String notice = URLDecoder.decode(stockRequest.getSelectedValue());
                         notice = InteractManager.decodeText(notice);
                         batchOrderWeituoDialogView.showNoticeTip(notice);
                     }
@@ -492,16 +492,16 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
                 // this dialog.
                 resultMessage = null;
             }
-            super.handleResultMessage(resultMessage);
+            super.handleResult(resultMessage);
         }
     }
 
 
 
     @Override
-    public void requestOrderQuery() {
+    public void requestSale() {
         // tipOnEmpty is false, so this query carries 3020.
-        String postStock = buildRequestParam(36621, "4530", false);
+        String postStock = buildTransactionRequest(36621, "4530", false);
         if (postStock == null) {
             return;
         }
@@ -693,15 +693,15 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
     }
 
     public static AutoCompleteTextView getStockCodeView(BatchOrderTransaction transaction) {
-        return transaction.stockCodeEdit;
+        return transaction.stockCodeInput;
     }
 
-    public static TransactionOld.MessageHandler getResultHandler(BatchOrderTransaction transaction) {
-        return transaction.uiHandler;
+    public static TransactionOld.TransactionHandler getResultHandler(BatchOrderTransaction transaction) {
+        return transaction.handler;
     }
 
     public static AutoCompleteTextView getStockCodeViewForSend(BatchOrderTransaction transaction) {
-        return transaction.stockCodeEdit;
+        return transaction.stockCodeInput;
     }
 
     public static int getBuyInstanceId(BatchOrderTransaction transaction) {
@@ -712,12 +712,12 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
         return transaction.getInstanceId();
     }
 
-    public static TransactionOld.MessageHandler getResultHandlerForSend(BatchOrderTransaction transaction) {
-        return transaction.uiHandler;
+    public static TransactionOld.TransactionHandler getResultHandlerForSend(BatchOrderTransaction transaction) {
+        return transaction.handler;
     }
 
     public static void resetPendingOrder(BatchOrderTransaction transaction) {
-        transaction.clearPendingOrder();
+        transaction.clearFiveDepth();
     }
 
     public static void resetLimitValuesFor(BatchOrderTransaction transaction) {
@@ -728,7 +728,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
      * Passing null clears the selected stock after a submitted order.
      */
     public static StockItem setPendingOrder(BatchOrderTransaction transaction, StockItem pendingOrder) {
-        transaction.stockInfo = pendingOrder;
+        transaction.currentStock = pendingOrder;
         return pendingOrder;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,14 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.evtanix.plat.android.Hexin;
+import com.evtanix.plat.android.HexinApplication;
 
 /**
- * Watches the image store for new screenshots and hands each one to the main activity, which
- * opens the screenshot edit (feedback) page.
+ * Watches the image store for new screenshots and offers each one, with ScreenShotAction's
+ * toast, over the activity in front (PhotoEditLifecycleCallbacks keeps it); the toast opens the
+ * photo editor.
  */
 public class PhotoEditManager {
     private static ContentObserver observer;
+    private static String lastShot;
 
     public static synchronized void init(final Context context) {
         if (observer != null) {
@@ -26,13 +28,12 @@ public class PhotoEditManager {
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                Uri shot = findLatestScreenshot(appContext);
-                if (shot != null) {
-                    Intent intent = new Intent(appContext, Hexin.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.setData(shot);
-                    intent.putExtra(Hexin.ACCESS_KEY, "SCREENSHOT");
-                    appContext.startActivity(intent);
+                String shot = findLatestScreenshot(appContext);
+                Activity front = HexinApplication.getInstance().getCurrentActivity();
+                // The store tells of one new picture more than once; it is offered once.
+                if (shot != null && front != null && !shot.equals(lastShot)) {
+                    lastShot = shot;
+                    new ScreenShotAction(front, shot).show();
                 }
             }
         };
@@ -40,10 +41,11 @@ public class PhotoEditManager {
     }
 
     /**
-     * The newest image whose name says it is a screenshot, or null.
+     * The file of the newest image whose name says it is a screenshot, or null.
      */
-    private static Uri findLatestScreenshot(Context context) {
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
+    private static String findLatestScreenshot(Context context) {
+        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
@@ -53,7 +55,7 @@ public class PhotoEditManager {
             if (cursor.moveToFirst()) {
                 String name = cursor.getString(1);
                 if (name != null && name.toLowerCase().contains("screenshot")) {
-                    return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
+                    return cursor.getString(2);
                 }
             }
         } finally {

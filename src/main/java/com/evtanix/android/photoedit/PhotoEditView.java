@@ -152,7 +152,7 @@ public class PhotoEditView extends View implements LayerSelectionListener, Photo
         // Right is mirrored from left, so the rect stays symmetric; the layers are clipped to
         // these bounds.
         imageRect.set(left, 0, getRight() - getLeft() - left, getBottom() - getTop());
-        layerManager.setImageBounds(imageRect.left, imageRect.top, imageRect
+        layerManager.updateBounds(imageRect.left, imageRect.top, imageRect
                 .right, imageRect.bottom);
     }
 
@@ -186,7 +186,7 @@ public class PhotoEditView extends View implements LayerSelectionListener, Photo
     private void setCurLayer(int layerID) {
         // Runs before the selection reset, so it still compares against the previous defaultItem.
         onLayerChange(layerID);
-        layerManager.resetSelection();
+        layerManager.resetAll();
         // The chosen layer becomes both the default target and the current target, until the next
         // ACTION_DOWN picks an item.
         selectedItem = defaultItem = layerManager.getLayer(layerID);
@@ -215,7 +215,7 @@ public class PhotoEditView extends View implements LayerSelectionListener, Photo
                 multiTouch = false;
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
-                selectedItem = layerManager.findItemAt(x, y);
+                selectedItem = layerManager.findLayerAt(x, y);
                 if (visibleChangeListener != null) {
                     // The tools' visibility is only tracked for gestures that start while the
                     // listener reports them visible.
@@ -411,8 +411,8 @@ public class PhotoEditView extends View implements LayerSelectionListener, Photo
             textInput = new TextInputController(getContext());
             textInput.setDismissCallback(this);
         }
-        // The controller is built once and reused, so content from the previous edit is only
-        // replaced when an existing TextLayer is edited.
+        // The controller is built once and reused; show clears the previous content, and an
+        // existing TextLayer being edited puts its own back.
         textInput.show(this);
 
         if (editingLayer instanceof TextLayer) {

@@ -151,7 +151,16 @@ public class ScreenShotToast extends LinearLayout implements Animator.AnimatorLi
         return params;
     }
 
+    /**
+     * Shows the picture at realPath as the toast's thumbnail; false when it can't be read.
+     */
     public boolean setImg(String realPath) {
+        Bitmap bitmap = decodeSampledBitmap(getResources().getDimensionPixelSize(R.dimen.toast_screen_shot_width),
+                realPath);
+        if (bitmap == null) {
+            return false;
+        }
+        thumbnailView.setImageBitmap(bitmap);
         return true;
     }
 }

@@ -34,6 +34,7 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpSdkManager;
 import unnamed.ListPacket;
 import unnamed.PageState;
+import unnamed.PhotoEditLifecycleCallbacks;
 import unnamed.PhotoEditManager;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
@@ -229,7 +230,7 @@ public class HexinApplication extends MultiDexApplication {
         }
         if (getResources().getBoolean(R.bool.photo_jp_edit) && ProcessUtils.isMainProcess(this)) {
             if (Build.VERSION.SDK_INT >= 14) {
-                registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+                registerActivityLifecycleCallbacks(new PhotoEditLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle bundle) {
                         super.onActivityCreated(activity, bundle);

@@ -245,6 +245,9 @@ data += page(4036, '', 0, 4036)
 data += page(211, '', 0, 211)
 # My assets before a trade login on its page id 131 (MyTradeCapitalSelectInvest: log in or open an account, then sync).
 data += page(131, '', 0, 131)
+# My assets after a trade login on the frame the page requests and checks for, 2250, laid out as page 129
+# (MyTradeCaptialPage: the account's today's profit, capital and holdings).
+data += page(2250, '', 0, 129)
 # The simulated-trading match page on its page id 224 (WeituoLoginMoniMatch: the default match, more and new matches).
 data += page(224, '', 0, 224)
 # The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390

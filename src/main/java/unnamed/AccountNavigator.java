@@ -6,6 +6,7 @@ import com.evtanix.android.weituo.data.AbsWTDataItem;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -74,6 +75,34 @@ public class AccountNavigator {
 
     public static void gotoSimpleWeituoLogin(AccountInfo account, boolean showList, boolean keepPage) {
         open(account, showList, keepPage);
+    }
+
+    /** The names of the account pages opened one over another on my assets' frame 2250. */
+    private static final ArrayList<String> STACK = new ArrayList<>();
+
+    public static ArrayList<String> getStack() {
+        return STACK;
+    }
+
+    /** The name of the account page on top, null with none. */
+    public static String getTopPageName() {
+        return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
+    }
+
+    /** Leaves the account page on top for the one under it. */
+    public static void popStack() {
+        if (!STACK.isEmpty()) {
+            STACK.remove(STACK.size() - 1);
+        }
+        MiddlewareProxy.executorAction(new StockFunctionRequest(1));
+    }
+
+    /** The broker's short name: without its company form (股份有限公司, 有限责任公司...), "--" with none. */
+    public static String formatQsName(String qsName) {
+        if (qsName == null || qsName.trim().length() == 0) {
+            return "--";
+        }
+        return qsName.trim().replaceAll("(股份)?有限(责任)?公司$", "");
     }
 
     /** The branch (营业部) of the account. */
@@ -145,10 +174,9 @@ public class AccountNavigator {
         return ((WeiTuoDataCacheManager) account.getSecurityInfo()).getSyncedItems(true);
     }
 
-    /** The account keeps synced asset data. */
+    /** The account's data can be asked from the trade server: it is the one logged in to trade. */
     public static boolean hasAccountData(AccountInfo account) {
-        Map<Integer, AbsWTDataItem> items = getDataItems(account);
-        return items != null && !items.isEmpty();
+        return isLoggedIn(account);
     }
 
     /** The customer id (客户号) of the latest account, null with none. */

@@ -129,6 +129,8 @@ public class CapitalManager {
     public BaseMessage pendingMessage;
     public CapitalCallback pageViewConnection;
     public boolean jsdDryk;
+    /** Today's profit ratio the page last worked out ("+1.23", "--"), for its PK share. */
+    public String defaultValue;
 
     /** A row of the quote table: name, code, latest price, previous close and market id. */
     public static class TableRow2 {

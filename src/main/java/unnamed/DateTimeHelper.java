@@ -211,6 +211,16 @@ public class DateTimeHelper {
         return displayStyle;
     }
 
+    /** Whether the day's display control is on: an open day whose trading has not begun yet. */
+    public boolean isEnabled() {
+        return isNewDay();
+    }
+
+    /** Whether data synced at the time is from an earlier day. */
+    public boolean isExpired(long syncTime) {
+        return !isSameDay(syncTime);
+    }
+
     /** Whether the market is in a trading session now: an open day, 9:30-11:30 or 13:00-15:00. */
     public boolean isTradeTime() {
         return isOpenDay(true) && (isTradingTime(true, 9, 30, 0, 11, 30, 0)

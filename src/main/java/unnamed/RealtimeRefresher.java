@@ -23,6 +23,31 @@ public class RealtimeRefresher extends CapitalManager {
         super(false);
     }
 
+    /** Asks the server for the capital and then the holdings again. */
+    public void refreshData() {
+        requestCapital();
+    }
+
+    /** A paused refresher (its page in the background) stops taking part. */
+    public void setPaused(boolean paused) {
+        setActive(!paused);
+    }
+
+    /** The holdings from the account's synced data; null shows none. */
+    public void setTableData(StuffTableStruct holdings) {
+        updateStockTable(holdings);
+    }
+
+    /** The capital from the account's synced data, or the figures of values where given. */
+    public void setCaptionData(StuffTableStruct capital, Hashtable<Integer, String> values) {
+        updateCapitalFromData(capital, values);
+    }
+
+    /** The holdings' quotes came: their market value and the capital are worked out again. */
+    public void handleTableData(ResponseData quotes) {
+        analyzeHangqingTable(quotes);
+    }
+
     /** Keeps the capital table of the reply. */
     public void onDataReceived(ResponseData data) {
         if (data instanceof StuffTableStruct) {

@@ -75,16 +75,17 @@ import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
+import unnamed.SessionInfo2;
 import unnamed.SessionManager2;
 import unnamed.StatisticsUtil;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
 import unnamed.ToastUtil;
 import unnamed.TitleStruct;
-import unnamed.TradeActionFactory;
 import unnamed.TradeCapitalManager;
 import unnamed.WeituoAccountManager;
 import unnamed.YkManager;
+import unnamed.YkfxLoginManager;
 import unnamed.YybInfo;
 import unnamed.ZcInfoRequest;
 
@@ -144,12 +145,10 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
      * 弹出输入密码登录
      */
     private void showChangePwdLogin(AccountInfo accountInfo) {
-        int showFlag = 1;
-        SimpleWeituoLogin.SimplicityLoginData simplicityLoginData = new SimpleWeituoLogin.SimplicityLoginData();
-        simplicityLoginData.showFlag = showFlag;
-        simplicityLoginData.showTip = true;
-        simplicityLoginData.tipMessage = HexinApplication.getInstance().getString(R.string.binding_login_changepwd);
-        AccountManager.getInstance().login(accountInfo, false, 12940, simplicityLoginData, false);
+        SimpleWeituoLogin.LoginArgs simplicityLoginData = new SimpleWeituoLogin.LoginArgs();
+        simplicityLoginData.mode = 2;
+        simplicityLoginData.message = HexinApplication.getInstance().getString(R.string.binding_login_changepwd);
+        YkfxLoginManager.getInstance().gotoZcFenxiWeituoLogin(accountInfo, 12940, simplicityLoginData, false);
     }
 
     private static final int MODE_MAX = 1;
@@ -221,7 +220,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
 
     public ClientCallbackHost.ClientCallback loginCallback = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void onSuccess(String username, String password, ResponseData2 action) {
+        public void handleNotice(String username, String password, ResponseData2 action) {
             mMessageHandler.sendEmptyMessage(MSG_DISMISS_LOGIN_DIALOG);
             // The page action is posted to the view thread because the callback may arrive on
             // another thread.
@@ -234,7 +233,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         }
 
         @Override
-        public void onFail(String username, String password, ResponseData2 action) {
+        public void handleError(String username, String password, ResponseData2 action) {
             mMessageHandler.sendEmptyMessage(MSG_DISMISS_LOGIN_DIALOG);
         }
 
@@ -259,11 +258,10 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         // shows the retry dialog.
         if (code == 3054) {
             // 密码错误
-            SimpleWeituoLogin.SimplicityLoginData simplicityLoginData = new SimpleWeituoLogin.SimplicityLoginData();
-            simplicityLoginData.showFlag = 1;
-            simplicityLoginData.tipMessage = errorInfo;
-            simplicityLoginData.showTip = true;
-            AccountManager.getInstance().login(account, true, 12940, simplicityLoginData, false);
+            SimpleWeituoLogin.LoginArgs simplicityLoginData = new SimpleWeituoLogin.LoginArgs();
+            simplicityLoginData.mode = 2;
+            simplicityLoginData.message = errorInfo;
+            YkfxLoginManager.getInstance().gotoZcFenxiWeituoLogin(account, 12940, simplicityLoginData, false);
         } else {
             showLoginFailDialog(errorInfo); // 弹出失败提示框
         }
@@ -380,7 +378,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
             // and is saved before login is tried with type 4. With a key already present, login
             // goes straight ahead with type 6.
             if (!hasKey && hexin != null) {
-                AccountManager.getInstance().requestBindKey(hexin, new LoadListener() {
+                AccountManager.getInstance().showProtectDialog(hexin, new LoadListener() {
                    @Override
                    public void onFinished(boolean success) { }
 
@@ -474,7 +472,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
     }
 
     private void gotoTradePage() {
-        GotoFrameAction action = TradeActionFactory.createAction(null);
+        GotoFrameAction action = SessionInfo2.createFirstPageRequest(null);
         AbstractWeituoLogin.jumpToMyTradeCaptialPage = true;
         action.setUseAnimation(false);
         RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
@@ -536,7 +534,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
                     }
                 } else {
                     DateTimeHelper dateTimeMananger = DateTimeHelper.getInstance();
-                    int datetimeMode = dateTimeMananger.getMode() != 1 ? 0 : 1;
+                    int datetimeMode = dateTimeMananger.getDisplayStyle() != 1 ? 0 : 1;
                     // 显示时间控制
                     if (!dateTimeMananger.isEnabled() || ((dateTimeMananger.isExpired(positionDataItem.getLastSyncTime()))
                             || (datetimeMode != 0))) {
@@ -1295,7 +1293,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         if (!virtualAccount) {
             //点我pk
             pkController = new RealtimeRefresher();
-            pkController.viewCallback = this;
+            pkController.pageViewConnection = this;
             pkController.showTotalCost = true;
             YybInfo accountYybInfo = AccountNavigator.getYybInfo(account);
             String qsId = null;
@@ -1475,7 +1473,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
             DateTimeHelper dateTimeHelper = DateTimeHelper.getInstance();
             // In date-time mode 2, today's P&L is shown as "--" and no ratio is computed or
             // reported.
-            if (dateTimeHelper.isEnabled() && dateTimeHelper.getMode() == 2) {
+            if (dateTimeHelper.isEnabled() && dateTimeHelper.getDisplayStyle() == 2) {
                 ykView.notifySetJRYKData("--", "--");
                 return;
             }

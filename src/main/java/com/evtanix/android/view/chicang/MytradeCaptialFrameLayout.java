@@ -39,6 +39,8 @@ public class MytradeCaptialFrameLayout extends FrameLayout implements ColumnDrag
         topHeader = (DragableListViewItemExt) findViewById(R.id.mytrade_captial_top_header);
         if (topHeader != null) {
             topHeader.setSortable(false);
+            // a plain copy of the titles: its first column shows as text, with no sort state
+            topHeader.setFixColumnVisisble(true);
             topHeader.setVisibility(View.GONE);
         }
         if (chiCangList != null) {

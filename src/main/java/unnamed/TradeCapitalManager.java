@@ -29,7 +29,10 @@ public class TradeCapitalManager {
     public ZCChiCangList chiCangList;
     public CapitalManager.CapitalCallback viewCallback;
 
-    /** The recorded holdings: code, name, volume (chicang) and cost price (chenben). */
+    /**
+     * The recorded holdings: code, name, volume (chicang) and cost price (chenben); empty until a
+     * hand-record page (frame 2253, not in the tree) records some.
+     */
     private final ArrayList<StockListModel> records = new ArrayList<>();
     private final DecimalFormat format = new DecimalFormat("0.00");
     private boolean removed;

@@ -351,6 +351,9 @@ data += page(3312, '', 0, 3312) + page(3313, '', 0, 3313)
 data += page(2912, '', 0, 2912) + page(2913, '', 0, 2913)
 # LandscapeActivity's first page 2828 (LandScapeCurvePageContainer: the stock's landscape chart).
 data += page(2828, '', 0, 2828)
+# The fund document page 9999 (FundInfoPDFPageWithURL: a fund's PDF or page; FundInfoDialogManager's links and
+# JumpHelper's type 9999 open it).
+data += page(9999, '', 0, 9999)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

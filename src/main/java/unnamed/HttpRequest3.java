@@ -8,6 +8,9 @@ import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.CacheMode;
 import com.yolanda.nohttp.rest.SyncRequestExecutor;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -31,6 +34,11 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
 
     private final EmptyPayload headers = new EmptyPayload();
     private boolean sync;
+
+    private String fileName;
+    private String savePath;
+    private boolean overwrite;
+    private ResponseParser parser;
 
     public HttpRequest3(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
@@ -221,6 +229,59 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             header(key, value);
         }
         return this;
+    }
+
+    /** The name the downloaded file is saved under. */
+    public HttpRequest3 setFileName(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+    /** The folder the downloaded file is saved in. */
+    public HttpRequest3 setSavePath(String savePath) {
+        this.savePath = savePath;
+        return this;
+    }
+
+    /** With false a file already saved under the name is kept and not downloaded again. */
+    public HttpRequest3 setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
+        return this;
+    }
+
+    public HttpRequest3 setParser(ResponseParser parser) {
+        this.parser = parser;
+        return this;
+    }
+
+    /**
+     * Downloads the url into the save path's file on the calling thread and reports to the
+     * listener, which gets the parser's data from the saved file. Without overwrite a file already
+     * saved is not downloaded again.
+     */
+    public void setListener(HttpListener listener) {
+        File file = new File(savePath, fileName);
+        if (overwrite || !file.isFile()) {
+            HttpResponse<byte[]> response = executeBytes();
+            byte[] body = response.isSuccessful() ? response.get() : null;
+            listener.onResponse(0, response.isSuccessful(), 0, response.getHeaders(), body == null ? 0 : body.length);
+            if (body == null) {
+                listener.onError(0, response.getError());
+                return;
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(body);
+            } catch (IOException e) {
+                listener.onError(0, e);
+                return;
+            }
+        }
+        String data = parser == null ? file.getPath() : parser.parse(file.getPath());
+        if (data == null) {
+            listener.onError(0, new IOException("Nothing saved in " + file));
+        } else {
+            listener.onData(0, data);
+        }
     }
 
     /** Sends the request on the calling thread; the body is kept as bytes. */

@@ -250,7 +250,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
         if (strongInfo != null) {
             // Marks the item as read before moving on, so the caller can see the user confirmed
             // it.
-            strongInfo.forceRead = true;
+            strongInfo.hasRead = true;
         }
         MiddlewareProxy.executorAction(new StockFunctionRequest(1));
     }
@@ -384,8 +384,8 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
 
     @Override
     public void onBackground() {
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getBackController() != null) {
-            MiddlewareProxy.getUiManager().getBackController()
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+            MiddlewareProxy.getUiManager().getTitleBar()
                     .removeOnBackActionOnTopListener();
         }
     }
@@ -407,8 +407,8 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
 
     @Override
     public void onForeground() {
-        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getBackController() != null) {
-            MiddlewareProxy.getUiManager().getBackController()
+        if (MiddlewareProxy.getUiManager() != null && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+            MiddlewareProxy.getUiManager().getTitleBar()
                     .setOnBackActionOnTopListener(browser);
         }
     }

@@ -354,6 +354,10 @@ data += page(2828, '', 0, 2828)
 # The fund document page 9999 (FundInfoPDFPageWithURL: a fund's PDF or page; FundInfoDialogManager's links and
 # JumpHelper's type 9999 open it).
 data += page(9999, '', 0, 9999)
+# The new-stock subscription (WeituoStockApply) on the frame its requests name, 3846 (page 385); the convertible
+# bonds' subscription on the frame MiddlewareProxy.gotoConvertibleBondsApply opens, 3848 (page 397, the same page in
+# its bond mode).
+data += page(3846, '', 0, 385) + page(3848, '', 0, 397)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

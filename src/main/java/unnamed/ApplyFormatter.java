@@ -59,6 +59,14 @@ public class ApplyFormatter {
     }
 
 
+    /**
+     * Whether the hint of formatApplyHint is a number of shares, to be followed by the unit: under the new rules it
+     * shows the most that may be subscribed, under the old ones an amount of money.
+     */
+    public boolean shouldAppendUnit() {
+        return isNewRules();
+    }
+
     public boolean isNewRules() {
 
         // The function flag value 10000 forces the new rules regardless of the broker config.

@@ -42,7 +42,7 @@ public class StockApplyData {
     private int textColor;
     public static String unitSuffix = "股";
     private int applyResult;
-    private StockRequest request;
+    private TradeOptionHelper request;
     private boolean useLimit;
     /**
      * 是否是新股
@@ -52,6 +52,12 @@ public class StockApplyData {
     private String hintText;
     private String convertName;
     private int sgxxLimit = -1;
+    /** 各市场新股申购额度（股）：沪市、深市、科创板 */
+    private long hsLimit;
+    private long szLimit;
+    private long kcbLimit;
+    /** 信用账户申购 */
+    private boolean creditAccount;
 
     public static String getNoNewMessage() {
         return noNewMessage;
@@ -254,7 +260,7 @@ public class StockApplyData {
          * Matches only on an exact code and skips entries with an empty name. It returns a new
          * StockItem rather than the stored one, because selectStock clears the list afterwards.
          */
-        private StockItem findStock(String input) {
+        public StockItem findStock(String input) {
             if (input == null || "".equals(input)) {
                 return null;
             }
@@ -307,6 +313,20 @@ public class StockApplyData {
             stocks.add(target);
 
             return target;
+        }
+
+        /**
+         * The list asks the server only while it holds neither stocks nor a message.
+         */
+        public boolean canRequest() {
+            return isEmpty();
+        }
+
+        /**
+         * No stock to apply for: the list is empty and holds the no-stock message.
+         */
+        public boolean isNoStock() {
+            return getCount() == 0 && hasMessage();
         }
 
         public int getCount() {
@@ -555,11 +575,11 @@ public class StockApplyData {
         }
 
         if (request == null) {
-            request = new StockRequest(3846);
+            request = new TradeOptionHelper(3846);
         }
 
-        request.setStockItem(new StockItem(stockName, stockCode));
-        request.update(ctrl, useLimit);
+        request.setStockInfo(new StockItem(stockName, stockCode));
+        request.parseCtrlStruct(ctrl, useLimit);
     }
 
     public void release() {
@@ -624,9 +644,55 @@ public class StockApplyData {
         this.convertName="";
         this.lotSizeText = "";
     }
+    /**
+     * Clears what the last stock query filled (price, amounts, unit, lot), keeping the chosen code and market.
+     */
+    public void resetQueryData() {
+        this.price = "0.00";
+        this.limitAmount = -1L;
+        this.canApplyNum = -1.0;
+        this.convertName = "";
+        this.lotSizeText = "";
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    public void setCreditAccount(boolean creditAccount) {
+        this.creditAccount = creditAccount;
+    }
+
+    public void setHsLimit(long hsLimit) {
+        this.hsLimit = hsLimit;
+    }
+
+    public void setSzLimit(long szLimit) {
+        this.szLimit = szLimit;
+    }
+
+    public void setKcbLimit(long kcbLimit) {
+        this.kcbLimit = kcbLimit;
+    }
+
+    /**
+     * The account's quotas of the three markets, as the quota row shows them.
+     */
+    public String getHsLimit() {
+        return HexinApplication.getInstance().getString(R.string.apply_stock_edu_str_kcb, String.valueOf(szLimit),
+                String.valueOf(kcbLimit), String.valueOf(hsLimit));
+    }
+
+    /**
+     * 限额标志: "1" when the stock's query gave a subscription limit (36773), else "0".
+     */
+    public String getLimitFlag() {
+        return hasLimit() ? "1" : "0";
+    }
+
     public void refresh() {
         if (request != null) {
-            request.refresh();
+            request.reset();
         }
     }
 
@@ -645,7 +711,7 @@ public class StockApplyData {
         if (number > -1) {
             applyResult = computeResultCode(number);
             if (applyResult == StockApplyData.RESULT_OK && HexinUtils.isNumerical(price)) {
-                resultMsg = ApplyFormatter.getInstance().format(hexinApplication, number, Double.valueOf(price),
+                resultMsg = ApplyFormatter.getInstance().formatApplyHint(hexinApplication, number, Double.valueOf(price),
                         canApplyNum);
                 if (ApplyFormatter.getInstance().shouldAppendUnit()) {
                     resultMsg += unitSuffix;
@@ -679,7 +745,7 @@ public class StockApplyData {
 
     public String getRequestText() {
         if (request != null) {
-            return request.getText();
+            return request.getSelectedValue();
         } else {
             return "";
         }

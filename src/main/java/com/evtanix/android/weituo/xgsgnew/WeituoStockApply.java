@@ -48,15 +48,15 @@ import unnamed.ComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialog;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver;
+import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.ParamTypeHelper;
-import unnamed.RequestBuilder;
+import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
-import unnamed.RequestParams;
+import unnamed.RequestParams2;
 import unnamed.RequestQueueReceiver;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -182,7 +182,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     // 网络数据请求相关接口
 
     /** 新股申购请求 **/
-    private DataReceiver confirmApplyReceiver = new ConfirmApplyReceiver();
+    private DataReceiver2 confirmApplyReceiver = new ConfirmApplyReceiver();
 
     /**
      * 代码模型发生改变的请求
@@ -192,12 +192,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 配资弹出框提示网络请求
      */
-    private DataReceiver applyResultReceiver = new ApplyResultReceiver(this);
+    private DataReceiver2 applyResultReceiver = new ApplyResultReceiver(this);
 
     /**
      * 担保品可买卖不存在的列表dialog
      */
-    private DataReceiver tipReceiver = new RequestQueueReceiver() {
+    private DataReceiver2 tipReceiver = new RequestQueueReceiver() {
         @Override
         public void request() {
             MiddlewareProxy.request(FRAME_ID, 20445, receiveInt(), "");
@@ -240,7 +240,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 沪市申购限额
      */
-    private DataReceiver hsLimitReceiver = new RequestQueueReceiver() {
+    private DataReceiver2 hsLimitReceiver = new RequestQueueReceiver() {
 
         @Override
         public void request() {
@@ -300,13 +300,13 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 获取新股申购信息
      */
-    private DataReceiver newStockListReceiver = new RequestQueueReceiver() {
+    private DataReceiver2 newStockListReceiver = new RequestQueueReceiver() {
 
         @Override
         public void request() {
             // Does nothing while the list model reports it cannot request.
             if (newStockList.canRequest()) {
-                RequestParams payload = RequestBuilder.create();
+                RequestParams2 payload = RequestBuilder2.create();
                 if (creditFlag) {
                     payload.putString(2016, "rzrq");
                 }
@@ -332,7 +332,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
                     @Override
                     public void run() {
-                        newStockList.setData(table);
+                        newStockList.parseTable(table);
                         StockItem item = null;
                         // hasPresetStock is false on the new-stock page, so a passed code is
                         // ignored there.
@@ -340,7 +340,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                             item = newStockList.findStock(stockCode);
                         }
                         if (newStockList.isNoStock()) {
-                            applyView.setStockContent(newStockList.getNoStockTip());
+                            applyView.setStockContent(newStockList.getMessage());
                             applyView.setStockContentClickable(false);
                         } else {
                             int rowSize = newStockList.getCount();
@@ -353,9 +353,9 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                                     applyView.setStockContent(stockName);
                                     applyView.setStockContentClickable(false);
                                     if (null != item) {
-                                        applyModel.setMarketKcb(item.market);
+                                        applyModel.setMarketType(item.marketId);
                                     }
-                                    StockItem stockItem = newStockList.getStockItem(0);
+                                    StockItem stockItem = newStockList.getStock(0);
                                     if (stockItem != null) {
                                         requestHelper.requestStockInfo(stockItem.code);
                                     }
@@ -430,7 +430,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         public void afterTextChanged(Editable s) {
             String inputVoluem = s.toString();
             if ("".equals(inputVoluem)) {
-                applyView.setApplyTip(applyModel.getApplyTip());
+                applyView.setApplyTip(applyModel.getMaxApplyText());
                 applyView.setApplyTipColor(ThemeManager.getColor(getContext(), R.color.new_black));
                 applyView.setApplyButtonEnable(false);
                 volumeValid = false;
@@ -439,19 +439,19 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 // string and disables the button.
                 if (HexinUtils.isDigital(inputVoluem)) {
                     // 数量
-                    String tip = applyModel.getVolumeTip(inputVoluem);
+                    String tip = applyModel.getApplyHint(inputVoluem);
                     // An empty tip keeps the previous tip and colour.
                     if (!"".equals(tip)) {
-                        int color = applyModel.getTipColor();
+                        int color = applyModel.getTextColor();
                         applyView.setApplyTip(tip);
                         applyView.setApplyTipColor(color);
                     }
 
                     // 数量有效
-                    volumeValid = applyModel.isVolumeValid(inputVoluem);
+                    volumeValid = applyModel.canApply(inputVoluem);
 
                     // 有效性检查
-                    if (priceValid && volumeValid && applyModel.isVolumeInLimit(inputVoluem)) {
+                    if (priceValid && volumeValid && applyModel.isApplicable(inputVoluem)) {
                         applyView.setApplyButtonEnable(true);
                     } else {
                         applyView.setApplyButtonEnable(false);
@@ -624,8 +624,8 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 kzzMode = true;
             } else if (pageId == 3948) {
                 kzzMode = true;
-                if (bridge.getExtraValue("stock") instanceof StockItem) {
-                    String stockCodeStr = ((StockItem) bridge.getExtraValue("stock")).code;
+                if (bridge.getExtra("stock") instanceof StockItem) {
+                    String stockCodeStr = ((StockItem) bridge.getExtra("stock")).code;
                     stockCode = stockCodeStr;
                     RuntimeDataManager runtime = MiddlewareProxy.getmRuntimeDataManager();
                     if (runtime != null) {
@@ -673,14 +673,13 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         for (int i = 0; i < row && pshkkey != null && pshkdata != null; i++) {
             long key = HexinUtils.parseLongDefault(pshkdata[i], 0L); // 解析钱数
 
-            // Market type 2 sets the Shanghai limit, 1 the STAR limit and 3 the Shenzhen limit.
-            // Any other type is ignored.
+            // The market name gives the Shanghai, STAR or Shenzhen limit. Any other market is ignored.
             int reStr = ParamTypeHelper.getMarketType(pshkkey[i]);
-            if (2 == reStr) {
+            if (ParamTypeHelper.MARKET_SHANGHAI == reStr) {
                 applyModel.setHsLimit(key);
-            } else if (1 == reStr) {
+            } else if (ParamTypeHelper.MARKET_STAR == reStr) {
                 applyModel.setKcbLimit(key);
-            } else if (3 == reStr) {
+            } else if (ParamTypeHelper.MARKET_SHENZHEN == reStr) {
                 applyModel.setSzLimit(key);
             }
         }
@@ -693,8 +692,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // 请求新股申购信息
         setPageView(false);
         newStockListReceiver.request();
-        ConfigReader configReader = new ConfigReader(SessionManager.getInstance().getCurrentAccount()
-                .getAccountConfig());
+        ConfigReader configReader = new ConfigReader(getContext());
         String qsString = configReader.getValue("qsid");
         // The extra tip query is sent only when the account's qsid is "199".
         if ("199".equals(qsString)) {
@@ -729,7 +727,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         // 申购规则
         boolean newRules = ApplyFormatter.getInstance().isNewRules();
-        applyModel.setNewRules(newRules);
+        applyModel.setNewIssue(newRules);
 
         // 股票选择区域点击事件接口
         applyView.getStockContentLayout().setOnClickListener(stockContentListener);
@@ -837,11 +835,11 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                             break;
                         }
                         case SG_TOP_LIMIT: {
-                            stockItem.lowerLimit = value[i];
+                            stockItem.upperLimit = value[i];
                             break;
                         }
                         case SG_BOTTOM_LIMIT: {
-                            stockItem.upperLimit = value[i];
+                            stockItem.lowerLimit = value[i];
                             break;
                         }
                         case STOCK_MARKET_KCB: {
@@ -873,7 +871,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // An empty list, or one holding only the no-stock tip, shows the no-stock message.
         // Otherwise the selection hint is shown.
         if (newStockList.getCount() == 0 || newStockList.isNoStock()) {
-            applyView.setStockContent(newStockList.getNoStockTip());
+            applyView.setStockContent(newStockList.getMessage());
         } else {
             applyView.setStockContent(stockHint);
         }
@@ -917,7 +915,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     // frame 2610.
                     frame = new GotoFrameAction(0, 2664);
                     frame.setSubStateMessage(new SubStateMessage(5, 2664));
-                    frame.setSubFrameId(2651);
+                    frame.setPageNaviFrameId(2651);
                 } else {
                     frame = new GotoFrameAction(0, 2610);
                 }
@@ -976,7 +974,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             });
             // Shows the dialog only while the host activity is active, so it is not shown over a
             // page in the background.
-            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isActive()) {
+            if (MiddlewareProxy.getHexin() != null && !MiddlewareProxy.getHexin().isInBackground()) {
                 dialog.show();
             }
         }
@@ -992,7 +990,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         public void requestStockInfo(String code) {
             if (code != null) {
-                RequestParams payload = RequestBuilder.createWithParam(ParamEnum.Reqtype, 262144)
+                RequestParams2 payload = RequestBuilder2.createWithParam(ParamEnum.Reqtype, 262144)
                         .putString(2102, code);
                 if (kzzMode) {
                     payload.putInt(2017, 1);
@@ -1020,21 +1018,21 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        applyModel.parseStockInfo(result);
+                        applyModel.parseApplyStockInfo2(result);
                         // An editable price shows the model's raw price. A fixed price shows its
                         // display form.
                         if (applyView.isPriceEditable()) {
-                            applyView.setApplyCodeInfo(applyModel.getCodeInfo(),
+                            applyView.setApplyCodeInfo(applyModel.getCodeAndName(),
                                     applyModel.getPrice());
                         } else {
-                            applyView.setApplyCodeInfo(applyModel.getCodeInfo(),
-                                    applyModel.getDisplayPrice());
+                            applyView.setApplyCodeInfo(applyModel.getCodeAndName(),
+                                    applyModel.getPriceWithUnit());
                         }
-                        applyView.setApplyTip(applyModel.getApplyTip());
+                        applyView.setApplyTip(applyModel.getMaxApplyText());
 
                         // 控制能否显示额度
-                        if (applyModel.isLimitVisible()) {
-                            applyView.setStockLimit(applyModel.getStockLimit());
+                        if (applyModel.hasLimit()) {
+                            applyView.setStockLimit(applyModel.getLimitText());
                             // The function config value 10000 hides the limit row even when the
                             // model allows it.
                             if (MiddlewareProxy.getFunctionManager().getInt("xgsg_sgsx_isvisible", 0) == 10000) {
@@ -1068,14 +1066,14 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 // newStockItems and newStockList are both indexed by the same position, so both
                 // must hold the rows of the same table in the same order.
                 NewStockItem item = newStockItems.get(position);
-                applyModel.setUpperLimit(item.upperLimit);
+                applyModel.setUpperBound(HexinUtils.parseLongDefault(item.upperLimit, -1L));
                 applyModel.setStockCode(item.stockCode);
-                applyModel.setMarketKcb(item.stockMarketKcb);
+                applyModel.setMarketType(item.stockMarketKcb);
             }
             // 关闭下拉菜单
             dismissPopupWindow();
             // 被选中的申购项
-            StockItem stockItem = newStockList.getStockItem(position);
+            StockItem stockItem = newStockList.getStock(position);
             selectedIndex = position;
             // 更新申购信息
             if (stockItem != null) {
@@ -1131,7 +1129,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             hsLimitReceiver.request();
             applyView.isKzzPage(false);
             stockHint = getContext().getString(R.string.select_new_stock);
-            applyModel.setKzzMode(false);
+            applyModel.setConvertible(false);
             applyView.setKzzNewRulesTipViewVisible(false);
             if (updateHsLimitView) {
                 applyView.setHSLimitViewVisible(true);
@@ -1139,7 +1137,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         } else {
             applyView.isKzzPage(true);
             applyView.setKzzNewRulesTipViewVisible(true);
-            applyModel.setKzzMode(true);
+            applyModel.setConvertible(true);
             stockHint = getContext().getString(R.string.select_new_kzz);
             if (updateHsLimitView) {
                 applyView.setHSLimitViewVisible(false);
@@ -1147,16 +1145,16 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         }
         // The volume is checked again after a mode change, because the tip and the validity come
         // from the model, which now holds a different mode.
-        applyView.setApplyTip(applyModel.getApplyTip());
+        applyView.setApplyTip(applyModel.getMaxApplyText());
         String inputVolume = applyView.getApplyVolumnEdit().getText().toString();
         if (HexinUtils.isDigital(inputVolume)) {
-            String tip = applyModel.getVolumeTip(inputVolume);
+            String tip = applyModel.getApplyHint(inputVolume);
             if (!"".equals(tip)) {
-                int color = applyModel.getTipColor();
+                int color = applyModel.getTextColor();
                 applyView.setApplyTip(tip);
                 applyView.setApplyTipColor(color);
             }
-            volumeValid = applyModel.isVolumeValid(inputVolume);
+            volumeValid = applyModel.canApply(inputVolume);
             // This check does not include isVolumeInLimit, unlike the volume watcher.
             applyView.setApplyButtonEnable(priceValid && volumeValid);
         } else {
@@ -1183,7 +1181,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     applyView.getApplyVolumnEdit().getText().toString()};
 
             // 包装数据
-            RequestParams payload = RequestBuilder.createWithValues(ParamEnum.Reqctrl, 4507, ids, sendData);
+            RequestParams2 payload = RequestBuilder2.create(ParamEnum.Reqctrl, 4507, ids, sendData);
             if (kzzMode) {
                 payload.putString(2017, "1");
             }
@@ -1296,7 +1294,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             });
             // The dialog is not shown while the host activity is inactive, so resetPage does not
             // run in that case.
-            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isActive()) {
+            if (MiddlewareProxy.getHexin() != null && !MiddlewareProxy.getHexin().isInBackground()) {
                 dialog.show();
             }
         }
@@ -1334,7 +1332,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                 resetPage();
             }
         });
-        if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isActive()) {
+        if (MiddlewareProxy.getHexin() != null && !MiddlewareProxy.getHexin().isInBackground()) {
             dialog.show();
         }
     }
@@ -1433,7 +1431,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         applyView.setApplyLimitViewVisible(false);
         // 重置申购数据
         applyModel.reset();
-        applyView.setApplyTip(applyModel.getApplyTip());
+        applyView.setApplyTip(applyModel.getMaxApplyText());
         // Clearing the selection lets the next tap on the same row request data again.
         selectedIndex = -1;
     }
@@ -1576,7 +1574,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         @Override
         public Object getItem(int position) {
-            return newStockList.getItemName(position);
+            return newStockList.getDisplayItem(position);
         }
 
         @Override
@@ -1593,7 +1591,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
             // Layouts whose root is not a TextView are returned without text.
             if (convertView instanceof TextView) {
                 TextView textView = (TextView) convertView;
-                String name = newStockList.getItemName(position);
+                String name = newStockList.getDisplayItem(position);
                 // A null name leaves any recycled row showing its old text.
                 if (name != null) {
                     textView.setText(name);

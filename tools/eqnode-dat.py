@@ -358,6 +358,9 @@ data += page(9999, '', 0, 9999)
 # bonds' subscription on the frame MiddlewareProxy.gotoConvertibleBondsApply opens, 3848 (page 397, the same page in
 # its bond mode).
 data += page(3846, '', 0, 385) + page(3848, '', 0, 397)
+# The batch new-stock subscription (XgsgPLNewRule) on the frame the trade home's IPO entry and
+# MiddlewareProxy.gotoIPOBatchPage open, 3849 (page 386).
+data += page(3849, '', 0, 386)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -64,8 +64,7 @@ import unnamed.ComponentContainer2;
 import unnamed.Base64Codec;
 import unnamed.PreferenceUtil;
 import unnamed.ThreadPool;
-import unnamed.LoginAccount;
-import unnamed.LoginAccountManager;
+import unnamed.UserInfo;
 import unnamed.RequestManager2;
 import unnamed.DataReceiver2;
 import unnamed.SessionManager3;
@@ -179,7 +178,7 @@ public class XgsgPLNewRule extends LinearLayout
                 oneKeyText.setVisibility(VISIBLE);
         }
 
-        ConfigReader configReader = new ConfigReader(SessionManager3.getInstance().getBrokerConfig().getConfigText());
+        ConfigReader configReader = new ConfigReader(getContext());
 
         String qsid = configReader.getValue("qsid");
         if ("199".equals(qsid)) {
@@ -388,7 +387,7 @@ public class XgsgPLNewRule extends LinearLayout
                     priceList = appendSeparator(priceList) + stockItems.get(i).price;//价格都是发行价
                     amountList = appendSeparator(amountList) + stockItems.get(i).applyCount;//申购数量
                     marketList = appendSeparator(marketList) + stockItems.get(i).market;
-                    int boardType = ParamTypeHelper.getBoardType(stockItems.get(i).marketCode, stockItems.get(i).market);
+                    int boardType = ParamTypeHelper.getMarketTypeWithBoard(stockItems.get(i).marketCode, stockItems.get(i).market);
                     // If the board type is not 1, 2 or 3, no shareholder account is appended. The
                     // shareholder list then has fewer entries than the other lists.
                     if (3 == boardType) {//科创板
@@ -606,7 +605,7 @@ public class XgsgPLNewRule extends LinearLayout
                     }
                 }
             });
-            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isActivityShowing()) {
+            if (MiddlewareProxy.getHexin() != null && !MiddlewareProxy.getHexin().isInBackground()) {
                 dialog.show();
             }
         }
@@ -645,7 +644,7 @@ public class XgsgPLNewRule extends LinearLayout
             }
             long itemSGPSED = HexinUtils.parseLongDefault(psed[i], 0);
             String marketDataWt = markets[i];
-            int boardType = ParamTypeHelper.getBoardTypeByMarket(marketDataWt);
+            int boardType = ParamTypeHelper.getMarketType(marketDataWt);
             if (2 == boardType) {//上海
                 shareholderIds[0] = gddm[i];
                 listAdapter.setShLimit(itemSGPSED);
@@ -660,11 +659,11 @@ public class XgsgPLNewRule extends LinearLayout
         String limitInfo;
         // The format depends on whether a STAR row arrived: three limits with one, two without.
         if (listAdapter.getKcbLimit() == -1L) {
-            limitInfo = String.format(HexinApplication.getApp().getString(R.string.stock_apply_limitinfo),
+            limitInfo = String.format(HexinApplication.getInstance().getString(R.string.stock_apply_limitinfo),
                     String.valueOf(listAdapter.getShLimit()),
                     String.valueOf(listAdapter.getSzLimit()));
         } else {
-            limitInfo = String.format(HexinApplication.getApp().getString(R.string.stock_apply_limitinfo_kcb),
+            limitInfo = String.format(HexinApplication.getInstance().getString(R.string.stock_apply_limitinfo_kcb),
                     String.valueOf(listAdapter.getShLimit()),
                     String.valueOf(listAdapter.getKcbLimit()),
                     String.valueOf(listAdapter.getSzLimit()));
@@ -1132,7 +1131,7 @@ public class XgsgPLNewRule extends LinearLayout
                     }
                 }
             });
-            if (MiddlewareProxy.getHexin() != null && MiddlewareProxy.getHexin().isActivityShowing()) {
+            if (MiddlewareProxy.getHexin() != null && !MiddlewareProxy.getHexin().isInBackground()) {
                 dialog.show();
             }
         }
@@ -1178,7 +1177,7 @@ public class XgsgPLNewRule extends LinearLayout
      */
     public boolean isFirstShowTipDialog() {
         String uid;
-        LoginAccount uInfo = LoginAccountManager.getInstance(getContext()).getCurrentAccount();
+        UserInfo uInfo = MiddlewareProxy.getUserInfo();
         if (uInfo != null) {
             uid = uInfo.userId;
         } else {
@@ -1259,7 +1258,7 @@ public class XgsgPLNewRule extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int boardType = ParamTypeHelper.getBoardType(item.marketCode, item.market);
+        int boardType = ParamTypeHelper.getMarketTypeWithBoard(item.marketCode, item.market);
         long shvilableCount = 0;
         if (3 == boardType) {//科创板
             shvilableCount = listAdapter.getKcbLimit() == -1L ? 0L : listAdapter.getKcbLimit();
@@ -1295,7 +1294,7 @@ public class XgsgPLNewRule extends LinearLayout
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int boardType = ParamTypeHelper.getBoardType(item.marketCode, item.market);
+        int boardType = ParamTypeHelper.getMarketTypeWithBoard(item.marketCode, item.market);
         long shvilableCount;
         // A STAR-board limit of -1 means the account has no such permission, so it counts as 0
         // shares.
@@ -1361,7 +1360,7 @@ public class XgsgPLNewRule extends LinearLayout
         marketList = "";
         for (int i = 0; i < stockItems.size(); i++) {
             StockItem item = stockItems.get(i);
-            int boardType = ParamTypeHelper.getBoardType(item.marketCode, item.market);
+            int boardType = ParamTypeHelper.getMarketTypeWithBoard(item.marketCode, item.market);
             boolean canBuy;
             if (3 == boardType) {
                 // The STAR check uses "> 0" because its limit may be -1. The other boards only
@@ -1413,7 +1412,7 @@ public class XgsgPLNewRule extends LinearLayout
 
             StockItem item = stockItems.get(i);
             //根据市场代码判断属于哪个市场
-            int boardType = ParamTypeHelper.getBoardType(item.marketCode, item.market);
+            int boardType = ParamTypeHelper.getMarketTypeWithBoard(item.marketCode, item.market);
             long sgLimit = 0;
             if (3 == boardType) {//科创板
                 sgLimit = listAdapter.getKcbLimit() == -1L ? 0L : listAdapter.getKcbLimit();
@@ -1426,7 +1425,7 @@ public class XgsgPLNewRule extends LinearLayout
             if (canBuyAmount > 0) {
                 hasDialog = true;
                 //组织申购详情信息
-                String str = String.format(HexinApplication.getApp().getString(R.string.sgxg_yjsg_content), String.valueOf(count++), item.stockName, item.stockCode, String.valueOf(canBuyAmount));
+                String str = String.format(HexinApplication.getInstance().getString(R.string.sgxg_yjsg_content), String.valueOf(count++), item.stockName, item.stockCode, String.valueOf(canBuyAmount));
                 orderDetail += str;
             }
         }
@@ -1813,7 +1812,7 @@ public class XgsgPLNewRule extends LinearLayout
             marketCode = "";
         }
         int stockMarketIcon = 0;
-        int result = ParamTypeHelper.getBoardType(marketCode, stockMark);
+        int result = ParamTypeHelper.getMarketTypeWithBoard(marketCode, stockMark);
         if (3 == result) {
             stockMarketIcon = R.drawable.market_sign_ke;
         } else if (2 == result) {
@@ -1953,7 +1952,7 @@ public class XgsgPLNewRule extends LinearLayout
                 // for other boards.
                 if (unit == 0) {
                     //深圳和上海不同的申购单位
-                    int boardType = ParamTypeHelper.getBoardType(item.marketCode, item.market);
+                    int boardType = ParamTypeHelper.getMarketTypeWithBoard(item.marketCode, item.market);
                     if (3 == boardType) {//科创板
                         unit = 500;
                     } else if (2 == boardType) {//上海

@@ -46,7 +46,8 @@ public class StockApplyTest {
                 idle(10, () -> StartMain.texts(form).containsAll(java.util.List.of("732001 中芯新材", "18.20元"))));
 
         form.getApplyVolumnEdit().setText("6000");
-        assertFalse("past the quota of 5000: " + StartMain.texts(form), form.getApplyButton().isEnabled());
+        assertFalse("past the quota of 5000", form.getApplyButton().isEnabled());
+        assertTrue("the tip says so: " + StartMain.texts(form), StartMain.texts(form).contains("超过可申购数量"));
         form.getApplyVolumnEdit().setText("");
         assertFalse("no amount", form.getApplyButton().isEnabled());
         form.getApplyVolumnEdit().setText("5000");

@@ -65,6 +65,7 @@ public class QuoteServer {
         UserDesk users = new UserDesk(root);
         desks.put(UserDesk.FRAME, users);
         desks.put(UserDesk.VERIFY_FRAME, users);
+        desks.put(UserDesk.ACTIVATE_FRAME, users);
         desks.put(ProfitDesk.FRAME, new ProfitDesk(root));
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),

@@ -7,6 +7,8 @@
  * The bind-mobile page's verify request (frame 4209, "url=verify?reqtype=pa_modify_active_info&account=..") gets an
  * XML code and message: 0 when account (user id) and password are a user's, 3 when the number is another user's
  * phone, 1 with a refusal otherwise.
+ * The one-key login's activation poll (frame 2001, ctrl 34338 the phone) gets a binary reply of data type 4, GBK XML
+ * <ret code=".."/>: 1 when the phone is a user's (its activation counts as done), 0 otherwise.
  */
 package server;
 
@@ -22,6 +24,7 @@ final class UserDesk implements QuoteServer.Desk {
 
     static final int FRAME = 0x806;
     static final int VERIFY_FRAME = 4209;
+    static final int ACTIVATE_FRAME = 2001;
     private static final int QUERY_REPLY_FRAME = 1001;
     private static final int SESSION_FRAME = 2201;
     private static final String CAPTION = "提示";
@@ -43,6 +46,13 @@ final class UserDesk implements QuoteServer.Desk {
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
         if (request.frameId == VERIFY_FRAME) {
             verify(request, to);
+            return;
+        }
+        if (request.frameId == ACTIVATE_FRAME) {
+            String number = ctrl(request, "34338");
+            String code = number != null && users.containsKey(number.trim()) ? "1" : "0";
+            to.send(1 | (4 << 8), request.packageId, ACTIVATE_FRAME, request.instanceId, null,
+                    ("<ret code=\"" + code + "\"/>").getBytes(java.nio.charset.Charset.forName("GBK")));
             return;
         }
         String phone = ctrl(request, "34338");

@@ -34,20 +34,20 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import unnamed.MessageBus;
-import unnamed.NetworkMessage;
-import unnamed.NetworkResponse;
+import unnamed.AppUtils;
+import unnamed.BinaryResponse;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestCallback;
-import unnamed.RuntimeParam;
-import unnamed.ValidationUtil;
+import unnamed.DataReceiver2;
+import unnamed.BridgeMessage;
+import unnamed.RequestManager2;
+import unnamed.ResponseData;
 import unnamed.Logger;
 
 /**
  * Activation happens by sending an SMS and then polling the server until it returns ret code 1.
  */
-public class SYWGLogin extends LinearLayout implements PageComponent, RequestCallback, View.OnClickListener {
+public class SYWGLogin extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener {
 
     private static final String TAG = "SYWGLogin";
 
@@ -168,7 +168,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
             // running countdown keeps going.
             countdownRunnable = null;
         }
-        MessageBus.b(this);
+        RequestManager2.unregister(this);
     }
 
     public void onActivity() {
@@ -183,7 +183,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
 
     }
 
-    public void parseRuntimeParam(RuntimeParam param) {
+    public void parseRuntimeParam(BridgeMessage param) {
 
     }
 
@@ -191,7 +191,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
     public void onClick(View v) {
         if (v == activateButton) {
             phoneNumber = phoneNumberInput.getText().toString();
-            if (ValidationUtil.e(phoneNumber)) {
+            if (AppUtils.isPhoneNumber(phoneNumber)) {
                 // The activation SMS is sent before the countdown, and its send result is shown as
                 // a toast by SmsResultReceiver.
                 sendSms("95523", "8");
@@ -201,7 +201,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
                 count = countDownNum;
                 handler.post(countdownRunnable);
             } else {
-                loginActivity.c(R.string.revise_notice,
+                loginActivity.showNoticeDialog(R.string.revise_notice,
                         R.string.sp_account_error_info);
             }
         }
@@ -236,7 +236,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
         try {
             // Registration happens before each poll. Exceptions from it are ignored so the request
             // is still sent.
-            MessageBus.a(this, REQUEST_TYPE_COUNTDOWN);
+            RequestManager2.register(this, REQUEST_TYPE_COUNTDOWN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,12 +248,12 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
 
     }
 
-    public void receive(NetworkMessage message) {
-        if (message instanceof NetworkResponse) {
-            NetworkResponse response = (NetworkResponse) message;
+    public void receive(ResponseData message) {
+        if (message instanceof BinaryResponse) {
+            BinaryResponse response = (BinaryResponse) message;
             // Only responses of type 4 are handled.
-            if (response.m() == 4) {
-                byte[] data = response.k();
+            if (response.getDataType() == 4) {
+                byte[] data = response.getData();
                 try {
                     // The body is decoded as GBK and then re-encoded with the platform default
                     // charset for the parser.
@@ -274,13 +274,13 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
                         loginActivity.startActivity(intent);
                         // The main activity is started only while the login activity is alive, but
                         // the activation state is saved either way.
-                        loginActivity.d();
+                        loginActivity.closePage();
                     }
                     isActivated = true;
                     savePhoneNumber(phoneNumber);
                 } else {
                     loginActivity
-                            .a(context.getString(R.string.text_sywg_activate_failed));
+                            .showNoticeText(context.getString(R.string.text_sywg_activate_failed));
                     isActivated = false;
                 }
                 saveActivationState(isActivated);
@@ -291,12 +291,12 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
     }
 
     private void saveActivationState(boolean isActivated) {
-        PreferenceUtil.c(context, "is_sywg_login_activated",
+        PreferenceUtil.putBoolean(context, "is_sywg_login_activated",
                 "_key_sywg_activate", isActivated);
     }
 
     private void savePhoneNumber(String phoneNumber) {
-        PreferenceUtil.a(context,
+        PreferenceUtil.putString(context,
                 "_sp_sywg_login_phone_num", "_key_sywg_active_phone_num", phoneNumber);
     }
 
@@ -388,7 +388,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, RequestCal
 
     // 判断手机是否有SIM卡。
     public boolean hasSimCard() {
-        TelephonyManager telephonyManager = (TelephonyManager) MiddlewareProxy.getUiManager().k().
+        TelephonyManager telephonyManager = (TelephonyManager) MiddlewareProxy.getUiManager().getActivity().
                 getSystemService(Context.TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         boolean result = true;

@@ -318,20 +318,25 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                 FunctionConfig moduleStatus = MiddlewareProxy.getFunctionManager();
                 final int status;
                 final int is_Chuancai_Login_Style;
+                final int is_Sywg_Login_Style;
                 // A config value of 10000 switches a feature on. With no function manager present,
                 // the third-party layout is chosen.
                 if(moduleStatus != null){
                     //是第三方的话 hq_login_page_is_third为10000
                     status = moduleStatus.getIntOrDefault(
                             "hq_login_page_is_third", 10000);
-                    moduleStatus.getIntOrDefault("is_sywg_login_style", 0);
+                    is_Sywg_Login_Style = moduleStatus.getIntOrDefault("is_sywg_login_style", 0);
                     is_Chuancai_Login_Style = moduleStatus.getIntOrDefault("is_chuancai_login_style", 0);
                 }else {
                     status = 10000;
                     is_Chuancai_Login_Style = 0;
+                    is_Sywg_Login_Style = 0;
                 }
                 if (status == 10000) {
                     layoutId = R.layout.page_login_third;
+                }
+                if (is_Sywg_Login_Style == 10000) {
+                    layoutId = R.layout.page_login_sywg;
                 }
                 // Later checks win: when several style flags are 10000, the last matching one sets
                 // layoutId, and the chuancai style overrides all of them.

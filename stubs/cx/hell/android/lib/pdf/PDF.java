@@ -55,7 +55,8 @@ public class PDF {
             // PdfRenderer refuses password-protected documents this way
             invalidPassword = true;
             close();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // a file the renderer can't read, or a renderer the host can't load: no document
             close();
         }
     }

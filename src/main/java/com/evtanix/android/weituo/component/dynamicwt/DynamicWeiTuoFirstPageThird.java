@@ -42,33 +42,33 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DynamicDataManager;
-import unnamed.DynamicDataListener;
-import unnamed.TableData;
+import unnamed.WeituoFirstPageQsCache;
+import unnamed.DataArrivalListener;
+import unnamed.ColorTable;
 import unnamed.PageLifecycle;
 import unnamed.TitleStruct;
-import unnamed.Toaster;
-import unnamed.RefreshTimer;
-import unnamed.ServerTimeManager;
-import unnamed.LoginStateListener;
-import unnamed.LoginStateNotifier;
+import unnamed.ToastUtil;
+import unnamed.DelayedMessageTimer;
+import unnamed.DateTimeHelper;
+import unnamed.ClientCallbackHost;
 import unnamed.WeituoAccountManager;
-import unnamed.PageAction;
+import unnamed.ActionRequest;
+import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
-import unnamed.GotoParam;
 import unnamed.RuntimeParam;
 import unnamed.ThreadPool;
 import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.ActionNavigator;
 import unnamed.SharedPrefsUtil;
-import unnamed.BindingUtil;
-import unnamed.LoginPageConfig;
-import unnamed.UrlJumper;
-import unnamed.BindingRecyclerAdapter;
+import androidx.databinding.DataBindingUtil;
+import unnamed.SessionInfo2;
+import unnamed.JumpSdkManager;
+import unnamed.ThemeListener;
+import com.evtanix.android.component.adapter.DatabindingAdapter;
 
-public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements DynamicDataListener, PageLifecycle,
-        LoginStateListener, PullToRefreshBase.OnRefreshListener, BindingRecyclerAdapter.OnItemClickListener<DynamicDataBean> {
+public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements DataArrivalListener, PageLifecycle,
+        ClientCallbackHost.LoginListener, ThemeListener, PullToRefreshBase.OnRefreshListener, DatabindingAdapter.OnItemClickListener<DynamicDataBean> {
     private static final String LOG_TAG = "DynamicWeiTuoFirstPageTwo";
     private static final String ERROR_TEXT = "数据获取异常";
     private static final String RED_TAG_OPEN = "<red>";
@@ -89,7 +89,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     protected static final int MSG_DATA_REFRESH = 0x00000002;
     private ViewDataBinding binding;
     private Button loginButton;
-    private RefreshTimer refreshTimer;
+    private DelayedMessageTimer refreshTimer;
     private WeiTuoFirstPageAdsViewPager adsViewPager;
     private PullToRefreshScrollViewForDynamicWt pullToRefreshView;
     //国债逆回购
@@ -97,15 +97,17 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     private int guoZhaiIndex = -1;
     //今日新股申购
     private int newStockIndex = -1;
+    private boolean unloginShown = false;
+    private int pendingActionId = 0;
     //head
     protected LinearLayout loginHeadLayout, unloginHeadLayout;
 
     protected RecyclerView gridRecyclerView;
     protected RecyclerView listRecyclerView;
 
-    protected BindingRecyclerAdapter<DynamicDataBean> gridEntryAdapter;
+    protected DatabindingAdapter<DynamicDataBean> gridEntryAdapter;
 
-    protected BindingRecyclerAdapter<DynamicDataBean> listEntryAdapter;
+    protected DatabindingAdapter<DynamicDataBean> listEntryAdapter;
 
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -127,10 +129,10 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                             newStockIndex = -1;
                             ArrayList<DynamicDataBean> gridItems = (ArrayList<DynamicDataBean>) msg.obj;
                             for (int i = 0; i < gridItems.size(); i++) {
-                                if (isGuoZhaiItemId(gridItems.get(i).pageId)) {
+                                if (isGuoZhaiItemId(gridItems.get(i).sortOrder)) {
                                     hasGuoZhai = true;
                                     guoZhaiIndex = i;
-                                } else if (isNewStockItemId(gridItems.get(i).pageId)) {
+                                } else if (isNewStockItemId(gridItems.get(i).sortOrder)) {
                                     newStockIndex = i;
                                 }
                             }
@@ -159,17 +161,17 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                         break;
                     case MSG_AD_DATA:
                         if (msg.obj instanceof ArrayList<?>) {
-                            ArrayList<? extends DynamicDataBean> adItems = (ArrayList<? extends DynamicDataBean>) msg.obj;
+                            ArrayList<DynamicDataBean> adItems = (ArrayList<DynamicDataBean>) msg.obj;
                             getAdsViewPager().onContentUpdate(adItems);
                         }
                         break;
-                    // Code 10001 carries a TableData and is applied only while the grid holds an
+                    // Code 10001 carries a ColorTable and is applied only while the grid holds an
                     // item at guoZhaiIndex.
                     case 10001://逆回购国债
-                        if (msg.obj instanceof TableData) {
+                        if (msg.obj instanceof ColorTable) {
                             // Without this check, getData(-1) would be called on the grid adapter.
                             if(guoZhaiIndex != -1){
-                                updateGuoZhaiView((TableData) msg.obj);
+                                updateGuoZhaiView((ColorTable) msg.obj);
                             }
                         }
                         break;
@@ -237,7 +239,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
 
     protected ViewDataBinding getBinding() {
         if (binding == null) {
-            binding = BindingUtil.getBinding(this);
+            binding = DataBindingUtil.getBinding(this);
         }
         return binding;
     }
@@ -257,7 +259,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     private void showNewStockTips(List<Map<String, String>> datas) {
         if (newStockIndex != -1) {
             if (datas != null && datas.size() > 0) {
-                if (MiddlewareProxy.getFunctionManager().getConfigInt("is_navipage_one_key_stock_bond_shengou", 0) == 0) {
+                if (MiddlewareProxy.getFunctionManager().getInt("is_navipage_one_key_stock_bond_shengou", 0) == 0) {
                     // The count is wrapped in red tags so its position can be found after
                     // formatting, whatever the localized sentence order is.
                     String text = String.format(getContext().getString(R.string.today_apply_stock_tips), RED_TAG_OPEN + datas.size() + RED_TAG_CLOSE);
@@ -268,13 +270,13 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                         // 去掉开始标签后，结束标签的位置前移
                         end = end - RED_TAG_OPEN.length();
                         SpannableStringBuilder spannableString = buildColoredText(text, start, end, R.color.new_red);
-                        ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setSubtitleText(spannableString);
+                        ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(spannableString);
                     }
                 } else {
                     showStockBondTips(datas);
                 }
             } else {
-                ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setSubtitleText(new SpannableStringBuilder(getResources().getString(R.string.today_apply_no_stock_tips)));
+                ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(new SpannableStringBuilder(getResources().getString(R.string.today_apply_no_stock_tips)));
             }
         }
     }
@@ -318,7 +320,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                     style.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(), R.color.new_red)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
-            ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setSubtitleText(style);
+            ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(style);
         }
     }
 
@@ -372,7 +374,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                     // server time string in the same pattern; a parse failure counts as not today.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-                    String timeStr = ServerTimeManager.getInstance().formatTime("yyyy-MM-dd");
+                    String timeStr = DateTimeHelper.getInstance().formatNow("yyyy-MM-dd");
                     try {
                         Date date = sdf.parse(sgstr);
                         String sgDateStr = sdf.format(date);
@@ -398,7 +400,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
             try {
                 JSONObject jsonObject = new JSONObject(httpResult);
                 String stockStr = jsonObject.optString("data");
-                stockList = JsonParser.parseMapList(stockStr);
+                stockList = JsonParser.parseList(stockStr);
             } catch (JSONException e) {
             }
         }
@@ -408,18 +410,18 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     private void initAdapters() {
         // The manager is initialized before cached data is read, and the network request is issued
         // only after both adapters are bound to their views.
-        DynamicDataManager.getInstance().initialize();
+        WeituoFirstPageQsCache.getInstance().load();
         ArrayList<DynamicDataBean> gridEntries = getGridItemCaches();
         ArrayList<DynamicDataBean> listEntries = getListItemCaches();
         getGridEntryAdapter().setData(gridEntries).setLayoutManager(new GridLayoutManager(getContext(), 2)).bind(gridRecyclerView);
         getListEntryAdapter().setData(listEntries).setLayoutManager(new LinearLayoutManager(getContext())).bind(listRecyclerView);
-        DynamicDataManager.getInstance().requestData(this);
+        WeituoFirstPageQsCache.getInstance().fetchConfigWithCallback(this);
     }
 
     protected ArrayList<DynamicDataBean> getGridItemCaches() {
         // Falls back to resource arrays when nothing is cached; the title, subtitle and page id
         // arrays must be the same length, since they are indexed together.
-        ArrayList<DynamicDataBean> res = DynamicDataManager.getInstance().parseData(DynamicDataManager.getInstance().getCachedData(20));
+        ArrayList<DynamicDataBean> res = WeituoFirstPageQsCache.getInstance().parseDynamicBeans(WeituoFirstPageQsCache.getInstance().getContentByTid(20));
         if (res == null) {
             String[] title = getResources().getStringArray(R.array.wt_dynamic_gridview_title);
             String[] subtilte = getResources().getStringArray(R.array.wt_dynamic_gridview_subtitle);
@@ -430,20 +432,20 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
             for (int i = 0; i < title.length; i++) {
                 DynamicDataBean bean = new DynamicDataBean();
                 bean.title = title[i];
-                bean.pageId = pageids[i];
-                if (isGuoZhaiItemId(bean.pageId)) {
+                bean.sortOrder = pageids[i];
+                if (isGuoZhaiItemId(bean.sortOrder)) {
                     guoZhaiIndex = i;
-                } else if (isNewStockItemId(bean.pageId)) {
+                } else if (isNewStockItemId(bean.sortOrder)) {
                     newStockIndex = i;
                 }
-                bean.subtitle = subtilte[i];
+                bean.description = subtilte[i];
                 res.add(bean);
             }
         } else {
             for (int i = 0; i < res.size(); i++) {
-                if (isGuoZhaiItemId(res.get(i).pageId)) {
+                if (isGuoZhaiItemId(res.get(i).sortOrder)) {
                     guoZhaiIndex = i;
-                } else if (isNewStockItemId(res.get(i).pageId)) {
+                } else if (isNewStockItemId(res.get(i).sortOrder)) {
                     newStockIndex = i;
                 }
             }
@@ -452,7 +454,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     }
 
     protected ArrayList<DynamicDataBean> getListItemCaches() {
-        ArrayList<DynamicDataBean> res = DynamicDataManager.getInstance().parseData(DynamicDataManager.getInstance().getCachedData(10));
+        ArrayList<DynamicDataBean> res = WeituoFirstPageQsCache.getInstance().parseDynamicBeans(WeituoFirstPageQsCache.getInstance().getContentByTid(10));
         if (res == null) {
 
             String[] title = getResources().getStringArray(R.array.weituo_host_item_names);
@@ -462,7 +464,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
             for (int i = 0; i < title.length; i++) {
                 DynamicDataBean bean = new DynamicDataBean();
                 bean.title = title[i];
-                bean.pageId = pageids[i];
+                bean.sortOrder = pageids[i];
                 res.add(bean);
             }
         }
@@ -478,17 +480,17 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         return R.layout.item_listview_for_dynamic_wt_firstpage;
     }
 
-    protected BindingRecyclerAdapter<DynamicDataBean> getGridEntryAdapter() {
+    protected DatabindingAdapter<DynamicDataBean> getGridEntryAdapter() {
         if (gridEntryAdapter == null) {
-            gridEntryAdapter = new BindingRecyclerAdapter<DynamicDataBean>(getGirdItemLayoutId(), 11, null);
+            gridEntryAdapter = new DatabindingAdapter<DynamicDataBean>(getGirdItemLayoutId(), 11, null);
             gridEntryAdapter.setOnItemClickListener(this).setScrollingEnabled(false);
         }
         return gridEntryAdapter;
     }
 
-    protected BindingRecyclerAdapter<DynamicDataBean> getListEntryAdapter() {
+    protected DatabindingAdapter<DynamicDataBean> getListEntryAdapter() {
         if (listEntryAdapter == null) {
-            listEntryAdapter = new BindingRecyclerAdapter<DynamicDataBean>(getListItemLayoutId(), 11, null);
+            listEntryAdapter = new DatabindingAdapter<DynamicDataBean>(getListItemLayoutId(), 11, null);
             listEntryAdapter.setOnItemClickListener(this).setScrollingEnabled(false);
         }
         return listEntryAdapter;
@@ -496,15 +498,15 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
 
     // 4648、4649 统一跳转到 4667 页面，其余直接按页面id跳转
     protected boolean openPage(int id) {
-        GotoParam eqGuid;
+        RuntimeParam eqGuid;
         switch (id) {
             case 4648:
             case 4649:
                 ActionCommand main = new ActionCommand(1, 4667, 4648);
-                eqGuid = new GotoParam(53, main);
+                eqGuid = new RuntimeParam(53, main);
                 break;
             default:
-                eqGuid = new GotoParam(5, id);
+                eqGuid = new RuntimeParam(5, id);
                 break;
         }
         requestAction(eqGuid);
@@ -514,8 +516,8 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     protected void requestAction(RuntimeParam param) {
         // The listener is registered before the login page opens so update() can learn the login
         // result; update() removes it again.
-        LoginStateNotifier.getInstance().addListener(this);
-        PageAction eqactn = new PageAction(0, LoginPageConfig.getLoginPageId());
+        ClientCallbackHost.getInstance().addListener(this);
+        ActionCommand eqactn = new ActionCommand(0, SessionInfo2.getLoginPageId(), 0);
         if (param != null) {
             eqactn.setParam(param);
         }
@@ -524,21 +526,29 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     }
 
     @Override
+    public void handleLoginSuccssEvent(String data, String flag) {
+        update(0);
+    }
+
+    @Override
+    public void handleLoginFailEvent() {
+        update(1);
+    }
+
     public void update(int type) {
-        LoginStateNotifier.getInstance().removeListener(this);
+        ClientCallbackHost.getInstance().removeListener(this);
         // Type 1 drops any pending action; type 0 refreshes the account and its data.
         if (type == 1) {
             pendingActionId = 0;
             pendingAction = null;
         } else if (type == 0) {
-            super.refreshAccount();
-            super.requestAccountData();
+            super.refreshAccountInfo();
+            super.requestCapitalData();
         }
     }
 
-    @Override
     public void initTheme() {
-        super.initTheme();
+        super.refreshTheme();
     }
 
     @Override
@@ -546,13 +556,13 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         if (MiddlewareProxy.ptLoginState()) {
             loginHeadLayout.setVisibility(View.VISIBLE);
             unloginHeadLayout.setVisibility(View.GONE);
-            accountView.setVisibility(View.VISIBLE);
+            accountLayout.setVisibility(View.VISIBLE);
             super.onForeground();
 
         } else {
             loginHeadLayout.setVisibility(View.GONE);
             unloginHeadLayout.setVisibility(View.VISIBLE);
-            accountView.setVisibility(View.GONE);
+            accountLayout.setVisibility(View.GONE);
             unloginShown = true;
             // When the page returns without a login, a pending action of value type 1 is sent to
             // the login page again.
@@ -578,7 +588,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
 
     protected void startRefreshTimer(boolean immediately) {
         if (refreshTimer == null) {
-            refreshTimer = new RefreshTimer(messageHandler);
+            refreshTimer = new DelayedMessageTimer(messageHandler);
         }
         // start and stop use the same value 2250, which ties the two calls to one timer.
         refreshTimer.start(2250, immediately);
@@ -586,7 +596,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
 
     private void stopRefreshTimer() {
         if (refreshTimer != null) {
-            refreshTimer.stop(2250);
+            refreshTimer.cancel(2250);
             refreshTimer = null;
         }
     }
@@ -594,13 +604,13 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     /**
      * 更新国债逆回购展示
      */
-    public void updateGuoZhaiView(TableData iencBean) {
+    public void updateGuoZhaiView(ColorTable iencBean) {
         Logger.info(LOG_TAG, "updateGuoZhaiView()");
         // Row 0's columns 55 and 10 give the title and value; empty fields show the error text
         // instead.
         if(this.guoZhaiIndex != -1 && iencBean != null && iencBean.rowCount > 0){
-            String title = iencBean.getValue(0, 55);
-            String price = iencBean.getValue(0, 10);
+            String title = iencBean.getName(0, 55);
+            String price = iencBean.getName(0, 10);
 
             if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(price)){
                 String text = title+price+"%";
@@ -617,20 +627,19 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
                 int end = text.length();
                 spannableBuilder.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(),
                         R.color.new_red)), firstEnd+1, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setSubtitleText(spannableBuilder);
+                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(spannableBuilder);
             }else{
-                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setSubtitleText(new SpannableStringBuilder(ERROR_TEXT));
+                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(new SpannableStringBuilder(ERROR_TEXT));
             }
         }
 
     }
 
-    @Override
     public boolean refreshAccount() {
-        return super.refreshAccount();
+        super.refreshAccountInfo();
+        return true;
     }
 
-    @Override
     public boolean requestAccountData() {
         // Always returns false, so this page never requests account data itself through this call.
         return false;
@@ -639,9 +648,9 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (isConnected(getContext())) {
-            DynamicDataManager.getInstance().requestData(this);
+            WeituoFirstPageQsCache.getInstance().fetchConfigWithCallback(this);
         } else {
-            Toaster.makeText(getContext(), getContext().getResources().getString(R.string.network_not_avaliable), 2000, 4).show();
+            ToastUtil.makeText(getContext(), getContext().getResources().getString(R.string.network_not_avaliable), 2000, 4).show();
         }
 
         // The pull indicator is closed after two seconds whether or not the request finished or
@@ -671,7 +680,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         // Types 10, 20 and 25 map to list, grid and ad data; other types and data that do not
         // parse are dropped, and the message is dispatched to the main thread.
         if (!TextUtils.isEmpty(data)) {
-            ArrayList<DynamicDataBean> beans = DynamicDataManager.getInstance().parseData(data);
+            ArrayList<DynamicDataBean> beans = WeituoFirstPageQsCache.getInstance().parseDynamicBeans(data);
             if (beans != null) {
                 Message message = Message.obtain();
                 switch (type) {
@@ -706,53 +715,52 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     protected void handleItemClick(DynamicDataBean data) {
         //break other pending all
         resetPendingAction();
-        if (HexinUtils.isVersionSupport(data.version)) {
+        if (HexinUtils.isVersionSupport(data.subtitle)) {
             // A page id of 0 means the item navigates only by jumpUrl; with no jumpUrl the click
             // does nothing.
-            if (data.pageId != 0) {
-                ActionNavigator.recordEvent(getContext(), data.statisticsId);
+            if (data.sortOrder != 0) {
+                ActionNavigator.recordUmsEvent(getContext(), data.umsEvent);
                 if (isLoggedIn()) {
-                    if (TextUtils.isEmpty(data.webUrl)) {
-                        gotoPage(data.pageId);
+                    if (TextUtils.isEmpty(data.url)) {
+                        handleFrameAction(data.sortOrder);
                     } else {
                         MiddlewareProxy.executorAction(buildBrowserAction(data));
                     }
                 } else {
-                    if (TextUtils.isEmpty(data.webUrl)) {
-                        openPage(data.pageId);
-                    } else if (!TextUtils.isEmpty(data.loginFree)) {
+                    if (TextUtils.isEmpty(data.url)) {
+                        openPage(data.sortOrder);
+                    } else if (!TextUtils.isEmpty(data.hint)) {
                         MiddlewareProxy.executorAction(buildBrowserAction(data));
                     } else {
                         requestAction(new RuntimeParam(53, buildBrowserAction(data)));
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(data.jumpUrl)) {
-                    ActionNavigator.recordEvent(getContext(), data.statisticsId);
-                    UrlJumper.getInstance().jump(data.jumpUrl, data.jumpParam);
+                if (!TextUtils.isEmpty(data.tooltip)) {
+                    ActionNavigator.recordUmsEvent(getContext(), data.umsEvent);
+                    JumpSdkManager.getInstance().handleJump(data.tooltip, data.extra);
                 }
             }
         } else {
-            ActionNavigator.recordEvent(getContext(), data.statisticsId);
-            Toaster.makeText(getContext(),
+            ActionNavigator.recordUmsEvent(getContext(), data.umsEvent);
+            ToastUtil.makeText(getContext(),
                     getResources().getString(R.string.version_not_support_tip),
                     2000, 3).show();
         }
     }
 
-    private PageAction buildBrowserAction(DynamicDataBean data) {
-        PageAction eqactn = new PageAction(1, data.pageId);
+    private ActionCommand buildBrowserAction(DynamicDataBean data) {
+        ActionCommand eqactn = new ActionCommand(1, data.sortOrder, 0);
         // Page 5002 receives the raw URL; other pages receive a browser entity built from the
         // title, URL and extras.
-        if (data.pageId == 5002) {
-            eqactn.setParam(new GotoParam(19, data.webUrl));
+        if (data.sortOrder == 5002) {
+            eqactn.setParam(new RuntimeParam(19, data.url));
         } else {
-            eqactn.setParam(new GotoParam(19, CommonBrowserLayout.createCommonBrowserEnity(data.title, data.webUrl, "no", data.browserExtra)));
+            eqactn.setParam(new RuntimeParam(19, CommonBrowserLayout.createCommonBrowserEnity(data.title, data.url, "no", data.badge)));
         }
         return eqactn;
     }
 
-    @Override
     public void clearAccountData() {
     }
 
@@ -768,7 +776,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
             requestAction((RuntimeParam) null);
         } else if (view != null && !isLoggedIn()) {
             resetPendingAction();
-            requestAction(new RuntimeParam(53, createPageAction(view.getId())));
+            requestAction(new RuntimeParam(53, buildMenuAction(view.getId())));
         } else {
             super.onClick(view);
         }
@@ -788,7 +796,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
     }
 
     @Override
-    public void onItemClick(ViewDataBinding viewDataBinding, BindingRecyclerAdapter.ItemHolder<DynamicDataBean> cViewHolder, int index) {
+    public void onItemClick(ViewDataBinding viewDataBinding, DatabindingAdapter.ViewHolder<DynamicDataBean> cViewHolder, int index) {
         handleItemClick(cViewHolder.getItem());
     }
 
@@ -797,7 +805,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Dyna
         initTheme();
         // The binding is refreshed before both adapters rebind their items so the new theme
         // colours apply everywhere.
-        getBinding().e();
+        getBinding().invalidateAll();
         getGridEntryAdapter().rebindViews();
         getListEntryAdapter().rebindViews();
     }

@@ -82,7 +82,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             while (i < stringArray.length) {
                 DynamicDataBean dynamicDataBean = new DynamicDataBean();
                 dynamicDataBean.title = stringArray[i];
-                dynamicDataBean.sortorder = intArray[i];
+                dynamicDataBean.sortOrder = intArray[i];
                 dynamicDataBean.description = stringArray3[i];
                 // Only the tile with id 3851 has its subtitle replaced by today's new-stock count.
                 // A count of zero shows the "no new stock" text instead.
@@ -116,11 +116,11 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         }
         // With no normal account, any global action is dropped. A stock the runtime holds is moved
         // into GlobalActionUtil and cleared from the runtime, so it can be replayed after login.
-        if (WeituoAccountManager.getInstance().getLatestNormalAccount() == null) {
-            GlobalActionUtil.getInstance().clear();
+        if (WeituoAccountManager.getInstance().getLatestAccount() == null) {
+            GlobalActionUtil.getInstance().reset();
             StockItem stockItem = runtimeDataManager.getStockItem();
             if (stockItem != null) {
-                GlobalActionUtil.getInstance().setStockItem(stockItem);
+                GlobalActionUtil.getInstance().setCallback(stockItem);
                 runtimeDataManager.setStockItem(null);
                 gotoLogin();
                 return;
@@ -130,10 +130,10 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         // Checked in priority order: global action, dispatched action, frame id from
         // parseRuntimeParam, pending action, frame jump, stock jump. Only the first that applies
         // runs on this foreground.
-        if (GlobalActionUtil.getInstance().hasAction()) {
-            handleGlobalAction(GlobalActionUtil.getInstance().getAction());
-            GlobalActionUtil.getInstance().clear();
-        } else if (!GlobalActionUtil.getInstance().dispatchAction(getContext())) {
+        if (GlobalActionUtil.getInstance().getPendingAction() != null) {
+            handleGlobalAction(GlobalActionUtil.getInstance().getPendingAction());
+            GlobalActionUtil.getInstance().reset();
+        } else if (!GlobalActionUtil.getInstance().processPendingAction(getContext())) {
             if (this.pendingFrameId != 0) {
                 GotoFrameAction action = ActionUtils.createFrameAction(0, this.pendingFrameId, 5, this.pendingFrameId);
                 action.setRunningInUiThread(false);
@@ -145,32 +145,32 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
                 this.pendingAction.setRunningInUiThread(false);
                 MiddlewareProxy.executorAction(this.pendingAction);
                 this.pendingAction = null;
-            } else if (!handleFrameJump(runtimeDataManager) && !handleStockJump(runtimeDataManager)) {
+            } else if (!handleCallState(runtimeDataManager) && !handleTradeRedirect(runtimeDataManager)) {
                 // A stock saved before login is put back into the runtime and cleared from
                 // GlobalActionUtil before the stock jump, so it is used only once.
-                if (GlobalActionUtil.getInstance().getStockItem() != null) {
-                    runtimeDataManager.setStockItem(GlobalActionUtil.getInstance().getStockItem());
-                    GlobalActionUtil.getInstance().clear();
-                    handleStockJump(runtimeDataManager);
+                if (GlobalActionUtil.getInstance().getCallback() != null) {
+                    runtimeDataManager.setStockItem(GlobalActionUtil.getInstance().getCallback());
+                    GlobalActionUtil.getInstance().reset();
+                    handleTradeRedirect(runtimeDataManager);
                 } else {
-                    initAccountViews();
-                    initCapitalViews();
+                    refreshAccountInfo();
+                    showMoreAccountEntry();
                     // The asset value shows "--" until the refresh returns data.
-                    setValueText(assetValueView, "--");
+                    setColoredValue(dryValueText, "--");
                     // The first foreground after the flag is set refreshes twice, the second time
                     // 100 ms later on the scheduler thread. Later foregrounds refresh once.
                     if (this.firstLoadPending) {
                         this.firstLoadPending = false;
-                        requestRefresh();
+                        requestCapitalData();
                         // Refresh once more shortly after the first load
                         ThreadPool.getScheduler().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                DynamicWeiTuoFirstPageForGridViewTrade.this.requestRefresh();
+                                DynamicWeiTuoFirstPageForGridViewTrade.this.requestCapitalData();
                             }
                         }, 100L, TimeUnit.MILLISECONDS);
                     } else {
-                        requestRefresh();
+                        requestCapitalData();
                     }
                     // Visibility 0 is View.VISIBLE. The title refresh button is added only while
                     // the login header is visible.
@@ -208,7 +208,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
      */
     private void updateLoginVisibility() {
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
-        if (runtimeDataManager != null && runtimeDataManager.isPtLogin() && WeituoAccountManager.getInstance().getLatestNormalAccount() != null) {
+        if (runtimeDataManager != null && runtimeDataManager.isPtLogin() && WeituoAccountManager.getInstance().getLatestAccount() != null) {
             this.capitalHeadView.setVisibility(0);
             findViewById(R.id.line1).setVisibility(0);
             findViewById(com.evtanix.plat.android.R.id.capital_layout1).setVisibility(0);
@@ -237,7 +237,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct;
-        if (HexinApplication.getInstance().isTradeOnlyApp()) {
+        if (HexinApplication.getInstance().isDeferredLoad()) {
             titleStruct = new TitleStruct();
             titleStruct.setRightView(ViewFactory.createTextButton(getContext(), getResources().getString(com.evtanix.plat.android.R.string.weituo_login_head_menu_settings), 1, new View.OnClickListener() {
                 @Override
@@ -247,13 +247,13 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             }));
             View titleView = ViewFactory.createTitleView(getContext(), getResources().getString(com.evtanix.ums.R.string.app_name) + "委托交易");
             // This check is always true here, because the outer branch already tested it.
-            if (HexinApplication.getInstance().isTradeOnlyApp()) {
+            if (HexinApplication.getInstance().isDeferredLoad()) {
                 titleStruct.setLeftVisible(false);
             }
             titleStruct.setMiddleView(titleView);
         } else if (isBindLayoutShown()) {
             titleStruct = new TitleStruct();
-            titleStruct.setMiddleTitle(getContext().getResources().getString(com.evtanix.plat.android.R.string.fp_wt_first_page_title));
+            titleStruct.setMiddleText(getContext().getResources().getString(com.evtanix.plat.android.R.string.fp_wt_first_page_title));
             titleStruct.setLeftVisible(false);
             titleStruct.setRightVisible(false);
         } else {
@@ -269,7 +269,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         if (runtimeDataManager == null) {
             return;
         }
-        if (!runtimeDataManager.isPtLogin() || WeituoAccountManager.getInstance().getLatestNormalAccount() == null) {
+        if (!runtimeDataManager.isPtLogin() || WeituoAccountManager.getInstance().getLatestAccount() == null) {
             return;
         }
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
@@ -289,7 +289,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             refreshView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DynamicWeiTuoFirstPageForGridViewTrade.this.requestRefresh();
+                    DynamicWeiTuoFirstPageForGridViewTrade.this.requestCapitalData();
                 }
             });
         }
@@ -315,7 +315,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
         if (runtimeDataManager == null) {
             return;
         }
-        if (WeituoAccountManager.getInstance().getLatestNormalAccount() == null) {
+        if (WeituoAccountManager.getInstance().getLatestAccount() == null) {
             // Without a normal account, clicks never reach the superclass. They go to login
             // directly, or through a dialog whose OK button opens login.
             if (this.directToLogin) {

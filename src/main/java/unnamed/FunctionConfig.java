@@ -284,6 +284,8 @@ public class FunctionConfig {
     public static final String IS_COMMON_TRANSACTION_SLIDE_LIST = "is_common_transaction_slide_list";
     public static final String IS_GZNHG_NEED_CHECK_PERMISSION = "is_gznhg_need_check_permission";
     public static final String MICROLOAN_STOCK_LIST_HK_TYPE = "microloan_stock_list_hk_type";
+    public static final String HK_FENSHI_MARKET_REQUEST = "hk_fenshi_market_request";
+    public static final String HK_TRADE_SUPPORT = "hk_trade_support";
     public static final String IS_GGT_GSXW_AND_TPXX_HAVE_DATE = "is_ggt_gsxw_and_tpxx_have_date";
     public static final String WEITUO_JIAOYI_PAGE_NEW = "weituo_jiaoyi_page_new";
     public static final String HKT_EDU_QUERY_FORMAT_NUMBER = "hkt_edu_query_format_number";

@@ -986,6 +986,15 @@ public class ParamTypeHelper
     }
 
     /**
+     * A market kept out of the quotes' intraday data for the user (the 48 and 49 index markets,
+     * as StockCodeChecker.isRestrictedIndexMarket tells).
+     */
+    public static boolean isRestrictedType(int marketId)
+    {
+        return StockCodeChecker.isRestrictedIndexMarket(String.valueOf(marketId));
+    }
+
+    /**
      * 判断是否是特定类型的股票，类型为7、8、9时返回true
      * @param stockType 股票类型
      */

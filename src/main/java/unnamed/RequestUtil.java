@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evtanix.middleware.MiddlewareProxy;
+
 import java.util.Locale;
 
 /**
@@ -21,5 +23,17 @@ public class RequestUtil {
         String trimmed = code.trim();
         int dot = trimmed.lastIndexOf('.');
         return dot > 0 ? trimmed.substring(0, dot) : trimmed;
+    }
+
+    /** Whether the HK pages first ask the market's state (StockRequester); setting "hk_fenshi_market_request". */
+    public static boolean isNewVersion() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getFunctionValue(FunctionConfig.HK_FENSHI_MARKET_REQUEST, 0) == 1;
+    }
+
+    /** Whether this broker trades HK stocks; setting "hk_trade_support". */
+    public static boolean isSupported() {
+        FunctionConfig config = MiddlewareProxy.getFunctionManager();
+        return config != null && config.getFunctionValue(FunctionConfig.HK_TRADE_SUPPORT, 0) == 1;
     }
 }

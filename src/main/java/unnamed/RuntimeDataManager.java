@@ -876,6 +876,11 @@ public class RuntimeDataManager {
         }
     }
 
+    /** The runtime market id (rid) of a stock code: the one kept for it, -1 when none. */
+    public int resolveRuntimeRid(String code) {
+        return getStockMarketId(code);
+    }
+
     public String getStockMarket() {
         return stockMarket;
     }

@@ -19,23 +19,23 @@ import android.widget.LinearLayout;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.BackAction;
 import unnamed.BrowserManager;
 import unnamed.BrowserParam;
-import unnamed.ComponentContainerListener;
+import unnamed.BridgeMessage;
+import unnamed.ComponentContainer2;
+import unnamed.GotoActivityAction;
 import unnamed.InputMethodHelper;
-import unnamed.LoginCheckAction;
 import unnamed.PageComponent;
-import unnamed.RuntimeParam;
+import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
-import unnamed.Toaster;
+import unnamed.ToastUtil;
 import unnamed.AbstractUIManager;
 
 /**
  * This page holds a stack of Browser views from BrowserManager and shows the top one in
  * browserContainer.
  */
-public class HTTGBrowserLayout extends LinearLayout implements PageComponent, ComponentContainerListener {
+public class HTTGBrowserLayout extends LinearLayout implements PageComponent, ComponentContainer2 {
     // URL类型
     public final static int URL_TYPE_WEB_LIST = 0;
     public final static int URL_TYPE_WEB_IDEA = 1;
@@ -166,20 +166,20 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
 
     public void onBackground() {
         if (MiddlewareProxy.getUiManager() != null
-                && MiddlewareProxy.getUiManager().d() != null) {
+                && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // The back-key hook is removed while in the background and set again in onForeground,
             // so back presses go to the current browser only while visible.
-            MiddlewareProxy.getUiManager().d().removeOnBackActionOnTopListener();
+            MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
         setInputMethod(false);
     }
 
     public void onForeground() {
         if (MiddlewareProxy.getUiManager() != null
-                && MiddlewareProxy.getUiManager().d() != null) {
+                && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             // currentBrowser may still be null here if no GOTO_BROWSER message has been handled
             // yet.
-            MiddlewareProxy.getUiManager().d().setOnBackActionOnTopListener(currentBrowser);
+            MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(currentBrowser);
         }
 
         // 未登录时返回上一页
@@ -208,14 +208,14 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
      */
     private void showLoginPrompt() {
         if (!MiddlewareProxy.isLogin(getContext())) {
-            Toaster.a(getContext(), getResources().getString(R.string.login_httg_first), 2000, 4)
+            ToastUtil.makeText(getContext(), getResources().getString(R.string.login_httg_first), 2000, 4)
                     .show();
             // The login action starts 800 ms after the toast is shown.
             this.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    MiddlewareProxy.executorAction(new LoginCheckAction(1, 0, false));
+                    MiddlewareProxy.executorAction(new GotoActivityAction(1, 0, false));
                 }
             }, 800);
         }
@@ -260,12 +260,12 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
     public void onActivity() {
     }
 
-    public void parseRuntimeParam(final RuntimeParam param) {
+    public void parseRuntimeParam(final BridgeMessage param) {
         if (param != null) {
             try {
-                if (param.g() == 71) {
+                if (param.getType() == 71) {
                     // 模拟量化触发入口参数
-                    BrowserParam bParam = (BrowserParam) param.h();
+                    BrowserParam bParam = (BrowserParam) param.getData();
                     switch (bParam.e()) {
                         // 列表页
                         case URL_TYPE_WEB_LIST:
@@ -291,11 +291,11 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
                         default:
                             break;
                     }
-                } else if (param.g() == 19) {
+                } else if (param.getType() == 19) {
                     // Type 19 carries the URL string directly in the parameter instead of a
                     // BrowserParam.
                     String userID = MiddlewareProxy.getUserInfo().a().trim();
-                    String url = ((String) param.h()).trim() + "?user_id="
+                    String url = ((String) param.getData()).trim() + "?user_id="
                             + userID;
                     browserManager.a(url);
                 }
@@ -324,8 +324,8 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
 
     public void onComponentContainerForeground() {
         if (MiddlewareProxy.getUiManager() != null
-                && MiddlewareProxy.getUiManager().d() != null) {
-            MiddlewareProxy.getUiManager().d().setOnBackActionOnTopListener(currentBrowser);
+                && MiddlewareProxy.getUiManager().getTitleBar() != null) {
+            MiddlewareProxy.getUiManager().getTitleBar().setOnBackActionOnTopListener(currentBrowser);
         }
     }
 
@@ -336,7 +336,7 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
     }
 
     public void goBackActivity() {
-        MiddlewareProxy.executorAction(new BackAction(1));
+        MiddlewareProxy.executorAction(new StockFunctionRequest(1));
     }
 
     /**
@@ -352,7 +352,7 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
                     return;
                 }
                 Activity activity = uiManager
-                        .k();
+                        .getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -364,7 +364,7 @@ public class HTTGBrowserLayout extends LinearLayout implements PageComponent, Co
                     // In the foreground the keyboard starts hidden and the layout resizes when it
                     // opens. In the background the mode goes back to pan.
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                    InputMethodHelper.a(MiddlewareProxy.getUiManager().k());
+                    InputMethodHelper.a(MiddlewareProxy.getUiManager().getActivity());
                 } else {
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     InputMethodHelper.a();

@@ -80,7 +80,7 @@ public class XgsgNodeQsGZ extends XgsgNodeQs implements View.OnClickListener, On
         FirstpageNodeXgsgItemGzBinding binding =
                 DataBindingUtil.inflate(mLayoutInflater, R.layout.firstpage_node_xgsg_item_gz, contentLayout, false);
         binding.setData(XgsgItem);
-        binding.setListener(this);
+        binding.setItemClickListener(this);
         return binding.getRoot();
     }
 

@@ -22,6 +22,7 @@ public final class NodeFactoryRegistry {
         register(new WencaiNode());
         register(new FirstPageNoticeItem());
         register(new FirstPageIPOSlideNode());
+        register(new FirstPageXgsgNode());
         register(new GoldAdviserNode());
         register(new FirstPageSelectiveFinancingNode());
     }

@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.evtanix.android.dllc.jsonbean.GxgsgList;
 import com.evtanix.plat.android.R;
-import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 首页新股申购节点: the home page node of today's new stocks. The node's data (a GxgsgList, or its
@@ -71,11 +76,7 @@ public abstract class XgsgNodeQs extends AbsFirstpageNodeQs implements View.OnCl
         if (data instanceof GxgsgList) {
             list = (GxgsgList) data;
         } else if (data instanceof String && !TextUtils.isEmpty((String) data)) {
-            try {
-                list = new Gson().fromJson((String) data, GxgsgList.class);
-            } catch (RuntimeException e) {
-                list = null;
-            }
+            list = parseList((String) data);
         }
         xgsgList = list;
         if (list == null || list.data == null || list.data.isEmpty()) {
@@ -84,6 +85,25 @@ public abstract class XgsgNodeQs extends AbsFirstpageNodeQs implements View.OnCl
         }
         setTipText(list);
         createContentView(list);
+    }
+
+    /** The new stocks of the node's data ({"data":[{"SGCODE":..,"STOCKNAME":..}]}); null when it is no such JSON. */
+    private static GxgsgList parseList(String text) {
+        try {
+            JSONArray items = new JSONObject(text).optJSONArray("data");
+            GxgsgList list = new GxgsgList();
+            list.data = new ArrayList<GxgsgList.Data>();
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                GxgsgList.Data stock = list.new Data();
+                stock.SGCODE = item.optString("SGCODE");
+                stock.STOCKNAME = item.optString("STOCKNAME");
+                list.data.add(stock);
+            }
+            return list;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     @Override

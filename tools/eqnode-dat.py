@@ -385,6 +385,8 @@ data += page(3846, '', 0, 385) + page(3848, '', 0, 397)
 # The batch new-stock subscription (XgsgPLNewRule) on the frame the trade home's IPO entry and
 # MiddlewareProxy.gotoIPOBatchPage open, 3849 (page 386).
 data += page(3849, '', 0, 386)
+# The ad browser frame 2798 (the news carousel's tapped ad, NewsTouTiaoAdsView) laid out as page 1106 (AdBrowser).
+data += page(2798, '', 0, 1106)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

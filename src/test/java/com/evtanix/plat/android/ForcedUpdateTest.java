@@ -67,7 +67,7 @@ public class ForcedUpdateTest {
      * Opens the app until its session authenticates, and hands the app's binding its service as the system does
      * (Robolectric connects a binding with no binder): the session's listeners hear the authentication.
      */
-    private static Activity openAuthed() throws Exception {
+    static Activity openAuthed() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
                 StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));

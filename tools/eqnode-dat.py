@@ -209,6 +209,9 @@ data += page(3691, '', 0, 1256)
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
 data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
+# The market ranking table frame 2202 (GuzhiPage's "more" and ColumnDragableTable's row frames name it), laid out as
+# page 11 (HangQingMarketTable, the market's page id handed in as value type 40).
+data += page(2202, '', 0, 11)
 data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 # The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
 data += page(2602, '', 0, 225)

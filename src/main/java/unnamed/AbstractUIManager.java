@@ -711,6 +711,14 @@ public abstract class AbstractUIManager {
 
     }
 
+    /**
+     * Opens the custom time set page (248), where a query's date range is chosen; a
+     * TimeSetView's date asks for it.
+     */
+    public void r() {
+        dispatchRequest(new GotoFrameAction(1, 248));
+    }
+
     public Activity getActivity() {
         return this.activity;
     }

@@ -18,14 +18,14 @@ import com.evtanix.android.weituo.component.WeiTuoChicangStockList;
 import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
-import unnamed.CtrlDataReply;
-import unnamed.DialogUtils;
-import unnamed.MessageUtils;
-import unnamed.NumericKeyboard;
-import unnamed.RequestBuilder;
-import unnamed.RequestFactory;
-import unnamed.StockInfo;
-import unnamed.TextDataReply;
+import unnamed.ConfirmDialogUtil;
+import unnamed.CtrlStruct;
+import unnamed.DialogFactory;
+import unnamed.HexinKeyboard;
+import unnamed.RequestBuilder2;
+import unnamed.RequestParams2;
+import unnamed.ResultMessage;
+import unnamed.StockItem;
 
 /**
  * 预受页面&解除页面
@@ -59,7 +59,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 	private Button okButton;
 	private LinearLayout kyContent;
 
-	private NumericKeyboard keyboard;
+	private HexinKeyboard keyboard;
 	
 	/**规定的单位*/
 	private String danWei = "股";
@@ -162,12 +162,12 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				// other non-empty length clears the fields filled by an earlier lookup, so stale
 				// name, code and quantity never stay next to an edited stock code.
 				if (6 == stockCode.length()) {
-					RequestBuilder requestBuilder = RequestFactory.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG);
+					RequestParams2 requestBuilder = RequestBuilder2.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG);
 					requestBuilder.put(2102, stockCode);
 					// Field 2167 is "2" for types 3 and 4 and "1" for types 1 and 2; the submit
 					// request sends the same value, so both requests must stay in step.
 					requestBuilder.put(2167, (type == 3||type==4)?"2":"1");
-					request0(requestId, requestBuilder.build());
+					request0(requestId, requestBuilder.toParamString());
 				} else{
 					if(stockCode!=null && !"".equals(stockCode)){
 						reset(false);
@@ -176,21 +176,21 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				
 			}
 		});
-		keyboard = new NumericKeyboard(getContext());
-		final NumericKeyboard.InputField inputField0 = new NumericKeyboard.InputField(stockCodeEdit, 0);
-		keyboard.addInputField(inputField0);
+		keyboard = new HexinKeyboard(getContext());
+		final HexinKeyboard.KeyboardEditField inputField0 = new HexinKeyboard.KeyboardEditField(stockCodeEdit, 0);
+		keyboard.addField(inputField0);
 
 		// For types 3 and 4 this field holds a declared price, not a buyer code, so it gets a
 		// different keyboard input mode than the stock code field.
-		final NumericKeyboard.InputField inputField1 = new NumericKeyboard.InputField(sgCodeEdit, ((type == 3||type==4) ? 2 : 0));
-		keyboard.addInputField(inputField1);
+		final HexinKeyboard.KeyboardEditField inputField1 = new HexinKeyboard.KeyboardEditField(sgCodeEdit, ((type == 3||type==4) ? 2 : 0));
+		keyboard.addField(inputField1);
 
-		final NumericKeyboard.InputField inputField2 = new NumericKeyboard.InputField(volumeEdit, 3);
-		keyboard.addInputField(inputField2);
+		final HexinKeyboard.KeyboardEditField inputField2 = new HexinKeyboard.KeyboardEditField(volumeEdit, 3);
+		keyboard.addField(inputField2);
 		
-		keyboard.setListener(new NumericKeyboard.Listener() {
+		keyboard.setClickCallback(new HexinKeyboard.ClickCallback() {
 			@Override
-			public void hideKeyboardIfShown(int requestType, View container) {
+			public void onImeAction(int requestType, View container) {
 				Yysgpage.this.hideKeyboardIfShown(requestType,container);
 			}
 		});
@@ -232,25 +232,25 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 	}
 
 	@Override
-	public void handleCtrlDataReply(CtrlDataReply paramCtrlDataReply) {
+	public void handleCtrlDataReply(CtrlStruct paramCtrlDataReply) {
 		if(paramCtrlDataReply!=null){
 			//控制数据
-			String canOperat = paramCtrlDataReply.getString(2167);
+			String canOperat = paramCtrlDataReply.getValue(2167);
 			if (canOperat != null) {
 				// The reply's 2167 and 2102 values are read but nothing is done with them.
 				if (!TYPE_ALL.equals(canOperat) && TYPE_PART.equals(canOperat)) {
 				}
 			}
-			String result = paramCtrlDataReply.getString(2102);
+			String result = paramCtrlDataReply.getValue(2102);
 			if (result != null) {
 			}
 			//显示股票名字
-			String stockname = paramCtrlDataReply.getString(2103);
+			String stockname = paramCtrlDataReply.getValue(2103);
 			if(stockname != null && stockNameText!=null){
 				stockNameText.setText(stockname);
 			}
 			//显示可预受数量
-			String kyNumber = paramCtrlDataReply.getString(36614);
+			String kyNumber = paramCtrlDataReply.getValue(36614);
 			if(kyNumber != null && kyText!=null){
 				kyText.setText((kyNumber+danWei));
 				// Type 3 never shows the available-quantity row, even when the reply carries a
@@ -260,7 +260,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				}
 			}
 			//	收购编码
-			String sgCode = paramCtrlDataReply.getString(36616);
+			String sgCode = paramCtrlDataReply.getValue(36616);
 			if(sgCode !=null){
 				if(sgCodeEdit!=null){
 					sgCodeEdit.setText(sgCode);
@@ -279,8 +279,8 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 	}
 
 	@Override
-	public boolean handleTextDataReply(TextDataReply paramTextDataReply) {
-		int errorCode = paramTextDataReply.getErrorCode();
+	public boolean handleTextDataReply(ResultMessage paramTextDataReply) {
+		int errorCode = paramTextDataReply.getCode();
 		switch (errorCode) {
 		// Error 3004 refreshes the holdings list once the message is dismissed, error 3016 asks
 		// for confirmation, and every other reply only shows its message.
@@ -300,20 +300,20 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 	/**
 	 * FuntionID=2028
 	 */
-	private void showConfirmDialog(TextDataReply paramTextDataReply) {
+	private void showConfirmDialog(ResultMessage paramTextDataReply) {
 		if(paramTextDataReply!=null){
-			String title = paramTextDataReply.getTitle();
+			String title = paramTextDataReply.getCaption();
 			String content = paramTextDataReply.getMessage();
 			if(title!=null && content !=null){
 				String okbutton = getResources().getString(R.string.button_ok);
 				String cancelbutton = getResources().getString(R.string.button_cancel);
-				final Dialog dialog = DialogUtils.createDialog(getContext(), title, (CharSequence) content, cancelbutton, okbutton);
+				final Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(), title, (CharSequence) content, cancelbutton, okbutton);
 				Button btnok = (Button) dialog.findViewById(R.id.ok_btn);
 				btnok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RequestBuilder requestBuilder = RequestFactory.create(ParamEnum.Reqctrl, FUNCTION_ID_YYSG_CONFIRM);
-						request0(requestId, requestBuilder.build());
+						RequestParams2 requestBuilder = RequestBuilder2.create(ParamEnum.Reqctrl, FUNCTION_ID_YYSG_CONFIRM);
+						request0(requestId, requestBuilder.toParamString());
 						// Clearing with io true also empties the stock code, which fires the text
 						// watcher with an empty string; that neither requests nor resets again.
 						reset(true);
@@ -333,7 +333,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 						// entry is reported as missing instead of being restored.
 						int length = stockCodeEdit.getText().toString().length();
 						if(length<6){
-							MessageUtils.showToast(getContext(), getResources().getString(R.string.stock_not_exist));
+							ConfirmDialogUtil.showToast(getContext(), getResources().getString(R.string.stock_not_exist));
 						}else{
 							String code = stockCodeEdit.getText().toString();
 							// Clearing and then setting the same code again re-runs the lookup
@@ -357,7 +357,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 		if(content ==null){
 			content = "";
 		}
-		final Dialog dialog = DialogUtils.createDialog(getContext(), str, content.toString(), "确定");
+		final Dialog dialog = DialogFactory.createDialog(getContext(), str, content.toString(), "确定");
 		Button btnok = (Button) dialog.findViewById(R.id.ok_btn);
 		btnok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -383,11 +383,11 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				// early with focus on the code field.
 				if(type == 1 || type ==2){
 					String str ="请输入证券代码!";
-					MessageUtils.showToast(getContext(), str);
+					ConfirmDialogUtil.showToast(getContext(), str);
 					stockCodeEdit.requestFocus();
 				}else{
 					String str = "请输入要约代码";
-					MessageUtils.showToast(getContext(), str);
+					ConfirmDialogUtil.showToast(getContext(), str);
 					stockCodeEdit.requestFocus();
 				}
 				return;
@@ -401,7 +401,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				} else {
 					str = "请输入收购人代码!";
 				} 
-				MessageUtils.showToast(getContext(), str);
+				ConfirmDialogUtil.showToast(getContext(), str);
 				sgCodeEdit.requestFocus();
 				return;
 			}
@@ -413,7 +413,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				} else {
 					str = "请输入解除数量!";
 				}
-				MessageUtils.showToast(getContext(), str);
+				ConfirmDialogUtil.showToast(getContext(), str);
 				volumeEdit.requestFocus();
 				return;
 			}else{
@@ -430,7 +430,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 						} else {
 							str = "解除数量需为大于0的整数!";
 						}
-						MessageUtils.showToast(getContext(), str);
+						ConfirmDialogUtil.showToast(getContext(), str);
 						volumeEdit.requestFocus();
 						return;
 					}
@@ -442,12 +442,12 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 			// The keyboard closes before submitting so the reply dialog is not covered.
 			keyboard.hide();
 
-			RequestBuilder requestBuilder = RequestFactory.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG_SUBMIT);
+			RequestParams2 requestBuilder = RequestBuilder2.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG_SUBMIT);
 			requestBuilder.put(2102, stockCode);
 			requestBuilder.put(36615, volume);
 			requestBuilder.put(36616, sgCode);
 			requestBuilder.put(2167, (type == 3||type==4)?"2":"1");
-			request0(requestId, requestBuilder.build());
+			request0(requestId, requestBuilder.toParamString());
 		}
 
 	}
@@ -466,11 +466,11 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 		keyboard= null;
 	}
 	@Override
-	public void notifySelectStock(StockInfo stockInfo) {
+	public void notifySelectStock(StockItem stockInfo) {
 		// Choosing from the holdings list fills the code only for types 1 and 2; types 3 and 4
 		// expect a code typed by hand.
 		if(type ==1 || type ==2){
-			stockCodeEdit.setText(stockInfo.stockCode);
+			stockCodeEdit.setText(stockInfo.code);
 		}
 	}
 }

@@ -39,9 +39,11 @@ The news column frame 2707 (NewsColumn's rows): a plain page laid out as page 84
 The Connect meetings on their page id 1203 (NewsWlsx).
 The self-stock news on its page id 377 (NewsZixuan); its article frame 1569 (NewsZixuan's rows): a plain page laid out as page 82.
 The stock search frame 2299 (the home page's search bar, ViewSearch): a plain page laid out as page 73 (StockSearch).
-The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs), holding the market
-pages that are in the build: the HK frame 2312 (one of the market frames 2311-2314 ExpandablePage knows;
-HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage).
+The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as PageLayoutMap's 1006 (its bar: the tool bar of tabs,
+each tab its page node's title), holding the market pages that are in the build (the market frames 2311-2314 ExpandablePage knows,
+HqPageConstants.HQ_CBAS_IDS), shown first the A-share frame 2311, a plain page laid out as page 206 (HushenPage), then the HK
+frame 2312, a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
+(BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
 (ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting), its account settings 5055 as page 1362 (SystemAccountConfig); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
@@ -50,8 +52,6 @@ uses the same id) laid out as page 115 (UserInfoComplete).
 The recommended apps 2033 (the settings' 'more recommendations' button, HXRecommendApp) laid out as page 26 (HotRecommend).
 A push message's detail frame 2103 (PushMessageList's rows, the list and the message's index in its message) laid out as page 792
 (PushMessageContent).
-HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
-(HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
 (HangQingSelfCodeTableContainer with its table HangQingSelfcodeTableLandscape, which knows the page by 2201).
 The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
@@ -78,7 +78,7 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
-ROOTS = (117, 2790, 2201, 2203, 2312, 2313, 2607)
+ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305)
 
 
@@ -208,7 +208,8 @@ data += page(3691, '', 0, 1256)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
-data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 189) + page(2313, '', 0, 207)
+data += page(2203, '', 9, 1006, [2311, 2312, 2313], 2311, 2203) + page(2311, '沪深', 0, 206)
+data += page(2312, '港股', 0, 189) + page(2313, '板块', 0, 207)
 # The market ranking table frame 2202 (GuzhiPage's "more" and ColumnDragableTable's row frames name it), laid out as
 # page 11 (HangQingMarketTable, the market's page id handed in as value type 40).
 data += page(2202, '', 0, 11)

@@ -36,6 +36,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** The quote columns of a stock row: code, name, market, price, change, %, high, open, low, previous close,
      *  volume, amount, turnover, volume ratio, bid, ask, then the book (bid 1-5, ask 1-5: price id, volume id). */
     static final int[] QUOTE_IDS = {4, 55, 34338, 10, 34318, 34315, 8, 7, 9, 6, 13, 19, 34312, 34311, 20, 21};
+    /** The ranking tables' own columns beside a stock row's: change % (34818), change (34387), speed (48). */
+    static final int[] RANKING_IDS = {34818, 34387, 48};
     static final int[] BOOK_IDS = {24, 25, 26, 27, 28, 29, 150, 151, 154, 155, 30, 31, 32, 33, 34, 35, 152, 153, 156, 157};
 
     /** The option trade page's quotes (StockOptionTransaction): its contract's row, its underlying's on page 4004. */
@@ -322,8 +324,14 @@ public class QuoteDesk implements QuoteServer.Desk {
         list.sort(request.getInt("sortorder", 0) == 0 ? order.reversed() : order);
         int start = Math.max(0, request.getInt("startrow", 0));
         int count = request.getInt("rowcount", list.size());
-        rows(list, start, count).extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start)
-                .send(to, request, null);
+        Table table = rows(list, start, count);
+        int end = count < 0 ? list.size() : Math.min(list.size(), start + count);
+        List<Market.Stock> page = start < end ? list.subList(start, end) : List.of();
+        for (int id : RANKING_IDS) {
+            table.column(id, Table.NUMBER, field(page, s -> format(number(s, id))),
+                    page.stream().mapToInt(s -> color(number(s, id))).toArray());
+        }
+        table.extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
     }
 
     /** A pick list (xuangu=hdbxg the shares that rise, ldbxg those that fall), the strongest move first; another
@@ -525,7 +533,7 @@ public class QuoteDesk implements QuoteServer.Desk {
     static double number(Market.Stock stock, int id) {
         switch (id) {
             case 10: return stock.price();
-            case 34318: case 34821: return stock.change();
+            case 34318: case 34821: case 34387: return stock.change();
             case 34315: case 34818: return stock.changeRate();
             case 8: return stock.high();
             case 7: return stock.open();
@@ -535,10 +543,17 @@ public class QuoteDesk implements QuoteServer.Desk {
             case 19: return stock.amount();
             case 34312: return stock.volume() / 1e6;
             case 34311: return stock.volume() / (stock.days.get(stock.days.size() - 1)[5]);
+            case 48: return speed(stock);
             case 20: return stock.book.get(0)[0];
             case 21: return stock.book.get(5)[0];
             default: return 0;
         }
+    }
+
+    /** The speed: the price's change over the last five minutes, in % of the price five minutes before. */
+    static double speed(Market.Stock stock) {
+        double before = stock.minutes.get(Math.max(0, stock.minutes.size() - 6))[0];
+        return (stock.price() - before) * 100 / before;
     }
 
     static String format(double value) {

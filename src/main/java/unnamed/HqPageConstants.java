@@ -18,6 +18,13 @@ public final class HqPageConstants {
     /** Connect (hsgt) rows: name, code, price, change percent, market under their own ids. */
     public static final int[] HK_HSGT_IDS = {35354, 35350, 35351, 35352, 35353};
 
+    /**
+     * A-share ranking rows (HushenPage), one list a group of HangqingTableConfig type 1: name, code, price, the
+     * group's ranked column (change percent, speed 48, turnover 34312, volume ratio 34311, amount 19), market.
+     */
+    public static final int[][] HS_RANK_IDS = {{55, 4, 10, 34818, 34338}, {55, 4, 10, 34818, 34338},
+            {55, 4, 10, 48, 34338}, {55, 4, 10, 34312, 34338}, {55, 4, 10, 34311, 34338}, {55, 4, 10, 19, 34338}};
+
     /** Stock rows: name, code, price, change percent, market, currency style. */
     public static final int[] HK_STOCK_IDS = {55, 4, 10, 34818, 34338, 34393};
 

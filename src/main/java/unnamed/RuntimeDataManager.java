@@ -1529,6 +1529,10 @@ public class RuntimeDataManager {
         return huShenSortType;
     }
 
+    public void setHuShenSortType(int value) {
+        this.huShenSortType = value;
+    }
+
     public int getOtherMarketSortType() {
         return otherMarketSortType;
     }

@@ -18,6 +18,7 @@ import com.evtanix.android.component.hangqing.GangGuPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 21: the link gotoHQ opens the market frame 2203, whose queue shows the HK page (frame 2312); it lays out its
+ * Job 21: the link gotoHQ opens the market frame 2203, whose queue's tab 港股 shows the HK page (frame 2312); it lays out its
  * four groups under their names, all open; a tap on a group's header closes it (its "more" then
  * opens nothing) and a second tap opens it again. With no quote server the groups hold no rows.
  */
@@ -41,8 +42,12 @@ public class MarketPageTest {
         link.setPackage(StartMain.PACKAGE);
         Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ArrayList<View> tabs = new ArrayList<>();
+        hexin.getWindow().getDecorView().findViewsWithText(tabs, "港股", View.FIND_VIEWS_WITH_TEXT);
+        tabs.stream().filter(v -> "港股".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertEquals("the market queue shows the HK page", 2312, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the market queue's HK tab shows the HK page", 2312, MiddlewareProxy.getCurrentPageId());
         GangGuPage page = (GangGuPage) StartTest.find(hexin.getWindow().getDecorView(), GangGuPage.class);
         assertNotNull("the HK page shows", page);
         ExpandableListView list = page.findViewById(R.id.showcontent);

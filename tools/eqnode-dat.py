@@ -54,6 +54,8 @@ HqPageConstants.HQ_CBAS_IDS[1]), a plain page laid out as page 189 (GangGuPage),
 (HQ_CBAS_IDS[2], BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 The self-stock frame 2201 (tab 6626, Hexin's link gotoZX): a plain page laid out as page 1, the self-stock list
 (HangQingSelfCodeTableContainer with its table HangQingSelfcodeTableLandscape, which knows the page by 2201).
+The self-stock multi-chart frame 2940 (the self-stock title's multi-chart button, HangQingSelfCodeTableContainerFz): a
+plain page laid out as page 1260 (HangQingSelfCodeMultiFenshi, a chart row a self stock).
 The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
 'add' button): a plain page laid out as page 165 (PrewraningAddCondition); the warning list frame 2105 (the add page's
 'my warnings' button): a plain page laid out as page 164 (CheckPreWarningListView).
@@ -213,6 +215,7 @@ data += page(2203, '', 9, 1006, [2312, 2313], 2312, 2203) + page(2312, '', 0, 18
 # page 11 (HangQingMarketTable, the market's page id handed in as value type 40).
 data += page(2202, '', 0, 11)
 data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
+data += page(2940, '', 0, 1260)
 # The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
 data += page(2602, '', 0, 225)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).

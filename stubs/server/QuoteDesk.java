@@ -20,6 +20,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** The chart curves (the app's CurveRequestHolder.FRAME_CURVE). */
     static final int FRAME_CURVE = 2294;
     static final int KIND_CURVE = 5;
+    /** The mini intraday of a list row (the app's CodeUtil.RID_MINI_FENSHI, MultiFenshiItem). */
+    static final int RID_LIST_FENSHI = 8;
     /** Minutes a bar of the K-line's minute periods 0-4 spans. */
     static final int[] PERIOD_MINUTES = {1, 5, 15, 30, 60};
     static final int PAGE_TICKS = 1214;
@@ -378,16 +380,21 @@ public class QuoteDesk implements QuoteServer.Desk {
     }
 
     /**
-     * A stock's curve: without a period its day of minute prices (1 time hhmm, 10 price, 13 volume),
+     * A stock's curve: without a period its day of minute prices (1 time hhmm, 10 price, 13 volume; for a list's row
+     * chart, rid RID_LIST_FENSHI, also 37070 the change in % of the previous close and 37065 the price, for its texts),
      * else its K-line bars of the period (5 day, 6 week, 7 month, 0-4 minutes; 1 time, 11 open,
      * 7 high, 8 low, 9 close, 13 volume, as the client's CurveDataUtils reads them), the bars from start to end counted back from the newest.
      */
     private static void curve(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
         int period = request.getInt("period", -1);
+        boolean listChart = period < 0 && request.pageId == RID_LIST_FENSHI;
         List<double[]> bars = new ArrayList<>();
         if (period < 0) {
             for (int i = 0; i < stock.minutes.size(); i++) {
-                bars.add(new double[] {minuteTime(i), stock.minutes.get(i)[0], stock.minutes.get(i)[1]});
+                double price = stock.minutes.get(i)[0];
+                bars.add(listChart ? new double[] {minuteTime(i), price, stock.minutes.get(i)[1],
+                        (price - stock.preClose) * 100 / stock.preClose, price}
+                        : new double[] {minuteTime(i), price, stock.minutes.get(i)[1]});
             }
         } else if (period < PERIOD_MINUTES.length) {
             for (int i = 0; i < stock.minutes.size(); i++) {
@@ -405,7 +412,7 @@ public class QuoteDesk implements QuoteServer.Desk {
         int end = Math.max(0, Math.min(bars.size(), bars.size() + request.getInt("end", 0)));
         int start = Math.max(0, Math.min(end, bars.size() + request.getInt("start", -bars.size())));
         List<double[]> shown = bars.subList(start, end);
-        int[] ids = period < 0 ? new int[] {1, 10, 13} : new int[] {1, 11, 7, 8, 9, 13};
+        int[] ids = listChart ? new int[] {1, 10, 13, 37070, 37065} : period < 0 ? new int[] {1, 10, 13} : new int[] {1, 11, 7, 8, 9, 13};
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         Table.writeInt(out, shown.size());
         Table.writeInt(out, ids.length);

@@ -271,6 +271,9 @@ data += page(1414, '', 0, 1414) + page(1415, '', 0, 1415)
 # (BatchOrderTransaction), today's batch entrusts 936 (BatchOrderTodayEntrust); no menu of the tree names 931.
 data += page(931, '', 9, 931, [932, 933, 936], 932, 931) + page(932, '', 0, 932) + page(933, '', 0, 933)
 data += page(936, '', 0, 936)
+# The accounts' holdings list on its page id 935 (ChiCangListComponent: a row per account with its total asset and
+# profit, their summed profit; a row opens the account's assets on 2250, no account opens page 131).
+data += page(935, '', 0, 935)
 # The risk tests on their page ids: 525 (RiskTest, the local questionnaire) and 1210 (RiskTest_H5, the broker's page).
 data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
 # The cash product's protocol 3729 (CashOpenPermissionProtocolListPage's rows): page 1274 (CashOpenPermissionProtocolPage).

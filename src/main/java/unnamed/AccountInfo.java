@@ -717,4 +717,19 @@ public class AccountInfo {
     public void touchTimeNow() {
         lastUpdateTime = System.currentTimeMillis();
     }
+
+    /** The account number. */
+    public String getAccountId() {
+        return getAccount();
+    }
+
+    /** The account's branch. */
+    public YybInfo getYybInfo() {
+        return getAccountTypeInfo();
+    }
+
+    /** Shown in the holdings list: it has an account number. */
+    public boolean isShowInList() {
+        return !TextUtils.isEmpty(getAccount());
+    }
 }

@@ -205,4 +205,45 @@ public class AccountNavigator {
         String userId = MiddlewareProxy.getUserInfo() != null ? MiddlewareProxy.getUserInfo().getUserId() : "";
         YkManager.getInstance().syncAccount(userId, account.getQsId(), account.getAccount(), account.getAccountCategory());
     }
+
+    /** My assets' frame and message id that carry the account whose assets it shows. */
+    private static final int FRAME_MY_ASSETS = 2250;
+    private static final int MSG_ACCOUNT = 51;
+    /** My assets without an account: log in or open one, then sync. */
+    private static final int FRAME_NO_ACCOUNT = 131;
+    private static final String SP_NAME = "_sp_selfcode_tip";
+    private static final String SP_KEY_IFUND_SYNCED = "sp_key_ifund_synced";
+
+    /** Opens my assets for the account (the account in message 51). */
+    public static void gotoAccountPage(AccountInfo account) {
+        if (account == null) {
+            return;
+        }
+        GotoFrameAction action = new GotoFrameAction(1, FRAME_MY_ASSETS);
+        action.setBridgeMessage(new BridgeMessage(MSG_ACCOUNT, account));
+        MiddlewareProxy.executorAction(action);
+    }
+
+    public static void jumpToCapitalPage(AccountInfo account) {
+        gotoAccountPage(account);
+    }
+
+    /** My assets with no account to show: asks to log in or open one. */
+    public static void gotoNoAccountPage() {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, FRAME_NO_ACCOUNT));
+    }
+
+    /** The fund account's page: its sync into my assets. */
+    public static void gotoIfundPage() {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, FRAME_NO_ACCOUNT));
+    }
+
+    /** A fund account has been synced into my assets. */
+    public static boolean hasSyncedIfund() {
+        return PreferenceUtil.getBoolean(SP_NAME, SP_KEY_IFUND_SYNCED, false);
+    }
+
+    public static void removeIfundBinding() {
+        PreferenceUtil.putBoolean(SP_NAME, SP_KEY_IFUND_SYNCED, false);
+    }
 }

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.view.swipe.SlideViewChiCang;
+import com.evtanix.android.weituo.component.ChiCangListComponent;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.AccountNavigator;
 import unnamed.GotoFrameAction;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
@@ -126,6 +129,9 @@ public class HoldingsCapitalTest {
         StartMain.installSigningCertificate();
         hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.getUserInfo().setUserId("20001");
+        // the accounts' holdings list with no trade account kept asks to log in or open one (page 131)
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 935));
+        assertTrue("no account: on to page 131", StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 131));
         tradeLogin(open(2602, WeituoLogin.class));
         assertTrue("the account logged in is the current one",
                 StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCommonLoginWeiTuoAccount() != null));
@@ -160,5 +166,15 @@ public class HoldingsCapitalTest {
                 100000 - 100 * server.get().market.stocks.get("601318").price());
         assertTrue("the cash after the buy: " + StartMain.texts(capital), StartMain.idle(hexin, 10,
                 a -> StartMain.texts(capital).contains(cash)));
+
+        // the accounts' holdings list (page 935): the account's row shows the total asset the capital shows
+        String total = AccountNavigator.formatValue(text(capital, R.id.totalasset_value));
+        assertTrue(total, total.matches("\\d+\\.\\d\\d"));
+        ChiCangListComponent accounts = open(935, ChiCangListComponent.class);
+        SlideViewChiCang row = (SlideViewChiCang) StartTest.find(accounts, SlideViewChiCang.class);
+        assertNotNull("the account's row shows", row);
+        assertTrue("the account's total asset " + total + ": " + StartMain.texts(row), StartMain.idle(hexin, 10,
+                a -> text(row, R.id.chicang_item_zzc).equals(total)));
+        assertTrue(StartMain.texts(row).toString(), StartMain.texts(row).toString().contains(unnamed.AccountInfo.maskAccount("100001")));
     }
 }

@@ -235,7 +235,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 		for (ChiCangItem temp : data)
 		{
  			AccountInfo info = temp.account;
- 			if (info != null && info.getAccountType() != 2)
+ 			if (info != null && info.getAccountNature() != 2)
  			{
  				AccountInfo2 tempInfo = AgreementStore.getInstance().getAccountInfo(info);
  				if (AgreementStore.getInstance().isValid(tempInfo))

@@ -176,5 +176,8 @@ public class HoldingsCapitalTest {
         assertTrue("the account's total asset " + total + ": " + StartMain.texts(row), StartMain.idle(hexin, 10,
                 a -> text(row, R.id.chicang_item_zzc).equals(total)));
         assertTrue(StartMain.texts(row).toString(), StartMain.texts(row).toString().contains(unnamed.AccountInfo.maskAccount("100001")));
+        // a tap on the row opens the account's assets (job 70, frame 2250)
+        row.performClick();
+        assertTrue("the account's assets open", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2250));
     }
 }

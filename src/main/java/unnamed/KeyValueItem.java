@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * One name-value row of an information grid: the data id its value is read under (a table
- * column), its shown name, the key it is set by, and the text shown while it has no value.
+ * column), its shown name, the key it is set by, and the text shown while it has no value; a
+ * display value, when set, is shown instead of the value.
  */
 public class KeyValueItem {
 
@@ -10,5 +11,6 @@ public class KeyValueItem {
     public String name;
     public String key;
     public String value;
+    public String displayValue;
     public String defaultValue;
 }

@@ -41,6 +41,16 @@ public class ResourceItemLoader {
         }
     }
 
+    /** Each row takes the control value of its data id, where the reply has one. */
+    public static void resolveValues(List<KeyValueItem> items, CtrlStruct ctrl) {
+        for (KeyValueItem item : items) {
+            String value = ctrl.getCtrlValue(item.id);
+            if (value != null) {
+                item.value = value;
+            }
+        }
+    }
+
     public static void setValueByKey(List<KeyValueItem> items, String value, String key) {
         for (KeyValueItem item : items) {
             if (key.equals(item.key)) {

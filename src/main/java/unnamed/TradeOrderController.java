@@ -242,7 +242,7 @@ public class TradeOrderController
     localRequestParams2.put(2127, paramString2);
     StockItem localStockInfo = this.order;
     // Orders in either sbwt market get the extra "sbwt" flag.
-    if ((localStockInfo != null) && ((StockCodeChecker.isSbwtMarketPrimary(localStockInfo.marketId)) || (StockCodeChecker.isSbwtMarketSecondary(this.order.marketId)))) {
+    if ((localStockInfo != null) && ((StockCodeChecker.isNeeqMarket(localStockInfo.marketId)) || (StockCodeChecker.isXinsanbanOtherMarket(this.order.marketId)))) {
       localRequestParams2.put(2213, "sbwt");
     }
     localRequestParams2.put(paramInt, paramString3);

@@ -30,7 +30,6 @@ import unnamed.AccountInfo;
 import unnamed.ColorPalette;
 import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
-import unnamed.FlashTradeController;
 import unnamed.FlashTradeHSController;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -87,7 +86,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
      * 键盘
      */
     private HexinKeyboard keyboard;
-    private FlashTradeController tradeController;
+    private FlashTradeHSController tradeController;
     private boolean keyboardShowing = false;
     private double priceUnit = 0.01;
     private String topPriceLimit;
@@ -414,9 +413,9 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             @Override
             public void afterTextChanged(Editable s) {
                 priceText = s.toString();
-                couldTradeView.setVisibility(TradeInputUtils.isInvalidInput(priceText) ? View.GONE : View.VISIBLE);
+                couldTradeView.setVisibility(TradeInputUtils.isEmptyPrice(priceText) ? View.GONE : View.VISIBLE);
                 changeOrderBtnVisible(tradeController.isOrderInputValid(priceText, numberText));
-                if (flashOrderType == 1 && !TradeInputUtils.isInvalidInput(priceText)) {
+                if (flashOrderType == 1 && !TradeInputUtils.isEmptyPrice(priceText)) {
                     tradeController.onBuyPriceChanged(priceText);
                 }
                 tradeController.onInputChanged(priceText, numberText, stockInfo.code, couldTradeView.getText().toString(), priceUnit);
@@ -639,7 +638,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
                 if (couldTradeView != null && couldTradeView.getVisibility() == VISIBLE) {
                     everyCouldTrade = couldTradeView.getText().toString();
                 }
-                TradeInputUtils.changeNumber(numberEdit,
+                TradeInputUtils.setVolume(numberEdit,
                         v == numberAddView,
                         stockInfo, everyCouldTrade);
             }

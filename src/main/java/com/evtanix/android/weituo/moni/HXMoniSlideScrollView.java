@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.evtanix.android.view.swipe.HXSlideListView;
 
 public class HXMoniSlideScrollView extends ScrollView {
     // last touched coordinates
@@ -29,7 +28,7 @@ public class HXMoniSlideScrollView extends ScrollView {
         super(context, attrs, defStyle);
     }
     
-    // returns whether the touch is over a visible, non-empty HXSlideListView child of root
+    // returns whether the touch is over a visible, non-empty HXMoniSlideListView child of root
     private boolean isTouchOnListView(View root, MotionEvent ev) {
         boolean ret = false;
         Rect r;
@@ -50,8 +49,8 @@ public class HXMoniSlideScrollView extends ScrollView {
 				for (int i = count - 1; i >= 0; i--){  
 					//traverses each child and check whether the touch point is hit the view  
 					View view = parent.getChildAt(i);
-					if (view instanceof HXSlideListView) {
-						HXSlideListView listview = (HXSlideListView)view;
+					if (view instanceof HXMoniSlideListView) {
+						HXMoniSlideListView listview = (HXMoniSlideListView)view;
 						int lcount = listview.getChildCount();
 						if (lcount != 0) {
 							listview.getHitRect(r);

@@ -1,0 +1,92 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evtanix.android.component.StockWDMM;
+import com.evtanix.android.weituo.flashorder.FlashTradeHSStockView;
+import com.evtanix.app.QsConfigManager;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ActionRequest;
+import unnamed.ConfigManager3;
+import unnamed.StockItem;
+import unnamed.SubStateMessage;
+
+/**
+ * Job 45: the flash order. With the broker's switch on, a long press on the stock page's order book offers buy; the
+ * flash-order panel (FlashTradeHSStockView) shows the stock and the server's price, and places a buy after its confirm.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FlashOrderTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    @Test
+    public void aFlashBuyFromTheOrderBookIsPlacedAfterItsConfirm() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        Field values = QsConfigManager.class.getDeclaredField("fmanagerValues");
+        values.setAccessible(true);
+        HashMap<String, Integer> broker = new HashMap<>();
+        broker.put("hq_mmp_is_support_flash_trade", 10000);
+        values.set(QsConfigManager.getInstance(), broker);
+        ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
+        open.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(open);
+        assertTrue("the stock page opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2205));
+        StockWDMM book = (StockWDMM) StartTest.find(hexin.getWindow().getDecorView(), StockWDMM.class);
+        assertNotNull("the stock page shows its order book", book);
+
+        assertTrue("a long press offers the flash order", book.handleLongClickEvent());
+        book.popupView.findViewById(R.id.buy_view).performClick();
+        FlashTradeHSStockView panel = (FlashTradeHSStockView) field(ConfigManager3.getInstance(), "tradePanel");
+        assertNotNull("the buy panel opens", panel);
+        TextView name = panel.findViewById(R.id.stock_name_textview);
+        EditText price = panel.findViewById(R.id.stockprice);
+        assertTrue("the panel shows the stock: " + name.getText(), name.getText().toString().contains("600000"));
+        assertTrue("the server's price fills in", idle(10, () -> price.getText().length() > 0));
+        View order = panel.findViewById(R.id.order_button);
+        assertFalse("no volume yet: the order button does nothing", order.isClickable());
+
+        ((EditText) panel.findViewById(R.id.order_number_text)).setText("100");
+        order.performClick();
+        assertTrue("the buy asks to confirm: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("600000"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("委托已成功提交"))));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+    }
+}

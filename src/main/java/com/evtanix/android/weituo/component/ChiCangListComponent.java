@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.android.view.chicang.ZCListIfundSlideView;
 import com.evtanix.android.view.chicang.ZCListYKHuiZongView;
-import com.evtanix.android.view.swipe.HXSlideListView;
+import com.evtanix.android.weituo.moni.HXMoniSlideListView;
 import com.evtanix.android.weituo.moni.HXMoniSlideView;
 import com.evtanix.android.view.swipe.SlideViewChiCang;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -29,8 +29,8 @@ import unnamed.AccountNavigator;
 import unnamed.AgreementStore;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.HXSlideAdapter;
-import unnamed.HXSlideItemClickListener;
+import unnamed.SlideListAdapter;
+import unnamed.OnSlideItemClickListener;
 import unnamed.HangQingRequestAddListener;
 import unnamed.OnYkDataArriveListener;
 import unnamed.PageComponent;
@@ -47,10 +47,10 @@ import unnamed.YybInfo;
  * fund-account row, and a profit/loss summary header.
  */
 public class ChiCangListComponent extends LinearLayout implements PageComponent, HXMoniSlideView.SlideListener,
-	HXSlideItemClickListener, HangQingRequestAddListener, OnYkDataArriveListener, YkManager.SyncListener
+	OnSlideItemClickListener, HangQingRequestAddListener, OnYkDataArriveListener, YkManager.SyncListener
 {
 	public static final String TAG = "ChiCangListComponent";
-	private HXSlideListView mListView;
+	private HXMoniSlideListView mListView;
 	private HoldingListAdapter mAdapter;
 	private HXMoniSlideView mSlideView;
 	/**
@@ -260,7 +260,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 		public TextView deleteText;
 	}
 
-	public class HoldingListAdapter implements HXSlideAdapter
+	public class HoldingListAdapter implements SlideListAdapter
 	{
 		private List<ChiCangItem> items = new ArrayList<ChiCangItem>();
 
@@ -461,7 +461,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 
 		mAdapter = new HoldingListAdapter();
 
-		mListView = (HXSlideListView) findViewById(R.id.swipelistview);
+		mListView = (HXMoniSlideListView) findViewById(R.id.swipelistview);
 		mListView.setOnHXSlideOnItemClickListener(this);
 		mListView.setAdapter(mAdapter);
 		mYkHuiZongView = (ZCListYKHuiZongView) findViewById(R.id.header_yinkui_huizong);

@@ -236,6 +236,12 @@ public class AccountInfo {
     public String token;
     /** The broker's customer id of the account, asked for after the trade login. */
     public String customerId;
+    /** When the account was bound for quick login; 0 when not bound. */
+    public long bindTime;
+
+    public long getBindTime() {
+        return bindTime;
+    }
 
     public boolean isCashOrMargin() {
         // Compares the nature against KIND_ constants, so the nature values must line up with the

@@ -1205,6 +1205,10 @@ public class RuntimeDataManager {
         this.autoRefresh = value;
     }
 
+    public void setAccount(String value) {
+        latestAccountNo = value;
+    }
+
     public String getLatestAccountNo() {
         return latestAccountNo;
     }

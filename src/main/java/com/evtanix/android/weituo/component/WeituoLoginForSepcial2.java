@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.component;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -10,6 +11,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.AbstractUIManager;
 import unnamed.BinaryResponse;
+import unnamed.DataResponse;
 import unnamed.BridgeMessage;
 import unnamed.ActionNavigator;
 import unnamed.CtrlStruct;
@@ -26,7 +28,7 @@ import unnamed.UserInfoManager;
 import unnamed.TradeCapitalManager;
 
 /**
- * Login screen variant that sends the user on to the frame stored in targetFrameId once the login
+ * Login screen variant that sends the user on to the frame stored in directGotoFrameId once the login
  * reply arrives. Several trade frames are reached by sending a request rather than by navigating
  * directly.
  */
@@ -52,7 +54,7 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
         RuntimeDataManager mRuntimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (mRuntimeDataManager != null && mRuntimeDataManager.getCurrentStock() != null) {
             StockItem mStockItem = mRuntimeDataManager.getCurrentStock();
-            StockOrderRequest mStockOrderRequest = new StockOrderRequest(mStockItem.code,mStockItem.market);
+            StockOrderRequest mStockOrderRequest = new StockOrderRequest(mStockItem.name,mStockItem.code,mStockItem.marketId);
             BridgeMessage mBridgeMessage = new BridgeMessage(21,mStockOrderRequest);
             mAction.setAddToHistory(false);
             mAction.setParam(mBridgeMessage);
@@ -68,22 +70,22 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
 
     @Override
     public ActionRequest2 buildRequestFor(int pageId) {
-        // This checks the targetFrameId field, not pageId, so pageId only matters in the fallback
+        // This checks the directGotoFrameId field, not pageId, so pageId only matters in the fallback
         // to super. Each group of three frames shares one ctrl id; for example 3182 is sent with
         // ctrl 3180.
-        if (targetFrameId==6012 || targetFrameId==6013 || targetFrameId==6014){
-            return buildTradeRequest(targetFrameId,3108);
-        }else if (targetFrameId==3181 || targetFrameId==3182 || targetFrameId==3184){
-            return buildTradeRequest(targetFrameId,3180);
-        }else if (targetFrameId==3301 || targetFrameId==3302 || targetFrameId==3303){
-            return buildTradeRequest(targetFrameId,4182);
+        if (directGotoFrameId==6012 || directGotoFrameId==6013 || directGotoFrameId==6014){
+            return buildTradeRequest(directGotoFrameId,3108);
+        }else if (directGotoFrameId==3181 || directGotoFrameId==3182 || directGotoFrameId==3184){
+            return buildTradeRequest(directGotoFrameId,3180);
+        }else if (directGotoFrameId==3301 || directGotoFrameId==3302 || directGotoFrameId==3303){
+            return buildTradeRequest(directGotoFrameId,4182);
         }else{
             return super.buildRequestFor(pageId);
         }
     }
 
     @Override
-    public void gotoWeituoHost(BinaryResponse mResponse) {
+    public void gotoWeituoHost(DataResponse mResponse) {
         // With no reply data, the stored user info and login time are cleared. The method returns
         // before the runtime state is marked as logged in.
         if (mResponse == null || mResponse.getData() == null) {
@@ -93,23 +95,23 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
             UserInfoManager.getInstance(getContext()).setLoginTime(0);
             return;
         }
-        // For broker "166", waitFor(1000) runs before any login state is set.
-        if("166".equals(brokerId)){
-            waitFor(1000);
+        // For broker "166", a one-second wait runs before any login state is set.
+        if("166".equals(qsid)){
+            SystemClock.sleep(1000);
         }
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if(runtimeDataManager != null) {
             runtimeDataManager.setWeituoLoggedIn(true);
             runtimeDataManager.setAccount(accountEdit.getText().toString());
             GotoFrameAction mAction;
-            // resetPending is cleared here, so the capital refresh flags and the login-changed
+            // needsRefresh is cleared here, so the capital refresh flags and the login-changed
             // state are set once per reset.
-            if (resetPending) {
+            if (needsRefresh) {
                 TradeCapitalManager mTradeCapitalManager = TradeCapitalManager.getInstance();
                 mTradeCapitalManager.needRefresh = true;
                 mTradeCapitalManager.refreshed = false;
-                resetPending = false;
-                new GotoFrameAction(1, 2250).setRequestMode(0);
+                needsRefresh = false;
+                new GotoFrameAction(1, 2250, false);
                 runtimeDataManager.setLoginChanging(false);
                 runtimeDataManager.setLoginChanged(true);
             }
@@ -126,79 +128,79 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                 // needRiskCheck accepts the forward action.
                 if ( MiddlewareProxy.getFunctionManager().getInt("is_query_user_risk_info", 0) == 10000 ) {
                     if (needRiskCheck(getForwardEQAction())){
-                        RiskCheckManager.getInstance().check();
+                        RiskCheckManager.getInstance().refresh();
                     }
                 }
-                switch(targetFrameId){
+                switch(directGotoFrameId){
                     case 2604:
-                    	ActionNavigator.report(getContext(),"004002");
+                    	ActionNavigator.recordEvent(getContext(),"004002");
                         break;
                     case 2605:
-                    	ActionNavigator.report(getContext(),"004005");
+                    	ActionNavigator.recordEvent(getContext(),"004005");
                         break;
                     case 2621:
-                    	ActionNavigator.report(getContext(),"004008");
+                    	ActionNavigator.recordEvent(getContext(),"004008");
                         break;
                     case 3851:
-                    	ActionNavigator.report(getContext(),"004009");
+                    	ActionNavigator.recordEvent(getContext(),"004009");
                         break;
                     case 3473:
-                    	ActionNavigator.report(getContext(),"004004");
+                    	ActionNavigator.recordEvent(getContext(),"004004");
                         break;
                     case 2987:
-                    	ActionNavigator.report(getContext(),"004010");
+                    	ActionNavigator.recordEvent(getContext(),"004010");
                         break;
                     case 2647:
-                    	ActionNavigator.report(getContext(),"004203");
+                    	ActionNavigator.recordEvent(getContext(),"004203");
                     	break;
                     case 3000:
-                    	ActionNavigator.report(getContext(),"004208");
+                    	ActionNavigator.recordEvent(getContext(),"004208");
                     	break;
                     case 3300:
-                    	ActionNavigator.report(getContext(),"004006");
+                    	ActionNavigator.recordEvent(getContext(),"004006");
                     	break;
                     case 3322:
-                    	ActionNavigator.report(getContext(),"004007");
+                    	ActionNavigator.recordEvent(getContext(),"004007");
                     	break;
                     case 3457:
-                    	ActionNavigator.report(getContext(),"004209");
+                    	ActionNavigator.recordEvent(getContext(),"004209");
                     	break;
                     case 3629:
-                    	ActionNavigator.report(getContext(), "004210");
+                    	ActionNavigator.recordEvent(getContext(), "004210");
                     	break;
                     case 2682:
-                    	ActionNavigator.report(getContext(), "004001");
+                    	ActionNavigator.recordEvent(getContext(), "004001");
                     	break;
                     case 2683:
-                    	ActionNavigator.report(getContext(), "004003");
+                    	ActionNavigator.recordEvent(getContext(), "004003");
                     	break;
                 }
                 // Frames 101 to 119 are passed to JumpSdkManager. This returns before any
                 // GotoFrameAction is built, so interceptAction is never consulted for them.
-                if(targetFrameId < 120 && targetFrameId > 100) {
-                    JumpSdkManager.getInstance().jump(getContext(), targetFrameId);
+                if(directGotoFrameId < 120 && directGotoFrameId > 100) {
+                    JumpSdkManager.getInstance().jump(getContext(), directGotoFrameId);
                     return ;
                 }
-                mAction = new GotoFrameAction(0, targetFrameId);
+                mAction = new GotoFrameAction(0, directGotoFrameId);
                 // These frames are not opened through mAction but through buildRequestFor. 6012 to
                 // 6014, 3181, 3182, 3184, 3301 and 3302 get ctrl ids there. 2682, 2604, 2605, 2683
                 // and 2698 fall back to super.
-                if (targetFrameId == 2682 || targetFrameId == 2604|| targetFrameId == 2605|| targetFrameId == 2683|| targetFrameId == 2698|| targetFrameId == 6012 || targetFrameId == 6013 || targetFrameId == 6014 || targetFrameId == 3181
-                        || targetFrameId == 3182
-                        || targetFrameId == 3184
-                        || targetFrameId == 3301
-                        || targetFrameId == 3302){
-                    MiddlewareProxy.executorAction(buildRequestFor(targetFrameId));
+                if (directGotoFrameId == 2682 || directGotoFrameId == 2604|| directGotoFrameId == 2605|| directGotoFrameId == 2683|| directGotoFrameId == 2698|| directGotoFrameId == 6012 || directGotoFrameId == 6013 || directGotoFrameId == 6014 || directGotoFrameId == 3181
+                        || directGotoFrameId == 3182
+                        || directGotoFrameId == 3184
+                        || directGotoFrameId == 3301
+                        || directGotoFrameId == 3302){
+                    MiddlewareProxy.executorAction(buildRequestFor(directGotoFrameId));
                     return;
                 }
-                if (targetFrameId == 2642) {
+                if (directGotoFrameId == 2642) {
                     SubStateMessage mSt = new SubStateMessage(5, 2642);
                     mAction.setParam(mSt);
-                } else if (targetFrameId == 2643 || targetFrameId == 2644 || targetFrameId == 2645 || targetFrameId == 2668 || targetFrameId == 10000) {
-                    SubStateMessage mSt = new SubStateMessage(5, targetFrameId);
+                } else if (directGotoFrameId == 2643 || directGotoFrameId == 2644 || directGotoFrameId == 2645 || directGotoFrameId == 2668 || directGotoFrameId == 10000) {
+                    SubStateMessage mSt = new SubStateMessage(5, directGotoFrameId);
                     mAction.setOriginFrameId(2642);
                     mAction.setParam(mSt);
-                }else if (targetFrameId == 2647) {
+                }else if (directGotoFrameId == 2647) {
                     // When the rzrq login is skipped, a request is sent directly. Otherwise it
                     // navigates to 3474 with a substate and leaves history untouched. Both paths
                     // return before the shared tail.
@@ -214,55 +216,55 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                         MiddlewareProxy.executorAction(rzrqAction);
                     }
                     return;
-                } else if (targetFrameId == 3914) {
-                    // The runnable runs later on the view's queue and reads targetFrameId at that
+                } else if (directGotoFrameId == 3914) {
+                    // The runnable runs later on the view's queue and reads directGotoFrameId at that
                     // moment. This branch does not return, so the shared tail at the end still
                     // executes mAction straight away.
                     post(new Runnable() {
 
                         @Override
                         public void run() {
-                            GotoFrameAction mAction = new GotoFrameAction(0, targetFrameId);
+                            GotoFrameAction mAction = new GotoFrameAction(0, directGotoFrameId);
                             AbstractUIManager mUiManager = MiddlewareProxy.getUiManager();
                             if (mUiManager != null) {
-                                SubStateMessage mSt = new SubStateMessage(5, targetFrameId);
+                                SubStateMessage mSt = new SubStateMessage(5, directGotoFrameId);
                                 mAction.setOriginFrameId(3914);
                                 mAction.setParam(mSt);
                                 if(interceptAction(mAction))return;
-                                mUiManager.gotoFrame(mAction);
+                                mUiManager.dispatchRequest(mAction);
                             }
                         }
                     });
                 }
-                else if(targetFrameId == 3180){
+                else if(directGotoFrameId == 3180){
                     if(interceptAction(mAction))return;
                     MiddlewareProxy.request(2601, loginCtrlId, getInstanceid(),null);
                     return ;
-                }else if(targetFrameId == 3470){
+                }else if(directGotoFrameId == 3470){
                     // The status query uses statusQueryCtrlId. For frame 3470, receive only acts
                     // on a ResultMessage with id 3089, which it passes to judgePermission.
-                    requestFrameId = targetFrameId;
+                    requestFrameId = directGotoFrameId;
                     String text = "isGetStatusNum";
                     MiddlewareProxy.request(2601,statusQueryCtrlId,getInstanceid(),
                             String.format("ctrlcount=1\r\nctrlid_0=36732\r\nctrlvalue_0=%s", text));
                     return ;
-                }else if(targetFrameId == 3200){
+                }else if(directGotoFrameId == 3200){
                     MiddlewareProxy.request(2601,2037,getInstanceid(),"");
                     return;
-                }else if(targetFrameId == 3472){
+                }else if(directGotoFrameId == 3472){
                     mAction.setAddToHistory(false);
                     AbstractUIManager mUiManager = MiddlewareProxy.getUiManager();
                     if(mUiManager!= null) {
-                        mUiManager.gotoFrame(mAction);
+                        mUiManager.dispatchRequest(mAction);
                     }
                     return ;
-                }else if(targetFrameId == 3474){
+                }else if(directGotoFrameId == 3474){
                     return;
-                }else if(targetFrameId == 0 && getForwardEQAction() != null){
+                }else if(directGotoFrameId == 0 && getForwardEQAction() != null){
                     GotoFrameAction action = (GotoFrameAction)getForwardEQAction();
                     action.setAddToHistory(false);
                     MiddlewareProxy.executorAction(action);
-                    setForwardEQAction(null);
+                    pendingRequest = null;
                     return;
                 }
             }
@@ -279,7 +281,7 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
         // Replies are dispatched by type, and ResultMessage handling depends on the frame that
         // started the login.
         if (arg0 instanceof ResultMessage) {
-            if(2647 == targetFrameId){
+            if(2647 == directGotoFrameId){
                 ResultMessage resultMessage = (ResultMessage) arg0;
                 int key = resultMessage.getId();
                 // For 2647, these ids are handled as an rzrq login failure after the page refresh.
@@ -291,7 +293,7 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                     // Id 3044 sets the redirect flag and reopens 2647 with a substate, without
                     // adding to history.
                     MiddlewareProxy.getmRuntimeDataManager().setRzrqRedirectFlag(true);
-                    GotoFrameAction action = new GotoFrameAction(0, targetFrameId);
+                    GotoFrameAction action = new GotoFrameAction(0, directGotoFrameId);
                     SubStateMessage sstate = new SubStateMessage(0, 2000);
                     action.setAddToHistory(false);
                     action.setParam(sstate);
@@ -299,14 +301,14 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                 } else {
                     if(pageRefresher != null)
                         pageRefresher.doPageRefresh();
-                    handleTextMessage(resultMessage);
+                    super.receive(resultMessage);
                 }
-            } else if(targetFrameId == 3200){
+            } else if(directGotoFrameId == 3200){
                 final ResultMessage message = (ResultMessage)arg0;
                 if(message.getId() == 3100){
                     if(pageRefresher != null)
                         pageRefresher.doPageRefresh();
-                    showTwoBtnDialog(message.getCaption(),message.getContent());
+                    showDialog(message.getCaption(),message.getContent());
                 }else if(message.getId() == 3058){
                     // This action exists only for the interception check. The posted runnable
                     // builds its own copy later.
@@ -325,21 +327,21 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                     message.getId();
                     if(pageRefresher != null)
                         pageRefresher.doPageRefresh();
-                    handleTextMessage(message);
+                    super.receive(message);
                 }
             }
-            else if(3416 == targetFrameId||3418 == targetFrameId||3470 == targetFrameId){
+            else if(3416 == directGotoFrameId||3418 == directGotoFrameId||3470 == directGotoFrameId){
             	ResultMessage msg = (ResultMessage)arg0;
             	if(msg.getId() == 3089){
             		judgePermission(msg);
             	}
             } else {
-                handleTextMessage((ResultMessage) arg0);
+                super.receive(arg0);
             }
         } else if (arg0 instanceof BinaryResponse) {
-            handleBinaryResponse((BinaryResponse) arg0);
+            super.receive(arg0);
         } else if (arg0 instanceof CtrlStruct) {
-            handleCtrlStruct((CtrlStruct) arg0);
+            super.receive(arg0);
         }
     }
 

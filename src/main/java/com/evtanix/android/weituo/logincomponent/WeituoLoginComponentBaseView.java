@@ -188,7 +188,7 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
         // Type 7 never shows the account row and never allows folding, even when an account number
         // exists. Otherwise folding also depends on the current page through isAccountSwitchable.
         if (!TextUtils.isEmpty(text) && type != 7) {
-            accountView.setText(AccountInfo.formatAccount(getContext(), text));
+            accountView.setText(AccountInfo.maskByConfig(getContext(), text));
             accountView.setVisibility(View.VISIBLE);
             setFoldEnabled(isAccountSwitchable());
             HexinUtils.setAccountTagView(getContext(), (TextView) findViewById(R.id.tv_account_tag), account.getAccountType());
@@ -207,7 +207,8 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
         ImageView rongImg = (ImageView) findViewById(R.id.weituo_rzrq_rong_img);
         // Only account types 2 and 6 show the margin label. Every other type hides it, so a label
         // left by a previous account is cleared.
-        if (account.getAccountType() == 2 || account.getAccountType() == 6) {
+        int accountType = HexinUtils.parseIntegerDefault(account.getAccountType(), 0);
+        if (accountType == 2 || accountType == 6) {
             // 融资融券类账户显示融资融券标识
             rongImg.setVisibility(View.VISIBLE);
             rongImg.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.label_rong));
@@ -334,6 +335,7 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
         // only respond after initBaseView has passed the checks above. It reads fields set in
         // bindViews, so it must run after onFinishInflate.
         applyTheme();
+        WeituoLoginManager.getInstance().setLoginComponent(this);
         this.currentAccount = builder.account;
         // The account views are refreshed before the content is built. Refreshing calls
         // setFoldEnabled, which decides whether accountInfoLayout can receive the toggle click at

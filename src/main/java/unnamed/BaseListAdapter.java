@@ -67,6 +67,10 @@ public class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Fills a row of an adapter without a binding variable. */
+    public void bindItem(GridItemViewHolder holder, T item, int position) {
+    }
+
     @Override
     public int getCount() {
         return dataList.size();
@@ -85,10 +89,14 @@ public class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        if (view == null) {
+        final T item = getItem(position);
+        if (variableId == NO_VARIABLE) {
+            GridItemViewHolder holder = GridItemViewHolder.get(parent.getContext(), convertView, parent, layoutId);
+            bindItem(holder, item, position);
+            view = holder.getConvertView();
+        } else if (view == null) {
             view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         }
-        final T item = getItem(position);
         final ViewDataBinding binding = variableId == NO_VARIABLE ? null : DataBindingUtil.bind(view);
         if (binding != null) {
             binding.setVariable(variableId, item);

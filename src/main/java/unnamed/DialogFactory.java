@@ -460,6 +460,10 @@ public class DialogFactory {
         return build(context, title, null, view, buttonText, null, null);
     }
 
+    public static ConfirmDialog createNoticeDialog(Context context, String title, View view, String buttonText) {
+        return build(context, title, null, view, buttonText, null, null);
+    }
+
     /**
      * The view with a cancel button under it (share panels and the like).
      */

@@ -205,6 +205,8 @@ data += page(1112, '', 0, 1112)
 data += page(1255, '', 0, 1255)
 # Its row 新股申购 opens frame 3691: the one-key IPO subscription, page 1256 (NewStockShenGou).
 data += page(3691, '', 0, 1256)
+# Its row 新债申购 opens frame 3697: the convertible bonds' one-key apply, page 1266 (KzzOneKeyApplyLayout).
+data += page(3697, '', 0, 1266)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -177,7 +179,11 @@ public class HoldingsCapitalTest {
                 a -> text(row, R.id.chicang_item_zzc).equals(total)));
         assertTrue(StartMain.texts(row).toString(), StartMain.texts(row).toString().contains(unnamed.AccountInfo.maskAccount("100001")));
         // a tap on the row opens the account's assets (job 70, frame 2250)
-        row.performClick();
+        View rows = (View) row.getParent();
+        long now = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 4f, y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the account's assets open", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2250));
     }
 }

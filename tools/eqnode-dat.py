@@ -344,6 +344,9 @@ data += page(2931, '', 0, 2931)
 data += page(3300, '', 0, 670)
 # The NEEQ inquiry on the frame the NEEQ home's "新股询价" row opens, 3361 (page 680, ZxqygzXunJia).
 data += page(3361, '', 0, 680)
+# The NEEQ buy and sell pages on the frames the NEEQ home's 买入/卖出 grid entries open, 3301/3302 (pages 671/672,
+# TransactionZxgzStock).
+data += page(3301, '', 0, 671) + page(3302, '', 0, 672)
 # The NEEQ one-key inquiry on its page id 1451 (ZxqygzOneKeyInquiryPriceView: today's inquiry issues, several ordered at
 # once); nothing in the tree links to it.
 data += page(1451, '', 0, 1451)

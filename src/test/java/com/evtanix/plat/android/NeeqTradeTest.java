@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
 import com.evtanix.android.weituo.bjs.kzz.BjsKzzCjqrsbCd;
 import com.evtanix.android.weituo.bjs.kzz.TransactionBjsKzzZghs;
+import com.evtanix.android.weituo.zxqygz.TransactionZxgzStock;
+import com.evtanix.android.weituo.zxqygz.ZxgzHomePage;
 import com.evtanix.android.weituo.zxqygz.ZxqygzYYYSWithdraw;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -37,7 +43,9 @@ import unnamed.ResultMessage;
  * 3303, page 688). The page asks the trade server for the
  * offers (3303/23464, rows 0..20); when the user has picked one, the server's reply 3024 has the user confirm the
  * withdrawal, with the server's text. The BSE bonds' deal-confirmation cancel (frame 4959, page 1391) lists the open
- * orders from the trade server; a row the server can't cancel is refused with its text.
+ * orders from the trade server; a row the server can't cancel is refused with its text. The NEEQ home's buy (frame
+ * 3301, page 671) takes a NEEQ stock's order: without an amount the page asks for one; the trade server checks it,
+ * the user confirms, and the server keeps it with its contract number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -94,5 +102,38 @@ public class NeeqTradeTest {
         page.onItemClick(null, 0);
         assertTrue("the server refuses the row: " + CreditBuyTest.dialogTexts(),
                 CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("该委托不能撤单")));
+    }
+
+    @Test
+    public void neeqBuyReachesTheServer() throws Exception {
+        android.app.Activity hexin = CreditBuyTest.loginTrade();
+        ZxgzHomePage home = (ZxgzHomePage) CreditBuyTest.open(hexin, 3300, ZxgzHomePage.class);
+        RecyclerView grid = home.findViewById(R.id.rc_weituo_zxqygz_home_page);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue("buy opens its page", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3301));
+        TransactionZxgzStock page = (TransactionZxgzStock) StartTest.find(hexin.getWindow().getDecorView(),
+                TransactionZxgzStock.class);
+        assertNotNull("the NEEQ buy page shows", page);
+
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.et_stock_price)).setText("12.10");
+        page.findViewById(R.id.rl_transaction).performClick();
+        String askAmount = page.getResources().getString(R.string.buy_volume_notice);
+        assertTrue("an empty amount is asked for: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(2, () -> CreditBuyTest.dialogTexts().contains(askAmount)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.et_stock_volume)).setText("1000");
+        page.findViewById(R.id.rl_transaction).performClick();
+        assertTrue("the server asks to confirm: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("430901") && t.contains("1000"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the server keeps the order: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));
     }
 }

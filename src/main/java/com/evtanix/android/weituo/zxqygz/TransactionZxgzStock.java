@@ -2151,6 +2151,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 		// This default differs from the others: only an explicit 0 switches the code field to the
 		// share-code hint.
 		decimalMode = MiddlewareProxy.getFunctionManager().getIntOrDefault("wenjiaosuo", 10000);
+		mDecimalMode = decimalMode;
 		if (decimalMode == 0) {
 			stockCodeInput.setHint("份额代码");
 			stockNameView.setText("");
@@ -4152,6 +4153,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Transaction);
         // If the attribute is missing, the page defaults to buy mode.
         isBuy = array.getBoolean(0, true);
+        isBuyPage = isBuy;
         array.recycle();
     }
 
@@ -4620,9 +4622,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     @Override
     public void request() {
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
-        // Until the runtime data is ready, only positions are queried; the stock request waits for
+        // Until the trade account is logged in, the login (2602) opens; the stock request waits for
         // a later call.
-        if (runtimeDataManager != null && !runtimeDataManager.isReady()) {
+        if (runtimeDataManager != null && !runtimeDataManager.isLogin()) {
             requestPositionQuery();
         } else if (selectedStock != null) {
             fiveBuySaleView.setStockInfo(selectedStock);

@@ -4,19 +4,19 @@ package unnamed;
  * 首页的相关配置
  *
  */
-@PropertyFile(propertyName = "function/firstpage.properties")
+@ConfigProperty(propertyName = "function/firstpage.properties")
 public class FirstPageConfig {
 
     /**
      * Each default value applies when the property file lacks the key.
      */
-    @PropertyItem(name = "is_news_page_title_show_share_button", value = "false")
+    @ConfigField(name = "is_news_page_title_show_share_button", value = "false")
     public boolean newsPageTitleShareButton;
 
-    @PropertyItem(name = "is_normal_announcement", value = "false")
+    @ConfigField(name = "is_normal_announcement", value = "false")
     public boolean normalAnnouncement;
 
     //是否打开新股申购一键购买功能
-    @PropertyItem(name = "is_xgxzsg_buy_directly", value = "true")
+    @ConfigField(name = "is_xgxzsg_buy_directly", value = "true")
     public boolean xgxzsgBuyDirectly;
 }

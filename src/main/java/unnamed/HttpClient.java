@@ -23,6 +23,7 @@ public class HttpClient {
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(new PushSafeUrlInterceptor())
                     .build();
         }
         return okHttpClient;

@@ -15,8 +15,8 @@ public class JsdEduQueryConfig extends GgtFunctionConfig{
             hxConfig = new Properties();
         }
         // Only the exact text "true" enables the flag; a missing key yields "false".
-        jsdGgtEduQuery = ConfigUtils.isTextEqual("true",
-                ConfigUtils.getPropertyWithDefault(hxConfig,networkConfig, "is_jsd_ggt_edu_query", "false"));
+        ggtEduQuery = ParamUtils.isTextEqual("true",
+                ParamUtils.getPropertyWithDefault(hxConfig,networkConfig, "is_jsd_ggt_edu_query", "false"));
 
     }
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * 登录页面的配置文件
  */
-@PropertyFile(propertyName = "function/login.properties")
+@ConfigProperty(propertyName = "function/login.properties")
 public class LoginConfig {
 
     /**
      * 是否隐藏“账号类型”
      * 默认 false
      */
-    @PropertyField(name = "is_hide_account_type", value = "false")
+    @ConfigField(name = "is_hide_account_type", value = "false")
     public boolean hideAccountType;
 }

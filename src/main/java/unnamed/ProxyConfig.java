@@ -4,7 +4,7 @@ package unnamed;
  * Fields are filled from config.properties. Where an annotation gives a name, that key is read
  * instead of the field name, so renaming the Java field does not change which key is read.
  */
-@ConfigFile(propertyName = "config.properties")
+@ConfigProperty(propertyName = "config.properties")
 public class ProxyConfig {
     @ConfigField(name = "for")
     public String forTarget;

@@ -100,8 +100,8 @@ public class ChannelManager extends BaseMessageFetcher {
                 .enqueue(new HttpCallback<String>() {
                     @Override
                     public void onFailure(int reason, HttpResponse<String> response) {
-                        super.onFailed(reason, response);
-                        callback.onError("请求错误");
+                        super.onFailure(reason, response);
+                        callback.onMessage("请求错误");
                     }
 
                     @Override
@@ -113,9 +113,9 @@ public class ChannelManager extends BaseMessageFetcher {
                         // Only r == 1 counts as success; any other code forwards the server's
                         // message to onError.
                         if (result.r == 1) {
-                            callback.onSuccess(what, result);
+                            callback.onSingleResult(what, result);
                         } else {
-                            callback.onError(result.msg);
+                            callback.onMessage(result.msg);
                         }
                     }
                 });
@@ -126,8 +126,8 @@ public class ChannelManager extends BaseMessageFetcher {
                 .enqueue(new HttpCallback<String>() {
                     @Override
                     public void onFailure(int reason, HttpResponse<String> response) {
-                        super.onFailed(reason, response);
-                        callback.onError("请求错误");
+                        super.onFailure(reason, response);
+                        callback.onMessage("请求错误");
                     }
 
                     @Override
@@ -137,13 +137,13 @@ public class ChannelManager extends BaseMessageFetcher {
                             // A non-zero flag, or any parse error, falls through to the generic
                             // "请求异常" error.
                             if (data.getFlag() == 0) {
-                                callback.onListSuccess(what, data.getContent());
+                                callback.onListResult(what, data.getContent());
                                 return;
                             }
                         } catch (Exception e) {
                             AmLog.logStackTrace(e);
                         }
-                        callback.onError("请求异常");
+                        callback.onMessage("请求异常");
                     }
                 });
     }
@@ -193,11 +193,11 @@ public class ChannelManager extends BaseMessageFetcher {
                                     // channels. This removal relies on ChannelData.equals.
                                     dataList.removeAll(getChannels());
                                 }
-                                callback.onListSuccess(what, dataList);
+                                callback.onListResult(what, dataList);
                             }
                             return;
                         }
-                        callback.onError("没有返回数据");
+                        callback.onMessage("没有返回数据");
                     }
                 });
 

@@ -110,7 +110,7 @@ public class SslSocketFactoryCache {
     private static SSLContext createSslContextFromAsset(String cerName) throws NoSuchAlgorithmException, IOException, CertificateException, KeyStoreException, UnrecoverableKeyException, KeyManagementException {
         SSLContext sslContext;
         sslContext = SSLContext.getInstance("TLS");
-        AssetManager assetMgr = AppContextHolder.getAppContext().getAssets();
+        AssetManager assetMgr = AppContext.getContext().getAssets();
         InputStream in = assetMgr.open(cerName);
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
         Certificate ca = cf.generateCertificate(in);

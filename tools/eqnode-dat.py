@@ -45,7 +45,7 @@ HqPageConstants.HQ_CBAS_IDS), shown first the A-share frame 2311, a plain page l
 frame 2312, a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
 (BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
-page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
+page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); its speed test 10001 (ChangeServer's 测速 button) as page 10001 (ServerTestCase); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
 (ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting), its account settings 5055 as page 1362 (SystemAccountConfig); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
 The bind-mobile frame 2016 (the frame UserInfoComplete reports its dialogs under; the trade login's bind-phone query
 uses the same id) laid out as page 115 (UserInfoComplete).
@@ -172,7 +172,7 @@ data += page(214, '', 0, 214) + page(2359, '', 0, 203) + page(2729, '', 0, 242) 
 # on the frame its rows open, 2384, laid out as page 974 (GuoZhaiJiaoYiPageNew), its cancel page on its page id 975.
 data += page(970, '', 0, 970) + page(2384, '', 0, 974) + page(975, '', 0, 975)
 data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
-data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26) + page(2103, '', 0, 792)
+data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(10001, '', 0, 10001) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26) + page(2103, '', 0, 792)
 # The push channel settings on their page id 821 (SettingCenter).
 data += page(821, '', 0, 821)
 # The smart customer service frame 2200 (HexinApplication's shake listener) laid out as page 274 (ZnkfViewPage).

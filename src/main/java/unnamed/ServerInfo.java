@@ -110,6 +110,16 @@ public class ServerInfo {
         return connectedIp;
     }
 
+    /** The host name the server is also known by (speed test rules match on name or alias). */
+    public String getAlias() {
+        return getDomain();
+    }
+
+    /** The server's position in its list, which speed test rules carry with the name. */
+    public int getCount() {
+        return index;
+    }
+
     private static boolean isLiteralIp(String address) {
         if (address.indexOf(':') >= 0) {
             return true;

@@ -177,7 +177,7 @@ public class ServerListManager implements ServerInfoListener {
         // example, with 10 tests, 8 or more successes are needed.
         double unifySize = 0.8 * testClientCount;
         if (testSuccCount >= unifySize) {
-            serverStore.setServerList(ServerSorter.sort(servers, result));
+            serverStore.setServerList(ServerLoadBalanceModel.create(servers, result).getBalancedServers());
         }
     }
 

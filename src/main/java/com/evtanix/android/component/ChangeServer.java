@@ -20,6 +20,7 @@ import java.util.List;
 
 import unnamed.BridgeMessage;
 import unnamed.CommunicationManager2;
+import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ServerConfig;
 import unnamed.ServerInfo;
@@ -129,6 +130,8 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 	public void onClick(View v) {
 		if (v == backButton) {
 			MiddlewareProxy.executorAction(new StockFunctionRequest(1));
+		} else if (v.getId() == R.id.btn_speed_test) {
+			MiddlewareProxy.executorAction(new GotoFrameAction(1, 10001));
 		}
 	}
 
@@ -181,6 +184,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 	private void initViews() {
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
+		findViewById(R.id.btn_speed_test).setOnClickListener(this);
 		serverGroup = (RadioGroup) findViewById(R.id.serverGroup);
 		if (serverGroup != null) {
 			serverGroup.removeAllViews();

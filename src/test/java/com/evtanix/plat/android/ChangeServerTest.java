@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ChangeServer;
 import com.evtanix.android.component.ConnectInfo;
+import com.evtanix.android.component.ServerTestCase;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -81,5 +83,36 @@ public class ChangeServerTest {
                 .startsWith("127.0.0.1:9528\n"));
         assertEquals("no trade account: no trade address is asked for", "委托：",
                 ((TextView) info.findViewById(R.id.weituo_info_detail)).getText().toString());
+    }
+
+    /**
+     * The page's 测速 button opens the speed test (frame 10001); 一键测速 connects to each server of the list and shows
+     * its time; a server that no longer answers shows as failed when its row is tested again.
+     */
+    @Test
+    public void speedTestTimesEachServer() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
+        StartMain.idle(hexin, 2, a -> a.findViewById(R.id.btn_speed_test) != null);
+        hexin.findViewById(R.id.btn_speed_test).performClick();
+        StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), ServerTestCase.class) != null);
+        ServerTestCase page = (ServerTestCase) StartTest.find(hexin.getWindow().getDecorView(), ServerTestCase.class);
+        assertNotNull("the speed test shows", page);
+        LinearLayout rows = page.findViewById(R.id.server_test_list);
+        assertEquals(4, rows.getChildCount());
+
+        page.findViewById(R.id.btn_speed_test).performClick();
+        TextView state = page.findViewById(R.id.speed_test_state);
+        StartMain.idle(hexin, 10, a -> "测速完成".equals(state.getText().toString()));
+        assertEquals("测速完成", state.getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(((TextView) rows.getChildAt(i)).getText().toString().matches("local\\S*  \\d+ms.*"));
+        }
+
+        server.get().stop();
+        rows.getChildAt(3).performClick();
+        StartMain.idle(hexin, 10, a -> ((TextView) rows.getChildAt(3)).getText().toString().contains("连接失败"));
+        assertEquals("local-telecom  连接失败", ((TextView) rows.getChildAt(3)).getText().toString());
     }
 }

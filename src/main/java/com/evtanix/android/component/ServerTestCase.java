@@ -17,13 +17,14 @@ import unnamed.BridgeMessage;
 import unnamed.MobiConfig;
 import unnamed.PageComponent;
 import unnamed.RequestState;
+import unnamed.ServerConnectionTest;
 import unnamed.ServerListManager;
 import unnamed.ServerTestView;
 import unnamed.StockFunctionRequest;
 
 /**
  * 服务器测速 (page 10001): the servers of the list with their measured delay; 一键测速 tests all,
- * a tap on a row tests that server again.
+ * a tap on a row tests that server again; 连接测试 connects once per server and counts the servers reached.
  */
 public class ServerTestCase extends LinearLayout implements PageComponent, ServerTestView, View.OnClickListener {
 
@@ -33,6 +34,7 @@ public class ServerTestCase extends LinearLayout implements PageComponent, Serve
 	private TextView currentView;
 	private Button testButton;
 	private Button backButton;
+	private Button connectButton;
 
 	public ServerTestCase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -48,6 +50,8 @@ public class ServerTestCase extends LinearLayout implements PageComponent, Serve
 		backButton = findViewById(R.id.btn_back);
 		testButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
+		connectButton = findViewById(R.id.btn_connect_test);
+		connectButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -57,11 +61,38 @@ public class ServerTestCase extends LinearLayout implements PageComponent, Serve
 				stateView.setText("测速中…");
 				manager.startSpeedTest();
 			}
+		} else if (v == connectButton) {
+			startConnectionTest();
 		} else if (v == backButton) {
 			MiddlewareProxy.executorAction(new StockFunctionRequest(1));
 		} else if (v.getTag() instanceof Integer) {
 			manager.retestServer((Integer) v.getTag());
 		}
+	}
+
+	/** Connects once per server of the list and shows how often each server was reached. */
+	private void startConnectionTest() {
+		final List<RequestState> items = manager.getServerItemList();
+		if (items == null) {
+			return;
+		}
+		ServerConnectionTest.create(items.size()).startTest(new ServerConnectionTest.TestCallback() {
+			@Override
+			public void onStart() {
+				stateView.setText("连接测试中…");
+			}
+
+			@Override
+			public void onResult(ServerConnectionTest.ServerTally tally) {
+				StringBuilder sb = new StringBuilder("连接测试完成");
+				for (RequestState item : items) {
+					Integer count = tally.getCounts().get(item.getRequest());
+					sb.append('\n').append(item.getRequest().getName()).append(' ')
+							.append(count == null ? 0 : count).append('次');
+				}
+				stateView.setText(sb.toString());
+			}
+		});
 	}
 
 	@Override

@@ -110,6 +110,10 @@ public class ChangeServerTest {
             assertTrue(((TextView) rows.getChildAt(i)).getText().toString().matches("local\\S*  \\d+ms.*"));
         }
 
+        page.findViewById(R.id.btn_connect_test).performClick();
+        StartMain.idle(hexin, 15, a -> state.getText().toString().startsWith("连接测试完成"));
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith("连接测试完成\nlocal "));
+
         server.get().stop();
         rows.getChildAt(3).performClick();
         StartMain.idle(hexin, 10, a -> ((TextView) rows.getChildAt(3)).getText().toString().contains("连接失败"));

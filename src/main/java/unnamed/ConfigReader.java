@@ -157,6 +157,12 @@ public class ConfigReader {
         return value != null ? value : getSvnVersion(key);
     }
 
+    /** The signed-in user's name, or null when no user is signed in. */
+    public String getUserName() {
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        return userInfo != null ? userInfo.getUserName() : null;
+    }
+
     public String getSvnVersion(String key) {
 
         if (svnverProps == null) {

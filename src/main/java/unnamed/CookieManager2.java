@@ -303,6 +303,8 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 			    }catch (IOException e) {
 			    }
 			}
+			// the list's logoupdate entries go to the logo store
+			LogoManager.getInstance().refreshLogos(uiMgr.getActivity());
 		}
 		// Runs on every response, including non-data messages, so the check always follows the
 		// request.

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * The value of testVersion is filled from the key testver in testver.properties.
  */
-@PropertiesFile(propertyName = "testver.properties")
+@PropertyFile(propertyName = "testver.properties")
 public class TestVersionConfig {
 
-    @PropertyKey(name = "testver")
+    @PropertyField(name = "testver")
     public String testVersion;
 }

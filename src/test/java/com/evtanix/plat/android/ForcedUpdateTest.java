@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.LogoManager;
 
 
 /**
@@ -61,6 +64,16 @@ public class ForcedUpdateTest {
         assertTrue("the update check is answered", StartMain.idle(hexin, 30, a -> list.exists()));
         StartMain.idle(hexin, 2, a -> updatePage(a) != null);
         assertFalse("no update page", updatePage(hexin) != null);
+    }
+
+    /** Job 11: the list's logo is fetched from the HTTP host into the logo store, whose current logo is that picture. */
+    @Test
+    public void listedLogoGoesToTheLogoStore() throws Exception {
+        ContentHosts.start();
+        Activity hexin = openAuthed();
+        assertTrue("the logo is stored", StartMain.idle(hexin, 30, a -> LogoManager.getInstance().readCurrentLogo(a) != null));
+        byte[] logo = LogoManager.getInstance().readCurrentLogo(hexin);
+        assertEquals(48, BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth());
     }
 
     /**

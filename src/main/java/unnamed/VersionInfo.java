@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Fields are filled from svnver.properties, matched by property name.
  */
-@PropertyFile(propertyName = "svnver.properties")
+@ConfigProperty(propertyName = "svnver.properties")
 public class VersionInfo {
-    @PropertyField(name = "svnver")
+    @ConfigField(name = "svnver")
     public String svnVersion;
-    @PropertyField(name = "order_version_qs")
+    @ConfigField(name = "order_version_qs")
     public String orderVersionQs;
 }

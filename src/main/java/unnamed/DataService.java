@@ -24,14 +24,14 @@ public interface DataService {
 
 		public void onActivity();
 
-		public void notifyDataArrived(IndicatorModel.FixedPriceIndicatorData data);
+		public void notifyDataArrived(FixedPriceIndicatorPresenter.FixedPriceIndicatorData data);
 	}
 
 	void onRemove();
 
 	void onBackground();
 
-	void notifyDataArrived(IndicatorModel.FixedPriceIndicatorData data);
+	void notifyDataArrived(FixedPriceIndicatorPresenter.FixedPriceIndicatorData data);
 
 	void dispatch(StockItem stock);
 }

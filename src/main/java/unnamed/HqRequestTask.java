@@ -36,17 +36,17 @@ public class HqRequestTask implements Runnable {
             String url = XinanConfig.spztUrl;
             // 请求
             String json = HttpRequestBuilder.get(url)
-                    .withCertConfig(CustomCertConfig.INSTANCE)
+                    .setSslConfig(CustomCertConfig.INSTANCE)
                     .param(khhKey, khh)
                     .param(typeKey, type)
                     .param("currenttime", XinanConfig.currentTimeString())
-                    .execute();
+                    .requestString();
             // Only JSONException reaches the failure message. Other exceptions, such as a
             // non-numeric type in Integer.valueOf or a non-String result, escape run without
             // notifying the handler.
-            JSONObject dataJson = JsonParser.toJsonObject(json);
+            JSONObject dataJson = new JSONObject(json);
             String result = (String) dataJson.get("result");
-            StateDetail detail = StateDetail.parse(result);
+            FwcpStateDetail detail = FwcpStateDetail.parse(result);
             // success
             Message msg = handler.obtainMessage();
             msg.what = MSG_SUCCESS;

@@ -12,10 +12,10 @@ public class ListResultHandler extends BaseItemList {
         super.setStockState(pi);
         if (pi instanceof ListPacket) {
             ListPacket nodeInfo = (ListPacket) pi;
-            if (nodeInfo.getViewType() == 7) {
+            if (nodeInfo.getPageType() == 7) {
                 // Items are passed in index order; an empty packet sends none.
-                for (int i = 0; i < nodeInfo.getItemCount(); i++) {
-                    setQuoteIndex(nodeInfo.getItem(i));
+                for (int i = 0; i < nodeInfo.getChildCount(); i++) {
+                    setQuoteIndex(nodeInfo.getChild(i).getValue());
                 }
             }
         }

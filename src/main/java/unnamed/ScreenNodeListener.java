@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own; it only names a kind of BaseNodeListener.
+ * Adds no members of its own; it only names a kind of NodeEventListener.
  */
-public interface ScreenNodeListener extends BaseNodeListener {
+public interface ScreenNodeListener extends NodeEventListener {
 }

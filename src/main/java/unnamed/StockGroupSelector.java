@@ -13,10 +13,9 @@ public class StockGroupSelector extends BaseItemList {
 		super.setStockState(stockState);
 		if(stockState instanceof ListPacket){
 			ListPacket packet = (ListPacket)stockState;
-			int count = packet.getCount();
+			int count = packet.getChildCount();
 			for(int i = 0;i<count;i++){
-				DataCollector data = packet.getItem(i);
-				setQuoteIndex(data);
+				setQuoteIndex(packet.getChild(i).getValue());
 			}
 			
 		}
@@ -31,14 +30,14 @@ public class StockGroupSelector extends BaseItemList {
 	 */
 	public int getItemCount() {
 		if(stockState instanceof ListPacket){
-			return ((ListPacket)stockState).getItemCount();
+			return ((ListPacket)stockState).getChildCount();
 		}
 		return -1;
 	}
 
 	public int getMaxCount() {
 		if(stockState instanceof ListPacket){
-			return ((ListPacket)stockState).getMaxCount();
+			return ((ListPacket)stockState).getMaxItems();
 		}
 		return -1;
 	}

@@ -34,20 +34,20 @@ public class StockListTask implements Runnable {
     public void run() {
         try {
             ZixunDetail parameter = new ZixunDetail(keyword, pageIndex + "", pageSize + "", sortType + "",
-                    DeviceInfo.getDeviceId());
+                    ZixunConfig.getQueryValue());
 
-            ServerSettings s = UserInfoManager2.getInstance().getActiveUser();
+            UserInfo s = UserInfoManager2.getInstance().getActiveUser();
             HttpRequest3 request3 = HttpRequestBuilder.get(XinanConfig.searchUrl)
                     .setSslConfig(CustomCertConfig.INSTANCE)
-                    .setParams(parameter.buildQueryParams());
+                    .setQueryString(parameter.buildQueryParams());
 
-            if (s != null && s.getServerName() != null) {
-                request3.addParam("dictsale", s.getServerName());
+            if (s != null && s.getAccountId() != null) {
+                request3.addParam("dictsale", s.getAccountId());
             }
 
-            String respContent = request3.execute();
+            String respContent = request3.requestString();
 
-            String result = (String) JsonParser.parse(respContent).get("result");
+            String result = new JSONObject(respContent).getString("result");
             List<ZixunDetail> list = ZixunDetail.parseList(result);
             JSONObject json = new JSONObject(respContent);
             int totalCount = json.getInt("totalCount");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -28,6 +29,10 @@ public class ConfirmDialog extends CustomDialog {
 
     public ConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    public ConfirmDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
     }
 
     public void setType(int type) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Window;
 
 /**
@@ -16,6 +17,11 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog(Context context, int themeResId) {
         super(context, themeResId);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public CustomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

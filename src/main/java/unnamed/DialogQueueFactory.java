@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,6 +19,7 @@ public class DialogQueueFactory {
     private static DialogQueueFactory latest;
 
     private final DialogQueue queue;
+    private final List<DialogManager.DialogAction> waiting = new ArrayList<DialogManager.DialogAction>();
 
     private DialogQueueFactory(DialogQueue queue) {
         this.queue = queue;
@@ -98,5 +101,27 @@ public class DialogQueueFactory {
 
     public void addWrapper(DialogWrapper wrapper) {
         enqueue(wrapper);
+    }
+
+    /** Keeps a dialog that may not show yet (its page is not the current one) until the queue resumes. */
+    public void enqueue(DialogManager.DialogAction action) {
+        if (!waiting.contains(action)) {
+            waiting.add(action);
+        }
+    }
+
+    /** Offers each waiting dialog to show again; one whose page is still not current waits on. */
+    public void resumeQueue() {
+        List<DialogManager.DialogAction> actions = new ArrayList<DialogManager.DialogAction>(waiting);
+        waiting.clear();
+        for (DialogManager.DialogAction action : actions) {
+            action.show();
+        }
+    }
+
+    /** A dialog shown for the queue was dismissed: the queue moves on. */
+    public void onDialogDismissed() {
+        resumeQueue();
+        queue.showNext();
     }
 }

@@ -34,7 +34,7 @@ public class DyjrDataReceiver implements DataReceiver {
         if (manager != null) {
             if (manager.isLoggedIn()) {
                 ThirdPartyRequest request = new ThirdPartyRequest();
-                request.setCallback(this);
+                request.setDataListener(this);
                 request.request();
             } else {
                 GotoFrameAction action = new GotoFrameAction(1, 5003);
@@ -158,18 +158,18 @@ public class DyjrDataReceiver implements DataReceiver {
         }
     }
 
-    public ActionDispatcher.DispatchCallback navigationListener =
-            new ActionDispatcher.DispatchCallback() {
+    public ClientCallbackHost.ClientCallback navigationListener =
+            new ClientCallbackHost.ClientCallback() {
 
                 @Override
-                public void onNavigate(String b, String c, ResponseData2 d) {
+                public void handleNotice(String b, String c, ResponseData2 d) {
                     ThirdPartyRequest request = new ThirdPartyRequest();
-                    request.setCallback(DyjrDataReceiver.this);
+                    request.setDataListener(DyjrDataReceiver.this);
                     request.request();
                 }
 
                 @Override
-                public void onCancel(String b, String c, ResponseData2 d) {
+                public void handleError(String b, String c, ResponseData2 d) {
 
                 }
 
@@ -187,7 +187,7 @@ public class DyjrDataReceiver implements DataReceiver {
         String auth =
                 PreferenceUtil.getString(MiddlewareProxy.getHexin(), "sp_haufu_yhxx_auth",
                         "sp_haufu_yhxx_auth");
-        UserInfo info = UserInfoHolder.getInstance(context).getUserInfo();
+        UserInfo info = MiddlewareProxy.getUserInfo();
         // Authorized only when the stored string contains the current user id; this is a substring
         // test, so one id contained in another also passes.
         if (auth == null || !auth.contains(info.userId)) {

@@ -13,9 +13,14 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Gson based helpers for parsing and serializing json.
@@ -150,6 +155,18 @@ public class JsonParser {
     public static List<Map<String, String>> parseList(String text) {
         return fromStringType(text, new TypeToken<List<Map<String, String>>>() {
         }.getType());
+    }
+
+    /** A JSON object's members as strings (an object or array member as its JSON text). */
+    public static Map<String, String> parseToMap(String text) throws JSONException {
+        JSONObject obj = new JSONObject(text);
+        Map<String, String> map = new HashMap<String, String>();
+        Iterator<String> keys = obj.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            map.put(key, obj.optString(key));
+        }
+        return map;
     }
 
     public static <T> T fromStringType(String text, Type typeOfT) {

@@ -43,7 +43,7 @@ public class TradeOrderController2 implements DataReceiver2 {
     private AccountInfo userAccount;
     private String stockType = "";
     private String stockCode;
-    private TradeOrderContract.TradeView listener;
+    private TradeOrderController.TradeView listener;
     
     /**
      * Holds the sell quantity in sell mode (field 2111) and the available funds in buy mode (field
@@ -180,7 +180,7 @@ public class TradeOrderController2 implements DataReceiver2 {
         }
     }
     
-    public void setListener(TradeOrderContract.TradeView listener) {
+    public void setListener(TradeOrderController.TradeView listener) {
         this.listener = listener;
     }
     

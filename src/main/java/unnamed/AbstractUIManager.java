@@ -577,12 +577,22 @@ public abstract class AbstractUIManager {
         }
     }
 
-    /** Shows the new-stock reminder as a tip dialog; false when there is no main activity to show it in. */
+    /**
+     * Shows the new-stock reminder (NewStockReminderDialog, its own title, 稍后再说 and 一键打新) with the
+     * stocks a line each; false when there is no main activity to show it in.
+     */
     public boolean showIpoRemindDialog(String title, String body) {
         if (!(this.activity instanceof Hexin)) {
             return false;
         }
-        showTipDialog(title, body);
+        final Activity hexin = this.activity;
+        final String content = body == null ? null : body.replace("\n", "<br>");
+        hexin.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new NewStockReminderDialog(content, hexin).show();
+            }
+        });
         return true;
     }
 

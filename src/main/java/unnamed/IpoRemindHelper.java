@@ -63,7 +63,7 @@ public class IpoRemindHelper {
                     for (int i = 0; stocks != null && i < stocks.length(); i++) {
                         JSONObject stock = stocks.getJSONObject(i);
                         if (TextUtils.equals(stock.optString("SGDATE"), today)) {
-                            content.append(stock.optString("STOCKCODE")).append(' ').append(stock.optString("STOCKNAME")).append('\n');
+                            content.append(stock.optString("SGCODE")).append(' ').append(stock.optString("STOCKNAME")).append('\n');
                         }
                     }
                 } catch (JSONException e) {

@@ -43,7 +43,7 @@ public class NewStockReminderDialog implements DialogManager.DialogAction {
         textView.setText(Html.fromHtml(content));
         dialog = DialogFactory.createDialog(context, "新股申购提醒", textView, "稍后再说", "一键打新");
 
-        TextView okButton = dialog.findViewById(R.id.tv_dialog_base_ok);
+        TextView okButton = dialog.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,7 +62,7 @@ public class NewStockReminderDialog implements DialogManager.DialogAction {
             }
         });
 
-        dialog.findViewById(R.id.tv_dialog_base_cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (getDialog(NewStockReminderDialog.this) != null) {

@@ -1,7 +1,7 @@
 /*
  * Stands in for the server's update check (part of the quote server's replacement): the app sends its version code
  * after the session authenticates and reads the reply as its file list (filelist.xml); this answers from
- * data/update.properties: the newer version's file when the app's version code is lower, else an empty list; then
+ * data/update.properties: the newer version's file (its option add: the app downloads it from its url) when the app's version code is lower, else an empty list; then
  * the logos of data/logos.txt (one a line: type|version|filename|url|start date|end date; none in the list once ended).
  */
 package server;
@@ -46,7 +46,7 @@ public class UpdateDesk {
         StringBuilder list = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><filelist protocol=\"1\">");
         if (number(asked) < number(data.getProperty("versioncode"))) {
             list.append("<file>");
-            for (String field : new String[] {"type", "updateid", "appletversion", "versioncode", "filename", "url", "tip"}) {
+            for (String field : new String[] {"type", "updateid", "appletversion", "versioncode", "option", "filename", "url", "tip"}) {
                 list.append('<').append(field).append('>').append(xml(data.getProperty(field, "")))
                         .append("</").append(field).append('>');
             }

@@ -411,7 +411,8 @@ public class ApkUpdateDbController {
             UpdateFileInfo fileinfo = vfileinfo.get(0);
             values.put("filename", fileinfo.getFileName());
             values.put("path", parentPath);
-            values.put("type", fileinfo.getType());
+            // An upgrade entry's file is the app package, kept typed exe for onFileDownloaded and openFirstExeFile.
+            values.put("type", String.valueOf(fileinfo.getType()).startsWith("upgrade") ? FileListManager.TYPE_EXE : fileinfo.getType());
             values.put("option", fileinfo.getOption());
             values.put("purpose", fileinfo.getPurpose());
             values.put("url", fileinfo.getUrl());

@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
+import com.evtanix.util.HexinUtils;
 
 import java.io.File;
 
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.LogoManager;
 
@@ -64,6 +69,28 @@ public class ForcedUpdateTest {
         assertTrue("the update check is answered", StartMain.idle(hexin, 30, a -> list.exists()));
         StartMain.idle(hexin, 2, a -> updatePage(a) != null);
         assertFalse("no update page", updatePage(hexin) != null);
+    }
+
+    /**
+     * OK on the forced update page downloads the list's package from the HTTP host with a progress dialog; the
+     * file's row is typed exe, so the code copies the finished file to the cache's 10jqka folder for install.
+     */
+    @Test
+    public void okDownloadsThePackage() throws Exception {
+        ContentHosts.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.get().updates.data.setProperty("type", "upgrade_f");
+        Activity hexin = openAuthed();
+        StartMain.idle(hexin, 30, a -> updatePage(a) != null);
+        updatePage(hexin).findViewById(R.id.btn_ok).performClick();
+        File apk = new File(HexinUtils.getExternalCacheDir(), "10jqka/app.apk");
+        boolean[] progress = {false};
+        assertTrue("the package is downloaded", ContentHosts.await(() -> {
+            progress[0] |= ShadowDialog.getLatestDialog() instanceof ProgressDialog;
+            return apk.isFile();
+        }));
+        assertTrue("the download progress shows", progress[0]);
+        assertEquals(new File("stubs/http/data/app.apk").length(), apk.length());
     }
 
     /** Job 11: the list's logo is fetched from the HTTP host into the logo store, whose current logo is that picture. */

@@ -175,6 +175,9 @@ data += page(1120, '', 0, 1120) + page(1119, '', 0, 1119)
 data += page(1722, '', 0, 1402) + page(2287, '', 0, 25) + page(10001, '', 0, 10001) + page(2806, '', 0, 150) + page(2284, '', 0, 23) + page(2282, '', 0, 22) + page(5055, '', 0, 1362) + page(2050, '', 0, 110) + page(2900, '', 0, 19) + page(2016, '', 0, 115) + page(2033, '', 0, 26) + page(2103, '', 0, 792)
 # The push channel settings on their page id 821 (SettingCenter).
 data += page(821, '', 0, 821)
+# The install prompts after an update package is downloaded: 2057 (UpdateInstall) laid out as page 109, the forced
+# one 2814 (UpdateInstallForce) as page 114 (DownloadProgressTask opens them once the package is copied for install).
+data += page(2057, '', 0, 109) + page(2814, '', 0, 114)
 # The smart customer service frame 2200 (HexinApplication's shake listener) laid out as page 274 (ZnkfViewPage).
 data += page(2200, '', 0, 274)
 # A push message's detail on its page id 807 (ContentDisplay, the message in its message).

@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evtanix.android.component.UpdateInstall;
+import com.evtanix.android.component.UpdateInstallForce;
 import com.evtanix.android.service.update.EQSiteInfoBean;
+import com.evtanix.middleware.MiddlewareProxy;
 
 /**
  * Shows the download of one update file in a progress dialog and reports its end to the given
  * handler: message 0 with "path" and "filename" in its data when the file is there, message -1
- * with the error code in arg1 when it failed (5 when the user cancelled).
+ * with the error code in arg1 when it failed (5 when the user cancelled). It is the file list
+ * manager's progress listener while it runs, told when the package is copied for install.
  */
 public class DownloadProgressTask implements DownloadListener2, FileListManager.DownloadListener2 {
 
@@ -132,10 +136,15 @@ public class DownloadProgressTask implements DownloadListener2, FileListManager.
         showProgress(current, total);
     }
 
+    /** The package is copied for install: the install prompt opens, the forced one on a forced upgrade. */
     @Override
     public void onDownloadfinish(String path, String fileName) {
+        FileListManager manager = CookieManager2.getInstance().getFileListManager();
+        manager.setProgressListener(null);
         if (!cancelled) {
-            sendFinished(path, fileName);
+            GotoFrameAction action = new GotoFrameAction(0, manager.needsForceUpgrade() ? UpdateInstallForce.DIALOGID : UpdateInstall.DIALOGID);
+            action.setRunningInUiThread(false);
+            MiddlewareProxy.executorAction(action);
         }
     }
 }

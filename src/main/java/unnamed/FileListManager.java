@@ -471,6 +471,7 @@ public class FileListManager
                             if (bean != null) {
                                 bean.setFilePath(this.cacheDir);
                                 DownloadProgressTask task = new DownloadProgressTask(this.handler, ins.getActivity(), bean);
+                                this.progressListener = task;
                                 if (DownloadManager.getInstance().addTask(bean, task)) {
                                     task.start();
                                 }

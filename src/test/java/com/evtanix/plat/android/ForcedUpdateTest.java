@@ -14,9 +14,11 @@ import android.content.ServiceConnection;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
+import com.evtanix.android.component.UpdateInstallForce;
 import com.evtanix.util.HexinUtils;
 
 import java.io.File;
@@ -73,7 +75,8 @@ public class ForcedUpdateTest {
 
     /**
      * OK on the forced update page downloads the list's package from the HTTP host with a progress dialog; the
-     * file's row is typed exe, so the code copies the finished file to the cache's 10jqka folder for install.
+     * file's row is typed exe, so the code copies the finished file to the cache's 10jqka folder for install; the
+     * forced install page (2814) then shows, and its install refuses the placeholder package (no signed APK).
      */
     @Test
     public void okDownloadsThePackage() throws Exception {
@@ -91,6 +94,15 @@ public class ForcedUpdateTest {
         }));
         assertTrue("the download progress shows", progress[0]);
         assertEquals(new File("stubs/http/data/app.apk").length(), apk.length());
+        assertTrue("the install page shows", StartMain.idle(hexin, 10, a -> installPage(a) != null));
+        installPage(hexin).findViewById(R.id.btn_update).performClick();
+        assertFalse("the placeholder is refused and deleted", apk.exists());
+        assertTrue("the parse error shows", StartMain.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(hexin.getString(R.string.package_parse_error)));
+    }
+
+    private static View installPage(Activity activity) {
+        return StartTest.find(activity.getWindow().getDecorView(), UpdateInstallForce.class);
     }
 
     /** Job 11: the list's logo is fetched from the HTTP host into the logo store, whose current logo is that picture. */

@@ -389,7 +389,11 @@ public class DialogFactory {
 
     public static ConfirmDialog createTwoButtonViewDialog(Context context, String title, View view, String cancelText,
                                                           String okText) {
-        return build(context, title, null, view, cancelText, null, okText);
+        // its caller (the one-key IPO confirm) finds the buttons under the base dialog's ids
+        ConfirmDialog dialog = build(context, title, null, view, cancelText, null, okText);
+        dialog.findViewById(R.id.cancel_btn).setId(R.id.tv_dialog_base_cancel);
+        dialog.findViewById(R.id.ok_btn).setId(R.id.tv_dialog_base_ok);
+        return dialog;
     }
 
     public static ConfirmDialog createConfirmViewDialog(Context context, String title, View view, String cancelText,

@@ -134,6 +134,34 @@ public class BrowserBridgeTest {
                 && answer.contains("13800138000"));
     }
 
+    /**
+     * A client.html?action=ymtz link the page follows opens the frame its webid names (the about page 2806) through the
+     * browser's WebViewClient; a webid that names no page (not a number) is swallowed: the browser stays, loading nothing.
+     */
+    @Test
+    public void pageLinkOpensTheFrameItNames() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        android.webkit.WebViewClient client = shadowOf(browser).getWebViewClient();
+
+        assertTrue("the link is the app's", client.shouldOverrideUrlLoading(browser, "http://127.0.0.1:8080/client.html?action=ymtz^webid=nosuchpage"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("an unknown webid opens nothing", 2804, MiddlewareProxy.getCurrentPageId());
+        assertEquals("nor loads the link", "http://127.0.0.1:8080/news/article?id=1001", shadowOf(browser).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(browser, "http://127.0.0.1:8080/client.html?action=ymtz^webid=2806"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the about page opens", 2806, MiddlewareProxy.getCurrentPageId());
+    }
+
     private static String call(Browser browser, Method post, Object bridge, String handler, String callbackId, String data) throws Exception {
         post.invoke(bridge, "{\"handlerName\":\"" + handler + "\",\"callbackId\":\"" + callbackId + "\",\"data\":" + data + "}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -303,6 +303,8 @@ data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 35
 data += page(2208, '', 0, 367)
 # A stock's research reports on their page id 378 (FenshiGGYanBaoComponent, handed the stock).
 data += page(378, '', 0, 378)
+# A tapped report opens on frame 2209 (FenshiGGYanBaoComponent's rows), a plain page laid out as page 82 (NewsZXContentPage).
+data += page(2209, '', 0, 82)
 # The Shenzhen Connect page (HangQingSGTPage: its money head and its stocks) on its page id 437.
 data += page(437, '', 0, 437)
 # A bond repo's K-line on frame 2386 (PageMapping's portrait page of the repo K-line 2387): laid out as page 337

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import com.evtanix.android.component.Browser;
 
 import com.evtanix.android.component.fenshitab.component.FenshiGGYanBaoComponent;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -26,7 +31,7 @@ import unnamed.StockItem;
 
 /**
  * Job 37: a stock's research reports (page 378, handed the stock) come from the HTTP hosts' replacement and show
- * newest first, each with its broker; a tap past the last report leaves the page as it is.
+ * newest first, each with its broker; a tapped report opens in the report frame 2209 (the app's browser).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,8 +59,20 @@ public class StockReportsTest {
         assertTrue("the newest first, each with its broker, no other stock's: " + texts,
                 texts.indexOf(reports.get(0)) < texts.indexOf(reports.get(2)) && !texts.contains("贵州茅台：渠道库存健康，全年目标可期"));
 
-        list.onItemClick(null, 2);
+        // the user taps the newest report's row: the report frame 2209 opens it in the app's browser
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        list.findViewsWithText(found, reports.get(0), View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("a tap past the last report opens nothing", 378, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the report frame is current", 2209, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        String url = shadowOf(browser).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:8080/report/detail?seq=7001", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue("the page is the report: " + page, page.contains(reports.get(0)) && page.contains("中信证券"));
     }
 }

@@ -42,9 +42,10 @@ public class NavigationTest {
         idle(2);
         MainUiManager tabs = (MainUiManager) MiddlewareProxy.getUiManager();
 
-        ((Hexin) hexin).onTabItemClick(0, 1);
+        // the user taps the second tab of the tab bar, the self-stock tab
+        ((Hexin) hexin).getTabContainer().getChildAt(1).performClick();
         idle(1);
-        assertEquals("the news tab shows its root", 2201, MiddlewareProxy.getCurrentPageId());
+        assertEquals("the self-stock tab shows its root, the self-stock page", 2201, MiddlewareProxy.getCurrentPageId());
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2806));
         idle(1);

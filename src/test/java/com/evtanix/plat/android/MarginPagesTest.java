@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApply;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqListPage;
 import com.evtanix.android.weituo.rzrq.RzrqZxFinancingBuy;
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowWebView;
  * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563); shares bought
  * to return (page 608) are refused past the shares owed and, bought, clear them; a pre-order (page 964) is added
  * once it names a stock; a direct repay (page 555) asks for an
- * amount and pays the margin buy's debt from the cash.
+ * amount and pays the margin buy's debt from the cash. Job 50: the password change (page 565) changes the trade
+ * password once the old one is right; the next login takes the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -195,5 +200,41 @@ public class MarginPagesTest {
         page.findViewById(R.id.btn_zjhk).performClick();
         assertTrue("the debt is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("直接还款成功，还款金额：2000.00"))));
+    }
+
+    /**
+     * Job 50: the credit menu's password change (page 565) changes the trade password at the trade server: a wrong old
+     * password is refused; once changed, its OK goes to the trade login, which takes only the new password.
+     */
+    @Test
+    public void theChangedPasswordIsTheOneTheLoginTakes() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GuoJinRzrqChangePassword page = (GuoJinRzrqChangePassword) CreditBuyTest.open(hexin, 565, GuoJinRzrqChangePassword.class);
+        changePassword(page, "999999");
+        assertTrue("a wrong old password is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("原交易密码错误")));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(1, () -> false);
+
+        changePassword(page, "111111");
+        assertTrue("the server's answer shows: " + dialogTexts(), idle(10, () -> dialogTexts().contains("交易密码修改成功")));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("the trade login opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602));
+        WeituoLogin login = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("the old password is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("交易密码错误，请重新输入")));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("123456");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("the new one logs in", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607));
+    }
+
+    /** Types the old password and the new one 123456 twice, and confirms. */
+    private static void changePassword(GuoJinRzrqChangePassword page, String old) {
+        ((EditText) page.findViewById(R.id.old_pass_et)).setText(old);
+        ((EditText) page.findViewById(R.id.new_pass_et)).setText("123456");
+        ((EditText) page.findViewById(R.id.new_pass_again_et)).setText("123456");
+        page.findViewById(R.id.confirm_button).performClick();
     }
 }

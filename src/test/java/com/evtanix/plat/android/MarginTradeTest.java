@@ -3,7 +3,6 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +40,8 @@ import unnamed.ResultMessage;
 
 /**
  * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
- * told to enter it; with all three fields filled alike the change goes out to the trade server (reqctrl 2027 on frame
- * 2605, page 2016) and no prompt stays on screen. Contract extension (page 594): the user can agree only after ticking
- * the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows. Job 50: the credit menu's
+ * told to enter it (the change itself, reqctrl 2027 on frame 2605, page 2016, with the server: MarginPagesTest).
+ * Contract extension (page 594): the user can agree only after ticking the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows. Job 50: the credit menu's
  * password navigation (page 565) shows the trade password change while its bar is off. The buy to return shares
  * (page 608) and the credit new-stock subscription (page 369) ask for a stock before anything is sent.
  */
@@ -64,13 +62,6 @@ public class MarginTradeTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("an empty old password is refused", alert);
         assertEquals("请输入原密码！", shadowOf(alert).getMessage().toString());
-        alert.dismiss();
-
-        ShadowAlertDialog.reset();
-        ((EditText) page.findViewById(R.id.old_pass_et)).setText("654321");
-        page.findViewById(R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull("filled alike, the change is sent without a prompt", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

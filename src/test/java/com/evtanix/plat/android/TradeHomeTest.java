@@ -1,90 +1,66 @@
 package com.evtanix.plat.android;
 
+import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.view.ListMenu;
 import com.evtanix.android.weituo.component.TodayDeal;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AccountInfo;
 import unnamed.MainUiManager;
-import unnamed.WeituoAccountManager;
-import unnamed.YybInfo;
 
-/** Job 43: the trade tab's home page (frame 2607, WeituoFirstPage) and its menu. */
+/**
+ * Job 43: the trade tab's home page (frame 2607, WeituoFirstPage) with the trade server's stand-in: logged in, it shows
+ * the account's capital as the server gives it and its menu; logged out, it asks for the login and shows no menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TradeHomeTest {
 
-    private Activity hexin;
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
-    private void start() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        idle();
-    }
-
-    /** Records the trade login as the login page does: the account kept and the session logged in. */
-    private static void logIn() {
-        WeituoAccountManager.getInstance().getAccounts().clear(); // one saved account (the manager outlives a test's app)
-        AccountInfo account = new AccountInfo();
-        account.setAccount("100001");
-        account.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
-        account.setLastUpdateTime(System.currentTimeMillis());
-        WeituoAccountManager.getInstance().addAccount(account);
-        MiddlewareProxy.getmRuntimeDataManager().setLoginFlag(true);
-    }
-
-    /** Taps the trade tab of the bottom bar, as the user does. */
-    private void tapTradeTab() {
-        tapTab(6628);
-    }
-
-    private void tapTab(int tab) {
+    /** Taps a tab of the bottom bar, as the user does. */
+    private static void tapTab(Activity hexin, int tab) throws Exception {
         int index = ((MainUiManager) MiddlewareProxy.getUiManager()).indexOfTab(tab);
         assertTrue(((TabActivity) hexin).getTabContainer().getChildAt(index).performClick());
-        idle();
+        idle(1, () -> false);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    private static String text(WeituoFirstPage home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     /**
-     * Job 43: the trade tab shows the trade home with its menu; tapping the queries item opens today's deals.
+     * Logged in (100001: 100,000.00 cash, 2000 x 600000 bought at 9.80 and 500 x 600036 at 34.20, now 10.22 and 36.46),
+     * the trade home shows the capital, the market value and the profit; its queries item opens today's deals.
      */
     @Test
-    public void tradeTabShowsTheMenuAndOpensQueries() throws Exception {
-        start();
-        logIn();
-        tapTradeTab();
+    public void tradeHomeShowsTheCapitalAndOpensQueries() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        tapTab(hexin, 6628);
         assertEquals("the trade home is current", 2607, MiddlewareProxy.getCurrentPageId());
         WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
         assertNotNull("the trade home shows", home);
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(home.findViewById(R.id.weituo_host_layout), texts);
-        for (String item : hexin.getResources().getStringArray(R.array.weituo_host_item_names)) {
-            assertTrue(item + " in " + texts, texts.contains(item));
-        }
+        assertTrue("the total assets show: " + text(home, R.id.capital_value_text),
+                idle(10, () -> text(home, R.id.capital_value_text).equals("138670.00")));
+        assertEquals("the market value", "38670.00", text(home, R.id.shizhi_value_text));
+        assertEquals("the profit", "+1970.00", text(home, R.id.yingkui_value_text));
 
         ListMenu query = null;
         android.view.ViewGroup menu = home.findViewById(R.id.weituo_host_layout);
@@ -95,8 +71,25 @@ public class TradeHomeTest {
         }
         assertEquals("查询", ((TextView) query.findViewById(R.id.menu_name)).getText().toString());
         assertTrue(query.performClick());
-        idle();
+        idle(1, () -> false);
         assertEquals("the queries frame is current", 2609, MiddlewareProxy.getCurrentPageId());
         assertNotNull("today's deals show", StartTest.find(hexin.getWindow().getDecorView(), TodayDeal.class));
+    }
+
+    /** Not logged in to trade, the trade tab asks for the login: the login page opens and the home shows no menu. */
+    @Test
+    public void loggedOutTheTradeTabAsksForTheLogin() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        MiddlewareProxy.getUserInfo().setUserId("20001");
+        tapTab(hexin, 6628);
+        assertEquals("the trade login opens", 2602, MiddlewareProxy.getCurrentPageId());
+        Toast toast = ShadowToast.getLatestToast();
+        assertEquals("the user is asked to log in", hexin.getString(R.string.login_first),
+                toast == null ? null : ((TextView) toast.getView()).getText().toString());
+        WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        assertTrue("no menu shows", home == null
+                || ((android.view.ViewGroup) home.findViewById(R.id.weituo_host_layout)).getChildCount() == 0);
     }
 }

@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.android.component.qs.xinan.PagenaviWeituoLoginXiNan;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -112,9 +114,12 @@ public class TradeLoginTest {
     public void rightPasswordLogsTheAccountIn() throws Exception {
         WeituoLogin page = open();
         login(page, "100001", "111111");
-        assertTrue("the trade session is logged in",
-                idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
-        assertTrue("no refusal shows: " + dialogTexts(), !dialogTexts().contains("交易密码错误，请重新输入"));
+        assertTrue("logged in, the trade home opens: " + dialogTexts(),
+                idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607));
+        View home = StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(home.findViewById(R.id.weituo_host_layout), texts);
+        assertTrue("its trade menu shows: " + texts, texts.containsAll(Arrays.asList("买入", "卖出", "撤单", "持仓", "查询")));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final String[] ISSUE_LAYERS = {"xunjia_fxfs", "shengou_fxfs"};
     /** An HK or US sector's members (HkUsBankuaiGeguRefreshView), the sector's code in stockcode. */
     static final int FRAME_HKUS_SECTOR = 2283;
+    /** The price warning pages' quote of a stock (PrewraningAddCondition, CheckPreWarningListView). */
+    static final int FRAME_STOCK = 2205;
+    static final int PAGE_WARNING_QUOTE = 1260;
 
     private final Market market;
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
@@ -100,6 +103,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                     .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (stock == null && request.frameId == FRAME_OPTION_TRADE && option(request.get("stockcode", "")) != null) {
             optionQuote(option(request.get("stockcode", "")), request, to);
+        } else if (stock != null && request.frameId == FRAME_STOCK && request.pageId == PAGE_WARNING_QUOTE) {
+            warningQuote(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_OPTIONS) {
@@ -212,6 +217,16 @@ public class QuoteDesk implements QuoteServer.Desk {
         }
         table.column(34315, Table.NUMBER, new String[] {format((price - preClose) * 100 / preClose)},
                 new int[] {color(price - preClose)}).send(to, request, null);
+    }
+
+    /** The price warning pages' quote: price, change, change % with its sign (they cut the number at it), name, and
+     *  the code as extra data 4. */
+    private static Table warningQuote(Market.Stock stock) {
+        int[] color = {color(stock.change())};
+        return new Table(1).column(10, Table.NUMBER, new String[] {format(stock.price())}, color)
+                .column(34318, Table.NUMBER, new String[] {format(stock.change())}, color)
+                .column(34315, Table.NUMBER, new String[] {format(stock.changeRate()) + "%"}, color)
+                .column(55, new String[] {stock.name}).extra(4, 0, stock.code);
     }
 
     /** The Connect stocks of a list (31, 41, 94, 95). */

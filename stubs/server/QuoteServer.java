@@ -67,6 +67,7 @@ public class QuoteServer {
         desks.put(UserDesk.VERIFY_FRAME, users);
         desks.put(UserDesk.ACTIVATE_FRAME, users);
         desks.put(ProfitDesk.FRAME, new ProfitDesk(root));
+        desks.put(WarningDesk.FRAME, new WarningDesk(market));
         Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));

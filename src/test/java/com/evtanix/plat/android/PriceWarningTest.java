@@ -3,14 +3,21 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.component.CheckPreWarningListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evtanix.android.component.PrewarningCondition;
 import com.evtanix.android.component.PrewraningAddCondition;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -21,18 +28,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
+import server.QuoteServer;
+
 /**
  * Job 33: the stock page's warning button (GGButton.showPriceWarning) opens frame 2104 with the stock; the add page
  * (page 165) lists the six warning conditions of the request's prefixes a to f, with their names and units. Until
  * the stock's quote has come, no threshold can be typed (a value could not be checked against the price). The title's
  * 'my warnings' opens the warning list (frame 2105, page 164).
+ * With the server's stand-in (WarningDesk) a signed-in user types a threshold once the quote is in: one below the
+ * price is refused on the row and nothing is sent; a right one is saved, the app confirms it and closes the page, and
+ * 'my warnings' lists it; its delete drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,11 +58,7 @@ public class PriceWarningTest {
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // as the stock page's button sends it once the stock's market is known (ActionRequest.attachStock)
-        ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, "17");
-        action.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        openWarnings();
 
         assertEquals("the warning frame shows", 2104, MiddlewareProxy.getCurrentPageId());
         PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(hexin.getWindow().getDecorView(), PrewraningAddCondition.class);
@@ -67,5 +77,64 @@ public class PriceWarningTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("'my warnings' opens the warning list", 2105, MiddlewareProxy.getCurrentPageId());
         assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), CheckPreWarningListView.class));
+    }
+
+    @Test
+    public void savedWarningIsListedAndDeleted() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+                    StartMain::authed);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+            LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+            StartMain.idle(login, 1, a -> false);
+            ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
+            ((EditText) login.findViewById(R.id.password_input)).setText("246810");
+            login.findViewById(R.id.btn_login).performClick();
+            assertTrue("signed in", StartMain.idle(login, 5, Activity::isFinishing));
+
+            View window = hexin.getWindow().getDecorView();
+            openWarnings();
+            PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(window, PrewraningAddCondition.class);
+            PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
+            assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 5, a -> rise.getEditText().isEnabled()));
+            rise.getEditText().requestFocus();
+            rise.getEditText().setText("9");
+            assertEquals("below the price (10.22) is refused", hexin.getString(R.string.price_warning_exceed_low),
+                    ((TextView) rise.findViewById(R.id.condition_tip)).getText().toString());
+            View finish = ((ViewGroup) window.findViewById(R.id.title_bar_right_container)).getChildAt(0);
+            finish.performClick();
+            StartMain.idle(hexin, 2, a -> false);
+            assertEquals("nothing is saved", 2104, MiddlewareProxy.getCurrentPageId());
+
+            rise.getEditText().setText("11");
+            finish.performClick();
+            assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 5, a -> ShadowToast.getLatestToast() != null
+                    && hexin.getString(R.string.price_warning_notice7).contentEquals(
+                            ((TextView) ShadowToast.getLatestToast().getView()).getText())));
+            assertTrue("the page closes", StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() != 2104));
+
+            openWarnings();
+            window.findViewById(R.id.my_warning_btn).performClick();
+            assertTrue("'my warnings' lists it", StartMain.idle(hexin, 5, a -> StartMain.texts(window)
+                    .containsAll(java.util.List.of("浦发银行(600000)", "股价涨到11.00元", "程序预警"))));
+            ListView list = ((PullToRefreshListView) window.findViewById(R.id.prewarning_refreshlist)).getRefreshableView();
+            View row = list.getChildAt(0);
+            list.performItemClick(row, 1, 0); // the library counts its header (the stand-in's is outside the list) as 0
+            StartMain.idle(hexin, 1, a -> false);
+            row.findViewById(R.id.delete_btn).performClick();
+            assertTrue("its delete drops it", StartMain.idle(hexin, 5,
+                    a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The stock page's warning button, as it sends it once the stock's market is known (ActionRequest.attachStock). */
+    private static void openWarnings() throws Exception {
+        ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, "17");
+        action.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

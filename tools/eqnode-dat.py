@@ -189,6 +189,9 @@ data += page(800, '', 0, 800)
 data += page(2111, '', 0, 2111) + page(2112, '', 0, 821)
 # A message of a channel's list opens its detail on frame 2110 (page 807).
 data += page(2110, '', 0, 807)
+# The message list on frame 2102 (the home grid's 消息中心, MiddlewareProxy.gotoPushMessageForum) laid out as page 791
+# (PushMessagePage: a tab a forum, each a PushMessageList whose rows open frame 2103).
+data += page(2102, '', 0, 791)
 # The stock options' password change (page 775) on the frames it names: trade password 3615, fund password 3631.
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.

@@ -538,7 +538,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 		screenWidth = displayMetrics.widthPixels;
 		barContainer = (LinearLayout) findViewById(R.id.push_bars);
 		forumUrl = getContext().getResources().getString(R.string.push_forum_url);
-		titleLayout =(RelativeLayout) ViewFactory.createTitleView(getContext(),"消息列表");//默认消息列表
+		titleLayout =(RelativeLayout) ViewFactory.createPushView(getContext(),"消息列表");//默认消息列表
 		titleText = (TextView) titleLayout.findViewById(R.id.browserlist_title);//消息列表
 		titleText.setOnClickListener(this);
 		downArrow = (ImageView) titleLayout.findViewById(R.id.down);

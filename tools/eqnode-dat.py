@@ -237,6 +237,9 @@ data += page(2255, '', 0, 80)
 data += page(210, '', 0, 210) + page(161, '', 0, 161)
 for frame, view in ((2315, 182), (2316, 182), (2321, 182), (2317, 181), (2318, 183), (2319, 184), (2320, 185)):
     data += page(frame, '', 0, view)
+# A condition's picks on the frame the screening lists' rows open, 2236 (SelectStockList), laid out as the pick table's
+# page 80 (HangQingDianBoXuanGuTable, its xuangu key the tapped condition).
+data += page(2236, '', 0, 80)
 # The HK Connect southbound quote pages (GGTPage) on their page ids: Shanghai 1101, Shenzhen 1102, their ETFs 1114, 1115.
 data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 1114) + page(1115, '', 0, 1115)
 # The data centre on its page id 1066 (HangQingDataPage).
@@ -374,6 +377,9 @@ data += page(472, '', 0, 472)
 # An HK or US sector's members on their page id 412 (HkUsBankuaiGeguContainer, handed the sector as a stock whose index
 # is its market, 4098 for HK).
 data += page(412, '', 0, 412)
+# A sector's members on the frame the sectors page's cells open, 2210 (BankuaiPage, the sector as a stock), laid out as
+# page 412.
+data += page(2210, '', 0, 412)
 # The limit-up analysis on its page id 219 (ZTAnalysisPage).
 data += page(219, '', 0, 219)
 # The followed stocks on their page id 488 (PageMyFollowStock: each followed stock with its most similar period).

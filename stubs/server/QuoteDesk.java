@@ -55,6 +55,11 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final String[] ISSUE_LAYERS = {"xunjia_fxfs", "shengou_fxfs"};
     /** An HK or US sector's members (HkUsBankuaiGeguRefreshView), the sector's code in stockcode. */
     static final int FRAME_HKUS_SECTOR = 2283;
+    /** The sectors page's frame (BankuaiPage) and its groups' pages: industry, concept, region (HangqingTableConfig). */
+    static final int FRAME_SECTORS = 2313;
+    static final List<Integer> SECTOR_PAGES = List.of(4081, 4082, 4181);
+    /** The market id of a sector row. */
+    static final String SECTOR_MARKET = "48";
 
     private final Market market;
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
@@ -89,6 +94,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             quota(request, to);
         } else if (request.frameId == FRAME_HKUS_SECTOR) {
             ranking(request, to);
+        } else if (request.frameId == FRAME_SECTORS && SECTOR_PAGES.contains(request.pageId)) {
+            sectors(request, to);
         } else if (!connectList(request.get("marketId", "")).isEmpty()) {
             List<Market.Stock> list = connectList(request.get("marketId", ""));
             int sortId = request.getInt("sortid", 34818);
@@ -313,8 +320,11 @@ public class QuoteDesk implements QuoteServer.Desk {
         String marketId = request.get("marketId", request.get("marketcode", ""));
         String futures = request.get("classifyId", "");
         String sector = futures.isEmpty() ? request.get("blockid", request.get("sectorcode", "")) : "qh" + futures;
-        List<Market.Stock> list = request.frameId == FRAME_HKUS_SECTOR ? connectList(request.get("stockcode", "")) : new ArrayList<>();
-        for (Market.Stock stock : request.frameId == FRAME_HKUS_SECTOR ? List.<Market.Stock>of() : market.stocks.values()) {
+        // a sector of the data asked on the sector members' frame (a tapped sector of the sectors page) lists its stocks
+        boolean connect = request.frameId == FRAME_HKUS_SECTOR && !market.sectors.containsKey(request.get("stockcode", ""));
+        sector = request.frameId == FRAME_HKUS_SECTOR ? request.get("stockcode", "") : sector;
+        List<Market.Stock> list = connect ? connectList(request.get("stockcode", "")) : new ArrayList<>();
+        for (Market.Stock stock : connect ? List.<Market.Stock>of() : market.stocks.values()) {
             boolean asked = !sector.isEmpty() ? sector.equals(stock.sector)
                     : marketId.equals(stock.market) || !market.hasMarket(marketId) && !stock.isIndex();
             if (asked) {
@@ -336,10 +346,54 @@ public class QuoteDesk implements QuoteServer.Desk {
         table.extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
     }
 
-    /** A pick list (xuangu=hdbxg the shares that rise, ldbxg those that fall), the strongest move first; another
-     *  list name is refused with a message. */
+    /** The sectors of a group sorted by their change and paged as asked: the data's sectors are industries (page 4081;
+     *  the concept and region groups have none), each with its change in % (34313, and 34818 as the page reads it), the
+     *  average of its stocks' changes, and its leading stock (35284), the one that gains most. */
+    private void sectors(Request request, QuoteServer.Connection to) throws IOException {
+        List<String[]> found = new ArrayList<>();
+        for (java.util.Map.Entry<String, String> sector : market.sectors.entrySet()) {
+            List<Market.Stock> members = new ArrayList<>();
+            for (Market.Stock stock : market.stocks.values()) {
+                if (sector.getKey().equals(stock.sector)) {
+                    members.add(stock);
+                }
+            }
+            if (!members.isEmpty() && request.pageId == SECTOR_PAGES.get(0)) {
+                members.sort(Comparator.comparingDouble(s -> -s.changeRate()));
+                double change = members.stream().mapToDouble(Market.Stock::changeRate).average().orElse(0);
+                found.add(new String[] {sector.getKey(), sector.getValue(), format(change), members.get(0).name});
+            }
+        }
+        Comparator<String[]> order = Comparator.comparingDouble(s -> Double.parseDouble(s[2]));
+        found.sort(request.getInt("sortorder", 0) == 0 ? order.reversed() : order);
+        int start = Math.min(found.size(), Math.max(0, request.getInt("startrow", 0)));
+        List<String[]> page = found.subList(start, Math.min(found.size(), start + request.getInt("rowcount", found.size())));
+        int[] changeColors = page.stream().mapToInt(s -> color(Double.parseDouble(s[2]))).toArray();
+        new Table(page.size()).column(4, page.stream().map(s -> s[0]).toArray(String[]::new))
+                .column(55, page.stream().map(s -> s[1]).toArray(String[]::new))
+                .column(34338, page.stream().map(s -> SECTOR_MARKET).toArray(String[]::new))
+                .column(34313, Table.NUMBER, page.stream().map(s -> s[2]).toArray(String[]::new), changeColors)
+                .column(34818, Table.NUMBER, page.stream().map(s -> s[2]).toArray(String[]::new), changeColors)
+                .column(35284, page.stream().map(s -> s[3]).toArray(String[]::new))
+                .extra(34056, Table.INTEGER, found.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
+    }
+
+    /** A pick list (xuangu=hdbxg the shares that rise, ldbxg those that fall), the strongest move first; KDJ the
+     *  condition picker's shares whose K and D cross golden under 20; another list name is refused with a message. */
     private void pick(Request request, QuoteServer.Connection to) throws IOException {
         String list = request.get("xuangu", "");
+        if (list.equals("KDJ")) {
+            List<Market.Stock> crossed = new ArrayList<>();
+            for (Market.Stock stock : market.stocks.values()) {
+                if (!stock.isIndex() && kdjCrossUnder20(stock)) {
+                    crossed.add(stock);
+                }
+            }
+            int start = Math.max(0, request.getInt("startrow", 0));
+            rows(crossed, start, request.getInt("rowcount", crossed.size())).extra(34056, Table.INTEGER, crossed.size())
+                    .extra(34055, Table.INTEGER, start).send(to, request, null);
+            return;
+        }
         if (!list.equals("hdbxg") && !list.equals("ldbxg")) {
             to.send(0, request.packageId, request.frameId, request.instanceId, "选股\n没有这个选股条件: " + list, new byte[0]);
             return;
@@ -355,6 +409,31 @@ public class QuoteDesk implements QuoteServer.Desk {
         int start = Math.max(0, request.getInt("startrow", 0));
         rows(picked, start, request.getInt("rowcount", picked.size())).extra(34056, Table.INTEGER, picked.size())
                 .extra(34055, Table.INTEGER, start).send(to, request, null);
+    }
+
+    /** Whether the stock's K and D lines (KDJ 9, 3, 3 over its daily bars and today's) cross golden today from under 20:
+     *  K was below D and both under 20 the day before, and K is at or above D today. */
+    static boolean kdjCrossUnder20(Market.Stock stock) {
+        List<double[]> bars = new ArrayList<>(stock.days);
+        bars.add(new double[] {0, stock.open(), stock.high(), stock.low(), stock.price(), stock.volume()});
+        double k = 50;
+        double d = 50;
+        double lastK = k;
+        double lastD = d;
+        for (int i = 0; i < bars.size(); i++) {
+            double high = bars.get(i)[2];
+            double low = bars.get(i)[3];
+            for (double[] bar : bars.subList(Math.max(0, i - 8), i + 1)) {
+                high = Math.max(high, bar[2]);
+                low = Math.min(low, bar[3]);
+            }
+            double rsv = high > low ? (bars.get(i)[4] - low) * 100 / (high - low) : 50;
+            lastK = k;
+            lastD = d;
+            k = (2 * k + rsv) / 3;
+            d = (2 * d + k) / 3;
+        }
+        return lastK < lastD && lastD < 20 && k >= d;
     }
 
     /** Quote rows for the stocks from start, at most count of them (all when count < 0). */

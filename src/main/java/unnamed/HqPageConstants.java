@@ -9,8 +9,8 @@ public final class HqPageConstants {
     /** Sector cells: name, code, change percent, leading stock, market. */
     public static final int[] HK_BANKUAI_IDS = {55, 4, 34313, 35284, 34338};
 
-    /** Sectors page (BankuaiPage) cells, as the HK sectors: name, code, change percent, leading stock, market. */
-    public static final int[] BANKUAI_PARAM = {55, 4, 34313, 35284, 34338};
+    /** Sectors page (BankuaiPage) cells: name, code, change percent (34818, the id BankuaiItemView shows), leading stock, market. */
+    public static final int[] BANKUAI_PARAM = {55, 4, 34818, 35284, 34338};
 
     /** Index rows of the indices page (GuzhiPage): name, code, price, change, change percent, market. */
     public static final int[] GUZHI_IDS = {55, 4, 10, 34821, 34818, 34338};

@@ -6,38 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.SelectStockList;
+import com.evtanix.android.component.hangqing.HangQingDianBoXuanGuTable;
 import com.evtanix.android.component.hangqing.HangQingTiaoJianXuanGu;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.GotoFrameAction;
 
 /**
  * Job 20: the condition stock picker (page 210) lists its conditions with what each picks; a tap on the indicators'
- * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD. The stock pool (page 161)
- * loads its web page.
+ * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD; a tap on its KDJ opens
+ * the picks (frame 2236): the quote server's shares whose K and D cross golden under 20 (in its data 平安银行 and
+ * 万科A). The stock pool (page 161) loads its web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ConditionPickTest {
 
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
-    public void conditionOpensItsScreeningList() throws Exception {
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    public void conditionOpensItsScreeningListAndItsPicks() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 210));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HangQingTiaoJianXuanGu picker = (HangQingTiaoJianXuanGu) StartTest.find(hexin.getWindow().getDecorView(),
@@ -53,6 +59,15 @@ public class ConditionPickTest {
         assertNotNull("the indicators' screening list shows", list);
         assertTrue("it offers the indicators: " + StartMain.texts(list), StartMain.texts(list)
                 .containsAll(List.of("KDJ", "布林线", "MACD", "选择MACD金叉个股")));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2236);
+        HangQingDianBoXuanGuTable picks = (HangQingDianBoXuanGuTable) StartTest.find(hexin.getWindow().getDecorView(),
+                HangQingDianBoXuanGuTable.class);
+        assertNotNull("the KDJ picks show", picks);
+        assertTrue("they are the shares whose K and D cross golden under 20", StartMain.idle(hexin, 10,
+                a -> picks.getModel() != null && picks.getModel().getValuesById(55) != null
+                        && List.of(picks.getModel().getValuesById(55)).equals(List.of("平安银行", "万科A"))));
     }
 
     @Test

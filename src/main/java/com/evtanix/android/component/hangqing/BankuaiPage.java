@@ -36,6 +36,7 @@ import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
+import unnamed.StockItemExtra;
 import unnamed.SubStateMessage;
 import unnamed.ThemeListener;
 
@@ -228,7 +229,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
                             @Override
                             public void onClick(View v)
                             {
-                                StockItem item = new StockItem(stockName, stockCode, stockMarket);
+                                StockItem item = new StockItemExtra(stockName, stockCode, stockMarket);
                                 SubStateMessage subatate = new SubStateMessage(1, item);
                                 String sectorTitle = getTitleAt(BankuaiPage.this, groupPosition);
                                 if (sectorTitle != null)
@@ -775,6 +776,7 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
         {
             listener.requestData(1);
         }
+        MiddlewareProxy.requestFlush(false);
         cbasFormat = HqPageConstants.HQ_CBAS_IDS[2] + sSeparator + "morepage.%s";
         if (fundFlowFirst != null) {
             fundFlowFirst.onForeground();

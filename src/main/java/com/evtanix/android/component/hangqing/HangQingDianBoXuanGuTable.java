@@ -10,9 +10,11 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
+import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.PageState;
 import unnamed.ResultMessage;
+import unnamed.StockSelectData;
 import unnamed.AbstractUIManager;
 
 /**
@@ -140,6 +142,14 @@ public class HangQingDianBoXuanGuTable extends ColumnDragableTable {
             }
         }else{
             super.receive(message);
+        }
+    }
+
+    /** A screening list's tapped condition (message 31) asks for the stocks of that condition. */
+    @Override
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (message != null && message.getData() instanceof StockSelectData) {
+            pageKey = ((StockSelectData) message.getData()).name;
         }
     }
 

@@ -1,21 +1,16 @@
 package com.evtanix.plat.android;
 
-import static org.junit.Assert.assertNotNull;
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.bjhg.RePurChaseStopPage;
-import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,38 +19,37 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 62: quoted repo, stopping a contract's automatic renewal (frame 2983, page 289). The page lists the account's
- * renewing contracts as the trade server answers its query (2983/2007, rows 0..14); tapping one asks the user to
- * confirm the stop, naming the product.
+ * renewing contracts that the trade server keeps (`quotedrepo` lines, 2983/2007); a tapped one is confirmed and its
+ * renewal stopped (reqctrl 5113), and the list then drops it; one due today the server refuses to stop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotedRepoTest {
 
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
-    public void tappingAContractAsksToStopItsRenewal() throws Exception {
-        View window = MarginTradeTest.open(2983);
-        RePurChaseStopPage page = (RePurChaseStopPage) StartTest.find(window, RePurChaseStopPage.class);
-        assertNotNull("the renewal stop list shows", page);
-
-        StuffTableStruct reply = new StuffTableStruct(1, 5);
-        int[] ids = {2102, 2103, 2278, 2139, 2130};
-        String[] heads = {"产品代码", "产品名称", "到期日期", "委托日期", "成交编号"};
-        String[] values = {"205001", "报价回购7天", "20261220", "20261213", "A1001"};
-        for (int i = 0; i < ids.length; i++) {
-            reply.setColumn(i, ids[i], heads[i], 0x2000, new String[] {values[i]}, new int[] {0});
-        }
-        page.receive(reply);
-        shadowOf(Looper.getMainLooper()).idle();
-
+    public void aContractsRenewalIsStoppedButNotOnItsDueDay() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        RePurChaseStopPage page = (RePurChaseStopPage) CreditBuyTest.open(hexin, 2983, RePurChaseStopPage.class);
         ListView list = (ListView) StartTest.find(page, ColumnDragableListView.class);
-        assertTrue("the contract is listed", list.getAdapter().getCount() >= 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a tap asks for confirmation", dialog);
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
-        assertTrue("the dialog names the stop and the product: " + texts,
-                texts.contains("停止续做确认") && texts.toString().contains("205001"));
+        assertTrue("the two renewing contracts are listed", idle(10, () -> list.getAdapter().getCount() == 2));
+
+        // the second, 205007, is due today
+        stop(list, 1, "205007");
+        assertTrue("its stop is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("合约今日到期，不能终止续做")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        stop(list, 0, "205030");
+        assertTrue("the other's is accepted", idle(10, () -> dialogTexts().toString().contains("终止续做已提交")));
+        assertTrue("and the list drops it", idle(10, () -> list.getAdapter().getCount() == 1));
+    }
+
+    private static void stop(ListView list, int row, String code) throws Exception {
+        list.performItemClick(null, row, 0);
+        assertTrue("a tap asks to confirm the stop of " + code, idle(5, () -> dialogTexts().contains("停止续做确认")
+                && dialogTexts().toString().contains("产品代码:  " + code)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
     }
 }

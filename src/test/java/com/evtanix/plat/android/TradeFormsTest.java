@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evtanix.android.weituo.base.RiskTest_H5;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.QuoteServer;
 
 import unnamed.GotoFrameAction;
 
@@ -58,7 +61,7 @@ public class TradeFormsTest {
         return shown;
     }
 
-    /** Job 51: the tender offer's acceptance (frame 3872) asks for the offer code, then for a valid price. */
+    /** Job 69: the tender offer's acceptance (frame 3872) asks for the offer code, then for a valid price. */
     @Test
     public void tenderOfferAsksForCodeThenPrice() throws Exception {
         View page = open(3872, YysgShpage.class);
@@ -72,6 +75,35 @@ public class TradeFormsTest {
         assertTrue(page.findViewById(R.id.btn_ok).performClick());
         idle();
         assertTrue(dialogTexts().toString(), dialogTexts().contains("请输入正确的申报价格!"));
+    }
+
+    /** Job 69: an offer code shows the stock, the offer's price and the shares held that may accept it; an acceptance
+     *  within them the trade server confirms and takes. */
+    @Test
+    public void tenderOfferIsAcceptedWithinTheHolding() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            View page = CreditBuyTest.open(hexin, 3872, YysgShpage.class);
+            ((EditText) page.findViewById(R.id.yysg_stock_code_et)).setText("706001");
+            TextView available = page.findViewById(R.id.yysg_ky_tv);
+            assertTrue("the offer's stock and shares show", CreditBuyTest.idle(10,
+                    () -> "2000股".equals(available.getText().toString())));
+            TextView name = page.findViewById(R.id.yysg_stock_name_tv);
+            assertTrue("with its name", name.getText().length() > 0);
+            EditText price = page.findViewById(R.id.yysg_sg_code_et);
+            assertEquals("and the offer's price", "10.50", price.getText().toString());
+
+            ((EditText) page.findViewById(R.id.yysg_volume_et)).setText("1500");
+            page.findViewById(R.id.btn_ok).performClick();
+            assertTrue("within it the server asks to confirm", CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("预受数量：1500")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("and takes the acceptance", CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("预受要约申报已提交")));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job 64: the HK Connect buy page (page 631) refuses an order with no stock code. */

@@ -106,6 +106,11 @@ data += page(4312, '', 0, 312)
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
+# Refinancing lending's order pages (ZrtLoanWt: intent 1612, treaty 623, marketized 624), its extension (ZrtLoanTyzq:
+# 1616, marketized 625) and early close (ZrtLoanTqlj, 626), the margin refinancing list query (RzrqZrtYyjrListQuery, 603)
+# and the pledge repo list (PledgePage, 297), each on its page id: no frame or menu of the tree names them.
+data += page(1612, '', 0, 1612) + page(623, '', 0, 623) + page(624, '', 0, 624) + page(1616, '', 0, 1616)
+data += page(625, '', 0, 625) + page(626, '', 0, 626) + page(603, '', 0, 603) + page(297, '', 0, 297)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.weituo.bjhg.PledgePage;
 import com.evtanix.android.weituo.bjhg.RePurChaseStopPage;
 
 import org.junit.Rule;
@@ -44,6 +45,12 @@ public class QuotedRepoTest {
         stop(list, 0, "205030");
         assertTrue("the other's is accepted", idle(10, () -> dialogTexts().toString().contains("终止续做已提交")));
         assertTrue("and the list drops it", idle(10, () -> list.getAdapter().getCount() == 1));
+    }
+
+    /** The pledge repo list (page 297), an empty layout before, opens on its page id. */
+    @Test
+    public void thePledgeRepoListOpensOnItsPageId() throws Exception {
+        CreditBuyTest.open(CreditBuyTest.loginTrade(), 297, PledgePage.class);
     }
 
     private static void stop(ListView list, int row, String code) throws Exception {

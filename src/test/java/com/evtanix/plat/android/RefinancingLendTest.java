@@ -9,6 +9,10 @@ import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
+import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
+import com.evtanix.android.weituo.zrt.loan.ZrtLoanTqlj;
+import com.evtanix.android.weituo.zrt.loan.ZrtLoanTyzq;
+import com.evtanix.android.weituo.zrt.loan.ZrtLoanWt;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +49,25 @@ public class RefinancingLendTest {
         withdraw(list, 0, "600036");
         assertTrue("the open lending is withdrawn", idle(10, () -> dialogTexts().toString().contains("撤单成功")));
         assertTrue("and the list drops it", idle(10, () -> list.getAdapter().getCount() == 1));
+    }
+
+    /** The lending's order, extension and early-close pages and the refinancing list query, empty layouts before,
+     *  open on their page ids; each order page with the title of its kind (intent, treaty, marketized). */
+    @Test
+    public void theLendingPagesOpenOnTheirPageIds() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        int[] orderPages = {1612, 623, 624};
+        int[] titles = {R.string.zrt_loan_intent_weituo_title, R.string.zrt_loan_treaty_weituo_title,
+            R.string.zrt_loan_marketize_weituo_title};
+        for (int i = 0; i < orderPages.length; i++) {
+            CreditBuyTest.open(hexin, orderPages[i], ZrtLoanWt.class);
+            String title = hexin.getString(titles[i]);
+            assertTrue(title, StartMain.texts(hexin.getWindow().getDecorView()).contains(title));
+        }
+        CreditBuyTest.open(hexin, 1616, ZrtLoanTyzq.class);
+        CreditBuyTest.open(hexin, 625, ZrtLoanTyzq.class);
+        CreditBuyTest.open(hexin, 626, ZrtLoanTqlj.class);
+        CreditBuyTest.open(hexin, 603, RzrqZrtYyjrListQuery.class);
     }
 
     private static void withdraw(ListView list, int row, String code) throws Exception {

@@ -56,7 +56,13 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** An HK or US sector's members (HkUsBankuaiGeguRefreshView), the sector's code in stockcode. */
     static final int FRAME_HKUS_SECTOR = 2283;
 
+    /** The self-stock table (HangQingSelfcodeTableLandscape): the user's self stocks, kept here. */
+    static final int FRAME_SELF_STOCKS = 2201;
+    static final int PAGE_SELF_STOCKS = 1264;
+
     private final Market market;
+    /** The user's self stocks, the last added first: 1401 adds one, 1402 deletes it. */
+    private final List<Market.Stock> selfStocks = new ArrayList<>();
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
     private final Market connect;
 
@@ -106,6 +112,15 @@ public class QuoteDesk implements QuoteServer.Desk {
             options(stock, request, to);
         } else if (stock != null && request.pageId == PAGE_FUND_FLOW) {
             fundFlow(stock).send(to, request, null);
+        } else if (stock != null && request.get("reqctrl", "").matches("140[12]")) {
+            selfStock(stock, request, to);
+        } else if (request.frameId == FRAME_SELF_STOCKS && request.pageId == PAGE_SELF_STOCKS) {
+            Table table = rows(selfStocks, 0, -1);
+            for (int id : RANKING_IDS) {
+                table.column(id, Table.NUMBER, field(selfStocks, s -> format(number(s, id))),
+                        selfStocks.stream().mapToInt(s -> color(number(s, id))).toArray());
+            }
+            table.extra(34056, Table.INTEGER, selfStocks.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (stock != null) {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
@@ -117,6 +132,15 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
+    }
+
+    /** A self stock added (reqctrl 1401) or deleted (1402): the list changed, the stock's row answers. */
+    private void selfStock(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
+        selfStocks.remove(stock);
+        if ("1401".equals(request.get("reqctrl", ""))) {
+            selfStocks.add(0, stock);
+        }
+        rows(List.of(stock), 0, -1).send(to, request, null);
     }
 
     /** The NEEQ issues of the asked layer (all without one), paged as asked: name, method, price, code, market. */

@@ -38,7 +38,7 @@ public final class Request {
         }
     }
 
-    /** The page requests of a packet: one per "[I]" section, or one for the list's first id when it has none. */
+    /** The page requests of a packet: one per "[I]" section, or one for the list's last id when it has none. */
     static List<Request> parse(int packageId, int headFrameId, String text) {
         Map<String, String> global = new LinkedHashMap<>();
         List<Request> requests = new ArrayList<>();
@@ -59,7 +59,9 @@ public final class Request {
         if (current != global) {
             requests.add(make(packageId, headFrameId, instance, global, current));
         } else {
-            String list = global.getOrDefault("pageList", "0").split(",")[0];
+            // a page-less request's own instance comes last, after the frame's buffered ones (sendRequestWithBuffer)
+            String[] ids = global.getOrDefault("pageList", "0").split(",");
+            String list = ids[ids.length - 1];
             requests.add(make(packageId, headFrameId, Integer.parseInt(list.isEmpty() ? "0" : list), global, global));
         }
         return requests;

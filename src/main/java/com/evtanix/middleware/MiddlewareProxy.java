@@ -62,6 +62,7 @@ import unnamed.SubscribeManager;
 import unnamed.StockManager;
 import unnamed.UserInfoManager;
 import unnamed.ResponseData;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import unnamed.SubStateMessage;
 import unnamed.LandCurveData;
 import unnamed.ResponseData2;
@@ -852,7 +853,8 @@ public class MiddlewareProxy {
 					mRuntimeDataManager.setSelfStockCode(stockCode);
 					mRuntimeDataManager.setSelfStockMarket(marketId);
 				}
-				request(screenId, -1, reqCtrl, "reqctrl=1401\nstockcode=" + stockCode + "\nmarketcode=" + marketId, true, false);
+				request(screenId, -1, reqCtrl, "reqctrl=1401\nstockcode=" + stockCode + "\nmarketcode=" + marketId,
+						(reply, handler) -> keepSelfcodeReply(reply, true), true, true, false, true);
 				return true;
 			}
 		}
@@ -902,8 +904,27 @@ public class MiddlewareProxy {
 			mRuntimeDataManager.setSelfStockCode(stockCode);
 			mRuntimeDataManager.setSelfStockMarket(marketId);
 		}
-		request(screenId, -1, reqCtrl, "reqctrl=1402\nstockcode=" + stockCode + "\nmarketcode=" + marketId, true, false);
+		request(screenId, -1, reqCtrl, "reqctrl=1402\nstockcode=" + stockCode + "\nmarketcode=" + marketId,
+				(reply, handler) -> keepSelfcodeReply(reply, false), true, true, false, true);
 		return true;
+	}
+
+	/** The server's reply to an add (1401) or delete (1402): the stock's row (4 code, 55 name, 34338 market) it took. */
+	private static void keepSelfcodeReply(ResponseData reply, boolean add) {
+		if (!(reply instanceof StuffTableStruct)) {
+			return;
+		}
+		String[] codes = ((StuffTableStruct) reply).getData(4);
+		String[] names = ((StuffTableStruct) reply).getData(55);
+		String[] markets = ((StuffTableStruct) reply).getData(34338);
+		if (codes == null || codes.length == 0 || names == null || markets == null) {
+			return;
+		}
+		if (add) {
+			addSelfStockToDB(codes[0], names[0], markets[0]);
+		} else {
+			deleteSelfStock(codes[0], markets[0]);
+		}
 	}
 	
 	public static void addSelfStockToDB(String stockCode, String stockName,String marketId) {

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -571,6 +572,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         }
         String code = null;
         switch (operate) {
+            case EditorInfo.IME_ACTION_DONE: // the keyboard's 确定 (KeyboardEvents' done key)
             case -101:
                 // 如果联想到股票列表不为空则默认选中该列表的第一条数据，否则将输入的文字直接进行搜索
                 int count = stockAdapter.getCount();
@@ -602,6 +604,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         }
         // 只有这两种操作时收回键盘
         switch (operate) {
+            case EditorInfo.IME_ACTION_DONE:
             case -101:
             case -3:
                 hideSoftKeyboard();

@@ -2,76 +2,104 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.DragableListViewItem;
+import com.evtanix.android.component.GGButton;
 import com.evtanix.android.component.hangqing.HangQingSelfcodeTableLandscape;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.GotoFrameAction;
+
 /**
- * Job 15: the link gotoZX opens the self-stock frame 2201 (page 1): its table, with the login prompt a guest sees
- * under it; a stock added to the local list (as the add reply stores it) is kept there (the table's rows come
- * with the quote server's reply to its subscription, frame 2201 page 1264), asking to add it a second time is refused (no request is sent), and deleting
- * it empties the list.
+ * Job 15: on a stock's page (frame 2205) the user taps 加自选; the quote server keeps the stock (reqctrl 1401) and
+ * answers with its row, which the local list keeps, and the page then offers 更多 instead (a repeat add is refused
+ * without a request). The self-stock tab (frame 2201, the link gotoZX's) lists the stock from the server's reply to
+ * 2201/1264; its row opens the stock's page, whose 更多 offers 删自选 (reqctrl 1402), and the tab lists it no more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SelfStockTest {
 
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
-    public void selfStockPageListsTheLocalSelfStocks() throws Exception {
-        StartMain.installSigningCertificate();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoZX//&action//=//&stockcode//=//&applicationScheme//=other"));
-        link.setPackage(StartMain.PACKAGE);
-        Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    public void stockAddedOnItsPageShowsInTheSelfStockTab() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        View window = hexin.getWindow().getDecorView();
+        GGButton buttons = openStock(hexin, "600000");
+        assertTrue("the stock page offers 加自选", buttons.addButton.isShown());
+        buttons.addButton.performClick();
+        assertTrue("once the server took it, the page offers 更多 instead", StartMain.idle(hexin, 10, a -> buttons.moreButton.isShown()));
+        assertFalse(buttons.addButton.isShown());
+        assertFalse("a stock already in the list is not asked for again", MiddlewareProxy.addSelfcode(2205, 1, "600000", "浦发银行", "17", true));
 
-        assertEquals("the self-stock frame shows", 2201, MiddlewareProxy.getCurrentPageId());
-        HangQingSelfcodeTableLandscape table = (HangQingSelfcodeTableLandscape) StartTest.find(hexin.getWindow().getDecorView(), HangQingSelfcodeTableLandscape.class);
-        assertNotNull("the self-stock table shows", table);
-        ListView list = table.findViewById(R.id.dragable_listview);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
+        assertTrue("the self-stock tab lists the stock", StartMain.idle(hexin, 10, a -> selfStockRows(window).equals(List.of("浦发银行"))));
 
-        MiddlewareProxy.addSelfStockToDB("600000", "浦发银行", "17");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1200);
-        List<String> texts = new ArrayList<>();
-        texts(list, texts);
-        assertTrue("a guest sees the login prompt under the list: " + texts, texts.contains("登录"));
-        assertTrue("the local list holds the stock", MiddlewareProxy.isSelfStock("600000", "17"));
-
-        assertFalse("a stock already in the list is not added again", MiddlewareProxy.addSelfcode(2201, 1, "600000", "浦发银行", "17", true));
-        MiddlewareProxy.deleteSelfStock("600000", "17");
-        assertEquals(0, MiddlewareProxy.getSelfStockInfoList().size());
+        ListView rows = StartTest.find(window, HangQingSelfcodeTableLandscape.class).findViewById(R.id.dragable_listview);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        assertTrue("the row opens the stock's page", StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205));
+        GGButton again = (GGButton) StartTest.find(window, GGButton.class);
+        again.moreButton.performClick();
+        View remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ggbutton_sub);
+        assertEquals("更多 offers 删自选", "删自选", ((TextView) remove.findViewById(R.id.sub_text)).getText().toString());
+        remove.performClick();
+        assertTrue("once the server took it off, the page offers 加自选 again", StartMain.idle(hexin, 10, a -> again.addButton.isShown()));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
+        assertTrue("the self-stock tab no longer lists it", StartMain.idle(hexin, 10,
+                a -> MiddlewareProxy.getCurrentPageId() == 2201 && selfStockRows(window).isEmpty()));
+        assertTrue(StartTest.find(window, HangQingSelfcodeTableLandscape.class).isShown());
     }
 
-    private static void texts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
+    /** The home page's search, the code typed, the stock listed tapped: the stock page's bottom buttons. */
+    private static GGButton openStock(Activity hexin, String code) throws Exception {
+        View window = hexin.getWindow().getDecorView();
+        window.findViewById(R.id.new_title_search).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        ((EditText) window.findViewById(R.id.stock_search_editview)).setText(code);
+        ListView results = window.findViewById(R.id.stock_search_history);
+        StartMain.idle(hexin, 10, a -> results.getChildCount() > 0);
+        results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        return (GGButton) StartTest.find(window, GGButton.class);
+    }
+
+    /** The names on the self-stock table's rows (each row draws its stock's name). */
+    private static List<String> selfStockRows(View window) {
+        View table = StartTest.find(window, HangQingSelfcodeTableLandscape.class);
+        List<String> names = new ArrayList<>();
+        if (table == null || !table.isShown()) {
+            return names;
+        }
+        ListView list = table.findViewById(R.id.dragable_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof DragableListViewItem && ((DragableListViewItem) list.getChildAt(i)).getStockInfo() != null) {
+                names.add(((DragableListViewItem) list.getChildAt(i)).getStockInfo().name);
             }
         }
+        return names;
     }
 }

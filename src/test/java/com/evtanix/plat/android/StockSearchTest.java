@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evtanix.android.component.StockSearch;
 import com.evtanix.android.component.firstpage.qs.FirstPageDynamicQs;
@@ -27,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * Job 30: on the home page the user taps the search bar; frame 2299, the stock search page, opens. Typing the start of
- * a code asks the quote server (its stand-in, started here), and the stocks it answers are listed.
+ * a code asks the quote server (its stand-in, started here), and the stocks it answers are listed. A code that matches
+ * nothing, confirmed with the keyboard's 确定, brings the no-data tip (stock_search_nodata_tips).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,6 +73,26 @@ public class StockSearchTest {
         });
         assertTrue("the result list shows the stock's code: " + shown, shown.toString().contains("600000"));
         assertTrue("the result list shows the stock's name: " + shown, shown.toString().contains("浦发银行"));
+    }
+
+    @Test
+    public void aCodeThatMatchesNothingIsSaidToHaveNoData() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        View window = hexin.getWindow().getDecorView();
+        window.findViewById(R.id.new_title_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText code = window.findViewById(R.id.stock_search_editview);
+        code.setText("999999");
+        ListView results = window.findViewById(R.id.stock_search_history);
+        StartMain.idle(hexin, 3, a -> false);
+        assertEquals("the server lists nothing for it", 0, results.getChildCount());
+        // the keyboard's 确定
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull("a tip shows", toast);
+        assertEquals("股票搜索暂无数据提示", ((TextView) toast.getView()).getText().toString());
+        assertEquals("the search page stays", 2299, MiddlewareProxy.getCurrentPageId());
     }
 
     private static void texts(View view, StringBuilder out) {

@@ -16,16 +16,12 @@ import com.evtanix.android.weituo.component.DrZijinDetailQuery;
 import com.evtanix.android.weituo.component.NonTradableShareChicang;
 import com.evtanix.android.weituo.component.TodayDeal;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
-import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
-import com.evtanix.android.weituo.component.WeituoQuery;
-import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.component.ZijinDetailQuery;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,11 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
-import unnamed.ResultMessage;
 
 /**
  * Trade pages (part trade-a) opened on the frames their callers send. Until the trade desk of the server's replacement
@@ -88,28 +82,6 @@ public class TradeTest {
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(view, texts);
         return texts;
-    }
-
-    /** Job 46: the cancel page lists today's open orders; tapping one asks to confirm the cancel the server names. */
-    @Test
-    public void cancelListsOrdersAndConfirms() throws Exception {
-        WithDrawals page = (WithDrawals) open(2683, WithDrawals.class);
-        StuffTableStruct orders = new StuffTableStruct(1, WithDrawals.ids.length);
-        String[] row = {"浦发银行", "09:31:05", "10.50", "0", "1000", "0", "买入", "已报", "600000"};
-        for (int i = 0; i < row.length; i++) {
-            orders.setColumn(i, WithDrawals.ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
-        }
-        reply(page, orders);
-        ListView list = page.findViewById(R.id.codelist);
-        assertEquals("one order listed", 1, list.getCount());
-        View item = list.getAdapter().getView(0, null, list);
-        assertEquals("浦发银行", ((TextView) item.findViewById(R.id.result0)).getText().toString());
-
-        list.performItemClick(item, 0, 0);
-        reply(page, new ResultMessage(3024, "撤单确认\n确认撤销浦发银行的买入委托?"));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue("the confirm dialog shows", confirm != null && confirm.isShowing());
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains("确认撤销浦发银行的买入委托?"));
     }
 
     /** Job 47: holdings (frame 2605, the trade menu's item) list each stock of the reply with its value and profit. */
@@ -178,51 +150,11 @@ public class TradeTest {
         assertEquals(hexin.getString(R.string.jt_nodata_drcj), empty.getText().toString());
     }
 
-    /** Job 48: today's orders (page 91) list the orders of the reply; a message from the server shows in their place. */
-    @Test
-    public void todaysOrdersListTheOrders() throws Exception {
-        View page = open(91, WeituoQuery.class);
-        int[] ids = {2103, 2140, 2127, 2129, 2126, 2128, 2109, 2105, 2102};
-        String[] row = {"浦发银行", "09:31:05", "10.50", "0", "1000", "0", "买入", "已报", "600000"};
-        StuffTableStruct orders = new StuffTableStruct(1, ids.length);
-        for (int i = 0; i < ids.length; i++) {
-            orders.setColumn(i, ids[i], "", 0x2000, new String[] {row[i]}, new int[] {0});
-        }
-        reply(page, orders);
-        ListView list = page.findViewById(R.id.codelist);
-        assertEquals("one order listed", 1, list.getCount());
-        View item = list.getAdapter().getView(0, null, list);
-        assertEquals("浦发银行", ((TextView) item.findViewById(R.id.result0)).getText().toString());
-
-        reply(page, new ResultMessage(0, "今日无委托"));
-        TextView empty = page.findViewById(R.id.empty_note);
-        assertTrue(empty.isShown());
-        assertEquals("今日无委托", empty.getText().toString());
-    }
-
     /** Job 48: today's fund flow (page 1357) asks for today only, so it shows no date bar. */
     @Test
     public void todaysFundFlowHasNoDateBar() throws Exception {
         View page = open(1357, DrZijinDetailQuery.class);
         assertEquals(View.GONE, page.findViewById(R.id.timeset).getVisibility());
         assertTrue("its query button stays", page.findViewById(R.id.btn_cx).isShown());
-    }
-
-    /** Job 49: bank to securities transfer; the banks come from the page's reply, an empty amount is refused. */
-    @Test
-    public void bankTransferRefusesAnEmptyAmount() throws Exception {
-        WeiTuoBankToStockLayout page = (WeiTuoBankToStockLayout) open(2621, WeiTuoBankToStockLayout.class);
-        CtrlStruct banks = new CtrlStruct();
-        banks.stringValues = new Hashtable<>();
-        banks.stringValues.put(116, "工商银行\n建设银行");
-        reply(page, banks);
-        assertEquals("工商银行", ((TextView) page.findViewById(R.id.bank_name)).getText().toString());
-
-        page.findViewById(R.id.button_transfer).performClick();
-        idle();
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue("a notice shows", refused != null && refused.isShowing());
-        assertTrue(texts(refused.getWindow().getDecorView())
-                .contains(hexin.getString(R.string.wt_transfer_money)));
     }
 }

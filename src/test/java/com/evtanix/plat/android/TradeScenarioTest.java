@@ -1,0 +1,164 @@
+package com.evtanix.plat.android;
+
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static com.evtanix.plat.android.HoldingsCapitalTest.dialogWith;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evtanix.android.view.ListMenu;
+import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
+import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.android.weituo.component.WeituoQuery;
+import com.evtanix.android.weituo.component.WithDrawals;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.GotoFrameAction;
+
+/**
+ * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
+ * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
+ * the holding is refused; a transfer from the bank moves the cash. The transfer opens from the trade home's
+ * menu item; the others on the frames the trade menus name (the trade home sends its 买入, 卖出 and 撤单 into the login
+ * frame 2602, whose node holds no trade pages here).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TradeScenarioTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
+    private Activity hexin;
+
+    /** Opens the frame as the trade menus name it (GotoFrameAction) and waits for its page. */
+    private <T extends View> T open(int frame, Class<T> page) throws Exception {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
+        idle(1, () -> false);
+        assertEquals("frame " + frame + " is current", frame, MiddlewareProxy.getCurrentPageId());
+        T shown = page.cast(StartTest.find(hexin.getWindow().getDecorView(), page));
+        assertNotNull(page.getSimpleName() + " shows", shown);
+        return shown;
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** A buy below the market is placed, stays open in today's orders (page 91) and is cancelled on 撤单 (2683). */
+    @Test
+    public void anOpenBuyShowsInTodaysOrdersAndIsCancelled() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        Transaction buy = open(2682, Transaction.class);
+        EditText code = buy.findViewById(R.id.auto_stockcode);
+        // a tap on the code field opens the stock search
+        long now = android.os.SystemClock.uptimeMillis();
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        code.setText("600000");
+        ListView found = buy.findViewById(R.id.stock_search_list);
+        assertTrue("the stock is found", idle(10, () -> found.getAdapter() != null && found.getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertTrue("the stock's name shows", idle(10, () -> text(buy, R.id.stockname).equals("浦发银行")));
+        ((EditText) buy.findViewById(R.id.stockprice)).setText("9.50");
+        ((EditText) buy.findViewById(R.id.stockvolume)).setText("100");
+        buy.findViewById(R.id.btn_transaction).performClick();
+        assertTrue("the order's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认以上委托") != null));
+        dialogWith("您是否确认以上委托").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is placed: " + dialogTexts(), idle(10, () -> dialogWith("委托已成功提交") != null));
+        dialogWith("委托已成功提交").dismiss();
+
+        // today's orders (page 91): the buy, not filled
+        WeituoQuery orders = open(91, WeituoQuery.class);
+        ListView rows = orders.findViewById(R.id.codelist);
+        assertTrue("one order today", idle(10, () -> rows.getCount() == 1));
+        String shown = StartMain.texts(rows.getChildAt(0)).toString();
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("9.50") && shown.contains("已报"));
+
+        // 撤单 (2683): the open buy is listed; its cancel is confirmed and it leaves the list
+        WithDrawals cancel = open(2683, WithDrawals.class);
+        ListView open = cancel.findViewById(R.id.codelist);
+        assertTrue("the open buy is listed", idle(10, () -> open.getCount() == 1));
+        open.performItemClick(open.getAdapter().getView(0, null, open), 0, 0);
+        assertTrue("the cancel's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认撤单") != null));
+        dialogWith("您是否确认撤单").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cancel is done: " + dialogTexts(), idle(10, () -> dialogWith("撤单请求已提交") != null));
+        dialogWith("撤单请求已提交").dismiss();
+        assertTrue("no open order is left", idle(10, () -> open.getCount() == 0));
+    }
+
+    /** The sale frame 2604: the holding's row picks the stock; selling more than the 2000 held is refused. */
+    @Test
+    public void aSalePastTheHoldingIsRefused() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        Transaction sell = open(2604, Transaction.class);
+        // the holdings below the order form; a row picks its stock
+        ListView held = (ListView) ((ViewGroup) sell.findViewById(R.id.chicang_stock_list)).getChildAt(0);
+        assertTrue("the holdings are listed", idle(10, () -> held.getAdapter() != null && held.getCount() > 0));
+        held.performItemClick(held.getAdapter().getView(0, null, held), 0, 0);
+        assertTrue("the stock's name shows", idle(10, () -> text(sell, R.id.stockname).equals("浦发银行")));
+        ((EditText) sell.findViewById(R.id.stockprice)).setText("10.20");
+        ((EditText) sell.findViewById(R.id.stockvolume)).setText("3000");
+        sell.findViewById(R.id.btn_transaction).performClick();
+        assertTrue("the sale is refused: " + dialogTexts(), idle(10, () -> dialogWith("可卖股份不足") != null));
+    }
+
+    /** The trade menu's 银证转账 (2621): an empty amount is refused; 500.00 from the bank raises the cash by that. */
+    @Test
+    public void aTransferFromTheBankMovesTheCash() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        ViewGroup items = home.findViewById(R.id.weituo_host_layout);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (items.getChildAt(i) instanceof ListMenu && ((ListMenu) items.getChildAt(i)).getItemModel().pageId == 2621) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        idle(1, () -> false);
+        assertEquals("the transfer frame is current", 2621, MiddlewareProxy.getCurrentPageId());
+        WeiTuoBankToStockLayout page = (WeiTuoBankToStockLayout) StartTest.find(hexin.getWindow().getDecorView(),
+                WeiTuoBankToStockLayout.class);
+        assertTrue("the bank shows", idle(10, () -> text(page, R.id.bank_name).equals("工商银行")));
+        page.findViewById(R.id.button_transfer).performClick();
+        String noAmount = hexin.getString(R.string.wt_transfer_money);
+        assertTrue("the amount is asked for", idle(5, () -> dialogWith(noAmount) != null));
+        dialogWith(noAmount).dismiss();
+
+        ((EditText) page.findViewById(R.id.transfer_money)).setText("500");
+        ((EditText) page.findViewById(R.id.bank_password)).setText("123456");
+        ((EditText) page.findViewById(R.id.deal_password)).setText("111111");
+        page.findViewById(R.id.button_transfer).performClick();
+        assertTrue("the transfer's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认转账") != null));
+        dialogWith("您是否确认转账").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cash moved: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：100500.00") != null));
+        dialogWith("可用资金：100500.00").findViewById(R.id.ok_btn).performClick();
+
+        // the page's money query: the bank's balance is 500.00 less
+        page.findViewById(R.id.textview_temp_tip).performClick();
+        String ask = hexin.getString(R.string.please_enter_pwd);
+        assertTrue("the query asks the passwords", idle(5, () -> dialogWith(ask) != null));
+        Dialog query = dialogWith(ask);
+        ((EditText) query.findViewById(R.id.bank_password_query)).setText("123456");
+        ((EditText) query.findViewById(R.id.deal_password_query)).setText("111111");
+        query.findViewById(R.id.ok_btn).performClick();
+        assertTrue("the bank's balance: " + text(page, R.id.bank_money_view),
+                idle(10, () -> text(page, R.id.bank_money_view).equals("49500.00")));
+    }
+}

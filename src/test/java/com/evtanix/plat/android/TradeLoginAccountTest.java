@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -46,6 +47,9 @@ public class TradeLoginAccountTest {
             StartMain.idle(hexin, 1, a -> false);
             WeituoLogin login = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
             assertNotNull("the login page shows", login);
+            TextView branch = login.findViewById(R.id.yyb_view);
+            // the server's branches fill the page first; typing before they arrive races their refill
+            StartMain.idle(hexin, 10, a -> "上海营业部".equals(branch.getText().toString()));
 
             EditText account = login.findViewById(R.id.weituo_edit_account);
             account.setText("1000");

@@ -67,6 +67,12 @@ public class MainUiManager extends AbstractUIManager {
 		// 记录返回行为的标志位
 		pendingFlag = action.isGoBackToLastTab();
 		goBack = action.isPushNowPage();
+		// The trade pages are sent into the trade login frame, naming the page in it (ActionCommand's navi frame):
+		// once logged in, that page opens instead of the login.
+		if (action.getPageNaviFrameId() != 0 && action.getGotoFrameId() == SessionInfo2.getTradePageId()
+				&& MiddlewareProxy.getmRuntimeDataManager() != null && MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()) {
+			action.gotoFrameId = action.getPageNaviFrameId();
+		}
 		int targetPageId = action.getGotoFrameId();
 
 		// 记录返回导航状态

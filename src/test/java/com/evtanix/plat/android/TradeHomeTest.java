@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evtanix.android.view.ListMenu;
 import com.evtanix.android.weituo.component.TodayDeal;
+import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -74,6 +77,28 @@ public class TradeHomeTest {
         idle(1, () -> false);
         assertEquals("the queries frame is current", 2609, MiddlewareProxy.getCurrentPageId());
         assertNotNull("today's deals show", StartTest.find(hexin.getWindow().getDecorView(), TodayDeal.class));
+    }
+
+    /** Logged in, the trade home's 买入 opens the buy page (frame 2682) and its 撤单 the list of open orders (2683). */
+    @Test
+    public void tradeHomeOpensBuyAndCancel() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        WeituoFirstPage home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        assertTrue(home.findViewById(R.id.menu_buy).performClick());
+        idle(1, () -> false);
+        assertEquals("the buy frame is current", 2682, MiddlewareProxy.getCurrentPageId());
+        Transaction buy = (Transaction) StartTest.find(hexin.getWindow().getDecorView(), Transaction.class);
+        assertNotNull("the buy page shows its code field", buy.findViewById(R.id.auto_stockcode));
+
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(1, () -> false);
+        assertEquals("back on the trade home", 2607, MiddlewareProxy.getCurrentPageId());
+        home = (WeituoFirstPage) StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        assertTrue(home.findViewById(R.id.menu_withdrawal).performClick());
+        idle(1, () -> false);
+        assertEquals("the cancel frame is current", 2683, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("the open orders show",
+                StartTest.find(hexin.getWindow().getDecorView(), WithDrawals.class).findViewById(R.id.codelist));
     }
 
     /** Not logged in to trade, the trade tab asks for the login: the login page opens and the home shows no menu. */

@@ -36,8 +36,7 @@ import unnamed.GotoFrameAction;
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash. The transfer opens from the trade home's
- * menu item; the others on the frames the trade menus name (the trade home sends its 买入, 卖出 and 撤单 into the login
- * frame 2602, whose node holds no trade pages here).
+ * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

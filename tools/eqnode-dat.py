@@ -296,6 +296,8 @@ data += page(936, '', 0, 936)
 data += page(935, '', 0, 935)
 # The risk tests on their page ids: 525 (RiskTest, the local questionnaire) and 1210 (RiskTest_H5, the broker's page).
 data += page(525, '', 0, 525) + page(1210, '', 0, 1210)
+# The risk test's frame 6100, which the ChiNext and STAR permission pages' risk-test links open: page 525 (RiskTest).
+data += page(6100, '', 0, 525)
 # The cash product's protocol 3729 (CashOpenPermissionProtocolListPage's rows): page 1274 (CashOpenPermissionProtocolPage).
 data += page(3729, '', 0, 1274)
 # The NEEQ issuance list on its page id 1448 (XinSanBanFxfsPage, all / inquiry / subscription issues).

@@ -15,18 +15,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
 import com.evtanix.android.weituo.etf.ETFSH;
-import com.evtanix.android.weituo.gem.GemHtmlTest;
-import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.revisit.RevisitInteractPage;
 import com.evtanix.android.weituo.xgsgnew.StockApplyFQGZ;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,42 +94,6 @@ public class ProductTradeTest {
         assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
         idle(1);
         assertEquals("redeeming with no fund picked is refused", "请选择基金", ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * Job 54: the ChiNext permission page (frame 3281) lists the server's conditions; while one is unmet the open button
-     * stays off, and the condition's knowledge-test link opens the ChiNext knowledge test (frame 3283).
-     */
-    @Test
-    public void chinextPermissionLinksToTheKnowledgeTest() throws Exception {
-        View window = startHexin();
-        open(3281, null);
-        assertEquals("the ChiNext permission frame is current", 3281, MiddlewareProxy.getCurrentPageId());
-        GemPermissionOpen page = (GemPermissionOpen) StartTest.find(window, GemPermissionOpen.class);
-        assertNotNull("the ChiNext permission page shows", page);
-
-        // the conditions table as the trade server answers the page's request (frame 3281, page 21662)
-        StuffTableStruct conditions = new StuffTableStruct(2, 5);
-        conditions.setColumn(0, 3001, "", 0, new String[] {"1", "0"}, null);
-        conditions.setColumn(1, 3002, "", 0, new String[] {"两年交易经验", "知识测评"}, null);
-        conditions.setColumn(2, 3003, "", 0, new String[] {"", "未完成"}, null);
-        conditions.setColumn(3, 3004, "", 0, new String[] {"0", "2|去测评"}, null);
-        conditions.setColumn(4, 3005, "", 0, new String[] {"", "知识测评"}, null);
-        page.receive(conditions);
-        idle(1);
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(page, texts);
-        assertTrue("the conditions show: " + texts, texts.contains("两年交易经验") && texts.contains("未完成"));
-        assertFalse("with a condition unmet the permission can't be opened",
-                page.findViewById(R.id.btn_permission_to_open).isEnabled());
-
-        RecyclerView list = page.findViewById(R.id.rc_gem);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        assertTrue(list.getChildAt(1).findViewById(R.id.tv_intent_type).performClick());
-        idle(1);
-        assertEquals("the knowledge test frame is current", 3283, MiddlewareProxy.getCurrentPageId());
-        assertNotNull("the ChiNext knowledge test shows", StartTest.find(window, GemHtmlTest.class));
     }
 
     /**

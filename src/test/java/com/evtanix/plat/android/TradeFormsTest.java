@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,18 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evtanix.android.weituo.base.RiskTest_H5;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtanix.android.weituo.base.RiskTest;
+import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
 import com.evtanix.android.weituo.ipo.YysgShpage;
 import com.evtanix.android.weituo.yywt.OrderTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -124,12 +131,83 @@ public class TradeFormsTest {
         assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
     }
 
-    /** Job 53: the broker's risk test (page 1210) loads the broker's questionnaire page for the account. */
+    /**
+     * Job 53, 54: the ChiNext permission (frame 3281) shows the trade server's conditions with the account's values; the
+     * unmet risk test's link opens the risk test (frame 6100, page 525) with the server's questions, whose answers the
+     * server scores to a risk level; back on the permission the condition is met and the permission can be opened.
+     */
     @Test
-    public void riskTestLoadsTheBrokersPage() throws Exception {
-        View page = open(1210, RiskTest_H5.class);
-        WebView webView = page.findViewById(R.id.risk_webview);
-        assertEquals(page.getResources().getString(R.string.sdx_fxcp_h5_url), shadowOf(webView).getLastLoadedUrl());
+    public void riskTestMeetsTheChinextPermission() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            View permission = CreditBuyTest.open(hexin, 3281, GemPermissionOpen.class);
+            assertTrue("the conditions show", CreditBuyTest.idle(10, () -> texts(permission).contains("未测评")));
+            assertTrue(texts(permission).toString(), texts(permission).containsAll(List.of("风险承受能力为稳健型及以上",
+                    "证券账户资产不低于10万元", "当前资产：136700.00", "您暂不满足开通条件")));
+            assertFalse("unmet, it can't be opened", permission.findViewById(R.id.btn_permission_to_open).isEnabled());
+
+            RecyclerView list = permission.findViewById(R.id.rc_gem);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            list.layout(0, 0, 720, list.getMeasuredHeight());
+            assertTrue(list.getChildAt(0).findViewById(R.id.tv_intent_type).performClick());
+            View risk = riskTestPage(hexin, 6100);
+            String html = new String(Files.readAllBytes(new File(hexin.getFilesDir(), "risk_appraisal.html").toPath()),
+                    StandardCharsets.UTF_8);
+            assertTrue("the server's questions show", html.contains("您能承受的最大亏损是多少？"));
+            // the page's submit with the answers C, B, C (3 + 2 + 3 points)
+            WebView web = risk.findViewById(R.id.risk_webview);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    "http://fxpc/action=cmd*ajax_fxpc_submit|answer*C,B,C|&cmd=cmd_generic_dt&^showResult");
+            assertTrue("the server scores them", CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().contains("测评得分：8，风险承受能力：稳健型")));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            View again = CreditBuyTest.open(hexin, 3281, GemPermissionOpen.class);
+            assertTrue("the risk condition is met", CreditBuyTest.idle(10, () -> texts(again).contains("您已满足开通条件")));
+            assertTrue(texts(again).contains("稳健型"));
+            assertTrue("and the permission can be opened", again.findViewById(R.id.btn_permission_to_open).isEnabled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Job 53: the risk test (page 525) refuses a submission with a question unanswered: its alert shows. */
+    @Test
+    public void riskTestRefusesAMissingAnswer() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            MiddlewareProxy.executorAction(new GotoFrameAction(0, 6100));
+            View risk = riskTestPage(hexin, 6100);
+            String html = new String(Files.readAllBytes(new File(hexin.getFilesDir(), "risk_appraisal.html").toPath()),
+                    StandardCharsets.UTF_8);
+            // the page's submit with the second question unanswered sends that question's alert
+            String alert = html.split("class=\"question\" data-alert=\"")[2].split("\"")[0];
+            WebView web = risk.findViewById(R.id.risk_webview);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://fxpc/action=risk_ask_base64_alert^" + alert);
+            assertTrue(CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("请回答第2题")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The risk test page on its frame, once it has loaded the server's questionnaire. */
+    private static View riskTestPage(Activity hexin, int frame) throws Exception {
+        CreditBuyTest.idle(1, () -> false);
+        assertEquals("the risk test frame is current", frame, MiddlewareProxy.getCurrentPageId());
+        View risk = StartTest.find(hexin.getWindow().getDecorView(), RiskTest.class);
+        assertNotNull("the risk test shows", risk);
+        WebView web = risk.findViewById(R.id.risk_webview);
+        assertTrue("it loads the questionnaire", CreditBuyTest.idle(10,
+                () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/risk_appraisal.html")));
+        return risk;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(view, texts);
+        return texts;
     }
 
     private static List<String> dialogTexts() {

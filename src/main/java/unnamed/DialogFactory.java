@@ -299,8 +299,34 @@ public class DialogFactory {
     /**
      * Title and lines of a message; the lines stand one under the other.
      */
+    /** The ETF redemption's confirm (ETFSH): the lines but the last (code, name), the volume row that the page labels
+     *  and fills (tv_volume_label, tv_volume: the last line), the channel row it shows when there is one (rl_tdlx,
+     *  tv_tdlx) and its question (confirm_text); cancel and OK. */
     public static ConfirmDialog createConfirmDialog(Context context, String title, String[] lines) {
-        return build(context, title, lines == null ? "" : TextUtils.join("\n", lines), null,
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; lines != null && i < lines.length - 1; i++) {
+            content.addView(createMessageView(context, lines[i]));
+        }
+        LinearLayout volume = new LinearLayout(context);
+        TextView volumeLabel = createMessageView(context, "");
+        volumeLabel.setId(R.id.tv_volume_label);
+        volume.addView(volumeLabel);
+        TextView volumeText = createMessageView(context, lines == null || lines.length == 0 ? "" : lines[lines.length - 1]);
+        volumeText.setId(R.id.tv_volume);
+        volume.addView(volumeText);
+        content.addView(volume);
+        LinearLayout channel = new LinearLayout(context);
+        channel.setId(R.id.rl_tdlx);
+        channel.setVisibility(View.GONE);
+        TextView channelText = createMessageView(context, "");
+        channelText.setId(R.id.tv_tdlx);
+        channel.addView(channelText);
+        content.addView(channel);
+        TextView question = createMessageView(context, "");
+        question.setId(R.id.confirm_text);
+        content.addView(question);
+        return build(context, title, null, content, context.getString(android.R.string.cancel), null,
                 context.getString(android.R.string.ok));
     }
 

@@ -1,23 +1,37 @@
 package com.evtanix.plat.android;
 
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
+import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
+
+import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 57: the open-end fund conversion (page 505, KFSJJjjzh) and subscription (frame 3201, KFSJJjjrg) after a trade login. */
+import unnamed.GotoFrameAction;
+import unnamed.SubStateMessage;
+
+/** Jobs 57 and 58: the open-end fund conversion (page 505, KFSJJjjzh), subscription (frame 3201, KFSJJjjrg) and
+ *  redemption (frame 2634, KFSJJjjsh) and the ETF redemption (frame 3664, ETFSH) after a trade login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -37,17 +51,65 @@ public class FundConversionTest {
         assertEquals("converting with no fund picked is refused", "请选择转出基金", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A subscription for a code the server named no fund for is refused. */
+    /** A subscription (frame 3201) of 1000.00 to a fund the server knows asks to confirm, then is paid from the cash. */
     @Test
-    public void aSubscriptionAsksForAKnownFund() throws Exception {
+    public void aSubscriptionIsPaidFromTheCash() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
         KFSJJjjrg page = (KFSJJjjrg) CreditBuyTest.open(hexin, 3201, KFSJJjjrg.class);
 
-        ((EditText) page.findViewById(R.id.found_code_et)).setText("999999");
+        ((EditText) page.findViewById(R.id.found_code_et)).setText("000012");
+        TextView name = page.findViewById(R.id.productName);
+        assertTrue("the fund's name shows", idle(10, () -> "货币增利A".equals(name.getText().toString())));
         ((EditText) page.findViewById(R.id.rengou_jine_et)).setText("1000");
         assertTrue(page.findViewById(R.id.btn_rengou).performClick());
+        assertTrue("the order asks to confirm: " + dialogTexts(),
+                idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("认购金额：1000.00"))));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("the subscription is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("认购申请已提交") && t.endsWith("可用资金：99000.00"))));
+    }
+
+    /** A redemption (frame 2634) of the held fund past its 3000 shares is refused. */
+    @Test
+    public void aRedemptionPastTheSharesIsRefused() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        KFSJJjjsh page = (KFSJJjjsh) CreditBuyTest.open(hexin, 2634, KFSJJjjsh.class);
+
+        TextView fund = page.findViewById(R.id.fund_name_content_tv);
+        assertTrue("the held funds are listed", idle(10, () -> "请选择基金".equals(fund.getText().toString())));
+        fund.performClick();
+        assertTrue("the funds to pick show: " + dialogTexts(), idle(10, () -> dialogTexts().contains("稳健成长混合")));
+        ListView funds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        funds.performItemClick(funds.getAdapter().getView(0, null, funds), 0, 0);
+        TextView shares = page.findViewById(R.id.available_amount_value);
+        assertTrue("the shares held show", idle(10, () -> "3000".equals(shares.getText().toString())));
+        ((EditText) page.findViewById(R.id.shuhui_fene_content_et)).setText("5000");
+        idle(1, () -> false); // the page drops a tap that follows the last one too soon
+        assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
+        assertTrue("the redemption is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("可赎回份额不足")));
+    }
+
+    /** Job 58: the ETF menu's redeem entry (frame 3664) refuses no code; 20000 of the 30000 ETF shares held are redeemed. */
+    @Test
+    public void anEtfRedemptionPaysIntoTheCash() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction action = new GotoFrameAction(0, 3664);
+        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("ETF赎回", 3664, -1)));
+        MiddlewareProxy.executorAction(action);
         idle(1, () -> false);
-        assertEquals("a code with no fund is refused", page.getResources().getString(R.string.kfsjj_text_input_right_code),
-                ShadowToast.getTextOfLatestToast());
+        ETFSH page = (ETFSH) StartTest.find(hexin.getWindow().getDecorView(), ETFSH.class);
+
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        assertTrue("an empty code is refused", idle(10, () -> dialogTexts().contains("请输入基金代码!")));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
+        TextView limit = page.findViewById(R.id.tv_limit_volume);
+        assertTrue("the shares held show", idle(10, () -> "30000".equals(limit.getText().toString())));
+        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("20000");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        assertTrue("the redemption asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("示例300ETF")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the redemption is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("ETF赎回委托已提交") && t.endsWith("可用资金：180000.00"))));
     }
 }

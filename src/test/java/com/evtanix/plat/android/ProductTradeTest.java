@@ -13,16 +13,12 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
-import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.gem.GemHtmlTest;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
-import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.revisit.RevisitInteractPage;
 import com.evtanix.android.weituo.xgsgnew.StockApplyFQGZ;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BinaryResponse;
 import unnamed.GotoFrameAction;
@@ -54,26 +49,6 @@ import unnamed.SubStateMessage;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductTradeTest {
 
-    /** Job 58: the ETF menu's redeem entry (frame 3664) opens the redeem form; redeeming with no fund code is refused. */
-    @Test
-    public void etfRedeemAsksForTheFundCode() throws Exception {
-        View window = startHexin();
-        open(3664, new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("ETF赎回", 3664, -1)));
-        assertEquals("the ETF redeem frame is current", 3664, MiddlewareProxy.getCurrentPageId());
-        ETFSH page = (ETFSH) StartTest.find(window, ETFSH.class);
-        assertNotNull("the ETF redeem form shows", page);
-
-        assertTrue(page.findViewById(R.id.btn_ok).performClick());
-        idle(1);
-        assertTrue("an empty fund code is refused", dialogTexts().contains("请输入基金代码!"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510050");
-        assertTrue(page.findViewById(R.id.btn_ok).performClick());
-        idle(1);
-        assertTrue("a fund code with no volume is refused", dialogTexts().contains("请输入赎回数量!"));
-    }
-
     /** Job 59: the cash auto-income page's modify link (frame 3735) opens the reserve quota setting. */
     @Test
     public void cashAutoIncomeSettingOpens() throws Exception {
@@ -83,21 +58,6 @@ public class ProductTradeTest {
         CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(window, CashAutoIncomeSettingPage.class);
         assertNotNull("the quota setting page shows", page);
         assertTrue("its submit button shows", page.findViewById(R.id.btn_cash_income_setting_go_in).isShown());
-    }
-
-    /** Job 57: the fund redemption (frame 2634) shows its form; redeeming before a fund is picked is refused. */
-    @Test
-    public void fundRedemptionAsksForAFund() throws Exception {
-        View window = startHexin();
-        open(2634, null);
-        assertEquals("the fund redemption frame is current", 2634, MiddlewareProxy.getCurrentPageId());
-        KFSJJjjsh page = (KFSJJjjsh) StartTest.find(window, KFSJJjjsh.class);
-        assertNotNull("the fund redemption form shows", page);
-
-        ((EditText) page.findViewById(R.id.shuhui_fene_content_et)).setText("100");
-        assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
-        idle(1);
-        assertEquals("redeeming with no fund picked is refused", "请选择基金", ShadowToast.getTextOfLatestToast());
     }
 
     /**

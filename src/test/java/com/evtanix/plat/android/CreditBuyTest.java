@@ -138,6 +138,11 @@ public class CreditBuyTest {
     /** The main screen with the session authed, the app's user logged in (as the user login leaves it), then the
      *  trade login of account 100001 through the login page (frame 2602) and the server. */
     static Activity loginTrade() throws Exception {
+        return loginTrade("100001", "111111");
+    }
+
+    /** As loginTrade(), with that account and trade password. */
+    static Activity loginTrade(String account, String password) throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
@@ -145,8 +150,8 @@ public class CreditBuyTest {
         WeituoLogin login = (WeituoLogin) open(hexin, 2602, WeituoLogin.class);
         TextView branch = login.findViewById(R.id.yyb_view);
         assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText(account);
+        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText(password);
         login.findViewById(R.id.weituo_btn_login).performClick();
         // the login ends on the trade home; a page opened before that would be covered by it
         assertTrue("logged in", idle(20, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()

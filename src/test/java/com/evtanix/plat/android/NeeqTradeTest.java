@@ -45,7 +45,8 @@ import unnamed.ResultMessage;
  * withdrawal, with the server's text. The BSE bonds' deal-confirmation cancel (frame 4959, page 1391) lists the open
  * orders from the trade server; a row the server can't cancel is refused with its text. The NEEQ home's buy (frame
  * 3301, page 671) takes a NEEQ stock's order: without an amount the page asks for one; the trade server checks it,
- * the user confirms, and the server keeps it with its contract number.
+ * the user confirms, and the server keeps it with its contract number. The sell (frame 3302, page 672) of a held NEEQ
+ * stock: the server refuses more than the holding and keeps a sale of part of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -134,6 +135,39 @@ public class NeeqTradeTest {
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("430901") && t.contains("1000"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the server keeps the order: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));
+    }
+
+    @Test
+    public void neeqSaleReachesTheServer() throws Exception {
+        // account 100002 holds 1000 of the NEEQ stock 430901
+        android.app.Activity hexin = CreditBuyTest.loginTrade("100002", "222222");
+        ZxgzHomePage home = (ZxgzHomePage) CreditBuyTest.open(hexin, 3300, ZxgzHomePage.class);
+        RecyclerView grid = home.findViewById(R.id.rc_weituo_zxqygz_home_page);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue("sell opens its page", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3302));
+        TransactionZxgzStock page = (TransactionZxgzStock) StartTest.find(hexin.getWindow().getDecorView(),
+                TransactionZxgzStock.class);
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        // 1200 are past the 1000 held: the server refuses them
+        ((EditText) page.findViewById(R.id.et_stock_price)).setText("11.90");
+        ((EditText) page.findViewById(R.id.et_stock_volume)).setText("1200");
+        page.findViewById(R.id.rl_transaction).performClick();
+        assertTrue("the server refuses: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("可卖股份不足")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) page.findViewById(R.id.et_stock_volume)).setText("600");
+        page.findViewById(R.id.rl_transaction).performClick();
+        assertTrue("the server asks to confirm: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("卖出") && t.contains("600"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the server keeps the sale: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));
     }
 }

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
-import unnamed.ResultMessage;
 
 /**
  * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
@@ -48,6 +48,9 @@ import unnamed.ResultMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MarginTradeTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void changePasswordAsksForTheOldOneFirst() throws Exception {
@@ -105,20 +108,15 @@ public class MarginTradeTest {
 
     @Test
     public void contractExtensionNeedsTheDisclosureTicked() throws Exception {
-        View window = open(594);
-        RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) StartTest.find(window, RzrqHyzqApplyPLDeal.class);
-        assertNotNull("the risk disclosure shows", page);
+        RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) CreditBuyTest.open(CreditBuyTest.loginTrade(), 594,
+                RzrqHyzqApplyPLDeal.class);
         Button agree = page.findViewById(R.id.btn_confirm);
         assertFalse("agreeing waits for the tick", agree.isEnabled());
         ((CheckBox) page.findViewById(R.id.check_box)).setChecked(true);
         assertTrue(agree.isEnabled());
         agree.performClick();
-
-        page.receive(new ResultMessage(3116, "提示\n风险揭示书签署成功"));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertTrue("the server's answer shows: " + texts, texts.contains("风险揭示书签署成功"));
+        assertTrue("the server's answer shows: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("风险揭示书签署成功")));
     }
 
     /** Starts the main screen and opens the frame as a menu item does, the user and trade logged in; returns the window. */

@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.FeedBackListPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -21,27 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.CacheFileHelper;
 import unnamed.GotoFrameAction;
-import unnamed.PreferenceUtil;
 
 /**
- * Job 80: the settings' feedback entry opens frame 1722, the question list, which shows the question types the last
- * fetch kept (today's, so no new fetch is made).
+ * Job 80: the settings' feedback entry opens frame 1722, the question list, which fetches the question types from the
+ * HTTP replacement (/feedback_questiontype) and lists them; a tapped question opens its help in the browser frame 2804.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
     @Test
-    public void feedbackFrameListsTheKeptQuestionTypes() throws Exception {
+    public void feedbackFrameListsTheQuestionTypesAndOpensOne() throws Exception {
+        ContentHosts.start();
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CacheFileHelper.writeInternalFile(hexin, ("[{\"title\":\"行情问题\",\"href\":\"http://127.0.0.1/hq\"},"
-                + "{\"title\":\"交易问题\",\"href\":\"http://127.0.0.1/jy\"}]").getBytes("UTF-8"),
-                "feedback_questiontype_info.txt");
-        PreferenceUtil.putLong(hexin, "sp_feedback_table", "sp_key_feedback_request_time", System.currentTimeMillis());
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1722));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -49,8 +46,15 @@ public class FeedbackTest {
         FeedBackListPage page = (FeedBackListPage) StartTest.find(hexin.getWindow().getDecorView(), FeedBackListPage.class);
         assertNotNull("the question list shows", page);
         LinearLayout rows = page.findViewById(R.id.feedback_content_view);
-        assertEquals(2, rows.getChildCount());
+        assertTrue("the server's question types arrive", ContentHosts.await(() -> rows.getChildCount() == 3));
         assertEquals("行情问题", ((TextView) rows.getChildAt(0)).getText().toString());
-        assertEquals("交易问题", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("账户问题", ((TextView) rows.getChildAt(2)).getText().toString());
+
+        rows.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertEquals("it loads the question's help", "http://127.0.0.1:8080/feedback/help?id=jy",
+                shadowOf(browser).getLastLoadedUrl());
     }
 }

@@ -76,7 +76,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
         return appendParam(key, Long.toString(value));
     }
 
-    // Appends key=value to the URL's query string, adding '?' or '&' as needed; the value is URL-encoded (UTF-8).
+    // Appends key=value to the URL's query string, adding '?' or '&' as needed.
     @Override
     public HttpRequest3 appendParam(String key, String value) {
         // A null or empty url leaves the request unchanged, so every parameter is dropped without
@@ -88,7 +88,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             } else if (qIndex != url.length() -1) {
                 url += "&";
             }
-            url += key + "=" + java.net.URLEncoder.encode(String.valueOf(value), java.nio.charset.StandardCharsets.UTF_8);
+            url += key + "=" + value;
         }
         return this;
     }

@@ -90,6 +90,14 @@ public enum SyncRequestExecutor {
                 fetched.body == null ? 0 : fetched.body.length, error);
     }
 
+    /** The URL with its non-ASCII characters percent-encoded in UTF-8, as an HTTP client puts them on the wire. */
+    private static String asciiUrl(String url) {
+        StringBuilder out = new StringBuilder();
+        url.codePoints().forEach(c -> out.append(c < 128 ? String.valueOf((char) c)
+                : java.net.URLEncoder.encode(new String(Character.toChars(c)), java.nio.charset.StandardCharsets.UTF_8)));
+        return out.toString();
+    }
+
     /**
      * Sends the request; with a record, asks the server whether it changed (If-None-Match,
      * If-Modified-Since).
@@ -99,7 +107,7 @@ public enum SyncRequestExecutor {
         try {
             int responseCode;
             try {
-                connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+                connection = (HttpURLConnection) new URL(asciiUrl(request.getUrl())).openConnection();
                 int timeout = request.getTimeout() > 0 ? request.getTimeout() : TIMEOUT;
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);

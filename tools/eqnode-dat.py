@@ -183,6 +183,9 @@ data += page(821, '', 0, 821)
 # The install prompts after an update package is downloaded: 2057 (UpdateInstall) laid out as page 109, the forced
 # one 2814 (UpdateInstallForce) as page 114 (DownloadProgressTask opens them once the package is copied for install).
 data += page(2057, '', 0, 109) + page(2814, '', 0, 114)
+# The friendly (optional) update 2052 (FileListManager on an upgrade file list) laid out as page 107 (UpdateFriendly),
+# shown as a dialog (page type 10, DialogHolder).
+data += page(2052, '', 10, 107)
 # The smart customer service frame 2200 (HexinApplication's shake listener) laid out as page 274 (ZnkfViewPage).
 data += page(2200, '', 0, 274)
 # A push message's detail on its page id 807 (ContentDisplay, the message in its message).

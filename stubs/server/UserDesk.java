@@ -3,7 +3,9 @@
  * page 1001, AccountRequest) from the "user" lines of data/accounts.txt. A phone alone (ctrl 34338) asks for the
  * password to be sent to it: a known phone gets the query's answer (frame 1001 with the account and a message), an
  * unknown one a text refusal. A phone with its password (ctrl 34339) signs in: the right password gets a session
- * reply (frame 2201: the user id as resource, and the user name), a wrong one a text refusal.
+ * reply (frame 2201: the user id as resource, and the user name), a wrong one a text refusal. A WeChat sign-in
+ * (logintype=3, openid=.., unionid=..) signs in the user that the "wechat" lines bind the openid to; another openid
+ * gets the unknown phone's refusal.
  * The bind-mobile page's verify request (frame 4209, "url=verify?reqtype=pa_modify_active_info&account=..") gets an
  * XML code and message: 0 when account (user id) and password are a user's, 3 when the number is another user's
  * phone, 1 with a refusal otherwise.
@@ -31,6 +33,8 @@ final class UserDesk implements QuoteServer.Desk {
 
     /** phone -> {password, user id} */
     private final Map<String, String[]> users = new HashMap<>();
+    /** WeChat openid -> the phone of the user it is bound to */
+    private final Map<String, String> wechat = new HashMap<>();
 
     UserDesk(File root) throws IOException {
         for (String line : Files.readAllLines(new File(root, "stubs/server/data/accounts.txt").toPath(),
@@ -38,6 +42,8 @@ final class UserDesk implements QuoteServer.Desk {
             String[] part = line.trim().split("\\s+");
             if (part[0].equals("user") && part.length >= 4) {
                 users.put(part[1], new String[] {part[2], part[3]});
+            } else if (part[0].equals("wechat") && part.length >= 3) {
+                wechat.put(part[1], part[2]);
             }
         }
     }
@@ -57,6 +63,10 @@ final class UserDesk implements QuoteServer.Desk {
         }
         String phone = ctrl(request, "34338");
         String password = ctrl(request, "34339");
+        if (request.get("openid", null) != null) { // a WeChat sign-in: the bound user's, no password typed
+            phone = wechat.get(request.get("openid", ""));
+            password = users.containsKey(phone) ? users.get(phone)[0] : null;
+        }
         String[] user = phone == null ? null : users.get(phone.trim());
         if (user == null) {
             text(request, to, "该手机号未注册");

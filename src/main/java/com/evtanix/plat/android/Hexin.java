@@ -2347,6 +2347,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         }
                     });
                     tertiaryDialogQueue.add(wrapper);
+                    tertiaryDialogQueue.showNext();
                 }
             }
         }

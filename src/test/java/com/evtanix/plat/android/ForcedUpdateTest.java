@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -18,7 +19,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
+import com.evtanix.android.component.UpdateFriendly;
 import com.evtanix.android.component.UpdateInstallForce;
+import com.evtanix.android.component.v14.SystemConfig;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
 import java.io.File;
@@ -33,13 +37,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.GotoFrameAction;
 import unnamed.LogoManager;
 
 
 /**
  * Job 78, app update: once the session authenticates, the app asks the server for its update file list; with the
  * server's data naming a newer forced version, frame 2050 shows the forced update page with the list's tip; with the
- * app's version current, the list is empty and no update page shows.
+ * app's version current, the list is empty and no update page shows. The settings' 检查更新 shows a newer
+ * non-forced version as the friendly update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: the update manager and session are singletons
@@ -99,6 +105,31 @@ public class ForcedUpdateTest {
         assertFalse("the placeholder is refused and deleted", apk.exists());
         assertTrue("the parse error shows", StartMain.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(hexin.getString(R.string.package_parse_error)));
+    }
+
+    /**
+     * The settings' 检查更新 asks the server at once; with the data naming a newer version of type upgrade (not
+     * forced), the friendly update (2052) shows as a dialog with the list's tip.
+     */
+    @Test
+    public void checkUpdateInSettingsShowsTheFriendlyUpdate() throws Exception {
+        server.get().updates.data.setProperty("type", "upgrade");
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+                StartMain::authed);
+        assertTrue("the session authenticates", StartMain.authed(hexin));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
+        StartMain.idle(hexin, 1, a -> false);
+        SystemConfig settings = (SystemConfig) StartTest.find(hexin.getWindow().getDecorView(), SystemConfig.class);
+        settings.findViewById(R.id.system_config_check_update).performClick();
+        assertTrue("the friendly update shows", StartMain.idle(hexin, 10, a -> friendlyDialog() != null));
+        assertEquals(server.get().updates.data.getProperty("tip"),
+                ((TextView) friendlyDialog().findViewById(R.id.content)).getText().toString());
+    }
+
+    private static View friendlyDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                ? StartTest.find(dialog.getWindow().getDecorView(), UpdateFriendly.class) : null;
     }
 
     private static View installPage(Activity activity) {

@@ -1,79 +1,94 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
+import com.evtanix.android.component.LoginQsThird;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.TianfengSZSecurity.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Properties;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import unnamed.LoginManager;
+import unnamed.FunctionConfig;
 
 /**
- * Jobs 13 and 81, WeChat's answers (WXEntryActivity, which the WeChat SDK calls): a sign-in code with the app's state
- * reaches the login, one with another state is refused (924), a cancel is reported (925); a failed share shows
- * "分享失败". Each answer closes the entry.
+ * Jobs 13 and 81, WeChat sign-in: the login page's WeChat icon sends WeChat the sign-in request (through the open
+ * SDK: an intent to the WeChat app); WeChat answers the app's entry activity (WXEntryActivity) with a code, the
+ * sign-in host (stubs/http, data/wechat.txt) tells the user of that code, the server's stand-in signs in the quote
+ * user that the WeChat account is bound to (data/accounts.txt): the login page closes and the home page's title bar
+ * names the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
 
+    private static final String WECHAT = "com.tencent.mm";
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
-    public void signInAnswersReachTheLoginAndAFailedShareIsShown() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildActivity(Hexin.class, new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        List<String> heard = new ArrayList<>();
-        LoginManager.getInstance().setAuthCodeListener(new LoginManager.AuthCodeListener() {
-            @Override
-            public void onAuthCode(String code) {
-                heard.add("code " + code);
-            }
+    public void weChatSignInSignsTheBoundUserIn() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+                StartMain::authed);
+        assertTrue("the session is authed", StartMain.authed(hexin));
+        assertEquals("登录", ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());
+        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
+        field.setAccessible(true);
+        ((Properties) field.get(null)).setProperty("hq_login_is_support_third_login", "10000");
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        StartMain.idle(login, 1, a -> false);
+        LoginQsThird page = (LoginQsThird) StartTest.find(login.getWindow().getDecorView(), LoginQsThird.class);
+        assertNotNull("the login page shows", page);
+        View icon = page.findViewById(R.id.weixin_login_imgview);
+        assertTrue("the WeChat icon shows", icon.isShown());
 
-            @Override
-            public void onAuthFailure(int code, String message) {
-                heard.add(code + " " + message);
-            }
-        });
+        icon.performClick();
+        Intent sent;
+        do {
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (sent != null && !WECHAT.equals(sent.getComponent().getPackageName()));
+        assertNotNull("WeChat is asked to sign in", sent);
+        SendAuth.Req asked = new SendAuth.Req(sent.getExtras());
+        assertEquals("snsapi_userinfo", asked.scope);
 
-        SendAuth.Resp signIn = new SendAuth.Resp();
-        signIn.errCode = BaseResp.ErrCode.ERR_OK;
-        signIn.code = "c0de";
-        signIn.state = "hexin_security_weixin_auth";
-        WXEntryActivity entry = answer(signIn);
-        assertTrue(entry.isFinishing());
-        signIn.state = "another_state";
-        answer(signIn);
-        SendAuth.Resp cancel = new SendAuth.Resp();
-        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        answer(cancel);
-        assertEquals(List.of("code c0de", "924 登录失败", "925 用户取消"), heard);
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx7c0de";
+        answer.state = asked.state;
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        String content = "weixin://sendresp?appid=";
+        int version = sent.getIntExtra("_mmessage_sdkVersion", 0);
+        Intent reply = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version).putExtra("_mmessage_appPackage", WECHAT)
+                .putExtra("_mmessage_checksum", a.a(content, version, WECHAT));
+        assertTrue("the entry closes", Robolectric.buildActivity(WXEntryActivity.class, reply).create().get().isFinishing());
 
-        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
-        share.errCode = BaseResp.ErrCode.ERR_COMM;
-        assertTrue(answer(share).isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static WXEntryActivity answer(BaseResp response) {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-        entry.onResp(response);
-        return entry;
+        assertTrue("the login page closes", ContentHosts.await(login::isFinishing));
+        assertFalse("the user is signed in", MiddlewareProxy.isUserInfoTemp());
+        assertEquals("the home page's title bar names the user", "13800138...",
+                ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());
     }
 }

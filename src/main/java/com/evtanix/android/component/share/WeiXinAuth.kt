@@ -4,6 +4,7 @@ import com.evtanix.plat.android.HexinApplication
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.AccountInfo3
+import unnamed.LoginManager
 import unnamed.LoginState
 import unnamed.WxAuthListener
 import unnamed.WxAuthRequest
@@ -49,6 +50,12 @@ internal object WeiXinAuth {
         if (callBack == null || application == null) {
             return
         }
+        // WeChat answers WXEntryActivity, which reports to LoginManager: the code goes on to the SDK for the user.
+        LoginManager.getInstance().setAuthCodeListener(object : LoginManager.AuthCodeListener {
+            override fun onAuthCode(code: String) = WxAuthSender.onAuthCode(code)
+            override fun onAuthFailure(code: Int, message: String) =
+                if (code == 925) callBack.onThirdSDKRequestCancel(code) else callBack.onThirdSDKRequestFail(code, message)
+        })
         val authRequest = WxAuthRequest()
         // snsapi_userinfo asks for the user profile fields that parseUserJson reads; the state
         // value is sent with the request.

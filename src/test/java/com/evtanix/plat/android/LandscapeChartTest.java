@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.widget.TextView;
 
 import com.evtanix.android.component.curve.view.FenshiHorizontalPage;
+import com.evtanix.android.component.curve.view.KlineHorizontalPage;
 import com.evtanix.android.view.LandCurvePageBottomBar;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -27,7 +28,7 @@ import unnamed.PreferenceUtil;
 
 /**
  * Job 5: turning the phone on a stock's page opens the landscape chart screen (LandscapeActivity, its first page 2828)
- * for that stock: its name on top and its intraday chart for that stock.
+ * for that stock: its name on top and its intraday chart for that stock. Job 27: its period bar switches the K-line.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,6 +76,42 @@ public class LandscapeChartTest {
             return data[0] != null;
         }));
         assertEquals("a point a minute", 241, data[0].getCount());
+    }
+
+    /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
+    @Test
+    public void thePeriodBarSwitchesTheKlineToWeeks() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGKX", "600000"));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        Intent started = turn(hexin);
+        assertNotNull("the landscape screen starts", started);
+        PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
+        StartMain.idle(land, 2, a -> false);
+        land.findViewById(R.id.item_zhouk).performClick();
+        KlineHorizontalPage chart = (KlineHorizontalPage) StartTest.find(land.getWindow().getDecorView(),
+                KlineHorizontalPage.class);
+        assertNotNull("a K-line shows", chart);
+        unnamed.DrawData[] bars = new unnamed.DrawData[1];
+        org.junit.Assert.assertTrue("the chart gets the server's week bars", StartMain.idle(land, 10, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.KlineUnit2 && ((unnamed.CurveUnit) element).getCurveData() != null
+                        && ((unnamed.CurveUnit) element).getPeriod() == 6) {
+                    bars[0] = ((unnamed.CurveUnit) element).getCurveData();
+                }
+            }
+            return bars[0] != null;
+        }));
+        java.util.List<double[]> days = server.get().market.stocks.get("600000").days;
+        long weeks = days.stream().map(d -> java.time.LocalDate.parse(String.format("%08d", (long) d[0]),
+                java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() / 7).distinct().count();
+        assertEquals("a bar a week", weeks, bars[0].getCount());
+        double[] times = bars[0].getSeries(1).getValues();
+        double[] closes = bars[0].getSeries(9).getValues();
+        assertEquals("the last week ends on the last day", days.get(days.size() - 1)[0], times[times.length - 1], 0);
+        assertEquals("closing at its close", days.get(days.size() - 1)[4], closes[closes.length - 1], 0.001);
     }
 
     @Test

@@ -421,6 +421,9 @@ data += page(3846, '', 0, 385) + page(3848, '', 0, 397)
 data += page(3849, '', 0, 386)
 # The ad browser frame 2798 (the news carousel's tapped ad, NewsTouTiaoAdsView) laid out as page 1106 (AdBrowser).
 data += page(2798, '', 0, 1106)
+# The indicator settings on the frame the K-line's settings entries open, 1724 (page 156, MyTechSetting), and its
+# add-indicator page on the frame it opens, 1725 (page 149, AddTech).
+data += page(1724, '', 0, 156) + page(1725, '', 0, 149)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.curve.view.KlinePage;
 import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,14 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Market;
+import unnamed.BridgeMessage;
 import unnamed.CurveElement;
 import unnamed.CurveUnit;
 import unnamed.DrawData;
+import unnamed.GotoFrameAction;
+import unnamed.StockItem;
 
 /**
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
  * chart (GGKX) by a deep link. The link carries no market: the app asks the quote server for the code (frame 8004),
  * opens frame 2205 or 2216 for the stock, and its chart asks the server for the curve and draws the points it gets.
+ * The K-line's indicator settings (frame 1724) add an indicator (job 27).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -85,6 +94,44 @@ public class ChartPageTest {
         double[] today = server.get().market.stocks.get("600000").days.get(59);
         assertEquals("the last bar is the last day's", today[0], last(bars, 1), 0);
         assertEquals("closing at its close", today[4], last(bars, 9), 0.001);
+    }
+
+    /** The indicators the settings page lists (its sortable list), laid out as the user sees them. */
+    private static List<String> indicators(Activity hexin, int id) {
+        View list = hexin.getWindow().getDecorView().findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2400);
+        return StartMain.texts(list);
+    }
+
+    /** Job 27: the K-line's indicator settings (frame 1724) add an indicator the user doesn't show yet (AddTech, 1725). */
+    @Test
+    public void indicatorSettingsAddAnIndicator() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        GotoFrameAction kline = new GotoFrameAction(1, 2216);
+        kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
+        MiddlewareProxy.executorAction(kline);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1724, false));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
+        assertEquals("the indicator settings open", 1724, MiddlewareProxy.getCurrentPageId());
+        List<String> shown = List.of("成交量", "成交额", "MACD", "KDJ", "RSI");
+        assertEquals("listing the indicators the K-line shows", shown, indicators(hexin, R.id.my_tech_drag_sort_list));
+
+        hexin.getWindow().getDecorView().findViewById(R.id.add_param_layout).performClick();
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1725);
+        assertEquals("添加指标 lists the one not shown", List.of("BOLL"), indicators(hexin, R.id.hide_list));
+        ListView list = hexin.getWindow().getDecorView().findViewById(R.id.hide_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("a tap adds it", List.of(), indicators(hexin, R.id.hide_list));
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 1725);
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1724, false));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
+        assertEquals("the settings now list it after the volume rows", List.of("成交量", "成交额", "BOLL", "MACD", "KDJ", "RSI"),
+                indicators(hexin, R.id.my_tech_drag_sort_list));
     }
 
     @Test

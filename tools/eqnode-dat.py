@@ -232,6 +232,9 @@ data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 data += page(2940, '', 0, 1260)
 # The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
 data += page(2602, '', 0, 225)
+# The add-account login 4010 (AccountSwitchDialog's 添加账号, WeiTuoLoginBindListPage): page 225 (WeituoLogin, told
+# isAddNewAccount by message 91).
+data += page(4010, '', 0, 225)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
 data += page(36, '', 0, 36)
 # Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as

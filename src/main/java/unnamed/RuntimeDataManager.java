@@ -1585,6 +1585,11 @@ public class RuntimeDataManager {
         this.accountKey = value;
     }
 
+    /** The account the account switch chose to log in again (null when adding one). */
+    public String getAccountKey() {
+        return accountKey;
+    }
+
     public void setShowLoading(boolean value) {
         this.showLoading = value;
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.component.qs.xinan.PagenaviWeituoLoginXiNan;
@@ -18,10 +19,12 @@ import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,16 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.QuoteServer;
+import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 
 /**
  * Job 41: the trade login (frame 2602, WeituoLogin) with the server's stand-in answering from data/accounts.txt: its
  * branches fill the page, the right password logs the account in, a wrong one shows the server's refusal, an empty
- * one is refused by the page.
+ * one is refused by the page; a second account is added and switched between; the session ends after the trade timeout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +53,7 @@ public class TradeLoginTest {
 
     private QuoteServer server;
     private Activity hexin;
+    private ActivityController<Hexin> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -62,7 +68,8 @@ public class TradeLoginTest {
     /** The launcher's part (the connection service), the main screen, the session authed, then frame 2602. */
     private WeituoLogin open() throws Exception {
         StartMain.installSigningCertificate();
-        hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        controller = Robolectric.buildActivity(Hexin.class).setup();
+        hexin = controller.get();
         assertTrue("the session is authed", idle(10, () -> CommunicationService.getInstance().getConnection() != null
                 && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
         // the app's user is logged in, as the user login leaves it (the trade login asks for it first)
@@ -170,5 +177,74 @@ public class TradeLoginTest {
         login(form, "100001", "111111");
         assertTrue("logged in, the trade home opens", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
                 && MiddlewareProxy.getCurrentPageId() == 2607));
+    }
+
+    /**
+     * The trade home's account (with the broker's multi-account setting on) offers the account switch; its 添加账号
+     * opens the add-account login (frame 4010), where a second account logs in; the switch then offers both, and the
+     * first one tapped is the trade home's account again.
+     */
+    @Test
+    public void addedAccountIsOfferedAndTheFirstSwitchedBackTo() throws Exception {
+        WeituoLogin page = open();
+        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
+        field.setAccessible(true);
+        ((Properties) field.get(null)).setProperty("weituo_first_support_multi_account", "10000");
+        login(page, "100001", "111111");
+        assertTrue("logged in: " + dialogTexts(), idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607));
+        View home = StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);
+        TextView capital = home.findViewById(R.id.capital_value_text);
+        assertTrue("the home shows its capital: " + capital.getText(), idle(10, () -> "138670.00".equals(capital.getText().toString())));
+
+        home.findViewById(R.id.account_layout).performClick();
+        idle(1, () -> false);
+        assertTrue("the switch offers the account: " + dialogTexts(), dialogTexts().contains("资金账号：**0001"));
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.add_text).getParent()).performClick();
+        assertTrue("添加账号 opens the add-account login", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 4010));
+        WeituoLogin add = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        TextView branch = add.findViewById(R.id.yyb_view);
+        assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        login(add, "100002", "222222");
+        assertTrue("the second account is logged in: " + dialogTexts(), idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607
+                && capital.getText().toString().matches("[0-9.]+") && !"138670.00".equals(capital.getText().toString())));
+
+        home.findViewById(R.id.account_layout).performClick();
+        idle(1, () -> false);
+        assertTrue("the switch offers both accounts: " + dialogTexts(), dialogTexts().contains("资金账号：**0001")
+                && dialogTexts().contains("资金账号：**0002"));
+        ListView list = (ListView) StartTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (StartMain.texts(row).contains("资金账号：**0001")) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        assertTrue("the switch opens the login for it", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 4010));
+        WeituoLogin again = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        EditText accountEdit = again.findViewById(R.id.weituo_edit_account);
+        assertTrue("it asks for the chosen account's password: " + accountEdit.getText(),
+                idle(10, () -> "100001".equals(accountEdit.getText().toString())));
+        ((EditText) again.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        again.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("the home shows the first account's capital again: " + capital.getText(),
+                idle(10, () -> "138670.00".equals(capital.getText().toString())));
+    }
+
+    /**
+     * The trade session times out: the user leaves the app logged in (the settings' trade timeout, 3 hours unless
+     * changed, starts) and comes back after it; the trade tab asks for the login again.
+     */
+    @Test
+    public void tradeSessionEndsAfterTheTimeoutAway() throws Exception {
+        WeituoLogin page = open();
+        login(page, "100001", "111111");
+        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
+                && MiddlewareProxy.getCurrentPageId() == 2607));
+        controller.userLeaving().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
+        controller.restart().resume();
+        assertTrue("back in the app, the trade tab asks for the login again", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602
+                && !MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        assertNotNull("the login page shows", StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
     }
 }

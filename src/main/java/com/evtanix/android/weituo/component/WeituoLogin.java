@@ -2920,6 +2920,11 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 					accountTypeView.setVisibility(View.VISIBLE);
 				}
 			}
+			// the account chosen in the account switch (AccountSwitchDialog) is the one to log in
+			String switchedAccount = MiddlewareProxy.getmRuntimeDataManager().getAccountKey();
+			if (switchedAccount != null) {
+				accountEdit.setText(switchedAccount);
+			}
 			dynamicPasswordEdit.setText("");
 		}
 	}

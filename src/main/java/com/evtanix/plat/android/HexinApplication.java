@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StrictMode;
 
 import androidx.multidex.MultiDexApplication;
@@ -75,9 +73,7 @@ public class HexinApplication extends MultiDexApplication {
     public SharedHelper sharedHelper = null;
     private long lastTime = 0;
     private boolean inBackground = false;
-    // the trade timeout runs on the main looper (a Timer's thread keeps a clock of its own)
-    private final Handler weiTuoHandler = new Handler(Looper.getMainLooper());
-    private Runnable weiTuoTimer = null;
+    private Timer weiTuoTimer = null;
     private Timer quoteTimer = null;
     private Timer heartbeatTimer = null;
     private Timer tickTimer = null;
@@ -104,7 +100,7 @@ public class HexinApplication extends MultiDexApplication {
     }
 
     private boolean isWeiTuoTimedOut() {
-        int timeout = PreferenceUtil.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 180);
+        int timeout = PreferenceUtil.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", -1);
         if (timeout == -1) {
             return false;
         }
@@ -116,11 +112,11 @@ public class HexinApplication extends MultiDexApplication {
         return CLASS_NAME;
     }
 
-    public static Runnable getWeiTuoTimer(HexinApplication application) {
+    public static Timer getWeiTuoTimer(HexinApplication application) {
         return application.weiTuoTimer;
     }
 
-    public static Runnable setWeiTuoTimer(HexinApplication application, Runnable timer) {
+    public static Timer setWeiTuoTimer(HexinApplication application, Timer timer) {
         application.weiTuoTimer = timer;
         return timer;
     }
@@ -131,9 +127,9 @@ public class HexinApplication extends MultiDexApplication {
     }
 
     private void cancelWeiTuoTimer() {
-        Runnable timer = this.weiTuoTimer;
+        Timer timer = this.weiTuoTimer;
         if (timer != null) {
-            this.weiTuoHandler.removeCallbacks(timer);
+            timer.cancel();
             this.weiTuoTimer = null;
         }
     }
@@ -377,12 +373,15 @@ public class HexinApplication extends MultiDexApplication {
 
     public void restartWeiTuoTimer() {
         this.quitPending = false;
-        cancelWeiTuoTimer();
+        Timer timer = this.weiTuoTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
         if (MiddlewareProxy.getCommonLoginWeiTuoAccount() != null) {
-            int weiTuoTimeout = PreferenceUtil.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", 180);
+            this.weiTuoTimer = new Timer("timer_HexinApplication");
+            int weiTuoTimeout = PreferenceUtil.getInt(getApplicationContext(), "_sp_quitweituo_timeout", "quitweituo_timeout", -1);
             if (weiTuoTimeout != -1) {
-                this.weiTuoTimer = new WeiTuoTimeoutTask();
-                this.weiTuoHandler.postDelayed(this.weiTuoTimer, (long) ((weiTuoTimeout * 60) * 1000));
+                this.weiTuoTimer.schedule(new WeiTuoTimeoutTask(), (long) ((weiTuoTimeout * 60) * 1000));
             }
         }
     }
@@ -558,6 +557,7 @@ public class HexinApplication extends MultiDexApplication {
         @Override
         public void run() {
             MiddlewareProxy.request(2680, 1817, -1, "reqctrl=2021", true, true);
+            HexinApplication.getWeiTuoTimer(HexinApplication.this).cancel();
             HexinApplication.setWeiTuoTimer(HexinApplication.this, null);
             HexinApplication.setQuitPending(HexinApplication.this, true);
         }

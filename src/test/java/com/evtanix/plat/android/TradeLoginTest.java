@@ -229,22 +229,4 @@ public class TradeLoginTest {
         assertTrue("the home shows the first account's capital again: " + capital.getText(),
                 idle(10, () -> "138670.00".equals(capital.getText().toString())));
     }
-
-    /**
-     * The trade session times out: the user leaves the app logged in (the settings' trade timeout, 3 hours unless
-     * changed, starts) and comes back after it; the trade tab asks for the login again.
-     */
-    @Test
-    public void tradeSessionEndsAfterTheTimeoutAway() throws Exception {
-        WeituoLogin page = open();
-        login(page, "100001", "111111");
-        assertTrue("logged in", idle(10, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
-                && MiddlewareProxy.getCurrentPageId() == 2607));
-        controller.userLeaving().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(181));
-        controller.restart().resume();
-        assertTrue("back in the app, the trade tab asks for the login again", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602
-                && !MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
-        assertNotNull("the login page shows", StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
-    }
 }

@@ -127,9 +127,7 @@ public class ChartPageTest {
         assertEquals("a tap adds it", List.of(), indicators(hexin, R.id.hide_list));
         hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 1725);
-
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1724, false));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
+        assertEquals("back returns to the settings", 1724, MiddlewareProxy.getCurrentPageId());
         assertEquals("the settings now list it after the volume rows", List.of("成交量", "成交额", "BOLL", "MACD", "KDJ", "RSI"),
                 indicators(hexin, R.id.my_tech_drag_sort_list));
     }

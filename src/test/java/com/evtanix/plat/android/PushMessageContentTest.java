@@ -106,5 +106,8 @@ public class PushMessageContentTest {
                 .contains("您的自选股发布了年度报告。"));
         assertTrue(page.findViewById(R.id.btn_browserlist_last).isEnabled());
         assertTrue(page.findViewById(R.id.btn_browserlist_next).isEnabled());
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StartMain.idle(hexin, 1, a -> false);
+        assertEquals("back returns to the list", 2102, MiddlewareProxy.getCurrentPageId());
     }
 }

@@ -432,6 +432,9 @@ data += page(2798, '', 0, 1106)
 # The indicator settings on the frame the K-line's settings entries open, 1724 (page 156, MyTechSetting), and its
 # add-indicator page on the frame it opens, 1725 (page 149, AddTech).
 data += page(1724, '', 0, 156) + page(1725, '', 0, 149)
+# The online business hall on the frame the special trade home's permission dialog and the special login open, 3472
+# (NetWorkHallNew's hall frame), laid out as page 904 (NetWorkHallNew, the hall's address in its browser).
+data += page(3472, '', 0, 904)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

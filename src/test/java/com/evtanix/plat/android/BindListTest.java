@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evtanix.android.component.pwdseting.BandingProtectPasswordKeyDialogView;
+import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.android.weituo.moni.HXMoniSlideListView;
 import com.evtanix.android.weituo.ykfx.BindingWTInfo;
 import com.evtanix.android.weituo.ykfx.View.WeiTuoLoginBindListPage;
@@ -122,5 +124,42 @@ public class BindListTest {
         assertTrue("the server's message shows: " + CreditBuyTest.dialogTexts(),
                 StartMain.idle(hexin, 10, a -> CreditBuyTest.dialogTexts().contains("交易密码错误，请重新输入")));
         assertEquals("the list stays", 12602, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /**
+     * The protect password: my assets (frame 2250) of a bound account that has no password and no bind key yet ask for
+     * the protect password set when binding; a wrong one is refused with the tries left, the right one goes on to the
+     * account's login (the bind-key login opens the trade login page; it sends nothing itself).
+     */
+    @Test
+    public void myAssetsOfABoundAccountAskForTheProtectPassword() throws Exception {
+        hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        MiddlewareProxy.getUserInfo().setUserId(USER);
+        WeituoAccountManager.getInstance().getAccounts().clear();
+        AccountInfo bound = account("100001");
+        AccountManager.getInstance().clearBindings(USER);
+        AccountManager.getInstance().saveBindingInfo(USER, new BindingWTInfo("88", "100001", "111111", "tester",
+                null, "", AccountInfo.KIND_1, "", "0", BindingWTInfo.BIND_TYPE_QUICK), true, false);
+        AccountManager.getInstance().saveBindPassword(USER, "135790");
+        GotoFrameAction assets = new GotoFrameAction(1, 2250);
+        assets.setBridgeMessage(new BridgeMessage(51, bound));
+        MiddlewareProxy.executorAction(assets);
+        assertTrue("the protect password is asked for: " + CreditBuyTest.dialogTexts(),
+                StartMain.idle(hexin, 5, a -> CreditBuyTest.dialogTexts().contains("请输入保护密码")));
+        BandingProtectPasswordKeyDialogView dialog = (BandingProtectPasswordKeyDialogView) StartTest.find(
+                HoldingsCapitalTest.dialogWith("请输入保护密码").getWindow().getDecorView(),
+                BandingProtectPasswordKeyDialogView.class);
+        android.widget.EditText input = (android.widget.EditText) StartTest.find(dialog, android.widget.EditText.class);
+
+        input.setText("246802");
+        assertTrue("a wrong one is refused: " + CreditBuyTest.dialogTexts(),
+                StartMain.idle(hexin, 2, a -> CreditBuyTest.dialogTexts().contains("密码失败提示：9")));
+        HoldingsCapitalTest.dialogWith("密码失败提示：9").findViewById(R.id.ok_btn).performClick();
+        assertEquals("its digits are cleared", "", input.getText().toString());
+
+        input.setText("135790");
+        assertTrue("the account's login opens", StartMain.idle(hexin, 5,
+                a -> StartTest.find(a.getWindow().getDecorView(), WeituoLogin.class) != null));
+        assertTrue("the dialog closed", HoldingsCapitalTest.dialogWith("请输入保护密码") == null);
     }
 }

@@ -3,6 +3,7 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.evtanix.android.component.AddSales;
 import com.evtanix.android.component.SalesEdit;
 import com.evtanix.android.component.SalesList;
+import com.evtanix.android.component.onlinehall.NetWorkHallBrowser;
+import com.evtanix.android.component.onlinehall.NetWorkHallNew;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -57,5 +60,22 @@ public class SalesBranchTest {
         StartMain.idle(hexin, 1, a -> MiddlewareProxy.getCurrentPageId() != 2012);
         assertEquals("the second branch is the login's", 1, MiddlewareProxy.getYybIndex(hexin));
         assertNotEquals("the branch page went back", 2012, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /**
+     * The online business hall on the frame the special trade home's permission dialog opens, 3472 (page 904): its
+     * browser loads the hall's address.
+     */
+    @Test
+    public void theHallFrameLoadsTheHallInItsBrowser() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 3472));
+        StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), NetWorkHallNew.class) != null);
+        assertEquals("the hall frame is current", 3472, MiddlewareProxy.getCurrentPageId());
+        NetWorkHallNew hall = (NetWorkHallNew) StartTest.find(hexin.getWindow().getDecorView(), NetWorkHallNew.class);
+        assertNotNull("the hall shows", hall);
+        assertEquals("its browser loads the hall", hexin.getString(R.string.url_network_hall),
+                shadowOf((NetWorkHallBrowser) hall.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

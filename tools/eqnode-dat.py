@@ -279,6 +279,8 @@ data += page(131, '', 0, 131)
 data += page(2250, '', 0, 129)
 # The simulated-trading match page on its page id 224 (WeituoLoginMoniMatch: the default match, more and new matches).
 data += page(224, '', 0, 224)
+# Simulated trading on its page id 220 (MyMoniPage: the page handed to it in a browser); nothing in the tree opens it.
+data += page(220, '', 0, 220)
 # The short-term alert settings on the frame FenshiDXJLComponent.gotoDxjlSettingPage opens, 2942, laid out as page 390
 # (DxjlSettingPage).
 data += page(2942, '', 0, 390)

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +25,7 @@ import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
 import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
 import com.evtanix.android.weituo.jhlc.JhlcTSJSConract;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -81,7 +85,39 @@ public class HoldingsCapitalTest {
     }
 
     /**
-     * Job 60: after a trade login the collective products' risk disclosure (frame 357) shows the broker's disclosure
+     * Job 59: after a trade login the cash management's reserve quota (frame 3735, the auto-income page's modify link)
+     * shows the quota the trade server keeps; one below 100 is refused, one set and submitted is kept and shown back.
+     */
+    @Test
+    public void cashReserveQuotaIsKept() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        CashAutoIncomeSettingPage page = open(3735, CashAutoIncomeSettingPage.class);
+        TextView quota = page.findViewById(R.id.tv_product_detail);
+        assertTrue("the server's quota shows", CreditBuyTest.idle(10, () -> quota.getText().toString().contains("0.00")));
+
+        setQuota(quota, "50");
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("保留额度不能低于100元"));
+        ShadowDialog.getLatestDialog().dismiss();
+        setQuota(quota, "5000");
+        page.findViewById(R.id.btn_cash_income_setting_go_in).performClick();
+        assertTrue("the server confirms: " + dialogTexts(), CreditBuyTest.idle(10,
+                () -> dialogWith("保留额度已设置为：5000.00") != null));
+        dialogWith("保留额度已设置为：5000.00").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the kept quota shows: " + quota.getText(), CreditBuyTest.idle(10,
+                () -> quota.getText().toString().contains("5000.00")));
+    }
+
+    /** Taps the quota's link and enters the amount in its dialog. */
+    private static void setQuota(TextView quota, String amount) {
+        ((Spanned) quota.getText()).getSpans(0, quota.length(), ClickableSpan.class)[0].onClick(quota);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.quota_et)).setText(amount);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Job 59: after a trade login the collective products' risk disclosure (frame 357) shows the broker's disclosure
      * with the account unsigned, and signing it is confirmed.
      */
     @Test

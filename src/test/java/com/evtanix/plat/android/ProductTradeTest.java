@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 
-import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
 import com.evtanix.android.weituo.revisit.RevisitInteractPage;
 import com.evtanix.android.weituo.xgsgnew.StockApplyFQGZ;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -44,17 +43,6 @@ import unnamed.SubStateMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductTradeTest {
-
-    /** Job 59: the cash auto-income page's modify link (frame 3735) opens the reserve quota setting. */
-    @Test
-    public void cashAutoIncomeSettingOpens() throws Exception {
-        View window = startHexin();
-        open(3735, null);
-        assertEquals("the quota setting frame is current", 3735, MiddlewareProxy.getCurrentPageId());
-        CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(window, CashAutoIncomeSettingPage.class);
-        assertNotNull("the quota setting page shows", page);
-        assertTrue("its submit button shows", page.findViewById(R.id.btn_cash_income_setting_go_in).isShown());
-    }
 
     /**
      * Job 53: a trade reply that carries a revisit interaction (jh_type 3) opens the revisit questionnaire (frame 4995)

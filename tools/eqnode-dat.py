@@ -81,7 +81,7 @@ def menu(node_id, title, kind, children):
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
 ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
-DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725)
+DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
@@ -432,6 +432,9 @@ data += page(2798, '', 0, 1106)
 # The indicator settings on the frame the K-line's settings entries open, 1724 (page 156, MyTechSetting), and its
 # add-indicator page on the frame it opens, 1725 (page 149, AddTech).
 data += page(1724, '', 0, 156) + page(1725, '', 0, 149)
+# The two-SMS purchase on the frame a paid product's page sends for it, 1719 (TejiJCALWebView.showPayDialog), laid out as
+# page 142 (SendSMSPayLevel2, handed the pay configuration as message 0).
+data += page(1719, '', 0, 142)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +51,8 @@ import unnamed.ResultMessage;
  * orders from the trade server; a row the server can't cancel is refused with its text. The NEEQ home's buy (frame
  * 3301, page 671) takes a NEEQ stock's order: without an amount the page asks for one; the trade server checks it,
  * the user confirms, and the server keeps it with its contract number. The sell (frame 3302, page 672) of a held NEEQ
- * stock: the server refuses more than the holding and keeps a sale of part of it.
+ * stock: the server refuses more than the holding and keeps a sale of part of it. On the buy, the stock's quote types
+ * show in the quote-type row; a market-price order in the mode picked is filled at the stock's price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -169,5 +175,55 @@ public class NeeqTradeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the server keeps the sale: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));
+    }
+
+    @Test
+    public void neeqMarketPriceOrderNamesItsMode() throws Exception {
+        android.app.Activity hexin = CreditBuyTest.loginTrade();
+        TransactionZxgzStock page = (TransactionZxgzStock) CreditBuyTest.open(hexin, 3301, TransactionZxgzStock.class);
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        // the page takes the quote types (35537) from the stock's look-up after its first: the title's refresh
+        refreshIcon(hexin.getWindow().getDecorView()).performClick();
+        TextView type = page.findViewById(R.id.tv_sblx);
+        assertTrue("the quote-type row shows", CreditBuyTest.idle(10, () -> type.getVisibility() == View.VISIBLE));
+        assertEquals("限价", type.getText().toString());
+
+        type.performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("the types to pick show", "市价买入", types.getAdapter().getItem(1));
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        Button mode = page.findViewById(R.id.spinner_shijia_weituo);
+        assertTrue("the market-price mode shows", CreditBuyTest.idle(10,
+                () -> "市价".equals(type.getText().toString()) && "对手方最优价格".equals(mode.getText().toString())));
+
+        ((EditText) page.findViewById(R.id.et_stock_protected_price)).setText("12.50");
+        ((EditText) page.findViewById(R.id.et_stock_volume)).setText("100");
+        page.findViewById(R.id.rl_transaction).performClick();
+        assertTrue("the server asks to confirm: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("430901") && t.contains("100"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the server fills it in that mode at the stock's price: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().stream()
+                        .anyMatch(t -> t.startsWith("委托已成功提交") && t.contains("对手方最优价格，成交价12.00"))));
+    }
+
+    /** The title bar's refresh icon among the shown views, or null. */
+    private static View refreshIcon(View view) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.hk_refresh_img) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = refreshIcon(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

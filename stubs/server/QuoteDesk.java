@@ -323,7 +323,10 @@ public class QuoteDesk implements QuoteServer.Desk {
     private void search(Request request, QuoteServer.Connection to) throws IOException {
         String typed = request.get("match_stock", "").toUpperCase(Locale.ROOT);
         List<Market.Stock> found = new ArrayList<>();
-        for (Market.Stock stock : market.stocks.values()) {
+        // the Connect stocks too: the HK Connect buy page looks its code up here
+        List<Market.Stock> stocks = new ArrayList<>(market.stocks.values());
+        stocks.addAll(connect.stocks.values());
+        for (Market.Stock stock : stocks) {
             if (!typed.isEmpty() && (stock.code.startsWith(typed) || stock.pinyin.startsWith(typed)
                     || stock.name.contains(typed))) {
                 found.add(stock);

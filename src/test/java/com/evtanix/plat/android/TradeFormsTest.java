@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.weituo.base.RiskTest;
+import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
 import com.evtanix.android.weituo.ipo.YysgShpage;
@@ -36,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.QuoteServer;
 
+import unnamed.ActionCommand;
 import unnamed.GotoFrameAction;
 
 /**
@@ -113,13 +115,54 @@ public class TradeFormsTest {
         }
     }
 
-    /** Job 64: the HK Connect buy page (page 631) refuses an order with no stock code. */
+    /** Job 64: the HK Connect menu's buy (the page queue 3180 on its buy page 3181) looks a Connect stock's code up: its
+     *  name, its price in HKD and the shares the RMB cash buys show; a buy past the cash the trade server refuses, one
+     *  within it it asks to confirm and numbers, and today's orders list it. */
     @Test
-    public void hkConnectBuyAsksForAStockCode() throws Exception {
-        View page = open(631, TransactionHKStockNew.class);
-        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
-        idle();
-        assertEquals(page.getResources().getString(R.string.stock_code_input_first), ShadowToast.getTextOfLatestToast());
+    public void hkConnectBuyIsPlacedWithinTheCash() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            MiddlewareProxy.executorAction(new ActionCommand(1, 3180, 3181));
+            CreditBuyTest.idle(1, () -> false);
+            assertEquals("the buy page is current", 3181, MiddlewareProxy.getCurrentPageId());
+            View page = StartTest.find(hexin.getWindow().getDecorView(), TransactionHKStockNew.class);
+            EditText code = page.findViewById(R.id.auto_stockcode);
+            TextView name = page.findViewById(R.id.stockname);
+            TextView able = page.findViewById(R.id.couldbuy_content_tv);
+            EditText volume = page.findViewById(R.id.stockvolume);
+            code.setText("00700");
+            assertTrue("the stock and what the cash buys show", CreditBuyTest.idle(10,
+                    () -> "腾讯控股".equals(name.getText().toString()) && "200".equals(able.getText().toString())));
+            assertEquals("at its price", "378.19", ((EditText) page.findViewById(R.id.stockprice)).getText().toString());
+            TextView rate = page.findViewById(R.id.parities_content_tv);
+            assertTrue("and the rate", CreditBuyTest.idle(5, () -> "1HK$= 0.9200\uffe5".equals(rate.getText().toString())));
+
+            volume.setText("300");
+            page.findViewById(R.id.btn_transaction).performClick();
+            assertTrue("past the cash the server refuses", CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().contains("可用资金不足")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            // the form clears; the user types the code again
+            CreditBuyTest.idle(1, () -> false);
+            code.setText("00700");
+            assertTrue(CreditBuyTest.idle(10, () -> "腾讯控股".equals(name.getText().toString())));
+            volume.setText("200");
+            page.findViewById(R.id.btn_transaction).performClick();
+            assertTrue("within it the server asks to confirm", CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("5.数量：200")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("and numbers the order", CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().toString()
+                    .matches("(?s).*委托已成功提交，合同号：\\d+.*")));
+            // today's orders (page 91) list it, open
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            CreditBuyTest.idle(1, () -> false);
+            ListView rows = CreditBuyTest.open(hexin, 91, WeituoQuery.class).findViewById(R.id.codelist);
+            assertTrue("it shows in today's orders", CreditBuyTest.idle(10, () -> rows.getChildCount() == 1
+                    && StartMain.texts(rows.getChildAt(0)).toString().contains("腾讯控股")));
+        } finally {
+            server.stop();
+        }
     }
 
     /** Job 45: the pre-order buy page (page 1414) refuses an order with no stock code. */

@@ -774,8 +774,10 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			searchResultListAdpater.setSearchBar(null);
 		}
 		// keyboardHelper becomes null after this, so the page must not receive keyboard or
-		// back-key calls after onRemove.
-		keyboardHelper.release();
+		// back-key calls after onRemove. A page of the queue 3180 never shown has none.
+		if (keyboardHelper != null) {
+			keyboardHelper.release();
+		}
 		keyboardHelper = null;
 		releaseResources(true);
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewsColumn;
@@ -17,7 +18,6 @@ import com.evtanix.android.component.NewsTouTiao;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -30,13 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
 
 /**
  * Job 36: the news headlines (page 49, opened on its page id) list asks the HTTP hosts' replacement for
  * its first page and shows the replacement's items; a tapped headline opens the article frame 2704, whose browser
- * loads the replacement's article, and an id the replacement doesn't have gets its "not found" page.
+ * loads the replacement's article; pointed at a host that doesn't answer, the list says its request timed out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,6 +47,7 @@ public class NewsTest {
     public void newsLinkShowsTheHeadlines() throws Exception {
         ContentHosts.start();
         StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1); // the app's network state
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -68,9 +70,13 @@ public class NewsTest {
         String article = shadowOf(browser).getLastLoadedUrl();
         assertEquals("the browser loads the tapped article", "http://127.0.0.1:8080/news/article?id=1002", article);
         assertTrue("the replacement answers it with the article", read(article).contains("央行今日开展7天期逆回购操作"));
-        // an id the replacement doesn't have: the browser shows the host's own "not found" page
-        browser.loadCustomerUrl("http://127.0.0.1:8080/news/article?id=9999");
-        assertEquals("not found", read(shadowOf(browser).getLastLoadedUrl()));
+
+        // the headlines pointed at a host that doesn't answer (no replacement there): the list says its request timed out
+        GotoFrameAction missing = new GotoFrameAction(1, 49);
+        missing.setParam(new unnamed.BridgeMessage(19, "http://127.0.0.1:8079/news/list?page=1&size=10"));
+        MiddlewareProxy.executorAction(missing);
+        assertTrue("the failure shows", ContentHosts.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("请求超时！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     /**
@@ -121,8 +127,11 @@ public class NewsTest {
         assertEquals("no back url: its own home stays", "http://127.0.0.1:8080/guojin_news_navi",
                 shadowOf(browser).getLastLoadedUrl());
 
-        ((unnamed.PageComponent) navi).parseRuntimeParam(new unnamed.BridgeMessage(19,
+        action = new GotoFrameAction(1, 1410);
+        action.setParam(new unnamed.BridgeMessage(19,
                 "http://127.0.0.1:8080/news/article?id=1002@http://127.0.0.1:8080/news/list?page=1&size=10"));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the news page loads", "http://127.0.0.1:8080/news/article?id=1002", shadowOf(browser).getLastLoadedUrl());
         navi.findViewById(R.id.navi_btn_back).performClick();
         assertEquals("back goes to the back url", "http://127.0.0.1:8080/news/list?page=1&size=10",
@@ -183,13 +192,10 @@ public class NewsTest {
         assertTrue("with its time", page.contains("发布时间：" + new java.text.SimpleDateFormat("MM-dd HH:mm").format(1796860800000L)));
     }
 
-    /** What the browser gets for the url: the body, or the status's own page. */
+    /** What the browser gets for the url. */
     private static String read(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        boolean found = connection.getResponseCode() == 200;
-        try (InputStream in = found ? connection.getInputStream() : connection.getErrorStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return found ? body : body.replaceAll(".*<body>(.*)</body>.*", "$1");
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -54,16 +54,20 @@ public abstract class BaseZnkfView extends RelativeLayout implements LifecycleLi
         this.context = context;
     }
 
+    /** The entrance and the app's data callback, as the page set them (the chat would open the one and ask the other). */
+    public EntranceInfo entranceInfo;
+    public IClientCallBack clientCallBack;
+
     /**
-     * This and the other setters and lifecycle hooks below are empty in this base class. Calls to
-     * them have no effect unless a subclass overrides them.
+     * The entrance and the data callback are kept; the other setters and lifecycle hooks below are empty in this
+     * base class. Calls to them have no effect unless a subclass overrides them.
      */
     public void setEntranceInfo(EntranceInfo entranceInfo) {
-
+        this.entranceInfo = entranceInfo;
     }
 
     public void setClientCallBackListener(IClientCallBack clientCallBack) {
-
+        this.clientCallBack = clientCallBack;
     }
 
     public void setGoBackListener(IGoBackListener goBackListener) {

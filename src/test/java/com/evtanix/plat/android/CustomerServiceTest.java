@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.evtanix.android.component.znkf.ZnkfViewPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
-import com.evtanix.znkflib.EntranceInfo;
-import com.evtanix.znkflib.IClientCallBack;
 import com.evtanix.znkflib.component.ZnkfView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,18 +46,13 @@ public class CustomerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ZnkfViewPage page = (ZnkfViewPage) StartTest.find(hexin.getWindow().getDecorView(), ZnkfViewPage.class);
         assertNotNull("the chat page shows", page);
-        assertTrue(page.findViewById(R.id.view_znkf) instanceof ZnkfView);
-        Field entrance = ZnkfViewPage.class.getDeclaredField("entranceInfo");
-        entrance.setAccessible(true);
-        EntranceInfo info = (EntranceInfo) entrance.get(page);
-        assertEquals(hexin.getString(R.string.znkf_url), info.getUrl());
-        assertTrue("entered by shake", info.isEntryByShake());
+        ZnkfView chat = page.findViewById(R.id.view_znkf);
+        assertEquals(hexin.getString(R.string.znkf_url), chat.entranceInfo.getUrl());
+        assertTrue("entered by shake", chat.entranceInfo.isEntryByShake());
 
+        // the chat asks the app for the trade account through the callback the page registered
         List<String> sent = new ArrayList<>();
-        Method ask = ZnkfViewPage.class.getDeclaredMethod("handleClientData", Context.class, String.class,
-                IClientCallBack.DataCall.class);
-        ask.setAccessible(true);
-        ask.invoke(page, hexin, "{\"func_code\":\"1001\"}", (IClientCallBack.DataCall) sent::add);
+        chat.clientCallBack.clientData(hexin, "{\"func_code\":\"1001\"}", sent::add);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("no account is sent", sent.isEmpty());
         assertNotNull("the trade login opens",

@@ -27,15 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.GotoFrameAction;
 
 /**
- * Job 75, the push channel settings (page 821, SettingCenter): the channels show with the user's switches from the
- * host; a switch turned on is kept by the host. Without a phone number the host refuses, which the page says, and
- * keeps nothing.
+ * Job 75, the push channel settings (page 821, SettingCenter, on frame 2112 of the message centre's settings icon):
+ * the channels show with the user's switches from the host; a switch turned on is kept by the host. Without a phone
+ * number the host refuses, which the page says, and keeps nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelSettingsTest {
 
     private static SettingCenter open(Activity hexin) throws Exception {
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 821));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2112)); // the message centre's settings icon
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SettingCenter page = (SettingCenter) StartTest.find(hexin.getWindow().getDecorView(), SettingCenter.class);
         assertNotNull("the channel settings show", page);

@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,8 @@ import unnamed.GotoFrameAction;
 
 /**
  * Job 75: the settings' push entry opens frame 2900, which lists the push message types, each on until the user turns
- * it off; a user who has not logged in is sent to the login page instead of switching pushes.
+ * it off (the HTTP host keeps a signed-in user's switches); a user who has not logged in is sent to the login page
+ * instead of switching pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
@@ -58,5 +60,39 @@ public class PushSettingsTest {
         assertNotNull("a user who has not logged in is sent to the login page", login);
         assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertTrue("the type stays on", ((CheckedTextView) first.findViewById(R.id.ctv_notice_check)).isChecked());
+    }
+
+    /** A signed-in user turns a push type off: the HTTP host keeps it, and the settings opened again show it off. */
+    @Test
+    public void signedInUserTurnsATypeOff() throws Exception {
+        StartMain.installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ContentHosts.start();
+        MiddlewareProxy.getUserInfo().setUserId("500002");
+        MiddlewareProxy.getUserInfo().setPhone("13900139002");
+
+        View news = open(hexin, 1);
+        assertTrue(((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
+        news.performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        hexin.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        news = open(hexin, 1);
+        assertEquals("资讯推送", ((TextView) news.findViewById(R.id.tv_notice_name)).getText().toString());
+        assertFalse("the host kept it off", ((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
+    }
+
+    /** Opens the push settings (frame 2900) with the host's answer, and gives the type's row. */
+    private static View open(Activity hexin, int type) throws Exception {
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2900));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView types = StartTest.find(hexin.getWindow().getDecorView(), NotificationSetting.class)
+                .findViewById(R.id.lv_notice_list);
+        return types.getAdapter().getView(type, null, types);
     }
 }

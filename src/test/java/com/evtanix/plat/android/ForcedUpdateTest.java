@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.net.Uri;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.BitmapFactory;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.GotoFrameAction;
-import unnamed.LogoManager;
 
 
 /**
@@ -141,9 +142,17 @@ public class ForcedUpdateTest {
     public void listedLogoGoesToTheLogoStore() throws Exception {
         ContentHosts.start();
         Activity hexin = openAuthed();
-        assertTrue("the logo is stored", StartMain.idle(hexin, 30, a -> LogoManager.getInstance().readCurrentLogo(a) != null));
-        byte[] logo = LogoManager.getInstance().readCurrentLogo(hexin);
+        assertTrue("the logo is stored", StartMain.idle(hexin, 30, a -> storedLogo(a) != null));
+        byte[] logo = storedLogo(hexin);
         assertEquals(48, BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth());
+    }
+
+    /** The newest logo of the app's logo provider, as a caller reads it; null while there is none. */
+    private static byte[] storedLogo(Activity activity) {
+        try (Cursor cursor = activity.getContentResolver().query(Uri.parse("content://com.evtanix.plat.android.logo/logos"),
+                new String[] {"logocontext"}, null, null, "logoversion desc")) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getBlob(0) : null;
+        }
     }
 
     /**

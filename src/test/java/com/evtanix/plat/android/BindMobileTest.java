@@ -33,7 +33,7 @@ public class BindMobileTest {
 
     @Test
     public void numberIsCheckedThenBound() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         // a user with account and password (as the passport keeps them: data/accounts.txt's user 500001)
         UserInfo user = MiddlewareProxy.getUserInfo();

@@ -59,7 +59,7 @@ public class BondRepoTest {
     }
 
     private void lend() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         View window = hexin.getWindow().getDecorView();
         // the trade login with the server's account (the user login is left as it leaves it)

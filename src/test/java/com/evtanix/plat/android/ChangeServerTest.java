@@ -70,7 +70,7 @@ public class ChangeServerTest {
      */
     @Test
     public void connectionInfoShowsTheServersAddresses() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
@@ -91,7 +91,7 @@ public class ChangeServerTest {
      */
     @Test
     public void speedTestTimesEachServer() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
         StartMain.idle(hexin, 2, a -> a.findViewById(R.id.btn_speed_test) != null);

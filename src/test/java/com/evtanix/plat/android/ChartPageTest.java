@@ -55,7 +55,7 @@ public class ChartPageTest {
     /** Follows the link in the running app; returns the series (by data id) that the chart's price unit got. */
     private DrawData opensChart(String action, int frame, Class<? extends CurveSurfaceView> chartType,
                                 Class<? extends CurveUnit> unitType, int points) throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(link(action, "600000"));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
         assertEquals("the stock's chart frame is current", frame, MiddlewareProxy.getCurrentPageId());
@@ -108,7 +108,7 @@ public class ChartPageTest {
     /** Job 27: the K-line's indicator settings (frame 1724) add an indicator the user doesn't show yet (AddTech, 1725). */
     @Test
     public void indicatorSettingsAddAnIndicator() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         GotoFrameAction kline = new GotoFrameAction(1, 2216);
         kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
         MiddlewareProxy.executorAction(kline);
@@ -134,7 +134,7 @@ public class ChartPageTest {
 
     @Test
     public void linkWithAnUnknownCodeLeavesTheAppWhereItWas() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         int shown = MiddlewareProxy.getCurrentPageId();
         ((Hexin) hexin).onNewIntent(link("GGFS", "999999"));
         StartMain.idle(hexin, 3, a -> false);

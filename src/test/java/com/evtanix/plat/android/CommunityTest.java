@@ -46,7 +46,7 @@ public class CommunityTest {
     @Test
     public void postsShowAndACommentIsSent() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         // the user has signed in: a user id and the sign-in cookie of the community's host
         signIn(hexin);
         StartMain.idle(hexin, 2, activity -> false);

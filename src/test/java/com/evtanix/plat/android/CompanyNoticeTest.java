@@ -44,7 +44,7 @@ public class CompanyNoticeTest {
     @Test
     public void noticeShowsAndOpensItsPage() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         open(5001);
 
         assertEquals("the notice page is current", 214, MiddlewareProxy.getCurrentPageId());

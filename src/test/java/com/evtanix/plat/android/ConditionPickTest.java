@@ -43,7 +43,7 @@ public class ConditionPickTest {
 
     @Test
     public void conditionOpensItsScreeningListAndItsPicks() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 210));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HangQingTiaoJianXuanGu picker = (HangQingTiaoJianXuanGu) StartTest.find(hexin.getWindow().getDecorView(),

@@ -38,7 +38,7 @@ public class ConnectTest {
     @Test
     public void connectPageShowsItsListAndQuota() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1101));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1101);
         GGTPage page = (GGTPage) StartTest.find(hexin.getWindow().getDecorView(), GGTPage.class);

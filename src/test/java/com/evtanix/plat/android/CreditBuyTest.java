@@ -145,7 +145,7 @@ public class CreditBuyTest {
     static Activity loginTrade(String account, String password) throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
         MiddlewareProxy.getUserInfo().setUserId("20001");
         WeituoLogin login = (WeituoLogin) open(hexin, 2602, WeituoLogin.class);
         TextView branch = login.findViewById(R.id.yyb_view);

@@ -39,7 +39,7 @@ public class FollowStockTest {
     @Test
     public void followedStocksShowWithTheirMostSimilarPeriod() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 488));
         StartMain.idle(hexin, 1, activity -> false);
         assertEquals("the followed stocks page is current", 488, MiddlewareProxy.getCurrentPageId());

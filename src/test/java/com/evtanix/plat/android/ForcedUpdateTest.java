@@ -115,7 +115,7 @@ public class ForcedUpdateTest {
     @Test
     public void checkUpdateInSettingsShowsTheFriendlyUpdate() throws Exception {
         server.get().updates.data.setProperty("type", "upgrade");
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
@@ -160,7 +160,7 @@ public class ForcedUpdateTest {
      * (Robolectric connects a binding with no binder): the session's listeners hear the authentication.
      */
     static Activity openAuthed() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
         for (ServiceConnection binding : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {

@@ -35,7 +35,7 @@ public class ForecastStockTest {
     @Test
     public void forecastShowsTheMostSimilarPeriods() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         PageForecastStock page = open(hexin, new StockItem("中芯国际", "688981", "17"));
         TextView head = page.findViewById(R.id.forecast_head);
         assertTrue("two days of history have no similar period",

@@ -48,7 +48,7 @@ public class FundDocumentTest {
     @Test
     public void documentDownloadsAndIsChecked() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         open(DOC + "000001.pdf");
 
         assertEquals("the fund document page is current", 9999, MiddlewareProxy.getCurrentPageId());

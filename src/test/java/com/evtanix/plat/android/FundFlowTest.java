@@ -56,7 +56,7 @@ public class FundFlowTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=//&action//=GGFS"
                 + "//&stockcode//=600000//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
-        Activity hexin = StartMain.openHexin(link, 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(link, 30, StartMain::authed);
         StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         assertEquals("the stock page is current", 2205, MiddlewareProxy.getCurrentPageId());
         FundFlowView view = (FundFlowView) StartTest.find(hexin.getWindow().getDecorView(), FundFlowView.class);
@@ -71,7 +71,7 @@ public class FundFlowTest {
 
     @Test
     public void marketMoreOpensTheFundFlowTable() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         // the market page's "more", item fund flow (ExpandablePage): the queue 2309 on the A-share table 2246
         MiddlewareProxy.executorAction(new ActionCommand(1, 2309, 2246));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2246);

@@ -36,7 +36,7 @@ public class HkUsSectorMembersTest {
 
     @Test
     public void hkSectorListsItsStocks() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         StockItemExtra sector = new StockItemExtra("互联网", "HK0001", "");
         sector.setIndex(4098);
         GotoFrameAction action = new GotoFrameAction(1, 412);

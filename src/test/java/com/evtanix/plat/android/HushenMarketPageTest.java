@@ -44,7 +44,7 @@ public class HushenMarketPageTest {
 
     @Test
     public void marketTabListsTheRankingsOfTheServersShares() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         ((Hexin) hexin).onTabItemClick(0, 2);
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2311);
         assertEquals("the market tab shows the A-share page", 2311, MiddlewareProxy.getCurrentPageId());

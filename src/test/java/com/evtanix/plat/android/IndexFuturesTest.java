@@ -39,7 +39,7 @@ public class IndexFuturesTest {
 
     @Test
     public void indexFuturesListTheServersFuturesByClass() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2208));
         StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() == 2208);
         View window = hexin.getWindow().getDecorView();

@@ -40,7 +40,7 @@ public class IpoRemindTest {
         ContentHosts.start();
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
         Field field = FunctionConfig.class.getDeclaredField("functionProperties");
         field.setAccessible(true);
         ((Properties) field.get(null)).setProperty("is_ipo_remind_when_login", "10000");

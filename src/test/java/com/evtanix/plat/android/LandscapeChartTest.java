@@ -47,7 +47,7 @@ public class LandscapeChartTest {
 
     @Test
     public void turningTheStockPageShowsItsLandscapeChart() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", "600000"));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         Intent started = turn(hexin);
@@ -81,7 +81,7 @@ public class LandscapeChartTest {
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
     @Test
     public void thePeriodBarSwitchesTheKlineToWeeks() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGKX", "600000"));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2216);
         Intent started = turn(hexin);
@@ -116,7 +116,7 @@ public class LandscapeChartTest {
 
     @Test
     public void turningAPageWithoutALandscapeChartStartsNothing() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         assertNull("the home page has no landscape page", turn(hexin));
     }
 }

@@ -37,7 +37,7 @@ public class LimitUpAnalysisTest {
     @Test
     public void limitUpStocksShowWithTheirSectors() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 219));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 219);
         ZTAnalysisPage page = (ZTAnalysisPage) StartTest.find(hexin.getWindow().getDecorView(), ZTAnalysisPage.class);

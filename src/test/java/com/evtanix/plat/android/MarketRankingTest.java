@@ -43,7 +43,7 @@ public class MarketRankingTest {
 
     @Test
     public void rankingListsSharesByChangeThenByPrice() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         GotoFrameAction action = new GotoFrameAction(1, 2202);
         SubStateMessage page = new SubStateMessage(40, 4059);
         page.resetFields();

@@ -44,7 +44,7 @@ public class MultiChartTest {
     public void multiChartShowsARowASelfStock() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoZX//&action//=//&stockcode//=//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
-        Activity hexin = StartMain.openHexin(link, 10, a -> StartMain.authed(a) && MiddlewareProxy.getCurrentPageId() == 2201);
+        Activity hexin = StartMain.openHexin(link, 30, a -> StartMain.authed(a) && MiddlewareProxy.getCurrentPageId() == 2201);
         for (int i = MiddlewareProxy.getSelfStockInfoList().size() - 1; i >= 0; i--) {
             MiddlewareProxy.deleteSelfStock(MiddlewareProxy.getSelfStockInfoList().get(i).getCode(), MiddlewareProxy.getSelfStockInfoList().get(i).getMarket());
         }

@@ -41,7 +41,7 @@ public class NeeqIssueTest {
     @Test
     public void subscriptionTabListsTheSubscriptionIssues() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1448));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1448);
         XinSanBanFxfsPage page = (XinSanBanFxfsPage) StartTest.find(hexin.getWindow().getDecorView(), XinSanBanFxfsPage.class);

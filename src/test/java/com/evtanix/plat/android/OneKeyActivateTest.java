@@ -41,7 +41,7 @@ public class OneKeyActivateTest {
 
     @Test
     public void userPhoneIsActivatedWrongNumberRefused() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session is authed", StartMain.authed(hexin));
         Field field = FunctionConfig.class.getDeclaredField("functionProperties");

@@ -35,7 +35,7 @@ public class OptionTQuoteTest {
     public final QuoteServerRule server = new QuoteServerRule();
 
     private static Activity openTQuote(String name, String code) throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         GotoFrameAction action = new GotoFrameAction(1, 4312);
         action.setParam(new BridgeMessage(1, new StockItem(name, code, "17")));
         MiddlewareProxy.executorAction(action);

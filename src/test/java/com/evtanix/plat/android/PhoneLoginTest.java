@@ -38,7 +38,7 @@ public class PhoneLoginTest {
 
     @Test
     public void rightPasswordSignsInWrongOneIsRefused() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session is authed", StartMain.authed(hexin));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");

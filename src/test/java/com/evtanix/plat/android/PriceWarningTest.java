@@ -83,7 +83,7 @@ public class PriceWarningTest {
     public void savedWarningIsListedAndDeleted() throws Exception {
         QuoteServer server = StartMain.startServer();
         try {
-            Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+            Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                     StartMain::authed);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
             LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();

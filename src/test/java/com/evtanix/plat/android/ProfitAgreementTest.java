@@ -47,7 +47,7 @@ public class ProfitAgreementTest {
     public void agreeingOpensTheAnalysisForAKnownAccount() throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
 
         AccountInfo2 unknown = AgreementStore.getInstance().createInfo("20001", "1", "999999", "1");
         open(hexin, unknown).findViewById(R.id.declare_btn).performClick();

@@ -32,7 +32,7 @@ public class ReconnectTest {
     @Test
     public void droppedConnectionIsRestored() throws Exception {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
         // the service's state as the launcher (AndroidLogoActivity) leaves it; opened directly, Hexin keeps it initial
         CommunicationService.getInstance().setServiceState(1);

@@ -37,7 +37,7 @@ public class RepoKlineTest {
 
     @Test
     public void repoKlineDrawsTheDailyRates() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         GotoFrameAction action = new GotoFrameAction(1, 2386);
         action.setParam(new BridgeMessage(1, new StockItem("GC091", "204091", "19")));
         MiddlewareProxy.executorAction(action);

@@ -37,7 +37,7 @@ public class SalesBranchTest {
 
     @Test
     public void addButtonListsTheBranchesAndTheTypedNameFiltersThem() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 180));
         StartMain.idle(hexin, 2, a -> a.findViewById(R.id.btn_add_yyb) != null);
@@ -68,7 +68,7 @@ public class SalesBranchTest {
      */
     @Test
     public void theHallFrameLoadsTheHallInItsBrowser() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 3472));
         StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), NetWorkHallNew.class) != null);

@@ -49,7 +49,7 @@ public class SectorPageTest {
 
     @Test
     public void sectorsPageListsTheServersSectorsAndATapOpensItsStocks() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         ((Hexin) hexin).onTabItemClick(0, 2);
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2311);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2313));

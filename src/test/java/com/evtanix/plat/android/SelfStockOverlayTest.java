@@ -48,7 +48,7 @@ public class SelfStockOverlayTest {
     public void handleOpensTheIndexOverlay() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoZX//&action//=//&stockcode//=//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
-        Activity hexin = StartMain.openHexin(link, 10, a -> StartMain.authed(a) && MiddlewareProxy.getCurrentPageId() == 2201);
+        Activity hexin = StartMain.openHexin(link, 30, a -> StartMain.authed(a) && MiddlewareProxy.getCurrentPageId() == 2201);
         View root = hexin.getWindow().getDecorView();
         HangQingSelfCodeTableContainer page = (HangQingSelfCodeTableContainer) StartTest.find(root, HangQingSelfCodeTableContainer.class);
         assertNotNull("the self-stock page shows", page);

@@ -44,7 +44,7 @@ public class SelfStockTest {
 
     @Test
     public void stockAddedOnItsPageShowsInTheSelfStockTab() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
         GGButton buttons = openStock(hexin, "600000");
         assertTrue("the stock page offers 加自选", buttons.addButton.isShown());

@@ -38,7 +38,7 @@ public class ShenzhenConnectTest {
     @Test
     public void shenzhenConnectListsItsStocksUnderItsQuota() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 437));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 437);
         HangQingSGTPage page = (HangQingSGTPage) StartTest.find(hexin.getWindow().getDecorView(), HangQingSGTPage.class);

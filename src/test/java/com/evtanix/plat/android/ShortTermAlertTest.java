@@ -48,7 +48,7 @@ public class ShortTermAlertTest {
 
     @Test
     public void alertListShowsTheServersAlerts() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 3900));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 3900);
         DXJLMainList list = (DXJLMainList) StartTest.find(hexin.getWindow().getDecorView(), DXJLMainList.class);

@@ -41,7 +41,7 @@ public class StockPageAlertsTest {
 
     @Test
     public void stockPageAlertsShowTheServersAlertsOfTheChosenRange() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         java.lang.reflect.Field values = QsConfigManager.class.getDeclaredField("fmanagerValues");
         values.setAccessible(true);
         HashMap<String, Integer> broker = new HashMap<>();

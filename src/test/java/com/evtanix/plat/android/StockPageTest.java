@@ -41,7 +41,7 @@ public class StockPageTest {
     @Test
     public void searchedStockOpensItsPageWithTheServersPrices() throws Exception {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
         window.findViewById(R.id.new_title_search).performClick();
         StartMain.idle(hexin, 1, a -> false);

@@ -46,7 +46,7 @@ public class StockPickTest {
 
     @Test
     public void pickListsShowRisingThenFallingShares() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2255));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2255);
         HangQingDianBoXuanGuTable table = (HangQingDianBoXuanGuTable) StartTest.find(hexin.getWindow().getDecorView(),

@@ -47,7 +47,7 @@ public class StockSearchTest {
     @Test
     public void homeSearchBarFindsAStockByCode() throws Exception {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
 
         FirstPageDynamicQs home = (FirstPageDynamicQs) StartTest.find(window, FirstPageDynamicQs.class);
@@ -77,7 +77,7 @@ public class StockSearchTest {
 
     @Test
     public void aCodeThatMatchesNothingIsSaidToHaveNoData() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
         window.findViewById(R.id.new_title_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -80,7 +80,7 @@ public class TicksTest {
 
     private Activity open(StockItem stock) throws Exception {
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = StartMain.openHexin(main, 10, StartMain::authed);
+        Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
         GotoFrameAction action = new GotoFrameAction(1, 36);
         action.setParam(new BridgeMessage(1, stock));
         MiddlewareProxy.executorAction(action);

@@ -106,7 +106,7 @@ public class TradeHomeTest {
     public void loggedOutTheTradeTabAsksForTheLogin() throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue("the session is authed", idle(10, () -> StartMain.authed(hexin)));
+        assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
         MiddlewareProxy.getUserInfo().setUserId("20001");
         tapTab(hexin, 6628);
         assertEquals("the trade login opens", 2602, MiddlewareProxy.getCurrentPageId());

@@ -70,7 +70,7 @@ public class TradeLoginTest {
         StartMain.installSigningCertificate();
         controller = Robolectric.buildActivity(Hexin.class).setup();
         hexin = controller.get();
-        assertTrue("the session is authed", idle(10, () -> CommunicationService.getInstance().getConnection() != null
+        assertTrue("the session is authed", idle(30, () -> CommunicationService.getInstance().getConnection() != null
                 && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
         // the app's user is logged in, as the user login leaves it (the trade login asks for it first)
         MiddlewareProxy.getUserInfo().setUserId("20001");

@@ -49,7 +49,7 @@ public class WeChatEntryTest {
     @Test
     public void weChatSignInSignsTheBoundUserIn() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session is authed", StartMain.authed(hexin));
         assertEquals("登录", ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());

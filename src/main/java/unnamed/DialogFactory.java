@@ -297,11 +297,10 @@ public class DialogFactory {
     }
 
     /**
-     * Title and lines of a message; the lines stand one under the other.
+     * Title and lines of a message, one under the other, as the ETF redemption's confirm (ETFSH) fills it: the lines
+     * but the last (code, name), the volume row that the page labels and fills (tv_volume_label, tv_volume: the last
+     * line), the channel row it shows when there is one (rl_tdlx, tv_tdlx) and its question (confirm_text); cancel, OK.
      */
-    /** The ETF redemption's confirm (ETFSH): the lines but the last (code, name), the volume row that the page labels
-     *  and fills (tv_volume_label, tv_volume: the last line), the channel row it shows when there is one (rl_tdlx,
-     *  tv_tdlx) and its question (confirm_text); cancel and OK. */
     public static ConfirmDialog createConfirmDialog(Context context, String title, String[] lines) {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

@@ -36,17 +36,8 @@ public class BrowserBridgeTest {
 
     @Test
     public void pageAsksForTradeInfo() throws Exception {
-        ContentHosts.start();
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GotoFrameAction action = new GotoFrameAction(1, 2804);
-        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
-                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = openArticle();
         assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
-        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         assertEquals("it loads the page", "http://127.0.0.1:8080/news/article?id=1001", shadowOf(browser).getLastLoadedUrl());
 
         // the page's script posts its call to the native bridge, as the bridge script does
@@ -78,16 +69,7 @@ public class BrowserBridgeTest {
      */
     @Test
     public void pageOpensPictureAndKeepsShortcut() throws Exception {
-        ContentHosts.start();
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GotoFrameAction action = new GotoFrameAction(1, 2804);
-        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
-                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        Browser browser = openArticle();
         Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
         Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
@@ -140,16 +122,7 @@ public class BrowserBridgeTest {
      */
     @Test
     public void pageLinkOpensTheFrameItNames() throws Exception {
-        ContentHosts.start();
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GotoFrameAction action = new GotoFrameAction(1, 2804);
-        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
-                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        Browser browser = openArticle();
         android.webkit.WebViewClient client = shadowOf(browser).getWebViewClient();
 
         assertTrue("the link is the app's", client.shouldOverrideUrlLoading(browser, "http://127.0.0.1:8080/client.html?action=ymtz^webid=nosuchpage"));
@@ -160,6 +133,20 @@ public class BrowserBridgeTest {
         assertTrue(client.shouldOverrideUrlLoading(browser, "http://127.0.0.1:8080/client.html?action=ymtz^webid=2806"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the about page opens", 2806, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /** The main screen, then an article of the HTTP host in the app's browser (frame 2804), as a news link opens it. */
+    private static Browser openArticle() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        GotoFrameAction action = new GotoFrameAction(1, 2804);
+        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
+                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
+        MiddlewareProxy.executorAction(action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
     }
 
     private static String call(Browser browser, Method post, Object bridge, String handler, String callbackId, String data) throws Exception {

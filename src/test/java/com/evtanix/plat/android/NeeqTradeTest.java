@@ -111,6 +111,16 @@ public class NeeqTradeTest {
                 CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("该委托不能撤单")));
     }
 
+    /** Types the NEEQ stock 430901 on the order page, picks the search's match and waits for the server's name. */
+    private static void pickNeeqStock(TransactionZxgzStock page) throws Exception {
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+    }
+
     @Test
     public void neeqBuyReachesTheServer() throws Exception {
         android.app.Activity hexin = CreditBuyTest.loginTrade();
@@ -122,12 +132,7 @@ public class NeeqTradeTest {
                 TransactionZxgzStock.class);
         assertNotNull("the NEEQ buy page shows", page);
 
-        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
-        code.setText("430901");
-        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        pickNeeqStock(page);
         ((EditText) page.findViewById(R.id.et_stock_price)).setText("12.10");
         page.findViewById(R.id.rl_transaction).performClick();
         String askAmount = page.getResources().getString(R.string.buy_volume_notice);
@@ -154,12 +159,7 @@ public class NeeqTradeTest {
         assertTrue("sell opens its page", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3302));
         TransactionZxgzStock page = (TransactionZxgzStock) StartTest.find(hexin.getWindow().getDecorView(),
                 TransactionZxgzStock.class);
-        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
-        code.setText("430901");
-        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        pickNeeqStock(page);
         // 1200 are past the 1000 held: the server refuses them
         ((EditText) page.findViewById(R.id.et_stock_price)).setText("11.90");
         ((EditText) page.findViewById(R.id.et_stock_volume)).setText("1200");
@@ -181,12 +181,7 @@ public class NeeqTradeTest {
     public void neeqMarketPriceOrderNamesItsMode() throws Exception {
         android.app.Activity hexin = CreditBuyTest.loginTrade();
         TransactionZxgzStock page = (TransactionZxgzStock) CreditBuyTest.open(hexin, 3301, TransactionZxgzStock.class);
-        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
-        code.setText("430901");
-        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        pickNeeqStock(page);
         // the page takes the quote types (35537) from the stock's look-up after its first: the title's refresh
         refreshIcon(hexin.getWindow().getDecorView()).performClick();
         TextView type = page.findViewById(R.id.tv_sblx);

@@ -112,8 +112,7 @@ public class BindListTest {
         tap(bindList, bindList.getChildAt(0));
         assertTrue("the trade session is logged in",
                 StartMain.idle(hexin, 10, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
-        StartMain.idle(hexin, 1, a -> false);
-        assertEquals("the trade home is current", 2607, MiddlewareProxy.getCurrentPageId());
+        assertTrue("the trade home is current", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2607));
         assertEquals("100001", WeituoAccountManager.getInstance().getLatestAccount().getAccount());
     }
 

@@ -69,7 +69,9 @@ public class BondRepoTest {
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        // the login ends on the trade home; a page opened before that would be covered by it
+        assertTrue("logged in", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
+                && MiddlewareProxy.getCurrentPageId() == 2607));
 
         // the first page lists the Shanghai and Shenzhen varieties apart, with rate, interest and days
         View page = open(hexin, 970, GuoZhaiRepurchase.class);

@@ -23,8 +23,6 @@ import com.evtanix.android.weituo.rzrq.RzrqHyzqApplyPLDeal;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
 
@@ -89,9 +86,9 @@ public class MarginTradeTest {
         assertNotNull("the buy to return page shows", page);
         page.findViewById(R.id.btn_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertTrue("an empty code is refused: " + texts, texts.contains("股票输入首次"));
+        // the trade server's own answers to the page (the login here is the app's state alone) may show beside it
+        assertTrue("an empty code is refused: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.dialogTexts().contains("股票输入首次"));
     }
 
     @Test
@@ -101,9 +98,9 @@ public class MarginTradeTest {
         assertNotNull("the credit new-stock subscription shows", page);
         page.findViewById(R.id.btn_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        assertTrue("an empty code is refused: " + texts, texts.contains("股票输入首次"));
+        // the trade server's own answers to the page (the login here is the app's state alone) may show beside it
+        assertTrue("an empty code is refused: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.dialogTexts().contains("股票输入首次"));
     }
 
     @Test

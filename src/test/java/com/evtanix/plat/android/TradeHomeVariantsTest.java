@@ -87,8 +87,8 @@ public class TradeHomeVariantsTest {
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
-        assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
-        StartMain.idle(hexin, 1, a -> false);
+        assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
+                && MiddlewareProxy.getCurrentPageId() == 2607));
 
         WeituoFirstPageTrade trade = open(906, WeituoFirstPageTrade.class);
         assertEquals(View.VISIBLE, trade.findViewById(R.id.capital_layout1).getVisibility());

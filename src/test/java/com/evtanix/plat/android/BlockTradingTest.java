@@ -3,21 +3,16 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingNaviType;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.android.weituo.dzjy.BlockTradingWTQuery;
-import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +25,9 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 
 /**
- * Job 67: block trading's order query (frame 3887, page 927). The page shows its date range and lists the block
- * orders of the trade server's reply. An intention buy (frame 3877, page 917): sent without a code the user is asked
- * for one; with the code the stock's name shows, and the order is confirmed and placed by the trade server. The
+ * Job 67: block trading's intention buy (frame 3877, page 917): sent without a code the user is asked for one; with
+ * the code the stock's name shows, and the order is confirmed and placed by the trade server; the order query (frame
+ * 3887, page 927) shows its date range and lists the order from the trade server's block orders. The
  * intention declaration (page 1112, handed its mode 3895): a short code is refused; a full one is confirmed on the page
  * and declared to the trade server.
  */
@@ -70,6 +65,13 @@ public class BlockTradingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the order is placed: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the order query (its range today's date) lists it
+        BlockTradingWTQuery query = (BlockTradingWTQuery) CreditBuyTest.open(hexin, 3887, BlockTradingWTQuery.class);
+        assertEquals("the range is dates", 8, ((TextView) query.findViewById(R.id.history_end)).getText().length());
+        assertTrue("the order is listed", CreditBuyTest.idle(10, () -> query.getModel() != null
+                && query.getModel().getRows() == 1 && "浦发银行".equals(query.getModel().getValueById(0, 2103))));
     }
 
     @Test
@@ -105,26 +107,5 @@ public class BlockTradingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue("the server takes the declaration: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("买入申报已成功提交"))));
-    }
-
-    @Test
-    public void orderQueryListsTheBlockOrders() throws Exception {
-        BlockTradingWTQuery page = (BlockTradingWTQuery) CreditBuyTest.open(CreditBuyTest.loginTrade(), 3887,
-                BlockTradingWTQuery.class);
-        assertEquals("the range is dates", 8, ((android.widget.TextView) page.findViewById(R.id.history_end)).getText().length());
-
-        StuffTableStruct orders = new StuffTableStruct(1, 4);
-        int[] ids = {2102, 2103, 2127, 2126};
-        String[] heads = {"证券代码", "证券名称", "委托价格", "委托数量"};
-        String[] values = {"600000", "浦发银行", "10.20", "300000"};
-        for (int i = 0; i < ids.length; i++) {
-            orders.setColumn(i, ids[i], heads[i], 0x2000, new String[] {values[i]}, new int[] {0});
-        }
-        page.receive(orders);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListView list = (ListView) StartTest.find(page, ColumnDragableListView.class);
-        assertEquals("one order listed", 1, list.getAdapter().getCount());
-        assertEquals("the order's stock", "浦发银行", page.getModel().getValueById(0, 2103));
     }
 }

@@ -294,8 +294,9 @@ data += page(1341, '', 0, 1341)
 # The HK Connect buy and sell pages (TransactionHKStockNew) on their page ids 631 and 632.
 data += page(631, '', 0, 631) + page(632, '', 0, 632)
 # Their page queue 3180 (page 630), which the HK Connect menu (HKStockFirstPage) and the trade home open on buy 3181
-# (page 631) or sell 3182 (page 632).
-data += page(3180, '', 9, 630, [3181, 3182], 3181, 3180) + page(3181, '', 0, 631) + page(3182, '', 0, 632)
+# (page 631), sell 3182 (page 632) or cancel 3184 (page 634, WithDrawalsHKNew).
+data += page(3180, '', 9, 630, [3181, 3182, 3184], 3181, 3180) + page(3181, '', 0, 631) + page(3182, '', 0, 632)
+data += page(3184, '', 0, 634)
 # The pre-order buy and sell pages (OrderTransaction) on their page ids 1414 and 1415.
 data += page(1414, '', 0, 1414) + page(1415, '', 0, 1415)
 # The batch order's page queue on its page id 931 (page 931, its navi bar and pages): batch buy 932 and sale 933

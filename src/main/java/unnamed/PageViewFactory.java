@@ -110,8 +110,13 @@ public class PageViewFactory extends CacheManager {
                             pageQueueContainer = new HexinPage(packet, view);
                             page = pageQueueContainer;
                         }
-                        // Top-level children are built with flag -1.
-                        pageQueueContainer.addPages(buildChildren(packet, -1), firstPageId);
+                        // Top-level children are built with flag -1. The page an action names in the queue (flag, its
+                        // navi frame id) shows first.
+                        PageController[] children = buildChildren(packet, -1);
+                        for (PageController child : children != null && flag > 0 ? children : new PageController[0]) {
+                            firstPageId = child != null && child.getPageId() == flag ? flag : firstPageId;
+                        }
+                        pageQueueContainer.addPages(children, firstPageId);
                         break;
                     case 10:
                         page = new DialogHolder(packet, view);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.evtanix.android.weituo.base.RiskTest;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
+import com.evtanix.android.weituo.hkstock.WithDrawalsHKNew;
 import com.evtanix.android.weituo.ipo.YysgShpage;
 import com.evtanix.android.weituo.yywt.OrderTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -165,6 +168,63 @@ public class TradeFormsTest {
         }
     }
 
+    /** Job 64: the HK Connect menu's sale (the page queue 3180 on its sell page 3182) of a held Connect stock: past the
+     *  shares held the trade server refuses, within them it asks to confirm and keeps the order open; the menu's cancel
+     *  page (3184) lists it, and a tapped row's confirmed cancel takes it off the list. */
+    @Test
+    public void hkConnectSaleIsPlacedAndCancelled() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            MiddlewareProxy.executorAction(new ActionCommand(1, 3180, 3182));
+            assertTrue("the sell page is current", CreditBuyTest.idle(20, () -> MiddlewareProxy.getCurrentPageId() == 3182));
+            View page = onScreen(hexin.getWindow().getDecorView(), TransactionHKStockNew.class);
+            EditText code = page.findViewById(R.id.auto_stockcode);
+            TextView name = page.findViewById(R.id.stockname);
+            TextView able = page.findViewById(R.id.couldbuy_content_tv);
+            code.setText("00941");
+            assertTrue("the stock and the shares held show", CreditBuyTest.idle(20,
+                    () -> "中国移动".equals(name.getText().toString()) && "1000".equals(able.getText().toString())));
+            ((EditText) page.findViewById(R.id.stockvolume)).setText("1100");
+            page.findViewById(R.id.btn_transaction).performClick();
+            assertTrue("past them the server refuses", CreditBuyTest.idle(20,
+                    () -> CreditBuyTest.dialogTexts().contains("可卖股份不足")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            CreditBuyTest.idle(1, () -> false);
+            code.setText("00941");
+            assertTrue(CreditBuyTest.idle(20, () -> "中国移动".equals(name.getText().toString())));
+            ((EditText) page.findViewById(R.id.stockvolume)).setText("600");
+            page.findViewById(R.id.btn_transaction).performClick();
+            assertTrue("within them the server asks to confirm", CreditBuyTest.idle(20,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("5.数量：600")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("and numbers the order", CreditBuyTest.idle(20, () -> CreditBuyTest.dialogTexts().toString()
+                    .matches("(?s).*委托已成功提交，合同号：\\d+.*")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            CreditBuyTest.idle(1, () -> false);
+
+            MiddlewareProxy.executorAction(new ActionCommand(1, 3180, 3184));
+            assertTrue("the cancel page is current", CreditBuyTest.idle(20, () -> MiddlewareProxy.getCurrentPageId() == 3184));
+            View cancel = onScreen(hexin.getWindow().getDecorView(), WithDrawalsHKNew.class);
+            ListView rows = cancel.findViewById(R.id.codelist);
+            assertTrue("it lists the sale, open", CreditBuyTest.idle(20, () -> rows.getChildCount() == 1
+                    && texts(rows.getChildAt(0)).containsAll(List.of("中国移动", "600", "卖出", "已报"))));
+            rows.performItemClick(rows.getChildAt(0), 0, 0);
+            assertTrue("its cancel asks to confirm", CreditBuyTest.idle(20,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("您是否确认撤单？")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("the server cancels it", CreditBuyTest.idle(20,
+                    () -> CreditBuyTest.dialogTexts().toString().contains("撤单请求已提交")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            cancel.findViewById(R.id.refresh_buttom).performClick();
+            // the server's empty list hides the list for the page's empty note
+            assertTrue("and it leaves the list", CreditBuyTest.idle(20, () -> rows.getAdapter().getCount() == 0
+                    && rows.getVisibility() == View.GONE));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Job 45: the pre-order buy page (page 1414) refuses an order with no stock code. */
     @Test
     public void preOrderAsksForAStockCode() throws Exception {
@@ -245,6 +305,20 @@ public class TradeFormsTest {
         assertTrue("it loads the questionnaire", CreditBuyTest.idle(10,
                 () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/risk_appraisal.html")));
         return risk;
+    }
+
+    /** The view of that type on screen (a page queue lays its pages side by side, scrolled to the one shown). */
+    private static View onScreen(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view) {

@@ -45,7 +45,7 @@ public class BatchOrderTest {
         ActionCommand action = new ActionCommand(0, 931, 932);
         action.setParam(new ActionParamQs(1, new StockItem("浦发银行", "600000", "17")));
         MiddlewareProxy.executorAction(action);
-        idle(1, () -> false);
+        idle(10, () -> MiddlewareProxy.getCurrentPageId() == 932);
         assertEquals(932, MiddlewareProxy.getCurrentPageId());
         View buy = StartTest.find(hexin.getWindow().getDecorView(), BatchOrderTransaction.class);
         assertNotNull("the batch buy page shows", buy);

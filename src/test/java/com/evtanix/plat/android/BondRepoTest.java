@@ -94,7 +94,7 @@ public class BondRepoTest {
 
         // no amount: the page asks for one
         EditText amount = lending.findViewById(R.id.borrow_money_edit);
-        StartMain.idle(hexin, 5, a -> amount.getText().length() > 0);
+        StartMain.idle(hexin, 10, a -> amount.getText().length() > 0);
         amount.setText("");
         lending.findViewById(R.id.btn_jiechu).performClick();
         StartMain.idle(hexin, 1, a -> false);

@@ -43,7 +43,7 @@ public class HSTransferTest {
 
     private View open(int frame, Class<?> page) throws Exception {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
-        StartMain.idle(hexin, 1, a -> false);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
         assertEquals("frame " + frame + " is current", frame, MiddlewareProxy.getCurrentPageId());
         View shown = StartTest.find(hexin.getWindow().getDecorView(), page);
         assertNotNull(page.getSimpleName() + " shows", shown);

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FunctionConfig;
 
@@ -53,7 +52,7 @@ public class IpoRemindTest {
 
         assertTrue("today's IPOs are reminded: " + dialogTexts(), idle(20, () -> dialogTexts().contains("新股申购提醒")
                 && dialogTexts().contains("一键打新") && dialogTexts().toString().contains("732001 中芯新材")));
-        Dialog remind = ShadowDialog.getLatestDialog();
+        Dialog remind = HoldingsCapitalTest.dialogWith("新股申购提醒");
         assertTrue(StartMain.texts(remind.getWindow().getDecorView()).contains("一键打新"));
         remind.findViewById(R.id.ok_btn).performClick();
         assertTrue("一键打新 opens the batch subscription", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3849));

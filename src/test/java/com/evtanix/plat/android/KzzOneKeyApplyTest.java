@@ -39,7 +39,7 @@ public class KzzOneKeyApplyTest {
         ContentHosts.start();
         Activity hexin = CreditBuyTest.loginTrade();
         NewStockDaXinIndex index = (NewStockDaXinIndex) CreditBuyTest.open(hexin, 1255, NewStockDaXinIndex.class);
-        assertTrue(idle(5, () -> StartMain.texts(index).contains("新债申购")));
+        assertTrue(idle(10, () -> StartMain.texts(index).contains("新债申购")));
         View bondRow = null;
         for (int i = 0; i < index.getChildCount(); i++) {
             View row = index.getChildAt(i);

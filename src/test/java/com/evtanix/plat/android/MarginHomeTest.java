@@ -57,7 +57,7 @@ public class MarginHomeTest {
         assertNotNull("the trade home lists margin trading", margin);
         margin.performClick();
         assertTrue("the credit login asks: " + dialogTexts(), idle(5, () -> dialogTexts().contains("信用账号登录")));
-        android.app.Dialog login = ShadowDialog.getLatestDialog();
+        android.app.Dialog login = HoldingsCapitalTest.dialogWith("信用账号登录");
         ((EditText) login.findViewById(R.id.account_et)).setText("100001");
         ((EditText) login.findViewById(R.id.tranction_password_et)).setText("111111");
         login.findViewById(R.id.ok_btn).performClick();

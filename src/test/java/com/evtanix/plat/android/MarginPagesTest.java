@@ -220,6 +220,8 @@ public class MarginPagesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("the trade login opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602));
         WeituoLogin login = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        // the login goes out once the server's branches have come
+        assertTrue(idle(10, () -> "上海营业部".equals(((android.widget.TextView) login.findViewById(R.id.yyb_view)).getText().toString())));
         ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
         ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
         login.findViewById(R.id.weituo_btn_login).performClick();

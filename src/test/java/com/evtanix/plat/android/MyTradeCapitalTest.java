@@ -42,7 +42,7 @@ public class MyTradeCapitalTest {
         GotoFrameAction assets = new GotoFrameAction(1, 2250);
         assets.setBridgeMessage(new BridgeMessage(51, WeituoAccountManager.getInstance().getCurrentAccount()));
         MiddlewareProxy.executorAction(assets);
-        CreditBuyTest.idle(1, () -> false);
+        CreditBuyTest.idle(10, () -> StartTest.find(hexin.getWindow().getDecorView(), MyTradeCaptialPage.class) != null);
         MyTradeCaptialPage page = (MyTradeCaptialPage) StartTest.find(hexin.getWindow().getDecorView(),
                 MyTradeCaptialPage.class);
         assertNotNull("my assets show", page);

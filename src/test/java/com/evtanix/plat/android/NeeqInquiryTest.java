@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.android.view.base.MenuRecycleViewWeituo;
 import com.evtanix.android.weituo.zxqygz.ZxgzHomePage;
 import com.evtanix.android.weituo.zxqygz.ZxqygzXunJia;
+import com.evtanix.android.weituo.zxqygz.ZxqygzXunJiaStockInfoView;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -49,6 +50,9 @@ public class NeeqInquiryTest {
 
         ((EditText) page.findViewById(R.id.et_faxing_code_value)).setText("873001");
         assertTrue("the issue shows: " + StartMain.texts(page), idle(10, () -> StartMain.texts(page).contains("华兴科技")));
+        // the search's match and the issues' list can name it before the server's information on the issue has come
+        View info = StartTest.find(page, ZxqygzXunJiaStockInfoView.class);
+        assertTrue("its price range shows: " + StartMain.texts(info), idle(10, () -> StartMain.texts(info).contains("10.20")));
         ((EditText) page.findViewById(R.id.et_volume_value)).setText("1000");
         page.findViewById(R.id.btn_ok).performClick();
         String priceHint = page.getResources().getString(R.string.zxqygz_xunjia_price_hint);

@@ -93,7 +93,8 @@ public class NeeqTradeTest {
 
         page.receive(new ResultMessage(3024, "撤单确认\n撤销要约预受 830001 1000股?"));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the trade server's own answers to the page (the login here is the app's state alone) may show after it
+        Dialog dialog = HoldingsCapitalTest.dialogWith("撤单确认");
         assertNotNull("the withdrawal asks for confirmation", dialog);
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);

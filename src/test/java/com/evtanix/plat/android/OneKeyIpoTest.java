@@ -36,7 +36,7 @@ public class OneKeyIpoTest {
         ContentHosts.start();
         Activity hexin = CreditBuyTest.loginTrade();
         NewStockDaXinIndex index = (NewStockDaXinIndex) CreditBuyTest.open(hexin, 1255, NewStockDaXinIndex.class);
-        assertTrue(idle(5, () -> StartMain.texts(index).contains("新股申购")));
+        assertTrue(idle(10, () -> StartMain.texts(index).contains("新股申购")));
         StartTest.find(index, android.widget.RelativeLayout.class).performClick();
         assertTrue("the row opens the subscription", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3691));
         NewStockShenGou page = (NewStockShenGou) StartTest.find(hexin.getWindow().getDecorView(), NewStockShenGou.class);

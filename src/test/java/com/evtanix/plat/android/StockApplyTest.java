@@ -39,7 +39,11 @@ public class StockApplyTest {
         assertTrue("the quotas and the list show: " + StartMain.texts(form), idle(10, () -> StartMain.texts(form)
                 .contains("您的新股申购额度：深市500股，科创板0股，沪市5000股") && form.getStockContentLayout().isClickable()));
 
-        form.getStockContentLayout().performClick();
+        // the quotas and the stocks to apply for are two answers: the row opens its list once the stocks have come
+        assertTrue("the stocks to pick show", idle(10, () -> {
+            form.getStockContentLayout().performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }));
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(null, 0, 0);
         assertTrue("the stock and its price show: " + StartMain.texts(form),

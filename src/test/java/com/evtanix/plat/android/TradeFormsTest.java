@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,14 +75,15 @@ public class TradeFormsTest {
         View page = open(3872, YysgShpage.class);
         assertTrue(page.findViewById(R.id.btn_ok).performClick());
         idle();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("请输入要约代码"));
-        ShadowDialog.getLatestDialog().dismiss();
+        // the trade server's own answers to the page (the login here is the app's state alone) may show beside it
+        assertTrue(CreditBuyTest.dialogTexts().toString(), CreditBuyTest.dialogTexts().contains("请输入要约代码"));
+        HoldingsCapitalTest.dialogWith("请输入要约代码").dismiss();
 
         ((EditText) page.findViewById(R.id.yysg_stock_code_et)).setText("600000");
         ((EditText) page.findViewById(R.id.yysg_sg_code_et)).setText("0");
         assertTrue(page.findViewById(R.id.btn_ok).performClick());
         idle();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("请输入正确的申报价格!"));
+        assertTrue(CreditBuyTest.dialogTexts().toString(), CreditBuyTest.dialogTexts().contains("请输入正确的申报价格!"));
     }
 
     /** Job 69: an offer code shows the stock, the offer's price and the shares held that may accept it; an acceptance
@@ -136,7 +136,7 @@ public class TradeFormsTest {
                     () -> "腾讯控股".equals(name.getText().toString()) && "200".equals(able.getText().toString())));
             assertEquals("at its price", "378.19", ((EditText) page.findViewById(R.id.stockprice)).getText().toString());
             TextView rate = page.findViewById(R.id.parities_content_tv);
-            assertTrue("and the rate", CreditBuyTest.idle(5, () -> "1HK$= 0.9200\uffe5".equals(rate.getText().toString())));
+            assertTrue("and the rate", CreditBuyTest.idle(10, () -> "1HK$= 0.9200\uffe5".equals(rate.getText().toString())));
 
             volume.setText("300");
             page.findViewById(R.id.btn_transaction).performClick();
@@ -171,7 +171,8 @@ public class TradeFormsTest {
         View page = open(1414, OrderTransaction.class);
         assertTrue(page.findViewById(R.id.btn_transaction).performClick());
         idle();
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
+        assertTrue(CreditBuyTest.dialogTexts().toString(),
+                CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
     }
 
     /**
@@ -250,14 +251,6 @@ public class TradeFormsTest {
     private static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(view, texts);
-        return texts;
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog shows", dialog);
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

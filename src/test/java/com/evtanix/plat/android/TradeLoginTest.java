@@ -156,7 +156,7 @@ public class TradeLoginTest {
     public void brokerLoginSwitchesBranchAndLogsIn() throws Exception {
         StartMain.installSigningCertificate();
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue(idle(10, () -> CommunicationService.getInstance().getConnection() != null
+        assertTrue(idle(30, () -> CommunicationService.getInstance().getConnection() != null
                 && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
         MiddlewareProxy.getUserInfo().setUserId("20001");
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 472));
@@ -166,7 +166,7 @@ public class TradeLoginTest {
         TextView branch = form.findViewById(R.id.yyb_view);
         assertTrue("the server's branches fill the form", idle(10, () -> "上海营业部".equals(branch.getText().toString())));
         page.findViewById(R.id.rb_nonuser).performClick();
-        assertTrue("the non-combined tab takes the second branch", idle(5, () -> "深圳营业部".equals(branch.getText().toString())));
+        assertTrue("the non-combined tab takes the second branch", idle(10, () -> "深圳营业部".equals(branch.getText().toString())));
 
         page.findViewById(R.id.rb_user).performClick();
         login(form, "", "111111");

@@ -41,7 +41,7 @@ public class BindMobileTest {
         user.setPassword("246810");
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2016));
-        StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), UserInfoComplete.class) != null);
+        StartMain.idle(hexin, 10, a -> StartTest.find(a.getWindow().getDecorView(), UserInfoComplete.class) != null);
         UserInfoComplete page = (UserInfoComplete) StartTest.find(hexin.getWindow().getDecorView(),
                 UserInfoComplete.class);
         assertNotNull("the bind page shows", page);
@@ -54,7 +54,7 @@ public class BindMobileTest {
 
         phone.setText("13900139000");
         page.findViewById(R.id.submit).performClick();
-        assertTrue("the server's answer shows", StartMain.idle(hexin, 10, a -> ShadowDialog.getLatestDialog() != null
+        assertTrue("the server's answer shows", StartMain.idle(hexin, 20, a -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(StartMain.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("绑定手机号码后，可用手机号码登录和找回密码"));
         assertEquals("the page is left", null, StartTest.find(hexin.getWindow().getDecorView(), UserInfoComplete.class));

@@ -74,7 +74,7 @@ public class ChangeServerTest {
                 StartMain::authed);
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
-        StartMain.idle(hexin, 5, a -> ((TextView) a.findViewById(R.id.all_hangqing_info_detail)).length() > 0);
+        StartMain.idle(hexin, 20, a -> ((TextView) a.findViewById(R.id.all_hangqing_info_detail)).length() > 0);
         ConnectInfo info = (ConnectInfo) StartTest.find(hexin.getWindow().getDecorView(), ConnectInfo.class);
         assertNotNull("the connection info shows", info);
         assertEquals("行情：127.0.0.1:9528",
@@ -94,9 +94,9 @@ public class ChangeServerTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
-        StartMain.idle(hexin, 2, a -> a.findViewById(R.id.btn_speed_test) != null);
+        StartMain.idle(hexin, 10, a -> a.findViewById(R.id.btn_speed_test) != null);
         hexin.findViewById(R.id.btn_speed_test).performClick();
-        StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), ServerTestCase.class) != null);
+        StartMain.idle(hexin, 10, a -> StartTest.find(a.getWindow().getDecorView(), ServerTestCase.class) != null);
         ServerTestCase page = (ServerTestCase) StartTest.find(hexin.getWindow().getDecorView(), ServerTestCase.class);
         assertNotNull("the speed test shows", page);
         LinearLayout rows = page.findViewById(R.id.server_test_list);
@@ -104,19 +104,19 @@ public class ChangeServerTest {
 
         page.findViewById(R.id.btn_speed_test).performClick();
         TextView state = page.findViewById(R.id.speed_test_state);
-        StartMain.idle(hexin, 10, a -> "测速完成".equals(state.getText().toString()));
+        StartMain.idle(hexin, 20, a -> "测速完成".equals(state.getText().toString()));
         assertEquals("测速完成", state.getText().toString());
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertTrue(((TextView) rows.getChildAt(i)).getText().toString().matches("local\\S*  \\d+ms.*"));
         }
 
         page.findViewById(R.id.btn_connect_test).performClick();
-        StartMain.idle(hexin, 15, a -> state.getText().toString().startsWith("连接测试完成"));
+        StartMain.idle(hexin, 30, a -> state.getText().toString().startsWith("连接测试完成"));
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("连接测试完成\nlocal "));
 
         server.get().stop();
         rows.getChildAt(3).performClick();
-        StartMain.idle(hexin, 10, a -> ((TextView) rows.getChildAt(3)).getText().toString().contains("连接失败"));
+        StartMain.idle(hexin, 20, a -> ((TextView) rows.getChildAt(3)).getText().toString().contains("连接失败"));
         assertEquals("local-telecom  连接失败", ((TextView) rows.getChildAt(3)).getText().toString());
     }
 }

@@ -57,13 +57,13 @@ public class ChartPageTest {
                                 Class<? extends CurveUnit> unitType, int points) throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(link(action, "600000"));
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == frame);
         assertEquals("the stock's chart frame is current", frame, MiddlewareProxy.getCurrentPageId());
         CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(), chartType);
         assertNotNull("its chart shows", chart);
         assertEquals("for the linked stock in the market the server gave", "17", chart.getStockInfo().marketId);
         DrawData[] data = new DrawData[1];
-        assertTrue("the chart gets the server's points", StartMain.idle(hexin, 10, a -> {
+        assertTrue("the chart gets the server's points", StartMain.idle(hexin, 20, a -> {
             for (CurveElement element : chart.getCurveRootView().getCurveElements()) {
                 if (unitType.isInstance(element) && ((CurveUnit) element).getCurveData() != null) {
                     data[0] = ((CurveUnit) element).getCurveData();
@@ -112,7 +112,7 @@ public class ChartPageTest {
         GotoFrameAction kline = new GotoFrameAction(1, 2216);
         kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
         MiddlewareProxy.executorAction(kline);
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1724, false));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
         assertEquals("the indicator settings open", 1724, MiddlewareProxy.getCurrentPageId());

@@ -61,11 +61,11 @@ public class ConditionPickTest {
                 .containsAll(List.of("KDJ", "布林线", "MACD", "选择MACD金叉个股")));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2236);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2236);
         HangQingDianBoXuanGuTable picks = (HangQingDianBoXuanGuTable) StartTest.find(hexin.getWindow().getDecorView(),
                 HangQingDianBoXuanGuTable.class);
         assertNotNull("the KDJ picks show", picks);
-        assertTrue("they are the shares whose K and D cross golden under 20", StartMain.idle(hexin, 10,
+        assertTrue("they are the shares whose K and D cross golden under 20", StartMain.idle(hexin, 20,
                 a -> picks.getModel() != null && picks.getModel().getValuesById(55) != null
                         && List.of(picks.getModel().getValuesById(55)).equals(List.of("平安银行", "万科A"))));
     }

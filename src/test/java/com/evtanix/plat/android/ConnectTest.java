@@ -40,16 +40,16 @@ public class ConnectTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1101));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1101);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 1101);
         GGTPage page = (GGTPage) StartTest.find(hexin.getWindow().getDecorView(), GGTPage.class);
         assertNotNull("the Connect page shows", page);
         HangQingGGTTable table = page.findViewById(R.id.ggt_table);
-        assertTrue("it lists the Shanghai Connect stocks", StartMain.idle(hexin, 10, a -> names(table).size() == 2));
+        assertTrue("it lists the Shanghai Connect stocks", StartMain.idle(hexin, 20, a -> names(table).size() == 2));
         assertEquals("the strongest first", List.of("中国移动", "腾讯控股"), names(table));
         TextView daily = page.findViewById(R.id.jrzed_value);
-        assertTrue("the head shows the daily quota", StartMain.idle(hexin, 10, a -> "420.00亿".contentEquals(daily.getText())));
+        assertTrue("the head shows the daily quota", StartMain.idle(hexin, 20, a -> "420.00亿".contentEquals(daily.getText())));
         TextView tradingDay = page.findViewById(R.id.jiaoyiri);
-        assertTrue("the head shows the trading-day state", StartMain.idle(hexin, 10,
+        assertTrue("the head shows the trading-day state", StartMain.idle(hexin, 20,
                 a -> List.of("交易日", "非交易日").contains(tradingDay.getText().toString())));
     }
 

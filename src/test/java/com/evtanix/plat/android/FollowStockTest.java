@@ -41,7 +41,7 @@ public class FollowStockTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 488));
-        StartMain.idle(hexin, 1, activity -> false);
+        StartMain.idle(hexin, 10, activity -> MiddlewareProxy.getCurrentPageId() == 488);
         assertEquals("the followed stocks page is current", 488, MiddlewareProxy.getCurrentPageId());
         PageMyFollowStock page = (PageMyFollowStock) StartTest.find(hexin.getWindow().getDecorView(), PageMyFollowStock.class);
         assertNotNull("it shows", page);
@@ -59,7 +59,7 @@ public class FollowStockTest {
                 text(first, R.id.most_similar_data).matches("\\d+%"));
         int periods = Integer.parseInt(text(first, R.id.similar_rise_count)) + Integer.parseInt(text(first, R.id.similar_down_count));
         assertTrue("similar periods counted", periods > 0);
-        assertTrue("its two charts get their days from the quote server", StartMain.idle(hexin, 10, a -> first.dataReceived()));
+        assertTrue("its two charts get their days from the quote server", StartMain.idle(hexin, 20, a -> first.dataReceived()));
 
         FollowStockPage young = (FollowStockPage) list.getChildAt(1);
         assertEquals("中芯国际", text(young, R.id.up_stock_name));

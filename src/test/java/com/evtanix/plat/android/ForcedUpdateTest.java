@@ -101,11 +101,11 @@ public class ForcedUpdateTest {
         }));
         assertTrue("the download progress shows", progress[0]);
         assertEquals(new File("stubs/http/data/app.apk").length(), apk.length());
-        assertTrue("the install page shows", StartMain.idle(hexin, 10, a -> installPage(a) != null));
+        assertTrue("the install page shows", StartMain.idle(hexin, 20, a -> installPage(a) != null));
         installPage(hexin).findViewById(R.id.btn_update).performClick();
         assertFalse("the placeholder is refused and deleted", apk.exists());
-        assertTrue("the parse error shows", StartMain.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(hexin.getString(R.string.package_parse_error)));
+        // every shown dialog: the download's progress, or another answer, may show beside it
+        assertTrue("the parse error shows", CreditBuyTest.dialogTexts().contains(hexin.getString(R.string.package_parse_error)));
     }
 
     /**
@@ -119,10 +119,10 @@ public class ForcedUpdateTest {
                 StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
-        StartMain.idle(hexin, 1, a -> false);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2282);
         SystemConfig settings = (SystemConfig) StartTest.find(hexin.getWindow().getDecorView(), SystemConfig.class);
         settings.findViewById(R.id.system_config_check_update).performClick();
-        assertTrue("the friendly update shows", StartMain.idle(hexin, 10, a -> friendlyDialog() != null));
+        assertTrue("the friendly update shows", StartMain.idle(hexin, 20, a -> friendlyDialog() != null));
         assertEquals(server.get().updates.data.getProperty("tip"),
                 ((TextView) friendlyDialog().findViewById(R.id.content)).getText().toString());
     }

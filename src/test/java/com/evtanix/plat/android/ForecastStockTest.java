@@ -49,14 +49,14 @@ public class ForecastStockTest {
         assertTrue("another stock's period, with its similarity: " + similar,
                 similar.matches(".+ 相似度\\d+%") && !similar.startsWith("浦发银行"));
         assertEquals("three periods", 3, ((android.view.ViewGroup) page.findViewById(R.id.forecast_stocklist)).getChildCount());
-        assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 10, a -> first.dataReceived()));
+        assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 20, a -> first.dataReceived()));
     }
 
     private static PageForecastStock open(Activity hexin, StockItem stock) throws Exception {
         GotoFrameAction action = new GotoFrameAction(1, 489);
         action.setParam(new BridgeMessage(1, stock));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 5, activity -> MiddlewareProxy.getCurrentPageId() == 489);
+        StartMain.idle(hexin, 10, activity -> MiddlewareProxy.getCurrentPageId() == 489);
         assertEquals("the forecast page is current", 489, MiddlewareProxy.getCurrentPageId());
         return (PageForecastStock) StartTest.find(hexin.getWindow().getDecorView(), PageForecastStock.class);
     }

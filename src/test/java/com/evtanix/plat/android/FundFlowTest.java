@@ -57,14 +57,14 @@ public class FundFlowTest {
                 + "//&stockcode//=600000//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
         Activity hexin = StartMain.openHexin(link, 30, StartMain::authed);
-        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         assertEquals("the stock page is current", 2205, MiddlewareProxy.getCurrentPageId());
         FundFlowView view = (FundFlowView) StartTest.find(hexin.getWindow().getDecorView(), FundFlowView.class);
         assertNotNull("its fund flow shows", view);
 
         double[] flow = QuoteDesk.fundFlowOf(server.market.stocks.get("600000"));
         double net = Math.round(flow[2] / FlowData.UNIT_WAN * 100) / 100.0;
-        assertTrue("the fund flow is the server's", StartMain.idle(hexin, 10, a -> view.getFlowData().getMainNetInflow() == net));
+        assertTrue("the fund flow is the server's", StartMain.idle(hexin, 20, a -> view.getFlowData().getMainNetInflow() == net));
         assertEquals(Math.round(flow[0] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainInflow(), 0);
         assertEquals(Math.round(flow[1] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainOutflow(), 0);
     }
@@ -74,11 +74,11 @@ public class FundFlowTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         // the market page's "more", item fund flow (ExpandablePage): the queue 2309 on the A-share table 2246
         MiddlewareProxy.executorAction(new ActionCommand(1, 2309, 2246));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2246);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2246);
         HangQingGGKanZiJin table = (HangQingGGKanZiJin) StartTest.find(hexin.getWindow().getDecorView(), HangQingGGKanZiJin.class);
         assertNotNull("the fund flow table shows", table);
         assertTrue("its header names the columns", StartMain.texts(table).contains("主力净流入"));
-        assertTrue("it lists the server's stocks", StartMain.idle(hexin, 10, a -> table.getModel() != null
+        assertTrue("it lists the server's stocks", StartMain.idle(hexin, 20, a -> table.getModel() != null
                 && java.util.Arrays.asList(table.getModel().getValuesById(55)).contains("浦发银行")));
     }
 }

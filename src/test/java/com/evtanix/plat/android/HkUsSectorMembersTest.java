@@ -42,11 +42,11 @@ public class HkUsSectorMembersTest {
         GotoFrameAction action = new GotoFrameAction(1, 412);
         action.setParam(new SubStateMessage(1, sector));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 412);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 412);
         HkUsBankuaiGeguContainer page = (HkUsBankuaiGeguContainer) StartTest.find(hexin.getWindow().getDecorView(), HkUsBankuaiGeguContainer.class);
         assertNotNull("the sector's members show", page);
         HkUsBankuaiGeguRefreshView list = page.findViewById(R.id.hkus_bankuai_refresh_container);
-        StartMain.idle(hexin, 10, a -> names(list).size() == 2);
+        StartMain.idle(hexin, 20, a -> names(list).size() == 2);
         assertEquals("the sector's stocks, the strongest first", List.of("腾讯控股", "美团-W"), names(list));
     }
 

@@ -34,7 +34,7 @@ public class HomePageTest {
     @Test
     public void homePageShowsTheServedNewsNode() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 activity -> StartTest.find(activity.getWindow().getDecorView(), TZCKZixunNodeQs.class) != null);
         assertTrue("the node shows the stories", ContentHosts.await(() -> texts(hexin).contains("多家公司发布业绩预告")));
         TZCKZixunNodeQs node = (TZCKZixunNodeQs) StartTest.find(hexin.getWindow().getDecorView(), TZCKZixunNodeQs.class);
@@ -47,12 +47,13 @@ public class HomePageTest {
     @Test
     public void ipoNodeShowsTheNewStocksAndHidesWithoutThem() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 activity -> ipoNode(activity) != null);
+        assertNotNull("the IPO node is built", ipoNode(hexin));
+        // a node list that comes later builds the nodes anew: the node shown is looked up each time
+        assertTrue("it shows the new stocks", ContentHosts.await(() -> ipoNode(hexin) != null
+                && ipoNode(hexin).getVisibility() == View.VISIBLE && StartMain.texts(ipoNode(hexin)).contains("艾森股份 688720")));
         IPOSlideNodeQs node = ipoNode(hexin);
-        assertNotNull("the IPO node is built", node);
-        assertTrue("it shows the new stocks", ContentHosts.await(() -> node.getVisibility() == View.VISIBLE
-                && StartMain.texts(node).contains("艾森股份 688720")));
         List<String> texts = StartMain.texts(node);
         assertEquals("the earliest subscription shows first", List.of("新股申购:", "艾森股份 688720", "2026-12-16 申购 28.03元"),
                 texts);

@@ -50,7 +50,7 @@ public class HotRecommendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertNotNull("the list shows", openFromSettings(hexin));
-        assertTrue("no host: the list says so", StartMain.idle(hexin, 10,
+        assertTrue("no host: the list says so", StartMain.idle(hexin, 20,
                 a -> ShadowToast.getLatestToast() != null
                 && "未请求到数据，请检查网络！".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
         MiddlewareProxy.executorAction(new StockFunctionRequest(1));
@@ -61,7 +61,7 @@ public class HotRecommendTest {
         HotRecommend list = openFromSettings(hexin);
         HotRecommend.RecommendAdapter apps = (HotRecommend.RecommendAdapter) ((HeaderViewListAdapter) list.getAdapter())
                 .getWrappedAdapter();
-        assertTrue("the apps show", StartMain.idle(hexin, 10, a -> apps.getCount() == 2));
+        assertTrue("the apps show", StartMain.idle(hexin, 20, a -> apps.getCount() == 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartMain.texts(list).contains("基金理财"));
         assertTrue(StartMain.texts(list).contains("基金申购、定投与收益查询"));

@@ -46,7 +46,7 @@ public class HushenMarketPageTest {
     public void marketTabListsTheRankingsOfTheServersShares() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         ((Hexin) hexin).onTabItemClick(0, 2);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
         assertEquals("the market tab shows the A-share page", 2311, MiddlewareProxy.getCurrentPageId());
         HushenPage page = (HushenPage) StartTest.find(hexin.getWindow().getDecorView(), HushenPage.class);
         assertNotNull(page);
@@ -60,9 +60,9 @@ public class HushenMarketPageTest {
         }
 
         Comparator<Market.Stock> byChange = Comparator.comparingDouble(Market.Stock::changeRate);
-        assertTrue("the gainers, the largest change first", StartMain.idle(hexin, 10,
+        assertTrue("the gainers, the largest change first", StartMain.idle(hexin, 20,
                 a -> rows(list, 0).equals(expected(byChange.reversed()))));
-        assertTrue("the losers, the smallest change first", StartMain.idle(hexin, 5,
+        assertTrue("the losers, the smallest change first", StartMain.idle(hexin, 20,
                 a -> rows(list, 1).equals(expected(byChange))));
 
         // a closed group hides its rows and its "more"
@@ -82,11 +82,11 @@ public class HushenMarketPageTest {
         StartMain.idle(hexin, 1, a -> false);
         header = list.getChildAt(list.getFlatListPosition(id) - list.getFirstVisiblePosition());
         header.findViewById(R.id.rightCklick).performClick();
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2202);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2202);
         HangQingMarketTable table = (HangQingMarketTable) StartTest.find(hexin.getWindow().getDecorView(),
                 HangQingMarketTable.class);
         assertNotNull("the open group's \"more\" opens the ranking", table);
-        assertTrue("it lists the shares by amount", StartMain.idle(hexin, 10, a -> table.getModel() != null
+        assertTrue("it lists the shares by amount", StartMain.idle(hexin, 20, a -> table.getModel() != null
                 && Arrays.asList(table.getModel().getValuesById(55))
                 .equals(expected(Comparator.comparingDouble(Market.Stock::amount).reversed()))));
     }

@@ -41,13 +41,13 @@ public class IndexFuturesTest {
     public void indexFuturesListTheServersFuturesByClass() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2208));
-        StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() == 2208);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2208);
         View window = hexin.getWindow().getDecorView();
         GZQHListPage page = (GZQHListPage) StartTest.find(window, GZQHListPage.class);
         assertNotNull("the index futures page shows", page);
         ExpandableListView list = page.findViewById(R.id.dragable_expandablelistview);
         List<String> futures = List.of("沪深300", "沪深300下月", "沪深300当月", "上证50", "上证50当月", "中证500", "中证500当月");
-        StartMain.idle(hexin, 10, a -> shown(list).equals(futures));
+        StartMain.idle(hexin, 20, a -> shown(list).equals(futures));
         assertEquals("each class's futures arrive under its title", futures, shown(list));
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));

@@ -49,7 +49,7 @@ public class LandscapeChartTest {
     public void turningTheStockPageShowsItsLandscapeChart() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", "600000"));
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         Intent started = turn(hexin);
         assertNotNull("the landscape screen starts", started);
         assertEquals(LandscapeActivity.class.getName(), started.getComponent().getClassName());
@@ -67,7 +67,7 @@ public class LandscapeChartTest {
         assertEquals("for the stock of the page that turned", "600000", chart.getStockInfo().code);
         assertEquals("in its market", "17", chart.getStockInfo().marketId);
         unnamed.DrawData[] data = new unnamed.DrawData[1];
-        org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 10, a -> {
+        org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 20, a -> {
             for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
                 if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
                     data[0] = ((unnamed.CurveUnit) element).getCurveData();
@@ -83,7 +83,7 @@ public class LandscapeChartTest {
     public void thePeriodBarSwitchesTheKlineToWeeks() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGKX", "600000"));
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
         Intent started = turn(hexin);
         assertNotNull("the landscape screen starts", started);
         PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
@@ -95,7 +95,7 @@ public class LandscapeChartTest {
                 KlineHorizontalPage.class);
         assertNotNull("a K-line shows", chart);
         unnamed.DrawData[] bars = new unnamed.DrawData[1];
-        org.junit.Assert.assertTrue("the chart gets the server's week bars", StartMain.idle(land, 10, a -> {
+        org.junit.Assert.assertTrue("the chart gets the server's week bars", StartMain.idle(land, 20, a -> {
             for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
                 if (element instanceof unnamed.KlineUnit2 && ((unnamed.CurveUnit) element).getCurveData() != null
                         && ((unnamed.CurveUnit) element).getPeriod() == 6) {

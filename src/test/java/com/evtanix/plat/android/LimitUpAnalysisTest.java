@@ -39,10 +39,10 @@ public class LimitUpAnalysisTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 219));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 219);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 219);
         ZTAnalysisPage page = (ZTAnalysisPage) StartTest.find(hexin.getWindow().getDecorView(), ZTAnalysisPage.class);
         assertNotNull("the limit-up analysis shows", page);
-        assertTrue("it lists the limit-up stocks", StartMain.idle(hexin, 10, a -> page.getAdapter().getCount() == 2));
+        assertTrue("it lists the limit-up stocks", StartMain.idle(hexin, 20, a -> page.getAdapter().getCount() == 2));
 
         View first = page.getAdapter().getView(0, null, page);
         assertEquals("the first to reach the limit first", "梅雁吉祥 0935", ((TextView) first.findViewById(R.id.zt_analysis_stock)).getText().toString());

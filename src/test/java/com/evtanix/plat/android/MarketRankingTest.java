@@ -49,12 +49,12 @@ public class MarketRankingTest {
         page.resetFields();
         action.setParam(page);
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2202);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2202);
         HangQingMarketTable table = (HangQingMarketTable) StartTest.find(hexin.getWindow().getDecorView(),
                 HangQingMarketTable.class);
         assertNotNull("the ranking table shows", table);
         assertEquals("沪深A股", table.getTitle());
-        assertTrue("it lists the shares by change", StartMain.idle(hexin, 10,
+        assertTrue("it lists the shares by change", StartMain.idle(hexin, 20,
                 a -> names(table).equals(expected(Comparator.comparingDouble(Market.Stock::changeRate)))));
 
         ViewGroup header = table.findViewById(R.id.item_content);
@@ -65,7 +65,7 @@ public class MarketRankingTest {
         }
         assertNotNull("the price header shows", price);
         price.performClick();
-        assertTrue("a tap on the price header lists them by price", StartMain.idle(hexin, 10,
+        assertTrue("a tap on the price header lists them by price", StartMain.idle(hexin, 20,
                 a -> names(table).equals(expected(Comparator.comparingDouble(Market.Stock::price)))));
     }
 

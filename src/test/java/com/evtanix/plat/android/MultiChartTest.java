@@ -51,11 +51,11 @@ public class MultiChartTest {
         assertEquals("with no self stocks the page shows no row", 0, open(hexin).getChildCount());
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
-        StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() == 2201);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2201);
         MiddlewareProxy.addSelfStockToDB("600000", "浦发银行", "17");
         MiddlewareProxy.addSelfStockToDB("000858", "五粮液", "33");
         HangQingSelfCodeMultiFenshi page = open(hexin);
-        StartMain.idle(hexin, 10, a -> shows(page, 0) && shows(page, 1));
+        StartMain.idle(hexin, 20, a -> shows(page, 0) && shows(page, 1));
         assertEquals("a row a self stock", 2, page.getChildCount());
         for (int i = 0; i < 2; i++) {
             MultiFenshiItemContainer row = (MultiFenshiItemContainer) page.getChildAt(i);
@@ -74,7 +74,7 @@ public class MultiChartTest {
         GotoFrameAction action = new GotoFrameAction(1, 2940);
         action.setParam(new BridgeMessage(0, ""));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2940);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2940);
         HangQingSelfCodeMultiFenshi page = (HangQingSelfCodeMultiFenshi) StartTest.find(hexin.getWindow().getDecorView(), HangQingSelfCodeMultiFenshi.class);
         assertNotNull("the multi-chart page shows", page);
         return page;

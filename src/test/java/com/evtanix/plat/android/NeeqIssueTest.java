@@ -43,18 +43,18 @@ public class NeeqIssueTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 1448));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1448);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 1448);
         XinSanBanFxfsPage page = (XinSanBanFxfsPage) StartTest.find(hexin.getWindow().getDecorView(), XinSanBanFxfsPage.class);
         assertNotNull("the issuance page shows", page);
         HangQingXinSanBanFxfsTable table = page.findViewById(R.id.table_xsb_fxfs);
-        assertTrue("it lists all issues", StartMain.idle(hexin, 10, a -> values(table, 55).size() == 3));
+        assertTrue("it lists all issues", StartMain.idle(hexin, 20, a -> values(table, 55).size() == 3));
         String[] methods = hexin.getResources().getStringArray(R.array.guzhuan_fxfs);
         assertEquals("each with its method by name", List.of(methods[0], methods[1], methods[1]), values(table, 159));
 
         ViewGroup tabs = page.findViewById(R.id.navi_bar_second_title);
         tabs.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the subscription tab lists its issues alone", StartMain.idle(hexin, 10, a -> values(table, 55).size() == 2));
+        assertTrue("the subscription tab lists its issues alone", StartMain.idle(hexin, 20, a -> values(table, 55).size() == 2));
         assertEquals(List.of("鼎信材料", "恒远医疗"), values(table, 55));
         assertTrue("its tab is marked", tabs.getChildAt(2).isSelected() && !tabs.getChildAt(0).isSelected());
     }

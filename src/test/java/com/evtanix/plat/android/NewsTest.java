@@ -75,7 +75,9 @@ public class NewsTest {
         GotoFrameAction missing = new GotoFrameAction(1, 49);
         missing.setParam(new unnamed.BridgeMessage(19, "http://127.0.0.1:8079/news/list?page=1&size=10"));
         MiddlewareProxy.executorAction(missing);
-        assertTrue("the failure shows", ContentHosts.await(() -> ShadowToast.getLatestToast() != null));
+        // its toast, not an earlier one
+        assertTrue("the failure shows", ContentHosts.await(() -> ShadowToast.getLatestToast() != null
+                && "请求超时！".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
         assertEquals("请求超时！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 

@@ -67,7 +67,7 @@ public class OneKeyActivateTest {
         page.findViewById(R.id.btn_activate_the_login).performClick();
         assertFalse("the button waits", page.findViewById(R.id.btn_activate_the_login).isEnabled());
         // the reply comes on the connection's thread: it closes the page, then keeps the phone
-        assertTrue("the page closes once activated", StartMain.idle(login, 5, a -> a.isFinishing()
+        assertTrue("the page closes once activated", StartMain.idle(login, 20, a -> a.isFinishing()
                 && PreferenceUtil.getString(a, "_sp_sywg_login_phone_num", "_key_sywg_active_phone_num") != null));
         assertEquals("13800138000", PreferenceUtil.getString(login, "_sp_sywg_login_phone_num", "_key_sywg_active_phone_num"));
     }

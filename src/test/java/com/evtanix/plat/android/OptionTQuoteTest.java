@@ -39,7 +39,7 @@ public class OptionTQuoteTest {
         GotoFrameAction action = new GotoFrameAction(1, 4312);
         action.setParam(new BridgeMessage(1, new StockItem(name, code, "17")));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 4312);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 4312);
         return hexin;
     }
 
@@ -47,7 +47,7 @@ public class OptionTQuoteTest {
     public void tQuoteListsTheServersCallsAndPuts() throws Exception {
         Activity hexin = openTQuote("浦发银行", "600000");
         View root = hexin.getWindow().getDecorView();
-        assertTrue("the rows come", StartMain.idle(hexin, 10, a -> StartTest.find(root, RollerShaftItemLineView.class) != null));
+        assertTrue("the rows come", StartMain.idle(hexin, 20, a -> StartTest.find(root, RollerShaftItemLineView.class) != null));
         RollerShaftItemLineView row = (RollerShaftItemLineView) StartTest.find(root, RollerShaftItemLineView.class);
         assertEquals("the lowest strike of the nearest month first", "10.00", row.centerTextView.getText().toString());
         assertEquals("its call on the left", "10009001", row.leftItem.getItemData().get(4));

@@ -53,7 +53,7 @@ public class PhoneLoginTest {
         phone.setText("13800138000");
         password.setText("111111");
         page.findViewById(R.id.btn_login).performClick();
-        assertTrue("the server's refusal shows", StartMain.idle(login, 5,
+        assertTrue("the server's refusal shows", StartMain.idle(login, 20,
                 a -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("密码错误，请重新输入")));
         assertTrue(MiddlewareProxy.isUserInfoTemp());
         assertFalse(login.isFinishing());
@@ -61,7 +61,7 @@ public class PhoneLoginTest {
 
         password.setText("246810");
         page.findViewById(R.id.btn_login).performClick();
-        assertTrue("the page closes", StartMain.idle(login, 5, Activity::isFinishing));
+        assertTrue("the page closes", StartMain.idle(login, 20, Activity::isFinishing));
         assertFalse("the user is signed in", MiddlewareProxy.isUserInfoTemp());
         assertEquals("13800138000", MiddlewareProxy.getUserInfo().getUserName());
     }

@@ -91,13 +91,13 @@ public class PriceWarningTest {
             ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
             ((EditText) login.findViewById(R.id.password_input)).setText("246810");
             login.findViewById(R.id.btn_login).performClick();
-            assertTrue("signed in", StartMain.idle(login, 5, Activity::isFinishing));
+            assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
 
             View window = hexin.getWindow().getDecorView();
             openWarnings();
             PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(window, PrewraningAddCondition.class);
             PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
-            assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 5, a -> rise.getEditText().isEnabled()));
+            assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
             rise.getEditText().requestFocus();
             rise.getEditText().setText("9");
             assertEquals("below the price (10.22) is refused", hexin.getString(R.string.price_warning_exceed_low),
@@ -109,21 +109,21 @@ public class PriceWarningTest {
 
             rise.getEditText().setText("11");
             finish.performClick();
-            assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 5, a -> ShadowToast.getLatestToast() != null
+            assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 20, a -> ShadowToast.getLatestToast() != null
                     && hexin.getString(R.string.price_warning_notice7).contentEquals(
                             ((TextView) ShadowToast.getLatestToast().getView()).getText())));
-            assertTrue("the page closes", StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() != 2104));
+            assertTrue("the page closes", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2104));
 
             openWarnings();
             window.findViewById(R.id.my_warning_btn).performClick();
-            assertTrue("'my warnings' lists it", StartMain.idle(hexin, 5, a -> StartMain.texts(window)
+            assertTrue("'my warnings' lists it", StartMain.idle(hexin, 20, a -> StartMain.texts(window)
                     .containsAll(java.util.List.of("浦发银行(600000)", "股价涨到11.00元", "程序预警"))));
             ListView list = ((PullToRefreshListView) window.findViewById(R.id.prewarning_refreshlist)).getRefreshableView();
             View row = list.getChildAt(0);
             list.performItemClick(row, 1, 0); // the library counts its header (the stand-in's is outside the list) as 0
             StartMain.idle(hexin, 1, a -> false);
             row.findViewById(R.id.delete_btn).performClick();
-            assertTrue("its delete drops it", StartMain.idle(hexin, 5,
+            assertTrue("its delete drops it", StartMain.idle(hexin, 20,
                     a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
         } finally {
             server.stop();

@@ -73,7 +73,8 @@ public class PushChannelSettingsTest {
 
         // a user who has not given a phone number: the host refuses, which the page says
         rowSwitch(page, 2).setChecked(true);
-        assertTrue(ContentHosts.await(() -> ShadowToast.getLatestToast() != null));
+        assertTrue(ContentHosts.await(() -> ShadowToast.getLatestToast() != null
+                && "请先登录".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
         assertEquals("请先登录", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         MiddlewareProxy.getUserInfo().setUserId("500001");
@@ -81,9 +82,10 @@ public class PushChannelSettingsTest {
         page = reopen(hexin);
         assertFalse("the host kept nothing", rowSwitch(page, 2).isChecked());
         rowSwitch(page, 2).setChecked(true);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        page = reopen(hexin);
+        // nothing shows the host's answer: the page is opened again until it shows the switch kept (at most 20 s)
+        for (int i = 0; i < 20 && !rowSwitch(page = reopen(hexin), 2).isChecked(); i++) {
+            Thread.sleep(1000);
+        }
         assertTrue("the host kept the switch", rowSwitch(page, 2).isChecked());
     }
 }

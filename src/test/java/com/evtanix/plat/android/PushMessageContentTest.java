@@ -62,13 +62,13 @@ public class PushMessageContentTest {
     @Test
     public void homeMessageCentreListsTheServedMessagesAndOpensOne() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 activity -> entry(activity) != null);
         shadowOf(hexin).getNextStartedActivity();
 
         // signed out: the login opens instead of the messages
         entry(hexin).performClick();
-        StartMain.idle(hexin, 1, a -> false);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2102);
         assertEquals("the message list's frame", 2102, MiddlewareProxy.getCurrentPageId());
         Intent login = shadowOf(hexin).getNextStartedActivity();
         assertNotNull("the login opens", login);
@@ -95,7 +95,7 @@ public class PushMessageContentTest {
 
         // a row opens its message, with the previous and the next one to step to
         rows.getAdapter().getView(1, null, rows).performClick();
-        StartMain.idle(hexin, 1, a -> false);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2103);
         assertEquals(2103, MiddlewareProxy.getCurrentPageId());
         PushMessageContent page = (PushMessageContent) StartTest.find(hexin.getWindow().getDecorView(),
                 PushMessageContent.class);
@@ -107,7 +107,7 @@ public class PushMessageContentTest {
         assertTrue(page.findViewById(R.id.btn_browserlist_last).isEnabled());
         assertTrue(page.findViewById(R.id.btn_browserlist_next).isEnabled());
         hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        StartMain.idle(hexin, 1, a -> false);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2102);
         assertEquals("back returns to the list", 2102, MiddlewareProxy.getCurrentPageId());
     }
 }

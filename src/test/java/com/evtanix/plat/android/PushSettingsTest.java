@@ -77,11 +77,12 @@ public class PushSettingsTest {
         View news = open(hexin, 1);
         assertTrue(((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
         news.performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        hexin.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        news = open(hexin, 1);
+        // nothing shows the host's answer: the settings are opened again until they show it (at most 20 times)
+        for (int i = 0; i < 20 && (i == 0 || ((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked()); i++) {
+            hexin.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            news = open(hexin, 1);
+        }
         assertEquals("资讯推送", ((TextView) news.findViewById(R.id.tv_notice_name)).getText().toString());
         assertFalse("the host kept it off", ((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
     }

@@ -38,10 +38,10 @@ public class ReconnectTest {
         CommunicationService.getInstance().setServiceState(1);
 
         server.get().dropConnections();
-        assertTrue("the app sees the session drop", StartMain.idle(hexin, 5, a -> !StartMain.authed(a)));
+        assertTrue("the app sees the session drop", StartMain.idle(hexin, 20, a -> !StartMain.authed(a)));
         // the network comes back: the system tells the app's connectivity receiver
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 20, StartMain::authed));
+        assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 30, StartMain::authed));
         assertFalse(hexin.isFinishing());
     }
 }

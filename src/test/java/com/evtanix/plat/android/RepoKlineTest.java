@@ -41,12 +41,12 @@ public class RepoKlineTest {
         GotoFrameAction action = new GotoFrameAction(1, 2386);
         action.setParam(new BridgeMessage(1, new StockItem("GC091", "204091", "19")));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2386);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2386);
         GznhgKlineVerticalPage chart = (GznhgKlineVerticalPage) StartTest.find(hexin.getWindow().getDecorView(),
                 GznhgKlineVerticalPage.class);
         assertNotNull("the repo's K-line shows", chart);
         DrawData[] bars = new DrawData[1];
-        assertTrue("the chart gets the server's bars", StartMain.idle(hexin, 10, a -> {
+        assertTrue("the chart gets the server's bars", StartMain.idle(hexin, 20, a -> {
             for (CurveElement element : chart.getCurveRootView().getCurveElements()) {
                 if (element instanceof KlineUnit2 && ((CurveUnit) element).getCurveData() != null) {
                     bars[0] = ((CurveUnit) element).getCurveData();

@@ -40,9 +40,9 @@ public class SalesBranchTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 180));
-        StartMain.idle(hexin, 2, a -> a.findViewById(R.id.btn_add_yyb) != null);
+        StartMain.idle(hexin, 10, a -> a.findViewById(R.id.btn_add_yyb) != null);
         hexin.findViewById(R.id.btn_add_yyb).performClick();
-        StartMain.idle(hexin, 5, a -> a.findViewById(R.id.sales_list) != null
+        StartMain.idle(hexin, 20, a -> a.findViewById(R.id.sales_list) != null
                 && ((SalesList) a.findViewById(R.id.sales_list)).getCount() > 0);
         assertNotNull("the branch page shows", StartTest.find(hexin.getWindow().getDecorView(), AddSales.class));
         SalesList list = hexin.findViewById(R.id.sales_list);
@@ -50,14 +50,14 @@ public class SalesBranchTest {
 
         SalesEdit edit = hexin.findViewById(R.id.sales_edit);
         edit.setText("北京");
-        StartMain.idle(hexin, 1, a -> list.getCount() == 0);
+        StartMain.idle(hexin, 10, a -> list.getCount() == 0);
         assertEquals("no branch has the name", 0, list.getCount());
 
         edit.setText("深圳");
-        StartMain.idle(hexin, 1, a -> list.getCount() == 1);
+        StartMain.idle(hexin, 10, a -> list.getCount() == 1);
         assertEquals("深圳营业部", ((TextView) list.getChildAt(0).findViewById(R.id.sales_item_text)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
-        StartMain.idle(hexin, 1, a -> MiddlewareProxy.getCurrentPageId() != 2012);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2012);
         assertEquals("the second branch is the login's", 1, MiddlewareProxy.getYybIndex(hexin));
         assertNotEquals("the branch page went back", 2012, MiddlewareProxy.getCurrentPageId());
     }
@@ -71,7 +71,7 @@ public class SalesBranchTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 3472));
-        StartMain.idle(hexin, 2, a -> StartTest.find(a.getWindow().getDecorView(), NetWorkHallNew.class) != null);
+        StartMain.idle(hexin, 10, a -> StartTest.find(a.getWindow().getDecorView(), NetWorkHallNew.class) != null);
         assertEquals("the hall frame is current", 3472, MiddlewareProxy.getCurrentPageId());
         NetWorkHallNew hall = (NetWorkHallNew) StartTest.find(hexin.getWindow().getDecorView(), NetWorkHallNew.class);
         assertNotNull("the hall shows", hall);

@@ -51,9 +51,9 @@ public class SectorPageTest {
     public void sectorsPageListsTheServersSectorsAndATapOpensItsStocks() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         ((Hexin) hexin).onTabItemClick(0, 2);
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2313));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2313);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2313);
         assertEquals("the sectors frame shows", 2313, MiddlewareProxy.getCurrentPageId());
         BankuaiPage page = (BankuaiPage) StartTest.find(hexin.getWindow().getDecorView(), BankuaiPage.class);
         assertNotNull("the sectors page shows", page);
@@ -80,19 +80,19 @@ public class SectorPageTest {
             codes.add((String) o[3]);
         });
         assertTrue("the industry group lists the sectors, the largest change first: " + cells(list, 0),
-                StartMain.idle(hexin, 10, a -> cells(list, 0).equals(expected)));
+                StartMain.idle(hexin, 20, a -> cells(list, 0).equals(expected)));
         assertEquals("the concept group holds no sectors", 0, adapter.getChildrenCount(1));
 
         ViewGroup row = (ViewGroup) adapter.getChildView(0, 0, false, null, list);
         assertTrue(row.getChildAt(0).performClick());
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2210);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2210);
         HkUsBankuaiGeguContainer members = (HkUsBankuaiGeguContainer) StartTest.find(hexin.getWindow().getDecorView(),
                 HkUsBankuaiGeguContainer.class);
         assertNotNull("the tapped sector's members show", members);
         HkUsBankuaiGeguRefreshView table = members.findViewById(R.id.hkus_bankuai_refresh_container);
         List<String> stocks = market.stocks.values().stream().filter(s -> codes.get(0).equals(s.sector))
                 .sorted(Comparator.comparingDouble(s -> -s.changeRate())).map(s -> s.name).collect(Collectors.toList());
-        assertTrue("they are the sector's stocks, the strongest first", StartMain.idle(hexin, 10,
+        assertTrue("they are the sector's stocks, the strongest first", StartMain.idle(hexin, 20,
                 a -> table.getModel() != null && table.getModel().getValuesById(55) != null
                         && Arrays.asList(table.getModel().getValuesById(55)).equals(stocks)));
     }

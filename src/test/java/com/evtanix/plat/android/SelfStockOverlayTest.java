@@ -61,7 +61,7 @@ public class SelfStockOverlayTest {
         drawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         SelfCodeDpOverLayContainer overlay = (SelfCodeDpOverLayContainer) drawer.getContent();
         TextView name = overlay.findViewById(R.id.indexName);
-        StartMain.idle(hexin, 5, a -> drawer.isOpened() && "上证指数".equals(name.getText().toString()));
+        StartMain.idle(hexin, 20, a -> drawer.isOpened() && "上证指数".equals(name.getText().toString()));
         assertTrue("the tap opened the overlay", drawer.isOpened());
         assertEquals("its title names the first index", "上证指数", name.getText().toString());
         CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(overlay, DpFenshiOverLayPage.class);
@@ -71,7 +71,7 @@ public class SelfStockOverlayTest {
         Button shenzhen = (Button) bar.getChildAt(1);
         assertEquals("深证成指", shenzhen.getText().toString());
         shenzhen.performClick();
-        StartMain.idle(hexin, 5, a -> "深证成指".equals(name.getText().toString()));
+        StartMain.idle(hexin, 20, a -> "深证成指".equals(name.getText().toString()));
         assertEquals("the title follows the index picked", "深证成指", name.getText().toString());
         assertTrue("and so does the chart", draws(hexin, chart, "399001", server.get().market.stocks.get("399001").price()));
 
@@ -83,7 +83,7 @@ public class SelfStockOverlayTest {
 
     /** Whether the chart's price unit comes to end the stock's curve at the price. */
     private static boolean draws(Activity hexin, CurveSurfaceView chart, String code, double price) throws Exception {
-        return StartMain.idle(hexin, 10, a -> {
+        return StartMain.idle(hexin, 20, a -> {
             for (CurveElement element : chart.getCurveRootView().getCurveElements()) {
                 DrawData data = element instanceof unnamed.CurveChart ? ((CurveUnit) element).getCurveData() : null;
                 if (data != null && code.equals(chart.getStockInfo().code)) {

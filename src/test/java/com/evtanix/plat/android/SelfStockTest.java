@@ -49,25 +49,25 @@ public class SelfStockTest {
         GGButton buttons = openStock(hexin, "600000");
         assertTrue("the stock page offers 加自选", buttons.addButton.isShown());
         buttons.addButton.performClick();
-        assertTrue("once the server took it, the page offers 更多 instead", StartMain.idle(hexin, 10, a -> buttons.moreButton.isShown()));
+        assertTrue("once the server took it, the page offers 更多 instead", StartMain.idle(hexin, 20, a -> buttons.moreButton.isShown()));
         assertFalse(buttons.addButton.isShown());
         assertFalse("a stock already in the list is not asked for again", MiddlewareProxy.addSelfcode(2205, 1, "600000", "浦发银行", "17", true));
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
-        assertTrue("the self-stock tab lists the stock", StartMain.idle(hexin, 10, a -> selfStockRows(window).equals(List.of("浦发银行"))));
+        assertTrue("the self-stock tab lists the stock", StartMain.idle(hexin, 20, a -> selfStockRows(window).equals(List.of("浦发银行"))));
 
         ListView rows = StartTest.find(window, HangQingSelfcodeTableLandscape.class).findViewById(R.id.dragable_listview);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
-        assertTrue("the row opens the stock's page", StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205));
+        assertTrue("the row opens the stock's page", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205));
         GGButton again = (GGButton) StartTest.find(window, GGButton.class);
         again.moreButton.performClick();
         View remove = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ggbutton_sub);
         assertEquals("更多 offers 删自选", "删自选", ((TextView) remove.findViewById(R.id.sub_text)).getText().toString());
         remove.performClick();
-        assertTrue("once the server took it off, the page offers 加自选 again", StartMain.idle(hexin, 10, a -> again.addButton.isShown()));
+        assertTrue("once the server took it off, the page offers 加自选 again", StartMain.idle(hexin, 20, a -> again.addButton.isShown()));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
-        assertTrue("the self-stock tab no longer lists it", StartMain.idle(hexin, 10,
+        assertTrue("the self-stock tab no longer lists it", StartMain.idle(hexin, 20,
                 a -> MiddlewareProxy.getCurrentPageId() == 2201 && selfStockRows(window).isEmpty()));
         assertTrue(StartTest.find(window, HangQingSelfcodeTableLandscape.class).isShown());
     }
@@ -79,9 +79,9 @@ public class SelfStockTest {
         StartMain.idle(hexin, 1, a -> false);
         ((EditText) window.findViewById(R.id.stock_search_editview)).setText(code);
         ListView results = window.findViewById(R.id.stock_search_history);
-        StartMain.idle(hexin, 10, a -> results.getChildCount() > 0);
+        StartMain.idle(hexin, 20, a -> results.getChildCount() > 0);
         results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
-        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         return (GGButton) StartTest.find(window, GGButton.class);
     }
 

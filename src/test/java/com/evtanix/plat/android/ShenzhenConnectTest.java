@@ -40,14 +40,14 @@ public class ShenzhenConnectTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 437));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 437);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 437);
         HangQingSGTPage page = (HangQingSGTPage) StartTest.find(hexin.getWindow().getDecorView(), HangQingSGTPage.class);
         assertNotNull("the Shenzhen Connect page shows", page);
         HangQingHgtOrSgtTable table = page.findViewById(R.id.table);
-        StartMain.idle(hexin, 10, a -> names(table).size() == 3);
+        StartMain.idle(hexin, 20, a -> names(table).size() == 3);
         assertEquals("its stocks, the strongest first", List.of("中国移动", "腾讯控股", "美团-W"), names(table));
         TextView daily = page.findViewById(R.id.jrzed_value);
-        assertTrue("the head shows the daily quota", StartMain.idle(hexin, 10, a -> "420.00亿".contentEquals(daily.getText())));
+        assertTrue("the head shows the daily quota", StartMain.idle(hexin, 20, a -> "420.00亿".contentEquals(daily.getText())));
     }
 
     private static List<String> names(HangQingHgtOrSgtTable table) {

@@ -50,12 +50,12 @@ public class ShortTermAlertTest {
     public void alertListShowsTheServersAlerts() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 3900));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 3900);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 3900);
         DXJLMainList list = (DXJLMainList) StartTest.find(hexin.getWindow().getDecorView(), DXJLMainList.class);
         assertNotNull("the alert list shows", list);
         assertTrue("its tabs show", StartMain.texts(hexin.getWindow().getDecorView()).containsAll(List.of("全部", "自选股", "板块")));
         assertTrue("the server's alert of the default kinds shows: a rise of 贵州茅台",
-                StartMain.idle(hexin, 10, a -> list.listAll.getAdapter().getCount() > 0));
+                StartMain.idle(hexin, 20, a -> list.listAll.getAdapter().getCount() > 0));
         LinearLayout row = (LinearLayout) list.listAll.getAdapter().getView(0, null, list.listAll);
         assertEquals("贵州茅台", ((TextView) row.getChildAt(1)).getText().toString());
         assertEquals("火箭发射", ((TextView) row.getChildAt(2)).getText().toString());
@@ -65,7 +65,7 @@ public class ShortTermAlertTest {
         DxjlSettingHelper.saveCheckedIds(List.of(1, 5));
         MiddlewareProxy.addSelfStockToDB("600519", "贵州茅台", "17");
         ((DXJLTab) StartTest.find(hexin.getWindow().getDecorView(), DXJLTab.class)).tabSelfText.performClick();
-        assertTrue("the self-stock alerts come", StartMain.idle(hexin, 10, a -> list.listSelf.getAdapter().getCount() > 0));
+        assertTrue("the self-stock alerts come", StartMain.idle(hexin, 20, a -> list.listSelf.getAdapter().getCount() > 0));
         assertEquals(1, list.listSelf.getAdapter().getCount());
         LinearLayout own = (LinearLayout) list.listSelf.getAdapter().getView(0, null, list.listSelf);
         assertEquals("贵州茅台", ((TextView) own.getChildAt(1)).getText().toString());

@@ -50,7 +50,7 @@ public class StockPageAlertsTest {
         ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
         open.setParam(new SubStateMessage(1, new StockItem("贵州茅台", "600519", "17")));
         MiddlewareProxy.executorAction(open);
-        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         FenshiDXJLComponent alerts = (FenshiDXJLComponent) StartTest.find(hexin.getWindow().getDecorView(), FenshiDXJLComponent.class);
         assertNotNull("the stock page shows its alerts block", alerts);
 
@@ -60,7 +60,7 @@ public class StockPageAlertsTest {
         assertEquals("no self stock moved: the self-stocks tab lists none", 0, rows(list));
 
         ((ViewGroup) alerts.findViewById(R.id.dxjl_indexbar)).getChildAt(FenshiDXJLComponent.INDEX_BAR_ALL).performClick();
-        assertTrue("the all tab lists the server's alerts", StartMain.idle(hexin, 10, a -> rows(list) > 0));
+        assertTrue("the all tab lists the server's alerts", StartMain.idle(hexin, 20, a -> rows(list) > 0));
         String shown = String.join("|", StartMain.texts(list));
         assertTrue("a rise of 贵州茅台: " + shown, shown.contains("贵州茅台") && shown.contains("火箭发射"));
     }

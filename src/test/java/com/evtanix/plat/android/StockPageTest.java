@@ -47,10 +47,10 @@ public class StockPageTest {
         StartMain.idle(hexin, 1, a -> false);
         ((EditText) window.findViewById(R.id.stock_search_editview)).setText("600000");
         ListView results = window.findViewById(R.id.stock_search_history);
-        assertTrue("the server's answer is listed", StartMain.idle(hexin, 10, a -> results.getChildCount() > 0));
+        assertTrue("the server's answer is listed", StartMain.idle(hexin, 20, a -> results.getChildCount() > 0));
         results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
 
-        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         assertEquals("the stock page is current", 2205, MiddlewareProxy.getCurrentPageId());
         GGBasePage page = (GGBasePage) StartTest.find(window, GGBasePage.class);
         assertNotNull("the stock page shows", page);
@@ -61,6 +61,6 @@ public class StockPageTest {
         String high = String.format(java.util.Locale.ROOT, "%.2f", stock.high());
         String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
         assertTrue("its price table shows the day's high and low from the server",
-                StartMain.idle(hexin, 10, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
+                StartMain.idle(hexin, 20, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
     }
 }

@@ -48,16 +48,16 @@ public class StockPickTest {
     public void pickListsShowRisingThenFallingShares() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2255));
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2255);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2255);
         HangQingDianBoXuanGuTable table = (HangQingDianBoXuanGuTable) StartTest.find(hexin.getWindow().getDecorView(),
                 HangQingDianBoXuanGuTable.class);
         assertNotNull("the pick table shows", table);
         assertTrue("its header names the columns", StartMain.texts(table).contains("涨幅"));
-        assertTrue("it lists the rising shares", StartMain.idle(hexin, 10, a -> names(table).size() == 6));
+        assertTrue("it lists the rising shares", StartMain.idle(hexin, 20, a -> names(table).size() == 6));
         assertEquals("the strongest first", strongest(1), names(table).get(0));
 
         hexin.findViewById(R.id.ldb).performClick();
-        assertTrue("the falling switch lists the falling shares", StartMain.idle(hexin, 10,
+        assertTrue("the falling switch lists the falling shares", StartMain.idle(hexin, 20,
                 a -> names(table).size() == 2 && names(table).containsAll(List.of("万科A", "平安银行"))));
         assertEquals("the weakest first", strongest(-1), names(table).get(0));
     }

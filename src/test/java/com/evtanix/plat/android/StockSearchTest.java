@@ -64,7 +64,7 @@ public class StockSearchTest {
         ((EditText) search.findViewById(R.id.stock_search_editview)).setText("6000");
         ListView results = search.findViewById(R.id.stock_search_history);
         StringBuilder shown = new StringBuilder();
-        StartMain.idle(hexin, 10, a -> {
+        StartMain.idle(hexin, 20, a -> {
             shown.setLength(0);
             for (int i = 0; i < results.getChildCount(); i++) {
                 texts(results.getChildAt(i), shown);

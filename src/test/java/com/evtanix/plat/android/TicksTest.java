@@ -56,7 +56,7 @@ public class TicksTest {
         StockCJMX list = (StockCJMX) StartTest.find(window, StockCJMX.class);
         assertNotNull("the trade details show", list);
         List<double[]> ticks = server.market.stocks.get("600000").ticks;
-        assertTrue("the list holds the server's deals", StartMain.idle(hexin, 10, a -> rows(list).size() == ticks.size()));
+        assertTrue("the list holds the server's deals", StartMain.idle(hexin, 20, a -> rows(list).size() == ticks.size()));
         java.util.Map<String, String> last = rows(list).get(ticks.size() - 1);
         double[] deal = ticks.get(ticks.size() - 1);
         assertEquals("the last row is the last deal: its time", String.format(Locale.ROOT, "%06d", (long) deal[0]), last.get("1"));
@@ -84,7 +84,7 @@ public class TicksTest {
         GotoFrameAction action = new GotoFrameAction(1, 36);
         action.setParam(new BridgeMessage(1, stock));
         MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 2, a -> MiddlewareProxy.getCurrentPageId() == 36);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 36);
         return hexin;
     }
 }

@@ -88,6 +88,7 @@ public class WeChatEntryTest {
 
         assertTrue("the login page closes", ContentHosts.await(login::isFinishing));
         assertFalse("the user is signed in", MiddlewareProxy.isUserInfoTemp());
+        StartMain.idle(hexin, 10, a -> "13800138...".contentEquals(((TextView) a.findViewById(R.id.navi_title_username)).getText()));
         assertEquals("the home page's title bar names the user", "13800138...",
                 ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());
     }

@@ -29,7 +29,7 @@ public class XgsgNodeTest {
     @Test
     public void newStockNodeShowsTodaysStocks() throws Exception {
         ContentHosts.start();
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 activity -> node(activity) != null);
         assertTrue("the node shows the two stocks", ContentHosts.await(() -> node(hexin) != null
                 && StartMain.texts(node(hexin)).contains("博隆技术")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
@@ -110,8 +108,9 @@ public class XinanPagesTest {
         ContentHosts.start();
         View page = open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
         assertTrue("the node is built", ContentHosts.await(() -> StartTest.find(page, MessageListQs.class) != null));
-        ListView list = StartTest.find(page, MessageListQs.class).findViewById(R.id.messageListView);
-        assertTrue("the news shows", ContentHosts.await(() -> list.getCount() == 4));
+        // a node list that comes later builds the nodes anew: the node shown is looked up each time
+        assertTrue("the news shows", ContentHosts.await(() -> news(page) != null && news(page).getCount() == 4));
+        ListView list = news(page);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             titles.add(((unnamed.ZixunDetail) list.getItemAtPosition(i)).getTitle());
@@ -121,8 +120,13 @@ public class XinanPagesTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(shownTexts(ask.getWindow().getDecorView()).contains("您还未登录，请先登录"));
+        assertTrue(CreditBuyTest.dialogTexts().contains("您还未登录，请先登录"));
+    }
+
+    /** The news list of the home page's news node shown now, null while there is none. */
+    private static ListView news(View page) {
+        View node = StartTest.find(page, MessageListQs.class);
+        return node != null ? node.findViewById(R.id.messageListView) : null;
     }
 
     /**
@@ -144,6 +148,6 @@ public class XinanPagesTest {
 
         detail.findViewById(R.id.btn_buy).performClick();
         idle();
-        assertTrue(shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录，请先登录"));
+        assertTrue(CreditBuyTest.dialogTexts().contains("您还未登录，请先登录"));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,9 +76,8 @@ public class SelfStockTest {
         View window = hexin.getWindow().getDecorView();
         window.findViewById(R.id.new_title_search).performClick();
         StartMain.idle(hexin, 1, a -> false);
-        ((EditText) window.findViewById(R.id.stock_search_editview)).setText(code);
         ListView results = window.findViewById(R.id.stock_search_history);
-        StartMain.idle(hexin, 20, a -> results.getChildCount() > 0);
+        StockSearchTest.search(hexin, window.findViewById(R.id.stock_search_editview), code, () -> results.getChildCount() > 0);
         results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         return (GGButton) StartTest.find(window, GGButton.class);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
@@ -45,9 +44,9 @@ public class StockPageTest {
         View window = hexin.getWindow().getDecorView();
         window.findViewById(R.id.new_title_search).performClick();
         StartMain.idle(hexin, 1, a -> false);
-        ((EditText) window.findViewById(R.id.stock_search_editview)).setText("600000");
         ListView results = window.findViewById(R.id.stock_search_history);
-        assertTrue("the server's answer is listed", StartMain.idle(hexin, 20, a -> results.getChildCount() > 0));
+        assertTrue("the server's answer is listed", StockSearchTest.search(hexin, window.findViewById(R.id.stock_search_editview),
+                "600000", () -> results.getChildCount() > 0));
         results.performItemClick(results.getChildAt(0), 0, results.getItemIdAtPosition(0));
 
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);

@@ -61,10 +61,9 @@ public class StockSearchTest {
         StockSearch search = (StockSearch) StartTest.find(window, StockSearch.class);
         assertNotNull("the stock search page shows", search);
 
-        ((EditText) search.findViewById(R.id.stock_search_editview)).setText("6000");
         ListView results = search.findViewById(R.id.stock_search_history);
         StringBuilder shown = new StringBuilder();
-        StartMain.idle(hexin, 20, a -> {
+        search(hexin, search.findViewById(R.id.stock_search_editview), "6000", () -> {
             shown.setLength(0);
             for (int i = 0; i < results.getChildCount(); i++) {
                 texts(results.getChildAt(i), shown);
@@ -93,6 +92,21 @@ public class StockSearchTest {
         assertNotNull("a tip shows", toast);
         assertEquals("股票搜索暂无数据提示", ((TextView) toast.getView()).getText().toString());
         assertEquals("the search page stays", 2299, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /**
+     * Types the code into the search box until the list shows what the condition asks for: the app waits 3 s (real
+     * time) for the server's answer and then lists its own table only, so on a slow machine the user types it again.
+     */
+    static boolean search(Activity hexin, EditText box, String code, java.util.function.BooleanSupplier listed) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            box.setText(code.substring(0, code.length() - 1));
+            box.setText(code);
+            if (StartMain.idle(hexin, 10, a -> listed.getAsBoolean())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void texts(View view, StringBuilder out) {

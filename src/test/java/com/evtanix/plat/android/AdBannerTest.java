@@ -48,9 +48,12 @@ public class AdBannerTest {
         StartMain.idle(hexin, 20, a -> CacheFileHelper.hasCacheFile(a.getApplication(), HxAdManager.AD_LISTFILE));
         assertTrue("the ad list arrives", CacheFileHelper.hasCacheFile(hexin.getApplication(), HxAdManager.AD_LISTFILE));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the list shown is looked up each time: the page can be built again while the headlines load
+        assertTrue("the headlines arrive", ContentHosts.await(() -> {
+            NewsTouTiao shown = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 1;
+        }));
         NewsTouTiao list = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class);
-        assertTrue("the headlines arrive", ContentHosts.await(() -> list.getAdapter().getCount() > 1));
         NewsTouTiaoAdsView ads = (NewsTouTiaoAdsView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.toutiaoads);
         ViewPager pager = ads.findViewById(R.id.viewpager);

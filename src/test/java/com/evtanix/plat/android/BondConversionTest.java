@@ -62,8 +62,7 @@ public class BondConversionTest {
         MiddlewareProxy.getUserInfo().setUserId("20001");
         View login = open(2602, WeituoLogin.class);
         assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100002");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("222222");
+        CreditBuyTest.typeLogin(login, "100002", "222222");
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getCurrentPageId() == 2607));
 

@@ -66,8 +66,7 @@ public class BondRepoTest {
         MiddlewareProxy.getUserInfo().setUserId("20001");
         WeituoLogin login = (WeituoLogin) open(hexin, 2602, WeituoLogin.class);
         StartMain.idle(hexin, 10, a -> "上海营业部".equals(((TextView) login.findViewById(R.id.yyb_view)).getText().toString()));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        CreditBuyTest.typeLogin(login, "100001", "111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
         // the login ends on the trade home; a page opened before that would be covered by it
         assertTrue("logged in", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()

@@ -150,13 +150,27 @@ public class CreditBuyTest {
         WeituoLogin login = (WeituoLogin) open(hexin, 2602, WeituoLogin.class);
         TextView branch = login.findViewById(R.id.yyb_view);
         assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText(account);
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText(password);
+        typeLogin(login, account, password);
         login.findViewById(R.id.weituo_btn_login).performClick();
         // the login ends on the trade home; a page opened before that would be covered by it
         assertTrue("logged in", idle(20, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
                 && MiddlewareProxy.getCurrentPageId() == 2607));
         return hexin;
+    }
+
+    /** Types the trade login's account and password, again when the server's branches arrive after them (they refill
+     *  the page) and take them off. */
+    static void typeLogin(View login, String account, String password) throws Exception {
+        EditText accountEdit = login.findViewById(R.id.weituo_edit_account);
+        EditText passwordEdit = login.findViewById(R.id.weituo_edit_trade_password);
+        for (int i = 0; i < 3; i++) {
+            accountEdit.setText(account);
+            passwordEdit.setText(password);
+            if (!idle(1, () -> !account.equals(accountEdit.getText().toString())
+                    || !password.equals(passwordEdit.getText().toString()))) {
+                return;
+            }
+        }
     }
 
     private View open(int frame, Class<?> type) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,8 +43,7 @@ public class FundPreFreezingTest {
         WeituoLogin login = (WeituoLogin) CreditBuyTest.open(hexin, 2602, WeituoLogin.class);
         TextView branch = login.findViewById(R.id.yyb_view);
         assertTrue(idle(10, () -> "上海营业部".equals(branch.getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText(account);
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText(password);
+        CreditBuyTest.typeLogin(login, account, password);
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("logged in", idle(20, () -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
                 && MiddlewareProxy.getCurrentPageId() == 2607));

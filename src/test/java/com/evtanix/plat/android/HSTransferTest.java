@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.WeituoLogin;
@@ -61,8 +60,7 @@ public class HSTransferTest {
         View login = open(2602, WeituoLogin.class);
         assertTrue(StartMain.idle(hexin, 10,
                 a -> ((TextView) login.findViewById(R.id.yyb_view)).getText().toString().equals("上海营业部")));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        CreditBuyTest.typeLogin(login, "100001", "111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getCurrentPageId() == 2607));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -46,8 +45,7 @@ public class IpoRemindTest {
         MiddlewareProxy.getUserInfo().setUserId("20001");
         WeituoLogin login = (WeituoLogin) CreditBuyTest.open(hexin, 2602, WeituoLogin.class);
         assertTrue(idle(10, () -> "上海营业部".equals(((android.widget.TextView) login.findViewById(R.id.yyb_view)).getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        CreditBuyTest.typeLogin(login, "100001", "111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
 
         assertTrue("today's IPOs are reminded: " + dialogTexts(), idle(20, () -> dialogTexts().contains("新股申购提醒")

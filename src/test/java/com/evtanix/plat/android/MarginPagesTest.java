@@ -222,8 +222,7 @@ public class MarginPagesTest {
         WeituoLogin login = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
         // the login goes out once the server's branches have come
         assertTrue(idle(10, () -> "上海营业部".equals(((android.widget.TextView) login.findViewById(R.id.yyb_view)).getText().toString())));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        CreditBuyTest.typeLogin(login, "100001", "111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("the old password is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("交易密码错误，请重新输入")));
         ShadowDialog.getLatestDialog().dismiss();

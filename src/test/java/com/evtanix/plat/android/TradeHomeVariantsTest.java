@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,8 +83,7 @@ public class TradeHomeVariantsTest {
         // the login goes out once the quote session has authenticated (a slow start reconnects until then)
         assertTrue("the session authenticated", StartMain.authed(hexin));
         assertTrue(StartMain.idle(hexin, 10, a -> text(login, R.id.yyb_view).equals("上海营业部")));
-        ((EditText) login.findViewById(R.id.weituo_edit_account)).setText("100001");
-        ((EditText) login.findViewById(R.id.weituo_edit_trade_password)).setText("111111");
+        CreditBuyTest.typeLogin(login, "100001", "111111");
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("logged in", StartMain.idle(hexin, 30, a -> MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()
                 && MiddlewareProxy.getCurrentPageId() == 2607));

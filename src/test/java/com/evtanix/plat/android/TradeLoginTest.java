@@ -100,9 +100,8 @@ public class TradeLoginTest {
         return false;
     }
 
-    private static void login(WeituoLogin page, String account, String password) {
-        ((EditText) page.findViewById(R.id.weituo_edit_account)).setText(account);
-        ((EditText) page.findViewById(R.id.weituo_edit_trade_password)).setText(password);
+    private static void login(WeituoLogin page, String account, String password) throws Exception {
+        CreditBuyTest.typeLogin(page, account, password);
         page.findViewById(R.id.weituo_btn_login).performClick();
     }
 

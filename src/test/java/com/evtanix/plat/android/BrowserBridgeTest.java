@@ -93,17 +93,8 @@ public class BrowserBridgeTest {
      */
     @Test
     public void pageAsksForUserInfo() throws Exception {
-        ContentHosts.start();
-        StartMain.installSigningCertificate();
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GotoFrameAction action = new GotoFrameAction(1, 2804);
-        action.setParam(new BridgeMessage(19, CommonBrowserLayout.createCommonBrowserEnity("资讯",
-                "http://127.0.0.1:8080/news/article?id=1001", "no", "1")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        Browser browser = openArticle();
         Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
         Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);

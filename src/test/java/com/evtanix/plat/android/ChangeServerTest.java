@@ -24,7 +24,6 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,11 +42,7 @@ public class ChangeServerTest {
 
     @Test
     public void serverFrameListsTheAddressesAndKeepsThePick() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -27,9 +26,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -123,12 +120,7 @@ public class MarginTradeTest {
 
     /** Opens the frame logged in or not; the current frame is then the one given (2602, the trade login). */
     static View open(int frame, boolean loggedIn, int current) throws Exception {
-        StartMain.installSigningCertificate();
-        // the launcher's part: the connection service runs before the main screen
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = Robolectric.buildActivity(Hexin.class, main).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
         if (loggedIn) {
             // as the user login and the trade login leave them (else a trade page opens the login page 2602)
             MiddlewareProxy.getUserInfo().setUserId("20001");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +44,7 @@ public class NewsTest {
     @Test
     public void newsLinkShowsTheHeadlines() throws Exception {
         ContentHosts.start();
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1); // the app's network state
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

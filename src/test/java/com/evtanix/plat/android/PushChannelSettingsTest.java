@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,9 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
@@ -57,11 +54,7 @@ public class PushChannelSettingsTest {
 
     @Test
     public void channelSwitchIsKept() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
         ContentHosts.start();
 
         SettingCenter page = open(hexin);

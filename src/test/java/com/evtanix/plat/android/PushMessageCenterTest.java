@@ -19,9 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import unnamed.GotoFrameAction;
 
@@ -40,11 +38,7 @@ public class PushMessageCenterTest {
 
     @Test
     public void channelsShowWithTheirLatestMessage() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
         ContentHosts.start();
         shadowOf(hexin).getNextStartedActivity();
 

@@ -65,11 +65,7 @@ public class PushSettingsTest {
     /** A signed-in user turns a push type off: the HTTP host keeps it, and the settings opened again show it off. */
     @Test
     public void signedInUserTurnsATypeOff() throws Exception {
-        StartMain.installSigningCertificate();
-        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.startHexin();
         ContentHosts.start();
         MiddlewareProxy.getUserInfo().setUserId("500002");
         MiddlewareProxy.getUserInfo().setPhone("13900139002");

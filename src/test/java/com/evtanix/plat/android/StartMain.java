@@ -148,6 +148,16 @@ public class StartMain {
         return hexin;
     }
 
+    /** The launcher's part, then the main screen: the connection service runs before Hexin starts; 2 s of its looper. */
+    static Activity startHexin() throws Exception {
+        installSigningCertificate();
+        Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
+        Activity hexin = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return hexin;
+    }
+
     /**
      * Runs the main looper and the services the app starts, until the condition holds or the seconds pass. As the
      * system does, each start is a message of its own: one per step, with the app's threads running in between (a

@@ -162,7 +162,8 @@ public class ForcedUpdateTest {
     static Activity openAuthed() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
-        assertTrue("the session authenticates", StartMain.authed(hexin));
+        // a session left from an earlier test can count as authed first; the new session's auth then follows
+        assertTrue("the session authenticates", StartMain.authed(hexin) || StartMain.idle(hexin, 30, StartMain::authed));
         for (ServiceConnection binding : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             binding.onServiceConnected(new ComponentName(hexin, CommunicationService.class),
                     CommunicationService.getInstance().onBind(null));

@@ -52,6 +52,8 @@ public class StartMain {
 
     private static final java.util.Map<Object, java.util.Map<String, Service>> RUNNING = new java.util.WeakHashMap<>();
 
+    private static Intent lastStart;
+
     private final File out = new File("target/start");
     private int shots;
 
@@ -212,13 +214,21 @@ public class StartMain {
         return controller.setup().get();
     }
 
-    /** Starts a service as the system does: created once per app, then each start is handed to it. */
+    /**
+     * Starts a service as the system does: created once per app, then each start is handed to it. Robolectric lists a
+     * bind among the started services too: the intent that the app binds right after starting it with (the same
+     * object, as CommunicationBridge.onShow does) creates the service if needed but is no start of its own.
+     */
     private void startService(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         Service running = RUNNING.computeIfAbsent(RuntimeEnvironment.getApplication(), app -> new java.util.HashMap<>())
                 .get(name);
+        boolean bind = intent == lastStart;
+        lastStart = intent;
         if (running != null) {
-            running.onStartCommand(intent, 0, 1);
+            if (!bind) {
+                running.onStartCommand(intent, 0, 1);
+            }
             return;
         }
         System.out.println("START: service " + name);

@@ -175,6 +175,8 @@ public class CreditBuyTest {
     static View open(Activity hexin, int frame, Class<?> type) throws Exception {
         MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
         idle(1, () -> false);
+        idle(10, () -> MiddlewareProxy.getCurrentPageId() == frame
+                && StartTest.find(hexin.getWindow().getDecorView(), type) != null);
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());
         View page = StartTest.find(hexin.getWindow().getDecorView(), type);
         assertNotNull("the page shows", page);

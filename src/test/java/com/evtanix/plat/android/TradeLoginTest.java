@@ -124,9 +124,8 @@ public class TradeLoginTest {
     public void emptyPasswordIsRefusedByThePage() throws Exception {
         WeituoLogin page = open();
         login(page, "100001", "");
-        idle(1, () -> false);
-        assertTrue("the page asks for the password: " + dialogTexts(),
-                dialogTexts().contains(page.getResources().getString(R.string.wt_notice_password_empty)));
+        String notice = page.getResources().getString(R.string.wt_notice_password_empty);
+        assertTrue("the page asks for the password: " + dialogTexts(), idle(5, () -> dialogTexts().contains(notice)));
         assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
     }
 

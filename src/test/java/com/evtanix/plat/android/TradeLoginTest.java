@@ -65,8 +65,7 @@ public class TradeLoginTest {
         StartMain.installSigningCertificate();
         controller = Robolectric.buildActivity(Hexin.class).setup();
         hexin = controller.get();
-        assertTrue("the session is authed", idle(30, () -> CommunicationService.getInstance().getConnection() != null
-                && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
+        assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
         // the app's user is logged in, as the user login leaves it (the trade login asks for it first)
         MiddlewareProxy.getUserInfo().setUserId("20001");
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
@@ -137,8 +136,7 @@ public class TradeLoginTest {
     public void brokerLoginSwitchesBranchAndLogsIn() throws Exception {
         StartMain.installSigningCertificate();
         hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        assertTrue(idle(30, () -> CommunicationService.getInstance().getConnection() != null
-                && CommunicationService.getInstance().getConnection().isSessionAuthed(0)));
+        assertTrue(idle(30, () -> StartMain.authed(hexin)));
         MiddlewareProxy.getUserInfo().setUserId("20001");
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 472));
         idle(1, () -> false);

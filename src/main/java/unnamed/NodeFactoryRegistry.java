@@ -25,6 +25,11 @@ public final class NodeFactoryRegistry {
         register(new FirstPageXgsgNode());
         register(new GoldAdviserNode());
         register(new FirstPageSelectiveFinancingNode());
+        register(new FirstPageGalleryNode());
+        register(new FirstPageNewsSlideNode());
+        register(new FirstPageHotFundNode());
+        register(new FirstPageLiveRoomNode());
+        register(new FirstPageServiceCenterNode());
     }
 
     private NodeFactoryRegistry() {

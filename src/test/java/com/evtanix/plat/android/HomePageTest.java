@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtanix.android.component.firstpage.qs.GalleryNodeQs;
+import com.evtanix.android.component.firstpage.qs.HotFundNodeQS;
 import com.evtanix.android.component.firstpage.qs.IPOSlideNodeQs;
+import com.evtanix.android.component.firstpage.qs.LiveRoomNode;
+import com.evtanix.android.component.firstpage.qs.NewsSlideNodeQs;
+import com.evtanix.android.component.firstpage.qs.ServiceCenterQs;
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -25,7 +30,8 @@ import unnamed.FirstPageItem;
 /**
  * Job 6: the home page asks the HTTP hosts' replacement for its node list; the news node (tid 4) that the list adds
  * shows under its title the five newest stories that the replacement serves for it; the IPO node (tid 51) shows the
- * new stocks by subscription date and a tap opens the page its list names.
+ * new stocks by subscription date and a tap opens the page its list names; the banner gallery (6), news flipper (7),
+ * hot funds (8), live rooms (9) and service centre (10) show what the list and the replacement give them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,6 +74,31 @@ public class HomePageTest {
         node.setEnity(noList);
         assertTrue("an address that gives no notice list hides the node",
                 ContentHosts.await(() -> node.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void homePageShowsTheBannerAndTheServedNodes() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                activity -> StartTest.find(activity.getWindow().getDecorView(), ServiceCenterQs.class) != null);
+        View page = hexin.getWindow().getDecorView();
+        boolean shown = ContentHosts.await(() -> nodeTexts(page, NewsSlideNodeQs.class)
+                .contains("沪指收涨1.2%，成交额放大") && nodeTexts(page, HotFundNodeQS.class).contains("稳健增利债券A")
+                && nodeTexts(page, LiveRoomNode.class).contains("午间复盘")
+                && nodeTexts(page, ServiceCenterQs.class).contains("021-00000000"));
+        assertTrue("the nodes show the served data: " + nodeTexts(page, NewsSlideNodeQs.class) + nodeTexts(page,
+                HotFundNodeQS.class) + nodeTexts(page, LiveRoomNode.class) + nodeTexts(page, ServiceCenterQs.class), shown);
+        assertEquals("the banner's title", List.of("焦点", "今日推荐"), nodeTexts(page, GalleryNodeQs.class));
+        assertTrue("the banner's pictures show", StartTest.find(page,
+                com.evtanix.android.component.gallery.GalleryRecyclerView.class).isShown());
+        assertTrue(nodeTexts(page, HotFundNodeQS.class).containsAll(List.of("热门基金", "近一年收益 5.82%")));
+        assertTrue(nodeTexts(page, LiveRoomNode.class).containsAll(List.of("直播间", "早盘策略直播", "开盘前解读隔夜消息与今日热点")));
+        assertEquals(List.of("客服热线", "021-00000000"), nodeTexts(page, ServiceCenterQs.class));
+    }
+
+    private static List<String> nodeTexts(View page, Class<? extends View> kind) {
+        View node = StartTest.find(page, kind);
+        return node == null ? List.of() : StartMain.texts(node);
     }
 
     private static IPOSlideNodeQs ipoNode(Activity hexin) {

@@ -418,6 +418,8 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
             codeTV.setTextColor(textColor);
             nameLabel.setTextColor(textColor);
             rateLabel.setTextColor(textColor);
+            nameLabel.setText(items.get(arg0).title);
+            rateLabel.setText(items.get(arg0).subtitle);
 
             return convertView;
 

@@ -209,7 +209,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url).setHeaders(RequestHeaders.instance)
                 .setCacheEnabled(false)
                 .header("Cache-Control", "max-age=0"))
-                .execute();
+                .executeBytes();
         if (response.isSuccessful()) {
             inputStream = new ByteArrayInputStream((byte[]) response.get());
         } else {

@@ -52,6 +52,8 @@ public class WeChatEntryTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
         assertTrue("the session is authed", StartMain.authed(hexin));
+        StartMain.idle(hexin, 10,
+                a -> "登录".contentEquals(((TextView) a.findViewById(R.id.navi_title_username)).getText()));
         assertEquals("登录", ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());
         Field field = FunctionConfig.class.getDeclaredField("functionProperties");
         field.setAccessible(true);

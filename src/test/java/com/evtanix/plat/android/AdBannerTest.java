@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.CacheFileHelper;
@@ -44,6 +45,9 @@ public class AdBannerTest {
     @Test
     public void newsCarouselShowsTheServedAdsAndOpensOne() throws Exception {
         ContentHosts.start();
+        // the app is the newest version: the update check's friendly update (page 2052) doesn't come up over the news
+        server.get().updates.data.setProperty("versioncode", String.valueOf(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode));
         Activity hexin = ForcedUpdateTest.openAuthed();
         StartMain.idle(hexin, 20, a -> CacheFileHelper.hasCacheFile(a.getApplication(), HxAdManager.AD_LISTFILE));
         assertTrue("the ad list arrives", CacheFileHelper.hasCacheFile(hexin.getApplication(), HxAdManager.AD_LISTFILE));

@@ -160,10 +160,9 @@ public class ForcedUpdateTest {
      * (Robolectric connects a binding with no binder): the session's listeners hear the authentication.
      */
     static Activity openAuthed() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 60,
                 StartMain::authed);
-        // a session left from an earlier test can count as authed first; the new session's auth then follows
-        assertTrue("the session authenticates", StartMain.authed(hexin) || StartMain.idle(hexin, 30, StartMain::authed));
+        assertTrue("the session authenticates", StartMain.authed(hexin));
         for (ServiceConnection binding : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             binding.onServiceConnected(new ComponentName(hexin, CommunicationService.class),
                     CommunicationService.getInstance().onBind(null));

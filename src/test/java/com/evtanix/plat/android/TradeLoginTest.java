@@ -1,11 +1,12 @@
 package com.evtanix.plat.android;
 
+import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
+import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,24 +78,9 @@ public class TradeLoginTest {
         return page;
     }
 
-    private static boolean idle(int seconds, BooleanSupplier until) throws Exception {
-        return StartMain.idle(null, seconds, a -> until.getAsBoolean());
-    }
-
     private static void login(WeituoLogin page, String account, String password) throws Exception {
         CreditBuyTest.typeLogin(page, account, password);
         page.findViewById(R.id.weituo_btn_login).performClick();
-    }
-
-    /** The texts of the dialogs on screen. */
-    private static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);
-            }
-        }
-        return texts;
     }
 
     @Test

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2, home-screen shortcut: the first start asks the launcher for the app's shortcut, named after the app and
+ * Job 2, first-run guide and home-screen shortcut: the first start shows the guide, whose last picture leads on to the
+ * main screen, and asks the launcher for the app's shortcut, named after the app and
  * opening the launcher activity; a later start asks no more.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,22 +31,28 @@ public class ShortcutTest {
     public void firstStartAddsTheShortcutOnce() throws Exception {
         StartMain.installSigningCertificate();
         Application app = RuntimeEnvironment.getApplication();
-        start(app);
+        assertEquals("the first start shows the guide's two pictures, and its last leads on to the main screen", 2,
+                start(app));
         List<Intent> installs = installs(app);
         assertEquals(1, installs.size());
         assertEquals(app.getString(R.string.app_name), installs.get(0).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent opens = installs.get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(AndroidLogoActivity.class.getName(), opens.getComponent().getClassName());
 
-        start(app);
+        assertEquals("a later start shows no guide", 0, start(app));
         assertEquals("a later start adds no second shortcut", 1, installs(app).size());
     }
 
-    private static void start(Application app) {
+    /** Starts the app from the launcher as far as the main screen; returns the pictures of the guide passed on the way. */
+    private static int start(Application app) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(StartMain.PACKAGE);
-        Robolectric.buildActivity(AndroidLogoActivity.class, launch).setup();
-        for (int i = 0; i < 10; i++) {
+        AndroidLogoActivity splash = Robolectric.buildActivity(AndroidLogoActivity.class, launch).setup().get();
+        int guide = 0;
+        Intent main = null;
+        for (int i = 0; i < 20 && main == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            guide += StartMain.passGuide(splash);
+            main = shadowOf(splash).getNextStartedActivity();
             if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
                 View ok = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
                 if (ok != null) {
@@ -53,6 +60,8 @@ public class ShortcutTest {
                 }
             }
         }
+        assertEquals("the start goes on to the main screen", Hexin.class.getName(), main.getComponent().getClassName());
+        return guide;
     }
 
     private static List<Intent> installs(Application app) {

@@ -116,6 +116,12 @@ public class StartMain {
                 host.startService(service);
                 continue;
             }
+            if (!activity.isFinishing() && StartTest.find(activity.getWindow().getDecorView(),
+                    com.evtanix.android.view.GuideView.class) != null) {
+                host.shoot("guide", activity.getWindow().getDecorView());
+                passGuide(activity);
+                continue;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
@@ -130,6 +136,25 @@ public class StartMain {
         }
         host.shoot(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         return activity;
+    }
+
+    /**
+     * The first-run guide over the splash, as a user goes through it: pages on to its last picture and taps it. Returns
+     * the guide's pictures, or 0 when no guide shows.
+     */
+    static int passGuide(Activity activity) {
+        com.evtanix.android.view.GuideView guide = (com.evtanix.android.view.GuideView) StartTest.find(
+                activity.getWindow().getDecorView(), com.evtanix.android.view.GuideView.class);
+        if (guide == null) {
+            return 0;
+        }
+        androidx.viewpager.widget.ViewPager pager = guide.findViewById(R.id.container);
+        int pages = pager.getAdapter().getCount();
+        pager.setCurrentItem(pages - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        guide.pageViews.get(pages - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pages;
     }
 
     /** The quote server's stand-in, started in-process where address.xml points (the host's part). */

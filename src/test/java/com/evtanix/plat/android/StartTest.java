@@ -51,6 +51,8 @@ public class StartTest {
         Intent main = null;
         for (int i = 0; i < 20 && main == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // the first start's guide: the user pages through it and taps its last picture
+            StartMain.passGuide(splash);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             service = started != null ? started : service;
             main = shadowOf(splash).getNextStartedActivity();

@@ -17,8 +17,8 @@ Content: only what the code names (see the nodes report): the tab menu (node 0, 
 node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the trade home page
 2607 of SessionInfo2.getFirstPageType), the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117) holding the home page 2790
 (shown first: PageViewFactory takes the first page from a redirected node, so 117 names itself as its redirect)
-(the page id FirstPageDynamicQs and EntryListQs give their statistics), a plain page laid out as page_firstpage_qs. Tab texts and icon names are not
-shown by the code and stay empty.
+(the page id FirstPageDynamicQs and EntryListQs give their statistics), a plain page laid out as page_firstpage_qs. Tab texts are shown (below); icon
+names stay empty.
 Six tabs, as MainUiManager needs (its main tab is index 5; a jump within tab 0 pops it to its root): home 6629, 6626,
 6627 and trade 6628 at the indexes MiddlewareProxy.getTabIndex gives them (6626 and 6627 on the pages Hexin's links
 gotoZX 2201 and gotoHQ 2203 name), tab 4 with no page, and the main tab 5 whose root is the stock frame 2205.
@@ -59,6 +59,16 @@ plain page laid out as page 1260 (HangQingSelfCodeMultiFenshi, a chart row a sel
 The price-warning frame 2104 (the stock page's warning button, GGButton.showPriceWarning, and the warning list's
 'add' button): a plain page laid out as page 165 (PrewraningAddCondition); the warning list frame 2105 (the add page's
 'my warnings' button): a plain page laid out as page 164 (CheckPreWarningListView).
+Tab titles (the entry's text, TypedModel's content, shown under the tab's icon): 首页, 自选, 行情, 交易, 资讯; the
+main tab 5 is titled 'temp', TabWidget's placeholder tab that takes no width (it is reached by its pages, not tapped).
+Tab 4 is the news tab: its root is frame 2713, the frame the news flipper's arrow opens on tab 4 (NewsSlideNodeQs).
+The home and news frames that open the article page 82 (NewsZXContentPage, a type-24 ListItemInfo: the story's
+address and title): 2805 (TZCKZixunNodeQs's stories and 更多, NewsSlideNodeQs's stories). The news lists whose rows
+open the article 2704 (PageStackController's relations of 2704) laid out as page 49 (NewsTouTiao): 2713, 1564
+(TZCKZixunNodeQs's 更多 with the local-news switch) and 1563 (its special version's 更多, the column's address as
+message 19). The news column list on its page id 52 (NewsColumn). The home grid's 修改 (EntryListQs: webid=2290) laid
+out as page 3012 (page_shouye_modify, FunctionEditPageWithSearch); the settings' 软件分享 2230 laid out as page 2068
+(GuoJinMoreRecommendFriends: the app recommended to a friend by SMS; page 77, page_software_share, has no class).
 """
 import os
 import struct
@@ -97,7 +107,7 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     return out
 
 
-data = menu(0, '', 8, [(6629, 117, '', ''), (6626, 2201, '', ''), (6627, 2203, '', ''), (6628, 2607, '', ''), (0, 0, '', ''), (0, 2205, '', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
+data = menu(0, '', 8, [(6629, 117, '首页', ''), (6626, 2201, '自选', ''), (6627, 2203, '行情', ''), (6628, 2607, '交易', ''), (0, 2713, '资讯', ''), (0, 2205, 'temp', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # The options T-quote (RollerShaftTable) on frame 4312 (page 312).
 data += page(4312, '', 0, 312)
@@ -444,6 +454,10 @@ data += page(3472, '', 0, 904)
 # The two-SMS purchase on the frame a paid product's page sends for it, 1719 (TejiJCALWebView.showPayDialog), laid out as
 # page 142 (SendSMSPayLevel2, handed the pay configuration as message 0).
 data += page(1719, '', 0, 142)
+# Issue 28 (start, home and navigation): frames the app sends that had no node (see the docstring).
+DETAILS += (2805,)
+data += page(2805, '', 0, 82) + page(2713, '', 0, 49) + page(1564, '', 0, 49) + page(1563, '', 0, 49)
+data += page(52, '', 0, 52) + page(2290, '', 0, 3012) + page(2230, '', 0, 2068)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

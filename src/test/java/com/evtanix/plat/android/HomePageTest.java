@@ -3,10 +3,16 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+
+import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.firstpage.qs.EntryListQs;
 
 import com.evtanix.android.component.firstpage.qs.GalleryNodeQs;
 import com.evtanix.android.component.firstpage.qs.HotFundNodeQS;
@@ -17,6 +23,7 @@ import com.evtanix.android.component.firstpage.qs.ServiceCenterQs;
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +55,19 @@ public class HomePageTest {
         assertEquals("投资参考", node.titleView.getText().toString());
         assertTrue("the five newest stories show: " + texts, texts.containsAll(List.of("沪指收涨1.2%，成交额放大",
                 "央行开展逆回购操作", "新股申购提示", "北向资金净流入", "多家公司发布业绩预告")));
+
+        // the entry grid shows each item's name alone
+        View grid = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class);
+        assertEquals(List.of("搜索", "消息中心", "设置"), StartMain.texts(grid));
+
+        // the user taps a story: the article page (frame 2805) loads it in its browser
+        ListView stories = node.findViewById(R.id.content_list);
+        stories.performItemClick(stories.getAdapter().getView(1, null, stories), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the article page is current", 2805, MiddlewareProxy.getCurrentPageId());
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertEquals("the browser loads the tapped story", "http://127.0.0.1:8080/news/article?id=1002",
+                shadowOf(browser).getLastLoadedUrl());
     }
 
     @Test

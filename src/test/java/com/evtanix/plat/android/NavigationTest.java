@@ -42,9 +42,16 @@ public class NavigationTest {
         idle(2);
         MainUiManager tabs = (MainUiManager) MiddlewareProxy.getUiManager();
 
-        // the user taps the second tab of the tab bar, the self-stock tab
-        ((Hexin) hexin).getTabContainer().getChildAt(1).performClick();
-        idle(1);
+        // the tabs show their titles; the user taps 自选, the self-stock tab
+        android.view.ViewGroup bar = ((Hexin) hexin).getTabContainer();
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getWidth() > 0) {
+                titles.add(((android.widget.TextView) bar.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        assertEquals(java.util.List.of("首页", "自选", "行情", "交易", "资讯"), titles);
+        tab(bar, "自选");
         assertEquals("the self-stock tab shows its root, the self-stock page", 2201, MiddlewareProxy.getCurrentPageId());
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2806));
@@ -57,6 +64,18 @@ public class NavigationTest {
         assertArrayEquals(new int[] {2201}, tabs.getCurrentTabView().getPageIds());
         back(hexin);
         assertEquals("back on the tab's root returns to the home tab", 2790, MiddlewareProxy.getCurrentPageId());
+
+        tab(bar, "资讯");
+        assertEquals("the news tab shows the headlines (frame 2713)", 2713, MiddlewareProxy.getCurrentPageId());
+    }
+
+    private static void tab(android.view.ViewGroup bar, String title) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (title.contentEquals(((android.widget.TextView) bar.getChildAt(i).findViewById(R.id.title)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        idle(1);
     }
 
     private static void back(Activity hexin) {

@@ -86,5 +86,14 @@ public class SystemSettingTest {
         View account = StartTest.find(hexin.getWindow().getDecorView(), SystemAccountConfig.class);
         assertNotNull("the account settings show", account);
         assertTrue(StartMain.texts(account).contains("登录后可管理账号"));
+
+        // 软件分享 opens the page that recommends the app to a friend by SMS (frame 2230)
+        page = open(hexin);
+        assertTrue(page.findViewById(R.id.system_config_software_share).isShown());
+        page.findViewById(R.id.system_config_software_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2230, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("the recommend page shows", StartTest.find(hexin.getWindow().getDecorView(),
+                com.evtanix.android.component.qs.guojin.GuoJinMoreRecommendFriends.class));
     }
 }

@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,12 @@ public class NavigationTest {
         assertEquals(java.util.List.of("首页", "自选", "行情", "交易", "资讯"), titles);
         tab(bar, "自选");
         assertEquals("the self-stock tab shows its root, the self-stock page", 2201, MiddlewareProxy.getCurrentPageId());
+        // its 新闻 opens the self stocks' news (frame 2106), back returns
+        assertTrue(hexin.findViewById(R.id.xinwen).isShown());
+        hexin.findViewById(R.id.xinwen).performClick();
+        idle(1);
+        assertEquals(2106, MiddlewareProxy.getCurrentPageId());
+        back(hexin);
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2806));
         idle(1);

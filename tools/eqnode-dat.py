@@ -70,6 +70,7 @@ message 19). The news column list on its page id 52 (NewsColumn). The home grid'
 out as page 3012 (page_shouye_modify, FunctionEditPageWithSearch); the settings' 软件分享 2230 laid out as page 2068
 (GuoJinMoreRecommendFriends: the app recommended to a friend by SMS; page 77, page_software_share, has no class).
 The self-stock page's 新闻 2106 (SelfStockTab) laid out as page 377 (NewsZixuan, the news of the self stocks).
+A stock-pool link, 2715 (JumpHelper), laid out as page 161 (the stock pool's web page).
 """
 import os
 import struct
@@ -460,6 +461,7 @@ DETAILS += (2805,)
 data += page(2805, '', 0, 82) + page(2713, '', 0, 49) + page(1564, '', 0, 49) + page(1563, '', 0, 49)
 data += page(52, '', 0, 52) + page(2290, '', 0, 3012) + page(2230, '', 0, 2068)
 data += page(2106, '', 0, 377)
+data += page(2715, '', 0, 161)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -106,6 +106,10 @@ public abstract class PageController {
 
     public void onForeground() {
         pageState.mode = PageState.STATE_RESUMED;
+        // The page in front is the last page node (ExpandablePage's 看资金 goes by its frame).
+        if (nodeInfo instanceof ListPacket) {
+            MiddlewareProxy.setLastPageNode((ListPacket) nodeInfo);
+        }
         if (contentView instanceof ComponentContainer2) {
             // The page in front gives the title bar its struct (its own views, or the default bar).
             AbstractUIManager uiManager = MiddlewareProxy.getUiManager();

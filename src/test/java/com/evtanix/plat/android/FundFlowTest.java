@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import server.QuoteDesk;
 import server.QuoteServer;
-import unnamed.ActionCommand;
 import unnamed.FlowData;
 import unnamed.StockItem;
 import unnamed.StockNameCache;
@@ -30,7 +29,7 @@ import unnamed.StockNameCache;
 /**
  * Job 19: a stock's page (frame 2205, opened by the link GGFS) shows the stock's fund flow of the day in its handicap
  * block: the main inflow, outflow and net inflow the quote server works out for the stock, in ten thousands. The
- * market page's "more" opens the fund flow table (frame 2309 on 2246), which lists the server's stocks.
+ * A-share page's 看资金 opens the fund flow table (frame 2309 on 2246), which lists the server's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,8 +71,12 @@ public class FundFlowTest {
     @Test
     public void marketMoreOpensTheFundFlowTable() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
-        // the market page's "more", item fund flow (ExpandablePage): the queue 2309 on the A-share table 2246
-        MiddlewareProxy.executorAction(new ActionCommand(1, 2309, 2246));
+        // the A-share page's 看资金 (ExpandablePage's title bar): the queue 2309 on the A-share table 2246
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        hexin.getWindow().getDecorView().findViewsWithText(found, "看资金", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(android.view.View::isShown).findFirst().get().performClick();
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2246);
         HangQingGGKanZiJin table = (HangQingGGKanZiJin) StartTest.find(hexin.getWindow().getDecorView(), HangQingGGKanZiJin.class);
         assertNotNull("the fund flow table shows", table);

@@ -18,6 +18,7 @@ import unnamed.EventMessage;
 import unnamed.SubStateMessage;
 import unnamed.TableRow2;
 import unnamed.StockItem;
+import unnamed.StockItemExtra;
 import unnamed.StatisticsUtil;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
@@ -145,7 +146,7 @@ public class ZtBkItemView extends LinearLayout {
                 msg.setStockCode(item.code);
                 msg.setMarketId(null);
                 StatisticsUtil.recordClickEvent(1, m_pageName, msg, true);
-                StockItem stockItem = new StockItem(item.name, item.code);
+                StockItem stockItem = new StockItemExtra(item.name, item.code, null);
                 ActionRequest2 actionRequest = new GotoFrameAction(1, 2210);
                 TableRow2 subMessage = new SubStateMessage(1, stockItem);
                 subMessage.resetFields();

@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ZTAnalysisPage;
+import com.evtanix.android.component.hangqing.hkus.HkUsBankuaiGeguRefreshView;
 import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +29,8 @@ import unnamed.GotoFrameAction;
 
 /**
  * Job 20: the limit-up analysis (page 219) lists the day's limit-up stocks, the first to reach the limit first, each
- * with its sectors four to a row (ZtBkItemView); a reason that is no sector (no code) can't be tapped.
+ * with its sectors four to a row (ZtBkItemView); a reason that is no sector (no code) can't be tapped; a tapped sector
+ * opens its members (frame 2210) with the quote server's stocks of that sector.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,10 +50,10 @@ public class LimitUpAnalysisTest {
         assertTrue("it lists the limit-up stocks", StartMain.idle(hexin, 20, a -> page.getAdapter().getCount() == 2));
 
         View first = page.getAdapter().getView(0, null, page);
-        assertEquals("the first to reach the limit first", "梅雁吉祥 0935", ((TextView) first.findViewById(R.id.zt_analysis_stock)).getText().toString());
+        assertEquals("the first to reach the limit first", "宁德时代 0935", ((TextView) first.findViewById(R.id.zt_analysis_stock)).getText().toString());
         TextView sector = first.findViewById(R.id.zt_analysis_bk_tv1);
         TextView reason = first.findViewById(R.id.zt_analysis_bk_tv2);
-        assertEquals("水电", sector.getText().toString());
+        assertEquals("电池", sector.getText().toString());
         assertEquals("业绩预增", reason.getText().toString());
         assertTrue("a sector opens its page", sector.hasOnClickListeners());
         assertFalse("a reason without a code can't be tapped", reason.hasOnClickListeners());
@@ -57,5 +62,14 @@ public class LimitUpAnalysisTest {
         ViewGroup second = (ViewGroup) page.getAdapter().getView(1, null, page).findViewById(R.id.zt_analysis_bk);
         assertEquals("five sectors take two rows", 2, second.getChildCount());
         assertEquals("医美概念", ((TextView) second.getChildAt(1).findViewById(R.id.zt_analysis_bk_tv1)).getText().toString());
+
+        // a tapped sector opens its members (frame 2210) with the quote server's stocks of the sector
+        sector.performClick();
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2210);
+        HkUsBankuaiGeguRefreshView members = (HkUsBankuaiGeguRefreshView) StartTest.find(hexin.getWindow().getDecorView(),
+                HkUsBankuaiGeguRefreshView.class);
+        assertNotNull("the sector's members show", members);
+        assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
+                && Arrays.asList(members.getModel().getValuesById(55)).equals(List.of("宁德时代"))));
     }
 }

@@ -63,6 +63,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final List<Integer> SECTOR_PAGES = List.of(4081, 4082, 4181);
     /** The market id of a sector row. */
     static final String SECTOR_MARKET = "48";
+    /** The stock page's 所属板块 block (PanKouIndustryComponent): the sectors a stock belongs to. */
+    static final int PAGE_STOCK_SECTORS = 1213;
 
     /** The self-stock table (HangQingSelfcodeTableLandscape): the user's self stocks, kept here. */
     static final int FRAME_SELF_STOCKS = 2201;
@@ -118,6 +120,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             optionQuote(option(request.get("stockcode", "")), request, to);
         } else if (stock != null && request.frameId == FRAME_STOCK && request.pageId == PAGE_WARNING_QUOTE) {
             warningQuote(stock).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_STOCK_SECTORS) {
+            stockSectors(stock, request, to);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_OPTIONS) {
@@ -418,6 +422,22 @@ public class QuoteDesk implements QuoteServer.Desk {
                 .column(34818, Table.NUMBER, page.stream().map(s -> s[2]).toArray(String[]::new), changeColors)
                 .column(35284, page.stream().map(s -> s[3]).toArray(String[]::new))
                 .extra(34056, Table.INTEGER, found.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
+    }
+
+    /** The sectors of the data that the stock belongs to, as its page's sector block reads them: name (55), change in %
+     *  (34818, the average of its stocks' changes), code (4), market (34338). */
+    private void stockSectors(Market.Stock stock, Request request, QuoteServer.Connection to) throws IOException {
+        List<String> codes = new ArrayList<>(Arrays.asList(stock.sector.split(",")));
+        codes.retainAll(market.sectors.keySet());
+        double[] changes = codes.stream().mapToDouble(code -> market.stocks.values().stream()
+                .filter(s -> code.equals(s.sector)).mapToDouble(Market.Stock::changeRate).average().orElse(0)).toArray();
+        int[] colors = Arrays.stream(changes).mapToInt(QuoteDesk::color).toArray();
+        new Table(codes.size()).column(55, 0, codes.stream().map(market.sectors::get).toArray(String[]::new), colors)
+                .column(34818, Table.NUMBER, Arrays.stream(changes).mapToObj(c -> format(c) + "%")
+                        .toArray(String[]::new), colors)
+                .column(4, 0, codes.toArray(new String[0]), colors)
+                .column(34338, 0, codes.stream().map(c -> SECTOR_MARKET).toArray(String[]::new), colors)
+                .send(to, request, null);
     }
 
     /** A pick list (xuangu=hdbxg the shares that rise, ldbxg those that fall), the strongest move first; KDJ the

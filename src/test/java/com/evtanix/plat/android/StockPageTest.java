@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day.
+ * figures for the day and its sector block the sector the stock belongs to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,5 +61,8 @@ public class StockPageTest {
         String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
         assertTrue("its price table shows the day's high and low from the server",
                 StartMain.idle(hexin, 20, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
+        String sector = server.get().market.sectors.get(stock.sector);
+        assertTrue("its 所属板块 block shows the sector the server gives it",
+                StartMain.idle(hexin, 10, a -> StartMain.texts(window).contains(sector)));
     }
 }

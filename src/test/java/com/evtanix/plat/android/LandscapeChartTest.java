@@ -29,6 +29,7 @@ import unnamed.PreferenceUtil;
 /**
  * Job 5: turning the phone on a stock's page opens the landscape chart screen (LandscapeActivity, its first page 2828)
  * for that stock: its name on top and its intraday chart for that stock. Job 27: its period bar switches the K-line.
+ * Job 26: its 5日 shows the five-day chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -112,6 +113,38 @@ public class LandscapeChartTest {
         double[] closes = bars[0].getSeries(9).getValues();
         assertEquals("the last week ends on the last day", days.get(days.size() - 1)[0], times[times.length - 1], 0);
         assertEquals("closing at its close", days.get(days.size() - 1)[4], closes[closes.length - 1], 0.001);
+    }
+
+    /** Job 26: on the landscape chart of a stock the tab bar's 5日 shows the stock's five-day chart under its head line. */
+    @Test
+    public void theTabBarsFiveDaysShowsTheFiveDayChart() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", "600000"));
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        Intent started = turn(hexin);
+        PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
+        StartMain.idle(land, 2, a -> false);
+        land.findViewById(R.id.item_5fenshi).performClick();
+        StartMain.idle(land, 2, a -> false);
+        android.view.View window = land.getWindow().getDecorView();
+        com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage chart =
+                (com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage) StartTest.find(window,
+                        com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage.class);
+        assertNotNull("the five-day chart shows", chart);
+        assertEquals("for the stock", "600000", chart.getStockInfo().code);
+        unnamed.DrawData[] data = new unnamed.DrawData[1];
+        org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 20, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
+                    data[0] = ((unnamed.CurveUnit) element).getCurveData();
+                }
+            }
+            return data[0] != null;
+        }));
+        assertNotNull("under the stock's head line", StartTest.find(window,
+                com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
     }
 
     @Test

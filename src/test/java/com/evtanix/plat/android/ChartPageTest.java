@@ -105,7 +105,7 @@ public class ChartPageTest {
         return StartMain.texts(list);
     }
 
-    /** Job 27: the K-line's indicator settings (frame 1724) add an indicator the user doesn't show yet (AddTech, 1725). */
+    /** Job 27: the K-line tool bar's K线设置 opens the indicator settings (frame 1724), which add an indicator the user doesn't show yet (AddTech, 1725). */
     @Test
     public void indicatorSettingsAddAnIndicator() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
@@ -113,7 +113,7 @@ public class ChartPageTest {
         kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
         MiddlewareProxy.executorAction(kline);
         StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1724, false));
+        hexin.getWindow().getDecorView().findViewById(R.id.setlayout).performClick(); // the K-line tool bar's K线设置
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
         assertEquals("the indicator settings open", 1724, MiddlewareProxy.getCurrentPageId());
         List<String> shown = List.of("成交量", "成交额", "MACD", "KDJ", "RSI");

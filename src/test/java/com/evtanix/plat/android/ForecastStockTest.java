@@ -2,10 +2,14 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 
 import com.evtanix.android.view.forecast.forecast.ForecastStockPage;
 import com.evtanix.android.view.forecast.forecast.PageForecastStock;
@@ -15,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.BridgeMessage;
@@ -22,7 +27,7 @@ import unnamed.GotoFrameAction;
 import unnamed.StockItem;
 
 /**
- * Job 34: a stock's forecast (page 489, as the K-line's prediction entry opens it with the stock) shows the periods
+ * Job 34: a stock's forecast (page 489, opened from its stock page's function dialog, 功能预测) shows the periods
  * of other stocks most like its last 20 days and how such periods went on; a stock with too short a history has none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +57,25 @@ public class ForecastStockTest {
         assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 20, a -> first.dataReceived()));
     }
 
+    /** The stock's page (2205); once its chart's data are in, the bottom bar's function dialog (iv_more), its 功能预测
+     *  and the prediction entry that pops up. */
     private static PageForecastStock open(Activity hexin, StockItem stock) throws Exception {
-        GotoFrameAction action = new GotoFrameAction(1, 489);
-        action.setParam(new BridgeMessage(1, stock));
-        MiddlewareProxy.executorAction(action);
+        GotoFrameAction stockPage = new GotoFrameAction(1, 2205);
+        stockPage.setParam(new BridgeMessage(1, stock));
+        MiddlewareProxy.executorAction(stockPage);
+        View window = hexin.getWindow().getDecorView();
+        assertTrue("the stock's chart gets its data", StartMain.idle(hexin, 20, a -> {
+            FenshiVerticalPage chart = (FenshiVerticalPage) StartTest.find(window, FenshiVerticalPage.class);
+            return chart != null && stock.code.equals(chart.getStockInfo().code) && chart.getFenshiUnit() != null
+                    && chart.getFenshiUnit().getKlineData() != null;
+        }));
+        window.findViewById(R.id.iv_more).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        window.findViewById(R.id.function_prediction).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         StartMain.idle(hexin, 10, activity -> MiddlewareProxy.getCurrentPageId() == 489);
         assertEquals("the forecast page is current", 489, MiddlewareProxy.getCurrentPageId());
-        return (PageForecastStock) StartTest.find(hexin.getWindow().getDecorView(), PageForecastStock.class);
+        return (PageForecastStock) StartTest.find(window, PageForecastStock.class);
     }
 }

@@ -24,6 +24,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
-import server.QuoteServer;
-
 /**
- * Job 33: the stock page's warning button (GGButton.showPriceWarning) opens frame 2104 with the stock; the add page
- * (page 165) lists the six warning conditions of the request's prefixes a to f, with their names and units. Until
- * the stock's quote has come, no threshold can be typed (a value could not be checked against the price). The title's
- * 'my warnings' opens the warning list (frame 2105, page 164).
+ * Job 33: the stock page's warning button (GGButton.showPriceWarning), or its reminder button's 预警, opens frame 2104
+ * with the stock once the server has given its market; the add page (page 165) lists the six warning conditions of
+ * the request's prefixes a to f, with their names and units. Until the stock's quote has come, no threshold can be
+ * typed (a value could not be checked against the price). The title's 'my warnings' opens the warning list (frame
+ * 2105, page 164).
  * With the server's stand-in (WarningDesk) a signed-in user types a threshold once the quote is in: one below the
  * price is refused on the row and nothing is sent; a right one is saved, the app confirms it and closes the page, and
  * 'my warnings' lists it; its delete drops it.
@@ -52,13 +54,14 @@ import server.QuoteServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PriceWarningTest {
 
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
     public void warningButtonOpensTheConditionsOfTheStock() throws Exception {
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        openWarnings();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                StartMain::authed);
+        openWarnings(hexin, true);
 
         assertEquals("the warning frame shows", 2104, MiddlewareProxy.getCurrentPageId());
         PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(hexin.getWindow().getDecorView(), PrewraningAddCondition.class);
@@ -81,53 +84,48 @@ public class PriceWarningTest {
 
     @Test
     public void savedWarningIsListedAndDeleted() throws Exception {
-        QuoteServer server = StartMain.startServer();
-        try {
-            Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
-                    StartMain::authed);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-            LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-            StartMain.idle(login, 1, a -> false);
-            ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
-            ((EditText) login.findViewById(R.id.password_input)).setText("246810");
-            login.findViewById(R.id.btn_login).performClick();
-            assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                StartMain::authed);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        StartMain.idle(login, 1, a -> false);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password_input)).setText("246810");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
 
-            View window = hexin.getWindow().getDecorView();
-            openWarnings();
-            PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(window, PrewraningAddCondition.class);
-            PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
-            assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
-            rise.getEditText().requestFocus();
-            rise.getEditText().setText("9");
-            assertEquals("below the price (10.22) is refused", hexin.getString(R.string.price_warning_exceed_low),
-                    ((TextView) rise.findViewById(R.id.condition_tip)).getText().toString());
-            View finish = ((ViewGroup) window.findViewById(R.id.title_bar_right_container)).getChildAt(0);
-            finish.performClick();
-            StartMain.idle(hexin, 2, a -> false);
-            assertEquals("nothing is saved", 2104, MiddlewareProxy.getCurrentPageId());
+        View window = hexin.getWindow().getDecorView();
+        openWarnings();
+        PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(window, PrewraningAddCondition.class);
+        PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
+        assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
+        rise.getEditText().requestFocus();
+        rise.getEditText().setText("9");
+        assertEquals("below the price (10.22) is refused", hexin.getString(R.string.price_warning_exceed_low),
+                ((TextView) rise.findViewById(R.id.condition_tip)).getText().toString());
+        View finish = ((ViewGroup) window.findViewById(R.id.title_bar_right_container)).getChildAt(0);
+        finish.performClick();
+        StartMain.idle(hexin, 2, a -> false);
+        assertEquals("nothing is saved", 2104, MiddlewareProxy.getCurrentPageId());
 
-            rise.getEditText().setText("11");
-            finish.performClick();
-            assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 20, a -> ShadowToast.getLatestToast() != null
-                    && hexin.getString(R.string.price_warning_notice7).contentEquals(
-                            ((TextView) ShadowToast.getLatestToast().getView()).getText())));
-            assertTrue("the page closes", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2104));
+        rise.getEditText().setText("11");
+        finish.performClick();
+        assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 20, a -> ShadowToast.getLatestToast() != null
+                && hexin.getString(R.string.price_warning_notice7).contentEquals(
+                        ((TextView) ShadowToast.getLatestToast().getView()).getText())));
+        assertTrue("the page closes", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2104));
 
-            openWarnings();
-            window.findViewById(R.id.my_warning_btn).performClick();
-            assertTrue("'my warnings' lists it", StartMain.idle(hexin, 20, a -> StartMain.texts(window)
-                    .containsAll(java.util.List.of("浦发银行(600000)", "股价涨到11.00元", "程序预警"))));
-            ListView list = ((PullToRefreshListView) window.findViewById(R.id.prewarning_refreshlist)).getRefreshableView();
-            View row = list.getChildAt(0);
-            list.performItemClick(row, 1, 0); // the library counts its header (the stand-in's is outside the list) as 0
-            StartMain.idle(hexin, 1, a -> false);
-            row.findViewById(R.id.delete_btn).performClick();
-            assertTrue("its delete drops it", StartMain.idle(hexin, 20,
-                    a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
-        } finally {
-            server.stop();
-        }
+        openWarnings();
+        window.findViewById(R.id.my_warning_btn).performClick();
+        assertTrue("'my warnings' lists it", StartMain.idle(hexin, 20, a -> StartMain.texts(window)
+                .containsAll(java.util.List.of("浦发银行(600000)", "股价涨到11.00元", "程序预警"))));
+        ListView list = ((PullToRefreshListView) window.findViewById(R.id.prewarning_refreshlist)).getRefreshableView();
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 1, 0); // the library counts its header (the stand-in's is outside the list) as 0
+        StartMain.idle(hexin, 1, a -> false);
+        row.findViewById(R.id.delete_btn).performClick();
+        assertTrue("its delete drops it", StartMain.idle(hexin, 20,
+                a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
     }
 
     /** The stock page's warning button, as it sends it once the stock's market is known (ActionRequest.attachStock). */
@@ -136,5 +134,24 @@ public class PriceWarningTest {
         action.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
         MiddlewareProxy.executorAction(action);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The stock page (2205) of 浦发银行, its warning button, or with reminders its reminder button and the popup's
+     *  warning. */
+    private static void openWarnings(Activity hexin, boolean reminders) throws Exception {
+        GotoFrameAction stockPage = new GotoFrameAction(1, 2205);
+        stockPage.setParam(new BridgeMessage(1, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(stockPage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = hexin.getWindow().getDecorView();
+        if (reminders) {
+            window.findViewById(R.id.stock_tixing).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.ggbutton_yujing).performClick();
+        } else {
+            window.findViewById(R.id.stock_prewarning).performClick();
+        }
+        // the stock is looked up on the server (the button sends no market), then the warning frame opens
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2104);
     }
 }

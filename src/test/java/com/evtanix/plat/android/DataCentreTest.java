@@ -6,27 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.evtanix.android.component.hangqing.HangQingDataPage;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.evtanix.android.component.Browser;
-import unnamed.GotoFrameAction;
 
 /**
- * Job 35: the data centre (page 1066) shows its two titled grids of data pages; a tap on one opens it in the in-app
- * browser (frame 2804).
+ * Job 35: the home page's data centre node (tid 13 of the node list) opens the data centre (page 1066), which shows its
+ * two titled grids of data pages; a tap on one opens it in the in-app browser (frame 2804), where the HTTP replacement
+ * answers with the page of its data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -34,11 +40,16 @@ public class DataCentreTest {
 
     @Test
     public void dataCentreOpensADataPage() throws Exception {
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1066));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                activity -> findText(activity.getWindow().getDecorView(), "数据中心") != null);
+        View node = findText(hexin.getWindow().getDecorView(), "数据中心");
+        assertNotNull("the home page's data centre node shows its entry", node);
+        while (!node.isClickable()) {
+            node = (View) node.getParent();
+        }
+        node.performClick();
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 1066);
         HangQingDataPage page = (HangQingDataPage) StartTest.find(hexin.getWindow().getDecorView(), HangQingDataPage.class);
         assertNotNull("the data centre shows", page);
         List<String> texts = StartMain.texts(page);
@@ -50,7 +61,20 @@ public class DataCentreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
-        assertEquals("it loads the data page", "http://127.0.0.1:8080/data/lhb", shadowOf(browser).getLastLoadedUrl());
+        String url = shadowOf(browser).getLastLoadedUrl();
+        assertEquals("it loads the data page", "http://127.0.0.1:8080/data/lhb", url);
+        String shown = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        List<String> rows = Files.readAllLines(Paths.get("stubs/http/data/datacentre.txt"), StandardCharsets.UTF_8)
+                .stream().filter(line -> line.startsWith("lhb\t")).collect(Collectors.toList());
+        assertTrue("the page lists the data's rows: " + shown, shown.contains("<h3>龙虎榜</h3>")
+                && shown.contains(rows.get(0).split("\\|")[1]) && shown.contains("共" + rows.size() + "条"));
+        for (int array : new int[] {R.array.first_page_data_one, R.array.first_page_data_two}) {
+            for (String entry : hexin.getResources().getStringArray(array)) {
+                String[] data = entry.split(",");
+                String other = new String(new URL(data[2]).openStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue("each data page answers with its page: " + data[0], other.contains("<h3>" + data[0] + "</h3>"));
+            }
+        }
     }
 
     private static android.widget.TextView findText(View view, String text) {

@@ -89,7 +89,8 @@ public class BrowserBridgeTest {
 
     /**
      * The page asks getUserInfoByRsa for the quote login's info: before the user logs in it is told "not logged in"
-     * (login_status 0); once the user is logged in, login_status 1 with the user's phone number.
+     * (login_status 0); once the user is logged in, login_status 1 with the user's phone number; the hardware info under its
+     * own key (network_hall_key_hardware), apart from the mobile number's and the IP's.
      */
     @Test
     public void pageAsksForUserInfo() throws Exception {
@@ -105,6 +106,11 @@ public class BrowserBridgeTest {
         answer = call(browser, post, bridge, "getUserInfoByRsa", "cb2", "{\"info_type\":\"wmhq\"}");
         assertTrue("logged in: " + answer, answer.contains("cb2") && answer.contains("\\\"login_status\\\":\\\"1\\\"")
                 && answer.contains("13800138000"));
+        // the hardware info stands under its own key; the mobile number's and the IP's keys are others
+        assertTrue(answer, answer.contains("\\\"网络大厅硬件\\\":\\\"HDInfo="));
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        assertEquals(3, new java.util.HashSet<>(java.util.List.of(res.getString(R.string.network_hall_key_hardware),
+                res.getString(R.string.network_hall_key_ip), res.getString(R.string.network_hall_key_mobilenum))).size());
     }
 
     /**

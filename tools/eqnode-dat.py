@@ -238,6 +238,9 @@ data += page(2602, '', 0, 225)
 # The add-account login 4010 (AccountSwitchDialog's 添加账号, WeiTuoLoginBindListPage): page 225 (WeituoLogin, told
 # isAddNewAccount by message 91).
 data += page(4010, '', 0, 225)
+# The direct trade login 4037 (SessionInfo2.getLoginPageId's other login frame, MiddlewareProxy.gotoWeituoLogin, the
+# margin home's 请先登录信用交易账号 and RzrqFirstPageTrade.gotoCreditLogin): page 225 (WeituoLogin).
+data += page(4037, '', 0, 225)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
 data += page(36, '', 0, 36)
 # Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as

@@ -310,7 +310,6 @@ public class RuntimeDataManager {
     private boolean firstLoginHandled;
     private boolean accountBound;
     private boolean accountSwitchPending;
-    private boolean creditLoggedIn;
     private boolean creditTradeEnabled;
     private boolean creditLogoutRequested;
     private boolean runtimeData;
@@ -1286,7 +1285,7 @@ public class RuntimeDataManager {
     }
 
     public void setCreditLoggedIn(boolean value) {
-        this.creditLoggedIn = value;
+        this.rzrqLogin = value;
     }
 
     public void setCreditTradeEnabled(boolean value) {

@@ -19,11 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.AccountInfo;
 import unnamed.GotoFrameAction;
-import unnamed.MarginAccount;
-import unnamed.WeituoAccountManager;
-import unnamed.YybInfo;
 
 /**
  * Job 55's card home (page 576, RzrqFirstPageTrade2): opened without a credit account it closes back to the trade
@@ -44,11 +40,8 @@ public class MarginCardHomeTest {
         assertTrue("the page closes", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2607));
         idle(2, () -> false); // the closing page's own later actions (it asks to close more than once) run out first
 
-        AccountInfo credit = new MarginAccount();
-        credit.setAccount("100001");
-        credit.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
-        credit.setLastUpdateTime(System.currentTimeMillis() + 1000);
-        WeituoAccountManager.getInstance().addAccount(credit);
+        MarginHomeTest.creditLogin(hexin, "111111");
+        assertTrue("the margin home opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2647));
         RzrqFirstPageTrade2 shown = (RzrqFirstPageTrade2) CreditBuyTest.open(hexin, 576, RzrqFirstPageTrade2.class);
         assertEquals("the capital card shows", View.VISIBLE, shown.binding().outerLayout.getVisibility());
         List<String> texts = new ArrayList<>();

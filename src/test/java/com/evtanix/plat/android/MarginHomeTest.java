@@ -2,7 +2,6 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,15 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AccountInfo;
-import unnamed.MarginAccount;
-import unnamed.WeituoAccountManager;
-import unnamed.YybInfo;
 
 /**
  * Job 55's entry: the trade home's margin item asks for the credit account's login, which the trade server's stand-in
- * checks, and opens the margin home (frame 2647) with its credit menu; its financing buy item asks for the credit
- * account first while none is kept, then opens the financing buy (page 690).
+ * checks (a wrong password is refused), and opens the margin home (frame 2647) with its credit menu; the credit account
+ * let in is kept, so its financing buy item opens the financing buy (page 690).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,6 +41,27 @@ public class MarginHomeTest {
     @Test
     public void tradeHomeOpensTheMarginHomeWhoseMenuOpensTheFinancingBuy() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
+        creditLogin(hexin, "123456");
+        assertTrue("a wrong password is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("信用账户密码错误")));
+        ShadowDialog.getLatestDialog().dismiss();
+        creditLogin(hexin, "111111");
+        assertTrue("the margin home opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2647));
+        idle(1, () -> false);
+        RzrqFirstPageTrade page = (RzrqFirstPageTrade) StartTest.find(hexin.getWindow().getDecorView(), RzrqFirstPageTrade.class);
+        assertNotNull("the margin home shows", page);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(page, texts);
+        assertTrue("its menu shows: " + texts, texts.contains("融资买入") && texts.contains("卖券还款"));
+
+        // the credit account let in is kept: the item opens the financing buy
+        ListView list = page.findViewById(R.id.ls_menu_list_view);
+        list.performItemClick(null, 0, 0);
+        assertTrue("the financing buy opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 690));
+        assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), RzrqZxFinancingBuy.class));
+    }
+
+    /** Taps the trade home's margin item and logs in to the credit account 100001 with the password in its dialog. */
+    static void creditLogin(Activity hexin, String password) throws Exception {
         WeituoFirstPage home = (WeituoFirstPage) CreditBuyTest.open(hexin, 2607, WeituoFirstPage.class);
         android.view.ViewGroup menu = home.findViewById(R.id.weituo_host_layout);
         ListMenu margin = null;
@@ -59,31 +75,7 @@ public class MarginHomeTest {
         assertTrue("the credit login asks: " + dialogTexts(), idle(5, () -> dialogTexts().contains("信用账号登录")));
         android.app.Dialog login = HoldingsCapitalTest.dialogWith("信用账号登录");
         ((EditText) login.findViewById(R.id.account_et)).setText("100001");
-        ((EditText) login.findViewById(R.id.tranction_password_et)).setText("111111");
+        ((EditText) login.findViewById(R.id.tranction_password_et)).setText(password);
         login.findViewById(R.id.ok_btn).performClick();
-        assertTrue("the margin home opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2647));
-        idle(1, () -> false);
-        RzrqFirstPageTrade page = (RzrqFirstPageTrade) StartTest.find(hexin.getWindow().getDecorView(), RzrqFirstPageTrade.class);
-        assertNotNull("the margin home shows", page);
-        List<String> texts = new ArrayList<>();
-        StartMain.collectTexts(page, texts);
-        assertTrue("its menu shows: " + texts, texts.contains("融资买入") && texts.contains("卖券还款"));
-
-        // no credit account kept yet: the item asks to log in to it first
-        ListView list = page.findViewById(R.id.ls_menu_list_view);
-        list.performItemClick(null, 0, 0);
-        assertTrue("asks for the credit account: " + dialogTexts(), idle(2, () -> dialogTexts().contains("请先登录信用交易账号！")));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertEquals("the margin home stays", 2647, MiddlewareProxy.getCurrentPageId());
-
-        // the credit account kept as its login page (frame 4037) keeps it: the item opens the financing buy
-        AccountInfo credit = new MarginAccount();
-        credit.setAccount("100001");
-        credit.setAccountTypeInfo(new YybInfo("", "上海营业部", 0));
-        credit.setLastUpdateTime(System.currentTimeMillis() + 1000);
-        WeituoAccountManager.getInstance().addAccount(credit);
-        list.performItemClick(null, 0, 0);
-        assertTrue("the financing buy opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 690));
-        assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), RzrqZxFinancingBuy.class));
     }
 }

@@ -1566,6 +1566,14 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     SharedPrefsUtil.remove(getContext(), "_sp_save_rzrq_login_account_by_jiaoyi",
                             WeituoAccountManager.getInstance().getCurrentAccount().getAccount());
                 }
+                // the credit account let in is kept as the latest margin account that the credit pages read
+                AccountInfo current = WeituoAccountManager.getInstance().getCurrentAccount();
+                AccountInfo credit = AccountInfo.create(AccountInfo.KIND_2);
+                credit.setAccount(creditReloginAccount != null ? creditReloginAccount : current.getAccount());
+                credit.setAccountType(current.getAccountType());
+                credit.setAccountTypeInfo(current.getAccountTypeInfo());
+                credit.setLastUpdateTime(System.currentTimeMillis());
+                WeituoAccountManager.getInstance().addAccount(credit);
 
                 post(new Runnable() {
                     @Override

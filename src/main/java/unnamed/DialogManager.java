@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evtanix.middleware.MiddlewareProxy;
@@ -95,7 +97,14 @@ public class DialogManager {
 
     /** Opens the trade page of a kind (or the page given), with the stock when there is one. */
     public void gotoTradePage(Context context, int tradeType, String code, String name, int pageId) {
-        MiddlewareProxy.executorAction(createTradeAction(tradeType, code, name, pageId));
+        final GotoFrameAction action = createTradeAction(tradeType, code, name, pageId);
+        // after the caller's handler (it closes its own dialog next); the page change closes the caller's panel
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MiddlewareProxy.executorAction(action);
+            }
+        });
     }
 
     private static GotoFrameAction createTradeAction(int tradeType, String code, String name, int pageId) {

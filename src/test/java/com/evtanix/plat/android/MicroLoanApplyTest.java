@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,9 @@ public class MicroLoanApplyTest {
         closeTip();
         enterAmount(row, "20000");
         assertTrue(idle(2, () -> "20000.00".equals(((TextView) page.findViewById(R.id.microloan_total_jkje)).getText().toString())));
+        // 7 days at 7.5% a year of 360 days
+        assertEquals("预计利息:29.17", ((TextView) page.findViewById(R.id.microloan_yjlx)).getText().toString());
+        assertEquals("还款金额:20029.17", ((TextView) page.findViewById(R.id.microloan_hkje)).getText().toString());
         page.findViewById(R.id.microloan_submit).performClick();
         assertTrue("the loan is granted", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("借款申请已提交，金额：20000.00"))));
         closeTip();

@@ -233,6 +233,15 @@ public class TradeFormsTest {
         idle();
         assertTrue(CreditBuyTest.dialogTexts().toString(),
                 CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
+        ShadowDialog.getLatestDialog().dismiss();
+        // with a code, price and volume it asks to confirm the order with its date
+        ((TextView) page.findViewById(R.id.auto_stockcode)).setText("600000");
+        ((TextView) page.findViewById(R.id.stockprice)).setText("9.80");
+        ((TextView) page.findViewById(R.id.stockvolume)).setText("100");
+        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
+        idle();
+        assertTrue(CreditBuyTest.dialogTexts().toString(),
+                CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("1.代码:600000") && t.contains("5.预约日期:")));
     }
 
     /**

@@ -31,15 +31,15 @@ public class LoanSummaryRunnable implements Runnable {
         okListener.amountListener.rowListener.loan.totalLoanText.setText(""
                 + BigDecimal.valueOf(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP));
         // Repayment is principal plus interest, where interest = total × rate × term / dayBase.
-        // The rate text's last character is dropped before parsing, so "5.0%" becomes 5.0; with
-        // total 1000, rate 5.0, term 7 and dayBase 360 this shows 1097.22.
+        // The rate text's last character ("%") is dropped before parsing, so "5.0%" is 5.0 / 100;
+        // with total 1000, term 7 and dayBase 360 this shows 1000.97.
         okListener.amountListener.rowListener.loan.repayAmountText.setText(okListener.amountListener.rowListener.loan
                 .getContext().getString(R.string.micro_loan_hkje_colon)
                 + BigDecimal.valueOf(
                 totalAmount + (totalAmount * Double.parseDouble(okListener.amountListener.rowListener.loan
                         .rateArray[okListener.amountListener.rowListener.loan.selectedTermIndex]
                         .substring(0, okListener.amountListener.rowListener.loan.rateArray[
-                        okListener.amountListener.rowListener.loan.selectedTermIndex].length() - 1))
+                        okListener.amountListener.rowListener.loan.selectedTermIndex].length() - 1)) / 100
                         * Integer.parseInt(okListener.amountListener.rowListener.loan.termDaysArray[
                         okListener.amountListener.rowListener.loan.selectedTermIndex])
                         / okListener.amountListener.rowListener.loan.daysPerYear)).setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -51,7 +51,7 @@ public class LoanSummaryRunnable implements Runnable {
                 totalAmount * Double.parseDouble(okListener.rateTexts[okListener.amountListener.rowListener.loan
                         .selectedTermIndex]
                         .substring(0, okListener.amountListener.rowListener.loan
-                                .rateArray[okListener.amountListener.rowListener.loan.selectedTermIndex].length() - 1))
+                                .rateArray[okListener.amountListener.rowListener.loan.selectedTermIndex].length() - 1)) / 100
                         * Integer.parseInt(okListener.amountListener.rowListener.loan
                         .termDaysArray[okListener.amountListener.rowListener.loan.selectedTermIndex])
                         / okListener.amountListener.rowListener.loan.daysPerYear)

@@ -365,10 +365,10 @@ public class MicroLoan extends MLinearLayout implements View.OnClickListener {
                 + BigDecimal.valueOf(interest).setScale(2, BigDecimal.ROUND_HALF_UP));
     }
 
-    /** 所选期限的利率数值，去掉末尾的"%" */
+    /** 所选期限的利率，去掉末尾的"%"后按百分数折成小数 */
     private double rate() {
         String rate = rateArray[selectedTermIndex];
-        return Double.parseDouble(rate.substring(0, rate.length() - 1));
+        return Double.parseDouble(rate.substring(0, rate.length() - 1)) / 100;
     }
 
     /** 借款金额须为正数，最多两位小数 */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.etf.ETFSH;
+import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
@@ -31,7 +32,8 @@ import unnamed.GotoFrameAction;
 import unnamed.SubStateMessage;
 
 /** Jobs 57 and 58: the open-end fund conversion (page 505, KFSJJjjzh), subscription (frame 3201, KFSJJjjrg) and
- *  redemption (frame 2634, KFSJJjjsh) and the ETF redemption (frame 3664, ETFSH) after a trade login. */
+ *  redemption (frame 2634, KFSJJjjsh), the ETF redemption (frame 3664, ETFSH) and cash subscription (frame 3662,
+ *  ETFXjrgAndSg) after a trade login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -111,5 +113,27 @@ public class FundConversionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the redemption is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("ETF赎回委托已提交") && t.endsWith("可用资金：180000.00"))));
+    }
+
+    /** Job 58: the ETF menu's cash subscription (frame 3662) shows the typed ETF's name; 10000 shares at its net value
+     *  4.0000 are confirmed with the name and paid from the cash. */
+    @Test
+    public void anEtfCashSubscriptionIsPaidFromTheCash() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction action = new GotoFrameAction(0, 3662);
+        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网上现金认购", 3662, -1)));
+        MiddlewareProxy.executorAction(action);
+        idle(1, () -> false);
+        ETFXjrgAndSg page = (ETFXjrgAndSg) StartTest.find(hexin.getWindow().getDecorView(), ETFXjrgAndSg.class);
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the ETF's name shows", idle(10, () -> "示例300ETF".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("10000");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        assertTrue("the subscription asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("基金名称：示例300ETF") && t.contains("认购数量：10000"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the subscription is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("ETF认购委托已提交") && t.endsWith("可用资金：60000.00"))));
     }
 }

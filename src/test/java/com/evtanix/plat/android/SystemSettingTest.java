@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
+import unnamed.PreferenceUtil;
 
 /**
  * Job 76, system settings: the settings button's frame 2282 shows SystemConfig's rows; a tap on "keep trade
  * online" turns it off, and the page opened again shows it off; auto-rotate without the right to change system
- * settings asks for it, and a refusal leaves the switch as it was; the account row opens the account settings.
+ * settings asks for it, and a refusal leaves the switch as it was; 交易登录时长's dialog keeps the length picked; the
+ * account row opens the account settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingTest {
@@ -65,6 +69,15 @@ public class SystemSettingTest {
         page = open(hexin);
         assertFalse("the page opened again shows the kept choice",
                 ((HXSwitchButton) page.findViewById(R.id.trans_auto_keep_alive_check)).isChecked());
+
+        // 交易登录时长: the dialog of lengths; 30 minutes picked and confirmed is the trade login's timeout
+        page.findViewById(R.id.account_login_length_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog lengths = ShadowDialog.getLatestDialog();
+        assertTrue("the lengths show", lengths.isShowing());
+        lengths.findViewById(R.id.after_30).performClick();
+        lengths.findViewById(R.id.ok_btn).performClick();
+        assertEquals(30, PreferenceUtil.getInt(hexin, "_sp_quitweituo_timeout", "quitweituo_timeout", 180));
 
         // no right to change system settings (op 23, WRITE_SETTINGS): asked, refused, the switch stays
         shadowOf((AppOpsManager) hexin.getSystemService(Context.APP_OPS_SERVICE))

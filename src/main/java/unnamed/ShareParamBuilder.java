@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 
 import com.evtanix.android.component.share.ShareHXDataModel;
 
@@ -39,27 +38,23 @@ public class ShareParamBuilder {
 
     /**
      * The model of a share: title, text, the link (the first of link1 and link2 that is a web
-     * address), the suffix put after the title where only a title shows, and the picture's
-     * address or file.
+     * address), the suffix put after the title where only a title shows, and the key the share's
+     * results are recorded under (the callers' "gg", "zx", "commonBrowser").
      */
     public ShareHXDataModel buildShareModel(Context context, int shareType, String title, String text, String link1,
-            String link2, String suffix, String image) {
-        return buildShareModel(context, shareType, title, text, link1, link2, suffix, image, null);
+            String link2, String suffix, String key) {
+        return buildShareModel(context, shareType, title, text, link1, link2, suffix, key, null);
     }
 
     public ShareHXDataModel buildShareModel(Context context, int shareType, String title, String text, String link1,
-            String link2, String suffix, String image, String extra) {
+            String link2, String suffix, String key, String extra) {
         ShareHXDataModel model = new ShareHXDataModel();
         model.setShareType(shareType);
         model.setTitle(title);
         model.setSummary(text);
         model.setUrl(isWebAddress(link2) ? link2 : isWebAddress(link1) ? link1 : null);
         model.setSuffix(suffix);
-        if (isWebAddress(image)) {
-            model.setImageUrl(image);
-        } else if (!TextUtils.isEmpty(image) && new File(image).isFile()) {
-            model.setImagePath(image);
-        }
+        model.setShareSource(key);
         model.setExtra(extra);
         return model;
     }

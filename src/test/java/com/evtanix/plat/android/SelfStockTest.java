@@ -72,7 +72,7 @@ public class SelfStockTest {
     }
 
     /** The home page's search, the code typed, the stock listed tapped: the stock page's bottom buttons. */
-    private static GGButton openStock(Activity hexin, String code) throws Exception {
+    static GGButton openStock(Activity hexin, String code) throws Exception {
         View window = hexin.getWindow().getDecorView();
         window.findViewById(R.id.new_title_search).performClick();
         StartMain.idle(hexin, 1, a -> false);

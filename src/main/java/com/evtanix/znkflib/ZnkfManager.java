@@ -1,9 +1,15 @@
 package com.evtanix.znkflib;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 /**
- * Description:智能客服管理类
+ * Description:智能客服管理类 (the service SDK's manager; of its parts only the shake is at work here: init listens to
+ * the accelerometer and hands a shake to the config's rock listener)
  */
 
 public class ZnkfManager {
@@ -61,7 +67,28 @@ public class ZnkfManager {
      * @param appInit        appInit
      */
     public void init(Context context, ZnkfConfig config, final boolean appInit) {
+        final IRockListener rockListener = config.getmRockListener();
+        // 摇一摇: with shaking open, a shake (over 2.5 g, one a second at most) is handed to the rock listener
+        if (config.getShakeStatus() == ZnkfConfig.OPEN_SHAKE && rockListener != null) {
+            SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            sensors.registerListener(new SensorEventListener() {
+                private long nextRock;
 
+                @Override
+                public void onSensorChanged(SensorEvent event) {
+                    float x = event.values[0], y = event.values[1], z = event.values[2];
+                    if (Math.sqrt(x * x + y * y + z * z) > 2.5 * SensorManager.GRAVITY_EARTH
+                            && SystemClock.elapsedRealtime() >= nextRock) {
+                        nextRock = SystemClock.elapsedRealtime() + 1000;
+                        rockListener.onRock();
+                    }
+                }
+
+                @Override
+                public void onAccuracyChanged(Sensor sensor, int accuracy) {
+                }
+            }, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        }
     }
 
     public static boolean isMainProcess(Context context, String mainName) {

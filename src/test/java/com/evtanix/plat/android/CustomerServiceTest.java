@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.evtanix.android.component.znkf.ZnkfViewPage;
@@ -23,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
-import unnamed.ActionUtils;
-import unnamed.SubStateMessage;
 
 /**
- * Job 82, the smart customer service: a shake (HexinApplication's listener, frame 2200) opens the chat page
+ * Job 82, the smart customer service: a shake of the phone (HexinApplication's listener, frame 2200) opens the chat page
  * (ZnkfViewPage, page 274) on the service's address, entered by shake (the chat view itself is the SDK's). When the
  * chat asks for the trade account while no one is logged in, the page sends nothing and opens the trade login.
  */
@@ -42,7 +45,10 @@ public class CustomerServiceTest {
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        ActionUtils.dispatch(2200, new SubStateMessage(0, Boolean.TRUE));
+        // the phone shaken: the accelerometer reads over 2.5 g
+        shadowOf((SensorManager) hexin.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                        .setValues(new float[] {28f, 4f, 9.8f}).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ZnkfViewPage page = (ZnkfViewPage) StartTest.find(hexin.getWindow().getDecorView(), ZnkfViewPage.class);
         assertNotNull("the chat page shows", page);

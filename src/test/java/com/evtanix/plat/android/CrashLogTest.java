@@ -4,19 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
+import android.content.Intent;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 84, crash logs: once the communication service has started, an uncaught exception is kept as a .stacktrace
- * report in the app's files before the platform's own handling runs.
+ * Job 84, crash logs and usage: once the communication service has started, an uncaught exception is kept as a
+ * .stacktrace report in the app's files before the platform's own handling runs; the app opened sends its usage report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
@@ -41,5 +44,19 @@ public class CrashLogTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** Usage: the app opened sends the day's usage report (its User-Agent) to the DA host of da_api, which keeps it. */
+    @Test
+    public void openedAppSendsItsUsageReport() throws Exception {
+        ContentHosts.start();
+        File kept = new File("target/da-reports.txt");
+        long before = kept.length();
+        StartMain.installSigningCertificate();
+        Robolectric.buildActivity(Hexin.class, new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup();
+        assertTrue("the DA host keeps a report", ContentHosts.await(() -> kept.length() > before));
+        List<String> reports = Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8);
+        String report = reports.get(reports.size() - 1);
+        assertTrue(report, report.contains("\t/da_report\t") && report.contains(" hxat/s "));
     }
 }

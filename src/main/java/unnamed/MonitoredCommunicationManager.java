@@ -11,7 +11,7 @@ public class MonitoredCommunicationManager extends CommunicationManager2 {
     }
 
     public void startConnect() {
-        connectNextServer();
+        connectNextServer(getCurrentServer());
     }
 
     public void onConnectionStateChanged(BaseConnection session, int flag) {

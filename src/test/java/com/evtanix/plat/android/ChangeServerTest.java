@@ -82,7 +82,8 @@ public class ChangeServerTest {
 
     /**
      * The page's 测速 button opens the speed test (frame 10001); 一键测速 connects to each server of the list and shows
-     * its time; a server that no longer answers shows as failed when its row is tested again.
+     * its time; 连接测试 connects to the server picked (local-cmcc) once per server of the list; a server that no
+     * longer answers shows as failed when its row is tested again.
      */
     @Test
     public void speedTestTimesEachServer() throws Exception {
@@ -90,6 +91,7 @@ public class ChangeServerTest {
                 StartMain::authed);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2287));
         StartMain.idle(hexin, 10, a -> a.findViewById(R.id.btn_speed_test) != null);
+        ((RadioButton) ((RadioGroup) hexin.findViewById(R.id.serverGroup)).getChildAt(1)).performClick();
         hexin.findViewById(R.id.btn_speed_test).performClick();
         StartMain.idle(hexin, 10, a -> StartTest.find(a.getWindow().getDecorView(), ServerTestCase.class) != null);
         ServerTestCase page = (ServerTestCase) StartTest.find(hexin.getWindow().getDecorView(), ServerTestCase.class);
@@ -107,7 +109,8 @@ public class ChangeServerTest {
 
         page.findViewById(R.id.btn_connect_test).performClick();
         StartMain.idle(hexin, 30, a -> state.getText().toString().startsWith("连接测试完成"));
-        assertTrue(state.getText().toString(), state.getText().toString().startsWith("连接测试完成\nlocal "));
+        assertEquals("the server picked is the one tested", "连接测试完成\nlocal 0次\nlocal-cmcc 4次\nlocal-unicom 0次\nlocal-telecom 0次",
+                state.getText().toString());
 
         server.get().stop();
         rows.getChildAt(3).performClick();

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import com.evtanix.android.component.UpdateInstall;
 import com.evtanix.android.service.update.EQSiteInfoBean;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
@@ -801,6 +802,12 @@ public class FileListManager
     @Override
     public void onNotifyfinish(EQSiteInfoBean bean) {
         this.updateHelper.onFileDownloaded(bean.getFilePath(), bean.getFileName(), this.progressListener, this.fileItems);
+        // A package downloaded in the background, with no progress listener told, waits in the list: its install is offered.
+        if (this.progressListener == null && this.updateHelper.checkPendingFile()) {
+            GotoFrameAction action = new GotoFrameAction(0, UpdateInstall.DIALOGID);
+            action.setRunningInUiThread(false);
+            MiddlewareProxy.executorAction(action);
+        }
     }
 
     public static interface DownloadListener2 {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.UpdateForce;
 import com.evtanix.android.component.UpdateFriendly;
+import com.evtanix.android.component.UpdateInstall;
 import com.evtanix.android.component.UpdateInstallForce;
 import com.evtanix.android.component.v14.SystemConfig;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -110,10 +111,13 @@ public class ForcedUpdateTest {
 
     /**
      * The settings' 检查更新 asks the server at once; with the data naming a newer version of type upgrade (not
-     * forced), the friendly update (2052) shows as a dialog with the list's tip.
+     * forced), the friendly update (2052) shows as a dialog with the list's tip; its OK downloads the package, whose
+     * install prompt (2057) then shows, and its install refuses the placeholder.
      */
     @Test
     public void checkUpdateInSettingsShowsTheFriendlyUpdate() throws Exception {
+        ContentHosts.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.get().updates.data.setProperty("type", "upgrade");
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
@@ -125,6 +129,15 @@ public class ForcedUpdateTest {
         assertTrue("the friendly update shows", StartMain.idle(hexin, 20, a -> friendlyDialog() != null));
         assertEquals(server.get().updates.data.getProperty("tip"),
                 ((TextView) friendlyDialog().findViewById(R.id.content)).getText().toString());
+
+        // its OK downloads the package in the background; once it waits for install, the install prompt (2057) shows
+        friendlyDialog().findViewById(R.id.btn_ok).performClick();
+        File apk = new File(HexinUtils.getExternalCacheDir(), "10jqka/app.apk");
+        assertTrue("the package is downloaded", ContentHosts.await(apk::isFile));
+        assertTrue("the install prompt shows", StartMain.idle(hexin, 20,
+                a -> StartTest.find(a.getWindow().getDecorView(), UpdateInstall.class) != null));
+        StartTest.find(hexin.getWindow().getDecorView(), UpdateInstall.class).findViewById(R.id.btn_update).performClick();
+        assertFalse("the placeholder is refused and deleted", apk.exists());
     }
 
     private static View friendlyDialog() {

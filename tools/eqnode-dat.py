@@ -21,7 +21,7 @@ node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the
 names stay empty.
 Six tabs, as MainUiManager needs (its main tab is index 5; a jump within tab 0 pops it to its root): home 6629, 6626,
 6627 and trade 6628 at the indexes MiddlewareProxy.getTabIndex gives them (6626 and 6627 on the pages Hexin's links
-gotoZX 2201 and gotoHQ 2203 name), tab 4 with no page, and the main tab 5 whose root is the stock frame 2205.
+gotoZX 2201 and gotoHQ 2203 name), tab 4 the news tab (below), and the main tab 5 whose root is the stock frame 2205.
 The stock frame 2205 (Hexin's deep links GGFS/DPFS): a plain page laid out as PageLayoutMap's 34, the stock page
 (GGBasePage) with its intraday chart; the K-line frame 2216 (links GGKX/DPKX) laid out as page 5, the stock page with
 its K-line chart (KlinePage).

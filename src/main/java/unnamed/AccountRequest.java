@@ -17,6 +17,8 @@ public class AccountRequest extends BaseRequestFrame {
 
     private final String content;
     private final RequestCallback callback;
+    /** The password a sign-in sends: the signed-in user keeps it (the bind-mobile page sends it on). */
+    private String password;
     private boolean cancelled;
 
     private AccountRequest(String content, RequestCallback callback) {
@@ -31,8 +33,10 @@ public class AccountRequest extends BaseRequestFrame {
 
     /** Signs in with the user name (the phone) and its password. */
     public static AccountRequest newRegister(String user, String password, RequestCallback callback) {
-        return new AccountRequest("ctrlcount=2\r\nctrlid_0=34338\r\nctrlvalue_0=" + user
+        AccountRequest request = new AccountRequest("ctrlcount=2\r\nctrlid_0=34338\r\nctrlvalue_0=" + user
                 + "\r\nctrlid_1=34339\r\nctrlvalue_1=" + password, callback);
+        request.password = password;
+        return request;
     }
 
     /** Signs in with a third-party (WeChat) account: its login type and the platform's ids. */
@@ -73,6 +77,9 @@ public class AccountRequest extends BaseRequestFrame {
 
     @Override
     public void onCleared() {
+        if (password != null && MiddlewareProxy.getUserInfo() != null) {
+            MiddlewareProxy.getUserInfo().setPassword(password);
+        }
         if (!cancelled) {
             callback.onSuccess();
         }

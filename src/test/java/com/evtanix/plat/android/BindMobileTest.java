@@ -19,11 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
-import unnamed.UserInfo;
 
 /**
- * Job 14, binding a mobile number (frame 2016, page 115, UserInfoComplete): a number that is no mobile number is
- * refused on the page; a right one goes to the server's verify request, whose answer shows in a dialog.
+ * Job 14, binding a mobile number (frame 2016, page 115, UserInfoComplete) for a user signed in on the login page: a
+ * number that is no mobile number is refused on the page; a right one goes to the server's verify request with the
+ * user's account and password, whose answer shows in a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
@@ -35,10 +35,8 @@ public class BindMobileTest {
     public void numberIsCheckedThenBound() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 StartMain::authed);
-        // a user with account and password (as the passport keeps them: data/accounts.txt's user 500001)
-        UserInfo user = MiddlewareProxy.getUserInfo();
-        user.userId = "500001";
-        user.setPassword("246810");
+        // the user signs in on the login page (data/accounts.txt's user 500001); the bind sends its id and password
+        PhoneLoginTest.signIn("13800138000", "246810");
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2016));
         StartMain.idle(hexin, 10, a -> StartTest.find(a.getWindow().getDecorView(), UserInfoComplete.class) != null);

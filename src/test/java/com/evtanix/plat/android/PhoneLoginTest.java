@@ -66,6 +66,18 @@ public class PhoneLoginTest {
         assertEquals("13800138000", MiddlewareProxy.getUserInfo().getUserName());
     }
 
+    /** As a user on the login page (LoginQsThird): phone, password, the login button; waits for the page to close. */
+    static void signIn(String phone, String password) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        StartMain.idle(login, 1, a -> false);
+        LoginQsThird page = (LoginQsThird) StartTest.find(login.getWindow().getDecorView(), LoginQsThird.class);
+        ((EditText) page.findViewById(R.id.user_name_input)).setText(phone);
+        ((EditText) page.findViewById(R.id.password_input)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+        assertTrue("the login page closes", StartMain.idle(login, 20, Activity::isFinishing));
+    }
+
     private static List<String> texts(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(dialog.getWindow().getDecorView(), texts);

@@ -3030,16 +3030,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     /**
-     * The first run is a stored count of 0 or less. The count is increased on every launch.
+     * The first run is a stored count of 0 or less. The launch is counted, or the rate prompt
+     * shown once the count has reached 80 (showFeedbackIfNeeded).
      */
     private void recordAppStart() {
         int count = getAppStartCount();
         if (count <= 0) {
             ActionNavigator.recordEvent(this, R.array.event_app_first_run);
         }
-        count++;
-        PreferenceUtil.putInt(this, "sp_firstpage",
-            "sp_key_app_start_count", count);
+        showFeedbackIfNeeded();
     }
 
     private int getAppStartCount() {

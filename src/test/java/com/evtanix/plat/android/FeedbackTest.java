@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import unnamed.GotoFrameAction;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 80: the settings' feedback entry opens frame 1722, the question list, which fetches the question types from the
- * HTTP replacement (/feedback_questiontype) and lists them; a tapped question opens its help in the browser frame 2804.
+ * Job 80: at a start after the app has started 80 times, the rate prompt shows; its 我要吐槽 opens the feedback frame
+ * 1722, the question list, which fetches the question types from the HTTP replacement (/feedback_questiontype) and
+ * lists them; a tapped question opens its help in the browser frame 2804.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -36,11 +40,17 @@ public class FeedbackTest {
     public void feedbackFrameListsTheQuestionTypesAndOpensOne() throws Exception {
         ContentHosts.start();
         StartMain.installSigningCertificate();
+        // the app has started 80 times before (the count Hexin keeps at each start)
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_firstpage", 0).edit()
+                .putInt("sp_key_app_start_count", 80).commit();
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, 1722));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("the rate prompt shows", prompt != null && prompt.isShowing()
+                && StartMain.texts(prompt.getWindow().getDecorView()).contains("觉得好用吗？"));
+        button(prompt.getWindow().getDecorView(), "我要吐槽").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1722, MiddlewareProxy.getCurrentPageId());
         FeedBackListPage page = (FeedBackListPage) StartTest.find(hexin.getWindow().getDecorView(), FeedBackListPage.class);
@@ -56,5 +66,21 @@ public class FeedbackTest {
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         assertEquals("it loads the question's help", "http://127.0.0.1:8080/feedback/help?id=jy",
                 shadowOf(browser).getLastLoadedUrl());
+    }
+
+    /** The shown button with the text in the view's tree. */
+    private static View button(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -46,6 +46,14 @@ public class ComponentInfo {
                 && activityName != null && activityName.length() > 0;
     }
 
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public int getTargetPageId() {
+        return targetPageId;
+    }
+
     public String getPackageName() {
         return packageName;
     }

@@ -2734,6 +2734,18 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         handleLaunchIntent();
         addFlag(FLAG_CHECK_RESUME);
         handleSchemeIntent();
+        handleJumpFromOtherApp();
+    }
+
+    /**
+     * Another app's jump (JumpFromOtherAppReceiver) opens its target page for its stock; the jump
+     * stays pending so that leaving goes back to that app (jumpToOtherApp).
+     */
+    private void handleJumpFromOtherApp() {
+        ComponentInfo jump = JumpFromOtherAppReceiver.pendingJump;
+        if (jump != null && !TextUtils.isEmpty(jump.getStockCode())) {
+            sendPushAction(String.valueOf(jump.getTargetPageId()), jump.getStockCode());
+        }
     }
 
     public DisplayMetrics getDisplayMetrics() {

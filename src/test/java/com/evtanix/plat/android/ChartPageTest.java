@@ -3,10 +3,12 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Market;
@@ -34,7 +37,7 @@ import unnamed.StockItem;
 
 /**
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
- * chart (GGKX) by a deep link. The link carries no market: the app asks the quote server for the code (frame 8004),
+ * chart (GGKX) by a deep link, or its stock page by a broadcast (…jumpfromotherapp with a stock code). The link carries no market: the app asks the quote server for the code (frame 8004),
  * opens frame 2205 or 2216 for the stock, and its chart asks the server for the curve and draws the points it gets.
  * The K-line's indicator settings (frame 1724) add an indicator (job 27).
  */
@@ -94,6 +97,30 @@ public class ChartPageTest {
         double[] today = server.get().market.stocks.get("600000").days.get(59);
         assertEquals("the last bar is the last day's", today[0], last(bars, 1), 0);
         assertEquals("closing at its close", today[4], last(bars, 9), 0.001);
+    }
+
+    /** Job 4 from the start: another app's broadcast with a stock code starts the app, which opens that stock's page. */
+    @Test
+    public void broadcastFromAnotherAppOpensTheStockPage() throws Exception {
+        Intent jump = new Intent(JumpFromOtherAppReceiver.ACTION_JUMP);
+        jump.putExtra("param_type", "stock_assistant");
+        jump.putExtra("param_stock_code", "600000");
+        RuntimeEnvironment.getApplication().sendBroadcast(jump);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals("it starts the app's launcher", AndroidLogoActivity.class.getName(),
+                started.getComponent().getClassName());
+
+        try {
+            Activity hexin = StartMain.run(new StartMain(), 10);
+            assertTrue("the stock page opens", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205));
+            CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(),
+                    FenshiVerticalPage.class);
+            assertNotNull("its chart shows", chart);
+            assertEquals("for the stock the other app named", "600000", chart.getStockInfo().code);
+        } finally {
+            JumpFromOtherAppReceiver.pendingJump = null; // the other tests of this sandbox start without the jump
+        }
     }
 
     /** The indicators the settings page lists (its sortable list), laid out as the user sees them. */

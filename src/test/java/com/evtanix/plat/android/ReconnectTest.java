@@ -1,11 +1,14 @@
 package com.evtanix.plat.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,9 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Job 8: the app keeps its data connection. With the main screen up and the session authed, the quote server drops
- * the connection; when the network comes back (the connectivity broadcast) the app connects again and its new session
- * authenticates.
+ * Job 8: the app keeps its data connection. Started from the launcher, with the main screen up and the user signed in
+ * on the login page, the quote server drops the connection; when the network comes back (the connectivity broadcast)
+ * the app connects again, its new session authenticates and the user is still signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no app of an earlier test holds the session's singletons
@@ -31,17 +34,18 @@ public class ReconnectTest {
 
     @Test
     public void droppedConnectionIsRestored() throws Exception {
-        Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
-        Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
-        assertTrue("the session authenticates", StartMain.authed(hexin));
-        // the service's state as the launcher (AndroidLogoActivity) leaves it; opened directly, Hexin keeps it initial
-        CommunicationService.getInstance().setServiceState(1);
+        Activity hexin = StartMain.run(new StartMain(), 10);
+        assertTrue("the launcher opens the main screen", hexin instanceof Hexin);
+        assertTrue("the session authenticates", StartMain.idle(hexin, 30, StartMain::authed));
+        PhoneLoginTest.signIn("13800138000", "246810");
+        assertEquals("the user is signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
 
         server.get().dropConnections();
         assertTrue("the app sees the session drop", StartMain.idle(hexin, 20, a -> !StartMain.authed(a)));
         // the network comes back: the system tells the app's connectivity receiver
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 30, StartMain::authed));
+        assertEquals("the user is still signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
         assertFalse(hexin.isFinishing());
     }
 }

@@ -68,7 +68,7 @@ public class QuoteServer {
         desks.put(UserDesk.ACTIVATE_FRAME, users);
         desks.put(ProfitDesk.FRAME, new ProfitDesk(root));
         desks.put(WarningDesk.FRAME, new WarningDesk(market));
-        Matcher address = Pattern.compile("ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
+        Matcher address = Pattern.compile("<server(?![^>]*server_type=\"2\")[^>]*?ip=\"([^\"]+)\"\\s+tcp_port=\"(\\d+)\"").matcher(
                 new String(Files.readAllBytes(new File(root, "src/main/assets/address.xml").toPath()),
                         StandardCharsets.UTF_8));
         if (!address.find()) {

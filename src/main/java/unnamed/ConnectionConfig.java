@@ -25,7 +25,7 @@ public class ConnectionConfig {
             return;
         }
         ServerConfig servers = new ServerConfig(HexinApplication.getInstance());
-        for (ServerInfo server : servers.getServerList()) {
+        for (ServerInfo server : servers.getPushServerList()) {
             if (server.getServerType() == SERVER_TYPE_PUSH) {
                 host = server.getHost();
                 port = server.getPort();

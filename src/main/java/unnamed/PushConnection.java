@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.evtanix.android.push.HxMessageAdapter;
+import com.evtanix.push.core.base.PushResponse;
+import com.evtanix.push.optimize.NotificationBean;
+import com.evtanix.service.push.entity.PushMessage;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -11,11 +14,16 @@ import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The long connection of the push service to the push server (ConnectionConfig): it signs in for
  * the kept push user (PushUserStore), reads the server's packets on its own thread and sends the
- * heartbeats the service asks for. A message packet is acknowledged and its payload kept, read by
- * HxMessageAdapter, as an unread message (BadgeHelper). Without network (network type 0) it stays down.
+ * heartbeats the service asks for. A message packet is acknowledged and its payload, read by
+ * HxMessageAdapter, goes the way of every push message (PushConverter): kept in the app's message
+ * table (unnamed.PushService), counted unread (BadgeHelper) and shown. Without network (network
+ * type 0) it stays down.
  */
 public class PushConnection {
 
@@ -161,14 +169,13 @@ public class PushConnection {
         send(new PushPacket(PushPacket.CMD_HEARTBEAT, nextId(), (byte[]) null));
     }
 
-    /** A packet from the server: a message is acknowledged and kept as unread. */
+    /** A packet from the server: a message is acknowledged and handed to PushConverter. */
     public void dispatchMessage(PushPacket msg) {
         switch (msg.getCommand()) {
             case PushPacket.CMD_MESSAGE:
                 send(new PushPacket(PushPacket.CMD_ACK, msg.getPacketId(), (byte[]) null));
                 PushLogger.record("client receive message " + msg.getPacketId());
-                HxMessageAdapter message = new HxMessageAdapter(msg.getText());
-                BadgeHelper.getInstance().addMessage(message, message.isNotify());
+                PushConverter.getInstance().process(toResponse(new HxMessageAdapter(msg.getText())));
                 break;
             case PushPacket.CMD_HEARTBEAT:
             case PushPacket.CMD_ACK:
@@ -178,6 +185,29 @@ public class PushConnection {
                 PushLogger.warn(TAG, new Object[]{"unknown command " + msg.getCommand()});
                 break;
         }
+    }
+
+    /**
+     * The message as the push core's response: the fields of its notification, the text of its
+     * content ("cn" of the JSON in the payload's "cn") as the content.
+     */
+    private static PushResponse toResponse(HxMessageAdapter message) {
+        NotificationBean bean = message.toNotificationBean();
+        PushMessage response = new PushMessage();
+        response.type = bean.channel;
+        response.msgId = bean.id;
+        response.title = bean.title;
+        response.createTime = bean.ct;
+        response.extension = bean.ext;
+        response.contentView = bean.cv;
+        response.column = bean.fm;
+        response.stockCode = bean.sc;
+        try {
+            response.content = new JSONObject(bean.content).optString("cn");
+        } catch (JSONException e) {
+            response.content = "";
+        }
+        return response;
     }
 
     private synchronized int nextId() {
@@ -207,6 +237,9 @@ public class PushConnection {
     }
 
     private static void closeQuietly(Socket s) {
+        if (s == null) {
+            return;
+        }
         try {
             s.close();
         } catch (IOException e) {

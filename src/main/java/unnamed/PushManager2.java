@@ -68,7 +68,7 @@ public class PushManager2 {
     }
 
     /**
-     * 不需要栈处理，此处处理掉默认的栈规则
+     * 推送栈：厂商通道的消息走应用自己的处理 (AppPushStack)
      */
     public static class DefaultStackDispatcher extends StackDispatcher {
         private DefaultStackDispatcher() {
@@ -76,8 +76,11 @@ public class PushManager2 {
 
         @Override
         public List<PushStack> createStack() {
-            // A new empty list is returned each time, so no stack is built for incoming pushes.
-            return new ArrayList<>();
+            // IPushMessageHandleService registers the first as the main stack, the second as the backup.
+            List<PushStack> stacks = new ArrayList<>();
+            stacks.add(new AppPushStack());
+            stacks.add(new AppPushStack());
+            return stacks;
         }
     }
 

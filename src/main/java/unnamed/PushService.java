@@ -11,12 +11,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.evtanix.android.component.push.PushMessageList;
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.CommunicationService;
 import com.evtanix.plat.android.HexinApplication;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The app's side of push messages: keeps the received messages in a local table (content as the
@@ -207,7 +212,10 @@ public class PushService {
         return record;
     }
 
-    /** The user opened the message: it is marked read and the listeners are told. */
+    /**
+     * The user opened the message: it is marked read, the listeners are told and its page (the
+     * message content, frame 2103) opens with it.
+     */
     public void handleMessage(int id) {
         int changed;
         synchronized (this) {
@@ -217,7 +225,37 @@ public class PushService {
         }
         if (changed > 0) {
             notifyUpdates();
+            openMessage(queryMessage(id));
         }
+    }
+
+    /** Opens the content page with the stored message (content as PushConverter wrote it). */
+    private static void openMessage(PushRecord record) {
+        PushMessageList.PushMessage message = new PushMessageList.PushMessage();
+        try {
+            JSONObject object = new JSONObject(record.content);
+            JSONObject cn = object.optJSONObject("cn");
+            message.setMsgId(object.optString("id"));
+            message.setCreateTime(object.optLong("ct"));
+            message.setExt(object.optString("ext"));
+            if (cn != null) {
+                message.setTitle(cn.optString("tl"));
+                message.setCv(cn.optString("cv"));
+                message.setContent(cn.optString("cn"));
+                message.setIntro(cn.optString("it"));
+                message.setForum(cn.optString("fm"));
+            }
+        } catch (Exception e) {
+            return;
+        }
+        ArrayList<PushMessageList.PushMessage> list = new ArrayList<>();
+        list.add(message);
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", 0);
+        bundle.putSerializable("list", list);
+        GotoFrameAction action = new GotoFrameAction(1, 2103);
+        action.setParam(new BridgeMessage(12, bundle));
+        MiddlewareProxy.executorAction(action);
     }
 
     /**

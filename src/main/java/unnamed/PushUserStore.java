@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.HexinApplication;
 
 /**
@@ -22,10 +23,11 @@ public final class PushUserStore {
         return context == null ? null : context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
-    /** The kept user id, or null when none has been kept. */
+    /** The kept user id, else the signed-in user's (null when there is none). */
     public static String getUserId() {
         SharedPreferences prefs = prefs();
-        return prefs == null ? null : prefs.getString(KEY_USER_ID, null);
+        String kept = prefs == null ? null : prefs.getString(KEY_USER_ID, null);
+        return kept != null ? kept : MiddlewareProxy.getUserId();
     }
 
     public static void setUserId(String userId) {

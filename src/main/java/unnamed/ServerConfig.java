@@ -30,6 +30,8 @@ public class ServerConfig {
 
     private final Context context;
     private List<ServerInfo> serverList = new ArrayList<ServerInfo>();
+    /** The push servers of address.xml (server type ConnectionConfig.SERVER_TYPE_PUSH): no quote servers. */
+    private List<ServerInfo> pushServerList = new ArrayList<ServerInfo>();
     private int currentIndex;
     private ServerInfo currentServer;
     private ServerInfo lastServer;
@@ -49,6 +51,7 @@ public class ServerConfig {
             return;
         }
         List<ServerInfo> servers = new ArrayList<ServerInfo>();
+        List<ServerInfo> pushServers = new ArrayList<ServerInfo>();
         try {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
@@ -64,8 +67,12 @@ public class ServerConfig {
                             parser.getAttributeValue(null, "ip"), ipV6 == null ? "" : ipV6, port,
                             net == null ? "0" : net, serverType == null ? 0 : Integer.parseInt(serverType),
                             String.valueOf(servers.size()));
-                    info.setIndex(servers.size());
-                    servers.add(info);
+                    if (info.getServerType() == ConnectionConfig.SERVER_TYPE_PUSH) {
+                        pushServers.add(info);
+                    } else {
+                        info.setIndex(servers.size());
+                        servers.add(info);
+                    }
                 }
                 eventType = parser.next();
             }
@@ -79,6 +86,7 @@ public class ServerConfig {
             }
         }
         serverList = servers;
+        pushServerList = pushServers;
     }
 
     private SharedPreferences prefs() {
@@ -109,6 +117,10 @@ public class ServerConfig {
 
     public List<ServerInfo> getServerList() {
         return serverList;
+    }
+
+    public List<ServerInfo> getPushServerList() {
+        return pushServerList;
     }
 
     public void setServerList(List<ServerInfo> servers) {

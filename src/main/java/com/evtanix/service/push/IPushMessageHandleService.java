@@ -83,6 +83,7 @@ public class IPushMessageHandleService extends IntentService {
     }
 
     private void restartPush(Intent intent) {
+        startPushStack();
     }
 
     /**

@@ -2,30 +2,48 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evtanix.android.component.push.PushMessageList;
 import com.evtanix.android.push.broadcast.ConnectionChangeReceiver;
 import com.evtanix.android.push.connection.PushService;
+import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.BadgeHelper;
+import unnamed.UserSession;
+
 /**
- * Job 73, the push connection's network receiver (push.broadcast.ConnectionChangeReceiver, declared in the
- * manifest): a network change while the push service is not running starts it with the connect flag; another
- * action is ignored.
+ * Job 73, the own push connection: the network receiver (push.broadcast.ConnectionChangeReceiver, declared in the
+ * manifest) starts the push service with the connect flag on a network change while it is not running (another
+ * action is ignored); with push on and a user signed in the service connects to the push server (the replacement,
+ * where address.xml's push entry points), which sends that user's messages: each is kept in the app's message table
+ * and shown unread on the badges, another user's message is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNetworkTest {
 
     @Test
-    public void aNetworkChangeStartsThePushService() {
+    public void aNetworkChangeStartsThePushService() throws Exception {
+        StartMain.startPushServer();
+        StartMain.startHexin();
+        UserSession.getInstance().pushEnabled = true;
+        MiddlewareProxy.getUserInfo().setUserId("500001");
+        List<Object> arrived = new ArrayList<>();
+        BadgeHelper.getInstance().addListener((hasUnread, extra) -> arrived.add(extra));
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) {
             // services the application asked for at its start
@@ -41,5 +59,16 @@ public class PushNetworkTest {
         }
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         assertEquals("hx_connect_push_flag", started.getStringExtra("hx_connect_push_flag_key"));
+
+        // the system runs the service: it connects and the user's messages come in
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        assertTrue("the user's messages are kept", ContentHosts.await(() -> kept("p2001") && kept("p2002")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("贵州茅台涨停", ((PushMessageList.PushMessage) arrived.get(0)).getTitle());
+        assertEquals("you can't see another user's", false, kept("p2003"));
+    }
+
+    private static boolean kept(String msgId) {
+        return unnamed.PushService.getInstance().findIdByPushId(msgId) != unnamed.PushService.NO_ID;
     }
 }

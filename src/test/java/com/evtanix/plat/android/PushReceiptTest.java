@@ -2,59 +2,99 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evtanix.android.component.firstpage.qs.FirstPageDynamicQs;
-import com.evtanix.android.push.connection.PushService;
+import com.evtanix.android.component.push.PushMessageContent;
+import com.evtanix.android.component.push.PushMessageList;
+import com.evtanix.service.push.PushManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BadgeHelper;
-import unnamed.PushMessage;
-import unnamed.PushPacket;
+import unnamed.PushManager2;
+import unnamed.PushService;
 import unnamed.UserSession;
 
 /**
- * Job 73, push receipt: a message packet of the own push connection (PushService) is read by HxMessageAdapter and
- * kept as unread, which the badges (the first tab's, the first page's message icon) are told; its title is the payload's "hd", else the "tl" of the JSON
- * in "cn"; a payload that is no JSON still arrives, with an empty title. The home page, shown, hears them too.
+ * Job 73, vendor push: with push on from the program's start the push services register the push stack, and the
+ * phone makers' receivers (declared in the manifest) hand their messages to it: a Huawei and a Xiaomi pass-through
+ * message are kept in the app's message table and shown unread on the badges; a Xiaomi notification the user taps
+ * opens Hexin with its message, which shows on the message content page (frame 2103), read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiptTest {
 
     @Test
-    public void aPushedMessageShowsTheBadgeAndItsTitle() throws Exception {
-        // with push on, the home page hears the badges too; push_available keeps its default (no message icon)
+    public void vendorMessagesAreKeptAndATapOpensOne() throws Exception {
+        // push on at the program's start: the application inits the push core (HexinApplication.onCreate)
         UserSession.getInstance().pushEnabled = true;
-        Activity hexin = StartMain.openHexin(new Intent(), 5, a -> false);
-        List<Boolean> unread = new ArrayList<>();
-        List<Object> arrived = new ArrayList<>();
+        PushManager2.initIfEnabled();
+        Activity hexin = StartMain.openHexin(new Intent(), 10, a -> PushManager.getInstance().getPushStack() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+        assertNotNull("the push services registered the stack", PushManager.getInstance().getPushStack());
+        List<String> titles = new ArrayList<>();
         BadgeHelper.getInstance().addListener((hasUnread, extra) -> {
-            unread.add(hasUnread);
-            arrived.add(extra);
+            if (extra instanceof PushMessageList.PushMessage) {
+                titles.add(((PushMessageList.PushMessage) extra).getTitle());
+            }
         });
-        PushService service = Robolectric.buildService(PushService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
 
-        service.dispatchMessage(new PushPacket(PushPacket.CMD_MESSAGE, 7,
-                "{\"id\":\"m1\",\"mt\":\"1\",\"cn\":\"{\\\"tl\\\":\\\"贵州茅台涨停\\\",\\\"it\\\":\\\"2\\\"}\"}"));
-        service.dispatchMessage(new PushPacket(PushPacket.CMD_MESSAGE, 8, "not json"));
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("receiveType", 2)
+                .putExtra("msg_data", "{\"id\":\"h3001\",\"title\":\"大盘异动\",\"content\":\"沪指午后拉升。\",\"fm\":\"103\",\"cv\":\"pt\"}"
+                        .getBytes(StandardCharsets.UTF_8)));
+        app.sendBroadcast(xiaomi(1, "x3002", "新股申购提醒", "今日有新股可以申购。"));
+        StartMain.idle(hexin, 5, a -> kept("h3001") != PushService.NO_ID && kept("x3002") != PushService.NO_ID);
+        assertEquals(List.of("大盘异动", "新股申购提醒"), titles);
+        assertNotNull("the home page, hearing the badges, still shows",
+                StartTest.find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // activities the start asked for
+        }
+        app.sendBroadcast(xiaomi(2, "x3003", "中签缴款提醒", "您申购的新股已中签。"));
         shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Hexin.class.getName(), opened.getComponent().getClassName());
+        ((Hexin) hexin).onNewIntent(opened); // the system hands it to the running Hexin
+        StartMain.idle(hexin, 5, a -> StartTest.find(a.getWindow().getDecorView(), PushMessageContent.class) != null);
+        PushMessageContent page = (PushMessageContent) StartTest.find(hexin.getWindow().getDecorView(),
+                PushMessageContent.class);
+        assertNotNull("the tapped message's page opens", page);
+        assertEquals("中签缴款提醒", ((TextView) page.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("kept and read", PushService.READ_STATE_READ,
+                PushService.getInstance().queryMessage(kept("x3003")).getReadState());
+    }
 
-        assertEquals("both are unread: the badges show", List.of(true, true), unread);
-        PushMessage message = (PushMessage) arrived.get(0);
-        assertEquals("贵州茅台涨停", message.getTitle());
-        assertEquals("2", message.toNotificationBean().infoType);
-        assertEquals("", ((PushMessage) arrived.get(1)).getTitle());
-        assertNotNull("the home page still shows", StartTest.find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
+    /** A broadcast of the Xiaomi push service: type 1 pass-through, 2 a notification the user tapped. */
+    private static Intent xiaomi(int type, String id, String title, String content) {
+        Bundle extra = new Bundle();
+        extra.putString("id", id);
+        extra.putString("fm", "102");
+        extra.putString("cv", "pt");
+        extra.putString("ct", "1765790000000");
+        return new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("message_type", type)
+                .putExtra("passThrough", type == 1 ? 1 : 0).putExtra("title", title).putExtra("content", content)
+                .putExtra("extra", extra);
+    }
+
+    private static int kept(String msgId) {
+        return PushService.getInstance().findIdByPushId(msgId);
     }
 }

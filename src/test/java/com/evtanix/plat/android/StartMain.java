@@ -61,6 +61,7 @@ public class StartMain {
     public void start() throws Exception {
         QuoteServer server = startServer();
         ContentHosts.start();
+        startPushServer();
         Activity last = run(this, 60);
         System.out.println("START: reached " + last.getClass().getName() + ", current page "
                 + com.evtanix.middleware.MiddlewareProxy.getCurrentPageId());
@@ -137,6 +138,21 @@ public class StartMain {
         QuoteServer server = new QuoteServer(new File("."));
         server.start();
         return server;
+    }
+
+    private static push.PushServer pushServer;
+
+    /** The push server's stand-in, started once in-process where address.xml's push entry points (the host's part). */
+    static synchronized push.PushServer startPushServer() throws Exception {
+        if (pushServer == null) {
+            pushServer = new push.PushServer(new File("."));
+            try {
+                pushServer.start();
+            } catch (java.net.BindException e) {
+                // a test class in another sandbox (its own copy of this class) already started it
+            }
+        }
+        return pushServer;
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.QuoteServer;
 import unnamed.BadgeHelper;
 import unnamed.UserSession;
 
@@ -39,7 +40,17 @@ public class PushNetworkTest {
     @Test
     public void aNetworkChangeStartsThePushService() throws Exception {
         StartMain.startPushServer();
-        StartMain.startHexin();
+        QuoteServer quotes = StartMain.startServer();
+        try {
+            signedInUserGetsTheirMessages();
+        } finally {
+            quotes.stop();
+        }
+    }
+
+    private void signedInUserGetsTheirMessages() throws Exception {
+        // the session authenticated, then the user signs in
+        StartMain.openHexin(new Intent(), 30, StartMain::authed);
         UserSession.getInstance().pushEnabled = true;
         MiddlewareProxy.getUserInfo().setUserId("500001");
         List<Object> arrived = new ArrayList<>();

@@ -462,6 +462,35 @@ data += page(2805, '', 0, 82) + page(2713, '', 0, 49) + page(1564, '', 0, 49) + 
 data += page(52, '', 0, 52) + page(2290, '', 0, 3012) + page(2230, '', 0, 2068)
 data += page(2106, '', 0, 377)
 data += page(2715, '', 0, 161)
+# Issue 28 item 1, continued (frames the code sends that had no node): the paid products' dialog
+# (FragmentTejiBuyDescriptionDialog): its 我要订购 2055 (the order code as message 19) laid out as page 104 (WYDGWebView),
+# its 精彩案例 2781 ("code@code@product" as message 19) as page 98 (TejiJCALWebView).
+data += page(2055, '', 0, 104) + page(2781, '', 0, 98)
+# The NEEQ home's URL entry 1727 (ZxgzHomePage, a browser entity as message 19) laid out as page 203 (CommonBrowserLayout);
+# the home's and the online hall's link 3894 (FirstPageDynamicQs, CommonBrowserInteractive: the address as message 35)
+# as page 176 (SimpleBrowserList).
+data += page(1727, '', 0, 203) + page(3894, '', 0, 176)
+# An HK or US industry's members 2281 (HangQingHkUsBankuaiTable's rows) laid out as page 412 (HkUsBankuaiGeguContainer).
+data += page(2281, '', 0, 412)
+# The IPO pages: today's entrusts 2610 (WeituoStockApply's and XgsgPLNewRule's 查看当日委托) laid out as page 91
+# (WeituoQuery); the credit batch subscription 3722 (MiddlewareProxy.gotoIPOBatchPage, message 5 3722) as page 386
+# (XgsgPLNewRule, its credit mode); the bond subscription 3948 and its credit mode 3949 (JumpHelper, message 5 3948/3949
+# with the stock) as page 397 (WeituoStockApply).
+data += page(2610, '', 0, 91) + page(3722, '', 0, 386) + page(3948, '', 0, 397) + page(3949, '', 0, 397)
+# The fund fixed-amount plan's 新增 2643 (KFSJJdqde) laid out as page 519 (KFSJJdqdeWeb, the agreement; its 同意 goes on).
+data += page(2643, '', 0, 519)
+# The credit contracts' batch extension 2695 (RzrqHyzqApplyPLDeal's return, the frame RzrqHyzqApplyPL's requests name)
+# laid out as page 589 (RzrqHyzqApplyPL); the short sale of a stock 3140 (RzrqZrtYyjrListQuery's and RzrqZxTcChicang's
+# rows, the stock as message 0; the frame RzrqZxSecuritySold's requests name) as page 607.
+data += page(2695, '', 0, 589) + page(3140, '', 0, 607)
+# The OTC risk test's protocol signing 3653 (OTCRiskTest.gotoProtocolSign, the product row as message 6) laid out as
+# page 849 (OTCDZHT).
+data += page(3653, '', 0, 849)
+# The bond repo's order 4626 (WeiTuoChicangStockList's rows, the stock as message 1; GuoZhaiJiaoYiPageNew asks reqctrl
+# 4626) laid out as page 974 (GuoZhaiJiaoYiPageNew).
+data += page(4626, '', 0, 974)
+# The trade home's fingerprint switch 12674 (ViewWeituoFirstPageBindItem) laid out as page 1503 (WeituoOpenFingerprintPageKY).
+data += page(12674, '', 0, 1503)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -491,6 +491,11 @@ data += page(3653, '', 0, 849)
 data += page(4626, '', 0, 974)
 # The trade home's fingerprint switch 12674 (ViewWeituoFirstPageBindItem) laid out as page 1503 (WeituoOpenFingerprintPageKY).
 data += page(12674, '', 0, 1503)
+# The accounts' list (WeiTuoLoginBindListPage) on the frames JumpAppView counts as that list (it shows its own
+# multi-account entry on neither 2628 nor 2925): 2628 (WeituoAccountManager.refreshAllAccounts, GGButton's login, the
+# trade bar's back), 2925 (AccountSwitchDialog's other accounts) and 2937 (JumpAppView's multi-account entry), laid out
+# as page 2225.
+data += page(2628, '', 0, 2225) + page(2925, '', 0, 2225) + page(2937, '', 0, 2225)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

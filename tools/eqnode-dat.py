@@ -496,6 +496,12 @@ data += page(12674, '', 0, 1503)
 # trade bar's back), 2925 (AccountSwitchDialog's other accounts) and 2937 (JumpAppView's multi-account entry), laid out
 # as page 2225.
 data += page(2628, '', 0, 2225) + page(2925, '', 0, 2225) + page(2937, '', 0, 2225)
+# The profit analysis's page that YkManager.launchPage opens with the page to go on to (message 53), 2672: laid out as
+# page 2931 (YKDeclare, which on 2672 runs that page's action).
+data += page(2672, '', 0, 2931)
+# The broker's news navigation's own frame 2075 (GJNewNavi sends the trade login on to it, message 63 2075, and the special
+# login opens it after logging in), laid out as page 1410 (GJNewNavi).
+data += page(2075, '', 0, 1410)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

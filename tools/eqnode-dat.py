@@ -82,11 +82,13 @@ def menu(node_id, title, kind, children):
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
 ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
+# Pages opened over a detail page, which stays under them: the price warning and its list (over the stock page).
+OVER_DETAILS = (2104, 2105)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     """A page node: page type, layout key (PageLayoutMap), first page shown, redirect id, child page ids."""
-    rank = 0 if node_id in ROOTS else 2 if node_id in DETAILS else 1
+    rank = 0 if node_id in ROOTS else 2 if node_id in DETAILS else 3 if node_id in OVER_DETAILS else 1
     out = struct.pack('>ih', node_id, rank)
     out += struct.pack('>hhhh', page_type, view_id, first, redirect) + utf('') + struct.pack('>h', 0) + utf(title)
     out += struct.pack('>b', len(children))

@@ -33,12 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ActionRequest;
-import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.StockItem;
-import unnamed.SubStateMessage;
 
 /**
  * Job 33: the stock page's warning button (GGButton.showPriceWarning), or its reminder button's 预警, opens frame 2104
@@ -95,7 +92,7 @@ public class PriceWarningTest {
         assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
 
         View window = hexin.getWindow().getDecorView();
-        openWarnings();
+        openWarnings(hexin, false);
         PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(window, PrewraningAddCondition.class);
         PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
         assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
@@ -115,7 +112,7 @@ public class PriceWarningTest {
                         ((TextView) ShadowToast.getLatestToast().getView()).getText())));
         assertTrue("the page closes", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2104));
 
-        openWarnings();
+        openWarnings(hexin, false);
         window.findViewById(R.id.my_warning_btn).performClick();
         assertTrue("'my warnings' lists it", StartMain.idle(hexin, 20, a -> StartMain.texts(window)
                 .containsAll(java.util.List.of("浦发银行(600000)", "股价涨到11.00元", "程序预警"))));
@@ -126,14 +123,6 @@ public class PriceWarningTest {
         row.findViewById(R.id.delete_btn).performClick();
         assertTrue("its delete drops it", StartMain.idle(hexin, 20,
                 a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
-    }
-
-    /** The stock page's warning button, as it sends it once the stock's market is known (ActionRequest.attachStock). */
-    private static void openWarnings() throws Exception {
-        ActionRequest2 action = new ActionRequest(1, 2104, (byte) 1, "17");
-        action.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
-        MiddlewareProxy.executorAction(action);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The stock page (2205) of 浦发银行, its warning button, or with reminders its reminder button and the popup's

@@ -113,7 +113,9 @@ public class PushConnection {
         socket = null;
         out = null;
         connected = false;
-        closeQuietly(s);
+        if (s != null) {
+            closeQuietly(s);
+        }
     }
 
     public synchronized void reconnect() {

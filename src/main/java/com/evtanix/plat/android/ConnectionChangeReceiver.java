@@ -197,9 +197,14 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void run() {
 
-            // Runs on the timer thread after the delay. It cancels all downloads and clears the
+            // Runs on the timer thread after the delay. It cancels all downloads, tells the service
+            // the network is back (a session that dropped meanwhile connects again) and clears the
             // stored timer, since this timer has now fired.
             DownloadManager.getInstance().cancelAll();
+            CommunicationService service = CommunicationService.getInstance();
+            if (service != null) {
+                service.notifyConnectionState(networkType);
+            }
                 HexinApplication
                         .getInstance()
                         .setRefreshTimer(null);

@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Job 8: the app keeps its data connection. Started from the launcher, with the main screen up and the user signed in
  * on the login page, the quote server drops the connection; when the network comes back (the connectivity broadcast)
- * the app connects again, its new session authenticates and the user is still signed in.
+ * the app connects again, its new session authenticates and the user is still signed in. When the broadcast comes
+ * before the app sees the drop, the app connects again by itself, a few seconds after the broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own: no app of an earlier test holds the session's singletons
@@ -45,6 +46,15 @@ public class ReconnectTest {
         // the network comes back: the system tells the app's connectivity receiver
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 30, StartMain::authed));
+        assertEquals("the user is still signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
+
+        // the broadcast comes before the app sees the drop (the session still up): nothing is asked of the server,
+        // yet the app connects again by itself
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StartMain.idle(hexin, 1, a -> false);
+        server.get().dropConnections();
+        assertTrue("the app sees the session drop", StartMain.idle(hexin, 20, a -> !StartMain.authed(a)));
+        assertTrue("the app reconnects and authenticates by itself", StartMain.idle(hexin, 10, StartMain::authed));
         assertEquals("the user is still signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
         assertFalse(hexin.isFinishing());
     }

@@ -121,7 +121,9 @@ public class PushConnection {
         socket = null;
         out = null;
         connected = false;
-        closeQuietly(s);
+        if (s != null) {
+            closeQuietly(s);
+        }
     }
 
     public synchronized void reconnect() {

@@ -121,9 +121,7 @@ public class PushConnection {
         socket = null;
         out = null;
         connected = false;
-        if (s != null) {
-            closeQuietly(s);
-        }
+        closeQuietly(s);
     }
 
     public synchronized void reconnect() {

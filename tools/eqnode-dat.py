@@ -444,6 +444,10 @@ data += page(3472, '', 0, 904)
 # The two-SMS purchase on the frame a paid product's page sends for it, 1719 (TejiJCALWebView.showPayDialog), laid out as
 # page 142 (SendSMSPayLevel2, handed the pay configuration as message 0).
 data += page(1719, '', 0, 142)
+# The HK market page's "more" (GangGuPage.jumpToGroupItem): its sectors on frame 2280 (HangQingHkUsBankuaiTable's frame,
+# handed 4098, HK), laid out as page 399; its board groups on frame 2336 (a ranking frame ColumnDragableTable knows),
+# laid out as page 11 (HangQingMarketTable); its Connect group on frame 2337, laid out as the Connect list 1101 (GGTPage).
+data += page(2280, '', 0, 399) + page(2336, '', 0, 11) + page(2337, '', 0, 1101)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

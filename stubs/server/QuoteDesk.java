@@ -69,6 +69,14 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int PAGE_SELF_STOCKS = 1264;
 
     private final Market market;
+    /** The HK market page's groups (GangGuPage, frame 2371) and their "more" lists (frames 2280 and 2336): the HK
+     *  sectors (page 1355), the Connect stocks (1291) and a board's stocks (its marketId). */
+    static final List<Integer> FRAMES_HK = List.of(2371, 2280, 2336);
+    static final int PAGE_HK_SECTORS = 1355;
+    static final int PAGE_HK_CONNECT = 1291;
+    /** The HK markets (MiddlewareProxy.isHKMarket): 177 the main board, 178 GEM. */
+    static final String HK_MARKETS = "17[6-9]|18[01]";
+
     /** The user's self stocks, the last added first: 1401 adds one, 1402 deletes it. */
     private final List<Market.Stock> selfStocks = new ArrayList<>();
     /** The HK Connect southbound stocks, each in the lists its sector field names, and the lists' quotas. */
@@ -104,7 +112,11 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.frameId == FRAME_HKUS_SECTOR) {
             ranking(request, to);
         } else if (request.frameId == FRAME_SECTORS && SECTOR_PAGES.contains(request.pageId)) {
-            sectors(request, to);
+            sectors(market, request, to);
+        } else if (FRAMES_HK.contains(request.frameId) && request.pageId == PAGE_HK_SECTORS) {
+            sectors(connect, request, to);
+        } else if (FRAMES_HK.contains(request.frameId) && request.params.containsKey("rowcount")) {
+            hkStocks(request, to);
         } else if (!connectList(request.get("marketId", "")).isEmpty()) {
             List<Market.Stock> list = connectList(request.get("marketId", ""));
             int sortId = request.getInt("sortid", 34818);
@@ -388,19 +400,43 @@ public class QuoteDesk implements QuoteServer.Desk {
         table.extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, start).send(to, request, null);
     }
 
+    /** The HK stocks of the Connect lists (page 1291, under the Connect rows' own ids) or of the asked board, the
+     *  strongest first, as many as asked. */
+    private void hkStocks(Request request, QuoteServer.Connection to) throws IOException {
+        List<Market.Stock> list = new ArrayList<>();
+        for (Market.Stock stock : connect.stocks.values()) {
+            boolean inConnect = stock.sector.matches("(.*,)?[34]1(,.*)?");
+            // a market that is no HK board (the ranking table on 2336 asks its own, 0) gives all HK stocks
+            String board = request.get("marketId", "");
+            boolean onBoard = stock.market.equals(board) || !board.matches(HK_MARKETS) && stock.market.matches(HK_MARKETS);
+            if (request.pageId == PAGE_HK_CONNECT ? inConnect : onBoard) {
+                list.add(stock);
+            }
+        }
+        list.sort(Comparator.comparingDouble(s -> -s.changeRate()));
+        List<Market.Stock> page = list.subList(0, Math.min(list.size(), request.getInt("rowcount", list.size())));
+        rows(page, 0, -1).column(34818, Table.NUMBER, field(page, s -> format(number(s, 34818))), colors(page))
+                .column(34393, Table.NUMBER, field(page, s -> format(s.price() * RMB_PER_HKD)), colors(page))
+                .column(35354, field(page, s -> s.name)).column(35350, field(page, s -> s.code))
+                .column(35351, Table.NUMBER, field(page, s -> format(s.price())), colors(page))
+                .column(35352, Table.NUMBER, field(page, s -> format(number(s, 34818))), colors(page))
+                .column(35353, field(page, s -> s.market))
+                .extra(34056, Table.INTEGER, page.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
+    }
+
     /** The sectors of a group sorted by their change and paged as asked: the data's sectors are industries (page 4081;
      *  the concept and region groups have none), each with its change in % (34313, and 34818 as the page reads it), the
      *  average of its stocks' changes, and its leading stock (35284), the one that gains most. */
-    private void sectors(Request request, QuoteServer.Connection to) throws IOException {
+    private void sectors(Market market, Request request, QuoteServer.Connection to) throws IOException {
         List<String[]> found = new ArrayList<>();
         for (java.util.Map.Entry<String, String> sector : market.sectors.entrySet()) {
             List<Market.Stock> members = new ArrayList<>();
             for (Market.Stock stock : market.stocks.values()) {
-                if (sector.getKey().equals(stock.sector)) {
+                if (Arrays.asList(stock.sector.split(",")).contains(sector.getKey())) {
                     members.add(stock);
                 }
             }
-            if (!members.isEmpty() && request.pageId == SECTOR_PAGES.get(0)) {
+            if (!members.isEmpty() && !SECTOR_PAGES.subList(1, 3).contains(request.pageId)) {
                 members.sort(Comparator.comparingDouble(s -> -s.changeRate()));
                 double change = members.stream().mapToDouble(Market.Stock::changeRate).average().orElse(0);
                 found.add(new String[] {sector.getKey(), sector.getValue(), format(change), members.get(0).name});

@@ -11,9 +11,10 @@ public final class HangqingTableConfig {
     /**
      * Frame of each type, the page's own frame among the market frames 2311-2314 that
      * ExpandablePage.getGotoRealFrameId knows: A shares 2311, sectors 2313 (BanKuaiFundFlowComponent's frame),
-     * other markets 2314 (QitaPage's statistics), HK 2312.
+     * other markets 2314 (QitaPage's statistics); HK the request frame 2371 of GangGuPage (mFrameid), which buffers its
+     * header's request with its groups' (the request buffer holds one frame).
      */
-    public static final int[] FRAME_IDS = {0, 2311, 2313, 2314, 0, 2312};
+    public static final int[] FRAME_IDS = {0, 2311, 2313, 2314, 0, 2371};
 
     /**
      * Page of each group: HK sectors 1355 (HangQingHkUsBankuaiTable), the Connect rows 1291 (the AH

@@ -4,48 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.android.component.hangqing.GangGuPage;
+import com.evtanix.android.component.hangqing.HangQingGGTTable;
+import com.evtanix.android.component.hangqing.HangQingMarketTable;
+import com.evtanix.android.component.hangqing.hkus.HangQingHkUsBankuaiTable;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 21: the link gotoHQ opens the market frame 2203, whose queue's tab 港股 shows the HK page (frame 2312); it lays out its
- * four groups under their names, all open; a tap on a group's header closes it (its "more" then
- * opens nothing) and a second tap opens it again. With no quote server the groups hold no rows.
+ * four groups under their names, all open, and lists the quote server's HK sectors, Connect stocks and main-board
+ * stocks in them; a tap on a group's header closes it (its "more" then opens nothing) and a second tap opens it
+ * again; an open group's "more" opens the group's whole list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MarketPageTest {
 
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
+
     @Test
     public void hkPageShowsItsGroupsAndTogglesThem() throws Exception {
-        StartMain.installSigningCertificate();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("amihexin://command//=gotoHQ//&action//=//&stockcode//=//&applicationScheme//=other"));
         link.setPackage(StartMain.PACKAGE);
-        Activity hexin = Robolectric.buildActivity(Hexin.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Activity hexin = StartMain.openHexin(link, 30, StartMain::authed);
         ArrayList<View> tabs = new ArrayList<>();
         hexin.getWindow().getDecorView().findViewsWithText(tabs, "港股", View.FIND_VIEWS_WITH_TEXT);
         tabs.stream().filter(v -> "港股".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2312);
 
         assertEquals("the market queue's HK tab shows the HK page", 2312, MiddlewareProxy.getCurrentPageId());
         GangGuPage page = (GangGuPage) StartTest.find(hexin.getWindow().getDecorView(), GangGuPage.class);
@@ -61,16 +66,65 @@ public class MarketPageTest {
         for (int i = 0; i < names.length; i++) {
             assertTrue("every group opens with the page", list.isGroupExpanded(i));
         }
+        assertTrue("the groups list the server's HK sectors, Connect and main-board stocks", StartMain.idle(hexin, 20,
+                a -> list.getExpandableListAdapter().getChildrenCount(0) > 0
+                && texts(list, 1).containsAll(List.of("腾讯控股", "中国移动", "美团-W"))
+                && texts(list, 2).containsAll(List.of("腾讯控股", "中国移动", "美团-W"))));
+        assertEquals("the GEM group: the server has no GEM stock", 0, list.getExpandableListAdapter().getChildrenCount(3));
+        assertTrue("the sector group shows the HK sectors", texts(list, 0).containsAll(List.of("互联网", "电信", "基金")));
 
         long id = ExpandableListView.getPackedPositionForGroup(2);
         int position = list.getFlatListPosition(id);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
         assertFalse("a tap on the header closes the group", list.isGroupExpanded(2));
+        StartMain.idle(hexin, 1, a -> false);
         position = list.getFlatListPosition(id);
         list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.rightCklick).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartMain.idle(hexin, 1, a -> false);
         assertEquals("a closed group's \"more\" opens nothing", 2312, MiddlewareProxy.getCurrentPageId());
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, id);
         assertTrue("a second tap opens it again", list.isGroupExpanded(2));
+
+        // each open group's "more" opens its whole list: the HK sectors, the Connect stocks, the board's stocks
+        assertTrue(more(hexin, list, 0, 2280, HangQingHkUsBankuaiTable.class).containsAll(List.of("互联网", "电信", "基金")));
+        assertEquals(List.of("中国移动", "腾讯控股"), more(hexin, list, 1, 2337, HangQingGGTTable.class));
+        assertTrue(more(hexin, list, 2, 2336, HangQingMarketTable.class).containsAll(List.of("腾讯控股", "中国移动", "美团-W")));
+    }
+
+    /** Taps a group's "more", waits for the frame's table to list its names, goes back and gives the names. */
+    private static List<String> more(Activity hexin, ExpandableListView list, int group, int frame,
+            Class<? extends ColumnDragableTable> type) throws Exception {
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.setSelection(position);
+        StartMain.idle(hexin, 1, a -> false);
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.rightCklick).performClick();
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
+        assertEquals("the group's \"more\" opens its list", frame, MiddlewareProxy.getCurrentPageId());
+        ColumnDragableTable table = (ColumnDragableTable) StartTest.find(hexin.getWindow().getDecorView(), type);
+        assertNotNull("its table shows", table);
+        StartMain.idle(hexin, 20, a -> table.getModel() != null && table.getModel().getValuesById(55) != null);
+        List<String> names = table.getModel() == null ? List.of() : List.of(table.getModel().getValuesById(55));
+        hexin.onBackPressed();
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2312);
+        return names;
+    }
+
+    /** The texts of a group's rows as the list shows them. */
+    private static List<String> texts(ExpandableListView list, int group) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getChildrenCount(group); i++) {
+            collect(adapter.getChildView(group, i, false, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString().strip());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
     }
 }

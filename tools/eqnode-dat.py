@@ -448,6 +448,9 @@ data += page(1719, '', 0, 142)
 # handed 4098, HK), laid out as page 399; its board groups on frame 2336 (a ranking frame ColumnDragableTable knows),
 # laid out as page 11 (HangQingMarketTable); its Connect group on frame 2337, laid out as the Connect list 1101 (GGTPage).
 data += page(2280, '', 0, 399) + page(2336, '', 0, 11) + page(2337, '', 0, 1101)
+# An option's page on its page id 314 (the T-quote's tapped call or put, RollerShaftTable): its price head, intraday
+# chart (OptionFenshiVerticalPage) and handicap (GGQiQuanPanKouPage).
+data += page(314, '', 0, 314)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

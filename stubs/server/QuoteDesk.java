@@ -45,6 +45,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** The option trade page's quotes (StockOptionTransaction): its contract's row, its underlying's on page 4004. */
     static final int FRAME_OPTION_TRADE = 4003;
     static final int PAGE_OPTION_UNDERLYING = 4004;
+    /** An option's price head on its page (FenShiHeadLineComponent's option type 6). */
+    static final int PAGE_OPTION_HEAD = 4003;
     /** Market id of the Shanghai options (the app's StockCodeChecker). */
     static final String OPTION_MARKET = "233";
 
@@ -126,7 +128,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                     .column(34821, Table.NUMBER, field(list, s -> format(number(s, 34821))), colors(list))
                     .column(34393, Table.NUMBER, field(list, s -> format(s.price() * RMB_PER_HKD)), colors(list))
                     .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
-        } else if (stock == null && request.frameId == FRAME_OPTION_TRADE && option(request.get("stockcode", "")) != null) {
+        } else if (stock == null && (request.frameId == FRAME_OPTION_TRADE || request.pageId == PAGE_OPTION_HEAD)
+                && option(request.get("stockcode", "")) != null) {
             optionQuote(option(request.get("stockcode", "")), request, to);
         } else if (stock != null && request.frameId == FRAME_STOCK && request.pageId == PAGE_WARNING_QUOTE) {
             warningQuote(stock).send(to, request, null);
@@ -219,7 +222,7 @@ public class QuoteDesk implements QuoteServer.Desk {
             }
             table.column(ids[c], 0, values, colors);
         }
-        table.send(to, request, null);
+        table.column(34338, found.stream().map(o -> OPTION_MARKET).toArray(String[]::new)).send(to, request, null);
     }
 
     /** An option's line of the quote data by its code (underlying, code, name, C|P, strike, expiry, price, previous

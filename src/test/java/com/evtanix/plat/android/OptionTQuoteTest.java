@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
 import com.evtanix.android.component.hangqing.qiquan.RollerShaftItemLineView;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -25,7 +26,7 @@ import unnamed.StockItem;
 /**
  * Job 24: the options T-quote (page 312) of an underlying lists the quote server's options, a group an expiry month
  * (nearest first, opened), a row a strike with its call on the left and its put on the right. An underlying with no
- * options shows no rows.
+ * options shows no rows. A tapped call or put opens its page (314) with its price from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,6 +57,21 @@ public class OptionTQuoteTest {
         assertTrue("the call's price shows", texts.contains("0.3520"));
         assertTrue("the month's group shows", texts.stream().anyMatch(t -> t.startsWith("2026年12月")));
         assertTrue("and the next month's", texts.stream().anyMatch(t -> t.startsWith("2027年01月")));
+
+        // a tap on the call's side opens the call's page (314) with its price from the server
+        View list = (View) row.getParent();
+        float x = row.centerTextView.getLeft() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 314);
+        assertEquals("the option's page opens", 314, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("with its chart", StartTest.find(root, com.evtanix.android.component.curve.view.OptionFenshiVerticalPage.class));
+        FenShiHeadLineView head = (FenShiHeadLineView) StartTest.find(root, FenShiHeadLineView.class);
+        assertTrue("its head shows the call's price", StartMain.idle(hexin, 20, a -> head.getmFenShiHeadLineData() != null
+                && head.getmFenShiHeadLineData().getColumnValues() != null
+                && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains("0.3520")));
+        assertEquals("10009001", head.getmFenShiHeadLineData().getStockInfo().code);
     }
 
     @Test

@@ -119,7 +119,7 @@ public class RollerShaftTable extends LinearLayout implements PageComponent, Dat
         itemScrollBy(x, y);
     }
 
-    /** A tap on the call's side or the put's side opens that option's stock page. */
+    /** A tap on the call's side or the put's side opens that option's page (314) in its market. */
     public void onClick(float x, RollerShaftItemLineView row) {
         HashMap<Integer, String> option = null;
         if (x < row.centerTextView.getLeft()) {
@@ -128,8 +128,8 @@ public class RollerShaftTable extends LinearLayout implements PageComponent, Dat
             option = row.rightItem.getItemData();
         }
         if (option != null) {
-            GotoFrameAction action = new GotoFrameAction(1, 2205);
-            action.setParam(new BridgeMessage(1, new StockItem(option.get(55), option.get(4))));
+            GotoFrameAction action = new GotoFrameAction(1, 314);
+            action.setParam(new BridgeMessage(1, new StockItem(option.get(55), option.get(4), option.get(34338))));
             MiddlewareProxy.executorAction(action);
         }
     }

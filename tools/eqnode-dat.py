@@ -80,7 +80,7 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
-ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
+ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2314, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
 
 
@@ -226,7 +226,7 @@ data += page(3697, '', 0, 1266)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
-data += page(2203, '', 9, 1006, [2311, 2312, 2313], 2311, 2203) + page(2311, '沪深', 0, 206)
+data += page(2203, '', 9, 1006, [2311, 2312, 2313, 2314], 2311, 2203) + page(2311, '沪深', 0, 206)
 data += page(2312, '港股', 0, 189) + page(2313, '板块', 0, 207)
 # The market ranking table frame 2202 (GuzhiPage's "more" and ColumnDragableTable's row frames name it), laid out as
 # page 11 (HangQingMarketTable, the market's page id handed in as value type 40).
@@ -451,6 +451,10 @@ data += page(2280, '', 0, 399) + page(2336, '', 0, 11) + page(2337, '', 0, 1101)
 # An option's page on its page id 314 (the T-quote's tapped call or put, RollerShaftTable): its price head, intraday
 # chart (OptionFenshiVerticalPage) and handicap (GGQiQuanPanKouPage).
 data += page(314, '', 0, 314)
+# The market tab's other markets page on its frame 2314 (HqPageConstants, ExpandablePage's market frames), laid out as
+# page 208 (QitaPage); its 可转债 entry opens the convertible bonds frame 2273 (ConvertibleBondsList's first frame), laid
+# out as page 374.
+data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

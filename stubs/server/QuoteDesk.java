@@ -71,6 +71,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int PAGE_SELF_STOCKS = 1264;
 
     private final Market market;
+    /** The convertible bonds list (ConvertibleBondsList): the bonds of codes 11xxxx (Shanghai) and 12xxxx (Shenzhen). */
+    static final int FRAME_CONVERTIBLES = 2269;
     /** The HK market page's groups (GangGuPage, frame 2371) and their "more" lists (frames 2280 and 2336): the HK
      *  sectors (page 1355), the Connect stocks (1291) and a board's stocks (its marketId). */
     static final List<Integer> FRAMES_HK = List.of(2371, 2280, 2336);
@@ -115,6 +117,12 @@ public class QuoteDesk implements QuoteServer.Desk {
             ranking(request, to);
         } else if (request.frameId == FRAME_SECTORS && SECTOR_PAGES.contains(request.pageId)) {
             sectors(market, request, to);
+        } else if (request.frameId == FRAME_CONVERTIBLES) {
+            List<Market.Stock> list = new ArrayList<>(market.stocks.values());
+            list.removeIf(s -> !s.code.matches("1[12]\\d{4}") || !s.market.matches("19|35"));
+            list.sort(Comparator.comparingDouble(s -> -s.changeRate()));
+            rows(list, 0, -1).column(34818, Table.NUMBER, field(list, s -> format(number(s, 34818))), colors(list))
+                    .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (FRAMES_HK.contains(request.frameId) && request.pageId == PAGE_HK_SECTORS) {
             sectors(connect, request, to);
         } else if (FRAMES_HK.contains(request.frameId) && request.params.containsKey("rowcount")) {

@@ -11,6 +11,8 @@ import android.widget.ExpandableListView;
 
 import com.evtanix.android.component.DragableListViewItem;
 import com.evtanix.android.component.hangqing.GZQHListPage;
+import com.evtanix.android.component.hangqing.QitaPage;
+import com.evtanix.android.component.hangqing.cbond.ConvertibleBondsList;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ import unnamed.StockItem;
 /**
  * Job 23: the index futures (frame 2208, the market page's "more" of its futures group) list the quote server's
  * futures of each class under its group (CSI 300, SSE 50, CSI 500), the day's strongest first; a tap on a group's
- * header folds it away.
+ * header folds it away. The market tab's 其他 (frame 2314, QitaPage) opens the convertible bonds (frame 2273,
+ * ConvertibleBondsList) with the quote server's convertible bonds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +56,36 @@ public class IndexFuturesTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertEquals("a tap on the CSI 300 header folds its futures away", List.of("沪深300", "上证50", "上证50当月", "中证500",
                 "中证500当月"), shown(list));
+    }
+
+    @Test
+    public void otherMarketsPageOpensTheServersConvertibleBonds() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        tap(hexin, "其他");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        assertNotNull("the market tab's 其他 shows the other markets page",
+                StartTest.find(hexin.getWindow().getDecorView(), QitaPage.class));
+        tap(hexin, "可转债");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2273);
+        ConvertibleBondsList bonds = (ConvertibleBondsList) StartTest.find(hexin.getWindow().getDecorView(),
+                ConvertibleBondsList.class);
+        assertNotNull("its 可转债 opens the convertible bonds", bonds);
+        assertTrue("they list the server's convertible bonds", StartMain.idle(hexin, 20, a -> bonds.getModel() != null
+                && List.of(bonds.getModel().getValuesById(55)).equals(List.of("南银转债"))));
+    }
+
+    /** Taps the shown view of the text. */
+    private static void tap(Activity hexin, String text) throws Exception {
+        StartMain.idle(hexin, 5, a -> shownWithText(a, text) != null);
+        shownWithText(hexin, text).performClick();
+    }
+
+    private static View shownWithText(Activity hexin, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        hexin.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** The rows in view: a group's title, a future's name (its row draws the name). */

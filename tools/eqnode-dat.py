@@ -455,6 +455,9 @@ data += page(314, '', 0, 314)
 # page 208 (QitaPage); its 可转债 entry opens the convertible bonds frame 2273 (ConvertibleBondsList's first frame), laid
 # out as page 374.
 data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
+# Its 贵金属 entry opens the precious metals list on frame 2350 (HangQingTJGJSTable's frame), laid out as page 235; a
+# metal there opens the metal page 2351 (its portrait row frame), laid out as page 236.
+data += page(2350, '', 0, 235) + page(2351, '', 0, 236)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

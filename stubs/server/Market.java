@@ -74,9 +74,11 @@ public final class Market {
             return change() * 100 / preClose;
         }
 
-        /** An index, an index future (market 129) or a bond repo (19): no share, left out of the shares' lists. */
+        /** An index, an index future (market 129), a bond repo (19) or a precious metal (41): no share, left out of the
+         *  shares' lists. */
         public boolean isIndex() {
-            return "16".equals(market) || "32".equals(market) || "129".equals(market) || "19".equals(market);
+            return "16".equals(market) || "32".equals(market) || "129".equals(market) || "19".equals(market)
+                    || "41".equals(market);
         }
     }
 

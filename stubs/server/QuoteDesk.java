@@ -71,6 +71,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int PAGE_SELF_STOCKS = 1264;
 
     private final Market market;
+    /** The precious metals list (HangQingTJGJSTable, portrait frame 2350): the metals of market 41. */
+    static final int FRAME_METALS = 2350;
+    static final String METAL_MARKET = "41";
     /** The convertible bonds list (ConvertibleBondsList): the bonds of codes 11xxxx (Shanghai) and 12xxxx (Shenzhen). */
     static final int FRAME_CONVERTIBLES = 2269;
     /** The HK market page's groups (GangGuPage, frame 2371) and their "more" lists (frames 2280 and 2336): the HK
@@ -117,6 +120,12 @@ public class QuoteDesk implements QuoteServer.Desk {
             ranking(request, to);
         } else if (request.frameId == FRAME_SECTORS && SECTOR_PAGES.contains(request.pageId)) {
             sectors(market, request, to);
+        } else if (request.frameId == FRAME_METALS) {
+            List<Market.Stock> list = new ArrayList<>(market.stocks.values());
+            list.removeIf(s -> !s.market.equals(METAL_MARKET));
+            rows(list, 0, -1).column(34818, Table.NUMBER, field(list, s -> format(number(s, 34818))), colors(list))
+                    .column(34821, Table.NUMBER, field(list, s -> format(s.change())), colors(list))
+                    .extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
         } else if (request.frameId == FRAME_CONVERTIBLES) {
             List<Market.Stock> list = new ArrayList<>(market.stocks.values());
             list.removeIf(s -> !s.code.matches("1[12]\\d{4}") || !s.market.matches("19|35"));

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.evtanix.android.component.DragableListViewItem;
 import com.evtanix.android.component.hangqing.GZQHListPage;
+import com.evtanix.android.component.curve.view.MetalFenshiVerticalPage;
+import com.evtanix.android.component.hangqing.HangQingTJGJSTable;
 import com.evtanix.android.component.hangqing.QitaPage;
 import com.evtanix.android.component.hangqing.cbond.ConvertibleBondsList;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -31,7 +34,8 @@ import unnamed.StockItem;
  * Job 23: the index futures (frame 2208, the market page's "more" of its futures group) list the quote server's
  * futures of each class under its group (CSI 300, SSE 50, CSI 500), the day's strongest first; a tap on a group's
  * header folds it away. The market tab's 其他 (frame 2314, QitaPage) opens the convertible bonds (frame 2273,
- * ConvertibleBondsList) with the quote server's convertible bonds.
+ * ConvertibleBondsList) with the quote server's convertible bonds, and the precious metals (frame 2350,
+ * HangQingTJGJSTable) with its metals, a tapped one its page (frame 2351, MetalFenshiVerticalPage).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +78,28 @@ public class IndexFuturesTest {
         assertNotNull("its 可转债 opens the convertible bonds", bonds);
         assertTrue("they list the server's convertible bonds", StartMain.idle(hexin, 20, a -> bonds.getModel() != null
                 && List.of(bonds.getModel().getValuesById(55)).equals(List.of("南银转债"))));
+    }
+
+    @Test
+    public void otherMarketsPageOpensTheServersMetals() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        tap(hexin, "其他");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        tap(hexin, "贵金属");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2350);
+        HangQingTJGJSTable metals = (HangQingTJGJSTable) StartTest.find(hexin.getWindow().getDecorView(),
+                HangQingTJGJSTable.class);
+        assertNotNull("its 贵金属 opens the precious metals", metals);
+        assertTrue("they list the server's metals", StartMain.idle(hexin, 20, a -> metals.getModel() != null
+                && List.of(metals.getModel().getValuesById(55)).equals(List.of("黄金延期"))));
+        ListView rows = metals.findViewById(R.id.dragable_listview);
+        StartMain.idle(hexin, 2, a -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
+        assertNotNull("a metal opens its page with its chart",
+                StartTest.find(hexin.getWindow().getDecorView(), MetalFenshiVerticalPage.class));
     }
 
     /** Taps the shown view of the text. */

@@ -43,7 +43,7 @@ The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as 
 each tab its page node's title), holding the market pages that are in the build (the market frames 2311-2314 ExpandablePage knows,
 HqPageConstants.HQ_CBAS_IDS), shown first the A-share frame 2311, a plain page laid out as page 206 (HushenPage), then the HK
 frame 2312, a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
-(BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
+(BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage), and the other markets frame 2314 (QitaPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); its speed test 10001 (ChangeServer's 测速 button) as page 10001 (ServerTestCase); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
 (ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting), its account settings 5055 as page 1362 (SystemAccountConfig); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).

@@ -43,7 +43,7 @@ The market frame 2203 (tab 6627, Hexin's link gotoHQ): a page queue laid out as 
 each tab its page node's title), holding the market pages that are in the build (the market frames 2311-2314 ExpandablePage knows,
 HqPageConstants.HQ_CBAS_IDS), shown first the A-share frame 2311, a plain page laid out as page 206 (HushenPage), then the HK
 frame 2312, a plain page laid out as page 189 (GangGuPage), and the sectors frame 2313
-(BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage).
+(BanKuaiFundFlowComponent's frame), a plain page laid out as page 207 (BankuaiPage), and the other markets frame 2314 (QitaPage).
 Settings frames: the feedback question list 1722 (SystemConfig's feedback entry, the trade pages' 6812) laid out as
 page 1402 (FeedBackListPage); the server choice 2287 (SystemConfig's server entry) laid out as page 25 (ChangeServer); its speed test 10001 (ChangeServer's 测速 button) as page 10001 (ServerTestCase); about 2806 (SystemConfig's about entry) laid out as page 150 (AboutUsQs); power saving 2284 (SystemConfig's power saving entry) laid out as page 23
 (ElectricSetting); system settings 2282 (the trade pages' settings button) laid out as page 22 (SystemSetting), its account settings 5055 as page 1362 (SystemAccountConfig); the forced update 2050 (FileListManager on an upgrade_f file list) laid out as page 110 (UpdateForce); push settings 2900 (SystemConfig's push entry) laid out as page 19 (NotificationSetting).
@@ -92,7 +92,7 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
-ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
+ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2314, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
 # Pages opened over a detail page, which stays under them: the price warning and its list (over the stock page).
 OVER_DETAILS = (2104, 2105)
@@ -240,7 +240,7 @@ data += page(3697, '', 0, 1266)
 # The buy and sell pages (Transaction): buy on frame 2682 (page 99), sell on frame 2604 (page 100), the frames their
 # stock info and order requests name.
 data += page(2682, '', 0, 99) + page(2604, '', 0, 100)
-data += page(2203, '', 9, 1006, [2311, 2312, 2313], 2311, 2203) + page(2311, '沪深', 0, 206)
+data += page(2203, '', 9, 1006, [2311, 2312, 2313, 2314], 2311, 2203) + page(2311, '沪深', 0, 206)
 data += page(2312, '港股', 0, 189) + page(2313, '板块', 0, 207)
 # The market ranking table frame 2202 (GuzhiPage's "more" and ColumnDragableTable's row frames name it), laid out as
 # page 11 (HangQingMarketTable, the market's page id handed in as value type 40).
@@ -507,6 +507,20 @@ data += page(2672, '', 0, 2931)
 # The broker's news navigation's own frame 2075 (GJNewNavi sends the trade login on to it, message 63 2075, and the special
 # login opens it after logging in), laid out as page 1410 (GJNewNavi).
 data += page(2075, '', 0, 1410)
+# The HK market page's "more" (GangGuPage.jumpToGroupItem): its sectors on frame 2280 (HangQingHkUsBankuaiTable's frame,
+# handed 4098, HK), laid out as page 399; its board groups on frame 2336 (a ranking frame ColumnDragableTable knows),
+# laid out as page 11 (HangQingMarketTable); its Connect group on frame 2337, laid out as the Connect list 1101 (GGTPage).
+data += page(2280, '', 0, 399) + page(2336, '', 0, 11) + page(2337, '', 0, 1101)
+# An option's page on its page id 314 (the T-quote's tapped call or put, RollerShaftTable): its price head, intraday
+# chart (OptionFenshiVerticalPage) and handicap (GGQiQuanPanKouPage).
+data += page(314, '', 0, 314)
+# The market tab's other markets page on its frame 2314 (HqPageConstants, ExpandablePage's market frames), laid out as
+# page 208 (QitaPage); its 可转债 entry opens the convertible bonds frame 2273 (ConvertibleBondsList's first frame), laid
+# out as page 374.
+data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
+# Its 贵金属 entry opens the precious metals list on frame 2350 (HangQingTJGJSTable's frame), laid out as page 235; a
+# metal there opens the metal page 2351 (its portrait row frame), laid out as page 236.
+data += page(2350, '', 0, 235) + page(2351, '', 0, 236)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.evtanix.android.component.DragableListViewItem;
 import com.evtanix.android.component.hangqing.GZQHListPage;
+import com.evtanix.android.component.curve.view.MetalFenshiVerticalPage;
+import com.evtanix.android.component.hangqing.HangQingTJGJSTable;
+import com.evtanix.android.component.hangqing.QitaPage;
+import com.evtanix.android.component.hangqing.cbond.ConvertibleBondsList;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.ArrayList;
@@ -28,7 +33,9 @@ import unnamed.StockItem;
 /**
  * Job 23: the index futures (frame 2208, the market page's "more" of its futures group) list the quote server's
  * futures of each class under its group (CSI 300, SSE 50, CSI 500), the day's strongest first; a tap on a group's
- * header folds it away.
+ * header folds it away. The market tab's 其他 (frame 2314, QitaPage) opens the convertible bonds (frame 2273,
+ * ConvertibleBondsList) with the quote server's convertible bonds, and the precious metals (frame 2350,
+ * HangQingTJGJSTable) with its metals, a tapped one its page (frame 2351, MetalFenshiVerticalPage).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +60,58 @@ public class IndexFuturesTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertEquals("a tap on the CSI 300 header folds its futures away", List.of("沪深300", "上证50", "上证50当月", "中证500",
                 "中证500当月"), shown(list));
+    }
+
+    @Test
+    public void otherMarketsPageOpensTheServersConvertibleBonds() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        tap(hexin, "其他");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        assertNotNull("the market tab's 其他 shows the other markets page",
+                StartTest.find(hexin.getWindow().getDecorView(), QitaPage.class));
+        tap(hexin, "可转债");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2273);
+        ConvertibleBondsList bonds = (ConvertibleBondsList) StartTest.find(hexin.getWindow().getDecorView(),
+                ConvertibleBondsList.class);
+        assertNotNull("its 可转债 opens the convertible bonds", bonds);
+        assertTrue("they list the server's convertible bonds", StartMain.idle(hexin, 20, a -> bonds.getModel() != null
+                && List.of(bonds.getModel().getValuesById(55)).equals(List.of("南银转债"))));
+    }
+
+    @Test
+    public void otherMarketsPageOpensTheServersMetals() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        tap(hexin, "其他");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        tap(hexin, "贵金属");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2350);
+        HangQingTJGJSTable metals = (HangQingTJGJSTable) StartTest.find(hexin.getWindow().getDecorView(),
+                HangQingTJGJSTable.class);
+        assertNotNull("its 贵金属 opens the precious metals", metals);
+        assertTrue("they list the server's metals", StartMain.idle(hexin, 20, a -> metals.getModel() != null
+                && List.of(metals.getModel().getValuesById(55)).equals(List.of("黄金延期"))));
+        ListView rows = metals.findViewById(R.id.dragable_listview);
+        StartMain.idle(hexin, 2, a -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
+        assertNotNull("a metal opens its page with its chart",
+                StartTest.find(hexin.getWindow().getDecorView(), MetalFenshiVerticalPage.class));
+    }
+
+    /** Taps the shown view of the text. */
+    private static void tap(Activity hexin, String text) throws Exception {
+        StartMain.idle(hexin, 5, a -> shownWithText(a, text) != null);
+        shownWithText(hexin, text).performClick();
+    }
+
+    private static View shownWithText(Activity hexin, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        hexin.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** The rows in view: a group's title, a future's name (its row draws the name). */

@@ -80,8 +80,10 @@ def menu(node_id, title, kind, children):
 
 # A page's rank in the page stack (the node header's short, NodeInfo.getPriority): a page pushed on the stack removes
 # the pages of equal or higher rank above it, so back returns to the lower ones. Tab roots 0, detail pages 2, others 1.
+# The trade logins 2602 and 4037 rank as details: the page that asks for the login (the chat 2200 ...) stays below it.
 ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
+DETAILS += (2602, 4037)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):

@@ -120,7 +120,7 @@ public class ClientCallbackHost {
 
     /**
      * The trade server logged the request's account in: the trade session is logged in and the
-     * listeners are told.
+     * login page's callback and the listeners are told.
      */
     public void sendLoginRequest(ResponseData2 loginRequest, int accountNature, int reloginType, YybInfo yybInfo) {
         // the account logged in is the current one (the latest login time) that the trade pages ask for
@@ -134,6 +134,9 @@ public class ClientCallbackHost {
             WeituoAccountManager.getInstance().addAccount(account);
         }
         SessionManager2.getInstance().update(true, true);
+        if (loginCallback != null) {
+            loginCallback.onSuccess(null, null, loginRequest);
+        }
         for (LoginListener listener : listeners) {
             listener.handleLoginSuccssEvent(loginRequest != null ? loginRequest.account : null,
                     loginRequest != null ? loginRequest.flag : null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evtanix.android.component.znkf.ZnkfViewPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
@@ -18,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +32,22 @@ import unnamed.SubStateMessage;
 /**
  * Job 82, the smart customer service: a shake (HexinApplication's listener, frame 2200) opens the chat page
  * (ZnkfViewPage, page 274) on the service's address, entered by shake (the chat view itself is the SDK's). When the
- * chat asks for the trade account while no one is logged in, the page sends nothing and opens the trade login.
+ * chat asks for the trade account while no one is logged in, the page sends nothing and opens the trade login; the
+ * login there hands the account to the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
+
+    @Rule
+    public final QuoteServerRule server = new QuoteServerRule();
 
     @Test
     public void shakeOpensTheChatAndAskingForTheAccountOpensTheLogin() throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("the session is authed", CreditBuyTest.idle(30, () -> StartMain.authed(hexin)));
+        MiddlewareProxy.getUserInfo().setUserId("20001");
 
         ActionUtils.dispatch(2200, new SubStateMessage(0, Boolean.TRUE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -58,5 +65,14 @@ public class CustomerServiceTest {
         assertNotNull("the trade login opens",
                 StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
         assertEquals(2602, MiddlewareProxy.getCurrentPageId());
+
+        // the trade login there hands the account logged in to the chat
+        WeituoLogin login = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);
+        TextView branch = login.findViewById(R.id.yyb_view);
+        assertTrue(CreditBuyTest.idle(10, () -> "上海营业部".equals(branch.getText().toString())));
+        CreditBuyTest.typeLogin(login, "100001", "111111");
+        login.findViewById(R.id.weituo_btn_login).performClick();
+        assertTrue("the chat gets the account", CreditBuyTest.idle(20, () -> !sent.isEmpty()));
+        assertTrue(sent.get(0), sent.get(0).contains("account"));
     }
 }

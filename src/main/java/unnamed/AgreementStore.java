@@ -93,7 +93,7 @@ public class AgreementStore {
         return get(WeituoAccountManager.getInstance().getCurrentAccount());
     }
 
-    /** Puts the record in place of the one of the same account (or adds it). */
+    /** Puts the record in place of the one of the same account (or adds it) and saves the records. */
     public synchronized void updateAccount(AccountInfo2 info) {
         if (info == null) {
             return;
@@ -101,10 +101,12 @@ public class AgreementStore {
         for (int i = 0; i < records.size(); i++) {
             if (records.get(i).isSameAccount(info)) {
                 records.set(i, info);
+                save();
                 return;
             }
         }
         records.add(info);
+        save();
     }
 
     public void saveAgreement(AccountInfo2 info) {

@@ -2,11 +2,16 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Button;
+import android.widget.TextView;
 
+import com.evtanix.android.component.MyTradeCapitalSelectInvest;
+import com.evtanix.android.component.MyTradeCaptialPage;
 import com.evtanix.android.weituo.ykfx.YKDeclare;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -22,11 +27,13 @@ import unnamed.AccountInfo2;
 import unnamed.AgreementStore;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
+import unnamed.WeituoAccountManager;
 
 /**
  * Job 70, the profit analysis: my assets' analysis entry opens the agreement (frame 2931 with the account, YKDeclare)
  * while the account hasn't agreed; agreeing asks the profit data server, which opens the analysis for a trade account
- * it knows and refuses another with its message.
+ * it knows and refuses another with its message. The link of an account not synced yet shows the support notice;
+ * page 131's 开始同步 (the trade server's sync 3145/20494) keeps the account's record, and the link opens the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,5 +65,38 @@ public class ProfitAgreementTest {
         AccountInfo2 account = AgreementStore.getInstance().createInfo("20001", "1", "100001", "1");
         open(hexin, account).findViewById(R.id.declare_btn).performClick();
         assertTrue("the account has agreed", idle(10, () -> AgreementStore.getInstance().isAgreed(account)));
+    }
+
+    /** The assets page's analysis link of a trade account: the support notice until page 131's 开始同步 keeps the
+     *  account's record, then the agreement. */
+    @Test
+    public void theSyncedAccountsAnalysisLinkOpensTheAgreement() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        TextView analysis = analysisLink(hexin);
+        analysis.performClick();
+        assertTrue("not synced yet: " + dialogTexts(), idle(5, () -> dialogTexts().contains("支持公告")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 131));
+        idle(2, () -> StartTest.find(hexin.getWindow().getDecorView(), MyTradeCapitalSelectInvest.class) != null);
+        Button sync = StartTest.find(hexin.getWindow().getDecorView(), MyTradeCapitalSelectInvest.class)
+                .findViewById(R.id.mytrade_login_button);
+        assertEquals("开始同步", sync.getText().toString());
+        sync.performClick();
+        idle(3, () -> false);
+        analysisLink(hexin).performClick();
+        assertTrue("the agreement opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2931));
+    }
+
+    /** My assets of the logged-in account (frame 2250, the account in message 51) and its analysis link. */
+    private static TextView analysisLink(Activity hexin) throws Exception {
+        GotoFrameAction assets = new GotoFrameAction(1, 2250);
+        assets.setBridgeMessage(new BridgeMessage(51, WeituoAccountManager.getInstance().getCurrentAccount()));
+        MiddlewareProxy.executorAction(assets);
+        assertTrue("my assets show", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2250
+                && StartTest.find(hexin.getWindow().getDecorView(), MyTradeCaptialPage.class) != null));
+        idle(1, () -> false);
+        return StartTest.find(hexin.getWindow().getDecorView(), MyTradeCaptialPage.class).getRootView()
+                .findViewById(R.id.bottom_txt_right);
     }
 }

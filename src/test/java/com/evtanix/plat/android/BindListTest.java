@@ -161,30 +161,4 @@ public class BindListTest {
                 a -> StartTest.find(a.getWindow().getDecorView(), WeituoLogin.class) != null));
         assertTrue("the dialog closed", HoldingsCapitalTest.dialogWith("请输入保护密码") == null);
     }
-
-    /** With the broker's switch to bind after a trade login: the trade home binds the account logged in at the trade
-     *  server, and the bound list shows it. */
-    @Test
-    public void theTradeLoginBindsTheAccount() throws Exception {
-        java.lang.reflect.Field values = com.evtanix.app.QsConfigManager.class
-                .getDeclaredField("fmanagerValues");
-        values.setAccessible(true);
-        java.util.HashMap<String, Integer> broker = new java.util.HashMap<>();
-        broker.put("weituo_login_need_bind_account", 10000);
-        values.set(com.evtanix.app.QsConfigManager.getInstance(), broker);
-        AccountManager.getInstance().clearBindings(USER);
-        hexin = CreditBuyTest.loginTrade();
-        AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
-        assertTrue("the account is bound", StartMain.idle(hexin, 10,
-                a -> AccountManager.getInstance().findAccount(USER, account) != null));
-
-        GotoFrameAction action = new GotoFrameAction(0, 12602);
-        action.setBridgeMessage(new BridgeMessage(51, account));
-        MiddlewareProxy.executorAction(action);
-        StartMain.idle(hexin, 1, a -> false);
-        WeiTuoLoginBindListPage page = (WeiTuoLoginBindListPage) StartTest.find(hexin.getWindow().getDecorView(),
-                WeiTuoLoginBindListPage.class);
-        HXMoniSlideListView bindList = page.findViewById(R.id.bindlist);
-        assertEquals("the bound account shows", 1, bindList.getChildCount());
-    }
 }

@@ -67,16 +67,8 @@ public class LandscapeChartTest {
         assertNotNull("its intraday chart shows", chart);
         assertEquals("for the stock of the page that turned", "600000", chart.getStockInfo().code);
         assertEquals("in its market", "17", chart.getStockInfo().marketId);
-        unnamed.DrawData[] data = new unnamed.DrawData[1];
-        org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 20, a -> {
-            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
-                if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
-                    data[0] = ((unnamed.CurveUnit) element).getCurveData();
-                }
-            }
-            return data[0] != null;
-        }));
-        assertEquals("a point a minute", 241, data[0].getCount());
+        unnamed.DrawData data = curveData(land, chart);
+        assertEquals("a point a minute", 241, data.getCount());
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
@@ -134,6 +126,20 @@ public class LandscapeChartTest {
                         com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage.class);
         assertNotNull("the five-day chart shows", chart);
         assertEquals("for the stock", "600000", chart.getStockInfo().code);
+        curveData(land, chart);
+        assertNotNull("under the stock's head line", StartTest.find(window,
+                com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
+    }
+
+    @Test
+    public void turningAPageWithoutALandscapeChartStartsNothing() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        assertNull("the home page has no landscape page", turn(hexin));
+    }
+
+    /** The curve data of the chart's price unit, once the server's points have come. */
+    private static unnamed.DrawData curveData(Activity land,
+            com.evtanix.android.component.curve.view.CurveSurfaceView chart) throws Exception {
         unnamed.DrawData[] data = new unnamed.DrawData[1];
         org.junit.Assert.assertTrue("the chart gets the server's points", StartMain.idle(land, 20, a -> {
             for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
@@ -143,13 +149,6 @@ public class LandscapeChartTest {
             }
             return data[0] != null;
         }));
-        assertNotNull("under the stock's head line", StartTest.find(window,
-                com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
-    }
-
-    @Test
-    public void turningAPageWithoutALandscapeChartStartsNothing() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
-        assertNull("the home page has no landscape page", turn(hexin));
+        return data[0];
     }
 }

@@ -523,6 +523,14 @@ data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
 # Its 贵金属 entry opens the precious metals list on frame 2350 (HangQingTJGJSTable's frame), laid out as page 235; a
 # metal there opens the metal page 2351 (its portrait row frame), laid out as page 236.
 data += page(2350, '', 0, 235) + page(2351, '', 0, 236)
+# issue 28, frames part A: the profit analysis's agreement on the frame its agreement requests name, 2150
+# (YkManager's multi-account checks, the action to go on as message 53), laid out as page 2931 (YKDeclare); the
+# self-stock page's new-messages tip 2722 (HangQingSelfCodeTableContainer; PageStackController counts it with 2721, the
+# home's message icon, among the lists that open a message) laid out as page 791 (PushMessagePage); the broker's home
+# node's 理财 button 2734 (StockToBankContainer) as page 5021 (FinanceXtlcXiNan, the finance products); the fingerprint
+# setting after the first trade login 2890 (WeiTuoLoginBindListPage.showFingerprintSetting) as page 1503
+# (WeituoOpenFingerprintPageKY).
+data += page(2150, '', 0, 2931) + page(2722, '', 0, 791) + page(2734, '', 0, 5021) + page(2890, '', 0, 1503)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

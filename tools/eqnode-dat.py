@@ -523,6 +523,18 @@ data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
 # Its 贵金属 entry opens the precious metals list on frame 2350 (HangQingTJGJSTable's frame), laid out as page 235; a
 # metal there opens the metal page 2351 (its portrait row frame), laid out as page 236.
 data += page(2350, '', 0, 235) + page(2351, '', 0, 236)
+# issue 28, frames part B
+# The electronic agreement's signing 3052 (RzrqHyzqApplyPLDeal's reply 3116, message 5 5040; GlobalActionUtil sends
+# action 3052 to frame 3040 with it) laid out as page 350 (JhlcAsssts, which signs for 3052 and 5040).
+data += page(3052, '', 0, 350)
+# The special brokers' trade home 3474 (SessionInfo2.getMainPageId for their qsid; GGButton's login target, the special
+# login's credit return with message 3 2602) laid out as page 930 (WeituoFirstPageForSpecial, which reads that message).
+data += page(3474, '', 0, 930)
+# The old trade home 4035 (SessionInfo2's first page when weituo_first_page_old is on and weituo_jiaoyi_page_new off;
+# 2607 is the new one, 3474 the special brokers') laid out as page 906 (WeituoFirstPageTrade).
+data += page(4035, '', 0, 906)
+# The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
+data += page(5012, '', 0, 480)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.evtanix.android.weituo.jhlc.JhlcAsssts;
 import com.evtanix.android.weituo.rzrq.GuoJinRzrqChangePassword;
 import com.evtanix.android.weituo.rzrq.RzrqChangePasswordPageNavi;
 import com.evtanix.android.weituo.rzrq.RzrqXgsg;
@@ -29,13 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
 
 /**
  * Job 55: the credit account's password change (page 566). The user opens it, leaves the old password empty and is
  * told to enter it (the change itself, reqctrl 2027 on frame 2605, page 2016, with the server: MarginPagesTest).
- * Contract extension (page 594): the user can agree only after ticking the risk disclosure; the agreement goes out (2695/20037) and the server's answer shows. Job 50: the credit menu's
+ * Contract extension (page 594): the user can agree only after ticking the risk disclosure; the agreement goes out (2695/20037), the server's answer shows and its OK opens the electronic agreement's signing (frame 3052). Job 50: the credit menu's
  * password navigation (page 565) shows the trade password change while its bar is off. The buy to return shares
  * (page 608) and the credit new-stock subscription (page 369) ask for a stock before anything is sent.
  */
@@ -102,8 +104,8 @@ public class MarginTradeTest {
 
     @Test
     public void contractExtensionNeedsTheDisclosureTicked() throws Exception {
-        RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) CreditBuyTest.open(CreditBuyTest.loginTrade(), 594,
-                RzrqHyzqApplyPLDeal.class);
+        Activity hexin = CreditBuyTest.loginTrade();
+        RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) CreditBuyTest.open(hexin, 594, RzrqHyzqApplyPLDeal.class);
         Button agree = page.findViewById(R.id.btn_confirm);
         assertFalse("agreeing waits for the tick", agree.isEnabled());
         ((CheckBox) page.findViewById(R.id.check_box)).setChecked(true);
@@ -111,6 +113,10 @@ public class MarginTradeTest {
         agree.performClick();
         assertTrue("the server's answer shows: " + CreditBuyTest.dialogTexts(),
                 CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("风险揭示书签署成功")));
+        // its OK goes on to the electronic agreement's signing (frame 3052, JhlcAsssts)
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the agreement's signing opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3052
+                && StartTest.find(hexin.getWindow().getDecorView(), JhlcAsssts.class) != null));
     }
 
     /** Starts the main screen and opens the frame as a menu item does, the user and trade logged in; returns the window. */

@@ -57,6 +57,7 @@ public class BatchOrderTest {
         buy.findViewById(R.id.btn_transaction).performClick();
         String noVolume = hexin.getString(R.string.buy_volume_notice);
         assertTrue("no volume is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains(noVolume)));
+        assertTrue("the refusal asks for a volume", dialogTexts().contains("请输入正确的买入数量"));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) buy.findViewById(R.id.stockvolume)).setText("2500");

@@ -63,5 +63,7 @@ public class BindAfterLoginTest {
                 WeiTuoLoginBindListPage.class);
         HXMoniSlideListView bindList = page.findViewById(R.id.bindlist);
         assertEquals("the bound account shows", 1, bindList.getChildCount());
+        assertEquals("the logged-in account reads as logged in", "已登录",
+                ((com.evtanix.android.weituo.ykfx.View.BindAccountSlideView) bindList.getChildAt(0)).getBindButton().getText().toString());
     }
 }

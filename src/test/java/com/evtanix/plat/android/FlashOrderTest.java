@@ -33,7 +33,7 @@ import unnamed.SubStateMessage;
 
 /**
  * Job 45: the flash order. With the broker's switch on, a long press on the stock page's order book offers buy; the
- * flash-order panel (FlashTradeHSStockView) shows the stock and the server's price, and places a buy after its confirm; its result's 闪电交易检查成交 opens the cancel page.
+ * flash-order panel (FlashTradeHSStockView) shows the stock and the server's price, and places a buy after its confirm; its result's 查看成交 opens the cancel page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,8 +75,8 @@ public class FlashOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the order is placed: " + dialogTexts(),
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("委托已成功提交"))));
-        // its result's 闪电交易检查成交 opens the cancel page with the day's orders
-        HoldingsCapitalTest.dialogWith("闪电交易检查成交").findViewById(R.id.ok_btn).performClick();
+        // its result's 查看成交 opens the cancel page with the day's orders
+        HoldingsCapitalTest.dialogWith("查看成交").findViewById(R.id.ok_btn).performClick();
         assertTrue("the cancel page opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2683));
     }
 

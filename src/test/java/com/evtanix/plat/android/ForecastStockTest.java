@@ -27,7 +27,7 @@ import unnamed.GotoFrameAction;
 import unnamed.StockItem;
 
 /**
- * Job 34: a stock's forecast (page 489, opened from its stock page's function dialog, 功能预测) shows the periods
+ * Job 34: a stock's forecast (page 489, opened from its stock page's function dialog, 走势预测) shows the periods
  * of other stocks most like its last 20 days and how such periods went on; a stock with too short a history has none.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class ForecastStockTest {
         assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 20, a -> first.dataReceived()));
     }
 
-    /** The stock's page (2205); once its chart's data are in, the bottom bar's function dialog (iv_more), its 功能预测
+    /** The stock's page (2205); once its chart's data are in, the bottom bar's function dialog (iv_more), its 走势预测
      *  and the prediction entry that pops up. */
     private static PageForecastStock open(Activity hexin, StockItem stock) throws Exception {
         GotoFrameAction stockPage = new GotoFrameAction(1, 2205);

@@ -167,7 +167,7 @@ public class MarginPagesTest {
         ((EditText) page.findViewById(R.id.stockprice)).setText("10.00");
         ((EditText) page.findViewById(R.id.stockamount)).setText("100");
         page.findViewById(R.id.btn_add).performClick();
-        assertTrue("no stock is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains("担保品批量股票代码错误提示")));
+        assertTrue("no stock is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains("请输入正确的证券代码")));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600000");

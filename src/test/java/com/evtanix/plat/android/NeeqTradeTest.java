@@ -173,6 +173,8 @@ public class NeeqTradeTest {
         page.findViewById(R.id.rl_transaction).performClick();
         assertTrue("the server asks to confirm: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("卖出") && t.contains("600"))));
+        assertTrue("titled as a NEEQ sale's confirm: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.dialogTexts().contains("股转卖出确认"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the server keeps the sale: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));

@@ -74,7 +74,7 @@ public class ProfitAgreementTest {
         Activity hexin = CreditBuyTest.loginTrade();
         TextView analysis = analysisLink(hexin);
         analysis.performClick();
-        assertTrue("not synced yet: " + dialogTexts(), idle(5, () -> dialogTexts().contains("支持公告")));
+        assertTrue("not synced yet: " + dialogTexts(), idle(5, () -> dialogTexts().contains("当前账户暂不支持盈亏分析")));
         ShadowDialog.getLatestDialog().dismiss();
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 131));

@@ -109,6 +109,7 @@ public class TradeLoginTest {
         WeituoLogin page = open();
         login(page, "100001", "");
         String notice = page.getResources().getString(R.string.wt_notice_password_empty);
+        assertEquals("请输入交易密码", notice);
         assertTrue("the page asks for the password: " + dialogTexts(), idle(5, () -> dialogTexts().contains(notice)));
         assertEquals("the login page stays", 2602, MiddlewareProxy.getCurrentPageId());
     }

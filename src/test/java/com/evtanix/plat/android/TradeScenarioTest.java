@@ -80,6 +80,7 @@ public class TradeScenarioTest {
         ((EditText) buy.findViewById(R.id.stockvolume)).setText("100");
         buy.findViewById(R.id.btn_transaction).performClick();
         assertTrue("the order's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认以上委托") != null));
+        assertTrue("titled as a buy's confirm: " + dialogTexts(), dialogTexts().contains("买入确认"));
         dialogWith("您是否确认以上委托").findViewById(R.id.ok_btn).performClick();
         assertTrue("the order is placed: " + dialogTexts(), idle(10, () -> dialogWith("委托已成功提交") != null));
         dialogWith("委托已成功提交").dismiss();

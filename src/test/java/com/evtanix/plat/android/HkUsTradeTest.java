@@ -49,13 +49,13 @@ public class HkUsTradeTest {
         assertTrue("the stock's name shows: " + name.getText(), idle(10, () -> "腾讯控股".equals(name.getText().toString())));
 
         sale.findViewById(R.id.btn_transaction).performClick();
-        assertTrue("no price is refused: " + dialogTexts(), idle(5, () -> dialogTexts().contains("卖出价格公告")));
+        assertTrue("no price is refused: " + dialogTexts(), idle(5, () -> dialogTexts().contains("请输入正确的卖出价格")));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) sale.findViewById(R.id.stockprice)).setText("380");
         ((EditText) sale.findViewById(R.id.stockvolume)).setText("1000");
         sale.findViewById(R.id.btn_transaction).performClick();
         assertEquals("what may be sold shows", "可卖500股", ((TextView) sale.findViewById(R.id.couldbuy)).getText().toString());
-        assertTrue("past the holding is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("卖出数量公告")));
+        assertTrue("past the holding is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("卖出数量超过可卖数量")));
     }
 }

@@ -85,7 +85,7 @@ public class MarginTradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the trade server's own answers to the page (the login here is the app's state alone) may show beside it
         assertTrue("an empty code is refused: " + CreditBuyTest.dialogTexts(),
-                CreditBuyTest.dialogTexts().contains("股票输入首次"));
+                CreditBuyTest.dialogTexts().contains("请输入股票代码"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class MarginTradeTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the trade server's own answers to the page (the login here is the app's state alone) may show beside it
         assertTrue("an empty code is refused: " + CreditBuyTest.dialogTexts(),
-                CreditBuyTest.dialogTexts().contains("股票输入首次"));
+                CreditBuyTest.dialogTexts().contains("请输入股票代码"));
     }
 
     @Test

@@ -151,7 +151,7 @@ public class NewsTest {
         boolean arrived = ContentHosts.await(() -> columns.getAdapter().getCount() == 2);
         assertTrue("the columns arrive, status " + columns.getStatus() + " pool " + unnamed.ThreadPool.getInstance(), arrived);
         android.widget.TextView row = columns.getAdapter().getView(0, null, columns).findViewById(R.id.newscolumn_item_text);
-        assertEquals("the first source with its stories of the day", "1.本地财经当日更新3条", row.getText().toString());
+        assertEquals("the first source with its stories of the day", "1.本地财经，今日更新3条", row.getText().toString());
 
         // the user taps the second column: the column frame 2707 lists that source's news only
         columns.performItemClick(columns.getAdapter().getView(1, null, columns), 1, 1);

@@ -98,9 +98,10 @@ public class PriceWarningTest {
         assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
         rise.getEditText().requestFocus();
         rise.getEditText().setText("9");
-        assertEquals("below the price (10.22) is refused", hexin.getString(R.string.price_warning_exceed_low),
+        assertEquals("below the price (10.22) is refused", "输入价格不能低于当前价",
                 ((TextView) rise.findViewById(R.id.condition_tip)).getText().toString());
         View finish = ((ViewGroup) window.findViewById(R.id.title_bar_right_container)).getChildAt(0);
+        assertEquals("the title's button", "完成", ((TextView) finish).getText().toString());
         finish.performClick();
         StartMain.idle(hexin, 2, a -> false);
         assertEquals("nothing is saved", 2104, MiddlewareProxy.getCurrentPageId());
@@ -108,7 +109,7 @@ public class PriceWarningTest {
         rise.getEditText().setText("11");
         finish.performClick();
         assertTrue("the server's OK is confirmed", StartMain.idle(hexin, 20, a -> ShadowToast.getLatestToast() != null
-                && hexin.getString(R.string.price_warning_notice7).contentEquals(
+                && "预警设置成功".contentEquals(
                         ((TextView) ShadowToast.getLatestToast().getView()).getText())));
         assertTrue("the page closes", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() != 2104));
 

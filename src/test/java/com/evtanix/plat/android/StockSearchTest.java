@@ -90,7 +90,7 @@ public class StockSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull("a tip shows", toast);
-        assertEquals("股票搜索暂无数据提示", ((TextView) toast.getView()).getText().toString());
+        assertEquals("未找到该股票，请重新输入", ((TextView) toast.getView()).getText().toString());
         assertEquals("the search page stays", 2299, MiddlewareProxy.getCurrentPageId());
     }
 

@@ -151,7 +151,7 @@ public class TradeScenarioTest {
 
         // the page's money query: the bank's balance is 500.00 less
         page.findViewById(R.id.textview_temp_tip).performClick();
-        String ask = hexin.getString(R.string.please_enter_pwd);
+        String ask = "请输入密码";
         assertTrue("the query asks the passwords", idle(5, () -> dialogWith(ask) != null));
         Dialog query = dialogWith(ask);
         ((EditText) query.findViewById(R.id.bank_password_query)).setText("123456");

@@ -74,6 +74,6 @@ public class TransactionTest {
         assertTrue("a tip shows", tip != null && tip.isShowing());
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(tip.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains(hexin.getString(R.string.stock_input_first)));
+        assertTrue(texts.toString(), texts.contains("请输入股票代码"));
     }
 }

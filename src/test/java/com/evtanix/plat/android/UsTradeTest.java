@@ -48,14 +48,14 @@ public class UsTradeTest {
         assertTrue("the stock's name shows: " + name.getText(), idle(10, () -> "苹果".equals(name.getText().toString())));
 
         sale.findViewById(R.id.btn_transaction).performClick();
-        assertTrue("no price is refused: " + dialogTexts(), idle(5, () -> dialogTexts().contains("卖出价格公告")));
+        assertTrue("no price is refused: " + dialogTexts(), idle(5, () -> dialogTexts().contains("请输入正确的卖出价格")));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) sale.findViewById(R.id.stockprice)).setText("190.5");
         ((EditText) sale.findViewById(R.id.stockvolume)).setText("50");
         sale.findViewById(R.id.btn_transaction).performClick();
         assertEquals("what may be sold shows", "可卖20股", ((TextView) sale.findViewById(R.id.couldbuy)).getText().toString());
-        assertTrue("past the holding is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("卖出数量公告")));
+        assertTrue("past the holding is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("卖出数量超过可卖数量")));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) sale.findViewById(R.id.stockvolume)).setText("10");

@@ -152,8 +152,8 @@ public class BindListTest {
 
         input.setText("246802");
         assertTrue("a wrong one is refused: " + CreditBuyTest.dialogTexts(),
-                StartMain.idle(hexin, 2, a -> CreditBuyTest.dialogTexts().contains("密码失败提示：9")));
-        HoldingsCapitalTest.dialogWith("密码失败提示：9").findViewById(R.id.ok_btn).performClick();
+                StartMain.idle(hexin, 2, a -> CreditBuyTest.dialogTexts().contains("保护密码错误，还可以尝试9次")));
+        HoldingsCapitalTest.dialogWith("保护密码错误，还可以尝试9次").findViewById(R.id.ok_btn).performClick();
         assertEquals("its digits are cleared", "", input.getText().toString());
 
         input.setText("135790");

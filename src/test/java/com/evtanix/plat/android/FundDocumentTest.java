@@ -66,8 +66,8 @@ public class FundDocumentTest {
 
         // a document the host doesn't have: the download error dialog
         open(DOC + "999999.pdf");
-        assertTrue("the failure is told", ContentHosts.await(() -> HoldingsCapitalTest.dialogWith("下载错误消息") != null));
-        Dialog error = HoldingsCapitalTest.dialogWith("下载错误消息");
+        assertTrue("the failure is told", ContentHosts.await(() -> HoldingsCapitalTest.dialogWith("文件下载失败，请稍后重试") != null));
+        Dialog error = HoldingsCapitalTest.dialogWith("文件下载失败，请稍后重试");
         error.findViewById(R.id.ok_btn).performClick();
         assertFalse(error.isShowing());
     }

@@ -66,8 +66,8 @@ public class MyTradeCapitalTest {
         assets.setBridgeMessage(new BridgeMessage(51, account));
         MiddlewareProxy.executorAction(assets);
         assertTrue("the login is asked for", CreditBuyTest.idle(5,
-                () -> HoldingsCapitalTest.dialogWith("我的资产提示内容") != null));
-        HoldingsCapitalTest.dialogWith("我的资产提示内容").findViewById(R.id.ok_btn).performClick();
+                () -> HoldingsCapitalTest.dialogWith("请先登录该交易账户，登录后可查看资产") != null));
+        HoldingsCapitalTest.dialogWith("请先登录该交易账户，登录后可查看资产").findViewById(R.id.ok_btn).performClick();
         assertTrue("the trade login opens", CreditBuyTest.idle(5,
                 () -> StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class) != null));
     }

@@ -36,12 +36,12 @@ public class XgsgNodeTest {
         XgsgNodeQsGZ node = node(hexin);
         TextView tip = node.findViewById(R.id.tip_text);
         assertTrue(StartMain.texts(node).toString(), StartMain.texts(node).containsAll(List.of("艾森股份", "688720", "603325")));
-        assertEquals("新股票提示：2", tip.getText().toString());
+        assertEquals("今日2只", tip.getText().toString());
 
         node.notifyNodeDataArrive("{\"data\":[]}");
         assertTrue("no stock folds the list", ContentHosts.await(
                 () -> node.getContentListViewGroup().getVisibility() == View.GONE));
-        assertEquals("新股票提示：0", tip.getText().toString());
+        assertEquals("今日0只", tip.getText().toString());
     }
 
     private static XgsgNodeQsGZ node(Activity hexin) {

@@ -1331,18 +1331,16 @@ public class HexinUtils {
         view.setContentDescription(builder.toString());
     }
 
-    /** Shows an account's type tag: 1 credit, 2 option, 3 Hong Kong or US, else ordinary. */
+    /** An account's type tag: 2 and 6 credit (the margin label's types), 3 Hong Kong or US, else none. */
     public static void setAccountTagView(Context context, TextView tagView, int accountType) {
         if (tagView == null) {
             return;
         }
         String tag;
         switch (accountType) {
-            case 1:
-                tag = "信用";
-                break;
             case 2:
-                tag = "期权";
+            case 6:
+                tag = "信用";
                 break;
             case 3:
                 tag = "港美";

@@ -3,6 +3,7 @@ package com.evtanix.plat.android;
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -164,6 +165,7 @@ public class TradeLoginTest {
         home.findViewById(R.id.account_layout).performClick();
         idle(1, () -> false);
         assertTrue("the switch offers the account: " + dialogTexts(), dialogTexts().contains("资金账号：**0001"));
+        assertFalse("an ordinary account carries no credit tag: " + dialogTexts(), dialogTexts().contains("信用"));
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.add_text).getParent()).performClick();
         assertTrue("添加账号 opens the add-account login", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 4010));
         WeituoLogin add = (WeituoLogin) StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class);

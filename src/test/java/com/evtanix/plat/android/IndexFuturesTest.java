@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.evtanix.android.component.DragableListViewItem;
+import com.evtanix.android.component.PreciousMetalHangqing;
 import com.evtanix.android.component.hangqing.GZQHListPage;
 import com.evtanix.android.component.curve.view.MetalFenshiVerticalPage;
 import com.evtanix.android.component.hangqing.HangQingTJGJSTable;
@@ -83,6 +84,7 @@ public class IndexFuturesTest {
     @Test
     public void otherMarketsPageOpensTheServersMetals() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        PhoneLoginTest.signIn("13800138000", "246810"); // a guest's warning page opens the login before the quote
         ((Hexin) hexin).onTabItemClick(0, 2);
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
         tap(hexin, "其他");
@@ -100,6 +102,14 @@ public class IndexFuturesTest {
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
         assertNotNull("a metal opens its page with its chart",
                 StartTest.find(hexin.getWindow().getDecorView(), MetalFenshiVerticalPage.class));
+
+        tap(hexin, "预警");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2104);
+        PreciousMetalHangqing quote = (PreciousMetalHangqing) StartTest.find(hexin.getWindow().getDecorView(),
+                PreciousMetalHangqing.class);
+        assertNotNull("its 预警 opens the warning page with the metal's quote panel", quote);
+        assertTrue("which shows the server's quote of the metal", StartMain.idle(hexin, 20,
+                a -> StartMain.texts(quote).containsAll(List.of("黄金延期", "421.4", "0.33%"))));
     }
 
     /** Taps the shown view of the text. */

@@ -110,16 +110,7 @@ public class LandscapeChartTest {
     /** Job 26: on the landscape chart of a stock the tab bar's 5日 shows the stock's five-day chart under its head line. */
     @Test
     public void theTabBarsFiveDaysShowsTheFiveDayChart() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
-        ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", "600000"));
-        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205);
-        Intent started = turn(hexin);
-        PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
-        RuntimeEnvironment.setQualifiers("+land");
-        Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
-        StartMain.idle(land, 2, a -> false);
-        land.findViewById(R.id.item_5fenshi).performClick();
-        StartMain.idle(land, 2, a -> false);
+        Activity land = fiveDays("600000");
         android.view.View window = land.getWindow().getDecorView();
         com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage chart =
                 (com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage) StartTest.find(window,
@@ -129,6 +120,29 @@ public class LandscapeChartTest {
         curveData(land, chart);
         assertNotNull("under the stock's head line", StartTest.find(window,
                 com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
+    }
+
+    /** An index's 5日 (market 16, its head line component_stock_fenshi_gz_headline) shows the index's head line. */
+    @Test
+    public void anIndexsFiveDaysShowsItsHeadLine() throws Exception {
+        Activity land = fiveDays("1A0001");
+        assertNotNull("under the index's head line", StartTest.find(land.getWindow().getDecorView(),
+                com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
+    }
+
+    /** The landscape chart of the stock's page, its tab bar's 5日 tapped. */
+    private static Activity fiveDays(String code) throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        ((Hexin) hexin).onNewIntent(ChartPageTest.link("GGFS", code));
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        Intent started = turn(hexin);
+        PreferenceUtil.putInt("sp_land_jeton_params", "sp_key_jeton_btn_clicked", LandCurvePageBottomBar.ACCESS_BTN_CLICKED);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity land = Robolectric.buildActivity(LandscapeActivity.class, started).setup().get();
+        StartMain.idle(land, 2, a -> false);
+        land.findViewById(R.id.item_5fenshi).performClick();
+        StartMain.idle(land, 2, a -> false);
+        return land;
     }
 
     @Test

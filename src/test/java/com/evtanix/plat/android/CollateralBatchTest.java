@@ -53,6 +53,8 @@ public class CollateralBatchTest {
         assertTrue("the lots are shown to confirm", idle(2, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wt_counts) != null));
         assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wt_counts)).getText().toString());
+        assertTrue("the dialog asks to confirm the buy", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text))
+                .getText().toString().startsWith("确认批量买入"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("each lot is an order: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("担保品买入共3笔委托已成功提交"))));

@@ -52,6 +52,8 @@ public class MyTradeCapitalTest {
                 CreditBuyTest.idle(10, () -> "100000.00".equals(cash.getText().toString())));
         assertTrue("the holdings count in the total", Double.parseDouble(total.getText().toString()) > 100000);
         assertEquals("上海营业部 **0001", ((TextView) page.findViewById(R.id.mytrade_yk_account)).getText().toString());
+        assertEquals("the bottom link says what it opens", "盈亏分析",
+                ((TextView) page.findViewById(R.id.bottom_txt_right)).getText().toString());
     }
 
     /** A kept account that is not logged in to trade: the page asks for the trade login and its OK opens it. */

@@ -70,6 +70,7 @@ public class CurveViewConfig {
         landscapeLayouts.put(ID_HK_GZ_FIVEDAY, R.layout.page_gg_fiveday_fenshi_hk_gz);
         landscapeLayouts.put(ID_GUOZHAI_FIVEDAY, R.layout.page_gg_fiveday_fenshi_guozhai);
         landscapeLayouts.put(ID_GG_QUOTE_FIVEDAY, R.layout.page_gg_fiveday_fenshi);
+        landscapeLayouts.put(ID_GG_FIVEDAY_ALT, R.layout.page_gjs_fiveday_fenshi);
         landscapeLayouts.put(ID_GJS_FIVEDAY_ALT, R.layout.page_gjs_fiveday_fenshi);
         landscapeLayouts.put(ID_GJS_FIVEDAY, R.layout.page_gjs_fiveday_fenshi);
         landscapeLayouts.put(2234, R.layout.curveview_a50_fenshi_h_new);

@@ -122,12 +122,27 @@ public class LandscapeChartTest {
                 com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
     }
 
-    /** An index's 5日 (market 16, its head line component_stock_fenshi_gz_headline) shows the index's head line. */
+    /** An index's 5日 (market 16, its head line component_stock_fenshi_gz_headline) shows the index's five-day chart
+     *  (page_gz_fiveday_fenshi) with the server's points under the index's head line. */
     @Test
     public void anIndexsFiveDaysShowsItsHeadLine() throws Exception {
         Activity land = fiveDays("1A0001");
-        assertNotNull("under the index's head line", StartTest.find(land.getWindow().getDecorView(),
+        android.view.View window = land.getWindow().getDecorView();
+        assertNotNull("under the index's head line", StartTest.find(window,
                 com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
+        com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPageGz chart =
+                (com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPageGz) StartTest.find(window,
+                        com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPageGz.class);
+        assertNotNull("the index's five-day chart shows", chart);
+        curveData(land, chart);
+    }
+
+    /** A metal's 5日 (market 41, page 2411, page_gjs_fiveday_fenshi) shows the metal's five-day page (its notice). */
+    @Test
+    public void aMetalsFiveDaysShowsItsFiveDayPage() throws Exception {
+        Activity land = fiveDays("AUTD");
+        assertNotNull("the metal's five-day page shows", StartTest.find(land.getWindow().getDecorView(),
+                com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayGJSPage.class));
     }
 
     /** The landscape chart of the stock's page, its tab bar's 5日 tapped. */

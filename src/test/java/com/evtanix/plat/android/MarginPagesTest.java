@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.component.WeituoLogin;
@@ -164,6 +166,7 @@ public class MarginPagesTest {
         Activity hexin = CreditBuyTest.loginTrade();
         idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2607);
         RzrqPrepayAdd page = (RzrqPrepayAdd) CreditBuyTest.open(hexin, 964, RzrqPrepayAdd.class);
+        assertEquals("the price type shows limit", "限", ((TextView) page.findViewById(R.id.tv_show_sj_type)).getText().toString());
         ((EditText) page.findViewById(R.id.stockprice)).setText("10.00");
         ((EditText) page.findViewById(R.id.stockamount)).setText("100");
         page.findViewById(R.id.btn_add).performClick();

@@ -71,7 +71,11 @@ public class PriceWarningTest {
             assertEquals(names[i], ((TextView) row.findViewById(R.id.condition_name)).getText().toString());
             assertEquals(i < 2 ? "元" : "%", ((TextView) row.findViewById(R.id.condition_unit)).getText().toString());
             assertFalse("no threshold is typed before the quote", row.getEditText().isEnabled());
+            assertEquals("the box shows no placeholder", "", row.getEditText().getText().toString());
+            assertEquals("nor does the tip", "", ((TextView) row.findViewById(R.id.condition_tip)).getText().toString());
         }
+        assertEquals("the price's label", "最新价",
+                ((TextView) page.findViewById(R.id.stock_latest_price_name)).getText().toString());
 
         hexin.getWindow().getDecorView().findViewById(R.id.my_warning_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

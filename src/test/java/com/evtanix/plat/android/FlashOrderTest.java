@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.StockWDMM;
 import com.evtanix.android.weituo.flashorder.FlashTradeHSStockView;
-import com.evtanix.app.QsConfigManager;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +30,7 @@ import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
 /**
- * Job 45: the flash order. With the broker's switch on, a long press on the stock page's order book offers buy; the
+ * Job 45: the flash order. With the shipped settings (hq_mmp_is_support_flash_trade), a long press on the stock page's order book offers buy; the
  * flash-order panel (FlashTradeHSStockView) shows the stock and the server's price, and places a buy after its confirm; its result's 闪电交易检查成交 opens the cancel page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +43,6 @@ public class FlashOrderTest {
     @Test
     public void aFlashBuyFromTheOrderBookIsPlacedAfterItsConfirm() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
-        Field values = QsConfigManager.class.getDeclaredField("fmanagerValues");
-        values.setAccessible(true);
-        HashMap<String, Integer> broker = new HashMap<>();
-        broker.put("hq_mmp_is_support_flash_trade", 10000);
-        values.set(QsConfigManager.getInstance(), broker);
         ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
         open.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
         MiddlewareProxy.executorAction(open);

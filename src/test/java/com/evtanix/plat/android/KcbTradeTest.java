@@ -2,14 +2,16 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.kcb.KcbTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -22,9 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
+import unnamed.GotoFrameAction;
 import unnamed.StockItem;
 
-/** Job 54: the STAR market's buy page (frame 3235 in the queue 3241, KcbTransaction) with the trade server's stand-in. */
+/**
+ * Job 54: the STAR market's buy page (frame 3235 in the queue 3241, KcbTransaction), reached from the buy page's STAR
+ * guide (is_support_kcb_in_transaction), with the trade server's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KcbTradeTest {
@@ -41,12 +47,31 @@ public class KcbTradeTest {
         return (KcbTransaction) StartTest.find(hexin.getWindow().getDecorView(), KcbTransaction.class);
     }
 
-    /** A STAR stock opened on the buy page shows its name; a buy is confirmed and placed. */
+    /**
+     * A STAR stock typed on the buy page (frame 2682) brings its guide, whose OK opens the STAR buy page with the stock;
+     * its name shows, a buy is confirmed and placed.
+     */
     @Test
     public void aStarStockIsBoughtAfterItsConfirm() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
-        KcbTransaction buy = openBuy(hexin, new StockItem("中芯国际", "688981", "17"));
-        assertEquals("the STAR buy frame is current", 3235, MiddlewareProxy.getCurrentPageId());
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2682));
+        idle(1, () -> false);
+        Transaction page = (Transaction) StartTest.find(hexin.getWindow().getDecorView(), Transaction.class);
+        assertNotNull("the buy page shows", page);
+        EditText code = page.findViewById(R.id.auto_stockcode);
+        // a tap on the code field opens the stock search
+        long now = android.os.SystemClock.uptimeMillis();
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        code.setText("688981");
+        ListView found = page.findViewById(R.id.stock_search_list);
+        assertTrue("the stock is found", idle(10, () -> found.getAdapter() != null && found.getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        String title = hexin.getString(R.string.kcb_dialog_title);
+        assertTrue("the STAR guide shows: " + dialogTexts(), idle(5, () -> dialogTexts().contains(title)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the STAR buy frame opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3235));
+        KcbTransaction buy = (KcbTransaction) StartTest.find(hexin.getWindow().getDecorView(), KcbTransaction.class);
         assertNotNull("the STAR buy page shows", buy);
         TextView name = buy.findViewById(R.id.stockname);
         assertTrue("the stock's name shows: " + name.getText(), idle(10, () -> "中芯国际".equals(name.getText().toString())));

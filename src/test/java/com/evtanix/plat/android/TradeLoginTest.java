@@ -17,11 +17,9 @@ import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.QuoteServer;
-import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 
 /**
@@ -144,16 +141,13 @@ public class TradeLoginTest {
     }
 
     /**
-     * The trade home's account (with the broker's multi-account setting on) offers the account switch; its 添加账号
+     * The trade home's account (weituo_first_support_multi_account, on in the shipped settings) offers the account switch; its 添加账号
      * opens the add-account login (frame 4010), where a second account logs in; the switch then offers both, and the
      * first one tapped is the trade home's account again.
      */
     @Test
     public void addedAccountIsOfferedAndTheFirstSwitchedBackTo() throws Exception {
         WeituoLogin page = open();
-        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
-        field.setAccessible(true);
-        ((Properties) field.get(null)).setProperty("weituo_first_support_multi_account", "10000");
         login(page, "100001", "111111");
         assertTrue("logged in: " + dialogTexts(), idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607));
         View home = StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class);

@@ -37,6 +37,7 @@ public class HotRecommendTest {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SystemConfig settings = (SystemConfig) StartTest.find(hexin.getWindow().getDecorView(), SystemConfig.class);
+        assertTrue("the settings show the 更多推荐 row", settings.findViewById(R.id.more_hot_recommend).isShown());
         settings.findViewById(R.id.more_hot_recommend).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return (HotRecommend) StartTest.find(hexin.getWindow().getDecorView(), HotRecommend.class);

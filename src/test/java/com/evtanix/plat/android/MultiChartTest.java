@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evtanix.android.component.curve.view.MultiFenshiItem;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Market;
-import unnamed.BridgeMessage;
 import unnamed.CurveChart;
 import unnamed.CurveElement;
 import unnamed.CurveUnit;
@@ -69,11 +69,11 @@ public class MultiChartTest {
         }
     }
 
-    /** Opens the multi-chart as the self-stock title's button does (frame 2940, the table's sort info handed on). */
+    /** Opens the multi-chart with a tap on the self-stock title's multi-chart button (frame 2940). */
     private static HangQingSelfCodeMultiFenshi open(Activity hexin) throws Exception {
-        GotoFrameAction action = new GotoFrameAction(1, 2940);
-        action.setParam(new BridgeMessage(0, ""));
-        MiddlewareProxy.executorAction(action);
+        View button = hexin.getWindow().getDecorView().findViewById(R.id.mutil_fenshi);
+        assertTrue("the self-stock title shows the multi-chart button", button != null && button.isShown());
+        button.performClick();
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2940);
         HangQingSelfCodeMultiFenshi page = (HangQingSelfCodeMultiFenshi) StartTest.find(hexin.getWindow().getDecorView(), HangQingSelfCodeMultiFenshi.class);
         assertNotNull("the multi-chart page shows", page);

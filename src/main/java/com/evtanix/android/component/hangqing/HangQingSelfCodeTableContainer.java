@@ -25,6 +25,7 @@ import unnamed.ActionRequest;
 import unnamed.AccountNavigator;
 import unnamed.ComponentContainer2;
 import unnamed.DeviceTypeUtil;
+import unnamed.GotoFrameAction;
 import unnamed.MessageCenter;
 import unnamed.Page;
 import unnamed.RuntimeParam;
@@ -131,6 +132,12 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements
 	public View getTitleBarRightView() {
 		View rightView = LayoutInflater.from(getContext()).inflate(
 				R.layout.view_selfcode_title_right, null);
+		// The multi-chart button opens frame 2940 where the resource flag shows it.
+		if (getResources().getBoolean(R.bool.is_multi_fenshi_button_display)) {
+			View multiFenshi = rightView.findViewById(R.id.mutil_fenshi);
+			multiFenshi.setVisibility(VISIBLE);
+			multiFenshi.setOnClickListener(v -> MiddlewareProxy.executorAction(new GotoFrameAction(1, 2940)));
+		}
 		return rightView;
 	}
 

@@ -55,7 +55,8 @@ public class MarginHomeTest {
 
         // the credit account let in is kept: the item opens the financing buy
         ListView list = page.findViewById(R.id.ls_menu_list_view);
-        list.performItemClick(null, 0, 0);
+        // the first item stands below the credit account's header (the account switch)
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertTrue("the financing buy opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 690));
         assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), RzrqZxFinancingBuy.class));
     }

@@ -10,9 +10,6 @@ import android.app.Dialog;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.FunctionConfig;
-
 /**
- * Job 51, the IPO reminder: with the switch is_ipo_remind_when_login on, the trade login reminds of today's new
- * stocks (today_newstock_url) in NewStockReminderDialog, and its 一键打新 opens the batch subscription (frame 3849).
+ * Job 51, the IPO reminder: with the shipped settings (is_ipo_remind_when_login on), the trade login reminds of
+ * today's new stocks (today_newstock_url) in NewStockReminderDialog, and its 一键打新 opens the batch subscription
+ * (frame 3849).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,9 +35,6 @@ public class IpoRemindTest {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
-        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
-        field.setAccessible(true);
-        ((Properties) field.get(null)).setProperty("is_ipo_remind_when_login", "10000");
         MiddlewareProxy.getUserInfo().setUserId("20001");
         WeituoLogin login = (WeituoLogin) CreditBuyTest.open(hexin, 2602, WeituoLogin.class);
         assertTrue(idle(10, () -> "上海营业部".equals(((android.widget.TextView) login.findViewById(R.id.yyb_view)).getText().toString())));

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.component.fenshitab.component.FenshiDXJLComponent;
 import com.evtanix.android.component.fenshitab.view.HXCustomListView;
-import com.evtanix.app.QsConfigManager;
 import com.evtanix.middleware.MiddlewareProxy;
-
-import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +26,9 @@ import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
 /**
- * Job 32: with the broker's switch on, a stock page's handicap block holds the short-term alerts (FenshiDXJLComponent).
- * Unfolded, the self-stocks tab shows none while no self stock moved; the all tab shows the server's alerts.
+ * Job 32: with the shipped settings (hq_pk_is_show_dxjl on), a stock page's handicap block holds the short-term
+ * alerts (FenshiDXJLComponent). Unfolded, the self-stocks tab shows none while no self stock moved; the all tab shows
+ * the server's alerts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,11 +40,6 @@ public class StockPageAlertsTest {
     @Test
     public void stockPageAlertsShowTheServersAlertsOfTheChosenRange() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
-        java.lang.reflect.Field values = QsConfigManager.class.getDeclaredField("fmanagerValues");
-        values.setAccessible(true);
-        HashMap<String, Integer> broker = new HashMap<>();
-        broker.put("hq_pk_is_show_dxjl", 10000);
-        values.set(QsConfigManager.getInstance(), broker);
         ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
         open.setParam(new SubStateMessage(1, new StockItem("贵州茅台", "600519", "17")));
         MiddlewareProxy.executorAction(open);

@@ -19,9 +19,6 @@ import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.FunctionConfig;
-
 /**
- * Jobs 13 and 81, WeChat sign-in: the login page's WeChat icon sends WeChat the sign-in request (through the open
- * SDK: an intent to the WeChat app); WeChat answers the app's entry activity (WXEntryActivity) with a code, the
- * sign-in host (stubs/http, data/wechat.txt) tells the user of that code, the server's stand-in signs in the quote
+ * Jobs 13 and 81, WeChat sign-in (hq_login_is_support_third_login on in the shipped settings): the login page's
+ * WeChat icon sends WeChat the sign-in request (through the open SDK: an intent to the WeChat app); WeChat answers
+ * the app's entry activity (WXEntryActivity) with a code, the sign-in host (stubs/http, data/wechat.txt) tells the user of that code, the server's stand-in signs in the quote
  * user that the WeChat account is bound to (data/accounts.txt): the login page closes and the home page's title bar
  * names the user.
  */
@@ -55,9 +50,6 @@ public class WeChatEntryTest {
         StartMain.idle(hexin, 10,
                 a -> "登录".contentEquals(((TextView) a.findViewById(R.id.navi_title_username)).getText()));
         assertEquals("登录", ((TextView) hexin.findViewById(R.id.navi_title_username)).getText().toString());
-        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
-        field.setAccessible(true);
-        ((Properties) field.get(null)).setProperty("hq_login_is_support_third_login", "10000");
         LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
         StartMain.idle(login, 1, a -> false);
         LoginQsThird page = (LoginQsThird) StartTest.find(login.getWindow().getDecorView(), LoginQsThird.class);

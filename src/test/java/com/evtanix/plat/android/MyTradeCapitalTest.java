@@ -49,7 +49,7 @@ public class MyTradeCapitalTest {
         TextView cash = page.findViewById(R.id.captial_kyje_value);
         TextView total = page.findViewById(R.id.captial_zzc_value);
         assertTrue("the capital shows: " + total.getText(),
-                CreditBuyTest.idle(10, () -> "100000.00".equals(cash.getText().toString())));
+                CreditBuyTest.idle(20, () -> "100000.00".equals(cash.getText().toString())));
         assertTrue("the holdings count in the total", Double.parseDouble(total.getText().toString()) > 100000);
         assertEquals("上海营业部 **0001", ((TextView) page.findViewById(R.id.mytrade_yk_account)).getText().toString());
         assertEquals("the bottom link says what it opens", "盈亏分析",

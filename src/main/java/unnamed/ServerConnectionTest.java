@@ -82,7 +82,7 @@ public class ServerConnectionTest {
                 @Override
                 public void handleMessage(Message msg) {
                     /*阻塞逻辑执行完。*/
-                    if (finished) {
+                    if (finished || latch.getCount() == 0) {
                         return;
                     }
                     startConnection();/*接着执行连接逻辑。*/

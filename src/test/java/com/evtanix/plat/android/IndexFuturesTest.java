@@ -66,10 +66,7 @@ public class IndexFuturesTest {
     @Test
     public void otherMarketsPageOpensTheServersConvertibleBonds() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
-        ((Hexin) hexin).onTabItemClick(0, 2);
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
-        tap(hexin, "其他");
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        openOtherMarkets(hexin);
         assertNotNull("the market tab's 其他 shows the other markets page",
                 StartTest.find(hexin.getWindow().getDecorView(), QitaPage.class));
         tap(hexin, "可转债");
@@ -85,10 +82,7 @@ public class IndexFuturesTest {
     public void otherMarketsPageOpensTheServersMetals() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         PhoneLoginTest.signIn("13800138000", "246810"); // a guest's warning page opens the login before the quote
-        ((Hexin) hexin).onTabItemClick(0, 2);
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
-        tap(hexin, "其他");
-        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
+        openOtherMarkets(hexin);
         tap(hexin, "贵金属");
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2350);
         HangQingTJGJSTable metals = (HangQingTJGJSTable) StartTest.find(hexin.getWindow().getDecorView(),
@@ -110,6 +104,14 @@ public class IndexFuturesTest {
         assertNotNull("its 预警 opens the warning page with the metal's quote panel", quote);
         assertTrue("which shows the server's quote of the metal", StartMain.idle(hexin, 20,
                 a -> StartMain.texts(quote).containsAll(List.of("黄金延期", "421.4", "0.33%"))));
+    }
+
+    /** The market tab's 其他 (frame 2314), as a user opens it. */
+    private static void openOtherMarkets(Activity hexin) throws Exception {
+        ((Hexin) hexin).onTabItemClick(0, 2);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2311);
+        tap(hexin, "其他");
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2314);
     }
 
     /** Taps the shown view of the text. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.component.Transaction;
@@ -58,15 +56,7 @@ public class KcbTradeTest {
         idle(1, () -> false);
         Transaction page = (Transaction) StartTest.find(hexin.getWindow().getDecorView(), Transaction.class);
         assertNotNull("the buy page shows", page);
-        EditText code = page.findViewById(R.id.auto_stockcode);
-        // a tap on the code field opens the stock search
-        long now = android.os.SystemClock.uptimeMillis();
-        code.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        code.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        code.setText("688981");
-        ListView found = page.findViewById(R.id.stock_search_list);
-        assertTrue("the stock is found", idle(10, () -> found.getAdapter() != null && found.getCount() > 0));
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        TradeScenarioTest.pickStock(page, "688981");
         String title = hexin.getString(R.string.kcb_dialog_title);
         assertTrue("the STAR guide shows: " + dialogTexts(), idle(5, () -> dialogTexts().contains(title)));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();

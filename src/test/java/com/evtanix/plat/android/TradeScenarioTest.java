@@ -61,20 +61,24 @@ public class TradeScenarioTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Types a code on a buy or sale page as a user does (a tap on the code field opens the search) and picks its row. */
+    static void pickStock(Transaction page, String stock) throws Exception {
+        EditText code = page.findViewById(R.id.auto_stockcode);
+        long now = android.os.SystemClock.uptimeMillis();
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        code.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        code.setText(stock);
+        ListView found = page.findViewById(R.id.stock_search_list);
+        assertTrue("the stock is found", idle(10, () -> found.getAdapter() != null && found.getCount() > 0));
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+    }
+
     /** A buy below the market is placed, stays open in today's orders (page 91) and is cancelled on 撤单 (2683). */
     @Test
     public void anOpenBuyShowsInTodaysOrdersAndIsCancelled() throws Exception {
         hexin = CreditBuyTest.loginTrade();
         Transaction buy = open(2682, Transaction.class);
-        EditText code = buy.findViewById(R.id.auto_stockcode);
-        // a tap on the code field opens the stock search
-        long now = android.os.SystemClock.uptimeMillis();
-        code.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        code.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        code.setText("600000");
-        ListView found = buy.findViewById(R.id.stock_search_list);
-        assertTrue("the stock is found", idle(10, () -> found.getAdapter() != null && found.getCount() > 0));
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        pickStock(buy, "600000");
         assertTrue("the stock's name shows", idle(10, () -> text(buy, R.id.stockname).equals("浦发银行")));
         ((EditText) buy.findViewById(R.id.stockprice)).setText("9.50");
         ((EditText) buy.findViewById(R.id.stockvolume)).setText("100");

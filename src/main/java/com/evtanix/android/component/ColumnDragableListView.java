@@ -113,6 +113,13 @@ public class ColumnDragableListView extends ListView {
         });
     }
 
+    /** In a scrolling page (a height left unspecified) the list lays out all its rows, not one. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+
     public void setDragableListViewTouchListener(TouchListener listener) {
         touchListener = listener;
     }

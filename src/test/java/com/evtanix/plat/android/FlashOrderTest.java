@@ -32,7 +32,7 @@ import unnamed.SubStateMessage;
 /**
  * Job 45: the flash order. With the shipped settings (hq_mmp_is_support_flash_trade), a long press on the stock page's
  * order book offers buy; the flash-order panel (FlashTradeHSStockView) shows the stock and the server's price, and places
- * a buy after its confirm; its result's 查看成交 opens the cancel page.
+ * a buy after its confirm; its result's 查看成交 opens the cancel page; a sale's confirm reads as a sale's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +72,20 @@ public class FlashOrderTest {
         // its result's 查看成交 opens the cancel page with the day's orders
         HoldingsCapitalTest.dialogWith("查看成交").findViewById(R.id.ok_btn).performClick();
         assertTrue("the cancel page opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2683));
+
+        // the order book's sale: its confirm is a sale's
+        MiddlewareProxy.executorAction(open);
+        assertTrue("the stock page opens again", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2205));
+        StockWDMM again = (StockWDMM) StartTest.find(hexin.getWindow().getDecorView(), StockWDMM.class);
+        assertTrue("a long press offers the flash order", again.handleLongClickEvent());
+        again.popupView.findViewById(R.id.sale_view).performClick();
+        FlashTradeHSStockView sale = (FlashTradeHSStockView) field(ConfigManager3.getInstance(), "tradePanel");
+        EditText salePrice = sale.findViewById(R.id.stockprice);
+        assertTrue("the server's price fills in", idle(10, () -> salePrice.getText().length() > 0));
+        ((EditText) sale.findViewById(R.id.order_number_text)).setText("100");
+        sale.findViewById(R.id.order_button).performClick();
+        assertTrue("the sale asks to confirm as a sale: " + dialogTexts(), idle(10,
+                () -> dialogTexts().contains("卖出确认") && !dialogTexts().contains("买入确认")));
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -196,6 +196,10 @@ public class HoldingsCapitalTest {
             names.add(text(list.getAdapter().getView(i, null, list), R.id.result0));
         }
         assertTrue(names.toString(), names.contains("中国平安"));
+        // 市值 (result1) shows a holding's market value: 500 shares of 600036 at the quote price
+        View zhaoshang = list.getAdapter().getView(names.indexOf("招商银行"), null, list);
+        assertEquals(String.format(Locale.ROOT, "%.2f", 500 * server.get().market.stocks.get("600036").price()),
+                text(zhaoshang, R.id.result1));
         WeiTuoChichangPersonalCapital capital = (WeiTuoChichangPersonalCapital) StartTest.find(holdings,
                 WeiTuoChichangPersonalCapital.class);
         assertNotNull("the capital shows", capital);

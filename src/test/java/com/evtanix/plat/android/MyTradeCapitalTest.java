@@ -51,6 +51,10 @@ public class MyTradeCapitalTest {
         assertTrue("the capital shows: " + total.getText(),
                 CreditBuyTest.idle(20, () -> "100000.00".equals(cash.getText().toString())));
         assertTrue("the holdings count in the total", Double.parseDouble(total.getText().toString()) > 100000);
+        // the page scrolls as one: its holdings list lays out a row for each of the two holdings
+        android.widget.ListView holdings = page.findViewById(R.id.chicang_stock_list).findViewById(R.id.dragable_listview);
+        assertTrue("two holdings laid out: " + holdings.getChildCount(), CreditBuyTest.idle(10,
+                () -> holdings.getCount() == 2 && holdings.getChildCount() == 2));
         assertEquals("上海营业部 **0001", ((TextView) page.findViewById(R.id.mytrade_yk_account)).getText().toString());
         assertEquals("the bottom link says what it opens", "盈亏分析",
                 ((TextView) page.findViewById(R.id.bottom_txt_right)).getText().toString());

@@ -225,23 +225,45 @@ public class TradeFormsTest {
         }
     }
 
-    /** Job 45: the pre-order buy page (page 1414) refuses an order with no stock code. */
+    /**
+     * Job 45: the pre-order buy page (page 1414) after a trade login refuses an order with no stock code; with a code
+     * picked from the search, a price and a volume it asks to confirm with the trade server's date (预约日期), and the
+     * server takes the confirmed pre-order.
+     */
     @Test
     public void preOrderAsksForAStockCode() throws Exception {
-        View page = open(1414, OrderTransaction.class);
-        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
-        idle();
-        assertTrue(CreditBuyTest.dialogTexts().toString(),
-                CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
-        ShadowDialog.getLatestDialog().dismiss();
-        // with a code, price and volume it asks to confirm the order with its date
-        ((TextView) page.findViewById(R.id.auto_stockcode)).setText("600000");
-        ((TextView) page.findViewById(R.id.stockprice)).setText("9.80");
-        ((TextView) page.findViewById(R.id.stockvolume)).setText("100");
-        assertTrue(page.findViewById(R.id.btn_transaction).performClick());
-        idle();
-        assertTrue(CreditBuyTest.dialogTexts().toString(),
-                CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("1.代码:600000") && t.contains("5.预约日期:")));
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            View page = CreditBuyTest.open(hexin, 1414, OrderTransaction.class);
+            assertTrue(page.findViewById(R.id.btn_transaction).performClick());
+            idle();
+            assertTrue(CreditBuyTest.dialogTexts().toString(),
+                    CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_input_first)));
+            ShadowDialog.getLatestDialog().dismiss();
+            android.widget.AutoCompleteTextView code = page.findViewById(R.id.auto_stockcode);
+            code.setText("600000");
+            assertTrue("the stock is found", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+            code.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            assertTrue("the stock's name shows", CreditBuyTest.idle(10,
+                    () -> ((TextView) page.findViewById(R.id.stockname)).getText().toString().contains("浦发银行")));
+            ((TextView) page.findViewById(R.id.stockprice)).setText("9.80");
+            ((TextView) page.findViewById(R.id.stockvolume)).setText("100");
+            assertTrue(page.findViewById(R.id.btn_transaction).performClick());
+            idle();
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+            while (day.getDayOfWeek().getValue() > 5) {
+                day = day.plusDays(1);
+            }
+            String date = day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            assertTrue(CreditBuyTest.dialogTexts().toString(), CreditBuyTest.dialogTexts().stream()
+                    .anyMatch(t -> t.contains("1.代码:600000") && t.contains("5.预约日期:" + date)));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("the pre-order is taken: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.contains("预约委托已提交"))));
+        } finally {
+            server.stop();
+        }
     }
 
     /**

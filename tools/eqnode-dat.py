@@ -543,6 +543,9 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# issue 39: the profit analysis 2932 (YKDeclare's agreed account, MyTradeCaptialPage's analysis link; the analysis
+# address as message 19) laid out as page 382 (CommonBrowserLayout, which loads it).
+data += page(2932, '', 0, 382)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

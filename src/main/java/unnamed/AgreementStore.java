@@ -44,6 +44,8 @@ public class AgreementStore {
         info.uid = userId;
         info.qsid = qsid;
         info.account = zjzh;
+        // the agreement's page (YKDeclare) finds the trade account by this
+        info.accountName = zjzh;
         info.wtid = wtid;
         updateAccount(info);
         return info;

@@ -132,6 +132,8 @@ public class ClientCallbackHost {
             account.setAccountTypeInfo(yybInfo);
             account.setLastUpdateTime(System.currentTimeMillis());
             WeituoAccountManager.getInstance().addAccount(account);
+            // and the one logged in for the profit analysis (a logout clears it)
+            YkfxLoginManager.getInstance().setCurrentAccount(account);
         }
         SessionManager2.getInstance().update(true, true);
         if (loginCallback != null) {

@@ -68,7 +68,7 @@ public class ProfitAgreementTest {
     }
 
     /** The assets page's analysis link of a trade account: the support notice until page 131's 开始同步 keeps the
-     *  account's record, then the agreement. */
+     *  account's record, then the agreement, whose 同意并开通 opens the analysis (2932). */
     @Test
     public void theSyncedAccountsAnalysisLinkOpensTheAgreement() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
@@ -86,6 +86,13 @@ public class ProfitAgreementTest {
         idle(3, () -> false);
         analysisLink(hexin).performClick();
         assertTrue("the agreement opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2931));
+        // 同意并开通: the account logged in to trade goes on to the analysis page, which loads the analysis
+        StartTest.find(hexin.getWindow().getDecorView(), YKDeclare.class).findViewById(R.id.declare_btn).performClick();
+        assertTrue("the analysis opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2932));
+        android.webkit.WebView browser = StartTest.find(hexin.getWindow().getDecorView(),
+                com.evtanix.android.component.CommonBrowserLayout.class).findViewById(R.id.browserlist);
+        assertEquals(hexin.getString(R.string.wtyk_zhfx_url),
+                org.robolectric.Shadows.shadowOf(browser).getLastLoadedUrl());
     }
 
     /** My assets of the logged-in account (frame 2250, the account in message 51) and its analysis link. */

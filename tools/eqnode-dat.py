@@ -543,6 +543,10 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# issue 37, q2's classes: the indicator's introduction 2743 (MyTechSetting's 买卖点 and 竞价 help, the data as sub-state 0)
+# laid out as page 473 (TechIntroducePage); the stock diagnosis 2799 (GGButton's 诊股, the address as message 39) laid
+# out as page 199 (ZhenguBrowserList with its ZhenguBrowser).
+data += page(2743, '', 0, 473) + page(2799, '', 0, 199)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.ShenGangZXContentPage;
+import com.evtanix.android.component.ZhenguBrowser;
+import com.evtanix.android.component.ZhenguBrowserList;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
@@ -26,7 +28,8 @@ import unnamed.SubStateMessage;
 
 /**
  * Job 38: a broker's H5 story opens as NewsWlsx opens it (frame 5009, a type-19 message with its title and address):
- * the page ShenGangZXContentPage shows and its browser loads the story from the HTTP replacement.
+ * the page ShenGangZXContentPage shows and its browser loads the story from the HTTP replacement. The stock page's 诊股
+ * opens its diagnosis (frame 2799, page 199: ZhenguBrowserList) and loads the stock's address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +53,17 @@ public class BrokerContentTest {
         assertNotNull("the broker story page shows", StartTest.find(hexin.getWindow().getDecorView(), ShenGangZXContentPage.class));
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         assertEquals("its browser loads the story", story.get("zx_url"), shadowOf(browser).getLastLoadedUrl());
+
+        // The stock page's 诊股 (GGButton): frame 2799 with the diagnosis address, the price and the change as message 39.
+        String address = hexin.getString(R.string.zhengu_url).replaceAll("%s", "600000");
+        GotoFrameAction zhengu = new GotoFrameAction(1, 2799);
+        zhengu.addMessage(new SubStateMessage(39, address + "&10.50&1.20%"));
+        MiddlewareProxy.executorAction(zhengu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the diagnosis frame is current", 2799, MiddlewareProxy.getCurrentPageId());
+        assertNotNull("its page shows", StartTest.find(hexin.getWindow().getDecorView(), ZhenguBrowserList.class));
+        Browser diagnosis = (Browser) StartTest.find(hexin.getWindow().getDecorView(), ZhenguBrowser.class);
+        assertEquals("its browser loads the stock's diagnosis", address, shadowOf(diagnosis).getLastLoadedUrl());
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
@@ -39,7 +40,7 @@ import unnamed.StockItem;
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
  * chart (GGKX) by a deep link, or its stock page by a broadcast (…jumpfromotherapp with a stock code). The link carries no market: the app asks the quote server for the code (frame 8004),
  * opens frame 2205 or 2216 for the stock, and its chart asks the server for the curve and draws the points it gets.
- * The K-line's indicator settings (frame 1724) add an indicator (job 27).
+ * The K-line's indicator settings (frame 1724) add an indicator and open an indicator's introduction (2743) (job 27).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -157,6 +158,12 @@ public class ChartPageTest {
         assertEquals("back returns to the settings", 1724, MiddlewareProxy.getCurrentPageId());
         assertEquals("the settings now list it after the volume rows", List.of("成交量", "成交额", "BOLL", "MACD", "KDJ", "RSI"),
                 indicators(hexin, R.id.my_tech_drag_sort_list));
+
+        hexin.getWindow().getDecorView().findViewById(R.id.layout_bs_point_help).performClick(); // 买卖点's help
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2743);
+        assertEquals("the indicator's introduction opens", 2743, MiddlewareProxy.getCurrentPageId());
+        assertEquals("with its name", "买卖点", ((TextView) hexin.getWindow().getDecorView().findViewById(R.id.tv_tech_name)).getText().toString());
+        assertTrue("and its explanation", ((TextView) hexin.getWindow().getDecorView().findViewById(R.id.tv_tech_detail)).getText().toString().startsWith("买卖点是根据K线走势"));
     }
 
     @Test

@@ -26,7 +26,8 @@ import unnamed.StockItem;
 /**
  * Job 24: the options T-quote (page 312) of an underlying lists the quote server's options, a group an expiry month
  * (nearest first, opened), a row a strike with its call on the left and its put on the right. An underlying with no
- * options shows no rows. A tapped call or put opens its page (314) with its price from the server.
+ * options shows no rows. A tapped call or put opens its page (314) with its price from the server. The T-quote's head
+ * line shows the underlying's name and price from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +58,12 @@ public class OptionTQuoteTest {
         assertTrue("the call's price shows", texts.contains("0.3520"));
         assertTrue("the month's group shows", texts.stream().anyMatch(t -> t.startsWith("2026年12月")));
         assertTrue("and the next month's", texts.stream().anyMatch(t -> t.startsWith("2027年01月")));
+        // its head line (QiQuanTTypeHeadLine) shows the underlying with its price from the server
+        View headLine = StartTest.find(root, com.evtanix.android.component.hangqing.qiquan.QiQuanTTypeHeadLine.class);
+        android.widget.TextView price = headLine.findViewById(R.id.stock_zhangdie);
+        String expected = String.format(java.util.Locale.ROOT, "%.2f", server.get().market.stocks.get("600000").price());
+        assertTrue("the head shows the underlying's price", StartMain.idle(hexin, 10, a -> expected.equals(price.getText().toString())));
+        assertEquals("and its name", "浦发银行", ((android.widget.TextView) headLine.findViewById(R.id.stock_name)).getText().toString());
 
         // a tap on the call's side opens the call's page (314) with its price from the server
         View list = (View) row.getParent();

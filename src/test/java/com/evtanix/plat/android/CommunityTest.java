@@ -35,6 +35,7 @@ import unnamed.SubStateMessage;
 /**
  * Job 39: a stock's community (page 305, LgtContent, handed the stock) lists the stock's posts from the HTTP replacement
  * with their comments; a signed-in user's comment on a post is sent and then shows under it; an empty comment is refused.
+ * The home page's 股市直播 node (BKNode) lists the community's newest posts, a tapped one opening its page in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +48,18 @@ public class CommunityTest {
     public void postsShowAndACommentIsSent() throws Exception {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        // the home page's 股市直播 node (BKNode) lists the community's newest posts; a tapped one opens in the browser
+        assertTrue("the home page's 股市直播 lists the newest posts", ContentHosts.await(() -> {
+            android.view.View node = StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.firstpage.BKNode.class);
+            return node != null && StartMain.texts(node).containsAll(List.of("股市直播", "老股民", "浦发今天放量上涨，银行板块要启动了吗？", "价值投资者"));
+        }));
+        android.widget.ListView broadcasts = StartTest.find(hexin.getWindow().getDecorView(),
+                com.evtanix.android.component.firstpage.BKNode.class).findViewById(R.id.content_list);
+        broadcasts.performItemClick(broadcasts.getAdapter().getView(0, null, broadcasts), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
+        assertEquals("it loads the newest post", "http://127.0.0.1:8080/lgt/broadcasts?id=2001", shadowOf((android.webkit.WebView)
+                StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.Browser.class)).getLastLoadedUrl());
         // the user has signed in: a user id and the sign-in cookie of the community's host
         signIn(hexin);
         StartMain.idle(hexin, 2, activity -> false);

@@ -543,6 +543,10 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# Issue 37 (t2): the fund account opening: the navi on its page id 511 (JHLCkhPageNavi over KFSJJkh, the fund
+# companies to open an account at) and on frame 3049 (the navi's 登记, "userclass": KFSJJkh asks the account's details);
+# the fund accounts held on their page id 516 (KFSJJkh, opened mode).
+data += page(511, '', 0, 511) + page(3049, '', 0, 511) + page(516, '', 0, 516)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

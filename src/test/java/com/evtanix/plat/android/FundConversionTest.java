@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
+import com.evtanix.android.weituo.kfsjj.KFSJJkh;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -33,7 +36,7 @@ import unnamed.SubStateMessage;
 
 /** Jobs 57 and 58: the open-end fund conversion (page 505, KFSJJjjzh), subscription (frame 3201, KFSJJjjrg) and
  *  redemption (frame 2634, KFSJJjjsh), the ETF redemption (frame 3664, ETFSH) and cash subscription (frame 3662,
- *  ETFXjrgAndSg) after a trade login. */
+ *  ETFXjrgAndSg) after a trade login; the fund account opening (page 511, KFSJJkh). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -89,6 +92,26 @@ public class FundConversionTest {
         idle(1, () -> false); // the page drops a tap that follows the last one too soon
         assertTrue(page.findViewById(R.id.btn_shuhui).performClick());
         assertTrue("the redemption is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("可赎回份额不足")));
+    }
+
+    /** The fund account opening (page 511) lists the fund companies where the account has no fund account; one
+     *  checked and opened is confirmed and then listed among the accounts held (page 516). */
+    @Test
+    public void aFundAccountIsOpened() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        KFSJJkh page = (KFSJJkh) CreditBuyTest.open(hexin, 511, KFSJJkh.class);
+        ListView companies = page.findViewById(R.id.lv_wkhlist);
+        assertTrue("the companies without an account show", idle(10, () -> companies.getAdapter().getCount() == 2));
+        View row = companies.getAdapter().getView(0, null, companies);
+        assertEquals("稳健基金管理公司", ((TextView) row.findViewById(R.id.tv_jjgsmc)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.select)).setChecked(true);
+        assertTrue(page.findViewById(R.id.cxBtn).performClick());
+        assertTrue("the opening is confirmed: " + dialogTexts(),
+                idle(10, () -> dialogTexts().contains("基金开户申请已提交：稳健基金管理公司")));
+
+        KFSJJkh held = (KFSJJkh) CreditBuyTest.open(hexin, 516, KFSJJkh.class);
+        ListView accounts = held.findViewById(R.id.lv_wkhlist);
+        assertTrue("the new account is held", idle(10, () -> accounts.getAdapter().getCount() == 2));
     }
 
     /** Job 58: the ETF menu's redeem entry (frame 3664) refuses no code; 20000 of the 30000 ETF shares held are redeemed. */

@@ -547,6 +547,8 @@ data += page(5012, '', 0, 480)
 # companies to open an account at) and on frame 3049 (the navi's 登记, "userclass": KFSJJkh asks the account's details);
 # the fund accounts held on their page id 516 (KFSJJkh, opened mode).
 data += page(511, '', 0, 511) + page(3049, '', 0, 511) + page(516, '', 0, 516)
+# A bank finance product's subscription on the frame its requests and the product list's rows name, 3081 (page 403, YhlcRg).
+data += page(3081, '', 0, 403)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

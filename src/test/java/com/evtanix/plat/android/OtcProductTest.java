@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evtanix.android.weituo.otc.OTCBuyBack;
 import com.evtanix.android.weituo.otc.OTCFirstPage;
 import com.evtanix.android.weituo.otc.OTCRg;
+import com.evtanix.android.weituo.yhlc.YhlcRg;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ActionUtils;
+import unnamed.GotoFrameAction;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
 
@@ -33,7 +35,9 @@ import unnamed.TableData2;
  * Job 60, the OTC products: the trade home's OTC item (frame 3641) lists the products that the trade server sells;
  * a row opens its purchase (frame 3643), which asks for an amount, is refused below the product's first minimum and
  * bought once confirmed; the holding's redemption (frame 3650, as the holdings' rows send it) asks for the shares, is
- * refused past those held and, confirmed, leaves the rest available.
+ * refused past those held and, confirmed, leaves the rest available. A bank finance product's subscription (frame
+ * 3081, as the product list's rows open it with the product's code) shows the product, refuses an amount below its
+ * minimum and pays a subscription from the cash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,5 +104,28 @@ public class OtcProductTest {
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("赎回委托已成功提交"))));
         assertTrue("the rest is available: " + shares.getHint(),
                 idle(10, () -> "可用份额15000.00".equals(String.valueOf(shares.getHint()))));
+    }
+
+    @Test
+    public void aBankProductIsSubscribed() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction action = new GotoFrameAction(1, 3081);
+        action.setParam(new SubStateMessage(0, "101001"));
+        MiddlewareProxy.executorAction(action);
+        assertTrue("the subscription opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3081
+                && StartTest.find(hexin.getWindow().getDecorView(), YhlcRg.class) != null));
+        YhlcRg page = (YhlcRg) StartTest.find(hexin.getWindow().getDecorView(), YhlcRg.class);
+        TextView name = page.findViewById(R.id.productName);
+        assertTrue("the product shows", idle(10, () -> "安盈理财91天".equals(name.getText().toString())));
+        assertEquals("50000", ((TextView) page.findViewById(R.id.min_buy_price)).getText().toString());
+
+        EditText amount = page.findViewById(R.id.rengou_jine_et);
+        amount.setText("10000");
+        page.findViewById(R.id.btn_rengou).performClick();
+        assertEquals("below the minimum is refused", "认购金额低于最低认购金额", ShadowToast.getTextOfLatestToast());
+        amount.setText("60000");
+        page.findViewById(R.id.btn_rengou).performClick();
+        assertTrue("the subscription is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("认购申请已提交") && t.endsWith("可用资金：40000.00"))));
     }
 }

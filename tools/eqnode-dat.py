@@ -549,6 +549,9 @@ data += page(5012, '', 0, 480)
 data += page(511, '', 0, 511) + page(3049, '', 0, 511) + page(516, '', 0, 516)
 # A bank finance product's subscription on the frame its requests and the product list's rows name, 3081 (page 403, YhlcRg).
 data += page(3081, '', 0, 403)
+# A fund plan's new agreement on the frame the plan agreement's 同意 opens, 2625 (KFSJJdqdeWeb), laid out as page 521
+# (KFSJJxzxy).
+data += page(2625, '', 0, 521)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

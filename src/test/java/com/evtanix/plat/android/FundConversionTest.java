@@ -20,6 +20,7 @@ import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
 import com.evtanix.android.weituo.kfsjj.KFSJJkh;
+import com.evtanix.android.weituo.kfsjj.KFSJJxzxy;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -36,7 +37,8 @@ import unnamed.SubStateMessage;
 
 /** Jobs 57 and 58: the open-end fund conversion (page 505, KFSJJjjzh), subscription (frame 3201, KFSJJjjrg) and
  *  redemption (frame 2634, KFSJJjjsh), the ETF redemption (frame 3664, ETFSH) and cash subscription (frame 3662,
- *  ETFXjrgAndSg) after a trade login; the fund account opening (page 511, KFSJJkh). */
+ *  ETFXjrgAndSg) after a trade login; the fund account opening (page 511, KFSJJkh) and a fund plan's new agreement
+ *  (frame 2625, KFSJJxzxy). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -112,6 +114,24 @@ public class FundConversionTest {
         KFSJJkh held = (KFSJJkh) CreditBuyTest.open(hexin, 516, KFSJJkh.class);
         ListView accounts = held.findViewById(R.id.lv_wkhlist);
         assertTrue("the new account is held", idle(10, () -> accounts.getAdapter().getCount() == 2));
+    }
+
+    /** A fund plan's new agreement (frame 2625, as the plan agreement's 同意 opens it) offers the funds and plan kinds;
+     *  an agreement with no amount is refused on the page, one with an amount is signed. */
+    @Test
+    public void aFundPlanIsSigned() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        KFSJJxzxy page = (KFSJJxzxy) CreditBuyTest.open(hexin, 2625, KFSJJxzxy.class);
+        TextView fund = page.findViewById(R.id.jijin_daima_content_tv);
+        TextView kind = page.findViewById(R.id.dingqidinge_zhonglei_content_tv);
+        assertTrue("the fund and the plan kind show", idle(10, () -> fund.getText().toString().endsWith("稳健成长混合")
+                && "每月定投".equals(kind.getText().toString())));
+        assertTrue(page.findViewById(R.id.btn_xinzeng_tv).performClick());
+        assertEquals("no amount is refused", "请输入协议金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.xieyi_jine_content_et)).setText("500");
+        assertTrue(page.findViewById(R.id.btn_xinzeng_tv).performClick());
+        assertTrue("the plan is signed: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("定投协议已签订：稳健成长混合，每月定投500.00元"))));
     }
 
     /** Job 58: the ETF menu's redeem entry (frame 3664) refuses no code; 20000 of the 30000 ETF shares held are redeemed. */

@@ -552,6 +552,9 @@ data += page(3081, '', 0, 403)
 # A fund plan's new agreement on the frame the plan agreement's 同意 opens, 2625 (KFSJJdqdeWeb), laid out as page 521
 # (KFSJJxzxy).
 data += page(2625, '', 0, 521)
+# My assets' service notice on the frame its service row opens, 2303 (MyTradeCapitalSelectInvest), laid out as page 134
+# (MyTradeCapitalServeNotice).
+data += page(2303, '', 0, 134)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.evtanix.android.component.MyTradeCapitalSelectInvest;
+import com.evtanix.android.component.MyTradeCapitalServeNotice;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -60,5 +62,21 @@ public class MyAssetsTest {
         idle();
         assertEquals("the trade login is current", 2602, MiddlewareProxy.getCurrentPageId());
         assertNotNull(StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
+    }
+
+    /** My assets' service row opens the service notice (frame 2303, page 134). */
+    @Test
+    public void theServiceRowOpensTheNotice() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        idle();
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 131));
+        idle();
+        View page = StartTest.find(hexin.getWindow().getDecorView(), MyTradeCapitalSelectInvest.class);
+        assertTrue(page.findViewById(R.id.mytrade_service_layout).performClick());
+        idle();
+        assertEquals("the service notice is current", 2303, MiddlewareProxy.getCurrentPageId());
+        View notice = StartTest.find(hexin.getWindow().getDecorView(), MyTradeCapitalServeNotice.class);
+        assertEquals("风险提示", ((TextView) notice.findViewById(R.id.danger_prompt_text)).getText().toString());
     }
 }

@@ -555,6 +555,9 @@ data += page(2625, '', 0, 521)
 # My assets' service notice on the frame its service row opens, 2303 (MyTradeCapitalSelectInvest), laid out as page 134
 # (MyTradeCapitalServeNotice).
 data += page(2303, '', 0, 134)
+# The risk-warning stocks' permissions on the frame the buy page opens for them, 3911 (page 907, WeiTuoFxgpjyDZXY), and
+# a permission's agreement on the frame its rows open, 3912 (page 908, WeiTuoFxgpjyXYQS).
+data += page(3911, '', 0, 907) + page(3912, '', 0, 908)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.weituo.base.RiskTest;
+import com.evtanix.android.weituo.component.WeiTuoFxgpjyDZXY;
+import com.evtanix.android.weituo.component.WeiTuoFxgpjyXYQS;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
@@ -280,6 +282,35 @@ public class TradeFormsTest {
             assertTrue("the risk condition is met", CreditBuyTest.idle(10, () -> texts(again).contains("您已满足开通条件")));
             assertTrue(texts(again).contains("稳健型"));
             assertTrue("and the permission can be opened", again.findViewById(R.id.btn_permission_to_open).isEnabled());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Job 53: the risk-warning stocks' permissions (frame 3911, as the buy page opens them) list the account's shareholder
+     * accounts by kind; a 未开通 row, confirmed, opens its agreement (frame 3912), which once read and agreed opens it.
+     */
+    @Test
+    public void aRiskWarningPermissionIsSigned() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            WeiTuoFxgpjyDZXY list = (WeiTuoFxgpjyDZXY) CreditBuyTest.open(hexin, 3911, WeiTuoFxgpjyDZXY.class);
+            ListView rows = list.findViewById(R.id.dragable_listview);
+            assertTrue("the permissions show", CreditBuyTest.idle(10, () -> rows.getAdapter().getCount() == 4));
+            rows.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("the row opens its agreement", CreditBuyTest.idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3912
+                    && StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class) != null));
+            WeiTuoFxgpjyXYQS agreement = (WeiTuoFxgpjyXYQS) StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class);
+            TextView text = agreement.findViewById(R.id.xieyineirong);
+            assertTrue("the agreement shows", CreditBuyTest.idle(10, () -> text.getText().toString().contains("风险警示股票交易风险揭示书")));
+            CreditBuyTest.idle(5, () -> false); // the agree button counts down
+            agreement.findViewById(R.id.checkboxbtn).performClick();
+            assertTrue(agreement.findViewById(R.id.ok_btn).performClick());
+            assertTrue("the permission is opened: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().contains("股东账户A100001001已开通该权限")));
         } finally {
             server.stop();
         }

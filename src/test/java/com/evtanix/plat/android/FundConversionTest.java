@@ -97,7 +97,8 @@ public class FundConversionTest {
     }
 
     /** The fund account opening (page 511) lists the fund companies where the account has no fund account; one
-     *  checked and opened is confirmed and then listed among the accounts held (page 516). */
+     *  checked and opened is confirmed and then listed among the accounts held (page 516); the title's 登记 asks the
+     *  account's details. */
     @Test
     public void aFundAccountIsOpened() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
@@ -114,6 +115,10 @@ public class FundConversionTest {
         KFSJJkh held = (KFSJJkh) CreditBuyTest.open(hexin, 516, KFSJJkh.class);
         ListView accounts = held.findViewById(R.id.lv_wkhlist);
         assertTrue("the new account is held", idle(10, () -> accounts.getAdapter().getCount() == 2));
+
+        CreditBuyTest.open(hexin, 511, KFSJJkh.class);
+        assertTrue("the title's 登记 asks the account's details", hexin.findViewById(R.id.btnDj).performClick());
+        assertTrue(dialogTexts().toString(), idle(10, () -> dialogTexts().contains("开户信息")));
     }
 
     /** A fund plan's new agreement (frame 2625, as the plan agreement's 同意 opens it) offers the funds and plan kinds;

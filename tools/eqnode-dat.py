@@ -550,6 +550,21 @@ data += page(2932, '', 0, 382)
 # laid out as page 473 (TechIntroducePage); the stock diagnosis 2799 (GGButton's 诊股, the address as message 39) laid
 # out as page 199 (ZhenguBrowserList with its ZhenguBrowser).
 data += page(2743, '', 0, 473) + page(2799, '', 0, 199)
+# Issue 37 (t2): the fund account opening: the navi on its page id 511 (JHLCkhPageNavi over KFSJJkh, the fund
+# companies to open an account at) and on frame 3049 (the navi's 登记, "userclass": KFSJJkh asks the account's details);
+# the fund accounts held on their page id 516 (KFSJJkh, opened mode).
+data += page(511, '', 0, 511) + page(3049, '', 0, 511) + page(516, '', 0, 516)
+# A bank finance product's subscription on the frame its requests and the product list's rows name, 3081 (page 403, YhlcRg).
+data += page(3081, '', 0, 403)
+# A fund plan's new agreement on the frame the plan agreement's 同意 opens, 2625 (KFSJJdqdeWeb), laid out as page 521
+# (KFSJJxzxy).
+data += page(2625, '', 0, 521)
+# My assets' service notice on the frame its service row opens, 2303 (MyTradeCapitalSelectInvest), laid out as page 134
+# (MyTradeCapitalServeNotice).
+data += page(2303, '', 0, 134)
+# The risk-warning stocks' permissions on the frame the buy page opens for them, 3911 (page 907, WeiTuoFxgpjyDZXY), and
+# a permission's agreement on the frame its rows open, 3912 (page 908, WeiTuoFxgpjyXYQS).
+data += page(3911, '', 0, 907) + page(3912, '', 0, 908)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

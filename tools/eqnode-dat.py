@@ -543,6 +543,9 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# issue 37, first-commit page classes (t1): the STAR market permission's conditions 3232 (KcbPermissionMenu's item,
+# the frame KcbPermissionOpen's request names) laid out as page 1020 (KcbPermissionOpen).
+data += page(3232, '', 0, 1020)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -2,14 +2,19 @@ package com.evtanix.plat.android;
 
 import static com.evtanix.plat.android.CreditBuyTest.dialogTexts;
 import static com.evtanix.plat.android.CreditBuyTest.idle;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evtanix.android.weituo.component.Transaction;
+import com.evtanix.android.weituo.kcb.KcbPermissionOpen;
 import com.evtanix.android.weituo.kcb.KcbTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ActionCommand;
 import unnamed.ActionParamQs;
 import unnamed.GotoFrameAction;
+import java.util.List;
+
 import unnamed.StockItem;
 
 /**
@@ -82,5 +89,22 @@ public class KcbTradeTest {
         Activity hexin = StartMain.openHexin(new android.content.Intent(), 30, StartMain::authed);
         openBuy(hexin, new StockItem("中芯国际", "688981", "17"));
         assertTrue("the trade login opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2602));
+    }
+
+    /**
+     * The STAR permission (frame 3232, which the STAR menu's item opens) lists the trade server's conditions with the
+     * account's values; unmet, it can't be opened.
+     */
+    @Test
+    public void thePermissionShowsTheAccountsConditions() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        View permission = CreditBuyTest.open(hexin, 3232, KcbPermissionOpen.class);
+        assertTrue("the conditions show", idle(10, () -> StartMain.texts(permission).contains("未测评")));
+        RecyclerView list = permission.findViewById(R.id.rc_kcb);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        assertTrue(StartMain.texts(permission).toString(), StartMain.texts(permission).containsAll(List.of(
+                "风险承受能力为稳健型及以上", "证券账户资产不低于50万元", "当前资产：136700.00", "您暂不满足开通条件")));
+        assertFalse("unmet, it can't be opened", permission.findViewById(R.id.btn_permission_to_open).isEnabled());
     }
 }

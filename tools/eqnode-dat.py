@@ -546,6 +546,10 @@ data += page(5012, '', 0, 480)
 # issue 37, first-commit page classes (t1): the STAR market permission's conditions 3232 (KcbPermissionMenu's item,
 # the frame KcbPermissionOpen's request names) laid out as page 1020 (KcbPermissionOpen).
 data += page(3232, '', 0, 1020)
+# The bond repo's product lists: the page queue 4667 (GlobalActionUtil's and the dynamic trade homes' actions 4648 and
+# 4649 open it on that page), laid out as page 4667, holding Shenzhen 4648 and Shanghai 4649 (GznhgProductList, which
+# asks Shanghai's products on 4649 and Shenzhen's on any other page).
+data += page(4667, '', 9, 4667, [4648, 4649], 4648, 4667) + page(4648, '深市', 0, 4648) + page(4649, '沪市', 0, 4649)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

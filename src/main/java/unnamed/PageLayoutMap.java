@@ -588,6 +588,8 @@ public class PageLayoutMap {
             {9000, R.layout.page_weituo_reits_firstpage}, {9001, R.layout.page_weituo_reits_chedan},
             {9002, R.layout.page_weituo_reits_drwt}, {9003, R.layout.page_weituo_reits_drcj},
             {9004, R.layout.page_weituo_reits_lswt}, {4647, R.layout.page_weituo_gznhg_my_order},
+            {4648, R.layout.page_weituo_gznhg_product_list}, {4649, R.layout.page_weituo_gznhg_product_list},
+            {4667, R.layout.pagenavi_weituo_gznhg_product_list},
             {10001, R.layout.page_server_test_case}, {3312, R.layout.page_weituo_hkus_buy},
             {3313, R.layout.page_weituo_hkus_sale}, {2912, R.layout.page_weituo_us_buy},
             {2913, R.layout.page_weituo_us_sale}};

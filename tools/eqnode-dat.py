@@ -550,6 +550,9 @@ data += page(3232, '', 0, 1020)
 # 4649 open it on that page), laid out as page 4667, holding Shenzhen 4648 and Shanghai 4649 (GznhgProductList, which
 # asks Shanghai's products on 4649 and Shenzhen's on any other page).
 data += page(4667, '', 9, 4667, [4648, 4649], 4648, 4667) + page(4648, '深市', 0, 4648) + page(4649, '沪市', 0, 4649)
+# The HK Connect trade menu 3322 (the trade home's 港股通 item, GlobalActionUtil's action 3322, the frame
+# HKStockFirstPage's request names) laid out as page 642 (HKStockFirstPage; its trade items open the queue 3180).
+data += page(3322, '', 0, 642)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class QuoteDesk implements QuoteServer.Desk {
 
@@ -52,6 +53,8 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     /** The HK Connect quote page's quota head (HangQingGGTTitle): remaining quota, daily quota, net inflow. */
     static final int PAGE_CONNECT_QUOTA = 1346;
+    /** The HK Connect trade menu's day (HKStockFirstPage): its frame and page. */
+    static final int FRAME_CONNECT_DAY = 3322, PAGE_CONNECT_DAY = 21628;
     /** The NEEQ issuance list (HangQingXinSanBanFxfsTable), its layers the issues of one method. */
     static final int PAGE_NEEQ_ISSUES = 1542;
     static final String[] ISSUE_LAYERS = {"xunjia_fxfs", "shengou_fxfs"};
@@ -118,6 +121,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             issues(request, to);
         } else if (request.pageId == PAGE_CONNECT_QUOTA) {
             quota(request, to);
+        } else if (request.frameId == FRAME_CONNECT_DAY && request.pageId == PAGE_CONNECT_DAY) {
+            connectDay(request, to);
         } else if (request.frameId == FRAME_HKUS_SECTOR) {
             ranking(request, to);
         } else if (request.frameId == FRAME_SECTORS && SECTOR_PAGES.contains(request.pageId)) {
@@ -312,14 +317,31 @@ public class QuoteDesk implements QuoteServer.Desk {
     private void quota(Request request, QuoteServer.Connection to) throws IOException {
         String type = request.get("markettype", "");
         double daily = connect.quotas.getOrDefault(type, 0.0);
-        double inflow = 0;
-        for (Market.Stock stock : connectList(type.equals("SGT") ? "41" : "31")) {
-            inflow += fundFlowOf(stock)[2] * RMB_PER_HKD;
-        }
+        double inflow = inflow(type);
         new Table(1).column(34404, 0, new String[] {format((daily - inflow) / 1e8) + "亿"}, new int[] {WHITE})
                 .column(34409, 0, new String[] {format(daily / 1e8) + "亿"}, new int[] {WHITE})
                 .column(34410, 0, new String[] {format(inflow / 1e8) + "亿"}, new int[] {color(inflow)})
                 .send(to, request, null);
+    }
+
+    /** A Connect market's net buying today: its stocks' fund flow's net inflow, in yuan. */
+    private double inflow(String type) {
+        double inflow = 0;
+        for (Market.Stock stock : connectList(type.equals("SGT") ? "41" : "31")) {
+            inflow += fundFlowOf(stock)[2] * RMB_PER_HKD;
+        }
+        return inflow;
+    }
+
+    /** The HK Connect trade menu's day (3322/21628, a CtrlStruct of "label\nvalue" texts): whether today is a trade day
+     *  of the Shanghai (34834) and Shenzhen (34835) Connect (a weekday) and what is left of each daily quota, in yuan
+     *  (34820, 34832). */
+    private void connectDay(Request request, QuoteServer.Connection to) throws IOException {
+        java.time.DayOfWeek day = java.time.LocalDate.now().getDayOfWeek();
+        String trading = day == java.time.DayOfWeek.SATURDAY || day == java.time.DayOfWeek.SUNDAY ? "非交易日" : "交易日";
+        TradeDesk.ctrls(to, request, Map.of(34834, "沪港通\n" + trading, 34835, "深港通\n" + trading,
+                34820, "额度余额\n" + Math.round(connect.quotas.getOrDefault("HGT", 0.0) - inflow("HGT")),
+                34832, "额度余额\n" + Math.round(connect.quotas.getOrDefault("SGT", 0.0) - inflow("SGT"))));
     }
 
     private static int[] colors(List<Market.Stock> stocks) {

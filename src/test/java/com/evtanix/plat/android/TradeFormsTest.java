@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.android.weituo.base.RiskTest;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.gem.GemPermissionOpen;
+import com.evtanix.android.weituo.hkstock.HKStockFirstPage;
 import com.evtanix.android.weituo.hkstock.TransactionHKStockNew;
 import com.evtanix.android.weituo.hkstock.WithDrawalsHKNew;
 import com.evtanix.android.weituo.ipo.YysgShpage;
@@ -118,7 +119,8 @@ public class TradeFormsTest {
         }
     }
 
-    /** Job 64: the HK Connect menu's buy (the page queue 3180 on its buy page 3181) looks a Connect stock's code up: its
+    /** Job 64: the HK Connect menu (frame 3322, the trade home's 港股通 item) shows whether today is a trade day and the
+     *  quota left; its buy (the page queue 3180 on its buy page 3181) looks a Connect stock's code up: its
      *  name, its price in HKD and the shares the RMB cash buys show; a buy past the cash the trade server refuses, one
      *  within it it asks to confirm and numbers, and today's orders list it. */
     @Test
@@ -126,7 +128,14 @@ public class TradeFormsTest {
         QuoteServer server = StartMain.startServer();
         try {
             Activity hexin = CreditBuyTest.loginTrade();
-            MiddlewareProxy.executorAction(new ActionCommand(1, 3180, 3181));
+            View menu = CreditBuyTest.open(hexin, 3322, HKStockFirstPage.class);
+            java.time.DayOfWeek day = java.time.LocalDate.now().getDayOfWeek();
+            String today = day.getValue() > 5 ? "今日为非交易日" : "今日为交易日";
+            TextView tradeDay = menu.findViewById(R.id.tv_hgt_is_trade_date);
+            assertTrue("the trade day shows", CreditBuyTest.idle(10, () -> today.equals(tradeDay.getText().toString())));
+            assertEquals("the quota left, in 亿", "亿",
+                    ((TextView) menu.findViewById(R.id.tv_sgt_rest_limit_value_unit)).getText().toString());
+            assertTrue(menu.findViewById(R.id.ggt_buy_layout).performClick());
             CreditBuyTest.idle(1, () -> false);
             assertEquals("the buy page is current", 3181, MiddlewareProxy.getCurrentPageId());
             View page = StartTest.find(hexin.getWindow().getDecorView(), TransactionHKStockNew.class);

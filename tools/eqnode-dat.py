@@ -553,6 +553,9 @@ data += page(4667, '', 9, 4667, [4648, 4649], 4648, 4667) + page(4648, '深市',
 # The HK Connect trade menu 3322 (the trade home's 港股通 item, GlobalActionUtil's action 3322, the frame
 # HKStockFirstPage's request names) laid out as page 642 (HKStockFirstPage; its trade items open the queue 3180).
 data += page(3322, '', 0, 642)
+# The BSE menu's preferred stock: its page queue 3978 (BjsFirstPage's tab frame for them), laid out as page 1373, with
+# buy 3979 and sale 3980 as pages 1374 and 1375 (TransactionPreferredStock).
+data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入', 0, 1374) + page(3980, '卖出', 0, 1375)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

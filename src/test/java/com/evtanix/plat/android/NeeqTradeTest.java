@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
 import com.evtanix.android.weituo.bjs.kzz.BjsKzzCjqrsbCd;
 import com.evtanix.android.weituo.bjs.kzz.TransactionBjsKzzZghs;
+import com.evtanix.android.weituo.bjs.TransactionPreferredStock;
 import com.evtanix.android.weituo.zxqygz.TransactionZxgzStock;
 import com.evtanix.android.weituo.zxqygz.ZxgzHomePage;
 import com.evtanix.android.weituo.zxqygz.ZxqygzYYYSWithdraw;
@@ -73,6 +74,23 @@ public class NeeqTradeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the trade frame is current", 2607, MiddlewareProxy.getCurrentPageId());
         assertNull("the BSE page has left the screen", StartTest.find(window, BjsFirstPage.class));
+    }
+
+    /** The BSE menu's preferred stock buy (frame 3979 in its tab 3978) opens its order page, which looks a code up. */
+    @Test
+    public void bsePreferredStockBuyLooksTheStockUp() throws Exception {
+        android.app.Activity hexin = CreditBuyTest.loginTrade();
+        View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
+        menu.findViewById(R.id.rl_menu_yxg_buy).performClick();
+        assertTrue("its buy page opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3979));
+        TransactionPreferredStock page = (TransactionPreferredStock) StartTest.find(hexin.getWindow().getDecorView(),
+                TransactionPreferredStock.class);
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
     }
 
     @Test

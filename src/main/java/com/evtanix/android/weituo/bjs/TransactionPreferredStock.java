@@ -3250,7 +3250,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         expandIcon = (ImageView) findViewById(R.id.iv_show_transfer_dialog);
         expandIcon.setOnClickListener(this);
         expandIcon.setClickable(false);
-        inputContainer = findViewById(R.id.rl_input_container);
+        inputContainer = backgroundView = findViewById(R.id.rl_input_container);
         divider_protocol_and_stock_holding = findViewById(R.id.divider_protocol_and_stock_holding);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_protocol_info);
         bottomLayout.setOnClickListener(this);

@@ -556,6 +556,9 @@ data += page(3322, '', 0, 642)
 # The BSE menu's preferred stock: its page queue 3978 (BjsFirstPage's tab frame for them), laid out as page 1373, with
 # buy 3979 and sale 3980 as pages 1374 and 1375 (TransactionPreferredStock).
 data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入', 0, 1374) + page(3980, '卖出', 0, 1375)
+# Its block trading likewise: the page queue 3971 (page 1363) with buy 3972 and sale 3973 as pages 1364 and 1365
+# (BlockTradingTransaction).
+data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

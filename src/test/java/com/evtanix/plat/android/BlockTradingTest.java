@@ -9,10 +9,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evtanix.android.weituo.bjs.BjsFirstPage;
 import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingNaviType;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.android.weituo.dzjy.BlockTradingWTQuery;
+import com.evtanix.android.weituo.dzjy.bjs.BlockTradingTransaction;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +39,23 @@ public class BlockTradingTest {
 
     @Rule
     public final QuoteServerRule server = new QuoteServerRule();
+
+    /** The BSE menu's block trading buy (frame 3972 in its tab 3971) opens its order page, which looks a code up. */
+    @Test
+    public void bseBlockBuyLooksTheStockUp() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        android.view.View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
+        menu.findViewById(R.id.rl_menu_dzjy_buy).performClick();
+        assertTrue("its buy page opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3972));
+        BlockTradingTransaction page = (BlockTradingTransaction) StartTest.find(hexin.getWindow().getDecorView(),
+                BlockTradingTransaction.class);
+        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
+        code.setText("430901");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+    }
 
     @Test
     public void intentionBuyAsksForACodeThenIsPlaced() throws Exception {

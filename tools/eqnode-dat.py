@@ -565,6 +565,22 @@ data += page(2303, '', 0, 134)
 # The risk-warning stocks' permissions on the frame the buy page opens for them, 3911 (page 907, WeiTuoFxgpjyDZXY), and
 # a permission's agreement on the frame its rows open, 3912 (page 908, WeiTuoFxgpjyXYQS).
 data += page(3911, '', 0, 907) + page(3912, '', 0, 908)
+# issue 37, first-commit page classes (t1): the STAR market permission's conditions 3232 (KcbPermissionMenu's item,
+# the frame KcbPermissionOpen's request names) laid out as page 1020 (KcbPermissionOpen).
+data += page(3232, '', 0, 1020)
+# The bond repo's product lists: the page queue 4667 (GlobalActionUtil's and the dynamic trade homes' actions 4648 and
+# 4649 open it on that page), laid out as page 4667, holding Shenzhen 4648 and Shanghai 4649 (GznhgProductList, which
+# asks Shanghai's products on 4649 and Shenzhen's on any other page).
+data += page(4667, '', 9, 4667, [4648, 4649], 4648, 4667) + page(4648, '深市', 0, 4648) + page(4649, '沪市', 0, 4649)
+# The HK Connect trade menu 3322 (the trade home's 港股通 item, GlobalActionUtil's action 3322, the frame
+# HKStockFirstPage's request names) laid out as page 642 (HKStockFirstPage; its trade items open the queue 3180).
+data += page(3322, '', 0, 642)
+# The BSE menu's preferred stock: its page queue 3978 (BjsFirstPage's tab frame for them), laid out as page 1373, with
+# buy 3979 and sale 3980 as pages 1374 and 1375 (TransactionPreferredStock).
+data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入', 0, 1374) + page(3980, '卖出', 0, 1375)
+# Its block trading likewise: the page queue 3971 (page 1363) with buy 3972 and sale 3973 as pages 1364 and 1365
+# (BlockTradingTransaction).
+data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -13,8 +13,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evtanix.android.component.v14.SystemAccountConfig;
 import com.evtanix.android.component.v14.SystemConfig;
@@ -22,12 +25,14 @@ import com.evtanix.android.view.HXSwitchButton;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,16 +42,28 @@ import unnamed.PreferenceUtil;
 /**
  * Job 76, system settings: the settings button's frame 2282 shows SystemConfig's rows; a tap on "keep trade
  * online" turns it off, and the page opened again shows it off; auto-rotate without the right to change system
- * settings asks for it, and a refusal leaves the switch as it was; 交易登录时长's dialog keeps the length picked; the
+ * settings asks for it, and a refusal leaves the switch as it was; 交易登录时长's dialog keeps the length picked and,
+ * opened again, marks it; the
  * account row opens the account settings.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemSettingTest {
 
     private static SystemConfig open(Activity hexin) {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2282));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return (SystemConfig) StartTest.find(hexin.getWindow().getDecorView(), SystemConfig.class);
+    }
+
+    /** What the user sees of a row's mark: its image drawn. */
+    private static int[] pixels(ImageView mark) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        mark.getDrawable().setBounds(0, 0, 48, 48);
+        mark.getDrawable().draw(new Canvas(bitmap));
+        int[] pixels = new int[48 * 48];
+        bitmap.getPixels(pixels, 0, 48, 0, 0, 48, 48);
+        return pixels;
     }
 
     @Test
@@ -78,6 +95,13 @@ public class SystemSettingTest {
         lengths.findViewById(R.id.after_30).performClick();
         lengths.findViewById(R.id.ok_btn).performClick();
         assertEquals(30, PreferenceUtil.getInt(hexin, "_sp_quitweituo_timeout", "quitweituo_timeout", 180));
+        // opened again, the dialog marks 30 minutes unlike the other lengths
+        page.findViewById(R.id.account_login_length_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lengths = ShadowDialog.getLatestDialog();
+        assertFalse("the kept length looks unlike the others", Arrays.equals(
+                pixels(lengths.findViewById(R.id.after_30_iv)), pixels(lengths.findViewById(R.id.after_15_iv))));
+        lengths.dismiss();
 
         // no right to change system settings (op 23, WRITE_SETTINGS): asked, refused, the switch stays
         shadowOf((AppOpsManager) hexin.getSystemService(Context.APP_OPS_SERVICE))

@@ -19,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 84, crash logs and usage: once the communication service has started, an uncaught exception is kept as a
- * .stacktrace report in the app's files before the platform's own handling runs; the app opened sends its usage report.
+ * .stacktrace report in the app's files before the platform's own handling runs; the app opened sends its usage report
+ * and its start is a usage event that the agent keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
@@ -58,5 +59,12 @@ public class CrashLogTest {
         List<String> reports = Files.readAllLines(kept.toPath(), StandardCharsets.UTF_8);
         String report = reports.get(reports.size() - 1);
         assertTrue(report, report.contains("\t/da_report\t") && report.contains(" hxat/s "));
+
+        // the app's start is one of the usage events that the agent keeps
+        java.lang.reflect.Field field = unnamed.ConfigManager4.class.getDeclaredField("kept");
+        field.setAccessible(true);
+        assertTrue("the agent keeps the app's start", ((java.util.Collection<?>) field.get(unnamed.ConfigManager4.getInstance()))
+                .stream().anyMatch(e -> e instanceof com.evtanix.ums.entity.EventEntity
+                        && "app_start".equals(((com.evtanix.ums.entity.EventEntity) e).eventId)));
     }
 }

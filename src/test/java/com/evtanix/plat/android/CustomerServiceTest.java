@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSensor;
  * Job 82, the smart customer service: a shake of the phone (HexinApplication's listener, frame 2200) opens the chat page
  * (ZnkfViewPage, page 274) on the service's address, entered by shake (the chat view itself is the SDK's). When the
  * chat asks for the trade account while no one is logged in, the page sends nothing and opens the trade login; the
- * login there hands the account to the chat.
+ * login there hands the account to the chat, and the chat asking again gets it at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
@@ -80,5 +80,10 @@ public class CustomerServiceTest {
         login.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("the chat gets the account", CreditBuyTest.idle(20, () -> !sent.isEmpty()));
         assertTrue(sent.get(0), sent.get(0).contains("account"));
+
+        // asked again, the chat is handed the account logged in at once, with no login between
+        chat.clientCallBack.clientData(hexin, "{\"func_code\":\"1001\"}", sent::add);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the account is handed again", 2, sent.size());
     }
 }

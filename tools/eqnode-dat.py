@@ -543,6 +543,11 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# issue 37, c1 (first-commit page classes): the three-SMS purchase on the frame a paid product's page sends for it,
+# 1720 (TejiJCALWebView.showPayDialog), laid out as page 143 (SendSMSPayLevel2ThreeStep, handed the pay configuration
+# as message 0).
+DETAILS += (1720,)
+data += page(1720, '', 0, 143)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -15,12 +15,15 @@ import android.view.View;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.SendSMSPayLevel2;
+import com.evtanix.android.component.SendSMSPayLevel2ThreeStep;
 import com.evtanix.android.component.TejiJCALWebView;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +38,15 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
+import unnamed.ActionRequest;
+import unnamed.SubStateMessage;
 
 /**
  * Job 29: a paid product's page (page 98, TejiJCALWebView, opened with "url@extra@productId") shows the product's
  * page; its buy button, for a user who hasn't paid (the billing stand-in answers unpaid), offers the purchase; a user
  * who isn't logged in is sent to the login first. Level-2 (product 101) is offered by two SMS (frame 1719, page 142,
- * SendSMSPayLevel2): a tap sends its SMS command (the device's SmsManager), and the rights stay unpaid.
+ * SendSMSPayLevel2): a tap sends its SMS command (the device's SmsManager), and the rights stay unpaid. A three-SMS
+ * configuration opens frame 1720 (page 143, SendSMSPayLevel2ThreeStep), whose third row sends the third command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -115,6 +121,31 @@ public class PaidProductTest {
         assertEquals("still unpaid: the purchase is offered again", 1719, MiddlewareProxy.getCurrentPageId());
     }
 
+    @Test
+    @Config(shadows = ShortSms.class)
+    public void threeSmsPurchaseSendsEachStep() throws Exception {
+        Activity[] hexin = new Activity[1];
+        open(hexin, "13800138000", "101");
+        // a pay configuration of three SMS, as the product's page hands it to frame 1720 (showPayDialog)
+        HashMap<Integer, Object> config = new HashMap<>();
+        config.put(4, "13800138000");
+        config.put(7, new Vector<>(List.of("KT1", "KT2", "QR3")));
+        config.put(8, new Vector<>(List.of("10001", "10002", "10003")));
+        ActionRequest request = new ActionRequest(1, 1720);
+        request.setParam(new SubStateMessage(0, config));
+        MiddlewareProxy.executorAction(request);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1720, MiddlewareProxy.getCurrentPageId());
+        View pay = StartTest.find(hexin[0].getWindow().getDecorView(), SendSMSPayLevel2ThreeStep.class);
+        assertNotNull("the three-SMS purchase shows", pay);
+        List<String> texts = new ArrayList<>();
+        StartMain.collectTexts(pay, texts);
+        assertTrue(texts.toString(), texts.contains("13800138000"));
+        pay.findViewById(R.id.third_sendSMS).performClick();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("the third step's command is sent", "QR3", sms.getText());
+        assertEquals("to its number", "10003", sms.getDestinationAddress());
+    }
 
     /** The device's SMS: Robolectric's has no SMS service to split a message, so a short one stays one part. */
     @Implements(SmsManager.class)

@@ -581,6 +581,11 @@ data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入',
 # Its block trading likewise: the page queue 3971 (page 1363) with buy 3972 and sale 3973 as pages 1364 and 1365
 # (BlockTradingTransaction).
 data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
+# issue 37, c1 (first-commit page classes): the three-SMS purchase on the frame a paid product's page sends for it,
+# 1720 (TejiJCALWebView.showPayDialog), laid out as page 143 (SendSMSPayLevel2ThreeStep, handed the pay configuration
+# as message 0).
+DETAILS += (1720,)
+data += page(1720, '', 0, 143)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

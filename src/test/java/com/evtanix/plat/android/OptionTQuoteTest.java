@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtanix.android.component.fenshitab.component.PanKouBiaoDiQuanInfoComment;
 import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
 import com.evtanix.android.component.hangqing.qiquan.RollerShaftItemLineView;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -26,7 +27,8 @@ import unnamed.StockItem;
 /**
  * Job 24: the options T-quote (page 312) of an underlying lists the quote server's options, a group an expiry month
  * (nearest first, opened), a row a strike with its call on the left and its put on the right. An underlying with no
- * options shows no rows. A tapped call or put opens its page (314) with its price from the server.
+ * options shows no rows. A tapped call or put opens its page (314) with its price from the server and its handicap the
+ * underlying's name and price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +74,10 @@ public class OptionTQuoteTest {
                 && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains("0.3520")));
         assertEquals("10009001", head.getmFenShiHeadLineData().getStockInfo().code);
+        String price = String.format(java.util.Locale.ROOT, "%.2f", server.get().market.stocks.get("600000").price());
+        View underlying = StartTest.find(root, PanKouBiaoDiQuanInfoComment.class);
+        assertTrue("its handicap shows the underlying's name and price", StartMain.idle(hexin, 10,
+                a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", price))));
     }
 
     @Test

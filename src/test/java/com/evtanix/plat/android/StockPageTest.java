@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
+import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
 import com.evtanix.android.component.v14.GGBasePage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day and its sector block the sector the stock belongs to.
+ * figures for the day, its price head the server's price, and its sector block the sector the stock belongs to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,6 +62,9 @@ public class StockPageTest {
         String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
         assertTrue("its price table shows the day's high and low from the server",
                 StartMain.idle(hexin, 20, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
+        String price = String.format(java.util.Locale.ROOT, "%.2f", stock.price());
+        FenShiHeadLineView head = window.findViewById(R.id.fenshi_headline_view);
+        assertTrue("its price head shows the server's price", StartMain.idle(hexin, 10, a -> price.equals(head.getZuiXinJia())));
         String sector = server.get().market.sectors.get(stock.sector);
         assertTrue("its 所属板块 block shows the sector the server gives it",
                 StartMain.idle(hexin, 10, a -> StartMain.texts(window).contains(sector)));

@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evtanix.android.component.Level2Grade500Entry;
+import com.evtanix.android.component.StockMMDL;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
@@ -29,7 +32,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day, its price head the server's price, and its sector block the sector the stock belongs to.
+ * figures for the day, its price head the server's price, and its sector block the sector the stock belongs to; its
+ * Level-2 queues and 500-level entry stay hidden from a user without that paid right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,6 +69,8 @@ public class StockPageTest {
         String price = String.format(java.util.Locale.ROOT, "%.2f", stock.price());
         FenShiHeadLineView head = window.findViewById(R.id.fenshi_headline_view);
         assertTrue("its price head shows the server's price", StartMain.idle(hexin, 10, a -> price.equals(head.getZuiXinJia())));
+        assertNull("no Level-2 queues for a user without the right (job 28)", StartTest.find(window, StockMMDL.class));
+        assertNull("nor the 500-level entry", StartTest.find(window, Level2Grade500Entry.class));
         String sector = server.get().market.sectors.get(stock.sector);
         assertTrue("its 所属板块 block shows the sector the server gives it",
                 StartMain.idle(hexin, 10, a -> StartMain.texts(window).contains(sector)));

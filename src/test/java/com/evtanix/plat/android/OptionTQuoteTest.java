@@ -80,10 +80,9 @@ public class OptionTQuoteTest {
                 && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains("0.3520")));
         assertEquals("10009001", head.getmFenShiHeadLineData().getStockInfo().code);
-        String price = String.format(java.util.Locale.ROOT, "%.2f", server.get().market.stocks.get("600000").price());
         View underlying = StartTest.find(root, PanKouBiaoDiQuanInfoComment.class);
         assertTrue("its handicap shows the underlying's name and price", StartMain.idle(hexin, 10,
-                a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", price))));
+                a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", expected))));
     }
 
     @Test

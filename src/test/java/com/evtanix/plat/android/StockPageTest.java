@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day, its price head the server's price, and its sector block the sector the stock belongs to; its
+ * figures for the day, its price head the server's price, its title the server's name of the stock, and its sector block the sector the stock belongs to; its
  * Level-2 queues and 500-level entry stay hidden from a user without that paid right.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,9 @@ public class StockPageTest {
         String price = String.format(java.util.Locale.ROOT, "%.2f", stock.price());
         FenShiHeadLineView head = window.findViewById(R.id.fenshi_headline_view);
         assertTrue("its price head shows the server's price", StartMain.idle(hexin, 10, a -> price.equals(head.getZuiXinJia())));
+        android.widget.TextView title = window.findViewById(R.id.navi_title);
+        assertTrue("its title shows the server's name of the stock",
+                StartMain.idle(hexin, 10, a -> stock.name.equals(String.valueOf(title.getText()))));
         assertNull("no Level-2 queues for a user without the right (job 28)", StartTest.find(window, StockMMDL.class));
         assertNull("nor the 500-level entry", StartTest.find(window, Level2Grade500Entry.class));
         String sector = server.get().market.sectors.get(stock.sector);

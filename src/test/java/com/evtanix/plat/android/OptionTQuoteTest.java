@@ -27,8 +27,9 @@ import unnamed.StockItem;
 /**
  * Job 24: the options T-quote (page 312) of an underlying lists the quote server's options, a group an expiry month
  * (nearest first, opened), a row a strike with its call on the left and its put on the right. An underlying with no
- * options shows no rows. A tapped call or put opens its page (314) with its price from the server and its handicap the
- * underlying's name and price. The T-quote's head line shows the underlying's name and price from the server.
+ * options shows no rows. A tapped call or put opens its page (314) with its name in its title, its price from the
+ * server and its handicap the underlying's name and price. The T-quote's head line shows the underlying's name and
+ * price from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -80,6 +81,9 @@ public class OptionTQuoteTest {
                 && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains("0.3520")));
         assertEquals("10009001", head.getmFenShiHeadLineData().getStockInfo().code);
+        android.widget.TextView title = root.findViewById(R.id.navi_title);
+        assertTrue("its title shows the call's name from the server",
+                StartMain.idle(hexin, 10, a -> "浦发购12月1000".equals(String.valueOf(title.getText()))));
         View underlying = StartTest.find(root, PanKouBiaoDiQuanInfoComment.class);
         assertTrue("its handicap shows the underlying's name and price", StartMain.idle(hexin, 10,
                 a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", expected))));

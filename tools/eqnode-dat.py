@@ -543,6 +543,11 @@ data += page(3474, '', 0, 930)
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).
 data += page(5012, '', 0, 480)
+# Issue 38: a tapped HK stock of the HK board's 更多 list (ColumnDragableTable's row frame for 2336, 2338) and a tapped
+# member of a sector's list (HkUsBankuaiGeguContainer, 2360) open the stock's page: their own pages 221/300 are empty,
+# so both are laid out as the stock page 34 (GGBasePage; GGButton and FenshiFunctionDialog count them as stock pages).
+DETAILS += (2338, 2360)
+data += page(2338, '', 0, 34) + page(2360, '', 0, 34)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

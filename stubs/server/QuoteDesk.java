@@ -98,7 +98,9 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     @Override
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
-        Market.Stock stock = market.stocks.get(request.get("stockcode", ""));
+        // the HK stocks of the Connect data answer too (a tapped HK stock's page asks its quote)
+        Market.Stock stock = market.stocks.getOrDefault(request.get("stockcode", ""),
+                connect.stocks.get(request.get("stockcode", "")));
         if (request.get("key", "").contains("dxjl")) {
             if ("subscribe".equals(request.get("action", ""))) {
                 alerts(request, to);
@@ -403,7 +405,7 @@ public class QuoteDesk implements QuoteServer.Desk {
         sector = request.frameId == FRAME_HKUS_SECTOR ? request.get("stockcode", "") : sector;
         List<Market.Stock> list = connect ? connectList(request.get("stockcode", "")) : new ArrayList<>();
         for (Market.Stock stock : connect ? List.<Market.Stock>of() : market.stocks.values()) {
-            boolean asked = !sector.isEmpty() ? sector.equals(stock.sector)
+            boolean asked = !sector.isEmpty() ? Arrays.asList(stock.sector.split(",")).contains(sector)
                     : marketId.equals(stock.market) || !market.hasMarket(marketId) && !stock.isIndex();
             if (asked) {
                 list.add(stock);
@@ -486,7 +488,7 @@ public class QuoteDesk implements QuoteServer.Desk {
         List<String> codes = new ArrayList<>(Arrays.asList(stock.sector.split(",")));
         codes.retainAll(market.sectors.keySet());
         double[] changes = codes.stream().mapToDouble(code -> market.stocks.values().stream()
-                .filter(s -> code.equals(s.sector)).mapToDouble(Market.Stock::changeRate).average().orElse(0)).toArray();
+                .filter(s -> Arrays.asList(s.sector.split(",")).contains(code)).mapToDouble(Market.Stock::changeRate).average().orElse(0)).toArray();
         int[] colors = Arrays.stream(changes).mapToInt(QuoteDesk::color).toArray();
         new Table(codes.size()).column(55, 0, codes.stream().map(market.sectors::get).toArray(String[]::new), colors)
                 .column(34818, Table.NUMBER, Arrays.stream(changes).mapToObj(c -> format(c) + "%")

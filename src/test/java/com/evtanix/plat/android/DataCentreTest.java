@@ -31,7 +31,7 @@ import com.evtanix.android.component.Browser;
 
 /**
  * Job 35: the home page's data centre node (tid 13 of the node list) opens the data centre (page 1066), which shows its
- * two titled grids of data pages; a tap on one opens it in the in-app browser (frame 2804), where the HTTP replacement
+ * two titled grids of data pages (the node's own entries 龙虎榜 and 新股日历 open their data pages); a tap on one opens it in the in-app browser (frame 2804), where the HTTP replacement
  * answers with the page of its data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,18 @@ public class DataCentreTest {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
                 activity -> findText(activity.getWindow().getDecorView(), "数据中心") != null);
+        // the node's own entry 龙虎榜 opens its data page in the in-app browser
+        View own = findText(hexin.getWindow().getDecorView(), "龙虎榜");
+        while (!own.isClickable()) {
+            own = (View) own.getParent();
+        }
+        own.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the node's 龙虎榜 opens the browser frame", 2804, MiddlewareProxy.getCurrentPageId());
+        assertEquals("http://127.0.0.1:8080/data/lhb", shadowOf((Browser) StartTest.find(hexin.getWindow().getDecorView(),
+                Browser.class)).getLastLoadedUrl());
+        ((Hexin) hexin).onTabItemClick(0, 0); // back to the home page by its tab
+        StartMain.idle(hexin, 5, a -> findText(a.getWindow().getDecorView(), "数据中心") != null);
         View node = findText(hexin.getWindow().getDecorView(), "数据中心");
         assertNotNull("the home page's data centre node shows its entry", node);
         while (!node.isClickable()) {

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.component.ZTAnalysisPage;
+import com.evtanix.android.component.curve.view.CurveSurfaceView;
+import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.hangqing.hkus.HkUsBankuaiGeguRefreshView;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -30,7 +34,7 @@ import unnamed.GotoFrameAction;
 /**
  * Job 20: the limit-up analysis (page 219) lists the day's limit-up stocks, the first to reach the limit first, each
  * with its sectors four to a row (ZtBkItemView); a reason that is no sector (no code) can't be tapped; a tapped sector
- * opens its members (frame 2210) with the quote server's stocks of that sector.
+ * opens its members (frame 2210) with the quote server's stocks of that sector; a member tapped opens its stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,5 +75,14 @@ public class LimitUpAnalysisTest {
         assertNotNull("the sector's members show", members);
         assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
                 && Arrays.asList(members.getModel().getValuesById(55)).equals(List.of("宁德时代"))));
+
+        // a member tapped opens its stock page (frame 2360) with its chart
+        ListView rows = (ListView) StartTest.find(members, ColumnDragableListView.class);
+        StartMain.idle(hexin, 5, a -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2360);
+        CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(), FenshiVerticalPage.class);
+        assertNotNull("the member's stock page shows", chart);
+        assertEquals("for the tapped stock", "300750", chart.getStockInfo().code);
     }
 }

@@ -11,17 +11,23 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableTable;
+import com.evtanix.android.component.DragableListViewItem;
+import com.evtanix.android.component.curve.view.CurveSurfaceView;
+import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.hangqing.GangGuPage;
 import com.evtanix.android.component.hangqing.HangQingGGTTable;
 import com.evtanix.android.component.hangqing.HangQingMarketTable;
 import com.evtanix.android.component.hangqing.hkus.HangQingHkUsBankuaiTable;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import server.Market;
+
 /**
  * Job 21: the link gotoHQ opens the market frame 2203, whose queue's tab 港股 shows the HK page (frame 2312); it lays out its
  * four groups under their names, all open, and lists the quote server's HK sectors, Connect stocks and main-board
  * stocks in them; a tap on a group's header closes it (its "more" then opens nothing) and a second tap opens it
- * again; an open group's "more" opens the group's whole list.
+ * again; an open group's "more" opens the group's whole list, where a stock tapped opens its page with its prices.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,9 +97,26 @@ public class MarketPageTest {
         assertTrue(more(hexin, list, 0, 2280, HangQingHkUsBankuaiTable.class).containsAll(List.of("互联网", "电信", "基金")));
         assertEquals(List.of("中国移动", "腾讯控股"), more(hexin, list, 1, 2337, HangQingGGTTable.class));
         assertTrue(more(hexin, list, 2, 2336, HangQingMarketTable.class).containsAll(List.of("腾讯控股", "中国移动", "美团-W")));
+
+        // a stock tapped on the board's list opens its page (frame 2338) with the quote server's prices
+        more(hexin, list, 2, 2336, null);
+        ListView rows = StartTest.find(hexin.getWindow().getDecorView(), HangQingMarketTable.class)
+                .findViewById(R.id.dragable_listview);
+        StartMain.idle(hexin, 5, a -> rows.getChildCount() > 0);
+        String code = ((DragableListViewItem) rows.getChildAt(0)).getStockInfo().code;
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2338);
+        CurveSurfaceView chart = (CurveSurfaceView) StartTest.find(hexin.getWindow().getDecorView(), FenshiVerticalPage.class);
+        assertNotNull("the stock's page shows", chart);
+        assertEquals("for the tapped stock", code, chart.getStockInfo().code);
+        Market.Stock stock = Market.load(new File("stubs/server/data/connect.txt")).stocks.get(code);
+        List<String> prices = List.of(String.format(Locale.ROOT, "%.2f", stock.high()), String.format(Locale.ROOT, "%.2f", stock.low()));
+        assertTrue("with the server's high and low of the stock", StartMain.idle(hexin, 20,
+                a -> StartMain.texts(hexin.getWindow().getDecorView()).containsAll(prices)));
     }
 
-    /** Taps a group's "more", waits for the frame's table to list its names, goes back and gives the names. */
+    /** Taps a group's "more", waits for the frame's table to list its names, goes back and gives the names (without a
+     *  table's type it stays on the list). */
     private static List<String> more(Activity hexin, ExpandableListView list, int group, int frame,
             Class<? extends ColumnDragableTable> type) throws Exception {
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
@@ -100,6 +125,9 @@ public class MarketPageTest {
         list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.rightCklick).performClick();
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == frame);
         assertEquals("the group's \"more\" opens its list", frame, MiddlewareProxy.getCurrentPageId());
+        if (type == null) {
+            return List.of();
+        }
         ColumnDragableTable table = (ColumnDragableTable) StartTest.find(hexin.getWindow().getDecorView(), type);
         assertNotNull("its table shows", table);
         StartMain.idle(hexin, 20, a -> table.getModel() != null && table.getModel().getValuesById(55) != null);

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
+import com.evtanix.android.component.fenshitab.view.PanKouIndustryItem;
+import com.evtanix.android.component.hangqing.hkus.HkUsBankuaiGeguRefreshView;
 import com.evtanix.android.component.v14.GGBasePage;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -28,7 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day and its sector block the sector the stock belongs to.
+ * figures for the day and its sector block the sector the stock belongs to; a tap on the sector opens its members
+ * (frame 2210).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,5 +67,16 @@ public class StockPageTest {
         String sector = server.get().market.sectors.get(stock.sector);
         assertTrue("its 所属板块 block shows the sector the server gives it",
                 StartMain.idle(hexin, 10, a -> StartMain.texts(window).contains(sector)));
+
+        // a tap on the sector opens its members (frame 2210), the server's stocks of that sector
+        StartTest.find(window, PanKouIndustryItem.class).performClick();
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2210);
+        HkUsBankuaiGeguRefreshView members = (HkUsBankuaiGeguRefreshView) StartTest.find(hexin.getWindow().getDecorView(),
+                HkUsBankuaiGeguRefreshView.class);
+        assertNotNull("the sector's members show", members);
+        java.util.List<String> names = server.get().market.stocks.values().stream()
+                .filter(s -> s.sector.equals(stock.sector)).map(s -> s.name).toList();
+        assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
+                && java.util.Set.of(members.getModel().getValuesById(55)).equals(java.util.Set.copyOf(names))));
     }
 }

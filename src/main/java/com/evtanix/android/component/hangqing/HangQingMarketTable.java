@@ -203,7 +203,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
     }
 
     /**
-     * pageType stays unchanged for focused frames other than the four listed, but frameId is
+     * pageType stays unchanged for focused frames other than the five listed, but frameId is
      * always taken from the focused page when one exists.
      */
     private void initPageInfo() {
@@ -218,6 +218,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
                     this.pageType = SORT_KIND_THREE;
                     break;
                 case 2325:
+                case 2336: // the HK board's list (GangGuPage's "more"): a tapped stock opens its page, 2338
                     this.pageType = SORT_KIND_ONE;
                     break;
                 case 2326:

@@ -18,6 +18,7 @@ import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.SettingsUtils;
 import unnamed.StockItem;
+import unnamed.StockItemExtra;
 import unnamed.SubStateMessage;
 
 /**
@@ -149,7 +150,7 @@ public class PanKouIndustryItem extends RelativeLayout implements View.OnClickLi
         }else{
             request = new ActionRequest(1, LAND_FUNCTION_ID, (byte) 1, data.getMarket());
         }
-        StockItem item = new StockItem(data.getCode(), data.getId(), data.getMarket());
+        StockItem item = new StockItemExtra(data.getCode(), data.getId(), data.getMarket());
 
         SettingsUtils.prepare();
         BridgeMessage bridgeMessage;

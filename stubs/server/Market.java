@@ -25,6 +25,8 @@ public final class Market {
     public final List<String[]> issues = new ArrayList<>();
     /** The options: underlying, code, name, C (call) or P (put), strike, expiry yyyymmdd, price, previous close. */
     public final List<String[]> options = new ArrayList<>();
+    /** The options' days, by code (their minutes lines): code, name, market 233, previous close, minutes. */
+    public final Map<String, Stock> optionDays = new LinkedHashMap<>();
 
     /** A stock or index and its day. */
     public static final class Stock {
@@ -35,6 +37,8 @@ public final class Market {
         public String sector;
         public double preClose;
         public final List<double[]> minutes = new ArrayList<>();
+        /** The minutes of earlier days, oldest first (the minutes lines that name their day). */
+        public final List<List<double[]>> earlierMinutes = new ArrayList<>();
         /** yyyymmdd, open, high, low, close, volume */
         public final List<double[]> days = new ArrayList<>();
         /** price, volume: five bids, best first, then five asks, best first */
@@ -93,7 +97,7 @@ public final class Market {
             if (line.startsWith("#") || part.length < 3) {
                 continue;
             }
-            Stock stock = market.stocks.get(part[1]);
+            Stock stock = market.stocks.getOrDefault(part[1], market.optionDays.get(part[1]));
             switch (part[0]) {
                 case "sector":
                     market.sectors.put(part[1], part[2]);
@@ -119,9 +123,21 @@ public final class Market {
                     break;
                 case "option":
                     market.options.add(java.util.Arrays.copyOfRange(part, 1, part.length));
+                    Stock option = new Stock();
+                    option.code = part[2];
+                    option.name = part[3];
+                    option.market = "233";
+                    option.preClose = Double.parseDouble(part[8]);
+                    market.optionDays.put(option.code, option);
                     break;
                 case "minutes":
-                    numbers(part, stock.minutes);
+                    if (part[2].contains(":")) {
+                        numbers(part, stock.minutes);
+                    } else {
+                        stock.earlierMinutes.add(new ArrayList<>());
+                        numbers(java.util.Arrays.copyOfRange(part, 1, part.length), stock.earlierMinutes.get(
+                                stock.earlierMinutes.size() - 1));
+                    }
                     break;
                 case "days":
                     numbers(part, stock.days);

@@ -106,8 +106,10 @@ public class QuoteDesk implements QuoteServer.Desk {
                 alerts(request, to);
             }
         } else if (request.frameId == FRAME_CURVE) {
-            if (stock != null) {
-                curve(stock, request, to);
+            // an option's chart draws the option's minutes
+            Market.Stock curved = stock != null ? stock : market.optionDays.get(request.get("stockcode", ""));
+            if (curved != null) {
+                curve(curved, request, to);
             }
         } else if (request.frameId == FRAME_SEARCH) {
             search(request, to);
@@ -587,7 +589,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     }
 
     /**
-     * A stock's curve: without a period its day of minute prices (1 time hhmm, 10 price, 13 volume; for a list's row
+     * A stock's (or an option's) curve: without a period its day of minute prices (the days asked, up to those of
+     * the data) (1 time hhmm, 10 price, 13 volume; for a list's row
      * chart, rid RID_LIST_FENSHI, also 37070 the change in % of the previous close and 37065 the price, for its texts),
      * else its K-line bars of the period (5 day, 6 week, 7 month, 0-4 minutes; 1 time, 11 open,
      * 7 high, 8 low, 9 close, 13 volume, as the client's CurveDataUtils reads them), the bars from start to end counted back from the newest.
@@ -597,11 +600,16 @@ public class QuoteDesk implements QuoteServer.Desk {
         boolean listChart = period < 0 && request.pageId == RID_LIST_FENSHI;
         List<double[]> bars = new ArrayList<>();
         if (period < 0) {
-            for (int i = 0; i < stock.minutes.size(); i++) {
-                double price = stock.minutes.get(i)[0];
-                bars.add(listChart ? new double[] {minuteTime(i), price, stock.minutes.get(i)[1],
+            // the days asked (a five-day chart's 5): the earlier days' minutes the data holds, then the day's
+            List<double[]> minutes = new ArrayList<>();
+            int earlier = Math.max(0, stock.earlierMinutes.size() - request.getInt("days", 1) + 1);
+            stock.earlierMinutes.subList(earlier, stock.earlierMinutes.size()).forEach(minutes::addAll);
+            minutes.addAll(stock.minutes);
+            for (int i = 0; i < minutes.size(); i++) {
+                double price = minutes.get(i)[0];
+                bars.add(listChart ? new double[] {minuteTime(i), price, minutes.get(i)[1],
                         (price - stock.preClose) * 100 / stock.preClose, price}
-                        : new double[] {minuteTime(i), price, stock.minutes.get(i)[1]});
+                        : new double[] {minuteTime(i % stock.minutes.size()), price, minutes.get(i)[1]});
             }
         } else if (period < PERIOD_MINUTES.length) {
             for (int i = 0; i < stock.minutes.size(); i++) {

@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * Sends the curve requests that ConfigManager queues for a chart page and turns each reply into
  * the points its units draw. A request asks frame FRAME_CURVE for the page's stock: its day of
- * minute prices (intraday, type 1) or its bars in the K-line's period (type 0); the reply is a
- * StuffCurveStruct (one series per data id: 1 the times, 7-11 the prices, 13 the volumes).
+ * minute prices (intraday, type 1; five days of them for a five-day chart) or its bars in the
+ * K-line's period (type 0); the reply is a StuffCurveStruct (one series per data id: 1 the
+ * times, 7-11 the prices, 13 the volumes).
  */
 public class CurveRequestHolder {
 
@@ -19,6 +20,8 @@ public class CurveRequestHolder {
     public static final int FRAME_CURVE = 2294;
     public static final int TYPE_KLINE = 0;
     public static final int TYPE_FENSHI = 1;
+    /** Days of minutes a five-day chart asks for. */
+    public static final int FIVE_DAYS = 5;
     /** K-line bars asked for, back from the newest. */
     public static final int KLINE_COUNT = 120;
 
@@ -59,12 +62,15 @@ public class CurveRequestHolder {
             return techInfo;
         }
 
-        /** Asks for the curve: stockcode, marketcode, and for a K-line its period and bar range. */
+        /** Asks for the curve: stockcode, marketcode, and for a K-line its period and bar range, for a five-day chart
+         *  its days. */
         public void send(int rid) {
             StringBuilder text = new StringBuilder("\r\nstockcode=").append(stockInfo.code)
                     .append("\r\nmarketcode=").append(stockInfo.marketId);
             if (requestType == TYPE_KLINE) {
                 text.append("\r\nperiod=").append(period).append("\r\nstart=-").append(KLINE_COUNT).append("\r\nend=0");
+            } else if (rid == CodeUtil.RID_FIVEDAY || rid == CodeUtil.RID_FIVEDAY_LAND) {
+                text.append("\r\ndays=").append(FIVE_DAYS);
             }
             MiddlewareProxy.request(FRAME_CURVE, rid, getInstanceId(), text.toString());
         }

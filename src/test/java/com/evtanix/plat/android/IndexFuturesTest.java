@@ -96,6 +96,13 @@ public class IndexFuturesTest {
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
         assertNotNull("a metal opens its page with its chart",
                 StartTest.find(hexin.getWindow().getDecorView(), MetalFenshiVerticalPage.class));
+        com.evtanix.android.component.fenshitab.view.FenShiHeadLineView head =
+                (com.evtanix.android.component.fenshitab.view.FenShiHeadLineView) StartTest.find(
+                        hexin.getWindow().getDecorView(), com.evtanix.android.component.fenshitab.view.FenShiHeadLineView.class);
+        String price = String.format(java.util.Locale.ROOT, "%.2f", server.get().market.stocks.get("AUTD").price());
+        assertTrue("and its price head the server's price of the metal", StartMain.idle(hexin, 20,
+                a -> head.getmFenShiHeadLineData() != null && head.getmFenShiHeadLineData().getColumnValues() != null
+                && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains(price)));
 
         tap(hexin, "预警");
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2104);

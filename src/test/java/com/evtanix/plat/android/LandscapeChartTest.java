@@ -117,7 +117,8 @@ public class LandscapeChartTest {
                         com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPage.class);
         assertNotNull("the five-day chart shows", chart);
         assertEquals("for the stock", "600000", chart.getStockInfo().code);
-        curveData(land, chart);
+        Market.Stock stock = server.get().market.stocks.get("600000");
+        assertEquals("a point a minute of its last five days", stock.minutes.size() * 5, curveData(land, chart).getCount());
         assertNotNull("under the stock's head line", StartTest.find(window,
                 com.evtanix.android.component.fenshitab.component.FenShiHeadLineComponent.class));
     }

@@ -72,6 +72,20 @@ public class OptionTQuoteTest {
                 && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains("0.3520")));
         assertEquals("10009001", head.getmFenShiHeadLineData().getStockInfo().code);
+        com.evtanix.android.component.curve.view.CurveSurfaceView chart = (com.evtanix.android.component.curve.view.CurveSurfaceView)
+                StartTest.find(root, com.evtanix.android.component.curve.view.OptionFenshiVerticalPage.class);
+        unnamed.DrawData[] minutes = new unnamed.DrawData[1];
+        assertTrue("its chart draws the call's minutes from the server", StartMain.idle(hexin, 20, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
+                    minutes[0] = ((unnamed.CurveUnit) element).getCurveData();
+                }
+            }
+            return minutes[0] != null;
+        }));
+        double[] prices = minutes[0].getSeries(10).getValues();
+        assertEquals("a point a minute, the last at its price", 241, prices.length);
+        assertEquals(0.3520, prices[prices.length - 1], 0.00001);
     }
 
     @Test

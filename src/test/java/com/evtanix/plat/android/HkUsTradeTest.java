@@ -48,6 +48,8 @@ public class HkUsTradeTest {
         TextView name = sale.findViewById(R.id.stockname);
         assertTrue("the stock's name shows: " + name.getText(), idle(10, () -> "腾讯控股".equals(name.getText().toString())));
 
+        // the quote server's quote of the HK stock fills its price; a price cleared is refused
+        ((EditText) sale.findViewById(R.id.stockprice)).setText("");
         sale.findViewById(R.id.btn_transaction).performClick();
         assertTrue("no price is refused: " + dialogTexts(), idle(5, () -> dialogTexts().contains("请输入正确的卖出价格")));
         ShadowDialog.getLatestDialog().dismiss();

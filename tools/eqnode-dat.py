@@ -586,6 +586,11 @@ data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入',
 # as message 0).
 DETAILS += (1720,)
 data += page(1720, '', 0, 143)
+# Issue 38: a tapped HK stock of the HK board's 更多 list (ColumnDragableTable's row frame for 2336, 2338) and a tapped
+# member of a sector's list (HkUsBankuaiGeguContainer, 2360) open the stock's page: their own pages 221/300 are empty,
+# so both are laid out as the stock page 34 (GGBasePage; GGButton and FenshiFunctionDialog count them as stock pages).
+DETAILS += (2338, 2360)
+data += page(2338, '', 0, 34) + page(2360, '', 0, 34)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

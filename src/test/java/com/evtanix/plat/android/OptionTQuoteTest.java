@@ -87,6 +87,20 @@ public class OptionTQuoteTest {
         View underlying = StartTest.find(root, PanKouBiaoDiQuanInfoComment.class);
         assertTrue("its handicap shows the underlying's name and price", StartMain.idle(hexin, 10,
                 a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", expected))));
+        com.evtanix.android.component.curve.view.CurveSurfaceView chart = (com.evtanix.android.component.curve.view.CurveSurfaceView)
+                StartTest.find(root, com.evtanix.android.component.curve.view.OptionFenshiVerticalPage.class);
+        unnamed.DrawData[] minutes = new unnamed.DrawData[1];
+        assertTrue("its chart draws the call's minutes from the server", StartMain.idle(hexin, 20, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.CurveChart && ((unnamed.CurveUnit) element).getCurveData() != null) {
+                    minutes[0] = ((unnamed.CurveUnit) element).getCurveData();
+                }
+            }
+            return minutes[0] != null;
+        }));
+        double[] prices = minutes[0].getSeries(10).getValues();
+        assertEquals("a point a minute, the last at its price", 241, prices.length);
+        assertEquals(0.3520, prices[prices.length - 1], 0.00001);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class ScreenShotEditTest {
     @Test
     public void screenshotToastOpensEditorAndSaveWritesTheText() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartMain.warmGraphics();
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class,
                 new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();

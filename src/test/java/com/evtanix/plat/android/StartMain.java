@@ -88,6 +88,7 @@ public class StartMain {
 
     /** Runs the start from the launcher activity for at most the given seconds; returns the last activity it reached. */
     static Activity run(StartMain host, int seconds) throws Exception {
+        warmGraphics();
         installSigningCertificate();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE);
         Activity activity = host.launch(launch);
@@ -185,6 +186,7 @@ public class StartMain {
      * the session's threads run until the condition holds or the seconds pass.
      */
     static Activity openHexin(Intent intent, int seconds, java.util.function.Predicate<Activity> until) throws Exception {
+        warmGraphics();
         installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class, intent).setup().get();
         idle(hexin, seconds, until);
@@ -193,6 +195,7 @@ public class StartMain {
 
     /** The launcher's part, then the main screen: the connection service runs before Hexin starts; 2 s of its looper. */
     static Activity startHexin() throws Exception {
+        warmGraphics();
         installSigningCertificate();
         Robolectric.buildService(CommunicationService.class).create().startCommand(0, 1);
         Activity hexin = Robolectric.buildActivity(Hexin.class,
@@ -237,6 +240,15 @@ public class StartMain {
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
         return texts;
+    }
+
+    /**
+     * The host's part of the native graphics: one buffer copy on the main thread before the app starts. Robolectric's
+     * native graphics look up java.nio's buffer classes when a thread first needs them, and from one of the app's
+     * threads the look-up fails and ends the JVM (JniConstants: Class not found: java/nio/FloatBuffer).
+     */
+    static void warmGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** The host's part of an install: the package carries a signing certificate (a test one, not the app's). */

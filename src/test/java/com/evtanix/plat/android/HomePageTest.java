@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.evtanix.android.component.Browser;
+import com.evtanix.android.component.NewsTouTiao;
 import com.evtanix.android.component.firstpage.qs.EntryListQs;
 
 import com.evtanix.android.component.firstpage.qs.GalleryNodeQs;
@@ -36,7 +37,8 @@ import unnamed.FirstPageItem;
 
 /**
  * Job 6: the home page asks the HTTP hosts' replacement for its node list; the news node (tid 4) that the list adds
- * shows under its title the five newest stories that the replacement serves for it; the IPO node (tid 51) shows the
+ * shows under its title the five newest stories that the replacement serves for it, and its 更多 opens the local
+ * headlines; the IPO node (tid 51) shows the
  * new stocks by subscription date and a tap opens the page its list names; the banner gallery (6), news flipper (7),
  * hot funds (8), live rooms (9) and service centre (10) show what the list and the replacement give them.
  */
@@ -59,6 +61,14 @@ public class HomePageTest {
         // the entry grid shows each item's name alone
         View grid = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class);
         assertEquals(List.of("搜索", "消息中心", "设置"), StartMain.texts(grid));
+
+        // the node's 更多 opens the local headlines (frame 1564), a list of the news that the user can read
+        node.findViewById(R.id.titlebar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the headlines are current", 1564, MiddlewareProxy.getCurrentPageId());
+        NewsTouTiao headlines = (NewsTouTiao) StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class);
+        assertTrue("they list the news", ContentHosts.await(() -> headlines.getAdapter() != null
+                && headlines.getAdapter().getCount() > 1));
 
         // the user taps a story: the article page (frame 2805) loads it in its browser
         ListView stories = node.findViewById(R.id.content_list);

@@ -90,7 +90,8 @@ public class BrowserBridgeTest {
     /**
      * The page asks getUserInfoByRsa for the quote login's info: before the user logs in it is told "not logged in"
      * (login_status 0); once the user is logged in, login_status 1 with the user's phone number; the hardware info under its
-     * own key (network_hall_key_hardware), apart from the mobile number's and the IP's.
+     * own key (network_hall_key_hardware), apart from the mobile number's and the IP's; the page's host decrypts the
+     * answer's param (the fields encrypted with the app's public key) and finds the user's number in it.
      */
     @Test
     public void pageAsksForUserInfo() throws Exception {
@@ -108,6 +109,12 @@ public class BrowserBridgeTest {
                 && answer.contains("13800138000"));
         // the hardware info stands under its own key; the mobile number's and the IP's keys are others
         assertTrue(answer, answer.contains("\\\"网络大厅硬件\\\":\\\"HDInfo="));
+        // its param, encrypted with the app's h5_pubkey.dat, is read by the page's host with the private half
+        java.util.regex.Matcher param = java.util.regex.Pattern.compile("param\\\\\":\\\\\"(.*?)\\\\\"").matcher(answer);
+        assertTrue("the answer has a param: " + answer, param.find() && !param.group(1).isEmpty());
+        String read = new String(new java.net.URL("http://127.0.0.1:8080/h5/userinfo?param=" + java.net.URLEncoder.encode(
+                param.group(1).replace("\\", ""), "UTF-8")).openStream().readAllBytes(), "UTF-8");
+        assertTrue("the page reads the user's number: " + read, read.contains("\"13800138000\""));
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals(3, new java.util.HashSet<>(java.util.List.of(res.getString(R.string.network_hall_key_hardware),
                 res.getString(R.string.network_hall_key_ip), res.getString(R.string.network_hall_key_mobilenum))).size());

@@ -9,7 +9,8 @@ import com.evtanix.middleware.MiddlewareProxy;
 /**
  * Makes the dialogs of arrived pushes for the main activity's dialog queue: the push's title and
  * text, a close button and a look button. A tip (isTip) only closes; a new stock push (type 35)
- * looks at the new stock page, any other push at the push message list. The wrapper carries the
+ * looks at the new stock page, a stored push (its id in the message table) opens that message, any
+ * other push looks at the push message list. The wrapper carries the
  * push's type as its id and the push's extras as its arguments.
  */
 public class PushDialogFactory {
@@ -27,7 +28,9 @@ public class PushDialogFactory {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (!isTip) {
+                if (!isTip && type != 35 && pushDbId > 0) {
+                    PushService.getInstance().handleMessage(pushDbId);
+                } else if (!isTip) {
                     MiddlewareProxy.executorAction(new GotoFrameAction(1,
                             type == 35 ? PAGE_NEW_STOCK : PAGE_PUSH_MESSAGES));
                 }

@@ -2077,8 +2077,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
 
     /**
      * The dialog either takes over the main queue at once, which needs a current dialog and
-     * permission to pause it, or waits in the secondary queue. Waiting dialogs are made
-     * non-cancelable.
+     * permission to pause it, or waits in the secondary queue, which shows its dialogs one at a
+     * time. Waiting dialogs are made non-cancelable.
      */
     private void showDialogInQueue(final DialogWrapper dw, int tag) {
         if (dw != null) {
@@ -2090,6 +2090,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else {
                 dw.setCancelable(false);
                 secondaryDialogQueue.add(dw); // 当前对话框执行完再显示
+                if (secondaryDialogQueue.getCurrent() == null) {
+                    // none of these is shown: the first shows now, the next as each is done
+                    secondaryDialogQueue.showNext();
+                }
             }
         }
     }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.evtanix.android.component.push.PushMessageContent;
 import com.evtanix.android.component.push.PushMessageList;
 import com.evtanix.android.push.broadcast.ConnectionChangeReceiver;
 import com.evtanix.android.push.connection.PushService;
@@ -32,7 +35,8 @@ import unnamed.UserSession;
  * manifest) starts the push service with the connect flag on a network change while it is not running (another
  * action is ignored); with push on and a user signed in the service connects to the push server (the replacement,
  * where address.xml's push entry points), which sends that user's messages: each is kept in the app's message table
- * and shown unread on the badges, another user's message is not sent.
+ * and shown unread on the badges, another user's message is not sent; each message's dialog shows in turn and its 查看
+ * opens that message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNetworkTest {
@@ -50,7 +54,7 @@ public class PushNetworkTest {
 
     private void signedInUserGetsTheirMessages() throws Exception {
         // the session authenticated, then the user signs in
-        StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        android.app.Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
         UserSession.getInstance().pushEnabled = true;
         MiddlewareProxy.getUserInfo().setUserId("500001");
         List<Object> arrived = new ArrayList<>();
@@ -77,6 +81,31 @@ public class PushNetworkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("贵州茅台涨停", ((PushMessageList.PushMessage) arrived.get(0)).getTitle());
         assertEquals("you can't see another user's", false, kept("p2003"));
+
+        // each message's dialog shows in turn; the first one's 查看 opens that message
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("a message's dialog shows", dialog != null && dialog.isShowing()
+                && StartMain.texts(dialog.getWindow().getDecorView()).contains("贵州茅台涨停"));
+        View look = withText(dialog.getWindow().getDecorView(), "查看");
+        look.performClick();
+        StartMain.idle(hexin, 5, a -> StartTest.find(a.getWindow().getDecorView(), PushMessageContent.class) != null);
+        PushMessageContent page = (PushMessageContent) StartTest.find(hexin.getWindow().getDecorView(),
+                PushMessageContent.class);
+        assertEquals("贵州茅台涨停", ((TextView) page.findViewById(R.id.message_title)).getText().toString());
+    }
+
+    /** The view in the tree that shows the text. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean kept(String msgId) {

@@ -1563,6 +1563,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         pageState.state = PageState.STATE_RESTARTED;
         ((CommunicationBridge) dataManager).setUiManager(pageManager);
+        handleJumpFromOtherApp();
     }
 
     @Override
@@ -2741,13 +2742,18 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         handleJumpFromOtherApp();
     }
 
+    /** The other app's jump that has opened its page already. */
+    private ComponentInfo handledJump;
+
     /**
-     * Another app's jump (JumpFromOtherAppReceiver) opens its target page for its stock; the jump
-     * stays pending so that leaving goes back to that app (jumpToOtherApp).
+     * Another app's jump (JumpFromOtherAppReceiver) opens its target page for its stock, once: as
+     * Hexin builds its tabs, or as the jump brings a running Hexin to the front (onRestart). The
+     * jump stays pending so that leaving goes back to that app (jumpToOtherApp).
      */
     private void handleJumpFromOtherApp() {
         ComponentInfo jump = JumpFromOtherAppReceiver.pendingJump;
-        if (jump != null && !TextUtils.isEmpty(jump.getStockCode())) {
+        if (jump != null && jump != handledJump && !TextUtils.isEmpty(jump.getStockCode())) {
+            handledJump = jump;
             sendPushAction(String.valueOf(jump.getTargetPageId()), jump.getStockCode());
         }
     }

@@ -99,7 +99,10 @@ public class ChartPageTest {
         assertEquals("closing at its close", today[4], last(bars, 9), 0.001);
     }
 
-    /** Job 4 from the start: another app's broadcast with a stock code starts the app, which opens that stock's page. */
+    /**
+     * Job 4 from the start: another app's broadcast with a stock code starts the app, which opens that stock's page; with
+     * the app in the background another one brings it to the front on that stock's page.
+     */
     @Test
     public void broadcastFromAnotherAppOpensTheStockPage() throws Exception {
         Intent jump = new Intent(JumpFromOtherAppReceiver.ACTION_JUMP);
@@ -118,6 +121,20 @@ public class ChartPageTest {
                     FenshiVerticalPage.class);
             assertNotNull("its chart shows", chart);
             assertEquals("for the stock the other app named", "600000", chart.getStockInfo().code);
+
+            // the app in the background, another jump (000858) brings it to the front: that stock's page opens
+            android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            system.callActivityOnPause(hexin);
+            system.callActivityOnStop(hexin);
+            jump.putExtra("param_stock_code", "000858");
+            RuntimeEnvironment.getApplication().sendBroadcast(jump);
+            shadowOf(Looper.getMainLooper()).idle();
+            system.callActivityOnRestart(hexin);
+            system.callActivityOnStart(hexin);
+            system.callActivityOnResume(hexin);
+            assertTrue("the jumped stock's page opens", StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2205
+                    && "000858".equals(((CurveSurfaceView) StartTest.find(a.getWindow().getDecorView(),
+                    FenshiVerticalPage.class)).getStockInfo().code)));
         } finally {
             JumpFromOtherAppReceiver.pendingJump = null; // the other tests of this sandbox start without the jump
         }

@@ -1563,6 +1563,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
         pageState.state = PageState.STATE_RESTARTED;
         ((CommunicationBridge) dataManager).setUiManager(pageManager);
+        handleJumpFromOtherApp();
     }
 
     @Override
@@ -2077,8 +2078,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
 
     /**
      * The dialog either takes over the main queue at once, which needs a current dialog and
-     * permission to pause it, or waits in the secondary queue. Waiting dialogs are made
-     * non-cancelable.
+     * permission to pause it, or waits in the secondary queue, which shows its dialogs one at a
+     * time. Waiting dialogs are made non-cancelable.
      */
     private void showDialogInQueue(final DialogWrapper dw, int tag) {
         if (dw != null) {
@@ -2090,6 +2091,10 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
             } else {
                 dw.setCancelable(false);
                 secondaryDialogQueue.add(dw); // 当前对话框执行完再显示
+                if (secondaryDialogQueue.getCurrent() == null) {
+                    // none of these is shown: the first shows now, the next as each is done
+                    secondaryDialogQueue.showNext();
+                }
             }
         }
     }
@@ -2737,13 +2742,18 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         handleJumpFromOtherApp();
     }
 
+    /** The other app's jump that has opened its page already. */
+    private ComponentInfo handledJump;
+
     /**
-     * Another app's jump (JumpFromOtherAppReceiver) opens its target page for its stock; the jump
-     * stays pending so that leaving goes back to that app (jumpToOtherApp).
+     * Another app's jump (JumpFromOtherAppReceiver) opens its target page for its stock, once: as
+     * Hexin builds its tabs, or as the jump brings a running Hexin to the front (onRestart). The
+     * jump stays pending so that leaving goes back to that app (jumpToOtherApp).
      */
     private void handleJumpFromOtherApp() {
         ComponentInfo jump = JumpFromOtherAppReceiver.pendingJump;
-        if (jump != null && !TextUtils.isEmpty(jump.getStockCode())) {
+        if (jump != null && jump != handledJump && !TextUtils.isEmpty(jump.getStockCode())) {
+            handledJump = jump;
             sendPushAction(String.valueOf(jump.getTargetPageId()), jump.getStockCode());
         }
     }

@@ -22,6 +22,8 @@ import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.component.WithDrawals;
+import com.evtanix.android.weituo.dyh.DYHBankToStock;
+import com.evtanix.android.weituo.dyh.DYHStockToBank;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -35,7 +37,8 @@ import unnamed.GotoFrameAction;
 /**
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
- * the holding is refused; a transfer from the bank moves the cash. The transfer opens from the trade home's
+ * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
+ * (frame 2911, page 257). The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +167,33 @@ public class TradeScenarioTest {
         query.findViewById(R.id.ok_btn).performClick();
         assertTrue("the bank's balance: " + text(page, R.id.bank_money_view),
                 idle(10, () -> text(page, R.id.bank_money_view).equals("49500.00")));
+
+        // the multi-bank transfer in (frame 2911): 1000.00 more from the bank; its query shows the bank's balance less
+        DYHBankToStock multi = open(2911, DYHBankToStock.class);
+        assertTrue("the bank is listed", idle(10, () -> text(multi, R.id.text_view).equals("工商银行")));
+        ((EditText) multi.findViewById(R.id.transfer_money)).setText("1000");
+        ((EditText) multi.findViewById(R.id.bank_password)).setText("123456");
+        ((EditText) multi.findViewById(R.id.deal_password)).setText("111111");
+        multi.findViewById(R.id.button_transfer).performClick();
+        assertTrue("its confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认转账") != null));
+        dialogWith("您是否确认转账").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cash moved: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：101500.00") != null));
+        dialogWith("可用资金：101500.00").findViewById(R.id.ok_btn).performClick();
+        ((EditText) multi.findViewById(R.id.bank_password1)).setText("123456");
+        ((EditText) multi.findViewById(R.id.bank_password2)).setText("111111");
+        multi.findViewById(R.id.button_query).performClick();
+        assertTrue("the bank's balance: " + text(multi, R.id.bank_money_value),
+                idle(10, () -> text(multi, R.id.bank_money_value).equals("48500.00")));
+
+        // and out (page 257): the cash that can go out; 1500.00 back to the bank
+        DYHStockToBank out = open(257, DYHStockToBank.class);
+        assertTrue("the cash that can go out", idle(10, () -> text(out, R.id.bank_money_value).equals("101500.00")));
+        ((EditText) out.findViewById(R.id.transfer_money)).setText("1500");
+        ((EditText) out.findViewById(R.id.bank_password)).setText("123456");
+        ((EditText) out.findViewById(R.id.deal_password)).setText("111111");
+        out.findViewById(R.id.button_transfer).performClick();
+        assertTrue("its confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("转出到工商银行") != null));
+        dialogWith("转出到工商银行").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cash went back: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：100000.00") != null));
     }
 }

@@ -82,6 +82,10 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
         super(context);
     }
 
+    public DYHStockToBank(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * 选择的银行变化时，清空输入并重新查询可用余额
      */

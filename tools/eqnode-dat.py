@@ -559,9 +559,10 @@ data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入',
 # Its block trading likewise: the page queue 3971 (page 1363) with buy 3972 and sale 3973 as pages 1364 and 1365
 # (BlockTradingTransaction).
 data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
-# The multi-bank transfers: bank to securities on frame 2911 (the multi-bank menu's item, the frame DYHBankToStock reads
-# from its menu data), laid out as page 256 (DYHBankToStock); securities to bank on its page id 257 (DYHStockToBank).
-data += page(2911, '', 0, 256) + page(257, '', 0, 257)
+# The multi-bank transfers, each on its page id: bank to securities 256 (DYHBankToStock; its menu's frame 2911 is the
+# credit account's trade tab and the flash order's follow-up elsewhere in the tree, so it gets no node here) and
+# securities to bank 257 (DYHStockToBank).
+data += page(256, '', 0, 256) + page(257, '', 0, 257)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -38,7 +38,7 @@ import unnamed.GotoFrameAction;
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
- * (frame 2911, page 257). The transfer opens from the trade home's
+ * (pages 256, 257). The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,8 +168,8 @@ public class TradeScenarioTest {
         assertTrue("the bank's balance: " + text(page, R.id.bank_money_view),
                 idle(10, () -> text(page, R.id.bank_money_view).equals("49500.00")));
 
-        // the multi-bank transfer in (frame 2911): 1000.00 more from the bank; its query shows the bank's balance less
-        DYHBankToStock multi = open(2911, DYHBankToStock.class);
+        // the multi-bank transfer in (page 256): 1000.00 more from the bank; its query shows the bank's balance less
+        DYHBankToStock multi = open(256, DYHBankToStock.class);
         assertTrue("the bank is listed", idle(10, () -> text(multi, R.id.text_view).equals("工商银行")));
         ((EditText) multi.findViewById(R.id.transfer_money)).setText("1000");
         ((EditText) multi.findViewById(R.id.bank_password)).setText("123456");

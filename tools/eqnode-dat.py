@@ -591,6 +591,10 @@ data += page(1720, '', 0, 143)
 # so both are laid out as the stock page 34 (GGBasePage; GGButton and FenshiFunctionDialog count them as stock pages).
 DETAILS += (2338, 2360)
 data += page(2338, '', 0, 34) + page(2360, '', 0, 34)
+# The multi-bank transfers, each on its page id: bank to securities 256 (DYHBankToStock; its menu's frame 2911 is the
+# credit account's trade tab and the flash order's follow-up elsewhere in the tree, so it gets no node here) and
+# securities to bank 257 (DYHStockToBank).
+data += page(256, '', 0, 256) + page(257, '', 0, 257)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

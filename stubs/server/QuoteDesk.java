@@ -101,9 +101,10 @@ public class QuoteDesk implements QuoteServer.Desk {
 
     @Override
     public void answer(Request request, QuoteServer.Connection to) throws IOException {
-        // the HK stocks of the Connect data answer too (a tapped HK stock's page asks its quote)
+        // the HK stocks (market 177) of the Connect data answer too (a tapped HK stock's page asks its quote)
+        Market.Stock hk = connect.stocks.get(request.get("stockcode", ""));
         Market.Stock stock = market.stocks.getOrDefault(request.get("stockcode", ""),
-                connect.stocks.get(request.get("stockcode", "")));
+                hk != null && "177".equals(hk.market) ? hk : null);
         if (request.get("key", "").contains("dxjl")) {
             if ("subscribe".equals(request.get("action", ""))) {
                 alerts(request, to);

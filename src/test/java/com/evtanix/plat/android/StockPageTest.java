@@ -34,9 +34,10 @@ import org.robolectric.annotation.Config;
 /**
  * Job 25: the user finds a stock by the search (frame 2299), which the quote server answers, and taps it; the stock
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
- * figures for the day, its price head the server's price, its title the server's name of the stock, and its sector block the sector the stock belongs to; its
+ * figures for the day, its price head the server's price, its title the server's name of the stock, and its sector block the sector the stock belongs to
+ * with its stocks' mean change, a share of two sectors (a comma-separated sector field) counted in both; its
  * Level-2 queues and 500-level entry stay hidden from a user without that paid right; a tap on the sector opens its
- * members (frame 2210).
+ * members (frame 2210), the share of two sectors among them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +48,8 @@ public class StockPageTest {
 
     @Test
     public void searchedStockOpensItsPageWithTheServersPrices() throws Exception {
+        // 中国平安 listed in 保险 and in 600000's 银行 too (job 25's share of two sectors)
+        server.get().market.stocks.get("601318").sector = "881157,881155";
         Intent main = new Intent(RuntimeEnvironment.getApplication(), Hexin.class);
         Activity hexin = StartMain.openHexin(main, 30, StartMain::authed);
         View window = hexin.getWindow().getDecorView();
@@ -78,8 +81,12 @@ public class StockPageTest {
         assertNull("no Level-2 queues for a user without the right (job 28)", StartTest.find(window, StockMMDL.class));
         assertNull("nor the 500-level entry", StartTest.find(window, Level2Grade500Entry.class));
         String sector = server.get().market.sectors.get(stock.sector);
-        assertTrue("its 所属板块 block shows the sector the server gives it",
-                StartMain.idle(hexin, 10, a -> StartMain.texts(window).contains(sector)));
+        java.util.List<Market.Stock> inSector = server.get().market.stocks.values().stream()
+                .filter(s -> java.util.List.of(s.sector.split(",")).contains(stock.sector)).toList();
+        String mean = String.format(java.util.Locale.ROOT, "%.2f%%",
+                inSector.stream().mapToDouble(Market.Stock::changeRate).average().orElse(0));
+        assertTrue("its 所属板块 block shows the sector the server gives it, with its stocks' mean change",
+                StartMain.idle(hexin, 10, a -> StartMain.texts(window).containsAll(java.util.List.of(sector, mean))));
 
         // a tap on the sector opens its members (frame 2210), the server's stocks of that sector
         StartTest.find(window, PanKouIndustryItem.class).performClick();
@@ -87,8 +94,7 @@ public class StockPageTest {
         HkUsBankuaiGeguRefreshView members = (HkUsBankuaiGeguRefreshView) StartTest.find(hexin.getWindow().getDecorView(),
                 HkUsBankuaiGeguRefreshView.class);
         assertNotNull("the sector's members show", members);
-        java.util.List<String> names = server.get().market.stocks.values().stream()
-                .filter(s -> s.sector.equals(stock.sector)).map(s -> s.name).toList();
+        java.util.List<String> names = inSector.stream().map(s -> s.name).toList();
         assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
                 && java.util.Set.of(members.getModel().getValuesById(55)).equals(java.util.Set.copyOf(names))));
     }

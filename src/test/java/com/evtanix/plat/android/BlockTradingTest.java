@@ -47,14 +47,7 @@ public class BlockTradingTest {
         android.view.View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
         menu.findViewById(R.id.rl_menu_dzjy_buy).performClick();
         assertTrue("its buy page opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3972));
-        BlockTradingTransaction page = (BlockTradingTransaction) StartTest.find(hexin.getWindow().getDecorView(),
-                BlockTradingTransaction.class);
-        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
-        code.setText("430901");
-        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        NeeqTradeTest.pickNeeqStock(StartTest.find(hexin.getWindow().getDecorView(), BlockTradingTransaction.class));
     }
 
     @Test

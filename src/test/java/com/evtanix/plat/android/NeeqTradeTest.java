@@ -83,14 +83,7 @@ public class NeeqTradeTest {
         View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
         menu.findViewById(R.id.rl_menu_yxg_buy).performClick();
         assertTrue("its buy page opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3979));
-        TransactionPreferredStock page = (TransactionPreferredStock) StartTest.find(hexin.getWindow().getDecorView(),
-                TransactionPreferredStock.class);
-        AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
-        code.setText("430901");
-        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
+        pickNeeqStock(StartTest.find(hexin.getWindow().getDecorView(), TransactionPreferredStock.class));
     }
 
     @Test
@@ -130,12 +123,12 @@ public class NeeqTradeTest {
                 CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("该委托不能撤单")));
     }
 
-    /** Types the NEEQ stock 430901 on the order page, picks the search's match and waits for the server's name. */
-    private static void pickNeeqStock(TransactionZxgzStock page) throws Exception {
+    /** Types the NEEQ stock 430901 on an order page of the NEEQ form, picks the search's match and waits for the server's name. */
+    static void pickNeeqStock(View page) throws Exception {
         AutoCompleteTextView code = page.findViewById(R.id.tv_auto_stock_code);
         code.setText("430901");
         assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
-        page.onItemClick(null, null, 0, 0);
+        ((android.widget.AdapterView.OnItemClickListener) page).onItemClick(null, null, 0, 0);
         TextView name = page.findViewById(R.id.tv_stock_name);
         assertTrue("the server names the stock", CreditBuyTest.idle(10, () -> "远航股份".equals(name.getText().toString())));
     }

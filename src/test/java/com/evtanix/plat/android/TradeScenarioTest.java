@@ -148,14 +148,7 @@ public class TradeScenarioTest {
         assertTrue("the amount is asked for", idle(5, () -> dialogWith(noAmount) != null));
         dialogWith(noAmount).dismiss();
 
-        ((EditText) page.findViewById(R.id.transfer_money)).setText("500");
-        ((EditText) page.findViewById(R.id.bank_password)).setText("123456");
-        ((EditText) page.findViewById(R.id.deal_password)).setText("111111");
-        page.findViewById(R.id.button_transfer).performClick();
-        assertTrue("the transfer's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认转账") != null));
-        dialogWith("您是否确认转账").findViewById(R.id.ok_btn).performClick();
-        assertTrue("the cash moved: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：100500.00") != null));
-        dialogWith("可用资金：100500.00").findViewById(R.id.ok_btn).performClick();
+        transfer(page, "500", "您是否确认转账", "可用资金：100500.00").findViewById(R.id.ok_btn).performClick();
 
         // the page's money query: the bank's balance is 500.00 less
         page.findViewById(R.id.textview_temp_tip).performClick();
@@ -171,14 +164,7 @@ public class TradeScenarioTest {
         // the multi-bank transfer in (page 256): 1000.00 more from the bank; its query shows the bank's balance less
         DYHBankToStock multi = open(256, DYHBankToStock.class);
         assertTrue("the bank is listed", idle(10, () -> text(multi, R.id.text_view).equals("工商银行")));
-        ((EditText) multi.findViewById(R.id.transfer_money)).setText("1000");
-        ((EditText) multi.findViewById(R.id.bank_password)).setText("123456");
-        ((EditText) multi.findViewById(R.id.deal_password)).setText("111111");
-        multi.findViewById(R.id.button_transfer).performClick();
-        assertTrue("its confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认转账") != null));
-        dialogWith("您是否确认转账").findViewById(R.id.ok_btn).performClick();
-        assertTrue("the cash moved: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：101500.00") != null));
-        dialogWith("可用资金：101500.00").findViewById(R.id.ok_btn).performClick();
+        transfer(multi, "1000", "您是否确认转账", "可用资金：101500.00").findViewById(R.id.ok_btn).performClick();
         ((EditText) multi.findViewById(R.id.bank_password1)).setText("123456");
         ((EditText) multi.findViewById(R.id.bank_password2)).setText("111111");
         multi.findViewById(R.id.button_query).performClick();
@@ -188,12 +174,18 @@ public class TradeScenarioTest {
         // and out (page 257): the cash that can go out; 1500.00 back to the bank
         DYHStockToBank out = open(257, DYHStockToBank.class);
         assertTrue("the cash that can go out", idle(10, () -> text(out, R.id.bank_money_value).equals("101500.00")));
-        ((EditText) out.findViewById(R.id.transfer_money)).setText("1500");
-        ((EditText) out.findViewById(R.id.bank_password)).setText("123456");
-        ((EditText) out.findViewById(R.id.deal_password)).setText("111111");
-        out.findViewById(R.id.button_transfer).performClick();
-        assertTrue("its confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("转出到工商银行") != null));
-        dialogWith("转出到工商银行").findViewById(R.id.ok_btn).performClick();
-        assertTrue("the cash went back: " + dialogTexts(), idle(10, () -> dialogWith("可用资金：100000.00") != null));
+        transfer(out, "1500", "转出到工商银行", "可用资金：100000.00");
+    }
+
+    /** Fills a transfer page's amount and account 100001's passwords, confirms, and returns the result's dialog. */
+    private static Dialog transfer(View page, String amount, String confirm, String result) throws Exception {
+        ((EditText) page.findViewById(R.id.transfer_money)).setText(amount);
+        ((EditText) page.findViewById(R.id.bank_password)).setText("123456");
+        ((EditText) page.findViewById(R.id.deal_password)).setText("111111");
+        page.findViewById(R.id.button_transfer).performClick();
+        assertTrue("its confirm shows: " + dialogTexts(), idle(10, () -> dialogWith(confirm) != null));
+        dialogWith(confirm).findViewById(R.id.ok_btn).performClick();
+        assertTrue("the cash moved: " + dialogTexts(), idle(10, () -> dialogWith(result) != null));
+        return dialogWith(result);
     }
 }

@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
  * page (frame 2205) opens for that stock in the market the server gave, and its price table shows the server's
  * figures for the day, its price head the server's price, its title the server's name of the stock, and its sector block the sector the stock belongs to
  * with its stocks' mean change, a share of two sectors (a comma-separated sector field) counted in both; its
- * Level-2 queues and 500-level entry stay hidden from a user without that paid right; a tap on the sector opens its
+ * Level-2 queues and 500-level entry stay hidden from a user without that paid right; its bottom bar shows the market
+ * index with its price, and the chart's 刷新 asks the curve again; a tap on the sector opens its
  * members (frame 2210), the share of two sectors among them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,29 @@ public class StockPageTest {
         android.widget.TextView title = window.findViewById(R.id.navi_title);
         assertTrue("its title shows the server's name of the stock",
                 StartMain.idle(hexin, 10, a -> stock.name.equals(String.valueOf(title.getText()))));
+        // the bottom bar's index strip: the market index (上证指数) with its price from the server (page 1253)
+        Market.Stock index = server.get().market.stocks.get("1A0001");
+        String indexPrice = String.format(java.util.Locale.ROOT, "%.2f", index.price());
+        View strip = window.findViewById(R.id.indexview);
+        android.widget.TextView indexName = strip.findViewById(R.id.stockName);
+        android.widget.TextView indexValue = strip.findViewById(R.id.currentprice);
+        assertTrue("the bottom bar shows the market index with the server's price", StartMain.idle(hexin, 10,
+                a -> strip.isShown() && index.name.equals(String.valueOf(indexName.getText()))
+                        && indexPrice.equals(String.valueOf(indexValue.getText()))));
+        // the chart's refresh button asks the curve again: a minute the server has since changed shows
+        double[] lastMinute = stock.minutes.get(stock.minutes.size() - 1);
+        lastMinute[0] += 0.05;
+        window.findViewById(R.id.refreshView).performClick();
+        assertTrue("a tap on 刷新 draws the server's new last price", StartMain.idle(hexin, 10, a -> {
+            for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.CurveChart && ((unnamed.CurveChart) element).getCurveData() != null) {
+                    double[] prices = ((unnamed.CurveChart) element).getCurveData().getSeries(10).getValues();
+                    return Math.abs(prices[prices.length - 1] - lastMinute[0]) < 0.001;
+                }
+            }
+            return false;
+        }));
+        lastMinute[0] -= 0.05;
         assertNull("no Level-2 queues for a user without the right (job 28)", StartTest.find(window, StockMMDL.class));
         assertNull("nor the 500-level entry", StartTest.find(window, Level2Grade500Entry.class));
         String sector = server.get().market.sectors.get(stock.sector);

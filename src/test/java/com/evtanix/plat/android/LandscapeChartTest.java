@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Market;
+import server.QuoteDesk;
 import unnamed.PreferenceUtil;
 
 /**
@@ -69,6 +70,26 @@ public class LandscapeChartTest {
         assertEquals("in its market", "17", chart.getStockInfo().marketId);
         unnamed.DrawData data = curveData(land, chart);
         assertEquals("a point a minute", 241, data.getCount());
+
+        // job 19: a tap on the head line opens the pop-up; its 资金 tab shows the stock's fund flow from the server
+        land.findViewById(R.id.ll_curvehead_container).performClick();
+        com.evtanix.android.component.LandPopTabContainer pop = ((com.evtanix.android.component.LandScapeCurvePageContainer)
+                StartTest.find(land.getWindow().getDecorView(),
+                        com.evtanix.android.component.LandScapeCurvePageContainer.class)).tabContainer;
+        assertNotNull("the pop-up opens", pop);
+        for (int i = 0; i < pop.getChildCount(); i++) { // the pop-up's own tab bar, under its tab's content
+            if (pop.getChildAt(i) instanceof com.evtanix.android.component.LandPopTabbar) {
+                pop.getChildAt(i).findViewById(R.id.fenshi_land_pop_zijin_ll).performClick();
+            }
+        }
+        com.evtanix.android.component.fenshitab.view.LandPopFundFlowView flow =
+                (com.evtanix.android.component.fenshitab.view.LandPopFundFlowView) StartTest.find(pop,
+                        com.evtanix.android.component.fenshitab.view.LandPopFundFlowView.class);
+        assertNotNull("its 资金 tab shows the fund flow", flow);
+        double[] served = QuoteDesk.fundFlowOf(stock);
+        double net = Math.round(served[2] / unnamed.FlowData.UNIT_WAN * 100) / 100.0;
+        org.junit.Assert.assertTrue("the server's net inflow", StartMain.idle(land, 20,
+                a -> flow.getFlowData() != null && flow.getFlowData().getMainNetInflow() == net));
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */

@@ -145,7 +145,8 @@ public class LandscapeChartTest {
     }
 
     /** An index's 5日 (market 16, its head line component_stock_fenshi_gz_headline) shows the index's five-day chart
-     *  (page_gz_fiveday_fenshi) with the server's points under the index's head line. */
+     *  (page_gz_fiveday_fenshi) with the server's points under the index's head line; its 分时 the index's intraday
+     *  (DPFenshiHorizontalPage, frame 2224) and its 日K its K-line (DpKlineHorizontalPage, frame 2226). */
     @Test
     public void anIndexsFiveDaysShowsItsHeadLine() throws Exception {
         Activity land = fiveDays("1A0001");
@@ -157,6 +158,22 @@ public class LandscapeChartTest {
                         com.evtanix.android.component.curve.view.fivedaycurve.FenshiFiveDayPageGz.class);
         assertNotNull("the index's five-day chart shows", chart);
         curveData(land, chart);
+
+        // its 日K shows the index's landscape K-line with the server's bars
+        land.findViewById(R.id.item_rik).performClick();
+        StartMain.idle(land, 2, a -> false);
+        com.evtanix.android.component.curve.view.CurveSurfaceView bars = (com.evtanix.android.component.curve.view.CurveSurfaceView)
+                StartTest.find(window, com.evtanix.android.component.curve.view.DpKlineHorizontalPage.class);
+        assertNotNull("the index's K-line shows", bars);
+        int days = server.get().market.stocks.get("1A0001").days.size();
+        org.junit.Assert.assertTrue("with the server's bar a day", StartMain.idle(land, 20, a -> {
+            for (unnamed.CurveElement element : bars.getCurveRootView().getCurveElements()) {
+                if (element instanceof unnamed.KlineUnit2 && ((unnamed.CurveUnit) element).getCurveData() != null) {
+                    return ((unnamed.CurveUnit) element).getCurveData().getCount() == days;
+                }
+            }
+            return false;
+        }));
     }
 
     /** A metal's 5日 (market 41, page 2411, page_gjs_fiveday_fenshi) shows the metal's five-day page (its notice). */

@@ -556,6 +556,9 @@ data += page(2743, '', 0, 473) + page(2799, '', 0, 199)
 data += page(511, '', 0, 511) + page(3049, '', 0, 511) + page(516, '', 0, 516)
 # A bank finance product's subscription on the frame its requests and the product list's rows name, 3081 (page 403, YhlcRg).
 data += page(3081, '', 0, 403)
+# Its product description on the frame its 产品说明书 sends with the description's title key, 3119 (YhlcRg, where the
+# broker's switch yhlc_cp_rg_support_description shows that row), laid out as page 273 (PageQsWebviewMenu).
+data += page(3119, '', 0, 273)
 # A fund plan's new agreement on the frame the plan agreement's 同意 opens, 2625 (KFSJJdqdeWeb), laid out as page 521
 # (KFSJJxzxy).
 data += page(2625, '', 0, 521)

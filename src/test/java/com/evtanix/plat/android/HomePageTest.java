@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewsTouTiao;
 import com.evtanix.android.component.firstpage.qs.EntryListQs;
@@ -20,6 +22,7 @@ import com.evtanix.android.component.firstpage.qs.HotFundNodeQS;
 import com.evtanix.android.component.firstpage.qs.IPOSlideNodeQs;
 import com.evtanix.android.component.firstpage.qs.LiveRoomNode;
 import com.evtanix.android.component.firstpage.qs.NewsSlideNodeQs;
+import com.evtanix.android.component.firstpage.qs.ScrollYunyingNodeQs;
 import com.evtanix.android.component.firstpage.qs.ServiceCenterQs;
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -115,7 +118,8 @@ public class HomePageTest {
         boolean shown = ContentHosts.await(() -> nodeTexts(page, NewsSlideNodeQs.class)
                 .contains("沪指收涨1.2%，成交额放大") && nodeTexts(page, HotFundNodeQS.class).contains("稳健增利债券A")
                 && nodeTexts(page, LiveRoomNode.class).contains("午间复盘")
-                && nodeTexts(page, ServiceCenterQs.class).contains("021-00000000"));
+                && nodeTexts(page, ServiceCenterQs.class).contains("021-00000000")
+                && nodeTexts(page, ScrollYunyingNodeQs.class).contains("关于我们"));
         assertTrue("the nodes show the served data: " + nodeTexts(page, NewsSlideNodeQs.class) + nodeTexts(page,
                 HotFundNodeQS.class) + nodeTexts(page, LiveRoomNode.class) + nodeTexts(page, ServiceCenterQs.class), shown);
         assertEquals("the banner's title", List.of("焦点", "今日推荐"), nodeTexts(page, GalleryNodeQs.class));
@@ -124,6 +128,13 @@ public class HomePageTest {
         assertTrue(nodeTexts(page, HotFundNodeQS.class).containsAll(List.of("热门基金", "近一年收益 5.82%")));
         assertTrue(nodeTexts(page, LiveRoomNode.class).containsAll(List.of("直播间", "早盘策略直播", "开盘前解读隔夜消息与今日热点")));
         assertEquals(List.of("客服热线", "021-00000000"), nodeTexts(page, ServiceCenterQs.class));
+        // the operations row (15) shows its items under its title; a tap opens the item's page
+        assertEquals(List.of("热门活动", "推荐应用", "精选工具", "消息中心", "最新消息", "关于我们", "版本说明"),
+                nodeTexts(page, ScrollYunyingNodeQs.class));
+        RecyclerView row = StartTest.find(page, ScrollYunyingNodeQs.class).findViewById(R.id.horizontal_listView);
+        row.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the about page is current", 2806, MiddlewareProxy.getCurrentPageId());
     }
 
     private static List<String> nodeTexts(View page, Class<? extends View> kind) {

@@ -22,6 +22,7 @@ import com.evtanix.android.component.firstpage.qs.HotFundNodeQS;
 import com.evtanix.android.component.firstpage.qs.IPOSlideNodeQs;
 import com.evtanix.android.component.firstpage.qs.LiveRoomNode;
 import com.evtanix.android.component.firstpage.qs.NewsSlideNodeQs;
+import com.evtanix.android.component.firstpage.qs.NoticeViewPagerQs;
 import com.evtanix.android.component.firstpage.qs.ScrollYunyingNodeQs;
 import com.evtanix.android.component.firstpage.qs.ServiceCenterQs;
 import com.evtanix.android.component.firstpage.qs.TZCKZixunNodeQs;
@@ -43,7 +44,8 @@ import unnamed.FirstPageItem;
  * shows under its title the five newest stories that the replacement serves for it, and its 更多 opens the local
  * headlines; the IPO node (tid 51) shows the
  * new stocks by subscription date and a tap opens the page its list names; the banner gallery (6), news flipper (7),
- * hot funds (8), live rooms (9) and service centre (10) show what the list and the replacement give them.
+ * hot funds (8), live rooms (9) and service centre (10) show what the list and the replacement give them, the notice
+ * strip (50) its address's announcements and the operations row (15) its items, one of which a tap opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -119,7 +121,8 @@ public class HomePageTest {
                 .contains("沪指收涨1.2%，成交额放大") && nodeTexts(page, HotFundNodeQS.class).contains("稳健增利债券A")
                 && nodeTexts(page, LiveRoomNode.class).contains("午间复盘")
                 && nodeTexts(page, ServiceCenterQs.class).contains("021-00000000")
-                && nodeTexts(page, ScrollYunyingNodeQs.class).contains("关于我们"));
+                && nodeTexts(page, ScrollYunyingNodeQs.class).contains("关于我们")
+                && nodeTexts(page, NoticeViewPagerQs.class).contains("您的自选股即将披露年报。您的自选股发布了年度报告。"));
         assertTrue("the nodes show the served data: " + nodeTexts(page, NewsSlideNodeQs.class) + nodeTexts(page,
                 HotFundNodeQS.class) + nodeTexts(page, LiveRoomNode.class) + nodeTexts(page, ServiceCenterQs.class), shown);
         assertEquals("the banner's title", List.of("焦点", "今日推荐"), nodeTexts(page, GalleryNodeQs.class));
@@ -128,8 +131,10 @@ public class HomePageTest {
         assertTrue(nodeTexts(page, HotFundNodeQS.class).containsAll(List.of("热门基金", "近一年收益 5.82%")));
         assertTrue(nodeTexts(page, LiveRoomNode.class).containsAll(List.of("直播间", "早盘策略直播", "开盘前解读隔夜消息与今日热点")));
         assertEquals(List.of("客服热线", "021-00000000"), nodeTexts(page, ServiceCenterQs.class));
+        // the notice strip (50) shows the announcements of its address (the 公告 channel's messages, newest first)
+        assertEquals(List.of("公告", "您的自选股即将披露年报。您的自选股发布了年度报告。"), nodeTexts(page, NoticeViewPagerQs.class));
         // the operations row (15) shows its items under its title; a tap opens the item's page
-        assertEquals(List.of("热门活动", "推荐应用", "精选工具", "消息中心", "最新消息", "关于我们", "版本说明"),
+        assertEquals(List.of("热门活动", "推荐应用", "精选工具", "意见反馈", "常见问题", "关于我们", "版本说明"),
                 nodeTexts(page, ScrollYunyingNodeQs.class));
         RecyclerView row = StartTest.find(page, ScrollYunyingNodeQs.class).findViewById(R.id.horizontal_listView);
         row.getChildAt(2).performClick();

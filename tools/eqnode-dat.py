@@ -396,6 +396,8 @@ data += page(4647, '', 0, 4647)
 # risk test on the frame it asks for one, 3652 (page 857, OTCRiskTest).
 data += page(3641, '', 0, 841) + page(3643, '', 0, 847) + page(3650, '', 0, 853)
 data += page(3649, '', 0, 849) + page(3652, '', 0, 857)
+# The OTC home's 产品列表 item and its 更多 (OTCFirstPage, frame 3642) laid out as page 842 (OTCCPLB, the product list).
+data += page(3642, '', 0, 842)
 # The profit analysis's agreement on the frame my assets' analysis entry opens, 2931 (page 2931, YKDeclare).
 data += page(2931, '', 0, 2931)
 # The NEEQ trading home on the frame its own requests name, 3300 (page 670, ZxgzHomePage).
@@ -486,6 +488,8 @@ data += page(2281, '', 0, 412)
 data += page(2610, '', 0, 91) + page(3722, '', 0, 386) + page(3948, '', 0, 397) + page(3949, '', 0, 397)
 # The fund fixed-amount plan's 新增 2643 (KFSJJdqde) laid out as page 519 (KFSJJdqdeWeb, the agreement; its 同意 goes on).
 data += page(2643, '', 0, 519)
+# A signed fund plan's reply 3004 goes on to 2619 (KFSJJxzxy), laid out as page 506 (KFSJJjjcd, the fund cancel).
+data += page(2619, '', 0, 506)
 # The credit contracts' batch extension 2695 (RzrqHyzqApplyPLDeal's return, the frame RzrqHyzqApplyPL's requests name)
 # laid out as page 589 (RzrqHyzqApplyPL); the short sale of a stock 3140 (RzrqZrtYyjrListQuery's and RzrqZxTcChicang's
 # rows, the stock as message 0; the frame RzrqZxSecuritySold's requests name) as page 607.

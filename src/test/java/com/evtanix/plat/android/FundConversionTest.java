@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
+import com.evtanix.android.weituo.kfsjj.KFSJJjjcd;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjsh;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjzh;
@@ -38,7 +39,7 @@ import unnamed.SubStateMessage;
 /** Jobs 57 and 58: the open-end fund conversion (page 505, KFSJJjjzh), subscription (frame 3201, KFSJJjjrg) and
  *  redemption (frame 2634, KFSJJjjsh), the ETF redemption (frame 3664, ETFSH) and cash subscription (frame 3662,
  *  ETFXjrgAndSg) after a trade login; the fund account opening (page 511, KFSJJkh) and a fund plan's new agreement
- *  (frame 2625, KFSJJxzxy). */
+ *  (frame 2625, KFSJJxzxy), whose signing goes on to the fund cancel (frame 2619, page 506, KFSJJjjcd). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FundConversionTest {
@@ -122,7 +123,8 @@ public class FundConversionTest {
     }
 
     /** A fund plan's new agreement (frame 2625, as the plan agreement's 同意 opens it) offers the funds and plan kinds;
-     *  an agreement with no amount is refused on the page, one with an amount is signed. */
+     *  an agreement with no amount is refused on the page, one with an amount is signed; the notice's 确定 opens the
+     *  fund cancel (frame 2619), which lists the day's open fund order, ignores a tap past it and cancels it. */
     @Test
     public void aFundPlanIsSigned() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
@@ -137,6 +139,25 @@ public class FundConversionTest {
         assertTrue(page.findViewById(R.id.btn_xinzeng_tv).performClick());
         assertTrue("the plan is signed: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.contains("定投协议已签订：稳健成长混合，每月定投500.00元"))));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("the fund cancel opens", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2619
+                && StartTest.find(hexin.getWindow().getDecorView(), KFSJJjjcd.class) != null));
+        KFSJJjjcd cancel = (KFSJJjjcd) StartTest.find(hexin.getWindow().getDecorView(), KFSJJjjcd.class);
+        assertTrue("the open fund order is listed", idle(10, () -> cancel.model != null && cancel.model.rowCount == 1
+                && "货币增利A".equals(cancel.model.getValueById(0, 2607))));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        cancel.onItemClick(cancel.listview, null, 3, 3);
+        idle(1, () -> false);
+        assertEquals("a tap past the orders asks nothing", dialogs, ShadowDialog.getShownDialogs().size());
+        cancel.onItemClick(cancel.listview, null, 0, 0);
+        assertTrue("the cancel asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("货币增利A") && t.contains("认购"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is cancelled: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("撤单申请已提交") && t.endsWith("可用资金：102000.00"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the list is asked again and is empty", idle(10, () -> cancel.model.rowCount == 0));
     }
 
     /** Job 58: the ETF menu's redeem entry (frame 3664) refuses no code; 20000 of the 30000 ETF shares held are redeemed. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.otc.OTCBuyBack;
+import com.evtanix.android.weituo.otc.OTCCPLB;
 import com.evtanix.android.weituo.otc.OTCFirstPage;
 import com.evtanix.android.weituo.otc.OTCRg;
 import com.evtanix.android.weituo.yhlc.YhlcRg;
@@ -33,7 +34,7 @@ import unnamed.TableData2;
 
 /**
  * Job 60, the OTC products: the trade home's OTC item (frame 3641) lists the products that the trade server sells;
- * a row opens its purchase (frame 3643), which asks for an amount, is refused below the product's first minimum and
+ * its 更多 opens the product list (frame 3642), which a typed code or name filters; a row opens its purchase (frame 3643), which asks for an amount, is refused below the product's first minimum and
  * bought once confirmed; the holding's redemption (frame 3650, as the holdings' rows send it) asks for the shares, is
  * refused past those held and, confirmed, leaves the rest available. A bank finance product's subscription (frame
  * 3081, as the product list's rows open it with the product's code) shows the product, refuses an amount below its
@@ -54,7 +55,18 @@ public class OtcProductTest {
         assertTrue("the products show", idle(10, () -> list.getAdapter().getCount() == 2));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("稳健收益1号(SA0001)", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        row.performClick();
+        first.findViewById(R.id.more).performClick();
+        assertTrue("更多 opens the product list", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3642
+                && StartTest.find(hexin.getWindow().getDecorView(), OTCCPLB.class) != null));
+        OTCCPLB products = (OTCCPLB) StartTest.find(hexin.getWindow().getDecorView(), OTCCPLB.class);
+        ListView all = products.findViewById(android.R.id.list);
+        assertTrue("the products are listed", idle(10, () -> all.getAdapter().getCount() == 2));
+        EditText search = products.findViewById(R.id.search);
+        search.setText("XX9999");
+        assertTrue("a code not sold lists nothing", idle(5, () -> all.getAdapter().getCount() == 0));
+        search.setText("SA0001");
+        assertTrue("the typed code lists its product", idle(5, () -> all.getAdapter().getCount() == 1));
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         assertTrue("the row opens its purchase", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3643));
 
         OTCRg buy = (OTCRg) StartTest.find(hexin.getWindow().getDecorView(), OTCRg.class);

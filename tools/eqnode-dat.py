@@ -228,6 +228,9 @@ data += page(3467, '', 0, 859) + page(3470, '', 0, 737)
 data += page(856, '', 0, 856) + page(719, '', 0, 719) + page(3420, '', 0, 720)
 # Block trading's order query on the frame it names, 3887 (page 927, BlockTradingWTQuery).
 data += page(3887, '', 0, 927)
+# Its cancel on the frame it names, 3885 (page 925, BlockTradingWithDrawals), and its deal query on 3888 (page 928,
+# BlockTradingCJQuery).
+data += page(3885, '', 0, 925) + page(3888, '', 0, 928)
 # Block trading's order pages on their frames 3877-3882 (BlockTrading's page types 1-6: intention, fixed-price and
 # deal-confirm buy and sell), pages 917-922.
 data += b''.join(page(3877 + i, '', 0, 917 + i) for i in range(6))
@@ -579,8 +582,9 @@ data += page(3322, '', 0, 642)
 # buy 3979 and sale 3980 as pages 1374 and 1375 (TransactionPreferredStock).
 data += page(3978, '', 9, 1373, [3979, 3980], 3979, 3978) + page(3979, '买入', 0, 1374) + page(3980, '卖出', 0, 1375)
 # Its block trading likewise: the page queue 3971 (page 1363) with buy 3972 and sale 3973 as pages 1364 and 1365
-# (BlockTradingTransaction).
-data += page(3971, '', 9, 1363, [3972, 3973], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
+# (BlockTradingTransaction) and cancel 3974 as page 1366 (BlockTradingWithDrawals).
+data += page(3971, '', 9, 1363, [3972, 3973, 3974], 3972, 3971) + page(3972, '买入', 0, 1364) + page(3973, '卖出', 0, 1365)
+data += page(3974, '撤单', 0, 1366)
 # issue 37, c1 (first-commit page classes): the three-SMS purchase on the frame a paid product's page sends for it,
 # 1720 (TejiJCALWebView.showPayDialog), laid out as page 143 (SendSMSPayLevel2ThreeStep, handed the pay configuration
 # as message 0).

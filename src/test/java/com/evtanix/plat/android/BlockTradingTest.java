@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
@@ -14,6 +15,8 @@ import com.evtanix.android.weituo.dzjy.BlockTrading;
 import com.evtanix.android.weituo.dzjy.BlockTradingNaviType;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.android.weituo.dzjy.BlockTradingWTQuery;
+import com.evtanix.android.weituo.dzjy.BlockTradingWithDrawals;
+import com.evtanix.android.weituo.dzjy.BlockTradingCJQuery;
 import com.evtanix.android.weituo.dzjy.bjs.BlockTradingTransaction;
 
 import org.junit.Rule;
@@ -84,6 +87,27 @@ public class BlockTradingTest {
         assertEquals("the range is dates", 8, ((TextView) query.findViewById(R.id.history_end)).getText().length());
         assertTrue("the order is listed", CreditBuyTest.idle(10, () -> query.getModel() != null
                 && query.getModel().getRows() == 1 && "浦发银行".equals(query.getModel().getValueById(0, 2103))));
+
+        // the BSE menu's block cancel (3974 in the tab 3971) lists it as open; a tapped row is confirmed and cancelled
+        android.view.View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
+        menu.findViewById(R.id.rl_menu_dzjy_withdrawal).performClick();
+        assertTrue("its cancel page opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3974));
+        BlockTradingWithDrawals cancel = (BlockTradingWithDrawals) StartTest.find(hexin.getWindow().getDecorView(),
+                BlockTradingWithDrawals.class);
+        assertTrue("the open order is listed", CreditBuyTest.idle(10, () -> cancel.getModel() != null
+                && cancel.getModel().getRows() == 1 && "浦发银行".equals(cancel.getModel().getValueById(0, 2103))));
+        ListView rows = cancel.findViewById(R.id.dragable_listview);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue("the cancel is asked to confirm: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("撤单确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is cancelled: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("撤单请求已提交"))));
+
+        // a cancelled order is no deal: the deal query (3888) lists none
+        BlockTradingCJQuery deals = (BlockTradingCJQuery) CreditBuyTest.open(hexin, 3888, BlockTradingCJQuery.class);
+        assertTrue("no deal is listed", CreditBuyTest.idle(10, () -> deals.getModel() != null
+                && deals.getModel().getRows() == 0));
     }
 
     @Test

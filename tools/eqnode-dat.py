@@ -220,6 +220,9 @@ data += page(2102, '', 0, 791)
 data += page(3615, '', 0, 775) + page(3631, '', 0, 775)
 # The micro-loan quota query on its page id 735.
 data += page(735, '', 0, 735)
+# The micro-loan's today's loan orders and business applications on their page ids 713 (MicroloanDrwt) and 750
+# (MicroloanQueryYwsq); no menu of the tree names them.
+data += page(713, '', 0, 713) + page(750, '', 0, 750)
 # The micro-loan home on the trade menu's frame 3467 (page 859, MicroLoanFirstpage); its pledge-financing entry, frame
 # 3470, opens the loan page 737 (MicroLoanForUse).
 data += page(3467, '', 0, 859) + page(3470, '', 0, 737)

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.microloan.MicroLoanFirstpage;
+import com.evtanix.android.weituo.microloan.MicroloanDrwt;
+import com.evtanix.android.weituo.microloan.MicroloanQueryYwsq;
 import com.evtanix.android.weituo.microloan.MicroLoanForUse;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -76,6 +78,14 @@ public class MicroLoanApplyTest {
         // the user leaves the loan for the micro-loan home again
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 3467));
         assertTrue("the micro-loan home opens again", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3467));
+
+        // today's loan orders (page 713) and the business applications (page 750) list the loan
+        MicroloanDrwt orders = (MicroloanDrwt) CreditBuyTest.open(hexin, 713, MicroloanDrwt.class);
+        assertTrue("today's loan orders list it", idle(10, () -> orders.getModel() != null
+                && orders.getModel().getRows() == 1 && "20000.00".equals(orders.getModel().getValueById(0, 3662))));
+        MicroloanQueryYwsq applications = (MicroloanQueryYwsq) CreditBuyTest.open(hexin, 750, MicroloanQueryYwsq.class);
+        assertTrue("the applications list it", idle(10, () -> applications.getModel() != null
+                && applications.getModel().getRows() == 1 && "浦发银行".equals(applications.getModel().getValueById(0, 2103))));
     }
 
     private static void enterAmount(View row, String amount) throws Exception {

@@ -137,6 +137,10 @@ data += page(2647, '', 0, 541)
 data += page(576, '', 0, 576)
 # The net-voting password service (ShvotePasswordManagerNew) on its page id.
 data += page(1214, '', 0, 1214)
+# The Shanghai net voting's shareholders' meetings on their page id 861 (Shvotegddh; no menu of the tree names it), its
+# query button's page 864 (the page id R.integer.shvote_tpcx_pageid names, Shvotetpcx) and the vote history on its
+# page id 869 (ShvoteVoteHistory).
+data += page(861, '', 0, 861) + page(864, '', 0, 864) + page(869, '', 0, 869)
 # The BSE first page on its page id 1379 (BjsFirstPage, the BSE menu); the convertible bonds' pages on the frames its
 # menu asks in their tab frames: the deal-confirmation buy 4957 (tab 4956), laid out as page 1389
 # (TransactionBjsKzzCjqrsb), and the conversion 4961 (tab 4960), laid out as page 1393 (TransactionBjsKzzZghs).

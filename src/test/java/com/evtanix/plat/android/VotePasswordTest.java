@@ -11,6 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.shvote.ShvotePasswordManagerNew;
+import com.evtanix.android.weituo.shvote.ShvoteVoteHistory;
+import com.evtanix.android.weituo.shvote.Shvotegddh;
+import com.evtanix.android.weituo.shvote.Shvotetpcx;
+import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +58,25 @@ public class VotePasswordTest {
         page.findViewById(R.id.button).performClick();
         assertTrue("the server's answer shows: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().contains("上海A股股东账户A100001001激活密码成功")));
+    }
+
+    /** The Shanghai net voting (page 861) lists the account's meetings; its query button opens the vote query (864)
+     *  with the meeting voted in, and the vote history (869) answers the votes of its date range. */
+    @Test
+    public void meetingsAndVotesShow() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        Shvotegddh meetings = (Shvotegddh) CreditBuyTest.open(hexin, 861, Shvotegddh.class);
+        ListView list = meetings.findViewById(android.R.id.list);
+        assertTrue("the meetings show", CreditBuyTest.idle(10, () -> list.getCount() == 2));
+        assertTrue(StartMain.texts(list).contains("600000  浦发银行"));
+        meetings.findViewById(R.id.shvote_chaxun_btn).performClick();
+        assertTrue("the vote query opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 864));
+        Shvotetpcx votes = (Shvotetpcx) StartTest.find(hexin.getWindow().getDecorView(), Shvotetpcx.class);
+        ListView voted = votes.findViewById(android.R.id.list);
+        assertTrue("the meeting voted in shows", CreditBuyTest.idle(10, () -> voted.getCount() == 1));
+        assertTrue(StartMain.texts(voted).toString(), StartMain.texts(voted).contains("投票日期: 20261211"));
+        ShvoteVoteHistory history = (ShvoteVoteHistory) CreditBuyTest.open(hexin, 869, ShvoteVoteHistory.class);
+        assertTrue("the history answers", CreditBuyTest.idle(10, () -> history.getModel() != null));
     }
 
     /** Opens the drop-down of the field (0: the one already shown) and picks its row. */

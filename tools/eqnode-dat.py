@@ -595,6 +595,11 @@ data += page(2338, '', 0, 34) + page(2360, '', 0, 34)
 # credit account's trade tab and the flash order's follow-up elsewhere in the tree, so it gets no node here) and
 # securities to bank 257 (DYHStockToBank).
 data += page(256, '', 0, 256) + page(257, '', 0, 257)
+# Their histories, each on its page id (no frame, menu or caller of the tree opens them; the frames 2907, 2908 and 2910
+# of their requests are the query's function ids, handed by a menu item that nothing builds): the
+# bank-securities transfers 261 (DYHStockAndBkTransferContainer), the moves between fund accounts 262
+# (DYHInternalTransferContainer) and the cash flow 263 (DYHZjlscxransferContainer).
+data += page(261, '', 0, 261) + page(262, '', 0, 262) + page(263, '', 0, 263)
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 with open(os.path.join(root, 'src/main/assets/eqnode.dat'), 'wb') as f:
     f.write(data)

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,13 @@ import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.dyh.DYHBankToStock;
+import com.evtanix.android.weituo.dyh.DYHInternalTransferContainer;
+import com.evtanix.android.weituo.dyh.DYHInternalTransferHistory;
+import com.evtanix.android.weituo.dyh.DYHStockAndBKTransferHistory;
+import com.evtanix.android.weituo.dyh.DYHStockAndBkTransferContainer;
 import com.evtanix.android.weituo.dyh.DYHStockToBank;
+import com.evtanix.android.weituo.dyh.DYHZjlscxransferContainer;
+import com.evtanix.android.weituo.dyh.DYHZjlscxransferHistory;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -31,6 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import unnamed.GotoFrameAction;
 
@@ -38,7 +51,7 @@ import unnamed.GotoFrameAction;
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
- * (pages 256, 257). The transfer opens from the trade home's
+ * (pages 256, 257), and their history and the cash flow list them (pages 261, 263). The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +187,30 @@ public class TradeScenarioTest {
         // and out (page 257): the cash that can go out; 1500.00 back to the bank
         DYHStockToBank out = open(257, DYHStockToBank.class);
         assertTrue("the cash that can go out", idle(10, () -> text(out, R.id.bank_money_value).equals("101500.00")));
-        transfer(out, "1500", "转出到工商银行", "可用资金：100000.00");
+        transfer(out, "1500", "转出到工商银行", "可用资金：100000.00").dismiss();
+
+        // their history (page 261): today's three transfers, amounts into the account; a start after the end is refused
+        View history = open(261, DYHStockAndBkTransferContainer.class);
+        DYHStockAndBKTransferHistory rows = history.findViewById(R.id.yzzhls_list);
+        assertTrue("the transfers are listed", idle(10, () -> rows.getModel() != null && rows.getModel().getRows() == 3
+                && Arrays.asList(rows.getModel().getValuesById(2131)).equals(List.of("500.00", "1000.00", "-1500.00"))));
+        history.findViewById(R.id.history_begin).performClick();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pick.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String late = hexin.getString(R.string.date_error);
+        assertTrue("the late start is refused: " + dialogTexts(), idle(5, () -> dialogWith(late) != null));
+        dialogWith(late).dismiss();
+
+        // the cash flow (page 263) lists the same moves; the moves between fund accounts (page 262) none, as the
+        // account has one fund account
+        DYHZjlscxransferHistory flow = open(263, DYHZjlscxransferContainer.class).findViewById(R.id.zjlscx_list);
+        assertTrue("the cash flow lists them", idle(10, () -> flow.getModel() != null
+                && Arrays.asList(flow.getModel().getValuesById(2109)).equals(List.of("银行转证券", "银行转证券", "证券转银行"))));
+        DYHInternalTransferHistory moves = open(262, DYHInternalTransferContainer.class).findViewById(R.id.nbhzls_list);
+        assertTrue("no moves between fund accounts", idle(10, () -> moves.getModel() != null && moves.getModel().getRows() == 0));
     }
 
     /** Fills a transfer page's amount and account 100001's passwords, confirms, and returns the result's dialog. */

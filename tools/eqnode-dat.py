@@ -121,6 +121,11 @@ data += page(4312, '', 0, 312)
 # menu frames 3154..3159, SzVoteQuery's 3841, RePurChaseStopPage's 2983, ZxqygzYYYSWithdraw's 3303, ZxqygzYYYSCH's 3314), or on its page id
 # where no frame is named.
 data += page(3154, '', 0, 613) + page(566, '', 0, 566) + page(3841, '', 0, 868) + page(2983, '', 0, 289)
+# The quoted repo's queries on the frames their requests name: all contracts 2984 (page 290, RePurChaseAllPage), the
+# applications' flow 2976 (283, PePurChaseLiuShui), today's deals 2988 (295, TransactionPage), the deals by date 2989
+# (284, TransactionLSWeiTuoPage) and the reservations 2982 (298, RePurChaseReservationQuery).
+data += page(2984, '', 0, 290) + page(2976, '', 0, 283) + page(2988, '', 0, 295) + page(2989, '', 0, 284)
+data += page(2982, '', 0, 298)
 data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 # Refinancing lending's order pages (ZrtLoanWt: intent 1612, treaty 623, marketized 624), its extension (ZrtLoanTyzq:
 # 1616, marketized 625) and early close (ZrtLoanTqlj, 626), the margin refinancing list query (RzrqZrtYyjrListQuery, 603)

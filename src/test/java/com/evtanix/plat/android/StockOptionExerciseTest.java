@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.ggqq.StockOptionXQ;
+import com.evtanix.android.weituo.ggqq.StockOptionXQAssignQuery;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 66, the stock options' exercise (page 766): the contracts held list from the trade server; one picked fills the
  * contract and what the exercise costs; more than held is refused, and the exercise, confirmed, is done and the
- * contract leaves the list.
+ * contract leaves the list; the exercise and assignment query (page 765) then lists it beside a past assignment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,5 +58,13 @@ public class StockOptionExerciseTest {
                 .anyMatch(t -> t.startsWith("行权申请已提交"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the contract leaves the list", idle(10, () -> rows.getAdapter().getCount() == 1));
+
+        // the exercise and assignment query (page 765) lists today's exercise above the past assignment
+        StockOptionXQAssignQuery query = (StockOptionXQAssignQuery) CreditBuyTest.open(hexin, 765, StockOptionXQAssignQuery.class);
+        assertTrue("the exercises and assignments show", idle(10, () -> query.model != null && query.model.rowCount == 2));
+        assertEquals("行权", query.model.getValueById(0, 2109));
+        assertEquals("浦发购12月1000", query.model.getValueById(0, 3952));
+        assertEquals("指派", query.model.getValueById(1, 2109));
+        assertEquals("settled at the strike", "100000.00", query.model.getValueById(1, 2133));
     }
 }

@@ -20,6 +20,7 @@ import com.evtanix.android.view.ListMenu;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
+import com.evtanix.android.weituo.component.WeituoHistoryQuery;
 import com.evtanix.android.weituo.component.WeituoQuery;
 import com.evtanix.android.weituo.component.WithDrawals;
 import com.evtanix.android.weituo.dyh.DYHBankToStock;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
 
@@ -38,7 +40,7 @@ import unnamed.GotoFrameAction;
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
- * (pages 256, 257). The transfer opens from the trade home's
+ * (pages 256, 257); the deals query by date (page 92) lists the past deals of a range. The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,29 @@ public class TradeScenarioTest {
         ((EditText) sell.findViewById(R.id.stockvolume)).setText("3000");
         sell.findViewById(R.id.btn_transaction).performClick();
         assertTrue("the sale is refused: " + dialogTexts(), idle(10, () -> dialogWith("可卖股份不足") != null));
+    }
+
+    /** The deals query by date (page 92, WeituoHistoryQuery): none in the last days; a start after the end is refused;
+     *  November's range lists the deal of 20 November. */
+    @Test
+    public void pastDealsAreListedByDate() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        WeituoHistoryQuery deals = open(92, WeituoHistoryQuery.class);
+        assertTrue("no deal in the last days", idle(10, () -> deals.findViewById(R.id.empty_note).isShown()));
+        TextView begin = deals.findViewById(R.id.history_begin);
+        TextView end = deals.findViewById(R.id.history_end);
+        begin.setText("20261201");
+        end.setText("20261130");
+        deals.findViewById(R.id.btn_cx).performClick();
+        assertTrue("a start after the end is refused", idle(2, () -> hexin.getString(R.string.date_error)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        begin.setText("20261101");
+        deals.findViewById(R.id.btn_cx).performClick();
+        ListView rows = deals.findViewById(R.id.codelist);
+        assertTrue("the range's deal is listed", idle(10, () -> rows.isShown() && rows.getCount() == 1));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("浦发银行 20261120 2000 买入", text(row, R.id.result0) + " " + text(row, R.id.result1) + " "
+                + text(row, R.id.result4) + " " + text(row, R.id.result6));
     }
 
     /** The trade menu's 银证转账 (2621): an empty amount is refused; 500.00 from the bank raises the cash by that. */

@@ -168,6 +168,9 @@ data += page(1014, '', 0, 1014) + page(1017, '', 0, 1017) + page(1019, '', 0, 10
 # own frame), the REITs cancel on its page id 9001 (its own frame 3303 is the tender-offer withdrawal's node), the ChiNext permission 3281 (GemPermissionOpen's own
 # frame), its knowledge-test link 3283 (GemHtmlTest) and the STAR knowledge-test link 3234 (BaseHtmlTest).
 data += page(3664, '', 0, 874) + page(3735, '', 0, 1280) + page(2634, '', 0, 504) + page(9001, '', 0, 9001)
+# The cash management's auto-income and taking out on the frames their requests name, 3731 (page 1276,
+# CashAutoIncomePage; also the sub state its popup hands the cash home 3725) and 3732 (page 1277, CashOutcomePage).
+data += page(3731, '', 0, 1276) + page(3732, '', 0, 1277)
 data += page(3281, '', 0, 1081) + page(3283, '', 0, 1083) + page(3234, '', 0, 1023)
 # The revisit questionnaire 4995 (InteractManager's dispatch of a trade reply's interaction, RevisitInteractPage).
 data += page(4995, '', 0, 1231)

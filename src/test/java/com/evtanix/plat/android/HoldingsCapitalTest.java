@@ -25,7 +25,9 @@ import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
 import com.evtanix.android.weituo.component.WeituoLogin;
+import com.evtanix.android.weituo.cash.CashAutoIncomePage;
 import com.evtanix.android.weituo.cash.CashAutoIncomeSettingPage;
+import com.evtanix.android.weituo.cash.CashOutcomePage;
 import com.evtanix.android.weituo.jhlc.JhlcTSJSConract;
 import com.evtanix.middleware.MiddlewareProxy;
 
@@ -84,13 +86,22 @@ public class HoldingsCapitalTest {
     }
 
     /**
-     * Job 59: after a trade login the cash management's reserve quota (frame 3735, the auto-income page's modify link)
-     * shows the quota the trade server keeps; one below 100 is refused, one set and submitted is kept and shown back.
+     * Job 59: after a trade login the cash management's auto-income (frame 3731) shows its product; its modify link
+     * opens the reserve quota (frame 3735), which shows the quota the trade server keeps; one below 100 is refused, one
+     * set and submitted is kept and shown back. Taking money out (frame 3732) refuses more than the product holds and
+     * pays a confirmed amount.
      */
     @Test
     public void cashReserveQuotaIsKept() throws Exception {
         hexin = CreditBuyTest.loginTrade();
-        CashAutoIncomeSettingPage page = open(3735, CashAutoIncomeSettingPage.class);
+        CashAutoIncomePage income = open(3731, CashAutoIncomePage.class);
+        assertTrue("the product shows", CreditBuyTest.idle(10,
+                () -> text(income, R.id.tv_product_name).equals("现金理财产品：货币增利A")));
+        income.findViewById(R.id.modify).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        assertEquals("the modify link opens the quota", 3735, MiddlewareProxy.getCurrentPageId());
+        CashAutoIncomeSettingPage page = (CashAutoIncomeSettingPage) StartTest.find(hexin.getWindow().getDecorView(),
+                CashAutoIncomeSettingPage.class);
         TextView quota = page.findViewById(R.id.tv_product_detail);
         assertTrue("the server's quota shows", CreditBuyTest.idle(10, () -> quota.getText().toString().contains("0.00")));
 
@@ -104,6 +115,19 @@ public class HoldingsCapitalTest {
         dialogWith("保留额度已设置为：5000.00").findViewById(R.id.ok_btn).performClick();
         assertTrue("the kept quota shows: " + quota.getText(), CreditBuyTest.idle(10,
                 () -> quota.getText().toString().contains("5000.00")));
+
+        CashOutcomePage out = open(3732, CashOutcomePage.class);
+        assertTrue("what may be taken out shows", CreditBuyTest.idle(10, () -> text(out, R.id.capital_text).equals("8000.00元")));
+        ((EditText) out.findViewById(R.id.product_name_text)).setText("9000");
+        out.findViewById(R.id.button_option).performClick();
+        assertTrue("more is refused: " + dialogTexts(), dialogTexts().contains("取出金额不能超过可取金额"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) out.findViewById(R.id.product_name_text)).setText("3000");
+        out.findViewById(R.id.button_option).performClick();
+        assertTrue("the server asks to confirm: " + dialogTexts(), CreditBuyTest.idle(10, () -> dialogWith("取出确认") != null));
+        dialogWith("取出确认").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the money is taken out: " + dialogTexts(), CreditBuyTest.idle(10,
+                () -> dialogTexts().stream().anyMatch(t -> t.startsWith("取出成功，金额：3000.00"))));
     }
 
     /** Taps the quota's link and enters the amount in its dialog. */

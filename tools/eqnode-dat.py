@@ -152,8 +152,9 @@ data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
 data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) + page(3108, '', 0, 83)
 data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
-# issue 46 (C): the deals query by date on its page id 92 (WeituoHistoryQuery, asking 2611/1824).
-data += page(92, '', 0, 92)
+# issue 46 (C): the deals query by date on its page id 92 (WeituoHistoryQuery, asking 2611/1824) and the past orders
+# on 88 (LsWeituoQuery, asking 2611/20507).
+data += page(92, '', 0, 92) + page(88, '', 0, 88)
 # The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234, securities to bank
 # (HSTransferOutView) on 1235.
 data += page(1234, '', 0, 1234) + page(1235, '', 0, 1235)

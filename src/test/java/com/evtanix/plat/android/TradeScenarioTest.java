@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.view.ListMenu;
+import com.evtanix.android.weituo.component.LsWeituoQuery;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoBankToStockLayout;
 import com.evtanix.android.weituo.component.WeituoFirstPage;
@@ -40,7 +41,7 @@ import unnamed.GotoFrameAction;
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
- * (pages 256, 257); the deals query by date (page 92) lists the past deals of a range. The transfer opens from the trade home's
+ * (pages 256, 257); the deals query by date (page 92) and the past orders (page 88) list those of a range. The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +131,7 @@ public class TradeScenarioTest {
     }
 
     /** The deals query by date (page 92, WeituoHistoryQuery): none in the last days; a start after the end is refused;
-     *  November's range lists the deal of 20 November. */
+     *  November's range lists the deal of 20 November, and the past orders (page 88) that range's two orders. */
     @Test
     public void pastDealsAreListedByDate() throws Exception {
         hexin = CreditBuyTest.loginTrade();
@@ -150,6 +151,14 @@ public class TradeScenarioTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("浦发银行 20261120 2000 买入", text(row, R.id.result0) + " " + text(row, R.id.result1) + " "
                 + text(row, R.id.result4) + " " + text(row, R.id.result6));
+        // the past orders (page 88, LsWeituoQuery) of the same range: the deal's order and a cancelled one
+        LsWeituoQuery orders = open(88, LsWeituoQuery.class);
+        ((TextView) orders.findViewById(R.id.history_begin)).setText("20261101");
+        ((TextView) orders.findViewById(R.id.history_end)).setText("20261130");
+        orders.findViewById(R.id.btn_cx).performClick();
+        assertTrue("the range's two orders are listed", idle(10, () -> orders.model != null && orders.model.rowCount == 2));
+        assertEquals("已撤", orders.model.getValueById(0, 2105));
+        assertEquals("浦发银行", orders.model.getValueById(1, 2103));
     }
 
     /** The trade menu's 银证转账 (2621): an empty amount is refused; 500.00 from the bank raises the cash by that. */

@@ -70,6 +70,8 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final String SECTOR_MARKET = "48";
     /** The stock page's 所属板块 block (PanKouIndustryComponent): the sectors a stock belongs to. */
     static final int PAGE_STOCK_SECTORS = 1213;
+    /** The stock page's handicap table (PanKouHangQingComponent); an HK stock's names its currency (field 94). */
+    static final int PAGE_HANDICAP = 1236;
 
     /** The self-stock table (HangQingSelfcodeTableLandscape): the user's self stocks, kept here. */
     static final int FRAME_SELF_STOCKS = 2201;
@@ -164,6 +166,8 @@ public class QuoteDesk implements QuoteServer.Desk {
             warningQuote(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_STOCK_SECTORS) {
             stockSectors(stock, request, to);
+        } else if (stock != null && request.pageId == PAGE_HANDICAP && stock.market.matches(HK_MARKETS)) {
+            rows(List.of(stock), 0, -1).column(94, 0, new String[] {"HKD"}, new int[] {WHITE}).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_TICKS) {
             ticks(stock).send(to, request, null);
         } else if (stock != null && request.pageId == PAGE_OPTIONS) {

@@ -113,6 +113,10 @@ public class MarketPageTest {
         List<String> prices = List.of(String.format(Locale.ROOT, "%.2f", stock.high()), String.format(Locale.ROOT, "%.2f", stock.low()));
         assertTrue("with the server's high and low of the stock", StartMain.idle(hexin, 20,
                 a -> StartMain.texts(hexin.getWindow().getDecorView()).containsAll(prices)));
+        // its handicap's tag line names the HK stock's currency that the server gives (field 94)
+        String currency = hexin.getString(R.string.fenshi_pankou_tag_currency_string, hexin.getString(R.string.currency_hkd));
+        assertTrue("the handicap tags the stock's currency", StartMain.idle(hexin, 20,
+                a -> StartMain.texts(hexin.getWindow().getDecorView()).containsAll(List.of("HKD", currency))));
     }
 
     /** Taps a group's "more", waits for the frame's table to list its names, goes back and gives the names (without a

@@ -260,8 +260,9 @@ data += page(4037, '', 0, 225)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
 data += page(36, '', 0, 36)
 # Fund flow (the market page's "more", ActionCommand 2309 with its navi frame): the page queue 2309 laid out as
-# page 209 holding the stocks' fund flow table 2246 (ExpandablePage.getGotoRealFrameId), laid out as page 58.
-data += page(2309, '', 9, 209, [2246], 2246, 2309) + page(2246, '', 0, 58)
+# page 209 holding the stocks' fund flow table 2246 (ExpandablePage.getGotoRealFrameId), laid out as page 58, and the
+# self stocks' fund flow 2357 (the self-stock page's 资金, SelfStockTab: 2309 with 2357), laid out as page 153.
+data += page(2309, '', 9, 209, [2246, 2357], 2246, 2309) + page(2246, '', 0, 58) + page(2357, '', 0, 153)
 # The wave pick lists on their own frame 2255 (HangQingDianBoXuanGuTable's function id), laid out as page 80.
 data += page(2255, '', 0, 80)
 # The condition stock picker on its page id 210 (HangQingTiaoJianXuanGu), the stock pool's web page on its page id 161, and the frames its conditions open

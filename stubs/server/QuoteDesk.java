@@ -76,6 +76,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     /** The self-stock table (HangQingSelfcodeTableLandscape): the user's self stocks, kept here. */
     static final int FRAME_SELF_STOCKS = 2201;
     static final int PAGE_SELF_STOCKS = 1264;
+    /** The self stocks' fund flow (HangQingSelfCodeKanZiJin, the self-stock page's 资金). */
+    static final int FRAME_SELF_FUND_FLOW = 2357;
+    static final int PAGE_SELF_FUND_FLOW = 1278;
 
     private final Market market;
     /** The precious metals list (HangQingTJGJSTable, portrait frame 2350): the metals of market 41. */
@@ -183,6 +186,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                         selfStocks.stream().mapToInt(s -> color(number(s, id))).toArray());
             }
             table.extra(34056, Table.INTEGER, selfStocks.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
+        } else if (request.frameId == FRAME_SELF_FUND_FLOW && request.pageId == PAGE_SELF_FUND_FLOW) {
+            selfFundFlow(request, to);
         } else if (stock != null) {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
@@ -194,6 +199,23 @@ public class QuoteDesk implements QuoteServer.Desk {
         } else if (request.params.containsKey("rowcount") || request.params.containsKey("startrow")) {
             ranking(request, to);
         }
+    }
+
+    /** The self stocks with their fund flow of the day (FUND_FLOW_IDS), sorted by the asked column, the largest
+     *  first unless sortorder asks otherwise. */
+    private void selfFundFlow(Request request, QuoteServer.Connection to) throws IOException {
+        List<Market.Stock> list = new ArrayList<>(selfStocks);
+        int sortId = request.getInt("sortid", FUND_FLOW_IDS[2]);
+        int flowAt = Arrays.stream(FUND_FLOW_IDS).boxed().toList().indexOf(sortId);
+        Comparator<Market.Stock> order = Comparator.comparingDouble(s -> flowAt < 0 ? number(s, sortId) : fundFlowOf(s)[flowAt]);
+        list.sort(request.getInt("sortorder", 0) == 0 ? order.reversed() : order);
+        Table table = rows(list, 0, -1);
+        for (int i = 0; i < FUND_FLOW_IDS.length; i++) {
+            int at = i;
+            table.column(FUND_FLOW_IDS[i], Table.NUMBER, field(list, s -> format(fundFlowOf(s)[at])),
+                    list.stream().mapToInt(s -> color(fundFlowOf(s)[at])).toArray());
+        }
+        table.extra(34056, Table.INTEGER, list.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
     }
 
     /** A self stock added (reqctrl 1401) or deleted (1402): the list changed, the stock's row answers. */

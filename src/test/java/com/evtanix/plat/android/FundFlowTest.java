@@ -68,6 +68,30 @@ public class FundFlowTest {
         assertEquals(Math.round(flow[1] / FlowData.UNIT_WAN * 100) / 100.0, view.getFlowData().getMainOutflow(), 0);
     }
 
+    /** The self-stock page's 资金 opens the fund flow queue on the self stocks' table (frame 2357, page 153): the
+     *  user's self stocks with the fund flow the server works out, the others not. */
+    @Test
+    public void selfStockFundFlowListsTheSelfStocks() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
+        android.view.View window = hexin.getWindow().getDecorView();
+        com.evtanix.android.component.GGButton buttons = SelfStockTest.openStock(hexin, "600000");
+        buttons.addButton.performClick();
+        assertTrue("the server took the self stock", StartMain.idle(hexin, 20, a -> buttons.moreButton.isShown()));
+        MiddlewareProxy.executorAction(new unnamed.GotoFrameAction(1, 2201));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2201);
+        window.findViewById(R.id.zijin).performClick();
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2357);
+        assertEquals("the self stocks' fund flow is current", 2357, MiddlewareProxy.getCurrentPageId());
+        com.evtanix.android.component.hangqing.HangQingSelfCodeKanZiJin table =
+                (com.evtanix.android.component.hangqing.HangQingSelfCodeKanZiJin) StartTest.find(window,
+                        com.evtanix.android.component.hangqing.HangQingSelfCodeKanZiJin.class);
+        assertNotNull("its table shows", table);
+        String net = String.format(java.util.Locale.ROOT, "%.2f", QuoteDesk.fundFlowOf(server.market.stocks.get("600000"))[2]);
+        assertTrue("it lists the self stock alone with the server's net inflow", StartMain.idle(hexin, 20,
+                a -> table.getModel() != null && java.util.Arrays.asList(table.getModel().getValuesById(55)).equals(java.util.List.of("浦发银行"))
+                        && net.equals(table.getModel().getValuesById(34391)[0])));
+    }
+
     @Test
     public void marketMoreOpensTheFundFlowTable() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);

@@ -87,6 +87,11 @@ public class OptionTQuoteTest {
         View underlying = StartTest.find(root, PanKouBiaoDiQuanInfoComment.class);
         assertTrue("its handicap shows the underlying's name and price", StartMain.idle(hexin, 10,
                 a -> StartMain.texts(underlying).containsAll(java.util.List.of("浦发银行", expected))));
+        // its detail table: the call's previous close and its underlying's name from the server (4003/1236, 4003/4004)
+        android.widget.TextView preClose = root.findViewById(R.id.zuoshou_value);
+        android.widget.TextView underlyingName = root.findViewById(R.id.biaodizhengquan_value);
+        assertTrue("its detail table shows the call's previous close and its underlying", StartMain.idle(hexin, 10,
+                a -> "0.3300".equals(String.valueOf(preClose.getText())) && "浦发银行".equals(String.valueOf(underlyingName.getText()))));
         com.evtanix.android.component.curve.view.CurveSurfaceView chart = (com.evtanix.android.component.curve.view.CurveSurfaceView)
                 StartTest.find(root, com.evtanix.android.component.curve.view.OptionFenshiVerticalPage.class);
         unnamed.DrawData[] minutes = new unnamed.DrawData[1];

@@ -148,6 +148,9 @@ data += page(1379, '', 0, 1379) + page(4957, '', 0, 1389) + page(4961, '', 0, 13
 # Their cancel pages in the same tabs: the deal-confirmation's 4959, laid out as page 1391 (BjsKzzCjqrsbCd), and the
 # conversion's 4963, laid out as page 1395 (BjsKzzZghsCd).
 data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
+# The menu's convertible-bond order query 4965 and its history 4964 (BjsFirstPage's display entries), laid out as pages
+# 1397 and 1396 (BjsKzzWeiTuoQuery).
+data += page(4965, '', 0, 1397) + page(4964, '', 0, 1396)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),

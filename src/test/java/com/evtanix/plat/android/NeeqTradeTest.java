@@ -22,7 +22,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtanix.android.weituo.bjs.BjsFirstPage;
+import com.google.android.material.tabs.TabLayout;
 import com.evtanix.android.weituo.bjs.kzz.BjsKzzCjqrsbCd;
+import com.evtanix.android.weituo.bjs.kzz.BjsKzzWeiTuoQuery;
 import com.evtanix.android.weituo.bjs.kzz.TransactionBjsKzzZghs;
 import com.evtanix.android.weituo.bjs.TransactionPreferredStock;
 import com.evtanix.android.weituo.zxqygz.TransactionZxgzStock;
@@ -115,12 +117,22 @@ public class NeeqTradeTest {
 
     @Test
     public void bondCancelRefusesARowWithNoOpenOrder() throws Exception {
-        BjsKzzCjqrsbCd page = (BjsKzzCjqrsbCd) CreditBuyTest.open(CreditBuyTest.loginTrade(), 4959,
-                BjsKzzCjqrsbCd.class);
+        android.app.Activity hexin = CreditBuyTest.loginTrade();
+        BjsKzzCjqrsbCd page = (BjsKzzCjqrsbCd) CreditBuyTest.open(hexin, 4959, BjsKzzCjqrsbCd.class);
         assertNotNull("the BSE bonds' cancel page shows", page);
         page.onItemClick(null, 0);
         assertTrue("the server refuses the row: " + CreditBuyTest.dialogTexts(),
                 CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("该委托不能撤单")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the BSE menu's convertible-bond order query (4965): its last month lists the account's orders of November
+        View menu = CreditBuyTest.open(hexin, 1379, BjsFirstPage.class);
+        menu.findViewById(R.id.rl_menu_kzz_wtcx).performClick();
+        assertTrue("its query opens", CreditBuyTest.idle(5, () -> MiddlewareProxy.getCurrentPageId() == 4965));
+        View query = StartTest.find(hexin.getWindow().getDecorView(), BjsKzzWeiTuoQuery.class);
+        ((TabLayout) query.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue("the month's orders are listed: " + StartMain.texts(query), CreditBuyTest.idle(10,
+                () -> StartMain.texts(query).contains("浦发银行")));
     }
 
     /** Types the NEEQ stock 430901 on an order page of the NEEQ form, picks the search's match and waits for the server's name. */

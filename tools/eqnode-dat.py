@@ -358,6 +358,9 @@ data += page(1448, '', 0, 1448)
 # collection on the frame its requests name, 2905 (page 259, DYHBuyCapitalCollection).
 data += page(1305, '', 0, 1305) + page(778, '', 0, 778) + page(803, '', 0, 803) + page(3662, '', 0, 872)
 data += page(3663, '', 0, 873) + page(3667, '', 0, 877) + page(3668, '', 0, 878)
+# The ETF orders' query on the ETF menu's entries 4000 (today's, page 875) and 4001 (the history, page 876;
+# ETFCXWTDrag, handed its entry as sub state 5, as the subscriptions above).
+data += page(4000, '', 0, 875) + page(4001, '', 0, 876)
 data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351) + page(2905, '', 0, 259)
 # The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
 data += page(2208, '', 0, 367)

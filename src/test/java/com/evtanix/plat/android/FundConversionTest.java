@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.view.base.MenuListViewWeituo;
+import com.evtanix.android.weituo.etf.ETFCXWTDrag;
 import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
@@ -183,5 +184,15 @@ public class FundConversionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the subscription is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("ETF认购委托已提交") && t.endsWith("可用资金：60000.00"))));
+
+        // the ETF menu's today's orders (4000) list it
+        GotoFrameAction today = new GotoFrameAction(0, 4000);
+        today.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("当日委托", 4000, -1)));
+        MiddlewareProxy.executorAction(today);
+        idle(1, () -> false);
+        ETFCXWTDrag orders = (ETFCXWTDrag) StartTest.find(hexin.getWindow().getDecorView(), ETFCXWTDrag.class);
+        assertTrue("today's ETF orders list it", idle(10, () -> orders.getModel() != null && orders.getModel().getRows() == 1
+                && "示例300ETF".equals(orders.getModel().getValueById(0, 2103))
+                && "10000".equals(orders.getModel().getValueById(0, 2126))));
     }
 }

@@ -361,6 +361,9 @@ data += page(3663, '', 0, 873) + page(3667, '', 0, 877) + page(3668, '', 0, 878)
 # The ETF orders' query on the ETF menu's entries 4000 (today's, page 875) and 4001 (the history, page 876;
 # ETFCXWTDrag, handed its entry as sub state 5, as the subscriptions above).
 data += page(4000, '', 0, 875) + page(4001, '', 0, 876)
+# The ETF offline subscriptions' query and cancel on the ETF menu's entries 3670 (page 879) and 3669 (page 880),
+# ETFCXWTWX, handed its entry likewise.
+data += page(3670, '', 0, 879) + page(3669, '', 0, 880)
 data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351) + page(2905, '', 0, 259)
 # The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
 data += page(2208, '', 0, 367)

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.etf.ETFCXWTDrag;
+import com.evtanix.android.weituo.etf.ETFCXWTWX;
 import com.evtanix.android.weituo.etf.ETFSH;
 import com.evtanix.android.weituo.etf.ETFXjrgAndSg;
 import com.evtanix.android.weituo.kfsjj.KFSJJjjrg;
@@ -194,5 +195,43 @@ public class FundConversionTest {
         assertTrue("today's ETF orders list it", idle(10, () -> orders.getModel() != null && orders.getModel().getRows() == 1
                 && "示例300ETF".equals(orders.getModel().getValueById(0, 2103))
                 && "10000".equals(orders.getModel().getValueById(0, 2126))));
+    }
+
+    /** Job 58: the ETF menu's offline cash subscription (frame 3667) is paid from the cash; its offline cancel (3669)
+     *  lists it open, and a tapped row confirmed is cancelled and paid back. */
+    @Test
+    public void anEtfOfflineSubscriptionIsCancelled() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction action = new GotoFrameAction(0, 3667);
+        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网下现金认购", 3667, -1)));
+        MiddlewareProxy.executorAction(action);
+        idle(1, () -> false);
+        ETFXjrgAndSg page = (ETFXjrgAndSg) StartTest.find(hexin.getWindow().getDecorView(), ETFXjrgAndSg.class);
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the ETF's name shows", idle(10, () -> "示例300ETF".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("10000");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        assertTrue("the subscription asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("基金名称：示例300ETF"))));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the subscription is paid: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.endsWith("可用资金：60000.00"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        GotoFrameAction cancel = new GotoFrameAction(0, 3669);
+        cancel.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网下撤单", 3669, -1)));
+        MiddlewareProxy.executorAction(cancel);
+        idle(1, () -> false);
+        ETFCXWTWX offline = (ETFCXWTWX) StartTest.find(hexin.getWindow().getDecorView(), ETFCXWTWX.class);
+        ListView rows = offline.findViewById(R.id.dragable_listview);
+        assertTrue("the open offline subscription is listed", idle(10, () -> rows.getAdapter().getCount() == 1));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue("the cancel asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.contains("网下现金认购 示例300ETF 10000份"))));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE)
+                .performClick();
+        assertTrue("it is cancelled and paid back: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(t -> t.startsWith("撤单成功") && t.endsWith("可用资金：100000.00"))));
     }
 }

@@ -153,6 +153,9 @@ data += page(1379, '', 0, 1379) + page(4957, '', 0, 1389) + page(4961, '', 0, 13
 # Their cancel pages in the same tabs: the deal-confirmation's 4959, laid out as page 1391 (BjsKzzCjqrsbCd), and the
 # conversion's 4963, laid out as page 1395 (BjsKzzZghsCd).
 data += page(4959, '', 0, 1391) + page(4963, '', 0, 1395)
+# The menu's convertible-bond order query 4965 and its history 4964 (BjsFirstPage's display entries), laid out as pages
+# 1397 and 1396 (BjsKzzWeiTuoQuery).
+data += page(4965, '', 0, 1397) + page(4964, '', 0, 1396)
 # Trade pages of part trade-a, each on the frame its caller opens or its requests name: cancel 2683 (page 101,
 # WithDrawals), bank to securities 2621 (page 44), fund flow 2611 (page 95, ZijinDetailQuery), non-tradable holdings
 # 3108 (page 83), today's fund flow on its page id 1357 (DrZijinDetailQuery), today's deals 2609 (page 90, TodayDeal), today's orders on page id 91 (WeituoQuery, asking 2609/1811),
@@ -364,6 +367,12 @@ data += page(1448, '', 0, 1448)
 # collection on the frame its requests name, 2905 (page 259, DYHBuyCapitalCollection).
 data += page(1305, '', 0, 1305) + page(778, '', 0, 778) + page(803, '', 0, 803) + page(3662, '', 0, 872)
 data += page(3663, '', 0, 873) + page(3667, '', 0, 877) + page(3668, '', 0, 878)
+# The ETF orders' query on the ETF menu's entries 4000 (today's, page 875) and 4001 (the history, page 876;
+# ETFCXWTDrag, handed its entry as sub state 5, as the subscriptions above).
+data += page(4000, '', 0, 875) + page(4001, '', 0, 876)
+# The ETF offline subscriptions' query and cancel on the ETF menu's entries 3670 (page 879) and 3669 (page 880),
+# ETFCXWTWX, handed its entry likewise.
+data += page(3670, '', 0, 879) + page(3669, '', 0, 880)
 data += page(3736, '', 0, 1281) + page(3737, '', 0, 1282) + page(3019, '', 0, 351) + page(2905, '', 0, 259)
 # The index futures frame 2208 (GuzhiPage's "more" of its futures group): laid out as page 367 (GZQHListPage).
 data += page(2208, '', 0, 367)

@@ -135,6 +135,9 @@ data += page(625, '', 0, 625) + page(626, '', 0, 626) + page(603, '', 0, 603) + 
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)
+# The special credit's securities position (RzrqZxTcChicang) and cash position (RzrqZxZJTCQuery) on the frames their
+# requests name, 3143 (page 610) and 3147 (page 693).
+data += page(3143, '', 0, 610) + page(3147, '', 0, 693)
 # The margin trading home on the credit frame 2647 (the trade home's margin item, WeituoFirstPage.handleFrameAction):
 # laid out as page 541 (RzrqFirstPageTrade, the credit menu).
 data += page(2647, '', 0, 541)

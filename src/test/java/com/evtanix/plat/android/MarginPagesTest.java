@@ -29,6 +29,8 @@ import com.evtanix.android.weituo.rzrq.RzrqZjhk;
 import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqZxSecuritySold;
 import com.evtanix.android.weituo.rzrq.RzrqZxSignAgreement;
+import com.evtanix.android.weituo.rzrq.RzrqZxTcChicang;
+import com.evtanix.android.weituo.rzrq.RzrqZxZJTCQuery;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import org.junit.Rule;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Job 55, the credit menu's own pages: the special-credit agreement (page 1447) shows the trade server's text and is
  * signed only once its box is ticked; a filled margin buy shows among the extendable contracts (frame 2694), whose row
- * opens its extension (frame 2692), which the trade server grants; a bank transfer into the credit account (page 562)
+ * opens its extension (frame 2692), which the trade server grants, and the cash position (frame 3147) shows the quota
+ * less its debt; a short sale shows in the securities position (frame 3143), whose row opens the short sale; a bank transfer into the credit account (page 562)
  * asks for the bank password first, is confirmed and then shows in the cash that can go out (page 563); shares bought
  * to return (page 608) are refused past the shares owed and, bought, clear them; a pre-order (page 964) is added
  * once it names a stock; a direct repay (page 555) asks for an
@@ -84,6 +87,12 @@ public class MarginPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the order is placed", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融资买入委托已成功提交"))));
         ShadowDialog.getLatestDialog().dismiss();
+
+        // the cash position (frame 3147, page 693): the quota less the buy's debt (filled at the market's 10.22)
+        RzrqZxZJTCQuery cash = (RzrqZxZJTCQuery) CreditBuyTest.open(hexin, 3147, RzrqZxZJTCQuery.class);
+        assertTrue("the quota left", idle(10, () -> cash.getModel() != null && cash.getModel().getRows() == 1
+                && "10220.00".equals(cash.getModel().getValueById(0, 2156))
+                && "39780.00".equals(cash.getModel().getValueById(0, 2158))));
 
         RzrqHyzqListPage list = (RzrqHyzqListPage) CreditBuyTest.open(hexin, 2694, RzrqHyzqListPage.class);
         ListView rows = (ListView) StartTest.find(list, ColumnDragableListView.class);
@@ -134,6 +143,14 @@ public class MarginPagesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the sale is placed", idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("融券卖出委托已成功提交"))));
         ShadowDialog.getLatestDialog().dismiss();
+
+        // the securities position (frame 3143, page 610) holds the shares owed; a row opens the short sale (3140)
+        RzrqZxTcChicang owed = (RzrqZxTcChicang) CreditBuyTest.open(hexin, 3143, RzrqZxTcChicang.class);
+        assertTrue("the shares owed", idle(10, () -> owed.getModel() != null && owed.getModel().getRows() == 1
+                && "600036".equals(owed.getModel().getValueById(0, 2102)) && "100".equals(owed.getModel().getValueById(0, 2117))));
+        ListView owedRows = (ListView) StartTest.find(owed, ColumnDragableListView.class);
+        owedRows.performItemClick(owedRows.getAdapter().getView(0, null, owedRows), 0, 0);
+        assertTrue("the row opens the short sale", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3140));
 
         RzrqZxMqhq page = (RzrqZxMqhq) CreditBuyTest.open(hexin, 608, RzrqZxMqhq.class);
         ((EditText) page.findViewById(R.id.auto_stockcode)).setText("600036");

@@ -132,6 +132,8 @@ data += page(3303, '', 0, 688) + page(3314, '', 0, 686) + page(594, '', 0, 594)
 # and the pledge repo list (PledgePage, 297), each on its page id: no frame or menu of the tree names them.
 data += page(1612, '', 0, 1612) + page(623, '', 0, 623) + page(624, '', 0, 624) + page(1616, '', 0, 1616)
 data += page(625, '', 0, 625) + page(626, '', 0, 626) + page(603, '', 0, 603) + page(297, '', 0, 297)
+# The marketized lendings' rates (ZrtLoanMarketizeRateQuery) on the frame its request names, 3178 (page 627).
+data += page(3178, '', 0, 627)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)

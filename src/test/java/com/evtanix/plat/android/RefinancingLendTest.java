@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
+import com.evtanix.android.weituo.zrt.loan.ZrtLoanMarketizeRateQuery;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanTqlj;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanTyzq;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanWt;
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 56: refinancing lending, withdrawing a lending order (frame 3154, page 613). The page lists the day's lending
  * orders that the trade server keeps for the account (`lend` lines); a tapped one is confirmed and withdrawn
- * (3154/20396), and the list then drops it; a matched one the server refuses to withdraw.
+ * (3154/20396), and the list then drops it; a matched one the server refuses to withdraw, and shows among the
+ * lendings' rates (frame 3178, page 627).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,6 +51,11 @@ public class RefinancingLendTest {
         withdraw(list, 0, "600036");
         assertTrue("the open lending is withdrawn", idle(10, () -> dialogTexts().toString().contains("撤单成功")));
         assertTrue("and the list drops it", idle(10, () -> list.getAdapter().getCount() == 1));
+
+        // the rates (frame 3178, page 627): the matched lending, 1.20% for 14 days
+        ZrtLoanMarketizeRateQuery rates = (ZrtLoanMarketizeRateQuery) CreditBuyTest.open(hexin, 3178, ZrtLoanMarketizeRateQuery.class);
+        assertTrue("the matched lending's rate", idle(10, () -> rates.getModel() != null && rates.getModel().getRows() == 1
+                && "600000".equals(rates.getModel().getValueById(0, 2102)) && "1.20".equals(rates.getModel().getValueById(0, 2120))));
     }
 
     /** The lending's order, extension and early-close pages and the refinancing list query, empty layouts before,

@@ -388,8 +388,9 @@ data += page(939, '', 0, 939) + page(962, '', 0, 962)
 # The stock options' entrust query, exercise and combined exercise on their page ids 763 (StockOptionWeiTuoQuery),
 # 766 (StockOptionXQ), 1356 (StockOptionZhxq).
 data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
-# issue 46 (C): the options' exercise and assignment query on its page id 765 (StockOptionXQAssignQuery).
-data += page(765, '', 0, 765)
+# issue 46 (C): the options' exercise and assignment query on its page id 765 (StockOptionXQAssignQuery) and the
+# strategy orders' query on 1354 (StockOptionWeituoQueryForStrageyConstruction).
+data += page(765, '', 0, 765) + page(1354, '', 0, 1354)
 # The stock options' trade page (page 776, StockOptionTransFrameLayout) on the frame the stock page's option buy, sell and
 # cancel buttons open, 3616 (GGButton.sendStockOrderAction), which its own order requests name too.
 data += page(3616, '', 0, 776)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.weituo.ggqq.StockOptionQueryStockList;
 import com.evtanix.android.weituo.ggqq.StockOptionWeiTuoQuery;
+import com.evtanix.android.weituo.ggqq.StockOptionWeituoQueryForStrageyConstruction;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.text.SimpleDateFormat;
@@ -26,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 66, the stock options' entrust query (page 763): today's orders come first; a range whose start is after its
- * end is refused, and a past range shows the option account's orders of those days from the trade server.
+ * end is refused, and a past range shows the option account's orders of those days from the trade server; the
+ * strategy orders' query (page 1354) does the same for the account's strategy orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,6 +62,22 @@ public class StockOptionQueryTest {
         StockOptionQueryStockList list = page.findViewById(R.id.weituo_stock_list);
         assertEquals("with its contract", "浦发购12月1000", list.model.getValueById(0, 3952));
         assertEquals(763, MiddlewareProxy.getCurrentPageId());
+
+        // the strategy orders' query (page 1354): a start after the end is refused; November lists the spread ordered
+        StockOptionWeituoQueryForStrageyConstruction strategies = (StockOptionWeituoQueryForStrageyConstruction)
+                CreditBuyTest.open(hexin, 1354, StockOptionWeituoQueryForStrageyConstruction.class);
+        TextView begin = strategies.findViewById(R.id.history_begin);
+        TextView end = strategies.findViewById(R.id.history_end);
+        begin.setText("20261201");
+        end.setText("20261130");
+        strategies.findViewById(R.id.btn_cx).performClick();
+        assertTrue("a start after the end is refused", idle(2, () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.date_error).equals(ShadowToast.getTextOfLatestToast())));
+        begin.setText("20261101");
+        strategies.findViewById(R.id.btn_cx).performClick();
+        assertTrue("the range's strategy order shows", idle(10, () -> strategies.model != null && strategies.model.rowCount == 1));
+        assertEquals("认购牛市价差", strategies.model.getValueById(0, 2103));
+        assertEquals("10009003", strategies.model.getValueById(0, 3063));
     }
 
     /** Opens the date choice of the page's date bar and confirms the range typed. */

@@ -153,8 +153,8 @@ data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) +
 data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
 # issue 46 (C): the deals query by date on its page id 92 (WeituoHistoryQuery, asking 2611/1824) and the past orders
-# on 88 (LsWeituoQuery, asking 2611/20507).
-data += page(92, '', 0, 92) + page(88, '', 0, 88)
+# on 88 (LsWeituoQuery, asking 2611/20507); the restricted shares on 96 (RestrictedStockQuery, asking 2626).
+data += page(92, '', 0, 92) + page(88, '', 0, 88) + page(96, '', 0, 96)
 # The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234, securities to bank
 # (HSTransferOutView) on 1235.
 data += page(1234, '', 0, 1234) + page(1235, '', 0, 1235)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.evtanix.android.view.swipe.SlideViewChiCang;
 import com.evtanix.android.weituo.component.ChiCangListComponent;
+import com.evtanix.android.weituo.component.RestrictedStockQuery;
 import com.evtanix.android.weituo.component.Transaction;
 import com.evtanix.android.weituo.component.WeiTuoChicangStockListCommon;
 import com.evtanix.android.weituo.component.WeiTuoChichangPersonalCapital;
@@ -48,7 +49,8 @@ import unnamed.SubStateMessage;
 
 /**
  * Job 47: holdings and capital (frame 2605: the holdings list with its capital, WeiTuoChichangPersonalCapital) after a
- * buy that the server's stand-in fills, all through the app's pages: the trade login, the buy page, then holdings.
+ * buy that the server's stand-in fills, all through the app's pages: the trade login, the buy page, then holdings; then
+ * the restricted shares (page 96).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -224,5 +226,12 @@ public class HoldingsCapitalTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the account's assets open", StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2250));
+
+        // the restricted shares (page 96): 1000 招商银行 held apart until they may be sold
+        RestrictedStockQuery restricted = open(96, RestrictedStockQuery.class);
+        assertTrue("the restricted shares show", StartMain.idle(hexin, 10, a -> restricted.model != null
+                && restricted.model.rowCount == 1));
+        assertEquals("招商银行 1000 20270630", restricted.model.getValueById(0, 2103) + " "
+                + restricted.model.getValueById(0, 2121) + " " + restricted.model.getValueById(0, 2139));
     }
 }

@@ -389,8 +389,9 @@ data += page(939, '', 0, 939) + page(962, '', 0, 962)
 # 766 (StockOptionXQ), 1356 (StockOptionZhxq).
 data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
 # issue 46 (C): the options' exercise and assignment query on its page id 765 (StockOptionXQAssignQuery) and the
-# strategy orders' query on 1354 (StockOptionWeituoQueryForStrageyConstruction).
-data += page(765, '', 0, 765) + page(1354, '', 0, 1354)
+# strategy orders' query on 1354 (StockOptionWeituoQueryForStrageyConstruction) and the order split setting on 3020
+# (StockOptionWeituoSetting, page_weituo_stock_option_auto_cl; it keeps what the option trade page reads).
+data += page(765, '', 0, 765) + page(1354, '', 0, 1354) + page(3020, '', 0, 3020)
 # The stock options' trade page (page 776, StockOptionTransFrameLayout) on the frame the stock page's option buy, sell and
 # cancel buttons open, 3616 (GGButton.sendStockOrderAction), which its own order requests name too.
 data += page(3616, '', 0, 776)

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evtanix.android.weituo.ggqq.StockOptionTransaction;
+import com.evtanix.android.weituo.ggqq.StockOptionWeituoSetting;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.ArrayList;
@@ -24,13 +26,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
+import unnamed.SharedPrefsUtil;
 import unnamed.StockOrder;
 import unnamed.SubStateMessage;
 
 /**
  * Job 66, option trading (frame 3616, page 776): opened on a contract as the stock page's option buy button opens it,
  * the page shows the contract with its price from the quote server; an empty price is refused, and a buy to open,
- * confirmed, is placed by the trade server and shows in the page's holdings.
+ * confirmed, is placed by the trade server and shows in the page's holdings. Before it, the order split setting
+ * (page 3020) refuses an upper limit above the base and keeps a valid one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,6 +46,21 @@ public class StockOptionTradeTest {
     @Test
     public void anOptionBoughtShowsInTheHoldings() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
+        // the order split setting (page 3020): an upper limit above the base is refused, a valid one is kept
+        StockOptionWeituoSetting setting = (StockOptionWeituoSetting) CreditBuyTest.open(hexin, 3020, StockOptionWeituoSetting.class);
+        ((CheckBox) setting.findViewById(R.id.isOpen)).setChecked(true);
+        EditText upper = setting.findViewById(R.id.xjd_sx_value);
+        upper.setText("20");
+        setting.findViewById(R.id.confirm_button).performClick();
+        assertTrue("an upper limit above the base is refused: " + dialogTexts(),
+                idle(2, () -> dialogTexts().contains("单笔上限不能大于基量")));
+        ShadowDialog.getLatestDialog().dismiss();
+        upper.setText("8");
+        setting.findViewById(R.id.confirm_button).performClick();
+        assertTrue("the setting is kept: " + dialogTexts(), idle(2, () -> dialogTexts().contains("设置已保存")));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("10,8,1/10,5,1", SharedPrefsUtil.getString(hexin, "_sp_ggqq_weituo_auto", "_ggqq_weituo_cdsz_value"));
+
         StockOrder contract = new StockOrder("浦发购12月1050", "10009003", "233");
         contract.setTradeType(4);
         GotoFrameAction open = new GotoFrameAction(0, 3616);

@@ -170,8 +170,8 @@ data += page(2683, '', 0, 101) + page(2621, '', 0, 44) + page(2611, '', 0, 95) +
 data += page(2609, '', 0, 90) + page(91, '', 0, 91) + page(2605, '', 0, 89) + page(45, '', 0, 45)
 data += page(1357, '', 0, 1357)
 # issue 46 (C): the deals query by date on its page id 92 (WeituoHistoryQuery, asking 2611/1824) and the past orders
-# on 88 (LsWeituoQuery, asking 2611/20507).
-data += page(92, '', 0, 92) + page(88, '', 0, 88)
+# on 88 (LsWeituoQuery, asking 2611/20507); the restricted shares on 96 (RestrictedStockQuery, asking 2626).
+data += page(92, '', 0, 92) + page(88, '', 0, 88) + page(96, '', 0, 96)
 # The Shanghai/Shenzhen bank to securities transfer (HSTransferInView) on its page id 1234, securities to bank
 # (HSTransferOutView) on 1235.
 data += page(1234, '', 0, 1234) + page(1235, '', 0, 1235)
@@ -421,8 +421,10 @@ data += page(939, '', 0, 939) + page(962, '', 0, 962)
 # The stock options' entrust query, exercise and combined exercise on their page ids 763 (StockOptionWeiTuoQuery),
 # 766 (StockOptionXQ), 1356 (StockOptionZhxq).
 data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
-# issue 46 (C): the options' exercise and assignment query on its page id 765 (StockOptionXQAssignQuery).
-data += page(765, '', 0, 765)
+# issue 46 (C): the options' exercise and assignment query on its page id 765 (StockOptionXQAssignQuery) and the
+# strategy orders' query on 1354 (StockOptionWeituoQueryForStrageyConstruction) and the order split setting on 3020
+# (StockOptionWeituoSetting, page_weituo_stock_option_auto_cl; it keeps what the option trade page reads).
+data += page(765, '', 0, 765) + page(1354, '', 0, 1354) + page(3020, '', 0, 3020)
 # The stock options' trade page (page 776, StockOptionTransFrameLayout) on the frame the stock page's option buy, sell and
 # cancel buttons open, 3616 (GGButton.sendStockOrderAction), which its own order requests name too.
 data += page(3616, '', 0, 776)

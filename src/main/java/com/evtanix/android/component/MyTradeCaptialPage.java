@@ -1450,7 +1450,17 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
     }
 
     @Override
-    public void updateStockListView(ArrayList<StockListModel> newStockList) {
+    public void updateStockListView(final ArrayList<StockListModel> newStockList) {
+        // The capital replies arrive on the receiving thread: the views are updated on theirs.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                showStockList(newStockList);
+            }
+        });
+    }
+
+    private void showStockList(ArrayList<StockListModel> newStockList) {
         if (chiCangList == null) {
             return;
         }
@@ -1460,7 +1470,16 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
     }
 
     @Override
-    public void updateCaptialView(Hashtable<Integer, String> columValueMap) {
+    public void updateCaptialView(final Hashtable<Integer, String> columValueMap) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                showCaptialView(columValueMap);
+            }
+        });
+    }
+
+    private void showCaptialView(Hashtable<Integer, String> columValueMap) {
         if (columValueMap == null) {
             return;
         }

@@ -143,7 +143,7 @@ public class FlashTradeHSController implements TradeOrderController.TradeView {
 
     @Override
     public void showDialog(String title, String message, String okText, String cancelText, int type) {
-        view.showConfirmDialog(title, message, cancelText, okText, type);
+        view.showConfirmDialog(title, message, okText, cancelText, type);
     }
 
     @Override

@@ -66,7 +66,10 @@ public class FlashOrderTest {
         order.performClick();
         assertTrue("the buy asks to confirm: " + dialogTexts(),
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("600000"))));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        // the user taps the button that reads 买入确认
+        TextView ok = ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn);
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn);
+        ("买入确认".equals(ok.getText().toString()) ? ok : cancel).performClick();
         assertTrue("the order is placed: " + dialogTexts(),
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.contains("委托已成功提交"))));
         // its result's 查看成交 opens the cancel page with the day's orders

@@ -134,6 +134,9 @@ data += page(1612, '', 0, 1612) + page(623, '', 0, 623) + page(624, '', 0, 624) 
 data += page(625, '', 0, 625) + page(626, '', 0, 626) + page(603, '', 0, 603) + page(297, '', 0, 297)
 # The marketized lendings' rates (ZrtLoanMarketizeRateQuery) on the frame its request names, 3178 (page 627).
 data += page(3178, '', 0, 627)
+# The lending's settled contracts (RzrqJcSettledContractQuery) on the frame its request names, 3157 (page 615; one of
+# the lending menu's frames 3154..3159).
+data += page(3157, '', 0, 615)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)

@@ -5,10 +5,14 @@ import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
+import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanMarketizeRateQuery;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanTqlj;
@@ -22,11 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 /**
  * Job 56: refinancing lending, withdrawing a lending order (frame 3154, page 613). The page lists the day's lending
  * orders that the trade server keeps for the account (`lend` lines); a tapped one is confirmed and withdrawn
  * (3154/20396), and the list then drops it; a matched one the server refuses to withdraw, and shows among the
- * lendings' rates (frame 3178, page 627).
+ * lendings' rates (frame 3178, page 627); the settled contracts (frame 3157, page 615) list one settled within the
+ * dates picked, an end before the start refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,6 +63,29 @@ public class RefinancingLendTest {
         ZrtLoanMarketizeRateQuery rates = (ZrtLoanMarketizeRateQuery) CreditBuyTest.open(hexin, 3178, ZrtLoanMarketizeRateQuery.class);
         assertTrue("the matched lending's rate", idle(10, () -> rates.getModel() != null && rates.getModel().getRows() == 1
                 && "600000".equals(rates.getModel().getValueById(0, 2102)) && "1.20".equals(rates.getModel().getValueById(0, 2120))));
+
+        // the settled contracts (frame 3157, page 615) from three days ago: an end before that start is refused; up to
+        // today they list the contract settled two days ago
+        RzrqJcSettledContractQuery settled = (RzrqJcSettledContractQuery) CreditBuyTest.open(hexin, 3157,
+                RzrqJcSettledContractQuery.class);
+        pickDate(settled, R.id.history_begin, -3);
+        pickDate(settled, R.id.history_end, -6);
+        assertTrue("the end before the start is refused: " + dialogTexts(),
+                idle(5, () -> dialogTexts().contains("开始时间不能大于结束时间")));
+        ShadowDialog.getLatestDialog().dismiss();
+        pickDate(settled, R.id.history_end, 0);
+        assertTrue("the settled contract", idle(10, () -> settled.getModel() != null && settled.getModel().getRows() == 1
+                && "600036".equals(settled.getModel().getValueById(0, 2102))));
+    }
+
+    /** Picks a date this many days from today in the date view's picker, as a user does. */
+    private static void pickDate(View page, int id, int days) {
+        page.findViewById(id).performClick();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        pick.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The lending's order, extension and early-close pages and the refinancing list query, empty layouts before,

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
+import com.evtanix.android.weituo.rzrq.RzrqJcBdq;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
 import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
@@ -33,7 +35,8 @@ import java.util.Calendar;
  * orders that the trade server keeps for the account (`lend` lines); a tapped one is confirmed and withdrawn
  * (3154/20396), and the list then drops it; a matched one the server refuses to withdraw, and shows among the
  * lendings' rates (frame 3178, page 627); the settled contracts (frame 3157, page 615) list one settled within the
- * dates picked, an end before the start refused.
+ * dates picked, an end before the start refused; the securities that may be lent (frame 3155, page 614) are the
+ * holdings, a typed code picking one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,6 +79,15 @@ public class RefinancingLendTest {
         pickDate(settled, R.id.history_end, 0);
         assertTrue("the settled contract", idle(10, () -> settled.getModel() != null && settled.getModel().getRows() == 1
                 && "600036".equals(settled.getModel().getValueById(0, 2102))));
+
+        // the securities that may be lent (frame 3155, page 614): the holdings; a code typed picks one
+        RzrqJcBdq lendable = (RzrqJcBdq) CreditBuyTest.open(hexin, 3155, RzrqJcBdq.class);
+        assertTrue("the holdings", idle(10, () -> lendable.getModel() != null && lendable.getModel().getRows() == 2));
+        EditText code = lendable.findViewById(R.id.auto_query);
+        code.setText("60003");
+        code.append("6");
+        assertTrue("the one typed", idle(10, () -> lendable.getModel().getRows() == 1
+                && "600036".equals(lendable.getModel().getValueById(0, 2102))));
     }
 
     /** Picks a date this many days from today in the date view's picker, as a user does. */

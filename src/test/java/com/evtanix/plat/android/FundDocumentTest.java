@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.evtanix.android.weituo.fundinfo.FundInfoPDFPageWithURL;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -34,7 +35,7 @@ import unnamed.GotoFrameAction;
  * Job 57: a fund's document link (the fund information dialog sends frame 9999 with the document's url and title)
  * opens the fund document page, which downloads the PDF from the HTTP host's replacement into the cache and hands it to
  * the PDF check (Robolectric's PdfRenderer opens no document, so the page shows its no-data page here, not the
- * viewer); a document the host doesn't have brings the download error dialog.
+ * viewer), and a failed load keeps that page; a document the host doesn't have brings the download error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,6 +60,9 @@ public class FundDocumentTest {
         String noData = hexin.getString(R.string.fund_info_no_pdf_data_url);
         assertTrue("the document is downloaded and checked",
                 ContentHosts.await(() -> noData.equals(shadowOf(browser).getLastLoadedUrl())));
+        // the page's browser (FundInfoBrower) keeps the document's page when a load fails, with no error page
+        shadowOf(browser).getWebViewClient().onReceivedError(browser, WebViewClient.ERROR_CONNECT, "net", noData);
+        assertEquals(noData, shadowOf(browser).getLastLoadedUrl());
         File[] saved = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "pdf").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals("the host's document is saved", Files.readAllBytes(new File("stubs/http/data/funddoc/000001.pdf")

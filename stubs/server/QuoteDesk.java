@@ -411,7 +411,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     private List<Market.Stock> lookUp(String codes) {
         List<Market.Stock> found = new ArrayList<>();
         for (String code : codes.split("[,|;\\s]+")) {
-            Market.Stock stock = market.stocks.get(code);
+            // the HK stocks (market 177) of the Connect data too, as answer() does
+            Market.Stock hk = connect.stocks.get(code);
+            Market.Stock stock = market.stocks.getOrDefault(code, hk != null && "177".equals(hk.market) ? hk : null);
             if (stock != null && !found.contains(stock)) {
                 found.add(stock);
             }

@@ -443,8 +443,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
                 //终止请求
                 RequestManager2.unregister(HkUsBankuaiGeguRefreshView.this);
                 onRefreshComplete();
-                // This toast is built but never shown, because show() is not called.
-                ToastUtil.makeText(getContext(),"连接超时", 2000, 3);
+                ToastUtil.makeText(getContext(),"连接超时", 2000, 3).show();
             }
         }
     };

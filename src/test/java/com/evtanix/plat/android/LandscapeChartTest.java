@@ -77,11 +77,7 @@ public class LandscapeChartTest {
                 StartTest.find(land.getWindow().getDecorView(),
                         com.evtanix.android.component.LandScapeCurvePageContainer.class)).tabContainer;
         assertNotNull("the pop-up opens", pop);
-        for (int i = 0; i < pop.getChildCount(); i++) { // the pop-up's own tab bar, under its tab's content
-            if (pop.getChildAt(i) instanceof com.evtanix.android.component.LandPopTabbar) {
-                pop.getChildAt(i).findViewById(R.id.fenshi_land_pop_zijin_ll).performClick();
-            }
-        }
+        ((android.view.View) pop.findViewById(R.id.fenshi_land_pop_zijin).getParent()).performClick(); // its tab 资金
         com.evtanix.android.component.fenshitab.view.LandPopFundFlowView flow =
                 (com.evtanix.android.component.fenshitab.view.LandPopFundFlowView) StartTest.find(pop,
                         com.evtanix.android.component.fenshitab.view.LandPopFundFlowView.class);
@@ -90,6 +86,11 @@ public class LandscapeChartTest {
         double net = Math.round(served[2] / unnamed.FlowData.UNIT_WAN * 100) / 100.0;
         org.junit.Assert.assertTrue("the server's net inflow", StartMain.idle(land, 20,
                 a -> flow.getFlowData() != null && flow.getFlowData().getMainNetInflow() == net));
+        // its 板块 tab shows the sectors the stock belongs to (PanKouIndustryComponent, page 1213)
+        ((android.view.View) pop.findViewById(R.id.fenshi_land_pop_bankuai).getParent()).performClick();
+        String sector = server.get().market.sectors.get(stock.sector.split(",")[0]);
+        org.junit.Assert.assertTrue("its 板块 tab shows the stock's sector",
+                StartMain.idle(land, 10, a -> StartMain.texts(pop).contains(sector)));
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
@@ -146,7 +147,8 @@ public class LandscapeChartTest {
 
     /** An index's 5日 (market 16, its head line component_stock_fenshi_gz_headline) shows the index's five-day chart
      *  (page_gz_fiveday_fenshi) with the server's points under the index's head line; its 分时 the index's intraday
-     *  (DPFenshiHorizontalPage, frame 2224) and its 日K its K-line (DpKlineHorizontalPage, frame 2226). */
+     *  (DPFenshiHorizontalPage, frame 2224) and its 日K its K-line (DpKlineHorizontalPage, frame 2226); a tap on its head
+     *  line its handicap pop-up. */
     @Test
     public void anIndexsFiveDaysShowsItsHeadLine() throws Exception {
         Activity land = fiveDays("1A0001");
@@ -174,6 +176,26 @@ public class LandscapeChartTest {
             }
             return false;
         }));
+
+        // a tap on its head line opens the index's handicap pop-up (land_pankou_view) with the server's figures
+        land.findViewById(R.id.ll_curvehead_container).performClick();
+        com.evtanix.android.component.fenshitab.component.PanKouHangQingComponent pankou =
+                ((com.evtanix.android.component.LandScapeCurvePageContainer) StartTest.find(window,
+                        com.evtanix.android.component.LandScapeCurvePageContainer.class)).panKouComponent;
+        assertNotNull("the handicap pop-up opens", pankou);
+        String price = String.format(java.util.Locale.ROOT, "%.2f", server.get().market.stocks.get("1A0001").price());
+        android.view.View table = pankou.findViewById(R.id.fenshi_hangqing_detail_layout);
+        java.lang.reflect.Field data = table.getClass().getDeclaredField("tableData"); // what the table draws
+        data.setAccessible(true);
+        org.junit.Assert.assertTrue("it shows the index's price from the server (page 1253)",
+                StartMain.idle(land, 20, a -> {
+                    try {
+                        return pankou.isShown() && java.util.Arrays.stream(
+                                ((unnamed.HangQingData) data.get(table)).getValues()).anyMatch(v -> price.equals(v[0]));
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }));
     }
 
     /** A metal's 5日 (market 41, page 2411, page_gjs_fiveday_fenshi) shows the metal's five-day page (its notice). */

@@ -53,7 +53,8 @@ import unnamed.ResultMessage;
  * withdrawal, with the server's text. The BSE bonds' deal-confirmation cancel (frame 4959, page 1391) lists the open
  * orders from the trade server; a row the server can't cancel is refused with its text. The NEEQ home's buy (frame
  * 3301, page 671) takes a NEEQ stock's order: without an amount the page asks for one; the trade server checks it,
- * the user confirms, and the server keeps it with its contract number. The sell (frame 3302, page 672) of a held NEEQ
+ * the user confirms, and the server keeps it with its contract number; the result's OK refreshes the holdings below
+ * the form, which now hold the stock. The sell (frame 3302, page 672) of a held NEEQ
  * stock: the server refuses more than the holding and keeps a sale of part of it. On the buy, the stock's quote types
  * show in the quote-type row; a market-price order in the mode picked is filled at the stock's price.
  */
@@ -171,6 +172,11 @@ public class NeeqTradeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the server keeps the order: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                 () -> CreditBuyTest.dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交，合同号："))));
+        // its OK refreshes the holdings below the form from the trade server: the stock bought is held now
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        View holdings = page.findViewById(R.id.chicang_stock_list);
+        assertTrue("the holdings show the stock bought: " + StartMain.texts(holdings), CreditBuyTest.idle(10,
+                () -> StartMain.texts(holdings).stream().anyMatch(t -> t.contains("远航股份") && t.contains("430901"))));
     }
 
     @Test

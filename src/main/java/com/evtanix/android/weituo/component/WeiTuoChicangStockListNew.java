@@ -85,7 +85,7 @@ public class WeiTuoChicangStockListNew extends RelativeLayout implements DataRec
     private final ListAdapter adapter = new ListAdapter();
     private ListView listView;
     private boolean inTransaction;
-    private boolean foreground;
+    private boolean foreground = true;
 
     public WeiTuoChicangStockListNew(Context context) {
         super(context);

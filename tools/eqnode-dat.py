@@ -430,6 +430,8 @@ data += page(763, '', 0, 763) + page(766, '', 0, 766) + page(1356, '', 0, 1356)
 # strategy orders' query on 1354 (StockOptionWeituoQueryForStrageyConstruction) and the order split setting on 3020
 # (StockOptionWeituoSetting, page_weituo_stock_option_auto_cl; it keeps what the option trade page reads).
 data += page(765, '', 0, 765) + page(1354, '', 0, 1354) + page(3020, '', 0, 3020)
+# The option strategy construction on its page id 1351 (StockOptionStrageyConstruction; its orders are 1354's).
+data += page(1351, '', 0, 1351)
 # The stock options' trade page (page 776, StockOptionTransFrameLayout) on the frame the stock page's option buy, sell and
 # cancel buttons open, 3616 (GGButton.sendStockOrderAction), which its own order requests name too.
 data += page(3616, '', 0, 776)

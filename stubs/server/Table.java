@@ -34,6 +34,12 @@ public final class Table {
         return column(id, 0, values, new int[values.length]);
     }
 
+    /** A column with its head, which a page shows as the value's label. */
+    public Table column(int id, String head, String[] values) {
+        columns.add(new Object[] {id, 0, values, new int[values.length], head});
+        return this;
+    }
+
     public Table extra(int id, int type, Object value) {
         extras.add(new Object[] {id, type, String.valueOf(value)});
         return this;
@@ -46,7 +52,7 @@ public final class Table {
         for (Object[] column : columns) {
             writeInt(out, (Integer) column[0]);
             writeInt(out, (Integer) column[1]);
-            writeString(out, "");
+            writeString(out, column.length > 4 ? (String) column[4] : "");
         }
         for (Object[] column : columns) {
             for (int r = 0; r < rows; r++) {

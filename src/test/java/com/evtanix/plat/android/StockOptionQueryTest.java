@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evtanix.android.weituo.ggqq.StockOptionQueryStockList;
+import com.evtanix.android.weituo.ggqq.StockOptionStrageyConstruction;
 import com.evtanix.android.weituo.ggqq.StockOptionWeiTuoQuery;
 import com.evtanix.android.weituo.ggqq.StockOptionWeituoQueryForStrageyConstruction;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 66, the stock options' entrust query (page 763): today's orders come first; a range whose start is after its
  * end is refused, and a past range shows the option account's orders of those days from the trade server; the
- * strategy orders' query (page 1354) does the same for the account's strategy orders.
+ * strategy orders' query (page 1354) does the same for the account's strategy orders. The strategy construction
+ * (page 1351) lists the strategies the held contracts allow, refuses more pairs than are free, and its order shows in
+ * the 1354 query.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +81,63 @@ public class StockOptionQueryTest {
         assertTrue("the range's strategy order shows", idle(10, () -> strategies.model != null && strategies.model.rowCount == 1));
         assertEquals("认购牛市价差", strategies.model.getValueById(0, 2103));
         assertEquals("10009003", strategies.model.getValueById(0, 3063));
+    }
+
+    @Test
+    public void aStrategyOrderShowsInTheStrategyQuery() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        StockOptionStrageyConstruction page = (StockOptionStrageyConstruction)
+                CreditBuyTest.open(hexin, 1351, StockOptionStrageyConstruction.class);
+        TextView strategy = page.findViewById(R.id.strategy_value_tv);
+        assertTrue("the held contracts' underlyings arrive", idle(10, () -> "请选择策略".equals(strategy.getText().toString())));
+        assertEquals("600000", pick(page, R.id.stock_value_tv, 0));
+        idle(2, () -> false);
+        page.findViewById(R.id.strategy_value_tv).performClick();
+        ListView strategies = page.spinnerView.findViewById(R.id.spinner_listview);
+        assertEquals("the strategies the holdings allow", 2, strategies.getAdapter().getCount());
+        assertEquals("认沽熊市价差", strategies.getAdapter().getItem(1));
+        assertEquals("认购牛市价差", pick(page, 0, 0));
+        idle(2, () -> false);
+        assertEquals("10009001 浦发购12月1000", pick(page, R.id.contract1_code_value_tv, 0));
+        TextView second = page.findViewById(R.id.contract2_code_value_tv);
+        TextView pairs = page.findViewById(R.id.num);
+        assertTrue("the fitting second contract and the pairs free", idle(10, () -> "10009003".equals(second.getText().toString())
+                && "1".equals(pairs.getText().toString())));
+
+        pairs.setText("2");
+        page.findViewById(R.id.ok_btn).performClick();
+        assertTrue("more pairs than are free are refused: " + dialogTexts(),
+                idle(10, () -> dialogTexts().contains("可构建数量不足，可构建：1")));
+        ShadowDialog.getLatestDialog().dismiss();
+        pairs.setText("1");
+        page.findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order asks to confirm", idle(10, () -> dialogTexts().contains("构建组合策略确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the order is taken: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
+                .anyMatch(text -> text.startsWith("组合策略构建已提交"))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        StockOptionWeituoQueryForStrageyConstruction query = (StockOptionWeituoQueryForStrageyConstruction)
+                CreditBuyTest.open(hexin, 1354, StockOptionWeituoQueryForStrageyConstruction.class);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        ((TextView) query.findViewById(R.id.history_begin)).setText(today);
+        ((TextView) query.findViewById(R.id.history_end)).setText(today);
+        query.findViewById(R.id.btn_cx).performClick();
+        assertTrue("today's strategy order shows", idle(10, () -> query.model != null && query.model.rowCount == 1));
+        assertEquals("认购牛市价差", query.model.getValueById(0, 2103));
+        assertEquals("10009003", query.model.getValueById(0, 3063));
+    }
+
+    /** Opens the page's selection by its view (or, with 0, takes the one open) and picks the row; returns its text. */
+    private static String pick(StockOptionStrageyConstruction page, int view, int row) throws Exception {
+        if (view != 0) {
+            page.findViewById(view).performClick();
+        }
+        ListView list = page.spinnerView.findViewById(R.id.spinner_listview);
+        String text = String.valueOf(list.getAdapter().getItem(row)).trim();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        idle(1, () -> false);
+        return text;
     }
 
     /** Opens the date choice of the page's date bar and confirms the range typed. */

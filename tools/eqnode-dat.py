@@ -139,6 +139,8 @@ data += page(3178, '', 0, 627)
 data += page(3157, '', 0, 615)
 # The lending's securities (RzrqJcBdq) on the frame its request names, 3155 (page 614).
 data += page(3155, '', 0, 614)
+# The refinancing borrowings' early return (RzrqZrtYyjrReturnApply) on the frame its requests name, 3123 (page 602).
+data += page(3123, '', 0, 602)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)

@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqJcBdq;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
 import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
+import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrReturnApply;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanMarketizeRateQuery;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanTqlj;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanTyzq;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -101,7 +104,8 @@ public class RefinancingLendTest {
     }
 
     /** The lending's order, extension and early-close pages and the refinancing list query, empty layouts before,
-     *  open on their page ids; each order page with the title of its kind (intent, treaty, marketized). */
+     *  open on their page ids; each order page with the title of its kind (intent, treaty, marketized). A borrowing
+     *  contract is returned early in part (frame 3123, page 602), a return without an amount refused. */
     @Test
     public void theLendingPagesOpenOnTheirPageIds() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
@@ -117,6 +121,24 @@ public class RefinancingLendTest {
         CreditBuyTest.open(hexin, 625, ZrtLoanTyzq.class);
         CreditBuyTest.open(hexin, 626, ZrtLoanTqlj.class);
         CreditBuyTest.open(hexin, 603, RzrqZrtYyjrListQuery.class);
+
+        // the borrowings' early return (frame 3123, page 602): a contract tapped shows what may go back; no amount is
+        // refused; 5000.00 is confirmed and returned
+        RzrqZrtYyjrReturnApply back = (RzrqZrtYyjrReturnApply) CreditBuyTest.open(hexin, 3123, RzrqZrtYyjrReturnApply.class);
+        ListView contracts = (ListView) StartTest.find(back, ColumnDragableListView.class);
+        assertTrue("the contract", idle(10, () -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 1));
+        contracts.performItemClick(contracts.getAdapter().getView(0, null, contracts), 0, 0);
+        TextView may = back.findViewById(R.id.can_return_money_tv);
+        assertTrue("what may go back", idle(10, () -> "20000.00".equals(may.getText().toString())));
+        back.findViewById(R.id.btn_return_apply).performClick();
+        assertTrue("no amount is refused", idle(5,
+                () -> hexin.getString(R.string.input_format_error).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) back.findViewById(R.id.return_amount_et)).setText("5000");
+        back.findViewById(R.id.btn_return_apply).performClick();
+        assertTrue("the return asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().contains("提前归还确认")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the return is made: " + dialogTexts(),
+                idle(10, () -> dialogTexts().toString().contains("提前归还已提交，归还金额：5000.00")));
     }
 
     private static void withdraw(ListView list, int row, String code) throws Exception {

@@ -405,6 +405,12 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 		public void handleMessage(Message msg) {
 			int msgType = msg.what;
 			switch (msgType) {
+			case MSG_TYPE_2:
+			case MSG_TYPE_3:
+			case MSG_TYPE_4:
+				// the table, tips and notices go on as the base table takes them
+				RzrqZrtYyjrReturnApply.super.receive((ResponseData) msg.obj);
+				break;
 			case MSG_TYPE_5:
 				clearForm();
 				break;

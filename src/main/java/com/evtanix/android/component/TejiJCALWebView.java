@@ -57,9 +57,7 @@ public class TejiJCALWebView extends RelativeLayout implements PageComponent, Vi
 
     public TejiJCALWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this two-argument constructor caches the login state. A view built any other way
-        // keeps loggedIn false, so clicking buy always goes to login. The value is not refreshed
-        // after a later login.
+        // The login state is read again on each buy click (the user may sign in meanwhile).
         loggedIn = isLoggedIn();
     }
 
@@ -280,6 +278,7 @@ public class TejiJCALWebView extends RelativeLayout implements PageComponent, Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cjcldg) {
+            loggedIn = isLoggedIn();
             if (loggedIn) {
 
                 UserInfo userInfo = MiddlewareProxy.getUserInfo();

@@ -95,6 +95,12 @@ public class PaidProductTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("the login opens", LoginAndRegisterActivity.class.getName(), next.getComponent().getClassName());
+        // signed in (as the login leaves the user), buy again goes on to the offer
+        MiddlewareProxy.getUserInfo().setUserId("13800138000");
+        page.findViewById(R.id.btn_cjcldg).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("no login again", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue("the purchase is offered", CreditBuyTest.dialogTexts().contains("您尚未开通该产品，开通后即可查看。"));
     }
 
     @Test

@@ -96,13 +96,16 @@ def menu(node_id, title, kind, children):
 ROOTS = (117, 2790, 2201, 2203, 2311, 2312, 2313, 2314, 2607)
 DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
 DETAILS += (2602, 4037)
-# Pages opened over a detail page, which stays under them: the price warning and its list (over the stock page).
-OVER_DETAILS = (2104, 2105)
+# Pages opened over a detail page, which stays under them: the price warning and its list (over the stock page), the
+# K-line's indicator settings 1724 (over the K-line); and the pages the settings open over themselves (rank 4): add
+# indicator 1725 and the indicator's introduction 2743.
+OVER_DETAILS = (2104, 2105, 1724)
+OVER_SETTINGS = (1725, 2743)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     """A page node: page type, layout key (PageLayoutMap), first page shown, redirect id, child page ids."""
-    rank = 0 if node_id in ROOTS else 2 if node_id in DETAILS else 3 if node_id in OVER_DETAILS else 1
+    rank = 0 if node_id in ROOTS else 4 if node_id in OVER_SETTINGS else 2 if node_id in DETAILS else 3 if node_id in OVER_DETAILS else 1
     out = struct.pack('>ih', node_id, rank)
     out += struct.pack('>hhhh', page_type, view_id, first, redirect) + utf('') + struct.pack('>h', 0) + utf(title)
     out += struct.pack('>b', len(children))

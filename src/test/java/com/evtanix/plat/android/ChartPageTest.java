@@ -176,11 +176,13 @@ public class ChartPageTest {
         assertEquals("the settings now list it after the volume rows", List.of("成交量", "成交额", "BOLL", "MACD", "KDJ", "RSI"),
                 indicators(hexin, R.id.my_tech_drag_sort_list));
 
-        hexin.getWindow().getDecorView().findViewById(R.id.layout_bs_point_help).performClick(); // 买卖点's help
-        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 2743);
-        assertEquals("the indicator's introduction opens", 2743, MiddlewareProxy.getCurrentPageId());
-        assertEquals("with its name", "买卖点", ((TextView) hexin.getWindow().getDecorView().findViewById(R.id.tv_tech_name)).getText().toString());
-        assertTrue("and its explanation", ((TextView) hexin.getWindow().getDecorView().findViewById(R.id.tv_tech_detail)).getText().toString().startsWith("买卖点是根据K线走势"));
+        // the rows whose help opens the indicator's introduction (2743) stay hidden: the app's assets leave their
+        // switches off (hq_support_bs_point, hq_fenshi_jhjj_support)
+        assertEquals("买卖点 hidden", View.GONE, hexin.getWindow().getDecorView().findViewById(R.id.layout_bs_point).getVisibility());
+        assertEquals("竞价 hidden", View.GONE, hexin.getWindow().getDecorView().findViewById(R.id.bidline).getVisibility());
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 1724);
+        assertEquals("back returns to the K-line", 2216, MiddlewareProxy.getCurrentPageId());
     }
 
     @Test

@@ -98,6 +98,8 @@ DETAILS = (2205, 2216, 2704, 5009, 2804, 214, 2359, 2729, 305, 2103, 1725, 1719)
 DETAILS += (2602, 4037)
 # Pages opened over a detail page, which stays under them: the price warning and its list (over the stock page).
 OVER_DETAILS = (2104, 2105)
+# The friendly update's prompt 2052 opens over the page shown (a stock page a link opened stays under it).
+OVER_DETAILS += (2052,)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):

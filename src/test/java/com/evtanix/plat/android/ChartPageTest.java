@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.android.component.UpdateFriendly;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.curve.view.KlinePage;
@@ -122,6 +123,12 @@ public class ChartPageTest {
                     FenshiVerticalPage.class);
             assertNotNull("its chart shows", chart);
             assertEquals("for the stock the other app named", "600000", chart.getStockInfo().code);
+            // the update check's friendly update (2052) comes up over the jumped page; 以后再说 leaves that page
+            ForcedUpdateTest.connectBinding(hexin);
+            assertTrue("the friendly update shows", StartMain.idle(hexin, 20, a -> friendlyUpdate() != null));
+            friendlyUpdate().findViewById(R.id.btn_cancel).performClick();
+            StartMain.idle(hexin, 1, a -> false);
+            assertEquals("the stock page stays", 2205, MiddlewareProxy.getCurrentPageId());
 
             // the app in the background, another jump (000858) brings it to the front: that stock's page opens
             android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
@@ -139,6 +146,17 @@ public class ChartPageTest {
         } finally {
             JumpFromOtherAppReceiver.pendingJump = null; // the other tests of this sandbox start without the jump
         }
+    }
+
+    /** The friendly update's prompt (page 2052) in a dialog on screen; null while none shows. */
+    private static View friendlyUpdate() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View prompt = dialog.isShowing() ? StartTest.find(dialog.getWindow().getDecorView(), UpdateFriendly.class) : null;
+            if (prompt != null) {
+                return prompt;
+            }
+        }
+        return null;
     }
 
     /** The indicators the settings page lists (its sortable list), laid out as the user sees them. */

@@ -176,11 +176,16 @@ public class ForcedUpdateTest {
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 60,
                 StartMain::authed);
         assertTrue("the session authenticates", StartMain.authed(hexin));
+        connectBinding(hexin);
+        return hexin;
+    }
+
+    /** Hands the app's binding its service as the system does: the session's listeners hear the authentication. */
+    static void connectBinding(Activity hexin) {
         for (ServiceConnection binding : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             binding.onServiceConnected(new ComponentName(hexin, CommunicationService.class),
                     CommunicationService.getInstance().onBind(null));
         }
-        return hexin;
     }
 
     private static UpdateForce updatePage(Activity activity) {

@@ -77,8 +77,6 @@ public class PushConverter implements Action {
 				return false;
 			}
 
-			BadgeHelper.getInstance().addMessage(message, true);
-
 			String mContent = message.getExt();
 			String grade = "";
 			String zhlx = "";
@@ -114,6 +112,7 @@ public class PushConverter implements Action {
 			if (TextUtils.isEmpty(showmsg)) {
 				return false;
 			}
+			BadgeHelper.getInstance().addMessage(message, true);
 
 			String title = message.getTitle();
 			if (TextUtils.isEmpty(title)) {

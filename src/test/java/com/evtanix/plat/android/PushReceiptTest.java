@@ -56,12 +56,14 @@ public class PushReceiptTest {
         });
         Application app = RuntimeEnvironment.getApplication();
 
+        app.sendBroadcast(xiaomi(1, "x3000", "", "")); // an empty pass-through: nothing of it is kept, no badge
         app.sendBroadcast(new Intent("com.huawei.android.push.intent.RECEIVE").putExtra("receiveType", 2)
                 .putExtra("msg_data", "{\"id\":\"h3001\",\"title\":\"大盘异动\",\"content\":\"沪指午后拉升。\",\"fm\":\"103\",\"cv\":\"pt\"}"
                         .getBytes(StandardCharsets.UTF_8)));
         app.sendBroadcast(xiaomi(1, "x3002", "新股申购提醒", "今日有新股可以申购。"));
         StartMain.idle(hexin, 5, a -> kept("h3001") != PushService.NO_ID && kept("x3002") != PushService.NO_ID);
         assertEquals(List.of("大盘异动", "新股申购提醒"), titles);
+        assertEquals("the empty one is not kept", PushService.NO_ID, kept("x3000"));
         assertNotNull("the home page, hearing the badges, still shows",
                 StartTest.find(hexin.getWindow().getDecorView(), FirstPageDynamicQs.class));
 

@@ -71,6 +71,7 @@ public class AccountStorage {
         boolean success = false;
         int count;
         synchronized (this) {
+            ArrayList<AccountInfo> before = new ArrayList<>(accounts);
             accounts.clear();
             if (!TextUtils.isEmpty(text)) {
                 try {
@@ -83,6 +84,12 @@ public class AccountStorage {
                         AccountInfo account = AccountInfo.create(obj.optInt(AccountInfo.ACC_NATURE_KEY));
                         if (account != null) {
                             account.fromJson(user, obj);
+                            for (AccountInfo kept : before) {
+                                // the account logged in keeps its login time across the reload
+                                if (kept.isSameAccount(account)) {
+                                    account.setLastUpdateTime(kept.getLastUpdateTime());
+                                }
+                            }
                             accounts.add(account);
                         }
                     }

@@ -46,11 +46,8 @@ public class CustomerServiceTest {
 
     @Test
     public void shakeOpensTheChatAndAskingForTheAccountOpensTheLogin() throws Exception {
-        StartMain.installSigningCertificate();
-        Activity hexin = Robolectric.buildActivity(Hexin.class,
-                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup().get();
-        assertTrue("the session is authed", CreditBuyTest.idle(30, () -> StartMain.authed(hexin)));
-        MiddlewareProxy.getUserInfo().setUserId("20001");
+        Activity hexin = ForcedUpdateTest.openAuthed();
+        PhoneLoginTest.signIn("13800138000", "246810"); // the quote sign-in first, as the IPO reminder asks
 
         // the phone shaken: the accelerometer reads over 2.5 g
         shadowOf((SensorManager) hexin.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(

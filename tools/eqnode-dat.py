@@ -85,7 +85,9 @@ def menu(node_id, title, kind, children):
     out = struct.pack('>ih', 0x01800000 | (kind << 16) | node_id, 0)
     out += utf(title) + struct.pack('>bb', len(children), 0)
     for order, (value, frame, text, label) in enumerate(children):
-        out += struct.pack('>hihhh', value, 0x60000000 | frame, frame, 0, order)
+        # An entry with a page range (its second text, read as the range by type 8 only) is type 8: a page of that
+        # range opens in its tab (ListStuffPage.findPageIndex); the others are type 7.
+        out += struct.pack('>hihhh', value, (0x70000000 if label else 0x60000000) | frame, frame, 0, order)
         out += utf(text) + utf(label) + utf('')
     return out
 
@@ -115,7 +117,7 @@ def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     return out
 
 
-data = menu(0, '', 8, [(6629, 117, '首页', ''), (6626, 2201, '自选', ''), (6627, 2203, '行情', ''), (6628, 2607, '交易', ''), (0, 2713, '资讯', ''), (0, 2205, 'temp', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
+data = menu(0, '', 8, [(6629, 117, '首页', ''), (6626, 2201, '自选', '2201'), (6627, 2203, '行情', '2203'), (6628, 2607, '交易', ''), (0, 2713, '资讯', '2713'), (0, 2205, 'temp', '')]) + page(117, '', 9, 117, [2790], 2790, 117) + page(2790, '', 0, 2790)
 data += page(2205, '', 0, 34) + page(2216, '', 0, 5) + page(2299, '', 0, 73)
 # The options T-quote (RollerShaftTable) on frame 4312 (page 312).
 data += page(4312, '', 0, 312)

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The model of a tab (entry type 1019), from an entry of the tab menu (a PushItem of type 7): the
- * page the tab opens (the entry's frame), its title (the entry's label, which the page stack
+ * The model of a tab (entry type 1019), from an entry of the tab menu (a PushItem of type 7, or
+ * of type 8 with a page range): the page the tab opens (the entry's frame), its title (the entry's label, which the page stack
  * hands on as the tab's icon name), its content (the entry's text, the tab's text) and its market
  * (the entry's value, the tab's id such as 6628 or 6629).
  */
@@ -15,7 +15,7 @@ public class TypedModel extends StockQuery {
 
     public void setValue(PushItem item) {
         pageId = item.getLowBits();
-        title = item.getLabel();
+        title = item.getLabel() != null ? item.getLabel() : ""; // a type-8 entry's second text is its page range
         content = item.getText();
         market = item.getValue();
     }

@@ -38,7 +38,8 @@ public class ViewManager {
             return null;
         }
         ProductTypeInfo node = ((EQMenuNode) list.stockState).getChild(index);
-        if (node instanceof PushItem && ((PushItem) node).getType() == PushItem.TYPE_HEAD_6) {
+        if (node instanceof PushItem && (((PushItem) node).getType() == PushItem.TYPE_HEAD_6
+                || ((PushItem) node).getType() == PushItem.TYPE_HEAD_7)) {
             TypedModel model = new TypedModel();
             model.setValue((PushItem) node);
             return model;

@@ -74,9 +74,19 @@ public class NavigationTest {
 
         tab(bar, "资讯");
         assertEquals("the news tab shows the headlines (frame 2713)", 2713, MiddlewareProxy.getCurrentPageId());
+
+        // on the home tab, the link gotoHQ opens the market page in its tab (行情); 首页 shows the home page again
+        tab(bar, "首页");
+        android.content.Intent link = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(
+                "amihexin://command//=gotoHQ//&action//=//&stockcode//=//&applicationScheme//=other"));
+        ((Hexin) hexin).onNewIntent(link.setPackage(StartMain.PACKAGE));
+        idle(2);
+        assertEquals("the market tab shows it", 2, tabs.getCurrentIndex());
+        tab(bar, "首页");
+        assertEquals("首页 shows the home page", 2790, MiddlewareProxy.getCurrentPageId());
     }
 
-    private static void tab(android.view.ViewGroup bar, String title) {
+    static void tab(android.view.ViewGroup bar, String title) {
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (title.contentEquals(((android.widget.TextView) bar.getChildAt(i).findViewById(R.id.title)).getText())) {
                 bar.getChildAt(i).performClick();

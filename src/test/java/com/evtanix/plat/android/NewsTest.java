@@ -14,6 +14,7 @@ import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.NewsColumn;
 import com.evtanix.android.component.NewsGroup;
 import com.evtanix.android.component.NewsTouTiao;
+import com.evtanix.android.component.firstpage.qs.NewsSlideNodeQs;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.InputStream;
@@ -45,6 +46,15 @@ public class NewsTest {
     public void newsLinkShowsTheHeadlines() throws Exception {
         ContentHosts.start();
         Activity hexin = StartMain.startHexin();
+        // the home page's 要闻 arrow (NewsSlideNodeQs) opens the 资讯 tab (4) on its headlines (frame 2713)
+        assertTrue(ContentHosts.await(() -> StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class) != null
+                && StartMain.texts(StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class)).contains("沪指收涨1.2%，成交额放大")));
+        View flipper = StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class).findViewById(R.id.text_flipper);
+        android.view.ViewGroup bar = (android.view.ViewGroup) flipper.getParent();
+        bar.getChildAt(bar.indexOfChild(flipper) + 1).performClick(); // the arrow beside the flipper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the news tab shows", 4, ((unnamed.MainUiManager) MiddlewareProxy.getUiManager()).getCurrentIndex());
+        assertEquals(2713, MiddlewareProxy.getCurrentPageId());
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

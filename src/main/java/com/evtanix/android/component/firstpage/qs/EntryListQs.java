@@ -324,7 +324,12 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object obj) {
-            container.removeView(pageViews.get(position));
+            container.removeView((View) obj);
+        }
+
+        @Override
+        public int getItemPosition(Object obj) {
+            return pageViews.contains(obj) ? pageViews.indexOf(obj) : POSITION_NONE;
         }
     }
 
@@ -637,11 +642,8 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
             return;
         }
 
-        // pageViews is reused, never cleared, so each later bind appends more pages after the
-        // existing ones.
-        if (pageViews == null) {
-            pageViews = new ArrayList<GridView>();
-        }
+        // Each bind builds the pages anew; the pager drops the old ones (getItemPosition).
+        pageViews = new ArrayList<GridView>();
 
         ArrayList<Item> temp = (ArrayList<Item>) obj;
         items = new ArrayList<>();

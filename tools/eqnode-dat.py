@@ -141,6 +141,8 @@ data += page(3157, '', 0, 615)
 data += page(3155, '', 0, 614)
 # The refinancing borrowings' early return (RzrqZrtYyjrReturnApply) on the frame its requests name, 3123 (page 602).
 data += page(3123, '', 0, 602)
+# The securities bookable for borrowing (RzrqZrtYyjeBookableSecurities) on the frame its requests name, 3131 (page 604).
+data += page(3131, '', 0, 604)
 # Margin trading's financing buy (RzrqZxFinancingBuy), short sale (RzrqZxSecuritySold), sale to repay (RzrqZxMqhk)
 # and credit asset query (RzrqAssetDebtQuery) on their page ids.
 data += page(690, '', 0, 690) + page(607, '', 0, 607) + page(691, '', 0, 691) + page(542, '', 0, 542)

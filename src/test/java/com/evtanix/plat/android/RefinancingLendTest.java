@@ -16,6 +16,7 @@ import com.evtanix.android.component.ColumnDragableListView;
 import com.evtanix.android.weituo.rzrq.RzrqJcBdq;
 import com.evtanix.android.weituo.rzrq.RzrqJcCd;
 import com.evtanix.android.weituo.rzrq.RzrqJcSettledContractQuery;
+import com.evtanix.android.weituo.rzrq.RzrqZrtYyjeBookableSecurities;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrListQuery;
 import com.evtanix.android.weituo.rzrq.RzrqZrtYyjrReturnApply;
 import com.evtanix.android.weituo.zrt.loan.ZrtLoanMarketizeRateQuery;
@@ -105,7 +106,8 @@ public class RefinancingLendTest {
 
     /** The lending's order, extension and early-close pages and the refinancing list query, empty layouts before,
      *  open on their page ids; each order page with the title of its kind (intent, treaty, marketized). A borrowing
-     *  contract is returned early in part (frame 3123, page 602), a return without an amount refused. */
+     *  contract is returned early in part (frame 3123, page 602), a return without an amount refused; the securities
+     *  bookable for borrowing (frame 3131, page 604) are listed for T+0 and T+1. */
     @Test
     public void theLendingPagesOpenOnTheirPageIds() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
@@ -139,6 +141,14 @@ public class RefinancingLendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the return is made: " + dialogTexts(),
                 idle(10, () -> dialogTexts().toString().contains("提前归还已提交，归还金额：5000.00")));
+
+        // the securities bookable for borrowing (frame 3131, page 604): for T+0 the one that has T+0 shares, for T+1 both
+        RzrqZrtYyjeBookableSecurities book = (RzrqZrtYyjeBookableSecurities) CreditBuyTest.open(hexin, 3131,
+                RzrqZrtYyjeBookableSecurities.class);
+        assertTrue("T+0", idle(10, () -> book.getModel() != null && book.getModel().getRows() == 1
+                && "600000".equals(book.getModel().getValueById(0, 2102))));
+        book.findViewById(R.id.change_to_t1_btn).performClick();
+        assertTrue("T+1", idle(10, () -> book.getModel().getRows() == 2));
     }
 
     private static void withdraw(ListView list, int row, String code) throws Exception {

@@ -27,6 +27,10 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int[] PERIOD_MINUTES = {1, 5, 15, 30, 60};
     static final int PAGE_TICKS = 1214;
     static final int PAGE_FUND_FLOW = 1227;
+    /** The stock page's handicap (PanKouHangQingComponent) and price table (GGDetailPriceTable): fields under heads. */
+    static final int PAGE_HANDICAP = 1236;
+    static final int[] HANDICAP_IDS = {10, 34318, 34315, 8, 9, 7, 6, 13, 19, 34312, 34311};
+    static final String[] HANDICAP_HEADS = {"最新", "涨跌", "涨幅", "最高", "最低", "今开", "昨收", "成交量", "成交额", "换手", "量比"};
     /** The T-quote (RollerShaftTable): the options of an underlying. */
     static final int PAGE_OPTIONS = 312;
     /** Fund flow columns: main inflow, outflow, net inflow, then the net inflow of super large, large, medium, small. */
@@ -179,6 +183,8 @@ public class QuoteDesk implements QuoteServer.Desk {
                         selfStocks.stream().mapToInt(s -> color(number(s, id))).toArray());
             }
             table.extra(34056, Table.INTEGER, selfStocks.size()).extra(34055, Table.INTEGER, 0).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_HANDICAP) {
+            handicap(stock).send(to, request, null);
         } else if (stock != null) {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {
@@ -581,6 +587,19 @@ public class QuoteDesk implements QuoteServer.Desk {
             d = (2 * d + k) / 3;
         }
         return lastK < lastD && lastD < 20 && k >= d;
+    }
+
+    /** A stock's handicap: the fields of HANDICAP_IDS, each under its head. */
+    private static Table handicap(Market.Stock stock) {
+        Table table = new Table(1);
+        for (int i = 0; i < HANDICAP_IDS.length; i++) {
+            int id = HANDICAP_IDS[i];
+            double value = number(stock, id);
+            int color = id == 10 || id == 8 || id == 9 || id == 7 ? color(value - stock.preClose)
+                    : id == 34318 || id == 34315 ? color(value) : WHITE;
+            table.column(id, Table.NUMBER, new String[] {format(value)}, new int[] {color}).head(id, HANDICAP_HEADS[i]);
+        }
+        return table;
     }
 
     /** Quote rows for the stocks from start, at most count of them (all when count < 0). */

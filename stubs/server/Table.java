@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class Table {
 
@@ -19,6 +21,8 @@ public final class Table {
     private final int rows;
     private final List<Object[]> columns = new ArrayList<>();
     private final List<Object[]> extras = new ArrayList<>();
+    /** column id -> its head, where the reply names its columns (others have an empty head) */
+    private final Map<Integer, String> heads = new HashMap<>();
 
     public Table(int rows) {
         this.rows = rows;
@@ -34,6 +38,11 @@ public final class Table {
         return column(id, 0, values, new int[values.length]);
     }
 
+    public Table head(int id, String head) {
+        heads.put(id, head);
+        return this;
+    }
+
     public Table extra(int id, int type, Object value) {
         extras.add(new Object[] {id, type, String.valueOf(value)});
         return this;
@@ -46,7 +55,7 @@ public final class Table {
         for (Object[] column : columns) {
             writeInt(out, (Integer) column[0]);
             writeInt(out, (Integer) column[1]);
-            writeString(out, "");
+            writeString(out, heads.getOrDefault((Integer) column[0], ""));
         }
         for (Object[] column : columns) {
             for (int r = 0; r < rows; r++) {

@@ -15,6 +15,7 @@ import com.evtanix.android.component.StockMMDL;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
+import com.evtanix.android.component.fenshitab.component.PanKouHangQingComponent;
 import com.evtanix.android.component.fenshitab.view.PanKouIndustryItem;
 import com.evtanix.android.component.hangqing.hkus.HkUsBankuaiGeguRefreshView;
 import com.evtanix.android.component.v14.GGBasePage;
@@ -22,6 +23,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 
 import server.Market;
+import unnamed.HangQingData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +74,9 @@ public class StockPageTest {
         String low = String.format(java.util.Locale.ROOT, "%.2f", stock.low());
         assertTrue("its price table shows the day's high and low from the server",
                 StartMain.idle(hexin, 20, a -> StartMain.texts(window).containsAll(java.util.List.of(high, low))));
+        View handicap = StartTest.find(window, PanKouHangQingComponent.class).findViewById(R.id.fenshi_hangqing_detail_layout);
+        assertTrue("its handicap (盘口) shows the server's figures under their titles", StartMain.idle(hexin, 10,
+                a -> titles(handicap).containsAll(java.util.List.of("最高", "最低", "今开", "昨收", "成交量", "成交额", "换手"))));
         String price = String.format(java.util.Locale.ROOT, "%.2f", stock.price());
         FenShiHeadLineView head = window.findViewById(R.id.fenshi_headline_view);
         assertTrue("its price head shows the server's price", StartMain.idle(hexin, 10, a -> price.equals(head.getZuiXinJia())));
@@ -97,5 +102,17 @@ public class StockPageTest {
         java.util.List<String> names = inSector.stream().map(s -> s.name).toList();
         assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
                 && java.util.Set.of(members.getModel().getValuesById(55)).equals(java.util.Set.copyOf(names))));
+    }
+
+    /** The titles the handicap's table draws (its data's). */
+    private static java.util.List<String> titles(View table) {
+        try {
+            java.lang.reflect.Field data = table.getClass().getDeclaredField("tableData");
+            data.setAccessible(true);
+            HangQingData shown = (HangQingData) data.get(table);
+            return shown == null || shown.getTitles() == null ? java.util.List.of() : java.util.Arrays.asList(shown.getTitles());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

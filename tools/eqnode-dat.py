@@ -518,6 +518,7 @@ data += page(2075, '', 0, 1410)
 data += page(2280, '', 0, 399) + page(2336, '', 0, 11) + page(2337, '', 0, 1101)
 # An option's page on its page id 314 (the T-quote's tapped call or put, RollerShaftTable): its price head, intraday
 # chart (OptionFenshiVerticalPage) and handicap (GGQiQuanPanKouPage).
+DETAILS += (314,)
 data += page(314, '', 0, 314)
 # The market tab's other markets page on its frame 2314 (HqPageConstants, ExpandablePage's market frames), laid out as
 # page 208 (QitaPage); its 可转债 entry opens the convertible bonds frame 2273 (ConvertibleBondsList's first frame), laid
@@ -525,6 +526,7 @@ data += page(314, '', 0, 314)
 data += page(2314, '其他', 0, 208) + page(2273, '', 0, 374)
 # Its 贵金属 entry opens the precious metals list on frame 2350 (HangQingTJGJSTable's frame), laid out as page 235; a
 # metal there opens the metal page 2351 (its portrait row frame), laid out as page 236.
+DETAILS += (2351,)
 data += page(2350, '', 0, 235) + page(2351, '', 0, 236)
 # issue 28, frames part A: the profit analysis's agreement on the frame its agreement requests name, 2150
 # (YkManager's multi-account checks, the action to go on as message 53), laid out as page 2931 (YKDeclare); the

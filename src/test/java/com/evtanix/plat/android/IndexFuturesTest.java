@@ -103,6 +103,20 @@ public class IndexFuturesTest {
         assertTrue("and its price head the server's price of the metal", StartMain.idle(hexin, 20,
                 a -> head.getmFenShiHeadLineData() != null && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains(price)));
+        // back returns to the list, and the metal tapped again shows its price
+        hexin.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 2351);
+        assertEquals("back returns to the metals", 2350, MiddlewareProxy.getCurrentPageId());
+        StartMain.idle(hexin, 2, a -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
+        com.evtanix.android.component.fenshitab.view.FenShiHeadLineView again =
+                (com.evtanix.android.component.fenshitab.view.FenShiHeadLineView) StartTest.find(
+                        hexin.getWindow().getDecorView(), com.evtanix.android.component.fenshitab.view.FenShiHeadLineView.class);
+        assertTrue("its price head shows the metal's price again", StartMain.idle(hexin, 20,
+                a -> again.getmFenShiHeadLineData() != null && again.getmFenShiHeadLineData().getColumnValues() != null
+                && java.util.Arrays.deepToString(again.getmFenShiHeadLineData().getColumnValues()).contains(price)));
 
         tap(hexin, "预警");
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2104);

@@ -101,6 +101,10 @@ public class OptionTQuoteTest {
         double[] prices = minutes[0].getSeries(10).getValues();
         assertEquals("a point a minute, the last at its price", 241, prices.length);
         assertEquals(0.3520, prices[prices.length - 1], 0.00001);
+        hexin.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 314);
+        assertEquals("back returns to the T-quote", 4312, MiddlewareProxy.getCurrentPageId());
     }
 
     @Test

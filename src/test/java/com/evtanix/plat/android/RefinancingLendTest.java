@@ -71,10 +71,12 @@ public class RefinancingLendTest {
         assertTrue("the matched lending's rate", idle(10, () -> rates.getModel() != null && rates.getModel().getRows() == 1
                 && "600000".equals(rates.getModel().getValueById(0, 2102)) && "1.20".equals(rates.getModel().getValueById(0, 2120))));
 
-        // the settled contracts (frame 3157, page 615) from three days ago: an end before that start is refused; up to
-        // today they list the contract settled two days ago
+        // the settled contracts (frame 3157, page 615): the last 30 days up to today list the contract settled two days
+        // ago; from three days ago, an end before that start is refused; up to today the contract is listed again
         RzrqJcSettledContractQuery settled = (RzrqJcSettledContractQuery) CreditBuyTest.open(hexin, 3157,
                 RzrqJcSettledContractQuery.class);
+        assertTrue("the last 30 days' settled contract", idle(10, () -> settled.getModel() != null
+                && settled.getModel().getRows() == 1 && "600036".equals(settled.getModel().getValueById(0, 2102))));
         pickDate(settled, R.id.history_begin, -3);
         pickDate(settled, R.id.history_end, -6);
         assertTrue("the end before the start is refused: " + dialogTexts(),

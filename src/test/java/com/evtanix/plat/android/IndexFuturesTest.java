@@ -89,7 +89,7 @@ public class IndexFuturesTest {
                 HangQingTJGJSTable.class);
         assertNotNull("its 贵金属 opens the precious metals", metals);
         assertTrue("they list the server's metals", StartMain.idle(hexin, 20, a -> metals.getModel() != null
-                && List.of(metals.getModel().getValuesById(55)).equals(List.of("黄金延期"))));
+                && List.of(metals.getModel().getValuesById(55)).equals(List.of("黄金延期", "白银延期"))));
         ListView rows = metals.findViewById(R.id.dragable_listview);
         StartMain.idle(hexin, 2, a -> rows.getChildCount() > 0);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
@@ -103,20 +103,20 @@ public class IndexFuturesTest {
         assertTrue("and its price head the server's price of the metal", StartMain.idle(hexin, 20,
                 a -> head.getmFenShiHeadLineData() != null && head.getmFenShiHeadLineData().getColumnValues() != null
                 && java.util.Arrays.deepToString(head.getmFenShiHeadLineData().getColumnValues()).contains(price)));
-        // back returns to the list, and the metal tapped again shows its price
+        // back returns to the list, and the next metal tapped shows its own price
         hexin.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
                 android.view.KeyEvent.KEYCODE_BACK));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 2351);
         assertEquals("back returns to the metals", 2350, MiddlewareProxy.getCurrentPageId());
         StartMain.idle(hexin, 2, a -> rows.getChildCount() > 0);
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2351);
         com.evtanix.android.component.fenshitab.view.FenShiHeadLineView again =
                 (com.evtanix.android.component.fenshitab.view.FenShiHeadLineView) StartTest.find(
                         hexin.getWindow().getDecorView(), com.evtanix.android.component.fenshitab.view.FenShiHeadLineView.class);
-        assertTrue("its price head shows the metal's price again", StartMain.idle(hexin, 20,
+        assertTrue("its price head shows that metal's price", StartMain.idle(hexin, 20,
                 a -> again.getmFenShiHeadLineData() != null && again.getmFenShiHeadLineData().getColumnValues() != null
-                && java.util.Arrays.deepToString(again.getmFenShiHeadLineData().getColumnValues()).contains(price)));
+                && java.util.Arrays.deepToString(again.getmFenShiHeadLineData().getColumnValues()).contains("5612.50")));
 
         tap(hexin, "预警");
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2104);
@@ -124,7 +124,7 @@ public class IndexFuturesTest {
                 PreciousMetalHangqing.class);
         assertNotNull("its 预警 opens the warning page with the metal's quote panel", quote);
         assertTrue("which shows the server's quote of the metal", StartMain.idle(hexin, 20,
-                a -> StartMain.texts(quote).containsAll(List.of("黄金延期", "421.4", "0.33%"))));
+                a -> StartMain.texts(quote).containsAll(List.of("白银延期", "5612.5", "0.22%"))));
     }
 
     /** The market tab's 其他 (frame 2314), as a user opens it. */

@@ -125,6 +125,13 @@ public class IndexFuturesTest {
         assertNotNull("its 预警 opens the warning page with the metal's quote panel", quote);
         assertTrue("which shows the server's quote of the metal", StartMain.idle(hexin, 20,
                 a -> StartMain.texts(quote).containsAll(List.of("白银延期", "5612.5", "0.22%"))));
+
+        // then the index futures list (frame 2208) lists the server's futures
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2208));
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2208);
+        ExpandableListView futures = StartTest.find(hexin.getWindow().getDecorView(), GZQHListPage.class)
+                .findViewById(R.id.dragable_expandablelistview);
+        assertTrue("the futures list shows them", StartMain.idle(hexin, 20, a -> shown(futures).contains("沪深300")));
     }
 
     /** The market tab's 其他 (frame 2314), as a user opens it. */

@@ -40,7 +40,8 @@ import unnamed.StockItem;
  * Jobs 4, 26 and 27: another app opens a stock's intraday chart (amihexin:, action GGFS, a stock code) or its K-line
  * chart (GGKX) by a deep link, or its stock page by a broadcast (…jumpfromotherapp with a stock code). The link carries no market: the app asks the quote server for the code (frame 8004),
  * opens frame 2205 or 2216 for the stock, and its chart asks the server for the curve and draws the points it gets.
- * The K-line's indicator settings (frame 1724) add an indicator and open an indicator's introduction (2743) (job 27).
+ * The K-line's indicator settings (frame 1724) add an indicator, back returns to the K-line; the help rows that open
+ * an indicator's introduction (2743) stay hidden by the app's own switches (job 27).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

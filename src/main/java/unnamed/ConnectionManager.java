@@ -103,7 +103,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
                             messageDialog.setCallback(mCallback);
                         } else {
                             if (messageDialog.isShowing()) {
-                                messageDialog.cancel();
+                                messageDialog.dismiss();
                             }
                         }
                         messageDialog.setMessage(content);
@@ -307,7 +307,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         Dialog dialog = messageDialog;
 
         if (dialog != null) {
-            dialog.cancel();
+            dialog.dismiss();
         }
     }
 

@@ -38,6 +38,7 @@ public class ReconnectTest {
         Activity hexin = StartMain.run(new StartMain(), 10);
         assertTrue("the launcher opens the main screen", hexin instanceof Hexin);
         assertTrue("the session authenticates", StartMain.idle(hexin, 30, StartMain::authed));
+        ForcedUpdateTest.connectBinding(hexin); // the app's own status listeners (the connecting dialog) hear the session
         PhoneLoginTest.signIn("13800138000", "246810");
         assertEquals("the user is signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
 
@@ -46,6 +47,8 @@ public class ReconnectTest {
         // the network comes back: the system tells the app's connectivity receiver
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue("the app reconnects and authenticates again", StartMain.idle(hexin, 30, StartMain::authed));
+        // the connecting dialog closing on the next status must not cut the new session off
+        assertFalse("the new session stays up", StartMain.idle(hexin, 5, a -> !StartMain.authed(a)));
         assertEquals("the user is still signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
 
         // the broadcast comes before the app sees the drop (the session still up): nothing is asked of the server,

@@ -95,8 +95,12 @@ public class LoginManager {
         gotoLogin();
     }
 
+    /** The login popup asks a user who is not signed in; a signed-in user stays where he is. */
     public void showLoginPopup() {
-        gotoLogin();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo == null || !userInfo.isLoggedIn()) {
+            gotoLogin();
+        }
     }
 
     public void gotoHqLogin() {

@@ -3,6 +3,7 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,6 +60,16 @@ public class ReconnectTest {
         assertTrue("the app sees the session drop", StartMain.idle(hexin, 20, a -> !StartMain.authed(a)));
         assertTrue("the app reconnects and authenticates by itself", StartMain.idle(hexin, 10, StartMain::authed));
         assertEquals("the user is still signed in", "500001", MiddlewareProxy.getUserInfo().getUserId());
+        // seven seconds after each authentication the app asks for its login popup: the signed-in user isn't sent to
+        // the user login (a tap on 交易 then opens the trade login)
+        while (shadowOf(hexin).getNextStartedActivity() != null) {
+            // the activities started before the last authentication (the sign-in's)
+        }
+        assertFalse("no user login for the signed-in user", StartMain.idle(hexin, 20, a -> {
+            Intent started = shadowOf(a).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && LoginAndRegisterActivity.class.getName().equals(started.getComponent().getClassName());
+        }));
         assertFalse(hexin.isFinishing());
     }
 }

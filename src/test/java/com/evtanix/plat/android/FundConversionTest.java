@@ -166,11 +166,7 @@ public class FundConversionTest {
     @Test
     public void anEtfRedemptionPaysIntoTheCash() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
-        GotoFrameAction action = new GotoFrameAction(0, 3664);
-        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("ETF赎回", 3664, -1)));
-        MiddlewareProxy.executorAction(action);
-        idle(1, () -> false);
-        ETFSH page = (ETFSH) StartTest.find(hexin.getWindow().getDecorView(), ETFSH.class);
+        ETFSH page = openEntry(hexin, "ETF赎回", 3664, ETFSH.class);
 
         assertTrue(page.findViewById(R.id.btn_ok).performClick());
         assertTrue("an empty code is refused", idle(10, () -> dialogTexts().contains("请输入基金代码!")));
@@ -191,16 +187,7 @@ public class FundConversionTest {
     @Test
     public void anEtfCashSubscriptionIsPaidFromTheCash() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
-        GotoFrameAction action = new GotoFrameAction(0, 3662);
-        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网上现金认购", 3662, -1)));
-        MiddlewareProxy.executorAction(action);
-        idle(1, () -> false);
-        ETFXjrgAndSg page = (ETFXjrgAndSg) StartTest.find(hexin.getWindow().getDecorView(), ETFXjrgAndSg.class);
-        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the ETF's name shows", idle(10, () -> "示例300ETF".equals(name.getText().toString())));
-        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("10000");
-        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        subscribe(hexin, "网上现金认购", 3662);
         assertTrue("the subscription asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.contains("基金名称：示例300ETF") && t.contains("认购数量：10000"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -208,11 +195,7 @@ public class FundConversionTest {
                 .anyMatch(t -> t.startsWith("ETF认购委托已提交") && t.endsWith("可用资金：60000.00"))));
 
         // the ETF menu's today's orders (4000) list it
-        GotoFrameAction today = new GotoFrameAction(0, 4000);
-        today.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("当日委托", 4000, -1)));
-        MiddlewareProxy.executorAction(today);
-        idle(1, () -> false);
-        ETFCXWTDrag orders = (ETFCXWTDrag) StartTest.find(hexin.getWindow().getDecorView(), ETFCXWTDrag.class);
+        ETFCXWTDrag orders = openEntry(hexin, "当日委托", 4000, ETFCXWTDrag.class);
         assertTrue("today's ETF orders list it", idle(10, () -> orders.getModel() != null && orders.getModel().getRows() == 1
                 && "示例300ETF".equals(orders.getModel().getValueById(0, 2103))
                 && "10000".equals(orders.getModel().getValueById(0, 2126))));
@@ -223,16 +206,7 @@ public class FundConversionTest {
     @Test
     public void anEtfOfflineSubscriptionIsCancelled() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
-        GotoFrameAction action = new GotoFrameAction(0, 3667);
-        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网下现金认购", 3667, -1)));
-        MiddlewareProxy.executorAction(action);
-        idle(1, () -> false);
-        ETFXjrgAndSg page = (ETFXjrgAndSg) StartTest.find(hexin.getWindow().getDecorView(), ETFXjrgAndSg.class);
-        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
-        TextView name = page.findViewById(R.id.tv_stock_name);
-        assertTrue("the ETF's name shows", idle(10, () -> "示例300ETF".equals(name.getText().toString())));
-        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("10000");
-        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        subscribe(hexin, "网下现金认购", 3667);
         assertTrue("the subscription asks to confirm: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.contains("基金名称：示例300ETF"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -240,11 +214,7 @@ public class FundConversionTest {
                 .anyMatch(t -> t.endsWith("可用资金：60000.00"))));
         ShadowDialog.getLatestDialog().dismiss();
 
-        GotoFrameAction cancel = new GotoFrameAction(0, 3669);
-        cancel.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData("网下撤单", 3669, -1)));
-        MiddlewareProxy.executorAction(cancel);
-        idle(1, () -> false);
-        ETFCXWTWX offline = (ETFCXWTWX) StartTest.find(hexin.getWindow().getDecorView(), ETFCXWTWX.class);
+        ETFCXWTWX offline = openEntry(hexin, "网下撤单", 3669, ETFCXWTWX.class);
         ListView rows = offline.findViewById(R.id.dragable_listview);
         assertTrue("the open offline subscription is listed", idle(10, () -> rows.getAdapter().getCount() == 1));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -254,5 +224,24 @@ public class FundConversionTest {
                 .performClick();
         assertTrue("it is cancelled and paid back: " + dialogTexts(), idle(10, () -> dialogTexts().stream()
                 .anyMatch(t -> t.startsWith("撤单成功") && t.endsWith("可用资金：100000.00"))));
+    }
+
+    /** Opens an ETF menu entry as its menu hands it on (the entry as a type-5 sub state) and finds its page. */
+    private static <T extends View> T openEntry(Activity hexin, String title, int frame, Class<T> type) throws Exception {
+        GotoFrameAction action = new GotoFrameAction(0, frame);
+        action.setParam(new SubStateMessage(5, new MenuListViewWeituo.MenuItemData(title, frame, -1)));
+        MiddlewareProxy.executorAction(action);
+        idle(1, () -> false);
+        return type.cast(StartTest.find(hexin.getWindow().getDecorView(), type));
+    }
+
+    /** Types the ETF 510990 and 10000 shares on a cash subscription entry's page and submits them. */
+    private static void subscribe(Activity hexin, String title, int frame) throws Exception {
+        ETFXjrgAndSg page = openEntry(hexin, title, frame, ETFXjrgAndSg.class);
+        ((EditText) page.findViewById(R.id.et_stock_code)).setText("510990");
+        TextView name = page.findViewById(R.id.tv_stock_name);
+        assertTrue("the ETF's name shows", idle(10, () -> "示例300ETF".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.et_buy_volume)).setText("10000");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
     }
 }

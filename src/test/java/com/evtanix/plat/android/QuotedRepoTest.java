@@ -5,8 +5,6 @@ import static com.evtanix.plat.android.CreditBuyTest.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.evtanix.android.component.ColumnDragableListView;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -73,11 +70,7 @@ public class QuotedRepoTest {
         TransactionLSWeiTuoPage deals = (TransactionLSWeiTuoPage) CreditBuyTest.open(hexin, 2989, TransactionLSWeiTuoPage.class);
         assertTrue("the 7-day contract's deal", idle(10, () -> deals.getModel() != null
                 && Arrays.asList(deals.getModel().getValuesById(2102)).equals(List.of("205007"))));
-        deals.findViewById(R.id.history_begin).performClick();
-        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar today = Calendar.getInstance();
-        pick.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RefinancingLendTest.pickDate(deals, R.id.history_begin, 0);
         assertTrue("the start after the end is refused", idle(5,
                 () -> hexin.getString(R.string.date_error).equals(ShadowToast.getTextOfLatestToast())));
         for (int frame : new int[] {2988, 2982}) {

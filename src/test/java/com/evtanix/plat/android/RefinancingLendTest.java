@@ -97,7 +97,7 @@ public class RefinancingLendTest {
     }
 
     /** Picks a date this many days from today in the date view's picker, as a user does. */
-    private static void pickDate(View page, int id, int days) {
+    static void pickDate(View page, int id, int days) {
         page.findViewById(id).performClick();
         DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import unnamed.GotoFrameAction;
@@ -229,12 +226,7 @@ public class TradeScenarioTest {
         DYHStockAndBKTransferHistory rows = history.findViewById(R.id.yzzhls_list);
         assertTrue("the transfers are listed", idle(10, () -> rows.getModel() != null && rows.getModel().getRows() == 3
                 && Arrays.asList(rows.getModel().getValuesById(2131)).equals(List.of("500.00", "1000.00", "-1500.00"))));
-        history.findViewById(R.id.history_begin).performClick();
-        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pick.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RefinancingLendTest.pickDate(history, R.id.history_begin, 1);
         String late = hexin.getString(R.string.date_error);
         assertTrue("the late start is refused: " + dialogTexts(), idle(5, () -> dialogWith(late) != null));
         dialogWith(late).dismiss();

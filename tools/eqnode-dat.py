@@ -103,13 +103,14 @@ DETAILS += (2602, 4037)
 # indicator 1725 and the indicator's introduction 2743.
 OVER_DETAILS = (2104, 2105, 1724)
 OVER_SETTINGS = (1725, 2743)
-# The friendly update's prompt 2052 opens over the page shown (a stock page a link opened stays under it).
-OVER_DETAILS += (2052,)
+# The friendly update's prompt 2052 opens over the page shown, whatever its rank (rank 5, over every page): a stock page
+# a link opened, the price warning over it or the K-line's settings stay under it.
+OVER_ALL = (2052,)
 
 
 def page(node_id, title, page_type, view_id, children=(), first=0, redirect=0):
     """A page node: page type, layout key (PageLayoutMap), first page shown, redirect id, child page ids."""
-    rank = 0 if node_id in ROOTS else 4 if node_id in OVER_SETTINGS else 2 if node_id in DETAILS else 3 if node_id in OVER_DETAILS else 1
+    rank = 0 if node_id in ROOTS else 5 if node_id in OVER_ALL else 4 if node_id in OVER_SETTINGS else 2 if node_id in DETAILS else 3 if node_id in OVER_DETAILS else 1
     out = struct.pack('>ih', node_id, rank)
     out += struct.pack('>hhhh', page_type, view_id, first, redirect) + utf('') + struct.pack('>h', 0) + utf(title)
     out += struct.pack('>b', len(children))

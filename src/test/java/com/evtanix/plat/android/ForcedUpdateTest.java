@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evtanix.android.component.PrewraningAddCondition;
 import com.evtanix.android.component.UpdateForce;
 import com.evtanix.android.component.UpdateFriendly;
 import com.evtanix.android.component.UpdateInstall;
@@ -40,7 +41,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
+import unnamed.StockItem;
 
 
 /**
@@ -138,6 +141,31 @@ public class ForcedUpdateTest {
                 a -> StartTest.find(a.getWindow().getDecorView(), UpdateInstall.class) != null));
         StartTest.find(hexin.getWindow().getDecorView(), UpdateInstall.class).findViewById(R.id.btn_update).performClick();
         assertFalse("the placeholder is refused and deleted", apk.exists());
+    }
+
+    /**
+     * The friendly update opens over the page shown: over the price warning a stock page's 预警 opened (2104), its
+     * 以后再说 leaves the warning page on screen.
+     */
+    @Test
+    public void laterLeavesTheWarningPage() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                StartMain::authed);
+        assertTrue("the session authenticates", StartMain.authed(hexin));
+        GotoFrameAction stockPage = new GotoFrameAction(1, 2205);
+        stockPage.setParam(new BridgeMessage(1, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(stockPage);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
+        hexin.getWindow().getDecorView().findViewById(R.id.stock_prewarning).performClick();
+        assertTrue("预警 opens the warning page", StartMain.idle(hexin, 10,
+                a -> StartTest.find(a.getWindow().getDecorView(), PrewraningAddCondition.class) != null));
+        connectBinding(hexin);
+        assertTrue("the friendly update shows", StartMain.idle(hexin, 20, a -> friendlyDialog() != null));
+        friendlyDialog().findViewById(R.id.btn_cancel).performClick();
+        StartMain.idle(hexin, 1, a -> false);
+        assertNotNull("the warning page shows again",
+                StartTest.find(hexin.getWindow().getDecorView(), PrewraningAddCondition.class));
+        assertTrue("with its conditions", StartMain.texts(hexin.getWindow().getDecorView()).contains("股价涨到"));
     }
 
     private static View friendlyDialog() {

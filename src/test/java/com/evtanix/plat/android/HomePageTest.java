@@ -133,10 +133,14 @@ public class HomePageTest {
         assertEquals(List.of("客服热线", "021-00000000"), nodeTexts(page, ServiceCenterQs.class));
         // the notice strip (50) shows the announcements of its address (the 公告 channel's messages, newest first)
         assertEquals(List.of("公告", "您的自选股即将披露年报。您的自选股发布了年度报告。"), nodeTexts(page, NoticeViewPagerQs.class));
-        // the operations row (15) shows its items under its title; a tap opens the item's page
+        // the operations row (15) shows its items under its title, swiped to its end none without a picture (the list's
+        // 敬请期待 has none); a tap opens the item's page
+        RecyclerView row = StartTest.find(page, ScrollYunyingNodeQs.class).findViewById(R.id.horizontal_listView);
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("热门活动", "推荐应用", "精选工具", "意见反馈", "常见问题", "关于我们", "版本说明"),
                 nodeTexts(page, ScrollYunyingNodeQs.class));
-        RecyclerView row = StartTest.find(page, ScrollYunyingNodeQs.class).findViewById(R.id.horizontal_listView);
+        assertEquals("three items, no blank square", 3, row.getChildCount());
         row.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the about page is current", 2806, MiddlewareProxy.getCurrentPageId());

@@ -148,8 +148,7 @@ public class ScrollYunyingNodeQs extends AbsFirstpageNodeQs implements ThemeList
                 JSONObject jsonObject = rootArray.getJSONObject(i);
                 YunyingItem item = new YunyingItem();
                 if (jsonObject.has(TITLE_KEY)) {
-                    // Keys that are absent leave the field null. removeEmptyItems later drops
-                    // items with no imgUrl.
+                    // Keys that are absent leave the field null. Items with no imgUrl are left out.
                     item.title = jsonObject.optString(TITLE_KEY);
                 }
                 if (jsonObject.has(IMG_URL_KEY)) {
@@ -167,7 +166,9 @@ public class ScrollYunyingNodeQs extends AbsFirstpageNodeQs implements ThemeList
                 if (jsonObject.has(VERSION_TIP_KEY)) {
                     item.versionTip = jsonObject.optString(VERSION_TIP_KEY);
                 }
-                list.add(item);
+                if (!TextUtils.isEmpty(item.imgUrl)) {
+                    list.add(item);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -185,7 +186,6 @@ public class ScrollYunyingNodeQs extends AbsFirstpageNodeQs implements ThemeList
         if (dataString == null) {
             return;
         }
-        // This path does not drop items without an image, unlike setEnity.
         List<YunyingItem> list = parseAndFilterItems(dataString);
         if (list == null || list.size() == 0) {
             return;

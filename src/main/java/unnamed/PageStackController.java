@@ -404,7 +404,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				+ this.tabBarIndex + ", newController "
 				+ newController.getPageId());
 		boolean isSwitchRequest = true;
-		refreshPage(isSwitchRequest, gotoFrameAction.getTabIndex());
+		refreshPage(isSwitchRequest, -1);
 		return true;
 	}
 
@@ -604,10 +604,10 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				}
 			}
 			if (!isTopPage) {
-				refreshUi = popToController(oldPage, gotoFrameAction.getTabIndex(), true);
+				refreshUi = popToController(oldPage, -1, true);
 			} else {
 				boolean newTask = true;
-				refreshPage(newTask, gotoFrameAction.getTabIndex());
+				refreshPage(newTask, -1);
 			}
 		} else {
 			PageController newController = createOrGetController(gotoFrameAction);
@@ -1023,7 +1023,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 		if (!handleNavigation(newGotoFrameAction)) {
 			boolean toMainPage = true;
-			refreshPage(toMainPage, newGotoFrameAction.getTabIndex());
+			refreshPage(toMainPage, -1);
 		}
 	}
 
@@ -1195,7 +1195,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				GotoFrameAction action = (GotoFrameAction) pendingRequest;
 				if (!handleNavigation(action)) {
 					boolean toMainPage = true;
-					refreshPage(toMainPage, action.getTabIndex());
+					refreshPage(toMainPage, -1);
 				}
 				requestHandled = true;
 			}

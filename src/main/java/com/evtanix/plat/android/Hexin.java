@@ -840,8 +840,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     /**
-     * Types 1 and 2 flip the page, type 3 slides the old page out, and -1 or any other value swaps
-     * the view directly.
+     * Types 1 and 2 flip the page, type 3 slides the old page out, and -1 swaps the view directly;
+     * any other value leaves the view as it is.
      */
     private void setControllerContent(PageController controller, int type) {
         if (type != -1 && type != 3) {

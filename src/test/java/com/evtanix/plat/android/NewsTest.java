@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class NewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the news tab shows", 4, ((unnamed.MainUiManager) MiddlewareProxy.getUiManager()).getCurrentIndex());
         assertEquals(2713, MiddlewareProxy.getCurrentPageId());
+        // the screen shows the tab's headlines, no longer the home page
+        assertTrue("the headlines show", ContentHosts.await(() -> StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class) != null
+                && StartMain.texts(StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class)).contains("央行开展逆回购操作")));
+        assertNull("the home page is gone", StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

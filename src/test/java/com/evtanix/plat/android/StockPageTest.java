@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.evtanix.android.component.Level2Grade500Entry;
 import com.evtanix.android.component.StockMMDL;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
+import com.evtanix.android.component.curve.view.FenshiOverLayComponent;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
 import com.evtanix.android.component.fenshitab.view.FenShiHeadLineView;
 import com.evtanix.android.component.fenshitab.component.PanKouHangQingComponent;
@@ -39,7 +41,8 @@ import org.robolectric.annotation.Config;
  * figures for the day, its price head the server's price, its title the server's name of the stock, and its sector block the sector the stock belongs to
  * with its stocks' mean change, a share of two sectors (a comma-separated sector field) counted in both; its
  * Level-2 queues and 500-level entry stay hidden from a user without that paid right; its bottom bar shows the market
- * index with its price, and the chart's 刷新 asks the curve again; a tap on the sector opens its
+ * index with its price, a tap on it opens the index overlay with the market's indices and another index tapped there
+ * switches the overlay, its intraday chart and the strip to that index, and the chart's 刷新 asks the curve again; a tap on the sector opens its
  * members (frame 2210), the share of two sectors among them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,37 @@ public class StockPageTest {
         assertTrue("the bottom bar shows the market index with the server's price", StartMain.idle(hexin, 10,
                 a -> strip.isShown() && index.name.equals(String.valueOf(indexName.getText()))
                         && indexPrice.equals(String.valueOf(indexValue.getText()))));
+        // a tap on the strip opens the index overlay: the market's indices, the one shown with its name and price
+        strip.performClick();
+        StartMain.idle(hexin, 10, a -> overlay() != null);
+        View overlay = overlay();
+        assertNotNull("a tap on the strip opens the index overlay", overlay);
+        android.widget.TextView shownName = overlay.findViewById(R.id.indexName);
+        android.widget.TextView shownPrice = overlay.findViewById(R.id.price);
+        assertTrue("the overlay shows the index with the server's price", StartMain.idle(hexin, 10,
+                a -> shownName.isShown() && index.name.equals(String.valueOf(shownName.getText()))
+                        && indexPrice.equals(String.valueOf(shownPrice.getText()))));
+        android.view.ViewGroup indices = overlay.findViewById(R.id.switchbuttoncontainer);
+        java.util.List<String> offered = new java.util.ArrayList<>();
+        for (int i = 0; i < indices.getChildCount(); i++) {
+            android.widget.TextView item = (android.widget.TextView) indices.getChildAt(i);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            if (item.isShown() && item.getHeight() > 0 && item.getGlobalVisibleRect(seen) && seen.height() == item.getHeight()) {
+                offered.add(String.valueOf(item.getText()));
+            }
+        }
+        assertEquals("it offers the market's indices", java.util.List.of("上证指数", "深证成指", "创业板指"), offered);
+        // a tap on another index switches the overlay, its chart and the strip to that index
+        Market.Stock other = server.get().market.stocks.get("399001");
+        String otherPrice = String.format(java.util.Locale.ROOT, "%.2f", other.price());
+        indices.getChildAt(1).performClick();
+        assertTrue("the overlay shows the index tapped with the server's price", StartMain.idle(hexin, 10,
+                a -> other.name.equals(String.valueOf(shownName.getText())) && otherPrice.equals(String.valueOf(shownPrice.getText()))
+                        && other.name.equals(String.valueOf(indexName.getText()))));
+        CurveSurfaceView indexChart = (CurveSurfaceView) StartTest.find(overlay, CurveSurfaceView.class);
+        assertTrue("its chart shows the intraday curve of the index tapped", indexChart.isShown() && indexChart.getHeight() > 0
+                && StartMain.idle(hexin, 10, a -> "399001".equals(indexChart.getStockInfo().code) && Math.abs(lastPrice(indexChart) - other.price()) < 0.001));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         // the chart's refresh button asks the curve again: a minute the server has since changed shows
         double[] lastMinute = stock.minutes.get(stock.minutes.size() - 1);
         lastMinute[0] += 0.05;
@@ -126,6 +160,24 @@ public class StockPageTest {
         java.util.List<String> names = inSector.stream().map(s -> s.name).toList();
         assertTrue("they are the sector's stocks", StartMain.idle(hexin, 20, a -> members.getModel() != null
                 && java.util.Set.of(members.getModel().getValuesById(55)).equals(java.util.Set.copyOf(names))));
+    }
+
+    /** The last price the chart's curve draws (NaN before it has one). */
+    private static double lastPrice(CurveSurfaceView chart) {
+        for (unnamed.CurveElement element : chart.getCurveRootView().getCurveElements()) {
+            if (element instanceof unnamed.CurveChart && ((unnamed.CurveChart) element).getCurveData() != null) {
+                double[] prices = ((unnamed.CurveChart) element).getCurveData().getSeries(10).getValues();
+                return prices[prices.length - 1];
+            }
+        }
+        return Double.NaN;
+    }
+
+    /** The content of the index overlay shown, if one is. */
+    private static View overlay() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() instanceof FenshiOverLayComponent
+                ? popup.getContentView() : null;
     }
 
     /** The titles the handicap's table draws (its data's). */

@@ -46,12 +46,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.GotoFrameAction;
+import unnamed.TableModel;
 
 /**
  * Jobs 44, 46, 48, 49 with the trade server's stand-in keeping account 100001 (100000.00 cash, 2000 浦发银行 held,
  * 50000.00 in the bank): a buy below the market stays open, shows in today's orders and is cancelled; a sale past
  * the holding is refused; a transfer from the bank moves the cash, and so do the multi-bank transfers in and out
- * (pages 256, 257), and their history and the cash flow list them (pages 261, 263); the deals query by date (page 92)
+ * (pages 256, 257), and their history and the cash flow list them (pages 261, 263; the cash flow with a deal's cash,
+ * also for a range picked, and the moves between fund accounts none on 查询, 262); the deals query by date (page 92)
  * and the past orders (page 88) list those of a range. The transfer opens from the trade home's
  * menu item; the others on the frames the trade menus name (TradeHomeTest taps the home's 买入 and 撤单).
  */
@@ -231,13 +233,34 @@ public class TradeScenarioTest {
         assertTrue("the late start is refused: " + dialogTexts(), idle(5, () -> dialogWith(late) != null));
         dialogWith(late).dismiss();
 
-        // the cash flow (page 263) lists the same moves; the moves between fund accounts (page 262) none, as the
-        // account has one fund account
-        DYHZjlscxransferHistory flow = open(263, DYHZjlscxransferContainer.class).findViewById(R.id.zjlscx_list);
+        // a buy above the market is filled at once
+        Transaction buy = open(2682, Transaction.class);
+        pickStock(buy, "600000");
+        ((EditText) buy.findViewById(R.id.stockprice)).setText("11.00");
+        ((EditText) buy.findViewById(R.id.stockvolume)).setText("100");
+        buy.findViewById(R.id.btn_transaction).performClick();
+        assertTrue("the buy's confirm shows: " + dialogTexts(), idle(10, () -> dialogWith("您是否确认以上委托") != null));
+        dialogWith("您是否确认以上委托").findViewById(R.id.ok_btn).performClick();
+        assertTrue("the buy is placed: " + dialogTexts(), idle(10, () -> dialogWith("委托已成功提交") != null));
+        dialogWith("委托已成功提交").dismiss();
+
+        // the cash flow (page 263) lists the same moves and the deal's cash, and so does a range picked; the moves
+        // between fund accounts (page 262) none, as the account has one fund account, nor on 查询
+        List<String> cash = List.of("银行转证券", "银行转证券", "证券转银行", "证券买入");
+        View flowPage = open(263, DYHZjlscxransferContainer.class);
+        DYHZjlscxransferHistory flow = flowPage.findViewById(R.id.zjlscx_list);
         assertTrue("the cash flow lists them", idle(10, () -> flow.getModel() != null
-                && Arrays.asList(flow.getModel().getValuesById(2109)).equals(List.of("银行转证券", "银行转证券", "证券转银行"))));
-        DYHInternalTransferHistory moves = open(262, DYHInternalTransferContainer.class).findViewById(R.id.nbhzls_list);
+                && Arrays.asList(flow.getModel().getValuesById(2109)).equals(cash)));
+        TableModel opened = flow.getModel();
+        RefinancingLendTest.pickDate(flowPage, R.id.history_begin, -3);
+        assertTrue("the range's cash flow", idle(10, () -> flow.getModel() != opened
+                && Arrays.asList(flow.getModel().getValuesById(2109)).equals(cash)));
+        View movesPage = open(262, DYHInternalTransferContainer.class);
+        DYHInternalTransferHistory moves = movesPage.findViewById(R.id.nbhzls_list);
         assertTrue("no moves between fund accounts", idle(10, () -> moves.getModel() != null && moves.getModel().getRows() == 0));
+        TableModel none = moves.getModel();
+        movesPage.findViewById(R.id.query).performClick();
+        assertTrue("none on 查询", idle(10, () -> moves.getModel() != none) && moves.getModel().getRows() == 0);
     }
 
     /** Fills a transfer page's amount and account 100001's passwords, confirms, and returns the result's dialog. */

@@ -169,17 +169,9 @@ public class DYHInternalTransferQuery extends LinearLayout implements DataReceiv
         dateTimeView.registerDateChangeListener(new WTTimeSetView.DateChangeListener() {
             @Override
             public void onDateChanged(String startDate, String endDate) {
-                // A today-only range goes to the listener's own page id; any other range goes to
-                // rangePageId.
-                if (todayDate.equals(startDate) && todayDate.equals(endDate)) {
-                    MiddlewareProxy.request(requestId,
-                            dataBackListener.getPageId(),
-                            instanceId, getRequestText());
-                } else {
-                    MiddlewareProxy.request(requestId,
-                            rangePageId,
-                            instanceId, getRequestText());
-                }
+                // The page's own list asks, as it does when the page opens, for the range it was
+                // handed in shouldRequestData.
+                dataBackListener.request();
             }
 
             @Override
@@ -406,16 +398,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements DataReceiv
             dataBackListener.notifyRequest();
             dataBackListener.setDate(dateTimeView.getBeginTime(),
                     dateTimeView.getEndTime());
-
-            if (todayDate.equals(beginDate) && todayDate.equals(endDate)) {
-                MiddlewareProxy.request(requestId,
-                        dataBackListener.getPageId(),
-                        instanceId, getRequestText());
-            } else {
-                MiddlewareProxy.request(requestId,
-                        rangePageId,
-                        instanceId, getRequestText());
-            }
+            dataBackListener.request();
         } else if (view == bankSpinner) {
             bankSpinner.updateSpinner(bankNames, 0, DYHInternalTransferQuery.this);
         }

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * Job 66, the stock options' entrust query (page 763): today's orders come first; a range whose start is after its
  * end is refused, and a past range shows the option account's orders of those days from the trade server; the
  * strategy orders' query (page 1354) does the same for the account's strategy orders. The strategy construction
- * (page 1351) lists the strategies the held contracts allow, refuses more pairs than are free, and its order shows in
- * the 1354 query.
+ * (page 1351) lists the strategies the held contracts allow, offers a held contract with no strategy order yet as 合约1,
+ * refuses more pairs than are free, and its order shows in the 1354 query.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -96,7 +96,13 @@ public class StockOptionQueryTest {
         ListView strategies = page.spinnerView.findViewById(R.id.spinner_listview);
         assertEquals("the strategies the holdings allow", 2, strategies.getAdapter().getCount());
         assertEquals("认沽熊市价差", strategies.getAdapter().getItem(1));
-        assertEquals("认购牛市价差", pick(page, 0, 0));
+        // the put held with no strategy order yet (10009004) is offered as 合约1 of the strategy it allows
+        assertEquals("认沽熊市价差", pick(page, 0, 1));
+        idle(2, () -> false);
+        page.findViewById(R.id.contract1_code_value_tv).performClick();
+        assertTrue("合约1 lists the put: " + dialogTexts(), page.spinnerView != null);
+        assertEquals("10009004 浦发沽12月1050", pick(page, 0, 0));
+        assertEquals("认购牛市价差", pick(page, R.id.strategy_value_tv, 0));
         idle(2, () -> false);
         assertEquals("10009001 浦发购12月1000", pick(page, R.id.contract1_code_value_tv, 0));
         TextView second = page.findViewById(R.id.contract2_code_value_tv);

@@ -32,6 +32,9 @@ public class QuoteDesk implements QuoteServer.Desk {
     static final int PAGE_HANDICAP = 1236;
     static final int[] HANDICAP_IDS = {10, 34318, 34315, 8, 9, 7, 6, 13, 19, 34312, 34311};
     static final String[] HANDICAP_HEADS = {"最新", "涨跌", "涨幅", "最高", "最低", "今开", "昨收", "成交量", "成交额", "换手", "量比"};
+    /** An index's quote (the index strip, the head line and the handicap of an index): its quote row, the figures
+     *  under the handicap's heads. */
+    static final int PAGE_INDEX_QUOTE = 1253;
     /** The T-quote (RollerShaftTable): the options of an underlying. */
     static final int PAGE_OPTIONS = 312;
     /** Fund flow columns: main inflow, outflow, net inflow, then the net inflow of super large, large, medium, small. */
@@ -193,6 +196,12 @@ public class QuoteDesk implements QuoteServer.Desk {
             selfFundFlow(request, to);
         } else if (stock != null && request.pageId == PAGE_HANDICAP) {
             handicap(stock).send(to, request, null);
+        } else if (stock != null && request.pageId == PAGE_INDEX_QUOTE) {
+            Table table = rows(List.of(stock), 0, -1);
+            for (int i = 0; i < HANDICAP_IDS.length; i++) {
+                table.head(HANDICAP_IDS[i], HANDICAP_HEADS[i]);
+            }
+            table.send(to, request, null);
         } else if (stock != null) {
             rows(List.of(stock), 0, -1).send(to, request, null);
         } else if (request.params.containsKey("ctrlvalue_0")) {

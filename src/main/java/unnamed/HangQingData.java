@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The items of the stock page's quote table (盘口行情) for one stock type: a title, a value and
  * its colour per item, taken from the server's table (one column per field, row 0 the values,
- * the column heads the titles). In compact mode fields without a value are left out.
+ * the column heads the titles; a column without a head, such as the currency, is no item). In
+ * compact mode fields without a value are left out.
  */
 public class HangQingData {
 
@@ -103,6 +104,9 @@ public class HangQingData {
         List<String[]> valueList = new ArrayList<String[]>();
         List<int[]> colorList = new ArrayList<int[]>();
         for (int i = 0; i < ids.length && i < heads.length; i++) {
+            if (TextUtils.isEmpty(heads[i])) {
+                continue;
+            }
             String[] column = struct.getData(ids[i]);
             int[] colors = struct.getDataColor(ids[i]);
             String value = column != null && column.length > 0 ? column[0] : null;

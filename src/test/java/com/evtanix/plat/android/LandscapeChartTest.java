@@ -77,11 +77,19 @@ public class LandscapeChartTest {
                 StartTest.find(land.getWindow().getDecorView(),
                         com.evtanix.android.component.LandScapeCurvePageContainer.class)).tabContainer;
         assertNotNull("the pop-up opens", pop);
+        // its tab bar shows the tabs' names on the screen, the tabs sharing the pop-up's width
+        assertEquals("its tabs", java.util.List.of("行情", "板块", "资金"), StartMain.texts(pop.findViewById(R.id.tabbar)));
+        for (int tab : new int[] {R.id.fenshi_land_pop_hangqing, R.id.fenshi_land_pop_bankuai, R.id.fenshi_land_pop_zijin}) {
+            TextView title = pop.findViewById(tab);
+            org.junit.Assert.assertTrue(title.getText() + " shows", StartMain.idle(land, 5, a -> onScreen(title)
+                    && ((android.view.View) title.getParent()).getWidth() >= pop.getWidth() / 4));
+        }
         ((android.view.View) pop.findViewById(R.id.fenshi_land_pop_zijin).getParent()).performClick(); // its tab 资金
         com.evtanix.android.component.fenshitab.view.LandPopFundFlowView flow =
                 (com.evtanix.android.component.fenshitab.view.LandPopFundFlowView) StartTest.find(pop,
                         com.evtanix.android.component.fenshitab.view.LandPopFundFlowView.class);
         assertNotNull("its 资金 tab shows the fund flow", flow);
+        org.junit.Assert.assertTrue("on the screen", StartMain.idle(land, 5, a -> onScreen(flow)));
         double[] served = QuoteDesk.fundFlowOf(stock);
         double net = Math.round(served[2] / unnamed.FlowData.UNIT_WAN * 100) / 100.0;
         org.junit.Assert.assertTrue("the server's net inflow", StartMain.idle(land, 20,
@@ -91,6 +99,7 @@ public class LandscapeChartTest {
         String sector = server.get().market.sectors.get(stock.sector.split(",")[0]);
         org.junit.Assert.assertTrue("its 板块 tab shows the stock's sector",
                 StartMain.idle(land, 10, a -> StartMain.texts(pop).contains(sector)));
+        org.junit.Assert.assertTrue("on the screen", StartMain.idle(land, 5, a -> onScreen(withText(pop, sector))));
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
@@ -196,6 +205,10 @@ public class LandscapeChartTest {
                         throw new AssertionError(e);
                     }
                 }));
+        // each figure under its title: the price under 最新, nothing under an empty title
+        unnamed.HangQingData shown = (unnamed.HangQingData) data.get(table);
+        assertEquals("no figure under an empty title", 0, java.util.Arrays.stream(shown.getTitles()).filter(String::isEmpty).count());
+        assertEquals("the price under 最新", price, shown.getValues()[java.util.Arrays.asList(shown.getTitles()).indexOf("最新")][0]);
     }
 
     /** A metal's 5日 (market 41, page 2411, page_gjs_fiveday_fenshi) shows the metal's five-day page (its notice). */
@@ -240,5 +253,25 @@ public class LandscapeChartTest {
             return data[0] != null;
         }));
         return data[0];
+    }
+
+    /** Whether the view shows on the screen: a part of it lies within its parents' bounds. */
+    private static boolean onScreen(android.view.View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+    }
+
+    /** The text view under the root that shows the text, if any. */
+    private static TextView withText(android.view.View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -18,6 +18,7 @@ import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.android.component.DragableListViewItem;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
 import com.evtanix.android.component.curve.view.FenshiVerticalPage;
+import com.evtanix.android.component.fenshitab.component.PanKouHangQingComponent;
 import com.evtanix.android.component.hangqing.GangGuPage;
 import com.evtanix.android.component.hangqing.HangQingGGTTable;
 import com.evtanix.android.component.hangqing.HangQingMarketTable;
@@ -26,6 +27,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Market;
+import unnamed.HangQingData;
 
 /**
  * Job 21: the link gotoHQ opens the market frame 2203, whose queue's tab 港股 shows the HK page (frame 2312); it lays out its
@@ -117,6 +120,14 @@ public class MarketPageTest {
         String currency = hexin.getString(R.string.fenshi_pankou_tag_currency_string, hexin.getString(R.string.currency_hkd));
         assertTrue("the handicap tags the stock's currency", StartMain.idle(hexin, 20,
                 a -> StartMain.texts(hexin.getWindow().getDecorView()).containsAll(List.of("HKD", currency))));
+        // and its table shows only titled figures, the currency not among them
+        View table = StartTest.find(hexin.getWindow().getDecorView(), PanKouHangQingComponent.class)
+                .findViewById(R.id.fenshi_hangqing_detail_layout);
+        java.lang.reflect.Field data = table.getClass().getDeclaredField("tableData"); // what the table draws
+        data.setAccessible(true);
+        HangQingData shown = (HangQingData) data.get(table);
+        assertEquals("no figure under an empty title", 0, Arrays.stream(shown.getTitles()).filter(String::isEmpty).count());
+        assertFalse("no HKD in the table", Arrays.stream(shown.getValues()).anyMatch(v -> "HKD".equals(v[0])));
     }
 
     /** Taps a group's "more", waits for the frame's table to list its names, goes back and gives the names (without a

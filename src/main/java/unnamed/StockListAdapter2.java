@@ -2001,10 +2001,12 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 	/**
 	 * 发送服务器请求并响应
 	 */
-	private boolean requestStockList(String keyword)
+	private synchronized boolean requestStockList(String keyword)
 	{
 		// The timeout is scheduled and older requests are dropped before sending, and the new
-		// handler's send time is recorded afterwards, so only this request counts as recent.
+		// handler's send time is recorded afterwards, so only this request counts as recent. Its
+		// reply, which may come back before the send time is recorded, waits for it in
+		// isRecentRequest (both hold the adapter).
 		scheduleTimeout();// 启动超时任务
 		clearRequestTimes();
 		AbstractDataHandler requestId = MiddlewareProxy.request(8001, 8002, -1, buildStockQueryParams(keyword),
@@ -2070,7 +2072,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 	}
 
 
-	private boolean isRecentRequest(AbstractDataHandler responseHandler)
+	private synchronized boolean isRecentRequest(AbstractDataHandler responseHandler)
 	{
 		// Unknown handlers, including those dropped by clearRequestTimes, are never recent.
 		Long requestTime = requestTimes.get(responseHandler);

@@ -98,7 +98,7 @@ public class StockSearchClient {
         requestSearch(match_stock);
     }
 
-    public void requestSearch(String keyword) {
+    public synchronized void requestSearch(String keyword) {
 
         // Stores the keyword before the timer starts so that a timeout falls back to a local
         // search for this latest keyword.
@@ -142,8 +142,8 @@ public class StockSearchClient {
 
             }
         }, true, true, false, false);
-        // Recorded after the request is issued. A reply delivered synchronously inside request()
-        // would not yet be tracked and would take the local path.
+        // Recorded after the request is issued; a reply that comes back before it waits for it in
+        // isHandlerExpired (both hold the client).
         requestTimes.put(dataHandler, System.currentTimeMillis());
 
     }
@@ -180,7 +180,7 @@ public class StockSearchClient {
         return searchClient.timeoutTask;
     }
 
-    private boolean isHandlerExpired(AbstractDataHandler handler) {
+    private synchronized boolean isHandlerExpired(AbstractDataHandler handler) {
         Long time = requestTimes.get(handler);
         if (time == null) {
             return false;

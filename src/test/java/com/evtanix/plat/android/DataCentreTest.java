@@ -89,7 +89,7 @@ public class DataCentreTest {
         }
     }
 
-    private static android.widget.TextView findText(View view, String text) {
+    static android.widget.TextView findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return (android.widget.TextView) view;
         }

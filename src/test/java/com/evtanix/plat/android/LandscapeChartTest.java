@@ -99,7 +99,7 @@ public class LandscapeChartTest {
         String sector = server.get().market.sectors.get(stock.sector.split(",")[0]);
         org.junit.Assert.assertTrue("its 板块 tab shows the stock's sector",
                 StartMain.idle(land, 10, a -> StartMain.texts(pop).contains(sector)));
-        org.junit.Assert.assertTrue("on the screen", StartMain.idle(land, 5, a -> onScreen(withText(pop, sector))));
+        org.junit.Assert.assertTrue("on the screen", StartMain.idle(land, 5, a -> onScreen(DataCentreTest.findText(pop, sector))));
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */
@@ -259,19 +259,5 @@ public class LandscapeChartTest {
     private static boolean onScreen(android.view.View view) {
         android.graphics.Rect shown = new android.graphics.Rect();
         return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
-    }
-
-    /** The text view under the root that shows the text, if any. */
-    private static TextView withText(android.view.View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

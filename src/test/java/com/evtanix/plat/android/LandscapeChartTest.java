@@ -100,6 +100,12 @@ public class LandscapeChartTest {
         org.junit.Assert.assertTrue("its 板块 tab shows the stock's sector",
                 StartMain.idle(land, 10, a -> StartMain.texts(pop).contains(sector)));
         org.junit.Assert.assertTrue("on the screen", StartMain.idle(land, 5, a -> onScreen(DataCentreTest.findText(pop, sector))));
+        TextView sectorName = DataCentreTest.findText(pop, sector);
+        TextView change = ((android.view.View) sectorName.getParent()).findViewById(R.id.zhangdiefu);
+        android.graphics.Rect nameShown = new android.graphics.Rect(), changeShown = new android.graphics.Rect();
+        org.junit.Assert.assertTrue("its change on the screen, not over its name", StartMain.idle(land, 5, a -> onScreen(change)
+                && sectorName.getGlobalVisibleRect(nameShown) && change.getGlobalVisibleRect(changeShown)
+                && !android.graphics.Rect.intersects(nameShown, changeShown)));
     }
 
     /** Job 27: on a stock's K-line the period bar's 周K shows the stock's weeks as the server makes them of its days. */

@@ -726,7 +726,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				StatisticsUtil.recordBack();
 				int pageIndex = 0;
 				boolean changeNaviTab = true;
-				uiManager.selectTab(pageIndex, changeNaviTab);
+				uiManager.sendTabMessage(pageIndex, changeNaviTab);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,6 +61,13 @@ public class NewsTest {
         assertTrue("the headlines show", ContentHosts.await(() -> StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class) != null
                 && StartMain.texts(StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class)).contains("央行开展逆回购操作")));
         assertNull("the home page is gone", StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class));
+        // back shows the home page and marks its tab, so a tap on 资讯 shows the headlines again
+        hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull("back shows the home page", StartTest.find(hexin.getWindow().getDecorView(), NewsSlideNodeQs.class));
+        NavigationTest.tab(((Hexin) hexin).getTabContainer(), "资讯");
+        assertTrue("资讯 shows the headlines again", ContentHosts.await(() -> StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class) != null
+                && StartMain.texts(StartTest.find(hexin.getWindow().getDecorView(), NewsTouTiao.class)).contains("央行开展逆回购操作")));
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 49));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

@@ -150,6 +150,10 @@ public class StockPageTest {
                 inSector.stream().mapToDouble(Market.Stock::changeRate).average().orElse(0));
         assertTrue("its 所属板块 block shows the sector the server gives it, with its stocks' mean change",
                 StartMain.idle(hexin, 10, a -> StartMain.texts(window).containsAll(java.util.List.of(sector, mean))));
+        View sectorName = DataCentreTest.findText(window, sector), change = DataCentreTest.findText(window, mean);
+        assertTrue("the change shows beside the sector's name, not over it", StartMain.idle(hexin, 5, a -> change.getWidth() > 0
+                && !new android.graphics.Rect(sectorName.getLeft(), sectorName.getTop(), sectorName.getRight(), sectorName.getBottom())
+                        .intersect(change.getLeft(), change.getTop(), change.getRight(), change.getBottom())));
 
         // a tap on the sector opens its members (frame 2210), the server's stocks of that sector
         StartTest.find(window, PanKouIndustryItem.class).performClick();

@@ -2267,8 +2267,10 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	public void scheduleHandshakeTimeout(int sessionType)
+	public synchronized void scheduleHandshakeTimeout(int sessionType)
 	{
+		// a connection made again replaces the handshake wait of the one before
+		cancelDelayedTask(sessionType);
 		HandshakeTimeoutTask task = new HandshakeTimeoutTask(sessionType);
 		ScheduledFuture<?> future = ThreadPool.getScheduler().schedule(task, DELAY_TASK_MS, TimeUnit.MILLISECONDS);
 		delayedTasks.put(sessionType, future);

@@ -191,19 +191,26 @@ public class ImageLoader {
     /**
      * Downloads the entries' icons and hot marks on the calling thread (not the main thread).
      * With skipCached, pictures already on disk are kept; without, every one is fetched again.
-     * Returns whether all of them are on disk afterwards.
+     * Returns whether it fetched at least one picture and every fetch succeeded: an entry without
+     * an address, or a picture kept from disk, fetches nothing.
      */
     public boolean applyItems(List<EntryListQs.Item> items, boolean skipCached) {
         if (items == null || items.isEmpty()) {
             return false;
         }
         Context context = HexinApplication.getInstance();
+        boolean fetched = false;
         boolean all = true;
         for (EntryListQs.Item item : items) {
-            all &= applyUrl(context, item.imgUrl, skipCached);
-            all &= applyUrl(context, item.picUrl, skipCached);
+            for (String url : new String[] {item.imgUrl, item.picUrl}) {
+                if (!TextUtils.isEmpty(url) && !(skipCached && isCached(context, url))) {
+                    fetched = true;
+                    memoryCache.remove(url);
+                    all &= fetch(url, cacheFile(context, url, null), DEFAULT_TIMEOUT);
+                }
+            }
         }
-        return all;
+        return fetched && all;
     }
 
     public boolean downloadEntryImages(List<EntryListQs.Item> items, boolean skipCached) {
@@ -245,17 +252,6 @@ public class ImageLoader {
                 }
             }
         });
-    }
-
-    private boolean applyUrl(Context context, String url, boolean skipCached) {
-        if (TextUtils.isEmpty(url)) {
-            return true;
-        }
-        if (skipCached && isCached(context, url)) {
-            return true;
-        }
-        memoryCache.remove(url);
-        return fetch(url, cacheFile(context, url, null), DEFAULT_TIMEOUT);
     }
 
     private Bitmap readCached(Context context, String url, String cachePath) {

@@ -29,6 +29,14 @@ final class ContentHosts {
         }
     }
 
+    /** Stops the replacement started here (a start without the HTTP host); the next start() starts it again. */
+    static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's requests answer on their own threads), at most 20 s. */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

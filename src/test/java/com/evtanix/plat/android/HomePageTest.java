@@ -2,6 +2,7 @@ package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.FirstPageItem;
+import unnamed.FirstPageNodeManager;
 
 /**
  * Job 6: the home page asks the HTTP hosts' replacement for its node list; the news node (tid 4) that the list adds
@@ -45,7 +47,8 @@ import unnamed.FirstPageItem;
  * headlines; the IPO node (tid 51) shows the
  * new stocks by subscription date and a tap opens the page its list names; the banner gallery (6), news flipper (7),
  * hot funds (8), live rooms (9) and service centre (10) show what the list and the replacement give them, the notice
- * strip (50) its address's announcements and the operations row (15) its items, one of which a tap opens.
+ * strip (50) its address's announcements and the operations row (15) its items, one of which a tap opens. Without the
+ * host, the bundled list's entry grid shows and the home page is built once (its entries name no icon to fetch).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +86,22 @@ public class HomePageTest {
         Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
         assertEquals("the browser loads the tapped story", "http://127.0.0.1:8080/news/article?id=1002",
                 shadowOf(browser).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutTheHostTheBundledEntryGridIsBuiltOnce() throws Exception {
+        // without the HTTP host the home page keeps the bundled node list, whose entries name no icon address; the
+        // list is loaded as a new process's start loads it (the session of the class's earlier tests keeps theirs)
+        ContentHosts.stop();
+        FirstPageNodeManager.getInstance().reloadNodes();
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 20,
+                activity -> !nodeTexts(activity.getWindow().getDecorView(), EntryListQs.class).isEmpty());
+        View grid = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class);
+        assertEquals(List.of("搜索", "消息中心", "设置"), nodeTexts(hexin.getWindow().getDecorView(), EntryListQs.class));
+        // a missing icon doesn't build the home page anew: the grid shown stays the same view
+        StartMain.idle(hexin, 5, activity -> false);
+        assertSame("the home page is not built again", grid,
+                StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class WeituoBindingClient implements MessageReceiver {
    * The Timer is reused across requests, but any pending task is cancelled first so only one
    * timeout is ever scheduled.
    */
-  private void startTimeoutTimer() {
+  private synchronized void startTimeoutTimer() {
     if (timer == null) {
       timer = new Timer("timer_WeituoLogin");
     }
@@ -198,9 +198,9 @@ public class WeituoBindingClient implements MessageReceiver {
     }
     // Set before sending, because receive() reads its bits to decide how the binding is saved.
     this.pendingBindType = pendingBindType;
-    MiddlewareProxy.request(frameId, 1864, 65536, request, 0, request.length, false, false, true);
-    // Started after sending; a response that arrives cancels it.
+    // Started before sending, so the response, which cancels it, cannot come before it.
     startTimeoutTimer();
+    MiddlewareProxy.request(frameId, 1864, 65536, request, 0, request.length, false, false, true);
   }
 
   public void bindIfDeviceAllowed(ResponseData2 bindingParams, YybInfo weituoAccount,
@@ -420,7 +420,7 @@ public class WeituoBindingClient implements MessageReceiver {
    * A cancelled Timer cannot schedule again, so the reference is cleared and startTimeoutTimer
    * creates a new one.
    */
-  public void cancelTimer() {
+  public synchronized void cancelTimer() {
     if (timer != null) {
       timer.cancel();
       timer.purge();
@@ -428,7 +428,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
   }
 
-  public void cancelTimeoutTask() {
+  public synchronized void cancelTimeoutTask() {
     if (timeoutTask != null) {
       timeoutTask.cancel();
       timeoutTask = null;

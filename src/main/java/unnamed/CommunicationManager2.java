@@ -2234,8 +2234,10 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		return ipAddress;
 	}
 
-	public void scheduleConnectTimeout()
+	public synchronized void scheduleConnectTimeout()
 	{
+		// a connection made again replaces the connect timeout of the one before
+		cancelConnectTimeout();
 		connectFuture = ThreadPool.getScheduler().schedule(connectTimeoutTask,
 				authTimeout,
 				TimeUnit.MILLISECONDS);
@@ -2309,7 +2311,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		}
 	}
 
-	public void cancelConnectTimeout()
+	public synchronized void cancelConnectTimeout()
 	{
 		ScheduledFuture<?> future = connectFuture;
 		if (future != null) {

@@ -29,11 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Market;
+import unnamed.SessionManager3;
 
 /**
  * Job 17: the market tab (frame 2203) opens on the A-share page (frame 2311, page 206, HushenPage): its ranking
  * groups list the quote server's shares, the gainers by change from the largest, the losers from the smallest; the
- * amount group's "more" opens the whole ranking (frame 2202) by amount. A closed group's "more" opens nothing.
+ * amount group's "more" opens the whole ranking (frame 2202) by amount. A closed group's "more" opens nothing. The
+ * groups still close and open once the session has authenticated again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,6 +66,10 @@ public class HushenMarketPageTest {
                 a -> rows(list, 0).equals(expected(byChange.reversed()))));
         assertTrue("the losers, the smallest change first", StartMain.idle(hexin, 20,
                 a -> rows(list, 1).equals(expected(byChange))));
+
+        // the session authenticates again while the page is open (as after each reconnect): the page asks for its
+        // rankings again, and its groups still close and open on a tap
+        SessionManager3.getInstance().onRefresh();
 
         // a closed group hides its rows and its "more"
         long id = ExpandableListView.getPackedPositionForGroup(5);

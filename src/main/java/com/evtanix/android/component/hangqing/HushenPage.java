@@ -227,7 +227,9 @@ public class HushenPage extends ExpandablePage implements PageComponent, DataRec
 
     @Override
     public void onForeground() {
-        // Listeners are made anew each time and dropped in onBackground; Page flushes the requests.
+        // Listeners are made anew each time and dropped in onBackground, and here first: the session's
+        // authentication brings the page to the front again without a background. Page flushes the requests.
+        loadPageData();
         initPageState();
         refreshThemeColors();
         if (scroller != null) {

@@ -24,9 +24,9 @@ import unnamed.PageStackController;
 
 /**
  * The main frame with tabs (layout hexin_main_frame): the title bar, the frame the pages show in
- * (getFrameLayout) and the tab bar; over them the sliding drawer and the splash ad (kaiping), and
- * the side menu of the drawer layout. A tab click goes to the activity's TabItemClickListener,
- * which may refuse it.
+ * and the tab bar, over them the sliding drawer and the splash ad (kaiping), all in the frame the
+ * status bar's padding goes on (getFrameLayout); and the side menu of the drawer layout. A tab
+ * click goes to the activity's TabItemClickListener, which may refuse it.
  */
 public class TabActivity extends ParentActivity implements TabWidget.OnTabClickListener {
 
@@ -61,7 +61,7 @@ public class TabActivity extends ParentActivity implements TabWidget.OnTabClickL
     }
 
     public FrameLayout getFrameLayout() {
-        return pageContent;
+        return (FrameLayout) drawerLayout.getChildAt(0);
     }
 
     public TitleBar getTitleBar() {

@@ -54,6 +54,15 @@ public class NavigationTest {
         assertEquals(java.util.List.of("首页", "自选", "行情", "交易", "资讯"), titles);
         tab(bar, "自选");
         assertEquals("the self-stock tab shows its root, the self-stock page", 2201, MiddlewareProxy.getCurrentPageId());
+        // its title bar stands whole under the status strip, its page right under the title bar
+        android.view.View strip = hexin.findViewById(R.id.status_textView);
+        android.view.View title = ((Hexin) hexin).getTitleBar();
+        int[] s = new int[2], t = new int[2], p = new int[2];
+        strip.getLocationInWindow(s);
+        title.getLocationInWindow(t);
+        ((android.view.ViewGroup) hexin.findViewById(R.id.page_frame)).getChildAt(0).getLocationInWindow(p);
+        assertEquals("the title bar's top, the page's top", (s[1] + strip.getHeight()) + ", "
+                + (s[1] + strip.getHeight() + title.getHeight()), t[1] + ", " + p[1]);
         // its 新闻 opens the self stocks' news (frame 2106), back returns
         assertTrue(hexin.findViewById(R.id.xinwen).isShown());
         hexin.findViewById(R.id.xinwen).performClick();

@@ -64,6 +64,13 @@ public class TradeHomeTest {
                 idle(10, () -> text(home, R.id.capital_value_text).equals("138670.00")));
         assertEquals("the market value", "38670.00", text(home, R.id.shizhi_value_text));
         assertEquals("the profit", "+1970.00", text(home, R.id.yingkui_value_text));
+        TextView normal = hexin.findViewById(R.id.tv_tab_normal);
+        TextView rzrq = hexin.findViewById(R.id.tv_tab_rzrq);
+        TextView jump = hexin.findViewById(R.id.tv_tab_jump);
+        assertTrue("the title's 普通交易, 融资融券 and 跳转 stand apart, the selected 普通交易 in a colour of its own",
+                normal.isSelected() && normal.getRight() < rzrq.getLeft() && rzrq.getRight() < jump.getLeft()
+                        && normal.getCurrentTextColor() != rzrq.getCurrentTextColor()
+                        && rzrq.getCurrentTextColor() == jump.getCurrentTextColor());
 
         ListMenu query = null;
         android.view.ViewGroup menu = home.findViewById(R.id.weituo_host_layout);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /**
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
  * members (frame 2210), the share of two sectors among them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws: texts measured as on a phone
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StockPageTest {
 
@@ -87,6 +89,13 @@ public class StockPageTest {
         android.widget.TextView title = window.findViewById(R.id.navi_title);
         assertTrue("its title shows the server's name of the stock",
                 StartMain.idle(hexin, 10, a -> stock.name.equals(String.valueOf(title.getText()))));
+        android.graphics.Bitmap bar = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(bar));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue("the name reads on its bar", Math.abs(android.graphics.Color.luminance(title.getCurrentTextColor())
+                - android.graphics.Color.luminance(bar.getPixel(at[0] + 1, at[1] + 1))) > 0.5);
         // the bottom bar's index strip: the market index (上证指数) with its price from the server (page 1253)
         Market.Stock index = server.get().market.stocks.get("1A0001");
         String indexPrice = String.format(java.util.Locale.ROOT, "%.2f", index.price());
@@ -96,6 +105,9 @@ public class StockPageTest {
         assertTrue("the bottom bar shows the market index with the server's price", StartMain.idle(hexin, 10,
                 a -> strip.isShown() && index.name.equals(String.valueOf(indexName.getText()))
                         && indexPrice.equals(String.valueOf(indexValue.getText()))));
+        android.widget.Button add = window.findViewById(R.id.add);
+        assertTrue("加自选 and the index's price stand whole on one line", add.getPaint().measureText(String.valueOf(add.getText()))
+                <= add.getWidth() - add.getTotalPaddingLeft() - add.getTotalPaddingRight() && indexValue.getLineCount() == 1);
         // a tap on the strip opens the index overlay: the market's indices, the one shown with its name and price
         strip.performClick();
         StartMain.idle(hexin, 10, a -> overlay() != null);

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +73,12 @@ public class HomePageTest {
         // the entry grid shows each item's name alone
         View grid = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class);
         assertEquals(List.of("搜索", "消息中心", "设置"), StartMain.texts(grid));
+        // each entry's icon fetched from the list (its background) shows through the frame in front of it
+        assertTrue("the grid shows its fetched icons", ContentHosts.await(() -> StartTest.find(hexin.getWindow()
+                .getDecorView(), EntryListQs.class).findViewById(R.id.imageView).getBackground() instanceof BitmapDrawable));
+        ImageView icon = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class).findViewById(R.id.imageView);
+        assertEquals("the frame's fill is clear", 0,
+                Color.alpha(((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor()));
 
         // the node's 更多 opens the local headlines (frame 1564), a list of the news that the user can read
         node.findViewById(R.id.titlebar).performClick();

@@ -110,13 +110,15 @@ public abstract class PageController {
         if (nodeInfo instanceof ListPacket) {
             MiddlewareProxy.setLastPageNode((ListPacket) nodeInfo);
         }
+        // The page in front gives the title bar its struct (its own views, or the default bar: also for a page that
+        // gives none, as the headlines, so no bar of the page before stays); a dialog's page leaves it to the page under it.
+        AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
+        TitleBar titleBar = uiManager != null ? uiManager.getTitleBar() : null;
+        if (titleBar != null && !(this instanceof DialogHolder)) {
+            titleBar.setTitleBarStruct(contentView instanceof ComponentContainer2
+                    ? ((ComponentContainer2) contentView).getTitleStruct() : null, getName());
+        }
         if (contentView instanceof ComponentContainer2) {
-            // The page in front gives the title bar its struct (its own views, or the default bar).
-            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
-            TitleBar titleBar = uiManager != null ? uiManager.getTitleBar() : null;
-            if (titleBar != null) {
-                titleBar.setTitleBarStruct(((ComponentContainer2) contentView).getTitleStruct(), getName());
-            }
             ((ComponentContainer2) contentView).onComponentContainerForeground();
         }
     }

@@ -74,6 +74,8 @@ public class NavigationTest {
 
         tab(bar, "资讯");
         assertEquals("the news tab shows the headlines (frame 2713)", 2713, MiddlewareProxy.getCurrentPageId());
+        assertEquals("its title bar is its own (the default: back, no title), not the home tab's", java.util.List.of(),
+                StartMain.texts(((Hexin) hexin).getTitleBar()));
 
         // on the home tab, the link gotoHQ opens the market page in its tab (行情); 首页 shows the home page again
         tab(bar, "首页");

@@ -1306,7 +1306,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             if (data instanceof ResultMessage) {
                 final String value = ((ResultMessage) data).getMessage();
                 if (value != null)
-                    post(new Runnable() {
+                    messageHandler.post(new Runnable() {
 
                         @Override
                         public void run() {

@@ -23,6 +23,7 @@ public class BMapManager implements PermissionCheck.c {
    private Handler d = null;
    private b e = null;
    private Context c;
+   private boolean f = false;
 
    public BMapManager(Context context) {
       // Only an Application context is accepted because the manager holds it and registers a
@@ -41,13 +42,15 @@ public class BMapManager implements PermissionCheck.c {
       filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
       if(this.c != null && this.e != null) {
          this.c.registerReceiver(this.e, filter);
+         this.f = true;
       }
 
    }
 
    private void b() {
-      if(this.e != null && this.c != null) {
+      if(this.f && this.e != null && this.c != null) {
          this.c.unregisterReceiver(this.e);
+         this.f = false;
       }
 
    }
@@ -63,8 +66,10 @@ public class BMapManager implements PermissionCheck.c {
 
       PermissionCheck.destory();
       this.b();
-      // This is called without a null check, so destroy before init throws.
-      this.b_3.c();
+      // The engine object is only torn down if init created it.
+      if(this.b_3 != null) {
+         this.b_3.c();
+      }
       a_4 = null;
       this.e = null;
       this.c = null;
@@ -106,6 +111,9 @@ public class BMapManager implements PermissionCheck.c {
       }
 
       a_4 = listener;
+      if(this.d != null) {
+         a.b(2000, this.d);
+      }
       this.d = new ManagerMessageHandler(this);
       a.a(2000, this.d);
       // If engine setup fails, the handler stays registered and nothing else is initialized.

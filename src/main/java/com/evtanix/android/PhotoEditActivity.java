@@ -2,6 +2,8 @@ package com.evtanix.android;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +33,7 @@ public class PhotoEditActivity extends Activity {
     private static final int MSG_TYPE_IMAGE_PATH = 69;
 
     private final List<View> pages = new ArrayList<View>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +54,7 @@ public class PhotoEditActivity extends Activity {
 
     /** Shows the page of the layout (the save result) for the picture saved at path, after delay ms. */
     public void showSaveToast(final int layoutId, final String path, int delay) {
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showPage(layoutId, path);
@@ -96,6 +99,7 @@ public class PhotoEditActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         for (int i = pages.size() - 1; i >= 0; i--) {
             ((PageComponent) pages.get(i)).onRemove();
         }

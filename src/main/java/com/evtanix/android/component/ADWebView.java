@@ -1,6 +1,7 @@
 package com.evtanix.android.component;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -76,12 +77,13 @@ public class ADWebView extends LinearLayout implements PageComponent, Browser.Fa
         if(info!=null){
             String username = info.getUserName();
             if(username!=null){
+                username = Uri.encode(username);
                 // A "?" at index 0 does not count as a query start, so "?a=1" becomes
                 // "?a=1?username=...".
                 if(customerUrl.indexOf("?")>0){
                     customerUrl += "&username="+username;
                 }else{
-                    // The user name is appended as it stands, without URL encoding.
+                    // The user name is appended URL encoded.
                     customerUrl += "?username="+username;
                 }
             }

@@ -107,12 +107,12 @@ public void receive(ResponseData paramResponseData2) {
 }
 @Override
 public void request(){
-	// If the queue is full, requestId keeps its last value (0 at first) and the request is still
-	// sent.
+	// If the queue is full, no request is sent.
 	try {
 		requestId=RequestManager2.getRequestId(this);
 	} catch (QueueFullException e) {
 		e.printStackTrace();
+		return;
 	}
 	MiddlewareProxy.request(2289, 1359, requestId,
 	        "\r\nreqctrl=1401\r\nstockcode=600051");

@@ -144,13 +144,13 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implement
         }
 
         // Regroups the flattened values into ten rows of three cells: row name, then two values.
-        // Cell 0 gets color -1. This step uses the current values, even when the response was not
-        // a StuffTableStruct.
+        // Cell 0 gets color -1. This step runs only when the response was a
+        // StuffTableStruct.
         int halfColumn = valueSpans.length / 2;
         String[][] data = new String[halfColumn][3];
         int[][] color = new int[halfColumn][3];
 
-        if (getColors().length > 0 && getValues().length > 0) {
+        if (response instanceof StuffTableStruct && getColors().length > 0 && getValues().length > 0) {
 
             Integer[][] dataValueColor2 = new Integer[getColors().length][getColors()[0].length];// 颜色值
             for (int i = 0; i < dataValueColor2.length; i++) {

@@ -659,7 +659,7 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setProgress(newProgress);
             }
-            if (webPageListener != null) {
+            if (!destroyed && webPageListener != null) {
                 webPageListener.notifyProgress(newProgress);
             }
         }
@@ -691,12 +691,15 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
                 return true;
             }
             // A new url while the page is still loading is a redirect.
-            if (!loadFinished) {
+            boolean redirect = !loadFinished;
+            if (redirect) {
                 redirectUrls.add(url);
             }
             if (getContext() instanceof Activity
                     && urlIntent.urlLoading(view, url, Browser.this, this, (Activity) getContext(), urlIntentCallback, true)) {
-                popRedirectUrl();
+                if (redirect) {
+                    popRedirectUrl();
+                }
                 return true;
             }
             return false;
@@ -776,7 +779,7 @@ public class Browser extends WebViewEx implements TitleBar.OnBackActionOnTopList
             super.onReceivedError(view, errorCode, description, failingUrl);
             AmLog.logDebug(TAG, "Browser_onReceivedError:" + errorCode + ",failingUrl=" + failingUrl);
             // Only the WebViewClient ERROR_* network codes swap in the error page.
-            if (errorCode >= ERROR_TOO_MANY_REQUESTS && errorCode <= ERROR_UNKNOWN) {
+            if (!destroyed && errorCode >= ERROR_TOO_MANY_REQUESTS && errorCode <= ERROR_UNKNOWN) {
                 errorPageUrl = getResources().getString(R.string.webview_requesterror_url);
                 loadUrl(errorPageUrl);
                 if (failedToLoadUrlListener != null) {

@@ -130,6 +130,10 @@ public class CJTJListItem extends View {
 			model.setSaleLabel(data[index][1] + "卖");
 			try {
 				model.setBuyAmount(Long.parseLong(data[i][2]));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			try {
 				model.setSaleAmount(Long.parseLong(data[index][2]));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -341,8 +345,8 @@ public class CJTJListItem extends View {
 	}
 
 	public void updateModel(EqModel m) {
-		if (eqModel != null && eqModel instanceof EqModel) {
-			setEqModel(eqModel);
+		if (m != null && m instanceof EqModel) {
+			setEqModel(m);
 		}
 	}
 	

@@ -80,9 +80,9 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 		selectedIndex = buttonIds.indexOf(checkedId);
 		try {
 			int oldIndex = SharedPrefsUtil.getInt(getContext(),
-					"_sp_sever_index_record", "sever_index", 0);
-			// Checking the index that is already stored does nothing. If reading the preference
-			// fails, the switch goes ahead anyway.
+					"_sp_sever_index_record", "sever_index", currentServerIndex);
+			// Checking the index that is already stored, or with none stored the connected
+			// server's, does nothing. If reading the preference fails, the switch goes ahead anyway.
 			if (selectedIndex == oldIndex) {
 				return;
 			}
@@ -191,8 +191,8 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 			serverGroup.setOnCheckedChangeListener(this);
 		}
 
-		// Defaults to -1 here, unlike the 0 used in onCheckedChanged. -1 means nothing was ever
-		// stored, and then the automatic button starts checked.
+		// Defaults to -1 here, unlike the connected server's index used in onCheckedChanged. -1
+		// means nothing was ever stored, and then the automatic button starts checked.
 		int oldIndex = SharedPrefsUtil.getInt(getContext(),
 				"_sp_sever_index_record", "sever_index", -1);
 
@@ -201,9 +201,9 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 		serverController.setServerChangeListener(this);
 		serverList = serverController.getServerManager();
 		servers = serverList.getServerList();
-		currentServerIndex = indexOfServer(serverController.getCurrentServer());
+		currentServerIndex = servers == null ? -1 : indexOfServer(serverController.getCurrentServer());
 		buttonIds = new ArrayList();
-		ServerInfo selectedServer = serverController.getCurrentServer();
+		selectedServer = serverController.getCurrentServer();
 		int jh_auto_check_server_value = MiddlewareProxy.getFunctionManager().getFunctionValue("jh_auto_check_server", 0);
 		// With no servers, no buttons are added. The listener is still registered and buttonIds is
 		// empty.
@@ -228,7 +228,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 				}
 				// The button of the currently connected server is checked too. Checking fires
 				// onCheckedChanged while the buttons are being built.
-				if (i < servers.size() && selectedServer.equals(servers.get(i))) {
+				if (i < servers.size() && selectedServer != null && selectedServer.equals(servers.get(i))) {
 					button.setChecked(true);
 				}
 				int id = i + R.id.current_server_button;

@@ -204,6 +204,8 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	private String[] editState = new String[2];
 	/** 是否在标题栏显示菜单 */
 	private boolean showMenu = false;
+	/** 输入框监听 */
+	private final InputWatcher inputWatcher = new InputWatcher();
 
 	/** 请求超时处理 */
 	private Handler handler = new Handler() {
@@ -583,13 +585,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				return;
 			}
 		} else if (TYPE_CODE_E.equals(item.templates)) {
-			// 超过5分钟涨幅上限时提示
-			if (price > fiveMinRiseLimit) {
+			// 超过5分钟跌幅上限时提示
+			if (price > fiveMinDropLimit) {
 				showTip("提示：涨跌幅过高", item.id);
 				return;
 			} 
 		} else if (TYPE_CODE_F.equals(item.templates)) {
-			if (price > fiveMinDropLimit) {
+			if (price > fiveMinRiseLimit) {
 				showTip("提示：涨跌幅过高", item.id);
 				return;
 			} 
@@ -691,22 +693,26 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			int len = unEditedItems.size();
 			PrewarningItem itemEdited = null;
 			for (int i = 0; i < len; i++) {
-				itemEdited = unEditedItems.get(i);
-				String curAlarmId = itemEdited.id;
+				PrewarningItem curItem = unEditedItems.get(i);
+				String curAlarmId = curItem.id;
 				// The row is matched by its old alarm id. The edited item is moved to the front of
 				// the list and given the new id returned by the server.
 				if (alarmId.equals(curAlarmId)) {
+					itemEdited = curItem;
 					unEditedItems.remove(itemEdited);
 					break;
 				}
+			}
+			if (itemEdited == null) {
+				return;
 			}
 			String oldValue = itemEdited.value;
 			String oldDescribe = itemEdited.describe;
 			String stockCode = itemEdited.stockCode;
 			String newValue = formatPrice(stockCode, value);
-			// replaceAll treats oldValue as a regular expression, so a "." in the value matches
-			// any character. Every occurrence in the description is replaced.
-			String newDescribe = oldDescribe.replaceAll(oldValue, newValue);
+			// oldValue is matched as literal text. Every occurrence in the description is
+			// replaced.
+			String newDescribe = oldDescribe.replace(oldValue, newValue);
 			itemEdited.value = newValue;
 			itemEdited.describe = newDescribe;
 			itemEdited.id = newId;
@@ -1393,7 +1399,8 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			valueEdit.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 			valueEdit.setSelection(value.length());
 			valueEdit.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stock_warning_edit_bg));
-			valueEdit.addTextChangedListener(new InputWatcher());
+			valueEdit.removeTextChangedListener(inputWatcher);
+			valueEdit.addTextChangedListener(inputWatcher);
 			valueEdit.setOnClickListener(this);
 		}
 	}
@@ -1440,9 +1447,10 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		valueEdit = (EditText) convertView.findViewById(R.id.value_edit);
 		valueEdit.setText(value);
 		valueEdit.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
-		valueEdit.setSelection(value.length());
+		valueEdit.setSelection(value == null ? 0 : value.length());
 		valueEdit.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.stock_warning_edit_bg));
-		valueEdit.addTextChangedListener(new InputWatcher());
+		valueEdit.removeTextChangedListener(inputWatcher);
+		valueEdit.addTextChangedListener(inputWatcher);
 		valueEdit.setOnClickListener(this);
 
 		// The first panel shown becomes the reference. When a different row is opened, the
@@ -1836,14 +1844,14 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				return;
 			}
 		} else if (TYPE_CODE_E.equals(item.templates)) {
-			// Template e is checked here against fiveMinDropLimit, while validateEditedPrice
-			// checks it against fiveMinRiseLimit.
+			// Template e (5-minute drop) is checked against fiveMinDropLimit and template f
+			// (5-minute rise) against fiveMinRiseLimit, as in validateEditedPrice.
 			if (value > fiveMinDropLimit) {
 				showTip("涨跌幅过高", item.id);
 				return;
 			}
 		} else if (TYPE_CODE_F.equals(item.templates)) {
-			if (value > fiveMinDropLimit) {
+			if (value > fiveMinRiseLimit) {
 				showTip("涨跌幅过高", item.id);
 				return;
 			}

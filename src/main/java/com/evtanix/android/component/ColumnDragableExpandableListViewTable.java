@@ -350,10 +350,10 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         switch (requestModel.pageType) {
             case PAGE_TYPE_GG:
                 int tzdxStuff = -1;
-                // The lookup key here is the rowKeys array itself rather than an element, so the
-                // default id is used unless a matching key was placed in the map.
-                if (idMapping.containsKey(requestModel.rowKeys)) {
-                    tzdxStuff = idMapping.get(requestModel.rowKeys).intValue();
+                // The lookup key here is the clicked group's row key, so the default id is used
+                // unless a matching key was placed in the map.
+                if (idMapping.containsKey(requestModel.rowKeys[groupPosition])) {
+                    tzdxStuff = idMapping.get(requestModel.rowKeys[groupPosition]).intValue();
                 } else {
                     tzdxStuff = 2205;
                 }
@@ -364,8 +364,8 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                 break;
             case PAGE_TYPE_KLINE:
                 int stuff = -1;
-                if (idMapping.containsKey(requestModel.rowKeys)) {
-                    stuff = idMapping.get(requestModel.rowKeys).intValue();
+                if (idMapping.containsKey(requestModel.rowKeys[groupPosition])) {
+                    stuff = idMapping.get(requestModel.rowKeys[groupPosition]).intValue();
                 } else {
                     stuff = 2217;
                 }
@@ -377,8 +377,8 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
                 break;
             case PAGE_TYPE_HP:
                 int stuffId = -1;
-                if (idMapping.containsKey(requestModel.rowKeys)) {
-                    stuffId = idMapping.get(requestModel.rowKeys).intValue();
+                if (idMapping.containsKey(requestModel.rowKeys[groupPosition])) {
+                    stuffId = idMapping.get(requestModel.rowKeys[groupPosition]).intValue();
                 } else {
                     stuffId = 2215;
                 }
@@ -887,12 +887,12 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
 
     /**
      * Stores the first visible position together with the first group's row key;
-     * restoreListPosition reads it once and then clears it. The first group slot must already hold
-     * data, or reading rowKey fails.
+     * restoreListPosition reads it once and then clears it. When the first group slot holds no
+     * data yet, the stored state is cleared instead.
      */
     @Override
     public void savePageState() {
-        if (groupData != null && groupData.length > 0) {
+        if (groupData != null && groupData.length > 0 && groupData[0] != null) {
             PageState ps = new PageState();
             ps.position = listView.getFirstVisiblePosition();
             ps.groupId = groupData[0].ctrlId;

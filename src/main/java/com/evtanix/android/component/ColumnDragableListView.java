@@ -321,6 +321,10 @@ public class ColumnDragableListView extends ListView {
                     if (dx > touchSlop && dx > dy && canScroll()) {
                         dragging = true;
                         lastX = ev.getX();
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                     }
                 }
                 if (dragging) {

@@ -466,7 +466,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		// A larger request is used only when the visible rows reach outside the rows the model
 		// holds. It then covers the visible span plus OFFSET on each side, with at least
 		// MAX_REQUEST_COUNT rows.
-		if ((fristPos < startrow) || (lastPos > startrow + model.getRows())) {
+		if ((fristPos < startrow) || (lastPos >= startrow + model.getRows())) {
 			rowcount = Math.max(lastPos - fristPos + OFFSET * 2,
 					MAX_REQUEST_COUNT);
 		} else {
@@ -485,7 +485,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		int startrow = model.getStartRow();
 
 		// While the visible rows lie inside the model's window, the model's own start row is kept.
-		if ((fristPos < startrow) || (lastPos > startrow + model.getRows())) {
+		if ((fristPos < startrow) || (lastPos >= startrow + model.getRows())) {
 			startrow = Math.max(fristPos - OFFSET, 0);
 		}
 
@@ -1439,8 +1439,8 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		saveStockListStruct(postion, model);
 
 		// Takes the market from column 34338 of the model and writes it into the clicked item.
-		// Unlike performOnItemClickHGT, the position is not adjusted by the model's start index.
-		String marketId = model.getValueById(postion, 34338);// 添加market
+		// As in performOnItemClickHGT, the position is made relative to the model's start index.
+		String marketId = model.getValueById(postion - model.startIndex, 34338);// 添加market
 		stockItem.marketId = marketId;
 		ActionRequest request = new ActionRequest(1, functionId, (byte) 1, marketId);
 		// 初始参数

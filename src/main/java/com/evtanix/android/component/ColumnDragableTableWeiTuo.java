@@ -221,13 +221,13 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 			headerColors[i] = Color.BLACK;
 		}
 		final int len = headIds.length;
-		// These arrays are allocated before the negative check below, so a negative row count
-		// reaches array allocation first.
-		final int[][] dataColors = new int[row][len];
-		final String[][] data = new String[row][len];
+		// These arrays are allocated after the negative check, so a negative row count returns
+		// before array allocation.
 		if (row < 0) {
 			return;
 		}
+		final int[][] dataColors = new int[row][len];
+		final String[][] data = new String[row][len];
 		for (int j = 0; j < headIds.length && j < len; ++j) {
 			int id = headIds[j];
 			// Data is copied column by column by head ID. A column whose values or colors are
@@ -254,14 +254,14 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		tableModel.columnLengths = table.getColLens();
 
 		// 设置数据
-		simpleListAdapter.setModel(tableModel);
-		// The adapter and this field get the new model before the header update runs on the
-		// handler, so rows can bind before the header changes.
-		model = tableModel;
+		// The adapter and this field get the new model on the handler, just before the header
+		// update.
 
 		// display column header
 		handler.post(new Runnable() {
 			public void run() {
+				simpleListAdapter.setModel(tableModel);
+				model = tableModel;
 				header.setModel(tableModel);
 				header.setValues(tableHeaders, headerColors, tableModel.columnLengths);
 				listview.setListHeader(header);
@@ -318,11 +318,11 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 			headerColors[i] = Color.BLACK;
 		}
 		final int len = headIds.length;
-		final int[][] dataColors = new int[row][len];
-		final String[][] data = new String[row][len];
 		if (row < 0) {
 			return;
 		}
+		final int[][] dataColors = new int[row][len];
+		final String[][] data = new String[row][len];
 		for (int j = 0; j < headIds.length && j < len; ++j) {
 			int id = headIds[j];
 			String[] value = table.getData(id);
@@ -349,13 +349,12 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 		// STARTNUMBER.
 		tableModel.startPos = table.scrollPos == 0 ? STARTNUMBER : table.scrollPos;
 
-		// 设置数据
-		simpleListAdapter.setModel(tableModel);
-		model = tableModel;
-
 		// display column header
 		handler.post(new Runnable() {
 			public void run() {
+				// 设置数据
+				simpleListAdapter.setModel(tableModel);
+				model = tableModel;
 				header.setModel(tableModel);
 				// Header sort flags are passed only when the reply carries a non-empty sortable
 				// array.
@@ -554,7 +553,7 @@ public class ColumnDragableTableWeiTuo extends LinearLayout implements AdapterVi
 			{
 				view.setValues(model.getData()[row], toOpaque(model.getDataColors()[row]), model.columnLengths, model.getTableType());
 			}
-			if(model.getTableType()==4993)
+			else if(model.getTableType()==4993)
 			{
 				view.setValues(model.getData()[row], toOpaque(model.getDataColors()[row]), model.columnLengths, model.sortable);
 			}else

@@ -129,6 +129,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
         if (context != null && attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonBrowserLayout);
             fontZoomEnabled = typedArray.getBoolean(0, false);
+            typedArray.recycle();
         }
     }
 
@@ -491,7 +492,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
                             } else {
                                 billMessage = false;// 接口不接受事件
                             }
-                            if (!billMessage) { // 如果h5未处理事件
+                            if (!billMessage && browser != null) { // 如果h5未处理事件
                                 if (browser.canGoBack()) {
                                     browser.goBack();
                                 } else {
@@ -805,7 +806,7 @@ public class CommonBrowserLayout extends RelativeLayout implements PageComponent
 
                 // 网页加载html源码
                 browser.setOnReceiveWebPageTitleListener(null);
-                browser.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+                browser.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "UTF-8", null);
             }
 
             Object titleParam = message.getExtra("title");

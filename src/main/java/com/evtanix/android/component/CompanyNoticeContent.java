@@ -705,7 +705,9 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 				// The file is saved under pdfDirPath with fileName, the same path that
 				// updateLoadStatus checks to detect a cached copy.
 				downloadBean = new EQSiteInfoBean(noticeModel.url, pdfDirPath, fileName);
-				startLoadingPdf(downloadBean, CompanyNoticeContent.this);
+				if (!startLoadingPdf(downloadBean, CompanyNoticeContent.this)) {
+					return;
+				}
 				// 请求下载
 				setLoadView(VIEW_LOADING);
 				loadState = VIEW_LOADING;

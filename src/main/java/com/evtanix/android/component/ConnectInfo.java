@@ -100,8 +100,12 @@ String allHangqingStr = mManager.getAllHangqingInfo();
 if (allHangqingStr != null && !"".equals(allHangqingStr)) {
 allHangqingInfoView.setText(allHangqingStr);
 } else {
-// A new network object is created on every refresh while the text is still empty. Only the latest
-// one is kept for onRemove.
+// A new network object is created on every refresh while the text is still empty. The previous
+// one is released first, and only the latest one is kept for onRemove.
+if (hqServerInfo != null) {
+hqServerInfo.setmHqInfoListener(null);
+RequestManager2.unregister(hqServerInfo);
+}
 hqServerInfo = new HangqingServerInfoNetwork();
 hqServerInfo.setmHqInfoListener(new HangqingServerInfoNetwork.OnHangqingServerInfoReceiveListener() {
 

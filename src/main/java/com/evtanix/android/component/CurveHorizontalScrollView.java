@@ -124,8 +124,9 @@ return false;
 case MotionEvent.ACTION_DOWN:
 downX = x;
 lastX = x;
-// Clears any timer left from the previous gesture. The long-press flag is then set 600 ms after
-// the down time unless ACTION_UP cancels it first.
+// Clears any timer and flag left from the previous gesture. The long-press flag is then set 600 ms
+// after the down time unless ACTION_UP cancels it first.
+longPressed = false;
 longPressHandler.removeMessages(LONG_PRESS_MSG);
 longPressHandler.sendEmptyMessageAtTime(LONG_PRESS_MSG,
 ev.getDownTime() + 600);
@@ -177,8 +178,8 @@ if (maxScrollX > 0) {
 scrollBy(Math.min(maxScrollX, dx), 0);
 }
 }
-}
 lastX = x;
+}
 break;
 }
 // Consumes every event, so the base class's own drag and fling handling never runs from here.

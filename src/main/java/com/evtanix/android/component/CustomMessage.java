@@ -87,11 +87,14 @@ R.color.list_divide_color));
 }
 
 private void loadSubscriptions() {
-// With no current account, fundNo keeps its earlier value, which is null the first time, and is
-// still put into the URL.
+// With no current account, fundNo keeps its earlier value. If there is none yet, nothing is
+// requested.
 AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
 if (account != null) {
 fundNo = account.getDisplayAccount();
+}
+if (fundNo == null) {
+return;
 }
 baseUrl = getResources().getString(R.string.custom_message_base_url);
 HttpRequestBuilder
@@ -134,6 +137,7 @@ items.add(item);
 }
 } catch (JSONException e) {
 e.printStackTrace();
+showMessage("数据返回异常，请稍候重试!");
 }
 CustomMessage.this.items = items;
 CustomMessage.this.listView
@@ -199,8 +203,8 @@ dialog.show();
 
 private void sendSubscriptionRequest(final String fwcpId, String status) {
 String url = baseUrl;
-// A status of "0" sends setfwcp_dz. Every other status sends setfwcp_qx.
-if (STATUS_UNSUBSCRIBED.equals(status)) {
+// A status of "1" sends setfwcp_qx. Every other status sends setfwcp_dz.
+if (!STATUS_SUBSCRIBED.equals(status)) {
 url = url + "setfwcp_dz?" + "fund_no=" + fundNo + "&" + "fwcpid="
 + fwcpId;
 } else {
@@ -221,12 +225,13 @@ String r = rsp.get();
 try {
 JSONObject json = new JSONObject(r);
 boolean flag = "true".equals(json.optString("flag"));
-// A false flag or unparseable JSON shows nothing, and the list is not reloaded.
+// A false flag shows nothing, and the list is not reloaded.
 if (flag) {
 showMessage(json.optString("msg"));
 }
 } catch (JSONException e) {
 e.printStackTrace();
+showMessage("数据返回异常，请稍候重试!");
 }
 }
 });
@@ -297,15 +302,15 @@ holder = (ViewHolder) v.getTag();
 }
 SubscriptionItem item = getItem(position);
 holder.titleView.setText(item.name);
-// Rows whose status is neither value keep the text and icon of whichever recycled view they were
-// given.
+// Rows whose status is neither value are shown as not subscribed, as clicking them offers
+// subscribing.
 if (STATUS_SUBSCRIBED.equals(item.status)) {
 holder.statusView.setText("取消订阅");
 holder.statusView.setTextColor(getResources().getColor(
 R.color.hj_custom_message_ydy));
 holder.tagView.setImageDrawable(getResources().getDrawable(
 R.drawable.hj_custom_message_tag_ydy));
-} else if (STATUS_UNSUBSCRIBED.equals(item.status)) {
+} else {
 holder.statusView.setText("我要订阅");
 holder.statusView.setTextColor(getResources().getColor(
 R.color.hj_custom_message_wdy));

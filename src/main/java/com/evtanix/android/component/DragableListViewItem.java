@@ -276,9 +276,9 @@ public class DragableListViewItem extends LinearLayout implements ColumnDragable
 
         if (columnWidths != null) {
             int clw = 0;
-            // The loop stops at length - fixCount, not length, so the last fixCount entries are
-            // left out of the sum. The result is clamped to 0 below.
-            for (int i = fixCount; i < columnWidths.length - fixCount; i++) {
+            // The sum starts at fixCount and covers every scroll column. The result is clamped
+            // to 0 below.
+            for (int i = fixCount; i < columnWidths.length; i++) {
                 clw += columnWidths[i];
             }
             scrollWidth = clw;

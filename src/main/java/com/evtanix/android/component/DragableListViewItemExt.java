@@ -1108,6 +1108,10 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
         this.ascDrawableRes = asc;
         this.descDrawableRes = desc;
         loadArrowDrawables();
+        ascDrawable.setBounds(0, 0, (int) ((ascDrawable.getMinimumWidth() / iconScale) * 1.2),
+                (int) ((ascDrawable.getMinimumHeight() / iconScale) * 1.2));
+        descDrawable.setBounds(0, 0, (int) ((descDrawable.getMinimumWidth() / iconScale) * 1.2),
+                (int) ((descDrawable.getMinimumHeight() / iconScale) * 1.2));
     }
 
     private void loadArrowDrawables() {

@@ -15,6 +15,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -103,12 +104,16 @@ public class FeedBackListPage extends RelativeLayout implements PageComponent {
             @Override
             public void run() {
                 String result = HexinUtils.requestJsonString(requestUrl);
+                Handler h = handler;
+                if (h == null) {
+                    return;
+                }
                 if (result == null || "".equals(result)) {
-                    handler.sendEmptyMessage(MSG_LOAD_CACHE);
+                    h.sendEmptyMessage(MSG_LOAD_CACHE);
                 } else {
                     List<QuestionType> types = parseJson(result);
-                    Message msg = handler.obtainMessage(MSG_LOAD_REMOTE, types);
-                    handler.sendMessage(msg);
+                    Message msg = h.obtainMessage(MSG_LOAD_REMOTE, types);
+                    h.sendMessage(msg);
                     CacheFileHelper.writeInternalFile(getContext(), result.getBytes(), CACHE_FILE_NAME);
                 }
             }
@@ -126,13 +131,13 @@ public class FeedBackListPage extends RelativeLayout implements PageComponent {
 			return;
 		}
 
-		StringBuffer sbf = new StringBuffer();
+		ByteArrayOutputStream sbf = new ByteArrayOutputStream();
 		int len = 0;
 		byte[] buf = new byte[1024];
 
 		try {
 			while ((len = assets.read(buf, 0, buf.length)) != -1) {
-				sbf.append(new String(buf, 0, len));
+				sbf.write(buf, 0, len);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

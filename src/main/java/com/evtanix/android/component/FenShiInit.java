@@ -63,21 +63,24 @@ public class FenShiInit extends ScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
         int heightMode = MeasureSpec.getSize(heightMeasureSpec);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) fenshiView
                 .getLayoutParams();
-        fenshiView.requestLayout();
 
+        int newHeight;
         if (!hasUserFlag(12)) {
             int height = (int) (3 * AppConstants.density);
-            lp.height = heightMode - height;
+            newHeight = heightMode - height;
         } else {
-            lp.height = heightMode - 40;
+            newHeight = heightMode - 40;
+        }
+        if (lp.height != newHeight) {
+            lp.height = newHeight;
+            fenshiView.requestLayout();
         }
 
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }

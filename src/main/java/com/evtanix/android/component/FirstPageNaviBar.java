@@ -333,11 +333,11 @@ public class FirstPageNaviBar extends RelativeLayout implements ThemeListener, V
 			popupWindow = new PopupWindow(animation,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			popupWindow.showAtLocation(animation, Gravity.CENTER, 0, 0);
-			popupWindow.update();
 			// Touches are turned off so the full-screen popup does not block input while the
 			// animation plays.
 			popupWindow.setTouchable(false);
+			popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
+			popupWindow.update();
 			animation.showAnimation();
 
 		} catch (Exception e) {

@@ -831,9 +831,9 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
             switchDayAndNightAnimation.setAnimationEndListener(this);
             menuPopup = new PopupWindow(switchDayAndNightAnimation, LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
+            menuPopup.setTouchable(false);
             menuPopup.showAtLocation(switchDayAndNightAnimation, Gravity.CENTER, 0, 0);
             menuPopup.update();
-            menuPopup.setTouchable(false);
             switchDayAndNightAnimation.showAnimation();
 
             postDelayed(new Runnable() {
@@ -898,8 +898,8 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
                     // Masked form: the first i-5 chars, then "****", then everything from index
                     // i-1 to the end. For "abcdefghij" (i=8) this gives "abc" + "****" + "hij".
                     // When i is below 5, which needs several wide ideographs early in the name,
-                    // i-5 is negative and substring throws.
-                    name2 = name.substring(0, i-5) + "****" + name.substring(i -1, c.length);
+                    // the leading part is empty.
+                    name2 = name.substring(0, Math.max(0, i-5)) + "****" + name.substring(i -1, c.length);
                 } else {
                     name2 = name.substring(0, i) + "...";
                 }

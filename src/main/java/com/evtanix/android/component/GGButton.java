@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -654,7 +655,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         public void onMineClearanceClick() {
             String mineClearanceUrl = getResources().getString(R.string.stock_mine_clearance_h5)
                     + "stockCode=" + stockInfo.code
-                    + "&stockName=" + stockInfo.name;
+                    + "&stockName=" + Uri.encode(stockInfo.name);
 
             String title = getResources().getString(R.string.function_mine_clearance_title);
             JumpHelper.jumpToBrowser(mineClearanceUrl, title, 2804, "no", false);
@@ -1081,9 +1082,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     public void onClick(View view) {
         int id = view.getId();
         StockItem stockItem = stockInfo;
-        String stockCode = stockItem.code; // 股票代码
-        String stockName = stockItem.name; // 股票名称
-        String marketCode = stockItem.marketId; // 市场代码
+        String stockCode = stockItem != null ? stockItem.code : null; // 股票代码
+        String stockName = stockItem != null ? stockItem.name : null; // 股票名称
+        String marketCode = stockItem != null ? stockItem.marketId : null; // 市场代码
 
         if (id == R.id.indexview) {
             StatisticsUtil.recordClick(1, "zhishufenshi." + dpCode, stockInfo, true);
@@ -2204,14 +2205,14 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         // The flag is set before the add or remove call so that the change callback knows this
         // page started it.
         selfStockPending = true;
-        // The add button is detached for one second to stop double taps. The stock is checked
+        // The add/remove view is detached for one second to stop double taps. The stock is checked
         // afterwards, so the detach happens even with no stock.
-        addButton.setOnClickListener(null);
+        addRemoveZixuanView.setOnClickListener(null);
         // 1秒内防止重复点击
         toastHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                addButton.setOnClickListener(GGButton.this);
+                addRemoveZixuanView.setOnClickListener(GGButton.this);
             }
         }, 1000);
         if (stockInfo == null) {
@@ -2982,10 +2983,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
          * is fetched only after dpCode has been settled.
          */
         private void finishRequest() {
-            // The buffered request is removed using the outer view's instance id, not the one this
-            // requester registered with; both getInstanceId methods write the same shared
-            // instanceId field.
-            MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, GGButton.this.getInstanceid());
+            // The buffered request is removed using the instance id this requester registered
+            // with; both getInstanceId methods write the same shared instanceId field.
+            MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, getInstanceId());
             RequestManager2.remove(this);
             dpPriceRequester.request();
         }

@@ -147,7 +147,7 @@ implements PageComponent, DataReceiver2, View.OnClickListener
             // Only the first value and the first colour of each field are shown. A null or empty
             // row is skipped, and the view keeps its old text.
             if (fieldValues[i] != null && fieldValues[i].length > 0
-                && fieldColors[i].length > 0)
+                && fieldColors[i] != null && fieldColors[i].length > 0)
             {
                 // The raw colour from the response goes through HexinUtils before display. A
                 // result of -1 is replaced in setFieldText.

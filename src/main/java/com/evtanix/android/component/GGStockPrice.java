@@ -126,8 +126,12 @@ implements PageComponent
     @Override
     public void onRemove()
     {
-        // Drops the reference without calling cancel on the Timer. Tasks already scheduled may
-        // still post to the handler.
+        // Cancels the Timer and drops the reference. Messages already posted may still reach
+        // the handler.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         timer = null;
     }
 

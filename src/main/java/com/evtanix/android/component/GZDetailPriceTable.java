@@ -293,14 +293,16 @@ public class GZDetailPriceTable extends RelativeLayout implements
             }
             // New arrays are built for each response instead of being filled in place, so a
             // refresh still reading the old arrays never sees a half-filled table.
-            values = new String[columnIds.length][1];
-            colors = new int[columnIds.length][1];
+            String[][] newValues = new String[columnIds.length][1];
+            int[][] newColors = new int[columnIds.length][1];
             StuffTableStruct struct = (StuffTableStruct) b;
             final int columnCount = columnIds.length;
             for (int i = 0; i < columnCount; i++) {
-                values[i] = struct.getData(columnIds[i]);
-                colors[i] = struct.getDataColor(columnIds[i]);
+                newValues[i] = struct.getData(columnIds[i]);
+                newColors[i] = struct.getDataColor(columnIds[i]);
             }
+            values = newValues;
+            colors = newColors;
             // receive may run off the UI thread, so the views are updated through the handler
             // rather than here.
             Message msg = new Message();

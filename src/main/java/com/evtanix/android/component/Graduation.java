@@ -50,6 +50,7 @@ public class Graduation extends View {
         // Attribute index 3 of AndroidGraduation picks the buy or sell colour set; the background
         // and border use the same colour.
         isBuy = attrArray.getBoolean(3, false);
+        attrArray.recycle();
         if (isBuy) {
             bgColorRes = R.color.mmdl_buy_bg_color;
             graColorRes = R.color.mmdl_buy_gra_color;
@@ -136,9 +137,9 @@ public class Graduation extends View {
         // A zero or negative total or count draws no fill, which also avoids dividing by zero.
         if (total > 0 && bigCount > 0) {
             // Proportional fill: bigCount 30 of total 120 on a 200px bar gives 30 * 200 / 120 =
-            // 50px. The product is int and can overflow for large counts, and a count above total
-            // fills past the bar.
-            size = bigCount * bgWidth / total;// 占比宽度
+            // 50px. The product is computed as long so large counts do not overflow, and a count
+            // above total fills past the bar.
+            size = (int) ((long) bigCount * bgWidth / total);// 占比宽度
             canvas.drawRect(x1, y1, x1 + size, y2, fillPaint);
         }
         fillPaint.setStyle(Paint.Style.STROKE);// 绘制不填充

@@ -215,11 +215,10 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
 
 		@Override
 		public void onDataLoaded(List<RecommendAppInfo> datalist) {
-			// The list is stored at once, but the views are rebuilt only through the handler
-			// message.
-			applyData(HXRecommendApp.this,datalist);
+			// The list is stored and the views are rebuilt only through the handler message.
 			Message msg = new Message();
 			msg.what = MSG_UPDATE;
+			msg.obj = datalist;
 			getMessageHandler(HXRecommendApp.this).sendMessage(msg);
 		}
 		
@@ -244,11 +243,13 @@ public class HXRecommendApp extends RelativeLayout implements View.OnClickListen
 
 	@SuppressLint("HandlerLeak")
 	public class MessageHandler extends Handler{
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			// MSG_UPDATE rebuilds the item grid from recommendApps. Other messages are ignored.
 			switch (Integer.valueOf(msg.what)) {
 			case MSG_UPDATE:
+				applyData(HXRecommendApp.this, (List<RecommendAppInfo>) msg.obj);
 				refreshItems(HXRecommendApp.this);
 				break;
 			default:

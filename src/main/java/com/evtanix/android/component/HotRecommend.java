@@ -153,9 +153,9 @@ public class HotRecommend extends ListView implements ComponentContainer2, Adapt
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	    // While the footer is attached, the list is pulled back to the first row on every measure
-	    // pass.
-	    if (getFooterViewsCount() == 1) {
+	    // While the footer is attached and no item has loaded, the list is pulled back to the first
+	    // row on every measure pass.
+	    if (getFooterViewsCount() == 1 && adapter != null && adapter.getCount() == 0) {
 	    	this.setSelection(0);
 	    }
 	}
@@ -237,11 +237,12 @@ public class HotRecommend extends ListView implements ComponentContainer2, Adapt
 			title.setText(item.getTitle());	
 			title.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 			TextView introduction = (TextView)baseView.findViewById(R.id.introduction);
-			// The introduction is set only when present, so a recycled row can keep the
-			// introduction text of the item it showed before.
+			// The introduction is set only when present; otherwise a recycled row is cleared.
 			if(item.getIntroduction() != null && !"".equals(item.getIntroduction())){
 				introduction.setText(item.getIntroduction());	
 				introduction.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
+			}else{
+				introduction.setText("");
 			}
 			return convertView;
 		}
@@ -310,7 +311,9 @@ public class HotRecommend extends ListView implements ComponentContainer2, Adapt
 						// more. A shorter list removes it, and later scroll loads are then driven
 						// only by the position check.
 						if (getItemCount(HotRecommend.this) == PAGE_SIZE) {
-							HotRecommend.this.addFooterView(footerView);
+							if (getFooterViewsCount() == 0) {
+								HotRecommend.this.addFooterView(footerView);
+							}
 						}else{
 							HotRecommend.this.removeFooterView(footerView);
 						}

@@ -43,7 +43,7 @@ public class L2TejiList extends TejiList implements ComponentContainer2 {
     };
 
     private static final String[] payUrls = new String[]{
-            null, null, null, null, null, null, "http://eq.stockapp.example/jumptopay.php?s_id=101&amp;style=black",
+            null, null, null, null, null, null, "http://eq.stockapp.example/jumptopay.php?s_id=101&style=black",
     };
 
     private static final String[] extraIds = new String[]{

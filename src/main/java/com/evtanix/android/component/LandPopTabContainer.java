@@ -52,12 +52,11 @@ public class LandPopTabContainer extends LinearLayout implements
     };
 
     /**
-     * this(context, null) already runs initView, so this constructor inflates the layout a second
-     * time.
+     * this(context, null) already runs initView, so this constructor does not inflate the layout
+     * again.
      */
     public LandPopTabContainer(Context context) {
         this(context, null);
-        initView(context);
     }
 
 
@@ -121,10 +120,9 @@ public class LandPopTabContainer extends LinearLayout implements
     public void onRequestRemove() {
         for (int i = 0; i < componentLists.size(); i++) {
             List<PageComponent> components = componentLists.valueAt(i);
-            // Iteration stops at the first empty list rather than skipping it, so later tabs are
-            // not reached.
+            // An empty list is skipped, so later tabs are still reached.
             if (components == null || components.size() == 0) {
-                break;
+                continue;
             }
             for (PageComponent component : components) {
                 if (component instanceof RemovableItemListener) {
@@ -224,7 +222,7 @@ public class LandPopTabContainer extends LinearLayout implements
         for (int i = 0; i < componentLists.size(); i++) {
             List<PageComponent> components = componentLists.valueAt(i);
             if (components == null || components.size() == 0) {
-                break;
+                continue;
             }
             for (PageComponent component : components) {
                 if (component instanceof LandFrameAware) {

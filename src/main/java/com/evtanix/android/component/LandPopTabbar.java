@@ -85,11 +85,11 @@ public class LandPopTabbar extends LinearLayout implements View.OnClickListener 
 		selectedTextColor = ThemeManager.getColor(getContext(), R.color.fenshi_pop_text);
 		normalTextColor = ThemeManager.getColor(getContext(),
 				R.color.fenshi_land_root_text_sec);
-		hangqingTab.setTextColor(normalTextColor);
+		hangqingTab.setTextColor(curIndex == TAB_INDEX_HANGQING ? normalTextColor : selectedTextColor);
 		// normalTextColor marks the selected tab and selectedTextColor the others; the names are
 		// swapped relative to their use.
-		bankuaiTab.setTextColor(selectedTextColor);
-		zijinTab.setTextColor(selectedTextColor);
+		bankuaiTab.setTextColor(curIndex == TAB_INDEX_BANKUAI ? normalTextColor : selectedTextColor);
+		zijinTab.setTextColor(curIndex == TAB_INDEX_ZIJIN ? normalTextColor : selectedTextColor);
 		hangqingLine.setBackgroundColor(normalTextColor);
 		bankuaiLine.setBackgroundColor(normalTextColor);
 		zijinLine.setBackgroundColor(normalTextColor);

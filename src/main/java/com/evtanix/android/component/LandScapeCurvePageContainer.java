@@ -2264,6 +2264,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         int index = findStockIndex(currentStock);
         if (index != INVALID_INDEX) {
             currentStock = stockList.get(index);
+            stockIndex = index;
         }
     }
 
@@ -2349,6 +2350,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         thirdCurveContainer = curveContainers[2];
         fenshiHeadLine = createHeadLine();
         thirdHeadLine = createHeadLine();
+        prevCurveTabIndex = curveTabIndex;
         if (curveTabIndex == FENSHI_TAB) {
             replaceCurveView(fenshiCurveContainer);
         } else if (curveTabIndex == KLINE_TAB) {

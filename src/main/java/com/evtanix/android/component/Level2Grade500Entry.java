@@ -95,11 +95,10 @@ public class Level2Grade500Entry extends RelativeLayout implements PageComponent
 			}
 		}
 		short stockType = 0;// 股票类型
-		// stockInfo is read unguarded: a message without a StockItem before any earlier one throws
-		// NullPointerException.
-		String market = MiddlewareProxy.getStockMarket(stockInfo.code);
-		// A non-numeric market string leaves stockType at 0, which hides the entry.
-		if (HexinUtils.isDigital(market)) {
+		// Until a StockItem has been received the market is unknown, so stockType stays 0.
+		String market = stockInfo != null ? MiddlewareProxy.getStockMarket(stockInfo.code) : null;
+		// A missing or non-numeric market string leaves stockType at 0, which hides the entry.
+		if (market != null && HexinUtils.isDigital(market)) {
 			stockType = Short.valueOf(market);
 		}
 		boolean hasPermin = HexinUtils.hasPermission(12);

@@ -562,9 +562,9 @@ public class LoginQSNew extends LinearLayout
 					usernameRecords = loginedName;
 				}
 				else{
-					// This is a substring test on the comma-joined list, not a comparison of whole
-					// entries. A name that appears inside an earlier stored name is never added.
-					int temp = usernameRecords.indexOf(loginedName);
+					// Whole entries of the comma-joined list are compared, so a name is added
+					// unless it is already stored as an entry of its own.
+					int temp = ("," + usernameRecords + ",").indexOf("," + loginedName + ",");
 					if(temp == -1){
 						// New names go to the front, so the dropdown lists the most recent login
 						// first. The stored list is never trimmed.
@@ -613,9 +613,10 @@ public class LoginQSNew extends LinearLayout
 			@Override
 			public void onFailure(final int code, final String text, final String tel, final String tip) {
 				// Code 0 means the verification code request succeeded. In that case the register
-				// countdown starts here, on top of any countdown that onClick may already have
+				// countdown starts here, replacing any countdown that onClick may already have
 				// started.
 				if (code == 0) {
+					handler.removeCallbacks(countdownTask);
 					remainingSeconds = countdownSeconds;
 					handler.post(countdownTask);
 				}

@@ -566,7 +566,8 @@ public class LoginQSNewForJyzq extends LinearLayout implements
         passwordEdit.setHintTextColor(textLight);
         passwordEdit.setTextColor(textDark);
         final FunctionConfig functionConfig = MiddlewareProxy.getFunctionManager();
-        final int isChuanCaiLoginStyle = functionConfig.getIntOrDefault("is_chuancai_login_style",0);
+        final int isChuanCaiLoginStyle = functionConfig == null ?
+            0 : functionConfig.getIntOrDefault("is_chuancai_login_style",0);
         // The rounded field background is applied only when is_chuancai_login_style is 0.
         // Otherwise the layout's own background stays.
         if (isChuanCaiLoginStyle==0)

@@ -421,11 +421,10 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
                     if (TextUtils.isEmpty(usernameRecord)) {
                         usernameRecord = username;
                     } else {
-                        // This is a substring test on the whole comma-joined record, so a name
-                        // that appears inside a longer saved name is treated as already saved and
-                        // is not added. New names go first, so entry zero is the most recent
-                        // login.
-                        if (usernameRecord.indexOf(username) == -1) {
+                        // Each saved name is matched whole, with the commas as bounds, so a name
+                        // that appears inside a longer saved name is still added. New names go
+                        // first, so entry zero is the most recent login.
+                        if (("," + usernameRecord + ",").indexOf("," + username + ",") == -1) {
                             usernameRecord = username + "," + usernameRecord;
                         }
                     }
@@ -466,12 +465,19 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
                 } else {
                     activity.showNoticeText(text);
                     // Only this error code, and only when the resource flag allows it, stops the
-                    // countdown. Cancelling does not call onFinish, so the timer text stays
-                    // visible and the check-code button stays hidden.
+                    // countdown. Cancelling does not call onFinish, so the timer text and the
+                    // check-code button are restored here.
                     if (respType == PHONE_ERROR_CODE && getResources().getBoolean(R.bool.phone_error_reset_time)) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                timerText.setVisibility(View.GONE);
+                                getCheckCodeButton.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 }
             }
@@ -692,6 +698,8 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            timerText.setVisibility(View.GONE);
+            getCheckCodeButton.setVisibility(View.VISIBLE);
         }
 
     }

@@ -168,6 +168,7 @@ public class MultiPageQueueNaviBar extends LinearLayout implements PageComponent
         // Views are inflated lazily and cached here, so calling this again drops every cached
         // child view.
         views = new View[resIds.length];
+        naviIndex = -1;
         setNaviBar(index);
     }
     

@@ -713,7 +713,7 @@ public class MyTechSetting extends RelativeLayout implements PageComponent, View
         addParamLayout.setOnClickListener(null);
         settingLayout.setOnClickListener(null);
         dkHelpLayout.setOnClickListener(null);
-        gapInfoLayout.setOnClickListener(this);
+        gapInfoLayout.setOnClickListener(null);
         bsPointHelpLayout.setOnClickListener(null);
         costLineHelpLayout.setOnClickListener(null);
         klineMaSwitch.setOnChangedListener(null);

@@ -1180,10 +1180,6 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
         if (!virtualAccount) {
             if (account == null) {
                 account = WeituoAccountManager.getInstance().getCurrentAccount();
-            } else {
-                // A returning page logs out its existing account so that the refresh below logs in
-                // again and fetches fresh data.
-                account.logout();
             }
             captialView.setAccount(account);
             pkController.setPaused(false);

@@ -62,6 +62,7 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
             // enable pulling again. Any other value leaves the header as it is but still reaches
             // onStatusChanged().
             if (msg.what == WHAT_STATUS_CHANGED) {
+                int infoStatus = msg.arg1;
                 if (null != pullToRefreshView) {
                     /**
                      * 控制刷新头的状态
@@ -75,8 +76,8 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
                         pullToRefreshView.setPullToRefreshEnabled(true);
                     }
                 }
-                // This reads infoStatus when the message is handled, not when it was sent. Two
-                // quick dispatches therefore deliver the later status twice.
+                // The status is carried in the message, so each dispatch delivers the value it
+                // was sent with.
                 onStatusChanged(infoStatus);
             }
         }
@@ -121,10 +122,9 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
      * @param infoStatus
      */
     public void dispatchStatus(int infoStatus) {
-        // The field is written before the message is queued, so the handler sees this value or a
-        // newer one.
+        // The value is also carried in the message, so the handler sees exactly this status.
         this.infoStatus = infoStatus;
-        statusHandler.sendMessage(statusHandler.obtainMessage(WHAT_STATUS_CHANGED));
+        statusHandler.sendMessage(statusHandler.obtainMessage(WHAT_STATUS_CHANGED, infoStatus, 0));
     }
 
     public InputStream getDebugStream() {
@@ -189,32 +189,34 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
         if (!cacheFile.exists()) {
             return;
         }
-        // Parsing runs on a pool thread. onStatusChanged() is called directly from this thread,
-        // not through statusHandler, so subclasses must not touch views in those cases.
+        // Parsing runs on a pool thread. Statuses are sent through dispatchStatus(), so
+        // onStatusChanged() runs on the handler's thread.
         ThreadPool.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     FileInputStream is = new FileInputStream(path);
-                    ProtocolStruct struct = parser.parse(is);
-                    // A null parse result reports 7 and returns without closing the stream.
-                    if (null == struct) {
-                        onStatusChanged(7);
-                        return;
-                    }
-                    // The close below runs whether or not parseCachedData() throws. It is skipped
-                    // only if parse() itself throws IOException.
                     try {
-                        parseCachedData(struct);
-                        onStatusChanged(LOAD_CACHE_SUCCESS);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        is.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                        ProtocolStruct struct = parser.parse(is);
+                        // A null parse result reports 7 and returns.
+                        if (null == struct) {
+                            dispatchStatus(7);
+                            return;
+                        }
+                        // The close below runs in every case once the stream is open.
+                        try {
+                            parseCachedData(struct);
+                            dispatchStatus(LOAD_CACHE_SUCCESS);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -108,9 +108,12 @@ public abstract class NewsShenGangListView extends ListView implements PageCompo
                             }
                             rows.add(row);
                         }
+                    } else {
+                        return;
                     }
                 } catch (Exception e) {
                     AmLog.logError("AM_NEWS", "NewsShenGangListView:" + e);
+                    return;
                 }
                 handler.post(new Runnable() {
                     @Override

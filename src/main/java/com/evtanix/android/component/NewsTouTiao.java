@@ -915,7 +915,9 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
             data.setSortOrder(position);
             data.setTitle(news.getUrl());
             data.setDescription(news.getNewsId());
-            data.setTimestamp(news.getPublishDate().getTime());
+            if (news.getPublishDate() != null) {
+                data.setTimestamp(news.getPublishDate().getTime());
+            }
             data.setName(getContext().getResources().getString(R.string.zixun_title));
             data.setSummary(label);
             data.setIconUrl(news.getTitle());
@@ -1022,14 +1024,14 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
     }
 
     /**
-     * Rebinds the visible rows in place so they pick up theme colors. The loop stops before the
-     * last visible position.
+     * Rebinds the visible rows in place so they pick up theme colors. Every visible item row, the
+     * last one included, is rebound; the footer row is skipped.
      */
     @Override
     public void setListItemTheme() {
         int firstVisible = this.getFirstVisiblePosition();
         int lastVisible = this.getLastVisiblePosition();
-        for (int i = firstVisible; i < lastVisible; i++) {
+        for (int i = firstVisible; i <= lastVisible && i < newsAdapter.getCount(); i++) {
             View childView = this.getChildAt(i - firstVisible);
             newsAdapter.getView(i, childView, this);
         }
@@ -1214,7 +1216,10 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
                         }
                     }
                 }
-                uiHandler.obtainMessage(3, newsList).sendToTarget();
+                Handler handler = uiHandler;
+                if (handler != null) {
+                    handler.obtainMessage(3, newsList).sendToTarget();
+                }
             }
         });
     }
@@ -1238,11 +1243,17 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
                         loadUrl(url);
                     }
                     break;
-                // The list prepared by updateNewsStates replaces newsItems, so later pages append
-                // to that copy.
+                // updateNewsStates sets the read states on the same items that newsItems holds, so
+                // the adapter is refreshed from newsItems.
                 case 3:
-                    newsItems = (List) message.obj;
-                    newsAdapter.updateItems(newsItems);
+                    if (newsAdapter != null && newsItems != null) {
+                        newsAdapter.updateItems(newsItems);
+                    }
+                    break;
+                case 8:
+                    if (newsAdapter != null && newsItems != null) {
+                        newsAdapter.updateItems(newsItems);
+                    }
                     break;
                 case STATE_FAILED:
                     if (getFooterViewsCount() > 0) {

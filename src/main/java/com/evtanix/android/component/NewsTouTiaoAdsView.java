@@ -98,9 +98,9 @@ public class NewsTouTiaoAdsView extends LinearLayout implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_LOAD_ADS) {
-                // This clears the list that the adapter may still hold from an earlier setModels,
-                // before a new list replaces it.
-                models.clear();
+                // This starts a fresh list, so the list that the adapter may still hold from an
+                // earlier setModels is left to the adapter.
+                models = new ArrayList<TouTiaoAdModel>();
                 JSONObject jsonObject = null;
                 if (msg.obj instanceof JSONObject) {
                     jsonObject = (JSONObject) msg.obj;

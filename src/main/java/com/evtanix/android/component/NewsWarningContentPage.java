@@ -104,7 +104,7 @@ public class NewsWarningContentPage extends LinearLayout implements ComponentCon
             // 转义 loadData 会特殊处理的字符
             messageContent = messageContent.replace("%", "%25");
             messageContent = messageContent.replace("#", "%23");
-            messageContent = messageContent.replace("\\", "%27");
+            messageContent = messageContent.replace("\\", "%5c");
             messageContent = messageContent.replace("?", "%3f");
 
             newContent = newContent.replace("{content}", messageContent);

@@ -168,6 +168,7 @@ public class NewsWlsx extends NewsShenGangListView {
      * codes stay aligned by index.
      */
     private void bindRecommend(String recommend, TextView recommendTv) {
+        recommendTv.setText("");
         if (!TextUtils.isEmpty(recommend)) {
             recommendTv.setMovementMethod(LinkMovementMethod.getInstance());
             String str = getResources().getString(R.string.shengang_recommend);

@@ -317,7 +317,7 @@ public class NewsZXContentPage extends RelativeLayout implements ComponentContai
 		// The escaped HTML is passed to loadData as a data URL, so '%', '#' and '?' are
 		// percent-encoded to keep them from being read as escapes, a fragment start or a query
 		// start; '%' goes first so the later escapes are not themselves re-encoded.
-		info = info.replace("%", "%25").replace("#", "%23").replace("\\", "%27").replace("?", "%3f");
+		info = info.replace("%", "%25").replace("#", "%23").replace("\\", "%5c").replace("?", "%3f");
 		String content = source.replace("{content}", info);
 		loadStrContent(content);
 

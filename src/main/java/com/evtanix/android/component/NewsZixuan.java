@@ -1180,8 +1180,8 @@ public class NewsZixuan extends NewsBase implements PageComponent,
     public void setListItemTheme() {
         int firstChild = getFirstVisiblePosition();
         int lastChild = getLastVisiblePosition();
-        // The upper bound is exclusive, so the last visible row is not re-themed.
-        for (int i = firstChild; i < lastChild; i++) {
+        // Every visible item row, the last one included, is re-themed; the footer row is skipped.
+        for (int i = firstChild; i <= lastChild && i < mAdapter.getCount(); i++) {
             View child = getChildAt(i - firstChild);
             mAdapter.getView(i, child, this);
         }

@@ -176,7 +176,7 @@ public class NotificationSetItem extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         // 如果手机号为空，则到登录页面
         String phone = getPhoneNum();
-        if (phone.isEmpty()) {
+        if (phone == null || phone.isEmpty()) {
             LoginManager.getInstance().gotoLogin();
             return;
         }

@@ -124,9 +124,8 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
          * @param id 标识 noticeitem项的id
         */
         public void refreshItem(final String id) {
-            // Assumes the view is attached; getHandler() returns null otherwise. Only rows that
-            // getView has already produced are flipped.
-            getHandler().post(new Runnable() {
+            // Runs on the UI thread. Only rows that getView has already produced are flipped.
+            UiThreadHelper.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -144,7 +143,7 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
          * @param isCheck true为选中状态，false为非选中状态
          */
         public void setAllChecked(final boolean isCheck) {
-            getHandler().post(new Runnable() {
+            UiThreadHelper.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -181,9 +180,10 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
             }
             // 点击消息监听器，在函数 onNoticeChanged() 中真正配置是否对某条消息推送
             setitem.setOnNoticeItemClick(this);
-            // Views are appended on every bind, including recycled ones, so itemViews can hold one
-            // view more than once.
-            itemViews.add(setitem);
+            // Each view is kept once, when first bound; recycled views are not added again.
+            if (!itemViews.contains(setitem)) {
+                itemViews.add(setitem);
+            }
             return setitem;
         }
 
@@ -291,7 +291,9 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
         String phone = "";
         if (ui != null && !ui.isTempUser()) {
             phone = ui.getPhoneNumber();
-            if (phone != null && !"".equals(phone)) {
+            if (phone == null) {
+                phone = "";
+            } else if (!"".equals(phone)) {
                 phone = phone.trim();
             }
         }
@@ -387,7 +389,11 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
                         item.checked = result.optString(item.id).equals("1");
                         PreferenceUtil.putBoolean(context, NOTICE_FILE, item.id, item.checked);
                     }
-                    adapter.setItems(items);
+                    UiThreadHelper.runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.setItems(items);
+                        }
+                    });
                     allEnabled = result.optInt(ALL_NOTICE_ID) == 1;
                     PreferenceUtil.putBoolean(context, NOTICE_FILE, ALL_NOTICE_ID, allEnabled);
                 }
@@ -428,6 +434,22 @@ public class NotificationSetting extends LinearLayout implements PageComponent, 
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            if (url.startsWith(switchUrl)) {
+                String forumId = parseParam(url, "forum");
+                ToastUtil.makeText(context, "设置失败", 2000, 1).show();
+                if (!forumId.equals(ALL_NOTICE_ID)) {
+                    adapter.refreshItem(forumId);
+                    return;
+                }
+                allEnabled = PreferenceUtil.getBoolean(context, NOTICE_FILE, forumId, true);
+                UiThreadHelper.runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (allItem != null) {
+                            allItem.setNoticeCheck(allEnabled);
+                        }
+                    }
+                });
+            }
         }
     }
 

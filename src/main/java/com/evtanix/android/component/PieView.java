@@ -44,11 +44,16 @@ public class PieView extends View {
 
     public PieView(Context context, int[] sliceColors, int[] defaultColors, double[] percents, String[] stockNames) {
         super(context);
-        this.sliceColors = sliceColors;
+        if (defaultColors != null) {
+            this.defaultColors = defaultColors;
+        }
         // prepareData must run before initDimensions, because initDimensions sizes sliceColors
         // from stockNames.length.
         prepareData(percents, stockNames);
         initDimensions();
+        if (sliceColors != null) {
+            this.sliceColors = sliceColors;
+        }
     }
 
     public PieView(Context context, double[] percents, String[] stockNames) {

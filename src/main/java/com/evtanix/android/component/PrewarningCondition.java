@@ -249,6 +249,7 @@ public class PrewarningCondition extends LinearLayout implements View.OnClickLis
                     if (checkDayDrop(dataNumber)) {
                         getTipView(PrewarningCondition.this).setText("");
                         getTipView(PrewarningCondition.this).setVisibility(View.GONE);
+                        setInputDataError(false);
                     } else {
                         getTipView(PrewarningCondition.this).setText(getResources().getString(R.string.range_exceed));
                         getTipView(PrewarningCondition.this).setVisibility(View.VISIBLE);
@@ -260,6 +261,7 @@ public class PrewarningCondition extends LinearLayout implements View.OnClickLis
                     if (checkDayRise(dataNumber)) {
                         getTipView(PrewarningCondition.this).setText("");
                         getTipView(PrewarningCondition.this).setVisibility(View.GONE);
+                        setInputDataError(false);
                     } else {
                         getTipView(PrewarningCondition.this).setText(getResources().getString(R.string.range_exceed));
                         getTipView(PrewarningCondition.this).setVisibility(View.VISIBLE);

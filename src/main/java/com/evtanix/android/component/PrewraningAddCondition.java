@@ -283,11 +283,6 @@ public class PrewraningAddCondition extends RelativeLayout implements
                 @Override
                 public void onFocusChange(View arg0, boolean arg1) {
                     super.onFocusChange(arg0, arg1);
-                    // Gaining focus means the user moved to another field; the flag stops the next
-                    // hide from scrolling back to the top.
-                    if (arg1) {
-                        skipScrollReset = true;
-                    }
                     if (!arg1 && conditionList != null) {
                         clearInvalidInput(arg0);
                     }
@@ -425,19 +420,13 @@ public class PrewraningAddCondition extends RelativeLayout implements
         }
     }
 
-    private boolean skipScrollReset;
-
     /**
-     * A focus change between fields sets the flag, so the keyboard hide that comes with it keeps
-     * the padding and scroll. Only a real hide resets them to 0.
+     * Every hide resets the padding and scroll to 0. A move to another field hides the keys for
+     * the old field first, and the show for the new one pads and scrolls again.
      */
     private void resetLayoutPadding() {
-        if (skipScrollReset) {
-            skipScrollReset = false;
-        } else {
-            contentLayout.setPadding(0, 0, 0, 0);
-            mainScrollView.scrollTo(0, 0);
-        }
+        contentLayout.setPadding(0, 0, 0, 0);
+        mainScrollView.scrollTo(0, 0);
     }
 
     private void hideYunyingText() {
@@ -894,10 +883,10 @@ public class PrewraningAddCondition extends RelativeLayout implements
                 if (CODE_SUCCESS.equals(errorCode)) {
                     // A successful order resubmits the checked conditions right away, so the user
                     // does not have to press finish again.
-                    submitAddCondition();
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            submitAddCondition();
                             CustomToast toast = ToastUtil.makeText(getContext(), "订购成功", 4000, 0);
                             toast.setDuration(1000);
                             toast.show();
@@ -1309,6 +1298,8 @@ public class PrewraningAddCondition extends RelativeLayout implements
                             stockInfo.setChangePercent(Double.parseDouble(percentValue));
                         }
                     } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    } catch (StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                     // Rows stay read-only from onForeground until the first quote arrives, so

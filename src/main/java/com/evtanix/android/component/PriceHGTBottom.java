@@ -98,9 +98,9 @@ public class PriceHGTBottom extends FrameLayout {
 		@Override
 		public void onForeground() {
 			// stockInfo is only set by parseRuntimeParam; if the page comes to the foreground
-			// before a StockItem arrives, this dereference throws. The Hong Kong tip is shown for
+			// before a StockItem arrives, no tip is shown. The Hong Kong tip is shown for
 			// every market that neither checker accepts.
-			if (!StockCodeChecker.isCode73Or76(stockInfo.marketId) && !StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
+			if (stockInfo != null && !StockCodeChecker.isCode73Or76(stockInfo.marketId) && !StockCodeChecker.isCode153Or156(stockInfo.marketId)) {
 				showHkTip();
 			}
 		}
@@ -174,7 +174,16 @@ public class PriceHGTBottom extends FrameLayout {
 					String param = "\r\nstockcode=" + stockInfo.code + "\r\n" +
 							"market=" + stockInfo.marketId;
 
-					MiddlewareProxy.addRequestToBuffer(frameId, 1345, fetchRequestId(), param);
+					int id;
+					try {
+						id = RequestManager2.getInstanceId(this);
+					} catch (QueueFullException e) {
+						e.printStackTrace();
+						return;
+					}
+					requestId = id;
+
+					MiddlewareProxy.addRequestToBuffer(frameId, 1345, id, param);
 				}
 			}
 		}

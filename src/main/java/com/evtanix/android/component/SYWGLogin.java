@@ -164,8 +164,8 @@ public class SYWGLogin extends LinearLayout implements PageComponent, DataReceiv
             smsResultReceiver = null;
         }
         if (countdownRunnable != null) {
-            // Clearing the field does not cancel a runnable already posted to the handler, so a
-            // running countdown keeps going.
+            // A runnable already posted to the handler is cancelled before the field is cleared.
+            handler.removeCallbacks(countdownRunnable);
             countdownRunnable = null;
         }
         RequestManager2.unregister(this);
@@ -375,10 +375,12 @@ public class SYWGLogin extends LinearLayout implements PageComponent, DataReceiv
                     resultString = context.getString(R.string.text_message_send_error);
                     break;
                 default:
-                    // Unknown result codes produce a message only when no SIM card is present;
-                    // otherwise a null text is shown.
+                    // Unknown result codes produce a SIM message when no SIM card is present;
+                    // otherwise the generic send error is shown.
                     if (!hasSimCard()) {
                         resultString = "无SIM卡,请插入SIM卡后重试.";
+                    } else {
+                        resultString = context.getString(R.string.text_message_send_error);
                     }
                     break;
             }

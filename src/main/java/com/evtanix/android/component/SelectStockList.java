@@ -50,6 +50,7 @@ public class SelectStockList extends ListView implements PageComponent, OnItemCl
         // Mode comes from the first styleable attribute and defaults to 0; prepareItems must see
         // it set, so this runs before initView.
         mode = a.getInteger(0, 0);
+        a.recycle();
         initView();
     }
     

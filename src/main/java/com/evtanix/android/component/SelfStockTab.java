@@ -225,8 +225,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
 
     /**
      * Frame ids are kept in one preference string, each followed by "#"; removing an id deletes
-     * its entry. With ids 2108 and 12108 stored, removing 2108 also cuts the "2108#" inside
-     * "12108#".
+     * its entry and leaves other ids, such as 12108 when removing 2108, untouched.
      */
     public void removeUpdateFrameId(Context context, int frameId) {
         String currentValue = PreferenceUtil.getString(context,
@@ -235,7 +234,8 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
         if (currentValue == null) {
             return;
         }
-        currentValue = currentValue.replace(frameId + "#", "");
+        currentValue = ("#" + currentValue).replace("#" + frameId + "#", "#")
+                .substring(1);
         PreferenceUtil.putString(context,
                 "_sp_update_frame_data",
                 "sp_key_frameid_collection", currentValue);
@@ -248,9 +248,8 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
         if (currentValue == null) {
             return false;
         }
-        // Plain substring test on the same "#"-joined string, so it has the same overlap as
-        // removal.
-        if (currentValue.contains(frameId + "#")) {
+        // Matched as a whole entry, as in removal, so it does not match inside a longer id.
+        if (("#" + currentValue).contains("#" + frameId + "#")) {
             return true;
         }
         return false;

@@ -63,6 +63,7 @@ public class ShenGangZXContentPage extends RelativeLayout implements PageCompone
         // Index 0 of the CommonBrowserLayout styleable; defaults to false when the attribute is
         // absent.
         this.styleFlag = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     public ShenGangZXContentPage(Context context) {

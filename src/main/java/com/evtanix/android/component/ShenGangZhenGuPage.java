@@ -65,6 +65,7 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
         if (context != null && attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonBrowserLayout);
             styledFlag = typedArray.getBoolean(0, false);
+            typedArray.recycle();
         }
     }
 
@@ -191,13 +192,13 @@ public class ShenGangZhenGuPage extends RelativeLayout implements PageComponent,
     @Override
     public void parseRuntimeParam(BridgeMessage message) {
         // Only type 39 is handled. The data is split on "&" and only the part before the first "&"
-        // is loaded, e.g. "a?x=1&y=2" loads "a?x=1". split never returns an empty array for a
-        // non-empty string, so index 0 exists.
+        // is loaded, e.g. "a?x=1&y=2" loads "a?x=1". split returns an empty array when the data
+        // holds only separators, and then nothing is loaded.
         int showType = message.getType();
         if (showType == 39) {
             String url = message.getData().toString();
             String[] urlArray = url.split(urlSeparator);
-            if (urlArray != null && urlArray.length >= 0) {
+            if (urlArray != null && urlArray.length > 0) {
                 currentUrl = urlArray[0];
                 browser.loadCustomerUrl(currentUrl);
             }

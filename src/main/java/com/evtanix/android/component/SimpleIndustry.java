@@ -164,7 +164,10 @@ public class SimpleIndustry extends RelativeLayout implements PageComponent, Dat
             String code = stockInfo.code;
             if (code != null && !"".equals(code)) {
                 String parm = "\r\nstockcode=" + code + "\r\nmarketcode=" + stockInfo.marketId;
-                MiddlewareProxy.addRequestToBuffer(2205, 1213, getinstanceid(), parm);
+                int instanceId = getinstanceid();
+                if (instanceId != 0) {
+                    MiddlewareProxy.addRequestToBuffer(2205, 1213, instanceId, parm);
+                }
             }
 
         }

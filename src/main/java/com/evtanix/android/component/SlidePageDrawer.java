@@ -76,8 +76,10 @@ public class SlidePageDrawer extends AndroidSlidingDrawer implements PageCompone
 			if (uiManager == null) {
 				return;
 			}
-			// The current page is not null-checked here, unlike onDrawerOpened and onDrawerClosed.
-			uiManager.getCurrentPage().onSlideDrawerOpened();
+			// The current page is null-checked here, as in onDrawerOpened and onDrawerClosed.
+			if (uiManager.getCurrentPage() != null) {
+				uiManager.getCurrentPage().onSlideDrawerOpened();
+			}
 			if (uiManager.getActivity() instanceof ParentActivity) {
 				Menu menu = ((ParentActivity) uiManager.getActivity())
 						.getMenu();

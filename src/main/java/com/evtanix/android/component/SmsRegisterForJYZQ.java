@@ -113,19 +113,19 @@ public class SmsRegisterForJYZQ
 		// Server values take priority only when a response has arrived and qs_name is set. A blank
 		// value becomes "#", which bindPhoneNumbers reads as "hide this row".
 		if (smsInfo != null && qsName != 0) {
-			// The fields are trimmed without a null check, so each one must be non-null.
+			// The mobile field is trimmed without a null check, so it must be non-null.
 			// handleStruct leaves a field unset when its key is missing from the response.
 			if (!"".equals(smsInfo.msg.trim())) {
 				datas.add(smsInfo.msg);
 			} else {
 				datas.add("#");
 			}
-			if (!"".equals(smsInfo.errorCode.trim())) {
+			if (smsInfo.errorCode != null && !"".equals(smsInfo.errorCode.trim())) {
 				datas.add(smsInfo.errorCode);
 			} else {
 				datas.add("#");
 			}
-			if (!"".equals(smsInfo.errorDetail.trim())) {
+			if (smsInfo.errorDetail != null && !"".equals(smsInfo.errorDetail.trim())) {
 				datas.add(smsInfo.errorDetail);
 			} else {
 				datas.add("#");
@@ -441,7 +441,7 @@ public class SmsRegisterForJYZQ
 
 	@Override
 	public void onBackground() {
-		// Clearing the numbers disables the three SMS rows until a new response rebinds them.
+		// Clearing the numbers disables the three SMS rows until onForeground reloads them.
 		if (phoneNumbers != null) phoneNumbers.clear();
 	}
 
@@ -491,7 +491,25 @@ public class SmsRegisterForJYZQ
 
 	@Override
 	public void onForeground() {
-
+		if (phoneNumbers == null || !phoneNumbers.isEmpty()) {
+			return;
+		}
+		int mc =
+				MiddlewareProxy.getFunctionManager().getIntOrDefault("hq_double_authentication", 0);
+		if (mc == 0) {
+			phoneNumbers.add(getContext().getResources().getString(R.string.mobile_num));
+			phoneNumbers.add(getContext().getResources().getString(R.string.unicom_num));
+			phoneNumbers.add(getContext().getResources().getString(R.string.tele_num));
+		} else if (mc == 10000) {
+			if (smsInfo != null) {
+				bindPhoneNumbers();
+			} else if (MiddlewareProxy.getFunctionManager().getIntOrDefault("qs_name", 0) == 0) {
+				String[] phoneArr = getContext().getResources().getStringArray(R.array.register_phone_nums);
+				for (String phoneNum : phoneArr) {
+					phoneNumbers.add(phoneNum);
+				}
+			}
+		}
 	}
 
 	@Override

@@ -1043,7 +1043,7 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
                             getDataAdapter(StockCJMX.this).insertDataInternal(RowAdapter.MODE_PREPEND, msg.obj);
                             // Keeps the row that was first before the prepend in place: arg2 new
                             // rows push it to index arg2.
-                            StockCJMX.this.setSelection(msg.arg2 - 1 + StockCJMX.this.getHeaderViewsCount());
+                            StockCJMX.this.setSelection(msg.arg2 + StockCJMX.this.getHeaderViewsCount());
                             hideHeaderFor(StockCJMX.this);
                             break;
                         default:
@@ -1051,9 +1051,9 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
                     }
                     break;
                 case MSG_THEME:
-                    // A theme message carries no RowBundle, so dispatchResult clears the adapter's
-                    // rows.
-                    dispatchResult(msg.obj);
+                    // A theme message carries no RowBundle, so the existing rows are only redrawn
+                    // with the new colors.
+                    getDataAdapter(StockCJMX.this).notifyDataSetChanged();
                     break;
                 default:
                     break;

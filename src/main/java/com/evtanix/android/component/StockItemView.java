@@ -97,14 +97,21 @@ public class StockItemView extends LinearLayout implements StockItemDisplay {
             marketFlag.setImageBitmap(bitmap);
         }
 
-        // Grid type 1 hides both icons, but nothing here makes them visible again for other types,
-        // so a recycled row keeps them hidden.
+        // Grid type 1 hides both icons; other types make them visible again, so a recycled row
+        // does not keep them hidden.
         if (gridViewType == 1) {
             if (selfStockButton != null) {
                 selfStockButton.setVisibility(View.GONE);
             }
             if (marketFlag != null) {
                 marketFlag.setVisibility(View.GONE);
+            }
+        } else {
+            if (selfStockButton != null) {
+                selfStockButton.setVisibility(View.VISIBLE);
+            }
+            if (marketFlag != null) {
+                marketFlag.setVisibility(View.VISIBLE);
             }
         }
 

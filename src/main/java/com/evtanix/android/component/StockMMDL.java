@@ -200,7 +200,10 @@ public class StockMMDL
         // Uses the same frame id, type 1276 and instance id as request(), so the server
         // subscription is matched and dropped.
         MiddlewareProxy.removeRequestStruct(getFrameId(), 1276, getInstanceid());
-        removeCallbacks(requestTask);
+        if(handler != null){
+            handler.removeCallbacks(requestTask);
+        }
+        requestIdle = true;
     }
 
     @Override
@@ -267,9 +270,9 @@ public class StockMMDL
                                 leftData[1] = "1";
                             }
                             leftVector.add(leftData);
-                            // Integer division happens before the float cast, e.g. 25 / 10 shows
-                            // "2.0手/笔"; count 0 throws and the catch leaves the old average.
-                            averageLeftText = (float) (total / count) + "手/笔";
+                            // The average uses float division, e.g. 25 / 10 shows "2.5手/笔";
+                            // count 0 leaves the old average.
+                            averageLeftText = count == 0 ? averageLeftText : (float) total / count + "手/笔";
                         }catch(Exception e){
                         }
                     }
@@ -288,7 +291,7 @@ public class StockMMDL
                                 rightData[1] = "1";
                             }
                             rightVector.add(rightData);
-                            averageRightText = (float) (total / count) + "手/笔";
+                            averageRightText = count == 0 ? averageRightText : (float) total / count + "手/笔";
                         }catch(Exception e){
                         }
                     }

@@ -304,7 +304,9 @@ public class StockWDMMView extends View implements DataReceiver2, Refreshable {
     }
 
     public void removeStockWDMMSelectChangeListner(SelectListener selectListener) {
-        selectListeners.remove(selectListener);
+        if (selectListeners != null) {
+            selectListeners.remove(selectListener);
+        }
     }
 
     @Override

@@ -331,10 +331,15 @@ public class SwitchServerView extends LinearLayout {
 					if (port != null && !"".equals(port)) {
 						ServerEntry se = new ServerEntry(ip, port, "0");
 						// 如果是新服务器，添加到文件
-						if (isNewServer(se)) {
-							// The entry is added to serverList only, so the wheels do not show it
-							// until the file is read again.
+						if (HexinUtils.isDigital(port) && isNewServer(se)) {
+							// The entry is also recorded in the ip and port lists, so it is
+							// not treated as new again in this session.
 							serverList.add(se);
+							ipList.add(se.ip);
+							portSet.add(se.port);
+							if (!portList.contains(se.port)) {
+								portList.add(se.port);
+							}
 							writeServerFile();
 						}
 						if (listener != null) {

@@ -69,6 +69,7 @@ public class TabCommonBrowserLayout extends RelativeLayout implements PageCompon
         super.onFinishInflate();
 
         initTheme();
+        initHeaderView();
         theme = ThemeManager.getCurrentTheme();
 
         browser = (TabBrower) findViewById(R.id.browserlist);

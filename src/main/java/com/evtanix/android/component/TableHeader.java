@@ -65,6 +65,7 @@ public class TableHeader extends RelativeLayout implements PageComponent
         // Only this constructor reads tableType. When the other constructors are used, tableType
         // stays null and refreshOrderTitle would throw.
         tableType = typedArray.getString(0);
+        typedArray.recycle();
         zhangfuTitle = context.getResources().getString(R.string.stock_zhangfu);
         zhangdieTitle = context.getResources().getString(
                 R.string.stock_zhangdie);

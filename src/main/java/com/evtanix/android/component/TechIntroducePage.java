@@ -114,11 +114,11 @@ public class TechIntroducePage extends RelativeLayout implements PageComponent
             if (!TextUtils.isEmpty(title))
             {
                 titleView.setText(title);
+                titleView.setVisibility(View.VISIBLE);
             }
             else
             {
-                // Views are hidden but never shown again, so a later message cannot bring back a
-                // part that an earlier one hid.
+                // Views are hidden here and shown again when a later message supplies the part.
                 titleView.setVisibility(View.GONE);
             }
             if (iconRes > 0)
@@ -127,6 +127,7 @@ public class TechIntroducePage extends RelativeLayout implements PageComponent
                 // The icon is resolved for the current theme once, when the data arrives.
                 // onForeground does not change it.
                 iconView.setImageResource(ThemeManager.getDrawableRes(getContext(), iconRes));
+                iconView.setVisibility(View.VISIBLE);
             }
             else
             {
@@ -136,15 +137,15 @@ public class TechIntroducePage extends RelativeLayout implements PageComponent
             if (!TextUtils.isEmpty(detail))
             {
                 detailView.setText(detail);
+                detailView.setVisibility(View.VISIBLE);
             }
             else
             {
                 detailView.setVisibility(View.GONE);
             }
-            if (IntroduceData.getView(data) != null)
+            if (IntroduceData.getView(data) != null && IntroduceData.getView(data).getParent() != container)
             {
-                // The extra view is added on every call, so delivering the same data twice adds it
-                // twice, and a view that already has a parent throws.
+                // The extra view is added only when it is not already in the container.
                 container.addView(IntroduceData.getView(data));
             }
 

@@ -73,7 +73,8 @@ public class TipView extends RelativeLayout {
      * 更新显示的文本
      */
     private void updateText() {
-        theoryText.setText(Html.fromHtml(buildToggleText(expanded ? longText : shortText, expanded ? collapseLabel : moreLabel)));
+        String text = buildToggleText(expanded ? longText : shortText, expanded ? collapseLabel : moreLabel);
+        theoryText.setText(useRawText ? (CharSequence) text : Html.fromHtml(text));
     }
 
     @Override

@@ -190,11 +190,11 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
             case R.id.btn_ok:
                 boolean isQSWebUpgradeEnable = MiddlewareProxy
                         .getFunctionManager().getValue("is_qs_web_upgrade", 0) == 10000;
-                if (isQSWebUpgradeEnable) {// 券商升级通知
+                if (isQSWebUpgradeEnable && url != null) {// 券商升级通知
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    // In this mode url must have come from a type 35 message; otherwise the parsed
-                    // value is null. This branch does not close the dialog or log UPDATE_DO.
+                    // In this mode url has come from a type 35 message. This branch does not
+                    // close the dialog or log UPDATE_DO.
                     intent.setData(Uri.parse(url));
                     MiddlewareProxy.getUiManager().getActivity().startActivity(intent);
                 } else {

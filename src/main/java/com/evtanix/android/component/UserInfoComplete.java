@@ -277,7 +277,10 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
 
     @Override
     public void onRemove() {
-        ;
+        if (requester != null && requester.requestId != -1) {
+            RequestManager2.release(requester.requestId);
+            requester.requestId = -1;
+        }
     }
 
     @Override
@@ -381,6 +384,14 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
         }
 
         public void sendRequest(String request) {
+            // Submit leaves the page, whose onRemove released the id, before the request goes out.
+            if (this.requestId == -1) {
+                try {
+                    this.requestId = RequestManager2.register(this);
+                } catch (QueueFullException e) {
+                    e.printStackTrace();
+                }
+            }
             MiddlewareProxy.request(4209, 1101, this.requestId, request);
         }
 
@@ -411,6 +422,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
                 AmLog.logSpeed(2016, 1002, response.getInstanceId(), 10, "COMPONENT_SHOW_ENTILY");
             }
             RequestManager2.release(this.requestId);
+            this.requestId = -1;
         }
 
         public void request() {

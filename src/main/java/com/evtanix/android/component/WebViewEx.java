@@ -323,7 +323,9 @@ public class WebViewEx extends CompactWebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result.cancel();
+        if (!invoked) {
+            result.cancel();
+        }
         return invoked;
     }
 
@@ -360,6 +362,7 @@ public class WebViewEx extends CompactWebView {
             super.addJavascriptInterface(conObject, methodname);
         } else {
             jsInterfaces.put(methodname, conObject);
+            injectedScript = null;
         }
     }
 
@@ -388,6 +391,9 @@ public class WebViewEx extends CompactWebView {
     public void initBridge() {
         if (!bridgeInited) {
             bridgeInited = true;
+            if (bridge == null) {
+                bridge = new WebviewJavaScriptBridgePlus(this);
+            }
             bridge.onWebviewPageLoadFinish();
         }
     }
@@ -463,6 +469,8 @@ public class WebViewEx extends CompactWebView {
      */
     public class BridgeWebViewClient extends WebViewClient {
 
+        private boolean loadFailed = false;
+
         @Override
         public void doUpdateVisitedHistory(WebView view, String url,
                                            boolean isReload) {
@@ -484,7 +492,9 @@ public class WebViewEx extends CompactWebView {
             if (isLoadThemeJs()) {
                 JsBridge.loadScript(view, ThemeManager.getWebviewThemeFunction());
             }
-            WebPageMonitor.INSTANCE.reportPageLoad(url, 200, null, "");
+            if (!loadFailed) {
+                WebPageMonitor.INSTANCE.reportPageLoad(url, 200, null, "");
+            }
         }
 
         @Override
@@ -492,6 +502,7 @@ public class WebViewEx extends CompactWebView {
             injectJavascriptInterfaces(view);
             super.onPageStarted(view, url, favicon);
             bridgeInited = false;
+            loadFailed = false;
             if (view.isShown()) {
                 pageShown = false;
             }
@@ -501,6 +512,7 @@ public class WebViewEx extends CompactWebView {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             // 上报页面加载失败
+            loadFailed = true;
             WebPageMonitor.INSTANCE.reportPageLoad(failingUrl, errorCode, null, description);
         }
     }

@@ -209,7 +209,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
             if (dateFunctionId != -1) {
                 // 判断 日期是否为当前日期
                 String beginTime = timeSetView.getBeginTime();
-                String endTime = timeSetView.getBeginTime();
+                String endTime = timeSetView.getEndTime();
                 if (!DateUtils.isToday(beginTime, true) || !DateUtils.isToday(endTime, true)) {
                     builder.put(BEGIN_DATE_PARAM, timeSetView.getBeginTime());
                     builder.put(END_DATE_PARAM, timeSetView.getEndTime());
@@ -263,7 +263,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
                 @Override
                 public void run() {
                     if (pageSize <= table.getRow()
-                            && startIndex + pageSize <= totalRows) {
+                            && startIndex + pageSize < totalRows) {
                         refreshLayout.setNoMoreData(false);
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -306,7 +306,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
 
     @Override
     public void onRefresh(Result2 refreshLayout) {
-        startIndex -= pageSize; //加载上一页
+        startIndex = Math.max(0, startIndex - pageSize); //加载上一页
         header.setLastUpdateText(String.format(Locale.CHINA, RANGE_FORMAT
                 , startIndex + 1, startIndex + 1 + pageSize, totalRows));
         initRequest();

@@ -94,11 +94,11 @@ public class ZTAnalysisPage extends ListView implements PageComponent {
     private void show(String reply) {
         try {
             JSONArray data = new JSONObject(reply).getJSONArray("data");
-            stocks.clear();
-            sectors.clear();
+            List<String> newStocks = new ArrayList<String>();
+            List<ArrayList<AnalysisItem>> newSectors = new ArrayList<ArrayList<AnalysisItem>>();
             for (int i = 0; i < data.length(); i++) {
                 JSONObject stock = data.getJSONObject(i);
-                stocks.add(stock.optString("name") + " " + stock.optString("time"));
+                newStocks.add(stock.optString("name") + " " + stock.optString("time"));
                 ArrayList<AnalysisItem> items = new ArrayList<AnalysisItem>();
                 JSONArray bk = stock.optJSONArray("bk");
                 for (int j = 0; bk != null && j < bk.length(); j++) {
@@ -107,8 +107,12 @@ public class ZTAnalysisPage extends ListView implements PageComponent {
                     item.code = bk.getJSONObject(j).optString("code");
                     items.add(item);
                 }
-                sectors.add(items);
+                newSectors.add(items);
             }
+            stocks.clear();
+            sectors.clear();
+            stocks.addAll(newStocks);
+            sectors.addAll(newSectors);
         } catch (Exception e) {
             return;
         }

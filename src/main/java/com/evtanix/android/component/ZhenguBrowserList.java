@@ -77,9 +77,14 @@ public class ZhenguBrowserList extends LinearLayout implements PageComponent,
         if (paramBridgeMessage.getType() == 39) {
             // data is "url&stockPrice&zhangdiefu"
             Object value = paramBridgeMessage.getData();
-            // Split on "&" means a URL with its own query parameters shifts the fields, e.g.
-            // "a?x=1&y=2&3.1&2%" makes stockPrice "y=2". Fields beyond the third are ignored.
-            String[] urlpratams = value.toString().split(SEPARATOR);
+            // The last two "&"-separated fields are the price values; everything before them is
+            // the URL, so a URL with its own query parameters stays whole.
+            String data = value.toString();
+            int changeSep = data.lastIndexOf(SEPARATOR);
+            int priceSep = data.lastIndexOf(SEPARATOR, changeSep - 1);
+            String[] urlpratams = priceSep >= 0 ? new String[] {data.substring(0, priceSep),
+                    data.substring(priceSep + 1, changeSep), data.substring(changeSep + 1)}
+                    : data.split(SEPARATOR);
             if (urlpratams != null && urlpratams.length >= 3) {
                 String url = urlpratams[0];
                 String stockPrice = urlpratams[1];

@@ -175,8 +175,8 @@ public class ZiXunToolBarHScroll extends ParamSettingToolBar {
             }
             else if (tabScreenX <= 0) {
                 int move = tabScreenX - HexinUtils.getWindowWidth() / 2 + scrollMargin;
-                if (!isScrolledToEnd()) {
-                    parentView.smoothScrollTo(parentView.getScrollX() - move, 0);
+                if (parentView.getScrollX() > 0) {
+                    parentView.smoothScrollTo(parentView.getScrollX() + move, 0);
                 }
             }
         }

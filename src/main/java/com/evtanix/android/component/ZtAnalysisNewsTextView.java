@@ -92,17 +92,15 @@ public class ZtAnalysisNewsTextView extends TextView {// TextView实现自适应
                     }
                 }
                 x += dx;
-                // The final character is measured and counted but substring(start, i) leaves it
-                // out, so the last row never shows the last character.
+                // The final character is measured and counted, and the last row is kept up to and
+                // including it.
                 if (i == n - 1) {
                     if (lines.size() < maxLines - 1) {
-                        String temp = start < i ? content.substring(start, i) : "";
+                        String temp = content.substring(start, i + 1);
                         lines.add(temp);
                     } else {
-                        if (start < i - 1) {
-                            String v = content.substring(start, i - 1) + ELLIPSIS;
-                            lines.add(v);
-                        }
+                        String v = content.substring(start, i + 1);
+                        lines.add(v);
                         break;
                     }
                 }
@@ -128,7 +126,7 @@ public class ZtAnalysisNewsTextView extends TextView {// TextView实现自适应
             // onDraw draws; an empty text still counts as one line.
             if (content.charAt(i) == '\n' || availableWidth - x < dx) {
                 line++;
-                x = 0;
+                x = content.charAt(i) == '\n' ? 0 : dx;
             } else {
                 x += dx;
             }

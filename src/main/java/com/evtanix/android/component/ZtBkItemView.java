@@ -121,9 +121,12 @@ public class ZtBkItemView extends LinearLayout {
     }
 
     private void bindItemClick(final ZTAnalysisPage.AnalysisItem item, final TextView textView) {
-        // Items without a code or name get no click listener, so a reused view keeps whatever
-        // listener it had before.
+        // Items without a code or name get no click listener, and any listener left from an
+        // earlier item is cleared.
         if (item == null || textView == null || item.code == null || "".equals(item.code.trim()) || item.name == null || "".equals(item.name.trim())) {
+            if (textView != null) {
+                textView.setOnClickListener(null);
+            }
             return;
         }
         textView.setOnClickListener(new View.OnClickListener() {

@@ -107,9 +107,9 @@ public class ChannelAdView extends RelativeLayout implements PageComponent{
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth is 0 on the first layout pass, so the 1.08 ratio applies only after the view
-        // has been laid out once; a 500 px width gives 540 px height.
-        int width = getWidth();
+        // The height is 1.08 times the width just measured by super.onMeasure;
+        // a 500 px width gives 540 px height.
+        int width = getMeasuredWidth();
         if(width>0){
             int height = (int) (width * FACTOR);
             setMeasuredDimension(width,height);

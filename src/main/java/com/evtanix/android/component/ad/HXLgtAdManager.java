@@ -197,7 +197,7 @@ public class HXLgtAdManager implements HxAdManager.OnAdsListReceiverListener {
 				endTime, type, marketId, contentImgUrl);
 		if (configModel.isValidConfig()) {
 			long currentTime = System.currentTimeMillis();
-			if(configModel.isInShowTimeRange(currentTime)) {  //添加了时间范围信息   并且真实时间在该范围内
+			if(configModel.isInShowTimeRange(currentTime) || currentTime < startTime) {  //添加了时间范围信息   并且真实时间在该范围内或尚未开始
 				return configModel;
 			}
 		}

@@ -103,7 +103,7 @@ public class HxAdManager {
 	/**
 	 * 缓存最新的广告数据列表
 	 */
-	private String mAdsData = null;
+	private volatile String mAdsData = null;
 
 	private BannerParameterModel mBannerParameterModel;
 
@@ -234,8 +234,10 @@ public class HxAdManager {
 	private int getGetAdListTime(String data) {
 		String time = null;
 		try {
-			JSONObject json = new JSONObject(data);
-			time = json.optString(GET_ADLIST_TIME);
+			if (data != null) {
+				JSONObject json = new JSONObject(data);
+				time = json.optString(GET_ADLIST_TIME);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -296,7 +298,11 @@ public class HxAdManager {
 	}
 
 	private void notifyAdsListener(String data) {
-		for (OnAdsListReceiverListener listener : mOnAdsListReceiverListenerList) {
+		ArrayList<OnAdsListReceiverListener> listeners;
+		synchronized (mOnAdsListReceiverListenerList) {
+			listeners = new ArrayList<OnAdsListReceiverListener>(mOnAdsListReceiverListenerList);
+		}
+		for (OnAdsListReceiverListener listener : listeners) {
 			if (listener != null) {
 				listener.onAdsListReceive(data);
 			}
@@ -391,7 +397,7 @@ public class HxAdManager {
 			String id = ids.hasNext() ? ids.next() : null;
 			if (id != null) {
 				JSONObject obj = warningAd.optJSONObject(id);
-				String alertInfo = obj.optString(ALERT_AD);
+				String alertInfo = obj != null ? obj.optString(ALERT_AD) : null;
 				return alertInfo;
 			}
 		}
@@ -497,8 +503,10 @@ public class HxAdManager {
 		if (mAdsData != null && listener != null) {
 			listener.onAdsListReceive(mAdsData);
 		}
-		if (!mOnAdsListReceiverListenerList.contains(listener)) {
-			mOnAdsListReceiverListenerList.add(listener);
+		synchronized (mOnAdsListReceiverListenerList) {
+			if (!mOnAdsListReceiverListenerList.contains(listener)) {
+				mOnAdsListReceiverListenerList.add(listener);
+			}
 		}
 	}
 
@@ -587,7 +595,9 @@ public class HxAdManager {
 		if (listener == null) {
 			return;
 		}
-		mOnAdsListReceiverListenerList.remove(listener);
+		synchronized (mOnAdsListReceiverListenerList) {
+			mOnAdsListReceiverListenerList.remove(listener);
+		}
 	}
 
 	/**

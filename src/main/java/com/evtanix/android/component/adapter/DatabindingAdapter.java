@@ -76,10 +76,11 @@ public class DatabindingAdapter<T> extends RecyclerView.Adapter<DatabindingAdapt
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickListener != null) {
-                    // position is the one captured at bind time; after inserts or moves without a
-                    // rebind it can differ from the row's current index.
-                    onItemClickListener.onItemClick(binding, holder, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (onItemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                    // The row's current index is read at click time, so inserts, removes or moves
+                    // without a rebind still report the right position.
+                    onItemClickListener.onItemClick(binding, holder, currentPosition);
                 }
             }
         });
@@ -87,10 +88,11 @@ public class DatabindingAdapter<T> extends RecyclerView.Adapter<DatabindingAdapt
         holder.getItemView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemLongClickListener != null) {
+                int currentPosition = holder.getAdapterPosition();
+                if (onItemLongClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
                     // Returning false when no listener is set lets the long press fall through as
                     // unconsumed.
-                    return onItemLongClickListener.onItemLongClick(binding, holder, position);
+                    return onItemLongClickListener.onItemLongClick(binding, holder, currentPosition);
                 }
                 return false;
             }

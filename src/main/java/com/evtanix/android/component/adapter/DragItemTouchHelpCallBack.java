@@ -46,8 +46,9 @@ public class DragItemTouchHelpCallBack extends ItemTouchHelper.Callback {
         }
         if (recyclerView.getAdapter() instanceof ItemMoveAdapter) {
             ((ItemMoveAdapter) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            return true;
         }
-        // Always returns false, so ItemTouchHelper gets no success signal from this callback; the
+        // Reached only when no ItemMoveAdapter took the move, so ItemTouchHelper gets no success signal; the
         // adapter's onItemMove is responsible for updating the list and notifying the move.
         return false;
     }

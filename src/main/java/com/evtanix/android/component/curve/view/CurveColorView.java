@@ -66,7 +66,7 @@ public class CurveColorView extends View implements CurveUnit.CursorVisibleListe
         for (CurveItem item : items) {
             String name = checkAndGetValue(item.getName());
             String value = checkAndGetValue(item.getValue());
-            if (name == null && value == null)
+            if (item.getName() == null && item.getValue() == null)
                 continue;
             // The advance for the next item uses this width, measured before any shrinking below.
             float textWidth = paint.measureText(name + value);

@@ -214,13 +214,20 @@ public class CurveFloater extends CurveElement {
         setBounds(0, 0, width, height + 2);
 
         canvas.drawRoundRect(bounds, cornerX, cornerY, paint);
-        // Despite its name, lineTop is the x offset. Values are laid out side by side, each
+        // For side floaters lineTop is the y offset and values are stacked one per line. For the
+        // bottom floater lineTop is the x offset: values are laid out side by side, each
         // advancing by its width padded with spaces.
         float lineTop = 1;
+        boolean stacked = type == TYPE_LEFT || type == TYPE_RIGHT;
         for (CurveItem element : items) {
             String text = element.getValue();
             if (text != null) {
                 paint.setColor(element.getColor());
+                if (stacked) {
+                    canvas.drawText(text, 1, lineTop + getTextHeight(), paint);
+                    lineTop += getTextHeight();
+                    continue;
+                }
                 float textWidth = paint.measureText(" " + text + " ");
                 if (centerVertically) {
                     Paint.FontMetrics metrics = paint.getFontMetrics();

@@ -175,6 +175,7 @@ public class CurveMarkFlagView extends View {
     private boolean selected;
     private boolean notSelected = true; // 是否处于未选中状态
     private boolean animating = false;
+    private int animationToken = 0; // 当前动画链的序号
     private boolean needRemeasure = false; // 是否需要调整Size
 
     private String flagId;
@@ -342,6 +343,11 @@ public class CurveMarkFlagView extends View {
         AmLog.logInfo(TAG, "CurveMarkFlagView_layout() top = " + top + ", left = " + left);
         if (anchorPoint == null) {
             return;
+        }
+        int defaultStemLength = HexinApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.yd_curve_markflag_stem_default_height);
+        if (stemLength != defaultStemLength) {
+            stemLength = defaultStemLength;
+            needRemeasure = true;
         }
         layoutFlag(top, left, anchorPoint);
         Rect neighborRect = findNeighborRect(previousFlagId);
@@ -684,9 +690,13 @@ public class CurveMarkFlagView extends View {
         if (!selected) {
             return;
         }
+        final int token = animationToken;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (token != animationToken) {
+                    return;
+                }
                 // It reposts itself every 70 ms until the front ripple reaches midRadius, then
                 // sets growDone so the fade can start.
                 if (dotRadiusMid < midRadius) {
@@ -741,9 +751,13 @@ public class CurveMarkFlagView extends View {
         if (!selected) {
             return;
         }
+        final int token = animationToken;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (token != animationToken) {
+                    return;
+                }
                 // When both the ripple and the outer circle are fully grown, the cycle is
                 // restarted through scheduleStart instead of reposting.
                 if (isFullyGrownNow()) {
@@ -951,6 +965,7 @@ public class CurveMarkFlagView extends View {
             idle = false;
             animating = true;
         }
+        animationToken++;
         resetAnimation();
         scheduleGrowAnimation();
         scheduleRippleAnimation();

@@ -268,16 +268,16 @@ public class CurveScale extends CurveElement {
                     }
                 }
                 float scale = 1f;
-                // shrink in steps of 0.1 until the image fits the cell
-                while (true) {
-                    scale -= .1f;
+                // shrink in steps of 0.1 until the image fits the cell, drawing at 0.1 if it never does
+                for (int step = 10; step > 0; step--) {
+                    scale = step / 10f;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scale, scale);
                     Bitmap newbitmap = Bitmap.createBitmap(originalbitmap, 0, 0,
                             originalbitmap.getWidth(),
                             originalbitmap.getHeight(), matrix, false);
-                    if (newbitmap.getWidth() < width
-                            && newbitmap.getHeight() < height) {
+                    if ((newbitmap.getWidth() < width
+                            && newbitmap.getHeight() < height) || step == 1) {
                         canvas.drawBitmap(newbitmap,
                                 (float) (width - newbitmap.getWidth()) / 2,
                                 (float) (height - newbitmap.getHeight()) / 2

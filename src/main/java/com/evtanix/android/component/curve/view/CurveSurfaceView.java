@@ -765,8 +765,9 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     /**
-     * Called only while a second pointer is down and moveEnabled is set, so the single-finger
-     * branches are reached only in that state.
+     * Called through the graph's key 6 for its own touches, with lastTouchX/Y still at the
+     * previous point, and from onTouchEvent for each move while a second pointer is down and
+     * moveEnabled is set.
      */
     public void moveAction(MotionEvent event){
         float currentX = event.getX();
@@ -847,7 +848,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             if(!scrolling && !longPressing && CodeUtil.isScrollableRid(rid)){
                 float dx = lastTouchX - currentX;
                 float dy = lastTouchY - currentY;
-                if(dx*dx*(dy*dy) >= touchSlopSquare){
+                if(dx*dx + dy*dy >= touchSlopSquare){
                     scrolling = true;
                 }
             }
@@ -1140,10 +1141,10 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     }
 
     /**
-     * Compares the data index with getLeft(), the view's pixel offset in its parent.
+     * Compares the data index with 0, the first data position.
      */
     private boolean isAtLeftEdge() {
-        boolean isEdge = currentWindowPos - 1 < getLeft();
+        boolean isEdge = currentWindowPos - 1 < 0;
         return isEdge;
 
     }

@@ -335,8 +335,8 @@ public class DpKlinePage extends CurveSurfaceView {
         params = new CurveRootView.LayoutParams();
 
         params.width = codes[0];
-        // 修改的是左侧刻度的布局参数
-        leftScaleParams.height = -2;
+        // MACD 刻度高度按内容
+        params.height = -2;
         macdScale.setLayoutParams(params);
         macdScale.setCurveUnit(macdUnit);
         macdScale.setAlign(CurveScale.ScaleAlign.RIGHT);

@@ -240,7 +240,7 @@ public class FenshiOverLayComponent extends RelativeLayout implements PageCompon
 
     @Override
     public void onBackground() {
-
+        indexChart.onBackground();
     }
 
     @Override

@@ -473,6 +473,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		if (StockUtils.isCode73Or76(stockInfo.marketId) || StockUtils.isCode153Or156(stockInfo.marketId)) {// 个股是港股通
 			marketLabel.visibility = View.VISIBLE;
 			dataLabel.visibility = View.VISIBLE;
+			infoContainer.visibility = View.VISIBLE;
 			//页面控件处理
 			marketLabel.setText(TextUtils.equals("73", stockInfo.marketId) ? "港股通沪市" : "港股通深市");
 			marketLabel.setText(getResources().getString(R.string.ggt));
@@ -484,9 +485,8 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 			marketLabel.visibility = View.GONE;
 			refreshIcon.visibility = View.GONE;
 			dataLabel.visibility = View.GONE;
-			// With permission the whole info row is hidden. Only this branch and the last one set
-			// infoContainer's visibility, so the first branch keeps whatever visibility an earlier
-			// call left.
+			// With permission the whole info row is hidden. Every branch sets infoContainer's
+			// visibility, so no earlier call's visibility carries over.
 			infoContainer.visibility = View.GONE;
 			//页面控件处理
 			pageLayout.setStatusLabel(null);

@@ -105,10 +105,8 @@ public class HistoryFenshiPage extends CurveSurfaceView {
         String currentDate = new SimpleDateFormat("yyyyMMdd").format(new Date(serverTime));
         String selectDate = date == 0 ? "" : String.valueOf(date);
         // The latest flag is true only when the selected day is the current server day.
-        if (TextUtils.equals(currentDate, selectDate)) {
-            mainCurve.setLatestFlag(true);
-        } else {
-            mainCurve.setLatestFlag(false);
+        if (mainCurve != null) {
+            mainCurve.setLatestFlag(TextUtils.equals(currentDate, selectDate));
         }
         Logger.logDebug("curveview"," HistoryFenshiPage  getHistoryTime  date: " + selectDate + "  dataPos: " + dataPos);
         return  selectDate;

@@ -142,11 +142,14 @@ public class HistoryFenshiTop extends LinearLayout implements CursorChangeListen
 
 
         }
-        // The average views are only hidden, never shown again here. A later update that has an
-        // average value will not make them visible.
+        // The average views are hidden when there is no average value, and shown again when a
+        // later update has one.
         if (TextUtils.isEmpty(junjiaValue)) {
             junjiaView.setVisibility(View.GONE);
             topOneView.setVisibility(View.GONE);
+        } else {
+            junjiaView.setVisibility(View.VISIBLE);
+            topOneView.setVisibility(View.VISIBLE);
         }
     }
 

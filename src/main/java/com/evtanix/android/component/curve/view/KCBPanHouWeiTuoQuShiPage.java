@@ -220,8 +220,8 @@ public class KCBPanHouWeiTuoQuShiPage extends CurveSurfaceView {
 		// technical unit.
 		curveRootView.setLayoutType(1);
 		LayoutParams rootCurve_lp = new LayoutParams();
-		mainlp.width = -1;
-		mainlp.height = -1;
+		rootCurve_lp.width = -1;
+		rootCurve_lp.height = -1;
 		curveRootView.setLayoutParams(rootCurve_lp);
 		curveRootView.addChild(kcbCurveUnit);
 		curveRootView.addChild(technicalIndicatorsUnit);

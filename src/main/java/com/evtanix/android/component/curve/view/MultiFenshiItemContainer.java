@@ -42,8 +42,8 @@ public class MultiFenshiItemContainer extends RelativeLayout implements ReceiveD
     private TextView currAmountView;
     private View dividerLine;
     /**
-     * Set once in startDataReceive and never cleared here, so a reused row registers as a receiver
-     * only once.
+     * Set in startDataReceive and cleared when the receiver is detached, so a reused row registers
+     * as a receiver only while it is not already registered.
      */
     private boolean dataRequested = false;
     private boolean containerRecovered = false;
@@ -188,15 +188,20 @@ public class MultiFenshiItemContainer extends RelativeLayout implements ReceiveD
     public void onBackground() {
         // Only detaches the receiver; the chart keeps its listener and state, unlike onRemove.
         fenshiItem.removeDataDataReceive();
+        dataRequested = false;
     }
 
     public void onRemove() {
         fenshiItem.removeDataDataReceive();
         fenshiItem.onRemove();
+        dataRequested = false;
         clearTexts();
     }
 
     public void onShow() {
+        if (!dataRequested) {
+            startDataReceive();
+        }
         fenshiItem.request();
         // Clears the recovered flag, so isContainerRecoveried reads false until the next
         // rendering.
@@ -256,8 +261,8 @@ public class MultiFenshiItemContainer extends RelativeLayout implements ReceiveD
         refreshCurve();
         setStockInfo(stockItem);
 
-        // Data receiving starts once per container. Later renderings rely on the receiver and hook
-        // that are already set.
+        // Data receiving starts when the receiver is not registered. Later renderings rely on the
+        // receiver and hook that are already set.
         if (!dataRequested) {
             startDataReceive();
         }

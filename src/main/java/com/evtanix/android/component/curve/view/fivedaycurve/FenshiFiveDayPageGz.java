@@ -68,7 +68,7 @@ public class FenshiFiveDayPageGz extends CurveSurfaceView {
 		CurveRootView.LayoutParams l = new CurveRootView.LayoutParams();
 		txt.setItemCount(4);
 		l.width = -2;
-		l.height = 1;
+		l.height = -2;
 		l.leftMargin = code[28];
 		l.bottomMargin = 5;
 		txt.setLayoutParams(l);

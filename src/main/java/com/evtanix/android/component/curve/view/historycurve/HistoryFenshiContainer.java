@@ -178,6 +178,9 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
                         messageHandler.removeCallbacksAndMessages(null);
                         messageHandler.sendEmptyMessage(MSG_LEFT_STEP);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        messageHandler.removeCallbacksAndMessages(null);
+                        break;
                 }
                 // Consumes the whole gesture so that ACTION_UP reaches this listener.
                 return true;
@@ -200,6 +203,9 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
                     case MotionEvent.ACTION_UP:
                         messageHandler.removeCallbacksAndMessages(null);
                         messageHandler.sendEmptyMessage(MSG_RIGHT_STEP);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        messageHandler.removeCallbacksAndMessages(null);
                         break;
                 }
                 return true;

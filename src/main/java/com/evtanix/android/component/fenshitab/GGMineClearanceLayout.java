@@ -1,6 +1,7 @@
 package com.evtanix.android.component.fenshitab;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -161,6 +162,7 @@ public class GGMineClearanceLayout extends RelativeLayout {
                             .setTimeout(REQUEST_TIMEOUT_MS)
                             .setAllowAllHostnameVerifier(HexinUtils.isAllowAllHostnameVerifier())
                             .requestString();
+                    boolean shown = false;
                     if (!TextUtils.isEmpty(resultStr)) {
                         try{
                             JSONObject jsonObject = new JSONObject(resultStr);
@@ -179,16 +181,17 @@ public class GGMineClearanceLayout extends RelativeLayout {
                                         if(list.has("title")) {
                                             newsTitle = list.getString("title");
                                         }
-                                        // An entry without importance leaves the bar as is and
-                                        // sets no link.
+                                        // An entry without importance hides the bar and
+                                        // clears the link.
                                         if(importance != -1) {
                                             h5Url = getResources().getString(R.string.stock_mine_clearance_h5);
                                             StringBuilder h5Sb = new StringBuilder(h5Url);
                                             h5Sb.append("stockCode=").append(stockItem.code).append("&")
-                                                    .append("stockName=").append(stockItem.name);
+                                                    .append("stockName=").append(Uri.encode(stockItem.name));
                                             h5Url = h5Sb.toString();
                                             int starRank = importance > 3 ? 3 : importance;
                                             updateStars(starRank);
+                                            shown = true;
                                         }
                                     }
                                 }
@@ -196,6 +199,15 @@ public class GGMineClearanceLayout extends RelativeLayout {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (!shown) {
+                        h5Url = null;
+                        UiThreadHelper.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                clearanceLayout.setVisibility(GONE);
+                            }
+                        });
                     }
                 }
             }, 100, TimeUnit.MILLISECONDS);

@@ -53,9 +53,9 @@ public class SelectBgTabItem extends BaseTabItem{
         // whole item.
         indicatorRect.left = getChildAt(0).getLeft();
         indicatorRect.right = getChildAt(0).getRight();
-        // Uses getBottom(), which is in the parent's coordinates, so the bar lands on the item's
-        // bottom edge only when the item's top is at 0 in its parent.
-        indicatorRect.bottom = getBottom();
+        // Uses getHeight(), which is in the item's own coordinates, so the bar lands on the item's
+        // bottom edge wherever the item sits in its parent.
+        indicatorRect.bottom = getHeight();
         indicatorRect.top = indicatorRect.bottom - RED_LINE_HEIGHT;
         
         if (isSelected) {

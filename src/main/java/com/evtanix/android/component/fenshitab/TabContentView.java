@@ -94,9 +94,8 @@ public class TabContentView extends LinearLayout implements TabSwitchListener {
 							((StockItem) dp.getData()).name);
 				}
 				TabParamData data = new TabParamData();
-				// This cast runs even when the data is not a StockItem, so non-stock data here
-				// throws ClassCastException.
-				data.stockItem = (StockItem) dp.getData();
+				// Non-stock data leaves stockItem null.
+				data.stockItem = dp.getData() instanceof StockItem ? (StockItem) dp.getData() : null;
 				data.title = name;
 				data.url = cfg.getUrl();
 				dp_new = new BridgeMessage(54, data);
@@ -116,9 +115,8 @@ public class TabContentView extends LinearLayout implements TabSwitchListener {
 		if (me instanceof FenshiOutScrollView) {
 			return (FenshiOutScrollView) me;
 		}
-		// Assumes every ancestor is a ViewGroup; a non-ViewGroup parent would throw
-		// ClassCastException.
-		return findOuterScrollView((ViewGroup) me.getParent());
+		// Stops at the first ancestor that is not a ViewGroup, such as the window root.
+		return me.getParent() instanceof ViewGroup ? findOuterScrollView((ViewGroup) me.getParent()) : null;
 	}
 
 	/**

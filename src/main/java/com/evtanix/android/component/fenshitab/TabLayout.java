@@ -56,7 +56,7 @@ public class TabLayout extends LinearLayout implements PageComponent,
 		if (me.getParent() instanceof FenshiFrameLayout) {
 			return ((FenshiFrameLayout) me.getParent()).getTopBar();
 		}
-		return findTabBar((ViewGroup) me.getParent());
+		return me.getParent() instanceof ViewGroup ? findTabBar((ViewGroup) me.getParent()) : null;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class TabLayout extends LinearLayout implements PageComponent,
 		ViewParent parent = me.getParent();
 		if (parent instanceof FenshiFrameLayout) {
 			((FenshiFrameLayout) parent).scroll2TopViewMode(from);
-		} else {
+		} else if (parent instanceof ViewGroup) {
 			scrollParentToTopMode((ViewGroup) parent, from);
 		}
 	}

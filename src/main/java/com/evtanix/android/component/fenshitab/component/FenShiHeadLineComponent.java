@@ -337,9 +337,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
                 }
             }
             if (changed) {
-                // The second argument is the latest price, but postNameUpdate and NameUpdateTask
-                // treat it as the stock code it compares with stockInfo.code.
-                postNameUpdate(getDisplayName(stuffTableStruct), getLatestPrice(stuffTableStruct));
+                // The second argument is the stock code that NameUpdateTask compares with
+                // stockInfo.code.
+                postNameUpdate(getDisplayName(stuffTableStruct), stockInfo.code);
                 headLineView.setFenShiHeadLineData(stockTableColumns);
             }
             String[] stopSuspensionData = stuffTableStruct.getData(extraFieldId);

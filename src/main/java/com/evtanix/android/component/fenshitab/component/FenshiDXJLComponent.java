@@ -689,8 +689,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
 
     /**
      * Unsubscribing goes through getInstanceId, which first registers the current tab's receiver
-     * again. Only the "all" and self receivers are removed afterwards, so the sector receiver
-     * stays registered if that tab was current.
+     * again. All three receivers are removed afterwards.
      */
     public void requestStopRealTime() {
         boolean auth = DxjlSettingHelper.isLevel2();
@@ -699,6 +698,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
                 262144);
         RequestManager2.unregisterReceiver(allReceiver);
         RequestManager2.unregisterReceiver(selfReceiver);
+        RequestManager2.unregisterReceiver(bankuaiReceiver);
     }
 
     /**
@@ -822,6 +822,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
                 holder.e.setVisibility(View.GONE);
             } else {
                 int color = ThemeManager.getColor(context, R.color.dxjl_tab_divider);
+                holder.e.setVisibility(View.VISIBLE);
                 holder.e.setBackgroundColor(color);
             }
         }

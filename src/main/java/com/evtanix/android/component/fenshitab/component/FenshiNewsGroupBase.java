@@ -74,12 +74,12 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
      * 消息管理类
      */
     private Handler statusHandler = new Handler() {
-        // Forwards statusCode on the handler's thread. Only the latest statusCode is read, so
-        // bursts of changes may collapse to the final one.
+        // Forwards the status on the handler's thread; each message carries the status it was sent
+        // with.
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case WHAT_STATUS_CHANGED:
-                    onStatusChanged(statusCode);
+                    onStatusChanged(msg.arg1);
                     break;
             }
         };
@@ -103,8 +103,8 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
 
     public FenshiNewsGroupBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates policyManager. The three-argument constructor leaves it
-        // null, and getStatus, isRequesting and the request methods dereference it.
+        // Both attribute constructors create policyManager, which getStatus, isRequesting and
+        // the request methods dereference.
         policyManager = new PolicyRequestManager(context, getClassName());
         policyManager.addListener(this);
         initAttributes(context, attrs);
@@ -112,6 +112,8 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
 
     public FenshiNewsGroupBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        policyManager = new PolicyRequestManager(context, getClassName());
+        policyManager.addListener(this);
         initAttributes(context, attrs);
     }
 
@@ -245,11 +247,10 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
                             return;
                         }
                         try {
-                            // Runs on a pool thread. onStructLoaded and onStatusChanged are
-                            // therefore called off the UI thread here, and a failure in either is
-                            // only logged.
+                            // Runs on a pool thread. onStructLoaded is called off the UI thread
+                            // here, the status goes through the handler; a failure is only logged.
                             onStructLoaded(data);
-                            onStatusChanged(LOAD_CACHE_SUCCESS);
+                            handleStatus(LOAD_CACHE_SUCCESS);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -297,7 +298,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
      */
     public void handleStatus(int status) {
         this.statusCode = status;
-        Message msg = statusHandler.obtainMessage(WHAT_STATUS_CHANGED);
+        Message msg = statusHandler.obtainMessage(WHAT_STATUS_CHANGED, status, 0);
         statusHandler.sendMessage(msg);
     }
 

@@ -75,6 +75,7 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
         // Only this constructor reads landPop; the other two leave it false, so those instances
         // always use the portrait FundFlowView.
         landPop = mTypedArray.getBoolean(0, false);
+        mTypedArray.recycle();
     }
 
     public FundFlowComponent(Context context, AttributeSet attrs, int defStyle) {

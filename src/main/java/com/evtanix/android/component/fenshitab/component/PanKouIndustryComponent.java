@@ -334,9 +334,8 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 
 	@Override
 	public void onRequestRemove() {
-		// Removal always targets page 1213 under the current page id, even in landscape where
-		// request() may use landFrameid.
-		MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213,
+		// Removal targets page 1213 under the same frame id that request() uses.
+		MiddlewareProxy.removeRequestStruct(getFrameid(), 1213,
 				getinstanceid());
 	}
 

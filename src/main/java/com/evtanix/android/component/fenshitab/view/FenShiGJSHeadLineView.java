@@ -137,11 +137,12 @@ public class FenShiGJSHeadLineView extends FenShiHeadLineView{
             // 110.
             paint.setTypeface(oldTypeface);
             canvas.drawText(labs[line], tempx, y, paint);
+            float labelWidth = paint.measureText(labs[line]);
             paint.setColor(HexinUtils.getTransformedColor(color,getContext()));
             paint.setTypeface(digitalTypeface);
             // The value starts right after the measured label plus one gap. The label is measured
             // while the paint still has the label typeface set.
-            canvas.drawText(lineValue, tempx+paint.measureText(labs[line])+columnSpacing, y, paint);
+            canvas.drawText(lineValue, tempx+labelWidth+columnSpacing, y, paint);
             tempx += columnWidth;
             // After row indices 3 and 4, the next two cells move down to a second row, with a gap
             // of two spacings.
@@ -162,7 +163,7 @@ public class FenShiGJSHeadLineView extends FenShiHeadLineView{
         }
         paint.setColor(ThemeManager.getColor(getContext(), R.color.curve_grid));
         // The divider is drawn at the bottom edge of the view.
-        canvas.drawLine(0, getHeight(), getWidth(), getHeight(), paint);
+        canvas.drawLine(0, getHeight() - 1, getWidth(), getHeight() - 1, paint);
     }
 
     

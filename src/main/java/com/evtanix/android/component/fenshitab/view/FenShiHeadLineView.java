@@ -274,8 +274,8 @@ public class FenShiHeadLineView extends View {
 
         if(HexinUtils.isLandscape()){
             paddingTop = paddingTop+landPaddingTopOffset;
-            paddingBottom = paddingBottom + landPaddingLeftOffset;
-            paddingLeft = paddingLeft + landPaddingBottomOffset;
+            paddingBottom = paddingBottom + landPaddingBottomOffset;
+            paddingLeft = paddingLeft + landPaddingLeftOffset;
         }
 
         int width = getWidth() - paddingLeft - paddingRight;
@@ -347,9 +347,9 @@ public class FenShiHeadLineView extends View {
                 tempx = x + measureTextWidth(paint, lineValue); //用来计算第二列的字符串
                 x = tempx + columnSpacing;
             } else if (line == 2) {//第二列
-                // x is measured from the view's left edge, so the space left is the first column
-                // minus x.
-                shrinkTextToFit(lineValue, columnWidth - x, paint);
+                // x is measured from the view's left edge, so the space left is the first column's
+                // right edge minus x.
+                shrinkTextToFit(lineValue, paddingLeft + columnWidth - x, paint);
                 canvas.drawText(lineValue, x, y, paint);
                 contentDes = contentDes + getContext().getString(R.string.increase) + lineValue;
                 if (needSavePrice && stockItem != null) {

@@ -34,6 +34,10 @@ public class FundFlowView extends View {
 
 	public FundFlowView(Context context) {
 		super(context);
+		labelFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_fontsize);
+		valueFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_order_fontsize);
+		initPaint();
+		barWidth = getResources().getDimensionPixelSize(R.dimen.pankou_fundflow_rect_width);
 	}
 
 	public FundFlowView(Context context, AttributeSet attrs) {
@@ -249,8 +253,11 @@ public class FundFlowView extends View {
 	}
 
 	public void clearData() {
-		// Throws if setFlowData(null) was called earlier.
-		flowData.clear();
+		// Does nothing to the data if setFlowData(null) was called earlier.
+		if (flowData != null) {
+			flowData.clear();
+		}
+		invalidate();
 	}
 
 	/**
@@ -271,6 +278,7 @@ public class FundFlowView extends View {
 			return;
 		}
 		int width = getWidth(), height = getHeight();
+		paint.setTextSize(labelFontSize);
 		float fontHeight = getFontHeight();
 		// Theme colours are read again on every draw so that a theme change takes effect on the
 		// next invalidate.
@@ -297,8 +305,8 @@ public class FundFlowView extends View {
 		// 设置 标签字体大小
 		labelFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_fontsize);
 		valueFontSize = getResources().getDimensionPixelSize(R.dimen.pankou_hangqing_content_order_fontsize);
-		// Must run after labelFontSize is loaded. A view that is created without inflation never
-		// gets a paint.
+		// Must run after labelFontSize is loaded. A view that is created without inflation gets
+		// its paint in its constructor.
 		initPaint();
 		// 设置 柱状图宽度固定
 		barWidth = getResources().getDimensionPixelSize(R.dimen.pankou_fundflow_rect_width);

@@ -107,13 +107,12 @@ public class HXCustomListView extends LinearLayout {
 		if (adapter == null) {
 			return false;
 		}
-		// Uses > rather than >=, so a position equal to the count passes here. getChildAt then
-		// returns null for it, and the method returns false.
-		if (position > getChildCount() || position > adapter.getCount()) {
+		// Positions outside the current children or the adapter's items cannot be updated alone.
+		if (position >= getChildCount() || position >= adapter.getCount()) {
 			return false;
 		}
 		View view = getChildAt(position);
-		if (view == null) {
+		if (view == null || view == noDataView) {
 			return false;
 		}
 		View convertView = adapter.getView(position, view);
@@ -150,6 +149,9 @@ public class HXCustomListView extends LinearLayout {
 				removeNoDataView();
 				// 获取子控件的个数
 				int childCount = getChildCount();
+				if (start > childCount) {
+					start = childCount;
+				}
 				// 那么逐条赋值。
 				for (int i = start; i < end; i++) {
 

@@ -58,6 +58,7 @@ public class HangQingInfoTableView extends View {
 		super(context, attrs);
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.HangQingInfoTableView);
 		viewType = typeArray.getInteger(0, 0);
+		typeArray.recycle();
 		switch (viewType) {
 		case 0: // 豎版
 			loadDimensions();

@@ -172,6 +172,7 @@ public class LandPopFundFlowView extends View {
         path.close();
 
         canvas.drawPath(path, paint);
+        paint.setStyle(Paint.Style.FILL);
 
 
     }
@@ -325,7 +326,9 @@ public class LandPopFundFlowView extends View {
     }
 
     public void clearData() {
-        flowData.clear();
+        if (flowData != null) {
+            flowData.clear();
+        }
 
     }
 
@@ -367,6 +370,8 @@ public class LandPopFundFlowView extends View {
 
         int x = getWidth();
         int y = getHeight();
+        paint.setTextSize(textSize);
+        paint.setTypeface(null);
         float fontHeight = getFontHeight();
         this.textColor = ThemeManager
                 .getColor(getContext(), R.color.fenshi_pop_zijin_flow_color);

@@ -181,8 +181,8 @@ public class PanKouIndustryItem extends RelativeLayout implements View.OnClickLi
 
         nameView = (TextView) findViewById(R.id.bankuainame);
         changeView = (TextView) findViewById(R.id.zhangdiefu);
-        // isLand is read here at inflation, so setLand called later will not switch the typeface
-        // of the change text.
+        // isLand is read here at inflation; setLand applies the typeface of the change text when
+        // it is called later.
         if(isLand){
             changeView.setTypeface(digitalTypeface);
         }
@@ -212,6 +212,9 @@ public class PanKouIndustryItem extends RelativeLayout implements View.OnClickLi
 
     public void setLand(boolean isLand){
         this.isLand = isLand;
+        if(isLand && changeView != null){
+            changeView.setTypeface(digitalTypeface);
+        }
     }
 
     public void setmIndex(int index) {

@@ -46,6 +46,7 @@ public class SimpleIndexView extends LinearLayout {
         // absent.
         TypedArray attrValue = context.obtainStyledAttributes(attrs, R.styleable.StockMarketType);
         marketType = attrValue.getInt(0, HUSHENG);
+        attrValue.recycle();
     }
 
     @Override

@@ -81,13 +81,14 @@ public class StockDetailTagView extends LinearLayout {
     }
 
     private void refreshTags() {
-        // Tags are refreshed only for codes passing one of these checks; otherwise visibility is
-        // left unchanged.
+        // Tags are refreshed only for codes passing one of these checks; otherwise the view stays
+        // hidden.
+        setVisibility(View.GONE);
         if (StockCodeChecker.isCode153Or156(acode)
                 || StockCodeChecker.isCode73Or76(acode)
                 || StockCodeChecker.isInBoardCodeList(acode)) {
             updateTags();
-            // The view is made visible when a tag shows, but never hidden here when none shows.
+            // The view is made visible only when a tag shows.
             if (isAnyTagVisible()) {
                 setVisibility(View.VISIBLE);
             }

@@ -300,6 +300,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 	@Override
 	public void onBackground() {
 		super.onBackground();
+		fadeInAnimation.setAnimationListener(null);
 		scrollHandler.removeMessages(MSG_SCROLL);
 		// Recycling is delayed one second so a quick background/foreground switch can cancel it in
 		// onForeground.
@@ -574,6 +575,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		scrollHandler.removeMessages(MSG_SCROLL);
 		scrollHandler.sendEmptyMessageDelayed(MSG_SCROLL, SCROLL_DELAY_MS);
 	}
 
@@ -703,7 +705,7 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 		} else if (id == R.id.my_zhibo) {
 			String myBroadcastUrl = getResources().getString(R.string.firstpage_gszb_my_broadcast_url);
 			// The jump happens only when checkLoginState returns false, which per its code is when
-			// a user info exists and is not logged in.
+			// a user info exists and is logged in.
 			if (!checkLoginState(MiddlewareProxy.getUserInfo())) {
 				JumpHelper.jumpToUrl(myBroadcastUrl, getResources().getString(R.string.firstpage_gszb), 2804);
 			}
@@ -762,9 +764,9 @@ public class BKNode extends AbsFirstpageNodeQs implements PageComponent,
 	 * 检查同步登录状态，返回true时不进行跳转
 	 */
 	public boolean checkLoginState(UserInfo currUserInfo) {
-		// Returns false only for a known, logged-out user. For a null user or a logged-in one it
+		// Returns false only for a known, logged-in user. For a null user or a logged-out one it
 		// logs out and returns true, which suppresses the jump in onClick.
-		if (currUserInfo != null && !currUserInfo.isLogin()) {
+		if (currUserInfo != null && currUserInfo.isLogin()) {
 			return false;
 		}
 		LoginManager.getInstance().logout();

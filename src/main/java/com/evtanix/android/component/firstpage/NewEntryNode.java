@@ -163,11 +163,11 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
         if (HxURLIntent.isComponentJumpAction(jumpUrl)) {
         	jumpWebId =JumpHelper.findWebId(jumpUrl);
         	String[] jumpIds = getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
-        	// The SDK handler runs for listed web ids, but the normal navigation below still runs
-        	// afterwards.
+        	// Listed web ids are handed to the SDK handler and skip the normal navigation below.
         	for(String id:jumpIds){
         		if(id.equals(jumpWebId)){
                     JumpSdkManager.getInstance().handleJump(jumpWebId, jumpUrl);
+                    return;
         		}
         	}
         }
@@ -417,9 +417,8 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
 
                 @Override
                 public void onBitmapDownloadComplete() {
-                    // Icons are refreshed only while none of the item images is yet on local
-                    // storage; once any image is present this callback does nothing.
-                    if (isAllBitmapsMissing()) {
+                    // Icons are refreshed once any of the item images is on local storage.
+                    if (!isAllBitmapsMissing()) {
                         // The download callback may arrive off the main thread, so view updates
                         // are posted to it.
                         post(new Runnable() {
@@ -525,14 +524,11 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
     @Override
     public void bindData(Object obj) {
         buildEntryViews();
-        // Downloading runs only when at least one image is already local; when none is, the icons
-        // are filled from whatever ImageLoader returns right now.
-        if (!isAllBitmapsMissing()) {
-            downloadAllBitmaps();
-        } else {
-            loadItemIcons();
-            refreshItemViews();
-        }
+        // Images not yet on local storage are downloaded; the icons are filled from whatever
+        // ImageLoader returns right now.
+        downloadAllBitmaps();
+        loadItemIcons();
+        refreshItemViews();
     }
 
     @Override

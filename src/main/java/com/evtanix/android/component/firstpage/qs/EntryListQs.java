@@ -36,6 +36,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -435,18 +436,22 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
 
                 // Fall back to a bundled icon while the remote one is not cached
                 if (!TextUtils.isEmpty(item.iconName) && getIconResId(item.iconName) != 0) {
-                    downloadIcon = BitmapFactory.decodeStream(HexinApplication.getInstance().getResources().openRawResource(getIconResId(item.iconName)),
+                    InputStream rawIcon = HexinApplication.getInstance().getResources().openRawResource(getIconResId(item.iconName));
+                    downloadIcon = BitmapFactory.decodeStream(rawIcon,
                             null, new BitmapFactory.Options());
+                    closeIconStream(rawIcon);
                 } else {
                     // The default icon stream is opened first and replaced for the "modify" entry,
-                    // so the first stream is left unused in that case.
+                    // so the first stream is closed unused in that case.
                     InputStream iconRes = HexinApplication.getInstance().getResources().openRawResource(R.drawable.icon);
 
                     if (MODIFY_TAG.equals(item.tjid)) {
+                        closeIconStream(iconRes);
                         iconRes = HexinApplication.getInstance().getResources().openRawResource(R.drawable.modify);
                     }
 
                     downloadIcon = BitmapFactory.decodeStream(iconRes, null, new BitmapFactory.Options());
+                    closeIconStream(iconRes);
                 }
             }
 
@@ -565,6 +570,7 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
             public void onPageScrollStateChanged(int position) {
                 if (position == 0 && currentPage != lastPage) {
                     StatisticsUtil.sendEvent(String.format("scroll.%s.to.%s", currentPage, lastPage));
+                    currentPage = lastPage;
                 }
             }
 
@@ -657,9 +663,9 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
 
         for(Item item : temp) {
             // When the feature value is 10000, the entry with this title is dropped unless the
-            // show/hide manager allows it. A null title throws here.
+            // show/hide manager allows it. A null title never matches.
             if(theShowOrHideIth == 10000) {
-                if(item.title.equals("爱投汇") && !ShowOrHideManager.getInstance().isShow()) {
+                if("爱投汇".equals(item.title) && !ShowOrHideManager.getInstance().isShow()) {
                     continue;
                 }
             }
@@ -683,7 +689,9 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                 // The delegate's grid gets the adapter immediately. If it returns null, the
                 // default grid below is built instead.
                 grid = this.viewAdapter.createGridView();
-                grid.setAdapter(new GridPageAdapter(items, page));
+                if (grid != null) {
+                    grid.setAdapter(new GridPageAdapter(items, page));
+                }
             }
 
             if (grid == null) {
@@ -746,6 +754,14 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
 
     private int getIconResId(String iconName) {
         return getContext().getResources().getIdentifier(PREFIX_FIRSTPAGE + iconName, "drawable", getContext().getPackageName());
+    }
+
+    private void closeIconStream(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -850,6 +866,12 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                 temp.addAll(manager.copyNodes());
 
                 if (temp.isEmpty()) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            needDownload = true;
+                        }
+                    });
                     return;
                 }
 
@@ -992,9 +1014,9 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
 
                             return;
                         }
-                    } else if (1 == tradeType) {
-                        // Integer.parseInt throws when naviId is not numeric. The trade-type-0
-                        // path checks this first; this path does not.
+                    } else if (1 == tradeType && HexinUtils.isNumerical(params.naviId)) {
+                        // Entries whose naviId is not numeric skip this path, as the trade-type-0
+                        // path checks it first too.
                         action = new ActionCommand(
                                 1, Integer.parseInt(params.naviId), webId);
 
@@ -1164,8 +1186,8 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
         for (Item item : items) {
             sb.append(item.title);
 
-            // A null title throws here.
-            if (entryStringbutton != null && entryStringbutton.contains(item.title)) {
+            // A null title never matches.
+            if (entryStringbutton != null && item.title != null && entryStringbutton.contains(item.title)) {
                 changeEntryItems.add(item);
             }
 

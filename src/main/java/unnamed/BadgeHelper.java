@@ -43,6 +43,10 @@ public class BadgeHelper {
         }
     }
 
+    public synchronized void removeListener(BadgeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Keeps the message as unread; with notify the listeners are told at once. */
     public synchronized void addMessage(Object message, boolean notify) {
         unreadMessages.add(message);

@@ -81,13 +81,15 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
 
     private boolean isForeground;
 
-    private boolean pendingTipCheck = true;
+    private boolean pendingTipCheck = false;
 
     private static final int MAX_DAY_NIGHT_TIP_COUNT = 2;
 
     private PopupWindow popupWindow;
 
     private PopupWindow dayNightTipWindow;
+
+    private BadgeHelper.BadgeListener badgeListener;
 
     private AtomicInteger titleStyleRequest = new AtomicInteger(0);
 
@@ -303,8 +305,8 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
     }
 
     private void scheduleDelayedTipCheck() {
-        // pendingTipCheck starts true, so nothing is scheduled here until something clears the
-        // flag. Once set, repeated foreground events do not queue duplicate checks.
+        // pendingTipCheck starts false, so the first foreground event schedules the check.
+        // Once set, repeated foreground events do not queue duplicate checks.
         if (!this.pendingTipCheck) {
             this.pendingTipCheck = true;
 
@@ -485,6 +487,17 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
     @Override
     public void onComponentContainerRemove() {
         if (this.mAdsYunYing != null) this.mAdsYunYing.setYunYingAdListener(null);
+
+        ThemeManager.removeThemeChangeListener(this);
+
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+
+        if (userInfo != null) userInfo.removeUserInfoListener(this);
+
+        if (this.badgeListener != null) {
+            BadgeHelper.getInstance().removeListener(this.badgeListener);
+            this.badgeListener = null;
+        }
     }
 
     @Override
@@ -524,12 +537,13 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         if (userInfo != null) userInfo.addUserInfoListener(this);
 
         if (BadgeHelper.isEnabled()) {
-            BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeListener() {
+            this.badgeListener = new BadgeHelper.BadgeListener() {
                 @Override
                 public void notifyBadgeUpdate(Boolean hasUnread, Object extra) {
                     if (hasUnread.booleanValue() && isPushAvailable()) FirstPageDynamicQs.this.setMsgImage();
                 }
-            });
+            };
+            BadgeHelper.getInstance().addListener(this.badgeListener);
         }
 
         PrivacyPolicyDialogs.getInstance().showPrivacyPolicyDialog(getContext());

@@ -62,7 +62,7 @@ public class FirstPageFloatingNode extends LinearLayout implements DatabindingAd
 
         // each entry is "title:icon:frameIdOrUrl"
         for (String stringValue : strArray) {
-            String[] entry = HexinUtils.split(stringValue, ":");
+            String[] entry = stringValue.split(":", 3);
 
             // Entries that do not split into exactly three parts are silently dropped.
             if (entry.length == 3) {

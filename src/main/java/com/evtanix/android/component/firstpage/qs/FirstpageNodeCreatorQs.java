@@ -284,7 +284,7 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                 if (itemData.tid == 1) {
                     // This records the position where operational nodes are later inserted after
                     // the entry node; see insertNode.
-                    mEntryViewIndex = i;
+                    mEntryViewIndex = container.getChildCount();
                 }
                 int resCount = handler.getNodeType();
                 // The first ad config reuses the single cached ad view, while later ad configs get
@@ -295,6 +295,8 @@ public class FirstpageNodeCreatorQs extends PullToRefreshScrollView implements N
                         mAdsYunYing = (AdsYunYingQsAd) getInflater(this).inflate(resId, null);
                         node = mAdsYunYing;
                         mAdsYunYing.setId(R.id.ads_yunying);
+                    } else if (mAdsYunYing.getParent() == null) {
+                        node = mAdsYunYing;
                     } else {
                         node = getInflater(this).inflate(R.layout.firstpage_node_multi_adsyunying_qs, container, false);
                     }

@@ -245,6 +245,7 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         if (items == null) {
             if (adapter != null) {
                 adapter.storeTitles(NO_DATA_ARRAY);
+                adapter.storeTimes(new String[]{""});
                 adapter.applyTimeVisibility(View.GONE);
                 adapter.notifyChanged();
             }

@@ -199,7 +199,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
      * dates count as not today.
      */
     private boolean isTodayData(List<Map<String, String>> stocks) {
-        if (stocks == null) {
+        if (stocks == null || stocks.isEmpty()) {
             return false;
         }
         Map<String, String> firstObj = stocks.get(0);
@@ -273,7 +273,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
             @Override
             public void run() {
                 SpannableStringBuilder titleBuilder = new SpannableStringBuilder("今日暂无新股");
-                if (newStocks != null && newStocks.size() >= 0) {
+                if (newStocks != null && newStocks.size() > 0) {
                     // Example: a formatted string "X<red>3</red>Y" gives start=1 and end=7. After
                     // the tags are stripped the text is "X3Y", and the span runs from 1 to 7-5=2,
                     // which is exactly "3".
@@ -337,7 +337,7 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo == null || userInfo.isTemporary()) {
             LoginManager.getInstance().gotoLogin();
-        } else {
+        } else if (position != 0) {
             ActionRequest2 action = new GotoFrameAction(1, 2110);
             MessageData messageData = adapter.getMessage(position);
             Bundle bundle = new Bundle();

@@ -138,8 +138,8 @@ public class NoticeViewPagerQs
     }
 
     /**
-     * Returns null for a missing or temporary user. appendQueryParams then sends the literal text
-     * "phone=null".
+     * Returns null for a missing or temporary user. appendQueryParams then sends an empty phone
+     * value.
      */
     public static String getPhoneNum() {
         String mobile = null;
@@ -264,9 +264,10 @@ public class NoticeViewPagerQs
      */
     private String appendQueryParams(String url) {
         // Assumes the URL already has a query string, since every parameter is appended with '&'.
+        String phone = getPhoneNum();
         return new StringBuilder(url).append("&cshow=" + MAX_COUNT).append("&page.size=20")
                 .append("&page.page=" + 1).append("&starttime=" + getDate())
-                .append("&phone=" + getPhoneNum()).toString();
+                .append("&phone=" + (phone == null ? "" : phone)).toString();
     }
 
     @Override

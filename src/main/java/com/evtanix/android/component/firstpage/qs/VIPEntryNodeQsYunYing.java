@@ -185,6 +185,7 @@ public class VIPEntryNodeQsYunYing extends AbsFirstpageNodeQs implements ThemeLi
 		// The node shows only when entity.url is set; otherwise it hides itself. The subtitle
 		// comes from entity.url's parameters, while the jump uses entity.url.
 		if (entity != null && entity.url != null) {
+			setVisibility(View.VISIBLE);
 			if (subtitleView != null) {
 				Map<String, String> mpar = HexinUtils.parseJumpUri(entity.url);
 				if (mpar == null || mpar.isEmpty() || TextUtils.isEmpty(mpar.get(KEY_SUBTITLE))) {

@@ -71,7 +71,8 @@ public class FenshiFunctionDialog {
     /**
      * 每行功能项的高度
      */
-    private int FUNCTION_ITEM_HEIGHT = 240;
+    private static final int DEFAULT_FUNCTION_ITEM_HEIGHT = 240;
+    private int FUNCTION_ITEM_HEIGHT = DEFAULT_FUNCTION_ITEM_HEIGHT;
 
     private Context mContext;
 
@@ -319,7 +320,7 @@ public class FenshiFunctionDialog {
         // 240 − 45 = 195. Every later size in this method uses the reduced value.
         if (HexinApplication.getInstance().getResources().getBoolean(com.evtanix.plat.android.R.bool.fenshi_more_item_margin_less)) {
             Resources resources = HexinApplication.getInstance().getResources();
-            FUNCTION_ITEM_HEIGHT = FUNCTION_ITEM_HEIGHT
+            FUNCTION_ITEM_HEIGHT = DEFAULT_FUNCTION_ITEM_HEIGHT
                     - (resources.getDimensionPixelOffset(com.evtanix.plat.android.R.dimen.dp_25)
                     - resources.getDimensionPixelOffset(R.dimen.dp_10));
             totalHeight = FUNCTION_ITEM_HEIGHT * maxCount + BOTTOM_HEIGHT;
@@ -581,7 +582,7 @@ public class FenshiFunctionDialog {
         public void initFirstFunction(int stockKind) {
             functions = FuncProvider.getInstance().getFirstShowEntitys(stockInfo, stockKind);
             mLists.clear();
-            int len = functions.size();
+            int len = functions != null ? functions.size() : 0;
             boolean itemHasVerticalMargin = HexinApplication.getInstance().getResources().getBoolean(com.evtanix.plat.android.R.bool.fenshi_more_item_group_left);
             if (functions != null && len > 0) {
                 int maxCount = (int) Math.ceil(functions.size() / (float) AbsFunctionClick.ONE_ROW_ITEM_COUNT);

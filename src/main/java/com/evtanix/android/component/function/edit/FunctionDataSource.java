@@ -80,6 +80,7 @@ public class FunctionDataSource {
                             .setSync(true).requestJson().getInt("flag"));
                 } catch (Exception e) {
                     AmLog.logErrorWithThrowable("FunctionEditPage", "http error:" + res, e);
+                    emitter.onError(e);
                 }
                 // Cleared on the worker thread after success or failure, so a later call can
                 // upload again.
@@ -92,12 +93,17 @@ public class FunctionDataSource {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // Only flag 0 records resourceIds as the saved config, and this happens
-                        // before the caller's callback. A failed request delivers nothing, so
-                        // neither this block nor onNext runs.
+                        // before the caller's callback. A failed request skips this block and
+                        // passes null to onNext.
                         if (integer != null && integer == 0) {
                             oldConfig = resourceIds;
                         }
                         onNext.accept(integer);
+                    }
+                }, new Consumer2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onNext.accept(null);
                     }
                 });
         return false;

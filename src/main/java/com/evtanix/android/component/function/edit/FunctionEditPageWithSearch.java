@@ -132,6 +132,9 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
             return;
         }
         mFunctionGroupAdapter.getFunctionGroupById(item.getGroupId()).remove(item);
+        if (mOtherFunctionIemList != null) {
+            mOtherFunctionIemList.remove(item);
+        }
         mFunctionAdapter.addData(item);
     }
 
@@ -202,16 +205,20 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
     }
 
     /**
-     * Both lists are dereferenced, so this must run only after a load in which both were non-null.
+     * Either list may be null after a load, in which case it adds nothing.
      */
     private void setSearchDataSource() {
         //把我的应用和更多应用的数据放在一起，作为搜索的数据源
         List<FunctionItem> totalList = new ArrayList<>();
-        for (FunctionItem item : mFunctionList) {//把我的应用的数据加入
-            totalList.add(item);
+        if (mFunctionList != null) {
+            for (FunctionItem item : mFunctionList) {//把我的应用的数据加入
+                totalList.add(item);
+            }
         }
-        for (FunctionItem item : mOtherFunctionIemList) {//把更多应用的数据加入
-            totalList.add(item);
+        if (mOtherFunctionIemList != null) {
+            for (FunctionItem item : mOtherFunctionIemList) {//把更多应用的数据加入
+                totalList.add(item);
+            }
         }
         functionSearchAdapter.setTotalItems(totalList);
     }
@@ -434,13 +441,14 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements Compon
         // included.
         FunctionGroup group = mFunctionGroupAdapter.getFunctionGroupById(item.getGroupId());
         //将该数据放入其自身分类；如果没有这样的分类，则做一次分类
+        if (mOtherFunctionIemList == null) {
+            mOtherFunctionIemList = new ArrayList<>();
+        }
+        mOtherFunctionIemList.add(item);
         if (group == null) {
-            if (mOtherFunctionIemList == null) {
-                mOtherFunctionIemList = new ArrayList<>();
-            }
-            mOtherFunctionIemList.add(item);
             Map<Object, FunctionGroup> functionClassifyMap = functionClassifier.classify(mOtherFunctionIemList);
             mFunctionGroupAdapter.setData(functionClassifyMap.values());
+            initPageStatus(isEditing);
         } else {
             group.add(item);
         }

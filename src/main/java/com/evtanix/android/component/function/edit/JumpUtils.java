@@ -128,10 +128,9 @@ public class JumpUtils {
                                 ? new GotoFrameAction(1, HexinUtils.isNumerical(findWebId) ? Integer.valueOf(findWebId).intValue() : 0)
                                 : new GotoFrameAction(1, 5003));
                         return;
-                    } else if (ConfigFlags.isDirectJumpEnabled()) {
+                    } else if (ConfigFlags.isDirectJumpEnabled() && HexinUtils.isNumerical(findWebId)) {
                         if (MiddlewareProxy.ptLoginState()) {
-                            // Unlike the branch above, this parses findWebId without a numeric
-                            // check, so a non-numeric id throws NumberFormatException out of jump.
+                            // The branch condition guarantees findWebId is numeric here.
                             actionCommand = new GotoFrameAction(1, Integer.valueOf(findWebId).intValue());
                             actionCommand.setDirectJump(true);
                         } else {
@@ -155,7 +154,7 @@ public class JumpUtils {
                     }
                     actionCommand = new GotoFrameAction(0, typeBizId);
                 }
-                if (actionCommand != null) {
+                if (actionCommand != null && HexinUtils.isNumerical(findWebId)) {
                     // Reached only for the type-1 branch with neither flag set, or the type-0
                     // fallback; the target id is passed as the sub-state parameter.
                     actionCommand.setParam(new SubStateMessage(5, Integer.valueOf(findWebId)));

@@ -58,7 +58,7 @@ public class AutoAdaptContentTextView extends DigitalTextView {
         super.setLayoutParams(params);
         // Only the width is checked; the text can fit only when the width is fixed or match
         // parent.
-        if (params != null && params.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (params != null && params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             AmLog.logWarn(tag, "AutoAdaptContentTextView need set width is LayoutParams.MATCH_PARENT or set the exact Width");
         }
     }

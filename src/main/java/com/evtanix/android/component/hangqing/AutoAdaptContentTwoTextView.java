@@ -93,8 +93,7 @@ public class AutoAdaptContentTwoTextView extends DigitalTextView {
 	private void drawTwoLines(Canvas canvas) {
 		int viewWidth = getWidth();
 		int startPadding = getPaddingLeft();
-		// The left padding is used for both sides.
-		int endPadding = getPaddingLeft();
+		int endPadding = getPaddingRight();
 		TextPaint painter2 = new TextPaint();
 		painter2.setTypeface(getPaint().getTypeface());
 		painter2.setColor(textColor);
@@ -130,9 +129,8 @@ public class AutoAdaptContentTwoTextView extends DigitalTextView {
 		// The baseline is placed half the font height below the vertical center.
 		float startTop = viewHeight / 2 + getTextHeight(painter1) / 2;
 		if (gravity == Gravity.CENTER) {
-			// The centering offset leaves the gap between the texts out, so the pair sits shifted
-			// right by that gap's half.
-			float gap = (viewWidth - textWidth1 - subTextLength) / 2;
+			// The centering offset counts the gap between the texts, so the pair sits centered.
+			float gap = (viewWidth - textWidth1 - subTextLength - subToMainTextSpace) / 2;
 			canvas.drawText(subText, gap + textWidth1 + subToMainTextSpace, startTop, painter2);
 			canvas.drawText(text, gap, startTop, painter1);
 		} else {

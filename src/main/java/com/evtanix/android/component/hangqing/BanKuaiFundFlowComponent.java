@@ -140,6 +140,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
 
     @Override
     public void onRemove() {
+        clearRequests();
         if (dataCache != null) {
             dataCache.clear();
             dataCache = null;
@@ -207,6 +208,9 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
     private void stopTimer() {
         if(refreshTimer != null) {
             removeCallbacks(refreshTimer);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             refreshTimer = null;
         }
     }
@@ -390,6 +394,9 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
         post(new Runnable() {
             @Override
             public void run() {
+                if (dataCache == null) {
+                    return;
+                }
                 dataCache.put(orderId, model);
                 if (isAllDataLoaded()) {
                     ColorTable colorTab = mergeModelData(dataCache);

@@ -82,6 +82,7 @@ public class BanKuaiFundFlowView extends View {
 		paint.setColor(color);
 		
 		if (dataModel == null || !dataModel.isValid()) {
+			setContentDescription(null);
 			return;
 		}
 		
@@ -154,8 +155,8 @@ public class BanKuaiFundFlowView extends View {
 		}
 		
 		double max = this.maxValue == -1 ? (maxValue = dataModel.getMaxValue()) : maxValue;
-		// A maximum of -1 still gives flat bars and avoids a division by it.
-		if (max == -1) {
+		// A maximum of -1 or 0 still gives flat bars and avoids a division by it.
+		if (max == -1 || max == 0) {
 			return 0;
 		}
 
@@ -268,6 +269,7 @@ public class BanKuaiFundFlowView extends View {
 	public void setFundFlowDataModel(FundFlowModel model) {
 		this.dataModel = model;
 		if (dataModel == null || !dataModel.isValid()) {
+			postInvalidate();
 			return;
 		}
 		this.maxValue = dataModel.getMaxValue();

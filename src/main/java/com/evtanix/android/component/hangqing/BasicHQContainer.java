@@ -42,9 +42,11 @@ public class BasicHQContainer extends RelativeLayout implements ComponentContain
 
     @Override
     public void onComponentContainerRemove() {
-        // Throws if the view was never inflated from XML, since the presenter is only created in
+        // The presenter is null if the view was never inflated from XML, since it is only created in
         // onFinishInflate.
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
     }
 
     @Override

@@ -838,7 +838,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
         {
             // cbas
                 currentCbas = "ganggutong";
-                sendStandardJumpPageCbas( "ganggutong", 0x924, true );
+                sendStandardJumpPageCbas( "ganggutong", 2393, true );
             // 发送跳转请求
             GotoFrameAction action1 = new GotoFrameAction( 1, 2393 );
             MiddlewareProxy.executorAction( action1 );
@@ -1216,9 +1216,9 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
             {
                 if ( isBankuaiGroup( groupPosition ) ) // 为板块分组
                 {
-                    // Rows for the sector group are counted with integer division. For example, 7
-                    // sectors give 7 / 3 = 2 rows.
-                    return model.unusedCount / 3;
+                    // Rows for the sector group are rounded up. For example, 7 sectors give
+                    // (7 + 2) / 3 = 3 rows.
+                    return ( model.unusedCount + 2 ) / 3;
                 }
                 else
                 {

@@ -475,7 +475,7 @@ public class GuzhiPage extends ExpandablePage implements PageComponent, DataRece
 
     @Override
     public void onRemove() {
-
+        ThemeManager.removeThemeChangeListener(this);
     }
 
     @Override

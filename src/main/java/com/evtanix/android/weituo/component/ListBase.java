@@ -221,13 +221,12 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
                 this.tableHeadIds[i] = -1;
             }
             int column = tmp.length;
-            int[][] colors = new int[row][column];
-            String[][] contents = new String[row][column];
-            // Checked only after the arrays are allocated; a negative row count makes the
-            // allocation above throw first.
+            // Checked before the arrays are allocated, so a negative row count returns here.
             if (row < 0) {
                 return;
             }
+            int[][] colors = new int[row][column];
+            String[][] contents = new String[row][column];
             for (int i = 0; i < column && i < tmp.length; i++) {
                 int key = tmp[i];
                 String[] values = data.getData(key);
@@ -269,13 +268,13 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
                 tableData.startPos = value != null ? ((Integer) value).intValue() : 0;
             }
 
-            this.simpleListAdapter.setModel(tableData);
-            this.model = tableData;
-            // Adapter and model are set on the calling thread, while header and list updates are
-            // posted to the handler.
+            // Adapter and model are set on the handler too, just before the header and list
+            // updates.
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    simpleListAdapter.setModel(tableData);
+                    model = tableData;
                     header.setModel(tableData);
                     header.setValues(tableHead, getTableHeadIds(ListBase.this));
                     listview.setListHeader(header);

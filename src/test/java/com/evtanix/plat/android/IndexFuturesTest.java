@@ -63,6 +63,18 @@ public class IndexFuturesTest {
                 "中证500当月"), shown(list));
     }
 
+    /** Left before the futures have arrived, the page goes to the background without a crash. */
+    @Test
+    public void indexFuturesLeftBeforeTheirDataArrive() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2208));
+        assertNotNull("the index futures page shows",
+                StartTest.find(hexin.getWindow().getDecorView(), GZQHListPage.class));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 2790));
+        StartMain.idle(hexin, 5, a -> MiddlewareProxy.getCurrentPageId() == 2790);
+        assertEquals("the home page shows", 2790, MiddlewareProxy.getCurrentPageId());
+    }
+
     @Test
     public void otherMarketsPageOpensTheServersConvertibleBonds() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);

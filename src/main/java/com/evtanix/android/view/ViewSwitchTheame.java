@@ -73,11 +73,11 @@ public class ViewSwitchTheame extends LinearLayout implements FirstPageSwitchDay
             FirstPageSwitchDayNightAnimation animationView = (FirstPageSwitchDayNightAnimation) (((Activity) getContext()).getLayoutInflater().inflate(R.layout.view_firstpage_switchtheme, null));
             animationView.setAnimationEndListener(this);
             switchPopup = new PopupWindow(animationView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            switchPopup.showAtLocation(animationView, Gravity.CENTER, 0, 0);
-            switchPopup.update();
-            // Set non-touchable after showing so touches pass through the overlay during the
+            // Set non-touchable before showing so touches pass through the overlay during the
             // animation.
             switchPopup.setTouchable(false);
+            switchPopup.showAtLocation(animationView, Gravity.CENTER, 0, 0);
+            switchPopup.update();
             animationView.showAnimation();
 
             // Fallback dismissal after 1.2 s in case the animation end callback never arrives.

@@ -3,8 +3,10 @@ package com.evtanix.plat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.QuoteServer;
 import unnamed.FunctionConfig;
 
 /**
@@ -64,6 +67,33 @@ public class QuoteLoginTest {
         page.registerButton.performClick();
         idle(1);
         assertFalse("the password is asked for: the button waits", page.registerButton.isEnabled());
+    }
+
+    /** The server sends the password: its answer restarts the countdown, which still runs its whole 60 s. */
+    @Test
+    public void buttonWaitsTheWholeCountdownAfterTheAnswer() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                    StartMain::authed);
+            assertTrue("the session is authed", StartMain.authed(hexin));
+            Field field = FunctionConfig.class.getDeclaredField("functionProperties");
+            field.setAccessible(true);
+            ((Properties) field.get(null)).setProperty("hq_login_page_is_third", "0");
+
+            LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+            StartMain.idle(login, 1, a -> false);
+            LoginQSNew page = (LoginQSNew) StartTest.find(login.getWindow().getDecorView(), LoginQSNew.class);
+            page.usernameInput.setText("13800138000");
+            page.registerButton.performClick();
+            assertTrue("the server's answer shows", StartMain.idle(login, 20, a -> ShadowDialog.getLatestDialog() != null
+                    && StartMain.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    .contains("密码已发送至138****8000")));
+            idle(40);
+            assertFalse("40 s after the answer the button still waits", page.registerButton.isEnabled());
+        } finally {
+            server.stop();
+        }
     }
 
     private static void idle(int seconds) {

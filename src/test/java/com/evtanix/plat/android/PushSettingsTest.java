@@ -83,6 +83,22 @@ public class PushSettingsTest {
         assertFalse("the host kept it off", ((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
     }
 
+    /** A signed-in user who has given no phone number is sent to the login page when switching a push type. */
+    @Test
+    public void signedInUserWithoutPhoneIsSentToLogin() throws Exception {
+        Activity hexin = StartMain.startHexin();
+        MiddlewareProxy.getUserInfo().setUserId("500003");
+
+        View news = open(hexin, 1);
+        shadowOf(hexin).clearNextStartedActivities();
+        news.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(hexin).getNextStartedActivity();
+        assertNotNull("the user is sent to the login page", login);
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue("the type stays on", ((CheckedTextView) news.findViewById(R.id.ctv_notice_check)).isChecked());
+    }
+
     /** Opens the push settings (frame 2900) with the host's answer, and gives the type's row. */
     private static View open(Activity hexin, int type) throws Exception {
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2900));

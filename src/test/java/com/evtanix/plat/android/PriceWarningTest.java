@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -128,6 +129,32 @@ public class PriceWarningTest {
         row.findViewById(R.id.delete_btn).performClick();
         assertTrue("its delete drops it", StartMain.idle(hexin, 20,
                 a -> a.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE));
+    }
+
+    /** A threshold box tapped and the keys closed again: the page loses the keys' padding. */
+    @Test
+    public void closingTheKeysDropsTheirPadding() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                StartMain::authed);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        StartMain.idle(login, 1, a -> false);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password_input)).setText("246810");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
+        openWarnings(hexin, false);
+        PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(hexin.getWindow().getDecorView(), PrewraningAddCondition.class);
+        PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
+        assertTrue("the quote opens the thresholds", StartMain.idle(hexin, 20, a -> rise.getEditText().isEnabled()));
+        View content = page.findViewById(R.id.content_layout);
+        rise.getEditText().requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the keys pad the page", content.getPaddingBottom() > 0);
+        rise.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        rise.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the padding goes with the keys", 0, content.getPaddingBottom());
     }
 
     /** The stock page (2205) of 浦发银行, its warning button, or with reminders its reminder button and the popup's

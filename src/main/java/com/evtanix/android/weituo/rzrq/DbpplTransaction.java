@@ -1199,6 +1199,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         super(context, attrs);
         TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.RzrqTransaction);
         int buySellMode = types.getInt(0, MODE_DEFAULT);
+        types.recycle();
         if (buySellMode == MODE_DEFAULT) {
             buySide = true;
             functionId = 1992;

@@ -61,6 +61,7 @@ public class KeyValueRecyclerView extends HXUIRecyclerView {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KeyValueRecyclerView);
             int srcId = array.getResourceId(0, -1);
+            array.recycle();
             if (srcId != -1) {
                 items = ResourceItemLoader.loadItems(context, srcId);
             }

@@ -77,6 +77,7 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 			selectedTextSize = a.getDimensionPixelSize(2, 0);
 			//未选中字体大小
 			normalTextSize = a.getDimensionPixelSize(4, 0);
+			a.recycle();
 			if(count != 0){					
 				// item控件的宽
 				itemWidth = HexinUtils.getWindowWidth() / count;

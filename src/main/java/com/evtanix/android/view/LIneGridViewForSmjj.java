@@ -20,8 +20,8 @@ public class LIneGridViewForSmjj extends ExpandAllGridView {
 		super(context, attrs);
 		TypedArray type = context.obtainStyledAttributes(attrs,
 				R.styleable.SmjjGridLine);
-		// The typed array is not recycled here.
 		rowLineMode = type.getInt(0, 0);
+		type.recycle();
 	}
 
 	@Override

@@ -66,6 +66,18 @@ public class TicksTest {
     }
 
     @Test
+    public void theDealsStayWhenThePageComesBack() throws Exception {
+        Activity hexin = open(new StockItem("浦发银行", "600000", "17"));
+        StockCJMX list = (StockCJMX) StartTest.find(hexin.getWindow().getDecorView(), StockCJMX.class);
+        int deals = server.market.stocks.get("600000").ticks.size();
+        assertTrue("the list holds the server's deals", StartMain.idle(hexin, 20, a -> rows(list).size() == deals));
+        list.onBackground();
+        list.onForeground();
+        StartMain.idle(hexin, 2, a -> false);
+        assertEquals("back in front, the list still holds the deals", deals, rows(list).size());
+    }
+
+    @Test
     public void aStockWithoutCodeAsksNothing() throws Exception {
         Activity hexin = open(new StockItem("", "", "17"));
         StockCJMX list = (StockCJMX) StartTest.find(hexin.getWindow().getDecorView(), StockCJMX.class);

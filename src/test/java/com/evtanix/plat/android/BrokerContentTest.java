@@ -66,6 +66,23 @@ public class BrokerContentTest {
         assertEquals("its browser loads the stock's diagnosis", address, shadowOf(diagnosis).getLastLoadedUrl());
     }
 
+    @Test
+    public void diagnosisAddressKeepsItsOwnParameters() throws Exception {
+        ContentHosts.start();
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // an address with parameters of its own after the stock's code
+        String address = hexin.getString(R.string.zhengu_url).replaceAll("%s", "600000") + "&from=app&theme=0";
+        GotoFrameAction zhengu = new GotoFrameAction(1, 2799);
+        zhengu.addMessage(new SubStateMessage(39, address + "&10.50&1.20%"));
+        MiddlewareProxy.executorAction(zhengu);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser diagnosis = (Browser) StartTest.find(hexin.getWindow().getDecorView(), ZhenguBrowser.class);
+        assertNotNull("the diagnosis shows", diagnosis);
+        assertEquals("its browser loads the whole address", address, shadowOf(diagnosis).getLastLoadedUrl());
+    }
+
     /**
      * The broker's address list (page 1120, CustomLocalUrlList) shows its header and its addresses; a tapped address opens
      * in the browser frame 2804, a tapped header row opens nothing.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -202,6 +203,31 @@ public class ChartPageTest {
         hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() != 1724);
         assertEquals("back returns to the K-line", 2216, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /** Job 26: a quick drag to the right over the K-line's bars scrolls the chart back to earlier days. */
+    @Test
+    public void dragOverTheKlineShowsEarlierBars() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        GotoFrameAction kline = new GotoFrameAction(1, 2216);
+        kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
+        MiddlewareProxy.executorAction(kline);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        KlinePage chart = (KlinePage) StartTest.find(hexin.getWindow().getDecorView(), KlinePage.class);
+        assertTrue("the K-line gets its bars", StartMain.idle(hexin, 20,
+                a -> chart.getKlineUnit() != null && chart.getKlineUnit().getCurveData() != null));
+        int first = chart.getKlineUnit().getGraphModel().getStart();
+        CurveElement graph = chart.getKlineUnit().getCurveGraph();
+        float x = graph.left + graph.width / 4f;
+        float y = graph.top + graph.height / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x + 40 * i, y, 0));
+        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 200, y, 0));
+        assertTrue("the bars shown start before bar " + first,
+                chart.getKlineUnit().getGraphModel().getStart() < first);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -1101,7 +1102,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
             StringBuilder builder = new StringBuilder();
             builder.append(resources.getString(R.string.stock_mine_clearance_h5)).append("stockCode=")
                     .append(mStockInfo.code)
-                    .append("&stockName=").append(mStockInfo.name);
+                    .append("&stockName=").append(Uri.encode(mStockInfo.name));
             JumpHelper.jumpToBrowser(builder.toString(), resources.getString(R.string.function_mine_clearance_title), 2804,
                     "no", false);
         }

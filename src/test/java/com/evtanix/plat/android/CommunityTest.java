@@ -97,6 +97,22 @@ public class CommunityTest {
         assertTrue("it shows under the post: " + texts, texts.contains("老股民：明天继续看好"));
     }
 
+    /** A signed-in user's tap on 股市直播's 我的直播 opens the user's broadcasts in the browser. */
+    @Test
+    public void myBroadcastsOpenForASignedInUser() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        signIn(hexin);
+        assertTrue("the home page shows 股市直播", ContentHosts.await(() ->
+                StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.firstpage.BKNode.class) != null));
+        StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.firstpage.BKNode.class)
+                .findViewById(R.id.my_zhibo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("the browser frame is current", 2804, MiddlewareProxy.getCurrentPageId());
+        assertEquals("it loads the user's broadcasts", hexin.getString(R.string.firstpage_gszb_my_broadcast_url), shadowOf((android.webkit.WebView)
+                StartTest.find(hexin.getWindow().getDecorView(), com.evtanix.android.component.Browser.class)).getLastLoadedUrl());
+    }
+
     private static void signIn(Activity hexin) {
         MiddlewareProxy.getUserInfo().setUserId("101");
         CookieManager.getInstance().setCookie(hexin.getString(R.string.request_cookie_base_url), "sid=101");

@@ -106,6 +106,20 @@ public class FunctionEditTest {
         assertEquals(List.of("股票交易"), StartMain.texts(page.findViewById(R.id.rlv_function_list)));
     }
 
+    @Test
+    public void aFailedUploadEndsTheUploading() throws Exception {
+        Activity hexin = open();
+        FunctionEditPageWithSearch page = page(hexin);
+        MiddlewareProxy.getUserInfo().setUserId("700003");
+        MiddlewareProxy.getUserInfo().setName("700003");
+        text(hexin.getWindow().getDecorView(), "编辑").performClick();
+        tap(page, R.id.rlv_more_list, "融资融券");
+        // the content host is out of reach when the user taps 完成: the upload fails
+        ContentHosts.stop();
+        text(hexin.getWindow().getDecorView(), "完成").performClick();
+        assertTrue("the uploading dialog goes away", ContentHosts.await(() -> !uploading()));
+    }
+
     private static Activity open() throws Exception {
         ContentHosts.start();
         Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 10,

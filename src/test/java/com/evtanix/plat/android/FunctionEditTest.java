@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,21 @@ public class FunctionEditTest {
         ContentHosts.stop();
         text(hexin.getWindow().getDecorView(), "完成").performClick();
         assertTrue("the uploading dialog goes away", ContentHosts.await(() -> !uploading()));
+    }
+
+    @Test
+    public void anAddedFunctionStaysOutOfTheRegroupedOthers() throws Exception {
+        Activity hexin = open();
+        FunctionEditPageWithSearch page = page(hexin);
+        MiddlewareProxy.getUserInfo().setUserId("700004");
+        MiddlewareProxy.getUserInfo().setName("700004");
+        text(hexin.getWindow().getDecorView(), "编辑").performClick();
+        tap(page, R.id.rlv_more_list, "融资融券");
+        // no other function is in 自选股's group (行情): removing it groups the others anew
+        tap(page, R.id.rlv_function_list, "自选股");
+        List<String> others = StartMain.texts(page.findViewById(R.id.rlv_more_list));
+        assertTrue("the removed function joins the others: " + others, others.contains("自选股"));
+        assertFalse("the added one is not among them: " + others, others.contains("融资融券"));
     }
 
     private static Activity open() throws Exception {

@@ -133,11 +133,11 @@ public class PriceHGTBottom extends FrameLayout {
 
 		public int fetchRequestId() {
 			try {
-				// If the queue is full the exception is swallowed and the previous requestId,
-				// initially 0, is returned.
 				requestId = RequestManager2.getInstanceId(this);
 			} catch (QueueFullException e) {
+				// A full queue gives no id: -1, and the caller sends nothing.
 				e.printStackTrace();
+				return -1;
 			}
 
 			return requestId;
@@ -174,15 +174,10 @@ public class PriceHGTBottom extends FrameLayout {
 					String param = "\r\nstockcode=" + stockInfo.code + "\r\n" +
 							"market=" + stockInfo.marketId;
 
-					int id;
-					try {
-						id = RequestManager2.getInstanceId(this);
-					} catch (QueueFullException e) {
-						e.printStackTrace();
+					int id = fetchRequestId();
+					if (id == -1) {
 						return;
 					}
-					requestId = id;
-
 					MiddlewareProxy.addRequestToBuffer(frameId, 1345, id, param);
 				}
 			}

@@ -36,7 +36,6 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -59,6 +58,7 @@ import unnamed.JumpParams;
 import unnamed.FunctionConfig;
 import unnamed.ActionNavigator;
 import unnamed.ConfigFlags;
+import unnamed.StreamUtils;
 import unnamed.FirstPageNodeListener;
 import unnamed.MainUiManager;
 import unnamed.ActionUtils;
@@ -439,19 +439,19 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                     InputStream rawIcon = HexinApplication.getInstance().getResources().openRawResource(getIconResId(item.iconName));
                     downloadIcon = BitmapFactory.decodeStream(rawIcon,
                             null, new BitmapFactory.Options());
-                    closeIconStream(rawIcon);
+                    StreamUtils.closeQuietly(rawIcon);
                 } else {
                     // The default icon stream is opened first and replaced for the "modify" entry,
                     // so the first stream is closed unused in that case.
                     InputStream iconRes = HexinApplication.getInstance().getResources().openRawResource(R.drawable.icon);
 
                     if (MODIFY_TAG.equals(item.tjid)) {
-                        closeIconStream(iconRes);
+                        StreamUtils.closeQuietly(iconRes);
                         iconRes = HexinApplication.getInstance().getResources().openRawResource(R.drawable.modify);
                     }
 
                     downloadIcon = BitmapFactory.decodeStream(iconRes, null, new BitmapFactory.Options());
-                    closeIconStream(iconRes);
+                    StreamUtils.closeQuietly(iconRes);
                 }
             }
 
@@ -754,14 +754,6 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
 
     private int getIconResId(String iconName) {
         return getContext().getResources().getIdentifier(PREFIX_FIRSTPAGE + iconName, "drawable", getContext().getPackageName());
-    }
-
-    private void closeIconStream(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -173,11 +173,7 @@ public class ChartPageTest {
     /** Job 27: the K-line tool bar's K线设置 opens the indicator settings (frame 1724), which add an indicator the user doesn't show yet (AddTech, 1725). */
     @Test
     public void indicatorSettingsAddAnIndicator() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
-        GotoFrameAction kline = new GotoFrameAction(1, 2216);
-        kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
-        MiddlewareProxy.executorAction(kline);
-        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        Activity hexin = openKline();
         hexin.getWindow().getDecorView().findViewById(R.id.setlayout).performClick(); // the K-line tool bar's K线设置
         StartMain.idle(hexin, 3, a -> MiddlewareProxy.getCurrentPageId() == 1724);
         assertEquals("the indicator settings open", 1724, MiddlewareProxy.getCurrentPageId());
@@ -208,11 +204,7 @@ public class ChartPageTest {
     /** Job 26: a quick drag to the right over the K-line's bars scrolls the chart back to earlier days. */
     @Test
     public void dragOverTheKlineShowsEarlierBars() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
-        GotoFrameAction kline = new GotoFrameAction(1, 2216);
-        kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
-        MiddlewareProxy.executorAction(kline);
-        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        Activity hexin = openKline();
         KlinePage chart = (KlinePage) StartTest.find(hexin.getWindow().getDecorView(), KlinePage.class);
         assertTrue("the K-line gets its bars", StartMain.idle(hexin, 20,
                 a -> chart.getKlineUnit() != null && chart.getKlineUnit().getCurveData() != null));
@@ -237,5 +229,15 @@ public class ChartPageTest {
         ((Hexin) hexin).onNewIntent(link("GGFS", "999999"));
         StartMain.idle(hexin, 3, a -> false);
         assertEquals("no chart opens for a code the server doesn't know", shown, MiddlewareProxy.getCurrentPageId());
+    }
+
+    /** The main screen, the session authenticated, with the K-line (frame 2216) of 浦发银行 in front. */
+    private Activity openKline() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        GotoFrameAction kline = new GotoFrameAction(1, 2216);
+        kline.setParam(new BridgeMessage(1, new StockItem(server.get().market.stocks.get("600000").name, "600000", "17")));
+        MiddlewareProxy.executorAction(kline);
+        StartMain.idle(hexin, 20, a -> MiddlewareProxy.getCurrentPageId() == 2216);
+        return hexin;
     }
 }

@@ -86,15 +86,7 @@ public class PriceWarningTest {
 
     @Test
     public void savedWarningIsListedAndDeleted() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
-                StartMain::authed);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        StartMain.idle(login, 1, a -> false);
-        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.password_input)).setText("246810");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
+        Activity hexin = signedInHexin();
 
         View window = hexin.getWindow().getDecorView();
         openWarnings(hexin, false);
@@ -134,15 +126,7 @@ public class PriceWarningTest {
     /** A threshold box tapped and the keys closed again: the page loses the keys' padding. */
     @Test
     public void closingTheKeysDropsTheirPadding() throws Exception {
-        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
-                StartMain::authed);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
-        StartMain.idle(login, 1, a -> false);
-        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.password_input)).setText("246810");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
+        Activity hexin = signedInHexin();
         openWarnings(hexin, false);
         PrewraningAddCondition page = (PrewraningAddCondition) StartTest.find(hexin.getWindow().getDecorView(), PrewraningAddCondition.class);
         PrewarningCondition rise = (PrewarningCondition) ((LinearLayout) page.findViewById(R.id.conditions)).getChildAt(0);
@@ -155,6 +139,20 @@ public class PriceWarningTest {
         rise.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("the padding goes with the keys", 0, content.getPaddingBottom());
+    }
+
+    /** The main screen, the session authenticated and the user signed in (13800138000). */
+    private static Activity signedInHexin() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                StartMain::authed);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup().get();
+        StartMain.idle(login, 1, a -> false);
+        ((EditText) login.findViewById(R.id.user_name_input)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.password_input)).setText("246810");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("signed in", StartMain.idle(login, 20, Activity::isFinishing));
+        return hexin;
     }
 
     /** The stock page (2205) of 浦发银行, its warning button, or with reminders its reminder button and the popup's

@@ -244,6 +244,15 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
         if (runtimeParam.getType() == 40) {
             int pageID = (int) runtimeParam.getData();
             this.pageId = pageID;
+            if (pageID == 4081) {
+                requestId = 1283;
+            } else if (pageID == 4082) {
+                requestId = 1299;
+            } else if (pageID == 5008) {
+                requestId = 1358;
+            } else if (pageID == 4181) {
+                requestId = 1338;
+            }
             int sortID;
             if (pageID == 4081 || pageID == 4082 || pageID == 4181) {
                 sortID = sortIdNormal;

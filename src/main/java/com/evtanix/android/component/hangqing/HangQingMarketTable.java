@@ -50,6 +50,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
     private StockItem clickStockItem;
     private int clickRowIndex;
     private int clickColIndex;
+    private boolean waitingGoto;
     private int pageType;
     private int frameId;
     private ArrayList<MarketItem> marketList;
@@ -193,6 +194,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
      * item sends a null market id.
      */
     private void gotoStockPage() {
+        this.waitingGoto = false;
         saveStockListStruct(this.clickRowIndex, this.model);
         ActionRequest actionRequest = new ActionRequest(1, this.clickColIndex, (byte) 1,
                 this.clickStockItem != null ? this.clickStockItem.marketId : null);
@@ -323,9 +325,9 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
     @Override
     public void doAfterReceiveData(ResponseData result) {
         super.doAfterReceiveData(result);
-        // Once at least 100 rows have arrived, the delayed fallback is cancelled and the stock
-        // page opens at once, so it is not opened twice.
-        if (this.model.rowCount >= 100) {
+        // Once at least 100 rows have arrived after a row click, the delayed fallback is cancelled
+        // and the stock page opens at once, so it is not opened twice.
+        if (this.waitingGoto && this.model.rowCount >= 100) {
             this.uiHandler.removeCallbacks(this.gotoRunnable);
             gotoStockPage();
         }
@@ -468,6 +470,7 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
             this.clickRowIndex = rowIndex;
             this.clickColIndex = colIndex;
             this.clickStockItem = stockItem;
+            this.waitingGoto = true;
             requestMarketData();
             // The stock page opens either after this delay or when enough rows arrive, whichever
             // comes first.

@@ -176,7 +176,7 @@ public class HangQingSelfCodeTableContainer extends RelativeLayout implements
 					// The runnable reads the slidingDrawer field after 200 ms.
 					// onComponentContainerRemove sets that field to null, so a remove inside that
 					// window leaves it null when the runnable runs.
-					if(slidingDrawer.isOpened()){
+					if(slidingDrawer != null && slidingDrawer.isOpened()){
 						slidingDrawer.animateClose();
 					}
 				}

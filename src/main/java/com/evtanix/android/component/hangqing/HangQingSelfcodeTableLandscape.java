@@ -725,6 +725,9 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
         }
         columnIds = selfCodeSyncPcManager.getColumnIds();
         columnTitles = selfCodeSyncPcManager.getColumnTitles();
+        priceColumnIndex = -1;
+        codeColumnIndex = -1;
+        marketColumnIndex = -1;
         if (columnIds != null) {
             for (int i = 0; i < columnIds.length; i++) {
                 if (columnIds[i] == PRICE_FIELD_ID) {
@@ -863,6 +866,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
                     StockItem dbStock = MiddlewareProxy.getStockInfoFromDB(stockInfo);
                     if (dbStock != null) {
                         dbStock.name = selfLocalPrice;
+                        MiddlewareProxy.updateStockInfoToDb(dbStock);
                     }
                     xDataSeries.add(selfLocalPrice);
                 } else {

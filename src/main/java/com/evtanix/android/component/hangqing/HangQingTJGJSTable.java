@@ -301,7 +301,7 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 				String url = baseUrl;
 				String responseStr = HexinUtils.requestJsonString(url);
 				// An empty response returns without touching the footer. Only a parse or dispatch
-				// exception hides it, and that hide call runs on this worker thread.
+				// exception hides it, and that hide call is posted to the UI thread.
 				if(TextUtils.isEmpty(responseStr)){
 					return;
 				}
@@ -320,7 +320,12 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 					kefuInfo.isShow = isShow;
 					dataListener.notifyYunyingDataArrive(kefuInfo);
 				} catch (Exception e) {
-					hideKefuFooterOf(HangQingTJGJSTable.this);
+					post(new Runnable() {
+						@Override
+						public void run() {
+							hideKefuFooterOf(HangQingTJGJSTable.this);
+						}
+					});
 					e.printStackTrace();
 				}
 			}

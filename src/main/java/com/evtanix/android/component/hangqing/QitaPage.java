@@ -130,7 +130,7 @@ public class QitaPage extends ExpandablePage implements PageComponent, View.OnCl
 
         // Only the header action button is handled here; grid items have their own listeners in
         // ItemAdapter.
-        if (v == actionButton){
+        if (v.getId() == R.id.hsgz){
             // The boolean resource picks between a direct frame jump and a command with scene 1
             // and subscene 2380, both aimed at 2381.
             if (getResources().getBoolean(R.bool.gznhg_use_gz_version)) {

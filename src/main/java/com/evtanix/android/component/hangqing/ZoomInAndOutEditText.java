@@ -143,7 +143,7 @@ public class ZoomInAndOutEditText extends EditText {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Captured once after inflation. For views built through the non-inflating constructors
-        // this stays 0, so the zoom would scale from a text size of 0.
+        // it is captured on the first setText that runs the zoom.
         originalTextSize = getTextSize();
     }
 
@@ -181,6 +181,9 @@ public class ZoomInAndOutEditText extends EditText {
         // Empty or null text does not animate; setRunAnimator(false) turns the effect off for all
         // text.
         if (text != null && !TextUtils.isEmpty(text.toString()) && runAnimator) {
+            if (originalTextSize == 0) {
+                originalTextSize = getTextSize();
+            }
             zoomIn(originalTextSize);
         }
     }

@@ -326,11 +326,9 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         }
         StockItemExtra extra = (StockItemExtra) ins;
         stockCode = extra.code;
-        // Market 4098 turns on Hong Kong mode. Nothing here sets hk back to false, so a later US
-        // parameter on the same view keeps the Hong Kong mode.
-        if(extra.getIndex() == 4098){
-            hk = true;
-        }
+        // Market 4098 turns on Hong Kong mode. Any other market turns it off, so a later US
+        // parameter on the same view switches back to US mode.
+        hk = extra.getIndex() == 4098;
         sortOrder = extra.getFlags();
     }
 

@@ -297,7 +297,7 @@ public class RollerShaftTable extends LinearLayout implements PageComponent, Dat
             row.centerTextView.setText(call.value);
             row.leftItem.setValues(call.rightTexts, call.rightNumbers, groupTable.getDataSource());
             row.rightItem.setValues(put.leftTexts, put.leftNumbers, groupTable.getDataSource());
-            row.scrollTo(moveItemScrollX, 0);
+            row.judgeAndScrollView(moveItemScrollX, 0);
             return row;
         }
 

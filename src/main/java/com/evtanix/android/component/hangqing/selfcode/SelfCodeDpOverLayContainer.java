@@ -306,6 +306,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements TabbarAw
         // real change.
         if (!TextUtils.isEmpty(stockCode) && !this.currentCode.equals(stockCode)) {
             this.currentCode = stockCode;
+            this.selectedIndex = DpOverlayConfig.indexOfCode(stockCode);
             this.pages.get(this.currentIndex).getCurveSurfaceView().request(new StockItem(null, this.currentCode));
             if (this.selfStockTab != null && this.titleBar != null) {
                 this.selfStockTab.onIndexBarStockChange(stockCode);
@@ -372,7 +373,11 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements TabbarAw
      */
     public void parseRuntimeParam(BridgeMessage bm) {
         if (!(bm == null || bm.getValueType() != 1 || ((StockItem) bm.getValue()) == null || TextUtils.isEmpty(((StockItem) bm.getValue()).code))) {
-            this.currentIndex = 0;
+            if (this.currentIndex != 0) {
+                backgroundCurrentPage();
+                this.currentIndex = 0;
+                this.scroller.setCurrentView(0);
+            }
             this.currentCode = ((StockItem) bm.getValue()).code;
             this.selectedIndex = DpOverlayConfig.indexOfCode(this.currentCode);
         }

@@ -75,12 +75,12 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Needs equal, non-empty code and name arrays or it throws. Both arrays null passes the first
-     * test and then throws a NullPointerException on length, not the IllegalArgumentException.
+     * Needs equal, non-empty code and name arrays or it throws. A null array also throws the
+     * IllegalArgumentException.
      */
     public void initSwitchButtons(String[] shuzhiCodes, String[] shuzhiNames, int defaultIndex) {
         removeAllViews();
-        if ((shuzhiCodes != null || shuzhiNames != null) && shuzhiCodes.length == shuzhiNames.length && shuzhiCodes.length > 0) {
+        if ((shuzhiCodes != null && shuzhiNames != null) && shuzhiCodes.length == shuzhiNames.length && shuzhiCodes.length > 0) {
             this.buttons = new SparseArray();
             int size = shuzhiCodes.length;
             int buttonHeight = getResources().getDimensionPixelSize(R.dimen.zixuan_dpoverlay_title_height);

@@ -322,7 +322,8 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
             // fully. Listeners are cleared first so teardown does not fire onClose or onClosed
             // back into this container.
             if (mSlidingMenu != null) {
-                mSlidingMenu.setOnClosedListener(null);
+                mSlidingMenu.setOnCloseListener(null);
+                mSlidingMenu.setOnOpenListener(null);
                 mSlidingMenu.setOnOpenedListener(null);
                 mSlidingMenu.setPageScrollListener(null);
                 mSlidingMenu.setOnClosedListener(null);
@@ -710,6 +711,9 @@ public class HangQingSelfCodeTableContainerFz extends HangQingSelfCodeTableConta
      * models, which turns off fetching and the resume checks.
      */
     private void applyDynamicGroupModel(StockGroup model) {
+        if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
+            fetchDisposable.dispose();
+        }
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         if (model != null) {
             StockManager.getInstance().setLastGroupType(model.getType());

@@ -779,9 +779,9 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     @Override
     public void doAfterReceiveData(final ResponseData data) {
         super.doAfterReceiveData(data);  //刷新主表
-        // This cast assumes every response delivered here is a StuffTableStruct. Any other type
-        // throws a ClassCastException.
-        receivedStruct = (StuffTableStruct) data;
+        // Only a StuffTableStruct response is kept here. Any other type clears the stored
+        // struct.
+        receivedStruct = data instanceof StuffTableStruct ? (StuffTableStruct) data : null;
         // The footer update and the first-receive flag are posted so they run after the main table
         // refresh on the UI thread.
         post(new Runnable() {

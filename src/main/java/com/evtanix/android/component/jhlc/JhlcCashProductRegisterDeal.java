@@ -218,6 +218,9 @@ public class JhlcCashProductRegisterDeal extends LinearLayout implements PageCom
         if (paramObj instanceof ResultMessage) {
             noticeData = (ResultMessage) paramObj;
         }
+        if (noticeData == null) {
+            return;
+        }
         String contentStr = noticeData.getContent();
         if (contentStr == null) {
             return;

@@ -323,10 +323,9 @@ public class FixedPriceIndicatorComponent extends RelativeLayout implements Indi
             return "kcbo";
         }
         String curTime = DateUtils.formatMillis(DateUtils.getCurrentTime(), "HH:mm");
-        // These are plain string comparisons of "HH:mm" values. Because "09:00" sorts before
-        // "9:00", the 9:00–9:29 window never matches a zero-padded time. The 15:05–15:30 check
-        // does work, since both sides have two-digit hours.
-        if (curTime.compareTo("9:00") >= 0 && curTime.compareTo("9:29") <= 0) {
+        // These are plain string comparisons of zero-padded "HH:mm" values, so both windows use
+        // two-digit hours.
+        if (curTime.compareTo("09:00") >= 0 && curTime.compareTo("09:29") <= 0) {
             return "null";
         }
         if (curTime.compareTo("15:05") >= 0 && curTime.compareTo("15:30") < 0) {

@@ -146,6 +146,7 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         if (webView == null) {
             return;
         }
+        loadFailed = false;
         webView.loadCustomerUrl(url);
         urlLoaded = true;
     }
@@ -355,7 +356,15 @@ public class CommonBrowserInteractive extends LinearLayout implements PageCompon
         // after the 8-character "title=no" is empty, so the result is "a?x=1".
         if (urlStr.contains("title=no")) {
             int idx = urlStr.lastIndexOf("title=no");
-            urlStr = urlStr.substring(0, idx - 1) + urlStr.substring(idx + 7 + 1);
+            String head = urlStr.substring(0, Math.max(idx - 1, 0));
+            String tail = urlStr.substring(idx + 7 + 1);
+            if (idx > 0 && urlStr.charAt(idx - 1) == '?') {
+                head = urlStr.substring(0, idx);
+                if (tail.startsWith("&")) {
+                    tail = tail.substring(1);
+                }
+            }
+            urlStr = head + tail;
             // Removing the parameter also hides the title bar for this page.
             showTitleBar = false;
         }

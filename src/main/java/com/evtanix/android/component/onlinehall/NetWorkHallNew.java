@@ -256,6 +256,7 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageC
         lastUserId = userId;
         //page load failed, load again
         if (pageLoadFailed) {
+            pageLoadFailed = false;
             urlHandler.sendEmptyMessage(MSG_LOAD_URL);
         }
     }
@@ -401,13 +402,13 @@ public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageC
     public void onRemove() {
         if (browser != null) {
             browser.removeRefreshTitleBarListener();
-            browser.destroy();
             Resources res = getContext().getResources();
             if (res.getBoolean(R.bool.network_hall_new_need_clear_cookie)) {
                 browser.clearCache(true);
                 //cookie管理
                 removeCookie(browser);
             }
+            browser.destroy();
             browser = null;
         }
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();

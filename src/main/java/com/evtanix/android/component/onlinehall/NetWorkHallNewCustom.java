@@ -1,6 +1,7 @@
 package com.evtanix.android.component.onlinehall;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -126,7 +127,7 @@ public class NetWorkHallNewCustom extends NetWorkHallNew {
 				}
 				sb.append("\"}");
 				String datajsonparam = sb.toString();
-				datajsonparam = Base64.encodeToString(datajsonparam.getBytes(), 0);
+				datajsonparam = Uri.encode(Base64.encodeToString(datajsonparam.getBytes(), Base64.NO_WRAP));
 				currentUrl = currentUrl.replace("%s", datajsonparam);
 			}
 		} else if (data.getType() == 5) {

@@ -171,9 +171,12 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 				PushMessage item = parseMessage(result);
 				if (item != null) {
 					sendShowMessage(item);
+				} else {
+					handler.obtainMessage(MSG_HIDE_LOADING).sendToTarget();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.obtainMessage(MSG_HIDE_LOADING).sendToTarget();
 			}
 		}
 	}
@@ -485,6 +488,7 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -529,6 +533,10 @@ public class PushMessageContent extends RelativeLayout implements View.OnClickLi
 		public void onRemove() {
 			// 页面关闭后，清除badge
 			BadgeHelper.getInstance().clear();
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 
 		@Override

@@ -676,6 +676,10 @@ public class PushMessageList extends PullToRefreshExpandableListView
         if (emptyView != null) {
             emptyView.release();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -824,7 +828,9 @@ public class PushMessageList extends PullToRefreshExpandableListView
         private void notifyResult() {
             cancelTimeout();
             onRefreshComplete();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             updateEmptyView();
             if (messages != null && !messages.isEmpty() && forumChangeListener != null) {
                 forumChangeListener.forumDataBack(ForumChangeListener.STATE_1, null);
@@ -840,12 +846,12 @@ public class PushMessageList extends PullToRefreshExpandableListView
             scheduleTimeout();
             try {
                 Map<String, String> param;
-                // The reset happens on the worker thread, not in onRefresh. That way the list is
-                // cleared right before the first page's results are appended, so a refresh never
-                // shows old and new items mixed.
-                if (resetOnLoad) {
+                // The reset is taken on the worker thread, not in onRefresh. The list is cleared on
+                // the UI thread right before the first page's results are appended, so a refresh
+                // never shows old and new items mixed.
+                final boolean reset = resetOnLoad;
+                if (reset) {
                 	page = 1;// 重置页数
-                	messages.clear();
                 	resetOnLoad = false;
                 }
 
@@ -874,7 +880,7 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 String s = ((HttpRequest3) HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
                     .setSync(true)).params(param).requestString();
 
-                ParseResult result = parseJsonString(s);
+                final ParseResult result = parseJsonString(s);
                 lastPageSize = result.getMessages().size();
                 if (messages == null) {
                     messages = new ArrayList<PushMessage>();
@@ -885,20 +891,22 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 if (result.getPageInfo().totalPage > page) {//当前页小于总页数
                     page++;
                 }
-                if (result != null && result.getMessages().size() > 0) {
-                	hasMoreData = true;
-                    messages.addAll(result.getMessages());
-                }
-
-                //全显示完，去掉footer 根据总量判断是否有更多
-                if (lastPageSize < PAGE_SIZE || messages.size() >= result.getPageInfo().totalElem) {
-                    hasMoreData = false;//去掉footer 已经显示全部了
-                }
-
                 cancelTimeout();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (reset) {
+                            messages.clear();
+                        }
+                        if (result != null && result.getMessages().size() > 0) {
+                        	hasMoreData = true;
+                            messages.addAll(result.getMessages());
+                        }
+
+                        //全显示完，去掉footer 根据总量判断是否有更多
+                        if (lastPageSize < PAGE_SIZE || messages.size() >= result.getPageInfo().totalElem) {
+                            hasMoreData = false;//去掉footer 已经显示全部了
+                        }
                         onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         updateEmptyView();
@@ -926,7 +934,7 @@ public class PushMessageList extends PullToRefreshExpandableListView
                         }
                     });
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
             	AmLog.debug(TAG, "json解析错误");
             	hasMoreData = false;
                 handler.post(() -> notifyResult());
@@ -940,10 +948,12 @@ public class PushMessageList extends PullToRefreshExpandableListView
     }
 
     /**
-     * Needs forumItem to be set, since the tip text uses its name.
+     * Uses the column name in the tip text when forumItem is set.
      */
     private void updateEmptyView() {
-        emptyView.setTipText("暂无" + forumItem.getName());
+        if (forumItem != null) {
+            emptyView.setTipText("暂无" + forumItem.getName());
+        }
         emptyView.update(refreshableViewHolder, messages == null || messages.size() <= 0);
     }
 
@@ -1111,16 +1121,22 @@ public class PushMessageList extends PullToRefreshExpandableListView
 
                     // "r" 1 means success: the local list is cleared and reloaded. "r" -1 shows a
                     // generic failure. Any other value shows the server "msg" only if it is
-                    // non-empty. The toasts and messages.clear() run on the worker thread.
-                    if (json.optInt("r") == 1) {
-                        ToastUtil.makeText(getContext(), "操作成功！", 2000, 2).show();
-                        messages.clear();
-                        requestMessages();// 重新刷新
-                    } else if (json.optInt("r") == -1) {
-                        ToastUtil.makeText(getContext(), "操作失败，请稍后重试！", 2000, 4).show();
-                    } else if (!"".equals(json.optString("msg"))) {
-                        ToastUtil.makeText(getContext(), json.optString("msg"), 2000, 4).show();
-                    }
+                    // non-empty. The toasts and messages.clear() run on the UI thread through handler.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (json.optInt("r") == 1) {
+                                ToastUtil.makeText(getContext(), "操作成功！", 2000, 2).show();
+                                messages.clear();
+                                adapter.notifyDataSetChanged();
+                                requestMessages();// 重新刷新
+                            } else if (json.optInt("r") == -1) {
+                                ToastUtil.makeText(getContext(), "操作失败，请稍后重试！", 2000, 4).show();
+                            } else if (!"".equals(json.optString("msg"))) {
+                                ToastUtil.makeText(getContext(), json.optString("msg"), 2000, 4).show();
+                            }
+                        }
+                    });
                     
                     if (timer != null && clearTask != null) {
                         clearTask.cancel();

@@ -224,6 +224,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 
 			currentForum = forumResult.getForums().get(0);
 			refreshForumView();
+			this.forumsLoaded = true;
 		} else {
 			String phone = getPhoneNum();
 			// Without a phone number, no request object is built and no forums are loaded.
@@ -659,15 +660,15 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 
 	@Override
 	public void parseRuntimeParam(BridgeMessage request) {
-		// Only status 12 carries forum-navigation data. An empty "pforum" or "forum" in the Bundle
-		// replaces the current ids with null.
+		// Only status 12 carries forum-navigation data. A missing "pforum" becomes empty, and a
+		// missing "forum" replaces the current id with null.
 		if (request == null || request.getStatus() != 12) {
 			return;
 		}
 		Object data = request.getData();
 		if (data instanceof Bundle) {
 			Bundle bundle = (Bundle) data;
-			this.parentForumId = bundle.getString("pforum");
+			this.parentForumId = bundle.getString("pforum", "");
 			this.forumId = bundle.getString("forum");
 			this.switchForumOnResume = bundle.getBoolean("switchForum", false);
 		}
@@ -791,6 +792,9 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 				// Every server sub-forum starts with read state "-1", meaning read and unread.
 				item.setReadState("-1");
 				list.add(item);
+			}
+			if (list.isEmpty()) {
+				list = forum.initDefaultSubForums();
 			}
 			forum.setSubForums(list);
 
@@ -937,7 +941,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 				if (forumList == null) {
 					forumList = new ArrayList<ForumGroup>();
 				}
-				if (result != null && result.getForums().size() > 0) {
+				if (result != null && result.getForums() != null && result.getForums().size() > 0) {
 					forumList.addAll(result.getForums());
 				}
 				// UI work is posted to the main thread. fetchForumsFromServer runs on a ThreadPool
@@ -1007,7 +1011,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 			if (forumList == null) {
 				forumList = new ArrayList<ForumGroup>();
 			}
-			if (result != null && result.getForums().size() > 0) {
+			if (result != null && result.getForums() != null && result.getForums().size() > 0) {
 				forumList.addAll(result.getForums());
 			}
 			post(new Runnable() {

@@ -84,9 +84,10 @@ public abstract class AbstractColumnList<T extends ChannelItem, K extends BaseQu
 
     @Override
     public void clearMessages() {
-        // Empties the adapter's backing list in place without notifying the adapter, so the
-        // RecyclerView keeps showing stale rows until the next setNewData or notify call.
+        // Empties the adapter's backing list in place and notifies the adapter, so the
+        // RecyclerView drops the old rows.
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -115,9 +116,8 @@ public abstract class AbstractColumnList<T extends ChannelItem, K extends BaseQu
 
     @Override
     public int getMessageCount() {
-        // Counts what the adapter reports, which with BaseQuickAdapter can include header, footer
-        // or empty-view rows, not only messages.
-        return adapter.getItemCount();
+        // Counts only the adapter's data list, excluding header, footer and empty-view rows.
+        return adapter.getData().size();
     }
 
     /**

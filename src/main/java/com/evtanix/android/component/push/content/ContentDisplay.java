@@ -91,7 +91,7 @@ public class ContentDisplay extends MRelativeLayout {
 
                     AmLog.logDebug(TAG, "已读通知发送返回数据result = " + result);
                     Result r = new Gson().fromJson(result, Result.class);
-                    if (r.r != 1) {
+                    if (r != null && r.r != 1) {
                         AmLog.logDebug(TAG, "已读回执提交失败 : " + r.msg);
                     }
                 } else {
@@ -185,6 +185,11 @@ public class ContentDisplay extends MRelativeLayout {
     @Override
     public void onRemove() {
         BadgeHelper.getInstance().clear();
+        cancelTimeout();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -254,7 +259,7 @@ public class ContentDisplay extends MRelativeLayout {
                                     new TypeToken<Result<MessageData>>() {
                                     }.getType());
 
-                            MessageData messageData = result.data;
+                            MessageData messageData = result != null ? result.data : null;
                             if (messageData != null) {
                                 sendContentMessage(messageData);
                             }
@@ -271,6 +276,9 @@ public class ContentDisplay extends MRelativeLayout {
     }
 
     private void scheduleTimeout() {
+        if (timer == null) {
+            timer = new Timer();
+        }
         if (timer != null) {
             timeoutTask = new TimeoutTask();
             // Fires once after 30000 ms (30 s) unless cancelled by loaded or hide events.

@@ -123,11 +123,14 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
                     ByteArrayInputStream in = new ByteArrayInputStream(content);
                     BufferedOutputStream fout = new BufferedOutputStream(
                             new FileOutputStream(attachment));
-                    int x = 0;
-                    while ((x = in.read(buf)) != -1) {
-                        fout.write(buf, 0, x);
+                    try {
+                        int x = 0;
+                        while ((x = in.read(buf)) != -1) {
+                            fout.write(buf, 0, x);
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
                     in.close();
                     dismissProgressDialog(GJNewNavi.this);
                     requestOpenAttachment(GJNewNavi.this);
@@ -218,7 +221,10 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
                     nameMap.put(stockCodes[i], idNames[i]);
                     builder.append(idNames[i]).append(",").append(stockCodes[i]).append(",").append(stockNames[i]).append(",").append(stockPrices[i]).append("|");
                 }
-                builder.deleteCharAt(builder.length() - 1).append("|*|").append(requestId);
+                if (builder.length() > 0) {
+                    builder.deleteCharAt(builder.length() - 1);
+                }
+                builder.append("|*|").append(requestId);
                 String encodeParam = Uri.encode(builder.toString(), ",");
                 final String loadUrl = "javascript:" + callbackName + "('" + encodeParam + "')";
                 AmLog.logDebug("Gaocb", "loadUrl=" + loadUrl);
@@ -268,7 +274,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
                 stockList = removePrefix("stocklist", stockList);
             }
             String[] stocks = AppUtils.splitString(stockList, "|");
-            if (stocks != null && stocks.length == 1) {
+            if (stocks != null && pageIndex + 1 >= stocks.length) {
                 return;
             }
             String paramStockList = stocks[pageIndex + 1];
@@ -287,7 +293,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
 
         @Override
         public void request() {
-            pageIndex = 0;
+            pageIndex = -1;
             
             if (stockList.indexOf("stocklist") != -1) {
                 stockList = removePrefix("stocklist", stockList);
@@ -531,6 +537,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
         msg.obj = onCancelListener;
         Bundle bd = new Bundle();
         bd.putString("progressDialigBody", body);
+        bd.putString("progressDialigTitle", title);
         msg.setData(bd);
         msg.what = 13;
         handler.sendMessage(msg);

@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.evtanix.android.component.FirstPageNaviBarQs;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -178,17 +180,24 @@ public class FirstPageNaviBarQsHJ extends FirstPageNaviBarQs {
 		// The listener rebuilds the badge only when press is true. It is registered on every
 		// inflate and is never removed here.
 		if(BadgeHelper.isEnabled()){
-			BadgeHelper.getInstance().addListener(new BadgeHelper.BadgeListener() {
+			BadgeHelper.getInstance().addListener(createBadgeListener(new WeakReference<FirstPageNaviBarQsHJ>(this)));
+		}
+	}
 
-				@Override
-				public void notifyBadgeUpdate(Boolean press, Object payload) {
-					// press is a Boolean, so a null value would throw when unboxed.
-					if(press ) {
-						initBadgeView();
+	private static BadgeHelper.BadgeListener createBadgeListener(final WeakReference<FirstPageNaviBarQsHJ> barRef) {
+		return new BadgeHelper.BadgeListener() {
+
+			@Override
+			public void notifyBadgeUpdate(Boolean press, Object payload) {
+				// press is a Boolean, so a null value would throw when unboxed.
+				if(press ) {
+					FirstPageNaviBarQsHJ bar = barRef.get();
+					if(bar != null) {
+						bar.initBadgeView();
 					}
 				}
-			});
-		}
+			}
+		};
 	}
 	
 	@Override

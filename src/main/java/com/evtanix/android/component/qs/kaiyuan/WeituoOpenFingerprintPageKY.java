@@ -33,7 +33,7 @@ public class WeituoOpenFingerprintPageKY extends WeituoOpenFingerprintPage imple
     }
 
     private int getInstanceId() {
-        // Returns -1 when the request queue is full; the request is still sent with that id.
+        // Returns -1 when the request queue is full; no request is sent with that id.
         int instanceId = -1;
         try {
             instanceId = RequestManager2.getInstanceId(this);
@@ -82,9 +82,13 @@ public class WeituoOpenFingerprintPageKY extends WeituoOpenFingerprintPage imple
 
     @Override
     public void request() {
+        int instanceId = getInstanceId();
+        if (instanceId == -1) {
+            return;
+        }
         MiddlewareProxy.request(2604,
                 20315,
-                getInstanceId(),
+                instanceId,
                 "");
     }
 

@@ -158,6 +158,7 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
                 // because the file is missing, the button still shows the downloaded state.
                 setLoadView(STATE_DOWNLOADED);
                 loadState = STATE_DOWNLOADED;
+                pdfLoader = null;
                 // Runs on the handler's thread, so the viewer is only started after the listener's
                 // finish callback has been handed back to the UI thread.
                 openPdfFile(cacheDir + File.separator + fileName);
@@ -205,8 +206,8 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
             if (files.length == 1 && getFileSize(files[0]) > MAX_CACHE_SIZE) {
                 files[0].delete();
             } else {
-                // The map is keyed by lastModified, so files with the same timestamp overwrite
-                // each other. Only one of them is counted and deleted, and the others are kept.
+                // The map is keyed by lastModified. A file whose timestamp is already taken is
+                // moved to the next free key, so every file is counted and can be deleted.
                 TreeMap<Long, File> timeMap = new TreeMap<Long, File>(new Comparator<Object>() {
                     @Override
                     public int compare(Object o1, Object o2) {
@@ -218,7 +219,11 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
                 });
 
                 for (File f : files) {
-                    timeMap.put(f.lastModified(), f);
+                    long key = f.lastModified();
+                    while (timeMap.containsKey(key)) {
+                        key++;
+                    }
+                    timeMap.put(key, f);
                 }
 
                 // Integer halving rounds down. With 5 distinct timestamps the 2 oldest are
@@ -493,11 +498,12 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
     public void onBackground() {
         // 正在下载时停止下载并重置状态
         if (loadState == STATE_DOWNLOADING) {
-            // pdfLoader is kept here, unlike when the user cancels. A later startLoadingPdf reuses
-            // it along with its original URL and file name.
+            // pdfLoader is dropped here as when the user cancels. A later startLoadingPdf builds
+            // a new one with the current URL and file name.
             stopLoading(pdfLoader);
             setLoadView(STATE_NOT_DOWNLOADED);
             loadState = STATE_NOT_DOWNLOADED;
+            pdfLoader = null;
         }
     }
 
@@ -590,8 +596,8 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
      * 开始下载pdf
      */
     public void startLoadingPdf(EQSiteInfoBean eq, DownloadListener2 listener) {
-        // The loader is built only once. Later calls restart the existing downloader and ignore
-        // the eq and listener passed in.
+        // The loader is built when none is kept. If one is kept, it is restarted and the eq and
+        // listener passed in are ignored.
         if (pdfLoader == null) {
             pdfLoader = new FileDownloader(eq, "JDZMessage");
             pdfLoader.setDownloadListener(listener);

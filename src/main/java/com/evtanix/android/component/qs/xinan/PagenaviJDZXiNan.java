@@ -129,9 +129,9 @@ public class PagenaviJDZXiNan extends LinearLayout implements ContentPage,
         // Called before the null check in onForeground, so both radio buttons must exist in the
         // layout.
         zixunButton.setBackgroundColor(bgColor);
-        zixunButton.setTextColor(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan));
+        zixunButton.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
         financeButton.setBackgroundColor(bgColor);
-        financeButton.setTextColor(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan));
+        financeButton.setTextColor(getResources().getColorStateList(ThemeManager.getDrawableRes(getContext(), R.drawable.pagenavi_product_text_xinan)));
     }
 
     private void setCurrentLoginType(JDZType type) {

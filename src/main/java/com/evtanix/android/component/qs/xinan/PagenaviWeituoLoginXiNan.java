@@ -606,9 +606,8 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             }
             // 用户信息查询失败时
             else if (msg.what == 101) {
-                // String.valueOf turns a null obj into "null", so the null check never holds and a
-                // null message shows as "null" rather than the default text.
-                String usermac = String.valueOf(msg.obj);
+                // A null obj stays null here, so a null message shows the default text.
+                String usermac = msg.obj != null ? String.valueOf(msg.obj) : null;
                 int tipId = msg.arg1;
                 String tips = "";
                 if (null != usermac && !"".equals(usermac)) {

@@ -157,15 +157,15 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
         try {
             JSONObject root = new JSONObject(json);
 
-            // A non-"0" error_no hides the list and returns the current products field unchanged,
-            // so the last good list stays in memory. That field may still be null on the first
-            // fetch.
+            // A non-"0" error_no hides the list and returns the current products field, or an
+            // empty list when there is none yet, so the last good list stays in memory.
             if (root.has("error_no")) {
                 if (!"0".equals(root.getString("error_no"))) {
-                    recyclerView.setVisibility(View.GONE);
-                    return products;
+                    postListVisibility(View.GONE);
+                    return products != null ? products : ret;
                 }
             }
+            postListVisibility(View.VISIBLE);
 
             if (root.has("results")) {
                 // The "results" value is read as a string and parsed again as an array. Only its
@@ -228,6 +228,15 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
         }
 
         return ret;
+    }
+
+    private void postListVisibility(final int visibility) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.setVisibility(visibility);
+            }
+        });
     }
 
     /**
@@ -323,9 +332,9 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
 
     // returns the text after "key" and the one separator character that follows it
     private static final String extractParam(String key, String data) {
-        int index = data.indexOf(key);
+        int index = data.toLowerCase().indexOf(key);
         int len = key.length();
-        return data.substring(index + len + 1);
+        return data.substring(Math.min(index + len + 1, data.length()));
     }
 
     /**
@@ -486,8 +495,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
             titleView.setText(title);
         inflateItems();
 
-        // Passes the list reference, not a copy. A null products field, for example when error_no
-        // fails before any success, makes getItemCount throw.
+        // Passes the list reference, not a copy. A null products field makes getItemCount throw.
         adapter.setProducts(products);
         adapter.notifyDataSetChanged();
 
@@ -631,6 +639,9 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
     public ItemClickListener itemClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(View v, int pos) {
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             String url = String.format(urlFormat, getResources().getString(R.string.xn_mall), products.get(pos).productCode);
 
             HashMap map = new HashMap();

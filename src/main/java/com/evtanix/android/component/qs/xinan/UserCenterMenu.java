@@ -313,6 +313,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                 }
                 items.add(item);
             }
+            listView.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
             e.printStackTrace();
             // A parse failure hides the list and drops any items already parsed, so partial data

@@ -106,10 +106,10 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
                     break;
                 case MSG_DEFAULT_LIST:
                     setShowingResult(false);
-                    if (msg.obj instanceof ArrayList) {
+                    if (msg.obj instanceof List) {
                         // The quick-search listener receives an empty string to signal a return to
                         // the default list.
-                        resultAdapter.items = (ArrayList) msg.obj;
+                        resultAdapter.items = (List<StockItem>) msg.obj;
                         resultAdapter.notifyDataSetChanged();
                     }
                     if (quickSearchListener != null) {
@@ -254,11 +254,10 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
                     return false;
                 }
             });
+            // Added once with the list setup, so repeated onForeground calls keep a single divider.
+            resultList.addItemDecoration(new RecyclerViewDivider(getContext(),
+                    getResources().getDimensionPixelSize(R.dimen.hxui_dp_16)));
         }
-        // Runs on every onForeground, outside the one-time block, so dividers are added again each
-        // time.
-        resultList.addItemDecoration(new RecyclerViewDivider(getContext(),
-                getResources().getDimensionPixelSize(R.dimen.hxui_dp_16)));
         resultList.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.white_FFFFFF));
         // A new adapter per onForeground resets the list to the given default items.
         resultAdapter = new SearchResultAdapter(defaultItems);
@@ -403,9 +402,11 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
             if (keyBoardMonitor == null && MiddlewareProxy.getCurrentActivity() != null) {
                 keyBoardMonitor = new SoftKeyBoardMonitor(MiddlewareProxy.getCurrentActivity(), keyBoardHelper);
             }
-            // If no activity was current on the first call, keyBoardMonitor is still null here and
-            // register throws.
-            keyBoardMonitor.registerListener(keyBoardCallback, keyBoardHelper);
+            // If no activity was current, keyBoardMonitor is still null here and registration
+            // waits for a later call.
+            if (keyBoardMonitor != null) {
+                keyBoardMonitor.registerListener(keyBoardCallback, keyBoardHelper);
+            }
         }
     }
 
@@ -457,6 +458,7 @@ public class TransactionSearchStockLayout extends RelativeLayout implements View
         super.onDetachedFromWindow();
         // Unregisters keyboard callbacks so the monitor does not call back into a detached view.
         clearKeyboardListener();
+        dismissImeBar();
     }
 
     @Override

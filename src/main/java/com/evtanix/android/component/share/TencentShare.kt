@@ -65,8 +65,7 @@ internal class TencentShare {
             }
 
             try {
-                fos!!.write(bos.toByteArray())
-                fos.close()
+                fos?.use { it.write(bos.toByteArray()) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -116,12 +115,20 @@ internal class TencentShare {
                 }
                 callback = object : ShareCallback<Bundle>() {
                     override fun onSucceed(result: Bundle) {
-                        MiddlewareProxy.saveBehaviorStr(ShareConstants.CBAS_SHARE_QZONE_SUCCESS)
+                        MiddlewareProxy.saveBehaviorStr(if (type == 4) {
+                            ShareConstants.CBAS_SHARE_QQ_SUCCESS
+                        } else {
+                            ShareConstants.CBAS_SHARE_QZONE_SUCCESS
+                        })
                         showToast(hexin.getString(R.string.share_success))
                     }
                     override fun onFailed(code: Int, message: String) {
                         super.onFailed(code, message)
-                        MiddlewareProxy.saveBehaviorStr(ShareConstants.CBAS_SHARE_QZONE_FAIL)
+                        MiddlewareProxy.saveBehaviorStr(if (type == 4) {
+                            ShareConstants.CBAS_SHARE_QQ_FAIL
+                        } else {
+                            ShareConstants.CBAS_SHARE_QZONE_FAIL
+                        })
                         showToast(hexin.getString(R.string.share_fail))
                     }
                 }

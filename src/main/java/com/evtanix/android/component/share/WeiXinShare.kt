@@ -144,8 +144,11 @@ class WeiXinShare(
             setScene(if (shareWayType == 2) "WXSceneTimeline" else "WXSceneSession")
             // A null or recycled bitmap falls back to the cached app icon, because scaling a
             // recycled bitmap throws.
-            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()!!, 100, 100, true)
-            setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
+            val thumbSrc = if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()
+            if (thumbSrc != null) {
+                val newbmp = Bitmap.createScaledBitmap(thumbSrc, 100, 100, true)
+                setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
+            }
             setType("webpage")
             setCallback(object : ShareResultCallback() {
                 override fun onFailed(code: Int, message: String) {
@@ -164,8 +167,11 @@ class WeiXinShare(
         shareHXData ?: return
         val bmp = shareHXData.bitmap
         ShareAppTask(shareHXData.appUrl).execute {
-            val newbmp = Bitmap.createScaledBitmap(if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()!!, 100, 100, true)
-            setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
+            val thumbSrc = if (bmp != null && !bmp.isRecycled) bmp else defaultBitmap()
+            if (thumbSrc != null) {
+                val newbmp = Bitmap.createScaledBitmap(thumbSrc, 100, 100, true)
+                setThumb(ThumbnailUtils.createThumbnail(newbmp, true))
+            }
             setTitle(shareHXData.title)
             setDescription(shareHXData.summary)
             setScene(if (shareWayType == 2) "WXSceneTimeline" else "WXSceneSession")

@@ -101,11 +101,12 @@ public class SlideTableView extends HXUIFrameLayout {
     }
 
     /**
-     * Falls back to the single slide width when no per-column array exists or position lies past
-     * its end, e.g. with 3 widths, position 5 gets calculatedSlideColumnWidth.
+     * Falls back to the single slide width outside weight and array modes, when no per-column array
+     * exists or position lies past its end, e.g. with 3 widths, position 5 gets calculatedSlideColumnWidth.
      */
     public int getCalculatedSlideColumnWidth(int position) {
-        if (columnWidths != null && columnWidths.length > position) {
+        if ((widthMode == WIDTH_MODE_WEIGHT || widthMode == WIDTH_MODE_WIDTH_ARRAY)
+                && columnWidths != null && columnWidths.length > position) {
             return columnWidths[position];
         } else {
             return calculatedSlideColumnWidth;
@@ -271,8 +272,11 @@ public class SlideTableView extends HXUIFrameLayout {
      */
     public void setTableHead(@NonNull SlideTableHead head) {
         tableHead.onDetachedFromRecyclerView(this);
+        listComponent.removeView(tableHead);
         this.tableHead = head;
+        head.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headHeight));
         head.onAttachedToSlideTableView(this);
+        listComponent.setTitleView(head);
 
         tableHead.notifyDataSetChanged();
     }
@@ -414,11 +418,12 @@ public class SlideTableView extends HXUIFrameLayout {
             // Both widths set: fits as many whole slide columns as possible, then spreads the
             // leftover evenly. E.g. width 1080, fixed 200x1, slide 250: 880/250 = 3 columns, each
             // 880/3 = 293. If the slide width exceeds the room left, slideCount is 0 and the
-            // division throws.
+            // configured slide width is used as is.
             if (fixColumnWidth != UNSET_SIZE && slideColumnWidth != UNSET_SIZE) {
                 int slideCount = (width - fixColumnWidth * fixColumnNum) / slideColumnWidth;
                 calculatedFixColumnWidth = fixColumnWidth;
-                calculatedSlideColumnWidth = (width - fixColumnWidth * fixColumnNum) / slideCount;
+                calculatedSlideColumnWidth = slideCount > 0
+                        ? (width - fixColumnWidth * fixColumnNum) / slideCount : slideColumnWidth;
             } else if (fixColumnWidth != UNSET_SIZE) {
                 calculatedFixColumnWidth = fixColumnWidth;
                 // E.g. width 1080, fixed 200x1, 4 columns: (1080-200)/3 = 293. Requires columnNum
@@ -442,11 +447,9 @@ public class SlideTableView extends HXUIFrameLayout {
             // sum 4, width 1080 give 540, 270, 270. weightSum must not be 0.
             if (widthWeightArrays != null && widthWeightArrays.length == columnNum) {
                 int width = HexinUtils.getWindowWidth();
-                // An existing array is reused and not resized, so it must already hold at least
-                // columnNum entries.
-                if (columnWidths == null) {
-                    columnWidths = new int[columnNum];
-                }
+                // A new array of columnNum entries is made each time, so a caller's width array
+                // is never written.
+                columnWidths = new int[columnNum];
                 for (int i = 0; i < columnNum; i++) {
                     columnWidths[i] = widthWeightArrays[i] * width / weightSum;
                     if (i == 0) {
@@ -469,7 +472,11 @@ public class SlideTableView extends HXUIFrameLayout {
 
         // Runs on every layout, so the list follows the current measured height unless a height
         // was set; an unchanged height is not set again, as that would ask for another layout.
-        int h = expectedHeight == UNSET_SIZE ? getMeasuredHeight() : expectedHeight;
+        if (expectedHeight != UNSET_SIZE) {
+            updateListHeight();
+            return;
+        }
+        int h = getMeasuredHeight();
         if (listComponent.getExpectedHeight() != h) {
             listComponent.setExpectedHeight(h);
         }

@@ -1865,8 +1865,9 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
             if (stocksSize > 0 && selfStockGroup != null && selfStockGroup.getStockList() != null) {
                 selfStocksSize = selfStockGroup.getStockList().size();
             }
-            // selfStockGroup is dereferenced here without the null check used above.
-            selfStocksHKSize = getHKSize(selfStockGroup.getStockList());
+            if (selfStockGroup != null && selfStockGroup.getStockList() != null) {
+                selfStocksHKSize = getHKSize(selfStockGroup.getStockList());
+            }
             groupStocksHKSize = getHKSize(group.getStockList());
         }
 
@@ -1904,6 +1905,9 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
             pendingDeleteView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingDeleteView == null) {
+                        return;
+                    }
                     cloneBanKuaiView(pendingDeleteView);
                     pendingDeleteView = null;
                     MiddlewareProxy.removeSelfStockChangeListener(SlidingMenuContent.this);

@@ -299,8 +299,8 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 			public void onClick(View v) {
 				PreferenceUtil.putBoolean(COSTLINE_SP, COSTLINE_GUIDE_DISPLAY,
 						false);
-				// Only the button notifies the guide controller of the dismissal; the close icon
-				// only clears the flag and dismisses the dialog.
+				// Both the button and the close icon notify the guide controller of the
+				// dismissal.
 				guideController2.onGuideDismissed(guideListener);
 				if (hasLogined) {
 					dialog.cancel();
@@ -319,6 +319,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 			public void onClick(View v) {
 				PreferenceUtil.putBoolean(COSTLINE_SP, COSTLINE_GUIDE_DISPLAY,
 						false);
+				guideController2.onGuideDismissed(guideListener);
 				dialog.dismiss();
 			}
 		});

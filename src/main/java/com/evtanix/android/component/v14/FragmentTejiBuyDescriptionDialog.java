@@ -64,6 +64,9 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
 	 */
 	public static final int[] keyIndexes = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
 
+	public FragmentTejiBuyDescriptionDialog() {
+	}
+
 	public FragmentTejiBuyDescriptionDialog(HashMap<Integer, Object> mParam) {
 		// Unboxing throws if key 2 is missing. The lists below replace the empty defaults and may
 		// therefore become null, which getLabel and getCode tolerate.
@@ -353,7 +356,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
 			    messageId = R.string.second_decide_level2_content;
 			}
 			return new AlertDialog.Builder(getActivity()).setTitle(title)
-			        .setMessage(messageId)
+			        .setMessage(messageId != 0 ? getActivity().getText(messageId) : null)
 			        .setNeutralButton(getLabel(TYPE_ORDER), new DialogInterface.OnClickListener() {
 			            @Override
 			            public void onClick(DialogInterface dialog, int which) {

@@ -364,8 +364,8 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             button.setText(getResources().getString(R.string.bs_point_dialog_operate_try));
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Both the try button and the close icon set the closed flag. Only the try
-                    // button also tells the guide controller that the guide is finished.
+                    // Both the try button and the close icon set the closed flag and tell the
+                    // guide controller that the guide is finished.
                     PreferenceUtil.putBoolean("sp_tech_bspoint", "sp_key_flag_bspoint", true);
                     GGBasePage.this.guideController.finishGuide(GGBasePage.this.bspointGuideListener);
                     customDialog.dismiss();
@@ -374,6 +374,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             inflate.findViewById(R.id.iv_bspoint_guide_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("sp_tech_bspoint", "sp_key_flag_bspoint", true);
+                    GGBasePage.this.guideController.finishGuide(GGBasePage.this.bspointGuideListener);
                     customDialog.dismiss();
                 }
             });
@@ -419,6 +420,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             imageView3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("sp_costline_setting", "sp_costline_guide_display", false);
+                    GGBasePage.this.guideController.finishGuide(GGBasePage.this.costlineGuideListener);
                     customDialog.dismiss();
                 }
             });
@@ -731,6 +733,8 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                         // the same process will not show it again, even if showing fails.
                         costlineGuideShown = true;
                         showCostlineGuide();
+                    } else {
+                        GGBasePage.this.guideController.notifyGuideShown(false);
                     }
                 }
             };

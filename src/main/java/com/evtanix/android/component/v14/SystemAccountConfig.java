@@ -49,10 +49,12 @@ public class SystemAccountConfig extends SystemConfigNew implements ChangeListen
     @Override
     public void onNameChanged(String oldName, String newName) {
         if (resolveAccountValues(oldName)) {
-            // Items are swapped on the calling thread, while the adapter is told of the change on
-            // the UI thread.
-            adapter2.setItems(buildItems(configValues));
-            UiThreadHelper.runOnUiThread(this::refreshAfterResult);
+            // Items are swapped and the adapter is told of the change on the UI thread.
+            final String[] values = configValues;
+            UiThreadHelper.runOnUiThread(() -> {
+                adapter2.setItems(buildItems(values));
+                refreshAfterResult();
+            });
         }
     }
 

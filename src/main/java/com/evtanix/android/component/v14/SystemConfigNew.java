@@ -418,15 +418,21 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
             timeoutTimer.purge();
             timeoutTimer = new Timer();
         }
+        final Timer timer = timeoutTimer;
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread, so the notice is posted to the UI thread through
-                // showNoticeAsync.
-                showNoticeAsync(pendingAction == 26
-                        ? getResources().getString(R.string.account_loginout_failed_tip)
-                        : getResources().getString(R.string.account_cancel_failed_tip));
-                resetPendingState();
+                // Runs on the Timer thread, so the work is posted to the UI thread and skipped
+                // once this timer has been replaced or cleared.
+                UiThreadHelper.runOnUiThread(() -> {
+                    if (timeoutTimer != timer) {
+                        return;
+                    }
+                    showNoticeAsync(pendingAction == 26
+                            ? getResources().getString(R.string.account_loginout_failed_tip)
+                            : getResources().getString(R.string.account_cancel_failed_tip));
+                    resetPendingState();
+                });
             }
         }, 10000);
 
@@ -569,6 +575,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
             return;
         }
         resetUserData();
+        MiddlewareProxy.clearUserAllMsg();
     }
 
     private void onCancelAccountConfirmed(ConfirmDialog dialog, View v) {
@@ -645,11 +652,10 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
                                 // before it in the result is a separator, that separator is also
                                 // removed unless tid 28 is present, so no empty section remains.
                                 if (i > 0) {
-                                    int position = i - 1;
-                                    // Indexing the result by i - 1 only lines up with the source
-                                    // array while nothing earlier was skipped; the size check
-                                    // keeps get() in range once entries have been dropped.
-                                    if ((position < result.size()) && result.get(position).selected == 3) {
+                                    int position = result.size() - 1;
+                                    // The last row added so far is the one just before this item;
+                                    // the check keeps get() in range while the result is empty.
+                                    if ((position >= 0) && result.get(position).selected == 3) {
                                         if (!isTid10008) {
                                             result.remove(position);
                                         }
@@ -675,8 +681,8 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
                                         // do nothing
                                     } else {
                                         if (i > 0) {
-                                            int position = i - 1;
-                                            if ((position < result.size()) && result.get(position).selected == 3) {
+                                            int position = result.size() - 1;
+                                            if ((position >= 0) && result.get(position).selected == 3) {
                                                 if (!isTid10008Use) {
                                                     result.remove(position);
                                                 }
@@ -775,6 +781,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
                 stockManager.sync(this);
             } else {
                 resetUserData();
+                MiddlewareProxy.clearUserAllMsg();
             }
         }
     }
@@ -819,6 +826,10 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
         } else {
             if (ITEM_TYPE_14 == limit) {               //提交买入订单成功后自动添加到自选股设置
                 PreferenceUtil.putBoolean(getContext(), "sp_key_add_selfStock", "sp_add_selfstock_when_buy", isChecked);
+                RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
+                if (dataManager != null) {
+                    dataManager.setAddSelfStockWhenBuy(isChecked);
+                }
             } else {
                 if (ITEM_TYPE_18 == limit) {
                     PreferenceUtil.putBoolean(getContext(), "_sp_show_yidong_state", "sp_key_yidong", isChecked);
@@ -961,12 +972,14 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
 
     @Override
     public void onNameChanged(String oldName, String newName) {
-        String[] names = getResources().getStringArray(R.array.system_config_data);
-        List<ConfigItem> items = buildItems(names);
-        adapter.setItems(items);
-        // The adapter gets new items right away, but the notify and success notice are posted to
-        // the UI thread because this listener may fire off it.
-        UiThreadHelper.runOnUiThread(() -> refreshAfterChange());
+        // The rebuild, notify and success notice are posted to the UI thread because this
+        // listener may fire off it.
+        UiThreadHelper.runOnUiThread(() -> {
+            String[] names = getResources().getStringArray(R.array.system_config_data);
+            List<ConfigItem> items = buildItems(names);
+            adapter.setItems(items);
+            refreshAfterChange();
+        });
     }
 
     @Override
@@ -990,6 +1003,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        resetPendingState();
         MiddlewareProxy.removeSelfStockChangeListener(this);
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo != null) {

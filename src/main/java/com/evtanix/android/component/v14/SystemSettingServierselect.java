@@ -76,9 +76,9 @@ public class SystemSettingServierselect extends LinearLayout implements View.OnC
         vipLayout.setOnClickListener(this);
         qtLayout.setOnClickListener(this);
 
-        // All five rows start unselected while selectedIndex defaults to INDEX_YD, so the check
-        // must be set through changeImageState.
-        refreshStyle();
+        // selectedIndex defaults to INDEX_YD, so the check for that row is set through
+        // changeImageState.
+        changeImageState(selectedIndex);
 
     }
 

@@ -86,7 +86,7 @@ public class ClientAction extends BaseJavaScriptInterface {
         if (TextUtils.equals(type, TYPE_ZHFX_LOGIN)) {
             parseLoginZHFXAccountExdata(jsonObject.optJSONObject(EX_DATA));
         } else {
-            getReturnJsonObject(TYPE_DEFAULT, null);
+            handlerOnActionCallBack(getReturnJsonObject(TYPE_DEFAULT, null));
         }
 
     }

@@ -68,7 +68,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
                 String requestText = jsonObject.optString(REQUESTTEXT);
                 String flag = jsonObject.optString(FLAG);
 
-                flag = flag == null? "get" : flag;//默认get方式转发
+                flag = TextUtils.isEmpty(flag) ? "get" : flag;//默认get方式转发
                 if (frameid == 0 || TextUtils.isEmpty(host) || TextUtils.isEmpty(requestText)
                         || hasLineBreak(host) || hasLineBreak(requestText) || hasLineBreak(flag)) {
                     onActionCallBack(getResponseJsonObj(null, CODE_FAIL));//参数错误返回失败
@@ -77,6 +77,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
                 }
             } catch (JSONException exception) {
                 exception.printStackTrace();
+                onActionCallBack(getResponseJsonObj(null, CODE_FAIL));
             }
         }
 

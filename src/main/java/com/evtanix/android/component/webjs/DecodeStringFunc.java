@@ -65,7 +65,7 @@ public class DecodeStringFunc extends BaseJavaScriptInterface {
                 e.printStackTrace();
             }
             if (mDecodeContent != null && !"".equals(mDecodeContent)) {
-                if (mDecodeMethod != null && !"".equals(message)) {
+                if (mDecodeMethod != null && !"".equals(mDecodeMethod)) {
                     if (!DECODE_METHOD_BASE64.equals(mDecodeMethod)) {
                         onActionCallBack(getResponseJsonObj(null, CODE_ERROR_METHOD));
                         return;

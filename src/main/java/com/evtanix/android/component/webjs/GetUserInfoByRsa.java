@@ -263,6 +263,13 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                obj.put(KEY_STATUS, UNLOGIN_STATUS);
+                obj.put(KEY_PARAM, "");
+                obj.remove(KEY_ACOUNT_TYPE);
+            } catch (JSONException je) {
+                je.printStackTrace();
+            }
         }
         return obj;
     }

@@ -65,6 +65,9 @@ public class HFOpenApplication extends BaseJavaScriptInterface {
         Context mContext = webView.getContext();
         if (HexinUtils.isAppInstalled(mContext, jumpData.getPackagename())) {
             try {
+                if (mContext.getPackageName().equals(jumpData.getPackagename())) {
+                    return;
+                }
                 Intent intent = new Intent();
                 ComponentName cn = new ComponentName(jumpData.getPackagename(), jumpData.getJumpscheme());
                 intent.setComponent(cn);

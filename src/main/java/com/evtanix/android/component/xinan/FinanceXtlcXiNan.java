@@ -97,12 +97,14 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
         int resultCode = -9999;
         String message = "";
         if (data != null && data.length > 0) {
-            // parseResponse returns null only on an encoding or JSON exception, which would make
-            // the next line throw.
+            // parseResponse returns null only on an encoding or JSON exception; the previous
+            // dataList is then kept.
             XinanListResult result = parseResponse(data);
-            dataList = result.getDataList();
-            resultCode = result.getResultCode();
-            message = result.getMessage();
+            if (result != null) {
+                dataList = result.getDataList();
+                resultCode = result.getResultCode();
+                message = result.getMessage();
+            }
 
         }
         if (handler != null) {
@@ -316,11 +318,10 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
                 String resStr = new String(content, "UTF-8");
                 String key = "result";
                 Map resMap = JsonUtils.parseObject(resStr);
-                // A missing or non-numeric totalCount leaves the count at 0. isDigitsOnly on an
-                // empty string passes, so that case would reach parseInt and throw.
+                // A missing, empty or non-numeric totalCount leaves the count at 0.
                 String totalCountStr = (String) resMap.get("totalCount");
                 int totalCount = 0;
-                if(TextUtils.isDigitsOnly(totalCountStr)) {
+                if(!TextUtils.isEmpty(totalCountStr) && TextUtils.isDigitsOnly(totalCountStr)) {
                     totalCount = Integer.parseInt(totalCountStr);
                 }
                 resStr = (String) resMap.get(key);

@@ -328,7 +328,7 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
                 String totalCountStr = (String) headMap.get("totalCount");
                 int totalCount = 0;
                 // Same totalCount rule as the list page: missing or non-numeric values become 0.
-                if(TextUtils.isDigitsOnly(totalCountStr)) {
+                if(!TextUtils.isEmpty(totalCountStr) && TextUtils.isDigitsOnly(totalCountStr)) {
                     totalCount = Integer.parseInt(totalCountStr);
                 }
                 resStr = (String) headMap.get("result");
@@ -378,8 +378,8 @@ public class FinanceYHLCDetail extends ScrollView implements View.OnClickListene
      * @param xinanDetailResult
      */
     public void bindDetail(XinanDetailResult xinanDetailResult) {
-        // Only the result is checked for null. A null productInfo would fail inside bindTitle.
-        if (xinanDetailResult != null) {
+        // Nothing is bound when the result or its productInfo is null.
+        if (xinanDetailResult != null && xinanDetailResult.productInfo != null) {
             XinanProductInfo info = xinanDetailResult.productInfo;
             bindTitle(info);
             bindBuyButton(info);

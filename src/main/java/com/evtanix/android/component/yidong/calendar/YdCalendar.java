@@ -127,6 +127,9 @@ public class YdCalendar extends LinearLayout implements
                         @Override
                         public void onTradeDatesReceived(List<String> days) {
                             dataManager.putTradeDates(year, days);
+                            if (days == null || days.isEmpty()) {
+                                return;
+                            }
                             // The first pass ran without marked dates; rebuilding here applies the
                             // received dates to the current month.
                             refreshDays(YdCalendar.this);

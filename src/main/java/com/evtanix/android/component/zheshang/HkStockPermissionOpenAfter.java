@@ -63,6 +63,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
     private static final int MSG_SHOW_DIALOG = 4;
     private HkStockPermissionOpen.PermissionParam permissionParam;
     private boolean noContent = false;
+    private int requestedStep = 0; // 0-based index of the step whose document was last requested
 
     /**
      * Runs on the thread that created it. receive() may arrive off the UI thread, so every view
@@ -159,8 +160,8 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
                 riskSignView.setText(stepContents[currentStep]);
             } else {
                 // On a cache miss the document is requested. handleResponse stores the reply at
-                // currentStep - 1, which works because currentStep is incremented right after this
-                // request.
+                // the index recorded in requestedStep.
+                requestedStep = currentStep;
                 String content = String.format(SIGN_REQUEST_FORMAT, permissionParam.firstValue, permissionParam.secondValue,
                         stepFlags[currentStep]);
                 MiddlewareProxy.request(2601, SIGN_FUNCTION_ID, getInstanceId(), content);
@@ -263,9 +264,12 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
         if ("".equals(text)) {
             noContent = true;
         }
-        // The text is cached for the step that was current when the reply arrived, so going back
+        // The text is cached for the step it was requested for, so going back
         // can reuse it without another request.
-        stepContents[currentStep - 1] = text;
+        stepContents[requestedStep] = text;
+        if (requestedStep != currentStep - 1) {
+            return;
+        }
         // MSG_SET_TEXT
         android.os.Message message = android.os.Message.obtain();
         message.obj = text;
@@ -401,6 +405,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
             } else {
                 // Initial fetch of the first step's document using its flag. The reply fills
                 // stepContents[0].
+                requestedStep = 0;
                 String content = String.format(SIGN_REQUEST_FORMAT,permissionParam.firstValue,permissionParam.secondValue, stepFlags[0]);
                 MiddlewareProxy.request(2601, SIGN_FUNCTION_ID, getInstanceId(), content);
             }

@@ -47,9 +47,8 @@ public class PageWebviewForZheshang extends LinearLayout implements PageComponen
 
     @Override
     public TitleStruct getTitleStruct() {
-        // With ||, this check is true for any title, including null, so a title struct is always
-        // built.
-        if (pageTitle != null || !"".equals(pageTitle)) {
+        // A title struct is built only when a non-empty title has been set.
+        if (pageTitle != null && !"".equals(pageTitle)) {
             TitleStruct titleStruct = new TitleStruct();
             titleStruct.setView(ViewFactory.createTitleView(getContext(), pageTitle));
             return titleStruct;

@@ -371,8 +371,10 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
                         e.printStackTrace();
                     }
 
-                    handleQuestionsData(extentObj.optJSONObject("extend_return")
-                            .optString("risk_questions_data"));
+                    if (extentObj != null && extentObj.optJSONObject("extend_return") != null) {
+                        handleQuestionsData(extentObj.optJSONObject("extend_return")
+                                .optString("risk_questions_data"));
+                    }
                 }
 
             } else if (msg instanceof ResultMessage) {
@@ -442,7 +444,10 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
                     outputStreamWriter.flush();
                     outputStreamWriter.close();
                     // 通过异步消息Handler的主线程实现 webView调用 loadurl()
-                    messageHandler.sendEmptyMessage(MSG_LOAD_PAGE);
+                    UiHandler handler = messageHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(MSG_LOAD_PAGE);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -611,7 +616,9 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
                 // indexOf gives the start of "</html>" and 7 is that tag's length, so the closing
                 // tag is kept and anything after it is dropped. For example, a tag starting at
                 // index 100 gives substring(0, 107).
-                htmlStr = htmlStr.substring(0, num + 7);
+                if (num >= 0) {
+                    htmlStr = htmlStr.substring(0, num + 7);
+                }
                 htmlContent = htmlStr;
                 // 通过异步线程将HTML代码写入私有存储
                 saveHTMLInInternalStorage();

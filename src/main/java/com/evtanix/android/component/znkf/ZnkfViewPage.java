@@ -117,6 +117,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 					MiddlewareProxy.executorAction(stockFunctionRequest2);
 				}
 
+				waitingLogin = false;
 				JSONObject object = buildEncryptedAccount(dataCallback);
 				if (object != null) {
 					dataCallback.call(object.toString()); // 发送结果
@@ -219,6 +220,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 		}
 		entranceInfo = null;
 		dataCallback = null;
+		ServiceFactory.getInstance().setWxShareObject(null);
 		MiddlewareProxy.resetStatusBarState();
 	}
 
@@ -295,9 +297,9 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 		try {
 			String encryptedAccount = aesCipher.encrypt(accountOrigin); // 加密
 			account.put("account", encryptedAccount);
-			String decryptAccount = aesCipher.decrypt(account.toString());
+			String decryptAccount = aesCipher.decrypt(encryptedAccount);
 
-			AmLog.logInfo("ZnkfViewPage", "aes decrypt: " + decryptAccount);
+			AmLog.logInfo("ZnkfViewPage", "aes decrypt ok: " + accountOrigin.equals(decryptAccount));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

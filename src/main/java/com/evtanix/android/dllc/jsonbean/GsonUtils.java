@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AmLog;
@@ -33,6 +34,9 @@ public class GsonUtils {
 	public static <T> List<T> jsonToList(String json, Class<T[]> cls) {
 		Gson gson = new Gson();
 		T[] array = gson.fromJson(json, cls);
+		if (array == null) {
+			return Collections.emptyList();
+		}
 		return Arrays.asList(array);
 	}
 

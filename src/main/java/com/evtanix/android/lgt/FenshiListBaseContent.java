@@ -365,7 +365,7 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements No
     public void notifyTopViewMode(boolean isTopViewModel) {}
 
     /**
-     * Returns true when the row was handled in place. Note that position == count passes these
+     * Returns true when the row was handled in place. Note that position == child count passes these
      * checks, and then getChildAt returns null, so the method returns false.
      */
     public boolean refreshItem(int position) {
@@ -376,7 +376,7 @@ public abstract class FenshiListBaseContent extends RelativeLayout implements No
             if (position > contentLayout.getChildCount()) {
                 return false;
             }
-            if (position > adapter.getCount()) {
+            if (position >= adapter.getCount()) {
                 return false;
             }
             View viewCache = contentLayout.getChildAt(position);

@@ -534,6 +534,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 					notifyRangeChanged(beforeAddedCount - 1, afterAddedCount);
 				}else{			//加载更多的response回来时，界面已经没有数据
 					postList = model;
+					loadedPageCount++;
 					// 插入广告
 					insertAdsIntoList(postList, 2);
 					notifyDataChanged();
@@ -1234,6 +1235,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 				// 刷新
 				manualRefresh = true;
 				pendingPostId = 0;
+				loadedPageCount = 0;
 				requestRefreshPosts();
 			}
 		}else if(v.getId() == R.id.addnewpostbtn){

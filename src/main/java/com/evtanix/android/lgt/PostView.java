@@ -95,7 +95,7 @@ public class PostView extends LinearLayout implements View.OnClickListener,
 								peekAvatorUrl(PostView.this),
 								peekAvatorUrl(PostView.this), false);
 						if (peekHeadImg(PostView.this) != null) {
-							if (b != null) {
+							if (b != null && !b.isRecycled()) {
 								peekHeadImg(PostView.this).setImageBitmap(b);
 							} else {
 								peekHeadImg(PostView.this)
@@ -200,8 +200,8 @@ public class PostView extends LinearLayout implements View.OnClickListener,
 				String bigImgPath = post.getImgPath();
 				String smallImgPath = post.getSmallImgPath();
 				Intent intent = new Intent(getContext(), ShowBigImgActivity.class);
-				// Required because the context may not be an Activity; the cast below still
-				// assumes it is one.
+				// Required because the context may not be an Activity; the transition below is
+				// only applied when it is one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("imgUrl", bigImg);
 				// Both paths are prefixed with the cache directory, so a null path from the post
@@ -209,8 +209,10 @@ public class PostView extends LinearLayout implements View.OnClickListener,
 				intent.putExtra("imgPath", LgtConfig.imgCacheDir + bigImgPath);
 				intent.putExtra("smallImgPath", LgtConfig.imgCacheDir + smallImgPath);
 				getContext().startActivity(intent);
-				((Activity) getContext()).overridePendingTransition(
-						R.anim.scale_zoom_up, 0);
+				if (getContext() instanceof Activity) {
+					((Activity) getContext()).overridePendingTransition(
+							R.anim.scale_zoom_up, 0);
+				}
 			}
 		} else if (v == commentBtn) {
 			if (commentBtnListener != null) {

@@ -322,8 +322,12 @@ public class PhotoEditPage extends RelativeLayout implements ComponentContainer2
             // and its URI is passed to Hexin, after which this page's activity is closed.
             Bitmap imagebitmap = BitmapUtils.compressBitmap(shareBitmap, 100, MAX_BITMAP_SIZE);
             AmLog.d("bitmaplenth", "" + BitmapUtils.getBitmapSize(imagebitmap, Bitmap.CompressFormat.JPEG, 100));
-            intent.setData(Uri.parse(MediaStore.Images.Media.insertImage(getContext()
-                    .getContentResolver(), imagebitmap, null, null)));
+            String imageUri = MediaStore.Images.Media.insertImage(getContext()
+                    .getContentResolver(), imagebitmap, null, null);
+            if (imageUri != null)
+            {
+                intent.setData(Uri.parse(imageUri));
+            }
             intent.putExtras(bundle);
             getContext().startActivity(intent);
             activity.finish();

@@ -117,6 +117,15 @@ public class PhotoEditTools extends LinearLayout implements View.OnClickListener
                 bindClickListeners();
         }
 
+        @Override
+        protected void onDetachedFromWindow() {
+                removeCallbacks(dismissTipsTask);
+                if (tipsPopup != null && tipsPopup.isShowing()) {
+                        tipsPopup.dismiss();
+                }
+                super.onDetachedFromWindow();
+        }
+
         /** 显示直线工具的引导提示浮窗 */
         private void showDrawLineTips() {
                 // A new layout is built on every call but only used the first time; later shows

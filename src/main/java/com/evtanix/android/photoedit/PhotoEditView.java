@@ -163,13 +163,13 @@ public class PhotoEditView extends View implements LayerSelectionListener, Photo
     }
 
     public Matrix getScaleMatrix() {
-        // The scale is computed once and cached. A later change of view height or bitmap does not
-        // update it, unlike imageRect, which is rebuilt on every layout.
+        // The matrix object is reused, but its scale is recomputed on every call, so it follows a
+        // change of view height or bitmap just as imageRect does on every layout.
         if (scaleMatrix == null) {
-            float scale = (float) getBitmapScale();
             scaleMatrix = new Matrix();
-            scaleMatrix.postScale(scale, scale);
         }
+        float scale = (float) getBitmapScale();
+        scaleMatrix.setScale(scale, scale);
         return scaleMatrix;
     }
 

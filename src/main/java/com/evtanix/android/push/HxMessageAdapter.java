@@ -22,9 +22,9 @@ public class HxMessageAdapter implements PushMessage,Serializable {
      * Memo of top-level payload fields; an empty value is treated as a miss, so keys absent from
      * the payload are re-read from the parsed JSON on every call.
      */
-    private final ArrayMap<String, String> cache = new ArrayMap<>();
-    private JSONObject parsedJson;
-    private JSONObject extraJson;
+    private transient ArrayMap<String, String> cache = new ArrayMap<>();
+    private transient JSONObject parsedJson;
+    private transient JSONObject extraJson;
     private int priority;
 
     public HxMessageAdapter(String payload) {
@@ -194,6 +194,9 @@ public class HxMessageAdapter implements PushMessage,Serializable {
      * "".
      */
     private String getCachedValue(String tag) {
+        if (cache == null) {
+            cache = new ArrayMap<>();
+        }
         String result = cache.get(tag);
         // Empty results are put into the cache but still count as a miss, so the lookup is
         // repeated next time.

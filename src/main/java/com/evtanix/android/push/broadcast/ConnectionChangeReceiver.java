@@ -12,6 +12,8 @@ import unnamed.LoginUtil;
 import unnamed.PushIntents;
 import unnamed.PushLogger;
 
+import java.util.Locale;
+
 /**
  * 监听网络变化的广播类
  */
@@ -61,7 +63,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             if ((netName != null) && (netName.equalsIgnoreCase("wifi"))) {
                 type = 1;
             } else if ((netName != null)
-                    && (netName.toLowerCase().contains("mobile"))) {
+                    && (netName.toLowerCase(Locale.ROOT).contains("mobile"))) {
                 type = 2;
             }
             type = new LoginUtil(context).resolveNetworkType(type, activeInfo);

@@ -97,8 +97,11 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closing the connection and releasing the manager; the static instance is not cleared
+        // Closing the connection and releasing the manager; the static instance is cleared
         // here.
+        if (instance == this) {
+            instance = null;
+        }
         this.connection.close();
         IpushManager.release();
     }

@@ -38,6 +38,12 @@ public class JobSchedulerService extends JobService {
     }
 
     @Override
+    public void onDestroy() {
+        this.handler.getLooper().quitSafely();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onStartJob(JobParameters jobParameters) {
         PushLogger.debug("PUSH_HEART_BEAT", new Object[]{"JobSchedulerService onStartJob"});
         this.handler.obtainMessage(1, jobParameters).sendToTarget();

@@ -186,7 +186,7 @@ public abstract class AbstractScrollView extends NestedScrollView implements Scr
 
     public boolean hasShowTopView = false;
 
-    private int lastViewIndex;
+    private int lastViewIndex = -1;
 
     @Override
     public void onScrollChanged(int x, int y, int oldX, int oldY) {

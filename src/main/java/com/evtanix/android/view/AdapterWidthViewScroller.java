@@ -94,13 +94,17 @@ public class AdapterWidthViewScroller extends ViewScroller {
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewScroller);
+        alignment = typedArray.getInt(0, DEFAULT_ALIGNMENT);
+        typedArray.recycle();
     }
 
     public AdapterWidthViewScroller(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewScroller, defStyle, 0);
-        // Only the three-argument constructor reads alignment; the other constructors keep
+        // The attribute constructors read alignment; the context-only constructor keeps
         // DEFAULT_ALIGNMENT.
         alignment = typedArray.getInt(0, DEFAULT_ALIGNMENT);
         typedArray.recycle();

@@ -139,6 +139,9 @@ public class AndroidSelfDrawTable extends View {
 
     private int headerMinHeight;
 
+    private int baseCellHeight = 0; // 纵向等分前的行高
+    private int stretchedCellHeight = 0; // 纵向等分后的行高
+
     public AndroidSelfDrawTable(Context context) {
         this(context, null);
     }
@@ -200,6 +203,7 @@ public class AndroidSelfDrawTable extends View {
 
         // Runs after both font sizes are applied, so the default column width and cell height
         // follow the final values font.
+        this.defaultCellHeight = 0;
         computeDefaultSizes();
 
         this.setHorizontalFadingEdgeEnabled(true);
@@ -396,15 +400,23 @@ public class AndroidSelfDrawTable extends View {
             boolean needBlank, final int segmentY) {
     	// 偏移量
         final int FAKE_PADDING = -(int) this.valuesPaint.ascent();
+        final int valuesColor = this.valuesPaint.getColor();
         // 全部行高之和小于显示区域高度且纵向等分时，均分行高
         int rowNumber = this.rowCount;
         // When all rows fit with room to spare and verticalDecile is set, the cell height is
         // stretched to split the height evenly. For example, height 300, 5 rows and border 1 give
-        // 300/5-1 = 59. The new height stays in defaultCellHeight. rowCount is never 0 here,
+        // 300/5-1 = 59. The new height stays in defaultCellHeight until the next draw, which
+        // starts again from the unstretched height. rowCount is never 0 here,
         // because onDraw returns early for an empty table.
+        if (this.stretchedCellHeight > 0 && this.defaultCellHeight == this.stretchedCellHeight) {
+            this.defaultCellHeight = this.baseCellHeight;
+        }
+        this.stretchedCellHeight = 0;
         if (rowNumber * (this.defaultCellHeight + this.borderLineWidth) < parentHeight) {
         	if(this.verticalDecile){
+        		this.baseCellHeight = this.defaultCellHeight;
         		this.defaultCellHeight = parentHeight / rowNumber - this.borderLineWidth;
+        		this.stretchedCellHeight = this.defaultCellHeight;
         	}
         }
         // 绘制内容
@@ -418,7 +430,7 @@ public class AndroidSelfDrawTable extends View {
             for (int j = this.firstColumn; j < this.columnCount; j++) {
             	this.currentColumn = j;
                 // 颜色定义，current value , 对齐方式
-            	getColor(j, i);
+            	int color = (this.colors != null) ? getColor(j, i) : valuesColor;
                 CharSequence currChardSeqValue = getValue(j, i);
                 int align = getAlign(j, i);
                 
@@ -429,9 +441,10 @@ public class AndroidSelfDrawTable extends View {
                 int xFinalOffSet = alignText(startXOffset, j, this.valuesPaint, align);
                 // 绘制
                 if (currChardSeqValue != null) {
-                    this.valuesPaint.setColor(Color.WHITE);
+                    this.valuesPaint.setColor(color);
                     canvas.drawText(currChardSeqValue.toString(), xFinalOffSet, startYOffset + FAKE_PADDING, this.valuesPaint);
                 }
+                startXOffset += this.colWidths[j] + this.borderLineWidth;
             }
             // Moves down one cell plus one border line for the next row.
             startYValue += this.defaultCellHeight + this.borderLineWidth;
@@ -442,6 +455,7 @@ public class AndroidSelfDrawTable extends View {
                 startYValue = h + ((rowPadding) / 2);         
             }
         }
+        this.valuesPaint.setColor(valuesColor);
         return needBlank;
     }
 
@@ -803,9 +817,9 @@ public class AndroidSelfDrawTable extends View {
             heightSize = measureHeight(heightSize);
         }
 
-        // Sets the measured size directly only when the computed height differs from the spec
-        // size; otherwise the default measurement is used.
-        if (heightSize != MeasureSpec.getSize(heightMeasureSpec)) {
+        // Sets the measured size directly only when the computed height or width differs from the
+        // spec size; otherwise the default measurement is used.
+        if (heightSize != MeasureSpec.getSize(heightMeasureSpec) || widthSize != MeasureSpec.getSize(widthMeasureSpec)) {
             setMeasuredDimension(widthSize, heightSize);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

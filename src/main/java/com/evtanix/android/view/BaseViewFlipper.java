@@ -209,6 +209,11 @@ public class BaseViewFlipper extends ViewFlipper {
      * @param removeIndex 删除item索引
      */
     public void notifyDataChanged(int removeIndex) {
+        if (adapter.getCount() <= 0) {
+            removeAllViews();
+            return;
+        }
+
         // Only removals at or before the slot after the current one affect the visible or cached
         // views.
         if (removeIndex > (currentIndex + 1)) {

@@ -594,7 +594,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener, Pag
 	private void setBackgroundImage(int i, TextView tabView){
 		// Uses the item's trimmed label as a drawable resource name. An empty name or one that
 		// does not resolve, where getIdentifier returns 0, leaves the background unchanged.
-		if (TextUtils.isEmpty(imageNames.get(i))) {
+		if (imageNames == null || TextUtils.isEmpty(imageNames.get(i))) {
 			return;
 		}
 		int id=getContext().getResources().getIdentifier(imageNames.get(i), "drawable", getContext().getPackageName());

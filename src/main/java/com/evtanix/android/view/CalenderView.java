@@ -66,8 +66,8 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
     private int day = 0;
 
     /**
-     * pageIndex and baseIndex are static, so the month offset is shared by every instance and
-     * persists after a view is discarded.
+     * pageIndex and baseIndex are static, so the month offset is shared by every instance; a
+     * newly inflated view starts pageIndex again at 0.
      */
     private static int pageIndex = 0;//翻页参照，原始时月份为当前月，翻到下下一个月时运算为+2
 
@@ -265,6 +265,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
         // Clears the grids from the layout so the grid added by show at position 0 is the only
         // child.
         flipper.removeAllViews();
+        pageIndex = 0;
         adapter = new CalendarAdapter(getContext());
         closeView = (ImageView) findViewById(R.id.img_close);
         holidayReceiver = new HolidayHistoryReceiver();

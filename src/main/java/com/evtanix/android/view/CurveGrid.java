@@ -373,4 +373,12 @@ public class CurveGrid extends View {
         this.rowCount = rows;
         invalidate();
     }
+
+    /**
+     * Sets the column count and triggers a redraw, like setRow.
+     */
+    public void setColumn(int columns) {
+        this.columnCount = columns;
+        invalidate();
+    }
 }

@@ -35,6 +35,10 @@ public class CustImageView extends ImageView {
 	
 	public CustImageView(Context context){
 		super(context);
+		DisplayMetrics dm = new DisplayMetrics();
+		((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
 		
 		
 	}

@@ -114,6 +114,7 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
 
         public void clear() {
             items.clear();
+            notifyDataSetChanged();
         }
 
         /**
@@ -175,7 +176,7 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
             TextView itemTitleTV;
 
             // convertView is never reused and a new row is inflated on every call; for type 3 or
-            // an unknown type no row is inflated, so a null convertView would fail at setTag.
+            // an unknown type no row is inflated, and an empty view is used if convertView is null.
             switch (type) {
                 case ITEM_SHOW_TYPE_DOUBLELINE:
                     TextView itemHintTV;
@@ -209,6 +210,9 @@ public class CustomShowTypeList extends ListView implements AdapterView.OnItemCl
                             R.drawable.dragable_list_title_bg));
                     break;
                 default:
+                    if (convertView == null) {
+                        convertView = new View(getContext());
+                    }
                     break;
             }
             convertView.setTag("" + position);

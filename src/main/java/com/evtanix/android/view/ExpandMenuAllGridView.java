@@ -201,12 +201,14 @@ public class ExpandMenuAllGridView extends ExpandAllGridView implements AdapterV
                     R.layout.weituo_grideview_item);
             holder.setTextColor(R.id.textView,
                     ThemeManager.getColor(getContext(), R.color.text_dark_color));
-            // The icon and label are set only when an icon id is present. A recycled cell for an
-            // item without an icon keeps the icon and text of the item it showed before.
+            // The label is always set; the icon is set when an icon id is present and cleared
+            // otherwise, so a recycled cell does not keep the icon of the item it showed before.
             if (data.iconResId != -1) {
                 holder.setImageResource(R.id.imageView, data.iconResId);
-                holder.setText(R.id.textView, data.name);
+            } else {
+                holder.setImageResource(R.id.imageView, 0);
             }
+            holder.setText(R.id.textView, data.name);
             holder.getConvertView().setBackgroundResource(
                     ThemeManager.getDrawableRes(getContext(),
                                     R.drawable.weituo_firstpage_menu_item_seletor));

@@ -282,10 +282,10 @@ public abstract class FenshiListBaseContent extends RelativeLayout {
      * @return 是否成功
      */
     public boolean notifyDataChangedWidthPosition(int position) {
-        // The bounds use "greater than", so position equal to the child count passes; getChildAt
-        // then returns null and the call returns false.
+        // The child-count bound uses "greater than", so position equal to the child count passes;
+        // getChildAt then returns null and the call returns false.
         if (position < 0 || adapter == null || contentLayout == null ||
-                position > contentLayout.getChildCount() || position > adapter.getCount()) {
+                position > contentLayout.getChildCount() || position >= adapter.getCount()) {
             return false;
         }
 

@@ -14,6 +14,9 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AmLog;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View
 {
     /**
@@ -131,7 +134,7 @@ public class GifView extends View
 
         if (resId != -1)
         {
-            movie = Movie.decodeStream(getResources().openRawResource(resId));
+            movie = decodeGif(resId);
             // A decode failure leaves movie null, which makes onDraw draw nothing, and the
             // fallback duration keeps the modulo in onDraw away from zero.
             duration = (movie == null ? DEFAULT_DURATION : movie.duration());
@@ -184,8 +187,8 @@ public class GifView extends View
                 startTime = now;
             }
             // Playback position wraps at the movie length; a 3000 ms movie at 3500 ms elapsed is
-            // set to frame time 500. A zero duration would throw here.
-            movie.setTime((int) ((now - startTime) % duration));
+            // set to frame time 500. A zero duration stays at frame time 0.
+            movie.setTime(duration == 0 ? 0 : (int) ((now - startTime) % duration));
             canvas.save();
             canvas.scale(scale, scale);
             // The canvas is already scaled, so the centring offsets are divided back into movie
@@ -285,7 +288,7 @@ public class GifView extends View
         this.resId = resId;
         if (resId != -1)
         {
-            movie = Movie.decodeStream(getResources().openRawResource(this.resId));
+            movie = decodeGif(this.resId);
             duration = (movie == null ? DEFAULT_DURATION : movie.duration());
         }
         // The movie size may have changed, so measurement and centring have to be redone.
@@ -300,6 +303,29 @@ public class GifView extends View
     public void setOnFinishListener(OnFinishListener onFinishListener)
     {
         this.onFinishListener = onFinishListener;
+    }
+
+    /**
+     * decode a gif raw resource and close its stream
+     */
+    private Movie decodeGif(int id)
+    {
+        InputStream is = getResources().openRawResource(id);
+        try
+        {
+            return Movie.decodeStream(is);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                AmLog.logInfo(TAG, "close failed");
+            }
+        }
     }
 
     /**

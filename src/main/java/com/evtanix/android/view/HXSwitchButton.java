@@ -246,6 +246,9 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 		bgChecked = scaleBitmap(bgChecked, viewWidth, viewHeight, false);
 		bgNormal = scaleBitmap(bgNormal, viewWidth, viewHeight, false);
 		ring = scaleBitmap(ring, viewWidth, viewHeight, true);
+		if (!touching) {
+			thumbX = checked ? bgChecked.getWidth() : 0;
+		}
 	}
 
 	@Override
@@ -271,8 +274,11 @@ public class HXSwitchButton extends View implements View.OnTouchListener,
 			thumbX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			settleThumb(event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
+			thumbX = checked ? bgChecked.getWidth() : 0;
 			break;
 		}
 		invalidate();

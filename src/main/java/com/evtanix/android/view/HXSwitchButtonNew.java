@@ -70,6 +70,9 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 				DEFAULT_CHECKED);
 		arr.recycle();
 		init();
+		if (checked && bgNormalBitmap != null) {
+			thumbX = bgNormalBitmap.getWidth();
+		}
 		paddingPx = getContext().getResources().getDimensionPixelSize(R.dimen.switchbutton_padding);
 	}
 
@@ -81,7 +84,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 
 	/**
 	 * Once this has run, isImagesReady stays false, so touches do nothing and onLayout stops
-	 * rescaling. onDraw still reads the bitmaps, though.
+	 * rescaling. onDraw then skips the labels, which need the bitmaps.
 	 */
 	public void clear() {
 		recycled = true;
@@ -136,7 +139,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 
 			setContentDescription("已关闭");
 
-			if (offText != null) {
+			if (offText != null && isImagesReady()) {
 				textPaint.setTextAlign(Align.LEFT);
 				textPaint.setColor(textColor);
 				textPaint.setTextSize(textSize);
@@ -154,7 +157,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 			bgPaint.setColor(ThemeManager.getColor(getContext(), R.color.switch_on_bg));
 			canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), getHeight() / 2, getHeight() / 2, bgPaint);
 			setContentDescription("已开启");
-			if (onText != null) {
+			if (onText != null && isImagesReady()) {
 				textPaint.setTextAlign(Align.LEFT);
 				textPaint.setColor(textColor);
 				textPaint.setTextSize(textSize);
@@ -220,7 +223,8 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 			updateCheckedFromTouch(event);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			updateCheckedFromTouch(event);
+			pressed = false;
+			thumbX = checked ? bgCheckedBitmap.getWidth() - ringBitmap.getWidth() / 2f : 0f;
 			break;
 		default:
 			break;

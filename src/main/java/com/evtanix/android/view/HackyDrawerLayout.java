@@ -24,6 +24,10 @@ public class HackyDrawerLayout extends DrawerLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// The framework clears its own block on a new gesture without calling back here.
+			disallowIntercept = false;
+		}
 		// When a child has blocked interception and a second finger is down, the block is lifted
 		// for this one dispatch. The drawer can then see the multi-touch event, and the block is
 		// put back afterwards.

@@ -32,10 +32,10 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
     private boolean pendingFlag=false;
 
     /**
-     * Holds the dot-joined statistics path for the current gesture. It is created in
-     * onFinishInflate, so touch handling before inflation finishes hits a null buffer.
+     * Holds the dot-joined statistics path for the current gesture. It is created at
+     * construction and created again in onFinishInflate.
      */
-    private StringBuffer pathBuffer;
+    private StringBuffer pathBuffer = new StringBuffer();
 
     private long activeTime;
     
@@ -189,9 +189,9 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
                             y - child.getTop());
 
                     Object found = findTouchTarget(child, me);
+                    me.setLocation(rawX, rawY);
 
                     if (found != null) {
-                    	me.setLocation(rawX, rawY);
                         return found;
                     }
                     return child;

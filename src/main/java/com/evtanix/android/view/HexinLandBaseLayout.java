@@ -138,6 +138,7 @@ public class HexinLandBaseLayout extends RelativeLayout {
                         me.setLocation(rawX, rawY);
                         return found;
                     }
+                    me.setLocation(rawX, rawY);
                     return child;
                 }
             }

@@ -93,9 +93,9 @@ public class HexinTextView extends TextView {
         int lenth = textCharArr.length;
         for (int i = 0; i < lenth; i++) {
             float nextCharWidth = textPaint.measureText(textCharArr, i, 1);
-            // Counting stops at the first character whose index is greater than maxLength, so up
-            // to maxLength+1 characters are kept.
-            if (maxLength > 0 && i > maxLength) {
+            // Counting stops at the first character whose index reaches maxLength, so up
+            // to maxLength characters are kept.
+            if (maxLength > 0 && i >= maxLength) {
                 // 剩余宽度放不下省略号时，省略号另占一行
                 float minDotWidth = textPaint.measureText(ELLIPSIS);
                 if (showEllipsis && (availableWidth - width < minDotWidth)) {
@@ -200,7 +200,7 @@ public class HexinTextView extends TextView {
         int i = 0;
         while (i < lenth) {
             float nextCharWidth = textPaint.measureText(textCharArr, i, 1);
-            if (maxLength > 0 && i > maxLength) {//大于最大长度，判断是否显示省略号
+            if (maxLength > 0 && i >= maxLength) {//大于最大长度，判断是否显示省略号
                 // len marks the start of the current line. The clamp keeps substring inside the
                 // text.
                 len = Math.min(len, text.length() - 1);
@@ -258,9 +258,9 @@ public class HexinTextView extends TextView {
         int baseline = getBaseline();
         for (int j = 0; j < size; j++) {
             float x = paddingLeft;
-            // Each line sits one line height below the previous one, starting at the top padding
-            // plus the baseline.
-            float y = paddingTop + baseline + j * incr;
+            // Each line sits one line height below the previous one, starting at the baseline,
+            // which already includes the top padding.
+            float y = baseline + j * incr;
             canvas.drawText(contents.get(j), x, y, textPaint);
         }
         canvas.restore();

@@ -29,8 +29,8 @@ public class JustifyTextView extends TextView {
 		paint.setColor(this.getCurrentTextColor());
 		paint.drawableState = this.getDrawableState();
 		this.m_viewWidth = this.getMeasuredWidth();
-		// The cast requires the text to be a String; styled or spannable text would throw here.
-		String text = (String) this.getText();
+		// The text is converted to a plain String, so styled or spannable text is drawn without its styling.
+		String text = this.getText().toString();
 		this.m_textLength = text.length();
  
 		this.m_lineY = 0;
@@ -64,9 +64,8 @@ public class JustifyTextView extends TextView {
 		if (hasIndent(lineStart, line)){
 			canvas.drawText("  ", baseX, this.m_lineY, this.getPaint());
 			baseX += StaticLayout.getDesiredWidth("  ", this.getPaint());
-			// Skips three characters while only two spaces are drawn as the indent, so the third
-			// character of an indented line is not drawn.
-			line = line.substring(3);
+			// Skips the two spaces that are drawn as the indent.
+			line = line.substring(2);
 		}
 
 		// A one-character line divides by zero; in float math this gives infinity or NaN rather

@@ -147,13 +147,13 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
 	 * @param view
 	 */
 	public void setShowClick(View view) {
-		// Reselecting the current item is a no-op; unlike onClick this posts no event and does not
-		// restore the previous item's dividers.
+		// Reselecting the current item is a no-op; unlike onClick this posts no event.
 		if (view == lastTextItem) {
 			return;
 		}
 		if (lastTextItem != null) {
 			lastTextItem.setSelected(false);
+			setDividerVisibility(lastTextItem, View.VISIBLE);
 		}
 		TextView textView = (TextView) view;
 		textView.setSelected(true);
@@ -273,6 +273,7 @@ public class KlineToolBarPopView extends LinearLayout implements View.OnClickLis
 		itemTexts = tempDetailLabels;
 		toolBarType = type;
 
+		removeAllViews();
 		onInitItem(-1);
 	}
 

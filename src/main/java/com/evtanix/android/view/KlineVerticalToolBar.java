@@ -685,9 +685,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
             // Without a chart view, the longer window side is used so the result does not depend
             // on orientation.
             int screenHeight = HexinUtils.getWindowHeight() > HexinUtils.getWindowWidth() ? HexinUtils.getWindowHeight() : HexinUtils.getWindowWidth();
-            // Density is cast to int before multiplying. A density of 2.75 therefore gives 2 * 55
-            // = 110 px.
-            int bottomBarHeight = (int) HexinUtils.getDensity() * 55;
+            // Density is multiplied before the cast to int. A density of 2.75 therefore gives
+            // 2.75 * 55 = 151 px.
+            int bottomBarHeight = (int) (HexinUtils.getDensity() * 55);
             int toolbarHeight = screenHeight - statusBarHeight - titleBarHeight
                     - bottomBarHeight;
             View rootView = this.getRootView();

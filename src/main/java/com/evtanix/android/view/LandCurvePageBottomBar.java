@@ -796,12 +796,14 @@ public class LandCurvePageBottomBar extends RelativeLayout
                 if (null != onItemChangedListener) {
                     onItemChangedListener.onItemChanged(currentTabIndex, subIndex, true);
                 }
-                // currentTabIndex is set to 7 before setSelectedIndex. setSelectedIndex then
-                // records 7 as the previous tab as well.
+                // currentTabIndex is set to 7 before setSelectedIndex. The tab shown before the
+                // popup entry is kept as the previous tab afterwards.
+                int lastTabIndex = currentTabIndex;
                 selectedSubIndex = subIndex;
                 preSelectedTabIndex = currentTabIndex;
                 currentTabIndex = ITEM_INDEX_MINUTEK;
                 setSelectedIndex(selectedSubIndex);
+                preSelectedTabIndex = lastTabIndex;
             }
             // 选中分K后，未被外部隐藏的指标按钮恢复显示
             if (techContainer.getVisibility() != View.VISIBLE &&
@@ -880,13 +882,13 @@ public class LandCurvePageBottomBar extends RelativeLayout
                 tabItems.get(ITEM_INDEX_60MK).setVisibility(View.GONE);
                 tabItems.get(ITEM_INDEX_4HOURS).setVisibility(View.VISIBLE);
                 break;
-            // Only 分时, 5日 and 4小时 are hidden here. 60分 keeps whatever visibility it had from the
-            // previous type.
+            // Only 分时, 5日 and 4小时 are hidden here. 60分 is shown as a tab.
             case PERIOD_TYPE_XSB_STATIC_INDEX:
                 // 静态指数不显示分时，5日，4小时
                 tabItems.get(ITEM_INDEX_FENSHI).setVisibility(View.GONE);
                 tabItems.get(ITEM_INDEX_5FENSHI).setVisibility(View.GONE);
                 tabItems.get(ITEM_INDEX_4HOURS).setVisibility(View.GONE);
+                tabItems.get(ITEM_INDEX_60MK).setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

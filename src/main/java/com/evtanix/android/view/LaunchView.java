@@ -49,6 +49,7 @@ public class LaunchView extends RelativeLayout {
         Bitmap old = bitmap;
         bitmap = null;
         adShowStatus = false;
+        invalidate();
         if (old != null && !old.isRecycled()) {
             old.recycle();
         }

@@ -236,7 +236,7 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
             listView.setDividerHeight(1);
             listView.setSelector(ThemeManager.getDrawableRes(getContext(), R.drawable.bg_common_list_item));
             // The list adapter holds the titles array given at first creation. New titles only
-            // reach the popup after dismissButtonsDialog has set popupWindow to null.
+            // reach the popup after popupWindow has been set to null, as setMultipleButtonTitles does.
             listView.setAdapter(new ButtonListAdapter(titles));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
@@ -435,6 +435,7 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
     public void setCurrentIndex(int index, boolean animated)
     {
         currentIndex = index;
+        userSwitched = false;
         buttonPager.setCurrentItem(index, animated);
     }
 
@@ -470,6 +471,8 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
     public void setMultipleButtonTitles(String[] titles)
     {
         this.titles = titles;
+        dismissButtonsDialog();
+        popupWindow = null;
         populateButtons();
     }
 

@@ -168,9 +168,8 @@ public class PageIndex extends View
         {
             x = ((float) canvas.getWidth() - indicatorWidth * count - indicatorSpacing * (count - 1));
         }
-        // y is fixed at 0, so circles centred on it are half clipped. yPosition is never read
-        // here.
-        float y = 0;
+        // y is taken from yPosition, as set through setYPosition.
+        float y = yPosition;
         for (int i = 0; i < count; i++)
         {
             // A single page draws no indicator at all.

@@ -131,9 +131,11 @@ public class ParamSettingToolBar extends LinearLayout implements View.OnClickLis
 		}
 		if (lastSelect != null) {
 			lastSelect.setSelected(false);
+			lastSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		TextView textView = (TextView) v;
 		textView.setSelected(true);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textLargeSize);
 		lastSelect = textView;
 		int index = itemList.indexOf(textView);
 		onTabSelected(v.getTag() != null ? v.getTag().toString() : null, index);

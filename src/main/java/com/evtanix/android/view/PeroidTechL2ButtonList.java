@@ -230,6 +230,7 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             chargeIndexHidden = true;
             l2Button.setVisibility(View.GONE);
         } else {
+            chargeIndexHidden = false;
             if (stockInfo != null && StockUtils.isInMarketListT(stockInfo.marketId)) {
                 if (l2Button != null) {
                     l2Button.setVisibility(View.INVISIBLE);
@@ -364,12 +365,11 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             if (periodScroll.getVisibility() == View.VISIBLE) {
                 int textWidth = periodBar.getChildWidth(index);
                 if (index == 0) {
-                    periodScroll.scrollBy(periodBar.getScrollX(),0);
+                    periodScroll.scrollTo(0, 0);
                 }
                 if (textWidth > periodScroll.getWidth()) {
-                    // The overflow is computed against l2Scroll's width, while the comparison uses
-                    // periodScroll's width.
-                    periodScroll.scrollBy(Math.abs(textWidth - l2Scroll.getWidth() + 50), 0);
+                    // The overflow and the comparison both use periodScroll's width.
+                    periodScroll.scrollBy(Math.abs(textWidth - periodScroll.getWidth() + 50), 0);
                 }
                 periodBar.setButtonFocusByIndex(index);
             } else {
@@ -452,20 +452,20 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
                     periodBar.setButtonFocusByIndex(index);
                 }
             } else {
-                // Index 5 is the daily bar ("日线") in both label arrays, because the 2小时 and 4小时
-                // entries in the expand table come after index 4.
-                periodBar.setButtonFocusByIndex(5);//默认日线
+                // The default is the daily bar ("日线"), whose data id is 5 in both tables; its
+                // index differs because the expand table puts 2小时 and 4小时 before it.
+                periodBar.setButtonFocusByIndex(indexOfValue(periodDataIds, 5));//默认日线
             }
         }
-        final int periodId = peroidId;
+        final int periodIndex = indexOfValue(periodDataIds, peroidId == -1 ? 5 : peroidId);
         post(new Runnable() {
             @Override
             public void run() {
                 // Runs after the next layout pass, when child and scroll widths are measured. The
-                // child index is peroidId - 1 taken as a raw id, not the index found by
-                // indexOfValue; with peroidId -1 the index is -2.
-                if (getPeriodBar(PeroidTechL2ButtonList.this).getChildWidth(
-                        periodId - 1) > getPeriodScroll(
+                // child index is the position of peroidId in periodDataIds, with -1 taken as the
+                // daily bar.
+                if (periodIndex != NO_INDEX && getPeriodBar(PeroidTechL2ButtonList.this).getChildWidth(
+                        periodIndex) > getPeriodScroll(
                         PeroidTechL2ButtonList.this).getWidth()) {
                     getPeriodScroll(PeroidTechL2ButtonList.this).scrollBy(
                             Math.abs(
@@ -491,20 +491,20 @@ public class PeroidTechL2ButtonList extends RelativeLayout implements View.OnCli
             if (peroidId != -1) {
                 int index = indexOfValue(periodDataIds, peroidId);
                 if (index != NO_INDEX) {
-                    // Unlike the four-argument setValue, this focuses index - 1, so id 0 gives
-                    // index -1. The default here is index 4 (60分), not the daily bar.
-                    periodBar.setButtonFocusByIndex(index-1);
+                    // As in the four-argument setValue, this focuses the found index. The default
+                    // here is index 4 (60分), not the daily bar.
+                    periodBar.setButtonFocusByIndex(index);
                 }
             } else {
                 periodBar.setButtonFocusByIndex(4);
             }
         }
-        final int periodId = peroidId;
+        final int periodIndex = peroidId == -1 ? 4 : indexOfValue(periodDataIds, peroidId);
         post(new Runnable() {
             @Override
             public void run() {
                 if (getPeriodBar(PeroidTechL2ButtonList.this).getChildWidth(
-                        periodId - 1) > getPeriodScroll(
+                        periodIndex) > getPeriodScroll(
                         PeroidTechL2ButtonList.this).getWidth()) {
                     getPeriodScroll(PeroidTechL2ButtonList.this).scrollBy(
                             Math.abs(

@@ -228,9 +228,9 @@ public class PopupView extends PopupWindow implements PopupHost {
         super.setBackgroundDrawable(bgDrawable);
         super.setWidth(config.width);
         super.setHeight(config.height);
-        // Focusable and outside-touchable are always enabled here, whatever the config flags hold.
-        setFocusable(true);
-        setOutsideTouchable(true);
+        // Focusable and outside-touchable follow the config flags.
+        setFocusable(config.focusable);
+        setOutsideTouchable(config.outsideTouchable);
         super.setContentView(rootLayout);
     }
 
@@ -534,6 +534,7 @@ public class PopupView extends PopupWindow implements PopupHost {
     @Override
     public void setTouchOutsideEnabled(boolean bool) {
         config.outsideTouchable = bool;
+        setOutsideTouchable(bool);
     }
 
     /**
@@ -545,6 +546,7 @@ public class PopupView extends PopupWindow implements PopupHost {
     @Override
     public void setFocusEnabled(boolean bool) {
         config.focusable = bool;
+        setFocusable(bool);
     }
 
     /**

@@ -106,6 +106,8 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 	private int mode = MODE_PULL_DOWN_TO_REFRESH;
 	private final Handler handler = new Handler();
 	private int touchSlop;
+	private boolean themeListenerFromInflate = false;
+	private boolean themeListenerRemoved = false;
 	public boolean removeListenerOnDetach = true;
 
 	public PullToRefreshExpandableListView(Context context) {
@@ -481,6 +483,11 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (themeListenerRemoved) {
+			themeListenerRemoved = false;
+			ThemeManager.addThemeChangeListener(this);
+			applyTheme();
+		}
 	}
 
 	@Override
@@ -489,6 +496,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 		// With removeListenerOnDetach false, the theme listener stays registered after detach.
 		if (removeListenerOnDetach) {
 			ThemeManager.removeThemeChangeListener(this);
+			themeListenerRemoved = themeListenerFromInflate;
 		}
 	}
 
@@ -498,6 +506,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 		// Only inflation from XML reaches this registration; instances built in code do not
 		// register here.
 		ThemeManager.addThemeChangeListener(this);
+		themeListenerFromInflate = true;
 		applyTheme();
 	}
 
@@ -660,12 +669,12 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 		refreshState = PULL_TO_REFRESH;
 		isBeingDragged = false;
 
-		// Only the layout for the current direction is reset.
-		if (headerLayout != null && currentMode == MODE_PULL_DOWN_TO_REFRESH) {
+		// Every existing layout is reset, since refreshing marks them all.
+		if (headerLayout != null) {
 			headerLayout.reset();
 		}
 
-		if (footerLayout != null && currentMode == MODE_PULL_UP_TO_REFRESH) {
+		if (footerLayout != null) {
 			footerLayout.reset();
 		}
 

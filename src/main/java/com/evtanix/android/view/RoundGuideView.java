@@ -587,10 +587,13 @@ public class RoundGuideView extends View {
                 if (pathList == null) {
                     return;
                 }
+                if (pathIndex + 1 >= pathSize) {
+                    placeText();
+                    return;
+                }
                 pathIndex++;
-                // get() throws past the end of the list; the chain stops only because placeText is
-                // reached when the last index is drawn. The chain therefore needs pathSize of at
-                // least 3, since startPath has already consumed index 1.
+                // get() throws past the end of the list, so the index is checked first; the chain
+                // stops once placeText is reached after the last index is drawn.
                 Point point = pathList.get(pathIndex);
                 if (point == null) {
                     return;
@@ -600,6 +603,8 @@ public class RoundGuideView extends View {
                 // The polyline is complete at the last index, so the label is placed 100 ms later.
                 if (pathSize == pathIndex + 1) {
                     placeText();
+                } else {
+                    drawNextPathPoint();
                 }
             }
         }, PATH_STEP_DELAY);

@@ -224,7 +224,9 @@ public class RoundedCornerBar extends LinearLayout implements View.OnClickListen
         selectedIndex = index;
         if (oldIndex != index) {
             notifySelectedChange(index);
-            refreshButtons();
+            if (datas != null) {
+                refreshButtons();
+            }
         }
     }
 

@@ -93,9 +93,9 @@ public class SelfFontButton extends Button {
             currentTextSize = originalTextSize;
         }
 
-        // Shrinks 1px per step until the text fits; if the padding leaves no width, the size keeps
-        // falling below zero.
-        while (textWidth > availableWidth) {
+        // Shrinks 1px per step until the text fits; if the padding leaves no width, the size stops
+        // at its last step that does not fall below zero.
+        while (textWidth > availableWidth && currentTextSize >= 1) {
             paint.setTextSize(--currentTextSize);
             textWidth = (int) paint.measureText(text);
         }

@@ -46,7 +46,7 @@ public class SelfFontEditTextView extends EditText{
 				R.styleable.MenuListWeituo, -1, 0);
 		// Index 0 of the MenuListWeituo styleable is read as the font type only when that
 		// attribute is present.
-		if(a.getResourceId(0, -1) != -1)
+		if(a.hasValue(0))
 			fontType = a.getInteger(0, -1);
 		a.recycle();
 	}

@@ -47,7 +47,7 @@ public class SelfFontTextView extends TextView {
 				R.styleable.MenuListWeituo, -1, 0);
 		// The attribute at index 0 of MenuListWeituo gives the type; when it is absent the default
 		// -1 stays.
-		if(a.getResourceId(0, -1) != -1)
+		if(a.hasValue(0))
 			fontType = a.getInteger(0, -1);
 		a.recycle();
 	}

@@ -90,9 +90,8 @@ public class ShapeTextView extends AppCompatTextView {
         // stroke is cleared.
         if (strokeWidth != 0 && strokeColor != 0) {
             if (dashWidth != 0 && dashGap != 0) {
-                // GradientDrawable takes the dash width before the gap, but here the gap is passed
-                // first, so the two values are swapped.
-                shapeDrawable.setStroke(strokeWidth, strokeColor, dashGap, dashWidth);
+                // GradientDrawable takes the dash width before the gap.
+                shapeDrawable.setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
             } else {
                 shapeDrawable.setStroke(strokeWidth, strokeColor);
             }

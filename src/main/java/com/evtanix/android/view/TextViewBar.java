@@ -230,6 +230,9 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
 			selectedChangeListener.onSelectedIdChange(index);
 			setSelectedBackground(index);
 			selectedIndex = index;
+		} else if (selectedChangeListener == null && item != null) {
+			selectedIndex = index;
+			setSelectedBackground(index);
 		}
 	}
 
@@ -281,6 +284,8 @@ public class TextViewBar extends RelativeLayout implements View.OnClickListener 
 	public void forceSelectIndex(int SelectIndex) {
 		// Resetting to -1 first makes setSelectIndex treat the call as a first selection, so the
 		// listener fires even for the current index.
+		if (selectedIndex != SelectIndex)
+			lostFocus();
 		selectedIndex = -1;
 		this.setSelectIndex(SelectIndex);
 	}

@@ -129,7 +129,10 @@ public class TextViewFlipper extends ViewFlipper{
         }
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             View convertView = getChildAt(i);
-            adapter.getView(i, convertView, this);
+            Object tag = convertView.getTag();
+            if (tag instanceof Integer && (Integer) tag < adapter.getCount()) {
+                adapter.getView((Integer) tag, convertView, this);
+            }
         }
     }
 

@@ -126,13 +126,22 @@ public class ThemeDrawableTextView extends DrawableTextView {
         boolean hasDirectId = drawableResIds != null;
         Drawable[] newDrawables = this.getCompoundDrawables();
 
-        // A direction with neither a bitmap nor a sizeable resource ends up null, which removes
-        // that drawable.
+        // A direction without a bitmap ends up null, which removes that drawable, unless it has a
+        // sizeable resource or a drawable with no known resource id.
         Drawable[] changeDrawables = new Drawable[4] ;
         for (int i = 0; i < 4; i++) {
             // Bitmaps set through setBitmap take priority over resource ids in the same direction.
             if (hasDirectBitmap && bitmapDrawables[i] != null) {// 优先
-                changeDrawables[i] = transformDrawable(bitmapDrawables[i]);
+                Drawable bitmapDrawable = transformDrawable(bitmapDrawables[i]);
+                if (newDrawables[i] != null) {
+                    bitmapDrawable.setBounds(newDrawables[i].getBounds());
+                } else {
+                    bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
+                }
+                changeDrawables[i] = bitmapDrawable;
+            } else if (hasDirectId && newDrawables[i] != null && drawableResIds[i] == -1) {
+                // No known resource id for this drawable, so it is kept as is.
+                changeDrawables[i] = newDrawables[i];
             } else if (hasDirectId && newDrawables[i] != null) {
                 Drawable srcDrawable = newDrawables[i];
 
@@ -198,6 +207,14 @@ public class ThemeDrawableTextView extends DrawableTextView {
      */
     public void setBitmap(int drawableDirect,Bitmap srcBitmap, int resid) {
         if (srcBitmap == null) {
+            if (drawableDirect >= 0 && drawableDirect < 4) {
+                if (bitmapDrawables != null) {
+                    bitmapDrawables[drawableDirect] = null;
+                }
+                if (drawableResIds != null) {
+                    drawableResIds[drawableDirect] = resid;
+                }
+            }
             setDrawable(drawableDirect,resid);
         } else {
             setBitmap(drawableDirect,srcBitmap);

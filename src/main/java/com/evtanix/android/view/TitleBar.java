@@ -68,8 +68,20 @@ public class TitleBar extends RelativeLayout implements ThemeListener {
         leftContainer = (LinearLayout) findViewById(R.id.title_bar_left_container);
         middleContainer = (LinearLayout) findViewById(R.id.title_bar_middle_container);
         rightContainer = (LinearLayout) findViewById(R.id.title_bar_right_container);
-        // Registered on every inflate, and never removed from the theme manager.
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered while attached, and removed from the theme manager on detach.
         ThemeManager.addThemeChangeListener(this);
+        notifyThemeChanged();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.removeThemeChangeListener(this);
+        super.onDetachedFromWindow();
     }
 
     public interface WTTimeSetViewRefreshListener {

@@ -204,12 +204,15 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.OnBackAction
 
     public VideoPlayWebView(Context context) {
         super(context);
+        setupWebView();
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        hexinUrlIntent = new HxURLIntent();
     }
 
     public VideoPlayWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor, the one used when inflating from XML, sets up the clients, the
-        // inflater and hexinUrlIntent.
+        // Every constructor, including this one used when inflating from XML, sets up the clients,
+        // the inflater and hexinUrlIntent.
         setupWebView();
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         hexinUrlIntent = new HxURLIntent();
@@ -217,10 +220,16 @@ public class VideoPlayWebView extends WebViewEx implements TitleBar.OnBackAction
 
     public VideoPlayWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setupWebView();
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        hexinUrlIntent = new HxURLIntent();
     }
 
     public VideoPlayWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
         super(context, attrs, defStyle);
+        setupWebView();
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        hexinUrlIntent = new HxURLIntent();
     }
 
     private boolean launchVideoIntent(String url) {

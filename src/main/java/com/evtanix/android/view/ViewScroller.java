@@ -163,6 +163,18 @@ public class ViewScroller extends ViewGroup {
 			super.writeToParcel(out, flags);
 			out.writeInt(savedScreen);
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 	}
 
 	/**
@@ -761,18 +773,11 @@ public class ViewScroller extends ViewGroup {
 				velocityTracker.computeCurrentVelocity(1000);
 				final int velocityX = (int) velocityTracker.getXVelocity();
 
-				// If a move direction is disabled, the break also skips recycling the tracker. The
-				// tracker is reused on the next gesture.
-				if (velocityX < -VELOCITY_THRESHOLD && currentScreen < getChildCount() - 1) {
-					if (!isAbleMoveToRight()) {
-						break;
-					}
+				// If the flick's move direction is disabled, the release snaps to the nearest page.
+				if (velocityX < -VELOCITY_THRESHOLD && currentScreen < getChildCount() - 1 && isAbleMoveToLeft()) {
 					saveMoveBehavior(9);
 					snapToScreenAnimate(currentScreen + 1);
-				} else if (velocityX > VELOCITY_THRESHOLD && currentScreen > 0) {
-					if (!isAbleMoveToLeft()) {
-						break;
-					}
+				} else if (velocityX > VELOCITY_THRESHOLD && currentScreen > 0 && isAbleMoveToRight()) {
 					saveMoveBehavior(10);
 					snapToScreenAnimate(currentScreen - 1);
 				} else {
@@ -790,6 +795,9 @@ public class ViewScroller extends ViewGroup {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			if (touchState == STATE_SCROLLING) {
+				snapToNearestScreen();
+			}
 			notifyViewLocked(false);
 			touchState = STATE_IDLE;
 			break;

@@ -56,8 +56,10 @@ public class ViewScrollerWithIndex extends ViewPager {
             return;
         }
         // The count is refreshed from the adapter on every draw, overriding any value given to
-        // setPageIndexCount; this throws if no adapter is set.
-        pageIndex.setCount(getAdapter().getCount());
+        // setPageIndexCount; without an adapter the current count is kept.
+        if (getAdapter() != null) {
+            pageIndex.setCount(getAdapter().getCount());
+        }
         int scrollX = getScrollX();
         // The indicator sits at 95% of the view height, e.g. y = 950 for a 1000px view.
         int scrollY = (int)(getHeight() * 0.95);

@@ -60,8 +60,8 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 	}
 
 	/**
-	 * Registers again on every request; a full queue is only printed and -1 is passed on as the
-	 * instance id.
+	 * Registers again on every request; a full queue is only printed and -1 is returned, in which
+	 * case no request is sent.
 	 */
 	public int getInstanceId() {
 		int inst = -1;
@@ -317,7 +317,11 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 	 */
 	@Override
 	public void request0(String param1) {
-		MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), param1);
+		int inst = getInstanceId();
+		if (inst == -1) {
+			return;
+		}
+		MiddlewareProxy.request(FRAME_ID, PAGE_ID, inst, param1);
 	}
 
 	/**
@@ -328,7 +332,11 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 	 */
 	@Override
 	public void request0(int param1, String param2) {
-		MiddlewareProxy.request(FRAME_ID, param1, getInstanceId(), param2);
+		int inst = getInstanceId();
+		if (inst == -1) {
+			return;
+		}
+		MiddlewareProxy.request(FRAME_ID, param1, inst, param2);
 	}
 
 	/**
@@ -340,7 +348,11 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 	 */
 	@Override
 	public void request0(int param1, int param2, String param3) {
-		MiddlewareProxy.request(param1, param2, getInstanceId(), param3);
+		int inst = getInstanceId();
+		if (inst == -1) {
+			return;
+		}
+		MiddlewareProxy.request(param1, param2, inst, param3);
 	}
 
 	/**

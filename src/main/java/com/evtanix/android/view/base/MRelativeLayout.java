@@ -235,7 +235,11 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
      */
     @Override
     public void request0(String param1) {
-        MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), param1);
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(FRAME_ID, PAGE_ID, inst, param1);
     }
 
     /**
@@ -246,7 +250,11 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
      */
     @Override
     public void request0(int param1, String param2) {
-        MiddlewareProxy.request(FRAME_ID, param1, getInstanceId(), param2);
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(FRAME_ID, param1, inst, param2);
     }
 
     /**
@@ -258,6 +266,10 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
      */
     @Override
     public void request0(int param1, int param2, String param3) {
-        MiddlewareProxy.request(param1, param2, getInstanceId(), param3);
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(param1, param2, inst, param3);
     }
 }

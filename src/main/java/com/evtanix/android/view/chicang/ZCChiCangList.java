@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -388,6 +389,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * session.
      */
     private void scrollToLastColumnWithGuide() {
+        this.mShowScrollGuide = false;
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -471,12 +473,12 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
      * titles; if none exists nothing happens.
      */
     private void updateCaptialHeader() {
-        ViewGroup parent = (ViewGroup) getParent();
+        ViewParent parent = getParent();
         while (true) {
             if (parent == null) {
                 break;
             } else if (!(parent instanceof MytradeCaptialFrameLayout)) {
-                parent = (ViewGroup) parent.getParent();
+                parent = parent.getParent();
             } else {
                 MytradeCaptialFrameLayout captialFrameLayout = (MytradeCaptialFrameLayout) parent;
                 captialFrameLayout.setTopHeaderValues(headerTitles);

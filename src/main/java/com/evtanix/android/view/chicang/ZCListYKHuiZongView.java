@@ -49,8 +49,8 @@ public class ZCListYKHuiZongView extends LinearLayout implements ShowZCInfoChang
         TextView ratioView = (TextView) findViewById(R.id.huizong_yk_ratio);
         valueView.setText(showZCInfo ? ykValue : HIDDEN_VALUE);
         ratioView.setText(showZCInfo ? ykRatio : HIDDEN_VALUE);
-        int color = ThemeManager.getColor(getContext(), value.startsWith("-") ? R.color.new_blue
-                : DEFAULT_VALUE.equals(value) ? R.color.new_black : R.color.new_red);
+        int color = ThemeManager.getColor(getContext(), DEFAULT_VALUE.equals(value) ? R.color.new_black
+                : value.startsWith("-") ? R.color.new_blue : R.color.new_red);
         valueView.setTextColor(color);
         ratioView.setTextColor(color);
     }

@@ -186,10 +186,10 @@ public class ForecastStockPage extends LinearLayout {
                 nextStartIndex = nextStartIndex < 0 ? 0 : nextStartIndex;
                 int selectSrcPos = selectStartIndex;
                 int nextSrcPos = nextStartIndex;
-                int selectCopyLen = highArray.length - nextCount;
-                // selectCopyLen counts from the window start to the array end minus nextCount, so
-                // it can exceed selectCount; when the array is shorter than the window, the bounds
-                // check below sends it to the default-height branch.
+                int selectCopyLen = nextStartIndex - selectStartIndex;
+                // selectCopyLen spans from the window start to the start of the next range, so it
+                // is at most selectCount; when the data cannot fill the ranges, the bounds check
+                // below sends it to the default-height branch.
                 if (selectCopyLen <= 0 || selectSrcPos + selectCopyLen > highArray.length ||
                         nextSrcPos + nextCount > highArray.length) {
                     // 数据范围不满足时，设置为默认高度
@@ -211,9 +211,9 @@ public class ForecastStockPage extends LinearLayout {
                 double nextLow = minOf(nextArray);
                 // Height is scaled by the full span of both ranges over the selected span, e.g.
                 // 120px with select 10..20 and next 5..25 gives 120*20/10 = 240px. A flat selected
-                // range (high == low) divides by zero and the int cast yields Integer.MAX_VALUE or
-                // 0; the cap below limits only the large case.
-                int newLayoutHeight = (int) (layoutHeight * (Math.max(selectHigh, nextHigh) - Math.min(selectLow, nextLow)) / (selectHigh - selectLow));
+                // range (high == low) gives the cap below, and all bars level keep the default height.
+                double span = Math.max(selectHigh, nextHigh) - Math.min(selectLow, nextLow);
+                int newLayoutHeight = span == 0 ? layoutHeight : (int) (layoutHeight * span / (selectHigh - selectLow));
                 // Capped at twice the default height so a far-off next range cannot stretch the
                 // layout without bound.
                 newLayoutHeight = Math.min(newLayoutHeight, layoutHeight * 2);

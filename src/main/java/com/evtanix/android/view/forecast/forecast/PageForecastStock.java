@@ -70,6 +70,9 @@ public class PageForecastStock extends LinearLayout implements PageComponent {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (asked != stock) {
+                            return;
+                        }
                         setDataModel(asked, reply);
                     }
                 });

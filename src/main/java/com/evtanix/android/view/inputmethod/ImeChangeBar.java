@@ -189,11 +189,11 @@ public class ImeChangeBar extends LinearLayout implements View.OnClickListener {
      * @param model 当前键盘模式
      */
     public void changeTitleSizeAndColor(int model) {
-        // Modes 7 and 18 enlarge and highlight the number label; modes 6 and 17 do the same for
+        // Modes 7 and 17 enlarge and highlight the number label; modes 6 and 18 do the same for
         // the letter label. Other values change nothing, and only these two labels are touched.
         switch (model) {
         case 7:
-        case 18:// 数字状态
+        case 17:// 数字状态
             numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
             letterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             numberText.setTextColor(getResources().getColor(com.evtanix.plat.android.R.color.input_hit_key_mode));
@@ -201,7 +201,7 @@ public class ImeChangeBar extends LinearLayout implements View.OnClickListener {
                 com.evtanix.plat.android.R.color.input_key_label_color));
             break;
         case 6:
-        case 17:// 字母状态
+        case 18:// 字母状态
             numberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
             letterText.setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize);
             numberText.setTextColor(ThemeManager.getColor(getContext(),

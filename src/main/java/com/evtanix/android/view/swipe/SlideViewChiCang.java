@@ -104,6 +104,9 @@ public class SlideViewChiCang extends HXMoniSlideView implements ShowZCInfoChang
             instanceId = RequestManager2.allocate(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
+            if (requestAddListener != null) {
+                requestAddListener.hangQingRequestHasAddToBuffer();
+            }
             return;
         }
         MiddlewareProxy.addRequestToBuffer(FRAME_CAPITAL, PAGE_CAPITAL, instanceId, "reqctrl=2012");

@@ -287,7 +287,7 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
     }
 
     private void openLoginPage() {
-        sendHandlerMessage(null, MSG_SHOW_LOGIN_TIP);
+        handler.sendEmptyMessage(MSG_SHOW_LOGIN_TIP);
         GotoFrameAction gotoframe = new GotoFrameAction(0, 2602);
         gotoframe.setRunningInUiThread(false);
         MiddlewareProxy.executorAction(gotoframe);
@@ -350,7 +350,7 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
     
     @Override
     public TitleStruct getTitleStruct() {
-        if (!TextUtils.isEmpty(getResources().getString(R.string.risk_test_page))) {
+        if (titleStruct == null && !TextUtils.isEmpty(getResources().getString(R.string.risk_test_page))) {
             titleStruct = new TitleStruct();
             titleStruct.setTitle(getResources().getString(R.string.risk_test_page));
         }
@@ -661,6 +661,7 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
                 answerEnabled = tempStruct.isAnswerEnabled();
                 if (!TextUtils.isEmpty(tempStruct.getHtmlFileName())) {
                     htmlFileName = tempStruct.getHtmlFileName();
+                    fileUrl = "file://" + getContext().getFilesDir() + "/" + htmlFileName;
                 }
 
                 if (!TextUtils.isEmpty(tempStruct.getHtmlPath())) {

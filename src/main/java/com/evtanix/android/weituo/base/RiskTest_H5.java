@@ -107,6 +107,10 @@ public class RiskTest_H5 extends LinearLayout implements PageComponent, Componen
      */
     @Override
     public void onComponentContainerRemove() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
     
     @Override
@@ -173,7 +177,7 @@ public class RiskTest_H5 extends LinearLayout implements PageComponent, Componen
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             WebView.HitTestResult hit = view.getHitTestResult();
             // 重定向
-            if(!TextUtils.isEmpty(url) && hit.getExtra() == null){
+            if(!TextUtils.isEmpty(url) && hit.getExtra() == null && url.indexOf("fxcp?action=goback") < 0){
             	view.loadUrl(url);
             	return true;
             }

@@ -349,16 +349,16 @@ public TextView getmNoDataTipsView() {
             TableModel values, String[] displayDatas, int[] displayColors) {
         displayDatas[0] = loadingText;
         // Reads the value under id 34338 for the row, or null when there are no values. Both
-        // branches still read values.matchedColumnIndexes directly.
+        // branches pass null matched column indexes when there are no values.
         String marketId = values != null ? values.getValueById(position, 34338) : null;
         if (fixCountLineType == 2) {
             item.setValues(displayDatas, displayColors, null, values != null ? values.getIds() : null,
-                    mColumnWidth, mColumnFixWidth, values.matchedColumnIndexes, 1, marketId);
+                    mColumnWidth, mColumnFixWidth, values != null ? values.matchedColumnIndexes : null, 1, marketId);
         }
         else if (fixCountLineType == 1) {
             item.setValuesWithOneLine(values, displayDatas, displayColors,
                     values != null ? values.getIds() : null, mColumnWidth, mColumnFixWidth, "null",
-                    values.matchedColumnIndexes);
+                    values != null ? values.matchedColumnIndexes : null);
             item.setMarketId(marketId);
         }
     }

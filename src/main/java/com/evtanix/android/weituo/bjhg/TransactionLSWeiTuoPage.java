@@ -88,9 +88,11 @@ public class TransactionLSWeiTuoPage extends WeiTuoQueryComponentBaseDate {
 	public void sendRequest(String begin, String end) {
 		// Today-only queries send no payload at all.
 		if(isToday(begin) && isToday(end)) {
+			noDateFilter = true;
 			MiddlewareProxy.request(2988, 2041, getInstanceId(),
 					null);
 		} else {
+			noDateFilter = false;
 			StringBuilder querymsgStr = new StringBuilder(
 					String.format(rangeQueryFormat, 0, 20));
 			querymsgStr.append(BUTTON_REQUEST_1).append(begin)

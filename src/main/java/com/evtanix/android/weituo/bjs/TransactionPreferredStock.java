@@ -1032,13 +1032,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
         int code = result.getId();
         String caption = result.getCaption();
-        // The content is trimmed before the null check below, so a null content throws here rather
-        // than returning quietly.
-        String message = result.getContent().trim();
+        // The content is trimmed when present; a null content returns quietly at the check below.
+        String message = result.getContent() == null ? null : result.getContent().trim();
         // With code type 0 the missing-code text from the server is reworded to refer to a share
         // code.
         if (codeType == 0) {
-            if (message.equals("股票代码不存在！")) {
+            if ("股票代码不存在！".equals(message)) {
                 message = "份额代码不存在!";
             }
         }
@@ -1894,7 +1893,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             }
         }
 
-        String accountTypeText = dealLabel.getText().toString();
+        String accountTypeText = accountTypeLabel.getText().toString();
         RequestParams2 pb = RequestBuilder2.create();
         pb.putString(36714, stockCode);
         pb.putString(36716, price);
@@ -3003,7 +3002,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         // The left paddings are read before setPadding changes them, so the original left inset is
         // kept while top, right and bottom are set to zero.
         int codePaddingLeft = stockCodeInput.getPaddingLeft();
-        int volumePaddingLeft = stockCodeInput.getPaddingLeft();
+        int volumePaddingLeft = volumeInput.getPaddingLeft();
         stockCodeInput.setDropDownBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                 R.drawable.jiaoyi_login_pulldown_listview_bg));
         stockCodeInput.setPadding(codePaddingLeft, 0, 0, 0);
@@ -3427,7 +3426,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     getAvailableLabel(TransactionPreferredStock.this).setText("可买--");
                     getAvailableHint(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     getAvailableTransactionUnit(TransactionPreferredStock.this).setVisibility(INVISIBLE);
-                    getBuyPriceLimitView(TransactionPreferredStock.this).setVisibility(GONE);
+                    if (getBuyPriceLimitView(TransactionPreferredStock.this) != null) {
+                        getBuyPriceLimitView(TransactionPreferredStock.this).setVisibility(GONE);
+                    }
                     getHoldVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     return;
                 }
@@ -3806,7 +3807,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     /**
-     * The extra fields only count as required while bottomLayout is visible, and accountEdit also
+     * The extra fields only count as required while bottomLayout is visible, and each also
      * needs its own layout to be visible.
      */
     private boolean isInputIncomplete() {
@@ -3814,11 +3815,13 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 TextUtils.isEmpty(priceInput.getText().toString()) ||
                 TextUtils.isEmpty(volumeInput.getText().toString()) ||
                 (bottomLayout.getVisibility() == View.VISIBLE &&
+                        appointmentLayout.getVisibility() == View.VISIBLE &&
                         TextUtils.isEmpty(accountInput.getText().toString())) ||
                 (bottomLayout.getVisibility() == View.VISIBLE &&
                         accountLayout.getVisibility() == View.VISIBLE &&
                         TextUtils.isEmpty(accountEdit.getText().toString())) ||
                 (bottomLayout.getVisibility() == View.VISIBLE &&
+                extraLayoutTwo.getVisibility() == View.VISIBLE &&
                 TextUtils.isEmpty(appointmentInput.getText().toString()));
     }
 
@@ -4199,7 +4202,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     price = formatPrice(tp[1], curCodeType);
                     // When wenjiaosuoMode is 0, the price is cut to two decimals, for example "12.3456"
                     // becomes "12.34". This needs a dot followed by at least two digits.
-                    if (wenjiaosuoMode == 0) {
+                    if (wenjiaosuoMode == 0 && price.indexOf(".") >= 0 && price.length() >= price.indexOf(".") + 3) {
                         price = price.substring(0, price.indexOf(".") + 3);
                     }
                     if (priceInput != null) {
@@ -4238,12 +4241,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 try {
                     // A value that is missing or not an integer resets to 0, so the previous
                     // stock's limit never carries over.
-                    maxValue = Integer.parseInt(minStockBuyVolume);
+                    minTransactionVolume = Integer.parseInt(minStockBuyVolume);
                 } catch (NumberFormatException e) {
-                    maxValue = 0;
+                    minTransactionVolume = 0;
                 }
             } else {
-                maxValue = 0;
+                minTransactionVolume = 0;
             }
             String stockVolumeBuyUnit = ctrlStruct.getCtrlContent(35539);
             AmLog.logDebug(TAG, "stockVolumeBuyUnit: " + stockVolumeBuyUnit);
@@ -4251,12 +4254,12 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                 stockVolumeBuyUnit = stockVolumeBuyUnit.replace("\n", "");
                 try {
                     // Parsed the same way as above. 0 means no unit was given.
-                    scrollValue = Integer.parseInt(stockVolumeBuyUnit);
+                    transactionUnit = Integer.parseInt(stockVolumeBuyUnit);
                 } catch (NumberFormatException e) {
-                    scrollValue = 0;
+                    transactionUnit = 0;
                 }
             } else {
-                scrollValue = 0;
+                transactionUnit = 0;
             }
         }
 
@@ -5429,7 +5432,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     dialog.dismiss();
 
                     if (TransactionPreferredStock.getLxjjIndex(TransactionPreferredStock.this) != which) {
-                        TransactionPreferredStock.setSblxIndex(TransactionPreferredStock.this, which);
+                        TransactionPreferredStock.callSelectLxjjSblx(TransactionPreferredStock.this, which);
 
                         if (TransactionPreferredStock.checkShijiaShown(TransactionPreferredStock.this))
                             TransactionPreferredStock.getHoldVolumeView(TransactionPreferredStock.this)
@@ -5814,7 +5817,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         // The search list layout is shown or hidden only when the zr flag is set.
                         // Otherwise its visibility is left as it was, even after new table data
                         // arrives.
-                        if (TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
+                        if (!TransactionPreferredStock.isBuy(TransactionPreferredStock.this)) {
                             // The list becomes visible only when an adapter exists and holds at
                             // least one row. A null or empty adapter hides it.
                             if (TransactionPreferredStock.getStockListAdapter(TransactionPreferredStock.this) != null
@@ -5897,6 +5900,9 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         }
                         TransactionPreferredStock.setCurrentStock(null);
                         TransactionPreferredStock.setAvailableVolume(TransactionPreferredStock.this, 0);
+                        if (TransactionPreferredStock.getSearchCallback(TransactionPreferredStock.this) != null) {
+                            TransactionPreferredStock.getSearchCallback(TransactionPreferredStock.this).cancelRequest();
+                        }
                         TransactionPreferredStock.setSearchCallback(TransactionPreferredStock.this, null);
                         TransactionPreferredStock.updateCheckState(TransactionPreferredStock.this, true);
                         TransactionPreferredStock.this.clear(true);

@@ -791,9 +791,9 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
             // 股份性质
             if (ll_gfxz_layout.getVisibility() == View.VISIBLE && selectedTypeIndex >= 0
                     && bondsTypeList != null && selectedTypeIndex < bondsTypeList.size()) {
-                // The list position of the chosen type is sent here, not its id field. The name at
-                // that position goes under 36675.
-                requestParams.setIntParam(36674, selectedTypeIndex);
+                // The id field of the chosen type is sent here. The name at that position goes
+                // under 36675.
+                requestParams.setStringParam(36674, bondsTypeList.get(selectedTypeIndex).id);
                 requestParams
                         .setStringParam(36675, bondsTypeList.get(selectedTypeIndex).name);
             }

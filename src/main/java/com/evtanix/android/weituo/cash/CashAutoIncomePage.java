@@ -208,10 +208,13 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         public void receive(ResponseData b) {
             if (b instanceof CtrlStruct) {
                 final CtrlStruct t = (CtrlStruct) b;
-                // The content is split on newlines and line 1 is taken; a single-line value throws
-                // here, unlike the name path below, which checks length.
+                // The content is split on newlines and line 1 is taken when present, as in the
+                // name path below, which checks length.
                 if (!TextUtils.isEmpty(t.getCtrlContent(2102))) {
-                    code = t.getCtrlContent(2102).split("\n")[1];
+                    String[] codeData = t.getCtrlContent(2102).split("\n");
+                    if (codeData.length > 1) {
+                        code = codeData[1];
+                    }
                 }
                 if (!TextUtils.isEmpty(t.getCtrlContent(2103))) {
                     // Views are touched only through post, because receive may run off the UI

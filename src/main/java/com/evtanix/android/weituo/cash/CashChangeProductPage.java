@@ -74,9 +74,9 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
 
         Button button = findViewById(R.id.btn_go_in);
         button.setOnClickListener(v -> {
-            // products is never null, so this check really guards on selectedCode, which is set
-            // only through a type-26 runtime message.
-            if (products != null && !TextUtils.isEmpty(selectedCode)) {
+            // products is never null, so this check really guards on the list being filled and on
+            // selectedCode, which is set only through a type-26 runtime message.
+            if (products != null && !products.isEmpty() && !TextUtils.isEmpty(selectedCode)) {
                 // Choosing the product that is already current shows an alert instead of sending a
                 // switch request.
                 if (selectedCode.equals(products.get(selectedIndex).getCode())) {

@@ -348,6 +348,9 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cash_opne_permission_agreement_go_in) {
+            if (runtimeParam == null) {
+                return;
+            }
             // The source page id picks the request: 3741 sends 21270 and 3737 sends 21266, both
             // with the product code; other sources do nothing.
             if (!TextUtils.isEmpty(runtimeParam.productCode) && runtimeParam.fromPageId == 3741) {
@@ -453,9 +456,12 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
                                 }
                                 file.createNewFile();
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                fileOutputStream.write(responseBody, 0, responseBody.length);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try {
+                                    fileOutputStream.write(responseBody, 0, responseBody.length);
+                                    fileOutputStream.flush();
+                                } finally {
+                                    fileOutputStream.close();
+                                }
 
                                 message.what = MSG_OPEN_PDF;
                             } catch (IOException e) {

@@ -577,13 +577,15 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
 
                                            file.createNewFile();
                                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                           fileOutputStream.write(data, 0, data.length);
-                                           fileOutputStream.flush();
-                                           fileOutputStream.close();
+                                           try {
+                                               fileOutputStream.write(data, 0, data.length);
+                                               fileOutputStream.flush();
+                                           } finally {
+                                               fileOutputStream.close();
+                                           }
                                            // The message changes to MSG_OPEN_PDF only after the
                                            // whole write succeeds. An IOException leaves it as a
-                                           // failure, although the stream is not closed on that
-                                           // path.
+                                           // failure, and the stream is closed on that path too.
                                            message.what = CashOpenPermissionProtocolPage.MSG_OPEN_PDF;
                                        } catch (IOException e) {
                                            e.printStackTrace();

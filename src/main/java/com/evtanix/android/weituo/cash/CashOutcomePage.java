@@ -18,6 +18,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,6 +62,11 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
      * 可用资金数
      */
     private float availableAmount = 0F;
+
+    /**
+     * 可用资金数(精确值)
+     */
+    private BigDecimal availableAmountValue = BigDecimal.ZERO;
 
     /**
      * 显示可用资金数量的TextView
@@ -316,6 +322,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
 
                         if (HexinUtils.isNumerical(lineContent[1])) {
                             availableAmount = Float.parseFloat(lineContent[1]);
+                            availableAmountValue = new BigDecimal(lineContent[1].trim());
                         }
 
                         String moneyValueText = lineContent[1] + "元";
@@ -371,14 +378,14 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
             if (keyboard != null) {
                 keyboard.hide();
             }
-            // The checks run in order and the first failure wins. Empty, exactly "0", non-numeric,
+            // The checks run in order and the first failure wins. Empty, zero, non-numeric,
             // an integer with a leading zero, and more than available funds are rejected before
             // the length and decimal rules.
             if (TextUtils.isEmpty(productNameEdit.getText().toString())) {
 
                 showMessageDialog("系统提示", getResources().getString(R.string.tv_cash_outcome_dialog_empty_amount_tip));
 
-            } else if ("0".equals(productNameEdit.getText().toString())) {
+            } else if (productNameEdit.getText().toString().matches("0(\\.0{1,2})?")) {
 
                 showMessageDialog("系统提示", getResources().getString(R.string.tv_cash_outcome_dialog_amount_equals_zero_tip));
 
@@ -389,7 +396,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
 
                 showMessageDialog("系统提示", getResources().getString(R.string.tv_cash_outcome_dialog_wrong_amount_tip));
 
-            } else if (Float.parseFloat(productNameEdit.getText().toString()) > availableAmount) {
+            } else if (new BigDecimal(productNameEdit.getText().toString().trim()).compareTo(availableAmountValue) > 0) {
                 showMessageDialog("金额超出", getResources().getString(R.string.tv_cash_outcome_dialog_empty_capital_tip));
             } else if (HexinUtils.isInteger(productNameEdit.getText().toString())
                     && productNameEdit.getText().toString().length() > 16) {

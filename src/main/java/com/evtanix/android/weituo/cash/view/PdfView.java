@@ -151,20 +151,26 @@ public class PdfView extends LinearLayout {
             return;
         }
         rendering = true;
+        // The head is only peeked here; the handler polls it after the bitmap is shown, so
+        // the queue is never empty while rendering is true.
+        final int pageIndex = renderQueue.peek();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The head is only peeked here; the handler polls it after the bitmap is shown, so
-                // the queue is never empty while rendering is true.
-                int pageIndex = renderQueue.peek();
                 PDF.Size pageSize = new PDF.Size();
-                pdf.getPageSize(pageIndex, pageSize);
-                int bestScale = fitScale(pageSize.width, pageSize.height);
-                // Scales the page size by the same per-mille factor as the render, e.g. 600 wide
-                // at scale 1800 gives 1080.
-                pageSize.width = pageSize.width * bestScale / scaleUnit;
-                pageSize.height = pageSize.height * bestScale / scaleUnit;
-                int[] pixels = pdf.renderPage(pageIndex, bestScale, 0, 0, 0, false, false, pageSize);
+                int[] pixels;
+                synchronized (pdf) {
+                    if (!rendering) {
+                        return;
+                    }
+                    pdf.getPageSize(pageIndex, pageSize);
+                    int bestScale = fitScale(pageSize.width, pageSize.height);
+                    // Scales the page size by the same per-mille factor as the render, e.g. 600 wide
+                    // at scale 1800 gives 1080.
+                    pageSize.width = pageSize.width * bestScale / scaleUnit;
+                    pageSize.height = pageSize.height * bestScale / scaleUnit;
+                    pixels = pdf.renderPage(pageIndex, bestScale, 0, 0, 0, false, false, pageSize);
+                }
                 // rendering is cleared by destroy, so a render that finishes after close posts no
                 // bitmap.
                 if (!rendering) {
@@ -270,9 +276,15 @@ public class PdfView extends LinearLayout {
             // While a render is running, only pending pages are dropped; the current one still
             // finishes and is shown.
             if (rendering) {
+                Integer current = renderQueue.poll();
+                for (Integer index : renderQueue) {
+                    pageRendered.set(index, false);
+                }
                 renderQueue.clear();
+                renderQueue.offer(current);
             } else {
                 pageViews.get(0).setImageBitmap(null);
+                pageRendered.set(0, false);
             }
             viewPager.setCurrentItem(0, false);
         }

@@ -81,7 +81,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
             public void request() {
                 RequestParams2 requestParams = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
                 requestParams.put(2020, position);
-                MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_CONFIRM,
+                MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_WITHDRAW,
                         RequestManager2.getInstanceId(this), requestParams.toRequestString());
             }
 

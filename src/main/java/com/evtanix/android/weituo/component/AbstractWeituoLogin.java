@@ -334,10 +334,9 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             return;
         }
         if (account != null && account.getAccountTypeInfo() != null && request != null) {
-            // The argument order here passes param as targetFrameId and targetFrameId as param
-            // relative to sendHandleRequest's signature; keep both call sites in step if either
-            // signature changes.
-            sendHandleRequest(callback, request, param, targetFrameId);
+            // The arguments follow sendHandleRequest's signature order; keep both call sites in
+            // step if either signature changes.
+            sendHandleRequest(callback, request, targetFrameId, param);
             // The timestamp is taken only after a request was actually dispatched, so a call
             // rejected for a null account, yyb info or request does not start a new 5 s window.
             lastRequestTime = System.currentTimeMillis();

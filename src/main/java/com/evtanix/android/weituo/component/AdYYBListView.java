@@ -78,9 +78,9 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
                 // Holds the last index. At the last page, scrolling wraps to page 0; for example,
                 // with 3 pages it goes 0, 1, 2, 0.
                 int viewCount = adapter.getCount() - 1;
+                // onPageSelected updates currentPosition.
                 if (currentPosition < viewCount) {
                     viewPager.setCurrentItem(currentPosition + 1);
-                    currentPosition++;
                 } else if (currentPosition >= viewCount) {
                     viewPager.setCurrentItem(0);
                     currentPosition = 0;
@@ -187,12 +187,12 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
     }
 
     /**
-     * Returns null when the bitmap width already equals the target width, so the image view then
-     * shows no drawable. Example: target 1080 and width 540 give a scale of 2.0 on both axes.
+     * Returns the bitmap unscaled when its width already equals the target width.
+     * Example: target 1080 and width 540 give a scale of 2.0 on both axes.
      */
     private Drawable scaleBitmap(int difference, Bitmap bitmap) {
         int width = bitmap.getWidth();
-        BitmapDrawable bd = null;
+        BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
         if (difference != width) {
             float mX = difference * 1f / width;
             Matrix matrix = new Matrix();
@@ -369,6 +369,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
                             ClientCountParser.buildStatUrl("http://stats.example/q?",
                                     adInfos.get(position).adKey, 1), false);
                 }
+                currentPosition = position;
                 pageIndex.setCurrentIndex(position);
                 AdYYBListView.this.invalidate();
             }
@@ -399,8 +400,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
 
     @Override
     public void onClick(View v) {
-        // Logs currentPosition, which follows only the auto-scroll and may differ from the ad that
-        // was tapped after a manual swipe.
+        // Logs currentPosition, the index of the selected page.
         StatisticsUtil.recordIndexClick("guanggao",currentPosition);
         AdInfo tag = (AdInfo) v.getTag();
         String jumpurl = tag.jumpUrl;
@@ -448,7 +448,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
             if (imageViews != null && imageViews.size() > position) {
                 ImageView imageView = imageViews.get(position);
                 Bitmap bitmap = ImageLoader.getInstance().getBitmap(getContext(),
-                        adInfos.get(position).imageUrl, AdYYBListView.this, true);
+                        ((AdInfo) imageView.getTag()).imageUrl, AdYYBListView.this, true);
                 imageView.setImageBitmap(bitmap);
                 container.addView(imageView);
                 return imageView;

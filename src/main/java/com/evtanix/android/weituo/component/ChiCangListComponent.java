@@ -127,7 +127,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 				//总资产增长比例
 				if (d <= 20)
 				{
-					zzb = (allYK > 0 ? "+" : "-") + AccountNavigator.formatValue(d) + "%";
+					zzb = (allYK > 0 ? "+" : (allYK < 0 ? "-" : "")) + AccountNavigator.formatValue(d) + "%";
 				}
 
 				sumyk = AccountNavigator.formatValue(allYK);
@@ -623,11 +623,10 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 
 		if (mAdapter.getCount() - 1 == index)
 		{
-			// Uses the index as a child index, which matches only while the row is visible and the
-			// list is scrolled to the top.
-			if (index < mListView.getChildCount())
+			// Looks up the fund row among the visible children, whatever the scroll position.
+			for (int i = 0; i < mListView.getChildCount(); i++)
 			{
-				View view = mListView.getChildAt(index);
+				View view = mListView.getChildAt(i);
 				if (view instanceof ZCListIfundSlideView)
 				{
 					ZCListIfundSlideView ifundSlideView = (ZCListIfundSlideView) view;
@@ -635,6 +634,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
 					{
 						AccountNavigator.gotoIfundPage();
 					}
+					break;
 				}
 			}
 		}

@@ -292,8 +292,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-					// Saved before each edit; showServiceData records this previous text for
-					// statistics.
+					// Saved before each edit.
 					previousText = s.toString();
 				}
 
@@ -357,9 +356,8 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 			public boolean onKey(View target, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 					if (target == searchEdit) {
-						// listener is not null-checked here. Back presses need a listener set
-						// before the keyboard is used.
-						return listener.shouldInterceptBack();
+						// Back is not intercepted while no listener is set.
+						return listener != null && listener.shouldInterceptBack();
 					}
 
 				}
@@ -510,7 +508,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 				} catch (Exception ignored) {
 				}
 				// 搜索结果搜索框埋点
-				StatisticsUtil.recordSearchEvent(code, previousText);
+				StatisticsUtil.recordSearchEvent(code, searchKey);
 				if (listener != null) {
 					listener.onServiceStockSelected(name, code, marketId);
 					hideSoftKeyboard();

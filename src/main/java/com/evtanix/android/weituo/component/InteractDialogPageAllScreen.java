@@ -312,6 +312,9 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
                 }
             });
             checkBox.setChecked(param.checkStatus);
+            if (countdown == 0) {
+                setOkBtnEnable(checkBox.isChecked());
+            }
             checkboxLayout.setVisibility(VISIBLE);
         }
 
@@ -666,9 +669,12 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
                                 }
                                 pdfFile.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(pdfFile);
-                                fos.write(bytes, 0, bytes.length);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(bytes, 0, bytes.length);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 message.what = MSG_PDF_READY;
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -113,9 +113,9 @@ public class LetterIndicatorView extends View {
 		if (letters != null && letters.length > 0) {
 			int len = letters.length;
 			for (int i = 0; i < len; i++) {
-				// Hit rows start below paddingTop, but drawing puts the first baseline at
-				// rowHeight without that offset, so hit areas and drawn rows differ by paddingTop.
-				float start = getPaddingTop() + (rowHeight * i);
+				// Hit rows start at the top of the view, matching drawing, which puts the first
+				// baseline at rowHeight without a paddingTop offset.
+				float start = rowHeight * i;
 				float end = start + rowHeight;
 				if (i == letters.length - 1) {
 					// 如果是最后一个字符，那么最后一个子项的高度中需要包含了paddingbottom

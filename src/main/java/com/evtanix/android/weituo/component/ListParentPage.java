@@ -419,14 +419,15 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 			pendingItem = null;
 		} else if (errorCode == 0) {
 			// Only one pending kind runs, in this order: action, then request, then item.
-			// pendingRequest and pendingItem are not cleared after they run, so a later update(0)
-			// can run them again.
+			// pendingItem is not cleared after it runs, so a later update(0)
+			// can run it again.
 			if (pendingAction != 0) {
 				onPendingAction(pendingAction, null);
 				pendingAction = ACTION_NONE;
 			} else if (pendingRequest != null) {
 				pendingRequest.setRunningInUiThread(false);
 				MiddlewareProxy.executorAction(pendingRequest);
+				pendingRequest = null;
 			} else if (pendingItem != null) {
 				// onItemClick returns false here, so a pending item does nothing unless a subclass
 				// overrides it.

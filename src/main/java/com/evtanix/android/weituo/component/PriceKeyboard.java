@@ -334,10 +334,6 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener
 		else if (keyCode == KEYCODE_SURE)
 		{
 			hideSoftKeyboard();
-			if (keyboardListener != null)
-			{
-				bindEditText.setText("");
-			}
 		}
 		else
 		{
@@ -749,7 +745,7 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener
 		findViewById(R.id.tv_current_sell_price).setBackgroundResource(limitDrawable);
 
 		// 限价按钮
-		keyViews.get(0).setBackgroundColor(lightColor);
+		keyViews.get(mode == MODE_MARKET ? 1 : 0).setBackgroundColor(lightColor);
 	}
 
 	public void setSupportCurrentPrice()

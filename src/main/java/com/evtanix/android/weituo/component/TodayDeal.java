@@ -225,7 +225,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 			ImageView imageView = (ImageView) view
 					.findViewById(R.id.buysale_image);
 			// Column 6 holds the direction text and picks the buy or sell icon. An empty value
-			// leaves the icon untouched, so a recycled row can keep the previous row's icon.
+			// clears the icon.
 			String info = tableData[position][6];
 			if (!TextUtils.isEmpty(info)) {
 				if (info.contains("买")) {
@@ -240,6 +240,8 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 					imageView.setImageBitmap(null);
 
 				}
+			} else {
+				imageView.setImageBitmap(null);
 			}
 
 			view.setContentDescription(String.format(TodayDeal.this
@@ -289,8 +291,10 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 				Row ds = (Row) s;
 				Row de = (Row) e;
 				// Compares as text, ignoring case, not as numbers or times. A null cell in this
-				// column would throw during the sort.
-				int ret = ds.cells[column].compareToIgnoreCase(de.cells[column]);
+				// column is treated as empty text.
+				String sa = ds.cells[column] == null ? "" : ds.cells[column];
+				String sb = de.cells[column] == null ? "" : de.cells[column];
+				int ret = sa.compareToIgnoreCase(sb);
 				// 倒序处理
 				FunctionConfig fm = MiddlewareProxy.getFunctionManager();
 				// The setting is read on every comparison. When it equals 10000 the order is
@@ -334,12 +338,16 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 	}
 
 	private void requestRefresh() {
-		// Unlike request, there is no hlt branch here, so a refresh in hlt mode sends the default
-		// 1810 query. It is sent directly rather than through the buffer.
+		// Follows the same mode order as request. It is sent directly rather than through the
+		// buffer.
 		if (isGznhgMode) {
 			MiddlewareProxy.request(2609,
 					20508, getInstanceid(),
 					"ctrlcount=1\r\nctrlid_0=2109\r\nctrlvalue_0=gznhg");
+		} else if (isHltMode) {
+			MiddlewareProxy.request(2609,
+					20508, getInstanceid(),
+					"ctrlcount=1\r\nctrlid_0=2109\r\nctrlvalue_0=hlt");
 		} else if (isDrcjMode) {
 			MiddlewareProxy.request(2609,
 					REQUEST_FUNC_ID_21801, getInstanceid(), "");
@@ -390,9 +398,9 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 			final int rowCount = tableStruct.getRow();
 			int ctrlCount = columnIds.length;
 
-			dataColors = (int[][]) Array.newInstance(int.class, rowCount,
+			final int[][] newColors = (int[][]) Array.newInstance(int.class, rowCount,
 					ctrlCount);
-			tableData = (String[][]) Array.newInstance(String.class, rowCount,
+			final String[][] newData = (String[][]) Array.newInstance(String.class, rowCount,
 					ctrlCount);
 
 			// Columns missing from the response are skipped, so their cells stay null and their
@@ -413,8 +421,8 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 				// This assumes each data and color array holds at least rowCount entries. A
 				// shorter array would throw an index error.
 				for (int j = 0; j < rowCount; j++) {
-					tableData[j][i] = data[j];
-					dataColors[j][i] = colors[j];
+					newData[j][i] = data[j];
+					newColors[j][i] = colors[j];
 				}
 			}
 
@@ -429,11 +437,13 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 				accountInfo.getSecurityInfo().putDataItem(wtDRCJ);
 			}
 
-			// The arrays are swapped off the UI thread, and notifyDataSetChanged runs later in
-			// this posted block. Sorting also happens there, before the list is refreshed.
+			// The arrays are swapped in on the UI thread in this posted block, followed by
+			// notifyDataSetChanged. Sorting also happens there, before the list is refreshed.
 			post(new Runnable() {
 				@Override
 				public void run() {
+					tableData = newData;
+					dataColors = newColors;
 					if (rowCount == 0) {
 						emptyNoteView.setVisibility(View.VISIBLE);
 						emptyNoteView.setText(getResources().getString(

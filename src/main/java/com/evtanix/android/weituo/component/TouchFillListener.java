@@ -21,7 +21,9 @@ public class TouchFillListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// 将填充逻辑放到登录界面的消息队列中执行，并消费该触摸事件
-		accountAdapter.login.post(new AccountFillRunnable(this));
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			accountAdapter.login.post(new AccountFillRunnable(this));
+		}
 		return true;
 	}
 }

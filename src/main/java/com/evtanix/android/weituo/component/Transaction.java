@@ -2263,11 +2263,11 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                 } else {
                     priceDecimal = 3;
                 }
-                // Share mode keeps at most two decimals, for example "1.2345" becomes "1.23". The
-                // price must contain a dot by this point.
+                // Share mode keeps exactly two decimals, for example "1.2345" becomes "1.23" and
+                // "1.2" becomes "1.20".
                 priceValue = formatPrice(temprice[1], priceDecimal);
                 if (fundMode == 0) {
-                    priceValue = priceValue.substring(0, priceValue.indexOf(".") + 3);
+                    priceValue = formatPrice(priceValue, 2);
                 }
                 EditText priceText = priceInput;
                 if (priceText != null) {

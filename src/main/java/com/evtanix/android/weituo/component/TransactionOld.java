@@ -974,11 +974,12 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
     /**
      * The step is one unit in the last decimal place of the price text. For example, "12.345"
-     * gives 0.001 and "12.3" gives 0.1. Text with no dot uses its full length as the count of
-     * decimals, so "12" gives 0.01.
+     * gives 0.001 and "12.3" gives 0.1. Text with no dot takes the count of decimals from the
+     * code prefix.
      */
     private void setAddAndSubButtonText(String str) {
-        int decimalLen = str.substring(str.indexOf(".") + 1).length();
+        int decimalLen = str.contains(".") ? str.substring(str.indexOf(".") + 1).length()
+                : getDecimalDigitsByCode(this.stockCodeInput != null ? this.stockCodeInput.getText().toString() : null);
         double value = 1.0d;
         for (int i = 0; i < decimalLen; i++) {
             value /= 10.0d;
@@ -1000,9 +1001,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.stockName = ctrl.getCtrlContent(2103);
         if (this.stockName != null) {
             spit = this.stockName.split("\n");
-            // A length above 0 does not guarantee index 1. A name with no newline would throw
-            // ArrayIndexOutOfBoundsException here.
-            if (spit.length > 0) {
+            // Index 1 holds the name. A name with no newline is used as it arrived.
+            if (spit.length > 1) {
                 this.stockName = spit[1];
             }
             if (this.stockNameView != null) {
@@ -1051,10 +1051,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 } else {
                     priceStr = spit[1];
                 }
-                // marketType 0 keeps exactly two decimals. This needs a dot in the text, which
-                // formatPrice guarantees whenever the decimals are not 3.
+                // marketType 0 keeps exactly two decimals, padding or truncating as needed.
                 if (this.marketType == 0) {
-                    priceStr = priceStr.substring(0, priceStr.indexOf(".") + 3);
+                    priceStr = formatPrice(priceStr, SHORT_DECIMAL_DIGITS);
                 }
                 if (this.priceInput != null) {
                     this.priceInput.setText(priceStr);
@@ -1075,7 +1074,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.limitDownPrice = ctrl.getCtrlContent(36617);
         if (this.limitDownPrice != null) {
             spit = this.limitDownPrice.split("\n");
-            if (spit.length > 0) {
+            if (spit.length > 1) {
                 this.limitDownPrice = formatPrice(spit[1], digit);
             }
             String title;
@@ -1113,7 +1112,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.interestText = ctrl.getCtrlContent(36657);
         if (this.interestText != null) {
             spit = this.interestText.split("\n");
-            if (spit.length > 0) {
+            if (spit.length > 1) {
                 this.interestText = spit[1];
             }
             if (this.dietingPriceView != null) {
@@ -1130,7 +1129,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.limitUpPrice = ctrl.getCtrlContent(36616);
         if (this.limitUpPrice != null) {
             spit = this.limitUpPrice.split("\n");
-            if (spit.length > 0) {
+            if (spit.length > 1) {
                 this.limitUpPrice = formatPrice(spit[1], digit);
             }
             String title;
@@ -1154,7 +1153,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         ctrl.getIntValue(36656);
         if (this.fullPriceText != null) {
             spit = this.fullPriceText.split("\n");
-            if (spit.length > 0) {
+            if (spit.length > 1) {
                 this.fullPriceText = spit[1];
             }
             if (this.zhangtingPriceView != null) {
@@ -1668,9 +1667,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                         if (TransactionOld.this.confirmDialog != null) {
                             TransactionOld.this.confirmDialog.dismiss();
                         }
-                        // This message keeps what = 0, which TransactionHandler ignores, so a
-                        // short code shows no dialog.
+                        // A short code shows the stock-not-exist info dialog.
                         if (TransactionOld.this.stockCodeInput.getText().toString().length() < 5) {
+                            message.what = 4;
                             dialogInfo.type = 0;
                             dialogInfo.text = TransactionOld.this.getResources().getString(R.string.stock_not_exist);
                             message.obj = dialogInfo;
@@ -2497,9 +2496,10 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.stockCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Codes shorter than six characters wipe the quote data and stop new data being
-                // set. Changes made by clear() do not clear the code, so this does not loop.
-                if (s.toString().length() < 6) {
+                // Codes shorter than the full code length (five characters in fund-share mode,
+                // otherwise six) wipe the quote data and stop new data being set. Changes made by
+                // clear() do not clear the code, so this does not loop.
+                if (s.toString().length() < (TransactionOld.this.marketType == 0 ? 5 : 6)) {
                     TransactionOld.this.clear(false, false);
                     TransactionOld.this.clearFiveDepth();
                     TransactionOld.this.fiveDepthView.setIsNeedSetData(false);
@@ -2945,15 +2945,18 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             AmLog.debug("KOP", "PriceChangeRequestClient receive()");
             if (resData instanceof CtrlStruct) {
                 CtrlStruct ctrlStruct = (CtrlStruct) resData;
-                TransactionOld.this.availableQuantity = ctrlStruct.getCtrlContent(36614);
-                if (TransactionOld.this.availableQuantity != null) {
-                    String[] split = TransactionOld.this.availableQuantity.split("\n");
-                    TransactionOld.this.availableQuantity = split.length > 1 ? split[1] : "";
-                    TransactionOld.this.unitName = split.length > 2 ? split[2] : "\u80a1";
-                    if (TransactionOld.this.couldBuyView != null) {
-                        TransactionOld.this.post(new Runnable() {
-                            @Override
-                            public void run() {
+                final String quantity = ctrlStruct.getCtrlContent(36614);
+                TransactionOld.this.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TransactionOld.this.availableQuantity = quantity;
+                        if (quantity == null) {
+                            return;
+                        }
+                        String[] split = quantity.split("\n");
+                        TransactionOld.this.availableQuantity = split.length > 1 ? split[1] : "";
+                        TransactionOld.this.unitName = split.length > 2 ? split[2] : "\u80a1";
+                        if (TransactionOld.this.couldBuyView != null) {
                                 if (TransactionOld.this.marketType == 0) {
                                     TransactionOld.this.unitName = "\u4efd";
                                 }
@@ -2966,10 +2969,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                                 if (TransactionOld.this.couldBuyView.getVisibility() == 4) {
                                     TransactionOld.this.couldBuyView.setVisibility(0);
                                 }
-                            }
-                        });
+                        }
                     }
-                }
+                });
             }
         }
 

@@ -277,7 +277,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
      * piece.
      */
     private static String extractParam(String name, String str) {
-        return str.substring(str.indexOf(name) + name.length() + 1);
+        return str.substring(Math.min(str.toLowerCase().indexOf(name) + name.length() + 1, str.length()));
     }
 
     public static SdkInterface getSdkInterface() {
@@ -378,6 +378,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Com
 
     @Override
     public void onRemove() {
+        BadgeHelper.getInstance().removeListener(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.evtanix.android.component.qs.xinan.FirstPageXiNan;
@@ -85,6 +87,25 @@ public class XinanPagesTest {
         page.parseRuntimeParam(new BridgeMessage(63, ZiXunType.JDZZX));
         idle();
         assertEquals("a news parameter brings the news tab back", R.id.view_zixun, tabs.getCurrentView().getId());
+    }
+
+    /**
+     * Job 38: on the 解读座 page the picked tab's label stands out from the other one, and the highlight follows a
+     * switch.
+     */
+    @Test
+    public void jdzPickedTabLabelStandsOut() throws Exception {
+        PagenaviJDZXiNan page = (PagenaviJDZXiNan) open(new GotoFrameAction(1, 454), PagenaviJDZXiNan.class);
+        TextView news = page.findViewById(R.id.rb_zixun_product);
+        TextView finance = page.findViewById(R.id.rb_licai_product);
+        int picked = news.getCurrentTextColor();
+        int other = finance.getCurrentTextColor();
+        assertNotEquals("the picked tab's label stands out", other, picked);
+
+        finance.performClick();
+        idle();
+        assertEquals("the finance tab now stands out", picked, finance.getCurrentTextColor());
+        assertEquals(other, news.getCurrentTextColor());
     }
 
     /**

@@ -322,7 +322,9 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                 htmlBytes = Base64Codec.decode(content, 0);
                 htmlContent = new String(htmlBytes, "utf-8");
                 int endIdx = htmlContent.indexOf("</html>");
-                htmlContent = htmlContent.substring(0, endIdx + 7);
+                if (endIdx >= 0) {
+                    htmlContent = htmlContent.substring(0, endIdx + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception ex) { ex.printStackTrace(); }
         }

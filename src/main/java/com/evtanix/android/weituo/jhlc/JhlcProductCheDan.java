@@ -313,9 +313,11 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
             decodedBytes = Base64Codec.decode(base64Str, 0);
             htmlContent = new String(decodedBytes, "gb2312");
             // The page is cut right after "</html>", which is 7 characters long, so the closing
-            // tag is kept and any trailing bytes are dropped.
+            // tag is kept and any trailing bytes are dropped; a page without it is kept whole.
             int endPos = htmlContent.indexOf("</html>");
-            htmlContent = htmlContent.substring(0, endPos + 7);
+            if (endPos >= 0) {
+                htmlContent = htmlContent.substring(0, endPos + 7);
+            }
             // The HTML is already a Java string here, so "utf-8" only tells the WebView how to
             // read it. A null base URL gives the page no origin.
             webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);

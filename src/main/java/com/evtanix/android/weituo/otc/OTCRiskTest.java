@@ -416,10 +416,11 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                 htmlBytes = Base64Codec.decode(content, 0);
                 htmlContent = new String(htmlBytes, "utf-8");
                 // Everything after the first closing html tag is dropped. If the tag is missing,
-                // indexOf returns -1, so the end index becomes 6 and only the first 6 characters
-                // are kept.
+                // the page is kept whole.
                 int htmlPos = htmlContent.indexOf("</html>");
-                htmlContent = htmlContent.substring(0, htmlPos + "</html>".length());
+                if (htmlPos >= 0) {
+                    htmlContent = htmlContent.substring(0, htmlPos + "</html>".length());
+                }
                 // The page is saved to a file first. It is loaded only after the write has
                 // succeeded.
                 saveHTMLInInternalStorage();
@@ -514,12 +515,14 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                 if (content != null && !"".equals(content)) {
                     JSONObject json = null;
                     try {
-                        // If the JSON fails to parse, json stays null. The next line then throws a
-                        // NullPointerException, because only JSONException is caught here. The
-                        // same happens when extend_return is absent.
+                        // If the JSON fails to parse, json stays null; the reply is then ignored,
+                        // as it is when extend_return is absent.
                         json = new JSONObject(content);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (json == null || json.optJSONObject("extend_return") == null) {
+                        return;
                     }
                     JSONObject returnData = json.optJSONObject("extend_return");
                     final String questions = returnData.optString("risk_questions_data");

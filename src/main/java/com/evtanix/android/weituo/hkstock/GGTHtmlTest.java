@@ -329,9 +329,10 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
                 htmlContent = new String(htmlData, "utf-8");
                 int index = htmlContent.indexOf("</html>");
                 // Anything after the closing html tag is dropped; 7 is the length of "</html>". If
-                // the tag is missing, indexOf gives -1 and substring(0, 6) keeps only the first
-                // six characters.
-                htmlContent = htmlContent.substring(0, index + 7);
+                // the tag is missing, the page is kept whole.
+                if (index >= 0) {
+                    htmlContent = htmlContent.substring(0, index + 7);
+                }
                 saveHTMLInInternalStorage();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -413,7 +413,9 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
             String decodeHtmlText = new String(Base64Codec.decode(base64Text, 0),
                     "utf-8");
             int endIndex = decodeHtmlText.indexOf("</html>");
-            decodeHtmlText = decodeHtmlText.substring(0, endIndex + 7);
+            if (endIndex >= 0) {
+                decodeHtmlText = decodeHtmlText.substring(0, endIndex + 7);
+            }
             int startIndex = decodeHtmlText.indexOf("http://");
             endIndex = decodeHtmlText.indexOf(PDF_SUFFIX);
             final String realUrl = decodeHtmlText.substring(startIndex,

@@ -94,7 +94,7 @@ public class LgtAdPostView extends PostView {
             }
             Bitmap adImgBitmap = HqCache.getBitmap(handler, 23, adImgUrl, adImgUrl, false);
             if (adImageView != null) {
-                if (adImgBitmap != null) {
+                if (adImgBitmap != null && !adImgBitmap.isRecycled()) {
                     showAdImage(adImageView, adImgBitmap);
                     adImageView.setVisibility(View.VISIBLE);
                 } else {

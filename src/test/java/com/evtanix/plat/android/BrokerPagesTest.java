@@ -212,4 +212,19 @@ public class BrokerPagesTest {
         assertTrue("the next step's title shows: " + texts(hexin.getWindow().getDecorView()),
                 texts(hexin.getWindow().getDecorView()).contains("港股通业务确认"));
     }
+
+    /** Job 64: back pressed before the next document's reply arrives keeps the first document on screen. */
+    @Test
+    public void lateDocumentAfterBackKeepsTheFirstDocument() throws Exception {
+        GotoFrameAction action = new GotoFrameAction(1, 682);
+        action.setParam(new BridgeMessage(26, new HkStockPermissionOpen.PermissionParam("A123456789", "1")));
+        HkStockPermissionOpenAfter page = (HkStockPermissionOpenAfter) open(action, HkStockPermissionOpenAfter.class);
+        reply(page, new ResultMessage(3000, Base64.getEncoder().encodeToString("第一份揭示书".getBytes(Charset.forName("GB2312")))));
+        ((CheckBox) page.findViewById(R.id.checkBox)).setChecked(true);
+        page.findViewById(R.id.next_step_btn).performClick();
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK);
+        idle();
+        reply(page, new ResultMessage(3000, Base64.getEncoder().encodeToString("第二份揭示书".getBytes(Charset.forName("GB2312")))));
+        assertEquals("the first document stays", "第一份揭示书", ((TextView) page.findViewById(R.id.risk_and_sign_wv)).getText().toString());
+    }
 }

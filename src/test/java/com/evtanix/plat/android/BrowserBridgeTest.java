@@ -63,6 +63,17 @@ public class BrowserBridgeTest {
         assertTrue("login refused: " + answer, answer.contains("cb4") && answer.contains("loginZHFXAccount") && answer.contains("\\\"code\\\":\\\"2\\\""));
     }
 
+    /** The page's clientAction call of a type other than the account login is answered with the default type. */
+    @Test
+    public void pageClientActionOfOtherTypeIsAnswered() throws Exception {
+        Browser browser = openArticle();
+        Object bridge = shadowOf(browser).getJavascriptInterface("hexinNativeBridge");
+        Method post = bridge.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        String answer = call(browser, post, bridge, "clientAction", "cb1", "{\"type\":\"closePage\"}");
+        assertTrue("answered: " + answer, answer.contains("cb1") && answer.contains("default"));
+    }
+
     /**
      * The page's picture call opens the news picture viewer on the picture's address; its paid-function shortcut is kept
      * on the first call and handed back to the page on the same call again.

@@ -3100,7 +3100,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     private void handleScreenshot(Intent intent) {
         Uri uri = intent.getData();
         try {
-            final Bitmap bitmap = MediaStore.Images.Media.getBitmap(
+            final Bitmap bitmap = uri == null ? null : MediaStore.Images.Media.getBitmap(
                 getContentResolver(), uri);
             ScreenShotBackImg.setScreenShotBackImgInterface(
                 new ScreenShotBackImg.ScreenShotBackImgInterface() {
@@ -3114,7 +3114,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     getResources().getString(R.string.feedback_page_url) + "?isForm=phone"));
             MiddlewareProxy.executorAction(action);
             // 删除截屏
-            getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                getContentResolver().delete(uri, null, null);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

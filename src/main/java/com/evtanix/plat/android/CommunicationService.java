@@ -16,6 +16,7 @@ import android.os.IBinder;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.PushService;
 import unnamed.NewsAuthManager;
@@ -470,7 +471,7 @@ public class CommunicationService extends Service {
                 if (typeName != null) {
                     if (typeName.equalsIgnoreCase("wifi")) {
                         networkType = 1;
-                    } else if (typeName.toLowerCase().indexOf("mobile") >= 0) {
+                    } else if (typeName.toLowerCase(Locale.ROOT).indexOf("mobile") >= 0) {
                         int subType = LoginUtil.getNetworkSubtype(info);
                         networkType = LoginUtil.getMobileNetworkCode(subType);
                     }

@@ -16,6 +16,7 @@ import com.evtanix.android.service.push.PushJobService;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -165,7 +166,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     networkType = 1;
                     sb.append(networkTypeName);
                 } else if (networkTypeName != null
-                        && networkTypeName.toLowerCase().indexOf("mobile") >= 0) {
+                        && networkTypeName.toLowerCase(Locale.ROOT).indexOf("mobile") >= 0) {
                     {
                         networkType = 2;
                         sb.append(networkTypeName);

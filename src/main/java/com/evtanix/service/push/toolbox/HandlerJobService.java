@@ -37,6 +37,12 @@ public abstract class HandlerJobService extends JobService {
 	}
 
 	@Override
+	public void onDestroy() {
+		looper.quitSafely();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onStartJob(JobParameters params) {
 		// Returning true tells the scheduler the work continues asynchronously; jobFinished is
 		// called later from the handler thread.

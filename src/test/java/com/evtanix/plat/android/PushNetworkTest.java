@@ -52,6 +52,19 @@ public class PushNetworkTest {
         }
     }
 
+    @Test
+    public void aNetworkChangeStartsThePushServiceAgainAfterItStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushService.class).create().destroy();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the application asked for at its start
+        }
+        new ConnectionChangeReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("the stopped push service is started again", PushService.class.getName(),
+                started == null ? null : started.getComponent().getClassName());
+    }
+
     private void signedInUserGetsTheirMessages() throws Exception {
         // the session authenticated, then the user signs in
         android.app.Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);

@@ -88,9 +88,9 @@ public class AutoAdaptContentTextView extends DigitalTextView {
             textPaintWidth = (int) paint.measureText(text) / maxLines;
             currentTextSize = defaultTextSize2;
         }
-        // Shrinks 1px per step; if the available width is 0 or less the loop only ends once the
-        // text measures 0, as at size 0 or below.
-        while (textPaintWidth > availableTextViewWidth) { // 如果文字宽度大于textview宽度循环将当前文字大小开始减1适配
+        // Shrinks 1px per step; if the available width is below 0 the size stops once it can
+        // fall no further, since text at size 0 still measures 0.
+        while (textPaintWidth > availableTextViewWidth && currentTextSize >= 1) { // 如果文字宽度大于textview宽度循环将当前文字大小开始减1适配
             currentTextSize--;
             paint.setTextSize(currentTextSize);
             textPaintWidth = (int) paint.measureText(text) / maxLines;

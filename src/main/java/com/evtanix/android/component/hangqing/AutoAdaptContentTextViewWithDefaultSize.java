@@ -64,7 +64,7 @@ public class AutoAdaptContentTextViewWithDefaultSize extends DigitalTextView {
             textPaintWidth = (int) paint.measureText(text);
             currentTextSize = defaultTextSize3;
         }
-        while (textPaintWidth > availableTextViewWidth) { // 如果文字宽度大于textview宽度循环将当前文字大小开始减1适配
+        while (textPaintWidth > availableTextViewWidth && currentTextSize >= 1) { // 如果文字宽度大于textview宽度循环将当前文字大小开始减1适配
             currentTextSize--;
             paint.setTextSize(currentTextSize);
             textPaintWidth = (int) paint.measureText(text);

@@ -67,9 +67,11 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 			
 			// The styled attribute at index 0 names a string-array resource, which is resolved by
 			// name in the app package. The tab names are loaded from that array.
-			int resId = getResources().getIdentifier(uiCfgBtnNames, "array", getContext().getPackageName());
+			int resId = uiCfgBtnNames == null ? 0 : getResources().getIdentifier(uiCfgBtnNames, "array", getContext().getPackageName());
 			// 根据资源id字符串加载对应数组
-			buttonNames = getResources().getStringArray(resId);
+			if (resId != 0) {
+				buttonNames = getResources().getStringArray(resId);
+			}
 			if(buttonNames != null){
 				count = buttonNames.length;
 			}
@@ -224,7 +226,7 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 	public void onClick(View v) {
 		// A click on the tab that is already selected does nothing, which avoids a redundant
 		// notification.
-		if (v == selectedView) {
+		if (tabViews.indexOf(v) == selectedIndex) {
 			return;
 		}
 		

@@ -76,7 +76,7 @@ public class ViewSwitchTheame extends LinearLayout implements FirstPageSwitchDay
             // Set non-touchable before showing so touches pass through the overlay during the
             // animation.
             switchPopup.setTouchable(false);
-            switchPopup.showAtLocation(animationView, Gravity.CENTER, 0, 0);
+            switchPopup.showAtLocation(this, Gravity.CENTER, 0, 0);
             switchPopup.update();
             animationView.showAnimation();
 

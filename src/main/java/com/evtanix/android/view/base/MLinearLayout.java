@@ -62,8 +62,8 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
     }
 
     /**
-     * Each request registers this page again; a QueueFullException is only printed and -1 is used
-     * as the instance id.
+     * Each request registers this page again; a QueueFullException is only printed and -1 is
+     * returned, in which case no request is sent.
      */
     public int getInstanceId() {
         int inst = -1;
@@ -312,8 +312,12 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
      */
     @Override
     public void request0(String param1) {
-        // Registers this page as receiver on every call; -1 is sent when registration fails.
-        MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), param1);
+        // Registers this page as receiver on every call; nothing is sent when registration fails.
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(FRAME_ID, PAGE_ID, inst, param1);
     }
 
     /**
@@ -324,7 +328,11 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
      */
     @Override
     public void request0(int param1, String param2) {
-        MiddlewareProxy.request(FRAME_ID, param1, getInstanceId(), param2);
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(FRAME_ID, param1, inst, param2);
     }
 
     /**
@@ -336,7 +344,11 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
      */
     @Override
     public void request0(int param1, int param2, String param3) {
-        MiddlewareProxy.request(param1, param2, getInstanceId(), param3);
+        int inst = getInstanceId();
+        if (inst == -1) {
+            return;
+        }
+        MiddlewareProxy.request(param1, param2, inst, param3);
     }
 
 

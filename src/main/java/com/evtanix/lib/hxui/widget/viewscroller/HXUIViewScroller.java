@@ -497,18 +497,13 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
 
                     int velocityX = (int) velocityT.getXVelocity();
                     // A negative velocity is a leftward fling, which moves to the next page.
+                    // A fling in a disabled direction snaps to the nearest page.
                     if (velocityX < -VELOCITY_THRESHOLD
-                            && currentScreen < getChildCount() - 1) {
-                        if (!isAbleMoveToRight()) {
-                            return true;
-                        }
+                            && currentScreen < getChildCount() - 1 && isAbleMoveToLeft()) {
                         // 滚动到右边的界面
                         snapToScreenAnimate(currentScreen + 1);
                     } else if (velocityX > VELOCITY_THRESHOLD
-                            && currentScreen > 0) {
-                        if (!isAbleMoveToLeft()) {
-                            return true;
-                        }
+                            && currentScreen > 0 && isAbleMoveToRight()) {
                         snapToScreenAnimate(currentScreen - 1);
                     } else {
                         snapToNearestScreen();
@@ -523,6 +518,9 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
                 touchState = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (touchState == 1) {
+                    snapToNearestScreen();
+                }
                 notifyViewLocked(false);
                 touchState = 0;
                 break;
@@ -1036,6 +1034,18 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
             super(in);
             savedScreen = in.readInt();
         }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
 
     }
 

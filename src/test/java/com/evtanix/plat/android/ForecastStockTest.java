@@ -57,6 +57,20 @@ public class ForecastStockTest {
         assertTrue("its chart gets its days from the quote server", StartMain.idle(hexin, 20, a -> first.dataReceived()));
     }
 
+    /** A period's chart is sized from its days, so a next range outside the selected one gets more room. */
+    @Test
+    public void periodChartIsSizedFromItsDays() throws Exception {
+        ContentHosts.start();
+        Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);
+        PageForecastStock page = open(hexin, new StockItem("浦发银行", "600000", "17"));
+        assertTrue("the periods come", ContentHosts.await(() -> page.getStockPage(0) != null));
+        ForecastStockPage first = page.getStockPage(0);
+        assertTrue("its chart gets its days", StartMain.idle(hexin, 20, a -> first.dataReceived()));
+        int height = first.findViewById(R.id.stock_curve_layout).getLayoutParams().height;
+        assertTrue("the curve's height follows its days: " + height,
+                height != first.getResources().getDimensionPixelOffset(R.dimen.dp_120));
+    }
+
     /** The stock's page (2205); once its chart's data are in, the bottom bar's function dialog (iv_more), its 走势预测
      *  and the prediction entry that pops up. */
     private static PageForecastStock open(Activity hexin, StockItem stock) throws Exception {

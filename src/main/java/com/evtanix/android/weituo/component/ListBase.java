@@ -41,10 +41,12 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
 
     /**
      * These are static, so every ListBase instance shares the last frame and page set by
-     * requestRefresh.
+     * requestRefresh. Each instance also keeps its own frame and page for its requests.
      */
     public static int PAGEID;
     public static int FRAMEID;
+    private int mPageId;
+    private int mFrameId;
 
     private int[] tableHeadIds;
     private String[] tableHeads = null;
@@ -121,7 +123,9 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
         // A negative length falls back to 20 rows; a negative start is clamped to 0.
         length = length < 0 ? 20 : length;
         String request = String.format(requestFormat, start, length);
-        MiddlewareProxy.request(FRAMEID, PAGEID, getInstanceid(), request);
+        int instanceid = getInstanceid();
+        if (instanceid == -1) return;
+        MiddlewareProxy.request(mFrameId, mPageId, instanceid, request);
     }
 
 
@@ -182,8 +186,10 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
         // No request is sent while the visible rows lie inside the loaded window. When the model
         // has no rows, the check depends only on the first position.
         if (firstposition >= model.startPos && (lastPosition < model.startPos + model.rowCount || model.rowCount <= 0)) return;
+        int instanceid = getInstanceid();
+        if (instanceid == -1) return;
         mBusy = true;
-        MiddlewareProxy.request(FRAMEID, PAGEID, getInstanceid(), getRequestText());
+        MiddlewareProxy.request(mFrameId, mPageId, instanceid, getRequestText());
     }
 
     @Override
@@ -315,6 +321,8 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
     public void requestRefresh(int framid, int pageid, int operationType, String mRequestText) {
         FRAMEID = framid;
         PAGEID = pageid;
+        mFrameId = framid;
+        mPageId = pageid;
         // The empty message depends on the frame id; 2621 and 2611 have dedicated texts.
         switch (FRAMEID) {
             case 2621:
@@ -327,7 +335,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
                 emptyMessage = "没有数据列表信息";
                 break;
         }
-        mRequestText = mRequestText == null ? "" : mRequestText;
+        mRequestText = mRequestText == null ? "" : mRequestText.replace("%", "%%");
         // An operationType other than 0 to 3 keeps the previous requestFormat, including its
         // appended text.
         if (operationType == 0) {

@@ -2202,7 +2202,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         stockNameText = stockName;
         if (stockName != null) {
             String[] stockNameSplit = stockName.split("\n");
-            if (stockNameSplit.length > 0) {
+            if (stockNameSplit.length > 1) {
                 stockNameText = stockNameSplit[1];
             }
             TextView nameView = this.stockNameView;
@@ -2308,7 +2308,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         lowerLimitPrice = diedingPrice;
         if (diedingPrice != null) {
             String[] tempDiedingPrice = diedingPrice.split("\n");
-            if (tempDiedingPrice.length > 0) {
+            if (tempDiedingPrice.length > 1) {
                 lowerLimitPrice = formatPrice(tempDiedingPrice[1], priceDecimal);
             }
             if (lowerLimitText != null) {
@@ -2328,7 +2328,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         interestValue = interest;
         if (interest != null) {
             String[] tempInterest = interest.split("\n");
-            if (tempInterest.length > 0) {
+            if (tempInterest.length > 1) {
                 interestValue = tempInterest[1];
             }
             if (lowerLimitText != null) {
@@ -2350,7 +2350,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         upperLimitPrice = zhangTingPrice;
         if (zhangTingPrice != null) {
             String[] tempZhangTingPrice = zhangTingPrice.split("\n");
-            if (tempZhangTingPrice.length > 0) {
+            if (tempZhangTingPrice.length > 1) {
                 upperLimitPrice = formatPrice(tempZhangTingPrice[1], priceDecimal);
             }
             if (upperLimitText != null) {
@@ -2365,7 +2365,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         fullPriceValue = fullPrice;
         if (fullPrice != null) {
             String[] tempFullPrice = fullPrice.split("\n");
-            if (tempFullPrice.length > 0) {
+            if (tempFullPrice.length > 1) {
                 fullPriceValue = tempFullPrice[1];
             }
             if (upperLimitText != null) {

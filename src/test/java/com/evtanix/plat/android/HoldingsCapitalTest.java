@@ -132,6 +132,17 @@ public class HoldingsCapitalTest {
                 () -> dialogTexts().stream().anyMatch(t -> t.startsWith("取出成功，金额：3000.00"))));
     }
 
+    /** Job 59: taking out zero written with decimals is refused as zero, not sent. */
+    @Test
+    public void zeroWithDecimalsIsNotTakenOut() throws Exception {
+        hexin = CreditBuyTest.loginTrade();
+        CashOutcomePage out = open(3732, CashOutcomePage.class);
+        assertTrue("what may be taken out shows", CreditBuyTest.idle(10, () -> text(out, R.id.capital_text).equals("8000.00元")));
+        ((EditText) out.findViewById(R.id.product_name_text)).setText("0.00");
+        out.findViewById(R.id.button_option).performClick();
+        assertTrue("zero is refused: " + dialogTexts(), dialogTexts().contains("取出金额不能为0"));
+    }
+
     /** Taps the quota's link and enters the amount in its dialog. */
     private static void setQuota(TextView quota, String amount) {
         ((Spanned) quota.getText()).getSpans(0, quota.length(), ClickableSpan.class)[0].onClick(quota);

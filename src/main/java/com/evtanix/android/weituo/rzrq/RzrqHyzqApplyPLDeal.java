@@ -292,9 +292,12 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
                                 }
                                 file.createNewFile();
                                 FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(data, 0, data.length);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(data, 0, data.length);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
                                 msg.what = MSG_PDF_READY;
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -3505,9 +3505,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             String[] parts = quote.split("\n");
             if (parts.length > 1) {
                 String formatted = formatPrice(parts[1], prefixType);
-                // Decimal mode 0 cuts the formatted quote to two decimals, for example "12.3456"
-                // becomes "12.34". This needs a dot and at least two digits after it.
-                quote = mDecimalMode == 0 ? formatted.substring(0, formatted.indexOf(".") + 3) : formatted;
+                // Decimal mode 0 fits the formatted quote to two decimals, for example "12.3456"
+                // becomes "12.34" and "12.3" becomes "12.30".
+                quote = mDecimalMode == 0 ? formatPrice(formatted, 2) : formatted;
                 if (priceInput != null) {
                     // Marks the price as server-filled, so listeners can tell this text from a
                     // user edit.

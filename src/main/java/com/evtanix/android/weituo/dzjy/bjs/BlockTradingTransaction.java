@@ -3882,9 +3882,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             if (temp.length > 1) {
                 priceText = this.displayPrice(temp[1], positions);
                 if (this.wenjiaosuoFlag == 0) {
-                    // In wenjiaosuoFlag 0 the price is cut to two decimals, for example "12.345"
-                    // becomes "12.34". This relies on formatPrice returning text with a dot.
-                    priceText = priceText.substring(0, priceText.indexOf(".") + 3);
+                    // In wenjiaosuoFlag 0 the price is fitted to two decimals, for example "12.345"
+                    // becomes "12.34" and "12.3" becomes "12.30".
+                    priceText = this.displayPrice(priceText, 2);
                 }
                 if (this.priceInput != null) {
                     // The flag is set before setText, so it is already true for anything triggered

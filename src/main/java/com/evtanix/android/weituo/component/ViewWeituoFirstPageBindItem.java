@@ -90,9 +90,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             List fps = bindingManager.getFingerprintAccounts(MiddlewareProxy.getUserId(),dlAccounts);
             int fpsNum = fps.size();
             
-            // With fingerprint enabled, one bound account is enough to show the count; in the
-            // disabled branch the count needs more than one, so exactly one shows the not-open
-            // text.
+            // In both branches, one bound account is enough to show the count.
             if(FingerprintManager.getInstance().isFingerprintEnabled()){
             	bindText.setText(getResources().getString(R.string.fp_bind_and_fingerprint_text));
             	// Overrides the label just set, so unsupported devices show the touch id text
@@ -108,7 +106,7 @@ public class ViewWeituoFirstPageBindItem extends RelativeLayout implements View.
             } else {
             	if(fingerprintSupported){
             		bindText.setText(getResources().getString(R.string.fp_bind_text));
-            		if(fpsNum > 1) {
+            		if(fpsNum > 0) {
             			bindOpenText.setText(String.format(getResources().getString(R.string.fp_bind_open_num), fpsNum));
     	            } else {
     	            	bindOpenText.setText(getResources().getString(R.string.fp_bind_not_open));

@@ -190,6 +190,9 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
      */
     public DataReceiver2 mKfsjjPermissionClient;
 
+    // 最近一次权限请求是否需要继续请求可开基金数据。
+    private boolean requestFundListAfterPermission;
+
     private LoadingDialog loadingDialog;
 
     private LinearLayout titleBarLayout;
@@ -690,12 +693,13 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
 
     /**
      * The request id is taken when this method runs, but the anonymous client is created only
-     * once. Its receive therefore keeps the first call's requestId and bshow, and later calls with
-     * a different bshow do not change that behaviour.
+     * once. Its receive therefore keeps the first call's requestId, while bshow is read from the
+     * latest call.
      */
     private void requestFundPermission(final boolean bshow)
     {
         final int requestId = getInstanceId();
+        requestFundListAfterPermission = bshow;
         if (mKfsjjPermissionClient == null)
         {
             mKfsjjPermissionClient = new DataReceiver2() {
@@ -724,9 +728,9 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                 @Override
                 public void receive(ResponseData structInstance)
                 {
-                    // Only when the first call asked for display is the fund list requested, under
+                    // Only when the latest call asked for display is the fund list requested, under
                     // this view's request id, so the data arrives in this view's receive.
-                    if (bshow)
+                    if (requestFundListAfterPermission)
                     {
                         // 请求可开基金数据
                         MiddlewareProxy.request(2605, KFSJJ_FRAME_ID, requestId, "");

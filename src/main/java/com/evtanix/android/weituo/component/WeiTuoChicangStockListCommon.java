@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 
 	private WindowManager wm = null;
 	private DisplayMetrics disMetrics = null;
+	private float baseTextSize = 0;
 	
 	
 	public class StockListAdapter extends BaseAdapter {
@@ -298,9 +300,12 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 					break;
 				}
 			}
-            // The starting size for all four pairs comes from the name column's view, so every
-            // pair is fitted down from the same size.
-            float textSize = textView0.getTextSize();
+            // The starting size for all four pairs comes from the name column's view as first
+            // inflated, so every pair is fitted down from the same size.
+            if (baseTextSize == 0) {
+                baseTextSize = textView0.getTextSize();
+            }
+            float textSize = baseTextSize;
             float textDisplayWidth = 0;
 
             if (disMetrics != null) {
@@ -854,6 +859,12 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
    	 	// plus 5 fall below textDisplayWidth; for example, widths of 200 and 150 against a limit
    	 	// of 360 give 355 + 5 ≥ 360, so it shrinks once more.
    	 	AmLog.logDebug(LOG_TAG, "getSuitableTextSize: TextView size=" + textSize);
+   	 	if (tvCharacters != null) {
+   	 		tvCharacters.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+   	 	}
+   	 	if (tvNum != null) {
+   	 		tvNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+   	 	}
 
    	 	float textWidth0 = measureTextWidth(tvCharacters, characters);
         AmLog.logDebug(LOG_TAG, "TextView1 width=" + textWidth0);
@@ -867,8 +878,8 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
         // 左右留5个空格   
         if ((textActualWidth + 5) >= textDisplayWidth) {	
             textSize--;
-            tvCharacters.setTextSize(textSize);
-            tvNum.setTextSize(textSize);
+            tvCharacters.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            tvNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             fitTextSize(tvCharacters, tvNum, characters, num, textSize, textDisplayWidth);
         }
     }

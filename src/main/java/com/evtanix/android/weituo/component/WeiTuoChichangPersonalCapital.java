@@ -104,6 +104,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
     private ArrayList<View> pageViews = new ArrayList<View>();
     private ArrayList<StuffTableStruct> pageData = new ArrayList<StuffTableStruct>();
     private int currentPage = 0;
+    private int requestedPage = 0;
     private int instanceId;
     /**
      * 顶部圆点指示器
@@ -217,6 +218,9 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
             // Restores the last selected page from runtime data. This runs before the session is
             // allocated, so no request goes out here.
             currentPage = dataManager.capitalPageIndex;
+        }
+        if (currentPage >= pageViews.size()) {
+            currentPage = 0;
         }
         viewPager.setCurrentItem(currentPage);
         // 初始化session
@@ -600,10 +604,8 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
             if (realtimeRefresh) {
                 refresher.onDataReceived(event);
             }
-            // The table is stored under whichever page is current when the reply arrives, not
-            // under the page that sent the request. If the user swipes before the reply comes
-            // back, the data lands on the new page.
-            handleStuffData(stuffTableStruct, currentPage);
+            // The table is stored under the page that sent the last request.
+            handleStuffData(stuffTableStruct, requestedPage);
         } else if (event instanceof ResultMessage) {
             ResultMessage resultMessage = (ResultMessage) event;
             if (resultMessage.getContent() != null
@@ -654,6 +656,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         // Requests go to the frame and reqctrl parameter of the page last selected in
         // onPageSelected, and replies come back through receive() under instanceId. The listener
         // is notified as soon as the request is sent, not when the data arrives.
+        requestedPage = currentPage;
         MiddlewareProxy.request(currentFrameId, REQUEST_PAGE_ID, instanceId, currentRequestParam);
         if (capitalChangeListener != null) {
             capitalChangeListener.notifyCaptialChange(isAuto);
@@ -781,9 +784,9 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                         totalworthValue.setText(values[i][0]);
                     }
                     break;
-                case INDEX_WITHDRAWABLE:// 可取金额，同时填入冻结金额
+                case INDEX_WITHDRAWABLE:// 可取金额
                     canGetValue.setText(values[i][0]);
-                    // fall through
+                    break;
                 case INDEX_FROZEN:// 冻结金额
                     // 布局中有 djje_value 时才填充
                     if (djjeValue != null) {
@@ -853,8 +856,15 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                 if (valueTmp != null && valueTmp.length != 0) {
                     String value = valueTmp[0];
                     if (value != null && !"".equals(value)) {
-                        double valueDouble = Double.parseDouble(value);
-                        if (valueDouble > 0) {
+                        double valueDouble = Double.NaN;
+                        try {
+                            valueDouble = Double.parseDouble(value);
+                        } catch (NumberFormatException e) {
+                            // 非数字时使用默认颜色
+                        }
+                        if (Double.isNaN(valueDouble)) {
+                            tvTotallosewin.setTextColor(bgColor2);
+                        } else if (valueDouble > 0) {
                             tvTotallosewin.setTextColor(ThemeManager.getColor(
                                     getContext(), R.color.new_red));
                         } else if (valueDouble < 0) {

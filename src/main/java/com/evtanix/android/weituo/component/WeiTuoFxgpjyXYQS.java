@@ -58,6 +58,8 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
     private BaseWebView contentWebView;
     //处理合约的handler
     private MessageHandler messageHandler;
+    //倒计时是否尚未完成
+    private boolean countdownPending;
     /**
      * 同意倒计时按钮
      */
@@ -78,6 +80,7 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
             // now-clickable checkbox is checked, through updateOkButtonState.
             okButton.setText("确定");
             checkBox.setClickable(true);
+            countdownPending = false;
         }
     };
     /**
@@ -112,11 +115,9 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
 
     @Override
     public void onBackground() {
-        // Once the timer is cancelled and cleared here, it is never recreated, so the countdown
-        // cannot run again for this view.
+        // The timer is cancelled here and started again in onForeground if it had not finished.
         if (countDownTimer != null) {
             countDownTimer.cancel();
-            countDownTimer = null;
         }
     }
 
@@ -146,6 +147,10 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
     public void onForeground() {
         updateOkButtonState();
         okButton.setOnClickListener(this);
+        if (countdownPending && countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
     }
 
     @Override
@@ -356,6 +361,7 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
         int buttonNeedCountDown = MiddlewareProxy.getFunctionManager().getInt("fxxyqs_button_need_countdown", 0);
         if (buttonNeedCountDown == 10000) {
             if (countDownTimer != null) {
+                countdownPending = true;
                 countDownTimer.start();
             }
         }

@@ -178,6 +178,12 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

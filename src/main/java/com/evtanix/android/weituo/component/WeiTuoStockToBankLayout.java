@@ -521,13 +521,13 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         // IME actions 5 (next) and 6 (done) are set so that the last visible field among amount,
         // bank password and money password ends with the transfer label. This depends on the
         // visibility changes made above, so it must run after the loop.
-        if (transferMoneyEdit.getVisibility() == View.VISIBLE) {
+        if (transferMoneyRow.getVisibility() == View.VISIBLE) {
             transferMoneyEdit.setImeOptions(5);
-            if (moneyPasswordEdit.getVisibility() == View.GONE) {
+            if (moneyPasswordRow.getVisibility() == View.GONE) {
                 bankPasswordEdit.setImeOptions(6);
                 bankPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
-            else if (bankPasswordEdit.getVisibility() == View.GONE) {
+            else if (bankPasswordRow.getVisibility() == View.GONE) {
                 moneyPasswordEdit.setImeOptions(6);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
@@ -537,8 +537,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
         }
-        else if (moneyPasswordEdit.getVisibility() == View.VISIBLE) {
-            if (bankPasswordEdit.getVisibility() == View.VISIBLE) {
+        else if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
+            if (bankPasswordRow.getVisibility() == View.VISIBLE) {
                 bankPasswordEdit.setImeOptions(5);
                 moneyPasswordEdit.setImeOptions(6);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
@@ -548,8 +548,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
         }
-        else if (bankPasswordEdit.getVisibility() == View.VISIBLE) {
-            if (moneyPasswordEdit.getVisibility() == View.VISIBLE) {
+        else if (bankPasswordRow.getVisibility() == View.VISIBLE) {
+            if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
                 bankPasswordEdit.setImeOptions(5);
                 moneyPasswordEdit.setImeOptions(6);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
@@ -761,7 +761,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         if (step < offset) {
             return step > 0 ? step : 0;
         }
-        return offset;
+        return offset > 0 ? offset : 0;
     }
 
     private void updateAllTransferIcon() {
@@ -789,8 +789,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
      */
     private void handleClick(View v) {
         // bankNames.length is never below 0, so this guard only stops clicks before the bank list
-        // has arrived.
-        if (selectedBankIndex < 0 || (bankNames == null || bankNames.length < 0))
+        // has arrived while the bank row is shown.
+        if (selectedBankIndex < 0 || (bankRow.getVisibility() == View.VISIBLE && (bankNames == null || bankNames.length < 0)))
             return;
         if (v.getId() == R.id.button_transfer) {
             if (softKeyboard != null)

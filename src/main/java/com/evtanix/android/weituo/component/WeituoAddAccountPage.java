@@ -237,7 +237,9 @@ public class WeituoAddAccountPage extends WeituoLogin {
      * 刷新券商名称、登录按钮和登录类型选择区域
      */
     private void refreshLoginView(int type) {
-        yybInfo = yybManager.getCurrentYyb();
+        if (null == yybInfo) {
+            yybInfo = yybManager.getCurrentYyb();
+        }
         if (null != yybInfo) {
             // The broker name comes from the current session config key "qs", not from the
             // selected yybInfo, which only gates whether the view is refreshed.

@@ -550,6 +550,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
     }
 
     private void showStockOptionReloginDialog(int frameid) {
+        isRelogged = false;
         Dialog dialog = buildStockOptionDialog(getContext());
         final EditText accountEdit = (EditText) dialog.findViewById(R.id.tranction_account_et);
         HexinKeyboard.EditBinder accountHexinkeyboardBinder = new HexinKeyboard.EditBinder(accountEdit, 7);
@@ -2660,10 +2661,10 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         RequestManager2.unregister(this);
         if (hangqingReceiver != null) {
             RequestManager2.unregister(hangqingReceiver);
-            // newStockReceiver is unregistered only when a quote receiver also exists.
-            if (newStockNoticeFlag == 10000) {
-                RequestManager2.unregister(newStockReceiver);
-            }
+        }
+        // newStockReceiver exists only when newStockNoticeFlag is 10000.
+        if (newStockNoticeFlag == 10000) {
+            RequestManager2.unregister(newStockReceiver);
         }
 
         if (keyboardHelper != null) {

@@ -160,8 +160,8 @@ public class WeituoFirstPageForCollapsible extends WeituoFirstPage {
             } 
         }
         // The last group's children are only stored after the loop ends. This happens only when
-        // the list is non-empty.
-        if (children.size() > 0) {
+        // a group exists.
+        if (groupItems.size() > 0) {
             childItemsByGroup.put(groupItems.get(groupItems.size()-1), children);
         }
     }

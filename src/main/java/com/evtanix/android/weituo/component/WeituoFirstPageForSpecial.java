@@ -1045,19 +1045,25 @@ public class WeituoFirstPageForSpecial extends LinearLayout
      * Shown right after logout. The logout button is greyed out and disabled straight away.
      */
     public void showDialog() {
-        final Dialog dia = DialogFactory.createOneButtonDialog(getContext(), "提示", "您已退出委托", "确定");
-        dia.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+        post(new Runnable() {
 
             @Override
-            public void onClick(View arg0) {
-                if (dia != null) {
-                    dia.dismiss();
-                }
+            public void run() {
+                final Dialog dia = DialogFactory.createOneButtonDialog(getContext(), "提示", "您已退出委托", "确定");
+                dia.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View arg0) {
+                        if (dia != null) {
+                            dia.dismiss();
+                        }
+                    }
+                });
+                dia.show();
+                logoutButton.setBackgroundColor(getResources().getColor(R.color.new_gray_font));
+                logoutButton.setClickable(false);
             }
         });
-        dia.show();
-        logoutButton.setBackgroundColor(getResources().getColor(R.color.new_gray_font));
-        logoutButton.setClickable(false);
     }
 
     public void showDialog(final String message) {
@@ -1455,7 +1461,8 @@ public class WeituoFirstPageForSpecial extends LinearLayout
                 // on, so characters 3 to 7 are hidden. For example, "1234567890" is shown as
                 // "123*****90". The field is disabled, so what the user sees is never sent;
                 // requestRelogin reads the cached account instead.
-                accountEdit.setText(accountText.substring(0, 3) + "*****" + accountText.substring(8));
+                accountEdit.setText(accountText.substring(0, Math.min(3, accountText.length())) + "*****"
+                        + accountText.substring(Math.min(8, accountText.length())));
                 TextView tranction_password_tv = (TextView) viewContent.findViewById(R.id.tranction_password_tv);
                 tranction_password_tv.setText("信用密码：");
                 post(new Runnable() {

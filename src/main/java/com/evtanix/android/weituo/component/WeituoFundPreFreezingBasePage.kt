@@ -1,7 +1,7 @@
 package com.evtanix.android.weituo.component
 
 import android.content.Context
-import android.os.SystemClock.currentThreadTimeMillis
+import android.os.SystemClock.elapsedRealtime
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -144,8 +144,9 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Data
             // requestUnfreeze with the payment deadline.
             if (errorCode == 3016 || errorCode == 3020) {
                 // 风险提示信息 定制处理
-                val start = content.indexOf(winningMoney)
-                val freezeEnd = winningMoney.length + (start + 1)
+                val found = content.indexOf(winningMoney)
+                val start = if (found < 0) 0 else found
+                val freezeEnd = if (found < 0) 0 else start + winningMoney.length
                 val style = SpannableString(content)
                 style.setSpan(
                     ForegroundColorSpan(
@@ -227,7 +228,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Data
                 // 容错处理 缴款截止日为空 点击了按钮
                 if (TextUtils.isEmpty(winningDate)) {
                     // 尝试重新获取状态，限制请求频率
-                    if (currentThreadTimeMillis() - lastRequestTime > CLICK_INTERVAL_MS) {
+                    if (elapsedRealtime() - lastRequestTime > CLICK_INTERVAL_MS) {
                         requestStatus()
                     }
                 }
@@ -342,7 +343,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Data
     private fun requestStatus() {
         // Recorded before sending, so the throttle in onClick counts from when the request was
         // made, not from when the reply comes back.
-        lastRequestTime = currentThreadTimeMillis()
+        lastRequestTime = elapsedRealtime()
         MiddlewareProxy.request(
             getFrameID(),
             if (isCurrentPt()) REQUEST_QUERY_PT_STATUS else REQUEST_QUERY_STATUS,

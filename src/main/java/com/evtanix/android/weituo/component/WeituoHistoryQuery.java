@@ -125,8 +125,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 			// Column 6 holds the text for id 2109, which is also the filter control sent in
 			// requests. A cell without 买 or 卖 clears the icon.
 			final String buySalePrice = this.textRows[pos][6];
-			// When this text is empty the icon is left alone, so a recycled row can still show the
-			// previous row's icon.
+			// When this text is empty the icon is cleared as well.
 			if (!TextUtils.isEmpty(buySalePrice)) {
 				if (buySalePrice.contains("买")) {
 					buysaleImage.setImageResource(ThemeManager.getDrawableRes(
@@ -139,6 +138,8 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 				} else {
 					buysaleImage.setImageBitmap(null);
 				}
+			} else {
+				buysaleImage.setImageBitmap(null);
 			}
 
 			setColoredText((TextView) res.findViewById(R.id.result0),
@@ -677,8 +678,8 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 			final StuffTableStruct data = (StuffTableStruct) response;
 			final int rowCount = data.getRow();
 			final int colCount = this.columnIds.length;
-			this.colorTable = new int[rowCount][colCount];
-			this.textTable = new String[rowCount][colCount];
+			final int[][] colors = new int[rowCount][colCount];
+			final String[][] texts = new String[rowCount][colCount];
 			for (int j = 0; j < colCount; j++) {
 				// Always false here, since colCount is columnIds.length; the check only matters if
 				// colCount is ever set from something else.
@@ -696,16 +697,17 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 				for (int i = 0; i < rowCount; i++) {
 					// Assumes each column array holds at least rowCount entries; a shorter array
 					// throws ArrayIndexOutOfBoundsException here.
-					this.textTable[i][j] = tmpText[i];
-					this.colorTable[i][j] = tmpColor[i];
+					texts[i][j] = tmpText[i];
+					colors[i][j] = tmpColor[i];
 				}
 			}
-			// Parsing runs on the receiving thread, and only the adapter and view updates are
-			// posted to the UI thread. The tables are swapped before the post runs, so a second
-			// response can replace them first.
+			// Parsing runs on the receiving thread, and only the table swap, adapter and view
+			// updates are posted to the UI thread.
 			post(new Runnable() {
 				@Override
 				public void run() {
+					WeituoHistoryQuery.this.colorTable = colors;
+					WeituoHistoryQuery.this.textTable = texts;
 					// With zero rows, setData would ignore an empty table anyway, so the adapter
 					// keeps the previous rows while the list is hidden behind the empty note.
 					if (rowCount != 0) {

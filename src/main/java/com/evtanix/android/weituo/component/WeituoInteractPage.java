@@ -183,6 +183,9 @@ public class WeituoInteractPage extends LinearLayout
                     break;
                 // 显示loading弹窗
                 case MSG_SHOW_LOADING:
+                    if (cancelled) {
+                        return;
+                    }
                     showLoadingDialog();
                     break;
             }
@@ -232,8 +235,7 @@ public class WeituoInteractPage extends LinearLayout
         loadContent();// 加载内容
         updateProtocol();// 设置协议
         updateButtons();// 按钮动态显示
-        // Unlike the other steps this reads pageData without a null check, so pageData must be set
-        // by now.
+        // Like the other steps this does nothing when pageData is null.
         registerBackKeyListener();// 注册返回键监听
     }
 
@@ -549,7 +551,7 @@ public class WeituoInteractPage extends LinearLayout
      */
     private void registerBackKeyListener() {
         // 模态弹窗时拦截返回按键
-        if ("1".equals(pageData.showModal)) {
+        if (pageData != null && "1".equals(pageData.showModal)) {
             // Returning true consumes the back key, so a modal dialog can only be closed with its
             // buttons.
             BackHandler.getInstance().setListener(new BackHandler.BackKeyListener() {
@@ -590,9 +592,8 @@ public class WeituoInteractPage extends LinearLayout
                     text.append(buildLinkSpan(substring, addrArray[index]));
                 }
             } else {
-                // A segment without both marks replaces all text appended so far instead of being
-                // added to it.
-                text.setText(ms);
+                // A segment without both marks is added as plain text.
+                text.append(ms);
             }
         }
         text.setOnLongClickListener(longClickListener);
@@ -615,10 +616,12 @@ public class WeituoInteractPage extends LinearLayout
         span.setCheckListener(new ProtocolCheckListener() {
             @Override
             public void onCheckChanged(boolean isChecked) {
-                // The span reports whether the protocol still needs reading; re-setting the
-                // checkbox fires its listener, which re-evaluates OK when the countdown is over.
+                // The span reports whether the protocol still needs reading; OK is then
+                // re-evaluated when the countdown is over.
                 pageData.mustClickProtocol = isChecked;
-                checkBox.setChecked(pageData.checkStatus);
+                if (countdown == 0) {
+                    setOkBtnEnable(true);
+                }
             }
         });
         spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -832,9 +835,12 @@ public class WeituoInteractPage extends LinearLayout
                                         }
                                         file.createNewFile();
                                         FileOutputStream outputStream = new FileOutputStream(file);
-                                        outputStream.write(bytes, 0, bytes.length);
-                                        outputStream.flush();
-                                        outputStream.close();
+                                        try {
+                                            outputStream.write(bytes, 0, bytes.length);
+                                            outputStream.flush();
+                                        } finally {
+                                            outputStream.close();
+                                        }
                                         // Only reaching this line turns the message into a
                                         // success; every earlier exit leaves MSG_DOWNLOAD_DONE,
                                         // which shows the error dialog.

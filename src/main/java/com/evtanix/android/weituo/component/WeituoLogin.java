@@ -642,7 +642,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		for (int i = 0; i < accountCount; i++) {
 			int j = 0;
 			while (j < size) {
-				SparseArray<ArrayList<SavedAccount>> typeAccounts = savedAccounts.get(j);
+				SparseArray<ArrayList<SavedAccount>> typeAccounts = savedAccounts.valueAt(j);
 				try {
 					AccountInfo accountInfo = loginAccounts.get(i);
 					ArrayList<SavedAccount> list = typeAccounts.get(Integer.parseInt(accountInfo.getAccountType()));
@@ -1713,7 +1713,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 						}
 						else
 						{
-							yybNames[index] =new StringBuilder(yyb).insert(qs.length()-1, '-').toString();
+							yybNames[index] =new StringBuilder(yyb).insert(middle+qs.length(), '-').toString();
 						}
 					}
 						
@@ -2362,7 +2362,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		clearAllFocus();
 		FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 		UserInfo userInfo = MiddlewareProxy.getUserInfo();
-		if (functionManager.getFunctionDigit("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo.isNeedVerifyPhone()) {
+		if (functionManager.getFunctionDigit("wt_login_is_phone_num_verify", 1, 0) == 1 && userInfo != null && userInfo.isNeedVerifyPhone()) {
 			phoneNumManager.resetPhone();
 		}
 		if (!phoneNumManager.isVerified() && verifyPhoneMode >= 10000) {

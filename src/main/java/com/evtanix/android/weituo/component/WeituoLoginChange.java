@@ -77,8 +77,8 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 	 */
 	@Override
 	public boolean onBackAction() {
-		// Guards against handling back twice. The flag is never reset in this class, so later back
-		// actions are swallowed for this instance.
+		// Guards against handling back twice. The flag is reset only when the re-login fails, so
+		// otherwise later back actions are swallowed for this instance.
 		if(backActionHandled){
 			return true;
 		}
@@ -103,6 +103,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 						public void run() {
 							Context context = getContext();
 							Toast.makeText(context, "登录信息异常，请重新登录。", Toast.LENGTH_LONG).show();
+							backActionHandled = false;
 						}
 					});
 				}

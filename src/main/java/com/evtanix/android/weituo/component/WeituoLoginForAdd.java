@@ -240,7 +240,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		 * 在全部账号中查找最近登录的账号
 		 */
 		for (int i = 0; i < accountArrays.size(); i++) {
-			ArrayList<SavedAccount> accounts = accountArrays.get(i);
+			ArrayList<SavedAccount> accounts = accountArrays.valueAt(i);
 			for (SavedAccount accountInfo : accounts) {
 				if (lastTryLoginName.equals(accountInfo.account)) {
 					latestAccount = accountInfo;

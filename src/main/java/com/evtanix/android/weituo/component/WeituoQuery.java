@@ -484,7 +484,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, 
     }
 
     @Override
-    public void receive(ResponseData response) {
+    public synchronized void receive(ResponseData response) {
         if (response instanceof StuffTableStruct) {
             final StuffTableStruct table = (StuffTableStruct) response;
             final int row = table.getRow();
@@ -506,21 +506,22 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, 
                 mergeTimeColumn(table, i);
             }
             // Filling happens on the calling thread. Sorting and view updates are posted to the
-            // view's thread, and they read the fields, which a later response may already have
-            // replaced.
+            // view's thread, and they hold the same lock as the filling while they read the fields.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    // A table with no rows shows the no-data text instead of clearing the list.
-                    if (row != 0) {
-                        if (sortByTime) {
-                            sortRows(); // 按第二列对数据进行排序。
+                    synchronized (WeituoQuery.this) {
+                        // A table with no rows shows the no-data text instead of clearing the list.
+                        if (row != 0) {
+                            if (sortByTime) {
+                                sortRows(); // 按第二列对数据进行排序。
+                            }
+                            queryView.setData(dataValues, dataColors);
+                            queryView.notifyDataChanged();
                         }
-                        queryView.setData(dataValues, dataColors);
-                        queryView.notifyDataChanged();
-                    }
-                    else {
-                        queryView.showEmptyView(getResources().getString(R.string.jt_nodata_drwt));
+                        else {
+                            queryView.showEmptyView(getResources().getString(R.string.jt_nodata_drwt));
+                        }
                     }
                 }
             });

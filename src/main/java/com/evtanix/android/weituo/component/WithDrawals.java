@@ -505,6 +505,9 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
                         public void run() {
                             // clearResults sets the grid to null; getCount treats null as zero
                             // rows, so the adapter stays usable.
+                            if (resultAdapter == null) {
+                                return;
+                            }
                             if (resultAdapter != null && resultAdapter.getCount() > 0) {
                                 clearResults();
                             }

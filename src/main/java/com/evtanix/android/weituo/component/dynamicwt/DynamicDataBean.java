@@ -39,6 +39,7 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
         dest.writeString(footerText);
         dest.writeString(hint);
         dest.writeString(badge);
+        dest.writeString(imgUrl);
         dest.writeParcelable(umsEvent, flags);
     }
 
@@ -77,6 +78,7 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
         footerText = in.readString();
         hint = in.readString();
         badge = in.readString();
+        imgUrl = in.readString();
         // Uses UmsEvent's class loader so the nested Parcelable can be found when it is read back.
         umsEvent = in.readParcelable(UmsEvent.class.getClassLoader());
     }

@@ -615,18 +615,16 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Data
             if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(price)){
                 String text = title+price+"%";
                 SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(text);
-                // firstEnd leaves the title's last character uncoloured, and the second span
-                // starts at firstEnd + 1, which is the title's last character again, not the first
-                // price character. For title "GC001" and price "2.5", firstEnd is 4, the first
-                // span covers 0..4 and the second covers 5..9 ("12.5%" ... from index 5, i.e.
-                // "2.5%").
-                int firstEnd = title.length()-1;
+                // The first span covers the whole title and the second starts at the first price
+                // character. For title "GC001" and price "2.5", firstEnd is 5, the first span
+                // covers 0..5 ("GC001") and the second covers 5..9 ("2.5%").
+                int firstEnd = title.length();
                 spannableBuilder.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(),
                         R.color.wt_gz_subtitle_color)),  0, firstEnd,  Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 int end = text.length();
                 spannableBuilder.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(),
-                        R.color.new_red)), firstEnd+1, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        R.color.new_red)), firstEnd, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(spannableBuilder);
             }else{
                 ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(new SpannableStringBuilder(ERROR_TEXT));

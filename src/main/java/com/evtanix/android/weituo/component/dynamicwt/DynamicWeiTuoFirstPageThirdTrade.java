@@ -1283,7 +1283,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
      * @return 布尔值，若是今日的数据返回true
      */
     private boolean isNewStockToday(List<Map<String, String>> data) {
-        if (data == null) {
+        if (data == null || data.isEmpty()) {
             return false;
         }
         // Only the first entry's date is checked, and it stands for the whole list.

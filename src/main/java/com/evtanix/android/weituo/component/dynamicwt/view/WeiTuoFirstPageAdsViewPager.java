@@ -155,6 +155,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
             imageViews = new ArrayList<ImageView>();
         }
         this.items = items;
+        contentItems = items;
         // Views are rebuilt from scratch on every update. getItemPosition returns POSITION_NONE,
         // so notifyDataSetChanged makes the pager drop its old pages.
         imageViews.clear();
@@ -182,7 +183,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
             for (int i = 0; i < imageViews.size(); i++) {
                 ImageView iv = imageViews.get(i);
                 if (iv != null) {
-                    DynamicDataBean item = items.get(i);
+                    DynamicDataBean item = (DynamicDataBean) iv.getTag();
                     // Reads the image from the cache only (null listener, last argument false),
                     // unlike buildDisplay, which registers this view for download callbacks.
                     bitmap = ImageLoader.getInstance().getBitmap(HexinApplication.getInstance(), item.imgUrl, null, false);
@@ -230,12 +231,10 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
         Logger.logInfo("AM_ADS", "AdsYunYing  buildDisplay mItems.size= " + (items != null ? items.size() : null));
         ImageView iv;
         if (items == null || items.size() == 0) {
+            createDefaultView();
             return;
         }
         DynamicDataBean item;
-        // The indicator count follows the number of items, even for items whose bitmap is not
-        // available yet and so get no view.
-        pageIndex.setCount(items.size());
         Bitmap bitmap;
         for (int i = 0; i < items.size(); i++) {
             item = items.get(i);
@@ -254,6 +253,8 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
                 imageViews.add(iv);
             }
         }
+        // The indicator count follows the number of pages built above.
+        pageIndex.setCount(imageViews == null ? 0 : imageViews.size());
         if (imageViews == null || imageViews.size() == 0) {
             createDefaultView();
         }

@@ -470,7 +470,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
             int columnLength = columnIds.length;
             // One extra row beyond the server rows holds the summary; e.g. 3 data rows give a 4x3
             // array whose index 3 is the total line.
-            rows = new String[row + 1][columnLength];
+            final String[][] rows = new String[row + 1][columnLength];
             double sum = 0d;
             for (int i = 0; i < columnLength; i++)
             {
@@ -513,6 +513,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
                 
                 @Override
                 public void run() {
+                    DYHBuyCapitalCollection.this.rows = rows;
                     collectButton.setVisibility(View.VISIBLE);
                     resultAdapter.notifyDataSetChanged();
                 }

@@ -57,7 +57,7 @@ public class DYHInternalTransferHistory extends WeiTuoQueryComponentBase impleme
 
     @Override
     public String getRequestText() {
-        // Request built with five ids; the fifth id is sent without a value line, unlike the paged
+        // Request built with five ids; the fifth carries the same default page size as the paged
         // request below.
         return "ctrlcount=5\r\n"
                 + "ctrlid_0="
@@ -86,6 +86,9 @@ public class DYHInternalTransferHistory extends WeiTuoQueryComponentBase impleme
                 + "\r\n"
                 + "ctrlid_4="
                 + 36723
+                + "\r\n"
+                + "ctrlvalue_4="
+                + 20
                 + "\r\n";
     }
 

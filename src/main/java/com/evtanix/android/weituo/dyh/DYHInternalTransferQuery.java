@@ -406,9 +406,11 @@ public class DYHInternalTransferQuery extends LinearLayout implements DataReceiv
 
     @Override
     public void parseRuntimeParam(BridgeMessage bridgeMessage) {
-        // The bank choice is made visible again here, which undoes the hiding done in
-        // onFinishInflate.
-        bankSpinner.setVisibility(VISIBLE);
+        // The bank choice is made visible again here, except in the mode where onFinishInflate
+        // hides it.
+        if (MiddlewareProxy.getFunctionManager().getInt("is_yzzz_lscx", 0) != 10000) {
+            bankSpinner.setVisibility(VISIBLE);
+        }
         // Only value type 5 sets the function id, given either as an Integer or inside a menu
         // item.
         if (bridgeMessage.getValueType() == 5) {

@@ -150,8 +150,11 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
                 return;
             }
 
-            // selectedBank can still be -1 here if the bank list never arrived, and it is sent as
-            // the bank index as it is.
+            // selectedBank can still be -1 here if the bank list never arrived; no transfer is
+            // sent then.
+            if (selectedBank == -1) {
+                return;
+            }
             int type = selectedBank;
             keyboardManager.hideKeyboard();
             requestTransfer(type);
@@ -263,7 +266,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
         {
             RequestManager2.unregister(instanceId);
         }
-        // After this, a ResultMessage that arrives late would hit a null handler in receive.
+        // After this, a ResultMessage that arrives late is dropped in receive.
         messageHandler = null;
         keyboardManager = null;
     }
@@ -345,7 +348,10 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
             Message mes = new Message();
             mes.what = MSG_RESULT;
             mes.obj = message;
-            messageHandler.sendMessage(mes);
+            MessageHandler handler = messageHandler;
+            if (handler != null) {
+                handler.sendMessage(mes);
+            }
         }
     }
 
@@ -524,8 +530,8 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
 
     @Override
     public void request() {
-        // Each call registers this component again and overwrites instanceId; onRemove unregisters
-        // only the last id.
+        // Repeated calls keep one registration: register hands back the id this component
+        // already holds, and onRemove unregisters it.
         int instanceId = getInstanceid();
         MiddlewareProxy.addRequestToBuffer(2903, 20004, instanceId, "");
     }

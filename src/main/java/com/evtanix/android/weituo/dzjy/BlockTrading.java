@@ -192,8 +192,8 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
         public void receive(ResponseData paramStuffBaseStruct) {
             if (paramStuffBaseStruct instanceof CtrlStruct) {
                 CtrlStruct ctrlStruct = (CtrlStruct) paramStuffBaseStruct;
-                couldBuyVolume = ctrlStruct.getData(36614);
-                if (couldBuyVolume != null && couldBuyView != null) {
+                final String volume = ctrlStruct.getData(36614);
+                if (volume != null && couldBuyView != null) {
                     // receive() can run off the UI thread, so the view update is posted to this
                     // view's handler.
                     post(new Runnable() {
@@ -201,7 +201,8 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
                         public void run() {
                             // Skipped when the price has changed since the request was scheduled.
                             if (!TextUtils.isEmpty(stockCode) && stockCode.equals(priceInput.getText().toString())) {
-                                couldBuyView.setText((isBuy ? "可买量" : "可卖量") + couldBuyVolume + shareUnit);
+                                couldBuyVolume = volume;
+                                couldBuyView.setText((isBuy ? "可买量" : "可卖量") + volume + shareUnit);
                                 if (couldBuyView.getVisibility() == View.INVISIBLE) {
                                     couldBuyView.setVisibility(View.VISIBLE);
                                 }
@@ -268,6 +269,9 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				break;
 			case 2:
 				ResultMessage confirmMessage = (ResultMessage) message.obj;
+				if (confirmMessage.getId() != 3016) {
+					okButton.setClickable(true);
+				}
 				switch (confirmMessage.getId()) {
                     // 3004 shows a dialog that re-requests on OK. 3016 asks for confirmation
                     // before the 2028 submit. Other ids only stop the stream.
@@ -284,6 +288,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				break;
 			case 3:
 				clear(true);
+				stockWdmmView.request();
 				if (stockCodeInput != null) {
 					stockCodeInput.setText((String) message.obj);
 				}
@@ -767,7 +772,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				}
 			}
 
-			// The OK button stays unclickable until the confirm dialog is confirmed or dismissed,
+			// The OK button stays unclickable until the server replies and any confirm dialog is closed,
 			// which keeps a second 2027 from going out meanwhile.
 			okButton.setClickable(false);
 			return requestStruct2.toRequestString();
@@ -775,7 +780,10 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	}
 
 	private String buildPriceRequest(boolean isDelay) {
-		String stockCode = stockCodeInput.getText().toString();
+		return buildPriceRequest(isDelay, stockCodeInput.getText().toString());
+	}
+
+	private String buildPriceRequest(boolean isDelay, String stockCode) {
 		String price = priceInput.getText().toString();
 		RequestParams2 requestStruct = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
 		if(isDelay) {
@@ -891,6 +899,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 				if (stockCodeInput.getText().toString().length() < 6) {
 					errorInfo.code = 0;
 					errorInfo.message = getResources().getString(R.string.stock_not_exist);
+					message.what = 4;
 					message.obj = errorInfo;
 					messageHandler.sendMessage(message);
 				} else {
@@ -1060,6 +1069,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 						// setText fires this watcher again. curText equals the restored text, so
 						// the re-entry skips all checks.
 						priceInput.setText(curText);
+						curText = null;
 						Editable editInfo = priceInput.getText();
 						if (editInfo != null) {
 							// Puts the caret back, shifted by the length difference between the
@@ -1092,7 +1102,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 					// The amount tip appears only when the dzjy_couldbuy_volumn_visible switch
 					// equals 10000. It shows price times volume, so 10.5 and 200 display
 					// "￥2100.00". A volume that is not an int, for example too many digits, throws
-					// NumberFormatException and the tip is left as it was.
+					// NumberFormatException and the tip is hidden.
 					if (MiddlewareProxy.getFunctionManager().getValue("dzjy_couldbuy_volumn_visible", 0) == 10000) {
 						if (updateText != null && !"".equals(updateText) && volume != null && !"".equals(volume)) {
 							double actualPrice = 0;
@@ -1103,6 +1113,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 								couldBuyVolumeTip.setVisibility(View.VISIBLE);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								couldBuyVolumeTip.setVisibility(View.INVISIBLE);
 							}
 						} else {
 							couldBuyVolumeTip.setVisibility(View.INVISIBLE);
@@ -1140,6 +1151,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 								couldBuyVolumeTip.setVisibility(View.VISIBLE);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								couldBuyVolumeTip.setVisibility(View.INVISIBLE);
 							}
 						} else {
 							couldBuyVolumeTip.setVisibility(View.INVISIBLE);
@@ -1236,7 +1248,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			volumeQuery.reset();
 		}
 		// With isDelay false the packet carries the stock code, not the price.
-		String request = buildPriceRequest(false);
+		String request = buildPriceRequest(false, sc);
 		if (request == null) {
 			return;
 		}

@@ -823,7 +823,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     }
 
     private boolean isDealConfirmMode() {
-        return pageType == 3897;
+        return pageType == 3897 || pageType == 3900;
     }
 
     /**
@@ -932,8 +932,8 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
             couldBuyAmountText.setText(Html.fromHtml(buildColoredText(name, buyAmount)));
         }
 
-        // Only page 3897 keeps a TradeOptionHelper to hold the deal tip, which the confirm dialog
-        // reads.
+        // Only the deal confirm pages keep a TradeOptionHelper to hold the deal tip, which the
+        // confirm dialog reads.
         if (!isDealConfirmMode()) {
             return;
         }

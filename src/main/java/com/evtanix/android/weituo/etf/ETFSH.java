@@ -269,9 +269,14 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 		//minUnit:最小赎回单元
 		//volume:输入的数量
 		//redeemableVolume:可赎回数量
-		volume = Long.parseLong(volumeStr);
+		boolean parsed = true;
+		try {
+			volume = Long.parseLong(volumeStr);
+		} catch (NumberFormatException e) {
+			parsed = false;
+		}
 		//赎回数量与最小赎回单元无法整除
-		if (minUnit == 0 || volume % minUnit != 0) { 
+		if (!parsed || minUnit == 0 || volume % minUnit != 0) { 
 			tip = "(非最小赎回单位的整数倍)";
 		}
 		else if (volume > redeemableVolume) { //赎回数量大于可赎回数量

@@ -635,8 +635,8 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 
 	/**
 	 * Sets the labels and units for the business type and resets the inputs. For the stock types
-	 * it also creates fundQuery, stockQuery and the constituent-code watcher, so repeated calls
-	 * add another watcher and focus watcher each time.
+	 * it also creates fundQuery, stockQuery and the constituent-code watcher, only on the first
+	 * call.
 	 */
 	private void applyTypeLabels(int type) {
 		String market = "认购"; // 交易市场名称
@@ -663,6 +663,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 			buyVolumeTitle.setText("认购数量");
 			buyVolumeUnit.setText("股");
 			stockZqLayout.setVisibility(View.VISIBLE);
+			if (fundQuery == null) {
 			fundQuery = new QueryClient() {
 				@Override
 				public void onCtrlDataReply(CtrlStruct data) {
@@ -830,6 +831,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 			});
 			HexinKeyboard.FocusWatcher focus = new HexinKeyboard.FocusWatcher(codeZqEdit, 0);
 			inputKeyboard.addFocusWatcher(focus);
+			}
 			// With this switch on, the available-quantity row is hidden and the host is told it
 			// can start supplying constituent stocks.
 			if((type == FRAMEID_ETF_GPRG_WX||type == FRAMEID_ETF_KS_WX_GPRG) && (MiddlewareProxy.getFunctionManager().getValue("etf_wxgprg_jinzheng", 0) == 10000)){

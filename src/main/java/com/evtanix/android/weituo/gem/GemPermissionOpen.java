@@ -297,7 +297,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
     }
 
     private void postRenderTable(final StuffTableStruct tableStruct) {
-        // Table parsing may run off the UI thread, so views are only touched inside this runnable.
+        // Views are only touched inside this runnable, which runs on the UI thread.
         UiThreadHelper.runOnUiThread(new Runnable() {
 
             @Override
@@ -525,7 +525,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
             message = Message.obtain();
             message.obj = tableData;
             message.what = MSG_TABLE;
-            messageHandler.handleMessage(message);
+            messageHandler.sendMessage(message);
         } else if (data instanceof CtrlStruct) {
             message = Message.obtain();
             message.obj = data;

@@ -38,7 +38,7 @@ public class StockOptionCheDanList extends LinearLayout implements DataReceiver2
 
     private final List<StockOptionChicangView.ItemModel> model = new ArrayList<>();
     private ImageView cancelAll;
-    private Dialog dialog;
+    private final List<Dialog> dialogs = new ArrayList<>();
     private int textColor;
 
     public StockOptionCheDanList(Context context) {
@@ -142,7 +142,7 @@ public class StockOptionCheDanList extends LinearLayout implements DataReceiver2
     }
 
     private void showDialog(final Dialog shown, OnClickListener onOk) {
-        dialog = shown;
+        dialogs.add(shown);
         shown.findViewById(R.id.ok_btn).setOnClickListener(onOk != null ? onOk : new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,10 +162,10 @@ public class StockOptionCheDanList extends LinearLayout implements DataReceiver2
     }
 
     public void onBackground() {
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+        for (Dialog shown : dialogs) {
+            shown.dismiss();
         }
+        dialogs.clear();
     }
 
     public void onRemove() {

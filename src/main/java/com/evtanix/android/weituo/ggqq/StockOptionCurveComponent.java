@@ -128,6 +128,7 @@ public class StockOptionCurveComponent extends LinearLayout implements PageCompo
         // before onForeground.
         if (stockCode != null && !"".equals(stockCode)) {
             if(curveOpen){
+                curveView.setVisibility(View.VISIBLE);
                 curveView.setStockInfo(new StockItem(null, stockCode, bizType));
                 curveView.onActivity();
                 curveView.onForeground();

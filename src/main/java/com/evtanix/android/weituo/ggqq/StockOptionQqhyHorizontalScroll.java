@@ -203,11 +203,10 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView implem
      */
     public String getSelectNowString() {
         String str = null;
-        if (itemList == null) {
+        if (itemList == null || itemList.isEmpty()) {
             return str;
         }
-        // Throws IndexOutOfBoundsException when the list is empty (for example after clean())
-        // because selectIndex is then 0.
+        // An empty list (for example after clean()) gives null, as for no list at all.
         str = itemList.get(selectIndex);
 
         return str;
@@ -247,9 +246,9 @@ public class StockOptionQqhyHorizontalScroll extends HorizontalScrollView implem
      */
     public void clean() {
         if (itemList != null && !itemList.isEmpty()) {
-            // clear() empties the list object itself, which after setList(ArrayList) is the
-            // caller's own list.
-            itemList.clear();
+            // A new empty list replaces the stored one, so a list handed in through
+            // setList(ArrayList) is left as the caller had it.
+            itemList = new ArrayList<String>();
         }
         selectIndex = 0;
     }

@@ -457,15 +457,17 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
         final Dialog dialog = DialogFactory.createSingleButtonDialog(getContext(), tipHead == null ? "" : tipHead.toString(),
                 content == null ? "" : content.toString(), okBtnStr);
 
+        final boolean[] frameOpened = new boolean[1];
         Button okBtn = (Button) dialog.findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For a successful trade password change both this click and the dismiss listener
-                // below call openReviseFrame(), so it can run twice per confirmation.
+                // For a successful trade password change this click calls openReviseFrame() and
+                // marks it done, so the dismiss listener below does not call it again.
                 if (resultCode == RESULT_CODE_OK) {
                     if (passwordType == TYPE_TRADE_PWD) {
                         openReviseFrame();
+                        frameOpened[0] = true;
                     }
                 }
 
@@ -483,7 +485,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
             public void onDismiss(DialogInterface dialog) {
                 // Every dismissal clears all three inputs, whatever the result.
                 reviseHandler.sendEmptyMessage(MSG_CLEAR_INPUTS);
-                if (resultCode == RESULT_CODE_OK) {
+                if (resultCode == RESULT_CODE_OK && !frameOpened[0]) {
                     if (passwordType == TYPE_TRADE_PWD) {
                         openReviseFrame();
                     }

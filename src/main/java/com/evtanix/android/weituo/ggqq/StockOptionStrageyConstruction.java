@@ -320,7 +320,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
             public void onKeyboardHide(int keyboardType, View keyboardView) {
                 // Undoes the opening scroll by the same amount, then restores the content bottom
                 // saved when the keyboard opened.
-                StockOptionStrageyConstruction.this.scrollBy(StockOptionStrageyConstruction.this.scrollFrame.getLeft(), -this.scrollPosition);
+                StockOptionStrageyConstruction.this.scrollBy(-StockOptionStrageyConstruction.this.getLeft(), -this.scrollPosition);
                 StockOptionStrageyConstruction.this.scrollContent(this.contentBottom, false);
             }
         };
@@ -864,10 +864,11 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
     @Override
     public void onRemove() {
         super.onRemove();
-        // Only the detail and list requesters are unregistered here; the price and order
-        // requesters are not.
+        // The detail, list, price and order requesters are all unregistered here.
         RequestManager2.unregister(this.detailRequester);
         RequestManager2.unregister(this.listRequester);
+        RequestManager2.unregister(this.contractRequester);
+        RequestManager2.unregister(this.orderRequester);
         // The keyboard is destroyed and cleared, so initKeyboard must run again before further
         // use.
         this.keyboardHelper.destroy();
@@ -929,21 +930,22 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
                 String strategyList = ctrl.getValue(KEY_STRATEGY_LIST);
                 strategies = new ArrayList<>();
                 // The list is split into "code|name" entries on "||". Each entry is then split on
-                // "|", and the slot is replaced by the trimmed name. For "01|A||02|B",
+                // "|", and the trimmed name is kept. For "01|A||02|B",
                 // strategyNames becomes {"A","B"} and strategies holds two items.
-                strategyNames = HexinUtils.split(strategyList, "||");
+                String[] entries = HexinUtils.split(strategyList, "||");
+                List<String> names = new ArrayList<>();
 
-                for(int i = 0; i < strategyNames.length; ++i) {
-                    String[] parts = HexinUtils.split(strategyNames[i], "|");
-                    // Entries without a "|" keep their raw text in strategyNames but add no
-                    // StrategyItem. After that, strategyNames and strategies no longer line up by
-                    // index.
+                for(int i = 0; i < entries.length; ++i) {
+                    String[] parts = HexinUtils.split(entries[i], "|");
+                    // Entries without a "|" are skipped in both strategyNames and strategies, so
+                    // the two stay lined up by index.
                     if(parts != null && parts.length > 1) {
                         StockOptionStrageyConstruction.StrategyItem item = new StockOptionStrageyConstruction.StrategyItem(String.valueOf(parts[0]).trim(), String.valueOf(parts[1]).trim());
-                        strategyNames[i] = String.valueOf(parts[1]).trim();
+                        names.add(String.valueOf(parts[1]).trim());
                         strategies.add(item);
                     }
                 }
+                strategyNames = names.toArray(new String[0]);
 
                 // The message is built but never sent.
                 Message message = new Message();

@@ -247,7 +247,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
         final int type = resMsg.getId();
         String caption = resMsg.getCaption();
-        String text = resMsg.getText().trim();
+        String text = resMsg.getText() != null ? resMsg.getText().trim() : null;
         if (caption == null || text == null) {
             return;
         }
@@ -700,7 +700,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
         if (!keyboardHelper.isCustomKeyboard() && target != null) {
             IBinder ibinder = target.getWindowToken();
-            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(ibinder, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ibinder, InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return isKeyboardShowing;
     }
@@ -1460,21 +1460,19 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
             } else if (priceType.contains("sj") && input > marketMinCount) { // 市价
                 int remain = input;
                 int reCalcutateIndex = 0;
-                // Market random split. The per-slice bounds come from the market rules, but the
-                // remainder checks reuse the limit-order maxCount and minIndex as written. There
-                // is no retry cap in this loop condition.
+                // Market random split. The per-slice bounds and the remainder checks come from the
+                // market rules. There is no retry cap in this loop condition.
                 while (remain >= marketMaxCount) {
                     int count = random.nextInt(marketMaxCount - marketMinIndex + 1) + marketMinIndex;
                     remain = remain - count;
                     splits.append(count + "、");
-                    // The string can keep a trailing "、" when the remainder is neither zero nor
-                    // appended inside this branch. The caller's replace then turns it into a
-                    // trailing comma.
-                    if (remain < maxCount) { //剩余值小于最大值
+                    // A remainder below the market maximum is returned, redrawn or appended as the
+                    // last slice, so the loop then ends without a trailing "、".
+                    if (remain < marketMaxCount) { //剩余值小于最大值
                         if (remain == 0) {
                             return splits.substring(0, splits.length() - 1).toString();
                         }
-                        if (remain < minIndex) { // 剩余值小于单笔下限，重新拆单
+                        if (remain < marketMinIndex) { // 剩余值小于单笔下限，重新拆单
                             reCalcutateIndex++;
                             AmLog.logInfo(TAG, "reCalcutateIndex" + "第" + reCalcutateIndex + "次，上一次不符合规范的结果是 : " + splits.toString() + remain);
                             if (reCalcutateIndex == SPLIT_RETRY_LIMIT) {

@@ -169,17 +169,28 @@ public class StockOptionWeituoSetting extends LinearLayout implements
             return;
         }
 
-        // Emptiness is checked above, but non-numeric or too-large text would make parseInt throw.
-        int iLimitBase = Integer.parseInt(limitBaseInput.getText().toString());
-        int iMarketBase = Integer.parseInt(marketBaseInput.getText().toString());
+        // Emptiness is checked above; non-numeric or too-large text is reported as invalid input.
+        int iLimitBase;
+        int iMarketBase;
+        int iLimitUpper;
+        int iMarketUpper;
+        int ilimitLower;
+        int iMarketLower;
+        try {
+            iLimitBase = Integer.parseInt(limitBaseInput.getText().toString());
+            iMarketBase = Integer.parseInt(marketBaseInput.getText().toString());
 
-        int iLimitUpper = Integer.parseInt(limitUpperInput.getText().toString());
-        int iMarketUpper = Integer.parseInt(marketUpperInput.getText()
-                .toString());
+            iLimitUpper = Integer.parseInt(limitUpperInput.getText().toString());
+            iMarketUpper = Integer.parseInt(marketUpperInput.getText()
+                    .toString());
 
-        int ilimitLower = Integer.parseInt(limitLowerInput.getText().toString());
-        int iMarketLower = Integer.parseInt(marketLowerInput.getText()
-                .toString());
+            ilimitLower = Integer.parseInt(limitLowerInput.getText().toString());
+            iMarketLower = Integer.parseInt(marketLowerInput.getText()
+                    .toString());
+        } catch (NumberFormatException e) {
+            showMessageDialog("提示", "请输入有效的数量");
+            return;
+        }
 
         if (iLimitBase > limitBaseMax) {
             showMessageDialog("提示", "限价单基量超过最大数值" + limitBaseMax);

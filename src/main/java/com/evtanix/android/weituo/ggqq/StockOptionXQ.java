@@ -174,7 +174,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
                                     @Override
                                     public void run() {
                                         ykView.setText(prices[0]);  //设置盈亏
-                                        ykView.setTextColor(colors[0]);//设置颜色
+                                        ykView.setTextColor(colorValue);//设置颜色
                                     }
                                 });
                             }

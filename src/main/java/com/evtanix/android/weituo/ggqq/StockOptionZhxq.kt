@@ -513,7 +513,8 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
           return
         }
 
-        contract2Names = arrayOfNulls(struct.row)
+        val names = arrayOfNulls<String>(struct.row)
+        val rows = ArrayList<ContractInfo>()
 
         for (i in 0 until struct.row) {
           val contractInfo = ContractInfo(
@@ -524,9 +525,16 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
               struct.getData(FIELD_CAN_USE)?.get(i),
               struct.getData(FIELD_PROFIT)?.get(i),
               struct.getData(FIELD_FEE)?.get(i))
-          contract2Names?.set(i, contractInfo.code + "/" + contractInfo.name)
-          contract2List?.add(contractInfo)
+          names[i] = contractInfo.code + "/" + contractInfo.name
+          rows.add(contractInfo)
         }
+        handler.post(object : Runnable {
+          override fun run() {
+            contract2Names = names
+            contract2List?.clear()
+            contract2List?.addAll(rows)
+          }
+        })
         handler.sendEmptyMessage(MSG_CONTRACT2_LOADED)
 
         // In this mode the price from the ext table overwrites the first contract's price on the
@@ -650,11 +658,12 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
   }
 
   /**
-   * Only contractListReceiver is unregistered here.
+   * Both receivers are unregistered here.
    */
   override fun onRemove() {
     super.onRemove()
     RequestManager2.unregister(contractListReceiver)
+    RequestManager2.unregister(contractQtyReceiver)
     softKeyboard?.release()
     softKeyboard = null
   }

@@ -1355,11 +1355,11 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         Date selectedDate = null;
         // A date that fails to parse keeps the current time as its value.
         try {
-            startDate = sdf.parse(this.startDate);
-            endDate = sdf.parse(this.endDate);
-            maturityDate = sdf.parse(this.maturityDate);
+            startDate = parseDateOr(sdf, this.startDate, startDate);
+            endDate = parseDateOr(sdf, this.endDate, endDate);
+            maturityDate = parseDateOr(sdf, this.maturityDate, maturityDate);
             if (this.selectedDate != null) {
-                selectedDate = sdf.parse(this.selectedDate);
+                selectedDate = parseDateOr(sdf, this.selectedDate, null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1384,6 +1384,15 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
             }
         });
 
+    }
+
+    private static Date parseDateOr(SimpleDateFormat sdf, String text, Date fallback) {
+        try {
+            return sdf.parse(text);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return fallback;
+        }
     }
 
     private void sendTradeRequest(int actionId, boolean isActivityFrame) {

@@ -299,13 +299,20 @@ public class GznhgProductList extends LinearLayout implements ComponentContainer
 
     @Override
     public void receive(ResponseData message) {
-        // An empty table returns early and leaves the previous list on screen instead of clearing
-        // it.
+        // An empty table returns early after clearing the list shown on screen.
         if (message == null) return;
         if (message instanceof StuffTableStruct) {
             StuffTableStruct table = (StuffTableStruct) message;
             int rows = table.getRow();
-            if (rows == 0) return;
+            if (rows == 0) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setData((List) new ArrayList<ProductItem>());
+                    }
+                });
+                return;
+            }
 
             // The same list instance is reused and cleared, so the adapter may already hold this
             // list while it is being refilled off the main thread.

@@ -331,8 +331,9 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                                     updateBorrowLimit(values[0]);
                                     borrowMoneyEdit.setText(String.valueOf(mBorrowNumValue));
                                 }
+                                boolean fillAmount = needFlush;
                                 String borrowStr = String.format(borrowLabelFormat,
-                                        formatBorrowMoney(borrowNum, true));
+                                        formatBorrowMoney(borrowNum, true, fillAmount));
                                 // Highlights from index 2, skipping the two-character "可借" prefix.
                                 setSpanText(kejieText, borrowStr, R.color.new_yellow, 2,
                                         borrowStr.length());
@@ -753,11 +754,12 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
             runtimeDataManager.setStockList(null);
         }
 
-        // If the guide exists but is hidden, only the pending show is cancelled. Otherwise a
-        // dismiss is queued, which does nothing when no guide is showing.
+        // The pending show is always cancelled. Unless the guide exists but is hidden, a
+        // dismiss is also queued, which does nothing when no guide is showing.
         if (guidePopup != null && !guidePopup.isShowing()) {
             guideHandler.removeMessages(MSG_SHOW_GUIDE);
         } else {
+            guideHandler.removeMessages(MSG_SHOW_GUIDE);
             guideHandler.sendEmptyMessage(MSG_DISMISS_GUIDE);
         }
 
@@ -887,6 +889,10 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
      * 把金额格式化为亿/万/元的文字, bShow为true时同时按可借规则计算借出金额并填入输入框
      */
     private String formatBorrowMoney(double dSize, boolean bShow) {
+        return formatBorrowMoney(dSize, bShow, bShow);
+    }
+
+    private String formatBorrowMoney(double dSize, boolean bShow, boolean fillAmount) {
         long iSize = (long) (dSize / QIAN_UNIT);
         long unitSize;
         String result = "0" + YUAN_UNIT;
@@ -987,9 +993,9 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 }
             }
         }
-        // When bShow is true the rounded value is also written into the borrow amount field. That
-        // fires its TextWatcher, which clears needFlush.
-        if (bShow) {
+        // When bShow and fillAmount are true the rounded value is also written into the borrow
+        // amount field. That fires its TextWatcher, which clears needFlush.
+        if (bShow && fillAmount) {
             borrowMoneyEdit.setText(mBorrowNumValue.toString());
             borrowMoneyEdit.setSelection(mBorrowNumValue.toString().length());
         }
@@ -1598,7 +1604,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         // The calendar only opens when these date texts are non-empty. The keyboard is hidden
         // first so it does not stay over the popup.
         if (ParamTypeHelper.isAllNotEmpty(new String[] {mStartDateText, mEndDateText,
-                mEndDateText})) {
+                mMidDateText})) {
             if (keyboard != null) {
                 keyboard.hideKeyboard();
             }

@@ -201,7 +201,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
 
     /**
      * Rows are kept only if the first six columns are all present and each has at least rows
-     * entries. contents7 is not part of that check, so a short or missing column 130 throws here.
+     * entries. contents7 is not part of that check; a short or missing column 130 shows "--".
      */
     private void parseStocks(ResponseData response) {
         StuffTableStruct struct = (StuffTableStruct) response;
@@ -226,7 +226,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
                 stockInfo.annualizedReturn = contents4[i];
                 stockInfo.amount = contents5[i];
                 stockInfo.expiryDate = formatDate(contents6[i]);
-                stockInfo.occupationDays = contents7[i];
+                stockInfo.occupationDays = contents7 != null && contents7.length > i ? contents7[i] : "--";
                 //按市场分为上海和深圳两班
                 if (TextUtils.equals(contents3[i], "19")) {
                     shanghaiStocks.add(stockInfo);
@@ -344,7 +344,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
                 String[] dataArray = struct.getData(36625);
                 // Only the first row of column 36625 is used, with the yuan unit appended. A
                 // missing column or null value shows "--".
-                final String balanceText = dataArray != null && dataArray[0] != null ? dataArray[0] + yuanUnit : "--";
+                final String balanceText = dataArray != null && dataArray.length > 0 && dataArray[0] != null ? dataArray[0] + yuanUnit : "--";
                 post(new Runnable() {
                     @Override
                     public void run() {

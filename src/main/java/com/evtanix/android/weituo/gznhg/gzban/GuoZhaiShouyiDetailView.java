@@ -115,7 +115,7 @@ public class GuoZhaiShouyiDetailView extends ScrollView{
         textView = (TextView) findViewById(R.id.daoqishouyi_money);
         setValueText(str3,textView,CURRENCY_YUAN);
         textView = (TextView) findViewById(R.id.nianhuashouyilv_percent);
-        setValueText(str4 + "",textView,"");
+        setValueText(str4,textView,"");
         textView = (TextView) findViewById(R.id.jixi_days_text);
         setValueText(i + "",textView,DAY_UNIT);
         textView = (TextView) findViewById(R.id.zhanyong_days_text);

@@ -91,6 +91,7 @@ public class GuozhaiGuideView extends LinearLayout implements ViewPager.OnPageCh
     private void bindViews() {
         this.closeButton = (ImageView) findViewById(R.id.guozhai_guide_close);
         this.pager = (ViewPager) findViewById(R.id.guozhai_guide_view);
+        this.pager.addOnPageChangeListener(this);
         this.tipLayout = (LinearLayout) findViewById(R.id.tip_layout);
     }
 

@@ -79,6 +79,8 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
 
     private WebView webView;
 
+    private RiskWebViewClient riskWebViewClient;
+
     public GGTHtmlTest(Context context) {
         super(context);
     }
@@ -193,7 +195,7 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
 
-        RiskWebViewClient riskWebViewClient = new RiskWebViewClient();
+        riskWebViewClient = new RiskWebViewClient();
         webView.setWebViewClient(riskWebViewClient);
         handler = new UrlLoadHandler();
     }
@@ -229,6 +231,9 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
         // Unregistering first keeps late replies from reaching a removed page. Clearing the
         // handler drops any pending load message.
         RequestManager2.removeInstance(this);
+        if (riskWebViewClient != null) {
+            RequestManager2.removeInstance(riskWebViewClient);
+        }
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -370,8 +375,11 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
                     outputWriter.close();
                     // Loading happens only after the writer has been flushed and closed, so the
                     // WebView never reads a partly written file. If onRemove has already cleared
-                    // the handler, this line throws a NullPointerException on the worker thread.
-                    handler.sendEmptyMessage(htmlSavedMessage);
+                    // the handler, nothing is sent.
+                    Handler loadHandler = handler;
+                    if (loadHandler != null) {
+                        loadHandler.sendEmptyMessage(htmlSavedMessage);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -484,9 +492,9 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject extendReturn = jsonObject.optJSONObject("extend_return");
                         String questions = extendReturn.optString("risk_questions_data");
-                        // Whitespace is stripped because the data is placed directly into a
+                        // Line breaks are stripped because the data is placed directly into a
                         // JavaScript call, and line breaks inside it would break the statement.
-                        questions = questions.replaceAll("\\s*", "");
+                        questions = questions.replaceAll("[\\r\\n]+", "");
                         dispatchQuestions(questions);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -448,10 +448,10 @@ public class HKStockFirstPage extends RelativeLayout implements PageComponent, V
             } else if (num < 100000000) {
                 // RoundingMode.DOWN cuts toward zero, so 99999999 gives "9999.99" 万 and never
                 // rounds up to the next unit.
-                strs[0] = new BigDecimal(num / 10000).setScale(2, RoundingMode.DOWN).toString();
+                strs[0] = BigDecimal.valueOf(num / 10000).setScale(2, RoundingMode.DOWN).toString();
                 strs[1] = "万";
             } else {
-                strs[0] = new BigDecimal(num / 100000000).setScale(2, RoundingMode.DOWN).toString();
+                strs[0] = BigDecimal.valueOf(num / 100000000).setScale(2, RoundingMode.DOWN).toString();
                 strs[1] = "亿";
             }
         } catch (Exception e) {

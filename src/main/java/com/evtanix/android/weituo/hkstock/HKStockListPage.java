@@ -464,8 +464,8 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
             // Both arrays are sized from the row count and the active column list, so getView
             // indexes stay within bounds as long as columnIds has at least nine entries;
             // defaultColumnIds has eleven and alternateColumnIds ten.
-            dataColors = new int[row][col];
-            dataTable = new String[row][col];
+            final int[][] newColors = new int[row][col];
+            final String[][] newTable = new String[row][col];
             for (int i = 0; i < col && i < columnIds.length; i++) {
                 int id = columnIds[i];
                 String[] rowData = table.getData(id);
@@ -474,16 +474,18 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
                 // strings and zero colors rather than failing the whole table.
                 if (rowData != null && rowColor != null) {
                     for (int j = 0; j < row; j++) {
-                        dataTable[j][i] = rowData[j];
-                        dataColors[j][i] = rowColor[j];
+                        newTable[j][i] = rowData[j];
+                        newColors[j][i] = rowColor[j];
                     }
                 }
             }
-            // receive may run off the UI thread, so the adapter refresh is posted to the view's
-            // thread.
+            // receive may run off the UI thread, so the new arrays and the adapter refresh are
+            // posted to the view's thread.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    dataColors = newColors;
+                    dataTable = newTable;
                     resultAdapter.notifyDataSetChanged();
                 }
             });
@@ -504,10 +506,10 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
             // Message id 3005 clears the table before its dialog is shown, so stale rows do not
             // remain beside the error.
             if (dialogMsg.getId() == 3005) {
-                dataTable = new String[0][0];
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        dataTable = new String[0][0];
                         resultAdapter.notifyDataSetChanged();
                     }
                 });

@@ -294,10 +294,9 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 			final int col = columnIds.length;
 
 			// New arrays replace the old ones, so the adapter never sees a mix of old and new
-			// rows; the swap happens on the receiving thread while the notify is posted to the UI
-			// thread.
-			dataColors = new int[row][col];
-			tableData = new String[row][col];
+			// rows; the swap and the notify are both posted to the UI thread.
+			final int[][] newColors = new int[row][col];
+			final String[][] newData = new String[row][col];
 			/**
 			 * 填充表格数据.
 			 */
@@ -313,8 +312,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 					// Assumes each returned column holds at least getRow() entries; a shorter
 					// array would throw here.
 					for (int j = 0; j < row; ++j) {
-						tableData[j][i] = data[j];
-						dataColors[j][i] = colors[j];
+						newData[j][i] = data[j];
+						newColors[j][i] = colors[j];
 
 					}
 				}
@@ -326,6 +325,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 
 				@Override
 				public void run() {
+					dataColors = newColors;
+					tableData = newData;
 					getResultAdapter(HKStockListPageToDay.this).notifyDataSetChanged();
 				}
 			});
@@ -349,11 +350,11 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 			// On result id 3005 the table is emptied before the dialog is shown, so stale rows are
 			// not left under the message.
 			if(msg.getId() == 3005){
-				tableData = new String[0][0];
 				post(new Runnable() {
 
 					@Override
 					public void run() {
+						tableData = new String[0][0];
 						getResultAdapter(HKStockListPageToDay.this).notifyDataSetChanged();
 					}
 				});				
@@ -454,7 +455,7 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 		    }
 
 			// Buy or sell is inferred only by comparing the themed color of column 2 with the
-			// theme's blue (sell) and red (buy); any other color leaves the icon unchanged.
+			// theme's blue (sell) and red (buy); any other color clears the icon.
 			int transformedColor = HexinUtils.getTransformedColor(getDataColors(HKStockListPageToDay.this)[position][2], getContext());
 			int color_sale = AttrUtil.getColor(getContext(), R.attr.hxui_color_transform_blue);	//卖色
 			Drawable d = null;
@@ -470,15 +471,18 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 				d.setBounds(0, 0, (int)(timeView.getTextSize()), (int)(timeView.getTextSize()));
 				timeView.setCompoundDrawablePadding(2);
 				timeView.setCompoundDrawables(d, null, null, null);
+			} else {
+				timeView.setCompoundDrawables(null, null, null, null);
 			}
 			// 获取行情图标
+			ImageView marketType = (ImageView)convertView.findViewById(R.id.market_image);
 			if(tableData[position][8]==null){
+				marketType.setBackgroundDrawable(null);
 				return convertView;
 			}
-			ImageView marketType = (ImageView)convertView.findViewById(R.id.market_image);
 			Bitmap bitmap = null;
-			// Only codes "9" and "8" set an image; any other value leaves the recycled view's
-			// previous background in place.
+			// Only codes "9" and "8" set an image; any other value clears the recycled view's
+			// previous background.
 			if(getTableData(HKStockListPageToDay.this)[position][8].equals("9")){ //深港通
 				bitmap = ThemeManager.getTransformedBitmap(getContext(),R.drawable.ic_sgt_vertical);
 			}else if(getTableData(HKStockListPageToDay.this)[position][8].equals("8")){ //沪港
@@ -486,6 +490,8 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 			}
 			if(bitmap!=null){
 				marketType.setBackgroundDrawable(new BitmapDrawable(getResources(),bitmap));
+			} else {
+				marketType.setBackgroundDrawable(null);
 			}
 			return convertView;
 		}

@@ -646,10 +646,10 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 
 		if (!isFromHoldings) {
 			String code = stockCodeView.getText().toString();
-			// Unless the page was opened with a stock, a leftover valid code is cleared on return
-			// to the foreground. This makes the second check below, which needs a 5-character
-			// code, find nothing to request.
-			if (HexinUtils.checkStockCode(code) && code.length() > 0) {
+			// Unless the page was opened with a stock, a leftover invalid code is cleared on return
+			// to the foreground, so the second check below re-queries only a valid
+			// 5-character code.
+			if (!HexinUtils.checkStockCode(code) && code.length() > 0) {
 				selectedStock = null;
 				isStockSelected = false;
 				stockCodeView.setText("");
@@ -808,8 +808,8 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 	}
 
 	/**
-	 * The search-result adapter is closed only on final removal, so it is still there when the
-	 * page returns. The log adapter is always closed.
+	 * Both adapters are closed only on final removal, so they are still there when the
+	 * page returns.
 	 */
 	private void releaseResources(boolean release) {
 		if (release) {
@@ -819,7 +819,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 				searchResultListAdpater = null;
 			}
 		}
-		if (searchLogResultListAdpater != null) {
+		if (release && searchLogResultListAdpater != null) {
 			searchLogResultListAdpater.closeCursor();
 			searchLogResultListAdpater.notifyDataSetChanged();
 			searchLogResultListAdpater = null;
@@ -916,8 +916,11 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		String message = result.getContent();
 
 		// A result with an empty caption or empty content is dropped silently. The submit button
-		// then stays disabled.
+		// is enabled again.
 		if (TextUtils.isEmpty(title) || TextUtils.isEmpty(message)) {
+			if (submitButton != null) {
+				submitButton.setClickable(true);
+			}
 			return;
 		}
 		// Ids 3016 and 3020 are treated as the pre-order confirmation. They open a two-button
@@ -1098,7 +1101,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 					String[] datas = rateStr.split("\n");
 					// The rate is the value at index 1 of the newline-split content. If it does
 					// not parse, it shows as 0.0000.
-					if (datas.length > 0) {
+					if (datas.length > 1) {
 						exchangeRate = datas[1];
 					}
 				}
@@ -1761,9 +1764,8 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 
 		if (stockName != null) {
 			String[] infos = stockName.split("\n");
-			// A name or price without a newline would throw here, because only length > 0 is
-			// checked before reading index 1.
-			if (infos.length > 0) {
+			// A name or price is read from index 1 only when the content holds a newline.
+			if (infos.length > 1) {
 				stockName = infos[1];
 			}
 			if (stockNameView != null) {
@@ -1777,7 +1779,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			return;
 		}
 		String[] prices = priceStr.split("\n");
-		if (prices.length > 0) {
+		if (prices.length > 1) {
 			String price = prices[1];
 			if (priceInput != null) {
 				priceInput.setText(price);
@@ -2304,6 +2306,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			if (searchResultListAdpater.getCount() > 0) {
 				try {
 					searchResultListAdpater.getCodeAt(0);
+					selectedStock = searchResultListAdpater.getStockInfoAt(0);
 					requestStockFor(MSG_SELECT_SUCCESS);
 				} catch (Exception e) {
 				}
@@ -2783,11 +2786,9 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 				String qsid = cr.getValue("qsid");
 				if (latestPrice != null) {
 					String[] datas = latestPrice.split("\n");
-					if (datas.length > 0) {
+					if (datas.length > 1) {
 						// Control contents arrive as newline-separated text, and index 1 holds the
-						// value. A reply without a newline would throw
-						// ArrayIndexOutOfBoundsException here, since the length check only guards
-						// against an empty array.
+						// value. A reply without a newline is skipped.
 						latestPrice = datas[1];
 						// For qsid "53" the value is cut to its integer part, for example "1200.0"
 						// becomes "1200". If it does not parse, it stays as received.

@@ -165,17 +165,16 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
             }
             rows.add(stockRow);
         }
-        // With zero rows nothing is posted, so the adapter keeps whatever rows it showed before
-        // and the currency header is not updated.
-        if (rowsCount > 0) {
+        // The rows are posted even when there are none, so an empty reply clears the list and the
+        // currency header is still updated.
+        if (rowsCount >= 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (adapter != null) {
-                        // The notify call runs before setItems, so this call alone does not redraw
-                        // the new rows; the list picks them up on its next layout pass.
-                        adapter.notifyDataSetChanged();
+                        // The rows are set before the notify call, so the list redraws the new rows.
                         adapter.setItems(rows);
+                        adapter.notifyDataSetChanged();
                     }
                     if (chengbenandnewprice != null) {
                         Object extData = result.getExtData(34304);

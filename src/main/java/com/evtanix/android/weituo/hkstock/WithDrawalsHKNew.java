@@ -228,7 +228,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver2, P
 			// for the market flag and 9 for the alternate column-6 text.
 			int column = treeIds.length;
 			int[][] colors = new int[row][column];
-			String[][] data = new String[row][column];
+			final String[][] data = new String[row][column];
 
 			for (int i = 0; i < column; i++) {
 				if (i >= treeIds.length) {
@@ -275,14 +275,15 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver2, P
 					}
 				});
 			}
-			// The new array is stored right away, but the list is only told on the next UI pass.
-			// Until then getCount can already return the new row count.
-			adapter.setData(data);
+			// The new array is stored and the list is told in the same UI pass, so getCount
+			// never changes before the list is notified.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					if(adapter != null)
+					if(adapter != null) {
+						adapter.setData(data);
 						adapter.notifyDataSetChanged();
+					}
 				}
 			});
 		} else if (message instanceof ResultMessage) {
@@ -443,6 +444,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver2, P
 					fontColor);
 			TextView cjsltext = (TextView) rootView.findViewById(R.id.result6);
 			this.setCellText(cjsltext, cells[position][6], fontColor);
+			cjsltext.setCompoundDrawables(null, null, null, null);
 			this.setCellText((TextView) rootView.findViewById(R.id.result7), cells[position][7],
 					fontColor);
 			// The icon is attached only when column 9 has text. For qsid "322" or "16", column 6

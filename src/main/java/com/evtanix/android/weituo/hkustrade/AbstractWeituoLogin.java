@@ -203,7 +203,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 	/**
 	 * 取消登录超时任务
 	 */
-	public void cancelLoginTimerTask() {
+	public synchronized void cancelLoginTimerTask() {
 		if (loginTimerTask != null) {
 			loginTimerTask.cancel();
 			loginTimerTask = null;
@@ -317,7 +317,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		});
 	}
 
-	public void sendLoginRequest(ResponseData2 r, int instanceid) {
+	public synchronized void sendLoginRequest(ResponseData2 r, int instanceid) {
 		if (r == null) {
 			return;
 		}
@@ -331,7 +331,10 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		if (runtimeDataManager != null) {
 			runtimeDataManager.clearLoginData(null);
 		}
-		// data is null when building the packet failed, so data.length would throw here.
+		// data is null when building the packet failed, and then no request is sent.
+		if (data == null) {
+			return;
+		}
 		MiddlewareProxy.request(2602, 1803, 70024, data, 0,
 				data.length, false, false, true);
 		if (WeituoAccountManager.getInstance().getLatestAccount() != null) {
@@ -352,9 +355,14 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		loginTimerTask = new TimerTask() {
 			@Override
 			public void run() {
-				MiddlewareProxy.recordWeituoException(3, -1);
-				cancelLoginTimerTask();
-				cancelLoginTimer();
+				synchronized (AbstractWeituoLogin.this) {
+					if (loginTimerTask != this) {
+						return;
+					}
+					MiddlewareProxy.recordWeituoException(3, -1);
+					cancelLoginTimerTask();
+					cancelLoginTimer();
+				}
 			}
 		};
 		// Login timeout in milliseconds, 20 seconds.
@@ -657,7 +665,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 	/**
 	 * 取消登录超时计时器
 	 */
-	public void cancelLoginTimer() {
+	public synchronized void cancelLoginTimer() {
 		if (loginTimer != null) {
 			loginTimer.cancel();
 			loginTimer.purge();

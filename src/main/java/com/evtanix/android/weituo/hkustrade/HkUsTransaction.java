@@ -1032,6 +1032,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 
 	private void showCursorResults(Cursor cursor, String keywords) {
 		if (cursor != null && cursor.getCount() < 1) {
+			cursor.close();
 			CustomToast toast = ToastUtil.makeToast(getContext(), getResources().getString(R.string.transaction_search_notice), 4000, 0);
 			toast.setGravity(Gravity.CENTER);
 			toast.show();
@@ -1205,7 +1206,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		if (lotSize != null && !"".equals(lotSize)) {
 			volumeInput.setHint("每手" + lotSize + "股");
 		}
-		if (styleLabel != null && tradeStyles != null) {
+		if (styleLabel != null && tradeStyles != null && tradeStyles.length > 0) {
 			if (tradeStyles.length > 1) {
 				styleLabel.setText(tradeStyles[0].styleName);
 				styleLeftButton.setVisibility(View.VISIBLE);
@@ -1390,6 +1391,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			stockSearchAdapter = null;
 		}
 		if (searchLogAdapter != null) {
+			MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
 			searchLogAdapter.closeCursor();
 			searchLogAdapter.notifyDataSetChanged();
 			searchLogAdapter = null;
@@ -1402,9 +1404,8 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		}
 		int id = data.getId(); // 消息类型
 		String title = data.getCaption(); // 标题
-		// trim() runs before the null check below, so a missing content throws here rather than
-		// returning.
-		String message = data.getContent().trim(); // 提示消息
+		// trim() is skipped for a missing content, which the null check below then rejects.
+		String message = data.getContent() != null ? data.getContent().trim() : null; // 提示消息
 		if (title == null || message == null) {
 			return;
 		}
@@ -1884,7 +1885,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			} else {
 				if (volumeStatusForSell(volume) == 0) {
 					OperationResult.setMessage(oResult, getResources().getString(R.string.sale_volume_notice));
-				} else if (volumeStatusForBuy(volume) == VOLUME_STATUS_EXCEEDED) {
+				} else if (volumeStatusForSell(volume) == VOLUME_STATUS_EXCEEDED) {
 					OperationResult.setMessage(oResult, getResources().getString(R.string.sale_volume_notice2));
 				}
 			}
@@ -1900,7 +1901,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 					.append("mount=").append(volume).append("\n").append("jypb=");
 			// jypb stays empty when no trade styles were parsed.
 			String jypb = "";
-			if (tradeStyles != null && tradeStyles.length > selectedStyleIndex) {
+			if (tradeStyles != null && selectedStyleIndex >= 0 && tradeStyles.length > selectedStyleIndex) {
 				jypb = tradeStyles[selectedStyleIndex].styleId;
 			}
 			builder.append(jypb).append("\n");
@@ -1927,7 +1928,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	}
 
 	/**
-	 * An existing selectedStock is reused, and a new one is made only when none is set. Quotes are
+	 * An existing selectedStock is reused only for the same code, and otherwise a new one is made. Quotes are
 	 * requested at once, and filling the box and the edit request follow through uiHandler.
 	 */
 	private void selectStock(String code, String stockType, int what) {
@@ -1935,7 +1936,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			keyboardManager.hideKeyboard();
 		}
 		quotePanel.clearData();
-		if (selectedStock == null) {
+		if (selectedStock == null || !TextUtils.equals(selectedStock.code, code)) {
 			selectedStock = new StockItem(stockType, code);
 		}
 		quotePanel.setStockInfo(selectedStock);
@@ -2193,7 +2194,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			}
 		} else if (v == subPriceButton) {
 			String temporaryValue = priceInput.getText().toString();
-			if (temporaryValue == null || "".equals(temporaryValue)) {
+			if (temporaryValue == null || "".equals(temporaryValue) || !HexinUtils.isNumerical(temporaryValue)) {
 				return;
 			}
 			priceInput.requestFocus();
@@ -2223,7 +2224,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			}
 		} else if (v == addPriceButton) {
 			String temporaryValue = priceInput.getText().toString();
-			if (temporaryValue == null || "".equals(temporaryValue)) {
+			if (temporaryValue == null || "".equals(temporaryValue) || !HexinUtils.isNumerical(temporaryValue)) {
 				return;
 			}
 			priceInput.requestFocus();
@@ -2357,20 +2358,21 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			}
 		} else if (parent == searchResultList) {
 			ListAdapter adapter = searchResultList.getAdapter();
+			int selectedStockType;
 			if (adapter instanceof StockSearchAdapter) {
 				StockSearchAdapter searchAdapter = (StockSearchAdapter) adapter;
 				code = searchAdapter.getStockCode(position);
+				selectedStockType = searchAdapter.getStockType(position);
 				StockItem item = (StockItem) searchAdapter.getItem(position);
 				if (item != null) {
 					MiddlewareProxy.judgeAndMergeStockInfoToDB(item);
 				}
 			} else {
 				code = ((StockListAdapter2) adapter).getCodeAt(position);
+				selectedStockType = ((StockListAdapter2) adapter).getMarketAt(position);
 			}
 			StatisticsUtil.sendClickEvent("jieguo");
-			// The market type always comes from the local adapter at this position, even when
-			// remote results are shown.
-			int selectedStockType = stockSearchAdapter.getMarketAt(position);
+			// The market type comes from whichever adapter is shown at this position.
 			recordSearchHistory(new StockItem("", code, selectedStockType + ""));
 		}
 		selectStock(code, stocktype, MSG_FILL_SEARCH);

@@ -302,7 +302,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             if (marketType == 4 && pointOfIndex >= 0 && (editLength - (pointOfIndex + 1)) > 3) {
                 return;
             }
-            if (inputPrice >= 1.0 && pointOfIndex >= 0 && (editLength - (pointOfIndex + 1)) > 2) {
+            if (marketType != 4 && inputPrice >= 1.0 && pointOfIndex >= 0 && (editLength - (pointOfIndex + 1)) > 2) {
                 return;
             }
             if (inputPrice < 1.0 && pointOfIndex >= 0 && (editLength - (pointOfIndex + 1)) > 3) {
@@ -673,6 +673,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (logAdapter != null) {
             logAdapter.closeCursor();
             searchLogAdapter.notifyDataSetChanged();
+            MiddlewareProxy.removeSelfStockChangeListener(logAdapter);
             searchLogAdapter = null;
         }
     }
@@ -687,6 +688,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                     getResources().getString(R.string.transaction_search_notice), 4000, 0);
             toast.setGravity(17);
             toast.show();
+            cursor.close();
         } else {
             searchResultList.setAdapter(searchAdapter);
             searchAdapter.updateCursor(cursor, keyword);
@@ -705,8 +707,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         }
         int code = result.getId();
         String title = result.getCaption();
-        // trim() is called before the null check, so getContent() must not be null here.
-        String content = result.getContent().trim();
+        // A missing content stays null and is caught by the check below.
+        String content = result.getContent() == null ? null : result.getContent().trim();
         if (title != null && content != null) {
             if (code != 3016 && code != 3020) {
                 mStockYdmm.requestStopRealTimeData();
@@ -1381,7 +1383,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             }
         } else if (checkSaleVolume(volume) == 0) {
             result.message = getResources().getString(R.string.sale_volume_notice);
-        } else if (checkBuyVolume(volume) == 4) {
+        } else if (checkSaleVolume(volume) == 4) {
             result.message = getResources().getString(R.string.sale_volume_notice2);
         }
         message.obj = result;
@@ -1488,8 +1490,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     }
 
     /**
-     * Shows the chosen stock. A StockItem is created only if none is set, so a currentStock that
-     * already exists keeps its fields and only gets a missing name filled in.
+     * Shows the chosen stock. A StockItem is created when none is set or its code differs, so a
+     * currentStock for the same code keeps its fields and only gets a missing name filled in.
      */
     private void loadStock(String code, String name, int what) {
         HexinKeyboard hexinKeyboard = this.keyboard;
@@ -1497,7 +1499,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             hexinKeyboard.hideKeyboard();
         }
         mStockYdmm.clearData();
-        if (currentStock == null) {
+        if (currentStock == null || !TextUtils.equals(currentStock.code, code)) {
             currentStock = new StockItem(name, code);
         }
         if (TextUtils.isEmpty(currentStock.name) && !TextUtils.isEmpty(name)) {
@@ -2052,7 +2054,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private boolean checkAvailableAmount(String volume, String price) {
         if (HexinUtils.isNumerical(volume) && HexinUtils.isNumerical(price)) {
             AccountInfo info = accountInfo;
-            if (info != null && info.gouMaiLi != null
+            if (info != null && info.gouMaiLi != null && HexinUtils.isNumerical(info.gouMaiLi)
                     && Double.parseDouble(volume) * Double.parseDouble(price) > Double.parseDouble(accountInfo.gouMaiLi)) {
                 return false;
             }
@@ -2833,18 +2835,20 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             ListView resultList = this.searchResultList;
             if (parent == resultList) {
                 ListAdapter adapter = resultList.getAdapter();
+                int marketId;
                 if (adapter instanceof StockSearchAdapter) {
                     StockSearchAdapter searchResultAdapter = (StockSearchAdapter) adapter;
                     code = searchResultAdapter.getStockCode(position);
+                    marketId = searchResultAdapter.getStockType(position);
                     StockItem item = (StockItem) searchResultAdapter.getItem(position);
                     if (item != null) {
                         MiddlewareProxy.judgeAndMergeStockInfoToDB(item);
                     }
                 } else {
                     code = ((StockListAdapter2) adapter).getCodeAt(position);
+                    marketId = ((StockListAdapter2) adapter).getMarketAt(position);
                 }
                 StatisticsUtil.recordClick("jieguodianji");
-                int marketId = searchAdapter.getMarketAt(position);
                 recordSearchHistory(new StockItem("", code, "" + marketId));
                 name = null;
             } else {

@@ -103,24 +103,32 @@ public class StockPriceTransationView extends LinearLayout implements DataReceiv
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        getLatestPriceView(StockPriceTransationView.this).setText(texts[0][0]);
-                        getPriceChangeRatioView(StockPriceTransationView.this).setText(texts[1][0]);
+                        if (texts[0] != null) {
+                            getLatestPriceView(StockPriceTransationView.this).setText(texts[0][0]);
+                        }
+                        if (texts[1] != null) {
+                            getPriceChangeRatioView(StockPriceTransationView.this).setText(texts[1][0]);
+                        }
                         StockPriceTransationView stockPriceTransationView = StockPriceTransationView.this;
                         int defalutColor = ThemeManager.getColor(stockPriceTransationView.getContext(), R.color.text_dark_color);
                         int firstArrColor = defalutColor;
                         // A color of -1 means none was supplied, so the theme's dark text color is
                         // used.
-                        if (colors[0][0] != -1) {
+                        if (colors[0] != null && colors[0][0] != -1) {
                             firstArrColor = HexinUtils.getTransformedColor(colors[0][0],
                                     StockPriceTransationView.this.getContext());
                         }
                         int secondArrColor = defalutColor;
-                        if (colors[1][0] != -1) {
+                        if (colors[1] != null && colors[1][0] != -1) {
                             secondArrColor = HexinUtils.getTransformedColor(colors[1][0],
                                     StockPriceTransationView.this.getContext());
                         }
-                        getLatestPriceView(StockPriceTransationView.this).setTextColor(firstArrColor);
-                        getPriceChangeRatioView(StockPriceTransationView.this).setTextColor(secondArrColor);
+                        if (texts[0] != null) {
+                            getLatestPriceView(StockPriceTransationView.this).setTextColor(firstArrColor);
+                        }
+                        if (texts[1] != null) {
+                            getPriceChangeRatioView(StockPriceTransationView.this).setTextColor(secondArrColor);
+                        }
                     }
                 });
             }

@@ -194,10 +194,10 @@ public class StockYDMMView extends View implements DataReceiver2, Refreshable {
      */
     public void notifySelectPrice() {
             if (priceTexts != null && priceTexts.length > 0) {
-                // Reports the price slot priceTexts[selectedIndex*2]. Nothing is sent when there
-                // is no selection (-1) or no listeners.
-                if (selectedIndex >= 0 && selectedIndex*2 < priceTexts.length) {
-                    String[] mInZInSelectPrices = priceTexts[selectedIndex*2];
+                // Reports the price slot priceTexts[(4 + selectedIndex) * 2]. Nothing is sent when
+                // there is no selection (-1) or no listeners.
+                if (selectedIndex >= 0 && (4 + selectedIndex) * 2 < priceTexts.length) {
+                    String[] mInZInSelectPrices = priceTexts[(4 + selectedIndex) * 2];
                     if (selectChangeListeners != null && selectChangeListeners.size() > 0) {
                         for (SelectPriceListener listener : selectChangeListeners) {
                             if (listener != null && mInZInSelectPrices != null && mInZInSelectPrices.length > 0)
@@ -239,7 +239,7 @@ public class StockYDMMView extends View implements DataReceiver2, Refreshable {
 
                 int labelsCount = SIDE_LABELS.length;
                 // Integer division, so a content height of 101 gives rows 50 high.
-                float rowHeight = contentHeight / labelsCount;
+                rowHeight = contentHeight / labelsCount;
 
                 if (priceTexts == null || priceTexts.length < 2 || priceColors == null || priceColors.length < 2) {
                     return;
@@ -369,6 +369,7 @@ public class StockYDMMView extends View implements DataReceiver2, Refreshable {
                 priceTexts[i] = ((StuffTableStruct) data).getData(FIELD_IDS[i]);
                 priceColors[i] = ((StuffTableStruct) data).getDataColor(FIELD_IDS[i]);
             }
+            dataReady = true;
             postInvalidate();
         }
     }

@@ -232,8 +232,8 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 				return;
 			} else {
 				try {
-					// A non-integer amount such as "1.5" makes parseInt throw. The exception is
-					// only printed, so the submit still goes ahead.
+					// A non-integer amount such as "1.5" makes parseInt throw. The exception
+					// shows the same message as a non-positive amount and stops the submit.
 					int num = Integer.parseInt(amount);
 					if (num <= 0) {
 						String msg = isPrimaryMode() ? "预受数量需为大于0的整数!"
@@ -244,6 +244,11 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					String msg = isPrimaryMode() ? "预受数量需为大于0的整数!"
+							: "解除数量需为大于0的整数!";
+					ConfirmDialogUtil.showMessage(getContext(), msg);
+					volumeEdit.requestFocus();
+					return;
 				}
 			}
 

@@ -505,9 +505,8 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 					return;
 				}
 				try {
-					// A non-numeric or over-range volume throws, is only logged, and the order is
-					// still submitted with the raw text; only a parsed value of 0 or less stops
-					// it.
+					// A non-numeric or over-range volume, or a parsed value of 0 or less, stops
+					// the order.
 					int intValue = Integer.parseInt(volume);
 					if (intValue<=0) {
 						String tip2 = isSubscribeMode() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
@@ -517,6 +516,10 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					String tip3 = isSubscribeMode() ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!";
+					ConfirmDialogUtil.showMessage(getContext(), tip3);
+					volumeEdit.requestFocus();
+					return;
 				}
 				// The order is sent only after code, subscriber code and a volume have all been
 				// entered.

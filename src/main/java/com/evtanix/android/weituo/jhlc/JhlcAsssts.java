@@ -106,8 +106,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, DataRecei
      * 获得单例请求管理器的id
      */
     private int getInstanceId() {
-	// Stays -1 when the request manager's queue is full; that -1 is still passed on as the
-	// instance id.
+	// Stays -1 when the request manager's queue is full; callers then send no request.
 	int instanceId = -1;
 	try {
 	    instanceId = RequestManager2.register( this);
@@ -490,6 +489,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, DataRecei
 	} else if (view == signButton) {
 	    // 签约
 		int instanceId = getInstanceId();
+		if (instanceId == -1) return;
 	    MiddlewareProxy.request(FRAME_ID, submitFrameId, instanceId, "");
 	}
     }
@@ -593,6 +593,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, DataRecei
     	if(canRequest == false) return;
     	// 发送请求信息
     	int instanceId = getInstanceId();
+    	if (instanceId == -1) return;
 	    MiddlewareProxy.request(FRAME_ID, requestFrameId, instanceId, "");
 
     }

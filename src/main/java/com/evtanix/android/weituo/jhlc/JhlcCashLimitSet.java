@@ -227,7 +227,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         // The status labels are refreshed only when the product's status string splits into whole
         // value/label pairs. Otherwise the previous label stays.
         if (setSpinner(productInfo.getStatusKey())) {
-            statusText.setText(optionLabels[selectedIndex]);
+            statusText.setText(optionLabels[0]);
         }
     }
 
@@ -247,15 +247,15 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     }
 
     /**
-     * Opens the picker on the date currently in the field when it parses as yyyy-MM-dd. If the
-     * text does not parse, the picker opens on today's date.
+     * Opens the picker on the date currently in the field when it parses as yyyy-MM-dd or
+     * yyyyMMdd. If the text does not parse, the picker opens on today's date.
      */
     private void showDatePicker() {
         int y = 0, m = 0, d = 0;
         boolean success = false;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            Date dt = sdf.parse(dateInput.getText().toString());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+            Date dt = sdf.parse(dateInput.getText().toString().replace("-", ""));
             // Date.getYear counts from 1900 and getMonth is zero-based, which matches what
             // DatePickerDialog expects.
             y = dt.getYear() + 1900;
@@ -552,6 +552,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
+                productSpinner.setClickable(true);
                 updateSpinnerOptions(productOptions);
             }
         });

@@ -402,12 +402,12 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
     private int getSelectPosition() {
         int pos = -1;
         // With a company chosen, the row is found by matching the spinner text against
-        // productKeys; if several rows share that text, the last match wins because the loop does
-        // not break.
+        // productKeys; if several rows share that text, the chosen index wins when it matches,
+        // otherwise the last match.
         if (selectedCompanyIndex != 0) {
             String symbol = productCodeSpinner.getSpinnerText();
             for (int i = 0; i < productKeys.length; i++) {
-                if (symbol.equals(productKeys[i])) {
+                if (symbol.equals(productKeys[i]) && pos != selectedProductIndex) {
                     pos = i;
                 }
             }
@@ -616,11 +616,13 @@ public class JhlcCashProductRegister extends WeiTuoColumnDragableTable implement
             } else {
                 subscriptionMoneyEdit.setText("");
             }
-            // Unlike setProductItems, an empty risk level here keeps the previous text visible
-            // instead of hiding the layout.
+            // As in setProductItems, an empty risk level hides the layout.
             if (riskLevels!=null && position < riskLevels.length && !TextUtils.isEmpty(riskLevels[position]))   {
                 riskLevelLayout.setVisibility(View.VISIBLE);
                 riskLevelText.setText(riskLevels[position]);
+            } else {
+                riskLevelLayout.setVisibility(View.GONE);
+                riskLevelText.setText(null);
             }
         } else if (key == COMPANY_LIST_TEXT) {
             // This uses the stored company index, not the clicked position, so it reflects the

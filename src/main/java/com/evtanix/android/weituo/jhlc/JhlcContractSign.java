@@ -481,9 +481,12 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONObject jsonObject = json.optJSONObject("extend_return");
-			// Uses the non-short-circuit &, so both isNull calls always run. If extend_return is
-			// absent, jsonObject is null and this line throws a NullPointerException rather than a
-			// JSONException, which is caught only by the caller's catch.
+			if (jsonObject == null) {
+				hasContent = false;
+				return null;
+			}
+			// Uses the non-short-circuit &, so both isNull calls always run. An absent
+			// extend_return is reported above as no content.
 			if(jsonObject.isNull("data")&jsonObject.isNull("content")){
 				hasContent = false;
 			}else {
@@ -564,13 +567,13 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 		int count = 0;
 		try {
 			JSONArray jsonArray = new JSONArray(jsonContent);
-			productNames = new String[jsonArray.length()];
+			final String[] names = new String[jsonArray.length()];
 			count = dataIds.length;
 			columnIds = new int[count];
 			for (int i = 0; i < count; i++) {
 				columnIds[i] = -1;
 			}
-			productList = new ArrayList<ProductItem>();
+			final List<ProductItem> items = new ArrayList<ProductItem>();
 			
 			// Unreachable for "[]" because that is rejected above. It still covers other empty
 			// arrays, such as whitespace around the brackets, by sending an empty model and
@@ -583,6 +586,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 				model.setValues(null);
 				model.setColors(null);
 				model.setHeaders(titles);
+				publishProducts(names, items);
 				Message msg = new Message();
 				msg.obj = model;
 				msg.what = 1;
@@ -604,12 +608,12 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 					// Only the 2607 column fills productNames. If 2607 is not among dataIds, the
 					// names stay null and the spinner cannot show products.
 					if(dataIds[j]==2607){
-						productNames[i]=values[i][j];
+						names[i]=values[i][j];
 					}
 					fillProductField(productInfo,dataIds[j],values[i][j]);
 					flags[i][j] = columnIds[j];
 				}
-				productList.add(productInfo);
+				items.add(productInfo);
 			}
 			
 			TableModel model = new TableModel(columnSort);
@@ -619,6 +623,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			model.setValues(values);
 			model.setColors(flags);
 			model.setHeaders(titles);
+			publishProducts(names, items);
 			Message msg = new Message();
 			msg.obj = model;
 			msg.what = 1;
@@ -629,6 +634,16 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	private void publishProducts(final String[] names, final List<ProductItem> items) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				productNames = names;
+				productList = items;
+			}
+		});
 	}
 
 	/**
@@ -647,6 +662,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 		webView.scrollTo(0, 0);
 		switch (step) {
 		case 0:
+			htmlMode = false;
 			showNormalLayout(0);
 			titleView.setText(getResources().getString(R.string.jhlc_contract_title));
 			break;
@@ -1345,7 +1361,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 		try {
 			// htmlMode picks the reading of the push reply. When false the bytes are a GBK product
 			// table made of titles, dataID and data. When true they are document content for the
-			// WebView. showLoadedView sets the flag, and the 3004 dismiss path clears it.
+			// WebView. showLoadedView sets the flag; the 3004 dismiss path and step 0 clear it.
 			if (!htmlMode) {
 				String jsonContent = new String(bytes, "GBK");
 				JSONObject jsonObject = new JSONObject(jsonContent);

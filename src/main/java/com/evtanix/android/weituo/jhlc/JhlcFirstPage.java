@@ -181,8 +181,14 @@ public class JhlcFirstPage extends LinearLayout implements
 					}
 				});
 			} else {
-				// Unlike the posted branch, this runs on the caller's thread.
-				showRiskDialog();
+				// Like the other branch, this is posted so it runs on the UI thread.
+				post(new Runnable() {
+
+					@Override
+					public void run() {
+						showRiskDialog();
+					}
+				});
 			}
 		} else if (notice instanceof ResultMessage) {
 			showMessageDialog(((ResultMessage) notice).getContent());

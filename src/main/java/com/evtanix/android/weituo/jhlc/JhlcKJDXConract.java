@@ -336,8 +336,11 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 			});
 		} else if (notice instanceof BinaryResponse) {
 			BinaryResponse binaryResponse = (BinaryResponse) notice;
-			byte[] bytes = binaryResponse.getData();
+			final byte[] bytes = binaryResponse.getData();
 
+			post(new Runnable() {
+				@Override
+				public void run() {
 			try {
 				// The reply is GBK text. A null result from extractData makes new String(data)
 				// throw, and the catch at the end swallows it.
@@ -376,6 +379,8 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+				}
+			});
 
 		}
 	}

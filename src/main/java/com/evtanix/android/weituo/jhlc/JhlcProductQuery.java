@@ -65,9 +65,9 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
 
     @Override
     public void sendRequest(String beginTime, String endTime) {
-        // When both ends of the range are today the dates go out empty, for every frame, unlike
-        // requestMoreData which does this only for frame 3016.
-        if(isToday(beginTime) && isToday(endTime)) {
+        // When both ends of the range are today the dates go out empty, only for frame 3016, as
+        // requestMoreData does.
+        if(3016 == frameId && isToday(beginTime) && isToday(endTime)) {
             beginTime = "";
             endTime = "";
         }

@@ -488,9 +488,9 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
                 String line = null;
                 if (statusV3 != null) {
                     String[] value = statusV3.split("\n");
-                    if (value.length > 0) {
+                    if (value.length > 1) {
                         // Reads the second line; a value without a newline splits into one element
-                        // and throws ArrayIndexOutOfBoundsException.
+                        // and leaves line unset.
                         line = value[1];
                     }
                     if (line != null) {
@@ -501,7 +501,7 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
                 String statusV1 = statusValue1;
                 if (statusV1 != null) {
                     String[] value = statusV1.split("\n");
-                    if (value.length > 0) {
+                    if (value.length > 1) {
                         line = value[1];
                     }
                     if (line != null) {

@@ -657,6 +657,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 				actionLabel = "申购";
 				showStatusLabels(subscribeStatusNames);
 				requestFunctionId = 20204;
+				refreshLabels(businessType);
 			}
 		}
 		
@@ -685,6 +686,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
             setProductList(productNames);
             productSelected = true;
             selectedIndex = pendingSelectIndex;
+            setDetailData(pendingSelectIndex);
             pendingSelectIndex = -1;
             return;
         }

@@ -348,10 +348,13 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 				}
 			});
 		} else if (t instanceof BinaryResponse) {
-			byte[] response = ((BinaryResponse) t).getBytes();
+			final byte[] response = ((BinaryResponse) t).getBytes();
 			// The payload is read as GBK text; parseResponseData returns extend_return.data, or
 			// null when the payload is empty or not JSON, and new String(null) then throws into
-			// the catch below, so nothing loads.
+			// the catch below, so nothing loads and a toast says the contract failed to load.
+			post(new Runnable() {
+			@Override
+			public void run() {
 			try {
 				String responseString = new String(response, "GBK");
 				String lastContent = parseResponseData(responseString);
@@ -381,7 +384,10 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.makeText(getContext(), "合同加载失败", 4000, 1).show();
 			}
+			}
+			});
 
 		}
 	}

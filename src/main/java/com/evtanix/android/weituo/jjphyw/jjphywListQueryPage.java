@@ -164,6 +164,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 		// A range of today only always asks for rows 0 to 39 from the current-day page. Any other
 		// range resets paging and asks the history page.
 		if (isToday(beginTime) && isToday(endTime)) {
+			isTimeQuery = true;
 			String reqText = String.format(requestFormat, 0, 40);
 			if ("mmfw".equals(queryType)) {
 				reqText = reqText + mmfwSuffix + queryType;

@@ -158,9 +158,9 @@ public class KcbPermissionOpen extends LinearLayout implements PageComponent, Vi
             Message msg = Message.obtain();
             msg.obj = tableData;
             msg.what = MSG_TABLE;
-            // Called directly instead of sent, so parseTable runs on the receiving thread. That is
-            // why populateList posts its view work to the UI thread.
-            messageHandler.handleMessage(msg);
+            // Sent to the handler so parseTable runs on the handler's (UI) thread; populateList
+            // still posts its view work to the UI thread.
+            messageHandler.sendMessage(msg);
         } else if (data instanceof CtrlStruct) {
             CtrlStruct info = (CtrlStruct) data;
             Message msg = Message.obtain();

@@ -275,6 +275,10 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 historyFooter.setVisibility(View.GONE);
             }
         } else {
+            if (historyAdapter != null) {
+                historyAdapter.closeCursor();
+                MiddlewareProxy.removeSelfStockChangeListener(historyAdapter);
+            }
             historyAdapter = new SearchLogAdapter(getContext(), null);
         }
     }
@@ -405,10 +409,12 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         // Every other code shows a single-button alert, and only when a caption is present.
         if (code != 3016 && code != 3020) {
             if (3047 == code) {
+                setBuyOrSaleBtnClickable(true);
                 showDangerPrompt(message);
             } else {
                 String caption = msg.getCaption();
                 if (caption == null) {
+                    setBuyOrSaleBtnClickable(true);
                     return;
                 }
                 fiveBuySaleView.requestStopRealTimeData();
@@ -488,9 +494,10 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                     }
                     setBuyOrSaleBtnClickable(true);
                     // A code shorter than six characters goes to the "stock not exist" alert,
-                    // using the default what of 0 and DIALOG_CODE_STOCK. Otherwise the stock is
+                    // using MSG_SHOW_DIALOG and DIALOG_CODE_STOCK. Otherwise the stock is
                     // reloaded through MSG_REFRESH_STOCK.
                     if (stockCodeEdit.getText().toString().length() < 6) {
+                        msg.what = MSG_SHOW_DIALOG;
                         dialogMessage.code = DIALOG_CODE_STOCK;
                         dialogMessage.text = getResources().getString(R.string.stock_not_exist);
                         msg.obj = dialogMessage;
@@ -1141,11 +1148,12 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     }
 
     /**
-     * An empty cursor only shows a toast and keeps the last list. A null cursor still reaches
-     * updateCursor.
+     * An empty cursor is closed, shows a toast and keeps the last list. A null cursor still
+     * reaches updateCursor.
      */
     private void showSearchCursor(Cursor cursor, String key) {
         if (cursor != null && cursor.getCount() < 1) {
+            cursor.close();
             CustomToast toast = ToastUtil.makeToast(getContext(),
                     getResources().getString(R.string.transaction_search_notice), 4000, 0);
             toast.setGravity(17);
@@ -1972,9 +1980,13 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             String[] values = price.split("\n");
             if (values.length > 1) {
                 price = formatDecimalPlaces(values[1], DEFAULT_DECIMAL_DIGITS);
-                // The parse result is thrown away. It throws NumberFormatException if the
-                // formatted price is not numeric, which stops the rest of the update.
-                Double.parseDouble(price);
+                // The parse result is thrown away. A formatted price that is not numeric is
+                // blanked, so it stays out of the price box and the rest of the update goes on.
+                try {
+                    Double.parseDouble(price);
+                } catch (NumberFormatException e) {
+                    price = "";
+                }
             }
             if (priceEdit != null && !"".equals(price.trim())) {
                 // 委托价格

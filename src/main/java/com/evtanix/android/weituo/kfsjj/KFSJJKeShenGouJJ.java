@@ -820,10 +820,11 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 
 		if (pageState != null) {
 			int firstVisiblePosition = pageState.firstVisiblePosition;
-			// A saved first visible position overrides the computed start index. -1 means nothing
-			// was saved.
+			// A saved first visible position overrides the computed start index once and is then
+			// cleared. -1 means nothing was saved.
 			if (firstVisiblePosition != -1) {
 				paginationIndex = firstVisiblePosition;
+				pageState.firstVisiblePosition = -1;
 			}
 		}
 

@@ -225,9 +225,8 @@ public class KFSJJdqde extends WeiTuoColumnDragableTable implements View.OnClick
 			companyNames.add("全部");
 			companyNames.addAll(tempNames);
 			tempNames.clear();
-			// The loop stops at size() - 1, so the status from the last row is never offered
-			// unless an earlier row shares it; with one row the list is just "全部".
-			for (int i = 0; i < statusNames.size() - 1; i++) {
+			// Duplicates are dropped in first-seen order, the same way as for the companies.
+			for (int i = 0; i < statusNames.size(); i++) {
 				if (!tempNames.contains(statusNames.get(i))) {
 					tempNames.add(statusNames.get(i));
 				}

@@ -466,8 +466,8 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
         if (this.model != null) {
             // Only positions inside the model's loaded window are handled. Header rows are
             // subtracted, so a tap on position 3 with 1 header selects items[2].
-            if (arg2 >= this.model.startIndex && arg2 < this.model.startIndex + this.model.rowCount) {
-                int header = this.model.getHeaderCount();
+            int header = this.model.getHeaderCount();
+            if (arg2 - header >= this.model.startIndex && arg2 - header < this.model.startIndex + this.model.rowCount) {
                 if (header > 0) {
                     i = arg2 - header;
                 } else {

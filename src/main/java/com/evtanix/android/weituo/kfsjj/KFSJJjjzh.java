@@ -697,6 +697,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                                     availableValueText.setText(outFund.getAvailableValue());
                                     selectedOutFund = outFund;
                                     outFundIndex = i;
+                                    outFundExtra = outFund.getSubFundCode();
 
                                     // Fee methods are reparsed from the out fund only when the out
                                     // side decides them.
@@ -724,9 +725,10 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                                         inCodeEdit.setText("");
 
                                         feeMethodIndex = 0;
-                                        if (getShowSfType() == 1) {
-                                            // Expects parsing to have produced at least one name.
-                                            // An empty result would leave nothing at index 0.
+                                        if (getShowSfType() == 1 && chargeMethodNames != null
+                                                && chargeMethodNames.length > 0) {
+                                            // Shows the first parsed name when parsing produced
+                                            // at least one.
                                             feeMethodButton.setText(chargeMethodNames[0]);
                                         } else {
                                             chargeMethodNames = null;
@@ -822,7 +824,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
 
                         // The fee text is refreshed from the current names whenever the hide
                         // switch is off, whichever side supplied them.
-                        if (sffsHideFlag == 0) {
+                        if (sffsHideFlag == 0 && chargeMethodNames != null && chargeMethodNames.length > 0) {
                             feeMethodButton.setText(chargeMethodNames[0]);
                         }
                     } else {
@@ -1226,13 +1228,13 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
             outFunds.clear();
         }
 
-        // The name and code arrays are allocated only when null, so their length is fixed by the
-        // first table received.
-        if (outFundNames == null) {
+        // The name and code arrays are reallocated whenever their length differs from the row
+        // count of the table received.
+        if (outFundNames == null || outFundNames.length != rowCount) {
             outFundNames = new String[rowCount];
         }
 
-        if (outFundCodes == null) {
+        if (outFundCodes == null || outFundCodes.length != rowCount) {
             outFundCodes = new String[rowCount];
         }
 
@@ -1394,7 +1396,9 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                                 // hide switch off. Otherwise they are cleared.
                                 if (getShowSfType() == 1 && sffsHideFlag == 0) {
                                     parseChargeMethods(outFund.getChargeMethodsText());
-                                    feeMethodButton.setText(chargeMethodNames[0]);
+                                    if (chargeMethodNames != null && chargeMethodNames.length > 0) {
+                                        feeMethodButton.setText(chargeMethodNames[0]);
+                                    }
                                 } else {
                                     chargeMethodNames = null;
                                     feeMethodButton.setText("");
@@ -1415,7 +1419,9 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
                                 convertShareEdit.setText("");
                                 if (getShowSfType() == 0 && sffsHideFlag == 0) {
                                     parseChargeMethods(inFund.chargeCode);
-                                    feeMethodButton.setText(chargeMethodNames[0]);
+                                    if (chargeMethodNames != null && chargeMethodNames.length > 0) {
+                                        feeMethodButton.setText(chargeMethodNames[0]);
+                                    }
                                 }
                                 selectedInFund = inFund;
                             }

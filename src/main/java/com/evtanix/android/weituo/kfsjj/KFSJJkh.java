@@ -457,10 +457,13 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                 tableIds.append(REQ_SEG_36721_SHORT);
             } else {
                 tableIds.append(REQ_PREFIX_SUBMIT_FULL);
+                StringBuilder namesBuilder = new StringBuilder();
                 for (int index = 0; index < selectedFlags.length; index++) {
                     if (selectedFlags[index] == 1) {
                         tableIds.append(tableRows[index][0]);
                         tableIds.append("|");
+                        namesBuilder.append(tableRows[index][1]);
+                        namesBuilder.append("|");
                     }
                 }
 
@@ -489,6 +492,10 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                 tableIds.append(REQ_SEG_36843);
                 tableIds.append(accountInfo.sexIndex);
                 tableIds.append(REQ_SEG_36721);
+                tableIds.append(REQ_SEG_36735);
+                namesBuilder.deleteCharAt(namesBuilder.length() - 1);
+                tableIds.append(Base64Utils.encodeUrlSafeBase64(namesBuilder.toString(), CHARSET_UTF8)
+                        .replaceAll("\n", "").replaceAll("\r", ""));
             }
             if (mode == MODE_UNOPENED) {
                 MiddlewareProxy.request(FUNC_KFSJJ, requestIdSubmit, getInstanceId(), tableIds.toString());
@@ -704,10 +711,10 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             // 下一节点标示
             String flag = ctrlStruct.getCtrlContent(36721);
             // Content is split on newlines and the value is read from the second line. A
-            // single-line value throws ArrayIndexOutOfBoundsException.
+            // single-line value is ignored.
             if (flag != null) {
                 String[] strs = flag.split("\n");
-                if (strs.length > 0 && strs[1] != null) {
+                if (strs.length > 1 && strs[1] != null) {
                     data.nextFlag = strs[1];
                 }
             }
@@ -716,7 +723,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             flag = ctrlStruct.getCtrlContent(36713);
             if (flag != null) {
                 String[] strs = flag.split("\n");
-                if (strs.length > 0 && strs[1] != null) {
+                if (strs.length > 1 && strs[1] != null) {
                     // Restores "=" padding before decoding. A decode failure leaves the raw text
                     // in html.
                     String html = strs[1].replace("%3D", "=");
@@ -785,6 +792,15 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
 
             } catch (Exception e) {
                 e.printStackTrace();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setTitle("提示");
+                        builder.setMessage("请重新请求");
+                        builder.create().show();
+                    }
+                });
             }
         }
     }
@@ -1188,7 +1204,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                    showSpinnerPopup(openFlagLayout, accountInfo.openFlagOptions.names, SpinnerIds.OPEN_FLAG);
             }
 
-        } else if (v == zjlxSpinner) {
+        } else if (v == zjlxSpinner && certTypeOptions != null) {
         	// Opens the certificate-type list for the institution dialog.
         	zjlxSpinner.updateSpinner(certTypeOptions.names, DefaultSpinnerId.DEFAULT, this);
         }
@@ -1301,7 +1317,9 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                     accountInfo.jbrzjhm = getJbrzjhmDialogEdit(KFSJJkh.this).getText().toString();
                     // Uses selectedCertIndex, which the spinner callback sets. It is 0 unless the
                     // user picks another type.
-                    accountInfo.jbrzjlx = getCertTypeOptions().codes[getSelectedCertIndex(KFSJJkh.this)];
+                    if (getCertTypeOptions() != null) {
+                        accountInfo.jbrzjlx = getCertTypeOptions().codes[getSelectedCertIndex(KFSJJkh.this)];
+                    }
 
                     // 合法性判断
                     if (dialog != null) {
@@ -1594,7 +1612,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
      * Position of the saved certificate code in the list, or 0 when it is not found.
      */
     private int getSelectedPosition() {
-        for (int i = 0; i < certTypeOptions.codes.length; i++) {
+        for (int i = 0; certTypeOptions != null && i < certTypeOptions.codes.length; i++) {
             if (certTypeOptions.codes[i].equals(accountInfo.jbrzjlx)) {
                 return i;
             }
@@ -1606,7 +1624,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
     public void onItemClick(AdapterView<?> arg0,View v, int position, long id,
             int resId) {
         // resId 0 comes from the certificate-type spinner and from the dialog's initial call.
-        if (resId == 0) {
+        if (resId == 0 && certTypeOptions != null) {
             zjlxSpinner.updateSpinnerText(certTypeOptions.names[position]);
             selectedCertIndex = position;
             zjlxSpinner.dismissPop();

@@ -132,6 +132,7 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiv
 			if (which >= 0) {
 				selectedIndex = which;
 				setPaymentIndex(KFSJJxzxy.this, which);
+				paymentButton.setText(fundList.get(getFundIndex(KFSJJxzxy.this)).getPaymentMode());
 				dialog.dismiss();
 			} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 				Toast.makeText(getContext(), "你没有选择任何东西", Toast.LENGTH_LONG).show();
@@ -325,7 +326,8 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiv
 			showDatePicker(2);
 		} else if (viewId == R.id.btn_xinzeng_tv) {
 			if (agreementAmountEdit.getText().length() > 0) {
-				if (fundList == null || fundList.get(fundIndex) == null) {
+				if (fundList == null || fundList.get(fundIndex) == null || categoryCodes == null
+						|| categoryIndex >= categoryCodes.length) {
 					Toast.makeText(getContext(), "输入参数不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					// The four ctrl id/value pairs must follow REQUEST_HEADER in this order,
@@ -613,8 +615,10 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiv
 						}
 					}
 				}
-				// This needs at least one row. With row == 0, index 0 throws.
-				categoryButton.setText(categoryNames[0]);
+				// The label is set only when at least one row arrived.
+				if (row > 0) {
+					categoryButton.setText(categoryNames[0]);
+				}
 			}
 		} else {
 			// fundList is never cleared, so every fund reply adds its rows after the earlier ones.
@@ -635,9 +639,11 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiv
 				fundList.add(fundItem);
 			}
 			// The first row becomes the default shown on the buttons. This matches fundIndex and
-			// paymentIndex starting at 0, but it needs at least one row.
-			fundCodeButton.setText(fundList.get(0).getFundCode() + "    " + fundList.get(0).getFundName());
-			paymentButton.setText(fundList.get(0).getPaymentMode());
+			// paymentIndex starting at 0, and is applied only when at least one row exists.
+			if (!fundList.isEmpty()) {
+				fundCodeButton.setText(fundList.get(0).getFundCode() + "    " + fundList.get(0).getFundName());
+				paymentButton.setText(fundList.get(0).getPaymentMode());
+			}
 			// queryOptionList only acts as a once-only flag. The follow-up "reqctrl=2026" request
 			// is sent only after the first fund reply, and that request's reply fills the category
 			// branch above.

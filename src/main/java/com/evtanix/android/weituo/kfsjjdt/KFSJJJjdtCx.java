@@ -359,9 +359,10 @@ public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpi
             // Replaces the whole list rather than merging. The adapter reads itemList through
             // getItems on every bind and count, so the new rows appear only after refreshList runs
             // on the UI thread.
-            itemList = parseStuffTable(data);  //解析之后的数组
-            // receive may arrive off the UI thread; notifyDataSetChanged must run on it.
+            List<JjdtCxItem> parsed = parseStuffTable(data);  //解析之后的数组
+            // receive may arrive off the UI thread; the list swap and notifyDataSetChanged must run on it.
             post(() -> {
+                itemList = parsed;
                 refreshList(); //转到UI线程刷新
             });
         }

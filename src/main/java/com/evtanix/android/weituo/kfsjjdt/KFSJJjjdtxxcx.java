@@ -146,7 +146,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
      * @return
      */
     private String getCompany() {
-        if (companyCodes != null && companyCodes.length >= currentSelection) {
+        if (companyCodes != null && companyCodes.length > currentSelection) {
             return companyCodes[currentSelection];
         }
         return "";
@@ -191,7 +191,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
 
         // The company code goes right after ctrlvalue_2. With no codes loaded, the value stays
         // empty and no company filter is sent.
-        if (companyCodes != null && companyCodes.length >= currentSelection) {
+        if (companyCodes != null && companyCodes.length > currentSelection) {
             sb.append(companyCodes[currentSelection]);
         }
         sb.append(CTRL_ROW_SUFFIX);

@@ -240,7 +240,7 @@ implements View.OnClickListener{
         	   showWarning(String.format(messageTemplates[0], Integer.valueOf(dataModel.market)));
            }else if(dataModel.flag != -1 && inputQty > dataModel.flag){
         	   showWarning(String.format(messageTemplates[1], dataModel.flag));
-           }else if(HexinUtils.isDigital(dataModel.subtitle) && inputQty % Integer.valueOf(dataModel.subtitle) != 0){
+           }else if(HexinUtils.isDigital(dataModel.subtitle) && Integer.valueOf(dataModel.subtitle) != 0 && inputQty % Integer.valueOf(dataModel.subtitle) != 0){
         	   showWarning(String.format(messageTemplates[2], dataModel.subtitle));
            }else{
         	   hideWarning();

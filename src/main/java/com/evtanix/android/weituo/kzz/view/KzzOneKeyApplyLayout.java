@@ -149,6 +149,9 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
      */
     @Override
     public void showProcessDialog(ArrayList<Bond> selectApplyModel) {
+        if (controller != null) {
+            controller.clearState();
+        }
         controller = new ApplyController(getContext());
         controller.start(selectApplyModel);
     }

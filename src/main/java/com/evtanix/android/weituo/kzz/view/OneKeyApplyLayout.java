@@ -126,9 +126,9 @@ public abstract class OneKeyApplyLayout<T extends BaseItem2, K extends AbstractO
         this.itemContainer.removeAllViews();
         this.clearApplyStockItems();
         this.createApplyStockItems(applyStockModelList);
-        // This tests the input list, not the views actually created. If every setApplyStockModel
-        // call fails, the list still shows with no rows and the button stays disabled.
-        if (applyStockModelList != null && !applyStockModelList.isEmpty()) {
+        // This tests the views actually created, not the input list. If every setApplyStockModel
+        // call fails, the no-data panel is shown.
+        if (!this.applyStockViews.isEmpty()) {
             this.applyScrollView.setVisibility(View.VISIBLE);
             this.setListHeader(true);
             this.noDataLayout.setVisibility(View.GONE);
@@ -301,9 +301,8 @@ public abstract class OneKeyApplyLayout<T extends BaseItem2, K extends AbstractO
     @Override
     public void scrollView(int direction) {
         if (this.itemContainer != null) {
-            // The horizontal offset passed is the container's left coordinate, not zero, so the
-            // container can shift sideways whenever getLeft is nonzero.
-            this.itemContainer.scrollBy(this.itemContainer.getLeft(), direction);
+            // The horizontal offset passed is zero, so the container only scrolls vertically.
+            this.itemContainer.scrollBy(0, direction);
         }
 
     }

@@ -442,9 +442,9 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
                 ToastUtil.makeText(getContext(), "分红代码格式不正确",
                         2000, 1).show();
             }
-        } else if (id == R.id.fund_name_content_tv) {
+        } else if (id == R.id.tv_fund_name_value) {
             showFundNameDialog();
-        } else if (id == R.id.rl_fhfs_value) {
+        } else if (id == R.id.rl_fhfs_value || id == R.id.new_fenhong_content_tv) {
             // The drop-down opens only after a fund query has supplied modes.
             if (dividendModes != null && dividendModes.length > 0) {
                 optionAdapter.setItems(dividendModes);
@@ -577,12 +577,12 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
         if (rowList == null) {
             rowList = new ArrayList<RowData>();
         }
-        // The name and code arrays are created only on the first reply. The list dialog and the
-        // fund-choice listener index them by row, in step with rowList.
-        if (fundNames == null) {
+        // The name and code arrays are recreated whenever the row count changes. The list dialog
+        // and the fund-choice listener index them by row, in step with rowList.
+        if (fundNames == null || fundNames.length != rowCount) {
             fundNames = new String[rowCount];
         }
-        if (fundCodes == null) {
+        if (fundCodes == null || fundCodes.length != rowCount) {
             fundCodes = new String[rowCount];
         }
         rowList.clear();
@@ -648,6 +648,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
         titleView = (TextView) ViewFactory.createTitleView(getContext(),
                 getContext().getString(R.string.LOF_fhsz_title));
         fundNameText = (TextView) findViewById(R.id.tv_fund_name_value);
+        fundNameText.setOnClickListener(this);
         dividendModeText = (TextView) findViewById(R.id.new_fenhong_content_tv);
         dividendModeText.setOnClickListener(this);
         currentSettingText = (TextView) findViewById(R.id.current_setting_value_tv);

@@ -104,7 +104,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (model != null && position >= model.startIndex
+        if (model != null && marketType != null && position >= model.startIndex
                 && position < model.startIndex + model.rowCount) {
             int headLength = model.getStartRow();
             ActionRequest2 request = null;
@@ -113,7 +113,7 @@ public class LOFJJXX extends WeiTuoQueryComponentBase  {
             position = headLength>0?(position-headLength):position;
             String id95num = model.getValueById(position, 2102);
             // marketType stays null until parseRuntimeParam receives a string, so a click before
-            // that throws.
+            // that is ignored.
             if (marketType.contains("HB")){
                 request = new GotoFrameAction(1, 3624);
             }else if (marketType.contains("FC")){

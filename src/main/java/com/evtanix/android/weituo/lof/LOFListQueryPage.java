@@ -128,6 +128,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate
                         0).show();
                 return;
             }
+            datesValid = true;
             String request = String.format(QUERY_TEXT_TEMPLATE, 0, 20);
             MiddlewareProxy.request(LOF_FRAME_ID, primaryPageId, getInstanceId(), request);
         } else {

@@ -279,8 +279,9 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
                 break;
             }
             case R.id.account_info_layout: {
-                // The click is reported with accountId before the toggle. accountId is never
-                // assigned in this class.
+                // The click is reported with accountId before the toggle. accountId is taken
+                // from the current account here.
+                accountId = currentAccount != null ? currentAccount.getAccount() : null;
                 WeituoLoginManager.getInstance().reportClickEvent(accountId,"qiehuan");
                 //展开、收起
                 if (arrowUp) {
@@ -411,10 +412,9 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
             }
         }
         updateArrowIcon();
-        // currentComponent is only replaced for types 1, 2 and 8. For any other type, the
-        // component from an earlier call gets showLoginComponentView again with the new account
-        // and flag.
-        if (currentComponent != null) {
+        // currentComponent is only replaced for types 1, 2 and 8, and only that new component is
+        // shown. For any other type the earlier component was hidden and removed above.
+        if (currentComponent != null && (builder.type == 1 || builder.type == 2 || builder.type == 8)) {
             currentComponent.showLoginComponentView(builder.account, builder.extraFlag);
         }
     }
@@ -464,8 +464,7 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
      * 隐藏组件
      */
     public void hideLoginComponentBaseView(){
-        // Hiding keeps currentComponent, so the same component can be shown again by a later
-        // initContentView.
+        // Hiding keeps currentComponent, so onRemove can still tell it that it is being removed.
         if (currentComponent != null) {
             currentComponent.hideLoginComponentView();
         }

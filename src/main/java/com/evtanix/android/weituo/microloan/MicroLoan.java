@@ -193,6 +193,7 @@ public class MicroLoan extends MLinearLayout implements View.OnClickListener {
             return;
         }
         setLoanAmount(position);
+        adjustMaxLoanMoney(null, Boolean.TRUE.equals(checkedMap.get(position)));
         adapter.notifyDataSetChanged();
     }
 

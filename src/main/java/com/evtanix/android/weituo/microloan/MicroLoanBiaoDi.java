@@ -380,7 +380,7 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements View.O
             start = Math.max(start, 0);
             int count = lastVisiblePosition - firstVisiblePosition + 12 * 2 + 4;
             count = Math.max(count, 20);
-            baseRequestParam += CTRL_PAIR_PREFIX + start
+            baseRequestParam += ("".equals(baseRequestParam) ? "" : "\n") + CTRL_PAIR_PREFIX + start
                     + CTRL_VALUE_SEPARATOR + count;
             MiddlewareProxy.request(REQUEST_FUNCTION_ID, REQUEST_PAGE_ID,
                     getInstanceId(), baseRequestParam);
@@ -439,6 +439,8 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements View.O
                 baseRequestParam = REQ_CTRL_PREFIX + TYPE_REDEEMABLE_SECURITIES;
             } else if (businessType == TYPE_NEW_ISSUE_SECURITIES) {
                 baseRequestParam = REQ_CTRL_PREFIX + TYPE_NEW_ISSUE_SECURITIES;
+            } else {
+                baseRequestParam = "";
             }
             MiddlewareProxy.request(REQUEST_FUNCTION_ID, REQUEST_PAGE_ID,
                     getInstanceId(), baseRequestParam);

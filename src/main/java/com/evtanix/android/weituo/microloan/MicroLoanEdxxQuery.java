@@ -179,12 +179,15 @@ public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, D
             requestLoginStatus();
         }
         else {
-            MiddlewareProxy.request(QUERY_FUNCTION_ID, TABLE_REQUEST_CODE, getInstanceId(), null);
+            int instanceId = getInstanceId();
+            if (instanceId != -1) {
+                MiddlewareProxy.request(QUERY_FUNCTION_ID, TABLE_REQUEST_CODE, instanceId, null);
+            }
         }
     }
 
     /**
-     * Returns -1 when the request queue is full; the query is still sent with that id.
+     * Returns -1 when the request queue is full; the query is then not sent.
      */
     private int getInstanceId() {
         int instanceId = -1;

@@ -61,8 +61,7 @@ public class MicroLoanFirstpage extends MLinearLayout implements View.OnClickLis
         // 点击事件
         zyrzLayout.setOnClickListener(this);
         ghjyLayout.setOnClickListener(this);
-        // The agreement row is looked up but gets no listener here, so its branch in onClick is
-        // not reached by a tap.
+        xyqsLayout.setOnClickListener(this);
         bczyLayout.setOnClickListener(this);
         // 按钮
         // 补充抵押

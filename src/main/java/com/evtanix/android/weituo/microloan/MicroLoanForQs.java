@@ -51,7 +51,7 @@ public class MicroLoanForQs extends MicroLoan {
 
             @Override
             public void bindItem(GridItemViewHolder viewHolder, LoanItem item, int position) {
-                bindItem(viewHolder, item, position);
+                MicroLoanForQs.this.bindItem(viewHolder, item, position);
             }
         };
     }

@@ -265,9 +265,9 @@ public class MicroLoanRiskAndSign extends LinearLayout implements DataReceiver2,
     }
 
     public boolean isBookHasContent() {
-        // Checks only the plain TextView. When the content is a URL, the text stays empty and the
-        // next button is blocked.
-        return !"".equals(riskTextView.getText());
+        // URL content is shown in the WebView, so the plain TextView is checked only for text
+        // content.
+        return urlContent || !"".equals(riskTextView.getText());
     }
 
     @Override

@@ -293,6 +293,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
     @Override public void onPageFinishInflate() { init(); }
     @Override public void onRemove() {
         RequestManager2.unregister(this);
+        if (pageClient != null) { RequestManager2.unregister(pageClient); }
         if (riskPoller != null) { riskPoller.release(); riskPoller = null; }
         if (handler != null) { handler.removeCallbacksAndMessages(null); handler = null; }
     }
@@ -349,7 +350,8 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                     outputWriter.write(getHtmlContent(MicroLoanVerification.this));
                     outputWriter.flush();
                     outputWriter.close();
-                    getHandler(MicroLoanVerification.this).sendEmptyMessage(MSG_LOAD_HTML);
+                    UiHandler uiHandler = getHandler(MicroLoanVerification.this);
+                    if (uiHandler != null) { uiHandler.sendEmptyMessage(MSG_LOAD_HTML); }
                 } catch (IOException ex) { ex.printStackTrace(); }
                 finally {
                     try {
@@ -572,7 +574,8 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
             } else if (data instanceof ResultMessage) {
                 ResultMessage res = (ResultMessage) data;
                 if (res.getId() == 3008) {
-                    getRiskPoller(MicroLoanVerification.this).request();
+                    RiskPoller poller = getRiskPoller(MicroLoanVerification.this);
+                    if (poller != null) { poller.request(); }
                 } else {
                     handleTextData(res);
                 }

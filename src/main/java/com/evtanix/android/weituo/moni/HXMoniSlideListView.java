@@ -112,6 +112,7 @@ public class HXMoniSlideListView extends LinearLayout
                                     ev.setLocation(x, y);                                      
                                     return o;  
                                 } else {  
+                                    ev.setLocation(x, y);  
                                     return view;  
                                 }  
                             }  
@@ -330,7 +331,8 @@ public class HXMoniSlideListView extends LinearLayout
 			if (Math.abs(xvelocity)> speed) {
 				return true;
 			}
-			// falls through: the tracker is released after every move that is not intercepted
+			// the tracker keeps its samples across moves until the gesture ends
+			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (velocityTracker !=null) {

@@ -205,10 +205,11 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
 
                 String amount = amountEdit.getText().toString();
                 selectedMethod = methodSpinner.getSpinnerText();
-                // This rejects an empty or non-numeric amount, and an integer for which
-                // isBeforeZero holds. A decimal amount skips the isBeforeZero check.
+                // This rejects an empty or non-numeric amount, an integer for which
+                // isBeforeZero holds, and a decimal amount that is zero or negative.
                 if (TextUtils.isEmpty(amount) || !HexinUtils.isNumerical(amount)
-                        || HexinUtils.isInteger(amount) && HexinUtils.isBeforeZero(amount)) {
+                        || HexinUtils.isInteger(amount) && HexinUtils.isBeforeZero(amount)
+                        || !HexinUtils.isInteger(amount) && Double.parseDouble(amount) <= 0) {
                     Toast.makeText(getContext(), "请输入正确的赎回份额！", Toast.LENGTH_LONG).show();
                 } else {
                     if(TextUtils.isEmpty(selectedMethod)){

@@ -198,10 +198,10 @@ public class OTCCD extends MTabLinearLayout {
         }
 
         public void bind(String item) {
-            String[] array = item.split(":");
-            // An entry without exactly one ':' is skipped, which includes values that contain a
-            // colon, such as times. The holder then keeps whatever text it had from an earlier
-            // item.
+            String[] array = item.split(":", 2);
+            // An entry without a ':' is skipped. Only the first ':' separates label from value,
+            // so values that contain a colon, such as times, stay whole. A skipped entry keeps
+            // whatever text the holder had from an earlier item.
             if (array == null || array.length != 2) {
                 return;
             }

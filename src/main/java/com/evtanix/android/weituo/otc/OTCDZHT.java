@@ -125,7 +125,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 			return;
 		}
 	    
-		if (dataHolder.getValue(0,   3789)==null) {
+		if (dataHolder==null || dataHolder.getValue(0,   3789)==null) {
 			return;
 		}
 		// If either value fails to parse, it stays 0, and no branch below matches 0, so no warning

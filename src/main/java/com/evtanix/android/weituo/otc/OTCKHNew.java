@@ -210,6 +210,10 @@ public class OTCKHNew extends MRelativeLayout implements View.OnClickListener,
         if (paramType == 5) {
             // Throws if a type 5 parameter carries anything other than an Integer.
             initialSelection = (Integer) param;
+            // The passed initial selection is the one shown when the company list arrives.
+            if (initialSelection >= 0) {
+                selectedIndex = initialSelection;
+            }
         }
     }
 

@@ -137,7 +137,8 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundI
                     sb.append(t);
                     sb.append("千");
                 }
-                if (Integer.parseInt(volumnStr.substring(volumnStr.length() - 3)) != 0) {
+                if (Integer.parseInt(volumnStr.substring(volumnStr.length() - 3)) != 0
+                        || (volumnStrAry.length > 1 && volumnStrAry[1] != null && !"".equals(volumnStrAry[1]))) {
                     sb.append(Integer.parseInt(volumnStr.substring(volumnStr.length() - 3)));
                     // 金额没有小数时，只拼接元
                     if (volumnStrAry.length > 1 && volumnStrAry[1] != null && !"".equals(volumnStrAry[1])) {
@@ -146,6 +147,8 @@ public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundI
                     } else {
                         sb.append("元");
                     }
+                } else {
+                    sb.append("元");
                 }
             } else {
                 sb.append(volumnStr);

@@ -178,6 +178,9 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
     public void parseRuntimeParam(BridgeMessage param) {
         if (param.getType() == 6) {
             runtimeParam = (TableData2.TableRow2) param.getData();
+            if (runtimeParam != null) {
+                agreeButton.setVisibility(VISIBLE);
+            }
         }
     }
 

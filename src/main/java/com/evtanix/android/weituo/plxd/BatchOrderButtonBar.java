@@ -36,7 +36,9 @@ public class BatchOrderButtonBar extends ButtonBar implements
         // present. After the first lookup it is cached, so the listener is attached only once.
         if (segmentedControl == null) {
             segmentedControl = (SegmentedControl) findViewById(R.id.segmented_control);
-            segmentedControl.setSegmentedControlOnclick(this);
+            if (segmentedControl != null) {
+                segmentedControl.setSegmentedControlOnclick(this);
+            }
         }
     }
 

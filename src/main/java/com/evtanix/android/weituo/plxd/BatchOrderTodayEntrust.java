@@ -48,6 +48,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
     private static long lastClickTime = 0;
     private Button allCancelButton;
     private Handler resultHandler;
+    private boolean cancelAllPending = false;
 
     public BatchOrderTodayEntrust(Context context) {
         super(context);
@@ -159,6 +160,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
     public void requestCancelItem(final int position) {
         // The row position is sent as the server-side index, so it is only correct while the list
         // order matches the server's order.
+        cancelAllPending = false;
         String sendMsg = "reqtype=196608\r\nkeydown=ok\r\nctrlcount=1\r\nindex=" + position + "\r\n";
         MiddlewareProxy.request(2683, CANCEL_ORDER_PAGEID, getInstanceId(), sendMsg);
     }
@@ -266,14 +268,19 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
         }
         String yes = getResources().getString(R.string.label_ok_key);
         String no = getResources().getString(R.string.button_cancel);
-        // Whatever confirmation the server sends arrives here. Pressing OK always sends the
-        // cancel-all request, even when this step began from a single row tap.
+        // Whatever confirmation the server sends arrives here. Pressing OK sends the cancel-all
+        // request only when this step began from the all-cancel button; after a row tap it
+        // confirms that row's cancel, as the repo pages confirm the same row request (2683/20511).
         final Dialog dialog = DialogFactory.createConfirmDialog(getContext(), "撤单确认", message, no, yes);
         ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null) {
-                    cancelAllFromDialog(BatchOrderTodayEntrust.this);
+                    if (cancelAllPending) {
+                        cancelAllFromDialog(BatchOrderTodayEntrust.this);
+                    } else {
+                        MiddlewareProxy.request(2619, 20512, getEntrustInstanceIdOf(BatchOrderTodayEntrust.this), "reqctrl=2015");
+                    }
                     dialog.dismiss();
                 }
             }
@@ -329,6 +336,7 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
             public void onClick(View v) {
                 // Confirming requests page 22303. The server's reply then drives the next confirm
                 // dialog.
+                cancelAllPending = true;
                 MiddlewareProxy.request(2610, ALL_CANCEL_PAGEID, getEntrustInstanceIdOf(BatchOrderTodayEntrust.this), null);
                 dialog.dismiss();
             }

@@ -1361,9 +1361,12 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataR
         isSelectingFromList = false;
         // selectionValues and contractIds are parallel arrays indexed by the selected column;
         // contractId is consumed once by the MSG_SELECT_STOCK handler and then cleared.
+        if (selectionValues == null) {
+            return;
+        }
         String code = selectionValues[selectedIndex];
         // The guard allows selectedIndex equal to contractIds.length, which would throw;
-        // selectionValues is read without any bounds or null check, so the caller must pass an
+        // selectionValues is read without any bounds check, so the caller must pass an
         // index valid for both arrays.
         if (contractIds != null && contractIds.length >= selectedIndex) {
             contractId = contractIds[selectedIndex];

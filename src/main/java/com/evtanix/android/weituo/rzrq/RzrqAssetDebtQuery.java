@@ -102,8 +102,10 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
      */
     private void refreshData(StuffTableStruct struct) {
         String[] tmpStr;
-        // Each pass stores its result whether or not the key is present, so a response lacking key
-        // 98 or 99 sets titles or values to null and the list is left as it was.
+        String[] newTitles = null;
+        String[] newValues = null;
+        // Each pass stores its result in a local whether or not the key is present; titles and
+        // values are only replaced below, so a response lacking key 98 or 99 leaves the list as it was.
         for (int i = 0; i < dataKeys.length; i++) {
             if (i >= dataKeys.length) {
                 break;
@@ -112,16 +114,18 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
 
             if (key == 98) {//fetch titles form 98;
                 tmpStr = struct.getData(key);
-                titles = replaceEmpty(tmpStr);
+                newTitles = replaceEmpty(tmpStr);
             } else {//fetch values form 99;
                 tmpStr = struct.getData(key);
-                values = replaceEmpty(tmpStr);
+                newValues = replaceEmpty(tmpStr);
             }
         }
 
         // The adapter is only replaced when both arrays are non-empty; otherwise the list keeps
         // showing the previous result.
-        if (titles != null && titles.length != 0 && values != null && values.length != 0) {
+        if (newTitles != null && newTitles.length != 0 && newValues != null && newValues.length != 0) {
+            titles = newTitles;
+            values = newValues;
             AssetDebtAdapter adapter = new AssetDebtAdapter(getContext());
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

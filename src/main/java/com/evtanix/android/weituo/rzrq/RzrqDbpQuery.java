@@ -147,8 +147,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     public int mFirstVisibleItem = 0;
 
     /**
-     * Set only by parseRuntimeParam for page 2660 and never reset, so a reused instance stays in
-     * sell mode.
+     * Set by parseRuntimeParam: true for page 2660, false for -1 and 2659.
      */
     private boolean sellMode = false; // 是否是直接卖出模式
 
@@ -567,8 +566,10 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     public void onRemove() {
         super.onRemove();
         RequestManager2.unregister(this);
+        MiddlewareProxy.removeSelfStockChangeListener(stockSearchAdapter);
+        MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         if (stockSearchAdapter != null) {
-            stockSearchAdapter.setSearchBar(this);
+            stockSearchAdapter.setSearchBar(null);
         }
     }
 
@@ -576,10 +577,12 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     public void parseRuntimeParam(BridgeMessage message) {
         if (message != null && message.getValueType() == 0) {
             int pageId = (Integer) (message.getValue());
-            // Only 2660 changes behaviour; -1 and 2659 leave the current mode.
+            // 2660 selects sell mode; -1 and 2659 select buy mode.
             if (pageId == -1) {
+                sellMode = false;
             }
             else if (pageId == 2659) {
+                sellMode = false;
             }
             else if (pageId == 2660) {
                 sellMode = true;

@@ -526,6 +526,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
         if (defaultRequestText == null) {
            defaultRequestText = "sortorder=0\nmarketId=0\nsortid=34818";
         }
+        sb.append(defaultRequestText);
         return sb.toString();
     }
 

@@ -47,6 +47,8 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
 
     private ImageView[] pointViews;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     public Button exitButton;
 
     public RzrqFirstPageTradeForViewPager(Context context) {
@@ -86,7 +88,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
     public void onPageFinishInflate() {
         super.onPageFinishInflate();
         // Runs on inflate and again on every foreground, so items, pages and listeners are rebuilt
-        // each time. Dot views and page listeners are added again without removing the old ones.
+        // each time. The old dot views and page listener are removed before new ones are added.
         setupViewPager();
     }
 
@@ -144,7 +146,10 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         }
 
         viewPager.setAdapter(new EntryViewPagerAdapter(pageViews));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -165,8 +170,10 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
+        pointsLayout.removeAllViews();
         pointViews = new ImageView[pageCount];
         for (int i3 = 0; i3 < pointViews.length; i3++) {
             pointViews[i3] = new ImageView(getContext());

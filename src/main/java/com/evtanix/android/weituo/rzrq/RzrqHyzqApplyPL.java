@@ -659,8 +659,12 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                 }
 
                 CheckBox checkbox = (CheckBox) viewHolder.getView(R.id.chk_hyzq_item);
-                // The listener is replaced before setChecked below, so restoring the recycled
-                // checkbox state runs this listener and sends a check message for this row.
+                // The old listener is cleared before the recycled checkbox state is restored, so
+                // restoring it sends no check message and leaves the row's days as they are.
+                checkbox.setOnCheckedChangeListener(null);
+                checkbox.setChecked(items[position].selected);
+                viewHolder.setVisibility(R.id.llyt_hyzq_item_input_area,
+                        items[position].selected && showDays ? View.VISIBLE : View.GONE);
                 checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                 {
                     @Override
@@ -708,7 +712,6 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                         handler.sendMessage(msg);
                     }
                 });
-                checkbox.setChecked(items[position].selected);
                 viewHolder.setTextColor(R.id.tv_hyzq_zqts_label, ThemeManager.getColor(RzrqHyzqApplyPL.this.getContext(), R.color.text_dark_color));
                 viewHolder.setBackgroundColor(R.id.vline1, ThemeManager.getColor(RzrqHyzqApplyPL.this.getContext(), R.color.list_divide_color));
 

@@ -436,7 +436,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         keyboardHelper = null;
 
         if (stockAdapter != null) {
-            stockAdapter.setSearchBar(this);
+            stockAdapter.setSearchBar(null);
         }
     }
 

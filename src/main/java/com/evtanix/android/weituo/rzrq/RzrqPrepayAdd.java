@@ -246,15 +246,17 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
 
   private void loadPrepayList() {
 
+    FileInputStream fin = null;
+    ObjectInputStream in = null;
     try {
       if (prepayFilePath == null) {
         return;
       }
-      FileInputStream fin = new FileInputStream(prepayFilePath);
-      ObjectInputStream in = new ObjectInputStream(fin);
+      fin = new FileInputStream(prepayFilePath);
+      in = new ObjectInputStream(fin);
       // Reads Prepay objects until readObject returns null; a stream written by submitPrepay holds
-      // no null, so the loop normally ends by EOFException, which is caught as IOException below,
-      // skipping the close calls.
+      // no null, so the loop normally ends by EOFException, which is caught as IOException below;
+      // the streams are then closed in the finally block.
       while (true) {
         Object prepay = in.readObject();
         if (prepay == null) {
@@ -275,6 +277,17 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
       e.printStackTrace();
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (in != null) {
+          in.close();
+        }
+        if (fin != null) {
+          fin.close();
+        }
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 
@@ -329,13 +342,14 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
 
 
   private void sendAddRequest() {
-    // The header declares three fields; when the market field is omitted only two follow.
-    StringBuilder sb = new StringBuilder(REQUEST_PREFIX);
-    sb.append(stockCodeInput.getText().toString());
-    sb.append(REQUEST_PRICE_SUFFIX);
+    // The header declares three fields; when the market field is omitted it declares two.
     // The market id is sent in hexadecimal, e.g. "17" becomes "11"; an empty or non-numeric id
     // yields "" and the market field is left out of the request.
     String hexMarketId = toHex(stockInfo.marketId);
+    StringBuilder sb = new StringBuilder(hexMarketId.length() > 0 ? REQUEST_PREFIX
+        : REQUEST_PREFIX.replace("ctrlcount=3", "ctrlcount=2"));
+    sb.append(stockCodeInput.getText().toString());
+    sb.append(REQUEST_PRICE_SUFFIX);
     if (hexMarketId.length() > 0) {
       sb.append(REQUEST_MARKET_PREFIX).append(hexMarketId);
     }

@@ -376,8 +376,8 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 
 	/**
 	 * Returns null after queuing a notice when the code, price or volume fails a check; a non-null
-	 * result also disables the buy button until the confirm dialog is dismissed or a confirm or
-	 * cancel click re-enables it.
+	 * result also disables the buy button until a non-preview result arrives, the confirm dialog is
+	 * dismissed or a confirm or cancel click re-enables it.
 	 */
 	private String buildBuyRequest(String volumeCtrl, String requestCtrl)
 	{
@@ -1023,9 +1023,9 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 						if (etext != null)
 						{
 							// E.g. cursor at 5 with 5 chars typed over a 4-char original gives 4,
-							// clamped to the text length.
+							// clamped to the text bounds.
 							int index = selectionStart - (priceLength - length);
-							Selection.setSelection(etext, Math.min(index, etext.toString().length()));
+							Selection.setSelection(etext, Math.max(0, Math.min(index, etext.toString().length())));
 							priceInput.invalidate();
 							ToastUtil.makeText(getContext(), toastString.toString(), 4000, 0).show();
 						}
@@ -1252,6 +1252,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		}
 		else
 		{
+			buyButton.setClickable(true);
 			fiveLevelView.requestStopRealTimeData();
 			new AlertDialog.Builder(getContext()).setTitle(caption).setMessage(message).setNegativeButton(
 					res.getString(R.string.label_ok_key), new DialogInterface.OnClickListener()
@@ -1614,8 +1615,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// A search-log pick leaves stockCode null, so loadStock only refreshes the quote panel and
-		// sends no message.
+		// A search-log pick takes the code of the picked log entry.
 		String stockCode = null;
 		if (parent == searchLogList)
 		{
@@ -1624,6 +1624,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 				return;
 			}
 			StockItem data = (StockItem) searchLogAdapter.getItem(position);
+			stockCode = data != null ? data.code : null;
 			recordSearch(data);
 		}
 		else
@@ -2062,6 +2063,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 						MiddlewareProxy.request(3057, 20452, requesterId, query, true, false);
 					}
 				}, delay, delayUnit);
+				executor.shutdown();
 			}
 			else
 			{
@@ -2083,6 +2085,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 						MiddlewareProxy.request(3057, 20452, requesterId, query, true, false);
 					}
 				}, delay, delayUnit);
+				executor.shutdown();
 			}
 		}
 	}

@@ -1613,7 +1613,8 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
                         zqdmEdit.clearFocus();
                         // Fields are code:debt:name:summary; a contract row has five or more
                         // fields: code:contract:money:interest:amount.
-                        String[] sArr = ((String) msg.obj).split(":");
+                        String[] sArr = msg.obj == null ? new String[0]
+                                : ((String) msg.obj).split(":");
                         if (byStockChecked && sArr.length > 4) {// 指定还券,选中节点
                             abMode = false;
                             agreementNumEdit.setText(sArr[1]);

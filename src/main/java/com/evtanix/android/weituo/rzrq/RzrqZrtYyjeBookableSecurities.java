@@ -247,10 +247,10 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			String stockName = model.getValueById(position, 3836);
 			ActionRequest2 action = new ActionRequest(0, 3121);
 			ActionParamQs paramsSS = null;
-			// Both branches build the same "T1&code&name" parameter, so the selected page mode
-			// does not change what is sent to action 3121.
+			// Each branch builds a "mode&code&name" parameter tagged with the selected page mode
+			// before it is sent to action 3121.
 			if (queryType == PAGE_TYPE_T0) {
-				paramsSS = new ActionParamQs(6, "T1&" + stockCode + "&" + stockName);
+				paramsSS = new ActionParamQs(6, "T0&" + stockCode + "&" + stockName);
 			} else if (queryType == PAGE_TYPE_T1) {
 				paramsSS = new ActionParamQs(6, "T1&" + stockCode + "&" + stockName);
 			}

@@ -170,10 +170,10 @@ public class RzrqZrtYyjrReturnApply extends WeiTuoColumnDragableTable implements
 	public void onClick(View view) {
 		int id = view.getId();
 		switch (id) {
-			case R.id.btn_return_apply:
-				// The keyboard is shown before validation, so it appears even when no contract has
-				// been selected.
+			case R.id.return_amount_et:
 				mKeyboard.show();
+				break;
+			case R.id.btn_return_apply:
 				if (selectedIndex == -1) {
 	                // 未选择合约
 	                return;

@@ -472,6 +472,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			priceRequester.cancelTask();
 			priceRequester = null;
 		}
+		releaseAdapters(true);
 		currentStock = null;
 		slideOutAnimation = null;
 		uiHandler2 = null;
@@ -569,6 +570,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 				// Otherwise the current stock is sent as message 1 and the form is reloaded for
 				// it.
 				if (stockCodeInput.getText().toString().length() < 6) {
+					resultMsg.what = 2;
 					resultMsg.arg1 = 0;
 					resultMsg.obj = getResources().getString(
 							R.string.stock_not_exist);
@@ -885,8 +887,8 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	}
 	/**
 	 * A price is legal when either limit is unknown, when the field is empty, or when both limits
-	 * are positive and the price lies between them, inclusive. new BigDecimal throws on text that
-	 * is not a number.
+	 * are positive and the price lies between them, inclusive. Text that is not a number is left
+	 * to the later price check.
 	 */
 	public Boolean isPriceLegal() {
 		Boolean result = true;
@@ -895,7 +897,12 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			if (input == null || "".equals(input)) {
 				return result;
 			}
-			BigDecimal priceBigDecimal = new BigDecimal(input);
+			BigDecimal priceBigDecimal;
+			try {
+				priceBigDecimal = new BigDecimal(input);
+			} catch (NumberFormatException e) {
+				return result;
+			}
 			BigDecimal limitDownDecimal = new BigDecimal(limitDownValue);
 			BigDecimal limitUpDecimal = new BigDecimal(limitUpValue);
 			BigDecimal zeroDecimal = new BigDecimal(0);
@@ -1316,7 +1323,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	 * @return
 	 */
 	private DecimalFormat buildPriceFormat(String price){
-		String rightPrice = price.substring(price.indexOf(".") + 1);
+		String rightPrice = price.indexOf(".") == -1 ? "" : price.substring(price.indexOf(".") + 1);
 		int i = rightPrice.length();
 		if(i < 3){
 			return priceFormat;
@@ -1576,7 +1583,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 		// Action id 7 from the code field picks the first suggestion when one exists. Otherwise a
 		// valid code is loaded as typed, and an invalid one clears the form.
-		if (stockCodeInput.getImeActionId() == 7) {
+		if (view == stockCodeInput && actionId == 7) {
 			int count = stockSearchAdapter.getCount();
 			String inputStr = stockCodeInput.getText().toString();
 			if (count > 0 && inputStr!=null && !"".equals(inputStr)) {

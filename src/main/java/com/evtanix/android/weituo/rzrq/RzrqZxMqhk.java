@@ -278,6 +278,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
                     // Cancel restores the selected stock only when the code field holds at least
                     // six characters. Otherwise it posts a not-exist result.
                     if (stockCodeInput.getText().toString().length() < 6) {
+                        msg.what = MSG_SHOW_RESULT;
                         operationResult.setResultCode(0);
                         operationResult.setResultMessage(getResources().getString(R.string.stock_not_exist));
                         msg.obj = operationResult;
@@ -405,9 +406,9 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
      * digits is built. For example "12.345" gives "#0.000" and "1.5" gives "#0.00".
      */
     private DecimalFormat getPriceFormat(String price) {
-        // Without a point, indexOf returns -1 and the substring is the whole string. So "12345"
-        // counts as five digits and gets a five-decimal format.
-        int lengthAfter = price.substring(price.indexOf(".") + 1).length();
+        // Without a point there are no decimal digits, so "12345" counts as zero and gets the
+        // two-decimal format.
+        int lengthAfter = countDecimalPlaces(price);
         if (lengthAfter < 3) {
             return priceFormat;
         } else {
@@ -1133,7 +1134,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         stockNameValue = ctrlStruct.getCtrlContent(2103);
         if (stockNameValue != null) {
             String[] temp = stockNameValue.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 stockNameValue = temp[1];
             }
             if (stockNameView != null) {
@@ -1151,7 +1152,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         lowerLimitValue = ctrlStruct.getCtrlContent(36617); // 跌停价
         if (lowerLimitValue != null) {
             String[] temp = lowerLimitValue.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 lowerLimitValue = temp[1];
             }
             if (lowerLimitView != null) {
@@ -1161,7 +1162,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         upperLimitValue = ctrlStruct.getCtrlContent(36616); // 涨停价
         if (upperLimitValue != null) {
             String[] temp = upperLimitValue.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 upperLimitValue = temp[1];
             }
             if (upperLimitView != null) {
@@ -1199,7 +1200,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         String price = ctrlStruct.getCtrlContent(2127);
         if (price != null) {
             String[] temp = price.split("\n");
-            if (temp.length > 0) {
+            if (temp.length > 1) {
                 price = temp[1];
                 // The price's own precision drives the step, so a quote of "2.345" makes each plus
                 // or minus press move by 0.001.
@@ -1719,6 +1720,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         if (stockSearchAdapter != null) {
             stockSearchAdapter.setSearchBar(null);
         }
+        clearAdapters(true);
         if (fiveLevelView != null) {
             fiveLevelView.onRemove();
             fiveLevelView.removeStockWDMMSelectChangeListner(this);
@@ -2051,20 +2053,21 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
         public void receive(ResponseData args) {
             if (args instanceof CtrlStruct) {
                 CtrlStruct cs = (CtrlStruct) args;
-                availableVolume = cs.getCtrlContent(36620);
+                String volumeContent = cs.getCtrlContent(36620);
                 do {
-                    if (availableVolume != null) {
-                        String[] temp = availableVolume.split("\n");
+                    if (volumeContent != null) {
+                        String[] temp = volumeContent.split("\n");
                         if (temp.length > 1 && !"".equals(temp[1])
                                 && temp[1] != null) {
-                            availableVolume = temp[1].trim();
+                            final String volume = temp[1].trim();
                             if (couldBuyView != null) {
                                 // 转UI线程更新
                                 post(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        couldBuyView.setText("可卖" + availableVolume + "股");
+                                        availableVolume = volume;
+                                        couldBuyView.setText("可卖" + volume + "股");
                                         if (couldBuyView.getVisibility() == View.INVISIBLE) {
                                             couldBuyView.setVisibility(View.VISIBLE);
                                         }

@@ -219,6 +219,9 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	@Override
 	public void onRemove() {
 		super.onRemove();
+		if (couldBuyRequester != null && couldBuyRequester.executor != null) {
+			couldBuyRequester.executor.shutdownNow();
+		}
 		// The keyboard is released and nulled; registerKeyboard() builds a new one on the next
 		// foreground.
 		keyboardManager.release();
@@ -1084,18 +1087,18 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			setBtnClickableState(true);
 			String stockCode = stockCodeInput.getText().toString();
 
-			// Cancel reselects the typed code, but the MSG_SELECT_STOCK handler ignores anything
-			// that is not a StockItem, so passing the String does nothing there.
+			// Cancel reselects the typed code as a StockItem so the MSG_SELECT_STOCK handler
+			// reloads it.
 			if (stockCode.length() < 6) {
 				result.errorCode = 0;
 				result.errorText = getResources().getString(R.string.stock_not_exist);
-				// msg.what is still 0 here, so the handler does not treat this as an error
-				// message.
+				// Sent as an error message so the handler shows it.
+				msg.what = MSG_SHOW_ERROR;
 				msg.obj = result;
 				messageHandler.sendMessage(msg);
 			} else {
 				msg.what = MSG_SELECT_STOCK;
-				msg.obj = stockCodeInput.getText().toString();
+				msg.obj = new StockItem("", stockCode, "");
 				messageHandler.sendMessage(msg);
 			}
 		} else if (view == priceSubView) {
@@ -1177,9 +1180,9 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if (stockName != null) {
 				String stockName1 = stockName;
 				// The value arrives as "label\nvalue" and only the second part is shown; a value
-				// without a newline still yields one part, so textPart[1] throws for it.
+				// without a newline is shown whole.
 				String[] textPart = stockName1.split("\n");
-				if (textPart.length > 0) {
+				if (textPart.length > 1) {
 					stockName1 = textPart[1];
 				}
 				stockName = stockName1;
@@ -1193,7 +1196,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if (limitDownPrice != null) {
 				String tmp = limitDownPrice;
 				String[] textPart = tmp.split("\n");
-				if (textPart.length > 0) {
+				if (textPart.length > 1) {
 					tmp = textPart[1];
 				}
 				limitDownPrice = tmp;
@@ -1207,7 +1210,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if (limitUpPrice != null) {
 				String tmp = limitUpPrice;
 				String[] textPart = tmp.split("\n");
-				if (textPart.length > 0) {
+				if (textPart.length > 1) {
 					tmp = textPart[1];
 				}
 				limitUpPrice = tmp;
@@ -1223,7 +1226,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 				// Same "label\nvalue" split as the name; an empty second part is shown as "0" so
 				// the text never reads "可买股".
 				String[] textPart = tmp.split("\n");
-				if (textPart.length > 0) {
+				if (textPart.length > 1) {
 					tmp = textPart[1] != null && !"".equals(textPart[1]) ? textPart[1]
 							: "0";
 				}
@@ -1238,7 +1241,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if (stockPrice != null) {
 				String tmp = stockPrice;
 				String[] textPart = tmp.split("\n");
-				if (textPart.length > 0) {
+				if (textPart.length > 1) {
 					tmp = textPart[1];
 				}
 				stockPrice = tmp;
@@ -1260,7 +1263,9 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 				}
 			}
 			// 根据价格调整决定按钮递加递减的值
-			setAddAndSubButtonText(stockPrice);
+			if (stockPrice != null) {
+				setAddAndSubButtonText(stockPrice);
+			}
 			// The price buttons show the new step only in the picture layout.
 			if (priceAdapterFlag == 10000) {
 				applyPriceAdapterLayout(); 

@@ -950,10 +950,10 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
             setBtnClickableState(true);
             String stockCode = this.stockCodeInput.getText().toString();
             // Cancel reloads the current stock through message 1 when the code has 6 or more
-            // characters. A shorter code gets the not-exist tip instead. That tip message keeps
-            // what=0, which MessageHandler ignores.
+            // characters. A shorter code gets the not-exist tip instead, posted as message 2.
             if (stockCode.length() < 6) {
                 msg.arg1 = 0;
+                msg.what = 2;
                 msg.obj = getResources().getString(R.string.stock_not_exist);
                 this.messageHandler.sendMessage(msg);
                 return;
@@ -1046,6 +1046,10 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         //把注册的键盘解绑
         this.keyboard.release();
         this.keyboard = null;
+        if (this.priceChangeRequest != null) {
+            this.priceChangeRequest.cancel();
+            this.priceChangeRequest = null;
+        }
         //移除输入框的同步
         MiddlewareProxy.removeSelfStockChangeListener(this.searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(this.stockListAdapter);
@@ -1114,7 +1118,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         if (stockName != null) {
             //显示的时候，前面的不要
             String[] names = stockName.split("\n");
-            if (names.length > 0) {
+            if (names.length > 1) {
                 stockName = names[1];
             }
             if (this.stockNameView != null) {
@@ -1124,7 +1128,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         limitDownText = cs.getValue(36617);
         if (limitDownText != null) {
             String[] downPrices = limitDownText.split("\n");
-            if (downPrices.length > 0) {
+            if (downPrices.length > 1) {
                 limitDownText = downPrices[1];
             }
             if (this.limitDownView != null) {
@@ -1134,7 +1138,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         limitUpText = cs.getValue(36616);
         if (limitUpText != null) {
             String[] upPrices = limitUpText.split("\n");
-            if (upPrices.length > 0) {
+            if (upPrices.length > 1) {
                 limitUpText = upPrices[1];
             }
             if (this.limitUpView != null) {
@@ -1144,7 +1148,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         canSellVolume = cs.getValue(3016);
         if (canSellVolume != null) {
             String[] volumes = canSellVolume.split("\n");
-            if (volumes.length > 0) {
+            if (volumes.length > 1) {
                 // An empty volume part is shown as "0", so the label reads "可卖0股" rather than
                 // "可卖股".
                 if (volumes[1] == null || "".equals(volumes[1])) {
@@ -1159,7 +1163,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         String price = cs.getValue(2127);
         if (price != null) {
             String[] prices = price.split("\n");
-            if (prices.length > 0) {
+            if (prices.length > 1) {
                 price = prices[1];
             }
             if (this.priceInput != null) {

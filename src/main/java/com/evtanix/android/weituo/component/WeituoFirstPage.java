@@ -412,10 +412,10 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
                     WeituoAccountManager.getInstance().getCurrentAccount().getAccount());
             if (account != null && !"".equals(account)) {
                 creditAccountEdit.setEnabled(false);
-                // Masking needs at least 8 characters. Characters 3 to 7 are replaced with five
-                // asterisks, so "12345678901" becomes "123*****901". A shorter saved account
-                // throws StringIndexOutOfBoundsException.
-                creditAccountEdit.setText(account.substring(0, 3) + "*****" + account.substring(8));
+                // Characters 3 to 7 are replaced with five asterisks, so "12345678901" becomes
+                // "123*****901". A shorter saved account keeps its first three characters.
+                creditAccountEdit.setText(account.substring(0, Math.min(3, account.length())) + "*****"
+                        + account.substring(Math.min(8, account.length())));
                 ((TextView) contentView.findViewById(R.id.tranction_password_tv)).setText("信用密码：");
 
                 post(new Runnable() {

@@ -31,11 +31,13 @@ import com.evtanix.android.weituo.yywt.OrderTransaction;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.QuoteServer;
 
 import unnamed.ActionCommand;
+import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 
 /**
@@ -343,6 +346,43 @@ public class TradeFormsTest {
             assertTrue("the permission is opened: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
                     () -> CreditBuyTest.dialogTexts().contains("股东账户A100001001已开通该权限")));
         } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Job 53: with the agree button's countdown on, the agreement (frame 3912) sent to the background while it counts
+     * down and brought back counts down to its end, and the box can then be ticked to open the permission.
+     */
+    @Test
+    public void aRiskWarningAgreementCountsDownAfterComingBack() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
+        field.setAccessible(true);
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            ((Properties) field.get(null)).setProperty("fxxyqs_button_need_countdown", "10000");
+            WeiTuoFxgpjyDZXY list = (WeiTuoFxgpjyDZXY) CreditBuyTest.open(hexin, 3911, WeiTuoFxgpjyDZXY.class);
+            ListView rows = list.findViewById(R.id.dragable_listview);
+            assertTrue("the permissions show", CreditBuyTest.idle(10, () -> rows.getAdapter().getCount() == 4));
+            rows.performItemClick(null, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertTrue("the row opens its agreement", CreditBuyTest.idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3912
+                    && StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class) != null));
+            WeiTuoFxgpjyXYQS agreement = (WeiTuoFxgpjyXYQS) StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class);
+            TextView ok = agreement.findViewById(R.id.ok_btn);
+            View box = agreement.findViewById(R.id.checkboxbtn);
+            assertTrue("the agree button counts down", CreditBuyTest.idle(2, () -> ok.getText().toString().startsWith("确定(")));
+            agreement.onBackground();
+            agreement.onForeground();
+            assertTrue("the countdown ends: " + ok.getText(), CreditBuyTest.idle(6, () -> "确定".equals(ok.getText().toString())));
+            assertTrue("the box can be ticked", box.isClickable());
+            box.performClick();
+            assertTrue(ok.performClick());
+            assertTrue("the permission is opened: " + CreditBuyTest.dialogTexts(), CreditBuyTest.idle(10,
+                    () -> CreditBuyTest.dialogTexts().contains("股东账户A100001001已开通该权限")));
+        } finally {
+            ((Properties) field.get(null)).remove("fxxyqs_button_need_countdown");
             server.stop();
         }
     }

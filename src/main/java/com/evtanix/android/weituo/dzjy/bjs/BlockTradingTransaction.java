@@ -885,10 +885,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
         int id = resultMessage.getId();
         String caption = resultMessage.getCaption();
-        String content = resultMessage.getContent().trim();
+        String content = resultMessage.getContent() == null ? null : resultMessage.getContent().trim();
         // In display mode 0, an unknown-code reply is reworded to speak of a share code. The
         // content is trimmed first, so the match ignores surrounding spaces.
-        String msg = wenjiaosuoFlag == 0 && content.equals("股票代码不存在！")
+        String msg = wenjiaosuoFlag == 0 && "股票代码不存在！".equals(content)
                 ? "份额代码不存在!" : content;
         if (caption != null && msg != null) {
             // Ids 3016 and 3020 mark a result that still needs confirming before the order is
@@ -1812,8 +1812,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
 
         if (isShijiaSelected()) {
-            if (accountList != null && currentItemIndex < accountList.size()) {
-                requestParams.put(2213, accountList.get(currentItemIndex).accountCode);
+            if (accountList != null && accountIndex < accountList.size()) {
+                requestParams.put(2213, accountList.get(accountIndex).accountCode);
             }
 
             String conditionPrice = conditionPriceEdit.getText().toString();
@@ -2594,9 +2594,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         // 约定号、席位号、股东账号的长度限制
         int[] lengths = getResources().getIntArray(R.array.zxqygz_ydh_xwh_gdzh_length);
         if (limitLength == 10000) {
-            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
-            accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
-            appointmentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
+            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
+            accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
+            appointmentEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
         }
         int priceLimitFlag = functionManager.getIntValue("zxqygz_zdt_js", 0);
         // A value of 10000 hides the existing limit row. Only 0 creates the price-limit views, so
@@ -3109,7 +3109,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     BlockTradingTransaction.getAvailableText(BlockTradingTransaction.this).setText("可买--");
                     BlockTradingTransaction.getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     BlockTradingTransaction.accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
-                    BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    if (BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this) != null) {
+                        BlockTradingTransaction.accessPriceLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    }
                     BlockTradingTransaction.getAmountTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -3147,6 +3149,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).removeTextChangedListener(this);
                     BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).setText(this.lastFormatted);
                     BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).addTextChangedListener(this);
+                    this.lastFormatted = null;
                     Editable ea = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText();
                     if (ea != null) {
                         // Puts the cursor at the end of the restored text, capped at its length.
@@ -3330,7 +3333,9 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // An empty value in buy mode hides the second limit view, resets the buyable hint
                 // and returns before any dot check.
                 if (BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this) && TextUtils.isEmpty(text)) {
-                    BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    if (BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this) != null) {
+                        BlockTradingTransaction.accessLowerLimitView(BlockTradingTransaction.this).setVisibility(View.GONE);
+                    }
                     BlockTradingTransaction.getAvailableText(BlockTradingTransaction.this).setText("可买--");
                     BlockTradingTransaction.getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                     BlockTradingTransaction.accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
@@ -3366,14 +3371,15 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     // The restore steps mirror the price watcher: detach the listener, set the old
                     // text, reattach, then clamp the cursor to the restored length.
                     length = this.lastFormatted.length();
-                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).removeTextChangedListener(this);
-                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).setText(this.lastFormatted);
-                    BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).addTextChangedListener(this);
-                    Editable ea = BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText();
+                    BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).removeTextChangedListener(this);
+                    BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).setText(this.lastFormatted);
+                    BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).addTextChangedListener(this);
+                    this.lastFormatted = null;
+                    Editable ea = BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).getText();
                     if (ea != null) {
                         int sn = ea.toString().length() < length ? ea.toString().length() : length;
                         Selection.setSelection(ea, sn);
-                        BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).invalidate();
+                        BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).invalidate();
                         ToastUtil.makeText(BlockTradingTransaction.this.getContext(), str.toString(), 4000, 0).show();
                     }
                 } else {
@@ -3391,7 +3397,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 BlockTradingTransaction transaction = BlockTradingTransaction.this;
                                 BlockTradingTransaction.setListener(transaction, transaction.new StockPriceNotifier());
                             }
-                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).submit(BlockTradingTransaction.accessPriceInput(BlockTradingTransaction.this).getText().toString());
+                            BlockTradingTransaction.getListener(BlockTradingTransaction.this).submit(BlockTradingTransaction.accessConditionPriceEdit(BlockTradingTransaction.this).getText().toString());
                         }
                     }
                 }
@@ -3852,6 +3858,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 // isLxjjVisible false.
                 if (this.accountList != null) {
                     this.accountIndex = 0;
+                    this.declarationTypeSelector.setVisibility(View.VISIBLE);
                     this.selectLxjjItem(0);
                 } else {
                     this.declarationTypeSelector.setVisibility(8);
@@ -4256,12 +4263,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 
 
     private boolean isInputIncomplete() {
-        // Code, price and volume are always required. With the advanced layout visible, the two
-        // account-style fields and the appointment field are also required, and accountEdit only
-        // when its row is visible.
+        // Code, price and volume are always required. With the advanced layout visible, the
+        // appointment field is also required, and accountEdit and the seat field only when their
+        // rows are visible.
         if (TextUtils.isEmpty(this.stockCodeInput.getText().toString()) || TextUtils.isEmpty(this.priceInput.getText().toString()) || TextUtils.isEmpty(this.volumeInput.getText().toString())
                 || this.advancedLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(this.accountEditText.getText().toString()) || this.advancedLayout.getVisibility() == View.VISIBLE && this.accountRowLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(this.accountEdit.getText().toString())
-                || this.advancedLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(this.appointmentEditText.getText().toString())) {
+                || this.advancedLayout.getVisibility() == View.VISIBLE && this.optionPanelB.getVisibility() == View.VISIBLE && TextUtils.isEmpty(this.appointmentEditText.getText().toString())) {
             return true;
         }
 

@@ -2829,8 +2829,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         int[] lengths = getResources().getIntArray(R.array.zxqygz_ydh_xwh_gdzh_length);
         if (limitLength == 10000) {
             appointmentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[1])});
-            accountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
-            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
+            accountInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[0])});
+            accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(lengths[2])});
         }
         int priceLimitMode = functionManager.getIntOrDefault("zxqygz_zdt_js", 0);
         // A value of 10000 hides the limit area, and 0 adds the limit views. Any other value does
@@ -3432,9 +3432,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     getHoldVolumeView(TransactionPreferredStock.this).setVisibility(INVISIBLE);
                     return;
                 }
-                // Once invalid input has been rolled back, the restored text equals restoreText,
-                // so a later identical value skips validation. restoreText is only set when an
-                // error was shown.
+                // restoreText is only set while invalid input is rolled back, and cleared right
+                // after, so a later identical value is checked again.
                 if (tempStr.equals(restoreText)) {
                     return;
                 } else {
@@ -3472,6 +3471,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         getPriceInput(TransactionPreferredStock.this).removeTextChangedListener(this);
                         getPriceInput(TransactionPreferredStock.this).setText(restoreText);
                         getPriceInput(TransactionPreferredStock.this).addTextChangedListener(this);
+                        restoreText = null;
                         Editable ed = getPriceInput(TransactionPreferredStock.this).getText();
                         if (ed != null) {
                             // The caret goes to the end of the restored text, clamped to the
@@ -3714,6 +3714,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                         getVolumeInput(TransactionPreferredStock.this).removeTextChangedListener(this);
                         getVolumeInput(TransactionPreferredStock.this).setText(restoreText);
                         getVolumeInput(TransactionPreferredStock.this).addTextChangedListener(this);
+                        restoreText = null;
                         Editable ed = getVolumeInput(TransactionPreferredStock.this).getText();
                         if (ed != null) {
                             Selection.setSelection(ed, ed.toString().length() < selection ? ed.toString().length() : selection);

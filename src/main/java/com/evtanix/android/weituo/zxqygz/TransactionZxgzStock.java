@@ -2707,7 +2707,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     getAvailableText(TransactionZxgzStock.this).setText("可买--");
                     getMarketValueText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
-                    getBuyPriceLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    if (getBuyPriceLimitView(TransactionZxgzStock.this) != null) {
+                        getBuyPriceLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    }
                     getMaxVolumeTextView(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -2748,6 +2750,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     getVolumeEditText(TransactionZxgzStock.this).removeTextChangedListener(this);
                     getVolumeEditText(TransactionZxgzStock.this).setText(editStart);
                     getVolumeEditText(TransactionZxgzStock.this).addTextChangedListener(this);
+                    editStart = null;
                     Editable text = getVolumeEditText(TransactionZxgzStock.this).getText();
                     if (text != null) {
                         // The caret goes to the end of the restored text, clamped to its actual
@@ -2915,7 +2918,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 // Unlike the price field, an empty protected price also hides the protected-price
                 // view.
                 if (isBuy(TransactionZxgzStock.this) && TextUtils.isEmpty(price)) {
-                    getLowerLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    if (getLowerLimitView(TransactionZxgzStock.this) != null) {
+                        getLowerLimitView(TransactionZxgzStock.this).setVisibility(View.GONE);
+                    }
                     getAvailableText(TransactionZxgzStock.this).setText("可买--");
                     getMarketValueText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
                     getMaxBuyText(TransactionZxgzStock.this).setVisibility(View.INVISIBLE);
@@ -2952,6 +2957,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     getQuickPriceInput(TransactionZxgzStock.this).removeTextChangedListener(this);
                     getQuickPriceInput(TransactionZxgzStock.this).setText(editStart);
                     getQuickPriceInput(TransactionZxgzStock.this).addTextChangedListener(this);
+                    editStart = null;
                     Editable text = getQuickPriceInput(TransactionZxgzStock.this).getText();
                     if (text != null) {
                         Selection.setSelection(text,

@@ -2327,6 +2327,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                         lastText = beforeText;
                         int atuoCompleteLength = lastText.length();
                         priceInput.setText(lastText);
+                        lastText = null;
                         Editable ea = priceInput.getText();
                         if (ea != null) {
 

@@ -2694,6 +2694,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                         // change reaches this point.
                         int restoredLen = this.lastText.length();
                         TransactionOld.this.priceInput.setText(this.lastText);
+                        this.lastText = null;
                         Editable nEtext = TransactionOld.this.priceInput.getText();
                         if (nEtext != null) {
                             // The cursor is kept where it was before the rejected insert. For

@@ -3702,6 +3702,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     // length 5, so the cursor goes to 3, clamped to the text.
                     int validLength = (lastValidText = beforeText).length();
                     setStockPriceContent(lastValidText);
+                    lastValidText = null;
                     Editable current = priceInput.getText();
                     if (current != null) {
                         Selection.setSelection(current, Math.max(0,

@@ -937,6 +937,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                         priceInput.removeTextChangedListener(this);
                         priceInput.setText(lastValidText);
                         priceInput.addTextChangedListener(this);
+                        lastValidText = null;
                         Editable text = priceInput.getText();
                         if (text != null) {
                             // The caret is clamped to the text length so setSelection cannot go
@@ -2401,9 +2402,8 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
         int id = result.getId();
         String caption = result.getCaption();
-        // Assumes the content is not null. The null check further down comes too late.
-        String content = result.getContent().trim();
-        if (wenjiaosuoFlag == 0 && content.equals("\u80a1\u7968\u4ee3\u7801\u4e0d\u5b58\u5728\uff01")) {
+        String content = result.getContent() == null ? null : result.getContent().trim();
+        if (wenjiaosuoFlag == 0 && "\u80a1\u7968\u4ee3\u7801\u4e0d\u5b58\u5728\uff01".equals(content)) {
             content = "\u4efd\u989d\u4ee3\u7801\u4e0d\u5b58\u5728!";
         }
         if (caption != null && content != null) {

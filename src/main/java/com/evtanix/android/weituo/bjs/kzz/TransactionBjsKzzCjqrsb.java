@@ -1021,7 +1021,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements Componen
     public boolean handleTextDataReply(ResultMessage textMessage) {
         final int id = textMessage.getId();
         String title = textMessage.getCaption();
-        String content = textMessage.getContent().trim();
+        String content = textMessage.getContent() == null ? null : textMessage.getContent().trim();
 
         // Replies 3016 and 3020 open a two-button confirmation. Its OK button calls submitConfirm.
         // Any other reply is a single-button notice.

@@ -474,8 +474,11 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
             message.obj = resultMessage;
             // Result messages are routed through the handler so the dialog is built on the thread
             // that created it in onFinishInflate; after onRemove the handler is null and a late
-            // result would throw here.
-            messageHandler.sendMessage(message);
+            // result is dropped.
+            MessageHandler handler = messageHandler;
+            if (handler != null) {
+                handler.sendMessage(message);
+            }
         }
     }
 
@@ -501,6 +504,10 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
             if (transferMoneyEdit.getVisibility() == View.VISIBLE && (transferMoney == null || "".equals(transferMoney))) {
                 transferMoneyEdit.requestFocus();
                 showNotice(null, getResources().getString(R.string.wt_transfer_money));
+                return;
+            }
+            // selectedBankIndex is still -1 if the bank list never arrived; no transfer is sent then.
+            if (selectedBankIndex == -1) {
                 return;
             }
             // keyboard is set in onForeground; a click before that would fail here.

@@ -513,6 +513,9 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
                 
                 @Override
                 public void run() {
+                    if (resultAdapter == null) {
+                        return;
+                    }
                     DYHBuyCapitalCollection.this.rows = rows;
                     collectButton.setVisibility(View.VISIBLE);
                     resultAdapter.notifyDataSetChanged();

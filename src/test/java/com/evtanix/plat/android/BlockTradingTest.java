@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +110,37 @@ public class BlockTradingTest {
         BlockTradingCJQuery deals = (BlockTradingCJQuery) CreditBuyTest.open(hexin, 3888, BlockTradingCJQuery.class);
         assertTrue("no deal is listed", CreditBuyTest.idle(10, () -> deals.getModel() != null
                 && deals.getModel().getRows() == 0));
+    }
+
+    /** An order the trade server refuses leaves the order button working: corrected and tapped, it goes out again. */
+    @Test
+    public void aRefusedOrderCanBeSentAgain() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        BlockTrading page = (BlockTrading) CreditBuyTest.open(hexin, 3877, BlockTrading.class);
+        AutoCompleteTextView code = page.findViewById(R.id.block_trading_stockcode);
+        code.setText("600000");
+        assertTrue("the search finds it", CreditBuyTest.idle(10, () -> code.getAdapter().getCount() > 0));
+        page.onItemClick(null, null, 0, 0);
+        TextView name = page.findViewById(R.id.block_trading_stockname);
+        assertTrue("the stock's name shows", CreditBuyTest.idle(10, () -> "浦发银行".equals(name.getText().toString())));
+        ((EditText) page.findViewById(R.id.block_trading_stockprice)).setText("10.00");
+        EditText volume = page.findViewById(R.id.block_trading_stockvolume);
+        volume.setText("1050");
+        ((EditText) page.findViewById(R.id.block_trading_lxr)).setText("张三");
+        ((EditText) page.findViewById(R.id.block_trading_lxfs)).setText("13800000000");
+        android.view.View ok = page.findViewById(R.id.block_trading_btn_ok);
+        ok.performClick();
+        assertTrue("a volume not in lots is refused: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("委托数量错误")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+
+        // the user corrects the volume and taps the order button again
+        volume.setText("1000");
+        long now = SystemClock.uptimeMillis();
+        ok.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ok.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue("the order goes out again and the server asks to confirm: " + CreditBuyTest.dialogTexts(),
+                CreditBuyTest.idle(10, () -> CreditBuyTest.dialogTexts().contains("买入确认")));
     }
 
     @Test

@@ -289,7 +289,7 @@ public class TradeOrderController
       return;
     }
     int i = paramResultMessage.getId();
-    String str = paramResultMessage.getText().trim();
+    String str = paramResultMessage.getText() != null ? paramResultMessage.getText().trim() : null;
     if (str == null) {
       return;
     }
@@ -323,7 +323,7 @@ public class TradeOrderController
     if ((paramResultMessage == null) || (localContext == null)) {
       return;
     }
-    String str = paramResultMessage.getText().trim();
+    String str = paramResultMessage.getText() != null ? paramResultMessage.getText().trim() : null;
     if (str == null) {
       return;
     }

@@ -542,6 +542,8 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         if (confirmDialog != null && confirmDialog.isShowing()) {
             confirmDialog.dismiss();
         }
+        // A guide not shown yet is cancelled; onForeground schedules it again.
+        guideHandler.removeMessages(MSG_SHOW_GUIDE);
     }
 
     @Override

@@ -93,6 +93,17 @@ public class StockOptionTradeTest {
                 idle(10, () -> texts(held).contains("浦发购12月1050 权利仓 2")));
     }
 
+    /** The order split setting (page 3020) refuses a base too large for a number with a tip, instead of crashing. */
+    @Test
+    public void aSplitBaseTooLargeIsRefused() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        StockOptionWeituoSetting setting = (StockOptionWeituoSetting) CreditBuyTest.open(hexin, 3020, StockOptionWeituoSetting.class);
+        ((CheckBox) setting.findViewById(R.id.isOpen)).setChecked(true);
+        ((EditText) setting.findViewById(R.id.xjd_jl_value)).setText("10000000000");
+        setting.findViewById(R.id.confirm_button).performClick();
+        assertTrue("the base is refused: " + dialogTexts(), idle(2, () -> dialogTexts().contains("请输入有效的数量")));
+    }
+
     private static String texts(View view) {
         List<String> texts = new ArrayList<>();
         StartMain.collectTexts(view, texts);

@@ -420,7 +420,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				//判断数量是否是整数 且大于0
 				try {
 					// A value that does not parse as an int, such as one too large or with a
-					// decimal point, is only logged and the request is still sent.
+					// decimal point, is refused with the same tip as a quantity of 0.
 					int valume = Integer.parseInt(volume);
 					// Zero and negative quantities are rejected before any request is sent.
 					if(valume<=0){
@@ -436,6 +436,9 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ConfirmDialogUtil.showToast(getContext(), (type == 1 || type==3) ? "预受数量需为大于0的整数!" : "解除数量需为大于0的整数!");
+					volumeEdit.requestFocus();
+					return;
 				}
 			}
 			

@@ -343,7 +343,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 				public void run() {
 			try {
 				// The reply is GBK text. A null result from extractData makes new String(data)
-				// throw, and the catch at the end swallows it.
+				// throw, and the catch at the end shows that the contract failed to load.
 				String data = new String(bytes, "GBK");
 				data = extractData(data);
 				htmlContent = new String(data);
@@ -378,6 +378,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.makeText(getContext(), "合同加载失败", 4000, 1).show();
 			}
 				}
 			});

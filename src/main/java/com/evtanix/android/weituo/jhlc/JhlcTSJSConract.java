@@ -189,7 +189,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 	 * @return
 	 */
 	private int getInstanceId() {
-		// Stays -1 when the request queue is full; that value is still passed on to the request.
+		// Stays -1 when the request queue is full; callers then send no request.
 		int instanceId = -1;
 		// 注册请求并获取实例ID
 		try {
@@ -315,7 +315,9 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 		}else if(v == refreshButton){
 			// The refresh button sends SIGN_ID, while request() sends PAGE_ID_HT; both use an
 			// empty request body.
-			MiddlewareProxy.request(FRAME_ID, SIGN_ID, getInstanceId(),
+			int instanceId = getInstanceId();
+			if (instanceId == -1) return;
+			MiddlewareProxy.request(FRAME_ID, SIGN_ID, instanceId,
 					"");
 		}
 	}
@@ -400,7 +402,9 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Data
 			showLoginFirst();
 
 		}else {
-			MiddlewareProxy.request(FRAME_ID, PAGE_ID_HT, getInstanceId(),
+			int instanceId = getInstanceId();
+			if (instanceId == -1) return;
+			MiddlewareProxy.request(FRAME_ID, PAGE_ID_HT, instanceId,
 					"");
 		}
 	}

@@ -399,8 +399,10 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 			return;
 		} else {
 			// 请求可解读合同信息
+			int instanceId = getInstanceId();
+			if (instanceId == -1) return;
 			MiddlewareProxy
-					.request(FRAME_ID, PAGE_ID_HT, getInstanceId(), "");
+					.request(FRAME_ID, PAGE_ID_HT, instanceId, "");
 		}
 
 	}
@@ -411,7 +413,9 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 			MiddlewareProxy.executorAction(new StockFunctionRequest(1));
 		} else if (view == btnRefresh) {
 			// The refresh button requests SIGN_ID, not the PAGE_ID_HT page that request() loads.
-			MiddlewareProxy.request(FRAME_ID, SIGN_ID, getInstanceId(), "");
+			int instanceId = getInstanceId();
+			if (instanceId == -1) return;
+			MiddlewareProxy.request(FRAME_ID, SIGN_ID, instanceId, "");
 		}
 	}
 

@@ -133,7 +133,10 @@ public class JhlcFirstPage extends LinearLayout implements
 			// With the switch at its default 0, the check request is sent and the click is
 			// consumed; any other value lets the menu open the page directly.
 			if(MiddlewareProxy.getFunctionManager().getIntValue("jhlc_contract_sign_risk_test_type", 0) == 0){
-				MiddlewareProxy.request(3019, 20237, getInstanceId(), "");
+				int instanceId = getInstanceId();
+				if (instanceId != -1) {
+					MiddlewareProxy.request(3019, 20237, instanceId, "");
+				}
 				return true;
 			}
 		}
@@ -236,7 +239,9 @@ public class JhlcFirstPage extends LinearLayout implements
 		// The company query is sent only when the switch equals 10000.
 		if(cloun == 10000){
 			// The request carries one control (ctrlcount=1) with id 36733 set to 1.
-			MiddlewareProxy.request(2604, 2046, getInstanceId(), "ctrlcount=1\n"
+			int instanceId = getInstanceId();
+			if (instanceId == -1) return;
+			MiddlewareProxy.request(2604, 2046, instanceId, "ctrlcount=1\n"
 					+ "ctrlid_0=36733\n" + "ctrlvalue_0=1");
 		}
 	}

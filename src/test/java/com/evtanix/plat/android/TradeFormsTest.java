@@ -95,6 +95,18 @@ public class TradeFormsTest {
         assertTrue(CreditBuyTest.dialogTexts().toString(), CreditBuyTest.dialogTexts().contains("请输入正确的申报价格!"));
     }
 
+    /** Job 69: a quantity that is no whole number is refused before anything is sent. */
+    @Test
+    public void tenderOfferRefusesAFractionalQuantity() throws Exception {
+        View page = open(3872, YysgShpage.class);
+        ((EditText) page.findViewById(R.id.yysg_stock_code_et)).setText("706001");
+        ((EditText) page.findViewById(R.id.yysg_sg_code_et)).setText("10.50");
+        ((EditText) page.findViewById(R.id.yysg_volume_et)).setText("1.5");
+        assertTrue(page.findViewById(R.id.btn_ok).performClick());
+        idle();
+        assertTrue(CreditBuyTest.dialogTexts().toString(), CreditBuyTest.dialogTexts().contains("预受数量需为大于0的整数!"));
+    }
+
     /** Job 69: an offer code shows the stock, the offer's price and the shares held that may accept it; an acceptance
      *  within them the trade server confirms and takes. */
     @Test

@@ -446,10 +446,11 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
         HexinApplication hexinApplication = (HexinApplication) getContext().getApplicationContext();
 
         PageState pageState = hexinApplication.getHqDb();
-        // A saved first visible position (not -1) overrides the computed start so a restored page
-        // reloads where it was left.
+        // A saved first visible position (not -1) overrides the computed start once so a restored
+        // page reloads where it was left; it is then cleared.
         if (pageState != null && pageState.firstVisiblePosition != -1) {
             start = pageState.firstVisiblePosition;
+            pageState.firstVisiblePosition = -1;
         }
 
         String companyCode = "";

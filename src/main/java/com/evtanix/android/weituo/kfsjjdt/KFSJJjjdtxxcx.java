@@ -172,10 +172,11 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
         }
         HexinApplication context = (HexinApplication) this.getContext().getApplicationContext();
         PageState state = context.getHqDb();
-        // A saved first position from savePageState takes priority over the computed start row, so
-        // returning to the page resumes where it was left.
+        // A saved first position from savePageState takes priority over the computed start row
+        // once, so returning to the page resumes where it was left; it is then cleared.
         if (state != null && state.firstPosition != -1) {
             row = state.firstPosition;
+            state.firstPosition = -1;
         }
         int filter = MiddlewareProxy.getFunctionManager().getIntOrDefault("kfsjj_jjdt_filter_jj", 0);
         // When the config value is 10000, the request declares six controls and later appends

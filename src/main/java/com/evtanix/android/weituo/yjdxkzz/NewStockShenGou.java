@@ -705,9 +705,8 @@ public class NewStockShenGou extends LinearLayout implements PageComponent, View
     @Override
     public void scrollView(int deltaY) {
         if (applyItemLayout != null) {
-            // Scrolls the item container vertically by deltaY. The horizontal amount is the
-            // container's left offset.
-            applyItemLayout.scrollBy(applyItemLayout.getLeft(), deltaY);
+            // Scrolls the item container vertically by deltaY only.
+            applyItemLayout.scrollBy(0, deltaY);
         }
     }
 

@@ -292,7 +292,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
     @Override
     public void onRemove() {
         // Once this unregisters and uiHandler is set to null, a file save that is still running
-        // would throw a NullPointerException when it posts MSG_LOAD_URL.
+        // skips posting MSG_LOAD_URL.
         RequestManager2.unregister(this);
         if (pollTask != null) {
             pollTask.release();
@@ -673,7 +673,10 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                     // The writer is closed here and again in finally, so on success it is closed
                     // twice.
                     outputStreamWriter.close();
-                    uiHandler.sendEmptyMessage(MSG_LOAD_URL);
+                    UiHandler handler = uiHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(MSG_LOAD_URL);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

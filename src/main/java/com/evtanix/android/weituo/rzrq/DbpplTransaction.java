@@ -303,7 +303,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
     private void splitOrderLots() {
         int totalAmount = Integer.parseInt(amountInput.getText().toString());
         int upLimit = Integer.parseInt(upLimitInput.getText().toString());
-        int downLimit = Integer.parseInt(downLimitInput.getText().toString());
+        int downLimit = (int) Math.min(Long.parseLong(downLimitInput.getText().toString()), Integer.MAX_VALUE);
         splitLots.clear();
         if (policyMode == MODE_FIXED) {
             // Fixed mode: a total below the limit is one lot. Otherwise the limit is rounded down
@@ -1067,10 +1067,11 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
             } else {
                 str = "";
             }
-            priceInput.setText(str);
-            // The next queued query is skipped once, so a price filled in by the program does not
-            // start a new query.
+            // The query queued by this change is skipped, so a price filled in by the program does
+            // not start a new query.
             suppressQuery = true;
+            priceInput.setText(str);
+            suppressQuery = false;
         }
 
         str = cs.getCtrlValue(36617);

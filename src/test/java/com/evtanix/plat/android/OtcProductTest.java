@@ -119,6 +119,23 @@ public class OtcProductTest {
     }
 
     @Test
+    public void aTypedRoundAmountShowsItsUnit() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        OTCFirstPage first = (OTCFirstPage) CreditBuyTest.open(hexin, 3641, OTCFirstPage.class);
+        ListView list = first.findViewById(android.R.id.list);
+        assertTrue("the products show", idle(10, () -> list.getAdapter().getCount() == 2));
+        TableData2.TableRow2 product = new TableData2.TableRow2();
+        product.header = first.tableAdapter.model.header;
+        product.lines.add(first.tableAdapter.model.getRow(0));
+        ActionUtils.dispatch(3643, new SubStateMessage(6, product));
+        assertTrue("the purchase opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 3643));
+        OTCRg buy = (OTCRg) StartTest.find(hexin.getWindow().getDecorView(), OTCRg.class);
+        ((EditText) buy.findViewById(R.id.buy_price)).setText("20000");
+        assertEquals("the amount shows in words with its unit", "2万元",
+                ((TextView) buy.findViewById(R.id.couldbuy_volumn)).getText().toString());
+    }
+
+    @Test
     public void aBankProductIsSubscribed() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
         GotoFrameAction action = new GotoFrameAction(1, 3081);

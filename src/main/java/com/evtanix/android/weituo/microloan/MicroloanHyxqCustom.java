@@ -61,19 +61,23 @@ public class MicroloanHyxqCustom extends MRelativeLayout implements View.OnClick
     public void handleTableDataReply(StuffTableStruct data) {
         // The second bound repeats the first. Field 98 fills labels, and any other id fills
         // values.
+        String[] newLabels = null;
+        String[] newValues = null;
         for (int i = 0, length = requestFieldIds.length; i < length && i < requestFieldIds.length; i++) {
             int fieldId = requestFieldIds[i];
             if (fieldId == 98) {
-                labels = data.getData(fieldId);
+                newLabels = data.getData(fieldId);
             } else {
-                values = data.getData(fieldId);
+                newValues = data.getData(fieldId);
             }
         }
-        // Nothing is shown unless both columns arrived non-empty. The adapter assumes values is at
-        // least as long as labels.
-        if (labels == null || labels.length == 0 || values == null || values.length == 0) {
+        // Nothing is shown unless both columns arrived non-empty; the list then keeps the previous
+        // result. The adapter assumes values is at least as long as labels.
+        if (newLabels == null || newLabels.length == 0 || newValues == null || newValues.length == 0) {
             return;
         } else {
+            labels = newLabels;
+            values = newValues;
             contractNoView.setText("合同编号 " + contractNo);
             detailAdapter.notifyDataSetChanged();
             contentLayout.setVisibility(View.VISIBLE);

@@ -326,7 +326,9 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
      * 开启线程下载pdf
      */
     private void startDownload(String url) {
-        released = false;
+        if (released) {
+            return;
+        }
         DownloadThread downloadThread = new DownloadThread(url);
         downloadThread.start();
     }
@@ -427,6 +429,9 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!released) {
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
+            }
         }
     }
 

@@ -199,10 +199,9 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		{
 
 			String[] lines = stockName.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
-				// A value with no newline yields one element, so lines[1] throws; the length check
-				// guards only the empty case.
+				// A value with no newline is shown whole.
 				stockName = lines[1];
 			}
 			if (stockNameView != null)
@@ -220,7 +219,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		if (limitDownPrice != null)
 		{
 			String[] lines = limitDownPrice.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
 				limitDownPrice = formatPrice(lines[1], decimalPlaces);
 			}
@@ -234,7 +233,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		if (limitUpPrice != null)
 		{
 			String[] lines = limitUpPrice.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
 				limitUpPrice = formatPrice(lines[1], decimalPlaces);
 			}
@@ -249,7 +248,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		if (availableVolume != null)
 		{
 			String[] lines = availableVolume.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
 				if (lines[1] != null && !"".equals(lines[1]))
 				{
@@ -270,7 +269,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		if (price != null)
 		{
 			String[] lines = price.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
 
 				price = formatPrice(lines[1], decimalPlaces);
@@ -285,7 +284,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 		if (purchaseLimit != null)
 		{
 			String[] lines = purchaseLimit.split("\n");
-			if (lines.length > 0)
+			if (lines.length > 1)
 			{
 				purchaseLimit = lines[1];
 				purchaseLimit = formatPrice(purchaseLimit, decimalPlaces);
@@ -1992,7 +1991,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 				if (availableVolume != null)
 				{
 					String[] lines = availableVolume.split("\n");
-					if (lines.length > 0)
+					if (lines.length > 1)
 					{
 						if (lines[1] != null && !"".equals(lines[1]))
 						{

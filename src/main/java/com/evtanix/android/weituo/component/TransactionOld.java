@@ -2700,7 +2700,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                             // The cursor is kept where it was before the rejected insert. For
                             // example, typing a second dot at position 5 moves it back to 5 - 1 =
                             // 4.
-                            Selection.setSelection(nEtext, Math.min(this.selectionStart - (originLen - restoredLen), nEtext.toString().length()));
+                            Selection.setSelection(nEtext, Math.max(0, Math.min(this.selectionStart - (originLen - restoredLen), nEtext.toString().length())));
                             TransactionOld.this.priceInput.invalidate();
                             ToastUtil.makeText(TransactionOld.this.getContext(), stringBuffer.toString(), 4000, 0).show();
                         }

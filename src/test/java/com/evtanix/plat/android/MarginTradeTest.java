@@ -103,6 +103,19 @@ public class MarginTradeTest {
     }
 
     @Test
+    public void newStockSubscriptionTakesBackAPriceStartingWithAPoint() throws Exception {
+        View window = open(369);
+        RzrqXgsg page = (RzrqXgsg) StartTest.find(window, RzrqXgsg.class);
+        EditText price = page.findViewById(R.id.stockprice);
+        // a point typed first into the empty price is refused: the field is empty again, the page goes on
+        price.setText(".");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the point is taken back", "", price.getText().toString());
+        price.setText("5");
+        assertEquals("a price can still be typed", "5", price.getText().toString());
+    }
+
+    @Test
     public void contractExtensionNeedsTheDisclosureTicked() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
         RzrqHyzqApplyPLDeal page = (RzrqHyzqApplyPLDeal) CreditBuyTest.open(hexin, 594, RzrqHyzqApplyPLDeal.class);

@@ -249,11 +249,10 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
     /**
      * Chooses the output format from the digits after the dot, with at least 2 decimals. "0.001"
-     * gives "#0.000" and "0.01" gives "#0.00". A string without a dot counts all its characters as
-     * decimals, because indexOf returns -1 and substring starts at 0.
+     * gives "#0.000" and "0.01" gives "#0.00". A string without a dot has no decimals.
      */
     private DecimalFormat getPriceFormat(String dataStr) {
-        String value = dataStr.substring(dataStr.indexOf(".") + 1);
+        String value = dataStr.indexOf(".") == -1 ? "" : dataStr.substring(dataStr.indexOf(".") + 1);
         int fieldLen = value.length();
         DecimalFormat priceFormat;
         if (fieldLen < 3) {

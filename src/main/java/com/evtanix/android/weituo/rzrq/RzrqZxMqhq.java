@@ -1145,9 +1145,9 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 
 	private DecimalFormat getPriceFormat(String price){
 		// The scale follows the digits after the point: up to two digits use "#0.00", three digits
-		// give "#0.000". With no point the whole string is counted.
+		// give "#0.000". With no point there are no digits after it.
 		int decimalPointIndex = price.indexOf(".");
-		String str = price.substring(decimalPointIndex + 1);
+		String str = decimalPointIndex == -1 ? "" : price.substring(decimalPointIndex + 1);
 		int num = str.length();
 		if(num < 3){
 			return priceFormat;

@@ -2725,13 +2725,14 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 }
                 if (isIllegal) {
                     // Rollback restores the text from before the edit. The cursor moves back by
-                    // the number of characters removed, capped at the text length.
+                    // the number of characters removed, kept within the text bounds.
                     int lengthAfter = (lastStrInText = content).length();
                     priceEdit.setText(lastStrInText);
+                    lastStrInText = null;
                     Editable text = priceEdit.getText();
                     if (text != null) {
                         Selection.setSelection(text,
-                                Math.min(cursorPos - (lengthBefore - lengthAfter), text.toString().length()));
+                                Math.max(0, Math.min(cursorPos - (lengthBefore - lengthAfter), text.toString().length())));
                         priceEdit.invalidate();
                         ToastUtil.makeToast(getContext(), tipsBuffer.toString(), 4000, 0).show();
                     }

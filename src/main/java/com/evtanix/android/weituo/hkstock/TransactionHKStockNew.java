@@ -1559,8 +1559,8 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 
 				boolean isErrorInput = false;
 
-				// Validation runs only when the text differs from the last restored value. That
-				// also filters out the callback triggered by our own setText.
+				// Validation is skipped for the text being restored, which filters out the callback
+				// triggered by our own setText.
 				if (cs != null && !cs.equals(previous2)) {
 
 					int pointIndex = 0;
@@ -1595,16 +1595,17 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 						int newlen = previous2.length();
 
 						priceInput.setText(previous2);
+						previous2 = null;
 
 						Editable etext = priceInput.getText();
 						if (etext != null) {
 
 							// Puts the caret back where it was before the rejected edit. The
 							// offset is shifted by the number of characters added, and the result
-							// is capped at the restored text's length. For example, typing at
+							// is kept within the restored text's bounds. For example, typing at
 							// position 4 into "1.23" to get "1.2.3" restores "1.23" with the caret
 							// at 4-(5-4)=3.
-							int ncur = Math.min(cursorPosition - (len - newlen), etext.toString().length());
+							int ncur = Math.max(0, Math.min(cursorPosition - (len - newlen), etext.toString().length()));
 							Selection.setSelection(etext, ncur);
 
 							priceInput.invalidate();

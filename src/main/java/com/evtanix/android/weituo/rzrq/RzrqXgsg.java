@@ -1018,6 +1018,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 						lastValue = beforeTextChanged;
 						int length = lastValue.length();
 						priceInput.setText(lastValue);
+						lastValue = null;
 						Editable etext = priceInput.getText();
 						if (etext != null)
 						{

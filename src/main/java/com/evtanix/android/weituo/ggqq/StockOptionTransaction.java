@@ -1218,7 +1218,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
                 String str = s.toString().trim();
                 int tmpCursorIndex = str.length();
                 StringBuffer text = new StringBuffer();
-                // Returning early when the text equals the last accepted text stops the setText
+                // Returning early when the text equals the text being restored stops the setText
                 // below from re-entering this watcher in a loop.
                 if (str == null || str.equals(lastText)) {
                     return;
@@ -1246,6 +1246,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
                     lastText = errorText; //此处的错误文本为此次触发Change之前的文本
                     int cursorIndex = lastText.length();
                     priceEdit.setText(lastText);
+                    lastText = null;
                     Editable priceEditable = priceEdit.getText();
                     if (priceEditable != null) {
                         // Example: the cursor at 5, with new length 6 and restored length 5, gives

@@ -1073,9 +1073,9 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 						Editable editInfo = priceInput.getText();
 						if (editInfo != null) {
 							// Puts the caret back, shifted by the length difference between the
-							// rejected and restored text. The result is capped to the restored
-							// length so setSelection stays in range.
-							Selection.setSelection(editInfo, Math.min(selectionStart - (curTextLen - afterTextLen), editInfo.toString().length()));
+							// rejected and restored text. The result is kept within 0 and the
+							// restored length so setSelection stays in range.
+							Selection.setSelection(editInfo, Math.max(0, Math.min(selectionStart - (curTextLen - afterTextLen), editInfo.toString().length())));
 							priceInput.invalidate();
 							ToastUtil.makeText(getContext(), sb.toString(), 4000, 0).show();
 						}

@@ -231,6 +231,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	@Override
 	public void onRemove() {
 		super.onRemove();
+		MiddlewareProxy.removeSelfStockChangeListener(stockSearchAdapter);
 		keyboardHelper.release();
 		keyboardHelper = null;
 	}

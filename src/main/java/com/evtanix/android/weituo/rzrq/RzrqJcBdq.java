@@ -430,6 +430,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
     @Override
     public void onRemove() {
         super.onRemove();
+        MiddlewareProxy.removeSelfStockChangeListener(stockAdapter);
         // keyboardHelper is assumed non-null here and in onBackground, so onForeground must have
         // run first.
         keyboardHelper.release();

@@ -1143,7 +1143,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
      */
     @Override
     public void onRemove() {
-
+        MiddlewareProxy.removeSelfStockChangeListener(m_stockSearchAdapter);
         if (keyboardManager != null) {
             keyboardManager.release();
             keyboardManager = null;

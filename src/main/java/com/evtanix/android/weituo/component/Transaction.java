@@ -1097,8 +1097,8 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     }
 
     /**
-     * Only the buy side shows the search history; the sell side gets an adapter without a cursor
-     * and shows the holdings list instead.
+     * Only the buy side shows the search history; the sell side keeps its adapter, or gets one
+     * without a cursor, and shows the holdings list instead.
      */
     private void showSearchHistory() {
         if (isBuyMode) {
@@ -1118,7 +1118,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             } else {
                 searchHistoryFooter.setVisibility(View.GONE);
             }
-        } else {
+        } else if (this.searchLogAdapter == null) {
             this.searchLogAdapter = new SearchLogAdapter(getContext(), null);
         }
     }
@@ -1162,6 +1162,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         if (logAdapter != null) {
             logAdapter.closeCursor();
             this.searchLogAdapter.notifyDataSetChanged();
+            MiddlewareProxy.removeSelfStockChangeListener(logAdapter);
             this.searchLogAdapter = null;
         }
     }

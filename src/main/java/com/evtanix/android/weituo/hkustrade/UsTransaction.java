@@ -2198,7 +2198,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
 
     /**
      * In buy mode the search history is refreshed, or the adapter is created again after
-     * releaseAdapters. In sale mode an empty adapter is created so later calls do not hit null.
+     * releaseAdapters. In sale mode an empty adapter is created only when none is set, so later calls
+     * do not hit null.
      */
     private void refreshSearchLogAdapter() {
         if (buyMode) {
@@ -2217,7 +2218,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             } else {
                 searchLogFooter.setVisibility(View.GONE);
             }
-        } else {
+        } else if (searchLogAdapter == null) {
             searchLogAdapter = new SearchLogAdapter(getContext(), null);
         }
     }

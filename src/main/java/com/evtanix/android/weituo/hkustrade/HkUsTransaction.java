@@ -756,7 +756,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 
 	/**
 	 * Buy mode reloads the last 10 searches and shows the clear footer only when there are any.
-	 * Sell mode keeps an empty adapter so callers that touch searchLogAdapter do not meet null.
+	 * Sell mode keeps its adapter, or an empty one, so callers that touch searchLogAdapter do not meet null.
 	 */
 	private void refreshHistory() {
 		if (isBuyMode) {
@@ -774,7 +774,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 			} else {
 				historyFooter.setVisibility(View.GONE);
 			}
-		} else {
+		} else if (searchLogAdapter == null) {
 			searchLogAdapter = new SearchLogAdapter(getContext(), null);
 		}
 	}

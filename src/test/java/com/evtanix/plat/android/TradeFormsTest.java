@@ -342,14 +342,7 @@ public class TradeFormsTest {
         QuoteServer server = StartMain.startServer();
         try {
             Activity hexin = CreditBuyTest.loginTrade();
-            WeiTuoFxgpjyDZXY list = (WeiTuoFxgpjyDZXY) CreditBuyTest.open(hexin, 3911, WeiTuoFxgpjyDZXY.class);
-            ListView rows = list.findViewById(R.id.dragable_listview);
-            assertTrue("the permissions show", CreditBuyTest.idle(10, () -> rows.getAdapter().getCount() == 4));
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-            assertTrue("the row opens its agreement", CreditBuyTest.idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3912
-                    && StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class) != null));
-            WeiTuoFxgpjyXYQS agreement = (WeiTuoFxgpjyXYQS) StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class);
+            WeiTuoFxgpjyXYQS agreement = openRiskWarningAgreement(hexin);
             TextView text = agreement.findViewById(R.id.xieyineirong);
             assertTrue("the agreement shows", CreditBuyTest.idle(10, () -> text.getText().toString().contains("风险警示股票交易风险揭示书")));
             CreditBuyTest.idle(5, () -> false); // the agree button counts down
@@ -374,14 +367,7 @@ public class TradeFormsTest {
         try {
             Activity hexin = CreditBuyTest.loginTrade();
             ((Properties) field.get(null)).setProperty("fxxyqs_button_need_countdown", "10000");
-            WeiTuoFxgpjyDZXY list = (WeiTuoFxgpjyDZXY) CreditBuyTest.open(hexin, 3911, WeiTuoFxgpjyDZXY.class);
-            ListView rows = list.findViewById(R.id.dragable_listview);
-            assertTrue("the permissions show", CreditBuyTest.idle(10, () -> rows.getAdapter().getCount() == 4));
-            rows.performItemClick(null, 0, 0);
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-            assertTrue("the row opens its agreement", CreditBuyTest.idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3912
-                    && StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class) != null));
-            WeiTuoFxgpjyXYQS agreement = (WeiTuoFxgpjyXYQS) StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class);
+            WeiTuoFxgpjyXYQS agreement = openRiskWarningAgreement(hexin);
             TextView ok = agreement.findViewById(R.id.ok_btn);
             View box = agreement.findViewById(R.id.checkboxbtn);
             assertTrue("the agree button counts down", CreditBuyTest.idle(2, () -> ok.getText().toString().startsWith("确定(")));
@@ -397,6 +383,18 @@ public class TradeFormsTest {
             ((Properties) field.get(null)).remove("fxxyqs_button_need_countdown");
             server.stop();
         }
+    }
+
+    /** Opens the risk-warning permissions (frame 3911) and, from the first 未开通 row, its agreement (frame 3912). */
+    private static WeiTuoFxgpjyXYQS openRiskWarningAgreement(Activity hexin) throws Exception {
+        WeiTuoFxgpjyDZXY list = (WeiTuoFxgpjyDZXY) CreditBuyTest.open(hexin, 3911, WeiTuoFxgpjyDZXY.class);
+        ListView rows = list.findViewById(R.id.dragable_listview);
+        assertTrue("the permissions show", CreditBuyTest.idle(10, () -> rows.getAdapter().getCount() == 4));
+        rows.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the row opens its agreement", CreditBuyTest.idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3912
+                && StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class) != null));
+        return (WeiTuoFxgpjyXYQS) StartTest.find(hexin.getWindow().getDecorView(), WeiTuoFxgpjyXYQS.class);
     }
 
     /** Job 53: the risk test (page 525) refuses a submission with a question unanswered: its alert shows. */

@@ -508,7 +508,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
                             if (resultAdapter == null) {
                                 return;
                             }
-                            if (resultAdapter != null && resultAdapter.getCount() > 0) {
+                            if (resultAdapter.getCount() > 0) {
                                 clearResults();
                             }
                             noMessageLayoutManager.setMessage(result.getContent());

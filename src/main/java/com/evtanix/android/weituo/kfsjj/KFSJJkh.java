@@ -741,16 +741,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             // Both the agreement html and the pending submit body are needed to open the agreement
             // page; otherwise the user is asked to request again.
             if (data.html == null || data.requestBody == null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.setTitle("提示");
-                        builder.setMessage("请重新请求");
-                        AlertDialog dialog = builder.create();
-                        dialog.show();
-                    }
-                });
+                showRequestAgain();
             } else {
                 Message msg = new Message();
                 msg.what = 1;
@@ -792,17 +783,24 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
 
             } catch (Exception e) {
                 e.printStackTrace();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.setTitle("提示");
-                        builder.setMessage("请重新请求");
-                        builder.create().show();
-                    }
-                });
+                showRequestAgain();
             }
         }
+    }
+
+    /**
+     * Asks the user to request again, on the UI thread.
+     */
+    private void showRequestAgain() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setTitle("提示");
+                builder.setMessage("请重新请求");
+                builder.create().show();
+            }
+        });
     }
 
     /**

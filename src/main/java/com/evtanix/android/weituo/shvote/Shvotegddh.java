@@ -224,7 +224,9 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
         // Keeps the first row for each value of column 3001, in reply order. E.g. keys A, A, B
         // become rows A, B. Any exception leaves the adapter unchanged and is only logged.
         try {
-            this.tableData = tableRow2;
+            this.tableData = new TableData2.TableRow2();
+            this.tableData.header = tableRow2.header;
+            this.tableData.lines.addAll(tableRow2.lines);
             selectedData.header = tableRow2.header;
 
             Set set = new HashSet();
@@ -236,8 +238,8 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
                 }
             }
 
-            // The list is filled again in place, so tableData, which refers to the same object,
-            // also ends up filtered and later taps find only the first row per key.
+            // The list is filled again in place; tableData holds its own copy of the unfiltered
+            // rows, so later taps find every row for a key.
             tableRow2.lines.clear();
 
             tableRow2.lines.addAll(arrayList);

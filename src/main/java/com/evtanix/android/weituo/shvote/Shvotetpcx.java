@@ -154,8 +154,8 @@ public class Shvotetpcx extends MTabLinearLayout {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Matches are drawn from tableData, which setTableData has filtered in place, so at most
-        // one row per key is found.
+        // Matches are drawn from tableData, an unfiltered copy kept by setTableData, so every row
+        // sharing the key is found.
         String key = this.tableAdapter.model.getValue(i, 3001);
         selectedData.lines.clear();
         for (int j1 = 0; j1 < tableData.lines.size(); j1++) {
@@ -213,7 +213,9 @@ public class Shvotetpcx extends MTabLinearLayout {
     @Override
     public void setTableData(TableData2.TableRow2 tableRow2) {
         try {
-            tableData = tableRow2;
+            tableData = new TableData2.TableRow2();
+            tableData.header = tableRow2.header;
+            tableData.lines.addAll(tableRow2.lines);
             selectedData.header = tableRow2.header;
 
             Set set = new HashSet();

@@ -84,8 +84,8 @@ public class SmjjFenhongPopwindow extends LinearLayout
                 @Override
                 public void onClick(View view) {
                     selected = position;
-                    // selectedIndex starts at 0 and is changed only by a tap, not by setValues, so
-                    // if nothing is tapped OK reports 0 whatever index was passed in.
+                    // selectedIndex starts at the index passed to setValues and is changed by a
+                    // tap, so OK reports the highlighted row.
                     SmjjFenhongPopwindow.this.selectedIndex = position;
                     notifyDataSetChanged();
                 }
@@ -201,5 +201,6 @@ public class SmjjFenhongPopwindow extends LinearLayout
         this.info = info;
         // info must be non-null; its options and index fill the list.
         adapter.setOptions(this.info.getOptions(), info.getIndex());
+        this.selectedIndex = info.getIndex();
     }
 }

@@ -226,12 +226,10 @@ public abstract class CommonTransferOutView extends WeiTuoActionbarFrame impleme
         if (banksPopupWindow == null) {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_popwindow_bank_list, null);
             ListView listView = (ListView) contentView.findViewById(R.id.list_view);
-            listView.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.item_list_transfer_bank,
-                    R.id.tv_bank_name, data));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    bankNameView.setText(data[position]);
+                    bankNameView.setText((String) parent.getItemAtPosition(position));
                     banksPopupWindow.dismiss();
                     Map<Integer, Object> map = new HashMap<Integer, Object>();
                     map.put(4, position);
@@ -242,6 +240,8 @@ public abstract class CommonTransferOutView extends WeiTuoActionbarFrame impleme
                     LayoutParams.WRAP_CONTENT, true);
             banksPopupWindow.setOutsideTouchable(true);
         }
+        ((ListView) banksPopupWindow.getContentView().findViewById(R.id.list_view)).setAdapter(
+                new ArrayAdapter<String>(getContext(), R.layout.item_list_transfer_bank, R.id.tv_bank_name, data));
         banksPopupWindow.showAsDropDown(findViewById(R.id.bank_row), 0, -2);
     }
 

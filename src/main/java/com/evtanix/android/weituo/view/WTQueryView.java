@@ -221,7 +221,7 @@ public class WTQueryView extends LinearLayout {
                 // Only as many cells are filled as all three limits allow: the id table, the row's
                 // data and the row's colours. With 8 ids, 10 data cells and 5 colours, only cells
                 // 0 to 4 are set.
-                for (int i = 0; i < ids.length && i < cells[arg0].length && i < colors[arg0].length; i++) {
+                for (int i = 0; cells[arg0] != null && i < ids.length && i < cells[arg0].length && i < colors[arg0].length; i++) {
                     int id = ids[i];
                     TextView tv = (TextView) arg1.findViewById(id);
                     setCellText(tv, cells[arg0][i], colors[arg0][i]);

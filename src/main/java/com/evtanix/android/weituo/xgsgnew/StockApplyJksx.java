@@ -237,14 +237,14 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
     private String trimLastComma(StringBuffer sb) {
         String str = sb.toString();
         try {
-            if(str.length() > 1) {
+            if(str.length() > 0) {
                 return str.substring(0, str.length() - 1);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return ",";
+        return "";
     }
 
     private void showNoticeDialog(String headerId, String wordsId) {

@@ -325,13 +325,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         public void receive(ResponseData data) {
             if (data instanceof StuffTableStruct) {
                 final StuffTableStruct table = (StuffTableStruct) data;
-                // The item list is built before posting, on the thread delivering the response.
-                // newStockList itself is only filled inside the posted runnable.
-                handleNewStockList(table);
+                // The item list and newStockList are both filled inside the posted runnable.
                 post(new Runnable() {
 
                     @Override
                     public void run() {
+                        handleNewStockList(table);
                         newStockList.parseTable(table);
                         StockItem item = null;
                         // hasPresetStock is false on the new-stock page, so a passed code is
@@ -346,16 +345,16 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                             int rowSize = newStockList.getCount();
                             if (rowSize > 0) {
                                 if (hasPresetStock()) {
-                                    // With a preset stock the first row is used for the name and
-                                    // the code request. The item found by code only supplies the
-                                    // STAR market value, and only when it is found.
-                                    String stockName = adapter.getItem(0).toString();
+                                    // With a preset stock the item found by code is used for the
+                                    // name, the code request and the STAR market value. The first
+                                    // row is used only when it is not found.
+                                    String stockName = null != item ? item.code + " " + item.name : adapter.getItem(0).toString();
                                     applyView.setStockContent(stockName);
                                     applyView.setStockContentClickable(false);
                                     if (null != item) {
                                         applyModel.setMarketType(item.marketId);
                                     }
-                                    StockItem stockItem = newStockList.getStock(0);
+                                    StockItem stockItem = null != item ? item : newStockList.getStock(0);
                                     if (stockItem != null) {
                                         requestHelper.requestStockInfo(stockItem.code);
                                     }
@@ -795,6 +794,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // Unregisters the receivers so they stop getting responses after the model is released
         // below.
         RequestManager2.removeRequest(hsLimitReceiver);
+        RequestManager2.removeRequest(tipReceiver);
         RequestManager2.removeRequest(newStockListReceiver);
         RequestManager2.removeRequest(confirmApplyReceiver);
         RequestManager2.removeRequest(applyResultReceiver);

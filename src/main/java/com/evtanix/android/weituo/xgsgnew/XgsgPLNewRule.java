@@ -979,6 +979,7 @@ public class XgsgPLNewRule extends LinearLayout
                     StockListAdapter adapter = listAdapter;
                     adapter.setItems(stockItems);
                     adapter.notifyDataSetChanged();
+                    noNewStockText.setVisibility(GONE);
                     stockListView.setVisibility(VISIBLE);
                     if (oneKeyText != null)
                         oneKeyText.setVisibility(VISIBLE);
@@ -1372,23 +1373,22 @@ public class XgsgPLNewRule extends LinearLayout
                 canBuy = getCanBuyAmount(item.sgTopLimit, listAdapter.getSzLimit()) != 0L;
             }
             if (canBuy) {
-                // 除最后一条外，其余各项后面跟逗号
-                String separator = i != stockItems.size() - 1 ? "," : "";
+                // 各项之间以逗号分隔
                 stockCodeList = appendSeparator(stockCodeList) + item.stockCode;
-                stockNameList = stockNameList + item.stockName + separator;
-                priceList = priceList + item.price + separator;
-                marketList = marketList + item.market + separator;
+                stockNameList = appendSeparator(stockNameList) + item.stockName;
+                priceList = appendSeparator(priceList) + item.price;
+                marketList = appendSeparator(marketList) + item.market;
                 // The shareholder slot follows the board: 0 for Shanghai, 1 for Shenzhen, 2 for
                 // STAR. These are the same slots that handleXGEDData fills.
                 if (3 == boardType) {
-                    amountList = amountList + getCanBuyAmount(item.sgTopLimit, listAdapter.getKcbLimit()) + separator;
-                    shareholderList = shareholderList + shareholderIds[2] + separator;
+                    amountList = appendSeparator(amountList) + getCanBuyAmount(item.sgTopLimit, listAdapter.getKcbLimit());
+                    shareholderList = appendSeparator(shareholderList) + shareholderIds[2];
                 } else if (2 == boardType) {
-                    amountList = amountList + getCanBuyAmount(item.sgTopLimit, listAdapter.getShLimit()) + separator;
-                    shareholderList = shareholderList + shareholderIds[0] + separator;
+                    amountList = appendSeparator(amountList) + getCanBuyAmount(item.sgTopLimit, listAdapter.getShLimit());
+                    shareholderList = appendSeparator(shareholderList) + shareholderIds[0];
                 } else {
-                    amountList = amountList + getCanBuyAmount(item.sgTopLimit, listAdapter.getSzLimit()) + separator;
-                    shareholderList = shareholderList + shareholderIds[1] + separator;
+                    amountList = appendSeparator(amountList) + getCanBuyAmount(item.sgTopLimit, listAdapter.getSzLimit());
+                    shareholderList = appendSeparator(shareholderList) + shareholderIds[1];
                 }
             }
         }
@@ -1906,8 +1906,14 @@ public class XgsgPLNewRule extends LinearLayout
         @Override
         public void receive(ResponseData data) {
             if (data != null && data instanceof StuffTableStruct) {
-                StuffTableStruct wtTable = (StuffTableStruct) data;
-                handleNewStockList(wtTable);
+                final StuffTableStruct wtTable = (StuffTableStruct) data;
+                // 在界面线程中替换列表数据，避免与列表绑定同时进行
+                eventHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleNewStockList(wtTable);
+                    }
+                });
             }
         }
 

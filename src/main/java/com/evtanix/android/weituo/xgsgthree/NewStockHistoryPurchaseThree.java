@@ -450,7 +450,10 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
                 DialogUtils.createDialog(mContext, "错误", "查询开始日期晚于结束日期");
                 return;
             } else {
-                MiddlewareProxy.request(3055, REQUEST_ID, getInstanceId(), getRequestStr());
+                int instanceId = getInstanceId();
+                if (instanceId != -1) {
+                    MiddlewareProxy.request(3055, REQUEST_ID, instanceId, getRequestStr());
+                }
             }
         }
 
@@ -525,7 +528,11 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
 
     @Override
     public void request() {
-        MiddlewareProxy.request(3055, REQUEST_ID, getInstanceId(), getRequestStr());
+        int instanceId = getInstanceId();
+        if (instanceId == -1) {
+            return;
+        }
+        MiddlewareProxy.request(3055, REQUEST_ID, instanceId, getRequestStr());
     }
 
     public static class HistoryViewHolder {

@@ -570,9 +570,10 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
     @Override
     public void onBackground() {
         super.onBackground();
-        // Assumes setupKeyboard ran in onForeground; keyboard is null if the page was never shown
-        // while logged in.
-        keyboard.onBackground();
+        // keyboard is null if the page was never shown while logged in.
+        if (keyboard != null) {
+            keyboard.onBackground();
+        }
         clearAdapters();
     }
 
@@ -581,7 +582,9 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
         super.onRemove();
         MiddlewareProxy.removeSelfStockChangeListener(historyAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(suggestionAdapter);
-        keyboard.onRemove();
+        if (keyboard != null) {
+            keyboard.onRemove();
+        }
         // Cleared so a later onForeground builds a new keyboard.
         keyboard = null;
     }

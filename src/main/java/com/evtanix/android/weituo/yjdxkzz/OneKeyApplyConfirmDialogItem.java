@@ -49,9 +49,13 @@ public class OneKeyApplyConfirmDialogItem extends RelativeLayout {
 
     /**
      * Each line of content fills one row, top to bottom; lines past the fourth are dropped. Null
-     * or empty content changes nothing, and rows left over keep their current visibility and text.
+     * or empty content hides every row, and rows left over are cleared and hidden.
      */
     public void setItemValue(String content) {
+        for (TextView view : itemViews) {
+            view.setText("");
+            view.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(content)) {
             String[] contentArr = content.split("\\n");
             for (int i = 0; i < contentArr.length && i < 4; i++) {

@@ -456,7 +456,8 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
             } else if (applyStockModel.maxApplyCount != -1 && input_int > applyStockModel.maxApplyCount && !isBond) {
                 // 已超过您的最大申购额度
                 showWarning(String.format("已超过您的最大申购额度%s", applyStockModel.maxApplyCount));
-            } else if (HexinUtils.isDigital(applyStockModel.stepSize) && input_int
+            } else if (HexinUtils.isDigital(applyStockModel.stepSize)
+                    && Integer.parseInt(applyStockModel.stepSize) != 0 && input_int
                     % (Integer.parseInt(applyStockModel.stepSize)) != 0) {
                 // 不是倍数
                 showWarning(String.format(

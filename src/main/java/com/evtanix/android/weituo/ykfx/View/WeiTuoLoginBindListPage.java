@@ -865,7 +865,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
                 // accounts in it.
                 normalAccounts.removeAll(bindAccounts);
             }
-            int bindSize = bindAccounts.size();
+            int bindSize = bindAccounts == null ? 0 : bindAccounts.size();
             int nobindSize = normalAccounts.size();
             if (bindSize > 0) {
                 for (AccountInfo info : bindAccounts) {

@@ -155,9 +155,8 @@ public class YKBasePage extends RelativeLayout implements PageComponent, Compone
             BinaryResponse modelResponse = (BinaryResponse) response;
             byte[] data = modelResponse.getData();
             String dataStr;
-            // A null result from uncompressToString makes new JSONObject throw a
-            // NullPointerException, which is not caught here; only JSONException maps to
-            // HANDLER_REQUEST_DATA_ERROR.
+            // A null result from uncompressToString is parsed as empty input, so it raises a
+            // JSONException and maps to HANDLER_REQUEST_DATA_ERROR.
             if (isDataNeedUnPress()) {
                 dataStr = uncompressToString(data);
             } else {
@@ -167,7 +166,7 @@ public class YKBasePage extends RelativeLayout implements PageComponent, Compone
             boolean isParseSuccess = true; // json文件解析是否成功
             try {
                 AmLog.logInfo("ykfx_", "YKBasePage receive ");
-                JSONObject jo = new JSONObject(dataStr);
+                JSONObject jo = new JSONObject(dataStr == null ? "" : dataStr);
                 String errorCode = jo.optString("error_code");
                 JSONObject exdata = jo.optJSONObject("ex_data");
                 // error_code "0" means data ready, "1" means still being computed on the server;
@@ -407,9 +406,9 @@ public class YKBasePage extends RelativeLayout implements PageComponent, Compone
                 }
             }
             // isPinned 为 true 的项排在最后
-            if (sort2.isPinned()) {
+            if (sort2.isPinned() && !sort1.isPinned()) {
                 number = -1;
-            } else if (sort1.isPinned()) {
+            } else if (sort1.isPinned() && !sort2.isPinned()) {
                 number = 1;
             }
             return number;

@@ -349,6 +349,8 @@ public class YKDuiZhangDan extends YKBasePage
 	@Override
 	public void onRemove() {
 		super.onRemove();
+		timeoutHandler.removeCallbacksAndMessages(null);
+		dismissLoadingDialog();
 		listView.onRemoveNextPageReqListener();
 		if (queryJobClient != null) {
 			queryJobClient.stop();

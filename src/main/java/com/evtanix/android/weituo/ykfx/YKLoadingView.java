@@ -21,5 +21,6 @@ public class YKLoadingView extends TextView {
 
     public void hideLoadingTipView() {
         setText("");
+        setVisibility(GONE);
     }
 }

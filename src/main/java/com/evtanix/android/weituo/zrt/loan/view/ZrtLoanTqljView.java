@@ -168,7 +168,9 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
         super.onFinishInflate();
 
         tvStockCode = findViewById(R.id.tv_stock_code);
+        tvStockCode.setOnClickListener(this);
         tvStockCodeName = findViewById(R.id.tv_stockcode_name);
+        tvStockCodeName.setOnClickListener(this);
         tvTreatyNumber = findViewById(R.id.tv_treaty_number);
 
         tvTreatyNumber.setOnClickListener(this);
@@ -335,6 +337,7 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
     private void onSpinnerItemSelected(TextView target, String[] items,
                                        AdapterView<?> parent, View view, int position, long id, int visiType) {
         target.setText(items[position]);
+        checkBtnEnable();
 
         if (target == tvTreatyNumber) {
             onItemClick(position);

@@ -128,6 +128,8 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
         super.onFinishInflate();
         stockCodeText = (TextView) findViewById(R.id.tv_stock_code);
         stockNameText = (TextView) findViewById(R.id.tv_stockcode_name);
+        stockCodeText.setOnClickListener(this);
+        stockNameText.setOnClickListener(this);
         treatyText = findViewById(R.id.tv_defer_treaty);
         treatyText.setOnClickListener(this);
         contractPeriodText = findViewById(R.id.tv_contract_period);
@@ -460,7 +462,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
         zqYdqxLabel.setVisibility(viewStateBuilder.zqYdqxLabelVisibility);
         zqYdqxEdit.setVisibility(viewStateBuilder.zqYdqxVisibility);
         TextView zqYdlvLabel = findViewById(R.id.tv_zq_ydlv_label);
-        zqYdlvLabel.setVisibility(viewStateBuilder.zqYdqxVisibility);
+        zqYdlvLabel.setVisibility(viewStateBuilder.zqYdlvVisibility);
         zqYdlvEdit.setVisibility(viewStateBuilder.zqYdlvVisibility);
     }
 
@@ -530,7 +532,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
 
     @Override
     public String getContractValue() {
-        return contractNumText.getText().toString();
+        return contractValueText.getText().toString();
     }
 
     @Override

@@ -77,6 +77,7 @@ public class ZrtLoanWtAllowedRcqxAdapter extends RecyclerView.Adapter<ZrtLoanWtA
          * The position is captured when the row is bound and passed on to the listener.
          */
         public void bind(RcqxItem data, int position) {
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(data.checked);
             checkBox.setText(data.name);
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(data, position, buttonView, isChecked));

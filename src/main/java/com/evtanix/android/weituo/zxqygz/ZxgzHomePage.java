@@ -342,7 +342,8 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
                     default:
                         break;
                 }
-            } else if (data.frameId == MENU_URL_ACTION) {
+            }
+            if (data.frameId == MENU_URL_ACTION) {
                 String url = getResources().getString(R.string.ipo_forshow_url);
                 ActionRequest2 request = new GotoFrameAction(1, 1727);
                 TableRow2 tableRow2 = new SubStateMessage(19, CommonBrowserLayout.createCommonBrowserEnity(data.title, url, "no"));

@@ -635,7 +635,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
             // With is_apex_gt the lot size from this reply replaces the one set by the stock info
             // reply.
-            if (ZxqygzXunJia.this.getResources().getBoolean(R.bool.is_apex_gt)) {
+            if (ZxqygzXunJia.this.getResources().getBoolean(R.bool.is_apex_gt) && data.getValue(2222) != null) {
                 String volumeUnitText = data.getValue(2222);
                 String volumeUnitTextNoDecimal = getIntegerPartOf(ZxqygzXunJia.this, volumeUnitText); // 删除小数点
                 int volumeUnit = HexinUtils.parseIntegerDefault(volumeUnitTextNoDecimal, 100);

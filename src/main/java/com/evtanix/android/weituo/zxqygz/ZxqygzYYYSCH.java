@@ -124,10 +124,9 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                 Dialog dialog = DialogFactory.createTwoButtonDialog(getContext(), title, content, cancelText, okText);
                 ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        // The inputs are cleared before the params are built. selectedStockCode
-                        // and selectedStockName are therefore already empty when they are put into
-                        // the confirm request.
-                        clearInputs(true);
+                        // The inputs are cleared after the request is sent. selectedStockCode
+                        // and selectedStockName therefore still hold the chosen stock when they
+                        // are put into the confirm request.
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -138,6 +137,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                         params.put(2620, selectedStockName);
                         MiddlewareProxy.request(TRADE_FUNCTION_ID, CONFIRM_ORDER_REQUEST_ID,
                                 getInstanceId(), params.build());
+                        clearInputs(true);
                     }
                 });
                 ((Button) dialog.findViewById(R.id.cancel_btn)).setOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                 return;
             }
             // Long.parseLong runs only when the text passes the decimal check. Text that fails
-            // that check skips the range check below and is submitted as typed.
+            // that check is rejected.
             boolean bool = HexinUtils.isNumberDecimal(numberStr);
             if (bool) {
                 try {
@@ -411,6 +411,10 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                     this.volumeEdit.requestFocus();
                     return;
                 }
+            } else {
+                ConfirmDialogUtil.showTips(this.getContext(), this.getResources().getString(R.string.gz_yych_stock_num_valid_tips));
+                this.volumeEdit.requestFocus();
+                return;
             }
             /* Request server */
             RequestParams2 params = new RequestParams2();
@@ -605,9 +609,9 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
             /* STOCK PREFIXES */
             String value2 = ctrlStruct.getValue(2620);
             if (!TextUtils.isEmpty(value2)) {
-                // Prefixes are split on "*;", so "60*;00*" gives "60" and "00*"; the final entry
-                // keeps any trailing asterisk, and isAllowedStockCode compares it literally.
-                allowedPrefixes = value2.split("\\*;");
+                // Prefixes are split on "*;" and a trailing "*" is dropped, so "60*;00*" gives
+                // "60" and "00", and isAllowedStockCode compares them literally.
+                allowedPrefixes = value2.split("\\*;|\\*$");
             }
 
             /* NOTICE TEXT */

@@ -173,7 +173,7 @@ public class QsConfigManager implements DataReceiver2, AppExitListener {
     private void parseBjsMarketIds(JSONObject jsonObject) {
         if (jsonObject != null && jsonObject.has(BJS_MARKET_ID_KEY)) {
             String bjsMarketId = jsonObject.optString(BJS_MARKET_ID_KEY, "");
-            bjsMarketIds = bjsMarketId.split(BJS_MARKET_ID_KEY);
+            bjsMarketIds = bjsMarketId.split(COMMA);
         }
     }
 

@@ -108,8 +108,8 @@ public class HXUITitleBar extends RelativeLayout implements SkinListener {
     }
 
     /**
-     * Recurses into nested groups; a view that is both a ViewGroup and a SkinListener is descended
-     * into but never skinned itself.
+     * Recurses into nested groups; a view that is both a ViewGroup and a SkinListener is skinned
+     * itself and also descended into.
      */
     private void applySkinToChildren(ViewGroup viewGroup) {
         if (viewGroup == null) {
@@ -118,10 +118,11 @@ public class HXUITitleBar extends RelativeLayout implements SkinListener {
 
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View view = viewGroup.getChildAt(i);
+            if (view instanceof SkinListener) {
+                ((SkinListener) view).applySkin();
+            }
             if (view instanceof ViewGroup) {
                 applySkinToChildren((ViewGroup) view);
-            } else if (view instanceof SkinListener) {
-                ((SkinListener) view).applySkin();
             }
         }
 
@@ -265,9 +266,8 @@ public class HXUITitleBar extends RelativeLayout implements SkinListener {
         int rightWMS = rightContainer.getMeasuredWidth();
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         // Reserves twice the wider side so the title stays symmetric: 1080 wide, sides 120 and
-        // 200, gives 1080 - 400 = 680. If the sides exceed the width the size goes negative, and
-        // measure with a negative EXACTLY size is not guarded here.
-        int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(parentWidth - Math.max(leftWMS, rightWMS) * 2, MeasureSpec
+        // 200, gives 1080 - 400 = 680. If the sides exceed the width the size is held at 0.
+        int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(0, parentWidth - Math.max(leftWMS, rightWMS) * 2), MeasureSpec
                 .EXACTLY);
         titleContainer.measure(newWidthMeasureSpec, heightMeasureSpec);
         centerContainer.measure(newWidthMeasureSpec, heightMeasureSpec);

@@ -343,8 +343,8 @@ public class HXUIHorizontalScrollToolBar extends HXUIBaseToolBar {
                 }
             } else if (itemX <= 0) {
                 int offsetX = itemX - displayMetrics.widthPixels / 2 + scrollOffset;
-                if (!isScrolledToEnd()) {
-                    scrollView.smoothScrollTo(scrollView.getScrollX() - offsetX, 0);
+                if (scrollView.getScrollX() > 0) {
+                    scrollView.smoothScrollTo(scrollView.getScrollX() + offsetX, 0);
                 }
             }
         }

@@ -857,7 +857,9 @@ public class HxURLIntent implements DownloadListener2 {
             Intent intent = new Intent();
             intent.setComponent(componentName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-            context.startActivity(intent);
+            if (HexinUtils.isActivityExported(intent, context)) {
+                context.startActivity(intent);
+            }
         } else if (hasIntentActivity == 1) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -1113,9 +1115,11 @@ public class HxURLIntent implements DownloadListener2 {
                 }
                 return true;
             } else if (isWeixinH5PayRefererAction(url)) {// 处理 weixin h5支付请求 referer;
-                HashMap<String, String> extraHeaders = new HashMap<String, String>();
-                extraHeaders.put("Referer", view.getResources().getString(R.string.weixin_h5_pay_referer));
-                view.loadUrl(url, extraHeaders);
+                if (view != null) {
+                    HashMap<String, String> extraHeaders = new HashMap<String, String>();
+                    extraHeaders.put("Referer", view.getResources().getString(R.string.weixin_h5_pay_referer));
+                    view.loadUrl(url, extraHeaders);
+                }
                 return true;
             } else if (isHexinOpenOrCloseAction(url)) {// 处理 开启/关闭状态
                 handleWebOpenOrClose(url);

@@ -677,7 +677,7 @@ public class MiddlewareProxy {
 	 */
 	public static StringBuffer getFeedbackInfo() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(PLATFORM).append(SIGN_AND);
+		sb.append(PLATFORM).append(SIGN_EQAL).append("gPhone").append(SIGN_AND);
 		sb.append(TYPE).append(SIGN_EQAL).append(Build.MODEL)
 				.append(SIGN_AND);
 		sb.append(SDKN).append(SIGN_EQAL).append(Build.VERSION.RELEASE)
@@ -1059,7 +1059,7 @@ public class MiddlewareProxy {
 				String[][] data = new String[][]{{"+",
 						stockItem.code, stockItem.name,
 						stockItem.pinyin != null ? stockItem.pinyin : "",
-						String.valueOf(stockItem.marketId)}};
+						stockItem.marketId != null ? stockItem.marketId : ""}};
 				syncStocklist("", columns, data, currentMaxVersion, true);
 			} else {
 				// Empty, the text "null", and "--" count as missing names and leave the stored
@@ -3020,7 +3020,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void recordNetConnectType(int type, int subType, int state) {
-		UserBehavior userBehavior = CommunicationService.getInstance().getUserBehavior();
+		UserBehavior userBehavior = getUserBehaviorInstance();
 		if (userBehavior != null) {
 			userBehavior.recordNetConnectType(type, subType, state);
 		}
@@ -3038,7 +3038,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void recordSpeedTester(SpeedResult speedResult) {
-		UserBehavior userBehavior = CommunicationService.getInstance().getUserBehavior();
+		UserBehavior userBehavior = getUserBehaviorInstance();
 		if (userBehavior != null) {
 			userBehavior.recordSpeedTester(speedResult);
 		}
@@ -3354,13 +3354,14 @@ public class MiddlewareProxy {
 		// maps subscription codes of new issues to their listing code prefix
 		if (!TextUtils.isEmpty(code)
 				&& Pattern.compile("(730|732|780|741|736|791|787|789|795|796)[\\d]{3}$").matcher(code).find()) {
-			// The prefix is taken from the first three characters and the suffix from the next
-			// three, so the rewrite lines up with the pattern for six-character codes.
-			String prefix = code.substring(0, 3);
-			String suffix = code.substring(3, 6);
+			// The prefix and suffix are taken from the last six characters, so the rewrite lines
+			// up with the pattern match.
+			int start = code.length() - 6;
+			String prefix = code.substring(start, start + 3);
+			String suffix = code.substring(start + 3, start + 6);
 			// Both static blocks fill codeTransMap, so every prefix in the pattern has an entry
 			// and the lookup does not yield the text "null" for a matched code.
-			code = codeTransMap.get(prefix) + suffix;
+			code = code.substring(0, start) + codeTransMap.get(prefix) + suffix;
 		}
 		return code;
 	}

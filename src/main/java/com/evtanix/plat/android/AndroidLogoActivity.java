@@ -480,6 +480,10 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 url = "content://com.android.launcher2.settings/favorites?notify=true";
 
                 final Uri CONTENT_URI2 = Uri.parse(url);
+                if (c != null) {
+                    c.close();
+                    c = null;
+                }
                 c = cr.query(CONTENT_URI2, new String[] { "intent" }, "iconPackage = ?", new String[] { getPackageName() }, null);
                 if (c != null) {
                     if (c.getCount() > 0) {
@@ -494,6 +498,10 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 // "null".
                 url = "content://" + findProviderAuthority(this, LAUNCHER_READ_SETTINGS_PERMISSION) + "/favorites?notify=true";
                 final Uri CONTENT_URI2 = Uri.parse(url);
+                if (c != null) {
+                    c.close();
+                    c = null;
+                }
                 c = cr.query(CONTENT_URI2, new String[] { "intent" }, "iconPackage = ?", new String[] { getPackageName() }, null);
                 if (c != null) {
                     if (c.getCount() > 0) {
@@ -502,10 +510,11 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                 }
             }
 
-            if (c != null)
-                c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null)
+                c.close();
         }
         return isInstallShortcut;
     }

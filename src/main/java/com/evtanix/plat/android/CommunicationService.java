@@ -688,7 +688,7 @@ public class CommunicationService extends Service {
             ActivityManager.RunningTaskInfo info = tasks.get(0);
             ComponentName componentName = info.topActivity;
             String className = (componentName == null) ? null : componentName.getPackageName();
-            if (className.equals("com.evtanix.plat.android")) {
+            if ("com.evtanix.plat.android".equals(className)) {
                 isForeground = true;
             }
 

@@ -102,7 +102,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             }
             timer = new Timer();
             timer.schedule(new ReconnectTask(), CONNECT_DELAY_MS);
-            HexinApplication.getInstance().setRefreshTimer(timer);
+            synchronized (ConnectionChangeReceiver.class) {
+                HexinApplication.getInstance().setRefreshTimer(timer);
+            }
         }
     }
 
@@ -195,20 +197,29 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	 */
 	public class ReconnectTask extends TimerTask {
 
+		private final Timer owner = timer;
+
 		@Override
 		public void run() {
 
             // Runs on the timer thread after the delay. It cancels all downloads, tells the service
-            // the network is back (a session that dropped meanwhile connects again) and clears the
-            // stored timer, since this timer has now fired.
+            // the network is back (a session that dropped meanwhile connects again), stops its own
+            // timer and clears the stored timer if it is still this one, since it has now fired.
             DownloadManager.getInstance().cancelAll();
             CommunicationService service = CommunicationService.getInstance();
             if (service != null) {
                 service.notifyConnectionState(networkType);
             }
+            if (owner != null) {
+                owner.cancel();
+            }
+            synchronized (ConnectionChangeReceiver.class) {
+                if (HexinApplication.getInstance().getRefreshTimer() == owner) {
                 HexinApplication
                         .getInstance()
                         .setRefreshTimer(null);
+                }
+            }
 		}
 
 	}

@@ -1094,13 +1094,15 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         } else if (requestCode == 100100) {
             if (data != null) {
                 String jsonStr = data.getStringExtra("resultData");
-                try {
-                    // A missing "resultData" or a missing "RISKSIGNSNO" key is caught as a
-                    // JSONException, and the sign number is not submitted.
-                    JSONObject object = new JSONObject(jsonStr);
-                    RiskSignHelper.submitSignNo(object.getString("RISKSIGNSNO"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (jsonStr != null) {
+                    try {
+                        // A missing "RISKSIGNSNO" key is caught as a JSONException, and the sign
+                        // number is not submitted. Without "resultData" nothing is submitted.
+                        JSONObject object = new JSONObject(jsonStr);
+                        RiskSignHelper.submitSignNo(object.getString("RISKSIGNSNO"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -2217,6 +2219,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         // unregistered.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+            LoginState.getInstance().removeHandler(handler);
         }
         destroySlidingDrawer();
         if (batteryLowReceiver != null) {
@@ -2999,12 +3002,12 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     /**
-     * A count of -1 disables the prompt. At or above 80 starts, the dialog is shown 5 s later.
-     * Below that, the count is increased.
+     * A count of -1 or a prompt shown before disables the prompt. At or above 80 starts, the
+     * dialog is shown 5 s later. Below that, the count is increased.
      */
     private void showFeedbackIfNeeded() {
         int count = getAppStartCount();
-        if (count == -1) {
+        if (count == -1 || PreferenceUtil.getBoolean(this, "sp_firstpage", "sp_key_has_show_feedback", false)) {
             return;
         }
         if (count >= FEEDBACK_START_THRESHOLD) {

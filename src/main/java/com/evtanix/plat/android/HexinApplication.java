@@ -126,7 +126,7 @@ public class HexinApplication extends MultiDexApplication {
         return quitPending;
     }
 
-    private void cancelWeiTuoTimer() {
+    private synchronized void cancelWeiTuoTimer() {
         Timer timer = this.weiTuoTimer;
         if (timer != null) {
             timer.cancel();
@@ -371,7 +371,7 @@ public class HexinApplication extends MultiDexApplication {
         PreferenceUtil.putBoolean(getApplicationContext(), "sp_kline_average_open", "sp_key_kline_average_open", average);
     }
 
-    public void restartWeiTuoTimer() {
+    public synchronized void restartWeiTuoTimer() {
         this.quitPending = false;
         Timer timer = this.weiTuoTimer;
         if (timer != null) {
@@ -394,7 +394,7 @@ public class HexinApplication extends MultiDexApplication {
     public void closeWeiTuoSession() {
         if (this.quitPending || isWeiTuoTimedOut()) {
             AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
-            if (uiManager != null) {
+            if (uiManager != null && uiManager.getCurrentPage() != null) {
                 int frameId = Integer.valueOf(uiManager.getCurrentPage().getFrameId()).intValue();
                 if ((frameId >= 2601 && frameId <= 2615) || (frameId >= 2617 && frameId <= 2698)) {
                     uiManager.dispatchRequest(new GotoFrameAction(0, 2602));
@@ -554,12 +554,19 @@ public class HexinApplication extends MultiDexApplication {
 
     // Runs once the configured trade-session timeout has elapsed.
     public class WeiTuoTimeoutTask extends TimerTask {
+        private final Timer owner = HexinApplication.getWeiTuoTimer(HexinApplication.this);
+
         @Override
         public void run() {
-            MiddlewareProxy.request(2680, 1817, -1, "reqctrl=2021", true, true);
-            HexinApplication.getWeiTuoTimer(HexinApplication.this).cancel();
-            HexinApplication.setWeiTuoTimer(HexinApplication.this, null);
-            HexinApplication.setQuitPending(HexinApplication.this, true);
+            synchronized (HexinApplication.this) {
+                if (owner == null || HexinApplication.getWeiTuoTimer(HexinApplication.this) != owner) {
+                    return;
+                }
+                MiddlewareProxy.request(2680, 1817, -1, "reqctrl=2021", true, true);
+                owner.cancel();
+                HexinApplication.setWeiTuoTimer(HexinApplication.this, null);
+                HexinApplication.setQuitPending(HexinApplication.this, true);
+            }
         }
     }
 

@@ -58,6 +58,8 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
 
     private String resultUrl;
 
+    private boolean resultSet = false;
+
     /** 显示页面的消息 */
     public static final int MSG_SHOW_PAGE = 0;
 
@@ -206,9 +208,8 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         hideKeyboard();
         if (viewStack != null) {
             while (viewStack.size() > 0) {
-                // Only direct PageComponent entries are notified here; views wrapped in a
-                // ViewGroup or a ComponentContainer2 get no callback, unlike in
-                // findComponentAndRemove.
+                // Direct PageComponent entries are notified here; views wrapped in a ViewGroup
+                // or a ComponentContainer2 are handed to findComponentAndRemove.
                 View pageView = (View) viewStack.pop();
                 if (pageView instanceof PageComponent) {
                     PageComponent pageComponent = (PageComponent) pageView;
@@ -216,6 +217,8 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                     pageComponent.onBackground();
                     // remove the component
                     pageComponent.onRemove();
+                } else {
+                    findComponentAndRemove(pageView);
                 }
             }
         }
@@ -230,10 +233,10 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             }
         }
         // The "url" passed in at start is handed back to the caller only when it is non-empty.
-        if (!TextUtils.isEmpty(resultUrl)) {
+        if (!resultSet && !TextUtils.isEmpty(resultUrl)) {
             setResult(2,
                     new Intent().putExtra("url", resultUrl));
-        } else {
+        } else if (!resultSet) {
             setResult(2);
         }
         finish();
@@ -244,9 +247,10 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
     }
 
     public void finishWithCode(int responseCode) {
-        // finishWithCode's result is overwritten, because closePage always calls setResult(2)
-        // before finish.
+        // finishWithCode's result is kept, because closePage skips its own setResult once a
+        // result has been set here.
         setResult(responseCode, this.getIntent());
+        resultSet = true;
         closePage();
     }
 
@@ -342,9 +346,9 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                 // layoutId, and the chuancai style overrides all of them.
                 if (is_Chuancai_Login_Style == 10000) {
                     layoutId = R.layout.page_login_chuancai_new;
-                } else {
-                    // This branch calls getFunctionManager again without a null check; a null
-                    // there throws, and the catch below swallows it so that no page is ever shown.
+                } else if (moduleStatus != null) {
+                    // This branch reads further style flags from the function manager and is
+                    // skipped when there is none.
                     if (MiddlewareProxy.getFunctionManager().getIntOrDefault("qs_new_login_register_for_caifu", 0)
                             == 10000) {
                         layoutId = R.layout.page_login_qs_new_for_caifu;
@@ -368,6 +372,10 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -48,10 +48,11 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
         wxApi = WXAPIFactory.createWXAPI(this, WxConfig.APP_ID, false);
         try {
             // Dispatches to onReq or onResp; any exception from a malformed intent is logged, and
-            // the activity then stays open.
+            // the activity then finishes.
             wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             Logger.i(TAG, e.getMessage());
+            finish();
         }
     }
 
@@ -160,7 +161,9 @@ public class WXEntryActivity extends RazorActivity implements IWXAPIEventHandler
             EventBus.getDefault().post(new WeixinAuthEvent(pid, btnId, code, "weixin_app"));
         }
         // The launch intent can be null when that package is not installed.
-        startActivity(it);
+        if (it != null) {
+            startActivity(it);
+        }
         finish();
     }
 }

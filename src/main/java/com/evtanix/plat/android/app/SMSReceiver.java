@@ -35,10 +35,12 @@ public class SMSReceiver extends BroadcastReceiver {
                     result = "发送短信失败";
                     break;
                 default:
-                    // For any other code the text stays empty when a SIM is present, so an empty
-                    // toast is shown.
+                    // For any other code a missing SIM is reported when no SIM is present,
+                    // otherwise a generic send failure is shown.
                     if (!isSimReady()) {
                         result = "无SIM卡,请插入SIM卡后重试.";
+                    } else {
+                        result = "发送短信失败";
                     }
                     break;
             }

@@ -44,8 +44,10 @@ public class IPushMethodReceiver extends WakefulBroadcastReceiver {
     private void stopPushServiceIfAlive(Context context) {
         if (isPushServiceAlive(context)) {
             PushLog.i("Pushservice isAlive. ");
-            // The intent is created but never sent, so no stop command leaves this method.
-            createStopServiceIntent(context);
+            // The stop intent carries the receiver's from flag, so it is sent the same way as the
+            // heartbeat intents.
+            Intent intent = createStopServiceIntent(context);
+            startWakefulService(context, intent);
         } else{
             PushLog.w("Pushservice is already dead ");
         }

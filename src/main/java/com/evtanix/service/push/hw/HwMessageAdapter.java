@@ -44,8 +44,8 @@ public class HwMessageAdapter implements PushMessageData, Serializable {
     }
 
     public HwMessageAdapter(String rawContent) {
-        // With a null bundle, isPassThrough and therefore every string getter throw
-        // NullPointerException.
+        // With a null bundle, isPassThrough reports false and the string getters try the
+        // notification parser first.
         this.bundle = null;
         this.rawContent = rawContent;
     }
@@ -120,8 +120,8 @@ public class HwMessageAdapter implements PushMessageData, Serializable {
     @Override
     public boolean isPassThrough() {
         // Pass-through is decided only by receiveType equal to 2 in the bundle; any other value or
-        // a missing key counts as a notification.
-        return bundle.getInt("receiveType") == 2;
+        // a missing key or bundle counts as a notification.
+        return bundle != null && bundle.getInt("receiveType") == 2;
     }
 
     @Override

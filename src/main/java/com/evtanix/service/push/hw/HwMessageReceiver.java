@@ -61,8 +61,11 @@ public class HwMessageReceiver extends PushReceiver {
         if (getPushStack() != null) {
             getPushStack().register("register", "rom_emui", token);
         }
-        // A queued message without a bundle, or one flushed while the stack is still null, is
-        // dropped without being sent.
+        if (getPushStack() == null) {
+            return;
+        }
+        // A queued message without a bundle is dropped without being sent; queued messages stay
+        // cached until the stack exists.
         PendingMessageCache.flush(new PendingMessageCache.PendingMessageListener() {
             @Override
             public void onPendingMessage(PushMessageData message) {

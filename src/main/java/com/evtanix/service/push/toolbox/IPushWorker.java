@@ -28,9 +28,8 @@ public class IPushWorker extends Worker {
     @Override
     public Result doWork() {
         Date currentDate = new Date();
-        // Uses hh, a 12-hour clock with no AM/PM marker, so a morning time and an evening time log
-        // the same.
-        SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+        // Uses HH, a 24-hour clock, so a morning time and an evening time log differently.
+        SimpleDateFormat sf = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
         PushLog.debug("WorkerManager -> doWork() at " + sf.format(currentDate));
         // Uses the helper's stored context rather than the worker's own application context.
         checkPushService(PushStackHelper.getInstance().getContext());
@@ -52,7 +51,11 @@ public class IPushWorker extends Worker {
             PushLog.warn("Pushservice isDead. ");
             // Restarts the push service with a heartbeat action, so it does a heartbeat as soon as
             // it starts.
-            context.startService(buildStartIntent(context));
+            try {
+                context.startService(buildStartIntent(context));
+            } catch (IllegalStateException e) {
+                PushLog.warn("Pushservice start not allowed in background: " + e.getMessage());
+            }
         } else {
             PushLog.info("Pushservice isAlive. ");
 

@@ -54,6 +54,15 @@ public abstract class HandlerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        looper.quit();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Message msg = handler.obtainMessage();
         // The start id is stored but handleMessage never reads it.

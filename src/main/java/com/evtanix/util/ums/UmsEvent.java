@@ -73,15 +73,17 @@ public class UmsEvent implements Parcelable {
         dest.writeString(this.eventName);
         dest.writeString(this.category);
         dest.writeString(this.label);
+        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * Reads in the same order as writeToParcel: eventName, category, label.
+     * Reads in the same order as writeToParcel: eventName, category, label, enabled.
      */
     private UmsEvent(Parcel in) {
         this.eventName = in.readString();
         this.category = in.readString();
         this.label = in.readString();
+        this.enabled = in.readByte() != 0;
     }
 
     public static final Creator<UmsEvent> CREATOR = new Creator<UmsEvent>() {

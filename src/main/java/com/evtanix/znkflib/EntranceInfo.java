@@ -163,6 +163,8 @@ public class EntranceInfo implements Parcelable {
         dest.writeByte((byte) (this.entryByShake ? 1 : 0));
         dest.writeInt(this.useSdkBottom);
         dest.writeString(this.firstUrl);
+        dest.writeString(this.question);
+        dest.writeMap(this.paramsMap);
     }
 
     public EntranceInfo() {
@@ -182,6 +184,8 @@ public class EntranceInfo implements Parcelable {
         this.entryByShake = in.readByte() != 0;
         this.useSdkBottom = in.readInt();
         this.firstUrl = in.readString();
+        this.question = in.readString();
+        in.readMap(this.paramsMap, String.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<EntranceInfo> CREATOR = new Parcelable.Creator<EntranceInfo>() {

@@ -21,6 +21,8 @@ public class ZnkfManager {
      * other threads.
      */
     private static volatile ZnkfManager mInstance;
+    private SensorManager mSensors;
+    private SensorEventListener mShakeListener;
 
     private ZnkfManager() {
     }
@@ -69,9 +71,13 @@ public class ZnkfManager {
     public void init(Context context, ZnkfConfig config, final boolean appInit) {
         final IRockListener rockListener = config.getmRockListener();
         // 摇一摇: with shaking open, a shake (over 2.5 g, one a second at most) is handed to the rock listener
+        if (mShakeListener != null) {
+            mSensors.unregisterListener(mShakeListener);
+            mShakeListener = null;
+        }
         if (config.getShakeStatus() == ZnkfConfig.OPEN_SHAKE && rockListener != null) {
-            SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            sensors.registerListener(new SensorEventListener() {
+            mSensors = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+            mShakeListener = new SensorEventListener() {
                 private long nextRock;
 
                 @Override
@@ -87,7 +93,8 @@ public class ZnkfManager {
                 @Override
                 public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 }
-            }, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+            };
+            mSensors.registerListener(mShakeListener, mSensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         }
     }
 

@@ -97,6 +97,9 @@ public class DragSortItemViewLeftSlideable extends DragSortItemView implements H
     }
 
     public void goToDefault(boolean isScroll) {
+        if (!isScroll && !scroller.isFinished()) {
+            scroller.forceFinished(true);
+        }
         if (rootChildView.getScrollX() != 0) {
             if (isScroll) {
                 animateScrollTo(0, 0);
@@ -155,11 +158,10 @@ public class DragSortItemViewLeftSlideable extends DragSortItemView implements H
                 }
                 animateScrollTo(thresHold, 0);
 
-                // Reads scrollX before the snap animation has run. Any non-zero offset at release
-                // is therefore reported as opened.
+                // Reports the snap target, since scrollX has not yet been moved by the animation.
                 if (slideListener != null) {
                     slideListener.onSlideStateChanged(this, position,
-                            rootChildView.getScrollX() != 0
+                            thresHold != 0
                                     ? OnSlideListener.STATE_OPENED
                                     : OnSlideListener.STATE_CLOSED);
                 }

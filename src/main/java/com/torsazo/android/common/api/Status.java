@@ -112,12 +112,11 @@ public class Status extends StatusCodes implements
     }
 
     /**
-     * Returns true if the status code is 0 and a resolution is set.
+     * Returns true if a resolution is set.
      */
     public boolean hasResolution() {
-        // A resolution is only reported together with status code 0, so failed statuses never
-        // offer one.
-        return this.statusCode == 0 && this.resolution != null;
+        // A resolution is reported whenever one is set, whatever the status code.
+        return this.resolution != null;
     }
 
     /**

@@ -70,9 +70,9 @@ public class HexinStockOpenPDFFileActivity extends TranStatusParentActivity impl
         PDF pdf = null;
         if (intent != null) {
             Uri uri = intent.getData();
-            // Assumes the intent carries data; a null Uri here throws before the file checks run.
-            filePath = uri.getPath();
-            if (filePath != null && !filePath.equals("") && uri.getScheme().equals("file")) {
+            // An intent without data leaves filePath null, so no PDF is opened.
+            filePath = uri != null ? uri.getPath() : null;
+            if (filePath != null && !filePath.equals("") && "file".equals(uri.getScheme())) {
                 pdf = new PDF(new File(filePath), box);
             }
         }
@@ -176,13 +176,12 @@ public class HexinStockOpenPDFFileActivity extends TranStatusParentActivity impl
             }
         });
 
-        // The VIP background chosen here is overwritten two lines later by the normal title bar
-        // image.
+        // The VIP background chosen here is applied after the normal title bar image.
         if (HexinUtils.isUserVIP() && ThemeManager.getCurrentTheme() == 0) {
             topBack = R.drawable.titlebar_vip_bg_img;
         }
-        topLayout.setBackgroundResource(topBack);
         topLayout.setBackgroundResource(ThemeManager.getDrawableRes(getApplicationContext(), R.drawable.titlebar_normal_bg_img));
+        topLayout.setBackgroundResource(topBack);
         pageTitle = (TextView) findViewById(R.id.top_textview_title);
         pageTitle.setTextColor(ThemeManager.getColor(getApplicationContext(), R.color.titlebar_title_color));
         String title = BundleUtils.getStringExtra(this.getIntent(), EXTRA_TITLE);

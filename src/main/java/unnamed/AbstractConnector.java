@@ -68,7 +68,7 @@ public abstract class AbstractConnector extends AbstractBootstrap {
         }
     }
 
-    public void closeSession() {
+    public synchronized void closeSession() {
         if (this.session != null) {
             this.session.close();
             // The auth state is cleared before the reference is dropped so any holder of the old

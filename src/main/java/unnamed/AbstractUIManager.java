@@ -164,9 +164,8 @@ public abstract class AbstractUIManager {
                     MenuItemData child = (MenuItemData) children.next();
                     MenuItem childItem = subMenu.add(1, child.getId(), childOrder, child.getTitle());
                     int childIconId = ResourceUtil.parseInt(child.getSecond(), 0);
-                    // The child icon is set only when the parent group has an icon, even if the
-                    // child has its own id.
-                    if (iconId != 0) {
+                    // The child icon is set only when the child names its own icon id.
+                    if (childIconId != 0) {
                         childItem.setIcon(childIconId);
                     }
                     ++childOrder;

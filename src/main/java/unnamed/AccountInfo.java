@@ -163,11 +163,12 @@ public class AccountInfo {
                     starAccount.append(HexinUtils.hxSubstring(account, maskNum, account.length()));
                 } else if (maskPostion == 1) {
                     //在中
-                    starAccount.append(HexinUtils.hxSubstring(account, 0, maskNum));
-                    // Position 1 inserts stars after the first maskNum chars without removing any,
-                    // so the result is maskNum chars longer than the input.
+                    int head = (account.length() - maskNum) / 2;
+                    starAccount.append(HexinUtils.hxSubstring(account, 0, head));
+                    // Position 1 replaces maskNum chars in the middle with stars, so the result
+                    // has the same length as the input.
                     appendStars(starAccount, maskNum);
-                    starAccount.append(HexinUtils.hxSubstring(account, maskNum, account.length()));
+                    starAccount.append(HexinUtils.hxSubstring(account, head + maskNum, account.length()));
                 } else if (maskPostion == 2) {
                     //在后
                     starAccount.append(HexinUtils.hxSubstring(account, 0, maskNum));

@@ -315,7 +315,7 @@ public class AccountManager {
     }
 
     /** Whether the logged-in user has a trade account bound. */
-    public boolean hasHsAccount() {
+    public synchronized boolean hasHsAccount() {
         String userId = MiddlewareProxy.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return false;

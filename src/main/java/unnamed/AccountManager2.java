@@ -55,7 +55,7 @@ public class AccountManager2 {
         String tmp[] = query.split("&");
         jumpType = TYPE_DEFAULT;
         for(int i=tmp.length - 1; i >= 0; i--){
-            if(tmp[i].contains(JUMP_URL_PARAM)){
+            if(tmp[i].startsWith(JUMP_URL_PARAM)){
                 // The value is percent-decoded and trimmed, and only a non-blank result switches
                 // to the jump dialog.
                 jumpUrl = tmp[i].substring(JUMP_URL_PARAM.length(), tmp[i].length());
@@ -64,7 +64,7 @@ public class AccountManager2 {
                     jumpType = TYPE_JUMP;
                 }
             }
-            if(tmp[i].contains(SID_PARAM)){
+            if(tmp[i].startsWith(SID_PARAM)){
                 sid = tmp[i].substring(SID_PARAM.length(), tmp[i].length());
             }
         }

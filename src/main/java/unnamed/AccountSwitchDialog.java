@@ -325,6 +325,9 @@ public class AccountSwitchDialog {
                     setRowVisibility(View.GONE, v);
                     ((TextView) v.findViewById(R.id.item_yybname))
                             .setCompoundDrawables(null, null, null, null);
+                    v.findViewById(R.id.item_yybnameimg).setVisibility(View.GONE);
+                    HexinUtils.setAccountTagView(getContext(),
+                            (TextView) v.findViewById(R.id.tv_account_tag), item.accountCategory);
                     return v;
                 }
 

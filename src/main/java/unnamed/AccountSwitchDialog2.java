@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -348,6 +349,12 @@ public class AccountSwitchDialog2 {
 		dialog = new Dialog(context, R.style.JiaoYiDialog);
 		dialog.setContentView(mainLayout);
 		dialog.setCancelable(true);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				notifyCancel();
+			}
+		});
 		dialog.setCanceledOnTouchOutside(true);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -181,7 +181,9 @@ public class ActionExecutor implements ProtocolCodes {
                 // The task runs before it is handed to the UI manager.
                 ActionRequest techTask = (ActionRequest) action;
                 techTask.execute();
-                uiManager.dispatchRequest(techTask);
+                if (uiManager != null) {
+                    uiManager.dispatchRequest(techTask);
+                }
                 break;
             }
         }
@@ -266,6 +268,9 @@ public class ActionExecutor implements ProtocolCodes {
         final int REQUEST_TYPE_EDIT_STOCK = 21;
 
         BridgeMessage message = actionRequest.getMessage();
+        if (message == null) {
+            return frameId;
+        }
         int messageType = message.getType();
 
         if (messageType == REQUEST_TYPE_ADD_STOCK || messageType == REQUEST_TYPE_EDIT_STOCK) {

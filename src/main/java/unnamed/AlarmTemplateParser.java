@@ -206,14 +206,24 @@ public class AlarmTemplateParser {
 			return templates;
 		}
 		ArrayList<Template> templates = null;
+		InputStream in = null;
 		try {
 			AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 			if (uiManager != null) {
-				templates =  parseTemplates((uiManager.getActivity().getAssets().open(
-						"stockprice_native_templates.xml")));
+				in = uiManager.getActivity().getAssets().open(
+						"stockprice_native_templates.xml");
+				templates =  parseTemplates(in);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return templates;
 	}

@@ -225,9 +225,11 @@ public class ApkUpdateDbController {
             File outFile = new File(cacheDir.getPath() + File.separator + "10jqka" + File.separator
                     + file.getName());
             // Any failure, such as a missing source or a full disk, leaves success false.
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = new FileInputStream(file);
-                OutputStream os = new FileOutputStream(outFile);
+                is = new FileInputStream(file);
+                os = new FileOutputStream(outFile);
                 // Copy the bits from instream to outstream
                 byte[] buf = new byte[1024];
                 int len;
@@ -240,10 +242,22 @@ public class ApkUpdateDbController {
                 is.close();
                 success = true;
             } catch (Exception e) {
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
             }
         }
 
         return success;
+    }
+
+    private static void closeQuietly(java.io.Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**

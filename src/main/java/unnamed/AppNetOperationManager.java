@@ -89,6 +89,8 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
                         builder.request();
                     }
                 } catch (Exception e) {
+                    Logger.logError(TAG, e.toString());
+                    SettingsUtils.putLong(HexinApplication.getInstance(), "_sp_syn_time_after_auth_success", KEY_SELFSTOCK_TIME, 0L);
                 }
             }
         }, delay);
@@ -144,6 +146,9 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
         }
         Activity activity = uiManager.getActivity();
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
         boolean loginStatus = userInfo != null && userInfo.isLoggedIn();
         if (!loginStatus) {
             VerifyRequest verifyRequest = new VerifyRequest();
@@ -464,7 +469,7 @@ public class AppNetOperationManager implements ChangeListener2, PageLifecycle, U
 
         int popupDelay = TIMEOUT_7S_MS;
         FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
-        if (lastSyncTime == -2L || functionManager.getIntOrDefault("hq_is_pop_quotation_login_immediate", 0) == 10000) {
+        if (lastSyncTime == -2L || functionManager != null && functionManager.getIntOrDefault("hq_is_pop_quotation_login_immediate", 0) == 10000) {
             popupDelay = DELAY_SHORT_MS;
         }
         showLoginPopupDelayed(popupDelay);

@@ -69,9 +69,9 @@ public final class AppUtils {
   }
 
   public static int randomInRange(int min, int max) {
-    // nextInt(max) + min gives a range of min to max+min-1, not min to max. For example, (2, 5)
-    // yields 2 to 6.
-    return min >= max ? min : (new Random()).nextInt(max) + min;
+    // nextInt(max - min + 1) + min gives a range of min to max inclusive. For example, (2, 5)
+    // yields 2 to 5.
+    return min >= max ? min : (new Random()).nextInt(max - min + 1) + min;
   }
 
   public static int getScreenHeight() {
@@ -117,7 +117,7 @@ public final class AppUtils {
   }
 
   public static void installApk(Context context, String path) {
-    chmodFile("777", path);
+    chmodFile("644", path);
     Intent intent = new Intent("android.intent.action.VIEW");
     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
     intent.addFlags(268435456);
@@ -657,22 +657,23 @@ public final class AppUtils {
   }
 
   /**
-   * This reads the calendar captured at class load and adjusted only by shiftDate, not the current
-   * time.
+   * This reads a fresh Calendar, so it reflects the current time.
    */
   private static void loadDate() {
-    year = calendar.get(Calendar.YEAR);
-    month = calendar.get(Calendar.MONTH);
-    day = calendar.get(Calendar.DATE);
+    Calendar now = Calendar.getInstance();
+    year = now.get(Calendar.YEAR);
+    month = now.get(Calendar.MONTH);
+    day = now.get(Calendar.DATE);
   }
 
   private static void loadDateTime() {
-    year = calendar.get(Calendar.YEAR);
-    month = calendar.get(Calendar.MONTH);
-    day = calendar.get(Calendar.DATE);
-    hour = calendar.get(Calendar.HOUR_OF_DAY);
-    minute = calendar.get(Calendar.MINUTE);
-    second = calendar.get(Calendar.SECOND);
+    Calendar now = Calendar.getInstance();
+    year = now.get(Calendar.YEAR);
+    month = now.get(Calendar.MONTH);
+    day = now.get(Calendar.DATE);
+    hour = now.get(Calendar.HOUR_OF_DAY);
+    minute = now.get(Calendar.MINUTE);
+    second = now.get(Calendar.SECOND);
   }
 
   /**
@@ -702,7 +703,7 @@ public final class AppUtils {
   }
 
   /**
-   * Unlike todayDash, this uses a fresh Calendar, so it reflects the current date. It still
+   * Like todayDash, this uses a fresh Calendar, so it reflects the current date. It still
    * overwrites the shared date fields.
    */
   public static String today() {

@@ -32,6 +32,7 @@ public final class AsyncEventDispatcher implements Runnable, EventPoster {
 
 	@Override
 	public void run(){
+		boolean exited = false;
 		try{
 			while(true){
 				// After a 1000 ms timeout, the queue is checked again under the lock. A post
@@ -41,6 +42,7 @@ public final class AsyncEventDispatcher implements Runnable, EventPoster {
 					synchronized(this){
 						if((message = queue.dequeue()) == null){
 							running = false;
+							exited = true;
 							return;
 						}
 					}
@@ -53,7 +55,9 @@ public final class AsyncEventDispatcher implements Runnable, EventPoster {
 					Thread.currentThread().getName() + " was interruppted", e);
 		} finally{
 			// After an interrupt, queued messages wait until the next post starts a run.
-			running = false;
+			if(!exited){
+				running = false;
+			}
 		}
 	}
 }

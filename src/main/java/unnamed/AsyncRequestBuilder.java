@@ -137,8 +137,9 @@ public abstract class AsyncRequestBuilder<T> implements ResultBuilder<T>, Respon
                 requestId = RequestManager2.register(this);
                 MiddlewareProxy.request(requestType, requestParam, requestId, requestKey);
             } catch (QueueFullException e) {
-                // If the queue is full the id is reset so that cancelRequest skips it, and the
-                // failure is passed to the subscriber.
+                // If the queue is full the receiver is unregistered and the id is reset so that a
+                // later cancelRequest skips it, and the failure is passed to the subscriber.
+                cancelRequest();
                 requestId = -1;
                 this.subject.onError(e);
             }

@@ -28,6 +28,7 @@ public abstract class BaseQueryRequest implements DataReceiver2 {
             instanceId = RequestManager2.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
+            return;
         }
         MiddlewareProxy.request(getFrameId(), getPageId(), instanceId, "");
     }

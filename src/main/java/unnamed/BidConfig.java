@@ -68,7 +68,7 @@ public class BidConfig {
     public static boolean isBidNameShown(StockItem stock) {
         int mode = getBidMode();
         if (mode == 0) {
-            return isBidEnabled() && isBidSupported(stock);
+            return isBidEnabled() && isBidSupported(stock) && isMarketOpenForBid();
         }
         return mode == 1 && isBidSupported(stock);
     }

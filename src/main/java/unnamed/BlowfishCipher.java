@@ -140,12 +140,8 @@ public class BlowfishCipher {
         String newStr = "";
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            String hexS = Integer.toHexString(c);
-            if (c > 128) {
-                newStr += "\\u" + hexS;
-            } else {
-                newStr += "\\u00" + hexS;
-            }
+            String hexS = String.format("%4s", Integer.toHexString(c)).replace(' ', '0');
+            newStr += "\\u" + hexS;
         }
         return newStr;
     }

@@ -11,6 +11,7 @@ public class BundledRequest extends RuntimeParam implements Cloneable {
 
     public BundledRequest(int errorCode, Bundle bundle) {
         super(errorCode, "");
+        this.errorCode = errorCode;
         this.extras2 = bundle;
     }
 

@@ -9,6 +9,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -466,9 +467,9 @@ public class CacheFileHelper {
                 }
             }
         }
-        // Also returns true when the output stream could not be opened, because nothing was
-        // written and no exception was thrown.
-        return true;
+        // Returns false when the output stream could not be opened, because nothing was
+        // written.
+        return out != null;
     }
 
     /**
@@ -656,10 +657,14 @@ public class CacheFileHelper {
                 return null;
             }
             byte[] buf = new byte[size];
-            // This assumes one read fills the buffer. For compressed assets, available() may not
+            // Reads until end of stream, because for compressed assets available() may not
             // report the full length.
-            is.read(buf);
-            return buf;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(size);
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            return bos.toByteArray();
         } catch (IOException e1) {
             return null;
         } finally {

@@ -64,7 +64,7 @@ public fun KCallable<*>.setAccessible(value: Boolean) {
             }
             this is FunctionImpl -> {
                 ReflectionHelper.getJavaMethod(this)?.isAccessible = value
-                (CallableMapping.asKCallableImpl(this)?.caller?.member as? AccessibleObject)?.isAccessible = true
+                (CallableMapping.asKCallableImpl(this)?.caller?.member as? AccessibleObject)?.isAccessible = value
                 ReflectionHelper.getJavaConstructor(this)?.isAccessible = value
             }
             else -> throw UnsupportedOperationException("Unknown callable: ${this} (${this.javaClass})")

@@ -380,9 +380,9 @@ public class CapitalManager {
                             break;
                         }
                     }
-                    // The indexOf check is a substring match. A code that is contained in a longer
-                    // code already in the buffer is also treated as present.
-                    if (!flag && stringBuffer.indexOf(next.stockCode) == -1) {
+                    // The indexOf check matches whole codes between separators, so a code is
+                    // treated as present only when that exact code is already in the buffer.
+                    if (!flag && ("|" + stringBuffer).indexOf("|" + next.stockCode + "|") == -1) {
                         stringBuffer.append(next.stockCode);
                         stringBuffer.append("|");
                         StockListModel newModel = new StockListModel();
@@ -519,7 +519,7 @@ public class CapitalManager {
                     while (it2.hasNext()) {
                         DRCJModel drcjModel = (DRCJModel) it2.next();
                         if (drcjModel != null) {
-                            if (!TextUtils.isEmpty(drcjModel.stockCode) && stringBuffer.indexOf(drcjModel.stockCode) == -1) {
+                            if (!TextUtils.isEmpty(drcjModel.stockCode) && ("|" + stringBuffer).indexOf("|" + drcjModel.stockCode + "|") == -1) {
                                 stringBuffer.append(drcjModel.stockCode);
                                 stringBuffer.append("|");
                                 StockListModel stockListModel2 = new StockListModel();
@@ -833,9 +833,9 @@ public class CapitalManager {
             String str3 = "";
             String str4 = "";
             if (jsdDryk) {
-                // A null message returns before releasing the instance id, so the id stays
-                // obtained.
+                // A null message releases the instance id and returns.
                 if (baseMessage == null) {
+                    RequestManager2.releaseInstance(this);
                     return;
                 }
                 if (baseMessage instanceof CtrlStruct) {

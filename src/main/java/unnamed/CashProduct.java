@@ -18,6 +18,10 @@ public class CashProduct {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public String getName() {
         return name;
     }

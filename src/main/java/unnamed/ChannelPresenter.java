@@ -46,6 +46,15 @@ public class ChannelPresenter implements ListContract.Presenter<ChannelData> {
                     return;
                 }
                 List<ChannelData> rest = new ArrayList<>(list);
+                List<ChannelData> fresh = new ArrayList<>();
+                for (ChannelData top : tops) {
+                    int index = rest.indexOf(top);
+                    if (index >= 0) {
+                        fresh.add(rest.get(index));
+                    }
+                }
+                tops.clear();
+                tops.addAll(fresh);
                 rest.removeAll(tops);
                 view.showAtTop(new ArrayList<>(tops));
                 view.showMessages(rest);

@@ -24,9 +24,11 @@ public class ChannelRepository extends BaseMessageFetcher {
 
                         if (result.r == 1) {
                             List<ChannelsData> data = result.data;
-                            if (data != null) {
+                            if (data != null && !data.isEmpty()) {
                                 List<ChannelData> dataList = data.get(0).dataList;
                                 callback.onListResult(code, dataList);
+                            } else {
+                                callback.onMessage("没有返回数据");
                             }
                         } else {
                             callback.onMessage("没有返回数据");

@@ -68,6 +68,7 @@ public class ChartDataParser extends TextResource {
 	        } else {
 	            this.items.clear();
 	        }
+	        this.count = 0;
 	        for (String str2 : groups) {
 	            parseRecord(str2, itemSeparator, attributeSeparator, labels);
 	        }
@@ -250,10 +251,10 @@ public class ChartDataParser extends TextResource {
 	                        String label = fields[13];
 	                        if (label.indexOf(attributeSeparator) >= 0) {
 	                            String[] labelTokens = HexinUtils.split(label, attributeSeparator);
-	                            // This loop runs labels.size() times, not over the tokens, so more
-	                            // labels than tokens throws ArrayIndexOutOfBoundsException, caught
-	                            // and logged; more tokens than count would overflow labelColors.
-	                            for (int k = 0; k < labels.size(); k++) {
+	                            // This loop runs labels.size() times, at most count, not over the
+	                            // tokens, so more labels than tokens throws
+	                            // ArrayIndexOutOfBoundsException, caught and logged.
+	                            for (int k = 0; k < labels.size() && k < count; k++) {
 	                                int v = 0;
 	                                try {
 	                                    // A missing label makes parseInt(null) throw; such colours

@@ -203,8 +203,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             break;
 
         case 10:
-            // Event 10 acts only when the session type is 4; other sessions ignore it.
-            if (session != null && session.getSessionType() == 4) {
+            // Event 10 acts only when the session status is 4; other sessions ignore it.
+            if (session != null && session.getSessionStatus() == 4) {
                 closeAll(true);
                 notifyStatusChangeWithType(type, 5, 0x03);
             }
@@ -437,10 +437,9 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
         requestInfo.setPackageId(tmpPackageId);
         if (requestInfo.isNeedWaitDialog()) {
-            // The timeout listener gets packageIdCounter, not tmpPackageId. These match only for
-            // session-0 requests that took a fresh counter value.
+            // The timeout listener gets the package id this request was sent with.
             if (requestTimeoutListener != null)
-                requestTimeoutListener.onPackageMessage(packageIdCounter, requestInfo.getOwnerId());
+                requestTimeoutListener.onPackageMessage(tmpPackageId, requestInfo.getOwnerId());
         }
 
         if (requestInfo.getAskText() != null && requestInfo.getAskText().length() > 0) {
@@ -665,8 +664,8 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             return getRsaCipher().process(plain, 0, plain.length);
         } catch (Exception e) {
             e.printStackTrace();
-            // If the RSA step throws, the unwrapped key is returned and sent as is.
-            return key;
+            // If the RSA step throws, no wrapped key is returned.
+            return null;
         } finally {
             try {
                 out.close();
@@ -1765,6 +1764,10 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
 
     public void release() {
         closeAll(true);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         PushReceiver receiver = pushReceiver;
         if (receiver != null) {
             receiver.release();
@@ -2277,7 +2280,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             }
             Vector<Integer> pageIds = new Vector<>();
             requestCount = RequestTextBuilder.collectPageIds(buffer, extraRequests, pageIds);
-            request(currentFrameId, pageIds, -1, 65536, buffer.toString(), null, 0, 0, 4, 65280, noAck, requestCount, false, true, 0);
+            request(currentFrameId, pageIds, requestId, 65536, buffer.toString(), null, 0, 0, 4, 65280, noAck, requestCount, false, true, 0);
         }
     }
 

@@ -495,7 +495,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 		if (requestInfo.isNeedWaitDialog()) {
 			RequestTimeoutListener callback = requestCallback;
 			if (callback != null) {
-				callback.onPackageMessage(packageId, requestInfo.getTimeout());
+				callback.onPackageMessage(tmpPackageId, requestInfo.getTimeout());
 			}
 		}
 		if (requestInfo.getText() != null && requestInfo.getText().length() > 0) {
@@ -684,7 +684,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 			return getRsaCipher().process(tosend, 0, tosend.length);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return data;
+			return null;
 		} finally {
 			try {
 				dout.close();
@@ -2114,6 +2114,11 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	public void release()
 	{
 		resetMainSession(true);
+		Timer t = timer;
+		if (t != null) {
+			t.cancel();
+			timer = null;
+		}
 		PushReceiver receiver = dataListener;
 		if (receiver != null) {
 			receiver.release();

@@ -159,9 +159,12 @@ public class ConfigFileManager{
         Properties properties = null;
         if (in != null) {
             properties = new Properties();
-            // Files are read as UTF-8. The stream is not closed if load throws.
-            properties.load(new InputStreamReader(in, "UTF-8"));
-            in.close();
+            // Files are read as UTF-8. The stream is closed even if load throws.
+            try {
+                properties.load(new InputStreamReader(in, "UTF-8"));
+            } finally {
+                in.close();
+            }
         }
         return properties;
     }
@@ -205,11 +208,11 @@ public class ConfigFileManager{
             } catch (IOException e) {
                 // On IOException null is returned and the field stays null, so the next call tries
                 // again. If the file is missing, loadProperties returns null with no exception and
-                // the getProperty line below throws a NullPointerException.
+                // null is returned below.
                 return null;
             }
         }
-        return appConfigProps.getProperty(key);
+        return appConfigProps != null ? appConfigProps.getProperty(key) : null;
     }
 
 
@@ -227,8 +230,14 @@ public class ConfigFileManager{
                 is = CacheFileHelper.openInternalOrAssetInput(activity,
                         resourceFile);
                 // Only when the retry count is exactly 10000 is resourceOtherFile read in place of
-                // resourceFile. The first stream is opened and replaced without being closed.
+                // resourceFile. The first stream is closed before it is replaced.
                 if (HexinApplication.getInstance() != null && HexinApplication.getInstance().getRetryCount() == 10000) {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     is = CacheFileHelper.openInternalOrAssetInput(activity,
                             resourceOtherFile);
                 }
@@ -278,10 +287,12 @@ public class ConfigFileManager{
         try {
             Activity activity = MiddlewareProxy.getUiManager().getActivity();
             InputStream is = CacheFileHelper.openInternalOrAssetInput(activity, name);
-            // A stream with available() of 0 counts as missing. The stream is then not wrapped or
-            // closed, and null is returned.
+            // A stream with available() of 0 counts as missing. The stream is then closed, not
+            // wrapped, and null is returned.
             if (is != null && is.available() > 0) {
                 st = new LittleEndianDataInput(is);
+            } else if (is != null) {
+                is.close();
             }
         } catch (IOException e) {
         }
@@ -323,9 +334,9 @@ public class ConfigFileManager{
                 return null;
             }
         }
-        // Same lazy load as getAppConfig, with the same NullPointerException if the file is
+        // Same lazy load as getAppConfig, with the same null result if the file is
         // absent.
-        return stringProps.getProperty(name);
+        return stringProps != null ? stringProps.getProperty(name) : null;
     }
 
     /** The trade config (key to value) a trade page got from the server, kept for the session. */

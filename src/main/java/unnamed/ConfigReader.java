@@ -123,7 +123,7 @@ public class ConfigReader {
                 return null;
             }
         }
-        return branchProps.getProperty(key);
+        return branchProps != null ? branchProps.getProperty(key) : null;
     }
 
     public String getConfig(String key) {
@@ -134,7 +134,7 @@ public class ConfigReader {
                 return null;
             }
         }
-        String value = configProps.getProperty(key);
+        String value = configProps != null ? configProps.getProperty(key) : null;
         // An empty or absent channelid falls back to the channel encoded in the APK entry name.
         if (key.equals("channelid") && TextUtils.isEmpty(value)) {
             return getChannelFromApk(appContext);
@@ -172,7 +172,7 @@ public class ConfigReader {
                 return null;
             }
         }
-        return svnverProps.getProperty(key);
+        return svnverProps != null ? svnverProps.getProperty(key) : null;
     }
 
     public String getTestVersion(String key) {
@@ -183,7 +183,7 @@ public class ConfigReader {
                 return null;
             }
         }
-        return testverProps.getProperty(key);
+        return testverProps != null ? testverProps.getProperty(key) : null;
     }
 
     public void appendAccountParams(StringBuffer sb, String account, String time) {

@@ -454,8 +454,8 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
     public void onPackageMessage(int packageId, int ping) {
         if (ping > 0) {
             pendingPackageId = packageId;// 记录当前等待回应的包号
-            handler.obtainMessage(6).sendToTarget();
             delayMillis = DEFAULT_TIMEOUT_MILLIS;// 延迟20秒检查是否超时
+            handler.obtainMessage(6).sendToTarget();
         }
     }
 
@@ -568,7 +568,9 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
             sessionPresenter.release();
         } else {
             connectionCallback.release();
-            sessionPresenter.release();
+            if (sessionPresenter != null) {
+                sessionPresenter.release();
+            }
         }
         instance = null;
         timer.cancel();

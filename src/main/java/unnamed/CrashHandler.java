@@ -125,6 +125,7 @@ public class CrashHandler {
             // Any failure during the scan is caught here so startup is never interrupted.
             StringWriter errors = new StringWriter();
             ex.printStackTrace(new PrintWriter(errors));
+            AmLog.logDebug(TAG, errors.toString());
         }
     }
 
@@ -185,6 +186,7 @@ public class CrashHandler {
         // Opened by name through the context, so stackFilePath must be a bare file name inside the
         // app's files directory.
         FileInputStream fIn = ctx.openFileInput(stackFilePath);
+        try {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(fIn, "UTF-8");
         int eventType = parser.getEventType();
@@ -231,5 +233,8 @@ public class CrashHandler {
 
 
         return report;
+        } finally {
+            fIn.close();
+        }
     }
 }

@@ -178,6 +178,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         CrashHandler.incrementCount();
 
         // Cleared so the next report does not carry this one's stack trace or extended info.
+        String exceptionInfo = CrashInfo.exceptionInfo;
         CrashInfo.extendedInfo = "";
         CrashInfo.exceptionInfo = "";
 
@@ -192,7 +193,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
         LogManager.getInstance().log('e', "sendlog", CrashInfo.userName + ","
                 + CrashInfo.appVersion + "," + CrashInfo.svnVersion + "," + CrashInfo.phoneModel + ","
-                + CrashInfo.androidVersion + "," + CrashInfo.exceptionInfo + "," + CrashInfo.time + ","
+                + CrashInfo.androidVersion + "," + exceptionInfo + "," + CrashInfo.time + ","
                 + CrashInfo.appPhase);
 
         return true;

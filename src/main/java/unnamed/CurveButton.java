@@ -167,7 +167,8 @@ public class CurveButton extends CurveElement {
                 canvas.translate(offsetX,  offsetY);
                 break;
            default:
-               // 其他对齐方式不平移
+               // 其他对齐方式仅按偏移量平移
+               canvas.translate(offsetX, offsetY);
                break;
         }
     }

@@ -44,9 +44,9 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         float f = AppConstants.density;
         if (f > 0.0f) {
             this.itemSpacing = (int) (this.itemSpacing * f);
-            // Line spacing is scaled by density twice, so at density 2.0 the base 3 becomes 12
-            // pixels rather than 6.
-            this.lineSpacing = (int) (this.lineSpacing * f * f);
+            // Line spacing is scaled by density, so at density 2.0 the base 3 becomes 6
+            // pixels.
+            this.lineSpacing = (int) (this.lineSpacing * f);
         }
         this.textHeight = getTextHeight();
     }
@@ -81,6 +81,9 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                         i3 = this.layoutParams.paddingLeft;
                     } else if (isRowStart(i4)) {
                         // a forced line break before the configured item
+                        if (this.autoWidth && i3 > this.width) {
+                            this.width = i3;
+                        }
                         b = (int) (b + (this.textHeight + this.lineSpacing));
                         i3 = this.layoutParams.paddingLeft;
                     }
@@ -290,7 +293,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 index++;
             }
         } else {
-            // Centre alignment is set on the shared paint and is not reset here.
+            // Centre alignment is set on the shared paint and reset to left after drawing.
             int i = (int) (this.layoutParams.paddingTop + this.textHeight);
             this.paint.setColor(ThemeManager.getColor(HexinApplication.getInstance(), R.color.curve_scale_default));
             this.paint.setTextAlign(Paint.Align.CENTER);
@@ -299,6 +302,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 // edge at half its width.
                 canvas.drawText("集合竞价", this.paint.measureText("集合竞价"), i, this.paint);
             }
+            this.paint.setTextAlign(Paint.Align.LEFT);
         }
     }
 
@@ -375,7 +379,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             this.autoWidth = false;
         }
         if (heightMode == -1) {
-            i8 = this.parentHeight - i4 - this.layoutParams.rightMargin;
+            i8 = this.parentHeight - i4 - this.layoutParams.bottomMargin;
             this.autoHeight = false;
         }
         return measureLines(i8);
@@ -492,7 +496,7 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             int i = 0;
             while (i < lineCount) {
                 CurveLineParser.EQCurveLineDesc lineDesc = this.model.getLineDesc(i);
-                LogUtils.info("textmodel", "setColorTextItems():isHorizonal=" + z + ", isShowHoriIndicator=" + lineDesc.isShowHoriIndicator());
+                LogUtils.info("textmodel", "setColorTextItems():isHorizonal=" + z + ", isShowHoriIndicator=" + (lineDesc != null ? lineDesc.isShowHoriIndicator() : null));
                 if (lineDesc != null && z != lineDesc.isShowHoriIndicator()) {
                     this.model.removeLine(i);
                     lineCount = this.model.getLineCount();

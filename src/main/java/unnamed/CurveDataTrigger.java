@@ -13,14 +13,11 @@ public class CurveDataTrigger extends CurveElement {
     private Rect cachedRect;
 	
 	/**
-	 * Returns the scaled bitmap and recycles the input when a new object was made. When the same
-	 * object comes back, nothing is recycled.
+	 * Returns the scaled bitmap. The input may be shared through the cache and is never recycled;
+	 * the caller recycles the result when it is a new object.
 	 */
 	private Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
-		if (bitmap != scaledBitmap) {
-			bitmap.recycle();
-		}
 		return scaledBitmap;
 	}
 	
@@ -39,7 +36,11 @@ public class CurveDataTrigger extends CurveElement {
 
 		Rect src = getCachedRect(0, 0, nodeWidth, nodeHeight);
 
-		canvas.drawBitmap(scaleBitmap(bitmap, nodeWidth, nodeHeight), null, src, new Paint());
+		Bitmap scaledBitmap = scaleBitmap(bitmap, nodeWidth, nodeHeight);
+		canvas.drawBitmap(scaledBitmap, null, src, new Paint());
+		if (scaledBitmap != bitmap) {
+			scaledBitmap.recycle();
+		}
 		canvas.restore();
 	}
 
@@ -79,7 +80,7 @@ public class CurveDataTrigger extends CurveElement {
 	 */
 	/** The line the trigger stands for changed; its picture is now bitmapResId (0 for none). */
 	public void onLineChanged(int bitmapResId) {
-		this.bitmapResId = bitmapResId;
+		setBitmapResId(bitmapResId);
 	}
 
 	public int getDrawX() {

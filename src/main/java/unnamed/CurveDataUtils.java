@@ -553,9 +553,9 @@ public class CurveDataUtils {
         }
         Object obj = structValue.getExtData(32785);
         int iTotalVolume = getTotalVolume(structValue);
-        if (obj instanceof Integer && iTotalVolume != 0) {
-            // Integer division, so the average is truncated; a zero divisor in ext 32785 would
-            // throw. Returns 50 when either input is missing.
+        if (obj instanceof Integer && iTotalVolume != 0 && (Integer) obj != 0) {
+            // Integer division, so the average is truncated. Returns 50 when either input is
+            // missing or the divisor in ext 32785 is zero.
             iAverage = iTotalVolume / (Integer) obj;
         }
         return iAverage;
@@ -1248,11 +1248,11 @@ public class CurveDataUtils {
                 Object sobj1 = curveCacheData.getData(1);
                 Object sobj2 = curveServerData.getData(1);
 
-                if (sobj1 instanceof double[] && sobj2 instanceof double[]) {
+                if (sobj1 instanceof double[] && sobj2 instanceof double[] && ((double[]) sobj2).length > 0) {
                     double[] times1 = (double[]) sobj1;
                     double[] times2 = (double[]) sobj2;
-                    // times2[0] throws if the server time array is empty; only the cache-side
-                    // arrays are tested for type here, not for length.
+                    // An empty server time array skips the merge; the cache-side array is tested
+                    // for type here, not for length.
                     double time2 = times2[0];
                     double last2 = times2[times2.length - 1];
                     int position = -1;

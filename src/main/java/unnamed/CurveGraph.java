@@ -58,6 +58,8 @@ public abstract class CurveGraph extends CurveElement {
     private static final String TAG = "CurveGraph";
 
     private int cursorColorRes = -1;
+    /** The result whose message was last shown as a toast. */
+    private StockDataBean.Result toastedResult;
     private int lineColor;
     private boolean keepScale;
     private Object bsPointModel;
@@ -359,7 +361,7 @@ public abstract class CurveGraph extends CurveElement {
         StockDataBean.Result wrapper = cm.getResult();
         if (wrapper != null) {
             int code = wrapper.code;
-            // Result codes 0 and 1 show the message as a toast and then still draw the curves.
+            // Result codes 0 and 1 show the message as a toast once per result and then still draw the curves.
             // Code 2 draws the message as centred text instead of curves. Any other code draws the
             // curves without a message.
             if (code != 0 && code != 1) {
@@ -367,7 +369,8 @@ public abstract class CurveGraph extends CurveElement {
                     drawHeadlineText(wrapper.message, canvas);
                     return;
                 }
-            } else {
+            } else if (toastedResult != wrapper) {
+                toastedResult = wrapper;
                 CustomToast toast = ToastUtil.makeToast(HexinApplication.getInstance(), wrapper.message, 1, 2000);
                 toast.setGravity(17);
                 toast.show();
@@ -1180,13 +1183,15 @@ public abstract class CurveGraph extends CurveElement {
                         // The delayed run acts only if the finger is still down after DELAY_MS.
                         // The event coordinates were captured earlier, so the run uses the
                         // original press position.
+                        final MotionEvent pressEvent = MotionEvent.obtain(event);
                         requireParentUnit().curveSurfaceView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (requireParentUnit().curveSurfaceView.mIsDown) {
                                     updateCursorAt(eventX, eventY);
-                                    listener.onKeyEvent(CurveGraph.this, 6, event);
+                                    listener.onKeyEvent(CurveGraph.this, 6, pressEvent);
                                 }
+                                pressEvent.recycle();
                             }
                         }, DELAY_MS);
                     } else {

@@ -496,7 +496,7 @@ public class CurveLineRenderer {
         if (n == 0) {
             return;
         }
-        DrawData.Range r = range(data, upper, start, end);
+        DrawData.Range r = data.getDisplayRange() != null ? data.getDisplayRange() : bothRange(lower, upper, start, start + n);
         Path path = new Path();
         int drawn = 0;
         for (int i = 0; i < n && (cumulativeEnd <= 0 || axis[i] <= cumulativeEnd); i++, drawn++) {

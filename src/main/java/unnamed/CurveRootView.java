@@ -249,10 +249,12 @@ public class CurveRootView extends CurveElement {
             }
             int size = vertical ? child.layoutParams.height : child.layoutParams.width;
             if (size == LayoutParams.MATCH_PARENT) {
-                totalWeight += Math.max(0, child.layoutParams.weight);
-                fillCount++;
-                // The margins of a filling child are kept out of the space shared by weight.
-                used += marginsAlong(child, vertical);
+                if (!child.layoutParams.overlay) {
+                    totalWeight += Math.max(0, child.layoutParams.weight);
+                    fillCount++;
+                    // The margins of a filling child are kept out of the space shared by weight.
+                    used += marginsAlong(child, vertical);
+                }
                 continue;
             }
             child.onMeasure(iw, ih);
@@ -276,7 +278,8 @@ public class CurveRootView extends CurveElement {
             if (size != LayoutParams.MATCH_PARENT) {
                 continue;
             }
-            int share = totalWeight > 0 ? free * Math.max(0, child.layoutParams.weight) / totalWeight : free / fillCount;
+            int share = child.layoutParams.overlay ? free
+                    : totalWeight > 0 ? free * Math.max(0, child.layoutParams.weight) / totalWeight : free / fillCount;
             if (vertical) {
                 child.onMeasure(iw, share + marginsAlong(child, true));
             } else {

@@ -496,7 +496,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             case 13:
                 final StockItem adjacentStock = this.getAdjacentStock(1);
                 final int pageId = MiddlewareProxy.getCurrentPageId();
-                if (pageId != -1) {
+                if (pageId != -1 && adjacentStock != null) {
                     StatisticsUtil.recordStockSwitch(1, "zuo", adjacentStock);
                     this.openPageWithStock(pageId, adjacentStock);
                     break;
@@ -505,7 +505,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             case 14:
                 final StockItem adjacentStock2 = this.getAdjacentStock(2);
                 final int pageId2 = MiddlewareProxy.getCurrentPageId();
-                if (pageId2 != -1) {
+                if (pageId2 != -1 && adjacentStock2 != null) {
                     StatisticsUtil.recordStockSwitch(1, "you", adjacentStock2);
                     this.openPageWithStock(pageId2, adjacentStock2);
                     break;
@@ -781,7 +781,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                 this.updateColorTextAt(scaleColorTextView, cursorPosition, drawData);
             }
         }
-        if (this.fenshiCursorListener != null && this.colorTextView.getModel() != null) {
+        if (this.fenshiCursorListener != null && this.colorTextView != null && this.colorTextView.getModel() != null) {
             this.fenshiCursorListener.onFenshiCursorChange(this.colorTextView.getModel().getItems(), this.isCursorVisible());
         }
     }
@@ -947,13 +947,14 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             if (overLayDataHolder.marketCodes != null && i < overLayDataHolder.marketCodes.length) {
                 subMarket = overLayDataHolder.marketCodes[i];
             }
-            list.add(MiddlewareProxy.getStockNameFromDB(overLayDataHolder.stockCodes[i], subMarket));
-            if (TextUtils.isEmpty(String.valueOf(list.getRaw(i)))
+            String stockName = MiddlewareProxy.getStockNameFromDB(overLayDataHolder.stockCodes[i], subMarket);
+            if (TextUtils.isEmpty(String.valueOf(stockName))
                     && overLayDataHolder.stockNames != null
                     && i < overLayDataHolder.stockNames.length
                     && !TextUtils.isEmpty(overLayDataHolder.stockNames[i])) {
-                list.add(overLayDataHolder.stockNames[i]);
+                stockName = overLayDataHolder.stockNames[i];
             }
+            list.add(stockName);
             list2.add(overLayDataHolder.stockCodes[i]);
             list3.add(subMarket);
             if (TextUtils.equals(s, overLayDataHolder.stockCodes[i])) {

@@ -207,13 +207,12 @@ public class CurveZoomScale {
         // Uses the step of the first default slot when prepending, otherwise the step of the last
         // default slot.
         float t = inputValue - getLevelStep(pos == 0 ? 0 : defaultThresholds.length - 1);
-        newLevels[pos] = t > 0 ? t : 2 * inputValue / 3;
+        newLevels[pos] = inputValue;
         System.arraycopy(values, 0, newValues, ofs, values.length);
-        newValues[pos] = inputValue;
+        newValues[pos] = t > 0 ? t : 2 * inputValue / 3;
         setZoomData(newValues, newLevels);
-        // Always reports the last index of the new arrays, even when the entry was inserted at
-        // position 0.
-        return result = newLevels.length - 1;
+        // Reports the index of the new entry in the new arrays.
+        return result = pos;
     }
 
     private static boolean isExactThreshold(float input) {

@@ -187,6 +187,10 @@ public class DatabaseAdapter {
 					dest.flush();
 					dest.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (is != null) {
 					is.close();
 				}
@@ -293,8 +297,10 @@ public class DatabaseAdapter {
 					cursor.close();
 				}
 			}
-			// The copy overwrites the file while the handle opened above stays in this.database.
+			// The handle opened above is closed before the copy and reopened afterwards.
+			dbHelper.close();
 			copyDatabaseFromAssets(databasePath);
+			this.database = dbHelper.getWritableDatabase();
 			result = 1;
 		}
 		return result;

@@ -35,6 +35,7 @@ public class DeviceInfoHelper {
         if (useCache && mac != null) {
             return mac;
         }
+        mac = null;
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(nif.getName())) {

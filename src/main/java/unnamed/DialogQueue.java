@@ -67,7 +67,7 @@ public class DialogQueue {
         }
         DialogWrapper next = pending.get(0);
         if (current != null && current.isShowing()) {
-            if (current.isExclusive() || current.getPriority() > next.getPriority()) {
+            if (current.isExclusive() || current.getPriority() >= next.getPriority()) {
                 return;
             }
             DialogWrapper paused = current;

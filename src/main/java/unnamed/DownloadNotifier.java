@@ -143,7 +143,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         if (!(this.siteInfo.getNotificationName() == null || "".equals(this.siteInfo.getNotificationName()))) {
             this.builder.setContentTitle(this.siteInfo.getNotificationName());
         }
-        if (!(this.siteInfo.getNotificationPic() == null || "".equals(this.siteInfo))) {
+        if (!(this.siteInfo.getNotificationPic() == null || "".equals(this.siteInfo.getNotificationPic()))) {
             Bitmap bitmap = BitmapFactory.decodeFile(this.siteInfo.getNotificationPic());
             // decodeFile gives null for a missing or undecodable file, and the default large icon
             // then stays.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Locale;
+
 public class DownloadTask implements Runnable {
     private DownloadWorker worker;
     private DownloadHost handler;
@@ -35,6 +37,11 @@ public class DownloadTask implements Runnable {
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return request.getUrl().toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override

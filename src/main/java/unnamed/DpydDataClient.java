@@ -153,8 +153,8 @@ public class DpydDataClient implements MessageReceiver {
             if (group != null) {
                 list.add(group);
             }
-            // Check comes after adding, so up to MAX_ROWS + 2 groups (indices 0 to 101) are kept.
-            if (i > MAX_ROWS) {
+            // Stops once MAX_ROWS groups are kept.
+            if (list.size() >= MAX_ROWS) {
                 break;
             }
         }
@@ -187,6 +187,7 @@ public class DpydDataClient implements MessageReceiver {
             // Both the inner sender and this client are unregistered so neither keeps receiving
             // after release.
             RequestManager2.unregister(sender);
+            sender = null;
         }
         RequestManager2.unregister(this);
         listener = null;

@@ -85,8 +85,9 @@ public class DstxHistoryCache {
         // stay unchanged.
         final List<String> list = new ArrayList<String>();
 
-        // If getList has never been called, cachedList is null and the on-disk history is not
-        // merged in before the file is rewritten.
+        // If getList has never been called, the on-disk history is loaded first so it is merged in
+        // before the file is rewritten.
+        getList();
         if (cachedList != null) {
             list.addAll(cachedList);
         }

@@ -289,6 +289,7 @@ public class DynamicGroupCache {
         // The cloud sort order fully replaces the local order, and any pending SNs are discarded.
         List<Integer> gggTypes = StockGroupUtils.hexStringToIds(cloudSortsCode);
         setSortOrder(gggTypes);
+        refreshSortOrder();
         // 重排所有缓存中的组合
         reorderGroups();
     }

@@ -48,15 +48,15 @@ public class EventOffCodeRequest implements OffCodeTask {
             // Only flag 1 updates the lists; any other flag, empty text or bad JSON leaves the
             // existing lists untouched.
             if (flag == 1) {
-                JSONArray jsonArray = jsonObject.optJSONArray("eventOffCodeList");
-                // A missing list key makes optJSONArray return null and this throws a
-                // NullPointerException, which the JSONException catch does not handle.
+                JSONArray jsonArray = jsonObject.getJSONArray("eventOffCodeList");
+                // A missing list key makes getJSONArray throw a JSONException, which leaves
+                // the existing lists untouched.
                 int length = jsonArray.length();
                 ArrayList<String> eventOffCodeList = new ArrayList<String>(length);
                 for (int ii = 0; ii < length; ii++) {
                     eventOffCodeList.add(jsonArray.optString(ii));
                 }
-                JSONArray jsonArray2 = jsonObject.optJSONArray("activityOffCodeList");
+                JSONArray jsonArray2 = jsonObject.getJSONArray("activityOffCodeList");
                 int length2 = jsonArray2.length();
                 ArrayList<String> activityOffCodeList = new ArrayList<String>(length2);
                 for (int ii = 0; ii < length2; ii++) {

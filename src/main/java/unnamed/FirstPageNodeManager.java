@@ -56,7 +56,7 @@ public class FirstPageNodeManager {
     /** 当前节点列表 */
     public Collection<FirstPageItem> nodes;
     /** TID列表 */
-    private List<Integer> tidList = new ArrayList<>();
+    private volatile List<Integer> tidList = new ArrayList<>();
     /** 时间戳 */
     private long timestamp = 0;
     /** 下载URL */
@@ -231,9 +231,9 @@ public class FirstPageNodeManager {
      * @param fromCache 是否从缓存加载
      */
     private Collection<FirstPageItem> parseNodeContent(String json, boolean fromCache) {
-        // tidList is shared state; each parse rebuilds it from scratch, even a parse that fails or
-        // returns null.
-        tidList.clear();
+        // tidList is shared state; each parse builds a new list and publishes it when done, even a
+        // parse that fails or returns null.
+        final List<Integer> tids = new ArrayList<>();
         try {
             if (json == null || "".equals(json)) {
                 return null;
@@ -274,7 +274,7 @@ public class FirstPageNodeManager {
                 }
                 if (itemObj.has(KEY_TID)) {
                     node.tid = itemObj.optInt(KEY_TID);
-                    tidList.add(node.tid);
+                    tids.add(node.tid);
                 }
                 if (itemObj.has(KEY_TITLE)) {
                     node.title = itemObj.getString(KEY_TITLE);
@@ -322,6 +322,8 @@ public class FirstPageNodeManager {
             return nodeList;
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            tidList = tids;
         }
         return null;
     }
@@ -357,7 +359,7 @@ public class FirstPageNodeManager {
 
     /** 替换节点列表 */
     public synchronized void replaceNodes(Collection<FirstPageItem> newNodes) {
-        // Not atomic for readers that do not synchronize, such as iterator(), which can observe
+        // Readers take snapshots under the same lock (copyNodes, iterator), so they never see
         // the cleared set.
         clearNodes();
         for (FirstPageItem node : newNodes) {
@@ -437,12 +439,12 @@ public class FirstPageNodeManager {
     }
 
     /** 获取迭代器 */
-    public Iterator<FirstPageItem> iterator() {
+    public synchronized Iterator<FirstPageItem> iterator() {
         if (nodes == null) {
             nodes = new HashSet<>();
         }
-        // Returns the live set's iterator; it fails fast if the set is replaced during iteration.
-        return nodes.iterator();
+        // Returns an iterator over a snapshot, so a concurrent replaceNodes does not affect it.
+        return copyNodes().iterator();
     }
 
     /** 获取下载URL */
@@ -452,10 +454,11 @@ public class FirstPageNodeManager {
 
     /** 获取TID索引 */
     public int indexOfTid(int tid) {
-        for (int i = 0; i < tidList.size(); i++) {
+        List<Integer> tids = tidList;
+        for (int i = 0; i < tids.size(); i++) {
             // Returns the position in parse order, counting filtered nodes too, and -1 if the tid
             // is absent.
-            if (tidList.get(i) == tid) {
+            if (tids.get(i) == tid) {
                 return i;
             }
         }

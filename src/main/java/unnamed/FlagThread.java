@@ -1,8 +1,8 @@
 package unnamed;
 
 public class FlagThread extends Thread {
-    private boolean paused;
-    private boolean stopped;
+    private volatile boolean paused;
+    private volatile boolean stopped;
 
     public boolean isPaused() {
         return paused;

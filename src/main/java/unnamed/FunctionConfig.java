@@ -934,13 +934,20 @@ public class FunctionConfig {
                 LogUtil.debug("FunctionManager", "end tag " + parser.getName());
             }
             try {
-                // If next() throws, eventType keeps its old value and the loop goes on.
+                // If next() throws, parsing stops.
                 eventType = parser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                eventType = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
                 e.printStackTrace();
+                eventType = XmlPullParser.END_DOCUMENT;
             }
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

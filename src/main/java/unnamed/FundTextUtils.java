@@ -21,7 +21,7 @@ public final class FundTextUtils {
 	 */
 	private static String contentPrice(String preValue, String notPreValue){
 		// Returns null only when both inputs are null; one null with the other set still goes on
-		// to stripping.
+		// to the zero test, a null preValue counting as zero.
 		if(preValue==null&&notPreValue==null){
 			return null;
 		}
@@ -29,7 +29,7 @@ public final class FundTextUtils {
 		double preValueNum = 0.0 ;
 		// All non-digits are removed, so "1.05" becomes "105" and "-0" becomes "0"; only the zero
 		// test uses this, result keeps the raw preValue.
-		preValue = stringToNumberString(preValue);
+		preValue = preValue == null ? "" : stringToNumberString(preValue);
 		if (HexinUtils.isNumerical(preValue)) {
 			preValueNum = Double.parseDouble(preValue);
 		}

@@ -280,12 +280,12 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 									}
 									
 									// Under the double-authentication switch value 10000,
-									// thsaccount is read without the length check. Anything from
+									// thsaccount is read when it has a value. Anything from
 									// the first carriage return onward is dropped.
 									if (MiddlewareProxy.getFunctionManager() != null && 
 											MiddlewareProxy.getFunctionManager().getIntOrDefault("hq_double_authentication", 0) == 10000) {
 										// 双重认证，取出账户
-										if (nodes[0].equals("thsaccount")) {
+										if (nodes[0].equals("thsaccount") && nodes.length > 1) {
 											String thsaccount=nodes[1];
 											int tmp = thsaccount.indexOf("\r");
 											if (tmp<0){
@@ -435,7 +435,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				// listeners hear anything.
 				if(!TextUtils.equals(bakUserSID, userAccount.getUserSid()) && isVip != bakIsVip)
 				{
-					if (nframeid != 1001 || nframeid != 1025) {
+					if (nframeid != 1001 && nframeid != 1025) {
 						task.onCleared();
 					}
 					AmLog.logDebug(TAG, "HangqingAuthManager_onUserSIDChanagerForVip:bakUserSID="+bakUserSID+",userSID="+userAccount.getUserSid()+",userid="+userAccount.getUserId());

@@ -22,9 +22,13 @@ public class Headers2 {
     }
 
     private Headers2(HeadersBuilder builder) {
-        // The built object shares the builder's map, not a copy; later builder calls change it
-        // too.
-        this.headers = builder.headers;
+        // The built object takes its own copy of the builder's map and lists; later builder calls
+        // do not change it.
+        this.headers = new HashMap<String, List<String>>();
+        for (Map.Entry<String, List<String>> entry : builder.headers.entrySet()) {
+            this.headers.put(entry.getKey(),
+                    entry.getValue() == null ? null : new ArrayList<String>(entry.getValue()));
+        }
     }
 
     public static final class HeadersBuilder {

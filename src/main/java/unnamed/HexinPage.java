@@ -33,7 +33,7 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
     private ArrayList<BarVisibleListener> barVisibleListeners;
     
     // 当前页面
-    private int currentIndex = 1;
+    private int currentIndex = 0;
     private ViewScroller scroller;
     private PageComponent naviBar;
     
@@ -143,7 +143,7 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
     }
     
     /**
-     * Throws if currentIndex is outside pages, for example before addPages or with a single page.
+     * Throws if currentIndex is outside pages, for example before addPages.
      */
     public PageController getCurrentPage() {
         return pages.get(currentIndex);

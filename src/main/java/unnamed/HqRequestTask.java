@@ -3,7 +3,6 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,9 +40,8 @@ public class HqRequestTask implements Runnable {
                     .param(typeKey, type)
                     .param("currenttime", XinanConfig.currentTimeString())
                     .requestString();
-            // Only JSONException reaches the failure message. Other exceptions, such as a
-            // non-numeric type in Integer.valueOf or a non-String result, escape run without
-            // notifying the handler.
+            // Any exception, such as a JSONException, a non-numeric type in Integer.valueOf
+            // or a non-String result, reaches the failure message.
             JSONObject dataJson = new JSONObject(json);
             String result = (String) dataJson.get("result");
             FwcpStateDetail detail = FwcpStateDetail.parse(result);
@@ -57,7 +55,7 @@ public class HqRequestTask implements Runnable {
             msg.obj = detail;
 
             handler.sendMessage(msg);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             // failure
             handler.sendEmptyMessage(MSG_FAILURE);

@@ -73,7 +73,7 @@ public class HttpCachePolicy {
 			}
 		}
 		ConnectionUtil.closeQuietly(networkResponse);
-		return new HttpResult(networkResponse.getHeaders(), bytes, exception != null,
+		return new HttpResult(networkResponse.getHeaders(), bytes, false,
 				exception);
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             } else if (qIndex != url.length() -1) {
                 url += "&";
             }
-            url += key + "=" + value;
+            url += key + "=" + Uri.encode(value);
         }
         return this;
     }
@@ -272,6 +273,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(body);
             } catch (IOException e) {
+                file.delete();
                 listener.onError(0, e);
                 return;
             }

@@ -24,8 +24,8 @@ public class HttpRequests {
 
     private static final int DEFAULT_TIMEOUT = 30 * 1000;
 
-    private static SyncRequestQueue requestQueue;
-    private static DownloadQueue imageExecutor;
+    private static volatile SyncRequestQueue requestQueue;
+    private static volatile DownloadQueue imageExecutor;
     private static ImageLoader imageLoader;
 
     /**
@@ -72,7 +72,6 @@ public class HttpRequests {
         request.setSequence(httpRequest.sequence);
 
         request.setTag(httpRequest.tag);
-        request.setBody(httpRequest.tag);
         // Download requests pass null here, so no cache mode is set for them.
         if (cacheRequest != null) {
             cacheRequest.withCacheMode(httpRequest.cacheMode);
@@ -110,11 +109,6 @@ public class HttpRequests {
         }
         // The method is always POST, whatever httpRequest.method holds.
         Request5<String> request = createStringRequest(httpRequest, RequestMethod.POST);
-        request.setHeaders(httpRequest.headers);
-        applyCommonConfig(httpRequest, request, request);
-        applyHeaders(httpRequest, request);
-        applyProxy(httpRequest, request);
-        httpRequest.request = request;
         getRequestQueue().add(httpRequest.what, request,
                 new ResponseCallbackAdapter(callback));
     }
@@ -346,7 +340,9 @@ public class HttpRequests {
         // Created on first use, with a pool size of 5.
         if (imageExecutor == null) {
             synchronized (HttpRequests.class) {
-                imageExecutor = NoHttp.newDownloadQueue(5);
+                if (imageExecutor == null) {
+                    imageExecutor = NoHttp.newDownloadQueue(5);
+                }
             }
         }
         return imageExecutor;
@@ -364,7 +360,9 @@ public class HttpRequests {
     public static SyncRequestQueue getRequestQueue() {
         if (requestQueue == null) {
             synchronized (HttpRequests.class) {
-                requestQueue = NoHttp.newRequestQueue(5);
+                if (requestQueue == null) {
+                    requestQueue = NoHttp.newRequestQueue(5);
+                }
             }
         }
         return requestQueue;

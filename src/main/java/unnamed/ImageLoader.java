@@ -20,8 +20,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -45,6 +48,8 @@ public class ImageLoader {
     };
     /** URLs being downloaded, so one URL is fetched once at a time. */
     private final Set<String> pending = new HashSet<>();
+    /** Listeners waiting for each pending URL; guarded by pending. */
+    private final Map<String, List<ImageLoadListener>> waiting = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Told on the main thread when a picture asked for has been downloaded. */
@@ -141,6 +146,14 @@ public class ImageLoader {
             return;
         }
         synchronized (pending) {
+            if (listener != null) {
+                List<ImageLoadListener> list = waiting.get(url);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    waiting.put(url, list);
+                }
+                list.add(listener);
+            }
             if (!pending.add(url)) {
                 return;
             }
@@ -150,17 +163,21 @@ public class ImageLoader {
             public void run() {
                 File file = cacheFile(context, url, null);
                 boolean done = fetch(url, file, DEFAULT_TIMEOUT);
+                final List<ImageLoadListener> told;
                 synchronized (pending) {
                     pending.remove(url);
+                    told = waiting.remove(url);
                 }
                 if (done && keepInMemory) {
                     readCached(context, url, null);
                 }
-                if (done && listener != null) {
+                if (done && told != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onBitmapDownloadComplete();
+                            for (ImageLoadListener each : told) {
+                                each.onBitmapDownloadComplete();
+                            }
                         }
                     });
                 }

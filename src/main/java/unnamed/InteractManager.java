@@ -475,6 +475,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
             specialTipLl.setVisibility(View.VISIBLE);
             specialTipText.setText(dialogInfo.protocolTips);
         }
+        handler.removeCallbacks(countdownRunnable);
         if (dialogInfo.timeNum > 0) {
             handler.post(countdownRunnable);
         }
@@ -545,9 +546,12 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
             @Override
             public void onCheckChanged(boolean black) {
                 // The link reports whether a click is still required. The checkbox is then reset
-                // to its configured state, which re-runs the button state check.
+                // to its configured state, and the button state is checked again.
                 dialogInfo.mustClickProtocol = black;
                 checkBox.setChecked(dialogInfo.checkStatus);
+                if (countdown == 0) {
+                    updateButtonState(checkBox.isChecked());
+                }
             }
         });
         itemSpan.setSpan(itemLinkSpan, 0, itemSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -579,9 +583,8 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
                     textView.append(buildClickableText(bookStr, ""));
                 }
             } else {
-                // A segment without a book title replaces the whole text so far instead of
-                // appending.
-                textView.setText(text);
+                // A segment without a book title is appended as plain text.
+                textView.append(text);
             }
         }
         // Consuming long clicks keeps the link text from starting selection or a context menu.
@@ -665,9 +668,9 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
             // controls or config.
             if (!line.startsWith(KEY_CTRL_COUNT) && !line.startsWith(KEY_ID_PREFIX) && !line.endsWith(SEPARATOR_BRACKET_CLOSE) && !line.startsWith(KEY_HD_INFO_PREFIX)) {
                 for (int i = 0; i < ctrlcnt; i++) {
-                    // Control N is matched by prefix, so with ten or more controls "ctrlid_1" also
-                    // matches "ctrlid_10". The later index then overwrites the earlier value.
-                    if (line.startsWith(KEY_CTRL_ID_PREFIX + i)) {
+                    // Control N is matched by its full key up to '=', so "ctrlid_1" does not
+                    // match "ctrlid_10".
+                    if (line.startsWith(KEY_CTRL_ID_PREFIX + i + SEPARATOR_EQUALS)) {
                         try {
                             // An id that does not parse leaves that slot at 0.
                             ctrlIds[i] = Integer.parseInt(parseEqualsValue(line));
@@ -675,7 +678,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
                             e.printStackTrace();
                         }
                     }
-                    if (line.startsWith(KEY_CTRL_VALUE_PREFIX + i)) {
+                    if (line.startsWith(KEY_CTRL_VALUE_PREFIX + i + SEPARATOR_EQUALS)) {
                         String parseResult = parseEqualsValue(line);
                         ctrlValues[i] = parseResult;
                     }
@@ -867,7 +870,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
                                 // with this exact flag. Any earlier "%7Cflag*" suffix is cut from
                                 // its last occurrence and replaced. For example "u%7Cflag*1" with
                                 // argument 2 becomes "u%7Cflag*2".
-                                if (!TextUtils.isEmpty(wtUrl) && !wtUrl.contains(FLAG_SUFFIX_PREFIX + paramArray[1])) {
+                                if (!TextUtils.isEmpty(wtUrl) && !wtUrl.endsWith(FLAG_SUFFIX_PREFIX + paramArray[1])) {
                                     // 替换url中原有的flag后缀
                                     configMap.put(KEY_WT_URL, (wtUrl.contains(FLAG_SUFFIX_PREFIX)
                                             ? HexinUtils.hxSubstring(wtUrl, 0, wtUrl.lastIndexOf(FLAG_SUFFIX_PREFIX)) : wtUrl)
@@ -1094,8 +1097,11 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
                 }
                 if (jsonObject.has(KEY_SPCL_EXTEND)) {
                     // This replaces the map object; a payload that fails to split leaves
-                    // extraParams null.
-                    extraParams = parseExtraParams(jsonObject.optString(KEY_SPCL_EXTEND));
+                    // extraParams as the cleared map.
+                    HashMap<String, String> parsedParams = parseExtraParams(jsonObject.optString(KEY_SPCL_EXTEND));
+                    if (parsedParams != null) {
+                        extraParams = parsedParams;
+                    }
                 }
                 return true;
             } else {

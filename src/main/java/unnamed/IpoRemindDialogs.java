@@ -161,12 +161,13 @@ public class IpoRemindDialogs {
                         return IPOManager.parseModels(s);
                     }
                 })
-                .build().map(new RxFunction<List<IPOManager.YJDXModel>, DialogWrapper>() {
+                .build().flatMap(new RxFunction<List<IPOManager.YJDXModel>, Observable<DialogWrapper>>() {
                     @Override
-                    public DialogWrapper apply(List<IPOManager.YJDXModel> models) throws Exception {
+                    public Observable<DialogWrapper> apply(List<IPOManager.YJDXModel> models) throws Exception {
                         // `timed` is true exactly when the 9:30 expiry was set, that is, when
                         // fetched before opening.
-                        return IpoRemindDialogs.createRemindDialog(contextRef.get(), models, limitDate != null);
+                        DialogWrapper remindDialog = IpoRemindDialogs.createRemindDialog(contextRef.get(), models, limitDate != null);
+                        return remindDialog == null ? Observable.<DialogWrapper>empty() : Observable.just(remindDialog);
                     }
                 }).compose(SchedulerProvider.applySchedulers());
     }

@@ -11,8 +11,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The new-stock reminder after a trade login: it fetches today's new stocks (today_newstock_url,
@@ -20,6 +24,21 @@ import java.util.Locale;
  * on a pool thread and, when some are subscribed today, tells the listener a title and the stocks.
  */
 public class IpoRemindHelper {
+
+    private static String sRemindedDay;
+    private static final Set<String> sRemindedCodes = new HashSet<String>();
+
+    private static synchronized boolean isReminded(String day, String code) {
+        return TextUtils.equals(sRemindedDay, day) && sRemindedCodes.contains(code);
+    }
+
+    private static synchronized void markReminded(String day, List<String> codes) {
+        if (!TextUtils.equals(sRemindedDay, day)) {
+            sRemindedDay = day;
+            sRemindedCodes.clear();
+        }
+        sRemindedCodes.addAll(codes);
+    }
 
     /** Told the reminder's title and text. */
     public interface Listener {
@@ -44,7 +63,7 @@ public class IpoRemindHelper {
         startCheck(remindAgain, listener);
     }
 
-    public void requestRemind(boolean remindAgain, final IpoRemindCallback callback) {
+    public void requestRemind(final boolean remindAgain, final IpoRemindCallback callback) {
         final android.content.Context context = MiddlewareProxy.getHexin();
         if (context == null || callback == null) {
             return;
@@ -58,18 +77,25 @@ public class IpoRemindHelper {
                 }
                 String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
                 StringBuilder content = new StringBuilder();
+                final List<String> codes = new ArrayList<String>();
                 try {
                     JSONArray stocks = new JSONObject(result).optJSONArray("data");
                     for (int i = 0; stocks != null && i < stocks.length(); i++) {
                         JSONObject stock = stocks.getJSONObject(i);
                         if (TextUtils.equals(stock.optString("SGDATE"), today)) {
-                            content.append(stock.optString("SGCODE")).append(' ').append(stock.optString("STOCKNAME")).append('\n');
+                            String code = stock.optString("SGCODE");
+                            if (!remindAgain && isReminded(today, code)) {
+                                continue;
+                            }
+                            codes.add(code);
+                            content.append(code).append(' ').append(stock.optString("STOCKNAME")).append('\n');
                         }
                     }
                 } catch (JSONException e) {
                     return;
                 }
                 if (content.length() > 0) {
+                    markReminded(today, codes);
                     callback.notifyIPOremindData(context.getString(R.string.ipo_remind_title), content.toString().trim());
                 }
             }

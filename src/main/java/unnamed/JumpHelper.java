@@ -596,12 +596,11 @@ public class JumpHelper {
         if (pageId == 8000) {
             int mPageid = -1;
             // frameId "8001" picks the inquiry page; any other value picks the subscription page.
-            // activity is dereferenced here, so this path needs a non-null activity, and
-            // jumpByModel passes null.
+            // Resources are read from the application, since jumpByModel passes a null activity.
             if ("8001".equals(jumpParams.frameId)) {
-                mPageid = activity.getResources().getInteger(R.integer.zxqygz_xgrl_xunjia);
+                mPageid = HexinApplication.getInstance().getResources().getInteger(R.integer.zxqygz_xgrl_xunjia);
             } else {
-                mPageid = activity.getResources().getInteger(R.integer.zxqygz_xgrl_shengou);
+                mPageid = HexinApplication.getInstance().getResources().getInteger(R.integer.zxqygz_xgrl_shengou);
             }
             if (mPageid != -1) {
                 if (isDataLoaded()) {// 已进去

@@ -70,7 +70,7 @@ public class KlineGraph extends CurveGraph {
         for (int i = 0; i < valueCount; i++) {
             float stepWidth = getStepWidth(i);
             // The number of points is the width divided by the step, truncated. If that gives 0
-            // points, the next line but one throws on an empty array.
+            // points, the array stays empty.
             int horiCount = (int) (width / stepWidth);
             AmLog.logInfo("AM_CURVE", "KlineGraph calculateAxisPos(), kline: horiPoints=" + horiCount + ", mWidth=" + width + ", index=" + i
                     + " stepwidth=" + stepWidth);
@@ -80,7 +80,9 @@ public class KlineGraph extends CurveGraph {
             float startPos = (stepWidth / 2);
             // The first point is shifted 2 px further right than the half-step centre the others
             // use. For example, step 10 gives 7, 15, 25 and so on.
-            axisPos[0] = 2 + startPos;
+            if (horiCount > 0) {
+                axisPos[0] = 2 + startPos;
+            }
             for (int j = 1; j < horiCount; j++) {
                 axisPos[j] = startPos + j * stepWidth;
             }

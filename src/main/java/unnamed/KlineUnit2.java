@@ -925,6 +925,7 @@ public class KlineUnit2 extends CurveUnit {
         if (graphModel != null) {
             int pos = getDataPos();
             //更新买卖盘
+            updateColorTextAt(askView, pos, curveObj);
             updateColorTextAt(bidView, pos, curveObj);
 
             //更新浮动窗
@@ -1360,6 +1361,13 @@ public class KlineUnit2 extends CurveUnit {
                 askView.setVisibility(View.VISIBLE);
             } else {
                 askView.setVisibility(View.INVISIBLE);
+            }
+        }
+        if (bidView != null) {
+            if (ifVisible) {
+                bidView.setVisibility(View.VISIBLE);
+            } else {
+                bidView.setVisibility(View.INVISIBLE);
             }
         }
     }

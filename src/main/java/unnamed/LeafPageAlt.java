@@ -125,6 +125,7 @@ public class LeafPageAlt extends NavEntry implements SelectedChangeListener, The
                         entry.addController(newHolder);
                         result = entry.getControllerCount() - 1;
                     }
+                    break;
                 }
             }
         }
@@ -313,7 +314,7 @@ public class LeafPageAlt extends NavEntry implements SelectedChangeListener, The
             ctrl = MiddlewareProxy.createController(pageId, -1);
         }
         int num = stack.size();
-        if (num > 0)
+        if (num > 0 && ctrl != null)
         {
             NavEntry top = stack.get(num - 1).getCurrentController();
             if (top.getPageId() == pageId)

@@ -71,7 +71,7 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
 
                 // More can load only after a full page of 20 and while the view has fewer than the
                 // total count.
-                if (loadedCount.get() >= PAGE_SIZE && view.getMessageCount() < pageInfo.totalElem) {
+                if (loadedCount.get() >= PAGE_SIZE && view.getMessageCount() + list.size() < pageInfo.totalElem) {
                     view.finishLoadMore();
                 } else {
                     view.finishLoadMoreWithNoMoreData();
@@ -95,6 +95,8 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
                 } else if (errCode == 1) {
                     view.finishLoadMoreWithNoMoreData();
                     view.showEmptyView(message, true);
+                } else {
+                    view.finishLoadMore();
                 }
             }
 
@@ -106,7 +108,7 @@ public class LoadMessagesPresenter implements MessageContract.Presenter<ChannelD
                 }
                 // Load-more is finished here before the more-data check runs.
                 view.finishLoadMore();
-                if (loadedCount.get() >= PAGE_SIZE && view.getMessageCount() < pageInfo.totalElem) {
+                if (loadedCount.get() >= PAGE_SIZE && view.getMessageCount() + list.size() < pageInfo.totalElem) {
                     view.finishLoadMore();
                 } else {
                     view.finishLoadMoreWithNoMoreData();

@@ -169,6 +169,15 @@ public class LogManager {
     public void handleLog(Context context) {
         reset();
         addDirectory("");
+        File[] dirs = getLogRoot().listFiles();
+        if (dirs != null) {
+            Arrays.sort(dirs);
+            for (File dir : dirs) {
+                if (dir.isDirectory()) {
+                    addDirectory(dir.getName());
+                }
+            }
+        }
         show();
     }
 

@@ -485,7 +485,9 @@ public class LogoManager {
 			e.printStackTrace();
 		} finally {
 			try {
-				db.endTransaction();
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -541,7 +543,8 @@ public class LogoManager {
 					try {
 						int curLogoVersion = Integer
 								.parseInt(version.trim());
-						if (curLogoVersion > localMaxVersion) {
+						if (curLogoVersion > localMaxVersion
+								&& logoInfo.getEndDate() != null) {
 							Date endDate = format.parse(logoInfo.getEndDate());
 							// Today is formatted and parsed back to drop the time of day. A logo
 							// whose end date equals today therefore compares 0 and is kept.
@@ -589,7 +592,7 @@ public class LogoManager {
 			if (sdFileName != null && !sdFileName.equals(fileName)) {
 				int index = sdFileName.lastIndexOf(".");
 				if (index != -1) {
-					fileName = sdFileName.substring(0, index - 1) + "-"
+					fileName = sdFileName.substring(0, index) + "-"
 							+ fileName;
 				} else {
 					fileName = sdFileName + "-" + fileName;
@@ -677,7 +680,8 @@ public class LogoManager {
 			if (context == null && logoMap != null) {
 				logoMap.clear();
 			}
-			LogoInfo logoInfo = logoMap.get(fileName);
+			ConcurrentHashMap<String, LogoInfo> map = logoMap;
+			LogoInfo logoInfo = map != null ? map.get(fileName) : null;
 			if (logoInfo == null) {
 				return;
 			}

@@ -153,12 +153,17 @@ public class MobileDataCache {
                 timeMillis = ois.readLong();
             }
 
-            if (fis != null) fis.close();
-            if (ois != null) ois.close();
         } catch (StreamCorruptedException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+                if (ois != null) ois.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return timeMillis;
@@ -302,7 +307,7 @@ public class MobileDataCache {
         boolean result = false;
         CacheGroup groupModel = null;
         int group = (groupKey & (~0xFFFFFF));
-        if (group <= 0) {
+        if (group == 0) {
             return result;
         }
         if (groups.containsKey(group)) {
@@ -410,7 +415,7 @@ public class MobileDataCache {
      * @return
      */
     private boolean hasCacheFile(String fileName, int groupKey) {
-        if (HexinUtils.getExternalCacheDir() == null || fileName == null || "".equals(fileName) || groupKey <= 0) {
+        if (HexinUtils.getExternalCacheDir() == null || fileName == null || "".equals(fileName) || groupKey == 0) {
             return false;
         }
         boolean saveInApp = false;
@@ -426,8 +431,8 @@ public class MobileDataCache {
             if (context != null) {
                 cacheFilePath = context.getCacheDir() + File.separator + fileName;
             }
-            File cacheFile = new File(cacheFilePath);
-            if (cacheFile.exists()) {
+            File cacheFile = cacheFilePath == null ? null : new File(cacheFilePath);
+            if (cacheFile != null && cacheFile.exists()) {
                 saveInApp = true;
             }
         }
@@ -497,8 +502,9 @@ public class MobileDataCache {
         }
         byte[] datas = null;
         Activity activity = MiddlewareProxy.getUiManager().getActivity();
+        InputStream fis = null;
         try {
-            InputStream fis = CacheFileHelper.openCacheFileInput(activity, fileName);
+            fis = CacheFileHelper.openCacheFileInput(activity, fileName);
             if (fis == null) {
                 return null;
             }
@@ -519,6 +525,14 @@ public class MobileDataCache {
             dis.read(datas);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return datas;
     }
@@ -537,6 +551,9 @@ public class MobileDataCache {
         String cacheFilePath = null;
         if (context != null) {
             cacheFilePath = context.getCacheDir() + File.separator + fileName;
+        }
+        if (cacheFilePath == null) {
+            return false;
         }
         File cacheFile = new File(cacheFilePath);
         if (cacheFile.getParentFile() != null && !cacheFile.getParentFile().exists()) {
@@ -629,10 +646,8 @@ public class MobileDataCache {
         boolean result = false;
         DataOutputStream dos = new DataOutputStream(fos);
         try {
-            if (checkDate) {
-                // 存储时间戳
-                dos.writeLong(System.currentTimeMillis());
-            }
+            // 存储时间戳
+            dos.writeLong(System.currentTimeMillis());
             // 存储下载结果
             dos.write(bytes);
             dos.flush();
@@ -664,6 +679,8 @@ public class MobileDataCache {
             try {
                 oos = new ObjectOutputStream(fos);
                 oos.writeObject(value);
+                oos.flush();
+                result = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -781,6 +798,7 @@ public class MobileDataCache {
                 }
                 // put
                 entries.put(key, value);
+                size = entries.size();
                 keyQueue.remove(key);
                 keyQueue.offer(key);
                 result = true;
@@ -799,6 +817,7 @@ public class MobileDataCache {
             if (entries != null && key != null && !"".equals(key)) {
                 if (entries.containsKey(key)) {
                     entries.remove(key);
+                    size = entries.size();
                     result = true;
                 }
             }
@@ -885,7 +904,7 @@ public class MobileDataCache {
     public void removeFromGroup(String key, int groupKey) {
         int group = (groupKey & (~0xFFFFFF));
         // 如果没有指定存储地址，直接返回
-        if (group <= 0) {
+        if (group == 0) {
             return;
         }
 
@@ -954,7 +973,7 @@ public class MobileDataCache {
         boolean result = false;
         int group = (groupKey & (~0xFFFFFF));
         // 如果没有指定存储地址，直接返回
-        if (group <= 0 || callback == null) {
+        if (group == 0 || callback == null) {
             return result;
         }
         CacheGroup groupModel = null;
@@ -976,6 +995,9 @@ public class MobileDataCache {
         if (gModel == null || gModel.entries == null) {
             AmLog.logError(TAG, "groupModel or childMap is null:key=" + fileName
                     + ",groupKey=" + group + ":如果出现这种情况则说明initCacheMap 没有调用或者是调用时出现错误!!");
+            if (gModel == null) {
+                return result;
+            }
         }
         if (!hasCacheFile(fileName, groupKey)) {
             if (callback != null) {
@@ -1012,7 +1034,9 @@ public class MobileDataCache {
         if (stock == null || TextUtils.isEmpty(stock.code) || datas == null) {
             return;
         }
-        trimCacheDir(FENSHI_PREFIX, fenshiCount);
+        if (trimCacheDir(FENSHI_PREFIX, fenshiCount)) {
+            fenshiCount -= CLEAN_STEP;
+        }
         String fileName = FENSHI_PREFIX + stock.code + (TextUtils.isEmpty(stock.marketId) ? "" : "_" + stock.marketId) + "_" + suffix;
         if (writeAppCache(fileName, datas)) {
             fenshiCount++;
@@ -1105,23 +1129,26 @@ public class MobileDataCache {
         ObjectInputStream oos = null;
         long timeMillis = 0l;
         Object entry = null;
-        if (fis != null) {
-            // 读取对象流
-            oos = new ObjectInputStream(fis);
-            // 读取时间戳
-            timeMillis = oos.readLong();
-            // 读取缓存对象
-            entry = oos.readObject();
-        }
         try {
             if (fis != null) {
-                fis.close();
+                // 读取对象流
+                oos = new ObjectInputStream(fis);
+                // 读取时间戳
+                timeMillis = oos.readLong();
+                // 读取缓存对象
+                entry = oos.readObject();
             }
-            if (oos != null) {
-                oos.close();
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (oos != null) {
+                    oos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         if (entry instanceof StuffCurveStruct && !isExpired(timeMillis, checkDate)) {
             return (StuffCurveStruct) entry;
@@ -1223,7 +1250,9 @@ public class MobileDataCache {
             return;
         }
         // 如果缓存表格个数超过阈值,清除时间最久的表格
-        trimCacheDir(TABLE_PREFIX, tableCount);
+        if (trimCacheDir(TABLE_PREFIX, tableCount)) {
+            tableCount -= CLEAN_STEP;
+        }
         String tableName = TABLE_PREFIX + tableId + "_" + funcName;
         boolean result = writeAppCache(tableName, datas);
         if (result) {

@@ -182,6 +182,13 @@ public class MobileSecurePayHelper {
                             apkFetched = true;
                         } else {
                             AmLog.logError("AM_CHARGE", "MobileSecurePayHelper_doInBackground:failed to download from newApkdlUrl");
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissCheckDialog();
+                                    dismissDownloadDialog();
+                                }
+                            });
                         }
                     } else {
                         apkFetched = true;
@@ -203,6 +210,7 @@ public class MobileSecurePayHelper {
     }
 
     private void createDownloadDialog(Context context) {
+        dismissDownloadDialog();
         downloadDialog = new ProgressDialog(context);
         downloadDialog.setMax(100);
         downloadDialog.setCancelable(false);

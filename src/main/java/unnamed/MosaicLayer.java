@@ -17,6 +17,7 @@ public class MosaicLayer extends ScrawlLayer {
     private Bitmap source;
     private Bitmap mosaic;
     private final Rect mosaicBounds = new Rect();
+    private int mosaicCell;
 
     public MosaicLayer(Bitmap bitmap, Rect bounds) {
         super(1, null, bounds);
@@ -51,16 +52,20 @@ public class MosaicLayer extends ScrawlLayer {
         if (source == null || source.isRecycled() || bounds.width() <= 0 || bounds.height() <= 0) {
             return null;
         }
-        if (mosaic == null || !mosaicBounds.equals(bounds)) {
+        int cell = Math.max(1, pathWidth / CELL_DIVISOR);
+        if (mosaic == null || !mosaicBounds.equals(bounds) || mosaicCell != cell) {
             recycleMosaic();
-            int cell = Math.max(1, pathWidth / CELL_DIVISOR);
             Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, bounds.width() / cell),
                     Math.max(1, bounds.height() / cell), true);
             mosaic = Bitmap.createScaledBitmap(small, bounds.width(), bounds.height(), false);
-            if (small != mosaic) {
+            if (small != mosaic && small != source) {
                 small.recycle();
             }
+            if (mosaic == source) {
+                mosaic = source.copy(Bitmap.Config.ARGB_8888, false);
+            }
             mosaicBounds.set(bounds);
+            mosaicCell = cell;
         }
         return mosaic;
     }

@@ -37,7 +37,9 @@ public class NewStockDataManager {
      * with useCache today's stored counts are reported without a fetch when there are any.
      */
     public void requestData(final Context context, final boolean all, final Handler handler, boolean useCache) {
-        if (useCache && PreferenceUtil.getInt(context, SP_NAME, "sp_key_newstock_num", -1) != -1
+        if (useCache && HexinUtils.getFormatTime(System.currentTimeMillis(), "yyyyMMdd")
+                .equals(PreferenceUtil.getString(context, SP_NAME, "sp_key_newstock_today"))
+                && PreferenceUtil.getInt(context, SP_NAME, "sp_key_newstock_num", -1) != -1
                 && PreferenceUtil.getInt(context, SP_NAME, "sp_key_newstock_num_kzz", -1) != -1) {
             handler.sendEmptyMessage(MSG_COUNTED);
             return;
@@ -67,6 +69,10 @@ public class NewStockDataManager {
                     }
                 }
                 if (stocks == 0 && bonds == 0) {
+                    if (list != null) {
+                        PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num", 0);
+                        PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num_kzz", 0);
+                    }
                     handler.sendEmptyMessage(MSG_NONE);
                     return;
                 }

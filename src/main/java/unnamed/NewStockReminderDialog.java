@@ -30,8 +30,9 @@ public class NewStockReminderDialog implements DialogManager.DialogAction {
 
     @Override
     public void show() {
-        // Empty content shows nothing, and no dismiss callback fires for the queue.
+        // Empty content shows nothing, so the queue is told to move on directly.
         if (TextUtils.isEmpty(content)) {
+            DialogQueueFactory.getInstance().onDialogDismissed();
             return;
         }
         TextView textView = new TextView(context);

@@ -912,8 +912,10 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
      * 清除监听器集合类对象
      */
     public void clearListeners() {
-        // Unlike add and remove, this clear is not synchronized on the list.
-        listeners.clear();
+        // Like add and remove, this clear is synchronized on the list.
+        synchronized (listeners) {
+            listeners.clear();
+        }
     }
 
     /**

@@ -74,18 +74,21 @@ public class NewsListParser extends NewsParser {
 				arrCtime.add(ctime);
 				arrSource.add(itemObj.optString("source"));
 				arrUrl.add(itemObj.optString("url"));
-				// code and name are added only for items that have "current". Those arrays can
-				// therefore be shorter than seq, and their indexes need not line up with the other
-				// fields. A "current" without stockItem throws and makes the whole parse give
-				// null.
+				// code and name are empty for items that have no "current", so those arrays keep
+				// the same length and indexes as the other fields. A "current" without stockItem
+				// throws and makes the whole parse give null.
+				String stockCode="";
+				String stockName="";
 				JSONObject curObj=itemObj.optJSONObject(CURRENT_KEY);
 				if(curObj!=null){
 					JSONObject stockItem=curObj.getJSONObject(STOCK_ITEM_KEY);
 					if(stockItem!=null){
-						arrCode.add(stockItem.optString("code"));
-						arrName.add(stockItem.optString("name"));
+						stockCode=stockItem.optString("code");
+						stockName=stockItem.optString("name");
 					}
 				}				
+				arrCode.add(stockCode);
+				arrName.add(stockName);
 				arrDigest.add(itemObj.optString("digest"));
 				
 			}

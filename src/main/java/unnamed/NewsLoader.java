@@ -163,13 +163,14 @@ public class NewsLoader {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                Reader reader = null;
                 try {
                     String urlStr = HexinUtils.formatNewsUrl(newsCode, newsChannel);
                     URL url = new URL(urlStr);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     String contentEncoding = connection.getHeaderField("Content-Encoding");
-                    Reader reader;
                     // The stream is decompressed only for an exact "gzip" header value. The reader
                     // uses the platform's default charset.
                     if (contentEncoding != null && "gzip".equals(contentEncoding)) {
@@ -178,18 +179,24 @@ public class NewsLoader {
                         reader = new InputStreamReader(connection.getInputStream());
                     }
                     parseNews(reader);
-                    // This is skipped if parsing throws, so the connection stays open in that
-                    // case.
-                    reader.close();
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // The reader and connection are released whether or not parsing succeeds.
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });

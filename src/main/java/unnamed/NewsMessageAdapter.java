@@ -135,23 +135,25 @@ public class NewsMessageAdapter extends BaseQuickAdapter<MessageData,BaseViewHol
             //设置bottom图片、简介的显示
             ImageView tuImgView = helper.getView(R.id.view_newsgroup_item_img);
             if (!TextUtils.isEmpty(item.attractImg)) {
+                tuImgView.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
                         .load(item.attractImg)
                         .error(R.drawable.message_load_error)
                         .into(tuImgView);
             } else {
-                // Nothing here sets the image back to visible. A recycled view that hid it stays
-                // hidden even when a later item has an image.
+                // The image is hidden here and shown again above when a later item has one.
                 tuImgView.setVisibility(View.GONE);
             }
 
-            // An empty intro leaves the view's previous text and colour in place.
+            // An empty intro clears the view's previous text.
             if (!TextUtils.isEmpty(item.intro)) {
                 TextView intro = helper.getView(R.id.view_newsgroup_item_intro);
                 intro.setText(item.intro);
                 intro.setTextColor(item.read == 1 ? context.getResources().getColor(
                         com.evtanix.lib.hxui.R.color.hxui_common_color_text4) : ThemeManager.getColor(context, com
                         .evtanix.lib.hxui.R.color.hxui_common_color_text3));
+            } else {
+                helper.setText(R.id.view_newsgroup_item_intro, "");
             }
         }
 

@@ -170,12 +170,12 @@ public final class NewsServerManager implements Named
 		}
 		Object serverInfo1 = dlist.get(index1);
 		Object serverInfo2 = dlist.get(index2);
-		// The swap is done by removing and re-inserting objects rather than setting slots. The
+		// The swap is done by removing and re-inserting at each index rather than setting slots. The
 		// second element is removed only after serverInfo2 has been placed at index1, so the
 		// remaining indices stay aligned for the final insert at index2.
-		dlist.remove(serverInfo1);
+		dlist.removeAt(index1);
 		dlist.insert(serverInfo2, index1);
-		dlist.remove(serverInfo2);
+		dlist.removeAt(index2);
 		dlist.insert(serverInfo1, index2);
 	}
 
@@ -372,8 +372,8 @@ public final class NewsServerManager implements Named
 		}
 
 		// Only a network state of 7 with a known operator puts that operator's shuffled list
-		// first. Any other state falls through to a single address drawn from the telecom list.
-		if (netState == 7)
+		// first. Any other case falls through to a single address drawn from the telecom list.
+		if (netState == 7 && networkType != UNKNOWN_TYPE)
 		{
 			if (networkType != UNKNOWN_TYPE)
 			{

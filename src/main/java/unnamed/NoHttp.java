@@ -27,9 +27,9 @@ public class NoHttp {
     /**
      * Default request queue.
      */
-    private static RequestQueue sDownloadQueue;
+    private static volatile RequestQueue sDownloadQueue;
 
-    private static SyncRequestQueue sSyncQueue;
+    private static volatile SyncRequestQueue sSyncQueue;
 
     /**
      * Instance

@@ -51,8 +51,9 @@ public class ObservableRequests {
 
             @Override
             public void subscribe(final b02<ResponseData> observable) throws Exception {
+                ReceiverCallback internal = null;
                 try {
-                    ReceiverCallback internal = new ReceiverCallback() {
+                    internal = new ReceiverCallback() {
                         @Override
                         public void receive(ResponseData message) {
                             // Unregister first, so the callback is removed for every reply, null
@@ -76,6 +77,9 @@ public class ObservableRequests {
                 } catch (Exception e) {
                     // Failures while registering or sending are passed to the subscriber instead
                     // of escaping subscribe.
+                    if (internal != null) {
+                        ReceiverRegistry.unregister(internal);
+                    }
                     observable.onError(e);
                 }
             }

@@ -120,6 +120,9 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
                 case MSG_APPLY_VIEW:
                     parseLimitData((StuffTableStruct) msg.obj); // 解析额度查询
 
+                    if (stockView == null) {
+                        break;
+                    }
                     String eduStr = buildEduText();
                     stockView.updateEDuView(eduStr, availableLimit, kcbLimit, maxLimit);
                     notifyApplyView();
@@ -458,6 +461,9 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
 
     private String buildApplyParam(ArrayList<ApplyStockItem> applyList2) {
         String param = buildRequestParam(applyList2, false);
+        if (applyList2 == null || applyList2.isEmpty()) {
+            param = "";
+        }
         if (TextUtils.isEmpty(param)) {
             if (stockView!= null) {
                 stockView.showAlertDialog(context.getString(R.string.notice), "必须选择一个新股才能申购",
@@ -581,7 +587,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
     public void submitApply(ArrayList<ApplyStockItem> applyList1) {
         if (checkApplyCounts(applyList1)) {
             String param = buildApplyParam(applyList1);
-            if (isKzz) {// 可转债申购方式
+            if (isKzz && !TextUtils.isEmpty(param)) {// 可转债申购方式
                 RequestParams2 params = RequestBuilder2.createParamWithCtrls(ParamEnum.Reqtype,"262144", new int[] { 2091 }, new String[] { param });
                 param = params.toRequestString();
             }

@@ -174,7 +174,7 @@ public class OneKeyTradePresenter implements InquiryPriceService.Presenter, Auth
 
             @Override
             public void onError(Throwable e) {
-
+                view.updateNoDataViewState(true);
             }
 
             @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.evtanix.util.HexinUtils;
 
+import java.util.Arrays;
+
 public class PackedIntTable extends TextResource {
 
     private int count = 0;
@@ -37,11 +39,14 @@ public class PackedIntTable extends TextResource {
         if (lists == null || lists.length == 0) {
             return;
         }
-        // Arrays are sized from the first non-empty path only; a later call with more rows than
-        // the first would overflow flags2.
+        // Arrays are sized from the first non-empty path; flags2 grows when a later call has more
+        // rows than the first.
         if (table == null) {
             table = new DataSeries(lists.length);
             flags2 = new boolean[lists.length];
+        }
+        if (flags2.length < lists.length) {
+            flags2 = Arrays.copyOf(flags2, lists.length);
         }
         int count_temp = lists.length;
         for (int i = 0; i < count_temp; i++) {

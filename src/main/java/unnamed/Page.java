@@ -229,6 +229,12 @@ public class Page extends PageController {
             component.onBackground();
             component.onForeground();
         }
+        for (PageComponent component : components) {
+            if (component instanceof DataReceiver2) {
+                ((DataReceiver2) component).request();
+                MiddlewareProxy.requestFlush(false);
+            }
+        }
     }
 
     public void refresh() {

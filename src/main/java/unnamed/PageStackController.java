@@ -908,14 +908,16 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			homePageId = newHomePageId == 0 ? homePageId : newHomePageId;
 			if (onlyLeft.getPageId() != homePageId) {
 				changed = true;
-				PageController oldHome = pageStack.remove(0);
-				destroyController(oldHome);
-				// A null result from createController would be added to the stack as it is.
+				// A null result from createController keeps the old root in place.
 				PageController newHome = MiddlewareProxy.createController(homePageId, -1);
-				bindController(newHome);
-				pageStack.add(newHome);
-				if (newHome instanceof HexinPage) {
-					((HexinPage) newHome).addPageChangeListener(this);
+				if (newHome != null) {
+					PageController oldHome = pageStack.remove(0);
+					destroyController(oldHome);
+					bindController(newHome);
+					pageStack.add(newHome);
+					if (newHome instanceof HexinPage) {
+						((HexinPage) newHome).addPageChangeListener(this);
+					}
 				}
 			}
 		}

@@ -272,7 +272,7 @@ public class ParamTypeHelper
         String[] ovols = stuffTableStruct.getData(2135);
         // Names and markets are optional and bounds-checked per row, so they stay out of the
         // length check.
-        if (!allArraysHaveLength(codes.length, operTimes, sides, oprices, ovols))
+        if (!allArraysHaveLength(codes.length, operTimes, sides, states, oprices, ovols))
         {
             return null;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.evtanix.plat.android.R;
@@ -25,7 +26,7 @@ public class PermissionDialog {
         if (activity == null) {
             return;
         }
-        if (Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
             listener.onGranted();
             return;
         }

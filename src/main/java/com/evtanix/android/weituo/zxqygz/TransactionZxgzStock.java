@@ -189,12 +189,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
         int code = message.getCode();
         String caption = message.getCaption();
-        // trim() runs before the null check below, so a null message throws here rather than
-        // returning.
-        String msg = message.getMessage().trim();
+        // A null message stays null here, so the null check below returns.
+        String msg = message.getMessage() != null ? message.getMessage().trim() : null;
         // With decimalMode 0 the "stock code not found" text is replaced by the share-code
         // wording.
-        if (this.decimalMode == 0 && msg.equals("股票代码不存在！")) {
+        if (this.decimalMode == 0 && "股票代码不存在！".equals(msg)) {
             msg = "份额代码不存在!";
         }
         if (caption == null || msg == null){
@@ -393,15 +392,14 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private Dialog buildChoiceDialog(String title, String[] items, int checkedItem, DialogInterface.OnClickListener listener) {
         FunctionConfig functions = MiddlewareProxy.getFunctionManager();
         // The value 10000 in the function manager switches to the factory choice dialog; otherwise
-        // a stock AlertDialog is built. That path always uses the declaration-type title and
-        // ignores the title argument.
+        // a stock AlertDialog is built. Both paths use the title argument.
         boolean newDialog = functions != null && functions.getInt("is_used_new_sjwt_dialog") == 10000;
         if (newDialog) {
             return DialogFactory.createChoiceDialog(getContext(), title, items,
                     getResources().getString(R.string.cancel), checkedItem, listener);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setTitle(getResources().getString(R.string.title_zxqygz_sblx_dialog));
+        builder.setTitle(title);
         builder.setSingleChoiceItems(items, checkedItem, listener);
         // Cancel shares the item listener, so the listener must handle the negative-button index
         // as well as item positions.
@@ -4844,7 +4842,6 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
 
         private String buildRequest() {
-            String number = getAmountInput(TransactionZxgzStock.this).getText().toString();
             String action = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
             // No request is built when the action text equals the first trade-type item, so that
             // mode never queries availability.
@@ -4853,7 +4850,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             }
             RequestParams2 params = RequestBuilder2.create();
             params.put(36714, getStockCodeInput(TransactionZxgzStock.this).getText().toString());
-            params.put(36716, number);
+            params.put(36716, price);
             params.put(35331, action);
             if (getResources().getBoolean(R.bool.zxqygz_support_guzhuanxingui)) {
                 params.put(2020, "gkfxyw");
@@ -4959,7 +4956,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                                 if (getDecimalMode(TransactionZxgzStock.this) == 0) {
                                     setUnitText(TransactionZxgzStock.this, "份");
                                 }
-                                String number = getAmountInput(TransactionZxgzStock.this).getText().toString();
+                                String number = getCurrentPriceEditText().getText().toString();
                                 // Only a reply whose input still matches the current field text is
                                 // shown. Replies for stale input are dropped.
                                 if (number.equals(PriceChangeRequestClient.this.price)) {
@@ -5031,7 +5028,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                         applyStuffTable(TransactionZxgzStock.this, (StuffTableStruct) obj);
                     }
                     LinearLayout searchLayout = (LinearLayout) findViewById(R.id.ll_stock_search);
-                    if (isBuy(TransactionZxgzStock.this)) {
+                    if (!isBuy(TransactionZxgzStock.this)) {
                         if (getDataProvider(TransactionZxgzStock.this) != null && getDataProvider(TransactionZxgzStock.this).getCount() > 0) {
                             searchLayout.setVisibility(View.VISIBLE);
                         } else {

@@ -1248,11 +1248,10 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
      */
     private int checkPrice(String price, int decimalCount) {
         if (price != null && price.length() > 0) {
-            // This replaces the shared static pattern, so any number of decimals is accepted from
-            // this point on.
-            DECIMAL_PATTERN = Pattern.compile("[0-9]\\d*\\.\\d+");
+            // The decimal pattern accepts at most decimalCount decimals.
+            Pattern decimalPattern = Pattern.compile("[0-9]\\d*\\.\\d{1," + decimalCount + "}");
             Matcher matcher = DIGITS_PATTERN.matcher(price);
-            Matcher decimalMatcher = DECIMAL_PATTERN.matcher(price);
+            Matcher decimalMatcher = decimalPattern.matcher(price);
             if (!isInterestMode) {
                 // Outside interest mode, a price with a wrong format returns 2. In interest mode a
                 // wrong format falls through and returns 0, which gives the empty-price notice.
@@ -2247,7 +2246,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                 String formatted = formatPriceDecimal(parts[1], decimalCount);
                 // A flag value of 0 cuts the server price to 2 decimals. skipNextPriceRequest
                 // stops this setText from triggering a volume request.
-                priceContent = wenjiaosuoFlag == 0 ? formatted.substring(0, formatted.indexOf(".") + 3) : formatted;
+                priceContent = wenjiaosuoFlag == 0 ? formatPriceDecimal(parts[1], 2) : formatted;
                 EditText priceEdit = this.priceInput;
                 if (priceEdit != null) {
                     skipNextPriceRequest = true;
@@ -2411,6 +2410,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             // data, shows the message, and reloads holdings when dismissed.
             if (id != 3016 && id != 3020) {
                 fiveWDMMView.requestStopRealTimeData();
+                submitButton.setClickable(true);
                 String okText = getResources().getString(R.string.button_ok);
                 final Dialog dialog = DialogFactory.createInfoDialog(getContext(), caption, content, okText);
                 ((Button) dialog.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
@@ -3419,22 +3419,28 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             AmLog.debug("KOP", "PriceChangeRequestClient receive()");
             if (data instanceof CtrlStruct) {
                 CtrlStruct ctrl = (CtrlStruct) data;
-                my_availableVolume = ctrl.getCtrlContent(36614);
-                if (my_availableVolume != null) {
-                    String[] parts = my_availableVolume.split("\n");
+                String availableContent = ctrl.getCtrlContent(36614);
+                if (availableContent != null) {
+                    String[] parts = availableContent.split("\n");
+                    String volume = availableContent;
+                    String unit;
                     if (parts.length > 2) {
-                        my_availableVolume = parts[1];
-                        volumeUnit = parts[2];
+                        volume = parts[1];
+                        unit = parts[2];
                     } else {
                         if (parts.length > 1) {
-                            my_availableVolume = parts[1];
+                            volume = parts[1];
                         }
-                        volumeUnit = "\u80a1";
+                        unit = "\u80a1";
                     }
+                    final String newVolume = volume;
+                    final String newUnit = unit;
                     if (couldBuyText != null) {
                         TransactionZxqygzStock.this.post(new Runnable() {
                             @Override
                             public void run() {
+                                my_availableVolume = newVolume;
+                                volumeUnit = newUnit;
                                 // The reply is ignored when the price field is now empty.
                                 if (priceInput.getText().length() == 0) {
                                     couldBuyText.setVisibility(View.INVISIBLE);

@@ -179,6 +179,18 @@ public class NeeqTradeTest {
                 () -> StartMain.texts(holdings).stream().anyMatch(t -> t.contains("远航股份") && t.contains("430901"))));
     }
 
+    /** A typed price asks the server what the cash buys at that price: 100000.00 at 12.50 buys 8000. */
+    @Test
+    public void neeqBuyShowsWhatTheCashBuysAtTheTypedPrice() throws Exception {
+        android.app.Activity hexin = CreditBuyTest.loginTrade();
+        TransactionZxgzStock page = (TransactionZxgzStock) CreditBuyTest.open(hexin, 3301, TransactionZxgzStock.class);
+        pickNeeqStock(page);
+        ((EditText) page.findViewById(R.id.et_stock_volume)).setText("1000");
+        ((EditText) page.findViewById(R.id.et_stock_price)).setText("12.50");
+        assertTrue("what the cash buys at 12.50 shows: " + StartMain.texts(page),
+                CreditBuyTest.idle(10, () -> StartMain.texts(page).contains("8000")));
+    }
+
     @Test
     public void neeqSaleReachesTheServer() throws Exception {
         // account 100002 holds 1000 of the NEEQ stock 430901

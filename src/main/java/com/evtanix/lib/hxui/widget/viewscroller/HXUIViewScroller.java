@@ -76,7 +76,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
 
     private ViewChangeListener viewChangeListener;
     private PageChangeListener pageChangeListener;
-    private ArrayList<BarChangeVisibleListener> barChangeListeners;
+    private ArrayList<BarChangeVisibleListener> barChangeListeners = new ArrayList<BarChangeVisibleListener>();
 
 
     public final Rect screenRect = new Rect();
@@ -178,8 +178,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        // The listener list is created only at inflate, so adding a listener to a view built in
-        // code fails.
+        // The listener list is created again at inflate.
         barChangeListeners = new ArrayList<BarChangeVisibleListener>();
     }
 
@@ -532,7 +531,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
     }
 
     public void snapToNearestScreen() {
-        int screenWidth = getWidth();
+        int screenWidth = getWindowWidth();
         // 以屏幕中线为界，取离当前滚动位置最近的屏幕
         int whichScreen = (getScrollX() + (screenWidth / 2)) / screenWidth;
 
@@ -780,6 +779,7 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
                 notifyViewChanged(whichScreen);
                 disableChildrenCache();
             }
+            nextScreen = INVALID_SCREEN;
             // Unlocks listeners only when no drag is going on.
             notifyViewLocked(touchState == 0 ? false : true);
         }
@@ -807,7 +807,10 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
         final boolean fastDraw = touchState != 1
                 && nextScreen == INVALID_SCREEN;
         if (fastDraw) {
-            drawChild(canvas, getChildAt(currentScreen), getDrawingTime());
+            final View current = getChildAt(currentScreen);
+            if (current != null) {
+                drawChild(canvas, current, getDrawingTime());
+            }
         } else {
             final long drawingTime = getDrawingTime();
             // Draws every child when the target is out of range or more than one page away, so the
@@ -1062,6 +1065,9 @@ public class HXUIViewScroller extends HXUIViewGroup implements SkinListener {
         // Dropping the pending target stops a running snap from overriding this jump when the
         // animation ends.
         nextScreen = INVALID_SCREEN;
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
         setCurrentScreen(specialViewIndex);
     }
 }

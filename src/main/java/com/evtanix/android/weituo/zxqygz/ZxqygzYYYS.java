@@ -246,7 +246,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                 return;
             }
             // Only decimal-looking input is range-checked. The check rejects zero and negatives,
-            // and a value too large for long also fails parsing. Any other text is sent as typed.
+            // and a value too large for long also fails parsing. Any other text is rejected.
             if (HexinUtils.isNumberDecimal(stockNum)) {
                 try {
                     long num = Long.parseLong(stockNum);
@@ -265,6 +265,12 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                     volumeEdit.requestFocus();
                     return;
                 }
+            }
+            else {
+                String tip = getResources().getString(R.string.gz_yysg_stock_num_valid_tips);
+                ConfirmDialogUtil.show(getContext(), tip);
+                volumeEdit.requestFocus();
+                return;
             }
             RequestParams2 params = new RequestParams2();
             params.put(2102, stockCode);
@@ -432,10 +438,8 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This clears the form before the request is built. Since clearing empties
-                // selectedCode and selectedName, the confirm request is sent with empty 2619 and
-                // 2620.
-                clearInputs(true);
+                // This clears the form after the request is sent, so selectedCode and selectedName
+                // still hold the chosen option in 2619 and 2620.
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -445,6 +449,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                 params.put(2620, selectedName);
                 MiddlewareProxy.request(functionId5, confirmRequestId, getInstanceId(),
                         params.build());
+                clearInputs(true);
             }
         });
         Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);
@@ -645,10 +650,10 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
             }
             String prefixes = data.getValue(2620);
             if (!TextUtils.isEmpty(prefixes)) {
-                // The prefixes are split on the literal "*;". An empty or missing field leaves the
-                // earlier prefixes in force. When no prefixes have been loaded, isCodeAllowed
-                // accepts every code.
-                codePrefixes = prefixes.split("\\*;");
+                // The prefixes are split on the literal "*;" and a trailing "*" is dropped. An empty
+                // or missing field leaves the earlier prefixes in force. When no prefixes have been
+                // loaded, isCodeAllowed accepts every code.
+                codePrefixes = prefixes.split("\\*;|\\*$");
             }
             String noticeTmp = data.getValue(2621);
             if (!TextUtils.isEmpty(noticeTmp)) {

@@ -68,6 +68,27 @@ public class FeedbackTest {
                 shadowOf(browser).getLastLoadedUrl());
     }
 
+    /** The rate prompt shows once: a later start after it has shown does not show it again. */
+    @Test
+    public void ratePromptShowsOnlyOnce() throws Exception {
+        StartMain.installSigningCertificate();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_firstpage", 0).edit()
+                .putInt("sp_key_app_start_count", 80).commit();
+        org.robolectric.android.controller.ActivityController<Hexin> first = Robolectric.buildActivity(Hexin.class,
+                new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("the rate prompt shows", prompt != null && prompt.isShowing());
+        prompt.dismiss();
+        first.pause().stop().destroy();
+
+        Robolectric.buildActivity(Hexin.class, new Intent(RuntimeEnvironment.getApplication(), Hexin.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Dialog later = ShadowDialog.getLatestDialog();
+        assertTrue("no rate prompt at the next start", later == prompt || later == null || !later.isShowing()
+                || !StartMain.texts(later.getWindow().getDecorView()).contains("觉得好用吗？"));
+    }
+
     /** The shown button with the text in the view's tree. */
     private static View button(View view, String text) {
         if (view instanceof Button && view.isShown() && text.equals(((Button) view).getText().toString())) {

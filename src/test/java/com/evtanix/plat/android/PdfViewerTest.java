@@ -38,4 +38,13 @@ public class PdfViewerTest {
         assertEquals("无效的PDF文档", ShadowToast.getTextOfLatestToast());
         assertTrue(viewer.isFinishing());
     }
+
+    @Test
+    public void intentWithoutFileCloses() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HexinStockOpenPDFFileActivity.class)
+                .putExtra("title", "年度报告");
+        HexinStockOpenPDFFileActivity viewer = Robolectric.buildActivity(HexinStockOpenPDFFileActivity.class, open)
+                .create().get();
+        assertTrue(viewer.isFinishing());
+    }
 }

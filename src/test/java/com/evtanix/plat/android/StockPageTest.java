@@ -138,7 +138,23 @@ public class StockPageTest {
         CurveSurfaceView indexChart = (CurveSurfaceView) StartTest.find(overlay, CurveSurfaceView.class);
         assertTrue("its chart shows the intraday curve of the index tapped", indexChart.isShown() && indexChart.getHeight() > 0
                 && StartMain.idle(hexin, 10, a -> "399001".equals(indexChart.getStockInfo().code) && Math.abs(lastPrice(indexChart) - other.price()) < 0.001));
+        View sectorItem = StartTest.find(window, PanKouIndustryItem.class);
+        Object sectorShown = sectorItem == null ? null : sectorItem.getTag();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // closing the overlay brings the page's data up to date: its sector block is asked again, and all its answers
+        // are in (the block stays the same for a while) before the server's minute changes below
+        assertTrue("closing the overlay asks the page's data again", StartMain.idle(hexin, 10, a -> {
+            View item = StartTest.find(window, PanKouIndustryItem.class);
+            return item != null && item.getTag() != null && item.getTag() != sectorShown;
+        }));
+        Object[] seen = {null};
+        int[] still = {0};
+        StartMain.idle(hexin, 10, a -> {
+            Object tag = StartTest.find(window, PanKouIndustryItem.class).getTag();
+            still[0] = tag == seen[0] ? still[0] + 1 : 0;
+            seen[0] = tag;
+            return still[0] >= 10;
+        });
         // the chart's refresh button asks the curve again: a minute the server has since changed shows
         double[] lastMinute = stock.minutes.get(stock.minutes.size() - 1);
         lastMinute[0] += 0.05;

@@ -169,9 +169,15 @@ public class Page extends PageController {
         for (PageComponent component : components) {
             component.onForeground();
         }
-        // as a tab container does (events 2 and 6): the data components ask, each request going out
-        // before the next, as the buffer keeps only one frame's requests (the Connect page's head asks
-        // on its market's frame, its table on the page's)
+        requestData();
+    }
+
+    /**
+     * As a tab container does (events 2 and 6): the data components ask, each request going out
+     * before the next, as the buffer keeps only one frame's requests (the Connect page's head asks
+     * on its market's frame, its table on the page's).
+     */
+    private void requestData() {
         for (PageComponent component : components) {
             if (component instanceof DataReceiver2) {
                 ((DataReceiver2) component).request();
@@ -229,12 +235,7 @@ public class Page extends PageController {
             component.onBackground();
             component.onForeground();
         }
-        for (PageComponent component : components) {
-            if (component instanceof DataReceiver2) {
-                ((DataReceiver2) component).request();
-                MiddlewareProxy.requestFlush(false);
-            }
-        }
+        requestData();
     }
 
     public void refresh() {

@@ -39,9 +39,9 @@ public class PingSpeedRecorder {
      */
     private long delaySeconds = 180L;
     private TimeUnit timeUnit = TimeUnit.SECONDS;
-    private boolean pingDone = false;
-    private long lastPingTime;
-    private boolean pendingPing = false;
+    private volatile boolean pingDone = false;
+    private volatile long lastPingTime;
+    private volatile boolean pendingPing = false;
     private static PingSpeedRecorder instance;
     /**
      * 每小时对应的延迟秒数
@@ -131,6 +131,8 @@ public class PingSpeedRecorder {
             while ((line = input.readLine()) != null) {
                 gateway.append(line);
             }
+            input.close();
+            proc.destroy();
             return gateway.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,6 +166,8 @@ public class PingSpeedRecorder {
                     buffer.append(" ");
                     buffer.append(line);
                 }
+                input.close();
+                proc.destroy();
 
                 buffer.append("\r\n");
             }
@@ -225,9 +229,10 @@ public class PingSpeedRecorder {
             //获取当前时间
             Calendar today = Calendar.getInstance();
             //判断ping网络速度是当前日期吗
-            int date = today.get(Calendar.DAY_OF_MONTH);
+            int date = today.get(Calendar.DAY_OF_YEAR);
             //不是相同天数，则重置状态，重新执行测试
-            if (date != calendar.get(Calendar.DAY_OF_MONTH)) {
+            if (date != calendar.get(Calendar.DAY_OF_YEAR)
+                    || today.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
                 // On a new day the pending flag is cleared as well, so the delayed path below is
                 // taken, not an immediate run.
                 pingDone = false;

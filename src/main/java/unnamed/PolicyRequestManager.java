@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +107,7 @@ public class PolicyRequestManager {
 	 */
 	public void addListener(RequestStatusListener listener) {
 		if (listeners == null) {
-			listeners = new ArrayList<>();
+			listeners = new CopyOnWriteArrayList<>();
 		}
 		listeners.add(listener);
 	}
@@ -195,6 +196,7 @@ public class PolicyRequestManager {
 			}
 		}
 
+		final File requestCache = cacheFile;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -238,6 +240,7 @@ public class PolicyRequestManager {
 							setStatus(PolicyRequestManager.this, STATUS_ERROR);
 							return;
 						}
+						cacheFile = requestCache;
 						saveCache(response.get());
 						setStruct(PolicyRequestManager.this, responseStruct);
 						setStatus(PolicyRequestManager.this, STATUS_SUCCESS);

@@ -230,7 +230,11 @@ public class PushConnection {
                     target.flush();
                 } catch (IOException e) {
                     PushLogger.debug(TAG, new Object[]{"send failed: " + e.getMessage()});
-                    disconnect();
+                    synchronized (PushConnection.this) {
+                        if (out == target) {
+                            disconnect();
+                        }
+                    }
                 }
             }
         });

@@ -92,7 +92,7 @@ public class PushConverter implements Action {
 					grade = jsonObject.optString("grade");
 					zhlx = jsonObject.optString("zhlx");
 					msgType = jsonObject.optString("msgtype");
-					btnName = jsonObject.optString("btnname");
+					btnName = jsonObject.optString("btnname", btnName);
 				} catch (Exception e) {
 					grade = "b";
 				}
@@ -123,6 +123,9 @@ public class PushConverter implements Action {
 			PushService.savePushFlag();
 			final PushService pushService = PushService.getInstance();
 			int pushId = storeAndDeliver(response);
+			if (pushId == RESULT_NONE) {
+				pushId = getResult(response);
+			}
 
 			Resources resources = HexinApplication.getInstance().getResources();
 			// Messages in the forbidden forum column count as handled but never show a dialog.
@@ -138,7 +141,8 @@ public class PushConverter implements Action {
 			AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
 			if (uiManager != null) {
 
-				int onlyS = MiddlewareProxy.getFunctionManager().getIntOrDefault("push_show_dialog_by_s_level", 0);
+				int onlyS = MiddlewareProxy.getFunctionManager() != null
+						? MiddlewareProxy.getFunctionManager().getIntOrDefault("push_show_dialog_by_s_level", 0) : 0;
 				if ("XGTS".equals(msgType) && btnName != null) {
 					if (IPOManager.getIpoRemindStatus() != 10000) {
 						uiManager.showXgtsDialog(title, showmsg, btnName);

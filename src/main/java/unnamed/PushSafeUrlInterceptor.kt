@@ -130,6 +130,7 @@ class PushSafeUrlInterceptor : Interceptor {
                     // returned.
                     if (!msgToken.isNullOrBlank()) {
                         PushSecurity.setMsgToken(msgToken)
+                        response.close()
                         // header() replaces the token set earlier instead of adding a second one.
                         return chain.proceed(request2.newBuilder().header("token", msgToken).build())
                     }

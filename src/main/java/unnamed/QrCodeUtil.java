@@ -139,10 +139,9 @@ public class QrCodeUtil {
         // getEnclosingRectangle returns left, top, width, height of the set bits; an input with no
         // set bits yields null here.
         int[] rec = input.getEnclosingRectangle();
-        // Width and height are widened by one, so the copy reads one column and row past the
-        // rectangle, which must still lie inside input.
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        // Width and height match the rectangle exactly, so the copy stays inside input.
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         // A new matrix is already clear; this only makes the all-white start explicit.
@@ -172,10 +171,13 @@ public class QrCodeUtil {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // The stream is only flushed and closed when compression succeeds; every exception is
-            // swallowed.
-            if (bm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                out.flush();
+            // The stream is only flushed when compression succeeds and is always closed; every
+            // exception is swallowed.
+            try {
+                if (bm.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    out.flush();
+                }
+            } finally {
                 out.close();
             }
         } catch (Exception e) {

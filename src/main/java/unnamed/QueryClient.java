@@ -56,7 +56,11 @@ public abstract class QueryClient implements DataReceiver2 {
     }
 
     public void requestWithParams(String params) {
-        MiddlewareProxy.request(frameId, pageId, getInstanceId(), params);
+        int instanceId = getInstanceId();
+        if (instanceId == -1) {
+            return;
+        }
+        MiddlewareProxy.request(frameId, pageId, instanceId, params);
     }
 
     private int getInstanceId() {

@@ -36,8 +36,8 @@ public class QueryCondition {
     private long amount = 0;
 
     /**
-     * Set by setCustomCondition but never read by toWhereCondition, and it does not change the
-     * condition type.
+     * Set by setCustomCondition but never read by toWhereCondition; setCustomCondition also sets
+     * the equals-number condition type.
      */
     private ResponseParserFactory customCondition = null;
 
@@ -102,6 +102,9 @@ public class QueryCondition {
     }
 
     public void setCustomCondition(String columnName, Number value) {
+        this.conditionType = OP_WHERE_EQUALS_NUMBER;
+        this.columnName = columnName;
+        this.numberValue = value;
         customCondition = new WhereEqualsCondition(columnName, value);
     }
 

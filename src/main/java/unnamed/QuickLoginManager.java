@@ -95,7 +95,7 @@ public class QuickLoginManager {
         if (request.mode == LoginRequest.MODE_FINGERPRINT && bound) {
             FingerprintManager fingerprint = FingerprintManager.getInstance();
             fingerprint.prepare(request.context, request.account);
-            fingerprint.setCallback(request.callback);
+            fingerprint.setCallback(new ReplyCallback(request));
             fingerprint.startFingerprint(info, REQUEST_LOGIN, FUNCTION_LOGIN, RELOGIN_QUICK,
                     BindingWTInfo.BIND_TYPE_FINGERPRINT);
             return;
@@ -132,7 +132,8 @@ public class QuickLoginManager {
             request.callback.handleReceiveData(data, params);
         }
         if (data instanceof BinaryResponse && ((BinaryResponse) data).getStatus() == 1) {
-            if (listener != null) {
+            // A fingerprint login's success already reaches the page through FingerprintManager.
+            if (listener != null && request.mode != LoginRequest.MODE_FINGERPRINT) {
                 listener.onLoginSuccess(data, false);
             }
         } else if (request.callback == null && request.context != null) {
@@ -176,7 +177,21 @@ public class QuickLoginManager {
         }
 
         @Override
-        public void handleError(String code, String message, ResponseData2 params) {
+        public void handleError(final String code, final String message, final ResponseData2 params) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (request != pending) {
+                        return;
+                    }
+                    pending = null;
+                    if (request.callback != null) {
+                        request.callback.handleError(code, message, params);
+                    } else if (request.context != null) {
+                        showRefusal(request, message);
+                    }
+                }
+            });
         }
 
         @Override

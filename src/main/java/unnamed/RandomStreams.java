@@ -103,7 +103,7 @@ public final class RandomStreams {
                     int x;
                     do {
                         x = randomOf(RandomStreams.this).nextInt();
-                    } while (x<=min || max<=x);
+                    } while (x<min || max<=x);
                     return x;
                 } else {
                     // nextInt(bound) yields 0..bound-1, so the result stays below max.
@@ -176,7 +176,7 @@ public final class RandomStreams {
                 else {
                     // The long range overflowed, so full-range draws are rejected until one falls
                     // between min and max.
-                    while (min >= x || x >= max) {
+                    while (min > x || x >= max) {
                         x= randomOf(RandomStreams.this).nextLong();
                     }
                 }

@@ -66,7 +66,10 @@ public final class RequestManager2 {
         if (old != null && old != receiver) {
             instanceIds.remove(old);
         }
-        instanceIds.put(receiver, instanceId);
+        Integer previous = instanceIds.put(receiver, instanceId);
+        if (previous != null && previous != instanceId) {
+            removeId(previous);
+        }
     }
 
     public static int registerReceiver(DataReceiver2 receiver) throws QueueFullException {

@@ -16,10 +16,11 @@ import com.evtanix.android.theme.ThemeManager;
 public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
-     * The radius is static, so creating any instance changes the radius for every instance and for
-     * drawRoundedBitmap.
+     * The radius is static, so creating any instance changes the radius used by drawRoundedBitmap.
      */
     private static float radius = 8f;
+
+    private final float mRadius;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 8);
@@ -29,6 +30,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         super(context);
         // Converts dp to pixels; at density 3 the default 8 dp gives 24 px.
         radius = radiusDP * Resources.getSystem().getDisplayMetrics().density;
+        mRadius = radius;
     }
 
     /**
@@ -36,6 +38,10 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      * corners are cut off.
      */
     public static Bitmap drawRoundedBitmap(Bitmap canvasBitmap, Bitmap sourceBitmap) {
+        return drawRoundedBitmap(canvasBitmap, sourceBitmap, radius);
+    }
+
+    private static Bitmap drawRoundedBitmap(Bitmap canvasBitmap, Bitmap sourceBitmap, float cornerRadius) {
         //在目标bitmap上创建画布和画笔
         Canvas canvas = new Canvas(canvasBitmap);
         final Paint paint = new Paint();
@@ -45,11 +51,11 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         //用shader绘制圆角矩形
-        canvas.drawRoundRect(rectF, radius, radius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         return canvasBitmap;
     }
 
-    private static Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
+    private static Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source, float cornerRadius) {
         if (source == null) {
             return null;
         }
@@ -59,7 +65,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        drawRoundedBitmap(result, source);
+        drawRoundedBitmap(result, source, cornerRadius);
         return result;
     }
 
@@ -67,13 +73,13 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     public String getId() {
         // The rounded radius is part of the id so transforms with different radii get different
         // cache keys.
-        return getClass().getName() + Math.round(radius);
+        return getClass().getName() + Math.round(mRadius);
     }
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The theme transform runs first, so the rounding applies to the themed bitmap.
         toTransform = ThemeManager.getTransformedBitmap(toTransform);
-        return createRoundedBitmap(pool, toTransform);
+        return createRoundedBitmap(pool, toTransform, mRadius);
     }
 }

@@ -205,7 +205,6 @@ public class RuntimeDataManager {
     private boolean weituoResetFlag;
     private int pendingTradeType;
     private Object pendingStock;
-    private boolean syncSelfCode;
     private boolean needSyncSelfCode;
     private String syncSelfCodeData;
     private boolean winNoticeAllowed;
@@ -242,7 +241,6 @@ public class RuntimeDataManager {
     private boolean autoLogin;
     private boolean logoutPending;
     private ArrayList<WebViewHost> webViewHosts;
-    private boolean openSlidingMenu;
     private boolean shouldOpenSlidingMenu;
     private boolean chicangSyncEnabled;
     private boolean keepState;
@@ -293,7 +291,6 @@ public class RuntimeDataManager {
     private boolean callBuy;
     private boolean fallbackLoginEnabled;
     private boolean passwordVerified;
-    private boolean optionLoggedIn;
     private boolean hkLoggedIn;
     private boolean autoRefresh;
     private String latestAccountNo;
@@ -543,7 +540,7 @@ public class RuntimeDataManager {
     }
 
     public boolean needSyncSelfCode() {
-        return syncSelfCode;
+        return needSyncSelfCode;
     }
 
     public void setNeedSyncSelfCode(boolean value) {
@@ -817,7 +814,7 @@ public class RuntimeDataManager {
     }
 
     public boolean shouldOpenSlidingMenu() {
-        return openSlidingMenu;
+        return shouldOpenSlidingMenu;
     }
 
     public void setShouldOpenSlidingMenu(boolean value) {
@@ -1173,7 +1170,7 @@ public class RuntimeDataManager {
     }
 
     public void setOptionLoggedIn(boolean value) {
-        this.optionLoggedIn = value;
+        this.optionLogin = value;
     }
 
     public void setHkLoggedIn(boolean value) {

@@ -340,6 +340,10 @@ public class ScaleColorable {
     private void recolor() {
         if (!Double.isNaN(lastMin)) {
             update(lastMin, lastMax, lastStep, lastDescending, lastAuto);
+        } else if (dateValue) {
+            for (int i = 0; i < colors.length; i++) {
+                colors[i] = i == selectedIndex ? riseColor : flatColor;
+            }
         } else if (selectedIndex >= 0 && selectedIndex < colors.length) {
             colors[selectedIndex] = riseColor;
         }

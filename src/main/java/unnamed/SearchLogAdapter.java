@@ -320,7 +320,7 @@ public class SearchLogAdapter extends BaseAdapter implements SelfStockListener {
                     String code = selectStockItemInfo.getCode();
                     String name = selectStockItemInfo.getName();
                     String marketId = selectStockItemInfo.getMarketId();
-                    showAddStockDialog(new StockItem(code, name, marketId));
+                    showAddStockDialog(new StockItem(name, code, marketId));
                 }
             } else {
                 new StockGroupToast(MiddlewareProxy.getUiManager().getContext(), 2).show2();

@@ -59,6 +59,13 @@ public class SelfCodeSyncManager {
         if (saved == null || titles == null || saved.length != titles.length) {
             return DEFAULT_COLUMN_TITLES.clone();
         }
+        for (String id : saved) {
+            try {
+                Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                return DEFAULT_COLUMN_TITLES.clone();
+            }
+        }
         return titles;
     }
 

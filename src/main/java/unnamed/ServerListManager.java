@@ -320,11 +320,10 @@ public class ServerListManager implements ServerInfoListener {
                         @Override
                         public void run() {
                             ServerInfo testResultServer = result.getServer();
-                            // The result is mapped back through the store's index. This assumes
-                            // serverItems lines up with the store's list, which loadServerItems
-                            // builds in the same order.
-                            int testResultServerIndex = serverStore.indexOf(testResultServer);
-                            RequestState resultServerState = serverItems.get(testResultServerIndex);
+                            // The result is mapped back to its item by server, since the store's
+                            // list may have been reordered after loadServerItems built serverItems.
+                            RequestState resultServerState = findItemByServer(testResultServer);
+                            int testResultServerIndex = serverItems.indexOf(resultServerState);
                             if (result.isSuccess()) {
                                 // 是否测试成功
                                 MobiConfig resp = result.getResponse();

@@ -44,6 +44,7 @@ public class ServerPushManager implements DataReceiver2 {
             instanceId = RequestManager2.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
+            subscribed.remove(pendingType);
             return;
         }
         MiddlewareProxy.request(FRAME_SERVER_PUSH, PAGE_SUBSCRIBE, instanceId, "\r\npushtype=" + pendingType);

@@ -100,10 +100,31 @@ public final class ShareHelper {
             int needVc = Integer.parseInt(jumpUrlVersion);
             return clientVc >= needVc;
         } else {
-            int clientVc = parseVersionNumber(MiddlewareProxy.getmRuntimeDataManager().getVersionName());
+            String clientName = MiddlewareProxy.getmRuntimeDataManager().getVersionName();
+            int clientVc = parseVersionNumber(clientName);
             int needVc = parseVersionNumber(jumpUrlVersion);
-            return clientVc >= needVc;
+            if (clientVc == 0 || needVc == 0) {
+                return clientVc >= needVc;
+            }
+            return compareVersionNames(clientName, jumpUrlVersion) >= 0;
         }
+    }
+
+    /**
+     * Compares two version names part by part, after removing the first "V". A missing or empty
+     * part counts as 0.
+     */
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.replaceFirst("V", "").split("\\.");
+        String[] pb = b.replaceFirst("V", "").split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length && !pa[i].isEmpty() ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length && !pb[i].isEmpty() ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -37,8 +37,8 @@ public class ShareParamBuilder {
     }
 
     /**
-     * The model of a share: title, text, the link (the first of link1 and link2 that is a web
-     * address), the suffix put after the title where only a title shows, and the key the share's
+     * The model of a share: title, text, the link (link2 if it is a web address, else link1 if it
+     * is), the suffix put after the title where only a title shows, and the key the share's
      * results are recorded under (the callers' "gg", "zx", "commonBrowser").
      */
     public ShareHXDataModel buildShareModel(Context context, int shareType, String title, String text, String link1,
@@ -82,7 +82,9 @@ public class ShareParamBuilder {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                return null;
+            }
         } catch (IOException e) {
             Logger.e(TAG, "buildImageShareParam: " + e.getMessage());
             return null;

@@ -101,9 +101,9 @@ public class SharePopWindow {
         if (shareData.getShareType() == ShareConstants.WEBPAGE) {// 分享webpage
             tencentShare.share(shareData, type);
         } else if (shareData.getShareType() == ShareConstants.IMAGE_PAGE) {// 分享图片
-            tencentShare.shareWebPage(shareData, type);
-        } else if (shareData.getShareType() == ShareConstants.ONLY_WORDS) {// 分享纯文本
             tencentShare.sharePic(shareData, type);
+        } else if (shareData.getShareType() == ShareConstants.ONLY_WORDS) {// 分享纯文本
+            tencentShare.shareWebPage(shareData, type);
         }
     }
 
@@ -114,6 +114,7 @@ public class SharePopWindow {
      */
     public void shareToPlatform(int platform) {
         if (dialog != null) {
+            dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
         reportShareClick(platform);
@@ -227,8 +228,8 @@ public class SharePopWindow {
                 clearReferences(SharePopWindow.this);
             }
         });
-        // Fires on every dismiss, including the dismiss in shareToPlatform. So a completed share
-        // is also reported as a cancel.
+        // Fires when the dialog is dismissed without a share. shareToPlatform removes it before
+        // dismissing, so a completed share is not reported as a cancel.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -203,8 +203,8 @@ public class ShijiaManager implements MessageReceiver {
     public static int sharedCounter;
 
     /**
-     * Only the key and value lists are emptied; the value arrays keep their last contents until a
-     * group yields at least one value again.
+     * Empties the key and value lists and resets the value arrays to null until a group yields at
+     * least one value again.
      */
     private void clearLists() {
         keys1List.clear();
@@ -228,6 +228,17 @@ public class ShijiaManager implements MessageReceiver {
         values6List.clear();
         values7List.clear();
         valuesColonList.clear();
+
+        values1Array = null;
+        values2Array = null;
+        values4Array = null;
+        values5Array = null;
+        valuesKcbArray = null;
+        valuesKcbphArray = null;
+        valuesCybphArray = null;
+        values6Array = null;
+        values7Array = null;
+        valuesColonArray = null;
     }
 
     public static ShijiaManager getInstance() {
@@ -405,8 +416,7 @@ public class ShijiaManager implements MessageReceiver {
                     }
                 }
             }
-            // An empty group leaves its array from the previous call in place, so a key list can
-            // be empty while its array still holds old values.
+            // An empty group leaves its array null, so an empty key list has no values either.
             if (values1List != null && values1List.size() > 0) {
                 values1Array = new String[values1List.size()];
                 values1List.toArray(values1Array);

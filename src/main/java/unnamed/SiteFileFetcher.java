@@ -209,6 +209,8 @@ public class SiteFileFetcher implements Runnable {
                 restartDownload = false;
             } else {
                 deleteTempFiles();
+                downloadedBytes = 0;
+                restartDownload = true;
             }
         }
 
@@ -226,7 +228,8 @@ public class SiteFileFetcher implements Runnable {
 
     /**
      * Returns true only when the server's length or Last-Modified no longer matches the saved
-     * values. In that case the temp files are deleted and run() fetches again from zero. Every
+     * values, or a resume is not answered with partial content. In that case the temp files are
+     * deleted and run() fetches again from zero. Every
      * other path returns false.
      */
     private synchronized boolean doFetch() {
@@ -313,9 +316,10 @@ public class SiteFileFetcher implements Runnable {
                 restartDownload = false;
                 saveProgress();
             } else if ((totalBytes == 0 || totalBytes == end)
-                    && (savedLastModified == 0 || nLastModifity == savedLastModified)) {
+                    && (savedLastModified == 0 || nLastModifity == savedLastModified)
+                    && (downloadedBytes == 0 || response == HttpURLConnection.HTTP_PARTIAL)) {
                 // A resume is accepted when the stored size and Last-Modified are unset or equal
-                // to the server's values.
+                // to the server's values, and the server answered with partial content.
                 if (downloadedBytes > 0
                         && downloadedBytes < totalBytes) {
                     AmLog.logInfo(TAG, "has download some ,continue to download");
@@ -395,13 +399,13 @@ public class SiteFileFetcher implements Runnable {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                    // closeStreams() is reached only when the body stream was opened.
-                    closeStreams();
                 } catch (IOException e) {
 
                     e.printStackTrace();
                 }
             }
+            // closeStreams() runs on every exit from the try block.
+            closeStreams();
             if (connection != null) {
                 connection.disconnect();
             }
@@ -415,8 +419,8 @@ public class SiteFileFetcher implements Runnable {
     }
 
     private void loadProgress() {
+        DataInputStream rbdStream = null;
         try {
-            DataInputStream rbdStream = null;
             rbdStream = new DataInputStream(new FileInputStream(rbdFile));
             // Layout is downloaded, total, lastModified, each an 8-byte DataInput long. A read
             // failure keeps the fields' previous values.
@@ -428,6 +432,14 @@ public class SiteFileFetcher implements Runnable {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rbdStream != null) {
+                try {
+                    rbdStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -496,8 +508,8 @@ public class SiteFileFetcher implements Runnable {
                     String value = connection.getHeaderField(key);
                     if (value.startsWith("bytes ")) {
                         String[] strs = value.split("/");
-                        if (strs.length >= 2) {
-                            len = Integer.parseInt(strs[1].trim());
+                        if (strs.length >= 2 && !"*".equals(strs[1].trim())) {
+                            len = Long.parseLong(strs[1].trim());
                         }
                     }
                     break;
@@ -574,9 +586,9 @@ public class SiteFileFetcher implements Runnable {
                 doFetch();// 二次断点
             }
 
-            // Finished when every byte was received, or when the length was unknown and no error
-            // was reported.
-            if ((totalBytes == downloadedBytes && downloadedBytes > 0) || (!downloading && downloadedBytes >= 0 && !failed)) {
+            // Finished when every byte was received, or when the length was unknown and neither an
+            // error was reported nor stop() was called.
+            if ((totalBytes == downloadedBytes && downloadedBytes > 0) || (!downloading && downloadedBytes >= 0 && !failed && !stopped)) {
 
                 AmLog.logInfo(TAG, "newFetch 下载结束");
                 fileAccess.close();

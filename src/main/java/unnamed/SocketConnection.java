@@ -107,33 +107,35 @@ public class SocketConnection extends BaseConnection implements Quote {
 
                             return;
                         }
-                        socket = connectedSocket;
+                        synchronized (SocketConnection.this) {
+                            socket = connectedSocket;
 
-                        if (forceClose) {
-                            closeResources();
-                            return;
+                            if (forceClose) {
+                                closeResources();
+                                return;
+                            }
+
+                            socket.setSendBufferSize(1024);
+                            if (getSessionType() == 0) {
+                                socket.setReceiveBufferSize(10240);
+                            } else {
+                                socket.setReceiveBufferSize(1024);
+                            }
+
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+
+                            stopConnTimer();
+
+                            if (socket != null) {
+                                setConnectedIP(socketConnector.getConnectedIp());
+                                setPort(socketConnector.getPort());
+                                serverInfo.setConnectedIp(socketConnector.getConnectedIp());
+                            }
+
+                            startReceiveThread();
+                            startSendThread();
                         }
-
-                        socket.setSendBufferSize(1024);
-                        if (getSessionType() == 0) {
-                            socket.setReceiveBufferSize(10240);
-                        } else {
-                            socket.setReceiveBufferSize(1024);
-                        }
-
-                        inputStream = socket.getInputStream();
-                        outputStream = socket.getOutputStream();
-
-                        stopConnTimer();
-
-                        if (socket != null) {
-                            setConnectedIP(socketConnector.getConnectedIp());
-                            setPort(socketConnector.getPort());
-                            serverInfo.setConnectedIp(socketConnector.getConnectedIp());
-                        }
-
-                        startReceiveThread();
-                        startSendThread();
                     } catch (UnknownHostException uhe) {
                         AmLog.logError("sendlog", "Socket openSession 1 " + uhe.getMessage()
                                 + "," + (connTask == null));
@@ -380,7 +382,10 @@ public class SocketConnection extends BaseConnection implements Quote {
                     }
                     if (sendQueue != null && !sendQueue.isEmpty()) {
 
-                        byte[] buffer = sendQueue.poll();
+                        byte[] buffer;
+                        synchronized (sendQueue) {
+                            buffer = sendQueue.poll();
+                        }
 
                         if (buffer != null) {
                             // 写包头标志字

@@ -17,6 +17,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
@@ -112,8 +113,13 @@ public class SslSocketFactoryCache {
         sslContext = SSLContext.getInstance("TLS");
         AssetManager assetMgr = AppContext.getContext().getAssets();
         InputStream in = assetMgr.open(cerName);
-        CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        Certificate ca = cf.generateCertificate(in);
+        Certificate ca;
+        try {
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            ca = cf.generateCertificate(in);
+        } finally {
+            in.close();
+        }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(null, null);
         keyStore.setCertificateEntry("trust", ca);
@@ -164,7 +170,10 @@ public class SslSocketFactoryCache {
             }
         } else {
             synchronized (socketFactories) {
-                SSLSocketFactory factory = socketFactories.get(host);
+                String key = isTlsSettingEnabled
+                        ? host + "|" + Arrays.toString(protocols) + "|" + Arrays.toString(cipherSuites)
+                        : host;
+                SSLSocketFactory factory = socketFactories.get(key);
                 if (factory == null) {
                     if (isTlsSettingEnabled) {
                         factory = createProtocolSocketFactory(host, protocols, cipherSuites);
@@ -173,7 +182,7 @@ public class SslSocketFactoryCache {
                     }
 
                     if (factory != null)
-                        socketFactories.put(host, factory);
+                        socketFactories.put(key, factory);
                     else
                         return null;
                 }

@@ -18,6 +18,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
         }
     };
     private List<StockItem> items = new ArrayList();
-    private Map<String, StockItem> pendingAdds = new HashMap();
+    private Map<String, StockItem> pendingAdds = Collections.synchronizedMap(new HashMap<String, StockItem>());
 
     private void setItemsFromSearch(List<HoldingRow> holdingList) {
         this.items.clear();
@@ -245,8 +246,8 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
     }
 
     public boolean isHistoryMode() {
-        // Returns true for MODE_ADDED_ITEMS (1), not MODE_HISTORY (2).
-        return this.listMode == 1;
+        // Returns true for MODE_HISTORY (2).
+        return this.listMode == 2;
     }
 
     private void addStock(View v, StockItem stockItem, int position) {
@@ -303,8 +304,8 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
                 StockAddAdapter.this.handler.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        // Removes every pending timeout message, not just the one for this stock.
-                        StockAddAdapter.this.handler.removeMessages(1);
+                        // Removes only the pending timeout message for this stock.
+                        StockAddAdapter.this.handler.removeMessages(1, stockItem.code);
                         if (!success) {
                             new StockGroupToast(StockAddAdapter.this.context, 6).show2();
                         }
@@ -323,10 +324,9 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
         if (!result || (selfStockGroup = StockManager.getInstance().getGroup(34)) == null) {
             return;
         }
-        if (this.pendingAdds.containsKey(stockCode)) {
-            StockItem stockItem = this.pendingAdds.get(stockCode);
+        StockItem stockItem = this.pendingAdds.remove(stockCode);
+        if (stockItem != null) {
             selfStockGroup.addStockToTop(stockItem);
-            this.pendingAdds.remove(stockCode);
             // The callback may arrive on another thread, so the refresh is posted to the main
             // looper.
             this.handler.post(new Runnable() {

@@ -130,11 +130,11 @@ public class StockApplyData {
             }
 
             // Range checks run only when both lowerBound and maxQuantity are set. Shanghai
-            // compares against lowerBound, Shenzhen against maxQuantity and KCB against
+            // and Shenzhen compare against maxQuantity and KCB against
             // upperBound.
             if (hasLimitRange()) {
                 if (isShMarket()) {
-                    if (lowerBound < number) {
+                    if (maxQuantity < number) {
                         return RESULT_EXCEED_MAX;
                     }
                 } else if (isSzMarket()) {
@@ -456,8 +456,8 @@ public class StockApplyData {
     }
 
     /**
-     * Each control value is split on newlines and element 1 is read. A value with no newline
-     * therefore throws ArrayIndexOutOfBoundsException despite the length>0 guards.
+     * Each control value is split on newlines and element 1 is read. A value with no element 1
+     * is skipped.
      */
     public void parseApplyStockInfo2(CtrlStruct ctrl) {
         if (ctrl == null) {
@@ -468,7 +468,7 @@ public class StockApplyData {
         String data = ctrl.getCtrlContent(2102);
         if (data != null) {
             String[] items = data.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 String code = items[1];
                 if (code != null) {
                     stockCode = code;
@@ -479,7 +479,7 @@ public class StockApplyData {
         String name = ctrl.getCtrlContent(2103);
         if (name != null) {
             String[] items = name.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 String nameStr = items[1];
                 if (nameStr != null) {
                     stockName = nameStr;
@@ -493,7 +493,7 @@ public class StockApplyData {
             String[] items = canApply.split("\n");
             if (items.length > 0) {
                 String canApplyStr = "0";
-                if (items[1] != null && !"".equals(items[1])) {
+                if (items.length > 1 && items[1] != null && !"".equals(items[1])) {
                     canApplyStr = items[1];
                 }
                 if (HexinUtils.isDecimal(canApplyStr) || HexinUtils.isDigital(canApplyStr)) {
@@ -512,14 +512,14 @@ public class StockApplyData {
             return;
         } else {
             String[] items = price.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 this.price = items[1];
             }
         }
         String unit = ctrl.getCtrlContent(2222);
         if (!TextUtils.isEmpty(unit)) {
             String[] items = unit.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 // unitSuffix is static and shared by every instance. It is also reset by
                 // setConvertible.
                 unitSuffix = items[1];
@@ -530,14 +530,14 @@ public class StockApplyData {
         String lotSize = ctrl.getCtrlContent(2900);
         if (!TextUtils.isEmpty(lotSize)) {
             String[] items = lotSize.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 lotSizeText = items[1];
             }
         }
         String limit = ctrl.getCtrlContent(36773);
         if (limit != null) {
             String[] items = limit.split("\n");
-            if (items.length > 0) {
+            if (items.length > 1) {
                 if (HexinUtils.isNumberDecimal(items[1])) {
                     try {
                         // The decimal is truncated to a whole number, so "1500.9" becomes 1500.
@@ -564,7 +564,7 @@ public class StockApplyData {
             String marketIdReq = ctrl.getCtrlContent(2167);
             if (marketIdReq != null) {
                 String[] items = marketIdReq.split("\n");
-                if (items.length > 0) {
+                if (items.length > 1) {
                     String marketIdReqStr = items[1];
                     if (marketIdReqStr != null) {
                         marketType = marketIdReqStr;
@@ -797,14 +797,14 @@ public class StockApplyData {
     }
 
     /**
-     * The quantity argument is ignored, and the decision uses the applyResult from the last
+     * An invalid quantity fails; otherwise the decision uses the applyResult from the last
      * getApplyHint call. For new issues, OK, OVER_LIMIT and EXCEED_MAX (codes 1 to 3) still pass.
      */
     public boolean canApply(String quantity /**
      * 申购数（股）
      */
     ) {
-        boolean canApply = true;
+        boolean canApply = parseQuantity(quantity) > -1;
 
         if (newIssue) {
             if (applyResult > RESULT_EXCEED_MAX)

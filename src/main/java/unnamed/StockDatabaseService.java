@@ -157,7 +157,7 @@ public class StockDatabaseService {
         } finally {
             closeCursor(cursor);
         }
-        return cachedStock;
+        return stockInfo;
     }
 
     /**
@@ -168,11 +168,11 @@ public class StockDatabaseService {
         String sql = "select code from hx_stocklist where code=" + sqlString(stock.code) + " and market=" + sqlString(stock.marketId);
         Cursor cursor = querySqlInHexin2(sql);
         boolean result = false;
-        // The cursor is closed here only when it holds rows.
+        // The cursor is closed here whether or not it holds rows.
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
-            cursor.close();
         }
+        closeCursor(cursor);
         return result;
     }
 
@@ -941,6 +941,6 @@ public class StockDatabaseService {
         } finally {
             closeCursor(cursor);
         }
-        return cachedStock;
+        return stockInfo;
     }
 }

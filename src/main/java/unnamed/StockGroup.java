@@ -680,7 +680,7 @@ public class StockGroup implements Cloneable, Comparable<StockGroup> {
                 StockItem item;
                 do {
                     if (!iterator.hasNext()) {
-                        return hkCount + numOfStocks < MAX_HK_COUNT;
+                        return hkCount + numOfStocks <= MAX_HK_COUNT;
                     }
 
                     item = iterator.next();

@@ -32,12 +32,11 @@ public class StockGroupDownloadClient implements DataReceiver2 {
                 byte[] result = obj.getBytes();
                 if (result != null) {
                     String response = new String(result);
-                    // An empty body returns early. This skips the chained regular download below,
-                    // so nothing further is requested.
-                    if (TextUtils.isEmpty(response)) {
-                        return;
+                    // An empty body is not parsed, but the chained regular download below is
+                    // still requested.
+                    if (!TextUtils.isEmpty(response)) {
+                        applyServerGroups(response);
                     }
-                    applyServerGroups(response);
                 }
             }
             // The regular download is requested with the current stored version and is answered to

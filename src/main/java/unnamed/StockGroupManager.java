@@ -308,9 +308,12 @@ public class StockGroupManager {
         }
 
         for (Integer removeTag : removeShareList) {
-            // Unlike the add loop there is no null check here, so an unknown id in removeList
-            // throws.
-            StockGroup group = StockManager.getInstance().getGroup(removeTag).clone();
+            // Unknown group ids in removeList are skipped, as in the add loop.
+            StockGroup found = StockManager.getInstance().getGroup(removeTag);
+            if (found == null) {
+                continue;
+            }
+            StockGroup group = found.clone();
             if (!group.isSelfStockType()) {
                 group.removeStock(stockItem);
                 changeList.add(group);

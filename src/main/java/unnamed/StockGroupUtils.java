@@ -93,8 +93,7 @@ public class StockGroupUtils {
             query = query.replaceAll("\\+", "%20");
             String encodeUrl = ResourceManager.getInstance().getString(R.string.http_wencai_frontend_dynamic_group_result_base_url) + query;
             URL url = new URL(encodeUrl);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(),
-                    url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+            URI uri = url.toURI();
             query = uri.toASCIIString();
         } catch (Exception e) {
             AmLog.logStackTrace(e);

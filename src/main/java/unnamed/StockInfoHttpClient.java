@@ -157,15 +157,16 @@ public class StockInfoHttpClient {
 					if (resp.isSuccessful()) {
 						String result = resp.get();
 						if (result != null && !"".equals(result.trim())) {
-							// The parse gives null when no line has four fields. The handler then
-							// drops the message, so the callback is never called, and nothing is
-							// saved.
+							// The parse gives null when no line has four fields. The source stock
+							// is then posted below, and nothing is saved.
 							StockItem item = parseStockSearchData(result, srcStock.code);
-							Message msg = handler.obtainMessage(MSG_RESULT_PARSED);
-							msg.obj = item;
-							handler.sendMessage(msg);
-							copyAndSaveStockInfo(srcStock, item);
-							return;
+							if (item != null) {
+								Message msg = handler.obtainMessage(MSG_RESULT_PARSED);
+								msg.obj = item;
+								handler.sendMessage(msg);
+								copyAndSaveStockInfo(srcStock, item);
+								return;
+							}
 						} else {
 							Logger.logInfo(LOG_TAG, " response content is null or other request is finished  when getStockInfoByHttpRequest");
 						}

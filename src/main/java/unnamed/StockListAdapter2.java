@@ -737,7 +737,10 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 			// times, so any late reply no longer counts as recent. Non-compact mode then falls
 			// back to the local table.
 			client.requestPending = true;
-			client.clearRequestTimes();
+			synchronized (client)
+			{
+				client.requestTimes.clear();
+			}
 			if (!client.compact)// 非紧凑模式查询本地
 			{
 				client.queryAndDispatch(client.searchKeyword);
@@ -1457,7 +1460,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 					String code = rm.getStockCode();
 					String name = rm.getStockName();
 					String market = rm.getStockMarket();
-					selectAccountAndEdit(new StockItem(code, name, market));
+					selectAccountAndEdit(new StockItem(name, code, market));
 				}
 			}
 			else
@@ -1930,9 +1933,9 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 						boolean ggtCondition = StockCodeChecker.isCode73Or76(item.marketId) || StockCodeChecker.isCode153Or156(item.marketId);
 						if (switchOn && !ggtCondition)
 						{
-							// With the filter switch on, the first row outside the two market
-							// groups ends the loop, so later rows are not added.
-							break;
+							// With the filter switch on, a row outside the two market groups is
+							// skipped, and later rows are still checked.
+							continue;
 						}
 						if (key_StockItem.contains(item.code))
 						{
@@ -2049,6 +2052,10 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 						}
 						else
 						{
+							if (!TextUtils.equals(keyword, searchKeyword))
+							{
+								return;
+							}
 							// In compact mode with a five-character keyword, a late table reply is
 							// still shown, but only when a data-set listener exists.
 							if (searchKeyword != null && searchKeyword.length() == 5 && compact)
@@ -2087,9 +2094,8 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 	/**
 	 * 清除时间戳表
 	 */
-	private void clearRequestTimes()
+	private synchronized void clearRequestTimes()
 	{
-		requestTimes.clear();
 		Set<AbstractDataHandler> handlers = requestTimes.keySet();
 		if (handlers != null)
 		{
@@ -2098,6 +2104,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 				RequestManager2.cancelRequest(handler);
 			}
 		}
+		requestTimes.clear();
 	}
 
 	/**

@@ -56,6 +56,8 @@ public class StockManager {
     private final List<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
     /** Types of groups changed only on this device, waiting for sync. */
     private final Set<Integer> unsyncedTypes = new LinkedHashSet<Integer>();
+    /** Count of updateGroup calls, guarded by unsyncedTypes. */
+    private int edits = 0;
     private GroupSyncHelper syncHelper;
 
     private int currentSn = TYPE_SELF_STOCK;
@@ -190,7 +192,8 @@ public class StockManager {
     }
 
     /**
-     * Replaces all groups but the self-stock group with those in the array, in its order.
+     * Replaces all groups but the self-stock group with those in the array, in its order; a group
+     * changed on this device and not yet synced keeps its local copy.
      */
     private void applyGroups(JSONArray array) {
         if (array == null) {
@@ -200,6 +203,10 @@ public class StockManager {
         list.add(getSelfStockGroup());
         for (int i = 0; i < array.length(); i++) {
             StockGroup group = StockGroup.fromJson(array.optJSONObject(i));
+            StockGroup local = isUnsynced(group.getType()) ? findGroup(groups, group.getType()) : null;
+            if (local != null) {
+                group = local;
+            }
             if (group.getType() != TYPE_SELF_STOCK && findGroup(list, group.getType()) == null) {
                 list.add(group);
             }
@@ -210,6 +217,12 @@ public class StockManager {
 
     public boolean isGroupsLoaded() {
         return groupsLoaded;
+    }
+
+    private boolean isUnsynced(int type) {
+        synchronized (unsyncedTypes) {
+            return unsyncedTypes.contains(type);
+        }
     }
 
     // ---- groups ----
@@ -305,7 +318,10 @@ public class StockManager {
         }
         replaceGroup(group);
         if (!group.isSelfStockType()) {
-            unsyncedTypes.add(group.getType());
+            synchronized (unsyncedTypes) {
+                unsyncedTypes.add(group.getType());
+                edits++;
+            }
         }
         saveGroups();
         notifyCallbacks();
@@ -589,7 +605,11 @@ public class StockManager {
     }
 
     public boolean needSync() {
-        return !unsyncedTypes.isEmpty() && isLoggedIn();
+        boolean pending;
+        synchronized (unsyncedTypes) {
+            pending = !unsyncedTypes.isEmpty();
+        }
+        return pending && isLoggedIn();
     }
 
     /**
@@ -597,14 +617,20 @@ public class StockManager {
      */
     public void sync(final BooleanCallback callback) {
         List<StockGroup> changed = new ArrayList<StockGroup>();
-        for (Integer type : unsyncedTypes) {
-            StockGroup group = findGroup(groups, type);
-            if (group != null) {
-                changed.add(group);
+        final int sentEdits;
+        synchronized (unsyncedTypes) {
+            sentEdits = edits;
+            for (Integer type : unsyncedTypes) {
+                StockGroup group = findGroup(groups, type);
+                if (group != null) {
+                    changed.add(group);
+                }
+            }
+            if (changed.isEmpty()) {
+                unsyncedTypes.clear();
             }
         }
         if (changed.isEmpty()) {
-            unsyncedTypes.clear();
             if (callback != null) {
                 callback.callback(true);
             }
@@ -614,7 +640,12 @@ public class StockManager {
             @Override
             public void onSyncResult(boolean success) {
                 if (success) {
-                    unsyncedTypes.clear();
+                    synchronized (unsyncedTypes) {
+                        // A group edited while the upload was in flight stays for the next sync.
+                        if (edits == sentEdits) {
+                            unsyncedTypes.clear();
+                        }
+                    }
                 }
                 if (callback != null) {
                     callback.callback(success);

@@ -86,6 +86,15 @@ public class StockOrder extends StockItem {
 
     /** The order type the page was opened for (the stock page's option buttons: 4 buy, 5 sell, 6 cancel). */
     public int getSourceType() {
-        return this.tradeType;
+        switch (this.tradeType) {
+            case 0:
+                return 4;
+            case 1:
+                return 5;
+            case 2:
+                return 6;
+            default:
+                return this.tradeType;
+        }
     }
 }

@@ -45,7 +45,7 @@ public class StockSearchClient {
 
     private HashMap<AbstractDataHandler, Long> requestTimes = new HashMap<>();
     private TimerTask timeoutTask = null;
-    private final Timer timer = new Timer();
+    private static final Timer timer = new Timer(true);
 
     private String keyword;
     private Long timeout = 3000l;
@@ -162,14 +162,14 @@ public class StockSearchClient {
         return builder.toString();
     }
 
-    private void clearRequestTimes() {
-        requestTimes.clear();
+    private synchronized void clearRequestTimes() {
         Set<AbstractDataHandler> keys = requestTimes.keySet();
         if (keys != null) {
             for (AbstractDataHandler key : keys) {
                 RequestManager2.unregister(key);
             }
         }
+        requestTimes.clear();
     }
 
     private boolean isRequestExpired(StockSearchClient searchClient, AbstractDataHandler dataHandler) {
@@ -467,11 +467,15 @@ public class StockSearchClient {
             Message msg = new Message();
             msg.what = MSG_SEARCH_RESULT;
             msg.obj = toStockList(cursor);
+            cursor.close();
             Bundle data = new Bundle();
             data.putString(BUNDLE_KEY, keyword);
             msg.setData(data);
             handler.sendMessage(msg);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             //发空消息
             handler.sendEmptyMessage(MSG_SEARCH_EMPTY);
         }

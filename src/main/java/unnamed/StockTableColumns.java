@@ -74,7 +74,7 @@ public class StockTableColumns {
 	/**
 	 *
 	 * Rounds the numeric values in place, keeping the 万/亿 unit;
-	 * stops at the first empty value or value without a decimal point
+	 * skips empty values and values without a decimal point
 	 * @param dataArray values to format
 	 *
 	 */
@@ -110,13 +110,13 @@ public class StockTableColumns {
 							e.printStackTrace();
 						}
 					} else {
-						// A value without a decimal point ends the pass, so later entries stay
-						// unformatted even if they have one.
-						break;
+						// A value without a decimal point is skipped, and later entries are still
+						// formatted.
+						continue;
 					}
 				} else {
-					// An empty entry also ends the pass; the rest of the array is left as it was.
-					break;
+					// An empty entry is also skipped; the pass goes on with the next one.
+					continue;
 				}
 			}
 		}

@@ -148,7 +148,7 @@ public final class StructCodec {
                 default:
                     return null;
             }
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
             return null;
         }
         result.setHeader(header);

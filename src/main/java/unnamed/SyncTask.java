@@ -56,7 +56,11 @@ public class SyncTask implements DataReceiver2 {
             instanceId = RequestManager2.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
-            instanceId = 0;
+            if (this.callback != null) {
+                this.callback.onSyncFailed();
+            }
+            YkManager.getInstance().removeSyncTask(this);
+            return;
         }
         MiddlewareProxy.request(FRAME_ID, this.pageId, instanceId, this.requestText);
     }

@@ -204,6 +204,7 @@ public abstract class TableData2 extends BaseAdapter {
         }
         final int col = model.indexOf(columnId);
         final boolean descending = order == 0;
+        synchronized (model.lines) {
         Collections.sort(model.lines, new Comparator<TableLine>() {
             @Override
             public int compare(TableLine a, TableLine b) {
@@ -225,6 +226,7 @@ public abstract class TableData2 extends BaseAdapter {
                 return descending ? -result : result;
             }
         });
+        }
         notifyDataSetChanged();
     }
 
@@ -237,11 +239,17 @@ public abstract class TableData2 extends BaseAdapter {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 List<TableLine> kept = new ArrayList<TableLine>();
-                if (source != null) {
+                TableRow2 current = source;
+                if (current != null) {
+                    TableRow2 table = new TableRow2();
+                    table.header = current.header;
+                    synchronized (current.lines) {
+                        table.lines = new ArrayList<TableLine>(current.lines);
+                    }
                     String text = constraint != null ? constraint.toString().trim() : "";
-                    for (int row = 0; row < source.lines.size(); row++) {
-                        if (text.length() == 0 || matches(row, columnIds, text)) {
-                            kept.add(source.lines.get(row));
+                    for (int row = 0; row < table.lines.size(); row++) {
+                        if (text.length() == 0 || matches(table, row, columnIds, text)) {
+                            kept.add(table.lines.get(row));
                         }
                     }
                 }
@@ -266,9 +274,9 @@ public abstract class TableData2 extends BaseAdapter {
         return filter;
     }
 
-    private boolean matches(int row, int[] columnIds, String text) {
+    private boolean matches(TableRow2 table, int row, int[] columnIds, String text) {
         for (int columnId : columnIds) {
-            String value = source.getValue(row, columnId);
+            String value = table.getValue(row, columnId);
             if (value != null && value.contains(text)) {
                 return true;
             }

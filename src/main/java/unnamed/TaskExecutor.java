@@ -29,7 +29,7 @@ public class TaskExecutor {
     }
 
     public void execute(Runnable runnable) {
-        executor.submit(runnable);
+        executor.execute(runnable);
     }
 
     public void shutdown() {

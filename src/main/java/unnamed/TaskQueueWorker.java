@@ -63,11 +63,14 @@ public class TaskQueueWorker extends AsyncTask<Void, Object, Void> {
         while (true) {
             synchronized (queue) {
                 // Waits while the queue is empty or an item is still in flight.
-                if ((queue != null && queue.isEmpty()) || !idle) {
+                while ((queue != null && queue.isEmpty()) || !idle) {
                     try {
                         queue.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (queue.isEmpty()) {
+                        break;
                     }
                 }
             }

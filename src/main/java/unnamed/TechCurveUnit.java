@@ -271,8 +271,8 @@ public class TechCurveUnit extends CurveUnit
                                         }
                                     }
                                 } else {
-                                    end = axisEnd;
-                                    start = 0;
+                                    end = newCount;
+                                    start = newCount > papeCount ? newCount - papeCount : 0;
                                 }
                                 applyGraphRange(newGraphModel, start, end);
                                 AmLog.logInfo("AM_CURVE", "TechUnit_receiveData()---1  :new Count="
@@ -503,7 +503,8 @@ public class TechCurveUnit extends CurveUnit
                                 // This builds a title such as "NAME(5,10,20)". The loop appends a
                                 // comma after each value, and the last one is removed. size > 0
                                 // guarantees there is one comma to remove.
-                                StringBuilder sb = new StringBuilder(getTechName(currentTechId));
+                                String techName = getTechName(currentTechId);
+                                StringBuilder sb = new StringBuilder(techName != null ? techName : "");
                                 sb.append("(");
                                 for (int i = 0; i < size; i++) {
                                     sb.append(values.get(entry.paramKeys.get(i))).append(",");

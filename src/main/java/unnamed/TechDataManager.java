@@ -623,11 +623,13 @@ public class TechDataManager implements MessageReceiver {
 
             try {
                 int read;
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((read = is.read(buffer)) != -1) {
-                    // Each 1000-byte chunk is decoded separately with the platform default
-                    // charset.
-                    sb.append(new String(buffer, 0, read));
+                    // The 1000-byte chunks are collected first and decoded together with the
+                    // platform default charset.
+                    bos.write(buffer, 0, read);
                 }
+                sb.append(bos.toString());
 
                 return sb.toString();
             } catch (IOException e) {
@@ -1065,10 +1067,9 @@ public class TechDataManager implements MessageReceiver {
                 params = item.getParams();
             }
 
-            // Since && binds tighter than ||, the default KLINE params are used when the shown
-            // params are null. They are also used when the shown params are empty and a default
-            // KLINE exists.
-            if (params == null || params.size() == 0 && findTechByKey(technique, KLINE_KEY) != null) {
+            // The default KLINE params are used when the shown params are null or empty and a
+            // default KLINE exists.
+            if ((params == null || params.size() == 0) && findTechByKey(technique, KLINE_KEY) != null) {
                 params = findTechByKey(technique, KLINE_KEY).getParams();
             }
 
@@ -1753,7 +1754,16 @@ public class TechDataManager implements MessageReceiver {
                                 if (newV > oldV) {
                                     hasLargerVer = true;
                                 } else if (newV < oldV) {
-                                    createTechBuffer(true);
+                                    byte[] localData = createTechBuffer(true);
+                                    // Only a query reply leads to an upload, so the reply to
+                                    // the upload itself cannot start another one.
+                                    if (localData != null && "cc_query_zxgth".equals(type)) {
+                                        try {
+                                            uploadTechData(new JSONObject(new String(localData)));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();

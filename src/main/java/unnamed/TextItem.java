@@ -122,6 +122,10 @@ public class TextItem extends DrawItem {
                     lastSpan = span(ev);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = ev.getX(ev.getActionIndex() == 0 ? 1 : 0);
+                lastY = ev.getY(ev.getActionIndex() == 0 ? 1 : 0);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (selected == null) {
                     break;

@@ -39,21 +39,23 @@ public class TextLayer extends UiElement {
     }
 
     /**
-     * Clamps the factor so the new size stays within MIN_TEXT_SIZE..MAX_TEXT_SIZE, stores it, then
-     * applies it to the current size. textSize is an int, so the product is truncated: 20 * 1.04 =
-     * 20.8 stays 20.
+     * Clamps the factor so the new size stays within MIN_TEXT_SIZE..MAX_TEXT_SIZE, multiplies it
+     * into the stored scale, then applies it to the current size. textSize is an int, so the
+     * product is truncated: 20 * 1.04 = 20.8 stays 20.
      */
     private void applyScale(float scale) {
         float scaledSize = textSize * scale;
+        float step;
         if (scaledSize > ElementConfig.MAX_TEXT_SIZE) {
-            this.scale = (float) (1.0 * ElementConfig.MAX_TEXT_SIZE / textSize);
+            step = (float) (1.0 * ElementConfig.MAX_TEXT_SIZE / textSize);
         } else if (scaledSize < ElementConfig.MIN_TEXT_SIZE) {
-            this.scale = (float) (1.0 * ElementConfig.MIN_TEXT_SIZE / textSize);
+            step = (float) (1.0 * ElementConfig.MIN_TEXT_SIZE / textSize);
         } else {
-            this.scale = scale;
+            step = scale;
         }
 
-        textSize *= this.scale;
+        this.scale *= step;
+        textSize *= step;
     }
 
     /**

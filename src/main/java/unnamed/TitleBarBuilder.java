@@ -103,6 +103,9 @@ public class TitleBarBuilder {
 	 */
 	public TitleStruct createTitleStruct(Context context) {
 		TitleStruct struct = createView(context);
+		if (struct == null) {
+			return null;
+		}
 		RelativeLayout refresh = new RelativeLayout(context);
 		refresh.setId(3000);
 		ImageView icon = (ImageView) ViewFactory.createImageView(context, R.drawable.hk_refresh_img);

@@ -100,6 +100,10 @@ public class TradeManager2 {
         }
     }
 
+    public void removeAccountChooserListener(AccountChooserListener listener) {
+        listeners.remove(listener);
+    }
+
     public void showAccountChooser() {
         List<String> current;
         synchronized (this) {

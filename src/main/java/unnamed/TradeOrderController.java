@@ -373,13 +373,13 @@ public class TradeOrderController
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
-      localHashMap.put("stockname", arrayOfString.length > 0 ? arrayOfString[1] : str1);
+      localHashMap.put("stockname", arrayOfString.length > 1 ? arrayOfString[1] : str1);
     }
     str1 = paramCtrlStruct.getStringValue(2102);
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
-      localHashMap.put("stockcode", arrayOfString.length > 0 ? arrayOfString[1] : str1);
+      localHashMap.put("stockcode", arrayOfString.length > 1 ? arrayOfString[1] : str1);
     }
     // 3 decimals is the default; formatPrice leaves a value unchanged at 3.
     int i = 3;
@@ -390,9 +390,9 @@ public class TradeOrderController
       if (arrayOfString.length > 0)
       {
         if (this.order.code != null) {
-          i = getDecimalDigits(this.order.code, arrayOfString[1]);
+          i = getDecimalDigits(this.order.code, arrayOfString.length > 1 ? arrayOfString[1] : str1);
         }
-        String str2 = (arrayOfString.length > 0 ? formatPrice(arrayOfString[1], i) : str1).replaceAll("\n", "");
+        String str2 = (arrayOfString.length > 1 ? formatPrice(arrayOfString[1], i) : str1).replaceAll("\n", "");
         localHashMap.put("price", str2);
         PriceLimitUtils.INSTANCE.saveNowPrice(this.order.code, str2);
       }
@@ -422,7 +422,7 @@ public class TradeOrderController
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
-      localHashMap.put("lixi", arrayOfString.length > 0 ? arrayOfString[1] : str1);
+      localHashMap.put("lixi", arrayOfString.length > 1 ? arrayOfString[1] : str1);
     }
     localHashMap.put("lixiColor", "" + paramCtrlStruct.getExtraIntValue(36657));
     str1 = paramCtrlStruct.getStringValue(36616);
@@ -445,7 +445,7 @@ public class TradeOrderController
     if (str1 != null)
     {
       arrayOfString = str1.split("\n");
-      localHashMap.put("fullprice", arrayOfString.length > 0 ? arrayOfString[1] : str1);
+      localHashMap.put("fullprice", arrayOfString.length > 1 ? arrayOfString[1] : str1);
     }
     localHashMap.put("fullpriceColor", "" + paramCtrlStruct.getExtraIntValue(36656));
     String str4;
@@ -461,7 +461,7 @@ public class TradeOrderController
       }
       else
       {
-        str4 = arrayOfString[1];
+        str4 = arrayOfString.length > 1 ? arrayOfString[1] : str1;
         this.tradeUnit = "\u80a1";
       }
       // An empty amount shows as "0" followed by the unit.
@@ -479,7 +479,7 @@ public class TradeOrderController
       }
       else
       {
-        str4 = arrayOfString[1];
+        str4 = arrayOfString.length > 1 ? arrayOfString[1] : str1;
         this.tradeUnit = "\u80a1";
       }
       localHashMap.put("couldbuy", (TextUtils.isEmpty(str4) ? "0" : str4) + this.tradeUnit);
@@ -558,6 +558,7 @@ public class TradeOrderController
   public void release()
   {
     RequestManager2.unregister(this);
+    this.handler.removeMessages(1);
     this.listener = null;
     if (this.priceRequest != null)
     {

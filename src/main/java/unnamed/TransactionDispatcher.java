@@ -37,13 +37,15 @@ public class TransactionDispatcher implements TransactionScheduler, DataListSour
 
     @Override
     public List getItems() {
-        // Reads the thread map without taking the lock.
-        int size = this.threads.size();
-        List items = new ArrayList();
-        for (int i = 0; i < size; i++) {
-            items.addAll(this.threads.valueAt(i).getItems());
+        // Reads the thread map while holding the lock.
+        synchronized (lock) {
+            int size = this.threads.size();
+            List items = new ArrayList();
+            for (int i = 0; i < size; i++) {
+                items.addAll(this.threads.valueAt(i).getItems());
+            }
+            return items;
         }
-        return items;
     }
 
     @Override

@@ -40,11 +40,16 @@ public class TsStockManager {
 
     private List<TradeDayInfo> mItems;
 
+    private static final List<TradeDayInfo> LOAD_FAILED = new ArrayList<>();
+
     private static final String TITLE_FORMAT = "退市整理板 最后交易日： %1$s （剩%2$s日）";
 
     private void onDataLoaded(String code, List<TradeDayInfo> items) throws Exception {
-        // A failed or empty load stores an empty list, which stops getDisplayText from loading
-        // again.
+        // A failed load keeps mItems unset so getDisplayText loads again; an empty load stores an
+        // empty list, which stops getDisplayText from loading again.
+        if (items == LOAD_FAILED) {
+            return;
+        }
         this.mItems = items != null ? items : new ArrayList<>();
         if (mCallback != null) {
             // Runs on the main thread; getDisplayText now finds mItems set and clears the
@@ -72,9 +77,9 @@ public class TsStockManager {
                     }
                 }
             } catch (Exception e) {
-                // Every failure emits an empty list so the subscriber always gets exactly one
+                // Every failure emits the failure marker so the subscriber always gets exactly one
                 // result.
-                emitter.onNext(new ArrayList<TradeDayInfo>());
+                emitter.onNext(LOAD_FAILED);
             }
             emitter.onComplete();
         }).subscribeOn(IoScheduler.io())

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.evtanix.ums.db.UmsDataTableModel;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +53,13 @@ public class UmsUploadTask implements OffCodeTask {
             for (UmsDataTableModel table : tables) {
                 // only data saved within three days of sinceTime
                 if (Math.abs(sinceTime - table.saveTime) <= 259200000) {
-                    JSONObject data = new JSONObject(table.data);
+                    JSONObject data;
+                    try {
+                        data = new JSONObject(table.data);
+                    } catch (JSONException e) {
+                        LogUtil.error(TAG, e.getMessage());
+                        continue;
+                    }
                     String appkey = data.optString("appkey");
                     // Rows whose appkey differs from the app's own key go to a second payload.
                     if (kmAppKey.equals(appkey)) {
@@ -94,8 +102,7 @@ public class UmsUploadTask implements OffCodeTask {
         } catch (JSONException e) {
             LogUtil.error(TAG, e.getMessage());
         }
-        // Without a foreign appkey only one payload is sent, so the last-index check below refers
-        // to it.
+        // Without a foreign appkey only one payload is sent.
         if (TextUtils.isEmpty(abUMSRoot.optString("appkey"))) {
             return new String[]{contentKm.toString()};
         } else {
@@ -137,17 +144,21 @@ public class UmsUploadTask implements OffCodeTask {
                 // build payload
                 final String[] payloads = buildPayloads(tables);
                 boolean isDebug = ConfigManager4.getInstance().getSettings().isDebug();
+                final AtomicInteger remaining = new AtomicInteger(payloads.length);
+                final AtomicBoolean failed = new AtomicBoolean(false);
                 for (int i = 0; i < payloads.length; i++) {
-                    final int index = i;
                     // upload data
                     OffCodeRequester.send(url, payloads[i], isDebug, new OffCodeCallback() {
                         @Override
                         public void onResult(boolean success, String msg) {
-                            // Only the last payload's callback clears the flag and, on success,
-                            // advances to the delete step; earlier payload results are ignored.
-                            if (index == payloads.length - 1) {
+                            // The last callback to arrive clears the flag and, if every payload
+                            // succeeded, advances to the delete step.
+                            if (!success) {
+                                failed.set(true);
+                            }
+                            if (remaining.decrementAndGet() == 0) {
                                 config.setUploading(false);
-                                if (success) {
+                                if (!failed.get()) {
                                     reset();
                                 }
                             }

@@ -21,12 +21,12 @@ public class UrlParams {
             s.append(paramsJson.opt((String) next));
             s.append("^");
         }
-        if (!s.toString().contains("action=")) {
+        if (!paramsJson.has("action")) {
             s.insert(0, "action=ymtz^");
         }
         String sb = s.toString();
-        // Prefixes the first "action=" with "client.html?" unless that text is already present
+        // Prefixes the action parameter with "client.html?" unless that text is already present
         // anywhere.
-        return !sb.contains("client.html?") ? sb.replace("action=", "client.html?action=") : sb;
+        return !sb.contains("client.html?") ? sb.replaceFirst("(^|\\^)action=", "$1client.html?action=") : sb;
     }
 }

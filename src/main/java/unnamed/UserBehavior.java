@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.evtanix.plat.android.CommunicationService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +183,16 @@ public class UserBehavior {
             }
         }
         add("connect", "kind=" + behaviorType + "&connect_time=" + connectTime + "&auth_time=" + authTime + "&url="
-                + (url != null ? url : "") + "&servers=" + list + "&operator=" + operator + "&server_id="
+                + encodeValue(url != null ? url : "") + "&servers=" + list + "&operator=" + operator + "&server_id="
                 + serverId + "&address=" + address + "&sub=" + subType + "&net=" + networkType);
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void setServerTag(String serverTag) {

@@ -253,7 +253,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	/**
 	 * Sorts users by end date: a user whose end date equals "20500101" becomes the secondary user,
 	 * and any other user becomes the primary. When several users land in the same slot, the last
-	 * one wins. Users set here get type 1. It returns true even for an empty list, leaving both
+	 * one wins. Users set here get type 1. It returns false for an empty list, leaving both
 	 * users as they were.
 	 */
 	public static boolean parseUsers(String payload)
@@ -278,7 +278,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 					}
 				}
 			}
-			return true;
+			return list.size() > 0;
 		}
 		catch (JSONException ex)
 		{
@@ -526,6 +526,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 
 	public void loginWithContext(String account, Handler callbackHandler, Context context)
 	{
+		setContext(context);
 		login(account, callbackHandler);
 	}
 

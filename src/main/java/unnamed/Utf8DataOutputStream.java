@@ -50,9 +50,9 @@ public class Utf8DataOutputStream extends OutputStream implements  DataOutput{
     public void close() throws IOException {
         try {
             flush();
-        } catch (IOException ignored) {
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /*写入UTF8 并不包含开头2个头*/

@@ -72,21 +72,25 @@ public class ViewHelper {
 
     /** Puts the stock first in the list, unless it is there already. */
     public void addSelfStock(String code, String name, String marketId) {
-        if (TextUtils.isEmpty(code) || isSelfStock(code, marketId)) {
-            return;
+        synchronized (selfStocks) {
+            if (TextUtils.isEmpty(code) || isSelfStock(code, marketId)) {
+                return;
+            }
+            selfStocks.add(0, new SelfStockInfo(code, name, marketId));
         }
-        selfStocks.add(0, new SelfStockInfo(code, name, marketId));
         for (SelfStockListener listener : copyListeners()) {
             listener.selfStockChange(true, code);
         }
     }
 
     public void deleteSelfStock(String code, String marketId) {
-        int index = indexOf(code, marketId);
-        if (index < 0) {
-            return;
+        synchronized (selfStocks) {
+            int index = indexOf(code, marketId);
+            if (index < 0) {
+                return;
+            }
+            selfStocks.remove(index);
         }
-        selfStocks.remove(index);
         for (SelfStockListener listener : copyListeners()) {
             listener.selfStockChange(false, code);
         }

@@ -23,7 +23,7 @@ public class ViewUtils {
     }
 
     public static void fitTextSize(TextView view, String text, float size, float maxWidth) {
-        if (measureTextWidth(view, text) + 5.0F >= maxWidth) {
+        if (size > 1.0F && measureTextWidth(view, text) + 5.0F >= maxWidth) {
             float smallerSize = size - 1.0F;
             view.setTextSize(smallerSize);
             fitTextSize(view, text, smallerSize, maxWidth);

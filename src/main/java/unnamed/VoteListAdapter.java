@@ -203,6 +203,11 @@ public class VoteListAdapter extends BaseExpandableListAdapter implements OnClic
 				holder.getStatusView().addTextChangedListener(watcher);
 			}
 
+			if (context.getResources().getBoolean(R.bool.sh_vote_set_keyboard_ime_option)) {
+				holder.getStatusView().setImeOptions(childPosition == childItems.get(groupPosition).size() - 1
+						? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
+			}
+
 			ViewHolder.getNumberView(holder).setText(childItems.get(groupPosition).get(childPosition).getNumber());
 			ViewHolder.getTitleView(holder).setText(childItems.get(groupPosition).get(childPosition).getTitle());
 			// This setText runs through the new watcher, so it stores the item's own value back
@@ -232,7 +237,7 @@ public class VoteListAdapter extends BaseExpandableListAdapter implements OnClic
 									// stored at that slot with List.add(index, value), which only
 									// works if the slots arrive in order with no gaps. Otherwise
 									// it throws IndexOutOfBoundsException.
-									String temp = String.valueOf(childtemp[1].charAt(childtemp.length-1));
+									String temp = childtemp[1].length() < 2 ? "0" : String.valueOf(childtemp[1].charAt(childtemp[1].length()-2));
 									if ("0".equals(temp)){
 										positionPercent = Integer.valueOf(childtemp[1].substring(childtemp[1].length()-1, childtemp[1].length()));
 									}else{
@@ -853,6 +858,7 @@ public class VoteListAdapter extends BaseExpandableListAdapter implements OnClic
 					view.clearFocus();
 					if (getRootView() != null) {
 						getRootView().setPadding(0, 0, 0, 0);
+						getRootView().scrollTo(0, 0);
 						((LayoutParams) getRootView()
 								.getLayoutParams()).bottomMargin =getBottomMargin();
 

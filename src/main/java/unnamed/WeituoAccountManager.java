@@ -320,7 +320,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
     }
 
     public void refreshStorage(boolean force) {
-        this.accountStorage.refresh(true);
+        this.accountStorage.refresh(force);
     }
 
     /**
@@ -1331,7 +1331,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
 
     /** Whether the account logged in now is a credit (margin) account. */
     public boolean isCreditAccount() {
-        return getCurrentAccount() instanceof CreditAccount;
+        return getLatestAccount() instanceof CreditAccount;
     }
 
     /** The stock option login the user entered (null drops it). */

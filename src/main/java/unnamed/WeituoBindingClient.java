@@ -135,6 +135,12 @@ public class WeituoBindingClient implements MessageReceiver {
     timeoutTask = new TimerTask() {
       @Override
       public void run() {
+        synchronized (WeituoBindingClient.this) {
+          if (timeoutTask != this) {
+            return;
+          }
+          timeoutTask = null;
+        }
         notifyResult(null);
       }
     };
@@ -185,6 +191,10 @@ public class WeituoBindingClient implements MessageReceiver {
       request=buildBindingRequest(bindingParams.account, bindingParams.password, bindingParams.commPassword, bindingParams.branchCode, bindingParams.accountType, bindingParams.verifyCode, bindingParams.brokerId,""+allocateRequestId(), bindingParams.phoneId, uniqueId, null, null, "", weituoAccount);
     }
 
+    if (request == null) {
+      notifyResult(null);
+      return;
+    }
     AmLog.logInfo("ykfx_","WeiTuoBindingClient request");
     int frameId ;
     // The frame id depends only on bindType, so it has to stay in step with the layout chosen
@@ -437,8 +447,14 @@ public class WeituoBindingClient implements MessageReceiver {
 
   @Override
   public void receive(ResponseData msg) {
-    // Cancelled first so the timeout cannot also report this request.
-    cancelTimeoutTask();
+    // Cancelled first so the timeout cannot also report this request. If the timeout has already
+    // claimed it, the response is dropped.
+    synchronized (this) {
+      if (timeoutTask == null) {
+        return;
+      }
+      cancelTimeoutTask();
+    }
     cancelTimer();
     // A ResultMessage is the failure reply and goes straight to the callback.
     if (msg instanceof ResultMessage) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -114,6 +115,14 @@ public class WeituoBridge {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        return url[0] != null && url[0].startsWith(config.hostUrl);
+        return url[0] != null && url[0].startsWith(config.hostUrl) && sameHost(url[0], config.hostUrl);
+    }
+
+    /** Whether both addresses name the same host and port. */
+    private static boolean sameHost(String url, String base) {
+        Uri u = Uri.parse(url);
+        Uri b = Uri.parse(base);
+        return u.getHost() != null && u.getHost().equalsIgnoreCase(b.getHost())
+                && u.getPort() == b.getPort();
     }
 }

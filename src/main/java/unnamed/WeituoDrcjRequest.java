@@ -64,6 +64,10 @@ public class WeituoDrcjRequest extends BaseWeituoRequest {
             instanceId = RequestManager2.getRequestHandler(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
+            if (callback != null) {
+                pendingCallback = null;
+                callback.onRefresh();
+            }
             return;
         }
         MiddlewareProxy.request(functionId, requestParams, instanceId, "", selfupdate, false);

@@ -45,7 +45,7 @@ public class WeituoFirstPageQsCache {
     private String downloadUrl = null;
     private static WeituoFirstPageQsCache instance;
 
-    public Collection<FirstPageItem> items;
+    public volatile Collection<FirstPageItem> items;
 
     private boolean isSameItems(Collection<FirstPageItem> newItems, Collection<FirstPageItem> oldItems) {
         // Empty or null collections on either side count as different, so a first fetch always
@@ -258,12 +258,15 @@ public class WeituoFirstPageQsCache {
     }
 
     public void replaceItems(Collection<FirstPageItem> items) {
-        // Clears the collection in place rather than replacing it, so existing references to items
-        // see the new contents.
-        clearItems();
+        // Builds a new collection and swaps it in whole, so threads iterating the previous one
+        // keep a consistent view.
+        Collection<FirstPageItem> newItems = new HashSet<>();
         for (FirstPageItem item : items) {
-            addItem(item);
+            if (item != null) {
+                newItems.add(item);
+            }
         }
+        this.items = newItems;
     }
 
     public void addItem(FirstPageItem item) {

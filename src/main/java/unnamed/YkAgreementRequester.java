@@ -24,7 +24,7 @@ public class YkAgreementRequester implements DataReceiver2 {
     }
 
     /**
-     * Returns -1 when the request queue is full; that id is still passed on to the request.
+     * Returns -1 when the request queue is full; the request is then not sent.
      */
     private int registerRequest() {
         int requestId = -1;
@@ -92,10 +92,18 @@ public class YkAgreementRequester implements DataReceiver2 {
 
     @Override
     public void request() {
+        int requestId = registerRequest();
+        if (requestId == -1) {
+            Message msg = new Message();
+            msg.what = MSG_ERROR;
+            msg.obj = "";
+            handler.sendMessage(msg);
+            return;
+        }
         MiddlewareProxy.request(
                 2150,
                 1101,
-                registerRequest(),
+                requestId,
                 getRequestParam());
         // Records one event per call, tagged with the current login account, right after the
         // request is sent.

@@ -135,9 +135,9 @@ public class ZixunDetail {
             detail.setContentId(jsonData.get(CONTENT_ID));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
-        // On a caught parse error the fields set before the failure are kept, and the rest keep
-        // their defaults.
+        // On a caught parse error null is returned instead of a partial detail.
         return detail;
     }
 
@@ -164,10 +164,15 @@ public class ZixunDetail {
                     detail.setAnnex(map.get(ANNEX));
                     detail.setForumId(map.get(FORUM_ID));
                     detail.setForumName(map.get(FORUM_NAME));
-                    // A record without a numeric create or update time throws out of the method
-                    // and drops every record parsed so far.
-                    detail.setCreateTime(Long.valueOf(map.get(CREATE_TIME)));
-                    detail.setUpdateTime(Long.valueOf(map.get(UPDATE_TIME)));
+                    // A record without a numeric create or update time is skipped; the other
+                    // records are kept.
+                    try {
+                        detail.setCreateTime(Long.valueOf(map.get(CREATE_TIME)));
+                        detail.setUpdateTime(Long.valueOf(map.get(UPDATE_TIME)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     detail.setAnnex(map.get(ANNEX));
                     detail.setType(map.get(TYPE));
                     detail.setRid(map.get(RID));

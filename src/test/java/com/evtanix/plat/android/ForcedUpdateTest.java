@@ -1,5 +1,6 @@
 package com.evtanix.plat.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,11 @@ import com.evtanix.android.component.v14.SystemConfig;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.util.HexinUtils;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,6 +115,30 @@ public class ForcedUpdateTest {
         assertFalse("the placeholder is refused and deleted", apk.exists());
         // every shown dialog: the download's progress, or another answer, may show beside it
         assertTrue("the parse error shows", CreditBuyTest.dialogTexts().contains(hexin.getString(R.string.package_parse_error)));
+    }
+
+    /**
+     * A download left half done (its progress file and part in the cache) is fetched from the start when the host
+     * answers the resume with the whole file: the package is the host's file.
+     */
+    @Test
+    public void okFetchesALeftPartAgainWhenTheHostSendsTheWholeFile() throws Exception {
+        ContentHosts.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.get().updates.data.setProperty("type", "upgrade_f");
+        Activity hexin = openAuthed();
+        byte[] whole = Files.readAllBytes(new File("stubs/http/data/app.apk").toPath());
+        Files.write(new File(hexin.getCacheDir(), "app.apk.tmp").toPath(), Arrays.copyOf(whole, 20));
+        try (DataOutputStream progress = new DataOutputStream(new FileOutputStream(new File(hexin.getCacheDir(), "app.rbd")))) {
+            progress.writeLong(20);
+            progress.writeLong(whole.length);
+            progress.writeLong(0);
+        }
+        StartMain.idle(hexin, 30, a -> updatePage(a) != null);
+        updatePage(hexin).findViewById(R.id.btn_ok).performClick();
+        File apk = new File(HexinUtils.getExternalCacheDir(), "10jqka/app.apk");
+        assertTrue("the package is downloaded", ContentHosts.await(apk::isFile));
+        assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
     }
 
     /**

@@ -19,7 +19,11 @@ public abstract class CtrlDataRequester implements DataReceiver2 {
     @Override
     public void request() {
         prepareRequest();
-        MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceIdSafely(this), requestText);
+        int instanceId = RequestManager2.getInstanceIdSafely(this);
+        if (instanceId == -1) {
+            return;
+        }
+        MiddlewareProxy.request(frameId, pageId, instanceId, requestText);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                         runtimeDataManager.setCreditLoggedIn(true);
                     }
                     // a credit account opened from label 4 goes straight to the credit page
-                    if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof CreditAccount) {
+                    if (WeituoAccountManager.getInstance().getLatestAccount() instanceof CreditAccount) {
                         LoginState reporter = LoginState.getInstance();
                         if (reporter != null && reporter.getState() == 4) {
                             runtimeDataManager.setCreditTradeEnabled(false);

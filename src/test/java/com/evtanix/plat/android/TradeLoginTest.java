@@ -93,6 +93,21 @@ public class TradeLoginTest {
         assertTrue("its trade menu shows: " + texts, texts.containsAll(Arrays.asList("买入", "卖出", "撤单", "持仓", "查询")));
     }
 
+    /** The trade home's exit ends the stock options' login along with the trade login. */
+    @Test
+    public void exitEndsTheOptionLoginToo() throws Exception {
+        WeituoLogin page = open();
+        login(page, "100001", "111111");
+        assertTrue("logged in: " + dialogTexts(), idle(10, () -> MiddlewareProxy.getCurrentPageId() == 2607));
+        // as the trade home leaves it once the option login's reply (3121) came
+        MiddlewareProxy.getmRuntimeDataManager().setStockOptionReady(true);
+        StartTest.find(hexin.getWindow().getDecorView(), WeituoFirstPage.class).findViewById(R.id.exit_btn).performClick();
+        idle(1, () -> false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue("the trade login ends", idle(5, () -> !MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()));
+        assertFalse("the option login ends too", MiddlewareProxy.getmRuntimeDataManager().isStockOptionLogin());
+    }
+
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
         WeituoLogin page = open();

@@ -2520,6 +2520,9 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     public TitleStruct getTitleStruct() {
         TitleBarBuilder builder = new TitleBarBuilder();
         TitleStruct titleStruct = builder.createTitleStruct(getContext());
+        if (titleStruct == null) {
+            return null;
+        }
         (refreshLayout = (RelativeLayout) titleStruct.getTitleView().findViewById(3000)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

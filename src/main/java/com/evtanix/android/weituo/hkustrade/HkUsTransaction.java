@@ -2014,6 +2014,9 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	public TitleStruct getTitleStruct() {
 		TitleBarBuilder factory = new TitleBarBuilder();
 		TitleStruct titleStruct = factory.createTitleStruct(getContext());
+		if (titleStruct == null) {
+			return null;
+		}
 		// The title view's IDs 3000 and 3001 are the refresh button and the spinner icon.
 		refreshButton = (RelativeLayout) titleStruct.getTitleView().findViewById(3000);
 		refreshButton.setOnClickListener(new View.OnClickListener() {

@@ -144,6 +144,15 @@ public class XinanPagesTest {
         assertTrue(CreditBuyTest.dialogTexts().contains("您还未登录，请先登录"));
     }
 
+    /** Job 74: a served news record without a numeric time is left out; the others still list. */
+    @Test
+    public void newsRecordWithoutTimeIsLeftOut() {
+        List<unnamed.ZixunDetail> news = unnamed.ZixunDetail.parseList(
+                "[{\"title\":\"a\"},{\"title\":\"b\",\"createtime\":\"1\",\"updatetime\":\"1\"}]");
+        assertEquals(1, news.size());
+        assertEquals("b", news.get(0).getTitle());
+    }
+
     /** The news list of the home page's news node shown now, null while there is none. */
     private static ListView news(View page) {
         View node = StartTest.find(page, MessageListQs.class);

@@ -232,12 +232,7 @@ public class ConfigFileManager{
                 // Only when the retry count is exactly 10000 is resourceOtherFile read in place of
                 // resourceFile. The first stream is closed before it is replaced.
                 if (HexinApplication.getInstance() != null && HexinApplication.getInstance().getRetryCount() == 10000) {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                        }
-                    }
+                    StreamUtils.closeQuietly(is);
                     is = CacheFileHelper.openInternalOrAssetInput(activity,
                             resourceOtherFile);
                 }

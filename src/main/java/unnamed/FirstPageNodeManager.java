@@ -439,10 +439,7 @@ public class FirstPageNodeManager {
     }
 
     /** 获取迭代器 */
-    public synchronized Iterator<FirstPageItem> iterator() {
-        if (nodes == null) {
-            nodes = new HashSet<>();
-        }
+    public Iterator<FirstPageItem> iterator() {
         // Returns an iterator over a snapshot, so a concurrent replaceNodes does not affect it.
         return copyNodes().iterator();
     }

@@ -159,10 +159,7 @@ public class GuidePopupHelper {
     public void release() {
         // Clears the anchor as well, so later calls to showPopup or the preference helpers would
         // fail on a null anchor.
-        if (anchorView != null) {
-            anchorView.removeCallbacks(showPopupRunnable);
-        }
-        dismissWindow(popupWindow);
+        cancelGuide();
         popupWindow = null;
         anchorView = null;
     }

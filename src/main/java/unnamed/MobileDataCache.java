@@ -427,12 +427,7 @@ public class MobileDataCache {
             }
 
             Context context = uiManager.getActivity();
-            String cacheFilePath = null;
-            if (context != null) {
-                cacheFilePath = context.getCacheDir() + File.separator + fileName;
-            }
-            File cacheFile = cacheFilePath == null ? null : new File(cacheFilePath);
-            if (cacheFile != null && cacheFile.exists()) {
+            if (context != null && CacheFileHelper.hasCacheFile(context, fileName)) {
                 saveInApp = true;
             }
         }

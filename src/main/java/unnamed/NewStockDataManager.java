@@ -68,16 +68,15 @@ public class NewStockDataManager {
                         }
                     }
                 }
+                // Counts are stored only when a list came, so a failed fetch is asked again.
+                if (list != null) {
+                    PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num", stocks);
+                    PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num_kzz", bonds);
+                }
                 if (stocks == 0 && bonds == 0) {
-                    if (list != null) {
-                        PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num", 0);
-                        PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num_kzz", 0);
-                    }
                     handler.sendEmptyMessage(MSG_NONE);
                     return;
                 }
-                PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num", stocks);
-                PreferenceUtil.putInt(context, SP_NAME, "sp_key_newstock_num_kzz", bonds);
                 handler.sendEmptyMessage(MSG_COUNTED);
             }
         });

@@ -460,10 +460,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
     }
 
     private String buildApplyParam(ArrayList<ApplyStockItem> applyList2) {
-        String param = buildRequestParam(applyList2, false);
-        if (applyList2 == null || applyList2.isEmpty()) {
-            param = "";
-        }
+        String param = applyList2 == null || applyList2.isEmpty() ? "" : buildRequestParam(applyList2, false);
         if (TextUtils.isEmpty(param)) {
             if (stockView!= null) {
                 stockView.showAlertDialog(context.getString(R.string.notice), "必须选择一个新股才能申购",

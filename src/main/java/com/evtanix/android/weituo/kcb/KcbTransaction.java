@@ -73,7 +73,6 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HoldingRow;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JumpSdkManager;
@@ -698,7 +697,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     private boolean requestStockSearch(String key) {
         String url = String.format(getResources().getString(R.string.stock_search_url), key);
         AmLog.logInfo("AM_SEARCHER", "KcbTransactionNew requestStockSearchString url=" + url);
-        HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url.trim()).setTimeout(REQUEST_TIMEOUT_MS))
+        HttpResponse response = HttpRequestBuilder.create(url.trim()).setTimeout(REQUEST_TIMEOUT_MS)
                 .execute();
         if (response.isSuccessful()) {
             AmLog.logInfo("AM_SEARCHER", "KcbTransactionNew requestStockSearchString response.code=" + response.getStatusCode());

@@ -120,7 +120,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                     KFSJJjjsh.this.clearInputFields();
                     KFSJJjjsh.this.selectedIndex = this.selectedChoice;
                     KFSJJjjsh.this.fundNameButton.setText(KFSJJjjsh.this.fundNames[KFSJJjjsh.this.selectedIndex]);
-                    KFSJJjjsh.this.selectedItem = (FundItem) KFSJJjjsh.this.items.get(KFSJJjjsh.this.selectedIndex);
+                    KFSJJjjsh.this.selectedItem = KFSJJjjsh.this.items.get(KFSJJjjsh.this.selectedIndex);
                     // An empty or null sub code sends the code-only lookup. Otherwise both values
                     // are sent so funds sharing a code stay apart.
                     if (TextUtils.isEmpty(KFSJJjjsh.this.selectedItem.getFundSubCode())) {
@@ -360,7 +360,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
     public void notifySelectColumn(int position) {
         // Sets selectedItem but not selectedIndex, so the picker dialog may still preselect an
         // older row. The button shows the fund code here, not the name.
-        FundItem item = (FundItem) this.items.get(position);
+        FundItem item = this.items.get(position);
         this.selectedItem = item;
         String code = item.getFundCode();
         MiddlewareProxy.request(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), CODE_REQUEST + code);
@@ -473,7 +473,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                 } else {
                     i = arg2;
                 }
-                this.selectedItem = (FundItem) this.items.get(i);
+                this.selectedItem = this.items.get(i);
                 // Same code-only or code plus sub code rule as the picker dialog.
                 if (TextUtils.isEmpty(this.selectedItem.getFundSubCode())) {
                     MiddlewareProxy.request(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), CODE_REQUEST + this.selectedItem.getFundCode());
@@ -589,7 +589,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                 MiddlewareProxy.request(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), String.format(ITEM_ONCLICK_CODE_REQUEST, new Object[]{this.pendingCode, this.pendingSubCode}));
             }
             while (neq < rowCount) {
-                FundItem item2 = (FundItem) this.items.get(neq);
+                FundItem item2 = this.items.get(neq);
                 // The first row whose code matches, and whose sub code also matches when one was
                 // given, becomes the selection. With no match the selection is left unchanged.
                 if (this.pendingCode.equals(FundItem.fundCodeOf(item2)) && (TextUtils.isEmpty(this.pendingSubCode) || this.pendingSubCode.equals(FundItem.fundSubCodeOf(item2)))) {

@@ -2024,7 +2024,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             popupSpinnerView = (HexinSpinnerExpandViewWeiTuo) mInflater.inflate(
                     R.layout.component_weituo_spinner_expand_list, null);
             popupSpinnerView.setAdapter(getContext(), options, id, KFSJJkh.this);
-            popupWindow = new PopupWindow((View) anchorView);
+            popupWindow = new PopupWindow(anchorView);
             float popMarginLeft = getResources().getDimension(
                     R.dimen.weituo_login_popwindow_margin_left);
             float popMarginTop = getResources().getDimension(

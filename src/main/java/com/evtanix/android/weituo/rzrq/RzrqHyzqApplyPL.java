@@ -429,8 +429,8 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
         noDataLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.global_bg));
         contentLayout.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.global_bg));
         selectAllBox.setTextColor(enableTextColor);
-        ((View) findViewById(R.id.view_line)).setBackgroundColor(divideColor);
-        ((View) findViewById(R.id.view_line1)).setBackgroundColor(divideColor);
+        findViewById(R.id.view_line).setBackgroundColor(divideColor);
+        findViewById(R.id.view_line1).setBackgroundColor(divideColor);
     }
 
     /**

@@ -34,7 +34,6 @@ import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.BridgeMessage;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
@@ -272,7 +271,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
 
             handler.sendEmptyMessage(MSG_SHOW_LOADING);
             boolean allowAllHostnameVerifier = getResources().getBoolean(R.bool.allow_allhostnameverifier);
-            ((HttpRequest3) HttpRequestBuilder.create(url).setAllowAllHostnameVerifier(allowAllHostnameVerifier))
+            HttpRequestBuilder.create(url).setAllowAllHostnameVerifier(allowAllHostnameVerifier)
                     .enqueue(new HttpCallback<byte[]>() {
 
                 @Override

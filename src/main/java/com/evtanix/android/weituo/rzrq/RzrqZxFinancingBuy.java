@@ -1507,7 +1507,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		}
 		double result = 1;
 		while(lengthAfterDot>0){
-			result = (double) (result/10.0);
+			result = result/10.0;
 			lengthAfterDot --;
 		}
 		return result;

@@ -233,7 +233,7 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
             List arrayList = new ArrayList();
             for (int i = 0; i < tableRow2.lines.size(); i++) {
                 if (!set.contains(tableRow2.getValue(i, 3001))) {
-                    arrayList.add((TableData2.TableLine) tableRow2.lines.get(i));
+                    arrayList.add(tableRow2.lines.get(i));
                     set.add(tableRow2.getValue(i, 3001));
                 }
             }

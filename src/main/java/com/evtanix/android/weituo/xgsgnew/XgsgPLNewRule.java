@@ -1693,14 +1693,14 @@ public class XgsgPLNewRule extends LinearLayout
                 holder.topLimitLabel = (TextView) convertView.findViewById(R.id.buy_top_text); // 申购上限
                 holder.bottomLimitLabel = (TextView) convertView.findViewById(R.id.buy_bottom_text); // 最小申购单位
                 holder.amountLabel = (TextView) convertView.findViewById(R.id.buy_amount_text); // 申购额度
-                holder.divider = (View) convertView.findViewById(R.id.vline);
-                holder.divider1 = (View) convertView.findViewById(R.id.vline1);
-                holder.divider2 = (View) convertView.findViewById(R.id.vline2);
+                holder.divider = convertView.findViewById(R.id.vline);
+                holder.divider1 = convertView.findViewById(R.id.vline1);
+                holder.divider2 = convertView.findViewById(R.id.vline2);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            StockItem item = (StockItem) items.get(position);
+            StockItem item = items.get(position);
 
             holder.marketIcon.setImageResource(getMarketIcon(position));
 

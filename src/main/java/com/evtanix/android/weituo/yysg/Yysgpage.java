@@ -116,10 +116,10 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 		edit2.setBackgroundResource(eidtdrawabl);
 		edit3.setBackgroundResource(eidtdrawabl);
 		edit1.setBackgroundResource(eidtdrawabl);
-		((View)findViewById(R.id.vline)).setBackgroundColor(color);
-		((View)findViewById(R.id.vline1)).setBackgroundColor(color);
-		((View)findViewById(R.id.vline2)).setBackgroundColor(color);
-		((View)findViewById(R.id.vline3)).setBackgroundColor(color);
+		findViewById(R.id.vline).setBackgroundColor(color);
+		findViewById(R.id.vline1).setBackgroundColor(color);
+		findViewById(R.id.vline2).setBackgroundColor(color);
+		findViewById(R.id.vline3).setBackgroundColor(color);
 		
 		((TextView)findViewById(R.id.yysg_stock_code_tv)).setTextColor(textColor);
 		((TextView)findViewById(R.id.yysg_sg_code_tv_title)).setTextColor(textColor);

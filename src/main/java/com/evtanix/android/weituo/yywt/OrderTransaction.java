@@ -1091,7 +1091,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 	message.what = MessageHandler.HANDLE_MSG_WARNING;
                 	message.obj = msg;
                 	if(messageHandler != null) {
-                		messageHandler.sendMessage((Message)message);
+                		messageHandler.sendMessage(message);
                 	}
                     break;
                 case 3031:
@@ -1100,7 +1100,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                     message.what = MessageHandler.HANDLE_MSG_PROMPT_DIALOG;
                     message.obj = msg;
                     if(messageHandler != null) {
-                    	messageHandler.sendMessage((Message)message);
+                    	messageHandler.sendMessage(message);
                     }
                     break;
             }
@@ -1110,7 +1110,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             message.what = MessageHandler.HANDLE_MSG_ON_TABLE_STRUCT;
             message.obj = data;
             if (messageHandler != null) {
-                messageHandler.sendMessage((Message)message);
+                messageHandler.sendMessage(message);
             }
         }
     }
@@ -2750,7 +2750,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             ResultInfo.setCode(info, 0);
             ResultInfo.setMessage(info, getResources().getString(R.string.stock_not_exist));
             msg.obj = info;
-            messageHandler.sendMessage((Message)msg);
+            messageHandler.sendMessage(msg);
             return;
         }
         // The precision is taken from the code's prefix here. The price check itself does not use
@@ -2776,7 +2776,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 }
             }
             msg.obj = info;
-            messageHandler.sendMessage((Message)msg);
+            messageHandler.sendMessage(msg);
             return;
         }
         // checkBuyVolume and checkSaleVolume only ever return 0 or 3. So only the branches that
@@ -2799,7 +2799,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 }
             }
             msg.obj = info;
-            messageHandler.sendMessage((Message)msg);
+            messageHandler.sendMessage(msg);
             return;
         }
         // stockName is whatever the last control struct carried. It can belong to an earlier code

@@ -756,7 +756,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         this.spinnerView.setAdapter(getContext(), items, currentIndex, this);
         // The anchor view is first passed as the popup content, then replaced by the spinner view
         // below.
-        this.spinnerPopup = new PopupWindow((View) anchor);
+        this.spinnerPopup = new PopupWindow(anchor);
         float marginLeft = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_left);
         float marginTop = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_top);
         // The popup is wider than the anchor by twice the left margin, one margin on each side.

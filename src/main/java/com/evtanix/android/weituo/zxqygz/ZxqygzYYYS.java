@@ -355,10 +355,10 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         stockCodeContent.setBackgroundResource(spinnerDrawable);
         volumeContent.setBackgroundResource(spinnerDrawable);
         stockContent.setBackgroundResource(spinnerDrawable);
-        View vline = (View) findViewById(R.id.vline);
-        View vline1 = (View) findViewById(R.id.vline1);
-        View vline2 = (View) findViewById(R.id.vline2);
-        View vline3 = (View) findViewById(R.id.vline3);
+        View vline = findViewById(R.id.vline);
+        View vline1 = findViewById(R.id.vline1);
+        View vline2 = findViewById(R.id.vline2);
+        View vline3 = findViewById(R.id.vline3);
         vline.setBackgroundColor(vlineColor);
         vline1.setBackgroundColor(vlineColor);
         vline2.setBackgroundColor(vlineColor);

@@ -109,7 +109,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
     private void selectFirstStock() {
         if (stockNames != null && stockNames.length > 0) {
             stockSpinner.updateSpinnerText(stockNames[0]);
-            selectedStockCode = (String) stockCodeMap.get(stockNames[0]);
+            selectedStockCode = stockCodeMap.get(stockNames[0]);
             selectedStockName = stockNames[0];
         }
     }
@@ -453,7 +453,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         // same array.
         this.stockSpinner.updateSpinnerText(this.stockNames[position]);
         this.selectedStockName = this.stockNames[position];
-        this.selectedStockCode = (String) this.stockCodeMap.get(this.stockNames[position]);
+        this.selectedStockCode = this.stockCodeMap.get(this.stockNames[position]);
         this.stockSpinner.dismissPop();
         this.updateOkButtonState();
         String codeStr = this.stockCodeEdit.getText().toString();

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -1155,7 +1156,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             cursor.close();
             CustomToast toast = ToastUtil.makeToast(getContext(),
                     getResources().getString(R.string.transaction_search_notice), 4000, 0);
-            toast.setGravity(17);
+            toast.setGravity(Gravity.CENTER);
             toast.show();
         } else {
             searchResultList.setAdapter(searchAdapter);
@@ -1445,9 +1446,9 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Action 0 is ACTION_DOWN and keyCode 4 is KEYCODE_BACK. Back in the code box
-                // restores the selected code and closes the search panel if it is open.
-                if (event.getAction() == 0 && keyCode == 4) {
+                // Back in the code box restores the selected code and closes the search panel if it
+                // is open.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     EditText editText = stockCodeEdit;
                     if (view == editText) {
                         StockItem stockItem = currentStock;

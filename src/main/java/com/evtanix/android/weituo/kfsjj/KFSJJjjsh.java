@@ -132,7 +132,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                 dialog.dismiss();
             } else if (item == -2) {
                 this.selectedChoice = KFSJJjjsh.this.selectedIndex;
-                Toast.makeText(KFSJJjjsh.this.getContext(), "\u4f60\u6ca1\u6709\u9009\u62e9\u4efb\u4f55\u4e1c\u897f", 1).show();
+                Toast.makeText(KFSJJjjsh.this.getContext(), "\u4f60\u6ca1\u6709\u9009\u62e9\u4efb\u4f55\u4e1c\u897f", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -398,7 +398,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                 // Empty and exactly "0" are rejected. Values such as "0.0" pass this check and the
                 // decimal-point loop.
                 if (amount == null || amount.equals("") || amount.equals("0")) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_shuhui_money), 1).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.kfsjj_text_shuhui_money), Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Reject a leading decimal point or more than one decimal point
@@ -435,10 +435,10 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
                     MiddlewareProxy.request(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), sb.toString());
                     return;
                 }
-                Toast.makeText(getContext(), amountNotice.toString(), 1).show();
+                Toast.makeText(getContext(), amountNotice.toString(), Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(getContext(), "\u8bf7\u9009\u62e9\u57fa\u91d1", 1).show();
+            Toast.makeText(getContext(), "\u8bf7\u9009\u62e9\u57fa\u91d1", Toast.LENGTH_LONG).show();
         } else if (paramView.getId() == R.id.fund_name_content_tv) {
             showFundNameDialog();
         } else if (paramView.getId() == R.id.checkbox_textview) {
@@ -645,7 +645,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
         String[] strArr = this.fundNames;
         // A null or empty name list means there is nothing to redeem, so no dialog is built.
         if (strArr == null || strArr.length == 0) {
-            Toast.makeText(getContext(), "\u65e0\u6301\u4ed3\u57fa\u91d1", 1).show();
+            Toast.makeText(getContext(), "\u65e0\u6301\u4ed3\u57fa\u91d1", Toast.LENGTH_LONG).show();
         } else {
             post(new Runnable() {
                 @Override

@@ -393,7 +393,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
 
                         @Override
                         public void run() {
-                            Toast.makeText(getContext(), "无基金产品信息", 0).show();
+                            Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
@@ -608,7 +608,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
 
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "无基金产品信息", 0).show();
+                        Toast.makeText(getContext(), "无基金产品信息", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -861,6 +861,6 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
             return;
         }
         simpleListAdapter.clearModel();
-        Toast.makeText(getContext(), tips.getContent(), 0).show();
+        Toast.makeText(getContext(), tips.getContent(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.microloan;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,9 +28,8 @@ public class LoanAmountInputListener implements View.OnClickListener {
     public void onClick(View view) {
         // A new EditText and dialog are built on each click, so earlier input is never kept.
         EditText editText = new EditText(this.handler.owner.getContext());
-        // 8194 is TYPE_CLASS_NUMBER plus TYPE_NUMBER_FLAG_DECIMAL: digits with a decimal point,
-        // and no sign.
-        editText.setInputType(8194);
+        // Digits with a decimal point, and no sign.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setTextColor(this.handler.owner.getResources().getColor(R.color.black));
         editText.setBackgroundResource(R.drawable.set_param_edit_nomal);
         Dialog dialog = DialogFactory.createInputDialog(this.handler.owner.getContext(), "借款金额", editText, "取消", "确定", true);

@@ -1,6 +1,7 @@
 package com.evtanix.android.weituo.microloan;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,9 +29,8 @@ public class PledgeCountInputListener implements View.OnClickListener {
         // A new EditText and dialog are built on each click, so earlier input is never carried
         // over.
         EditText editText = new EditText(this.handler.owner.getContext());
-        // 8194 is TYPE_CLASS_NUMBER plus TYPE_NUMBER_FLAG_DECIMAL, so decimals are accepted even
-        // for a share count.
-        editText.setInputType(8194);
+        // Decimals are accepted even for a share count.
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setTextColor(this.handler.owner.getResources().getColor(R.color.black));
         editText.setBackgroundResource(R.drawable.set_param_edit_nomal);
         Dialog dialog = DialogFactory.createInputDialog(this.handler.owner.getContext(), "质押股数", editText, "取消", "确定", true);

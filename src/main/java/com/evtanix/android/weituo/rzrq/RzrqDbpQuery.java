@@ -326,9 +326,9 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     private boolean handleOnKeyEvent(View view, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean handled = super.onKeyDown(keyCode, event);
-            // Key code 4 is the back key: it first hides the keyboard, then, for the search edit,
-            // closes the search panel, whose result overrides the earlier handled value.
-            if (keyCode == 4) {
+            // The back key first hides the keyboard, then, for the search edit, closes
+            // the search panel, whose result overrides the earlier handled value.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keyboardHelper != null) {
                     handled = keyboardHelper.hideKeyboard();
                     if (keyboardHelper.getCurrentEditText() == searchEdit) {

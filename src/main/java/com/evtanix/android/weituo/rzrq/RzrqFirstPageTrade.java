@@ -325,11 +325,11 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
         // accounts" button is shown.
         if (this.supportMultiAccount) {
             if (WeituoAccountManager.getInstance().getActiveElFlAccounts().size() > 1) {
-                this.imgClickZone.setVisibility(0);
-                this.multiAccountClickZone.setVisibility(8);
+                this.imgClickZone.setVisibility(View.VISIBLE);
+                this.multiAccountClickZone.setVisibility(View.GONE);
             } else {
-                this.imgClickZone.setVisibility(8);
-                this.multiAccountClickZone.setVisibility(0);
+                this.imgClickZone.setVisibility(View.GONE);
+                this.multiAccountClickZone.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -459,7 +459,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
         // The divider is always hidden; applyTheme still colours it.
         View lineView = findViewById(androidx.work.R.id.line1);
         this.lineView = lineView;
-        lineView.setVisibility(8);
+        lineView.setVisibility(View.GONE);
         // Each feature switch is on only when its value is exactly 10000; any other value,
         // including the default 0, turns it off.
         if (MiddlewareProxy.getFunctionManager().getFunctionValue("weituo_first_direct_jump_to_login", 0) == 10000) {
@@ -589,7 +589,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
             if (WeituoAccountManager.getInstance().getActiveElFlAccounts().size() > 0) {
                 this.menuListView.removeHeaderView(this.accountLayout);
                 this.menuListView.removeAdapter();
-                this.accountLayout.setVisibility(0);
+                this.accountLayout.setVisibility(View.VISIBLE);
                 if (this.accountLayout.getParent() == null) {
                     this.menuListView.addHeaderView(this.accountLayout);
                 } else if (this.accountLayout.getParent() instanceof LinearLayout) {
@@ -602,15 +602,15 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                 }
                 refreshAccountInfo();
             } else {
-                this.accountLayout.setVisibility(8);
+                this.accountLayout.setVisibility(View.GONE);
                 this.menuListView.removeHeaderView(this.accountLayout);
             }
             if (WeituoAccountManager.getInstance().getActiveElFlAccounts().size() > 1) {
-                this.imgClickZone.setVisibility(0);
-                this.multiAccountClickZone.setVisibility(8);
+                this.imgClickZone.setVisibility(View.VISIBLE);
+                this.multiAccountClickZone.setVisibility(View.GONE);
             } else {
-                this.imgClickZone.setVisibility(8);
-                this.multiAccountClickZone.setVisibility(0);
+                this.imgClickZone.setVisibility(View.GONE);
+                this.multiAccountClickZone.setVisibility(View.VISIBLE);
             }
             this.accountLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -619,7 +619,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                 }
             });
         } else {
-            this.accountLayout.setVisibility(8);
+            this.accountLayout.setVisibility(View.GONE);
         }
         this.menuListView.setAdapter();
     }

@@ -514,8 +514,8 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                     // catch then leaves the hint as it was.
                     db = price * volume;
                     volumeHint.setText(HexinUtils.getDecimalFormat(priceStr).format(db));
-                    if (volumeHint.getVisibility() == 4) {
-                        volumeHint.setVisibility(0);
+                    if (volumeHint.getVisibility() == View.INVISIBLE) {
+                        volumeHint.setVisibility(View.VISIBLE);
                     }
                     //外部配置不要显示成交额
                     int config_invisible = MiddlewareProxy.getFunctionManager().getIntValue("couldbuy_volumn_invisible", 0);

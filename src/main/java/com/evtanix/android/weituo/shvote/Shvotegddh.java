@@ -111,10 +111,10 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
         Button button = (Button) findViewById(R.id.shvote_chaxun_btn);
         queryButton = button;
         button.setOnClickListener(this);
-        // With this flag at 10000 the query button is hidden (8 is View.GONE), so onClick cannot
-        // be reached from it.
+        // With this flag at 10000 the query button is hidden, so onClick cannot be
+        // reached from it.
         if (10000 == MiddlewareProxy.getFunctionManager().getFunctionValue("is_guangzhou_shvote", 0)) {
-            queryButton.setVisibility(8);
+            queryButton.setVisibility(View.GONE);
         }
         // A value of 10000 sends the query button to frame 3884 instead of the tpcx page; see
         // onClick.

@@ -93,10 +93,10 @@ public class Shvotetpcx extends MTabLinearLayout {
         Date2Select date2Select = (Date2Select) findViewById(R.id.date2_select);
         this.dateSelect = date2Select;
         date2Select.setDefaultDate(0);
-        // A flag value of 10000 hides the date picker (8 is View.GONE), leaving only the
-        // unfiltered request.
+        // A flag value of 10000 hides the date picker, leaving only the unfiltered
+        // request.
         if (10000 == MiddlewareProxy.getFunctionManager().getFunctionValue("shvote_ytp_support_timepicker", 0)) {
-            this.dateSelect.setVisibility(8);
+            this.dateSelect.setVisibility(View.GONE);
         }
         this.dateSelect.registerOnQueryListener(new Date2Select.OnQueryListener() {
             @Override

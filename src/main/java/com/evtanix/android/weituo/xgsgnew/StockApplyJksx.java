@@ -9,6 +9,8 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -210,10 +212,9 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
         layoutParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_margintop), 0, 0);
         tv.setLayoutParams(layoutParams);
-        // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        tv.setGravity(19);
+        tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         tv.setSingleLine();
-        tv.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_textsize));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_textsize));
         tv.setDefaultTextSize(this.getResources().getDimension(R.dimen.xgsg_jksx_tv_textsize));
         tv.setTextColor(this.getResources().getColor(R.color.xgsg_item_textcolor));
         tv.setIncludeFontPadding(false);
@@ -797,13 +798,13 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                     break;
                 }
                 case 4: {
-                    StockApplyJksx.this.contentLayout.setVisibility(8);
+                    StockApplyJksx.this.contentLayout.setVisibility(View.GONE);
                     StockApplyJksx.this.noDataLayout.setVisibility(View.VISIBLE);
                     break;
                 }
                 case 5: {
                     StockApplyJksx.this.contentLayout.setVisibility(View.VISIBLE);
-                    StockApplyJksx.this.noDataLayout.setVisibility(8);
+                    StockApplyJksx.this.noDataLayout.setVisibility(View.GONE);
                     break;
                 }
                 default: {

@@ -125,7 +125,7 @@ public class StockApplyView extends LinearLayout {
         // value, locks the price field.
         if (MiddlewareProxy.getFunctionManager().getInt("xgsg_sg_price_editable", 0) == 10000) {
             this.priceEditable = true;
-            findViewById(R.id.applyPriceUnit).setVisibility(0);
+            findViewById(R.id.applyPriceUnit).setVisibility(View.VISIBLE);
             this.applyPriceEdit.setFocusable(true);
             this.applyPriceEdit.setEnabled(true);
         } else {
@@ -158,9 +158,9 @@ public class StockApplyView extends LinearLayout {
         View view = this.viewCache.get(viewId);
         if (view != null) {
             if (isVisible) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -302,9 +302,9 @@ public class StockApplyView extends LinearLayout {
 
     public void setDownImgVisible(boolean isVisible) {
         if (isVisible) {
-            this.downImg.setVisibility(0);
+            this.downImg.setVisibility(View.VISIBLE);
         } else {
-            this.downImg.setVisibility(8);
+            this.downImg.setVisibility(View.GONE);
         }
     }
 
@@ -323,9 +323,9 @@ public class StockApplyView extends LinearLayout {
 
     public void setKzzNewRulesTipViewVisible(boolean isVisible) {
         if (isVisible) {
-            this.kzzTipLayout.setVisibility(0);
+            this.kzzTipLayout.setVisibility(View.VISIBLE);
         } else {
-            this.kzzTipLayout.setVisibility(8);
+            this.kzzTipLayout.setVisibility(View.GONE);
         }
     }
 

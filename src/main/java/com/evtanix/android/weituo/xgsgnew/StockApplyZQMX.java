@@ -3,7 +3,10 @@ package com.evtanix.android.weituo.xgsgnew;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,9 +67,9 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
         layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_margintop), 0, 0);
         autoScaleTextView.setLayoutParams(layoutParams);
-        autoScaleTextView.setGravity(19);
+        autoScaleTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         autoScaleTextView.setSingleLine();
-        autoScaleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_textsize));
+        autoScaleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_textsize));
         autoScaleTextView.setTextColor(getResources().getColor(R.color.xgsg_item_textcolor));
         autoScaleTextView.setIncludeFontPadding(false);
         return autoScaleTextView;
@@ -179,16 +182,16 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
 
     @Override
     public void onNoData() {
-        this.listView.setVisibility(8);
-        this.noDataLayout.setVisibility(0);
+        this.listView.setVisibility(View.GONE);
+        this.noDataLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onDataReceived(TableData2.TableRow2 tableRow2, int i) {
         // A count of zero leaves the visibility unchanged. Hiding the list is left to showNoData.
         if (i > 0) {
-            this.listView.setVisibility(0);
-            this.noDataLayout.setVisibility(8);
+            this.listView.setVisibility(View.VISIBLE);
+            this.noDataLayout.setVisibility(View.GONE);
         }
     }
 

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -232,7 +233,7 @@ public class NewStockShenGou extends LinearLayout implements PageComponent, View
             int padding = (int) (getResources().getDimension(R.dimen.apply_margin_15));
             helpTextView.setPadding((int) (padding * 1.3), (int) (padding * 1.5), (int) (padding * 1.2), (int) (padding * 1.5));
             helpTextView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.apply_stock_tip_dialog_bg));
-            helpTextView.setTextSize(0, getResources().getDimension(R.dimen.weituo_font_size_medium));
+            helpTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.weituo_font_size_medium));
             helpTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.question_dialog_titlebg));
             helpTextView.setLineSpacing(1.5f, 1.3f);
             String helpText = getResources().getString(R.string.edu_help_introduce);

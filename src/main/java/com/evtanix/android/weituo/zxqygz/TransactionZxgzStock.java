@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -468,7 +469,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                     TextView cell = new TextView(getContext());
                     cell.setText(labels.get(labelIndex));
                     cell.setTextColor(textColor);
-                    cell.setTextSize(0, textSize);
+                    cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     rowLayout.addView(cell, cellParams);
                     col++;
                     // the first label fills a whole row
@@ -560,8 +561,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         stockListLayout.setVisibility(View.INVISIBLE);
         bottomDividerView.setVisibility(View.GONE);
         contentView.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
-        // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT.
-        stockCodeInput.setGravity(19);
+        stockCodeInput.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         // A buy refreshes the local search history; a sell requests the holdings list from the
         // server instead.
         if (isBuy) {

@@ -17,6 +17,7 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -2539,7 +2540,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
                         TextView view = new TextView(getContext());
                         view.setText(list.get(index));
                         view.setTextColor(color);
-                        view.setTextSize(0, textSize);
+                        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         row.addView(view, itemParams);
                         column++;
                         index++;

@@ -257,8 +257,7 @@ public class KcbPermissionOpen extends LinearLayout implements PageComponent, Vi
         @Override
         public KcbItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rootView = LayoutInflater.from(context).inflate(R.layout.page_kcb_item, parent, false);
-            KcbItemViewHolder viewHolder = new KcbItemViewHolder(rootView);
-            return viewHolder;
+            return new KcbItemViewHolder(rootView);
         }
 
         @Override

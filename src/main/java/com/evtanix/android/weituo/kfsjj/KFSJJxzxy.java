@@ -208,8 +208,7 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiv
 	 * are.
 	 */
 	private static String formatTwoDigits(int value) {
-		String result = value >= 10 ? String.valueOf(value) : ("0" + String.valueOf(value));
-		return result;
+		return value >= 10 ? String.valueOf(value) : ("0" + String.valueOf(value));
 	}
 
 	/**

@@ -158,8 +158,7 @@ public class OTCElectAgreement extends LinearLayout implements ComponentContaine
 	 * @return
 	 */
 	public String getRequestText(int value){
-		String text = requestTemplate+value;
-		return text;
+		return requestTemplate+value;
 	}
 
 	/**

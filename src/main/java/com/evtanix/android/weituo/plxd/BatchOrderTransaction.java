@@ -574,8 +574,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
         Rect rectInScreen = new Rect();
         stockListLayout.getGlobalVisibleRect(rectInScreen);
         int downLength = getResources().getDisplayMetrics().heightPixels - rectInScreen.top;
-        int moveDistance = getResources().getDisplayMetrics().densityDpi * getResources().getDimensionPixelSize(R.dimen.key_height) - downLength;
-        return moveDistance;
+        return getResources().getDisplayMetrics().densityDpi * getResources().getDimensionPixelSize(R.dimen.key_height) - downLength;
     }
     
     /**

@@ -286,8 +286,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         }
         // The first control value is blank here, so paging requests never carry the typed code;
         // only requestByRefresh sends a filter.
-        String request = String.format(REQUEST_TEMPLATE, "", start, end);
-        return request;
+        return String.format(REQUEST_TEMPLATE, "", start, end);
     }
 
 

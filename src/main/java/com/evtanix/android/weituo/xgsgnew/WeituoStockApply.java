@@ -1494,8 +1494,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         // Scroll distance is how far the apply button's bottom sits below the keyboard's top edge,
         // or 0 if it is already above. Example: visible bottom 1800, keyboard 600, so the top edge
         // is at 1200. A button bottom of 1300 gives a scroll of 100.
-        int h = newBottom < bottom ? bottom - newBottom : 0;
-        return h;
+        return newBottom < bottom ? bottom - newBottom : 0;
     }
 
     /**

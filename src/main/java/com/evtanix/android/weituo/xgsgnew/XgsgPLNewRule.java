@@ -419,11 +419,9 @@ public class XgsgPLNewRule extends LinearLayout
         } else if ("0".equals(twoValue)) {
             return "0.00";
         } else {
-            String result = "";
             double number2 = Double.parseDouble(twoValue);
             DecimalFormat df = new DecimalFormat("#0.00");
-            result = df.format(number2);
-            return result;
+            return df.format(number2);
         }
     }
 

@@ -314,7 +314,6 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
     }
 
     private String getRequestStr() {
-        String requestStr = "";
         String startDate = startDateView.getText().toString().trim();
         String endDate = endDateView.getText().toString().trim();
         // The server expects compact yyyyMMdd dates, so the dashes added for display are stripped
@@ -325,8 +324,7 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
         // purchase state code. Keep both arrays in the same order and of the same length.
         String[] paramValues = new String[] { startDate, endDate, String.valueOf(purchaseStateCode) };
         RequestBuilder2 request = RequestBuilder2.create(QUERY_FIELD_IDS, paramValues);
-        requestStr = request.build();
-        return requestStr;
+        return request.build();
     }
 
     private boolean isDateRangeValid() {
@@ -378,8 +376,7 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
             String getYear = Integer.toString(calendar.get(Calendar.YEAR));
             String getMonth = padTwoDigits(calendar.get(Calendar.MONTH)) ;
             String getDay = padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH));
-            String resultString = formatDate((Integer.parseInt(getYear)), Integer.parseInt(getMonth), Integer.parseInt(getDay));
-            return resultString;
+            return formatDate((Integer.parseInt(getYear)), Integer.parseInt(getMonth), Integer.parseInt(getDay));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -231,11 +231,9 @@ public class OneKeyApplyItemView extends RelativeLayout implements View.OnClickL
     }
 
     private String formatMaxApplyText(String applyText, String unit) {
-        String str;
         // Unlike formatAppliedText, the fallback unit here is always "张", because this text is
         // only built for bonds.
-        str = String.format("最大可申购%1$s%2$s", applyText, (TextUtils.isEmpty(unit) ? "张" : unit));
-        return str;
+        return String.format("最大可申购%1$s%2$s", applyText, (TextUtils.isEmpty(unit) ? "张" : unit));
     }
 
     /**

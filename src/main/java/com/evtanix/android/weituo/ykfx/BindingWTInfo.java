@@ -378,11 +378,9 @@ public class BindingWTInfo extends TokenInfo implements Serializable {
      */
     @Override
     public boolean equal(TokenInfo info) {
-        boolean result = false;
         boolean isSameBindingAccount = info != null && TextUtils.equals(info.qsId, qsId) && info.accountNatureType == accountNatureType &&
                 TextUtils.equals(info.accountStr, accountStr);
-        result = isSameBindingAccount;
-        return result;
+        return isSameBindingAccount;
     }
 
     /**

@@ -1056,8 +1056,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         @Override
         public int getCount() {
             //引入分隔线
-            int size = userdata == null ? 0 : (userdata.size() >= 2) ? userdata.size()+userdata.size()-1 : userdata.size();
-            return size;
+            return userdata == null ? 0 : (userdata.size() >= 2) ? userdata.size()+userdata.size()-1 : userdata.size();
         }
 
         @Override

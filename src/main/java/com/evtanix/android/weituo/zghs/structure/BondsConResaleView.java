@@ -199,8 +199,7 @@ public class BondsConResaleView extends MBaseMVPViewConstraintLayout<BondsConRes
         public BondsTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflates with parent false so the RecyclerView adds the row itself.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_view_bonds_type, parent, false);
-            BondsTypeViewHolder viewHolder = new BondsTypeViewHolder(view);
-            return viewHolder;
+            return new BondsTypeViewHolder(view);
         }
 
         /**

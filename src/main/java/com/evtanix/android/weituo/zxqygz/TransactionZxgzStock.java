@@ -4861,8 +4861,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 params.put(2213, ((ChicangStockItem) getShijiaStockItems(TransactionZxgzStock.this).get(getLxjjSblxSelection(TransactionZxgzStock.this))).code);
             }
 
-            String request = params.build();
-            return request;
+            return params.build();
         }
 
         /**

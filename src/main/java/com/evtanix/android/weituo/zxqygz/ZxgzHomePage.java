@@ -531,8 +531,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
     public String addComma(String value) {
         if (HexinUtils.isNumerical(value)) {
             DecimalFormat df = new DecimalFormat(",##0.00");
-            String str = df.format(Double.parseDouble(value));
-            return str;
+            return df.format(Double.parseDouble(value));
 
         } else {
             return value;
@@ -669,8 +668,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, Compone
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.page_weituo_zxqygz_homepage_item, parent, false);
             view.setOnClickListener(this);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         @Override

@@ -206,8 +206,7 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
         // reflects the last table or control data applied.
         List<KeyValueItem> data = adapter.getData();
         if (data != null) {
-            String price = ResourceItemLoader.findValueByKey(data, "maxPrice");
-            return price;
+            return ResourceItemLoader.findValueByKey(data, "maxPrice");
         }
         return null;
     }
@@ -218,8 +217,7 @@ public class ZxqygzXunJiaStockInfoView extends MLinearLayout {
     public String getMinPrice() {
         List<KeyValueItem> data = adapter.getData();
         if (data != null) {
-            String price = ResourceItemLoader.findValueByKey(data, "minPrice");
-            return price;
+            return ResourceItemLoader.findValueByKey(data, "minPrice");
         }
         return null;
     }

@@ -224,11 +224,11 @@ public class KcbPermissionOpen extends LinearLayout implements PageComponent, Vi
                 }else{
                     resultView.setText(s);
                 }
-                String s1 = (String) table.getExtData(36003);
-                if(s1 == null){
+                String tipsText = (String) table.getExtData(36003);
+                if(tipsText == null){
                     return;
                 }else{
-                    tipsView.setText(formatText(s1));
+                    tipsView.setText(formatText(tipsText));
                 }
                 TextView tipsTitle = (TextView) findViewById(R.id.tv_tips_title);
                 tipsTitle.setText(getResources().getString(R.string.kcb_permission_tips));

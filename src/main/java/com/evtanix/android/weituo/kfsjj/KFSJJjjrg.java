@@ -325,13 +325,13 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
                 // including a 7th character or retyping the same 6 characters without going below
                 // 6, clears the product name, part of the table and the payment text.
                 if (etFoundCode.getText() != null) {
-                    String s2 = etFoundCode.getText().toString();
-                    if (s2.length() < 6) {
+                    String fundCode = etFoundCode.getText().toString();
+                    if (fundCode.length() < 6) {
                         codeChanged = true;
                     }
-                    if (s2.length() == 6 && codeChanged) {
+                    if (fundCode.length() == 6 && codeChanged) {
                         codeChanged = false;
-                        String request = QUERY_CODE_REQ_PREFIX + s2;
+                        String request = QUERY_CODE_REQ_PREFIX + fundCode;
                         if (inputController != null) {
                             // The keyboard is kept shown while the query is in flight.
                             inputController.show();

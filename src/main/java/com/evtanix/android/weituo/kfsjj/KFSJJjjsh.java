@@ -461,17 +461,17 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int i;
         if (this.model != null) {
             // Only positions inside the model's loaded window are handled. Header rows are
             // subtracted, so a tap on position 3 with 1 header selects items[2].
             int header = this.model.getHeaderCount();
-            if (arg2 - header >= this.model.startIndex && arg2 - header < this.model.startIndex + this.model.rowCount) {
+            if (position - header >= this.model.startIndex && position - header < this.model.startIndex + this.model.rowCount) {
                 if (header > 0) {
-                    i = arg2 - header;
+                    i = position - header;
                 } else {
-                    i = arg2;
+                    i = position;
                 }
                 this.selectedItem = this.items.get(i);
                 // Same code-only or code plus sub code rule as the picker dialog.

@@ -395,11 +395,11 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only unopened rows have a checkbox. Toggling it fires the adapter's listener, which
         // updates selectedFlags.
         if (mode == MODE_UNOPENED) {
-            CheckBox cbSelectBox = (CheckBox) arg1.findViewById(R.id.select);
+            CheckBox cbSelectBox = (CheckBox) view.findViewById(R.id.select);
             cbSelectBox.toggle();
         }
     }
@@ -417,12 +417,12 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
-        if (arg0.getData() == null) {
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (message.getData() == null) {
             return;
         }
 
-        String tempParam = arg0.getData().toString();
+        String tempParam = message.getData().toString();
         lastRuntimeParam = tempParam;
         // Return from the agreement page: build and send the submit that submitRequest deferred.
         if (agreePending && "agree".equals(tempParam)) {
@@ -503,13 +503,13 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             agreePending = false;
         } else if ("userclass".equals(tempParam)) {
             showOpenAccountDialog();
-            arg0.setData(null);
+            message.setData(null);
         }else if("needrequest".equals(tempParam)){
             tableHeadIds  = new int[0];
     		tableRows    = new String[0][];
     		selectedFlags = new int[0];
-    		if(arg0!=null){
-    			arg0.setData("");
+    		if(message!=null){
+    			message.setData("");
     		}
     		requestPending = false;
         }
@@ -517,13 +517,13 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
     }
 
     @Override
-    public void receive(ResponseData arg0) {
-        if (arg0 == null) {
+    public void receive(ResponseData response) {
+        if (response == null) {
             return;
         }
         // List response. Form extras are parsed first, then the table rows.
-        if (arg0 instanceof StuffTableStruct) {
-            StuffTableStruct tableStruct = (StuffTableStruct) arg0;
+        if (response instanceof StuffTableStruct) {
+            StuffTableStruct tableStruct = (StuffTableStruct) response;
             if (accountInfo == null) {
                 accountInfo = new AccountInfo();
             }
@@ -693,9 +693,9 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                 refreshAdapter();
             }
 
-        } else if (arg0 instanceof ResultMessage) {
+        } else if (response instanceof ResultMessage) {
 
-            ResultMessage resultMessage = (ResultMessage) arg0;
+            ResultMessage resultMessage = (ResultMessage) response;
             int dialogType = resultMessage.getId();
             caption = resultMessage.getCaption();
             message = resultMessage.getContent();
@@ -703,8 +703,8 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
             // OpenDialogTask reads back.
             post(new OpenDialogTask(this, dialogType));
 
-        } else if (arg0 instanceof CtrlStruct) {
-            CtrlStruct ctrlStruct = (CtrlStruct) arg0;
+        } else if (response instanceof CtrlStruct) {
+            CtrlStruct ctrlStruct = (CtrlStruct) response;
 
             ResultData data = new ResultData();
 
@@ -749,9 +749,9 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
                 resultHandler.sendMessage(msg);
             }
 
-        } else if (arg0 instanceof BinaryResponse) {
+        } else if (response instanceof BinaryResponse) {
 
-            byte[] buffer = ((BinaryResponse) arg0).getData();
+            byte[] buffer = ((BinaryResponse) response).getData();
 
             try {
                 ResultData data = new ResultData();
@@ -2055,28 +2055,28 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataR
     }
 
     @Override
-    public void onHexinSpinnerItemClick(AdapterView<?> arg0, LinearLayout view, int arg2, long arg3,
+    public void onHexinSpinnerItemClick(AdapterView<?> parent, LinearLayout view, int position, long rowId,
             int id) {
         popupWindow.dismiss();
         if (id == SpinnerIds.CERT_TYPE) {
             ((TextView) certTypeLayout.findViewById(R.id.spinner_view)).setText(((TextView) view
                     .findViewById(R.id.yyb_text)).getText());
-            certTypeIndex = arg2;
+            certTypeIndex = position;
         }
         if (id == SpinnerIds.BILL_SORT) {
             ((TextView) billSortLayout.findViewById(R.id.spinner_view)).setText(((TextView) view
                     .findViewById(R.id.yyb_text)).getText());
-            billSortIndex = arg2;
+            billSortIndex = position;
         }
         if (id == SpinnerIds.SEX) {
             ((TextView) sexLayout.findViewById(R.id.spinner_view)).setText(((TextView) view
                     .findViewById(R.id.yyb_text)).getText());
-            sexIndex = arg2;
+            sexIndex = position;
         }
         if (id == SpinnerIds.OPEN_FLAG) {
             ((TextView) openFlagLayout.findViewById(R.id.spinner_view)).setText(((TextView) view
                     .findViewById(R.id.yyb_text)).getText());
-            openFlagIndex = arg2;
+            openFlagIndex = position;
             // Open-flag 0 is the first-time account option, so the fund account field is disabled.
             if (openFlagIndex == 0) {
                 jjAccountEdit.setEnabled(false);

@@ -201,18 +201,18 @@ public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, D
     }
 
     @Override
-    public void receive(ResponseData arg0) {
+    public void receive(ResponseData data) {
         // Table data updates the three fields; a result message only raises a dialog when it has
         // text. Any other response is ignored.
-        if (arg0 != null) {
-            if (arg0 instanceof StuffTableStruct) {
+        if (data != null) {
+            if (data instanceof StuffTableStruct) {
                 Message uiMsg = new Message();
                 uiMsg.what = HANDLER_UPDATE_DATA;
-                uiMsg.obj = arg0;
+                uiMsg.obj = data;
                 handler.sendMessage(uiMsg);
             }
-            else if (arg0 instanceof ResultMessage) {
-                ResultMessage result = (ResultMessage) arg0;
+            else if (data instanceof ResultMessage) {
+                ResultMessage result = (ResultMessage) data;
                 // 主站弹窗显示错误信息
                 if (result.getMessage() != null && !"".equals(result.getMessage())) {
                     Message uiMsg = new Message();

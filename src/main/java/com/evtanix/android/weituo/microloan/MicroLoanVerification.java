@@ -140,7 +140,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
     private static boolean isCustomSubmit(MicroLoanVerification v) { return v.customSubmit; }
     private int getInstanceId() {
         try { return RequestManager2.register(this); }
-        catch (QueueFullException e1) { e1.printStackTrace(); return -1; }
+        catch (QueueFullException ex) { ex.printStackTrace(); return -1; }
     }
     private static MicroLoanPermissionOpen.PermissionInfo getPermissionParam(MicroLoanVerification v) { return v.permissionParam; }
     private static void displayAnswerAsync(MicroLoanVerification v, String answer) { v.postDisplayAnswer(answer); }
@@ -171,7 +171,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
             if (value instanceof JSONObject || value instanceof JSONArray) {
                 return value.toString();
             }
-        } catch (JSONException e1) { e1.printStackTrace(); }
+        } catch (JSONException ex) { ex.printStackTrace(); }
         return null;
     }
     private String parseExtendData(String data) {
@@ -181,7 +181,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                 JSONObject root = new JSONObject(data);
                 JSONObject ret = root.optJSONObject("extend_return");
                 s = ret.optString("data");
-            } catch (JSONException e1) { e1.printStackTrace(); }
+            } catch (JSONException ex) { ex.printStackTrace(); }
         }
         return s;
     }
@@ -387,7 +387,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         private RiskPoller() { }
 
         private int getInstanceId3() {
-            try { return RequestManager2.register(this); } catch (QueueFullException e1) { e1.printStackTrace(); return -1; }
+            try { return RequestManager2.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); return -1; }
         }
         @Override public void release() {
             RequestManager2.unregister(this);
@@ -541,7 +541,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                 byte[] raw = ((BinaryResponse) data).getBuffer();
                 String text = null;
                 try { text = new String(raw, "GBK"); }
-                catch (UnsupportedEncodingException e1) { e1.printStackTrace(); }
+                catch (UnsupportedEncodingException ex) { ex.printStackTrace(); }
                 if (text != null && !"".equals(text)) {
                     JSONObject root = null;
                     try { root = new JSONObject(text); } catch (JSONException ex) { ex.printStackTrace(); }
@@ -582,7 +582,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
             }
         }
         public void sendAnswerRequest(String paramKey) {
-            try { instanceId = RequestManager2.register(this); } catch (QueueFullException e1) { e1.printStackTrace(); }
+            try { instanceId = RequestManager2.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); }
             MiddlewareProxy.request(2601, ACTION_SEND_ANSWER, instanceId,
                     String.format(CTRL_FORMAT_TWO, paramKey,
                             getPermissionParam(MicroLoanVerification.this) == null ? "" : getPermissionParam(MicroLoanVerification.this).getParam()));

@@ -1548,9 +1548,9 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         public void receive(ResponseData body) {
             if(body instanceof CtrlStruct) {
                 CtrlStruct cs = (CtrlStruct)body;
-                final String str = cs.getCtrlValue(36620);
-                if (str != null) {
-                    String[] strs = str.split("\n");
+                final String sellableText = cs.getCtrlValue(36620);
+                if (sellableText != null) {
+                    String[] strs = sellableText.split("\n");
                     if (strs.length > 1 && strs[1] != null && !"".equals(strs[1])) {
                         final String temp = strs[1].trim();
                         if (temp != null && !"".equals(temp)) {
@@ -1566,9 +1566,9 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
                         }
                     }
                 }
-                final String str2 = cs.getCtrlValue(36614);
-                if (str2 != null) {
-                    String[] strs = str2.split("\n");
+                final String buyableText = cs.getCtrlValue(36614);
+                if (buyableText != null) {
+                    String[] strs = buyableText.split("\n");
                     if (strs.length > 1 && !"".equals(strs[1]) && strs[1] != null) {
                         final String temp = strs[1].trim();
                         if (temp != null && !"".equals(temp)) {

@@ -147,8 +147,8 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements PageCompon
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == confirmButton) {
+    public void onClick(View view) {
+        if (view == confirmButton) {
             boolean isSubmitFlag = true;
             String oldPassword = oldPasswordEdit.getText().toString();
             String newPassword = newPasswordEdit.getText().toString();

@@ -708,9 +708,9 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataR
         int instanceId = -1;
         try {
             instanceId = RequestManager2.register(this);
-        } catch (QueueFullException e1) {
+        } catch (QueueFullException e) {
 
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return instanceId;
     }

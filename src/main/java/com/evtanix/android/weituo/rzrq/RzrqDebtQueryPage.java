@@ -638,8 +638,8 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
      * Sums the two values and rounds half-up to 2 places. "10.5" and "--" give "10.5". The result
      * goes through double, so trailing zeros are dropped.
      */
-    public String getRepayment(String str1, String str2) {
-        return String.valueOf(new BigDecimal(parseData(str1) + parseData(str2)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+    public String getRepayment(String firstAmount, String secondAmount) {
+        return String.valueOf(new BigDecimal(parseData(firstAmount) + parseData(secondAmount)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
     }
 
     public interface MqhkItemClickListener{

@@ -690,9 +690,9 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 					return 3;
 				}
 			}
-			catch (NumberFormatException e1)
+			catch (NumberFormatException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 				return 0;
 			}
 			catch (Exception e)

@@ -1799,8 +1799,8 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
         super(context);
     }
 
-    public RzrqZjhk(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public RzrqZjhk(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void onImeAction(int imeActionId, View view) {

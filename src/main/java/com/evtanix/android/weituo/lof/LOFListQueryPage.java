@@ -62,9 +62,9 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate
         super(context);
     }
 
-    public LOFListQueryPage(Context arg0, AttributeSet arg1)
+    public LOFListQueryPage(Context context, AttributeSet attrs)
     {
-        super(arg0, arg1);
+        super(context, attrs);
     }
 
     /**

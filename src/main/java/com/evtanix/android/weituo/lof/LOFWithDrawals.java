@@ -40,9 +40,9 @@ public class LOFWithDrawals extends WeiTuoQueryComponentBase
         super(context);
     }
 
-    public LOFWithDrawals(Context arg0, AttributeSet arg1)
+    public LOFWithDrawals(Context context, AttributeSet attrs)
     {
-        super(arg0, arg1);
+        super(context, attrs);
     }
 
     /**

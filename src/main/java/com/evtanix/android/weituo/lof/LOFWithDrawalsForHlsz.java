@@ -40,9 +40,9 @@ public class LOFWithDrawalsForHlsz extends WeiTuoQueryComponentBase
         super(context);
     }
 
-    public LOFWithDrawalsForHlsz(Context arg0, AttributeSet arg1)
+    public LOFWithDrawalsForHlsz(Context context, AttributeSet attrs)
     {
-        super(arg0, arg1);
+        super(context, attrs);
     }
 
     /**

@@ -142,18 +142,18 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		stockCodeInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(final CharSequence s, int start, int before, int count) {
 			}
 
 			// Keeps the stock code text as it was just before each edit, so the previous value
 			// stays available after the field changes.
 			@Override
-			public void beforeTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
-				lastStockCodeText = arg0.toString();
+			public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
+				lastStockCodeText = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(final Editable arg0) {
+			public void afterTextChanged(final Editable s) {
 			}
 		});
 		// The search adapter gets this view as its search bar; onRemove sets that back to null so
@@ -202,12 +202,12 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		priceInput.addTextChangedListener(
 				new TextWatcher() {
 					@Override
-					public void onTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void onTextChanged(final CharSequence s, int start, int before, int count) {
 
 					}
 
 					@Override
-					public void beforeTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
 
 					}
 
@@ -215,9 +215,9 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 					// example, 10.5 and 200 show "￥2100.00". Clearing the price also hides the
 					// buyable-quantity text, because that figure depends on the price.
 					@Override
-					public void afterTextChanged(final Editable arg0) {
+					public void afterTextChanged(final Editable s) {
 						double doubleValue = 0;
-						String priceInputStr = arg0.toString();
+						String priceInputStr = s.toString();
 						String volumeInputStr = volumeInput.getText().toString();
 						if ("".equals(priceInputStr) || "".equals(volumeInputStr)) {
 							couldBuyVolumeView.setVisibility(View.INVISIBLE);
@@ -256,18 +256,18 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		volumeInput.addTextChangedListener(
 				new TextWatcher() {
 					@Override
-					public void onTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void onTextChanged(final CharSequence s, int start, int before, int count) {
 					}
 
 					@Override
-					public void beforeTextChanged(final CharSequence arg0, int arg1, int arg2, int arg3) {
+					public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
 
 					}
 
 					@Override
-					public void afterTextChanged(final Editable arg0) {
+					public void afterTextChanged(final Editable s) {
 						double doubleValue = 0;
-						String volumeInputStr = arg0.toString();
+						String volumeInputStr = s.toString();
 						String priceInputStr = priceInput.getText().toString();
 						// Same amount calculation as the price watcher. A volume change does not
 						// affect the buyable quantity, so no query is sent here.

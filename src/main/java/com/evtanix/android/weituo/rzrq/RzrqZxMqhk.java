@@ -744,13 +744,13 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
 
         HexinKeyboard.ClickCallback listener = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                handleOnFocusChangeEvent(arg0, arg1);
+            public void onFocusChange(View view, boolean focusOut) {
+                handleOnFocusChangeEvent(view, focusOut);
             }
 
             @Override
-            public void onViewClick(View arg0) {
-                if (arg0 instanceof EditText && arg0 == stockCodeInput) {
+            public void onViewClick(View view) {
+                if (view instanceof EditText && view == stockCodeInput) {
                     hideFivePanel();
                     hideStockPanels();
                 }
@@ -762,8 +762,8 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
             }
 
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
-                return handleOnKeyEvent(arg0, keyCode, event);
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                return handleOnKeyEvent(view, keyCode, event);
             }
 
             @Override
@@ -1342,9 +1342,9 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
     /**
      * 焦点变化事件
      */
-    public void handleOnFocusChangeEvent(View arg0, boolean focusOut) {
+    public void handleOnFocusChangeEvent(View view, boolean focusOut) {
         if (focusOut) {
-            if (arg0 == stockCodeInput) {
+            if (view == stockCodeInput) {
                 // 当焦点切换到股票代码输入框
                 Editable editable = stockCodeInput.getText();
                 if (editable != null) {
@@ -1408,13 +1408,13 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
     /**
      * 键盘按键事件
      */
-    public boolean handleOnKeyEvent(View arg0, int arg1, KeyEvent arg2) {
+    public boolean handleOnKeyEvent(View view, int keyCode, KeyEvent event) {
         boolean leftKey = false;
 
         // 只响应DOWN事件
-        if (arg2.getAction() == KeyEvent.ACTION_DOWN) {
-            leftKey = super.onKeyDown(arg1, arg2);
-            if (arg1 == KeyEvent.KEYCODE_BACK) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            leftKey = super.onKeyDown(keyCode, event);
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keyboardHelper != null) {
                     leftKey = keyboardHelper.hideKeyboard();
                     if (keyboardHelper.getFocusedView() == stockCodeInput) {

@@ -100,8 +100,8 @@ public class Shvotetpcx extends MTabLinearLayout {
         }
         this.dateSelect.registerOnQueryListener(new Date2Select.OnQueryListener() {
             @Override
-            public void onQueryDateClick(String str, String str2) {
-                Shvotetpcx.forwardQueryDate(Shvotetpcx.this, str, str2);
+            public void onQueryDateClick(String startDate, String endDate) {
+                Shvotetpcx.forwardQueryDate(Shvotetpcx.this, startDate, endDate);
             }
         });
         this.handler = new LoginFirstHandler();
@@ -114,14 +114,14 @@ public class Shvotetpcx extends MTabLinearLayout {
     public void initRequest() {
     }
 
-    private void requestByDate(String str, String str2) {
+    private void requestByDate(String startDate, String endDate) {
         RequestParams2 b = RequestBuilder2.newParams();
         if (this.xyMode) {
             b.put(2016, "rzrq");
         }
         // Fields 36633 and 36634 carry the start and end dates as given by Date2Select.
-        b.put(36633, str);
-        b.put(36634, str2);
+        b.put(36633, startDate);
+        b.put(36634, endDate);
         // Unlike requestData, this path skips the login check.
         MiddlewareProxy.request(3841, 22311, getInstanceId(), b.build());
     }

@@ -178,35 +178,35 @@ public class WTQueryView extends LinearLayout {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (cells == null || cells.length == 0) {
                 // This returns the boxed number 0, not null, when there are no rows.
                 return 0;
             }
-            return cells[arg0];
+            return cells[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             Context c = getContext();
-            boolean isNew = arg1 == null;
+            boolean isNew = convertView == null;
             if (isNew) {
-                arg1 = LayoutInflater.from(c).inflate(R.layout.view_result_table_item, null);
+                convertView = LayoutInflater.from(c).inflate(R.layout.view_result_table_item, null);
             }
-            if (arg1 != null) {
-                ImageView img = (ImageView) arg1.findViewById(R.id.buysale_image);
+            if (convertView != null) {
+                ImageView img = (ImageView) convertView.findViewById(R.id.buysale_image);
                 // 不是撤单界面暂时不需要
                 img.setVisibility(View.INVISIBLE);
                 // Column 6 carries the side of the trade. If the text contains the sell mark the
                 // sell icon is shown. If it only contains the buy mark, the buy icon is shown.
                 // Rows shorter than 7 cells get no icon.
-                if (cells[arg0] != null && cells[arg0].length > BUY_SALE_NORMAL_COL) {
-                    String tmp = cells[arg0][BUY_SALE_NORMAL_COL];
+                if (cells[position] != null && cells[position].length > BUY_SALE_NORMAL_COL) {
+                    String tmp = cells[position][BUY_SALE_NORMAL_COL];
                     if (!TextUtils.isEmpty(tmp)) {
                         if (tmp.contains(SALE_FLAG)) {
                             img.setVisibility(View.VISIBLE);
@@ -221,16 +221,16 @@ public class WTQueryView extends LinearLayout {
                 // Only as many cells are filled as all three limits allow: the id table, the row's
                 // data and the row's colours. With 8 ids, 10 data cells and 5 colours, only cells
                 // 0 to 4 are set.
-                for (int i = 0; cells[arg0] != null && i < ids.length && i < cells[arg0].length && i < colors[arg0].length; i++) {
+                for (int i = 0; cells[position] != null && i < ids.length && i < cells[position].length && i < colors[position].length; i++) {
                     int id = ids[i];
-                    TextView tv = (TextView) arg1.findViewById(id);
-                    setCellText(tv, cells[arg0][i], colors[arg0][i]);
+                    TextView tv = (TextView) convertView.findViewById(id);
+                    setCellText(tv, cells[position][i], colors[position][i]);
 
                 }
             }
             // The row's position is put into the list_description format string for accessibility.
-            arg1.setContentDescription(String.format(getContext().getString(R.string.list_description), arg0));
-            return arg1;
+            convertView.setContentDescription(String.format(getContext().getString(R.string.list_description), position));
+            return convertView;
         }
     }
 

@@ -389,10 +389,10 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                             columnTv.setTextColor(textColorLight);
                             ((ViewGroup)holder.getView(R.id.llyt_column0)).addView(columnTv);
                             columnTv = StockApplyJksx.this.createColumnTextView(this.mContext);
-                            ViewGroup view1 = (ViewGroup)holder.getView(R.id.llyt_column1);
+                            ViewGroup valueColumn = (ViewGroup)holder.getView(R.id.llyt_column1);
                             columnTv.setTextColor(textColor);
                             columnTv.setText(columnValue);
-                            view1.addView(columnTv);
+                            valueColumn.addView(columnTv);
                         }
                         else if(i1 == 1) {
                             AutoScaleTextView columnTv = StockApplyJksx.this.createColumnTextView(this.mContext);
@@ -400,10 +400,10 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                             columnTv.setTextColor(textColorLight);
                             ((ViewGroup)holder.getView(R.id.llyt_column2)).addView(columnTv);
                             columnTv = StockApplyJksx.this.createColumnTextView(this.mContext);
-                            ViewGroup view0 = (ViewGroup)holder.getView(R.id.llyt_column3);
+                            ViewGroup valueColumn = (ViewGroup)holder.getView(R.id.llyt_column3);
                             columnTv.setTextColor(textColor);
                             columnTv.setText(columnValue);
-                            view0.addView(columnTv);
+                            valueColumn.addView(columnTv);
                         }
 
                         ++i;

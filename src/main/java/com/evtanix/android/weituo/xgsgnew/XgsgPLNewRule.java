@@ -1720,8 +1720,8 @@ public class XgsgPLNewRule extends LinearLayout
             holder.topLimitText.setTextColor(textDarkColor);
 
             // 最小申购单位
-            String str2 = item.sgBottomLimit + "股";
-            holder.bottomLimitText.setText(str2);
+            String bottomLimitText = item.sgBottomLimit + "股";
+            holder.bottomLimitText.setText(bottomLimitText);
             holder.bottomLimitText.setTextColor(textDarkColor);
 
             holder.topLimitLabel.setTextColor(textDarkColor);
@@ -2038,10 +2038,10 @@ public class XgsgPLNewRule extends LinearLayout
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
             StockItem item = stockItems.get((Integer) holder.checkBox.getTag());
-            item.applyCount = arg0.toString();
+            item.applyCount = s.toString();
 
             // The button state is posted instead of set directly, because afterTextChanged can
             // fire while getView is still binding.

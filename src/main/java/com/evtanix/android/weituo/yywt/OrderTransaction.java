@@ -895,11 +895,11 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         String code = null;
         String marketId = null;
         StockItem stockInfo = null;
-        if (arg0 == searchListView) {
+        if (parent == searchListView) {
             if (!isBuyMode) {
                 if (chicangAdapter == null) {
                     return;

@@ -619,8 +619,8 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
                 null);
         spinnerView.setTag(view.getTag());
         spinnerView.setAdapter(getContext(), menuList, 0,
-                (AdapterView<?> adapterView, View view1, int position, long id, int fromContractNum) ->
-                        onSpinnerItemSelected(menuList, adapterView, view1, position, id, fromContractNum));
+                (AdapterView<?> adapterView, View itemView, int position, long id, int fromContractNum) ->
+                        onSpinnerItemSelected(menuList, adapterView, itemView, position, id, fromContractNum));
         spinnerPopup = new PopupWindow(view);
         float marginLeft = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_left);
         float marginTop = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_top);

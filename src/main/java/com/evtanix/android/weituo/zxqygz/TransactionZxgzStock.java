@@ -202,10 +202,10 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
         Dialog currentDialog = null;
         if (code == 3016 || code == 3020) {
-            String string2 = this.isBuy ?  "确认买入" : "确认卖出";
-            String string3 = getResources().getString(R.string.button_cancel);
+            String confirmText = this.isBuy ?  "确认买入" : "确认卖出";
+            String cancelText = getResources().getString(R.string.button_cancel);
             String str = getResources().getString(R.string.wt_zxqygz_buy_title);
-            String string4 = this.isBuy ? getResources().getString(R.string.wt_zxqygz_buy_title) : getResources().getString(R.string.wt_zxqygz_sale_title);
+            String title = this.isBuy ? getResources().getString(R.string.wt_zxqygz_buy_title) : getResources().getString(R.string.wt_zxqygz_sale_title);
             // The "do not prompt again" flag is kept separately for buy and sell and is keyed by
             // the latest account, so each account and direction remembers its own choice.
             boolean checked = this.isBuy
@@ -214,7 +214,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             // The checkbox variant is used only for the limit-price option and only while the user
             // has not opted out; otherwise the plain confirm dialog is shown.
             if (isXianjiaSelected() && !checked) {
-                currentDialog = DialogFactory.createCheckConfirmDialog(getContext(), string4, msg, string3, string2, false, this.isBuy, true, true,
+                currentDialog = DialogFactory.createCheckConfirmDialog(getContext(), title, msg, cancelText, confirmText, false, this.isBuy, true, true,
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
@@ -226,7 +226,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                             }
                         });
             } else {
-                currentDialog = DialogFactory.createConfirmDialog(getContext(), string4, msg, string3, string2, false, this.isBuy, true);
+                currentDialog = DialogFactory.createConfirmDialog(getContext(), title, msg, cancelText, confirmText, false, this.isBuy, true);
             }
             // Kept in a field so other code can reach the open dialog; each call overwrites the
             // previous reference.
@@ -292,13 +292,13 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // Real-time quote updates stop before the result dialog appears; the reset triggered on
         // dismiss takes it from there.
         fiveBuySaleView.requestStopRealTimeData();
-        String string5 = getResources().getString(R.string.button_ok);
-        Dialog dialog3 = DialogFactory.createOkDialog(getContext(), caption, msg, string5);
-        currentDialog = dialog3;
-        confirmDialog = dialog3;
-        Button button4 = (Button) dialog3.findViewById(R.id.ok_btn);
+        String okText = getResources().getString(R.string.button_ok);
+        Dialog resultDialog = DialogFactory.createOkDialog(getContext(), caption, msg, okText);
+        currentDialog = resultDialog;
+        confirmDialog = resultDialog;
+        Button okButton = (Button) resultDialog.findViewById(R.id.ok_btn);
         final Dialog finalCurrentDialog3 = currentDialog;
-        button4.setOnClickListener(new OnClickListener() {
+        okButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (finalCurrentDialog3 != null) {
@@ -345,9 +345,9 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
         final int type = stat.code;
         String message = stat.message;
-        String string = getResources().getString(R.string.system_info);
-        String string2 = getResources().getString(R.string.button_ok);
-        final Dialog okDialog = DialogFactory.createOkDialog(getContext(), string, message, string2);
+        String title = getResources().getString(R.string.system_info);
+        String okText = getResources().getString(R.string.button_ok);
+        final Dialog okDialog = DialogFactory.createOkDialog(getContext(), title, message, okText);
         Button okButton = (Button) okDialog.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -577,12 +577,12 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         }
         String msg = message.getMessage();
         if(msg == null) return;
-        String str = getResources().getString(R.string.danger_prompt);
-        String string2 = getResources().getString(R.string.continue_buy);
-        String string3 = getResources().getString(R.string.button_cancel);
+        String title = getResources().getString(R.string.danger_prompt);
+        String continueText = getResources().getString(R.string.continue_buy);
+        String cancelText = getResources().getString(R.string.button_cancel);
         // The cancel text is passed before the continue text; the OK button resends with request
         // id 1835 rather than re-running the normal buy request.
-        final Dialog dangerDialog = DialogFactory.createTwoButtonDialog(getContext(), str, msg,  string3, string2);
+        final Dialog dangerDialog = DialogFactory.createTwoButtonDialog(getContext(), title, msg,  cancelText, continueText);
         Button onBtn = dangerDialog.findViewById(R.id.ok_btn);
         onBtn.setOnClickListener(new OnClickListener() {
             @Override

@@ -18,12 +18,12 @@ public class ZxqygzWithDrawals extends WeiTuoColumnDragableTable {
     private LinearLayout noDataLayout2;
     private TextView noDataTipView;
 
-    public ZxqygzWithDrawals(Context arg0) {
-        super(arg0);
+    public ZxqygzWithDrawals(Context context) {
+        super(context);
     }
 
-    public ZxqygzWithDrawals(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public ZxqygzWithDrawals(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
     private String faxingCode;
 
-    public ZxqygzXunJiaInputView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public ZxqygzXunJiaInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 

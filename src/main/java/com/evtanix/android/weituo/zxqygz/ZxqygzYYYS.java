@@ -88,12 +88,12 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         stockSpinner.updateSpinnerText("");
         stockCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // An exactly six-character code triggers a lookup. Any other non-empty length
                 // clears the derived fields. Clearing the box back to empty asks for the full list
                 // again.
-                if (arg0 != null) {
-                    String str = arg0.toString();
+                if (s != null) {
+                    String str = s.toString();
                     if (str.length() == 6) {
                         // 判断字头规则
                         if (isCodeAllowed(str)) {
@@ -141,7 +141,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
 
         volumeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 updateButtonState();
 
             }

@@ -506,9 +506,9 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
             this.stockNameView.setText(value);
         }
 
-        String value2 = ctrlStruct.getValue(36614);
-        if (!TextUtils.isEmpty(value2)) {
-            this.availableView.setText(value2);
+        String availableText = ctrlStruct.getValue(36614);
+        if (!TextUtils.isEmpty(availableText)) {
+            this.availableView.setText(availableText);
         } else {
             // "--" stands for an unknown available amount, the same placeholder clearInputs uses.
             this.availableView.setText("--");
@@ -607,19 +607,19 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
             }
 
             /* STOCK PREFIXES */
-            String value2 = ctrlStruct.getValue(2620);
-            if (!TextUtils.isEmpty(value2)) {
+            String prefixesText = ctrlStruct.getValue(2620);
+            if (!TextUtils.isEmpty(prefixesText)) {
                 // Prefixes are split on "*;" and a trailing "*" is dropped, so "60*;00*" gives
                 // "60" and "00", and isAllowedStockCode compares them literally.
-                allowedPrefixes = value2.split("\\*;|\\*$");
+                allowedPrefixes = prefixesText.split("\\*;|\\*$");
             }
 
             /* NOTICE TEXT */
-            String value3 = ctrlStruct.getValue(2621);
-            if (!TextUtils.isEmpty(value3)) {
+            String noticeText = ctrlStruct.getValue(2621);
+            if (!TextUtils.isEmpty(noticeText)) {
                 // The server marks line breaks as "$n$"; they are turned into real newlines before
                 // the text is shown.
-                pendingNotice = value3.replaceAll("\\$n\\$", "\n");
+                pendingNotice = noticeText.replaceAll("\\$n\\$", "\n");
             }
             // This is set when the title tip was tapped before any notice had arrived, so the
             // notice is shown once as soon as it comes in, and the flag is cleared whether or not

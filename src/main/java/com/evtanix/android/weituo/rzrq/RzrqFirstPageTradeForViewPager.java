@@ -129,12 +129,12 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         }
 
         List<View> pageViews = new ArrayList();
-        for (int i2 = 0; i2 < pageCount; i2++) {
+        for (int page = 0; page < pageCount; page++) {
             CustomGridView gridView = (CustomGridView) layoutInflater.inflate(R.layout.first_page_custom_view_pager_qs_gridview, viewPager, false);
             // Each grid adapter shows the slice of the shared list that starts at page index times
             // 8.
-            gridView.setAdapter(new MenuGridAdapter(getContext(), menuItems, i2, 8));
-            final int pageIndex = i2;
+            gridView.setAdapter(new MenuGridAdapter(getContext(), menuItems, page, 8));
+            final int pageIndex = page;
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -175,14 +175,14 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
 
         pointsLayout.removeAllViews();
         pointViews = new ImageView[pageCount];
-        for (int i3 = 0; i3 < pointViews.length; i3++) {
-            pointViews[i3] = new ImageView(getContext());
-            if (i3 == 0) {
-                pointViews[i3].setBackgroundResource(R.drawable.page_focuese);
+        for (int i = 0; i < pointViews.length; i++) {
+            pointViews[i] = new ImageView(getContext());
+            if (i == 0) {
+                pointViews[i].setBackgroundResource(R.drawable.page_focuese);
             } else {
-                pointViews[i3].setBackgroundResource(R.drawable.page_unfocused);
+                pointViews[i].setBackgroundResource(R.drawable.page_unfocused);
             }
-            pointsLayout.addView(pointViews[i3]);
+            pointsLayout.addView(pointViews[i]);
         }
 
         exitButton = (Button) findViewById(R.id.exit_button);

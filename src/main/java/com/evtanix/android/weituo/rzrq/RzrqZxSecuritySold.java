@@ -834,11 +834,11 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
      */
     @Override
     public boolean hideSoftKeyboard() {
-        boolean z = false;
+        boolean handled = false;
         if (this.keyboard != null) {
-            z = this.keyboard.hideKeyboard();
+            handled = this.keyboard.hideKeyboard();
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -179,11 +179,11 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
         // unfiltered reply so that all entries for this meeting go forward.
         String key = this.tableAdapter.model.getValue(i, 3001);
         selectedData.lines.clear();
-        for (int j1 = 0; j1 < tableData.lines.size(); j1++) {
+        for (int row = 0; row < tableData.lines.size(); row++) {
             // tableData is only set in setTableData, so a tap before any reply throws; a row with
             // no key value throws on equals.
-            if (tableData.getValue(j1, 3001).equals(key)) {
-                selectedData.lines.add(tableData.lines.get(j1));
+            if (tableData.getValue(row, 3001).equals(key)) {
+                selectedData.lines.add(tableData.lines.get(row));
             }
         }
 

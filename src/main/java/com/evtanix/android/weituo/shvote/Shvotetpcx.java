@@ -158,9 +158,9 @@ public class Shvotetpcx extends MTabLinearLayout {
         // sharing the key is found.
         String key = this.tableAdapter.model.getValue(i, 3001);
         selectedData.lines.clear();
-        for (int j1 = 0; j1 < tableData.lines.size(); j1++) {
-            if (tableData.getValue(j1, 3001).equals(key)) {
-                selectedData.lines.add(tableData.lines.get(j1));
+        for (int row = 0; row < tableData.lines.size(); row++) {
+            if (tableData.getValue(row, 3001).equals(key)) {
+                selectedData.lines.add(tableData.lines.get(row));
             }
         }
 

@@ -219,8 +219,8 @@ public class StockApplyFQGZ extends LinearLayout implements
 		int instanceId = -1;
 		try {
 			instanceId = RequestManager2.register(this);
-		} catch (QueueFullException e1) {
-			e1.printStackTrace();
+		} catch (QueueFullException e) {
+			e.printStackTrace();
 		}
 		return instanceId;
 	}

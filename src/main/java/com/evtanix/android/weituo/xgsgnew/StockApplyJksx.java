@@ -382,8 +382,8 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                         String column = row.getTitle(row.getColumnIds()[i]);
                         String columnValue = this.model.getValue(position, this.model.getColumnIds()[i]);
                         // 偶数列放在左边两栏，奇数列放在右边两栏
-                        int i1 = i % 2;
-                        if(i1 == 0) {
+                        int side = i % 2;
+                        if(side == 0) {
                             AutoScaleTextView columnTv = StockApplyJksx.this.createColumnTextView(this.mContext);
                             columnTv.setText(column);
                             columnTv.setTextColor(textColorLight);
@@ -394,7 +394,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
                             columnTv.setText(columnValue);
                             valueColumn.addView(columnTv);
                         }
-                        else if(i1 == 1) {
+                        else if(side == 1) {
                             AutoScaleTextView columnTv = StockApplyJksx.this.createColumnTextView(this.mContext);
                             columnTv.setText(column);
                             columnTv.setTextColor(textColorLight);

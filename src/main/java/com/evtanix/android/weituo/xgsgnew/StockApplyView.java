@@ -56,15 +56,15 @@ public class StockApplyView extends LinearLayout {
     /**
      * Ids with no cached view are skipped, not treated as an error.
      */
-    private void setViewsBackgroundColor(int[] viewIds, int i) {
+    private void setViewsBackgroundColor(int[] viewIds, int color) {
         SparseArray<View> sparseArray = this.viewCache;
         if (sparseArray == null) {
             return;
         }
-        for (int i2 : viewIds) {
-            View view = sparseArray.get(i2);
+        for (int viewId : viewIds) {
+            View view = sparseArray.get(viewId);
             if (view != null) {
-                view.setBackgroundColor(i);
+                view.setBackgroundColor(color);
             }
         }
     }
@@ -72,15 +72,15 @@ public class StockApplyView extends LinearLayout {
     /**
      * Only TextView instances are recolored. EditText qualifies because it extends TextView.
      */
-    private void setViewsTextColor(int[] viewIds, int i) {
+    private void setViewsTextColor(int[] viewIds, int color) {
         SparseArray<View> sparseArray = this.viewCache;
         if (sparseArray == null) {
             return;
         }
-        for (int i2 : viewIds) {
-            View view = sparseArray.get(i2);
+        for (int viewId : viewIds) {
+            View view = sparseArray.get(viewId);
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(i);
+                ((TextView) view).setTextColor(color);
             }
         }
     }

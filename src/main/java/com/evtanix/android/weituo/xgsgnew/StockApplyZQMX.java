@@ -116,8 +116,8 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                    } catch (Resources.NotFoundException e2) {
-                        e2.printStackTrace();
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
                     }
                 }
                 textView.setTextColor(color2);
@@ -127,51 +127,51 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
                 ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column3)).removeAllViews();
                 // The four column containers were emptied just above because row holders are
                 // reused. Without that, text views would pile up on every bind.
-                for (int i2 = 0; i2 < model.getColumnIds().length; i2++) {
+                for (int column = 0; column < model.getColumnIds().length; column++) {
                     TableData2.TableRow2 tableRow2 = model;
-                    String i3 = tableRow2.getTitle(tableRow2.getColumnIds()[i2]);
+                    String title = tableRow2.getTitle(tableRow2.getColumnIds()[column]);
                     TableData2.TableRow2 tableRow22 = model;
-                    String f2 = tableRow22.getValue(i, tableRow22.getColumnIds()[i2]);
-                    int i4 = 0;
-                    boolean z = false;
+                    String value = tableRow22.getValue(i, tableRow22.getColumnIds()[column]);
+                    int filterIndex = 0;
+                    boolean filtered = false;
                     // skip columns listed in the filter resource
                     while (true) {
                         // A column whose id appears in the filter resource is left out of the row
                         // entirely.
-                        if (i4 >= StockApplyZQMX.getFilterIds(StockApplyZQMX.this).length) {
+                        if (filterIndex >= StockApplyZQMX.getFilterIds(StockApplyZQMX.this).length) {
                             break;
-                        } else if (StockApplyZQMX.getFilterIds(StockApplyZQMX.this)[i4] == model.getColumnIds()[i2]) {
-                            z = true;
+                        } else if (StockApplyZQMX.getFilterIds(StockApplyZQMX.this)[filterIndex] == model.getColumnIds()[column]) {
+                            filtered = true;
                             break;
                         } else {
-                            i4++;
+                            filterIndex++;
                         }
                     }
-                    if (!z) {
+                    if (!filtered) {
                         // Placement follows the parity of the column's position in getColumnIds,
                         // not the count of columns actually shown. Even positions go to columns
                         // 0/1 and odd positions to columns 2/3, so filtering out a column does not
                         // shift the ones after it.
-                        int i5 = i2 % 2;
-                        if (i5 == 0) {
+                        int side = column % 2;
+                        if (side == 0) {
                             AutoScaleTextView createTextView = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
-                            createTextView.setText(i3);
+                            createTextView.setText(title);
                             createTextView.setTextColor(color3);
                             ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column0)).addView(createTextView);
                             TextView createTextView2 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
                             ViewGroup viewGroup = (ViewGroup) gridItemViewHolder.getView(R.id.llyt_column1);
                             createTextView2.setTextColor(color);
-                            createTextView2.setText(f2);
+                            createTextView2.setText(value);
                             viewGroup.addView(createTextView2);
-                        } else if (1 == i5) {
+                        } else if (1 == side) {
                             AutoScaleTextView createTextView3 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
-                            createTextView3.setText(i3);
+                            createTextView3.setText(title);
                             createTextView3.setTextColor(color3);
                             ((ViewGroup) gridItemViewHolder.getView(R.id.llyt_column2)).addView(createTextView3);
                             TextView createTextView4 = StockApplyZQMX.createTextView(StockApplyZQMX.this, mContext);
                             ViewGroup viewGroup2 = (ViewGroup) gridItemViewHolder.getView(R.id.llyt_column3);
                             createTextView4.setTextColor(color);
-                            createTextView4.setText(f2);
+                            createTextView4.setText(value);
                             viewGroup2.addView(createTextView4);
                         }
                     }

@@ -307,8 +307,8 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
         int query_one_math_id = -1;
         try {
             query_one_math_id = RequestManager2.newInstanceId(this);
-        } catch (QueueFullException e1) {
-            e1.printStackTrace();
+        } catch (QueueFullException e) {
+            e.printStackTrace();
         }
         return query_one_math_id;
     }

@@ -1164,8 +1164,8 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 					// This is set right away, off the UI thread, while the view switch itself is
 					// still queued.
 					isWebShown = true;
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -217,11 +217,11 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
                 currentDialog = DialogFactory.createCheckConfirmDialog(getContext(), title, msg, cancelText, confirmText, false, this.isBuy, true, true,
                         new CompoundButton.OnCheckedChangeListener() {
                             @Override
-                            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                                 if (isBuy(TransactionZxgzStock.this)) {
-                                    SharedPrefsUtil.putBoolean(getContext(), "sp_zxqygz_lxjk_buy_hint_not_prompt_is_checked", "" + WeituoAccountManager.getInstance().getLatestAccount(), z);
+                                    SharedPrefsUtil.putBoolean(getContext(), "sp_zxqygz_lxjk_buy_hint_not_prompt_is_checked", "" + WeituoAccountManager.getInstance().getLatestAccount(), isChecked);
                                 } else {
-                                    SharedPrefsUtil.putBoolean(getContext(), "sp_zxqygz_lxjk_sale_hint_not_prompt_is_checked", "" + WeituoAccountManager.getInstance().getLatestAccount(), z);
+                                    SharedPrefsUtil.putBoolean(getContext(), "sp_zxqygz_lxjk_sale_hint_not_prompt_is_checked", "" + WeituoAccountManager.getInstance().getLatestAccount(), isChecked);
                                 }
                             }
                         });

@@ -394,8 +394,8 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
             }
             // Long.parseLong runs only when the text passes the decimal check. Text that fails
             // that check is rejected.
-            boolean bool = HexinUtils.isNumberDecimal(numberStr);
-            if (bool) {
+            boolean isDecimal = HexinUtils.isNumberDecimal(numberStr);
+            if (isDecimal) {
                 try {
                     long value = Long.parseLong(numberStr);
                     // Zero and negative volumes are rejected; a value too large for a long throws

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -246,7 +247,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                 this.layoutInflater = layoutInflater;
                 RelativeLayout relativeLayout = (RelativeLayout) layoutInflater.inflate(R.layout.view_more_account_tip, null);
                 ((ImageView) relativeLayout.findViewById(R.id.tipword_iv)).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.more_add_account_tip));
-                PopupWindow createdWindow = new PopupWindow(relativeLayout, -1, -1);
+                PopupWindow createdWindow = new PopupWindow(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.tipPopupWindow = createdWindow;
                 // From API 24, the popup is placed at absolute screen coordinates just below
                 // accountLayout instead of with showAsDropDown.
@@ -595,7 +596,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                 } else if (this.accountLayout.getParent() instanceof LinearLayout) {
                     ((LinearLayout) this.accountLayout.getParent()).removeView(this.accountLayout);
                     int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.weituo_firstpage_qs_titlebar_height);
-                    this.accountLayout.setLayoutParams(new AbsListView.LayoutParams(-1, dimensionPixelSize));
+                    this.accountLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dimensionPixelSize));
                     this.menuListView.addHeaderView(this.accountLayout);
                 } else {
                     this.menuListView.addHeaderView(this.accountLayout);

@@ -209,7 +209,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentCont
 
     private AutoScaleTextView createColumnTextView(Context c) {
         AutoScaleTextView tv = new AutoScaleTextView(c);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
         layoutParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_margintop), 0, 0);
         tv.setLayoutParams(layoutParams);
         tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

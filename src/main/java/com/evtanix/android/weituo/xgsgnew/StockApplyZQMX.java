@@ -64,7 +64,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
 
     private AutoScaleTextView createItemTextView(Context context) {
         AutoScaleTextView autoScaleTextView = new AutoScaleTextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_height));
         layoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.xgsg_jksx_tv_margintop), 0, 0);
         autoScaleTextView.setLayoutParams(layoutParams);
         autoScaleTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

@@ -1042,7 +1042,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
         if (priceLimitSwitch == 0) {
             priceLimitView = new PriceLimitView(getContext(), 1);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ABOVE, R.id.content_buy_stock);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(0, 0, 0,
@@ -2525,9 +2525,9 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         }
         if (list != null && this.extraInfoContainer != null && list.size() != 0) {
             this.extraInfoContainer.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             rowParams.topMargin = getResources().getDimensionPixelSize(R.dimen.dp_5);
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemParams.weight = 1.0F;
             int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
             int textSize = getResources().getDimensionPixelSize(R.dimen.weituo_font_size_smaller);

@@ -63,7 +63,7 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implement
         }
 
         // 在表格中间的行之间画分割线
-        float divideY = (float) (startHeight + rowCount / 2 * (defaultCellHeight + borderLineWidth) - borderLineWidth);
+        float divideY = startHeight + rowCount / 2 * (defaultCellHeight + borderLineWidth) - borderLineWidth;
         divideY -= 1;
 
         canvas.drawLine(left + 1, divideY, width, divideY, dividePaint);

@@ -295,7 +295,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 			}
 			// For example, 5 distinct timestamps give 5 / 2 = 2, so the two oldest files are
 			// deleted.
-			int count_delete = (int) (sortFileMap.size() / 2);
+			int count_delete = sortFileMap.size() / 2;
 			int i = 0;
 			Iterator iter = sortFileMap.keySet().iterator();
 			while (iter.hasNext() && i < count_delete) {

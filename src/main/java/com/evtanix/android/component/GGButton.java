@@ -1140,7 +1140,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         } else if (id == R.id.zhengu) {
             if (stockCode != null && stockCode.length() > 0) {
                 if (LoginUtil.isNetworkAvailable()) {// 判断网络是否能用
-                    String[] dataMap = (String[]) MiddlewareProxy.getmRuntimeDataManager().getZhenguData().get(
+                    String[] dataMap = MiddlewareProxy.getmRuntimeDataManager().getZhenguData().get(
                             stockCode);
                     if (dataMap == null) {
                         showToast(getContext().getResources().getString(R.string.zhengu_notsupport), false, false);

@@ -156,7 +156,7 @@ public class HQNewsItem extends View {
 						break;
 					}
 				}
-				y = (int)(y + lineGap);
+				y = y + lineGap;
 				canvas.drawText(line2, x, y, titlePaint);
 			}
 			

@@ -103,7 +103,7 @@ public class IndexBarView extends LinearLayout implements View.OnClickListener {
         // margins. For example, at density 2 the margin is 8px or 20px.
         boolean isCustom = (len > 3) ? true : false;
         int btHeight = (isCustom) ? LayoutParams.MATCH_PARENT
-                : (int) getResources().getDimensionPixelSize(
+                : getResources().getDimensionPixelSize(
                         R.dimen.dpoverlay_bt_height);
         int gravity = isCustom ? Gravity.CENTER : Gravity.BOTTOM;
         int btPadding = (int) ((isCustom ? 4.0F : 10.0F) * AppConstants.density);

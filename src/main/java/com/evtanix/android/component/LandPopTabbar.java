@@ -60,12 +60,12 @@ public class LandPopTabbar extends LinearLayout implements View.OnClickListener 
 		hangqingTab = (TextView) findViewById(R.id.fenshi_land_pop_hangqing);
 		bankuaiTab = (TextView) findViewById(R.id.fenshi_land_pop_bankuai);
 		zijinTab = (TextView) findViewById(R.id.fenshi_land_pop_zijin);
-		hangqingLine = (View) findViewById(R.id.fenshi_land_pop_hangqing_line);
-		bankuaiLine = (View) findViewById(R.id.fenshi_land_pop_bankuai_line);
-		zijinLine = (View) findViewById(R.id.fenshi_land_pop_zijin_line);
-		hangqingLayout = (View) findViewById(R.id.fenshi_land_pop_hangqing_ll);
-		bankuaiLayout = (View) findViewById(R.id.fenshi_land_pop_bankuai_ll);
-		zijinLayout = (View) findViewById(R.id.fenshi_land_pop_zijin_ll);
+		hangqingLine = findViewById(R.id.fenshi_land_pop_hangqing_line);
+		bankuaiLine = findViewById(R.id.fenshi_land_pop_bankuai_line);
+		zijinLine = findViewById(R.id.fenshi_land_pop_zijin_line);
+		hangqingLayout = findViewById(R.id.fenshi_land_pop_hangqing_ll);
+		bankuaiLayout = findViewById(R.id.fenshi_land_pop_bankuai_ll);
+		zijinLayout = findViewById(R.id.fenshi_land_pop_zijin_ll);
 		hangqingLayout.setOnClickListener(this);
 		bankuaiLayout.setOnClickListener(this);
 		zijinLayout.setOnClickListener(this);

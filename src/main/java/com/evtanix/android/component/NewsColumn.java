@@ -310,7 +310,7 @@ public class NewsColumn extends NewsBase implements PageComponent, AdapterView.O
         // its index tells the target page which column was chosen.
         if (null != adapter && adapter.getCount() > position) {
             sendItemStatistic(position);
-            ColumnItem item = (ColumnItem) this.adapter.getItem(position);
+            ColumnItem item = this.adapter.getItem(position);
             ActionRequest2 actionRequest = new GotoFrameAction(0, 2707);
             SubStateMessage message = new SubStateMessage(19, item);
             message.frameId = 2707;

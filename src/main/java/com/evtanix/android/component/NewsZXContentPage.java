@@ -244,7 +244,7 @@ public class NewsZXContentPage extends RelativeLayout implements ComponentContai
 					JumpParams jumpParams = (JumpParams) data;
 					
 					if(jumpParams.getExtras() != null){
-						String actionStr = (String)jumpParams.getExtras().get("actionKey");
+						String actionStr = jumpParams.getExtras().get("actionKey");
 						
 						actionKey = actionStr;
 					}

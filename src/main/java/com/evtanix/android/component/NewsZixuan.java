@@ -1053,14 +1053,14 @@ public class NewsZixuan extends NewsBase implements PageComponent,
 
         public void setCtime(long ctime) {
             this.mCtimeText = ctime + "";
-            this.mCtime = new Date((long) (ctime * 1000));
+            this.mCtime = new Date(ctime * 1000);
         }
 
         public void setIndexTime(String indexTm) {
             mIndexTimeText = indexTm;
             if (!TextUtils.isEmpty(indexTm)) {
                 long time = Long.parseLong(indexTm);
-                this.mIndexTime = new Date((long) (time * 1000));
+                this.mIndexTime = new Date(time * 1000);
             }
         }
 

@@ -243,7 +243,7 @@ public class ZiXunToolBarHScroll extends ParamSettingToolBar {
         int len = titles.length;
         int tabWidth = 0;
         for (int i = 0; i < len; i++) {
-            String name = (String) titles[i];
+            String name = titles[i];
 
             RelativeLayout tabLayout = new RelativeLayout(getContext());
 

@@ -44,7 +44,6 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.Logger;
@@ -591,11 +590,11 @@ public class LoginQSNew extends LinearLayout
 											"phone=" + MiddlewareProxy.getUserId()+ ";" +
 											"hardwareId=" + MiddlewareProxy.getHdInfo() + ";" +
 											"agreementIds=" + PROTOCAL_ID);
-							((HttpRequest3) HttpRequestBuilder.create(
+							HttpRequestBuilder.create(
 									getResources().getString(R.string.user_service_indentation_url))
 									.addParam("phone", MiddlewareProxy.getUserId())
 									.addParam("hardwareId", MiddlewareProxy.getHdInfo())
-									.addParam("agreementIds", protocolInfo.protocolId))
+									.addParam("agreementIds", protocolInfo.protocolId)
 									.enqueue(new HttpCallback<JSONObject>() {
 										@Override
 										public void onSuccess(int code, HttpResponse<JSONObject> response) {

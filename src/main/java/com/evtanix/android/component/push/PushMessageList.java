@@ -54,7 +54,6 @@ import unnamed.DeviceUtils;
 import unnamed.AmLog;
 import unnamed.SharedPrefsUtil;
 import unnamed.GotoFrameAction;
-import unnamed.HttpRequest3;
 
 /**
  * 推送消息列表。
@@ -877,8 +876,8 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 }
 
                 AmLog.debug(TAG, "requestURl=" + url + page);
-                String s = ((HttpRequest3) HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
-                    .setSync(true)).params(param).requestString();
+                String s = HttpRequestBuilder.newRequest(url).headers(RequestHeaders.instance)
+                    .setSync(true).params(param).requestString();
 
                 final ParseResult result = parseJsonString(s);
                 lastPageSize = result.getMessages().size();
@@ -920,8 +919,8 @@ public class PushMessageList extends PullToRefreshExpandableListView
                 if (MiddlewareProxy.getFunctionManager().getFunctionValue("push_show_clear_and_prompt", 0) == 10000) {
                     scheduleTimeout();
                     String url = getResources().getString(R.string.push_message_isprompt_url);
-                    String promptJson = ((HttpRequest3) HttpRequestBuilder.create(url)
-                            .setSync(true)).params(param).requestString();
+                    String promptJson = HttpRequestBuilder.create(url)
+                            .setSync(true).params(param).requestString();
                     cancelTimeout();
                     final JSONObject t = new JSONObject(promptJson);
                     forumItem.alertState = t.optInt("r");
@@ -1115,8 +1114,8 @@ public class PushMessageList extends PullToRefreshExpandableListView
                         timer.schedule(clearTask, 20000);
                     }
                     String url = getResources().getString(R.string.push_message_clearorprompt_url);
-                    JSONObject json = ((HttpRequest3) HttpRequestBuilder.create(url)
-                            .headers(RequestHeaders.instance).setSync(true)).params(params.getOptParams(what))
+                    JSONObject json = HttpRequestBuilder.create(url)
+                            .headers(RequestHeaders.instance).setSync(true).params(params.getOptParams(what))
                             .requestJson();
 
                     // "r" 1 means success: the local list is cleared and reloaded. "r" -1 shows a

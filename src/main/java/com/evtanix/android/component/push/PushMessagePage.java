@@ -984,10 +984,10 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 	private void fetchForumsFromServer() {
 		try {
 			String resStr = null;
-			HttpRequest3 request = (HttpRequest3) ((HttpRequest3) HttpRequestBuilder
+			HttpRequest3 request = HttpRequestBuilder
 					.newRequest(forumUrl)
 					.setHeaders(RequestHeaders.instance)
-					.setSync(true)).params(forumRequest.getParams());
+					.setSync(true).params(forumRequest.getParams());
 			RuntimeDataManager runtimeData =  MiddlewareProxy
 					.getmRuntimeDataManager();
 			boolean isExperience = DeviceUtils.isExperienceMode();

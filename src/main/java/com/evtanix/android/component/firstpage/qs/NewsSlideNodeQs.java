@@ -37,7 +37,6 @@ import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.FirstPageItem;
 import unnamed.HttpRequestBuilder;
-import unnamed.HttpRequest3;
 import unnamed.HttpResponse;
 import unnamed.ListItemInfo;
 import unnamed.Logger;
@@ -206,9 +205,9 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
      */
     private InputStream fetchStream(String url) {
         InputStream inputStream = null;
-        HttpResponse response = ((HttpRequest3) HttpRequestBuilder.create(url).setHeaders(RequestHeaders.instance)
+        HttpResponse response = HttpRequestBuilder.create(url).setHeaders(RequestHeaders.instance)
                 .setCacheEnabled(false)
-                .header("Cache-Control", "max-age=0"))
+                .header("Cache-Control", "max-age=0")
                 .executeBytes();
         if (response.isSuccessful()) {
             inputStream = new ByteArrayInputStream((byte[]) response.get());

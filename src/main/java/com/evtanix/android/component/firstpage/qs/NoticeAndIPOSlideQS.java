@@ -38,7 +38,6 @@ import unnamed.DateTimeHelper;
 import unnamed.FirstPageItem;
 import unnamed.GotoFrameAction;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.JsonParser;
@@ -227,12 +226,12 @@ public class NoticeAndIPOSlideQS extends AbsFirstpageNodeQs implements TextViewF
         if (MiddlewareProxy.isUserInfoTemp()) {
             return;
         }
-        ((HttpRequest3) HttpRequestBuilder
+        HttpRequestBuilder
                 .create(url)
                 .headers(RequestHeaders.instance)
                 .setFlag(true)
                 .param("phone", MiddlewareProxy.getUserId())
-                .param("fundsaccount", MiddlewareProxy.getCurrentAccount())).enqueue(new HttpCallback<String>() {
+                .param("fundsaccount", MiddlewareProxy.getCurrentAccount()).enqueue(new HttpCallback<String>() {
             @Override
             public void onFailure(int errorCode, HttpResponse<String> errorData) {
                 showNotices(null);

@@ -28,7 +28,6 @@ import unnamed.AmLog;
 import unnamed.BadgeHelper;
 import unnamed.BridgeMessage;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.MessageRequest;
@@ -244,12 +243,12 @@ public class ContentDisplay extends MRelativeLayout {
 
     private void requestDetail(MessageData message) {
         if (message != null) {
-            ((HttpRequest3) HttpRequestBuilder.create(contentUrl)
+            HttpRequestBuilder.create(contentUrl)
                     .addParam("phone", getPhoneNum())
                     .addParam("stationtype", "SJ")
                     .addParam("msgtype", "I")
                     .addParam("msgid", message.msgid)
-                    .setFlag(true))
+                    .setFlag(true)
                     .enqueue(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(int code, HttpResponse<String> response) {

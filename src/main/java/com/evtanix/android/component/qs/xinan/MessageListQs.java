@@ -266,7 +266,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
             ZixunDetail material = new ZixunDetail(columnIds, TITLEPAGESIZE, "1", "0", TimeUtil.getToday());
             UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
             HttpRequest3 builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
-            HttpRequest3 requestJob = ((HttpRequest3) builder.setSslConfig(CustomCertConfig.INSTANCE))
+            HttpRequest3 requestJob = builder.setSslConfig(CustomCertConfig.INSTANCE)
                     .params(material.buildQueryParams());
             if (userSettings != null && userSettings.getDictSale() != null) {
                 // dictsale is sent only when the user has one; without it the server gets the

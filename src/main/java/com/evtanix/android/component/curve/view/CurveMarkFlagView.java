@@ -909,7 +909,7 @@ public class CurveMarkFlagView extends View {
         HashMap<String, Object> map = listData.get(index);
         // Unboxing throws if the entry has no Integer under KEY_CURVE_BOTTOM_BOUNDS.
         int bottom = (int) (map.get(KEY_CURVE_BOTTOM_BOUNDS));
-        this.maxY = (int) (bottom);
+        this.maxY = bottom;
         String name = (String) map.get("stockName");
         setText(name);
         Point point = (Point) map.get(KEY_PONIT_DATA);

@@ -279,8 +279,8 @@ public class CurveScale extends CurveElement {
                     if ((newbitmap.getWidth() < width
                             && newbitmap.getHeight() < height) || step == 1) {
                         canvas.drawBitmap(newbitmap,
-                                (float) (width - newbitmap.getWidth()) / 2,
-                                (float) (height - newbitmap.getHeight()) / 2
+                                (width - newbitmap.getWidth()) / 2,
+                                (height - newbitmap.getHeight()) / 2
                                         + i * height, textPaint);
                         break;
                     }

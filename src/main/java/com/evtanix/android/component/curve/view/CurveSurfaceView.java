@@ -1700,7 +1700,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 		periodTechButtonList = (PeroidTechL2ButtonList) parent
 				.findViewById(R.id.peroidtechl2buttonlist_component);
 		// K线竖向工具栏
-		mKlineVerticalToolBar = (KlineVerticalToolBar) ((ViewGroup) parent)
+		mKlineVerticalToolBar = (KlineVerticalToolBar) parent
 				.findViewById(R.id.verticaltoolbar);
 		if (mKlineVerticalToolBar != null) {
 			mKlineVerticalToolBar.setStockInfo(getStockInfo());
@@ -1741,7 +1741,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private void applyTabParams(TechStockData stockInfo) {
         int rid = stockInfo.getRid();
         LinkedList<TechDataManager.TechItem> shownTechs = TechDataManager.getInstance().getShownTechs();
-        TechDataManager.TechInfo techInfo = (TechDataManager.TechInfo) TechDataManager.getInstance().getTechInfoById().get(rid);
+        TechDataManager.TechInfo techInfo = TechDataManager.getInstance().getTechInfoById().get(rid);
         String paramTab = null;
         String techName;
         if (techInfo != null) {

@@ -153,10 +153,10 @@ public class DpKlineOverLayPage extends CurveSurfaceView {
 		lineCursorViewLayoutParams.width = -1;
 		lineCursorViewLayoutParams.height = -1;
 		// These margins are fixed pixels and do not scale with density.
-		lineCursorViewLayoutParams.leftMargin = (int) (10);
-		lineCursorViewLayoutParams.rightMargin = (int) (5);
-		lineCursorViewLayoutParams.topMargin = (int) (5);
-		lineCursorViewLayoutParams.bottomMargin = (int) (10);
+		lineCursorViewLayoutParams.leftMargin = 10;
+		lineCursorViewLayoutParams.rightMargin = 5;
+		lineCursorViewLayoutParams.topMargin = 5;
+		lineCursorViewLayoutParams.bottomMargin = 10;
 		lineCursor.setMaxCount(20);
 		lineCursor.setLayoutParams(lineCursorViewLayoutParams);
 		lineCursor.setParentView(lineCurveUnit);

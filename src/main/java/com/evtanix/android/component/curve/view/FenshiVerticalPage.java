@@ -107,7 +107,7 @@ public class FenshiVerticalPage extends CurveSurfaceView implements ChiCangRefre
             params = new CurveRootView.LayoutParams();
             params.height = -1;
             params.width = -1;
-            params.leftMargin = (int) (cursorBorder / 2);
+            params.leftMargin = cursorBorder / 2;
             params.rightMargin = getResources().getDimensionPixelSize(R.dimen.dp_8);
             topCursorLayer.setLayoutParams(params);
             topCursorLayer.setVerticalPadding((int) (3 * AppConstants.density));

@@ -330,7 +330,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
             return;
         }
         int realEnd = model.getEnd();
-        KlineUnit2 unit = (KlineUnit2) klineGraph.getKlineUnit();
+        KlineUnit2 unit = klineGraph.getKlineUnit();
         if (unit == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class HistoryFenshiContainer extends LinearLayout implements PageComponen
         int historyPosition = curvePage.getDataPos();
         int weRealStartPoint = model.getStart();
         int realEnd = model.getEnd();
-        KlineUnit2 unit = (KlineUnit2) klineGraph.getKlineUnit();
+        KlineUnit2 unit = klineGraph.getKlineUnit();
         Logger.logDebug(LOG_TAG, "  moveKlineCursorRight historyPos " + historyPosition
                 + "  start: " + weRealStartPoint + "  end: " + realEnd);
         if (historyPosition < weRealStartPoint

@@ -89,7 +89,7 @@ public class TabBrower extends Browser implements NodeViewData, ContainerLifecyc
 		if (parent == null) {
 			return null;
 		} else if (parent instanceof GGBasePage) {
-			return (ViewGroup) parent;
+			return parent;
 		} else {
 			return findGGBasePageParent((View)parent);
 		}

@@ -88,7 +88,7 @@ public class FirstPageSwitchDayNightAnimation extends RelativeLayout {
         moonView = (ImageView) findViewById(R.id.switch_daynight_moon);
         // 获得图片宽度的一半,刚开始动画时对齐中心
         halfSunWidth = getContext().getResources().getDimension(R.dimen.firstpage_sun_width) / 2;
-        backgroundView = (View) findViewById(R.id.switch_daynight_bg);
+        backgroundView = findViewById(R.id.switch_daynight_bg);
     }
 
     /**

@@ -347,7 +347,7 @@ public class FirstPageTabBar extends LinearLayout implements View.OnClickListene
     public void onFinishInflate() {
         super.onFinishInflate();
         contentLayout = (LinearLayout) findViewById(com.evtanix.ums.R.id.content);
-        topLine = (View) findViewById(R.id.topline);
+        topLine = findViewById(R.id.topline);
         bottomLine = findViewById(R.id.bottomline);
         // The tolerance is 40 dp converted to pixels with the screen density.
         scrollTolerance = (int) (AppConstants.density * 40);

@@ -372,7 +372,7 @@ public class FenshiFunctionDialog {
                     .setFunctions(firstList);
             HorizontalFunctionScrollView firstScrollView = contentView.findViewById(com.evtanix.plat.android.R.id.scroll_view);
             firstScrollView.setVisibility(View.VISIBLE);
-            firstScrollView.setBounds(0f, 0f, 1f, FUNCTION_ITEM_HEIGHT / (float) totalHeight);
+            firstScrollView.setBounds(0f, 0f, 1f, FUNCTION_ITEM_HEIGHT / totalHeight);
             firstScrollView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = firstScrollView.getLayoutParams();
             params.height = (int) (totalHeight * scale);

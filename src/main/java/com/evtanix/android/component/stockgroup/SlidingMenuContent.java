@@ -521,7 +521,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
             ObjectAnimator shiftObject = ObjectAnimator.ofFloat(customViewAbove, "translationX",
                     customViewAbove.getTranslationX(), 0.0f);
             shiftObject.setDuration(MENU_ANIM_DURATION_MS);
-            int existWidth = (int) getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
+            int existWidth = getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
             slidingMenu.setBehindOffset(existWidth);
             Page currentPage1 = MiddlewareProxy.getCurrentPage();
             if (currentPage1 != null) {
@@ -1139,7 +1139,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         if (customViewAbove == null || slidingMenu == null) {
             return;
         }
-        int exitWidth = (int) getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
+        int exitWidth = getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
         slidingMenu.setBehindOffset(0);
 
         isMenuAnimating = true;
@@ -1385,7 +1385,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
         // The dynamic area's width is matched to the visible menu width, which is the window width
         // minus the above-view offset.
-        int aboveOffset = (int) getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
+        int aboveOffset = getContext().getResources().getDimensionPixelSize(R.dimen.stockgroup_slidingmenu_above_offset);
         int clWidth = HexinUtils.getWindowWidth() - aboveOffset;
         ViewGroup clDynamicGroups = (ViewGroup) dynamicGroupsLayout.findViewById(R.id.cl_dynamic_groups);
         ViewGroup.LayoutParams clParams = clDynamicGroups.getLayoutParams();
@@ -1449,7 +1449,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         int bottomMargin = 0;
         if (v.getId() == R.id.rl_complete) {
             if (HexinUtils.hasMeizuSmartBar()) {
-                bottomMargin = (int) HexinUtils.getMeizuSmartBarHeight(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.dp_5);
+                bottomMargin = HexinUtils.getMeizuSmartBarHeight(getContext()) - getContext().getResources().getDimensionPixelSize(R.dimen.dp_5);
             }
             ViewGroup.LayoutParams refLayoutParams = completeLayout.getLayoutParams();
             if (refLayoutParams instanceof RelativeLayout.LayoutParams) {

@@ -237,7 +237,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 				.findViewById(R.id.costline_guide_content_second);
 		guideContentSecond.setTextColor(ThemeManager.getColor(getContext(),
 				R.color.costline_guide_textcolor_gray));
-		View dividerLine = (View) view
+		View dividerLine = view
 				.findViewById(R.id.costline_divide_line);
 		dividerLine.setBackgroundColor(ThemeManager.getColor(getContext(),
 				R.color.costline_guide_button_divide_color));

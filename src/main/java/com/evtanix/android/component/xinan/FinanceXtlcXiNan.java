@@ -274,7 +274,7 @@ public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListen
         // Pulling stays off until updateRefreshMode sees a full page.
         refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
         refreshListView.setShowIndicator(false);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         // dataList is usually still null here; the adapter gets real data through setData or
         // addData later.
         listAdapter = new XinanListAdapter(getContext(),dataList);

@@ -68,8 +68,8 @@ public class DXJLTab extends LinearLayout {
 		tabOptional.setText(INDEX_BAR_NAMES[1]);
 		tabSector.setText(INDEX_BAR_NAMES[2]);
 		// Shared by all three tabs; with weight 1 each, they split the row equally.
-		int height = (int) (HexinApplication.getInstance().getResources()
-				.getDimensionPixelOffset(R.dimen.default_360dp_of_36));
+		int height = HexinApplication.getInstance().getResources()
+				.getDimensionPixelOffset(R.dimen.default_360dp_of_36);
 
 		// 三个tab共用同一布局参数，平分宽度
 		android.widget.LinearLayout.LayoutParams tabAllParams = new LinearLayout.LayoutParams(

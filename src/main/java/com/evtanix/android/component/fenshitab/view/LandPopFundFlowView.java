@@ -254,7 +254,7 @@ public class LandPopFundFlowView extends View {
     private float measureTextHeight(float size) {
         Paint textPaint = new Paint();
         textPaint.setTextSize(size);
-        return (float) (textPaint.descent() - textPaint.ascent());
+        return textPaint.descent() - textPaint.ascent();
     }
 
     private float measureTextWidth(String string) {
@@ -290,7 +290,7 @@ public class LandPopFundFlowView extends View {
     }
 
     private float getFontHeight() {
-        return (float) (paint.descent() - paint.ascent());
+        return paint.descent() - paint.ascent();
     }
 
     /**

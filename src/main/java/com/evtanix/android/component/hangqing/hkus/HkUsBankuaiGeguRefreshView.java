@@ -469,7 +469,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         }
         if (tableModel instanceof TableModel) {
 
-            TableModel table = (TableModel) tableModel;
+            TableModel table = tableModel;
             DragableListViewItem item;
             if (convertView == null) {
                 item = (DragableListViewItem) inflater.inflate(R.layout.column_dragable_list_item, null);

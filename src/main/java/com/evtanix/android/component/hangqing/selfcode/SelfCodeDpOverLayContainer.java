@@ -331,7 +331,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements TabbarAw
             this.indexBar.onRemove();
         }
         if (this.pages != null) {
-            ((SelfCodeDpOverLayCurveBasePage) this.pages.get(this.currentIndex)).getCurveSurfaceView().onBackground();
+            this.pages.get(this.currentIndex).getCurveSurfaceView().onBackground();
             for (SelfCodeDpOverLayCurveBasePage curvePage : this.pages) {
                 curvePage.getCurveSurfaceView().onRemove();
             }

@@ -69,9 +69,9 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
 
 		mobile1TextView = (TextView) findViewById(R.id.item_customservier_mobile1text);
 		mobile1TextView2 = (TextView) findViewById(R.id.item_customservier_mobile1text2);
-		mobile1Layout = (View) findViewById(R.id.item_customservier_mobile1text_layout) ;
+		mobile1Layout = findViewById(R.id.item_customservier_mobile1text_layout) ;
 		mobile1Layout.setOnClickListener(this);
-		mobile1Layout2 = (View) findViewById(R.id.item_customservier_mobile1text_layout2) ;
+		mobile1Layout2 = findViewById(R.id.item_customservier_mobile1text_layout2) ;
 		mobile1Layout2.setOnClickListener(this);
 		//客服电话
 		telephoneNum1 = getResources().getString(R.string.xn_telphone_num);
@@ -85,7 +85,7 @@ public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,
 		mobile1TextView2.setText(Html.fromHtml(telephoneNum2Data));
 		
 		//网址
-		webLayout = (View) findViewById(R.id.customservier_webtext_layout);
+		webLayout = findViewById(R.id.customservier_webtext_layout);
 		webLayout.setOnClickListener(this);
 		webTextView = (TextView) findViewById(R.id.item_customservier_webText);
 		webUrl = getResources().getString(R.string.xn_web_url);

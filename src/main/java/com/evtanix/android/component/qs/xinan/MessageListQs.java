@@ -274,7 +274,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
                 requestJob.addParam("dictsale", userSettings.getDictSale());
             }
             String nodeData = requestJob.requestString();
-            String newsList = (String) JsonUtils.parseObject(nodeData).get("result");
+            String newsList = JsonUtils.parseObject(nodeData).get("result");
             List<ZixunDetail> detailList = ZixunDetail.parseList(newsList);
 
             // The same response is parsed twice: once for the result list and once for totalCount.

@@ -293,7 +293,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                 item = new MenuItem2();
                 // An element that is not an object throws JSONException, which discards the whole
                 // list.
-                JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                JSONObject jsonObject = array.getJSONObject(i);
                 // Missing keys leave the field null. getView and onItemClick tolerate a null
                 // title, subTitle or jumpUrl.
                 if (jsonObject.has("title")) {
@@ -366,7 +366,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                 holder.icon = (ImageView) convertView.findViewById(R.id.user_center_list_menu_img);
                 holder.titleView = (TextView) convertView.findViewById(R.id.user_center_list_menu_text);
                 holder.subTitleView = (TextView) convertView.findViewById(R.id.user_center_menu_sub_text);
-                holder.dividerView = (View) convertView.findViewById(R.id.user_center_divider_line);
+                holder.dividerView = convertView.findViewById(R.id.user_center_divider_line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

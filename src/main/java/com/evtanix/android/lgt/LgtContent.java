@@ -1809,8 +1809,8 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 					marketCode = pageData.marketId;
 					HashMap<String, String> args = pageData.getExtras();
 					if (args != null) {
-						String tabid = (String) args.get("tabid");
-						String postid = (String) args.get("postid");
+						String tabid = args.get("tabid");
+						String postid = args.get("postid");
 						// A post to expand is taken only for tab "5" with an all-digit postid. The
 						// postid is then removed from the params so the same message does not
 						// trigger it again.

@@ -178,7 +178,7 @@ public class ShowBigImgActivity extends RazorActivity implements Handler.Callbac
 		getWindow().setBackgroundDrawable(new ColorDrawable(0xff000000));
 		setContentView(R.layout.activity_showbigimg);
 		handler = new Handler(this);
-		bgView = (View) findViewById(R.id.bigimg_bg);
+		bgView = findViewById(R.id.bigimg_bg);
 		bgView.setOnClickListener(this);
 		imageView = (ImageView) findViewById(R.id.img);
 		progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -180,16 +180,16 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener, Pag
 				jsonNames = null;
 			}
 
-			unselectedTextSize = (int) typedArray.getDimensionPixelSize(R.styleable.ButtonBar_unselectedTextSize,0);
+			unselectedTextSize = typedArray.getDimensionPixelSize(R.styleable.ButtonBar_unselectedTextSize,0);
 			// 功能开关为 10000 时选中项使用与未选中项相同的字号
 			FunctionConfig functionManager = MiddlewareProxy.getFunctionManager();
 			if (functionManager != null && functionManager.getIntOrDefault("button_bar_select_no_big", 0) == 10000) {
-				selectedTextSize = (int) typedArray.getDimensionPixelSize(R.styleable.ButtonBar_unselectedTextSize, 0);
+				selectedTextSize = typedArray.getDimensionPixelSize(R.styleable.ButtonBar_unselectedTextSize, 0);
 			} else {
-				selectedTextSize = (int) typedArray.getDimensionPixelSize(R.styleable.ButtonBar_selectedTextSize, 0);
+				selectedTextSize = typedArray.getDimensionPixelSize(R.styleable.ButtonBar_selectedTextSize, 0);
 			}
 			titleStyle = typedArray.getBoolean(R.styleable.ButtonBar_titleStyle,false);
-			indicatorBottomMargin = (int) typedArray.getDimensionPixelSize(R.styleable.ButtonBar_indicatorBottomMargin, 0);
+			indicatorBottomMargin = typedArray.getDimensionPixelSize(R.styleable.ButtonBar_indicatorBottomMargin, 0);
 			indicatorWidth = (int) typedArray.getDimension(R.styleable.ButtonBar_indicatorWidth, 0);
 			boolean indicatorFull = typedArray.getBoolean(R.styleable.ButtonBar_indicatorFull, false);
 			if (indicatorFull) {

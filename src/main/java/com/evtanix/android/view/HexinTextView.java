@@ -79,7 +79,7 @@ public class HexinTextView extends TextView {
             if ((Build.VERSION.SDK_INT >= 16) && getMinimumHeight() > 0) {
                 return getMinimumHeight();
             } else {
-                return ((float) incr + textSize / 5);
+                return (incr + textSize / 5);
             }
         }
 

@@ -607,10 +607,10 @@ public class ViewScroller extends ViewGroup {
 		if (scroller != null && scroller.isFinished() && childWidth > 0) {
 			// Example: width 1080 and scrollX 2200 leave a remainder of 40. If touchSlop is
 			// smaller, the view jumps to currentScreen times 1080.
-			int modScrollX = (int) (getScrollX()) % (int) (childWidth);
+			int modScrollX = getScrollX() % childWidth;
 			if (modScrollX > touchSlop) {
 				AmLog.logVerbose(LOG_TAG, "ViewGroup_scrollRightPositionOnViewChange(): execute scroller......");
-				int x = currentScreen * (int) (childWidth);
+				int x = currentScreen * childWidth;
 				scrollTo(x, 0);
 			}
 		}

@@ -418,9 +418,9 @@ public class FollowStockPage extends LinearLayout {
         topDividerView = findViewById(R.id.top_divider_view);
 
         upKlinePage = findViewById(R.id.up_kline_page);
-        upKlineUnit = (KlineUnit2) upKlinePage.getKlineUnit();
+        upKlineUnit = upKlinePage.getKlineUnit();
         downKlinePage = findViewById(R.id.down_kline_page);
-        downKlineUnit = (KlineUnit2) downKlinePage.getKlineUnit();
+        downKlineUnit = downKlinePage.getKlineUnit();
 
         upStockName = findTextView(R.id.up_stock_name);
         downStockName = findTextView(R.id.down_stock_name);

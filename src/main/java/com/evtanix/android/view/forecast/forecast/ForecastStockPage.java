@@ -57,7 +57,7 @@ public class ForecastStockPage extends LinearLayout {
         curveLayout = (RelativeLayout) findViewById(R.id.stock_curve_layout);
         klinePage = (JustKlinePage) findViewById(R.id.stock_curve_page);
         bottomScaleLayout = (BottomTimeScaleLayout) findViewById(R.id.stock_page_bottom);
-        klineUnit = (KlineUnit2) klinePage.getKlineUnit();
+        klineUnit = klinePage.getKlineUnit();
         gapView = (StrokeGapView) findViewById(R.id.stock_gap_view);
         progressBar = (ProgressBar) findViewById(R.id.request_loading);
         RoundRectDrawable drawable = CornerShapeFactory.createUniformCorner(0, 0, ThemeManager.getColor(HexinApplication.getInstance(), R.color

@@ -992,7 +992,7 @@ public class HxURLIntent implements DownloadListener2 {
             JumpHelper.jumpToBrowser(url, title, 2804, "no", false);
         } else {
             ActionRequest2 action = new GotoFrameAction(1, 2710);
-            action.setParam(new SubStateMessage(0, (String) url));
+            action.setParam(new SubStateMessage(0, url));
             MiddlewareProxy.executorAction(action);
         }
 

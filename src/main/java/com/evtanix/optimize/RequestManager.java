@@ -27,8 +27,8 @@ public class RequestManager {
                     callback.onError(null, request.id);
                     return;
                 }
-                HttpRequest3 http = ((HttpRequest3) HttpRequestBuilder.create(url.trim())
-                        .setSslConfig(CustomCertConfig.INSTANCE)).params(request.params);
+                HttpRequest3 http = HttpRequestBuilder.create(url.trim())
+                        .setSslConfig(CustomCertConfig.INSTANCE).params(request.params);
                 HttpResponse<byte[]> response = http.executeBytes();
                 if (response.isSuccessful()) {
                     callback.onSuccess(response.get(), request.id);

@@ -69,7 +69,6 @@ import unnamed.DeviceTypeUtil;
 import unnamed.DialogFactory;
 import unnamed.EventMessage;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.PageManagerImpl;
@@ -671,7 +670,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
                     final String queryTickTime = String.valueOf(System.currentTimeMillis());
                     StringBuilder urlBuilder = new StringBuilder();
                     urlBuilder.append(HexinApplication.getInstance().getString(R.string.whitelist_url)).append("?time=").append(queryTickTime);
-                    ((HttpRequest3) HttpRequestBuilder.get(urlBuilder.toString()).setCacheEnabled(true)).enqueue(new HttpCallback<String>() {
+                    HttpRequestBuilder.get(urlBuilder.toString()).setCacheEnabled(true).enqueue(new HttpCallback<String>() {
                         @Override
                         public void onError(int errorCode) {
                             WhiteListManager.isSwitchOn();

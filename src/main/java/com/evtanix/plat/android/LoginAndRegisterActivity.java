@@ -210,7 +210,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             while (viewStack.size() > 0) {
                 // Direct PageComponent entries are notified here; views wrapped in a ViewGroup
                 // or a ComponentContainer2 are handed to findComponentAndRemove.
-                View pageView = (View) viewStack.pop();
+                View pageView = viewStack.pop();
                 if (pageView instanceof PageComponent) {
                     PageComponent pageComponent = (PageComponent) pageView;
                     // inform the component is background now
@@ -542,11 +542,11 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         try {
             if (type == 0) {
                 if (viewStack.size() > 0) {
-                    pageView = (View) viewStack.pop();
+                    pageView = viewStack.pop();
                     findComponentAndRemove(pageView);
                 }
                 if (viewStack.size() > 0) {
-                    View pageView2 = (View) viewStack.peek();
+                    View pageView2 = viewStack.peek();
                     // A page shown again through back gets no onForeground call, unlike pages
                     // shown through showTopView.
                     setContentView(pageView2);
@@ -555,9 +555,9 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
                 }
             } else if (type == 10000) {
                 if (viewStack.size() > 1) {
-                    pageView = (View) viewStack.pop();
+                    pageView = viewStack.pop();
                     findComponentAndRemove(pageView);
-                    View pageView2 = (View) viewStack.peek();
+                    View pageView2 = viewStack.peek();
                     setContentView(pageView2);
                 } else if (viewStack.size() == 1) {
                     // 判断最后一页返回时是弹出退出确认框还是直接关闭
@@ -610,7 +610,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         }
         View pageView;
         while (viewStack.size() > 1) {
-            pageView = (View) viewStack.pop();
+            pageView = viewStack.pop();
             if (pageView instanceof PageComponent) {
                 PageComponent pageComponent = (PageComponent) pageView;
                 // 通知组件，下面即将被移除
@@ -619,7 +619,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             }
         }
         if (viewStack.size() == 1) {
-            pageView = (View) viewStack.peek();
+            pageView = viewStack.peek();
             setContentView(pageView);
             dispatchForeground(pageView);
         }

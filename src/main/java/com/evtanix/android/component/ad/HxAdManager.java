@@ -190,8 +190,7 @@ public class HxAdManager {
 		if (json == null) {
 			return null;
 		}
-		String clickUrl = json.optString("clickurl");
-		return clickUrl;
+		return json.optString("clickurl");
 	}
 
 	public static String getAdShowUrl(Context ctx) {
@@ -200,14 +199,12 @@ public class HxAdManager {
 		if (json == null) {
 			return null;
 		}
-		String showUrl = json.optString("showurl");
-		return showUrl;
+		return json.optString("showurl");
 	}
 
 	private String getAdsData() {
-		String data = CacheFileHelper.readCacheFileText(AD_LISTFILE,
+		return CacheFileHelper.readCacheFileText(AD_LISTFILE,
 				HexinApplication.getInstance());
-		return data;
 	}
 
 	/**
@@ -283,18 +280,16 @@ public class HxAdManager {
 	 * groupId is ignored, so this only checks that the list file exists.
 	 */
 	private boolean isAdsCacheExist(String groupId) {
-		boolean hasCache = CacheFileHelper.hasCacheFile(
+		return CacheFileHelper.hasCacheFile(
 				HexinApplication.getInstance(), AD_LISTFILE);
-		return hasCache;
 	}
 
 	/**
 	 * 加载缓存广告数据
 	 * */
 	private String loadAdsCache() {
-		String data = CacheFileHelper.readCacheFileText(AD_LISTFILE,
+		return CacheFileHelper.readCacheFileText(AD_LISTFILE,
 				HexinApplication.getInstance());
-		return data;
 	}
 
 	private void notifyAdsListener(String data) {
@@ -397,8 +392,7 @@ public class HxAdManager {
 			String id = ids.hasNext() ? ids.next() : null;
 			if (id != null) {
 				JSONObject obj = warningAd.optJSONObject(id);
-				String alertInfo = obj != null ? obj.optString(ALERT_AD) : null;
-				return alertInfo;
+				return obj != null ? obj.optString(ALERT_AD) : null;
 			}
 		}
 		return null;
@@ -416,8 +410,7 @@ public class HxAdManager {
 		if (adList == null) {
 			return null;
 		}
-		JSONObject yyblist = adList.optJSONObject(J_YYBLIST);
-		return yyblist;
+		return adList.optJSONObject(J_YYBLIST);
 	}
 
 	/**
@@ -432,8 +425,7 @@ public class HxAdManager {
 		if (adList == null) {
 			return null;
 		}
-		JSONObject yyblist = adList.optJSONObject(W_YYBLIST);
-		return yyblist;
+		return adList.optJSONObject(W_YYBLIST);
 	}
 
 	/**
@@ -450,8 +442,7 @@ public class HxAdManager {
 					JSONObject yunYingAd = adList
 							.optJSONObject(HxAdManager.AD_POSITION_YUNYING);
 					if (yunYingAd != null && !"".equals(yunYingAd)) {
-						JSONObject aDArray = yunYingAd.optJSONObject("ad");
-						return aDArray;
+						return yunYingAd.optJSONObject("ad");
 					}
 				}
 			}
@@ -462,9 +453,8 @@ public class HxAdManager {
 	}
 
 	private String requestAdsData() {
-		String data = HexinUtils.requestJsonString(mContext.getResources()
+		return HexinUtils.requestJsonString(mContext.getResources()
 				.getString(R.string.banner_ad_list_url_qs));
-		return data;
 	}
 
 	/**
@@ -478,21 +468,18 @@ public class HxAdManager {
 		if (parameter.endsWith("=")) {
 			parameter = parameter.substring(0, parameter.length() - 1);
 		}
-		String data = HexinUtils.requestJsonString(mContext.getResources()
+		return HexinUtils.requestJsonString(mContext.getResources()
 				.getString(R.string.ad_list_url) + parameter);
-		return data;
 	}
 
 	private boolean saveAdsData(String data) {
-		boolean result = CacheFileHelper.writeCacheFileText(
+		return CacheFileHelper.writeCacheFileText(
 				HexinApplication.getInstance(), AD_LISTFILE, data);
-		return result;
 	}
 
 	private boolean saveAdsParamsData(String data) {
-		boolean result = CacheFileHelper.writeCacheFileText(
+		return CacheFileHelper.writeCacheFileText(
 				HexinApplication.getInstance(), AD_PARAMS_FILE, data);
-		return result;
 	}
 
 	/**

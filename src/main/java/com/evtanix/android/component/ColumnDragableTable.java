@@ -265,8 +265,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				sb.append("\n").append(requestStr);
 			}
 		}
-		String requestStr = sb.toString();
-		return requestStr;
+		return sb.toString();
 	}
 
 	/**
@@ -685,8 +684,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 				row -= startrow;
 			}
 			if (row >= 0 && row < model.getRows()) {
-				String value = model.getValueById(row, columnId);
-				return value;
+				return model.getValueById(row, columnId);
 			}
 		}
 		return null;
@@ -1867,8 +1865,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 	 * @return
 	 */
 	public TableModel parseReceiveData(ResponseData data) {
-		TableModel localModel = StuffTableConverter.buildTableData(data, baseDataCollect,extraIdList);
-		return localModel;
+		return StuffTableConverter.buildTableData(data, baseDataCollect,extraIdList);
 	}
 
 	public void performMenuItemClickExt(int menuId) {

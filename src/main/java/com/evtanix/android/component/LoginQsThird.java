@@ -507,8 +507,7 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
     }
 
     private String formatTimer(long millis) {
-        String formatTimer = String.format(getResources().getString(R.string.bind_verify_timer), millis / 1000);
-        return formatTimer;
+        return String.format(getResources().getString(R.string.bind_verify_timer), millis / 1000);
     }
 
     private void handleKeyboardClick(int code, View focusView) {

@@ -148,7 +148,6 @@ public class NewsColumnLm extends LinearLayout implements PageComponent, Compone
         // A columnIndex of -1 or above 15 gives an empty type name, which yields an ID ending in
         // "_".
         String componentCbas = NewsColumn.ColumnItem.getTypeName(columnIndex);
-        String cbasId = nbasId + "_" + componentCbas;
-        return cbasId;
+        return nbasId + "_" + componentCbas;
     }
 }

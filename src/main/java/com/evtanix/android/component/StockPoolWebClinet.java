@@ -368,8 +368,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, C
         private int requestId;
 
         private String getParamValue(String paramName, String params) {
-            String value = params.substring(paramName.length() + 1);
-            return value;
+            return params.substring(paramName.length() + 1);
         }
 
         private int newRequestId() {

@@ -142,8 +142,7 @@ public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusL
 		}
 		if (MiddlewareProxy.getUiManager() != null
 				&& MiddlewareProxy.getUiManager().getCurrentPage() != null) {
-			int mCurCompId = MiddlewareProxy.getUiManager().getCurrentPage().getId();
-			return mCurCompId;
+			return MiddlewareProxy.getUiManager().getCurrentPage().getId();
 		}
 		return 2205;
 	}

@@ -158,8 +158,7 @@ public class ZiXunToolBar extends ParamSettingToolBar {
                 TypedValue.applyDimension(unit, textSize, getContext().getResources()
                         .getDisplayMetrics());
         textpaint.setTextSize(pixelsTextSize);
-        float width = textpaint.measureText(text);
-        return width;
+        return textpaint.measureText(text);
     }
 
     private void initScreenMetrics() {

@@ -26,15 +26,13 @@ public class CompactOutScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Runs for every event including each move, so output grows with gesture length.
         System.out.println(LOG_TAG + "_" + "onInterceptTouchEvent()" + ":action=" + ev.getAction());
-        boolean b = super.onInterceptTouchEvent(ev);
-        return b;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         System.out.println(LOG_TAG + "_" + "onTouchEvent()" + ":action=" + ev.getAction());
 
-        boolean b = super.onTouchEvent(ev);
-        return b;
+        return super.onTouchEvent(ev);
     }
 }

@@ -705,8 +705,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
         if (rootView != null) {
             View navi_bar = rootView.findViewById(R.id.navi_bar);
             if (navi_bar != null && navi_bar instanceof AnimationLabelNaviBar) {
-                AnimationLabelNaviBar naviBar = (AnimationLabelNaviBar) navi_bar;
-                return naviBar;
+                return (AnimationLabelNaviBar) navi_bar;
             }
         }
         return null;
@@ -720,8 +719,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
                 AnimationLabelNaviBar naviBar = (AnimationLabelNaviBar) navi_bar;
                 View v = naviBar.findViewById(R.id.navi_title);
                 if (v != null && v instanceof TextView) {
-                    TextView title = (TextView) v;
-                    return title;
+                    return (TextView) v;
                 }
             }
         }

@@ -539,10 +539,9 @@ public class FenshiGGYanBaoComponent extends FenshiNewsGroupBase implements
     private String getNextPageRequestUrl() {
         int currentCount = getCurrentItemCount();
         if (null != newsList && newsList.size() < totalCount) {
-            String url = String.format(this.newsUrl,
+            return String.format(this.newsUrl,
                     TextUtils.isEmpty(this.requestUrl) ? this.lastStockCode : this.requestUrl,
                     currentCount, PAGE_SIZE);
-            return url;
         }
         return null;
     }

@@ -189,8 +189,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
             } else {
                 dateFormatter.applyPattern("yyyy-MM-dd");
             }
-            String refreshTime = dateFormatter.format(time);
-            return refreshTime;
+            return dateFormatter.format(time);
         }
         return "";
     }

@@ -134,8 +134,7 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 		// Centers three rows of items vertically: for example, with a 300px window, 20px padding,
 		// 60px items and a 10px gap, (260 - 180 - 20) / 2 = 30px top margin.
 		int remainHeight = getComponentHeight() - height * columnCount - paddingTop * 2;
-		int paddingTopNew = remainHeight / 2;
-		return paddingTopNew;
+		return remainHeight / 2;
 	}
 
 	/***
@@ -232,8 +231,7 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 		// True when the items fill at most three landscape rows (up to 9 items); those layouts get
 		// vertical centering.
 		float count = (float) itemCount / 3;
-		boolean small = landMode && count <= landColumnLimit;
-		return small;
+		return landMode && count <= landColumnLimit;
 	}
 
 	private void bindItems(String[][] stockcodeData, int[][] needColors) {

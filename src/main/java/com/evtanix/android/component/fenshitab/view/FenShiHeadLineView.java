@@ -434,8 +434,7 @@ public class FenShiHeadLineView extends View {
         // A null row or a null first cell becomes "--". The index must still lie inside the array.
         String[] pv = priceLineValues[index];
         pv = pv == null ? new String[] { "--" } : pv;
-        String lineValue = pv[0] != null ? pv[0] : "--";
-        return lineValue;
+        return pv[0] != null ? pv[0] : "--";
     }
 
     public String getWeiXinData() {

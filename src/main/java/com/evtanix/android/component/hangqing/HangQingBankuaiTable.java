@@ -162,8 +162,7 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
         applyPageConfig();
         initSortDataItem();
         setDisableSortIds(disabledSortIds);
-        BaseDataCollect bdc = new BaseDataCollect(pageId, requestId, functionId, sortMode, columnIds, tableNames, sortRequest);
-        return bdc;
+        return new BaseDataCollect(pageId, requestId, functionId, sortMode, columnIds, tableNames, sortRequest);
     }
 
     @Override

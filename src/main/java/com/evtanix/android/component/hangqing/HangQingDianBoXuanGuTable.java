@@ -75,8 +75,7 @@ public class HangQingDianBoXuanGuTable extends ColumnDragableTable {
 
     @Override
     public BaseDataCollect getBaseDataCollect() {
-        BaseDataCollect bdc = new BaseDataCollect(pageId, requestId, functionId, sortMode, columnIds, tableNames);
-        return bdc;
+        return new BaseDataCollect(pageId, requestId, functionId, sortMode, columnIds, tableNames);
     }
 
     @Override

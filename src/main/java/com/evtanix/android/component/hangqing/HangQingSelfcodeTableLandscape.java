@@ -662,8 +662,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
         }
         Rect rect = new Rect();
         getHitRect(rect);
-        boolean hit = rect.contains(x, y) && validMoveEvent;
-        return hit;
+        return rect.contains(x, y) && validMoveEvent;
     }
 
     @Override

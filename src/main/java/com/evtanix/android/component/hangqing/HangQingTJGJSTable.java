@@ -102,9 +102,8 @@ public class HangQingTJGJSTable extends ColumnDragableTable implements Component
 		initSortData();
 		Logger.logInfo(LOG_TAG, "mCtrlId:" + ctrlId + "mPageId:" + pageId
 				+ "mFrameId:" + frameId + "mPageType" + pageType);
-		BaseDataCollect collect = new BaseDataCollect(ctrlId, pageId,
+		return new BaseDataCollect(ctrlId, pageId,
 				frameId, pageType, columnIds, columnNames, DEFAULT_SORT_PARAMS);
-		return collect;
 	}
 
 	private void updateFrameState() {

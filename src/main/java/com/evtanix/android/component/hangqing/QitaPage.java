@@ -684,8 +684,7 @@ public class QitaPage extends ExpandablePage implements PageComponent, View.OnCl
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.qita_recyclerview_item, parent, false);
-            ItemHolder itemHolder = new ItemHolder(view);
-            return itemHolder;
+            return new ItemHolder(view);
         }
     }
 

@@ -83,8 +83,7 @@ public class CurveFloater extends CurveElement {
     }
 
     private CurveUnit getChartHost() {
-        CurveUnit unit = (CurveUnit) getParentView();
-        return unit;
+        return (CurveUnit) getParentView();
     }
 
     /**

@@ -1144,8 +1144,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
      * Compares the data index with 0, the first data position.
      */
     private boolean isAtLeftEdge() {
-        boolean isEdge = currentWindowPos - 1 < 0;
-        return isEdge;
+        return currentWindowPos - 1 < 0;
 
     }
 

@@ -304,8 +304,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 		// A zero-sized source, or a failed copy, gives back the input bitmap unchanged.
 		if (height > 0 && width > 0) {
 			try {
-				Bitmap target = Bitmap.createBitmap(b, 0, 0, width, height, m, true);
-				return target;
+				return Bitmap.createBitmap(b, 0, 0, width, height, m, true);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -328,8 +327,7 @@ public class HXSwitchButtonNew extends View implements View.OnTouchListener {
 	 * 获取字宽
 	 */
 	private float measureTextWidth(Paint paint, String s) {
-		float f = paint.measureText(s);
-		return f;
+		return paint.measureText(s);
 	}
 
 	public static interface OnChangedListener {

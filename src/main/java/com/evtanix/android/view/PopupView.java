@@ -631,8 +631,7 @@ public class PopupView extends PopupWindow implements PopupHost {
     public LinearLayout getContainer() {
         // Returns the vertical LinearLayout holding the top, content and bottom slots in that
         // order.
-        LinearLayout container = this.container;
-        return container;
+        return this.container;
     }
 
     /**

@@ -174,8 +174,7 @@ public class ThemeDrawableTextView extends DrawableTextView {
             // guarantees.
             Bitmap bitmap = ((BitmapDrawable) value).getBitmap();
             bitmap = ThemeManager.getTransformedBitmap(bitmap);
-            BitmapDrawable cacheDrawable = new BitmapDrawable(getResources(), bitmap);
-            return cacheDrawable;
+            return new BitmapDrawable(getResources(), bitmap);
         }
         return null;
     }

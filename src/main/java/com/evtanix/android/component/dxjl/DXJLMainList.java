@@ -508,8 +508,7 @@ public class DXJLMainList extends FrameLayout implements AdapterView.OnItemClick
         }
         // This mutates the caller's newList by appending oldList to it.
         newList.addAll(newList.size(),oldList);
-        List<DxjlItem> list = new ArrayList<DxjlItem>(new LinkedHashSet<DxjlItem>(newList));
-        return list;
+        return new ArrayList<DxjlItem>(new LinkedHashSet<DxjlItem>(newList));
     }
 
     /**

@@ -113,8 +113,7 @@ public class FirstPageTabContentView extends LinearLayout implements
 	private int getDrawHeight() {
         int barHeight = HexinUtils.getStatusBarHeight(getContext());
 
-        int drawHeight = HexinUtils.getWindowHeight() - barHeight;
-		return drawHeight;
+        return HexinUtils.getWindowHeight() - barHeight;
 	}
 
 	private BridgeMessage getParseRuntimeParam() {

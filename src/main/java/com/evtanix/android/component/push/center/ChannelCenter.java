@@ -59,9 +59,8 @@ public class ChannelCenter extends AbstractChannelCenter<ChannelData, ChannelMes
     @Override
     public View getHeaderView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(R.layout.view_message_center_top_has_swipe,
+        return inflater.inflate(R.layout.view_message_center_top_has_swipe,
                 (ViewGroup) recyclerView.getParent(), false);
-        return view;
     }
 
 

@@ -882,8 +882,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         /* 创建resize位图 */
-        Bitmap resizeBitmap = Bitmap.createBitmap(image, 0, 0, widthValue, heightValue, matrix, true);
-        return resizeBitmap;
+        return Bitmap.createBitmap(image, 0, 0, widthValue, heightValue, matrix, true);
     }
 
     /**

@@ -139,8 +139,7 @@ public class CommunicationService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        LocalBinder binder = new LocalBinder();
-        return binder;
+        return new LocalBinder();
     }
 
     /**
@@ -302,9 +301,8 @@ public class CommunicationService extends Service {
                 useBestSite = true;
             }
         }
-        CommunicationManager2 connection = (useBestSite) ? new CommunicationManagerBestSite()
+        return (useBestSite) ? new CommunicationManagerBestSite()
                 : new CommunicationManager2();
-        return connection;
     }
 
     public static CommunicationService getInstance() {

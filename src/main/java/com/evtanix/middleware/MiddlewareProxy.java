@@ -743,8 +743,7 @@ public class MiddlewareProxy {
 				return sameMarkets[i];
 			}
 		}
-		String result = getStockMarketByCodeAndName(new StockItem(stockName, stockCode));
-		return result;
+		return getStockMarketByCodeAndName(new StockItem(stockName, stockCode));
 	}
 
 	/**

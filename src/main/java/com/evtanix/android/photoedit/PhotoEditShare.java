@@ -289,8 +289,7 @@ public class PhotoEditShare extends LinearLayout implements View.OnClickListener
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Quality 100 JPEG with no size reduction; the output can be large for big bitmaps.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        byte[] tmp = out.toByteArray();
-        return tmp;
+        return out.toByteArray();
     }
 
     public static String buildShareContent(final PhotoEditShare share, boolean isReturnString) {

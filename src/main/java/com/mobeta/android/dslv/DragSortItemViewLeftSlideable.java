@@ -270,8 +270,7 @@ public class DragSortItemViewLeftSlideable extends DragSortItemView implements H
     public int getHandleViewWidth() {
         View child = getChildAt(0);
         if (child instanceof HandleView) {
-            int rtnW = ((HandleView) child).getHandleViewWidth();
-            return rtnW;
+            return ((HandleView) child).getHandleViewWidth();
         }
 
         return 0;

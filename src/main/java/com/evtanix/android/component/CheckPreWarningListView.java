@@ -2051,11 +2051,11 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 	}
 
 	@Override
-	public void parseRuntimeParam(BridgeMessage arg0) {
+	public void parseRuntimeParam(BridgeMessage message) {
 		// Only a Boolean payload of type 9 changes the menu flag.
-		if(arg0!= null && arg0.getType() == 9
-			&& arg0.getData() instanceof Boolean){
-			showMenu = (Boolean)arg0.getData();
+		if(message!= null && message.getType() == 9
+			&& message.getData() instanceof Boolean){
+			showMenu = (Boolean)message.getData();
 		}
 		
 	}

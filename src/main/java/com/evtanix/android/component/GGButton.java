@@ -1463,8 +1463,8 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg1) {
-        Object obj = arg1.getValue();
+    public void parseRuntimeParam(BridgeMessage message) {
+        Object obj = message.getValue();
         isNormalMode = true;
 
         if (obj instanceof StockItem) {

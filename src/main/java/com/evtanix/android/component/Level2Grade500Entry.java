@@ -86,10 +86,10 @@ public class Level2Grade500Entry extends RelativeLayout implements PageComponent
 	}
 
 	@Override
-	public void parseRuntimeParam(BridgeMessage arg0) {
+	public void parseRuntimeParam(BridgeMessage message) {
 		//根据市场类型控制500入口显示或者隐藏
-		if (arg0 != null) {
-			Object stuffObj = arg0.getData();
+		if (message != null) {
+			Object stuffObj = message.getData();
 			if (stuffObj instanceof StockItem) {
 				stockInfo = (StockItem)stuffObj;
 			}

@@ -112,11 +112,11 @@ public class UpdateForceFirst extends LinearLayout implements PageComponent, Vie
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage bridgeMessage) {
         // As in the other update dialogs, type 26 delivers the text shown in the body; null or
         // empty text is ignored.
-        if (arg0 != null && arg0.getType() == 26) {
-            message = (String) arg0.getData();
+        if (bridgeMessage != null && bridgeMessage.getType() == 26) {
+            message = (String) bridgeMessage.getData();
             if (message != null && !message.equals("")) {
                 handler.post(new Runnable() {
                     public void run() {

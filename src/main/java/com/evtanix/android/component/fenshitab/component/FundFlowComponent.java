@@ -157,9 +157,9 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
-        if (null != arg0) {
-            Object obj = arg0.getData();
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (null != message) {
+            Object obj = message.getData();
             if (obj != null && obj instanceof StockItem) {
                 stockInfo = (StockItem) obj;
                 AmLog.logInfo(logTag, "_parseRuntimeParam():stockcode=" + stockInfo.code + ", marketid=" + stockInfo.marketId);

@@ -74,9 +74,9 @@ public class PanKouBiaoDiQuanInfoComment extends RelativeLayout implements PageC
 	}
 
 	@Override
-	public void receive(ResponseData arg0) {
-		if (arg0 instanceof StuffTableStruct) {
-			StuffTableStruct tableStruct = (StuffTableStruct) arg0;
+	public void receive(ResponseData data) {
+		if (data instanceof StuffTableStruct) {
+			StuffTableStruct tableStruct = (StuffTableStruct) data;
 			// Each row is replaced by what getData returns, which may be null; showResults then
 			// shows "--" for that row.
 			final String[][] datas = new String[dataIds.length][1];
@@ -147,9 +147,9 @@ public class PanKouBiaoDiQuanInfoComment extends RelativeLayout implements PageC
 	}
 
 	@Override
-	public void parseRuntimeParam(BridgeMessage arg0) {
-		if (null != arg0) {
-			Object obj = arg0.getData();
+	public void parseRuntimeParam(BridgeMessage message) {
+		if (null != message) {
+			Object obj = message.getData();
 			if (obj != null && obj instanceof StockItem) {
 				stockInfo = (StockItem) obj;
 			}

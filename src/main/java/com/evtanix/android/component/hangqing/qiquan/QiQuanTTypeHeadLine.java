@@ -143,9 +143,9 @@ public class QiQuanTTypeHeadLine extends LinearLayout implements PageComponent,
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
-        if (arg0 != null) {
-            Object obj = arg0.getData();
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (message != null) {
+            Object obj = message.getData();
             if (obj instanceof StockItem) {
                 stockInfo = (StockItem) obj;
             }

@@ -92,19 +92,19 @@ public class ElectricSetting extends ListView implements PageComponent, AdapterV
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg2) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
 		case 0:
 			autoRefresh = !autoRefresh;
 			setInitInfo(PREF_KEY_AUTOMATIC, autoRefresh);
-			if (arg1 instanceof LinearLayout) {
-				CheckedTextView checkBox = (CheckedTextView) ((LinearLayout) arg1)
+			if (view instanceof LinearLayout) {
+				CheckedTextView checkBox = (CheckedTextView) ((LinearLayout) view)
 						.findViewById(R.id.electric_check);
 				checkBox.setChecked(autoRefresh);
 			}
 			break;
 		case 1:
-			if (arg1 instanceof LinearLayout) {
+			if (view instanceof LinearLayout) {
 				requestWritePermission(new PermissionDialog.Listener() {
 
 					@Override

@@ -328,8 +328,8 @@ public class Level2Grade500 extends LinearLayout implements DataReceiver2,
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -324,19 +324,19 @@ public class LoginQSNew extends LinearLayout
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (popupHelper != null) {
 			popupHelper.dismiss();
 		}
 		try {
 			// Taps on the two inputs keep their focus. Any other click clears focus, so that the
 			// custom keyboard does not reopen.
-			if(arg0 != usernameInput && arg0 != passwordInput) {
+			if(v != usernameInput && v != passwordInput) {
 				clearInputFocus();
 			}
 			UserBehavior userBehavior = MiddlewareProxy.getUserBehaviorInstance();
 			String currentId = null;
-			if (arg0 == registerButton) {
+			if (v == registerButton) {
 				currentId = "login.register";
 				String username = usernameInput.getText().toString();
 				if (username == null || "".equals(username)) {
@@ -366,10 +366,10 @@ public class LoginQSNew extends LinearLayout
 				remainingSeconds = countdownSeconds;
 				handler.post(countdownTask);
 			}
-			if (arg0 == loginButton) {
+			if (v == loginButton) {
 				submitLogin();
 			}
-			if (arg0 == closeButton) {
+			if (v == closeButton) {
 				currentId = "login.jump_button";
 				onCloseClicked();
 			}
@@ -508,8 +508,8 @@ public class LoginQSNew extends LinearLayout
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String username = recordAdapter.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String username = recordAdapter.getItem(position);
 		if (username != null && !"".equals(username)) {
 			usernameInput.setText(username);
 		}
@@ -530,16 +530,16 @@ public class LoginQSNew extends LinearLayout
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Only touch-down is recorded. Returning false lets the input handle the touch as usual.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			String currentId = null;
 			UserBehavior userBehavior = MiddlewareProxy.getUserBehaviorInstance();
-			if (arg0 == usernameInput) {
+			if (v == usernameInput) {
 				currentId = "login.user";
 
 			}
-			if (arg0 == passwordInput) {
+			if (v == passwordInput) {
 				currentId = "login.pass";
 			}
 			if (userBehavior != null) {

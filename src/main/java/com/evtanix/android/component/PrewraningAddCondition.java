@@ -281,10 +281,10 @@ public class PrewraningAddCondition extends RelativeLayout implements
             HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
 
                 @Override
-                public void onFocusChange(View arg0, boolean arg1) {
-                    super.onFocusChange(arg0, arg1);
-                    if (!arg1 && conditionList != null) {
-                        clearInvalidInput(arg0);
+                public void onFocusChange(View v, boolean hasFocus) {
+                    super.onFocusChange(v, hasFocus);
+                    if (!hasFocus && conditionList != null) {
+                        clearInvalidInput(v);
                     }
                 }
 

@@ -229,10 +229,10 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
             searchEditText.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     // Only a snapshot of the old text is kept here. The filtering and dispatch
                     // happen in afterTextChanged.
-                    previousText = arg0.toString();
+                    previousText = s.toString();
                 }
 
                 @Override

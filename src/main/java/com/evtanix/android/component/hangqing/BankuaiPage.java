@@ -663,8 +663,8 @@ public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+                return view == object;
         }
         @Override
         public int getItemPosition(Object object) {

@@ -293,8 +293,8 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
         }
 
         @Override
-        public void finishUpdate(ViewGroup arg0) {
-            super.finishUpdate(arg0);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
         }
 
         /**

@@ -395,7 +395,7 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View recycledView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // A new row is inflated on every call and the recycled view is ignored; acceptable
             // because bindData shows at most one item.
@@ -418,8 +418,8 @@ public class HotFundNodeQS extends AbsFirstpageNodeQs implements View.OnClickLis
             codeTV.setTextColor(textColor);
             nameLabel.setTextColor(textColor);
             rateLabel.setTextColor(textColor);
-            nameLabel.setText(items.get(arg0).title);
-            rateLabel.setText(items.get(arg0).subtitle);
+            nameLabel.setText(items.get(position).title);
+            rateLabel.setText(items.get(position).subtitle);
 
             return convertView;
 

@@ -468,8 +468,8 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 
         @SuppressLint("InflateParams")
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            View view = arg1;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
             if (view == null) {
                 Resources resources = HexinApplication.getInstance().getResources();
                 Boolean aBoolean = resources.getBoolean(R.bool.firstpage_node_news_slide_node_with_time);
@@ -486,11 +486,11 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
                     getBoolean(R.bool.firstpage_node_news_slide_node_with_time)) {
                 timeView = (TextView) view.findViewById(R.id.tv_time);
                 timeView.setTextColor(ThemeManager.getColor(NewsSlideNodeQs.this.getContext(), R.color.new_red));
-                timeView.setText(times[arg0]);
+                timeView.setText(times[position]);
             }
 
             TextView view2 = (TextView) view.findViewById(R.id.content_tv);
-            view2.setText(titles[arg0]);
+            view2.setText(titles[position]);
             view2.setTextColor(ThemeManager.getColor(NewsSlideNodeQs.this.getContext(), R.color.news_slide_text));
 
             return view;

@@ -345,24 +345,24 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Rows are recycled, so every field below is set on each call. Otherwise a reused row
             // would keep the previous item's text and colors.
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(
-                        R.layout.firstpage_node_user_list_menu_item, arg2, false);
+                        R.layout.firstpage_node_user_list_menu_item, parent, false);
                 holder.icon = (ImageView) convertView.findViewById(R.id.user_center_list_menu_img);
                 holder.titleView = (TextView) convertView.findViewById(R.id.user_center_list_menu_text);
                 holder.subTitleView = (TextView) convertView.findViewById(R.id.user_center_menu_sub_text);

@@ -97,60 +97,60 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
     }
 
     /**
-     * Swaps column i with column 2 in both columnIds and tableNames, so the default sort column
+     * Swaps the given column with column 2 in both columnIds and tableNames, so the default sort column
      * shows third. Out-of-range indexes are ignored. This edits columnIds in place, so repeated
      * calls accumulate.
      */
-    private void swapColumn(int i) {
-        if (this.tableNames == null || i >= this.columnIds.length || i >= this.tableNames.length) {
+    private void swapColumn(int column) {
+        if (this.tableNames == null || column >= this.columnIds.length || column >= this.tableNames.length) {
             return;
         }
-        int i2 = this.columnIds[i];
-        this.columnIds[i] = this.columnIds[2];
-        this.columnIds[2] = i2;
-        String str = this.tableNames[i];
-        this.tableNames[i] = this.tableNames[2];
-        this.tableNames[2] = str;
+        int columnId = this.columnIds[column];
+        this.columnIds[column] = this.columnIds[2];
+        this.columnIds[2] = columnId;
+        String tableName = this.tableNames[column];
+        this.tableNames[column] = this.tableNames[2];
+        this.tableNames[2] = tableName;
     }
 
     /**
      * Only some page ids change the columns or request page; others keep what the constructor set.
      * Page 5051 deliberately changes nothing.
      */
-    private void initColumnsByPageId(int i) {
-        if (i == 4073 || i == 4074 || i == 4075 || i == 4070 || i == 4071 || i == 4072
-                || i == 5055) {
+    private void initColumnsByPageId(int pageId) {
+        if (pageId == 4073 || pageId == 4074 || pageId == 4075 || pageId == 4070 || pageId == 4071 || pageId == 4072
+                || pageId == 5055) {
             this.curColumnIds = this.fundColumnIds;
             this.tableNames = getResources().getStringArray(R.array.marker_order_jj_tablenames);
-        } else if (i == 5050) {
+        } else if (pageId == 5050) {
             this.requestPageId = 4044;
-        } else if (i == 5051) {
+        } else if (pageId == 5051) {
 
-        } else if (i == 5052) {
+        } else if (pageId == 5052) {
             this.requestPageId = 4047;
             this.tableNames = getResources().getStringArray(R.array.marker_order_cdr_tablenames);
             this.curColumnIds = getResources().getIntArray(R.array.marker_order_cdr_tableids);
             int[] disableSort = getResources().getIntArray(R.array.hangqingmarket_hlt_disable_sort_ids);
             setDisableSortIds(disableSort);
-        } else if (i == 5053) {
+        } else if (pageId == 5053) {
             this.requestPageId = 1282;
         }
     }
 
     /**
-     * i is the sort column id and i2 the sort order. For example, (34818, 0) on a page with
+     * sortId is the sort column id and sortOrder the sort order. For example, (34818, 0) on a page with
      * marketId 9 gives "sortorder=0\nsortid=34818\nmarketId=9". The sort state is shared per page
      * id, so it is updated in place once it exists.
      */
-    private void setSortData(int i, int i2) {
+    private void setSortData(int sortId, int sortOrder) {
         SortStateData stateData = ColumnDragableTable.getSortStateData(this.pageId);
         int marketId = getMarketId(this.pageId);
-        String format = String.format(sortRequestFormat, Integer.valueOf(i2), Integer.valueOf(i), Integer.valueOf(marketId));
+        String format = String.format(sortRequestFormat, Integer.valueOf(sortOrder), Integer.valueOf(sortId), Integer.valueOf(marketId));
         if (stateData == null) {
-            SortStateData sortStateData = new SortStateData(i2, i, null, format, marketId);
+            SortStateData sortStateData = new SortStateData(sortOrder, sortId, null, format, marketId);
             ColumnDragableTable.addFrameSortData(this.pageId, sortStateData);
         } else {
-            stateData.update(i2, i, "", format);
+            stateData.update(sortOrder, sortId, "", format);
         }
     }
 
@@ -158,31 +158,31 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
      * Returns -1 when the list is missing, empty or has no entry for the page id. That -1 is then
      * sent in the marketId of the sort request.
      */
-    private int getMarketId(int i) {
-        int i2 = -1;
+    private int getMarketId(int pageId) {
+        int noMatch = -1;
         if (this.marketList != null && this.marketList.size() > 0) {
             Iterator<MarketItem> it = this.marketList.iterator();
             while (it.hasNext()) {
                 MarketItem next = it.next();
-                if (i == next.pageId) {
+                if (pageId == next.pageId) {
                     return next.marketId;
                 }
             }
-            return i2;
+            return noMatch;
         }
-        return i2;
+        return noMatch;
     }
 
     /**
      * Returns null when no market entry matches, which leaves the title empty unless getTitle
      * overrides it.
      */
-    private String getPageTitle(int i) {
+    private String getPageTitle(int pageId) {
         if (this.marketList == null || this.marketList.size() <= 0) {
             return null;
         }
         for (MarketItem item : this.marketList) {
-            if (i == item.pageId) {
+            if (pageId == item.pageId) {
                 return item.name;
             }
         }
@@ -233,15 +233,15 @@ public class HangQingMarketTable extends ColumnDragableTable implements Componen
 
     /**
      * Seeds a default sort (descending on 34818) only when this page has no sort state yet, so a
-     * sort the user picked survives rebuilds. The i and i2 arguments do not change the request
+     * sort the user picked survives rebuilds. The sortId and sortOrder arguments do not change the request
      * string.
      */
-    private void initSortData(int i, int i2) {
+    private void initSortData(int sortId, int sortOrder) {
         SortStateData stateData = ColumnDragableTable.getSortStateData(this.pageId);
         if (stateData == null) {
             int marketId = getMarketId(this.pageId);
             String str = "sortorder=0\nsortid=34818\nmarketId=" + marketId;
-            SortStateData sortStateData = new SortStateData(i2, i, null, str, marketId);
+            SortStateData sortStateData = new SortStateData(sortOrder, sortId, null, str, marketId);
             ColumnDragableTable.addFrameSortData(this.pageId, sortStateData);
         }
     }

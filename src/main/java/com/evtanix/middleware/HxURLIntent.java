@@ -831,8 +831,8 @@ public class HxURLIntent implements DownloadListener2 {
         String decoderString = "";
         try {
             decoderString = URLDecoder.decode(action, "utf-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         String[] paramString = HexinUtils.split(decoderString, "^");
         for (String str : paramString) {

@@ -1714,8 +1714,8 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		try {
 			Double value = Double.parseDouble(editText);
 			return formatPrice(item.stockCode, value);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -341,10 +341,10 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 			// available() is used as the size. A file that cannot be opened or read counts as 0
 			// bytes.
 			fileLength = in.available();
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			if (null != in) {
 				try {

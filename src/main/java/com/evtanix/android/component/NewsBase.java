@@ -214,8 +214,8 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
                     } finally {
                         try {
                             is.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (FileNotFoundException e) {

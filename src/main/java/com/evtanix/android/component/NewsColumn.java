@@ -356,8 +356,8 @@ public class NewsColumn extends NewsBase implements PageComponent, AdapterView.O
         } catch (IllegalArgumentException ex) {
             try {
                 stream = this.getContext().getAssets().open("debug_res/newscolumn.txt");
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1174,11 +1174,11 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
                     }
                 }
                 i++;
-            } catch (ArrayIndexOutOfBoundsException e2) {
-                e2.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
                 return;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }

@@ -250,8 +250,8 @@ public class HxMessageAdapter implements PushMessage,Serializable {
                 extraJson = new JSONObject(getContent());
             }
             return extraJson.optString(key);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return "";

@@ -260,8 +260,8 @@ public class HexinBaseLayout extends RelativeLayout implements View.OnClickListe
         // cannot stop the layout from drawing.
         try {
             super.dispatchDraw(c);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     

@@ -191,8 +191,8 @@ public class NewsSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
         } finally {
             try {
                 inputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return items;

@@ -130,20 +130,20 @@ public class RollerShaftExpandableListView extends ExpandableListView {
     }
 
     /**
-     * The first argument is a delta. lastScrollX becomes the absolute target, and that target is
+     * dx is a delta. lastScrollX becomes the absolute target, and that target is
      * passed to itemScrollBy.
      */
-    private void scrollItemsBy(int i, int i2) {
-        this.lastScrollX = this.rollerTable.getMoveItemScrollX() + i;
-        this.rollerTable.itemScrollBy(this.lastScrollX, i2);
+    private void scrollItemsBy(int dx, int dy) {
+        this.lastScrollX = this.rollerTable.getMoveItemScrollX() + dx;
+        this.rollerTable.itemScrollBy(this.lastScrollX, dy);
     }
 
-    private void scrollToColumn(int i) {
+    private void scrollToColumn(int column) {
         // Clamped to 0..columnCount-1. The animation lasts one millisecond per pixel, so a move of
         // 120 px takes 120 ms.
-        this.targetColumn = Math.max(0, Math.min(i, this.rollerTable.getScrollColumnCount() - 1));
-        int i2 = this.targetColumn * this.cellWidth;
-        int moveItemScrollX = i2 - this.rollerTable.getMoveItemScrollX();
+        this.targetColumn = Math.max(0, Math.min(column, this.rollerTable.getScrollColumnCount() - 1));
+        int targetScrollX = this.targetColumn * this.cellWidth;
+        int moveItemScrollX = targetScrollX - this.rollerTable.getMoveItemScrollX();
         // Reset before the animation starts, so the snap that runs when it ends does not start
         // another scroll.
         this.scrollDirection = 0;

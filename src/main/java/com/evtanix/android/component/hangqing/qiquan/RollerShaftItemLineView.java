@@ -57,27 +57,27 @@ public class RollerShaftItemLineView extends RelativeLayout {
 
     // The left item scrolls mirrored to the right item
     @Override
-    public void scrollTo(int i, int i2) {
+    public void scrollTo(int x, int y) {
         // The left strip always sits at total minus x. For example, with a total of 500 and x of
         // 120, it sits at 380.
-        this.rightItem.scrollTo(i, i2);
+        this.rightItem.scrollTo(x, y);
         int totalToScroll = getTotalToScroll();
-        this.leftItem.scrollTo(totalToScroll - i, i2);
+        this.leftItem.scrollTo(totalToScroll - x, y);
     }
 
     /**
      * Same mirroring as scrollTo, but each strip is moved only if its position differs, which
      * avoids needless scroll calls.
      */
-    public void judgeAndScrollView(int i, int i2) {
-        if (this.rightItem.getScrollX() != i) {
+    public void judgeAndScrollView(int x, int y) {
+        if (this.rightItem.getScrollX() != x) {
             LinearLayout linearLayout = this.rightItem;
-            linearLayout.scrollTo(i, linearLayout.getScrollY());
+            linearLayout.scrollTo(x, linearLayout.getScrollY());
         }
         int totalToScroll = getTotalToScroll();
-        if (this.leftItem.getScrollX() != totalToScroll - i) {
+        if (this.leftItem.getScrollX() != totalToScroll - x) {
             RollerShaftItem rollerShaftItem = this.leftItem;
-            rollerShaftItem.scrollTo(totalToScroll - i, rollerShaftItem.getScrollY());
+            rollerShaftItem.scrollTo(totalToScroll - x, rollerShaftItem.getScrollY());
         }
     }
 

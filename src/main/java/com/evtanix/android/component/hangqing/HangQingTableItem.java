@@ -829,19 +829,19 @@ public class HangQingTableItem extends View {
     public void onDrawWithWeiTuo(Canvas canvas, int cellCount, float positionOffSetX) {
         float scaleFontSize = scaleFont(this.textSize);
         int hiddenCount = 0;
-        for (int i2 = 1; i2 < cellCount; i2++) {
+        for (int cellIndex = 1; cellIndex < cellCount; cellIndex++) {
             this.textPaint.setTextSize(scaleFontSize);
-            if (this.hiddenColumns != null && this.hiddenColumns.contains(Integer.valueOf(i2))) {
+            if (this.hiddenColumns != null && this.hiddenColumns.contains(Integer.valueOf(cellIndex))) {
                 hiddenCount++;
             } else {
-                String cellValue2 = this.texts[i2];
+                String cellValue2 = this.texts[cellIndex];
                 if (cellValue2 != null && this.columnWidths != null) {
-                    int itemPaddingRight = this.columnWidths[i2] - this.columnPadding;
-                    int realItemIndex0 = i2 - hiddenCount;
+                    int itemPaddingRight = this.columnWidths[cellIndex] - this.columnPadding;
+                    int realItemIndex0 = cellIndex - hiddenCount;
                     if (realItemIndex0 == 1) {
-                        itemPaddingRight = this.columnWidths[i2] - this.columnPaddingSmall;
+                        itemPaddingRight = this.columnWidths[cellIndex] - this.columnPaddingSmall;
                     } else if (realItemIndex0 == 3) {
-                        itemPaddingRight = (this.columnWidths[i2] - this.columnPaddingSmall) - this.columnPadding;
+                        itemPaddingRight = (this.columnWidths[cellIndex] - this.columnPaddingSmall) - this.columnPadding;
                     }
                     int itemPaddingRight2 = itemPaddingRight;
                     float itemOffsetX = getRightAlignedX(cellValue2, this.textPaint, itemPaddingRight2);
@@ -865,16 +865,16 @@ public class HangQingTableItem extends View {
                         int lineNum = 1;
                         while (lineNum <= realLineCount) {
                             String strLine = getLine(cellValue2, lineNum, itemPaddingRight2, paint);
-                            paint.setColor(HexinUtils.getTransformedColor(this.colors[i2], getContext()));
+                            paint.setColor(HexinUtils.getTransformedColor(this.colors[cellIndex], getContext()));
                             paint.ascent();
                             float lineOffsetX = itemPaddingRight2 - paint.measureText(strLine);
                             // Each line gets an equal band of the view height and is centred in
                             // it; with height 90 and three lines, line 2 sits in the band 30..60.
                             float lineOffsetY = ((getHeight() / realLineCount) * (lineNum - 1)) + ((getHeight() / realLineCount) - paint.ascent()) / 2.0f;
                             // Halving the right-aligned offset centres the line in its column;
-                            // sumWidthBefore(i2) starts at column 1, so column 0 is never counted
+                            // sumWidthBefore(cellIndex) starts at column 1, so column 0 is never counted
                             // as an x offset.
-                            canvas.drawText(strLine, sumWidthBefore(i2) + (lineOffsetX / 2.0f), lineOffsetY, paint);
+                            canvas.drawText(strLine, sumWidthBefore(cellIndex) + (lineOffsetX / 2.0f), lineOffsetY, paint);
                             lineNum++;
                         }
                     } else {
@@ -882,12 +882,12 @@ public class HangQingTableItem extends View {
                             float shrinkHackTextSize = scaleFontSize - (this.fontStep * shrinkHackFontDownedIndex);
                             this.textPaint.setTextSize(shrinkHackTextSize);
                         }
-                        this.textPaint.setColor(HexinUtils.getTransformedColor(this.colors[i2], getContext()));
+                        this.textPaint.setColor(HexinUtils.getTransformedColor(this.colors[cellIndex], getContext()));
                         this.textPaint.ascent();
                         int startY = (int) ((getHeight() - this.textPaint.ascent()) / 2.0f);
-                        // Column x is the sum of the widths of all columns 1..i2-1, hidden ones
+                        // Column x is the sum of the widths of all columns 1..cellIndex-1, hidden ones
                         // included, unlike drawColumns, which skips hidden columns.
-                        canvas.drawText(cellValue2, sumWidthBefore(i2) + (itemOffsetX / 2.0f), startY, this.textPaint);
+                        canvas.drawText(cellValue2, sumWidthBefore(cellIndex) + (itemOffsetX / 2.0f), startY, this.textPaint);
                     }
                 }
             }

@@ -297,9 +297,7 @@ public class HangQingTableItem extends View {
             if (curMeasuredWidth > maxWidth) {
                 i--;
             } else {
-                String result2 = text.substring(0, i);
-                String result3 = result2 + (char) 8230;
-                return result3;
+                return text.substring(0, i) + (char) 8230;
             }
         }
         return text;

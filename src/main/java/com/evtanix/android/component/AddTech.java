@@ -138,9 +138,9 @@ public class AddTech extends LinearLayout implements ComponentContainer2, View.O
      * present in itemMap, or getTechId throws. Ids not in that list have index -1 and sort to the
      * front.
      */
-    private void sortDisplayList(ArrayList<String> list2) {
-        if (list2 != null && list2.size() != 0) {
-            Collections.sort(list2, new Comparator<String>() {
+    private void sortDisplayList(ArrayList<String> techKeys) {
+        if (techKeys != null && techKeys.size() != 0) {
+            Collections.sort(techKeys, new Comparator<String>() {
                 public int compare(String key1, String key2) {
                     int techId1 = itemMap.get(key1).getTechId();
                     int techId2 = itemMap.get(key2).getTechId();

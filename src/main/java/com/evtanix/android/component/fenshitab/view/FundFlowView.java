@@ -55,7 +55,7 @@ public class FundFlowView extends View {
 		// 超大单 大小中四条
 		float left = width / 2 + SPACING + getPaddingLeft(), right;
 
-		double value1;
+		double flowValue;
 		float[] rect;
 		String valueStr;
 
@@ -77,12 +77,12 @@ public class FundFlowView extends View {
 		paint.setTextSize(labelFontSize);
 		canvas.drawText("超大单", left - SPACING, height - getPaddingBottom() - SPACING, paint);
 		// 超大单 绘制竖条
-		value1 = flowData.getSuperLarge();
-		rect = computeBarRect(value1, midTop);
-		paint.setColor(getFlowColor(value1));
+		flowValue = flowData.getSuperLarge();
+		rect = computeBarRect(flowValue, midTop);
+		paint.setColor(getFlowColor(flowValue));
 		canvas.drawRect(left, rect[0], left + barWidth, rect[1], paint);
 		// 超大单 值
-		valueStr = formatValue(value1);
+		valueStr = formatValue(flowValue);
 		paint.setColor(fontColor);
 		paint.setTextSize(valueFontSize);
 		canvas.drawText(valueStr, left, rect[2], paint);
@@ -94,12 +94,12 @@ public class FundFlowView extends View {
 		paint.setTextSize(labelFontSize);
 		canvas.drawText("大单", left, height - getPaddingBottom() - SPACING, paint);
 		// 大单 绘制竖条
-		value1 = flowData.getLarge();
-		rect = computeBarRect(value1, midTop);
-		paint.setColor(getFlowColor(value1));
+		flowValue = flowData.getLarge();
+		rect = computeBarRect(flowValue, midTop);
+		paint.setColor(getFlowColor(flowValue));
 		canvas.drawRect(left, rect[0], left + barWidth, rect[1], paint);
 		// 大单 值
-		valueStr = formatValue(value1);
+		valueStr = formatValue(flowValue);
 		paint.setColor(fontColor);
 		paint.setTextSize(valueFontSize);
 		canvas.drawText(valueStr, left, rect[2], paint);
@@ -114,13 +114,13 @@ public class FundFlowView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		canvas.drawText("中单", left + barWidth / 2, height - getPaddingBottom() - SPACING, paint);
 		// 中单 绘制竖条
-		value1 = flowData.getMedium();
-		rect = computeBarRect(value1, midTop);
-		paint.setColor(getFlowColor(value1));
+		flowValue = flowData.getMedium();
+		rect = computeBarRect(flowValue, midTop);
+		paint.setColor(getFlowColor(flowValue));
 		canvas.drawRect(left, rect[0], left + barWidth, rect[1], paint);
 		// 中单 值
 		paint.setTextAlign(Paint.Align.CENTER);
-		valueStr = formatValue(value1);
+		valueStr = formatValue(flowValue);
 		paint.setColor(fontColor);
 		paint.setTextSize(valueFontSize);
 		canvas.drawText(valueStr, left + barWidth / 2, rect[2], paint);
@@ -135,9 +135,9 @@ public class FundFlowView extends View {
 		// side always sits SPACING inside the view.
 		canvas.drawText("小单", right = width - SPACING, height - getPaddingBottom() - SPACING, paint);
 		// 小单 绘制竖条
-		value1 = flowData.getSmall();
-		rect = computeBarRect(value1, midTop);
-		paint.setColor(getFlowColor(value1));
+		flowValue = flowData.getSmall();
+		rect = computeBarRect(flowValue, midTop);
+		paint.setColor(getFlowColor(flowValue));
 		canvas.drawRect(left, rect[0], right, rect[1], paint);
 		// 小单 值
 		paint.setTextAlign(Paint.Align.RIGHT);
@@ -145,7 +145,7 @@ public class FundFlowView extends View {
 		paint.setTextSize(valueFontSize);
 		// The value text is shifted left by the left padding so its right edge does not touch the
 		// edge of the view.
-		canvas.drawText(formatValue(value1), right - getPaddingLeft(), rect[2], paint);
+		canvas.drawText(formatValue(flowValue), right - getPaddingLeft(), rect[2], paint);
 	}
 
 	/**

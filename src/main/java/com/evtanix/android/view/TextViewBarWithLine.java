@@ -125,15 +125,15 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 			tabViews.add(textView);
 			// item底部线性布局
 			RelativeLayout relativeLayout2 = new RelativeLayout(getContext());
-			RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, lineHeight);
-			param2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			relativeLayout2.setLayoutParams(param2);
+			RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, lineHeight);
+			bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			relativeLayout2.setLayoutParams(bottomLayoutParams);
 			// 下方水平线
-			RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, lineHeight);
-			param3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			param3.setMargins(20, 0, 20, 0);
+			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, lineHeight);
+			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			lineParams.setMargins(20, 0, 20, 0);
 			ImageView lineView = new ImageView(getContext());
-			lineView.setLayoutParams(param3);
+			lineView.setLayoutParams(lineParams);
 			lineView.setBackgroundColor(lineColor);
 			// Every item reuses the same child ids for its line and divider. Lookups therefore
 			// have to start from that item's own layout, as refreshItems does.
@@ -147,37 +147,37 @@ public class TextViewBarWithLine extends LinearLayout implements View.OnClickLis
 			itemRelativeLayout.addView(relativeLayout2);
 			// 分割线
 			if (i != count - 1) {
-				RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(1, LayoutParams.FILL_PARENT);
-				param5.setMargins(0, 15, 0, 15);
-				param5.addRule(RelativeLayout.CENTER_VERTICAL);
-				param5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(1, LayoutParams.FILL_PARENT);
+				dividerParams.setMargins(0, 15, 0, 15);
+				dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+				dividerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				
 				ImageView line = new ImageView(getContext());
 				line.setId(DIVIDER_VIEW_ID);
-				line.setLayoutParams(param5);
+				line.setLayoutParams(dividerParams);
 				line.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.list_divide_color));
 				
 				itemRelativeLayout.addView(line);
 			}
 			// 添加item显示文字布局
-			RelativeLayout.LayoutParams param4 = null;
+			RelativeLayout.LayoutParams textParams = null;
 			// 不是最后一项占itemWidth宽
 			if (i != count - 1) {
-				param4 = new RelativeLayout.LayoutParams(itemWidth, LayoutParams.FILL_PARENT);
+				textParams = new RelativeLayout.LayoutParams(itemWidth, LayoutParams.FILL_PARENT);
 			} else {// 最后一项占剩余宽度
-				param4 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				textParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			}
-			itemRelativeLayout.addView(textView, param4);
+			itemRelativeLayout.addView(textView, textParams);
 			// 添加item布局
-			RelativeLayout.LayoutParams param1 = null;
+			RelativeLayout.LayoutParams itemParams = null;
 			// 不是最后一项占itemWidth宽
 			if (i != count - 1) {
-				param1 = new RelativeLayout.LayoutParams(itemWidth, LayoutParams.FILL_PARENT);
+				itemParams = new RelativeLayout.LayoutParams(itemWidth, LayoutParams.FILL_PARENT);
 			} else {// 最后一项占剩余宽度
-				param1 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				itemParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			}
-			param1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			addView(itemRelativeLayout, param1);
+			itemParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			addView(itemRelativeLayout, itemParams);
 		}
 	}
 	

@@ -308,47 +308,47 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
     /**
      * 使用当前FRAME_ID和PAGE_ID发送请求
      *
-     * @param param1 请求参数
+     * @param requestText 请求参数
      */
     @Override
-    public void request0(String param1) {
+    public void request0(String requestText) {
         // Registers this page as receiver on every call; nothing is sent when registration fails.
         int inst = getInstanceId();
         if (inst == -1) {
             return;
         }
-        MiddlewareProxy.request(FRAME_ID, PAGE_ID, inst, param1);
+        MiddlewareProxy.request(FRAME_ID, PAGE_ID, inst, requestText);
     }
 
     /**
      * 使用当前FRAME_ID和指定的页面id发送请求
      *
-     * @param param1 页面id
-     * @param param2 请求参数
+     * @param pageId 页面id
+     * @param requestText 请求参数
      */
     @Override
-    public void request0(int param1, String param2) {
+    public void request0(int pageId, String requestText) {
         int inst = getInstanceId();
         if (inst == -1) {
             return;
         }
-        MiddlewareProxy.request(FRAME_ID, param1, inst, param2);
+        MiddlewareProxy.request(FRAME_ID, pageId, inst, requestText);
     }
 
     /**
      * 使用指定的frame id和页面id发送请求
      *
-     * @param param1 frame id
-     * @param param2 页面id
-     * @param param3 请求参数
+     * @param frameId frame id
+     * @param pageId 页面id
+     * @param requestText 请求参数
      */
     @Override
-    public void request0(int param1, int param2, String param3) {
+    public void request0(int frameId, int pageId, String requestText) {
         int inst = getInstanceId();
         if (inst == -1) {
             return;
         }
-        MiddlewareProxy.request(param1, param2, inst, param3);
+        MiddlewareProxy.request(frameId, pageId, inst, requestText);
     }
 
 

@@ -281,8 +281,8 @@ public class PhotoEditShare extends LinearLayout implements View.OnClickListener
         return share.progressDialog;
     }
 
-    public static void shareToPlatform(final PhotoEditShare share, int arg1, String shareContent) {
-        share.dispatchSharePlatform(arg1, shareContent);
+    public static void shareToPlatform(final PhotoEditShare share, int platform, String shareContent) {
+        share.dispatchSharePlatform(platform, shareContent);
     }
 
     public static byte[] bitmapTobyte(Bitmap bitmap) {

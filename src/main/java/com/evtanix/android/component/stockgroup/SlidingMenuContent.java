@@ -726,32 +726,32 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
     }
 
     /**
-     * Prepends to list1 every code/name pair from list2 not already present, where both code and
-     * name must match. Walking list2 backwards while inserting at index 0 keeps list2's order at
-     * the front. Example: list1 {A,B}, list2 {C,A} gives {C,A,B}. Row 0 holds codes and row 1
+     * Prepends to selfCodes every code/name pair from groupCodes not already present, where both code and
+     * name must match. Walking groupCodes backwards while inserting at index 0 keeps the groupCodes order at
+     * the front. Example: selfCodes {A,B}, groupCodes {C,A} gives {C,A,B}. Row 0 holds codes and row 1
      * names, and both rows must be the same length.
      */
-    private String[][] mergeSelfCodeLists(String[][] list1, String[][] list2) {
-        List<String> codeList1;
-        List<String> nameList1;
-        codeList1 = new ArrayList<>(Arrays.asList(list1[0]));
-        nameList1 = new ArrayList<>(Arrays.asList(list1[1]));
-        for (int i = list2[0].length - 1; i >= 0; i--) {
+    private String[][] mergeSelfCodeLists(String[][] selfCodes, String[][] groupCodes) {
+        List<String> codeList;
+        List<String> nameList;
+        codeList = new ArrayList<>(Arrays.asList(selfCodes[0]));
+        nameList = new ArrayList<>(Arrays.asList(selfCodes[1]));
+        for (int i = groupCodes[0].length - 1; i >= 0; i--) {
             boolean found = false;
-            for (int j = 0; j < codeList1.size() && j < nameList1.size(); j++) {
-                if (list2[0][i].equals(codeList1.get(j)) && list2[1][i].equals(nameList1.get(j))) {
+            for (int j = 0; j < codeList.size() && j < nameList.size(); j++) {
+                if (groupCodes[0][i].equals(codeList.get(j)) && groupCodes[1][i].equals(nameList.get(j))) {
                     found = true;
                     break;
                 }
             }
             if (!found) {
-                codeList1.add(0, list2[0][i]);
-                nameList1.add(0, list2[1][i]);
+                codeList.add(0, groupCodes[0][i]);
+                nameList.add(0, groupCodes[1][i]);
             }
         }
-        String[][] resultArray = new String[2][codeList1.size()];
-        codeList1.toArray(resultArray[0]);
-        nameList1.toArray(resultArray[1]);
+        String[][] resultArray = new String[2][codeList.size()];
+        codeList.toArray(resultArray[0]);
+        nameList.toArray(resultArray[1]);
         return resultArray;
     }
 

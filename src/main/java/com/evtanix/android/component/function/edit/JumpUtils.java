@@ -187,11 +187,11 @@ public class JumpUtils {
             }
             // A web id listed in this resource opens a native frame with that id and receives the
             // URL's parameters.
-            String[] stringArray = activity.getResources().getStringArray(R.array.firstpage_entry_list_jump_with_url_param_filters);
-            int length = stringArray.length;
+            String[] urlParamFilters = activity.getResources().getStringArray(R.array.firstpage_entry_list_jump_with_url_param_filters);
+            int length = urlParamFilters.length;
             int i = 0;
             while (i < length) {
-                String filter = stringArray[i];
+                String filter = urlParamFilters[i];
                 if (filter.equals(findWebId)) {
                     ActionRequest2 gotoFrameAction3 = new GotoFrameAction(0, Integer.parseInt(filter));
                     gotoFrameAction3.setParam(new SubStateMessage(19, JumpHelper.getUrlParam(str)));
@@ -200,10 +200,10 @@ public class JumpUtils {
                 }
                 i++;
             }
-            String[] stringArray2 = activity.getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
-            int length2 = stringArray2.length;
-            for (int i2 = 0; i2 < length2; i2++) {
-                if (stringArray2[i2].equals(findWebId)) {
+            String[] sdkFilters = activity.getResources().getStringArray(R.array.firstpage_jiugongge_jump_sdk_filters);
+            int sdkFilterCount = sdkFilters.length;
+            for (int j = 0; j < sdkFilterCount; j++) {
+                if (sdkFilters[j].equals(findWebId)) {
                     JumpSdkManager.getInstance().jump(findWebId, str);
                     return;
                 }
@@ -212,11 +212,11 @@ public class JumpUtils {
         // Also reached for component jumps that no branch above consumed. The two resource arrays
         // are index-aligned, and the first matching filter selects the script stored for the page.
         if (HxURLIntent.isComponentJumpAction(str)) {
-            String[] stringArray3 = activity.getResources().getStringArray(R.array.firstpage_jump_url_filters);
-            for (int i3 = 0; i3 < stringArray3.length; i3++) {
-                if (str.contains(stringArray3[i3])) {
-                    String[] stringArray4 = activity.getResources().getStringArray(R.array.firstpage_jump_url_javascript);
-                    MiddlewareProxy.getmRuntimeDataManager().setJumpJavascript(stringArray4[i3]);
+            String[] urlFilters = activity.getResources().getStringArray(R.array.firstpage_jump_url_filters);
+            for (int i = 0; i < urlFilters.length; i++) {
+                if (str.contains(urlFilters[i])) {
+                    String[] urlScripts = activity.getResources().getStringArray(R.array.firstpage_jump_url_javascript);
+                    MiddlewareProxy.getmRuntimeDataManager().setJumpJavascript(urlScripts[i]);
                     break;
                 }
             }

@@ -279,15 +279,15 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 			Map<Long, File> sortFileMap = new TreeMap<Long, File>(
 					new Comparator() {
 						public int compare(Object obj, Object another) {
-							long obj1 = 0;
-							long another1 = 0;
+							long objTime = 0;
+							long anotherTime = 0;
 							if (null != obj && null != another) {
-								obj1 = (Long) obj;
-								another1 = (Long) another;
+								objTime = (Long) obj;
+								anotherTime = (Long) another;
 							} else {
 								return 0;
 							}
-							return Long.compare(obj1, another1);
+							return Long.compare(objTime, anotherTime);
 						}
 					});
 			for (File file : files) {

@@ -163,7 +163,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                 // caller asks. The remove path passes false.
                 this.bidSurfaceView.onBackground();
             }
-            this.bidSurfaceView.setVisibility(8);
+            this.bidSurfaceView.setVisibility(View.GONE);
             // Once bid is hidden, the time-share view takes the full child layout and the headline
             // drops its bid name.
             updateCurveChildParams(false);
@@ -230,7 +230,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                     loadAnimation.setInterpolator(new DecelerateInterpolator());
                     this.bidSurfaceView.clearAnimation();
                     this.bidSurfaceView.startAnimation(loadAnimation);
-                    this.bidSurfaceView.setVisibility(0);
+                    this.bidSurfaceView.setVisibility(View.VISIBLE);
                     if (notifyForeground) {
                         this.bidSurfaceView.onForeground();
                     }
@@ -584,8 +584,8 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                 View findViewById = this.fenshiRefreshView.findViewById(R.id.refreshDisplayView);
                 View findViewById2 = this.fenshiRefreshView.findViewById(R.id.refreshView);
                 if (findViewById != null && findViewById2 != null) {
-                    findViewById.setVisibility(8);
-                    findViewById2.setVisibility(8);
+                    findViewById.setVisibility(View.GONE);
+                    findViewById2.setVisibility(View.GONE);
                 }
             }
         }

@@ -170,7 +170,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         if (getContext().getResources().getBoolean(R.bool.first_page_hide_message_center_icon)) {
             // 8 is View.GONE. The icon is still created and wired, so setMsgImage can update it
             // while hidden.
-            this.msgImageView.setVisibility(8);
+            this.msgImageView.setVisibility(View.GONE);
         }
     }
 
@@ -692,9 +692,9 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
 
         if (visiable) {
             // 0 is VISIBLE and 4 is INVISIBLE. INVISIBLE keeps the bar's layout space.
-            this.naviBar.setVisibility(0);
+            this.naviBar.setVisibility(View.VISIBLE);
         } else {
-            this.naviBar.setVisibility(4);
+            this.naviBar.setVisibility(View.INVISIBLE);
         }
     }
 }

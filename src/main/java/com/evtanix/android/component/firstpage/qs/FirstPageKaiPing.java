@@ -3,6 +3,7 @@ package com.evtanix.android.component.firstpage.qs;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -65,7 +66,7 @@ public class FirstPageKaiPing extends RelativeLayout implements PageComponent {
 
     @Override
     public void onForeground() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
 
         // With no ad name the bundled splash is shown. Otherwise the bitmap is loaded from
         // cacheDir/adimages/<adName>.
@@ -85,7 +86,7 @@ public class FirstPageKaiPing extends RelativeLayout implements PageComponent {
 
     @Override
     public void onRemove() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         // The hosting activity is asked to detach the splash only when the context is a
         // TabActivity. Otherwise the view is only hidden.
         if (getContext() instanceof TabActivity) {
@@ -107,7 +108,7 @@ public class FirstPageKaiPing extends RelativeLayout implements PageComponent {
                 // splash is restored.
                 if (!splashEnabled) MiddlewareProxy.resetStatusBarState();
 
-                adImageView.setVisibility(8);
+                adImageView.setVisibility(View.GONE);
                 // The drawable is released right away so the splash bitmap is not held after
                 // removal.
                 clearImage(adImageView);

@@ -118,19 +118,19 @@ public class RollerShaftItem extends LinearLayout implements View.OnClickListene
             // The second line shows only when a column has two keys. A key with no color entry
             // will throw during unboxing.
             if (arrayList.size() > 1 && hashMap != null && hashMap2 != null) {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(hashMap.get(arrayList.get(1)));
                 textView.setTextColor(HexinUtils.getTransformedColor(hashMap2.get(arrayList.get(1)).intValue(), getContext()));
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             View findViewById = linearLayout.findViewById(R.id.ggqq_list_child_divider);
             // The last cell hides its divider with INVISIBLE, which keeps its space so the cell
             // widths stay equal.
             if (i == size - 1) {
-                findViewById.setVisibility(4);
+                findViewById.setVisibility(View.INVISIBLE);
             } else {
-                findViewById.setVisibility(0);
+                findViewById.setVisibility(View.VISIBLE);
                 findViewById.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.ggqq_stock_divider_color));
             }
             TextView textView2 = (TextView) linearLayout.findViewById(androidx.work.R.id.line1);

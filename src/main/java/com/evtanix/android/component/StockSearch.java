@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -428,9 +429,9 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         post(new Runnable() {
             @Override
             public void run() {
-                // Shown for 4000 ms, with gravity 17, which is Gravity.CENTER.
+                // Shown for 4000 ms, centred.
                 CustomToast toast = ToastUtil.makeText(getContext(), info, 4000,0);
-                toast.setGravity(17);
+                toast.setGravity(Gravity.CENTER);
                 toast.show();
             }
         });

@@ -31,6 +31,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -2446,14 +2447,13 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         String toastBody = bundle.getString("toastBody");
                         if (toastBody != null && !toastBody.equals("")) {
                             boolean toastInCenter = bundle.getBoolean("toastInCenter", false);
-                            // Short toasts last 2000 ms and the default is 4000 ms. Gravity 17 is
-                            // Gravity.CENTER.
+                            // Short toasts last 2000 ms and the default is 4000 ms.
                             int duration = bundle.getBoolean("toastLengthShort", false) ? 2000 : 4000;
                             try {
                                 CustomToast customToast = ToastUtil.makeText(Hexin.this, toastBody,
                                         duration, 0);
                                 if (toastInCenter) {
-                                    customToast.setGravity(17);
+                                    customToast.setGravity(Gravity.CENTER);
                                 }
                                 customToast.show();
                             } catch (NullPointerException e) {

@@ -3,6 +3,7 @@ package com.evtanix.android.component.hangqing.selfcode;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -90,7 +91,7 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements View.OnCl
             for (int index = 0; index < size; index++) {
                 Button button = new Button(getContext());
                 button.setText(shuzhiNames[index]);
-                button.setGravity(17);
+                button.setGravity(Gravity.CENTER);
                 button.setPadding(0, 0, 0, 0);
                 button.setTextSize(0, getResources().getDimension(R.dimen.weituo_font_size_largest));
                 button.setTag(new ButtonTag(index, shuzhiCodes[index]));

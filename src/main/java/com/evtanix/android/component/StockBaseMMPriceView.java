@@ -479,8 +479,8 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is back. The trade manager may consume it to close the trade panel.
-        if (keyCode == 4 && ConfigManager3.getInstance().onKeyDown(keyCode, event)) {
+        // The trade manager may consume the back key to close the trade panel.
+        if (keyCode == KeyEvent.KEYCODE_BACK && ConfigManager3.getInstance().onKeyDown(keyCode, event)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

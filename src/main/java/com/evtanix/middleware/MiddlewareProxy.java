@@ -3201,7 +3201,7 @@ public class MiddlewareProxy {
 		if (account != null && account.getAccountTypeInfo() != null && WeituoUtils.checkYybFunc(account.getAccountTypeInfo().yybfunc)) {
 			return;
 		}
-		Toast.makeText(context, message, 0).show();
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		if (WeituoAccountManager.getInstance().isCurrentAccountLocked()) {
 			executorAction(new GotoFrameAction(0, 2602));
 		}

@@ -60,7 +60,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
                 }
                 return;
             }
-            Toast.makeText(this, "请确认正确安装sdcard" + Environment.getDataDirectory(), 0).show();
+            Toast.makeText(this, "请确认正确安装sdcard" + Environment.getDataDirectory(), Toast.LENGTH_SHORT).show();
         }
     }
 

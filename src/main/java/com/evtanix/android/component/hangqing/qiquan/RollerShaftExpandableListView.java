@@ -217,7 +217,7 @@ public class RollerShaftExpandableListView extends ExpandableListView {
             float y = motionEvent.getY();
             // Actions 0, 1, 2 and 3 are DOWN, UP, MOVE and CANCEL. DOWN stops any running fling
             // and starts the 500 ms long-press timer.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 this.longPressFired = false;
                 this.longPressHandler.sendEmptyMessageDelayed(MSG_LONG_PRESS, LONG_PRESS_TIMEOUT_MS);
                 if (!this.scroller.isFinished()) {
@@ -228,8 +228,8 @@ public class RollerShaftExpandableListView extends ExpandableListView {
                 this.lastTouchX = x;
                 this.touchDownX = x;
                 this.touchDownY = y;
-            } else if (action != 1) {
-                if (action == 2) {
+            } else if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     int abs = (int) Math.abs(x - this.touchDownX);
                     int abs2 = (int) Math.abs(y - this.touchDownY);
                     // A move of more than 10 px on either axis cancels the long press. Once a long
@@ -273,7 +273,7 @@ public class RollerShaftExpandableListView extends ExpandableListView {
                             }
                         }
                     }
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     this.longPressHandler.removeMessages(MSG_LONG_PRESS);
                     if (!this.longPressFired) {
                         // The tap handling for CANCEL matches the handling for UP.

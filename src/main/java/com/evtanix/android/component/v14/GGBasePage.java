@@ -303,18 +303,18 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
         }
     }
 
-    private void setCostlineGuideTheme(View view, ImageView imageView, ImageView imageView2, Button button) {
+    private void setCostlineGuideTheme(View view, ImageView fenshiImage, ImageView klineImage, Button button) {
         ((LinearLayout) view.findViewById(R.id.costline_guide_background)).setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_layout_round_conner));
         ((ImageView) view.findViewById(R.id.costline_guide_close)).setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_guide_close));
         ((TextView) view.findViewById(R.id.costline_guide_title)).setTextColor(ThemeManager.getColor(getContext(), R.color.costline_guide_textcolor_title));
         ((TextView) view.findViewById(R.id.costline_guide_content_first)).setTextColor(ThemeManager.getColor(getContext(), R.color.costline_guide_textcolor_title));
         ((TextView) view.findViewById(R.id.costline_guide_content_second)).setTextColor(ThemeManager.getColor(getContext(), R.color.costline_guide_textcolor_gray));
         view.findViewById(R.id.costline_divide_line).setBackgroundColor(ThemeManager.getColor(getContext(), R.color.costline_guide_button_divide_color));
-        if (imageView != null) {
-            imageView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_guide_f));
+        if (fenshiImage != null) {
+            fenshiImage.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_guide_f));
         }
-        if (imageView2 != null) {
-            imageView2.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_guide_k));
+        if (klineImage != null) {
+            klineImage.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.costline_guide_k));
         }
         if (button != null) {
             button.setTextColor(ThemeManager.getColor(getContext(), R.color.costline_guide_button_textcolor));
@@ -335,9 +335,9 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             }
             // A trade button is linked only when the headline is a FenShiHeadLineComponent. Option
             // (qiquan) headlines also get a back-reference.
-            View findViewById2 = findViewById(com.evtanix.ums.R.id.bottom);
-            if (findViewById2 != null && (findViewById2 instanceof GGButton)) {
-                this.bottomButton = (GGButton) findViewById2;
+            View bottomView = findViewById(com.evtanix.ums.R.id.bottom);
+            if (bottomView != null && (bottomView instanceof GGButton)) {
+                this.bottomButton = (GGButton) bottomView;
                 if (fenShiHeadLineComponent.isQiquanType()) {
                     this.bottomButton.setHeadLineComponent(fenShiHeadLineComponent);
                 }
@@ -347,20 +347,20 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
     }
 
     private void showBspointGuide() {
-        View inflate = RelativeLayout.inflate(getContext(), R.layout.view_fenshi_dialog_guide_bspoint, null);
-        if (inflate != null) {
-            inflate.setContentDescription(getResources().getString(R.string.yindao));
-            float dimension = getResources().getDimension(R.dimen.costline_guide_image_margin_horizontal);
+        View guideView = RelativeLayout.inflate(getContext(), R.layout.view_fenshi_dialog_guide_bspoint, null);
+        if (guideView != null) {
+            guideView.setContentDescription(getResources().getString(R.string.yindao));
+            float horizontalMargin = getResources().getDimension(R.dimen.costline_guide_image_margin_horizontal);
             // Dialog width is the image width plus the horizontal margin on both sides. For
             // example, a 280 image with 16 margins gives 312.
-            float dimension2 = getResources().getDimension(R.dimen.costline_guide_image_width) + dimension * 2.0f;
-            final Button button = (Button) inflate.findViewById(R.id.btn_bspoint_guide_operate);
-            TextView textView = (TextView) inflate.findViewById(R.id.tv_bspoint_guide_detail2);
-            setBspointGuideTheme(inflate, textView, button);
+            float dialogWidth = getResources().getDimension(R.dimen.costline_guide_image_width) + horizontalMargin * 2.0f;
+            final Button button = (Button) guideView.findViewById(R.id.btn_bspoint_guide_operate);
+            TextView detailText = (TextView) guideView.findViewById(R.id.tv_bspoint_guide_detail2);
+            setBspointGuideTheme(guideView, detailText, button);
             final CustomDialog customDialog = new CustomDialog(getContext(), R.style.JiaoYiDialog);
-            customDialog.setContentView(inflate, new ViewGroup.LayoutParams((int) dimension2, -2));
+            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, -2));
             customDialog.setCanceledOnTouchOutside(false);
-            textView.setText(getResources().getText(R.string.bs_point_dialog_detail_close));
+            detailText.setText(getResources().getText(R.string.bs_point_dialog_detail_close));
             button.setText(getResources().getString(R.string.bs_point_dialog_operate_try));
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -371,7 +371,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                     customDialog.dismiss();
                 }
             });
-            inflate.findViewById(R.id.iv_bspoint_guide_close).setOnClickListener(new View.OnClickListener() {
+            guideView.findViewById(R.id.iv_bspoint_guide_close).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("sp_tech_bspoint", "sp_key_flag_bspoint", true);
                     GGBasePage.this.guideController.finishGuide(GGBasePage.this.bspointGuideListener);
@@ -383,17 +383,17 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
     }
 
     private void showCostlineGuide() {
-        View inflate = RelativeLayout.inflate(getContext(), R.layout.view_fenshi_dialog_guide_costline, null);
-        if (inflate != null) {
-            inflate.setContentDescription(getResources().getString(R.string.yindao));
-            float dimension = getResources().getDimension(R.dimen.costline_guide_image_margin_horizontal);
-            float dimension2 = getResources().getDimension(R.dimen.costline_guide_image_width) + dimension * 2.0f;
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.guide_fenshi_img);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.guide_kline_img);
-            final Button button = (Button) inflate.findViewById(R.id.fenshi_costline_guide_button);
-            setCostlineGuideTheme(inflate, imageView, imageView2, button);
+        View guideView = RelativeLayout.inflate(getContext(), R.layout.view_fenshi_dialog_guide_costline, null);
+        if (guideView != null) {
+            guideView.setContentDescription(getResources().getString(R.string.yindao));
+            float horizontalMargin = getResources().getDimension(R.dimen.costline_guide_image_margin_horizontal);
+            float dialogWidth = getResources().getDimension(R.dimen.costline_guide_image_width) + horizontalMargin * 2.0f;
+            ImageView fenshiImage = (ImageView) guideView.findViewById(R.id.guide_fenshi_img);
+            ImageView klineImage = (ImageView) guideView.findViewById(R.id.guide_kline_img);
+            final Button button = (Button) guideView.findViewById(R.id.fenshi_costline_guide_button);
+            setCostlineGuideTheme(guideView, fenshiImage, klineImage, button);
             final CustomDialog customDialog = new CustomDialog(getContext(), R.style.JiaoYiDialog);
-            customDialog.setContentView(inflate, new ViewGroup.LayoutParams((int) dimension2, -2));
+            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, -2));
             customDialog.setCanceledOnTouchOutside(false);
             final AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
             final boolean isGmTradeSupported = isGmTradeSupported(this.stockInfo);
@@ -416,15 +416,15 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
                     MiddlewareProxy.executorAction(new GotoFrameAction(1, gotoGmLogin ? 2628 : 2602));
                 }
             });
-            ImageView imageView3 = (ImageView) inflate.findViewById(R.id.costline_guide_close);
-            imageView3.setOnClickListener(new View.OnClickListener() {
+            ImageView closeImage = (ImageView) guideView.findViewById(R.id.costline_guide_close);
+            closeImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     PreferenceUtil.putBoolean("sp_costline_setting", "sp_costline_guide_display", false);
                     GGBasePage.this.guideController.finishGuide(GGBasePage.this.costlineGuideListener);
                     customDialog.dismiss();
                 }
             });
-            imageView3.setContentDescription(getContext().getString(R.string.special_window_close));
+            closeImage.setContentDescription(getContext().getString(R.string.special_window_close));
             customDialog.show();
         }
     }
@@ -581,11 +581,11 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             }
             // Frame 2340 hides both refresh views. They are hidden only if both are found.
             if (this.frameId == 2340) {
-                View findViewById = this.fenshiRefreshView.findViewById(R.id.refreshDisplayView);
-                View findViewById2 = this.fenshiRefreshView.findViewById(R.id.refreshView);
-                if (findViewById != null && findViewById2 != null) {
-                    findViewById.setVisibility(View.GONE);
-                    findViewById2.setVisibility(View.GONE);
+                View displayView = this.fenshiRefreshView.findViewById(R.id.refreshDisplayView);
+                View refreshView = this.fenshiRefreshView.findViewById(R.id.refreshView);
+                if (displayView != null && refreshView != null) {
+                    displayView.setVisibility(View.GONE);
+                    refreshView.setVisibility(View.GONE);
                 }
             }
         }

@@ -358,7 +358,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             TextView detailText = (TextView) guideView.findViewById(R.id.tv_bspoint_guide_detail2);
             setBspointGuideTheme(guideView, detailText, button);
             final CustomDialog customDialog = new CustomDialog(getContext(), R.style.JiaoYiDialog);
-            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, -2));
+            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             customDialog.setCanceledOnTouchOutside(false);
             detailText.setText(getResources().getText(R.string.bs_point_dialog_detail_close));
             button.setText(getResources().getString(R.string.bs_point_dialog_operate_try));
@@ -393,7 +393,7 @@ public class GGBasePage extends RelativeLayout implements ComponentContainer2, T
             final Button button = (Button) guideView.findViewById(R.id.fenshi_costline_guide_button);
             setCostlineGuideTheme(guideView, fenshiImage, klineImage, button);
             final CustomDialog customDialog = new CustomDialog(getContext(), R.style.JiaoYiDialog);
-            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, -2));
+            customDialog.setContentView(guideView, new ViewGroup.LayoutParams((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             customDialog.setCanceledOnTouchOutside(false);
             final AccountInfo accountInfo = WeituoAccountManager.getInstance().getCurrentAccount();
             final boolean isGmTradeSupported = isGmTradeSupported(this.stockInfo);

@@ -236,7 +236,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 				button.setTextColor(ThemeManager.getColor(getContext(),
 						R.color.text_dark_color));
 				buttonIds.add(Integer.valueOf(id));
-				serverGroup.addView(button, new LayoutParams(-1, -2));
+				serverGroup.addView(button, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}			
 		}
 	}

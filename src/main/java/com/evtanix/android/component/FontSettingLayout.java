@@ -44,12 +44,12 @@ public class FontSettingLayout extends LinearLayout {
             button.setId(generateViewId());
             button.setTag(size);
             button.setText(SIZE_TEXTS[size]);
-            sizeGroup.addView(button, new RadioGroup.LayoutParams(-1, -2));
+            sizeGroup.addView(button, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
             if (size == saved) {
                 sizeGroup.check(button.getId());
             }
         }
-        addView(sizeGroup, 0, new LinearLayout.LayoutParams(-1, -2));
+        addView(sizeGroup, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**

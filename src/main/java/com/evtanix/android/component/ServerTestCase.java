@@ -125,7 +125,7 @@ public class ServerTestCase extends LinearLayout implements PageComponent, Serve
 			row.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
 			row.setTag(i);
 			row.setOnClickListener(this);
-			serverList.addView(row, new LayoutParams(-1, -2));
+			serverList.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			updateServerItem(i);
 		}
 	}

@@ -135,7 +135,7 @@ public class FirstPageDynamicQs extends FirstpageNodeCreatorQs implements unname
         // scrolls past the ad.
         this.naviBarBg.setAlpha(0.0F);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, this.titleBarHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.titleBarHeight);
         // 48 is Gravity.TOP, so the bar overlays the top of the scrolling content rather than
         // pushing it down.
         lp.gravity = 48;

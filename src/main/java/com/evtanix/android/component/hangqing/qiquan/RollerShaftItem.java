@@ -112,7 +112,7 @@ public class RollerShaftItem extends LinearLayout implements View.OnClickListene
                 linearLayout = (LinearLayout) getChildAt(i);
             } else {
                 linearLayout = (LinearLayout) this.inflater.inflate(R.layout.roller_shaft_list_item_cell_two_line, null);
-                addView(linearLayout, new LinearLayout.LayoutParams(this.cellWidth, -1));
+                addView(linearLayout, new LinearLayout.LayoutParams(this.cellWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             }
             TextView textView = (TextView) linearLayout.findViewById(R.id.line2);
             // The second line shows only when a column has two keys. A key with no color entry

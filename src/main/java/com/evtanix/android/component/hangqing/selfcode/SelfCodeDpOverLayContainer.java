@@ -133,7 +133,7 @@ public class SelfCodeDpOverLayContainer extends LinearLayout implements TabbarAw
             for (int i = 0; i < pageSize; i++) {
                 View view = (View) this.pages.get(i);
                 if (view != null) {
-                    this.scroller.addView(view, new LayoutParams(-1, -2));
+                    this.scroller.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
                 if (i == initCurrentIndex) {
                     this.currentIndex = i;

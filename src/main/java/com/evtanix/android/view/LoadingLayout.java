@@ -52,11 +52,11 @@ public class LoadingLayout extends FrameLayout {
 		// 下拉时箭头朝下，上拉时箭头朝上
 		arrowImage.setImageResource(mode == PullToRefreshExpandableListView.MODE_PULL_UP_TO_REFRESH
 				? R.drawable.arrow_up : R.drawable.arrow_down);
-		iconHolder.addView(arrowImage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		iconHolder.addView(arrowImage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 		progressBar.setVisibility(View.GONE);
-		iconHolder.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-		content.addView(iconHolder, new LinearLayout.LayoutParams(-2, -2));
+		iconHolder.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		content.addView(iconHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout texts = new LinearLayout(context);
 		texts.setOrientation(LinearLayout.VERTICAL);
@@ -64,13 +64,13 @@ public class LoadingLayout extends FrameLayout {
 		texts.setPadding(padding, 0, 0, 0);
 		headerText = new TextView(context);
 		headerText.setText(pullLabel);
-		texts.addView(headerText, new LinearLayout.LayoutParams(-2, -2));
+		texts.addView(headerText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		timeText = new TextView(context);
 		timeText.setVisibility(View.GONE);
-		texts.addView(timeText, new LinearLayout.LayoutParams(-2, -2));
-		content.addView(texts, new LinearLayout.LayoutParams(-2, -2));
+		texts.addView(timeText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		content.addView(texts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		addView(content, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+		addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
 		rotateAnimation = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);

@@ -159,7 +159,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 		listView = createRefreshableView(context, attrs);
 		refreshableViewHolder = new FrameLayout(getContext());
 		refreshableViewHolder.addView(listView, -1, -1);
-		addView(refreshableViewHolder, new LinearLayout.LayoutParams(-1, -1, 1));
+		addView(refreshableViewHolder, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		refreshableViewHolder.setPadding(0, 0, 0, 0);
 		String releaseLabel = context
 				.getString(R.string.pull_to_refresh_pull_label);
@@ -178,7 +178,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 					MODE_PULL_DOWN_TO_REFRESH, refreshingLabel, releaseLabel,
 					pullFromStart);
 			headerLayout.isShowTimeLabel(true);
-			addView(headerLayout, 0, new LinearLayout.LayoutParams(-1, -2));
+			addView(headerLayout, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			// The header is measured before layout so headerHeight is known for the negative
 			// padding below.
 			measureView(headerLayout);
@@ -190,7 +190,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 					MODE_PULL_UP_TO_REFRESH, refreshingUpLabel, pullupLabel,
 					releaseUpLabel);
 			footerLayout.isShowTimeLabel(false);
-			addView(footerLayout, new LinearLayout.LayoutParams(-1, -2));
+			addView(footerLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			measureView(footerLayout);
 			// In MODE_BOTH this overwrites the header's height, so the footer's measured height
 			// becomes the threshold and hidden offset for both ends.
@@ -277,7 +277,7 @@ public abstract class PullToRefreshExpandableListView extends LinearLayout
 	private void measureView(View child) {
 		ViewGroup.LayoutParams p = child.getLayoutParams();
 		if (p == null) {
-			p = new ViewGroup.LayoutParams(-1, -2);
+			p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// The width spec comes from a zero, unspecified parent spec; only the measured height is
 		// used.

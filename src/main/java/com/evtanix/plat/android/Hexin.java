@@ -352,7 +352,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         ViewGroup content = pageContent;
                         if (content != null) {
                             content.removeAllViews();
-                            pageContent.addView(newView, new ViewGroup.LayoutParams(-1, -1));
+                            pageContent.addView(newView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                     }
                     Animation anim;
@@ -871,7 +871,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     } else if (view.getParent() == null) {
                         pageContent.removeAllViews();
                         pageContent.addView(view,
-                                new ViewGroup.LayoutParams(-1, -1));
+                                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         String tip = ("Hexin_setControllerContent():cbasid="
                                 + controller.getCbasId() + "_id=" + controller
@@ -903,7 +903,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 pageContent.setBackgroundDrawable(new BitmapDrawable(getResources(), newBitmap));
             }
             pageContent.removeAllViews();
-            pageContent.addView(imageCopy, new ViewGroup.LayoutParams(-1, -1));
+            pageContent.addView(imageCopy, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The slide animation is loaded once and reused. Each call replaces its listener, so
             // only the latest transition acts when it ends.
             if (outAnimation == null) {
@@ -931,14 +931,14 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     clearViews(imageCopy, pageContent);
                     pageContent.removeAllViews();
                     pageContent.addView(childView,
-                            new ViewGroup.LayoutParams(-1, -1));
+                            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             });
             imageCopy.startAnimation(outAnimation);
         } catch (Exception e) {
             clearViews(imageCopy, pageContent);
             pageContent.removeAllViews();
-            pageContent.addView(childView, new ViewGroup.LayoutParams(-1, -1));
+            pageContent.addView(childView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 

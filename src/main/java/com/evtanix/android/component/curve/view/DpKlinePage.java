@@ -101,7 +101,7 @@ public class DpKlinePage extends CurveSurfaceView {
                 isWide ? CodeUtil.WIDE_IDS : CodeUtil.NARROW_IDS;
         // k-main start
         KlineUnit2 mainChartUnit = new KlineUnit2();
-        mainChartUnit.setOrientation(1);
+        mainChartUnit.setOrientation(CurveRootView.VERTICAL);
         mainChartUnit.setRid(rid);
         // width/height: -1 填满父布局, -2 按内容
         CurveRootView.LayoutParams params = new CurveRootView.LayoutParams();
@@ -113,7 +113,7 @@ public class DpKlinePage extends CurveSurfaceView {
         mainChartUnit.setLayoutParams(params);
 
         CurveRootView klineRoot = new CurveRootView();
-        klineRoot.setOrientation(1);
+        klineRoot.setOrientation(CurveRootView.VERTICAL);
         klineRoot.setFullWidth(true);
         params = new CurveRootView.LayoutParams();
         params.width = -1;
@@ -167,7 +167,7 @@ public class DpKlinePage extends CurveSurfaceView {
         // k-main end
         // horizontal root
         CurveRootView horizontalRoot = new CurveRootView();
-        horizontalRoot.setOrientation(1);
+        horizontalRoot.setOrientation(CurveRootView.VERTICAL);
         params = new CurveRootView.LayoutParams();
         params.height = -1;
         params.width = -1;
@@ -271,7 +271,7 @@ public class DpKlinePage extends CurveSurfaceView {
 
         // MACD start
         TechCurveUnit macdUnit = new TechCurveUnit(rid);
-        macdUnit.setOrientation(1);
+        macdUnit.setOrientation(CurveRootView.VERTICAL);
         macdUnit.setRid(rid);
         params = new CurveRootView.LayoutParams();
         params.weight = flagLayouts[1];
@@ -353,7 +353,7 @@ public class DpKlinePage extends CurveSurfaceView {
         macdCursor.setLineListener(macdLandButton);
         // macd cursor end
 
-        curveRootView.setOrientation(1);
+        curveRootView.setOrientation(CurveRootView.VERTICAL);
         params = new CurveRootView.LayoutParams();
         params.width = -1;
         params.height = -1;
@@ -366,7 +366,7 @@ public class DpKlinePage extends CurveSurfaceView {
         if (isWide) {
             // volume start
             TechCurveUnit volumeUnit = new TechCurveUnit(rid);
-            volumeUnit.setOrientation(1);
+            volumeUnit.setOrientation(CurveRootView.VERTICAL);
             volumeUnit.setRid(rid);
             params = new CurveRootView.LayoutParams();
             params.weight = flagLayouts[2];

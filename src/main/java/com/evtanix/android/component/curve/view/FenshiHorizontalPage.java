@@ -63,7 +63,7 @@ public class FenshiHorizontalPage extends CurveSurfaceView implements ChiCangRef
 
         float density = AppConstants.density;
 
-        fenshiUnit.setOrientation(1);
+        fenshiUnit.setOrientation(CurveRootView.VERTICAL);
         fenshiUnit.setRid(rid);
         // width/height: -1 填满父布局, -2 按内容
         params = new CurveRootView.LayoutParams();
@@ -216,7 +216,7 @@ public class FenshiHorizontalPage extends CurveSurfaceView implements ChiCangRef
 
         // fenshi MACD
         TechCurveUnit macdUnit = new TechCurveUnit(rid);
-        macdUnit.setOrientation(1);
+        macdUnit.setOrientation(CurveRootView.VERTICAL);
         macdUnit.setRid(rid);
         params = new CurveRootView.LayoutParams();
         params.weight = 33;
@@ -292,7 +292,7 @@ public class FenshiHorizontalPage extends CurveSurfaceView implements ChiCangRef
         macdDataTrigger.setLayoutParams(new CurveRootView.LayoutParams());
         macdCursor.setLineListener(macdDataTrigger);
 
-        curveRootView.setOrientation(1);
+        curveRootView.setOrientation(CurveRootView.VERTICAL);
         params = new CurveRootView.LayoutParams();
         params.width = -1;
         params.height = -1;

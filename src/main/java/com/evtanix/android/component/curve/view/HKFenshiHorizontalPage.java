@@ -112,7 +112,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		float density = AppConstants.density;
 
 		pageLayout = new CurveChart();
-		pageLayout.setOrientation(1);
+		pageLayout.setOrientation(CurveRootView.VERTICAL);
 		pageLayout.setRid(rid);
 		CurveRootView.LayoutParams pageLayoutlp = new CurveRootView.LayoutParams();
 		// Weights 65 and 35 split the root's height between the intraday chart and the tech curve
@@ -304,7 +304,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 
 		// 技术曲线单元 包含附图
 		TechCurveUnit techCurveUnit = new TechCurveUnit(rid);
-		techCurveUnit.setOrientation(1);
+		techCurveUnit.setOrientation(CurveRootView.VERTICAL);
 		techCurveUnit.setRid(rid);
 		CurveRootView.LayoutParams techCurveLayoutParams = new CurveRootView.LayoutParams();
 		techCurveLayoutParams.weight = 35;
@@ -375,7 +375,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		techDataTrigger.setLayoutParams(techDataTriggerLp);
 		lineCursorLayer.setDataTrigger(techDataTrigger);
 
-		curveRootView.setOrientation(1);
+		curveRootView.setOrientation(CurveRootView.VERTICAL);
 		CurveRootView.LayoutParams crv = new CurveRootView.LayoutParams();
 		// -1 is the value of LayoutParams.MATCH_PARENT.
 		crv.width = -1;

@@ -46,7 +46,7 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		
 		// 第一个子节点，主曲线窗口
         CurveChart chartCurve = new CurveChart();
-		chartCurve.setOrientation(1);
+		chartCurve.setOrientation(CurveRootView.VERTICAL);
 		chartCurve.setRid(rid);
 		CurveRootView.LayoutParams lp = new CurveRootView.LayoutParams();
 		// Weights 68 and 32 split the height between the main chart and the tech curve unit.
@@ -139,7 +139,7 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		
 		// 主技术曲线单元
         TechCurveUnit techCurveUnit = new TechCurveUnit(rid);
-		techCurveUnit.setOrientation(1);
+		techCurveUnit.setOrientation(CurveRootView.VERTICAL);
 		techCurveUnit.setRid(rid);
 		lp = new CurveRootView.LayoutParams();
 		lp.weight = 32;
@@ -202,7 +202,7 @@ public class HKFenshiVerticalPage extends CurveSurfaceView {
 		lineCursorLayer.setDataTrigger(techTrigger);
 
 		
-		curveRootView.setOrientation(1);
+		curveRootView.setOrientation(CurveRootView.VERTICAL);
 		CurveRootView.LayoutParams crv = new CurveRootView.LayoutParams();
 		crv.width = LayoutParams.MATCH_PARENT;
 		crv.height = LayoutParams.MATCH_PARENT;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     private void initSlidingMenu(LinearLayout itemLayout) {
         slidingMenuLayout = (LinearLayout) itemLayout.findViewById(R.id.slidingmenulayout);
         slidingMenuText = (TextView) slidingMenuLayout.findViewById(R.id.slidingmenu_tx);
-        slidingMenuText.setTextSize(0, getFontSize());
+        slidingMenuText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize());
         slidingMenuText.setTextColor(ThemeManager.getColor(getContext(), R.color.text_dark_color));
         slidingMenuEditView = (ImageView) slidingMenuLayout.findViewById(R.id.slidingmenu_editview);
         slidingMenuEditView.setImageResource(ThemeManager.getDrawableRes(getContext(), R.drawable.optional_icon_edit));
@@ -112,7 +113,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             }
         });
         queryText = (TextView) itemLayout.findViewById(R.id.tv_dg_show_hide_query_text);
-        queryText.setTextSize(0, getFontSize());
+        queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize());
         queryArrow = (ImageView) itemLayout.findViewById(R.id.iv_dg_show_hide_query_arrow);
         queryText.setTextColor(StockGroupUtils.getThemeColor(R.color.text_dark_color));
         queryArrow.setImageResource(StockGroupUtils.getThemeDrawableRes(R.drawable.jiaoyi_login_arrow_down));
@@ -552,7 +553,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
                 tv = (TextView) itemLayout.findViewById(R.id.textview);
             }
             registerTextView(tv);
-            tv.setTextSize(0, getFontSize());
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize());
             tv.setContentDescription(value);
             if (fontType == 2) {
                 tv.setSingleLine(false);// 融资融券表格需要显示多行
@@ -843,7 +844,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
             LinearLayout itemLayout = (LinearLayout) inflater.inflate(
                     R.layout.column_dragable_list_item_header_cell, null);
             TextView tv = (TextView) itemLayout.findViewById(R.id.textview);
-            tv.setTextSize(0, getFontSize());
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getFontSize());
             tv.setContentDescription(value);
             if (fontType == 2) {
                 tv.setSingleLine(false);// 融资融券表格需要显示多行

@@ -112,7 +112,7 @@ public class IndexBarView extends LinearLayout implements View.OnClickListener {
             Button bt = new Button(getContext());
             bt.setText(names[i]);
             bt.setGravity(Gravity.CENTER);
-            bt.setTextSize(0, getResources().getDimension(
+            bt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                     R.dimen.textsize_dp_smaller));
             bt.setTag(new SwitchTag(i, new StockItem(names[i], codes[i],
                     marketId[i])));

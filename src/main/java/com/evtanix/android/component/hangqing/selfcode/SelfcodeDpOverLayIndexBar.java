@@ -3,6 +3,7 @@ package com.evtanix.android.component.hangqing.selfcode;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,7 +94,7 @@ public class SelfcodeDpOverLayIndexBar extends LinearLayout implements View.OnCl
                 button.setText(shuzhiNames[index]);
                 button.setGravity(Gravity.CENTER);
                 button.setPadding(0, 0, 0, 0);
-                button.setTextSize(0, getResources().getDimension(R.dimen.weituo_font_size_largest));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.weituo_font_size_largest));
                 button.setTag(new ButtonTag(index, shuzhiCodes[index]));
                 button.setOnClickListener(this);
                 int textColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);

@@ -767,18 +767,18 @@ public class HangQingTableItem extends View {
     public StockItem getStockInfo() {
         if (this.texts != null && this.texts.length > 2) {
             String sName = this.texts[0];
-            String sCode2 = this.stockCode;
-            if (TextUtils.isEmpty(sCode2) || DEFAULTVALUE.equals(sCode2.trim())) {
+            String sCode = this.stockCode;
+            if (TextUtils.isEmpty(sCode) || DEFAULTVALUE.equals(sCode.trim())) {
                 return null;
             }
-            return new StockItem(sName, sCode2, this.marketId);
+            return new StockItem(sName, sCode, this.marketId);
         } else if (this.textMap != null && this.fontType == 3) {
-            String sName2 = this.textMap.get(55);
-            String sCode3 = this.textMap.get(4);
-            if (TextUtils.isEmpty(sCode3) || DEFAULTVALUE.equals(sCode3.trim())) {
+            String sName = this.textMap.get(55);
+            String sCode = this.textMap.get(4);
+            if (TextUtils.isEmpty(sCode) || DEFAULTVALUE.equals(sCode.trim())) {
                 return null;
             }
-            return new StockItem(sName2, sCode3, this.marketId);
+            return new StockItem(sName, sCode, this.marketId);
         } else {
             return null;
         }

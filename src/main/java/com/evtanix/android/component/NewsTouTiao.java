@@ -729,41 +729,35 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
             case 2:
                 loadFinished = true;
                 if (totalCount > 0) {
-                    Message msg5 = uiHandler.obtainMessage(STATE_TIMEOUT);
-                    msg5.sendToTarget();
+                    uiHandler.obtainMessage(STATE_TIMEOUT).sendToTarget();
                 }
                 break;
             case 4:
                 loadError = true;
                 ToastUtil.makeText(getContext(), "请求失败！", 2000, 3).show();
-                Message msg = uiHandler.obtainMessage(STATE_FAILED);
-                msg.sendToTarget();
+                uiHandler.obtainMessage(STATE_FAILED).sendToTarget();
                 break;
             case STATE_TIMEOUT:
                 loadError = true;
                 ToastUtil.makeText(getContext(), "请求超时！", 2000, 3).show();
-                Message msg2 = uiHandler.obtainMessage(STATE_FAILED);
-                msg2.sendToTarget();
+                uiHandler.obtainMessage(STATE_FAILED).sendToTarget();
                 break;
             case STATE_NETWORK_ERROR:
                 loadError = true;
                 ToastUtil.makeText(getContext(), "网络可能异常，请检查您的网络情况！", 2000, 3).show();
-                Message msg3 = uiHandler.obtainMessage(STATE_FAILED);
-                msg3.sendToTarget();
+                uiHandler.obtainMessage(STATE_FAILED).sendToTarget();
                 break;
             case 7:
                 loadError = true;
                 ToastUtil.makeText(getContext(), "数据异常！", 2000, 3).show();
-                Message msg4 = uiHandler.obtainMessage(STATE_FAILED);
-                msg4.sendToTarget();
+                uiHandler.obtainMessage(STATE_FAILED).sendToTarget();
                 break;
             // Status 8 pushes partial items only while no load has finished yet, and only when the
             // response had rows.
             case 8:
                 if (!loadFinished) {
                     if (totalCount > 0) {
-                        Message msg6 = uiHandler.obtainMessage(8);
-                        msg6.sendToTarget();
+                        uiHandler.obtainMessage(8).sendToTarget();
                     }
                 }
                 break;
@@ -783,8 +777,7 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
         } catch (IllegalStateException e) {
             e.printStackTrace();
             loadError = true;
-            Message msg3 = uiHandler.obtainMessage(STATE_FAILED);
-            msg3.sendToTarget();
+            uiHandler.obtainMessage(STATE_FAILED).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

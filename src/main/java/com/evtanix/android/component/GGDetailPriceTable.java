@@ -414,13 +414,13 @@ implements PageComponent, DataReceiver2, View.OnClickListener
         }
         fieldValues = new String[fieldIds.length][1];
         fieldColors = new int[fieldIds.length][1];
-        StuffTableStruct str = (StuffTableStruct)data;
+        StuffTableStruct tableStruct = (StuffTableStruct)data;
         for (int i = 0; i < fieldIds.length; i++)
         {
             // getData and getDataColor may return null or empty rows. refreshFieldValues skips
             // those.
-            fieldValues[i] = str.getData(fieldIds[i]);
-            fieldColors[i] = str.getDataColor(fieldIds[i]);
+            fieldValues[i] = tableStruct.getData(fieldIds[i]);
+            fieldColors[i] = tableStruct.getDataColor(fieldIds[i]);
         }
         Message msg = new Message();
         msg.what = HANDLER_UPDATE;

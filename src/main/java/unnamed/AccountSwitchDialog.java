@@ -447,7 +447,7 @@ public class AccountSwitchDialog {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            AccountItem item = (AccountItem) adapter.getItem(i);
+            AccountItem item = adapter.getItem(i);
             switchAccount(item);
         }
     }
@@ -936,7 +936,7 @@ public class AccountSwitchDialog {
         dialog.setContentView(contentLayout);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().getAttributes().width = (int) context
+        dialog.getWindow().getAttributes().width = context
                 .getResources().getDimensionPixelSize(R.dimen.switch_account_dialog_width);
         // show can throw when the window token is no longer valid. The exception is only printed,
         // so the method returns without a visible dialog.

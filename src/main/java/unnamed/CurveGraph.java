@@ -1355,7 +1355,7 @@ public abstract class CurveGraph extends CurveElement {
                 // Horizontal scales sit below the graph and take the content height. Vertical
                 // scales take the graph's height.
                 if (fs.getOrientation() == CurveScale.ScaleOrientation.HORIZONTAL) {
-                    fs.height = (int) getContentHeight();
+                    fs.height = getContentHeight();
                     fs.width = width;
                     fs.left = left;
                     fs.top = top + h;

@@ -54,7 +54,7 @@ public class DstxVerifier {
 
         String url = context.getString(R.string.fenshi_dstx_verify);
         Logger.logDebug(TAG, "loginVerify: send verify request.");
-        ((HttpRequest3) HttpRequestBuilder.create(url.trim()))
+        HttpRequestBuilder.create(url.trim())
                           .execute(new HttpCallback<String>() {
                               @Override
                               public void onFailure(int code, HttpResponse<String> response) {

@@ -46,7 +46,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         }
         // Clamps to the last axis point so the index never runs past the laid-out points.
         if (requireParentUnit() != null && requireParentUnit().getAxisPosList() != null && requireParentUnit().getAxisPosList().size() > 0) {
-            int size = ((float[]) requireParentUnit().getAxisPosList().get(0)).length;
+            int size = requireParentUnit().getAxisPosList().get(0).length;
             if (size > 0 && index >= size) {
                 index = size - 1;
             }

@@ -193,7 +193,7 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
             BridgeMessage bMsg = gotoAction.getBridgeMessage();
             if ((bMsg != null && (bMsg.getType() == 1 || bMsg.getType() == 21))
                     && bMsg.getData() != null){
-                handleRuntimeParam((BridgeMessage) bMsg);
+                handleRuntimeParam(bMsg);
             }
         }
         // showPage only moves the scroller; currentIndex itself changes later in onViewChange,

@@ -965,7 +965,7 @@ public class KlineUnit2 extends CurveUnit {
         if (data == null || data.length <= 0) {
             return 0;
         }
-        return (double) data[data.length - 1];
+        return data[data.length - 1];
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class KlineUnit2 extends CurveUnit {
         if (data == null || data.length <= 1) {
             return 0;
         }
-        return (double) data[data.length - 2];
+        return data[data.length - 2];
     }
 
     @Override

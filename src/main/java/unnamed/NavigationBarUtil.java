@@ -265,7 +265,7 @@ public final class NavigationBarUtil {
     }
 
     public static int getTitleBarHeight(Context contx) {
-        return (int) contx.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
+        return contx.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
     }
 
     /**

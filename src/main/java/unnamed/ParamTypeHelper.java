@@ -795,7 +795,7 @@ public class ParamTypeHelper
                 boolean isNeedRefresh = needsSyncRefresh(weiTuoDataCacheManager, absWTDataItem);
                 if (!isNeedRefresh)
                 {
-                    return buildBsPointsFromCache((StuffTableStruct) absWTDataItem.getData(), stockInfo, false);
+                    return buildBsPointsFromCache(absWTDataItem.getData(), stockInfo, false);
                 }
                 else
                 {

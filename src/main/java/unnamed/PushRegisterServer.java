@@ -147,7 +147,7 @@ public class PushRegisterServer extends BasicPostServer implements ChangeListene
         Logger.logDebug(TAG, stationurl);
         try {
             // Runs synchronously on the calling thread; the response is only logged.
-            String firstResponse = (String) HttpClient.get(stationurl).execute().body();
+            String firstResponse = HttpClient.get(stationurl).execute().body();
             Logger.logDebug(TAG, "callbackResponse:" + firstResponse);
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,7 +84,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
             int count = stockGroupList.size();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    StockGroup group = (StockGroup) stockGroupList.get(i);
+                    StockGroup group = stockGroupList.get(i);
                     if (group != null) {
                         int size;
                         if (group.isSelfStockType()) {
@@ -97,7 +97,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
                                         // An item is added even when its info entry is null, so
                                         // the list keeps the same length as the source vector.
                                         StockItem item = new StockItem();
-                                        SelfStockInfo info = (SelfStockInfo) list2.get(k);
+                                        SelfStockInfo info = list2.get(k);
                                         if (info != null) {
                                             item.name = info.getName();
                                             item.code = info.getCode();
@@ -152,7 +152,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
         for (int i = 0; i < this.groupList.size(); i++) {
             if (this.groupList.get(i) != null) {
                 boolean isInStockGroup = StockManager.containsStock(this.stockItem, this.groupList.get(i));
-                int type = ((StockGroup) this.groupList.get(i)).getType();
+                int type = this.groupList.get(i).getType();
                 if (this.checkedStates.indexOfKey(type) >= 0) {
                     boolean isChecked = this.checkedStates.get(type);
                     if (isChecked != isInStockGroup) {
@@ -282,7 +282,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
             int count = this.groupList.size();
             for (int i = 0; i < count; i++) {
                 index++;
-                StockGroup curGroup = (StockGroup) this.groupList.get(index);
+                StockGroup curGroup = this.groupList.get(index);
                 if (curGroup != null) {
                     boolean checked = StockManager.containsStock(this.stockItem, curGroup);
                     int groupType = curGroup.getType();

@@ -1224,7 +1224,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 				img.setTag(stockData);
 				// The button's listener follows the stock's current self-stock state, so a tap
 				// deletes a stock that is already saved and adds one that is not.
-				if (MiddlewareProxy.isSelfStock(((StockData) stockData).code, ((StockData) stockData).marketId))
+				if (MiddlewareProxy.isSelfStock(stockData.code, stockData.marketId))
 				{
 					img.setOnClickListener(deleteStockClickListener);
 				}

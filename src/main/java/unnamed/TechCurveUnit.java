@@ -628,7 +628,7 @@ public class TechCurveUnit extends CurveUnit
         // The window is moved to the end before its values are read, so the cursor lands on the
         // latest bar.
         curveSurfaceView.getKlineUnit().moveWindowPosToEnd2();
-        float[] values = (float[]) getWindowValues().get(index);
+        float[] values = getWindowValues().get(index);
         int offsetIndex = values.length;
         int currentIndex = curveSurfaceView.getCurrentWindowPos();
         // The window position is clamped to the last valid index of the x-value array. For

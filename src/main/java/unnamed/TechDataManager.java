@@ -481,7 +481,7 @@ public class TechDataManager implements MessageReceiver {
         LinkedList<TechItem> hidden = mgr.getHiddenTechs();
         LinkedList<TechItem> shown = mgr.getShownTechs();
         // The id must be in techInfoById, or this lookup has no entry to read a key from.
-        String key = ((TechInfo) mgr.getTechInfoById().get(techId)).getKey();
+        String key = mgr.getTechInfoById().get(techId).getKey();
         if (containsTech(shown, key)) {
             Logger.logDebug(LOG_TAG, "MyTechDataManager_tech=%d is in show list ,no need to add" + techId);
             return;
@@ -1186,7 +1186,7 @@ public class TechDataManager implements MessageReceiver {
     }
 
     public int getTechId(String key) {
-        return techInfoByKey != null ? ((TechInfo) techInfoByKey.get(key)).getTechId() : -1;
+        return techInfoByKey != null ? techInfoByKey.get(key).getTechId() : -1;
     }
 
     public String getTechNameById(Integer techId) {

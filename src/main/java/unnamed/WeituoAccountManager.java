@@ -1031,7 +1031,7 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
      * runtime data is wiped below.
      */
     private void doLogout(boolean resetCloseMode) {
-        ActionNavigator.recordEvent(HexinApplication.getInstance(), (int) R.array.event_logout_wt);
+        ActionNavigator.recordEvent(HexinApplication.getInstance(), R.array.event_logout_wt);
         if (resetCloseMode) {
             this.logoutMode = CLOSE_ALL_MODE;
         }

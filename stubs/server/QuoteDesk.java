@@ -741,7 +741,7 @@ public class QuoteDesk implements QuoteServer.Desk {
                 double move = (stock.minutes.get(i)[0] - stock.minutes.get(i - 5)[0]) * 100 / stock.preClose;
                 String kind = move >= 1 ? "1" : move <= -1 ? "5" : null;
                 if (kind != null && kinds.contains(kind) && i - last >= 5) {
-                    found.add(new String[] {String.format("%04d", (int) minuteTime(i)), stock.code, stock.name,
+                    found.add(new String[] {String.format("%04d", minuteTime(i)), stock.code, stock.name,
                             stock.market, kind, String.format(Locale.ROOT, "%+.2f%%", move)});
                     last = i;
                 }

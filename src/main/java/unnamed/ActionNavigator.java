@@ -23,8 +23,7 @@ public class ActionNavigator {
             return "\"errorinfo\":\"系统异常,未获取到股票信息\"";
         }
         JsonStringBuilder builder = new JsonStringBuilder();
-        String jsonString = builder.put("stockCode", stockbean.code).put("stockName", stockbean.name).put("marketid", stockbean.marketId).build().toString();
-        return jsonString;
+        return builder.put("stockCode", stockbean.code).put("stockName", stockbean.name).put("marketid", stockbean.marketId).build().toString();
     }
 
     /**

@@ -39,8 +39,7 @@ public class BitmapParser implements ResponseConverter<Bitmap> {
 			return null;
 		}
 		byte[] bytes = body.bytes();
-		Bitmap bitmap = decodeBytes(bytes);
-		return bitmap;
+		return decodeBytes(bytes);
 	}
 
 	private Bitmap decodeBytes(byte[] bytes) throws OutOfMemoryError {

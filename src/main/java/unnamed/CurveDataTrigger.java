@@ -17,8 +17,7 @@ public class CurveDataTrigger extends CurveElement {
 	 * the caller recycles the result when it is a new object.
 	 */
 	private Bitmap scaleBitmap(Bitmap bitmap, int w, int h) {
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
-		return scaledBitmap;
+		return Bitmap.createScaledBitmap(bitmap, w, h, false);
 	}
 	
 	private void drawScaledBitmap(int x, int y, int w, int h, Bitmap bitmap, int startX, int Y, Canvas canvas) {

@@ -748,8 +748,7 @@ public abstract class CurveGraph extends CurveElement {
         if (!(p instanceof CurveUnit)) {
             throw new NullPointerException("CurveGraph has no Unit Parent");
         }
-        CurveUnit parentUnit = (CurveUnit) p;
-        return parentUnit;
+        return (CurveUnit) p;
     }
 
     @Override

@@ -159,9 +159,7 @@ public class DaReporter {
      * @return 随机的字母
      */
     private static char randomLetter() {
-        char letter;
-        letter = (char) ((int) (Math.random() * 26) + 97);
-        return letter;
+        return (char) ((int) (Math.random() * 26) + 97);
     }
 
     /**

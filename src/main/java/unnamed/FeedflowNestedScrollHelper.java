@@ -105,14 +105,12 @@ public class FeedflowNestedScrollHelper {
 
     private static double getSplinePosition(int velocity) {
         final double l = getSplineDecelerationLog(velocity);
-        double pos = SCROLL_FRICTION * PHYSICAL_COEF * Math.exp(DECELERATION_RATE / (DECELERATION_RATE - 1.0) * l);
-        return pos;
+        return SCROLL_FRICTION * PHYSICAL_COEF * Math.exp(DECELERATION_RATE / (DECELERATION_RATE - 1.0) * l);
     }
 
     private static int getSplineFlingDuration(int velocity) {
         final double l = getSplineDecelerationLog(velocity);
-        final int duration = (int) (1000.0 * Math.exp(l / (DECELERATION_RATE - 1.0)));
-        return duration;
+        return (int) (1000.0 * Math.exp(l / (DECELERATION_RATE - 1.0)));
     }
 
     private static float getPhysicalCoefficient() {
@@ -121,8 +119,7 @@ public class FeedflowNestedScrollHelper {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         float density = displayMetrics.density;
         // 386.0878 = gravity in inches per second squared (9.80665 * 39.37)
-        float physicalCoefficient = density * inch * 386.0878f * 0.84f;
-        return physicalCoefficient;
+        return density * inch * 386.0878f * 0.84f;
     }
 
 

@@ -48,8 +48,7 @@ public class IntKeyframeSet extends BaseKeyframeSet
         {
             newKeyframes[i] = (Keyframe.IntKeyframe) keyframes.get(i).clone();
         }
-        IntKeyframeSet newSet = new IntKeyframeSet(newKeyframes);
-        return newSet;
+        return new IntKeyframeSet(newKeyframes);
     }
 
     public int interpolateValue(float fraction)

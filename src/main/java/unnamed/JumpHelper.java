@@ -110,8 +110,7 @@ public class JumpHelper {
         // "webid=2205" with param "webid", the result is "2205". If param is absent, indexOf gives
         // -1, so the substring starts at param.length() and returns unrelated text. If the string
         // ends right after the name, substring throws.
-        String params = url.substring(index + param.length() + 1);
-        return params;
+        return url.substring(index + param.length() + 1);
     }
 
     /**

@@ -972,12 +972,9 @@ public class ParamTypeHelper
                 @Override
                 public int compare(BsPoint o1, BsPoint o2)
                 {
-                    int result;
-
                     // Every kept point has a non-null time. Collections.sort is stable, so equal
                     // times keep their first-seen order.
-                    result = o1.getDateTime().compareTo(o2.getDateTime());
-                    return result;
+                    return o1.getDateTime().compareTo(o2.getDateTime());
                 }
             });
             return tempBsPoints;

@@ -108,8 +108,7 @@ public class PingSpeedRecorder {
                     // Returns the first non-loopback address in enumeration order, which may be
                     // IPv6; returns null when none exist or enumeration fails.
                     if (!inetAddress.isLoopbackAddress()) {
-                        String address = inetAddress.getHostAddress().toString();
-                        return address;
+                        return inetAddress.getHostAddress().toString();
                     }
                 }
             }

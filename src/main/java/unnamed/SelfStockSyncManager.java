@@ -45,8 +45,7 @@ public class SelfStockSyncManager implements AppExitListener,DataReceiver2
     public int register(){
         try
         {
-            int reqId = RequestManager2.register(this);
-            return reqId;
+            return RequestManager2.register(this);
         }
         catch (QueueFullException e)
         {

@@ -372,8 +372,7 @@ public class StockDatabaseService {
             selectSql.append(" and market=");
             selectSql.append(sqlString(stock.marketId));
         }
-        Cursor cursor = queryRecord(selectSql.toString());
-        return cursor;
+        return queryRecord(selectSql.toString());
     }
 
     /**
@@ -597,8 +596,7 @@ public class StockDatabaseService {
 
         // SearchLogCursor receives recentList, which is ordered by newest search first. The SQL
         // result itself is ordered by _id.
-        Cursor result = new SearchLogCursor(querySqlInHexin2(recentSql.toString()), recentList);
-        return result;
+        return new SearchLogCursor(querySqlInHexin2(recentSql.toString()), recentList);
     }
 
     public Cursor querySqlInHexin2(String sql) {
@@ -664,8 +662,7 @@ public class StockDatabaseService {
         String recentSql = "SELECT _id, code, name, pinyin, market" + " FROM hx_stocklist WHERE " + buildCodeMarketCondition(recentList) + " group by code,market ORDER BY _id DESC";
         AmLog.logVerbose(TAG, "DatabaseServicequerySearchLog():" + "SQL=" + recentSql);
 
-        Cursor result = new SearchLogCursor(querySqlInHexin2(recentSql.toString()), recentList);
-        return result;
+        return new SearchLogCursor(querySqlInHexin2(recentSql.toString()), recentList);
     }
 
     /**

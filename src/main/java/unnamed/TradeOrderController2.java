@@ -598,8 +598,7 @@ public class TradeOrderController2 implements DataReceiver2 {
         }
         
         // The decimals shown follow the step, so the result has the same precision as one tick.
-        String format = HexinUtils.getDecimalFormat(step + "").format(ret);
-        return format;
+        return HexinUtils.getDecimalFormat(step + "").format(ret);
     }
     
     /** 更新交易总金额 */

@@ -90,9 +90,9 @@ public class CurveButton extends CurveElement {
         if (canvas == null) {
             return;
         }
-        // Only a visibility of 0 draws; any other value skips the whole button, text and red point
+        // Only VISIBLE draws; any other value skips the whole button, text and red point
         // included.
-        if(visibility != 0){
+        if(visibility != VISIBLE){
             return;
         }
         Bitmap drawBmp = ThemeManager.getBitmap(HexinApplication.getInstance(), 0, R.drawable.curve_button);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.evtanix.android.component.curve.CurveLineParser;
@@ -281,8 +282,7 @@ public abstract class CurveGraph extends CurveElement {
             }
             landButton = new CurveButton();
             landButtonRes = R.drawable.btn_fenshi_switch_land_default;
-            // Gravity 21 is the Android Gravity value CENTER_VERTICAL | RIGHT.
-            landButton.setGravity(21);
+            landButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             landButton.setImageId(ThemeManager.getDrawableRes(HexinApplication.getInstance(), landButtonRes));
         }
         if (landButton != null) {
@@ -372,7 +372,7 @@ public abstract class CurveGraph extends CurveElement {
             } else if (toastedResult != wrapper) {
                 toastedResult = wrapper;
                 CustomToast toast = ToastUtil.makeToast(HexinApplication.getInstance(), wrapper.message, 1, 2000);
-                toast.setGravity(17);
+                toast.setGravity(Gravity.CENTER);
                 toast.show();
             }
         }

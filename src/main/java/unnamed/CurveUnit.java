@@ -110,16 +110,15 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
 
             boolean shouldVisible = false;
             final LandCurveData titleLabelListStruct = MiddlewareProxy.getTitleLabelListStruct();
-            // The label images are shown only when the title list holds more than one stock. 0 and
-            // 8 are the View visibility values VISIBLE and GONE.
+            // The label images are shown only when the title list holds more than one stock.
             if (titleLabelListStruct != null && titleLabelListStruct.getXData() != null
                     && titleLabelListStruct.getXData().size() > 1) {
                 shouldVisible = true;
             }
             if (shouldVisible) {
-                setLabelVisibility(0);
+                setLabelVisibility(VISIBLE);
             } else {
-                setLabelVisibility(8);
+                setLabelVisibility(GONE);
             }
         }
     }
@@ -130,9 +129,9 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                 if (text != null) {
                     curveButton.setText(text);
                 }
-                curveButton.setVisibility(0);
+                curveButton.setVisibility(VISIBLE);
             } else {
-                curveButton.setVisibility(8);
+                curveButton.setVisibility(GONE);
             }
             if (handler != null) {
                 // Message 2 is sent after every visibility change, shown or hidden.

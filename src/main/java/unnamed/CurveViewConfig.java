@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.SparseIntArray;
+import android.view.View;
 
 import com.evtanix.android.component.LandScapeCurvePageContainer;
 import com.evtanix.android.component.curve.view.CurveSurfaceView;
@@ -130,8 +131,8 @@ public class CurveViewConfig {
             }
             if (component instanceof TabLayout) {
                 TabLayout tabLayout = (TabLayout) component;
-                // A visibility of 0 is View.VISIBLE; hidden tabs are skipped.
-                if (tabLayout.getVisibility() == 0) {
+                // Hidden tabs are skipped.
+                if (tabLayout.getVisibility() == View.VISIBLE) {
                     tabLayout.getCbasId();
                 }
             }

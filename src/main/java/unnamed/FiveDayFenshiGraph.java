@@ -190,8 +190,7 @@ public class FiveDayFenshiGraph extends CurveGraph {
         if (!isInsideGraph(event.getX(), event.getY()) || this.elementId != 20) {
             return super.onTouchEvent(event);
         }
-        // Action 1 is MotionEvent.ACTION_UP.
-        if (event.getAction() == 1 && this.listener != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.listener != null) {
             this.listener.onKeyEvent(this, this.elementId, event);
         }
         return true;

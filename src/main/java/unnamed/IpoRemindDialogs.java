@@ -298,9 +298,8 @@ public class IpoRemindDialogs {
         // never appear, whatever `bondCount` says.
         int visibleBondCount = shouldHideKzz ? 0 : bondCount;
         if (stockCount == 0) {
-            // 8 is `View.GONE`, which removes the stock section and leaves its button without a
-            // listener.
-            stockLayout.setVisibility(8);
+            // GONE removes the stock section and leaves its button without a listener.
+            stockLayout.setVisibility(View.GONE);
         } else {
             Button stockBtn = (Button) contentView.findViewById(R.id.btn_NewStock);
             stockBtn.setTextColor(buttonColor);
@@ -320,7 +319,7 @@ public class IpoRemindDialogs {
         }
         
         if (visibleBondCount == 0) {
-            kzzLayout.setVisibility(8);
+            kzzLayout.setVisibility(View.GONE);
         } else {
             Button bondBtn = (Button) contentView.findViewById(R.id.btn_NewKZZ);
             bondBtn.setTextColor(buttonColor);
@@ -588,7 +587,7 @@ public class IpoRemindDialogs {
                 if (shouldHideKzz) {
                     // Setting GONE inside the loop is harmless repetition. `hasKzz` stays false,
                     // and the section is hidden again below.
-                    kzzLayout.setVisibility(8);
+                    kzzLayout.setVisibility(View.GONE);
                     continue;
                 }
                 View itemView = LayoutInflater.from(context).inflate(R.layout.dialog_yjdxkzz_item, null);
@@ -613,10 +612,9 @@ public class IpoRemindDialogs {
             }
         }
         
-        // 0 is `View.VISIBLE` and 8 is `View.GONE`. A section shows only if at least one row was
-        // actually added to it.
-        stockLayout.setVisibility(hasStock ? 0 : 8);
-        kzzLayout.setVisibility(hasKzz ? 0 : 8);
+        // A section shows only if at least one row was actually added to it.
+        stockLayout.setVisibility(hasStock ? View.VISIBLE : View.GONE);
+        kzzLayout.setVisibility(hasKzz ? View.VISIBLE : View.GONE);
         
         // The bond count is zeroed only after the badge update, so the summary and the OK button
         // ignore hidden bonds while the badge does not.

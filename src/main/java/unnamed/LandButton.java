@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
@@ -13,8 +14,7 @@ public class LandButton extends CurveButton {
 
     public LandButton(Context context) {
         super();
-        // Gravity 21 is CENTER_VERTICAL | RIGHT.
-        setGravity(21);
+        setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         setImageId(ThemeManager.getDrawableRes(context, R.drawable.btn_fenshi_switch_land_default));
     }
 }

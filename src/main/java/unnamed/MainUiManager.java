@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 import com.evtanix.android.component.AdView;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -541,9 +542,9 @@ public class MainUiManager extends AbstractUIManager {
 		}
 	}
 
-	/** Leaves the app as the back key (4) does on the home page: the exit listener sends it to the back. */
+	/** Leaves the app as the back key does on the home page: the exit listener sends it to the back. */
 	public void exitApp(int keyCode) {
-		if (keyCode == 4 && exitListener != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && exitListener != null) {
 			exitListener.onBackResult(true);
 		}
 	}

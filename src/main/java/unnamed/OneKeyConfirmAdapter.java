@@ -44,7 +44,7 @@ public class OneKeyConfirmAdapter extends OneKeyApplyConfirmDialogView.ConfirmIt
             if (splits != null && splits.length >= 5) {
                 holder.setTextColor(R.id.item5, ThemeManager.getColor(AppContext.getContext(), R.color.apply_title_text_color));
             } else {
-                holder.setVisibility(R.id.item5, 8);
+                holder.setVisibility(R.id.item5, View.GONE);
             }
             // Fewer than four lines or lines shorter than two characters throw here; the exception
             // is logged, leaving later items unset.

@@ -283,8 +283,7 @@ public class PrivacyPolicyDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, context.getResources().getString(R.string.thank_trust), 0).show();
+                Toast.makeText(context, context.getResources().getString(R.string.thank_trust), Toast.LENGTH_SHORT).show();
             }
         });
         DialogQueueFactory.getInstance(context).addDialog(new DialogWrapper(dialog));

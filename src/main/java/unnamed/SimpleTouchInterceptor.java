@@ -29,8 +29,8 @@ public class SimpleTouchInterceptor implements TouchProcessor {
 
     @Override
     public void onTouchEvent(MotionEvent ev) {
-        // Action 0 is ACTION_DOWN; each new gesture starts by stopping the parent from taking it.
-        if (ev.getAction() == 0) {
+        // Each new gesture starts by stopping the parent from taking it.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             requestParentDisallowIntercept(false);
         }
     }

@@ -178,15 +178,15 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
             ImageView imageView = holder.marketFlag;
             if (imageView != null) {
                 if (StockUtils.isCode73Or76(stockItem.marketId)) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     holder.marketFlag.setImageBitmap(ThemeManager.getTransformedBitmap(this.context, -2, R.drawable.ic_ggt_hhk));
                 } else if (StockUtils.isCode153Or156(stockItem.marketId)) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     holder.marketFlag.setImageBitmap(ThemeManager.getTransformedBitmap(this.context, -2, R.drawable.ic_ggt_shk));
                 } else {
                     // INVISIBLE rather than GONE keeps the row layout the same whether or not a
                     // flag is shown.
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                 }
             }
             view.findViewById(R.id.bottom_divider_line).setBackgroundColor(ThemeManager.getColor(view.getContext(), R.color.hangqing_tableitem_divider));

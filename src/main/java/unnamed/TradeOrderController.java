@@ -304,16 +304,16 @@ public class TradeOrderController
     else if (this.listener != null)
     {
       i = (i == 3016) ? 1 : 2;
-      String str2 = localContext.getResources().getString(R.string.buy_confirm);
-      String str3 = localContext.getResources().getString(R.string.button_cancel);
-      String str1 = localContext.getResources().getString(R.string.wt_buy_title);
+      String confirmText = localContext.getResources().getString(R.string.buy_confirm);
+      String cancelText = localContext.getResources().getString(R.string.button_cancel);
+      String titleText = localContext.getResources().getString(R.string.wt_buy_title);
       if (i == 2)
       {
-        str2 = localContext.getResources().getString(R.string.sale_confirm);
-        str1 = localContext.getResources().getString(R.string.wt_sale_title);
+        confirmText = localContext.getResources().getString(R.string.sale_confirm);
+        titleText = localContext.getResources().getString(R.string.wt_sale_title);
       }
       // Dialog type 8 is what cancelOrder expects for a buy or sale confirm.
-      this.listener.showDialog(str1, str, str2, str3, 8);
+      this.listener.showDialog(titleText, str, confirmText, cancelText, 8);
     }
   }
   
@@ -327,12 +327,12 @@ public class TradeOrderController
     if (str == null) {
       return;
     }
-    String str2 = localContext.getResources().getString(R.string.danger_prompt);
-    String str1 = localContext.getResources().getString(R.string.continue_buy);
-    String str3 = localContext.getResources().getString(R.string.button_cancel);
+    String titleText = localContext.getResources().getString(R.string.danger_prompt);
+    String confirmText = localContext.getResources().getString(R.string.continue_buy);
+    String cancelText = localContext.getResources().getString(R.string.button_cancel);
     if (this.listener != null) {
       // Dialog type 9 is what cancelOrder expects for a danger prompt.
-      this.listener.showDialog(str2, str, str1, str3, 9);
+      this.listener.showDialog(titleText, str, confirmText, cancelText, 9);
     }
   }
   
@@ -369,32 +369,32 @@ public class TradeOrderController
     }
     HashMap localHashMap = new HashMap();
     String[] arrayOfString;
-    String str1 = paramCtrlStruct.getStringValue(2103);
-    if (str1 != null)
+    String fieldText = paramCtrlStruct.getStringValue(2103);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
-      localHashMap.put("stockname", arrayOfString.length > 1 ? arrayOfString[1] : str1);
+      arrayOfString = fieldText.split("\n");
+      localHashMap.put("stockname", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
-    str1 = paramCtrlStruct.getStringValue(2102);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(2102);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
-      localHashMap.put("stockcode", arrayOfString.length > 1 ? arrayOfString[1] : str1);
+      arrayOfString = fieldText.split("\n");
+      localHashMap.put("stockcode", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
     // 3 decimals is the default; formatPrice leaves a value unchanged at 3.
     int i = 3;
-    str1 = paramCtrlStruct.getStringValue(2127);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(2127);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
+      arrayOfString = fieldText.split("\n");
       if (arrayOfString.length > 0)
       {
         if (this.order.code != null) {
-          i = getDecimalDigits(this.order.code, arrayOfString.length > 1 ? arrayOfString[1] : str1);
+          i = getDecimalDigits(this.order.code, arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
         }
-        String str2 = (arrayOfString.length > 1 ? formatPrice(arrayOfString[1], i) : str1).replaceAll("\n", "");
-        localHashMap.put("price", str2);
-        PriceLimitUtils.INSTANCE.saveNowPrice(this.order.code, str2);
+        String priceText = (arrayOfString.length > 1 ? formatPrice(arrayOfString[1], i) : fieldText).replaceAll("\n", "");
+        localHashMap.put("price", priceText);
+        PriceLimitUtils.INSTANCE.saveNowPrice(this.order.code, priceText);
       }
     }
     else if (this.order.code != null)
@@ -402,87 +402,87 @@ public class TradeOrderController
       // With no price field, the decimals still follow the code so the limit prices get formatted.
       i = getPriceDecimalsByCode(this.order.code);
     }
-    str1 = paramCtrlStruct.getStringValue(36617);
-    String str3 = "--";
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(36617);
+    String limitUpText = "--";
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
+      arrayOfString = fieldText.split("\n");
       if (arrayOfString.length > 1)
       {
         // Prices that fail the limit check are shown as "--".
         if (!HexinUtils.isMaxMinPriceLegal(arrayOfString[1])) {
-          str1 = "--";
+          fieldText = "--";
         } else {
-          str1 = formatPrice(arrayOfString[1], i);
+          fieldText = formatPrice(arrayOfString[1], i);
         }
       }
-      localHashMap.put("dieting", str1);
+      localHashMap.put("dieting", fieldText);
     }
-    str1 = paramCtrlStruct.getStringValue(36657);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(36657);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
-      localHashMap.put("lixi", arrayOfString.length > 1 ? arrayOfString[1] : str1);
+      arrayOfString = fieldText.split("\n");
+      localHashMap.put("lixi", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
     localHashMap.put("lixiColor", "" + paramCtrlStruct.getExtraIntValue(36657));
-    str1 = paramCtrlStruct.getStringValue(36616);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(36616);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
+      arrayOfString = fieldText.split("\n");
       if (arrayOfString.length > 1)
       {
         if (HexinUtils.isMaxMinPriceLegal(arrayOfString[1])) {
-          str3 = formatPrice(arrayOfString[1], i);
+          limitUpText = formatPrice(arrayOfString[1], i);
         }
       }
       else
       {
-        str3 = str1;
+        limitUpText = fieldText;
       }
-      localHashMap.put("zhangting", str3);
+      localHashMap.put("zhangting", limitUpText);
     }
-    str1 = paramCtrlStruct.getStringValue(36656);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(36656);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
-      localHashMap.put("fullprice", arrayOfString.length > 1 ? arrayOfString[1] : str1);
+      arrayOfString = fieldText.split("\n");
+      localHashMap.put("fullprice", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
     localHashMap.put("fullpriceColor", "" + paramCtrlStruct.getExtraIntValue(36656));
-    String str4;
-    str1 = paramCtrlStruct.getStringValue(36620);
-    if (str1 != null)
+    String amountText;
+    fieldText = paramCtrlStruct.getStringValue(36620);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
+      arrayOfString = fieldText.split("\n");
       if (arrayOfString.length > 2)
       {
-        str4 = arrayOfString[1];
+        amountText = arrayOfString[1];
         // A third line, when present, is the unit; otherwise the fixed default unit is used.
         this.tradeUnit = arrayOfString[2];
       }
       else
       {
-        str4 = arrayOfString.length > 1 ? arrayOfString[1] : str1;
+        amountText = arrayOfString.length > 1 ? arrayOfString[1] : fieldText;
         this.tradeUnit = "\u80a1";
       }
       // An empty amount shows as "0" followed by the unit.
-      localHashMap.put("couldsale", (TextUtils.isEmpty(str4) ? "0" : str4) + this.tradeUnit);
+      localHashMap.put("couldsale", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
       localHashMap.put("couldTradeUnit", this.tradeUnit);
     }
-    str1 = paramCtrlStruct.getStringValue(36614);
-    if (str1 != null)
+    fieldText = paramCtrlStruct.getStringValue(36614);
+    if (fieldText != null)
     {
-      arrayOfString = str1.split("\n");
+      arrayOfString = fieldText.split("\n");
       if (arrayOfString.length > 2)
       {
-        str4 = arrayOfString[1];
+        amountText = arrayOfString[1];
         this.tradeUnit = arrayOfString[2];
       }
       else
       {
-        str4 = arrayOfString.length > 1 ? arrayOfString[1] : str1;
+        amountText = arrayOfString.length > 1 ? arrayOfString[1] : fieldText;
         this.tradeUnit = "\u80a1";
       }
-      localHashMap.put("couldbuy", (TextUtils.isEmpty(str4) ? "0" : str4) + this.tradeUnit);
+      localHashMap.put("couldbuy", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
       localHashMap.put("couldTradeUnit", this.tradeUnit);
     }
     if (this.listener != null) {

@@ -56,17 +56,17 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
      * height is raised only when autoHeight is set, and width grows only when autoWidth is set. A
      * null item list returns the input unchanged.
      */
-    private int measureLines(int i) {
+    private int measureLines(int measuredHeight) {
         List<CurveItem> items = getItems();
         if (items == null) {
-            return i;
+            return measuredHeight;
         }
         // Items are iterated under their own lock so a concurrent data update cannot change the
         // list mid-measure.
         synchronized (items) {
-            int i3 = this.layoutParams.paddingLeft;
-            int b = (int) (this.layoutParams.paddingTop + this.textHeight);
-            int i4 = 0;
+            int x = this.layoutParams.paddingLeft;
+            int y = (int) (this.layoutParams.paddingTop + this.textHeight);
+            int itemIndex = 0;
             for (CurveItem curveItem : items) {
                 String name = nullToEmpty(curveItem.getName());
                 String value = nullToEmpty(curveItem.getValue());
@@ -76,39 +76,39 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                     float measureText = this.paint.measureText(name + value);
                     // With autoWidth the row never wraps and the width is widened afterwards
                     // instead.
-                    if (i3 + measureText > this.width && !this.autoWidth) {
-                        b = (int) (b + (this.textHeight + this.lineSpacing));
-                        i3 = this.layoutParams.paddingLeft;
-                    } else if (isRowStart(i4)) {
+                    if (x + measureText > this.width && !this.autoWidth) {
+                        y = (int) (y + (this.textHeight + this.lineSpacing));
+                        x = this.layoutParams.paddingLeft;
+                    } else if (isRowStart(itemIndex)) {
                         // a forced line break before the configured item
-                        if (this.autoWidth && i3 > this.width) {
-                            this.width = i3;
+                        if (this.autoWidth && x > this.width) {
+                            this.width = x;
                         }
-                        b = (int) (b + (this.textHeight + this.lineSpacing));
-                        i3 = this.layoutParams.paddingLeft;
+                        y = (int) (y + (this.textHeight + this.lineSpacing));
+                        x = this.layoutParams.paddingLeft;
                     }
                     // The cursor moves past the text plus itemSpacing even after a wrap, so the
                     // next item starts on the new line.
-                    i3 = (int) (i3 + (measureText + this.itemSpacing));
+                    x = (int) (x + (measureText + this.itemSpacing));
                 }
-                i4++;
+                itemIndex++;
             }
             // The last line's baseline plus the bottom offset gives the content height.
-            int i5 = b + this.layoutParams.paddingBottom;
-            if (this.autoHeight && i5 > i) {
-                i = i5;
+            int contentHeight = y + this.layoutParams.paddingBottom;
+            if (this.autoHeight && contentHeight > measuredHeight) {
+                measuredHeight = contentHeight;
             }
-            if (this.autoWidth && i3 > this.width) {
-                this.width = i3;
+            if (this.autoWidth && x > this.width) {
+                this.width = x;
             }
         }
-        return i;
+        return measuredHeight;
     }
 
-    private String drawExtraLabel(Canvas canvas, int i, int i2, Paint paint) {
+    private String drawExtraLabel(Canvas canvas, int x, int y, Paint paint) {
         paint.setColor(ThemeManager.getColor(HexinApplication.getInstance().getBaseContext(), R.color.yellow_FEA31E));
         String string = HexinApplication.getInstance().getString(R.string.kcb_weituoqushi);
-        canvas.drawText(string, i, i2, paint);
+        canvas.drawText(string, x, y, paint);
         return string;
     }
 
@@ -120,11 +120,11 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
      * Reuses a single Rect across draws to avoid allocating one per frame. Callers must not hold
      * the returned instance.
      */
-    private Rect obtainRect(int i, int i2, int i3, int i4) {
+    private Rect obtainRect(int left, int top, int right, int bottom) {
         if (this.textRect == null) {
             this.textRect = new Rect();
         }
-        this.textRect.set(i, i2, i3, i4);
+        this.textRect.set(left, top, right, bottom);
         return this.textRect;
     }
 
@@ -251,15 +251,15 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 // Per-sign colours are used only when both maps are non-empty, equal in size and
                 // hold String arrays under key 8026. Otherwise the item's fixed colours apply.
                 if (colorMap != null && colorMap.size() != 0 && valueColorMap != null && valueColorMap.size() != 0 && colorMap.size() == valueColorMap.size()) {
-                    Object obj = colorMap.get(8026);
-                    Object obj2 = valueColorMap.get(8026);
-                    if (obj instanceof String[] && obj2 instanceof String[]) {
-                        nameColors = parseColors((String[]) obj);
-                        valueColors = parseColors((String[]) obj2);
+                    Object nameColorObj = colorMap.get(8026);
+                    Object valueColorObj = valueColorMap.get(8026);
+                    if (nameColorObj instanceof String[] && valueColorObj instanceof String[]) {
+                        nameColors = parseColors((String[]) nameColorObj);
+                        valueColors = parseColors((String[]) valueColorObj);
                     }
                 }
-                float f = x;
-                float f1 = y;
+                float drawX = x;
+                float drawY = y;
                 if (nameColors != null || valueColors != null) {
                     // colors are picked by the sign of the value: [0] not numeric or negative, [1] positive, [2] zero
                     double number = parseValue(value);
@@ -278,18 +278,18 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                         valueColor = valueColors[0];
                     }
                     this.paint.setColor(nameColor);
-                    canvas.drawText(name, f, f1, this.paint);
+                    canvas.drawText(name, drawX, drawY, this.paint);
                     this.paint.setColor(valueColor);
                     // The value is drawn right after the name's measured width so the pair reads
                     // as one string.
-                    canvas.drawText(value, this.paint.measureText(name) + f, f1, this.paint);
+                    canvas.drawText(value, this.paint.measureText(name) + drawX, drawY, this.paint);
                 } else {
                     this.paint.setColor(curveItem.getNameColor());
-                    canvas.drawText(name, f, f1, this.paint);
+                    canvas.drawText(name, drawX, drawY, this.paint);
                     this.paint.setColor(curveItem.getValueColor());
-                    canvas.drawText(value, this.paint.measureText(name) + f, f1, this.paint);
+                    canvas.drawText(value, this.paint.measureText(name) + drawX, drawY, this.paint);
                 }
-                x = (int) (f + (measureText + this.itemSpacing));
+                x = (int) (drawX + (measureText + this.itemSpacing));
                 index++;
             }
         } else {
@@ -361,37 +361,37 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
      */
     public int measureContent(int i, int i2) {
         int marginLeft = this.layoutParams.leftMargin;
-        int i4 = i + this.layoutParams.topMargin;
-        int i7 = this.layoutParams.width;
-        if (i7 > 0) {
+        int contentTop = i + this.layoutParams.topMargin;
+        int widthMode = this.layoutParams.width;
+        if (widthMode > 0) {
             this.autoWidth = false;
         }
         int heightMode = this.layoutParams.height;
-        int i8;
+        int contentHeight;
         if (heightMode > 0) {
             this.autoHeight = false;
-            i8 = heightMode;
+            contentHeight = heightMode;
         } else {
-            i8 = 0;
+            contentHeight = 0;
         }
-        if (i7 == -1) {
+        if (widthMode == -1) {
             int marginBottom = this.layoutParams.bottomMargin;
             this.autoWidth = false;
         }
         if (heightMode == -1) {
-            i8 = this.parentHeight - i4 - this.layoutParams.bottomMargin;
+            contentHeight = this.parentHeight - contentTop - this.layoutParams.bottomMargin;
             this.autoHeight = false;
         }
-        return measureLines(i8);
+        return measureLines(contentHeight);
     }
 
     @Override
     public void onDataSetChanged(List<CurveItem> list) {
-        int i = this.left;
-        int i2 = this.top;
+        int viewLeft = this.left;
+        int viewTop = this.top;
         // Arguments are passed with left and top swapped relative to the parameter names, but
         // measureContent ignores its second argument.
-        int measureContent = measureContent(i2 - this.layoutParams.topMargin, i - this.layoutParams.leftMargin);
+        int measureContent = measureContent(viewTop - this.layoutParams.topMargin, viewLeft - this.layoutParams.leftMargin);
         // Only when the measured height changes is the chart asked to remeasure, through message
         // 13 on its stock key.
         if (this.layoutParams != null && measureContent != this.height && getChartView() != null && getChartView().stockKey != null) {
@@ -401,8 +401,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
     }
 
     @Override
-    public void onDraw(int i, int i2, Canvas canvas) {
-        super.onDraw(i, i2, canvas);
+    public void onDraw(int x, int y, Canvas canvas) {
+        super.onDraw(x, y, canvas);
         canvas.save();
         canvas.translate(this.left, this.top);
         drawContent(canvas);
@@ -410,8 +410,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int pw, int ph) {
+        super.onMeasure(pw, ph);
         if (!this.auctionMode && !this.collecting) {
             this.height = measureLines(this.height);
         } else {

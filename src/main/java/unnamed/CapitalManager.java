@@ -359,13 +359,13 @@ public class CapitalManager {
     }
 
     /**
-     * Appends to list2 the same-day trade stocks missing from list, matched on both code and name,
+     * Appends to newStocks the same-day trade stocks missing from list, matched on both code and name,
      * and skips codes already present in stringBuffer. Returns how many were added; the result is
      * 0 if any argument is null.
      */
-    private int collectNewStocks(ArrayList<StockListModel> list, Vector<DRCJModel> vector, StringBuffer stringBuffer, ArrayList<StockListModel> list2) {
+    private int collectNewStocks(ArrayList<StockListModel> list, Vector<DRCJModel> vector, StringBuffer stringBuffer, ArrayList<StockListModel> newStocks) {
         int i;
-        if (MessageFactory.isAllNotNull(list, vector, stringBuffer, list2)) {
+        if (MessageFactory.isAllNotNull(list, vector, stringBuffer, newStocks)) {
             i = 0;
             Iterator it = vector.iterator();
             while (it.hasNext()) {
@@ -389,7 +389,7 @@ public class CapitalManager {
                         newModel.stockCode = next.stockCode;
                         newModel.stockname = next.stockName;
                         newModel.tradeMarket = next.tradeMarket;
-                        list2.add(newModel);
+                        newStocks.add(newModel);
                         i++;
                     }
                 }
@@ -428,7 +428,7 @@ public class CapitalManager {
      */
     public void updateStockTable(BaseMessage baseMessage) {
         int i;
-        Object obj4;
+        Object codeText;
         synchronized (this.lockStockList) {
             if (baseMessage instanceof StuffTableStruct) {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) baseMessage;
@@ -452,50 +452,50 @@ public class CapitalManager {
                     // field null.
                     i = strArr != null ? strArr.length : 0;
                     stockList = new ArrayList();
-                    for (int i2 = 0; i2 < i; i2++) {
+                    for (int rowIndex = 0; rowIndex < i; rowIndex++) {
                         StockListModel stockListModel = new StockListModel();
                         if (strArr != null && strArr.length == stuffTableStructRow) {
-                            stockListModel.stockname = strArr[i2];
+                            stockListModel.stockname = strArr[rowIndex];
                         }
                         if (data != null && data.length == stuffTableStructRow) {
-                            stockListModel.stockCode = data[i2];
+                            stockListModel.stockCode = data[rowIndex];
                         }
                         if (data2 != null && data2.length == stuffTableStructRow) {
-                            stockListModel.yingkui = data2[i2];
-                            stockListModel.oldyingkui = data2[i2];
+                            stockListModel.yingkui = data2[rowIndex];
+                            stockListModel.oldyingkui = data2[rowIndex];
                         }
                         if (data3 != null && data3.length == stuffTableStructRow) {
-                            stockListModel.yingkuibi = data3[i2];
-                            stockListModel.oldyingkuibi = data3[i2];
+                            stockListModel.yingkuibi = data3[rowIndex];
+                            stockListModel.oldyingkuibi = data3[rowIndex];
                         }
                         if (data4 != null && data4.length == stuffTableStructRow) {
-                            stockListModel.xianjia = data4[i2];
-                            stockListModel.oldshijia = data4[i2];
+                            stockListModel.xianjia = data4[rowIndex];
+                            stockListModel.oldshijia = data4[rowIndex];
                         }
                         if (data5 != null && data5.length == stuffTableStructRow) {
-                            stockListModel.chenben = data5[i2];
+                            stockListModel.chenben = data5[rowIndex];
                         }
                         if (data6 != null && data6.length == stuffTableStructRow) {
-                            stockListModel.chicang = data6[i2];
+                            stockListModel.chicang = data6[rowIndex];
                         }
                         if (data7 != null && data7.length == stuffTableStructRow) {
-                            stockListModel.shizhi = data7[i2];
-                            stockListModel.oldshizhi = data7[i2];
+                            stockListModel.shizhi = data7[rowIndex];
+                            stockListModel.oldshizhi = data7[rowIndex];
                         }
                         if (data8 != null && data8.length == stuffTableStructRow) {
-                            stockListModel.keyong = data8[i2];
+                            stockListModel.keyong = data8[rowIndex];
                         }
                         if (data9 != null && data9.length == stuffTableStructRow) {
-                            stockListModel.tradeMarket = data9[i2];
+                            stockListModel.tradeMarket = data9[rowIndex];
                         }
                         // Each rebuilt entry is marked for refresh.
                         stockListModel.needRefresh = "1";
                         stockList.add(stockListModel);
-                        obj4 = stockListModel.stockCode;
-                        if (obj4 == null) {
-                            obj4 = "";
+                        codeText = stockListModel.stockCode;
+                        if (codeText == null) {
+                            codeText = "";
                         }
-                        stringBuffer.append(obj4);
+                        stringBuffer.append(codeText);
                         stringBuffer.append("|");
                         copyList.add(stockListModel);
                     }
@@ -568,29 +568,29 @@ public class CapitalManager {
      */
     private void refreshCapital(double shizhicha, double zongchengben, double dryke) {
         if (viewData != null) {
-            String str = viewData.get(CAPITAL_COLUMNS[3] + 100000);
-            String str2 = viewData.get(CAPITAL_COLUMNS[0] + 100000);
-            String str3 = viewData.get(CAPITAL_COLUMNS[1] + 100000);
-            if (HexinUtils.isNumerical(str) && HexinUtils.isNumerical(str2) && HexinUtils.isNumerical(str3)) {
-                double parseFloat;
-                double parseDouble;
-                double parseDouble2;
+            String rawColumn3 = viewData.get(CAPITAL_COLUMNS[3] + 100000);
+            String rawColumn0 = viewData.get(CAPITAL_COLUMNS[0] + 100000);
+            String rawColumn1 = viewData.get(CAPITAL_COLUMNS[1] + 100000);
+            if (HexinUtils.isNumerical(rawColumn3) && HexinUtils.isNumerical(rawColumn0) && HexinUtils.isNumerical(rawColumn1)) {
+                double column0;
+                double column3;
+                double column1;
                 // Without real-time refresh, a forced recalculation or account-level calculation,
                 // the raw figures are shown unchanged, but the daily-profit value is still
                 // written.
                 if (realtimeRefresh || forceRecalc || WeituoAccountManager.getInstance().getAccountCache().isCalculateEnabled()) {
-                    parseFloat = Double.parseDouble(str2) + shizhicha;
-                    parseDouble = Double.parseDouble(str) + shizhicha;
-                    parseDouble2 = Double.parseDouble(str3) + shizhicha;
+                    column0 = Double.parseDouble(rawColumn0) + shizhicha;
+                    column3 = Double.parseDouble(rawColumn3) + shizhicha;
+                    column1 = Double.parseDouble(rawColumn1) + shizhicha;
                 } else {
-                    parseFloat = Double.parseDouble(str2);
-                    parseDouble = Double.parseDouble(str);
-                    parseDouble2 = Double.parseDouble(str3);
+                    column0 = Double.parseDouble(rawColumn0);
+                    column3 = Double.parseDouble(rawColumn3);
+                    column1 = Double.parseDouble(rawColumn1);
                 }
                 synchronized (this.lockHashtable) {
-                    viewData.put(CAPITAL_COLUMNS[0], String.valueOf(decimalFormat.format(parseFloat)));
-                    viewData.put(CAPITAL_COLUMNS[1], String.valueOf(decimalFormat.format(parseDouble2)));
-                    viewData.put(CAPITAL_COLUMNS[3], String.valueOf(decimalFormat.format(parseDouble)));
+                    viewData.put(CAPITAL_COLUMNS[0], String.valueOf(decimalFormat.format(column0)));
+                    viewData.put(CAPITAL_COLUMNS[1], String.valueOf(decimalFormat.format(column1)));
+                    viewData.put(CAPITAL_COLUMNS[3], String.valueOf(decimalFormat.format(column3)));
                     viewData.put(1000000, String.valueOf(decimalFormat.format(dryke)));
                     if (showTotalCost) {
                         viewData.put(1000001, String.valueOf(decimalFormat.format(zongchengben)));
@@ -828,10 +828,10 @@ public class CapitalManager {
 
         @Override
         public void receive(ResponseData baseMessage) {
-            String str = "";
-            String str2 = "";
-            String str3 = "";
-            String str4 = "";
+            String column1Text = "";
+            String drykText = "";
+            String column3Text = "";
+            String column0Text = "";
             if (jsdDryk) {
                 // A null message releases the instance id and returns.
                 if (baseMessage == null) {
@@ -840,17 +840,17 @@ public class CapitalManager {
                 }
                 if (baseMessage instanceof CtrlStruct) {
                     CtrlStruct dataMessage = (CtrlStruct) baseMessage;
-                    str = dataMessage.getValue(5001);
-                    str2 = dataMessage.getValue(5002);
-                    str3 = dataMessage.getValue(5000);
-                    str4 = dataMessage.getValue(2234);
+                    column1Text = dataMessage.getValue(5001);
+                    drykText = dataMessage.getValue(5002);
+                    column3Text = dataMessage.getValue(5000);
+                    column0Text = dataMessage.getValue(2234);
                 }
                 synchronized (CapitalManager.this.lockHashtable) {
                     if (CapitalManager.this.viewData != null) {
-                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[0], HexinUtils.formatStringWithDot(str4, 2, true));
-                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[3], HexinUtils.formatStringWithDot(str3, 2, true));
-                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[1], HexinUtils.formatStringWithDot(str, 2, true));
-                        CapitalManager.this.viewData.put(1000000, HexinUtils.formatStringWithDot(str2, 2, true));
+                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[0], HexinUtils.formatStringWithDot(column0Text, 2, true));
+                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[3], HexinUtils.formatStringWithDot(column3Text, 2, true));
+                        CapitalManager.this.viewData.put(CAPITAL_COLUMNS[1], HexinUtils.formatStringWithDot(column1Text, 2, true));
+                        CapitalManager.this.viewData.put(1000000, HexinUtils.formatStringWithDot(drykText, 2, true));
                         if (CapitalManager.this.pageViewConnection != null) {
                             CapitalManager.this.pageViewConnection.updateCaptialView(CapitalManager.this.viewData);
                         }

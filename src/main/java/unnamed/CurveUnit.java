@@ -612,8 +612,8 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                     }
                 }
 
-                final String s = xData.stringAt(index);
-                final String s2 = yData.stringAt(index);
+                final String name = xData.stringAt(index);
+                final String code = yData.stringAt(index);
                 String marketId = null;
                 // The market id is taken only if the extra entry at that index is a String.
                 // Otherwise it stays null.
@@ -624,7 +624,7 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                     }
                 }
 
-                return new StockItem(s, s2, marketId);
+                return new StockItem(name, code, marketId);
             }
         }
         return null;
@@ -642,8 +642,8 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                 // For example, width 1080 at 8.0 gives 135. The result is max(120, maxKlinePeriod
                 // + 20) + 135. Without a width or zoom value, 75 is added instead. Each result is
                 // also stored in WidthCache.
-                final int n2 = (int) (windowWidth / secondaryValue);
-                windowWidthFinal = this.computeWindowWidth(120, n2);
+                final int barCount = (int) (windowWidth / secondaryValue);
+                windowWidthFinal = this.computeWindowWidth(120, barCount);
                 WidthCache.setWidth(windowWidthFinal);
                 return windowWidthFinal;
             }
@@ -662,17 +662,17 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             }
             // The cursor goes to the last visible bar. It is capped at the last valid bar when
             // fewer exist, and set to 0 with no valid bars.
-            int n2 = drawCount - 1;
+            int cursorPos = drawCount - 1;
             final DrawData curveData = this.getCurveData();
             if (curveData != null) {
                 final int validCount = curveData.getValidCount();
                 if (validCount > 0 && drawCount >= validCount) {
-                    n2 = validCount - 1;
+                    cursorPos = validCount - 1;
                 } else if (validCount <= 0) {
-                    n2 = 0;
+                    cursorPos = 0;
                 }
             }
-            this.curveSurfaceView.setCurrentWindowPos(n2);
+            this.curveSurfaceView.setCurrentWindowPos(cursorPos);
         }
     }
 
@@ -704,20 +704,20 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         }
     }
 
-    public void setGraphRange(final CurveDataGraphModel graphModel, final int n, final int n2) {
+    public void setGraphRange(final CurveDataGraphModel graphModel, final int startIndex, final int endIndex) {
         if (graphModel == null) {
             return;
         }
         // A negative start, a non-positive end, or an empty or inverted range leaves the graph
         // model untouched. Callers may therefore pass unchecked arithmetic results.
-        if (n < 0 || n2 <= 0) {
+        if (startIndex < 0 || endIndex <= 0) {
             return;
         }
-        if (n2 <= n) {
+        if (endIndex <= startIndex) {
             return;
         }
-        graphModel.setStartIndex(n);
-        graphModel.setEndIndex(n2);
+        graphModel.setStartIndex(startIndex);
+        graphModel.setEndIndex(endIndex);
         // The first flag is set only for K-line types in cursor mode 0 whose range is not fixed.
         final boolean b = CodeUtil.isKlineType(this.curveType) && this.cursorMode == 0 && !CodeUtil.isFixedRange(this.curveType);
         final StockItem stockInfo = this.getStockInfo();
@@ -936,9 +936,9 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
             return;
         }
         final LandCurveData landCurveData = new LandCurveData();
-        final DataSeries list = new DataSeries();
-        final DataSeries list2 = new DataSeries();
-        final DataSeries list3 = new DataSeries();
+        final DataSeries nameSeries = new DataSeries();
+        final DataSeries codeSeries = new DataSeries();
+        final DataSeries marketSeries = new DataSeries();
         String index = null;
         final int length = overLayDataHolder.stockCodes.length;
         for (int i = 0; i < length; ++i) {
@@ -953,18 +953,18 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
                     && !TextUtils.isEmpty(overLayDataHolder.stockNames[i])) {
                 stockName = overLayDataHolder.stockNames[i];
             }
-            list.add(stockName);
-            list2.add(overLayDataHolder.stockCodes[i]);
-            list3.add(subMarket);
+            nameSeries.add(stockName);
+            codeSeries.add(overLayDataHolder.stockCodes[i]);
+            marketSeries.add(subMarket);
             if (TextUtils.equals(s, overLayDataHolder.stockCodes[i])) {
                 index = String.valueOf(i);
             }
         }
         // The point count is the index of the stock matching s. If none matches, it is 0.
         landCurveData.setPointCount(Integer.valueOf(index != null ? index : "0"));
-        landCurveData.setXData(list);
-        landCurveData.setYData(list2);
-        landCurveData.setExtraData(list3);
+        landCurveData.setXData(nameSeries);
+        landCurveData.setYData(codeSeries);
+        landCurveData.setExtraData(marketSeries);
         landCurveData.setSmooth(false);
         // The current title list is backed up before it is replaced.
         MiddlewareProxy.backupTitleLabelListStruct();
@@ -1211,12 +1211,12 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         CurveLineDrawer.saveTech(currentTechId, this.curveType, this.isSecondaryUnit());
     }
 
-    public List<Integer> getTechIdsFromMap(final int n, final int n2,
+    public List<Integer> getTechIdsFromMap(final int curveType, final int dataSource,
             final HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> map) {
         if (map != null) {
-            final HashMap<Integer, ArrayList<Integer>> hashMap = map.get(n);
+            final HashMap<Integer, ArrayList<Integer>> hashMap = map.get(curveType);
             if (hashMap != null) {
-                final ArrayList<Integer> list = hashMap.get(n2);
+                final ArrayList<Integer> list = hashMap.get(dataSource);
                 if (list != null) {
                     // A copy is returned so callers can filter it, as filterTechList does, without
                     // changing the map.
@@ -1295,9 +1295,9 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         this.curveSurfaceView = curveSurfaceView;
     }
 
-    public void saveDrawCountFor(final int n, final int n2) {
+    public void saveDrawCountFor(final int key, final int drawCount) {
         if (this.curveSurfaceView != null) {
-            this.curveSurfaceView.saveDrawCount(n, n2);
+            this.curveSurfaceView.saveDrawCount(key, drawCount);
         }
     }
 
@@ -2058,9 +2058,9 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     }
 
     public interface CursorChangeListener {
-        void onFenshiCursorChange(final List<CurveItem> p0, final boolean p1);
+        void onFenshiCursorChange(final List<CurveItem> items, final boolean cursorVisible);
 
-        void onKlineCursorChange(final CurveLineSet p0, final boolean p1);
+        void onKlineCursorChange(final CurveLineSet lineSet, final boolean cursorVisible);
     }
 
     public interface RefreshListener {
@@ -2068,15 +2068,15 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
     }
 
     public interface CursorVisibleListener {
-        void onCursorVisible(final boolean p0);
+        void onCursorVisible(final boolean visible);
     }
 
     public interface JetonDataListener {
-        void onReceiveJetonData(final StockDataBean p0);
+        void onReceiveJetonData(final StockDataBean stockData);
     }
 
     public interface CursorPosListener {
-        void onCursorPosChange(final int p0);
+        void onCursorPosChange(final int distanceToEnd);
     }
 
     public interface MeasureListener {

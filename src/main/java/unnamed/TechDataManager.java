@@ -412,13 +412,13 @@ public class TechDataManager implements MessageReceiver {
         return false;
     }
 
-    private boolean containsInEither(String key, LinkedList<TechItem> list1, LinkedList<TechItem> list2) {
-        for (TechItem item : list1) {
+    private boolean containsInEither(String key, LinkedList<TechItem> shownList, LinkedList<TechItem> hiddenList) {
+        for (TechItem item : shownList) {
             if (key.equals(item.getKey())) {
                 return true;
             }
         }
-        for (TechItem item : list2) {
+        for (TechItem item : hiddenList) {
             if (key.equals(item.getKey())) {
                 return true;
             }
@@ -426,37 +426,37 @@ public class TechDataManager implements MessageReceiver {
         return false;
     }
 
-    private void mergeDefaultTechs(LinkedList<TechItem> list1, LinkedList<TechItem> list2) {
+    private void mergeDefaultTechs(LinkedList<TechItem> shownList, LinkedList<TechItem> hiddenList) {
         for (int i = 0; i < TechConfig.requiredKeys.size(); ++i) {
             String key = TechConfig.requiredKeys.get(i);
             // On a non-big-screen device, CHENGJIAOE is only added to the hidden list, and only if
             // neither list has it. A user who already shows it keeps it shown.
             if (key.equals(CHENGJIAOE_KEY) && !HexinUtils.isBigScreen()) {
-                if (!containsInEither(key, list1, list2)) {
-                    list2.add(new TechItem(key, TechConfig.defaultParams.get(key)));
+                if (!containsInEither(key, shownList, hiddenList)) {
+                    hiddenList.add(new TechItem(key, TechConfig.defaultParams.get(key)));
                 }
             } else {
                 // Every other required key is forced into the shown list and removed from the
                 // hidden list. The add happens only when the shown list is non-empty, so an empty
                 // shown list gets no required keys.
-                if (list1 != null && list1.size() > 0) {
+                if (shownList != null && shownList.size() > 0) {
                     boolean found = false;
-                    for (TechItem item : list1) {
+                    for (TechItem item : shownList) {
                         if (key.equals(item.getKey())) {
                             found = true;
                             break;
                         }
                     }
                     if (!found) {
-                        list1.add(new TechItem(key, TechConfig.defaultParams.get(key)));
+                        shownList.add(new TechItem(key, TechConfig.defaultParams.get(key)));
                     }
                 }
-                if (list2 != null && list2.size() > 0) {
-                    for (TechItem item : list2) {
+                if (hiddenList != null && hiddenList.size() > 0) {
+                    for (TechItem item : hiddenList) {
                         if (key.equals(item.getKey())) {
                             // Breaking right after remove avoids a ConcurrentModificationException
                             // from the for-each iterator. Only the first match is removed.
-                            list2.remove(item);
+                            hiddenList.remove(item);
                             break;
                         }
                     }
@@ -595,15 +595,15 @@ public class TechDataManager implements MessageReceiver {
 
     private boolean isBufferComplete(JSONObject show, JSONObject hide, JSONObject order) {
         if (show != null && hide != null && order != null) {
-            int n1 = show.length();
-            int n2 = hide.length();
-            int n3 = order.length();
+            int showCount = show.length();
+            int hideCount = hide.length();
+            int orderCount = order.length();
             // The buffer counts as complete only when every ordered key appears in exactly one of
             // SHOW or HIDE, so that show plus hide equals order. The order must not be empty. It
             // must also cover all but at most six of the default techs. For example, with 14
             // default shown and 8 default hidden techs, ORDER needs at least 16 entries. Both the
             // upload buffer and the in-memory cache are refused when this check fails.
-            return n1 + n2 == n3 && n3 > 0 && getDefaultHiddenTechs() != null && getDefaultShownTechs() != null && n3 >= getDefaultHiddenTechs().size() + getDefaultShownTechs().size() - 6;
+            return showCount + hideCount == orderCount && orderCount > 0 && getDefaultHiddenTechs() != null && getDefaultShownTechs() != null && orderCount >= getDefaultHiddenTechs().size() + getDefaultShownTechs().size() - 6;
         } else {
             return false;
         }
@@ -844,16 +844,16 @@ public class TechDataManager implements MessageReceiver {
         return list;
     }
 
-    private void applyTechLists(LinkedList<TechItem> list1, LinkedList<TechItem> list2) {
-        mergeDefaultTechs(list1, list2);
+    private void applyTechLists(LinkedList<TechItem> shownList, LinkedList<TechItem> hiddenList) {
+        mergeDefaultTechs(shownList, hiddenList);
         if (HexinUtils.isBigScreen()) {
             // VOL is moved only after the required keys are merged, so it ends up second even if
             // the merge appended it at the end.
-            moveVolToSecond(list1);
+            moveVolToSecond(shownList);
         }
 
-        shownTechs = list1;
-        hiddenTechs = list2;
+        shownTechs = shownList;
+        hiddenTechs = hiddenList;
         // MACDFS is appended last whenever it is missing, so the shown list always holds it after
         // any apply or set.
         ensureMacdfs();
@@ -1403,8 +1403,8 @@ public class TechDataManager implements MessageReceiver {
                 // ahead of the current shown techs.
                 if (!techInShownFound && !techInHiddenFound) {
                     String techName = extraTechInfo.get(s).getKey();
-                    HashMap<String, String> t1 = new HashMap<String, String>();
-                    TechItem techItem = new TechItem(techName, t1);
+                    HashMap<String, String> emptyParams = new HashMap<String, String>();
+                    TechItem techItem = new TechItem(techName, emptyParams);
                     costShownTechs.add(techItem);
                     Logger.logInfo("curvedata", "showListnewMember: techKey =" + techName);
                 }

@@ -277,16 +277,16 @@ public class StockDatabaseService {
                     strExe.append("INSERT INTO ");
                     strExe.append("hx_stocklist");
                     strExe.append("(");
-                    for (int i3 = 1; i3 < columns.length; i3++) {
-                        strExe.append(columns[i3]);
-                        if (i3 < columns.length - 1) {
+                    for (int col = 1; col < columns.length; col++) {
+                        strExe.append(columns[col]);
+                        if (col < columns.length - 1) {
                             strExe.append(",");
                         }
                     }
                     strExe.append(") VALUES (");
-                    for (int i4 = 1; i4 < columns.length; i4++) {
-                        strExe.append(sqlString(data[i][i4]));
-                        if (i4 < columns.length - 1) {
+                    for (int col = 1; col < columns.length; col++) {
+                        strExe.append(sqlString(data[i][col]));
+                        if (col < columns.length - 1) {
                             strExe.append(",");
                         }
                     }
@@ -297,11 +297,11 @@ public class StockDatabaseService {
                     strExe.append(" WHERE ");
                     // The delete matches on every column given, joined with and, so all values in
                     // the row must equal the stored ones.
-                    for (int i4 = 1; i4 < columns.length; i4++) {
-                        strExe.append(columns[i4]);
+                    for (int col = 1; col < columns.length; col++) {
+                        strExe.append(columns[col]);
                         strExe.append(" = ");
-                        strExe.append(sqlString(data[i][i4]));
-                        if (i4 < columns.length - 1) {
+                        strExe.append(sqlString(data[i][col]));
+                        if (col < columns.length - 1) {
                             strExe.append(" and ");
                         }
                     }
@@ -526,11 +526,11 @@ public class StockDatabaseService {
         try {
             sqlBuilder.append("UPDATE ");
             sqlBuilder.append("hx_stocklist SET ");
-            for (int i1 = 0; i1 < values.length; i1++) {
-                sqlBuilder.append(columns[i1]);
+            for (int col = 0; col < values.length; col++) {
+                sqlBuilder.append(columns[col]);
                 sqlBuilder.append("=");
-                sqlBuilder.append(sqlString(values[i1]));
-                if (i1 < columns.length - 1)
+                sqlBuilder.append(sqlString(values[col]));
+                if (col < columns.length - 1)
                     sqlBuilder.append(",");
             }
             sqlBuilder.append("  WHERE ");

@@ -5,20 +5,20 @@ package unnamed;
  */
 public class LogUtils
 {
-    public static void debug(final String s, final String s2, final Object... array) {
-        LogPrinter.debug(s, s2, array);
+    public static void debug(final String tag, final String message, final Object... args) {
+        LogPrinter.debug(tag, message, args);
     }
     
-    public static void info(final String s, final String s2, final Object... array) {
-        LogPrinter.info(s, s2, array);
+    public static void info(final String tag, final String message, final Object... args) {
+        LogPrinter.info(tag, message, args);
     }
     
-    public static void verbose(final String s, final String s2, final Object... array) {
-        LogPrinter.verbose(s, s2, array);
+    public static void verbose(final String tag, final String message, final Object... args) {
+        LogPrinter.verbose(tag, message, args);
     }
     
-    public static void error(final String s, final Throwable t, final String s2, final Object... array) {
-        LogPrinter.error(s, t, s2, array);
+    public static void error(final String tag, final Throwable t, final String message, final Object... args) {
+        LogPrinter.error(tag, t, message, args);
     }
     
     public static void error(final Throwable t) {
@@ -27,11 +27,11 @@ public class LogUtils
         LogPrinter.error(t, t.getMessage());
     }
     
-    public static void warn(final String s, final String s2, final Object... array) {
-        LogPrinter.warn(s, s2, array);
+    public static void warn(final String tag, final String message, final Object... args) {
+        LogPrinter.warn(tag, message, args);
     }
     
-    public static void fatal(final String s, final String s2, final Object... array) {
-        LogPrinter.fatal(s, s2, array);
+    public static void fatal(final String tag, final String message, final Object... args) {
+        LogPrinter.fatal(tag, message, args);
     }
 }

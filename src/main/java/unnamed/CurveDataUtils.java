@@ -111,12 +111,12 @@ public class CurveDataUtils {
     public static int findLastIndexOfFirst(StuffCurveStruct techStuffStruct, StuffCurveStruct currStuffStruct) {
         int index = -1;
         if (techStuffStruct != null && currStuffStruct != null) {
-            Object obj1 = techStuffStruct.getData(1);
-            Object obj2 = currStuffStruct.getData(1);
+            Object techTimesObj = techStuffStruct.getData(1);
+            Object currTimesObj = currStuffStruct.getData(1);
 
-            if (obj1 instanceof double[] && obj2 instanceof double[]) {
-                double[] times1 = (double[]) obj1;
-                double[] times2 = (double[]) obj2;
+            if (techTimesObj instanceof double[] && currTimesObj instanceof double[]) {
+                double[] times1 = (double[]) techTimesObj;
+                double[] times2 = (double[]) currTimesObj;
                 //待查找数据的第一个时间
                 double last1 = times2[0];
                 // Searches from the end so the last occurrence is returned; times2[0] throws if
@@ -2253,11 +2253,11 @@ public class CurveDataUtils {
     public static int findLastIndexOfOther(StuffCurveStruct techStuffStruct, StuffCurveStruct currStuffStruct) {
         int index = -1;
         if (techStuffStruct != null && currStuffStruct != null) {
-            Object obj1 = techStuffStruct.getData(1);
-            Object obj2 = currStuffStruct.getData(1);
-            if (obj1 instanceof double[] && obj2 instanceof double[]) {
-                double[] times1 = (double[]) obj1;
-                double[] times2 = (double[]) obj2;
+            Object techTimesObj = techStuffStruct.getData(1);
+            Object currTimesObj = currStuffStruct.getData(1);
+            if (techTimesObj instanceof double[] && currTimesObj instanceof double[]) {
+                double[] times1 = (double[]) techTimesObj;
+                double[] times2 = (double[]) currTimesObj;
                 //目标数据的第一个时间
                 double last1 = times1[0];
                 for (int i = times2.length - 1; i > -1; --i) {

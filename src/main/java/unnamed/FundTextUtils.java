@@ -57,26 +57,26 @@ public final class FundTextUtils {
 	 * @return 状态描述
 	 */
 	public static String resolveStatusText(String statusInfo,String agmssxy,String nowNav ,String netWorth,String todayNav,String dqjw) {
-		String string = HexinApplication.getInstance().getResources().getString(R.string.gz_gpjj_xy_yes);
-		String string1 = HexinApplication.getInstance().getResources().getString(R.string.gz_gpjj_xy_no);
+		String yesText = HexinApplication.getInstance().getResources().getString(R.string.gz_gpjj_xy_yes);
+		String noText = HexinApplication.getInstance().getResources().getString(R.string.gz_gpjj_xy_no);
 
 		// Empty or null status or setting type always yields the "no" text.
 		if (TextUtils.isEmpty(agmssxy) ||TextUtils.isEmpty(statusInfo)){
-			return  string1;
+			return  noText;
 		}
 
 
 		if(statusInfo!=null && statusInfo.contains("停牌")){
-			return string1;
+			return noText;
 
 		}
 		else{
 
 			if(agmssxy.equals(HexinApplication.getInstance().getResources().getString(R.string.gz_gpjj_zszr))){
 				if(!isNonZeroNumber(nowNav)&&!isNonZeroNumber(netWorth)&&!isNonZeroNumber(todayNav)){
-					return  string1;
+					return  noText;
 				}else{
-					return  string;
+					return  yesText;
 				}
 
 			}
@@ -85,15 +85,15 @@ public final class FundTextUtils {
 				// a zero or invalid dqjw with netWorth and todayNav both zero or invalid, gives
 				// "no".
 				if(isNonZeroNumber(dqjw)&&!(isNonZeroNumber(nowNav)||isNonZeroNumber(netWorth)||isNonZeroNumber(todayNav))){
-					return string1;
+					return noText;
 				}else if(isZeroOrInvalid(dqjw)&&!(isNonZeroNumber(netWorth)||isNonZeroNumber(todayNav))){
-					return string1;
+					return noText;
 				}else{
-					return string;
+					return yesText;
 				}
 			}
 			else{
-				return string1;
+				return noText;
 			}
 
 

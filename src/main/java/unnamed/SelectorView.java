@@ -5,15 +5,15 @@ package unnamed;
  */
 public interface SelectorView
 {
-    void setSelectedChangeListener(final SelectedChangeListener p0);
+    void setSelectedChangeListener(final SelectedChangeListener listener);
     
-    void initSelectedIndex(final int p0);
+    void initSelectedIndex(final int dataId);
     
     boolean isParamForAll();
     
-    int getDataId(final int p0);
+    int getDataId(final int index);
     
-    int getSelectedIndex(final int p0);
+    int getSelectedIndex(final int dataId);
     
     void initThemeAndView();
     
@@ -21,7 +21,7 @@ public interface SelectorView
     
     boolean isUserAction();
     
-    void setIsUserAction(final boolean p0);
+    void setIsUserAction(final boolean userAction);
     
-    void setButtonFocus(final int p0);
+    void setButtonFocus(final int buttonIndex);
 }

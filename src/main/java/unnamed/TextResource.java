@@ -114,10 +114,10 @@ public class TextResource implements ProtocolCodes {
             return 10;
         }
 
-        public Triplet(int i, int i2, int i3) {
-            this.first = i;
-            this.second = i2;
-            this.third = i3;
+        public Triplet(int first, int second, int third) {
+            this.first = first;
+            this.second = second;
+            this.third = third;
         }
     }
 }

@@ -25,11 +25,11 @@ public abstract class BitmapConverter extends ResponseCallback<Bitmap>
         return convert;
     }
     
-    public BitmapConverter(final int n, final int n2) {
-        this.decoder = new BitmapParser(n, n2);
+    public BitmapConverter(final int width, final int height) {
+        this.decoder = new BitmapParser(width, height);
     }
     
-    public BitmapConverter(final int n, final int n2, final Bitmap.Config config, final ImageView.ScaleType scaleType) {
-        this.decoder = new BitmapParser(n, n2, config, scaleType);
+    public BitmapConverter(final int width, final int height, final Bitmap.Config config, final ImageView.ScaleType scaleType) {
+        this.decoder = new BitmapParser(width, height, config, scaleType);
     }
 }

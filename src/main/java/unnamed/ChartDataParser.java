@@ -69,8 +69,8 @@ public class ChartDataParser extends TextResource {
 	            this.items.clear();
 	        }
 	        this.count = 0;
-	        for (String str2 : groups) {
-	            parseRecord(str2, itemSeparator, attributeSeparator, labels);
+	        for (String group : groups) {
+	            parseRecord(group, itemSeparator, attributeSeparator, labels);
 	        }
 	        // Count is only refreshed on a full parse, so an early return keeps the previous
 	        // count.

@@ -14,16 +14,16 @@ import kotlin.collections.CollectionsKt;
 public interface ClassContributor
 {
     @NotNull
-    Collection<AbstractKotlinType> getNestedClassifiers(@NotNull final ClassDescriptor p0);
+    Collection<AbstractKotlinType> getNestedClassifiers(@NotNull final ClassDescriptor classDescriptor);
     
     @NotNull
-    Collection<Name> getNestedClassNames(@NotNull final ClassDescriptor p0);
+    Collection<Name> getNestedClassNames(@NotNull final ClassDescriptor classDescriptor);
     
     @NotNull
-    Collection<FunctionDescriptor3> getFunctions(@NotNull final Name p0, @NotNull final ClassDescriptor p1);
+    Collection<FunctionDescriptor3> getFunctions(@NotNull final Name name, @NotNull final ClassDescriptor classDescriptor);
     
     @NotNull
-    Collection<SubstitutableType> getConstructors(@NotNull final ClassDescriptor p0);
+    Collection<SubstitutableType> getConstructors(@NotNull final ClassDescriptor classDescriptor);
     
     /**
      * No-op contributor: every lookup returns an empty list, but null arguments are still rejected

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Comparator2<T>
 {
-    int compare(final T p0);
+    int compare(final T value);
 }

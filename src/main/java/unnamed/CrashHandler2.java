@@ -61,9 +61,9 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         // The name is "<appVersion>-<rand>-<HHmmss>.stacktrace", with rand from 0 to 99998. For
         // example, version "1.0", rand 42 at 13:05:09 gives "1.0-42-130509.stacktrace".
         int rand = new Random().nextInt(99999);
-        DateFormat f2 = new SimpleDateFormat("HHmmss");
+        DateFormat timeFormat = new SimpleDateFormat("HHmmss");
         Date now = new Date();
-        String fileName = CrashInfo.appVersion + "-" + Integer.toString(rand) + "-" + f2.format(now) + ".stacktrace";
+        String fileName = CrashInfo.appVersion + "-" + Integer.toString(rand) + "-" + timeFormat.format(now) + ".stacktrace";
         // Side effect: stamps CrashInfo.time. Call this before saveLog so that TIME belongs to
         // this report.
         CrashInfo.time = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(now);

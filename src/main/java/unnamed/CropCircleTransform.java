@@ -26,7 +26,7 @@ public class CropCircleTransform implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int i, int i2) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         BitmapShader bitmapShader;
         Bitmap bitmap = resource.get();
         int min = Math.min(bitmap.getWidth(), bitmap.getHeight());

@@ -167,7 +167,7 @@ public class DatabaseAdapter {
 				dest.write(buffer, 0, length);
 			}
 			result = true;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("DB copyDataFromAsset error step=");
 			sb.append(step);
@@ -177,8 +177,8 @@ public class DatabaseAdapter {
 			} else if (step != 0) {
 				sb.append("length=").append(length);
 			}
-			sb.append(",").append(e1.toString());
-			e1.printStackTrace();
+			sb.append(",").append(e.toString());
+			e.printStackTrace();
 		} finally {
 			// Flush before close; failures here are only printed and do not change the returned
 			// result.

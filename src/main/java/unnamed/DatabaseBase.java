@@ -28,9 +28,9 @@ public abstract class DatabaseBase {
             return (T) aClass.newInstance();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException("cannot find implementation for " + klass.getCanonicalName() + ". " + implName + " does not exist");
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             throw new RuntimeException("Cannot access the constructor" + klass.getCanonicalName());
-        } catch (InstantiationException e3) {
+        } catch (InstantiationException e) {
             throw new RuntimeException("Failed to create an instance of " + klass.getCanonicalName());
         }
     }

@@ -6,5 +6,5 @@ package unnamed;
 @FunctionalMarker
 public interface DoubleBinaryOperator
 {
-    double applyOp(final double p0, final double p1);
+    double applyOp(final double left, final double right);
 }

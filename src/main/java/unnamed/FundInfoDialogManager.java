@@ -249,7 +249,7 @@ public class FundInfoDialogManager {
                 customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         if (canDismiss) {
                             page.setIsIntercptLifeCycle(false);
                         } else {
@@ -260,7 +260,7 @@ public class FundInfoDialogManager {
                 customDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                         // Each show, including a re-show after returning from a document, clears
                         // the interception and re-arms canDismiss.
                         page.setIsIntercptLifeCycle(false);

@@ -168,9 +168,9 @@ public final class HashUtil {
         int length8 = length >> 3;
 
         for (int i = 0; i < length8; i++) {
-            int i8 = i << 3;
+            int offset = i << 3;
 
-            long k = readLongLe(src, i8);
+            long k = readLongLe(src, offset);
 
             k *= m;
             k ^= k >>> r;

@@ -9,5 +9,5 @@ import org.reactivestreams.Subscription;
 public interface Holder<T> extends Subscriber<T>
 {
     @Override
-    void onSubscribe(@ReturnsSelf final Subscription p0);
+    void onSubscribe(@ReturnsSelf final Subscription subscription);
 }

@@ -1155,12 +1155,12 @@ public class JumpHelper {
         // Unlike findWebId, the loop does not stop at the first match. The last matching segment
         // wins, which is what the method comment promises.
         for (int i = 0; i < results.length; i++) {
-            String result1 = results[i];
-            if (result1 == null || "".equals(result1)) {
+            String segment = results[i];
+            if (segment == null || "".equals(segment)) {
                 continue;
             }
-            if (result1.toLowerCase().contains(webIdKey)) {
-                result = getParamValue(webIdKey, result1);
+            if (segment.toLowerCase().contains(webIdKey)) {
+                result = getParamValue(webIdKey, segment);
             }
         }
         if (result == null) {

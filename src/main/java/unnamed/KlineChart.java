@@ -26,15 +26,15 @@ public class KlineChart extends CursorVisibleListener {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int pw, int ph) {
         refreshItems();
-        super.onMeasure(i, i2);
+        super.onMeasure(pw, ph);
     }
 
     @Override
-    public void onDraw(int i, int i2, android.graphics.Canvas canvas) {
+    public void onDraw(int x, int y, android.graphics.Canvas canvas) {
         refreshItems();
-        super.onDraw(i, i2, canvas);
+        super.onDraw(x, y, canvas);
     }
 
     /** The entries of the indicator ids at the unit's cursor bar. */

@@ -9,5 +9,5 @@ import io.reactivex.SingleObserver;
  */
 public interface ObservableSource<T>
 {
-    void subscribe(@NonNull final SingleObserver<? super T> p0);
+    void subscribe(@NonNull final SingleObserver<? super T> observer);
 }

@@ -33,9 +33,9 @@ public class PackedIntTable extends TextResource {
             return;
         }
         ConfigFileManager manager = SessionManager3.getInstance().getManager();
-        String str = manager.getString("100");
-        String str2 = manager.getString("102");
-        String[] lists = HexinUtils.split(path, str);
+        String listSeparator = manager.getString("100");
+        String itemSeparator = manager.getString("102");
+        String[] lists = HexinUtils.split(path, listSeparator);
         if (lists == null || lists.length == 0) {
             return;
         }
@@ -50,7 +50,7 @@ public class PackedIntTable extends TextResource {
         }
         int count_temp = lists.length;
         for (int i = 0; i < count_temp; i++) {
-            String[] items = HexinUtils.split(lists[i], str2);
+            String[] items = HexinUtils.split(lists[i], itemSeparator);
             if (items == null) {
                 continue;
             }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface PageScrollListener
 {
-    void onPageScrollStateChanged(final int p0);
+    void onPageScrollStateChanged(final int state);
     
-    void onPageScrolled(final int p0, final float p1, final int p2);
+    void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels);
     
-    void onPageSelected(final int p0);
+    void onPageSelected(final int position);
 }

@@ -24,9 +24,9 @@ public final class PushPacketParser {
                     if(field.getType() == 7){
                         byte[] ts = field.getData();
                         // Nested packets that fail to decode are skipped without error.
-                        PushPacket m2 = PushPacket.decode(ts, 0, ts.length);
-                        if (m2 != null) {
-                            v.addElement(m2);
+                        PushPacket packet = PushPacket.decode(ts, 0, ts.length);
+                        if (packet != null) {
+                            v.addElement(packet);
                         }
                     }
                 }

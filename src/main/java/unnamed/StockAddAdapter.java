@@ -210,7 +210,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
                     final View v = view;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
-                        public void onClick(View view2) {
+                        public void onClick(View clickedView) {
                             StockAddAdapter.this.addStock(v, stockItem, i);
                         }
                     });

@@ -218,7 +218,7 @@ public class StockSearchAdapter extends BaseAdapter implements SelfStockListener
                 {
                     btn.setOnClickListener(new View.OnClickListener()
                     {
-                        public void onClick(View arg0)
+                        public void onClick(View v)
                         {
                             // Statistics use a 1-based row number, e.g. position 0 is logged as
                             // "jieguo.1.add".

@@ -39,7 +39,7 @@ public class YkManager implements SyncTask.Callback {
                 if (okBtn != null) {
                     okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });

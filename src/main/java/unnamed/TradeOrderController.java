@@ -43,13 +43,13 @@ public class TradeOrderController
    * Reads the 2-decimal code prefixes from a colon-separated resource, e.g. "00:01:6" gives three
    * prefixes; the built-in list is used only when the resource string is null.
    */
-  public TradeOrderController(StockItem paramStockInfo, int paramInt1, Context paramContext, AccountInfo paramAccountInfo, int paramInt2)
+  public TradeOrderController(StockItem stock, int mode, Context context, AccountInfo account, int source)
   {
-    this.mode = paramInt1;
-    this.account = paramAccountInfo;
-    this.order = paramStockInfo;
-    this.source = paramInt2;
-    String str = paramContext.getResources().getString(R.string.stock_codes);
+    this.mode = mode;
+    this.account = account;
+    this.order = stock;
+    this.source = source;
+    String str = context.getResources().getString(R.string.stock_codes);
     if (str == null) {
       this.stockCodePrefixes = new String[] { "00", "01", "02", "09", "104", "105", "106", "107", "110", "113", "12", "13", "19", "200", "203", "40", "43", "3", "6" };
     } else {
@@ -76,25 +76,25 @@ public class TradeOrderController
     return "";
   }
   
-  public static void dispatchQuote(TradeOrderController paramTradeOrderController, CtrlStruct paramCtrlStruct)
+  public static void dispatchQuote(TradeOrderController controller, CtrlStruct ctrlStruct)
   {
-    paramTradeOrderController.updateQuote(paramCtrlStruct);
+    controller.updateQuote(ctrlStruct);
   }
   
-  public static void dispatchBuyResult(TradeOrderController paramTradeOrderController, ResultMessage paramResultMessage)
+  public static void dispatchBuyResult(TradeOrderController controller, ResultMessage resultMessage)
   {
-    paramTradeOrderController.showBuyResult(paramResultMessage);
+    controller.showBuyResult(resultMessage);
   }
   
-  public static void dispatchDangerResult(TradeOrderController paramTradeOrderController, ResultMessage paramResultMessage)
+  public static void dispatchDangerResult(TradeOrderController controller, ResultMessage resultMessage)
   {
-    paramTradeOrderController.showDangerResult(paramResultMessage);
+    controller.showDangerResult(resultMessage);
   }
   
   // Codes starting with a known prefix use 2 decimals, all others 3.
-  private int getPriceDecimalsByCode(String paramString)
+  private int getPriceDecimalsByCode(String code)
   {
-    if ((paramString != null) && (paramString.length() != 0))
+    if ((code != null) && (code.length() != 0))
     {
       String[] arrayOfString = this.stockCodePrefixes;
       if ((arrayOfString != null) && (arrayOfString.length != 0))
@@ -103,7 +103,7 @@ public class TradeOrderController
         int i = 0;
         while (i < j)
         {
-          if (paramString.startsWith(this.stockCodePrefixes[i])) {
+          if (code.startsWith(this.stockCodePrefixes[i])) {
             return 2;
           }
           i += 1;
@@ -117,12 +117,12 @@ public class TradeOrderController
    * Uses the digit count after the point in the price itself, e.g. "10.250" gives 3; a missing or
    * non-decimal price falls back to the code prefix rule.
    */
-  private int getDecimalDigits(String paramString1, String paramString2)
+  private int getDecimalDigits(String code, String price)
   {
-    if ((!TextUtils.isEmpty(paramString2)) && (HexinUtils.isDecimal(paramString2))) {
-      return paramString2.length() - (paramString2.indexOf(".") + 1);
+    if ((!TextUtils.isEmpty(price)) && (HexinUtils.isDecimal(price))) {
+      return price.length() - (price.indexOf(".") + 1);
     }
-    return getPriceDecimalsByCode(paramString1);
+    return getPriceDecimalsByCode(code);
   }
   
   // Pads or cuts the fractional part to the given number of digits; 3 digits leaves the value as it is.
@@ -222,11 +222,11 @@ public class TradeOrderController
   /**
    * Returns null when there is no order or code; the callers then send nothing.
    */
-  private String buildQueryParams(String paramString)
+  private String buildQueryParams(String reqCtrl)
   {
-    StockItem localStockInfo = this.order;
-    if ((localStockInfo != null) && (!TextUtils.isEmpty(localStockInfo.code))) {
-      return "reqtype=262144\nctrlcount=2\nctrlid_0=2102\nctrlvalue_0=" + this.order.code + "\nctrlid_1=36665" + "\nctrlvalue_1=" + "1" + "\nreqctrl=" + paramString + "\nmkcode=" + toHex(this.order.marketId);
+    StockItem stock = this.order;
+    if ((stock != null) && (!TextUtils.isEmpty(stock.code))) {
+      return "reqtype=262144\nctrlcount=2\nctrlid_0=2102\nctrlvalue_0=" + this.order.code + "\nctrlid_1=36665" + "\nctrlvalue_1=" + "1" + "\nreqctrl=" + reqCtrl + "\nmkcode=" + toHex(this.order.marketId);
     }
     return null;
   }
@@ -235,61 +235,61 @@ public class TradeOrderController
    * The quantity goes under the caller's control id (36615 for buy, 36621 for sale); the extra
    * value from the price request is added only when asked for and a price request exists.
    */
-  private String buildTradeParams(String paramString1, String paramString2, String paramString3, int paramInt, String paramString4, boolean paramBoolean)
+  private String buildTradeParams(String code, String price, String volume, int volumeCtrlId, String reqCtrl, boolean withExtraValue)
   {
-    RequestParams2 localRequestParams2 = RequestBuilder2.create(ParamEnum.Reqctrl, paramString4);
-    localRequestParams2.put(2102, paramString1);
-    localRequestParams2.put(2127, paramString2);
-    StockItem localStockInfo = this.order;
+    RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
+    params.put(2102, code);
+    params.put(2127, price);
+    StockItem stock = this.order;
     // Orders in either sbwt market get the extra "sbwt" flag.
-    if ((localStockInfo != null) && ((StockCodeChecker.isNeeqMarket(localStockInfo.marketId)) || (StockCodeChecker.isXinsanbanOtherMarket(this.order.marketId)))) {
-      localRequestParams2.put(2213, "sbwt");
+    if ((stock != null) && ((StockCodeChecker.isNeeqMarket(stock.marketId)) || (StockCodeChecker.isXinsanbanOtherMarket(this.order.marketId)))) {
+      params.put(2213, "sbwt");
     }
-    localRequestParams2.put(paramInt, paramString3);
-    if ((paramBoolean) && (this.priceRequest != null)) {
-      localRequestParams2.put(2221, this.priceRequest.getExtraValue());
+    params.put(volumeCtrlId, volume);
+    if ((withExtraValue) && (this.priceRequest != null)) {
+      params.put(2221, this.priceRequest.getExtraValue());
     }
-    return localRequestParams2.build();
+    return params.build();
   }
   
   /**
    * Needs a non-null order, because the market code is read from it.
    */
-  private String buildSimpleParams(String paramString1, String paramString2)
+  private String buildSimpleParams(String price, String reqCtrl)
   {
-    return "reqtype=262144\nctrlcount=1\nctrlid_0=2127\nctrlvalue_0=" + paramString1 + "\n" + "reqctrl=" + paramString2 + "\n" + "mkcode=" + toHex(this.order.marketId);
+    return "reqtype=262144\nctrlcount=1\nctrlid_0=2127\nctrlvalue_0=" + price + "\n" + "reqctrl=" + reqCtrl + "\n" + "mkcode=" + toHex(this.order.marketId);
   }
   
   /**
    * Without an application context both checks are skipped and the input counts as valid.
    */
-  private boolean checkInput(String paramString1, String paramString2)
+  private boolean checkInput(String price, String volume)
   {
-    Context localContext = HexinApplication.getInstance();
-    if (localContext != null)
+    Context context = HexinApplication.getInstance();
+    if (context != null)
     {
-      if (TextUtils.isEmpty(paramString1))
+      if (TextUtils.isEmpty(price))
       {
-        this.listener.showMessage(localContext.getResources().getString(R.string.buy_price_notice), 0);
+        this.listener.showMessage(context.getResources().getString(R.string.buy_price_notice), 0);
         return false;
       }
-      if (TextUtils.isEmpty(paramString2))
+      if (TextUtils.isEmpty(volume))
       {
-        this.listener.showMessage(localContext.getResources().getString(R.string.buy_volume_notice), 0);
+        this.listener.showMessage(context.getResources().getString(R.string.buy_volume_notice), 0);
         return false;
       }
     }
     return true;
   }
   
-  private void showBuyResult(ResultMessage paramResultMessage)
+  private void showBuyResult(ResultMessage resultMessage)
   {
-    Context localContext = HexinApplication.getInstance();
-    if ((paramResultMessage == null) || (localContext == null)) {
+    Context context = HexinApplication.getInstance();
+    if ((resultMessage == null) || (context == null)) {
       return;
     }
-    int i = paramResultMessage.getId();
-    String str = paramResultMessage.getText() != null ? paramResultMessage.getText().trim() : null;
+    int i = resultMessage.getId();
+    String str = resultMessage.getText() != null ? resultMessage.getText().trim() : null;
     if (str == null) {
       return;
     }
@@ -304,32 +304,32 @@ public class TradeOrderController
     else if (this.listener != null)
     {
       i = (i == 3016) ? 1 : 2;
-      String confirmText = localContext.getResources().getString(R.string.buy_confirm);
-      String cancelText = localContext.getResources().getString(R.string.button_cancel);
-      String titleText = localContext.getResources().getString(R.string.wt_buy_title);
+      String confirmText = context.getResources().getString(R.string.buy_confirm);
+      String cancelText = context.getResources().getString(R.string.button_cancel);
+      String titleText = context.getResources().getString(R.string.wt_buy_title);
       if (i == 2)
       {
-        confirmText = localContext.getResources().getString(R.string.sale_confirm);
-        titleText = localContext.getResources().getString(R.string.wt_sale_title);
+        confirmText = context.getResources().getString(R.string.sale_confirm);
+        titleText = context.getResources().getString(R.string.wt_sale_title);
       }
       // Dialog type 8 is what cancelOrder expects for a buy or sale confirm.
       this.listener.showDialog(titleText, str, confirmText, cancelText, 8);
     }
   }
   
-  private void showDangerResult(ResultMessage paramResultMessage)
+  private void showDangerResult(ResultMessage resultMessage)
   {
-    Context localContext = HexinApplication.getInstance();
-    if ((paramResultMessage == null) || (localContext == null)) {
+    Context context = HexinApplication.getInstance();
+    if ((resultMessage == null) || (context == null)) {
       return;
     }
-    String str = paramResultMessage.getText() != null ? paramResultMessage.getText().trim() : null;
+    String str = resultMessage.getText() != null ? resultMessage.getText().trim() : null;
     if (str == null) {
       return;
     }
-    String titleText = localContext.getResources().getString(R.string.danger_prompt);
-    String confirmText = localContext.getResources().getString(R.string.continue_buy);
-    String cancelText = localContext.getResources().getString(R.string.button_cancel);
+    String titleText = context.getResources().getString(R.string.danger_prompt);
+    String confirmText = context.getResources().getString(R.string.continue_buy);
+    String cancelText = context.getResources().getString(R.string.button_cancel);
     if (this.listener != null) {
       // Dialog type 9 is what cancelOrder expects for a danger prompt.
       this.listener.showDialog(titleText, str, confirmText, cancelText, 9);
@@ -362,28 +362,28 @@ public class TradeOrderController
    * Each field arrives as newline-separated lines with the value on the second line; results are
    * collected into one map and pushed to the view in one update.
    */
-  private void updateQuote(CtrlStruct paramCtrlStruct)
+  private void updateQuote(CtrlStruct ctrlStruct)
   {
-    if ((paramCtrlStruct == null) || (this.order == null)) {
+    if ((ctrlStruct == null) || (this.order == null)) {
       return;
     }
-    HashMap localHashMap = new HashMap();
+    HashMap values = new HashMap();
     String[] arrayOfString;
-    String fieldText = paramCtrlStruct.getStringValue(2103);
+    String fieldText = ctrlStruct.getStringValue(2103);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
-      localHashMap.put("stockname", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
+      values.put("stockname", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
-    fieldText = paramCtrlStruct.getStringValue(2102);
+    fieldText = ctrlStruct.getStringValue(2102);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
-      localHashMap.put("stockcode", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
+      values.put("stockcode", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
     // 3 decimals is the default; formatPrice leaves a value unchanged at 3.
     int i = 3;
-    fieldText = paramCtrlStruct.getStringValue(2127);
+    fieldText = ctrlStruct.getStringValue(2127);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
@@ -393,7 +393,7 @@ public class TradeOrderController
           i = getDecimalDigits(this.order.code, arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
         }
         String priceText = (arrayOfString.length > 1 ? formatPrice(arrayOfString[1], i) : fieldText).replaceAll("\n", "");
-        localHashMap.put("price", priceText);
+        values.put("price", priceText);
         PriceLimitUtils.INSTANCE.saveNowPrice(this.order.code, priceText);
       }
     }
@@ -402,7 +402,7 @@ public class TradeOrderController
       // With no price field, the decimals still follow the code so the limit prices get formatted.
       i = getPriceDecimalsByCode(this.order.code);
     }
-    fieldText = paramCtrlStruct.getStringValue(36617);
+    fieldText = ctrlStruct.getStringValue(36617);
     String limitUpText = "--";
     if (fieldText != null)
     {
@@ -416,16 +416,16 @@ public class TradeOrderController
           fieldText = formatPrice(arrayOfString[1], i);
         }
       }
-      localHashMap.put("dieting", fieldText);
+      values.put("dieting", fieldText);
     }
-    fieldText = paramCtrlStruct.getStringValue(36657);
+    fieldText = ctrlStruct.getStringValue(36657);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
-      localHashMap.put("lixi", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
+      values.put("lixi", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
-    localHashMap.put("lixiColor", "" + paramCtrlStruct.getExtraIntValue(36657));
-    fieldText = paramCtrlStruct.getStringValue(36616);
+    values.put("lixiColor", "" + ctrlStruct.getExtraIntValue(36657));
+    fieldText = ctrlStruct.getStringValue(36616);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
@@ -439,17 +439,17 @@ public class TradeOrderController
       {
         limitUpText = fieldText;
       }
-      localHashMap.put("zhangting", limitUpText);
+      values.put("zhangting", limitUpText);
     }
-    fieldText = paramCtrlStruct.getStringValue(36656);
+    fieldText = ctrlStruct.getStringValue(36656);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
-      localHashMap.put("fullprice", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
+      values.put("fullprice", arrayOfString.length > 1 ? arrayOfString[1] : fieldText);
     }
-    localHashMap.put("fullpriceColor", "" + paramCtrlStruct.getExtraIntValue(36656));
+    values.put("fullpriceColor", "" + ctrlStruct.getExtraIntValue(36656));
     String amountText;
-    fieldText = paramCtrlStruct.getStringValue(36620);
+    fieldText = ctrlStruct.getStringValue(36620);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
@@ -465,10 +465,10 @@ public class TradeOrderController
         this.tradeUnit = "\u80a1";
       }
       // An empty amount shows as "0" followed by the unit.
-      localHashMap.put("couldsale", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
-      localHashMap.put("couldTradeUnit", this.tradeUnit);
+      values.put("couldsale", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
+      values.put("couldTradeUnit", this.tradeUnit);
     }
-    fieldText = paramCtrlStruct.getStringValue(36614);
+    fieldText = ctrlStruct.getStringValue(36614);
     if (fieldText != null)
     {
       arrayOfString = fieldText.split("\n");
@@ -482,22 +482,22 @@ public class TradeOrderController
         amountText = arrayOfString.length > 1 ? arrayOfString[1] : fieldText;
         this.tradeUnit = "\u80a1";
       }
-      localHashMap.put("couldbuy", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
-      localHashMap.put("couldTradeUnit", this.tradeUnit);
+      values.put("couldbuy", (TextUtils.isEmpty(amountText) ? "0" : amountText) + this.tradeUnit);
+      values.put("couldTradeUnit", this.tradeUnit);
     }
     if (this.listener != null) {
-      this.listener.updateDisplay(localHashMap);
+      this.listener.updateDisplay(values);
     }
-    AbstractUIManager localAbstractUIManager = MiddlewareProxy.getUiManager();
-    if (localAbstractUIManager != null) {
-      QuoteDataCenter.getInstance(localAbstractUIManager.getActivity()).onQuoteData(paramCtrlStruct, this.mode == 1);
+    AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
+    if (uiManager != null) {
+      QuoteDataCenter.getInstance(uiManager.getActivity()).onQuoteData(ctrlStruct, this.mode == 1);
     }
     // The price request is created lazily on the first quote and kept until release().
     if (this.priceRequest == null) {
       this.priceRequest = new StockRequest(2682);
     }
     this.priceRequest.setStock(this.order);
-    this.priceRequest.onData(paramCtrlStruct, false);
+    this.priceRequest.onData(ctrlStruct, false);
   }
   
   /**
@@ -525,9 +525,9 @@ public class TradeOrderController
     }
   }
   
-  public void setListener(TradeView paramTradeView)
+  public void setListener(TradeView view)
   {
-    this.listener = paramTradeView;
+    this.listener = view;
   }
   
   /**
@@ -568,39 +568,39 @@ public class TradeOrderController
   }
   
   @Override
-  public void receive(ResponseData paramResponseData)
+  public void receive(ResponseData response)
   {
-    if ((paramResponseData instanceof CtrlStruct))
+    if ((response instanceof CtrlStruct))
     {
-      CtrlStruct localCtrlStruct = (CtrlStruct)paramResponseData;
-      Message localMessage1 = new Message();
-      localMessage1.what = 1;
-      localMessage1.obj = localCtrlStruct;
+      CtrlStruct ctrlStruct = (CtrlStruct)response;
+      Message quoteMessage = new Message();
+      quoteMessage.what = 1;
+      quoteMessage.obj = ctrlStruct;
       if (this.handler != null) {
-        this.handler.sendMessage(localMessage1);
+        this.handler.sendMessage(quoteMessage);
       }
     }
-    else if ((paramResponseData instanceof ResultMessage))
+    else if ((response instanceof ResultMessage))
     {
-      ResultMessage localResultMessage = (ResultMessage)paramResponseData;
-      int i = localResultMessage.getId();
-      Message localMessage2 = new Message();
+      ResultMessage resultMessage = (ResultMessage)response;
+      int i = resultMessage.getId();
+      Message resultMsg = new Message();
       // Result 3047 is the danger check and gets its own dialog; every other result goes through
       // the buy or sale result path.
       if (i == 3047)
       {
-        localMessage2.what = 9;
-        localMessage2.obj = localResultMessage;
+        resultMsg.what = 9;
+        resultMsg.obj = resultMessage;
         if (this.handler != null) {
-          this.handler.sendMessage(localMessage2);
+          this.handler.sendMessage(resultMsg);
         }
       }
       else
       {
-        localMessage2.what = 2;
-        localMessage2.obj = localResultMessage;
+        resultMsg.what = 2;
+        resultMsg.obj = resultMessage;
         if (this.handler != null) {
-          this.handler.sendMessage(localMessage2);
+          this.handler.sendMessage(resultMsg);
         }
       }
     }
@@ -639,17 +639,17 @@ public class TradeOrderController
    * sale path; type 9 is the danger prompt and sends request 1835 with no body; other types do
    * nothing.
    */
-  public void cancelOrder(String paramString, int paramInt1, int paramInt2)
+  public void cancelOrder(String body, int dialogType, int tradeType)
   {
-    if (paramInt1 == 8)
+    if (dialogType == 8)
     {
-      if (paramInt2 == 1) {
-        MiddlewareProxy.request(2617, 1820, getRequestId(), paramString);
+      if (tradeType == 1) {
+        MiddlewareProxy.request(2617, 1820, getRequestId(), body);
       } else {
-        MiddlewareProxy.request(2618, 1821, getRequestId(), paramString);
+        MiddlewareProxy.request(2618, 1821, getRequestId(), body);
       }
     }
-    else if (paramInt1 == 9) {
+    else if (dialogType == 9) {
       MiddlewareProxy.request(2617, 1835, getRequestId(), "");
     }
   }
@@ -685,21 +685,21 @@ public class TradeOrderController
     public MessageHandler() {}
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
       // The what values 1, 2 and 9 match the ones set in receive(); others are dropped.
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default: 
         return;
       case 1: 
-        TradeOrderController.dispatchQuote(TradeOrderController.this, (CtrlStruct)paramMessage.obj);
+        TradeOrderController.dispatchQuote(TradeOrderController.this, (CtrlStruct)msg.obj);
         return;
       case 2: 
-        TradeOrderController.dispatchBuyResult(TradeOrderController.this, (ResultMessage)paramMessage.obj);
+        TradeOrderController.dispatchBuyResult(TradeOrderController.this, (ResultMessage)msg.obj);
         return;
       case 9: 
-        TradeOrderController.dispatchDangerResult(TradeOrderController.this, (ResultMessage)paramMessage.obj);
+        TradeOrderController.dispatchDangerResult(TradeOrderController.this, (ResultMessage)msg.obj);
         return;
       }
     }
@@ -711,10 +711,10 @@ public class TradeOrderController
    */
   public static abstract interface TradeView
   {
-    public abstract void showDialog(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt);
+    public abstract void showDialog(String title, String message, String confirmText, String cancelText, int dialogType);
     
-    public abstract void showMessage(String paramString, int paramInt);
+    public abstract void showMessage(String message, int id);
     
-    public abstract void updateDisplay(HashMap<String, String> paramHashMap);
+    public abstract void updateDisplay(HashMap<String, String> values);
   }
 }

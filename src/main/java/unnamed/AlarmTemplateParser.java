@@ -311,10 +311,10 @@ public class AlarmTemplateParser {
 				type = parser.next();
 			}
 			
-		} catch (XmlPullParserException e1) {
-			e1.printStackTrace();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return detail;
 	}
@@ -372,10 +372,10 @@ public class AlarmTemplateParser {
 				}
 				type = parser.next();
 			}
-		} catch (XmlPullParserException e1) {
-			e1.printStackTrace();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		return info;

@@ -665,12 +665,12 @@ public class CacheFileHelper {
                 bos.write(buf, 0, n);
             }
             return bos.toByteArray();
-        } catch (IOException e1) {
+        } catch (IOException e) {
             return null;
         } finally {
             try {
                 is.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
             }
         }
     }
@@ -887,8 +887,8 @@ public class CacheFileHelper {
         try {
             // A null context throws NullPointerException here. Write errors are silently ignored.
             outputStream = context.openFileOutput(path, Context.MODE_PRIVATE);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         if (outputStream == null) {
             return;

@@ -685,8 +685,8 @@ public class MobileDataCache {
                     }
                     if (oos != null)
                         oos.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

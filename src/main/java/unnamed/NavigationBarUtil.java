@@ -248,9 +248,9 @@ public final class NavigationBarUtil {
                 statusBarHeight =
                         contx.getResources().getDimensionPixelOffset(R.dimen.statusbar_moren_height);
                 try {
-                    Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-                    Object localObject = localClass.newInstance();
-                    Object idObject = localClass.getField("status_bar_height").get(localObject);
+                    Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                    Object dimenObject = dimenClass.newInstance();
+                    Object idObject = dimenClass.getField("status_bar_height").get(dimenObject);
                     if (idObject != null) {
                         statusBarHeight =
                                 contx.getResources().getDimensionPixelSize(
@@ -291,8 +291,8 @@ public final class NavigationBarUtil {
     public static boolean hasSmartBar() {
         boolean ret = false;
         try {
-            Class<?> localClass = Class.forName("android.os.Build");
-            Method methodHasSmartBar = localClass.getMethod("hasSmartBar");
+            Class<?> buildClass = Class.forName("android.os.Build");
+            Method methodHasSmartBar = buildClass.getMethod("hasSmartBar");
             Object object = methodHasSmartBar.invoke(null);
             if (object instanceof Boolean) {
                 ret = (boolean) (Boolean) object;

@@ -89,15 +89,15 @@ public class SelfStockGroupPopup implements SelfStockListener {
                         int size;
                         if (group.isSelfStockType()) {
                             list = new ArrayList();
-                            Vector<SelfStockInfo> list2 = MiddlewareProxy.getSelfStockInfoList();
-                            if (list2 != null) {
-                                size = list2.size();
+                            Vector<SelfStockInfo> selfStockInfos = MiddlewareProxy.getSelfStockInfoList();
+                            if (selfStockInfos != null) {
+                                size = selfStockInfos.size();
                                 if (count > 0) {
                                     for (int k = 0; k < size; k++) {
                                         // An item is added even when its info entry is null, so
                                         // the list keeps the same length as the source vector.
                                         StockItem item = new StockItem();
-                                        SelfStockInfo info = list2.get(k);
+                                        SelfStockInfo info = selfStockInfos.get(k);
                                         if (info != null) {
                                             item.name = info.getName();
                                             item.code = info.getCode();

@@ -275,8 +275,8 @@ public class SocketConnection extends BaseConnection implements Quote {
                         int packageLength = 0;
                         try {
                             packageLength = Integer.parseInt(lenHexString, 16);
-                        } catch (NumberFormatException e1) {
-                            e1.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                             continue;
                         }
 

@@ -98,12 +98,12 @@ public class SslSocketFactoryCache {
         try {
             SSLContext sslContext = createSslContextFromAsset(cerName);
             return new TlsSocketFactory(sslContext.getSocketFactory(), protocols, cipherSuites);
-        } catch (NoSuchAlgorithmException e1) {
-            e1.printStackTrace();
-        } catch (KeyManagementException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -76,7 +76,7 @@ public class StockNameCache {
                 if (null != cursor && !cursor.isClosed()) {
                     cursor.close();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
 

@@ -466,12 +466,12 @@ public abstract class TransferPresenter implements TransferEventListener {
 	}
 
 	@Override
-	public void parseRuntimeParam(BridgeMessage paramBridgeMessage) {
+	public void parseRuntimeParam(BridgeMessage bridgeMessage) {
 		Object object = null;
-		if (paramBridgeMessage != null) {
-			object = paramBridgeMessage.getData();
-			if (paramBridgeMessage.getExtra("transferMoney") != null) {
-				String string = (String) paramBridgeMessage.getExtra("transferMoney");
+		if (bridgeMessage != null) {
+			object = bridgeMessage.getData();
+			if (bridgeMessage.getExtra("transferMoney") != null) {
+				String string = (String) bridgeMessage.getExtra("transferMoney");
 				// A non-numeric transferMoney extra is ignored and any queued amount stays as it
 				// was.
 				if (HexinUtils.isNumerical(string)) {

@@ -119,8 +119,8 @@ public final class AppUtils {
   public static void installApk(Context context, String path) {
     chmodFile("644", path);
     Intent intent = new Intent("android.intent.action.VIEW");
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-    intent.addFlags(268435456);
+    // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     StringBuilder uri = new StringBuilder();
     uri.append("file://");
     uri.append(path);

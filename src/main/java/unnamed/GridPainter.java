@@ -34,8 +34,8 @@ public class GridPainter extends CurveElement {
         setGridSize(rows, columns);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.STROKE);
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG, and setFlags replaces all other paint flags.
-        this.paint.setFlags(1);
+        // setFlags replaces all other paint flags.
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStrokeWidth(1.0f);
     }
 

@@ -632,15 +632,15 @@ public class PreferenceUtil {
 
     /**
      * Reads a boolean from the preference file spName. A null context returns defaultValue without
-     * touching storage, so callers cannot tell "no context" from "key never written". Mode 0 is
-     * Context.MODE_PRIVATE, so the file is private to this app. If the key holds a value of
+     * touching storage, so callers cannot tell "no context" from "key never written". MODE_PRIVATE
+     * keeps the file private to this app. If the key holds a value of
      * another type, SharedPreferences throws ClassCastException instead of returning the default.
      */
     public static boolean getBoolean(Context context, String spName, String key, boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // The null check on the returned SharedPreferences falls back to the default. The write
         // methods below do not make this check.
         return sharedPreferences != null ? sharedPreferences.getBoolean(key, defaultValue) : defaultValue;
@@ -661,7 +661,7 @@ public class PreferenceUtil {
         if (context == null) {
             return defaultValue;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sharedPreferences != null ? sharedPreferences.getInt(key, defaultValue) : defaultValue;
     }
 
@@ -678,7 +678,7 @@ public class PreferenceUtil {
             // step if the default ever changes.
             return 0L;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         // Only this reader and getString guard against a null key. The boolean and int readers
         // pass the key straight through.
         return sharedPreferences != null && key != null ? sharedPreferences.getLong(key, 0L) : defaultValue;
@@ -695,7 +695,7 @@ public class PreferenceUtil {
         if (context == null) {
             return null;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         return sharedPreferences != null && key != null ? sharedPreferences.getString(key, null) : defaultValue;
     }
 
@@ -714,7 +714,7 @@ public class PreferenceUtil {
         }
         // Unlike the readers, there is no null check on the SharedPreferences object before edit()
         // is called.
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         // commit() writes to disk synchronously and blocks the calling thread. Its boolean result
         // is ignored, so a failed write goes unnoticed. This applies to every put method below
@@ -736,7 +736,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -753,7 +753,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -771,7 +771,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.commit();
     }
@@ -789,7 +789,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(spName, Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }

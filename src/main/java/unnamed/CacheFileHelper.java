@@ -738,10 +738,10 @@ public class CacheFileHelper {
         OutputStream stream = null;
         if (context != null) {
             try {
-                // Mode 0 is Context.MODE_PRIVATE, so existing content is overwritten.
+                // MODE_PRIVATE overwrites existing content.
                 // openFileOutput rejects names containing a separator with
                 // IllegalArgumentException, which is not caught here.
-                stream = context.openFileOutput(path, 0);
+                stream = context.openFileOutput(path, Context.MODE_PRIVATE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -40,7 +40,7 @@ public class OneKeyConfirmAdapter extends OneKeyApplyConfirmDialogView.ConfirmIt
             holder.setTextColor(R.id.item2, ThemeManager.getColor(AppContext.getContext(), R.color.apply_title_text_color));
             holder.setTextColor(R.id.item3, ThemeManager.getColor(AppContext.getContext(), R.color.apply_title_text_color));
             holder.setTextColor(R.id.item4, ThemeManager.getColor(AppContext.getContext(), R.color.apply_title_text_color));
-            // A fifth line shows only when present; otherwise item5 is hidden (8 is View.GONE).
+            // A fifth line shows only when present; otherwise item5 is hidden.
             if (splits != null && splits.length >= 5) {
                 holder.setTextColor(R.id.item5, ThemeManager.getColor(AppContext.getContext(), R.color.apply_title_text_color));
             } else {

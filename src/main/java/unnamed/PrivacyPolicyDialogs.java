@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -121,8 +122,8 @@ public class PrivacyPolicyDialogs {
         textView.setLayoutParams(
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setMaxHeight(context.getResources().getDimensionPixelOffset(R.dimen.dp_200));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimension already returns pixels.
-        textView.setTextSize(0, context.getResources().getDimension(R.dimen.dp_17));
+        // Pixels, because getDimension already returns pixels.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dp_17));
         textView.setTextColor(ThemeManager.getColor(context, R.color.text_dark_color));
         textView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp_24), 0, context.getResources().getDimensionPixelSize(R.dimen.dp_24), 0);
         return textView;

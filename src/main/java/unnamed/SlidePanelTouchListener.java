@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -75,8 +76,8 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
         // A positive value means the finger moved up since the last event.
         float rawY = this.lastRawY - motionEvent.getRawY();
         this.draggingUp = rawY > 0.0f;
-        // 48 is Gravity.TOP: the panel grows in the opposite direction
-        if (this.gravity == 48) {
+        // With Gravity.TOP the panel grows in the opposite direction
+        if (this.gravity == Gravity.TOP) {
             rawY = -rawY;
         }
         this.lastRawY = motionEvent.getRawY();

@@ -285,9 +285,8 @@ public class FileListManager
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        // Calendar.DAY_OF_WEEK is 7 for Saturday and 1 for Sunday, so flag marks a weekend day and
-        // weekends are never inside the window.
-        boolean flag = (dayOfWeek == 7) || (dayOfWeek == 1);
+        // flag marks a weekend day, and weekends are never inside the window.
+        boolean flag = (dayOfWeek == Calendar.SATURDAY) || (dayOfWeek == Calendar.SUNDAY);
 
         if ((!flag) && (hour >= this.startHour) && (hour <= this.endHour)) {
             // The end hour counts only up to endMinute - 1; with 15 and 30 the window runs from

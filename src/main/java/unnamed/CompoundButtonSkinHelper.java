@@ -46,8 +46,8 @@ public class CompoundButtonSkinHelper extends CompoundButtonHelper {
         applySkin();
     }
 
-    public void setButtonResId(int i) {
-        this.buttonResId = i;
+    public void setButtonResId(int buttonResId) {
+        this.buttonResId = buttonResId;
         applySkin();
     }
 }

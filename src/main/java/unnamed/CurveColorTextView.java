@@ -427,16 +427,16 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         this.cursorHidden = !z;
     }
 
-    public void setAuctionMode(boolean z) {
-        this.auctionMode = z;
+    public void setAuctionMode(boolean auctionMode) {
+        this.auctionMode = auctionMode;
     }
 
-    public void setCollecting(boolean z) {
-        this.collecting = z;
+    public void setCollecting(boolean collecting) {
+        this.collecting = collecting;
     }
 
-    public void setCursorHidden(boolean z) {
-        this.cursorHidden = z;
+    public void setCursorHidden(boolean cursorHidden) {
+        this.cursorHidden = cursorHidden;
     }
 
     /** Items per row: the item after each full row starts a new line; 0 lets the width decide. */
@@ -474,8 +474,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
                 || (this.columnCount > 0 && index > 0 && index % this.columnCount == 0);
     }
 
-    public void setHighlightIndex(int i) {
-        this.highlightIndex = i;
+    public void setHighlightIndex(int highlightIndex) {
+        this.highlightIndex = highlightIndex;
     }
 
     /**
@@ -516,19 +516,19 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
         }
     }
 
-    public void setShowBackground(boolean z) {
-        this.showBackground = z;
+    public void setShowBackground(boolean showBackground) {
+        this.showBackground = showBackground;
     }
 
-    public void setShowExtra(boolean z) {
-        this.showExtra = z;
+    public void setShowExtra(boolean showExtra) {
+        this.showExtra = showExtra;
     }
 
-    public void setShowLabel(boolean z) {
-        this.showLabel = z;
+    public void setShowLabel(boolean showLabel) {
+        this.showLabel = showLabel;
     }
 
-    public void setShowTitle(boolean z) {
-        this.showTitle = z;
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
     }
 }

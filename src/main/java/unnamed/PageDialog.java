@@ -47,16 +47,16 @@ public class PageDialog extends ConfirmDialog implements DialogManager.DialogAct
         return this.persistent;
     }
 
-    public void setPageId(int i) {
-        this.pageId = i;
+    public void setPageId(int pageId) {
+        this.pageId = pageId;
     }
 
-    public void setDialogType(int i) {
-        this.dialogType = i;
+    public void setDialogType(int dialogType) {
+        this.dialogType = dialogType;
     }
 
-    public void setPersistent(boolean z) {
-        this.persistent = z;
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 
     @Override // android.app.Dialog unnamed.ConfirmDialog, android.content.DialogInterface

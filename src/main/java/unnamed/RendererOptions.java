@@ -28,27 +28,27 @@ public interface RendererOptions {
 
     boolean isVerbose();
 
-    void setWithoutTypeParameters(boolean z);
+    void setWithoutTypeParameters(boolean withoutTypeParameters);
 
-    void setInformativeErrorType(boolean z);
+    void setInformativeErrorType(boolean informativeErrorType);
 
-    void setSecondaryConstructorsAsPrimary(boolean z);
+    void setSecondaryConstructorsAsPrimary(boolean secondaryConstructorsAsPrimary);
 
     void setParameterNameRenderingPolicy(@kz3 ParameterNameRenderingPolicy parameterNameRenderingPolicy);
 
-    void setWithDefinedIn(boolean z);
+    void setWithDefinedIn(boolean withDefinedIn);
 
-    void setReceiverAfterName(boolean z);
+    void setReceiverAfterName(boolean receiverAfterName);
 
     void setRenderingFormat(@kz3 RenderingFormat renderingFormat);
 
-    void setWithoutSuperTypes(boolean z);
+    void setWithoutSuperTypes(boolean withoutSuperTypes);
 
     void setModifiers(@kz3 Set<? extends DescriptorRendererModifier> set);
 
-    void setStartFromDeclarationKeyword(boolean z);
+    void setStartFromDeclarationKeyword(boolean startFromDeclarationKeyword);
 
-    void setRenderCompanionObjectName(boolean z);
+    void setRenderCompanionObjectName(boolean renderCompanionObjectName);
 
     /**
      * These flags read the current policy on every call, so they always match whatever policy was

@@ -75,16 +75,16 @@ public class SectorGroup implements Comparable {
         this.items = arrayList;
     }
 
-    public void setDrawFlag(String str) {
-        this.drawFlag = str;
+    public void setDrawFlag(String drawFlag) {
+        this.drawFlag = drawFlag;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setCtime(String str) {
-        this.ctime = str;
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
     }
 
     /**
@@ -259,36 +259,36 @@ public class SectorGroup implements Comparable {
             return TextUtils.equals(this.drawFlag, FLAG_ON);
         }
 
-        public void setBkName(String str) {
-            this.bkName = str;
+        public void setBkName(String bkName) {
+            this.bkName = bkName;
         }
 
-        public void setItemId(String str) {
-            this.itemId = str;
+        public void setItemId(String itemId) {
+            this.itemId = itemId;
         }
 
-        public void setDrawFlag(String str) {
-            this.drawFlag = str;
+        public void setDrawFlag(String drawFlag) {
+            this.drawFlag = drawFlag;
         }
 
-        public void setNewsUrl(String str) {
-            this.newsUrl = str;
+        public void setNewsUrl(String newsUrl) {
+            this.newsUrl = newsUrl;
         }
 
-        public void setSeq(String str) {
-            this.seq = str;
+        public void setSeq(String seq) {
+            this.seq = seq;
         }
 
         public void setStocks(ArrayList<YdStockInfo> arrayList) {
             this.stocks = arrayList;
         }
 
-        public void setTime(String str) {
-            this.time = str;
+        public void setTime(String time) {
+            this.time = time;
         }
 
-        public void setTitle(String str) {
-            this.title = str;
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 }

@@ -116,8 +116,8 @@ public class TipLabel extends CurveElement {
         }
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
     /**

@@ -90,9 +90,9 @@ public abstract class AbstractConnector extends AbstractBootstrap {
     }
 
     @Override
-    public Connector updateSubscriptions(ServerInfo[] servers, boolean z) {
-        // When z is false the list is replaced; when true the new servers are appended.
-        if (!z) {
+    public Connector updateSubscriptions(ServerInfo[] servers, boolean append) {
+        // When append is false the list is replaced; when true the new servers are appended.
+        if (!append) {
             this.servers.clear();
         }
         if (servers != null) {

@@ -251,17 +251,17 @@ public class CapitalManager {
     /**
      * The flag set to true suppresses forwarding of the pending snapshot.
      */
-    public void updateWithTable(BaseMessage baseMessage, boolean z) {
+    public void updateWithTable(BaseMessage baseMessage, boolean skipPending) {
         updateCapitalFromTable(baseMessage);
         updateStockTable(baseMessage);
-        if (!z) {
+        if (!skipPending) {
             sendPendingItems(baseMessage);
         }
     }
 
-    public void updateWithHashtable(BaseMessage baseMessage, Hashtable<Integer, String> valueTable, boolean z) {
+    public void updateWithHashtable(BaseMessage baseMessage, Hashtable<Integer, String> valueTable, boolean skipPending) {
         updateCapitalFromData(baseMessage, valueTable);
-        if (!z) {
+        if (!skipPending) {
             sendPendingItems(baseMessage);
         }
     }
@@ -403,11 +403,11 @@ public class CapitalManager {
     /**
      * Returns an empty string when the code is not found or stockList is empty.
      */
-    private String getTradeMarket(String str) {
+    private String getTradeMarket(String code) {
         if (!(stockList == null || stockList.size() <= 0)) {
             for (int i = 0; i < stockList.size(); i++) {
                 StockListModel stockListModel = stockList.get(i);
-                if (stockListModel != null && TextUtils.equals(stockListModel.stockCode, str)) {
+                if (stockListModel != null && TextUtils.equals(stockListModel.stockCode, code)) {
                     return stockListModel.tradeMarket;
                 }
             }
@@ -415,9 +415,9 @@ public class CapitalManager {
         return "";
     }
 
-    public void updateStockList(BaseMessage baseMessage, Hashtable<Integer, String> valueTable, boolean z) {
+    public void updateStockList(BaseMessage baseMessage, Hashtable<Integer, String> valueTable, boolean skipPending) {
         updateStockTable(baseMessage);
-        if (!z) {
+        if (!skipPending) {
             sendPendingItems(baseMessage);
         }
     }

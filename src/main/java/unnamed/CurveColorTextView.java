@@ -423,8 +423,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
     }
 
     @Override
-    public void onCursorVisible(boolean z) {
-        this.cursorHidden = !z;
+    public void onCursorVisible(boolean visible) {
+        this.cursorHidden = !visible;
     }
 
     public void setAuctionMode(boolean auctionMode) {
@@ -480,9 +480,9 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
 
     /**
      * Stores a copy of the model, then removes lines whose horizontal-indicator flag differs from
-     * z. Passing null keeps and filters the current model.
+     * horizontal. Passing null keeps and filters the current model.
      */
-    public void setItems(ColorTextModel colorTextModel, boolean z) {
+    public void setItems(ColorTextModel colorTextModel, boolean horizontal) {
         if (colorTextModel != null) {
             ColorTextModel colorTextModel2 = colorTextModel.copy();
             this.model = colorTextModel2;
@@ -496,8 +496,8 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
             int i = 0;
             while (i < lineCount) {
                 CurveLineParser.EQCurveLineDesc lineDesc = this.model.getLineDesc(i);
-                LogUtils.info("textmodel", "setColorTextItems():isHorizonal=" + z + ", isShowHoriIndicator=" + (lineDesc != null ? lineDesc.isShowHoriIndicator() : null));
-                if (lineDesc != null && z != lineDesc.isShowHoriIndicator()) {
+                LogUtils.info("textmodel", "setColorTextItems():isHorizonal=" + horizontal + ", isShowHoriIndicator=" + (lineDesc != null ? lineDesc.isShowHoriIndicator() : null));
+                if (lineDesc != null && horizontal != lineDesc.isShowHoriIndicator()) {
                     this.model.removeLine(i);
                     lineCount = this.model.getLineCount();
                     // Steps back after a removal so the line that shifted into slot i is examined

@@ -429,9 +429,9 @@ public class CurveViewConfig {
     /**
      * A non-numeric string, including null, counts as not in the list instead of throwing.
      */
-    public static boolean isInMarketTypesString(String str) {
+    public static boolean isInMarketTypesString(String marketType) {
         try {
-            return isInMarketTypes(Integer.parseInt(str));
+            return isInMarketTypes(Integer.parseInt(marketType));
         } catch (NumberFormatException e) {
             return false;
         }
@@ -460,9 +460,9 @@ public class CurveViewConfig {
         return marketId != 24 && marketId != 208 && marketId != 41 && marketId != 81 && marketId != 218;
     }
 
-    public static boolean isSupportedMarketString(String str) {
+    public static boolean isSupportedMarketString(String marketId) {
         try {
-            return isSupportedMarketId(Integer.parseInt(str));
+            return isSupportedMarketId(Integer.parseInt(marketId));
         } catch (NumberFormatException e) {
             return false;
         }
@@ -472,15 +472,15 @@ public class CurveViewConfig {
      * Only checks that the string parses as an int; any int value passes. A null string fails
      * without logging.
      */
-    public static boolean isValidMarketId(String str) {
-        if (str == null) {
+    public static boolean isValidMarketId(String marketId) {
+        if (marketId == null) {
             return false;
         }
         try {
-            Integer.parseInt(str);
+            Integer.parseInt(marketId);
             return true;
         } catch (NumberFormatException e) {
-            AmLog.logError("LandScapeCurvePage", "the marketid is invalid :" + str);
+            AmLog.logError("LandScapeCurvePage", "the marketid is invalid :" + marketId);
             return false;
         }
     }

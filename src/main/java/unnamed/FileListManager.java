@@ -218,10 +218,10 @@ public class FileListManager
 
     }
 
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         AbstractUIManager ins = MiddlewareProxy.getUiManager();
         if (ins != null) {
-            ins.showTipDialog("提示", str);
+            ins.showTipDialog("提示", message);
             ins.notifyChanged();
 
         }

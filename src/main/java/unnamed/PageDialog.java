@@ -73,11 +73,11 @@ public class PageDialog extends ConfirmDialog implements DialogManager.DialogAct
         }
     }
 
-    public PageDialog(Context context, int i) {
-        super(context, i);
+    public PageDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
-    public PageDialog(Context context, boolean z, DialogInterface.OnCancelListener onCancelListener) {
-        super(context, z, onCancelListener);
+    public PageDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener onCancelListener) {
+        super(context, cancelable, onCancelListener);
     }
 }

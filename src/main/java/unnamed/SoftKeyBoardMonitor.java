@@ -57,8 +57,8 @@ public class SoftKeyBoardMonitor implements KeyboardEvents.KeyboardListener {
         };
     }
 
-    private void applyNavBarOffset(boolean z) {
-        if (z) {
+    private void applyNavBarOffset(boolean shrinking) {
+        if (shrinking) {
             this.mInitialVisibleHeight -= HexinUtils.getNavigationBarHeight();
             this.mRootViewVisibleHeight -= HexinUtils.getNavigationBarHeight();
             return;
@@ -75,86 +75,86 @@ public class SoftKeyBoardMonitor implements KeyboardEvents.KeyboardListener {
         return softKeyBoardMonitor.mLastDisplayHeight;
     }
 
-    public static int setLastDisplayHeight(SoftKeyBoardMonitor softKeyBoardMonitor, int i) {
-        softKeyBoardMonitor.mLastDisplayHeight = i;
-        return i;
+    public static int setLastDisplayHeight(SoftKeyBoardMonitor softKeyBoardMonitor, int height) {
+        softKeyBoardMonitor.mLastDisplayHeight = height;
+        return height;
     }
 
-    public static void adjustNavBarOffset(SoftKeyBoardMonitor softKeyBoardMonitor, boolean z) {
-        softKeyBoardMonitor.applyNavBarOffset(z);
+    public static void adjustNavBarOffset(SoftKeyBoardMonitor softKeyBoardMonitor, boolean shrinking) {
+        softKeyBoardMonitor.applyNavBarOffset(shrinking);
     }
 
-    public static void notifyVisibleHeightChanged(SoftKeyBoardMonitor softKeyBoardMonitor, int i) {
-        softKeyBoardMonitor.onVisibleHeightChanged(i);
+    public static void notifyVisibleHeightChanged(SoftKeyBoardMonitor softKeyBoardMonitor, int visibleHeight) {
+        softKeyBoardMonitor.onVisibleHeightChanged(visibleHeight);
     }
 
-    private void updateSoftKeyBoardHeight(int i) {
+    private void updateSoftKeyBoardHeight(int visibleHeight) {
         // The height is adjusted only while a keyboard is recorded as shown, but the baseline is
         // updated either way.
         if (this.listener != null && this.mSoftKeyBoardHeight != 0) {
-            AmLog.logDebug(TAG, "visibleHeight = " + i + ",mRootViewVisibleHeight = " + this.mRootViewVisibleHeight + ",mSoftKeyBoardHeight = " + this.mSoftKeyBoardHeight);
+            AmLog.logDebug(TAG, "visibleHeight = " + visibleHeight + ",mRootViewVisibleHeight = " + this.mRootViewVisibleHeight + ",mSoftKeyBoardHeight = " + this.mSoftKeyBoardHeight);
             // Example: keyboard height 600 at visible height 1200, then the frame drops to 1100,
             // so the height becomes 600 + (1200 - 1100) = 700.
-            int newHeight = this.mSoftKeyBoardHeight + (this.mRootViewVisibleHeight - i);
+            int newHeight = this.mSoftKeyBoardHeight + (this.mRootViewVisibleHeight - visibleHeight);
             this.mSoftKeyBoardHeight = newHeight;
             this.listener.onSoftKeyBoardHeightChanged(newHeight);
         }
-        this.mRootViewVisibleHeight = i;
+        this.mRootViewVisibleHeight = visibleHeight;
     }
 
-    private void onVisibleHeightChanged(int i) {
-        AmLog.logDebug(TAG, "visibleHeight = " + i + ",mRootViewVisibleHeight = " + this.mRootViewVisibleHeight);
+    private void onVisibleHeightChanged(int visibleHeight) {
+        AmLog.logDebug(TAG, "visibleHeight = " + visibleHeight + ",mRootViewVisibleHeight = " + this.mRootViewVisibleHeight);
         // Zero means not measured yet. The first frame sets the full-height baseline and a
         // show/hide threshold of one fifth of it, e.g. 2000 gives 400.
         if (this.mRootViewVisibleHeight == 0) {
-            this.mInitialVisibleHeight = i;
-            this.mSoftKeyBoardMinHeight = i / 5;
-            this.mRootViewVisibleHeight = i;
-        } else if (Math.abs(this.mRootViewVisibleHeight - i) < 10) {
+            this.mInitialVisibleHeight = visibleHeight;
+            this.mSoftKeyBoardMinHeight = visibleHeight / 5;
+            this.mRootViewVisibleHeight = visibleHeight;
+        } else if (Math.abs(this.mRootViewVisibleHeight - visibleHeight) < 10) {
             // small changes are ignored
         } else {
             // Zero heights and frames taller than the initial baseline are ignored.
-            if (i == 0 || this.mRootViewVisibleHeight == 0 || i > this.mInitialVisibleHeight) {
+            if (visibleHeight == 0 || this.mRootViewVisibleHeight == 0 || visibleHeight > this.mInitialVisibleHeight) {
                 return;
             }
             // The show and hide checks update the baseline themselves. Only when neither matches
             // is the change treated as a resize of an open keyboard.
-            if (checkKeyboardShown(i) || checkKeyboardHidden(i)) {
+            if (checkKeyboardShown(visibleHeight) || checkKeyboardHidden(visibleHeight)) {
                 return;
             }
-            updateSoftKeyBoardHeight(i);
+            updateSoftKeyBoardHeight(visibleHeight);
         }
     }
 
-    private boolean checkKeyboardHidden(int i) {
+    private boolean checkKeyboardHidden(int visibleHeight) {
         // Counts as hidden only when the frame grew by more than the threshold, is back within 5
         // px of the initial height, and a keyboard was recorded.
-        if (i - this.mRootViewVisibleHeight > this.mSoftKeyBoardMinHeight && Math.abs(this.mInitialVisibleHeight - i) < 5 && this.mSoftKeyBoardHeight != 0) {
+        if (visibleHeight - this.mRootViewVisibleHeight > this.mSoftKeyBoardMinHeight && Math.abs(this.mInitialVisibleHeight - visibleHeight) < 5 && this.mSoftKeyBoardHeight != 0) {
             KeyBoardCallback keyBoardCallback = this.listener;
             if (keyBoardCallback != null) {
                 // Reports the growth in frame height, not the stored keyboard height.
-                keyBoardCallback.onKeyboardHide(16, i - this.mRootViewVisibleHeight);
+                keyBoardCallback.onKeyboardHide(16, visibleHeight - this.mRootViewVisibleHeight);
                 this.mSoftKeyBoardHeight = 0;
             }
-            this.mRootViewVisibleHeight = i;
+            this.mRootViewVisibleHeight = visibleHeight;
             return true;
         }
         return false;
     }
 
-    private boolean checkKeyboardShown(int i) {
+    private boolean checkKeyboardShown(int visibleHeight) {
         int previousHeight = this.mRootViewVisibleHeight;
         // Counts as shown only when the frame shrank by more than the threshold and no keyboard
         // height is recorded. The drop becomes the keyboard height.
-        if (previousHeight - i > this.mSoftKeyBoardMinHeight && this.mSoftKeyBoardHeight == 0) {
+        if (previousHeight - visibleHeight > this.mSoftKeyBoardMinHeight && this.mSoftKeyBoardHeight == 0) {
             KeyBoardCallback keyBoardCallback = this.listener;
             if (keyBoardCallback != null) {
                 // The height is stored only when a listener exists, so without one a later shrink
                 // can count as a show again.
-                this.mSoftKeyBoardHeight = previousHeight - i;
+                this.mSoftKeyBoardHeight = previousHeight - visibleHeight;
                 keyBoardCallback.onKeyboardShow(16, this.mSoftKeyBoardHeight);
             }
-            this.mRootViewVisibleHeight = i;
+            this.mRootViewVisibleHeight = visibleHeight;
             return true;
         }
         return false;

@@ -622,14 +622,14 @@ public class CapitalManager {
      * Drops the trailing "|" from each list and builds the request as CRLF-separated key=value
      * lines. Nothing is sent when either list is empty.
      */
-    public void requestRealtime(StringBuffer stringBuffer, StringBuffer stringBuffer2, int i) {
-        String stringBuffer3 = stringBuffer.toString();
-        String stringBuffer4 = stringBuffer2.toString();
-        if (stringBuffer3.length() > 0 && stringBuffer4.length() > 0) {
-            stringBuffer3 = stringBuffer3.substring(0, stringBuffer3.length() - 1);
-            stringBuffer4 = stringBuffer4.substring(0, stringBuffer4.length() - 1);
+    public void requestRealtime(StringBuffer stringBuffer, StringBuffer marketBuffer, int rowCount) {
+        String codeList = stringBuffer.toString();
+        String marketList = marketBuffer.toString();
+        if (codeList.length() > 0 && marketList.length() > 0) {
+            codeList = codeList.substring(0, codeList.length() - 1);
+            marketList = marketList.substring(0, marketList.length() - 1);
             stringBuffer = new StringBuffer();
-            stringBuffer.append("stocklist=").append(stringBuffer3).append("\r\n").append("marketlist=").append(stringBuffer4).append("\r\n").append("rowcount=").append(i);
+            stringBuffer.append("stocklist=").append(codeList).append("\r\n").append("marketlist=").append(marketList).append("\r\n").append("rowcount=").append(rowCount);
             if (pageViewConnection != null) {
                 pageViewConnection.requestHangqing(stringBuffer.toString());
             }
@@ -727,11 +727,11 @@ public class CapitalManager {
     }
 
     /**
-     * Adds d to the three adjusted figures, starting from the offset copies, and overwrites both
+     * Adds delta to the three adjusted figures, starting from the offset copies, and overwrites both
      * the copies and the displayed keys. Repeated calls therefore accumulate. Returns null if any
      * figure is missing or not numeric.
      */
-    public Hashtable<Integer, String> refreshDryk(double d) {
+    public Hashtable<Integer, String> refreshDryk(double delta) {
         if (viewData == null) {
             return null;
         }
@@ -742,9 +742,9 @@ public class CapitalManager {
         double parseDouble2;
         double parseDouble3;
         try {
-            parseDouble = Double.parseDouble(column0Value) + d;
-            parseDouble2 = Double.parseDouble(column3Value) + d;
-            parseDouble3 = Double.parseDouble(column1Value) + d;
+            parseDouble = Double.parseDouble(column0Value) + delta;
+            parseDouble2 = Double.parseDouble(column3Value) + delta;
+            parseDouble3 = Double.parseDouble(column1Value) + delta;
         } catch (Exception e) {
             return null;
         }
@@ -896,7 +896,7 @@ public class CapitalManager {
 
         void updateStockListView(ArrayList<StockListModel> arrayList);
 
-        void requestHangqing(String str);
+        void requestHangqing(String request);
 
         boolean isNeedUpdateStockListView();
     }

@@ -54,8 +54,8 @@ public class CaptchaImageGenerator {
         return randomColorScaled(1);
     }
 
-    private int randomColorScaled(int i) {
-        return Color.rgb(random.nextInt(256) / i, random.nextInt(256) / i, random.nextInt(256) / i);
+    private int randomColorScaled(int divisor) {
+        return Color.rgb(random.nextInt(256) / divisor, random.nextInt(256) / divisor, random.nextInt(256) / divisor);
     }
 
     private void advanceCursor() {

@@ -30,8 +30,8 @@ public class CompoundButtonSkinHelper extends CompoundButtonHelper {
         }
     }
 
-    public void loadAttributes(AttributeSet attributeSet, int i) {
-        TypedArray typedArray = this.compoundButton.getContext().obtainStyledAttributes(attributeSet, R.styleable.HXUISkinCompoundButtonHelper, i, 0);
+    public void loadAttributes(AttributeSet attributeSet, int defStyleAttr) {
+        TypedArray typedArray = this.compoundButton.getContext().obtainStyledAttributes(attributeSet, R.styleable.HXUISkinCompoundButtonHelper, defStyleAttr, 0);
         try {
             int index = R.styleable.HXUISkinCompoundButtonHelper_android_button;
             // Only an explicitly set attribute replaces the id, so a value passed in earlier is

@@ -45,8 +45,8 @@ public class IpoRemindDialogs {
      * Public entry point for the apply navigation. When `i` is 0, a logged-in non-credit user
      * starts the apply flow directly instead of opening a page.
      */
-    public static void jumpToApply(Context context, List list, int i) {
-        navigateToIpoPage(context, list, i);
+    public static void jumpToApply(Context context, List list, int bondCount) {
+        navigateToIpoPage(context, list, bondCount);
     }
     
     /**

@@ -95,7 +95,7 @@ public class ListPacket extends NodeInfo {
         return items == null ? 0 : items.size();
     }
 
-    public PacketItem getChild(int i) {
-        return (PacketItem) items.get(i);
+    public PacketItem getChild(int index) {
+        return (PacketItem) items.get(index);
     }
 }

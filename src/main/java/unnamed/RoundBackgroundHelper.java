@@ -55,10 +55,10 @@ public class RoundBackgroundHelper implements SkinAttributeApplier {
     }
 
     @Override // unnamed.SkinAttributeApplier
-    public void loadAttributes(AttributeSet attributeSet, int i) {
+    public void loadAttributes(AttributeSet attributeSet, int defStyleAttr) {
         // Defaults are the text2 color for background and border, with no border width and no
         // radius.
-        TypedArray obtainStyledAttributes = this.view.getContext().obtainStyledAttributes(attributeSet, R.styleable.HXUIRoundButton, i, 0);
+        TypedArray obtainStyledAttributes = this.view.getContext().obtainStyledAttributes(attributeSet, R.styleable.HXUIRoundButton, defStyleAttr, 0);
         this.backgroundColorRes = obtainStyledAttributes.getResourceId(R.styleable.HXUIRoundButton_hxui_backgroundColor, R.color.hxui_common_color_text2);
         this.borderColorRes = obtainStyledAttributes.getResourceId(R.styleable.HXUIRoundButton_hxui_borderColor, R.color.hxui_common_color_text2);
         this.borderWidth = obtainStyledAttributes.getDimensionPixelSize(R.styleable.HXUIRoundButton_hxui_borderWidth, 0);

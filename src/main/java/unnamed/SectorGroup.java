@@ -92,14 +92,14 @@ public class SectorGroup implements Comparable {
      * not symmetric for empty times.
      */
     @Override
-    public int compareTo(Object obj) {
+    public int compareTo(Object other) {
         if (TextUtils.isEmpty(this.ctime)) {
             return -1;
         }
-        if (obj == null || !(obj instanceof SectorGroup)) {
+        if (other == null || !(other instanceof SectorGroup)) {
             return 1;
         }
-        SectorGroup otherGroup = (SectorGroup) obj;
+        SectorGroup otherGroup = (SectorGroup) other;
         if (TextUtils.isEmpty(otherGroup.ctime)) {
             return 1;
         }

@@ -30,8 +30,8 @@ public class SessionInfo2 {
     /**
      * The returned action always carries message type 21 with an empty StockOrderRequest.
      */
-    public static GotoFrameAction buildRequest(int i) {
-        ActionCommand frameactionOld = new ActionCommand(1, 2607, i);
+    public static GotoFrameAction buildRequest(int pageNaviFrameId) {
+        ActionCommand frameactionOld = new ActionCommand(1, 2607, pageNaviFrameId);
         StockOrderRequest stockOrderRequest = new StockOrderRequest("", "");
         BridgeMessage msg = new BridgeMessage(21, stockOrderRequest);
         frameactionOld.setMessage(msg);

@@ -1502,12 +1502,12 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 	}
 
 	/** 判断一个字符串是否含有中文 */
-	private boolean containsChinese(String str)
+	private boolean containsChinese(String text)
 	{
-		if (str != null)
+		if (text != null)
 		{
 			Pattern p = Pattern.compile("[\u4E00-\u9FA5]+");
-			return p.matcher(str).find();
+			return p.matcher(text).find();
 		}
 		return false;
 	}

@@ -300,13 +300,13 @@ public class StockSearchClient {
     }
 
     // 字母转为九宫格数字
-    private String toT9Digits(String str) {
+    private String toT9Digits(String input) {
         StringBuffer buffer = new StringBuffer();
-        if (str != null) {
-            str = str.toLowerCase();
-            int len = str.length();
+        if (input != null) {
+            input = input.toLowerCase();
+            int len = input.length();
             for (int i = 0; i < len; i++) {
-                switch (str.charAt(i)) {
+                switch (input.charAt(i)) {
                     case 'a':
                     case 'b':
                     case 'c':
@@ -350,7 +350,7 @@ public class StockSearchClient {
                         buffer.append("9");
                         break;
                     default:
-                        buffer.append(str.charAt(i));
+                        buffer.append(input.charAt(i));
                         break;
                 }
             }

@@ -14,8 +14,8 @@ public class TextResource implements ProtocolCodes {
     private int flags;
     private String content;
 
-    public TextResource(int i) {
-        this.flags = i;
+    public TextResource(int flags) {
+        this.flags = flags;
     }
 
     // Reads the resource at path once and caches it with line endings normalized to "\n".

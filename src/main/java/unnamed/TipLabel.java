@@ -124,22 +124,22 @@ public class TipLabel extends CurveElement {
      * Cuts the text where its width plus "..." reaches maxWidth. If every character fits, the text
      * is returned whole.
      */
-    private String ellipsize(String str, int maxWidth) {
-        float measureText = drawPaint.measureText(str);
+    private String ellipsize(String text, int maxWidth) {
+        float measureText = drawPaint.measureText(text);
         float limit = maxWidth;
         if (measureText <= limit) {
-            return str;
+            return text;
         }
-        int length = str.length();
+        int length = text.length();
         float[] widths = new float[length];
-        drawPaint.getTextWidths(str, widths);
+        drawPaint.getTextWidths(text, widths);
         float total = drawPaint.measureText("...");
         int i = 0;
         while (true) {
             if (i < length) {
                 total += widths[i];
                 if (total >= limit) {
-                    str = String.valueOf(str.substring(0, i)) + "...";
+                    text = String.valueOf(text.substring(0, i)) + "...";
                     break;
                 }
                 i++;
@@ -147,6 +147,6 @@ public class TipLabel extends CurveElement {
                 break;
             }
         }
-        return str;
+        return text;
     }
 }

@@ -15,7 +15,7 @@ public interface FirstpageNodeHandler {
 
     boolean canRemoveNode(LinearLayout linearLayout, AbsFirstpageNodeQs absFirstpageNodeQs);
 
-    View createNodeView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int i);
+    View createNodeView(FirstpageNodeCreatorQs firstpageNodeCreatorQs, View view, int position);
 
     int getNodeType();
 

@@ -270,8 +270,7 @@ public class BindingTokenCache {
                 BindingWTInfo info;
                 ArrayList<TokenInfo> tokens = new ArrayList<>();
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = json.getJSONObject(i);
-                    info = TokenInfo.parseJsonObjectToBindingWTInfo(obj);
+                    info = TokenInfo.parseJsonObjectToBindingWTInfo(json.getJSONObject(i));
                     if (info != null) {
                         info.isBinding = true;
                         tokens.add(info);
@@ -305,8 +304,7 @@ public class BindingTokenCache {
             }
         }
         else {
-            String data = tokensToJson(tokens);
-            BindingTokenCache.writeUserFile(data, TOKEN_FILE_NAME);
+            BindingTokenCache.writeUserFile(tokensToJson(tokens), TOKEN_FILE_NAME);
         }
 
     }

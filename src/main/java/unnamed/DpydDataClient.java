@@ -148,8 +148,7 @@ public class DpydDataClient implements MessageReceiver {
 
         ArrayList<SectorGroup> list = new ArrayList<SectorGroup>();
         for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.optJSONObject(i);
-            SectorGroup group = SectorGroup.fromJson(obj);
+            SectorGroup group = SectorGroup.fromJson(arr.optJSONObject(i));
             if (group != null) {
                 list.add(group);
             }

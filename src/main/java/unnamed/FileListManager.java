@@ -115,8 +115,7 @@ public class FileListManager
                         // every other code is shown to the user.
                         if (num != 5) {
 
-                            String str = unnamed.DownloadListener2.ErrorInfo.getMessage(num);
-                            showMessage(str);
+                            showMessage(unnamed.DownloadListener2.ErrorInfo.getMessage(num));
                         }
 
                         break;

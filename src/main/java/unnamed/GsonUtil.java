@@ -113,8 +113,7 @@ public class GsonUtil {
             // JSON null parses to a null list, and the NullPointerException that follows is
             // caught, so the method returns null.
             for (JsonElement obj : jsonElementList) {
-                T t = GSON.fromJson(obj, classOfT);
-                list.add(t);
+                list.add(GSON.fromJson(obj, classOfT));
             }
             return list;
         } catch (Exception e) {

@@ -273,8 +273,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
                             int i = 1;
                             // The second line of the block holds "key=value", whose value must be
                             // numeric. A non-numeric value skips to the next block.
-                            String str = lines[i];
-                            String parseVariable = parseEqualsValue(str);
+                            String parseVariable = parseEqualsValue(lines[i]);
                             if(!HexinUtils.isDigital(parseVariable)){
                                 continue;
                             }else{

@@ -1459,8 +1459,7 @@ public class TechDataManager implements MessageReceiver {
         }
 
         if (!extraTechInfo.containsKey(techKey)) {
-            TechInfo t = new TechInfo(techName, techKey, techId);
-            extraTechInfo.put(techName, t);
+            extraTechInfo.put(techName, new TechInfo(techName, techKey, techId));
         }
 
     }

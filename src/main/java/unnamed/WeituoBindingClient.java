@@ -465,8 +465,7 @@ public class WeituoBindingClient implements MessageReceiver {
       byte[] data = bMsg.getData();
       try {
         // The body is JSON, decoded with the platform default charset.
-        String s = new String(data);
-        JSONObject json = new JSONObject(s);
+        JSONObject json = new JSONObject(new String(data));
         AmLog.logInfo("ykfx_","WeiTuoBindingClient success");
         BindingWTInfo bindingWTInfo = buildBindingInfo(json);
         if (bindingWTInfo != null) {

@@ -152,7 +152,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
             }
         }
         Intent intent = new Intent(this.context, Hexin.class);
-        this.builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 268435456));
+        this.builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         this.notificationManager.notify(this.startNotifyId, this.builder.build());
         registerDownloadListener();
     }

@@ -189,7 +189,7 @@ public class EQNodeFactory implements Named {
     final int PLAIN_NODE_FLAG = 0x08000000;
 
     // Bit 27 wins over every other bit: such ids always become a plain ProductTypeInfo.
-    int upperBits = productId & 0x08000000;
+    int upperBits = productId & PLAIN_NODE_FLAG;
     switch (upperBits) {
       case PLAIN_NODE_FLAG:
         node = new ProductTypeInfo(productId);

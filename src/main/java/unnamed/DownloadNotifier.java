@@ -138,7 +138,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
         // Sets the defaults for title, icon and progress (0 of 100); the site info below may
         // override the title and icon.
-        this.builder.setSmallIcon(R.drawable.download24).setTicker(this.context.getResources().getString(R.string.app_start_loading)).setContentTitle(this.context.getText(com.evtanix.ums.R.string.app_name)).setLargeIcon(((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.downloadicon)).getBitmap()).setProgress(100, 0, false).build();
+        this.builder.setSmallIcon(R.drawable.download24).setTicker(this.context.getResources().getString(R.string.app_start_loading)).setContentTitle(this.context.getText(com.evtanix.ums.R.string.app_name)).setLargeIcon(((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.downloadicon)).getBitmap()).setProgress(MAX_PROGRESS, 0, false).build();
         // The site's name replaces the app name only when it is non-empty.
         if (!(this.siteInfo.getNotificationName() == null || "".equals(this.siteInfo.getNotificationName()))) {
             this.builder.setContentTitle(this.siteInfo.getNotificationName());
@@ -167,7 +167,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         // Redraws only when the percentage rises by at least one point, or on finish, so the
         // manager is not flooded with updates.
         if (progress >= this.lastProgress + 1 || finished) {
-            this.builder.setProgress(100, progress, false);
+            this.builder.setProgress(MAX_PROGRESS, progress, false);
             this.notificationManager.notify(this.notifyId, this.builder.build());
             this.lastProgress = progress;
         }

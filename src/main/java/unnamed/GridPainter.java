@@ -41,10 +41,10 @@ public class GridPainter extends CurveElement {
 
     private void drawVerticalLines(float left, float top, float right, float bottom, Canvas canvas) {
         this.paint.setPathEffect(null);
-        if ((this.edgeFlags & 1) == 1) {
+        if ((this.edgeFlags & EDGE_LEFT) == EDGE_LEFT) {
             canvas.drawLine(left, top, left, bottom, this.paint);
         }
-        if ((this.edgeFlags & 4) == 4) {
+        if ((this.edgeFlags & EDGE_RIGHT) == EDGE_RIGHT) {
             canvas.drawLine(right, top, right, bottom, this.paint);
         }
         // The spacing is taken from right rather than right minus left, so with a left padding the
@@ -66,10 +66,10 @@ public class GridPainter extends CurveElement {
 
     private void drawSegmentLines(float left, float top, float right, float bottom, Canvas canvas) {
         float lineX;
-        if ((this.edgeFlags & 1) == 1) {
+        if ((this.edgeFlags & EDGE_LEFT) == EDGE_LEFT) {
             canvas.drawLine(left, top, left, bottom, this.paint);
         }
-        if ((this.edgeFlags & 4) == 4) {
+        if ((this.edgeFlags & EDGE_RIGHT) == EDGE_RIGHT) {
             canvas.drawLine(right, top, right, bottom, this.paint);
         }
         float offset = strokeInset;
@@ -139,13 +139,13 @@ public class GridPainter extends CurveElement {
             this.paint.setColor(this.highlightColor);
         }
         this.paint.setPathEffect(null);
-        if ((this.edgeFlags & 2) == 2) {
+        if ((this.edgeFlags & EDGE_TOP) == EDGE_TOP) {
             topY = top + 0.0f;
             canvas.drawLine(left, top, right, topY, this.paint);
         } else {
             topY = top + 0.0f;
         }
-        if ((this.edgeFlags & 8) == 8) {
+        if ((this.edgeFlags & EDGE_BOTTOM) == EDGE_BOTTOM) {
             canvas.drawLine(left, bottom, right, bottom, this.paint);
         }
         // Row height. Example: top 10.5 and bottom 210.5 with 4 rows give a step of 50.

@@ -121,11 +121,11 @@ public final class HmacDigest {
      */
     public static Mac updateHmac(Mac mac, InputStream stream) throws IOException {
         mac.reset();
-        byte[] buffer = new byte[1024];
-        int read = stream.read(buffer, 0, 1024);
+        byte[] buffer = new byte[BUFFER_SIZE];
+        int read = stream.read(buffer, 0, BUFFER_SIZE);
         while (read > -1) {
             mac.update(buffer, 0, read);
-            read = stream.read(buffer, 0, 1024);
+            read = stream.read(buffer, 0, BUFFER_SIZE);
         }
         return mac;
     }
@@ -204,9 +204,9 @@ public final class HmacDigest {
      * and must close it.
      */
     public byte[] doFinal(InputStream stream) throws IOException {
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[BUFFER_SIZE];
         while (true) {
-            int read = stream.read(buffer, 0, 1024);
+            int read = stream.read(buffer, 0, BUFFER_SIZE);
             if (read <= -1) {
                 return this.mac.doFinal();
             }

@@ -587,9 +587,9 @@ public class TradeOrderController
       Message resultMsg = new Message();
       // Result 3047 is the danger check and gets its own dialog; every other result goes through
       // the buy or sale result path.
-      if (i == 3047)
+      if (i == FUNCTION_DANGER_CHECK)
       {
-        resultMsg.what = 9;
+        resultMsg.what = WHAT_DANGER_PROMPT;
         resultMsg.obj = resultMessage;
         if (this.handler != null) {
           this.handler.sendMessage(resultMsg);
@@ -698,7 +698,7 @@ public class TradeOrderController
       case 2: 
         TradeOrderController.dispatchBuyResult(TradeOrderController.this, (ResultMessage)msg.obj);
         return;
-      case 9: 
+      case WHAT_DANGER_PROMPT: 
         TradeOrderController.dispatchDangerResult(TradeOrderController.this, (ResultMessage)msg.obj);
         return;
       }

@@ -88,7 +88,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
         RequestParams2 params = RequestBuilder2.newParams();
         params.put(36676, stockItem.code);
 
-        RxRequest.request(3117, 20729, params.build())
+        RxRequest.request(REQUEST_TYPE, 20729, params.build())
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
                 .compose(lifecycleTransformer())
@@ -109,7 +109,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
         params.put(36843, getView().getTextByView(R.id.tv_treaty_rate));
         params.put(36844, reasonData.reasonMap.get(getView().getTextByView(R.id.tv_expiry_reason)));
 
-        RxRequest.request(3117, 20730, params.build())
+        RxRequest.request(REQUEST_TYPE, 20730, params.build())
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
                 .compose(lifecycleTransformer())
@@ -124,7 +124,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
 
     @Override
     public void cancel() {
-        RxRequest.request(3117, 20731, "")
+        RxRequest.request(REQUEST_TYPE, 20731, "")
                 .subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainScheduler.getInstance())
                 .compose(lifecycleTransformer())
@@ -143,7 +143,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
 
     @Override
     public void start() {
-        model.request0(3117, 20729, null);
+        model.request0(REQUEST_TYPE, 20729, null);
     }
 
     public class ResultCallback extends RxRequest.ResponseObserver<TreatyPresenter> {

@@ -383,10 +383,10 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
 
     private Context context;
 
-    public OneKeyShenGouProcessor(NewStockShenGou stockView2, Context context2) {
+    public OneKeyShenGouProcessor(NewStockShenGou stockView, Context context) {
         super();
-        this.stockView = stockView2;
-        this.context = context2;
+        this.stockView = stockView;
+        this.context = context;
     }
 
     /**

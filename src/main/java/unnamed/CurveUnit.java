@@ -719,13 +719,13 @@ public class CurveUnit extends CurveRootView implements KeyCallback, TechCallbac
         graphModel.setStartIndex(startIndex);
         graphModel.setEndIndex(endIndex);
         // The first flag is set only for K-line types in cursor mode 0 whose range is not fixed.
-        final boolean b = CodeUtil.isKlineType(this.curveType) && this.cursorMode == 0 && !CodeUtil.isFixedRange(this.curveType);
+        final boolean autoScale = CodeUtil.isKlineType(this.curveType) && this.cursorMode == 0 && !CodeUtil.isFixedRange(this.curveType);
         final StockItem stockInfo = this.getStockInfo();
         // The second flag is set for the two index codes held in SH_INDEX_CODE and SZ_INDEX_CODE,
         // or when StockCodeChecker.isCode217 matches the market id.
-        final boolean b2 = stockInfo != null && ("1A0001".equals(stockInfo.code) || "399001".equals(stockInfo.code)
+        final boolean indexCode = stockInfo != null && ("1A0001".equals(stockInfo.code) || "399001".equals(stockInfo.code)
                 || StockCodeChecker.isCode217(stockInfo.marketId));
-        graphModel.applyFlags(b, b2);
+        graphModel.applyFlags(autoScale, indexCode);
         graphModel.setStockInfo(stockInfo);
     }
 

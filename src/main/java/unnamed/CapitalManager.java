@@ -434,59 +434,59 @@ public class CapitalManager {
                 StuffTableStruct stuffTableStruct = (StuffTableStruct) baseMessage;
                 StringBuffer stringBuffer = new StringBuffer();
                 ArrayList<StockListModel> copyList = new ArrayList<>();
-                String[] strArr = null;
+                String[] nameColumn = null;
                 int stuffTableStructRow = stuffTableStruct.getRow();
                 if (stuffTableStructRow > 0) {
-                    strArr = stuffTableStruct.getData(STOCK_COLUMNS[0]);
-                    String[] data = stuffTableStruct.getData(STOCK_COLUMNS[9]);
-                    String[] data2 = stuffTableStruct.getData(STOCK_COLUMNS[1]);
-                    String[] data3 = stuffTableStruct.getData(STOCK_COLUMNS[2]);
-                    String[] data4 = stuffTableStruct.getData(STOCK_COLUMNS[4]);
-                    String[] data5 = stuffTableStruct.getData(STOCK_COLUMNS[6]);
-                    String[] data6 = stuffTableStruct.getData(STOCK_COLUMNS[7]);
-                    String[] data7 = stuffTableStruct.getData(STOCK_COLUMNS[8]);
-                    String[] data8 = stuffTableStruct.getData(STOCK_COLUMNS[10]);
-                    String[] data9 = stuffTableStruct.getData(STOCK_COLUMNS[12]);
+                    nameColumn = stuffTableStruct.getData(STOCK_COLUMNS[0]);
+                    String[] codeColumn = stuffTableStruct.getData(STOCK_COLUMNS[9]);
+                    String[] profitColumn = stuffTableStruct.getData(STOCK_COLUMNS[1]);
+                    String[] profitRatioColumn = stuffTableStruct.getData(STOCK_COLUMNS[2]);
+                    String[] priceColumn = stuffTableStruct.getData(STOCK_COLUMNS[4]);
+                    String[] costColumn = stuffTableStruct.getData(STOCK_COLUMNS[6]);
+                    String[] holdingColumn = stuffTableStruct.getData(STOCK_COLUMNS[7]);
+                    String[] marketValueColumn = stuffTableStruct.getData(STOCK_COLUMNS[8]);
+                    String[] availableColumn = stuffTableStruct.getData(STOCK_COLUMNS[10]);
+                    String[] tradeMarketColumn = stuffTableStruct.getData(STOCK_COLUMNS[12]);
                     // The row count follows the name column. Every other column is copied only
                     // when its length equals the table's row count, so a short column leaves that
                     // field null.
-                    i = strArr != null ? strArr.length : 0;
+                    i = nameColumn != null ? nameColumn.length : 0;
                     stockList = new ArrayList();
                     for (int rowIndex = 0; rowIndex < i; rowIndex++) {
                         StockListModel stockListModel = new StockListModel();
-                        if (strArr != null && strArr.length == stuffTableStructRow) {
-                            stockListModel.stockname = strArr[rowIndex];
+                        if (nameColumn != null && nameColumn.length == stuffTableStructRow) {
+                            stockListModel.stockname = nameColumn[rowIndex];
                         }
-                        if (data != null && data.length == stuffTableStructRow) {
-                            stockListModel.stockCode = data[rowIndex];
+                        if (codeColumn != null && codeColumn.length == stuffTableStructRow) {
+                            stockListModel.stockCode = codeColumn[rowIndex];
                         }
-                        if (data2 != null && data2.length == stuffTableStructRow) {
-                            stockListModel.yingkui = data2[rowIndex];
-                            stockListModel.oldyingkui = data2[rowIndex];
+                        if (profitColumn != null && profitColumn.length == stuffTableStructRow) {
+                            stockListModel.yingkui = profitColumn[rowIndex];
+                            stockListModel.oldyingkui = profitColumn[rowIndex];
                         }
-                        if (data3 != null && data3.length == stuffTableStructRow) {
-                            stockListModel.yingkuibi = data3[rowIndex];
-                            stockListModel.oldyingkuibi = data3[rowIndex];
+                        if (profitRatioColumn != null && profitRatioColumn.length == stuffTableStructRow) {
+                            stockListModel.yingkuibi = profitRatioColumn[rowIndex];
+                            stockListModel.oldyingkuibi = profitRatioColumn[rowIndex];
                         }
-                        if (data4 != null && data4.length == stuffTableStructRow) {
-                            stockListModel.xianjia = data4[rowIndex];
-                            stockListModel.oldshijia = data4[rowIndex];
+                        if (priceColumn != null && priceColumn.length == stuffTableStructRow) {
+                            stockListModel.xianjia = priceColumn[rowIndex];
+                            stockListModel.oldshijia = priceColumn[rowIndex];
                         }
-                        if (data5 != null && data5.length == stuffTableStructRow) {
-                            stockListModel.chenben = data5[rowIndex];
+                        if (costColumn != null && costColumn.length == stuffTableStructRow) {
+                            stockListModel.chenben = costColumn[rowIndex];
                         }
-                        if (data6 != null && data6.length == stuffTableStructRow) {
-                            stockListModel.chicang = data6[rowIndex];
+                        if (holdingColumn != null && holdingColumn.length == stuffTableStructRow) {
+                            stockListModel.chicang = holdingColumn[rowIndex];
                         }
-                        if (data7 != null && data7.length == stuffTableStructRow) {
-                            stockListModel.shizhi = data7[rowIndex];
-                            stockListModel.oldshizhi = data7[rowIndex];
+                        if (marketValueColumn != null && marketValueColumn.length == stuffTableStructRow) {
+                            stockListModel.shizhi = marketValueColumn[rowIndex];
+                            stockListModel.oldshizhi = marketValueColumn[rowIndex];
                         }
-                        if (data8 != null && data8.length == stuffTableStructRow) {
-                            stockListModel.keyong = data8[rowIndex];
+                        if (availableColumn != null && availableColumn.length == stuffTableStructRow) {
+                            stockListModel.keyong = availableColumn[rowIndex];
                         }
-                        if (data9 != null && data9.length == stuffTableStructRow) {
-                            stockListModel.tradeMarket = data9[rowIndex];
+                        if (tradeMarketColumn != null && tradeMarketColumn.length == stuffTableStructRow) {
+                            stockListModel.tradeMarket = tradeMarketColumn[rowIndex];
                         }
                         // Each rebuilt entry is marked for refresh.
                         stockListModel.needRefresh = "1";
@@ -515,18 +515,18 @@ public class CapitalManager {
                     } else {
                         stockList.clear();
                     }
-                    Iterator it2 = drcjList.iterator();
-                    while (it2.hasNext()) {
-                        DRCJModel drcjModel = (DRCJModel) it2.next();
+                    Iterator drcjIterator = drcjList.iterator();
+                    while (drcjIterator.hasNext()) {
+                        DRCJModel drcjModel = (DRCJModel) drcjIterator.next();
                         if (drcjModel != null) {
                             if (!TextUtils.isEmpty(drcjModel.stockCode) && ("|" + stringBuffer).indexOf("|" + drcjModel.stockCode + "|") == -1) {
                                 stringBuffer.append(drcjModel.stockCode);
                                 stringBuffer.append("|");
-                                StockListModel stockListModel2 = new StockListModel();
-                                stockListModel2.stockname = drcjModel.stockName;
-                                stockListModel2.stockCode = drcjModel.stockCode;
-                                stockListModel2.tradeMarket = drcjModel.tradeMarket;
-                                copyList.add(stockListModel2);
+                                StockListModel tradeStock = new StockListModel();
+                                tradeStock.stockname = drcjModel.stockName;
+                                tradeStock.stockCode = drcjModel.stockCode;
+                                tradeStock.tradeMarket = drcjModel.tradeMarket;
+                                copyList.add(tradeStock);
                             }
                         }
                     }
@@ -607,15 +607,15 @@ public class CapitalManager {
      * Asks for quotes for every listed stock, carrying the trade market in extraB.
      */
     public void sendStockList(ArrayList<StockListModel> arrayList) {
-        ArrayList<StockItem> arrayList2 = new ArrayList<>();
+        ArrayList<StockItem> stocks = new ArrayList<>();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             StockListModel stockListModel = (StockListModel) it.next();
             StockItem stockInfo = new StockItem(stockListModel.stockname, stockListModel.stockCode);
             stockInfo.extraB = stockListModel.tradeMarket;
-            arrayList2.add(stockInfo);
+            stocks.add(stockInfo);
         }
-        hangqingRequester.resolveStocks(arrayList2, "");
+        hangqingRequester.resolveStocks(stocks, "");
     }
 
     /**
@@ -665,14 +665,14 @@ public class CapitalManager {
                     }
                 }
                 synchronized (lockStockList) {
-                    ArrayList<StockListModel> arrayList2 = null;
+                    ArrayList<StockListModel> stockListCopy = null;
                     if (stockList != null) {
-                        arrayList2 = (ArrayList) stockList.clone();
+                        stockListCopy = (ArrayList) stockList.clone();
                     }
-                    onChiCangResult(calculateChiCang(arrayList, arrayList2, drcjList, showTotalCost));
+                    onChiCangResult(calculateChiCang(arrayList, stockListCopy, drcjList, showTotalCost));
                     Logger.logDebug("chicanglist", "analyHangqingStockTable pageViewConnection:" + pageViewConnection);
-                    if (pageViewConnection != null && pageViewConnection.isNeedUpdateStockListView() && arrayList2 != null) {
-                        pageViewConnection.updateStockListView(arrayList2);
+                    if (pageViewConnection != null && pageViewConnection.isNeedUpdateStockListView() && stockListCopy != null) {
+                        pageViewConnection.updateStockListView(stockListCopy);
                     }
                 }
             }

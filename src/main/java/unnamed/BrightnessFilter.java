@@ -24,8 +24,8 @@ public class BrightnessFilter
     public Bitmap apply(final Bitmap bitmap) {
         // The result is drawn into a new ARGB_8888 bitmap of the same size, and the source bitmap
         // is left unchanged.
-        final Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap2);
+        final Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(output);
         if (this.colorMatrix == null) {
             this.colorMatrix = new ColorMatrix();
         }
@@ -34,6 +34,6 @@ public class BrightnessFilter
         this.colorMatrix.setScale(this.brightness, this.brightness, this.brightness, 1.0f);
         this.paint.setColorFilter(new ColorMatrixColorFilter(this.colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.paint);
-        return new SoftReference<Bitmap>(bitmap2).get();
+        return new SoftReference<Bitmap>(output).get();
     }
 }

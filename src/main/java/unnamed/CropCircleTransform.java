@@ -35,29 +35,29 @@ public class CropCircleTransform implements Transformation<Bitmap> {
         int width = (bitmap.getWidth() - min) / 2;
         int height = (bitmap.getHeight() - min) / 2;
         // Reuses a pooled min-by-min bitmap when one exists; otherwise it allocates a new one.
-        Bitmap bitmap2 = this.bitmapPool.get(min, min, Bitmap.Config.ARGB_8888);
-        if (bitmap2 == null) {
-            bitmap2 = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
+        Bitmap circleBitmap = this.bitmapPool.get(min, min, Bitmap.Config.ARGB_8888);
+        if (circleBitmap == null) {
+            circleBitmap = Bitmap.createBitmap(min, min, Bitmap.Config.ARGB_8888);
         }
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();
-        BitmapShader bitmapShader2 = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader sourceShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         if (width != 0 || height != 0) {
             Matrix matrix = new Matrix();
             // Shifts the shader so the centred square lines up with the canvas origin.
             matrix.setTranslate(-width, -height);
-            bitmapShader = bitmapShader2;
+            bitmapShader = sourceShader;
             bitmapShader.setLocalMatrix(matrix);
         } else {
-            bitmapShader = bitmapShader2;
+            bitmapShader = sourceShader;
         }
         paint.setShader(bitmapShader);
         paint.setAntiAlias(true);
-        float f = min / 2.0f;
-        canvas.drawCircle(f, f, f, paint);
+        float radius = min / 2.0f;
+        canvas.drawCircle(radius, radius, radius, paint);
         // The result is tied to the pool so it can be recycled; the requested width and height are
         // ignored.
-        return BitmapResource.obtain(bitmap2, this.bitmapPool);
+        return BitmapResource.obtain(circleBitmap, this.bitmapPool);
     }
 
     @Override

@@ -484,10 +484,10 @@ public class CurveColorTextView extends CurveElement implements ColorTextModel.D
      */
     public void setItems(ColorTextModel colorTextModel, boolean horizontal) {
         if (colorTextModel != null) {
-            ColorTextModel colorTextModel2 = colorTextModel.copy();
-            this.model = colorTextModel2;
-            if (colorTextModel2 != null) {
-                colorTextModel2.setDataListener(this);
+            ColorTextModel modelCopy = colorTextModel.copy();
+            this.model = modelCopy;
+            if (modelCopy != null) {
+                modelCopy.setDataListener(this);
             }
         }
         BaseCurveLines baseCurveLines = this.model;

@@ -108,14 +108,12 @@ public class NoticeDialogHelper {
     private static long computeMillisUntilTomorrow() {
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         Calendar calendar2 = Calendar.getInstance(Locale.CHINA);
-        // Fields 6, 11, 12, 13 and 14 are DAY_OF_YEAR, HOUR_OF_DAY, MINUTE, SECOND and
-        // MILLISECOND; this gives the next midnight, and the lenient Calendar rolls over the end
-        // of the year.
-        calendar2.set(6, calendar.get(6) + 1);
-        calendar2.set(11, 0);
-        calendar2.set(12, 0);
-        calendar2.set(13, 0);
-        calendar2.set(14, 0);
+        // This gives the next midnight, and the lenient Calendar rolls over the end of the year.
+        calendar2.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
+        calendar2.set(Calendar.HOUR_OF_DAY, 0);
+        calendar2.set(Calendar.MINUTE, 0);
+        calendar2.set(Calendar.SECOND, 0);
+        calendar2.set(Calendar.MILLISECOND, 0);
         return calendar2.getTimeInMillis() - calendar.getTimeInMillis();
     }
 

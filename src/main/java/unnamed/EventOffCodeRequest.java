@@ -56,11 +56,11 @@ public class EventOffCodeRequest implements OffCodeTask {
                 for (int ii = 0; ii < length; ii++) {
                     eventOffCodeList.add(jsonArray.optString(ii));
                 }
-                JSONArray jsonArray2 = jsonObject.getJSONArray("activityOffCodeList");
-                int length2 = jsonArray2.length();
+                JSONArray offCodeArray = jsonObject.getJSONArray("activityOffCodeList");
+                int length2 = offCodeArray.length();
                 ArrayList<String> activityOffCodeList = new ArrayList<String>(length2);
                 for (int ii = 0; ii < length2; ii++) {
-                    activityOffCodeList.add(jsonArray2.optString(ii));
+                    activityOffCodeList.add(offCodeArray.optString(ii));
                 }
                 ConfigManager4.getInstance().getEventManager().setOffCodeLists(eventOffCodeList, activityOffCodeList);
 

@@ -87,7 +87,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
         // 数量乘以价格
         String money = multiplyValues(count, hight);
         // Reformats the raw amount divided by 100 with zero decimals, so 200 becomes 2.
-        String count2 = formatPriceText(count);
+        String countText = formatPriceText(count);
         // The sort type is the last FIELD_EXT_DATA entry, or SORT_ONE when it is missing or not
         // numeric.
         int type = parseLastIntOrOne(sortArray);
@@ -101,7 +101,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
             time = (Integer) flagObj;
         }
         // 封装成数据
-        return new FixedPriceIndicatorData(hight, count2, money, type, priceColor, time);
+        return new FixedPriceIndicatorData(hight, countText, money, type, priceColor, time);
     }
 
     private int getPageId() {

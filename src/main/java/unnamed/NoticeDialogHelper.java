@@ -107,14 +107,14 @@ public class NoticeDialogHelper {
 
     private static long computeMillisUntilTomorrow() {
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
-        Calendar calendar2 = Calendar.getInstance(Locale.CHINA);
+        Calendar nextMidnight = Calendar.getInstance(Locale.CHINA);
         // This gives the next midnight, and the lenient Calendar rolls over the end of the year.
-        calendar2.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
-        calendar2.set(Calendar.HOUR_OF_DAY, 0);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        calendar2.set(Calendar.MILLISECOND, 0);
-        return calendar2.getTimeInMillis() - calendar.getTimeInMillis();
+        nextMidnight.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
+        nextMidnight.set(Calendar.HOUR_OF_DAY, 0);
+        nextMidnight.set(Calendar.MINUTE, 0);
+        nextMidnight.set(Calendar.SECOND, 0);
+        nextMidnight.set(Calendar.MILLISECOND, 0);
+        return nextMidnight.getTimeInMillis() - calendar.getTimeInMillis();
     }
 
     private static boolean isContentAlreadyShown(Context context, String content) {

@@ -459,8 +459,8 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
                 formatLimit(maxLimit),formatLimit(kcbLimit), formatLimit(availableLimit));
     }
 
-    private String buildApplyParam(ArrayList<ApplyStockItem> applyList2) {
-        String param = applyList2 == null || applyList2.isEmpty() ? "" : buildRequestParam(applyList2, false);
+    private String buildApplyParam(ArrayList<ApplyStockItem> applyList) {
+        String param = applyList == null || applyList.isEmpty() ? "" : buildRequestParam(applyList, false);
         if (TextUtils.isEmpty(param)) {
             if (stockView!= null) {
                 stockView.showAlertDialog(context.getString(R.string.notice), "必须选择一个新股才能申购",

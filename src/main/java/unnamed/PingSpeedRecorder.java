@@ -183,8 +183,8 @@ public class PingSpeedRecorder {
             if (userInfo != null) {
                 // getUserName is trimmed without a null check, unlike the user id.
                 username = userInfo.getUserName().trim();
-                String userid2 = userInfo.getUserId();
-                userid = userid2 != null ? userid2.trim() : "";
+                String rawUserId = userInfo.getUserId();
+                userid = rawUserId != null ? rawUserId.trim() : "";
             }
             map.put("username", username);
             map.put("userid", userid);

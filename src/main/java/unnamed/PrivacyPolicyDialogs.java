@@ -88,9 +88,9 @@ public class PrivacyPolicyDialogs {
                     }
                 });
 
-                TextView tv2 = (TextView) dialog.findViewById(R.id.ok_btn);
-                tv2.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
-                tv2.setOnClickListener(new View.OnClickListener() {
+                TextView okView = (TextView) dialog.findViewById(R.id.ok_btn);
+                okView.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
+                okView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The flag is written before the callback runs, so isPolicyAccepted()
@@ -223,9 +223,9 @@ public class PrivacyPolicyDialogs {
                 }
             });
 
-            TextView tv2 = (TextView) dialog.findViewById(R.id.tv_dialog_base_ok);
-            tv2.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
-            tv2.setOnClickListener(new View.OnClickListener() {
+            TextView okView = (TextView) dialog.findViewById(R.id.tv_dialog_base_ok);
+            okView.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
+            okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPrefsUtil.putBoolean(context, "sp_name_privacy_policy", "sp_key_privacy_policy_confirm",
@@ -278,9 +278,9 @@ public class PrivacyPolicyDialogs {
                 }, delayMillis);
             }
         });
-        TextView tv2 = (TextView) dialog.findViewById(R.id.ok_btn);
-        tv2.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
-        tv2.setOnClickListener(new View.OnClickListener() {
+        TextView okView = (TextView) dialog.findViewById(R.id.ok_btn);
+        okView.setTextColor(ThemeManager.getColor(context, R.color.dialog_standrad_red_btn_color));
+        okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

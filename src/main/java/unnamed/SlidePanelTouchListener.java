@@ -126,8 +126,8 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
                 }
             });
         } else if (this.draggingUp) {
-            FrameLayout.LayoutParams layoutParams2 = this.panelParams;
-            int height = layoutParams2.height;
+            FrameLayout.LayoutParams layoutParams = this.panelParams;
+            int height = layoutParams.height;
             int min = this.minHeight;
             if (height <= min + SNAP_THRESHOLD) {
                 SlideUtils.animateHeight(this.panel, min, new SimpleAnimationListener());
@@ -135,8 +135,8 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
             }
         }
         if (!this.draggingUp) {
-            FrameLayout.LayoutParams layoutParams3 = this.panelParams;
-            if (layoutParams3.height > this.minHeight) {
+            FrameLayout.LayoutParams layoutParams = this.panelParams;
+            if (layoutParams.height > this.minHeight) {
                 SlideUtils.animateHeight(this.panel, this.minHeight, new SimpleAnimationListener());
             }
         }

@@ -286,9 +286,9 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
             return;
         }
         if (!currentGroup.hasCapacity()) {
-            AbstractUIManager manager2 = MiddlewareProxy.getUiManager();
-            if (manager2 != null) {
-                manager2.showToast(this.context.getString(R.string.stockgroup_other_group_out_of_limit), false, true);
+            AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
+            if (uiManager != null) {
+                uiManager.showToast(this.context.getString(R.string.stockgroup_other_group_out_of_limit), false, true);
                 return;
             }
             return;

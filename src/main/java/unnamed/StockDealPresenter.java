@@ -53,21 +53,21 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
         getView().setStockCode(stockItem.code);
         getView().setStockName(stockItem.name);
 
-        RequestParams2 params2 = RequestBuilder2.create();
+        RequestParams2 params = RequestBuilder2.create();
 
-        params2.put(36676, stockItem.code);
+        params.put(36676, stockItem.code);
 
         if(!TextUtils.isEmpty(index)) {
-            params2.put(2106, index);
+            params.put(2106, index);
         }
         // Mode 3 sends no loan deadline with the detail request.
         if(mode != 3) {
-            params2.put(36759, getView().getLoanDeadline());
+            params.put(36759, getView().getLoanDeadline());
         }
 
         // Network work runs on the IO scheduler and results arrive on the main thread. The
         // lifecycle transformer ties the subscription to the presenter's lifecycle.
-        RxRequest.request(FUNCTION_ID, 20391, params2.build())
+        RxRequest.request(FUNCTION_ID, 20391, params.build())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
                 .compose(lifecycleTransformer())

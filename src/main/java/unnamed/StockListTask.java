@@ -37,15 +37,15 @@ public class StockListTask implements Runnable {
                     ZixunConfig.getQueryValue());
 
             UserInfo s = UserInfoManager2.getInstance().getActiveUser();
-            HttpRequest3 request3 = HttpRequestBuilder.get(XinanConfig.searchUrl)
+            HttpRequest3 request = HttpRequestBuilder.get(XinanConfig.searchUrl)
                     .setSslConfig(CustomCertConfig.INSTANCE)
                     .setQueryString(parameter.buildQueryParams());
 
             if (s != null && s.getAccountId() != null) {
-                request3.addParam("dictsale", s.getAccountId());
+                request.addParam("dictsale", s.getAccountId());
             }
 
-            String respContent = request3.requestString();
+            String respContent = request.requestString();
 
             String result = new JSONObject(respContent).getString("result");
             List<ZixunDetail> list = ZixunDetail.parseList(result);

@@ -107,10 +107,10 @@ public class WeituoAccountManager implements ChangeListener2, AccountStorage.Sto
                     StatisticsUtil.reportEvent("exception_weituo_account_nouserinfo");
                 }
             } else if (needsUserInfo) {
-                UserInfo userInfo2 = MiddlewareProxy.getUserInfo();
-                if (userInfo2 != null) {
+                UserInfo userInfo = MiddlewareProxy.getUserInfo();
+                if (userInfo != null) {
                     needsUserInfo = false;
-                    userInfo2.addChangeListener(instance);
+                    userInfo.addChangeListener(instance);
                 }
             }
             weituoAccountManager = instance;

@@ -38,7 +38,13 @@ for f in "$AARS"/*.aar; do
 done
 
 if [ $changed = 1 ] || [ ! -f "$CLASSES/.aar-classes" ]; then
+  # the old support library's AARs (AndroidSwipeLayout's ViewCompat, ViewDragHelper) go first: the few classes
+  # that androidx.core ships too (android.support.v4.os.ResultReceiver, IconCompatParcelizer, ...) stay androidx's
+  for j in "$AAR"/com.android.support.*/classes.jar; do
+    if [ -f "$j" ]; then (cd "$CLASSES" && unpack "$j"); fi
+  done
   for j in "$AAR"/*/classes.jar "$AAR"/*/libs/*.jar; do
+    case "$j" in "$AAR"/com.android.support.*) continue ;; esac
     if [ -f "$j" ]; then (cd "$CLASSES" && unpack "$j"); fi
   done
   rm -f "$CLASSES/META-INF/MANIFEST.MF"; touch "$CLASSES/.aar-classes"
@@ -60,7 +66,12 @@ RES=(-S "$OUT/res/0-app")           # the app's res first: it wins over the AARs
 PKGS=(com.chad.library com.evtanix.lib.hxui com.evtanix.service.push com.evtanix.ums)
 for d in "$AAR"/*/; do
   d=${d%/}; n=$(basename "$d")
-  if [ -d "$d/res" ]; then cp -r "$d/res" "$OUT/res/$n"; RES+=(-S "$OUT/res/$n"); fi
+  # the old support library's res repeats androidx.core's under older attr formats (aapt: "already defined with
+  # incompatible format"): left out, its R is made from androidx.core's resources of the same names
+  case $n in
+    com.android.support.*) ;;
+    *) if [ -d "$d/res" ]; then cp -r "$d/res" "$OUT/res/$n"; RES+=(-S "$OUT/res/$n"); fi ;;
+  esac
   if [ -s "$d/R.txt" ]; then         # AAR has resources -> its classes read <its package>.R
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     case " ${PKGS[*]-} " in *" $p "*) ;; *) PKGS+=("$p") ;; esac

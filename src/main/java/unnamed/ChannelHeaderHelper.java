@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.dratevik.swipe.SwipeLayout;
-import com.dratevik.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evtanix.plat.android.R;
-import com.dratevik.swipe.SwipeLayout;
-import com.dratevik.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public abstract class AbstractSwipeQuickAdapter<T, K extends BaseViewHolder> ext
     }
 
     @Override
-    public List<com.dratevik.swipe.SwipeLayout> getOpenItems() {
+    public List<com.daimajia.swipe.SwipeLayout> getOpenItems() {
         return swipeHelper.getOpenItems();
     }
 
@@ -100,7 +100,7 @@ public abstract class AbstractSwipeQuickAdapter<T, K extends BaseViewHolder> ext
     }
 
     @Override
-    public void removeOpenItem(com.dratevik.swipe.SwipeLayout swipeItem) {
+    public void removeOpenItem(com.daimajia.swipe.SwipeLayout swipeItem) {
         swipeHelper.removeOpenItem(swipeItem);
     }
 }

@@ -1,4 +1,4 @@
-package com.dratevik.swipe.adapters;
+package com.daimajia.swipe.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
-import com.dratevik.swipe.SwipeLayout;
-import com.dratevik.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
-package com.dratevik.swipe.adapters;
+package com.daimajia.swipe.adapters;
 
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dratevik.swipe.SwipeLayout;
-import com.dratevik.swipe.util.Attributes;
+import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.List;
 

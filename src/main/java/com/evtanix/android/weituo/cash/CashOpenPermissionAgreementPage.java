@@ -421,7 +421,7 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
             }
             messageHandler2.sendEmptyMessage(MSG_SHOW_LOADING);
             boolean allowAllhostnameVerifier = getResources().getBoolean(R.bool.allow_allhostnameverifier);
-            HttpRequest3 httpRequest = (HttpRequest3) HttpRequestBuilder.newRequest(url)
+            HttpRequest3 httpRequest = HttpRequestBuilder.newRequest(url)
                     .setAllowAllHostnameVerifier(allowAllhostnameVerifier);
             httpRequest.execute(new HttpCallback<byte[]>() {
 

@@ -643,7 +643,7 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
 
             handler.sendEmptyMessage(MSG_LOADING);
 
-            HttpRequest3 request = (HttpRequest3) HttpRequestBuilder.create(url)
+            HttpRequest3 request = HttpRequestBuilder.create(url)
                             .setAllowAllHostnameVerifier(false);
 
             request.execute(new HttpCallback<byte[]>() {

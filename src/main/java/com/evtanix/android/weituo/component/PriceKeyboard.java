@@ -545,8 +545,8 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener
 		HashMap<String, String> marketInfo = ConfigManager.getInstance().getTradeSession().getMarketConfig();
 		if (marketInfo != null)
 		{
-			String xml_shmarket = (String) marketInfo.get("marketdeicde1");
-			String xml_szmarket = (String)marketInfo.get("marketdeicde0");
+			String xml_shmarket = marketInfo.get("marketdeicde1");
+			String xml_szmarket = marketInfo.get("marketdeicde0");
 			if (xml_szmarket != null)
 			{
 				String[] str1 = xml_szmarket.split("\\|");

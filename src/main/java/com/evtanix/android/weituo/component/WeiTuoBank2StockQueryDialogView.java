@@ -87,7 +87,7 @@ public class WeiTuoBank2StockQueryDialogView extends LinearLayout {
         dealPasswordQuery = (EditText) findViewById(R.id.deal_password_query);
         bankPasswordRow = (RelativeLayout) findViewById(R.id.bank_password_row);
         dealPasswordRow = (RelativeLayout) findViewById(R.id.deal_password_row);
-        split1 = (View) findViewById(R.id.split1);
+        split1 = findViewById(R.id.split1);
         // The system soft keyboard is turned off for both fields; input comes from the
         // HexinKeyboard set up in registerKeyboard.
         HexinUtils.disableSoftKeyBoradByView(bankPasswordQuery);

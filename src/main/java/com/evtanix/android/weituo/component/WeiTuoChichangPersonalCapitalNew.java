@@ -192,7 +192,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
      */
     public void initTheme() {
         for (int i = 0; i < this.itemViews.size(); i++) {
-            ((WeiTuoChiCangPersonalCapitalItemView) this.itemViews.get(i)).initTheme();
+            this.itemViews.get(i).initTheme();
         }
         updateTipsPoints();
     }
@@ -275,7 +275,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
      */
     public void requestCurrentPageData() {
         if (this.itemViews != null && this.currentPage >= 0 && this.currentPage < this.itemViews.size()) {
-            WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = (WeiTuoChiCangPersonalCapitalItemView) this.itemViews.get(this.currentPage);
+            WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = this.itemViews.get(this.currentPage);
             if (weiTuoChiCangPersonalCapitalItemView != null && this.currentPage != 0) {
                 weiTuoChiCangPersonalCapitalItemView.request();
             }
@@ -288,7 +288,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
      */
     public void resolvePersonalCapital(StuffTableStruct data) {
         if (this.itemViews != null && this.currentPage >= 0 && this.currentPage < this.itemViews.size()) {
-            WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = (WeiTuoChiCangPersonalCapitalItemView) this.itemViews.get(this.currentPage);
+            WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = this.itemViews.get(this.currentPage);
             if (weiTuoChiCangPersonalCapitalItemView != null) {
                 weiTuoChiCangPersonalCapitalItemView.showDataToView(data);
             }
@@ -314,7 +314,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
         data[3][0] = value2;
         data[4][0] = value3;
         data[5][0] = value4;
-        WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = this.itemViews.isEmpty() ? null : (WeiTuoChiCangPersonalCapitalItemView) this.itemViews.get(0);
+        WeiTuoChiCangPersonalCapitalItemView weiTuoChiCangPersonalCapitalItemView = this.itemViews.isEmpty() ? null : this.itemViews.get(0);
         if (weiTuoChiCangPersonalCapitalItemView != null) {
             updateGgtShiZhiView();
             weiTuoChiCangPersonalCapitalItemView.setTextData(data, (int[][]) Array.newInstance(Integer.TYPE, new int[]{6, 1}));

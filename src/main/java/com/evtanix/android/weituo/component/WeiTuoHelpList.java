@@ -238,7 +238,7 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
             TextView contentTextView = (TextView) v.findViewById(R.id.help_content);
             contentTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
 
-            HelpItem item = (HelpItem) helpItems.get(arg0);
+            HelpItem item = helpItems.get(arg0);
             String content = item.content;
             // Content longer than 35 characters is cut to its first 35 followed by the "detail"
             // string. Otherwise, including all expanded rows, the trimmed full text is followed by

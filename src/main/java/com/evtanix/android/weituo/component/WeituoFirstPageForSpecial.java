@@ -1547,8 +1547,8 @@ public class WeituoFirstPageForSpecial extends LinearLayout
         TextView tv2 = (TextView) layout.findViewById(R.id.tranction_password_tv);
         TextView saveText = (TextView) layout.findViewById(R.id.save_text);
 
-        View split1 = (View) layout.findViewById(R.id.split1);
-        View split2 = (View) layout.findViewById(R.id.split2);
+        View split1 = layout.findViewById(R.id.split1);
+        View split2 = layout.findViewById(R.id.split2);
 
         layout.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.global_bg));
         int textcolor = ThemeManager.getColor(getContext(), R.color.text_dark_color);

@@ -51,7 +51,6 @@ import unnamed.StockFunctionRequest;
 import unnamed.HttpResponse;
 import unnamed.GotoFrameAction;
 import unnamed.LoadingDialog;
-import unnamed.HttpRequest3;
 
 public class WeituoInteractPage extends LinearLayout
         implements PageComponent, ComponentContainer2, View.OnClickListener {
@@ -794,8 +793,8 @@ public class WeituoInteractPage extends LinearLayout
             // 发送消息,显示加载弹窗
             handler.sendEmptyMessage(MSG_SHOW_LOADING);
             // 网络请求
-            ((HttpRequest3) HttpRequestBuilder.get(pdfUrl)
-                    .setAllowAllHostnameVerifier(false))
+            HttpRequestBuilder.get(pdfUrl)
+                    .setAllowAllHostnameVerifier(false)
                     .enqueue(new HttpCallback<byte[]>() {
                         /**
                          * 请求失败时处理方法

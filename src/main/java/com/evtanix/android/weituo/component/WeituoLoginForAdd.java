@@ -207,8 +207,8 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		String yybName = dataManager.getLatestYybName();
 		
 		SparseArray<ArrayList<SavedAccount>> accountArrays = 
-				(SparseArray<ArrayList<SavedAccount>>) (SavedAccountManager.getInstance(
-										getContext()).getAccountArray().get(getYybIndex()));
+				SavedAccountManager.getInstance(
+										getContext()).getAccountArray().get(getYybIndex());
 
 		/*
 		 * 查找最近登录的营业部，营业部不同时切换过去，相同时使用其账号列表
@@ -225,8 +225,8 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 							return;
 						}
 					}else{
-						accountArrays = (SparseArray<ArrayList<SavedAccount>>) (SavedAccountManager
-								.getInstance(getContext()).getAccountArray().get(i));
+						accountArrays = SavedAccountManager
+								.getInstance(getContext()).getAccountArray().get(i);
 					}
 				}
 			}

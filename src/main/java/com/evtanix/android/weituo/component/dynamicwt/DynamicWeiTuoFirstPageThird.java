@@ -270,13 +270,13 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Data
                         // 去掉开始标签后，结束标签的位置前移
                         end = end - RED_TAG_OPEN.length();
                         SpannableStringBuilder spannableString = buildColoredText(text, start, end, R.color.new_red);
-                        ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(spannableString);
+                        getGridEntryAdapter().getData(newStockIndex).setDescriptionSpan(spannableString);
                     }
                 } else {
                     showStockBondTips(datas);
                 }
             } else {
-                ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(new SpannableStringBuilder(getResources().getString(R.string.today_apply_no_stock_tips)));
+                getGridEntryAdapter().getData(newStockIndex).setDescriptionSpan(new SpannableStringBuilder(getResources().getString(R.string.today_apply_no_stock_tips)));
             }
         }
     }
@@ -320,7 +320,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Data
                     style.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(), R.color.new_red)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
-            ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(style);
+            getGridEntryAdapter().getData(newStockIndex).setDescriptionSpan(style);
         }
     }
 
@@ -625,9 +625,9 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Data
                 int end = text.length();
                 spannableBuilder.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(),
                         R.color.new_red)), firstEnd, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(spannableBuilder);
+                getGridEntryAdapter().getData(this.guoZhaiIndex).setDescriptionSpan(spannableBuilder);
             }else{
-                ((DynamicDataBean) getGridEntryAdapter().getData(this.guoZhaiIndex)).setDescriptionSpan(new SpannableStringBuilder(ERROR_TEXT));
+                getGridEntryAdapter().getData(this.guoZhaiIndex).setDescriptionSpan(new SpannableStringBuilder(ERROR_TEXT));
             }
         }
 

@@ -395,7 +395,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                 span.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(), R.color.new_red)), start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
-        ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(span);
+        getGridEntryAdapter().getData(newStockIndex).setDescriptionSpan(span);
     }
 
     /**
@@ -794,13 +794,13 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
                     // 去掉起始标记后，结束位置前移起始标记的长度
                     end -= 5;
                     SpannableStringBuilder span = buildColoredSpan(plainText, start, end, R.color.new_red);
-                    ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex)).setDescriptionSpan(span);
+                    getGridEntryAdapter().getData(newStockIndex).setDescriptionSpan(span);
                 }
             } else {
                 updateNewStockTips(dataList);
             }
         } else {
-            ((DynamicDataBean) getGridEntryAdapter().getData(newStockIndex))
+            getGridEntryAdapter().getData(newStockIndex)
                     .setDescriptionSpan(new SpannableStringBuilder(getResources().getString(R.string.today_apply_no_stock_tips)));
         }
     }
@@ -1479,14 +1479,14 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
             String zhaiValue = colorTable.getName(0, 10);
             // If either field is missing, the error text is shown rather than a half-built rate.
             if (TextUtils.isEmpty(zhaiType) || TextUtils.isEmpty(zhaiValue)) {
-                ((DynamicDataBean) getGridEntryAdapter().getData(guoZhaiIndex)).setDescriptionSpan(new SpannableStringBuilder(DATA_ERROR_TEXT));
+                getGridEntryAdapter().getData(guoZhaiIndex).setDescriptionSpan(new SpannableStringBuilder(DATA_ERROR_TEXT));
             } else {
                 String originStr = zhaiType + zhaiValue + "%";
                 int mid = zhaiType.length();
                 SpannableStringBuilder span = new SpannableStringBuilder(originStr);
                 span.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(), R.color.wt_gz_subtitle_color)), 0, mid, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 span.setSpan(new ForegroundColorSpan(ThemeManager.getColor(getContext(), R.color.new_red)), mid, originStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                ((DynamicDataBean) getGridEntryAdapter().getData(guoZhaiIndex)).setDescriptionSpan(span);
+                getGridEntryAdapter().getData(guoZhaiIndex).setDescriptionSpan(span);
             }
         }
     }

@@ -435,7 +435,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 		typeValueLayout = (RelativeLayout) findViewById(R.id.rl_type_value);
 		typeValueLayout.setOnClickListener(this);
 		typeLayout = (LinearLayout) findViewById(R.id.ll_type);
-		typeDivider = (View) findViewById(R.id.vline10);
+		typeDivider = findViewById(R.id.vline10);
 		popupMarginLeft = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_left);
 		popupMarginTop = getResources().getDimension(R.dimen.weituo_login_popwindow_margin_top);
 		typeAdapter = new TypeAdapter();
@@ -716,7 +716,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 				}
 				// If parsing fails, redeemableVolume keeps its previous value, while the raw text
 				// is still displayed.
-				redeemableVolume = (long)Long.parseLong(shVolumeStr);
+				redeemableVolume = Long.parseLong(shVolumeStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -74,7 +74,7 @@ public class StockOptionTranscrollView extends AbstractScrollView{
     public void onFinishInflate() {
         super.onFinishInflate();
         curveView = (CurveSurfaceView) findViewById(R.id.fenshi);
-        listView =  (View) findViewById(R.id.stock_option_list);
+        listView =  findViewById(R.id.stock_option_list);
         curveComponent = (StockOptionCurveComponent) findViewById(R.id.sopcurvecomp);
         
     }

@@ -62,11 +62,11 @@ public class GuozhaiGuideView extends LinearLayout implements ViewPager.OnPageCh
          * recreated.
          */
         public void destroyItem(ViewGroup viewGroup, int i, Object object) {
-            viewGroup.removeView((View) pages.get(i));
+            viewGroup.removeView(pages.get(i));
         }
 
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            View view = (View) pages.get(i);
+            View view = pages.get(i);
             setupPageView(view, i);
             viewGroup.addView(view);
             return view;

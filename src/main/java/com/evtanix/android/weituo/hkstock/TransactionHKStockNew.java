@@ -325,7 +325,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 				isFromSearch = true;
 				this.selectedStock = (StockItem) obj;
 				if (null != selectedStock.getExtras()) {
-					String stockExtraDataStr = (String) selectedStock.getExtras().get("keyongAmount");
+					String stockExtraDataStr = selectedStock.getExtras().get("keyongAmount");
 					if (!TextUtils.isEmpty(stockExtraDataStr)) {
 						try {
 							// The holding amount is parsed as a float and truncated, for example
@@ -1688,7 +1688,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 
 		});
 
-		inputContainer = (View) findViewById(R.id.inputcontainer);
+		inputContainer = findViewById(R.id.inputcontainer);
 
 		weituoTypeLayout = (RelativeLayout) findViewById(R.id.weituo_type_layout);
 		typeLayout = (RelativeLayout) findViewById(R.id.type_layout);

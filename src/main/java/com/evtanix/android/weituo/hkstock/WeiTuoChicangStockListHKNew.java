@@ -871,7 +871,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
             // theme.
             convertView.setBackgroundResource(ThemeManager.getDrawableRes(getContext(),
                     R.drawable.chicang_item_bg));
-            StockRow row = (StockRow) items.get(pos);
+            StockRow row = items.get(pos);
             bindRowColumns(convertView, row);
             return convertView;
         }

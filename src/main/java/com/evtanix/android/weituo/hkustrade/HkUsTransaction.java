@@ -74,7 +74,6 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HoldingRow;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
@@ -889,7 +888,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	private boolean doRemoteSearch(String keywords, int sequence) {
 		String path = String.format(getResources().getString(R.string.stock_search_url), keywords)
 				+ (marketType == 4 ? HK_APP_SUFFIX : USA_APP_SUFFIX);
-		HttpResponse<String> response = ((HttpRequest3) HttpRequestBuilder.get(path.trim()).setTimeout(REQUEST_TIMEOUT_MS)).execute();
+		HttpResponse<String> response = HttpRequestBuilder.get(path.trim()).setTimeout(REQUEST_TIMEOUT_MS).execute();
 		// Any non-200 status sets searchFailed for good, so later searches on this page go
 		// straight to the local database. The reply is also discarded if the keyword has changed
 		// meanwhile.

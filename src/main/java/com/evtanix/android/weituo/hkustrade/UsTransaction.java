@@ -75,7 +75,6 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
 import unnamed.HoldingRow;
-import unnamed.HttpRequest3;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
@@ -2457,9 +2456,9 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
      * database.
      */
     private boolean searchStockRemote(String keyword, int sequence) {
-        HttpResponse<String> result = ((HttpRequest3) HttpRequestBuilder.get(new StringBuilder()
+        HttpResponse<String> result = HttpRequestBuilder.get(new StringBuilder()
                 .append(String.format(getResources().getString(R.string.stock_search_url), keyword))
-                .append(marketType == 4 ? SUFFIX_HONGKONG : SUFFIX_USA).toString().trim()).setTimeout(REQUEST_TIMEOUT_MS))
+                .append(marketType == 4 ? SUFFIX_HONGKONG : SUFFIX_USA).toString().trim()).setTimeout(REQUEST_TIMEOUT_MS)
                 .execute();
         // ignore results of outdated searches
         if (result.isSuccessful() && sequence == searchSequence) {

@@ -963,8 +963,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
         double oldDishizhi = parseDoubleSafe(oldShizhi);
         double lastshizhiDouble = parseDoubleSafe(latstShizhi);
         double yongjindouble = parseDoubleSafe(oldStock);
-        double yingkuidouble = (oldDishizhi * 1000 + lastshizhiDouble * 1000 - yongjindouble * 1000) / 1000;
-        return yingkuidouble;
+        return (oldDishizhi * 1000 + lastshizhiDouble * 1000 - yongjindouble * 1000) / 1000;
     }
 
     public static double calcYingKuiRate(double baseNum, double curNum)

@@ -121,12 +121,11 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 			if (model == null) {
 				return null;
 			}
-			String detailText = "1.产品代码:  " + model.getValueById(position, 2102)
+			return "1.产品代码:  " + model.getValueById(position, 2102)
 					+ "\n2.产品名称:  " + model.getValueById(position, 2103)
 					+ "\n3.到期日期:  " + model.getValueById(position, 2278)
 					+ "\n4.委托日期:  " + model.getValueById(position, 2139)
 					+ "\n5.成交编号:  " + model.getValueById(position, 2130);
-			return detailText;
 
 		} catch (Exception e) {
 

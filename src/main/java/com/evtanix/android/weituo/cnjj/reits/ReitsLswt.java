@@ -51,8 +51,7 @@ public class ReitsLswt extends WeiTuoQueryComponentBaseDate {
         }
         // Formats requestBuilder, so requestByDate must have set it before the first scroll
         // request, or this throws on null.
-        String text = String.format(requestBuilder.toString(), startPosition, pageCount);
-        return text;
+        return String.format(requestBuilder.toString(), startPosition, pageCount);
     }
 
     @Override

@@ -59,17 +59,14 @@ public class ReitsQueryPage extends WeiTuoQueryComponentBase {
             startPosition = Math.max(firstPosition - 2, 0);
             pageCount = Math.max(endPosition - firstPosition + 2 * pageSize, 20);
         }
-        String text = String.format(REQUEST_TEMPLATE, startPosition, pageCount);
-
-        return text;
+        return String.format(REQUEST_TEMPLATE, startPosition, pageCount);
     }
 
     @Override
     public String getRequestText() {
         int startPosition = 0;
         int pageCount = 20;
-        String text = String.format(REQUEST_TEMPLATE, startPosition, pageCount);
-        return text;
+        return String.format(REQUEST_TEMPLATE, startPosition, pageCount);
     }
 
     @Override

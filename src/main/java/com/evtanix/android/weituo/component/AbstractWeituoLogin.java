@@ -660,8 +660,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     }
 
     public int getAccountTypeIndex() {
-        int mAccountTypeIndex = SettingsUtils.getInt(getContext(), "weituo_login_index", "_key_wt_account_type_index", 0);
-        return mAccountTypeIndex;
+        return SettingsUtils.getInt(getContext(), "weituo_login_index", "_key_wt_account_type_index", 0);
     }
 
     public YybInfo getHandleWeituoYYBInfo() {

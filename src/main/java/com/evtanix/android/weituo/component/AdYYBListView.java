@@ -182,8 +182,7 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
 
     private int getMyWidth() {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int difference = screenWidth - getPaddingLeft() - getPaddingRight();
-        return difference;
+        return screenWidth - getPaddingLeft() - getPaddingRight();
     }
 
     /**

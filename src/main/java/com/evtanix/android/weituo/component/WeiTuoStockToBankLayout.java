@@ -872,8 +872,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
 
     @Override
     public TitleStruct getTitleStruct() {
-        TitleStruct struct = new TitleStruct();
-        return struct;
+        return new TitleStruct();
     }
 
     @Override

@@ -90,9 +90,8 @@ public class DynamicDataBean extends BaseObservable implements Parcelable {
     private int resolveIconResId(String name) {
         String resource_name = "dynamic_wt_" + name;
         // 使用getIdentifier方法
-        int resId = HexinApplication.getInstance().getResources().getIdentifier(resource_name, "drawable",
+        return HexinApplication.getInstance().getResources().getIdentifier(resource_name, "drawable",
                 HexinApplication.getInstance().getPackageName());
-        return resId;
     }
 
     public String iconName;

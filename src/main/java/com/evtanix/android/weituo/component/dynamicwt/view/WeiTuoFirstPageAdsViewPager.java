@@ -205,8 +205,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
         Resources resource = getContext().getResources();
         String packageName = getContext().getPackageName();
         iconUrl = "adsyunying_" + iconUrl;
-        int id = resource.getIdentifier(iconUrl, "drawable", packageName);
-        return id;
+        return resource.getIdentifier(iconUrl, "drawable", packageName);
     }
 
     /**

@@ -128,11 +128,10 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
      * Fields hidden by the server still send their text, which clearInputs leaves empty.
      */
     private String getRequestText() {
-        String requestText = "ctrlcount=4\r\nctrlid_0=36717\r\nctrlvalue_0=" + selectedBankIndex + "\r\n" +
+        return "ctrlcount=4\r\nctrlid_0=36717\r\nctrlvalue_0=" + selectedBankIndex + "\r\n" +
                 "ctrlid_1=36718\r\nctrlvalue_1=" + bankPasswordEdit.getText().toString() +
                 "\r\nctrlid_2=36719\r\nctrlvalue_2=" + dealPasswordEdit.getText().toString() +
                 "\r\nctrlid_3=36725\r\nctrlvalue_3=" + transferMoneyEdit.getText().toString();
-        return requestText;
     }
 
     public void requestTransfer() {

@@ -197,12 +197,11 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
      * 组装转账请求
      */
     private String buildTransferRequest(int rollOut, int rollIn) {
-        String transferStr = "ctrlcount=4\r\n" + "ctrlid_0=36720\r\n" + "ctrlvalue_0=" + rollOut + "\r\n"
+        return "ctrlcount=4\r\n" + "ctrlid_0=36720\r\n" + "ctrlvalue_0=" + rollOut + "\r\n"
                 + "ctrlid_1=36721\r\n" + "ctrlvalue_1=" + rollIn + "\r\n" + "ctrlid_2=36719\r\n" 
                 + "ctrlvalue_2=" + dealPasswordEdit.getText().toString() + "\r\n" 
                 + "ctrlid_3=2624\r\n" + "ctrlvalue_3="
                 + transferMoneyEdit.getText().toString();
-        return transferStr;
     }
 
     private void registerKeyboard() {

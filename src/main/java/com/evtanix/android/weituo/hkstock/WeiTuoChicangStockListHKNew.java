@@ -210,9 +210,8 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
             unit = getResources().getString(R.string.hk_stock_monetary_unit_hk);
         }
         //加上默认前缀
-        String monetaryUnit = getResources().getString(R.string.hk_stock_monetary_unit_default) +
+        return getResources().getString(R.string.hk_stock_monetary_unit_default) +
                 unit;
-        return monetaryUnit;
     }
 
     /**

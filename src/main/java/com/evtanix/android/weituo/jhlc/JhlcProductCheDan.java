@@ -782,8 +782,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
         // Uses the device clock and default time zone. Example output format: yyyyMMdd, eight
         // digits, no separators.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        String result = sdf.format(xDate);
-        return result;
+        return sdf.format(xDate);
     }
 
     /**

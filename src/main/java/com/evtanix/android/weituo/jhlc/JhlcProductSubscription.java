@@ -407,8 +407,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 	@Override
 	public String getNoDataTipStr()
 	{
-		String tip = getResources().getString(R.string.no_record_return);
-		return tip;
+		return getResources().getString(R.string.no_record_return);
 	}
 	
 	/***

@@ -135,8 +135,8 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
     }
 
     public void hideQueryViews() {
-        this.queryButton.setVisibility(8);
-        this.timeSetView.setVisibility(8);
+        this.queryButton.setVisibility(View.GONE);
+        this.timeSetView.setVisibility(View.GONE);
     }
 
     public boolean isToday(String str) {

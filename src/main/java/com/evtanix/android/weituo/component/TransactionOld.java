@@ -366,7 +366,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             this.searchLogAdapter.notifyDataSetChanged();
         }
         if (this.searchLogAdapter.getCount() > 0) {
-            this.searchContainer.setVisibility(0);
+            this.searchContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -397,8 +397,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             } else {
                 requestSaleInfo();
                 if (this.needShowGzzkts == 10000) {
-                    if (this.holdDaysView != null && this.holdDaysView.getVisibility() == 0) {
-                        this.holdDaysView.setVisibility(4);
+                    if (this.holdDaysView != null && this.holdDaysView.getVisibility() == View.VISIBLE) {
+                        this.holdDaysView.setVisibility(View.INVISIBLE);
                     }
                     if (this.holdDaysClient == null) {
                         this.holdDaysClient = new HoldDaysRequester();
@@ -444,7 +444,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      * handler uses this to decide whether the key was consumed.
      */
     private boolean showFiveDepth(boolean needFillStockCode) {
-        if (this.fiveDepthView.getVisibility() == 8) {
+        if (this.fiveDepthView.getVisibility() == View.GONE) {
             showStockInfoViews();
             showTradePanel(needFillStockCode);
             return true;
@@ -545,11 +545,11 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
 
     private void showStockInfoViews() {
         this.stockListAdapter.setToastEnabled(false);
-        this.fiveDepthView.setVisibility(0);
+        this.fiveDepthView.setVisibility(View.VISIBLE);
         if (this.marketType == 0 || isShijiaEnabled()) {
-            this.shijiaCheckBox.setVisibility(0);
+            this.shijiaCheckBox.setVisibility(View.VISIBLE);
         }
-        this.stockNameView.setVisibility(0);
+        this.stockNameView.setVisibility(View.VISIBLE);
         RelativeLayout content_stock = (RelativeLayout) findViewById(R.id.content_stock);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) content_stock.getLayoutParams();
         lp.rightMargin = this.inputMarginRight;
@@ -557,14 +557,14 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     }
 
     private void hideStockInfoViews() {
-        this.fiveDepthView.setVisibility(8);
+        this.fiveDepthView.setVisibility(View.GONE);
         if (this.marketType == 0 || isShijiaEnabled()) {
-            this.shijiaCheckBox.setVisibility(8);
+            this.shijiaCheckBox.setVisibility(View.GONE);
         }
         if (this.holdDaysView != null) {
-            this.holdDaysView.setVisibility(8);
+            this.holdDaysView.setVisibility(View.GONE);
         }
-        this.stockNameView.setVisibility(8);
+        this.stockNameView.setVisibility(View.GONE);
         RelativeLayout content_stock = (RelativeLayout) findViewById(R.id.content_stock);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) content_stock.getLayoutParams();
         lp.rightMargin = this.inputMarginLeft;
@@ -765,11 +765,11 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     }
 
     private void showSearchPanel() {
-        ((RelativeLayout) findViewById(R.id.content_buy_stock)).setVisibility(4);
-        ((LinearLayout) findViewById(R.id.stock_list)).setVisibility(4);
-        this.submitButton.setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.content_buy_stock)).setVisibility(View.INVISIBLE);
+        ((LinearLayout) findViewById(R.id.stock_list)).setVisibility(View.INVISIBLE);
+        this.submitButton.setVisibility(View.INVISIBLE);
         if (this.shijiaCheckBox.isChecked()) {
-            this.shijiaContainer.setVisibility(4);
+            this.shijiaContainer.setVisibility(View.INVISIBLE);
         }
         if (this.isBuyMode) {
             showSearchLog();
@@ -1021,7 +1021,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     this.unitName = "\u4efd";
                 }
                 this.couldBuyView.setText((this.isBuyMode ? "\u53ef\u4e70" : "\u53ef\u5356") + this.availableQuantity + this.unitName);
-                this.couldBuyView.setVisibility(0);
+                this.couldBuyView.setVisibility(View.VISIBLE);
                 this.couldBuyShown = true;
             }
         }
@@ -1084,10 +1084,10 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     // limit, and buying adjusts the upper limit further on.
                     this.limitDownPrice = PriceLimitUtils.INSTANCE.getSaleStandPrice(this.currentStock.code, this.limitDownPrice);
                 }
-                this.pricelimitTipsView.setVisibility(0);
+                this.pricelimitTipsView.setVisibility(View.VISIBLE);
                 title = REF_LOWER_PREFIX;
             } else {
-                this.pricelimitTipsView.setVisibility(8);
+                this.pricelimitTipsView.setVisibility(View.GONE);
                 title = LIMIT_DOWN_PREFIX;
             }
             if (this.dietingPriceView != null) {
@@ -1098,16 +1098,16 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             }
         }
         if (this.zhangtingTitleView != null) {
-            this.zhangtingTitleView.setVisibility(0);
+            this.zhangtingTitleView.setVisibility(View.VISIBLE);
         }
         if (this.zhangtingPriceView != null) {
-            this.zhangtingPriceView.setVisibility(0);
+            this.zhangtingPriceView.setVisibility(View.VISIBLE);
         }
         if (this.dietingTitleView != null) {
-            this.dietingTitleView.setVisibility(0);
+            this.dietingTitleView.setVisibility(View.VISIBLE);
         }
         if (this.dietingPriceView != null) {
-            this.dietingPriceView.setVisibility(0);
+            this.dietingPriceView.setVisibility(View.VISIBLE);
         }
         this.interestText = ctrl.getCtrlContent(36657);
         if (this.interestText != null) {
@@ -1121,8 +1121,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 this.dietingTitleView.setText("\u5229\u606f");
                 this.dietingPriceView.setText(this.interestText);
                 if (MiddlewareProxy.getFunctionManager().getIntOrDefault("ptjy_hide_zhaiquan_quanjia_and_lixi", 0) == 10000) {
-                    this.dietingTitleView.setVisibility(4);
-                    this.dietingPriceView.setVisibility(4);
+                    this.dietingTitleView.setVisibility(View.INVISIBLE);
+                    this.dietingPriceView.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -1137,10 +1137,10 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 if (this.isBuyMode) {
                     this.limitUpPrice = PriceLimitUtils.INSTANCE.getBuyStandPrice(this.currentStock.code, this.limitUpPrice);
                 }
-                this.pricelimitTipsView.setVisibility(0);
+                this.pricelimitTipsView.setVisibility(View.VISIBLE);
                 title = REF_UPPER_PREFIX;
             } else {
-                this.pricelimitTipsView.setVisibility(8);
+                this.pricelimitTipsView.setVisibility(View.GONE);
                 title = LIMIT_UP_PREFIX;
             }
             if (this.zhangtingPriceView != null) {
@@ -1162,8 +1162,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 this.zhangtingPriceView.setText(this.fullPriceText);
                 this.zhangtingPriceView.setTextColor(ThemeManager.getColor(getContext(), R.color.new_red));
                 if (MiddlewareProxy.getFunctionManager().getIntOrDefault("ptjy_hide_zhaiquan_quanjia_and_lixi", 0) == 10000) {
-                    this.zhangtingTitleView.setVisibility(4);
-                    this.zhangtingPriceView.setVisibility(4);
+                    this.zhangtingTitleView.setVisibility(View.INVISIBLE);
+                    this.zhangtingPriceView.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
@@ -1358,24 +1358,24 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      */
     private void showTradePanel(boolean needFillStockCode) {
         RelativeLayout content_stock = (RelativeLayout) findViewById(R.id.content_buy_stock);
-        if (content_stock.getVisibility() == 4) {
-            content_stock.setVisibility(0);
-            ((LinearLayout) findViewById(R.id.stock_list)).setVisibility(0);
-            this.submitButton.setVisibility(0);
+        if (content_stock.getVisibility() == View.INVISIBLE) {
+            content_stock.setVisibility(View.VISIBLE);
+            ((LinearLayout) findViewById(R.id.stock_list)).setVisibility(View.VISIBLE);
+            this.submitButton.setVisibility(View.VISIBLE);
             if (this.shijiaCheckBox.isChecked()) {
-                this.shijiaContainer.setVisibility(0);
+                this.shijiaContainer.setVisibility(View.VISIBLE);
             }
         }
         setInputContainerHeight(getResources().getDimensionPixelSize(R.dimen.weituo_transaction_layout_height));
-        if (this.searchContainer.getVisibility() == 0) {
+        if (this.searchContainer.getVisibility() == View.VISIBLE) {
             if (this.pagePaused) {
-                this.searchContainer.setVisibility(8);
+                this.searchContainer.setVisibility(View.GONE);
                 return;
             }
             this.slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    TransactionOld.this.searchContainer.setVisibility(8);
+                    TransactionOld.this.searchContainer.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -1480,7 +1480,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         if (!this.isBuyMode) {
             this.holdDaysView = (TextView) findViewById(R.id.sjzkts);
             if (this.holdDaysView != null) {
-                this.holdDaysView.setVisibility(4);
+                this.holdDaysView.setVisibility(View.INVISIBLE);
             }
         }
         if (this.isBuyMode) {
@@ -1951,8 +1951,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.pagePaused = true;
         showFiveDepth(false);
         hideSoftKeyboard();
-        if (this.searchContainer.getVisibility() == 0) {
-            this.searchContainer.setVisibility(8);
+        if (this.searchContainer.getVisibility() == View.VISIBLE) {
+            this.searchContainer.setVisibility(View.GONE);
         }
         this.keyboard = null;
         releaseAdapters(false);
@@ -1982,12 +1982,12 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             if (this.isBuyMode && this.stockCodeInput != null && !"".equals(this.stockCodeInput.getText().toString())) {
                 requestBuyInfo();
             }
-            this.priceContainer.setVisibility(4);
-            this.shijiaContainer.setVisibility(0);
-            this.couldBuyVolumeView.setVisibility(4);
+            this.priceContainer.setVisibility(View.INVISIBLE);
+            this.shijiaContainer.setVisibility(View.VISIBLE);
+            this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
         } else {
-            this.priceContainer.setVisibility(0);
-            this.shijiaContainer.setVisibility(4);
+            this.priceContainer.setVisibility(View.VISIBLE);
+            this.shijiaContainer.setVisibility(View.INVISIBLE);
             if (this.isBuyMode && this.stockCodeInput != null && !"".equals(this.stockCodeInput.getText().toString())) {
                 requestBuyInfo();
             }
@@ -2006,7 +2006,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             hideSoftKeyboard();
             String stockCode = this.stockCodeInput.getText().toString();
             if (stockCode != null && !"".equals(stockCode)) {
-                if (this.shijiaContainer.getVisibility() != 4
+                if (this.shijiaContainer.getVisibility() != View.INVISIBLE
                         && this.shijiaSpinner.getText().toString().equals(NO_MARKET_PRICE_TEXT)) {
                     dialogInfo.type = 0;
                     dialogInfo.text = getResources().getString(R.string.shijia_input_first);
@@ -2092,7 +2092,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             if (this.stockNameView.getText().equals("\u80a1\u7968\u540d\u79f0") || this.stockNameView.getText().equals("")) {
                 return;
             }
-            if (this.shijiaContainer.getVisibility() != 4 && this.shijiaSpinner.getText().toString().equals(NO_MARKET_PRICE_TEXT)) {
+            if (this.shijiaContainer.getVisibility() != View.INVISIBLE && this.shijiaSpinner.getText().toString().equals(NO_MARKET_PRICE_TEXT)) {
                 return;
             }
             showShiJiaDialog();
@@ -2445,13 +2445,13 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.limitDownPrice = null;
         this.limitUpPrice = null;
         this.shijiaSpinner.setText(NO_MARKET_PRICE_TEXT);
-        this.couldBuyView.setVisibility(4);
-        this.couldBuyVolumeView.setVisibility(4);
+        this.couldBuyView.setVisibility(View.INVISIBLE);
+        this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
         if (clearStockCode) {
             this.stockCodeInput.setText(null);
         }
-        if (this.holdDaysView != null && this.holdDaysView.getVisibility() == 0) {
-            this.holdDaysView.setVisibility(4);
+        if (this.holdDaysView != null && this.holdDaysView.getVisibility() == View.VISIBLE) {
+            this.holdDaysView.setVisibility(View.INVISIBLE);
         }
         this.repayDays = null;
         this.priceInput.setText(null);
@@ -2538,7 +2538,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         if (this.isBuyMode) {
             this.listView.setAdapter(this.searchLogAdapter);
             if (this.searchLogAdapter.getCount() <= 0) {
-                this.searchContainer.setVisibility(8);
+                this.searchContainer.setVisibility(View.GONE);
             }
         } else {
             this.holdingAdapter = new HoldingAdapter(getContext());
@@ -2548,9 +2548,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.shijiaCheckBox.setOnCheckedChangeListener(this);
         this.shijiaMode = MiddlewareProxy.getFunctionManager().getIntOrDefault("ptwt_shijia", 10000);
         if (isShijiaEnabled()) {
-            this.shijiaCheckBox.setVisibility(0);
+            this.shijiaCheckBox.setVisibility(View.VISIBLE);
         } else {
-            this.shijiaCheckBox.setVisibility(8);
+            this.shijiaCheckBox.setVisibility(View.GONE);
         }
         this.shijiaSpinner = (Button) findViewById(R.id.spinner_shijia_weituo);
         this.shijiaSpinner.setOnClickListener(this);
@@ -2615,21 +2615,21 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                         double amount = !TextUtils.isEmpty(TransactionOld.this.unitName)
                                 && TransactionOld.this.unitName.contains("\u624b") ? couldBuyShouNumAll * 10.0d : couldBuyShouNumAll;
                         TransactionOld.this.couldBuyVolumeView.setText(TransactionOld.this.getPriceFormat(currentPriceString).format(amount));
-                        if (TransactionOld.this.couldBuyVolumeView.getVisibility() == 4 && !"166".equals(TransactionOld.this.qsid)) {
-                            TransactionOld.this.couldBuyVolumeView.setVisibility(0);
+                        if (TransactionOld.this.couldBuyVolumeView.getVisibility() == View.INVISIBLE && !"166".equals(TransactionOld.this.qsid)) {
+                            TransactionOld.this.couldBuyVolumeView.setVisibility(View.VISIBLE);
                         }
                         if (MiddlewareProxy.getFunctionManager().getIntOrDefault("couldbuy_volumn_invisible", 0) == 10000
                                 || TransactionOld.this.shijiaCheckBox.isChecked()) {
-                            TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                            TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        if (TransactionOld.this.couldBuyVolumeView.getVisibility() == 0) {
-                            TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                        if (TransactionOld.this.couldBuyVolumeView.getVisibility() == View.VISIBLE) {
+                            TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                         }
                     }
                 } else {
-                    TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                    TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -2713,23 +2713,23 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                                 double amount = HexinUtils.isGuoZhai(TransactionOld.this.stockCodeInput.getText().toString())
                                         ? dVolume * 100.0d : dPrice * dVolume;
                                 TransactionOld.this.couldBuyVolumeView.setText(TransactionOld.this.getPriceFormat(originString).format(amount));
-                                if (TransactionOld.this.couldBuyVolumeView.getVisibility() == 4 && !"166".equals(TransactionOld.this.qsid)) {
-                                    TransactionOld.this.couldBuyVolumeView.setVisibility(0);
+                                if (TransactionOld.this.couldBuyVolumeView.getVisibility() == View.INVISIBLE && !"166".equals(TransactionOld.this.qsid)) {
+                                    TransactionOld.this.couldBuyVolumeView.setVisibility(View.VISIBLE);
                                 }
                                 if (MiddlewareProxy.getFunctionManager().getIntOrDefault("couldbuy_volumn_invisible", 0) == 10000
                                         || TransactionOld.this.shijiaCheckBox.isChecked()) {
-                                    TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                                    TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                            TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                             if ("".equals(originString)) {
                                 if (!TransactionOld.this.isBuyMode && TransactionOld.this.stockCodeInput.length() > 5) {
-                                    TransactionOld.this.couldBuyView.setVisibility(0);
+                                    TransactionOld.this.couldBuyView.setVisibility(View.VISIBLE);
                                 } else {
-                                    TransactionOld.this.couldBuyView.setVisibility(4);
+                                    TransactionOld.this.couldBuyView.setVisibility(View.INVISIBLE);
                                 }
                             }
                         }
@@ -2750,7 +2750,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                     return;
                 }
                 if ("".equals(originString)) {
-                    TransactionOld.this.couldBuyVolumeView.setVisibility(4);
+                    TransactionOld.this.couldBuyVolumeView.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -2774,7 +2774,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         this.refreshButton = (Button) findViewById(R.id.refresh_buttom);
         if (this.refreshButton != null) {
             if (MiddlewareProxy.getFunctionManager().getIntOrDefault("transaction_refresh_button", 0) == 10000) {
-                this.refreshButton.setVisibility(0);
+                this.refreshButton.setVisibility(View.VISIBLE);
             }
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2873,7 +2873,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                         @Override
                         public void run() {
                             TransactionOld.this.holdDaysView.setText("\u5b9e\u9645\u5360\u6b3e\u5929\u6570\uff1a" + holdDays + "\u5929");
-                            TransactionOld.this.holdDaysView.setVisibility(0);
+                            TransactionOld.this.holdDaysView.setVisibility(View.VISIBLE);
                         }
                     });
                 }
@@ -2967,8 +2967,8 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                                     return;
                                 }
                                 TransactionOld.this.couldBuyView.setText("\u53ef\u4e70" + TransactionOld.this.availableQuantity + TransactionOld.this.unitName);
-                                if (TransactionOld.this.couldBuyView.getVisibility() == 4) {
-                                    TransactionOld.this.couldBuyView.setVisibility(0);
+                                if (TransactionOld.this.couldBuyView.getVisibility() == View.INVISIBLE) {
+                                    TransactionOld.this.couldBuyView.setVisibility(View.VISIBLE);
                                 }
                         }
                     }
@@ -3068,15 +3068,15 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 case 7:
                     // Holding rows are applied only while the trade panel is hidden, which means
                     // while the search panel is showing.
-                    if (((RelativeLayout) TransactionOld.this.findViewById(R.id.content_buy_stock)).getVisibility() != 0) {
+                    if (((RelativeLayout) TransactionOld.this.findViewById(R.id.content_buy_stock)).getVisibility() != View.VISIBLE) {
                         if (msg.obj instanceof StuffTableStruct) {
                             TransactionOld.this.updateHoldingList((StuffTableStruct) msg.obj);
                         }
                         if (TransactionOld.this.holdingAdapter != null && TransactionOld.this.holdingAdapter.getCount() > 0) {
-                            TransactionOld.this.searchContainer.setVisibility(0);
+                            TransactionOld.this.searchContainer.setVisibility(View.VISIBLE);
                             break;
                         }
-                        TransactionOld.this.searchContainer.setVisibility(8);
+                        TransactionOld.this.searchContainer.setVisibility(View.GONE);
                     }
                     break;
                 case 8:

@@ -111,7 +111,7 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
         this.itemViews.add(this.firstItemView);
         // Only the first page is shown when the capital is RMB only
         if (onlyRMB == 10000) {
-            this.tipsLayout.setVisibility(8);
+            this.tipsLayout.setVisibility(View.GONE);
         } else {
             this.itemViews.add(this.secondItemView);
             this.itemViews.add(this.thirdItemView);

@@ -174,7 +174,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
                     }
                     // Visibility 0 is View.VISIBLE. The title refresh button is added only while
                     // the login header is visible.
-                    if (this.headLoginView.getVisibility() == 0) {
+                    if (this.headLoginView.getVisibility() == View.VISIBLE) {
                         addTitleRefreshButton();
                     }
                 }
@@ -209,28 +209,28 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
     private void updateLoginVisibility() {
         RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
         if (runtimeDataManager != null && runtimeDataManager.isPtLogin() && WeituoAccountManager.getInstance().getLatestAccount() != null) {
-            this.capitalHeadView.setVisibility(0);
-            findViewById(R.id.line1).setVisibility(0);
-            findViewById(com.evtanix.plat.android.R.id.capital_layout1).setVisibility(0);
-            findViewById(com.evtanix.plat.android.R.id.capital_layout2).setVisibility(0);
-            this.capitalBottomView.setVisibility(0);
+            this.capitalHeadView.setVisibility(View.VISIBLE);
+            findViewById(R.id.line1).setVisibility(View.VISIBLE);
+            findViewById(com.evtanix.plat.android.R.id.capital_layout1).setVisibility(View.VISIBLE);
+            findViewById(com.evtanix.plat.android.R.id.capital_layout2).setVisibility(View.VISIBLE);
+            this.capitalBottomView.setVisibility(View.VISIBLE);
             if (isBindLayoutShown() && this.bindItemView != null) {
                 // bindDivideView is set whenever bindItemView is, since both are found under the
                 // same condition in onFinishInflate.
-                this.bindDivideView.setVisibility(0);
+                this.bindDivideView.setVisibility(View.VISIBLE);
                 this.bindItemView.onForeground();
                 return;
             }
             return;
         }
-        this.capitalHeadView.setVisibility(8);
-        findViewById(R.id.line1).setVisibility(8);
-        findViewById(com.evtanix.plat.android.R.id.capital_layout1).setVisibility(8);
-        findViewById(com.evtanix.plat.android.R.id.capital_layout2).setVisibility(8);
-        this.capitalBottomView.setVisibility(8);
+        this.capitalHeadView.setVisibility(View.GONE);
+        findViewById(R.id.line1).setVisibility(View.GONE);
+        findViewById(com.evtanix.plat.android.R.id.capital_layout1).setVisibility(View.GONE);
+        findViewById(com.evtanix.plat.android.R.id.capital_layout2).setVisibility(View.GONE);
+        this.capitalBottomView.setVisibility(View.GONE);
         if (isBindLayoutShown() && this.bindItemView != null) {
-            this.bindDivideView.setVisibility(8);
-            this.bindItemView.setVisibility(8);
+            this.bindDivideView.setVisibility(View.GONE);
+            this.bindItemView.setVisibility(View.GONE);
         }
     }
 

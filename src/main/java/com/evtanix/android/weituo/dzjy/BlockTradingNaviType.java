@@ -161,7 +161,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
                 String ctrlContent = ctrlStruct.getCtrlContent(36614);
                 // Replies that come after the amount view has been hidden (visibility not 0, i.e.
                 // the price was emptied) are dropped, so a stale quantity never shows.
-                if (ctrlContent == null || BlockTradingNaviType.this.couldBuyAmountText.getVisibility() != 0) {
+                if (ctrlContent == null || BlockTradingNaviType.this.couldBuyAmountText.getVisibility() != View.VISIBLE) {
                     return;
                 }
                 String name = BlockTradingNaviType.this.isBuy ? "\u53ef\u4e70\u91cf" : "\u53ef\u5356\u91cf";
@@ -186,7 +186,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
                         public void run() {
                             // Checked again when the task runs, because the price may have been
                             // cleared during the delay.
-                            if (BlockTradingNaviType.this.couldBuyAmountText.getVisibility() != 0) {
+                            if (BlockTradingNaviType.this.couldBuyAmountText.getVisibility() != View.VISIBLE) {
                                 return;
                             }
                             // Passes true to buildTradeRequest, so the stock code is left out of
@@ -255,12 +255,12 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     private void showSearchPanel() {
         // Swaps the form for the search list, but only while the form is showing. This keeps
         // repeated keyboard-show events from toggling the layout more than once.
-        if (leftInputLayout.getVisibility() == 0) {
-            leftInputLayout.setVisibility(8);
-            searchLayout.setVisibility(0);
-            okButton.setVisibility(8);
-            radioGroupLayout.setVisibility(8);
-            rightRemainLayout.setVisibility(8);
+        if (leftInputLayout.getVisibility() == View.VISIBLE) {
+            leftInputLayout.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.VISIBLE);
+            okButton.setVisibility(View.GONE);
+            radioGroupLayout.setVisibility(View.GONE);
+            rightRemainLayout.setVisibility(View.GONE);
         }
     }
 
@@ -341,11 +341,11 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
                 // Typing a price shows the amount line and starts the debounced query. Emptying
                 // the price hides the line, and the debounced task then gives up.
                 if (s.toString().length() > 0) {
-                    BlockTradingNaviType.this.couldBuyAmountText.setVisibility(0);
+                    BlockTradingNaviType.this.couldBuyAmountText.setVisibility(View.VISIBLE);
                     BlockTradingNaviType.this.timerTask.request();
                     return;
                 }
-                BlockTradingNaviType.this.couldBuyAmountText.setVisibility(8);
+                BlockTradingNaviType.this.couldBuyAmountText.setVisibility(View.GONE);
             }
         });
         priceSubButton.setOnClickListener(this);
@@ -831,16 +831,16 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * so old results do not come back next time.
      */
     private void showInputPanel() {
-        if (leftInputLayout.getVisibility() == 8) {
-            leftInputLayout.setVisibility(0);
-            searchLayout.setVisibility(8);
+        if (leftInputLayout.getVisibility() == View.GONE) {
+            leftInputLayout.setVisibility(View.VISIBLE);
+            searchLayout.setVisibility(View.GONE);
             if (stockCodeInput.length() < 6) {
                 searchAdapter.closeCursor();
                 searchAdapter.notifyDataSetChanged();
             }
-            radioGroupLayout.setVisibility(0);
-            okButton.setVisibility(0);
-            rightRemainLayout.setVisibility(0);
+            radioGroupLayout.setVisibility(View.VISIBLE);
+            okButton.setVisibility(View.VISIBLE);
+            rightRemainLayout.setVisibility(View.VISIBLE);
         }
     }
 

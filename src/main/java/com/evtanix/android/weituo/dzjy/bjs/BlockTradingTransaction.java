@@ -3608,7 +3608,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 this.statusText = titles[1];
             }
             if (this.emptyHintView != null) {
-                this.emptyHintView.setVisibility(0);
+                this.emptyHintView.setVisibility(View.VISIBLE);
                 this.emptyHintView.setText(this.statusText);
                 String hintStatusText = ctrl.getCtrlContent(45337);
                 if (!TextUtils.isEmpty(hintStatusText)) {
@@ -3647,7 +3647,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 this.isInterestMode = false;
                 int value5 = ThemeManager.getColor(getContext(), R.color.new_green);
                 this.downLabel.setText("跌停");
-                this.downLabel.setVisibility(0);
+                this.downLabel.setVisibility(View.VISIBLE);
                 this.downLimitPrice.setText(this.lastDownLimit);
                 this.downLimitPrice.setTextColor(value5);
             }
@@ -3666,7 +3666,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 int value6 = ThemeManager.getColor(this.getContext(), R.color.new_red);
                 this.downLimitPrice.setTextColor(value6);
                 this.downLabel.setText("利息");
-                this.downLabel.setVisibility(0);
+                this.downLabel.setVisibility(View.VISIBLE);
                 this.downLimitPrice.setText(this.interestText);
             }
         }
@@ -3683,7 +3683,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 int value = ThemeManager.getColor(this.getContext(), R.color.new_red);
                 this.isInterestMode = false;
                 this.label4.setText("涨停");
-                this.label4.setVisibility(0);
+                this.label4.setVisibility(View.VISIBLE);
                 this.label2.setText(this.lastUpLimit);
                 this.label2.setTextColor(value);
             }
@@ -3708,7 +3708,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 int value2 = ThemeManager.getColor(this.getContext(), R.color.new_red);
                 this.isInterestMode = true;
                 this.label4.setText("全价");
-                this.label4.setVisibility(0);
+                this.label4.setVisibility(View.VISIBLE);
                 this.label2.setText(this.fullPriceText);
                 this.label2.setTextColor(value2);
             }
@@ -3861,10 +3861,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     this.declarationTypeSelector.setVisibility(View.VISIBLE);
                     this.selectLxjjItem(0);
                 } else {
-                    this.declarationTypeSelector.setVisibility(8);
+                    this.declarationTypeSelector.setVisibility(View.GONE);
                 }
             } else {
-                this.declarationTypeSelector.setVisibility(8);
+                this.declarationTypeSelector.setVisibility(View.GONE);
             }
         }
 
@@ -5503,10 +5503,10 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         if (accessIsSearchActive(BlockTradingTransaction.this)) {
                             if (getTradeDataModel(BlockTradingTransaction.this) != null
                                     && getTradeDataModel(BlockTradingTransaction.this).getCount() > 0) {
-                                lhbBottomSearchResultLayout.setVisibility(0);
+                                lhbBottomSearchResultLayout.setVisibility(View.VISIBLE);
                                 return;
                             }
-                            lhbBottomSearchResultLayout.setVisibility(8);
+                            lhbBottomSearchResultLayout.setVisibility(View.GONE);
                         }
                         return;
                     case 8:
@@ -5551,8 +5551,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 }
                                 // 4 is View.INVISIBLE, which keeps the layout space so the row
                                 // does not shift when the hint comes back.
-                                getTipTextView(BlockTradingTransaction.this).setVisibility(4);
-                                accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(4);
+                                getTipTextView(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
+                                accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.INVISIBLE);
                                 return;
                             }
                             getAvailableText(BlockTradingTransaction.this).setText(accessBuyOrSalePrefix(BlockTradingTransaction.this));
@@ -5560,12 +5560,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                             // would instead look up a string resource id.
                             getTipTextView(BlockTradingTransaction.this).setText("" + getPageIndex(BlockTradingTransaction.this));
                             accessAvailableTransactionUnit(BlockTradingTransaction.this).setText(accessStockCode(BlockTradingTransaction.this));
-                            getTipTextView(BlockTradingTransaction.this).setVisibility(0);
-                            accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(0);
+                            getTipTextView(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
+                            accessAvailableTransactionUnit(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                             // 0 is View.VISIBLE; the search layout is made visible only if it is
                             // not already visible.
-                            if (accessSearchLayout(BlockTradingTransaction.this).getVisibility() != 0) {
-                                accessSearchLayout(BlockTradingTransaction.this).setVisibility(0);
+                            if (accessSearchLayout(BlockTradingTransaction.this).getVisibility() != View.VISIBLE) {
+                                accessSearchLayout(BlockTradingTransaction.this).setVisibility(View.VISIBLE);
                                 return;
                             }
                             return;

@@ -285,7 +285,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 
 		// 0 is View.VISIBLE. The type row is visible only after a reply carried an even-length
 		// type list.
-		boolean isHasType = (typeLayout.getVisibility() == 0) ? true : false;
+		boolean isHasType = (typeLayout.getVisibility() == View.VISIBLE) ? true : false;
 		
 		((TextView) dialog.findViewById(R.id.confirm_text)).setText(getResources().getString(R.string.etf_sh_dialog_comfirm_text));
 		((TextView) dialog.findViewById(R.id.tv_volume_label)).setText(getResources().getString(R.string.etf_sh_amount_text));

@@ -1303,9 +1303,9 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      * 6-digit code.
      */
     private boolean onKeyboardKey(View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean isBack = super.onKeyDown(keyCode, event);
-            if (keyCode == 4 && this.keyboard != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && this.keyboard != null) {
                 isBack = this.keyboard.hideKeyboard();
                 if (this.keyboard.getCurrentView() == this.stockCodeInput) {
                     isBack = showFiveDepth(false);

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -685,7 +686,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (cursor != null && cursor.getCount() < 1) {
             CustomToast toast = ToastUtil.makeToast(getContext(),
                     getResources().getString(R.string.transaction_search_notice), 4000, 0);
-            toast.setGravity(17);
+            toast.setGravity(Gravity.CENTER);
             toast.show();
             cursor.close();
         } else {
@@ -1532,12 +1533,12 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                     }
                 }
                 hideTradeViews();
-                this.stockCodeInput.setGravity(3);
-                this.stockCodeInput.setGravity(16);
+                this.stockCodeInput.setGravity(Gravity.LEFT);
+                this.stockCodeInput.setGravity(Gravity.CENTER_VERTICAL);
                 showChicangListPanel();
             }
         } else {
-            this.stockCodeInput.setGravity(17);
+            this.stockCodeInput.setGravity(Gravity.CENTER);
         }
     }
 
@@ -1546,9 +1547,9 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
      * handled only if the panel was hidden.
      */
     private boolean onInputKeyEvent(View view, int keyCode, KeyEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean handled = super.onKeyDown(keyCode, event);
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 HexinKeyboard hexinKeyboard = this.keyboard;
                 if (hexinKeyboard != null) {
                     handled = hexinKeyboard.hideKeyboard();
@@ -1556,7 +1557,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                         handled = showTradePanelIfHidden(false);
                     }
                 }
-                stockCodeInput.setGravity(17);
+                stockCodeInput.setGravity(Gravity.CENTER);
             }
             return handled;
         }
@@ -3150,7 +3151,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                         volumeInput.setText(String.valueOf(message.arg1));
                     }
                     searchResultList.setVisibility(View.GONE);
-                    stockCodeInput.setGravity(17);
+                    stockCodeInput.setGravity(Gravity.CENTER);
                     submitEditRequest((String) message.obj);
                     break;
                 case MSG_SYSTEM_MESSAGE:

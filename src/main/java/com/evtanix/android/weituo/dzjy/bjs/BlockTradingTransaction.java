@@ -5466,8 +5466,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         clear(true);
                         if (accessStockCodeInput(BlockTradingTransaction.this) != null) {
                             accessStockCodeInput(BlockTradingTransaction.this).setText((String) msg.obj);
-                            // Gravity 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL (3 | 16).
-                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
+                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         }
                         updateStockCodeOf(BlockTradingTransaction.this, (String) msg.obj);
                         return;
@@ -5484,7 +5483,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                         clearFocus();
                         if (accessStockCodeInput(BlockTradingTransaction.this) != null) {
                             accessStockCodeInput(BlockTradingTransaction.this).setText((String) msg.obj);
-                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(19);
+                            accessStockCodeInput(BlockTradingTransaction.this).setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         }
                         clearFocus();
                         updateStockCodeOf(BlockTradingTransaction.this, (String) msg.obj);

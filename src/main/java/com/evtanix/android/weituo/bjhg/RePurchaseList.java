@@ -87,7 +87,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
     }
 
     @Override
@@ -119,10 +119,10 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      * never set.
      */
     @Override
-    public void receive(ResponseData arg0) {
+    public void receive(ResponseData data) {
         if (itemClickListeners != null && itemClickListeners.size() > 0) {
             for (StockSelectListener listener : itemClickListeners) {
-                listener.requestHelp(arg0);
+                listener.requestHelp(data);
             }
 
         }
@@ -320,36 +320,36 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
      * building detailText.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Stored in a field because datetimeUpdated appends the chosen date to the text of the
         // last clicked row.
-        detailText = buildDetailText(arg2);
+        detailText = buildDetailText(position);
         switch (pageType) {
             case 1:
                 if (itemClickListeners != null && itemClickListeners.size() > 0) {
                     for (StockSelectListener listener : itemClickListeners) {
-                        listener.notifySelectStock(arg2);
+                        listener.notifySelectStock(position);
                     }
                 }
                 break;
             case 3:
                 if (itemClickListeners != null && itemClickListeners.size() > 0) {
                     for (StockSelectListener listener : itemClickListeners) {
-                        listener.notifySelectStock(arg2);
+                        listener.notifySelectStock(position);
                     }
                 }
                 break;
             case 2:
                 dialogMessage = DIALOG_MESSAGE_REPURCHASE;
-                showDialog(dialogTitles[0], detailText, getContext(), dialogMessage, arg2);
+                showDialog(dialogTitles[0], detailText, getContext(), dialogMessage, position);
                 break;
             case 4:
                 dialogMessage = DIALOG_MESSAGE_CANCEL_RESERVE;
-                showDialog(dialogTitles[2], detailText, getContext(), dialogMessage, arg2);
+                showDialog(dialogTitles[2], detailText, getContext(), dialogMessage, position);
                 break;
             case 5:
                 dialogMessage = DIALOG_MESSAGE_STOP_OPERATION;
-                showDialog(dialogTitles[3], detailText, getContext(), dialogMessage, arg2);
+                showDialog(dialogTitles[3], detailText, getContext(), dialogMessage, position);
                 break;
             default:
                 break;
@@ -400,10 +400,10 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
     /**
      * 弹出确认对话框，确定/取消点击时通知监听器
      *
-     * @param arg2 选中的位置
+     * @param position 选中的位置
      */
     public void showDialog(final String title, final String content, final Context context,
-                           final String message, final int arg2) {
+                           final String message, final int position) {
         // Posted to the view's message queue so the dialog is built on the UI thread after the
         // current event finishes.
         post(new Runnable() {
@@ -418,7 +418,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
                         // Throws if no listener was ever added, because itemClickListeners is
                         // still null then.
                         for (StockSelectListener listener : itemClickListeners) {
-                            listener.notifyDialogClick(true, arg2);
+                            listener.notifyDialogClick(true, position);
                         }
                         if (dialog != null) {
                             dialog.dismiss();
@@ -431,7 +431,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
                     @Override
                     public void onClick(View v) {
                         for (StockSelectListener listener : itemClickListeners) {
-                            listener.notifyDialogClick(false, arg2);
+                            listener.notifyDialogClick(false, position);
                         }
                         if (dialog != null) {
                             dialog.dismiss();

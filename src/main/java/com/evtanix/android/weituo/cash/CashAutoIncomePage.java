@@ -125,7 +125,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         ok.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // Persisting "0" records that this popup was handled before leaving for frame 3725
                 // with a state that points back to 3731.

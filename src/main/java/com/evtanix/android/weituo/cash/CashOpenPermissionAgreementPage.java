@@ -385,10 +385,10 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
-        if (arg0 != null && arg0.getValueType() == 26) {
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (message != null && message.getValueType() == 26) {
             //上一界面传递的产品信息
-            runtimeParam = (ProductInfo) arg0.getValue();
+            runtimeParam = (ProductInfo) message.getValue();
             RequestParams2 requestParams = RequestBuilder2.create();
             requestParams.put(36721, "dzqmyds");
             if (runtimeParam != null && !TextUtils.isEmpty(runtimeParam.productCode)) {

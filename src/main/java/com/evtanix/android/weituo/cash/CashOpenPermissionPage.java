@@ -144,9 +144,9 @@ public class CashOpenPermissionPage extends MRelativeLayout implements Component
 		initProtocolLink();
 	}
 
-	public void parseRuntimeParam(BridgeMessage arg0) {
-		if (arg0 != null && arg0.getValueType() == 26) {
-			runtimeParam = (ProductInfo) arg0.getValue();
+	public void parseRuntimeParam(BridgeMessage message) {
+		if (message != null && message.getValueType() == 26) {
+			runtimeParam = (ProductInfo) message.getValue();
             // Coming from page 3737 turns the page into a product-change confirmation with
             // different tip and button text.
             if (runtimeParam.fromPageId == 3737) {

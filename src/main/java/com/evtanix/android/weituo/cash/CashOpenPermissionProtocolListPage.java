@@ -111,9 +111,9 @@ public class CashOpenPermissionProtocolListPage extends MLinearLayout implements
 		MiddlewareProxy.executorAction(FocusFrameAction);
 	}
 
-	public void parseRuntimeParam(BridgeMessage arg0) {
-		if (arg0 != null && arg0.getValueType() == 26) {
-			runtimeParam = (ProductInfo) arg0.getValue();
+	public void parseRuntimeParam(BridgeMessage message) {
+		if (message != null && message.getValueType() == 26) {
+			runtimeParam = (ProductInfo) message.getValue();
 			Resources resources = getContext().getResources();
 			String[] protocolListName = resources.getStringArray(R.array.cash_open_protocol_list_name);
 			String[] protocolListParam = resources.getStringArray(R.array.cash_open_protocol_list_param);

@@ -276,7 +276,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
 
     public abstract void applyYybParts(CodedValues positive, int index);
 
-    public abstract void applyYybInfo(String[] stringValue, int arg1);
+    public abstract void applyYybInfo(String[] stringValue, int selIndex);
 
     public abstract void refreshYybList();
 
@@ -889,7 +889,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
                 });
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         yybDialogShowing = false;
                         if (isXYyyb())
                             return;

@@ -374,11 +374,11 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Stays hidden until initData finds at least one ad.
@@ -426,8 +426,8 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
     public class AdPagerAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -436,9 +436,9 @@ public class AdYYBListView extends LinearLayout implements PageComponent, ImageL
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            if (arg2 != null && arg2 instanceof View) {
-                arg0.removeView((View) arg2);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (object != null && object instanceof View) {
+                container.removeView((View) object);
             }
         }
 

@@ -106,7 +106,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
         listview.setDragableListViewTouchListener(this);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             }
         });
@@ -167,7 +167,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
     }
 
     @Override

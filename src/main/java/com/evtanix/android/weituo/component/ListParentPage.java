@@ -166,7 +166,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 		return null;
 	}
 	@Override
-	public boolean onMenuItemSelected(MenuItem arg0) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return false;
 	}
 	public void confirmExit(GotoFrameAction frameAction){
@@ -182,7 +182,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 	public void unlock(){
 	}
 	@Override
-	public void parseRuntimeParam(BridgeMessage arg0) {
+	public void parseRuntimeParam(BridgeMessage message) {
 	}
 	@Override
 	public boolean getBottomVisiable() {
@@ -203,7 +203,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,Compon
 	public void request() {
 	}
 	@Override
-	public void receive(ResponseData arg0) {
+	public void receive(ResponseData data) {
 	}
 
 	@Override

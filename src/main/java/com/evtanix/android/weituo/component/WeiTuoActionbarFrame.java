@@ -207,7 +207,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
                 dialog.findViewById(R.id.ok_btn).setOnClickListener(
                         new View.OnClickListener(){
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });

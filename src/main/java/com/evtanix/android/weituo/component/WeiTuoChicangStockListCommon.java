@@ -138,18 +138,18 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			// This returns null for any position beyond the stored rows instead of throwing.
-			if (rowDatas != null && rowDatas.size() > 0  && rowDatas.size() > arg0 ) {
-				return rowDatas.get(arg0);
+			if (rowDatas != null && rowDatas.size() > 0  && rowDatas.size() > position ) {
+				return rowDatas.get(position);
 			}
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -763,8 +763,8 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The position is used directly as an index into rowDatas, which is refilled on the
 		// handler thread.
 		StockRowData stockRowData = rowDatas.get(position);

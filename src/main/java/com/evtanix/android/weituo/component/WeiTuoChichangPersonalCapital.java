@@ -380,7 +380,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         } else {
             bankTransfer.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     MiddlewareProxy.executorAction(new GotoFrameAction(0, 3069));
                 }
             });
@@ -394,8 +394,8 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -515,8 +515,8 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentPage = arg0;
+    public void onPageSelected(int position) {
+        currentPage = position;
         // 切换圆点位置
         updateIndicator();
         // FRAME_IDS and REQUEST_PARAMS are indexed by page. Page 0 is RMB, page 1 is USD and page
@@ -540,12 +540,12 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -230,10 +230,10 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
         setCapitalItemView(this.thirdItemView);
     }
 
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**

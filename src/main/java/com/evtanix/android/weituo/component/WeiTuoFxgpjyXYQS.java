@@ -99,7 +99,7 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
     }
 
     @Override
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 

@@ -86,7 +86,7 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
                 final HelpAdapter adapter = new HelpAdapter();
                 this.listView.setAdapter(adapter);
                 this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (helpItems == null || helpItems.size() <= position || (position == AdapterView.INVALID_POSITION)) {
                             return;
                         }
@@ -210,24 +210,24 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Out-of-range positions return Integer 0 instead of a HelpItem, so callers must not
             // cast the result blindly.
-            return (helpItems == null || helpItems.size() <= arg0) ?
-                    Integer.valueOf(0) : helpItems.get(arg0);
+            return (helpItems == null || helpItems.size() <= position) ?
+                    Integer.valueOf(0) : helpItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            View v = arg1;
-            if (helpItems == null || helpItems.size() <= arg0) {
-                v.setTag(String.valueOf(arg0));
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View v = convertView;
+            if (helpItems == null || helpItems.size() <= position) {
+                v.setTag(String.valueOf(position));
                 return v;
             }
             if (v == null) {
@@ -238,7 +238,7 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
             TextView contentTextView = (TextView) v.findViewById(R.id.help_content);
             contentTextView.setTextColor(ThemeManager.getColor(getContext(), R.color.text_light_color));
 
-            HelpItem item = helpItems.get(arg0);
+            HelpItem item = helpItems.get(position);
             String content = item.content;
             // Content longer than 35 characters is cut to its first 35 followed by the "detail"
             // string. Otherwise, including all expanded rows, the trimmed full text is followed by
@@ -250,7 +250,7 @@ public class WeiTuoHelpList extends LinearLayout implements PageComponent {
             }
             titleTextView.setText(item.title);
             contentTextView.setText(content + "\n"); // 多加了一个空行
-            v.setTag(String.valueOf(arg0));
+            v.setTag(String.valueOf(position));
             return v;
         }
     }

@@ -265,7 +265,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
                     getResources().getString(R.string.button_ok));
             dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                     // Dismissing a reset-result dialog also sends the cancel command.
                     if (id == ACTION_RESET_CODE) {
@@ -382,7 +382,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id, int arg4) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, int selectedIndex) {
         // Choosing the bank that is already selected only closes the popup.
         if (selectedBankIndex != position) {
             selectedBankIndex = position;
@@ -866,8 +866,8 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     }
 
     @Override
-    public void onClick(View arg0) {
-        handleClick(arg0);
+    public void onClick(View v) {
+        handleClick(v);
     }
 
     @Override

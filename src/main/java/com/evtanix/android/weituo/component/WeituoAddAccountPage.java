@@ -326,7 +326,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         //点击账号类型区域时，弹出账号类型选择对话框
         accountTypeSelectSpace.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The dialog opens only after account type names have arrived through
                 // updateYybList.
                 if (null != yybNames && yybNames.length > 0) {

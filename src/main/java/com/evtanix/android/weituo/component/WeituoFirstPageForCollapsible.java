@@ -257,7 +257,7 @@ public class WeituoFirstPageForCollapsible extends WeituoFirstPage {
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
 

@@ -857,8 +857,8 @@ public class WeituoFirstPageForSpecial extends LinearLayout
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1053,7 +1053,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
                 dia.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (dia != null) {
                             dia.dismiss();
                         }
@@ -1075,7 +1075,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
                 dia.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (dia != null) {
                             dia.dismiss();
                         }
@@ -1096,7 +1096,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
                 ((Button) dia.findViewById(R.id.ok_btn)).setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (dia != null) {
                             dia.dismiss();
                         }

@@ -603,7 +603,7 @@ public class WeituoFirstPageForSpecial2 extends WeituoFirstPageForSpecial implem
             TextView des = convertView.findViewById(R.id.tv_wt_first_page_right);
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The click uses lvPageIds by position, while the row shows
                     // items.get(position). The two must stay in the same order.
                     doClickEvent(lvPageIds[position]);

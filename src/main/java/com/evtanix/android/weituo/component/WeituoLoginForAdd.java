@@ -291,7 +291,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 	}
 
 	@Override
-	public boolean onKeyDownBack(int keyCode, KeyEvent arg1) {
+	public boolean onKeyDownBack(int keyCode, KeyEvent event) {
 		// Returns true only when there is no current account and back runs directly. While a
 		// re-login runs it returns false, so others may still handle the key.
 		if(keyCode == KeyEvent.KEYCODE_BACK){

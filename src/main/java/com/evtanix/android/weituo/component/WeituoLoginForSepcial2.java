@@ -277,12 +277,12 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
     }
 
     @Override
-    public void receive(ResponseData arg0) {
+    public void receive(ResponseData data) {
         // Replies are dispatched by type, and ResultMessage handling depends on the frame that
         // started the login.
-        if (arg0 instanceof ResultMessage) {
+        if (data instanceof ResultMessage) {
             if(2647 == directGotoFrameId){
-                ResultMessage resultMessage = (ResultMessage) arg0;
+                ResultMessage resultMessage = (ResultMessage) data;
                 int key = resultMessage.getId();
                 // For 2647, these ids are handled as an rzrq login failure after the page refresh.
                 if (3095 == key || 3051 == key || 3052 == key) {
@@ -304,7 +304,7 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                     super.receive(resultMessage);
                 }
             } else if(directGotoFrameId == 3200){
-                final ResultMessage message = (ResultMessage)arg0;
+                final ResultMessage message = (ResultMessage)data;
                 if(message.getId() == 3100){
                     if(pageRefresher != null)
                         pageRefresher.doPageRefresh();
@@ -331,17 +331,17 @@ public class WeituoLoginForSepcial2 extends WeituoLoginForSpecial{
                 }
             }
             else if(3416 == directGotoFrameId||3418 == directGotoFrameId||3470 == directGotoFrameId){
-            	ResultMessage msg = (ResultMessage)arg0;
+            	ResultMessage msg = (ResultMessage)data;
             	if(msg.getId() == 3089){
             		judgePermission(msg);
             	}
             } else {
-                super.receive(arg0);
+                super.receive(data);
             }
-        } else if (arg0 instanceof BinaryResponse) {
-            super.receive(arg0);
-        } else if (arg0 instanceof CtrlStruct) {
-            super.receive(arg0);
+        } else if (data instanceof BinaryResponse) {
+            super.receive(data);
+        } else if (data instanceof CtrlStruct) {
+            super.receive(data);
         }
     }
 

@@ -586,14 +586,14 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, 
                 final Dialog dialog = DialogFactory.createOneButtonDialog(getContext(), title, content, getResources().getString(R.string.button_ok));
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         StatisticsUtil.report(frameId, 0);
                     }
                 });
                 View okButton = dialog.findViewById(R.id.ok_btn);
                 okButton.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

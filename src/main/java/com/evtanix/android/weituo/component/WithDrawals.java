@@ -183,7 +183,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
         ConfirmDialogTask task;
 
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             // Only the 3008 and 3009 notices trigger a reload when their dialog closes;
             // resultAdapter is null after onRemove, so a dialog dismissed after the page is
             // removed sends no request.

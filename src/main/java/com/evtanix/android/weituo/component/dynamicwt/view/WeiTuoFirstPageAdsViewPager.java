@@ -419,12 +419,12 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -471,7 +471,7 @@ public class WeiTuoFirstPageAdsViewPager extends LinearLayout implements PageCom
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
 
     }
 

@@ -603,7 +603,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
     }
 
     @Override
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 
@@ -618,7 +618,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, DataR
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem arg0) {
+    public boolean onMenuItemSelected(MenuItem item) {
         return false;
     }
 

@@ -348,13 +348,13 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
     }
 
     @Override
-    public int OnNotifyProcess(String arg0)
+    public int OnNotifyProcess(String notifyId)
     {
         return 0;
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0)
+    public void parseRuntimeParam(BridgeMessage message)
     {
 
     }

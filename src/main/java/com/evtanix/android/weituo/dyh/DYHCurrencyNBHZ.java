@@ -619,7 +619,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, Page
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3, int spinnerType) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id, int spinnerType) {
         switch (spinnerType) {
         case CURRENCY_SPINNER:// 币种选择
             currencyType = position;

@@ -514,7 +514,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
 
     }
 
@@ -575,7 +575,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem arg0) {
+    public boolean onMenuItemSelected(MenuItem item) {
 
         return false;
     }

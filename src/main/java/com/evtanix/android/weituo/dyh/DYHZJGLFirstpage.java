@@ -71,15 +71,15 @@ public class DYHZJGLFirstpage extends LinearLayout implements PageComponent, Ada
 			return 0;
 		}
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			if (items != null) {
-				return items.get(arg0);
+				return items.get(position);
 			}
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {

@@ -267,7 +267,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public int OnNotifyProcess(String arg0) {
+	public int OnNotifyProcess(String notifyId) {
 		return 0;
 	}
 
@@ -302,7 +302,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void parseRuntimeParam(BridgeMessage arg0) {
+	public void parseRuntimeParam(BridgeMessage message) {
 
 	}
 

@@ -313,21 +313,21 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
         // Only messages of type 108 carry the fund info extras; others are ignored.
-        if (arg0.getType() == 108) {
+        if (message.getType() == 108) {
             String url = "";
-            Object obj = arg0.getExtra("fund_info_url");
+            Object obj = message.getExtra("fund_info_url");
             if (obj instanceof String) {
                 url = (String) obj;
             }
 
-            obj = arg0.getExtra("fund_info_pdf_title");
+            obj = message.getExtra("fund_info_pdf_title");
             if (obj instanceof String) {
                 pdfTitle = (String) obj;
             }
 
-            obj = arg0.getExtra("fund_info_strong_read");
+            obj = message.getExtra("fund_info_strong_read");
             if (obj instanceof Boolean) {
                 strongRead = (Boolean) obj;
             }
@@ -345,7 +345,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
             // strongRead keeps its previous value when the extra is absent, so a later message can
             // leave it on.
             if (strongRead) {
-                obj = arg0.getExtra("fund_info_strong_info");
+                obj = message.getExtra("fund_info_strong_info");
                 if (obj instanceof ForceReadItem) {
                     strongInfo = (ForceReadItem) obj;
                 }
@@ -358,7 +358,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
     }
 
     @Override
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 
@@ -422,7 +422,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements Compon
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem arg0) {
+    public boolean onMenuItemSelected(MenuItem item) {
         return false;
     }
 

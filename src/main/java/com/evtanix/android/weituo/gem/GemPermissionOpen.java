@@ -403,7 +403,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
 
     }
 

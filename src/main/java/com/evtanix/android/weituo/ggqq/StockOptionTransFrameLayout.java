@@ -68,7 +68,7 @@ public class StockOptionTransFrameLayout extends RelativeLayout {
         OnClickListener onClickListener = new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Posted so the header and the trading page switch together after the current
                 // click is handled.
                 StockOptionTransFrameLayout.this.post(new Runnable() {
@@ -85,7 +85,7 @@ public class StockOptionTransFrameLayout extends RelativeLayout {
         onClickListener = new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StockOptionTransFrameLayout.this.post(new Runnable() {
                     @Override
                     public void run() {

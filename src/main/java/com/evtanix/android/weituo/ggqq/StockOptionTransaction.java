@@ -2697,7 +2697,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
                             Button sureBtn = (Button) sureDialog.findViewById(R.id.ok_btn);
                             sureBtn.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     if (view == buyButton) {
                                         submitBuy();
                                     } else if (view == saleButton) {
@@ -2711,7 +2711,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
                             Button cancelBtn = (Button) sureDialog.findViewById(R.id.cancel_btn);
                             cancelBtn.setOnClickListener(new OnClickListener() {
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View v) {
                                     if (sureDialog != null) {
                                         sureDialog.dismiss();
                                     }

@@ -184,7 +184,7 @@ public class StockOptionWeiTuoQuery extends LinearLayout implements PageComponen
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
+    public void parseRuntimeParam(BridgeMessage message) {
         
     }
     

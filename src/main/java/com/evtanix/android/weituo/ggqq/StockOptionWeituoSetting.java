@@ -573,7 +573,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements
     }
 
     @Override
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 
@@ -627,18 +627,18 @@ public class StockOptionWeituoSetting extends LinearLayout implements
     }
 
     @Override
-    public void parseRuntimeParam(BridgeMessage arg0) {
-        if (arg0 != null) {
-            arg0.getType();
+    public void parseRuntimeParam(BridgeMessage message) {
+        if (message != null) {
+            message.getType();
         }
     }
 
     @Override
-    public void receive(ResponseData arg0) {
+    public void receive(ResponseData data) {
         // Results are passed to the handler, which has no MSG_RESULT case, so they are dropped
         // there.
-        if (arg0 instanceof ResultMessage) {
-            final ResultMessage resultMessage = (ResultMessage) arg0;
+        if (data instanceof ResultMessage) {
+            final ResultMessage resultMessage = (ResultMessage) data;
             resultMessage.getContent();
             Message msg = new Message();
             msg.what = MSG_RESULT;

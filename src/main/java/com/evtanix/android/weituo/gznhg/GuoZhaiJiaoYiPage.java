@@ -547,7 +547,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
     }
 
     @Override
-    public int OnNotifyProcess(String arg0) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 

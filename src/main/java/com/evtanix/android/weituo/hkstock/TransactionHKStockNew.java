@@ -2176,8 +2176,8 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				onSearchItemSelected(arg0, arg1, arg2, arg3);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onSearchItemSelected(parent, view, position, id);
 			}
 		});
 
@@ -2191,8 +2191,8 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		}
 	}
 
-	private void onSearchItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		selectedStock = this.searchResultListAdpater.getStockInfoAt(arg2);
+	private void onSearchItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		selectedStock = this.searchResultListAdpater.getStockInfoAt(position);
 		updateGgtIcon();
 		isStockSelected = true;
 		requestStockFor(MSG_SELECT_SUCCESS);

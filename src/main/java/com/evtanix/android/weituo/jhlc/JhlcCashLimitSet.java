@@ -467,11 +467,11 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (products != null && !products.isEmpty()) {
-            onItemClick(null, null, arg2 + 1, 0, 0);
-            fillFromProduct(products.get(arg2), true);
-            selectedIndex = arg2;
+            onItemClick(null, null, position + 1, 0, 0);
+            fillFromProduct(products.get(position), true);
+            selectedIndex = position;
             hasSelection = true;
         }
     }
@@ -609,11 +609,11 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> arg0) {
+    public void onNothingSelected(final AdapterView<?> parent) {
     }
 
     public JhlcCashLimitSet(Context context) {
@@ -621,7 +621,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
 

@@ -783,7 +783,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 
@@ -1209,8 +1209,8 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		setDetailData(arg2);
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		setDetailData(position);
 	}
 
 	@Override

@@ -473,7 +473,7 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
@@ -523,11 +523,11 @@ public class JhlcProductRedemption extends WeiTuoColumnDragableTable implements 
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        if (arg1.getAction() == MotionEvent.ACTION_UP) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // On finger up, with nothing chosen and the spinner enabled, the first product becomes
             // the selection.
-            if (selectedIndex < 0 && spinnerEnabled && arg0.getId() == R.id.product_code_spinner) {
+            if (selectedIndex < 0 && spinnerEnabled && v.getId() == R.id.product_code_spinner) {
                 if (bankNames != null) {
                     hasSelectedProduct = true;
                     setBankList(bankNames);

@@ -366,7 +366,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 				View btn = dialog.findViewById(R.id.ok_btn);
 				btn.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						
 					}

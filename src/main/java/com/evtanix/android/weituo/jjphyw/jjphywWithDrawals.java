@@ -92,7 +92,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
               .findViewById(R.id.ok_btn);
           btn2.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
               // Cancel-all is sent before the dialog closes and does not wait for a result.
               sendCancelAll();
@@ -108,7 +108,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
               .findViewById(R.id.cancel_btn);
           btn1.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
               if (confirmDialog != null) {
                 confirmDialog.dismiss();
               }
@@ -132,7 +132,7 @@ public class jjphywWithDrawals extends WeiTuoQueryComponentBase {
         View btn = dialog.findViewById(R.id.ok_btn);
         btn.setOnClickListener(new android.view.View.OnClickListener() {
           @Override
-          public void onClick(View arg0) {
+          public void onClick(View v) {
             if (dialog != null) {
               // After a 3008 result, a table with more than one row is queried again. Otherwise it
               // is emptied, since its last row was just withdrawn.

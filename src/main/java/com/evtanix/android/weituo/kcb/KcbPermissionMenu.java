@@ -187,8 +187,8 @@ public class KcbPermissionMenu extends MenuListViewWeituo implements DataReceive
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        MenuItemData itemData = (MenuItemData) arg0.getItemAtPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MenuItemData itemData = (MenuItemData) parent.getItemAtPosition(position);
         // Order matters: the extraTip check runs before the already-open check, and both run
         // before checkPermission, each stopping the click.
         if (itemData.functionId == 3232){
@@ -208,7 +208,7 @@ public class KcbPermissionMenu extends MenuListViewWeituo implements DataReceive
         if (!dataLoaded){
             return;
         }
-        super.onItemClick(arg0, arg1, arg2, arg3);
+        super.onItemClick(parent, view, position, id);
     }
 
     @Override

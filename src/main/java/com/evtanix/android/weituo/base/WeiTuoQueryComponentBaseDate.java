@@ -122,10 +122,10 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
      * The start and end dates go under their control ids. Subclasses add fields through
      * appendExtraParams before the string is built.
      */
-    public String buildRequest(String str, String str2) {
+    public String buildRequest(String beginDate, String endDate) {
         RequestParams2 packet = RequestBuilder2.create(ParamEnum.Reqctrl, this.functionId2);
-        packet.putValue(REQUEST_START_DATE_KEY, str);
-        packet.putValue(REQUEST_END_DATE_KEY, str2);
+        packet.putValue(REQUEST_START_DATE_KEY, beginDate);
+        packet.putValue(REQUEST_END_DATE_KEY, endDate);
         appendExtraParams(packet);
         return packet.getRequestString();
     }
@@ -143,8 +143,8 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         return str.equals(unnamed.AppUtils.today());
     }
 
-    public void sendRequest(String str, String str2) {
-        MiddlewareProxy.request(this.FRAME_ID, this.PAGE_ID, getInstanceId(), buildRequest(str, str2));
+    public void sendRequest(String beginDate, String endDate) {
+        MiddlewareProxy.request(this.FRAME_ID, this.PAGE_ID, getInstanceId(), buildRequest(beginDate, endDate));
     }
 
     public void query() {
@@ -177,14 +177,14 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         }
         this.timeSetView.registerDateChangeListener(new WTTimeSetView.DateChangeListener() {
             @Override
-            public void onDateChanged(String str, String str2) {
-                WeiTuoQueryComponentBaseDate.this.sendRequest(str, str2);
+            public void onDateChanged(String beginDate, String endDate) {
+                WeiTuoQueryComponentBaseDate.this.sendRequest(beginDate, endDate);
             }
 
             // This mirrors checkAndQuery but compares against AppUtils.today() and reports a range
             // violation in a dialog instead of a toast. It has no history-mode check.
             @Override
-            public boolean shouldRequestData(String str, String str2) {
+            public boolean shouldRequestData(String beginDate, String endDate) {
                 String a = WeiTuoQueryComponentBaseDate.this.timeSetView.getBeginTime();
                 String d = WeiTuoQueryComponentBaseDate.this.timeSetView.getEndTime();
                 if (Integer.parseInt(d) > Integer.parseInt(unnamed.AppUtils.today()) || Integer.parseInt(a) > Integer.parseInt(unnamed.AppUtils.today())) {
@@ -197,7 +197,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
                     return true;
                 } else {
                     unnamed.DateUtils.setDayRange(WeiTuoQueryComponentBaseDate.this.maxDayRange);
-                    int checkDateRange = unnamed.DateUtils.checkDateRange("yyyyMMdd", str, str2);
+                    int checkDateRange = unnamed.DateUtils.checkDateRange("yyyyMMdd", beginDate, endDate);
                     // The result code 5 is the only outcome treated as a valid range. Any other
                     // code is turned into a message by DateUtils.
                     if (checkDateRange == 5) {
@@ -297,11 +297,11 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
      * The dialog is posted to the view's queue, so it can be called from the validation callback
      * on any thread.
      */
-    public void showDialog(final String str, final String str2) {
+    public void showDialog(final String title, final String message) {
         post(new Runnable() {
             @Override
             public void run() {
-                final Dialog dialog = unnamed.DialogFactory.createDialog(WeiTuoQueryComponentBaseDate.this.getContext(), str, str2, WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.button_ok));
+                final Dialog dialog = unnamed.DialogFactory.createDialog(WeiTuoQueryComponentBaseDate.this.getContext(), title, message, WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.button_ok));
                 dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -320,7 +320,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
     }
 
     @Override
-    public String getExtrRequestStr(boolean z) {
+    public String getExtrRequestStr(boolean isNext) {
         return null;
     }
 

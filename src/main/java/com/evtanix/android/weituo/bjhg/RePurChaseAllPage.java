@@ -83,11 +83,11 @@ public class RePurChaseAllPage extends WeiTuoQueryComponentBase {
      * Posted so the dialog is built on the view's queue. The button label is fixed, not a resource
      * string.
      */
-    public void showDialog2(final String str, final String str2) {
+    public void showDialog2(final String title, final String message) {
         post(new Runnable() {
             @Override
             public void run() {
-                final Dialog dialog = DialogFactory.createDialog(RePurChaseAllPage.this.getContext(), str, str2, "确定");
+                final Dialog dialog = DialogFactory.createDialog(RePurChaseAllPage.this.getContext(), title, message, "确定");
                 dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

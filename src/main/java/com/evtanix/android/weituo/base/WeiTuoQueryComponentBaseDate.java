@@ -90,17 +90,17 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         String a = this.timeSetView.getBeginTime();
         String d = this.timeSetView.getEndTime();
         if (Integer.parseInt(d) > Integer.parseInt(getCurrentTime()) || Integer.parseInt(a) > Integer.parseInt(getCurrentTime())) {
-            Toast.makeText(getContext(), getResources().getString(R.string.date_error1), 0).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.date_error1), Toast.LENGTH_SHORT).show();
         } else if (Integer.parseInt(a) > Integer.parseInt(d)) {
-            Toast.makeText(getContext(), getResources().getString(R.string.date_error), 0).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.date_error), Toast.LENGTH_SHORT).show();
         } else if (this.isHistoryQuery && isToday(a) && isToday(d)) {
-            Toast.makeText(getContext(), "历史查询不能查询当日数据", 0).show();
+            Toast.makeText(getContext(), "历史查询不能查询当日数据", Toast.LENGTH_SHORT).show();
         } else if (this.limitDateRange) {
             // The span is whole days between the two dates, e.g. 20240101 to 20240131 gives 30,
             // which passes when maxDayRange is 30. A span of 31 days is rejected.
             long parseTimeMillis = unnamed.DateUtils.parseTimeMillis(d, "yyyyMMdd");
             if (((int) ((parseTimeMillis - unnamed.DateUtils.parseTimeMillis(a, "yyyyMMdd")) / 86400000L)) > this.maxDayRange) {
-                Toast.makeText(getContext(), "查询日期不得超过" + this.maxDayRange + "天", 0).show();
+                Toast.makeText(getContext(), "查询日期不得超过" + this.maxDayRange + "天", Toast.LENGTH_SHORT).show();
             } else {
                 sendRequest(a, d);
             }
@@ -188,10 +188,10 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
                 String a = WeiTuoQueryComponentBaseDate.this.timeSetView.getBeginTime();
                 String d = WeiTuoQueryComponentBaseDate.this.timeSetView.getEndTime();
                 if (Integer.parseInt(d) > Integer.parseInt(unnamed.AppUtils.today()) || Integer.parseInt(a) > Integer.parseInt(unnamed.AppUtils.today())) {
-                    Toast.makeText(WeiTuoQueryComponentBaseDate.this.getContext(), WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.date_error1), 0).show();
+                    Toast.makeText(WeiTuoQueryComponentBaseDate.this.getContext(), WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.date_error1), Toast.LENGTH_SHORT).show();
                     return false;
                 } else if (Integer.parseInt(a) > Integer.parseInt(d)) {
-                    Toast.makeText(WeiTuoQueryComponentBaseDate.this.getContext(), WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.date_error), 0).show();
+                    Toast.makeText(WeiTuoQueryComponentBaseDate.this.getContext(), WeiTuoQueryComponentBaseDate.this.getResources().getString(R.string.date_error), Toast.LENGTH_SHORT).show();
                     return false;
                 } else if (!WeiTuoQueryComponentBaseDate.this.limitDateRange) {
                     return true;

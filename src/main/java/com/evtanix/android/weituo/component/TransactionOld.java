@@ -1974,7 +1974,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             if (!this.stockNameView.getText().equals("\u80a1\u7968\u540d\u79f0") && !this.stockNameView.getText().equals("")) {
                 setShijiaSelection(ShijiaManager.sharedCounter);
             } else if (getResources().getBoolean(R.bool.shijia_wt)) {
-                Toast.makeText(getContext(), getResources().getString(R.string.stock_input_first_in_shijia), 1).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.stock_input_first_in_shijia), Toast.LENGTH_LONG).show();
                 this.shijiaCheckBox.setChecked(false);
                 return;
             }

@@ -1384,7 +1384,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 					post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getContext(), getResources().getString(R.string.no_record_return), 0).show();
+							Toast.makeText(getContext(), getResources().getString(R.string.no_record_return), Toast.LENGTH_SHORT).show();
 							useSecondNames = true;
 							setSpinnerSelection(spinnerLayout, noProductNames, 0 ,true);
 							if(tableAdapter!=null){
@@ -1403,7 +1403,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 							listview.setListHeader(header);
 							productCodeEdit.setText("");
 							if(productNames==null||productNames.length<=0){
-								Toast.makeText(getContext(), getResources().getString(R.string.no_record_return), 0).show();
+								Toast.makeText(getContext(), getResources().getString(R.string.no_record_return), Toast.LENGTH_SHORT).show();
 								useSecondNames = true;
 								setSpinnerSelection(spinnerLayout, noProductNames, 0 ,true);
 							}else{

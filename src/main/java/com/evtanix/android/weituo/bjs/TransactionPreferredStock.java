@@ -5517,7 +5517,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     @Override
-    public int OnNotifyProcess(String s1) {
+    public int OnNotifyProcess(String notifyId) {
         return 0;
     }
 

@@ -3013,11 +3013,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Every code change re-evaluates the submit button and reapplies the buy or sell
                 // layout.
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
@@ -3081,11 +3081,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
                 BlockTradingTransaction.accessUpdateAddSubButtons(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
@@ -3234,12 +3234,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         });
         this.accountEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -3248,12 +3248,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         });
         this.appointmentEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -3262,12 +3262,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         });
         this.accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 BlockTradingTransaction.refreshSubmitButton(BlockTradingTransaction.this, BlockTradingTransaction.isBuyMode(BlockTradingTransaction.this));
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override

@@ -983,25 +983,25 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                 set.get(DATA_IDS[3]));
     }
 
-    private void setAssetSummary(View view, String value0, String value1,
-            String value3) {
-        // String value0 总资产
+    private void setAssetSummary(View view, String totalAsset, String totalProfit,
+            String totalWorth) {
+        // String totalAsset 总资产
         TextView totalassetTV = (TextView) view
                 .findViewById(R.id.totalasset_value);
-        // String value1 总盈亏
+        // String totalProfit 总盈亏
         TextView totallosewinTV = (TextView) view
                 .findViewById(R.id.totallosewin_value);
-        // String value3 总市值
+        // String totalWorth 总市值
         TextView totalworthTV = (TextView) view
                 .findViewById(R.id.totalworth_value);
 
-        setNumberText(totalassetTV, value0);
-        setNumberText(totalworthTV, value3);
+        setNumberText(totalassetTV, totalAsset);
+        setNumberText(totalworthTV, totalWorth);
         // Profit is redrawn only when it is numeric. A value that is empty or not numeric leaves
         // the previous text and colour as they were, unlike the asset and market value fields,
         // which fall back to "--".
-        if (!TextUtils.isEmpty(value1) && HexinUtils.isNumerical(value1)) {
-            Double valueDouble = Double.parseDouble(value1);
+        if (!TextUtils.isEmpty(totalProfit) && HexinUtils.isNumerical(totalProfit)) {
+            Double valueDouble = Double.parseDouble(totalProfit);
             // Zero uses the dark text colour here, while fillRows and initTheme use black for
             // zero.
             if (valueDouble == 0) {
@@ -1012,14 +1012,14 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                         R.color.new_red));
                 // Adds '+' only once, so a value that already carries its sign, such as "+3",
                 // stays "+3".
-                if (!value1.startsWith("+")) {
-                    value1 = "+" + value1;
+                if (!totalProfit.startsWith("+")) {
+                    totalProfit = "+" + totalProfit;
                 }
             } else {
                 totallosewinTV.setTextColor(ThemeManager.getColor(getContext(),
                         R.color.new_blue));
             }
-            totallosewinTV.setText(value1);
+            totallosewinTV.setText(totalProfit);
         }
     }
 

@@ -226,16 +226,16 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 	 * 
 	 * @param vRow
 	 *            待排序的行
-	 * @param s0
+	 * @param dateColumn
 	 *            要排序的列的索引（index)
-	 * @param s1
+	 * @param timeColumn
 	 *            要排序的列的索引（index)
 	 */
-	private void sortRowsByColumns(final ResultRow[] vRow, final int s0,
-			final int s1) {
+	private void sortRowsByColumns(final ResultRow[] vRow, final int dateColumn,
+			final int timeColumn) {
 		// An id missing from columnIds maps to columnIds.length, and then the sort is skipped and
 		// the rows keep server order.
-		if (s0 >= this.columnIds.length || s1 >= this.columnIds.length) { return; }
+		if (dateColumn >= this.columnIds.length || timeColumn >= this.columnIds.length) { return; }
 		Arrays.sort(vRow, new Comparator() {
 			@Override
 			public int compare(final Object o1, final Object o2) {
@@ -244,8 +244,8 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 				// This is string comparison, not numeric, so the result is only chronological
 				// while dates and times have fixed width with leading zeros. A null cell
 				// concatenates as "null".
-				final String ss1 = row1.texts[s0] + row1.texts[s1];
-				final String ss2 = row2.texts[s0] + row2.texts[s1];
+				final String ss1 = row1.texts[dateColumn] + row1.texts[timeColumn];
+				final String ss2 = row2.texts[dateColumn] + row2.texts[timeColumn];
 				int result = ss1.compareToIgnoreCase(ss2);
 				// 配置开启时倒序排列
 				FunctionConfig functionManager = MiddlewareProxy

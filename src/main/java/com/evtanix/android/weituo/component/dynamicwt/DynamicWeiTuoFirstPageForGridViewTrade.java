@@ -325,7 +325,7 @@ public class DynamicWeiTuoFirstPageForGridViewTrade extends DynamicWeiTuoFirstPa
             final ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), "系统信息", "请先登录普通交易账号！", "确定");
             dialog.findViewById(com.evtanix.plat.android.R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     DynamicWeiTuoFirstPageForGridViewTrade.this.gotoLogin();
                     dialog.dismiss();
                 }

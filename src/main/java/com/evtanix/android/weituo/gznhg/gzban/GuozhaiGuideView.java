@@ -40,11 +40,11 @@ public class GuozhaiGuideView extends LinearLayout implements ViewPager.OnPageCh
         public int resId;
         public String title;
 
-        public GuideItem(int i, String str, String str2, boolean z) {
-            this.resId = i;
-            this.title = str;
-            this.content = str2;
-            this.highlighted = z;
+        public GuideItem(int resId, String title, String content, boolean highlighted) {
+            this.resId = resId;
+            this.title = title;
+            this.content = content;
+            this.highlighted = highlighted;
         }
     }
 
@@ -148,12 +148,12 @@ public class GuozhaiGuideView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        this.currentIndex = i;
+    public void onPageSelected(int position) {
+        this.currentIndex = position;
         updateIndicators();
     }
 }

@@ -103,24 +103,24 @@ public class GuoZhaiShouyiDetailView extends ScrollView{
      * The parent must give FrameLayout.LayoutParams, and they must already be set, or the cast or
      * the field write fails. Money fields get "元", day counts get "天", and rates get no unit.
      */
-    public void showGZNHGShouyiView(String str, String str2, String str3, String str4, int i, int i2, String str5) {
+    public void showGZNHGShouyiView(String expectedIncome, String fee, String maturityIncome, String annualYield, int interestDays, int occupiedDays, String realAnnualYield) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.dp_380);
         layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.hx_dialog_width);
         setLayoutParams(layoutParams);
         TextView textView = (TextView) findViewById(R.id.yuqi_shouyi_money);
-        setValueText(str,textView,CURRENCY_YUAN);
+        setValueText(expectedIncome,textView,CURRENCY_YUAN);
         textView = (TextView) findViewById(R.id.shouxufei_money);
-        setValueText(str2,textView,CURRENCY_YUAN);
+        setValueText(fee,textView,CURRENCY_YUAN);
         textView = (TextView) findViewById(R.id.daoqishouyi_money);
-        setValueText(str3,textView,CURRENCY_YUAN);
+        setValueText(maturityIncome,textView,CURRENCY_YUAN);
         textView = (TextView) findViewById(R.id.nianhuashouyilv_percent);
-        setValueText(str4,textView,"");
+        setValueText(annualYield,textView,"");
         textView = (TextView) findViewById(R.id.jixi_days_text);
-        setValueText(i + "",textView,DAY_UNIT);
+        setValueText(interestDays + "",textView,DAY_UNIT);
         textView = (TextView) findViewById(R.id.zhanyong_days_text);
-        setValueText(i2 + "",textView,DAY_UNIT);
+        setValueText(occupiedDays + "",textView,DAY_UNIT);
         textView = (TextView) findViewById(R.id.real_nianhuashouyilv_percent);
-        setValueText(str5,textView,"");
+        setValueText(realAnnualYield,textView,"");
     }
 }

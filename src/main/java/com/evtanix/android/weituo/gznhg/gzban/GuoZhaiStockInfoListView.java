@@ -95,10 +95,10 @@ public class GuoZhaiStockInfoListView extends LinearLayout implements View.OnCli
     }
 
     /**
-     * A true z expands and a false z collapses. The caller flips its flag afterward.
+     * A true expand expands and a false one collapses. The caller flips its flag afterward.
      */
-    private void toggleList(List<GuozhaiStockInfo> list, StockListAdapter stockListAdapter, TextView textView, boolean z) {
-        if (z) {
+    private void toggleList(List<GuozhaiStockInfo> list, StockListAdapter stockListAdapter, TextView textView, boolean expand) {
+        if (expand) {
             expandList(list, stockListAdapter, textView);
             return;
         }

@@ -549,23 +549,23 @@ public class PriceKeyboard extends LinearLayout implements View.OnClickListener
 			String xml_szmarket = marketInfo.get("marketdeicde0");
 			if (xml_szmarket != null)
 			{
-				String[] str1 = xml_szmarket.split("\\|");
-				for (int xx = 0; xx < str1.length; xx++)
+				String[] parts = xml_szmarket.split("\\|");
+				for (int xx = 0; xx < parts.length; xx++)
 				{
 					if (xx % 2 == 0)
 					{
-						szCodes.add(str1[xx]);
+						szCodes.add(parts[xx]);
 					}
 				}
 			}
 			if (xml_shmarket != null)
 			{
-				String[] str1 = xml_shmarket.split("\\|");
-				for (int xx = 0; xx < str1.length; xx++)
+				String[] parts = xml_shmarket.split("\\|");
+				for (int xx = 0; xx < parts.length; xx++)
 				{
 					if (xx % 2 == 0)
 					{
-						shCodes.add(str1[xx]);
+						shCodes.add(parts[xx]);
 					}
 				}
 			}

@@ -47,9 +47,9 @@ public class FlashTradeAnimationView extends RelativeLayout {
 		 * a = 2s/t². For example, s = 700 over 350 gives a = 1400/122500 ≈ 0.0114, and y reaches
 		 * start + 700 at t = 350.
 		 */
-		public Trajectory(PointF p1, PointF p2, int duration) {
-			startPoint = p1;
-			endPoint = p2;
+		public Trajectory(PointF start, PointF end, int duration) {
+			startPoint = start;
+			endPoint = end;
 			float s = endPoint.y - startPoint.y;
 			xStep = (endPoint.x - startPoint.x) / duration;
 			yAccel = 2 * s / (duration * duration);

@@ -626,7 +626,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View view1, int whitchSpinner, long id, int whichPopup) {
+    public void onItemClick(AdapterView<?> parent, View view, int whitchSpinner, long id, int whichPopup) {
         if (whichPopup == 0) {// 下拉框
             switch (whitchSpinner) {
                 default:

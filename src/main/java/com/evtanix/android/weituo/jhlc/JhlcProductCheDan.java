@@ -950,8 +950,8 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
         return jhlcProductCheDan.businessType;
     }
 
-    public static String buildRevokeParams(JhlcProductCheDan jhlcProductCheDan, String string, String string2, String string3) {
-        return jhlcProductCheDan.buildRevokeParams(string, string2, string3);
+    public static String buildRevokeParams(JhlcProductCheDan jhlcProductCheDan, String agreeCode, String entrustCode, String accountAmount) {
+        return jhlcProductCheDan.buildRevokeParams(agreeCode, entrustCode, accountAmount);
     }
 
     /**
@@ -970,12 +970,12 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
         return jhlcProductCheDan.mapFunctionId(i);
     }
 
-    public static String buildQuadParams(JhlcProductCheDan jhlcProductCheDan, String string, String string2, String string3, String string4) {
-        return jhlcProductCheDan.buildQuadParams(string, string2, string3, string4);
+    public static String buildQuadParams(JhlcProductCheDan jhlcProductCheDan, String agreeCode, String entrustCode, String accountType, String accountAmount) {
+        return jhlcProductCheDan.buildQuadParams(agreeCode, entrustCode, accountType, accountAmount);
     }
 
-    public static String buildPairParams(JhlcProductCheDan jhlcProductCheDan, String string, String string2) {
-        return jhlcProductCheDan.buildPairParams(string, string2);
+    public static String buildPairParams(JhlcProductCheDan jhlcProductCheDan, String startDate, String fundCode) {
+        return jhlcProductCheDan.buildPairParams(startDate, fundCode);
     }
 
     public static int getCashFlag(JhlcProductCheDan jhlcProductCheDan) {

@@ -91,9 +91,9 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
         if (message == null) {
             return;
         }
-        String string = getResources().getString(R.string.label_ok_key);
-        String string1 = getResources().getString(R.string.button_cancel);
-        final Dialog withdrawDialog = DialogFactory.createConfirmDialog(getContext(), "撤单确认", message, string1, string);
+        String okText = getResources().getString(R.string.label_ok_key);
+        String cancelText = getResources().getString(R.string.button_cancel);
+        final Dialog withdrawDialog = DialogFactory.createConfirmDialog(getContext(), "撤单确认", message, cancelText, okText);
         Button yesBtn = (Button) withdrawDialog.findViewById(R.id.ok_btn);
         // The confirm button sends the withdraw request before dismissing, so the request is
         // queued even if dismissal triggers further UI work.

@@ -1029,8 +1029,8 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 // is 6.85 − 1.00 = 5.85元.
                 double costValue = costRate * moneyTmp;
                 double rateCal = Float.valueOf(annualYielderStr) / 100.0F;
-                double d3 = moneyTmp * rateCal * dayCount / 365.0;
-                String daoQiShouyiStr = df.format(d3 - costValue) + YUAN_UNIT;
+                double yuqiShouyi = moneyTmp * rateCal * dayCount / 365.0;
+                String daoQiShouyiStr = df.format(yuqiShouyi - costValue) + YUAN_UNIT;
                 // The colour and size span stops before the last character, so the trailing yuan
                 // unit keeps the normal style.
                 setSpanTextWithSize(daoqiShouyiValueText, daoQiShouyiStr, R.color.wt_dryk_red_color, 0, daoQiShouyiStr.length() - 1, getResources().getDimensionPixelSize(R.dimen.textsize_dp_smaller));

@@ -2931,8 +2931,8 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         hexinKeyboard.addKeyboardListener(keyboardListener);
         HexinKeyboard.ClickCallback callback = new HexinKeyboard.ClickCallback() {
             @Override
-            public void onFocusChange(View view1, boolean s) {
-                updateViewFocusChain(TransactionPreferredStock.this, view1, s);
+            public void onFocusChange(View view, boolean hasFocus) {
+                updateViewFocusChain(TransactionPreferredStock.this, view, hasFocus);
             }
 
             @Override

@@ -755,8 +755,8 @@ public class RiskTest extends LinearLayout implements PageComponent, DataReceive
                 }finally{
                 	try {
                 		osw.close();
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
                 	
                 }

@@ -169,8 +169,8 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
             // The decoded bytes are read as gb2312. If that charset is unsupported, the result is
             // an empty string and not the undecoded text.
             urlContent = new String(Base64Codec.decode(url, 0), "gb2312");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             urlContent = "";
         }
         return urlContent;

@@ -227,9 +227,9 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Dat
             // This falls back to -1 when the request queue is full. The request is still sent with
             // that id.
             instanceId = RequestManager2.getInstanceId(this);
-        } catch (QueueFullException e1) {
+        } catch (QueueFullException e) {
             instanceId = -1;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return instanceId;
     }

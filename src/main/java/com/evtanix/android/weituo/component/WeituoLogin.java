@@ -1883,7 +1883,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			try {
 				service.shutdownNow();
 				throw new com.evtanix.exception.Exception();
-			} catch (com.evtanix.exception.Exception e1) {
+			} catch (com.evtanix.exception.Exception e) {
 			}
 		}
 		verifyExecutor = Executors.newSingleThreadScheduledExecutor();

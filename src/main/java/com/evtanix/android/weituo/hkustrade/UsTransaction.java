@@ -411,8 +411,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             try {
                 priceDouble = Double.parseDouble(price);
                 volumeLong = Long.parseLong(volumeEdit.toString());
-            } catch (NumberFormatException e1) {
-                e1.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
                 return;
             }
             double totalMoney = priceDouble * volumeLong;
@@ -1908,8 +1908,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                     try {
                         priceDouble = Double.parseDouble(price);
                         volumeLong = Long.parseLong(volume);
-                    } catch (NumberFormatException e1) {
-                        e1.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                         return;
                     }
                     double totalMoney = priceDouble * volumeLong;

@@ -3645,11 +3645,11 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
             if (this.downLimitPrice != null) {
                 this.isInterestMode = false;
-                int value5 = ThemeManager.getColor(getContext(), R.color.new_green);
+                int color = ThemeManager.getColor(getContext(), R.color.new_green);
                 this.downLabel.setText("跌停");
                 this.downLabel.setVisibility(View.VISIBLE);
                 this.downLimitPrice.setText(this.lastDownLimit);
-                this.downLimitPrice.setTextColor(value5);
+                this.downLimitPrice.setTextColor(color);
             }
         }
 
@@ -3663,8 +3663,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
             }
             if (this.downLimitPrice != null) {
                 this.isInterestMode = true;
-                int value6 = ThemeManager.getColor(this.getContext(), R.color.new_red);
-                this.downLimitPrice.setTextColor(value6);
+                int color = ThemeManager.getColor(this.getContext(), R.color.new_red);
+                this.downLimitPrice.setTextColor(color);
                 this.downLabel.setText("利息");
                 this.downLabel.setVisibility(View.VISIBLE);
                 this.downLimitPrice.setText(this.interestText);
@@ -3680,12 +3680,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 this.lastUpLimit = this.displayPrice(values[1], positions);
             }
             if (this.label2 != null) {
-                int value = ThemeManager.getColor(this.getContext(), R.color.new_red);
+                int color = ThemeManager.getColor(this.getContext(), R.color.new_red);
                 this.isInterestMode = false;
                 this.label4.setText("涨停");
                 this.label4.setVisibility(View.VISIBLE);
                 this.label2.setText(this.lastUpLimit);
-                this.label2.setTextColor(value);
+                this.label2.setTextColor(color);
             }
         }
 
@@ -3705,12 +3705,12 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                 this.fullPriceText = values[1];
             }
             if (this.label2 != null) {
-                int value2 = ThemeManager.getColor(this.getContext(), R.color.new_red);
+                int color = ThemeManager.getColor(this.getContext(), R.color.new_red);
                 this.isInterestMode = true;
                 this.label4.setText("全价");
                 this.label4.setVisibility(View.VISIBLE);
                 this.label2.setText(this.fullPriceText);
-                this.label2.setTextColor(value2);
+                this.label2.setTextColor(color);
             }
         }
 

@@ -169,14 +169,14 @@ public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title);
 		layout.setBackgroundResource(ThemeManager.getDrawableRes(context,
 				R.drawable.dragable_list_title_bg));
-		TextView textView0 = (TextView) findViewById(R.id.shizhi);
-		textView0.setTextColor(textColor);
-		TextView textView1 = (TextView) findViewById(R.id.yingkui);
-		textView1.setTextColor(textColor);
-		TextView textView2 = (TextView) findViewById(R.id.chicangandcanuse);
-		textView2.setTextColor(textColor);
-		TextView textView3 = (TextView) findViewById(R.id.chengbenandnewprice);
-		textView3.setTextColor(textColor);
+		TextView shizhiView = (TextView) findViewById(R.id.shizhi);
+		shizhiView.setTextColor(textColor);
+		TextView yingkuiView = (TextView) findViewById(R.id.yingkui);
+		yingkuiView.setTextColor(textColor);
+		TextView chicangAndCanuseView = (TextView) findViewById(R.id.chicangandcanuse);
+		chicangAndCanuseView.setTextColor(textColor);
+		TextView chengbenAndNewpriceView = (TextView) findViewById(R.id.chengbenandnewprice);
+		chengbenAndNewpriceView.setTextColor(textColor);
 	}
 
 	public class ResultAdapter extends BaseAdapter {

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -522,40 +523,40 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         // bank password and money password ends with the transfer label. This depends on the
         // visibility changes made above, so it must run after the loop.
         if (transferMoneyRow.getVisibility() == View.VISIBLE) {
-            transferMoneyEdit.setImeOptions(5);
+            transferMoneyEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             if (moneyPasswordRow.getVisibility() == View.GONE) {
-                bankPasswordEdit.setImeOptions(6);
+                bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 bankPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
             else if (bankPasswordRow.getVisibility() == View.GONE) {
-                moneyPasswordEdit.setImeOptions(6);
+                moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
             else {
-                bankPasswordEdit.setImeOptions(5);
-                moneyPasswordEdit.setImeOptions(6);
+                bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
         }
         else if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
             if (bankPasswordRow.getVisibility() == View.VISIBLE) {
-                bankPasswordEdit.setImeOptions(5);
-                moneyPasswordEdit.setImeOptions(6);
+                bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
             else {
-                moneyPasswordEdit.setImeOptions(6);
+                moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
         }
         else if (bankPasswordRow.getVisibility() == View.VISIBLE) {
             if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
-                bankPasswordEdit.setImeOptions(5);
-                moneyPasswordEdit.setImeOptions(6);
+                bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
             else {
-                bankPasswordEdit.setImeOptions(6);
+                bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 bankPasswordEdit.setImeActionLabel(transferActionLabel, 6);
             }
         }
@@ -669,10 +670,10 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         allTransferText = (TextView) findViewById(R.id.all_transfer_textview);
         allTransferText.setOnClickListener(this);
 
-        transferMoneyEdit.setImeOptions(6);
+        transferMoneyEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         transferMoneyEdit.setImeActionLabel(transferActionLabel, 6);
-        moneyPasswordEdit.setImeOptions(5);
-        bankPasswordEdit.setImeOptions(5);
+        moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Touching the layout itself hides the keyboard. Returning false lets the touch carry on
         // to normal handling.
         setOnTouchListener(new View.OnTouchListener() {

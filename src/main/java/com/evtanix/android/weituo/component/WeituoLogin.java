@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -1078,9 +1079,9 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 
 	private void setEditTextIMEOption(EditText text) {
 		if (text.getVisibility() == VIEW_VISIBLE) {
-			text.setImeOptions(5);
+			text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			if (!imeOptionSet) {
-				text.setImeOptions(6);
+				text.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				text.setImeActionLabel("\u767b\u5f55", 6);
 				imeOptionSet = true;
 			}

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -474,7 +475,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private void bindPanbieItem(LinearLayout itemView, PanbieType type, boolean needDivider, int height) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         layoutParams.height = height;
         itemView.setLayoutParams(layoutParams);
@@ -1730,7 +1731,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         HexinKeyboard.FocusWatcher priceWatcher = new HexinKeyboard.FocusWatcher(priceInput, 8);
         this.keyboard.addFocusWatcher(priceWatcher);
         HexinKeyboard.FocusWatcher volumeWatcher = new HexinKeyboard.FocusWatcher(volumeInput, 8);
-        volumeInput.setImeOptions(6);
+        volumeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         volumeInput.setImeActionLabel(buyMode ? BUY_SALE_LABELS[0] : BUY_SALE_LABELS[1], 6);
         this.keyboard.addFocusWatcher(volumeWatcher);
         HexinKeyboard.KeyboardListener listener = new HexinKeyboard.KeyboardListener() {

@@ -3,6 +3,7 @@ package com.evtanix.android.weituo.cash;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -185,7 +186,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
 
         // Input type 0 stops the system keyboard; this field is filled only through the date
         // picker.
-        productDateEdit.setInputType(0);
+        productDateEdit.setInputType(InputType.TYPE_NULL);
 
         productDateEdit.setOnClickListener(this);
         productDateEdit.setOnFocusChangeListener(this);

@@ -151,12 +151,12 @@ public class WeiTuoChichangPersonalCapitalNew extends RelativeLayout implements 
      */
     private void updateGgtShiZhiView() {
         AccountInfo latestAccount = WeituoAccountManager.getInstance().getLatestAccount();
-        boolean z = false;
+        boolean showShiZhi = false;
         if (latestAccount != null && (latestAccount instanceof GgtShiZhiSource)) {
-            z = ((GgtShiZhiSource) latestAccount).isShowGgtShiZhi();
+            showShiZhi = ((GgtShiZhiSource) latestAccount).isShowGgtShiZhi();
         }
-        if (z != this.showGgtShiZhi) {
-            this.showGgtShiZhi = z;
+        if (showShiZhi != this.showGgtShiZhi) {
+            this.showGgtShiZhi = showShiZhi;
             Iterator it = this.itemViews.iterator();
             while (it.hasNext()) {
                 ((WeiTuoChiCangPersonalCapitalItemView) it.next()).setGGTShiZhiView(this.showGgtShiZhi);

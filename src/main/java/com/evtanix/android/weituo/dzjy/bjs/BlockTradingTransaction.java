@@ -5536,8 +5536,8 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                                 } else {
                                     setPageIndex(BlockTradingTransaction.this, Integer.parseInt((String) msg.obj));
                                 }
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             // This branch is reached only in buy mode, so the else branch setting
                             // "可卖--" is never taken here.

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * <b>explanation:</b>说明：可被处置的观察者基类，上游订阅只能设置一次。
  */
-public abstract class AbstractDisposableObserver2<T> implements ValueObserver<T>, GestureEvent {
+public abstract class AtomicDisposableObserver<T> implements ValueObserver<T>, GestureEvent {
 
     /**
      * 与订阅对象关联的原子引用，只能设置一次或被处置。

@@ -6,11 +6,11 @@ package unnamed;
  */
 public class AccountParam extends BridgeMessage {
 
-    public AccountParam(int type, AccountInfo2 account) {
+    public AccountParam(int type, ProfitAnalysisAccountInfo account) {
         super(type, account);
     }
 
-    public AccountInfo2 getAccount() {
-        return (AccountInfo2) getData();
+    public ProfitAnalysisAccountInfo getAccount() {
+        return (ProfitAnalysisAccountInfo) getData();
     }
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Carries an AccountInfo2 alongside the status and data kept by the parent message.
+ * Carries an ProfitAnalysisAccountInfo alongside the status and data kept by the parent message.
  */
 public class AccountSubStateMessage extends SubStateMessage {
     
-    private AccountInfo2 info;
+    private ProfitAnalysisAccountInfo info;
     
     public AccountSubStateMessage(int status, Object data) {
         super(status, data);
     }
     
-    public AccountInfo2 getInfo() {
+    public ProfitAnalysisAccountInfo getInfo() {
         return info;
     }
     
-    public void setInfo(AccountInfo2 info) {
+    public void setInfo(ProfitAnalysisAccountInfo info) {
         this.info = info;
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The profit and loss analysis records (AccountInfo2) of the user's broker accounts, kept in the
+ * The profit and loss analysis records (ProfitAnalysisAccountInfo) of the user's broker accounts, kept in the
  * app's preferences: whether the agreement is signed, and the state of each account's data. A
  * trade account finds its record by broker id, account and branch id.
  */
@@ -25,7 +25,7 @@ public class AgreementStore {
 
     private static AgreementStore instance;
 
-    private final List<AccountInfo2> records = new ArrayList<AccountInfo2>();
+    private final List<ProfitAnalysisAccountInfo> records = new ArrayList<ProfitAnalysisAccountInfo>();
 
     private AgreementStore() {
         reload();
@@ -39,8 +39,8 @@ public class AgreementStore {
     }
 
     /** A new record for the broker account, in place of an older one of the same account. */
-    public synchronized AccountInfo2 createInfo(String userId, String qsid, String zjzh, String wtid) {
-        AccountInfo2 info = new AccountInfo2();
+    public synchronized ProfitAnalysisAccountInfo createInfo(String userId, String qsid, String zjzh, String wtid) {
+        ProfitAnalysisAccountInfo info = new ProfitAnalysisAccountInfo();
         info.uid = userId;
         info.qsid = qsid;
         info.account = zjzh;
@@ -52,8 +52,8 @@ public class AgreementStore {
     }
 
     /** The record of the broker account, made when there is none. */
-    public synchronized AccountInfo2 obtainInfo(String userId, String qsid, String zjzh, String wtid) {
-        for (AccountInfo2 record : records) {
+    public synchronized ProfitAnalysisAccountInfo obtainInfo(String userId, String qsid, String zjzh, String wtid) {
+        for (ProfitAnalysisAccountInfo record : records) {
             if (TextUtils.equals(record.qsid, qsid) && TextUtils.equals(record.account, zjzh)
                     && TextUtils.equals(record.wtid, wtid)) {
                 return record;
@@ -63,13 +63,13 @@ public class AgreementStore {
     }
 
     /** The record of a trade account; null when it has none. */
-    public synchronized AccountInfo2 get(AccountInfo account) {
+    public synchronized ProfitAnalysisAccountInfo get(AccountInfo account) {
         if (account == null) {
             return null;
         }
         YybInfo yyb = account.getAccountTypeInfo();
         String wtid = yyb != null ? yyb.wtid : null;
-        for (AccountInfo2 record : records) {
+        for (ProfitAnalysisAccountInfo record : records) {
             if (TextUtils.equals(record.qsid, account.getQsId()) && TextUtils.equals(record.account, account.getAccount())
                     && TextUtils.equals(record.wtid, wtid)) {
                 return record;
@@ -78,25 +78,25 @@ public class AgreementStore {
         return null;
     }
 
-    public AccountInfo2 getAccountInfo(AccountInfo account) {
+    public ProfitAnalysisAccountInfo getAccountInfo(AccountInfo account) {
         return get(account);
     }
 
-    public AccountInfo2 getAgreement(AccountInfo account) {
+    public ProfitAnalysisAccountInfo getAgreement(AccountInfo account) {
         return get(account);
     }
 
-    public AccountInfo2 getPositionInfo(AccountInfo account) {
+    public ProfitAnalysisAccountInfo getPositionInfo(AccountInfo account) {
         return get(account);
     }
 
     /** The record of the current trade account. */
-    public AccountInfo2 getCurrentAccount() {
+    public ProfitAnalysisAccountInfo getCurrentAccount() {
         return get(WeituoAccountManager.getInstance().getCurrentAccount());
     }
 
     /** Puts the record in place of the one of the same account (or adds it) and saves the records. */
-    public synchronized void updateAccount(AccountInfo2 info) {
+    public synchronized void updateAccount(ProfitAnalysisAccountInfo info) {
         if (info == null) {
             return;
         }
@@ -111,31 +111,31 @@ public class AgreementStore {
         save();
     }
 
-    public void saveAgreement(AccountInfo2 info) {
+    public void saveAgreement(ProfitAnalysisAccountInfo info) {
         updateAccount(info);
     }
 
     /** The broker account is known to the analysis. */
-    public boolean isSupported(AccountInfo2 info) {
+    public boolean isSupported(ProfitAnalysisAccountInfo info) {
         return info != null && !TextUtils.isEmpty(info.qsid);
     }
 
     /** The agreement of the account is signed. */
-    public boolean isAgreed(AccountInfo2 info) {
+    public boolean isAgreed(ProfitAnalysisAccountInfo info) {
         return info != null && FLAG_SET.equals(info.agreementFlag);
     }
 
-    public boolean isValid(AccountInfo2 info) {
+    public boolean isValid(ProfitAnalysisAccountInfo info) {
         return isSupported(info) && isAgreed(info);
     }
 
     /** No computation of the account's data is running. */
-    public boolean isAvailable(AccountInfo2 info) {
+    public boolean isAvailable(ProfitAnalysisAccountInfo info) {
         return info != null && !FLAG_SET.equals(info.queryFlag);
     }
 
     /** The holdings detail shows once the agreement is signed and the data is there. */
-    public boolean isDetailEnabled(AccountInfo2 info) {
+    public boolean isDetailEnabled(ProfitAnalysisAccountInfo info) {
         return isAgreed(info) && info.isReady();
     }
 
@@ -147,7 +147,7 @@ public class AgreementStore {
         }
         JSONArray array = new JSONArray();
         try {
-            for (AccountInfo2 record : records) {
+            for (ProfitAnalysisAccountInfo record : records) {
                 JSONObject object = new JSONObject();
                 object.put("uid", record.uid);
                 object.put("qsid", record.qsid);
@@ -192,7 +192,7 @@ public class AgreementStore {
             JSONArray array = new JSONArray(stored);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                AccountInfo2 record = new AccountInfo2();
+                ProfitAnalysisAccountInfo record = new ProfitAnalysisAccountInfo();
                 record.uid = object.optString("uid", null);
                 record.qsid = object.optString("qsid", null);
                 record.account = object.optString("account", null);

@@ -5,13 +5,13 @@ package unnamed;
  * StockDetail) with the account's position info the page is opened for.
  */
 public class InfoHolder extends BridgeMessage {
-    private AccountInfo2 positionInfo;
+    private ProfitAnalysisAccountInfo positionInfo;
 
     public InfoHolder(int type, Object value) {
         super(type, value);
     }
 
-    public void setPositionInfo(AccountInfo2 positionInfo) {
+    public void setPositionInfo(ProfitAnalysisAccountInfo positionInfo) {
         this.positionInfo = positionInfo;
     }
 }

@@ -32,7 +32,7 @@ public class SyncTask implements DataReceiver2 {
     }
 
     /** Syncs one account; the request names it as YkManager builds its address. */
-    public void start(AccountInfo2 info) {
+    public void start(ProfitAnalysisAccountInfo info) {
         this.requestText = YkManager.getInstance().buildBaseUrl(info);
         sendRequest(SYNC_PAGE_ID);
     }

@@ -15,13 +15,13 @@ public class UserDataSession implements DataReceiver2 {
     /** The data server function that starts the computation. */
     private static final String FUNCTION_START = "001";
 
-    private AccountInfo2 info;
+    private ProfitAnalysisAccountInfo info;
 
-    public boolean matches(AccountInfo2 other) {
+    public boolean matches(ProfitAnalysisAccountInfo other) {
         return info != null && info.isSameAccount(other);
     }
 
-    public void load(AccountInfo2 info) {
+    public void load(ProfitAnalysisAccountInfo info) {
         this.info = info;
         request();
     }

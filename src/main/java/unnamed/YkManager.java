@@ -50,7 +50,7 @@ public class YkManager implements SyncTask.Callback {
     }
 
     private void requestJob(String userId, String zjzh, String qsid, String wtid) {
-        AccountInfo2 info = AgreementStore.getInstance().createInfo(userId, qsid, zjzh, wtid);
+        ProfitAnalysisAccountInfo info = AgreementStore.getInstance().createInfo(userId, qsid, zjzh, wtid);
         if (info != null) {
             info.startQuery();
         }
@@ -84,7 +84,7 @@ public class YkManager implements SyncTask.Callback {
     }
 
     // Without an init failure every sync is allowed; otherwise only forced or unexpired info
-    private boolean canSync(String userId, AccountInfo2 info) {
+    private boolean canSync(String userId, ProfitAnalysisAccountInfo info) {
         if (!this.initFailed) {
             return true;
         }
@@ -159,7 +159,7 @@ public class YkManager implements SyncTask.Callback {
      * Returns the first cached session whose matches() accepts the info; only on a miss is a new
      * one loaded and cached.
      */
-    public UserDataSession getOrStartUserData(AccountInfo2 info) {
+    public UserDataSession getOrStartUserData(ProfitAnalysisAccountInfo info) {
         Logger.logInfo("ykfx_", "YKManager startLoadUserData");
         Iterator it = this.userDataSessions.iterator();
         while (it.hasNext()) {
@@ -182,7 +182,7 @@ public class YkManager implements SyncTask.Callback {
      * Reuses a pending query for the same request, so repeated calls do not send duplicate
      * queries.
      */
-    public YkQueryJobClient getOrStartJobStatus(AccountInfo2 info) {
+    public YkQueryJobClient getOrStartJobStatus(ProfitAnalysisAccountInfo info) {
         Logger.logInfo("ykfx_", "YKManager startQueryJobStatus");
         Iterator it = this.jobStatusList.iterator();
         while (it.hasNext()) {
@@ -211,7 +211,7 @@ public class YkManager implements SyncTask.Callback {
                 userId = info.getExtraInfo();
             }
         }
-        AccountInfo2 request = AgreementStore.getInstance().obtainInfo(userId, qsid, zjzh, wtid);
+        ProfitAnalysisAccountInfo request = AgreementStore.getInstance().obtainInfo(userId, qsid, zjzh, wtid);
         // bForced bypasses canSync, so a forced call always starts a task.
         if (canSync(userId, request) || bForced) {
             SyncTask task = new SyncTask();
@@ -257,7 +257,7 @@ public class YkManager implements SyncTask.Callback {
     /**
      * isHighPriority always returns false here, so this never navigates.
      */
-    public void launchPage(ActionRequest2 action, AccountInfo2 info) {
+    public void launchPage(ActionRequest2 action, ProfitAnalysisAccountInfo info) {
         if (info != null && isHighPriority(info)) {
             ActionRequest actionRequest = new ActionRequest(1, 2672);
             actionRequest.setParam(new ActionParamQs(53, action));
@@ -265,7 +265,7 @@ public class YkManager implements SyncTask.Callback {
         }
     }
 
-    public boolean checkSupport(Context context, AccountInfo2 info) {
+    public boolean checkSupport(Context context, ProfitAnalysisAccountInfo info) {
         if (context == null) {
             return false;
         }
@@ -276,7 +276,7 @@ public class YkManager implements SyncTask.Callback {
         return true;
     }
 
-    public void openWithCheck(ActionRequest2 action, AccountInfo2 info) {
+    public void openWithCheck(ActionRequest2 action, ProfitAnalysisAccountInfo info) {
         if (info == null) {
             // With no info, this falls back to a sync of the current user's account with an empty
             // wtid.
@@ -307,11 +307,11 @@ public class YkManager implements SyncTask.Callback {
         }
     }
 
-    public boolean isHighPriority(AccountInfo2 info) {
+    public boolean isHighPriority(ProfitAnalysisAccountInfo info) {
         return false;
     }
 
-    public void openWithAccount(ActionRequest2 action, AccountInfo2 info, String zjzh) {
+    public void openWithAccount(ActionRequest2 action, ProfitAnalysisAccountInfo info, String zjzh) {
         if (info != null && isHighPriority(info)) {
             GotoFrameAction actionRequest = new GotoFrameAction(1, 2150);
             actionRequest.setParam(new ActionParamQs(53, action));
@@ -357,11 +357,11 @@ public class YkManager implements SyncTask.Callback {
     }
 
     /** Runs the action for the account, as openWithAccount does. */
-    public void executeAction(ActionRequest2 action, AccountInfo2 info, String zjzh) {
+    public void executeAction(ActionRequest2 action, ProfitAnalysisAccountInfo info, String zjzh) {
         openWithAccount(action, info, zjzh);
     }
 
-    public boolean isMultiAccount(AccountInfo2 info) {
+    public boolean isMultiAccount(ProfitAnalysisAccountInfo info) {
         return false;
     }
 
@@ -397,7 +397,7 @@ public class YkManager implements SyncTask.Callback {
         return String.format("Url=userid=%1$s&zjzh=%2$s&terminal=2&qsid=%3$s&wtid=%4$s&version=%5$s&functionid=%6$s&pversion=%7$s", new Object[]{userId, sbZjzh.toString(), sbQsid.toString(), "", "3.0", functionId, pversion});
     }
 
-    public String buildUrl(AccountInfo2 info, String functionId) {
+    public String buildUrl(ProfitAnalysisAccountInfo info, String functionId) {
         if (info == null) {
             return "";
         }
@@ -416,7 +416,7 @@ public class YkManager implements SyncTask.Callback {
         return String.format("Url=userid=%1$s&zjzh=%2$s&terminal=2&qsid=%3$s&wtid=%4$s&version=%5$s&functionid=%6$s&pversion=%7$s", new Object[]{userId, zjzh, qsid, wtid, "3.0", functionId, info.pversion});
     }
 
-    public String buildBaseUrl(AccountInfo2 info) {
+    public String buildBaseUrl(ProfitAnalysisAccountInfo info) {
         if (info == null) {
             return "";
         }
@@ -436,7 +436,7 @@ public class YkManager implements SyncTask.Callback {
         MiddlewareProxy.executorAction(request);
     }
 
-    public boolean isJobReady(AccountInfo2 request) {
+    public boolean isJobReady(ProfitAnalysisAccountInfo request) {
         return request != null && AgreementStore.getInstance().isAvailable(request) && request != null && request.isReady();
     }
 
@@ -461,7 +461,7 @@ public class YkManager implements SyncTask.Callback {
         }
     }
 
-    public void removeUserData(AccountInfo2 info) {
+    public void removeUserData(ProfitAnalysisAccountInfo info) {
         Iterator it = this.userDataSessions.iterator();
         while (it.hasNext()) {
             UserDataSession db = (UserDataSession) it.next();

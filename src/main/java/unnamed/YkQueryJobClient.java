@@ -28,7 +28,7 @@ public class YkQueryJobClient implements DataReceiver2 {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AccountInfo2 info;
+    private ProfitAnalysisAccountInfo info;
     private JobStatusListener listener;
     private boolean stopped;
 
@@ -41,7 +41,7 @@ public class YkQueryJobClient implements DataReceiver2 {
         }
     };
 
-    public YkQueryJobClient(AccountInfo2 info) {
+    public YkQueryJobClient(ProfitAnalysisAccountInfo info) {
         this.info = info;
     }
 
@@ -49,11 +49,11 @@ public class YkQueryJobClient implements DataReceiver2 {
         this.listener = listener;
     }
 
-    public boolean isSameRequest(AccountInfo2 other) {
+    public boolean isSameRequest(ProfitAnalysisAccountInfo other) {
         return info != null && info.isSameAccount(other);
     }
 
-    public void query(AccountInfo2 info) {
+    public void query(ProfitAnalysisAccountInfo info) {
         this.info = info;
         this.stopped = false;
         request();

@@ -49,7 +49,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import unnamed.AccountInfo;
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AccountManager;
 import unnamed.AccountNavigator;
 import unnamed.ActionRequest2;
@@ -953,7 +953,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Com
 
 	private void openProfitAnalysis() {
 	    StatisticsUtil.logClick("zichanfenxi");
-        AccountInfo2 agreement = AgreementStore.getInstance().getAgreement(account);
+        ProfitAnalysisAccountInfo agreement = AgreementStore.getInstance().getAgreement(account);
         if (!YkManager.getInstance().checkSupport(appContext, agreement)) {
             return;
         }

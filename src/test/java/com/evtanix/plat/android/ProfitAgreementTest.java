@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AgreementStore;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
@@ -42,7 +42,7 @@ public class ProfitAgreementTest {
     @Rule
     public final QuoteServerRule server = new QuoteServerRule();
 
-    private static YKDeclare open(Activity hexin, AccountInfo2 account) throws Exception {
+    private static YKDeclare open(Activity hexin, ProfitAnalysisAccountInfo account) throws Exception {
         GotoFrameAction action = new GotoFrameAction(1, 2931);
         action.setRuntimeParam(new BridgeMessage(56, account));
         MiddlewareProxy.executorAction(action);
@@ -56,13 +56,13 @@ public class ProfitAgreementTest {
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
         assertTrue("the session is authed", idle(30, () -> StartMain.authed(hexin)));
 
-        AccountInfo2 unknown = AgreementStore.getInstance().createInfo("20001", "1", "999999", "1");
+        ProfitAnalysisAccountInfo unknown = AgreementStore.getInstance().createInfo("20001", "1", "999999", "1");
         open(hexin, unknown).findViewById(R.id.declare_btn).performClick();
         assertTrue("an unknown account is refused: " + dialogTexts(), idle(10, () -> dialogTexts().contains("资金账号不存在")));
         assertFalse(AgreementStore.getInstance().isAgreed(unknown));
         ShadowDialog.getLatestDialog().dismiss();
 
-        AccountInfo2 account = AgreementStore.getInstance().createInfo("20001", "1", "100001", "1");
+        ProfitAnalysisAccountInfo account = AgreementStore.getInstance().createInfo("20001", "1", "100001", "1");
         open(hexin, account).findViewById(R.id.declare_btn).performClick();
         assertTrue("the account has agreed", idle(10, () -> AgreementStore.getInstance().isAgreed(account)));
     }

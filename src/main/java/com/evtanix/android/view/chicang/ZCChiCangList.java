@@ -42,7 +42,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
 import unnamed.StatisticsUtil;
 import unnamed.LoadListener;
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AgreementStore;
 import unnamed.WeituoAccountManager;
 import unnamed.AccountManager;
@@ -68,7 +68,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
     public static final int DATAID_STOCK_CODE = 4;
     private AccountInfo mAccount;
     private int mDefaultSortColumn = 9;
-    private AccountInfo2 mPositionInfo;
+    private ProfitAnalysisAccountInfo mPositionInfo;
     private boolean mShowScrollGuide;
     private YybInfo mWeituoInfo;
 

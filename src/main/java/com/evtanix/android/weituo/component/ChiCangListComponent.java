@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AccountInfo;
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AccountNavigator;
 import unnamed.AgreementStore;
 import unnamed.AmLog;
@@ -237,7 +237,7 @@ public class ChiCangListComponent extends LinearLayout implements PageComponent,
  			AccountInfo info = temp.account;
  			if (info != null && info.getAccountNature() != 2)
  			{
- 				AccountInfo2 tempInfo = AgreementStore.getInstance().getAccountInfo(info);
+ 				ProfitAnalysisAccountInfo tempInfo = AgreementStore.getInstance().getAccountInfo(info);
  				if (AgreementStore.getInstance().isValid(tempInfo))
  				{
  					tmp.add(info);

@@ -16,7 +16,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.AccountInfo;
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AccountParam;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
@@ -53,7 +53,7 @@ public class YKDeclare extends RelativeLayout implements
     private Browser browserView;
 
     // 当前账户信息
-    private AccountInfo2 accountInfo;
+    private ProfitAnalysisAccountInfo accountInfo;
     // 收益分析开通协议请求器
     private YkAgreementRequester agreementRequester;
     // 跳转动作，开通成功后执行
@@ -189,7 +189,7 @@ public class YKDeclare extends RelativeLayout implements
     private void saveAgreement() {
         if (accountInfo != null) {
             accountInfo.agreementFlag = "1";
-            //更新AccountInfo2对象
+            //更新ProfitAnalysisAccountInfo对象
             AgreementStore.getInstance().updateAccount(accountInfo);
             AgreementStore.getInstance().save();
         }
@@ -322,8 +322,8 @@ public class YKDeclare extends RelativeLayout implements
                 }
             }
         } else if (bridgeMsg != null && bridgeMsg.getType() == 56 &&
-                bridgeMsg.getData() instanceof AccountInfo2) {
-            accountInfo = (AccountInfo2) bridgeMsg.getData();
+                bridgeMsg.getData() instanceof ProfitAnalysisAccountInfo) {
+            accountInfo = (ProfitAnalysisAccountInfo) bridgeMsg.getData();
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AgreementStore;
 import unnamed.DateUtils;
 import unnamed.LoadingDialog;
@@ -85,7 +85,7 @@ public class YKDuiZhangDan extends YKBasePage
 	 */
 	private float imgMagnification = Float.valueOf(getContext().getResources().getString(R.string.img_magnification));
 
-	private AccountInfo2 accountInfo;
+	private ProfitAnalysisAccountInfo accountInfo;
 	// 定义显示动画加载框
 	private LoadingDialog loadingDialog;
 

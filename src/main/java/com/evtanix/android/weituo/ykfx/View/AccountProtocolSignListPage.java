@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountInfo;
-import unnamed.AccountInfo2;
+import unnamed.ProfitAnalysisAccountInfo;
 import unnamed.AccountManager;
 import unnamed.WeituoAccountManager;
 import unnamed.AccountNavigator;
@@ -192,7 +192,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
         String version = "";
         if (accountList != null && accountList.size() > 0) {
             for (AccountInfo current : accountList) {
-                AccountInfo2 signItem = AgreementStore.getInstance().getAgreement(current);
+                ProfitAnalysisAccountInfo signItem = AgreementStore.getInstance().getAgreement(current);
                 if (signItem != null) {
                     idcards.add(signItem.idcard);
                     uids.add(signItem.uid);
@@ -257,7 +257,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
     private String getAccountXieYiVersion() {
         if (accountList != null && accountList.size() > 0) {
             for (AccountInfo current : accountList) {
-                AccountInfo2 signItem = AgreementStore.getInstance().getAgreement(current);
+                ProfitAnalysisAccountInfo signItem = AgreementStore.getInstance().getAgreement(current);
                 if (signItem != null && !TextUtils.isEmpty(signItem.version)) {
                     return signItem.version;
                 }
@@ -383,7 +383,7 @@ public class AccountProtocolSignListPage extends RelativeLayout implements Compo
     private void markAccountsSigned() {
         if (accountList != null && accountList.size() > 0) {
             for (AccountInfo current : accountList) {
-                AccountInfo2 signItem = AgreementStore.getInstance().getAgreement(current);
+                ProfitAnalysisAccountInfo signItem = AgreementStore.getInstance().getAgreement(current);
                 if (signItem == null) {
                     continue;
                 }

@@ -15,7 +15,7 @@ import java.util.Locale;
  * statement page's urlParam, forced for a sync that must run) and the trade accounts it stands
  * for. The data is ready once a date is known and expired when that date is not today.
  */
-public class AccountInfo2 {
+public class ProfitAnalysisAccountInfo {
     public String uid;
     public String qsid;
     public String account;
@@ -58,7 +58,7 @@ public class AccountInfo2 {
     }
 
     /** The same broker account: qsid, zjzh and wtid agree. */
-    public boolean isSameAccount(AccountInfo2 other) {
+    public boolean isSameAccount(ProfitAnalysisAccountInfo other) {
         return other != null && TextUtils.equals(qsid, other.qsid) && TextUtils.equals(account, other.account)
                 && TextUtils.equals(wtid, other.wtid);
     }

@@ -40,7 +40,7 @@ public class AccountRequest extends BaseRequestFrame {
     }
 
     /** Signs in with a third-party (WeChat) account: its login type and the platform's ids. */
-    public static AccountRequest newInfoRequest(AccountInfo3 info, RequestCallback callback) {
+    public static AccountRequest newInfoRequest(ThirdPartyLoginInfo info, RequestCallback callback) {
         return new AccountRequest("logintype=" + info.loginType + "\r\nopenid=" + info.openId
                 + "\r\nunionid=" + info.unionId, callback);
     }

@@ -198,7 +198,7 @@ public class RuntimeDataManager {
     private boolean weituoLogin;
     private boolean goingToLand;
     private boolean standoutWindowShow;
-    private AccountInfo3 thirdUserInfo;
+    private ThirdPartyLoginInfo thirdUserInfo;
     private String sid;
     private ActionRequest2 pendingAction;
     private boolean h5CallWtLogin;
@@ -487,11 +487,11 @@ public class RuntimeDataManager {
         return standoutWindowShow;
     }
 
-    public AccountInfo3 getThirdUserInfo() {
+    public ThirdPartyLoginInfo getThirdUserInfo() {
         return thirdUserInfo;
     }
 
-    public void setThirdUserInfo(AccountInfo3 value) {
+    public void setThirdUserInfo(ThirdPartyLoginInfo value) {
         this.thirdUserInfo = value;
     }
 

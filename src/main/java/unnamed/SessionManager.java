@@ -6,14 +6,14 @@ import java.io.ObjectInputStream;
 
 /**
  * The login session kept across starts: whether a user is logged in, and the third-party
- * account (AccountInfo3) the user logged in with, stored in third_userinfo.dat. When the login
+ * account (ThirdPartyLoginInfo) the user logged in with, stored in third_userinfo.dat. When the login
  * runs out the session is reset and the stored third-party account is dropped.
  */
 public class SessionManager {
 
     private static final SessionManager INSTANCE = new SessionManager();
 
-    private AccountInfo3 thirdUserInfo;
+    private ThirdPartyLoginInfo thirdUserInfo;
     private boolean thirdUserInfoRead;
 
     private SessionManager() {
@@ -28,7 +28,7 @@ public class SessionManager {
     }
 
     /** The stored third-party account, or null when there is none or it cannot be read. */
-    public synchronized AccountInfo3 getThirdUserInfo() {
+    public synchronized ThirdPartyLoginInfo getThirdUserInfo() {
         if (!thirdUserInfoRead) {
             thirdUserInfoRead = true;
             byte[] data = FileCacheManager.getInstance().readFile(ConfigFileManager.thirdUserInfoFile);
@@ -37,7 +37,7 @@ public class SessionManager {
                     ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
                     try {
                         Object value = in.readObject();
-                        thirdUserInfo = value instanceof AccountInfo3 ? (AccountInfo3) value : null;
+                        thirdUserInfo = value instanceof ThirdPartyLoginInfo ? (ThirdPartyLoginInfo) value : null;
                     } finally {
                         in.close();
                     }

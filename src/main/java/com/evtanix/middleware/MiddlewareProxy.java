@@ -127,7 +127,7 @@ import unnamed.ShareLauncher;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.ClientCallbackHost;
-import unnamed.AccountInfo3;
+import unnamed.ThirdPartyLoginInfo;
 import unnamed.ActionRequest2;
 import unnamed.SessionManager2;
 import unnamed.UserSession;
@@ -1812,7 +1812,7 @@ public class MiddlewareProxy {
 	 * before the token is copied.
 	 */
 	public static boolean initThirdUserInfo() {
-		AccountInfo3 mTempThirdInfo = null;
+		ThirdPartyLoginInfo mTempThirdInfo = null;
 		if (MiddlewareProxy.getUserInfo() != null && MiddlewareProxy.getUserInfo().getUserName() != null && mRuntimeDataManager != null) {
 			mTempThirdInfo = mRuntimeDataManager.getThirdUserInfo();
 			if (mTempThirdInfo == null) {
@@ -2837,7 +2837,7 @@ public class MiddlewareProxy {
 			return true;
 		}
 		if (mRuntimeDataManager != null) {
-			AccountInfo3 thirdInfo = mRuntimeDataManager.getThirdUserInfo();
+			ThirdPartyLoginInfo thirdInfo = mRuntimeDataManager.getThirdUserInfo();
 			if (thirdInfo == null) {
 				thirdInfo = SessionManager.getInstance().getThirdUserInfo();
 			}

@@ -32,7 +32,7 @@ import com.evtanix.plat.android.LoginAndRegisterActivity;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.AccountInfo3;
+import unnamed.ThirdPartyLoginInfo;
 import unnamed.AccountRequest;
 import unnamed.ActionNavigator;
 import unnamed.AmLog;
@@ -83,7 +83,7 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
     /**
      * 保存账户的请求响应信息
      */
-    private AccountInfo3 accountInfo;
+    private ThirdPartyLoginInfo accountInfo;
     public HexinKeyboard keyboard;
     private boolean exitAppOnClose = false;
     private TextWatcher textWatcher = new TextWatcher() {
@@ -192,7 +192,7 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
     }
 
 
-    private void requestThirdLogin(AccountInfo3 accountInfo) {
+    private void requestThirdLogin(ThirdPartyLoginInfo accountInfo) {
         if (accountInfo == null) {
             return;
         }
@@ -825,8 +825,8 @@ public class LoginQsThird extends LinearLayout implements PageComponent, DataRec
         activity.handler.sendEmptyMessage(4);
         // Only request type 921 carrying account info goes on to log in with that account; the
         // info is kept in accountInfo for a later phone binding.
-        if (921 == requestType && data instanceof AccountInfo3) {
-            accountInfo = (AccountInfo3) data;
+        if (921 == requestType && data instanceof ThirdPartyLoginInfo) {
+            accountInfo = (ThirdPartyLoginInfo) data;
             AmLog.logInfo("LoginQsThird", accountInfo.toString());
 
             requestThirdLogin(accountInfo);

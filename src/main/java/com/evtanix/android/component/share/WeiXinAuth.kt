@@ -3,7 +3,7 @@ package com.evtanix.android.component.share
 import com.evtanix.plat.android.HexinApplication
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AccountInfo3
+import unnamed.ThirdPartyLoginInfo
 import unnamed.LoginManager
 import unnamed.LoginState
 import unnamed.WxAuthListener
@@ -15,12 +15,12 @@ internal object WeiXinAuth {
     /**
      * 微信登录成功数据
      */
-    private fun parseUserJson(userJsonString: String?): AccountInfo3? {
+    private fun parseUserJson(userJsonString: String?): ThirdPartyLoginInfo? {
         if (userJsonString != null) {
             try {
                 val jsonObject = JSONObject(userJsonString)
                 if (!jsonObject.isNull(openIdKey)) {
-                    val userInfo = AccountInfo3().apply {
+                    val userInfo = ThirdPartyLoginInfo().apply {
                         nickname = jsonObject.optString(nicknameKey)
                         sex = jsonObject.optString(sexKey)
                         headImageUrl = jsonObject.optString(headImageUrlKey)

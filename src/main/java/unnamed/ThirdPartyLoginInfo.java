@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A third-party (WeChat) login: the profile the platform returned (loginType 3 for WeChat), the
  * app user name it is bound to and the token the server gave for it.
  */
-public class AccountInfo3 implements Serializable {
+public class ThirdPartyLoginInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String nickname;
@@ -24,7 +24,7 @@ public class AccountInfo3 implements Serializable {
 
     @Override
     public String toString() {
-        return "AccountInfo3{loginType=" + loginType + ", openId=" + openId + ", unionId=" + unionId
+        return "ThirdPartyLoginInfo{loginType=" + loginType + ", openId=" + openId + ", unionId=" + unionId
                 + ", nickname=" + nickname + ", userName=" + userName + "}";
     }
 }

@@ -44,7 +44,7 @@ public class MobileSecurePayer {
 							// Success steps run in order: drop the cached account data, release
 							// the context and handler, notify the listener, then refresh the
 							// passport.
-							AccountManager2.getInstance().setQuery(null);
+							PayResultDialogManager.getInstance().setQuery(null);
 							releaseReferences(MobileSecurePayer.this);
 							dispatchPaySuccess();
 							MiddlewareProxy.refreshPassport();
@@ -214,7 +214,7 @@ public class MobileSecurePayer {
 			
 			@Override
 			public void onSucceed(Bundle result) {
-				AccountManager2.getInstance().setQuery(null);
+				PayResultDialogManager.getInstance().setQuery(null);
 				releaseReferences(MobileSecurePayer.this);
 				dispatchPaySuccess();
 				MiddlewareProxy.refreshPassport();

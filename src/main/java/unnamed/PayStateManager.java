@@ -18,7 +18,7 @@ public class PayStateManager {
     }
 
     public void refresh() {
-        AccountManager2.getInstance().setQuery(null);
+        PayResultDialogManager.getInstance().setQuery(null);
         MiddlewareProxy.refreshPassport();
     }
 }

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
  * Process-wide singleton. It reads a payment result query and shows either a plain success dialog
  * or a confirm dialog that opens a jump page.
  */
-public class AccountManager2 {
+public class PayResultDialogManager {
     private static final String JUMP_URL_PARAM = "jumpurl=";
     private static final String SID_PARAM = "sid=";
     private static final int TYPE_DEFAULT = 1;
@@ -27,11 +27,11 @@ public class AccountManager2 {
     private String jumpUrl = null;
     public String sid = null;
     
-    private static AccountManager2 instance;
+    private static PayResultDialogManager instance;
     
-    synchronized public static AccountManager2 getInstance(){
+    synchronized public static PayResultDialogManager getInstance(){
         if(instance == null){
-            instance = new AccountManager2();
+            instance = new PayResultDialogManager();
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public class AccountManager2 {
         public void onOk();
     }
     
-    private AccountManager2(){}
+    private PayResultDialogManager(){}
     
     /**
      * Pairs are walked from last to first, so when a key repeats the first pair wins:
@@ -115,7 +115,7 @@ public class AccountManager2 {
                 String pageTitle = context.getString(R.string.gzngh_introproduct_text);
                 ActionRequest2 action = new GotoFrameAction(1, 2804);
                 SubStateMessage msg = new SubStateMessage(19, 
-                        CommonBrowserLayout.createCommonBrowserEnity(pageTitle, getJumpUrl(AccountManager2.this)));
+                        CommonBrowserLayout.createCommonBrowserEnity(pageTitle, getJumpUrl(PayResultDialogManager.this)));
                 action.setParam(msg);
                 MiddlewareProxy.executorAction(action);
                 dialog.dismiss();
@@ -164,7 +164,7 @@ public class AccountManager2 {
         }
     }
 
-    public static String getJumpUrl(AccountManager2 instance) {
+    public static String getJumpUrl(PayResultDialogManager instance) {
         return instance.jumpUrl;
     }
 }

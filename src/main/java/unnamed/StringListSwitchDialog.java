@@ -25,7 +25,7 @@ import com.evtanix.plat.android.R;
  * Builds a fresh Dialog on each showDialog from the stored items, title, enabled flag and
  * listener. Set the title and enabled flag before showing.
  */
-public class AccountSwitchDialog2 {
+public class StringListSwitchDialog {
 
 	public interface SelectionListener {
 		public void onItemClick3(int index, Object id);
@@ -113,7 +113,7 @@ public class AccountSwitchDialog2 {
 			addView(divide2);
 			// The bottom view is the only cancel control inside the layout, and it is left out
 			// when disabled.
-			if (AccountSwitchDialog2.this.isEnabled()) {
+			if (StringListSwitchDialog.this.isEnabled()) {
 				addView(bottomView);
 			}
 
@@ -285,7 +285,7 @@ public class AccountSwitchDialog2 {
 
 	public Dialog dialog;
 
-	public AccountSwitchDialog2() {
+	public StringListSwitchDialog() {
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.evtanix.middleware.MiddlewareProxy;
 
-public class PageJumpAction implements Action2 {
+public class PageJumpAction implements ExecutableAction {
 
 	/**
 	 * 目标页面

@@ -35,7 +35,7 @@ import java.util.Vector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AesCipher2;
+import unnamed.ConfigurableAesCipher;
 import unnamed.AmLog;
 import unnamed.ClientCallbackHost;
 import unnamed.ComponentContainer2;
@@ -290,7 +290,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, Compo
 
 		JSONObject account = new JSONObject();
 
-		AesCipher2 aesCipher = AesCipher2.getInstance(); // 获取加密对象
+		ConfigurableAesCipher aesCipher = ConfigurableAesCipher.getInstance(); // 获取加密对象
 		aesCipher.setKey(getResources().getString(R.string.znkf_account_security_aeskey)); // 设置秘钥
 		aesCipher.setIv(getResources().getString(R.string.znkf_account_security_aesiv)); // 设置向量
 		aesCipher.setTransformation(getResources().getString(R.string.znkf_account_security_aes_type)); // 设置加密的方式

@@ -11,15 +11,15 @@ import javax.crypto.spec.SecretKeySpec;
  * AES with a key, vector and transformation set before use; text is encrypted to Base64. A failure is logged and
  * gives null.
  */
-public class AesCipher2 {
+public class ConfigurableAesCipher {
 
-    private static final AesCipher2 INSTANCE = new AesCipher2();
+    private static final ConfigurableAesCipher INSTANCE = new ConfigurableAesCipher();
 
     private String key;
     private String iv;
     private String transformation;
 
-    public static AesCipher2 getInstance() {
+    public static ConfigurableAesCipher getInstance() {
         return INSTANCE;
     }
 
@@ -40,7 +40,7 @@ public class AesCipher2 {
             return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE)
                     .doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
-            AmLog.logError("AesCipher2", "encrypt: " + e);
+            AmLog.logError("ConfigurableAesCipher", "encrypt: " + e);
             return null;
         }
     }
@@ -50,7 +50,7 @@ public class AesCipher2 {
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(text)),
                     StandardCharsets.UTF_8);
         } catch (Exception e) {
-            AmLog.logError("AesCipher2", "decrypt: " + e);
+            AmLog.logError("ConfigurableAesCipher", "decrypt: " + e);
             return null;
         }
     }

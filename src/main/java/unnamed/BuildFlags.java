@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed build flags: release build, debug off, base view package.
  */
-public final class AppConstants2 {
+public final class BuildFlags {
 
     public static final String BUILD_TYPE = "release";
 

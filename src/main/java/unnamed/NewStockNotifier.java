@@ -28,7 +28,7 @@ public class NewStockNotifier {
         if (context == null) {
             return;
         }
-        ApplyNotifier.getInstance().showNotice(ApplyStockManager2.getInstance().getNoticeCount());
+        ApplyNotifier.getInstance().showNotice(ApplyNoticeManager.getInstance().getNoticeCount());
     }
 
     public void showAppointNotice(Activity activity, boolean quiet) {

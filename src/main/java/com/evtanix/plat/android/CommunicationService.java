@@ -31,7 +31,7 @@ import unnamed.AuthListener;
 import unnamed.NewsServerManager;
 import unnamed.CollectManager;
 import unnamed.UserBehavior;
-import unnamed.ApplyStockManager2;
+import unnamed.ApplyNoticeManager;
 import unnamed.CommunicationManagerBestSite;
 import unnamed.CrashHandler;
 import unnamed.SecondaryPushReceiver;
@@ -406,7 +406,7 @@ public class CommunicationService extends Service {
                         if (fm != null) {
                             int intOrDefault = fm.getIntOrDefault("new_stock_three_notice_open", 0);
                             if (intOrDefault == 10000) {
-                                ApplyStockManager2.getInstance().handleIntent(intent);
+                                ApplyNoticeManager.getInstance().handleIntent(intent);
                             }
                         }
                     }

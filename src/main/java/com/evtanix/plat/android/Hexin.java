@@ -98,7 +98,7 @@ import unnamed.ApkSignatureUtil;
 import unnamed.AppConstants;
 import unnamed.AppInitializer;
 import unnamed.ApplyNotifier;
-import unnamed.ApplyStockManager2;
+import unnamed.ApplyNoticeManager;
 import unnamed.AutoTestSwitch;
 import unnamed.BackHandler;
 import unnamed.BadgeHelper;
@@ -1486,7 +1486,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 Message msg = Message.obtain();
                 // The message's what and fields are filled by the manager, so where it is
                 // dispatched depends on the type string.
-                ApplyStockManager2.getInstance().fillMessage(applyStockInfo, msg, type);
+                ApplyNoticeManager.getInstance().fillMessage(applyStockInfo, msg, type);
                 handler.sendMessage(msg);
             }
             BundleUtils.remove(bundle, "APPLY_NOTICE_INFO");
@@ -2589,7 +2589,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     break;
                 case WHAT_APPLY_NOTICE:
                     if ((ApplyStockInfo) msg.obj != null) {
-                        int count = ApplyStockManager2.getInstance().getNoticeCount();
+                        int count = ApplyNoticeManager.getInstance().getNoticeCount();
                         ApplyNotifier.getInstance().showNotice(count);
                     }
                     break;

@@ -13,17 +13,17 @@ import com.evtanix.plat.android.HexinApplication;
  * New-stock apply notices: the service hands each notice intent (APPLY_NOTICE_INFO, TYPE) on to
  * Hexin and counts it; Hexin turns the notice into its apply-notice message and shows the count.
  */
-public class ApplyStockManager2 {
+public class ApplyNoticeManager {
     /** Hexin's message for an apply notice (MainHandler.WHAT_APPLY_NOTICE). */
     private static final int WHAT_APPLY_NOTICE = 41;
 
-    private static ApplyStockManager2 instance;
+    private static ApplyNoticeManager instance;
 
     private int noticeCount;
 
-    public static synchronized ApplyStockManager2 getInstance() {
+    public static synchronized ApplyNoticeManager getInstance() {
         if (instance == null) {
-            instance = new ApplyStockManager2();
+            instance = new ApplyNoticeManager();
         }
         return instance;
     }

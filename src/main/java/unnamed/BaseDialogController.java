@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * <b>explanation:</b>说明：带处理对话框的业务基类
  */
-public abstract class BaseDialogController<T extends BaseItem2> {
+public abstract class BaseDialogController<T extends OneKeyApplyItem> {
     public BaseProcessDialogView processDialog;
     public Context context;
     public ConfirmDialog dataManager;

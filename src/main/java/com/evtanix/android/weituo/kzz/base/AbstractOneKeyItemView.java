@@ -20,7 +20,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.BaseItem2;
+import unnamed.OneKeyApplyItem;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 
@@ -28,7 +28,7 @@ import unnamed.KeyboardEvents;
  * Base row for a one-key apply list: shows a model of type T, takes a quantity from a custom
  * keyboard, and keeps selectApply in step with that quantity and the warning line.
  */
-public abstract class AbstractOneKeyItemView<T extends BaseItem2> extends RelativeLayout 
+public abstract class AbstractOneKeyItemView<T extends OneKeyApplyItem> extends RelativeLayout 
 implements View.OnClickListener{
 	public static final int STEP_ADD = 1;    //增加一个比例
 	public static final int STEP_SUBTRACT = 2;   //减少一个比例

@@ -20,7 +20,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseItem2;
+import unnamed.OneKeyApplyItem;
 import unnamed.BaseListAdapter;
 import unnamed.GridItemViewHolder;
 
@@ -28,7 +28,7 @@ import unnamed.GridItemViewHolder;
  * Dialog listing per-item progress. getTitle()[0] is the title while running and [1] is the title
  * once finished.
  */
-public abstract class BaseProcessDialogView<T extends BaseItem2> extends RelativeLayout{
+public abstract class BaseProcessDialogView<T extends OneKeyApplyItem> extends RelativeLayout{
 	
 	private ListView listView;
 	private Button okButton;
@@ -140,7 +140,7 @@ public abstract class BaseProcessDialogView<T extends BaseItem2> extends Relativ
 	/**
 	 * Adapter base class that adds fillStatus, a shared formatter for per-item result text.
 	 */
-	public static abstract class StatusAdapter<T extends BaseItem2> extends BaseListAdapter<T>{
+	public static abstract class StatusAdapter<T extends OneKeyApplyItem> extends BaseListAdapter<T>{
 		private Context context;
 		public StatusAdapter(Context context,List<T> dataList,int itemViewLayout) {
 			super(context, dataList, itemViewLayout);

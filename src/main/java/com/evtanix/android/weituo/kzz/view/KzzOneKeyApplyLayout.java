@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.BaseDialogController;
-import unnamed.BaseItem2;
+import unnamed.OneKeyApplyItem;
 import unnamed.BaseRequestTask;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
@@ -157,7 +157,7 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
     }
 
     /** 一只可转债：key 代码，title 名称，requestParams 申购价格，flag 可申购上限，subtitle 申购单位，status 申购数量。 */
-    public static class Bond extends BaseItem2<Bond> implements Cloneable {
+    public static class Bond extends OneKeyApplyItem<Bond> implements Cloneable {
         /** 申购的数量，status 在申购中记处理状态 */
         public int quantity;
         public String message;

@@ -25,7 +25,7 @@ import java.util.Iterator;
 
 import unnamed.OneKeyApplyView;
 import unnamed.AmLog;
-import unnamed.BaseItem2;
+import unnamed.OneKeyApplyItem;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
@@ -36,7 +36,7 @@ import unnamed.TitleStruct;
  * state is kept in allSelected and is recomputed from the item views after every change.
  * Subclasses supply the item views, the list header and the confirm and progress dialogs.
  */
-public abstract class OneKeyApplyLayout<T extends BaseItem2, K extends AbstractOneKeyItemView> extends LinearLayout implements View.OnClickListener, AbstractOneKeyItemView.OneKeyApplyItemListener, OneKeyApplyView<T> {
+public abstract class OneKeyApplyLayout<T extends OneKeyApplyItem, K extends AbstractOneKeyItemView> extends LinearLayout implements View.OnClickListener, AbstractOneKeyItemView.OneKeyApplyItemListener, OneKeyApplyView<T> {
     private ImageView selectAllImageView;
     public TextView applyButton;
     private ConfirmDialog dialog;
@@ -352,7 +352,7 @@ public abstract class OneKeyApplyLayout<T extends BaseItem2, K extends AbstractO
             int size = applyStockModelList.size();
 
             for(int i = 0; i < size; ++i) {
-                BaseItem2 model = applyStockModelList.get(i);
+                OneKeyApplyItem model = applyStockModelList.get(i);
                 K applyStockItemView = this.createApplyStockItemView((T) model);
                 // Only rows that accept their model get the listener and join both the list and
                 // the container.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Equality and hashing rest only on key, so key must be set before an item goes into a set or map.
  */
-public abstract class BaseItem2<T> {
+public abstract class OneKeyApplyItem<T> {
     public static final int INVALID = -1;
     public static final int NORMAL  = 0;
     public static final int FIRST   = 1;
@@ -31,7 +31,7 @@ public abstract class BaseItem2<T> {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        BaseItem2 item = (BaseItem2) obj;
+        OneKeyApplyItem item = (OneKeyApplyItem) obj;
         // Throws NullPointerException when this item's key is null; a null key on the other item
         // just yields false.
         return key.equals(item.key);

@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-public class AppNetOperationManager implements ChangeListener2, PageLifecycle, UserListener, AuthListener {
+public class AppNetOperationManager implements UserInfoChangeListener, PageLifecycle, UserListener, AuthListener {
     private static final String TAG = "AppNetOperationManager";
 
     // delay intervals

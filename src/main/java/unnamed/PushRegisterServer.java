@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 推送注册服务，负责向推送服务器注册设备并通知注册结果
  */
-public class PushRegisterServer extends BasicPostServer implements ChangeListener2 {
+public class PushRegisterServer extends BasicPostServer implements UserInfoChangeListener {
 
     /**
      * Also returned as the user license and by getTag.

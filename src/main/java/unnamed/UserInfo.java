@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The quote-server user: id and name, session id (sid), contact data, permission string and the
  * broker's customer record. A user without an id is a temporary (guest) user. Listeners
- * (ChangeListener2) are told when the user id changes; UserInfoListeners when the user info has
+ * (UserInfoChangeListener) are told when the user id changes; UserInfoListeners when the user info has
  * been loaded.
  */
 public class UserInfo {
@@ -81,7 +81,7 @@ public class UserInfo {
     private String fl;
     private String state;
 
-    private final List<ChangeListener2> changeListeners = new ArrayList<ChangeListener2>();
+    private final List<UserInfoChangeListener> changeListeners = new ArrayList<UserInfoChangeListener>();
     private final List<UserInfoListener> infoListeners = new ArrayList<UserInfoListener>();
 
     public UserInfo() {
@@ -570,7 +570,7 @@ public class UserInfo {
         state = value;
     }
 
-    public void addChangeListener(ChangeListener2 listener) {
+    public void addChangeListener(UserInfoChangeListener listener) {
         synchronized (changeListeners) {
             if (listener != null && !changeListeners.contains(listener)) {
                 changeListeners.add(listener);
@@ -578,21 +578,21 @@ public class UserInfo {
         }
     }
 
-    public void removeChangeListener(ChangeListener2 listener) {
+    public void removeChangeListener(UserInfoChangeListener listener) {
         synchronized (changeListeners) {
             changeListeners.remove(listener);
         }
     }
 
-    public void addListener(ChangeListener2 listener) {
+    public void addListener(UserInfoChangeListener listener) {
         addChangeListener(listener);
     }
 
-    public void removeListener(ChangeListener2 listener) {
+    public void removeListener(UserInfoChangeListener listener) {
         removeChangeListener(listener);
     }
 
-    public void addUserChangeListener(ChangeListener2 listener) {
+    public void addUserChangeListener(UserInfoChangeListener listener) {
         addChangeListener(listener);
     }
 
@@ -622,11 +622,11 @@ public class UserInfo {
     }
 
     private void notifyChanged(String oldUserId) {
-        List<ChangeListener2> copy;
+        List<UserInfoChangeListener> copy;
         synchronized (changeListeners) {
-            copy = new ArrayList<ChangeListener2>(changeListeners);
+            copy = new ArrayList<UserInfoChangeListener>(changeListeners);
         }
-        for (ChangeListener2 listener : copy) {
+        for (UserInfoChangeListener listener : copy) {
             listener.onNameChanged(oldUserId, userId);
         }
     }

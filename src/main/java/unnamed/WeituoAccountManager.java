@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WeituoAccountManager implements ChangeListener2, AccountStorage.StorageListener {
+public class WeituoAccountManager implements UserInfoChangeListener, AccountStorage.StorageListener {
     private static WeituoAccountManager instance = null;
 
     public static int CLOSE_ALL_MODE = 0;

@@ -63,7 +63,7 @@ import unnamed.CropCircleTransform;
 import unnamed.MainUiManager;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.SessionInfo2;
 import unnamed.StatisticsUtil;
 import unnamed.DialogQueueFactory;
@@ -84,7 +84,7 @@ import unnamed.StockCodeChecker;
  */
 public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener, View.OnClickListener,
 		FirstPageSwitchDayNightAnimation.AnimationEndListener, HexinSpinnerExpandView.SpinnerSelectListener,
-		View.OnTouchListener, PopupWindow.OnDismissListener, ChangeListener2 {
+		View.OnTouchListener, PopupWindow.OnDismissListener, UserInfoChangeListener {
 
     public TextView usernameText;
     public ImageView usernameIcon;

@@ -49,7 +49,7 @@ import java.util.Vector;
 
 import unnamed.BridgeMessage;
 import unnamed.BidConfig;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.CodeUtil;
 import unnamed.ComponentContainer2;
 import unnamed.LandFrameAware;
@@ -1404,10 +1404,10 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 components.get(i).onRemove();
             }
         }
-        if (ggPriceButton instanceof ChangeListener2) {
+        if (ggPriceButton instanceof UserInfoChangeListener) {
             UserInfo user = MiddlewareProxy.getUserInfo();
             if (user != null) {
-                user.removeChangeListener((ChangeListener2) ggPriceButton);
+                user.removeChangeListener((UserInfoChangeListener) ggPriceButton);
             }
         }
         GuideManager2.getInstance().hide();

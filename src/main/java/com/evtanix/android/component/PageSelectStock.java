@@ -12,7 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.ComponentContainer2;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
@@ -23,7 +23,7 @@ import unnamed.ViewFactory;
  * Stock screening web page with a help button for the WR, KDJ, RSI and MACD pages.
  */
 public class PageSelectStock extends LinearLayout implements PageComponent, ComponentContainer2,
-        Browser.SynchCustomTitleViewListener, ChangeListener2 {
+        Browser.SynchCustomTitleViewListener, UserInfoChangeListener {
 
     public static final String HELP = "op=getHelpFile";
 

@@ -21,7 +21,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
@@ -33,7 +33,7 @@ import unnamed.SubStateMessage;
 import unnamed.UserInfo;
 
 public class PriceHGTRight extends FrameLayout
-        implements GGBasePageButton, View.OnClickListener, AdapterView.OnItemClickListener, ChangeListener2,
+        implements GGBasePageButton, View.OnClickListener, AdapterView.OnItemClickListener, UserInfoChangeListener,
         View.OnLongClickListener {
 
     private static final int MODE_NONE = -1;

@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.Vector;
 
 import unnamed.BridgeMessage;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.PageComponent;
 import unnamed.RemovableItemListener;
 import unnamed.Refreshable;
@@ -33,7 +33,7 @@ import unnamed.UserInfo;
  */
 public class StockMMDL
         extends RelativeLayout
-        implements PageComponent, RemovableItemListener, Refreshable, ChangeListener2 {
+        implements PageComponent, RemovableItemListener, Refreshable, UserInfoChangeListener {
 
     public static final int EX_MMDL_BIGCOUNT = 1;
 

@@ -43,7 +43,7 @@ import unnamed.LoginManager;
 import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.JsBridge;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.UserInfo;
 import unnamed.ThreadPool;
 import unnamed.RequestManager2;
@@ -57,7 +57,7 @@ import unnamed.GotoFrameAction;
 /**
  * 股票池中的组件
  */
-public class StockPoolWebClinet extends LinearLayout implements PageComponent, ChangeListener2, MobileSecurePayer.PaySuccessListener {
+public class StockPoolWebClinet extends LinearLayout implements PageComponent, UserInfoChangeListener, MobileSecurePayer.PaySuccessListener {
 
     private static final int MSG_LOAD_URL = 1;
 

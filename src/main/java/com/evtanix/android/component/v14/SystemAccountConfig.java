@@ -13,12 +13,12 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.ConfigItem;
 import unnamed.UiThreadHelper;
 import unnamed.UserInfo;
 
-public class SystemAccountConfig extends SystemConfigNew implements ChangeListener2 {
+public class SystemAccountConfig extends SystemConfigNew implements UserInfoChangeListener {
     public String[] configValues;
 
     private RecyclerView recyclerView2;

@@ -50,7 +50,7 @@ import unnamed.PageComponent;
 import unnamed.PrivacyPolicyDialogs;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.SessionInfo2;
 import unnamed.UserInfo;
 import unnamed.PermissionHelper;
@@ -68,7 +68,7 @@ import unnamed.GotoFrameAction;
  * R.array.system_config_ids resource. Each row either opens another frame or toggles a stored or
  * system setting.
  */
-public class SystemConfig extends LinearLayout implements PageComponent, View.OnClickListener, AdapterView.OnItemSelectedListener, ChangeListener2 {
+public class SystemConfig extends LinearLayout implements PageComponent, View.OnClickListener, AdapterView.OnItemSelectedListener, UserInfoChangeListener {
 
 	private static final int POWER_SAVING_PAGE = 2284;
 	private static final int NO_VALUE = -1;

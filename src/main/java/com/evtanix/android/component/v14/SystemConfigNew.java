@@ -37,7 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.BooleanCallback;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.ConfigItem;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialog;
@@ -69,7 +69,7 @@ import unnamed.UserInfo;
 import unnamed.PermissionHelper;
 import unnamed.PushRegisterListener;
 
-public class SystemConfigNew extends FrameLayout implements PageComponent, SystemConfigRecyclerViewAdapter.OnItemClickListener, SystemConfigRecyclerViewAdapter.OnChangedListener, SelfStockListener, PushRegisterListener, BooleanCallback,ChangeListener2 {
+public class SystemConfigNew extends FrameLayout implements PageComponent, SystemConfigRecyclerViewAdapter.OnItemClickListener, SystemConfigRecyclerViewAdapter.OnChangedListener, SelfStockListener, PushRegisterListener, BooleanCallback,UserInfoChangeListener {
     public static final int ITEM_TYPE_3 = 3;
     public static final int ITEM_TYPE_4 = 4;
     public static final int ITEM_TYPE_8 = 8;

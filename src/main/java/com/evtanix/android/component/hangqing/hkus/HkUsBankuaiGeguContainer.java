@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionRequest;
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.ComponentContainer;
 import unnamed.ContainerInfo;
 import unnamed.SortStateData;
@@ -34,7 +34,7 @@ import unnamed.ViewFactory;
  * header and the row model all come from the child refresh view, and the sort state lives in the
  * shared ColumnDragableTable table under key 5000.
  */
-public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentContainer,AdapterView.OnItemClickListener,ChangeListener2, ContainerInfo{
+public class HkUsBankuaiGeguContainer extends LinearLayout implements ComponentContainer,AdapterView.OnItemClickListener,UserInfoChangeListener, ContainerInfo{
     private static final String TAG = "HkUsBankuaiGeguContainer";
     private HkUsBankuaiGeguRefreshView refreshView;
     private DragableListViewItemExt header;

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.ChangeListener2;
+import unnamed.UserInfoChangeListener;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.UserInfo;
@@ -28,7 +28,7 @@ import unnamed.UserInfo;
  * the panel; it also rebuilds its views on user changes.
  */
 public class QiQuanBasePageButton extends RelativeLayout implements OnClickListener,
-        AdapterView.OnItemClickListener, ChangeListener2 {
+        AdapterView.OnItemClickListener, UserInfoChangeListener {
 
     private static final int TAB_NONE = -1;
     private static final int TAB_WUDANG = 1;

@@ -33,7 +33,7 @@ public class DynamicGroupHelper {
      * @param listener 添加结果回调
      */
     public static void addNewDynamicGroup2(
-            final String bkName, final String query, final ArrayList<StockItem> stockItems, final ChangeListener3 listener) {
+            final String bkName, final String query, final ArrayList<StockItem> stockItems, final DynamicGroupStateListener listener) {
         // Asks the cache for a new group slot; a null result means every slot is taken, and the
         // user is told on the UI thread because this method may run off it.
         final StockGroup group = DynamicGroupCache.getInstance().createNewGroup();
@@ -93,7 +93,7 @@ public class DynamicGroupHelper {
                         DynamicGroupCache.getInstance().addGroup(group);
                     }
                 }
-                ChangeListener3 listener = (ChangeListener3) listenerRef.get();
+                DynamicGroupStateListener listener = (DynamicGroupStateListener) listenerRef.get();
                 if (listener != null) {
                     listener.onStateChanged(success, group);
                 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Notifies a change in availability together with the affected StockGroup.
  */
-public interface ChangeListener3 {
+public interface DynamicGroupStateListener {
 
     void onStateChanged(boolean available,StockGroup mStockGroup);
 }

@@ -67,7 +67,7 @@ public final class ComparatorChain<T> implements Comparator<T> {
         });
     }
 
-    public static <T> ComparatorChain<T> comparingInt(final Comparator2<? super T> toInt) {
+    public static <T> ComparatorChain<T> comparingInt(final ToIntKeyFunction<? super T> toInt) {
         ObservableHooks.requireNonNull(toInt);
         return new ComparatorChain<>(new Comparator<T>() {
             @Override
@@ -197,7 +197,7 @@ public final class ComparatorChain<T> implements Comparator<T> {
         return this.thenComparing(comparingDouble(toDouble));
     }
 
-    public ComparatorChain<T> thenComparingInt(Comparator2<? super T> toInt) {
+    public ComparatorChain<T> thenComparingInt(ToIntKeyFunction<? super T> toInt) {
         return this.thenComparing(comparingInt(toInt));
     }
 

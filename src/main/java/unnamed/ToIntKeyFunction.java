@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Takes a single argument; what it is measured against is left to the implementation.
  */
-public interface Comparator2<T>
+public interface ToIntKeyFunction<T>
 {
     int compare(final T value);
 }

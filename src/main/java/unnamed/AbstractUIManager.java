@@ -367,7 +367,7 @@ public abstract class AbstractUIManager {
         if (page != null && page.getId() == pageId) {
             int itemId = menuItem.getItemId();
             boolean handled = false;
-            ComponentContainer2 container = page.getComponentContainer();
+            BaseComponentContainer container = page.getComponentContainer();
             // 16908332 is the numeric value of android.R.id.home, the up button, which runs a back
             // request.
             if (itemId == 16908332) {

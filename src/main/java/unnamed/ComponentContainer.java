@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * A page that holds components: gives its title bar and bottom bar and hears of the page's
- * foreground, background and removal. The same type as ComponentContainer2, under another name.
+ * foreground, background and removal. The same type as BaseComponentContainer, under another name.
  */
-public interface ComponentContainer extends ComponentContainer2 {
+public interface ComponentContainer extends BaseComponentContainer {
     /** The page goes to the background: keep what it shows now (a browser its address) for its return. */
     default void savePageState() {
     }

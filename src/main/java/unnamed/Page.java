@@ -72,11 +72,11 @@ public class Page extends PageController {
     }
 
     /** The page's view when it is the container of the components, else null. */
-    public ComponentContainer2 getComponentContainer() {
-        return contentView instanceof ComponentContainer2 ? (ComponentContainer2) contentView : null;
+    public BaseComponentContainer getComponentContainer() {
+        return contentView instanceof BaseComponentContainer ? (BaseComponentContainer) contentView : null;
     }
 
-    public ComponentContainer2 getComponent() {
+    public BaseComponentContainer getComponent() {
         return getComponentContainer();
     }
 

@@ -115,11 +115,11 @@ public abstract class PageController {
         AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
         TitleBar titleBar = uiManager != null ? uiManager.getTitleBar() : null;
         if (titleBar != null && !(this instanceof DialogHolder)) {
-            titleBar.setTitleBarStruct(contentView instanceof ComponentContainer2
-                    ? ((ComponentContainer2) contentView).getTitleStruct() : null, getName());
+            titleBar.setTitleBarStruct(contentView instanceof BaseComponentContainer
+                    ? ((BaseComponentContainer) contentView).getTitleStruct() : null, getName());
         }
-        if (contentView instanceof ComponentContainer2) {
-            ((ComponentContainer2) contentView).onComponentContainerForeground();
+        if (contentView instanceof BaseComponentContainer) {
+            ((BaseComponentContainer) contentView).onComponentContainerForeground();
         }
     }
 
@@ -144,8 +144,8 @@ public abstract class PageController {
         if (contentView instanceof ComponentContainer) {
             ((ComponentContainer) contentView).savePageState();
         }
-        if (contentView instanceof ComponentContainer2) {
-            ((ComponentContainer2) contentView).onComponentContainerBackground();
+        if (contentView instanceof BaseComponentContainer) {
+            ((BaseComponentContainer) contentView).onComponentContainerBackground();
         }
     }
 
@@ -162,8 +162,8 @@ public abstract class PageController {
 
     public void onRemove() {
         pageState.mode = PageState.STATE_STOPPED;
-        if (contentView instanceof ComponentContainer2) {
-            ((ComponentContainer2) contentView).onComponentContainerRemove();
+        if (contentView instanceof BaseComponentContainer) {
+            ((BaseComponentContainer) contentView).onComponentContainerRemove();
         }
     }
 

@@ -12,7 +12,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.RuntimeDataManager;
 import unnamed.TitleStruct;
@@ -21,7 +21,7 @@ import unnamed.TitleStruct;
  * Settings page with rows for introduction, customer service, clause, privacy policy, user
  * agreement and about; rows and dividers are shown or hidden from function configuration.
  */
-public class AboutUs extends RelativeLayout implements ComponentContainer2,OnClickListener
+public class AboutUs extends RelativeLayout implements BaseComponentContainer,OnClickListener
 {
     private static final int INTRODUCTION_ACTION = 2008;//软件介绍
     private static final int CLAUSE_ACTION = 2011;

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
@@ -32,7 +32,7 @@ import unnamed.TitleStruct;
  * request and reply (ctrl 36609, one name a line) as the trade login's branch list, filtered by the text typed in
  * SalesEdit. A tapped branch becomes the login's branch (its index in the list) and the page goes back.
  */
-public class AddSales extends LinearLayout implements PageComponent, ComponentContainer2, MessageReceiver,
+public class AddSales extends LinearLayout implements PageComponent, BaseComponentContainer, MessageReceiver,
         AdapterView.OnItemClickListener {
 
     /** Gets the text typed into the search box. */

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.TechConfig;
 import unnamed.TechDataManager;
@@ -37,7 +37,7 @@ import unnamed.TitleStruct;
 /**
  * 隐藏菜单部分
  */
-public class AddTech extends LinearLayout implements ComponentContainer2, View.OnClickListener, AdapterView.OnItemClickListener {
+public class AddTech extends LinearLayout implements BaseComponentContainer, View.OnClickListener, AdapterView.OnItemClickListener {
 
     public static int LEVEL2SID = 12;
     private ListView listView;

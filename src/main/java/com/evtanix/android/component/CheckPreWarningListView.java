@@ -64,7 +64,7 @@ import unnamed.AlarmTemplateParser.OrderDetail;
 import unnamed.AlarmTemplateParser.ResultInfo;
 import unnamed.AppUtils;
 import unnamed.ResponseData;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataResponse;
 import unnamed.RequestManager2;
 import unnamed.ResultMessage;
@@ -84,7 +84,7 @@ import unnamed.UserInfo;
 /**
  * 查看预警信息列表.
  */
-public class CheckPreWarningListView extends RelativeLayout implements PageComponent, MessageReceiver, ComponentContainer2, OnClickListener, OnItemClickListener {
+public class CheckPreWarningListView extends RelativeLayout implements PageComponent, MessageReceiver, BaseComponentContainer, OnClickListener, OnItemClickListener {
 	/** 数据时间. */
 	private static final String DATA_TIME_TAG = "datatime";
 	/** 模板. */

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Container that gives no title struct, hides the bottom bar, and handles no menu items. Its
  * lifecycle callbacks do nothing.
  */
-public class ChicangPkContainter extends RelativeLayout implements ComponentContainer2{
+public class ChicangPkContainter extends RelativeLayout implements BaseComponentContainer{
 
 
 	public ChicangPkContainter(Context context) {

@@ -41,7 +41,7 @@ import unnamed.ComponentContainer;
 import unnamed.ThemeListener;
 import unnamed.TableRow2;
 import unnamed.StockItem;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.StockItemExtra;
 import unnamed.TechStockKey;
 import unnamed.RequestManager2;
@@ -53,7 +53,7 @@ import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 import unnamed.TableModel;
 
-public abstract class ColumnDragableExpandableListViewTable extends LinearLayout implements ComponentContainer2, ComponentContainer {
+public abstract class ColumnDragableExpandableListViewTable extends LinearLayout implements BaseComponentContainer, ComponentContainer {
     private static final String TAG = "ColumnDragableExpandableListViewTable";
 
     private ColumnDragableExpandableListView listView;

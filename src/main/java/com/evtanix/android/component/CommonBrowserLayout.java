@@ -41,7 +41,7 @@ import unnamed.BrowserEntity;
 import unnamed.CommonBrowserEntity;
 import unnamed.CollectManager;
 import unnamed.CollectionHelper;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.JumpParams;
 import unnamed.LifecycleHelper;
 import unnamed.MapHolder;
@@ -60,7 +60,7 @@ import unnamed.WeituoUtils;
  * middle view, and INVISIBLE hides the bar.
  */
 public class CommonBrowserLayout extends RelativeLayout implements PageComponent,
-        ComponentContainer2,
+        BaseComponentContainer,
         BannerDisplayer,
         Browser.LoadFinishedListener,
         Browser.CustomUrlViewListener,

@@ -42,7 +42,7 @@ import unnamed.CompanyNoticeContentModel;
 import unnamed.DownloadManager;
 import unnamed.PageComponent;
 import unnamed.CompanyNoticeRequest;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.StatisticsUtil;
 import unnamed.DownloadListener2;
 import unnamed.ActionRequest2;
@@ -54,7 +54,7 @@ import unnamed.PolicyRequestManager;
  * 公司公告详情页面
  */
 @SuppressLint("HandlerLeak")
-public class CompanyNoticeContent extends LinearLayout implements View.OnClickListener, DownloadListener2, PageComponent, ComponentContainer2, PolicyRequestManager.RequestStatusListener {
+public class CompanyNoticeContent extends LinearLayout implements View.OnClickListener, DownloadListener2, PageComponent, BaseComponentContainer, PolicyRequestManager.RequestStatusListener {
 	
 	private static final String LOG_TAG = "CompanyNoticeContent";
 

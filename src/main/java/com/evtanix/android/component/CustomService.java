@@ -9,13 +9,13 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.TitleStruct;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * Plain container that only applies the theme background. It supplies no title struct and no menu
  * handling, and it hides the bottom bar.
  */
-public class CustomService extends LinearLayout implements ComponentContainer2 {
+public class CustomService extends LinearLayout implements BaseComponentContainer {
 
 public CustomService(Context context, AttributeSet attrs) {
 super(context, attrs);

@@ -22,7 +22,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BrowserManager;
 import unnamed.BrowserParam;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoActivityAction;
 import unnamed.InputMethodHelper;
 import unnamed.PageComponent;
@@ -35,7 +35,7 @@ import unnamed.AbstractUIManager;
  * This page holds a stack of Browser views from BrowserManager and shows the top one in
  * browserContainer.
  */
-public class HTTGBrowserLayout extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class HTTGBrowserLayout extends LinearLayout implements PageComponent, BaseComponentContainer {
     // URL类型
     public final static int URL_TYPE_WEB_LIST = 0;
     public final static int URL_TYPE_WEB_IDEA = 1;

@@ -26,7 +26,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataManager;
 import unnamed.NewsItem;
 import unnamed.StatisticsUtil;
@@ -37,7 +37,7 @@ import unnamed.ToastUtil;
  * List of hot-recommended items that pages in more data as the user scrolls to the end; the footer
  * spinner is shown only while another full page may follow.
  */
-public class HotRecommend extends ListView implements ComponentContainer2, AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+public class HotRecommend extends ListView implements BaseComponentContainer, AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 	private int pageIndex;
 	private int itemCount;
 	private static final int PAGE_SIZE = 20;

@@ -10,13 +10,13 @@ import com.evtanix.plat.android.R;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.ListItemData;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * Level-2 feature list built from parallel static arrays. Every array must have the same length as
  * typeFlags, or initialize throws ArrayIndexOutOfBoundsException.
  */
-public class L2TejiList extends TejiList implements ComponentContainer2 {
+public class L2TejiList extends TejiList implements BaseComponentContainer {
 
     private static final String[] titles = new String[]{
             "大盘分时BBD", "大盘K线BBD", "个股分时DDE", "个股K线DDE", "个股十档买卖", "个股买卖队列", "精彩案例"

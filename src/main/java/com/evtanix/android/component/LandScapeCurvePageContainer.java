@@ -51,7 +51,7 @@ import unnamed.BridgeMessage;
 import unnamed.BidConfig;
 import unnamed.UserInfoChangeListener;
 import unnamed.CodeUtil;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LandFrameAware;
 import unnamed.CurveLineDrawer;
 import unnamed.CurveViewConfig;
@@ -152,7 +152,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     /**
      * 组件容器
      */
-    private ComponentContainer2 componentContainer;
+    private BaseComponentContainer componentContainer;
     /**
      * 股票列表
      */
@@ -1071,14 +1071,14 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
     }
 
     /**
-     * Keeps the last ComponentContainer2 found in traversal order.
+     * Keeps the last BaseComponentContainer found in traversal order.
      */
     private void findComponentContainer(ViewGroup group) {
         if (group == null) {
             return;
         }
-        if (group instanceof ComponentContainer2) {
-            componentContainer = (ComponentContainer2) group;
+        if (group instanceof BaseComponentContainer) {
+            componentContainer = (BaseComponentContainer) group;
         } else {
             for (int i = 0, count = group.getChildCount(); i < count; i++) {
                 View view = group.getChildAt(i);

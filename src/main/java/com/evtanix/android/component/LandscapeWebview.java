@@ -18,7 +18,7 @@ import unnamed.AppNetOperationManager;
 import unnamed.BridgeMessage;
 import unnamed.BrowserEntity;
 import unnamed.ComponentContainer;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
 import unnamed.TitleStruct;
@@ -27,7 +27,7 @@ import unnamed.ViewFactory;
 /**
  * 横屏webview
  */
-public class LandscapeWebview extends LinearLayout implements PageComponent, ComponentContainer, ComponentContainer2,
+public class LandscapeWebview extends LinearLayout implements PageComponent, ComponentContainer, BaseComponentContainer,
         Browser.RefreshTitleBarListener {
 
     /**

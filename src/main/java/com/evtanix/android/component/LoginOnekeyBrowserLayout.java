@@ -13,7 +13,7 @@ import com.evtanix.plat.android.LoginOneKeyActivity;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerLifecycle;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
@@ -22,7 +22,7 @@ import unnamed.TitleStruct;
  * 注册、找回密码、绑定手机等网页的承载组件
  *
  */
-public class LoginOnekeyBrowserLayout extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class LoginOnekeyBrowserLayout extends LinearLayout implements PageComponent, BaseComponentContainer {
 
     /**
      * Hosts the web pages for password recovery, registration and phone binding; the page is

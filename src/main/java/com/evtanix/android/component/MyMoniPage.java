@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
@@ -17,7 +17,7 @@ import unnamed.TitleStruct;
  * 我的股票页面模拟炒股
  */
 public class MyMoniPage extends LinearLayout implements PageComponent,
-        ComponentContainer2 {
+        BaseComponentContainer {
 
     public Browser browser;
 
@@ -151,7 +151,7 @@ public class MyMoniPage extends LinearLayout implements PageComponent,
     /*
      * (non-Javadoc)
      *
-     * @see unnamed.ComponentContainer2#getBottomVisiable()
+     * @see unnamed.BaseComponentContainer#getBottomVisiable()
      */
     @Override
     public boolean getBottomVisiable() {
@@ -161,7 +161,7 @@ public class MyMoniPage extends LinearLayout implements PageComponent,
     /*
      * (non-Javadoc)
      *
-     * @see unnamed.ComponentContainer2#onMenuItemSelected
+     * @see unnamed.BaseComponentContainer#onMenuItemSelected
      * (android.view.MenuItem)
      */
     @Override

@@ -35,7 +35,7 @@ import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
 import unnamed.BidConfig;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LoginManager;
 import unnamed.Logger;
 import unnamed.PageComponent;
@@ -46,7 +46,7 @@ import unnamed.TechDataManager;
 import unnamed.TitleStruct;
 import unnamed.UserInfo;
 
-public class MyTechSetting extends RelativeLayout implements PageComponent, View.OnClickListener, ComponentContainer2 {
+public class MyTechSetting extends RelativeLayout implements PageComponent, View.OnClickListener, BaseComponentContainer {
     // kline BID
     public static final int BID_ZN_OPEN = 0;
     public static final int BID_KEEP_OPEN = 1;

@@ -58,7 +58,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.CapitalManager;
 import unnamed.ClientCallbackHost;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver2;
 import unnamed.DateTimeHelper;
@@ -92,7 +92,7 @@ import unnamed.ZcInfoRequest;
 /**
  * 账户资产界面组件
  */
-public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements ComponentContainer2, CapitalManager.CapitalCallback, PageComponent, TitleBar.OnBackActionOnTopListener, YkManager.SyncListener {
+public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements BaseComponentContainer, CapitalManager.CapitalCallback, PageComponent, TitleBar.OnBackActionOnTopListener, YkManager.SyncListener {
     private static final int MSG_SHOW_LOGIN_DIALOG = 1;
     private static final int MSG_DISMISS_LOGIN_DIALOG = 2;
 

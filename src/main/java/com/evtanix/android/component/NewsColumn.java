@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigManager2;
 import unnamed.DeviceTypeUtil;
 import unnamed.EventMessage;
@@ -50,7 +50,7 @@ import unnamed.ToastUtil;
  * List of news columns. Each row opens frame 2707 with its ColumnItem, and the list reloads on
  * foreground at most every REFRESH_INTERVAL_MS unless this is the first load.
  */
-public class NewsColumn extends NewsBase implements PageComponent, AdapterView.OnItemClickListener, ComponentContainer2 {
+public class NewsColumn extends NewsBase implements PageComponent, AdapterView.OnItemClickListener, BaseComponentContainer {
 
     public static final String TAG = "NewsColumn";
 

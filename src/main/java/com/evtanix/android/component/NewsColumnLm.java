@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerInfo;
 import unnamed.DeviceTypeUtil;
 import unnamed.PageComponent;
@@ -19,7 +19,7 @@ import unnamed.ViewFactory;
  * Page wrapper for one news column. It takes the title and zero-based index from the ColumnItem
  * passed in and forwards lifecycle calls to the inner NewsGroup.
  */
-public class NewsColumnLm extends LinearLayout implements PageComponent, ComponentContainer2, ContainerInfo {
+public class NewsColumnLm extends LinearLayout implements PageComponent, BaseComponentContainer, ContainerInfo {
 
     private NewsGroup newsGroup;
     private int columnIndex = -1;

@@ -15,7 +15,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.Date;
 
 import unnamed.AmLog;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.JumpParams;
 import unnamed.PageComponent;
 import unnamed.ShareConstants;
@@ -29,7 +29,7 @@ import unnamed.BridgeMessage;
  * browser fires a function request. Runtime parameters arrive through a hidden child view, not
  * through this container.
  */
-public class NewsWarningContentPage extends LinearLayout implements ComponentContainer2, View.OnTouchListener {
+public class NewsWarningContentPage extends LinearLayout implements BaseComponentContainer, View.OnTouchListener {
 
     private static final String LOG_TAG = "NewsZXContentPage";
 

@@ -29,7 +29,7 @@ import unnamed.BannerDisplayer;
 import unnamed.BridgeMessage;
 import unnamed.CollectManager;
 import unnamed.CollectionHelper;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerLifecycle;
 import unnamed.JumpParams;
 import unnamed.ListItemInfo;
@@ -41,7 +41,7 @@ import unnamed.TitleStruct;
 import unnamed.UserInfo;
 import unnamed.ViewFactory;
 
-public class NewsZXContentPage extends RelativeLayout implements ComponentContainer2, ContainerLifecycle,
+public class NewsZXContentPage extends RelativeLayout implements BaseComponentContainer, ContainerLifecycle,
 		View.OnTouchListener, BannerDisplayer, Browser.LoadFinishedListener, Browser.CustomUrlViewListener,
 	CollectManager.CollectListener, Browser.PageStartListener, Browser.RefreshTitleBarListener {
 

@@ -9,7 +9,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
@@ -17,7 +17,7 @@ import unnamed.TitleStruct;
  * Hosts a Browser and loads the URL passed as runtime data each time the page comes to the
  * foreground.
  */
-public class OperationWebView extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class OperationWebView extends LinearLayout implements PageComponent, BaseComponentContainer {
     
     private Browser browser;
     private String url;

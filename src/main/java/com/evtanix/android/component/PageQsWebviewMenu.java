@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -20,7 +20,7 @@ import unnamed.ViewFactory;
 /**
  * Web page whose URL and title are chosen from runtime messages.
  */
-public class PageQsWebviewMenu extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class PageQsWebviewMenu extends LinearLayout implements PageComponent, BaseComponentContainer {
 
 	private static String urlPattern = "^(http|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
 	private String titleKey = "";

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.UserInfoChangeListener;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.UserInfo;
@@ -22,7 +22,7 @@ import unnamed.ViewFactory;
 /**
  * Stock screening web page with a help button for the WR, KDJ, RSI and MACD pages.
  */
-public class PageSelectStock extends LinearLayout implements PageComponent, ComponentContainer2,
+public class PageSelectStock extends LinearLayout implements PageComponent, BaseComponentContainer,
         Browser.SynchCustomTitleViewListener, UserInfoChangeListener {
 
     public static final String HELP = "op=getHelpFile";

@@ -46,7 +46,7 @@ import unnamed.AmLog;
 import unnamed.AppUtils;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConditionConfig;
 import unnamed.ConfigManager5;
 import unnamed.CustomToast;
@@ -72,7 +72,7 @@ import unnamed.UserInfo;
 import unnamed.ViewFactory;
 
 public class PrewraningAddCondition extends RelativeLayout implements
-        PageComponent, View.OnClickListener, DataReceiver2, ComponentContainer2 {
+        PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_DONE = 2;

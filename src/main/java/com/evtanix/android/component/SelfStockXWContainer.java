@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.BrowserEntity;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PreferenceUtil;
@@ -30,7 +30,7 @@ import unnamed.ViewFactory;
  * builds the title and can show a feedback dialog.
  */
 public class SelfStockXWContainer extends RelativeLayout implements 
-        OnClickListener, ComponentContainer2 {
+        OnClickListener, BaseComponentContainer {
     private final static String TAG_XW = "xw";
     private final static String TAG_GG = "gg";
     private final static String TAG_YB = "yb";

@@ -27,7 +27,7 @@ import unnamed.BrowserEntity;
 import unnamed.BridgeMessage;
 import unnamed.AbstractUIManager;
 import unnamed.LifecycleHelper;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CollectManager;
 import unnamed.AppNetOperationManager;
 import unnamed.PageComponent;
@@ -37,7 +37,7 @@ import unnamed.PageComponent;
  * custom title bar.
  */
 public class ShenGangZXContentPage extends RelativeLayout implements PageComponent,
-        ComponentContainer2, Browser.OnPageStartListener, Browser.RefreshTitleBarListener {
+        BaseComponentContainer, Browser.OnPageStartListener, Browser.RefreshTitleBarListener {
 
     public static final int CUNRU_SELECTED = 1;
 

@@ -11,13 +11,13 @@ import com.evtanix.plat.android.R;
 
 import unnamed.TitleStruct;
 import unnamed.ThemeListener;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * 系统设置
  */
 public class SystemSetting extends RelativeLayout implements
-		ComponentContainer2, ThemeListener {
+		BaseComponentContainer, ThemeListener {
 	public SystemConfig systemConfig;
 
 	public SystemSetting(Context context, AttributeSet attrs) {

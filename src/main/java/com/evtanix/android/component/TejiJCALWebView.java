@@ -17,7 +17,7 @@ import java.util.HashMap;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LoginManager;
 import unnamed.PageComponent;
 import unnamed.ProductInfoRequest;
@@ -31,7 +31,7 @@ import unnamed.UserInfo;
  * bits.
  */
 public class TejiJCALWebView extends RelativeLayout implements PageComponent, View.OnClickListener,
-        ProductInfoRequest.Listener, ComponentContainer2 {
+        ProductInfoRequest.Listener, BaseComponentContainer {
     //客户端传递过来的H5链接
     private String customerUrl;
     //链接中的附加参数，有值时隐藏购买按钮

@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -20,7 +20,7 @@ import unnamed.ViewFactory;
  * runtime.
  */
 public class ZhenguBrowserList extends LinearLayout implements PageComponent,
-        ComponentContainer2 {
+        BaseComponentContainer {
     private static final String SEPARATOR = "&";
     private ZhenguBrowser browser;
     public ZhenguBrowserList(Context context, AttributeSet attrs) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.HqCache;
 import unnamed.TitleStruct;
 
@@ -13,7 +13,7 @@ import unnamed.TitleStruct;
  * Full-screen page with no title bar and no bottom bar. It tells the cache whether the page is in
  * the foreground.
  */
-public class LgtAlertPage extends RelativeLayout implements ComponentContainer2 {
+public class LgtAlertPage extends RelativeLayout implements BaseComponentContainer {
 
     public LgtAlertPage(Context context, AttributeSet attrs) {
         super(context, attrs);

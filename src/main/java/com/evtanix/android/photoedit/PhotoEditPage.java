@@ -29,7 +29,7 @@ import java.io.File;
 import unnamed.AmLog;
 import unnamed.BitmapUtils;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.FileUtil;
 import unnamed.LayersManager;
@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
  * Full-screen editor page that loads the screenshot, hosts the drawing view with its undo and
  * delete controls, and handles share, feedback and save.
  */
-public class PhotoEditPage extends RelativeLayout implements ComponentContainer2, PageComponent,
+public class PhotoEditPage extends RelativeLayout implements BaseComponentContainer, PageComponent,
         View.OnClickListener, PhotoEditView.DelUndoCallback, SharePopupWindow.SaveResultListener
 {
 

@@ -34,7 +34,7 @@ import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.ImagePicker;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.StatisticsUtil;
 import unnamed.UserBehavior;
@@ -209,7 +209,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
         if (viewStack != null) {
             while (viewStack.size() > 0) {
                 // Direct PageComponent entries are notified here; views wrapped in a ViewGroup
-                // or a ComponentContainer2 are handed to findComponentAndRemove.
+                // or a BaseComponentContainer are handed to findComponentAndRemove.
                 View pageView = viewStack.pop();
                 if (pageView instanceof PageComponent) {
                     PageComponent pageComponent = (PageComponent) pageView;
@@ -487,7 +487,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
 
     /**
      * Sends the background and remove callbacks down the first-child chain until it reaches a
-     * PageComponent or a ComponentContainer2; siblings after the first child are not visited.
+     * PageComponent or a BaseComponentContainer; siblings after the first child are not visited.
      */
     public void findComponentAndRemove(View pageView) {
         if (pageView instanceof PageComponent) {
@@ -495,8 +495,8 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             // 通知组件，下面即将被移除
             pageComponent.onBackground();
             pageComponent.onRemove();
-        } else if (pageView instanceof ComponentContainer2) {
-            ComponentContainer2 container = (ComponentContainer2) pageView;
+        } else if (pageView instanceof BaseComponentContainer) {
+            BaseComponentContainer container = (BaseComponentContainer) pageView;
             container.onComponentContainerBackground();
             container.onComponentContainerRemove();
         } else if (pageView instanceof ViewGroup) {

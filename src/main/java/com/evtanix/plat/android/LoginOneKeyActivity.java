@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.Stack;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 
 /**
@@ -44,8 +44,8 @@ public class LoginOneKeyActivity extends TranStatusParentActivity {
             if (pageView instanceof PageComponent) {
                 ((PageComponent) pageView).onBackground();
                 ((PageComponent) pageView).onRemove();
-            } else if (pageView instanceof ComponentContainer2) {
-                ((ComponentContainer2) pageView).onComponentContainerRemove();
+            } else if (pageView instanceof BaseComponentContainer) {
+                ((BaseComponentContainer) pageView).onComponentContainerRemove();
             }
         }
         if (viewStack.isEmpty()) {

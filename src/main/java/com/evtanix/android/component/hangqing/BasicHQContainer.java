@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.StockTypePresenter;
 import unnamed.TitleStruct;
 
@@ -13,7 +13,7 @@ import unnamed.TitleStruct;
  * Holds a StockTypePresenter that is created when the layout is inflated and destroyed when the
  * container is removed.
  */
-public class BasicHQContainer extends RelativeLayout implements ComponentContainer2{
+public class BasicHQContainer extends RelativeLayout implements BaseComponentContainer{
 
     private StockTypePresenter presenter;
 

@@ -7,14 +7,14 @@ import android.view.View;
 
 import com.evtanix.android.component.ColumnDragableTable;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Table page with every container and table hook left empty; title, footer, request string and
  * data collector are all null.
  */
-public class ChengFengGuClassifyPage extends ColumnDragableTable implements ComponentContainer2 {
+public class ChengFengGuClassifyPage extends ColumnDragableTable implements BaseComponentContainer {
 
     public ChengFengGuClassifyPage(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.ActionCommand;
 import unnamed.AmLog;
 import unnamed.ColorTable;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.DeviceTypeUtil;
 import unnamed.EventMessage;
@@ -68,7 +68,7 @@ import unnamed.ViewFactory;
  * policy and the statistics keys, and must size pageDatas, groupExpanded and groupReady to the
  * same group count before expandAllGroups runs.
  */
-public abstract class ExpandablePage extends FrameLayout implements ComponentContainer2, ThemeListener {
+public abstract class ExpandablePage extends FrameLayout implements BaseComponentContainer, ThemeListener {
 
     public static final int CONSTANTNUM = 2;
     public static final String STR_MORE = "gengduo";

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ActionCommand;
 import unnamed.CloseListener;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DeviceTypeUtil;
 import unnamed.FunctionConfig;
 import unnamed.GgtInfoManager;
@@ -43,7 +43,7 @@ import unnamed.ViewFactory;
  * Hong Kong connect quote page; type picks the market from the GGT_* constants and is read from
  * the layout attributes.
  */
-public class GGTPage extends LinearLayout implements ComponentContainer2, ThemeListener {
+public class GGTPage extends LinearLayout implements BaseComponentContainer, ThemeListener {
 	public static final int GGT_SH = 0; // 沪港通
 	public static final int GGT_SZ = 1; // 深港通
 	public static final int GGT_SH_ETF = 2; // 沪港通ETF

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionCommand;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DeviceTypeUtil;
 import unnamed.JumpHelper;
 import unnamed.TitleStruct;
@@ -32,7 +32,7 @@ import unnamed.ViewFactory;
  * Page with two icon grids, built from string arrays whose items are split into label, icon name
  * and action.
  */
-public class HangQingDataPage extends LinearLayout implements ComponentContainer2 {
+public class HangQingDataPage extends LinearLayout implements BaseComponentContainer {
     private RecyclerView recycler1;
     private RecyclerView recycler2;
 

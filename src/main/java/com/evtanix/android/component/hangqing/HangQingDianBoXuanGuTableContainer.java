@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Container with two toggle buttons that switch the embedded table between pages 4089 and 4090.
  */
-public class HangQingDianBoXuanGuTableContainer extends LinearLayout implements ComponentContainer2, View.OnClickListener {
+public class HangQingDianBoXuanGuTableContainer extends LinearLayout implements BaseComponentContainer, View.OnClickListener {
     private HangQingDianBoXuanGuTable table;
     private Button ldbButton;
     private Button hdbButton;

@@ -16,7 +16,7 @@ import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.AbstractUIManager;
 import unnamed.LoginManager;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.StatisticsUtil;
 import unnamed.GotoFrameAction;
 
@@ -25,7 +25,7 @@ import unnamed.GotoFrameAction;
  *
  */
 public class HangQingGGKanZiJinContainer extends RelativeLayout
-        implements ComponentContainer2, View.OnClickListener {
+        implements BaseComponentContainer, View.OnClickListener {
 
     private HangQingGGKanZiJin table = null;
     private RelativeLayout loginLayout = null;

@@ -18,7 +18,7 @@ import unnamed.CommonMessage;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerInfo;
 import unnamed.PageState;
 import unnamed.RuntimeDataManager;
@@ -34,7 +34,7 @@ import unnamed.ViewFactory;
  * Market quote table whose page id, and with it the column set, title and default sort, is chosen
  * at runtime from the runtime parameter, the stored landscape state or the focused frame.
  */
-public class HangQingMarketTable extends ColumnDragableTable implements ComponentContainer2, ContainerInfo {
+public class HangQingMarketTable extends ColumnDragableTable implements BaseComponentContainer, ContainerInfo {
     private static final int SORT_KIND_ONE = 1;
     private static final int SORT_KIND_TWO = 2;
     private static final int SORT_KIND_THREE = 3;

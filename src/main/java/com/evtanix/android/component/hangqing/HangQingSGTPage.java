@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ThemeListener;
 import unnamed.TitleStruct;
 
 /**
  * Page with a money summary view and a table, both re-themed whenever the theme changes.
  */
-public class HangQingSGTPage extends LinearLayout implements ComponentContainer2, ThemeListener {
+public class HangQingSGTPage extends LinearLayout implements BaseComponentContainer, ThemeListener {
 
     private HangqingHgtOrSgtMoneyRequest sgtZj;
 

@@ -12,7 +12,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LoginManager;
 import unnamed.StatisticsUtil;
 import unnamed.TitleStruct;
@@ -22,7 +22,7 @@ import unnamed.ViewFactory;
  * 自选股 看资金
  */
 
-public class HangQingSelfCodeKanZiJinContainer extends RelativeLayout implements ComponentContainer2 ,View.OnClickListener{
+public class HangQingSelfCodeKanZiJinContainer extends RelativeLayout implements BaseComponentContainer ,View.OnClickListener{
     private Button loginButton;
     private RelativeLayout loginLayout;
     private HangQingSelfCodeKanZiJin kanZiJinTable;

@@ -23,7 +23,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest;
 import unnamed.AccountNavigator;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DeviceTypeUtil;
 import unnamed.GotoFrameAction;
 import unnamed.MessageCenter;
@@ -40,7 +40,7 @@ import unnamed.ViewFactory;
  */
 
 public class HangQingSelfCodeTableContainer extends RelativeLayout implements
-		ComponentContainer2, MultiDirectionSlidingDrawer.OnDrawerCloseListener,
+		BaseComponentContainer, MultiDirectionSlidingDrawer.OnDrawerCloseListener,
 		MultiDirectionSlidingDrawer.OnDrawerOpenListener, ThemeListener {
 
 	private TextView msgText;

@@ -19,7 +19,7 @@ import com.evtanix.util.HexinUtils;
 import org.json.JSONObject;
 
 import unnamed.ComponentContainer;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.AbstractUIManager;
 import unnamed.EventMessage;
 import unnamed.JumpHelper;
@@ -38,7 +38,7 @@ import unnamed.YunyingDataListener;
  * 行情 贵金属列表
  */
 public class HangQingTJGJSTable extends ColumnDragableTable implements ComponentContainer,
-		ComponentContainer2, YunyingDataListener {
+		BaseComponentContainer, YunyingDataListener {
 	/**
 	 * Shared by all instances. False means a kefu info was already fetched and saved, so the
 	 * footer can be rebuilt from the saved copy without a new request.

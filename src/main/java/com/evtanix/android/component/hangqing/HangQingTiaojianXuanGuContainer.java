@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.TitleStruct;
  * title struct, and reapplies the theme background on each foreground.
  */
 public class HangQingTiaojianXuanGuContainer extends ScrollView implements
-		ComponentContainer2 {
+		BaseComponentContainer {
 
 	public HangQingTiaojianXuanGuContainer(Context context) {
 		super(context);

@@ -7,12 +7,12 @@ import android.view.MenuItem
 import com.evtanix.lib.hxui.widget.basic.HXUILinearLayout
 import com.evtanix.plat.android.R
 
-import unnamed.ComponentContainer2
+import unnamed.BaseComponentContainer
 import unnamed.TitleStruct
 import unnamed.ViewFactory
 
 class XinSanBanFxfsPage(context: Context?, attrs: AttributeSet?) :
-        HXUILinearLayout(context, attrs), ComponentContainer2, XinSanBanSecoundNavBar.OnSecoundItemChangeListener {
+        HXUILinearLayout(context, attrs), BaseComponentContainer, XinSanBanSecoundNavBar.OnSecoundItemChangeListener {
     private val secondNavBar by lazy {
         findViewById<XinSanBanSecoundNavBar>(R.id.navi_bar_second_title)
     }

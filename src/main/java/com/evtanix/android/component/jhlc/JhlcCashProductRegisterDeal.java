@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 
 import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -34,7 +34,7 @@ import unnamed.TitleStruct;
 /**
  * 现金产品登记确认页面，展示传入的html内容并提供确认、取消操作
  */
-public class JhlcCashProductRegisterDeal extends LinearLayout implements PageComponent, ComponentContainer2, DataReceiver2, OnClickListener {
+public class JhlcCashProductRegisterDeal extends LinearLayout implements PageComponent, BaseComponentContainer, DataReceiver2, OnClickListener {
 
     /**
      * Message code that HtmlHandler matches on before it loads html into the browser;

@@ -11,14 +11,14 @@ import com.evtanix.plat.android.R;
 import unnamed.AdEntity;
 import unnamed.AppNetOperationManager;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
 /**
  * 联网portal
  */
-public class AdBrowser extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class AdBrowser extends LinearLayout implements PageComponent, BaseComponentContainer {
 
     private String title;
     private NetWorkHallBrowser webView;

@@ -21,7 +21,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ActionRequest2;
 import unnamed.BackActionUtils;
 import unnamed.WeituoBridge;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerLifecycle;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
@@ -36,7 +36,7 @@ import unnamed.AbstractUIManager;
 /**
  * 浏览器,通用浏览器
  */
-public class CommonBrowserInteractive extends LinearLayout implements PageComponent, ComponentContainer2,
+public class CommonBrowserInteractive extends LinearLayout implements PageComponent, BaseComponentContainer,
         NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, View.OnClickListener {
 
     private String url;

@@ -29,7 +29,7 @@ import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.CommunicationBridge;
 import com.evtanix.plat.android.CommunicationService;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerLifecycle;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
@@ -48,7 +48,7 @@ import unnamed.WeituoBridge;
 import unnamed.WeituoStatus;
 import unnamed.LoginStateListener;
 
-public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
+public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, BaseComponentContainer, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
 
 
     private static final String TAG_HALL = "1";

@@ -39,7 +39,7 @@ import unnamed.BadgeHelper;
 import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.GotoActivityAction;
@@ -61,7 +61,7 @@ import unnamed.UserInfo;
 import unnamed.ViewFactory;
 
 public class PushMessagePage extends LinearLayout
-implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, TabbarAwareListener, ComponentContainer2, HexinSpinnerExpandView.SpinnerSelectListener,PushMessageList.ForumChangeListener {
+implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, TabbarAwareListener, BaseComponentContainer, HexinSpinnerExpandView.SpinnerSelectListener,PushMessageList.ForumChangeListener {
 	private static final String TAG = "PushMessage";
 	public static final String UNREAD = "0";
 	public static final String READANDUNREAD = "-1";

@@ -42,7 +42,7 @@ import java.util.List;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.Callback;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CreateGroupDialog;
 import unnamed.DebouncedClickListener;
 import unnamed.DeleteGroupDialog;
@@ -525,7 +525,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
             slidingMenu.setBehindOffset(existWidth);
             Page currentPage1 = MiddlewareProxy.getCurrentPage();
             if (currentPage1 != null) {
-                ComponentContainer2 componentContainer = currentPage1.getComponent();
+                BaseComponentContainer componentContainer = currentPage1.getComponent();
                 if (componentContainer instanceof HangQingSelfCodeTableContainerFz) {
                     ((HangQingSelfCodeTableContainerFz) componentContainer).requestFocus();
                 }
@@ -557,7 +557,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         RelativeLayout selfCodeGroup = findBanKuaiViewBySn(StockManager.getInstance().getCurrentSn());
         if (selfCodeGroup == null || selfCodeGroup.getVisibility() != VISIBLE) {
             StockManager.getInstance().setCurrentSn(34);
-            ComponentContainer2 c = MiddlewareProxy.getCurrentPage().getComponent();
+            BaseComponentContainer c = MiddlewareProxy.getCurrentPage().getComponent();
             if (c instanceof HangQingSelfCodeTableContainerFz) {
                 HangQingSelfCodeTableContainerFz containerFz = (HangQingSelfCodeTableContainerFz) c;
                 containerFz.updateStockGroup(StockManager.getInstance().getCurrentGroup());
@@ -805,7 +805,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
             return;  // 忽略本次点击事件
         }
 
-        ComponentContainer2 c = MiddlewareProxy.getCurrentPage().getComponent();
+        BaseComponentContainer c = MiddlewareProxy.getCurrentPage().getComponent();
         if (c instanceof HangQingSelfCodeTableContainerFz && slidingMenu != null) {
             HangQingSelfCodeTableContainerFz containerFz = (HangQingSelfCodeTableContainerFz) c;
             toggleMenuDelayed(false);
@@ -1156,7 +1156,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
                 isMenuAnimating = false;
                 Page currentPage1 = MiddlewareProxy.getCurrentPage();
                 if (currentPage1 != null) {
-                    ComponentContainer2 componentContainer = currentPage1.getComponent();
+                    BaseComponentContainer componentContainer = currentPage1.getComponent();
                     if (componentContainer instanceof HangQingSelfCodeTableContainerFz) {
                         ((HangQingSelfCodeTableContainerFz) componentContainer).requestFocus();
                     }
@@ -1571,7 +1571,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
 
     private void bindSlidingMenu() {
         // 从当前页面的分组容器中获取侧滑菜单
-        ComponentContainer2 componentContainer = MiddlewareProxy.getCurrentPage().getComponent();
+        BaseComponentContainer componentContainer = MiddlewareProxy.getCurrentPage().getComponent();
         if (componentContainer instanceof HangQingSelfCodeTableContainerFz) {
 
             this.slidingMenu = ((HangQingSelfCodeTableContainerFz) componentContainer).mSlidingMenu;

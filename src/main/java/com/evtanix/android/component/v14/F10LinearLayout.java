@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
 /**
  * LinearLayout that appends a zero-sized placeholder component after inflation.
  */
-public class F10LinearLayout extends LinearLayout implements ComponentContainer2{
+public class F10LinearLayout extends LinearLayout implements BaseComponentContainer{
     
 
     public F10LinearLayout(Context context, AttributeSet attrs, int defStyle) {

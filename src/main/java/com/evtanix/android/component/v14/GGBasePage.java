@@ -46,7 +46,7 @@ import unnamed.BidConfig;
 import unnamed.BidMaxMinHelper;
 import unnamed.BsPointConfig;
 import unnamed.CodeUtil;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CustomDialog;
 import unnamed.GangGuTongConfig;
 import unnamed.GotoFrameAction;
@@ -64,7 +64,7 @@ import unnamed.WeituoAccountManager;
  * component and the navigation bar, and registers first-use guides when it comes to the
  * foreground.
  */
-public class GGBasePage extends RelativeLayout implements ComponentContainer2, ThemeListener, OnBidShowOrCloseListener {
+public class GGBasePage extends RelativeLayout implements BaseComponentContainer, ThemeListener, OnBidShowOrCloseListener {
     public int displayState;
     public StockItem stockInfo;
     public CurveSurfaceView fenshiSurfaceView;

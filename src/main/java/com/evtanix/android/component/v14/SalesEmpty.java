@@ -12,7 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.PageParams;
@@ -22,7 +22,7 @@ import unnamed.TitleStruct;
  * 交易组件 选择营业部空页面
  */
 public class SalesEmpty extends RelativeLayout
-        implements PageComponent, View.OnClickListener, ComponentContainer2 {
+        implements PageComponent, View.OnClickListener, BaseComponentContainer {
 
     private Button addButton;
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Container with no title, no bottom bar and no menu handling; all lifecycle callbacks are empty.
  */
-public class SystemSettingContainer extends LinearLayout implements ComponentContainer2 {
+public class SystemSettingContainer extends LinearLayout implements BaseComponentContainer {
 
 
     public SystemSettingContainer(Context context, AttributeSet attrs) {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evtanix.optimize.XinanListHandler;
 import com.evtanix.optimize.XinanListResult;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContentPage;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * 信安系统理财-理财产品列表页面
  */
 public class FinanceXtlcXiNan extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener,
-        ComponentContainer2, ContentPage, RequestCallback {
+        BaseComponentContainer, ContentPage, RequestCallback {
 
     private PullToRefreshListView refreshListView;
 

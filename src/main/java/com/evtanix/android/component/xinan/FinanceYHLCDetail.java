@@ -20,7 +20,7 @@ import com.evtanix.optimize.DetailHandler;
 import com.evtanix.optimize.DialogOkListener;
 import com.evtanix.optimize.DialogCancelListener;
 import com.evtanix.optimize.XinanDetailResult;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import com.evtanix.optimize.XinanProductInfo;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * 信安理财产品详情页面
  */
 public class FinanceYHLCDetail extends ScrollView implements View.OnClickListener,
-        ComponentContainer2, PageComponent, RequestCallback {
+        BaseComponentContainer, PageComponent, RequestCallback {
 
     /**
      * 要购买的产品id

@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
 import unnamed.DialogFactory;
 import unnamed.BridgeMessage;
 import unnamed.Base64Codec;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
 import unnamed.KeyHandleable;
@@ -39,7 +39,7 @@ import unnamed.ViewFactory;
  * sends the signing request. The step titles and flags come from resource arrays, and the fetched
  * document text is cached per step in stepContents.
  */
-public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, ComponentContainer2,
+public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, BaseComponentContainer,
         KeyHandleable {
 
     /**

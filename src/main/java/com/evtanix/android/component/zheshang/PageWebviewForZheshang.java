@@ -19,14 +19,14 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
 /**
  * Page that shows a web page whose title and URL are picked from the bridge message type.
  */
-public class PageWebviewForZheshang extends LinearLayout implements PageComponent, ComponentContainer2{
+public class PageWebviewForZheshang extends LinearLayout implements PageComponent, BaseComponentContainer{
 
     private WebView webView;
     private String pageTitle;

@@ -43,7 +43,7 @@ import unnamed.ResultMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
 import unnamed.JsBridge;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.ThreadPool;
 import unnamed.RequestManager2;
@@ -55,7 +55,7 @@ import unnamed.SessionManager3;
  * 风险测评页面，通过 WebView 展示测评题目
  */
 public class RiskTestForNormal extends LinearLayout implements PageComponent, View.OnClickListener,
-        DataReceiver2, ComponentContainer2 {
+        DataReceiver2, BaseComponentContainer {
 
     private WebView webView;
 

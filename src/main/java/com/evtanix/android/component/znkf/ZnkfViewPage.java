@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import unnamed.ConfigurableAesCipher;
 import unnamed.AmLog;
 import unnamed.ClientCallbackHost;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DialogFactory;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
@@ -53,7 +53,7 @@ import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.TitleStruct;
 
-public class ZnkfViewPage extends RelativeLayout implements PageComponent, ComponentContainer2, IGoBackListener {
+public class ZnkfViewPage extends RelativeLayout implements PageComponent, BaseComponentContainer, IGoBackListener {
 
 	private static final String FUNC_CODE_KEY = "func_code";
 

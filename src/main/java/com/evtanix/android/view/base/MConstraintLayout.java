@@ -14,7 +14,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BinaryResponse;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.BridgeMessage;
@@ -32,7 +32,7 @@ import unnamed.ToastUtil;
  *
  */
 public abstract class MConstraintLayout extends HXUIConstraintLayout implements MessageReceiver,PageComponent,
-		ComponentContainer2,RequestHost {
+		BaseComponentContainer,RequestHost {
 	/**
 	 * Message codes posted to messageHandler; subclasses passing other codes end up in
 	 * handleOtherMessage.

@@ -18,7 +18,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.MessageReceiver;
@@ -35,7 +35,7 @@ import unnamed.ToastUtil;
  */
 
 public abstract class MLinearLayout extends LinearLayout implements MessageReceiver, PageComponent,
-        ComponentContainer2, RequestHost {
+        BaseComponentContainer, RequestHost {
     /**
      * Message codes posted to messageHandler; other codes are passed to handleOtherMessage.
      */

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
@@ -14,7 +14,7 @@ import unnamed.TitleStruct;
  * Base of a page that is its own component container: every page and container call does nothing
  * until the page overrides it, the page keeps the default title bar and shows the bottom bar.
  */
-public class BaseComponent extends RelativeLayout implements PageComponent, ComponentContainer2 {
+public class BaseComponent extends RelativeLayout implements PageComponent, BaseComponentContainer {
 
     public BaseComponent(Context context) {
         super(context);

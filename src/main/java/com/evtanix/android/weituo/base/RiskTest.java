@@ -41,7 +41,7 @@ import unnamed.BackHandler;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.Base64Utils;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
@@ -61,7 +61,7 @@ import unnamed.ViewFactory;
 /**
  * 风险测评H5
  */
-public class RiskTest extends LinearLayout implements PageComponent, DataReceiver2,ComponentContainer2,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
+public class RiskTest extends LinearLayout implements PageComponent, DataReceiver2,BaseComponentContainer,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
 
     private WebView webView;
     private boolean pageLoaded = false;

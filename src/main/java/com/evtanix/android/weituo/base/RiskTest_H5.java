@@ -23,14 +23,14 @@ import java.util.Map;
 import unnamed.BackHandler;
 import unnamed.BridgeMessage;
 import unnamed.Base64Codec;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.RiskTestParam;
 import unnamed.RiskCheckManager;
 
-public class RiskTest_H5 extends LinearLayout implements PageComponent, ComponentContainer2,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
+public class RiskTest_H5 extends LinearLayout implements PageComponent, BaseComponentContainer,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
 
     private WebView webView;
     private String url;

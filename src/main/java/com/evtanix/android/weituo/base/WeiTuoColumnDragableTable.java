@@ -24,7 +24,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 
 import unnamed.BinaryResponse;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
@@ -38,7 +38,7 @@ import unnamed.ToastUtil;
 /**
  * 可拖动委托表格的基类
  */
-public abstract class WeiTuoColumnDragableTable extends ColumnDragableTable implements ComponentContainer2 {
+public abstract class WeiTuoColumnDragableTable extends ColumnDragableTable implements BaseComponentContainer {
 
     public static final int MSG_TABLE_DATA = 1;
 

@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -19,7 +19,7 @@ import unnamed.ViewFactory;
  * Title-bar host whose only behaviour is an "介绍" action view. All lifecycle and container
  * callbacks do nothing.
  */
-public class OpenEndedFundNaviBar extends LinearLayout implements View.OnClickListener, PageComponent, unnamed.ComponentContainer2 {
+public class OpenEndedFundNaviBar extends LinearLayout implements View.OnClickListener, PageComponent, unnamed.BaseComponentContainer {
     public OpenEndedFundNaviBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
     }

@@ -32,7 +32,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
@@ -48,7 +48,7 @@ import unnamed.ViewFactory;
  * Page for opening the repurchase permission: loads the account list with request 3024/2043 and
  * submits an open with 3024/2048 for the selected row.
  */
-public class RePurChaseRightOpen extends LinearLayout implements PageComponent, ComponentContainer2, DataReceiver2,
+public class RePurChaseRightOpen extends LinearLayout implements PageComponent, BaseComponentContainer, DataReceiver2,
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
 		HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, PopupWindow.OnDismissListener {
 	private boolean showPutOffCheck;

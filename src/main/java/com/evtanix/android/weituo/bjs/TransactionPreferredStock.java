@@ -45,7 +45,7 @@ import unnamed.FundDisplayInfo;
 import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StockSearchClient;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PreferenceUtil;
 import unnamed.HoldingAdapter;
 import unnamed.SearchLogAdapter;
@@ -111,7 +111,7 @@ import android.os.Handler;
  */
 public class TransactionPreferredStock extends RelativeLayout implements PageComponent, DataReceiver2,
         View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
-        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
         StockWDMMView.DataChangeListener {
 

@@ -22,7 +22,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.ProductInfo;
 import unnamed.RequestBuilder2;
@@ -34,7 +34,7 @@ import unnamed.TitleStruct;
  * 开通金交所 用户协议确认委托和用户授权委托书
  **********************************************************************
  */
-public class CashOpenPermissionPage extends MRelativeLayout implements ComponentContainer2 {
+public class CashOpenPermissionPage extends MRelativeLayout implements BaseComponentContainer {
 
 	private CheckBox agreeCheckBox;
 	private Button goButton;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.evtanix.exception.QueueFullException;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -20,7 +20,7 @@ import unnamed.TitleStruct;
  * No-op base for page components built on a LinearLayout; every callback is empty, so subclasses
  * override only what they need.
  */
-public class BaseLinearLayout extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, ComponentContainer2
+public class BaseLinearLayout extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer
 {
 
 	@Override

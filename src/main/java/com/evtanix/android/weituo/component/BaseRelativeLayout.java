@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.exception.QueueFullException;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -20,7 +20,7 @@ import unnamed.TitleStruct;
  * Same no-op base as BaseLinearLayout but built on a RelativeLayout; keep the two in step when
  * changing shared behaviour.
  */
-public class BaseRelativeLayout extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, ComponentContainer2
+public class BaseRelativeLayout extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer
 {
 
 	@Override

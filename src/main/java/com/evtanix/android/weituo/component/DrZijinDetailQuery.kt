@@ -8,9 +8,9 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBaseDate
 import com.evtanix.middleware.MiddlewareProxy
 import com.evtanix.plat.android.R
 
-import unnamed.ComponentContainer2
+import unnamed.BaseComponentContainer
 
-class DrZijinDetailQuery(context: Context, attrs: AttributeSet) : WeiTuoQueryComponentBaseDate(context, attrs), ComponentContainer2 {
+class DrZijinDetailQuery(context: Context, attrs: AttributeSet) : WeiTuoQueryComponentBaseDate(context, attrs), BaseComponentContainer {
 
     private fun init() {
         FRAME_ID = 2611

@@ -32,7 +32,7 @@ import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.LoginManager;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.WeituoAccountManager;
@@ -47,7 +47,7 @@ import unnamed.DataReceiver2;
 /**
  * 委托首页菜单列表页面
  */
-public class ListParentPage extends LinearLayout implements PageComponent,ComponentContainer2,DataReceiver2,
+public class ListParentPage extends LinearLayout implements PageComponent,BaseComponentContainer,DataReceiver2,
 		ExpandMenuAllGridView.GridViewItemClickListener,MenuListViewWeituo.ItemClickInterceptor,
 		CompoundButton.OnCheckedChangeListener,ComponentPage{
 	public boolean checked;

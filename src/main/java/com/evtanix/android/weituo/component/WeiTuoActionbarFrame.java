@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.ClientCallbackHost;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -26,7 +26,7 @@ import unnamed.SessionManager2;
 import unnamed.TitleStruct;
 
 public class WeiTuoActionbarFrame extends RelativeLayout implements
-        ComponentContainer2, PageComponent {
+        BaseComponentContainer, PageComponent {
 
 
     public WeiTuoActionbarFrame(Context context) {

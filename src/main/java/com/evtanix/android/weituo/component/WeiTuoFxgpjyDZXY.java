@@ -31,7 +31,7 @@ import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
@@ -42,7 +42,7 @@ import unnamed.GotoFrameAction;
  * Table of risk-warning agreements. Tapping a row opens a sign flow (frame 3912) or a cancel
  * request (2604/22425). After a cancel reply, the table is loaded again.
  */
-public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageComponent, ComponentContainer2, DataReceiver2 {
+public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageComponent, BaseComponentContainer, DataReceiver2 {
     public static final int REPLY_TEXT_DATA = 2;
     private static final int REQUEST_ID = 22423;
     public static final int UPDATE_TABLE_DATA = 1;

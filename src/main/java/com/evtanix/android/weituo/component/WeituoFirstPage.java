@@ -65,7 +65,7 @@ import unnamed.ActivityHelper;
 import unnamed.BridgeMessage;
 import unnamed.CapitalManager;
 import unnamed.ClientCallbackHost;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
@@ -109,7 +109,7 @@ import unnamed.ToastUtil;
 import unnamed.UserInfoManager;
 import unnamed.WeituoAccountManager;
 
-public class WeituoFirstPage extends LinearLayout implements DataReceiver2, PageComponent, ComponentContainer2,
+public class WeituoFirstPage extends LinearLayout implements DataReceiver2, PageComponent, BaseComponentContainer,
         View.OnClickListener, CapitalManager.CapitalCallback, CompoundButton.OnCheckedChangeListener,
         HostMenuManager.HostMenuListener {
     public static final String LOGIN_TAG = "login";

@@ -55,7 +55,7 @@ import unnamed.AbstractUIManager;
 import unnamed.ActionNavigator;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.DeviceTypeUtil;
@@ -76,7 +76,7 @@ import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
 public class WeituoFirstPageForSpecial extends LinearLayout
-        implements PageComponent, ComponentContainer2, AdapterView.OnItemClickListener, View.OnClickListener,
+        implements PageComponent, BaseComponentContainer, AdapterView.OnItemClickListener, View.OnClickListener,
         MessageReceiver, CompoundButton.OnCheckedChangeListener, TitleBar.OnBackActionOnTopListener, KeyHandleable,
         TabSwitchGuard, PageRefreshListener {
 

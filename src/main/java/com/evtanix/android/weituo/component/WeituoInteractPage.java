@@ -42,7 +42,7 @@ import unnamed.ViewFactory;
 import unnamed.HttpRequestBuilder;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ProtocolCheckListener;
 import unnamed.ProtocolLinkSpan;
 import unnamed.InteractManager;
@@ -53,7 +53,7 @@ import unnamed.GotoFrameAction;
 import unnamed.LoadingDialog;
 
 public class WeituoInteractPage extends LinearLayout
-        implements PageComponent, ComponentContainer2, View.OnClickListener {
+        implements PageComponent, BaseComponentContainer, View.OnClickListener {
     private static final String PDF_SUFFIX = ".pdf";
     private static final String PDF_DIR = "pdf";
     private static final String PDF_FILE_NAME = "interact_file.pdf";

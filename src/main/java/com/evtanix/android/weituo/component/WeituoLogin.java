@@ -89,7 +89,7 @@ import unnamed.LoginInfoHelper;
 import unnamed.SyncRequestBuilder;
 import unnamed.AccountInfo;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LoginState;
 import unnamed.RuntimeDataManager;
 import unnamed.SettingsUtils;
@@ -122,7 +122,7 @@ import unnamed.SelfCodeStore;
 import unnamed.ActionRequest;
 
 public class WeituoLogin extends AbstractWeituoLogin implements PageComponent, 
-		MessageReceiver, ComponentContainer2, View.OnClickListener, 
+		MessageReceiver, BaseComponentContainer, View.OnClickListener, 
 		HXSwitchButton.OnChangedListener, View.OnTouchListener, HexinSpinnerExpandView.SpinnerSelectListener,
 		PopupWindow.OnDismissListener, ThemeListener, AdapterView.OnItemClickListener 
 {

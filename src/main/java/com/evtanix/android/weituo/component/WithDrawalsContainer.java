@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.SessionInfo2;
 import unnamed.TitleStruct;
 
@@ -18,7 +18,7 @@ import unnamed.TitleStruct;
  * Hosts the included WithDrawals view and a refresh button that asks it to reload; the container
  * adds no bottom bar and handles no menu items itself.
  */
-public class WithDrawalsContainer extends RelativeLayout implements ComponentContainer2 {
+public class WithDrawalsContainer extends RelativeLayout implements BaseComponentContainer {
 
     private WithDrawals withDrawals;
     private Button refreshButton;

@@ -7,13 +7,13 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBaseDate;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Fund flow detail query over a date range, sent through frame 2611, page 20113.
  */
-public class ZijinDetailQuery extends WeiTuoQueryComponentBaseDate implements ComponentContainer2 {
+public class ZijinDetailQuery extends WeiTuoQueryComponentBaseDate implements BaseComponentContainer {
 
     public ZijinDetailQuery(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);

@@ -38,13 +38,13 @@ import unnamed.BridgeMessage;
 import unnamed.MoneyInputFilter;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.DataReceiver2;
 import unnamed.SessionManager3;
 
-public class DYHBankToStock extends LinearLayout implements PageComponent, DataReceiver2, OnClickListener, ComponentContainer2,
+public class DYHBankToStock extends LinearLayout implements PageComponent, DataReceiver2, OnClickListener, BaseComponentContainer,
         HexinSpinnerExpandView.SpinnerSelectListener{
     private static final int[] monitorIds = new int[]{36714, 36715, 36716, 36726, 36727, 36665, 2105};
     private final static int MSG_SHOW_DIALOG = 0x01;

@@ -35,7 +35,7 @@ import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
@@ -46,7 +46,7 @@ import unnamed.AmLog;
 /**
  * 集中申购转资金归集
  */
-public class DYHBuyCapitalCollection extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, ComponentContainer2
+public class DYHBuyCapitalCollection extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer
 {
 
     public class MessageHandler extends Handler

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
@@ -53,7 +53,7 @@ import unnamed.TitleStruct;
  * any request is sent.
  */
 public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, PageComponent, View.OnClickListener,
-        ComponentContainer2, HexinSpinnerExpandView.SpinnerSelectListener {
+        BaseComponentContainer, HexinSpinnerExpandView.SpinnerSelectListener {
 
     /**
      * Spinner type codes are passed to HexinSpinnerView and returned in onItemClick, so each value

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
@@ -47,7 +47,7 @@ import unnamed.UserSession;
  * dataBackListener, which must be set before any query or response.
  */
 public class DYHInternalTransferQuery extends LinearLayout implements DataReceiver2,
-        PageComponent, View.OnClickListener, ComponentContainer2, HexinSpinnerExpandView.SpinnerSelectListener {
+        PageComponent, View.OnClickListener, BaseComponentContainer, HexinSpinnerExpandView.SpinnerSelectListener {
 
     public static final int ACCOUNT_TEXT = 0;
 

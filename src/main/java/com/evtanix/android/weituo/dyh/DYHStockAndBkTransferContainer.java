@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ResponseData;
 import unnamed.TitleStruct;
 
@@ -17,7 +17,7 @@ import unnamed.TitleStruct;
  * 包括查询项输入框 和 转账记录
  *
  */
-public class DYHStockAndBkTransferContainer extends LinearLayout implements ComponentContainer2 {
+public class DYHStockAndBkTransferContainer extends LinearLayout implements BaseComponentContainer {
 
     /**
      * Receives the query response passed on from the input view.

@@ -36,7 +36,7 @@ import unnamed.MoneyInputFilter;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 import unnamed.RequestManager2;
 import unnamed.DataReceiver2;
@@ -47,7 +47,7 @@ import unnamed.SessionManager3;
  *
  */
 public class DYHStockToBank extends LinearLayout implements PageComponent,
-        DataReceiver2, View.OnClickListener, ComponentContainer2,
+        DataReceiver2, View.OnClickListener, BaseComponentContainer,
         HexinSpinnerExpandView.SpinnerSelectListener
 {
 

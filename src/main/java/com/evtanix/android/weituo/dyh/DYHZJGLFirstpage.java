@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.SubStateMessage;
 import unnamed.TableRow2;
@@ -30,7 +30,7 @@ import unnamed.TitleStruct;
  * Menu page whose list mixes non-clickable section headers with entries that open a frame; it
  * handles clicks and repaints its background when brought to the foreground.
  */
-public class DYHZJGLFirstpage extends LinearLayout implements PageComponent, AdapterView.OnItemClickListener, View.OnClickListener, ComponentContainer2 {
+public class DYHZJGLFirstpage extends LinearLayout implements PageComponent, AdapterView.OnItemClickListener, View.OnClickListener, BaseComponentContainer {
 	public class FirstpageItem {
 		/**
 		 * itemType doubles as the frame id to open; 0 marks a section header, which is never

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import unnamed.TitleStruct;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 
@@ -23,7 +23,7 @@ import unnamed.RequestParams2;
  * Container for the query list and its cancel flow. The entry type from parseRuntimeParam picks
  * query mode (date picker shown) or cancel list mode (picker hidden).
  */
-public class ETFCXWTKsKj extends MLinearLayout implements AdapterView.OnItemClickListener, ComponentContainer2 {
+public class ETFCXWTKsKj extends MLinearLayout implements AdapterView.OnItemClickListener, BaseComponentContainer {
 
     private static final int QUERY_PAGE_ID = 22342;
 

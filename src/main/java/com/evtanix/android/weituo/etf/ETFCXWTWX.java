@@ -21,14 +21,14 @@ import com.evtanix.plat.android.R;
 import unnamed.TitleStruct;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 
 /**
  * ETF网下查询委托
  */
-public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickListener, ComponentContainer2 {
+public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickListener, BaseComponentContainer {
 
 	/**
 	 * Query-mode page; the cancel-mode page is CANCEL_PAGE_ID.

@@ -12,12 +12,12 @@ import com.evtanix.android.view.base.WeiTuoColumnDragableView;
 import com.evtanix.plat.android.R;
 
 import unnamed.TitleStruct;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * Hosts the subscription form above a list; tapping a row copies its code into the form.
  */
-public class ETFGPRG extends LinearLayout implements ComponentContainer2, AdapterView.OnItemClickListener {
+public class ETFGPRG extends LinearLayout implements BaseComponentContainer, AdapterView.OnItemClickListener {
 
 	private ETFXjrgAndSg xjrgView;
 

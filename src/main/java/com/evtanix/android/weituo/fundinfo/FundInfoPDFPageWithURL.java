@@ -32,7 +32,7 @@ import java.io.File;
 
 import unnamed.AmLog;
 import unnamed.BackHandler;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DialogFactory;
 import unnamed.ForceReadItem;
 import unnamed.HttpListener;
@@ -50,7 +50,7 @@ import unnamed.UiThreadHelper;
  * Page that shows a fund document either as a PDF downloaded to the cache or in a browser, with an
  * optional forced-read countdown that hides back navigation until the user confirms.
  */
-public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements ComponentContainer2, PageComponent, BackHandler.BackKeyListener {
+public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements BaseComponentContainer, PageComponent, BackHandler.BackKeyListener {
 
     public static final String TAG = "FundInfoPDFPageWithURL";
     private static final String PDF_DIR = "pdf";

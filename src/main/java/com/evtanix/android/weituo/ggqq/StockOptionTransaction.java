@@ -57,7 +57,7 @@ import unnamed.ResultMessage;
 import unnamed.StockItem;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
@@ -70,7 +70,7 @@ import unnamed.SharedPrefsUtil;
 import unnamed.GotoFrameAction;
 
 public class StockOptionTransaction extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, KeyboardEvents.ModuleCallback
-        , CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener, StockOptionChicangList.StockSelectListener, DataReceiver, ComponentContainer2, ContractPopupWindow.OnContractClickListener, ContractPopupWindow.OnPopDismissListener, View.OnKeyListener, View.OnFocusChangeListener {
+        , CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener, StockOptionChicangList.StockSelectListener, DataReceiver, BaseComponentContainer, ContractPopupWindow.OnContractClickListener, ContractPopupWindow.OnPopDismissListener, View.OnKeyListener, View.OnFocusChangeListener {
     public static final String TAG = "StockOptionTransaction";
 
     private StockOptionChicangList chicangList;

@@ -14,12 +14,12 @@ import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * Entrust query page: a date picker drives either a today query or a history query on the list.
  */
-public class StockOptionWeiTuoQuery extends LinearLayout implements PageComponent, ComponentContainer2, WTTimeSetViewStyle3.OnConfirmClickListener {
+public class StockOptionWeiTuoQuery extends LinearLayout implements PageComponent, BaseComponentContainer, WTTimeSetViewStyle3.OnConfirmClickListener {
 
     private WTTimeSetViewStyle3 timeSetView;
     private StockOptionQueryStockList stockList;

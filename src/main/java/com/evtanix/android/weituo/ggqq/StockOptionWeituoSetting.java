@@ -33,7 +33,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
@@ -48,7 +48,7 @@ import unnamed.TitleStruct;
  * 自动撤单设置
  */
 public class StockOptionWeituoSetting extends LinearLayout implements
-        ComponentContainer2, PageComponent, DataReceiver2,
+        BaseComponentContainer, PageComponent, DataReceiver2,
         View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener,
         TitleBar.OnBackActionOnTopListener {
     /**

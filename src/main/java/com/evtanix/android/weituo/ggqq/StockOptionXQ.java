@@ -35,7 +35,7 @@ import unnamed.CtrlStruct;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
 import unnamed.DataReceiver2;
@@ -46,7 +46,7 @@ import unnamed.OrderInfo;
  * 
  */
 public class StockOptionXQ extends RelativeLayout implements PageComponent, View.OnClickListener,
-        DataReceiver2, ComponentContainer2, StockOptionQueryStockList.StockSelectListener {
+        DataReceiver2, BaseComponentContainer, StockOptionQueryStockList.StockSelectListener {
 
     /**
      * <p>

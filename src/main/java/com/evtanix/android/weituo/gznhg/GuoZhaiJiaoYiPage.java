@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import unnamed.AutoTestSwitch;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
@@ -69,7 +69,7 @@ import unnamed.ViewFactory;
 /**
  * 交易界面。
  */
-public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.SelectListener {
+public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, BaseComponentContainer, DataReceiver2, StockWDMMView.SelectListener {
 
     /**
      * Market code that marks a Shanghai repo; compared against stockInfo.marketId, which

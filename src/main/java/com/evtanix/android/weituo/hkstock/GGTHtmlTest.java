@@ -33,7 +33,7 @@ import unnamed.AppUtils;
 import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
 import unnamed.JsBridge;
@@ -47,7 +47,7 @@ import unnamed.TitleStruct;
 /**
  * 港股通资质测试
  */
-public class GGTHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, ComponentContainer2 {
+public class GGTHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
 
     private String htmlContent;
     /**

@@ -33,7 +33,7 @@ import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.LoginUtil;
 import unnamed.RequestManager2;
 import unnamed.JumpSdkManager;
@@ -41,7 +41,7 @@ import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
-public class HKStockFirstPage extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, ComponentContainer2 {
+public class HKStockFirstPage extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
     public static final int EDU_PAGE_ID = 21628;
     private static final int MSG_FUNCTION_NOTICE = 0;
     private static final int MSG_TRADE_INFO = 1;

@@ -7,11 +7,11 @@ import android.view.MenuItem;
 import com.evtanix.android.weituo.base.WeiTuoQueryComponentBase;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 public class HKStockQuery extends WeiTuoQueryComponentBase implements
-		ComponentContainer2{
+		BaseComponentContainer{
 
 	/**
 	 * 请求的FrameId

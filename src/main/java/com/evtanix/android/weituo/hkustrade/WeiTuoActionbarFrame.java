@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.AccountInfo;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CreditAccount;
 import unnamed.GotoFrameAction;
 import unnamed.HkAccount;
@@ -24,7 +24,7 @@ import unnamed.WeituoUtils;
  * Trade frame container; foreground entry checks the latest account before recording whether it is
  * simulated or live.
  */
-public class WeiTuoActionbarFrame extends RelativeLayout implements AdapterView.OnItemSelectedListener, ComponentContainer2 {
+public class WeiTuoActionbarFrame extends RelativeLayout implements AdapterView.OnItemSelectedListener, BaseComponentContainer {
     public static final int BACKTOMAIRU = 1;
     public static final int BACKTOMAICHU = 2;
     public static int curFrameid;

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.SubStateMessage;
@@ -22,7 +22,7 @@ import unnamed.TitleStruct;
 /**
  * Page component whose only visible control is a button moved from its layout into the title bar.
  */
-public class JHLCkhPageNavi extends LinearLayout implements PageComponent, View.OnClickListener, ComponentContainer2 {
+public class JHLCkhPageNavi extends LinearLayout implements PageComponent, View.OnClickListener, BaseComponentContainer {
 
     private Button djButton = null;
 

@@ -34,7 +34,7 @@ import unnamed.AbstractUIManager;
 import unnamed.ActionRequest2;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -51,7 +51,7 @@ import unnamed.Base64Utils;
  * 我的资产界面
  */
 
-public class JhlcAsssts extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,ComponentContainer2{
+public class JhlcAsssts extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,BaseComponentContainer{
     public static final int FRAME_ID = 3040;
 	
     public static final int HANDLER_UPDATE_WEBVIEW = 1;

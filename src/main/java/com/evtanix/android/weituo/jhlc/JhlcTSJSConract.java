@@ -35,7 +35,7 @@ import unnamed.AbstractUIManager;
 import unnamed.BinaryResponse;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.RequestManager2;
 import unnamed.StockFunctionRequest;
@@ -46,7 +46,7 @@ import unnamed.GotoFrameAction;
 /**
  * 佣金特殊减收页面查勾合同页面
  */
-public class JhlcTSJSConract extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, ComponentContainer2{
+public class JhlcTSJSConract extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer{
 	public static final int FRAME_ID = 3040;
 
 	//请求的PAGE_ID

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -31,7 +31,7 @@ import unnamed.TitleStruct;
  * test's HTML (frame 2642, page 2050) and shows it in its web view. The ChiNext test (GemHtmlTest)
  * is the same page with its own file and title.
  */
-public class BaseHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, ComponentContainer2 {
+public class BaseHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
 
     private static final String requestUrlFormat = "wt_url=param*html/%s|cmd*ajax_html|&cmd=cmd_generic_dt&";
     private static final String KCB_KNOWLEDGE_PARAM = "kcb_knowledge_param";

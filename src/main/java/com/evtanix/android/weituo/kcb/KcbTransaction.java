@@ -62,7 +62,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
@@ -104,7 +104,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.ViewFactory;
 import unnamed.WeituoAccountManager;
 
-public abstract class KcbTransaction extends WeiTuoActionbarFrame implements PageComponent, ComponentContainer2,
+public abstract class KcbTransaction extends WeiTuoActionbarFrame implements PageComponent, BaseComponentContainer,
         DataReceiver2, View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.StockSelectListener, FrameComponent, ShijiaManager.ShijiaDataListener,
         MultipleButton.OnButtonClickListener, MultipleButton.OnButtonSelectedListener, RiskProtocolHelper.Listener,

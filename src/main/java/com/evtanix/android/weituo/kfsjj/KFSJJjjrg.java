@@ -52,7 +52,7 @@ import unnamed.ActionRequest;
 import unnamed.Base64Codec;
 import unnamed.Base64Codec;
 import unnamed.BaseMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigManager;
 import unnamed.CustomDialog;
 import unnamed.CtrlStruct;
@@ -83,7 +83,7 @@ import unnamed.ToastUtil;
  * Middleware replies arrive on a non-UI path through receive() and are re-posted to mHandler, so
  * every view update runs on the UI thread.
  */
-public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, AdapterView.OnItemSelectedListener, PageComponent, MessageReceiver, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, FundInfoPage {
+public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, AdapterView.OnItemSelectedListener, PageComponent, MessageReceiver, BaseComponentContainer, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, FundInfoPage {
 
     // message handler
     private MessageHandler mHandler;

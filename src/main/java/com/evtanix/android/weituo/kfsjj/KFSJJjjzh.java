@@ -49,7 +49,7 @@ import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.FundInfoDialogManager;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
@@ -61,7 +61,7 @@ import unnamed.LoginListener;
 import unnamed.GotoFrameAction;
 
 public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
-        PageComponent, ComponentContainer2, DataReceiver2,
+        PageComponent, BaseComponentContainer, DataReceiver2,
         DataReceiver, CompoundButton.OnCheckedChangeListener, LoginListener, FundInfoPage {
 
     public static final int CHICANG_FRAME_ID = 2604;

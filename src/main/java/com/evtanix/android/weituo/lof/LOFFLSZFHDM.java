@@ -47,7 +47,7 @@ import unnamed.CtrlStruct;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
@@ -58,7 +58,7 @@ import unnamed.DataReceiver2;
  * The fund query fills in the name and the dividend modes, and confirming sends the chosen mode
  * index for that fund.
  */
-public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClickListener, PageComponent, DataReceiver2, View.OnFocusChangeListener, ComponentContainer2 {
+public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClickListener, PageComponent, DataReceiver2, View.OnFocusChangeListener, BaseComponentContainer {
 
     /**
      * Starts as the holdings frame and can be replaced by parseRuntimeParam. When it is 3663, the

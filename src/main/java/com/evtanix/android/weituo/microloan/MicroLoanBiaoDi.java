@@ -23,7 +23,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
 import unnamed.TitleStruct;
@@ -34,7 +34,7 @@ import unnamed.ViewFactory;
  * 
  */
 public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements View.OnClickListener,
-        ComponentContainer2 {
+        BaseComponentContainer {
 
     /**
      * request id

@@ -18,7 +18,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.DataReceiver2;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -34,7 +34,7 @@ import unnamed.ToastUtil;
  * 
  * 
  */
-public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, DataReceiver2, ComponentContainer2 {
+public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
 
     /**
      * Passed as the first request argument; TABLE_REQUEST_CODE is the second.

@@ -48,7 +48,7 @@ import unnamed.ResultMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
 import unnamed.JsBridge;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.ThreadPool;
 import unnamed.RequestManager2;
@@ -59,7 +59,7 @@ import unnamed.SessionManager3;
 import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
-public class MicroLoanVerification extends LinearLayout implements PageComponent, View.OnClickListener, DataReceiver2, ComponentContainer2 {
+public class MicroLoanVerification extends LinearLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
     private static final int MSG_LOAD_HTML = 1;
     private static final int MSG_SERVER_DIALOG = 2;
     private static final int MSG_DISPLAY_PAIR = 3;

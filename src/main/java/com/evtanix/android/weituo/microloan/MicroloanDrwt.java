@@ -9,7 +9,7 @@ import com.evtanix.android.weituo.base.WeiTuoColumnDragableTable;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.SessionManager3;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -17,7 +17,7 @@ import unnamed.ViewFactory;
 /**
  * 当日委托/历史委托
  */
-public class MicroloanDrwt extends WeiTuoColumnDragableTable implements ComponentContainer2 {
+public class MicroloanDrwt extends WeiTuoColumnDragableTable implements BaseComponentContainer {
     private static final int START_INDEX = 0;
     private static final int PAGE_SIZE = 20;
     /**

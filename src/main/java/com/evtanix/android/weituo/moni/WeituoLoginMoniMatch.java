@@ -21,13 +21,13 @@ import unnamed.ActionParamQs;
 import unnamed.AccountXmlHandler;
 import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CurrentAccount;
 import unnamed.MoniAccountManager;
 import unnamed.StatisticsUtil;
 import unnamed.TitleStruct;
 
-public class WeituoLoginMoniMatch extends LinearLayout implements ComponentContainer2,OnClickListener{
+public class WeituoLoginMoniMatch extends LinearLayout implements BaseComponentContainer,OnClickListener{
 
 	private View divider1;
 	private View divider3;

@@ -19,7 +19,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
@@ -36,7 +36,7 @@ import unnamed.ToastUtil;
  * @ClassName OTCElectAgreement
  *
  */
-public class OTCElectAgreement extends LinearLayout implements ComponentContainer2, PageComponent,DataReceiver2,View.OnClickListener{
+public class OTCElectAgreement extends LinearLayout implements BaseComponentContainer, PageComponent,DataReceiver2,View.OnClickListener{
 	
 	
 	private ReplyHandler handler;

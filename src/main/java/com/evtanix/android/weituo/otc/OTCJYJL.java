@@ -20,7 +20,7 @@ import com.evtanix.plat.android.R;
 import java.util.List;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GridItemViewHolder;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
@@ -31,7 +31,7 @@ import unnamed.ToastUtil;
 import unnamed.AppUtils;
 import unnamed.ViewFactory;
 
-public class OTCJYJL extends MTabLinearLayout implements ComponentContainer2, View.OnClickListener {
+public class OTCJYJL extends MTabLinearLayout implements BaseComponentContainer, View.OnClickListener {
 
     /**
      * Field ids shown in each row's grid.

@@ -9,7 +9,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
@@ -17,7 +17,7 @@ import unnamed.TitleStruct;
  * Container for the account-opening pages. It always shows the back button and title, hides the
  * bottom bar and applies the theme background.
  */
-public class OTCKhPageNavi extends LinearLayout implements PageComponent, ComponentContainer2 {
+public class OTCKhPageNavi extends LinearLayout implements PageComponent, BaseComponentContainer {
 
     public OTCKhPageNavi(Context context) {
         super(context);

@@ -34,13 +34,13 @@ import unnamed.ConfirmDialog;
 import unnamed.RgsgConfig;
 import unnamed.FundInfoPage;
 import unnamed.FundInfoDialogManager;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
 import unnamed.TableData2;
 
-public class OTCRg extends MRelativeLayout implements ComponentContainer2, FundInfoPage {
+public class OTCRg extends MRelativeLayout implements BaseComponentContainer, FundInfoPage {
 
     public TableData2.TableRow2 stockInfo;
     public EditText priceEdit;

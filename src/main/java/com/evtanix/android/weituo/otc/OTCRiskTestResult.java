@@ -22,7 +22,7 @@ import java.util.Date;
 import unnamed.ActionUtils;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.GotoFrameAction;
@@ -34,7 +34,7 @@ import unnamed.TableData2;
 import unnamed.TitleStruct;
 
 public class OTCRiskTestResult extends LinearLayout implements PageComponent,
-                                        DataReceiver2, View.OnClickListener, ComponentContainer2 {
+                                        DataReceiver2, View.OnClickListener, BaseComponentContainer {
     private TextView riskResultText;
 
     private int instanceId;

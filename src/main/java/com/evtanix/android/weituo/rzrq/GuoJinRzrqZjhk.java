@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.PageRequestListener;
 import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
@@ -71,7 +71,7 @@ import unnamed.ToastUtil;
 
 public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemClickListener,
-        FrameComponent, KeyboardEvents.ModuleCallback, PageRequestListener, ComponentContainer2,
+        FrameComponent, KeyboardEvents.ModuleCallback, PageRequestListener, BaseComponentContainer,
         RadioGroup.OnCheckedChangeListener {
     private static final int MSG_SHOW_STOCK_PANEL = 1;
     private static final int MSG_CTRL_STRUCT = 2;

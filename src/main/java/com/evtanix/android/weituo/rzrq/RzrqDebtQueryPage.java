@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -45,7 +45,7 @@ import unnamed.ViewFactory;
 
 public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 		View.OnClickListener, View.OnFocusChangeListener, KeyboardEvents.ModuleCallback, FrameComponent,
-		View.OnKeyListener, View.OnTouchListener, ComponentContainer2 {
+		View.OnKeyListener, View.OnTouchListener, BaseComponentContainer {
 
     // 查询日期类型：开始日期
     private static final int DATE_TYPE_START = 1;

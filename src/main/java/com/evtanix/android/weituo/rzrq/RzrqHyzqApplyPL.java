@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
@@ -51,7 +51,7 @@ import unnamed.ViewFactory;
  * 融资融券->合约展期->批量续期
  *
  */
-public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClickListener, ComponentContainer2
+public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClickListener, BaseComponentContainer
 {
     private static final int REQUEST_FUNCTION_ID = 2695; // 批量续期
     private static final int REQUEST_LIST_ID = 20039; // 请求可续期合约列表

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 import unnamed.AmLog;
 import unnamed.AppUtils;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.FrameComponent;
@@ -66,7 +66,7 @@ import unnamed.StockListAdapter2;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
-public class RzrqXgsg extends RelativeLayout implements PageComponent, DataReceiver2, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent, ComponentContainer2
+public class RzrqXgsg extends RelativeLayout implements PageComponent, DataReceiver2, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent, BaseComponentContainer
 {
 	// handler消息
 	private static final int MSG_QUOTE_DATA = 1;

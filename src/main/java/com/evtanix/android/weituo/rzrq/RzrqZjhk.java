@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.PageRequestListener;
 import unnamed.AbstractDataHandler;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
@@ -71,7 +71,7 @@ import unnamed.ToastUtil;
 public class RzrqZjhk extends LinearLayout implements PageComponent,
         DataReceiver2, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
         View.OnKeyListener, KeyboardEvents.ModuleCallback, PageRequestListener,
-        ComponentContainer2, RadioGroup.OnCheckedChangeListener, FrameComponent {
+        BaseComponentContainer, RadioGroup.OnCheckedChangeListener, FrameComponent {
 
     /**
      * 切换到直接还券页面

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 
 public class SmjjKh extends LinearLayout
-        implements ComponentContainer2, PageComponent {
+        implements BaseComponentContainer, PageComponent {
     private WebView webView;
 
     public SmjjKh(Context context, AttributeSet attrs) {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlRequestClient;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
@@ -50,7 +50,7 @@ import unnamed.TableData2;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
-public class StockApplyJksx extends MTabRelativeLayoutC implements ComponentContainer2, View.OnClickListener {
+public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponentContainer, View.OnClickListener {
 
     private MessageHandler messageHandler = new MessageHandler();
     private LinearLayout noDataLayout;

@@ -17,7 +17,7 @@ import com.evtanix.android.view.base.MTabRelativeLayoutC;
 import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.plat.android.R;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GridItemViewHolder;
 import unnamed.BridgeMessage;
 import unnamed.ParamTypeHelper;
@@ -31,7 +31,7 @@ import unnamed.TitleStruct;
  * Detail list for subscription allotments. Each row shows its columns as label/value pairs split
  * across two column pairs.
  */
-public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentContainer2 {
+public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponentContainer {
     public static final String KZZ_QUERY_FLAY = "kzzxg_info_simple";
     private static final int REQUEST_ID_DEFAULT = 3854;
     private static final int REQUEST_PAGE_ID = 20438;
@@ -195,12 +195,12 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
         }
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public boolean getBottomVisiable() {
         return false;
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setTitle(getContext().getResources().getString(R.string.zqmx_title));
@@ -224,19 +224,19 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements ComponentCont
         request0(this.requestId, REQUEST_PAGE_ID, getRequestStrs());
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerBackground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerForeground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerRemove() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
     }

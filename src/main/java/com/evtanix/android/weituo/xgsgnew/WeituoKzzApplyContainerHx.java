@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Container for the convertible-bond subscription page. It keeps no bottom bar and has a fixed
  * title, and all of its lifecycle hooks do nothing.
  */
-public class WeituoKzzApplyContainerHx extends LinearLayout implements ComponentContainer2 {
-    @Override // unnamed.ComponentContainer2
+public class WeituoKzzApplyContainerHx extends LinearLayout implements BaseComponentContainer {
+    @Override // unnamed.BaseComponentContainer
     public boolean getBottomVisiable() {
         return false;
     }
@@ -21,26 +21,26 @@ public class WeituoKzzApplyContainerHx extends LinearLayout implements Component
     /**
      * The title is a literal string, not a resource, so it does not change with the app's locale.
      */
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
         titleStruct.setTitle("可转债申购");
         return titleStruct;
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerBackground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerForeground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerRemove() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
     }

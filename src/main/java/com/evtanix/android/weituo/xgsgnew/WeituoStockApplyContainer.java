@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 
 /**
  * Container for the stock subscription page. It has no bottom bar and its lifecycle and menu hooks
  * do nothing.
  */
-public class WeituoStockApplyContainer extends LinearLayout implements ComponentContainer2 {
-    @Override // unnamed.ComponentContainer2
+public class WeituoStockApplyContainer extends LinearLayout implements BaseComponentContainer {
+    @Override // unnamed.BaseComponentContainer
     public boolean getBottomVisiable() {
         return false;
     }
@@ -21,24 +21,24 @@ public class WeituoStockApplyContainer extends LinearLayout implements Component
     /**
      * Returns null, so this container supplies no title of its own.
      */
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public TitleStruct getTitleStruct() {
         return null;
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerBackground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerForeground() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public void onComponentContainerRemove() {
     }
 
-    @Override // unnamed.ComponentContainer2
+    @Override // unnamed.BaseComponentContainer
     public boolean onMenuItemSelected(MenuItem menuItem) {
         return false;
     }

@@ -60,7 +60,7 @@ import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.PreferenceUtil;
 import unnamed.ThreadPool;
@@ -74,7 +74,7 @@ import unnamed.SharedPrefsUtil;
 import unnamed.GotoFrameAction;
 
 public class XgsgPLNewRule extends LinearLayout
-        implements PageComponent, ComponentContainer2, DataReceiver2,
+        implements PageComponent, BaseComponentContainer, DataReceiver2,
         View.OnClickListener {
 
     public static final int GDZH = 2106;//证券帐户id

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import unnamed.AbstractUIManager;
 import unnamed.Base64Codec;
 import unnamed.BackHandler;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver2;
 import unnamed.AmLog;
@@ -71,7 +71,7 @@ import unnamed.ActionRequest2;
  * risk notices. Network replies arrive in receive() and reach the widgets through MessageHandler
  * or post().
  */
-public class YhlcRg extends LinearLayout implements View.OnClickListener, PageComponent, DataReceiver2, ComponentContainer2, TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener {
+public class YhlcRg extends LinearLayout implements View.OnClickListener, PageComponent, DataReceiver2, BaseComponentContainer, TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener {
 
 	public static final int SHOW_CONFIRM_DIALOG = 1;
 

@@ -24,7 +24,7 @@ import org.xerial.snappy.Snappy;
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
@@ -39,7 +39,7 @@ import unnamed.ToastUtil;
  * Base for profit/loss pages: receive parses the server reply and posts it to PageHandler, so
  * subclasses override parseSuccessExData and parseDataCalExData on the main thread.
  */
-public class YKBasePage extends RelativeLayout implements PageComponent, ComponentContainer2, DataReceiver2 {
+public class YKBasePage extends RelativeLayout implements PageComponent, BaseComponentContainer, DataReceiver2 {
     public static final int REQUEST_TIME_OUT = 20000;//请求超时
 
     public static final int ASC_SORT = 1; // 正序

@@ -22,7 +22,7 @@ import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.AgreementStore;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
@@ -40,7 +40,7 @@ import unnamed.YkfxLoginManager;
  *
  */
 public class YKDeclare extends RelativeLayout implements
-        PageComponent, View.OnClickListener, ComponentContainer2 {
+        PageComponent, View.OnClickListener, BaseComponentContainer {
 
     // 协议签订成功
     private static final int MSG_AGREEMENT_SUCC = 1;

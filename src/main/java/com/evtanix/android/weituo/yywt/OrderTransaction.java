@@ -65,7 +65,7 @@ import unnamed.ResultMessage;
 import unnamed.StockItem;
 import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.HoldingAdapter;
 import unnamed.StatisticsUtil;
@@ -89,7 +89,7 @@ import unnamed.GotoFrameAction;
  * (default true), and it picks the request ids, frame ids, labels and which list is shown.
  */
 public class OrderTransaction extends WeiTuoActionbarFrame
-    implements PageComponent, ComponentContainer2,
+    implements PageComponent, BaseComponentContainer,
     DataReceiver2, View.OnFocusChangeListener, View.OnClickListener,
     View.OnTouchListener, AdapterView.OnItemClickListener,
     CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener,

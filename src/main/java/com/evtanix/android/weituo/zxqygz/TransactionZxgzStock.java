@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import unnamed.DialogFactory;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.WeituoAccountManager;
 import unnamed.DataReceiver2;
@@ -109,7 +109,7 @@ import unnamed.ThreadPool;
 // the declaration type spinner and the holder status messages.
 public class TransactionZxgzStock extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
-        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2,
+        WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
         StockWDMMView.DataChangeListener {
     private RelativeLayout quantityRowLayout;

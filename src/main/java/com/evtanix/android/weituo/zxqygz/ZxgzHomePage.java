@@ -53,7 +53,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.GotoFrameAction;
 import unnamed.MainScheduler;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -71,7 +71,7 @@ import io.reactivex.Observer;
  * mask toggle, a five-column grid of menu entries, and a first menu whose subscription and inquiry
  * rows (frames 3362 and 3361) carry live counts.
  */
-public class ZxgzHomePage extends LinearLayout implements PageComponent, ComponentContainer2, MenuListViewWeituo.ItemClickInterceptor,
+public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseComponentContainer, MenuListViewWeituo.ItemClickInterceptor,
         DataReceiver2, OnClickListener {
     private TextView totalAssetsView;
     private TextView availableView;

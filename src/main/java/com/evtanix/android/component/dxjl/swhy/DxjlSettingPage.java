@@ -21,7 +21,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DxjlSettingHelper;
 import unnamed.DxjlSettingModel;
 import unnamed.FirstPageNodeManager;
@@ -32,7 +32,7 @@ import unnamed.TitleStruct;
 /**
  * 设置页
  * */
-public class DxjlSettingPage extends LinearLayout implements ComponentContainer2, OnClickListener {
+public class DxjlSettingPage extends LinearLayout implements BaseComponentContainer, OnClickListener {
 	private DxjlItemViewWithText topModeItem;
 	private DxjlItemViewWithTab rangeItem;
 	private LinearLayout settingContainer;

@@ -26,7 +26,7 @@ import com.evtanix.plat.android.databinding.PageFunctionEditBinding;
 import java.util.List;
 
 import unnamed.ActionNavigator;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Consumer2;
 import unnamed.LoadingDialog;
 import unnamed.LoginManager;
@@ -39,7 +39,7 @@ import unnamed.ViewFactory;
  * remaining functions. Tapping an item outside edit mode opens it, and tapping in edit mode moves
  * it between the two grids. Leaving edit mode uploads the id list.
  */
-public class FunctionEditPage extends LinearLayout implements ComponentContainer2,
+public class FunctionEditPage extends LinearLayout implements BaseComponentContainer,
         View.OnClickListener, DatabindingAdapter.OnItemClickListener<FunctionItem>, DatabindingAdapter.OnItemLongClickListener<FunctionItem> {
 
     /**

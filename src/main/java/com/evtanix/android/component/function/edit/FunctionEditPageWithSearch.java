@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionNavigator;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Consumer2;
 import unnamed.KeyBoardUtils;
 import unnamed.LoadingDialog;
@@ -52,7 +52,7 @@ import unnamed.ViewFactory;
  * Variant of the edit page in which the remaining functions are shown in classified groups, and a
  * search box filters across all functions.
  */
-public class FunctionEditPageWithSearch extends RelativeLayout implements ComponentContainer2,
+public class FunctionEditPageWithSearch extends RelativeLayout implements BaseComponentContainer,
         View.OnClickListener, DatabindingAdapter.OnItemClickListener<FunctionItem>, DatabindingAdapter.OnItemLongClickListener<FunctionItem> {
 
     /**

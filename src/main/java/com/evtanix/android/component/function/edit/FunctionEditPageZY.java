@@ -26,7 +26,7 @@ import com.evtanix.plat.android.databinding.PageFunctionEditZyBinding;
 import java.util.List;
 
 import unnamed.ActionNavigator;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Consumer2;
 import unnamed.LoadingDialog;
 import unnamed.LoginManager;
@@ -41,7 +41,7 @@ import unnamed.ViewFactory;
 *          包括一个结构，上面的recyclerView为我的定制应用，下面是其他应用
 *
 */
-public class FunctionEditPageZY extends LinearLayout implements ComponentContainer2, View.OnClickListener,
+public class FunctionEditPageZY extends LinearLayout implements BaseComponentContainer, View.OnClickListener,
         DatabindingAdapter.OnItemClickListener<FunctionItem>, DatabindingAdapter.OnItemLongClickListener<FunctionItem> {
 
     private TextView middleTitleView;

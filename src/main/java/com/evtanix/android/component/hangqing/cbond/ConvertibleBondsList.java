@@ -19,7 +19,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.AbstractUIManager;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageState;
 import unnamed.SortStateData;
 import unnamed.TitleStruct;
@@ -27,7 +27,7 @@ import unnamed.TitleStruct;
 /**
  * 描述：可转债列表
  */
-public class ConvertibleBondsList extends ColumnDragableTable implements ComponentContainer2 {
+public class ConvertibleBondsList extends ColumnDragableTable implements BaseComponentContainer {
 
     /**
      * Filled from resources in onFinishInflate, so it is null until inflation finishes.

@@ -15,7 +15,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContainerInfo;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -31,7 +31,7 @@ import unnamed.ViewFactory;
  * Sector list for the US or HK market; parseRuntimeParam picks the market from the page id it
  * receives.
  */
-public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements ContainerInfo, ComponentContainer2 {
+public class HangQingHkUsBankuaiTable extends ColumnDragableTable implements ContainerInfo, BaseComponentContainer {
 
     private static final String LOG_TAG = "HangQingHkUsBankuaiTable";
 

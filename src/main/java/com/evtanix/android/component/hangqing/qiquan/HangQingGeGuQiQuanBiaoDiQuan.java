@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AbstractUIManager;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -23,7 +23,7 @@ import unnamed.ViewFactory;
  * Column-draggable table whose column ids and header names are handed to the base table through
  * getBaseDataCollect; it also reports row clicks to statistics.
  */
-public class HangQingGeGuQiQuanBiaoDiQuan extends ColumnDragableTable implements ComponentContainer2 {
+public class HangQingGeGuQiQuanBiaoDiQuan extends ColumnDragableTable implements BaseComponentContainer {
     private final int[] columnIds = {55, 10, 34818, 34821, 48, 34370, 13, 34312, 34311, 49, 7, 6, 8, 9, 34304,
             34305, 53, 34819, 34307, 4, 34338};
     private String[] headerNames = null;

@@ -16,14 +16,14 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.TitleStruct;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PreferenceUtil;
 
 /**
  * Option page container that shows two one-off guide popups in sequence: the rengu tip first, then
  * the yindao tip.
  */
-public class QiQuanTTypePageContainer extends LinearLayout implements ComponentContainer2 {
+public class QiQuanTTypePageContainer extends LinearLayout implements BaseComponentContainer {
     /**
      * Message codes for messageHandler: 1 shows the rengu tip, 3 closes it and opens the yindao
      * tip, 2 closes the yindao tip.

@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.SelfStockInfo;
 import unnamed.StockItem;
 import unnamed.TitleStruct;
@@ -28,7 +28,7 @@ import unnamed.VisibleItemTracker;
  * MultiFenshiItemContainer row each with its name, code, change, price and intraday chart. A row asks for its chart
  * when it comes into view; the rows are dropped when the page leaves the front and made again when it comes back.
  */
-public class HangQingSelfCodeMultiFenshi extends ListView implements ComponentContainer2, AbsListView.OnScrollListener {
+public class HangQingSelfCodeMultiFenshi extends ListView implements BaseComponentContainer, AbsListView.OnScrollListener {
 
     private final List<StockItem> stocks = new ArrayList<>();
     private final List<MultiFenshiItemContainer> rows = new ArrayList<>();

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.BridgeMessage;
 import unnamed.ChannelItem;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ListContract;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
@@ -32,7 +32,7 @@ import unnamed.TitleStruct;
  * actions to it.
  */
 public abstract class AbstractChannelCenter<T extends ChannelItem, K extends BaseQuickAdapter>
-        extends LinearLayout implements PageComponent, ComponentContainer2, ListContract.View2<T> {
+        extends LinearLayout implements PageComponent, BaseComponentContainer, ListContract.View2<T> {
     /**
      * recyclerView and adapter are assigned in onPageFinishInflate, and subclasses use them only
      * after that.

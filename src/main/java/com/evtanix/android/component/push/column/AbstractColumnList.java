@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import java.util.List;
 
 import unnamed.ChannelItem;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.Result2;
 import unnamed.BridgeMessage;
@@ -41,7 +41,7 @@ import unnamed.RefreshListener;
  * onPageFinishInflate runs, so no callback may be used before then.
  */
 public abstract class AbstractColumnList<T extends ChannelItem, K extends BaseQuickAdapter> extends FrameLayout
-        implements PageComponent, ComponentContainer2, MessageListContract.MessageView<T>, RefreshListener, LoadMoreListener {
+        implements PageComponent, BaseComponentContainer, MessageListContract.MessageView<T>, RefreshListener, LoadMoreListener {
     public RecyclerView recyclerView;
     public K adapter;
     public SmartRefreshLayoutExt refreshLayout;

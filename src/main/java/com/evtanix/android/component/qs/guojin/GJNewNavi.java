@@ -53,7 +53,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.JsBridge;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
@@ -62,7 +62,7 @@ import unnamed.SessionManager3;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 
-public class GJNewNavi extends LinearLayout implements View.OnClickListener, PageComponent, ComponentContainer2,
+public class GJNewNavi extends LinearLayout implements View.OnClickListener, PageComponent, BaseComponentContainer,
         TitleBar.OnBackActionOnTopListener {
     private static final String LOG_TAG = "GJNewsNavi";
     private static final int REQUEST_TYPE_STOCK = 0;

@@ -47,7 +47,7 @@ import unnamed.FirstpageNodeQs2;
 import unnamed.FirstpageAdsYunYingNode;
 import unnamed.NodeFactoryRegistry;
 import unnamed.ActionNavigator;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.TitleStruct;
 import unnamed.UserInfo;
@@ -64,7 +64,7 @@ import unnamed.SecondaryManager;
  * First page that registers its content nodes at construction and fades the title bar in over the
  * banner ad as the page scrolls.
  */
-public class FirstPageXiNan extends RelativeLayout implements PageComponent, ComponentContainer2, PageEventListener, View.OnClickListener,
+public class FirstPageXiNan extends RelativeLayout implements PageComponent, BaseComponentContainer, PageEventListener, View.OnClickListener,
                               BadgeHelper.BadgeListener, FirstpageVerticalScroller.ScrollViewListener {
     private static final String TAG = "FirstPageXiNan";
     public static final String TYPE = "type";

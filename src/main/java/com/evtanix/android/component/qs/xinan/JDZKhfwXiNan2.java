@@ -19,13 +19,13 @@ import unnamed.BridgeMessage;
 import unnamed.TitleStruct;
 import unnamed.RuntimeParam;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 
 /**
  * 客户服务页面，包括两个客服电话和网址
  *
  */
-public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,PageComponent ,ComponentContainer2{
+public class JDZKhfwXiNan2 extends LinearLayout implements View.OnClickListener,PageComponent ,BaseComponentContainer{
 	//客服电话按钮
 	private View mobile1Layout;
 	//第二个客服电话按钮

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest2;
 import unnamed.BundledRequest;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.TitleStruct;
 
@@ -22,7 +22,7 @@ import unnamed.TitleStruct;
  * Entry page with three tiles; each tile opens frame 5004 filtered to one column, with that
  * column's title.
  */
-public class JdzExclusiveInformation extends LinearLayout implements ComponentContainer2, View.OnClickListener {
+public class JdzExclusiveInformation extends LinearLayout implements BaseComponentContainer, View.OnClickListener {
 	private View zjkView;
 	private String zjksTitle;
 	private View xgjpView;

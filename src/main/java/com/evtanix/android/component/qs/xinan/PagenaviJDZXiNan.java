@@ -17,7 +17,7 @@ import com.evtanix.android.xinan.JDZType;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ContentPage;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
@@ -28,7 +28,7 @@ import unnamed.TitleStruct;
  * Two-tab container for news and finance; lifecycle and data calls go only to the tab on screen.
  */
 public class PagenaviJDZXiNan extends LinearLayout implements ContentPage,
-        ComponentContainer2, View.OnClickListener,
+        BaseComponentContainer, View.OnClickListener,
         MessageReceiver, PageComponent, RadioGroup.OnCheckedChangeListener {
 
     public static final String TAG = "PagenaviJDZXiNan";

@@ -44,7 +44,7 @@ import unnamed.ResultMessage;
 import unnamed.UserInfoManager2;
 import unnamed.PageComponent;
 import unnamed.LockListener;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.UserInfo;
 import unnamed.RuntimeDataManager;
 import unnamed.RequestManager2;
@@ -61,7 +61,7 @@ import unnamed.GotoFrameAction;
  * 
  */
 public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2,
-        PageComponent, RadioGroup.OnCheckedChangeListener, LoginStateChangedListener, DialogInterface.OnCancelListener, ComponentContainer2 {
+        PageComponent, RadioGroup.OnCheckedChangeListener, LoginStateChangedListener, DialogInterface.OnCancelListener, BaseComponentContainer {
 
     public static final String TAG = "PagenaviWeituoLoginXiNan";
 

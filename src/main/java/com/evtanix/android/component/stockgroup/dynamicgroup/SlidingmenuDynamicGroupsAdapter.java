@@ -19,7 +19,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.Page;
 import unnamed.StockGroup;
 import unnamed.StockManager;
@@ -103,7 +103,7 @@ public class SlidingmenuDynamicGroupsAdapter extends RecyclerView.Adapter<Slidin
             slidingMenu.showContent();
         }
         Page page = MiddlewareProxy.getCurrentPage();
-        ComponentContainer2 container = page != null ? page.getComponent() : null;
+        BaseComponentContainer container = page != null ? page.getComponent() : null;
         if (container instanceof HangQingSelfCodeTableContainerFz) {
             ((HangQingSelfCodeTableContainerFz) container).updateStockGroup(group);
         }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.CtrlStruct;
@@ -54,7 +54,7 @@ import unnamed.UiThreadDispatcher;
  * 北交所_可转债_成交确认申报
  */
 
-public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements ComponentContainer2, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, FrameComponent, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
+public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements BaseComponentContainer, View.OnClickListener, BJsKzzWeiTuoChiCangBondList.StockSelectListener, FrameComponent, BJsKzzWeiTuoChiCangBondList.ChiCangUpdateListener {
 
     /**
      * 读取持仓时所用的字段号

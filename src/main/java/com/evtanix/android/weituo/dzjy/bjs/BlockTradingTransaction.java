@@ -37,7 +37,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DataReceiver2;
 import unnamed.FrameComponent;
 import unnamed.FundDisplayInfo;
@@ -104,7 +104,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ThreadPool;
 import android.os.Handler;
 
-public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, ComponentContainer2, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
+public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;
     private TextView upLimitView;
     private TextView downLimitView;

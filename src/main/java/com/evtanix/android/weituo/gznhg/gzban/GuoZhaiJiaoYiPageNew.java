@@ -67,7 +67,7 @@ import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
 import unnamed.StockItem;
 import unnamed.PageComponent;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.HexinKeyboard;
@@ -82,7 +82,7 @@ import unnamed.GotoFrameAction;
  *
  */
 public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListener,
-        PageComponent, ComponentContainer2, DataReceiver2, StockWDMMView.SelectListener {
+        PageComponent, BaseComponentContainer, DataReceiver2, StockWDMMView.SelectListener {
 
     // 市场代码
     private static final String SH_MARKET_CODE = "19";

@@ -31,7 +31,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.DataReceiver2;
 import unnamed.DataSeries;
@@ -54,7 +54,7 @@ import unnamed.ViewFactory;
  *
  */
 
-public class GuoZhaiRepurchase extends ScrollView implements PageComponent, DataReceiver2, ComponentContainer2 {
+public class GuoZhaiRepurchase extends ScrollView implements PageComponent, DataReceiver2, BaseComponentContainer {
 
     /**
      * The two lists are built in the constructors and refilled in place by parseStocks, so click

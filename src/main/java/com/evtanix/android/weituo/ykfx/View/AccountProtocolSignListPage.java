@@ -37,7 +37,7 @@ import unnamed.AccountNavigator;
 import unnamed.ActionRequest2;
 import unnamed.AgreementStore;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
@@ -54,7 +54,7 @@ import unnamed.YkManager;
 /**
  * 账号协议签署列表页面
  */
-public class AccountProtocolSignListPage extends RelativeLayout implements ComponentContainer2, PageComponent
+public class AccountProtocolSignListPage extends RelativeLayout implements BaseComponentContainer, PageComponent
         , View.OnClickListener, TitleBar.OnBackActionOnTopListener, YkAgreementListener {
     /**
      * Result codes for resultHandler; the requester reports the outcome of a sign request as one

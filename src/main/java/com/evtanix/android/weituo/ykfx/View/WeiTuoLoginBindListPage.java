@@ -44,7 +44,7 @@ import unnamed.BinaryResponse;
 import unnamed.BindingTokenCache;
 import unnamed.BridgeMessage;
 import unnamed.ClientCallbackHost;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.DateUtils;
 import unnamed.DeviceTypeUtil;
 import unnamed.DialogFactory;
@@ -82,7 +82,7 @@ import unnamed.WeituoAccountManager;
 public class WeiTuoLoginBindListPage extends LinearLayout 
         implements View.OnClickListener, PageComponent, ThemeListener, WeituoAccountListener, QuickLoginManager.Listener, 
         TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener, OnSlideItemClickListener, 
-        HXMoniSlideView.SlideListener, FingerprintManager.Listener, ComponentContainer2 {
+        HXMoniSlideView.SlideListener, FingerprintManager.Listener, BaseComponentContainer {
 
     /**
      * Tag prefix for log output; the trailing space separates it from the message text.

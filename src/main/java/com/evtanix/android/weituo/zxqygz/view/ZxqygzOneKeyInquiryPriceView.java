@@ -41,7 +41,7 @@ import unnamed.BridgeMessage;
 import unnamed.MainScheduler;
 import unnamed.PageComponent;
 import unnamed.InquiryPriceService;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.HexinKeyboard;
 import unnamed.OneKeyTradePresenter;
 import unnamed.ActionRequest2;
@@ -52,7 +52,7 @@ import unnamed.ConfirmDialog;
 
 public class ZxqygzOneKeyInquiryPriceView extends RelativeLayout
     implements PageComponent,
-        ComponentContainer2,
+        BaseComponentContainer,
         InquiryPriceService.View2,
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import unnamed.BasePresenter;
 import unnamed.BridgeMessage;
-import unnamed.ComponentContainer2;
+import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
 import unnamed.PresenterView;
 import unnamed.TitleStruct;
@@ -21,7 +21,7 @@ import unnamed.TitleStruct;
  * time the page comes to the front; on removal it is destroyed and the two are unbound.
  */
 public abstract class MBaseMVPComponent<V extends PresenterView<P>, P extends BasePresenter<V>> extends FrameLayout
-        implements PageComponent, ComponentContainer2 {
+        implements PageComponent, BaseComponentContainer {
 
     protected V pageView;
     protected P presenter;

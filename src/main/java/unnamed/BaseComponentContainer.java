@@ -6,7 +6,7 @@ import android.view.MenuItem;
  * A page that holds components: gives its title bar and bottom bar and hears of the page's
  * foreground, background and removal.
  */
-public interface ComponentContainer2 {
+public interface BaseComponentContainer {
     TitleStruct getTitleStruct();
     boolean getBottomVisiable();
     boolean onMenuItemSelected(MenuItem item);

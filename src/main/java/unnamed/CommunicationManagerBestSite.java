@@ -11,7 +11,7 @@ import java.util.Set;
  * connection moves on to another server, goes to the quickest one not yet tried in this round.
  * Servers never measured come after measured ones, in list order.
  */
-public class CommunicationManagerBestSite extends CommunicationManager2
+public class CommunicationManagerBestSite extends MainCommunicationManager
 {
 	private final Map<ServerInfo, Long> connectDelays = new HashMap<ServerInfo, Long>();
 	private final Set<ServerInfo> triedServers = new HashSet<ServerInfo>();

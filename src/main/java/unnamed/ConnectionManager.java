@@ -217,7 +217,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
 
     private int lastStatus = -1;
 
-    private CommunicationManager2 connectionCallback;
+    private MainCommunicationManager connectionCallback;
 
     /**
      * 超时重连的dialog
@@ -249,13 +249,13 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
         }
     }
 
-    public ConnectionManager(Context context, CommunicationManager2 connectionCallback) {
+    public ConnectionManager(Context context, MainCommunicationManager connectionCallback) {
         instance = this;
         this.connectionCallback = connectionCallback;
         timer = new Timer("timer_AMConnectionManager");
     }
 
-    public ConnectionManager(Context context, CommunicationManager2 connectionCallback,
+    public ConnectionManager(Context context, MainCommunicationManager connectionCallback,
                              CommunicationManager manager, int simple) {
         instance = this;
         this.sessionType = simple;

@@ -24,7 +24,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
     private static final String TAG ="HangqingAuthManager";
 	private Context context;
-	private CommunicationManager2 sessionManager;
+	private MainCommunicationManager sessionManager;
 	public static boolean loggedIn= false;//该字段用户记录登录成功失败
 	private static ConfigReader authDataStore;
 	private ChampionStore localFileStore;
@@ -43,7 +43,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 		listeners = new ArrayList<AuthListener>();
 	}
 
-	public void bindSession(CommunicationManager2 session) {
+	public void bindSession(MainCommunicationManager session) {
 		this.sessionManager = session;
 		sessionManager.setConnectCallback(this);
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A session that reaches its server over HTTP rather than over a TCP socket; like the socket
- * sessions it knows the server it talks to (CommunicationManager2 reads its port).
+ * sessions it knows the server it talks to (MainCommunicationManager reads its port).
  */
 public abstract class HttpSession extends BaseConnection {
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Records the ids of the packages sent with an acknowledgement wanted, and the request each one
- * carried; CommunicationManager2 drains the list to drop the acknowledged requests.
+ * carried; MainCommunicationManager drains the list to drop the acknowledged requests.
  */
 public class PackageRecorder {
     private static final PackageRecorder INSTANCE = new PackageRecorder();

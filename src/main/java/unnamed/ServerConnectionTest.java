@@ -44,7 +44,7 @@ public class ServerConnectionTest {
 
         CommunicationService service = CommunicationService.getInstance();
         if (service != null) {
-            CommunicationManager2 networkCommunication = service.getConnection();
+            MainCommunicationManager networkCommunication = service.getConnection();
             if (networkCommunication != null) {
                 networkCommunication.resetMainSession(true);
             }
@@ -109,7 +109,7 @@ public class ServerConnectionTest {
             public void onConnectionStateChanged(BaseConnection session, int flag) {
                 /*用于轮询连接服务器，检查连接服务器结果来达到服务器连接测试结果的统计。*/
                 if (flag == 4) {
-                    CommunicationManager2 connection = connectionTask;
+                    MainCommunicationManager connection = connectionTask;
                     if (connection != null) {
                         ServerConfig serverConfig = connection.getServerManager();
                         /*获取配置结果*/

@@ -34,7 +34,7 @@ public class ServerListManager implements ServerInfoListener {
     /**
      * 连接管理器
      */
-    private CommunicationManager2 connection;
+    private MainCommunicationManager connection;
     /**
      * 服务器管理器
      */

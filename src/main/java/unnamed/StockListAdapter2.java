@@ -1643,7 +1643,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 			return;
 		}
 
-		CommunicationManager2 connection = service.getConnection();
+		MainCommunicationManager connection = service.getConnection();
 		if (connection == null)
 		{
 			return;

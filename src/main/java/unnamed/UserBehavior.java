@@ -249,7 +249,7 @@ public class UserBehavior {
             data = text.toString().getBytes(StandardCharsets.UTF_8);
         }
         CommunicationService service = CommunicationService.getInstance();
-        CommunicationManager2 connection = service != null ? service.getConnection() : null;
+        MainCommunicationManager connection = service != null ? service.getConnection() : null;
         if (connection == null) {
             setCbasConnected(false);
             return;

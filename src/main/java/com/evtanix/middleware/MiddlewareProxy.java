@@ -111,7 +111,7 @@ import unnamed.ShareParamBuilder;
 import unnamed.UserInfo;
 import unnamed.ThreadPool;
 import unnamed.ActionExecutor;
-import unnamed.CommunicationManager2;
+import unnamed.MainCommunicationManager;
 import unnamed.DeviceTypeUtil;
 import unnamed.ShareConstants;
 import unnamed.ProtocolCache;
@@ -2085,7 +2085,7 @@ public class MiddlewareProxy {
 	public static void connectIndicatedServer(ServerInfo serverInfo, int serverType) {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getConnection();
+			MainCommunicationManager manager = service.getConnection();
 			if (manager != null) {
 				recordUserSelectedServerType(serverType);
 				manager.reconnectIndicatedServer(serverInfo, serverType, true, true);
@@ -2454,7 +2454,7 @@ public class MiddlewareProxy {
 	public static String getSessionHandleInfo() {
 		CommunicationService service = CommunicationService.getInstance();
 		if (service != null) {
-			CommunicationManager2 manager = service.getConnection();
+			MainCommunicationManager manager = service.getConnection();
 			if (manager != null) {
 				StringBuffer buffer = new StringBuffer();
 				BaseConnection session = manager.getSession(0);
@@ -3316,8 +3316,8 @@ public class MiddlewareProxy {
 	 */
 	public static void special_fenshiTabIndexClear(int targetPageId) {
 		int currentPageId = getCurrentPageId();
-		int currentIndex = Arrays.binarySearch(CommunicationManager2.realDataIds, currentPageId);
-		int targetIndex = Arrays.binarySearch(CommunicationManager2.realDataIds, targetPageId);
+		int currentIndex = Arrays.binarySearch(MainCommunicationManager.realDataIds, currentPageId);
+		int targetIndex = Arrays.binarySearch(MainCommunicationManager.realDataIds, targetPageId);
 		// Leaving a fenshi page for a non-fenshi page, or for 2201, clears the saved tab index,
 		// except when the target is 2942. The return stops the second rule from clearing it again.
 		if (currentIndex >= 0 && (targetIndex < 0 || targetPageId == 2201) && targetPageId != 2942) {

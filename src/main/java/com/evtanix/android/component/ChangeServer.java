@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BridgeMessage;
-import unnamed.CommunicationManager2;
+import unnamed.MainCommunicationManager;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ServerConfig;
@@ -40,7 +40,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 	 * Page for picking a connection server. The radio buttons follow the server list in order, and
 	 * one extra last button stands for automatic selection.
 	 */
-	private CommunicationManager2 serverController;
+	private MainCommunicationManager serverController;
 	private ServerConfig serverList;
 	private List servers;
 	/**

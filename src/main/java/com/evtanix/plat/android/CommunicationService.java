@@ -39,7 +39,7 @@ import unnamed.UserInfo;
 import unnamed.ThreadPool;
 import unnamed.ServerConfig;
 import unnamed.PrimaryPushReceiver;
-import unnamed.CommunicationManager2;
+import unnamed.MainCommunicationManager;
 import unnamed.BundleUtils;
 import unnamed.LoginUtil;
 import unnamed.StatusChangeListener;
@@ -102,7 +102,7 @@ public class CommunicationService extends Service {
 
     private ConnectionManager serviceHelper;
 
-    private CommunicationManager2 connection;
+    private MainCommunicationManager connection;
 
     private CommunicationManager secondaryConnection;
 
@@ -292,7 +292,7 @@ public class CommunicationService extends Service {
      * use_best_site equal to 10000 selects CommunicationManagerBestSite. Any other value, or no
      * config at all, selects the plain manager.
      */
-    private CommunicationManager2 createConnection() {
+    private MainCommunicationManager createConnection() {
         boolean useBestSite = false;
         FunctionConfig fm = MiddlewareProxy.getFunctionManager();
         if (fm != null) {
@@ -302,7 +302,7 @@ public class CommunicationService extends Service {
             }
         }
         return (useBestSite) ? new CommunicationManagerBestSite()
-                : new CommunicationManager2();
+                : new MainCommunicationManager();
     }
 
     public static CommunicationService getInstance() {
@@ -507,7 +507,7 @@ public class CommunicationService extends Service {
         this.serviceState = serviceState;
     }
 
-    public CommunicationManager2 getConnection() {
+    public MainCommunicationManager getConnection() {
         return connection;
     }
 

@@ -30,7 +30,7 @@ import java.util.Vector;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStatusListener
+public class MainCommunicationManager implements DataEvent, TradeEvent, NetworkStatusListener
 {
 	private static final String TAG = "CommunicationManager";
 
@@ -231,7 +231,7 @@ public class CommunicationManager2 implements DataEvent, TradeEvent, NetworkStat
 	 */
 	private Vector<Integer> pendingIds = new Vector<Integer>();
 
-	public CommunicationManager2()
+	public MainCommunicationManager()
 	{
 		setConnectionState(1);
 		setPortMode(0);

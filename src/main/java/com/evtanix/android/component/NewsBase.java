@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.PolicyRequestManager;
 import unnamed.ProtocolStruct;
 import unnamed.StreamParser;
@@ -324,7 +324,7 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
      * were given.
      */
     private final void initAttributes(Context context, AttributeSet attrs) {
-        columnType = ConfigManager2.getInstance(getContext()).getColumnType();
+        columnType = NewsColumnConfig.getInstance(getContext()).getColumnType();
         if (null != context && null != attrs) {
 
             TypedArray array = context.obtainStyledAttributes(attrs,
@@ -336,7 +336,7 @@ public abstract class NewsBase extends ListView implements PolicyRequestManager.
                 defaultUrl = HexinUtils.formatNewsUrl(defaultUrl, null);
             }
             if (secondaryUrlId != -1) {
-                secondaryUrl = ConfigManager2.getInstance(context).formatUrl(getResources().getString(secondaryUrlId));
+                secondaryUrl = NewsColumnConfig.getInstance(context).formatUrl(getResources().getString(secondaryUrlId));
             }
             itemLayoutId = array.getResourceId(0, 0);
             array.recycle();

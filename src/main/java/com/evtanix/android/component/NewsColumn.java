@@ -29,7 +29,7 @@ import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.DeviceTypeUtil;
 import unnamed.EventMessage;
 import unnamed.GotoFrameAction;
@@ -250,7 +250,7 @@ public class NewsColumn extends NewsBase implements PageComponent, AdapterView.O
 
     public void onForeground() {
         applyTheme();
-        this.columnType = ConfigManager2.getInstance(getContext()).getColumnType();
+        this.columnType = NewsColumnConfig.getInstance(getContext()).getColumnType();
         switch (this.columnType) {
             case 1: {
                 this.dataParser = new PrimaryColumnParser();

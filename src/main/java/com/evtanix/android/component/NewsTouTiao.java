@@ -47,7 +47,7 @@ import unnamed.DownloadManager;
 import unnamed.ResponseReader;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.ThreadPool;
 import unnamed.DownloadListener2;
 import unnamed.NewsRecord;
@@ -836,7 +836,7 @@ public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.
         }
         // The column type picks the parser and, when no url was given at runtime, the default url.
         // Type 3 uses secondaryUrl.
-        ConfigManager2 configManager = ConfigManager2.getInstance(getContext());
+        NewsColumnConfig configManager = NewsColumnConfig.getInstance(getContext());
         columnType = configManager.getColumnType();
         switch (columnType) {
             case 1:

@@ -48,7 +48,7 @@ import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.StreamParser;
 import unnamed.StatisticsUtil;
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.NewsInfo;
 import unnamed.NewsFilter;
 import unnamed.ActionRequest2;
@@ -214,7 +214,7 @@ public class NewsZixuan extends NewsBase implements PageComponent,
 
         // The column type picks the parser and the fallback URL. A type other than 1, 2 or 3
         // leaves dataParser and the URL as inherited.
-        columnType = ConfigManager2.getInstance(getContext()).getColumnType();
+        columnType = NewsColumnConfig.getInstance(getContext()).getColumnType();
         if (columnType == 1) {
             dataParser = new PrimaryNewsParser(context, getProcessorType());
             if (url == null) {    // 如果配置文件没有取到，而依赖于本地写死的

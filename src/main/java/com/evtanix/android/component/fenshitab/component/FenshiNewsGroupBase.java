@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.PolicyRequestManager;
 import unnamed.ProtocolStruct;
 import unnamed.StreamParser;
@@ -318,7 +318,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
     private final void initAttributes(Context context, AttributeSet attrs) {
         if (context != null && attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.NewsBase);
-            ConfigManager2 configManager = ConfigManager2.getInstance(getContext());
+            NewsColumnConfig configManager = NewsColumnConfig.getInstance(getContext());
             this.sourceType = configManager.getSourceType();
             // Attribute 2 holds the normal URL resource, and attribute 1 is used instead for
             // sourceType 3. Without either, newsUrl stays null.
@@ -329,7 +329,7 @@ public abstract class FenshiNewsGroupBase extends FenshiListBaseContent implemen
             if (url != -1) {
                 newsUrl = getResources().getString(url);
                 if (this.sourceType == 3) {
-                    newsUrl = ConfigManager2.getInstance(getContext()).getLocalizedUrl(newsUrl);
+                    newsUrl = NewsColumnConfig.getInstance(getContext()).getLocalizedUrl(newsUrl);
                 }
                 // 格式化url
                 formattedUrl = HexinUtils.formatNewsUrl(newsUrl, null);

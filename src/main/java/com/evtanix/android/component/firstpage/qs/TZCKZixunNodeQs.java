@@ -37,7 +37,7 @@ import unnamed.SubStateMessage;
 import unnamed.ActionNavigator;
 import unnamed.ConfigFlags;
 import unnamed.NodeCallback;
-import unnamed.ConfigManager2;
+import unnamed.NewsColumnConfig;
 import unnamed.FirstPageItem;
 import unnamed.ListItemInfo;
 import unnamed.GotoFrameAction;
@@ -356,7 +356,7 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 		listView.setOnItemClickListener(this);
 		iconView = (ImageView) findViewById(R.id.icon);
 		moreLayout = (LinearLayout)findViewById(R.id.titlemorelayout);
-		isSpecialVersion = ConfigManager2.getInstance(getContext()).getVersionType() == 3;
+		isSpecialVersion = NewsColumnConfig.getInstance(getContext()).getVersionType() == 3;
 		applyTheme();
 		updateTitleMargin();
 

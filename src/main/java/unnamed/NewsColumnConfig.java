@@ -8,18 +8,18 @@ import com.evtanix.plat.android.R;
  * The news pages' configuration: which kind of list the news columns are (1 news list, 2 column
  * list, 3 copyright list), set by the integer resource news_column_type.
  */
-public class ConfigManager2 {
+public class NewsColumnConfig {
 
-    private static ConfigManager2 instance;
+    private static NewsColumnConfig instance;
     private final int columnType;
 
-    private ConfigManager2(Context context) {
+    private NewsColumnConfig(Context context) {
         columnType = context.getResources().getInteger(R.integer.news_column_type);
     }
 
-    public static synchronized ConfigManager2 getInstance(Context context) {
+    public static synchronized NewsColumnConfig getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigManager2(context.getApplicationContext());
+            instance = new NewsColumnConfig(context.getApplicationContext());
         }
         return instance;
     }

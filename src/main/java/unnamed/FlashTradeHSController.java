@@ -58,7 +58,7 @@ public class FlashTradeHSController implements TradeOrderController.TradeView {
     }
 
     public void close() {
-        ConfigManager3.getInstance().clear();
+        FlashOrderManager.getInstance().clear();
     }
 
     public void onKeyboardShow(Context context) {

@@ -37,7 +37,7 @@ public class TradeManager {
      * trade frame of the device otherwise.
      */
     public int getTradePageId(StockItem stock) {
-        if (ConfigManager3.getInstance().getStockType(stock) == ConfigManager3.TYPE_GUOZHAI) {
+        if (FlashOrderManager.getInstance().getStockType(stock) == FlashOrderManager.TYPE_GUOZHAI) {
             return 2604;
         }
         return SessionInfo2.getTradePageId();

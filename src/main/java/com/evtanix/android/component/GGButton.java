@@ -71,7 +71,7 @@ import unnamed.BridgeMessage;
 import unnamed.ChartConfig;
 import unnamed.CodeUtil;
 import unnamed.ConfigFlags;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CurveUnit;
@@ -253,7 +253,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     /**
      * 闪电交易回调
      */
-    private ConfigManager3.FocusCallback flashOrderCallback = new ConfigManager3.FocusCallback() {
+    private FlashOrderManager.FocusCallback flashOrderCallback = new FlashOrderManager.FocusCallback() {
 
         @Override
         public void onRetry() {
@@ -270,15 +270,15 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         }
     };
 
-    public ConfigManager3.FlashOrderListener flashOrderEventListener = new ConfigManager3.FlashOrderListener() {
+    public FlashOrderManager.FlashOrderListener flashOrderEventListener = new FlashOrderManager.FlashOrderListener() {
 
         @Override
         public void onSell(StockItem stockInfo, int type) {
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
+            AccountInfo accountInfo = FlashOrderManager.getInstance().getAccountInfo(type, stockInfo);
             // A Hong Kong tradeable stock with an account goes straight to the HK sell page in
             // frame 3180. Margin and extended accounts go to the xyyyb page instead.
             if (accountInfo != null && isTradeableStock(stockInfo.marketId)) {
-                ConfigManager3.getInstance().clear();
+                FlashOrderManager.getInstance().clear();
                 if (!(accountInfo instanceof MarginAccount) && !(accountInfo instanceof ExtendedAccount)) {
                     ActionUtils.gotoSecondPage(1, 3180, 3182, 1, stockInfo, false);
                 } else {
@@ -293,14 +293,14 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             TradeManager.getInstance().getTradePageId(stockInfo));
                     return;
                 }
-                ConfigManager3.getInstance().showAccountChooser(GGButton.this, getContext(), stockInfo, 2, accountInfo,
+                FlashOrderManager.getInstance().showAccountChooser(GGButton.this, getContext(), stockInfo, 2, accountInfo,
                         type, flashOrderCallback);
                 // Focus is taken a short time after the chooser is shown so that onKeyDown
                 // receives Back and can close it; onClearFocus gives focus up again.
                 postDelayed(focusRunnable, 300L);
             } else {
                 // 可能是空账户等其他情况
-                ConfigManager3.getInstance().clear();
+                FlashOrderManager.getInstance().clear();
                 sendTradeRequest(1, stockInfo.name, stockInfo.code, stockInfo.marketId,
                         TradeManager.getInstance().getTradePageId(stockInfo));
             }
@@ -324,9 +324,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onCancel() {
-            int type = ConfigManager3.getInstance().getStockType(stockInfo);
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
-            ConfigManager3.getInstance().clear();
+            int type = FlashOrderManager.getInstance().getStockType(stockInfo);
+            AccountInfo accountInfo = FlashOrderManager.getInstance().getAccountInfo(type, stockInfo);
+            FlashOrderManager.getInstance().clear();
             // With no account for this stock, a simulated last account uses its own trade page;
             // everything else goes to the default cancel page 2683.
             if (accountInfo == null) {
@@ -344,9 +344,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onBuy(StockItem stockInfo, int type) {
-            AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(type, stockInfo);
+            AccountInfo accountInfo = FlashOrderManager.getInstance().getAccountInfo(type, stockInfo);
             if (accountInfo != null && isTradeableStock(stockInfo.marketId)) {
-                ConfigManager3.getInstance().clear();
+                FlashOrderManager.getInstance().clear();
                 if (!(accountInfo instanceof MarginAccount) && !(accountInfo instanceof ExtendedAccount)) {
                     ActionUtils.gotoSecondPage(1, 3180, 3181, 1, stockInfo, false);
                 } else {
@@ -359,12 +359,12 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             TradeManager.getInstance().getTradePageId(stockInfo));
                     return;
                 }
-                ConfigManager3.getInstance().showAccountChooser(GGButton.this, getContext(), stockInfo, 1, accountInfo,
+                FlashOrderManager.getInstance().showAccountChooser(GGButton.this, getContext(), stockInfo, 1, accountInfo,
                         type, flashOrderCallback);
                 postDelayed(focusRunnable, 300L);
             } else {
                 // 可能是空账户等其他情况
-                ConfigManager3.getInstance().clear();
+                FlashOrderManager.getInstance().clear();
                 int currentTradePageId = TradeManager.getInstance().getTradePageId(stockInfo);
                 sendTradeRequest(0, stockInfo.name, stockInfo.code, stockInfo.marketId, currentTradePageId);
             }
@@ -372,7 +372,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
         @Override
         public void onDismiss() {
-            ConfigManager3.getInstance().clear();
+            FlashOrderManager.getInstance().clear();
         }
     };
     public ToastHandler toastHandler;
@@ -530,7 +530,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     }
 
     public void updateFangdaiClickable() {
-        boolean isCurrentStockIsFgzzq = ConfigManager3.getInstance().getStockType(stockInfo) == 6;
+        boolean isCurrentStockIsFgzzq = FlashOrderManager.getInstance().getStockType(stockInfo) == 6;
         setViewClickable(fangdaiView, isCurrentStockIsFgzzq);
     }
 
@@ -800,7 +800,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         if (flashOrderEventListener == null) {
             return;
         }
-        int currentStockType = ConfigManager3.getInstance().getStockType(stockInfo);
+        int currentStockType = FlashOrderManager.getInstance().getStockType(stockInfo);
         // && binds tighter than ||, so type 4 triggers a buy even when flash trade is off; type 1
         // needs flash trade on.
         if (supportFlashTrade && currentStockType == 1 || currentStockType == 4) {
@@ -815,7 +815,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
     @Override
     public void clearStock() {
-        ConfigManager3.getInstance().clear();
+        FlashOrderManager.getInstance().clear();
     }
 
     @Override
@@ -859,7 +859,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             predictionPopup.dismiss();
         }
         flashHltSpecial = false;
-        ConfigManager3.getInstance().clear();
+        FlashOrderManager.getInstance().clear();
     }
 
     public void showPriceWarning(boolean typeWangyi) {
@@ -891,7 +891,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     }
 
     public void onFangdaiClick(View view) {
-        int type = ConfigManager3.getInstance().getStockType(stockInfo);
+        int type = FlashOrderManager.getInstance().getStockType(stockInfo);
         // Type 6 is the only special case here. With neither menu 4625 nor 4629 it sells on page
         // 2604. Otherwise login is required first and the guozhai order page is queued; margin
         // accounts go to xyyyb.
@@ -940,7 +940,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         } else if (supportFlashTrade && type != -1) {
             flashOrderView = findViewById(R.id.fangdai);
             flashOrderView.setClickable(false);
-            ConfigManager3.getInstance().showFlashOrder(getContext(), stockInfo, flashOrderEventListener, type,
+            FlashOrderManager.getInstance().showFlashOrder(getContext(), stockInfo, flashOrderEventListener, type,
                     flashOrderCallback);
         } else {
             showOrderPopup(view);
@@ -1098,7 +1098,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             // In subscription or inquiry mode, set by doTrade, the order button sends the
             // new-stock request instead of opening trading.
             if (isNormalMode) {
-                int type = ConfigManager3.getInstance().getStockType(stockInfo);
+                int type = FlashOrderManager.getInstance().getStockType(stockInfo);
                 // Stock type -1 means no flash-order kind, so the plain buy, sell and cancel popup
                 // is shown instead.
                 if (supportFlashTrade && type != -1) {
@@ -1106,7 +1106,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     // Disabled while the flash order dialog is open; flashOrderCallback.onRetry
                     // re-enables it.
                     flashOrderView.setClickable(false);
-                    ConfigManager3.getInstance().showFlashOrder(getContext(), stockInfo, flashOrderEventListener,
+                    FlashOrderManager.getInstance().showFlashOrder(getContext(), stockInfo, flashOrderEventListener,
                             type, flashOrderCallback);
                 } else {
                     showOrderPopup(view);
@@ -1367,7 +1367,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         }
         if (stockInfo != null) {
             if (supportFlashTrade) {
-                int currentStockType = ConfigManager3.getInstance().getStockType(stockInfo);
+                int currentStockType = FlashOrderManager.getInstance().getStockType(stockInfo);
                 if (currentStockType == 1 || currentStockType == 4) {
                     RiskProtocolHelper helper = RiskProtocolHelper.getInstance(getContext());
                     helper.check(this, false);
@@ -1420,7 +1420,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && ConfigManager3.getInstance().onKeyDown(keyCode, event)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && FlashOrderManager.getInstance().onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -1468,7 +1468,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         isNormalMode = true;
 
         if (obj instanceof StockItem) {
-            ConfigManager3.getInstance().clear();
+            FlashOrderManager.getInstance().clear();
             stockInfo = (StockItem) obj;
             String marketCode = stockInfo.marketId;
             // An empty market is looked up by code and name; the looked-up value is used only for

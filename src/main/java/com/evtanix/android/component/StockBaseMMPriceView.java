@@ -23,7 +23,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.DataReceiver2;
 import unnamed.DialogManager;
 import unnamed.ExtendedAccount;
@@ -72,7 +72,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
     public StockPriceMMPopupView popupView;
     public PopupWindow popupWindow;
     private GuideManager2.GuideController guideInfo;
-    private ConfigManager3.TradeStateListener popupListener;
+    private FlashOrderManager.TradeStateListener popupListener;
 
     public StockBaseMMPriceView(Context context) {
         super(context);
@@ -93,7 +93,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
             }
         };
         // When the trade panel closes, the view gives up focus again so it stops catching keys.
-        this.popupListener = new ConfigManager3.TradeStateListener() {
+        this.popupListener = new FlashOrderManager.TradeStateListener() {
             @Override
             public void onTradeClosed() {
                 setFocusableInTouchMode(false);
@@ -123,7 +123,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
                 requestFocus();
             }
         };
-        popupListener = new ConfigManager3.TradeStateListener() {
+        popupListener = new FlashOrderManager.TradeStateListener() {
             @Override
             public void onTradeClosed() {
                 setFocusableInTouchMode(false);
@@ -220,13 +220,13 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
      */
     @Override
     public void handleBuyEvent() {
-        int stockPosition = ConfigManager3.getInstance().getStockType(stockInfo);
-        AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(stockPosition, stockInfo);
+        int stockPosition = FlashOrderManager.getInstance().getStockType(stockInfo);
+        AccountInfo accountInfo = FlashOrderManager.getInstance().getAccountInfo(stockPosition, stockInfo);
         boolean hasDialog = accountInfo == null || isNonTradable(accountInfo);
         if (!hasDialog) {
-            ConfigManager3.getInstance().startFlashTrade((FlashTradeView) this, getContext(), stockInfo, 1, accountInfo, stockPosition, popupListener);
+            FlashOrderManager.getInstance().startFlashTrade((FlashTradeView) this, getContext(), stockInfo, 1, accountInfo, stockPosition, popupListener);
             String select = getCurrentSelectValueString();
-            ConfigManager3.getInstance().notifySelectPrice(select);
+            FlashOrderManager.getInstance().notifySelectPrice(select);
             postDelayed(focusRunnable, 300);
         } else {
             int accountIndex = DialogManager.getInstance().getAccountIndex(stockInfo);
@@ -255,13 +255,13 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
      */
     @Override
     public void handleSellEvent() {
-        int stockPosition = ConfigManager3.getInstance().getStockType(stockInfo);
-        AccountInfo accountInfo = ConfigManager3.getInstance().getAccountInfo(stockPosition, stockInfo);
+        int stockPosition = FlashOrderManager.getInstance().getStockType(stockInfo);
+        AccountInfo accountInfo = FlashOrderManager.getInstance().getAccountInfo(stockPosition, stockInfo);
         boolean hasDialog = accountInfo == null || isNonTradable(accountInfo);
         if (!hasDialog) {
-            ConfigManager3.getInstance().startFlashTrade(this, getContext(), stockInfo, 2, accountInfo, stockPosition, popupListener);
+            FlashOrderManager.getInstance().startFlashTrade(this, getContext(), stockInfo, 2, accountInfo, stockPosition, popupListener);
             String select = getCurrentSelectValueString();
-            ConfigManager3.getInstance().notifySelectPrice(select);
+            FlashOrderManager.getInstance().notifySelectPrice(select);
             postDelayed(focusRunnable, 300);
         } else {
             int accountIndex = DialogManager.getInstance().getAccountIndex(stockInfo);
@@ -480,7 +480,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, DataRec
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The trade manager may consume the back key to close the trade panel.
-        if (keyCode == KeyEvent.KEYCODE_BACK && ConfigManager3.getInstance().onKeyDown(keyCode, event)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && FlashOrderManager.getInstance().onKeyDown(keyCode, event)) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

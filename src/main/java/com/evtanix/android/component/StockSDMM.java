@@ -13,7 +13,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.PriceLimitUtils;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
@@ -241,7 +241,7 @@ public class StockSDMM extends StockBaseMMPriceView {
             if (textData[PRICE_ROW_ALT] != null && textData[PRICE_ROW_DEFAULT] != null)
                 PriceLimitUtils.INSTANCE.saveOnePrice(stockInfo.code, textData[PRICE_ROW_DEFAULT][0],
                         textData[PRICE_ROW_ALT][0]);
-            ConfigManager3.getInstance().setStockCode(stockInfo.code);
+            FlashOrderManager.getInstance().setStockCode(stockInfo.code);
         }
         postInvalidate();
     }
@@ -294,7 +294,7 @@ public class StockSDMM extends StockBaseMMPriceView {
     @Override
     public void sendCbasWhenClick() {
         StatisticsUtil.sendCbas(1,
-                (ConfigManager3.getInstance().getTradeType() == 1) ? "fenshi_xiadan_kjmairu.price.dangwei" :
+                (FlashOrderManager.getInstance().getTradeType() == 1) ? "fenshi_xiadan_kjmairu.price.dangwei" :
                         "fenshi_xiadan_kjmaichu.price.dangwei"
                 , stockInfo, false);
     }

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionNavigator;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.LandFrameAware;
 import unnamed.PriceLimitUtils;
 import unnamed.ResponseData;
@@ -231,7 +231,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
                         textData[SELL_INDEX][0]
                 );
             }
-            ConfigManager3.getInstance().setStockCode(stockInfo.code);
+            FlashOrderManager.getInstance().setStockCode(stockInfo.code);
         }
         postInvalidate();
     }
@@ -271,7 +271,7 @@ public class StockWDMM extends StockBaseMMPriceView implements LandFrameAware {
     public void sendCbasWhenClick() {
         StatisticsUtil.sendCbas(
                 1,
-                ConfigManager3.getInstance().getTradeType() == 1
+                FlashOrderManager.getInstance().getTradeType() == 1
                         ? "fenshi_xiadan_kjmairu.price.dangwei"
                         : "fenshi_xiadan_kjmaichu.price.dangwei",
                 stockInfo,

@@ -15,7 +15,7 @@ import unnamed.LandFrameAware;
 import unnamed.ResponseData;
 import unnamed.FlashOrderStatusListener;
 import unnamed.StatisticsUtil;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.AmLog;
 
 public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusListener, LandFrameAware {
@@ -285,7 +285,7 @@ public class StockYDMM extends StockBaseMMPriceView implements FlashOrderStatusL
 	@Override
 	public void sendCbasWhenClick() {
 		String cbasEventName;
-		if (ConfigManager3.getInstance().getTradeType() == 1) {
+		if (FlashOrderManager.getInstance().getTradeType() == 1) {
 			cbasEventName = "fenshi_xiadan_kjmairu.price.dangwei";
 		} else {
 			cbasEventName = "fenshi_xiadan_kjmaichu.price.dangwei";

@@ -56,7 +56,7 @@ import unnamed.ClientCountParser;
 import unnamed.UserInfo;
 import unnamed.ThreadPool;
 import unnamed.LoginUtil;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.ActionRequest2;
 import unnamed.CommentUploader;
 import unnamed.CommentUploader.CommentSendRequest;
@@ -239,7 +239,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	 * 显示评论输入框 void
 	 */
 	private void showCommentInputDialog(CommentSendRequest request, String atString) {
-		ConfigManager3.getInstance().clear();
+		FlashOrderManager.getInstance().clear();
 		if(commentDialog==null){
 			commentDialog = new CommentPopup(getContext());
 			commentDialog.setRequest(request);
@@ -306,7 +306,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	}
 
 	private void showPostInputDialog() {
-		ConfigManager3.getInstance().clear();
+		FlashOrderManager.getInstance().clear();
 		if(postDialog== null){
 			postDialog = new PostInputDialog(getContext());
 			if (restorePostKey) {
@@ -447,7 +447,7 @@ public class LgtContent extends FenshiListBaseContent implements PageComponent, 
 	
 	
 	private void showAdPopup(final View anchorView){
-		ConfigManager3.getInstance().clear();
+		FlashOrderManager.getInstance().clear();
 		if(adPopupWindow != null && adPopupWindow.isShowing()){
 			return ;
 		}

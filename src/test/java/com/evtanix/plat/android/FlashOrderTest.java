@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ActionRequest;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
@@ -53,7 +53,7 @@ public class FlashOrderTest {
 
         assertTrue("a long press offers the flash order", book.handleLongClickEvent());
         book.popupView.findViewById(R.id.buy_view).performClick();
-        FlashTradeHSStockView panel = (FlashTradeHSStockView) field(ConfigManager3.getInstance(), "tradePanel");
+        FlashTradeHSStockView panel = (FlashTradeHSStockView) field(FlashOrderManager.getInstance(), "tradePanel");
         assertNotNull("the buy panel opens", panel);
         TextView name = panel.findViewById(R.id.stock_name_textview);
         EditText price = panel.findViewById(R.id.stockprice);
@@ -82,7 +82,7 @@ public class FlashOrderTest {
         StockWDMM again = (StockWDMM) StartTest.find(hexin.getWindow().getDecorView(), StockWDMM.class);
         assertTrue("a long press offers the flash order", again.handleLongClickEvent());
         again.popupView.findViewById(R.id.sale_view).performClick();
-        FlashTradeHSStockView sale = (FlashTradeHSStockView) field(ConfigManager3.getInstance(), "tradePanel");
+        FlashTradeHSStockView sale = (FlashTradeHSStockView) field(FlashOrderManager.getInstance(), "tradePanel");
         EditText salePrice = sale.findViewById(R.id.stockprice);
         assertTrue("the server's price fills in", idle(10, () -> salePrice.getText().length() > 0));
         ((EditText) sale.findViewById(R.id.order_number_text)).setText("100");

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 import java.util.HashMap;
 
 import unnamed.AccountInfo;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.DialogManager;
@@ -226,11 +226,11 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
 			public void onDismiss(DialogInterface dialog) {
 				if (requsetCode == TYPE_CONFIRM_BUY_DIALOG
 						|| requsetCode == TYPE_CONFIRM_SALE_DIALOG) {
-					ConfigManager3.getInstance().refresh();
+					FlashOrderManager.getInstance().refresh();
 				}
 				else if (requsetCode == TYPE_NOTICE_BUY_DIALOG
 						|| requsetCode == TYPE_NOTICE_SALE_DIALOG)
-					ConfigManager3.getInstance().refresh();
+					FlashOrderManager.getInstance().refresh();
 			}
 		});
 		dialog.show();

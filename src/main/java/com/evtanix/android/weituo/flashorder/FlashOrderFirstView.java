@@ -11,7 +11,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.ActionNavigator;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
 
@@ -30,7 +30,7 @@ public class FlashOrderFirstView extends RelativeLayout implements
 	private TextView buyTextView;
 	private TextView saleTextView;
 	private TextView cheDanTextView;
-	private ConfigManager3.FlashOrderEventListener eventListener;
+	private FlashOrderManager.FlashOrderEventListener eventListener;
 	private int orderViewType = -1;
 	private StockItem stockInfo;
 
@@ -124,7 +124,7 @@ public class FlashOrderFirstView extends RelativeLayout implements
 	/**
 	 * Holds only one listener. A second call replaces the first.
 	 */
-	public void addFlashOrderEventListener(ConfigManager3.FlashOrderEventListener eventListener) {
+	public void addFlashOrderEventListener(FlashOrderManager.FlashOrderEventListener eventListener) {
 		this.eventListener = eventListener;
 	}
 

@@ -41,7 +41,7 @@ import unnamed.DxjlItem;
 import unnamed.DxjlResult;
 import unnamed.DxjlParser;
 import unnamed.DeviceTypeUtil;
-import unnamed.ConfigManager3;
+import unnamed.FlashOrderManager;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
 import unnamed.DataReceiver2;
@@ -334,7 +334,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
 
     @Override
     public void onItemClick(View view, int position) {
-        ConfigManager3.getInstance().clear();
+        FlashOrderManager.getInstance().clear();
 
         // A position outside the adapter list yields null and the click is ignored.
         if (adapter != null && adapter.getItem(position) != null) {

@@ -22,7 +22,7 @@ import com.evtanix.plat.android.R;
  * with the price picked in the order book. While a trade panel is open the order-book view it
  * started from hands it the prices the user picks.
  */
-public class ConfigManager3 implements FlashTradeView.SelectListener {
+public class FlashOrderManager implements FlashTradeView.SelectListener {
 
     /** No flash order for the stock. */
     public static final int TYPE_NONE = -1;
@@ -76,7 +76,7 @@ public class ConfigManager3 implements FlashTradeView.SelectListener {
         void onTradeClosed();
     }
 
-    private static ConfigManager3 instance;
+    private static FlashOrderManager instance;
 
     private PopupWindow popup;
     private FlashOrderBaseView tradePanel;
@@ -87,12 +87,12 @@ public class ConfigManager3 implements FlashTradeView.SelectListener {
     /** Side of the open trade panel, 0 when none is open. */
     private int tradeType;
 
-    private ConfigManager3() {
+    private FlashOrderManager() {
     }
 
-    public static synchronized ConfigManager3 getInstance() {
+    public static synchronized FlashOrderManager getInstance() {
         if (instance == null) {
-            instance = new ConfigManager3();
+            instance = new FlashOrderManager();
         }
         return instance;
     }

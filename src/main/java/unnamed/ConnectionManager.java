@@ -500,7 +500,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
             } else {
                 if (sessionPresenter != null) {
                     sessionPresenter.setCbasAuthState(false);
-                    ConfigManager5.getInstance().flush();
+                    PushConnectionKeeper.getInstance().flush();
                 }
             }
             return responseData;
@@ -614,7 +614,7 @@ public class ConnectionManager implements StatusChangeListener, RequestTimeoutLi
                 if (connectionCallback != null) {
 
                     connectionCallback.setCbasAuthState(true);
-                    ConfigManager5.getInstance().flush();
+                    PushConnectionKeeper.getInstance().flush();
                 }
             }
             return null;

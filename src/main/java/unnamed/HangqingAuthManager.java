@@ -449,7 +449,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 			    	sessionManager.onAuthResult(true);//SID合法用户已确认
 			    	sessionManager.sendMainRequestsInBuffer();
 			    	loggedIn = true;
-                    ConfigManager5.getInstance().start();
+                    PushConnectionKeeper.getInstance().start();
                 	// Only an 11-character user name is bound to the push channel.
                 	if (!TextUtils.isEmpty(userAccount.getUserName()) && userAccount.getUserName().length() == 11) {
                 		PushManager.getInstance().reportPhoneNumber(userAccount.getUserName());

@@ -48,7 +48,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConditionConfig;
-import unnamed.ConfigManager5;
+import unnamed.PushConnectionKeeper;
 import unnamed.CustomToast;
 import unnamed.DataReceiver2;
 import unnamed.DialogFactory;
@@ -1039,11 +1039,11 @@ public class PrewraningAddCondition extends RelativeLayout implements
                                 @Override
                                 public void onClick(View v) {
                                     // Turning push on writes the preference and then tells
-                                    // ConfigManager5 to refresh, in that order, so the refresh
+                                    // PushConnectionKeeper to refresh, in that order, so the refresh
                                     // reads the new value.
                                     PreferenceUtil.putBoolean(getContext(),
                                             "push_setting.dat", "open_push", true);
-                                    ConfigManager5.getInstance()
+                                    PushConnectionKeeper.getInstance()
                                             .updatePushState();
                                     if (pushDialog != null) {
                                         pushDialog.dismiss();

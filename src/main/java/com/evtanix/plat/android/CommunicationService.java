@@ -45,7 +45,7 @@ import unnamed.LoginUtil;
 import unnamed.StatusChangeListener;
 import unnamed.ListPacket;
 import unnamed.RequestManager2;
-import unnamed.ConfigManager5;
+import unnamed.PushConnectionKeeper;
 import unnamed.HangqingAuthManager;
 import unnamed.AmLog;
 import unnamed.SharedPrefsUtil;
@@ -260,7 +260,7 @@ public class CommunicationService extends Service {
             secondaryConnection.init(createClientHandler(networkType, LoginUtil.getNetworkCode()),
                     networkType, loginUtil);
         }
-        // Runs after the connections are set up and unregisters this instance from ConfigManager5.
+        // Runs after the connections are set up and unregisters this instance from PushConnectionKeeper.
         releasePushHandles();
         CollectManager.init();
     }
@@ -284,7 +284,7 @@ public class CommunicationService extends Service {
     }
 
     private void unregisterPushHandler() {
-        ConfigManager5 configs = ConfigManager5.getInstance();
+        PushConnectionKeeper configs = PushConnectionKeeper.getInstance();
         configs.unregister(sInstance);
     }
 
@@ -330,7 +330,7 @@ public class CommunicationService extends Service {
         // cleared so getInstance returns null, and the thread pool is shut down last.
         super.onDestroy();
         AmLog.logDebug("CommunicationService", "onDestroy()");
-        ConfigManager5.getInstance().release();
+        PushConnectionKeeper.getInstance().release();
         if (serviceHelper != null) {
             serviceHelper.release();
             serviceHelper = null;
@@ -378,7 +378,7 @@ public class CommunicationService extends Service {
         // config is restarted then.
         if (intent == null) {
             AmLog.logDebug("CommunicationService", "hexin_connect_push_flag");
-            ConfigManager5.getInstance().start();
+            PushConnectionKeeper.getInstance().start();
             return START_STICKY;
         }
         // Extras are checked in a fixed order: quote reconnect, push, stock diary, apply notice.
@@ -392,7 +392,7 @@ public class CommunicationService extends Service {
             String name = intent.getStringExtra("hexin_connect_push_flag_key");
             if ("hexin_connect_push_flag".equals(name)) {
                 AmLog.logDebug("CommunicationService", "hexin_connect_push_flag");
-                ConfigManager5.getInstance().start();
+                PushConnectionKeeper.getInstance().start();
             } else {
                 String diaryFlag = intent.getStringExtra("hexin_connect_stock_diary_key");
                 if ("hexin_connect_stock_diary_flag".equals(diaryFlag)) {
@@ -417,7 +417,7 @@ public class CommunicationService extends Service {
         // and a heartbeat.
         String escConn = intent.getStringExtra("pushservice_heartbeat");
         if ("heartbeat".equals(escConn)) {
-            ConfigManager5.getInstance().handleHeartbeat(true);
+            PushConnectionKeeper.getInstance().handleHeartbeat(true);
         }
         // START_STICKY asks the system to recreate the service after it is killed, which delivers
         // a null intent.

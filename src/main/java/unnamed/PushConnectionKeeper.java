@@ -12,16 +12,16 @@ import com.evtanix.push.core.HxPush;
  * (push_setting.dat, open_push, on when missing) is on, keeps it going on the heartbeat alarm,
  * follows a change of the setting and stops it when the service goes away.
  */
-public class ConfigManager5 {
-    private static ConfigManager5 instance;
+public class PushConnectionKeeper {
+    private static PushConnectionKeeper instance;
 
     private boolean started;
     /** The service that was running when push was started. */
     private CommunicationService service;
 
-    public static synchronized ConfigManager5 getInstance() {
+    public static synchronized PushConnectionKeeper getInstance() {
         if (instance == null) {
-            instance = new ConfigManager5();
+            instance = new PushConnectionKeeper();
         }
         return instance;
     }

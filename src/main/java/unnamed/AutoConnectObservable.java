@@ -11,10 +11,10 @@ public final class AutoConnectObservable<T> extends BaseResult<T> {
 
     public final ObservableSource3<? extends T> source;
     public final int connectionCount;
-    public final Consumer2<? super GestureEvent> connection;
+    public final RxConsumer<? super GestureEvent> connection;
     public final AtomicInteger subscriberCount;
 
-    public AutoConnectObservable(ObservableSource3<? extends T> source, int connectionCount, Consumer2<? super GestureEvent> connection) {
+    public AutoConnectObservable(ObservableSource3<? extends T> source, int connectionCount, RxConsumer<? super GestureEvent> connection) {
         this.source = source;
         this.connectionCount = connectionCount;
         this.connection = connection;

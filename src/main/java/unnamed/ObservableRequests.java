@@ -90,7 +90,7 @@ public class ObservableRequests {
      * base stuff struct result consumer
      * @param <T>
      */
-    public static abstract class WeakResultConsumer<T> implements Consumer2<ResponseData> {
+    public static abstract class WeakResultConsumer<T> implements RxConsumer<ResponseData> {
         /**
          * Only a weak reference is kept, so this consumer never keeps the target alive; once it is
          * collected, every message is dropped.

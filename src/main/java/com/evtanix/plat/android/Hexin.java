@@ -110,7 +110,7 @@ import unnamed.CbasInfo;
 import unnamed.CommunicationBridge;
 import unnamed.ComponentInfo;
 import unnamed.ConfigManager;
-import unnamed.Consumer2;
+import unnamed.RxConsumer;
 import unnamed.CrashHandler;
 import unnamed.CustomToast;
 import unnamed.DaReporter;
@@ -2780,7 +2780,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
     }
 
-    public static class ErrorConsumer implements Consumer2<Throwable> {
+    public static class ErrorConsumer implements RxConsumer<Throwable> {
         private ErrorConsumer() {
         }
 
@@ -2790,7 +2790,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         }
     }
 
-    public static class DialogConsumer implements Consumer2<DialogWrapper> {
+    public static class DialogConsumer implements RxConsumer<DialogWrapper> {
         /**
          * Weak, so a slow observable does not keep a finished activity alive. A collected or
          * finishing activity drops the dialog.

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AmLog;
 import unnamed.AppContext;
-import unnamed.Consumer2;
+import unnamed.RxConsumer;
 import unnamed.HttpRequestBuilder;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
@@ -28,7 +28,7 @@ public class FunctionDataSource {
     public String oldConfig = "";
     private boolean isUploading = false;
 
-    public <T> void requestFunctionList(Context context, Consumer2<T> onNext, Class<T> tClass) {
+    public <T> void requestFunctionList(Context context, RxConsumer<T> onNext, Class<T> tClass) {
         // Read on the calling thread before subscribing. The value is null when not logged in, and
         // it is formatted into the URL as is.
         String userId = MiddlewareProxy.isLogin(AppContext.getContext()) ? MiddlewareProxy.getUserInfo().getUserId() : null;
@@ -48,7 +48,7 @@ public class FunctionDataSource {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new Consumer2<T>() {
+        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(new RxConsumer<T>() {
             @Override
             public void accept(T o) throws Exception {
                 onNext.accept(o);
@@ -60,7 +60,7 @@ public class FunctionDataSource {
      * Returns true, without sending, while an upload is in flight. It returns false when a new
      * upload has been started.
      */
-    public boolean UploadConfig(View view, String resourceIds, Consumer2<Integer> onNext) {
+    public boolean UploadConfig(View view, String resourceIds, RxConsumer<Integer> onNext) {
         if (!isUploading) {
             isUploading = true;
         } else {
@@ -89,7 +89,7 @@ public class FunctionDataSource {
             }
         }).subscribeOn(IoScheduler.io())
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(new Consumer2<Integer>() {
+                .subscribe(new RxConsumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // Only flag 0 records resourceIds as the saved config, and this happens
@@ -100,7 +100,7 @@ public class FunctionDataSource {
                         }
                         onNext.accept(integer);
                     }
-                }, new Consumer2<Throwable>() {
+                }, new RxConsumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onNext.accept(null);

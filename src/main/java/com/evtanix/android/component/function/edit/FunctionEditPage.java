@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ActionNavigator;
 import unnamed.BaseComponentContainer;
-import unnamed.Consumer2;
+import unnamed.RxConsumer;
 import unnamed.LoadingDialog;
 import unnamed.LoginManager;
 import unnamed.TitleStruct;
@@ -231,7 +231,7 @@ public class FunctionEditPage extends LinearLayout implements BaseComponentConta
                 // finishes.
                 boolean canSend = dataSource.UploadConfig(
                         v, currentConfig,
-                        new Consumer2<Integer>(){
+                        new RxConsumer<Integer>(){
                             @Override
                             public void accept(Integer m) throws Exception {
                                 dismissUploadingDialog();
@@ -259,7 +259,7 @@ public class FunctionEditPage extends LinearLayout implements BaseComponentConta
 
     @Override
     public void onComponentContainerForeground() {
-        dataSource.requestFunctionList(getContext(), new Consumer2<FunctionListBean>() {
+        dataSource.requestFunctionList(getContext(), new RxConsumer<FunctionListBean>() {
             @Override
             public void accept(FunctionListBean m) throws Exception {
                 // Both lists are taken from the response and handed to the adapters. oldConfig

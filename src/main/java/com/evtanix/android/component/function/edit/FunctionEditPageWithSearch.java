@@ -39,7 +39,7 @@ import java.util.Map;
 
 import unnamed.ActionNavigator;
 import unnamed.BaseComponentContainer;
-import unnamed.Consumer2;
+import unnamed.RxConsumer;
 import unnamed.KeyBoardUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoginManager;
@@ -329,7 +329,7 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements BaseCo
                 String currentConfig = createConfig();
                 boolean canSend = dataSource.UploadConfig(
                         v, currentConfig,
-                        new Consumer2<Integer>() {
+                        new RxConsumer<Integer>() {
                             @Override
                             public void accept(Integer m) throws Exception {
                                 dismissUploadingDialog();
@@ -374,7 +374,7 @@ public class FunctionEditPageWithSearch extends RelativeLayout implements BaseCo
 
     @Override
     public void onComponentContainerForeground() {
-        dataSource.requestFunctionList(getContext(), new Consumer2<FunctionListBean>() {
+        dataSource.requestFunctionList(getContext(), new RxConsumer<FunctionListBean>() {
             @Override
             public void accept(FunctionListBean m) {
                 mFunctionList = m.getMy_function_list();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ActionNavigator;
 import unnamed.BaseComponentContainer;
-import unnamed.Consumer2;
+import unnamed.RxConsumer;
 import unnamed.LoadingDialog;
 import unnamed.LoginManager;
 import unnamed.TitleStruct;
@@ -87,7 +87,7 @@ public class FunctionEditPageZY extends LinearLayout implements BaseComponentCon
         initPageStatus(false);
         // The callback replaces both lists and snapshots the joined tjid string as the baseline
         // config, so the snapshot always matches what was just loaded rather than any local edits.
-        dataSource.requestFunctionList(getContext(), new Consumer2<FunctionListBeanZY>() {
+        dataSource.requestFunctionList(getContext(), new RxConsumer<FunctionListBeanZY>() {
             @Override
             public void accept(FunctionListBeanZY functionList) throws Exception {
                 mFunctionList = functionList.getMy_function_list();
@@ -152,7 +152,7 @@ public class FunctionEditPageZY extends LinearLayout implements BaseComponentCon
                 // A true result from UploadConfig returns early, so no dialog is shown and edit
                 // mode is kept; on false the dialog is shown and the page leaves edit mode at
                 // once, before the upload callback dismisses it.
-                if (dataSource.UploadConfig(v, currentConfig, new Consumer2<Integer>() {
+                if (dataSource.UploadConfig(v, currentConfig, new RxConsumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         dismissUploadingDialog();

@@ -201,7 +201,7 @@ public class AppNetOperationManager implements UserInfoChangeListener, PageLifec
 
     private void enableCookieUpdate() {
         try {
-            CookieManager2 cookieManager = CookieManager2.getInstance();
+            AutoUpdateManager cookieManager = AutoUpdateManager.getInstance();
             cookieManager.checkAutoUpdate(true);
         } catch (Exception e) {
             Logger.logError(TAG, e.toString());

@@ -330,7 +330,7 @@ public class CommunicationBridge extends SessionManager3 {
         notifyAppExit();
         AppNetOperationManager.registerUserListenerStatic();
         DownloadManager.release();
-        CookieManager2.getInstance().release();
+        AutoUpdateManager.getInstance().release();
         dataProvider.onLoad();
         HqCache.clear();
         uiHelper.clearCaches();

@@ -52,7 +52,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
     }
 
     private void registerDownloadListener() {
-        FileListManager fileListManager = CookieManager2.getInstance().getFileListManager();
+        FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();
         if (fileListManager != null) {
             fileListManager.setProgressListener(this);
         }
@@ -69,7 +69,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
             manager.notify(this.notifyId, this.builder.build());
         }
         this.lastProgress = -1;
-        FileListManager fileListManager = CookieManager2.getInstance().getFileListManager();
+        FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();
         if (fileListManager != null) {
             fileListManager.setDownloading(true);
         }
@@ -86,7 +86,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
     @Override // unnamed.FileListManager.DownloadListener2
     public void onDownloadfinish(String path, String fileName) {
         System.out.println("onDownloadfinish path=" + path + ",fileName=" + fileName);
-        FileListManager fileListManager = CookieManager2.getInstance().getFileListManager();
+        FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();
         if (fileListManager != null) {
             fileListManager.setProgressListener(null);
         }
@@ -172,7 +172,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
             this.lastProgress = progress;
         }
         if (finished) {
-            FileListManager fileListManager = CookieManager2.getInstance().getFileListManager();
+            FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();
             if (fileListManager != null) {
                 fileListManager.setDownloading(true);
             }

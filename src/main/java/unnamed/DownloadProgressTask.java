@@ -139,7 +139,7 @@ public class DownloadProgressTask implements DownloadListener2, FileListManager.
     /** The package is copied for install: the install prompt opens, the forced one on a forced upgrade. */
     @Override
     public void onDownloadfinish(String path, String fileName) {
-        FileListManager manager = CookieManager2.getInstance().getFileListManager();
+        FileListManager manager = AutoUpdateManager.getInstance().getFileListManager();
         manager.setProgressListener(null);
         if (!cancelled) {
             GotoFrameAction action = new GotoFrameAction(0, manager.needsForceUpgrade() ? UpdateInstallForce.DIALOGID : UpdateInstall.DIALOGID);

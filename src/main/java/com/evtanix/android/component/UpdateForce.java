@@ -17,7 +17,7 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 import unnamed.SessionManager3;
 import unnamed.MessageReceiver;
 
@@ -107,7 +107,7 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
     private void logUpdateDo(){
         // Server log entry recording that the user accepted the update, tagged with the id of the
         // release being offered.
-        String parMess = "log=UPDATE_DO:updateid="+CookieManager2.getInstance().getFileListManager().getUpdateId();
+        String parMess = "log=UPDATE_DO:updateid="+AutoUpdateManager.getInstance().getFileListManager().getUpdateId();
         try {
             // A full request queue silently drops this log line; the update flow continues either
             // way.
@@ -122,7 +122,7 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
     private void logUpdateOpenForce(){
         // Logs that the dialog was shown; forceupdate=1 marks the mandatory variant, as opposed to
         // 0 in the friendly dialog.
-        String parMess = "log=UPDATE_OPEN:updateid="+CookieManager2.getInstance().getFileListManager().getUpdateId()+",forceupdate=1";
+        String parMess = "log=UPDATE_OPEN:updateid="+AutoUpdateManager.getInstance().getFileListManager().getUpdateId()+",forceupdate=1";
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),parMess, true, true,false);
         } catch (QueueFullException e) {
@@ -165,7 +165,7 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
         switch (v.getId()) {
             case R.id.btn_ok:
                 logUpdateDo();
-                CookieManager2.getInstance().getFileListManager().downloadFirstItem();
+                AutoUpdateManager.getInstance().getFileListManager().downloadFirstItem();
                 break;
             // Declining a forced update exits the whole app; there is no path that dismisses the
             // dialog and continues.

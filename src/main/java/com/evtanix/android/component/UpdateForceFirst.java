@@ -15,7 +15,7 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.StockFunctionRequest;
 import unnamed.ActionMessage;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 
 /**
  * Prompt shown for a forced update whose package is ready: OK installs it, and cancel runs a
@@ -53,7 +53,7 @@ public class UpdateForceFirst extends LinearLayout implements PageComponent, Vie
             case R.id.btn_ok:
                 // The install is started before the follow-up action is dispatched; the cancel
                 // branch runs a different action.
-                CookieManager2.getInstance().getFileListManager().startTask();
+                AutoUpdateManager.getInstance().getFileListManager().startTask();
                 MiddlewareProxy.executorAction(new ActionMessage(1));
                 break;
             case R.id.btn_cancel:

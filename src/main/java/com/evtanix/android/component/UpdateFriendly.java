@@ -22,7 +22,7 @@ import unnamed.DialogHolder;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 import unnamed.MessageReceiver;
 
 /**
@@ -129,7 +129,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
 
     private void logUpdateDo() {
         String parMess = "log=UPDATE_DO:updateid="
-                + CookieManager2.getInstance().getFileListManager()
+                + AutoUpdateManager.getInstance().getFileListManager()
                         .getUpdateId();
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
@@ -143,7 +143,7 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
 
     private void logUpdateOpen() {
         String parMess = "log=UPDATE_OPEN:updateid="
-                + CookieManager2.getInstance().getFileListManager()
+                + AutoUpdateManager.getInstance().getFileListManager()
                         .getUpdateId() + ",forceupdate=" + 0;//非强制升级
         try {
             MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
@@ -209,10 +209,10 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
                     boolean isForeground = getResources().getBoolean(
                             R.bool.update_firendly_foreground_download);
                     if (isForeground) {
-                        CookieManager2.getInstance().getFileListManager()
+                        AutoUpdateManager.getInstance().getFileListManager()
                                 .downloadFirstItem();
                     } else {
-                        CookieManager2.getInstance().getFileListManager()
+                        AutoUpdateManager.getInstance().getFileListManager()
                                 .downloadAllIfMounted();
 
                     }

@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.StockFunctionRequest;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 
 /**
  * 
@@ -55,7 +55,7 @@ public class UpdateInstall extends LinearLayout implements View.OnClickListener{
                 // Both buttons dispatch the same action; update additionally triggers the install
                 // after dispatching it.
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));
-                CookieManager2.getInstance().getFileListManager().startTask();
+                AutoUpdateManager.getInstance().getFileListManager().startTask();
                 break;
             case R.id.btn_cancel:
                 MiddlewareProxy.executorAction(new StockFunctionRequest(1));

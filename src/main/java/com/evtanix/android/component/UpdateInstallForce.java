@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.ActionMessage;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 
 /**
  * Install prompt for a forced update. Both buttons dispatch ActionMessage(1) rather than the
@@ -49,7 +49,7 @@ public class UpdateInstallForce extends LinearLayout implements View.OnClickList
         switch (v.getId()) {
             case R.id.btn_update:
             	// Unlike UpdateInstall, the install starts before the action is dispatched.
-            	CookieManager2.getInstance().getFileListManager().startTask();
+            	AutoUpdateManager.getInstance().getFileListManager().startTask();
                 MiddlewareProxy.executorAction(new ActionMessage(1));
                 break;
             case R.id.btn_cancel:

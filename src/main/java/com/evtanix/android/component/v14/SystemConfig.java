@@ -58,7 +58,7 @@ import unnamed.ActionRequest2;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 import unnamed.SharedPrefsUtil;
 import unnamed.BaseController;
 import unnamed.GotoFrameAction;
@@ -1261,7 +1261,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 				MiddlewareProxy.executorAction(new GotoFrameAction(1, 5055, false));
 				break;
 			case R.id.system_config_check_update: // 检查更新
-				CookieManager2.getInstance().checkAutoUpdate(false);
+				AutoUpdateManager.getInstance().checkAutoUpdate(false);
 				break;
 
 			case R.id.system_config_read_post:

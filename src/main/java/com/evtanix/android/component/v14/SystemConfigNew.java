@@ -61,7 +61,7 @@ import unnamed.UiThreadHelper;
 import unnamed.AmLog;
 import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
-import unnamed.CookieManager2;
+import unnamed.AutoUpdateManager;
 import unnamed.BaseController;
 import unnamed.BridgeMessage;
 import unnamed.SessionManager3;
@@ -922,7 +922,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
             } else if (ITEM_TYPE_9 == configItem.limit) {
                 showAnnouncementDialog();
             } else if (ITEM_TYPE_12 == configItem.limit) {
-                CookieManager2.getInstance().checkAutoUpdate(false);
+                AutoUpdateManager.getInstance().checkAutoUpdate(false);
             } else if (ITEM_TYPE_16 == configItem.limit) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.phone_customer_service_qs)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,8 +21,8 @@ import java.util.TimerTask;
  * Lazily created singleton; getInstance is not synchronized, so it should be called from one
  * thread.
  */
-public class CookieManager2 implements MessageReceiver, AppExitListener, DialogInterface.OnCancelListener {
-	private static CookieManager2 instance = null;
+public class AutoUpdateManager implements MessageReceiver, AppExitListener, DialogInterface.OnCancelListener {
+	private static AutoUpdateManager instance = null;
 	private boolean updating = false;
 	private final static int REQUEST_CODE = 8889;
 	private boolean inBackground = false;
@@ -39,7 +39,7 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 	 * When no AbstractUIManager exists yet, the dialog strings stay null and the dialogs later show empty
 	 * text.
 	 */
-	private CookieManager2() {
+	private AutoUpdateManager() {
 		super();
 		updateTimer = new Timer("timer_AutoUpdateManager");
 		AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
@@ -60,9 +60,9 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 		return this.fileListManager;
 	}
 
-	public static CookieManager2 getInstance(){
+	public static AutoUpdateManager getInstance(){
 		if (instance == null){
-			instance = new CookieManager2();
+			instance = new AutoUpdateManager();
 		}
 		return instance;
 	}
@@ -108,28 +108,28 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 		cancelTimers();
 	}
 
-	public static boolean isUpdating(CookieManager2 manager){
+	public static boolean isUpdating(AutoUpdateManager manager){
 		return manager.updating;
 	}
 
-	public static boolean setUpdating(CookieManager2 manager, boolean updating){
+	public static boolean setUpdating(AutoUpdateManager manager, boolean updating){
 		manager.updating = updating;
 		return manager.updating;
 	}
 
-	public static boolean isInBackground(CookieManager2 manager){
+	public static boolean isInBackground(AutoUpdateManager manager){
 		return manager.inBackground;
 	}
 
-	public static String getOkButtonText(CookieManager2 manager){
+	public static String getOkButtonText(AutoUpdateManager manager){
 		return manager.okButtonText;
 	}
 
-	public static String getReviseNoticeTitle(CookieManager2 manager){
+	public static String getReviseNoticeTitle(AutoUpdateManager manager){
 		return manager.reviseNoticeTitle;
 	}
 
-	public static String getNoMessageText(CookieManager2 manager){
+	public static String getNoMessageText(AutoUpdateManager manager){
 		return manager.noMessageText;
 	}
 
@@ -145,9 +145,9 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 
 		@Override
 		public void run() {
-			if (CookieManager2.this.isUpdating(CookieManager2.this)) {
-				CookieManager2.this.setUpdating(CookieManager2.this,false);
-				if (!CookieManager2.this.isInBackground(CookieManager2.this)) {
+			if (AutoUpdateManager.this.isUpdating(AutoUpdateManager.this)) {
+				AutoUpdateManager.this.setUpdating(AutoUpdateManager.this,false);
+				if (!AutoUpdateManager.this.isInBackground(AutoUpdateManager.this)) {
 					AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 					if (uiMgr != null) {
 						uiMgr.notifyChanged();
@@ -168,9 +168,9 @@ public class CookieManager2 implements MessageReceiver, AppExitListener, DialogI
 
 		private void showUpdateDialog(Context activity) {
             AlertDialog dialog = new AlertDialog.Builder(activity)
-                    .setMessage(getNoMessageText(CookieManager2.this))
-                    .setTitle(getReviseNoticeTitle(CookieManager2.this))
-                    .setNeutralButton(getOkButtonText(CookieManager2.this), null).create();
+                    .setMessage(getNoMessageText(AutoUpdateManager.this))
+                    .setTitle(getReviseNoticeTitle(AutoUpdateManager.this))
+                    .setNeutralButton(getOkButtonText(AutoUpdateManager.this), null).create();
             dialog.show();
         }
 	}

@@ -74,11 +74,11 @@ public class CrashHandler {
                 AmLog.logDebug(TAG, "register");
                 // Skips installing when a DefaultExceptionHandler is already the default, so
                 // repeated register calls neither chain it twice nor rescan reports.
-                if (!(currentHandler instanceof CrashHandler2)) {
+                if (!(currentHandler instanceof UncaughtCrashHandler)) {
                     AmLog.logDebug(TAG, "register DefaultExceptionHandler");
                     // The previous default handler is passed in so it can still be reached after
                     // this one.
-                    Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(context, currentHandler));
+                    Thread.setDefaultUncaughtExceptionHandler(new UncaughtCrashHandler(context, currentHandler));
                     checkPendingReports(context);
                 }
 
@@ -166,13 +166,13 @@ public class CrashHandler {
     }
 
     public static void uploadReport(String className) {
-        CrashHandler2.uploadInBackground(className, HexinApplication.getInstance());
+        UncaughtCrashHandler.uploadInBackground(className, HexinApplication.getInstance());
 
     }
 
     /** Saves the error text as a report and uploads it in the background. */
     public static void report(String errorInfo) {
-        CrashHandler2.uploadInBackground(errorInfo, HexinApplication.getInstance());
+        UncaughtCrashHandler.uploadInBackground(errorInfo, HexinApplication.getInstance());
     }
 
     public static CrashReport readReport(Context ctx, String stackFilePath) throws Throwable {

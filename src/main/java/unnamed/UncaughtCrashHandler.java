@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Our own exception handler. It saves exception information to the file.
  */
-public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
+public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static final String ERROR_COPY_DIR = "errorcopy";
 
@@ -48,7 +48,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
      * Keeps the application context so the handler never holds an activity. defaultHandler must be
      * non-null, because every path ends by calling it.
      */
-    public CrashHandler2(@NonNull Context context, Thread.UncaughtExceptionHandler defaultHandler) {
+    public UncaughtCrashHandler(@NonNull Context context, Thread.UncaughtExceptionHandler defaultHandler) {
         this.context = context.getApplicationContext();
         this.defaultHandler = defaultHandler;
     }
@@ -279,7 +279,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public static Context getContext(CrashHandler2 handler) {
+    public static Context getContext(UncaughtCrashHandler handler) {
 
         return handler.context;
     }
@@ -294,7 +294,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
         }
 
         String fileName = createFileName();
-        final Context context = CrashHandler2.getContext(this);
+        final Context context = UncaughtCrashHandler.getContext(this);
 
         /* Get device model and the Version of Android */
         // 机型
@@ -348,7 +348,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                         try {
                             if (saved) {
                                 AmLog.logInfo(TAG, "进入子进程上传文件");
-                                if (CrashHandler.sendReportFile(CrashHandler2.getContext(CrashHandler2.this), fileName)) {
+                                if (CrashHandler.sendReportFile(UncaughtCrashHandler.getContext(UncaughtCrashHandler.this), fileName)) {
                                     AmLog.logInfo(TAG, "子进程上传文件成功");
                                     // 上传成功，删除.stacktrace文件
                                     CrashHandler.deleteStacktrace(fileName);
@@ -378,7 +378,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
                         @Override
                         public void run() {
                             try {
-                                if (saved && CrashHandler.sendReportFile(CrashHandler2.getContext(CrashHandler2.this),
+                                if (saved && CrashHandler.sendReportFile(UncaughtCrashHandler.getContext(UncaughtCrashHandler.this),
                                         fileName)) {
                                     // 上传成功，删除.stacktrace文件
                                     CrashHandler.deleteStacktrace(fileName);

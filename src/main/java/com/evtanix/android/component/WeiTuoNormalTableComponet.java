@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.DataListener2;
+import unnamed.NormalTableDataListener;
 import unnamed.DateUtils;
 import unnamed.IntBounds;
 import unnamed.LoadMoreListener;
@@ -33,7 +33,7 @@ import unnamed.UiThreadDispatcher;
  * 通用表格组件，支持分页加载和日期区间选择
  */
 public class WeiTuoNormalTableComponet extends MConstraintLayout implements RefreshListener, LoadMoreListener,
-        DataListener2 {
+        NormalTableDataListener {
 
     public static final int ROW_START_PARAM = 36694;
     public static final int ROW_COUNT_PARAM = 36695;

@@ -22,7 +22,7 @@ import java.util.stream.IntStream;
 import unnamed.BridgeMessage;
 import unnamed.ColumnInfo;
 import unnamed.ColumnInfoHelper;
-import unnamed.DataListener2;
+import unnamed.NormalTableDataListener;
 import unnamed.DataReceiver2;
 import unnamed.FunctionHelper;
 import unnamed.HoldingView;
@@ -51,7 +51,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
     /**
      * 数据变化代理类
      */
-    private DataListener2 dataDelegate;
+    private NormalTableDataListener dataDelegate;
 
     /**
      * xml属性中配置的列索引
@@ -303,7 +303,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
     /***
      * 给页面设置表格数据变化代理类，本类持有强引用，需要在页面destroy中释放
      */
-    public void setNormalTableDataDelegatListener(DataListener2 delegate) {
+    public void setNormalTableDataDelegatListener(NormalTableDataListener delegate) {
         // The delegate is held strongly; the page must call removeNormalTableDataDelegatListener
         // when it is destroyed.
         dataDelegate = delegate;

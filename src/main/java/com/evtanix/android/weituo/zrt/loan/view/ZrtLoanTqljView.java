@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import unnamed.ApplyContract;
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataListener2;
+import unnamed.NormalTableDataListener;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.IntBounds;
@@ -54,7 +54,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
 public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.Presenter>
-        implements ApplyContract.View, View.OnClickListener, ListItemClickListener, DataListener2 {
+        implements ApplyContract.View, View.OnClickListener, ListItemClickListener, NormalTableDataListener {
 
     private TextView tvStockCode;
     private TextView tvStockCodeName;

@@ -29,7 +29,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DataListener2;
+import unnamed.NormalTableDataListener;
 import unnamed.ConfirmDialogUtil;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
@@ -47,7 +47,7 @@ import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 
 public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.Presenter> implements TyzqContract.View,
-        View.OnClickListener, ListItemClickListener, DataListener2 {
+        View.OnClickListener, ListItemClickListener, NormalTableDataListener {
     /**
      * 股票代码
      */

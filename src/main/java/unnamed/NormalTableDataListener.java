@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives pushed structured data and table-bounds updates.
  */
-public interface DataListener2 {
+public interface NormalTableDataListener {
     void notifyStructData(ResponseData responseData);
     void notifySlideTableModel(IntBounds intBounds);
 }

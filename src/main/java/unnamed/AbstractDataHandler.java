@@ -2,7 +2,7 @@ package unnamed;
 
 import com.evtanix.exception.QueueFullException;
 
-public abstract class AbstractDataHandler implements DataReceiver2{
+public abstract class AbstractDataHandler implements ServerDataClient{
     public  int requestId;
     public  DataReceiver dataListener;
     private int mode = 1;

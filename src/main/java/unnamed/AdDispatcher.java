@@ -48,7 +48,7 @@ public class AdDispatcher {
     /**
      * 内部类，收到请求数据的回调
      */
-    public class AdDataReceiver implements DataReceiver2 {
+    public class AdDataReceiver implements ServerDataClient {
 
         @Override
         public void request() {

@@ -101,7 +101,7 @@ public abstract class AsyncRequestBuilder<T> implements ResultBuilder<T>, Respon
         this.requestKey = requestKey;
     }
 
-    public static class ResponseReceiver<T> implements DataReceiver2 {
+    public static class ResponseReceiver<T> implements ServerDataClient {
         private ResultSubject<T> subject;
         private ResponseMapper<T> responseMapper;
         /**

@@ -7,7 +7,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * A one-off query to the trade server: request() sends it on its frame and page, and the reply
  * goes to the callback under the request's key.
  */
-public abstract class BaseQueryRequest implements DataReceiver2 {
+public abstract class BaseQueryRequest implements ServerDataClient {
 
     private ResponseCallback<ResponseData> callback;
 

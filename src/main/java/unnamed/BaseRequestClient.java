@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * (setRequestIds) and may set the parameters; request() sends it under its own instance id, a
  * text reply goes to onResultMessage and ends the request, onRemove() stops listening.
  */
-public abstract class BaseRequestClient implements DataReceiver2 {
+public abstract class BaseRequestClient implements ServerDataClient {
     protected int requestFrameId;
     protected int requestPageId;
     /** The request text, null for none. */

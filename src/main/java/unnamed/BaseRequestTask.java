@@ -4,7 +4,7 @@ package unnamed;
  * A task that asks the server itself: it sends its queries with the instance id RequestManager2
  * gives it, and gets each reply addressed to that id in receive().
  */
-public abstract class BaseRequestTask implements DataReceiver2 {
+public abstract class BaseRequestTask implements ServerDataClient {
 
     /** The task's instance id, allocated on first use; -1 when the request queue is full. */
     public int getInstanceId() {

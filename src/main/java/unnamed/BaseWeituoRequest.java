@@ -10,7 +10,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
  * branch's wtid), a listener for the reply (a table, a text, or none within 20 seconds) and
  * release() to stop listening. Subclasses send the request and may keep the reply.
  */
-public abstract class BaseWeituoRequest implements DataReceiver2 {
+public abstract class BaseWeituoRequest implements ServerDataClient {
     private static final long TIMEOUT_MS = 20 * 1000;
 
     public interface Listener {

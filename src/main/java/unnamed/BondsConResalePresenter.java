@@ -19,7 +19,7 @@ import java.util.List;
  * confirmed order (2618/20550: 3019 6 conversion or 7 resale, 2102 code, 2103 name, 3016 quantity, 2127 price).
  * Display modes 1 and 4 convert, 2 and 5 resell, 3 and 6 cancel.
  */
-public class BondsConResalePresenter extends BondsConResaleContract.Presenter implements DataReceiver2 {
+public class BondsConResalePresenter extends BondsConResaleContract.Presenter implements ServerDataClient {
 
     private static final int PAGE_ID_INFO = 20551;
 

@@ -46,7 +46,7 @@ public class ClientCallbackHost {
     /** The login page's callback, told of the result of the login it sends. */
     private Callback loginCallback;
     /** Takes the replies that reach the login page while a login waits for them, null for none. */
-    private DataReceiver2 receiver;
+    private ServerDataClient receiver;
 
     private ClientCallbackHost() {
     }
@@ -149,11 +149,11 @@ public class ClientCallbackHost {
         this.loginCallback = loginCallback;
     }
 
-    public DataReceiver2 getReceiver() {
+    public ServerDataClient getReceiver() {
         return receiver;
     }
 
-    public void setReceiver(DataReceiver2 receiver) {
+    public void setReceiver(ServerDataClient receiver) {
         this.receiver = receiver;
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
  * read into T (the subclass's second type argument) and parseResult turns it into the emitted
  * value; a reply that cannot be read, or a null result, ends the stream with an error.
  */
-public abstract class CloudStoreRequest<R, T> implements ObservableOnSubscribe<R>, DataReceiver2 {
+public abstract class CloudStoreRequest<R, T> implements ObservableOnSubscribe<R>, ServerDataClient {
 
     private static final String LOG_TAG = "CloudStoreRequest";
     private static final int FRAME_ID = 4221;

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Keeps the quote and trade addresses that the server reports (frames 2200 and 2699) and hands each reply on to the
  * registered listeners, which store the address they asked for.
  */
-public class ConnectAddressManager implements DataReceiver2 {
+public class ConnectAddressManager implements ServerDataClient {
 
     /** Told of each address reply, on the network thread. */
     public interface ReceiveListener {

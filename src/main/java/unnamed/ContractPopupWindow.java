@@ -22,7 +22,7 @@ import java.util.List;
  * quote server lists them (the T-quote's request, page 312, for the underlying); a contract picked goes back to the
  * page, which then trades it.
  */
-public class ContractPopupWindow extends PopupWindow implements DataReceiver2, PopupWindow.OnDismissListener {
+public class ContractPopupWindow extends PopupWindow implements ServerDataClient, PopupWindow.OnDismissListener {
 
     /** The page that takes a picked contract. */
     public interface OnContractClickListener {

@@ -6,7 +6,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * A request to the trade server whose reply is a control struct: prepareRequest() sets the frame,
  * page and request text, request() sends them, and each control reply goes to onCtrlData.
  */
-public abstract class CtrlDataRequester implements DataReceiver2 {
+public abstract class CtrlDataRequester implements ServerDataClient {
 
     protected int frameId;
     protected int pageId;

@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * its own instance id with RequestManager2, hands each control reply to onReceiveCtrl and then
  * calls onFinish. onRemove gives the id back when the page goes away.
  */
-public abstract class CtrlRequestClient implements DataReceiver2 {
+public abstract class CtrlRequestClient implements ServerDataClient {
 
     public abstract void onReceiveCtrl(CtrlStruct ctrl);
 

@@ -8,7 +8,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.lang.ref.WeakReference;
 
-public class DataReceiver3 implements DataReceiver2 {
+public class DataReceiver3 implements ServerDataClient {
 
     private static final int DEFAULT_COUNT = 32;
 

@@ -76,8 +76,8 @@ public class DefaultTabEventHandler implements PageNodeCallback {
                     component.onRemove();
                     break;
                 case 6:
-                    if (component instanceof DataReceiver2) {
-                        ((DataReceiver2) component).request();
+                    if (component instanceof ServerDataClient) {
+                        ((ServerDataClient) component).request();
                     }
                     break;
                 case 9:

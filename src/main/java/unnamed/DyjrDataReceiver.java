@@ -48,7 +48,7 @@ public class DyjrDataReceiver implements DataReceiver {
     }
 
     public void requestData() {
-        DataReceiver2 request = dataRequest;
+        ServerDataClient request = dataRequest;
 
         if (request != null) {
             request.request();
@@ -63,7 +63,7 @@ public class DyjrDataReceiver implements DataReceiver {
     /**
      * Fetches the keys; the response is passed to the main thread for handling.
      */
-    private DataReceiver2 dataRequest = new RequestQueueReceiver() {
+    private ServerDataClient dataRequest = new RequestQueueReceiver() {
 
         @Override
         public void receive(ResponseData response) {

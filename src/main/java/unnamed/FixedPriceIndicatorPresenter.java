@@ -41,7 +41,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
         }
     }
 
-    public class DataReceiver implements DataReceiver2 {
+    public class DataReceiver implements ServerDataClient {
         @Override
         public void request() {
 

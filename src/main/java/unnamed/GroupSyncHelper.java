@@ -160,7 +160,7 @@ public class GroupSyncHelper {
     }
 
     /** One upload waiting for the store's answer. */
-    private class UploadTask implements DataReceiver2 {
+    private class UploadTask implements ServerDataClient {
 
         private final boolean queryGroups;
         private final SyncCallback callback;

@@ -14,7 +14,7 @@ import java.util.List;
  * the view, with the sync dialogs (0 in progress, 1 success, 6 success without holdings, -1
  * failure).
  */
-public class HeaderAccountPresenter implements StuffTableCallback, DataReceiver2 {
+public class HeaderAccountPresenter implements StuffTableCallback, ServerDataClient {
 
     private static final int FRAME_HOLDINGS = 2605;
     private static final int PAGE_HOLDINGS = 1808;

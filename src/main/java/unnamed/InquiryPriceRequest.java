@@ -49,7 +49,7 @@ public class InquiryPriceRequest implements InquiryPriceService.Operations {
     }
 
     private Observable<ResponseData> send(final int pageId, final String params) {
-        return Observable.<ResponseData>create(emitter -> new DataReceiver2() {
+        return Observable.<ResponseData>create(emitter -> new ServerDataClient() {
             @Override
             public void request() {
                 MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceIdSafely(this), params);

@@ -141,7 +141,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
     // 相应请求，这里维持一个
     private int instanceId;
     // 维持请求进来的数据
-    private DataReceiver2 page;
+    private ServerDataClient page;
 
     private Context context;
     private Dialog dialog;
@@ -940,7 +940,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
     }
 
     //对数据进行解析，并进行数据的各种处理
-    public boolean handleResponse(BinaryResponse response, DataReceiver2 receiver) {
+    public boolean handleResponse(BinaryResponse response, ServerDataClient receiver) {
         if (response.getDataType() != 5) {
             return false;
         }

@@ -8,7 +8,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
  * Fetches the list of convertible bonds (kzz) from the quote server; the codes of the reply
  * become CodeRules' list.
  */
-public class KzzManager implements DataReceiver2 {
+public class KzzManager implements ServerDataClient {
 
     /** The frame and page of the convertible bond list. */
     private static final int FRAME_KZZ_LIST = 2228;

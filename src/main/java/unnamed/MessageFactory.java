@@ -56,7 +56,7 @@ public class MessageFactory {
      * receiver. Without a receiver the request only makes the server refresh the holdings it
      * pushes.
      */
-    public static void requestChiCang(DataReceiver2 receiver) {
+    public static void requestChiCang(ServerDataClient receiver) {
         int instanceId = receiver != null ? RequestManager2.getInstanceId(receiver) : -1;
         MiddlewareProxy.request(FRAME_HOLDINGS, PAGE_HOLDINGS, instanceId, "");
     }

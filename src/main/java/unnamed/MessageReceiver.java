@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A page or helper that requests server data and receives the replies: the same contract as
- * DataReceiver2, under the name many pages implement.
+ * ServerDataClient, under the name many pages implement.
  */
-public interface MessageReceiver extends DataReceiver2 {
+public interface MessageReceiver extends ServerDataClient {
 }

@@ -12,7 +12,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
  * Asks for today's new stocks (frame 2633, page 22513) and sends their count to the caller's
  * handler (message 9), or message 10 when the server answers with a message instead.
  */
-public class NewStockRequester implements DataReceiver2 {
+public class NewStockRequester implements ServerDataClient {
 
     public static final int MSG_NEW_STOCK_NUMBER = 9;
     public static final int MSG_NEW_STOCK_FAILED = 10;

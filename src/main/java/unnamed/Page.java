@@ -179,8 +179,8 @@ public class Page extends PageController {
      */
     private void requestData() {
         for (PageComponent component : components) {
-            if (component instanceof DataReceiver2) {
-                ((DataReceiver2) component).request();
+            if (component instanceof ServerDataClient) {
+                ((ServerDataClient) component).request();
                 MiddlewareProxy.requestFlush(false);
             }
         }

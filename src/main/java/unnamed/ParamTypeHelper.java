@@ -311,7 +311,7 @@ public class ParamTypeHelper
         }
         sRzrqRequested = true;
 
-        final DataReceiver2 drcjRequest = WeituoRequestFactory.createRequest(4);
+        final ServerDataClient drcjRequest = WeituoRequestFactory.createRequest(4);
         if (drcjRequest instanceof RzrqBsPointRequest)
         {
             RzrqBsPointRequest justiceRalateStockPointsRequest =
@@ -353,7 +353,7 @@ public class ParamTypeHelper
             return;
         }
         sWeituoRequested = true;
-        final DataReceiver2 drcjRequest = WeituoRequestFactory.createRequest(3);
+        final ServerDataClient drcjRequest = WeituoRequestFactory.createRequest(3);
         if (drcjRequest instanceof WeituoDrcjRequest)
         {
             final WeituoDrcjRequest weituoDrcjRequest = (WeituoDrcjRequest) drcjRequest;

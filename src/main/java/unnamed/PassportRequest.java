@@ -12,7 +12,7 @@ import java.net.URLEncoder;
  * VerifyRequest's, and the listener is told; another reply tells it nothing, so the listener's
  * follow-up does not ask again at once.
  */
-public class PassportRequest implements DataReceiver2 {
+public class PassportRequest implements ServerDataClient {
 
     /** The frame and page of requests to the auth server. */
     private static final int FRAME_AUTH = 4209;

@@ -12,7 +12,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
  * request text it asks; each reply comes back under its own instance id and is handed, on the UI thread, to the
  * callback of its kind. onRemove gives the id back when the page goes away.
  */
-public abstract class QueryClient implements DataReceiver2 {
+public abstract class QueryClient implements ServerDataClient {
 
     protected int frameId;
     protected int pageId;

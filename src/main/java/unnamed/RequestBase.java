@@ -6,7 +6,7 @@ import com.evtanix.exception.QueueFullException;
  * A query sent again and again under one instance id (registered once, kept until release); each
  * reply goes to the view bound to it.
  */
-public abstract class RequestBase implements DataReceiver2 {
+public abstract class RequestBase implements ServerDataClient {
     /** -1 when the request queue was full. */
     protected int instanceId = -1;
     private DataReceiver view;

@@ -12,7 +12,7 @@ import java.util.List;
  * Sends requests and passes every response to all registered listeners, in the order they were
  * added.
  */
-public class RequestCenter implements DataReceiver2 {
+public class RequestCenter implements ServerDataClient {
     
     private static RequestCenter instance;
     

@@ -20,7 +20,7 @@ public class RequestIdManager {
         return request != null ? request.getRequestId() : -1;
     }
 
-    public static int register(DataReceiver2 receiver) throws QueueFullException {
+    public static int register(ServerDataClient receiver) throws QueueFullException {
         return RequestManager2.getInstanceId(receiver);
     }
 }

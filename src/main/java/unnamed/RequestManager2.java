@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Gives each DataReceiver2 an instance id, sent with its requests as the packet's page id, and
+ * Gives each ServerDataClient an instance id, sent with its requests as the packet's page id, and
  * routes each reply to the receiver of the id it carries. Ids run from 1 to MAX_INSTANCES; when
  * all are taken, allocation throws QueueFullException. mergeInstance lets one reply serve two
  * identical requests made by different receivers.
@@ -20,8 +20,8 @@ public final class RequestManager2 {
 
     public static final int MAX_INSTANCES = 4096;
 
-    private static final Map<Integer, DataReceiver2> receivers = new HashMap<Integer, DataReceiver2>();
-    private static final Map<DataReceiver2, Integer> instanceIds = new IdentityHashMap<DataReceiver2, Integer>();
+    private static final Map<Integer, ServerDataClient> receivers = new HashMap<Integer, ServerDataClient>();
+    private static final Map<ServerDataClient, Integer> instanceIds = new IdentityHashMap<ServerDataClient, Integer>();
     /** instance id -> the ids merged into it, which get its replies too */
     private static final Map<Integer, Set<Integer>> merged = new HashMap<Integer, Set<Integer>>();
     private static int nextId = 1;
@@ -38,7 +38,7 @@ public final class RequestManager2 {
     }
 
     /** The receiver's instance id, allocated on first use. */
-    public static synchronized int getInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static synchronized int getInstanceId(ServerDataClient receiver) throws QueueFullException {
         Integer id = instanceIds.get(receiver);
         if (id != null) {
             return id;
@@ -56,13 +56,13 @@ public final class RequestManager2 {
         return newId;
     }
 
-    public static int register(DataReceiver2 receiver) throws QueueFullException {
+    public static int register(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
     /** Registers the receiver under a given id, replacing whatever held it. */
-    public static synchronized void register(DataReceiver2 receiver, int instanceId) {
-        DataReceiver2 old = receivers.put(instanceId, receiver);
+    public static synchronized void register(ServerDataClient receiver, int instanceId) {
+        ServerDataClient old = receivers.put(instanceId, receiver);
         if (old != null && old != receiver) {
             instanceIds.remove(old);
         }
@@ -72,88 +72,88 @@ public final class RequestManager2 {
         }
     }
 
-    public static int registerReceiver(DataReceiver2 receiver) throws QueueFullException {
+    public static int registerReceiver(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int registerInstance(DataReceiver2 receiver) throws QueueFullException {
+    public static int registerInstance(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int allocateInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static int allocateInstanceId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int allocate(DataReceiver2 receiver) throws QueueFullException {
+    public static int allocate(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int obtainInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static int obtainInstanceId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int nextRequestId(DataReceiver2 receiver) throws QueueFullException {
+    public static int nextRequestId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int addReceiver(DataReceiver2 receiver) throws QueueFullException {
+    public static int addReceiver(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int acquireInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static int acquireInstanceId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int requestInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static int requestInstanceId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int newInstanceId(DataReceiver2 receiver) throws QueueFullException {
+    public static int newInstanceId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int obtainRequestId(DataReceiver2 receiver) throws QueueFullException {
+    public static int obtainRequestId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int obtainQueueId(DataReceiver2 receiver) throws QueueFullException {
+    public static int obtainQueueId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int getRequestId(DataReceiver2 receiver) throws QueueFullException {
+    public static int getRequestId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int getRequestHandler(DataReceiver2 receiver) throws QueueFullException {
+    public static int getRequestHandler(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int getRequestHandle(DataReceiver2 receiver) throws QueueFullException {
+    public static int getRequestHandle(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int getId(DataReceiver2 receiver) throws QueueFullException {
+    public static int getId(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int addRequest(DataReceiver2 receiver) throws QueueFullException {
+    public static int addRequest(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int addToQueue(DataReceiver2 receiver) throws QueueFullException {
+    public static int addToQueue(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int enqueue(DataReceiver2 receiver) throws QueueFullException {
+    public static int enqueue(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
-    public static int getInstanceIdOrThrow(DataReceiver2 receiver) throws QueueFullException {
+    public static int getInstanceIdOrThrow(ServerDataClient receiver) throws QueueFullException {
         return getInstanceId(receiver);
     }
 
     /** The receiver's instance id, or -1 when none can be had. */
-    public static int getInstanceIdSafely(DataReceiver2 receiver) {
+    public static int getInstanceIdSafely(ServerDataClient receiver) {
         try {
             return getInstanceId(receiver);
         } catch (QueueFullException e) {
@@ -162,17 +162,17 @@ public final class RequestManager2 {
     }
 
     /** The receiver of an instance id, or null. */
-    public static synchronized DataReceiver2 getReceiver(int instanceId) {
+    public static synchronized ServerDataClient getReceiver(int instanceId) {
         return receivers.get(instanceId);
     }
 
     /** 1 while the receiver holds an instance id, else 0. */
-    public static synchronized int getPendingCount(DataReceiver2 receiver) {
+    public static synchronized int getPendingCount(ServerDataClient receiver) {
         return instanceIds.containsKey(receiver) ? 1 : 0;
     }
 
     /** Frees the receiver's instance id; its later replies are dropped. */
-    public static synchronized void unregister(DataReceiver2 receiver) {
+    public static synchronized void unregister(ServerDataClient receiver) {
         Integer id = instanceIds.remove(receiver);
         if (id != null) {
             removeId(id);
@@ -180,7 +180,7 @@ public final class RequestManager2 {
     }
 
     public static synchronized void unregister(int instanceId) {
-        DataReceiver2 receiver = receivers.get(instanceId);
+        ServerDataClient receiver = receivers.get(instanceId);
         if (receiver != null) {
             instanceIds.remove(receiver);
         }
@@ -195,7 +195,7 @@ public final class RequestManager2 {
         }
     }
 
-    public static void remove(DataReceiver2 receiver) {
+    public static void remove(ServerDataClient receiver) {
         unregister(receiver);
     }
 
@@ -203,27 +203,27 @@ public final class RequestManager2 {
         unregister(instanceId);
     }
 
-    public static void removeInstance(DataReceiver2 receiver) {
+    public static void removeInstance(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void removeReceiver(DataReceiver2 receiver) {
+    public static void removeReceiver(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void unregisterReceiver(DataReceiver2 receiver) {
+    public static void unregisterReceiver(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void unregisterInstance(DataReceiver2 receiver) {
+    public static void unregisterInstance(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void removeClient(DataReceiver2 receiver) {
+    public static void removeClient(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void removeRequest(DataReceiver2 receiver) {
+    public static void removeRequest(ServerDataClient receiver) {
         unregister(receiver);
     }
 
@@ -231,19 +231,19 @@ public final class RequestManager2 {
         unregister(instanceId);
     }
 
-    public static void removeRequestStruct(DataReceiver2 receiver) {
+    public static void removeRequestStruct(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void removeFromQueue(DataReceiver2 receiver) {
+    public static void removeFromQueue(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void cancelRequest(DataReceiver2 receiver) {
+    public static void cancelRequest(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void release(DataReceiver2 receiver) {
+    public static void release(ServerDataClient receiver) {
         unregister(receiver);
     }
 
@@ -251,15 +251,15 @@ public final class RequestManager2 {
         unregister(instanceId);
     }
 
-    public static void releaseInstanceId(DataReceiver2 receiver) {
+    public static void releaseInstanceId(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void releaseInstance(DataReceiver2 receiver) {
+    public static void releaseInstance(ServerDataClient receiver) {
         unregister(receiver);
     }
 
-    public static void removeListener(DataReceiver2 receiver) {
+    public static void removeListener(ServerDataClient receiver) {
         unregister(receiver);
     }
 
@@ -295,23 +295,23 @@ public final class RequestManager2 {
      * whether anyone took it.
      */
     public static boolean dispatch(int instanceId, ResponseData data) {
-        List<DataReceiver2> targets = new ArrayList<DataReceiver2>();
+        List<ServerDataClient> targets = new ArrayList<ServerDataClient>();
         synchronized (RequestManager2.class) {
-            DataReceiver2 receiver = receivers.get(instanceId);
+            ServerDataClient receiver = receivers.get(instanceId);
             if (receiver != null) {
                 targets.add(receiver);
             }
             Set<Integer> ids = merged.get(instanceId);
             if (ids != null) {
                 for (Integer id : ids) {
-                    DataReceiver2 other = receivers.get(id);
+                    ServerDataClient other = receivers.get(id);
                     if (other != null && !targets.contains(other)) {
                         targets.add(other);
                     }
                 }
             }
         }
-        for (DataReceiver2 target : targets) {
+        for (ServerDataClient target : targets) {
             try {
                 target.receive(data);
             } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.evtanix.exception.QueueFullException;
 /**
  * receive and request are no-ops. The only behaviour is enqueuing this receiver.
  */
-public class RequestQueueReceiver implements DataReceiver2 {
+public class RequestQueueReceiver implements ServerDataClient {
     @Override
     public void receive(ResponseData responseData) {
 

@@ -26,7 +26,7 @@ public class RxRequest {
         return Observable.create(new ObservableOnSubscribe<ResponseData>() {
             @Override
             public void subscribe(final ObservableEmitter<ResponseData> emitter) throws Exception {
-                final DataReceiver2 receiver = new DataReceiver2() {
+                final ServerDataClient receiver = new ServerDataClient() {
                     @Override
                     public void receive(ResponseData data) {
                         RequestManager2.unregister(this);

@@ -10,7 +10,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.util.HexinUtils;
 
-public class SelfStockSyncManager implements AppExitListener,DataReceiver2
+public class SelfStockSyncManager implements AppExitListener,ServerDataClient
 {
 
     private static SelfStockSyncManager instance; 

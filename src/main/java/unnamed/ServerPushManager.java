@@ -10,7 +10,7 @@ import java.util.Set;
  * Asks the quote server to push one kind of data (by its push type) on the connection; each type
  * is asked for once.
  */
-public class ServerPushManager implements DataReceiver2 {
+public class ServerPushManager implements ServerDataClient {
 
     /** The frame and page of the push subscription. */
     private static final int FRAME_SERVER_PUSH = 2228;

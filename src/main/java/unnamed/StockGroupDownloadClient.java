@@ -13,14 +13,14 @@ import java.util.List;
  * Downloads the user's stock groups from the server. When dynamic groups are enabled, the inner
  * client fetches them first and then chains the regular download.
  */
-public class StockGroupDownloadClient implements DataReceiver2 {
+public class StockGroupDownloadClient implements ServerDataClient {
     private static final String LOG_TAG = "StockGroupDownClient";
 
     /**
      * Fetches dynamic (query-based) groups. On every response, including an empty or non-binary
      * one, it goes on to request the regular group download.
      */
-    public class DynamicStockGroupDownloadClient implements DataReceiver2 {
+    public class DynamicStockGroupDownloadClient implements ServerDataClient {
         @Override
         public void receive(ResponseData data) {
             // Unregisters before doing anything else, so each request gets exactly one response

@@ -6,7 +6,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 /**
  * Requests support info for a stock and hands the first value of field 34393 to the callback.
  */
-public class StockSupportPresenter implements DataReceiver2 {
+public class StockSupportPresenter implements ServerDataClient {
     private DataCallback listener;	
     
 	public StockSupportPresenter(DataCallback listener) {

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * StockSupportPresenter, field 34393) and hands the first value to the registered listeners; the
  * quote page's header shows the matching logo. Destroyed with the page container.
  */
-public class StockTypePresenter implements DataReceiver2 {
+public class StockTypePresenter implements ServerDataClient {
 
     private static final int PAGE_STOCK_SUPPORT = 1273;
     private static final int DEFAULT_FRAME_ID = 2217;

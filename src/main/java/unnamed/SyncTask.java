@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * YkManager's listeners, any other reply as failed and goes to the callback (if one is set). Either
  * way the job then leaves YkManager's list, which cancels it.
  */
-public class SyncTask implements DataReceiver2 {
+public class SyncTask implements ServerDataClient {
 
     /** The frame of account requests to the trade server. */
     private static final int FRAME_ID = 3145;

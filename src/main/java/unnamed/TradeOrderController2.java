@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 交易下单控制器 */
-public class TradeOrderController2 implements DataReceiver2 {
+public class TradeOrderController2 implements ServerDataClient {
     
     /**
      * Only TYPE_* constants are declared; the rest of the class compares type against bare
@@ -640,7 +640,7 @@ public class TradeOrderController2 implements DataReceiver2 {
     /**
      * 价格请求器
      */
-    public class PricePoller implements DataReceiver2 {
+    public class PricePoller implements ServerDataClient {
         
         private int[] fieldIds = new int[] {
             156, 157, 152, 153, 34, 35, 32, 33, 30, 31,

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * of the login in progress. A binary request carries no instance id of its own (-1), so the
  * requester takes the replies addressed to it. It keeps the login last sent and its time.
  */
-public class TradeRequester implements DataReceiver2 {
+public class TradeRequester implements ServerDataClient {
     private static final int FRAME_LOGIN = 2682;
     private static final int PAGE_LOGIN = 1803;
     private static final int TYPE_LOGIN = 70024;

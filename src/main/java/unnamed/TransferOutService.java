@@ -9,7 +9,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * cash that can go), the transfer's check 6012 and its confirm 6014 (2623/1831). Each reply goes to the listener of
  * the last request.
  */
-public class TransferOutService implements ItemChangeListener, DataReceiver2 {
+public class TransferOutService implements ItemChangeListener, ServerDataClient {
 
     private static final int FRAME_ID = 2621;
 

@@ -9,7 +9,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * balance), the transfer's check 6011 and its confirm 6013 (2622/1830), the balance 6015. Each reply goes to the
  * listener of the last request.
  */
-public class TransferService implements DataReceiver2 {
+public class TransferService implements ServerDataClient {
 
     private static final int FRAME_ID = 2621;
 

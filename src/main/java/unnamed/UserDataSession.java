@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * YkManager keeps the session while the request runs so a second start for the same account is
  * not sent; the reply ends the session.
  */
-public class UserDataSession implements DataReceiver2 {
+public class UserDataSession implements ServerDataClient {
     /** The data server request frame and page, as the ykfx pages use them. */
     private static final int FRAME_ID = 2154;
     private static final int PAGE_ID = 1101;

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
  * (query_account). The reply is kept in the account's cache file, where the next sign-in reads it
  * instead of asking again.
  */
-public class VerifyRequest implements DataReceiver2 {
+public class VerifyRequest implements ServerDataClient {
 
     /** The frame and page of requests to the auth server. */
     private static final int FRAME_AUTH = 4209;

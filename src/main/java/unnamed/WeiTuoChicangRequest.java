@@ -15,7 +15,7 @@ import java.util.List;
  * tells the registered callback the rows. pending stays true from the request until the callback
  * has taken the reply.
  */
-public class WeiTuoChicangRequest implements DataReceiver2 {
+public class WeiTuoChicangRequest implements ServerDataClient {
     private static final int FRAME_ID = 3183;
     private static final int PAGE_ID = 1808;
 

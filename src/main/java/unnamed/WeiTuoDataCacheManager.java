@@ -61,7 +61,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
 
     private GgtShiZhiSource dataSource = null;
 
-    public DataReceiver2 currentRequest = null;
+    public ServerDataClient currentRequest = null;
 
     /**
      * A null dataSource disables disk load and save, since loadFromDisk and saveItemAsync return
@@ -91,7 +91,7 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
 
         } else {
             //缓存中没有相应的数据，进行请求
-            DataReceiver2 dataReceiver = WeiTuoDataRegistry.getDataReceiver(weituoType);
+            ServerDataClient dataReceiver = WeiTuoDataRegistry.getDataReceiver(weituoType);
             currentRequest = dataReceiver;
             // The requested flag makes the fetch fire at most once until it is reset elsewhere;
             // only WeiTuoChicangRequest receivers are registered and sent.

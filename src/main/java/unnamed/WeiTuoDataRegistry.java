@@ -27,7 +27,7 @@ public class WeiTuoDataRegistry {
         return cols;
     }
 
-    public static DataReceiver2 getDataReceiver(int weituoType) {
+    public static ServerDataClient getDataReceiver(int weituoType) {
         if (weituoType == TYPE_CHICANG) {
             return new WeiTuoChicangRequest();
         }

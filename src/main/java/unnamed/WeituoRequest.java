@@ -12,7 +12,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
  * page shown when the request is made); each reply comes back under the request's own instance id
  * and is handed, on the UI thread, to the handler of its kind. onRemove gives the id back.
  */
-public abstract class WeituoRequest implements DataReceiver2 {
+public abstract class WeituoRequest implements ServerDataClient {
 
     public int frameId;
     public int pageId;

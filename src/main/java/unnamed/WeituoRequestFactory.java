@@ -10,7 +10,7 @@ public class WeituoRequestFactory {
     }
 
     /** A new query of the kind, null for an unknown kind. */
-    public static DataReceiver2 createRequest(int type) {
+    public static ServerDataClient createRequest(int type) {
         switch (type) {
             case 2:
                 return new FenshiRequest();

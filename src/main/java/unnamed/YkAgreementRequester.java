@@ -9,7 +9,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class YkAgreementRequester implements DataReceiver2 {
+public class YkAgreementRequester implements ServerDataClient {
 
     public static final int MSG_SUCCESS = 1;
 

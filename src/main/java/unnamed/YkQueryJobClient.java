@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * error_code, ex_data with status and info, error_msg) goes to the listener; while the status is
  * "1" (still computing) the status is asked again every few seconds until stop().
  */
-public class YkQueryJobClient implements DataReceiver2 {
+public class YkQueryJobClient implements ServerDataClient {
     private static final int FRAME_ID = 2154;
     private static final int PAGE_ID = 1101;
     /** The data server function that reports the computation's status. */

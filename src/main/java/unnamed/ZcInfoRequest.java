@@ -8,7 +8,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * SyncTask asks it): the user, the account and its session token, today's profit ratio and the
  * capital figures the page hands over, each under the page's own name. The reply is not read.
  */
-public class ZcInfoRequest implements DataReceiver2 {
+public class ZcInfoRequest implements ServerDataClient {
 
     /** The frame of account requests to the trade server (SyncTask's). */
     private static final int FRAME_ID = 3145;

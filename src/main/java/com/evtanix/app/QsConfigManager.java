@@ -29,14 +29,14 @@ import unnamed.AppExitListener;
 import unnamed.AppInitializer;
 import unnamed.BinaryResponse;
 import unnamed.CacheFileHelper;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.NetworkConfigManager;
 import unnamed.NewsFilter;
 import unnamed.PreferenceUtil;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
-public class QsConfigManager implements DataReceiver2, AppExitListener {
+public class QsConfigManager implements ServerDataClient, AppExitListener {
     public static final String SERVERS_KEY = "servers";
     public static final String NAME_KEY = "name";
     public static final String IP_KEY = "ip";

@@ -131,7 +131,7 @@ import unnamed.ThirdPartyLoginInfo;
 import unnamed.ActionRequest2;
 import unnamed.SessionManager2;
 import unnamed.UserSession;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.GotoActivityAction;
@@ -3373,7 +3373,7 @@ public class MiddlewareProxy {
 		RequestManager2.remove(instanceId);
 	}
 
-	public static void unSubscribe(DataReceiver2 receiver) {
+	public static void unSubscribe(ServerDataClient receiver) {
 		try {
 			unSubscribe(RequestManager2.getInstanceId(receiver));
 		} catch (QueueFullException e) {

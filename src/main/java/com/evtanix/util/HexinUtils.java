@@ -106,7 +106,7 @@ import unnamed.JumpHelper;
 import unnamed.SessionInfo2;
 import unnamed.UserInfo;
 import unnamed.PreferenceUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.StockInfo;
 import unnamed.StockItem;
@@ -1692,7 +1692,7 @@ public class HexinUtils {
     }
 
     /** A request id for the owner; -1 when the request queue is full. */
-    public static int getInstanceid(DataReceiver2 owner) {
+    public static int getInstanceid(ServerDataClient owner) {
         try {
             return RequestManager2.getId(owner);
         } catch (QueueFullException e) {

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -20,7 +20,7 @@ import unnamed.ResultMessage;
 /**
  * Text view that shows a bundled asset at inflation and can be refilled from a server reply.
  */
-public class About extends TextView implements PageComponent,DataReceiver2{
+public class About extends TextView implements PageComponent,ServerDataClient{
   private static final String ABOUT_ASSET_NAME="product_about.txt";
   private String content;
   private int requestId;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -23,7 +23,7 @@ import unnamed.ResponseData;
 /**
  * 数据表格组件
  */
-public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implements PageComponent, DataReceiver2 {
+public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implements PageComponent, ServerDataClient {
     public static final int DIVIDE_LINE_COLOR = 0xFF4D4D4D;
 
     public Paint dividePaint = new Paint();

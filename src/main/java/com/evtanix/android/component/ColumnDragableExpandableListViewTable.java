@@ -46,7 +46,7 @@ import unnamed.StockItemExtra;
 import unnamed.TechStockKey;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.StockOrderRequest;
 import unnamed.DataSeries;
 import unnamed.AmLog;
@@ -921,7 +921,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
 
     public abstract RequestModel getRequestDateModel();
 
-    public class RequestClient implements DataReceiver2 {
+    public class RequestClient implements ServerDataClient {
 
         public int requestId;
         public int requestType;

@@ -46,7 +46,7 @@ import unnamed.ActionNavigator;
 import unnamed.ActionRequest;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.JumpCodeUtils;
@@ -74,7 +74,7 @@ import unnamed.TechStockKey;
 public abstract class ColumnDragableTable extends LinearLayout implements
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
 		ColumnDragableListView.TouchListener, PageComponent,
-		DragableListViewItemExt.HeaderClickListener, DataReceiver2 {
+		DragableListViewItemExt.HeaderClickListener, ServerDataClient {
 	/**
 	 * Default number of rows requested when the visible range gives no larger count.
 	 */

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -28,7 +28,7 @@ import unnamed.StockItem;
  */
 public class GGDetailPriceTable
 extends RelativeLayout
-implements PageComponent, DataReceiver2, View.OnClickListener
+implements PageComponent, ServerDataClient, View.OnClickListener
 {
     public static final int HANDLER_UPDATE = 1;
     private UpdateHandler updateHandler;

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -26,7 +26,7 @@ import unnamed.StockItem;
  * value of each column in a TextView.
  */
 public class GZDetailPriceTable extends RelativeLayout implements
-        PageComponent, DataReceiver2, View.OnClickListener {
+        PageComponent, ServerDataClient, View.OnClickListener {
     private StockItem stockInfo;
     public static final int HANDLER_UPDATE = 1;// handler消息码
     /**

@@ -11,7 +11,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.Refreshable;
 import unnamed.RequestManager2;
@@ -22,7 +22,7 @@ import unnamed.StockItem;
  * 个股底部数据栏，按列显示请求返回的数据
  */
 
-public class GuzhiBottom extends LinearLayout implements PageComponent,DataReceiver2,Refreshable {
+public class GuzhiBottom extends LinearLayout implements PageComponent,ServerDataClient,Refreshable {
 	/**
 	 * Server column ids, in display order; the value for columnIds[i] goes to the child view
 	 * tagged "col_" + i.

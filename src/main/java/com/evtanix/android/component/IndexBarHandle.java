@@ -14,7 +14,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -23,7 +23,7 @@ import unnamed.ResponseData;
  * Holds the index quote rows for the marquee and hands them over on the UI thread.
  */
 public class IndexBarHandle extends RelativeLayout implements PageComponent,
-		DataReceiver2 {
+		ServerDataClient {
 	private MarqueeModel model;
 	private IndexBarMarquee marquee;
 	/**

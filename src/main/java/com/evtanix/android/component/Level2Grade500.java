@@ -20,13 +20,13 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
-public class Level2Grade500 extends LinearLayout implements DataReceiver2,
+public class Level2Grade500 extends LinearLayout implements ServerDataClient,
         PageComponent, AbsListView.OnScrollListener {
     /**
      * 卖

@@ -37,7 +37,7 @@ import unnamed.AccountRequest;
 import unnamed.ActionNavigator;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DeviceTypeUtil;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
@@ -51,7 +51,7 @@ import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.UserInfo;
 
-public class LoginQsThird extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, HexinSpinnerExpandView.SpinnerSelectListener, PopupWindow.OnDismissListener, WeiXinAuth.AuthCallback {
+public class LoginQsThird extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener, HexinSpinnerExpandView.SpinnerSelectListener, PopupWindow.OnDismissListener, WeiXinAuth.AuthCallback {
     private static final String TAG = "LoginQsThird";
     private static final int TICK_INTERVAL_MILLIS = 1000;
     private static final int X_OFFSET = -1;

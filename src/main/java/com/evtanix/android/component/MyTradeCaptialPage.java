@@ -60,7 +60,7 @@ import unnamed.CapitalManager;
 import unnamed.ClientCallbackHost;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DateTimeHelper;
 import unnamed.DialogFactory;
 import unnamed.GgtShiZhiSource;
@@ -1350,7 +1350,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
         return false;
     }
     
-    public class HangqingRequest implements DataReceiver2 {
+    public class HangqingRequest implements ServerDataClient {
 
         public String stockCode = "";
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountInfo;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.HttpRequestBuilder;
 import unnamed.LoginManager;
 import unnamed.PageComponent;
@@ -43,7 +43,7 @@ import unnamed.WeituoAccountManager;
  * 推送消息设置页面，可以对各类推送消息进行开关
  * 
  */
-public class NotificationSetting extends LinearLayout implements PageComponent, DataReceiver2,
+public class NotificationSetting extends LinearLayout implements PageComponent, ServerDataClient,
         View.OnClickListener {
     private Context context;
     private boolean allEnabled = true;

@@ -50,7 +50,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ConditionConfig;
 import unnamed.PushConnectionKeeper;
 import unnamed.CustomToast;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
@@ -72,7 +72,7 @@ import unnamed.UserInfo;
 import unnamed.ViewFactory;
 
 public class PrewraningAddCondition extends RelativeLayout implements
-        PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
+        PageComponent, View.OnClickListener, ServerDataClient, BaseComponentContainer {
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_DONE = 2;
@@ -655,7 +655,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
         return false;
     }
 
-    public class AddAlarmTask implements DataReceiver2 {
+    public class AddAlarmTask implements ServerDataClient {
         private static final int CODE_EXISTS = -1;
         private static final int CODE_FAILED = -2;
         private static final int CODE_ADD_SUCCESS = 1;
@@ -800,7 +800,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
 
     }
 
-    public class OrderTask implements DataReceiver2 {
+    public class OrderTask implements ServerDataClient {
         private static final String ORDER_REQUEST_TEMPLATE = "host=alarm\r\n" + "flag=post\r\n"
                 + "url=reqtype=orderpush&platform=gphone&appname=your_app_name&account=%s&userid=%s";
 

@@ -21,7 +21,7 @@ import com.evtanix.util.HexinUtils;
 
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -72,7 +72,7 @@ public class PriceHGTBottom extends FrameLayout {
 		super(context);
 	}
 
-	public class BottomRuntimeView extends View implements PageComponent, DataReceiver2 {
+	public class BottomRuntimeView extends View implements PageComponent, ServerDataClient {
 		public int requestId;
 
 		public BottomRuntimeView(Context context) {

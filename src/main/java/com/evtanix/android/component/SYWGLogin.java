@@ -38,7 +38,7 @@ import unnamed.AppUtils;
 import unnamed.BinaryResponse;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.BridgeMessage;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -47,7 +47,7 @@ import unnamed.Logger;
 /**
  * Activation happens by sending an SMS and then polling the server until it returns ret code 1.
  */
-public class SYWGLogin extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener {
+public class SYWGLogin extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener {
 
     private static final String TAG = "SYWGLogin";
 

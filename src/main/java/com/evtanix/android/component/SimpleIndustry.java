@@ -17,7 +17,7 @@ import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.Refreshable;
@@ -29,7 +29,7 @@ import unnamed.SubStateMessage;
  * Header block showing the two sector names of a stock. Clicking opens function 2210 for the
  * sector code received in the last reply.
  */
-public class SimpleIndustry extends RelativeLayout implements PageComponent, DataReceiver2,
+public class SimpleIndustry extends RelativeLayout implements PageComponent, ServerDataClient,
         Refreshable, View.OnClickListener {
 
     private static final int functionId = 2210;// 接入号

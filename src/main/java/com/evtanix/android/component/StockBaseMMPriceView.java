@@ -24,7 +24,7 @@ import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.FlashOrderManager;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogManager;
 import unnamed.ExtendedAccount;
 import unnamed.FlashTradeView;
@@ -44,7 +44,7 @@ import unnamed.StockItem;
  * Order-book price view that draws one row per title and lets a long press or a tap pick a price
  * for flash trading. Subclasses supply the row data and page type.
  */
-public class StockBaseMMPriceView extends View implements PageComponent, DataReceiver2, StockPriceMMPopupView.TradeEventListener, FlashTradeView, Refreshable {
+public class StockBaseMMPriceView extends View implements PageComponent, ServerDataClient, StockPriceMMPopupView.TradeEventListener, FlashTradeView, Refreshable {
     public static final int PAGE_TYPE_1 = 1;
     public static final int PAGE_TYPE_2 = 2;
     public static final int PAGE_TYPE_3 = 3;

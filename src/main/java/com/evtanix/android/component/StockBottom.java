@@ -15,14 +15,14 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.Refreshable;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
 /**
  * Bottom strip of six quote columns, filled from one data response.
  */
-public class StockBottom extends RelativeLayout implements PageComponent, DataReceiver2, Refreshable {
+public class StockBottom extends RelativeLayout implements PageComponent, ServerDataClient, Refreshable {
 
     /**
      * Data ids for the six columns, in the same order as columnIds.

@@ -35,7 +35,7 @@ import java.util.Map;
 import unnamed.ActionNavigator;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.LandFrameAware;
 import unnamed.RequestManager2;
@@ -47,7 +47,7 @@ import unnamed.TopModeTouchProcess;
 /**
  * 分时成交明细，逐笔成交，分时明细等<br>
  */
-public class StockCJMX extends CompactListView implements PageComponent, DataReceiver2, LandFrameAware, AbsListView.OnScrollListener {
+public class StockCJMX extends CompactListView implements PageComponent, ServerDataClient, LandFrameAware, AbsListView.OnScrollListener {
     public static final int PAGE_SIZE = 40;
     private static final int MSG_DATA = 1;
     private static final int MSG_THEME = 2;
@@ -94,7 +94,7 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
     private boolean touchScrolling;
     private boolean flinging;
     private RowAdapter adapter;
-    private DataReceiver2 refreshClient;
+    private ServerDataClient refreshClient;
     private ValueAnimator pullAnimator;
     private ScrollController smoothScroller;
     private Runnable refreshTimeoutTask;
@@ -560,9 +560,9 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
      *
      * @return refreshClient 更多请求
      */
-    private DataReceiver2 getRefreshNetWorkClient() {
+    private ServerDataClient getRefreshNetWorkClient() {
         if (refreshClient == null) {
-            refreshClient = new DataReceiver2() {
+            refreshClient = new ServerDataClient() {
                 @Override
                 public void receive(ResponseData response) {
                     //清空请求更多数据超时的Runnable
@@ -726,7 +726,7 @@ public class StockCJMX extends CompactListView implements PageComponent, DataRec
         return pullAnimator;
     }
 
-    private int getRequestId(DataReceiver2 client) {
+    private int getRequestId(ServerDataClient client) {
         // -1 is returned if the client is null or the request queue is full.
         int requestId = -1;
         if (client != null) {

@@ -49,7 +49,7 @@ import unnamed.ThreadPool;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.MobileSecurePayer;
 import unnamed.DialogUtils;
 import unnamed.GotoFrameAction;
@@ -363,7 +363,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
     /**
      * 当前页面主体的WebViewClient
      */
-    public class PageWebViewClient extends WebViewClient implements DataReceiver2 {
+    public class PageWebViewClient extends WebViewClient implements ServerDataClient {
         private HxURLIntent hexinUrlIntent = new HxURLIntent();
         private int requestId;
 
@@ -773,7 +773,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
     /**
      * 数据请求类
      */
-    public class StockDataRequest implements DataReceiver2 {
+    public class StockDataRequest implements ServerDataClient {
         private int functionId;
 
         private int subId;

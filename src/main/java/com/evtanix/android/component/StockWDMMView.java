@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.AmLog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PriceLimitUtils;
 import unnamed.Refreshable;
 import unnamed.RequestManager2;
@@ -29,7 +29,7 @@ import unnamed.StockItem;
  * Standalone five-level view. It draws ask and bid rows, reports the touched row's price to
  * SelectListeners, and forwards extra fields chosen by the caller to a DataChangeListener.
  */
-public class StockWDMMView extends View implements DataReceiver2, Refreshable {
+public class StockWDMMView extends View implements ServerDataClient, Refreshable {
     public static final int ZUOSHOUJIA_KEY = 6;
     public static final int COMMON_WU = 1;
     public static final int GUOZHAI_WU = 2;

@@ -38,7 +38,7 @@ import unnamed.UserInfo;
 import unnamed.XmlParser;
 import unnamed.RequestManager2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.AmLog;
 
 /**
@@ -369,7 +369,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
      * Registers with RequestManager2 on construction; if the queue is full the id stays -1 and
      * requests still go out with that id.
      */
-    public class UserInfoRequest implements DataReceiver2 {
+    public class UserInfoRequest implements ServerDataClient {
         private int requestId;
 
         public UserInfoRequest() {

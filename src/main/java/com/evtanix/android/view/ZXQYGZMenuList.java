@@ -13,7 +13,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
@@ -95,7 +95,7 @@ public class ZXQYGZMenuList extends MenuListViewWeituo {
 		}
 	}
 
-	public class MenuRequestHandler implements DataReceiver2 {
+	public class MenuRequestHandler implements ServerDataClient {
 		private GotoFrameAction pendingOrder;
 		private MenuItemData selectedItem;
 

@@ -82,7 +82,7 @@ public class BrokerPagesTest {
     }
 
     private static void reply(Object page, ResponseData data) throws Exception {
-        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.DataReceiver2) page), data);
+        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.ServerDataClient) page), data);
         idle();
     }
 

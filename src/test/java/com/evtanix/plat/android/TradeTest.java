@@ -74,7 +74,7 @@ public class TradeTest {
     }
 
     private static void reply(Object page, ResponseData data) throws Exception {
-        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.DataReceiver2) page), data);
+        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.ServerDataClient) page), data);
         idle();
     }
 

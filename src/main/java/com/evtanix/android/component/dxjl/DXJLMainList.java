@@ -31,7 +31,7 @@ import java.util.List;
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DxjlDataManager;
 import unnamed.DxjlItem;
 import unnamed.DxjlListAdapter;
@@ -216,7 +216,7 @@ public class DXJLMainList extends FrameLayout implements AdapterView.OnItemClick
         receiverBankuai = new DataReceiver(INDEX_BAR_BANKUAI);
     }
 
-    public class DataReceiver implements DataReceiver2 {
+    public class DataReceiver implements ServerDataClient {
 
         private int type = -1;
 

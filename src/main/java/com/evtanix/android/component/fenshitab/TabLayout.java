@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.PageComponent;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ResponseData;
 import unnamed.BridgeMessage;
 import unnamed.SettingsUtils;
@@ -25,7 +25,7 @@ import unnamed.StockListProvider;
 import unnamed.TabConfig;
 
 public class TabLayout extends LinearLayout implements PageComponent,
-		DataReceiver2 {
+		ServerDataClient {
 	public static final String TAG = "TabLayout";
 	public static final String TAB_TOP_MODE_VALUE = "1";
 	public static final String PAGE_GOTO_TOP_VALUE = "1";

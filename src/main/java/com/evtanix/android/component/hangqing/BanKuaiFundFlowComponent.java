@@ -34,7 +34,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.ActionCommand;
 
@@ -465,7 +465,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
     /**
      * One receiver per sort order; the order string is the cache key its reply is stored under.
      */
-    public class SortedDataReceiver implements DataReceiver2 {
+    public class SortedDataReceiver implements ServerDataClient {
         private final String sortOrder;
 
         public SortedDataReceiver(String sortOrder) {

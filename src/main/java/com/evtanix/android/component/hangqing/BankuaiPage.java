@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import unnamed.ActionCommand;
 import unnamed.ActionRequest;
 import unnamed.ColorTable;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.FunctionConfig;
 import unnamed.HqPageConstants;
@@ -40,7 +40,7 @@ import unnamed.StockItemExtra;
 import unnamed.SubStateMessage;
 import unnamed.ThemeListener;
 
-public class BankuaiPage extends ExpandablePage implements DataReceiver2, ThemeListener
+public class BankuaiPage extends ExpandablePage implements ServerDataClient, ThemeListener
 {
     public static class ListItemViewHolder
     {

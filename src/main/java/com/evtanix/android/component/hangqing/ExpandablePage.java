@@ -44,7 +44,7 @@ import unnamed.ActionCommand;
 import unnamed.AmLog;
 import unnamed.ColorTable;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DeviceTypeUtil;
 import unnamed.EventMessage;
 import unnamed.FunctionConfig;
@@ -894,7 +894,7 @@ public abstract class ExpandablePage extends FrameLayout implements BaseComponen
         }
     }
 
-    public class DataListener implements DataReceiver2 {
+    public class DataListener implements ServerDataClient {
         public int[] columnIds;
         public int typeIndex;
         public int pageIndex;

@@ -30,7 +30,7 @@ import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.ColorTable;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.FrameState;
 import unnamed.GotoFrameAction;
@@ -51,7 +51,7 @@ import unnamed.TableRow2;
 /**
  * 港股右侧分栏
  */
-public class GangGuPage extends PinnedHeaderExpandablePage implements PageComponent, DataReceiver2, PinnedHeaderExpandableListView.HeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener
+public class GangGuPage extends PinnedHeaderExpandablePage implements PageComponent, ServerDataClient, PinnedHeaderExpandableListView.HeaderUpdateListener, ExpandableListView.OnGroupClickListener, View.OnClickListener
 {
     /**
      * Index of the valuation group. isStockGroup matches only this index, so jumps and child

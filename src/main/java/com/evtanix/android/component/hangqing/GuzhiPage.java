@@ -24,7 +24,7 @@ import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.CbasConfig;
 import unnamed.ColorTable;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.EventMessage;
 import unnamed.GotoFrameAction;
@@ -39,7 +39,7 @@ import unnamed.StockItem;
 import unnamed.SubStateMessage;
 import unnamed.ThemeListener;
 
-public class GuzhiPage extends ExpandablePage implements PageComponent, DataReceiver2, ThemeListener {
+public class GuzhiPage extends ExpandablePage implements PageComponent, ServerDataClient, ThemeListener {
 
     public static class CellHolder {
         public View rowView;

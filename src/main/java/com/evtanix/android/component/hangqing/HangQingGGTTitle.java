@@ -22,14 +22,14 @@ import unnamed.ThemeListener;
 import unnamed.PageComponent;
 import unnamed.ZtRequestManager;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 
 /*****************************************************************
  *  港股通页面  顶部
  *  该部分中的数据根据 dataChanged 传入的类别来定
  */
 public class HangQingGGTTitle extends LinearLayout implements
-        PageComponent, DataReceiver2, ZtRequestManager.RequestResultListener, ThemeListener {
+        PageComponent, ServerDataClient, ZtRequestManager.RequestResultListener, ThemeListener {
 
     private final static int MSG_STUFF_DATA = 1;
     private final static int MSG_ZT_TEXT = 2;

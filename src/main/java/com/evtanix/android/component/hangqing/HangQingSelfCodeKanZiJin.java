@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AbstractUIManager;
 import unnamed.ContainerInfo;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SortStateData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -19,7 +19,7 @@ import unnamed.StockItem;
  * Capital-flow table for the user's own stock list, using a fixed page id, market 9, and a default
  * sort on 34370.
  */
-public class HangQingSelfCodeKanZiJin extends ColumnDragableTable implements DataReceiver2, ContainerInfo {
+public class HangQingSelfCodeKanZiJin extends ColumnDragableTable implements ServerDataClient, ContainerInfo {
     public static final int[] columnIds = {55, 34370, 10, 34313, 34391, 34388, 34389,
             34390, 34392, 34371, 34372, 34376, 34377, 34311, 34312, 34304, 34305, 34306, 34307, 34393, 4,
             34338};

@@ -17,7 +17,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.ColorTable;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.GotoFrameAction;
 import unnamed.HangqingTableConfig;
@@ -38,7 +38,7 @@ import unnamed.SubStateMessage;
  * group's "more" opens the whole ranking (frame 2202, the A-share table 4059 in the group's sort), a row the
  * stock page. ExpandablePage leaves its list's cache colour hint alone, as for the HK and US pages.
  */
-public class HushenPage extends ExpandablePage implements PageComponent, DataReceiver2 {
+public class HushenPage extends ExpandablePage implements PageComponent, ServerDataClient {
 
     private static final int TYPE_HUSHEN = 1;
     /** The ranking table's frame and its A-share page (hangqing_page_market). */

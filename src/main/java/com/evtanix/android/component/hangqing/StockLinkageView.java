@@ -11,7 +11,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.UiThreadHelper;
@@ -21,7 +21,7 @@ import unnamed.UiThreadHelper;
  * its convertible bond (可转债), or with setIsAH its share on the other side of an A-H pair.
  * Hidden until the server names a linked stock.
  */
-public class StockLinkageView extends TextView implements DataReceiver2 {
+public class StockLinkageView extends TextView implements ServerDataClient {
 
     /** Quote request of the linked convertible bond. */
     public static final int PAGE_ID_KZZ = 1290;

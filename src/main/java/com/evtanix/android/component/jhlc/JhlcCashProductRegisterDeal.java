@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException;
 import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -34,7 +34,7 @@ import unnamed.TitleStruct;
 /**
  * 现金产品登记确认页面，展示传入的html内容并提供确认、取消操作
  */
-public class JhlcCashProductRegisterDeal extends LinearLayout implements PageComponent, BaseComponentContainer, DataReceiver2, OnClickListener {
+public class JhlcCashProductRegisterDeal extends LinearLayout implements PageComponent, BaseComponentContainer, ServerDataClient, OnClickListener {
 
     /**
      * Message code that HtmlHandler matches on before it loads html into the browser;

@@ -16,14 +16,14 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ResponseData;
 
 /**
  * 按页面类型请求页面地址，并在浏览器中加载
  */
 
-public class DzjyPageForJzzq extends LinearLayout implements PageComponent, DataReceiver2 {
+public class DzjyPageForJzzq extends LinearLayout implements PageComponent, ServerDataClient {
     // 页面类型
     public static final int SHOW_DZJY_VIEW = 0;
     /**

@@ -31,7 +31,7 @@ import unnamed.CommunicationBridge;
 import com.evtanix.plat.android.CommunicationService;
 import unnamed.BaseComponentContainer;
 import unnamed.ContainerLifecycle;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
@@ -48,7 +48,7 @@ import unnamed.WeituoBridge;
 import unnamed.WeituoStatus;
 import unnamed.LoginStateListener;
 
-public class NetWorkHallNew extends LinearLayout implements DataReceiver2, PageComponent, BaseComponentContainer, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
+public class NetWorkHallNew extends LinearLayout implements ServerDataClient, PageComponent, BaseComponentContainer, NetWorkHallBrowser.FailedToLoadListener, ContainerLifecycle, LoginStateListener, WebViewHost, NetWorkHallBrowser.RefreshTitleBarListener, AppExitListener {
 
 
     private static final String TAG_HALL = "1";

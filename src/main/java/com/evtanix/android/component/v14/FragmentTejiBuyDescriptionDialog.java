@@ -21,7 +21,7 @@ import java.util.Vector;
 import unnamed.ActionRequest2;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.ProtocolStruct;
 import unnamed.RequestManager2;
@@ -174,7 +174,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
 	 * also report success.
 	 */
 	private boolean orderSucceeded = false;
-	public class AuthRequest implements DataReceiver2 {
+	public class AuthRequest implements ServerDataClient {
 
 		private int requestSeq;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -88,7 +88,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
         return value != null && (value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0);
     }
 
-    public class HostRequestClient implements DataReceiver2 {
+    public class HostRequestClient implements ServerDataClient {
 
         private int frameId;         //栈线程id
         private String host;         //中台Host

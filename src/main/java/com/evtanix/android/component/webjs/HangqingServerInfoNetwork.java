@@ -5,7 +5,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.BinaryResponse;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
@@ -13,7 +13,7 @@ import unnamed.ResponseData;
  * Asks the quote server for the list of all its quote servers (frame 2298) and hands the reply's
  * text to the listener.
  */
-public class HangqingServerInfoNetwork implements DataReceiver2 {
+public class HangqingServerInfoNetwork implements ServerDataClient {
 
     public interface OnHangqingServerInfoReceiveListener {
         void onHangqingServerInfoReceive(String back);

@@ -23,7 +23,7 @@ import unnamed.DialogFactory;
 import unnamed.BridgeMessage;
 import unnamed.Base64Codec;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.KeyHandleable;
 import unnamed.LockListener;
@@ -39,7 +39,7 @@ import unnamed.ViewFactory;
  * sends the signing request. The step titles and flags come from resource arrays, and the fetched
  * document text is cached per step in stepContents.
  */
-public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, LockListener, BaseComponentContainer,
+public class HkStockPermissionOpenAfter extends RelativeLayout implements PageComponent, View.OnClickListener, ServerDataClient, LockListener, BaseComponentContainer,
         KeyHandleable {
 
     /**

@@ -48,14 +48,14 @@ import unnamed.Base64Codec;
 import unnamed.ThreadPool;
 import unnamed.RequestManager2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
 /**
  * 风险测评页面，通过 WebView 展示测评题目
  */
 public class RiskTestForNormal extends LinearLayout implements PageComponent, View.OnClickListener,
-        DataReceiver2, BaseComponentContainer {
+        ServerDataClient, BaseComponentContainer {
 
     private WebView webView;
 
@@ -288,7 +288,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
     }
 
     public class QuestionWebViewClient extends WebViewClient implements
-            DataReceiver2, DataReceiver {
+            ServerDataClient, DataReceiver {
 
         private int requestId;
 

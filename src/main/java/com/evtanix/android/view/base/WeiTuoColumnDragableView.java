@@ -12,7 +12,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -22,7 +22,7 @@ import unnamed.ResultMessage;
  * id with the request text); the reply is shown with its column header, and a text reply in a
  * dialog.
  */
-public class WeiTuoColumnDragableView extends ColumnDragableTableWeiTuo implements DataReceiver2 {
+public class WeiTuoColumnDragableView extends ColumnDragableTableWeiTuo implements ServerDataClient {
 
     public int FRAME_ID = 3640;
     public int PAGE_ID = -1;

@@ -11,7 +11,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GridItemViewHolder;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -22,7 +22,7 @@ import unnamed.TableData2;
  * (name, code and the other columns as "title:value"). The list's adapter is a TableData2, so a
  * tapped row's cells are read from its model.
  */
-public class WeiTuoListViewStyleCC extends LinearLayout implements DataReceiver2 {
+public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataClient {
 
     private ListView listView;
     private TableData2 adapter;

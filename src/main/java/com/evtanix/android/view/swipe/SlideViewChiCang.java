@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.AccountInfo;
 import unnamed.AccountNavigator;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.HangQingRequestAddListener;
 import unnamed.OnYkDataArriveListener;
 import unnamed.RequestManager2;
@@ -27,7 +27,7 @@ import unnamed.YkData;
  * left it shows the delete button. The capital is asked from the trade server for the account
  * logged in to trade; other accounts show "--".
  */
-public class SlideViewChiCang extends HXMoniSlideView implements ShowZCInfoChangeListener, DataReceiver2 {
+public class SlideViewChiCang extends HXMoniSlideView implements ShowZCInfoChangeListener, ServerDataClient {
 
     private static final String DEFAULT_VALUE = "--";
     private static final String HIDDEN_VALUE = "****";

@@ -42,7 +42,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.Base64Utils;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
@@ -61,7 +61,7 @@ import unnamed.ViewFactory;
 /**
  * 风险测评H5
  */
-public class RiskTest extends LinearLayout implements PageComponent, DataReceiver2,BaseComponentContainer,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
+public class RiskTest extends LinearLayout implements PageComponent, ServerDataClient,BaseComponentContainer,TitleBar.OnBackActionOnTopListener,BackHandler.BackKeyListener {
 
     private WebView webView;
     private boolean pageLoaded = false;

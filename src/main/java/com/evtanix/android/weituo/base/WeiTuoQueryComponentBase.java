@@ -9,7 +9,7 @@ import com.evtanix.android.component.ColumnDragableTable;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.SessionManager3;
 import unnamed.StockItem;
@@ -19,7 +19,7 @@ import unnamed.TableModel;
  * 委托查询组件基类
  *
  */
-public class WeiTuoQueryComponentBase extends WeiTuoColumnDragableTable implements PageComponent, DataReceiver2 {
+public class WeiTuoQueryComponentBase extends WeiTuoColumnDragableTable implements PageComponent, ServerDataClient {
 
 	private static long lastClickTime;
 

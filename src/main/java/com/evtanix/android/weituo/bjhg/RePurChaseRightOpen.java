@@ -34,7 +34,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
@@ -48,7 +48,7 @@ import unnamed.ViewFactory;
  * Page for opening the repurchase permission: loads the account list with request 3024/2043 and
  * submits an open with 3024/2048 for the selected row.
  */
-public class RePurChaseRightOpen extends LinearLayout implements PageComponent, BaseComponentContainer, DataReceiver2,
+public class RePurChaseRightOpen extends LinearLayout implements PageComponent, BaseComponentContainer, ServerDataClient,
 		View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
 		HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, PopupWindow.OnDismissListener {
 	private boolean showPutOffCheck;

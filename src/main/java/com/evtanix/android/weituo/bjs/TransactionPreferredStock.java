@@ -52,7 +52,7 @@ import unnamed.SearchLogAdapter;
 import unnamed.StockListAdapter2;
 import unnamed.RiskProtocolHelper;
 import unnamed.HexinKeyboard;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.FrameComponent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -109,7 +109,7 @@ import android.os.Handler;
 /**
  * Main view to process preferred stock (BJS exchange) transactions.
  */
-public class TransactionPreferredStock extends RelativeLayout implements PageComponent, DataReceiver2,
+public class TransactionPreferredStock extends RelativeLayout implements PageComponent, ServerDataClient,
         View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
@@ -5558,7 +5558,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
      * Requests the maximum tradable volume for the current code, price and entrust mode. Repeated
      * calls are debounced through the thread pool.
      */
-    public class PriceChangeRequestClient implements  DataReceiver2 {
+    public class PriceChangeRequestClient implements  ServerDataClient {
         private static final int type = 2682;
         private String requestPrice;
         private ScheduledFuture<?> taskFuture = null;

@@ -23,7 +23,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ActionRequest2;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.RequestBuilder2;
@@ -180,7 +180,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
     /**
      * Loads the product code and name; registered with RequestManager2 on each request.
      */
-    public class ProductInfoHandler implements DataReceiver2 {
+    public class ProductInfoHandler implements ServerDataClient {
 
         /**
          * If the queue is full the exception is swallowed and id 0 is used.
@@ -237,7 +237,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
     /**
      * Loads the transferable quota shown in the coloured text.
      */
-    public class QuotaHandler implements DataReceiver2 {
+    public class QuotaHandler implements ServerDataClient {
 
         private int obtainInstanceId() {
             int c = 0;

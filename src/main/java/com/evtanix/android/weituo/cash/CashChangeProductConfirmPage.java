@@ -18,7 +18,7 @@ import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.CashProduct;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ProductInfo;
 import unnamed.GotoFrameAction;
 import unnamed.RequestBuilder2;
@@ -122,7 +122,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         capitalQuery.cancel();
     }
 
-    public class ProductQuery implements DataReceiver2 {
+    public class ProductQuery implements ServerDataClient {
 
         private int getRequestId() {
             int requestId = 0;
@@ -155,7 +155,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         }
     }
 
-    public class CapitalQuery implements DataReceiver2 {
+    public class CapitalQuery implements ServerDataClient {
 
         private int getRequestId() {
             int requestId = 0;

@@ -29,7 +29,7 @@ import java.util.Locale;
 import unnamed.AppUtils;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DecimalTextWatcher;
 import unnamed.HexinKeyboard;
 import unnamed.RequestBuilder2;
@@ -476,7 +476,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
         queryReceiver.unregisterFromQueue();
     }
 
-    public class AvailableFundsReceiver implements DataReceiver2 {
+    public class AvailableFundsReceiver implements ServerDataClient {
         private int registerWithQueue() {
             int requestId = 0;
             try {

@@ -10,7 +10,7 @@ import com.evtanix.exception.QueueFullException;
 
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -20,7 +20,7 @@ import unnamed.TitleStruct;
  * No-op base for page components built on a LinearLayout; every callback is empty, so subclasses
  * override only what they need.
  */
-public class BaseLinearLayout extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer
+public class BaseLinearLayout extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener, BaseComponentContainer
 {
 
 	@Override

@@ -10,7 +10,7 @@ import com.evtanix.exception.QueueFullException;
 
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -20,7 +20,7 @@ import unnamed.TitleStruct;
  * Same no-op base as BaseLinearLayout but built on a RelativeLayout; keep the two in step when
  * changing shared behaviour.
  */
-public class BaseRelativeLayout extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer
+public class BaseRelativeLayout extends RelativeLayout implements PageComponent, ServerDataClient, View.OnClickListener, BaseComponentContainer
 {
 
 	@Override

@@ -17,7 +17,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.EmptyTipHelper;
 import unnamed.PageComponent;
 import unnamed.PageState;
@@ -28,7 +28,7 @@ import unnamed.ResultMessage;
 /**
  * 列表基类
  */
-public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent, DataReceiver2 {
+public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent, ServerDataClient {
 
     /**
      * Each template has two %s values, filled with start and then length. The ctrlcount prefix

@@ -42,12 +42,12 @@ import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.GotoFrameAction;
 import unnamed.SessionManager3;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 
 /**
  * 委托首页菜单列表页面
  */
-public class ListParentPage extends LinearLayout implements PageComponent,BaseComponentContainer,DataReceiver2,
+public class ListParentPage extends LinearLayout implements PageComponent,BaseComponentContainer,ServerDataClient,
 		ExpandMenuAllGridView.GridViewItemClickListener,MenuListViewWeituo.ItemClickInterceptor,
 		CompoundButton.OnCheckedChangeListener,ComponentPage{
 	public boolean checked;

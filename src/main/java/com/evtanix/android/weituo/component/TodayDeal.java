@@ -36,7 +36,7 @@ import unnamed.AccountInfo;
 import unnamed.PageParams;
 import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SnapshotIdGenerator;
 import unnamed.Page2;
 import unnamed.GotoFrameAction;
@@ -46,7 +46,7 @@ import unnamed.GotoFrameAction;
  *
  */
 
-public class TodayDeal extends WeiTuoActionbarFrame implements DataReceiver2 {
+public class TodayDeal extends WeiTuoActionbarFrame implements ServerDataClient {
 	/**
 	 * Starts as a 0x0 array so the adapter reports zero rows before the first response arrives;
 	 * receive replaces it with a rowCount x columnIds.length table.

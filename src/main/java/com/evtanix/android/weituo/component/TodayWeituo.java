@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -30,7 +30,7 @@ import unnamed.ViewFactory;
  * Today's entrusts in a list (name, time, price, deal price, volume, deal volume, direction, state),
  * the latest first; a server message takes the list's place.
  */
-public class TodayWeituo extends WeiTuoActionbarFrame implements DataReceiver2, View.OnClickListener {
+public class TodayWeituo extends WeiTuoActionbarFrame implements ServerDataClient, View.OnClickListener {
 
     private static final int TODAY_ENTRUST_PAGEID = 1811;
 

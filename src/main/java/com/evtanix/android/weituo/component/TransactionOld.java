@@ -58,7 +58,7 @@ import unnamed.BridgeMessage;
 import unnamed.CheckboxStyle;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.FunctionConfig;
@@ -99,7 +99,7 @@ import unnamed.TradeInputUtils;
  * init(context, attrs). Server replies arrive through receive() and are handed to
  * TransactionHandler, so every view update runs on the handler's thread.
  */
-public class TransactionOld extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2,
+public class TransactionOld extends WeiTuoActionbarFrame implements PageComponent, ServerDataClient,
         View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockList.StockSelectListener, FrameComponent, RiskProtocolHelper.Listener,
@@ -2844,7 +2844,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      * Fetches actual occupied days for repo sales. The value is stored even when empty, which lets
      * the confirm text skip the extra line.
      */
-    public class HoldDaysRequester implements DataReceiver2 {
+    public class HoldDaysRequester implements ServerDataClient {
         public String requestFormat = "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=%s";
 
         private int getInstanceId() {
@@ -2900,7 +2900,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
      * Re-queries the buyable quantity after price edits, only in buy mode. The request is
      * debounced by 20 ms.
      */
-    public class PriceChangeClient implements DataReceiver2 {
+    public class PriceChangeClient implements ServerDataClient {
         private ScheduledFuture<?> taskFuture = null;
         private long delayMs = 20L;
         private TimeUnit delayUnit = TimeUnit.MILLISECONDS;

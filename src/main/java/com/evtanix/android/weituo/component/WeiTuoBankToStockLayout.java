@@ -43,7 +43,7 @@ import unnamed.AccountInfo;
 import unnamed.BridgeMessage;
 import unnamed.ConfirmDialog;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
@@ -59,7 +59,7 @@ import unnamed.WeituoAccountManager;
  * 银行转证券界面
  * 
  */
-public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements DataReceiver2,
+public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements ServerDataClient,
         View.OnClickListener, HexinSpinnerExpandView.SpinnerSelectListener, PopupWindow.OnDismissListener {
 
     public WeiTuoBankToStockLayout(Context context) {

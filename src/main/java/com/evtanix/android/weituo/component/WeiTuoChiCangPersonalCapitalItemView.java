@@ -14,7 +14,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
@@ -23,7 +23,7 @@ import unnamed.ResponseData;
  * market value, withdrawable and available cash, asked from the trade server with the page's
  * reqctrl.
  */
-public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implements DataReceiver2 {
+public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implements ServerDataClient {
 
     private static final String DEFAULT_VALUE = "--";
     /** The capital query's page id. */

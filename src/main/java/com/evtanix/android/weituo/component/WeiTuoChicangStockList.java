@@ -58,7 +58,7 @@ import unnamed.DialogBuilder;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
 import unnamed.ActionRequest2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.StockOrderRequest;
 import unnamed.GotoFrameAction;
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +69,7 @@ import unnamed.ActionCommand;
 /**
  * 交易界面持仓列表。每一项点击后，会跳转到相应的交易页面，进行买入、卖出、撤单等请求。
  */
-public class WeiTuoChicangStockList extends RelativeLayout implements PageComponent, DataReceiver2, AdapterView.OnItemClickListener
+public class WeiTuoChicangStockList extends RelativeLayout implements PageComponent, ServerDataClient, AdapterView.OnItemClickListener
 {
 
     public static final int CHICANG_TYPE_STOCK = 0;
@@ -188,7 +188,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
     /**
      * 可开基金权限请求器。
      */
-    public DataReceiver2 mKfsjjPermissionClient;
+    public ServerDataClient mKfsjjPermissionClient;
 
     // 最近一次权限请求是否需要继续请求可开基金数据。
     private boolean requestFundListAfterPermission;
@@ -197,7 +197,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
 
     private LinearLayout titleBarLayout;
 
-    public class CostPriceModifier implements DataReceiver2
+    public class CostPriceModifier implements ServerDataClient
     {
         private int requestFrameId = 20528;
 
@@ -702,7 +702,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         requestFundListAfterPermission = bshow;
         if (mKfsjjPermissionClient == null)
         {
-            mKfsjjPermissionClient = new DataReceiver2() {
+            mKfsjjPermissionClient = new ServerDataClient() {
 
                 @Override
                 public void request()
@@ -1093,7 +1093,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         return nowNum + "";
     }
 
-    public class RealtimeDataRequester implements DataReceiver2
+    public class RealtimeDataRequester implements ServerDataClient
     {
         /**
          * 实时数据请求fields。

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -44,7 +44,7 @@ import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
 import unnamed.ActionRequest;
 
-public class WeiTuoChicangStockListCommon extends RelativeLayout implements PageComponent, DataReceiver2, AdapterView.OnItemClickListener {
+public class WeiTuoChicangStockListCommon extends RelativeLayout implements PageComponent, ServerDataClient, AdapterView.OnItemClickListener {
 	private static final int REQUEST_ID_CHICANG = 2605;
 	private static final int CODE_LOGIN_OUT = 3000;
 	private static final int REQUEST_ID_XINYONG = 2010;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -33,7 +33,7 @@ import unnamed.StockItem;
  * position / available, cost / price) and tells the listeners which stock was tapped. A
  * StockListItem is one row by column id; the position caches keep their rows the same way.
  */
-public class WeiTuoChicangStockListNew extends RelativeLayout implements DataReceiver2, AdapterView.OnItemClickListener {
+public class WeiTuoChicangStockListNew extends RelativeLayout implements ServerDataClient, AdapterView.OnItemClickListener {
     private static final int FRAME_ID = 3183;
     private static final int PAGE_ID = 1808;
     private static final int COL_NAME = 2103;

@@ -42,7 +42,7 @@ import unnamed.ActivityHelper;
 import unnamed.BaseEvent;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.EventCenter;
 import unnamed.GotoFrameAction;
 import unnamed.ModeChangeEvent;
@@ -66,7 +66,7 @@ import unnamed.WeituoAccountManager;
  * 持仓页面个人资金组件
  */
 public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
-        PageComponent, DataReceiver2, ViewPager.OnPageChangeListener, WeiTuoChicangStockList.SzChangeListener {
+        PageComponent, ServerDataClient, ViewPager.OnPageChangeListener, WeiTuoChicangStockList.SzChangeListener {
     /**
      * 获取页面字段的索引
      */

@@ -35,14 +35,14 @@ import unnamed.BaseComponentContainer;
 import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 
 /**
  * Table of risk-warning agreements. Tapping a row opens a sign flow (frame 3912) or a cancel
  * request (2604/22425). After a cancel reply, the table is loaded again.
  */
-public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageComponent, BaseComponentContainer, DataReceiver2 {
+public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageComponent, BaseComponentContainer, ServerDataClient {
     public static final int REPLY_TEXT_DATA = 2;
     private static final int REQUEST_ID = 22423;
     public static final int UPDATE_TABLE_DATA = 1;

@@ -28,7 +28,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -39,7 +39,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
 
-public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, DataReceiver2, OnClickListener {
+public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, ServerDataClient, OnClickListener {
     private static final int AGREE_FUNCTION_ID = 22424;
     private static final int CANCEL_FUNCTION_ID = 22425;
     // 收到到合约内容，更新ui

@@ -69,7 +69,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DateTimeHelper;
 import unnamed.DialogFactory;
 import unnamed.DialogFactory3;
@@ -109,7 +109,7 @@ import unnamed.ToastUtil;
 import unnamed.UserInfoManager;
 import unnamed.WeituoAccountManager;
 
-public class WeituoFirstPage extends LinearLayout implements DataReceiver2, PageComponent, BaseComponentContainer,
+public class WeituoFirstPage extends LinearLayout implements ServerDataClient, PageComponent, BaseComponentContainer,
         View.OnClickListener, CapitalManager.CapitalCallback, CompoundButton.OnCheckedChangeListener,
         HostMenuManager.HostMenuListener {
     public static final String LOGIN_TAG = "login";
@@ -754,7 +754,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         }
     }
 
-    public class HangqingReceiver implements DataReceiver2 {
+    public class HangqingReceiver implements ServerDataClient {
 
         public String stockCode = "";
 
@@ -1181,7 +1181,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         }
     }
 
-    public class NewStockReceiver implements DataReceiver2 {
+    public class NewStockReceiver implements ServerDataClient {
 
         @Override
         public void receive(ResponseData response) {
@@ -2326,7 +2326,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
         pendingAction = null;
     }
 
-    public class AccountInfoReceiver implements DataReceiver2 {
+    public class AccountInfoReceiver implements ServerDataClient {
 
         private AccountInfoReceiver() {
         }
@@ -2361,7 +2361,7 @@ public class WeituoFirstPage extends LinearLayout implements DataReceiver2, Page
 
     }
 
-    public class CustomerIdReceiver implements DataReceiver2 {
+    public class CustomerIdReceiver implements ServerDataClient {
 
         private CustomerIdReceiver() {
         }

@@ -23,7 +23,7 @@ import unnamed.CtrlStruct
 import unnamed.DialogFactory
 import unnamed.ClientCallbackHost
 import unnamed.ConfigReader
-import unnamed.DataReceiver2
+import unnamed.ServerDataClient
 import unnamed.PageComponent
 import unnamed.BridgeMessage
 import unnamed.RequestManager2
@@ -38,7 +38,7 @@ import unnamed.UiThreadHelper
  * Shared page for two modes chosen by isCurrentPt(): pt (freeze/unfreeze of the winning amount)
  * and xy (open/close). Subclasses switch modes only through that override.
  */
-open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, DataReceiver2, View.OnClickListener,
+open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, ServerDataClient, View.OnClickListener,
     ClientCallbackHost.LoginListener {
 
     constructor(context: Context?) : super(context)

@@ -42,13 +42,13 @@ import unnamed.ResultMessage;
 import unnamed.StatisticsUtil;
 import unnamed.PageParams;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DateUtils;
 import unnamed.Page2;
 import unnamed.GotoFrameAction;
 
 public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
-		DataReceiver2, View.OnFocusChangeListener, View.OnClickListener {
+		ServerDataClient, View.OnFocusChangeListener, View.OnClickListener {
 	public class ResultAdapter extends BaseAdapter {
 		private String[][] textRows;
 		private int[][] colorRows;

@@ -27,7 +27,7 @@ import java.util.Date;
 
 import unnamed.AppUtils;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DateUtils;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
@@ -45,7 +45,7 @@ import unnamed.ViewFactory;
  * Trade query page that shows today's or history deals in a table. The column set follows the
  * selected date range, and two extra modes route requests to a different frame and page.
  */
-public class WeituoQuery extends WeiTuoActionbarFrame implements DataReceiver2, View.OnClickListener {
+public class WeituoQuery extends WeiTuoActionbarFrame implements ServerDataClient, View.OnClickListener {
 
     public static final String TAG = "WeituoQuery";
 

@@ -41,10 +41,10 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
-public class DYHBankToStock extends LinearLayout implements PageComponent, DataReceiver2, OnClickListener, BaseComponentContainer,
+public class DYHBankToStock extends LinearLayout implements PageComponent, ServerDataClient, OnClickListener, BaseComponentContainer,
         HexinSpinnerExpandView.SpinnerSelectListener{
     private static final int[] monitorIds = new int[]{36714, 36715, 36716, 36726, 36727, 36665, 2105};
     private final static int MSG_SHOW_DIALOG = 0x01;

@@ -40,13 +40,13 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.AmLog;
 
 /**
  * 集中申购转资金归集
  */
-public class DYHBuyCapitalCollection extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer
+public class DYHBuyCapitalCollection extends RelativeLayout implements PageComponent, View.OnClickListener, ServerDataClient, BaseComponentContainer
 {
 
     public class MessageHandler extends Handler

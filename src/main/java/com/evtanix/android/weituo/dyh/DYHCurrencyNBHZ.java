@@ -33,7 +33,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
 import unnamed.FunctionConfig;
@@ -52,7 +52,7 @@ import unnamed.TitleStruct;
  * by currency, and each spinner position is mapped back to the account's index in that list before
  * any request is sent.
  */
-public class DYHCurrencyNBHZ extends LinearLayout implements DataReceiver2, PageComponent, View.OnClickListener,
+public class DYHCurrencyNBHZ extends LinearLayout implements ServerDataClient, PageComponent, View.OnClickListener,
         BaseComponentContainer, HexinSpinnerExpandView.SpinnerSelectListener {
 
     /**

@@ -31,7 +31,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DateUtils;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
@@ -46,7 +46,7 @@ import unnamed.UserSession;
  * Query panel holding the date range, bank choice and query button; responses are handed on to
  * dataBackListener, which must be set before any query or response.
  */
-public class DYHInternalTransferQuery extends LinearLayout implements DataReceiver2,
+public class DYHInternalTransferQuery extends LinearLayout implements ServerDataClient,
         PageComponent, View.OnClickListener, BaseComponentContainer, HexinSpinnerExpandView.SpinnerSelectListener {
 
     public static final int ACCOUNT_TEXT = 0;

@@ -39,7 +39,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
 /**
@@ -47,7 +47,7 @@ import unnamed.SessionManager3;
  *
  */
 public class DYHStockToBank extends LinearLayout implements PageComponent,
-        DataReceiver2, View.OnClickListener, BaseComponentContainer,
+        ServerDataClient, View.OnClickListener, BaseComponentContainer,
         HexinSpinnerExpandView.SpinnerSelectListener
 {
 

@@ -9,14 +9,14 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 
 /**
  * 知识测评网页
  *
  */
-public class GemHtmlTest extends BaseHtmlTest implements PageComponent, DataReceiver2 {
+public class GemHtmlTest extends BaseHtmlTest implements PageComponent, ServerDataClient {
     public GemHtmlTest(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
@@ -30,7 +30,7 @@ import unnamed.ResultMessage;
 /**
  * 权限菜单：点击开通项前先检查权限状态
  */
-public class GemPermissionMenu extends MenuListViewWeituo implements DataReceiver2 {
+public class GemPermissionMenu extends MenuListViewWeituo implements ServerDataClient {
 
     private final static int MENU_FUNC_ID = 3280;
 

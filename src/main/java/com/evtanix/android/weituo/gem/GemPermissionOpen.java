@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestBuilder2;
@@ -46,7 +46,7 @@ import unnamed.UiThreadHelper;
 /**
  * 权限开通页：列出各项权限的检查结果，全部通过后才可点击开通
  */
-public class GemPermissionOpen extends LinearLayout implements PageComponent, OnClickListener, DataReceiver2 {
+public class GemPermissionOpen extends LinearLayout implements PageComponent, OnClickListener, ServerDataClient {
 
     private final static int OPEN_FUNC_ID = 3281;
 

@@ -38,7 +38,7 @@ import unnamed.StockItem;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
 /**
@@ -569,7 +569,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
         }
     }
 
-    public class DbRequester implements DataReceiver2 {
+    public class DbRequester implements ServerDataClient {
 
         public int getRequestId() {
             int requestId = -1;

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -28,7 +28,7 @@ import unnamed.ResultMessage;
  * the cancel-all button (shown while there are open orders) asks to cancel them all; a confirmed cancel goes to the
  * trade server (3605/22012, ctrl 2135 the order's number), whose answer shows before the list is asked again.
  */
-public class StockOptionCheDanList extends LinearLayout implements DataReceiver2 {
+public class StockOptionCheDanList extends LinearLayout implements ServerDataClient {
 
     private static final int FRAME_ID = 3605;
     private static final int PAGE_OPEN_ORDERS = 22011;

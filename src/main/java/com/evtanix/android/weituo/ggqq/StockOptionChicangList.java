@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.StockOrder;
@@ -24,7 +24,7 @@ import unnamed.StockOrder;
  * 3605 page 22007), a row each with the contract's name, its position (权利仓, 备兑仓 or 义务仓) and the volume; a row
  * picked hands its contract to the page, which then trades it.
  */
-public class StockOptionChicangList extends LinearLayout implements DataReceiver2 {
+public class StockOptionChicangList extends LinearLayout implements ServerDataClient {
 
     /** The page that takes a picked contract. */
     public interface StockSelectListener {

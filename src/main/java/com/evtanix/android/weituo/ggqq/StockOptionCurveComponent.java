@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -18,7 +18,7 @@ import unnamed.StockItem;
 /**
  * 期权合约分时图功能
  */
-public class StockOptionCurveComponent extends LinearLayout implements PageComponent,DataReceiver2 ,StockOptionInfoBar.OptionBarClickListener {
+public class StockOptionCurveComponent extends LinearLayout implements PageComponent,ServerDataClient ,StockOptionInfoBar.OptionBarClickListener {
 
     public static final String TAG = "StockOptionCurveComponent";
     private CurveSurfaceView curveView;

@@ -20,7 +20,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.ActionFactory;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
@@ -36,7 +36,7 @@ import unnamed.WeituoAccountManager;
  * Password change form for the option account: checks the three inputs locally, then sends the
  * change request and shows the server's result.
  */
-public class StockOptionRevisePassword extends LinearLayout implements PageComponent, OnClickListener, DataReceiver2 {
+public class StockOptionRevisePassword extends LinearLayout implements PageComponent, OnClickListener, ServerDataClient {
 
     private LinearLayout rootLayout;
     private Button confirmButton;

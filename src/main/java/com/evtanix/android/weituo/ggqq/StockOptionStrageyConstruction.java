@@ -38,7 +38,7 @@ import java.util.List;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -876,7 +876,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
     }
 
 
-    public class BaseRequester implements DataReceiver2 {
+    public class BaseRequester implements ServerDataClient {
         public BaseRequester() {
         }
 

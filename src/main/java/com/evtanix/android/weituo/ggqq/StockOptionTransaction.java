@@ -62,14 +62,14 @@ import unnamed.RuntimeDataManager;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
 import unnamed.StockOrder;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ContractPopupWindow;
 import unnamed.UnderlyingStockInfo;
 import unnamed.AmLog;
 import unnamed.SharedPrefsUtil;
 import unnamed.GotoFrameAction;
 
-public class StockOptionTransaction extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, KeyboardEvents.ModuleCallback
+public class StockOptionTransaction extends WeiTuoActionbarFrame implements PageComponent, ServerDataClient, View.OnClickListener, View.OnTouchListener, KeyboardEvents.ModuleCallback
         , CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener, StockOptionChicangList.StockSelectListener, DataReceiver, BaseComponentContainer, ContractPopupWindow.OnContractClickListener, ContractPopupWindow.OnPopDismissListener, View.OnKeyListener, View.OnFocusChangeListener {
     public static final String TAG = "StockOptionTransaction";
 
@@ -2328,7 +2328,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
     }
 
-    public class StockCodeRequest implements DataReceiver2 {
+    public class StockCodeRequest implements ServerDataClient {
         private int requestId() {
             int instanceId = -1;
             try {
@@ -2402,7 +2402,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
     }
 
-    public class PriceReceiver implements DataReceiver2 {
+    public class PriceReceiver implements ServerDataClient {
         public String[] codes;
 
         private int requestId() {
@@ -2576,7 +2576,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
 
     }
 
-    public class QuoteRequest implements DataReceiver2 {
+    public class QuoteRequest implements ServerDataClient {
         private String stockCode;
 
         private int requestId() {
@@ -2650,7 +2650,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
     }
 
 
-    public class RiskCheckRequest implements DataReceiver2 {
+    public class RiskCheckRequest implements ServerDataClient {
         private static final int FUNC_ID_RISK = 22035;
         private View view;
 

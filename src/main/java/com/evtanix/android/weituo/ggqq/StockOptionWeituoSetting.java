@@ -34,7 +34,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -48,7 +48,7 @@ import unnamed.TitleStruct;
  * 自动撤单设置
  */
 public class StockOptionWeituoSetting extends LinearLayout implements
-        BaseComponentContainer, PageComponent, DataReceiver2,
+        BaseComponentContainer, PageComponent, ServerDataClient,
         View.OnClickListener, AdapterView.OnItemSelectedListener, View.OnTouchListener,
         TitleBar.OnBackActionOnTopListener {
     /**

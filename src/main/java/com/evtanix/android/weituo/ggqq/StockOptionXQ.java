@@ -38,7 +38,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.OrderInfo;
 
 /**
@@ -46,7 +46,7 @@ import unnamed.OrderInfo;
  * 
  */
 public class StockOptionXQ extends RelativeLayout implements PageComponent, View.OnClickListener,
-        DataReceiver2, BaseComponentContainer, StockOptionQueryStockList.StockSelectListener {
+        ServerDataClient, BaseComponentContainer, StockOptionQueryStockList.StockSelectListener {
 
     /**
      * <p>
@@ -54,7 +54,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
      * </p>
      * 
      */
-    public class QuoteHandler implements DataReceiver2 {
+    public class QuoteHandler implements ServerDataClient {
 
         /**
          * Each request registers this receiver anew. When the queue is full the id is -1 and the
@@ -217,7 +217,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
      * </p>
      * 
      */
-    public class RightInfoHandler implements DataReceiver2 {
+    public class RightInfoHandler implements ServerDataClient {
 
         private RightInfoHandler() {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList
 
 import unnamed.ConfirmDialogUtil
 import unnamed.CtrlStruct
-import unnamed.DataReceiver2
+import unnamed.ServerDataClient
 import unnamed.DialogFactory
 import unnamed.HexinKeyboard
 import unnamed.KeyboardEvents
@@ -494,7 +494,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
    * Loads the second-contract list for the current first contract. Each request registers a new
    * instance id; -1 is used if the queue is full.
    */
-  inner class ContractListReceiver : DataReceiver2 {
+  inner class ContractListReceiver : ServerDataClient {
     fun subscribe(): Int {
       var instanceId = -1
       try {
@@ -567,7 +567,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
    * In this mode only, fetches the exercisable quantity for the current pair of contracts. The
    * value is read from the control struct and shown on the UI thread.
    */
-  inner class ContractQtyReceiver : DataReceiver2 {
+  inner class ContractQtyReceiver : ServerDataClient {
     fun subscribe(): Int {
       var instanceId = -1
       try {

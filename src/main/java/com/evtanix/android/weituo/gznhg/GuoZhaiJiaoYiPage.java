@@ -48,7 +48,7 @@ import unnamed.AutoTestSwitch;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
@@ -69,7 +69,7 @@ import unnamed.ViewFactory;
 /**
  * 交易界面。
  */
-public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, BaseComponentContainer, DataReceiver2, StockWDMMView.SelectListener {
+public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener, PageComponent, BaseComponentContainer, ServerDataClient, StockWDMMView.SelectListener {
 
     /**
      * Market code that marks a Shanghai repo; compared against stockInfo.marketId, which
@@ -254,7 +254,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
     /**
      * 年化收益率默认值请求
      */
-    public class AnnualYieldReceiver implements DataReceiver2 {
+    public class AnnualYieldReceiver implements ServerDataClient {
 
         /**
          * Asks for the default annual yield of the stock; receive() reads FIELD_ANNUAL_YIELD from
@@ -332,7 +332,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
      * Reads the fee unit price, day counts and dates of the stock, and switches the page between
      * the hold-days mode and the total-days mode.
      */
-    public class YieldDetailReceiver implements DataReceiver2 {
+    public class YieldDetailReceiver implements ServerDataClient {
         public String queryTemplate = "ctrlcount=1\n" + "ctrlid_0=2102\n" + "ctrlvalue_0=%s";
 
         public String dayCountFormat = "%s天";
@@ -430,7 +430,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
      * Asks how much can be lent. Its reply also fills the amount box, through formatAmount(...,
      * true).
      */
-    public class BorrowableReceiver implements DataReceiver2 {
+    public class BorrowableReceiver implements ServerDataClient {
 
         private static final String borrowableFormat = "可借出%s";
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -38,7 +38,7 @@ import unnamed.StockItem;
  * repo cancel requests (2683 with the row index, then the confirm 2619), its loan button opens the lending page of
  * its variety (frame 2384).
  */
-public class GznhgMyOrder extends LinearLayout implements PageComponent, DataReceiver2 {
+public class GznhgMyOrder extends LinearLayout implements PageComponent, ServerDataClient {
 
     /** The order table's columns: name, rate, amount, status, code. */
     private static final int[] IDS = {2103, 2127, 2126, 2105, 2102};

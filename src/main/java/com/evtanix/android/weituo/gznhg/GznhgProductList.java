@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.ExtendedTextRecord;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -45,7 +45,7 @@ import unnamed.ViewFactory;
  * foreground from the current page id, and rows from the table response become ProductItem entries
  * for the adapter.
  */
-public class GznhgProductList extends LinearLayout implements BaseComponentContainer, PageComponent, DataReceiver2, DatabindingAdapter.OnItemClickListener {
+public class GznhgProductList extends LinearLayout implements BaseComponentContainer, PageComponent, ServerDataClient, DatabindingAdapter.OnItemClickListener {
 
     /**
      * Field ids read from each response row. The two markets differ only in the amount column

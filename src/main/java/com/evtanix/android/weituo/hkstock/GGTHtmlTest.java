@@ -34,7 +34,7 @@ import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
@@ -47,7 +47,7 @@ import unnamed.TitleStruct;
 /**
  * 港股通资质测试
  */
-public class GGTHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
+public class GGTHtmlTest extends LinearLayout implements PageComponent, ServerDataClient, BaseComponentContainer {
 
     private String htmlContent;
     /**
@@ -418,7 +418,7 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, DataRece
     }
 
 
-    public class RiskWebViewClient extends WebViewClient implements DataReceiver2 {
+    public class RiskWebViewClient extends WebViewClient implements ServerDataClient {
 
         @Override
         public void request() {

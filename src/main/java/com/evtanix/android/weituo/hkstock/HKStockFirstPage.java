@@ -37,11 +37,11 @@ import unnamed.BaseComponentContainer;
 import unnamed.LoginUtil;
 import unnamed.RequestManager2;
 import unnamed.JumpSdkManager;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
-public class HKStockFirstPage extends RelativeLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
+public class HKStockFirstPage extends RelativeLayout implements PageComponent, View.OnClickListener, ServerDataClient, BaseComponentContainer {
     public static final int EDU_PAGE_ID = 21628;
     private static final int MSG_FUNCTION_NOTICE = 0;
     private static final int MSG_TRADE_INFO = 1;

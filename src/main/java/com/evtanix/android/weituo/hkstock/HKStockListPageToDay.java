@@ -34,7 +34,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.AttrUtil;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -46,7 +46,7 @@ import unnamed.TitleStruct;
  * 港股通当日成交 / 当日委托列表页面。
  */
 public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageComponent,
-		DataReceiver2, View.OnClickListener {
+		ServerDataClient, View.OnClickListener {
 	
 	private static final int MSG_REFRESH = 1;
 	

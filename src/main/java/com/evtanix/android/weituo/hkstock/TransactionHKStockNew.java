@@ -76,14 +76,14 @@ import unnamed.StockListAdapter2;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 
-public class TransactionHKStockNew extends RelativeLayout implements PageComponent, DataReceiver2,
+public class TransactionHKStockNew extends RelativeLayout implements PageComponent, ServerDataClient,
 		View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener,
 		AdapterView.OnItemClickListener, KeyboardEvents.ModuleCallback, StockWDMMView.SelectListener,
 		WeiTuoChicangStockListHKNew.StockSelectListener, FrameComponent, DataReceiver,
@@ -2722,7 +2722,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		MiddlewareProxy.executorAction(action);
 	}
 
-	public class PriceChangeClient implements DataReceiver2 {
+	public class PriceChangeClient implements ServerDataClient {
 		private ScheduledFuture<?> taskFuture = null;
 
 		private long delayMillis = 20;

@@ -34,7 +34,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.PageParams;
@@ -47,7 +47,7 @@ import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
 import unnamed.ActionRequest;
 
-public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageComponent, DataReceiver2, AdapterView.OnItemClickListener {
+public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageComponent, ServerDataClient, AdapterView.OnItemClickListener {
 
     private Handler handler = new Handler();
     private static final int SLOT_0 = 0;

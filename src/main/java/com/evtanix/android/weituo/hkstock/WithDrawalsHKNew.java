@@ -28,7 +28,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -41,7 +41,7 @@ import unnamed.ResultMessage;
  * 港股通撤单window
  * 
  */
-public class WithDrawalsHKNew extends RelativeLayout implements DataReceiver2, PageComponent {
+public class WithDrawalsHKNew extends RelativeLayout implements ServerDataClient, PageComponent {
 
 	private static final int FUNCTION_ID = 3184;
 

@@ -44,7 +44,7 @@ import unnamed.ActionCommand;
 import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.DialogManager;
 import unnamed.GotoFrameAction;
@@ -98,7 +98,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 	private Dialog bindMobileDialog;
 
 	public int currentAccountId;
-	public DataReceiver2 instanceParam;
+	public ServerDataClient instanceParam;
 
 	public boolean passwordVisible;
 	public ImageView eyeIcon;

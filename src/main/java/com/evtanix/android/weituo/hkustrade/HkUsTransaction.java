@@ -67,7 +67,7 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
 import unnamed.DangerTipMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -100,7 +100,7 @@ import unnamed.WeituoUtils;
 /**
  * 港美股交易页面
  */
-public class HkUsTransaction extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2, View.OnClickListener, AdapterView.OnItemClickListener, FrameComponent, WeiTuoChicangStockList.StockSelectListener {
+public class HkUsTransaction extends WeiTuoActionbarFrame implements PageComponent, ServerDataClient, View.OnClickListener, AdapterView.OnItemClickListener, FrameComponent, WeiTuoChicangStockList.StockSelectListener {
 
 	private static final String BUY_CONFIRM_LABEL = "确认买入";
 	private static final String SELL_CONFIRM_LABEL = "确认卖出";

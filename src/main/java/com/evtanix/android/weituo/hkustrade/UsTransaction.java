@@ -70,7 +70,7 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
 import unnamed.DangerTipMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -101,7 +101,7 @@ import unnamed.TradeSwitch;
 import unnamed.WeituoAccountManager;
 import unnamed.WeituoUtils;
 
-public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent, DataReceiver2, View.OnClickListener,
+public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent, ServerDataClient, View.OnClickListener,
         AdapterView.OnItemClickListener, FrameComponent, WeiTuoChicangStockList.StockSelectListener {
     private static final int MSG_RESET_FORM = 8;
     private static final int MSG_DANGER_PROMPT = 9;
@@ -3082,7 +3082,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
      * through UsTransaction.receive. It unregisters after each reply, and request() registers
      * again.
      */
-    public class AccountRequest implements DataReceiver2 {
+    public class AccountRequest implements ServerDataClient {
         private int getRequestInstanceId() {
             int instanceId;
             try {

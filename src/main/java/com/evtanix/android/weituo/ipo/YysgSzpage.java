@@ -28,7 +28,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.CtrlStruct;
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestBuilder2;
@@ -169,7 +169,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		};
 	};
 	
-	public class ResponseReceiver implements DataReceiver2  {
+	public class ResponseReceiver implements ServerDataClient  {
 		/**
 		 * Returns -1 when the queue is full; the request is still sent with that id.
 		 */

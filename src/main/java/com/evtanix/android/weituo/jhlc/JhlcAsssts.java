@@ -35,7 +35,7 @@ import unnamed.ActionRequest2;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -51,7 +51,7 @@ import unnamed.Base64Utils;
  * 我的资产界面
  */
 
-public class JhlcAsssts extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,BaseComponentContainer{
+public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener,BaseComponentContainer{
     public static final int FRAME_ID = 3040;
 	
     public static final int HANDLER_UPDATE_WEBVIEW = 1;

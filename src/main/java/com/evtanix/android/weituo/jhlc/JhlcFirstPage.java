@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -30,7 +30,7 @@ import unnamed.SubStateMessage;
  * 集合理财第一屏
  */
 public class JhlcFirstPage extends LinearLayout implements
-		MenuListViewWeituo.IMenuOnItemClick , PageComponent, DataReceiver2{
+		MenuListViewWeituo.IMenuOnItemClick , PageComponent, ServerDataClient{
 	private MenuListViewWeituo menuList;
 	private int selectedMenuId;
 	

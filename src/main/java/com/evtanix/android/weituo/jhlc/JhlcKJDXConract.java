@@ -29,7 +29,7 @@ import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -45,7 +45,7 @@ import unnamed.GotoFrameAction;
  * 可解读合同
  */
 public class JhlcKJDXConract extends LinearLayout implements PageComponent,
-		DataReceiver2, View.OnClickListener,BaseComponentContainer {
+		ServerDataClient, View.OnClickListener,BaseComponentContainer {
 	public static final int PAGE_ID_HT = 21815;
 	public static final int SIGN_ID = 21816;
 	public static final int FRAME_ID = 3040;

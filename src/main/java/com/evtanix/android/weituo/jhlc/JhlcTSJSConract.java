@@ -39,14 +39,14 @@ import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.RequestManager2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.GotoFrameAction;
 
 /**
  * 佣金特殊减收页面查勾合同页面
  */
-public class JhlcTSJSConract extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer{
+public class JhlcTSJSConract extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener, BaseComponentContainer{
 	public static final int FRAME_ID = 3040;
 
 	//请求的PAGE_ID

@@ -20,7 +20,7 @@ import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -31,7 +31,7 @@ import unnamed.TitleStruct;
  * test's HTML (frame 2642, page 2050) and shows it in its web view. The ChiNext test (GemHtmlTest)
  * is the same page with its own file and title.
  */
-public class BaseHtmlTest extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
+public class BaseHtmlTest extends LinearLayout implements PageComponent, ServerDataClient, BaseComponentContainer {
 
     private static final String requestUrlFormat = "wt_url=param*html/%s|cmd*ajax_html|&cmd=cmd_generic_dt&";
     private static final String KCB_KNOWLEDGE_PARAM = "kcb_knowledge_param";

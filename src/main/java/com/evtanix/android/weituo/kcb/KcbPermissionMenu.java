@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -30,7 +30,7 @@ import unnamed.ResultMessage;
  * Menu screen that gates one entry (function id 3232) on server-sent open status and per-item
  * permission flags before handing the click to the base menu.
  */
-public class KcbPermissionMenu extends MenuListViewWeituo implements DataReceiver2 {
+public class KcbPermissionMenu extends MenuListViewWeituo implements ServerDataClient {
 
     private static final int MSG_TABLE = 1;
     private static final int MSG_INFO = 2;

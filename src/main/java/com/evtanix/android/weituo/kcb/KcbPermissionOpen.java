@@ -36,7 +36,7 @@ import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SubStateMessage;
 import unnamed.UiThreadHelper;
 
@@ -44,7 +44,7 @@ import unnamed.UiThreadHelper;
  * Page listing permission conditions from a table reply. The open button is enabled only when
  * every row has a non-zero status.
  */
-public class KcbPermissionOpen extends LinearLayout implements PageComponent, View.OnClickListener, DataReceiver2 {
+public class KcbPermissionOpen extends LinearLayout implements PageComponent, View.OnClickListener, ServerDataClient {
     private static final int MSG_TABLE = 1;
     private static final int MSG_INFO = 2;
     private static final int MSG_RESULT = 3;

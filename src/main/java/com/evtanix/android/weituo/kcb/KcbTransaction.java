@@ -66,7 +66,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.CustomToast;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.FunctionConfig;
@@ -105,7 +105,7 @@ import unnamed.ViewFactory;
 import unnamed.WeituoAccountManager;
 
 public abstract class KcbTransaction extends WeiTuoActionbarFrame implements PageComponent, BaseComponentContainer,
-        DataReceiver2, View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
+        ServerDataClient, View.OnClickListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.StockSelectListener, FrameComponent, ShijiaManager.ShijiaDataListener,
         MultipleButton.OnButtonClickListener, MultipleButton.OnButtonSelectedListener, RiskProtocolHelper.Listener,
         StockWDMMView.DataChangeListener, MultipleButton.OnExpandIconClickListener {
@@ -3306,7 +3306,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     /**
      * 价格变化后延时请求可买可卖数量
      */
-    public class CouldBuyRefresher implements DataReceiver2 {
+    public class CouldBuyRefresher implements ServerDataClient {
         private ScheduledExecutorService executor = null;
         private long delay = 20L;
         private TimeUnit unit = TimeUnit.MILLISECONDS;

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.ResultMessage;
@@ -27,7 +27,7 @@ import unnamed.ViewFactory;
  */
 
 public class KFSJJjjcd extends WeiTuoQueryComponentBase implements
-		PageComponent, DataReceiver2, AdapterView.OnItemClickListener {
+		PageComponent, ServerDataClient, AdapterView.OnItemClickListener {
 
 	public KFSJJjjcd(Context context) {
 		this(context, null);

@@ -54,14 +54,14 @@ import unnamed.RequestBuilder2;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.LoginListener;
 import unnamed.GotoFrameAction;
 
 public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
-        PageComponent, BaseComponentContainer, DataReceiver2,
+        PageComponent, BaseComponentContainer, ServerDataClient,
         DataReceiver, CompoundButton.OnCheckedChangeListener, LoginListener, FundInfoPage {
 
     public static final int CHICANG_FRAME_ID = 2604;

@@ -48,7 +48,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -66,7 +66,7 @@ import unnamed.UserInfoManager;
 /**
  * 开放式基金开户：根据传入属性分为未开户与已开户基金公司两种界面，进行不同请求
  */
-public class KFSJJkh extends LinearLayout implements View.OnClickListener, DataReceiver2, PageComponent,
+public class KFSJJkh extends LinearLayout implements View.OnClickListener, ServerDataClient, PageComponent,
         AdapterView.OnItemClickListener, AbsListView.OnScrollListener,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener,
         HexinSpinnerExpandView.SpinnerSelectListener  {

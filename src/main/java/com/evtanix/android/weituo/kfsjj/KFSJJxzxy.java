@@ -36,11 +36,11 @@ import unnamed.PageComponent;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.GotoFrameAction;
 
-public class KFSJJxzxy extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class KFSJJxzxy extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 	public static final int UPDATE_JJXX_DATA = 1;
 	public static final int HANDLER_LOGIN_FIRST = 2;

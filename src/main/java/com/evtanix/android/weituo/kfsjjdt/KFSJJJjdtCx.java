@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.ItemClickListener;
 import unnamed.JjdtCxItem;
@@ -45,7 +45,7 @@ import unnamed.ResponseData;
  * 开放式基金定投-查询
  */
 
-public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpinnerExpandView.SpinnerSelectListener, View.OnClickListener, DataReceiver2, ItemClickListener<JjdtCxItem> {
+public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpinnerExpandView.SpinnerSelectListener, View.OnClickListener, ServerDataClient, ItemClickListener<JjdtCxItem> {
 
     /************************ 协议数据标识*************************/
     private static final int REQUEST_FUNC_ID = 3826;

@@ -51,14 +51,14 @@ import unnamed.BaseComponentContainer;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 
 /**
  * Fund dividend-setting page. The user picks a held fund from a list or types a six-digit code.
  * The fund query fills in the name and the dividend modes, and confirming sends the chosen mode
  * index for that fund.
  */
-public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClickListener, PageComponent, DataReceiver2, View.OnFocusChangeListener, BaseComponentContainer {
+public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClickListener, PageComponent, ServerDataClient, View.OnFocusChangeListener, BaseComponentContainer {
 
     /**
      * Starts as the holdings frame and can be replaced by parseRuntimeParam. When it is 3663, the

@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 import java.io.UnsupportedEncodingException;
 
 import unnamed.Base64Codec;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -28,7 +28,7 @@ import unnamed.ResultMessage;
 /**
  * 请求并显示文本内容，需要时弹出提示框的组件
  */
-public class MicroLoanDealShowAlone extends LinearLayout implements PageComponent, DataReceiver2 {
+public class MicroLoanDealShowAlone extends LinearLayout implements PageComponent, ServerDataClient {
 
     /**
      * Function id sent as the second argument of the request; responses come back to receive()

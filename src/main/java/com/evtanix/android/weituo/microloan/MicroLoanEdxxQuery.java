@@ -17,7 +17,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -34,7 +34,7 @@ import unnamed.ToastUtil;
  * 
  * 
  */
-public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, DataReceiver2, BaseComponentContainer {
+public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, ServerDataClient, BaseComponentContainer {
 
     /**
      * Passed as the first request argument; TABLE_REQUEST_CODE is the second.

@@ -24,7 +24,7 @@ import java.io.UnsupportedEncodingException;
 import unnamed.Base64Codec;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -36,7 +36,7 @@ import unnamed.SubStateMessage;
 /**
  * 风险披露和签名
  */
-public class MicroLoanRiskAndSign extends LinearLayout implements DataReceiver2, PageComponent, View.OnClickListener {
+public class MicroLoanRiskAndSign extends LinearLayout implements ServerDataClient, PageComponent, View.OnClickListener {
     //第一步
     private static final int STEP_FIRST = 1;
     //第二步

@@ -54,12 +54,12 @@ import unnamed.ThreadPool;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
-public class MicroLoanVerification extends LinearLayout implements PageComponent, View.OnClickListener, DataReceiver2, BaseComponentContainer {
+public class MicroLoanVerification extends LinearLayout implements PageComponent, View.OnClickListener, ServerDataClient, BaseComponentContainer {
     private static final int MSG_LOAD_HTML = 1;
     private static final int MSG_SERVER_DIALOG = 2;
     private static final int MSG_DISPLAY_PAIR = 3;
@@ -483,7 +483,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         }
     }
 
-    public class PageClient extends WebViewClient implements DataReceiver2, DataReceiver {
+    public class PageClient extends WebViewClient implements ServerDataClient, DataReceiver {
         private int instanceId;
         @Override public void onPageFinished(WebView view, String url) {
             sendAnswerRequest(RISK_PARAM_KEY);

@@ -24,7 +24,7 @@ import com.evtanix.plat.android.R;
 import unnamed.ActionUtils;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.KeyHandleable;
 import unnamed.RequestBuilder2;
 import unnamed.RequestManager2;
@@ -354,7 +354,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 	 * Asks for the product risk level, but only when the otc_kh_fxcp switch is on. The reply
 	 * stores control 37000 and runs the risk check.
 	 */
-	public class RiskQuery implements DataReceiver2{
+	public class RiskQuery implements ServerDataClient{
 		public int requestId			= 22283;
 		public int functionId			= 3640;
 

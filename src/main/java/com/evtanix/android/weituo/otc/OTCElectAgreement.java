@@ -22,7 +22,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -36,7 +36,7 @@ import unnamed.ToastUtil;
  * @ClassName OTCElectAgreement
  *
  */
-public class OTCElectAgreement extends LinearLayout implements BaseComponentContainer, PageComponent,DataReceiver2,View.OnClickListener{
+public class OTCElectAgreement extends LinearLayout implements BaseComponentContainer, PageComponent,ServerDataClient,View.OnClickListener{
 	
 	
 	private ReplyHandler handler;

@@ -37,7 +37,7 @@ import unnamed.Base64Codec;
 import unnamed.BinaryResponse;
 import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
@@ -51,7 +51,7 @@ import unnamed.TableData2;
 import unnamed.ThreadPool;
 import unnamed.BridgeMessage;
 
-public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnClickListener, DataReceiver2 {
+public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnClickListener, ServerDataClient {
     public TableData2.TableRow2 runtimeParam;
 
     private WebView webView;
@@ -436,7 +436,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                 "wt_url=param*html/fxpc/otc_risk_test.html|cmd*ajax_html|&cmd=cmd_generic_dt&");
     }
 
-    public class RiskWebClient extends WebViewClient implements DataReceiver2, DataReceiver {
+    public class RiskWebClient extends WebViewClient implements ServerDataClient, DataReceiver {
 
         private int requestInstanceId;
 

@@ -24,7 +24,7 @@ import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -34,7 +34,7 @@ import unnamed.TableData2;
 import unnamed.TitleStruct;
 
 public class OTCRiskTestResult extends LinearLayout implements PageComponent,
-                                        DataReceiver2, View.OnClickListener, BaseComponentContainer {
+                                        ServerDataClient, View.OnClickListener, BaseComponentContainer {
     private TextView riskResultText;
 
     private int instanceId;

@@ -31,7 +31,7 @@ import unnamed.Base64Utils;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.InteractManager;
 import unnamed.JsBridge;
@@ -50,7 +50,7 @@ import unnamed.ViewFactory;
 /**
  * 回访交互页面，使用RequestManager2注册实例以接收数据
  */
-public class RevisitInteractPage extends LinearLayout implements PageComponent, BaseComponentContainer, DataReceiver2, RevisitController {
+public class RevisitInteractPage extends LinearLayout implements PageComponent, BaseComponentContainer, ServerDataClient, RevisitController {
 
     // 回访问卷
     private static final int REQUEST_MODULE_ID = 2633;

@@ -55,7 +55,7 @@ import unnamed.KeyboardEvents;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
@@ -1507,7 +1507,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
      * Replies arrive through receive() under registrationId, which stays -1 if registration
      * failed.
      */
-    public class QueryScheduler implements DataReceiver2 {
+    public class QueryScheduler implements ServerDataClient {
         private ScheduledExecutorService executor = null;
         private long delayMillis = 1000;
         private TimeUnit delayUnit = TimeUnit.MILLISECONDS;

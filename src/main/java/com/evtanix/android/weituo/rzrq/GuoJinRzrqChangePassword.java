@@ -27,13 +27,13 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 
 /**
  * 修改密码界面
  */
-public class GuoJinRzrqChangePassword extends LinearLayout implements PageComponent, DataReceiver2, android.view.View.OnClickListener {
+public class GuoJinRzrqChangePassword extends LinearLayout implements PageComponent, ServerDataClient, android.view.View.OnClickListener {
 
     /**
      * 刷新密码修改结果

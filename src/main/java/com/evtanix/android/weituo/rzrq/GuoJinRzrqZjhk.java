@@ -47,7 +47,7 @@ import unnamed.BridgeMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -69,7 +69,7 @@ import unnamed.TitleStruct;
 import unnamed.ThreadPool;
 import unnamed.ToastUtil;
 
-public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
+public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener,
         View.OnTouchListener, View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemClickListener,
         FrameComponent, KeyboardEvents.ModuleCallback, PageRequestListener, BaseComponentContainer,
         RadioGroup.OnCheckedChangeListener {

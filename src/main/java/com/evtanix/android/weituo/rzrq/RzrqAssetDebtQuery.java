@@ -25,7 +25,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -38,7 +38,7 @@ import unnamed.ViewFactory;
 /**
  * 信用资产查询
  */
-public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, BaseComponentContainer {
+public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent, ServerDataClient, View.OnClickListener, BaseComponentContainer {
     private static final int MSG_LOGIN_HINT = 1;// 未登陆提示消息
     private static final int MSG_DATA_RECEIVED = 2;// 数据接收消息
     private static final int MODE_DEFAULT = 1;

@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
@@ -24,7 +24,7 @@ import unnamed.ResultMessage;
  * (RzrqHyzqListPage) with the row's contract; its button asks the extension of that contract with the ids the
  * batch extension (RzrqHyzqApplyPL) sends for each of its contracts, and the trade server's answer shows.
  */
-public class RzrqHyzqApply extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener {
+public class RzrqHyzqApply extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener {
 
     private static final int FRAME_ID = 2692;
     private static final int PAGE_ID_APPLY = 20041;

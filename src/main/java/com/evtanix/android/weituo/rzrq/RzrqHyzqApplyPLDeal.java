@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import unnamed.BinaryResponse;
 import unnamed.Base64Codec;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.BridgeMessage;
 import unnamed.HttpCallback;
@@ -50,7 +50,7 @@ import unnamed.SubStateMessage;
  * 风险提示页面：下载并展示pdf，勾选同意后提交确认
  */
 public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickListener,
-        DataReceiver2, PageComponent, BaseComponentContainer, CompoundButton.OnCheckedChangeListener {
+        ServerDataClient, PageComponent, BaseComponentContainer, CompoundButton.OnCheckedChangeListener {
 
     private static final int FRAME_ID_APPLY = 2695;
     private static final int FRAME_ID_NAV = 2695;

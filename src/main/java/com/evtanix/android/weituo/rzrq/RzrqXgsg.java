@@ -49,7 +49,7 @@ import unnamed.AppUtils;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 import unnamed.HoldingAdapter;
@@ -66,7 +66,7 @@ import unnamed.StockListAdapter2;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
-public class RzrqXgsg extends RelativeLayout implements PageComponent, DataReceiver2, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent, BaseComponentContainer
+public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDataClient, View.OnFocusChangeListener, View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AdapterView.OnItemClickListener, KeyboardEvents.OnImeActionListener, StockWDMMView.SelectListener, WeiTuoChicangStockList.StockSelectListener, FrameComponent, BaseComponentContainer
 {
 	// handler消息
 	private static final int MSG_QUOTE_DATA = 1;
@@ -1960,7 +1960,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, DataRecei
 	 * Queries available volume for the current price; each request cancels the pending one and
 	 * reschedules after 20 ms, so rapid edits send only the last price.
 	 */
-	public class PriceClient implements DataReceiver2
+	public class PriceClient implements ServerDataClient
 	{
 		private ScheduledExecutorService executor = null;
 		private long delay = 20;

@@ -27,7 +27,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -41,7 +41,7 @@ import unnamed.HexinKeyboard;
  * 融资融券转账业务控件
  *
  */
-public class RzrqYzzzTransform extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener
+public class RzrqYzzzTransform extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener
 {
 	/*** 请求使用的功能ID */
 	private static final int TRADE_FUNCTION_ID = 2606;

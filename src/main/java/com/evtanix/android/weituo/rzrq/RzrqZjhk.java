@@ -46,7 +46,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -69,7 +69,7 @@ import unnamed.ToastUtil;
  * 融资融券的直接还款/直接还券
  */
 public class RzrqZjhk extends LinearLayout implements PageComponent,
-        DataReceiver2, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
+        ServerDataClient, View.OnClickListener, View.OnTouchListener, View.OnFocusChangeListener,
         View.OnKeyListener, KeyboardEvents.ModuleCallback, PageRequestListener,
         BaseComponentContainer, RadioGroup.OnCheckedChangeListener, FrameComponent {
 

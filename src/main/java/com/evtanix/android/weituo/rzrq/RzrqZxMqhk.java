@@ -47,7 +47,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AmLog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
@@ -69,7 +69,7 @@ import unnamed.BridgeMessage;
 import unnamed.ThreadPool;
 import unnamed.ToastUtil;
 
-public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataReceiver2, View.OnClickListener,
+public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
         StockWDMMView.SelectListener,
         WeiTuoChicangStockList.StockSelectListener, FrameComponent {
@@ -2022,7 +2022,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, DataRecei
      * 价格变化时请求可卖数量
      *
      */
-    public class PriceChangeRequest implements DataReceiver2 {
+    public class PriceChangeRequest implements ServerDataClient {
         public int clientId = -1;
         private ScheduledFuture<?> pendingFuture = null;
         private long delayMillis = 20L;

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
@@ -1407,7 +1407,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		}
 	}
 
-	public class CouldBuyRequester implements DataReceiver2{
+	public class CouldBuyRequester implements ServerDataClient{
 		private ScheduledExecutorService executor = null;
 		private long delay = 20l;
 		private TimeUnit timeUnit = TimeUnit.MILLISECONDS;

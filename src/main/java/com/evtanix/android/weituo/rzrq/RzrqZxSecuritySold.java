@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.FrameComponent;
@@ -1245,7 +1245,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
      * RequestManager2, so replies go to receive() here and not to handleNoticeMessage. If
      * registration throws QueueFullException, registrationId stays -1.
      */
-    public class PriceChangeRequest implements DataReceiver2 {
+    public class PriceChangeRequest implements ServerDataClient {
 
         private ScheduledFuture<?> task = null;
         private long delayMillis = 20L;

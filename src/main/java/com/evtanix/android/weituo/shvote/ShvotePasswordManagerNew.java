@@ -27,7 +27,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BaseRequestTask;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -95,7 +95,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
      * row: row i of the channel names, codes, option lists, type lists and editable flags all
      * describe the same channel.
      */
-    private DataReceiver2 tableReceiver = new BaseRequestTask() {
+    private ServerDataClient tableReceiver = new BaseRequestTask() {
         @Override
         public void receive(ResponseData msg) {
             if (msg instanceof StuffTableStruct) {

@@ -16,7 +16,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.plat.android.R;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -26,7 +26,7 @@ import unnamed.ResultMessage;
  */
 
 public class SmjjFenhongPopwindow extends LinearLayout
-        implements View.OnClickListener, AdapterView.OnItemClickListener, DataReceiver2 {
+        implements View.OnClickListener, AdapterView.OnItemClickListener, ServerDataClient {
     private ListView listView;
     private TextView cancelView;
     private TextView okView;

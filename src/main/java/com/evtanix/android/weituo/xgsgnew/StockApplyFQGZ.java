@@ -20,7 +20,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.Base64Codec;
 import unnamed.ConfigReader;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -28,7 +28,7 @@ import unnamed.ResponseData;
 import unnamed.SessionManager3;
 
 public class StockApplyFQGZ extends LinearLayout implements
-		DataReceiver2, PageComponent {
+		ServerDataClient, PageComponent {
 	private static final int FUNCTION_ID = 3853;
 	private WebView webView;
 	private String html;

@@ -48,7 +48,7 @@ import unnamed.ComponentContainer;
 import unnamed.ConfigReader;
 import unnamed.ConfirmDialog;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
@@ -182,7 +182,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     // 网络数据请求相关接口
 
     /** 新股申购请求 **/
-    private DataReceiver2 confirmApplyReceiver = new ConfirmApplyReceiver();
+    private ServerDataClient confirmApplyReceiver = new ConfirmApplyReceiver();
 
     /**
      * 代码模型发生改变的请求
@@ -192,12 +192,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 配资弹出框提示网络请求
      */
-    private DataReceiver2 applyResultReceiver = new ApplyResultReceiver(this);
+    private ServerDataClient applyResultReceiver = new ApplyResultReceiver(this);
 
     /**
      * 担保品可买卖不存在的列表dialog
      */
-    private DataReceiver2 tipReceiver = new RequestQueueReceiver() {
+    private ServerDataClient tipReceiver = new RequestQueueReceiver() {
         @Override
         public void request() {
             MiddlewareProxy.request(FRAME_ID, 20445, receiveInt(), "");
@@ -240,7 +240,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 沪市申购限额
      */
-    private DataReceiver2 hsLimitReceiver = new RequestQueueReceiver() {
+    private ServerDataClient hsLimitReceiver = new RequestQueueReceiver() {
 
         @Override
         public void request() {
@@ -300,7 +300,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
     /**
      * 获取新股申购信息
      */
-    private DataReceiver2 newStockListReceiver = new RequestQueueReceiver() {
+    private ServerDataClient newStockListReceiver = new RequestQueueReceiver() {
 
         @Override
         public void request() {

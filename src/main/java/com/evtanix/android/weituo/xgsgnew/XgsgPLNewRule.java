@@ -66,7 +66,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ThreadPool;
 import unnamed.UserInfo;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
@@ -74,7 +74,7 @@ import unnamed.SharedPrefsUtil;
 import unnamed.GotoFrameAction;
 
 public class XgsgPLNewRule extends LinearLayout
-        implements PageComponent, BaseComponentContainer, DataReceiver2,
+        implements PageComponent, BaseComponentContainer, ServerDataClient,
         View.OnClickListener {
 
     public static final int GDZH = 2106;//证券帐户id
@@ -535,7 +535,7 @@ public class XgsgPLNewRule extends LinearLayout
      * Fetches system information for one broker configuration. The reply is Base64 text encoded as
      * GB2312.
      */
-    private DataReceiver2 resultReceiver = new RequestQueueReceiver() {
+    private ServerDataClient resultReceiver = new RequestQueueReceiver() {
 
         @Override
         public void receive(ResponseData instance) {

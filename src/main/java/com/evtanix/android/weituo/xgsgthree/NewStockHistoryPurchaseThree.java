@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import unnamed.BridgeMessage;
 import unnamed.ActionRequest2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogUtils;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
@@ -43,7 +43,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockRecord;
 
-public class NewStockHistoryPurchaseThree extends RelativeLayout implements PageComponent, DataReceiver2,
+public class NewStockHistoryPurchaseThree extends RelativeLayout implements PageComponent, ServerDataClient,
         View.OnClickListener {
     // 1：中签 2：申购
     private int purchaseStateCode = 2;

@@ -45,7 +45,7 @@ import unnamed.Base64Codec;
 import unnamed.BackHandler;
 import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
@@ -71,7 +71,7 @@ import unnamed.ActionRequest2;
  * risk notices. Network replies arrive in receive() and reach the widgets through MessageHandler
  * or post().
  */
-public class YhlcRg extends LinearLayout implements View.OnClickListener, PageComponent, DataReceiver2, BaseComponentContainer, TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener {
+public class YhlcRg extends LinearLayout implements View.OnClickListener, PageComponent, ServerDataClient, BaseComponentContainer, TitleBar.OnBackActionOnTopListener, BackHandler.BackKeyListener {
 
 	public static final int SHOW_CONFIRM_DIALOG = 1;
 

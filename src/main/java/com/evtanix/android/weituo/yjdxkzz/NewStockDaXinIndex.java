@@ -39,11 +39,11 @@ import unnamed.ResourceManager;
 import unnamed.DeviceTypeUtil;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 
 public class NewStockDaXinIndex extends LinearLayout
-        implements PageComponent, DataReceiver2, View.OnClickListener {
+        implements PageComponent, ServerDataClient, View.OnClickListener {
     /**
      * One menu row built from the newstock_item_list resources. It is an inner class because
      * itemHeight reads the enclosing view's resources when created.

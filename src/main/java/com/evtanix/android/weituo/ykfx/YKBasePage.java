@@ -26,7 +26,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -39,7 +39,7 @@ import unnamed.ToastUtil;
  * Base for profit/loss pages: receive parses the server reply and posts it to PageHandler, so
  * subclasses override parseSuccessExData and parseDataCalExData on the main thread.
  */
-public class YKBasePage extends RelativeLayout implements PageComponent, BaseComponentContainer, DataReceiver2 {
+public class YKBasePage extends RelativeLayout implements PageComponent, BaseComponentContainer, ServerDataClient {
     public static final int REQUEST_TIME_OUT = 20000;//请求超时
 
     public static final int ASC_SORT = 1; // 正序

@@ -76,7 +76,7 @@ import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.SessionInfo2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
@@ -90,7 +90,7 @@ import unnamed.GotoFrameAction;
  */
 public class OrderTransaction extends WeiTuoActionbarFrame
     implements PageComponent, BaseComponentContainer,
-    DataReceiver2, View.OnFocusChangeListener, View.OnClickListener,
+    ServerDataClient, View.OnFocusChangeListener, View.OnClickListener,
     View.OnTouchListener, AdapterView.OnItemClickListener,
     CompoundButton.OnCheckedChangeListener, StockWDMMView.SelectListener,
     WeiTuoChicangStockList.StockSelectListener, FrameComponent, DataReceiver, LoginListener {
@@ -1297,7 +1297,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         }
     }
 
-    public class StockNameClient implements DataReceiver2 {
+    public class StockNameClient implements ServerDataClient {
         private StockNameClient() {
         }
 
@@ -1335,7 +1335,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         }
     }
 
-    public class PriceChangeRequestClient implements DataReceiver2 {
+    public class PriceChangeRequestClient implements ServerDataClient {
         private long delayMillis = 20;
 
         private ScheduledFuture<?> taskFuture = null;

@@ -4,7 +4,7 @@ import io.reactivex.ObservableEmitter;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
@@ -12,7 +12,7 @@ import unnamed.ResponseData;
  * One-shot receiver. It sends one request, and on the first reply it unregisters itself and emits
  * exactly one value followed by completion.
  */
-public class RequestReceiver implements DataReceiver2 {
+public class RequestReceiver implements ServerDataClient {
     public final RequestObservable observable;
     public final ObservableEmitter emitter;
 

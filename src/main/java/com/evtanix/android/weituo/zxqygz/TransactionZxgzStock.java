@@ -34,7 +34,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.WeituoAccountManager;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.AmLog;
 import unnamed.SharedPrefsUtil;
 import unnamed.FrameComponent;
@@ -107,7 +107,7 @@ import unnamed.ThreadPool;
 // The zxqygz transaction panel: it handles the stock code and price inputs,
 // the order confirmation and result dialogs, the add/subtract price and quantity rows,
 // the declaration type spinner and the holder status messages.
-public class TransactionZxgzStock extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener,
+public class TransactionZxgzStock extends RelativeLayout implements PageComponent, ServerDataClient, View.OnClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener,
         WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer,
         HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener,
@@ -4816,7 +4816,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
      * Sends a debounced query for the available quantity when the price or quantity input changes.
      * The reply is handled in receive().
      */
-    public class PriceChangeRequestClient implements DataReceiver2 {
+    public class PriceChangeRequestClient implements ServerDataClient {
         /**
          * Debounce window in milliseconds. Each new scheduleRequest cancels the pending send, so
          * only the last change inside 200 ms goes out.

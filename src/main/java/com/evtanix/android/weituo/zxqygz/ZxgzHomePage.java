@@ -46,7 +46,7 @@ import unnamed.ActionCommand;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import io.reactivex.disposables.Disposable;
@@ -72,7 +72,7 @@ import io.reactivex.Observer;
  * rows (frames 3362 and 3361) carry live counts.
  */
 public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseComponentContainer, MenuListViewWeituo.ItemClickInterceptor,
-        DataReceiver2, OnClickListener {
+        ServerDataClient, OnClickListener {
     private TextView totalAssetsView;
     private TextView availableView;
     /**
@@ -580,7 +580,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseCom
      * Sends a permission query for a menu frame and keeps the navigation action to run on
      * approval. It is unregistered in onRemove.
      */
-    public class ActionReceiver implements DataReceiver2 {
+    public class ActionReceiver implements ServerDataClient {
         private GotoFrameAction pendingRequest;
         private MenuListViewWeituo.MenuItemData menuItem;
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
@@ -586,7 +586,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         dialog.show();
     }
 
-    public class YysgDataHandler implements DataReceiver2 {
+    public class YysgDataHandler implements ServerDataClient {
 
         /**
          * This returns -1 when the request queue is full. The request is still sent with that id.

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import unnamed.AmLog;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
@@ -556,7 +556,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         }
     }
 
-    public class StockListHandler implements DataReceiver2 {
+    public class StockListHandler implements ServerDataClient {
         private StockListHandler() {
         }
 

@@ -39,7 +39,7 @@ import unnamed.ActionRequest2;
 import unnamed.BidConfig;
 import unnamed.BridgeMessage;
 import unnamed.CurveViewConfig;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DstxVisibilityListener;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
@@ -57,7 +57,7 @@ import unnamed.SubStateMessage;
 import unnamed.ThemeListener;
 import unnamed.TsStockManager;
 
-public class FenShiHeadLineComponent extends LinearLayout implements PageComponent, DataReceiver2, DstxVisibilityListener,
+public class FenShiHeadLineComponent extends LinearLayout implements PageComponent, ServerDataClient, DstxVisibilityListener,
         UsFenShiStockPanInfoView.HeadlineHeightListener, ThemeListener, View.OnClickListener, PopupWindow.OnDismissListener,
         LandFrameListener, TsStockManager.TsDataCallback {
     public static final String TAG = "FenShiHeadLineComponent";

@@ -44,7 +44,7 @@ import unnamed.DeviceTypeUtil;
 import unnamed.FlashOrderManager;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DxjlSettingHelper;
 import unnamed.LogUtil;
 import unnamed.GotoFrameAction;
@@ -933,7 +933,7 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         return noDataTextView;
     }
 
-    public class DataReceiver implements DataReceiver2 {
+    public class DataReceiver implements ServerDataClient {
         /**
          * Each receiver remembers the tab it was created for, so a push that arrives after the
          * user switches tabs can be told apart from data for the current tab.

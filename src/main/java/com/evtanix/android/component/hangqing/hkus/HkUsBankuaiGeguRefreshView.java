@@ -26,7 +26,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -40,7 +40,7 @@ import unnamed.ToastUtil;
  * 港美股-板块列表
  */
 
-public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView implements DataReceiver2, PageComponent, DragableListViewItemExt.HeaderClickListener,AbsListView.OnScrollListener,PullToRefreshExpandableListView.OnRefreshListener {
+public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView implements ServerDataClient, PageComponent, DragableListViewItemExt.HeaderClickListener,AbsListView.OnScrollListener,PullToRefreshExpandableListView.OnRefreshListener {
     private static int MODE_INIT = 1;
     private static int MODE_TOP = 0;
     private static int MODE_PREV = 2;

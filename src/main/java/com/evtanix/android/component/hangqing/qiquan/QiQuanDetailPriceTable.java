@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -29,7 +29,7 @@ import unnamed.StockItem;
  * told apart.
  */
 public class QiQuanDetailPriceTable extends RelativeLayout implements
-        PageComponent, DataReceiver2, View.OnClickListener {
+        PageComponent, ServerDataClient, View.OnClickListener {
 
     public static final int HANDLER_UPDATE = 1;
 
@@ -319,7 +319,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
     /**
      * Receives the option price snapshot for the fields in getPriceFieldIds().
      */
-    public class PriceReceiver implements DataReceiver2 {
+    public class PriceReceiver implements ServerDataClient {
         @Override
         public void receive(ResponseData response) {
             if (response != null) {
@@ -398,7 +398,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
     /**
      * Receives the underlying-security fields in IDS_STOCK, tagged HANDLER_UPDATE_STOCK.
      */
-    public class StockPriceReceiver implements DataReceiver2 {
+    public class StockPriceReceiver implements ServerDataClient {
 
         @Override
         public void receive(ResponseData response) {

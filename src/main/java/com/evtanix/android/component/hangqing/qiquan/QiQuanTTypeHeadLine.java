@@ -17,7 +17,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -31,7 +31,7 @@ import unnamed.TableRow2;
  * related page for the same stock.
  */
 public class QiQuanTTypeHeadLine extends LinearLayout implements PageComponent,
-        DataReceiver2, View.OnClickListener {
+        ServerDataClient, View.OnClickListener {
 
     /**
      * Order matters: updateViews reads texts by position. Index 6 (id 10) feeds the change view

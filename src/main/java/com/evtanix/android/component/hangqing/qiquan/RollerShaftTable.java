@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.GroupTable;
 import unnamed.PageComponent;
@@ -33,7 +33,7 @@ import unnamed.StockItem;
  * strike with its call on the left and its put on the right. The strips of all rows scroll
  * together, column by column (RollerShaftExpandableListView); a tap on a side opens that option.
  */
-public class RollerShaftTable extends LinearLayout implements PageComponent, DataReceiver2 {
+public class RollerShaftTable extends LinearLayout implements PageComponent, ServerDataClient {
     /** The request's page id: the options of the underlying that stockcode names. */
     public static final int PAGE_ID = 312;
     /** Cells: price over change %, change, name over code; the price sits next to the strike. */

@@ -57,7 +57,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
@@ -166,7 +166,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
         browser.loadUrl(getContext().getResources().getString(R.string.url_guojin_news_navi));
     }
 
-    public class StockDataRequest implements DataReceiver2 {
+    public class StockDataRequest implements ServerDataClient {
         private int requestId;
         private int functionId;
         private int requestType;

@@ -10,13 +10,13 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
-public class WeituoOpenFingerprintPageKY extends WeituoOpenFingerprintPage implements DataReceiver2 {
+public class WeituoOpenFingerprintPageKY extends WeituoOpenFingerprintPage implements ServerDataClient {
 
     /**
      * Set once a 3012 result arrives, and never reset. After that, the open button shows the

@@ -50,7 +50,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.RequestManager2;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.SharedPrefsUtil;
 import unnamed.LoginStateChangedListener;
@@ -60,7 +60,7 @@ import unnamed.GotoFrameAction;
  * 委托登录
  * 
  */
-public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2,
+public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListener, View.OnClickListener, ServerDataClient,
         PageComponent, RadioGroup.OnCheckedChangeListener, LoginStateChangedListener, DialogInterface.OnCancelListener, BaseComponentContainer {
 
     public static final String TAG = "PagenaviWeituoLoginXiNan";
@@ -647,7 +647,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
      * 描述：上次登录账户信息查询
      * 
      */
-    public class LastLoginRequest implements DataReceiver2 {
+    public class LastLoginRequest implements ServerDataClient {
 
         private LastLoginRequest() {
         }

@@ -23,13 +23,13 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.LockListener;
 import unnamed.ContentPage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 
 /**
  * 产品信息
  *
  */
-public class PagenaviZiXunProductXiNan extends LinearLayout implements LockListener, View.OnClickListener, DataReceiver2, PageComponent,
+public class PagenaviZiXunProductXiNan extends LinearLayout implements LockListener, View.OnClickListener, ServerDataClient, PageComponent,
         RadioGroup.OnCheckedChangeListener, PageScrollListener, ContentPage {
 
     public static final String TAG = "PagenaviZiXunProductXiNan";

@@ -23,7 +23,7 @@ import unnamed.BridgeMessage;
 import unnamed.ColumnInfo;
 import unnamed.ColumnInfoHelper;
 import unnamed.NormalTableDataListener;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.FunctionHelper;
 import unnamed.HoldingView;
 import unnamed.LayoutManagerFactory;
@@ -36,7 +36,7 @@ import unnamed.TableModel2;
 /***
  * SlideTable表格组件
  */
-public class NormalTableComponent extends SlideTableView implements PageComponent, DataReceiver2, HoldingView {
+public class NormalTableComponent extends SlideTableView implements PageComponent, ServerDataClient, HoldingView {
 
     /**
      * 本地配置的列信息

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ConfirmDialog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
@@ -76,7 +76,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
      * row order.
      */
     private void requestWithdraw(final int position, ObservableEmitter emitter) throws Exception {
-        new DataReceiver2() {
+        new ServerDataClient() {
             @Override
             public void request() {
                 RequestParams2 requestParams = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
@@ -138,7 +138,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
             }
 
             private void requestConfirm(ObservableEmitter emitter) throws Exception {
-                new DataReceiver2() {
+                new ServerDataClient() {
                     @Override
                     public void request() {
                         // Sends an empty body; the request relies on the row chosen by the earlier

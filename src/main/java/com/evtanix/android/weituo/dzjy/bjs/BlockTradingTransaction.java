@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 import unnamed.BaseComponentContainer;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.FrameComponent;
 import unnamed.FundDisplayInfo;
 import unnamed.FundTextUtils;
@@ -104,7 +104,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ThreadPool;
 import android.os.Handler;
 
-public class BlockTradingTransaction extends RelativeLayout implements PageComponent, DataReceiver2, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
+public class BlockTradingTransaction extends RelativeLayout implements PageComponent, ServerDataClient, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, StockWDMMView.SelectListener, WeiTuoChicangStockListNew.ItemClickStockSelectListener, FrameComponent, BaseComponentContainer, HexinSpinnerExpandViewWeiTuo.OnSpinnerItemClickListener, TitleBar.OnBackActionOnTopListener, StockWDMMView.DataChangeListener {
     private TextView availableVolumeLabel;
     private TextView upLimitView;
     private TextView downLimitView;
@@ -5247,7 +5247,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     }
 
 
-    public class StockPriceNotifier implements DataReceiver2 {
+    public class StockPriceNotifier implements ServerDataClient {
         private ScheduledFuture<?> taskFuture = null;
         private long delayMillis = 200L;
         private TimeUnit timeUnit = TimeUnit.MILLISECONDS;

@@ -73,7 +73,7 @@ import unnamed.PreferenceUtil;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.RequestManager2;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 
@@ -82,7 +82,7 @@ import unnamed.GotoFrameAction;
  *
  */
 public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListener,
-        PageComponent, BaseComponentContainer, DataReceiver2, StockWDMMView.SelectListener {
+        PageComponent, BaseComponentContainer, ServerDataClient, StockWDMMView.SelectListener {
 
     // 市场代码
     private static final String SH_MARKET_CODE = "19";
@@ -120,7 +120,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     /**
      * 报价类
      */
-    public class PriceReceiver implements DataReceiver2 {
+    public class PriceReceiver implements ServerDataClient {
 
         public String priceRequestWithRate = "reqtype=262144\nctrlcount=2\nctrlid_0=2102\nctrlvalue_0=%s\nreqctrl=4514\nctrlid_1=2108\nctrlvalue_1=%s";
         public String priceRequestPlain = "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=%s\nreqctrl=4514";
@@ -185,7 +185,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     /**
      * 详情类
      */
-    public class DetailReceiver implements DataReceiver2 {
+    public class DetailReceiver implements ServerDataClient {
 
         public String detailRequestWithRate = "ctrlcount=2\nctrlid_0=2102\nctrlvalue_0=%s\nctrlid_1=2108\nctrlvalue_1=%s";
         public String detailRequestPlain = "ctrlcount=1\nctrlid_0=2102\nctrlvalue_0=%s";
@@ -254,7 +254,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     /**
      * 确认类
      */
-    public class ConfirmRequester implements DataReceiver2 {
+    public class ConfirmRequester implements ServerDataClient {
 
         private ConfirmRequester() {
         }
@@ -297,7 +297,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     /**
      * 可融限额
      */
-    public class BorrowLimitReceiver implements DataReceiver2 {
+    public class BorrowLimitReceiver implements ServerDataClient {
 
         private static final String borrowRequestParams = "reqctrl=2012";
         private static final String borrowLabelFormat = "可借%s";

@@ -33,7 +33,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.GotoFrameAction;
 import unnamed.GuozhaiStockInfo;
@@ -54,7 +54,7 @@ import unnamed.ViewFactory;
  *
  */
 
-public class GuoZhaiRepurchase extends ScrollView implements PageComponent, DataReceiver2, BaseComponentContainer {
+public class GuoZhaiRepurchase extends ScrollView implements PageComponent, ServerDataClient, BaseComponentContainer {
 
     /**
      * The two lists are built in the constructors and refilled in place by parseStocks, so click
@@ -321,7 +321,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Data
      * Separate receiver for the available-funds query, so its response does not pass through the
      * list parser.
      */
-    public class FundsBalanceRequest implements DataReceiver2 {
+    public class FundsBalanceRequest implements ServerDataClient {
         private int requestId = -1;
 
         public FundsBalanceRequest() {

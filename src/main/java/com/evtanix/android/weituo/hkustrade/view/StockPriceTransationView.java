@@ -12,14 +12,14 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 
 /**
  * Shows the latest price and the change ratio of one stock from request 2205/1248.
  */
-public class StockPriceTransationView extends LinearLayout implements DataReceiver2 {
+public class StockPriceTransationView extends LinearLayout implements ServerDataClient {
 
     private TextView latestPriceView;
 

@@ -17,7 +17,7 @@ import com.evtanix.util.HexinUtils;
 import java.util.ArrayList;
 
 import unnamed.AmLog;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.RequestManager2;
 import unnamed.Refreshable;
 import unnamed.ResponseData;
@@ -27,7 +27,7 @@ import unnamed.StockItem;
  * Draws two price rows (sell, then buy), each with a price and a volume, and reports the price the
  * user touches.
  */
-public class StockYDMMView extends View implements DataReceiver2, Refreshable {
+public class StockYDMMView extends View implements ServerDataClient, Refreshable {
     public static final String defalutValue = "--";
 
     /**

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -56,7 +56,7 @@ import unnamed.TransferEventListener;
  * to the presenter returned by getTransferInPresenter as numeric event codes; this view only
  * renders state the presenter pushes back through setViewData and setViewVisibility.
  */
-public abstract class CommonTransferInView extends WeiTuoActionbarFrame implements TradeView, DataReceiver2, View.OnClickListener {
+public abstract class CommonTransferInView extends WeiTuoActionbarFrame implements TradeView, ServerDataClient, View.OnClickListener {
         private TransferEventListener presenter;
 
         private RelativeLayout bankRow;

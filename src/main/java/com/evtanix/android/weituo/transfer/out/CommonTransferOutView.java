@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.BankTransferContract;
 import unnamed.BridgeMessage;
-import unnamed.DataReceiver2;
+import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.ResponseData;
@@ -37,7 +37,7 @@ import unnamed.TradeKeyboardView;
  * All user input is forwarded to the presenter returned by getTransferOutPresenter as numeric ids; this view only
  * renders what the presenter pushes back through setViewData and setViewVisibility.
  */
-public abstract class CommonTransferOutView extends WeiTuoActionbarFrame implements TradeKeyboardView, DataReceiver2,
+public abstract class CommonTransferOutView extends WeiTuoActionbarFrame implements TradeKeyboardView, ServerDataClient,
         View.OnClickListener {
     private BankTransferContract presenter;
 

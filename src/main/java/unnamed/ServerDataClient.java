@@ -4,7 +4,7 @@ package unnamed;
  * A requester of server data. request() sends its request (with the instance id RequestManager2
  * gave it); receive() is called with each reply addressed to that instance, on the network thread.
  */
-public interface DataReceiver2 {
+public interface ServerDataClient {
 
     void receive(ResponseData data);
 

@@ -8,7 +8,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.lang.ref.WeakReference;
 
-public class DataReceiver3 implements ServerDataClient {
+public class TableDataClient implements ServerDataClient {
 
     private static final int DEFAULT_COUNT = 32;
 
@@ -32,16 +32,16 @@ public class DataReceiver3 implements ServerDataClient {
      * arriving after it is collected are dropped.
      */
     public static class WeakHandler extends Handler {
-        private WeakReference<DataReceiver3> ownerRef;
+        private WeakReference<TableDataClient> ownerRef;
 
-        public WeakHandler(DataReceiver3 receiver) {
+        public WeakHandler(TableDataClient receiver) {
             super(Looper.getMainLooper());
             this.ownerRef = new WeakReference<>(receiver);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            DataReceiver3 receiver = ownerRef.get();
+            TableDataClient receiver = ownerRef.get();
             if (receiver != null) {
                 switch (msg.what) {
                     case MSG_TABLE_DATA:
@@ -53,13 +53,13 @@ public class DataReceiver3 implements ServerDataClient {
                         break;
 
                     case MSG_TIMEOUT:
-                        DataReceiver3.dispatchTimeout(receiver);
+                        TableDataClient.dispatchTimeout(receiver);
                 }
             }
         }
     }
 
-    public static void dispatchTimeout(DataReceiver3 receiver) {
+    public static void dispatchTimeout(TableDataClient receiver) {
         receiver.handleTimeout();
     }
 

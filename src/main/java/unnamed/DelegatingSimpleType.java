@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class DelegatingSimpleType2 extends DelegatingKotlinType {
+public abstract class DelegatingSimpleType extends DelegatingKotlinType {
     @NotNullable
     private final RenderableType delegate;
     @Override
@@ -14,7 +14,7 @@ public abstract class DelegatingSimpleType2 extends DelegatingKotlinType {
         return replaceAnnotations(newAnnotations);
     }
 
-    public DelegatingSimpleType2(@NotNullable RenderableType delegate) {
+    public DelegatingSimpleType(@NotNullable RenderableType delegate) {
         super();
         // Checked after super because Java requires the super call first.
         ParamChecks.checkNotNull(delegate, "delegate");
@@ -29,7 +29,7 @@ public abstract class DelegatingSimpleType2 extends DelegatingKotlinType {
 
     @Override
     @NotNullable
-    public DelegatingSimpleType2 replaceAnnotations(@NotNullable TypeAnnotationSet newAnnotations) {
+    public DelegatingSimpleType replaceAnnotations(@NotNullable TypeAnnotationSet newAnnotations) {
         ParamChecks.checkNotNull(newAnnotations, "newAnnotations");
         // Reference comparison: the same set instance returns this, but an equal yet distinct set
         // still gets a new wrapper.

@@ -331,7 +331,7 @@ public class RiskCheckManager {
                 msg = msg.replace("|", "\n");
                 Hexin activity = MiddlewareProxy.getHexin();
                 DialogQueueFactory queue = DialogQueueFactory.getInstance(activity);
-                queue.enqueue(DialogFactory3.createTextDialog(activity, msg, delay));
+                queue.enqueue(QueuedNoticeDialogFactory.createTextDialog(activity, msg, delay));
             }
         }
 

@@ -72,7 +72,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DateTimeHelper;
 import unnamed.DialogFactory;
-import unnamed.DialogFactory3;
+import unnamed.QueuedNoticeDialogFactory;
 import unnamed.DialogQueueFactory;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
@@ -2498,7 +2498,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
             return;
 
         }
-        DialogQueueFactory.getInstance(getContext()).setPolicy(DialogFactory3
+        DialogQueueFactory.getInstance(getContext()).setPolicy(QueuedNoticeDialogFactory
                 .create(getContext(), true));
 
         // The first handler that redirects ends foreground setup, so the page is not built when it

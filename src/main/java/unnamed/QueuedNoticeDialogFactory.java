@@ -12,11 +12,11 @@ import com.evtanix.plat.android.R;
  * delayed notice waits in the dialog queue behind every dialog with a priority (the login
  * flow's own), an immediate one goes before them.
  */
-public class DialogFactory3 {
+public class QueuedNoticeDialogFactory {
     private static final int PRIORITY_IMMEDIATE = 10;
     private static final int PRIORITY_DELAYED = 0;
 
-    private DialogFactory3() {
+    private QueuedNoticeDialogFactory() {
     }
 
     /**

@@ -49,7 +49,7 @@ public class DownloadManager {
      * Starts downloading the file, or gives the listener to its running download. False when
      * downloads are off or the file could not be prepared.
      */
-    public synchronized boolean startDownload(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
+    public synchronized boolean startDownload(EQSiteInfoBean siteInfo, DownloadProgressListener listener) {
         if (!enabled || siteInfo == null) {
             return false;
         }
@@ -64,15 +64,15 @@ public class DownloadManager {
         return fetcher.start2();
     }
 
-    public boolean addDownloadTask(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
+    public boolean addDownloadTask(EQSiteInfoBean siteInfo, DownloadProgressListener listener) {
         return startDownload(siteInfo, listener);
     }
 
-    public boolean addTask(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
+    public boolean addTask(EQSiteInfoBean siteInfo, DownloadProgressListener listener) {
         return startDownload(siteInfo, listener);
     }
 
-    public boolean download(EQSiteInfoBean siteInfo, DownloadListener2 listener) {
+    public boolean download(EQSiteInfoBean siteInfo, DownloadProgressListener listener) {
         return startDownload(siteInfo, listener);
     }
 

@@ -24,7 +24,7 @@ import java.io.File;
  * Shows one download's progress in a notification and reports the outcome to the handler: what 0
  * (MSG_SUCCESS) with file name and path, or what -1 (MSG_ERROR) with the error code in arg1.
  */
-public class DownloadNotifier implements DownloadListener, FileListManager.DownloadListener2, DownloadListener2 {
+public class DownloadNotifier implements DownloadListener, FileListManager.DownloadProgressListener, DownloadProgressListener {
     
     private int startNotifyId;
     public static final int MSG_SUCCESS = 0;
@@ -83,7 +83,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
      * The listener is detached before startTask so that progress from the next task does not reach
      * this notifier.
      */
-    @Override // unnamed.FileListManager.DownloadListener2
+    @Override // unnamed.FileListManager.DownloadProgressListener
     public void onDownloadfinish(String path, String fileName) {
         System.out.println("onDownloadfinish path=" + path + ",fileName=" + fileName);
         FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();
@@ -157,7 +157,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         registerDownloadListener();
     }
 
-    @Override // unnamed.DownloadListener2
+    @Override // unnamed.DownloadProgressListener
     public void onNotifyProgress(String tag, boolean finished, long current, long total) {
         double currentSize = (double) current;
         double totalSize = (double) total;
@@ -179,7 +179,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         }
     }
 
-    @Override // unnamed.DownloadListener2
+    @Override // unnamed.DownloadProgressListener
     public void onNotifyfinish(EQSiteInfoBean siteInfoBean) {
         String filePath = siteInfoBean.getFilePath();
         String fileName = siteInfoBean.getFileName();
@@ -202,11 +202,11 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
         this.notificationManager.cancel(this.notifyId);
     }
 
-    @Override // unnamed.DownloadListener2
+    @Override // unnamed.DownloadProgressListener
     public void onNotifyStoped(boolean stopped) {
     }
 
-    @Override // unnamed.DownloadListener2
+    @Override // unnamed.DownloadProgressListener
     public void onNotifyDownLoadError(int errorCode, EQSiteInfoBean siteInfoBean) {
         Message message = this.handler.obtainMessage();
         message.what = -1;

@@ -10,14 +10,14 @@ public class FileDownloader {
 
     private final EQSiteInfoBean siteInfo;
     private final String tag;
-    private DownloadListener2 listener;
+    private DownloadProgressListener listener;
 
     public FileDownloader(EQSiteInfoBean siteInfo, String tag) {
         this.siteInfo = siteInfo;
         this.tag = tag;
     }
 
-    public void setDownloadListener(DownloadListener2 listener) {
+    public void setDownloadListener(DownloadProgressListener listener) {
         this.listener = listener;
     }
 

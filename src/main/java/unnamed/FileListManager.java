@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileListManager
-        implements unnamed.DownloadListener2 {
+        implements unnamed.DownloadProgressListener {
 
     public static final String TYPE_EXE = "exe";
 
@@ -56,7 +56,7 @@ public class FileListManager
     public static final String TAG_MSG = "msg";
     public static final String FLAG_ON = "1";
     public Vector<UpdateFileInfo> fileItems;
-    public DownloadListener2 progressListener;
+    public DownloadProgressListener progressListener;
     public String protocol;
     public String remoteVersion;
     public int requiredVersion;
@@ -115,7 +115,7 @@ public class FileListManager
                         // every other code is shown to the user.
                         if (num != 5) {
 
-                            showMessage(unnamed.DownloadListener2.ErrorInfo.getMessage(num));
+                            showMessage(unnamed.DownloadProgressListener.ErrorInfo.getMessage(num));
                         }
 
                         break;
@@ -485,14 +485,14 @@ public class FileListManager
     }
 
     // 下载单个
-    public void downloadFile(EQSiteInfoBean bean, unnamed.DownloadListener2 listener) {
+    public void downloadFile(EQSiteInfoBean bean, unnamed.DownloadProgressListener listener) {
         if (bean != null) {
             DownloadManager.getInstance().download(bean, listener);
         }
     }
 
     //获取出所有需要的下载的文件
-    public void downloadItems(Vector<UpdateFileInfo> items, unnamed.DownloadListener2 listener) {
+    public void downloadItems(Vector<UpdateFileInfo> items, unnamed.DownloadProgressListener listener) {
 
         for (int i = 0; i < items.size(); i++) {
             UpdateFileInfo item = items.elementAt(i);
@@ -534,7 +534,7 @@ public class FileListManager
         this.localVersion = localVersion;
     }
 
-    public void setProgressListener(DownloadListener2 listener) {
+    public void setProgressListener(DownloadProgressListener listener) {
         this.progressListener = listener;
     }
 
@@ -771,7 +771,7 @@ public class FileListManager
 
     @Override
     public void onNotifyDownLoadError(int errorCode, EQSiteInfoBean bean) {
-        showMessage(unnamed.DownloadListener2.ErrorInfo.getMessage(errorCode));
+        showMessage(unnamed.DownloadProgressListener.ErrorInfo.getMessage(errorCode));
     }
 
     @Override
@@ -808,7 +808,7 @@ public class FileListManager
         }
     }
 
-    public static interface DownloadListener2 {
+    public static interface DownloadProgressListener {
         public abstract void onDownloadProgress(String fileName, long current, long total);
 
         public abstract void onDownloadfinish(String path, String fileName);

@@ -578,7 +578,7 @@ public class LogoManager {
 	 * saved file name so the listener can find its metadata.
 	 */
 	public void downloadLogos(ContextWrapper context,
-			ArrayList<LogoInfo> logoInfos, DownloadListener2 logoDownload2) {
+			ArrayList<LogoInfo> logoInfos, DownloadProgressListener logoDownload2) {
 		for (int i = 0; i < logoInfos.size(); i++) {
 			LogoInfo logoInfo = logoInfos.get(i);
 			EQSiteInfoBean siteInfo = new EQSiteInfoBean();
@@ -648,7 +648,7 @@ public class LogoManager {
 		}
 	}
 
-	public class LogoDownloadListener implements DownloadListener2 {
+	public class LogoDownloadListener implements DownloadProgressListener {
 
 		private ContextWrapper context;
 

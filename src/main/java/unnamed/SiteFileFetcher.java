@@ -83,7 +83,7 @@ public class SiteFileFetcher implements Runnable {
     private volatile boolean stopped;
     private String threadName;
 
-    private DownloadListener2 listener;
+    private DownloadProgressListener listener;
     private DataOutputStream progressStream;
 
     private EQFileAccess fileAccess;
@@ -527,7 +527,7 @@ public class SiteFileFetcher implements Runnable {
         return len;
     }
 
-    public DownloadListener2 getListener() {
+    public DownloadProgressListener getListener() {
         return listener;
     }
 
@@ -563,7 +563,7 @@ public class SiteFileFetcher implements Runnable {
         return result;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadProgressListener listener) {
         this.listener = listener;
     }
 

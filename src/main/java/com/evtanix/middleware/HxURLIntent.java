@@ -55,7 +55,7 @@ import unnamed.JsBridge;
 import unnamed.StatisticsUtil;
 import unnamed.ClientCountParser;
 import unnamed.UserInfo;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.JumpHelper;
@@ -66,7 +66,7 @@ import unnamed.PayReporter;
 import unnamed.GotoFrameAction;
 import unnamed.PaySupport;
 
-public class HxURLIntent implements DownloadListener2 {
+public class HxURLIntent implements DownloadProgressListener {
     private static final String FOLDER = "PDF";
     private static final String FILETYPE_PDF = "PDF";
     private static final String SHENGANG_PDF = "ispdf=1";
@@ -164,7 +164,7 @@ public class HxURLIntent implements DownloadListener2 {
 
 
     private void startLoadingPdf(EQSiteInfoBean bean,
-                                 DownloadListener2 downloadListener) {
+                                 DownloadProgressListener downloadListener) {
         try {
             DownloadManager.getInstance().startDownload(
                     bean,

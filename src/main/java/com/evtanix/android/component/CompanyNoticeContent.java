@@ -44,7 +44,7 @@ import unnamed.PageComponent;
 import unnamed.CompanyNoticeRequest;
 import unnamed.BaseComponentContainer;
 import unnamed.StatisticsUtil;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
@@ -54,7 +54,7 @@ import unnamed.PolicyRequestManager;
  * 公司公告详情页面
  */
 @SuppressLint("HandlerLeak")
-public class CompanyNoticeContent extends LinearLayout implements View.OnClickListener, DownloadListener2, PageComponent, BaseComponentContainer, PolicyRequestManager.RequestStatusListener {
+public class CompanyNoticeContent extends LinearLayout implements View.OnClickListener, DownloadProgressListener, PageComponent, BaseComponentContainer, PolicyRequestManager.RequestStatusListener {
 	
 	private static final String LOG_TAG = "CompanyNoticeContent";
 
@@ -656,7 +656,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 
 	@Override
 	public void onNotifyDownLoadError(int downLoadError, EQSiteInfoBean bean) {
-		String msg = DownloadListener2.ErrorInfo.getMessage(downLoadError);
+		String msg = DownloadProgressListener.ErrorInfo.getMessage(downLoadError);
 		AmLog.logDebug(LOG_TAG, "onNotifyDownLoadError msg=" + msg);
 		Message message = new Message();
 		message.obj = msg;
@@ -819,7 +819,7 @@ public class CompanyNoticeContent extends LinearLayout implements View.OnClickLi
 	 *            下载bean
 	 */
 	public boolean startLoadingPdf(EQSiteInfoBean bean,
-			DownloadListener2 downloadListener) {
+			DownloadProgressListener downloadListener) {
 		AmLog.logDebug(LOG_TAG, "startLoadingPdf");
 		try {
 			return DownloadManager.getInstance().startDownload(bean, downloadListener);

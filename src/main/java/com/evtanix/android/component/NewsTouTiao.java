@@ -49,7 +49,7 @@ import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
 import unnamed.NewsColumnConfig;
 import unnamed.ThreadPool;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.NewsRecord;
 import unnamed.NewsFilter;
 import unnamed.ActionRequest2;
@@ -62,7 +62,7 @@ import unnamed.CopyrightNewsParser;
 
 public class NewsTouTiao extends NewsBase implements PageComponent, AdapterView.OnItemClickListener, AbsListView.OnScrollListener, ThemeListener {
 
-    public class SiteInfoListener implements DownloadListener2 {
+    public class SiteInfoListener implements DownloadProgressListener {
         @Override
         public void onNotifyProgress(String sUrl, boolean bconnected, long nDownSize, long nTotalSize) {
         }

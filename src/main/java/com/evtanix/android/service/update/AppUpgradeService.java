@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import unnamed.ApkUpdateDbController;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.DownloadNotifier;
 import unnamed.SiteFileFetcher;
 
@@ -37,7 +37,7 @@ public class AppUpgradeService extends Service {
                 File file = new File(data.getString("path"), data.getString("filename"));
                 new ApkUpdateDbController().openFile(file);
             } else if (msg.what == DownloadNotifier.MSG_ERROR) {
-                Toast.makeText(AppUpgradeService.this, DownloadListener2.ErrorInfo.getMessage(msg.arg1),
+                Toast.makeText(AppUpgradeService.this, DownloadProgressListener.ErrorInfo.getMessage(msg.arg1),
                         Toast.LENGTH_SHORT).show();
             }
             finishDownload();

@@ -29,7 +29,7 @@ import cx.hell.android.pdfview.HexinStockOpenPDFFileActivity;
 import java.io.File;
 import java.text.NumberFormat;
 
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.DownloadManager;
 import unnamed.ToastUtil;
 
@@ -37,7 +37,7 @@ import unnamed.ToastUtil;
  * Inline view that fetches a PDF into the external cache and opens it, showing a cancellable
  * progress dialog while downloading.
  */
-public class PDFPage extends MRelativeLayout implements DownloadListener2
+public class PDFPage extends MRelativeLayout implements DownloadProgressListener
 
 {
 
@@ -197,7 +197,7 @@ public class PDFPage extends MRelativeLayout implements DownloadListener2
 		return false;
 	}
 
-	private void startDownload(EQSiteInfoBean siteInfo, DownloadListener2 listener)
+	private void startDownload(EQSiteInfoBean siteInfo, DownloadProgressListener listener)
 	{
 		try
 		{

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.RequestBuilder2;
 import unnamed.StockFunctionRequest;
 import unnamed.TableData2;
@@ -23,7 +23,7 @@ import unnamed.TableData2;
  * @ClassName OTCDeal
  *
  */
-public class OTCDeal extends PDFPage implements DownloadListener2{
+public class OTCDeal extends PDFPage implements DownloadProgressListener{
 
 	private int styleMode;
 	

@@ -30,13 +30,13 @@ import java.util.TreeMap;
 
 import unnamed.BridgeMessage;
 import unnamed.ContainerLifecycle;
-import unnamed.DownloadListener2;
+import unnamed.DownloadProgressListener;
 import unnamed.FileDownloader;
 import unnamed.PageComponent;
 import unnamed.ToastUtil;
 
 public class JDZMessageContent extends LinearLayout implements PageComponent, ContainerLifecycle,
-        View.OnClickListener, DownloadListener2 {
+        View.OnClickListener, DownloadProgressListener {
 
     /**
      * 检查本地文件是否已下载
@@ -595,7 +595,7 @@ public class JDZMessageContent extends LinearLayout implements PageComponent, Co
     /**
      * 开始下载pdf
      */
-    public void startLoadingPdf(EQSiteInfoBean eq, DownloadListener2 listener) {
+    public void startLoadingPdf(EQSiteInfoBean eq, DownloadProgressListener listener) {
         // The loader is built when none is kept. If one is kept, it is restarted and the eq and
         // listener passed in are ignored.
         if (pdfLoader == null) {

@@ -5,7 +5,7 @@ import com.evtanix.android.service.update.EQSiteInfoBean;
 /**
  * 文件下载回调 (SiteFileFetcher): progress, stop, finish and the error types it reports.
  */
-public interface DownloadListener2 {
+public interface DownloadProgressListener {
 
     void onNotifyProgress(String fileName, boolean firstNotify, long downloadedSize, long totalSize);
 

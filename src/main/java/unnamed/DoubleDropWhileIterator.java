@@ -4,12 +4,12 @@ package unnamed;
  * Drop-while filter that skips leading values matching the predicate and passes the rest untested.
  * For example, source 1, 2, 5, 1 with x < 3 yields 5, 1.
  */
-public class FilterIterator3 extends PrimitiveIterators.DoubleIterator {
+public class DoubleDropWhileIterator extends PrimitiveIterators.DoubleIterator {
 
     private final NumberIterators.DoubleIterator source;
     private final Predicate predicate;
 
-    public FilterIterator3(NumberIterators.DoubleIterator iterator, Predicate predicate) {
+    public DoubleDropWhileIterator(NumberIterators.DoubleIterator iterator, Predicate predicate) {
         this.source = iterator;
         this.predicate = predicate;
     }

@@ -42,7 +42,7 @@ import unnamed.BundledRequest;
 import unnamed.BridgeMessage;
 import unnamed.IdeaFeedbackNode;
 import unnamed.PageEventListener;
-import unnamed.FirstpageNodeQs1;
+import unnamed.FirstpageNodeQsMessage;
 import unnamed.FirstpageNodeQs2;
 import unnamed.FirstpageAdsYunYingNode;
 import unnamed.NodeFactoryRegistry;
@@ -248,7 +248,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Bas
             }
         });
         NodeFactoryRegistry.register(entryListNode);
-        NodeFactoryRegistry.register(new FirstpageNodeQs1());
+        NodeFactoryRegistry.register(new FirstpageNodeQsMessage());
         NodeFactoryRegistry.register(new FirstpageNodeQs2());
         NodeFactoryRegistry.register(new RmlcGroupFrame());
         NodeFactoryRegistry.register(new IdeaFeedbackNode());

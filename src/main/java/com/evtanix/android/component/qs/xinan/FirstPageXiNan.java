@@ -43,7 +43,7 @@ import unnamed.BridgeMessage;
 import unnamed.IdeaFeedbackNode;
 import unnamed.PageEventListener;
 import unnamed.FirstpageNodeQsMessage;
-import unnamed.FirstpageNodeQs2;
+import unnamed.FirstpageNodeQsUserCenter;
 import unnamed.FirstpageAdsYunYingNode;
 import unnamed.NodeFactoryRegistry;
 import unnamed.ActionNavigator;
@@ -249,7 +249,7 @@ public class FirstPageXiNan extends RelativeLayout implements PageComponent, Bas
         });
         NodeFactoryRegistry.register(entryListNode);
         NodeFactoryRegistry.register(new FirstpageNodeQsMessage());
-        NodeFactoryRegistry.register(new FirstpageNodeQs2());
+        NodeFactoryRegistry.register(new FirstpageNodeQsUserCenter());
         NodeFactoryRegistry.register(new RmlcGroupFrame());
         NodeFactoryRegistry.register(new IdeaFeedbackNode());
     }

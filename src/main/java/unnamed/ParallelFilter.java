@@ -14,13 +14,13 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
  * Parallel filter: each rail passes only the items the predicate accepts, and the rail count
  * equals the source's.
  */
-public final class FlowableFilter2<T> extends ParallelFlowable<T> {
+public final class ParallelFilter<T> extends ParallelFlowable<T> {
 
     public final Predicate<? super T> predicate;
 
     public final ParallelFlowable<T> source;
 
-    public FlowableFilter2(ParallelFlowable<T> source, Predicate<? super T> predicate) {
+    public ParallelFilter(ParallelFlowable<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }

@@ -53,7 +53,7 @@ public class DynamicGroupCache {
     /**
      * 组合类型
      */
-    public List<GroupItem2> groupList;
+    public List<DynamicGroupItem> groupList;
 
     /**
      * 组合类型id

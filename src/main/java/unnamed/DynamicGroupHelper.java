@@ -73,9 +73,9 @@ public class DynamicGroupHelper {
                     group.setExtraItems(stockItems);
                     Date date = new Date(DateTimeHelper.getInstance().getCurrentTime());
                     group.setUpdateTimeFromDate(date);
-                    List<GroupItem2> dlist = DynamicGroupCache.getInstance().groupList;
+                    List<DynamicGroupItem> dlist = DynamicGroupCache.getInstance().groupList;
                     if (dlist != null && dlist.size() > 0) {
-                        for (GroupItem2 dGroupItem : dlist) {
+                        for (DynamicGroupItem dGroupItem : dlist) {
                             // The server-side sn is matched by query string, so two groups with
                             // the same query get the first match's sn.
                             if (query.equals(dGroupItem.queryString)) {
@@ -143,9 +143,9 @@ public class DynamicGroupHelper {
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    List<GroupItem2> dlist = DynamicGroupCache.getInstance().groupList;
+                    List<DynamicGroupItem> dlist = DynamicGroupCache.getInstance().groupList;
                     if (dlist != null && dlist.size() > 0) {
-                        for (GroupItem2 dGroupItem : dlist) {
+                        for (DynamicGroupItem dGroupItem : dlist) {
                             for (StockGroup stockGroup : groups) {
                                 if (dGroupItem.queryString.equals(stockGroup.getQueryString())) {
                                     stockGroup.setType(dGroupItem.queryId);

@@ -14,5 +14,5 @@ public class GroupSyncResponse {
     public boolean success;
 
     @SerializedName("items")
-    public List<GroupItem2> items;
+    public List<DynamicGroupItem> items;
 }

@@ -82,9 +82,9 @@ public class StockGroupDownloadClient implements ServerDataClient {
         if (serverGroup.items != null && serverGroup.items.size() > 0) {
             // Sorts by sortIndex in descending order, so a higher index is merged first. For
             // example, indexes 1, 5, 3 are merged in the order 5, 3, 1.
-            Collections.sort(serverGroup.items, new Comparator<GroupItem2>() {
+            Collections.sort(serverGroup.items, new Comparator<DynamicGroupItem>() {
                 @Override
-                public int compare(GroupItem2 lhs, GroupItem2 rhs) {
+                public int compare(DynamicGroupItem lhs, DynamicGroupItem rhs) {
                     final int l = lhs.sort, r = rhs.sort;
                     if (l == r) {
                         return 0;
@@ -92,7 +92,7 @@ public class StockGroupDownloadClient implements ServerDataClient {
                     return l > r ? -1 : 1;
                 }
             });
-            for (GroupItem2 item : serverGroup.items) {
+            for (DynamicGroupItem item : serverGroup.items) {
                 StockGroup group = new StockGroup();
                 // A group with no name falls back to showing its query string.
                 group.setName(TextUtils.isEmpty(item.queryName) ? item.queryString : item.queryName);
@@ -105,7 +105,7 @@ public class StockGroupDownloadClient implements ServerDataClient {
             if (groupList == null) return;
             for (StockGroup group : groupList) {
                 boolean isExist = false;
-                for (GroupItem2 groupItem : serverGroup.items) {
+                for (DynamicGroupItem groupItem : serverGroup.items) {
                     // A cached group is kept only if it has a query and its query string equals a
                     // server item's query string. Null groups and groups with no query are always
                     // removed.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Query group item holding query info and display metadata.
  */
-public class GroupItem2 {
+public class DynamicGroupItem {
 
   // Group ID
   @SerializedName("id")

@@ -1436,7 +1436,7 @@ public class KlineUnit2 extends CurveUnit {
     }
 
     public void dismissTip() {
-        GuideManager2.getInstance().dismiss();
+        GuideQueueManager.getInstance().dismiss();
     }
 
 

@@ -66,7 +66,7 @@ import unnamed.Logger;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PageStackController;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.RuntimeUiManager;
 import unnamed.PreferenceUtil;
 import unnamed.OnBidShowOrCloseListener;
@@ -671,7 +671,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
         MiddlewareProxy.requestFlush(requestFlushFlag);
         dispatchLandscapeParam();
         curveView.registerPopGuide();
-        GuideManager2.getInstance().show();
+        GuideQueueManager.getInstance().show();
         hideSmallWindow();
         if (null != tabContainer) {
             tabContainer.dispatchEventAllComponent(EVENT_ONACTIVITY);
@@ -1410,7 +1410,7 @@ public class LandScapeCurvePageContainer extends BasicHQContainer implements Pag
                 user.removeChangeListener((UserInfoChangeListener) ggPriceButton);
             }
         }
-        GuideManager2.getInstance().hide();
+        GuideQueueManager.getInstance().hide();
         releaseJeton();
         if (bidView != null) {
             hideBidView(false);

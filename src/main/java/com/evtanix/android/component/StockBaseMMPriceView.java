@@ -29,7 +29,7 @@ import unnamed.DialogManager;
 import unnamed.ExtendedAccount;
 import unnamed.FlashTradeView;
 import unnamed.FunctionConfig;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.MarginAccount;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
@@ -54,7 +54,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
     private static final int SHOW_DELAY_MS = 1000;
 
     private Runnable focusRunnable;
-    private GuideManager2.GuideListener guideListener;
+    private GuideQueueManager.GuideListener guideListener;
     public int[][] colorData;
     public Paint paint;
     public String[][] textData;
@@ -71,7 +71,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
     public boolean popupShowing;
     public StockPriceMMPopupView popupView;
     public PopupWindow popupWindow;
-    private GuideManager2.GuideController guideInfo;
+    private GuideQueueManager.GuideController guideInfo;
     private FlashOrderManager.TradeStateListener popupListener;
 
     public StockBaseMMPriceView(Context context) {
@@ -677,15 +677,15 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
     public void registerPopGuide() {
         // The listener is created once and reused, so repeat registrations pass the same object.
         if (guideListener == null) {
-            guideListener = new GuideManager2.GuideListener() {
+            guideListener = new GuideQueueManager.GuideListener() {
                 @Override
-                public void showGuide(GuideManager2.GuideController result) {
+                public void showGuide(GuideQueueManager.GuideController result) {
                     guideInfo = result;
                     scheduleGuideShow();
                 }
             };
         }
-        GuideManager2.getInstance().registerGuide(guideListener);
+        GuideQueueManager.getInstance().registerGuide(guideListener);
     }
 
     public void scheduleGuideShow() {
@@ -768,19 +768,19 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
         viewInstance.showGuidePopup();
     }
 
-    public static GuideManager2.GuideController getGuideInfo(StockBaseMMPriceView viewInstance) {
+    public static GuideQueueManager.GuideController getGuideInfo(StockBaseMMPriceView viewInstance) {
         return viewInstance.guideInfo;
     }
 
     /**
      * Returns the value it stored so the caller can chain the call.
      */
-    public static GuideManager2.GuideController setGuideInfo(StockBaseMMPriceView viewInstance, GuideManager2.GuideController guideInfo) {
+    public static GuideQueueManager.GuideController setGuideInfo(StockBaseMMPriceView viewInstance, GuideQueueManager.GuideController guideInfo) {
         viewInstance.guideInfo = guideInfo;
         return guideInfo;
     }
 
-    public static GuideManager2.GuideListener getGuideListener(StockBaseMMPriceView viewInstance) {
+    public static GuideQueueManager.GuideListener getGuideListener(StockBaseMMPriceView viewInstance) {
         return viewInstance.guideListener;
     }
 }

@@ -52,7 +52,7 @@ import unnamed.CurveRootView;
 import unnamed.CurveUnit;
 import unnamed.FunctionLauncher;
 import unnamed.GotoFrameAction;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.JumpHelper;
 import unnamed.DrawData;
 import unnamed.MenuItemData;
@@ -202,9 +202,9 @@ public class KlineVerticalToolBar extends LinearLayout implements
 
     private ProgressDialog progressDialog;
 
-    private GuideManager2.GuideController mGuideController;
-    private GuideManager2.GuideListener mCjeListener;
-    private GuideManager2.GuideListener mEneListener;
+    private GuideQueueManager.GuideController mGuideController;
+    private GuideQueueManager.GuideListener mCjeListener;
+    private GuideQueueManager.GuideListener mEneListener;
     private DismissPopupRunnable mDismissRunnable;
 
     private StockItem mStockInfo = null;
@@ -1274,20 +1274,20 @@ public class KlineVerticalToolBar extends LinearLayout implements
      */
     public void registerPopGuide() {
         if (mCjeListener == null) {
-            mCjeListener = new GuideManager2.GuideListener() {
+            mCjeListener = new GuideQueueManager.GuideListener() {
                 @Override
-                public void showGuide(GuideManager2.GuideController controller) {
+                public void showGuide(GuideQueueManager.GuideController controller) {
                     mGuideController = controller;
                     initAndShowGuidePopWindow();
                 }
             };
         }
-        GuideManager2.getInstance().registerListener(mCjeListener);
+        GuideQueueManager.getInstance().registerListener(mCjeListener);
 
         if (mEneListener == null) {
-            mEneListener = new GuideManager2.GuideListener() {
+            mEneListener = new GuideQueueManager.GuideListener() {
                 @Override
-                public void showGuide(GuideManager2.GuideController controller) {
+                public void showGuide(GuideQueueManager.GuideController controller) {
                     mGuideController = controller;
                     showEneGuideIfBigScreen();
                 }
@@ -1296,7 +1296,7 @@ public class KlineVerticalToolBar extends LinearLayout implements
         TechDataManager techDataManager = TechDataManager.getInstance();
         boolean isHidenEne = techDataManager.isHiddenTechId(7109);
         if (!isHidenEne) {
-            GuideManager2.getInstance().registerListener(mEneListener);
+            GuideQueueManager.getInstance().registerListener(mEneListener);
         }
     }
 

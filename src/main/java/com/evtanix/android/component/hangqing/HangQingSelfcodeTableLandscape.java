@@ -43,7 +43,7 @@ import unnamed.ActionRequest;
 import unnamed.ActionRequest2;
 import unnamed.AmLog;
 import unnamed.DataSeries;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.LandCurveData;
 import unnamed.LoginManager;
 import unnamed.PreferenceUtil;
@@ -557,7 +557,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
             buildStockRowMap(model);
             if (!inBackground && model.getRowCount() > 0) {
                 if (StockManager.getInstance().isLoggedIn()) {
-                    GuideManager2.getInstance().showGuide();
+                    GuideQueueManager.getInstance().showGuide();
                 } else {
                     showGuidePopWindow();
                 }
@@ -684,7 +684,7 @@ public class HangQingSelfcodeTableLandscape extends ColumnDragableTable
         }
         dismissPopWindow(editPopWindow);
         dismissPopWindow(guidePopWindow);
-        GuideManager2.getInstance().onBackground();
+        GuideQueueManager.getInstance().onBackground();
         if (footerListView != null) {
             footerListView.finishScroll();
         }

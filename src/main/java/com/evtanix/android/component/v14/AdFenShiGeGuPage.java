@@ -21,9 +21,9 @@ import com.evtanix.util.HexinUtils;
 import unnamed.ActionRequest2;
 import unnamed.ConfirmDialog;
 import unnamed.GotoFrameAction;
-import unnamed.GuideManager2;
-import unnamed.GuideManager2.GuideController;
-import unnamed.GuideManager2.GuideListener;
+import unnamed.GuideQueueManager;
+import unnamed.GuideQueueManager.GuideController;
+import unnamed.GuideQueueManager.GuideListener;
 import unnamed.HqCache;
 import unnamed.PreferenceUtil;
 import unnamed.StockItem;
@@ -166,7 +166,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 	}
 
 	/**
-	 * The listener is created only once per page, but it is re-added to GuideManager2 on every
+	 * The listener is created only once per page, but it is re-added to GuideQueueManager on every
 	 * foreground, and only when the cost line feature is supported.
 	 */
 	private void registerCostLineGuide() {
@@ -201,7 +201,7 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 			};
 		}
 		if (MiddlewareProxy.supportTechCostLine()) {
-			GuideManager2.getInstance().addGuideListener(guideListener);
+			GuideQueueManager.getInstance().addGuideListener(guideListener);
 		}
 	}
 

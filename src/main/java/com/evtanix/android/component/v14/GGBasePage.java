@@ -50,7 +50,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.CustomDialog;
 import unnamed.GangGuTongConfig;
 import unnamed.GotoFrameAction;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.OnBidShowOrCloseListener;
 import unnamed.PreferenceUtil;
 import unnamed.StockCodeChecker;
@@ -84,9 +84,9 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
     private TitleStruct titleStruct;
     // the cost line guide is shown at most once per process
     private static boolean costlineGuideShown = false;
-    private GuideManager2.GuideListener costlineGuideListener;
-    private GuideManager2.GuideListener bspointGuideListener;
-    private GuideManager2.GuideController guideController;
+    private GuideQueueManager.GuideListener costlineGuideListener;
+    private GuideQueueManager.GuideListener bspointGuideListener;
+    private GuideQueueManager.GuideController guideController;
     private int frameId;
 
     private GGMineClearanceLayout mineClearanceLayout;
@@ -260,7 +260,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
         // The surface view may have been cleared on remove, so it is looked up again through the
         // guide manager.
         if (this.fenshiSurfaceView == null) {
-            this.fenshiSurfaceView = GuideManager2.getInstance().getFenshiSurfaceView(this);
+            this.fenshiSurfaceView = GuideQueueManager.getInstance().getFenshiSurfaceView(this);
         }
         if (this.fenshiSurfaceView != null) {
             int mRid = this.fenshiSurfaceView.getmRid();
@@ -270,7 +270,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
                 if (!MiddlewareProxy.isSupportXSBStaticZhishu() || !StockCodeChecker.isXsbStaticIndex(getStockInfo())) {
                     this.fenshiSurfaceView.registerPopGuide();
                 }
-                StockBaseMMPriceView mmPriceView = GuideManager2.getInstance().getMMPriceView(this);
+                StockBaseMMPriceView mmPriceView = GuideQueueManager.getInstance().getMMPriceView(this);
                 // A StockYDMM price view ends the method early, so kline toolbar guides are
                 // skipped for it too.
                 if (mmPriceView instanceof StockYDMM) {
@@ -282,7 +282,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
             }
             // The kline toolbar guide runs even for rids that have no pop guide.
             if (CodeUtil.isKlineRid(mRid)) {
-                KlineVerticalToolBar toolBar = GuideManager2.getInstance().getKlineToolBar(this);
+                KlineVerticalToolBar toolBar = GuideQueueManager.getInstance().getKlineToolBar(this);
                 if (toolBar != null) {
                     toolBar.registerPopGuide();
                 }
@@ -479,7 +479,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
         }
         // Listeners to the nav bar are removed here and added again on the next foreground, so a
         // shared nav bar follows only the visible page.
-        GuideManager2.getInstance().clearGuides();
+        GuideQueueManager.getInstance().clearGuides();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
         registerCostlineGuide();
         registerPopGuides();
         if (this.fenshiSurfaceView == null) {
-            this.fenshiSurfaceView = GuideManager2.getInstance().getFenshiSurfaceView(this);
+            this.fenshiSurfaceView = GuideQueueManager.getInstance().getFenshiSurfaceView(this);
         }
         CurveSurfaceView curveSurfaceView = this.fenshiSurfaceView;
         if (curveSurfaceView != null) {
@@ -505,7 +505,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
         // The bid view is looked up again only if it was cleared on remove and the stock supports
         // bid.
         if (this.bidSurfaceView == null && BidConfig.isBidSupported(this.stockInfo)) {
-            this.bidSurfaceView = GuideManager2.getInstance().getBidSurfaceView(this);
+            this.bidSurfaceView = GuideQueueManager.getInstance().getBidSurfaceView(this);
             CurveSurfaceView curveSurfaceView2 = this.bidSurfaceView;
             if (curveSurfaceView2 != null) {
                 curveSurfaceView2.setOnBidShowOrCloseListener(this);
@@ -609,9 +609,9 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
 
     public void registerBspointGuide() {
         if (this.bspointGuideListener == null) {
-            this.bspointGuideListener = new GuideManager2.GuideListener() {
+            this.bspointGuideListener = new GuideQueueManager.GuideListener() {
                 @Override
-                public void showGuide(GuideManager2.GuideController guideController) {
+                public void showGuide(GuideQueueManager.GuideController guideController) {
                     GGBasePage.this.guideController = guideController;
                     if (GGBasePage.this.stockInfo == null) {
                         GGBasePage.this.guideController.notifyGuideShown(false);
@@ -646,7 +646,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
             };
         }
         if (MiddlewareProxy.supportSBPoint()) {
-            GuideManager2.getInstance().registerGuide(this.bspointGuideListener);
+            GuideQueueManager.getInstance().registerGuide(this.bspointGuideListener);
         }
     }
 
@@ -717,8 +717,8 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
             return;
         }
         if (this.costlineGuideListener == null) {
-            this.costlineGuideListener = new GuideManager2.GuideListener() {
-                public void showGuide(GuideManager2.GuideController guideController) {
+            this.costlineGuideListener = new GuideQueueManager.GuideListener() {
+                public void showGuide(GuideQueueManager.GuideController guideController) {
                     GGBasePage.this.guideController = guideController;
                     if (GGBasePage.this.stockInfo == null) {
                         GGBasePage.this.guideController.notifyGuideShown(false);
@@ -740,7 +740,7 @@ public class GGBasePage extends RelativeLayout implements BaseComponentContainer
             };
         }
         if (MiddlewareProxy.supportTechCostLine()) {
-            GuideManager2.getInstance().registerGuide(this.costlineGuideListener);
+            GuideQueueManager.getInstance().registerGuide(this.costlineGuideListener);
         }
     }
 

@@ -89,7 +89,7 @@ import unnamed.Logger;
 import unnamed.MenuItemData;
 import unnamed.PageComponent;
 import unnamed.PageParams;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
@@ -199,8 +199,8 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     private PopupWindow fenshiMacdGuidePop;
     private boolean guideOnTop = false;
-    private GuideManager2.GuideListener macdGuideCallback = null;
-    private GuideManager2.GuideController guideController;
+    private GuideQueueManager.GuideListener macdGuideCallback = null;
+    private GuideQueueManager.GuideController guideController;
 
     public interface MoveUpDownListener{
         public void onMoveUp();
@@ -217,7 +217,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
     private static boolean landFenshiGuideShown;
     private SwitchLandGuideTask landGuideTask;
     private LandCurveGuideTask landGuideRunnable;
-    private GuideManager2.GuideListener popGuideCallback = null;
+    private GuideQueueManager.GuideListener popGuideCallback = null;
     private PopupWindow landCurveGuidePop;
     private static boolean landCurveGuideShown;
 
@@ -1545,10 +1545,10 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             return;
         }
         if(macdGuideCallback == null){
-            macdGuideCallback = new GuideManager2.GuideListener() {
+            macdGuideCallback = new GuideQueueManager.GuideListener() {
 
                 @Override
-                public void showGuide(GuideManager2.GuideController controller) {
+                public void showGuide(GuideQueueManager.GuideController controller) {
                     guideController = controller;
                     // Excluded rids, K-line pages and pages without a tech unit decline the turn
                     // so the guide manager can move on.
@@ -1560,7 +1560,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
                 }
             };
         }
-        GuideManager2.getInstance().addGuideListener(macdGuideCallback);
+        GuideQueueManager.getInstance().addGuideListener(macdGuideCallback);
     }
 
     private void showMacdGuide() {
@@ -2429,7 +2429,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
         ThemeManager.addThemeChangeListener(this);
 
         if (CodeUtil.isGuideResetRid(rid) && !fromDpyd) {
-            GuideManager2.getInstance().resetGuides();
+            GuideQueueManager.getInstance().resetGuides();
         }
 
         if (CodeUtil.isFenshiRid(rid) && stockInfo != null) {
@@ -2761,9 +2761,9 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
 
     public void registerPopGuide(){
         if(popGuideCallback == null){
-            popGuideCallback = new GuideManager2.GuideListener() {
+            popGuideCallback = new GuideQueueManager.GuideListener() {
                 @Override
-                public void showGuide(GuideManager2.GuideController controller) {
+                public void showGuide(GuideQueueManager.GuideController controller) {
                     guideController = controller;
                     if (CodeUtil.isGuideExcludedRid(rid)) {
                         dismissGuide();
@@ -2781,7 +2781,7 @@ public abstract class CurveSurfaceView extends View implements CurveLifecycle, P
             };
         }
         if (MiddlewareProxy.isNewLandStyle()) {
-            GuideManager2.getInstance().addGuideListener(popGuideCallback);
+            GuideQueueManager.getInstance().addGuideListener(popGuideCallback);
         }
         if(MiddlewareProxy.isSupportTechFSMACD()){
             registerMacdGuide();

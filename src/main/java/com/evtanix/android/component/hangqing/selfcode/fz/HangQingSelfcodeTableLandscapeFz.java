@@ -45,7 +45,7 @@ import unnamed.ActionNavigator;
 import unnamed.SelfStockSyncManager;
 import unnamed.StockItem;
 import unnamed.DynamicGroupCache;
-import unnamed.GuideManager2;
+import unnamed.GuideQueueManager;
 import unnamed.PreferenceUtil;
 import unnamed.StockGroup;
 import unnamed.ResultCallback2;
@@ -60,8 +60,8 @@ import unnamed.FilterConstants;
 
 public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLandscape
         implements SelfCodeHeaderAccount.DataChangeListener, ClientCallbackHost.LoginListener {
-    private GuideManager2.GuideListener selfcodeGuideListener;
-    private GuideManager2.GuideListener slidingMenuGuideListener;
+    private GuideQueueManager.GuideListener selfcodeGuideListener;
+    private GuideQueueManager.GuideListener slidingMenuGuideListener;
     public boolean misFirstReceive = true;
     private PopupWindow slidingMenuGuideWindow;
     private SelfCodeHeaderAccount headerAccount;
@@ -87,7 +87,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     }
 
     private static final int DEFAULT_STATE = 1;
-    private GuideManager2.GuideController currentGuide;
+    private GuideQueueManager.GuideController currentGuide;
 
 
     public static boolean checkValidGroup(HangQingSelfcodeTableLandscapeFz table) {return table.hasValidGroup();}
@@ -138,13 +138,13 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
     public static HangQingSelfcodeTableLandscape.DismissGuideTask getGuideDismissTask(HangQingSelfcodeTableLandscapeFz table) {return
         table.dismissGuideTask;}
 
-    public static GuideManager2.GuideController getCurrentGuide(HangQingSelfcodeTableLandscapeFz table) {return table.currentGuide;}
+    public static GuideQueueManager.GuideController getCurrentGuide(HangQingSelfcodeTableLandscapeFz table) {return table.currentGuide;}
 
-    public static GuideManager2.GuideController setCurrentGuide(HangQingSelfcodeTableLandscapeFz table,
-                                                                                    GuideManager2.GuideController guideController) {return
+    public static GuideQueueManager.GuideController setCurrentGuide(HangQingSelfcodeTableLandscapeFz table,
+                                                                                    GuideQueueManager.GuideController guideController) {return
         table.currentGuide = guideController;}
 
-    public static GuideManager2.GuideListener getSlidingMenuGuideListener(HangQingSelfcodeTableLandscapeFz table) {return
+    public static GuideQueueManager.GuideListener getSlidingMenuGuideListener(HangQingSelfcodeTableLandscapeFz table) {return
         table.slidingMenuGuideListener;}
 
     public static StuffTableStruct setCachedStruct(HangQingSelfcodeTableLandscapeFz table,
@@ -1051,7 +1051,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
 
     public void registerPopGuide() {
         //注册弹出指引
-        GuideManager2.getInstance().clearListeners();
+        GuideQueueManager.getInstance().clearListeners();
         final String spName = "_sp_selfstock_xw_tip";
         final String spKey = "sp_key_show_selfcode_guide";
         final int currentSelfcodeGuideTimes = PreferenceUtil.getInt(spName, spKey, 0);
@@ -1059,28 +1059,28 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             // The edit-guide listener is created only in the default page mode. Outside that mode
             // a null listener may still be passed to addListener.
             if (selfcodeGuideListener == null && pageMode == DEFAULT_STATE) {
-                selfcodeGuideListener = new GuideManager2.GuideListener() {
+                selfcodeGuideListener = new GuideQueueManager.GuideListener() {
                     @Override
-                    public void showGuide(GuideManager2.GuideController guideController) {
+                    public void showGuide(GuideQueueManager.GuideController guideController) {
                         setCurrentGuide(HangQingSelfcodeTableLandscapeFz.this, guideController);
                         showGuidePopWindow();
                     }
                 };
             }
-            GuideManager2.getInstance().addListener(selfcodeGuideListener);
+            GuideQueueManager.getInstance().addListener(selfcodeGuideListener);
         }
         // 注册侧边栏指引
         if (PreferenceUtil.getInt(spName, "sp_key_show_selfcode_slidingmenu_guide", 0) < 1) {
             if (slidingMenuGuideListener == null) {
-                slidingMenuGuideListener = new GuideManager2.GuideListener() {
+                slidingMenuGuideListener = new GuideQueueManager.GuideListener() {
                     @Override
-                    public void showGuide(GuideManager2.GuideController guideController) {
+                    public void showGuide(GuideQueueManager.GuideController guideController) {
                         setCurrentGuide(HangQingSelfcodeTableLandscapeFz.this, guideController);
                         handleSlidingMenuGuide();
                     }
                 };
             }
-            GuideManager2.getInstance().addListener(slidingMenuGuideListener);
+            GuideQueueManager.getInstance().addListener(slidingMenuGuideListener);
         }
     }
 

@@ -19,8 +19,8 @@ import java.util.List;
  * shown or declined is not asked again until it registers again. While the page is in the
  * background (onBackground/hide) no guide is asked for.
  */
-public class GuideManager2 {
-    private static GuideManager2 instance;
+public class GuideQueueManager {
+    private static GuideQueueManager instance;
 
     private final List<GuideListener> listeners = new ArrayList<>();
     private final GuideController controller = new GuideController();
@@ -75,9 +75,9 @@ public class GuideManager2 {
         }
     }
 
-    public static synchronized GuideManager2 getInstance() {
+    public static synchronized GuideQueueManager getInstance() {
         if (instance == null) {
-            instance = new GuideManager2();
+            instance = new GuideQueueManager();
         }
         return instance;
     }

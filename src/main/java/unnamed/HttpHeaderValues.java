@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * http 头部字段值
  */
-public class Headers2 {
+public class HttpHeaderValues {
 
     private Map<String,List<String>> headers;
 
@@ -21,7 +21,7 @@ public class Headers2 {
         this.headers = headers;
     }
 
-    private Headers2(HeadersBuilder builder) {
+    private HttpHeaderValues(HeadersBuilder builder) {
         // The built object takes its own copy of the builder's map and lists; later builder calls
         // do not change it.
         this.headers = new HashMap<String, List<String>>();
@@ -62,8 +62,8 @@ public class Headers2 {
             return this;
         }
 
-        public Headers2 build() {
-            return new Headers2(this);
+        public HttpHeaderValues build() {
+            return new HttpHeaderValues(this);
         }
 
         // 把原先的名字对应的值进行删除,重新添加

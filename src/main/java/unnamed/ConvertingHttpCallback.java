@@ -8,7 +8,7 @@ import okhttp3.Response;
  * Callbacks for one HTTP request; convertResponse turns the raw okhttp response into T and may
  * throw.
  */
-public interface HttpCallback2<T> {
+public interface ConvertingHttpCallback<T> {
 
     void onSuccess(ResponseHandler2<T> response);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Answer of a request sent with HttpRequest3.enqueue, delivered on the main thread. T is the
+ * Answer of a request sent with AppHttpRequest.enqueue, delivered on the main thread. T is the
  * result type the body is parsed into (String, byte[], JSONObject or JSONArray). A failure goes
  * to onFailure, which by default hands only the code to onError.
  */

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener of a file download that HttpRequest3 runs (setListener): onResponse when the response is
+ * Listener of a file download that AppHttpRequest runs (setListener): onResponse when the response is
  * in, onData with what the request's parser made of the saved file (its path), onError on a
  * failure. The methods do nothing by default.
  */

@@ -45,7 +45,7 @@ public class NullDataResponse implements HttpResponse {
     }
 
     @Override
-    public HttpRequest3 request() {
+    public AppHttpRequest request() {
         return null;
     }
 }

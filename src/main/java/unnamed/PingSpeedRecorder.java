@@ -200,7 +200,7 @@ public class PingSpeedRecorder {
 
     public static byte[] postForm(String urlText, Map<String, String> map, String encode) throws Exception {
         // Needs a running activity for the User-Agent; the encode argument is not used.
-        HttpRequest3 request = HttpRequestBuilder.create(urlText).header("User-Agent", MiddlewareProxy.getUiManager().getActivity().getResources().getString(R.string.platform)).params(map);
+        AppHttpRequest request = HttpRequestBuilder.create(urlText).header("User-Agent", MiddlewareProxy.getUiManager().getActivity().getResources().getString(R.string.platform)).params(map);
 
         return request.toBytes();
     }

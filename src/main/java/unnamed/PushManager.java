@@ -131,7 +131,7 @@ public class PushManager {
     public void reportPhoneNumber(final String number) {
         if (getBoolRes(R.bool.phone_num_save_2_qszt)) {
             if (!number.equals(getPrivacyString("sp_key_phone_number_lh"))) {
-                HttpRequest3 httpRequest = HttpRequestBuilder.create(getStringRes(R.string.make_left_address)).addParam("funcNo", "9050003").addParam("device_id", encrypt(HexinUtils.getDeviceId(HexinApplication.getInstance()))).addParam("cur_time", encrypt(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"))).addParam("tel_num", encrypt(number))
+                AppHttpRequest httpRequest = HttpRequestBuilder.create(getStringRes(R.string.make_left_address)).addParam("funcNo", "9050003").addParam("device_id", encrypt(HexinUtils.getDeviceId(HexinApplication.getInstance()))).addParam("cur_time", encrypt(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"))).addParam("tel_num", encrypt(number))
                         .addParam("remark", encrypt("ths_android have binded phonenum"));
                 httpRequest.execute(new HttpCallback<String>() {
                     @Override
@@ -165,7 +165,7 @@ public class PushManager {
                         @Override
                         public void run() {
                             final String version = "1";
-                            HttpRequest3 httpRequest = HttpRequestBuilder.create(getStringRes(R.string.make_left_address))
+                            AppHttpRequest httpRequest = HttpRequestBuilder.create(getStringRes(R.string.make_left_address))
                                     .addParam("funcNo", "9050002").addParam("device_id", encrypt(HexinUtils.getDeviceId(HexinApplication.getInstance())))
                                     .addParam("sign_time", encrypt(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"))).addParam("mac_addr", encrypt(HexinUtils.getLocalMacAddress(HexinApplication.getInstance())))
                                     .addParam("vercode", encrypt(version)).addParam("wm", encrypt("ths_anzhuo"))

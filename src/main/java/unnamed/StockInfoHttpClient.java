@@ -149,7 +149,7 @@ public class StockInfoHttpClient {
 					// before it is shown again.
 					handler.sendEmptyMessage(MSG_CANCEL_WAITING);
 					handler.sendEmptyMessage(MSG_SHOW_WAITING);
-					HttpRequest3 request = HttpRequestBuilder.create(requestUrl).withHeaders(RequestHeaders.instance);
+					AppHttpRequest request = HttpRequestBuilder.create(requestUrl).withHeaders(RequestHeaders.instance);
 					HttpResponse<String> resp = request.execute();
 
 					// The dialog is cancelled before any result is posted, whatever the outcome.

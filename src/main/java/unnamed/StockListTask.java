@@ -37,7 +37,7 @@ public class StockListTask implements Runnable {
                     ZixunConfig.getQueryValue());
 
             UserInfo s = UserInfoManager2.getInstance().getActiveUser();
-            HttpRequest3 request = HttpRequestBuilder.get(XinanConfig.searchUrl)
+            AppHttpRequest request = HttpRequestBuilder.get(XinanConfig.searchUrl)
                     .setSslConfig(CustomCertConfig.INSTANCE)
                     .setQueryString(parameter.buildQueryParams());
 

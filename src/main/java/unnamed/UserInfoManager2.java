@@ -886,7 +886,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 
 				ZixunDetail query = new ZixunDetail("1009,1008,1010,1011", "1", "1", "1", ZixunConfig.getQueryValue());
 				// 获取请求参数
-				HttpRequest3 req = (HttpRequest3) HttpRequestBuilder.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
+				AppHttpRequest req = (AppHttpRequest) HttpRequestBuilder.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
 				UserInfo u = UserInfoManager2.getInstance().getActiveUser();
 				String searchResp = req.setQueryString(query.buildQueryParams())
 						.putIf(u != null, "dictsale", u.getAccountId())

@@ -5,7 +5,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import java.net.SocketTimeoutException;
 
 import unnamed.CustomCertConfig;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 
@@ -27,7 +27,7 @@ public class RequestManager {
                     callback.onError(null, request.id);
                     return;
                 }
-                HttpRequest3 http = HttpRequestBuilder.create(url.trim())
+                AppHttpRequest http = HttpRequestBuilder.create(url.trim())
                         .setSslConfig(CustomCertConfig.INSTANCE).params(request.params);
                 HttpResponse<byte[]> response = http.executeBytes();
                 if (response.isSuccessful()) {

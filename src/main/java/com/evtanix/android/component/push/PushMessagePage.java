@@ -44,7 +44,7 @@ import unnamed.DeviceUtils;
 import unnamed.DialogFactory;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 import unnamed.HttpRequestBuilder;
 import unnamed.PageComponent;
 import unnamed.PushService;
@@ -984,7 +984,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 	private void fetchForumsFromServer() {
 		try {
 			String resStr = null;
-			HttpRequest3 request = HttpRequestBuilder
+			AppHttpRequest request = HttpRequestBuilder
 					.newRequest(forumUrl)
 					.setHeaders(RequestHeaders.instance)
 					.setSync(true).params(forumRequest.getParams());

@@ -31,7 +31,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
@@ -421,7 +421,7 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
             }
             messageHandler2.sendEmptyMessage(MSG_SHOW_LOADING);
             boolean allowAllhostnameVerifier = getResources().getBoolean(R.bool.allow_allhostnameverifier);
-            HttpRequest3 httpRequest = HttpRequestBuilder.newRequest(url)
+            AppHttpRequest httpRequest = HttpRequestBuilder.newRequest(url)
                     .setAllowAllHostnameVerifier(allowAllhostnameVerifier);
             httpRequest.execute(new HttpCallback<byte[]>() {
 

@@ -33,7 +33,7 @@ import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.HttpCallback;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;

@@ -45,7 +45,7 @@ import unnamed.BackHandler;
 import unnamed.HttpResponse;
 import unnamed.ActionRequest;
 import unnamed.LoadingDialog;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 
 /**
  * 风险提示全屏dialog
@@ -643,7 +643,7 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
 
             handler.sendEmptyMessage(MSG_LOADING);
 
-            HttpRequest3 request = HttpRequestBuilder.create(url)
+            AppHttpRequest request = HttpRequestBuilder.create(url)
                             .setAllowAllHostnameVerifier(false);
 
             request.execute(new HttpCallback<byte[]>() {

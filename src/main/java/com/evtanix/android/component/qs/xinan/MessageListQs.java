@@ -32,7 +32,7 @@ import unnamed.BridgeMessage;
 import unnamed.CustomCertConfig;
 import unnamed.FirstPageItem;
 import unnamed.GotoFrameAction;
-import unnamed.HttpRequest3;
+import unnamed.AppHttpRequest;
 import unnamed.HttpRequestBuilder;
 import unnamed.JsonUtils;
 import unnamed.NodeCallback;
@@ -265,8 +265,8 @@ public class MessageListQs extends AbsFirstpageNodeQs {
             // Asks for page "1", "8" items, and today's date.
             ZixunDetail material = new ZixunDetail(columnIds, TITLEPAGESIZE, "1", "0", TimeUtil.getToday());
             UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
-            HttpRequest3 builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
-            HttpRequest3 requestJob = builder.setSslConfig(CustomCertConfig.INSTANCE)
+            AppHttpRequest builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
+            AppHttpRequest requestJob = builder.setSslConfig(CustomCertConfig.INSTANCE)
                     .params(material.buildQueryParams());
             if (userSettings != null && userSettings.getDictSale() != null) {
                 // dictsale is sent only when the user has one; without it the server gets the

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
+public class AppHttpRequest extends ParamBuilder<AppHttpRequest> {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -41,45 +41,45 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     private boolean overwrite;
     private ResponseParser parser;
 
-    public HttpRequest3(Object tag, String url) {
+    public AppHttpRequest(Object tag, String url) {
         this(RequestMethod.GET, tag, url);
     }
 
     /** A request by the given method; its parameters still go in the url's query string. */
-    public HttpRequest3(RequestMethod method, Object tag, String url) {
+    public AppHttpRequest(RequestMethod method, Object tag, String url) {
         super(method);
         this.url = url;
         this.tag = tag;
     }
 
     @Override
-    public HttpRequest3 putByte(String key, byte value) {
+    public AppHttpRequest putByte(String key, byte value) {
         return appendParam(key, Integer.toString(value));
     }
 
     @Override
-    public HttpRequest3 putChar(String key, char value) {
+    public AppHttpRequest putChar(String key, char value) {
         return appendParam(key, String.valueOf(value));
     }
 
     @Override
-    public HttpRequest3 putDouble(String key, double value) {
+    public AppHttpRequest putDouble(String key, double value) {
         return appendParam(key, Double.toString(value));
     }
 
     @Override
-    public HttpRequest3 putInt(String key, int value) {
+    public AppHttpRequest putInt(String key, int value) {
         return appendParam(key, Integer.toString(value));
     }
 
     @Override
-    public HttpRequest3 putLong(String key, long value) {
+    public AppHttpRequest putLong(String key, long value) {
         return appendParam(key, Long.toString(value));
     }
 
     // Appends key=value to the URL's query string, adding '?' or '&' as needed.
     @Override
-    public HttpRequest3 appendParam(String key, String value) {
+    public AppHttpRequest appendParam(String key, String value) {
         // A null or empty url leaves the request unchanged, so every parameter is dropped without
         // notice, including those from the put helpers and putAll.
         if (!TextUtils.isEmpty(url)){
@@ -95,17 +95,17 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     }
 
     @Override
-    public HttpRequest3 putShort(String key, short value) {
+    public AppHttpRequest putShort(String key, short value) {
         return appendParam(key, Integer.toString(value));
     }
 
     @Override
-    public HttpRequest3 putBoolean(String key, boolean value) {
+    public AppHttpRequest putBoolean(String key, boolean value) {
         return appendParam(key, Boolean.toString(value));
     }
 
     @Override
-    public HttpRequest3 putAll(Map<String, String> params) {
+    public AppHttpRequest putAll(Map<String, String> params) {
         // A null or empty map does nothing. Otherwise pairs are appended in the map's iteration
         // order.
         if (params != null && params.size() > 0) {
@@ -117,7 +117,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     }
 
     @Override
-    public HttpRequest3 putIf(boolean condition, String key, String value) {
+    public AppHttpRequest putIf(boolean condition, String key, String value) {
         if (condition) {
             // Even when the condition holds, an empty or null value is still skipped.
             putIfNotEmpty(key, value);
@@ -126,7 +126,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     }
 
     @Override
-    public HttpRequest3 putIfNotEmpty(String key, String value) {
+    public AppHttpRequest putIfNotEmpty(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             appendParam(key, value);
         }
@@ -134,25 +134,25 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     }
 
     /** With the cache on, a fresh cached answer is served and a stale one revalidated. */
-    public HttpRequest3 setCacheEnabled(boolean enabled) {
+    public AppHttpRequest setCacheEnabled(boolean enabled) {
         cacheEnabled = enabled;
         return this;
     }
 
     /** Connect and read timeout in milliseconds. */
-    public HttpRequest3 setTimeout(int timeoutMillis) {
+    public AppHttpRequest setTimeout(int timeoutMillis) {
         this.timeout = timeoutMillis;
         return this;
     }
 
     /** With true an https request accepts any host name in the server's certificate. */
-    public HttpRequest3 setAllowAllHostnameVerifier(boolean allowAll) {
+    public AppHttpRequest setAllowAllHostnameVerifier(boolean allowAll) {
         this.allowAllHostnameVerifier = allowAll;
         return this;
     }
 
     /** The same as setAllowAllHostnameVerifier. */
-    public HttpRequest3 setFlag(boolean allowAll) {
+    public AppHttpRequest setFlag(boolean allowAll) {
         return setAllowAllHostnameVerifier(allowAll);
     }
 
@@ -160,72 +160,72 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
      * An https request connects with the config's socket factory, or else with the platform's
      * limited to the config's protocols and cipher suites.
      */
-    public HttpRequest3 setSslConfig(SslConfig config) {
+    public AppHttpRequest setSslConfig(SslConfig config) {
         this.sslConfig = config;
         return this;
     }
 
     /** The parameters go into the query string, in the map's order. */
-    public HttpRequest3 setQueryString(Map<String, String> params) {
+    public AppHttpRequest setQueryString(Map<String, String> params) {
         return putAll(params);
     }
 
-    public HttpRequest3 param(String key, String value) {
+    public AppHttpRequest param(String key, String value) {
         return appendParam(key, value);
     }
 
-    public HttpRequest3 addParam(String key, String value) {
+    public AppHttpRequest addParam(String key, String value) {
         return appendParam(key, value);
     }
 
-    public HttpRequest3 addParam(String key, int value) {
+    public AppHttpRequest addParam(String key, int value) {
         return appendParam(key, String.valueOf(value));
     }
 
     /** Sets a request header, replacing any value it had. */
-    public HttpRequest3 header(String key, String value) {
+    public AppHttpRequest header(String key, String value) {
         headers.set(key, value);
         return this;
     }
 
     /** Sets the app's common request headers (the User-Agent the servers expect). */
-    public HttpRequest3 headers(RequestHeaders requestHeaders) {
+    public AppHttpRequest headers(RequestHeaders requestHeaders) {
         for (Map.Entry<String, String> entry : RequestHeaders.getHeaders().headersMap.entrySet()) {
             header(entry.getKey(), entry.getValue());
         }
         return this;
     }
 
-    public HttpRequest3 withHeaders(RequestHeaders requestHeaders) {
+    public AppHttpRequest withHeaders(RequestHeaders requestHeaders) {
         return headers(requestHeaders);
     }
 
-    public HttpRequest3 addHeaders(RequestHeaders requestHeaders) {
+    public AppHttpRequest addHeaders(RequestHeaders requestHeaders) {
         return headers(requestHeaders);
     }
 
-    public HttpRequest3 setHeaders(RequestHeaders requestHeaders) {
+    public AppHttpRequest setHeaders(RequestHeaders requestHeaders) {
         return headers(requestHeaders);
     }
 
-    public HttpRequest3 params(Map<String, String> params) {
+    public AppHttpRequest params(Map<String, String> params) {
         return putAll(params);
     }
 
     /** With sync set, enqueue too sends on the calling thread and answers there. */
-    public HttpRequest3 setSync(boolean sync) {
+    public AppHttpRequest setSync(boolean sync) {
         this.sync = sync;
         return this;
     }
 
     /** The cache mode: only the network, or the cache as setCacheEnabled(true) uses it. */
-    public HttpRequest3 setCacheMode(CacheMode mode) {
+    public AppHttpRequest setCacheMode(CacheMode mode) {
         cacheEnabled = mode != CacheMode.ONLY_REQUEST_NETWORK;
         return this;
     }
 
     /** Sets the header only when the condition holds. */
-    public HttpRequest3 setHeaderWhen(boolean condition, String key, String value) {
+    public AppHttpRequest setHeaderWhen(boolean condition, String key, String value) {
         if (condition) {
             header(key, value);
         }
@@ -233,24 +233,24 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
     }
 
     /** The name the downloaded file is saved under. */
-    public HttpRequest3 setFileName(String fileName) {
+    public AppHttpRequest setFileName(String fileName) {
         this.fileName = fileName;
         return this;
     }
 
     /** The folder the downloaded file is saved in. */
-    public HttpRequest3 setSavePath(String savePath) {
+    public AppHttpRequest setSavePath(String savePath) {
         this.savePath = savePath;
         return this;
     }
 
     /** With false a file already saved under the name is kept and not downloaded again. */
-    public HttpRequest3 setOverwrite(boolean overwrite) {
+    public AppHttpRequest setOverwrite(boolean overwrite) {
         this.overwrite = overwrite;
         return this;
     }
 
-    public HttpRequest3 setParser(ResponseParser parser) {
+    public AppHttpRequest setParser(ResponseParser parser) {
         this.parser = parser;
         return this;
     }
@@ -344,7 +344,7 @@ public class HttpRequest3 extends ParamBuilder<HttpRequest3> {
                     }
                 });
             }
-        }, "HttpRequest3").start();
+        }, "AppHttpRequest").start();
     }
 
     /** The same as enqueue. */

@@ -380,7 +380,7 @@ public class AppHttpRequest extends ParamBuilder<AppHttpRequest> {
             }
 
             @Override
-            public HttpResponse2 getHeaders() {
+            public HttpResponseHeaders getHeaders() {
                 return headers;
             }
 
@@ -433,7 +433,7 @@ public class AppHttpRequest extends ParamBuilder<AppHttpRequest> {
 
             @Override
             @SuppressWarnings("unchecked")
-            public T parseResponse(HttpResponse2 response, byte[] responseBody) throws Throwable {
+            public T parseResponse(HttpResponseHeaders response, byte[] responseBody) throws Throwable {
                 if (resultType == byte[].class) {
                     return (T) responseBody;
                 }

@@ -75,7 +75,7 @@ public class DownloadDispatcher extends Thread {
                 }
 
                 @Override
-                public void onFinished(int what, boolean isResume, long responseLength, HttpResponse2 response, long finishTime) {
+                public void onFinished(int what, boolean isResume, long responseLength, HttpResponseHeaders response, long finishTime) {
                     DeliveryTask deliveryTask = new DeliveryTask(task.getWhat(), task.getListener());
                     deliveryTask.setResponse(isResume, responseLength, response, finishTime);
                     MainThreadPoster.getInstance().post(deliveryTask);
@@ -124,7 +124,7 @@ public class DownloadDispatcher extends Thread {
         private String message;
         private boolean isResume;
         private long contentLength;
-        private HttpResponse2 response;
+        private HttpResponseHeaders response;
         private long finishTime;
 
         public DeliveryTask(int taskId, TransferListener listener) {
@@ -152,7 +152,7 @@ public class DownloadDispatcher extends Thread {
             this.speed = speed;
         }
 
-        public void setResponse(boolean isResume, long contentLength, HttpResponse2 response, long finishTime) {
+        public void setResponse(boolean isResume, long contentLength, HttpResponseHeaders response, long finishTime) {
             this.state = STATE_FINISH;
             this.isResume = isResume;
             this.contentLength = contentLength;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * The status code and message of a response are kept under the pseudo headers ResponseCode and
  * ResponseMessage.
  */
-public class EmptyPayload extends ListMultiMap<String, String> implements HttpResponse2 {
+public class EmptyPayload extends ListMultiMap<String, String> implements HttpResponseHeaders {
 
     public static final String RESPONSE_MESSAGE = "ResponseMessage";
 
@@ -227,7 +227,7 @@ public class EmptyPayload extends ListMultiMap<String, String> implements HttpRe
      * name.
      */
     @Override
-    public void addResponse(HttpResponse2 response) {
+    public void addResponse(HttpResponseHeaders response) {
         for (Map.Entry<String, List<String>> entry : response.entrySet()) {
             replaceValues(entry.getKey(), new ArrayList<String>(entry.getValue()));
         }
@@ -237,7 +237,7 @@ public class EmptyPayload extends ListMultiMap<String, String> implements HttpRe
      * Drops every header name the given response holds.
      */
     @Override
-    public void removeResponse(HttpResponse2 response) {
+    public void removeResponse(HttpResponseHeaders response) {
         for (String name : response.keySet()) {
             remove(name);
         }

@@ -7,7 +7,7 @@ package unnamed;
  */
 public abstract class HttpListener {
 
-    public void onResponse(int requestId, boolean success, long dataId, HttpResponse2 response, long receivedSize) {
+    public void onResponse(int requestId, boolean success, long dataId, HttpResponseHeaders response, long receivedSize) {
     }
 
     public void onData(int requestId, String data) {

@@ -486,7 +486,7 @@ public class HttpRequests {
         }
 
         @Override
-        public void onStart(int what, boolean isFromCache, long networkMillis, HttpResponse2 response, long cacheKey) {
+        public void onStart(int what, boolean isFromCache, long networkMillis, HttpResponseHeaders response, long cacheKey) {
             if (progressListener != null) {
                 progressListener.onStart(what, isFromCache, networkMillis, response, cacheKey);
             }

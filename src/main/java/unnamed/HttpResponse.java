@@ -28,7 +28,7 @@ public interface HttpResponse<T> {
      */
     T get();
 
-    HttpResponse2 getHeaders();
+    HttpResponseHeaders getHeaders();
 
     Object getTag();
 

@@ -33,7 +33,7 @@ public class JsonRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseResponse(HttpResponse2 response, byte[] responseBody) throws Throwable {
+    public JSONObject parseResponse(HttpResponseHeaders response, byte[] responseBody) throws Throwable {
         String result = HttpUtils.parseResponseString(response, responseBody);
         return new JSONObject(result);
     }

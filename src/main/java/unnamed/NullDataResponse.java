@@ -35,7 +35,7 @@ public class NullDataResponse implements HttpResponse {
     }
 
     @Override
-    public HttpResponse2 getHeaders() {
+    public HttpResponseHeaders getHeaders() {
         return null;
     }
 

@@ -232,7 +232,7 @@ public class PolicyRequestManager {
 							responseStruct = XmlParser.parseWithParams(is,
 									parser, parm, isReplace);
 						}else{
-							HttpResponse2 headers = response.getHeaders();
+							HttpResponseHeaders headers = response.getHeaders();
 							responseStruct = XmlParser.parseWithHeaders(is, parser, headers.getHeaders());
 						}
 						AmLog.logDebug("AM_NEWS", "InformationUtils_requestByPolicy:is=" + is + ",responseStruct=" + responseStruct);

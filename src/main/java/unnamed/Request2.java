@@ -20,7 +20,7 @@ public interface Request2 extends Comparable<Request2> {
     /**
      * The request headers, sent with the download.
      */
-    HttpResponse2 getHeaders();
+    HttpResponseHeaders getHeaders();
 
     /**
      * Binds the what value and the listener that the download reports to.

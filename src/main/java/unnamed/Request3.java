@@ -22,7 +22,7 @@ public interface Request3<T> {
     /**
      * The request headers; Content-Type here describes the body.
      */
-    HttpResponse2 getHeaders();
+    HttpResponseHeaders getHeaders();
 
     /**
      * Writes the body; called only for methods that allow one.
@@ -58,5 +58,5 @@ public interface Request3<T> {
     /**
      * Turns the response body into the result.
      */
-    T parseResponse(HttpResponse2 response, byte[] responseBody) throws Throwable;
+    T parseResponse(HttpResponseHeaders response, byte[] responseBody) throws Throwable;
 }

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Resolves a {@link HttpResponse2} into a {@link ResponseInfo}.
+ * Resolves a {@link HttpResponseHeaders} into a {@link ResponseInfo}.
  */
 public interface RequestResolver
 {
 
     /**
-     * Check whether this resolver can handle the given {@link HttpResponse2}.
+     * Check whether this resolver can handle the given {@link HttpResponseHeaders}.
      * 
      * @param res the response to check
      * @return true if it can be handled
      */
-    boolean canHandle(HttpResponse2 res);
+    boolean canHandle(HttpResponseHeaders res);
     
     /**
      * Parse the response.
@@ -20,6 +20,6 @@ public interface RequestResolver
      * @param res the response to parse  
      * @return the parsed result
      */
-    public ResponseInfo resolve(HttpResponse2 res);
+    public ResponseInfo resolve(HttpResponseHeaders res);
 
 }

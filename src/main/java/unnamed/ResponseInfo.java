@@ -33,7 +33,7 @@ public interface ResponseInfo {
     HostnameVerifier getHostnameVerifier();
 
     /** The request headers. */
-    HttpResponse2 getResponseBody();
+    HttpResponseHeaders getResponseBody();
 
     /** The length of the request body in bytes. */
     long getStartTime();

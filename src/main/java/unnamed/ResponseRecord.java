@@ -8,7 +8,7 @@ import org.json.JSONException;
  * payload and data start as an EmptyPayload and an empty array rather than null.
  */
 public class ResponseRecord implements Identifiable {
-    private HttpResponse2 payload = new EmptyPayload();
+    private HttpResponseHeaders payload = new EmptyPayload();
     private byte[] data = new byte[0];
     private long id;
     private String name;
@@ -43,7 +43,7 @@ public class ResponseRecord implements Identifiable {
         return Long.toOctalString(size);
     }
 
-    public HttpResponse2 getPayload() {
+    public HttpResponseHeaders getPayload() {
         return payload;
     }
 
@@ -83,7 +83,7 @@ public class ResponseRecord implements Identifiable {
         this.size = Long.parseLong(sizeString);
     }
 
-    public void setPayload(HttpResponse2 payload) {
+    public void setPayload(HttpResponseHeaders payload) {
         this.payload = payload;
     }
 
@@ -99,7 +99,7 @@ public class ResponseRecord implements Identifiable {
         }
     }
 
-    public ResponseRecord(long id, String name, HttpResponse2 payload,
+    public ResponseRecord(long id, String name, HttpResponseHeaders payload,
                           byte[] data, long size) {
         this.id = id;
         this.name = name;

@@ -9,7 +9,7 @@ public interface TransferListener {
 	/**
 	 * The meaning of second is not defined in the interface.
 	 */
-	public void onFinished(int status, boolean success, long second, HttpResponse2 response, long contentLength);
+	public void onFinished(int status, boolean success, long second, HttpResponseHeaders response, long contentLength);
 
 	public void onMessage(int status, String message);
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.EmptyPayload;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponseHeaders;
 import unnamed.Request2;
 import unnamed.TransferListener;
 
@@ -80,7 +80,7 @@ public enum SyncDownloadExecutor {
                 connection.setConnectTimeout(TIMEOUT);
                 connection.setReadTimeout(TIMEOUT);
                 connection.setRequestMethod(request.getRequestMethod().toString());
-                HttpResponse2 requestHeaders = request.getHeaders();
+                HttpResponseHeaders requestHeaders = request.getHeaders();
                 if (requestHeaders != null) {
                     for (Map.Entry<String, String> entry : requestHeaders.getHeaderMap().entrySet()) {
                         connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -123,7 +123,7 @@ public enum SyncDownloadExecutor {
 
             long contentLength = connection.getContentLengthLong();
             long allCount = contentLength < 0 ? 0 : contentLength + rangeSize;
-            String contentRange = responseHeaders.getElement(HttpResponse2.CONTENT_RANGE, 0);
+            String contentRange = responseHeaders.getElement(HttpResponseHeaders.CONTENT_RANGE, 0);
             if (isResume && contentRange != null && contentRange.lastIndexOf('/') >= 0) {
                 try {
                     allCount = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1).trim());
@@ -191,7 +191,7 @@ public enum SyncDownloadExecutor {
                 }
             }
         }
-        headers.set(HttpResponse2.RESPONSE_CODE, Integer.toString(responseCode));
+        headers.set(HttpResponseHeaders.RESPONSE_CODE, Integer.toString(responseCode));
         String message = connection.getResponseMessage();
         if (message != null) {
             headers.set(EmptyPayload.RESPONSE_MESSAGE, message);
@@ -202,8 +202,8 @@ public enum SyncDownloadExecutor {
     /**
      * The filename of Content-Disposition, else the last segment of the URL's path, else the time.
      */
-    private static String fileNameOf(HttpResponse2 headers, URL url) {
-        String disposition = headers.getElement(HttpResponse2.CONTENT_DISPOSITION, 0);
+    private static String fileNameOf(HttpResponseHeaders headers, URL url) {
+        String disposition = headers.getElement(HttpResponseHeaders.CONTENT_DISPOSITION, 0);
         if (disposition != null) {
             for (String part : disposition.split(";")) {
                 String[] pair = part.trim().split("=", 2);

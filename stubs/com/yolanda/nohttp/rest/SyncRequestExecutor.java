@@ -27,7 +27,7 @@ import java.util.zip.GZIPInputStream;
 
 import unnamed.EmptyPayload;
 import unnamed.HttpResponse;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponseHeaders;
 import unnamed.Request3;
 
 public enum SyncRequestExecutor {
@@ -124,7 +124,7 @@ public enum SyncRequestExecutor {
                     ((javax.net.ssl.HttpsURLConnection) connection).setSSLSocketFactory(request.getSslSocketFactory());
                 }
                 connection.setRequestMethod(request.getRequestMethod().toString());
-                HttpResponse2 requestHeaders = request.getHeaders();
+                HttpResponseHeaders requestHeaders = request.getHeaders();
                 if (requestHeaders != null) {
                     for (Map.Entry<String, String> entry : requestHeaders.getHeaderMap().entrySet()) {
                         connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -133,11 +133,11 @@ public enum SyncRequestExecutor {
                 if (record != null) {
                     String eTag = record.headers.getETag();
                     if (eTag != null) {
-                        connection.setRequestProperty(HttpResponse2.IF_NONE_MATCH, eTag);
+                        connection.setRequestProperty(HttpResponseHeaders.IF_NONE_MATCH, eTag);
                     }
                     long lastModified = record.headers.getLastModified();
                     if (lastModified > 0) {
-                        connection.setRequestProperty(HttpResponse2.IF_MODIFIED_SINCE, formatDate(lastModified));
+                        connection.setRequestProperty(HttpResponseHeaders.IF_MODIFIED_SINCE, formatDate(lastModified));
                     }
                 }
                 if (request.getRequestMethod().allowRequestBody()) {
@@ -192,12 +192,12 @@ public enum SyncRequestExecutor {
         int code = fetched.headers.getStatusCode();
         if (code == 304 && record != null) {
             record.headers.addResponse(fetched.headers);
-            record.headers.set(HttpResponse2.RESPONSE_CODE, Integer.toString(304));
+            record.headers.set(HttpResponseHeaders.RESPONSE_CODE, Integer.toString(304));
             record.expires = expiresOf(fetched.headers);
             return record.fetched();
         }
         if (code >= 200 && code < 300 && fetched.body != null) {
-            String cacheControl = fetched.headers.getElement(HttpResponse2.CACHE_CONTROL, 0);
+            String cacheControl = fetched.headers.getElement(HttpResponseHeaders.CACHE_CONTROL, 0);
             if (cacheControl == null || !cacheControl.toLowerCase(Locale.US).contains("no-store")) {
                 cache.put(key, new CacheRecord(fetched.headers, fetched.body, expiresOf(fetched.headers)));
             }
@@ -209,9 +209,9 @@ public enum SyncRequestExecutor {
      * Until when a record is fresh: Cache-Control max-age, else Expires; no-cache makes it stale
      * at once.
      */
-    private static long expiresOf(HttpResponse2 headers) {
+    private static long expiresOf(HttpResponseHeaders headers) {
         long now = System.currentTimeMillis();
-        String cacheControl = headers.getElement(HttpResponse2.CACHE_CONTROL, 0);
+        String cacheControl = headers.getElement(HttpResponseHeaders.CACHE_CONTROL, 0);
         if (cacheControl != null) {
             for (String directive : cacheControl.toLowerCase(Locale.US).split(",")) {
                 directive = directive.trim();
@@ -236,7 +236,7 @@ public enum SyncRequestExecutor {
         return format.format(new Date(millis));
     }
 
-    private static String charsetOf(HttpResponse2 headers) {
+    private static String charsetOf(HttpResponseHeaders headers) {
         String charset = headers.getCharset();
         return charset == null ? "UTF-8" : charset;
     }
@@ -283,12 +283,12 @@ public enum SyncRequestExecutor {
     /** The response handed back: the parsed result or the failure, with the headers. */
     private static final class Response<T> implements HttpResponse<T> {
         private final Request3<T> request;
-        private final HttpResponse2 headers;
+        private final HttpResponseHeaders headers;
         private final T result;
         private final long contentLength;
         private final Exception error;
 
-        Response(Request3<T> request, HttpResponse2 headers, T result, long contentLength,
+        Response(Request3<T> request, HttpResponseHeaders headers, T result, long contentLength,
                 Exception error) {
             this.request = request;
             this.headers = headers;
@@ -328,7 +328,7 @@ public enum SyncRequestExecutor {
         }
 
         @Override
-        public HttpResponse2 getHeaders() {
+        public HttpResponseHeaders getHeaders() {
             return headers;
         }
 

@@ -37,7 +37,7 @@ import unnamed.DialogFactory;
 import unnamed.ForceReadItem;
 import unnamed.HttpListener;
 import unnamed.HttpRequestBuilder;
-import unnamed.HttpResponse2;
+import unnamed.HttpResponseHeaders;
 import unnamed.BridgeMessage;
 import unnamed.LoadingDialog;
 import unnamed.PageComponent;
@@ -510,7 +510,7 @@ public class FundInfoPDFPageWithURL extends HXUIRelativeLayout implements BaseCo
                     .setListener(new HttpListener() {
                         @Override
                         public void onResponse(int requestId, boolean success, long dataId,
-                                               HttpResponse2 response, long receivedSize) {
+                                               HttpResponseHeaders response, long receivedSize) {
                             super.onResponse(requestId, success, dataId, response, receivedSize);
 
                             if (cancelled) {

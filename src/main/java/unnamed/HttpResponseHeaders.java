@@ -12,7 +12,7 @@ import org.json.JSONException;
  * response下发时的相关属性值
  *
  */
-public interface HttpResponse2 extends MultiValueMap<String, String> {
+public interface HttpResponseHeaders extends MultiValueMap<String, String> {
 
     /**
      * Header键值：服务器内容是否变更，若未变更则服务器不下发body内容
@@ -278,13 +278,13 @@ public interface HttpResponse2 extends MultiValueMap<String, String> {
      *
      * @param response the response
      */
-    void addResponse(HttpResponse2 response);
+    void addResponse(HttpResponseHeaders response);
 
     /**
      * Removes the response.
      *
      * @param response the response
      */
-    void removeResponse(HttpResponse2 response);
+    void removeResponse(HttpResponseHeaders response);
 
 }

@@ -13,14 +13,14 @@ import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaPackageFragmentPr
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.descriptors.LazyJavaPackageFragment;
 import kotlin.reflect.jvm.internal.impl.load.java.structure.LightClassOriginKind;
 
-public final class JavaClassResolver2 {
+public final class JavaDescriptorResolver {
 
     @NotNull
     private final LazyJavaPackageFragmentProvider packageFragmentProvider;
     @NotNull
     private final JavaResolverCache javaResolverCache;
 
-    public JavaClassResolver2(
+    public JavaDescriptorResolver(
         @NotNull LazyJavaPackageFragmentProvider packageFragmentProvider,
         @NotNull JavaResolverCache javaResolverCache
     ) {

@@ -125,7 +125,7 @@ public class AccountInfo {
                 info = new QsAppItem();
                 break;
             case KIND_5:
-                info = new ListItem2(KIND_5);
+                info = new FallbackAccount(KIND_5);
                 break;
             case KIND_1:
                 info = new GgtShiZhiSource(type);

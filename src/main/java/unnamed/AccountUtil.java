@@ -20,6 +20,6 @@ public class AccountUtil {
 
     /** The fallback list item stands for no real account and gets no trade points. */
     public static boolean isExcluded(AccountInfo account) {
-        return account == null || account instanceof ListItem2;
+        return account == null || account instanceof FallbackAccount;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A normal trade account (nature 1; ListItem2 builds on it with nature 5). Besides the common
+ * A normal trade account (nature 1; FallbackAccount builds on it with nature 5). Besides the common
  * account fields it keeps the switch that shows the Stock Connect (GGT) market value, which the
  * server turns on; the user info reply fills its user name and zjzh, which are saved with the
  * account under "truename" and "zjzh".

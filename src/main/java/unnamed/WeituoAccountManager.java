@@ -28,7 +28,7 @@ public class WeituoAccountManager implements UserInfoChangeListener, AccountStor
     private AccountCache accountCache = null;
     private ArrayList<WeituoAccountListener> accountListeners = null;
     private AccountStorage accountStorage = new AccountStorage();
-    private ListItem2 fallbackAccount = null;
+    private FallbackAccount fallbackAccount = null;
     private AccountInfo lastMainAccount;
     private AccountInfo lastSubAccount;
 
@@ -774,14 +774,14 @@ public class WeituoAccountManager implements UserInfoChangeListener, AccountStor
         return this.accountCache;
     }
 
-    public ListItem2 getFallbackAccount() {
+    public FallbackAccount getFallbackAccount() {
         return this.fallbackAccount;
     }
 
     /**
      * A fallback without QsAppInfo is ignored, and the previous fallback stays in place.
      */
-    public void setFallbackAccount(ListItem2 fa) {
+    public void setFallbackAccount(FallbackAccount fa) {
         if (fa != null && fa.getAccountTypeInfo() != null) {
             this.fallbackAccount = fa;
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class ListItem2 extends GgtShiZhiSource {
+public class FallbackAccount extends GgtShiZhiSource {
     /**
      * Holds the account options bound to this item; the value may be null until set.
      */
     private AccountOptions model;
 
-    public ListItem2(int layoutResId) {
+    public FallbackAccount(int layoutResId) {
         super(layoutResId);
     }
 

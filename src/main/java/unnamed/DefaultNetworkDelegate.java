@@ -108,7 +108,7 @@ public class DefaultNetworkDelegate implements Interceptor {
         for (Map.Entry<String, String> entry : responseBody.getHeaderMap().entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            Logger3.info(key + ": " + value);
+            HttpLogger.info(key + ": " + value);
             httpURLConnection.setRequestProperty(key, value);
         }
         // Request properties must be set before connect(), because HttpURLConnection rejects them

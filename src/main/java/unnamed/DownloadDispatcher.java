@@ -50,7 +50,7 @@ public class DownloadDispatcher extends Thread {
 
             // A canceled request is dropped before start(), so its listener gets no callbacks.
             if (task.isCanceled()) {
-                Logger3.debug(task.getUrl() + " is canceled.");
+                HttpLogger.debug(task.getUrl() + " is canceled.");
                 continue;
             }
 

@@ -127,7 +127,7 @@ public class EmptyPayload extends ListMultiMap<String, String> implements HttpRe
                 json.put(entry.getKey(), new JSONArray(entry.getValue()));
             }
         } catch (JSONException e) {
-            Logger3.error(e);
+            HttpLogger.error(e);
         }
         return json.toString();
     }
@@ -166,7 +166,7 @@ public class EmptyPayload extends ListMultiMap<String, String> implements HttpRe
                 try {
                     cookies.addAll(HttpCookie.parse(value));
                 } catch (IllegalArgumentException e) {
-                    Logger3.warn(e);
+                    HttpLogger.warn(e);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class EmptyPayload extends ListMultiMap<String, String> implements HttpRe
         try {
             ch.put(uri, getHeaders());
         } catch (IOException e) {
-            Logger3.error(e);
+            HttpLogger.error(e);
         }
     }
 

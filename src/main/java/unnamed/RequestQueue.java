@@ -52,7 +52,7 @@ public class RequestQueue {
         // A request that is already queued is skipped with a warning, so it cannot be registered
         // twice or get a second sequence number.
         if (request.isQueued()) {
-            Logger3.warn("This request has been in the queue");
+            HttpLogger.warn("This request has been in the queue");
             return;
         }
         request.setBlockingQueue(pendingQueue);

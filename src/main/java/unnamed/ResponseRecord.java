@@ -95,7 +95,7 @@ public class ResponseRecord implements Identifiable {
         try {
             payload.parseBody(payloadSrc);
         } catch (JSONException e) {
-            Logger3.error(e);
+            HttpLogger.error(e);
         }
     }
 

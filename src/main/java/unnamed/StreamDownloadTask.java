@@ -171,7 +171,7 @@ public abstract class StreamDownloadTask
                     }
                 }
             } catch (IOException e) {
-                Logger3.error(e);
+                HttpLogger.error(e);
                 postError(e);
             } finally {
                 ConnectionUtil.closeQuietly(in);

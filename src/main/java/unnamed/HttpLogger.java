@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  * Static logger that is off until setEnabled(true). Levels are looked up as android.util.Log
  * method names by reflection, and long messages are split into chunks.
  */
-public class Logger3 {
+public class HttpLogger {
 
     /**
      * These values must equal Log's static method names, because printLog finds the method by this
@@ -283,12 +283,12 @@ public class Logger3 {
     }
 
     public static void setEnabled(boolean enable) {
-        Logger3.enabled = enable;
+        HttpLogger.enabled = enable;
     }
 
     public static void setTag(String tagStr) {
         // Applies to every later call from any caller.
-        Logger3.tag = tagStr;
+        HttpLogger.tag = tagStr;
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.Map;
  * opens the url in the built-in browser; login results are reported as statistics. init and
  * release follow the app and the main activity.
  */
-public class JumpSdkManager extends LoginManager2 {
+public class JumpSdkManager extends BaseSdkManager {
 
     private static final String TAG = "JumpSdkManager";
     /** The built-in browser page. */

@@ -134,7 +134,7 @@ import unnamed.ImagePicker;
 import unnamed.IpushManager;
 import unnamed.JumpHelper;
 import unnamed.JumpSdkManager;
-import unnamed.LoginManager2;
+import unnamed.BaseSdkManager;
 import unnamed.LoginState;
 import unnamed.MainScheduler;
 import unnamed.MainUiManager;

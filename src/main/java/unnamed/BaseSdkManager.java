@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Base class whose hooks all default to doing nothing, so a subclass overrides only the callbacks
  * it needs.
  */
-public abstract class LoginManager2 {
+public abstract class BaseSdkManager {
 
     public static final int CODE_101 = 101;
     public static final int CODE_102 = 102;

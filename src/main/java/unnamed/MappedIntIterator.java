@@ -4,12 +4,12 @@ package unnamed;
  * Maps each int through converter lazily. hasNext defers to the delegate, so the element count is
  * unchanged.
  */
-public class MappingIterator2 extends NumberIterators.IntIterator {
+public class MappedIntIterator extends NumberIterators.IntIterator {
 
     private final NumberIterators.IntIterator delegate;
     private final IntStepper converter;
 
-    public MappingIterator2(NumberIterators.IntIterator delegate, IntStepper converter) {
+    public MappedIntIterator(NumberIterators.IntIterator delegate, IntStepper converter) {
         this.delegate = delegate;
         this.converter = converter;
     }

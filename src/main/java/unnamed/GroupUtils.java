@@ -12,6 +12,6 @@ public class GroupUtils {
      * Prefix of the events of the dynamic groups part of the menu (intro, check, open, close).
      */
     public static String getEventPrefix() {
-        return MarketConstants2.ZIXUAN_FZQS;
+        return StatisticsNames.ZIXUAN_FZQS;
     }
 }

@@ -51,7 +51,7 @@ public final class HangqingTableConfig {
     /**
      * Label of each group's header row: the other-markets page's groups in QitaPage's order (CDR,
      * global, funds, stocks, bonds; its grids come from its own arrays, no request), the A-share rankings
-     * (MarketConstants2.TopRankTypes) and the HK groups.
+     * (StatisticsNames.TopRankTypes) and the HK groups.
      */
     public static final String[][] ITEM_NAMES = {{}, {"涨幅榜", "跌幅榜", "涨速榜", "换手率榜", "量比榜", "成交额榜"}, {}, {"CDR", "全球", "基金", "股票", "债券"}, {},
             {"行业板块", "港股通", "主板", "创业板"}};

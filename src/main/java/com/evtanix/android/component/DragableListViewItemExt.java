@@ -31,7 +31,7 @@ import unnamed.DisplayUtils;
 import unnamed.StockGroup;
 import unnamed.StockGroupUtils;
 import unnamed.Logger;
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.MessageFactory;
 import unnamed.SettingsUtils;
 import unnamed.SortStateData;
@@ -938,7 +938,7 @@ public class DragableListViewItemExt extends DragableListViewItem implements Vie
     public String getSortByName() {
         // Sort ids with no known field name, including the -1 used when nothing is sorted, report
         // the name "moren".
-        String sortByName = MarketConstants2.FieldIdNames.get(sortId);
+        String sortByName = StatisticsNames.FieldIdNames.get(sortId);
         if (sortByName == null) {
             sortByName = "moren";
         }

@@ -30,7 +30,7 @@ import unnamed.FunctionConfig;
 import unnamed.HqPageConstants;
 import unnamed.JumpCodeUtils;
 import unnamed.LandCurveData;
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.GotoFrameAction;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -555,9 +555,9 @@ public class BankuaiPage extends ExpandablePage implements ServerDataClient, The
      */
     private String getTitleByIndex(int position)
     {
-        if (position >= 0 && position < MarketConstants2.SectorTypes.length)
+        if (position >= 0 && position < StatisticsNames.SectorTypes.length)
         {
-            return MarketConstants2.SectorTypes[position];
+            return StatisticsNames.SectorTypes[position];
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.evtanix.android.component.ColumnDragableExpandableListViewTable;
 
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.ContainerInfo;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -62,8 +62,8 @@ public class GZQHListPage extends ColumnDragableExpandableListViewTable implemen
 
     private String getRequestName(int position) {
         // Indexes outside FuturesCodes give null, and no statistics event is recorded for them.
-        if (position >= 0 && position < MarketConstants2.FuturesCodes.length) {
-            return MarketConstants2.FuturesCodes[position];
+        if (position >= 0 && position < StatisticsNames.FuturesCodes.length) {
+            return StatisticsNames.FuturesCodes[position];
         }
         return null;
     }
@@ -104,6 +104,6 @@ public class GZQHListPage extends ColumnDragableExpandableListViewTable implemen
 
     @Override
     public String onComponentCreateCbasId(String defCurPageName) {
-        return "list_" + MarketConstants2.IndexTypes[1];
+        return "list_" + StatisticsNames.IndexTypes[1];
     }
 }

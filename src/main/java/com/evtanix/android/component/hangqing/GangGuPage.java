@@ -36,7 +36,7 @@ import unnamed.FrameState;
 import unnamed.GotoFrameAction;
 import unnamed.HqPageConstants;
 import unnamed.LandCurveData;
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.MarketLogoHelper;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
@@ -152,9 +152,9 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
     private String getGroupName( int groupPosition )
     {
         String name = null;
-        if ( groupPosition >= 0 && groupPosition < MarketConstants2.HkSectorTypes.length )
+        if ( groupPosition >= 0 && groupPosition < StatisticsNames.HkSectorTypes.length )
         {
-            name = MarketConstants2.HkSectorTypes[groupPosition];
+            name = StatisticsNames.HkSectorTypes[groupPosition];
         }
         return name;
     }

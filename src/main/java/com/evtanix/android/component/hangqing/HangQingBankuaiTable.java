@@ -10,7 +10,7 @@ import com.evtanix.plat.android.HexinApplication;
 import com.evtanix.plat.android.R;
 
 import unnamed.ContainerInfo;
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.PageState;
 import unnamed.BridgeMessage;
 import unnamed.SortStateData;
@@ -220,7 +220,7 @@ public class HangQingBankuaiTable extends ColumnDragableTable implements Contain
     public String onComponentCreateCbasId(String cbasBk) {
         // Any pageId other than 4081 uses index 1, so SectorTypes must have at least two entries.
         int index = pageId == 4081 ? 0 : 1;
-        return "list_" + MarketConstants2.SectorTypes[index];
+        return "list_" + StatisticsNames.SectorTypes[index];
     }
 
     @Override

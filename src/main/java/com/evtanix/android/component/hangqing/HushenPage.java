@@ -23,7 +23,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HangqingTableConfig;
 import unnamed.HqPageConstants;
 import unnamed.LandCurveData;
-import unnamed.MarketConstants2;
+import unnamed.StatisticsNames;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -64,20 +64,20 @@ public class HushenPage extends ExpandablePage implements PageComponent, ServerD
 
     /** Statistics name of a group, null outside TopRankTypes. */
     private String getGroupCbas(int groupPosition) {
-        if (groupPosition >= 0 && groupPosition < MarketConstants2.TopRankTypes.length) {
-            return MarketConstants2.TopRankTypes[groupPosition];
+        if (groupPosition >= 0 && groupPosition < StatisticsNames.TopRankTypes.length) {
+            return StatisticsNames.TopRankTypes[groupPosition];
         }
         return null;
     }
 
     @Override
     public String getCurrentPageCbas() {
-        return MarketConstants2.HANGQING_HUSHEN;
+        return StatisticsNames.HANGQING_HUSHEN;
     }
 
     @Override
     public String getCurrentPageMoreCbas() {
-        return MarketConstants2.HANGQING_HUSHEN_MORE;
+        return StatisticsNames.HANGQING_HUSHEN_MORE;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Map;
  * text. Case, the separators "." and "_", and any leading or trailing characters all count in
  * those comparisons.
  */
-public class MarketConstants2 {
+public class StatisticsNames {
 
     /**
      * Every static final String here that is built from literals is a compile-time constant. The

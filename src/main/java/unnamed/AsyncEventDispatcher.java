@@ -18,7 +18,7 @@ public final class AsyncEventDispatcher implements Runnable, EventPoster {
 
 	@Override
 	public void post(SubscriberEntry subscriber, Object event){
-		Message2 message = Message2.obtain(subscriber, event);
+		PooledMessage message = PooledMessage.obtain(subscriber, event);
 		// Enqueue and the running check share one lock, so only one run task is scheduled while
 		// the queue drains.
 		synchronized(this){
@@ -37,7 +37,7 @@ public final class AsyncEventDispatcher implements Runnable, EventPoster {
 			while(true){
 				// After a 1000 ms timeout, the queue is checked again under the lock. A post
 				// racing with the exit is then either drained or schedules a new run.
-				Message2 message = queue.poll(1000);
+				PooledMessage message = queue.poll(1000);
 				if(message == null){
 					synchronized(this){
 						if((message = queue.dequeue()) == null){

@@ -6,18 +6,18 @@ import java.util.List;
 /**
  * Pooled message. Instances come only from obtain, because the constructor is private.
  */
-public final class Message2 {
+public final class PooledMessage {
 
     public Object obj;
     public MessageTarget target;
-    public Message2 next;
+    public PooledMessage next;
 
 	/**
 	 * Works as a LIFO stack guarded by its own monitor; all access to it must hold that lock.
 	 */
-	private static final List<Message2> sPool = new ArrayList<>();
+	private static final List<PooledMessage> sPool = new ArrayList<>();
 
-    private Message2(Object obj, MessageTarget target) {
+    private PooledMessage(Object obj, MessageTarget target) {
 		this.obj = obj;
         this.target = target;
 	}
@@ -26,12 +26,12 @@ public final class Message2 {
      * Return a new Message instance from the global pool. Allows us to
      * avoid allocating new objects in many cases.
      */
-    public static Message2 obtain(MessageTarget target, Object obj) {
+    public static PooledMessage obtain(MessageTarget target, Object obj) {
         // Taking from the end avoids shifting the ArrayList.
         synchronized (sPool) {
             int poolSize = sPool.size();
 			if (poolSize > 0) {
-                Message2 m = sPool.remove(poolSize - 1);
+                PooledMessage m = sPool.remove(poolSize - 1);
 				m.obj = obj;
 				m.target = target;
 				m.next = null;
@@ -39,14 +39,14 @@ public final class Message2 {
 			}
 		}
 		// Allocated outside the lock when the pool is empty.
-		return new Message2(obj, target);
+		return new PooledMessage(obj, target);
 	}
 
     /**
      * Return a Message instance to the global pool. The message to
      * be recycled must not be in use.
      */
-    public static void recycle(Message2 m) {
+    public static void recycle(PooledMessage m) {
         // Cleared before pooling so the pool does not keep payloads alive. A null m throws
         // NullPointerException. Recycling the same message twice puts it in the pool twice.
         m.obj = null;

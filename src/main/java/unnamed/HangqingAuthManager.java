@@ -591,7 +591,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 
 	private void sendTipMessage(String message) {
 			Hexin hexin = MiddlewareProxy.getHexin();
-			DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper2.showNoticeMessage(hexin, message));
+			DialogQueueFactory.getInstance(hexin).enqueue(AnnouncementDialogHelper.showNoticeMessage(hexin, message));
 	}
 	
 	private void handleUserChange(boolean bTempUser) {

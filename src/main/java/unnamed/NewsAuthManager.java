@@ -71,7 +71,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
     private void sendHexinMessage(String message) {
 
         Hexin hexin = MiddlewareProxy.getHexin();
-        DialogQueueFactory.getInstance(hexin).enqueue(NoticeDialogHelper2.showNoticeMessage(hexin, message));
+        DialogQueueFactory.getInstance(hexin).enqueue(AnnouncementDialogHelper.showNoticeMessage(hexin, message));
     }
 
     /**

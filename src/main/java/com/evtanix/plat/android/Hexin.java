@@ -141,7 +141,7 @@ import unnamed.MainUiManager;
 import unnamed.AmLog;
 import unnamed.NewStockNotifier;
 import unnamed.NoticeDialogHelper;
-import unnamed.NoticeDialogHelper2;
+import unnamed.AnnouncementDialogHelper;
 import unnamed.Page;
 import unnamed.Page2;
 import unnamed.PageComponent;
@@ -1605,7 +1605,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         DeviceUtils.bindDialogQueue(this, dialogQueue);
         // The notice dialog is added on every resume. showNext then shows whichever dialog the
         // queue ranks first.
-        dialogQueue.add(NoticeDialogHelper2.showNotice(this));
+        dialogQueue.add(AnnouncementDialogHelper.showNotice(this));
         dialogQueue.showNext();
         pauseTime = 0;
         DaReporter.report(false);

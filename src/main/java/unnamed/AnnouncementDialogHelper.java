@@ -12,7 +12,7 @@ import com.evtanix.plat.android.rxjava.RxTrigger;
 
 import java.lang.ref.WeakReference;
 
-public class NoticeDialogHelper2 {
+public class AnnouncementDialogHelper {
     public static Observable<DialogWrapper> showNoticeObservable(Activity activity) {
         return showNoticeObservableWithTag(activity, null);
     }
@@ -30,7 +30,7 @@ public class NoticeDialogHelper2 {
         return RxTriggerHub.getInstance().map(new RxFunction<RxTrigger, DialogWrapper>() {
             @Override
             public DialogWrapper apply(RxTrigger rxTrigger) throws Exception {
-                return NoticeDialogHelper2.showNoticeMessage(activityRef.get(), tag);
+                return AnnouncementDialogHelper.showNoticeMessage(activityRef.get(), tag);
             }
         });
     }

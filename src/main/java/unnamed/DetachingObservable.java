@@ -5,9 +5,9 @@ import io.reactivex.Observer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.util.EmptyComponent;
 
-public final class ObservableWrapper2<T> extends AbstractUpstreamObservable<T, T> {
+public final class DetachingObservable<T> extends AbstractUpstreamObservable<T, T> {
 
-    public ObservableWrapper2(ObservableSource2<T> source) {
+    public DetachingObservable(ObservableSource2<T> source) {
         super(source);
     }
 

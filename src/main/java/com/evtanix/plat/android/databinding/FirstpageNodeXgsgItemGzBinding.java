@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.evtanix.android.dllc.jsonbean.GxgsgList;
 
-import unnamed.OnItemClickListener2;
+import unnamed.GxgsgItemClickListener;
 
 /**
  * Binding base for one new stock of the subscription node (layout firstpage_node_xgsg_item_gz):
@@ -24,7 +24,7 @@ public abstract class FirstpageNodeXgsgItemGzBinding extends ViewDataBinding {
   public final TextView stockNameView;
 
   @Bindable
-  protected OnItemClickListener2 mItemClickListener;
+  protected GxgsgItemClickListener mItemClickListener;
 
   @Bindable
   protected GxgsgList.Data mData;
@@ -36,7 +36,7 @@ public abstract class FirstpageNodeXgsgItemGzBinding extends ViewDataBinding {
     this.stockNameView = stockNameView;
   }
 
-  public abstract void setItemClickListener(@Nullable OnItemClickListener2 itemClickListener);
+  public abstract void setItemClickListener(@Nullable GxgsgItemClickListener itemClickListener);
 
   public abstract void setData(@Nullable GxgsgList.Data data);
 }

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BindingComponent;
 import unnamed.ClickListener;
-import unnamed.OnItemClickListener2;
+import unnamed.GxgsgItemClickListener;
 
 /**
  * Binds one item row showing a stock code and name, and forwards taps on the row to the item click
@@ -98,7 +98,7 @@ public class FirstpageNodeXgsgItemGzBindingImpl extends FirstpageNodeXgsgItemGzB
             // Ids 25 and 6 must match the ids passed to notifyPropertyChanged in the setters. Any
             // other id returns false so the caller knows this layout lacks that variable.
             if (25 == variableId) {
-                setItemClickListener((OnItemClickListener2) variable);
+                setItemClickListener((GxgsgItemClickListener) variable);
             }
             else if (6 == variableId) {
                 setData((GxgsgList.Data) variable);
@@ -110,7 +110,7 @@ public class FirstpageNodeXgsgItemGzBindingImpl extends FirstpageNodeXgsgItemGzB
     }
 
     @Override
-    public void setItemClickListener(@Nullable OnItemClickListener2 itemClickListener) {
+    public void setItemClickListener(@Nullable GxgsgItemClickListener itemClickListener) {
         this.mItemClickListener = itemClickListener;
         synchronized(this) {
             // The listener is read only at click time, so this bit schedules a rebind but no view
@@ -178,7 +178,7 @@ public class FirstpageNodeXgsgItemGzBindingImpl extends FirstpageNodeXgsgItemGzB
     @Override
     public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
         boolean ItemClickListenerJavaLangObjectNull = false;
-        OnItemClickListener2 itemClickListener = mItemClickListener;
+        GxgsgItemClickListener itemClickListener = mItemClickListener;
         com.evtanix.android.dllc.jsonbean.GxgsgList.Data data = mData;
 
         // The listener and data are read when the click happens, so a tap before setData passes

@@ -22,12 +22,12 @@ import unnamed.FirstPageItem;
 import unnamed.GotoActivityAction;
 import unnamed.GotoFrameAction;
 import unnamed.NodeCallback;
-import unnamed.OnItemClickListener2;
+import unnamed.GxgsgItemClickListener;
 
 /**
  * 首页新股申购节点
  */
-public class XgsgNodeQsGZ extends XgsgNodeQs implements View.OnClickListener, OnItemClickListener2 {
+public class XgsgNodeQsGZ extends XgsgNodeQs implements View.OnClickListener, GxgsgItemClickListener {
     private int itemCount = 0;
     private View contentListView;
     private TextView titleTextView;

@@ -7,6 +7,6 @@ import com.evtanix.android.dllc.jsonbean.GxgsgList;
 /**
  * Delivers the clicked view with its data entry.
  */
-public interface OnItemClickListener2 {
+public interface GxgsgItemClickListener {
     void onItemClick(View view, GxgsgList.Data data);
 }

@@ -156,9 +156,9 @@ public class HexinPage extends PageController implements ViewChangeListener, Tab
         PageController p = pages.get(currentIndex);
         Page leafPage=null;
         
-        if (p instanceof Page2)
+        if (p instanceof NaviBarPage)
         {
-            leafPage=((Page2)p).getPageData();
+            leafPage=((NaviBarPage)p).getPageData();
         }
         else if (p instanceof Page)
         {

@@ -683,9 +683,9 @@ public class MainUiManager extends AbstractUIManager {
 		}
 		PageController pageModel = currentTab.getTopController();
 		int lastPageIndex = currentTab.getLastViewPageId();
-		// Containers and Page2 report their own id. Any other top page falls back to the last
+		// Containers and NaviBarPage report their own id. Any other top page falls back to the last
 		// viewed page id.
-		int currentPageId = (pageModel instanceof HexinPage || pageModel instanceof Page2) ? pageModel.getPageId() : lastPageIndex;
+		int currentPageId = (pageModel instanceof HexinPage || pageModel instanceof NaviBarPage) ? pageModel.getPageId() : lastPageIndex;
 		// A match consumes the state, so each recorded target triggers the return only once.
 		if (currentPageId == tabState.tabIndex && tabState.pending) {
 			tabState.tabIndex = 0;
@@ -776,7 +776,7 @@ public class MainUiManager extends AbstractUIManager {
 	 */
 	private boolean matchesTab(PageController controller, int pageId) {
 		if (controller == null) return false;
-		if (controller instanceof Page || controller instanceof Page2) {
+		if (controller instanceof Page || controller instanceof NaviBarPage) {
 			return controller.getPageId() == pageId;
 		} else if (controller instanceof HexinPage) {
 			// A container matches if any page it holds has the id.

@@ -180,7 +180,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 	}
 
 	/**
-	 * Only plain Page entries count here; HexinPage and Page2 entries are skipped. Returns 0
+	 * Only plain Page entries count here; HexinPage and NaviBarPage entries are skipped. Returns 0
 	 * if none is found.
 	 */
 	public int getLastViewPageId() {
@@ -547,7 +547,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 	/**
 	 * Searches from the top for the page that already holds the target: either a HexinPage
-	 * containing the id as a child, or a plain Page, dialog or Page2 entry with that id.
+	 * containing the id as a child, or a plain Page, dialog or NaviBarPage entry with that id.
 	 * Returns false only when popToController finds nothing to pop to.
 	 */
 	public boolean handleNavigation(GotoFrameAction gotoFrameAction) {
@@ -571,7 +571,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 					foundIndex = i;
 					break;
 				}
-			} else if (((page instanceof Page) || (page instanceof DialogHolder) || (page instanceof Page2))
+			} else if (((page instanceof Page) || (page instanceof DialogHolder) || (page instanceof NaviBarPage))
 					&& page.getPageId() == tempPageId) {
 				targetIndex = -1;
 				inStack = true;
@@ -595,8 +595,8 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 				HexinPage hexinPage = (HexinPage) oldPage;
 				hexinPage.selectPage(targetIndex, gotoFrameAction);
 			} else {
-				if (oldPage instanceof Page2) {
-					((Page2) oldPage).setNaviFrameId(gotoFrameAction.getPageNaviFrameId());
+				if (oldPage instanceof NaviBarPage) {
+					((NaviBarPage) oldPage).setNaviFrameId(gotoFrameAction.getPageNaviFrameId());
 				}
 				BridgeMessage naviMsg = gotoFrameAction.getMessage();
 				if (naviMsg != null) {
@@ -1073,8 +1073,8 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			result = (Page) topController;
 		} else if ((topController instanceof HexinPage)) {
 			result = ((HexinPage) topController).getCurrentLeafPage();
-		} else if ((topController instanceof Page2)) {
-			result = ((Page2) topController).getPageData();
+		} else if ((topController instanceof NaviBarPage)) {
+			result = ((NaviBarPage) topController).getPageData();
 		}
 
 		return result;
@@ -1090,8 +1090,8 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			if ((page instanceof HexinPage)) {
 				return ((HexinPage) page).getCurrentLeafPage();
 			}
-			if ((page instanceof Page2)) {
-				return ((Page2) page).getPageData();
+			if ((page instanceof NaviBarPage)) {
+				return ((NaviBarPage) page).getPageData();
 			}
 		}
 		return null;
@@ -1106,8 +1106,8 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		if ((currentPage instanceof Page)) {
 			return (Page) currentPage;
 		}
-		if ((currentPage instanceof Page2)) {
-			result = ((Page2) currentPage).getPageData();
+		if ((currentPage instanceof NaviBarPage)) {
+			result = ((NaviBarPage) currentPage).getPageData();
 		}
 		return result;
 	}

@@ -45,7 +45,7 @@ public class PageViewFactory extends CacheManager {
                     pageController = pageQueueContainer;
                     break;
                 case 12:
-                    pageController = new Page2(listPacket, view, flag);
+                    pageController = new NaviBarPage(listPacket, view, flag);
                     break;
 
                 default:
@@ -122,7 +122,7 @@ public class PageViewFactory extends CacheManager {
                         page = new DialogHolder(packet, view);
                         break;
                     case 12:
-                        page = new Page2(packet, view, flag);
+                        page = new NaviBarPage(packet, view, flag);
                         break;
                     default:
                         page = new Page(packet, view);

@@ -143,7 +143,7 @@ import unnamed.NewStockNotifier;
 import unnamed.NoticeDialogHelper;
 import unnamed.AnnouncementDialogHelper;
 import unnamed.Page;
-import unnamed.Page2;
+import unnamed.NaviBarPage;
 import unnamed.PageComponent;
 import unnamed.PageController;
 import unnamed.PageMapping;
@@ -1153,8 +1153,8 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 HexinPage page1 = (HexinPage) controller;
                 page1.onPageHide();
             }
-            if (controller instanceof Page2) {
-                Page2 page2 = (Page2) controller;
+            if (controller instanceof NaviBarPage) {
+                NaviBarPage page2 = (NaviBarPage) controller;
                 page2.onPageHide();
             }
             RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
@@ -3263,7 +3263,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     }
 
     /**
-     * Bundle variant of changeToLandscape. The only other difference is that Page2 controllers are
+     * Bundle variant of changeToLandscape. The only other difference is that NaviBarPage controllers are
      * not hidden before leaving.
      */
     public void changeToLandscapeWithBundle(final StockItem param, Bundle bundle) {

@@ -38,7 +38,7 @@ import unnamed.WeituoAccountManager;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
 import unnamed.SnapshotIdGenerator;
-import unnamed.Page2;
+import unnamed.NaviBarPage;
 import unnamed.GotoFrameAction;
 
 /**
@@ -383,7 +383,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements ServerDataClient 
 		});
 		ts.setRightView(v);
 		// 设置标题名称,此处读资源文件当日成交
-		if (MiddlewareProxy.getUiManager().getController() instanceof Page2
+		if (MiddlewareProxy.getUiManager().getController() instanceof NaviBarPage
 				&& !TextUtils.isEmpty(getResources().getString(
 						R.string.today_deal_title))) {
 			ts.setTitle(getResources().getString(R.string.today_deal_title));

@@ -44,7 +44,7 @@ import unnamed.PageParams;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
 import unnamed.DateUtils;
-import unnamed.Page2;
+import unnamed.NaviBarPage;
 import unnamed.GotoFrameAction;
 
 public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
@@ -585,7 +585,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 			}
 		});
 		titleStruct.setRightView(refreshBtn);
-		if (MiddlewareProxy.getUiManager().getController() instanceof Page2) {
+		if (MiddlewareProxy.getUiManager().getController() instanceof NaviBarPage) {
 			String TitlePage = getResources().getString(
 					R.string.history_deal_title);
 			if (!TextUtils.isEmpty(TitlePage)) {

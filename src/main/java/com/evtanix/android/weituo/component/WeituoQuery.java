@@ -32,7 +32,7 @@ import unnamed.DateUtils;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
-import unnamed.Page2;
+import unnamed.NaviBarPage;
 import unnamed.PageParams;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -277,9 +277,9 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements ServerDataClien
             }
         });
         titleStruct.setRightView(refreshView);
-        // The title is set only when the current page is a Page2 and the matching string resource
+        // The title is set only when the current page is a NaviBarPage and the matching string resource
         // is not empty.
-        if (MiddlewareProxy.getUiManager().getController() instanceof Page2) {
+        if (MiddlewareProxy.getUiManager().getController() instanceof NaviBarPage) {
             if (!isHistory && !TextUtils.isEmpty(getResources().getString(R.string.today_deal_title))) {
                 titleStruct.setTitle(getResources().getString(R.string.today_deal_title));
             }

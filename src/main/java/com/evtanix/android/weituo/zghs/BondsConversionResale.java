@@ -18,7 +18,7 @@ import unnamed.BondsConResaleContract;
 import unnamed.BondsConResalePresenter;
 import unnamed.HoldingView;
 import unnamed.JumpHelper;
-import unnamed.Page2;
+import unnamed.NaviBarPage;
 import unnamed.PageController;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -118,11 +118,11 @@ public class BondsConversionResale extends MBaseMVPComponent<BondsConResaleContr
         }
         TitleStruct title = new TitleStruct();
         PageController pageController = MiddlewareProxy.getUiManager().getController();
-        // Cancel modes opened outside a navigation-bar page (Page2) show a text title, no help icon.
+        // Cancel modes opened outside a navigation-bar page (NaviBarPage) show a text title, no help icon.
         // Every other case gets the help icon and no title text.
-        if (displayMode == 3 && !(pageController instanceof Page2)) {
+        if (displayMode == 3 && !(pageController instanceof NaviBarPage)) {
             title.setTitleText(getResources().getString(R.string.bonds_resale_cancel_title));
-        } else if (displayMode == 6 && !(pageController instanceof Page2)) {
+        } else if (displayMode == 6 && !(pageController instanceof NaviBarPage)) {
             title.setTitleText(getResources().getString(R.string.rzrq_bonds_resale_cancel_title));
         } else {
             // helpView may be null here, and it is passed on unchanged.

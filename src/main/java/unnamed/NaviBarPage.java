@@ -7,12 +7,12 @@ import android.view.ViewGroup;
  * does the page's work, and the bar's selected frame is kept here. The flag it is made with is
  * the frame the bar starts on.
  */
-public class Page2 extends PageController {
+public class NaviBarPage extends PageController {
 
     private final Page pageData;
     private int naviFrameId;
 
-    public Page2(NodeInfo nodeInfo, ViewGroup contentView, int flag) {
+    public NaviBarPage(NodeInfo nodeInfo, ViewGroup contentView, int flag) {
         super(nodeInfo, contentView);
         pageData = new Page(nodeInfo, contentView);
         naviFrameId = flag;

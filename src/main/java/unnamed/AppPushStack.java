@@ -11,7 +11,7 @@ import com.evtanix.push.core.base.PushStack;
 import com.evtanix.service.push.IPushMessageHandleService;
 
 /**
- * A push stack of the push core (PushManager2's dispatcher makes them): what a phone maker's
+ * A push stack of the push core (PushCoreInitializer's dispatcher makes them): what a phone maker's
  * receiver (Huawei, Xiaomi) hands on goes the app's way. A message goes through HxPush's actions
  * (PushConverter: kept, counted unread, shown) and its receipt is posted; a clicked notification's
  * message is kept and opens Hexin with it (HxPush.EXTRA_PUSH), which opens its page. Register

@@ -28,7 +28,7 @@ public class IpushManager {
     }
 
     public synchronized void start() {
-        if (PushManager2.isPushEnabled()) {
+        if (PushCoreInitializer.isPushEnabled()) {
             HexinUtils.startIPushSafety();
             running = true;
         }

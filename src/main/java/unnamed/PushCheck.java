@@ -5,6 +5,6 @@ package unnamed;
  */
 public class PushCheck {
     public static void checkPush() {
-        PushManager2.initIfEnabled();
+        PushCoreInitializer.initIfEnabled();
     }
 }

@@ -40,7 +40,7 @@ public class PushConnectionKeeper {
         if (!isPushOpen()) {
             return;
         }
-        PushManager2.getInstance().initPush(HexinApplication.getInstance());
+        PushCoreInitializer.getInstance().initPush(HexinApplication.getInstance());
         started = true;
         service = CommunicationService.getInstance();
     }

@@ -95,7 +95,7 @@ public class PushRegisterServer extends BasicPostServer implements UserInfoChang
     @Override
     public void onNameChanged(final String userid, final String newName) {
         // Acts only when push is enabled and the name actually changed.
-        PushManager2.checkEnabled(new Consumer<Boolean>() {
+        PushCoreInitializer.checkEnabled(new Consumer<Boolean>() {
 
             @Override
             public void accept(Boolean enable) {

@@ -152,7 +152,7 @@ import unnamed.PreferenceUtil;
 import unnamed.PushCheck;
 import unnamed.PushConverter;
 import unnamed.PushDialogFactory;
-import unnamed.PushManager2;
+import unnamed.PushCoreInitializer;
 import unnamed.PushService;
 import unnamed.ResourceUtil;
 import unnamed.RiskSignHelper;
@@ -524,7 +524,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 AmLog.logDebug("Hexin", "hexin go to frame");
             }
             HexinUtils.saveUUID(this);
-            PushManager2.checkEnabled(enabled -> {
+            PushCoreInitializer.checkEnabled(enabled -> {
                 if (enabled) {
                     HexinUtils.startIPushSafety();
                 }
@@ -1873,7 +1873,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      */
     private void handlePushSdkIntent(Intent intent) {
         Bundle bundle = intent != null ? intent.getExtras() : null;
-        if (bundle == null || bundle.isEmpty() || !PushManager2.isPushEnabled()) {
+        if (bundle == null || bundle.isEmpty() || !PushCoreInitializer.isPushEnabled()) {
             return;
         }
         try {

@@ -39,7 +39,7 @@ import unnamed.PhotoEditManager;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
 import unnamed.ProcessUtils;
-import unnamed.PushManager2;
+import unnamed.PushCoreInitializer;
 import unnamed.ResourceInitializer;
 import unnamed.RxErrorHandler;
 import unnamed.SharedHelper;
@@ -210,7 +210,7 @@ public class HexinApplication extends MultiDexApplication {
         ConfigInitializer.init(this);
         ResourceInitializer.init(this);
         if (ProcessUtils.isMainProcess(this)) {
-            PushManager2.initIfEnabled();
+            PushCoreInitializer.initIfEnabled();
         }
         if (Build.VERSION.SDK_INT >= 14) {
             this.activityCallbacks = new ActivityLifecycleAdapter() {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.BadgeHelper;
-import unnamed.PushManager2;
+import unnamed.PushCoreInitializer;
 import unnamed.PushService;
 import unnamed.UserSession;
 
@@ -44,7 +44,7 @@ public class PushReceiptTest {
     public void vendorMessagesAreKeptAndATapOpensOne() throws Exception {
         // push on at the program's start: the application inits the push core (HexinApplication.onCreate)
         UserSession.getInstance().pushEnabled = true;
-        PushManager2.initIfEnabled();
+        PushCoreInitializer.initIfEnabled();
         Activity hexin = StartMain.openHexin(new Intent(), 10, a -> PushManager.getInstance().getPushStack() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
         assertNotNull("the push services registered the stack", PushManager.getInstance().getPushStack());

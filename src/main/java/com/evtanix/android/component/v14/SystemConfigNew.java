@@ -50,7 +50,7 @@ import unnamed.LoginManager;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
-import unnamed.PushManager2;
+import unnamed.PushCoreInitializer;
 import unnamed.PushRegisterServer;
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockListener;
@@ -522,7 +522,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
         }
         if (HexinUtils.isNetWorking()) {
             startProgressTimeout(26);
-            PushManager2.checkEnabled(result -> handlePushStopResult(result));
+            PushCoreInitializer.checkEnabled(result -> handlePushStopResult(result));
             return;
         }
         showNoticeAsync(getResources().getString(R.string.account_loginout_failed_tip));
@@ -584,7 +584,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
             // while it is true.
             cancelAccountPending = true;
             startProgressTimeout(27);
-            PushManager2.checkEnabled(result -> handleCancelAccountResult(result));
+            PushCoreInitializer.checkEnabled(result -> handleCancelAccountResult(result));
         } else {
             showNoticeAsync(getResources().getString(R.string.account_cancel_failed_tip));
         }

@@ -12,7 +12,7 @@ import unnamed.ConnectionConfig;
 import unnamed.PushConnection;
 import unnamed.PushLogger;
 import unnamed.IpushManager;
-import unnamed.PushManager2;
+import unnamed.PushCoreInitializer;
 import unnamed.PushPacket;
 import unnamed.PushUserStore;
 
@@ -52,7 +52,7 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             PushLogger.warn("PUSH_INIT_CONNECTION", new Object[]{"intent is null..."});
-        } else if (!PushManager2.isPushEnabled()) {
+        } else if (!PushCoreInitializer.isPushEnabled()) {
             PushLogger.warn("PUSH_INIT_CONNECTION", new Object[]{"push config is close push..."});
         } else {
             // A connect request is skipped when the same user is already connected; otherwise a

@@ -13,14 +13,14 @@ import com.evtanix.push.core.base.PushStack;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PushManager2 {
+public class PushCoreInitializer {
 
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final PushCoreInitializer INSTANCE = new PushCoreInitializer();
 
-    private PushManager2() {
+    private PushCoreInitializer() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushCoreInitializer getInstance() {
         return INSTANCE;
     }
 
@@ -30,7 +30,7 @@ public class PushManager2 {
      */
     public static void initIfEnabled() {
         if (isPushEnabled()) {
-            PushManager2.getInstance().initPush(HexinApplication.getInstance());
+            PushCoreInitializer.getInstance().initPush(HexinApplication.getInstance());
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Refreshable2 {
+public interface Reloadable {
 
     /**
      * Reloads the implementer's state.

@@ -319,7 +319,7 @@ public class AppHttpRequest extends ParamBuilder<AppHttpRequest> {
      * into the type argument the callback declares.
      */
     public <T> void enqueue(final HttpCallback<T> callback) {
-        final Request3<T> request = toRequest(resultType(callback));
+        final SyncRequest<T> request = toRequest(resultType(callback));
         if (sync) {
             HttpResponse<T> response = SyncRequestExecutor.INSTANCE.execute(request);
             if (response.isSuccessful()) {
@@ -361,14 +361,14 @@ public class AppHttpRequest extends ParamBuilder<AppHttpRequest> {
         return String.class;
     }
 
-    private <T> Request3<T> toRequest(final Type resultType) {
+    private <T> SyncRequest<T> toRequest(final Type resultType) {
         final String requestUrl = url;
         final Object requestTag = tag;
         final CacheMode cacheMode = cacheEnabled ? CacheMode.DEFAULT : CacheMode.ONLY_REQUEST_NETWORK;
         final int requestTimeout = timeout;
         final boolean allowAllHosts = allowAllHostnameVerifier;
         final SslConfig requestSsl = sslConfig;
-        return new Request3<T>() {
+        return new SyncRequest<T>() {
             @Override
             public String getUrl() {
                 return requestUrl;

@@ -122,7 +122,7 @@ public class NoHttp {
      * @param request a sync request.
      * @return {@link HttpResponse}.
      */
-    public static <T> HttpResponse<T> executeSync(Request3<T> request) {
+    public static <T> HttpResponse<T> executeSync(SyncRequest<T> request) {
         return SyncRequestExecutor.INSTANCE.execute(request);
     }
 

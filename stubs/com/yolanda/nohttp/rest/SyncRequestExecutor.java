@@ -28,7 +28,7 @@ import java.util.zip.GZIPInputStream;
 import unnamed.EmptyPayload;
 import unnamed.HttpResponse;
 import unnamed.HttpResponseHeaders;
-import unnamed.Request3;
+import unnamed.SyncRequest;
 
 public enum SyncRequestExecutor {
 
@@ -39,7 +39,7 @@ public enum SyncRequestExecutor {
 
     private final Map<String, CacheRecord> cache = new ConcurrentHashMap<String, CacheRecord>();
 
-    public <T> HttpResponse<T> execute(Request3<T> request) {
+    public <T> HttpResponse<T> execute(SyncRequest<T> request) {
         if (request.isCanceled()) {
             return new Response<T>(request, new EmptyPayload(), null, 0, null);
         }
@@ -102,7 +102,7 @@ public enum SyncRequestExecutor {
      * Sends the request; with a record, asks the server whether it changed (If-None-Match,
      * If-Modified-Since).
      */
-    private static Fetched fetch(Request3<?> request, CacheRecord record) {
+    private static Fetched fetch(SyncRequest<?> request, CacheRecord record) {
         HttpURLConnection connection = null;
         try {
             int responseCode;
@@ -282,13 +282,13 @@ public enum SyncRequestExecutor {
 
     /** The response handed back: the parsed result or the failure, with the headers. */
     private static final class Response<T> implements HttpResponse<T> {
-        private final Request3<T> request;
+        private final SyncRequest<T> request;
         private final HttpResponseHeaders headers;
         private final T result;
         private final long contentLength;
         private final Exception error;
 
-        Response(Request3<T> request, HttpResponseHeaders headers, T result, long contentLength,
+        Response(SyncRequest<T> request, HttpResponseHeaders headers, T result, long contentLength,
                 Exception error) {
             this.request = request;
             this.headers = headers;
@@ -338,7 +338,7 @@ public enum SyncRequestExecutor {
         }
 
         @Override
-        public Request3<T> request() {
+        public SyncRequest<T> request() {
             return request;
         }
     }

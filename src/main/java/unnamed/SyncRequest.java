@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
  * to send, how it uses the cache (getCacheMode, keyed by getTag2), and how the response body is
  * turned into a T.
  */
-public interface Request3<T> {
+public interface SyncRequest<T> {
 
     String getUrl();
 

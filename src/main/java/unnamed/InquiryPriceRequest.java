@@ -45,7 +45,7 @@ public class InquiryPriceRequest implements InquiryPriceService.Operations {
             rows.append(rows.length() == 0 ? "" : "||").append(item.stockCode).append(',')
                     .append(item.priceInputStr).append(',').append(item.numberInputStr);
         }
-        return RequestBuilder2.create().put(2091, rows).put(2219, frameId == 3362 ? "sgwt" : "xjwt").build();
+        return TradeRequestBuilder.create().put(2091, rows).put(2219, frameId == 3362 ? "sgwt" : "xjwt").build();
     }
 
     private Observable<ResponseData> send(final int pageId, final String params) {

@@ -4,7 +4,7 @@ package unnamed;
  * Builder that holds download settings and creates one DownloadTask on first execute or enqueue,
  * reused for later calls.
  */
-public class RequestBuilderImpl implements RequestBuilder2 {
+public class RequestBuilderImpl implements TradeRequestBuilder {
     private DownloadManager source;
     private DownloadRequest handler;
     private DownloadHost config;
@@ -18,19 +18,19 @@ public class RequestBuilderImpl implements RequestBuilder2 {
     }
 
     @Override
-    public RequestBuilder2 withResponseCallback(DownloadCallbacks.ResponseCallback callback) {
+    public TradeRequestBuilder withResponseCallback(DownloadCallbacks.ResponseCallback callback) {
         responseCallback = callback;
         return this;
     }
 
     @Override
-    public RequestBuilder2 withConfig(DownloadHost config) {
+    public TradeRequestBuilder withConfig(DownloadHost config) {
         this.config = config;
         return this;
     }
 
     @Override
-    public RequestBuilder2 withStatusCallback(DownloadCallbacks.ProgressCallback callback) {
+    public TradeRequestBuilder withStatusCallback(DownloadCallbacks.ProgressCallback callback) {
         statusCallback = callback;
         return this;
     }

@@ -109,9 +109,9 @@ public class TyzqPresenter extends TyzqContract.Presenter {
         RequestParams2 params;
         // A refresh request uses plain params. Otherwise it carries Reqctrl 2020.
         if (needRefreshTable) {
-            params = RequestBuilder2.create();
+            params = TradeRequestBuilder.create();
         } else {
-            params = RequestBuilder2.createWithParam(ParamEnum.Reqctrl, 2020);
+            params = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl, 2020);
         }
         params.put(36676, getView().getStockCode());
         params.put(36686, getView().getStockName());
@@ -144,7 +144,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     public void start() {
         // Without a requester, start does nothing.
         if (requester != null) {
-            RequestParams2 params = RequestBuilder2.create();
+            RequestParams2 params = TradeRequestBuilder.create();
             if (mode == 2) {
                 params.put(36722, "schtyzq");
             } else {

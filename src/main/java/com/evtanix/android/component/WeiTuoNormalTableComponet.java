@@ -22,7 +22,7 @@ import unnamed.DateUtils;
 import unnamed.IntBounds;
 import unnamed.LoadMoreListener;
 import unnamed.RefreshListener;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.Result2;
 import unnamed.ResponseData;
@@ -203,7 +203,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
      * @return 请求参数
      */
     public RequestParams2 getRequestTextParam() {
-        RequestParams2 builder = RequestBuilder2.create();
+        RequestParams2 builder = TradeRequestBuilder.create();
 
         if (datePickerStyle1 || datePickerStyle4) {
             if (dateFunctionId != -1) {

@@ -26,7 +26,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -92,7 +92,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                RequestParams2 params = RequestBuilder2.newParams();
+                RequestParams2 params = TradeRequestBuilder.newParams();
                 // Field 36676 set to "close" asks function 21266 to turn the feature off.
                 params.putString(36676, "close");
                 CashAutoIncomePage.this.request0(21266, params.toRequestText());

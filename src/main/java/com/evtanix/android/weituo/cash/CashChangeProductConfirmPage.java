@@ -21,7 +21,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.ProductInfo;
 import unnamed.GotoFrameAction;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -142,7 +142,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
 
         @Override
         public void request() {
-            RequestParams2 params = RequestBuilder2.obtain();
+            RequestParams2 params = TradeRequestBuilder.obtain();
             // Reads product directly, so this must only run once product has been set.
             params.put(36676, product.getCode());
             MiddlewareProxy.request(3737,

@@ -28,7 +28,7 @@ import unnamed.CashProduct;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageAction;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
@@ -84,7 +84,7 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
                     return;
                 }
                 if (!TextUtils.isEmpty(products.get(selectedIndex).getCode())) {
-                    RequestParams2 params = RequestBuilder2.obtain();
+                    RequestParams2 params = TradeRequestBuilder.obtain();
                     params.put(36676, products.get(selectedIndex).getCode());
                     // Parameter 2109 is sent as "1" along with the chosen product code in request
                     // 21272.

@@ -73,7 +73,7 @@ import unnamed.ActionRequest2;
 import unnamed.PageComponent;
 import unnamed.PageParams;
 import unnamed.PriceLimitUtils;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -1907,7 +1907,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             this.handler.sendMessage(message);
             return null;
         }
-        RequestParams2 paramsRequest = RequestBuilder2.create(ParamEnum.Reqctrl, reqid);
+        RequestParams2 paramsRequest = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqid);
         paramsRequest.put(2102, stockCode);
         paramsRequest.put(2127, price);
         paramsRequest.put(inputid, volume);

@@ -47,7 +47,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.StockSearchClient;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RefreshEvent;
 import unnamed.ModeChangeEvent;
 import unnamed.RequestParams2;
@@ -1970,7 +1970,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         {
             // The request passes the market id, the value in slot 9, the value in slot 10 and the
             // new price. The stock code is not part of the request.
-            RequestParams2 requestParams = RequestBuilder2.create();
+            RequestParams2 requestParams = TradeRequestBuilder.create();
             requestParams.put(2102, marketId);
             requestParams.put(2108, stockName);
             requestParams.put(2167, stockType);

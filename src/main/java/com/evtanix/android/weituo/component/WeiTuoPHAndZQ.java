@@ -10,7 +10,7 @@ import com.evtanix.middleware.param.ParamEnum;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.TitleStruct;
 
@@ -132,13 +132,13 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 			//请求的条数至少 20 条数据。
 			int rowCount = Math.max((listBottom - listTop + 28), 20);
 
-			RequestParams2 requestParams = RequestBuilder2.createParams(new int[] {
+			RequestParams2 requestParams = TradeRequestBuilder.createParams(new int[] {
 					36694, 36695 }, new String[] { start + "", rowCount
 					+ "" });
 			// Paged delivery notes rebuild the params as a control request, so they also carry the
 			// chosen date range along with the start row and count.
 			if (jiaoGeDanQuery && supportJgdPageSearch){
-				requestParams = RequestBuilder2.createCtrlParams(ParamEnum.Reqctrl,
+				requestParams = TradeRequestBuilder.createCtrlParams(ParamEnum.Reqctrl,
 						functionId2);
 				requestParams.put(36633, timeSetView.getBeginTime());
 				requestParams.put(36634, timeSetView.getEndTime());

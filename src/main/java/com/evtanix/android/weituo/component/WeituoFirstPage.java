@@ -89,7 +89,7 @@ import unnamed.PageComponent;
 import unnamed.PageStockItem;
 import unnamed.ParamTypeHelper;
 import unnamed.PreferenceUtil;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
@@ -2211,7 +2211,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
                 MiddlewareProxy.executorAction(new GotoFrameAction(0, 2647));
                 return true;
             } else if (isSkipRzrqLogin()) {
-                RequestBuilder2 params = RequestBuilder2.create(ParamEnum.Reqctrl, 2020);
+                TradeRequestBuilder params = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2020);
                 params.put(2916, "1");
                 MiddlewareProxy.request(2602, 1989, getInstanceId(), params.build());
                 return true;

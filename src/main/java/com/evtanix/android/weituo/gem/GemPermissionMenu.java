@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -193,7 +193,7 @@ public class GemPermissionMenu extends MenuListViewWeituo implements ServerDataC
 
     @Override
     public void request() {
-        RequestParams2 params = RequestBuilder2.create();
+        RequestParams2 params = TradeRequestBuilder.create();
         params.put(36020, "1");
         MiddlewareProxy.request(MENU_FUNC_ID, MENU_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
     }

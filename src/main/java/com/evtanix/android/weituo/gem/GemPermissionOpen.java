@@ -35,7 +35,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -541,7 +541,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
 
     @Override
     public void request() {
-        RequestParams2 params = RequestBuilder2.create();
+        RequestParams2 params = TradeRequestBuilder.create();
         params.put(36020, "1");
         MiddlewareProxy.request(OPEN_FUNC_ID, OPEN_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
     }

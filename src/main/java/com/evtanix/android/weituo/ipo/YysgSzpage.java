@@ -31,7 +31,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -240,7 +240,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
     		@Override
     		public void onClick(View paramView) {
     			//点击“放弃”按钮
-				RequestParams2 params = RequestBuilder2.createParams(ParamEnum.Reqctrl, FUNC_CANCEL);
+				RequestParams2 params = TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_CANCEL);
 				// Confirming the dialog sends the cancel function with the current mode's request
 				// code, then wipes the whole form including the code.
 				requester.sendRequest(requestCode, params.toRequestText());
@@ -366,7 +366,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 					// empty code.
 					if(text.length()==6){
 						//获得预受申购名称和预受申购股份数，需证券代码长度达到6位
-						   RequestParams2 params=RequestBuilder2.createParams(ParamEnum.Reqctrl, FUNC_QUERY_LIST);
+						   RequestParams2 params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_QUERY_LIST);
 						   params.put(2102,text);
 						   params.put(2167,FLAG_BY_CODE);
 						   // The query goes out twice for a 6-character code: once through the
@@ -524,7 +524,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 				// The order is sent only after code, subscriber code and a volume have all been
 				// entered.
 				keyboard.hideKeyboard();
-				RequestParams2 params=RequestBuilder2.createParams(ParamEnum.Reqctrl, FUNC_SUBMIT);
+				RequestParams2 params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_SUBMIT);
 				params.put(2102,code);
 				params.put(36615,volume);
 				params.put(36616,gudongdaima);

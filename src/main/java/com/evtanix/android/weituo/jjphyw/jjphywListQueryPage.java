@@ -17,7 +17,7 @@ import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.PageState;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.TitleStruct;
 
@@ -144,7 +144,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 
 	@Override
 	public String buildRequest(String beginTime, String endTime) {
-		RequestParams2 pb = RequestBuilder2.create(ParamEnum.Reqctrl, functionId2);
+		RequestParams2 pb = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
 		pb.put(36694, String.valueOf(firstRow));
 		pb.put(36695, String.valueOf(rowCount)); // 行数
 		pb.put(36633, beginTime); // 开始日期

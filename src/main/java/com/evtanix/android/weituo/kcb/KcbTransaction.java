@@ -81,7 +81,7 @@ import unnamed.LoginUtil;
 import unnamed.RiskProtocolHelper;
 import unnamed.PageComponent;
 import unnamed.PriceLimitUtils;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -804,7 +804,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         String code = stockCodeEdit.getText().toString();
         String price = priceEdit.getText().toString();
         String volume = volumeEdit.getText().toString();
-        RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl, reqCtrl);
+        RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
         params.put(2102, code);
         params.put(2127, price);
         params.put(countKey, volume);
@@ -3207,7 +3207,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             // Only the sell page fetches holdings, and the filter only asks for KCB-tradable
             // positions.
             MiddlewareProxy.request(2605, 1808, getInstanceId(),
-                    RequestBuilder2.create().put(2218, "type*kcbwt|").toRequestString());
+                    TradeRequestBuilder.create().put(2218, "type*kcbwt|").toRequestString());
         }
     }
 

@@ -66,7 +66,7 @@ import unnamed.HexinKeyboard;
 import unnamed.JsBridge;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.ResourceStringResolver;
 import unnamed.RiskCheckManager;
@@ -1123,7 +1123,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
             @Override
             public void onClick(View v) {
-                RequestParams2 packet = RequestBuilder2.create(
+                RequestParams2 packet = TradeRequestBuilder.create(
                         ParamEnum.Reqtype, "262144");
                 MiddlewareProxy.request(FUNCTION_ID, REQ_CONFIRM,
                         getInstanceId(), packet.toRequestString());

@@ -50,7 +50,7 @@ import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.FundInfoDialogManager;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
@@ -265,7 +265,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
             }
             String methodName = feeMethodButton.getText().toString();
             String methodNum = getChargeMethodNum(methodName);
-            RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl, 2026);
+            RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2026);
             params.putString(36688, outCodeEdit.getText().toString());
             params.putString(36689, selectedOutFund.getFundName());
             params.putString(36690, inCodeEdit.getText().toString());
@@ -1460,7 +1460,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     public class ConvertRequest extends AbstractDataHandler {
         @Override
         public void request() {
-            RequestParams2 params = RequestBuilder2.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
+            RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
             params.putString(36676, outCodeEdit.getText().toString());
             params.putString(36677, outFundExtra);
             int frameId = CHICANG_FRAME_ID;

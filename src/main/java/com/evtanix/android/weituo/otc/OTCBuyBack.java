@@ -28,7 +28,7 @@ import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.ResultMessage;
 import unnamed.RgsgConfig;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.TableData2;
 
 /**
@@ -145,7 +145,7 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
                                 // unlike the request built in showConfirmDialog.
                                 int[] sellReqCtrlFields = new int[] { 36676, 36685, 36725};
                                 String[] sellGatherReqData = new String[] {rowData.getValue(0, 2606), rowData.getValue(0, 2631), t1};
-                                request0(22270, RequestBuilder2.ofFields(sellReqCtrlFields, sellGatherReqData).build());
+                                request0(22270, TradeRequestBuilder.ofFields(sellReqCtrlFields, sellGatherReqData).build());
                                 dialogInterface.dismiss();
                             }
                         })
@@ -296,7 +296,7 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
                 // amount is read again at confirm time.
                 int[] buybackReqCtrlFields = new int[] { 36676, 36685, 36725, 36687};
                 String[] buybackGatherReqData = new String[] {rowData.getValue(0, 2606), rowData.getValue(0, 2631), amountEdit.getText().toString(), hugeFlag};
-                request0(22270, RequestBuilder2.ofCtrl(ParamEnum.Reqctrl, "5009", buybackReqCtrlFields, buybackGatherReqData).build());
+                request0(22270, TradeRequestBuilder.ofCtrl(ParamEnum.Reqctrl, "5009", buybackReqCtrlFields, buybackGatherReqData).build());
                 t.dismiss();
             }
         });

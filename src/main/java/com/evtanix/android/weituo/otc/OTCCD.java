@@ -27,7 +27,7 @@ import unnamed.GridItemViewHolder;
 import unnamed.DialogFactory;
 import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.TableData2;
 
 /**
@@ -152,7 +152,7 @@ public class OTCCD extends MTabLinearLayout {
                             tableAdapter.model.getValue(position, 2135),
                             tableAdapter.model.getValue(position, 2141),
                             tableAdapter.model.getValue(position, 2631)};
-                    request0(22279, RequestBuilder2.ofFields(orderReqCtrlFields, orderReqCtrlData).build());
+                    request0(22279, TradeRequestBuilder.ofFields(orderReqCtrlFields, orderReqCtrlData).build());
                     dialog.dismiss();
                 }
             }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.GridItemViewHolder;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.TableData2;
 import unnamed.ToastUtil;
 
@@ -60,7 +60,7 @@ public class OTCCJCX extends MTabLinearLayout implements View.OnClickListener {
         }
         // 36633 and 36634 carry the begin and end dates; the date-change listener sends the same
         // pair.
-        request0(RequestBuilder2.withParams(
+        request0(TradeRequestBuilder.withParams(
                 new int[]{36633, 36634},
                 new String[]{beginTime, endTime}
         ).build());
@@ -77,7 +77,7 @@ public class OTCCJCX extends MTabLinearLayout implements View.OnClickListener {
 
             @Override
             public void onDateChanged(String beginTime, String endTime) {
-                request0(RequestBuilder2.withParams(
+                request0(TradeRequestBuilder.withParams(
                         new int[]{36633, 36634},
                         new String[]{beginTime, endTime}
                 ).build());

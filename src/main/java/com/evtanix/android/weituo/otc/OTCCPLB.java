@@ -30,7 +30,7 @@ import unnamed.ActionUtils;
 import unnamed.BinaryResponse;
 import unnamed.GlobalState;
 import unnamed.GridItemViewHolder;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
 
@@ -101,7 +101,7 @@ public class OTCCPLB extends MTabLinearLayout {
         if (tr == null) {
             // Parameter 36637 is set on the shared builder before the request for resource 22251
             // is sent.
-            RequestBuilder2.getInstance().setParam(36637, "1");
+            TradeRequestBuilder.getInstance().setParam(36637, "1");
             request0(22251, "");
         } else {
             setTableData(tr);

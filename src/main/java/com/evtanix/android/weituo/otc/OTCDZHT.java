@@ -26,7 +26,7 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.KeyHandleable;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -318,7 +318,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 					incrementDealIndex(OTCDZHT.this);
 					OTCDZHT.this.changeDeal();
 				}else {
-					OTCDZHT.this.request0(22285, RequestBuilder2.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
+					OTCDZHT.this.request0(22285, TradeRequestBuilder.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
 				}
 			}
 		});
@@ -400,7 +400,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 
 		if (msg.getType()==6) {
 			dataHolder = (TableData2.TableRow2) msg.getData();
-			request0(22291, RequestBuilder2.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
+			request0(22291, TradeRequestBuilder.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
 		}
 	}
 

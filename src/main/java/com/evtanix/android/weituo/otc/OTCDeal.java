@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.DownloadProgressListener;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.StockFunctionRequest;
 import unnamed.TableData2;
 
@@ -80,10 +80,10 @@ public class OTCDeal extends PDFPage implements DownloadProgressListener{
 		// carries a raw code string, sent together with the fixed value "gdcp".
 		if (msg.getType()==6) {
 			TableData2.TableRow2 dataHolder = (TableData2.TableRow2) msg.getData();
-			request0(22291, RequestBuilder2.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
+			request0(22291, TradeRequestBuilder.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
 		}else if (msg.getType()==5) {
 			String requestText = (String) msg.getData();
-			request0(22291, RequestBuilder2.build(new int []{36688,36682},new String[]{requestText,"gdcp"}).toRequestText());
+			request0(22291, TradeRequestBuilder.build(new int []{36688,36682},new String[]{requestText,"gdcp"}).toRequestText());
 		}
 	}
 

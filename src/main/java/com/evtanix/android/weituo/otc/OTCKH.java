@@ -24,7 +24,7 @@ import unnamed.Base64Codec;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.FrameJumpAction;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
@@ -79,7 +79,7 @@ public class OTCKH extends MRelativeLayout {
                 // dataSource is set only in parseRuntimeParam when the parameter type is 6; if it
                 // was never set, this throws.
                 String[] values = new String[] { dataSource.getValue(0, 2631) };
-                String checkAccountRequest = RequestBuilder2.create(ids, values).build();
+                String checkAccountRequest = TradeRequestBuilder.create(ids, values).build();
                 request0(22282, checkAccountRequest);
             }
         });
@@ -262,7 +262,7 @@ public class OTCKH extends MRelativeLayout {
         confirmed = false;
         int[] ids = new int[] { 36685 };
         String[] values = new String[] { dataSource.getValue(0, 2631) };
-        String checkAccountRequest = RequestBuilder2.create(ids, values).build();
+        String checkAccountRequest = TradeRequestBuilder.create(ids, values).build();
         request0(22293, checkAccountRequest);
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.StockFunctionRequest;
 
 /**
@@ -119,7 +119,7 @@ public class OTCKHNew extends MRelativeLayout implements View.OnClickListener,
                 // selectedIndex always points into companyNames once a table reply has filled it.
                 // Before that, an empty name is sent.
                 String[] values = new String[]{companyNames == null ? "" : companyNames[selectedIndex]};
-                String openCheckRequest = RequestBuilder2.create(ids, values).build();
+                String openCheckRequest = TradeRequestBuilder.create(ids, values).build();
                 request0(22282, openCheckRequest);
             }
         });

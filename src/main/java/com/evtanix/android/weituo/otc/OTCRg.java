@@ -35,7 +35,7 @@ import unnamed.RgsgConfig;
 import unnamed.FundInfoPage;
 import unnamed.FundInfoDialogManager;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
 import unnamed.TableData2;
@@ -178,7 +178,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
         values[2] = priceEdit.getText().toString();
         values[3] = getRgsgFlag();
         values[4] = "1";
-        String dataStr = RequestBuilder2.create(ids, values).build();
+        String dataStr = TradeRequestBuilder.create(ids, values).build();
         request0(22270, dataStr);
         clearPriceInput();
     }
@@ -235,7 +235,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
                         values[2] = priceEdit.getText().toString();
                         values[3] = getRgsgFlag();
                         values[4] = tradeAcco;
-                        String dataStr = RequestBuilder2.create(ids, values).build();
+                        String dataStr = TradeRequestBuilder.create(ids, values).build();
                         request0(22270, dataStr);
                         clearPriceInput();
                         d.dismiss();
@@ -330,7 +330,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
             values[2] = price;
             values[3] = getRgsgFlag();
             values[4] = "1";
-            String dataStr = RequestBuilder2.create(ids, values).build();
+            String dataStr = TradeRequestBuilder.create(ids, values).build();
             request0(22270, dataStr);
             clearPriceInput();
         }
@@ -401,7 +401,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
                         values[5] = priceStr;
                         values[6] = "1";
 
-                        String dataStr = RequestBuilder2.create(ids, values).build();
+                        String dataStr = TradeRequestBuilder.create(ids, values).build();
                         request0(22294, dataStr);
 
                     }
@@ -528,7 +528,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
                         values[2] = priceEdit.getText().toString();
                         values[3] = getRgsgFlag();
                         values[4] = stockInfo.getValue(0, 2607);
-                        String dataStr = RequestBuilder2.create(ids, values).build();
+                        String dataStr = TradeRequestBuilder.create(ids, values).build();
                         request0(22270, dataStr);
                         // The field is cleared directly rather than through clearPriceInput, which
                         // has the same effect.

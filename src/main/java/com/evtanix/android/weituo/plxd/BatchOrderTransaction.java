@@ -35,7 +35,7 @@ import unnamed.DialogFactory;
 import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.HexinKeyboard;
 import unnamed.InteractManager;
 import unnamed.StockCodeChecker;
@@ -72,7 +72,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
     
     /**
      * The key order must match the value array built in buildRequestParam. Both arrays hold seven
-     * entries, and RequestBuilder2 pairs them by position.
+     * entries, and TradeRequestBuilder pairs them by position.
      */
     public static int[] PARAM_KEY = new int[] {
             2102, 2127,36648, 36649, 36650, 36651,36652
@@ -370,7 +370,7 @@ public class BatchOrderTransaction extends TransactionOld implements HexinSpinne
             shareCount = volumeInput.getText().toString();
             String[] value = new String[] {stockCodeInput.getText().toString(), priceInput.getText().toString(), shareCount,
                     String.valueOf(policy), String.valueOf(upLimit), String.valueOf(downLimit),String.valueOf(tipOnEmpty ? 3016 : 3020) };
-            RequestBuilder2 rb = RequestBuilder2.create(PARAM_KEY, value);
+            TradeRequestBuilder rb = TradeRequestBuilder.create(PARAM_KEY, value);
             param = rb.build();
         }
         return param;

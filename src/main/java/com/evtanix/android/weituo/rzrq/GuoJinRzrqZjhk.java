@@ -53,7 +53,7 @@ import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -1490,7 +1490,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
                         // 请求数据
                         if (isReturnSecuritiesMode) {
                             RequestParams2 requestParams2 = null;
-                            requestParams2 = RequestBuilder2.create(ParamEnum.Reqtype, "262144")
+                            requestParams2 = TradeRequestBuilder.create(ParamEnum.Reqtype, "262144")
                                     .put(2102, stockItem.code)
                                     .put(2167, TextUtils.isEmpty(stockItem.marketId) ? "" : toHexCode(stockItem.marketId));
                             MiddlewareProxy.request(REQUEST_FUNCTION_ID, 1968, getInstanceId(),

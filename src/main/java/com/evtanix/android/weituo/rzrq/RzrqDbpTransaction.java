@@ -39,7 +39,7 @@ import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.StockEntry2;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
@@ -70,7 +70,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 
 	/**
 	 * Never read in this class; applySelectedStock builds the same reqtype=262144 packet through
-	 * RequestBuilder2.
+	 * TradeRequestBuilder.
 	 */
 	private static final String REQTYPE_PREFIX = "reqtype=262144\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=";
 
@@ -768,7 +768,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		selectedStock = stockInfo;
 		stockSelectPending = false;
 		keyboardHelper.hide();
-		RequestParams2 request = RequestBuilder2.create(ParamEnum.Reqtype,
+		RequestParams2 request = TradeRequestBuilder.create(ParamEnum.Reqtype,
 				262144);
 		request.putValue(2102, stockInfo.code);
 		

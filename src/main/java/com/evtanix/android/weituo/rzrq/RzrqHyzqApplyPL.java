@@ -40,7 +40,7 @@ import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.ResultMessage;
 import unnamed.TableData2;
@@ -414,7 +414,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                 endDateBuffer.append(items[i].endDate).append(",");
             }
         }
-        RequestParams2 rp = RequestBuilder2.create();
+        RequestParams2 rp = TradeRequestBuilder.create();
         rp.put(6218, trimTrailingComma(contractNoBuffer));
         rp.put(6217, trimTrailingComma(extendDaysBuffer));
         rp.put(6214, trimTrailingComma(startDateBuffer));

@@ -7,7 +7,7 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBase;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.BridgeMessage;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
 import unnamed.TableModel;
@@ -55,7 +55,7 @@ public class RzrqHyzqListPage extends WeiTuoQueryComponentBase implements
         } 
         int[] ids = { 36694, 36695 };
         String[] values = { String.valueOf(begin), String.valueOf(requestCount) };
-        return RequestBuilder2.create(ids, values).build();
+        return TradeRequestBuilder.create(ids, values).build();
     }
 
     @Override

@@ -53,7 +53,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
@@ -1694,7 +1694,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
                         // In return mode the chosen code and the hex form of its market id go out
                         // as a table request; an empty market id is sent as "".
                         if (abMode) {
-                            RequestParams2 params = RequestBuilder2
+                            RequestParams2 params = TradeRequestBuilder
                                     .create(ParamEnum.Reqtype,
                                             262144);
                             params.put(2102, stockItem.code);

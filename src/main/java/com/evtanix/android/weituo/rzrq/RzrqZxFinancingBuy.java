@@ -58,7 +58,7 @@ import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.MoneyInputFilter;
 import unnamed.StockSearchClient;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
@@ -1057,7 +1057,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			return null;
 		}
 		String price=priceInput.getText().toString();
-        RequestParams2 builder = RequestBuilder2.createRequest("262144", "2026", new int[0], new String[0]);
+        RequestParams2 builder = TradeRequestBuilder.createRequest("262144", "2026", new int[0], new String[0]);
 		if(type == 1){
 			builder.put(2102, stockInfo.code);
 		}else if(type == 2){
@@ -1668,13 +1668,13 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		RequestParams2 builder;
 		if (marketPriceCheckBox.isChecked()) {
 			// 市价委托
-			builder = RequestBuilder2.create();
+			builder = TradeRequestBuilder.create();
 			// A market-price order sends price "-1" together with the chosen type code instead of
 			// a limit price.
 			builder.put(2127, "-1");
 			builder.put(2213, selectedPriceType);
 		} else {
-			builder = RequestBuilder2.create(ParamEnum.Reqctrl, "2027");
+			builder = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
 			builder.put(2127, price);
 		}
 		builder.put(2102, stockCode);

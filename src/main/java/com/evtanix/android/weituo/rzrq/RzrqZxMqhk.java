@@ -54,7 +54,7 @@ import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -455,7 +455,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         // 请求查询可买可卖
 
         String price = priceInput.getText().toString();
-        RequestParams2 packet = RequestBuilder2.createRequest("262144", "2026",
+        RequestParams2 packet = TradeRequestBuilder.createRequest("262144", "2026",
                 new int[0], new String[0]);
         if (focus == FOCUS_PRICE) {
             packet.put(2102, data.code);
@@ -893,13 +893,13 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         // price is ignored here, so the price check above still needs the price field to hold a
         // positive number.
         if (marketPriceCheckBox.isChecked()) { // 市价委托
-            packet = RequestBuilder2.create();
+            packet = TradeRequestBuilder.create();
             packet.put(2127, "-1");
             packet.put(2213, priceModeCode);
             packet.put(2102, stockCode);
             packet.put(36621, stockVolume);
         } else {// 限价委托
-            packet = RequestBuilder2.createWithParam(ParamEnum.Reqctrl, "2026");
+            packet = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl, "2026");
             packet.put(2127, stockPrice);
             packet.put(2102, stockCode);
             packet.put(36621, stockVolume);

@@ -51,7 +51,7 @@ import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -617,7 +617,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		}
 
 		// 组装 请求数据
-		RequestParams2 p = RequestBuilder2.create(ParamEnum.Reqctrl, "2027");
+		RequestParams2 p = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
 
 		// 当前选中的股票代码
 		p.put(FIELD_STOCK_CODE, stockCode);
@@ -1464,7 +1464,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if(TradeInputUtils.isEmptyPrice(priceStr) || currentStock == null){
 				return;
 			}
-			RequestParams2 p = RequestBuilder2.createWithPage("262144", "2026", new int[] {},
+			RequestParams2 p = TradeRequestBuilder.createWithPage("262144", "2026", new int[] {},
 					new String[] {});
 			
 			p.put(FIELD_STOCK_CODE, currentStock.code);
@@ -1731,7 +1731,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	}
 
 	private String buildStockRequest(String reqctrl, StockItem stockInfo) {
-		RequestParams2 p = RequestBuilder2.createWithPage("262144", reqctrl, new int[] {},
+		RequestParams2 p = TradeRequestBuilder.createWithPage("262144", reqctrl, new int[] {},
 				new String[] {});
 		p.put(FIELD_STOCK_CODE, stockInfo.code);
 		p.put(2167, TextUtils.isEmpty(stockInfo.marketId) ? ""

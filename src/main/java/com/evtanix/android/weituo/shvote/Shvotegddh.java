@@ -28,7 +28,7 @@ import unnamed.BridgeMessage;
 import unnamed.BundledRequest;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.SessionManager3;
 import unnamed.SubStateMessage;
@@ -132,7 +132,7 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
             showLoginFirst();
             return;
         }
-        RequestParams2 b = RequestBuilder2.newParams();
+        RequestParams2 b = TradeRequestBuilder.newParams();
         if (xyMode) {
             b.put(2016, "rzrq");
         }

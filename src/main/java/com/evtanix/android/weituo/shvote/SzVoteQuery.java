@@ -7,7 +7,7 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBase;
 
 import unnamed.BridgeMessage;
 import unnamed.BundledRequest;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.SessionManager3;
 
@@ -56,7 +56,7 @@ public class SzVoteQuery extends WeiTuoQueryComponentBase {
         if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn() && this.needLoginCheck) {
             sendLoginCheckRequest();
         } else if (this.requestParam != 0) {
-            RequestParams2 b = RequestBuilder2.newParams();
+            RequestParams2 b = TradeRequestBuilder.newParams();
             if (this.xyMode) {
                 b.put(2016, "rzrq");
             }

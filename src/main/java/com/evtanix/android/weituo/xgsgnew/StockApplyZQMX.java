@@ -21,7 +21,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.GridItemViewHolder;
 import unnamed.BridgeMessage;
 import unnamed.ParamTypeHelper;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.StockCodeChecker;
 import unnamed.TableData2;
@@ -80,7 +80,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponent
      * parameters.
      */
     private String getRequestStrs() {
-        RequestParams2 requestParams = RequestBuilder2.create();
+        RequestParams2 requestParams = TradeRequestBuilder.create();
         if (this.isRzrqMode) {
             requestParams.put(2016, "rzrq");
         } else if (this.isKzzMode) {

@@ -54,7 +54,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.ParamTypeHelper;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.RequestQueueReceiver;
@@ -306,7 +306,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         public void request() {
             // Does nothing while the list model reports it cannot request.
             if (newStockList.canRequest()) {
-                RequestParams2 payload = RequestBuilder2.create();
+                RequestParams2 payload = TradeRequestBuilder.create();
                 if (creditFlag) {
                     payload.putString(2016, "rzrq");
                 }
@@ -990,7 +990,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         public void requestStockInfo(String code) {
             if (code != null) {
-                RequestParams2 payload = RequestBuilder2.createWithParam(ParamEnum.Reqtype, 262144)
+                RequestParams2 payload = TradeRequestBuilder.createWithParam(ParamEnum.Reqtype, 262144)
                         .putString(2102, code);
                 if (kzzMode) {
                     payload.putInt(2017, 1);
@@ -1181,7 +1181,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     applyView.getApplyVolumnEdit().getText().toString()};
 
             // 包装数据
-            RequestParams2 payload = RequestBuilder2.create(ParamEnum.Reqctrl, 4507, ids, sendData);
+            RequestParams2 payload = TradeRequestBuilder.create(ParamEnum.Reqctrl, 4507, ids, sendData);
             if (kzzMode) {
                 payload.putString(2017, "1");
             }

@@ -37,7 +37,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogUtils;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -323,7 +323,7 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
         // The values are paired by position with QUERY_FIELD_IDS: start date, end date, then the
         // purchase state code. Keep both arrays in the same order and of the same length.
         String[] paramValues = new String[] { startDate, endDate, String.valueOf(purchaseStateCode) };
-        RequestBuilder2 request = RequestBuilder2.create(QUERY_FIELD_IDS, paramValues);
+        TradeRequestBuilder request = TradeRequestBuilder.create(QUERY_FIELD_IDS, paramValues);
         return request.build();
     }
 

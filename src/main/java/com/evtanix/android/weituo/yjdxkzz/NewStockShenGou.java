@@ -38,7 +38,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.OneKeyShenGouProcessor;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 
 /**
  * 新股申购
@@ -548,9 +548,9 @@ public class NewStockShenGou extends LinearLayout implements PageComponent, View
         // Drops the trailing "||" separator. With items "a" and "b" the buffer is "a||b||" and the
         // token is "a||b". An empty list leaves the token empty.
         String token = buffer.length() > 2 ? buffer.substring(0, buffer.length() - 2) : buffer.toString();
-        // The new-debt page builds the request through RequestBuilder2. The stock page uses the
+        // The new-debt page builds the request through TradeRequestBuilder. The stock page uses the
         // plain ctrlcount/ctrlid/ctrlvalue text format with the same control id.
-        return isNewDebtPage ? RequestBuilder2.create(ParamEnum.Reqtype, "262144", new int[]{2091}, new String[]{token}).build()
+        return isNewDebtPage ? TradeRequestBuilder.create(ParamEnum.Reqtype, "262144", new int[]{2091}, new String[]{token}).build()
                 : String.format("ctrlcount=1\nctrlid_0=2091\nctrlvalue_0=%s", token);
 
     }

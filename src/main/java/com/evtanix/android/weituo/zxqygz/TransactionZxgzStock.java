@@ -53,7 +53,7 @@ import unnamed.FundDisplayInfo;
 import unnamed.FundTextUtils;
 import unnamed.HoldingAdapter;
 import unnamed.RequestParams2;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.StockListAdapter2;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
@@ -1893,7 +1893,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
 	private String getRequestEdit() {
-		RequestParams2 pb = RequestBuilder2.create();
+		RequestParams2 pb = TradeRequestBuilder.create();
 		pb.put(36714, stockCodeInput.getText().toString());
 		pb.put(36716, " ");
 		// With no selected stock, an empty market id is still sent as its hex form.
@@ -4848,7 +4848,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (getBuyBlockOptions(TransactionZxgzStock.this) != null && getBuyBlockOptions(TransactionZxgzStock.this).length > 0 && action.equals(getBuyBlockOptions(TransactionZxgzStock.this)[0])) {
                 return null;
             }
-            RequestParams2 params = RequestBuilder2.create();
+            RequestParams2 params = TradeRequestBuilder.create();
             params.put(36714, getStockCodeInput(TransactionZxgzStock.this).getText().toString());
             params.put(36716, price);
             params.put(35331, action);

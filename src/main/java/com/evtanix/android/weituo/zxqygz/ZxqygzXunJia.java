@@ -30,7 +30,7 @@ import unnamed.DeviceUtil;
 import unnamed.RequestManager2;
 import unnamed.ResultMessage;
 import unnamed.Logger;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.StockPageParam;
 import unnamed.ThreadPool;
@@ -293,7 +293,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            sendRequest(RequestBuilder2.create()
+            sendRequest(TradeRequestBuilder.create()
                     .put(2102, stockCode)
                     .put(2219, bizType)
                     .put(3015, price)
@@ -351,7 +351,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            sendRequest(RequestBuilder2.create().put(2102, stockCode).build());
+            sendRequest(TradeRequestBuilder.create().put(2102, stockCode).build());
         }
 
         @Override
@@ -506,7 +506,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            final RequestParams2 rp = RequestBuilder2.create()
+            final RequestParams2 rp = TradeRequestBuilder.create()
                     .put(2102, stockCode)
                     .put(2108, marketName)
                     .put(3015, price);
@@ -622,7 +622,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
                 return;
             }
 
-            requestByPageId(REQUEST_PAGE_ID_XUNJIA_FXING_DD, RequestBuilder2.create()
+            requestByPageId(REQUEST_PAGE_ID_XUNJIA_FXING_DD, TradeRequestBuilder.create()
                     .put(2102, stockCode)  // 股票代码
                     .put(2219, bizType) // 交易类型
                     .put(2108, marketName)  // 市场

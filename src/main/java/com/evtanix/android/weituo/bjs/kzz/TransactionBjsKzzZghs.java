@@ -45,7 +45,7 @@ import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.HexinKeyboard;
 import unnamed.PreferenceUtil;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestParams2;
 import unnamed.ResultMessage;
 import unnamed.SearchStockController;
@@ -779,11 +779,11 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
     }
 
     private String buildTransactionParams(boolean isConfirmRequest) {
-        // The first submit builds its params through RequestBuilder2 as a Reqctrl 2020 request.
+        // The first submit builds its params through TradeRequestBuilder as a Reqctrl 2020 request.
         // The confirmed resend starts from empty params. Both share the fields below.
         RequestParams2 requestParams = isConfirmRequest
                 ? new RequestParams2()
-                : RequestBuilder2.create(
+                : TradeRequestBuilder.create(
                 ParamEnum.Reqctrl,
                 2020);
         if (isBondMode) {

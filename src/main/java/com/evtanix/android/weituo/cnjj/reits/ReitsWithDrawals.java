@@ -20,7 +20,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.RequestParams2;
 import unnamed.ResponseData;
@@ -79,7 +79,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
         new ServerDataClient() {
             @Override
             public void request() {
-                RequestParams2 requestParams = RequestBuilder2.create(ParamEnum.Reqctrl, "2026");
+                RequestParams2 requestParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
                 requestParams.put(2020, position);
                 MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_WITHDRAW,
                         RequestManager2.getInstanceId(this), requestParams.toRequestString());

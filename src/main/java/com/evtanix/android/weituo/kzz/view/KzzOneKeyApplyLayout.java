@@ -24,7 +24,7 @@ import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.GridItemViewHolder;
 import unnamed.PageComponent;
-import unnamed.RequestBuilder2;
+import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -178,7 +178,7 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
         @Override
         public void request() {
             MiddlewareProxy.request(FRAME_APPLY, PAGE_TODAY, getInstanceId(),
-                    RequestBuilder2.create(ParamEnum.Reqtype, REQTYPE_KZZ).toRequestString());
+                    TradeRequestBuilder.create(ParamEnum.Reqtype, REQTYPE_KZZ).toRequestString());
         }
 
         @Override
@@ -314,7 +314,7 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
         @Override
         public void sendRequest(String key, String price, int quantity, boolean buying) {
             MiddlewareProxy.request(FRAME_APPLY, PAGE_APPLY, applyTask.getInstanceId(),
-                    RequestBuilder2.create(ParamEnum.Reqtype, REQTYPE_KZZ, new int[] {2091},
+                    TradeRequestBuilder.create(ParamEnum.Reqtype, REQTYPE_KZZ, new int[] {2091},
                             new String[] {key + "," + quantity}).toRequestString());
         }
 

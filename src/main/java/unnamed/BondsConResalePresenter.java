@@ -110,7 +110,7 @@ public class BondsConResalePresenter extends BondsConResaleContract.Presenter im
         view.clearData();
         view.setBondCode(stockItem.code);
         view.setBondName(stockItem.name);
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         params.setStringParam(3019, isResale() ? "7" : "6");
         params.setStringParam(2102, stockItem.code);
         if (!TextUtils.isEmpty(stockItem.marketId)) {
@@ -127,7 +127,7 @@ public class BondsConResalePresenter extends BondsConResaleContract.Presenter im
         if (view == null) {
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         params.setStringParam(3019, isResale() ? "7" : "6");
         params.setStringParam(2102, view.getBondCode());
         params.setStringParam(2103, view.getBondName());

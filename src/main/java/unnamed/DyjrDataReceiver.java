@@ -78,7 +78,7 @@ public class DyjrDataReceiver implements DataReceiver {
 
         @Override
         public void request() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(37044, "web_dyjr");
             params.put(37045, "1");
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface HoldingView {
 
-    void request0(int functionId, int requestId, RequestParams2 params);
+    void request0(int functionId, int requestId, TradeRequestParams params);
 
     void setOpenSupportLoadMore(boolean isOpenSupportLoadMore);
 

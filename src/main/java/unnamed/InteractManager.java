@@ -253,10 +253,10 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
 
     /**
      * Finds the block whose "[N]" header equals index and turns it into request parameters. If
-     * nothing matches, it returns an empty RequestParams2, never null.
+     * nothing matches, it returns an empty TradeRequestParams, never null.
      */
-    public RequestParams2 parseRequestParams(String requestBody, int index) {
-        RequestParams2 requestParams = new RequestParams2();
+    public TradeRequestParams parseRequestParams(String requestBody, int index) {
+        TradeRequestParams requestParams = new TradeRequestParams();
         if (!TextUtils.isEmpty(requestBody) && requestBody.contains(SEPARATOR_BRACKET_OPEN) && requestBody.contains(SEPARATOR_BRACKET_CLOSE)) {
             // Each piece after '[' starts with the block number, followed by ']'.
             String[] blocks = HexinUtils.split(requestBody, SEPARATOR_BRACKET_OPEN);
@@ -633,7 +633,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
      * Splits the request block into control pairs (ctrlid_N / ctrlvalue_N) and plain key=value
      * config lines. startIndex is the number of header lines to leave out of the config arrays.
      */
-    private void fillRequestParams(RequestParams2 request, String[] lines, int startIndex) {
+    private void fillRequestParams(TradeRequestParams request, String[] lines, int startIndex) {
         if (lines == null) {
             return;
         }
@@ -860,7 +860,7 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
             } else if (ACTION_TRY_AGAIN.equals(key)) {
                 if (!TextUtils.isEmpty(paramArray[1]) && currentRequest != null) {
                     try {
-                        RequestParams2 requestParams = parseRequestParams(currentRequest.getRequestContent(), instanceId);
+                        TradeRequestParams requestParams = parseRequestParams(currentRequest.getRequestContent(), instanceId);
                         if (currentRequest.getRequestType() == 1245184) {
                             HashMap configMap = requestParams.getConfigMap();
                             if (configMap != null) {

@@ -546,7 +546,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
         public void request() {
             if (!isStockLoaded) {
                 if (isKzz) {
-                    RequestParams2 params = TradeRequestBuilder.createParam(ParamEnum.Reqtype,"262144");
+                    TradeRequestParams params = TradeRequestBuilder.createParam(ParamEnum.Reqtype,"262144");
                     MiddlewareProxy.request(2633, 22513, getInstanceId(), params.toRequestString());
                 } else {
                     MiddlewareProxy.request(2633, 22513, getInstanceId(), "");
@@ -585,7 +585,7 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
         if (checkApplyCounts(applyList1)) {
             String param = buildApplyParam(applyList1);
             if (isKzz && !TextUtils.isEmpty(param)) {// 可转债申购方式
-                RequestParams2 params = TradeRequestBuilder.createParamWithCtrls(ParamEnum.Reqtype,"262144", new int[] { 2091 }, new String[] { param });
+                TradeRequestParams params = TradeRequestBuilder.createParamWithCtrls(ParamEnum.Reqtype,"262144", new int[] { 2091 }, new String[] { param });
                 param = params.toRequestString();
             }
             if (!TextUtils.isEmpty(param)) {

@@ -11,5 +11,5 @@ public interface PageAction {
 
     void clearPageData();
 
-    RequestParams2 getTextParam(RequestParams2 requestParams);
+    TradeRequestParams getTextParam(TradeRequestParams requestParams);
 }

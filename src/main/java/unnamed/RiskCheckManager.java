@@ -285,7 +285,7 @@ public class RiskCheckManager {
         private String buildParams(String pageId) {
             String params = null;
             if (!TextUtils.isEmpty(pageId)) {
-                RequestParams2 pm = new RequestParams2();
+                TradeRequestParams pm = new TradeRequestParams();
                 pm.addParam(2219, pageId);
                 params = pm.toRequestString();
             }

@@ -624,7 +624,7 @@ public class ShijiaManager implements MessageReceiver {
     @Override
     public void request() {
         // Always asks with PARAM_ID_LIST set to group "1".
-        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new RequestParams2().put(PARAM_ID_LIST, KEY_GROUP_1).build());
+        MiddlewareProxy.request(2682, FUNCTION_ID, nextRequestId(), new TradeRequestParams().put(PARAM_ID_LIST, KEY_GROUP_1).build());
     }
 
     public interface ShijiaDataListener {

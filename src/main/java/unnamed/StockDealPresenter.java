@@ -53,7 +53,7 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
         getView().setStockCode(stockItem.code);
         getView().setStockName(stockItem.name);
 
-        RequestParams2 params = TradeRequestBuilder.create();
+        TradeRequestParams params = TradeRequestBuilder.create();
 
         params.put(36676, stockItem.code);
 
@@ -103,7 +103,7 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
 
     @Override
     public void requestData() {
-        RequestParams2 params = TradeRequestBuilder.create();
+        TradeRequestParams params = TradeRequestBuilder.create();
         params.put(36676, getView().getStockInfo().code);
         params.put(36686, getView().getStockInfo().name);
         params.put(36677, getView().getLoanNum());
@@ -145,7 +145,7 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
     @Override
     public void start() {
         if(null != requester) {
-            RequestParams2 builder = TradeRequestBuilder.create();
+            TradeRequestParams builder = TradeRequestBuilder.create();
             if(mode == 3) {
                 builder.put(36722, "schydcj");
             }

@@ -237,7 +237,7 @@ public class TradeOrderController
    */
   private String buildTradeParams(String code, String price, String volume, int volumeCtrlId, String reqCtrl, boolean withExtraValue)
   {
-    RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+    TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
     params.put(2102, code);
     params.put(2127, price);
     StockItem stock = this.order;

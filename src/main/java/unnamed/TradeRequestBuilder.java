@@ -3,12 +3,12 @@ package unnamed;
 import com.evtanix.middleware.param.ParamEnum;
 
 /**
- * Makes the params of a trade request (see RequestParams2 for the text they give): empty, with
+ * Makes the params of a trade request (see TradeRequestParams for the text they give): empty, with
  * one config line (a ParamEnum and its value, e.g. reqctrl=2026), with reqtype and reqctrl lines,
  * and/or with controls whose ids and values are paired by position. The many names are the ones
  * the pages call; each kind is made by one method.
  */
-public class TradeRequestBuilder extends RequestParams2 {
+public class TradeRequestBuilder extends TradeRequestParams {
     private static TradeRequestBuilder instance;
 
     public TradeRequestBuilder() {

@@ -85,7 +85,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
 
     @Override
     public void onError(StockItem stockItem) {
-        RequestParams2 params = TradeRequestBuilder.newParams();
+        TradeRequestParams params = TradeRequestBuilder.newParams();
         params.put(36676, stockItem.code);
 
         RxRequest.request(REQUEST_TYPE, 20729, params.build())
@@ -101,7 +101,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
 
     @Override
     public void submit() {
-        RequestParams2 params = TradeRequestBuilder.newParams();
+        TradeRequestParams params = TradeRequestBuilder.newParams();
         params.put(2135, getView().getTextByView(R.id.tv_treaty_number));
         params.put(36676, getView().getTextByView(R.id.tv_stock_code));
         params.put(36686, getView().getTextByView(R.id.tv_stockcode_name));

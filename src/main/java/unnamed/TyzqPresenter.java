@@ -106,7 +106,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
 
     @Override
     public void submit(boolean needRefreshTable) {
-        RequestParams2 params;
+        TradeRequestParams params;
         // A refresh request uses plain params. Otherwise it carries Reqctrl 2020.
         if (needRefreshTable) {
             params = TradeRequestBuilder.create();
@@ -144,7 +144,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     public void start() {
         // Without a requester, start does nothing.
         if (requester != null) {
-            RequestParams2 params = TradeRequestBuilder.create();
+            TradeRequestParams params = TradeRequestBuilder.create();
             if (mode == 2) {
                 params.put(36722, "schtyzq");
             } else {

@@ -5,9 +5,9 @@ package unnamed;
  * e.g. ("4491", reqtype=262144 with 2102=732001) gives "reqtype=262144\nreqctrl=4491\nctrlcount=1\n...".
  */
 public class WrappedRequestParams {
-    private final RequestParams2 params;
+    private final TradeRequestParams params;
 
-    public WrappedRequestParams(String reqCtrl, RequestParams2 params) {
+    public WrappedRequestParams(String reqCtrl, TradeRequestParams params) {
         this.params = params;
         params.setConfigParams(new String[]{"reqctrl"}, new String[]{reqCtrl});
     }

@@ -97,7 +97,7 @@ import unnamed.PageStockItem;
 import unnamed.PredictionPopupHelper;
 import unnamed.Refreshable;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.RiskProtocolHelper;
 import unnamed.RuntimeDataManager;
@@ -749,7 +749,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         if (functionManager == null) {
             return;
         }
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         int transactionIsNeedSignRiskProtocol = functionManager
                 .getIntOrDefault("transaction_is_need_sign_risk_protocol", 0);
         // The risk protocol confirmation is sent only when the config value is 10000; the stock

@@ -23,7 +23,7 @@ import unnamed.IntBounds;
 import unnamed.LoadMoreListener;
 import unnamed.RefreshListener;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.Result2;
 import unnamed.ResponseData;
 import unnamed.ToastUtil;
@@ -202,8 +202,8 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
      *
      * @return 请求参数
      */
-    public RequestParams2 getRequestTextParam() {
-        RequestParams2 builder = TradeRequestBuilder.create();
+    public TradeRequestParams getRequestTextParam() {
+        TradeRequestParams builder = TradeRequestBuilder.create();
 
         if (datePickerStyle1 || datePickerStyle4) {
             if (dateFunctionId != -1) {

@@ -13,7 +13,7 @@ import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestHost;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 
 /**
@@ -69,7 +69,7 @@ public class ListViewWDate extends MLinearLayout {
         // Silently does nothing when the child view is not a RequestHost, so a wrong layout yields
         // no request and no error.
         if (requestView != null) {
-            RequestParams2 rb = TradeRequestBuilder.create();
+            TradeRequestParams rb = TradeRequestBuilder.create();
             rb.put(36633, startDate);// 开始日期
             rb.put(36634, endDate);// 结束日期
             // Only pages opened with id 3984 or 3941 in parseRuntimeParam add this extra field.

@@ -26,7 +26,7 @@ import unnamed.DateUtils;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockInfo;
 
 /**
@@ -123,7 +123,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
      * appendExtraParams before the string is built.
      */
     public String buildRequest(String beginDate, String endDate) {
-        RequestParams2 packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, this.functionId2);
+        TradeRequestParams packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, this.functionId2);
         packet.putValue(REQUEST_START_DATE_KEY, beginDate);
         packet.putValue(REQUEST_END_DATE_KEY, endDate);
         appendExtraParams(packet);
@@ -250,7 +250,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
         }
         // The window starts 14 rows above the first visible row, floored at 0. Its size is the
         // visible span plus 28, at least 20. For rows 30 to 40 that means start 16, count 38.
-        RequestParams2 packet = TradeRequestBuilder.create(new int[]{REQUEST_START_ROW, REQUEST_ROW_COUNT}, new String[]{String.valueOf(Math.max(firstVisiblePosition - 14, 0)), String.valueOf(Math.max((lastVisiblePosition - firstVisiblePosition) + 28, 20))});
+        TradeRequestParams packet = TradeRequestBuilder.create(new int[]{REQUEST_START_ROW, REQUEST_ROW_COUNT}, new String[]{String.valueOf(Math.max(firstVisiblePosition - 14, 0)), String.valueOf(Math.max((lastVisiblePosition - firstVisiblePosition) + 28, 20))});
         MiddlewareProxy.request(this.FRAME_ID, this.PAGE_ID, getInstanceId(), packet.getRequestString());
     }
 
@@ -316,7 +316,7 @@ public class WeiTuoQueryComponentBaseDate extends WeiTuoColumnDragableTable impl
     /**
      * Hook for subclasses to add request fields. The default adds none.
      */
-    public void appendExtraParams(RequestParams2 requestPacket) {
+    public void appendExtraParams(TradeRequestParams requestPacket) {
     }
 
     @Override

@@ -37,7 +37,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -320,7 +320,7 @@ public class RePurChaseRightOpen extends LinearLayout implements PageComponent, 
 	 * that field out of the request.
 	 */
 	private String buildRequestText(int index) {
-		RequestParams2 params = new RequestParams2();
+		TradeRequestParams params = new TradeRequestParams();
 		if (productCodes != null && productCodes.length > index) {
 			params.put(2106, productCodes[index]);
 		}

@@ -12,7 +12,7 @@ import unnamed.ConfirmDialogUtil;
 import com.evtanix.middleware.param.ParamEnum;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -103,7 +103,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 		if (ok) {
 			// Cancel request: function "5113" with the selected row's fields, sent on the same
 			// function id and param as the list query.
-			RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, "5113");
+			TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, "5113");
 			params.put(2102, model.getValueById(position, 2102))
 					.put(2141, model.getValueById(position, 2141))
 					.put(2139, model.getValueById(position, 2139))

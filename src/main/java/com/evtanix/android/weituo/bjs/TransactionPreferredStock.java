@@ -79,7 +79,7 @@ import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SessionManager3;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
@@ -1894,7 +1894,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         }
 
         String accountTypeText = accountTypeLabel.getText().toString();
-        RequestParams2 pb = TradeRequestBuilder.create();
+        TradeRequestParams pb = TradeRequestBuilder.create();
         pb.putString(36714, stockCode);
         pb.putString(36716, price);
         pb.putString(36719, volume);
@@ -2385,7 +2385,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
 
     private String getHoldingRequestText() {
-        RequestParams2 pb = TradeRequestBuilder.create();
+        TradeRequestParams pb = TradeRequestBuilder.create();
         pb.putInt(2021, 3);
         pb.putString(2022, "bjs_yxg");
         return pb.build();
@@ -2500,7 +2500,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private String getRequestEdit() {
         // Builds the request string sent when the code input is submitted. The keys are fixed
         // protocol ids and must stay as they are.
-        RequestParams2 request = TradeRequestBuilder.create();
+        TradeRequestParams request = TradeRequestBuilder.create();
         // 输入代码
         String code = stockCodeInput.getText().toString();
         request.putString(36714, code);
@@ -5588,7 +5588,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
                     && shareNum.equals(TransactionPreferredStock.getInitialOptions(TransactionPreferredStock.this)[0])) {
                 return null;
             }
-            RequestParams2 requestParams = TradeRequestBuilder.create();
+            TradeRequestParams requestParams = TradeRequestBuilder.create();
             requestParams.put(36714, TransactionPreferredStock.getStockCodeInput(TransactionPreferredStock.this)
                     .getText().toString());
             requestParams.put(36716, price);

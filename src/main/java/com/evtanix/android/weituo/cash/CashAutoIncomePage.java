@@ -28,7 +28,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.PreferenceUtil;
@@ -92,7 +92,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                RequestParams2 params = TradeRequestBuilder.newParams();
+                TradeRequestParams params = TradeRequestBuilder.newParams();
                 // Field 36676 set to "close" asks function 21266 to turn the feature off.
                 params.putString(36676, "close");
                 CashAutoIncomePage.this.request0(21266, params.toRequestText());

@@ -30,7 +30,7 @@ import unnamed.DecimalTextWatcher;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 
 /**
@@ -72,7 +72,7 @@ public class CashAutoIncomeSettingPage extends MLinearLayout {
             // Only a numeric quota is submitted; "--" or any other non-numeric value makes the
             // click do nothing.
             if (HexinUtils.isNumerical(quotaValue)) {
-                RequestParams2 params = TradeRequestBuilder.obtain();
+                TradeRequestParams params = TradeRequestBuilder.obtain();
                 params.put(36654, quotaValue);
                 request0(21265, params.build());
             }

@@ -23,7 +23,7 @@ import unnamed.ProductInfo;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 
@@ -142,7 +142,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
 
         @Override
         public void request() {
-            RequestParams2 params = TradeRequestBuilder.obtain();
+            TradeRequestParams params = TradeRequestBuilder.obtain();
             // Reads product directly, so this must only run once product has been set.
             params.put(36676, product.getCode());
             MiddlewareProxy.request(3737,

@@ -29,7 +29,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageAction;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
 
@@ -84,7 +84,7 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
                     return;
                 }
                 if (!TextUtils.isEmpty(products.get(selectedIndex).getCode())) {
-                    RequestParams2 params = TradeRequestBuilder.obtain();
+                    TradeRequestParams params = TradeRequestBuilder.obtain();
                     params.put(36676, products.get(selectedIndex).getCode());
                     // Parameter 2109 is sent as "1" along with the chosen product code in request
                     // 21272.
@@ -193,7 +193,7 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
     }
 
     @Override
-    public RequestParams2 getTextParam(RequestParams2 requestParams2) {
+    public TradeRequestParams getTextParam(TradeRequestParams requestParams2) {
         return requestParams2;
     }
 }

@@ -37,7 +37,7 @@ import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.ProductInfo;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockFunctionRequest;
 
 /*********************************************************************
@@ -354,11 +354,11 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
             // The source page id picks the request: 3741 sends 21270 and 3737 sends 21266, both
             // with the product code; other sources do nothing.
             if (!TextUtils.isEmpty(runtimeParam.productCode) && runtimeParam.fromPageId == 3741) {
-                RequestParams2 requestParams = TradeRequestBuilder.create();
+                TradeRequestParams requestParams = TradeRequestBuilder.create();
                 requestParams.put(36676, runtimeParam.productCode);
                 MiddlewareProxy.request(3730, 21270, getInstanceId(), requestParams.getParamString());
             } else if (!TextUtils.isEmpty(runtimeParam.productCode) && runtimeParam.fromPageId == 3737) {
-                RequestParams2 requestParams = TradeRequestBuilder.create();
+                TradeRequestParams requestParams = TradeRequestBuilder.create();
                 requestParams.put(36676, runtimeParam.productCode);
                 MiddlewareProxy.request(3730, 21266, getInstanceId(), requestParams.getParamString());
             }
@@ -389,7 +389,7 @@ public class CashOpenPermissionAgreementPage extends MLinearLayout implements Vi
         if (message != null && message.getValueType() == 26) {
             //上一界面传递的产品信息
             runtimeParam = (ProductInfo) message.getValue();
-            RequestParams2 requestParams = TradeRequestBuilder.create();
+            TradeRequestParams requestParams = TradeRequestBuilder.create();
             requestParams.put(36721, "dzqmyds");
             if (runtimeParam != null && !TextUtils.isEmpty(runtimeParam.productCode)) {
                 requestParams.put(36676, runtimeParam.productCode);

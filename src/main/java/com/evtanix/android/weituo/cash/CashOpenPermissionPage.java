@@ -26,7 +26,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.ProductInfo;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
 
@@ -104,7 +104,7 @@ public class CashOpenPermissionPage extends MRelativeLayout implements BaseCompo
                     // Product changes from page 3737 submit request 21266 here; other sources
                     // first open the agreement page 3730.
                     if (runtimeParam.fromPageId == 3737) {
-                        RequestParams2 requestParams = TradeRequestBuilder.create();
+                        TradeRequestParams requestParams = TradeRequestBuilder.create();
                         requestParams.put(36676, runtimeParam.productCode);
                         MiddlewareProxy.request(3728, 21266, getInstanceId(), requestParams.getParamString());
 

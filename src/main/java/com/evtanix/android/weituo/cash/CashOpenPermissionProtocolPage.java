@@ -38,7 +38,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 
@@ -510,7 +510,7 @@ public class CashOpenPermissionProtocolPage extends MLinearLayout {
             /*
             根据协议参数查询协议内容
              */
-            RequestParams2 builder2 = TradeRequestBuilder.obtain();
+            TradeRequestParams builder2 = TradeRequestBuilder.obtain();
             builder2.put(36721, sourceUrl);
             request0(20477,
                     builder2.build());

@@ -34,7 +34,7 @@ import unnamed.DecimalTextWatcher;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -139,7 +139,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
 
                 dialog.dismiss();
 
-                RequestParams2 builder = TradeRequestBuilder.obtain();
+                TradeRequestParams builder = TradeRequestBuilder.obtain();
 
                 // Only a reply with ID 3025 leads to the withdrawal request 21269 when confirmed.
                 // For other types the confirm button only closes the dialog.
@@ -413,7 +413,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                 int decimalLength = amount.length() - 1 - decimalIndex;
 
                 if (decimalLength == 1 || decimalLength == 2) {
-                    RequestParams2 builder = TradeRequestBuilder.obtain();
+                    TradeRequestParams builder = TradeRequestBuilder.obtain();
 
                     builder.put(36654, productNameEdit.getText().toString());
 
@@ -430,7 +430,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
                     }
                 }
             } else {
-                RequestParams2 builder = TradeRequestBuilder.obtain();
+                TradeRequestParams builder = TradeRequestBuilder.obtain();
 
                 builder.put(36654, productNameEdit.getText().toString());
 

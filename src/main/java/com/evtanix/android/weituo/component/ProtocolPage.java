@@ -34,7 +34,7 @@ import unnamed.BackHandler;
 import unnamed.BridgeMessage;
 import unnamed.DataResponse;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.RiskProtocolHelper;
 import unnamed.StockFunctionRequest;
@@ -342,7 +342,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
                 View customView = ViewFactory.createTitleView(getContext(), stripTitleMarks(ProtocolParam.getText(pp)));
                 titleStruct.setMiddleView(customView);
             }
-            RequestParams2 pb = new RequestParams2();
+            TradeRequestParams pb = new TradeRequestParams();
             // The response comes back asynchronously through receive, not as a return value.
             pb.put(PARAM_KEY_ID, ProtocolParam.getParams(pp));
             MiddlewareProxy.request(FRAME_ID, PROTOCOL_REQUEST_ID, getInstanceId(), pb.build(), true, false);

@@ -90,7 +90,7 @@ import unnamed.StockSearchClient;
 import unnamed.QuickSearchAdapter;
 import unnamed.RequestBase;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
@@ -1868,7 +1868,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * under 2213.
      */
     private String buildOrderParams(String reqCtrl, boolean needConfirm) {
-        RequestParams2 packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        TradeRequestParams packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
         if (needConfirm) {
             packet.putInt(36641, 1);
         }
@@ -1947,7 +1947,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         String code = stockCodeInput.getText().toString();
         String price = priceInput.getText().toString();
         String volume = volumeInput.getText().toString();
-        RequestParams2 packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        TradeRequestParams packet = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
         packet.put(2102, code);
         packet.put(2127, price);
         StockItem stock = currentStock;

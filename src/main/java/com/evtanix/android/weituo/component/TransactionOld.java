@@ -75,7 +75,7 @@ import unnamed.PageParams;
 import unnamed.PriceLimitUtils;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RiskProtocolHelper;
@@ -1753,7 +1753,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         if (f == null) {
             return;
         }
-        RequestParams2 parameters = new RequestParams2();
+        TradeRequestParams parameters = new TradeRequestParams();
         if (f.getIntOrDefault("transaction_is_need_sign_risk_protocol", 0) == 10000) {
             if (this.currentStock != null) {
                 parameters.put(2102, this.currentStock.code);
@@ -1907,7 +1907,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             this.handler.sendMessage(message);
             return null;
         }
-        RequestParams2 paramsRequest = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqid);
+        TradeRequestParams paramsRequest = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqid);
         paramsRequest.put(2102, stockCode);
         paramsRequest.put(2127, price);
         paramsRequest.put(inputid, volume);

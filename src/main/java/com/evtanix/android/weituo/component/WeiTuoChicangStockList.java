@@ -50,7 +50,7 @@ import unnamed.StockSearchClient;
 import unnamed.TradeRequestBuilder;
 import unnamed.RefreshEvent;
 import unnamed.ModeChangeEvent;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ProfitValuesEvent;
 import unnamed.PageParams;
 import unnamed.SzIndexData;
@@ -1970,7 +1970,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         {
             // The request passes the market id, the value in slot 9, the value in slot 10 and the
             // new price. The stock code is not part of the request.
-            RequestParams2 requestParams = TradeRequestBuilder.create();
+            TradeRequestParams requestParams = TradeRequestBuilder.create();
             requestParams.put(2102, marketId);
             requestParams.put(2108, stockName);
             requestParams.put(2167, stockType);

@@ -33,7 +33,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
@@ -324,7 +324,7 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageC
             if (col2202.contains("已开通") && isNewTs) {
                 showConfirmDialog(String.format(qx_tip, new Object[]{this.model.getValue(position, 2201)}), new View.OnClickListener() {
                     public void onClick(View v) {
-                        RequestParams2 rp2 = TradeRequestBuilder.build(WeiTuoFxgpjyDZXY.this.cancelIds, new String[]{col2106, col2108, col2200, col2202});
+                        TradeRequestParams rp2 = TradeRequestBuilder.build(WeiTuoFxgpjyDZXY.this.cancelIds, new String[]{col2106, col2108, col2200, col2202});
                         MiddlewareProxy.request(2604, 22425, WeiTuoFxgpjyDZXY.this.getInstanceId(), rp2.toRequestString());
                         WeiTuoFxgpjyDZXY.this.qx_dialog.dismiss();
                     }

@@ -34,7 +34,7 @@ import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
@@ -177,12 +177,12 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Ser
                     // Pipe-separated values are paired in order with paramIds (2106, 2108, 2200,
                     // 2202), so the sender must keep that order.
                     String[] data = str.split("\\|");
-                    RequestParams2 params = TradeRequestBuilder.buildParams(paramIds, data);
+                    TradeRequestParams params = TradeRequestBuilder.buildParams(paramIds, data);
                     //请求交易返回的合约协议
                     MiddlewareProxy.request(2604, AGREE_FUNCTION_ID, getInstanceId(), params.toRequestString());
                 } else if (msg.getValueType() == 18) {
                     String[] data = str.split("\\|");
-                    RequestParams2 params = TradeRequestBuilder.buildParams(paramIds, data);
+                    TradeRequestParams params = TradeRequestBuilder.buildParams(paramIds, data);
                     //请求交易返回的合约协议
                     MiddlewareProxy.request(2604, AGREE_FUNCTION_ID, getInstanceId(), params.toRequestString());
                     confirmed = true;

@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 
 /**
@@ -62,7 +62,7 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 	}
 
 	@Override
-	public void appendExtraParams(RequestParams2 requestParams) {
+	public void appendExtraParams(TradeRequestParams requestParams) {
 		// Only paged delivery-note queries send the first-page start row and page size. The
 		// branches are exclusive, so a query that is both allotment-number and xgQuery sends only
 		// the 2109 field.
@@ -132,7 +132,7 @@ public class WeiTuoPHAndZQ extends WeiTuoQueryComponentBaseDate {
 			//请求的条数至少 20 条数据。
 			int rowCount = Math.max((listBottom - listTop + 28), 20);
 
-			RequestParams2 requestParams = TradeRequestBuilder.createParams(new int[] {
+			TradeRequestParams requestParams = TradeRequestBuilder.createParams(new int[] {
 					36694, 36695 }, new String[] { start + "", rowCount
 					+ "" });
 			// Paged delivery notes rebuild the params as a control request, so they also carry the

@@ -27,7 +27,7 @@ import unnamed.ServerDataClient
 import unnamed.PageComponent
 import unnamed.BridgeMessage
 import unnamed.RequestManager2
-import unnamed.RequestParams2
+import unnamed.TradeRequestParams
 import unnamed.ResponseData
 import unnamed.ResultMessage
 import unnamed.SessionManager3
@@ -314,7 +314,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
      * xy 开通取消操作
      */
     private fun requestOpenOrClose() {
-        val pb = RequestParams2()
+        val pb = TradeRequestParams()
             .put(KEY_PARAM_FLAG, VALUE_FLAG_ONE)
             .put(KEY_OPERATION, if (currentStatus == STATUS_CLOSED) VALUE_OPEN else VALUE_CANCEL)
             .put(KEY_EXTRA, "")
@@ -327,7 +327,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
     private fun requestUnfreeze() {
         // Carries the winning amount and the payment deadline. It is sent only after the risk
         // dialog is confirmed.
-        val pb = RequestParams2()
+        val pb = TradeRequestParams()
             .put(
                 KEY_OPERATION,
                 if (currentStatus == STATUS_FREEZE) VALUE_FREEZE else VALUE_UNFREEZE
@@ -348,7 +348,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
             getFrameID(),
             if (isCurrentPt()) REQUEST_QUERY_PT_STATUS else REQUEST_QUERY_STATUS,
             getInstanceId(),
-            if (isCurrentPt()) "" else RequestParams2().put(KEY_PARAM_FLAG, VALUE_FLAG_ONE).build()
+            if (isCurrentPt()) "" else TradeRequestParams().put(KEY_PARAM_FLAG, VALUE_FLAG_ONE).build()
         )
     }
 
@@ -358,7 +358,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
     private fun requestFreeze() {
         // The first freeze attempt. The server may answer with code 3016 or 3020, which leads to
         // the confirmed requestUnfreeze.
-        val pb = RequestParams2()
+        val pb = TradeRequestParams()
             .put(
                 KEY_OPERATION,
                 if (currentStatus == STATUS_FREEZE) VALUE_FREEZE else VALUE_UNFREEZE

@@ -37,7 +37,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
@@ -304,7 +304,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
         } else if (isCanCollection()){
             // 请求归集
             releaseKeyboard();
-            RequestParams2 pb = TradeRequestBuilder.newParams();
+            TradeRequestParams pb = TradeRequestBuilder.newParams();
             int id=36664;
             // The password is sent under field 36664 even when the password row is hidden, in
             // which case it is normally empty.

@@ -56,7 +56,7 @@ import unnamed.PageComponent;
 import unnamed.MessageReceiver;
 import unnamed.TradeRequestBuilder;
 import unnamed.ThreadPool;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockItem;
 import unnamed.StockSearchAdapter;
 import unnamed.StockListAdapter2;
@@ -748,7 +748,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			messageHandler.sendMessage(message);
 			return null;
 		} else {
-			RequestParams2 requestStruct2 = TradeRequestBuilder.create(ParamEnum.Reqctrl, frameId);
+			TradeRequestParams requestStruct2 = TradeRequestBuilder.create(ParamEnum.Reqctrl, frameId);
 			requestStruct2.put(2102, stockCode);
 			requestStruct2.put(2127, price);
 			requestStruct2.put(36615, volume);
@@ -785,7 +785,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 
 	private String buildPriceRequest(boolean isDelay, String stockCode) {
 		String price = priceInput.getText().toString();
-		RequestParams2 requestStruct = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
+		TradeRequestParams requestStruct = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
 		if(isDelay) {
 			requestStruct.put(2127, price);
 		} else {
@@ -878,7 +878,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			public void onClick(View v) {
 				okButton.setClickable(true);
 				// 提交申请
-				RequestParams2 requestStruct = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2028");
+				TradeRequestParams requestStruct = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2028");
 				MiddlewareProxy.request(moduleId, requestType, getInstanceId(), requestStruct.toRequestString());
 				clear(true);
 				selectedStock = null;

@@ -48,7 +48,7 @@ import unnamed.HexinKeyboard;
 import unnamed.InteractManager;
 import unnamed.KeyboardEvents;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
@@ -216,7 +216,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * null check, so a stock must have been picked before this is called.
      */
     private String buildTradeRequest(boolean excludeStockCode) {
-        RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
+        TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
         if (!excludeStockCode) {
             params.put(2102, stockCodeInput.getText().toString());
         }
@@ -624,7 +624,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * deal confirm mode under 3812/3813, Base64-encoded from GBK bytes.
      */
     private void submitOrder() {
-        RequestParams2 b = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2029");
+        TradeRequestParams b = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2029");
         b.put(2102, stockCodeInput.getText().toString());
         b.put(2127, priceInput.getText().toString());
         b.put(36615, amountInput.getText().toString());

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TableModel;
@@ -58,7 +58,7 @@ public class BlockTradingWithDrawals extends WeiTuoQueryComponentBase implements
 
     @Override
 	public String getRequestText() {
-        RequestParams2 params = TradeRequestBuilder.create();
+        TradeRequestParams params = TradeRequestBuilder.create();
         // Asks only for orders whose status control 2102 has the value "W".
         params.put(CTRL_ID_ORDER_STATUS, "W");
         return params.build();
@@ -158,12 +158,12 @@ public class BlockTradingWithDrawals extends WeiTuoQueryComponentBase implements
 	}
 
 	private void sendCancelRequest(){
-        RequestParams2 params = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl,"2028");
+        TradeRequestParams params = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl,"2028");
         MiddlewareProxy.request(WITHDRAW_FRAME_ID, CANCEL_PAGE_ID, getInstanceId(), params.build());
 	}
 
 	private void sendDetailRequest(TableModel model, int row){
-        RequestParams2 params = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl,"2027");
+        TradeRequestParams params = TradeRequestBuilder.createWithParam(ParamEnum.Reqctrl,"2027");
         // Copies the row's fields into the detail request; the server expects columns 3015 and
         // 3016 under ids 2127 and 36615.
         params.put(2102, model.getValueById(row, 2102));

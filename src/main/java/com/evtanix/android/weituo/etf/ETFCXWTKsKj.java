@@ -17,7 +17,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * Container for the query list and its cancel flow. The entry type from parseRuntimeParam picks
@@ -82,7 +82,7 @@ public class ETFCXWTKsKj extends MLinearLayout implements AdapterView.OnItemClic
             public void onQueryDateClick(String start, String end) {
                 // The same three fields are also built in request() and in the 3008 dismiss
                 // handler; keep all three in step.
-                RequestParams2 pb = TradeRequestBuilder.create();
+                TradeRequestParams pb = TradeRequestBuilder.create();
                 pb.put(36633, start);
                 pb.put(36634, end);
                 pb.put(32657, queryType);
@@ -126,7 +126,7 @@ public class ETFCXWTKsKj extends MLinearLayout implements AdapterView.OnItemClic
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    RequestParams2 pb = TradeRequestBuilder.create();
+                    TradeRequestParams pb = TradeRequestBuilder.create();
                     pb.put(36633, dateSelect.getStartDate());
                     pb.put(36634, dateSelect.getEndDate());
                     pb.put(32657, queryType);
@@ -164,7 +164,7 @@ public class ETFCXWTKsKj extends MLinearLayout implements AdapterView.OnItemClic
     public void request() {
         // Inflate may not have run yet, and in that case nothing is sent.
         if (queryComponent != null) {
-            RequestParams2 pb = TradeRequestBuilder.create();
+            TradeRequestParams pb = TradeRequestBuilder.create();
             pb.put(36633, dateSelect.getStartDate());
             pb.put(36634, dateSelect.getEndDate());
             pb.put(32657, queryType);

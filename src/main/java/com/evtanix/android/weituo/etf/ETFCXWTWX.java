@@ -23,7 +23,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * ETF网下查询委托
@@ -70,7 +70,7 @@ public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickL
 		dateSelect.registerOnQueryListener(new Date2Select.OnQueryListener() {
 			@Override
 			public void onQueryDateClick(String start, String end) {
-				RequestParams2 pb = TradeRequestBuilder.create();
+				TradeRequestParams pb = TradeRequestBuilder.create();
 				pb.put(36633, start);
 				pb.put(36634, end);
 				// Picker queries send only the two dates, with no query type field.
@@ -138,7 +138,7 @@ public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickL
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					RequestParams2 pb = TradeRequestBuilder.create();
+					TradeRequestParams pb = TradeRequestBuilder.create();
 					pb.put(36633, dateSelect.getStartDate());
 					pb.put(36634, dateSelect.getEndDate());
 					dragableView.request0(FRAME_ID, PAGE_ID, pb.build());
@@ -176,7 +176,7 @@ public class ETFCXWTWX extends MLinearLayout implements AdapterView.OnItemClickL
 	@Override
 	public void request() {
 		if (dragableView != null) {
-			RequestParams2 pb = TradeRequestBuilder.create();
+			TradeRequestParams pb = TradeRequestBuilder.create();
 			pb.put(36633, dateSelect.getStartDate());
 			pb.put(36634, dateSelect.getEndDate());
 			dragableView.request0(FRAME_ID, PAGE_ID, pb.build());

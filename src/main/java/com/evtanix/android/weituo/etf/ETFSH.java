@@ -41,7 +41,7 @@ import unnamed.DialogFactory;
 import unnamed.EtfConfig;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
 
@@ -302,7 +302,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						if (dialog != null) {
-							RequestParams2 params = TradeRequestBuilder.create();
+							TradeRequestParams params = TradeRequestBuilder.create();
 							params.put(36676, getStockCodeEdit(ETFSH.this).getText().toString());
 							params.put(36719, getVolumeEdit(ETFSH.this).getText().toString());
 							params.put(2219, getBusinessType(ETFSH.this));
@@ -395,7 +395,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 					// shorter or longer, resets the form, so stale name and limit values never
 					// stay beside a partial code.
 					if (stockCode.length() == 6) {
-						RequestParams2 params = TradeRequestBuilder.create();
+						TradeRequestParams params = TradeRequestBuilder.create();
 						params.put(36676, stockCode);
 						MiddlewareProxy.request(getFrameId(ETFSH.this), 22338, getInstanceId(), params.build());
 					} else {

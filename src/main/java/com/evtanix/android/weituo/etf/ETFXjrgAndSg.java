@@ -44,7 +44,7 @@ import unnamed.BridgeMessage;
 import unnamed.QueryClient;
 import unnamed.ResultMessage;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.TitleStruct;
 
@@ -409,7 +409,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 				// A full six-character code triggers a lookup. Any other length clears the
 				// dependent fields, so partial edits never keep a stale fund name or limit.
 				if (length == 6) {
-					RequestParams2 requestBuilder = TradeRequestBuilder.create();
+					TradeRequestParams requestBuilder = TradeRequestBuilder.create();
 					requestBuilder.put(36676, code);
 					// Stock-subscription types query through fundQuery and may ask the host to
 					// load the constituent-stock list. The other types request fund info with a
@@ -809,7 +809,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 						// A stock code is looked up only with a complete fund code; otherwise it
 						// is cleared and the user is told to enter the fund code first.
 						if(fundCode.length() == 6){	
-						RequestParams2 params = TradeRequestBuilder.create();
+						TradeRequestParams params = TradeRequestBuilder.create();
 						params.put(36676, fundCode);
 						params.put(3694, stockCode);
 						if((type == FRAMEID_ETF_GPRG_WX ||type == FRAMEID_ETF_KS_WX_GPRG )
@@ -960,7 +960,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 		.setPositiveListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RequestParams2 params = TradeRequestBuilder.create();
+				TradeRequestParams params = TradeRequestBuilder.create();
 				params.put(36687, fundName);// 基金名称
 				params.put(36676, fundCode);// 基金代码
 				params.put(36719, volume);// 委托数量
@@ -1006,7 +1006,7 @@ public class ETFXjrgAndSg extends MLinearLayout implements View.OnClickListener,
 		.setPositiveListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				RequestParams2 params = TradeRequestBuilder.create();
+				TradeRequestParams params = TradeRequestBuilder.create();
 				// This switch chooses whether field 36676 carries the fund code or the
 				// subscription code from the fund reply.
 				if(MiddlewareProxy.getFunctionManager().getValue("etf_wx_gprg_code_type", 0) == 10000){

@@ -23,7 +23,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -193,7 +193,7 @@ public class GemPermissionMenu extends MenuListViewWeituo implements ServerDataC
 
     @Override
     public void request() {
-        RequestParams2 params = TradeRequestBuilder.create();
+        TradeRequestParams params = TradeRequestBuilder.create();
         params.put(36020, "1");
         MiddlewareProxy.request(MENU_FUNC_ID, MENU_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
     }

@@ -37,7 +37,7 @@ import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
@@ -541,7 +541,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
 
     @Override
     public void request() {
-        RequestParams2 params = TradeRequestBuilder.create();
+        TradeRequestParams params = TradeRequestBuilder.create();
         params.put(36020, "1");
         MiddlewareProxy.request(OPEN_FUNC_ID, OPEN_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
     }

@@ -35,7 +35,7 @@ import unnamed.DialogFactory;
 import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
@@ -321,7 +321,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
         String dbsl = dbNumEdit.getText().toString();
         String gdzh = gdzhText.getText().toString();
 
-        RequestParams2 queryParams = new RequestParams2();
+        TradeRequestParams queryParams = new TradeRequestParams();
         queryParams.put(FIELD_DBFX, String.valueOf(dbfxIndex));
         queryParams.put(FIELD_SUBMIT_CODE, zqCode);
         queryParams.put(FIELD_SUBMIT_NUM, dbsl);
@@ -531,7 +531,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
         if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
             sendLoginCheckRequest();
         } else {
-            RequestParams2 queryParams = new RequestParams2();
+            TradeRequestParams queryParams = new TradeRequestParams();
             queryParams.put(FIELD_DBFX, String.valueOf(dbfxIndex));
             MiddlewareProxy.request(FUNC_ID_WEITUO, FUNC_QUERY_DB, getInstanceId(),
                     queryParams.build());
@@ -590,7 +590,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
             String dbsl = dbNumEdit.getText().toString();
             String gdzh = gdzhText.getText().toString();
 
-            RequestParams2 queryParams = new RequestParams2();
+            TradeRequestParams queryParams = new TradeRequestParams();
             queryParams.put(FIELD_DBFX, String.valueOf(dbfxIndex));
             queryParams.put(FIELD_SUBMIT_CODE, zqCode);
             queryParams.put(FIELD_SUBMIT_NUM, dbsl);
@@ -621,7 +621,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
         public void request() {
             String code = zqCodeEdit.getText().toString();
             if (code.length() == 6) {
-                RequestParams2 queryParams = new RequestParams2();
+                TradeRequestParams queryParams = new TradeRequestParams();
                 queryParams.put(FIELD_STOCK_CODE, zqCodeEdit.getText().toString());
                 queryParams.put(FIELD_DBFX, String.valueOf(dbfxIndex));
                 queryParams.put(FIELD_BZ, String.valueOf(bzIndex));

@@ -43,7 +43,7 @@ import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TableData2;
@@ -341,7 +341,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
      * 提交委托请求
      */
     private void submitStrategy() {
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         params.put(KEY_STOCK_CODE, this.stockValueView.getText().toString());
         // Uses the same indices validated in onClick. Contract codes are sent only for enabled
         // contracts.
@@ -732,7 +732,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
 
     @Override
     public void initRequest() {
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         params.put(KEY_INIT_FLAG, "1");
         // 22002 is FRAME_CONTRACT_INFO, sent with the init flag set to "1". Its table reply lands
         // in handleTableDataReply.
@@ -956,7 +956,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
 
         @Override
         public void request() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             // Needs a selected stock. stockIndex must index both contracts and stockNames, which
             // are filled together by parseContracts.
             params.put(KEY_BUSINESS_CODE, StockOptionStrageyConstruction.this.contracts.get(StockOptionStrageyConstruction.this.stockIndex).getBusinessCode());
@@ -973,7 +973,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
             super();
         }
         public void requestContractInfoByText(String context) {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             // Sends the strategy detail's first price value under the strategy code key, or ""
             // before any detail has arrived.
             params.put(KEY_STRATEGY_CODE, StockOptionStrageyConstruction.this.orderParams != null ? StockOptionStrageyConstruction.this.orderParams.getSecondValue() : "");
@@ -994,7 +994,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
          * detail. Any index of -1 throws here.
          */
         public void requestOrderPriceByStrategy() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(KEY_BUSINESS_CODE, StockOptionStrageyConstruction.this.contracts.get(stockIndex).getBusinessCode());
             params.put(KEY_STRATEGY_CODE, StockOptionStrageyConstruction.this.strategies.get(strategyIndex).getStrategyCode());
             params.put(KEY_CONTRACT1_CODE, StockOptionStrageyConstruction.this.contract1Codes[contract1Index]);
@@ -1038,7 +1038,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
         }
 
         public void requestContractInfo() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             // The strategy code key and the account key both carry the detail's second price
             // value. The FRAME_CONTRACT_INFO reply comes back as the contract 2 table.
             params.put(KEY_STRATEGY_CODE, StockOptionStrageyConstruction.this.orderParams.getThirdValue());
@@ -1053,7 +1053,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
         }
 
         public void requestOrderPrice() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(KEY_BUSINESS_CODE, StockOptionStrageyConstruction.this.contracts.get(stockIndex).getBusinessCode());
             params.put(KEY_STRATEGY_CODE, StockOptionStrageyConstruction.this.strategies.get(strategyIndex).getStrategyCode());
             // The code arrays are null-checked but the indices are not. A null array sends "",
@@ -1171,7 +1171,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
 
         @Override
         public void request() {
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(KEY_BUSINESS_CODE, StockOptionStrageyConstruction.this.contracts.get(StockOptionStrageyConstruction.this.stockIndex).getBusinessCode());
             params.put(KEY_STRATEGY_CODE, StockOptionStrageyConstruction.this.strategies.get(StockOptionStrageyConstruction.this.strategyIndex).getStrategyCode());
             MiddlewareProxy.request(StockOptionStrageyConstruction.this.FRAME_ID,

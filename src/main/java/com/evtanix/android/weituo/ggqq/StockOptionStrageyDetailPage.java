@@ -10,7 +10,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * 期权策略详细（单个策略）
@@ -53,7 +53,7 @@ public class StockOptionStrageyDetailPage extends MLinearLayout {
     }
 
     private void requestDetail() {
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         params.put(stockCodeCtrlId, stockCode);
         MiddlewareProxy.request(FRAME_ID, queryFunctionId, getInstanceId(), params.build());
     }

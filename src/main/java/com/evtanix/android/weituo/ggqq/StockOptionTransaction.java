@@ -59,7 +59,7 @@ import unnamed.AbstractDataHandler;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RequestManager2;
 import unnamed.StockOrder;
 import unnamed.ServerDataClient;
@@ -269,7 +269,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
             confirmBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestParams2 requestInfo = new RequestParams2();
+                    TradeRequestParams requestInfo = new TradeRequestParams();
                     requestInfo.put(BIZ_TYPE, marketCode);
                     MiddlewareProxy.request(FUNC_ID_TRADE, FUNC_ID_CANCEL, getInstanceId(), requestInfo.build());
                     if (confirmDialog != null) {
@@ -442,7 +442,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         if (priceType != null && priceType.startsWith("xj") && price.length() == 0) {
             return null;
         }
-        RequestParams2 requestInfo = new RequestParams2();
+        TradeRequestParams requestInfo = new TradeRequestParams();
         requestInfo.put(3015, price);
         requestInfo.put(3029, optionType);
         requestInfo.put(3028, contractCode);
@@ -537,7 +537,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
             }
         }
 
-        RequestParams2 requestInfo = new RequestParams2();
+        TradeRequestParams requestInfo = new TradeRequestParams();
         if (!isSplitSupported) { //非拆单版本
             requestInfo.putAll(new int[]{3015, 3029, 3028, 3030, 3886, 3033}, new String[]{price, optionType, contractCode, priceType, volume, contractName});
         } else {

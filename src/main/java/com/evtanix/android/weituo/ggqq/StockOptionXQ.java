@@ -36,7 +36,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
 import unnamed.OrderInfo;
@@ -1124,7 +1124,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
 
             // The amount is read straight from the input box, not from the amount field, so it is
             // whatever the user sees or typed.
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(3028, contractCode);
             //成交价
             params.put(3015, selectedRow.getPrice());

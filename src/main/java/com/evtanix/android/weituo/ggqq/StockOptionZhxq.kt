@@ -38,7 +38,7 @@ import unnamed.HexinKeyboard
 import unnamed.KeyboardEvents
 import unnamed.OrderInfo
 import unnamed.RequestManager2
-import unnamed.RequestParams2
+import unnamed.TradeRequestParams
 import unnamed.ResponseData
 import unnamed.ResultMessage
 
@@ -251,7 +251,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
       override fun onClick(v: View) {
         // Confirming sends a request of the cancel type on the order function. The form and
         // holdings list are then reset and reloaded.
-        val params = RequestParams2(
+        val params = TradeRequestParams(
             "reqtype",
             REQ_TYPE_CANCEL
         )
@@ -342,7 +342,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
         // Only a full six-character code starts the contract query. Any other length, including
         // clearing the field, wipes the loaded contracts.
         if (s != null && s.length == 6) {
-          val params = RequestParams2()
+          val params = TradeRequestParams()
           params.put(KEY_MARKET, QLC_MARKET_CODE)
           params.put(KEY_TYPE, TYPE_CODE_4)
           params.put(KEY_STOCK_CODE, s.toString())
@@ -474,7 +474,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
           return
         }
 
-        val params = RequestParams2(
+        val params = TradeRequestParams(
             "reqtype",
             REQ_TYPE_ORDER
         )
@@ -557,7 +557,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     }
 
     override fun request() {
-      val params = RequestParams2()
+      val params = TradeRequestParams()
       params.put(KEY_CONTRACT1_CODE, contract1List?.get(contract1Index)?.code)
       MiddlewareProxy.request(FRAME_ID, QUERY_CONTRACT1_FUNC_ID, subscribe(), params.toSendString())
     }
@@ -591,7 +591,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     }
 
     override fun request() {
-      val params = RequestParams2()
+      val params = TradeRequestParams()
       params.put(KEY_CONTRACT1_CODE, contract1List?.get(contract1Index)?.code)
       params.put(KEY_CONTRACT2_CODE, contract2List?.get(contract2Index)?.code)
 

@@ -27,7 +27,7 @@ import unnamed.MoneyInputFilter;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
 
@@ -254,7 +254,7 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 
 			inputController.hide();
 
-			RequestParams2 request = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_SUBMIT);
+			TradeRequestParams request = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_SUBMIT);
 			request.put(2102, code);
 			request.put(36615, amount);
 			request.put(36616, volume);
@@ -341,7 +341,7 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 					// nothing.
 					if (stockCode.length() == 6) {
 						// 获取可申报的数据
-						RequestParams2 request = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_QUERY_STOCK);
+						TradeRequestParams request = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_QUERY_STOCK);
 						request.put(2102, stockCode);
 						request.put(2167, CTRL_FLAG_QUERY);// 刷新标志
 						request0(functionId, request.toParamString());
@@ -452,7 +452,7 @@ public class YysgShpage extends MRelativeLayout implements OnClickListener ,
 			public void onClick(View v) {
 				// The confirm request carries only the request id; the server pairs it with the
 				// pending submission.
-				RequestParams2 reqs = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_CONFIRM);
+				TradeRequestParams reqs = TradeRequestBuilder.create(ParamEnum.Reqctrl, REQ_CONFIRM);
 				request0(functionId, reqs.toParamString());
 				// The form is cleared as soon as the confirm is sent, before any result comes
 				// back.

@@ -33,7 +33,7 @@ import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
@@ -240,7 +240,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
     		@Override
     		public void onClick(View paramView) {
     			//点击“放弃”按钮
-				RequestParams2 params = TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_CANCEL);
+				TradeRequestParams params = TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_CANCEL);
 				// Confirming the dialog sends the cancel function with the current mode's request
 				// code, then wipes the whole form including the code.
 				requester.sendRequest(requestCode, params.toRequestText());
@@ -366,7 +366,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 					// empty code.
 					if(text.length()==6){
 						//获得预受申购名称和预受申购股份数，需证券代码长度达到6位
-						   RequestParams2 params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_QUERY_LIST);
+						   TradeRequestParams params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_QUERY_LIST);
 						   params.put(2102,text);
 						   params.put(2167,FLAG_BY_CODE);
 						   // The query goes out twice for a 6-character code: once through the
@@ -524,7 +524,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 				// The order is sent only after code, subscriber code and a volume have all been
 				// entered.
 				keyboard.hideKeyboard();
-				RequestParams2 params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_SUBMIT);
+				TradeRequestParams params=TradeRequestBuilder.createParams(ParamEnum.Reqctrl, FUNC_SUBMIT);
 				params.put(2102,code);
 				params.put(36615,volume);
 				params.put(36616,gudongdaima);
@@ -627,7 +627,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 	}
 
 	public void requestYysgrList(String code, String ckflag) {
-		RequestParams2 params = new RequestParams2("reqctrl","2026");
+		TradeRequestParams params = new TradeRequestParams("reqctrl","2026");
 		params.put(2102, code);
 		params.put(2167,ckflag);
 		// The list request uses the page instance id rather than the receiver's queue id, so its

@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -44,7 +44,7 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
     public String buildRequest(String beginTime, String endTime) {
         // Always asks for the first 20 rows from position 0; paging beyond that goes through
         // constructCustomRequest.
-        RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
+        TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
         params.put(2922, beginTime);
         params.put(2923, endTime);
         params.put(36694, "0"); //开始位置
@@ -53,7 +53,7 @@ public class JhlcProductQuery extends WeiTuoQueryComponentBaseDate {
     }
 
     private String constructCustomRequest(String beginTime, String endTime, int startIndex, int sortId) {
-        RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
+        TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
         params.put(2922, beginTime);
         params.put(2923, endTime);
         // The fourth argument fills field 36695, the same row count field buildRequest sets to

@@ -18,7 +18,7 @@ import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.PageState;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 
 /**
@@ -144,7 +144,7 @@ public class jjphywListQueryPage extends WeiTuoQueryComponentBaseDate {
 
 	@Override
 	public String buildRequest(String beginTime, String endTime) {
-		RequestParams2 pb = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
+		TradeRequestParams pb = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
 		pb.put(36694, String.valueOf(firstRow));
 		pb.put(36695, String.valueOf(rowCount)); // 行数
 		pb.put(36633, beginTime); // 开始日期

@@ -83,7 +83,7 @@ import unnamed.PageComponent;
 import unnamed.PriceLimitUtils;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -804,7 +804,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         String code = stockCodeEdit.getText().toString();
         String price = priceEdit.getText().toString();
         String volume = volumeEdit.getText().toString();
-        RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
+        TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, reqCtrl);
         params.put(2102, code);
         params.put(2127, price);
         params.put(countKey, volume);

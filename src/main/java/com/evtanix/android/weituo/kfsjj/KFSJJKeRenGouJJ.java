@@ -41,7 +41,7 @@ import unnamed.LoginListener;
 import unnamed.PageState;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -111,7 +111,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
      * 36694=起始行号，36695=要求返回条数，sortpos为true时追加 36696=1
      */
     private String buildRequestText(String fundCode, String fundCompnay , String start, String interval, boolean sortpos) {
-        RequestParams2 params = TradeRequestBuilder.createRequest(ParamEnum.Reqctrl, "2027");
+        TradeRequestParams params = TradeRequestBuilder.createRequest(ParamEnum.Reqctrl, "2027");
 
         params.addParam(36676, fundCode);// 基金代码
         params.addParam(36685, fundCompnay);// 基金公司

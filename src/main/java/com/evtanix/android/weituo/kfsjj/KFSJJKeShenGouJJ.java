@@ -41,7 +41,7 @@ import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.AbstractDataHandler;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.ActionRequest2;
@@ -132,7 +132,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 	 * buyInfo is true, which callers pass for the first tab.
 	 */
 	private String buildRequestText(String ctrlValue0, String ctrlValue1, String ctrlValue2, String ctrlValue3, boolean buyInfo) {
-		RequestParams2 pk = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
+		TradeRequestParams pk = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
 
 		pk.put(36676, ctrlValue0);
 

@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.DialogFactory;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TableModel;
@@ -61,7 +61,7 @@ public class KFSJJjjcdNew extends
 	private void sendItemRequest(TableModel model, int index) {
 		// First step asks the server for a confirm prompt with reqctrl 2025; the operation column
 		// id comes from a resource, not a fixed number.
-		RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl,
+		TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl,
 				"2025");
 		params.put(2606,
 				model.getValueById(index, 2606));
@@ -143,7 +143,7 @@ public class KFSJJjjcdNew extends
 				if (selectedItem != null && selectedPosition != -1) {
 					// Second step uses reqctrl 2026 with the row's code, inner, agency and list
 					// columns.
-					RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl,
+					TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl,
 							"2026");
 					params.put(36615,
 							selectedItem.getValueById(selectedPosition,

@@ -67,7 +67,7 @@ import unnamed.JsBridge;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResourceStringResolver;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
@@ -1123,7 +1123,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
 
             @Override
             public void onClick(View v) {
-                RequestParams2 packet = TradeRequestBuilder.create(
+                TradeRequestParams packet = TradeRequestBuilder.create(
                         ParamEnum.Reqtype, "262144");
                 MiddlewareProxy.request(FUNCTION_ID, REQ_CONFIRM,
                         getInstanceId(), packet.toRequestString());

@@ -51,7 +51,7 @@ import unnamed.UiThreadHelper;
 import unnamed.FundInfoDialogManager;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
@@ -265,7 +265,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
             }
             String methodName = feeMethodButton.getText().toString();
             String methodNum = getChargeMethodNum(methodName);
-            RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2026);
+            TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2026);
             params.putString(36688, outCodeEdit.getText().toString());
             params.putString(36689, selectedOutFund.getFundName());
             params.putString(36690, inCodeEdit.getText().toString());
@@ -1460,7 +1460,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     public class ConvertRequest extends AbstractDataHandler {
         @Override
         public void request() {
-            RequestParams2 params = TradeRequestBuilder.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
+            TradeRequestParams params = TradeRequestBuilder.create(ParamEnum.Reqctrl, CHICANG_PAGE_ID);
             params.putString(36676, outCodeEdit.getText().toString());
             params.putString(36677, outFundExtra);
             int frameId = CHICANG_FRAME_ID;

@@ -38,7 +38,7 @@ import unnamed.ItemClickListener;
 import unnamed.JjdtCxItem;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 
 /**
@@ -428,7 +428,7 @@ public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpi
     @Override
     public void request() {
 
-        RequestParams2 params = new RequestParams2();  //请求参数
+        TradeRequestParams params = new TradeRequestParams();  //请求参数
         // Spinner positions are 0-based, but the request expects 1-based sequence numbers. For
         // example, startIndex 0 and endIndex 27 are sent as "1" and "28".
         params.put(FUNC_ID_ITEM_DETAIL, indexToString(startIndex + 1));
@@ -467,7 +467,7 @@ public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpi
      *
      */
     private void requestList() {
-        RequestParams2 params = new RequestParams2();
+        TradeRequestParams params = new TradeRequestParams();
         // These parameters are the same as in request(). Both builders must stay in step, or a
         // spinner change will query differently from the initial load.
         params.put(FUNC_ID_ITEM_DETAIL, indexToString(startIndex + 1));

@@ -21,7 +21,7 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.TableData2;
 
@@ -89,7 +89,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
                     // other length clears the name, the entrust amount and the available amount,
                     // which is reset to "--".
                     if (code.length() == 6) {
-                        RequestParams2 params = TradeRequestBuilder.obtain();
+                        TradeRequestParams params = TradeRequestBuilder.obtain();
                         params.put(36676, code);
                         request0(PAGE_ID_FUND_QUERY, params.build());
                     } else {
@@ -132,7 +132,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
                     public void onClick(DialogInterface dialog, int which) {
                         // The request reuses field 36676 for the code, as the lookup does, and
                         // adds 36719 for the amount.
-                        RequestParams2 params = TradeRequestBuilder.obtain();
+                        TradeRequestParams params = TradeRequestBuilder.obtain();
                         params.put(36676, fundCode);
                         params.put(36719, ztgfe);
                         request0(PAGE_ID_TRANSFER, params.build());

@@ -48,7 +48,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.ServerDataClient;
@@ -370,7 +370,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
     @Override
     public String getRequestText() {
         // Holdings query for the list of funds the user can choose from.
-        RequestParams2 request = new RequestParams2();
+        TradeRequestParams request = new TradeRequestParams();
         request.put(37921, "jjhlzt");
         request.put(2018, "1");
         return request.build();
@@ -422,7 +422,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
         int id = v.getId();
         if (id == R.id.bth_confirm) {
             if (selectedRow != null) {
-                RequestParams2 rp = new RequestParams2();
+                TradeRequestParams rp = new TradeRequestParams();
                 rp.put(36676, selectedRow.fundCode);
                 rp.put(36686, selectedRow.fundName);
                 rp.put(36693, String.valueOf(dividendModeIndex));
@@ -431,7 +431,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
                         rp.build());
             } else if (!TextUtils.isEmpty(fundCode)
                     && !TextUtils.isEmpty(fundName)) {
-                RequestParams2 rp = new RequestParams2();
+                TradeRequestParams rp = new TradeRequestParams();
                 rp.put(36676, fundCode);
                 rp.put(36686, fundName);
                 rp.put(36693, String.valueOf(dividendModeIndex));
@@ -1102,7 +1102,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
      * bindFrameData handles.
      */
     private void sendFundQuery(String code) {
-        RequestParams2 rp = new RequestParams2();
+        TradeRequestParams rp = new TradeRequestParams();
         rp.put(2102, code);
         rp.put(36679, code);
         MiddlewareProxy.request(frameId, 22605,

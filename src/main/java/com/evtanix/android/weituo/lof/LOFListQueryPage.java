@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.PageState;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
@@ -106,7 +106,7 @@ public class LOFListQueryPage extends WeiTuoQueryComponentBaseDate
 
     @Override
     public String buildRequest(String begin, String end) {
-        RequestParams2 requestParam = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
+        TradeRequestParams requestParam = TradeRequestBuilder.create(ParamEnum.Reqctrl, functionId2);
         requestParam.addParam(36694, String.valueOf(startPosition));
         requestParam.addParam(36695, String.valueOf(pageSize));
         requestParam.addParam(36633, begin);

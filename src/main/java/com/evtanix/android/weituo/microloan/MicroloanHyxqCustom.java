@@ -19,7 +19,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * 合同详情
@@ -116,13 +116,13 @@ public class MicroloanHyxqCustom extends MRelativeLayout implements View.OnClick
         if (bridgeMessage != null && bridgeMessage.getValueType() == 8) {
             contractNo = (String) bridgeMessage.getValue();
 
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(2135, contractNo);
             request0(3001, 21501, params.build());
         } else if (bridgeMessage != null && bridgeMessage.getValueType() == 12){
             contractNo = (String) bridgeMessage.getValue();
 
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(2135, contractNo);
             params.put(2109, "1");
             request0(3001, 21501, params.build());

@@ -33,7 +33,7 @@ import unnamed.GlobalState;
 import unnamed.GridItemViewHolder;
 import unnamed.MenuPagerAdapter;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RgsgConfig;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
@@ -82,7 +82,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
      * Wraps one product-type id under field 3000. onSelectedChange sends it as the 22251 request.
      */
     private String buildRequest(String id) {
-        RequestParams2 params = TradeRequestBuilder.newParams();
+        TradeRequestParams params = TradeRequestBuilder.newParams();
         params.put(3000, id);
         return params.build();
     }
@@ -99,7 +99,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
             hxMode = true;
         } else {
             if (GlobalState.cachedTableData == null) {
-                RequestParams2 params = TradeRequestBuilder.newParams();
+                TradeRequestParams params = TradeRequestBuilder.newParams();
                 params.put(36637, "1");
                 request0(22251, params.build());
             }

@@ -23,7 +23,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
 import unnamed.SessionInfo2;
@@ -86,7 +86,7 @@ public class OTCJYJL extends MTabLinearLayout implements BaseComponentContainer,
         } else {
             String[] valuesObj = { beginTime, endTime };
             int[] ids = { 36633, 36634 };
-            RequestParams2 params = TradeRequestBuilder.buildParams(ids, valuesObj);
+            TradeRequestParams params = TradeRequestBuilder.buildParams(ids, valuesObj);
             request0(params.build());
         }
     }
@@ -115,7 +115,7 @@ public class OTCJYJL extends MTabLinearLayout implements BaseComponentContainer,
 
                 String[] valuesObj = { beginTime, endTime };
                 int[] ids = { 36633, 36634 };
-                RequestParams2 params = TradeRequestBuilder.buildParams(ids, valuesObj);
+                TradeRequestParams params = TradeRequestBuilder.buildParams(ids, valuesObj);
                 request0(params.build());
             }
 

@@ -37,7 +37,7 @@ import unnamed.InteractManager;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RevisitAnswer;
@@ -585,7 +585,7 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
         //800ms内只发送一次
         getSendAllowed(RevisitInteractPage.this).set(false);//只允许一次点击
         messageHandler.sendEmptyMessageDelayed(MSG_REENABLE_SUBMIT, SUBMIT_DELAY_MS);
-        RequestParams2 params2 = new RequestParams2();
+        TradeRequestParams params2 = new TradeRequestParams();
         // The answer key and value are sent as URL-safe Base64 of their UTF-8 bytes under fixed
         // control ids.
         params2.put(ANSWER_KEY_ID, Base64Utils.encodeUrlSafeBase64(answer.getAnswerKey(), "UTF-8"));

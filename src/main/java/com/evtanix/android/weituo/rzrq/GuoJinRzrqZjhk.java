@@ -55,7 +55,7 @@ import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeParam;
@@ -1489,7 +1489,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
                         }
                         // 请求数据
                         if (isReturnSecuritiesMode) {
-                            RequestParams2 requestParams2 = null;
+                            TradeRequestParams requestParams2 = null;
                             requestParams2 = TradeRequestBuilder.create(ParamEnum.Reqtype, "262144")
                                     .put(2102, stockItem.code)
                                     .put(2167, TextUtils.isEmpty(stockItem.marketId) ? "" : toHexCode(stockItem.marketId));

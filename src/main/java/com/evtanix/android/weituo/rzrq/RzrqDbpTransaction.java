@@ -40,7 +40,7 @@ import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
 import unnamed.StockEntry2;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
 import unnamed.StockItem;
@@ -768,7 +768,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		selectedStock = stockInfo;
 		stockSelectPending = false;
 		keyboardHelper.hide();
-		RequestParams2 request = TradeRequestBuilder.create(ParamEnum.Reqtype,
+		TradeRequestParams request = TradeRequestBuilder.create(ParamEnum.Reqtype,
 				262144);
 		request.putValue(2102, stockInfo.code);
 		

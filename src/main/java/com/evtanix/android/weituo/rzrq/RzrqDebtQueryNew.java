@@ -7,7 +7,7 @@ import com.evtanix.android.view.base.MenuListViewWeituo;
 import com.evtanix.android.weituo.base.WeiTuoQueryComponentBaseDate;
 
 import unnamed.BridgeMessage;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 //新版融资融券查询DebtQuery
 public class RzrqDebtQueryNew extends WeiTuoQueryComponentBaseDate {
@@ -42,7 +42,7 @@ public class RzrqDebtQueryNew extends WeiTuoQueryComponentBaseDate {
     }
 
     @Override
-    public void appendExtraParams(RequestParams2 params) {
+    public void appendExtraParams(TradeRequestParams params) {
         super.appendExtraParams(params);
         // Every request of this query additionally sends field 36647 set to "1".
         params.put(36647, "1");

@@ -15,7 +15,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -73,7 +73,7 @@ public class RzrqHyzqApply extends LinearLayout implements PageComponent, Server
         if (applyParam == null) {
             return;
         }
-        RequestParams2 rp = new RequestParams2();
+        TradeRequestParams rp = new TradeRequestParams();
         rp.put(6218, applyParam.fundCode);
         rp.put(6214, applyParam.appGain);
         rp.put(6215, applyParam.afEndDate);

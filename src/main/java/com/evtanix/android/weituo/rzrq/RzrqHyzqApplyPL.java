@@ -41,7 +41,7 @@ import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
@@ -291,7 +291,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
             selectAllBox.setChecked(false);
         }
 
-        RequestParams2 rp = new RequestParams2();
+        TradeRequestParams rp = new TradeRequestParams();
         rp.put(6216, "pl");
 
         request0(REQUEST_FUNCTION_ID, REQUEST_LIST_ID, rp.toRequestString());
@@ -333,7 +333,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
             tipsRequested = true;
             if (MiddlewareProxy.getFunctionManager().getValue("rzrq_hyzq_tip_request", 0) == 10000)
             {
-                RequestParams2 rp = new RequestParams2();
+                TradeRequestParams rp = new TradeRequestParams();
                 rp.put(6216, "tips");
                 MiddlewareProxy.request(REQUEST_FUNCTION_ID, REQUEST_TIPS_ID, getInstanceId(), rp.toRequestString());
             }
@@ -414,7 +414,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
                 endDateBuffer.append(items[i].endDate).append(",");
             }
         }
-        RequestParams2 rp = TradeRequestBuilder.create();
+        TradeRequestParams rp = TradeRequestBuilder.create();
         rp.put(6218, trimTrailingComma(contractNoBuffer));
         rp.put(6217, trimTrailingComma(extendDaysBuffer));
         rp.put(6214, trimTrailingComma(startDateBuffer));
@@ -869,7 +869,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
         if (MiddlewareProxy.getFunctionManager().getValue(
                 "rzrq_hyzq_is_max_day_from_net", 0) == 10000)
         {
-            RequestParams2 rp = new RequestParams2();
+            TradeRequestParams rp = new TradeRequestParams();
             rp.put(6216, "max_extention_day");
             MiddlewareProxy.request(REQUEST_FUNCTION_ID, REQUEST_TIPS_ID, getInstanceId(), rp.toRequestString());
         }

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.GotoFrameAction;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
 
@@ -107,7 +107,7 @@ public class RzrqJcFirstPage extends MLinearLayout implements MenuListViewWeituo
             requestLoginStatus();
             return;
         }
-        RequestParams2 requestParams2 = new RequestParams2();
+        TradeRequestParams requestParams2 = new TradeRequestParams();
         requestParams2.put(2020, 1);
         // The query is sent once per load, and only if it is enabled and the frame and page ids
         // are set.

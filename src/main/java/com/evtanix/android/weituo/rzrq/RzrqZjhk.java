@@ -54,7 +54,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RequestManager2;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -1694,7 +1694,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
                         // In return mode the chosen code and the hex form of its market id go out
                         // as a table request; an empty market id is sent as "".
                         if (abMode) {
-                            RequestParams2 params = TradeRequestBuilder
+                            TradeRequestParams params = TradeRequestBuilder
                                     .create(ParamEnum.Reqtype,
                                             262144);
                             params.put(2102, stockItem.code);

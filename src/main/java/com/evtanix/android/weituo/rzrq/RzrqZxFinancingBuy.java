@@ -59,7 +59,7 @@ import unnamed.ConfigManager;
 import unnamed.MoneyInputFilter;
 import unnamed.StockSearchClient;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
@@ -1057,7 +1057,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			return null;
 		}
 		String price=priceInput.getText().toString();
-        RequestParams2 builder = TradeRequestBuilder.createRequest("262144", "2026", new int[0], new String[0]);
+        TradeRequestParams builder = TradeRequestBuilder.createRequest("262144", "2026", new int[0], new String[0]);
 		if(type == 1){
 			builder.put(2102, stockInfo.code);
 		}else if(type == 2){
@@ -1665,7 +1665,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 			uiHandler2.sendMessage(resultMsg);
 			return null;
 		}
-		RequestParams2 builder;
+		TradeRequestParams builder;
 		if (marketPriceCheckBox.isChecked()) {
 			// 市价委托
 			builder = TradeRequestBuilder.create();

@@ -56,7 +56,7 @@ import unnamed.HexinKeyboard;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
@@ -455,7 +455,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         // 请求查询可买可卖
 
         String price = priceInput.getText().toString();
-        RequestParams2 packet = TradeRequestBuilder.createRequest("262144", "2026",
+        TradeRequestParams packet = TradeRequestBuilder.createRequest("262144", "2026",
                 new int[0], new String[0]);
         if (focus == FOCUS_PRICE) {
             packet.put(2102, data.code);
@@ -888,7 +888,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
             return null;
         }
 
-        RequestParams2 packet;
+        TradeRequestParams packet;
         // The market order branch sends "-1" as the price with the chosen mode code. The typed
         // price is ignored here, so the price check above still needs the price field to hold a
         // positive number.

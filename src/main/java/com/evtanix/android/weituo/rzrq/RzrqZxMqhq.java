@@ -53,7 +53,7 @@ import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionManager3;
@@ -617,7 +617,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		}
 
 		// 组装 请求数据
-		RequestParams2 p = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
+		TradeRequestParams p = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2027");
 
 		// 当前选中的股票代码
 		p.put(FIELD_STOCK_CODE, stockCode);
@@ -1464,7 +1464,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			if(TradeInputUtils.isEmptyPrice(priceStr) || currentStock == null){
 				return;
 			}
-			RequestParams2 p = TradeRequestBuilder.createWithPage("262144", "2026", new int[] {},
+			TradeRequestParams p = TradeRequestBuilder.createWithPage("262144", "2026", new int[] {},
 					new String[] {});
 			
 			p.put(FIELD_STOCK_CODE, currentStock.code);
@@ -1488,7 +1488,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			executor.schedule(()->{sendRequest(p);}, delay, timeUnit);
 		}
 		
-		private void sendRequest(RequestParams2 p){
+		private void sendRequest(TradeRequestParams p){
 			// The request is sent with this requester's own instance id so the reply reaches
 			// receive() here, not the page's handler.
 			MiddlewareProxy.request(3141, requestFunctionId, requestId, p.build(), true, false);
@@ -1731,7 +1731,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	}
 
 	private String buildStockRequest(String reqctrl, StockItem stockInfo) {
-		RequestParams2 p = TradeRequestBuilder.createWithPage("262144", reqctrl, new int[] {},
+		TradeRequestParams p = TradeRequestBuilder.createWithPage("262144", reqctrl, new int[] {},
 				new String[] {});
 		p.put(FIELD_STOCK_CODE, stockInfo.code);
 		p.put(2167, TextUtils.isEmpty(stockInfo.marketId) ? ""

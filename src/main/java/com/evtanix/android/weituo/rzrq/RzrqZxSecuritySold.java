@@ -49,7 +49,7 @@ import unnamed.FrameComponent;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
@@ -277,7 +277,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         }
         int[] classification_field = new int[0];
         String[] controlIds = new String[0];
-        RequestParams2 requestParams = TradeRequestBuilder.buildRequest("262144", "2026", classification_field, controlIds);
+        TradeRequestParams requestParams = TradeRequestBuilder.buildRequest("262144", "2026", classification_field, controlIds);
         if (control == 1) {
             requestParams.addParam(2102, stockItem.code);
         } else if (control == 2) {
@@ -323,7 +323,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
             messageHandler.sendMessage(msg);
             return null;
         } else {
-            RequestParams2 requestParams2 = TradeRequestBuilder.buildCtrlRequest(ParamEnum.Reqctrl, "2027");
+            TradeRequestParams requestParams2 = TradeRequestBuilder.buildCtrlRequest(ParamEnum.Reqctrl, "2027");
             requestParams2.addParam(2102, stockCode);
             requestParams2.addParam(2127, price);
             requestParams2.addParam(36615, volume);

@@ -33,7 +33,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.ToastUtil;
@@ -119,7 +119,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
 
         @Override
         public void request() {
-            RequestParams2 params = TradeRequestBuilder.create();
+            TradeRequestParams params = TradeRequestBuilder.create();
             // Both guards check marketNames and gdzhAccounts but index marketCodes, so marketCodes
             // must be at least as long as the accounts list whenever selectedIndex is set;
             // otherwise the request throws.
@@ -653,7 +653,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
                 } else if (TextUtils.isEmpty(((TextView) findViewById(R.id.option_view)).getText().toString())) {
                     ToastUtil.makeText(getContext(), "请先选择服务类型！", 2000, 3).show();
                 } else {
-                    RequestParams2 params = TradeRequestBuilder.create();
+                    TradeRequestParams params = TradeRequestBuilder.create();
                     params.put(FIELD_MARKET_CODE, marketCode);
                     params.put(FIELD_GDZH_ACCOUNT, gdzhAccount);
                     params.put(FIELD_ACCOUNT, account);

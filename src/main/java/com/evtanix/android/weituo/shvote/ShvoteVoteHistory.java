@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.BundledRequest;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * History query page for votes; in credit (xy) mode every request is tagged with field 2016 =
@@ -24,7 +24,7 @@ public class ShvoteVoteHistory extends WeiTuoQueryComponentBaseDate {
     }
 
     @Override
-    public void appendExtraParams(RequestParams2 requestParams2) {
+    public void appendExtraParams(TradeRequestParams requestParams2) {
         super.appendExtraParams(requestParams2);
         if (this.xyMode) {
             requestParams2.put(2016, "rzrq");

@@ -29,7 +29,7 @@ import unnamed.BundledRequest;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SessionManager3;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
@@ -132,7 +132,7 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
             showLoginFirst();
             return;
         }
-        RequestParams2 b = TradeRequestBuilder.newParams();
+        TradeRequestParams b = TradeRequestBuilder.newParams();
         if (xyMode) {
             b.put(2016, "rzrq");
         }

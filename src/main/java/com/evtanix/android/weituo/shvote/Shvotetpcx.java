@@ -24,7 +24,7 @@ import unnamed.BundledRequest;
 import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ActionRequest2;
 import unnamed.SessionManager3;
 import unnamed.SubStateMessage;
@@ -115,7 +115,7 @@ public class Shvotetpcx extends MTabLinearLayout {
     }
 
     private void requestByDate(String startDate, String endDate) {
-        RequestParams2 b = TradeRequestBuilder.newParams();
+        TradeRequestParams b = TradeRequestBuilder.newParams();
         if (this.xyMode) {
             b.put(2016, "rzrq");
         }
@@ -131,7 +131,7 @@ public class Shvotetpcx extends MTabLinearLayout {
             showLoginFirst();
             return;
         }
-        RequestParams2 b = TradeRequestBuilder.newParams();
+        TradeRequestParams b = TradeRequestBuilder.newParams();
         if (xyMode) {
             b.put(2016, "rzrq");
         }

@@ -8,7 +8,7 @@ import com.evtanix.android.weituo.base.WeiTuoQueryComponentBase;
 import unnamed.BridgeMessage;
 import unnamed.BundledRequest;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SessionManager3;
 
 /**
@@ -56,7 +56,7 @@ public class SzVoteQuery extends WeiTuoQueryComponentBase {
         if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn() && this.needLoginCheck) {
             sendLoginCheckRequest();
         } else if (this.requestParam != 0) {
-            RequestParams2 b = TradeRequestBuilder.newParams();
+            TradeRequestParams b = TradeRequestBuilder.newParams();
             if (this.xyMode) {
                 b.put(2016, "rzrq");
             }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.GridItemViewHolder;
 import unnamed.HexinKeyboard;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TableData2;
 
 /**
@@ -98,7 +98,7 @@ public class SmjjFeList extends MTabLinearLayout
     }
 
     private String getReqtext() {
-        RequestParams2 packet = new RequestParams2();
+        TradeRequestParams packet = new TradeRequestParams();
         // The request carries the typed code under codeKeyId and a fixed "sh" market value.
         packet.put(codeKeyId, searchEdit.getText().toString());
         packet.put(marketKeyId, "sh");

@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.CtrlStruct;
 import unnamed.GridItemViewHolder;
 import unnamed.HexinKeyboard;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TableData2;
 
 /**
@@ -107,7 +107,7 @@ public class SmjjFhList extends MTabLinearLayout
     }
 
     private String getReqtext() {
-        RequestParams2 packet = new RequestParams2();
+        TradeRequestParams packet = new TradeRequestParams();
         packet.put(codeKeyId, searchEdit.getText().toString());
         packet.put(marketKeyId, "sh");
         return packet.toRequestText();
@@ -183,7 +183,7 @@ public class SmjjFhList extends MTabLinearLayout
     public void onClick(int selectedIndex) {
         // Sends the chosen option index together with the code and ratio saved when the row was
         // tapped.
-        RequestParams2 packet = new RequestParams2();
+        TradeRequestParams packet = new TradeRequestParams();
         packet.put(codeKeyId, dividendInfo.getCode());
         packet.put(36685, dividendInfo.getRatio());
         packet.put(choiceKeyId, String.valueOf(selectedIndex));
@@ -217,7 +217,7 @@ public class SmjjFhList extends MTabLinearLayout
                 holder.getItemView().findViewById(R.id.btn_buy).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RequestParams2 packet = new RequestParams2();
+                        TradeRequestParams packet = new TradeRequestParams();
                         packet.put(codeKeyId, model.getValue(position, codeFieldId));
                         DividendInfo d = new DividendInfo();
                         d.setCode(model.getValue(position, codeFieldId));

@@ -44,7 +44,7 @@ import unnamed.GridItemViewHolder;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
@@ -307,7 +307,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
             }
             ++i;
         }
-        RequestParams2 requestParams = TradeRequestBuilder.create();
+        TradeRequestParams requestParams = TradeRequestBuilder.create();
         requestParams.put(2012, this.trimLastComma(names_sb));
         requestParams.put(2013, this.trimLastComma(codes_sb));
         requestParams.put(2014, this.trimLastComma(codeVolumes_sb));
@@ -322,7 +322,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
     }
 
     private String getRequestStrsXY() {
-        RequestParams2 params2 = TradeRequestBuilder.create();
+        TradeRequestParams params2 = TradeRequestBuilder.create();
         if(isMarginMode) {
             params2.put(2016, "rzrq");
         }

@@ -22,7 +22,7 @@ import unnamed.GridItemViewHolder;
 import unnamed.BridgeMessage;
 import unnamed.ParamTypeHelper;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockCodeChecker;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
@@ -80,7 +80,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponent
      * parameters.
      */
     private String getRequestStrs() {
-        RequestParams2 requestParams = TradeRequestBuilder.create();
+        TradeRequestParams requestParams = TradeRequestBuilder.create();
         if (this.isRzrqMode) {
             requestParams.put(2016, "rzrq");
         } else if (this.isKzzMode) {

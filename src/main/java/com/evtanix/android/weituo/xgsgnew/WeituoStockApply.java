@@ -56,7 +56,7 @@ import unnamed.KeyboardEvents;
 import unnamed.ParamTypeHelper;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.RequestQueueReceiver;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -306,7 +306,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
         public void request() {
             // Does nothing while the list model reports it cannot request.
             if (newStockList.canRequest()) {
-                RequestParams2 payload = TradeRequestBuilder.create();
+                TradeRequestParams payload = TradeRequestBuilder.create();
                 if (creditFlag) {
                     payload.putString(2016, "rzrq");
                 }
@@ -990,7 +990,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         public void requestStockInfo(String code) {
             if (code != null) {
-                RequestParams2 payload = TradeRequestBuilder.createWithParam(ParamEnum.Reqtype, 262144)
+                TradeRequestParams payload = TradeRequestBuilder.createWithParam(ParamEnum.Reqtype, 262144)
                         .putString(2102, code);
                 if (kzzMode) {
                     payload.putInt(2017, 1);
@@ -1181,7 +1181,7 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
                     applyView.getApplyVolumnEdit().getText().toString()};
 
             // 包装数据
-            RequestParams2 payload = TradeRequestBuilder.create(ParamEnum.Reqctrl, 4507, ids, sendData);
+            TradeRequestParams payload = TradeRequestBuilder.create(ParamEnum.Reqctrl, 4507, ids, sendData);
             if (kzzMode) {
                 payload.putString(2017, "1");
             }

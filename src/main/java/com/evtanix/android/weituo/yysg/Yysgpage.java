@@ -23,7 +23,7 @@ import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
 
@@ -162,7 +162,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				// other non-empty length clears the fields filled by an earlier lookup, so stale
 				// name, code and quantity never stay next to an edited stock code.
 				if (6 == stockCode.length()) {
-					RequestParams2 requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG);
+					TradeRequestParams requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG);
 					requestBuilder.put(2102, stockCode);
 					// Field 2167 is "2" for types 3 and 4 and "1" for types 1 and 2; the submit
 					// request sends the same value, so both requests must stay in step.
@@ -312,7 +312,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 				btnok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						RequestParams2 requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl, FUNCTION_ID_YYSG_CONFIRM);
+						TradeRequestParams requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl, FUNCTION_ID_YYSG_CONFIRM);
 						request0(requestId, requestBuilder.toParamString());
 						// Clearing with io true also empties the stock code, which fires the text
 						// watcher with an empty string; that neither requests nor resets again.
@@ -445,7 +445,7 @@ public class Yysgpage extends MRelativeLayout implements View.OnClickListener,We
 			// The keyboard closes before submitting so the reply dialog is not covered.
 			keyboard.hide();
 
-			RequestParams2 requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG_SUBMIT);
+			TradeRequestParams requestBuilder = TradeRequestBuilder.create(ParamEnum.Reqctrl,FUNCTION_ID_YYSG_SUBMIT);
 			requestBuilder.put(2102, stockCode);
 			requestBuilder.put(36615, volume);
 			requestBuilder.put(36616, sgCode);

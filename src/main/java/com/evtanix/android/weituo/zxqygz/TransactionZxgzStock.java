@@ -52,7 +52,7 @@ import unnamed.StockItem;
 import unnamed.FundDisplayInfo;
 import unnamed.FundTextUtils;
 import unnamed.HoldingAdapter;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TradeRequestBuilder;
 import unnamed.StockListAdapter2;
 import unnamed.SessionManager3;
@@ -1118,7 +1118,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // The label of the transaction-type button is sent with the request, so it must already
         // hold the selected type when the order is built.
         String tiP = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
-        final RequestParams2 builder = new RequestParams2();
+        final TradeRequestParams builder = new TradeRequestParams();
         builder.put(36714, code);
         builder.put(36716, price);
         builder.put(36719, quantity);
@@ -1893,7 +1893,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 
 
 	private String getRequestEdit() {
-		RequestParams2 pb = TradeRequestBuilder.create();
+		TradeRequestParams pb = TradeRequestBuilder.create();
 		pb.put(36714, stockCodeInput.getText().toString());
 		pb.put(36716, " ");
 		// With no selected stock, an empty market id is still sent as its hex form.
@@ -4848,7 +4848,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             if (getBuyBlockOptions(TransactionZxgzStock.this) != null && getBuyBlockOptions(TransactionZxgzStock.this).length > 0 && action.equals(getBuyBlockOptions(TransactionZxgzStock.this)[0])) {
                 return null;
             }
-            RequestParams2 params = TradeRequestBuilder.create();
+            TradeRequestParams params = TradeRequestBuilder.create();
             params.put(36714, getStockCodeInput(TransactionZxgzStock.this).getText().toString());
             params.put(36716, price);
             params.put(35331, action);

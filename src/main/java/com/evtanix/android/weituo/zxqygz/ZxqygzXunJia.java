@@ -31,7 +31,7 @@ import unnamed.RequestManager2;
 import unnamed.ResultMessage;
 import unnamed.Logger;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.StockPageParam;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
@@ -506,7 +506,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void request() {
-            final RequestParams2 rp = TradeRequestBuilder.create()
+            final TradeRequestParams rp = TradeRequestBuilder.create()
                     .put(2102, stockCode)
                     .put(2108, marketName)
                     .put(3015, price);

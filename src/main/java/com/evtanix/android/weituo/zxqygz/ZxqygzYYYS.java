@@ -31,7 +31,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -100,7 +100,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                             // The first option is preselected so the info request below carries a
                             // non-empty 2619/2620 pair, when options exist.
                             selectFirstOption();
-                            RequestParams2 stokcCodeRequest = new RequestParams2();
+                            TradeRequestParams stokcCodeRequest = new TradeRequestParams();
                             stokcCodeRequest
                                     .put(2102, stockCodeEdit.getText().toString())
                                     .put(2930, marketCode)
@@ -272,7 +272,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                 volumeEdit.requestFocus();
                 return;
             }
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(2102, stockCode);
             params.put(36615, stockNum);
             params.put(2930, marketCode);
@@ -300,7 +300,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
     public void requestYYStockList(String text) {
         // The list query uses reqctrl 2026 and the filter fields 2167 and 2017. An empty text is
         // sent as it is.
-        RequestParams2 yysgRequestParam = new RequestParams2("reqctrl", "2026");
+        TradeRequestParams yysgRequestParam = new TradeRequestParams("reqctrl", "2026");
         yysgRequestParam.put(2102, text);
         yysgRequestParam.put(2167, queryType);
         yysgRequestParam.put(2017, queryMode);
@@ -443,7 +443,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                RequestParams2 params = new RequestParams2();
+                TradeRequestParams params = new TradeRequestParams();
                 params.put(2930, marketCode);
                 params.put(2619, selectedCode);
                 params.put(2620, selectedName);
@@ -510,7 +510,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         String stockCode = stockCodeEdit.getText().toString();
         if (!TextUtils.isEmpty(stockCode) && stockCode.length() == 6) {
             if (isCodeAllowed(stockCode)) {
-                RequestParams2 stokcCodeRequest = new RequestParams2();
+                TradeRequestParams stokcCodeRequest = new TradeRequestParams();
                 stokcCodeRequest.put(2102, stockCodeEdit.getText().toString()).put(2930, marketCode)
                 .put(2619, selectedCode).put(2620, selectedName);
                 MiddlewareProxy.request(functionId5, stockInfoRequestId, getInstanceId(),

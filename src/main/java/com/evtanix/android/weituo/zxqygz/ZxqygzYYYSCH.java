@@ -32,7 +32,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -131,7 +131,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                             dialog.dismiss();
                         }
                         /* Request server */
-                        RequestParams2 params = new RequestParams2();
+                        TradeRequestParams params = new TradeRequestParams();
                         params.put(2930, BUSINESS_TYPE);
                         params.put(2619, selectedStockCode);
                         params.put(2620, selectedStockName);
@@ -212,7 +212,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                             // empty.
                             selectFirstStock();
                             /* Request server */
-                            RequestParams2 params = new RequestParams2();
+                            TradeRequestParams params = new TradeRequestParams();
                             params.put(2102, stockCodeEdit.getText().toString());
                             params.put(2930, BUSINESS_TYPE);
                             params.put(2619, selectedStockCode);
@@ -417,7 +417,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
                 return;
             }
             /* Request server */
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(2102, codeStr);
             params.put(36615, numberStr);
             params.put(2930, BUSINESS_TYPE);
@@ -461,7 +461,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         // prefix, the same condition the code watcher uses.
         if (!(TextUtils.isEmpty(codeStr) || codeStr.length() != 6 || !this.isAllowedStockCode(codeStr))) {
             /* Request server */
-            RequestParams2 params = new RequestParams2();
+            TradeRequestParams params = new TradeRequestParams();
             params.put(2102, stockCodeEdit.getText().toString());
             params.put(2930, BUSINESS_TYPE);
             params.put(2619, selectedStockCode);
@@ -491,7 +491,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
 
     public void requestYYStockList(String code) {
         /* Request server */
-        RequestParams2 params = new RequestParams2("reqctrl", "2026");
+        TradeRequestParams params = new TradeRequestParams("reqctrl", "2026");
         params.put(2102, code);
         params.put(2167, QUERY_TYPE_VALUE);
         params.put(2017, QUERY_FLAG_VALUE);

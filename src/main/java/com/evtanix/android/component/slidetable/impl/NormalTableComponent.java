@@ -29,7 +29,7 @@ import unnamed.HoldingView;
 import unnamed.LayoutManagerFactory;
 import unnamed.PageComponent;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.TableModel2;
 
@@ -268,7 +268,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
     }
 
     @Override
-    public void request0(int functionId, int requestId, RequestParams2 params) {
+    public void request0(int functionId, int requestId, TradeRequestParams params) {
         // A null params value is sent as an empty parameter string.
         String requestParamStr = "";
         if (params != null) {

@@ -13,7 +13,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 
 /**
  * 北交所 可转债委托查询界面
@@ -112,7 +112,7 @@ public class BjsKzzWeiTuoQuery extends MLinearLayout {
     public void request() {
         // No request is sent until init has found the table view.
         if (tableComponent != null) {
-            RequestParams2 params = TradeRequestBuilder.newParams();
+            TradeRequestParams params = TradeRequestBuilder.newParams();
             // Start and end dates go under 36633 and 36634, taken from the selector at call time.
             params.putString(36633, dateSelector.getStartDate());
             params.putString(36634, dateSelector.getEndDate());

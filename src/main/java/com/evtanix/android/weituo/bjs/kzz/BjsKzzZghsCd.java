@@ -8,7 +8,7 @@ import com.evtanix.android.weituo.component.WithDrawalsNew;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.TitleStruct;
 
 /**
@@ -95,7 +95,7 @@ public class BjsKzzZghsCd extends WithDrawalsNew {
 
     @Override
     public void refreshRequest() {
-        RequestParams2 p2 = new RequestParams2();
+        TradeRequestParams p2 = new TradeRequestParams();
         // Must match the type chosen in onForeground.
         if (currentPageId == 4973) {
             p2.putInt(typeCtrlId, 1);

@@ -41,7 +41,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.Logger;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SearchStockController;
 import unnamed.SettingsUtils;
 import unnamed.StockFunctionRequest;
@@ -708,7 +708,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements BaseComp
      * sell, as requestBondPrice passes it.
      */
     private String buildQueryParam(String type) {
-        final RequestParams2 queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
+        final TradeRequestParams queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
         queryParams.putString(2102, selectedStock.code);
         // 操作类型
         queryParams.putString(2219, type);
@@ -789,7 +789,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements BaseComp
 
         // This only submits the order details. Sending it for real happens in submitConfirm, after
         // the reply text arrives and the user presses confirm.
-        RequestParams2 queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2027);
+        TradeRequestParams queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2027);
         if (isBuy) {
             queryParams.putString(2219, "cjqrmr");
         } else {
@@ -832,7 +832,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements BaseComp
      * it.
      */
     private void requestChiCangList() {
-        final RequestParams2 queryParams = new RequestParams2();
+        final TradeRequestParams queryParams = new TradeRequestParams();
         if (isSpecialPage()) {
             queryParams.putInt(2021, 1);
         } else {
@@ -874,7 +874,7 @@ public class TransactionBjsKzzCjqrsb extends MRelativeLayout implements BaseComp
     private void submitConfirm(Dialog dialog, View v) {
         // The confirmation request carries no order fields. It relies on the order submitted just
         // before in submitOrder.
-        RequestParams2 queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2028);
+        TradeRequestParams queryParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, 2028);
         MiddlewareProxy.request(2618, 22700, getInstanceId(), queryParams.build());
         // The inputs are cleared as soon as the user confirms, without waiting for the server
         // result.

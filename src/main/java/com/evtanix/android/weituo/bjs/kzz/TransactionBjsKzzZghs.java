@@ -46,7 +46,7 @@ import unnamed.FrameComponent;
 import unnamed.HexinKeyboard;
 import unnamed.PreferenceUtil;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SearchStockController;
 import unnamed.StockFunctionRequest;
@@ -507,7 +507,7 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
     }
 
     private void requestChiCangList() {
-        RequestParams2 requestParams = new RequestParams2();
+        TradeRequestParams requestParams = new TradeRequestParams();
         // The holdings list is filtered with the same 2021 value as the detail and order requests,
         // so both views cover one market.
         if (isXsbPage()) {
@@ -765,7 +765,7 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
     }
 
     private String buildStockParams(String marketId) {
-        RequestParams2 requestParams = new RequestParams2();
+        TradeRequestParams requestParams = new TradeRequestParams();
         requestParams.setStringParam(3019, marketId);
         // selectedStock must be non-null here. Its marketId is sent in hex form under 2167.
         requestParams.setStringParam(2102, selectedStock.code);
@@ -781,8 +781,8 @@ public class TransactionBjsKzzZghs extends MRelativeLayout implements ComponentC
     private String buildTransactionParams(boolean isConfirmRequest) {
         // The first submit builds its params through TradeRequestBuilder as a Reqctrl 2020 request.
         // The confirmed resend starts from empty params. Both share the fields below.
-        RequestParams2 requestParams = isConfirmRequest
-                ? new RequestParams2()
+        TradeRequestParams requestParams = isConfirmRequest
+                ? new TradeRequestParams()
                 : TradeRequestBuilder.create(
                 ParamEnum.Reqctrl,
                 2020);

@@ -22,7 +22,7 @@ import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.TradeRequestBuilder;
 import unnamed.RequestManager2;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultConsumer;
 import unnamed.ResultMessage;
@@ -79,7 +79,7 @@ public class ReitsWithDrawals extends ReitsQueryPage {
         new ServerDataClient() {
             @Override
             public void request() {
-                RequestParams2 requestParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
+                TradeRequestParams requestParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
                 requestParams.put(2020, position);
                 MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_WITHDRAW,
                         RequestManager2.getInstanceId(this), requestParams.toRequestString());

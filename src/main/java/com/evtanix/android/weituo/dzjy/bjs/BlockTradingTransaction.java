@@ -71,7 +71,7 @@ import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import unnamed.CtrlStruct;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestParams2;
+import unnamed.TradeRequestParams;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
 import unnamed.GotoFrameAction;
@@ -1773,7 +1773,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         }
 
         String transactionType = ((TextView) findViewById(R.id.btn_transaction)).getText().toString();
-        RequestParams2 requestParams = TradeRequestBuilder.create();
+        TradeRequestParams requestParams = TradeRequestBuilder.create();
         requestParams.put(36714, stockCode);
         requestParams.put(36716, price);
         requestParams.put(36719, volume);
@@ -2474,7 +2474,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      * getRequestEdit sends.
      */
     private String getHoldingRequestText() {
-        RequestParams2 builder = TradeRequestBuilder.obtain();
+        TradeRequestParams builder = TradeRequestBuilder.obtain();
         builder.putInt(2021, 3);
         builder.putString(2022, "bjs_dzjy");
         return builder.build();
@@ -2518,7 +2518,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
      * Builds the order submission. Field 35331 carries the current text of the transaction button.
      */
     private String getRequestEdit() {
-        RequestParams2 builder = TradeRequestBuilder.obtain();
+        TradeRequestParams builder = TradeRequestBuilder.obtain();
         builder.putString(36714, stockCodeInput.getText().toString());
         builder.putString(36716, " ");
         StockItem stockInfo = currentStockInfo;
@@ -5263,7 +5263,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
                     && eventName.equals(accessQuantityOptions(BlockTradingTransaction.this)[0])) {
                 return null;
             }
-            RequestParams2 request = TradeRequestBuilder.create();
+            TradeRequestParams request = TradeRequestBuilder.create();
             request.putString(36714, accessStockCodeInput(BlockTradingTransaction.this).getText().toString());
             request.putString(36716, stockNum);
             request.putString(35331, eventName);

@@ -12,7 +12,7 @@ import java.util.Map;
  * "reqctrl=2026\nctrlcount=1\nctrlid_0=2102\nctrlvalue_0=600000". Putting a control again
  * replaces its value; a null value is sent as an empty one.
  */
-public class RequestParams2 {
+public class TradeRequestParams {
     public static final String LINE_SEPARATOR = "\n";
     public static final String KEY_CTRL_COUNT = "ctrlcount";
     public static final String KEY_CTRL_ID = "ctrlid_";
@@ -21,13 +21,13 @@ public class RequestParams2 {
     private final HashMap<String, String> configMap = new LinkedHashMap<>();
     private final LinkedHashMap<Integer, String> ctrlMap = new LinkedHashMap<>();
 
-    public RequestParams2() {
+    public TradeRequestParams() {
     }
 
     /**
      * Starts with one config line, e.g. ("reqctrl", "2026").
      */
-    public RequestParams2(String key, String value) {
+    public TradeRequestParams(String key, String value) {
         setConfig(key, value);
     }
 
@@ -41,43 +41,43 @@ public class RequestParams2 {
         }
     }
 
-    public RequestParams2 put(int ctrlId, Object value) {
+    public TradeRequestParams put(int ctrlId, Object value) {
         ctrlMap.put(ctrlId, text(value));
         return this;
     }
 
-    public RequestParams2 putString(int ctrlId, String value) {
+    public TradeRequestParams putString(int ctrlId, String value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 putInt(int ctrlId, int value) {
+    public TradeRequestParams putInt(int ctrlId, int value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 addParam(int ctrlId, Object value) {
+    public TradeRequestParams addParam(int ctrlId, Object value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 putParam(int ctrlId, Object value) {
+    public TradeRequestParams putParam(int ctrlId, Object value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 putValue(int ctrlId, Object value) {
+    public TradeRequestParams putValue(int ctrlId, Object value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 setStringParam(int ctrlId, String value) {
+    public TradeRequestParams setStringParam(int ctrlId, String value) {
         return put(ctrlId, value);
     }
 
-    public RequestParams2 setIntParam(int ctrlId, int value) {
+    public TradeRequestParams setIntParam(int ctrlId, int value) {
         return put(ctrlId, value);
     }
 
     /**
      * Pairs ids and values by position; a missing value (shorter or null array) is sent empty.
      */
-    public RequestParams2 putAll(int[] ctrlIds, String[] values) {
+    public TradeRequestParams putAll(int[] ctrlIds, String[] values) {
         if (ctrlIds != null) {
             for (int i = 0; i < ctrlIds.length; i++) {
                 put(ctrlIds[i], values != null && i < values.length ? values[i] : null);
@@ -86,14 +86,14 @@ public class RequestParams2 {
         return this;
     }
 
-    public RequestParams2 setCtrlParams(int[] ctrlIds, String[] values) {
+    public TradeRequestParams setCtrlParams(int[] ctrlIds, String[] values) {
         return putAll(ctrlIds, values);
     }
 
     /**
      * Adds config lines, keys and values paired by position; null keys are skipped.
      */
-    public RequestParams2 setConfigParams(String[] keys, String[] values) {
+    public TradeRequestParams setConfigParams(String[] keys, String[] values) {
         if (keys != null) {
             for (int i = 0; i < keys.length; i++) {
                 setConfig(keys[i], values != null && i < values.length ? values[i] : null);

@@ -17,7 +17,7 @@ public abstract class AbstractDataHandler implements ServerDataClient{
      */
     public AbstractDataHandler() {
         try {
-            requestId =  RequestManager2.register(this);
+            requestId =  ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();
@@ -25,7 +25,7 @@ public abstract class AbstractDataHandler implements ServerDataClient{
     }
     
     public void release() {
-        RequestManager2.releaseRequest(requestId);
+        ReceiverInstanceRegistry.releaseRequest(requestId);
         dataListener = null;
     }
     
@@ -42,7 +42,7 @@ public abstract class AbstractDataHandler implements ServerDataClient{
         
         // The id is released before the listener runs, so each registration serves a single
         // response.
-        RequestManager2.releaseRequest(requestId);
+        ReceiverInstanceRegistry.releaseRequest(requestId);
         if(dataListener!= null) {
             dataListener.receiveData(data, this);
          }

@@ -91,7 +91,7 @@ public class AdDispatcher {
     private int getPendingCount() {
         int pendingCount = 0;
         try {
-            pendingCount = RequestManager2.getPendingCount(receiver);
+            pendingCount = ReceiverInstanceRegistry.getPendingCount(receiver);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

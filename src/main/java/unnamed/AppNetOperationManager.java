@@ -155,7 +155,7 @@ public class AppNetOperationManager implements UserInfoChangeListener, PageLifec
             boolean verified = SettingsUtils.getBoolean(activity, "simple_database", userInfo.getUserName(), false);
             if (!verified) {
                 try {
-                    verifyRequest.send(RequestManager2.obtainInstanceId(verifyRequest));
+                    verifyRequest.send(ReceiverInstanceRegistry.obtainInstanceId(verifyRequest));
                     String requestText = buildVerifyRequest(userInfo.getUserName());
                     Logger.logError(TAG, "requestText=" + requestText);
                 } catch (QueueFullException queueFullException) {

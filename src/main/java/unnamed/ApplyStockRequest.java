@@ -27,7 +27,7 @@ public class ApplyStockRequest extends BaseRequestTask {
 
     public void cancel() {
         cancelled = true;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

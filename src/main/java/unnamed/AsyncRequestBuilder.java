@@ -116,7 +116,7 @@ public abstract class AsyncRequestBuilder<T> implements ResultBuilder<T>, Respon
 
         public void cancelRequest() {
             if (requestId > 0) {
-                RequestManager2.unregister(requestId);
+                ReceiverInstanceRegistry.unregister(requestId);
             }
         }
 
@@ -134,7 +134,7 @@ public abstract class AsyncRequestBuilder<T> implements ResultBuilder<T>, Respon
 
         public void sendRequest(int requestType, int requestParam, String requestKey) {
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
                 MiddlewareProxy.request(requestType, requestParam, requestId, requestKey);
             } catch (QueueFullException e) {
                 // If the queue is full the receiver is unregistered and the id is reset so that a

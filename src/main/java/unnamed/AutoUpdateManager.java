@@ -270,7 +270,7 @@ public class AutoUpdateManager implements MessageReceiver, AppExitListener, Dial
 	@Override
 	public void receive(ResponseData message) {
 		// One-shot: it unregisters first so only one response is handled per request.
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	    AbstractUIManager uiMgr = MiddlewareProxy.getUiManager();
 	    if (uiMgr != null) {
 	    	uiMgr.notifyChanged();
@@ -319,7 +319,7 @@ public class AutoUpdateManager implements MessageReceiver, AppExitListener, Dial
 		try {
 			// Registration happens before the request is sent so the response cannot arrive
 			// unheard.
-			RequestManager2.register(this, REQUEST_CODE);
+			ReceiverInstanceRegistry.register(this, REQUEST_CODE);
 		} catch (com.evtanix.exception.Exception e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ public abstract class BaseQueryRequest implements ServerDataClient {
     public void request() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -35,7 +35,7 @@ public abstract class BaseQueryRequest implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         ResponseCallback<ResponseData> current = callback;
         if (current != null) {
             current.onResult(getRequestKey(), data);

@@ -22,7 +22,7 @@ public abstract class BaseRequestClient implements ServerDataClient {
         setRequestIds();
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -39,10 +39,10 @@ public abstract class BaseRequestClient implements ServerDataClient {
 
     /** The text reply answers the request, so the client stops listening. */
     public void onResultMessage(ResultMessage message) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -13,7 +13,7 @@ public abstract class BaseRequestFrame extends AbstractDataHandler {
     public BaseRequestFrame() {
         try{
             requestId = 8890;
-            RequestManager2.register(this,requestId);
+            ReceiverInstanceRegistry.register(this,requestId);
         } catch (QueueFullException queue){
             queue.printStackTrace();
         } catch (com.evtanix.exception.Exception e){

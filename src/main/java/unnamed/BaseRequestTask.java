@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A task that asks the server itself: it sends its queries with the instance id RequestManager2
+ * A task that asks the server itself: it sends its queries with the instance id ReceiverInstanceRegistry
  * gives it, and gets each reply addressed to that id in receive().
  */
 public abstract class BaseRequestTask implements ServerDataClient {
 
     /** The task's instance id, allocated on first use; -1 when the request queue is full. */
     public int getInstanceId() {
-        return RequestManager2.getInstanceIdSafely(this);
+        return ReceiverInstanceRegistry.getInstanceIdSafely(this);
     }
 
     /**

@@ -109,6 +109,6 @@ public abstract class BaseWeituoRequest implements ServerDataClient {
         handler.removeCallbacks(timeout);
         requesting = false;
         listener = null;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -56,7 +56,7 @@ public class BondsConResalePresenter extends BondsConResaleContract.Presenter im
 
     @Override
     public void destroy() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class BondsConResalePresenter extends BondsConResaleContract.Presenter im
 
     private int getInstanceId() {
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -815,7 +815,7 @@ public class CapitalManager {
         @Override
         public void request() {
             try {
-                int functionId = RequestManager2.obtainInstanceId(this);
+                int functionId = ReceiverInstanceRegistry.obtainInstanceId(this);
                 if (jsdDryk) {
                     MiddlewareProxy.request(2601, 22600, functionId, "", true, false);
                 } else {
@@ -835,7 +835,7 @@ public class CapitalManager {
             if (jsdDryk) {
                 // A null message releases the instance id and returns.
                 if (baseMessage == null) {
-                    RequestManager2.releaseInstance(this);
+                    ReceiverInstanceRegistry.releaseInstance(this);
                     return;
                 }
                 if (baseMessage instanceof CtrlStruct) {
@@ -860,7 +860,7 @@ public class CapitalManager {
                 CapitalManager.this.updateStockList(baseMessage, null, false);
             }
             CapitalManager.this.sendCclbItem(baseMessage);
-            RequestManager2.releaseInstance(this);
+            ReceiverInstanceRegistry.releaseInstance(this);
         }
     }
 
@@ -872,7 +872,7 @@ public class CapitalManager {
         @Override
         public void request() {
             try {
-                int functionId = RequestManager2.obtainInstanceId(this);
+                int functionId = ReceiverInstanceRegistry.obtainInstanceId(this);
                 MiddlewareProxy.request(2601, 1807, functionId, "", true, false);
             } catch (QueueFullException e) {
                 e.printStackTrace();
@@ -887,7 +887,7 @@ public class CapitalManager {
                 CapitalManager.this.updateWithHashtable(baseMessage, null, false);
             }
             new RealtimeReceiver().request();
-            RequestManager2.releaseInstance(this);
+            ReceiverInstanceRegistry.releaseInstance(this);
         }
     }
 

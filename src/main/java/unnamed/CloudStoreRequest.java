@@ -52,7 +52,7 @@ public abstract class CloudStoreRequest<R, T> implements ObservableOnSubscribe<R
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         ObservableEmitter<R> out = emitter;
         if (out == null || out.isDisposed()) {
             return;

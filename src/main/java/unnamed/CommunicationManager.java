@@ -502,7 +502,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
             // A duplicate needs the same frame, page and a non-null equal param. Entries with a
             // null param are always treated as new.
             if (param != null && param.equals(item.requestText)) {
-                RequestManager2.mergeInstance(item.instanceId, request.instanceId);
+                ReceiverInstanceRegistry.mergeInstance(item.instanceId, request.instanceId);
                 isNew = false;
                 break;
             }
@@ -2138,7 +2138,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                     continue;
                 }
                 int id = request.instanceId;
-                if (id == instanceId || RequestManager2.isSameInstance(id, instanceId)) {
+                if (id == instanceId || ReceiverInstanceRegistry.isSameInstance(id, instanceId)) {
                     // A buffered instance matched through isSameInstance replaces the caller's id.
                     instanceId = request.instanceId;
                     found = true;

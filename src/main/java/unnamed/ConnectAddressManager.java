@@ -56,7 +56,7 @@ public class ConnectAddressManager implements ServerDataClient {
 
     /** Asks the server for the address of the given frame (2200 quotes, 2699 trade). */
     public void requestAddress(int frameId) {
-        MiddlewareProxy.request(frameId, frameId, RequestManager2.getInstanceId(this), "");
+        MiddlewareProxy.request(frameId, frameId, ReceiverInstanceRegistry.getInstanceId(this), "");
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ContractPopupWindow extends PopupWindow implements ServerDataClient
             return;
         }
         try {
-            MiddlewareProxy.request(FRAME_ID, PAGE_OPTIONS, RequestManager2.getInstanceId(this),
+            MiddlewareProxy.request(FRAME_ID, PAGE_OPTIONS, ReceiverInstanceRegistry.getInstanceId(this),
                     "\nstockcode=" + underlying.code);
         } catch (QueueFullException e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class ContractPopupWindow extends PopupWindow implements ServerDataClient
 
     @Override
     public void onDismiss() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
         if (dismissListener != null) {
             dismissListener.onPopWindowDismiss(action);
         }

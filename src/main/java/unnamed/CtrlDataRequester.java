@@ -19,7 +19,7 @@ public abstract class CtrlDataRequester implements ServerDataClient {
     @Override
     public void request() {
         prepareRequest();
-        int instanceId = RequestManager2.getInstanceIdSafely(this);
+        int instanceId = ReceiverInstanceRegistry.getInstanceIdSafely(this);
         if (instanceId == -1) {
             return;
         }

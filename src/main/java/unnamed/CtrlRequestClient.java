@@ -5,7 +5,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 /**
  * A page's side request for control data (a value such as the available funds or amount): it has
- * its own instance id with RequestManager2, hands each control reply to onReceiveCtrl and then
+ * its own instance id with ReceiverInstanceRegistry, hands each control reply to onReceiveCtrl and then
  * calls onFinish. onRemove gives the id back when the page goes away.
  */
 public abstract class CtrlRequestClient implements ServerDataClient {
@@ -36,7 +36,7 @@ public abstract class CtrlRequestClient implements ServerDataClient {
     /** This client's instance id; -1 when all ids are taken (the request then reaches no one). */
     public int getClientInstanceId() {
         try {
-            return RequestManager2.register(this);
+            return ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;
@@ -44,6 +44,6 @@ public abstract class CtrlRequestClient implements ServerDataClient {
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -77,7 +77,7 @@ public class CurveRequestHolder {
 
         @Override
         public void receive(ResponseData data) {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             if (data instanceof StuffCurveStruct) {
                 Object ext = ((StuffCurveStruct) data).getExtData(32769);
                 version = ext instanceof Integer ? (Integer) ext : -1;

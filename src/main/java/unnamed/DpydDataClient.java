@@ -185,10 +185,10 @@ public class DpydDataClient implements MessageReceiver {
         if (sender != null) {
             // Both the inner sender and this client are unregistered so neither keeps receiving
             // after release.
-            RequestManager2.unregister(sender);
+            ReceiverInstanceRegistry.unregister(sender);
             sender = null;
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         listener = null;
         callback = null;
     }
@@ -244,7 +244,7 @@ public class DpydDataClient implements MessageReceiver {
 
         // Subscribe and sendUnsubscribe must send the same key, stock and market fields to pair
         // up.
-        MiddlewareProxy.request(6001, 1002, RequestManager2.getInstanceId(this), 262144, sb.toString(), refresh);
+        MiddlewareProxy.request(6001, 1002, ReceiverInstanceRegistry.getInstanceId(this), 262144, sb.toString(), refresh);
     }
 
     public void resendCached() {
@@ -343,7 +343,7 @@ public class DpydDataClient implements MessageReceiver {
         sb.append("stockcode=").append("1A0001").append("\r\n");
         sb.append("marketcode=").append(16).append("\r\n");
 
-        MiddlewareProxy.request(6001, 1002, RequestManager2.getInstanceId(this), 262144, sb.toString(), refresh);
+        MiddlewareProxy.request(6001, 1002, ReceiverInstanceRegistry.getInstanceId(this), 262144, sb.toString(), refresh);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class DpydDataClient implements MessageReceiver {
 
         private void subscribeRealData(final ArrayList<YdStockInfo> items) {
             String data = buildRequestBody(items);
-            int tmpRequestId = RequestManager2.getInstanceId(this);
+            int tmpRequestId = ReceiverInstanceRegistry.getInstanceId(this);
             // Page 2790 uses page id 2312; all other pages use 2210.
             int tmpPageId = MiddlewareProxy.getCurrentPageId() == 2790 ? 2312 : 2210;
 
@@ -399,7 +399,7 @@ public class DpydDataClient implements MessageReceiver {
         }
 
         private void unsubscribeRealData() {
-            MiddlewareProxy.unSubscribe(RequestManager2.getInstanceId(this));
+            MiddlewareProxy.unSubscribe(ReceiverInstanceRegistry.getInstanceId(this));
         }
 
         @Override

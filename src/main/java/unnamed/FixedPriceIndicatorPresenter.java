@@ -27,7 +27,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
         this.stockInfo = stockInfo;
         // The receiver registers again on every request. cancelRequest removes it together with
         // the buffered 4053 requests.
-        int instanceId = RequestManager2.getInstanceId(presenterView);
+        int instanceId = ReceiverInstanceRegistry.getInstanceId(presenterView);
         MiddlewareProxy.addRequestToBuffer(getPageId(), 4053, instanceId, buildRequestParams(stockInfo));
         // The request is buffered under the current page id and then flushed straight away.
         MiddlewareProxy.requestFlush(true);
@@ -37,7 +37,7 @@ public class FixedPriceIndicatorPresenter implements FixedPriceIndicatorView.Pre
     public void cancelRequest() {
         if (presenterView != null) {
             MiddlewareProxy.clearRequestPageList(4053);
-            RequestManager2.removeInstance(presenterView);
+            ReceiverInstanceRegistry.removeInstance(presenterView);
         }
     }
 

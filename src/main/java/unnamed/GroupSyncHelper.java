@@ -172,7 +172,7 @@ public class GroupSyncHelper {
 
         @Override
         public void receive(ResponseData data) {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             boolean success = false;
             if (data instanceof BinaryResponse) {
                 String content = ((BinaryResponse) data).getContent();
@@ -189,7 +189,7 @@ public class GroupSyncHelper {
         /** The upload is sent by syncGroups, which knows the groups. */
         @Override
         public void request() {
-            RequestManager2.getInstanceIdSafely(this);
+            ReceiverInstanceRegistry.getInstanceIdSafely(this);
         }
     }
 }

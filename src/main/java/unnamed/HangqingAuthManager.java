@@ -912,7 +912,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				sendSignAuthPacket(this.bFromLogin);
 			}else if(taskType == 1){
 				sendLoginPacket();
-				RequestManager2.addRequest(this);
+				ReceiverInstanceRegistry.addRequest(this);
 			}
 		}
 		

@@ -97,12 +97,12 @@ public class HeaderAccountPresenter implements StuffTableCallback, ServerDataCli
 
     @Override
     public void request() {
-        MiddlewareProxy.request(FRAME_HOLDINGS, PAGE_HOLDINGS, RequestManager2.getInstanceId(this), "");
+        MiddlewareProxy.request(FRAME_HOLDINGS, PAGE_HOLDINGS, ReceiverInstanceRegistry.getInstanceId(this), "");
     }
 
     @Override
     public void receive(final ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         // Replies come on the network thread; the view is touched on the UI thread.
         UiThreadHelper.runOnUiThread(new Runnable() {
             @Override

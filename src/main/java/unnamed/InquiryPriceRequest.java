@@ -52,12 +52,12 @@ public class InquiryPriceRequest implements InquiryPriceService.Operations {
         return Observable.<ResponseData>create(emitter -> new ServerDataClient() {
             @Override
             public void request() {
-                MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceIdSafely(this), params);
+                MiddlewareProxy.request(frameId, pageId, ReceiverInstanceRegistry.getInstanceIdSafely(this), params);
             }
 
             @Override
             public void receive(ResponseData data) {
-                RequestManager2.removeReceiver(this);
+                ReceiverInstanceRegistry.removeReceiver(this);
                 emitter.onNext(data);
                 emitter.onComplete();
             }

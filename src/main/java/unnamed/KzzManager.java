@@ -31,7 +31,7 @@ public class KzzManager implements ServerDataClient {
     @Override
     public void request() {
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -41,7 +41,7 @@ public class KzzManager implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.releaseRequest(instanceId);
+        ReceiverInstanceRegistry.releaseRequest(instanceId);
         if (data instanceof StuffTableStruct) {
             StuffTableStruct table = (StuffTableStruct) data;
             String[] codes = table.getData(COLUMN_CODE);

@@ -337,7 +337,7 @@ public class MainCommunicationManager implements DataEvent, TradeEvent, NetworkS
 				continue;
 			if (info.frameId == item.frameId && info.pageId == item.pageId) {
 				if (info.requestText != null && info.requestText.equals(item.requestText)) {
-					RequestManager2.mergeInstance(item.instanceId, info.instanceId);
+					ReceiverInstanceRegistry.mergeInstance(item.instanceId, info.instanceId);
 					return false;
 				}
 			}
@@ -2851,7 +2851,7 @@ public class MainCommunicationManager implements DataEvent, TradeEvent, NetworkS
 					continue;
 				int tempId = item.instanceId;
 
-				if (tempId == instId || RequestManager2.isSameInstance(tempId, instId)) {
+				if (tempId == instId || ReceiverInstanceRegistry.isSameInstance(tempId, instId)) {
 					instId = item.instanceId;
 					isExist = true;
 					break;

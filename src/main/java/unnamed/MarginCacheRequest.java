@@ -30,7 +30,7 @@ public abstract class MarginCacheRequest extends BaseWeituoRequest {
     public void requestData(boolean selfupdate) {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             onFailed();
@@ -48,7 +48,7 @@ public abstract class MarginCacheRequest extends BaseWeituoRequest {
     @Override
     public void receive(ResponseData data) {
         super.receive(data);
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (data instanceof StuffTableStruct) {
             MarginDataCache.getInstance().put(WeituoAccountManager.getInstance().getCurrentAccount(), cacheType, data);
             onCached();

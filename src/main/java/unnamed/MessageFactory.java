@@ -57,7 +57,7 @@ public class MessageFactory {
      * pushes.
      */
     public static void requestChiCang(ServerDataClient receiver) {
-        int instanceId = receiver != null ? RequestManager2.getInstanceId(receiver) : -1;
+        int instanceId = receiver != null ? ReceiverInstanceRegistry.getInstanceId(receiver) : -1;
         MiddlewareProxy.request(FRAME_HOLDINGS, PAGE_HOLDINGS, instanceId, "");
     }
 }

@@ -52,7 +52,7 @@ public class NewStockRequester implements ServerDataClient {
     @Override
     public void request() {
         try {
-            MiddlewareProxy.request(2633, 22513, RequestManager2.register(this), "");
+            MiddlewareProxy.request(2633, 22513, ReceiverInstanceRegistry.register(this), "");
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

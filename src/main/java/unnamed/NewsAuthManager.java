@@ -982,9 +982,9 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             }
             else if (action == 1) {
                 invokeSendAuthRequest(NewsAuthManager.this);
-                // Only the auth-request path removes itself from RequestManager2. The open-session
+                // Only the auth-request path removes itself from ReceiverInstanceRegistry. The open-session
                 // path does not.
-                RequestManager2.removeRequest(this);
+                ReceiverInstanceRegistry.removeRequest(this);
             }
         }
     }

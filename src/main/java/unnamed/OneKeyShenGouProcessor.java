@@ -568,9 +568,9 @@ public class OneKeyShenGouProcessor implements MessageReceiver {
      */
     public void release() {
         resetState();
-        RequestManager2.unregister(stuffResultHandler);
-        RequestManager2.unregister(limitHandler);
-        RequestManager2.unregister(dispatcher);
+        ReceiverInstanceRegistry.unregister(stuffResultHandler);
+        ReceiverInstanceRegistry.unregister(limitHandler);
+        ReceiverInstanceRegistry.unregister(dispatcher);
         if (handler != null) {
             handler = null;
         }

@@ -39,7 +39,7 @@ public class PassportRequest implements ServerDataClient {
             return;
         }
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -59,7 +59,7 @@ public class PassportRequest implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.releaseRequest(instanceId);
+        ReceiverInstanceRegistry.releaseRequest(instanceId);
         if (!(data instanceof BinaryResponse) || ((BinaryResponse) data).getResultType() != RESULT_TABLE
                 || MiddlewareProxy.getMobileDataCache() == null) {
             return;

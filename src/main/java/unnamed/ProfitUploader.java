@@ -51,7 +51,7 @@ public class ProfitUploader implements MessageReceiver {
 	private int submit() {
 		int counter = -1;
 		try {
-			counter = RequestManager2.register(this);
+			counter = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -87,7 +87,7 @@ public class ProfitUploader implements MessageReceiver {
 			// sending.
 			MiddlewareProxy.request(4216, 1101, submit(), buff, true, true,
 					false);
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		}
 	}
 

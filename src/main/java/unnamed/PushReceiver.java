@@ -5,7 +5,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Takes the packets a session reads, off the socket thread: each packet is queued, and a worker
  * thread (start) decodes it through ConnectionManager and hands the reply to the receiver of its
- * instance id (RequestManager2). Subclasses choose how a session's packets are decoded.
+ * instance id (ReceiverInstanceRegistry). Subclasses choose how a session's packets are decoded.
  */
 public abstract class PushReceiver {
 
@@ -79,7 +79,7 @@ public abstract class PushReceiver {
     private void handlePacket(byte[] data, int sessionType) {
         ResponseData response = decode(data, sessionType);
         if (response != null) {
-            RequestManager2.dispatch(response.getInstanceId(), response);
+            ReceiverInstanceRegistry.dispatch(response.getInstanceId(), response);
         }
     }
 

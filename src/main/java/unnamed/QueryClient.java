@@ -65,7 +65,7 @@ public abstract class QueryClient implements ServerDataClient {
 
     private int getInstanceId() {
         try {
-            return RequestManager2.register(this);
+            return ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;
@@ -73,6 +73,6 @@ public abstract class QueryClient implements ServerDataClient {
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -13,7 +13,7 @@ public abstract class RequestBase implements ServerDataClient {
 
     public RequestBase() {
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -32,7 +32,7 @@ public abstract class RequestBase implements ServerDataClient {
     }
 
     public void release() {
-        RequestManager2.releaseRequest(instanceId);
+        ReceiverInstanceRegistry.releaseRequest(instanceId);
         view = null;
     }
 }

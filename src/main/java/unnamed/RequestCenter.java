@@ -36,7 +36,7 @@ public class RequestCenter implements ServerDataClient {
         // -1 is returned when the request queue is full and no id can be taken.
         int requestId = -1;
         try {
-            requestId = RequestManager2.getInstanceId(this);
+            requestId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.evtanix.exception.QueueFullException;
 
 /**
  * Tells which request a package answered (from the buffered request) and hands out request ids,
- * which are RequestManager2 instance ids.
+ * which are ReceiverInstanceRegistry instance ids.
  */
 public class RequestIdManager {
 
@@ -21,6 +21,6 @@ public class RequestIdManager {
     }
 
     public static int register(ServerDataClient receiver) throws QueueFullException {
-        return RequestManager2.getInstanceId(receiver);
+        return ReceiverInstanceRegistry.getInstanceId(receiver);
     }
 }

@@ -20,7 +20,7 @@ public class RequestQueueReceiver implements ServerDataClient {
         // -1 is returned when the queue is full. Otherwise the value is what enqueue returns.
         int status = -1;
         try {
-            status = RequestManager2.enqueue(this);
+            status = ReceiverInstanceRegistry.enqueue(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class RxRequest {
                 final ServerDataClient receiver = new ServerDataClient() {
                     @Override
                     public void receive(ResponseData data) {
-                        RequestManager2.unregister(this);
+                        ReceiverInstanceRegistry.unregister(this);
                         if (data == null) {
                             emitter.onError(new IllegalStateException("no reply to " + frameId + "/" + pageId));
                             return;
@@ -41,7 +41,7 @@ public class RxRequest {
                     @Override
                     public void request() {
                         try {
-                            MiddlewareProxy.request(frameId, pageId, RequestManager2.register(this), params);
+                            MiddlewareProxy.request(frameId, pageId, ReceiverInstanceRegistry.register(this), params);
                         } catch (QueueFullException e) {
                             emitter.onError(e);
                         }
@@ -50,7 +50,7 @@ public class RxRequest {
                 emitter.setCancellable(new Cancellable() {
                     @Override
                     public void cancel() {
-                        RequestManager2.unregister(receiver);
+                        ReceiverInstanceRegistry.unregister(receiver);
                     }
                 });
                 receiver.request();

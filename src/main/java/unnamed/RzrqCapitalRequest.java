@@ -26,7 +26,7 @@ public class RzrqCapitalRequest extends AbstractDataHandler {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.releaseRequest(requestId);
+        ReceiverInstanceRegistry.releaseRequest(requestId);
         if (!(data instanceof StuffTableStruct) || receiver == null) {
             return;
         }

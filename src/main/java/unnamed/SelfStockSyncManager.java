@@ -45,7 +45,7 @@ public class SelfStockSyncManager implements AppExitListener,ServerDataClient
     public int register(){
         try
         {
-            return RequestManager2.register(this);
+            return ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e)
         {
@@ -111,7 +111,7 @@ public class SelfStockSyncManager implements AppExitListener,ServerDataClient
     @Override
     public void onAppExit()
     {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

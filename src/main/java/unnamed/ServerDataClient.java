@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A requester of server data. request() sends its request (with the instance id RequestManager2
+ * A requester of server data. request() sends its request (with the instance id ReceiverInstanceRegistry
  * gave it); receive() is called with each reply addressed to that instance, on the network thread.
  */
 public interface ServerDataClient {

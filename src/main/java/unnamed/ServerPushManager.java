@@ -41,7 +41,7 @@ public class ServerPushManager implements ServerDataClient {
     public void request() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             subscribed.remove(pendingType);
@@ -53,6 +53,6 @@ public class ServerPushManager implements ServerDataClient {
     /** The reply to the subscription carries nothing to keep (the pushed data goes to its pages): its id is freed. */
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -25,7 +25,7 @@ public class StockGroupDownloadClient implements ServerDataClient {
         public void receive(ResponseData data) {
             // Unregisters before doing anything else, so each request gets exactly one response
             // handled.
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.logDebug(LOG_TAG, " StockGroupManager   DynamicStockGroupDownLoad receive  start:  " + System.currentTimeMillis());
             if (data instanceof BinaryResponse) {
                 final BinaryResponse obj = (BinaryResponse) data;
@@ -187,7 +187,7 @@ public class StockGroupDownloadClient implements ServerDataClient {
     public void receive(ResponseData data) {
         // Handles the regular group download. The raw bytes are handed to StockManager unparsed,
         // and a null body is ignored.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         AmLog.logDebug(LOG_TAG, " StockGroupManager   StockGroupDownLoadClient receive  start:  "
                 + System.currentTimeMillis());
         if (data instanceof BinaryResponse) {

@@ -2101,7 +2101,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 		{
 			for (AbstractDataHandler handler : handlers)
 			{
-				RequestManager2.cancelRequest(handler);
+				ReceiverInstanceRegistry.cancelRequest(handler);
 			}
 		}
 		requestTimes.clear();

@@ -166,7 +166,7 @@ public class StockSearchClient {
         Set<AbstractDataHandler> keys = requestTimes.keySet();
         if (keys != null) {
             for (AbstractDataHandler key : keys) {
-                RequestManager2.unregister(key);
+                ReceiverInstanceRegistry.unregister(key);
             }
         }
         requestTimes.clear();
@@ -708,7 +708,7 @@ public class StockSearchClient {
         public void receive(ResponseData data) {
             // The task unregisters on every reply. Each new page request is sent through the
             // middleware using the same instance id.
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             if (data instanceof StuffTableStruct) {
                 StuffTableStruct struct = (StuffTableStruct) data;
                 pagesReceived++;

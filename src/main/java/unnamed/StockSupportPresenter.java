@@ -14,7 +14,7 @@ public class StockSupportPresenter implements ServerDataClient {
 	}
 	
 	public void subscribe(){
-		RequestManager2.register(this);
+		ReceiverInstanceRegistry.register(this);
 	}
  
 	public void requestStockSupport(String stockCode, String marketCode){
@@ -34,7 +34,7 @@ public class StockSupportPresenter implements ServerDataClient {
 		}		
 		// CRLF-separated key=value body; supportkcbflag is always sent as 1.
 		String rs = "\r\nstockcode="+stockCode+"\r\n"+"marketcode="+marketCode+"\r\n"+"supportkcbflag="+ 1 ;
-		MiddlewareProxy.request(pageID, 1273, RequestManager2.getInstanceId(this), rs);
+		MiddlewareProxy.request(pageID, 1273, ReceiverInstanceRegistry.getInstanceId(this), rs);
 	}	
 	
 	@Override

@@ -49,7 +49,7 @@ public class StockTypePresenter implements ServerDataClient {
         }
         String text = "\r\nstockcode=" + stock.code + "\r\n" + "marketcode=" + stock.marketId
                 + "\r\n" + "supportkcbflag=" + 1;
-        MiddlewareProxy.request(frameId, PAGE_STOCK_SUPPORT, RequestManager2.getInstanceId(this), text);
+        MiddlewareProxy.request(frameId, PAGE_STOCK_SUPPORT, ReceiverInstanceRegistry.getInstanceId(this), text);
     }
 
     @Override
@@ -70,6 +70,6 @@ public class StockTypePresenter implements ServerDataClient {
 
     public void destroy() {
         listeners.clear();
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -53,7 +53,7 @@ public class SyncTask implements ServerDataClient {
     public void request() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             if (this.callback != null) {
@@ -81,6 +81,6 @@ public class SyncTask implements ServerDataClient {
     /** Stops the job: a late reply is ignored and the instance id is given back. */
     public void cancel() {
         this.cancelled = true;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

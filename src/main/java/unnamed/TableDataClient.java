@@ -70,7 +70,7 @@ public class TableDataClient implements ServerDataClient {
      */
     private void handleTimeout() {
         idle = true;
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
         if (listener != null) {
             listener.receiveDataTimeOut();
         }
@@ -106,7 +106,7 @@ public class TableDataClient implements ServerDataClient {
      */
     public void release() {
         listener = null;
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

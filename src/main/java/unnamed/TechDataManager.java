@@ -238,7 +238,7 @@ public class TechDataManager implements MessageReceiver {
         int seqId = -1;
 
         try {
-            seqId = RequestManager2.getInstanceId(this);
+            seqId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -1699,7 +1699,7 @@ public class TechDataManager implements MessageReceiver {
         boolean refreshUI = false;
         // The dispatcher registration is dropped before parsing, so each request id gets at most
         // one response.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (msg instanceof DataResponse) {
             DataResponse res = (DataResponse) msg;
             // Only data type 4 is parsed, as UTF-8 XML. Any other message falls through with

@@ -340,7 +340,7 @@ public class TradeDateManager implements DateTagChangeListener, ITagListener, Da
         if (isToday) {
             tradeDateLoader.sendUnsubscribe(autoRefresh);
         }
-        RequestManager2.register(tradeDateLoader);
+        ReceiverInstanceRegistry.register(tradeDateLoader);
     }
 
 

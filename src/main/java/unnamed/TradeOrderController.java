@@ -209,7 +209,7 @@ public class TradeOrderController
     int i = -1;
     try
     {
-      int j = RequestManager2.register(this);
+      int j = ReceiverInstanceRegistry.register(this);
       i = j;
     }
     catch (QueueFullException localQueueFullException)
@@ -557,7 +557,7 @@ public class TradeOrderController
    */
   public void release()
   {
-    RequestManager2.unregister(this);
+    ReceiverInstanceRegistry.unregister(this);
     this.handler.removeMessages(1);
     this.listener = null;
     if (this.priceRequest != null)

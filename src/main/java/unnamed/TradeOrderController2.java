@@ -174,9 +174,9 @@ public class TradeOrderController2 implements ServerDataClient {
      */
     public void release() {
         clearListener();
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (pricePoller != null) {
-            RequestManager2.unregister(pricePoller);
+            ReceiverInstanceRegistry.unregister(pricePoller);
         }
     }
     
@@ -195,7 +195,7 @@ public class TradeOrderController2 implements ServerDataClient {
         // unchanged.
         int reqId = -1;
         try {
-            reqId = RequestManager2.register(this);
+            reqId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -672,7 +672,7 @@ public class TradeOrderController2 implements ServerDataClient {
         private int getRequestId() {
             int reqId = -1;
             try {
-                reqId = RequestManager2.register(this);
+                reqId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

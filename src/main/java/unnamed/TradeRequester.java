@@ -73,7 +73,7 @@ public class TradeRequester implements ServerDataClient {
         request = loginRequest;
         callback = loginCallback;
         requestTime = System.currentTimeMillis();
-        RequestManager2.register(this, INSTANCE_BINARY);
+        ReceiverInstanceRegistry.register(this, INSTANCE_BINARY);
         byte[] data = buildLoginData(loginRequest.account, loginRequest.password, loginRequest.clientId,
                 loginRequest.accountType, loginRequest.accountNature, loginRequest.branchCode, null, null, null, null,
                 null, null);

@@ -48,7 +48,7 @@ public class TransferOutService implements ItemChangeListener, ServerDataClient 
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         listener = null;
     }
 
@@ -66,7 +66,7 @@ public class TransferOutService implements ItemChangeListener, ServerDataClient 
 
     private int getInstanceId() {
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

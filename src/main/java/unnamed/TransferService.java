@@ -54,7 +54,7 @@ public class TransferService implements ServerDataClient {
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         listener = null;
     }
 
@@ -72,7 +72,7 @@ public class TransferService implements ServerDataClient {
 
     private int getInstanceId() {
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class UserDataSession implements ServerDataClient {
     public void request() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -41,7 +41,7 @@ public class UserDataSession implements ServerDataClient {
 
     /** A reply still under way is no longer taken. */
     public void release() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         info = null;
     }
 

@@ -27,7 +27,7 @@ public class VerifyRequest implements ServerDataClient {
         this.instanceId = instanceId;
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if (userInfo == null || userInfo.getUserName() == null) {
-            RequestManager2.releaseRequest(instanceId);
+            ReceiverInstanceRegistry.releaseRequest(instanceId);
             return;
         }
         account = userInfo.getUserName();
@@ -46,7 +46,7 @@ public class VerifyRequest implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.releaseRequest(instanceId);
+        ReceiverInstanceRegistry.releaseRequest(instanceId);
         if (data instanceof BinaryResponse && ((BinaryResponse) data).getResultType() == RESULT_TABLE
                 && MiddlewareProxy.getMobileDataCache() != null) {
             UserInfo userInfo = MiddlewareProxy.getUserInfo();
@@ -58,7 +58,7 @@ public class VerifyRequest implements ServerDataClient {
     @Override
     public void request() {
         try {
-            send(RequestManager2.obtainInstanceId(this));
+            send(ReceiverInstanceRegistry.obtainInstanceId(this));
         } catch (com.evtanix.exception.QueueFullException e) {
             e.printStackTrace();
         }

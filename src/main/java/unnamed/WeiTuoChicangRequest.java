@@ -35,7 +35,7 @@ public class WeiTuoChicangRequest implements ServerDataClient {
         }
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -46,7 +46,7 @@ public class WeiTuoChicangRequest implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (!(data instanceof StuffTableStruct)) {
             pending = false;
             return;

@@ -90,7 +90,7 @@ public class WeituoBindingClient implements MessageReceiver {
   private int allocateRequestId() {
     int intRequestId = -1;
     try {
-      intRequestId = RequestManager2.getInstanceId(this);
+      intRequestId = ReceiverInstanceRegistry.getInstanceId(this);
     } catch (QueueFullException e) {
       e.printStackTrace();
     }
@@ -423,7 +423,7 @@ public class WeituoBindingClient implements MessageReceiver {
     // After this, late responses and timeouts are dropped by notifyResult.
     this.bindingParams = null;
     this.weituoAccount = null;
-    RequestManager2.removeInstance(this);
+    ReceiverInstanceRegistry.removeInstance(this);
   }
 
   /**

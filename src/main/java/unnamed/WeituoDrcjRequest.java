@@ -61,7 +61,7 @@ public class WeituoDrcjRequest extends BaseWeituoRequest {
         prepareRequest();
         int instanceId;
         try {
-            instanceId = RequestManager2.getRequestHandler(this);
+            instanceId = ReceiverInstanceRegistry.getRequestHandler(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             if (callback != null) {

@@ -61,7 +61,7 @@ public abstract class WeituoRequest implements ServerDataClient {
 
     public int getInstanceId() {
         try {
-            return RequestManager2.register(this);
+            return ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;
@@ -69,6 +69,6 @@ public abstract class WeituoRequest implements ServerDataClient {
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

@@ -29,7 +29,7 @@ public class YkAgreementRequester implements ServerDataClient {
     private int registerRequest() {
         int requestId = -1;
         try {
-            requestId = RequestManager2.getInstanceIdOrThrow(this);
+            requestId = ReceiverInstanceRegistry.getInstanceIdOrThrow(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class YkAgreementRequester implements ServerDataClient {
     }
 
     public void unregister() {
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class YkQueryJobClient implements ServerDataClient {
     public void request() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;
@@ -74,7 +74,7 @@ public class YkQueryJobClient implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (stopped || !(data instanceof BinaryResponse)) {
             return;
         }
@@ -123,7 +123,7 @@ public class YkQueryJobClient implements ServerDataClient {
     public void destroy() {
         stop();
         listener = null;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         YkManager.getInstance().removeJobStatus(this);
     }
 }

@@ -25,7 +25,7 @@ public class ZcInfoRequest implements ServerDataClient {
     @Override
     public void request() {
         try {
-            MiddlewareProxy.request(FRAME_ID, PAGE_ID, RequestManager2.register(this), requestText);
+            MiddlewareProxy.request(FRAME_ID, PAGE_ID, ReceiverInstanceRegistry.register(this), requestText);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -33,6 +33,6 @@ public class ZcInfoRequest implements ServerDataClient {
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 }

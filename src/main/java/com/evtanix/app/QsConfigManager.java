@@ -33,7 +33,7 @@ import unnamed.ServerDataClient;
 import unnamed.NetworkConfigManager;
 import unnamed.NewsFilter;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 public class QsConfigManager implements ServerDataClient, AppExitListener {
@@ -548,7 +548,7 @@ public class QsConfigManager implements ServerDataClient, AppExitListener {
     private int obtainRequestId() {
         int requestId = -1;
         try {
-            requestId = RequestManager2.getInstanceId(this);
+            requestId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -1003,7 +1003,7 @@ public class QsConfigManager implements ServerDataClient, AppExitListener {
 
     @Override
     public void onAppExit() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class QsConfigManager implements ServerDataClient, AppExitListener {
             //从缓存文件中查找
             loadFromCache();
             //注销请求
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
     }
 

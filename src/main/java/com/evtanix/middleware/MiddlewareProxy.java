@@ -124,7 +124,7 @@ import unnamed.SharePopWindow;
 import unnamed.ListPacket;
 import unnamed.SpeedResult;
 import unnamed.ShareLauncher;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionInfo2;
 import unnamed.ClientCallbackHost;
 import unnamed.ThirdPartyLoginInfo;
@@ -1448,7 +1448,7 @@ public class MiddlewareProxy {
 			private int getRequestId() {
 				int id = -1;
 				try {
-					id = RequestManager2.getInstanceId(this);
+					id = ReceiverInstanceRegistry.getInstanceId(this);
 				} catch (QueueFullException e) {
 					e.printStackTrace();
 				}
@@ -3370,12 +3370,12 @@ public class MiddlewareProxy {
 	 */
 	public static void unSubscribe(int instanceId) {
 		SubscribeManager.getInstance().unsubscribe(instanceId);
-		RequestManager2.remove(instanceId);
+		ReceiverInstanceRegistry.remove(instanceId);
 	}
 
 	public static void unSubscribe(ServerDataClient receiver) {
 		try {
-			unSubscribe(RequestManager2.getInstanceId(receiver));
+			unSubscribe(ReceiverInstanceRegistry.getInstanceId(receiver));
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

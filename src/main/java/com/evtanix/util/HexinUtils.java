@@ -107,7 +107,7 @@ import unnamed.SessionInfo2;
 import unnamed.UserInfo;
 import unnamed.PreferenceUtil;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockInfo;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
@@ -1694,7 +1694,7 @@ public class HexinUtils {
     /** A request id for the owner; -1 when the request queue is full. */
     public static int getInstanceid(ServerDataClient owner) {
         try {
-            return RequestManager2.getId(owner);
+            return ReceiverInstanceRegistry.getId(owner);
         } catch (QueueFullException e) {
             AmLog.logStackTrace(e);
             return -1;

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -109,7 +109,7 @@ public void receive(ResponseData paramResponseData2) {
 public void request(){
 	// If the queue is full, no request is sent.
 	try {
-		requestId=RequestManager2.getRequestId(this);
+		requestId=ReceiverInstanceRegistry.getRequestId(this);
 	} catch (QueueFullException e) {
 		e.printStackTrace();
 		return;

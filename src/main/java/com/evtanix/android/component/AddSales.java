@@ -22,7 +22,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.CtrlStruct;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
@@ -165,7 +165,7 @@ public class AddSales extends LinearLayout implements PageComponent, BaseCompone
     @Override
     public void request() {
         try {
-            MiddlewareProxy.request(2602, 1803, RequestManager2.register(this),
+            MiddlewareProxy.request(2602, 1803, ReceiverInstanceRegistry.register(this),
                     "reqtype=262144\r\nctrlcount=1\r\nctrlid_0=36609\r\nctrlvalue_0="
                             + MiddlewareProxy.getYybIndex(getContext()) + "\r\nreqctrl=4483");
         } catch (QueueFullException e) {
@@ -186,7 +186,7 @@ public class AddSales extends LinearLayout implements PageComponent, BaseCompone
 
     @Override
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 
     @Override

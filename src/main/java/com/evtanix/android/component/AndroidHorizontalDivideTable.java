@@ -17,7 +17,7 @@ import java.util.List;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -209,7 +209,7 @@ public class AndroidHorizontalDivideTable extends AndroidSelfDrawTable implement
         // If the request queue is full, the request is still added to the buffer with id -1.
         int requestId = -1;
         try {
-            requestId = RequestManager2.getRequestId(this);
+            requestId = ReceiverInstanceRegistry.getRequestId(this);
         } catch (final QueueFullException e) {
 
             e.printStackTrace();

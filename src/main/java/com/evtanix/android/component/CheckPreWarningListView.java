@@ -66,7 +66,7 @@ import unnamed.AppUtils;
 import unnamed.ResponseData;
 import unnamed.BaseComponentContainer;
 import unnamed.DataResponse;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -305,21 +305,21 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		// The timeout and every receiver that may still be waiting are dropped, so no late
 		// response touches this view after removal.
 		handler.removeMessages(MSG_REFRESH_TIMEOUT);
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 		if (refreshRequest != null) {
-			RequestManager2.unregister(refreshRequest);
+			ReceiverInstanceRegistry.unregister(refreshRequest);
 		}
 		if (loadMoreRequest != null) {
-			RequestManager2.unregister(loadMoreRequest);
+			ReceiverInstanceRegistry.unregister(loadMoreRequest);
 		}
 		if (deleteRequest != null) {
-			RequestManager2.unregister(deleteRequest);
+			ReceiverInstanceRegistry.unregister(deleteRequest);
 		}
 		if (setValueRequest != null) {
-			RequestManager2.unregister(setValueRequest);
+			ReceiverInstanceRegistry.unregister(setValueRequest);
 		}
 		if (quoteCheckRequest != null) {
-			RequestManager2.unregister(quoteCheckRequest);
+			ReceiverInstanceRegistry.unregister(quoteCheckRequest);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		public void receive(ResponseData msg) {
 			// The receiver is unregistered and the responded flag is set before any work runs, so
 			// a repeated delivery of the same response is ignored.
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 			if (responded) {
 				return;
 			}
@@ -515,7 +515,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		public void request() {
 			String body = "\r\nstockcode=" + item.stockCode;
 			try {
-				int instanceid = RequestManager2.register(this);
+				int instanceid = ReceiverInstanceRegistry.register(this);
 				MiddlewareProxy.request(2205, 1260, instanceid, body);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
@@ -671,7 +671,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				}
 			}
 
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		}
 
 		/**
@@ -723,7 +723,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 		@Override
 		public void request() {
 			try {
-				int instanceid = RequestManager2.register(this);
+				int instanceid = ReceiverInstanceRegistry.register(this);
 				String body = buildSetValueRequestText();
 				if (body == null || "".equals(body)) {
 					return;
@@ -826,13 +826,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 				}
 
 			}
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = RequestManager2.register(this);
+				int instanceid = ReceiverInstanceRegistry.register(this);
 				String body = buildDeleteRequestText();
 				if (body == null || "".equals(body)) {
 					return;
@@ -910,13 +910,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 					});
 				}
 			}
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = RequestManager2.register(this);
+				int instanceid = ReceiverInstanceRegistry.register(this);
 				String body = getRequestText(REQUEST_TYPE_REFRESH);
 				// A null body (no user info or no anchor id) returns after register, leaving this
 				// receiver registered until onRemove.
@@ -964,13 +964,13 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 					}
 				});
 			}
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		}
 
 		@Override
 		public void request() {
 			try {
-				int instanceid = RequestManager2.register(this);
+				int instanceid = ReceiverInstanceRegistry.register(this);
 				// 2: 加载更多
 				String body = getRequestText(2);
 				if (body == null || "".equals(body)) {
@@ -1028,7 +1028,7 @@ public class CheckPreWarningListView extends RelativeLayout implements PageCompo
 			if (userinfo == null || userinfo.getAccount() == null) {
 				return;
 			}
-			int instanceid = RequestManager2.register(this);
+			int instanceid = ReceiverInstanceRegistry.register(this);
 			// This is the initial list query, with state=1. It is skipped when there is no
 			// account.
 			StringBuffer requestText = new StringBuffer(PREWARNING_LIST_URL_PREFIX);

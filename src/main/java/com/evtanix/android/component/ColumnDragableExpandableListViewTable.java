@@ -44,7 +44,7 @@ import unnamed.StockItem;
 import unnamed.BaseComponentContainer;
 import unnamed.StockItemExtra;
 import unnamed.TechStockKey;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
 import unnamed.StockOrderRequest;
@@ -975,7 +975,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         public void sendRequest() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -1141,7 +1141,7 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
     public void destoryRequestClients(boolean isTotalDestory) {
         if (requestClients != null) {
             for (RequestClient client : requestClients) {
-                RequestManager2.unregister(client);
+                ReceiverInstanceRegistry.unregister(client);
             }
             requestClients.clear();
             if (isTotalDestory) {

@@ -52,7 +52,7 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpCodeUtils;
 import unnamed.PageComponent;
 import unnamed.PageState;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.RuntimeUiManager;
 import unnamed.SortStateData;
@@ -534,7 +534,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 		// Returns -1 when the request manager's queue is full, so callers may send requests with
 		// an invalid instance id.
 		try {
-			return RequestManager2.getInstanceId(this);
+			return ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 			return -1;
@@ -1711,7 +1711,7 @@ public abstract class ColumnDragableTable extends LinearLayout implements
 			uiHandler.removeCallbacksAndMessages(null);
 			uiHandler = null;
 		}
-		RequestManager2.removeInstance(this);
+		ReceiverInstanceRegistry.removeInstance(this);
 		if (header != null) {
 			header.clearmDragableHeaderViewOnClickListener();
 			header = null;

@@ -17,7 +17,7 @@ import unnamed.ResponseData;
 import unnamed.BinaryResponse;
 import unnamed.ConnectAddressManager;
 import unnamed.RuntimeDataManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 
 /**
  * Panel that shows the current connection state and the quote and trade addresses. Missing
@@ -104,7 +104,7 @@ allHangqingInfoView.setText(allHangqingStr);
 // one is released first, and only the latest one is kept for onRemove.
 if (hqServerInfo != null) {
 hqServerInfo.setmHqInfoListener(null);
-RequestManager2.unregister(hqServerInfo);
+ReceiverInstanceRegistry.unregister(hqServerInfo);
 }
 hqServerInfo = new HangqingServerInfoNetwork();
 hqServerInfo.setmHqInfoListener(new HangqingServerInfoNetwork.OnHangqingServerInfoReceiveListener() {
@@ -168,7 +168,7 @@ public void onRemove() {
 ConnectAddressManager.getInstance().removeListener(this);
 if (hqServerInfo != null) {
 hqServerInfo.setmHqInfoListener(null);
-RequestManager2.unregister(hqServerInfo);
+ReceiverInstanceRegistry.unregister(hqServerInfo);
 hqServerInfo = null;
 }
 }

@@ -96,7 +96,7 @@ import unnamed.PageComponent;
 import unnamed.PageStockItem;
 import unnamed.PredictionPopupHelper;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.RiskProtocolHelper;
@@ -736,7 +736,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
     public int getInstanceid() {
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException ex) {
             ex.printStackTrace();
         }
@@ -1068,10 +1068,10 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             indexView.setCurrentPrice(null, 0);
         }
         if (industryRequester != null) {
-            RequestManager2.remove(industryRequester);
+            ReceiverInstanceRegistry.remove(industryRequester);
         }
         if (dpPriceRequester != null) {
-            RequestManager2.remove(dpPriceRequester);
+            ReceiverInstanceRegistry.remove(dpPriceRequester);
         }
         stockCode = null;
         marketCode = null;
@@ -1441,8 +1441,8 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             overLayComponent = null;
         }
         MiddlewareProxy.removeSelfStockChangeListener(this);
-        RequestManager2.remove(industryRequester);
-        RequestManager2.remove(dpPriceRequester);
+        ReceiverInstanceRegistry.remove(industryRequester);
+        ReceiverInstanceRegistry.remove(dpPriceRequester);
         // Releases the shared risk protocol helper that onForeground checks with this view.
         RiskProtocolHelper.getInstance(getContext()).release();
         stockCode = null;
@@ -2876,12 +2876,12 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
      */
     public class DpPriceRequester implements MessageReceiver {
         /**
-         * RequestManager2 hands out an id per receiver object; on QueueFullException the previous
+         * ReceiverInstanceRegistry hands out an id per receiver object; on QueueFullException the previous
          * value of the shared instanceId field is returned unchanged.
          */
         private int getInstanceId() {
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2971,7 +2971,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
     public class IndustryRequester implements MessageReceiver {
         private int getInstanceId() {
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2986,7 +2986,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
             // The buffered request is removed using the instance id this requester registered
             // with; both getInstanceId methods write the same shared instanceId field.
             MiddlewareProxy.removeRequestStruct(MiddlewareProxy.getCurrentPageId(), 1213, getInstanceId());
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
             dpPriceRequester.request();
         }
 

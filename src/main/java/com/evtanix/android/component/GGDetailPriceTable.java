@@ -18,7 +18,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -71,7 +71,7 @@ implements PageComponent, ServerDataClient, View.OnClickListener
         {
             // When the queue is full the exception is only logged and 0 is returned. The request
             // is still sent, with instance id 0.
-            ret = RequestManager2.register(this);
+            ret = ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e)
         {
@@ -381,7 +381,7 @@ implements PageComponent, ServerDataClient, View.OnClickListener
     public void onRemove()
     {
         // Paired with register() in getInstanceid, so responses stop arriving after removal.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

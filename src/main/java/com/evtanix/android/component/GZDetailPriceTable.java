@@ -17,7 +17,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -237,7 +237,7 @@ public class GZDetailPriceTable extends RelativeLayout implements
     public void onRemove() {
         // Releases the request instance id taken in request(), so replies no longer come to this
         // panel once it is removed.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class GZDetailPriceTable extends RelativeLayout implements
         // id.
         int reqNum = -1;
         try {
-            reqNum = RequestManager2.getInstanceId(this);
+            reqNum = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -146,7 +146,7 @@ public class GuzhiBottom extends LinearLayout implements PageComponent,ServerDat
 	private int getinstanceid() {
 		int instanceId = 0;
 		try {
-			instanceId =RequestManager2.obtainInstanceId(this);
+			instanceId =ReceiverInstanceRegistry.obtainInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class GuzhiBottom extends LinearLayout implements PageComponent,ServerDat
 
 	@Override
 	public void onRemove() {
-		RequestManager2.release(this);
+		ReceiverInstanceRegistry.release(this);
 	}
 
 }

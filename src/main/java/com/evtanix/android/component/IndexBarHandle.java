@@ -16,7 +16,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -69,7 +69,7 @@ public class IndexBarHandle extends RelativeLayout implements PageComponent,
 		// Returns -1 when the request queue is full.
 		int instance = -1;
 		try {
-			instance = RequestManager2.register(this);
+			instance = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 
@@ -119,7 +119,7 @@ public class IndexBarHandle extends RelativeLayout implements PageComponent,
 			if (model != null) {
 				model = null;
 			}
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
 		} catch (Exception e) {
 
 		}

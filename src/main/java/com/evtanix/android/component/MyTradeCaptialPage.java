@@ -70,7 +70,7 @@ import unnamed.LoginUtil;
 import unnamed.PageComponent;
 import unnamed.ParamTypeHelper;
 import unnamed.RealtimeRefresher;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
@@ -1234,7 +1234,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
     @Override
     public void onRemove() {
         if (hangqingRequest != null) {
-            RequestManager2.unregisterReceiver(hangqingRequest);
+            ReceiverInstanceRegistry.unregisterReceiver(hangqingRequest);
         }
         
         if (virtualAccount) {
@@ -1360,7 +1360,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
             if (!"".equals(stockCode)) {
                 try {
                     MiddlewareProxy.request(2250, 1307,
-                            RequestManager2.registerReceiver(this), stockCode, true, false);
+                            ReceiverInstanceRegistry.registerReceiver(this), stockCode, true, false);
                 } catch (QueueFullException e) {
                     e.printStackTrace();
                 }

@@ -59,7 +59,7 @@ import unnamed.KeyboardEvents;
 import unnamed.LoginManager;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
@@ -412,7 +412,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
             if (!TextUtils.isEmpty(code)) {
                 String content = "\r\n" + "stockcode=" + code;
                 try {
-                    MiddlewareProxy.request(2205, 1260, RequestManager2.getInstanceId(this), content);
+                    MiddlewareProxy.request(2205, 1260, ReceiverInstanceRegistry.getInstanceId(this), content);
                 } catch (QueueFullException e) {
                     e.printStackTrace();
                 }
@@ -740,7 +740,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
             String header = getResources().getString(R.string.prewarning_param);
             String content = header + ADD_ALARM_PARAMS + getResources().getString(R.string.prewarning_appname) + "&" + requestParams;
             try {
-                MiddlewareProxy.request(4203, 1101, RequestManager2.getInstanceId(this), content);
+                MiddlewareProxy.request(4203, 1101, ReceiverInstanceRegistry.getInstanceId(this), content);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -795,7 +795,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
             }
             // Unregisters after any reply, including unknown codes and non-binary data, so each
             // task handles at most one response.
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
         }
 
     }
@@ -861,7 +861,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
                             URLEncoder.encode(account.trim(), "UTF-8")), userid.trim());
                     urlParam += "&buytype=" + buyType;
                     MiddlewareProxy.request(4203, 1101,
-                            RequestManager2.getInstanceId(this), urlParam);
+                            ReceiverInstanceRegistry.getInstanceId(this), urlParam);
 
                 } catch (QueueFullException e) {
                     e.printStackTrace();
@@ -905,7 +905,7 @@ public class PrewraningAddCondition extends RelativeLayout implements
                 }
             }
             // The task drops its registration after one reply, whatever the code.
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
         }
 
     }
@@ -1208,15 +1208,15 @@ public class PrewraningAddCondition extends RelativeLayout implements
     public void onRemove() {
         // The page and both tasks are unregistered so late replies are not delivered to a removed
         // view.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
         if (addAlarmTask != null) {
-            RequestManager2.removeInstance(addAlarmTask);
+            ReceiverInstanceRegistry.removeInstance(addAlarmTask);
         }
         if (orderTask != null) {
-            RequestManager2.removeInstance(orderTask);
+            ReceiverInstanceRegistry.removeInstance(orderTask);
         }
         if (conditionList != null) {
             conditionList.clear();

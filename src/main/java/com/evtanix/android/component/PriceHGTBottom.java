@@ -26,7 +26,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -133,7 +133,7 @@ public class PriceHGTBottom extends FrameLayout {
 
 		public int fetchRequestId() {
 			try {
-				requestId = RequestManager2.getInstanceId(this);
+				requestId = ReceiverInstanceRegistry.getInstanceId(this);
 			} catch (QueueFullException e) {
 				// A full queue gives no id: -1, and the caller sends nothing.
 				e.printStackTrace();

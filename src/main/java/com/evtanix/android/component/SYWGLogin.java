@@ -40,7 +40,7 @@ import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.ServerDataClient;
 import unnamed.BridgeMessage;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.Logger;
 
@@ -168,7 +168,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, ServerData
             handler.removeCallbacks(countdownRunnable);
             countdownRunnable = null;
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     public void onActivity() {
@@ -236,7 +236,7 @@ public class SYWGLogin extends LinearLayout implements PageComponent, ServerData
         try {
             // Registration happens before each poll. Exceptions from it are ignored so the request
             // is still sent.
-            RequestManager2.register(this, REQUEST_TYPE_COUNTDOWN);
+            ReceiverInstanceRegistry.register(this, REQUEST_TYPE_COUNTDOWN);
         } catch (Exception e) {
             e.printStackTrace();
         }

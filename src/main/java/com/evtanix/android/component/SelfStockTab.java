@@ -31,7 +31,7 @@ import unnamed.GotoFrameAction;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.RuntimeDataManager;
 import unnamed.SparseValueStore;
 import unnamed.StatisticsUtil;
@@ -88,7 +88,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
         int id = -1;
         int coid = 9999;
         try {
-            RequestManager2.register(this, coid);
+            ReceiverInstanceRegistry.register(this, coid);
             id = coid;
         } catch (QueueFullException e) {
             e.printStackTrace();
@@ -423,7 +423,7 @@ public class SelfStockTab extends RelativeLayout implements PageComponent,
     public void onRemove() {
         dataCache = null;
         stockCode = null;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.Refreshable;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -88,7 +88,7 @@ public class SimpleIndustry extends RelativeLayout implements PageComponent, Ser
     public int getinstanceid() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         }
         catch (QueueFullException e) {
 
@@ -175,7 +175,7 @@ public class SimpleIndustry extends RelativeLayout implements PageComponent, Ser
 
     @Override
     public void onRemove() {
-        RequestManager2.releaseInstanceId(this);
+        ReceiverInstanceRegistry.releaseInstanceId(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
 import unnamed.PriceLimitUtils;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -199,7 +199,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
     public int getInstanceid() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -499,7 +499,7 @@ public class StockBaseMMPriceView extends View implements PageComponent, ServerD
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();

@@ -14,7 +14,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -94,7 +94,7 @@ public class StockBottom extends RelativeLayout implements PageComponent, Server
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class StockBottom extends RelativeLayout implements PageComponent, Server
     private int getInstanceid() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

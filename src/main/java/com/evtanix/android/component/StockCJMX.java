@@ -38,7 +38,7 @@ import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
 import unnamed.LandFrameAware;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -277,10 +277,10 @@ public class StockCJMX extends CompactListView implements PageComponent, ServerD
 
     @Override
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
         messageHandler.removeCallbacksAndMessages(null);
         if (refreshClient != null) {
-            RequestManager2.remove(refreshClient);
+            ReceiverInstanceRegistry.remove(refreshClient);
         }
     }
 
@@ -731,7 +731,7 @@ public class StockCJMX extends CompactListView implements PageComponent, ServerD
         int requestId = -1;
         if (client != null) {
             try {
-                requestId = RequestManager2.obtainRequestId(client);
+                requestId = ReceiverInstanceRegistry.obtainRequestId(client);
             } catch (QueueFullException e) {
                 AmLog.logStackTrace(e);
             }

@@ -22,7 +22,7 @@ import unnamed.UserInfoChangeListener;
 import unnamed.PageComponent;
 import unnamed.RemovableItemListener;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 import unnamed.UserInfo;
@@ -188,7 +188,7 @@ public class StockMMDL
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         UserInfo userInfo = MiddlewareProxy.getUserInfo();
         if(userInfo != null){
             userInfo.removeListener(this);
@@ -362,7 +362,7 @@ public class StockMMDL
         // -1 is returned when the request manager queue is full.
         int instance = -1;
         try{
-            instance = RequestManager2.register(this);
+            instance = ReceiverInstanceRegistry.register(this);
         }catch(QueueFullException e){
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ import unnamed.JsBridge;
 import unnamed.UserInfoChangeListener;
 import unnamed.UserInfo;
 import unnamed.ThreadPool;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
@@ -373,7 +373,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
 
         private int newRequestId() {
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 requestId = -1;
@@ -641,7 +641,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
         }
 
         public void receive(ResponseData data) {
-            RequestManager2.removeRequest(this.requestId);
+            ReceiverInstanceRegistry.removeRequest(this.requestId);
             if (data instanceof BinaryResponse) {
                 final byte[] buf = ((BinaryResponse) data).getData();
                 handler.post(new Runnable() {
@@ -794,7 +794,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
         }
 
         public void cancelRequest() {
-            RequestManager2.removeReceiver(this);
+            ReceiverInstanceRegistry.removeReceiver(this);
         }
 
         public void updateRequest(int functionId, int subId, String requestParams, String callbackName) {
@@ -830,7 +830,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
         public void request() {
 
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import unnamed.ToastUtil;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockDatabaseService;
 import unnamed.SubStateMessage;
 import unnamed.TableRow2;
@@ -383,7 +383,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(stockAdapter);
         if (keyboardHelper != null) {
@@ -534,7 +534,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         int requestId = 0;
         try {
             // If the queue is full, requestId stays 0 and the add request is still sent.
-            requestId = RequestManager2.nextRequestId(this);
+            requestId = ReceiverInstanceRegistry.nextRequestId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import unnamed.AmLog;
 import unnamed.ServerDataClient;
 import unnamed.PriceLimitUtils;
 import unnamed.Refreshable;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -282,7 +282,7 @@ public class StockWDMMView extends View implements ServerDataClient, Refreshable
     }
 
     public void onRemove() {
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         this.stockInfo = null;
         this.prices = null;
         this.textPaint = null;
@@ -523,7 +523,7 @@ public class StockWDMMView extends View implements ServerDataClient, Refreshable
     private int getInstanceid() {
         int id = 0;
         try {
-            id = RequestManager2.obtainInstanceId(this);
+            id = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.AutoUpdateManager;
 import unnamed.SessionManager3;
@@ -111,12 +111,12 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
         try {
             // A full request queue silently drops this log line; the update flow continues either
             // way.
-            MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),parMess, true, true,false);
+            MiddlewareProxy.request(2019, 1005, ReceiverInstanceRegistry.getInstanceId(this),parMess, true, true,false);
         } catch (QueueFullException e) {
         }
         // Drops the request slot bound to this view so that later requests made with this instance
         // id start fresh.
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
     
     private void logUpdateOpenForce(){
@@ -124,10 +124,10 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
         // 0 in the friendly dialog.
         String parMess = "log=UPDATE_OPEN:updateid="+AutoUpdateManager.getInstance().getFileListManager().getUpdateId()+",forceupdate=1";
         try {
-            MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),parMess, true, true,false);
+            MiddlewareProxy.request(2019, 1005, ReceiverInstanceRegistry.getInstanceId(this),parMess, true, true,false);
         } catch (QueueFullException e) {
         }
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
     
     @Override

@@ -20,7 +20,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BridgeMessage;
 import unnamed.DialogHolder;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.AutoUpdateManager;
 import unnamed.MessageReceiver;
@@ -132,13 +132,13 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
                 + AutoUpdateManager.getInstance().getFileListManager()
                         .getUpdateId();
         try {
-            MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
+            MiddlewareProxy.request(2019, 1005, ReceiverInstanceRegistry.getInstanceId(this),
                     parMess, true, true, false);
         } catch (QueueFullException e) {
             
         }
 
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
 
     private void logUpdateOpen() {
@@ -146,12 +146,12 @@ public class UpdateFriendly extends LinearLayout implements PageComponent,
                 + AutoUpdateManager.getInstance().getFileListManager()
                         .getUpdateId() + ",forceupdate=" + 0;//非强制升级
         try {
-            MiddlewareProxy.request(2019, 1005, RequestManager2.getInstanceId(this),
+            MiddlewareProxy.request(2019, 1005, ReceiverInstanceRegistry.getInstanceId(this),
                     parMess, true, true, false);
         } catch (QueueFullException e) {
             
         }
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
 
     @Override

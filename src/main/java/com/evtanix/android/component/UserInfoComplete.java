@@ -36,7 +36,7 @@ import unnamed.PreferenceUtil;
 import unnamed.StatisticsUtil;
 import unnamed.UserInfo;
 import unnamed.XmlParser;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
 import unnamed.AmLog;
@@ -278,7 +278,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
     @Override
     public void onRemove() {
         if (requester != null && requester.requestId != -1) {
-            RequestManager2.release(requester.requestId);
+            ReceiverInstanceRegistry.release(requester.requestId);
             requester.requestId = -1;
         }
     }
@@ -366,7 +366,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
     }
 
     /**
-     * Registers with RequestManager2 on construction; if the queue is full the id stays -1 and
+     * Registers with ReceiverInstanceRegistry on construction; if the queue is full the id stays -1 and
      * requests still go out with that id.
      */
     public class UserInfoRequest implements ServerDataClient {
@@ -375,7 +375,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
         public UserInfoRequest() {
             int reqId = -1;
             try {
-                reqId = RequestManager2.register(this);
+                reqId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             } finally {
@@ -387,7 +387,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
             // Submit leaves the page, whose onRemove released the id, before the request goes out.
             if (this.requestId == -1) {
                 try {
-                    this.requestId = RequestManager2.register(this);
+                    this.requestId = ReceiverInstanceRegistry.register(this);
                 } catch (QueueFullException e) {
                     e.printStackTrace();
                 }
@@ -421,7 +421,7 @@ public class UserInfoComplete extends RelativeLayout implements PageComponent, V
                 getHandler(UserInfoComplete.this).sendMessage(message);
                 AmLog.logSpeed(2016, 1002, response.getInstanceId(), 10, "COMPONENT_SHOW_ENTILY");
             }
-            RequestManager2.release(this.requestId);
+            ReceiverInstanceRegistry.release(this.requestId);
             this.requestId = -1;
         }
 

@@ -26,7 +26,7 @@ import java.util.Date;
 import unnamed.CacheFileHelper;
 import unnamed.ResponseData;
 import unnamed.CalendarAdapter;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.MessageReceiver;
 import unnamed.SettingsUtils;
@@ -350,7 +350,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
         public int getRequestId() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.addReceiver(this);
+                requestId = ReceiverInstanceRegistry.addReceiver(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class CalenderView extends RelativeLayout implements View.OnClickListener
          * 取消请求
          */
         public void cancelRequest() {
-            RequestManager2.removeReceiver(this);
+            ReceiverInstanceRegistry.removeReceiver(this);
         }
 
         @Override

@@ -18,7 +18,7 @@ import unnamed.DialogFactory;
 import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.ActionNavigator;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
@@ -90,7 +90,7 @@ public class ZXQYGZMenuList extends MenuListViewWeituo {
 		super.onRemove();
 		if (request != null) {
 			// Unregistering stops responses from reaching a removed view.
-			RequestManager2.unregister(request);
+			ReceiverInstanceRegistry.unregister(request);
 			request = null;
 		}
 	}
@@ -103,7 +103,7 @@ public class ZXQYGZMenuList extends MenuListViewWeituo {
 			// Stays -1 when the request queue is full, and the request is still sent with that id.
 			int requestId = -1;
 			try {
-				requestId = RequestManager2.register(this);
+				requestId = ReceiverInstanceRegistry.register(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}

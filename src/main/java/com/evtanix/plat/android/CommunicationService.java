@@ -44,7 +44,7 @@ import unnamed.BundleUtils;
 import unnamed.LoginUtil;
 import unnamed.StatusChangeListener;
 import unnamed.ListPacket;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.PushConnectionKeeper;
 import unnamed.HangqingAuthManager;
 import unnamed.AmLog;
@@ -178,7 +178,7 @@ public class CommunicationService extends Service {
         // and sInstance.attachPrimary.
         sInstance = this;
         cancelAlarm(this);
-        RequestManager2.init();
+        ReceiverInstanceRegistry.init();
         // The stored session type is the fallback. When the function config is present, it
         // overrides this value and the stored value is rewritten.
         sessionType = SharedPrefsUtil.getInt(this, "sp_cbas_session_info", "_key_session_type",

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.QuoteServer;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 
 /**
  * Job 61: bond reverse repo. Its first page (970) asks the quote server for the varieties and lists the Shanghai and
@@ -143,7 +143,7 @@ public class BondRepoTest {
         for (int i = 0; i < WithDrawals.ids.length; i++) {
             none.setColumn(i, WithDrawals.ids[i], "", 0x2000, new String[0], new int[0]);
         }
-        RequestManager2.dispatch(RequestManager2.getInstanceId(list), none);
+        ReceiverInstanceRegistry.dispatch(ReceiverInstanceRegistry.getInstanceId(list), none);
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> texts = new ArrayList<>();

@@ -45,14 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
 /**
  * Broker pages (part content) opened on the frames their callers send: the contacts and the recommend-to-friends
  * pages (jobs 82, 81), fingerprint login's opening (job 42) and the HK Connect permission's disclosure signing (job 64).
- * A trade page's reply is handed to it the way the connection does, through RequestManager2 under its instance id.
+ * A trade page's reply is handed to it the way the connection does, through ReceiverInstanceRegistry under its instance id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -82,7 +82,7 @@ public class BrokerPagesTest {
     }
 
     private static void reply(Object page, ResponseData data) throws Exception {
-        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.ServerDataClient) page), data);
+        ReceiverInstanceRegistry.dispatch(ReceiverInstanceRegistry.getInstanceId((unnamed.ServerDataClient) page), data);
         idle();
     }
 

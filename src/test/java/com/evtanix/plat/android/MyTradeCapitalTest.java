@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import unnamed.AccountInfo;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.WeituoAccountManager;
 import unnamed.YybInfo;
 
@@ -42,7 +42,7 @@ public class MyTradeCapitalTest {
         // the account's assets, as the account list opens them: the account in message 51
         GotoFrameAction assets = new GotoFrameAction(1, 2250);
         assets.setBridgeMessage(new BridgeMessage(51, WeituoAccountManager.getInstance().getCurrentAccount()));
-        synchronized (RequestManager2.class) {
+        synchronized (ReceiverInstanceRegistry.class) {
             // the replies wait (as a network slower than a frame does) until the page has been laid out
             MiddlewareProxy.executorAction(assets);
             CreditBuyTest.idle(10, () -> StartTest.find(hexin.getWindow().getDecorView(), MyTradeCaptialPage.class) != null

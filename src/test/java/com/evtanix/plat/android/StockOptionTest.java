@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionManager3;
@@ -66,7 +66,7 @@ public class StockOptionTest {
         session.setLoginState(true);
         ((EditText) page.findViewById(R.id.new_pass_again_et)).setText("222222");
         page.findViewById(R.id.confirm_button).performClick();
-        RequestManager2.dispatch(RequestManager2.getInstanceId(page), new ResultMessage(3121, "修改密码\n密码修改成功"));
+        ReceiverInstanceRegistry.dispatch(ReceiverInstanceRegistry.getInstanceId(page), new ResultMessage(3121, "修改密码\n密码修改成功"));
         idle();
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue("the server's answer shows", texts(done).contains("密码修改成功"));

@@ -42,7 +42,7 @@ import unnamed.AccountInfo;
 import unnamed.BinaryResponse;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
@@ -98,7 +98,7 @@ public class TradePagesTest {
     }
 
     private static void reply(Object page, ResponseData data) throws Exception {
-        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.ServerDataClient) page), data);
+        ReceiverInstanceRegistry.dispatch(ReceiverInstanceRegistry.getInstanceId((unnamed.ServerDataClient) page), data);
         idle();
     }
 

@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
  * Trade pages (part trade-a) opened on the frames their callers send. Until the trade desk of the server's replacement
- * answers, each reply a page reads is handed to it the way the connection does, through RequestManager2 under the
+ * answers, each reply a page reads is handed to it the way the connection does, through ReceiverInstanceRegistry under the
  * page's instance id.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class TradeTest {
     }
 
     private static void reply(Object page, ResponseData data) throws Exception {
-        RequestManager2.dispatch(RequestManager2.getInstanceId((unnamed.ServerDataClient) page), data);
+        ReceiverInstanceRegistry.dispatch(ReceiverInstanceRegistry.getInstanceId((unnamed.ServerDataClient) page), data);
         idle();
     }
 

@@ -40,7 +40,7 @@ import unnamed.DxjlResult;
 import unnamed.DxjlSettingHelper;
 import unnamed.EventMessage;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -186,17 +186,17 @@ public class DXJLMainList extends FrameLayout implements AdapterView.OnItemClick
         int instanceId = -1;
         try {
             if(getCurrentBarType() == INDEX_BAR_SELFCODE){
-                instanceId = RequestManager2.getInstanceId(receiverSelf);
-                RequestManager2.removeReceiver(receiverAll);
-                RequestManager2.removeReceiver(receiverBankuai);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(receiverSelf);
+                ReceiverInstanceRegistry.removeReceiver(receiverAll);
+                ReceiverInstanceRegistry.removeReceiver(receiverBankuai);
             }else if(getCurrentBarType() == INDEX_BAR_ALL){
-                instanceId = RequestManager2.getInstanceId(receiverAll);
-                RequestManager2.removeReceiver(receiverSelf);
-                RequestManager2.removeReceiver(receiverBankuai);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(receiverAll);
+                ReceiverInstanceRegistry.removeReceiver(receiverSelf);
+                ReceiverInstanceRegistry.removeReceiver(receiverBankuai);
             }else if(getCurrentBarType() == INDEX_BAR_BANKUAI){
-                instanceId = RequestManager2.getInstanceId(receiverBankuai);
-                RequestManager2.removeReceiver(receiverSelf);
-                RequestManager2.removeReceiver(receiverAll);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(receiverBankuai);
+                ReceiverInstanceRegistry.removeReceiver(receiverSelf);
+                ReceiverInstanceRegistry.removeReceiver(receiverAll);
             }
         } catch (QueueFullException e) {
            AmLog.printStackTrace(e);
@@ -394,9 +394,9 @@ public class DXJLMainList extends FrameLayout implements AdapterView.OnItemClick
         boolean proxy = DxjlSettingHelper.isLevel2();
         MiddlewareProxy.request(6002, proxy?1003:1004, getInstanceId(),
                 buildRequestParams(true,proxy), true, true, false, 262144);
-        RequestManager2.removeReceiver(receiverAll);
-        RequestManager2.removeReceiver(receiverSelf);
-        RequestManager2.removeReceiver(receiverBankuai);
+        ReceiverInstanceRegistry.removeReceiver(receiverAll);
+        ReceiverInstanceRegistry.removeReceiver(receiverSelf);
+        ReceiverInstanceRegistry.removeReceiver(receiverBankuai);
     }
     /**
      * Fields are joined with CRLF. For example, a level-2 self tab subscribe produces key=dxjl,

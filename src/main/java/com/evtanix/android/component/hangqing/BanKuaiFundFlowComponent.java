@@ -33,7 +33,7 @@ import unnamed.ColorTable;
 import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.StatisticsUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.DataSeries;
 import unnamed.ActionCommand;
@@ -193,7 +193,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
         if (requestList.size() > 0) {
             for (SortedDataReceiver receiver : requestList) {
                 if (receiver != null) {
-                    RequestManager2.unregister(receiver);
+                    ReceiverInstanceRegistry.unregister(receiver);
                 }
             }
         }
@@ -518,7 +518,7 @@ public class BanKuaiFundFlowComponent extends LinearLayout implements PageCompon
 
         private int obtainRequestId() {
             try {
-                return RequestManager2.register(this);
+                return ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException queueFullException) {
                 queueFullException.printStackTrace();
             }

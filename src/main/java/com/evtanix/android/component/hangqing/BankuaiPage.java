@@ -32,7 +32,7 @@ import unnamed.JumpCodeUtils;
 import unnamed.LandCurveData;
 import unnamed.StatisticsNames;
 import unnamed.GotoFrameAction;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -721,7 +721,7 @@ public class BankuaiPage extends ExpandablePage implements ServerDataClient, The
     {
         for (DataListener listener : dataListeners)
         {
-            RequestManager2.unregister(listener);
+            ReceiverInstanceRegistry.unregister(listener);
         }
         dataListeners.clear();
     }

@@ -53,7 +53,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HangqingSortTableConfig;
 import unnamed.HangqingTableConfig;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.SubStateMessage;
@@ -921,7 +921,7 @@ public abstract class ExpandablePage extends FrameLayout implements BaseComponen
             try {
                 // If the request queue is full, the request is still sent with an instance id of
                 // -1.
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -941,7 +941,7 @@ public abstract class ExpandablePage extends FrameLayout implements BaseComponen
         public void requestDataWithCols(int requestType, int columnIndex) {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ import unnamed.LandCurveData;
 import unnamed.StatisticsNames;
 import unnamed.MarketLogoHelper;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.BridgeMessage;
 import unnamed.StatisticsUtil;
@@ -319,7 +319,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
             listView.setOnHeaderUpdateListener( null );
         }
         ThemeManager.removeThemeChangeListener( this );
-        RequestManager2.unregister( this );
+        ReceiverInstanceRegistry.unregister( this );
     }
 
     @Override
@@ -329,11 +329,11 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
         {
             for ( ExpandablePage.DataListener handle : pageHandles )
             {
-                RequestManager2.unregister( handle );
+                ReceiverInstanceRegistry.unregister( handle );
             }
             pageHandles = null;
         }
-        RequestManager2.unregister( this );
+        ReceiverInstanceRegistry.unregister( this );
     }
     
     @Override
@@ -617,7 +617,7 @@ public class GangGuPage extends PinnedHeaderExpandablePage implements PageCompon
         int id = -1;
         try
         {
-            id = RequestManager2.register( this );
+            id = ReceiverInstanceRegistry.register( this );
         }
         catch ( QueueFullException e )
         {

@@ -32,7 +32,7 @@ import unnamed.HqPageConstants;
 import unnamed.LandCurveData;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -468,7 +468,7 @@ public class GuzhiPage extends ExpandablePage implements PageComponent, ServerDa
     public void loadPageData() {
 
         for (DataListener dataListener : dataListeners) {
-            RequestManager2.remove(dataListener);
+            ReceiverInstanceRegistry.remove(dataListener);
         }
         dataListeners.clear();
     }

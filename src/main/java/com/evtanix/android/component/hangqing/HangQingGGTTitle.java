@@ -21,7 +21,7 @@ import unnamed.BridgeMessage;
 import unnamed.ThemeListener;
 import unnamed.PageComponent;
 import unnamed.ZtRequestManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 
 /*****************************************************************
@@ -116,7 +116,7 @@ public class HangQingGGTTitle extends LinearLayout implements
      */
     @Override
     public void onBackground() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         ThemeManager.removeThemeChangeListener(this);
     }
 
@@ -272,7 +272,7 @@ public class HangQingGGTTitle extends LinearLayout implements
      */
     public int getInstanceid() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;

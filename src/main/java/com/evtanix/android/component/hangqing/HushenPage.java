@@ -25,7 +25,7 @@ import unnamed.HqPageConstants;
 import unnamed.LandCurveData;
 import unnamed.StatisticsNames;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.RuntimeDataManager;
 import unnamed.StatisticsUtil;
@@ -116,7 +116,7 @@ public class HushenPage extends ExpandablePage implements PageComponent, ServerD
     @Override
     public void loadPageData() {
         for (DataListener listener : dataListeners) {
-            RequestManager2.unregister(listener);
+            ReceiverInstanceRegistry.unregister(listener);
         }
         dataListeners.clear();
     }

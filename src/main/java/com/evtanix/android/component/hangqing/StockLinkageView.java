@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.UiThreadHelper;
 
@@ -63,7 +63,7 @@ public class StockLinkageView extends TextView implements ServerDataClient {
     }
 
     public void onBackground() {
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
     }
 
     /** The page shows another stock: the old line goes. */
@@ -86,7 +86,7 @@ public class StockLinkageView extends TextView implements ServerDataClient {
             body += "\r\nmarketcode=" + marketId;
         }
         MiddlewareProxy.addRequestToBuffer(frameId, isAH ? PAGE_ID_AH : PAGE_ID_KZZ,
-                RequestManager2.getInstanceId(this), body);
+                ReceiverInstanceRegistry.getInstanceId(this), body);
     }
 
     @Override

@@ -25,7 +25,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
@@ -93,7 +93,7 @@ public class JhlcCashProductRegisterDeal extends LinearLayout implements PageCom
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

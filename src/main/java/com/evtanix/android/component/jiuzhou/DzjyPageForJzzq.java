@@ -15,7 +15,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.ResponseData;
 
@@ -119,7 +119,7 @@ public class DzjyPageForJzzq extends LinearLayout implements PageComponent, Serv
     public int getInstanceid() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

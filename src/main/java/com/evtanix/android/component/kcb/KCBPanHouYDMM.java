@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.evtanix.android.component.StockYDMM;
 import com.evtanix.middleware.MiddlewareProxy;
 
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockItem;
 
 public class KCBPanHouYDMM extends StockYDMM {
@@ -44,7 +44,7 @@ public class KCBPanHouYDMM extends StockYDMM {
 
     @Override
     public void request() {
-        int instanceId = RequestManager2.getInstanceId(this);
+        int instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         String body = buildRequestBody(stockInfo);
         MiddlewareProxy.addRequestToBuffer(getFrameid(), 4055, instanceId, body);
         // The buffered request is flushed at once, so that the snapshot arrives without waiting

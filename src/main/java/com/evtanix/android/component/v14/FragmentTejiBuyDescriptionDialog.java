@@ -24,7 +24,7 @@ import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.ProtocolStruct;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResponseReader;
 import unnamed.StatisticsUtil;
@@ -212,7 +212,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
 			try {
 				// If the queue is full, the id stays -1 and the request is still sent with that
 				// id.
-				requestId = RequestManager2.register(this);
+				requestId = ReceiverInstanceRegistry.register(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -233,7 +233,7 @@ public class FragmentTejiBuyDescriptionDialog extends DialogFragment {
 		public void receive(ResponseData response) {
 			// The request is unregistered first, so each registration receives at most one
 			// response.
-			RequestManager2.unregister(this.requestSeq);
+			ReceiverInstanceRegistry.unregister(this.requestSeq);
 			if (response != null && response instanceof BinaryResponse) {
 				String jsonString = null;
 				InputStream responseJsonStream = new ByteArrayInputStream(

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import unnamed.AmLog;
 import unnamed.BinaryResponse;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -105,7 +105,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
         public int sendRequest() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.addRequest(this);
+                requestId = ReceiverInstanceRegistry.addRequest(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -136,7 +136,7 @@ public class CommonUrlTransfer extends BaseJavaScriptInterface {
                 String content = resultMessage.getContent();
                 MiddlewareProxy.getUiManager().showTipDialog(title, content);
             }
-            RequestManager2.removeRequest(this);
+            ReceiverInstanceRegistry.removeRequest(this);
         }
     }
 }

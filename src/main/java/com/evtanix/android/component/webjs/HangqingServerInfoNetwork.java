@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 
 import unnamed.BinaryResponse;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -28,12 +28,12 @@ public class HangqingServerInfoNetwork implements ServerDataClient {
     }
 
     public void requestHQServerInfo() {
-        MiddlewareProxy.request(FRAME_SERVERS, FRAME_SERVERS, RequestManager2.getInstanceId(this), "");
+        MiddlewareProxy.request(FRAME_SERVERS, FRAME_SERVERS, ReceiverInstanceRegistry.getInstanceId(this), "");
     }
 
     @Override
     public void receive(ResponseData data) {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         OnHangqingServerInfoReceiveListener listener = mHqInfoListener;
         if (listener != null && data instanceof BinaryResponse) {
             listener.onHangqingServerInfoReceive(new String(((BinaryResponse) data).getBuffer(), StandardCharsets.UTF_8));

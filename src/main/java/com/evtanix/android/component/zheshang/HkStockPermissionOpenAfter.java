@@ -28,7 +28,7 @@ import unnamed.GotoFrameAction;
 import unnamed.KeyHandleable;
 import unnamed.LockListener;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -349,7 +349,7 @@ public class HkStockPermissionOpenAfter extends RelativeLayout implements PageCo
         int instanceId = 0;
         try {
             // If the queue is full, 0 is returned as the instance id.
-            instanceId = RequestManager2.getId(this);
+            instanceId = ReceiverInstanceRegistry.getId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

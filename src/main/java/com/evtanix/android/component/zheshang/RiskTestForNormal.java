@@ -46,7 +46,7 @@ import unnamed.JsBridge;
 import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.ThreadPool;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
@@ -161,7 +161,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (controlDataReceiver != null) {
             controlDataReceiver.release();
             controlDataReceiver = null;
@@ -280,7 +280,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
         public void release() {
             // This unregisters and cancels the pending task so nothing fires after the page is
             // removed.
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ThreadPool.cancel(scheduledFuture, true);
             scheduledFuture = null;
         }
@@ -306,7 +306,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
             try {
                 // If registration throws, requestId keeps its previous value and the request is
                 // still sent with it.
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -401,7 +401,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
                         requestQuestions();
                     } else if (urlstr.contains("action=risk_ask_submit") && strs.length >= 2) {
                         // 提交
-                        requestId = RequestManager2.register(this);
+                        requestId = ReceiverInstanceRegistry.register(this);
                         String jsonResultSub = strs[1];
 
                         // The first placeholder takes the page's answers and the second takes
@@ -645,7 +645,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
     private int getInstanceId() {
         int key = -1;
         try {
-            key = RequestManager2.register(this);
+            key = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

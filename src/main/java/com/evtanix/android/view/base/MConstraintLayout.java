@@ -21,7 +21,7 @@ import unnamed.BridgeMessage;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.RequestHost;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -66,7 +66,7 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 	public int getInstanceId() {
 		int inst = -1;
 		try {
-			inst = RequestManager2.register(this);
+			inst = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +152,7 @@ public abstract class MConstraintLayout extends HXUIConstraintLayout implements 
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 		// Dropping the queued messages after unregistering keeps replies already posted from
 		// reaching a removed page.
 		messageHandler.removeCallbacksAndMessages(null);

@@ -24,7 +24,7 @@ import unnamed.CtrlStruct;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.RequestHost;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -68,7 +68,7 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
     public int getInstanceId() {
         int inst = -1;
         try {
-            inst = RequestManager2.register(this);
+            inst = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public abstract class MLinearLayout extends LinearLayout implements MessageRecei
     public void onRemove() {
         // Unregister first, then clear the queue, so no reply that is already posted or still
         // arriving reaches a removed page.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         messageHandler.removeCallbacksAndMessages(null);
     }
 

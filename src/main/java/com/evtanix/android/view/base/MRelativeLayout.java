@@ -19,7 +19,7 @@ import unnamed.CtrlStruct;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.RequestHost;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.ToastUtil;
@@ -52,7 +52,7 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
     public int getInstanceId() {
         int inst = -1;
         try {
-            inst = RequestManager2.register(this);
+            inst = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public abstract class MRelativeLayout extends RelativeLayout implements PageComp
     public void onRemove() {
         // Unregistering and then clearing queued messages keeps late replies from reaching a page
         // being removed.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         messageHandler.removeCallbacksAndMessages(null);
     }
 

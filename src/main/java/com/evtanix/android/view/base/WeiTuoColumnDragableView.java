@@ -13,7 +13,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -50,7 +50,7 @@ public class WeiTuoColumnDragableView extends ColumnDragableTableWeiTuo implemen
 
     public void request0(int frameId, int pageId, String requestText) {
         try {
-            MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceId(this), requestText);
+            MiddlewareProxy.request(frameId, pageId, ReceiverInstanceRegistry.getInstanceId(this), requestText);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -91,6 +91,6 @@ public class WeiTuoColumnDragableView extends ColumnDragableTableWeiTuo implemen
     }
 
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 }

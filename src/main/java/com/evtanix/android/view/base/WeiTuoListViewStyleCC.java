@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ServerDataClient;
 import unnamed.GridItemViewHolder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.TableData2;
 
@@ -66,7 +66,7 @@ public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataCli
     @Override
     public void request() {
         try {
-            MiddlewareProxy.request(frameId, pageId, RequestManager2.getInstanceId(this), requestText);
+            MiddlewareProxy.request(frameId, pageId, ReceiverInstanceRegistry.getInstanceId(this), requestText);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -88,6 +88,6 @@ public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataCli
     }
 
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 }

@@ -17,7 +17,7 @@ import unnamed.AccountNavigator;
 import unnamed.ServerDataClient;
 import unnamed.HangQingRequestAddListener;
 import unnamed.OnYkDataArriveListener;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ShowZCInfoChangeListener;
 import unnamed.YkData;
@@ -101,7 +101,7 @@ public class SlideViewChiCang extends HXMoniSlideView implements ShowZCInfoChang
             return;
         }
         try {
-            instanceId = RequestManager2.allocate(this);
+            instanceId = ReceiverInstanceRegistry.allocate(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             if (requestAddListener != null) {
@@ -175,7 +175,7 @@ public class SlideViewChiCang extends HXMoniSlideView implements ShowZCInfoChang
     public void destory() {
         scrollTo(0, 0);
         if (instanceId != -1) {
-            RequestManager2.release(this);
+            ReceiverInstanceRegistry.release(this);
             instanceId = -1;
         }
     }

@@ -47,7 +47,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
@@ -222,7 +222,7 @@ public class RiskTest extends LinearLayout implements PageComponent, ServerDataC
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

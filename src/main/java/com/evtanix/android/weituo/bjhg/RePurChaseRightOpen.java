@@ -36,7 +36,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -107,7 +107,7 @@ public class RePurChaseRightOpen extends LinearLayout implements PageComponent, 
 	private int getInstanceId() {
 		instanceId = -1;
 		try {
-			instanceId = RequestManager2.registerInstance(this);
+			instanceId = ReceiverInstanceRegistry.registerInstance(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -460,7 +460,7 @@ public class RePurChaseRightOpen extends LinearLayout implements PageComponent, 
 					Context.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
-		RequestManager2.unregisterInstance(this);
+		ReceiverInstanceRegistry.unregisterInstance(this);
 	}
 
 	@Override

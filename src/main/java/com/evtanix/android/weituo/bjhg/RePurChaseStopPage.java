@@ -11,7 +11,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import unnamed.ConfirmDialogUtil;
 import com.evtanix.middleware.param.ParamEnum;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -152,7 +152,7 @@ public class RePurChaseStopPage extends WeiTuoQueryComponentBase implements RePu
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregisterInstance(this);
+		ReceiverInstanceRegistry.unregisterInstance(this);
 	}
 
 	@Override

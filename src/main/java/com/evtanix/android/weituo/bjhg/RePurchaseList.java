@@ -30,7 +30,7 @@ import unnamed.DialogFactory;
 import unnamed.MessageReceiver;
 import unnamed.PageComponent;
 import unnamed.PurchaseItem;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -383,7 +383,7 @@ public class RePurchaseList extends RelativeLayout implements AdapterView.OnItem
     private int getInstanceId() {
         int id = -1;
         try {
-            id = RequestManager2.allocateInstanceId(this);
+            id = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.SessionManager3;
 import android.graphics.drawable.ColorDrawable;
@@ -2398,7 +2398,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -5172,7 +5172,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
             wdmmView.setStockWDMMDataChangeListener(null, null);
             wdmmView = null;
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (realtimeWatcher != null) {
             realtimeWatcher.cancelRequest();
             realtimeWatcher = null;
@@ -5617,7 +5617,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
          * client.
          */
         public void cancelRequest() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.info("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancel(taskFuture, true);
             taskFuture = null;
@@ -5708,7 +5708,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
         private int getRequestId() {
             int requestId;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 requestId = -1;

@@ -27,7 +27,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -178,7 +178,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
     }
 
     /**
-     * Loads the product code and name; registered with RequestManager2 on each request.
+     * Loads the product code and name; registered with ReceiverInstanceRegistry on each request.
      */
     public class ProductInfoHandler implements ServerDataClient {
 
@@ -188,7 +188,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         private int obtainInstanceId() {
             int c = 0;
             try {
-                c = RequestManager2.register(this);
+                c = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -196,7 +196,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         }
 
         public void removeRequest() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -242,7 +242,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         private int obtainInstanceId() {
             int c = 0;
             try {
-                c = RequestManager2.register(this);
+                c = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class CashAutoIncomePage extends MLinearLayout implements View.OnClickLis
         }
 
         public void removeRequest() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override

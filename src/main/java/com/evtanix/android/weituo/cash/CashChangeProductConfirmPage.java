@@ -22,7 +22,7 @@ import unnamed.ServerDataClient;
 import unnamed.ProductInfo;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
@@ -129,7 +129,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
             try {
                 // If the request queue is full, the id stays 0 and the request is still sent with
                 // that id.
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -137,7 +137,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         }
 
         public void cancel() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -160,7 +160,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         private int getRequestId() {
             int requestId = 0;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -168,7 +168,7 @@ public class CashChangeProductConfirmPage extends MLinearLayout {
         }
 
         public void cancel() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override

@@ -33,7 +33,7 @@ import unnamed.ServerDataClient;
 import unnamed.DecimalTextWatcher;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -481,7 +481,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
             int requestId = 0;
             try {
                 // If the queue is full, the ID stays 0 and request() is still sent with it.
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -489,7 +489,7 @@ public class CashOutcomePage extends MLinearLayout implements View.OnClickListen
         }
 
         public void unregisterFromQueue() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override

@@ -63,7 +63,7 @@ import unnamed.DialogController;
 import unnamed.UserInfo;
 import unnamed.DeviceUtil;
 import unnamed.WeituoAccountManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionInfo2;
 import unnamed.JumpSdkManager;
 import unnamed.ClientCallbackHost;
@@ -679,7 +679,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     public int getInstanceid() {
         int instanceid = -1;
         try {
-            instanceid = RequestManager2.allocateInstanceId(instanceHolder);
+            instanceid = ReceiverInstanceRegistry.allocateInstanceId(instanceHolder);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.TitleStruct;
 
@@ -36,14 +36,14 @@ public class BaseLinearLayout extends LinearLayout implements PageComponent, Ser
 	}
 
 	/**
-	 * Returns -1 when RequestManager2 throws QueueFullException, so callers must treat -1 as "no
+	 * Returns -1 when ReceiverInstanceRegistry throws QueueFullException, so callers must treat -1 as "no
 	 * id assigned".
 	 */
 	public int getInstanceId()
 	{
 		try
 		{
-			return RequestManager2.getId(this);
+			return ReceiverInstanceRegistry.getId(this);
 		}
 		catch (QueueFullException e)
 		{

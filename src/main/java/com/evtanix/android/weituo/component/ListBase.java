@@ -21,7 +21,7 @@ import unnamed.ServerDataClient;
 import unnamed.EmptyTipHelper;
 import unnamed.PageComponent;
 import unnamed.PageState;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -66,7 +66,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
     private int getInstanceid() {
         int instanceid = -1;
         try {
-            instanceid = RequestManager2.getInstanceId(this);
+            instanceid = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class ListBase extends ColumnDragableTableWeiTuo implements PageComponent
 
     @Override
     public void onRemove() {
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (emptyView != null) {
             emptyView.release();
         }

@@ -36,7 +36,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.WeituoAccountManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionInfo2;
 import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
@@ -221,7 +221,7 @@ public class ListParentPage extends LinearLayout implements PageComponent,BaseCo
 	public int getInstanceid(){
 		int instanceId=INVALID_ID;
 		try {
-			instanceId = RequestManager2.getInstanceId(ListParentPage.this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(ListParentPage.this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

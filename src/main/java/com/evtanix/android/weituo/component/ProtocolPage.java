@@ -33,7 +33,7 @@ import unnamed.BackActionUtils;
 import unnamed.BackHandler;
 import unnamed.BridgeMessage;
 import unnamed.DataResponse;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.RiskProtocolHelper;
@@ -278,7 +278,7 @@ public class ProtocolPage extends MLinearLayout implements TitleBar.OnBackAction
                 && MiddlewareProxy.getUiManager().getTitleBar() != null) {
             MiddlewareProxy.getUiManager().getTitleBar().removeOnBackActionOnTopListener();
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

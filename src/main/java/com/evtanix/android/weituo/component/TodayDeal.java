@@ -35,7 +35,7 @@ import unnamed.ResultMessage;
 import unnamed.AccountInfo;
 import unnamed.PageParams;
 import unnamed.WeituoAccountManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SnapshotIdGenerator;
 import unnamed.NaviBarPage;
@@ -96,7 +96,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements ServerDataClient 
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class TodayDeal extends WeiTuoActionbarFrame implements ServerDataClient 
 	private int getInstanceid() {
 		int instanceid = -1;
 		try {
-			instanceid = RequestManager2.register(this);
+			instanceid = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -83,7 +83,7 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements ServerDataClien
 
     @Override
     public void onRemove() {
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TodayWeituo extends WeiTuoActionbarFrame implements ServerDataClien
     /** Returns -1 when the request queue is full; the request is still sent with it. */
     public int getInstanceId() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             return -1;
         }

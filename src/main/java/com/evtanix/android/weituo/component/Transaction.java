@@ -74,7 +74,7 @@ import unnamed.CtrlStruct;
 import unnamed.DataReceiver;
 import unnamed.DialogFactory;
 import unnamed.ActionNavigator;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.HoldingAdapter;
@@ -1547,7 +1547,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int getInstanceId() {
         int instanceid;
         try {
-            instanceid = RequestManager2.getInstanceId(this);
+            instanceid = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceid = -1;
@@ -3268,7 +3268,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             view.onRemove();
             fiveBuySaleView.removeStockWDMMSelectChangeListner(this);
         }
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         PriceChangeRequester requester = this.priceChangeRequester;
         if (requester != null) {
             requester.stopPriceTask();
@@ -3848,7 +3848,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getDeviceId() {
             int deviceId;
             try {
-                deviceId = RequestManager2.getInstanceId(this);
+                deviceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 deviceId = 0;
@@ -3857,7 +3857,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void cancelRequest() {
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
         }
 
         @Override
@@ -3931,7 +3931,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         private int getInstanceId() {
             int instanceId;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 instanceId = -1;
@@ -3955,7 +3955,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         }
 
         public void stopPriceTask() {
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
             Logger.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + priceTask);
             ThreadPool.cancel(priceTask, true);
             priceTask = null;

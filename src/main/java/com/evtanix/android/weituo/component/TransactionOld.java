@@ -74,7 +74,7 @@ import unnamed.PageComponent;
 import unnamed.PageParams;
 import unnamed.PriceLimitUtils;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -1712,7 +1712,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     public int getInstanceId() {
         int reqId;
         try {
-            reqId = RequestManager2.getInstanceId(this);
+            reqId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             reqId = -1;
@@ -2200,7 +2200,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             this.fiveDepthView.removeStockWDMMSelectChangeListner(this);
             this.fiveDepthView = null;
         }
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (this.priceChangeClient != null) {
             this.priceChangeClient.release();
             this.priceChangeClient = null;
@@ -2850,7 +2850,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         private int getInstanceId() {
             int reqId;
             try {
-                reqId = RequestManager2.getInstanceId(this);
+                reqId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 // This returns 0 when the queue is full, unlike the -1 in the other two clients.
@@ -2860,7 +2860,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         }
 
         public void release() {
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
         }
 
         @Override
@@ -2908,7 +2908,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         private int getInstanceId() {
             int reqId;
             try {
-                reqId = RequestManager2.getInstanceId(this);
+                reqId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 reqId = -1;
@@ -2935,7 +2935,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         }
 
         public void release() {
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
             AmLog.info("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + this.taskFuture);
             ThreadPool.cancel(this.taskFuture, true);
             this.taskFuture = null;

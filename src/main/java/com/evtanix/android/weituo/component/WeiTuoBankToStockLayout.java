@@ -48,7 +48,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StatisticsUtil;
@@ -541,7 +541,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Ser
      */
     private int getInstanceid() {
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class WeiTuoBankToStockLayout extends WeiTuoActionbarFrame implements Ser
     public void onRemove() {
         // The instance id is released here. The keyboard is set to null so that the next
         // onForeground builds a new one.
-        RequestManager2.releaseInstanceId(this);
+        ReceiverInstanceRegistry.releaseInstanceId(this);
         keyboardManager = null;
     }
 

@@ -15,7 +15,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -103,7 +103,7 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
 
     public void onRemove() {
         if (instanceId != -1) {
-            RequestManager2.release(this);
+            ReceiverInstanceRegistry.release(this);
             instanceId = -1;
         }
     }
@@ -113,7 +113,7 @@ public class WeiTuoChiCangPersonalCapitalItemView extends LinearLayout implement
     public void request() {
         if (instanceId == -1) {
             try {
-                instanceId = RequestManager2.allocate(this);
+                instanceId = ReceiverInstanceRegistry.allocate(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 return;

@@ -55,7 +55,7 @@ import unnamed.ProfitValuesEvent;
 import unnamed.PageParams;
 import unnamed.SzIndexData;
 import unnamed.DialogBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionInfo2;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
@@ -206,7 +206,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
             int requestId;
             try
             {
-                requestId = RequestManager2.getInstanceId(this);
+                requestId = ReceiverInstanceRegistry.getInstanceId(this);
                 MiddlewareProxy.request(2605, requestFrameId, requestId, values, true, false);
             }
             catch (QueueFullException e)
@@ -243,7 +243,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
             }
 
             // The instance is freed after every response, whatever the result.
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
         }
 
         @Override
@@ -716,7 +716,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                     int instanceId = -1;
                     try
                     {
-                        instanceId = RequestManager2.getInstanceId(this);
+                        instanceId = ReceiverInstanceRegistry.getInstanceId(this);
                     }
                     catch (QueueFullException e)
                     {
@@ -1224,7 +1224,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
                 int requestId;
                 try
                 {
-                    requestId = RequestManager2.getInstanceId(this);
+                    requestId = ReceiverInstanceRegistry.getInstanceId(this);
                     // The request is buffered for realtime resubscription and also sent now, both
                     // under the same instance id.
                     MiddlewareProxy.justAddRequestToBufferForRealdata(2250,
@@ -1268,7 +1268,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
         int requestId;
         try
         {
-            requestId = RequestManager2.getInstanceId(this);
+            requestId = ReceiverInstanceRegistry.getInstanceId(this);
         }
         catch (QueueFullException e)
         {
@@ -1524,7 +1524,7 @@ public class WeiTuoChicangStockList extends RelativeLayout implements PageCompon
     {
         // Frees this view's request id. The adapter and the permission client are also dropped, so
         // callbacks that arrive later find null and do nothing.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         listAdapter = null;
         if (stockListView != null)
         {

@@ -35,7 +35,7 @@ import unnamed.AmLog;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionInfo2;
@@ -401,7 +401,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 	public void onRemove() {
 		// This releases the request number taken in initView, so responses stop being routed to
 		// this view.
-		RequestManager2.removeInstance(this);
+		ReceiverInstanceRegistry.removeInstance(this);
 	}
 
 	@Override
@@ -456,7 +456,7 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 		try {
 			// If the queue is full, requestNo stays -1 and requests are still issued with that
 			// number.
-			requestNo = RequestManager2.getInstanceId(this);
+			requestNo = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

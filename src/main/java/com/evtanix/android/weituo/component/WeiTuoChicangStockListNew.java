@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -153,7 +153,7 @@ public class WeiTuoChicangStockListNew extends RelativeLayout implements ServerD
         foreground = false;
         itemClickListeners.clear();
         selectListeners.clear();
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class WeiTuoChicangStockListNew extends RelativeLayout implements ServerD
     public void requestByRefreshByFrameid(int frameId, boolean highPriority) {
         int instanceId;
         try {
-            instanceId = RequestManager2.acquireInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.acquireInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return;

@@ -50,7 +50,7 @@ import unnamed.PageComponent;
 import unnamed.ProfitValuesEvent;
 import unnamed.RealtimeRefresher;
 import unnamed.RefreshEvent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -226,7 +226,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         // 初始化session
         try {
             // If the queue is full, instanceId stays 0 and the error is only printed.
-            instanceId = RequestManager2.allocate(this);
+            instanceId = ReceiverInstanceRegistry.allocate(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         // Unregisters events and releases the session, which pairs with the register and allocate
         // calls in initViews.
         EventCenter.getInstance().unregister(this);
-        RequestManager2.release(this);
+        ReceiverInstanceRegistry.release(this);
     }
 
     /**

@@ -34,7 +34,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 
@@ -209,7 +209,7 @@ public class WeiTuoFxgpjyDZXY extends ColumnDragableTableWeiTuo implements PageC
      */
     public int getInstanceId() {
         try {
-            return RequestManager2.allocateInstanceId(this);
+            return ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;

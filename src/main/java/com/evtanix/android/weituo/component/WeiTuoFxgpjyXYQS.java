@@ -33,7 +33,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -226,7 +226,7 @@ public class WeiTuoFxgpjyXYQS extends LinearLayout implements PageComponent, Ser
         try {
             // This falls back to -1 when the request queue is full. The request is still sent with
             // that id.
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             instanceId = -1;
             e.printStackTrace();

@@ -52,7 +52,7 @@ import unnamed.StatisticsUtil;
 import unnamed.HexinKeyboard;
 import unnamed.WeituoAccountManager;
 import unnamed.ActionRequest2;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.MessageReceiver;
 import unnamed.ActionRequest;
 import unnamed.ActionCommand;
@@ -395,7 +395,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
     @Override
     public void onRemove() {
         // The instance id is released here, so requests after removal have no valid receiver.
-        RequestManager2.releaseInstanceId(this);
+        ReceiverInstanceRegistry.releaseInstanceId(this);
         softKeyboard = null;
     }
 
@@ -423,7 +423,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
 
     private int getInstanceid() {
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();

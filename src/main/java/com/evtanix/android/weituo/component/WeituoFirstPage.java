@@ -90,7 +90,7 @@ import unnamed.PageStockItem;
 import unnamed.ParamTypeHelper;
 import unnamed.PreferenceUtil;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
@@ -772,7 +772,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         public void request() {
             if (!"".equals(stockCode)) {
                 try {
-                    MiddlewareProxy.request(2250, 1307, RequestManager2.register(this), stockCode,
+                    MiddlewareProxy.request(2250, 1307, ReceiverInstanceRegistry.register(this), stockCode,
                             true, false);
                 } catch (QueueFullException e) {
                     e.printStackTrace();
@@ -781,7 +781,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
     }
@@ -1206,7 +1206,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         @Override
         public void request() {
             try {
-                MiddlewareProxy.request(2633, 22513, RequestManager2.register(this),
+                MiddlewareProxy.request(2633, 22513, ReceiverInstanceRegistry.register(this),
                         "");
             } catch (QueueFullException e) {
                 e.printStackTrace();
@@ -1943,7 +1943,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
     public int getInstanceId() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceId = -1;
@@ -2334,7 +2334,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         private int getRequestId() {
             int requestId;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 // Falls back to id 0 when the queue is full.
@@ -2349,7 +2349,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -2369,7 +2369,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         private int getRequestId() {
             int requestId;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 requestId = 0;
@@ -2383,7 +2383,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -2642,7 +2642,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
         hideTitleSearch();
         // 停止行情请求
         if (hangqingReceiver != null) {
-            RequestManager2.unregister(hangqingReceiver);
+            ReceiverInstanceRegistry.unregister(hangqingReceiver);
             MiddlewareProxy.requestStopRealTimeData(2250);
             hangqingReceiver = null;
         }
@@ -2658,13 +2658,13 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (hangqingReceiver != null) {
-            RequestManager2.unregister(hangqingReceiver);
+            ReceiverInstanceRegistry.unregister(hangqingReceiver);
         }
         // newStockReceiver exists only when newStockNoticeFlag is 10000.
         if (newStockNoticeFlag == 10000) {
-            RequestManager2.unregister(newStockReceiver);
+            ReceiverInstanceRegistry.unregister(newStockReceiver);
         }
 
         if (keyboardHelper != null) {

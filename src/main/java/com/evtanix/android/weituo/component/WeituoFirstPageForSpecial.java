@@ -60,7 +60,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.DeviceTypeUtil;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.KeyHandleable;
@@ -373,7 +373,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
         // -1 is returned when the request queue is full, and callers pass it on unchanged.
         int instanceid = -1;
         try {
-            instanceid = RequestManager2.obtainInstanceId(this);
+            instanceid = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             instanceid = -1;
             e.printStackTrace();

@@ -26,7 +26,7 @@ import unnamed.ConfigReader
 import unnamed.ServerDataClient
 import unnamed.PageComponent
 import unnamed.BridgeMessage
-import unnamed.RequestManager2
+import unnamed.ReceiverInstanceRegistry
 import unnamed.TradeRequestParams
 import unnamed.ResponseData
 import unnamed.ResultMessage
@@ -293,7 +293,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
      */
     fun getInstanceId(): Int {
         return try {
-            RequestManager2.register(this)
+            ReceiverInstanceRegistry.register(this)
         } catch (e: QueueFullException) {
             e.printStackTrace()
             -1

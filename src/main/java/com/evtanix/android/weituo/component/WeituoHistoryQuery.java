@@ -41,7 +41,7 @@ import unnamed.FunctionConfig;
 import unnamed.ResultMessage;
 import unnamed.StatisticsUtil;
 import unnamed.PageParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.DateUtils;
 import unnamed.NaviBarPage;
@@ -280,7 +280,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 		// -1 is passed on if the request queue is full, and the request is still sent with it.
 		int instanceid = -1;
 		try {
-			instanceid = RequestManager2.registerInstance(this);
+			instanceid = ReceiverInstanceRegistry.registerInstance(this);
 		} catch (final QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -635,7 +635,7 @@ public class WeituoHistoryQuery extends WeiTuoActionbarFrame implements
 	@Override
 	public void onRemove() {
 		// Instances registered by earlier requests in getInstanceId are released here.
-		RequestManager2.unregisterInstance(this);
+		ReceiverInstanceRegistry.unregisterInstance(this);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ import unnamed.SavedAccount;
 import unnamed.AccountManager;
 import unnamed.WeituoAccountManager;
 import unnamed.SavedAccountManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ClientCallbackHost;
 import unnamed.ActionRequest2;
 import unnamed.SelfListSyncTask;
@@ -1827,7 +1827,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 	public int getInstanceid() {
 		int id;
 		try {
-			id = RequestManager2.register(this);
+			id = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 			id = -1;
@@ -2487,7 +2487,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			jumpAppView.onRemove();
 		}
 		
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 		if (verifyExecutor != null && !verifyExecutor.isShutdown()) {
 			verifyExecutor.shutdownNow();
 			verifyExecutor = null;

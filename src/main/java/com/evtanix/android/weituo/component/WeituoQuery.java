@@ -34,7 +34,7 @@ import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.NaviBarPage;
 import unnamed.PageParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StatisticsUtil;
@@ -106,7 +106,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements ServerDataClien
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e) {
         }
@@ -440,7 +440,7 @@ public class WeituoQuery extends WeiTuoActionbarFrame implements ServerDataClien
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.MessageReceiver;
 import unnamed.NoMessageManager;
 import unnamed.ParamTypeHelper;
 import unnamed.PageHelper;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
@@ -529,7 +529,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
         try {
             // Returns 0 when the request queue is full, so the request is still sent with instance
             // id 0.
-            id = RequestManager2.getInstanceId(this);
+            id = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -667,7 +667,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
     public void onRemove() {
         // The instance is unregistered and pending handler messages removed first, so no late
         // table update reaches the adapter once it is cleared and set to null below.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         handler.removeCallbacksAndMessages(null);
         if (resultAdapter != null) {
             resultAdapter.setColorGrid(null);

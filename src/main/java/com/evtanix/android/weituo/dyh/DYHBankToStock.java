@@ -40,7 +40,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
@@ -82,7 +82,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, Serve
      */
     public int getInstanceid() {
         try {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, Serve
         }
         // The id is released only if one was allocated, and only once here per removal.
         if (instanceId != -1) {
-            RequestManager2.releaseInstanceId(instanceId);
+            ReceiverInstanceRegistry.releaseInstanceId(instanceId);
         }
         messageHandler = null;
         keyboard = null;

@@ -39,7 +39,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.AmLog;
 
@@ -191,7 +191,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
     {
         try
         {
-            instanceId = RequestManager2.allocateInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.allocateInstanceId(this);
         }
         catch (QueueFullException e)
         {
@@ -412,7 +412,7 @@ public class DYHBuyCapitalCollection extends RelativeLayout implements PageCompo
     {
         if (instanceId != -1)
         {
-            RequestManager2.releaseInstanceId(instanceId);
+            ReceiverInstanceRegistry.releaseInstanceId(instanceId);
         }
         if (resultAdapter != null)
         {

@@ -35,7 +35,7 @@ import unnamed.ConfigReader;
 import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
@@ -242,7 +242,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements ServerDataClient, P
      */
     public int getInstanceid() {
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -669,7 +669,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements ServerDataClient, P
         }
         // Releases the dispatcher id only if one was obtained.
         if (instanceId != -1) {
-            RequestManager2.releaseInstanceId(instanceId);
+            ReceiverInstanceRegistry.releaseInstanceId(instanceId);
         }
         rmbAccounts = null;
         hkdAccounts = null;

@@ -35,7 +35,7 @@ import unnamed.ServerDataClient;
 import unnamed.DateUtils;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -221,7 +221,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements ServerData
         removeDataBackListener();
         if (instanceId != -1) {
             // Gives back the instance id only when one was obtained; -1 means none was.
-            RequestManager2.releaseInstanceId(instanceId);
+            ReceiverInstanceRegistry.releaseInstanceId(instanceId);
         }
         messageHandler = null;
     }
@@ -293,7 +293,7 @@ public class DYHInternalTransferQuery extends LinearLayout implements ServerData
         try {
             // Takes a new id on every call; if the queue is full the exception is printed and the
             // previous id, possibly -1, is returned.
-            instanceId = RequestManager2.requestInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.requestInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
@@ -264,7 +264,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
         // Unregisters only when an id was obtained; -1 means register never succeeded.
         if (instanceId != -1)
         {
-            RequestManager2.unregister(instanceId);
+            ReceiverInstanceRegistry.unregister(instanceId);
         }
         // After this, a ResultMessage that arrives late is dropped in receive.
         messageHandler = null;
@@ -545,7 +545,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
     public int getInstanceid() {
         // If the request queue is full, the earlier instanceId is returned, which may still be -1.
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ import unnamed.StockItem;
 import unnamed.StockSearchAdapter;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.Logger;
 import unnamed.FrameComponent;
 import unnamed.ActionRequest;
@@ -175,7 +175,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
         public PriceChangeRequestClient() {
             try {
                 // On a full queue instanceId stays -1 and requests are still sent with it.
-                this.instanceId = RequestManager2.register(this);
+                this.instanceId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -250,7 +250,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
          * Unregisters first so no reply arrives after the scheduled task is cancelled and dropped.
          */
         public void release() {
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
             Logger.logInfo("AM_TRADE","Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancel(taskFuture, true);
             taskFuture = null;
@@ -558,7 +558,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 		}
 		// Drops this view's registration. The price client has its own registration and releases
 		// it separately.
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
         if(priceChangeClient != null) {
             priceChangeClient.release();
             priceChangeClient = null;
@@ -812,7 +812,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

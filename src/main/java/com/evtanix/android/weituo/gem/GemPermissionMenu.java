@@ -22,7 +22,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -195,7 +195,7 @@ public class GemPermissionMenu extends MenuListViewWeituo implements ServerDataC
     public void request() {
         TradeRequestParams params = TradeRequestBuilder.create();
         params.put(36020, "1");
-        MiddlewareProxy.request(MENU_FUNC_ID, MENU_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
+        MiddlewareProxy.request(MENU_FUNC_ID, MENU_REQUEST_TYPE, ReceiverInstanceRegistry.getInstanceId(this), params.build());
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GemPermissionMenu extends MenuListViewWeituo implements ServerDataC
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         messageHandler.removeCallbacks(null);
     }
 

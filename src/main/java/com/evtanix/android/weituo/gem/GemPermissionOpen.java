@@ -36,7 +36,7 @@ import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -383,7 +383,7 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         messageHandler.removeCallbacks(null);
     }
 
@@ -543,6 +543,6 @@ public class GemPermissionOpen extends LinearLayout implements PageComponent, On
     public void request() {
         TradeRequestParams params = TradeRequestBuilder.create();
         params.put(36020, "1");
-        MiddlewareProxy.request(OPEN_FUNC_ID, OPEN_REQUEST_TYPE, RequestManager2.getInstanceId(this), params.build());
+        MiddlewareProxy.request(OPEN_FUNC_ID, OPEN_REQUEST_TYPE, ReceiverInstanceRegistry.getInstanceId(this), params.build());
     }
 }

@@ -37,7 +37,7 @@ import unnamed.ResultMessage;
 import unnamed.StockItem;
 import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 
@@ -574,7 +574,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
         public int getRequestId() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

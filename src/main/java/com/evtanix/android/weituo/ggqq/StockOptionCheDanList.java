@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -75,7 +75,7 @@ public class StockOptionCheDanList extends LinearLayout implements ServerDataCli
 
     private int instanceId() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             return -1;
@@ -170,6 +170,6 @@ public class StockOptionCheDanList extends LinearLayout implements ServerDataCli
 
     public void onRemove() {
         onBackground();
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockOrder;
 
@@ -63,7 +63,7 @@ public class StockOptionChicangList extends LinearLayout implements ServerDataCl
     @Override
     public void request() {
         try {
-            MiddlewareProxy.request(FRAME_ID, PAGE_POSITIONS, RequestManager2.getInstanceId(this), "");
+            MiddlewareProxy.request(FRAME_ID, PAGE_POSITIONS, ReceiverInstanceRegistry.getInstanceId(this), "");
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -112,6 +112,6 @@ public class StockOptionChicangList extends LinearLayout implements ServerDataCl
     }
 
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
     }
 }

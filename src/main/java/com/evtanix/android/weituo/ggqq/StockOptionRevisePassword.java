@@ -25,7 +25,7 @@ import unnamed.BridgeMessage;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -204,7 +204,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
         // Registration must come before any request, because registerId tells the middleware where
         // to send replies.
         try {
-            registerId = RequestManager2.register(this);
+            registerId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -317,7 +317,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
         if (keyboardManager != null) {
             keyboardManager.release();
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -865,10 +865,10 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
     public void onRemove() {
         super.onRemove();
         // The detail, list, price and order requesters are all unregistered here.
-        RequestManager2.unregister(this.detailRequester);
-        RequestManager2.unregister(this.listRequester);
-        RequestManager2.unregister(this.contractRequester);
-        RequestManager2.unregister(this.orderRequester);
+        ReceiverInstanceRegistry.unregister(this.detailRequester);
+        ReceiverInstanceRegistry.unregister(this.listRequester);
+        ReceiverInstanceRegistry.unregister(this.contractRequester);
+        ReceiverInstanceRegistry.unregister(this.orderRequester);
         // The keyboard is destroyed and cleared, so initKeyboard must run again before further
         // use.
         this.keyboardHelper.destroy();
@@ -888,7 +888,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
             int instanceId = -1;
 
             try {
-                instanceId = RequestManager2.register(this);
+                instanceId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

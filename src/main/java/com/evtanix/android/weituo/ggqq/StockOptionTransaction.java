@@ -60,7 +60,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.RuntimeDataManager;
 import unnamed.TradeRequestParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockOrder;
 import unnamed.ServerDataClient;
 import unnamed.ContractPopupWindow;
@@ -1043,7 +1043,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -2061,7 +2061,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
         // Unregisters this frame's own request slot. Each inner receiver below unregisters its own
         // slot.
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
         if (priceReceiver != null) {
             priceReceiver.b();
             priceReceiver = null;
@@ -2332,7 +2332,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         private int requestId() {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2340,7 +2340,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
 
         public void b() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
         public void requestByCode(String contractCode) {
@@ -2408,7 +2408,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         private int requestId() {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2416,7 +2416,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
 
         public void b() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
         public void requestByCodes(String[] contracts) {
@@ -2582,7 +2582,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         private int requestId() {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2590,7 +2590,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
 
         public void b() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
         public void setStockCode(String code) {
@@ -2657,7 +2657,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         private int requestId() {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2665,7 +2665,7 @@ public class StockOptionTransaction extends WeiTuoActionbarFrame implements Page
         }
 
         public void c() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
         @Override

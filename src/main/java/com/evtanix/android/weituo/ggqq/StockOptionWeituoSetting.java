@@ -37,7 +37,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SharedPrefsUtil;
@@ -623,7 +623,7 @@ public class StockOptionWeituoSetting extends LinearLayout implements
 
     @Override
     public void onRemove() {
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
     }
 
     @Override

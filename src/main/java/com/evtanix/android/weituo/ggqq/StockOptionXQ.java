@@ -37,7 +37,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.OrderInfo;
 
@@ -63,7 +63,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
         private int requestId() {
             int id = -1;
             try {
-                id = RequestManager2.register(this);
+                id = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 e.printStackTrace();
@@ -76,7 +76,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
         }
 
         public void cancelRequest() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -226,7 +226,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
         private int requestId() {
             int id = -1;
             try {
-                id = RequestManager2.register(this);
+                id = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 e.printStackTrace();
@@ -240,7 +240,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
 
         public void cancelRequest() {
             // 取消请求
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         /**
@@ -618,7 +618,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
         // Returns -1 when the request queue is full. Callers pass it on unchanged.
         int instId = -1;
         try {
-            instId = RequestManager2.register(this);
+            instId = ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();
@@ -920,7 +920,7 @@ public class StockOptionXQ extends RelativeLayout implements PageComponent, View
      */
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this); //移除请求
+        ReceiverInstanceRegistry.unregister(this); //移除请求
         
         if (stockList != null) {
             stockList.onRemove();

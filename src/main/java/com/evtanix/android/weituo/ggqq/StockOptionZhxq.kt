@@ -37,7 +37,7 @@ import unnamed.DialogFactory
 import unnamed.HexinKeyboard
 import unnamed.KeyboardEvents
 import unnamed.OrderInfo
-import unnamed.RequestManager2
+import unnamed.ReceiverInstanceRegistry
 import unnamed.TradeRequestParams
 import unnamed.ResponseData
 import unnamed.ResultMessage
@@ -498,7 +498,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     fun subscribe(): Int {
       var instanceId = -1
       try {
-        instanceId = RequestManager2.register(this)
+        instanceId = ReceiverInstanceRegistry.register(this)
       } catch (e: QueueFullException) {
         e.printStackTrace()
       }
@@ -571,7 +571,7 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
     fun subscribe(): Int {
       var instanceId = -1
       try {
-        instanceId = RequestManager2.register(this)
+        instanceId = ReceiverInstanceRegistry.register(this)
       } catch (e: QueueFullException) {
         e.printStackTrace()
       }
@@ -662,8 +662,8 @@ class StockOptionZhxq(context: Context?, attrs: AttributeSet?) : MLinearLayout(c
    */
   override fun onRemove() {
     super.onRemove()
-    RequestManager2.unregister(contractListReceiver)
-    RequestManager2.unregister(contractQtyReceiver)
+    ReceiverInstanceRegistry.unregister(contractListReceiver)
+    ReceiverInstanceRegistry.unregister(contractQtyReceiver)
     softKeyboard?.release()
     softKeyboard = null
   }

@@ -56,7 +56,7 @@ import unnamed.JumpSdkManager;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -271,7 +271,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
             // Returns 0 when the request queue is full, so the request still goes out, under id 0.
             int result = 0;
             try {
-                result = RequestManager2.register(this);
+                result = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -279,7 +279,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         private int requestInstanceId() {
             int result = 0;
             try {
-                result = RequestManager2.register(this);
+                result = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -348,7 +348,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -441,7 +441,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         private int requestInstanceId() {
             int result = 0;
             try {
-                result = RequestManager2.register(this);
+                result = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -449,7 +449,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override
@@ -710,7 +710,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
     @Override
     public void onRemove() {
         // Unregisters every receiver, so that late replies do not touch a removed page.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         stockWdmmView.onRemove();
         annualYieldReceiver.unregister();
         yieldDetailReceiver.unregister();
@@ -1793,7 +1793,7 @@ public class GuoZhaiJiaoYiPage extends RelativeLayout implements OnClickListener
     private int getInstance() {
         int id = 0;
         try {
-            id = RequestManager2.register(this);
+            id = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockItem;
@@ -192,7 +192,7 @@ public class GznhgMyOrder extends LinearLayout implements PageComponent, ServerD
 
     private int getInstanceId() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             return -1;
         }
@@ -205,7 +205,7 @@ public class GznhgMyOrder extends LinearLayout implements PageComponent, ServerD
 
     @Override
     public void onRemove() {
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
 
     @Override

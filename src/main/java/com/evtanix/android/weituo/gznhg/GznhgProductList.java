@@ -34,7 +34,7 @@ import unnamed.ServerDataClient;
 import unnamed.ExtendedTextRecord;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
@@ -217,7 +217,7 @@ public class GznhgProductList extends LinearLayout implements BaseComponentConta
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

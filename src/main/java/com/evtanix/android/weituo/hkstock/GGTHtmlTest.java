@@ -38,7 +38,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
@@ -118,7 +118,7 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, ServerDa
         try {
             // Registering the outer view routes the HTML download reply to the outer receive
             // method.
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -230,9 +230,9 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, ServerDa
 
         // Unregistering first keeps late replies from reaching a removed page. Clearing the
         // handler drops any pending load message.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (riskWebViewClient != null) {
-            RequestManager2.removeInstance(riskWebViewClient);
+            ReceiverInstanceRegistry.removeInstance(riskWebViewClient);
         }
 
         if (handler != null) {
@@ -529,7 +529,7 @@ public class GGTHtmlTest extends LinearLayout implements PageComponent, ServerDa
         private int getInstanceId2() {
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.getInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

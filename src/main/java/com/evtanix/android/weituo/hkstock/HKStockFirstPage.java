@@ -35,7 +35,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.LoginUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.JumpSdkManager;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
@@ -117,7 +117,7 @@ public class HKStockFirstPage extends RelativeLayout implements PageComponent, V
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class HKStockFirstPage extends RelativeLayout implements PageComponent, V
     public int getInstanceid() {
         int instanceid = -1;
         try {
-            instanceid = RequestManager2.register(this);
+            instanceid = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ import unnamed.DialogFactory;
 import unnamed.RuntimeParam;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.MessageReceiver;
 import unnamed.ConfigManager;
 import unnamed.ResourceStringResolver;
@@ -437,7 +437,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     @Override
     public void onRemove() {
         // Matches the registration made on every request through getInstanceId.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
     
     @Override
@@ -525,7 +525,7 @@ public class HKStockListPage extends WeiTuoActionbarFrame implements PageCompone
     private int getInstanceId() {
         int instance = -1;
         try {
-            instance = RequestManager2.register(this);
+            instance = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import unnamed.ConfigReader;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -241,9 +241,9 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 
 	@Override
 	public void onRemove() {
-		// Releases the instance id held by RequestManager2 so later responses no longer reach this
+		// Releases the instance id held by ReceiverInstanceRegistry so later responses no longer reach this
 		// page.
-		RequestManager2.removeInstance(this);
+		ReceiverInstanceRegistry.removeInstance(this);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class HKStockListPageToDay extends WeiTuoActionbarFrame implements PageCo
 		// If the request queue is full the request is sent with -1 as the instance id.
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.getInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

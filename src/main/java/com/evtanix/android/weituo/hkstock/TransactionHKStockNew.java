@@ -75,7 +75,7 @@ import unnamed.ThreadPool;
 import unnamed.StockListAdapter2;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
@@ -786,7 +786,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			fiveLevelView.removeStockWDMMSelectChangeListner(this);
 			fiveLevelView = null;
 		}
-		RequestManager2.removeRequest(this);
+		ReceiverInstanceRegistry.removeRequest(this);
 
 		if (this.priceChangeClient != null) {
 			this.priceChangeClient.release();
@@ -1314,7 +1314,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.getInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -2732,7 +2732,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		private int getRequestId() {
 			int instanceId = -1;
 			try {
-				instanceId = RequestManager2.getInstanceId(this);
+				instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -2843,7 +2843,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		public void release() {
 			// Unregisters the client and cancels any scheduled send, so no request goes out after
 			// the page is removed.
-			RequestManager2.removeRequest(this);
+			ReceiverInstanceRegistry.removeRequest(this);
 			AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
 			ThreadPool.cancelTask(taskFuture, true);
 			taskFuture = null;

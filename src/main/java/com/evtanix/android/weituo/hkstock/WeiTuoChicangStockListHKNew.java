@@ -38,7 +38,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.PageParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -106,7 +106,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.acquireInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.acquireInstanceId(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();
@@ -557,7 +557,7 @@ public class WeiTuoChicangStockListHKNew extends RelativeLayout implements PageC
     public void onRemove() {
         // After release, the adapter and list are unbound; any fillModel Runnable still queued
         // sees a null adapter and skips setting the rows.
-        RequestManager2.releaseInstanceId(this);
+        ReceiverInstanceRegistry.releaseInstanceId(this);
         adapter = null;
         if (stockcodelist != null) {
             stockcodelist.setAdapter(null);

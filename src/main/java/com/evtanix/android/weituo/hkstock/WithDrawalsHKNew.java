@@ -32,7 +32,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ConfigReader;
 import unnamed.ResultMessage;
@@ -69,7 +69,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements ServerDataClient
 	private int getInstanceId() {
 		int instanceId = 0;
 		try {
-			instanceId = RequestManager2.getInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class WithDrawalsHKNew extends RelativeLayout implements ServerDataClient
 	public void onRemove() {
 		// Gives back the id taken in getInstanceId, so no further responses are routed to this
 		// view.
-		RequestManager2.releaseInstanceId(this);
+		ReceiverInstanceRegistry.releaseInstanceId(this);
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;

@@ -52,7 +52,7 @@ import unnamed.HkAccount;
 import unnamed.LoginManager;
 import unnamed.ResponseData2;
 import unnamed.ResultMessage;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.RuntimeDataManager;
 import unnamed.StatisticsUtil;
 import unnamed.TableData;
@@ -604,7 +604,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 	public int getInstanceid() {
 		int instanceId = INVALID_ID;
 		try {
-			instanceId = RequestManager2.allocateInstanceId(instanceParam);
+			instanceId = ReceiverInstanceRegistry.allocateInstanceId(instanceParam);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -1144,7 +1144,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.getInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -2400,7 +2400,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 		if (null != holdingsList) {
 			holdingsList.onRemove();
 		}
-		RequestManager2.removeInstance(this);
+		ReceiverInstanceRegistry.removeInstance(this);
 		uiHandler.removeCallbacksAndMessages(null);
 		messageHandler.removeCallbacksAndMessages(null);
 		priceView.releaseData();

@@ -81,7 +81,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoginUtil;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.RequestUtil;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -2006,7 +2006,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private int getInstanceId() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceId = -1;
@@ -2886,13 +2886,13 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         if (holdingList != null) {
             holdingList.onRemove();
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         tradeHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
         priceView.releaseData();
         AccountRequest request = accountRequest;
         if (request != null) {
-            RequestManager2.unregister(request);
+            ReceiverInstanceRegistry.unregister(request);
         }
     }
 
@@ -3086,7 +3086,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         private int getRequestInstanceId() {
             int instanceId;
             try {
-                instanceId = RequestManager2.register(this);
+                instanceId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
                 instanceId = -1;
@@ -3114,7 +3114,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 }
             }
             // Unregisters after any reply type, because each query registers a new instance id.
-            RequestManager2.unregister(accountRequest);
+            ReceiverInstanceRegistry.unregister(accountRequest);
         }
 
         @Override

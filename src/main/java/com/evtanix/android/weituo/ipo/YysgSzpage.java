@@ -32,7 +32,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -176,7 +176,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		public int nextQueueId(){
 			int qid = -1;
 			try {
-				qid =  RequestManager2.obtainQueueId(this);
+				qid =  ReceiverInstanceRegistry.obtainQueueId(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -587,7 +587,7 @@ public class YysgSzpage extends WeiTuoColumnDragableTable
 		// onBackground, would throw.
 		keyboard = null;
 		// Unregisters the receiver so late responses do not reach a removed page.
-		RequestManager2.removeReceiver(requester);
+		ReceiverInstanceRegistry.removeReceiver(requester);
 	}
 
 	/**

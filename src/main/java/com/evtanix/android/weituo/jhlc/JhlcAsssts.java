@@ -38,7 +38,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -109,7 +109,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDat
 	// Stays -1 when the request manager's queue is full; callers then send no request.
 	int instanceId = -1;
 	try {
-	    instanceId = RequestManager2.register( this);
+	    instanceId = ReceiverInstanceRegistry.register( this);
 	} catch (QueueFullException e) {
 	    e.printStackTrace();
 	}
@@ -297,7 +297,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDat
     @Override
     public void onRemove() {
 	// 发送销毁一个数据接收器消息
-	RequestManager2.unregister(this);
+	ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import unnamed.AppUtils;
 import unnamed.BridgeMessage;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -487,7 +487,7 @@ public class JhlcCashLimitSet extends WeiTuoColumnDragableTable implements View.
             dragCallback = null;
         }
         products = null;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SubStateMessage;
@@ -58,7 +58,7 @@ public class JhlcFirstPage extends LinearLayout implements
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 		menuList.removeIMenuOnItemClick();
 	}
 
@@ -145,13 +145,13 @@ public class JhlcFirstPage extends LinearLayout implements
 	
 	
 	/**
-	 * Registers this page with RequestManager2 and returns its request id, or -1 when the queue is
+	 * Registers this page with ReceiverInstanceRegistry and returns its request id, or -1 when the queue is
 	 * full.
 	 */
 	private int getInstanceId(){
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

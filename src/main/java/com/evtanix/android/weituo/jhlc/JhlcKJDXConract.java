@@ -31,7 +31,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -292,7 +292,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 		int instanceId = -1;
 		try {
 			// 如果没有需要，保证每个需要请求数据的界面都有唯一的Id就好
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -301,7 +301,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
@@ -193,7 +193,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Serv
 		int instanceId = -1;
 		// 注册请求并获取实例ID
 		try {
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -268,7 +268,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Serv
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	}
 
 	@Override

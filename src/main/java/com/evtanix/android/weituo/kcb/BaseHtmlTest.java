@@ -22,7 +22,7 @@ import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.TitleStruct;
 
@@ -52,7 +52,7 @@ public class BaseHtmlTest extends LinearLayout implements PageComponent, ServerD
     /** The id replies to this page come back under; -1 when the request queue is full. */
     public int getInstanceId() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             return -1;
         }
@@ -117,7 +117,7 @@ public class BaseHtmlTest extends LinearLayout implements PageComponent, ServerD
 
     @Override
     public void onRemove() {
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -213,7 +213,7 @@ public class KcbPermissionMenu extends MenuListViewWeituo implements ServerDataC
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         // A null token removes every pending callback and message from this handler.
         messageHandler.removeCallbacks(null);
     }
@@ -245,7 +245,7 @@ public class KcbPermissionMenu extends MenuListViewWeituo implements ServerDataC
 
     @Override
     public void request() {
-        MiddlewareProxy.request(3231, REQUEST_ID_ACCOUNT_LIST, RequestManager2.getRequestHandle(this), "");
+        MiddlewareProxy.request(3231, REQUEST_ID_ACCOUNT_LIST, ReceiverInstanceRegistry.getRequestHandle(this), "");
     }
 
     public class MenuMessageHandler extends Handler {

@@ -33,7 +33,7 @@ import unnamed.BridgeMessage;
 import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.ServerDataClient;
@@ -146,7 +146,7 @@ public class KcbPermissionOpen extends LinearLayout implements PageComponent, Vi
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         messageHandler.removeCallbacks(null);
     }
 
@@ -180,7 +180,7 @@ public class KcbPermissionOpen extends LinearLayout implements PageComponent, Vi
     @Override
     public void request() {
         // 21662 is the same value as REQUEST_ID_QUERY_KCB_OPEN_INFO in KcbPermissionMenu.
-        MiddlewareProxy.request(3232, 21662, RequestManager2.getRequestHandle(this), "");
+        MiddlewareProxy.request(3232, 21662, ReceiverInstanceRegistry.getRequestHandle(this), "");
     }
 
     private void onInfoReceived(CtrlStruct info) {

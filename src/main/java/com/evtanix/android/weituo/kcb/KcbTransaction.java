@@ -82,7 +82,7 @@ import unnamed.RiskProtocolHelper;
 import unnamed.PageComponent;
 import unnamed.PriceLimitUtils;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -2350,7 +2350,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     public int getInstanceId() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceId = -1;
@@ -3091,7 +3091,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         // listener is removed too.
         MiddlewareProxy.removeSelfStockChangeListener(adapter);
         MiddlewareProxy.removeSelfStockChangeListener(serviceSearchAdapter);
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         hexinKeyboard = null;
         WeiTuoChicangStockListNew stockList = this.weiTuoChicangStockList;
         if (stockList != null) {
@@ -3314,7 +3314,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
 
         public CouldBuyRefresher() {
             try {
-                instanceId = RequestManager2.register(this);
+                instanceId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -3362,7 +3362,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         }
 
         public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ScheduledExecutorService service = executor;
             if (service != null) {
                 service.shutdownNow();

@@ -40,7 +40,7 @@ import unnamed.HexinKeyboard;
 import unnamed.LoginListener;
 import unnamed.PageState;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -474,9 +474,9 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
         // Unregisters both the company task and this view so late responses are not delivered
         // after removal. Clearing companyListTask also makes showComponyDialog and the dialog
         // listener do nothing.
-        RequestManager2.unregister(companyListTask);
+        ReceiverInstanceRegistry.unregister(companyListTask);
         companyListTask = null;
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     private void initPopup() {

@@ -43,7 +43,7 @@ import unnamed.AbstractDataHandler;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.SessionManager3;
 import unnamed.SharedPrefsUtil;
@@ -548,9 +548,9 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 		// run.
 		listHelper.destroy();
 		listHelper = null;
-		RequestManager2.removeRequest(fundInfoRequest);
+		ReceiverInstanceRegistry.removeRequest(fundInfoRequest);
 		fundInfoRequest = null;
-		RequestManager2.removeRequest(this);
+		ReceiverInstanceRegistry.removeRequest(this);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ import unnamed.CustomDialog;
 import unnamed.CtrlStruct;
 import unnamed.DataResponse;
 import unnamed.DialogFactory;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.FundInfoDialogManager;
 import unnamed.FundInfoPage;
@@ -818,7 +818,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     private int getInstanceId() {
         int id = -1;
         try {
-            id = RequestManager2.register(KFSJJjjrg.this);
+            id = ReceiverInstanceRegistry.register(KFSJJjjrg.this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -1206,7 +1206,7 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
     public void onRemove() {
         // After inputController is set to null here, onBackground and onClick would throw if
         // called again.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         inputController.release();
         inputController = null;
         FundInfoDialogManager.getInstance().reset();

@@ -53,7 +53,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
@@ -354,7 +354,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     public void onRemove() {
         // Releases the request instance before clearing the keyboard helper. After this,
         // inputHelper is null, so onBackground must not run again on this view.
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         inputHelper.onRemove();
         inputHelper = null;
         FundInfoDialogManager.getInstance().reset();
@@ -1690,7 +1690,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
@@ -2113,7 +2113,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, Serve
 		int id = -1;
 		try {
 			// Returns -1 when the request queue is full.
-			id = RequestManager2.getInstanceId(this);
+			id = ReceiverInstanceRegistry.getInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
@@ -190,13 +190,13 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, ServerData
 	}
 
 	/**
-	 * Returns -1 when RequestManager2 reports a full queue. That -1 is then passed on to the
+	 * Returns -1 when ReceiverInstanceRegistry reports a full queue. That -1 is then passed on to the
 	 * request as the instance id.
 	 */
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.register(KFSJJxzxy.this);
+			instanceId = ReceiverInstanceRegistry.register(KFSJJxzxy.this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -426,7 +426,7 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, ServerData
 	 */
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 		binder.release();
 		binder = null;
 	}

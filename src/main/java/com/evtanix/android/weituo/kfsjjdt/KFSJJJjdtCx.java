@@ -37,7 +37,7 @@ import unnamed.DialogFactory;
 import unnamed.ItemClickListener;
 import unnamed.JjdtCxItem;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 
@@ -481,7 +481,7 @@ public class KFSJJJjdtCx extends LinearLayout implements PageComponent, HexinSpi
         // MiddlewareProxy.request.
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ import unnamed.HexinKeyboard;
 import unnamed.JjdtCxItem;
 import unnamed.LoginListener;
 import unnamed.PageState;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -511,9 +511,9 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
         super.onRemove();
         dropdown.onRemove();
         dropdown = null;
-        RequestManager2.removeRequest(companySearch);
+        ReceiverInstanceRegistry.removeRequest(companySearch);
         companySearch = null;
-        RequestManager2.removeRequest(this);
+        ReceiverInstanceRegistry.removeRequest(this);
     }
 
     @Override

@@ -50,7 +50,7 @@ import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 
 /**
@@ -546,7 +546,7 @@ public class LOFFLSZFHDM extends WeiTuoQueryComponentBase implements View.OnClic
             this.keyboardHelper.hideSoftKeyboard();
         }
         eventHandler.removeCallbacksAndMessages(null);
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
 
         hideDropDown();
     }

@@ -20,7 +20,7 @@ import unnamed.Base64Codec;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -122,7 +122,7 @@ public class MicroLoanDealShowAlone extends LinearLayout implements PageComponen
      */
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -167,7 +167,7 @@ public class MicroLoanDealShowAlone extends LinearLayout implements PageComponen
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.allocate(this);
+            instanceId = ReceiverInstanceRegistry.allocate(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();

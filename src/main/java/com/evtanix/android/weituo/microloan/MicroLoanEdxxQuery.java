@@ -21,7 +21,7 @@ import unnamed.ServerDataClient;
 import unnamed.BaseComponentContainer;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -126,7 +126,7 @@ public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, S
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     /**
@@ -192,7 +192,7 @@ public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, S
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.allocate(this);
+            instanceId = ReceiverInstanceRegistry.allocate(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();

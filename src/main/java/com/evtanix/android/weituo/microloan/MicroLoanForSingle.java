@@ -8,7 +8,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.ResponseData;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 import unnamed.BridgeMessage;
@@ -66,7 +66,7 @@ public class MicroLoanForSingle extends MicroLoan {
         // Stays -1 if the request queue is full; callers send that value unchanged.
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceIdOrThrow(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceIdOrThrow(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import com.evtanix.exception.QueueFullException;
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
 
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 
 /**
  * 融资可用的页面结构
@@ -42,7 +42,7 @@ public class MicroLoanForUse extends MicroLoan {
     public int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceIdOrThrow(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceIdOrThrow(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

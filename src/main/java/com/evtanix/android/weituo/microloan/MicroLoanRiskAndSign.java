@@ -27,7 +27,7 @@ import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
@@ -169,7 +169,7 @@ public class MicroLoanRiskAndSign extends LinearLayout implements ServerDataClie
     private int getInstanceId() {
         int instance = -1;
         try {
-            instance = RequestManager2.registerInstance(this);
+            instance = ReceiverInstanceRegistry.registerInstance(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class MicroLoanRiskAndSign extends LinearLayout implements ServerDataClie
     public void onRemove() {
         // Stops further replies and drops queued UI messages. Later receive calls would fail on
         // the nulled handler.
-        RequestManager2.unregisterInstance(this);
+        ReceiverInstanceRegistry.unregisterInstance(this);
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;

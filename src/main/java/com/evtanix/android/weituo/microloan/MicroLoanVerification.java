@@ -51,7 +51,7 @@ import unnamed.JsBridge;
 import unnamed.BaseComponentContainer;
 import unnamed.Base64Codec;
 import unnamed.ThreadPool;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
@@ -139,7 +139,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
     private static void loadVerificationPage(MicroLoanVerification v) { v.requestVerificationPage(); }
     private static boolean isCustomSubmit(MicroLoanVerification v) { return v.customSubmit; }
     private int getInstanceId() {
-        try { return RequestManager2.register(this); }
+        try { return ReceiverInstanceRegistry.register(this); }
         catch (QueueFullException ex) { ex.printStackTrace(); return -1; }
     }
     private static MicroLoanPermissionOpen.PermissionInfo getPermissionParam(MicroLoanVerification v) { return v.permissionParam; }
@@ -292,8 +292,8 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
     }
     @Override public void onPageFinishInflate() { init(); }
     @Override public void onRemove() {
-        RequestManager2.unregister(this);
-        if (pageClient != null) { RequestManager2.unregister(pageClient); }
+        ReceiverInstanceRegistry.unregister(this);
+        if (pageClient != null) { ReceiverInstanceRegistry.unregister(pageClient); }
         if (riskPoller != null) { riskPoller.release(); riskPoller = null; }
         if (handler != null) { handler.removeCallbacksAndMessages(null); handler = null; }
     }
@@ -387,10 +387,10 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         private RiskPoller() { }
 
         private int getInstanceId3() {
-            try { return RequestManager2.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); return -1; }
+            try { return ReceiverInstanceRegistry.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); return -1; }
         }
         @Override public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ThreadPool.cancel(requestFuture, true);
             requestFuture = null;
         }
@@ -511,7 +511,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
                     } else if (parts[0].contains("action=risk_ask_retest")) {
                         sendAnswerRequest(RISK_PARAM_KEY);
                     } else if (parts[0].contains("action=risk_ask_submit") && parts.length > 1) {
-                        instanceId = RequestManager2.register(this);
+                        instanceId = ReceiverInstanceRegistry.register(this);
                         if (isCustomSubmit(MicroLoanVerification.this)) {
                             MiddlewareProxy.request(2601, 20350, instanceId,
                                     CTRL_FORMAT_CUSTOM_ANSWER + parts[1]);
@@ -582,7 +582,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
             }
         }
         public void sendAnswerRequest(String paramKey) {
-            try { instanceId = RequestManager2.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); }
+            try { instanceId = ReceiverInstanceRegistry.register(this); } catch (QueueFullException ex) { ex.printStackTrace(); }
             MiddlewareProxy.request(2601, ACTION_SEND_ANSWER, instanceId,
                     String.format(CTRL_FORMAT_TWO, paramKey,
                             getPermissionParam(MicroLoanVerification.this) == null ? "" : getPermissionParam(MicroLoanVerification.this).getParam()));

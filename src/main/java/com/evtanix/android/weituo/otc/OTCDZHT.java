@@ -27,7 +27,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.KeyHandleable;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
@@ -373,7 +373,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 			// -1 is returned when the request queue is full.
 			instanceId = -1;
 			try {
-				instanceId = RequestManager2.obtainInstanceId(this);
+				instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}

@@ -25,7 +25,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -145,7 +145,7 @@ public class OTCElectAgreement extends LinearLayout implements BaseComponentCont
 		// -1 is returned when the request queue is full.
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.obtainInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

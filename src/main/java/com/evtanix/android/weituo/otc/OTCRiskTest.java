@@ -41,7 +41,7 @@ import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -293,7 +293,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
     public void onRemove() {
         // Once this unregisters and uiHandler is set to null, a file save that is still running
         // skips posting MSG_LOAD_URL.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (pollTask != null) {
             pollTask.release();
             pollTask = null;
@@ -453,7 +453,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
             try {
                 // If the queue is full, requestInstanceId keeps its previous value, which is 0 on
                 // the first call, and the request is still sent with that id.
-                requestInstanceId = RequestManager2.register(this);
+                requestInstanceId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -598,7 +598,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
                     if (apps.length >= 2) {
                         // A QueueFullException from this call is caught below, so the submit is
                         // silently dropped.
-                        requestInstanceId = RequestManager2.register(this);
+                        requestInstanceId = ReceiverInstanceRegistry.register(this);
                         MiddlewareProxy.request(2601, REQUEST_RISK_SUBMIT,
                                 requestInstanceId,
                                 String.format(PARAMS_THREE, apps[1], RISK_PARAM_NAME, permissionInfo == null ? "" : 
@@ -633,7 +633,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
 
         @Override
         public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             // Cancels with interruption and clears the reference, so a second release passes a
             // null future to cancel.
             ThreadPool.cancel(future, true);
@@ -648,7 +648,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
         private int requestInstanceId() {
             int id = -1;
             try {
-                id = RequestManager2.register(this);
+                id = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -737,7 +737,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
@@ -130,7 +130,7 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
         instanceId = -1;
 
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

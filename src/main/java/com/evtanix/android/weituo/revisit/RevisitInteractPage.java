@@ -36,7 +36,7 @@ import unnamed.DialogFactory;
 import unnamed.InteractManager;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -48,7 +48,7 @@ import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
 /**
- * 回访交互页面，使用RequestManager2注册实例以接收数据
+ * 回访交互页面，使用ReceiverInstanceRegistry注册实例以接收数据
  */
 public class RevisitInteractPage extends LinearLayout implements PageComponent, BaseComponentContainer, ServerDataClient, RevisitController {
 
@@ -362,11 +362,11 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
     }
 
     private int getInstanceId() {
-        // -1 is the fallback when RequestManager2 throws QueueFullException. The request is still
+        // -1 is the fallback when ReceiverInstanceRegistry throws QueueFullException. The request is still
         // sent with that id.
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.register(this);//注册接收数据
+            instanceId = ReceiverInstanceRegistry.register(this);//注册接收数据
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class RevisitInteractPage extends LinearLayout implements PageComponent, 
             browser = null;
         }
 
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         BackHandler.getInstance().clearListener();
 
         //clear controller

@@ -52,7 +52,7 @@ import unnamed.CtrlStruct;
 import unnamed.HexinKeyboard;
 import unnamed.InteractManager;
 import unnamed.KeyboardEvents;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.ServerDataClient;
@@ -1515,7 +1515,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
 
         public QueryScheduler() {
             try {
-                registrationId = RequestManager2.register(this);
+                registrationId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

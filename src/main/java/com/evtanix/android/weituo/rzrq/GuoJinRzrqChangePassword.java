@@ -26,7 +26,7 @@ import unnamed.SubStateMessage;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 
@@ -128,7 +128,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements PageCompon
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class GuoJinRzrqChangePassword extends LinearLayout implements PageCompon
         try {
             // Registered once for the page's lifetime. If the queue is full, instanceId stays -1
             // and submissions carry -1.
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ import unnamed.GotoFrameAction;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -707,7 +707,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
 
             e.printStackTrace();
@@ -1528,7 +1528,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
      */
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (refreshTask != null) {
             refreshTask.release();
             refreshTask = null;
@@ -1720,7 +1720,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
 
         @Override
         public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ThreadPool.cancel(scheduledTask, true);
             scheduledTask = null;
         }

@@ -28,7 +28,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SessionManager3;
 import unnamed.TitleStruct;
@@ -88,7 +88,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
         try {
             // Each refresh registers this again; onRemove unregisters it, and it should be called
             // when the page goes away so receive is no longer called.
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
     @Override
     public void onRemove() {
         //删除事件监听
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -34,7 +34,7 @@ import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionManager3;
 import unnamed.StockItem;
@@ -565,7 +565,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     @Override
     public void onRemove() {
         super.onRemove();
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         MiddlewareProxy.removeSelfStockChangeListener(stockSearchAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(searchLogAdapter);
         if (stockSearchAdapter != null) {

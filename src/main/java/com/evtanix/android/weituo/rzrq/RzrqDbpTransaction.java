@@ -37,7 +37,7 @@ import unnamed.ConfigManager;
 import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockEntry2;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
@@ -563,7 +563,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 		// 初始化请求实例
 		try {
 			// If the queue is full the id stays -1 and list requests are sent with that id.
-			requestInstanceId = RequestManager2.getInstanceIdOrThrow(this);
+			requestInstanceId = ReceiverInstanceRegistry.getInstanceIdOrThrow(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

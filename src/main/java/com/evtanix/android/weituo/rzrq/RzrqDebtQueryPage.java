@@ -36,7 +36,7 @@ import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
 import unnamed.KeyboardEvents;
 import unnamed.PageState;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionManager3;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
@@ -539,7 +539,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
         if (simpleListAdapter != null) {
 			simpleListAdapter = null;
 		}
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 
         // The selection fields are static and shared by every instance, so they are reset when the
         // page is removed to keep the next page from starting with stale rows.

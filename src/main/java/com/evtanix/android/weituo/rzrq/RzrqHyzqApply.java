@@ -14,7 +14,7 @@ import unnamed.BridgeMessage;
 import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -100,7 +100,7 @@ public class RzrqHyzqApply extends LinearLayout implements PageComponent, Server
 
     private int getInstanceId() {
         try {
-            return RequestManager2.getInstanceId(this);
+            return ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             return -1;
         }
@@ -108,7 +108,7 @@ public class RzrqHyzqApply extends LinearLayout implements PageComponent, Server
 
     @Override
     public void onRemove() {
-        RequestManager2.removeRequestStruct(this);
+        ReceiverInstanceRegistry.removeRequestStruct(this);
     }
 
     @Override

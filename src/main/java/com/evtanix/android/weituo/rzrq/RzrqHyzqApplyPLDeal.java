@@ -38,7 +38,7 @@ import unnamed.HttpRequestBuilder;
 import unnamed.HttpResponse;
 import unnamed.LoadingDialog;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -199,7 +199,7 @@ public class RzrqHyzqApplyPLDeal extends LinearLayout implements View.OnClickLis
 
     private int getInstanceId() {
         try {
-            return RequestManager2.allocateInstanceId(this);
+            return ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

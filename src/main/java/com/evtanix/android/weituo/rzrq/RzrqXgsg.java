@@ -56,7 +56,7 @@ import unnamed.HoldingAdapter;
 import unnamed.HoldingRow;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
@@ -166,7 +166,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 		int instanceId = -1;
 		try
 		{
-			instanceId = RequestManager2.getInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.getInstanceId(this);
 		}
 		catch (QueueFullException e)
 		{
@@ -1971,7 +1971,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 		{
 			try
 			{
-				requesterId = RequestManager2.getInstanceId(this);
+				requesterId = ReceiverInstanceRegistry.getInstanceId(this);
 			}
 			catch (QueueFullException e)
 			{

@@ -30,7 +30,7 @@ import unnamed.DialogFactory;
 import unnamed.ServerDataClient;
 import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -205,7 +205,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 		{
 			// The session ID ties requests to this component's responses. If the queue is full,
 			// sessionId stays 0.
-			sessionId = RequestManager2.getInstanceId(this);//请求发送前获取sessionId
+			sessionId = ReceiverInstanceRegistry.getInstanceId(this);//请求发送前获取sessionId
 		} catch (QueueFullException e)
 		{
 			e.printStackTrace();

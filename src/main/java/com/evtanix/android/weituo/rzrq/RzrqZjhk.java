@@ -55,7 +55,7 @@ import unnamed.KeyboardEvents;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionManager3;
@@ -1148,7 +1148,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
             keyboardManager.release();
             keyboardManager = null;
         }
-        RequestManager2.removeInstance(this);
+        ReceiverInstanceRegistry.removeInstance(this);
         if (refreshTask != null) {
             refreshTask.release();
             refreshTask = null;
@@ -1307,7 +1307,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -1771,7 +1771,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
 
         @Override
         public void release() {
-            RequestManager2.removeInstance(this);
+            ReceiverInstanceRegistry.removeInstance(this);
             ThreadPool.cancelFuture(mRunnableFuture, true);
             mRunnableFuture = null;
         }

@@ -50,7 +50,7 @@ import unnamed.ResponseData;
 import unnamed.BaseMessage;
 import unnamed.CtrlStruct;
 import unnamed.DialogFactory;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.Logger;
@@ -819,7 +819,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 
 		public PriceRequester() {
 			try {
-				queueId = RequestManager2.register(this);
+				queueId = ReceiverInstanceRegistry.register(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}
@@ -830,7 +830,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		 * delivered after removal.
 		 */
 		public void cancelTask() {
-			RequestManager2.unregister(this);
+			ReceiverInstanceRegistry.unregister(this);
             Logger.info("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancelFuture(taskFuture, true);
 			taskFuture = null;

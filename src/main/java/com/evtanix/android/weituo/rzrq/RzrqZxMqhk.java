@@ -55,7 +55,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -829,7 +829,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
     private int getInstanceId() {
         int instanceId;
         try {
-            instanceId = RequestManager2.register(RzrqZxMqhk.this);
+            instanceId = ReceiverInstanceRegistry.register(RzrqZxMqhk.this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceId = -1;
@@ -1727,7 +1727,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
             fiveLevelView = null;
         }
         // 注销请求
-        RequestManager2.unregister(RzrqZxMqhk.this);
+        ReceiverInstanceRegistry.unregister(RzrqZxMqhk.this);
         if (priceChangeRequest != null) {
             priceChangeRequest.cancelRequest();
             priceChangeRequest = null;
@@ -2031,7 +2031,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         public PriceChangeRequest() {
             try {
                 // If the queue is full, clientId stays -1.
-                clientId = RequestManager2.register(this);
+                clientId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -2042,7 +2042,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
          * interruption.
          */
         public void cancelRequest() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove"
                     + ":taskFuture=" + pendingFuture);
             ThreadPool.cancelTask(pendingFuture, true);

@@ -52,7 +52,7 @@ import unnamed.FrameComponent;
 import unnamed.FunctionConfig;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.SearchLogAdapter;
@@ -1415,7 +1415,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		public CouldBuyRequester(){
 			try {
 				// If the queue is full the id stays -1 and requests are still sent with it.
-				requestId = RequestManager2.allocateInstanceId(this);
+				requestId = ReceiverInstanceRegistry.allocateInstanceId(this);
 			} catch (QueueFullException e) {
 				e.printStackTrace();
 			}

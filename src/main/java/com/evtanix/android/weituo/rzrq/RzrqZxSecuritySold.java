@@ -48,7 +48,7 @@ import unnamed.DialogFactory;
 import unnamed.FrameComponent;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -1242,7 +1242,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
     /**
      * Debounced query sent when the price text changes. It registers its own receiver id with
-     * RequestManager2, so replies go to receive() here and not to handleNoticeMessage. If
+     * ReceiverInstanceRegistry, so replies go to receive() here and not to handleNoticeMessage. If
      * registration throws QueueFullException, registrationId stays -1.
      */
     public class PriceChangeRequest implements ServerDataClient {
@@ -1254,14 +1254,14 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
 
         public PriceChangeRequest() {
             try {
-                registrationId = RequestManager2.register(this);
+                registrationId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
         }
 
         public void cancel() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + task);
             ThreadPool.cancelTask(task, true);
             task = null;

@@ -32,7 +32,7 @@ import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -691,7 +691,7 @@ public class ShvotePasswordManagerNew extends MLinearLayout implements View.OnCl
      * them outlive the page.
      */
     public void onRemove() {
-        RequestManager2.unregister(tableReceiver);
+        ReceiverInstanceRegistry.unregister(tableReceiver);
         dismissPopup();
 
         if (keyboard != null) {

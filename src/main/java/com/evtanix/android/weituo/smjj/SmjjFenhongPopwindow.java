@@ -17,7 +17,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ConfirmDialogUtil;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -133,7 +133,7 @@ public class SmjjFenhongPopwindow extends LinearLayout
         int iid = -1;
 
         try {
-            iid = RequestManager2.allocateInstanceId(this);
+            iid = ReceiverInstanceRegistry.allocateInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

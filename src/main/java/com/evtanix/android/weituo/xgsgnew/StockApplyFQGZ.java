@@ -23,7 +23,7 @@ import unnamed.ConfigReader;
 import unnamed.ServerDataClient;
 import unnamed.JsBridge;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SessionManager3;
 
@@ -67,7 +67,7 @@ public class StockApplyFQGZ extends LinearLayout implements
 	@Override
 	public void onRemove() {
 		// Unregisters so responses stop reaching this view once it is removed.
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class StockApplyFQGZ extends LinearLayout implements
 	private int getInstanceId() {
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -55,7 +55,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.ParamTypeHelper;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.RequestQueueReceiver;
 import unnamed.ResponseData;
@@ -793,12 +793,12 @@ public class WeituoStockApply extends BaseComponent implements AdapterView.OnIte
 
         // Unregisters the receivers so they stop getting responses after the model is released
         // below.
-        RequestManager2.removeRequest(hsLimitReceiver);
-        RequestManager2.removeRequest(tipReceiver);
-        RequestManager2.removeRequest(newStockListReceiver);
-        RequestManager2.removeRequest(confirmApplyReceiver);
-        RequestManager2.removeRequest(applyResultReceiver);
-        RequestManager2.removeRequest(requestHelper);
+        ReceiverInstanceRegistry.removeRequest(hsLimitReceiver);
+        ReceiverInstanceRegistry.removeRequest(tipReceiver);
+        ReceiverInstanceRegistry.removeRequest(newStockListReceiver);
+        ReceiverInstanceRegistry.removeRequest(confirmApplyReceiver);
+        ReceiverInstanceRegistry.removeRequest(applyResultReceiver);
+        ReceiverInstanceRegistry.removeRequest(requestHelper);
 
         // 关闭下拉菜单
         dismissPopupWindow();

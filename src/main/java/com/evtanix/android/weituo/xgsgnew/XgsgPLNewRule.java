@@ -65,7 +65,7 @@ import unnamed.Base64Codec;
 import unnamed.PreferenceUtil;
 import unnamed.ThreadPool;
 import unnamed.UserInfo;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
@@ -274,7 +274,7 @@ public class XgsgPLNewRule extends LinearLayout
     @Override
     public void onRemove() {
 
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (newStockSession != null) {
             newStockSession.release();
             newStockSession = null;
@@ -480,7 +480,7 @@ public class XgsgPLNewRule extends LinearLayout
     public int getInstanceid() {
         int result = -1;
         try {
-            result = RequestManager2
+            result = ReceiverInstanceRegistry
                     .register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
@@ -1883,7 +1883,7 @@ public class XgsgPLNewRule extends LinearLayout
         private int allocateInstanceId() {
             int result = -1;
             try {
-                result = RequestManager2.register(this);
+                result = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -1896,7 +1896,7 @@ public class XgsgPLNewRule extends LinearLayout
          */
         @Override
         public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ThreadPool.cancel(timer, true);
             timer = null;
         }

@@ -38,7 +38,7 @@ import unnamed.DialogUtils;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockRecord;
@@ -306,7 +306,7 @@ public class NewStockHistoryPurchaseThree extends RelativeLayout implements Page
     private int getInstanceId() {
         int query_one_math_id = -1;
         try {
-            query_one_math_id = RequestManager2.newInstanceId(this);
+            query_one_math_id = ReceiverInstanceRegistry.newInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

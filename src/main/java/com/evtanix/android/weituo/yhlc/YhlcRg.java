@@ -52,7 +52,7 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.HexinKeyboard;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
@@ -645,7 +645,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 		// MiddlewareProxy unchanged.
 		int instanceId = -1;
 		try {
-			instanceId = RequestManager2.obtainInstanceId(this);
+			instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -929,7 +929,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 
 	@Override
 	public void onRemove() {
-		RequestManager2.releaseInstanceId(this);
+		ReceiverInstanceRegistry.releaseInstanceId(this);
 		inputHelper.release();
 		inputHelper = null;
 	}

@@ -29,7 +29,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -125,7 +125,7 @@ public class YKBasePage extends RelativeLayout implements PageComponent, BaseCom
     @Override
     public void onRemove() {
         // Unregisters and drops pending messages so no reply is delivered to a removed page.
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -244,7 +244,7 @@ public class YKBasePage extends RelativeLayout implements PageComponent, BaseCom
         int instanceId = -1;
         try {
             // Returns -1 when the request queue is full; callers must check before sending.
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ import unnamed.ThreadPool;
 import unnamed.StockListAdapter2;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.SessionInfo2;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
@@ -458,7 +458,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     public int getInstanceId() {
         int instance = -1;
         try {
-            instance = RequestManager2.register(this);
+            instance = ReceiverInstanceRegistry.register(this);
         }
         catch (QueueFullException e) {
             e.printStackTrace();
@@ -974,7 +974,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             fiveLevelView = null;
 
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         if (priceChangeClient != null) {
             priceChangeClient.releaseClient();
             priceChangeClient = null;
@@ -1325,7 +1325,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         private int getRequestInstanceId() {
             int instance = -1;
             try {
-                instance = RequestManager2.register(this);
+                instance = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 e.printStackTrace();
@@ -1345,7 +1345,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         private int getInstanceId5() {
             int instance = -1;
             try {
-                instance = RequestManager2.register(this);
+                instance = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 e.printStackTrace();
@@ -1373,7 +1373,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         }
 
         public void releaseClient() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture="
                     + taskFuture);
             ThreadPool.cancelTask(taskFuture, true);

@@ -5,7 +5,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -23,14 +23,14 @@ public class RequestReceiver implements ServerDataClient {
 
     @Override
     public void request() {
-        int instanceId = RequestManager2.getInstanceId(this);
+        int instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         MiddlewareProxy.request(observable.menuType, observable.functionId, instanceId, "");
     }
 
     @Override
     public void receive(ResponseData responseData) {
         // Unregisters before emitting, so a late or duplicate reply is not delivered again.
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
         if (responseData instanceof StuffTableStruct) {
             StuffTableStruct struct = (StuffTableStruct) responseData;
             int number = struct.getRow();

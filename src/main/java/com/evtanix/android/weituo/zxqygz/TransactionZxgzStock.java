@@ -73,7 +73,7 @@ import unnamed.HoldingRow;
 import unnamed.StockSearchClient;
 import unnamed.SearchLogAdapter;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import android.text.TextWatcher;
 import unnamed.ToastUtil;
 import android.annotation.SuppressLint;
@@ -1867,7 +1867,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
 		int instaceId = -1;
 		try {
 			// A full request queue yields -1, so callers have to treat -1 as no instance id.
-			instaceId = RequestManager2.register(this);
+			instaceId = ReceiverInstanceRegistry.register(this);
 		}catch (QueueFullException e){
 			e.printStackTrace();
 			instaceId = -1;
@@ -4462,7 +4462,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
             fiveBuySaleView.setStockWDMMDataChangeListener(null, null);
             fiveBuySaleView = null;
         }
-        RequestManager2.removeListener(this);
+        ReceiverInstanceRegistry.removeListener(this);
 
         if (refreshTask != null) {
             refreshTask.cancelTask();
@@ -4834,7 +4834,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         private int doSendRequest() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.getInstanceId(this);
+                requestId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -4869,7 +4869,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
          * arrives after teardown.
          */
         public void cancelTask() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
             AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancel(taskFuture, true);
             taskFuture = null;

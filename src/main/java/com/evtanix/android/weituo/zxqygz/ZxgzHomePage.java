@@ -54,7 +54,7 @@ import unnamed.GotoFrameAction;
 import unnamed.MainScheduler;
 import unnamed.PageComponent;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SharedPrefsUtil;
@@ -257,7 +257,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseCom
     @Override
     public void onRemove() {
         if (actionReceiver != null) {
-            RequestManager2.removeReceiver(actionReceiver);
+            ReceiverInstanceRegistry.removeReceiver(actionReceiver);
             actionReceiver = null;
         }
     }
@@ -273,7 +273,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseCom
     private int getInstanceid() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.obtainInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -589,7 +589,7 @@ public class ZxgzHomePage extends LinearLayout implements PageComponent, BaseCom
             // which returns 0.
             int instanceId = -1;
             try {
-                instanceId = RequestManager2.obtainInstanceId(this);
+                instanceId = ReceiverInstanceRegistry.obtainInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ import unnamed.BridgeMessage;
 import unnamed.ConfirmDialogUtil;
 import unnamed.CtrlStruct;
 import unnamed.DeviceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.Logger;
 import unnamed.TradeRequestBuilder;
@@ -538,7 +538,7 @@ public class ZxqygzXunJia extends MLinearLayout implements AdapterView.OnItemCli
 
         @Override
         public void onRemove() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             ThreadPool.cancel(pendingTask, true);
             pendingTask = null;
         }

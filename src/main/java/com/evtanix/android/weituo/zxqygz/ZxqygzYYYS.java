@@ -30,7 +30,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -206,7 +206,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
     @Override
     public void onRemove() {
         super.onRemove();
-        RequestManager2.unregister(dataHandler);
+        ReceiverInstanceRegistry.unregister(dataHandler);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         private int sendRequestId() {
             int rid = -1;
             try {
-                rid = RequestManager2.register(this);
+                rid = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 AmLog.logException(e);
@@ -680,7 +680,7 @@ public class ZxqygzYYYS extends WeiTuoColumnDragableTable implements View.OnClic
         @Override
         public void request() {
             // Every call registers the handler again. onRemove unregisters it through
-            // RequestManager2.
+            // ReceiverInstanceRegistry.
             MiddlewareProxy.request(functionId5, stockListRequestId, sendRequestId(), "");
         }
     }

@@ -31,7 +31,7 @@ import unnamed.CtrlStruct;
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
 import unnamed.HexinKeyboard;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
@@ -481,7 +481,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         super.onRemove();
         // The handler is unregistered on removal so that a late response cannot reach a removed
         // page.
-        RequestManager2.unregister(this.stockListHandler);
+        ReceiverInstanceRegistry.unregister(this.stockListHandler);
     }
 
     @Override
@@ -566,7 +566,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
         private int nextRequestId() {
             int requestId = -1;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 AmLog.logException(e);
             }
@@ -643,7 +643,7 @@ public class ZxqygzYYYSCH extends WeiTuoColumnDragableTable implements View.OnCl
             }
             // Each registration serves a single response, so the handler unregisters after any
             // response, including one that is not a CtrlStruct.
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         @Override

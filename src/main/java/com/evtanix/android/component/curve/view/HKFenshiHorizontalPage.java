@@ -29,7 +29,7 @@ import unnamed.CurveDataTrigger;
 import unnamed.CurveRootView;
 import unnamed.LandFrameListener;
 import unnamed.MessageReceiver;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.RuntimeParam;
 import unnamed.RuntimeUiManager;
@@ -90,7 +90,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 		// the new id. If the queue is full, the exception is only printed and the previous
 		// instanceid, 0 on the first call, is returned.
 		try {
-			instanceid = RequestManager2.addToQueue(this);
+			instanceid = ReceiverInstanceRegistry.addToQueue(this);
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}
@@ -398,7 +398,7 @@ public class HKFenshiHorizontalPage extends CurveSurfaceView implements MessageR
 	 * 移除请求队列
 	 */
 	public void removeFromQueue() {
-		RequestManager2.removeFromQueue(this);
+		ReceiverInstanceRegistry.removeFromQueue(this);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ import unnamed.LandFrameListener;
 import unnamed.PageComponent;
 import unnamed.ResourceManager;
 import unnamed.ResponseData;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.RuntimeDataManager;
 import unnamed.StockItem;
 import unnamed.StockCodeChecker;
@@ -374,9 +374,9 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
             pageId = 1269;
         }
         if(isDirect){
-            MiddlewareProxy.request(getFrameid(), pageId, RequestManager2.getRequestHandler(this), getRequestText());
+            MiddlewareProxy.request(getFrameid(), pageId, ReceiverInstanceRegistry.getRequestHandler(this), getRequestText());
         }else{
-            MiddlewareProxy.addRequestToBuffer(getFrameid(), pageId, RequestManager2.getRequestHandler(this), getRequestText());
+            MiddlewareProxy.addRequestToBuffer(getFrameid(), pageId, ReceiverInstanceRegistry.getRequestHandler(this), getRequestText());
         }
     }
 
@@ -481,7 +481,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
 
         // Unregistering here stops responses that arrive after the page leaves the foreground from
         // updating views.
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
         if (dstxComponent != null) {
             dstxComponent.stopScroll();
         }
@@ -518,7 +518,7 @@ public class FenShiHeadLineComponent extends LinearLayout implements PageCompone
 
     @Override
     public void onRemove() {
-        RequestManager2.removeReceiver(this);
+        ReceiverInstanceRegistry.removeReceiver(this);
         TsStockManager.getInstance().clearCallback();
         if (usPanInfoView != null) {
             usPanInfoView.removeRequestClient();

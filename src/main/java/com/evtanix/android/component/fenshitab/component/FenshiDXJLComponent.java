@@ -42,7 +42,7 @@ import unnamed.DxjlResult;
 import unnamed.DxjlParser;
 import unnamed.DeviceTypeUtil;
 import unnamed.FlashOrderManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
 import unnamed.DxjlSettingHelper;
@@ -696,9 +696,9 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         MiddlewareProxy.request(6002, auth ? 1003 : 1004,
                 getInstanceId(), buildRequestParams(true, auth), true, true, false,
                 262144);
-        RequestManager2.unregisterReceiver(allReceiver);
-        RequestManager2.unregisterReceiver(selfReceiver);
-        RequestManager2.unregisterReceiver(bankuaiReceiver);
+        ReceiverInstanceRegistry.unregisterReceiver(allReceiver);
+        ReceiverInstanceRegistry.unregisterReceiver(selfReceiver);
+        ReceiverInstanceRegistry.unregisterReceiver(bankuaiReceiver);
     }
 
     /**
@@ -708,17 +708,17 @@ public class FenshiDXJLComponent extends LinearLayout implements PageComponent, 
         int instance = -1;
         try {
             if (getCurrentBarType() == INDEX_BAR_SELFCODE) {
-                instance = RequestManager2.registerReceiver(selfReceiver);
-                RequestManager2.unregisterReceiver(allReceiver);
-                RequestManager2.unregisterReceiver(bankuaiReceiver);
+                instance = ReceiverInstanceRegistry.registerReceiver(selfReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(allReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(bankuaiReceiver);
             } else if (getCurrentBarType() == INDEX_BAR_ALL) {
-                instance = RequestManager2.registerReceiver(allReceiver);
-                RequestManager2.unregisterReceiver(selfReceiver);
-                RequestManager2.unregisterReceiver(bankuaiReceiver);
+                instance = ReceiverInstanceRegistry.registerReceiver(allReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(selfReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(bankuaiReceiver);
             } else if (getCurrentBarType() == INDEX_BAR_BANKUAI) {
-                instance = RequestManager2.registerReceiver(bankuaiReceiver);
-                RequestManager2.unregisterReceiver(selfReceiver);
-                RequestManager2.unregisterReceiver(allReceiver);
+                instance = ReceiverInstanceRegistry.registerReceiver(bankuaiReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(selfReceiver);
+                ReceiverInstanceRegistry.unregisterReceiver(allReceiver);
             }
         } catch (QueueFullException e) {
             LogUtil.logStackTrace(e);

@@ -21,7 +21,7 @@ import unnamed.LandFrameAware;
 import unnamed.PageComponent;
 import unnamed.UnitChangeListener;
 import unnamed.RemovableItemListener;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -146,7 +146,7 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
         if (null != landPopFundFlowView) {
             landPopFundFlowView.clearData();
         }
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class FundFlowComponent extends LinearLayout implements PageComponent, Re
         try {
             // A QueueFullException gives -1, which is then passed to the middleware as the
             // instance id.
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException qef) {
             qef.printStackTrace();
             instanceId = -1;

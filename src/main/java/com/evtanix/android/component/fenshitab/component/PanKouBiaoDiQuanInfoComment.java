@@ -18,7 +18,7 @@ import unnamed.ActionRequest;
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
 import unnamed.RemovableItemListener;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
@@ -51,7 +51,7 @@ public class PanKouBiaoDiQuanInfoComment extends RelativeLayout implements PageC
 	public int getinstanceid() {
 		int instanceId = 0;
 		try {
-			instanceId = RequestManager2.register(this);
+			instanceId = ReceiverInstanceRegistry.register(this);
 		} catch (QueueFullException qef) {
 			// Unlike FundFlowComponent, this returns 0 when the queue is full.
 			qef.printStackTrace();
@@ -158,7 +158,7 @@ public class PanKouBiaoDiQuanInfoComment extends RelativeLayout implements PageC
 
 	@Override
 	public void onRemove() {
-		RequestManager2.unregister(this);
+		ReceiverInstanceRegistry.unregister(this);
 	}
 
 	@Override

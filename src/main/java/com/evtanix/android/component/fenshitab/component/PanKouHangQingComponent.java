@@ -26,7 +26,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.HangQingData;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockCodeChecker;
 
 /**
@@ -122,7 +122,7 @@ public class PanKouHangQingComponent extends LinearLayout implements PageCompone
 
 	@Override
 	public void onRemove() {
-		RequestManager2.remove(this);
+		ReceiverInstanceRegistry.remove(this);
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class PanKouHangQingComponent extends LinearLayout implements PageCompone
 		// If the request queue is full the instance id falls back to 0.
 		int iid = 0;
 		try {
-			iid = RequestManager2.getInstanceId(this);// 请求队列id
+			iid = ReceiverInstanceRegistry.getInstanceId(this);// 请求队列id
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

@@ -23,7 +23,7 @@ import unnamed.RemovableItemListener;
 import unnamed.BridgeMessage;
 import unnamed.StockItem;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.AmLog;
 
 /**
@@ -327,7 +327,7 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 
 	@Override
 	public void onRemove() {
-		RequestManager2.remove(this);
+		ReceiverInstanceRegistry.remove(this);
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class PanKouIndustryComponent extends RelativeLayout implements PageCompo
 	public int getinstanceid() {
 		int iid = 0;
 		try {
-			iid = RequestManager2.getInstanceId(this);// 请求队列id
+			iid = ReceiverInstanceRegistry.getInstanceId(this);// 请求队列id
 		} catch (QueueFullException e) {
 			e.printStackTrace();
 		}

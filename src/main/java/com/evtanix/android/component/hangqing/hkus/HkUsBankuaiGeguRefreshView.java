@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SortStateData;
 import unnamed.StuffTableConverter;
@@ -148,7 +148,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
     private void requestPage(int mode) {
         int pageId = hk ? 1357 : 1354;
         String param = buildPageParam(mode);//请求参数
-        MiddlewareProxy.request(2283, pageId, RequestManager2.getInstanceIdSafely(this), param);
+        MiddlewareProxy.request(2283, pageId, ReceiverInstanceRegistry.getInstanceIdSafely(this), param);
     }
 
     /**
@@ -157,7 +157,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
      * @param isAuto true:按当前可见位置请求，false：从首行请求
      */
     private void requestVisible(boolean isAuto) {
-        MiddlewareProxy.request(2283, hk ? 1357 : 1354, RequestManager2.getInstanceIdSafely(this), buildVisibleParam(isAuto));
+        MiddlewareProxy.request(2283, hk ? 1357 : 1354, ReceiverInstanceRegistry.getInstanceIdSafely(this), buildVisibleParam(isAuto));
     }
 
     /**
@@ -290,7 +290,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         // Cancels any pending timeout, so it cannot fire after the view is removed.
         handler.removeCallbacksAndMessages(null);
     }
@@ -439,7 +439,7 @@ public class HkUsBankuaiGeguRefreshView extends PullToRefreshExpandableListView 
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TIMEOUT) {
                 //终止请求
-                RequestManager2.unregister(HkUsBankuaiGeguRefreshView.this);
+                ReceiverInstanceRegistry.unregister(HkUsBankuaiGeguRefreshView.this);
                 onRefreshComplete();
                 ToastUtil.makeText(getContext(),"连接超时", 2000, 3).show();
             }

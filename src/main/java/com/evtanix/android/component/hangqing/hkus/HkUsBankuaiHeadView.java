@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import unnamed.BridgeMessage;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.MessageReceiver;
 import unnamed.StockItem;
@@ -89,7 +89,7 @@ public class HkUsBankuaiHeadView extends LinearLayout implements PageComponent, 
 
     @Override
     public void onRemove() {
-        RequestManager2.removeClient(this);
+        ReceiverInstanceRegistry.removeClient(this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class HkUsBankuaiHeadView extends LinearLayout implements PageComponent, 
         if (stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
             String content = "stockcode=" + stockInfo.code;
             MiddlewareProxy.addRequestToBuffer(2281, isHkBankuai() ? 1356 : 1353,
-                    RequestManager2.getInstanceIdSafely(this), content);
+                    ReceiverInstanceRegistry.getInstanceIdSafely(this), content);
         }
     }
 

@@ -16,7 +16,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.MessageReceiver;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -119,7 +119,7 @@ public class UsFenShiStockPanInfoView extends LinearLayout implements MessageRec
     }
 
     public void removeRequestClient(){
-        RequestManager2.removeClient(this);
+        ReceiverInstanceRegistry.removeClient(this);
         headlineListener = null;
     }
 
@@ -150,7 +150,7 @@ public class UsFenShiStockPanInfoView extends LinearLayout implements MessageRec
     private int getInstanceId() {
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.evtanix.util.HexinUtils;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StockItem;
 
@@ -366,7 +366,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
         private int getRequestId() {
             int requestId = 0;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -374,7 +374,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
     }
@@ -437,7 +437,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
         private int getRequestId() {
             int requestId = 0;
             try {
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -445,7 +445,7 @@ public class QiQuanDetailPriceTable extends RelativeLayout implements
         }
 
         public void unregister() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
     }

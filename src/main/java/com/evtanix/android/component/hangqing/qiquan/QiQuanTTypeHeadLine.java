@@ -19,7 +19,7 @@ import unnamed.ActionRequest2;
 import unnamed.BridgeMessage;
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -135,7 +135,7 @@ public class QiQuanTTypeHeadLine extends LinearLayout implements PageComponent,
      */
     private int getInstanceId() {
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class QiQuanTTypeHeadLine extends LinearLayout implements PageComponent,
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

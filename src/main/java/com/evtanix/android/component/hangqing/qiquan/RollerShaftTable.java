@@ -23,7 +23,7 @@ import unnamed.ServerDataClient;
 import unnamed.GotoFrameAction;
 import unnamed.GroupTable;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.RollerShaftData;
 import unnamed.StockItem;
@@ -148,7 +148,7 @@ public class RollerShaftTable extends LinearLayout implements PageComponent, Ser
             param = param + "\r\nmarketcode=" + stockInfo.marketId;
         }
         try {
-            MiddlewareProxy.addRequestToBuffer(MiddlewareProxy.getCurrentPageId(), PAGE_ID, RequestManager2.register(this), param);
+            MiddlewareProxy.addRequestToBuffer(MiddlewareProxy.getCurrentPageId(), PAGE_ID, ReceiverInstanceRegistry.register(this), param);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class RollerShaftTable extends LinearLayout implements PageComponent, Ser
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override

@@ -54,7 +54,7 @@ import unnamed.PageComponent;
 import unnamed.UiThreadHelper;
 import unnamed.JsBridge;
 import unnamed.BaseComponentContainer;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
@@ -192,7 +192,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
         private int registerRequest() {
             int handler = -1;
             try {
-                handler = RequestManager2.register(this);
+                handler = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }
@@ -264,7 +264,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
                 --pendingCount;
                 if (pendingCount == 0) {
                     int iHandle = registerRequest();
-                    RequestManager2.unregister(iHandle);
+                    ReceiverInstanceRegistry.unregister(iHandle);
                 }
             }
         }

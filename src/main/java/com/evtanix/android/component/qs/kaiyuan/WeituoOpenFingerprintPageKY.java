@@ -12,7 +12,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ServerDataClient;
 import unnamed.DialogFactory;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 
@@ -36,7 +36,7 @@ public class WeituoOpenFingerprintPageKY extends WeituoOpenFingerprintPage imple
         // Returns -1 when the request queue is full; no request is sent with that id.
         int instanceId = -1;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ import unnamed.LockListener;
 import unnamed.BaseComponentContainer;
 import unnamed.UserInfo;
 import unnamed.RuntimeDataManager;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
@@ -663,7 +663,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             }
             // The receiver unregisters itself after its first reply, so every request needs a
             // fresh instance.
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
         }
 
         private int registerReceiver() {
@@ -671,7 +671,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             try {
                 // If the queue is full the request id stays 0 and the request is still sent with
                 // it.
-                requestId = RequestManager2.register(this);
+                requestId = ReceiverInstanceRegistry.register(this);
             }
             catch (QueueFullException e) {
                 e.printStackTrace();

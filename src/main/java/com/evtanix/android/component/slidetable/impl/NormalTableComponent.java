@@ -28,7 +28,7 @@ import unnamed.FunctionHelper;
 import unnamed.HoldingView;
 import unnamed.LayoutManagerFactory;
 import unnamed.PageComponent;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.TableModel2;
@@ -202,7 +202,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
 
     @Override
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
     }
 
     public void request(int functionId, int requestId, String params) {
-        MiddlewareProxy.request(functionId, requestId, RequestManager2.getInstanceId(this), params);
+        MiddlewareProxy.request(functionId, requestId, ReceiverInstanceRegistry.getInstanceId(this), params);
     }
 
     @Override

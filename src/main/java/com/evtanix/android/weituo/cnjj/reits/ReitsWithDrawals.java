@@ -21,7 +21,7 @@ import unnamed.DialogFactory;
 import unnamed.IoScheduler;
 import unnamed.MainScheduler;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultConsumer;
@@ -82,14 +82,14 @@ public class ReitsWithDrawals extends ReitsQueryPage {
                 TradeRequestParams requestParams = TradeRequestBuilder.create(ParamEnum.Reqctrl, "2026");
                 requestParams.put(2020, position);
                 MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_WITHDRAW,
-                        RequestManager2.getInstanceId(this), requestParams.toRequestString());
+                        ReceiverInstanceRegistry.getInstanceId(this), requestParams.toRequestString());
             }
 
             @Override
             public void receive(ResponseData responseData) {
                 // Unregisters before emitting, so the receiver gets one response only and does not
                 // stay registered.
-                RequestManager2.unregister(this);
+                ReceiverInstanceRegistry.unregister(this);
                 emitter.onNext(responseData);
                 emitter.onComplete();
             }
@@ -144,12 +144,12 @@ public class ReitsWithDrawals extends ReitsQueryPage {
                         // Sends an empty body; the request relies on the row chosen by the earlier
                         // check request.
                         MiddlewareProxy.request(FRAME_ID_WITHDRAW, PAGE_ID_CONFIRM,
-                                RequestManager2.getInstanceId(this), "");
+                                ReceiverInstanceRegistry.getInstanceId(this), "");
                     }
 
                     @Override
                     public void receive(ResponseData responseData) {
-                        RequestManager2.unregister(this);
+                        ReceiverInstanceRegistry.unregister(this);
                         emitter.onNext(responseData);
                         emitter.onComplete();
                     }

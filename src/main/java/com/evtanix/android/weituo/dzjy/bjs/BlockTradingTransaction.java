@@ -82,7 +82,7 @@ import android.text.InputFilter;
 import androidx.annotation.NonNull;
 import com.evtanix.exception.QueueFullException;
 import unnamed.HoldingRow;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import android.text.TextWatcher;
 import unnamed.ToastUtil;
 import java.util.regex.Matcher;
@@ -2487,7 +2487,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private int getInstanceId() {
         int instanceId;
         try {
-            instanceId = RequestManager2.getInstanceId(this);
+            instanceId = ReceiverInstanceRegistry.getInstanceId(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
             instanceId = -1;
@@ -4835,7 +4835,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
 			wdmmView.setStockWDMMDataChangeListener(null, null);
 			wdmmView = null;
 		}
-		RequestManager2.removeRequestStruct(this);
+		ReceiverInstanceRegistry.removeRequestStruct(this);
 		if (listAdapter != null) {
 			listAdapter.release();
 			listAdapter = null;
@@ -5288,7 +5288,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
          * arrives after removal.
          */
         public void release() {
-            RequestManager2.unregister(this);
+            ReceiverInstanceRegistry.unregister(this);
             AmLog.logInfo("AM_TRADE", "Transaction_PriceChangeRequestClient_onRemove:taskFuture=" + taskFuture);
             ThreadPool.cancel(taskFuture, true);
             taskFuture = null;
@@ -5333,7 +5333,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         private int registerClient() {
             int clientId = -1;
             try {
-                clientId = RequestManager2.register(this);
+                clientId = ReceiverInstanceRegistry.register(this);
             } catch (QueueFullException e) {// 队列已满
                 e.printStackTrace(); // 队列已满时返回-1
             }

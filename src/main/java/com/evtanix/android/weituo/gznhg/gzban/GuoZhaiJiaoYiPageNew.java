@@ -72,7 +72,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
@@ -150,7 +150,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 } else {
                     content = String.format(priceRequestPlain, stockInfo.code);
                 }
-                MiddlewareProxy.request(2626, 1805, RequestManager2.getInstanceId(this),
+                MiddlewareProxy.request(2626, 1805, ReceiverInstanceRegistry.getInstanceId(this),
                         content);
             }
         }
@@ -177,7 +177,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         }
 
         public void unregister() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
     }
@@ -199,7 +199,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
                 } else {
                     content = String.format(detailRequestPlain, stockInfo.code);
                 }
-                MiddlewareProxy.request(2626, 22439, RequestManager2.getInstanceId(this), content);
+                MiddlewareProxy.request(2626, 22439, ReceiverInstanceRegistry.getInstanceId(this), content);
             }
         }
 
@@ -246,7 +246,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         }
 
         public void unregister() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
     }
@@ -263,7 +263,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         public void request() {
             MiddlewareProxy.request(2618, getContext().getResources()
                             .getInteger(R.integer.gznhg_jiaoyi_jiechu_confirm_pageid),
-                    RequestManager2.getInstanceId(this), "reqctrl=4626");
+                    ReceiverInstanceRegistry.getInstanceId(this), "reqctrl=4626");
         }
 
         private void handleReceive(ResponseData data) {
@@ -289,7 +289,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         }
 
         public void unregister() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
     }
@@ -306,7 +306,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         public void request() {
             MiddlewareProxy
                     .request(2626, 1807,
-                            RequestManager2.getInstanceId(this), borrowRequestParams);
+                            ReceiverInstanceRegistry.getInstanceId(this), borrowRequestParams);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
         }
 
         public void unregister() {
-            RequestManager2.remove(this);
+            ReceiverInstanceRegistry.remove(this);
         }
 
     }
@@ -1066,7 +1066,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
     @Override
     public void onRemove() {
         // Every receiver is unregistered here so no late replies reach a removed page.
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
         stockWdmmView.onRemove();
         mFetchPriceReceiver.unregister();
         mFetchCommissionReceiver.unregister();
@@ -1157,7 +1157,7 @@ public class GuoZhaiJiaoYiPageNew extends RelativeLayout implements OnClickListe
      */
     public void request(String moneyStr, String volumeStr, String stockCode, String volume) {
         String content = String.format(ORDER_REQUEST_FORMAT, stockCode, moneyStr, volume, volumeStr);
-        int requestId = RequestManager2.getInstanceId(this);
+        int requestId = ReceiverInstanceRegistry.getInstanceId(this);
         MiddlewareProxy.request(2626, getContext().getResources()
                 .getInteger(R.integer.gznhg_jiaoyi_jiechu_pageid), requestId,
                 content);

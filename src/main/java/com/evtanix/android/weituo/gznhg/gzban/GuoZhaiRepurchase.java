@@ -41,7 +41,7 @@ import unnamed.LandCurveData;
 import unnamed.PageComponent;
 import unnamed.ParamTypeHelper;
 import unnamed.PreferenceUtil;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResourceManager;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -249,14 +249,14 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Serv
     }
 
     /**
-     * Removes both this receiver and the balance receiver from RequestManager2, so that no late
+     * Removes both this receiver and the balance receiver from ReceiverInstanceRegistry, so that no late
      * responses arrive after removal.
      */
     @Override
     public void onRemove() {
-        RequestManager2.remove(this);
+        ReceiverInstanceRegistry.remove(this);
         if (fundsBalanceRequest != null) {
-            RequestManager2.remove(fundsBalanceRequest);
+            ReceiverInstanceRegistry.remove(fundsBalanceRequest);
             fundsBalanceRequest = null;
         }
     }
@@ -288,7 +288,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Serv
 
     @Override
     public void request() {
-        MiddlewareProxy.addRequestToBuffer(4010, 3102, RequestManager2.getInstanceIdSafely(this), GUOZHAI_LIST_REQUEST_STR);
+        MiddlewareProxy.addRequestToBuffer(4010, 3102, ReceiverInstanceRegistry.getInstanceIdSafely(this), GUOZHAI_LIST_REQUEST_STR);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class GuoZhaiRepurchase extends ScrollView implements PageComponent, Serv
 
         public FundsBalanceRequest() {
             try {
-                requestId = RequestManager2.getInstanceId(this);
+                requestId = ReceiverInstanceRegistry.getInstanceId(this);
             } catch (QueueFullException e) {
                 e.printStackTrace();
             }

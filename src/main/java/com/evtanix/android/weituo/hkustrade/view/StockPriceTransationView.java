@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 import com.evtanix.util.HexinUtils;
 
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 
 /**
@@ -65,7 +65,7 @@ public class StockPriceTransationView extends LinearLayout implements ServerData
      */
     public void addRequestToBuffer(String stockcode) {
         if (!TextUtils.isEmpty(stockcode)) {
-            int instanceid = RequestManager2.getInstanceIdSafely(this);
+            int instanceid = ReceiverInstanceRegistry.getInstanceIdSafely(this);
             // The request body is a CRLF-prefixed key=value pair.
             String request = "\r\nstockcode=" + stockcode;
             MiddlewareProxy.addRequestToBuffer(2205, 1248, instanceid, request);
@@ -140,13 +140,13 @@ public class StockPriceTransationView extends LinearLayout implements ServerData
     }
 
     public void releaseData() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
     }
 
     //通过推送获取实时数据
     public void request(String stockcode) {
         if (!TextUtils.isEmpty(stockcode)) {
-            int instanceid = RequestManager2.getInstanceIdSafely(this);
+            int instanceid = ReceiverInstanceRegistry.getInstanceIdSafely(this);
             String request = "\r\nstockcode=" + stockcode;
             MiddlewareProxy.request(2205, 1248, instanceid, request, true, false);
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import unnamed.AmLog;
 import unnamed.ServerDataClient;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.Refreshable;
 import unnamed.ResponseData;
 import unnamed.StockItem;
@@ -123,7 +123,7 @@ public class StockYDMMView extends View implements ServerDataClient, Refreshable
     private int getInstanceid() {
         int instanceId = 0;
         try {
-            instanceId = RequestManager2.register(this);
+            instanceId = ReceiverInstanceRegistry.register(this);
         } catch (QueueFullException e) {
             e.printStackTrace();
         }
@@ -307,7 +307,7 @@ public class StockYDMMView extends View implements ServerDataClient, Refreshable
     }
 
     public void onRemove() {
-        RequestManager2.unregister(this);
+        ReceiverInstanceRegistry.unregister(this);
         stockInfo = null;
         priceTexts = null;
         paint = null;

@@ -25,7 +25,7 @@ import unnamed.DialogFactory;
 import unnamed.GridItemViewHolder;
 import unnamed.PageComponent;
 import unnamed.TradeRequestBuilder;
-import unnamed.RequestManager2;
+import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
@@ -90,7 +90,7 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
     @Override
     public void onRemove() {
         super.onRemove();
-        RequestManager2.unregister(listTask);
+        ReceiverInstanceRegistry.unregister(listTask);
         if (controller != null) {
             controller.clearState();
         }
@@ -320,7 +320,7 @@ public class KzzOneKeyApplyLayout extends OneKeyApplyLayout<KzzOneKeyApplyLayout
 
         @Override
         public void clearState() {
-            RequestManager2.unregister(applyTask);
+            ReceiverInstanceRegistry.unregister(applyTask);
             items.clear();
             if (dataManager != null && dataManager.isShowing()) {
                 dataManager.dismiss();

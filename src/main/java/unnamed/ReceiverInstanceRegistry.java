@@ -16,7 +16,7 @@ import java.util.Set;
  * all are taken, allocation throws QueueFullException. mergeInstance lets one reply serve two
  * identical requests made by different receivers.
  */
-public final class RequestManager2 {
+public final class ReceiverInstanceRegistry {
 
     public static final int MAX_INSTANCES = 4096;
 
@@ -26,7 +26,7 @@ public final class RequestManager2 {
     private static final Map<Integer, Set<Integer>> merged = new HashMap<Integer, Set<Integer>>();
     private static int nextId = 1;
 
-    private RequestManager2() {
+    private ReceiverInstanceRegistry() {
     }
 
     /** Drops every receiver, as at the start of a new communication service. */
@@ -296,7 +296,7 @@ public final class RequestManager2 {
      */
     public static boolean dispatch(int instanceId, ResponseData data) {
         List<ServerDataClient> targets = new ArrayList<ServerDataClient>();
-        synchronized (RequestManager2.class) {
+        synchronized (ReceiverInstanceRegistry.class) {
             ServerDataClient receiver = receivers.get(instanceId);
             if (receiver != null) {
                 targets.add(receiver);

@@ -59,10 +59,10 @@ public class AccountManager {
     /** Hears how binding a trade account (WeituoBindingClient) ended. */
     public interface BindingCallback {
         /** The account of params is bound now, for the logins of bindType. */
-        void onBindingSuccess(ResponseData2 params, int bindType);
+        void onBindingSuccess(TradeLoginForm params, int bindType);
 
         /** Binding the account of params failed; message is the server's text, empty on a timeout. */
-        void onBindingFailed(ResponseData2 params, String message);
+        void onBindingFailed(TradeLoginForm params, String message);
     }
 
     private AccountManager() {
@@ -433,7 +433,7 @@ public class AccountManager {
      * The end of a binding request that brought no binding: msg is the server's reply (a
      * ResultMessage with the reason) or null after the timeout.
      */
-    public void onBindingResult(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+    public void onBindingResult(ResponseData msg, String loginId, String stockAccount, TradeLoginForm params,
                                 BindingCallback callback) {
         String message = "";
         if (msg instanceof ResultMessage) {
@@ -446,7 +446,7 @@ public class AccountManager {
     }
 
     /** The end of a binding request whose binding was saved: the account of params is bound. */
-    public void onBindingRetry(ResponseData msg, String loginId, String stockAccount, ResponseData2 params,
+    public void onBindingRetry(ResponseData msg, String loginId, String stockAccount, TradeLoginForm params,
                                int bindType, BindingCallback callback) {
         AmLog.logInfo("ykfx_", TAG + " binding saved bindType=" + bindType);
         if (callback != null) {
@@ -500,20 +500,20 @@ public class AccountManager {
             return false;
         }
         final YybInfo yybInfo = account.getAccountTypeInfo();
-        ResponseData2 request = new ResponseData2(account.getAccount(), password, null, account.getAccountType(),
-                String.valueOf(account.getAccountNature()), null, ResponseData2.buildYybKey(yybInfo), null, false,
+        TradeLoginForm request = new TradeLoginForm(account.getAccount(), password, null, account.getAccountType(),
+                String.valueOf(account.getAccountNature()), null, TradeLoginForm.buildYybKey(yybInfo), null, false,
                 null, false);
         ClientCallbackHost.getInstance().login(new ClientCallbackHost.Callback() {
             @Override
-            public void onSuccess(String code, String message, ResponseData2 request) {
+            public void onSuccess(String code, String message, TradeLoginForm request) {
             }
 
             @Override
-            public void onFailure(String code, String message, ResponseData2 request) {
+            public void onFailure(String code, String message, TradeLoginForm request) {
             }
 
             @Override
-            public void handleReceiveData(ResponseData data, ResponseData2 request) {
+            public void handleReceiveData(ResponseData data, TradeLoginForm request) {
                 if (data instanceof BinaryResponse && ((BinaryResponse) data).getStatus() == 1) {
                     ClientCallbackHost.getInstance().sendLoginRequest(request, account.getAccountNature(),
                             reloginType, yybInfo);

@@ -713,7 +713,7 @@ public class AccountSwitchDialog {
                 yyb = WeituoAccountManager.getInstance().getAccountStorage()
                         .findYybInfo(account.getBranchCode(), account.getSessionId());
             }
-            String key = ResponseData2.buildYybKey(yyb);
+            String key = TradeLoginForm.buildYybKey(yyb);
 
             // getYybIndex must hold a decimal integer here, or parseInt throws
             // NumberFormatException.
@@ -721,7 +721,7 @@ public class AccountSwitchDialog {
             int acctNature = account.getAccountNature();
             UserInfoManager manager = UserInfoManager.getInstance(MiddlewareProxy.getHexin());
             String userId = getUserId();
-            ResponseData2 request = buildOrderInfo(key, account.getPassword(), yybIndex, account.parseAccountType(), account.getToken(), account.getAccount(), account.getOrderKey(), acctNature, account.isSavePassword(), "1", userId, account.isSyncCc());
+            TradeLoginForm request = buildOrderInfo(key, account.getPassword(), yybIndex, account.parseAccountType(), account.getToken(), account.getAccount(), account.getOrderKey(), acctNature, account.isSavePassword(), "1", userId, account.isSyncCc());
             if (request == null) {
                 return;
             }
@@ -829,7 +829,7 @@ public class AccountSwitchDialog {
         return userId;
     }
 
-    private ResponseData2 buildOrderInfo(String yybKey, String pwd, int yybIndex, int accountType,
+    private TradeLoginForm buildOrderInfo(String yybKey, String pwd, int yybIndex, int accountType,
                                          String userToken, String accountKey, String userOrderColor, int acctNature, boolean saveUserFlag, String loginType, String userId, boolean isPTGGT) {
         // With no branch key no request can be built, so the method returns null. The runtime
         // current account is cleared only after this check.
@@ -845,7 +845,7 @@ public class AccountSwitchDialog {
         }
         String spid = yybIndex + "";
         String acctType = accountType + "";
-        ResponseData2 userInfo = new ResponseData2(accountKey, userOrderColor, pwd, spid, acctType, userToken, yybKey, null, saveUserFlag, "1", isPTGGT);
+        TradeLoginForm userInfo = new TradeLoginForm(accountKey, userOrderColor, pwd, spid, acctType, userToken, yybKey, null, saveUserFlag, "1", isPTGGT);
         userInfo.accountNature = String.valueOf(acctNature);
         userInfo.userId = userId;
         return userInfo;

@@ -17,7 +17,7 @@ public class BindManager extends ArrayList<Object> {
 
     public void request() {
         AccountInfo account = WeituoAccountManager.getInstance().getCurrentAccount();
-        ResponseData2 login = TradeRequester.getInstance(HexinApplication.getInstance()).getRequest();
+        TradeLoginForm login = TradeRequester.getInstance(HexinApplication.getInstance()).getRequest();
         if (account == null || login == null || !account.getAccount().equals(login.account)) {
             return;
         }

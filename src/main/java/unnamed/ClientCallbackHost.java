@@ -22,20 +22,20 @@ public class ClientCallbackHost {
 
     /** Results of a trade request: the reply, an error (code, message) or a notice (message, json). */
     public interface ClientCallback {
-        void handleReceiveData(ResponseData responseData, ResponseData2 request);
+        void handleReceiveData(ResponseData responseData, TradeLoginForm request);
 
-        void handleError(String code, String message, ResponseData2 request);
+        void handleError(String code, String message, TradeLoginForm request);
 
-        void handleNotice(String message, String json, ResponseData2 request);
+        void handleNotice(String message, String json, TradeLoginForm request);
     }
 
     /** Result of an account login chosen in the account list. */
     public interface Callback {
-        void onSuccess(String code, String message, ResponseData2 request);
+        void onSuccess(String code, String message, TradeLoginForm request);
 
-        void onFailure(String code, String message, ResponseData2 request);
+        void onFailure(String code, String message, TradeLoginForm request);
 
-        void handleReceiveData(ResponseData responseData, ResponseData2 request);
+        void handleReceiveData(ResponseData responseData, TradeLoginForm request);
     }
 
     private static volatile ClientCallbackHost instance;
@@ -76,20 +76,20 @@ public class ClientCallbackHost {
      * Logs the account of the request in again (the trade session opens the login for its kind);
      * the callback is kept by the session for the result.
      */
-    public void relogin(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature,
+    public void relogin(ClientCallback callback, TradeLoginForm loginRequest, int reloginType, int accountNature,
                         YybInfo yybInfo) {
         setCallback(callback);
         SessionManager2.getInstance().relogin(false, true, callback, accountNature);
     }
 
     /** A login of the account chosen in the account list; as relogin. */
-    public void dispatch(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature,
+    public void dispatch(ClientCallback callback, TradeLoginForm loginRequest, int reloginType, int accountNature,
                          YybInfo yybInfo) {
         relogin(callback, loginRequest, reloginType, accountNature, yybInfo);
     }
 
     /** A login for the account of the request (for example to fetch its assets); as relogin. */
-    public void sendRequest(ClientCallback callback, ResponseData2 loginRequest, int reloginType, int accountNature) {
+    public void sendRequest(ClientCallback callback, TradeLoginForm loginRequest, int reloginType, int accountNature) {
         relogin(callback, loginRequest, reloginType, accountNature, null);
     }
 
@@ -113,7 +113,7 @@ public class ClientCallbackHost {
     }
 
     /** Sends the login of the login page's request; its callback gets the trade server's reply. */
-    public void login(Callback callback, ResponseData2 loginRequest) {
+    public void login(Callback callback, TradeLoginForm loginRequest) {
         setLoginCallback(callback);
         TradeRequester.getInstance(MiddlewareProxy.getHexin()).login(loginRequest, callback);
     }
@@ -122,7 +122,7 @@ public class ClientCallbackHost {
      * The trade server logged the request's account in: the trade session is logged in and the
      * login page's callback and the listeners are told.
      */
-    public void sendLoginRequest(ResponseData2 loginRequest, int accountNature, int reloginType, YybInfo yybInfo) {
+    public void sendLoginRequest(TradeLoginForm loginRequest, int accountNature, int reloginType, YybInfo yybInfo) {
         // the account logged in is the current one (the latest login time) that the trade pages ask for
         if (loginRequest != null && loginRequest.account != null && yybInfo != null) {
             AccountInfo account = AccountInfo.create(accountNature);

@@ -162,19 +162,19 @@ public class DyjrDataReceiver implements DataReceiver {
             new ClientCallbackHost.ClientCallback() {
 
                 @Override
-                public void handleNotice(String b, String c, ResponseData2 d) {
+                public void handleNotice(String b, String c, TradeLoginForm d) {
                     ThirdPartyRequest request = new ThirdPartyRequest();
                     request.setDataListener(DyjrDataReceiver.this);
                     request.request();
                 }
 
                 @Override
-                public void handleError(String b, String c, ResponseData2 d) {
+                public void handleError(String b, String c, TradeLoginForm d) {
 
                 }
 
                 @Override
-                public void handleReceiveData(ResponseData b, ResponseData2 c) {
+                public void handleReceiveData(ResponseData b, TradeLoginForm c) {
 
                 }
 

@@ -213,7 +213,7 @@ public class FingerprintManager {
     private ClientCallbackHost.ClientCallback wrap(final ClientCallbackHost.ClientCallback target) {
         return new ClientCallbackHost.ClientCallback() {
             @Override
-            public void handleReceiveData(ResponseData responseData, ResponseData2 request) {
+            public void handleReceiveData(ResponseData responseData, TradeLoginForm request) {
                 if (target != null) {
                     target.handleReceiveData(responseData, request);
                 }
@@ -223,14 +223,14 @@ public class FingerprintManager {
             }
 
             @Override
-            public void handleError(String code, String message, ResponseData2 request) {
+            public void handleError(String code, String message, TradeLoginForm request) {
                 if (target != null) {
                     target.handleError(code, message, request);
                 }
             }
 
             @Override
-            public void handleNotice(String message, String json, ResponseData2 request) {
+            public void handleNotice(String message, String json, TradeLoginForm request) {
                 if (target != null) {
                     target.handleNotice(message, json, request);
                 }

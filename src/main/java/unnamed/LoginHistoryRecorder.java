@@ -4,7 +4,7 @@ package unnamed;
 public class LoginHistoryRecorder {
     private static final String SP_NAME = "_sp_weituo_login_history";
 
-    public static void record(ResponseData2 request) {
+    public static void record(TradeLoginForm request) {
         if (request != null && request.account != null) {
             PreferenceUtil.putString(SP_NAME, "account", request.account);
             PreferenceUtil.putString(SP_NAME, "time", String.valueOf(System.currentTimeMillis()));

@@ -123,7 +123,7 @@ public class QuickLoginManager {
         autoLoginChecked = false;
     }
 
-    private void onReply(LoginRequest request, ResponseData data, ResponseData2 params) {
+    private void onReply(LoginRequest request, ResponseData data, TradeLoginForm params) {
         if (request != pending) {
             return;
         }
@@ -167,7 +167,7 @@ public class QuickLoginManager {
         }
 
         @Override
-        public void handleReceiveData(final ResponseData data, final ResponseData2 params) {
+        public void handleReceiveData(final ResponseData data, final TradeLoginForm params) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +177,7 @@ public class QuickLoginManager {
         }
 
         @Override
-        public void handleError(final String code, final String message, final ResponseData2 params) {
+        public void handleError(final String code, final String message, final TradeLoginForm params) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -195,7 +195,7 @@ public class QuickLoginManager {
         }
 
         @Override
-        public void handleNotice(String message, String json, ResponseData2 params) {
+        public void handleNotice(String message, String json, TradeLoginForm params) {
         }
     }
 }

@@ -27,7 +27,7 @@ public class TradeRequester implements ServerDataClient {
     private static TradeRequester instance;
 
     private ClientCallbackHost.Callback callback;
-    private ResponseData2 request;
+    private TradeLoginForm request;
     private long requestTime;
     private long loginTime;
 
@@ -69,7 +69,7 @@ public class TradeRequester implements ServerDataClient {
     }
 
     /** Sends the login of the request; the callback gets the server's reply. */
-    public void login(ResponseData2 loginRequest, ClientCallbackHost.Callback loginCallback) {
+    public void login(TradeLoginForm loginRequest, ClientCallbackHost.Callback loginCallback) {
         request = loginRequest;
         callback = loginCallback;
         requestTime = System.currentTimeMillis();
@@ -101,11 +101,11 @@ public class TradeRequester implements ServerDataClient {
         this.requestTime = requestTime;
     }
 
-    public ResponseData2 getRequest() {
+    public TradeLoginForm getRequest() {
         return request;
     }
 
-    public void setLoginRequest(ResponseData2 request) {
+    public void setLoginRequest(TradeLoginForm request) {
         this.request = request;
     }
 

@@ -10,7 +10,7 @@ public class UserInfoManager {
     private static UserInfoManager instance;
 
     private final Context context;
-    private ResponseData2 loginRequest;
+    private TradeLoginForm loginRequest;
     private long loginTime;
 
     private UserInfoManager(Context context) {
@@ -28,15 +28,15 @@ public class UserInfoManager {
         return getInstance(context);
     }
 
-    public synchronized void setLoginRequest(ResponseData2 request) {
+    public synchronized void setLoginRequest(TradeLoginForm request) {
         this.loginRequest = request;
     }
 
-    public void setRequest(ResponseData2 request) {
+    public void setRequest(TradeLoginForm request) {
         setLoginRequest(request);
     }
 
-    public void setUserInfo(ResponseData2 request) {
+    public void setUserInfo(TradeLoginForm request) {
         setLoginRequest(request);
     }
 

@@ -25,7 +25,7 @@ public class WeituoBindingClient implements MessageReceiver {
 
   private int bindType = 1;
 
-  private ResponseData2 bindingParams;
+  private TradeLoginForm bindingParams;
 
   private AccountManager.BindingCallback callback;
 
@@ -117,7 +117,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
     return bindingWTInfo;
   }
-  private void startBindingRequest(String kjString, ResponseData2 bindingParams, int flag, YybInfo ywtAccount, String loginType, String extraInfo, String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {
+  private void startBindingRequest(String kjString, TradeLoginForm bindingParams, int flag, YybInfo ywtAccount, String loginType, String extraInfo, String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {
     bindingRequest(bindingParams, ywtAccount, flag, loginType, extraInfo, uniqueId, callback,pendingBindType);
   }
 
@@ -164,7 +164,7 @@ public class WeituoBindingClient implements MessageReceiver {
     }
   }
 
-  public void bindingRequest(ResponseData2 bindingParams, YybInfo weituoAccount,
+  public void bindingRequest(TradeLoginForm bindingParams, YybInfo weituoAccount,
                              int bindingAccountType,String loginType, String extraInfo,
                              String uniqueId, AccountManager.BindingCallback callback, int pendingBindType) {// 接收传过来的参数
 
@@ -213,7 +213,7 @@ public class WeituoBindingClient implements MessageReceiver {
     MiddlewareProxy.request(frameId, 1864, 65536, request, 0, request.length, false, false, true);
   }
 
-  public void bindIfDeviceAllowed(ResponseData2 bindingParams, YybInfo weituoAccount,
+  public void bindIfDeviceAllowed(TradeLoginForm bindingParams, YybInfo weituoAccount,
                                   int bindingAccountType, String loginType,
                                   String extraInfo, String uniqueId,
                                   AccountManager.BindingCallback callback,

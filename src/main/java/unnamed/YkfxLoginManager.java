@@ -123,7 +123,7 @@ public class YkfxLoginManager {
         }
     }
 
-    private void handleLoginReceiveData(final ResponseData responseData, final ResponseData2 responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
+    private void handleLoginReceiveData(final ResponseData responseData, final TradeLoginForm responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
         if (responseData instanceof ResultMessage) {
             final ResultMessage resultMessage = (ResultMessage) responseData;
             int code = resultMessage.getId();
@@ -273,17 +273,17 @@ public class YkfxLoginManager {
             // Only handleReceiveData is used; the other two callbacks are left empty.
             ClientCallbackHost.ClientCallback clientCallback = new ClientCallbackHost.ClientCallback() {
                 @Override
-                public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
+                public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
                     AmLog.logInfo("ykfx_", LOG_TAG + "handleReceiveData type=" + type);
                     invokeHandleLoginReceiveData(YkfxLoginManager.this, responseData, responseData2, type, account, context, callback);
                 }
 
                 @Override
-                public void handleNotice(String requestJson, String responseJson, ResponseData2 responseData2) {
+                public void handleNotice(String requestJson, String responseJson, TradeLoginForm responseData2) {
                 }
 
                 @Override
-                public void handleError(String requestJson, String responseJson, ResponseData2 responseData2) {
+                public void handleError(String requestJson, String responseJson, TradeLoginForm responseData2) {
                 }
             };
 
@@ -315,7 +315,7 @@ public class YkfxLoginManager {
         return insObj.gotoZhfxLoginPage(type, account, context, callback, errorMsg);
     }
 
-    public static void invokeHandleLoginReceiveData(YkfxLoginManager insObj, final ResponseData responseData, final ResponseData2 responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
+    public static void invokeHandleLoginReceiveData(YkfxLoginManager insObj, final ResponseData responseData, final TradeLoginForm responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
         insObj.handleLoginReceiveData(responseData, responseData2, type, account, context, callback);
     }
 

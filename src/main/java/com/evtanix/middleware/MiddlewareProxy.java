@@ -65,7 +65,7 @@ import unnamed.ResponseData;
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import unnamed.SubStateMessage;
 import unnamed.LandCurveData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.FrameGroupBitTable;
 import unnamed.DialogFactory;
 import unnamed.DeviceInfoHelper;
@@ -1412,14 +1412,14 @@ public class MiddlewareProxy {
 		reLoginAccount(new ClientCallbackHost.ClientCallback() {
 
 			@Override
-			public void handleError(String code, String message,ResponseData2 responseData2) {
+			public void handleError(String code, String message,TradeLoginForm responseData2) {
 				if(isTransToPT){
 					MiddlewareProxy.getUiManager().getHandler().sendEmptyMessage(44);
 				}
 			}
 
 			@Override
-			public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
+			public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
 				Message message = new Message();
 				message.what = 43;
 				Bundle bundle = new Bundle();
@@ -1430,7 +1430,7 @@ public class MiddlewareProxy {
 			}
 			
 			@Override
-			public void handleNotice(String message, String json, ResponseData2 request) {
+			public void handleNotice(String message, String json, TradeLoginForm request) {
 			}
 		});
 		return true;
@@ -2980,11 +2980,11 @@ public class MiddlewareProxy {
 		AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 		// Without a usable branch parameter no request is sent, but true is still returned. The
 		// caller cannot tell from the result whether relogin started.
-		String yybParam = ResponseData2.buildYybParam(account.getAccountTypeInfo());
+		String yybParam = TradeLoginForm.buildYybParam(account.getAccountTypeInfo());
 		if (!TextUtils.isEmpty(yybParam)) {
 			String deviceInfo = account.getExtraInfo();
 			String yybIndex = "" + account.getYybIndex();
-			ResponseData2 loginRequest = new ResponseData2(account.getAccount(), account.getPassword(),
+			TradeLoginForm loginRequest = new TradeLoginForm(account.getAccount(), account.getPassword(),
 					account.getAccountType(), deviceInfo, yybIndex, account.getBranchCode(), yybParam, null,
 					account.isSavePassword(), "1", account.isSyncCc());
 			// The request is stored on the user info manager together with its send time before

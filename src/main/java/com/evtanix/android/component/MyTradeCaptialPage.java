@@ -72,7 +72,7 @@ import unnamed.ParamTypeHelper;
 import unnamed.RealtimeRefresher;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
@@ -220,7 +220,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
 
     public ClientCallbackHost.ClientCallback loginCallback = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void handleNotice(String username, String password, ResponseData2 action) {
+        public void handleNotice(String username, String password, TradeLoginForm action) {
             mMessageHandler.sendEmptyMessage(MSG_DISMISS_LOGIN_DIALOG);
             // The page action is posted to the view thread because the callback may arrive on
             // another thread.
@@ -233,12 +233,12 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
         }
 
         @Override
-        public void handleError(String username, String password, ResponseData2 action) {
+        public void handleError(String username, String password, TradeLoginForm action) {
             mMessageHandler.sendEmptyMessage(MSG_DISMISS_LOGIN_DIALOG);
         }
 
         @Override
-        public void handleReceiveData(final ResponseData data, final ResponseData2 action) {
+        public void handleReceiveData(final ResponseData data, final TradeLoginForm action) {
             // Only ResultMessage errors are handled here. Any other data is ignored.
             if (data instanceof ResultMessage) {
                 post(new Runnable() {
@@ -251,7 +251,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
         }
     };
 
-    private void handleReceiveError(ResultMessage result, ResponseData2 action) {
+    private void handleReceiveError(ResultMessage result, TradeLoginForm action) {
         int code = result.getCode();
         String errorInfo = result.getMessage();
         // Code 3054 re-prompts for the password and shows the server message. Every other error
@@ -421,8 +421,8 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
             // login is tried, and if that is unavailable the user is prompted or sent to the login
             // page.
             if (!TextUtils.isEmpty(accountInfo.getOrderKey())) {
-                String yybprxsgjh = ResponseData2.buildYybParam(info);
-                ResponseData2 action = new ResponseData2(accountInfo.getAccount(), 
+                String yybprxsgjh = TradeLoginForm.buildYybParam(info);
+                TradeLoginForm action = new TradeLoginForm(accountInfo.getAccount(), 
                         accountInfo.getOrderKey(), accountInfo.getPassword(), "0", 
                         accountInfo.getAccountType(), accountInfo.getToken(), 
                         yybprxsgjh, null, accountInfo.isSavePassword(), "1", 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AccountInfo;
 import unnamed.ClientCallbackHost;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.StockItem;
 import unnamed.YybInfo;
 
@@ -41,7 +41,7 @@ public class HkUsTradeTest {
         Activity hexin = CreditBuyTest.loginTrade();
         // the HK/US login page (frame 2628) is not in the tree: the session's account is handed over as it hands its
         // login on, an HK account (nature 3) of account type 4
-        ClientCallbackHost.getInstance().sendLoginRequest(new ResponseData2("100001", "111111", "", "4", "3", "", "",
+        ClientCallbackHost.getInstance().sendLoginRequest(new TradeLoginForm("100001", "111111", "", "4", "3", "", "",
                 "", false, "", false), AccountInfo.KIND_3, 0, new YybInfo("", "上海营业部", 0));
         HkUsTransaction sale = (HkUsTransaction) CreditBuyTest.open(hexin, 3313, HkUsTransaction.class);
         sale.notifySelectStock(new StockItem("腾讯控股", "00700"));

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.AccountInfo;
 import unnamed.ClientCallbackHost;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.StockItem;
 import unnamed.YybInfo;
 
@@ -41,7 +41,7 @@ public class StockInfoLookupTest {
         ContentHosts.start();
         Activity hexin = CreditBuyTest.loginTrade();
         // the HK account as HkUsTradeTest hands it over (the HK/US login page is not in the tree)
-        ClientCallbackHost.getInstance().sendLoginRequest(new ResponseData2("100001", "111111", "", "4", "3", "", "",
+        ClientCallbackHost.getInstance().sendLoginRequest(new TradeLoginForm("100001", "111111", "", "4", "3", "", "",
                 "", false, "", false), AccountInfo.KIND_3, 0, new YybInfo("", "上海营业部", 0));
         HkUsTransaction sale = (HkUsTransaction) CreditBuyTest.open(hexin, 3313, HkUsTransaction.class);
         View flag = sale.findViewById(R.id.marketview);

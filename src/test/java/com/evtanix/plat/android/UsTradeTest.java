@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AccountInfo;
 import unnamed.ClientCallbackHost;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.StockItem;
 import unnamed.YybInfo;
 
@@ -40,7 +40,7 @@ public class UsTradeTest {
     public void aUsStockIsSoldWithinItsHolding() throws Exception {
         Activity hexin = CreditBuyTest.loginTrade();
         // as HkUsTradeTest: the HK/US login page is not in the tree, the account is handed over as it hands it on
-        ClientCallbackHost.getInstance().sendLoginRequest(new ResponseData2("100001", "111111", "", "3", "3", "", "",
+        ClientCallbackHost.getInstance().sendLoginRequest(new TradeLoginForm("100001", "111111", "", "3", "3", "", "",
                 "", false, "", false), AccountInfo.KIND_3, 0, new YybInfo("", "上海营业部", 0));
         UsTransaction sale = (UsTransaction) CreditBuyTest.open(hexin, 2913, UsTransaction.class);
         sale.notifySelectStock(new StockItem("苹果", "AAPL"));

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AmLog;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.WeituoAccountManager;
 import unnamed.YkfxLoginManager;
 
@@ -103,7 +103,7 @@ public class ClientAction extends BaseJavaScriptInterface {
                 String wtid = MiddlewareProxy.getUserId();
                 YkfxLoginManager.LoginCallback loginCallback = new YkfxLoginManager.LoginCallback() {
                     @Override
-                    public void handleNotice(String qsid, String account, ResponseData2 data) {
+                    public void handleNotice(String qsid, String account, TradeLoginForm data) {
                         handlerOnActionCallBack(getReturnJsonObject(TYPE_ZHFX_LOGIN, buildLoginZHFXReExdata(ZHFX_LOGIN_SUCC, "")));
                     }
 
@@ -113,12 +113,12 @@ public class ClientAction extends BaseJavaScriptInterface {
                     }
 
                     @Override
-                    public void handleError(String oldQsId, String newQsId, ResponseData2 data) {
+                    public void handleError(String oldQsId, String newQsId, TradeLoginForm data) {
 
                     }
 
                     @Override
-                    public void handleReceiveData(ResponseData responseData, ResponseData2 data) {
+                    public void handleReceiveData(ResponseData responseData, TradeLoginForm data) {
 
                     }
 

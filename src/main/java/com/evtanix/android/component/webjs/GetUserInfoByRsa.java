@@ -36,7 +36,7 @@ import unnamed.GotoFrameAction;
 import unnamed.MainUiManager;
 import unnamed.MarginAccount;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.RsaEncoder;
 import unnamed.RsaFileUtil;
 import unnamed.RuntimeDataManager;
@@ -167,7 +167,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
 
     public ClientCallbackHost.Callback weituoLoginStateListener = new ClientCallbackHost.Callback() {
         @Override
-        public void onSuccess(String requestKey, String resData, ResponseData2 stockRequest) {
+        public void onSuccess(String requestKey, String resData, TradeLoginForm stockRequest) {
             if (callBackWebview != null && jsMsgInfo != null && !loginSuccessCallBack) {
                 MiddlewareProxy.setH5CallWtLogin(true);
                 loginSuccessCallBack = true;
@@ -180,12 +180,12 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
         }
 
         @Override
-        public void onFailure(String requestKey, String resData, ResponseData2 stockRequest) {
+        public void onFailure(String requestKey, String resData, TradeLoginForm stockRequest) {
 
         }
 
         @Override
-        public void handleReceiveData(ResponseData response, ResponseData2 stockRequest) {
+        public void handleReceiveData(ResponseData response, TradeLoginForm stockRequest) {
 
         }
     };

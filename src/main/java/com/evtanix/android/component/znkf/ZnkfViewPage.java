@@ -44,7 +44,7 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockInfo;
 import unnamed.SessionInfo2;
@@ -512,11 +512,11 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, BaseC
 
 	public ClientCallbackHost.Callback clientCallback = new ClientCallbackHost.Callback() {
 		@Override
-		public void handleReceiveData(ResponseData responseData, ResponseData2 bridgeMessage) {
+		public void handleReceiveData(ResponseData responseData, TradeLoginForm bridgeMessage) {
 		}
 
 		@Override
-		public void onSuccess(String entryId, String dataUr, ResponseData2 bridgeMessage) {
+		public void onSuccess(String entryId, String dataUr, TradeLoginForm bridgeMessage) {
 			if (dataCallback != null && !waitingLogin) {
 
 				MiddlewareProxy.setH5CallWtLogin(true);
@@ -531,7 +531,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, BaseC
 		}
 
 		@Override
-		public void onFailure(String entryId, String dataUr, ResponseData2 bridgeMessage) {
+		public void onFailure(String entryId, String dataUr, TradeLoginForm bridgeMessage) {
 		}
 	};
 

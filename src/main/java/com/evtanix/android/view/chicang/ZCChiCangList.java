@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.BaseMessage;
 import unnamed.ActionParamQs;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.CreditAccount;
 import unnamed.CommonMessage;
 import unnamed.InfoHolder;
@@ -264,11 +264,11 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         }
         ClientCallbackHost.ClientCallback cb = new ClientCallbackHost.ClientCallback() {
             @Override
-            public void handleError(String result, String message, ResponseData2 request) {
+            public void handleError(String result, String message, TradeLoginForm request) {
             }
 
             @Override
-            public void handleNotice(String result, String message, ResponseData2 request) {
+            public void handleNotice(String result, String message, TradeLoginForm request) {
                 RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
                 if (runtimeDataManager != null) {
                     // Request id 2682 maps to trade type 0 and every other id to 1, the same rule
@@ -280,7 +280,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
             }
 
             @Override
-            public void handleReceiveData(ResponseData msg, ResponseData2 tOrderRequest) {
+            public void handleReceiveData(ResponseData msg, TradeLoginForm tOrderRequest) {
             }
         };
         AccountInfo accountInfo = this.mAccount;
@@ -288,9 +288,9 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
         // if that cannot start does the full login page open.
         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getOrderKey())) {
             if (this.mAccount != null) {
-                String userLoginInfoToJsonString = ResponseData2.buildYybParam(this.mWeituoInfo);
+                String userLoginInfoToJsonString = TradeLoginForm.buildYybParam(this.mWeituoInfo);
                 AccountInfo tempAccountInfo = this.mAccount;
-                ResponseData2 request = new ResponseData2(tempAccountInfo.getAccount(), tempAccountInfo.getOrderKey(), tempAccountInfo.getPassword(), "0", tempAccountInfo.getAccountType(), tempAccountInfo.getToken(), userLoginInfoToJsonString, null, tempAccountInfo.isSavePassword(), "1", tempAccountInfo.isSyncCc());
+                TradeLoginForm request = new TradeLoginForm(tempAccountInfo.getAccount(), tempAccountInfo.getOrderKey(), tempAccountInfo.getPassword(), "0", tempAccountInfo.getAccountType(), tempAccountInfo.getToken(), userLoginInfoToJsonString, null, tempAccountInfo.isSavePassword(), "1", tempAccountInfo.isSyncCc());
                 ClientCallbackHost.getInstance().sendRequest(cb, request, 2, this.mAccount.getAccountNature());
             }
         } else if (!loginWithBindInfo(this.mWeituoInfo, this.mAccount, cb)) {

@@ -37,7 +37,7 @@ import unnamed.ThemedDialog;
 import unnamed.TradeRequester;
 import unnamed.AccountCache;
 import unnamed.ActionParamQs;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.DialogFactory;
 import unnamed.ConfigHolder;
 import unnamed.CtrlStruct;
@@ -327,7 +327,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         return promptIpoOk;
     }
 
-    public void queryWithAccount(AccountInfo account, ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
+    public void queryWithAccount(AccountInfo account, ClientCallbackHost.ClientCallback callback, TradeLoginForm request, int targetFrameId, int param) {
         // Calls arriving within the 5 s window are silently dropped, not queued, so a caller gets
         // no callback for them.
         if (!isRequestTimeout()) {
@@ -346,7 +346,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public void sendHandleRequest(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param) {
+    public void sendHandleRequest(ClientCallbackHost.ClientCallback callback, TradeLoginForm request, int targetFrameId, int param) {
         if (request == null) {
             return;
         }
@@ -356,13 +356,13 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
     }
 
     /** Sends the login page's login; the callback gets the trade server's reply. */
-    public void sendLoginRequest(ClientCallbackHost.Callback callback, ResponseData2 request, int targetFrameId, int accountNature) {
+    public void sendLoginRequest(ClientCallbackHost.Callback callback, TradeLoginForm request, int targetFrameId, int accountNature) {
         if (request != null) {
             ClientCallbackHost.getInstance().login(callback, request);
         }
     }
 
-    public void sendHandleRequestWith(ClientCallbackHost.ClientCallback callback, ResponseData2 request, int targetFrameId, int param, YybInfo yybInfo) {
+    public void sendHandleRequestWith(ClientCallbackHost.ClientCallback callback, TradeLoginForm request, int targetFrameId, int param, YybInfo yybInfo) {
         ClientCallbackHost.getInstance().dispatch(callback, request, targetFrameId, param, yybInfo);
     }
 
@@ -655,7 +655,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         }
     }
 
-    public ResponseData2 buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
+    public TradeLoginForm buildRequestInfo(String account, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache) {
         return buildAccountInfo(account, requestId, pageId, qsId, stSystem, token, reqCtrl, isCache, "", "");
     }
 
@@ -712,8 +712,8 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
      * callers must handle a null request. Trade info is cleared only when a request is actually
      * built.
      */
-    public ResponseData2 buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
-        String name = ResponseData2.buildYybParam(getHandleWeituoYYBInfo());
+    public TradeLoginForm buildAccountInfo(String tradeAccount, int requestId, int pageId, String qsId, String stSystem, String token, int reqCtrl, boolean isCache, String tradeContent, String tradeNote) {
+        String name = TradeLoginForm.buildYybParam(getHandleWeituoYYBInfo());
         if (!TextUtils.isEmpty(name)) {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy.getmRuntimeDataManager();
             if (runtimeDataManager != null) {
@@ -722,7 +722,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             String weituoFrameId = "" + requestId;
             String requestPageId = "" + pageId;
             boolean jiYongOfAccountInfo = currentAccount != null && currentAccount.isSyncCc();
-            ResponseData2 request = new ResponseData2(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
+            TradeLoginForm request = new TradeLoginForm(stSystem, token, tradeAccount, weituoFrameId, requestPageId, qsId, name, null, isCache, "1", jiYongOfAccountInfo);
             request.priority = reqCtrl;
             request.memo = tradeContent;
             request.note = tradeNote;
@@ -1160,7 +1160,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
             // Arms the one-shot skip so the next resetRuntimeState after a fresh login is ignored.
             skipCleanup = false;
             ClientCallbackHost dispatcher = ClientCallbackHost.getInstance();
-            ResponseData2 request = TradeRequester.getInstance(getContext()).getRequest();
+            TradeLoginForm request = TradeRequester.getInstance(getContext()).getRequest();
             dispatcher.sendLoginRequest(request, mAccountNatureType, 0, getHandleWeituoYYBInfo());
             handleLoginResult(response, null, false);
             Logger.logSpeed(2602, 1803, response.getInstanceId(), 10, "COMPONENT_SHOW_ENTILY");

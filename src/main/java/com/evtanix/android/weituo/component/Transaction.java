@@ -83,7 +83,7 @@ import unnamed.KeyboardEvents;
 import unnamed.Logger;
 import unnamed.ClientCallbackHost;
 import unnamed.MessageReceiver;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.JumpSdkManager;
 import unnamed.PriceLimitUtils;
 import unnamed.StockSearchClient;
@@ -2848,7 +2848,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      * On return to this page it reloads holdings, resumes quotes and re-queries the current stock.
      */
     @Override
-    public boolean handleCloseFlag(String requestText, String menuId, ResponseData2 payload) {
+    public boolean handleCloseFlag(String requestText, String menuId, TradeLoginForm payload) {
         if (super.handleCloseFlag(requestText, menuId, payload)) {
             return false;
         }

@@ -20,7 +20,7 @@ import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.SessionManager2;
 import unnamed.TitleStruct;
@@ -47,18 +47,18 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
     public ClientCallbackHost.ClientCallback dataCallback = new ClientCallbackHost.ClientCallback() {
 
         @Override
-        public void handleNotice(String action, String content, ResponseData2 response) {
+        public void handleNotice(String action, String content, TradeLoginForm response) {
             onUpdateState(action, content, response);
         }
 
         @Override
-        public void handleReceiveData(ResponseData data, ResponseData2 response) {
+        public void handleReceiveData(ResponseData data, TradeLoginForm response) {
             handleFrameData(data, response);
         }
 
         @Override
         public void handleError(final String action, final String content,
-                final ResponseData2 response) {
+                final TradeLoginForm response) {
             // The close request can arrive off the main thread, so handling is posted to the main
             // looper before navigating.
             Handler handler = new Handler(Looper.getMainLooper());
@@ -130,7 +130,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
      * read.
      */
     public void onUpdateState(String action, String content,
-            ResponseData2 response) {
+            TradeLoginForm response) {
         SessionManager2.getInstance()
                 .updateState(false,true);
     }
@@ -173,7 +173,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
     /**
      * Only ResultMessage data is parsed; other types are ignored.
      */
-    public void handleFrameData(ResponseData data, ResponseData2 response) {
+    public void handleFrameData(ResponseData data, TradeLoginForm response) {
         if (data instanceof ResultMessage) {
             ResultMessage result = (ResultMessage) data;
             result.parse();
@@ -225,7 +225,7 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
     /**
      * Returns true only when a close request was sent, for response types 2 and 6.
      */
-    public boolean handleCloseFlag(String action, String content, ResponseData2 response) {
+    public boolean handleCloseFlag(String action, String content, TradeLoginForm response) {
 
         if (response != null && (response.type == 2 || response.type == 6)) {
             sendCloseRequest();

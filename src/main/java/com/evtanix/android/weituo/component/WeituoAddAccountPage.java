@@ -30,7 +30,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.PreferenceUtil;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.SessionManager2;
 import unnamed.SessionManager3;
@@ -112,7 +112,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         public void handleError(
                 String json,
                 String errorDesc,
-                ResponseData2 r) {
+                TradeLoginForm r) {
             lastRequestTime = 0;
         }
 
@@ -120,12 +120,12 @@ public class WeituoAddAccountPage extends WeituoLogin {
         public void handleNotice(
                 String json,
                 String errorDesc,
-                ResponseData2 r) {
+                TradeLoginForm r) {
             lastRequestTime = 0;
         }
 
         @Override
-        public void handleReceiveData(ResponseData response, ResponseData2 r) {
+        public void handleReceiveData(ResponseData response, TradeLoginForm r) {
             lastRequestTime = 0;
             if (response instanceof ResultMessage) {
                 dataReceived = handleTextStruct((ResultMessage) response);
@@ -598,7 +598,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
      * @return
      */
     @Override
-    public ResponseData2 buildLoginParams(int loginType) {
+    public TradeLoginForm buildLoginParams(int loginType) {
         // The selected account type index is sent as the account type value.
         int tzlx = zhlxIndex;
         boolean isRememberAccount = comPasswordSwitch.isChecked();
@@ -627,7 +627,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         }
 
         UserInfoManager infomanager = UserInfoManager.getInstance(getContext());
-        ResponseData2 loginRequestTemp = buildAccountInfo(comPassword, 0, tzlx,
+        TradeLoginForm loginRequestTemp = buildAccountInfo(comPassword, 0, tzlx,
                 dynamicPassword, fundAccount, tradePassword, loginType, isRememberAccount, null, "");
         // The request and its send time are stored so the manager keeps the last login attempt.
         infomanager.setRequest(loginRequestTemp);

@@ -92,7 +92,7 @@ import unnamed.PreferenceUtil;
 import unnamed.TradeRequestBuilder;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
@@ -2859,20 +2859,20 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
     public ClientCallbackHost.ClientCallback tradeCallback = new ClientCallbackHost.ClientCallback() {
 
         @Override
-        public void handleReceiveData(ResponseData typedObject, ResponseData2 desc) {
+        public void handleReceiveData(ResponseData typedObject, TradeLoginForm desc) {
             if (typedObject instanceof ResultMessage) {
                 ((ResultMessage) typedObject).getId();
             }
         }
 
         @Override
-        public void handleError(String code, String msg, ResponseData2 desc) {
+        public void handleError(String code, String msg, TradeLoginForm desc) {
 
         }
 
         @Override
         public void handleNotice(String code, String msg,
-                             final ResponseData2 desc) {
+                             final TradeLoginForm desc) {
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -71,7 +71,7 @@ import unnamed.KeyboardEvents;
 import unnamed.TradeRequester;
 import unnamed.BaseMessage;
 import unnamed.TitleStruct;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.DateTimeHelper;
 import unnamed.LoginHistoryRecorder;
 import unnamed.ConfirmDialogUtil;
@@ -304,7 +304,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		isAddNewAccount = false;
 		loginListener = new ClientCallbackHost.Callback() {
 			@Override
-			public void onSuccess(String code, String message, ResponseData2 request) {
+			public void onSuccess(String code, String message, TradeLoginForm request) {
 				lastRequestTime = 0L;
 				if (saveAccountOnlySucceed) {
 					saveCurrentAccount();
@@ -318,7 +318,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 
 			@Override
-			public void onFailure(String code, String message, ResponseData2 request) {
+			public void onFailure(String code, String message, TradeLoginForm request) {
 				lastRequestTime = 0L;
 				if (firstTimeHideCheck) {
 					firstTimeHideCheck = false;
@@ -331,7 +331,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			}
 
 			@Override
-			public void handleReceiveData(ResponseData message, ResponseData2 request) {
+			public void handleReceiveData(ResponseData message, TradeLoginForm request) {
 				lastRequestTime = 0L;
 				DateTimeHelper.getInstance().reset();
 				if (message instanceof ResultMessage) {
@@ -805,7 +805,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			String phoneParam = phone != null && !"".equals(phone) ? "PHONE=" + phone : phone;
 			EditText codeEdit = authenticodeEdit;
 			String authCode = codeEdit != null && !"".equals(codeEdit.getText().toString()) ? "1" : authCodeFlag;
-			ResponseData2 request = new ResponseData2(accountValue, passwordValue, comPassword, "" + yybIndex, "" + zhlxIndex,
+			TradeLoginForm request = new TradeLoginForm(accountValue, passwordValue, comPassword, "" + yybIndex, "" + zhlxIndex,
 					dynamicPassword, yybInfoBuilder.toString(), phoneParam, false, authCode, false);
 			byte[] data = requester.buildLoginData(request.account, request.password, null, request.accountType,
 					request.accountNature, null, null, null, null, null, null, null);
@@ -2093,7 +2093,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			holdOnLineTV.setBackgroundResource(ThemeManager.getDrawableRes(getContext(), R.drawable.weituo_holdonline_time_bg));
 		}
 
-	public ResponseData2 buildLoginParams(int accountNature) {
+	public TradeLoginForm buildLoginParams(int accountNature) {
 		String dynamicPhoneTmp = 
 		phoneNumManager.getPhoneNum();
 		String dynamicPhone = !TextUtils.isEmpty(dynamicPhoneTmp) ? "PHONE=" + dynamicPhoneTmp : dynamicPhoneTmp;
@@ -2163,7 +2163,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 		
 		TradeRequester requester = TradeRequester.getInstance(getContext());
 
-		ResponseData2 loginIntent = buildAccountInfo(capitalPassword, yybIndex, zhlx, dynamicPassword, account,
+		TradeLoginForm loginIntent = buildAccountInfo(capitalPassword, yybIndex, zhlx, dynamicPassword, account,
 				password,  accountNature,hasSaveCapital, authenticode, dynamicPhone);
 		
 		requester.setLoginRequest(loginIntent);

@@ -17,7 +17,7 @@ import unnamed.FunctionConfig;
 import unnamed.GotoFrameAction;
 import unnamed.IpoRemindHelper;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
@@ -97,7 +97,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 			// 已登录账号切换到登录界面，执行后退操作的时候，重新登录原账号
 			MiddlewareProxy.reLoginAccount(new ClientCallbackHost.ClientCallback() {
 				@Override
-				public void handleError(String errorcode, String errorMsg, ResponseData2 request) {
+				public void handleError(String errorcode, String errorMsg, TradeLoginForm request) {
 					post(new Runnable() {
 						@Override
 						public void run() {
@@ -109,7 +109,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 				}
 
 				@Override
-				public void handleReceiveData(ResponseData responseData, ResponseData2 request) {
+				public void handleReceiveData(ResponseData responseData, TradeLoginForm request) {
 					post(new Runnable() {
 
 						@Override
@@ -121,7 +121,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 
 				@Override
 				public void handleNotice(String error, String msg,
-						ResponseData2 request) {
+						TradeLoginForm request) {
 				}
 			});
 		}

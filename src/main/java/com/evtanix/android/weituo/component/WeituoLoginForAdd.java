@@ -21,7 +21,7 @@ import unnamed.BackHandler;
 import unnamed.ClientCallbackHost;
 import unnamed.GotoFrameAction;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
@@ -71,7 +71,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 	public ClientCallbackHost.ClientCallback reLoginListener = new ClientCallbackHost.ClientCallback() {
 
 		@Override
-		public void handleNotice(String error, String msg, ResponseData2 request) {
+		public void handleNotice(String error, String msg, TradeLoginForm request) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -81,7 +81,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		}
 
 		@Override
-		public void handleError(String errorcode, String errorMsg, ResponseData2 request) {
+		public void handleError(String errorcode, String errorMsg, TradeLoginForm request) {
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -93,7 +93,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		}
 
 		@Override
-		public void handleReceiveData(ResponseData responseData, ResponseData2 request) {
+		public void handleReceiveData(ResponseData responseData, TradeLoginForm request) {
 		}
 	};
 	

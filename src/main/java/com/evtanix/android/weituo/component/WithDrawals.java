@@ -38,7 +38,7 @@ import unnamed.ParamTypeHelper;
 import unnamed.PageHelper;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
@@ -154,7 +154,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
 
     @Override
     public boolean handleCloseFlag(String caption, String content,
-            ResponseData2 wtResponseData) {
+            TradeLoginForm wtResponseData) {
         // A true result from the parent means it has handled the close flag, so no refresh or
         // title update happens and false is returned.
         if (super.handleCloseFlag(caption, content, wtResponseData)) {

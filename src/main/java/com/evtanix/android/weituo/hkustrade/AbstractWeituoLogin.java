@@ -50,7 +50,7 @@ import unnamed.DialogManager;
 import unnamed.GotoFrameAction;
 import unnamed.HkAccount;
 import unnamed.LoginManager;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.RuntimeDataManager;
@@ -317,7 +317,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		});
 	}
 
-	public synchronized void sendLoginRequest(ResponseData2 r, int instanceid) {
+	public synchronized void sendLoginRequest(TradeLoginForm r, int instanceid) {
 		if (r == null) {
 			return;
 		}
@@ -615,7 +615,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 	 * Returns null and sends no request when the current account has no broker info or its broker
 	 * supports neither flag 2 nor flag 3.
 	 */
-	public ResponseData2 createYybRequest(String parama1, int accountType,
+	public TradeLoginForm createYybRequest(String parama1, int accountType,
 			int accountNature, String branchCode, String accountNo,
 			String pswd, int mode, boolean needSave) {
 
@@ -629,7 +629,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 					Toast.LENGTH_LONG).show();
 			return null;
 		}
-		String qsKey = ResponseData2.getYybKey(yybinfo);
+		String qsKey = TradeLoginForm.getYybKey(yybinfo);
 		if (qsKey == null || "".equals(qsKey)) {
 			return null;
 		}
@@ -646,7 +646,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements
 		if (currentAccount != null) {
 			isSyncCc = currentAccount.isSyncCc();
 		}
-		ResponseData2 r = new ResponseData2(accountNo, pswd, parama1,
+		TradeLoginForm r = new TradeLoginForm(accountNo, pswd, parama1,
 				accountTypeStr, accountNatureStr, branchCode, qsKey, null,
 				needSave, "1", isSyncCc);
 		r.mode = mode;

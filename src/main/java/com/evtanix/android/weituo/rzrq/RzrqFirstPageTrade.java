@@ -44,7 +44,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ReceiveDataListener;
 import unnamed.LoginState;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionInfo2;
 import unnamed.SessionManager2;
@@ -104,7 +104,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
      */
     public ClientCallbackHost.Callback loginCallback = new ClientCallbackHost.Callback() {
         @Override
-        public void onSuccess(String code, String msg, ResponseData2 data) {
+        public void onSuccess(String code, String msg, TradeLoginForm data) {
             RzrqFirstPageTrade.this.post(new Runnable() {
                 @Override
                 public void run() {
@@ -131,11 +131,11 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
 
         // A failed login changes nothing on this page; the header keeps its previous account.
         @Override
-        public void onFailure(String code, String msg, ResponseData2 data) {
+        public void onFailure(String code, String msg, TradeLoginForm data) {
         }
 
         @Override
-        public void handleReceiveData(ResponseData responseData, ResponseData2 data) {
+        public void handleReceiveData(ResponseData responseData, TradeLoginForm data) {
         }
     };
 

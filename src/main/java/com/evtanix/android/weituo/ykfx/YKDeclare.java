@@ -27,7 +27,7 @@ import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.StatisticsUtil;
 import unnamed.TitleStruct;
 import unnamed.WeituoAccountManager;
@@ -115,7 +115,7 @@ public class YKDeclare extends RelativeLayout implements
                     .findByNameAndType(accountInfo.accountName, 1);
             YkfxLoginManager.LoginCallback callback = new YkfxLoginManager.LoginCallback() {
                 @Override
-                public void handleNotice(String message, String json, ResponseData2 responseData2) {
+                public void handleNotice(String message, String json, TradeLoginForm responseData2) {
                     // The account logged in: the analysis page opens.
                     gotoZhfxPage(zhfx);
                 }
@@ -130,11 +130,11 @@ public class YKDeclare extends RelativeLayout implements
                 }
 
                 @Override
-                public void handleError(String code, String message, ResponseData2 responseData2) {
+                public void handleError(String code, String message, TradeLoginForm responseData2) {
                 }
 
                 @Override
-                public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
+                public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
                 }
             };
             YkfxLoginManager.getInstance().handleLoginZhfxAccount(getContext(), zhfx,

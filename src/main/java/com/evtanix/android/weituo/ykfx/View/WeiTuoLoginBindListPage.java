@@ -63,7 +63,7 @@ import unnamed.LoginState;
 import unnamed.QuickLoginManager;
 import unnamed.QuickTradeConfig;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.SessionInfo2;
 import unnamed.SlideListAdapter;
@@ -130,7 +130,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      */
     private ClientCallbackHost.ClientCallback accountListener = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void handleNotice(String title, String message, ResponseData2 result) {
+        public void handleNotice(String title, String message, TradeLoginForm result) {
             // Clear the pending account first, so a later 3054 result without a pending login
             // shows only the notice dialog.
             pendingAccount = null;
@@ -138,12 +138,12 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
 
         @Override
-        public void handleError(String s, String s1, ResponseData2 responseData) {
+        public void handleError(String s, String s1, TradeLoginForm responseData) {
 
         }
 
         @Override
-        public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
+        public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
             // A ResultMessage is treated as a failure and a BinaryResponse as a possible success.
             // Any other response type is ignored.
             if (responseData instanceof ResultMessage) {
@@ -172,10 +172,10 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      */
     public ClientCallbackHost.ClientCallback reLoginListener = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void handleReceiveData(ResponseData responseData, ResponseData2 responseData2) {
+        public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
         }
 
-        public void handleNotice(String title, String message, ResponseData2 result) {
+        public void handleNotice(String title, String message, TradeLoginForm result) {
             UiThreadDispatcher.post(WeiTuoLoginBindListPage.this, new Runnable() {
                 @Override
                 public void run() {
@@ -184,7 +184,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
             });
         }
 
-        public void handleError(String title, String message, ResponseData2 result) {
+        public void handleError(String title, String message, TradeLoginForm result) {
             UiThreadDispatcher.post(WeiTuoLoginBindListPage.this, new Runnable() {
                 @Override
                 public void run() {
@@ -986,7 +986,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         MiddlewareProxy.executorAction(gotoFrameAction);
     }
 
-    public void onLoginCallback(String title, String message, ResponseData2 arg) {
+    public void onLoginCallback(String title, String message, TradeLoginForm arg) {
         
     }
 

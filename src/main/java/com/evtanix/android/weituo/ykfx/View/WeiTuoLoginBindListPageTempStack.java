@@ -21,7 +21,7 @@ import unnamed.GotoFrameAction;
 import unnamed.LoginRequest;
 import unnamed.MarginAccount;
 import unnamed.ResponseData;
-import unnamed.ResponseData2;
+import unnamed.TradeLoginForm;
 import unnamed.StockFunctionRequest;
 import unnamed.UiThreadHelper;
 import unnamed.ActionUtils;
@@ -54,7 +54,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 	 */
 	@Override
 	public void onLoginCallback(String message, String mAccountInfo,
-			ResponseData2 dataObj) {
+			TradeLoginForm dataObj) {
 		if (callbackListener != null) {
 			callbackListener.handleNotice(message, mAccountInfo, dataObj);
 		}
@@ -214,7 +214,7 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 
 		@Override
 		public void handleNotice(String message, String mAccountInfo,
-				final ResponseData2 dataObj) {
+				final TradeLoginForm dataObj) {
 			// A rapid repeat confirm is dropped, so navigation runs at most once per double click.
 			if (HexinUtils.isDoubleClick()) {
 				return;
@@ -244,13 +244,13 @@ public class WeiTuoLoginBindListPageTempStack extends WeiTuoLoginBindListPage im
 
 		@Override
 		public void handleError(String revacttype, String message,
-				ResponseData2 dataObj) {
+				TradeLoginForm dataObj) {
 
 		}
 
 		@Override
 		public void handleReceiveData(ResponseData responseData
-				, ResponseData2 dataObj) {
+				, TradeLoginForm dataObj) {
 
 		}
 	};

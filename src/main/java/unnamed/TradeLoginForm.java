@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * saved, the login flag and whether the holdings are synced; and what a relogin, a switch of
  * account or a binding of the account adds.
  */
-public class ResponseData2 {
+public class TradeLoginForm {
     public String account;
     public String password;
     public String clientId;
@@ -46,7 +46,7 @@ public class ResponseData2 {
     public String note;
     public String requestId;
 
-    public ResponseData2(String account, String password, String clientId, String accountType, String accountNature,
+    public TradeLoginForm(String account, String password, String clientId, String accountType, String accountNature,
                          String branchCode, String yybInfo, String sessionId, boolean savePassword, String flag,
                          boolean syncCc) {
         this.account = account;

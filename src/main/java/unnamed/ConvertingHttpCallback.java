@@ -10,9 +10,9 @@ import okhttp3.Response;
  */
 public interface ConvertingHttpCallback<T> {
 
-    void onSuccess(ResponseHandler2<T> response);
+    void onSuccess(HttpCallOutcome<T> response);
 
-    void onError(ResponseHandler2<T> response);
+    void onError(HttpCallOutcome<T> response);
 
     T convertResponse(Response response) throws Throwable;
 

@@ -267,7 +267,7 @@ public class PushRegisterServer extends BasicPostServer implements UserInfoChang
                         .execute(new JsonResponseHandler() {
 
                             @Override
-                            public void b(ResponseHandler2<JSONObject> httpResponse) {
+                            public void b(HttpCallOutcome<JSONObject> httpResponse) {
                                 if (httpResponse.isSuccessful()) {
                                     try {
                                         JSONObject jb = httpResponse.body();
@@ -311,7 +311,7 @@ public class PushRegisterServer extends BasicPostServer implements UserInfoChang
                         .execute(new StringResponseHandler() {
 
                             @Override
-                            public void b(ResponseHandler2<String> httpResponse) {
+                            public void b(HttpCallOutcome<String> httpResponse) {
                                 Logger.logDebug(TAG, url);
                                 String result = httpResponse.body();
                                 // An empty body tells no listener and does not re-save the id.

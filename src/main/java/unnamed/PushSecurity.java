@@ -127,7 +127,7 @@ public class PushSecurity {
                     AmLog.logWarn(TAG, "reRequestMsgToken: account is null!");
                 }
             }
-            ResponseHandler2 response = ((PostRequest) HttpClient.post(HexinApplication.getInstance().getString(R.string.push_url_message_auth)).upJson(new JSONObject().put(KEY_LOGIN_STR, encryptLoginInfo(userId, account)))).execute();
+            HttpCallOutcome response = ((PostRequest) HttpClient.post(HexinApplication.getInstance().getString(R.string.push_url_message_auth)).upJson(new JSONObject().put(KEY_LOGIN_STR, encryptLoginInfo(userId, account)))).execute();
             // The token comes from the msg-token response header, and only when the HTTP call
             // succeeds and the body field r is "0". Every other outcome, including any exception,
             // returns null. Nothing is cached here; the caller uses setMsgToken for that.

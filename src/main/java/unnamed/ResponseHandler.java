@@ -10,5 +10,5 @@ public abstract class ResponseHandler<T> {
 
     public abstract T parse(Response response) throws Throwable;
 
-    public abstract void b(ResponseHandler2<T> response);
+    public abstract void b(HttpCallOutcome<T> response);
 }

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import unnamed.HttpClient;
 import unnamed.ResponseHandler;
-import unnamed.ResponseHandler2;
+import unnamed.HttpCallOutcome;
 
 /**
  * One HTTP request of HttpClient: the url and its parameters (a key may hold several values),
@@ -60,12 +60,12 @@ public abstract class Request<T, R extends Request> {
     }
 
     /** Runs the request on this thread; the body comes as text. */
-    public ResponseHandler2<String> execute() {
+    public HttpCallOutcome<String> execute() {
         try (Response response = HttpClient.getOkHttpClient().newCall(generateRequest()).execute()) {
             ResponseBody body = response.body();
-            return new ResponseHandler2<>(response.code(), response.headers(), body != null ? body.string() : null, null);
+            return new HttpCallOutcome<>(response.code(), response.headers(), body != null ? body.string() : null, null);
         } catch (IOException | RuntimeException e) {
-            return new ResponseHandler2<>(0, null, null, e);
+            return new HttpCallOutcome<>(0, null, null, e);
         }
     }
 
@@ -75,13 +75,13 @@ public abstract class Request<T, R extends Request> {
         try {
             request = generateRequest();
         } catch (RuntimeException e) {
-            deliver(handler, new ResponseHandler2<C>(0, null, null, e));
+            deliver(handler, new HttpCallOutcome<C>(0, null, null, e));
             return;
         }
         HttpClient.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(handler, new ResponseHandler2<C>(0, null, null, e));
+                deliver(handler, new HttpCallOutcome<C>(0, null, null, e));
             }
 
             @Override
@@ -94,12 +94,12 @@ public abstract class Request<T, R extends Request> {
                     error = t;
                     response.close();
                 }
-                deliver(handler, new ResponseHandler2<>(response.code(), response.headers(), body, error));
+                deliver(handler, new HttpCallOutcome<>(response.code(), response.headers(), body, error));
             }
         });
     }
 
-    private static <C> void deliver(final ResponseHandler<C> handler, final ResponseHandler2<C> outcome) {
+    private static <C> void deliver(final ResponseHandler<C> handler, final HttpCallOutcome<C> outcome) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {

@@ -6,14 +6,14 @@ import okhttp3.Headers;
  * The outcome of one HTTP call: the status code, headers and converted body, or the exception
  * that ended it. Successful means no exception and a 2xx code.
  */
-public class ResponseHandler2<T> {
+public class HttpCallOutcome<T> {
 
     private final int code;
     private final Headers headers;
     private final T body;
     private final Throwable exception;
 
-    public ResponseHandler2(int code, Headers headers, T body, Throwable exception) {
+    public HttpCallOutcome(int code, Headers headers, T body, Throwable exception) {
         this.code = code;
         this.headers = headers;
         this.body = body;

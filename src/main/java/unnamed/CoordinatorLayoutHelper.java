@@ -22,7 +22,7 @@ public class CoordinatorLayoutHelper {
         }
     }
 
-    private static void attachOffsetListeners(ViewGroup contentView, final Result2 refreshLayout, final StateChangeCallback stateChangeCallback) {
+    private static void attachOffsetListeners(ViewGroup contentView, final RefreshLayout refreshLayout, final StateChangeCallback stateChangeCallback) {
         // Every AppBarLayout that is a direct child gets its own listener.
         for (int i = contentView.getChildCount() - 1; i >= 0; i--) {
             View child = contentView.getChildAt(i);

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface LoadMoreListener {
 
-    void onLoadMore(Result2 refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface RefreshListener {
 
-    void onRefresh(Result2 refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

@@ -69,7 +69,7 @@ public interface RefreshPartView extends RefreshStateListener {
      * @param height  高度
      * @param extendHeight  扩展高度
      */
-    void onReleased(Result2 refreshLayout, int height, int extendHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 释放后的方向改变阶段（会连续被调用）
@@ -85,13 +85,13 @@ public interface RefreshPartView extends RefreshStateListener {
      * @param height  高度
      * @param extendHeight  扩展高度
      */
-    void onStartAnimator(@NonNull Result2 refreshLayout, int height, int extendHeight);
+    void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int extendHeight);
 
     /**
      * 刷新结束状态回调
      * @param success true 成功，false 失败
      */
-    int onFinish(@NonNull Result2 refreshLayout, boolean success);
+    int onFinish(@NonNull RefreshLayout refreshLayout, boolean success);
 
     /**
      * 是否支持水平拖动

@@ -10,5 +10,5 @@ public interface RefreshStateListener {
     /**
      * 所有状态改变都会回调<br/>
      */
-    void onStateChanged(Result2 refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

@@ -23,9 +23,9 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import unnamed.LoadMoreListener;
 import unnamed.RefreshListener;
-import unnamed.Result2;
+import unnamed.RefreshLayout;
 
-public class SmartRefreshLayout extends ViewGroup implements Result2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final float DRAG_RATE = 0.5f;
     private static final int BOUNCE_MS = 250;

@@ -24,7 +24,7 @@ import unnamed.LoadMoreListener;
 import unnamed.RefreshListener;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.Result2;
+import unnamed.RefreshLayout;
 import unnamed.ResponseData;
 import unnamed.ToastUtil;
 import unnamed.UiThreadDispatcher;
@@ -305,7 +305,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
 
 
     @Override
-    public void onRefresh(Result2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         startIndex = Math.max(0, startIndex - pageSize); //加载上一页
         header.setLastUpdateText(String.format(Locale.CHINA, RANGE_FORMAT
                 , startIndex + 1, startIndex + 1 + pageSize, totalRows));
@@ -313,7 +313,7 @@ public class WeiTuoNormalTableComponet extends MConstraintLayout implements Refr
     }
 
     @Override
-    public void onLoadMore(Result2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         refreshLayout.setEnableRefresh(true);
         startIndex += pageSize;//加载下一页
         footer.getTitleText().setText(String.format(Locale.CHINA, RANGE_FORMAT

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ChannelItem;
 import unnamed.BaseComponentContainer;
 import unnamed.PageComponent;
-import unnamed.Result2;
+import unnamed.RefreshLayout;
 import unnamed.BridgeMessage;
 import unnamed.ToastUtil;
 import unnamed.MessageListContract;
@@ -213,12 +213,12 @@ public abstract class AbstractColumnList<T extends ChannelItem, K extends BaseQu
     }
 
     @Override
-    public void onRefresh(Result2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
     @Override
-    public void onLoadMore(Result2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 

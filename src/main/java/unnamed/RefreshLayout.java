@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The refresh layout as its listeners see it (SmartRefreshLayout implements it).
  */
-public interface Result2 {
+public interface RefreshLayout {
 
     /**
      * Turns pull-down refreshing on or off.
      */
-    Result2 setEnableRefresh(boolean enabled);
+    RefreshLayout setEnableRefresh(boolean enabled);
 }

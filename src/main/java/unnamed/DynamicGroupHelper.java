@@ -112,7 +112,7 @@ public class DynamicGroupHelper {
     /**
      * Saves one group per map entry; an empty or null map returns without calling the callback.
      */
-    public static void addNewDynamicGroups(final Map<String, String> map, final ResultCallback2 callback2) {
+    public static void addNewDynamicGroups(final Map<String, String> map, final StockGroupEditCallback callback2) {
         if (map == null || map.isEmpty()) {
             return;
         }
@@ -161,7 +161,7 @@ public class DynamicGroupHelper {
                         success = false;
                     }
                 }
-                ResultCallback2 callback2 = (ResultCallback2) callbackRef.get();
+                StockGroupEditCallback callback2 = (StockGroupEditCallback) callbackRef.get();
                 if (callback2 != null) {
                     callback2.onResult(success);
                 }
@@ -175,7 +175,7 @@ public class DynamicGroupHelper {
     public static void updateSortAllDynamicGroups(
             @Nullable final List<StockGroup> remainedGroups,
             @Nullable final List<StockGroup> deleteGroups,
-            @Nullable final ResultCallback2 callback) {
+            @Nullable final StockGroupEditCallback callback) {
         // A temporary user is sent to login and the callback is never invoked.
         if(MiddlewareProxy.isUserInfoTemp()){
             MiddlewareProxy.gotoLoginActivity();
@@ -212,7 +212,7 @@ public class DynamicGroupHelper {
                     // On success the cache becomes exactly the remained list in its new order.
                     DynamicGroupCache.getInstance().setGroups(tempGroups);
                 }
-                ResultCallback2 callback2 = (ResultCallback2) callbackRef.get();
+                StockGroupEditCallback callback2 = (StockGroupEditCallback) callbackRef.get();
                 if (callback2 != null) {
                     callback2.onResult(success);
                 }

@@ -382,7 +382,7 @@ public class SelfStockGroupPopup implements SelfStockListener {
                         MiddlewareProxy.addSelfStockChangeListener(this);
                     }
                     final boolean hadSelf = isSelfStock;
-                    StockGroupManager.getInstance().moveStocks(this.stockItem, addToGroupTypeList, removeFromGroupTypeList, new ResultCallback2() {
+                    StockGroupManager.getInstance().moveStocks(this.stockItem, addToGroupTypeList, removeFromGroupTypeList, new StockGroupEditCallback() {
                         @Override
                         public void onResult(boolean success) {
                             StockGroup curGroup = StockManager.getInstance().getCurrentGroup();

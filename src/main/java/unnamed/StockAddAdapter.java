@@ -298,7 +298,7 @@ public class StockAddAdapter extends BaseAdapter implements SelfStockListener {
         toList.add(stockItem);
         // The new stock is placed first, and the whole group list is replaced with the result.
         toList.addAll(oldList);
-        StockGroupManager.getInstance().replaceStocks(currentGroup.getType(), toList, new ResultCallback2() {
+        StockGroupManager.getInstance().replaceStocks(currentGroup.getType(), toList, new StockGroupEditCallback() {
             @Override
             public void onResult(final boolean success) {
                 StockAddAdapter.this.handler.post(new Runnable() {

@@ -95,7 +95,7 @@ public class StockGroupManager {
      * @param type
      * @param callback
      */
-    public void removeStock(final StockItem stockItem, int type, final ResultCallback2 callback) {
+    public void removeStock(final StockItem stockItem, int type, final StockGroupEditCallback callback) {
         if (stockItem == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class StockGroupManager {
      * @param stockItems
      * @param callback
      */
-    public void replaceStocks(int type, final List<StockItem> stockItems, ResultCallback2 callback) {
+    public void replaceStocks(int type, final List<StockItem> stockItems, StockGroupEditCallback callback) {
         final StockGroup group = StockManager.getInstance().getGroup(type);
         if (group == null || group.isSelfStockType()) {
             if (callback != null) {
@@ -173,7 +173,7 @@ public class StockGroupManager {
      * @param callback
      */
 
-    public void renameGroup(final int sn, final String newName, final ResultCallback2 callback) {
+    public void renameGroup(final int sn, final String newName, final StockGroupEditCallback callback) {
         final StockGroup group = StockManager.getInstance().getGroup(sn);
         // Self-stock groups and groups where isType33 is true cannot be renamed.
         if (group == null || group.isSelfStockType() || group.isType33()) {
@@ -208,7 +208,7 @@ public class StockGroupManager {
      * @param models
      * @param callback
      */
-    public void renameAllBanKuai(final List<StockGroup> models, final ResultCallback2 callback) {
+    public void renameAllBanKuai(final List<StockGroup> models, final StockGroupEditCallback callback) {
         if (models == null || models.size() == 0) {
             if (callback != null) {
                 callback.onResult(false);
@@ -240,7 +240,7 @@ public class StockGroupManager {
      * @param groups
      * @param callback
      */
-    public void sortAllBanKuai(final List<StockGroup> groups, final ResultCallback2 callback) {
+    public void sortAllBanKuai(final List<StockGroup> groups, final StockGroupEditCallback callback) {
         if (groups == null || groups.size() == 0) {
             AmLog.logDebug(TAG, " updateSortAllBanKuaiModel   return  ");
             if (callback != null) {
@@ -276,7 +276,7 @@ public class StockGroupManager {
      * @param removeList
      * @param callback
      */
-    public void moveStocks(final StockItem stockItem, List<Integer> addList, List<Integer> removeList, final ResultCallback2 callback) {
+    public void moveStocks(final StockItem stockItem, List<Integer> addList, List<Integer> removeList, final StockGroupEditCallback callback) {
         boolean zxChanged = false;
         boolean isAddZXFlag = false;
         final List<Integer> addShareList = new ArrayList<Integer>();

@@ -59,7 +59,7 @@ import unnamed.Page;
 import unnamed.PageComponent;
 import unnamed.RenameGroupDialog;
 import unnamed.ResourceManager;
-import unnamed.ResultCallback2;
+import unnamed.StockGroupEditCallback;
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockListener;
 import unnamed.SlidingMenuFlingListener;
@@ -291,7 +291,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
         openAboveMenu();
         clearGroupNames();
         if (HexinUtils.isNetWorking()) {
-            StockGroupManager.getInstance().renameAllBanKuai(getAllBanKuaiModel(), new ResultCallback2() {
+            StockGroupManager.getInstance().renameAllBanKuai(getAllBanKuaiModel(), new StockGroupEditCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (!success) {
@@ -368,7 +368,7 @@ public class SlidingMenuContent extends DynamicScrollView implements View.OnClic
                 requestLayout();
                 return;
             }
-            StockGroupManager.getInstance().sortAllBanKuai(sortedStockGroups, new ResultCallback2() {
+            StockGroupManager.getInstance().sortAllBanKuai(sortedStockGroups, new StockGroupEditCallback() {
                 @Override
                 public void onResult(boolean success) {
                     final boolean result = success;

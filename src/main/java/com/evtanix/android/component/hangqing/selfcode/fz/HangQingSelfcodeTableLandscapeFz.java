@@ -48,7 +48,7 @@ import unnamed.DynamicGroupCache;
 import unnamed.GuideQueueManager;
 import unnamed.PreferenceUtil;
 import unnamed.StockGroup;
-import unnamed.ResultCallback2;
+import unnamed.StockGroupEditCallback;
 import unnamed.ClientCallbackHost;
 import unnamed.SelfStockGroupPopup;
 import unnamed.SortStateData;
@@ -235,7 +235,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
                     StockGroupManager.getInstance().replaceStocks(
                             banKuaiModel.getType(),
                             newStockList,
-                            new ResultCallback2() {
+                            new StockGroupEditCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                     if (success) {
@@ -278,7 +278,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             StockGroupManager.getInstance().replaceStocks(
                     banKuaiModel.getType(),
                     newStockList,
-                    new ResultCallback2() {
+                    new StockGroupEditCallback() {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
@@ -601,7 +601,7 @@ public class HangQingSelfcodeTableLandscapeFz extends HangQingSelfcodeTableLands
             applyStockOperation(stockInfo, Operation.DELETE, -1);
         } else {
             if (banKuaiModel != null) {
-                StockGroupManager.getInstance().removeStock(stockInfo, banKuaiModel.getType(), new ResultCallback2() {
+                StockGroupManager.getInstance().removeStock(stockInfo, banKuaiModel.getType(), new StockGroupEditCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback for a boolean result.
  */
-public interface ResultCallback2 {
+public interface StockGroupEditCallback {
   /**
    * Receives only a flag; no error detail is passed along.
    */

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import unnamed.StockItem;
 import unnamed.StockTableColumns;
 import unnamed.ZhangDieChangeListener;
-import unnamed.ResultCallback4;
+import unnamed.FenShiDataArriveListener;
 import unnamed.AmLog;
 import unnamed.StockCodeChecker;
 
@@ -53,7 +53,7 @@ public class FenShiHeadLineView extends View {
     public float middleTextSize;
     public float landLargeTextSize;
     public CopyOnWriteArrayList<ZhangDieChangeListener> zhangDieListeners;
-    public CopyOnWriteArrayList<ResultCallback4> dataArriveListeners; //当分时数据到达的监听
+    public CopyOnWriteArrayList<FenShiDataArriveListener> dataArriveListeners; //当分时数据到达的监听
 
     public float columnSpacing = 12; //横向间隔
 
@@ -94,7 +94,7 @@ public class FenShiHeadLineView extends View {
             }
         }
         zhangDieListeners = new CopyOnWriteArrayList<ZhangDieChangeListener>();
-        dataArriveListeners = new CopyOnWriteArrayList<ResultCallback4>();
+        dataArriveListeners = new CopyOnWriteArrayList<FenShiDataArriveListener>();
         setFocusable(true);
     }
 
@@ -104,7 +104,7 @@ public class FenShiHeadLineView extends View {
     public FenShiHeadLineView(Context context) {
         super(context);
         zhangDieListeners = new CopyOnWriteArrayList<ZhangDieChangeListener>();
-        dataArriveListeners = new CopyOnWriteArrayList<ResultCallback4>();
+        dataArriveListeners = new CopyOnWriteArrayList<FenShiDataArriveListener>();
         initDimens();
     }
 
@@ -602,7 +602,7 @@ public class FenShiHeadLineView extends View {
         if (headLineData == null) {
             return;
         }
-        for (ResultCallback4 arriveListener : dataArriveListeners) {
+        for (FenShiDataArriveListener arriveListener : dataArriveListeners) {
             if (arriveListener != null) {
                 arriveListener.onResult(headLineData);
             }
@@ -631,13 +631,13 @@ public class FenShiHeadLineView extends View {
         }
     }
 
-    public void setOnFenShiDataArriveListener(ResultCallback4 arriveListener) {
+    public void setOnFenShiDataArriveListener(FenShiDataArriveListener arriveListener) {
         if (!dataArriveListeners.contains(arriveListener)) {
             dataArriveListeners.add(arriveListener);
         }
     }
 
-    public void removeOnFenShiDataArriveListener(ResultCallback4 arriveListener) {
+    public void removeOnFenShiDataArriveListener(FenShiDataArriveListener arriveListener) {
         dataArriveListeners.remove(arriveListener);
     }
 

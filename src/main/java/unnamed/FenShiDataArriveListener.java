@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when the fenshi headline data of a stock has arrived.
  */
-public interface ResultCallback4 {
+public interface FenShiDataArriveListener {
     void onResult(StockTableColumns headLineData);
 }

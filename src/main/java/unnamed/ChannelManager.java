@@ -89,7 +89,7 @@ public class ChannelManager extends BaseMessageFetcher {
         saveChannels();
     }
 
-    public void requestAddChannel(String url, ChannelData data, final ResultCallback5<Result> callback) {
+    public void requestAddChannel(String url, ChannelData data, final PushHostCallback<Result> callback) {
         HttpRequestBuilder.post(url)
                 .param("appcode", data.appCode)
                 .param("phone", getPhone())
@@ -121,7 +121,7 @@ public class ChannelManager extends BaseMessageFetcher {
                 });
     }
 
-    public void requestAds(String url, final ResultCallback5<AdsData.ContentData> callback) {
+    public void requestAds(String url, final PushHostCallback<AdsData.ContentData> callback) {
         HttpRequestBuilder.get(url)
                 .enqueue(new HttpCallback<String>() {
                     @Override
@@ -163,7 +163,7 @@ public class ChannelManager extends BaseMessageFetcher {
     }
 
 
-    public void requestChannels(String url, final ResultCallback5<ChannelData> callback) {
+    public void requestChannels(String url, final PushHostCallback<ChannelData> callback) {
 
         HttpRequestBuilder.get(url)
                 .param("phone", getPhone())

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ChannelRepository extends BaseMessageFetcher {
 
-    public void loadChannels(String url, final ResultCallback5<ChannelData> callback) {
+    public void loadChannels(String url, final PushHostCallback<ChannelData> callback) {
         HttpRequestBuilder.get(url)
                 .addParam("phone", getPhoneNumber())
                 .addParam("stationtype", "SJ")
@@ -37,7 +37,7 @@ public class ChannelRepository extends BaseMessageFetcher {
                 });
     }
 
-    public void shieldChannel(String url, ChannelData channelData, final ResultCallback5<Result> callback) {
+    public void shieldChannel(String url, ChannelData channelData, final PushHostCallback<Result> callback) {
         HttpRequestBuilder.post(url)
                 .addParam("appcode", channelData.appCode)
                 .addParam("phone", getPhoneNumber())

@@ -74,7 +74,7 @@ public class MessageFetcher extends BaseMessageFetcher {
     /**
      * 向栏目提交消息请求，成功时通过回调返回结果
      * */
-    public void requestChannelMessages(String url,ChannelData channelInfo, final ResultCallback5<Result> callback) {
+    public void requestChannelMessages(String url,ChannelData channelInfo, final PushHostCallback<Result> callback) {
         // Station type and message type are sent as the fixed values "SJ" and "I"; only the app
         // code, forum and user fields vary.
         HttpRequestBuilder.create(url)

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.List;
 
 /**
- * Empty implementation of ResultCallback5; subclasses override only what they need.
+ * Empty implementation of PushHostCallback; subclasses override only what they need.
  */
-public class SimpleCallback<T> implements ResultCallback5<T> {
+public class SimpleCallback<T> implements PushHostCallback<T> {
     @Override
     public void onStatusMessage(int code, String message) {
 

@@ -39,7 +39,7 @@ import unnamed.HttpResponse;
 import unnamed.LoginUtil;
 import unnamed.PageLifecycle;
 import unnamed.ResponseData;
-import unnamed.ResultCallback5;
+import unnamed.PushHostCallback;
 import unnamed.RuntimeDataManager;
 import unnamed.RzrqCapitalRequest;
 import unnamed.SessionManager2;
@@ -314,7 +314,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
         });
     }
 
-    public static void getAdsContentData(String url, final ResultCallback5<AdsData.ContentData> callback) {
+    public static void getAdsContentData(String url, final PushHostCallback<AdsData.ContentData> callback) {
         HttpRequestBuilder.get(url).enqueue(new HttpCallback<String>() {
             @Override
             public void onFailure(int code, HttpResponse<String> response) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single-method interface, so a lambda can implement it.
  */
-public interface ResultCallback6
+public interface StockItemCallback
 {
     /**
      * 调用结果

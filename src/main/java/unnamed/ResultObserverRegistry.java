@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Registers and unregisters observers of results of type T.
  */
-public interface ResultListener2<T> {
+public interface ResultObserverRegistry<T> {
 
     void addListener(@NonNull ResultObserver2<T> observer);
     void removeListener(@NonNull ResultSubscriber<T> observer);

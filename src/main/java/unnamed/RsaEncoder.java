@@ -28,7 +28,7 @@ public class RsaEncoder {
     }
 
     /**
-     * Encrypts in chunks of RsaCipher2.BLOCK_SIZE bytes and joins the cipher outputs in order. Any
+     * Encrypts in chunks of RsaPublicKeyCipher.BLOCK_SIZE bytes and joins the cipher outputs in order. Any
      * failure logs and returns an empty string, as does null input.
      */
     public static String encryptBytesMode(byte[] bytes, String exponent, boolean defaultMode) {
@@ -36,13 +36,13 @@ public class RsaEncoder {
         try {
             Cipher cipher = null;
             if (defaultMode) {
-                // defaultMode picks which RsaCipher2 constructor builds the cipher.
-                cipher = (new RsaCipher2(exponent)).getCipher();
+                // defaultMode picks which RsaPublicKeyCipher constructor builds the cipher.
+                cipher = (new RsaPublicKeyCipher(exponent)).getCipher();
             } else {
-                cipher = (new RsaCipher2(exponent, null)).getCipher();
+                cipher = (new RsaPublicKeyCipher(exponent, null)).getCipher();
             }
 
-            int blockLen = RsaCipher2.BLOCK_SIZE;
+            int blockLen = RsaPublicKeyCipher.BLOCK_SIZE;
             int end = bytes.length;
             int i = 0;
 

@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
  * or without PEM lines, or DER bytes), or given as Base64 text. BLOCK_SIZE is the most plain
  * bytes one block of a 1024-bit key takes.
  */
-public class RsaCipher2 {
+public class RsaPublicKeyCipher {
 
     public static final int BLOCK_SIZE = 117;
 
@@ -25,7 +25,7 @@ public class RsaCipher2 {
     private final Cipher cipher;
 
     /** With the public key in the key file. */
-    public RsaCipher2(String keyFile) throws Exception {
+    public RsaPublicKeyCipher(String keyFile) throws Exception {
         byte[] content = CacheFileHelper.readFileBytes(HexinApplication.getInstance(), keyFile);
         if (content == null) {
             throw new IllegalArgumentException("no key file " + keyFile);
@@ -34,7 +34,7 @@ public class RsaCipher2 {
     }
 
     /** With the public key as Base64 text; a null transformation is RSA/ECB/PKCS1Padding. */
-    public RsaCipher2(String publicKey, String transformation) throws Exception {
+    public RsaPublicKeyCipher(String publicKey, String transformation) throws Exception {
         cipher = createCipher(Base64.decode(stripPem(publicKey), Base64.DEFAULT),
                 transformation != null ? transformation : DEFAULT_TRANSFORMATION);
     }

@@ -15,7 +15,7 @@ unnamed/EQNodeFactory.readNode parses them:
                  [byte flags, per child: int pageId, utf key, utf title]
 Content: only what the code names (see the nodes report): the tab menu (node 0, kind 8, the first
 node) with the home tab (id 6629, home page 117) and the trade tab (id 6628, the trade home page
-2607 of SessionInfo2.getFirstPageType), the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117) holding the home page 2790
+2607 of TradePageIds.getFirstPageType), the page node 117 (a page queue, type 9, laid out as PageLayoutMap's 117) holding the home page 2790
 (shown first: PageViewFactory takes the first page from a redirected node, so 117 names itself as its redirect)
 (the page id FirstPageDynamicQs and EntryListQs give their statistics), a plain page laid out as page_firstpage_qs. Tab texts are shown (below); icon
 names stay empty.
@@ -295,12 +295,12 @@ data += page(2312, '港股', 0, 189) + page(2313, '板块', 0, 207)
 data += page(2202, '', 0, 11)
 data += page(2201, '', 0, 1) + page(2104, '', 0, 165) + page(2105, '', 0, 164)
 data += page(2940, '', 0, 1260)
-# The trade login 2602 (SessionInfo2.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
+# The trade login 2602 (TradePageIds.getLoginPageId, the frame of the login page's requests): page 225 (WeituoLogin).
 data += page(2602, '', 0, 225)
 # The add-account login 4010 (AccountSwitchDialog's 添加账号, WeiTuoLoginBindListPage): page 225 (WeituoLogin, told
 # isAddNewAccount by message 91).
 data += page(4010, '', 0, 225)
-# The direct trade login 4037 (SessionInfo2.getLoginPageId's other login frame, MiddlewareProxy.gotoWeituoLogin, the
+# The direct trade login 4037 (TradePageIds.getLoginPageId's other login frame, MiddlewareProxy.gotoWeituoLogin, the
 # margin home's 请先登录信用交易账号 and RzrqFirstPageTrade.gotoCreditLogin): page 225 (WeituoLogin).
 data += page(4037, '', 0, 225)
 # Quote pages on their page ids, opened with a stock (BridgeMessage 1): the trade details 36 (StockCJMX).
@@ -326,7 +326,7 @@ data += page(1101, '', 0, 1101) + page(1102, '', 0, 1102) + page(1114, '', 0, 11
 data += page(1066, '', 0, 1066)
 # The edit-my-functions page on its page id 3012 (FunctionEditPageWithSearch).
 data += page(3012, '', 0, 3012)
-# The trade home 2607 (the trade tab's root, SessionInfo2.getFirstPageType): page 251 (WeituoFirstPage, its menu).
+# The trade home 2607 (the trade tab's root, TradePageIds.getFirstPageType): page 251 (WeituoFirstPage, its menu).
 data += page(2607, '', 0, 251)
 # The stock trade home on its page id 906 (WeituoFirstPageTrade: asks for the trade login before any menu item).
 data += page(906, '', 0, 906)
@@ -600,10 +600,10 @@ data += page(2150, '', 0, 2931) + page(2722, '', 0, 791) + page(2734, '', 0, 502
 # The electronic agreement's signing 3052 (RzrqHyzqApplyPLDeal's reply 3116, message 5 5040; GlobalActionUtil sends
 # action 3052 to frame 3040 with it) laid out as page 350 (JhlcAsssts, which signs for 3052 and 5040).
 data += page(3052, '', 0, 350)
-# The special brokers' trade home 3474 (SessionInfo2.getMainPageId for their qsid; GGButton's login target, the special
+# The special brokers' trade home 3474 (TradePageIds.getMainPageId for their qsid; GGButton's login target, the special
 # login's credit return with message 3 2602) laid out as page 930 (WeituoFirstPageForSpecial, which reads that message).
 data += page(3474, '', 0, 930)
-# The old trade home 4035 (SessionInfo2's first page when weituo_first_page_old is on and weituo_jiaoyi_page_new off;
+# The old trade home 4035 (TradePageIds's first page when weituo_first_page_old is on and weituo_jiaoyi_page_new off;
 # 2607 is the new one, 3474 the special brokers') laid out as page 906 (WeituoFirstPageTrade).
 data += page(4035, '', 0, 906)
 # The broker's home that its trade login refreshes, 5012 (PagenaviWeituoLoginXiNan) laid out as page 480 (FirstPageXiNan).

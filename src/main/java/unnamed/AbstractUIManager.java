@@ -233,7 +233,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2682);
+                            ActionRequest2 action = new ActionCommand(1, TradePageIds.getTradePageId(), 2682);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
@@ -259,7 +259,7 @@ public abstract class AbstractUIManager {
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);
                         } else {
-                            ActionRequest2 action = new ActionCommand(1, SessionInfo2.getTradePageId(), 2604);
+                            ActionRequest2 action = new ActionCommand(1, TradePageIds.getTradePageId(), 2604);
                             StockOrderRequest order = new StockOrderRequest(stockName, stockCode);
                             action.setParam(new SubStateMessage(21, order));
                             MiddlewareProxy.executorAction(action);

@@ -8,7 +8,7 @@ public class ActionFactory {
 
     /** param, when given, is handed to the trade home page. */
     public static GotoFrameAction createAction(BridgeMessage param) {
-        GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getFirstPageType());
+        GotoFrameAction action = new GotoFrameAction(1, TradePageIds.getFirstPageType());
         if (param != null) {
             action.setParam(param);
         }

@@ -148,7 +148,7 @@ public class ActionUtils {
 
     /** Opens the trade (weituo) login page. */
     public static void gotoWeituoLogin() {
-        gotoFrame(SessionInfo2.getLoginPageId());
+        gotoFrame(TradePageIds.getLoginPageId());
     }
 
     /** The page opens at once, without its notice dialog, when the function config says so. */

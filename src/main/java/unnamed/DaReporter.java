@@ -129,7 +129,7 @@ public class DaReporter {
         String id = isLogin ? loginHash() : deviceHash(app);
         String hxat = isLogin ? VALUE_F : VALUE_S;
 
-        sb.append(SPACE).append(PARAM_QSID).append(SLASH).append(SessionInfo2.getQsid())
+        sb.append(SPACE).append(PARAM_QSID).append(SLASH).append(TradePageIds.getQsid())
                 .append(SPACE).append(PARAM_HXID).append(SLASH).append(id)
                 .append(SPACE).append(PARAM_HXAT).append(SLASH).append(hxat)
                 .append(SPACE).append(PARAM_HXEX).append(SLASH).append(buildDeviceInfo());

@@ -764,7 +764,7 @@ public class IpoRemindDialogs {
                 if (runtimeDataManager != null && runtimeDataManager.isLogin()) {
                     action = new GotoFrameAction(0, xgsgPageId);
                 } else {
-                    action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                    action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                     action.setParam(new SubStateMessage(5, xgsgPageId));
                 }
                 MiddlewareProxy.executorAction(action);
@@ -954,20 +954,20 @@ public class IpoRemindDialogs {
             // queues the apply page without a reset.
             if (ActionUtils.isNewTradeLogin()) {
                 int nowPageId = MiddlewareProxy.getCurrentPageId();
-                if (nowPageId == 12601 || nowPageId == SessionInfo2.getLoginPageId()) {
+                if (nowPageId == 12601 || nowPageId == TradePageIds.getLoginPageId()) {
                     action = new GotoFrameAction(1, nowPageId);
                     GotoFrameAction frameAction = new GotoFrameAction(1, xgsgPageId);
                     action.setParam(new BridgeMessage(53, frameAction));
-                } else if (nowPageId == SessionInfo2.getHomePageId() || nowPageId == 12604) {
+                } else if (nowPageId == TradePageIds.getHomePageId() || nowPageId == 12604) {
                     action = new GotoFrameAction(1, nowPageId);
                     GlobalActionUtil.getInstance().reset();
                     GlobalActionUtil.getInstance().setPendingActionId(xgsgPageId, false);
                 } else {
-                    action = new GotoFrameAction(1, SessionInfo2.getHomePageId());
+                    action = new GotoFrameAction(1, TradePageIds.getHomePageId());
                     GlobalActionUtil.getInstance().setPendingActionId(xgsgPageId, false);
                 }
             } else {
-                action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                 GotoFrameAction frameAction = new GotoFrameAction(1, xgsgPageId);
                 action.setParam(new BridgeMessage(53, frameAction));
             }

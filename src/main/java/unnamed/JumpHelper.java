@@ -284,7 +284,7 @@ public class JumpHelper {
         }
         // Message type 53 carries a nested action. Here the trading frame carries the caller's
         // message, and that frame is itself wrapped for frame 4037 by executeAction.
-        ActionRequest2 frameAction = new GotoFrameAction(19, SessionInfo2.getTradePageId());
+        ActionRequest2 frameAction = new GotoFrameAction(19, TradePageIds.getTradePageId());
         frameAction.setParam(action);
         executeAction(new SubStateMessage(53, frameAction));
         return true;
@@ -311,10 +311,10 @@ public class JumpHelper {
         // and 3949. Ordinary accounts read both frame IDs from resources.
         if (WeituoAccountManager.getInstance().getCurrentAccount() instanceof MarginAccount) {
             //融资融券账户，进入对应的融资融券账户对应的股票和债券申购页面
-            int frameId = bond ? 3848 : SessionInfo2.getXyXgsgPageId(HexinApplication.getInstance());
+            int frameId = bond ? 3848 : TradePageIds.getXyXgsgPageId(HexinApplication.getInstance());
             action = new GotoFrameAction(1, frameId);
             int functionType = bond ? 3949
-                    : SessionInfo2.getXyXgsgParamId(HexinApplication.getInstance());
+                    : TradePageIds.getXyXgsgParamId(HexinApplication.getInstance());
             action.setParam(new SubStateMessage(5, functionType));
         } else {
             //普通证券账户，进入申购页面
@@ -446,7 +446,7 @@ public class JumpHelper {
                             SessionManager2.getInstance().handleMoniAccount(false, 2, new SubStateMessage(21, new StockOrderRequest("", scur)));
                             return true;
                         }
-                        accountType = SessionInfo2.getTradePageId();
+                        accountType = TradePageIds.getTradePageId();
                     }
                     DialogManager.getInstance().showXgsgDialog(MiddlewareProxy.getUiManager().getActivity(), 3, scur, "", accountType);
                     return true;
@@ -483,7 +483,7 @@ public class JumpHelper {
             //特殊处理一次弹出两个页面
             if (pageId == 2682) {
                 if (ActionUtils.useGlobalLogin() && !isDataLoaded()) {
-                    MiddlewareProxy.executorAction(new GotoFrameAction(1, SessionInfo2.getLoginPageId()));
+                    MiddlewareProxy.executorAction(new GotoFrameAction(1, TradePageIds.getLoginPageId()));
                     return true;
                 }
 
@@ -521,7 +521,7 @@ public class JumpHelper {
                         // When the user is not logged in, the new-stock page opens first. The 3949
                         // bond sub-page is stored as a pending action, so both pages open after
                         // login.
-                        action = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
+                        action = new GotoFrameAction(1, TradePageIds.getNewStockPageId());
                         if (containBond && dataManager != null) {
                             ActionRequest2 subPageaction = new GotoFrameAction(0, 3949);
                             subPageaction.setParam(new SubStateMessage(5, 3949));
@@ -555,7 +555,7 @@ public class JumpHelper {
                     }
                 } else {
                     if (ActionUtils.useGlobalLogin()) {
-                        action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                        action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                     } else {
                         action = new GotoFrameAction(1, commonLoginId);
                     }
@@ -580,7 +580,7 @@ public class JumpHelper {
                     }
                 } else {
                     if (ActionUtils.useGlobalLogin()) {//先登录再进页面
-                        xgsgAction = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                        xgsgAction = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                     } else {
                         xgsgAction = new GotoFrameAction(1, 2602);
                         ActionCommand subAction = new ActionCommand(0, 3021, tag);
@@ -605,7 +605,7 @@ public class JumpHelper {
                 if (isDataLoaded()) {// 已进去
                     GlobalActionUtil.getInstance().dispatchAction(mPageid, activity);
                 } else {// 未进去
-                    ActionRequest2 subAction = new GotoFrameAction(1, SessionInfo2.getNewStockPageId());
+                    ActionRequest2 subAction = new GotoFrameAction(1, TradePageIds.getNewStockPageId());
                     BridgeMessage message = new SubStateMessage(5, 3948);
                     message.setData(mPageid);
                     subAction.setParam(message);

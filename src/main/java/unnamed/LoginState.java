@@ -108,6 +108,6 @@ public class LoginState {
 
     /** Back on a credit trade first page: the ordinary trade first page opens. */
     public void handleBackAction() {
-        MiddlewareProxy.executorAction(new GotoFrameAction(0, SessionInfo2.getFirstPageType()));
+        MiddlewareProxy.executorAction(new GotoFrameAction(0, TradePageIds.getFirstPageType()));
     }
 }

@@ -70,7 +70,7 @@ public class MainUiManager extends AbstractUIManager {
 		goBack = action.isPushNowPage();
 		// The trade pages are sent into the trade login frame, naming the page in it (ActionCommand's navi frame):
 		// once logged in, that page opens instead of the login.
-		if (action.getPageNaviFrameId() != 0 && action.getGotoFrameId() == SessionInfo2.getTradePageId()
+		if (action.getPageNaviFrameId() != 0 && action.getGotoFrameId() == TradePageIds.getTradePageId()
 				&& MiddlewareProxy.getmRuntimeDataManager() != null && MiddlewareProxy.getmRuntimeDataManager().isWeituoLogin()) {
 			action.gotoFrameId = action.getPageNaviFrameId();
 		}
@@ -340,11 +340,11 @@ public class MainUiManager extends AbstractUIManager {
 		if (tabIndex == indexOfTab(6628)) {
 			RuntimeDataManager mDataManager = MiddlewareProxy.getmRuntimeDataManager();
 			if (TradeConfigs.isNonDefaultType()) {
-				updateTab(tabIndex, SessionInfo2.getTradePageId());
+				updateTab(tabIndex, TradePageIds.getTradePageId());
 			} else if (mDataManager != null) {
 				handleLoginRedirect(tabIndex);
 			} else {
-				updateTab(tabIndex, SessionInfo2.getMainPageId());
+				updateTab(tabIndex, TradePageIds.getMainPageId());
 			}
 		} else {
 			if (dataListener != null) {
@@ -379,11 +379,11 @@ public class MainUiManager extends AbstractUIManager {
 			if (MiddlewareProxy.getCurrentPageId() == 4037
 					&& MiddlewareProxy.reLoginAccount(
 					index,
-					SessionInfo2.getMainPageId())) {
+					TradePageIds.getMainPageId())) {
 				return;
 			}
 
-			updateTab(index, SessionInfo2.getMainPageId());
+			updateTab(index, TradePageIds.getMainPageId());
 		} else if (account instanceof MarginAccount) {
 			RuntimeDataManager mDataManager = MiddlewareProxy.getmRuntimeDataManager();
 			// A margin account only triggers a re-login, and only from page 4037 while login is
@@ -391,7 +391,7 @@ public class MainUiManager extends AbstractUIManager {
 			if (mDataManager != null && !mDataManager.isLoginReady()) {
 				if (MiddlewareProxy.getCurrentPageId() == 4037) {
 					MiddlewareProxy.reLoginAccount(index,
-							SessionInfo2.getMainPageId());
+							TradePageIds.getMainPageId());
 				}
 			}
 		} else if (account instanceof CreditAccount) {
@@ -839,7 +839,7 @@ public class MainUiManager extends AbstractUIManager {
 		} else if (currentTabIndex == MAIN_TAB) {
 			// Leaving the main tab starts a record, unless the current page needs login. Without a
 			// node the rank stays 0, so the page is never replaced later.
-			if (!SessionInfo2.isLoginRequired(MiddlewareProxy.getCurrentPageId())) {
+			if (!TradePageIds.isLoginRequired(MiddlewareProxy.getCurrentPageId())) {
 				pendingJump = new MainUiManager.PendingJump();
 				pendingJump.tabIndex = targetTabIndex;
 				pendingJump.pageIndex = targetPageModelId;

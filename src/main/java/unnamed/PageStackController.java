@@ -420,7 +420,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 		PageController oldTopPage = pageStack.get(stackSize - 1);
 		// When the top page has the current session type and the latest account is a simulated
 		// one, back means logout and the stack is left unchanged.
-		if (oldTopPage.getInfo().getFrameId() == SessionInfo2.getFirstPageType()) {
+		if (oldTopPage.getInfo().getFrameId() == TradePageIds.getFirstPageType()) {
 			AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 			if (account != null && account.getAccountTypeInfo() != null
 					&& account.getAccountTypeInfo().isMoni) {

@@ -71,7 +71,7 @@ public class SessionManager2 {
         RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();
         boolean loggedIn = manager != null && (kind == KIND_MARGIN ? manager.isRzrqLogin() : manager.isPtLogin());
         if (loggedIn) {
-            navigate(SessionInfo2.getFirstPageType(), kind);
+            navigate(TradePageIds.getFirstPageType(), kind);
         } else {
             showLoginPage(showDialog, kind, keepPage);
         }
@@ -108,7 +108,7 @@ public class SessionManager2 {
             showAccountSwitchDialog(null, kind);
             return;
         }
-        GotoFrameAction action = new GotoFrameAction(1, kind == KIND_MARGIN ? PAGE_MARGIN_LOGIN : SessionInfo2.getLoginPageId());
+        GotoFrameAction action = new GotoFrameAction(1, kind == KIND_MARGIN ? PAGE_MARGIN_LOGIN : TradePageIds.getLoginPageId());
         action.setKeepPage(keepPage);
         MiddlewareProxy.executorAction(action);
     }

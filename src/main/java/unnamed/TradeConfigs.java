@@ -31,7 +31,7 @@ public class TradeConfigs {
 
     /** The frame the credit branch check goes to (key "weituo_xyyyb_frame_id"), else the trade login page. */
     public static int getFlagType() {
-        return value("weituo_xyyyb_frame_id", SessionInfo2.getLoginPageId());
+        return value("weituo_xyyyb_frame_id", TradePageIds.getLoginPageId());
     }
 
     /** The frame ids of the trade menu's entries (the menu node of getTypeId); empty before it is loaded. */

@@ -40,7 +40,7 @@ public class TradeManager {
         if (FlashOrderManager.getInstance().getStockType(stock) == FlashOrderManager.TYPE_GUOZHAI) {
             return 2604;
         }
-        return SessionInfo2.getTradePageId();
+        return TradePageIds.getTradePageId();
     }
 
     /**

@@ -76,7 +76,7 @@ public class WeituoBridge {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                GotoFrameAction action = new GotoFrameAction(0, SessionInfo2.getTradePageId());
+                GotoFrameAction action = new GotoFrameAction(0, TradePageIds.getTradePageId());
                 action.setParam(new SubStateMessage(5, config.frameId));
                 MiddlewareProxy.executorAction(action);
             }

@@ -280,7 +280,7 @@ public class YkManager implements SyncTask.Callback {
         if (info == null) {
             // With no info, this falls back to a sync of the current user's account with an empty
             // wtid.
-            getInstance().syncAccountInfo(MiddlewareProxy.getUserInfo().getUserId(), SessionInfo2.getQsid(), MiddlewareProxy.getCurrentAccount(), "", false);
+            getInstance().syncAccountInfo(MiddlewareProxy.getUserInfo().getUserId(), TradePageIds.getQsid(), MiddlewareProxy.getCurrentAccount(), "", false);
         } else if (isMultiAccount(info)) {
             ActionRequest actionRequest = new ActionRequest(1, 2150);
             actionRequest.setParam(new ActionParamQs(53, action));

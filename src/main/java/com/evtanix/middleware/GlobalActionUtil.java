@@ -21,7 +21,7 @@ import unnamed.GotoFrameAction;
 import unnamed.JumpSdkManager;
 import unnamed.PreferenceUtil;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
@@ -236,7 +236,7 @@ public class GlobalActionUtil {
 
     // public method
     public void openDefaultPage() {
-        MiddlewareProxy.executorAction(new GotoFrameAction(1, SessionInfo2.getDefaultPageId()));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, TradePageIds.getDefaultPageId()));
     }
 
     /**
@@ -402,7 +402,7 @@ public class GlobalActionUtil {
         if (actionId == 2682 || actionId == 2604 || actionId == 2683 || actionId == 2605
                 || actionId == 2680 || actionId == 2698) {
             // Opens the trade frame with an empty order request, so no stock is preselected.
-            ActionUtils.gotoFrameWithNavi(1, SessionInfo2.getTradePageId(), actionId, 21,
+            ActionUtils.gotoFrameWithNavi(1, TradePageIds.getTradePageId(), actionId, 21,
                     new StockOrderRequest("", ""), false);
             return;
         }

@@ -125,7 +125,7 @@ import unnamed.ListPacket;
 import unnamed.SpeedResult;
 import unnamed.ShareLauncher;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ClientCallbackHost;
 import unnamed.ThirdPartyLoginInfo;
 import unnamed.ActionRequest2;
@@ -2572,7 +2572,7 @@ public class MiddlewareProxy {
 			int paramPageId = !getmRuntimeDataManager().isRzrqLogin() ? 3948 : creditPageId;
 			frameAction.setMessage(new BridgeMessage(5, paramPageId));
 		} else {
-			frameAction.setPageNaviFrameId(SessionInfo2.getLoginPageId());
+			frameAction.setPageNaviFrameId(TradePageIds.getLoginPageId());
 			ActionRequest2 normalAction = new GotoFrameAction(1, 3848);
 			normalAction.setMessage(new BridgeMessage(5, 3948));
 			frameAction.setMessage(new BridgeMessage(53, normalAction));

@@ -103,7 +103,7 @@ import javax.xml.parsers.SAXParserFactory;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 import unnamed.JumpHelper;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.UserInfo;
 import unnamed.PreferenceUtil;
 import unnamed.ServerDataClient;
@@ -819,7 +819,7 @@ public class HexinUtils {
     public static void gcxJump(Context context, String tag) {
         UserInfo user = MiddlewareProxy.getUserInfo();
         if (user != null && user.getGcxStatus() != 0) {
-            MiddlewareProxy.executorAction(new GotoFrameAction(1, SessionInfo2.getTradePageId()));
+            MiddlewareProxy.executorAction(new GotoFrameAction(1, TradePageIds.getTradePageId()));
         } else {
             JumpHelper.jumpToUrl(context.getString(R.string.url_openaccount),
                     context.getString(R.string.main_openaccount), 2804);

@@ -64,7 +64,7 @@ import unnamed.MainUiManager;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.UserInfoChangeListener;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StatisticsUtil;
 import unnamed.DialogQueueFactory;
 import unnamed.UserInfo;
@@ -363,7 +363,7 @@ public class FirstPageNaviBarQs extends RelativeLayout implements ThemeListener,
                     action = new GotoFrameAction(0, pageId);
                 } else {
                     action = new GotoFrameAction(1,
-                            SessionInfo2.getTradePageId());
+                            TradePageIds.getTradePageId());
 
                     action.setParam(new SubStateMessage(5, pageId));
                 }

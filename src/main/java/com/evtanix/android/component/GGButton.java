@@ -103,7 +103,7 @@ import unnamed.RiskProtocolHelper;
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockGroupPopup;
 import unnamed.SelfStockListener;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager3;
 import unnamed.ShareConstants;
 import unnamed.ShareManager;
@@ -906,7 +906,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                             .getResources().getString(R.string.login_first), 4000, 0).show();
                     if (ActionUtils.needTradeLanding()) {
                         GotoFrameAction loginAction = new GotoFrameAction(0,
-                                SessionInfo2.getSubPageId());
+                                TradePageIds.getSubPageId());
                         ActionRequest2 action;
 
                         // A nonzero navigation page id opens the order page inside it, and 0 opens
@@ -920,7 +920,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         GlobalActionUtil.getInstance().setPendingAction(action, false);
                         MiddlewareProxy.executorAction(loginAction);
                     } else {
-                        GotoFrameAction loginAction = new GotoFrameAction(0, SessionInfo2.getLoginPageId());
+                        GotoFrameAction loginAction = new GotoFrameAction(0, TradePageIds.getLoginPageId());
                         MiddlewareProxy.getmRuntimeDataManager().setPendingStock(stockInfo);
                         MiddlewareProxy.executorAction(loginAction);
                     }
@@ -2256,7 +2256,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         RuntimeDataManager dataManager = MiddlewareProxy.getmRuntimeDataManager();
         // The default action is the login frame. It is replaced by the option login, or by the
         // order page itself once an option account is logged in.
-        GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+        GotoFrameAction action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
         if (dataManager != null && dataManager.isTradeLogin()) {
             // 已经登录
             if (dataManager.isMarginAccount()) {
@@ -2266,9 +2266,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 return;
             } else if (!dataManager.isOptionLogin()) {
                 if (ConfigFlags.isOptionEnabled()) {
-                    action = new ActionCommand(1, SessionInfo2.getOptionLoginFrameId(), 3601);
+                    action = new ActionCommand(1, TradePageIds.getOptionLoginFrameId(), 3601);
                 } else {
-                    action = SessionInfo2.buildOptionAction(null);
+                    action = TradePageIds.buildOptionAction(null);
                 }
             } else {
                 action = new GotoFrameAction(0, pageId);
@@ -2294,7 +2294,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         if (ConfigFlags.isOptionEnabled()) {
             dataManager.setPendingMessage(sm);
             if (dataManager != null && !dataManager.isTradeLogin()) {
-                ActionRequest2 unLoginAction = new ActionCommand(1, SessionInfo2.getOptionLoginFrameId(), 3601);
+                ActionRequest2 unLoginAction = new ActionCommand(1, TradePageIds.getOptionLoginFrameId(), 3601);
                 unLoginAction.addMessage(sm);
                 BridgeMessage bc = new BridgeMessage(53, unLoginAction);
                 action.addMessage(bc);
@@ -2324,7 +2324,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                         GlobalActionUtil.getInstance().dispatchAction(gensPageId, getContext());
                     }
                 } else {
-                    ActionRequest2 action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                    ActionRequest2 action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                     BridgeMessage sm = new SubStateMessage(5, 3948);
                     sm.putExtra("extra_value", gensPageId);
                     action.addMessage(sm);
@@ -2346,9 +2346,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 order.setPageId(pageid);
                 dataManager.setPendingStock(order);
             }
-            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+            GotoFrameAction action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
             action.setNeedLogin(true, true);
-            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && TradePageIds.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageid));
                 action.setTargetPageId(3474);
             }
@@ -2468,7 +2468,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 // the special HLT stock. STAR Market stocks with the kcb switch come last and win,
                 // moving to frame 3241 with page 3245 for cancel and 3242 for type 8.
                 if (HexinUtils.isSdkUserForIceCream()) {
-                    ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), pageId);
+                    ActionRequest2 action = new ActionCommand(0, TradePageIds.getTradePageId(), pageId);
                     if (StockCodeChecker.isHkMarket(market) || StockCodeChecker.isHkOtherMarket(market)) {
                         action = new ActionCommand(0, 3180, pageId);
                     }
@@ -2488,9 +2488,9 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 } else {
-                    ActionRequest2 action = new ActionRequest(1, SessionInfo2.getTradePageId(), (byte) 1, null);
+                    ActionRequest2 action = new ActionRequest(1, TradePageIds.getTradePageId(), (byte) 1, null);
                     StockOrderRequest request = new StockOrderRequest(name, code, market);
-                    request.setFrameIds(SessionInfo2.getTradePageId(), pageId);
+                    request.setFrameIds(TradePageIds.getTradePageId(), pageId);
                     action.addMessage(new SubStateMessage(21, request));
                     MiddlewareProxy.executorAction(action);
                 }
@@ -2504,11 +2504,11 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
                 dataManager.setTradeType(orderType);
                 dataManager.setPendingStock(new StockItem(name, code, market));
             }
-            GotoFrameAction action = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+            GotoFrameAction action = new GotoFrameAction(1, TradePageIds.getLoginPageId());
             action.setNeedLogin(true, true);
             // Configuration 3474 wants the target page passed as a message and a fixed target page
             // on the login action.
-            if (TradeConfigs.isEnabled() && SessionInfo2.getMainPageId() == 3474) {
+            if (TradeConfigs.isEnabled() && TradePageIds.getMainPageId() == 3474) {
                 action.addMessage(new BridgeMessage(5, pageId));
                 action.setTargetPageId(3474);
             }

@@ -75,7 +75,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager2;
 import unnamed.StatisticsUtil;
 import unnamed.StockFunctionRequest;
@@ -472,7 +472,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
     }
 
     private void gotoTradePage() {
-        GotoFrameAction action = SessionInfo2.createFirstPageRequest(null);
+        GotoFrameAction action = TradePageIds.createFirstPageRequest(null);
         AbstractWeituoLogin.jumpToMyTradeCaptialPage = true;
         action.setUseAnimation(false);
         RuntimeDataManager manager = MiddlewareProxy.getmRuntimeDataManager();

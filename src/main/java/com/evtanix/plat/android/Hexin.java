@@ -177,7 +177,7 @@ import unnamed.TipDialogFactory;
 import unnamed.TipDialogFactory2;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
@@ -998,7 +998,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     if (manager != null && manager.isTabSwitchAllowed()
                             && TradeConfigs.isNonDefaultType()
                             && BindingChecker.isBindingHbjj()) {
-                        pageManager.updateTab(currentIndex, SessionInfo2.getTradePageId());
+                        pageManager.updateTab(currentIndex, TradePageIds.getTradePageId());
                         manager.setTabSwitchLocked(false);
                     }
                 }

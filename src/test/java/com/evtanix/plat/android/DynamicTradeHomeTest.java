@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.GotoFrameAction;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 
 /** Job 43: the dynamic trade home on the frame the app opens for trading, 4036 (DynamicWeiTuoFirstPageThirdTrade). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class DynamicTradeHomeTest {
         }
         assertTrue(list.getChildAt(0).performClick());
         idle();
-        assertEquals("the trade login is current", SessionInfo2.getLoginPageId(), MiddlewareProxy.getCurrentPageId());
+        assertEquals("the trade login is current", TradePageIds.getLoginPageId(), MiddlewareProxy.getCurrentPageId());
         assertNotNull("the trade login shows", StartTest.find(hexin.getWindow().getDecorView(), WeituoLogin.class));
     }
 

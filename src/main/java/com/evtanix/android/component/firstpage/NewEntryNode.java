@@ -43,7 +43,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.NodeCallback;
 import unnamed.FirstPageItem;
 import unnamed.UserInfo;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
@@ -601,7 +601,7 @@ public class NewEntryNode extends AbsFirstpageNodeQs implements View.OnClickList
 		}
 		// When the user is not logged in, the target page id travels inside the request so the app
 		// can open it after login completes.
-		ActionRequest2 mRequest = new GotoFrameAction(19,SessionInfo2.getTradePageId());
+		ActionRequest2 mRequest = new GotoFrameAction(19,TradePageIds.getTradePageId());
 		mRequest.setParam(new SubStateMessage(5,
 				pageId));
 		sendRequest(new SubStateMessage(

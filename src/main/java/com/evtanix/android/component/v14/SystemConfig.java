@@ -51,7 +51,7 @@ import unnamed.PrivacyPolicyDialogs;
 import unnamed.RuntimeDataManager;
 import unnamed.PreferenceUtil;
 import unnamed.UserInfoChangeListener;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.UserInfo;
 import unnamed.PermissionHelper;
 import unnamed.ActionRequest2;
@@ -872,7 +872,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 					findViewWithTag("" + 45).setVisibility(View.VISIBLE);
 					// For qsid 75 the row shows its configured name with a phone number and no
 					// arrow.
-					if("75".equals(SessionInfo2.getQsid())){
+					if("75".equals(TradePageIds.getQsid())){
 						contactUsText.setText(names[i]);
 						contactUsPhoneText.setVisibility(View.VISIBLE);
 						findViewById(R.id.item_contact_us_arrow).setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import unnamed.TradeLoginForm;
 import unnamed.RsaEncoder;
 import unnamed.RsaFileUtil;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager3;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
@@ -157,7 +157,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == GO_BACK_AFTER_LOGIN_SUCSSES) {
-                if (MiddlewareProxy.getCurrentPageId() == SessionInfo2.getLoginPageId()) {
+                if (MiddlewareProxy.getCurrentPageId() == TradePageIds.getLoginPageId()) {
                     MiddlewareProxy.executorAction(new StockFunctionRequest(1));
                 }
                 callBack(callBackWebview);
@@ -482,7 +482,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
             //用于登录成功后返回再原页面刷信息
             if (!getLoginStatus(TYPE_WT_INFO).equals(LOGIN_STATUS)) {
                 callBackWebview = webview;
-                int credentialPageId = SessionInfo2.getLoginPageId();
+                int credentialPageId = TradePageIds.getLoginPageId();
                 GotoFrameAction wtGo = new GotoFrameAction(1, credentialPageId);
                 wtGo.setRunningInUiThread(false);
                 BridgeMessage subStateRequest = new BridgeMessage(0, weituoLoginStateListener);

@@ -47,7 +47,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
 import unnamed.SelfStockInfo;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ShareConstants;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
@@ -112,7 +112,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, BaseC
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) { // 登录完成后回调，通知客户端更新用户信息
 
-				if (MiddlewareProxy.getCurrentPageId() == SessionInfo2.getLoginFrameId()) {
+				if (MiddlewareProxy.getCurrentPageId() == TradePageIds.getLoginFrameId()) {
 					StockFunctionRequest stockFunctionRequest2 = new StockFunctionRequest(1);
 					MiddlewareProxy.executorAction(stockFunctionRequest2);
 				}
@@ -309,7 +309,7 @@ public class ZnkfViewPage extends RelativeLayout implements PageComponent, BaseC
 	}
 
 	private void openLoginPage() {
-		GotoFrameAction gotoGzcjFrameAction = new GotoFrameAction(1, SessionInfo2.getLoginFrameId());
+		GotoFrameAction gotoGzcjFrameAction = new GotoFrameAction(1, TradePageIds.getLoginFrameId());
 		gotoGzcjFrameAction.setRunningInUiThread(false);
 		BridgeMessage bridgeMessage = new BridgeMessage(0, clientCallback);
 		bridgeMessage.putExtra("goback", false);

@@ -48,7 +48,7 @@ import unnamed.WeituoAccountManager;
 import unnamed.AccountManager;
 import unnamed.YkfxLoginManager;
 import unnamed.ListUpdate;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ClientCallbackHost;
 import unnamed.ActionRequest2;
 import unnamed.AccountNavigator;
@@ -276,7 +276,7 @@ public class ZCChiCangList extends WeiTuoColumnDragableTable implements ChiCangF
                     runtimeDataManager.setTradeType(requestId == 2682 ? 0 : 1);
                     runtimeDataManager.setStockInfo(new StockItem(name, code));
                 }
-                MiddlewareProxy.executorAction(new ActionRequest(1, SessionInfo2.getTradePageId()));
+                MiddlewareProxy.executorAction(new ActionRequest(1, TradePageIds.getTradePageId()));
             }
 
             @Override

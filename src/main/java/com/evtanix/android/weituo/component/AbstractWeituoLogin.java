@@ -64,7 +64,7 @@ import unnamed.UserInfo;
 import unnamed.DeviceUtil;
 import unnamed.WeituoAccountManager;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.JumpSdkManager;
 import unnamed.ClientCallbackHost;
 import unnamed.MessageReceiver;
@@ -929,7 +929,7 @@ public abstract class AbstractWeituoLogin extends RelativeLayout implements Weit
         if (checkRuntimeReady()) {
             return;
         }
-        GotoFrameAction request = SessionInfo2.createFirstPageRequest(null);
+        GotoFrameAction request = TradePageIds.createFirstPageRequest(null);
         RuntimeParam param = null;
         if (directGotoFrameId != 0) {
             param = new RuntimeParam(5, directGotoFrameId);

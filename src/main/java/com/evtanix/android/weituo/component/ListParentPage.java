@@ -37,7 +37,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.WeituoAccountManager;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.GotoFrameAction;
@@ -54,13 +54,13 @@ public class ListParentPage extends LinearLayout implements PageComponent,BaseCo
 	public LayoutInflater inflater =null;
 	
 	public static final int ACTION_NONE = 0;
-	public static final int productType = SessionInfo2.getFirstPageType();
+	public static final int productType = TradePageIds.getFirstPageType();
 	public ExpandMenuAllGridView gridView;
 	public MenuListViewWeituo listView;
 	public FunctionConfig functionManager;
 	
-	public int requestPageId = SessionInfo2.getTradePageId();
-	public int requestFrameId = SessionInfo2.getSubPageId();
+	public int requestPageId = TradePageIds.getTradePageId();
+	public int requestFrameId = TradePageIds.getSubPageId();
 	public boolean showExitButton = true;
 	public static final int INVALID_ID = -1;
 	

@@ -94,7 +94,7 @@ import unnamed.TradeRequestParams;
 import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ShijiaManager;
 import unnamed.StatisticsUtil;
 import unnamed.StockInfo;
@@ -2908,7 +2908,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         });
         TitleStruct titlestruct = titleBarController.createView(getContext());
         titleIcon = (ImageView) titlestruct.getRightView();
-        return SessionInfo2.configureFirstPageFlag(titlestruct);
+        return TradePageIds.configureFirstPageFlag(titlestruct);
     }
 
     @Override

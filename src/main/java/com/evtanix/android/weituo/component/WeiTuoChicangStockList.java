@@ -56,7 +56,7 @@ import unnamed.PageParams;
 import unnamed.SzIndexData;
 import unnamed.DialogBuilder;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
 import unnamed.StockOrderRequest;

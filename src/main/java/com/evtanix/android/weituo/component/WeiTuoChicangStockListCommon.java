@@ -38,7 +38,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
@@ -785,11 +785,11 @@ public class WeiTuoChicangStockListCommon extends RelativeLayout implements Page
 			}
 		} else {
 			ActionRequest2 actionRequest = new ActionRequest(
-					1, SessionInfo2.getTradePageId(),
+					1, TradePageIds.getTradePageId(),
 					(byte) 1, null);
 			StockOrderRequest stockOrderRequest = new StockOrderRequest(
 					stockname, stockcode);
-			stockOrderRequest.setFrameIds(SessionInfo2.getTradePageId(), 2604);
+			stockOrderRequest.setFrameIds(TradePageIds.getTradePageId(), 2604);
 			actionRequest.setParam(new SubStateMessage(21, stockOrderRequest));
 			MiddlewareProxy.executorAction(actionRequest);
 		}

@@ -54,7 +54,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager3;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
@@ -457,7 +457,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
                 // Callstate 2 opens frame 2683 with an empty stock, so no stock code or name is
                 // required.
                 ActionRequest2 request = new ActionCommand(0,
-                        SessionInfo2.getTradePageId(),
+                        TradePageIds.getTradePageId(),
                         2683);
                 StockOrderRequest stockOrderRequest = new StockOrderRequest(
                         "", "");
@@ -491,15 +491,15 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
         }
         ActionRequest2 request = null;
         if (jumpFlag == 0) {// 个股进入的 个股详情页面的链接
-            request = new ActionCommand(0, SessionInfo2.getTradePageId(), 2682);
+            request = new ActionCommand(0, TradePageIds.getTradePageId(), 2682);
         } else if (jumpFlag == 1) {// 个股进入的 交易页面的链接
-            request = new ActionCommand(0, SessionInfo2.getTradePageId(),
+            request = new ActionCommand(0, TradePageIds.getTradePageId(),
                     2604);
         } else if (jumpFlag == 8) { // 不响应跳转消息
             return;
         } else {
             // 其它情况
-            request = new ActionCommand(0, SessionInfo2.getTradePageId(),
+            request = new ActionCommand(0, TradePageIds.getTradePageId(),
                     2683);
         }
         StockOrderRequest stockOrderRequest = new StockOrderRequest(stockName,

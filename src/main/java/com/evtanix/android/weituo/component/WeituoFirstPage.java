@@ -96,7 +96,7 @@ import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SharedPrefsUtil;
 import unnamed.AmLog;
 import unnamed.StockCodeChecker;
@@ -888,13 +888,13 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
             if (stockCode != null && !"".equals(stockCode)) {
                 ActionRequest2 tq;
                 if (style == 0) {
-                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2682);
+                    tq = new ActionCommand(0, TradePageIds.getTradePageId(), 2682);
                 } else if (style == 1) {
-                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2604);
+                    tq = new ActionCommand(0, TradePageIds.getTradePageId(), 2604);
                 } else if (style == 8) {
-                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2605);
+                    tq = new ActionCommand(0, TradePageIds.getTradePageId(), 2605);
                 } else {
-                    tq = new ActionCommand(0, SessionInfo2.getTradePageId(), 2683);
+                    tq = new ActionCommand(0, TradePageIds.getTradePageId(), 2683);
                 }
                 StockItem request = new StockOrderRequest(stockItem.name,
                         stockItem.code, stockItem.marketId);
@@ -2145,7 +2145,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
     }
 
     private GotoFrameAction buildActionForFrame(int frameId) {
-        ActionCommand action = new ActionCommand(1, SessionInfo2.getTradePageId(), frameId);
+        ActionCommand action = new ActionCommand(1, TradePageIds.getTradePageId(), frameId);
         StockOrderRequest request = new StockOrderRequest("", "");
         action.setParam(new BridgeMessage(21, request));
         return action;
@@ -2843,7 +2843,7 @@ public class WeituoFirstPage extends LinearLayout implements ServerDataClient, P
                         dataManager.setCallBuy(false);
                         launchTradePage(1, stockOrder);
                     } else if ("2".equals(callState)) {
-                        ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), 2683);
+                        ActionRequest2 action = new ActionCommand(0, TradePageIds.getTradePageId(), 2683);
                         StockOrderRequest request = new StockOrderRequest("", "");
                         action.setParam(new CommonMessage(21, request));
                         MiddlewareProxy.executorAction(action);

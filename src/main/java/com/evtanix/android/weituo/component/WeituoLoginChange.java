@@ -20,7 +20,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.WeituoAccountManager;
@@ -186,7 +186,7 @@ public class WeituoLoginChange extends WeituoLogin implements TitleBar.OnBackAct
 		GotoFrameAction request = new GotoFrameAction(0, 2602);
 		if(functionConfig!=null && functionConfig.getIntOrDefault("login_change_go_firstpage", 0)==10000){
 			// The default target is frame 2602. The config flag switches it to the login frame.
-			request.setGotoFrameId(SessionInfo2.getLoginPageId());
+			request.setGotoFrameId(TradePageIds.getLoginPageId());
 		}
 		if (msg != null) {
 			request.setBridgeMessage(msg);

@@ -24,7 +24,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.WeituoAccountManager;
@@ -191,7 +191,7 @@ public class WeituoLoginForAdd extends WeituoLogin implements TitleBar.OnBackAct
 		if(dataManager!=null){
 			dataManager.setAutoRefresh(false);
 		}
-		GotoFrameAction request = new GotoFrameAction(0, SessionInfo2.getWeituoFirstPageId());
+		GotoFrameAction request = new GotoFrameAction(0, TradePageIds.getWeituoFirstPageId());
 		request.setRunningInUiThread(false);
 		MiddlewareProxy.executorAction(request);
 

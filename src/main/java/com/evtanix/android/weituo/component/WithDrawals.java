@@ -41,7 +41,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SnapshotIdGenerator;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
@@ -573,7 +573,7 @@ public class WithDrawals extends WeiTuoActionbarFrame implements MessageReceiver
             }
         });
         pageHelper.setExtraView(null);
-        return SessionInfo2.createTitleStruct(pageHelper.createTitleView(getContext(), dataCallback));
+        return TradePageIds.createTitleStruct(pageHelper.createTitleView(getContext(), dataCallback));
     }
 
     public void hideRefreshButton() {

@@ -11,7 +11,7 @@ import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.plat.android.R;
 
 import unnamed.BaseComponentContainer;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.TitleStruct;
 
 /**
@@ -79,7 +79,7 @@ public class WithDrawalsContainer extends RelativeLayout implements BaseComponen
         TitleStruct titleStruct = new TitleStruct();
         // The method's result is kept, so the title struct returned from it is the one handed
         // back.
-        titleStruct = SessionInfo2.configureFirstPageFlag(titleStruct);
+        titleStruct = TradePageIds.configureFirstPageFlag(titleStruct);
         return titleStruct;
     }
 

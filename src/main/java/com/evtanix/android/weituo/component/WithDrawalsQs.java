@@ -21,7 +21,7 @@ import unnamed.NoDataView;
 import unnamed.PageHelper;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StockItem;
 import unnamed.TitleStruct;
 
@@ -224,7 +224,7 @@ public class WithDrawalsQs extends WeiTuoQueryComponentBase {
             }
         });
         titleBarHelper.setExtraView(null);
-        return SessionInfo2.createTitleStruct(titleBarHelper.createTitleView(getContext(), null));
+        return TradePageIds.createTitleStruct(titleBarHelper.createTitleView(getContext(), null));
     }
 
     @Override

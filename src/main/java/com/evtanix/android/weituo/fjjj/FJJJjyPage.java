@@ -28,7 +28,7 @@ import unnamed.GotoFrameAction;
 import unnamed.MainUiManager;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager3;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
@@ -253,7 +253,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 		// Targets frameId from the current page. The stock request carries empty code and name
 		// strings.
 		ActionRequest2 request = new ActionCommand(1,
-				SessionInfo2.getTradePageId(), frameId);
+				TradePageIds.getTradePageId(), frameId);
 		StockOrderRequest temp = new StockOrderRequest("", "");
 		request.setParam(new BridgeMessage(21, temp));
 		return request;

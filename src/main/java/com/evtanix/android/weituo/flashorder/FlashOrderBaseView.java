@@ -20,7 +20,7 @@ import unnamed.DialogManager;
 import unnamed.BsPointConfig;
 import unnamed.FlashOrderViewInterface;
 import unnamed.ParamTypeHelper;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
 import unnamed.WeituoAccountManager;
@@ -56,14 +56,14 @@ public class FlashOrderBaseView extends RelativeLayout implements FlashOrderView
 			if (latestAccount != null && latestAccount.getAccountTypeInfo() != null && latestAccount.getAccountTypeInfo().isMoni) {
 				return 5001;
 			} else {
-				return SessionInfo2.getCheDanPageId();
+				return TradePageIds.getCheDanPageId();
 			}
 		case 2:
 		case 3:
 			return 2911;
 		case 5:
 			String account = MiddlewareProxy.getCommonLoginWeituoAccountWithnotMoni();
-			return account != null ? SessionInfo2.getCheDanPageId() : 2911;
+			return account != null ? TradePageIds.getCheDanPageId() : 2911;
 		default:
 			return 2602;
 		}

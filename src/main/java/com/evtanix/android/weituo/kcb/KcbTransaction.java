@@ -88,7 +88,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -1882,7 +1882,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
         // The jump goes to the KCB trading page only when the function switch allows it and the
         // stock is KCB. Otherwise it goes to the normal buy or sell page. The stock travels as the
         // sub-state parameter.
-        ActionRequest2 action = new ActionCommand(0, SessionInfo2.getTradePageId(), targetPageId);
+        ActionRequest2 action = new ActionCommand(0, TradePageIds.getTradePageId(), targetPageId);
         if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_support_kcb_in_transaction", 0) == 10000
                 && StockCodeChecker.isKcbStock(stockItem)) {
             int kcbPageId = isBuyState ? 3235 : 3236;
@@ -2384,7 +2384,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             }
         });
         titleBuilder.setTitle(null);
-        return SessionInfo2.configureFirstPageFlag(titleBuilder.createView(getContext()));
+        return TradePageIds.configureFirstPageFlag(titleBuilder.createView(getContext()));
     }
 
     @Override

@@ -26,7 +26,7 @@ import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.TableData2;
 import unnamed.TitleStruct;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ToastUtil;
 import unnamed.AppUtils;
 import unnamed.ViewFactory;
@@ -219,10 +219,10 @@ public class OTCJYJL extends MTabLinearLayout implements BaseComponentContainer,
             return;
         }
         // Type 5 switches this page to the 22264 variant. Query time 6 is preset only when
-        // SessionInfo2.getQsid() is "75". timeSetView must already be inflated here.
+        // TradePageIds.getQsid() is "75". timeSetView must already be inflated here.
         if (param.getType() == 5) {
             PAGE_ID = 22264;
-            String qsId = SessionInfo2.getQsid();
+            String qsId = TradePageIds.getQsid();
             if ("75".equals(qsId)) {
                 this.timeSetView.setQueryTime(6);
             }

@@ -10,7 +10,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ConfirmDialog;
 import unnamed.DialogFactory;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ThemeListener;
 import unnamed.WeituoAccountManager;
 
@@ -57,7 +57,7 @@ public class RzrqFirstPage extends MLinearLayout implements MenuListViewWeituo.I
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                WeituoAccountManager.getInstance().logoutWithCloseMode(SessionInfo2.getFirstPageType(),
+                WeituoAccountManager.getInstance().logoutWithCloseMode(TradePageIds.getFirstPageType(),
                         WeituoAccountManager.CLOSE_LAST_EL_MODE);
             }
         });

@@ -46,7 +46,7 @@ import unnamed.LoginState;
 import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SessionManager2;
 import unnamed.SessionManager3;
 import unnamed.StockFunctionRequest;
@@ -400,7 +400,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
     public void resetPage() {
         WeituoAccountManager accountManager = WeituoAccountManager.getInstance();
         if (accountManager != null) {
-            accountManager.logoutWithCloseMode(SessionInfo2.getFirstPageType(), WeituoAccountManager.CLOSE_LAST_EL_MODE);
+            accountManager.logoutWithCloseMode(TradePageIds.getFirstPageType(), WeituoAccountManager.CLOSE_LAST_EL_MODE);
         }
         initAccountHeader();
         this.accountHeaderInited = false;

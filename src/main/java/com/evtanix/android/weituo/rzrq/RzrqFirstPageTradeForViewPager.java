@@ -31,7 +31,7 @@ import unnamed.CommonMessage;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.MenuGridAdapter;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SubStateMessage;
 import unnamed.WeituoAccountManager;
 
@@ -216,7 +216,7 @@ public class RzrqFirstPageTradeForViewPager extends RzrqFirstPageTrade {
         if (accountManager != null) {
             // The flag chooses whether logout goes to the login page or to frame 2647.
             int code = getResources().getBoolean(R.bool.is_rzrq_exit_jumploginpage) ?
-                    SessionInfo2.getLoginPageId() : 2647;
+                    TradePageIds.getLoginPageId() : 2647;
             accountManager.logoutWithCloseMode(code, WeituoAccountManager.CLOSE_LAST_EL_MODE);
         }
         initLoginButtons();

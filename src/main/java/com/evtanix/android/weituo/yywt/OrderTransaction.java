@@ -75,7 +75,7 @@ import unnamed.StockListAdapter2;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
 import unnamed.ConfigReader;
@@ -473,7 +473,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     @Override
     public TitleStruct getTitleStruct() {
         TitleStruct titleStruct = new TitleStruct();
-        titleStruct = SessionInfo2.configureFirstPageFlag(titleStruct);
+        titleStruct = TradePageIds.configureFirstPageFlag(titleStruct);
         return titleStruct;
     }
 

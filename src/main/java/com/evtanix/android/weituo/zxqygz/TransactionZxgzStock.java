@@ -96,7 +96,7 @@ import android.view.ViewStub;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.TitleBarBuilder;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.WeituoUtils;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -4064,7 +4064,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         });
         titleStructBuilder.setOnSearchClickListener(null);
         refreshImageView = (ImageView) titleStruct.getRightView();
-        return SessionInfo2.configureFirstPageFlag(titleStruct);
+        return TradePageIds.configureFirstPageFlag(titleStruct);
     }
 
 

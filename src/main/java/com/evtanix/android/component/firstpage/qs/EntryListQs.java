@@ -64,7 +64,7 @@ import unnamed.MainUiManager;
 import unnamed.ActionUtils;
 import unnamed.PreferenceUtil;
 import unnamed.NodeConfigListener;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.StatisticsUtil;
 import unnamed.NodeCallback;
 import unnamed.FirstPageItem;
@@ -974,7 +974,7 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                     if (0 == tradeType || params.needLoginFirst) {
                         if (!ActionUtils.useGlobalAction()) {
                             if (!ConfigFlags.isSimulateVersion()) {
-                                int bizId = SessionInfo2.getTradePageId();
+                                int bizId = TradePageIds.getTradePageId();
                                 // Business id 2602 is replaced by 4036 when ptLoginState is true.
                                 if (bizId == 2602 && MiddlewareProxy.ptLoginState()) {
                                     bizId = 4036;
@@ -985,7 +985,7 @@ public class EntryListQs extends AbsFirstpageNodeQs implements View.OnClickListe
                                     action = new GotoFrameAction(1, webId);
                                     action.setGoBackToLastTab(true);
                                 } else {
-                                    int tradeTypeBizId = SessionInfo2.getTradePageId();
+                                    int tradeTypeBizId = TradePageIds.getTradePageId();
 
                                     action = new GotoFrameAction(1, tradeTypeBizId);
                                     action.setParam(new BridgeMessage(5, webId));

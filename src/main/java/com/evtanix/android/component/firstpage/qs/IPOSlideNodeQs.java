@@ -28,7 +28,7 @@ import unnamed.IpoItem;
 import unnamed.JumpHelper;
 import unnamed.NodeCallback;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SubStateMessage;
 
 /**
@@ -216,7 +216,7 @@ public class IPOSlideNodeQs extends AbsFirstpageNodeQs implements View.OnClickLi
             GlobalActionUtil.getInstance().runOrStoreAction(command, false);
         } else if (!mRDM.isLoggedIn()) {
             SubStateMessage subStateMessage = new SubStateMessage(53, command);
-            ActionRequest2 action = new GotoFrameAction(1, SessionInfo2.getLoginFrameId());
+            ActionRequest2 action = new GotoFrameAction(1, TradePageIds.getLoginFrameId());
             action.setMessage(subStateMessage);
             MiddlewareProxy.executorAction(action);
         } else {

@@ -29,7 +29,7 @@ import unnamed.FirstPageItem;
 import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.NodeCallback;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.UiThreadDispatcher;
 
 /**
@@ -164,7 +164,7 @@ public class SelectiveFinancingNode extends AbsFirstpageNodeQs implements
             // login first; the detail page is opened afterwards as the pending action
             MiddlewareProxy.saveYybIndex(getContext(), 0);
             GlobalActionUtil.getInstance().setPendingAction(actionRequest, false);
-            actionRequest = new ActionRequest(1, SessionInfo2.getLoginPageId());
+            actionRequest = new ActionRequest(1, TradePageIds.getLoginPageId());
             MiddlewareProxy.executorAction(actionRequest);
         } else {
             MiddlewareProxy.executorAction(actionRequest);

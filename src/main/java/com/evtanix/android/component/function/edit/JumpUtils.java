@@ -20,7 +20,7 @@ import unnamed.ConfigFlags;
 import unnamed.MainUiManager;
 import unnamed.ActionUtils;
 import unnamed.PreferenceUtil;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
@@ -137,7 +137,7 @@ public class JumpUtils {
                             // When not logged in, the login page gets the target id as its
                             // parameter and the login-jump flags are set, so the target can be
                             // opened after login.
-                            GotoFrameAction gotoFrameAction2 = new GotoFrameAction(1, SessionInfo2.getLoginPageId());
+                            GotoFrameAction gotoFrameAction2 = new GotoFrameAction(1, TradePageIds.getLoginPageId());
                             gotoFrameAction2.setParam(new BridgeMessage(5, Integer.valueOf(findWebId)));
                             MiddlewareProxy.getmRuntimeDataManager().setWeituoLoginJump(true);
                             MiddlewareProxy.setIsWeituoLoginParam(true);
@@ -146,7 +146,7 @@ public class JumpUtils {
                         MiddlewareProxy.executorAction(actionCommand);
                         return;
                     }
-                    int typeBizId = SessionInfo2.getLoginPageId();
+                    int typeBizId = TradePageIds.getLoginPageId();
                     // When the login page id is 2602 and a login is already active, 4036 is opened
                     // instead.
                     if (typeBizId == 2602 && MiddlewareProxy.ptLoginState()) {

@@ -35,7 +35,7 @@ import unnamed.BridgeMessage;
 import unnamed.FunctionConfig;
 import unnamed.NodeCallback;
 import unnamed.FirstPageItem;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.ActionRequest2;
 import unnamed.JumpHelper;
 import unnamed.ActionRequest;
@@ -262,7 +262,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
 
     private void sendAction(ActionParamQs actionParamQs) {
         // Actions sent through here always target the login page id.
-        ActionRequest2 actionRequest = new ActionRequest(1, SessionInfo2.getLoginPageId());
+        ActionRequest2 actionRequest = new ActionRequest(1, TradePageIds.getLoginPageId());
         actionRequest.setParam(actionParamQs);
         MiddlewareProxy.executorAction(actionRequest);
     }
@@ -479,7 +479,7 @@ public class UserCenterMenu extends AbsFirstpageNodeQs implements AdapterView.On
                         }
                         // qsid defaults to the configured biz id. Only 2602 is swapped, and only
                         // when ptLoginState is true.
-                        int qsid = SessionInfo2.getTradePageId();
+                        int qsid = TradePageIds.getTradePageId();
                         if (qsid == 2602 && MiddlewareProxy.ptLoginState()) {
                             qsid = 4036;
                         }

@@ -29,7 +29,7 @@ import unnamed.ActionRequest2;
 import unnamed.ActionUtils;
 import unnamed.DateTimeHelper;
 import unnamed.JsonParser;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SharedPrefsUtil;
 
 /**
@@ -110,7 +110,7 @@ public class DynamicWeiTuoFirstPageForGridView extends WeituoFirstPage implement
     }
 
     protected void gotoLogin() {
-        MiddlewareProxy.executorAction(new ActionRequest(0, SessionInfo2.getLoginPageId()));
+        MiddlewareProxy.executorAction(new ActionRequest(0, TradePageIds.getLoginPageId()));
     }
 
     /** Counts the cached new-stock list's entries whose SGDATE is today. */

@@ -62,7 +62,7 @@ import unnamed.Logger;
 import unnamed.ActionNavigator;
 import unnamed.SharedPrefsUtil;
 import androidx.databinding.DataBindingUtil;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.JumpSdkManager;
 import unnamed.ThemeListener;
 import com.evtanix.android.component.adapter.DatabindingAdapter;
@@ -517,7 +517,7 @@ public class DynamicWeiTuoFirstPageThird extends WeituoFirstPage implements Data
         // The listener is registered before the login page opens so update() can learn the login
         // result; update() removes it again.
         ClientCallbackHost.getInstance().addListener(this);
-        ActionCommand eqactn = new ActionCommand(0, SessionInfo2.getLoginPageId(), 0);
+        ActionCommand eqactn = new ActionCommand(0, TradePageIds.getLoginPageId(), 0);
         if (param != null) {
             eqactn.setParam(param);
         }

@@ -70,7 +70,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.RuntimeParam;
 import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SettingsUtils;
 import unnamed.ActionCommand;
 import unnamed.ThemeListener;
@@ -1198,7 +1198,7 @@ public class DynamicWeiTuoFirstPageThirdTrade extends WeituoFirstPage implements
         }
         // The pending action takes priority over the pending page. With neither, type 0 with -1 is
         // passed.
-        ActionRequest2 action = new ActionRequest(0, SessionInfo2.getLoginPageId());
+        ActionRequest2 action = new ActionRequest(0, TradePageIds.getLoginPageId());
         RuntimeParam runtimeParam = null;
         if (pendingAction != null) {
             runtimeParam = new RuntimeParam(53, pendingAction);

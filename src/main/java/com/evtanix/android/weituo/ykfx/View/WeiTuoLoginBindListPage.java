@@ -65,7 +65,7 @@ import unnamed.QuickTradeConfig;
 import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
-import unnamed.SessionInfo2;
+import unnamed.TradePageIds;
 import unnamed.SlideListAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.StockEntry;
@@ -207,7 +207,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      * showFingerprintSetting.
      */
     private void gotoHomePage() {
-        GotoFrameAction action = new GotoFrameAction(0, SessionInfo2.getHomePageId());
+        GotoFrameAction action = new GotoFrameAction(0, TradePageIds.getHomePageId());
         action.setParam(new BridgeMessage(57, Boolean.TRUE));
         action.setRunningInUiThread(false);
         MiddlewareProxy.executorAction(action);

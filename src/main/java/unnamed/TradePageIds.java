@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
  * 管理交易与非交易的跳转
  *
  */
-public class SessionInfo2 {
+public class TradePageIds {
     private static int firstPageOld = 0;
     private static int loginIsXyPtChange = 0;
     private static int jiaoyiPageNew = 0;

@@ -191,7 +191,7 @@ public class AccountManager {
     /** Closes the password or protect password dialog when one is on screen. */
     /** Lets the user choose among the accounts: the session's account switch dialog of that kind. */
     public void showAccountSelector(List<AccountInfo> accounts, Context context, int kind, boolean light) {
-        SessionManager2.getInstance().showAccountSwitchDialog(null, kind);
+        TradeSessionManager.getInstance().showAccountSwitchDialog(null, kind);
     }
 
     public void dismissDialog() {

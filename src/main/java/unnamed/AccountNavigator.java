@@ -41,7 +41,7 @@ public class AccountNavigator {
         if (account == null) {
             return;
         }
-        SessionManager2.getInstance().showLoginPage(showList, account.getAccountNature(), keepPage);
+        TradeSessionManager.getInstance().showLoginPage(showList, account.getAccountNature(), keepPage);
     }
 
     /**

@@ -750,12 +750,12 @@ public class AccountSwitchDialog {
             request.loginType="2";
             ClientCallbackHost.getInstance().dispatch(clientCallback, request, 2, account.getAccountNature(), yyb);
 
-            // what=1 with the built parameter is sent to SessionManager2 after dispatch. The
+            // what=1 with the built parameter is sent to TradeSessionManager after dispatch. The
             // fingerprint path below sends the same message.
             Message msg = new Message();
             msg.what = 1;
             msg.obj = ParamTypeHelper.buildAccountParam(account);
-            SessionManager2.getInstance().handler.sendMessage(msg);
+            TradeSessionManager.getInstance().handler.sendMessage(msg);
         } else {
             // 指纹登录
             if (item.bindingInfo != null && account.lastUpdateTime > 0) {
@@ -786,7 +786,7 @@ public class AccountSwitchDialog {
                     Message msg = new Message();
                     msg.what = 1;
                     msg.obj = ParamTypeHelper.buildAccountParam(account);
-                    SessionManager2.getInstance().handler.sendMessage(msg);
+                    TradeSessionManager.getInstance().handler.sendMessage(msg);
                 }
             } else if (account instanceof QsAppItem && account.getAccountTypeInfo() instanceof QsAppInfo) {
                 GotoFrameAction frameAction = new GotoFrameAction(0, 2608);

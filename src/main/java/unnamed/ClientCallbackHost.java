@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Host of the trading-login callbacks: pages that wait for a trade account to log in register a
  * LoginListener and are told of the login's success (account data and flag) or failure; a relogin
- * is handed to the trade session (SessionManager2) with the caller's ClientCallback.
+ * is handed to the trade session (TradeSessionManager) with the caller's ClientCallback.
  */
 public class ClientCallbackHost {
 
@@ -79,7 +79,7 @@ public class ClientCallbackHost {
     public void relogin(ClientCallback callback, TradeLoginForm loginRequest, int reloginType, int accountNature,
                         YybInfo yybInfo) {
         setCallback(callback);
-        SessionManager2.getInstance().relogin(false, true, callback, accountNature);
+        TradeSessionManager.getInstance().relogin(false, true, callback, accountNature);
     }
 
     /** A login of the account chosen in the account list; as relogin. */
@@ -100,7 +100,7 @@ public class ClientCallbackHost {
     public void loginByBindInfo(ClientCallback callback, BindingWTInfo info, String password,
                                 int requestId, int functionType, int reloginType, int flags, int mode) {
         setCallback(callback);
-        SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
+        TradeSessionManager.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ClientCallbackHost {
     public void sendBindKeyRequest(ClientCallback callback, BindingWTInfo info, String bindKey, int pageId,
                                    int loginType, int reloginType, int flags, int mode) {
         setCallback(callback);
-        SessionManager2.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
+        TradeSessionManager.getInstance().relogin(false, true, callback, info != null ? info.accountNatureType : 0);
     }
 
     /** Sends the login of the login page's request; its callback gets the trade server's reply. */
@@ -135,7 +135,7 @@ public class ClientCallbackHost {
             // and the one logged in for the profit analysis (a logout clears it)
             YkfxLoginManager.getInstance().setCurrentAccount(account);
         }
-        SessionManager2.getInstance().update(true, true);
+        TradeSessionManager.getInstance().update(true, true);
         if (loginCallback != null) {
             loginCallback.onSuccess(null, null, loginRequest);
         }

@@ -443,7 +443,7 @@ public class JumpHelper {
                         // Simulated accounts are handed off to the session manager and no dialog
                         // is shown.
                         if (accountInfo.getAccountTypeInfo().isMoni) {
-                            SessionManager2.getInstance().handleMoniAccount(false, 2, new SubStateMessage(21, new StockOrderRequest("", scur)));
+                            TradeSessionManager.getInstance().handleMoniAccount(false, 2, new SubStateMessage(21, new StockOrderRequest("", scur)));
                             return true;
                         }
                         accountType = TradePageIds.getTradePageId();

@@ -424,7 +424,7 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 			AccountInfo account = WeituoAccountManager.getInstance().getLatestAccount();
 			if (account != null && account.getAccountTypeInfo() != null
 					&& account.getAccountTypeInfo().isMoni) {
-				SessionManager2.getInstance().logout();
+				TradeSessionManager.getInstance().logout();
 				return;
 			}
 		}

@@ -129,7 +129,7 @@ import unnamed.TradePageIds;
 import unnamed.ClientCallbackHost;
 import unnamed.ThirdPartyLoginInfo;
 import unnamed.ActionRequest2;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.UserSession;
 import unnamed.ServerDataClient;
 import unnamed.SessionManager3;
@@ -2972,7 +2972,7 @@ public class MiddlewareProxy {
 	 */
 	public static boolean reLoginAccount(ClientCallbackHost.ClientCallback callback, boolean force) {
 		if (DeviceTypeUtil.isSpecialMode(HexinApplication.getInstance())) {
-			return SessionManager2.getInstance().relogin(false, false, callback, 0);
+			return TradeSessionManager.getInstance().relogin(false, false, callback, 0);
 		}
 		if (getFunctionManager().getIntValue("wt_login_is_xy_pt_change", 0) == 0 && !force) {
 			return false;

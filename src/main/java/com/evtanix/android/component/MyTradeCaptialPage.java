@@ -76,7 +76,7 @@ import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.StatisticsUtil;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
@@ -711,7 +711,7 @@ public class MyTradeCaptialPage extends MytradeCaptialFrameLayout implements Bas
                 if (failDialog != null) {
                     failDialog.dismiss();
                 }
-                SessionManager2.getInstance().logout(false, false);
+                TradeSessionManager.getInstance().logout(false, false);
             }
         });
         middleBtn.setOnClickListener(new OnClickListener() {

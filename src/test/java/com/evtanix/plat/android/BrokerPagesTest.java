@@ -68,7 +68,7 @@ public class BrokerPagesTest {
         idle();
         // the app's user and the trade session, as the logins leave them
         MiddlewareProxy.getUserInfo().setUserId("20001");
-        unnamed.SessionManager2.getInstance().update(true, true);
+        unnamed.TradeSessionManager.getInstance().update(true, true);
         MiddlewareProxy.executorAction(action);
         idle();
         assertEquals("the frame is current", action.getFrameId(), MiddlewareProxy.getCurrentPageId());

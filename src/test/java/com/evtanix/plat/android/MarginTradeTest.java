@@ -143,7 +143,7 @@ public class MarginTradeTest {
         if (loggedIn) {
             // as the user login and the trade login leave them (else a trade page opens the login page 2602)
             MiddlewareProxy.getUserInfo().setUserId("20001");
-            unnamed.SessionManager2.getInstance().update(true, true);
+            unnamed.TradeSessionManager.getInstance().update(true, true);
         }
         MiddlewareProxy.executorAction(new GotoFrameAction(0, frame));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

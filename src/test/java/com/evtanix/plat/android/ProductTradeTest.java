@@ -92,7 +92,7 @@ public class ProductTradeTest {
 
     private static void open(int frame, SubStateMessage param) {
         // the trade session is logged in, as the trade login leaves it (else the frame opens the login page 2602)
-        unnamed.SessionManager2.getInstance().update(true, true);
+        unnamed.TradeSessionManager.getInstance().update(true, true);
         GotoFrameAction action = new GotoFrameAction(0, frame);
         if (param != null) {
             action.setParam(param);

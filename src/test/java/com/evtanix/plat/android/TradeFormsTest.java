@@ -69,7 +69,7 @@ public class TradeFormsTest {
         // the app's user is logged in, as the user login leaves it
         MiddlewareProxy.getUserInfo().setUserId("20001");
         // and the trade session, as the trade login leaves it (else the frame opens the login page 2602)
-        unnamed.SessionManager2.getInstance().update(true, true);
+        unnamed.TradeSessionManager.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());

@@ -80,7 +80,7 @@ public class TradePagesTest {
             WeituoAccountManager.getInstance().addAccount(account);
         }
         // the trade session, as the trade login leaves it
-        unnamed.SessionManager2.getInstance().update(tradeLoggedIn, tradeLoggedIn);
+        unnamed.TradeSessionManager.getInstance().update(tradeLoggedIn, tradeLoggedIn);
         GotoFrameAction action = new GotoFrameAction(1, frame);
         if (param != null) {
             action.setParam(param);

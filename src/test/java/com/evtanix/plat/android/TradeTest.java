@@ -60,7 +60,7 @@ public class TradeTest {
         // the app's user is logged in, as the user login leaves it (else a trade page opens the login page 2602)
         MiddlewareProxy.getUserInfo().setUserId("20001");
         // and the trade session, as the trade login leaves it
-        unnamed.SessionManager2.getInstance().update(tradeLoggedIn, tradeLoggedIn);
+        unnamed.TradeSessionManager.getInstance().update(tradeLoggedIn, tradeLoggedIn);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());

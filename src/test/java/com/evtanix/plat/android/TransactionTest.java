@@ -51,7 +51,7 @@ public class TransactionTest {
         account.setLastUpdateTime(System.currentTimeMillis());
         WeituoAccountManager.getInstance().addAccount(account);
         // and the trade session, as the trade login leaves it
-        unnamed.SessionManager2.getInstance().update(true, true);
+        unnamed.TradeSessionManager.getInstance().update(true, true);
         MiddlewareProxy.executorAction(new GotoFrameAction(1, frame));
         idle();
         assertEquals("the frame is current", frame, MiddlewareProxy.getCurrentPageId());

@@ -22,7 +22,7 @@ import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.TitleStruct;
 
 public class WeiTuoActionbarFrame extends RelativeLayout implements
@@ -126,12 +126,12 @@ public class WeiTuoActionbarFrame extends RelativeLayout implements
     }
     
     /**
-     * Any state update goes to SessionManager2 with the same fixed flags; the arguments are not
+     * Any state update goes to TradeSessionManager with the same fixed flags; the arguments are not
      * read.
      */
     public void onUpdateState(String action, String content,
             TradeLoginForm response) {
-        SessionManager2.getInstance()
+        TradeSessionManager.getInstance()
                 .updateState(false,true);
     }
 

@@ -32,7 +32,7 @@ import unnamed.PreferenceUtil;
 import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.SessionManager3;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -138,7 +138,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
             // it was, so only a handler that returned false, or an earlier false value, triggers
             // the session update.
             if (!dataReceived) {
-                SessionManager2.getInstance().update(false, false);
+                TradeSessionManager.getInstance().update(false, false);
             }
         }
     };
@@ -644,7 +644,7 @@ public class WeituoAddAccountPage extends WeituoLogin {
         // Leaving before a successful response resets the session state and detaches the shared
         // callback so late replies do not reach this page.
         if (!dataReceived) {
-            SessionManager2.getInstance().update(false, false);
+            TradeSessionManager.getInstance().update(false, false);
         }
         ClientCallbackHost.getInstance().setCallback(null);
         clearAllFocus();

@@ -47,7 +47,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.SessionManager3;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
@@ -293,9 +293,9 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
      */
     public void showAccountSwitchDialog() {
         if (this.onlyShowLoginedAccount) {
-            SessionManager2.getInstance().showAccountSwitchDialog(this.loginCallback, 4);
+            TradeSessionManager.getInstance().showAccountSwitchDialog(this.loginCallback, 4);
         } else {
-            SessionManager2.getInstance().showAccountSwitchDialog(this.loginCallback, 1);
+            TradeSessionManager.getInstance().showAccountSwitchDialog(this.loginCallback, 1);
         }
     }
 
@@ -343,7 +343,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
         if (latestElAccount != null && latestElAccount.getAccount().equals(WeituoAccountManager.getInstance().getLatestAnyAccount().getAccount())) {
             return true;
         }
-        SessionManager2.getInstance().showLoginPage(true, 1, true);
+        TradeSessionManager.getInstance().showLoginPage(true, 1, true);
         return false;
     }
 

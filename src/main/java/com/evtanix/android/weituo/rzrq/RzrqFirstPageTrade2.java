@@ -42,7 +42,7 @@ import unnamed.ResponseData;
 import unnamed.PushHostCallback;
 import unnamed.RuntimeDataManager;
 import unnamed.RzrqCapitalRequest;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.SimpleCallback;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
@@ -430,7 +430,7 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
             // pending. With no accounts the flow goes to frame 4037.
             if (WeituoAccountManager.getInstance().getElAccounts().size() > 0) {
                 if (gotoFrameId == 0 && pendingMenuItem == null) {
-                    SessionManager2.getInstance().navigate(targetPage, 1);
+                    TradeSessionManager.getInstance().navigate(targetPage, 1);
                 } else {
                     MiddlewareProxy.executorAction(new GotoFrameAction(1, 12602));
                 }
@@ -454,9 +454,9 @@ public class RzrqFirstPageTrade2 extends RzrqFirstPageTrade implements ExpandMen
                 public void onClick(View v) {
                     // Reverse mode opens the session page with mode 4 instead of 1.
                     if (isReverseMode) {
-                        SessionManager2.getInstance().navigate(targetPage, 4);
+                        TradeSessionManager.getInstance().navigate(targetPage, 4);
                     } else {
-                        SessionManager2.getInstance().navigate(targetPage, 1);
+                        TradeSessionManager.getInstance().navigate(targetPage, 1);
                     }
                 }
             });

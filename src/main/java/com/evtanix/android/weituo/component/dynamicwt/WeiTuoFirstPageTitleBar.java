@@ -13,7 +13,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.RuntimeDataManager;
 import unnamed.WeituoAccountManager;
-import unnamed.SessionManager2;
+import unnamed.TradeSessionManager;
 import unnamed.GotoFrameAction;
 
 /**
@@ -77,7 +77,7 @@ public class WeiTuoFirstPageTitleBar extends LinearLayout implements View.OnClic
         // Switches the session to normal only from the margin tab, when a normal account exists
         // and either normal is not logged in or margin is. Otherwise frame 2602 opens.
         if (WeituoAccountManager.getInstance().getCurrentAccountWithFallback(false) != null && this.label == 4 && runtimeDataManager != null && (!runtimeDataManager.isPtLogin() || runtimeDataManager.isRzrqLogin())) {
-            SessionManager2.getInstance().switchAccount(true, 1, false);
+            TradeSessionManager.getInstance().switchAccount(true, 1, false);
         } else {
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2602));
         }
@@ -92,7 +92,7 @@ public class WeiTuoFirstPageTitleBar extends LinearLayout implements View.OnClic
         // Switches to margin only from the normal tab, when a margin account exists and margin is
         // not logged in. Otherwise frame 2647 opens.
         if (WeituoAccountManager.getInstance().getLatestElFlAccount() != null && this.label == 3 && runtimeDataManager != null && !runtimeDataManager.isRzrqLogin()) {
-            SessionManager2.getInstance().switchAccount(true, 1, true);
+            TradeSessionManager.getInstance().switchAccount(true, 1, true);
         } else {
             MiddlewareProxy.executorAction(new GotoFrameAction(1, 2647));
         }

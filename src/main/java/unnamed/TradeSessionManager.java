@@ -11,14 +11,14 @@ import com.evtanix.middleware.MiddlewareProxy;
  * and account-switch pages, relogin, logout, and the trade state flags of the runtime data
  * manager. Message 1 on its handler says a login of an account (the message object) was sent.
  */
-public class SessionManager2 {
+public class TradeSessionManager {
     private static final int MSG_LOGIN_SENT = 1;
     /** The margin (rzrq) account kind and its login page. */
     private static final int KIND_MARGIN = 4;
     private static final int PAGE_MARGIN_LOGIN = 2648;
     private static final int PAGE_MONI_FIRST = 2608;
 
-    private static SessionManager2 instance;
+    private static TradeSessionManager instance;
 
     /** The account kind the session is on. */
     private int accountKind = 1;
@@ -35,9 +35,9 @@ public class SessionManager2 {
         }
     };
 
-    public static synchronized SessionManager2 getInstance() {
+    public static synchronized TradeSessionManager getInstance() {
         if (instance == null) {
-            instance = new SessionManager2();
+            instance = new TradeSessionManager();
         }
         return instance;
     }

@@ -39,7 +39,7 @@ public class ActionExecutor implements ProtocolCodes {
         // Get the currently active controller.
         Activity activity = null;
         BaseController currentController;
-        currentController = SessionManager3.getCurrentController();
+        currentController = SessionController.getCurrentController();
 
         switch (actionId) {
             case 7501: {
@@ -255,7 +255,7 @@ public class ActionExecutor implements ProtocolCodes {
      * Determines which frame to display based on market and request mode.
      */
     static int resolveFrameId(ActionRequest actionRequest, String marketId) {
-        BaseController frameController = SessionManager3.getCurrentController();
+        BaseController frameController = SessionController.getCurrentController();
         int frameId = actionRequest.getFrameId();
         int requestMode = actionRequest.getMode();
 

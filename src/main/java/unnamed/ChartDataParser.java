@@ -48,7 +48,7 @@ public class ChartDataParser extends TextResource {
 	        if (input == null || input.length() == 0) {
 	            return;
 	        }
-	        ConfigFileManager manager = SessionManager3.getInstance().getConfigManager();
+	        ConfigFileManager manager = SessionController.getInstance().getConfigManager();
 	        if (manager == null) {
 	            return;
 	        }

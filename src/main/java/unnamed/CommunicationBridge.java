@@ -22,7 +22,7 @@ import java.util.List;
  * Android业务的框架控制转发代理类
  *
  */
-public class CommunicationBridge extends SessionManager3 {
+public class CommunicationBridge extends SessionController {
     private List<AppExitListener> exitListeners;
     private List<ClosedListener> listeners;
     private boolean connected;

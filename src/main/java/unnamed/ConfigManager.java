@@ -115,7 +115,7 @@ public class ConfigManager implements DataRequester, TechRegistry {
     }
 
     public RuntimeDataManager getRuntimeDataManager() {
-        SessionManager3 controller = SessionManager3.getInstance();
+        SessionController controller = SessionController.getInstance();
         return controller != null ? controller.getRuntimeDataManager() : MiddlewareProxy.getmRuntimeDataManager();
     }
 
@@ -141,7 +141,7 @@ public class ConfigManager implements DataRequester, TechRegistry {
 
     /** The table of configured strings by numeric id ("101" the label separator, ...). */
     public ConfigFileManager getConfig() {
-        SessionManager3 controller = SessionManager3.getInstance();
+        SessionController controller = SessionController.getInstance();
         return controller != null ? controller.getConfigManager() : null;
     }
 

@@ -16,7 +16,7 @@ public class EqListForPageRequest implements ProtocolCodes {
     private boolean containsCode(int code, String codeList) {
         if (codeList == null || codeList.length() == 0)
             return false;
-        BaseController configManager = SessionManager3.getInstance();
+        BaseController configManager = SessionController.getInstance();
         if (configManager == null)
             return false;
         ConfigFileManager cfm = configManager.getManager();

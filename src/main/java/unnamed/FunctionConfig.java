@@ -859,7 +859,7 @@ public class FunctionConfig {
         }
         // The session's config files are used when a session runs. Otherwise the packaged
         // function.xml asset is read.
-        SessionManager3 session = SessionManager3.getInstance();
+        SessionController session = SessionController.getInstance();
         ConfigFileManager loader = session != null ? session.getConfigManager() : null;
         DataInputStream stream = loader != null
                 ? loader.openInputStreamByType(ConfigFileManager.functionType)

@@ -457,7 +457,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
 				}
 				
 					try {
-						SessionManager3.getInstance().onRefresh();
+						SessionController.getInstance().onRefresh();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -472,7 +472,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
                 boolean noUserName = userName == null || "".equals(userName) || "0".equals(userName);
                 if (nframeid != 1001) {
                     task.onCleared();
-                    CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
+                    CommunicationBridge bridge = (CommunicationBridge) SessionController.getInstance();
                     AbstractUIManager uiManager = MiddlewareProxy.getUiManager();
                     if (uiManager != null && errorMsg != null && !"".equals(errorMsg)
                             && errorMsg.trim().length() > 0
@@ -501,7 +501,7 @@ public class HangqingAuthManager implements DataReceiver, AuthCallback, LoginLis
                         }
                     }
                 } else {
-                    CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
+                    CommunicationBridge bridge = (CommunicationBridge) SessionController.getInstance();
                     if (MiddlewareProxy.getUiManager() instanceof MainUiManager) {
                         if (errorMsg != null && !"".equals(errorMsg)
                                 && errorMsg.trim().length() > 0

@@ -80,7 +80,7 @@ public class ItemListBlock extends BaseItemList {
      * no protocol cache or the menu has no children.
      */
     public void buildItems(EQMenuNode menu) {
-        ProtocolCache m = SessionManager3.getInstance().getProtocolCache();
+        ProtocolCache m = SessionController.getInstance().getProtocolCache();
         int childrenCount = menu.getChildCount();
         if(m == null || childrenCount <= 0) {
             return;
@@ -97,7 +97,7 @@ public class ItemListBlock extends BaseItemList {
                 // left empty.
                 GroupItem group = new GroupItem(href, label);
                 
-                ProtocolCache cache = SessionManager3.getInstance().getProtocolCache();
+                ProtocolCache cache = SessionController.getInstance().getProtocolCache();
                 if(cache != null) {
                     ProductTypeInfo node = cache.getNode(lowBit);
                     if(node != null && node instanceof EQMenuNode) {

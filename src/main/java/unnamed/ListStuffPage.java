@@ -41,7 +41,7 @@ public class ListStuffPage extends BaseItemList {
     }
 
     private void loadItems() {
-        ProductTypeInfo data = SessionManager3.getInstance().getProtocolCache().getNode(TradeConfigs.getTypeId());
+        ProductTypeInfo data = SessionController.getInstance().getProtocolCache().getNode(TradeConfigs.getTypeId());
         if (data != null) {
             int status = data.getStatus();
 

@@ -606,7 +606,7 @@ public class MainCommunicationManager implements DataEvent, TradeEvent, NetworkS
 
 	private boolean needsCompression(int frameId)
 	{
-		ProtocolCache proCache = SessionManager3.getInstance().getProtocolCache();
+		ProtocolCache proCache = SessionController.getInstance().getProtocolCache();
 		if (proCache != null) {
 			return proCache.isBase64Frame(frameId);
 		} else {
@@ -643,7 +643,7 @@ public class MainCommunicationManager implements DataEvent, TradeEvent, NetworkS
 
 	private boolean needsEncryption(int frameId)
 	{
-		ProtocolCache proCache = SessionManager3.getInstance().getProtocolCache();
+		ProtocolCache proCache = SessionController.getInstance().getProtocolCache();
 		if (proCache != null) {
 			return proCache.isEncryptFrame(frameId);
 		} else {

@@ -141,7 +141,7 @@ public class MainUiManager extends AbstractUIManager {
 	@Override
 	public void init() {
 		// displayTabs runs even if no tabs were loaded. buildTabList then posts null.
-		BaseController baseController = SessionManager3.getBaseController();
+		BaseController baseController = SessionController.getBaseController();
 		ViewManager protocol = baseController.getProtocolHelper();
 		ProtocolCache service = baseController.getTradeService();
 
@@ -163,7 +163,7 @@ public class MainUiManager extends AbstractUIManager {
 	 */
 	private void loadRequest(ListStuffPage dataset) {
 		request = dataset;
-		ViewManager protocol = SessionManager3.getBaseController().getProtocolHelper();
+		ViewManager protocol = SessionController.getBaseController().getProtocolHelper();
 		if (protocol != null && request != null
 				&& request.getStatus() == 3002) {
 
@@ -411,7 +411,7 @@ public class MainUiManager extends AbstractUIManager {
 	 * 根据 pageId 查询对应的节点定义。
 	 */
 	private NodeInfo getPageNode(int pageId) {
-		ProtocolCache service = SessionManager3.getBaseController().getTradeService();
+		ProtocolCache service = SessionController.getBaseController().getTradeService();
 		if (service != null) {
 			ProductTypeInfo info = service.getInfo(pageId);
 			return (info instanceof NodeInfo) ? (NodeInfo) info : null;

@@ -569,7 +569,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             }
 
             try {
-                SessionManager3.getInstance().onRefresh();
+                SessionController.getInstance().onRefresh();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -582,7 +582,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
             if (frameId != 1001) {
                 task.onCleared();
                 notifyUiRefresh();
-                CommunicationBridge syncTask = (CommunicationBridge) SessionManager3.getInstance();
+                CommunicationBridge syncTask = (CommunicationBridge) SessionController.getInstance();
                 AbstractUIManager manager = MiddlewareProxy.getUiManager();
                 if (manager != null) {
                     if (statusMessage != null && !"".equals(statusMessage)
@@ -615,7 +615,7 @@ public class NewsAuthManager implements DataReceiver, AuthCallback, LoginListene
                 }
             }
             else {
-                CommunicationBridge syncTask = (CommunicationBridge) SessionManager3.getInstance();
+                CommunicationBridge syncTask = (CommunicationBridge) SessionController.getInstance();
                 AbstractUIManager manager = MiddlewareProxy.getUiManager();
                 if (manager != null && manager instanceof MainUiManager) {
                     if (statusMessage != null

@@ -32,7 +32,7 @@ public class PackedIntTable extends TextResource {
         if (path == null || path.length() == 0) {
             return;
         }
-        ConfigFileManager manager = SessionManager3.getInstance().getManager();
+        ConfigFileManager manager = SessionController.getInstance().getManager();
         String listSeparator = manager.getString("100");
         String itemSeparator = manager.getString("102");
         String[] lists = HexinUtils.split(path, listSeparator);

@@ -15,7 +15,7 @@ import java.util.HashSet;
  * the titles of the pages named in R.array.eqnode_qs_page_id / eqnode_qs_page_title, and the
  * frames whose requests go out encrypted with the session key. One instance is made by
  * CommunicationBridge and shared through MiddlewareProxy.getNodeManager() and
- * SessionManager3.getProtocolCache().
+ * SessionController.getProtocolCache().
  * <p>
  * The nodes come from the asset {@link #NODE_FILE}: nodes one after another as
  * EQNodeFactory.readNode reads them. A node is kept under the low 16 bits of its id, the id menu

@@ -66,7 +66,7 @@ public class RiskCheckManager {
     }
 
     public void checkForceUpdate() {
-        RuntimeDataManager runtime = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager runtime = SessionController.getInstance().getRuntimeDataManager();
         // Runs only when the user is logged in and the session-wide check (null type) has not yet
         // passed.
         if (!runtime.isLoggedIn() || isChecked(null)) {
@@ -136,7 +136,7 @@ public class RiskCheckManager {
             return false;
         }
 
-        RuntimeDataManager manager = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager manager = SessionController.getInstance().getRuntimeDataManager();
         if (!manager.isLoggedIn()) {
             return false;
         }
@@ -160,7 +160,7 @@ public class RiskCheckManager {
      */
     public boolean isChecked(String pageType) {
         if (pageType == null) {
-            RuntimeDataManager manager = SessionManager3.getInstance().getRuntimeDataManager();
+            RuntimeDataManager manager = SessionController.getInstance().getRuntimeDataManager();
             return manager.isRiskChecked();
         }
         Boolean value = checkedFlags.get(pageType);
@@ -197,7 +197,7 @@ public class RiskCheckManager {
 
     public void setChecked(String pageType, boolean flag) {
         if (pageType == null) {
-            RuntimeDataManager manager = SessionManager3.getInstance().getRuntimeDataManager();
+            RuntimeDataManager manager = SessionController.getInstance().getRuntimeDataManager();
             manager.setRiskChecked(flag);
         } else {
             checkedFlags.put(pageType, flag);

@@ -23,7 +23,7 @@ public class TextResource implements ProtocolCodes {
         if (this.content != null) {
             return this.content;
         }
-        LittleEndianDataInput stream = SessionManager3.getInstance().getManager().openResourceStream(this.path);
+        LittleEndianDataInput stream = SessionController.getInstance().getManager().openResourceStream(this.path);
         try {
             int available;
             // A missing stream is treated as empty, so content stays null and the next call tries

@@ -36,7 +36,7 @@ public class TradeConfigs {
 
     /** The frame ids of the trade menu's entries (the menu node of getTypeId); empty before it is loaded. */
     public static int[] getMenuIds() {
-        SessionManager3 session = SessionManager3.getInstance();
+        SessionController session = SessionController.getInstance();
         ProtocolCache cache = session != null ? session.getProtocolCache() : null;
         ProductTypeInfo node = cache != null ? cache.getNode(getTypeId()) : null;
         if (!(node instanceof EQMenuNode)) {

@@ -55,7 +55,7 @@ public class UserSession {
 
     /** The runtime data of the current controller, or null before one exists. */
     public RuntimeDataManager getNavigator() {
-        SessionManager3 controller = SessionManager3.getInstance();
+        SessionController controller = SessionController.getInstance();
         return controller != null ? controller.getRuntimeDataManager() : null;
     }
 

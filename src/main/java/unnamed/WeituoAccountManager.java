@@ -227,7 +227,7 @@ public class WeituoAccountManager implements UserInfoChangeListener, AccountStor
         AccountInfo accountInfo = getInstance().getFallbackAccount();
         if (accountInfo != null) {
             accountInfo.logout();
-            SessionManager3.getInstance().getRuntimeDataManager().setLoggedIn(false);
+            SessionController.getInstance().getRuntimeDataManager().setLoggedIn(false);
         }
     }
 
@@ -243,7 +243,7 @@ public class WeituoAccountManager implements UserInfoChangeListener, AccountStor
             account.logout();
             persistAccount(account, true);
         }
-        SessionManager3.getInstance().getRuntimeDataManager().setLoggedIn(false);
+        SessionController.getInstance().getRuntimeDataManager().setLoggedIn(false);
     }
 
     /**

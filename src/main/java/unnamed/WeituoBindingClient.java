@@ -229,7 +229,7 @@ public class WeituoBindingClient implements MessageReceiver {
               extraInfo,uniqueId, callback,
               pendingBindType);
     }else{
-      ConfigReader reader = new ConfigReader(SessionManager3.getInstance().getUiManager().getContext());
+      ConfigReader reader = new ConfigReader(SessionController.getInstance().getUiManager().getContext());
       reader.getConfig("qs");
       if ("56".equals(weituoAccount.qsid)){
         bindingRequest(bindingParams, weituoAccount,

@@ -132,7 +132,7 @@ import unnamed.ActionRequest2;
 import unnamed.TradeSessionManager;
 import unnamed.UserSession;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.GotoActivityAction;
 import unnamed.StatusBarUtil;
@@ -2944,7 +2944,7 @@ public class MiddlewareProxy {
 	}
 
 	public static void notifyScreenOnResume() {
-		BaseController controller = SessionManager3.getInstance();
+		BaseController controller = SessionController.getInstance();
 		if (controller == null) {
 			return;
 		}
@@ -2955,7 +2955,7 @@ public class MiddlewareProxy {
 	}
 
 	public static boolean ptLoginState() {
-		RuntimeDataManager runtimeDataManager = SessionManager3.getInstance().getRuntimeDataManager();
+		RuntimeDataManager runtimeDataManager = SessionController.getInstance().getRuntimeDataManager();
 		if (runtimeDataManager != null) {
 			return runtimeDataManager.isPtLogin();
 		}

@@ -25,7 +25,7 @@ import unnamed.PageComponent;
 import unnamed.ServerConfig;
 import unnamed.ServerInfo;
 import unnamed.ServerInfoListener;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.StockFunctionRequest;
 
@@ -90,7 +90,7 @@ public class ChangeServer extends LinearLayout implements PageComponent,
 		}
 		// The new index is stored before the range check, so the automatic index servers.size() is
 		// persisted too.
-		SessionManager3.getInstance().getDataManager().setServerIndex(selectedIndex);
+		SessionController.getInstance().getDataManager().setServerIndex(selectedIndex);
 		SharedPrefsUtil.putInt(getContext(), "_sp_sever_index_record",
 				"sever_index", selectedIndex);
 

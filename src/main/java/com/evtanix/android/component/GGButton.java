@@ -104,7 +104,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SelfStockGroupPopup;
 import unnamed.SelfStockListener;
 import unnamed.TradePageIds;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ShareConstants;
 import unnamed.ShareManager;
 import unnamed.ShareParamBuilder;
@@ -2747,7 +2747,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
 
     public void logoutMarginAccount() {
         sendLogoutRequest();
-        RuntimeDataManager dataManager = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager dataManager = SessionController.getInstance().getRuntimeDataManager();
         dataManager.setTradeLogin(false);
         dataManager.setAutoLogin(false);
         MiddlewareProxy.getmRuntimeDataManager().setLogoutPending(true);

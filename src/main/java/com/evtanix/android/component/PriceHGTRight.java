@@ -25,7 +25,7 @@ import unnamed.UserInfoChangeListener;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StatisticsUtil;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -333,7 +333,7 @@ public class PriceHGTRight extends FrameLayout
             return false;
         }
 
-        RuntimeDataManager dataManager = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager dataManager = SessionController.getInstance().getRuntimeDataManager();
 
         if (dataManager != null && (dataManager.isHgtAccount() || dataManager.isGgtAccount())) {
             return true;

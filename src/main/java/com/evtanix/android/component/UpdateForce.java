@@ -18,7 +18,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.AutoUpdateManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.MessageReceiver;
 
 /**
@@ -170,7 +170,7 @@ public class UpdateForce extends LinearLayout implements PageComponent, View.OnC
             // Declining a forced update exits the whole app; there is no path that dismisses the
             // dialog and continues.
             case R.id.btn_cancel:
-                SessionManager3.getInstance().exitApp();
+                SessionController.getInstance().exitApp();
                 break;
 
             default:

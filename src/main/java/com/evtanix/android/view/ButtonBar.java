@@ -35,7 +35,7 @@ import unnamed.StatisticsUtil;
 import unnamed.PushItem;
 import unnamed.EQMenuNode;
 import unnamed.IntSeries;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.DataSeries;
 
 public class ButtonBar extends LinearLayout implements View.OnClickListener, PageComponent, SelectorView {
@@ -484,7 +484,7 @@ public class ButtonBar extends LinearLayout implements View.OnClickListener, Pag
 			return;
 		}
 
-		String sep = SessionManager3.getInstance().getConfigManager().getString(ID_STR_LINE_SEPARATOR);
+		String sep = SessionController.getInstance().getConfigManager().getString(ID_STR_LINE_SEPARATOR);
 		if (sep == null) {
 			return;
 		}

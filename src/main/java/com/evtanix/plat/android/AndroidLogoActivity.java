@@ -77,7 +77,7 @@ import unnamed.PermissionRationaleHelper;
 import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TradeManager2;
 import unnamed.UiThreadHelper;
 import unnamed.UserSession;
@@ -384,7 +384,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
     public void run() {
         try {
             PageManagerImpl ui = new PageManagerImpl(this, null, 0, "");
-            CommunicationBridge session = (CommunicationBridge) SessionManager3.getInstance();
+            CommunicationBridge session = (CommunicationBridge) SessionController.getInstance();
             session.setUiManager(ui);
             session.onShow();
         } catch (Exception e) {

@@ -160,7 +160,7 @@ import unnamed.RootChecker;
 import unnamed.RuntimeDataManager;
 import unnamed.SchemeRequest;
 import unnamed.RuntimeUiManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ShareHelper;
 import unnamed.SkinFactory;
 import unnamed.SkinListener;
@@ -237,7 +237,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     public static final String ACCESS_KEY = "ACCESS";
 
     private DisplayMetrics displayMetrics;
-    private SessionManager3 dataManager;
+    private SessionController dataManager;
     private PageState pageState;
     private Handler handler;
     private StockSlot portraitFrame;
@@ -1530,7 +1530,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
      * manager is attached to the session again.
      */
     private void reattachListener() {
-        CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
+        CommunicationBridge bridge = (CommunicationBridge) SessionController.getInstance();
         if (MiddlewareProxy.getUiManager() instanceof RuntimeUiManager) {
             bridge.clearListeners();
         }
@@ -1553,7 +1553,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
     @Override
     public void onRestart() {
         super.onRestart();
-        if (SessionManager3.getInstance() != null) {
+        if (SessionController.getInstance() != null) {
             RuntimeDataManager runtimeDataManager = MiddlewareProxy
                     .getmRuntimeDataManager();
             if (runtimeDataManager != null) {
@@ -1622,7 +1622,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         if (dataManager2 != null) {
             final String pendingUrl = dataManager2.getPendingUrl();
             if (!TextUtils.isEmpty(pendingUrl)) {
-                CommunicationBridge bridge = (CommunicationBridge) SessionManager3.getInstance();
+                CommunicationBridge bridge = (CommunicationBridge) SessionController.getInstance();
                 UserInfo ui = MiddlewareProxy.getUserInfo();
                 if (bridge != null && ui != null) {
                     List<String> wxtsRecords = (List<String>) bridge.getWxtsRecords(ui.getUserId());
@@ -1741,7 +1741,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         secondaryDialogQueue = DialogQueueFactory.createQueue();
         tertiaryDialogQueue = DialogQueueFactory.createQueue();
         pageManager = new MainUiManager(this, handler);
-        dataManager = SessionManager3.getInstance();
+        dataManager = SessionController.getInstance();
         ((CommunicationBridge) dataManager).setUiManager(pageManager);
         dataManager.onShow();
         dataManager.clearListeners();
@@ -2433,7 +2433,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                         if (getDataManager(Hexin.this) != null) {
                             getDataManager(Hexin.this).onHide();
                         }
-                        SessionManager3.release();
+                        SessionController.release();
                         Hexin.this.finish();
                     }
                     break;
@@ -2565,7 +2565,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     LoginState.getInstance().removeHandler(getHandler(Hexin.this));
                     break;
                 case WHAT_REFRESH_TRADESTATE: {
-                        RuntimeDataManager runtimeDataManager = SessionManager3.getInstance()
+                        RuntimeDataManager runtimeDataManager = SessionController.getInstance()
                                 .getRuntimeDataManager();
                         int useNewXgsg = MiddlewareProxy.getFunctionManager()
                                 .getIntOrDefault("wt_use_xgsg_new", 0);
@@ -2679,7 +2679,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
         activity.addFlag(flag);
     }
 
-    public static SessionManager3 getDataManager(Hexin activity) {
+    public static SessionController getDataManager(Hexin activity) {
         return activity.dataManager;
     }
 

@@ -39,7 +39,7 @@ import unnamed.DialogHolder;
 import unnamed.CrashHandler;
 import unnamed.ActivityCallbacks;
 import unnamed.CommunicationBridge;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.Page;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
@@ -274,7 +274,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 		super.onCreate(savedInstanceState);
 		// Without an initialized session the activity cannot run pages, so it returns to the logo
 		// screen and stops setting up.
-		if (!((CommunicationBridge) SessionManager3.getInstance()).isInitialized()) {
+		if (!((CommunicationBridge) SessionController.getInstance()).isInitialized()) {
 			returnToLogo();
 			return;
 		}
@@ -374,7 +374,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!((CommunicationBridge) SessionManager3.getInstance()).isInitialized()) {
+		if (!((CommunicationBridge) SessionController.getInstance()).isInitialized()) {
 			returnToLogo();
 			return;
 		}
@@ -419,7 +419,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	}
 
 	private void registerPageManager() {
-		CommunicationBridge commu = (CommunicationBridge) SessionManager3.getInstance();
+		CommunicationBridge commu = (CommunicationBridge) SessionController.getInstance();
 		commu.setUiManager(pageManager);
 	}
 
@@ -510,7 +510,7 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	public void changeToPortraitFor(int backType, int pushDbId) {
 		// Outstanding session requests are cleared before leaving, so replies for the landscape
 		// page do not arrive after it is released.
-		SessionManager3.getInstance().clearListeners();
+		SessionController.getInstance().clearListeners();
 		PageController page = pageManager.getCurrentPage();
 		if (page == null) {
 			return;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.Market;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * Job 17: the market tab (frame 2203) opens on the A-share page (frame 2311, page 206, HushenPage): its ranking
@@ -69,7 +69,7 @@ public class HushenMarketPageTest {
 
         // the session authenticates again while the page is open (as after each reconnect): the page asks for its
         // rankings again, and its groups still close and open on a tap
-        SessionManager3.getInstance().onRefresh();
+        SessionController.getInstance().onRefresh();
 
         // a closed group hides its rows and its "more"
         long id = ExpandableListView.getPackedPositionForGroup(5);

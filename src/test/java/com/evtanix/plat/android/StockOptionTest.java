@@ -30,7 +30,7 @@ import unnamed.GotoFrameAction;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * Job 66: the stock options' trade password change (frame 3615, page 775). New passwords that differ are refused
@@ -62,7 +62,7 @@ public class StockOptionTest {
         assertTrue("a mismatch is refused", texts(ShadowDialog.getLatestDialog()).contains("新密码输入不一致！"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        RuntimeDataManager session = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager session = SessionController.getInstance().getRuntimeDataManager();
         session.setLoginState(true);
         ((EditText) page.findViewById(R.id.new_pass_again_et)).setText("222222");
         page.findViewById(R.id.confirm_button).performClick();

@@ -37,7 +37,7 @@ import unnamed.JsBridge;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
 import unnamed.UserInfoManager;
@@ -183,7 +183,7 @@ public class NetWorkHallNew extends LinearLayout implements ServerDataClient, Pa
         }
         loadCount = 0;
         browser.setRefreshTitleBarListener(this);
-        ((CommunicationBridge) SessionManager3.getInstance()).addExitListener(this);
+        ((CommunicationBridge) SessionController.getInstance()).addExitListener(this);
     }
 
     /**

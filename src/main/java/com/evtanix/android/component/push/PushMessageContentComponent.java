@@ -30,7 +30,7 @@ import unnamed.GotoFrameAction;
 import unnamed.HtmlUtils;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SubStateMessage;
 
 /**
@@ -162,7 +162,7 @@ public class PushMessageContentComponent extends LinearLayout implements PageCom
 	}
 	
 	public void gotoNewStockApply() {
-		RuntimeDataManager runtimeDatamanager = SessionManager3.getInstance().getDataManager();
+		RuntimeDataManager runtimeDatamanager = SessionController.getInstance().getDataManager();
 		int  accountType = MiddlewareProxy.getFunctionManager().getInt("wt_use_xgsg_new", 0);
         int  entityId    = getResources().getInteger(R.integer.xgsg_jump_page_id);
         if(accountType == 10000 ){

@@ -51,7 +51,7 @@ import unnamed.PushService;
 import unnamed.ReadReceiptParams;
 import unnamed.RequestHeaders;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.SubStateMessage;
 import unnamed.TabbarAwareListener;
@@ -907,7 +907,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 
 			parseAuthority(resultStr);
 			RuntimeDataManager runtimeData = 
-					SessionManager3.getInstance().getRuntimeDataManager();
+					SessionController.getInstance().getRuntimeDataManager();
 			if (runtimeData != null) {
 				runtimeData.setForumAuthorityCache(resultStr);
 			}
@@ -925,7 +925,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 		// Cached data is used only when both the forum list and the authority caches exist.
 		// Otherwise both are fetched again on a background thread.
 		RuntimeDataManager runtimeData = 
-				SessionManager3.getInstance().getRuntimeDataManager();
+				SessionController.getInstance().getRuntimeDataManager();
 		String listStr = null;
 		String authorStr = null;
 		if (runtimeData != null) {
@@ -1023,7 +1023,7 @@ implements PageComponent, PopupWindow.OnDismissListener, View.OnClickListener, T
 			// The raw response is cached only after parsing succeeds. A JSONException skips both
 			// the UI update and the cache write.
 			RuntimeDataManager runtimeData1 = 
-					SessionManager3.getInstance().getRuntimeDataManager();
+					SessionController.getInstance().getRuntimeDataManager();
 			if (runtimeData1 != null) {
 				runtimeData1.setForumListCache(resStr);
 			}

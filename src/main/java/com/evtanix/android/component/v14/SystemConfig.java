@@ -55,7 +55,7 @@ import unnamed.TradePageIds;
 import unnamed.UserInfo;
 import unnamed.PermissionHelper;
 import unnamed.ActionRequest2;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
 import unnamed.AutoUpdateManager;
@@ -221,7 +221,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 			LoginManager.getInstance().gotoLogin();
 		}else{
 			MiddlewareProxy.request(2602, 20307, 10000, 1310720, "");
-			BaseController controller = SessionManager3.getController();
+			BaseController controller = SessionController.getController();
 			RuntimeDataManager runtimeDataManager = controller != null ? controller.getNavigator() : null;
 			boolean gotoCurrentPage = runtimeDataManager != null ? runtimeDataManager.isGotoCurrentPage() : false;
 			ActionRequest2 action = new GotoFrameAction(0, 2602);
@@ -463,7 +463,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 				{
 					SharedPrefsUtil.putInt(getContext(), "isaddselfcode", "isaddselfcode", checkState ? 1 : 0);
 					// Keeps the navigator's in-memory flag in line with the stored value.
-					RuntimeDataManager mRuntimeDataManager = SessionManager3.getController().getNavigator();
+					RuntimeDataManager mRuntimeDataManager = SessionController.getController().getNavigator();
 					mRuntimeDataManager.setAutoAddSelfCode(checkState);
 				}
 			});
@@ -1147,7 +1147,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 	@Override
 	public void onClick(View v){
 		// This is fetched before the switch, so the controller must exist for any click.
-		RuntimeDataManager mRuntimeDataManager = SessionManager3.getController().getNavigator();
+		RuntimeDataManager mRuntimeDataManager = SessionController.getController().getNavigator();
 		switch (v.getId()) {
 			case R.id.system_config_kline: // K线设置
 				MiddlewareProxy.executorAction(new GotoFrameAction(
@@ -1186,7 +1186,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 				{
 					@Override
 					public void onGranted() {
-						RuntimeDataManager mRuntimeDataManager = SessionManager3.getController().getNavigator();
+						RuntimeDataManager mRuntimeDataManager = SessionController.getController().getNavigator();
 						addSelfCodeEnabled = !addSelfCodeEnabled;
 						addSelfCodeSwitch.setChecked(addSelfCodeEnabled);
 						writeSystemSetting("accelerometer_rotation", addSelfCodeEnabled ? 1 : 0);
@@ -1224,7 +1224,7 @@ public class SystemConfig extends LinearLayout implements PageComponent, View.On
 				MiddlewareProxy.executorAction(feedbackAction);
 				break;
 			case R.id.system_config_about_us:// 关于
-				if ("166".equals(new ConfigReader(SessionManager3.getController().getUiManager().getActivity()).getValue("qsid"))) {
+				if ("166".equals(new ConfigReader(SessionController.getController().getUiManager().getActivity()).getValue("qsid"))) {
 					new GotoFrameAction(1, 2808, false);
 				}
 				GotoFrameAction actionRequest2;

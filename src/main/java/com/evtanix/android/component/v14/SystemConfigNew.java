@@ -64,7 +64,7 @@ import unnamed.ActionRequest2;
 import unnamed.AutoUpdateManager;
 import unnamed.BaseController;
 import unnamed.BridgeMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.UserInfo;
 import unnamed.PermissionHelper;
 import unnamed.PushRegisterListener;
@@ -471,7 +471,7 @@ public class SystemConfigNew extends FrameLayout implements PageComponent, Syste
                     10000, 1310720,
                     "");
             boolean isHomeStandStockPage = false;
-            BaseController navigationController = SessionManager3.getController();
+            BaseController navigationController = SessionController.getController();
             if (navigationController != null) {
                 RuntimeDataManager dataManager = navigationController.getNavigator();
                 if (dataManager != null) {

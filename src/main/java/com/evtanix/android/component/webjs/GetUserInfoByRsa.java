@@ -41,7 +41,7 @@ import unnamed.RsaEncoder;
 import unnamed.RsaFileUtil;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
 import unnamed.ActionRequest2;
@@ -230,7 +230,7 @@ public class GetUserInfoByRsa extends BaseJavaScriptInterface {
      * @return JSONObject
      */
     private JSONObject getCallBackData(String infoType, String dataString, String keyType) {
-        ConfigReader configReader = new ConfigReader(SessionManager3.getInstance().getSessionInfo().getContext());
+        ConfigReader configReader = new ConfigReader(SessionController.getInstance().getSessionInfo().getContext());
         JSONObject obj = new JSONObject();
 
         try {

@@ -49,7 +49,7 @@ import unnamed.ThreadPool;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * 风险测评页面，通过 WebView 展示测评题目
@@ -385,7 +385,7 @@ public class RiskTestForNormal extends LinearLayout implements PageComponent, Vi
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String urlstr) {
 
-            if (SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+            if (SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
                 try {
                     // The URL is decoded before splitting on "^", so the payload in strs[1] is
                     // plain text.

@@ -52,7 +52,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
 import unnamed.RiskTestParam;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -320,7 +320,7 @@ public class RiskTest extends LinearLayout implements PageComponent, ServerDataC
 
     private void requestRiskData(String params) {
         // 未登录时跳转登录页
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
         	openLoginPage();
             return;
         }

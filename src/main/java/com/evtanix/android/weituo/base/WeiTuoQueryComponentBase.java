@@ -11,7 +11,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.ServerDataClient;
 import unnamed.PageComponent;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.TableModel;
 
@@ -135,7 +135,7 @@ public class WeiTuoQueryComponentBase extends WeiTuoColumnDragableTable implemen
 	public void request() {
 		// Without login, and when the check is on, the request is replaced by the login prompt.
 		// Otherwise nothing is sent while requestParam is 0.
-		if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn() && needLoginCheck) {
+		if (!SessionController.getInstance().getCurrentUser().isLoggedIn() && needLoginCheck) {
 			sendLoginCheckRequest();
 		}
 		else {

@@ -40,7 +40,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -454,7 +454,7 @@ public class RePurChaseRightOpen extends LinearLayout implements PageComponent, 
 
 	@Override
 	public void onRemove() {
-		View currentFocus = SessionManager3.getInstance().getUiManager().getActivity().getCurrentFocus();
+		View currentFocus = SessionController.getInstance().getUiManager().getActivity().getCurrentFocus();
 		if (currentFocus != null) {
 			InputMethodManager im = (InputMethodManager) getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE);

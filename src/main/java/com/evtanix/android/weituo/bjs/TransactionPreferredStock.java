@@ -80,7 +80,7 @@ import unnamed.GotoFrameAction;
 import unnamed.TradeRequestBuilder;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import com.evtanix.android.component.hangqing.ZoomInAndOutEditText;

@@ -41,7 +41,7 @@ import unnamed.TradePageIds;
 import unnamed.ActionRequest2;
 import unnamed.ActionCommand;
 import unnamed.GotoFrameAction;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ServerDataClient;
 
 /**
@@ -303,14 +303,14 @@ public class ListParentPage extends LinearLayout implements PageComponent,BaseCo
 	}
 
 	public boolean isTradeLocked() {
-		RuntimeDataManager mRuntimeDataManager = SessionManager3.getInstance().getRuntimeDataManager();
+		RuntimeDataManager mRuntimeDataManager = SessionController.getInstance().getRuntimeDataManager();
 		if(mRuntimeDataManager != null){
 			return mRuntimeDataManager.isWeituoLogin();
 		}
 		return false;
 	}
 	public boolean isRuntimeReady(){
-		RuntimeDataManager mRuntimeDataManager = SessionManager3.getInstance().getRuntimeDataManager();
+		RuntimeDataManager mRuntimeDataManager = SessionController.getInstance().getRuntimeDataManager();
 		if(mRuntimeDataManager != null){
 			return mRuntimeDataManager.isReady();
 		}

@@ -16,7 +16,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * 不可交易股份持仓
@@ -68,7 +68,7 @@ public class NonTradableShareChicang extends WeiTuoColumnDragableTable {
 	@Override
 	public void request() {
 		// 未登录时先进入登录
-		RuntimeDataManager rdm = SessionManager3.getInstance().getRuntimeDataManager();
+		RuntimeDataManager rdm = SessionController.getInstance().getRuntimeDataManager();
 		// rdm is dereferenced without a null check, so this throws if the runtime manager is
 		// absent. When not logged in, the login dialog is shown and no data request is made.
 		if (!rdm.isWeituoLogin()) {

@@ -81,7 +81,7 @@ import unnamed.ResultMessage;
 import unnamed.RiskProtocolHelper;
 import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
@@ -2475,7 +2475,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
         Resources resources = getContext().getResources();
         this.inputMarginLeft = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_left);
         this.inputMarginRight = (int) resources.getDimension(R.dimen.weituo_transaction_input_margin_right);
-        this.qsid = new ConfigReader(SessionManager3.getInstance().getUiManager().getActivity()).getString("qsid");
+        this.qsid = new ConfigReader(SessionController.getInstance().getUiManager().getActivity()).getString("qsid");
         String codeStringCtrl = resources.getString(R.string.stock_codes);
         // Without the resource, a built-in prefix list selects the codes that use 2 decimals. The
         // resource lists prefixes separated by colons.
@@ -3104,7 +3104,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     public class FrameRequestClient extends RequestBase {
         @Override
         public void request() {
-            if (SessionManager3.getInstance().getUserInfo().getAccount() == null) {
+            if (SessionController.getInstance().getUserInfo().getAccount() == null) {
                 // A request is sent only when no account is known, using the static frame and page
                 // ids.
                 MiddlewareProxy.request(requestFrameId, requestPageId, instanceId, "");

@@ -55,7 +55,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
@@ -428,7 +428,7 @@ public class WeiTuoChichangPersonalCapital extends RelativeLayout implements
 
     @Override
     public void onForeground() {
-        RuntimeDataManager dataManager = SessionManager3.getInstance()
+        RuntimeDataManager dataManager = SessionController.getInstance()
                 .getRuntimeDataManager();
         String stockCode, stockName, callState;
         // 添加跳转返回个股对应持仓刷新

@@ -33,7 +33,7 @@ import unnamed.ResponseData;
 import unnamed.TradeLoginForm;
 import unnamed.ResultMessage;
 import unnamed.TradeSessionManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.UserInfo;

@@ -66,7 +66,7 @@ import unnamed.ActionRequest2;
 import unnamed.KeyHandleable;
 import unnamed.TabSwitchGuard;
 import unnamed.MessageReceiver;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockOrderRequest;
 import unnamed.PageRefreshListener;
 import unnamed.WebViewHost;
@@ -337,7 +337,7 @@ public class WeituoFirstPageForSpecial extends LinearLayout
             // The logout request is sent before local state is cleared. Local flags are reset
             // whether or not the server answers.
             MiddlewareProxy.request(2602, 20307, 10000, 1310720, content);
-            BaseController controller = SessionManager3.getController();
+            BaseController controller = SessionController.getController();
             if (controller != null) {
                 RuntimeDataManager runtime = controller.getNavigator();
 

@@ -30,7 +30,7 @@ import unnamed.ReceiverInstanceRegistry
 import unnamed.TradeRequestParams
 import unnamed.ResponseData
 import unnamed.ResultMessage
-import unnamed.SessionManager3
+import unnamed.SessionController
 import unnamed.ToastUtil
 import unnamed.UiThreadHelper
 
@@ -267,7 +267,7 @@ open class WeituoFundPreFreezingBasePage : HXUILinearLayout, PageComponent, Serv
 
     private fun loadQsid() {
         // Read once here, after the page is attached to the running app frame.
-        qsid = ConfigReader(SessionManager3.getInstance().uiManager.activity).getConfig("qsid")
+        qsid = ConfigReader(SessionController.getInstance().uiManager.activity).getConfig("qsid")
     }
 
     private fun initListeners() {

@@ -42,7 +42,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 public class DYHBankToStock extends LinearLayout implements PageComponent, ServerDataClient, OnClickListener, BaseComponentContainer,
         HexinSpinnerExpandView.SpinnerSelectListener{
@@ -96,7 +96,7 @@ public class DYHBankToStock extends LinearLayout implements PageComponent, Serve
 
     @Override
     public void onRemove() {
-        View focusView = SessionManager3.getInstance().getUiManager().getActivity().getCurrentFocus();
+        View focusView = SessionController.getInstance().getUiManager().getActivity().getCurrentFocus();
         if (focusView != null) {
             InputMethodManager inputmanger = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

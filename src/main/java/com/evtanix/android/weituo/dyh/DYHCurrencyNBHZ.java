@@ -44,7 +44,7 @@ import unnamed.MoneyInputFilter;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 
 /**
@@ -590,7 +590,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements ServerDataClient, P
         currencyTypeLayout = findViewById(R.id.currency_type_layout);
         messageHandler = new MessageHandler();
         currencyNames = getContext().getResources().getStringArray(R.array.dyh_transfer_currency);
-        ConfigReader configReader = new ConfigReader(SessionManager3.getInstance().getUiManager().getActivity());
+        ConfigReader configReader = new ConfigReader(SessionController.getInstance().getUiManager().getActivity());
         String qsid = configReader.getValue("qsid");
         // Both checks hide currency selection, which leaves the page on RMB.
         if ("166".equals(qsid)) {
@@ -662,7 +662,7 @@ public class DYHCurrencyNBHZ extends LinearLayout implements ServerDataClient, P
 
     @Override
     public void onRemove() {
-        View focuseView = SessionManager3.getInstance().getUiManager().getActivity().getCurrentFocus();
+        View focuseView = SessionController.getInstance().getUiManager().getActivity().getCurrentFocus();
         if (focuseView != null) {
             InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(focuseView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

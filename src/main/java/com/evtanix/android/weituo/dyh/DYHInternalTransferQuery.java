@@ -38,7 +38,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.UserSession;
 

@@ -40,7 +40,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.TitleStruct;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * 股转银
@@ -252,7 +252,7 @@ public class DYHStockToBank extends LinearLayout implements PageComponent,
     public void onRemove() {
         // Hides the system soft keyboard for whatever view currently has focus before the page
         // goes away.
-        View view = SessionManager3.getInstance().getUiManager().getActivity()
+        View view = SessionController.getInstance().getUiManager().getActivity()
                 .getCurrentFocus();
         if (view != null)
         {

@@ -43,7 +43,7 @@ import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * ETF赎回页面
@@ -678,7 +678,7 @@ public class ETFSH extends WeiTuoColumnDragableTable implements View.OnClickList
 	@Override
 	public void request() {
 		//发送到服务器上去
-		if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn()) {
+		if (!SessionController.getInstance().getCurrentUser().isLoggedIn()) {
 			sendLoginCheckRequest();
 		} else {
 			getInstanceId();

@@ -29,7 +29,7 @@ import unnamed.MainUiManager;
 import unnamed.PageComponent;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;
 import unnamed.UserSession;
@@ -207,7 +207,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 		// The login state is read before the flags below are cleared. Only a logged-in user is
 		// sent back to sub state 2021 on frame 2602.
 		boolean loginStatus = false;
-		UserSession session = SessionManager3.getCurrentSession();
+		UserSession session = SessionController.getCurrentSession();
 		RuntimeDataManager eqNavigation = session != null ? session.getNavigator() : null;
 		if (eqNavigation != null) {
 			loginStatus = eqNavigation.isLoggedIn();
@@ -218,7 +218,7 @@ public class FJJJjyPage extends LinearLayout implements AdapterView.OnItemClickL
 		}
 		// Clears the login, session and account-binding flags, then the account manager's data,
 		// before jumping to frame 2602.
-		RuntimeDataManager mNavigation = SessionManager3.getCurrentSession().getNavigator();
+		RuntimeDataManager mNavigation = SessionController.getCurrentSession().getNavigator();
 		mNavigation.setLoggedIn(false);
 		mNavigation.setSessionValid(false);
 		mNavigation.setAccountBound(false);

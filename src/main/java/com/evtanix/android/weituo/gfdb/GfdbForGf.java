@@ -39,7 +39,7 @@ import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * 调拨页面：选择调拨方向、证券代码和数量后提交调拨
@@ -528,7 +528,7 @@ public class GfdbForGf extends WeiTuoColumnDragableTable
     public void request() {
         // Without a logged-in account only the login check is sent; the transfer query waits for
         // it.
-        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             sendLoginCheckRequest();
         } else {
             TradeRequestParams queryParams = new TradeRequestParams();

@@ -29,7 +29,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.WeituoAccountManager;
 
 /**
@@ -162,7 +162,7 @@ public class StockOptionRevisePassword extends LinearLayout implements PageCompo
     }
 
     private void openReviseFrame() {
-        RuntimeDataManager dm = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager dm = SessionController.getInstance().getRuntimeDataManager();
         if (dm != null) {
             // Mode 10000 hands the change to the account manager; any other value clears the login
             // state and runs a null action.

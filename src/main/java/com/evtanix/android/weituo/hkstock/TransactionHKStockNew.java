@@ -77,7 +77,7 @@ import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
 import unnamed.FrameComponent;

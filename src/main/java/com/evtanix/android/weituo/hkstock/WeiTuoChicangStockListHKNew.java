@@ -41,7 +41,7 @@ import unnamed.PageParams;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockOrderRequest;
 import unnamed.SubStateMessage;

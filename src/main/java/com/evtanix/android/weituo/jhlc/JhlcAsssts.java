@@ -41,7 +41,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -210,7 +210,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDat
 	    // that it is open.
 	    if (view.isShown()) {
 		try {
-		    AbstractUIManager uiManager = SessionManager3.getInstance().getUiManager();
+		    AbstractUIManager uiManager = SessionController.getInstance().getUiManager();
 		    String title = getContext().getResources().getString(
 			    R.string.waiting_dialog_title);
 		    String message = getContext().getResources().getString(
@@ -283,7 +283,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDat
 	    // Only dismisses if onPageStarted showed the dialog; progressIdle is never set back to
 	    // true.
 	    if (!progressIdle) {
-		AbstractUIManager manager = SessionManager3.getInstance()
+		AbstractUIManager manager = SessionController.getInstance()
 			.getUiManager();
 		if (manager != null) {
 		    manager.notifyRefresh();
@@ -584,7 +584,7 @@ public class JhlcAsssts extends LinearLayout implements PageComponent, ServerDat
     @Override
     public void request() {
     	// Without login the user is sent to the login frame and no query is sent.
-    	if(!SessionManager3.getInstance().getUserInfo().isLoggedIn()){
+    	if(!SessionController.getInstance().getUserInfo().isLoggedIn()){
 			//没登录跳转到登录界面
 			requestLogin();
 			return;

@@ -62,7 +62,7 @@ import unnamed.CtrlStruct;
 import unnamed.GotoFrameAction;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
 import unnamed.TableModel;
@@ -759,7 +759,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			// The refresh notification is skipped until onPageStarted has shown a dialog at least
 			// once.
 			if (!initialLoad) {
-				AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
+				AbstractUIManager manager = SessionController.getInstance().getUiManager();
 				if (manager != null) {
 					manager.notifyRefresh();
 				}
@@ -1501,7 +1501,7 @@ public class JhlcContractSign extends WeiTuoColumnDragableTable implements Adapt
 			// initialLoad so that onPageFinished will dismiss it.
 			if (view.isShown()) {
 				try {
-					AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
+					AbstractUIManager manager = SessionController.getInstance().getUiManager();
 					String progressDialogTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
 					String progressDialogNotice = getContext().getResources().getString(R.string.waiting_dialog_notice);
 					if (manager != null) {

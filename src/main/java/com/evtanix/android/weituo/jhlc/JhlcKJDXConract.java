@@ -34,7 +34,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.AbstractUIManager;
 import unnamed.TitleStruct;
@@ -203,7 +203,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 			super.onPageStarted(view, url, favicon);
 			if (view.isShown()) {
 				try {
-					AbstractUIManager uiManager = SessionManager3.getInstance()
+					AbstractUIManager uiManager = SessionController.getInstance()
 							.getUiManager();
 					String waiting_dialog_title = getContext().
 							getResources()
@@ -244,7 +244,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 	public void dismissProgressBar() {
 		try {
 			if (!progressDismissed) {
-				AbstractUIManager uiManager = SessionManager3.getInstance()
+				AbstractUIManager uiManager = SessionController.getInstance()
 						.getUiManager();
 				if (uiManager != null) {
 					uiManager.notifyRefresh();
@@ -394,7 +394,7 @@ public class JhlcKJDXConract extends LinearLayout implements PageComponent,
 
 		// A logged-out user gets a toast and is sent to the login frame, and no contract request
 		// is made.
-		if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+		if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
 			sendLoginFirstMessage();
 			return;
 		} else {

@@ -37,7 +37,7 @@ import unnamed.BinaryResponse;
 import unnamed.ResultMessage;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.GotoFrameAction;
 import unnamed.TableModel;
 
@@ -381,7 +381,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
             // 在webview完全显示的情况下出进度条
             if (view.isShown()) {
                 try {
-                    AbstractUIManager abuimanager = SessionManager3.getInstance().getUiManager();
+                    AbstractUIManager abuimanager = SessionController.getInstance().getUiManager();
                     String dialogTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
                     String dialogMessage = getContext().getResources().getString(R.string.waiting_dialog_notice);
                     if (abuimanager != null) {
@@ -414,7 +414,7 @@ public class JhlcProductCheDan extends WeiTuoColumnDragableTable implements View
     public void dismissProgressBar() {
         try {
             if (!progressIdle) {
-                AbstractUIManager abuimanager = SessionManager3.getInstance().getUiManager();
+                AbstractUIManager abuimanager = SessionController.getInstance().getUiManager();
                 if (abuimanager != null) {
                     abuimanager.notifyRefresh();
                 }

@@ -36,7 +36,7 @@ import unnamed.BridgeMessage;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
 import unnamed.RiskCheckManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * 理财产品认购/申购页面
@@ -295,7 +295,7 @@ public class JhlcProductSubscription extends WeiTuoColumnDragableTable implement
 			// evaluation request replaces the submit. The user has to press the button again
 			// afterwards.
 			int risk_pass = MiddlewareProxy.getFunctionManager().getFunctionValue("pass_judge_risk_level", 0);
-			RuntimeDataManager rdm = SessionManager3.getInstance().getRuntimeDataManager();
+			RuntimeDataManager rdm = SessionController.getInstance().getRuntimeDataManager();
 			if(risk_pass == 10000 && !rdm.hasRiskEvaluated()) {
 				riskRequest = new RiskCheckManager.RiskCheckTask();
 				riskRequest.request();

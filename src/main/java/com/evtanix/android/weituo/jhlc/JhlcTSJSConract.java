@@ -40,7 +40,7 @@ import unnamed.Base64Codec;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.GotoFrameAction;
 
 /**
@@ -205,7 +205,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Serv
 		try {
 
 			if (!pageLoading) {
-				AbstractUIManager controller = SessionManager3.getInstance()
+				AbstractUIManager controller = SessionController.getInstance()
 						.getUiManager();
 				if (controller != null) {
 					controller.notifyRefresh();
@@ -398,7 +398,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Serv
 	@Override
 	public void request() {
 		// Without a login no request is sent; the user is sent to the login frame instead.
-		if(!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()){
+		if(!SessionController.getInstance().getCurrentAccount().isLoggedIn()){
 			showLoginFirst();
 
 		}else {
@@ -444,7 +444,7 @@ public class JhlcTSJSConract extends LinearLayout implements PageComponent, Serv
 			super.onPageStarted(view, url, favicon);
 			if (view.isShown()) {
 				try {
-					AbstractUIManager controller = SessionManager3
+					AbstractUIManager controller = SessionController
 							.getInstance().getUiManager();
 					String waitDialogTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
 					String waitDialogNotice = getContext().getResources().getString(R.string.waiting_dialog_notice);

@@ -44,7 +44,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
@@ -741,7 +741,7 @@ public class KFSJJKeRenGouJJ extends WeiTuoColumnDragableTable implements View.O
     @Override
     public void request() {
         // Without a session, a login check is sent instead of any data request.
-        if(SessionManager3.getInstance().getCurrentAccount().isLoggedIn()){
+        if(SessionController.getInstance().getCurrentAccount().isLoggedIn()){
 
             if(selectCompanyMode){
                 // Spinner mode first loads the company names; that response then triggers the list

@@ -45,7 +45,7 @@ import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.LoginListener;
 import unnamed.GotoFrameAction;
@@ -386,7 +386,7 @@ public class KFSJJKeShenGouJJ extends WeiTuoColumnDragableTable implements View.
 
 	@Override
 	public void request() {
-		boolean islogin = SessionManager3.getInstance().getUserInfo().isLoggedIn();
+		boolean islogin = SessionController.getInstance().getUserInfo().isLoggedIn();
 		// Logged-out users get the base-class fallback instead of the fund query.
 		if (!islogin) {// not logged in
 			super.request();

@@ -24,7 +24,7 @@ import unnamed.ActionRequest2;
 import unnamed.DialogFactory;
 import unnamed.GotoFrameAction;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
@@ -251,7 +251,7 @@ public class KFSJJdqde extends WeiTuoColumnDragableTable implements View.OnClick
 	@Override
 	public void request() {
 		// A user who is not logged in gets a login check instead of the query.
-		if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+		if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
 			sendLoginCheckRequest();
 		} else {
 			MiddlewareProxy.request(FRAME_ID, PAGE_ID, getInstanceId(), null);

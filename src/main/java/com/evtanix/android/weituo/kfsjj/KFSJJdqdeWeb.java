@@ -23,7 +23,7 @@ import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ResponseData;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 
 /** 
@@ -104,7 +104,7 @@ public class KFSJJdqdeWeb extends LinearLayout implements PageComponent, View.On
 		// swallowed.
 		try {
 			if (!progressShown) {
-				AbstractUIManager uim = SessionManager3.getInstance().getUiManager();
+				AbstractUIManager uim = SessionController.getInstance().getUiManager();
 				if (uim != null) {
 					uim.notifyChanged();
 				}
@@ -137,7 +137,7 @@ public class KFSJJdqdeWeb extends LinearLayout implements PageComponent, View.On
 			// its cancel listener.
 			if(view.isShown()){
 				try {
-					AbstractUIManager uim = SessionManager3.getInstance().getUiManager();
+					AbstractUIManager uim = SessionController.getInstance().getUiManager();
 					String title = getContext().getResources().getString(
 							R.string.waiting_dialog_title);
 					String text = getContext().getResources().getString(

@@ -32,7 +32,7 @@ import unnamed.HexinKeyboard;
 import unnamed.PageRequestListener;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.TableModel;
 
@@ -605,7 +605,7 @@ public class KFSJJjjsh extends WeiTuoColumnDragableTable implements CompoundButt
     @Override
     public void request() {
         // Without a login, a login check is sent instead of the list request.
-        if (SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             MiddlewareProxy.addRequestToBuffer(SHUHUI_FRAME_ID, SHUHUI_PAGE_ID, getInstanceId(), "");
         } else {
             sendLoginCheckRequest();

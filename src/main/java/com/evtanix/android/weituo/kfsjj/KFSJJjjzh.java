@@ -55,7 +55,7 @@ import unnamed.TradeRequestParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.LoginListener;
 import unnamed.GotoFrameAction;
@@ -584,7 +584,7 @@ public class KFSJJjjzh extends LinearLayout implements View.OnClickListener,
         }
         // Without a login, a toast is shown and the app jumps to the login frame instead of
         // sending the request.
-        if (!SessionManager3.getInstance().getUserInfo().isLogin()) {
+        if (!SessionController.getInstance().getUserInfo().isLogin()) {
             requestLoginFirst();
         } else {
             getInstanceId();

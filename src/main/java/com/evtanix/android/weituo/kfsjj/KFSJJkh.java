@@ -57,7 +57,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RiskCheckManager;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.SubStateMessage;
 import unnamed.ToastUtil;
@@ -824,7 +824,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, Serve
 
     @Override
     public void request() {
-        if (!SessionManager3.getInstance().getRuntimeDataManager().isLoggedIn()) {
+        if (!SessionController.getInstance().getRuntimeDataManager().isLoggedIn()) {
             showLoginRequired();
         } else {
             // Skips the query while one is outstanding, or while returning from the agreement page
@@ -1145,7 +1145,7 @@ public class KFSJJkh extends LinearLayout implements View.OnClickListener, Serve
 
         if (v == submitButton) {
             int riskPassValue = MiddlewareProxy.getFunctionManager().getInt("pass_judge_risk_level", 0);
-            RuntimeDataManager dataManager = SessionManager3.getInstance().getRuntimeDataManager();
+            RuntimeDataManager dataManager = SessionController.getInstance().getRuntimeDataManager();
 
             // Config value 10000 requires a risk level first. Without one, the risk evaluation
             // runs instead of the submit.

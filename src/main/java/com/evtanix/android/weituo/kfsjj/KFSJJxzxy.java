@@ -37,7 +37,7 @@ import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.GotoFrameAction;
 
 public class KFSJJxzxy extends LinearLayout implements PageComponent, ServerDataClient, View.OnClickListener, AdapterView.OnItemSelectedListener {
@@ -255,7 +255,7 @@ public class KFSJJxzxy extends LinearLayout implements PageComponent, ServerData
 	 */
 	@Override
 	public void request() {
-		if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn()) {
+		if (!SessionController.getInstance().getCurrentUser().isLoggedIn()) {
 			requestLogin();
 		} else {
 			// 请求查询

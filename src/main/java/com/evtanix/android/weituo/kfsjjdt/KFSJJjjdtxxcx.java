@@ -42,7 +42,7 @@ import unnamed.PageState;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
@@ -753,7 +753,7 @@ public class KFSJJjjdtxxcx extends WeiTuoColumnDragableTable implements View.OnC
 
     @Override
     public void request() {
-        if (!SessionManager3.getInstance().getCurrentAccount().isLogin()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLogin()) {
 
             sendLoginCheckRequest();
         } else {

@@ -25,7 +25,7 @@ import com.evtanix.plat.android.R;
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -430,7 +430,7 @@ public class MicroLoanBiaoDi extends WeiTuoColumnDragableTable implements View.O
     @Override
     public void request() {
         // Not logged in: a login check is sent instead of the query.
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             sendLoginCheckRequest();
         } else {
             if (businessType == TYPE_ELIGIBLE_SECURITIES) {

@@ -25,7 +25,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.BridgeMessage;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
@@ -175,7 +175,7 @@ public class MicroLoanEdxxQuery extends LinearLayout implements PageComponent, S
     public void request() {
         // Without a login the table query is not sent at all; the user is sent to frame 2602
         // instead.
-        if (!SessionManager3.getInstance().getUserInfo().isLogin()) {
+        if (!SessionController.getInstance().getUserInfo().isLogin()) {
             requestLoginStatus();
         }
         else {

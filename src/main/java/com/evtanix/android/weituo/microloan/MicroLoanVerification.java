@@ -55,7 +55,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.GotoFrameAction;
 import unnamed.ActionCommand;
 
@@ -495,7 +495,7 @@ public class MicroLoanVerification extends LinearLayout implements PageComponent
         }
         @Override public void onLoadResource(WebView view, String url) { }
         @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+            if (SessionController.getInstance().getUserInfo().isLoggedIn()) {
                 try {
                     int v = MiddlewareProxy.getFunctionManager().getFunctionValue("microloan_verification_sign_skip_char_check", 0);
                     // the page separates the action from its payload with an encoded '^'

@@ -10,7 +10,7 @@ import com.evtanix.middleware.MiddlewareProxy;
 
 import unnamed.BridgeMessage;
 import unnamed.BaseComponentContainer;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -129,7 +129,7 @@ public class MicroloanDrwt extends WeiTuoColumnDragableTable implements BaseComp
 
     @Override
     public void request() {
-        if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentUser().isLoggedIn()) {
             sendLoginCheckRequest();
             return;
         }

@@ -44,7 +44,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
@@ -579,7 +579,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Returning true stops the WebView from navigating. The URL is treated as a command
             // from the page and never opened.
-            if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+            if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
                 return true;
             }
             try {

@@ -60,7 +60,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
@@ -1028,7 +1028,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
     @Override
     public void request() {
         // Without login the user is sent to log in and no data is requested.
-        if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentUser().isLoggedIn()) {
             requestLogin();
         } else {
             if (!isReturnSecuritiesMode) {

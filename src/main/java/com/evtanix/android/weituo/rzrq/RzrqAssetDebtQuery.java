@@ -30,7 +30,7 @@ import unnamed.GotoFrameAction;
 import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 import unnamed.ViewFactory;
@@ -316,7 +316,7 @@ public class RzrqAssetDebtQuery extends RelativeLayout implements PageComponent,
     public void request() {
         // Without a session the query is not sent; a toast is posted to the view's queue and the
         // login page is opened instead.
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             promptLogin();
         } else {
             MiddlewareProxy.request(requestId, requestFunctionId,

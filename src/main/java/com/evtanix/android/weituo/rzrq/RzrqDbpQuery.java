@@ -36,7 +36,7 @@ import unnamed.HexinKeyboard;
 import unnamed.KeyboardEvents;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.SubStateMessage;
@@ -653,7 +653,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     @Override
     public void request() {
         // Without a logged-in account only the login check is sent; the list request waits for it.
-        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             sendLoginCheckRequest();
         }
         else {

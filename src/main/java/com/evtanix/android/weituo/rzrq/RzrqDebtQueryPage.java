@@ -37,7 +37,7 @@ import unnamed.GotoFrameAction;
 import unnamed.KeyboardEvents;
 import unnamed.PageState;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 import unnamed.TitleStruct;
@@ -456,7 +456,7 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
 
     public void sendRefreshRequest() {
         // Without a logged-in user only the login check is sent and no query is made.
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             sendLoginCheckRequest();
             return;
 		}

@@ -48,7 +48,7 @@ import unnamed.TradeLoginForm;
 import unnamed.RuntimeDataManager;
 import unnamed.TradePageIds;
 import unnamed.TradeSessionManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.UserInfo;
@@ -110,7 +110,7 @@ public class RzrqFirstPageTrade extends RzrqFirstPage implements TitleBar.OnBack
                 public void run() {
                     // Marks credit login as done before the label check below, so the early return
                     // still leaves the flag set.
-                    RuntimeDataManager runtimeDataManager = SessionManager3.getInstance().getRuntimeDataManager();
+                    RuntimeDataManager runtimeDataManager = SessionController.getInstance().getRuntimeDataManager();
                     if (!runtimeDataManager.isCreditLoggedIn()) {
                         runtimeDataManager.setCreditLoggedIn(true);
                     }

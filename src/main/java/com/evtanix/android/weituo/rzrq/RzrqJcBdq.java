@@ -40,7 +40,7 @@ import unnamed.HexinKeyboard;
 import unnamed.PageState;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.TitleStruct;
@@ -519,7 +519,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
     @Override
     public void request() {
 
-        if (SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
 
             String text = searchInput.getText().toString();
             // Only a full six-character code is used as a filter on refresh; anything else asks

@@ -16,7 +16,7 @@ import unnamed.ConfirmDialogUtil;
 import unnamed.GotoFrameAction;
 import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * Entry menu page for lending. It can block menu clicks until the account information query has
@@ -103,7 +103,7 @@ public class RzrqJcFirstPage extends MLinearLayout implements MenuListViewWeituo
     @Override
     public void request() {
         // When logged out, the page goes to login instead of querying.
-        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             requestLoginStatus();
             return;
         }

@@ -21,7 +21,7 @@ import unnamed.AppUtils;
 import unnamed.BridgeMessage;
 import unnamed.PageState;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
@@ -245,7 +245,7 @@ public class RzrqJcSettledContractQuery extends WeiTuoColumnDragableTable implem
 
     public void sendRefreshRequest(String beginTime, String endTime) {
         // When logged out, a login check is sent instead, and the date range is dropped.
-        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             sendLoginCheckRequest();
             return;
         }

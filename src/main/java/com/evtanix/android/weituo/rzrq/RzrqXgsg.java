@@ -60,7 +60,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.TitleStruct;
@@ -824,7 +824,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 		priceInput.setText((String) null);
 		volumeInput.setText((String) null);
 		clearFocus();
-		SessionManager3.getInstance().getRuntimeDataManager().setTradeStock(null);
+		SessionController.getInstance().getRuntimeDataManager().setTradeStock(null);
 	}
 
 	private void initViews()
@@ -1418,7 +1418,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 				messageHandler.sendMessage(msgObject);
 				return;
 			}
-			SessionManager3.getInstance().getRuntimeDataManager().setTradeStockCode(stockCode);
+			SessionController.getInstance().getRuntimeDataManager().setTradeStockCode(stockCode);
 			submitBuy();
 			// The volume is cleared after a submit is attempted, even when validation failed.
 			volumeInput.setText((String) null);
@@ -1583,7 +1583,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 	public void request()
 	{
 		// Without a login the page queues a toast and moves to frame 2602 instead of loading data.
-		if (!SessionManager3.getInstance().getUserInfo().isLoggedIn())
+		if (!SessionController.getInstance().getUserInfo().isLoggedIn())
 		{
 			notifyLoginRequired();
 			return;

@@ -33,7 +33,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.HexinKeyboard;
 
 /**
@@ -944,7 +944,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 	 */
 	public void closeInputChanged()
 	{
-		Activity topActivity = SessionManager3.getInstance().getUiManager().getCurrentActivity();
+		Activity topActivity = SessionController.getInstance().getUiManager().getCurrentActivity();
 		InputMethodManager imm = (InputMethodManager) topActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// If there is no focused view, there is no window token to hide the input method from.
 		if (imm == null || topActivity == null)

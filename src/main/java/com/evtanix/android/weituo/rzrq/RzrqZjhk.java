@@ -58,7 +58,7 @@ import unnamed.TradeRequestParams;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.ThreadPool;
@@ -1276,7 +1276,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
      * (reqctrl=5118); return mode resends the remembered stock and reloads the stock list.
      */
     public void request() {
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             promptLogin();
             return;
         }

@@ -60,7 +60,7 @@ import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.StockSearchClient;
@@ -1326,7 +1326,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         couldBuyVolumeView.setVisibility(View.INVISIBLE);
         clearFocus();
         // 清空 最后一次输入的股票代码
-        SessionManager3 lpsm = SessionManager3.getInstance();
+        SessionController lpsm = SessionController.getInstance();
         lpsm.getRuntimeDataManager()
                 .setTradeStockCode(null);
     }
@@ -1450,7 +1450,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
      */
     public void init(Context context, AttributeSet attrs) {
         //获得市价委托方式配置信息
-        marketConfig = SessionManager3.getInstance()
+        marketConfig = SessionController.getInstance()
                 .getRuntimeDataManager()
                 .getMarketPriceConfig();
         if (marketConfig != null) {
@@ -1592,7 +1592,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
                 }
             }
 
-            SessionManager3 lpsm = SessionManager3.getInstance();
+            SessionController lpsm = SessionController.getInstance();
             lpsm.getRuntimeDataManager()
                     .setTradeStockCode(stockCode);
             submitOrder();
@@ -1796,7 +1796,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
     public void request() {
         // When logged out, this shows a toast and opens the login frame. Otherwise it reloads the
         // current stock, if there is one.
-        if (!SessionManager3.getInstance().getRuntimeDataManager().isLoggedIn()) { // 未登录
+        if (!SessionController.getInstance().getRuntimeDataManager().isLoggedIn()) { // 未登录
             requestLogin();
         } else {
             StockItem stock = selectedStock;

@@ -56,7 +56,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockCodeChecker;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
@@ -290,7 +290,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 
 		// The account's selected contract is cleared with the form so a later stock does not
 		// inherit it.
-		SessionManager3.getInstance().getCurrentAccount().setSelectedContract(null);
+		SessionController.getInstance().getCurrentAccount().setSelectedContract(null);
 
 	}
 
@@ -1062,7 +1062,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 			} else {
 				
 				// 缓存输入的股票代码
-				SessionManager3.getInstance().getCurrentAccount().setCachedStockCode(stockCode);
+				SessionController.getInstance().getCurrentAccount().setCachedStockCode(stockCode);
 
 				sendRepayRequest();
 				volumeInput.setText(null);
@@ -1519,7 +1519,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	public void request() {
 		// Before login only the login check is sent; the stock and the table are loaded after
 		// login.
-		if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+		if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
 			sendLoginCheckRequest();
 		} else {
 			// 登录后直接发送股票

@@ -53,7 +53,7 @@ import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.StockItem;
 import unnamed.StockListAdapter2;
 import unnamed.StockSearchClient;
@@ -797,7 +797,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
         volumeInput.setText(null);
         volumeHint.setVisibility(INVISIBLE);
         clearFocus();
-        SessionManager3.getInstance().getCurrentAccount().setSaleStockCode(null);
+        SessionController.getInstance().getCurrentAccount().setSaleStockCode(null);
     }
 
 
@@ -922,7 +922,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
                 this.messageHandler.sendMessage(msg);
             } else {
                 //保存卖出股票的代码
-                SessionManager3.getInstance().getCurrentAccount().setSaleStockCode(stockCode);
+                SessionController.getInstance().getCurrentAccount().setSaleStockCode(stockCode);
                 //发送卖出的请求
                 sendTradeOrder();
                 // The volume is cleared right after sending, so the built request already holds
@@ -1080,7 +1080,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     @Override
     public void request() {
         //初始化拿数据前先判断下是否已经登录
-        if (!SessionManager3.getInstance().getCurrentAccount().isLoggedIn()) {
+        if (!SessionController.getInstance().getCurrentAccount().isLoggedIn()) {
             sendLoginCheckRequest();
             return;
         }

@@ -30,7 +30,7 @@ import unnamed.GotoFrameAction;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
 import unnamed.ToastUtil;
@@ -128,7 +128,7 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
 
     private void requestData() {
         // Logged-out users get a toast and a jump to frame 2602 instead of a request.
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             showLoginFirst();
             return;
         }

@@ -26,7 +26,7 @@ import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.ActionRequest2;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SubStateMessage;
 import unnamed.TableData2;
 import unnamed.AmLog;
@@ -127,7 +127,7 @@ public class Shvotetpcx extends MTabLinearLayout {
     }
 
     private void requestData() {
-        if (!SessionManager3.getInstance().getUserInfo().isLoggedIn()) {
+        if (!SessionController.getInstance().getUserInfo().isLoggedIn()) {
             showLoginFirst();
             return;
         }

@@ -9,7 +9,7 @@ import unnamed.BridgeMessage;
 import unnamed.BundledRequest;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 /**
  * Sz vote query using the base component's request path; credit mode adds field 2016 = "rzrq".
@@ -53,7 +53,7 @@ public class SzVoteQuery extends WeiTuoQueryComponentBase {
     public void request() {
         // The login redirect applies only when needLoginCheck is set; otherwise a logged-out user
         // still requests.
-        if (!SessionManager3.getInstance().getCurrentUser().isLoggedIn() && this.needLoginCheck) {
+        if (!SessionController.getInstance().getCurrentUser().isLoggedIn() && this.needLoginCheck) {
             sendLoginCheckRequest();
         } else if (this.requestParam != 0) {
             TradeRequestParams b = TradeRequestBuilder.newParams();

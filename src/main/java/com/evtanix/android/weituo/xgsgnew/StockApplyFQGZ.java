@@ -25,7 +25,7 @@ import unnamed.JsBridge;
 import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 
 public class StockApplyFQGZ extends LinearLayout implements
 		ServerDataClient, PageComponent {

@@ -67,7 +67,7 @@ import unnamed.ThreadPool;
 import unnamed.UserInfo;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
 import unnamed.SharedPrefsUtil;
@@ -816,7 +816,7 @@ public class XgsgPLNewRule extends LinearLayout
     @Override
     public void request() {
 
-        if (!SessionManager3.getInstance().getRuntimeDataManager().isLogin()) {
+        if (!SessionController.getInstance().getRuntimeDataManager().isLogin()) {
             requestLogin();
         } else {
             if (isXyPl) {

@@ -45,7 +45,7 @@ import unnamed.SearchLogAdapter;
 import unnamed.StockListAdapter2;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.FrameComponent;
 import unnamed.GotoFrameAction;
@@ -697,7 +697,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
     @Override
     public void request() {
         // Without login, a login check is sent and no data is requested.
-        if (!SessionManager3.getInstance().getRuntimeDataManager().isLoggedIn()) {
+        if (!SessionController.getInstance().getRuntimeDataManager().isLoggedIn()) {
             sendLoginCheckRequest();
         } else {
             requestByRefresh("");
@@ -707,7 +707,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
 
     @Override
     public void onForeground() {
-        RuntimeDataManager dataManager = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager dataManager = SessionController.getInstance().getRuntimeDataManager();
         // A null data manager counts as logged in here.
         if (dataManager != null && !dataManager.isLoggedIn()) {
             sendLoginCheckRequest();

@@ -56,7 +56,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
@@ -627,7 +627,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 	public void dismissProgressBar() {
 		try {
 			if (!progressNeeded) {
-				AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
+				AbstractUIManager manager = SessionController.getInstance().getUiManager();
 				if (manager != null) {
 					manager.notifyRefresh();
 				}
@@ -1173,7 +1173,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 
 	@Override
 	public void request() {
-		RuntimeDataManager runtimeDataManager = SessionManager3.getInstance().getRuntimeDataManager();
+		RuntimeDataManager runtimeDataManager = SessionController.getInstance().getRuntimeDataManager();
 		// A typed code overrides productCode. With no code at all, the request either replays the
 		// history contract request with nextFlag or queues a 2028 re-query.
 		if (!TextUtils.isEmpty(productCodeEdit.getText().toString())) {
@@ -1262,7 +1262,7 @@ public class YhlcRg extends LinearLayout implements View.OnClickListener, PageCo
 			super.onPageStarted(view, url, favicon);
 			if (view.isShown()) {
 				try {
-					AbstractUIManager manager = SessionManager3.getInstance().getUiManager();
+					AbstractUIManager manager = SessionController.getInstance().getUiManager();
 					String waitingTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
 					String waitingNotice = getContext().getResources().getString(R.string.waiting_dialog_notice);
 					if (manager != null) {

@@ -77,7 +77,7 @@ import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradePageIds;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.AmLog;
 import unnamed.FrameComponent;
@@ -1133,7 +1133,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                         configMap.put(item[0], item[1]);
                     }
                 }
-                SessionManager3.getInstance().getConfigManager().saveConfigMap(configMap);
+                SessionController.getInstance().getConfigManager().saveConfigMap(configMap);
                 parseConfigMap();
             }
         }
@@ -1453,7 +1453,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
     public class ConfigRequestClient extends AbstractDataHandler {
         @Override
         public void request() {
-            if (SessionManager3.getInstance().getConfigManager().loadConfigMap() == null) {
+            if (SessionController.getInstance().getConfigManager().loadConfigMap() == null) {
                 MiddlewareProxy.request(currentFrameId, codeRequestId, requestId, "");
             }
         }
@@ -2265,7 +2265,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         }
 
 
-        HashMap<String, String> map = SessionManager3.getInstance().getConfigManager().loadConfigMap();
+        HashMap<String, String> map = SessionController.getInstance().getConfigManager().loadConfigMap();
         if (map != null) {
             configMap = map;
             parseConfigMap();

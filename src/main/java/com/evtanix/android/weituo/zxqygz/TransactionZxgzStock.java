@@ -55,7 +55,7 @@ import unnamed.HoldingAdapter;
 import unnamed.TradeRequestParams;
 import unnamed.TradeRequestBuilder;
 import unnamed.StockListAdapter2;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.GotoFrameAction;
 import android.database.Cursor;

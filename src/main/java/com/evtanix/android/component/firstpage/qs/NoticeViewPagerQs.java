@@ -33,7 +33,7 @@ import unnamed.ActionRequest2;
 import unnamed.FirstPageItem;
 import unnamed.NodeCallback;
 import unnamed.RuntimeDataManager;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.SubStateMessage;
 import unnamed.ThemeListener;
@@ -374,7 +374,7 @@ public class NoticeViewPagerQs
     }
 
     public void gotoNewStockApply() {
-        RuntimeDataManager dataManager = SessionManager3.getInstance().getRuntimeDataManager();
+        RuntimeDataManager dataManager = SessionController.getInstance().getRuntimeDataManager();
         // Flag value 10000 selects frame 3021. Any other value selects 3848.
         int frameId = MiddlewareProxy.getFunctionManager().getFunctionValue("wt_use_xgsg_new", 0) == 10000 ? 3021 : 3848;
         // Not logged in: go to frame 2602 and carry the target frame so it can be opened after

@@ -58,7 +58,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.ActionRequest2;
 import unnamed.StockFunctionRequest;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.AmLog;
 import unnamed.GotoFrameAction;
 
@@ -521,7 +521,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
     
     private void showWaitingIndicator() {
         try {
-            AbstractUIManager uiManager = SessionManager3.getInstance().getUiManager();
+            AbstractUIManager uiManager = SessionController.getInstance().getUiManager();
             String waitingTitle = getContext().getResources().getString(R.string.waiting_dialog_title);
             String waitingBody = getContext().getResources().getString(R.string.waiting_dialog_notice);
             if (uiManager != null) {
@@ -673,7 +673,7 @@ public class GJNewNavi extends LinearLayout implements View.OnClickListener, Pag
     public void dismissProgressBar() {
         try {
             if (!progressDismissed) {
-                AbstractUIManager uiManager = SessionManager3.getInstance().getUiManager();
+                AbstractUIManager uiManager = SessionController.getInstance().getUiManager();
                 if (uiManager != null) {
                     uiManager.dismissProgressBar();
                     progressDismissed = true;

@@ -51,7 +51,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.JumpSdkManager;
 import unnamed.ActionRequest2;
 import unnamed.ServerDataClient;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.SharedPrefsUtil;
 import unnamed.LoginStateChangedListener;
 import unnamed.GotoFrameAction;
@@ -133,7 +133,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
             loginStateHandler = new LoginStateHandler();
         }
         if (loginManager == null) {
-            loginManager = SessionManager3.getInstance().getRuntimeDataManager();
+            loginManager = SessionController.getInstance().getRuntimeDataManager();
         }
         lineView = findViewById(R.id.line);
         loginTypeGroup = (RadioGroup) findViewById(R.id.rg_login);

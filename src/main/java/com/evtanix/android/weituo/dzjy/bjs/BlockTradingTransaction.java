@@ -72,7 +72,7 @@ import com.evtanix.middleware.data.mobile.StuffTableStruct;
 import unnamed.CtrlStruct;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.SessionManager3;
+import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.GotoFrameAction;
 import android.database.Cursor;

@@ -7,31 +7,31 @@ import com.evtanix.middleware.MiddlewareProxy;
  * first getInstance of a session) is the current one; the static getters hand it out, and its
  * accessors give the session's runtime data, UI manager, protocol cache and user.
  */
-public abstract class SessionManager3 extends BaseController {
+public abstract class SessionController extends BaseController {
 
-    private static SessionManager3 current;
+    private static SessionController current;
 
-    protected SessionManager3() {
+    protected SessionController() {
         current = this;
     }
 
     /** The current controller; the first call of a session makes it (a CommunicationBridge). */
-    public static synchronized SessionManager3 getInstance() {
+    public static synchronized SessionController getInstance() {
         if (current == null) {
             new CommunicationBridge();
         }
         return current;
     }
 
-    public static SessionManager3 getController() {
+    public static SessionController getController() {
         return current;
     }
 
-    public static SessionManager3 getBaseController() {
+    public static SessionController getBaseController() {
         return current;
     }
 
-    public static SessionManager3 getCurrentController() {
+    public static SessionController getCurrentController() {
         return current;
     }
 

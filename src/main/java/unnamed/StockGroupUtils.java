@@ -260,11 +260,11 @@ public class StockGroupUtils {
     /**
      * Null entries are skipped and counted. A null list gives an empty result.
      */
-    public static ArrayList<StockItem> convertStocks(List<StockEntry2> stocks) {
+    public static ArrayList<StockItem> convertStocks(List<StockCodeEntry> stocks) {
         ArrayList<StockItem> convertedStocks = new ArrayList<>();
         int nullCount = 0;
         if (stocks != null) {
-            for (StockEntry2 stock : stocks) {
+            for (StockCodeEntry stock : stocks) {
                 if (stock == null) {
                     nullCount++;
                 } else {

@@ -13,7 +13,7 @@ public class StockListResponse {
   public String query;
 
   @SerializedName("stockList")
-  public List<StockEntry2> stockList;
+  public List<StockCodeEntry> stockList;
 
   @SerializedName("total_num")
   public Long totalNum;

@@ -21,7 +21,7 @@ public class WebStockListResult {
     public String query;
 
     @SerializedName("stockList")
-    public List<StockEntry2> stockList;
+    public List<StockCodeEntry> stockList;
 
 
     @Override

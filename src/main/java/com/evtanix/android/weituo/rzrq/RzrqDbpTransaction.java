@@ -38,7 +38,7 @@ import unnamed.CtrlStruct;
 import unnamed.ResultMessage;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
-import unnamed.StockEntry2;
+import unnamed.StockCodeEntry;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.StockInfo;
@@ -169,7 +169,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 
 	private String defaultStockName;
 
-	private ArrayList<StockEntry2> kfsjjStocks;
+	private ArrayList<StockCodeEntry> kfsjjStocks;
 
 	/**
 	 * 股东选择对话框

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One stock of a stock list a web page or the stock-pick service returns (Gson mapping).
  */
-public class StockEntry2 {
+public class StockCodeEntry {
 
     @SerializedName("code")
     public String code;
@@ -15,6 +15,6 @@ public class StockEntry2 {
 
     @Override
     public String toString() {
-        return "StockEntry2{code='" + code + "', marketId='" + marketId + "'}";
+        return "StockCodeEntry{code='" + code + "', marketId='" + marketId + "'}";
     }
 }

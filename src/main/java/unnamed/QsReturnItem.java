@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * One item of a cloud-store reply (QsReturnData.items): the stocks it carries.
  */
 public class QsReturnItem {
-    public ArrayList<StockInfo2> data;
+    public ArrayList<CloudStockInfo> data;
 }

@@ -281,11 +281,11 @@ public class StockGroupUtils {
         return convertedStocks;
     }
 
-    public static ArrayList<StockItem> convertStockList(List<StockInfo2> items) {
+    public static ArrayList<StockItem> convertStockList(List<CloudStockInfo> items) {
         ArrayList<StockItem> list = new ArrayList<>();
         if (items != null && items.size() > 0) {
             int nullCount = 0;
-            for (StockInfo2 item : items) {
+            for (CloudStockInfo item : items) {
                 if (item == null) {
                     nullCount++;
                 } else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.google.gson.annotations.SerializedName;
 
-public class StockInfo2 {
+public class CloudStockInfo {
 
     /**
      * Field names match the JSON keys exactly, so renaming the Java fields does not change

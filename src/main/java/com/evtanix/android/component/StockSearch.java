@@ -43,7 +43,7 @@ import unnamed.StockItem;
 import unnamed.PageComponent;
 import unnamed.CodeNameManager;
 import unnamed.SearchLogAdapter;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.MessageReceiver;
@@ -60,7 +60,7 @@ import unnamed.ResponseData;
  */
 
 public class StockSearch extends LinearLayout implements PageComponent, MessageReceiver, View.OnClickListener, AdapterView.OnItemClickListener,
-        FrameComponent, View.OnTouchListener, StockListAdapter2.EditItsDialogListener {
+        FrameComponent, View.OnTouchListener, StockSearchCursorAdapter.EditItsDialogListener {
 
     /**
      * Value passed to handleSearchResult when the stock came from a list row or the first
@@ -98,7 +98,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
 
     private ListView stockListView;
 
-    private StockListAdapter2 stockAdapter;
+    private StockSearchCursorAdapter stockAdapter;
     private SearchLogAdapter searchLogAdapter;
 
     private TextView searchLogTip;
@@ -215,7 +215,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
     }
 
     private void initViews() {
-        stockAdapter = new StockListAdapter2(getContext(), null, false);
+        stockAdapter = new StockSearchCursorAdapter(getContext(), null, false);
         stockAdapter.setSearchBar(this);
         stockAdapter.setEditItsListener(this);
         searchEditText = (EditText) findViewById(R.id.stock_search_editview);
@@ -623,7 +623,7 @@ public class StockSearch extends LinearLayout implements PageComponent, MessageR
         ListAdapter adapter = stockListView.getAdapter();
         if (adapter != null) {
             // The adapter currently shown decides which data source the position indexes into.
-            if (adapter instanceof StockListAdapter2) {
+            if (adapter instanceof StockSearchCursorAdapter) {
                 code = stockAdapter.getCodeAt(position);
                 name = stockAdapter.getNameAt(position);
                 market = stockAdapter.getMarketAt(position);

@@ -49,7 +49,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.PreferenceUtil;
 import unnamed.HoldingAdapter;
 import unnamed.SearchLogAdapter;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.RiskProtocolHelper;
 import unnamed.HexinKeyboard;
 import unnamed.ServerDataClient;
@@ -3329,7 +3329,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
 
         // The adapter is built with a null initial cursor and shows no toasts. It reports back to
         // this view as its search bar.
-        stockSearchAdapter = new StockListAdapter2(getContext(),
+        stockSearchAdapter = new StockSearchCursorAdapter(getContext(),
                 null, true);
 
         stockSearchAdapter.setToastEnabled(false);
@@ -4565,7 +4565,7 @@ public class TransactionPreferredStock extends RelativeLayout implements PageCom
     }
 
 
-    private StockListAdapter2 stockSearchAdapter;
+    private StockSearchCursorAdapter stockSearchAdapter;
 
     private int entrustModeIndexValue;
 

@@ -38,7 +38,7 @@ import unnamed.HexinKeyboard;
 import unnamed.SearchLogAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.StockSearchClient;
 
@@ -59,7 +59,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 	/**
 	 * 关于本地自选股数据的adapter
 	 */
-	private StockListAdapter2 searchAdapter;
+	private StockSearchCursorAdapter searchAdapter;
 	/**
 	 * 关于服务数据的adapter
 	 */
@@ -236,7 +236,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 	private void initViews() {
 		// Adapters are created before any listener call so MiddlewareProxy registration and
 		// setHexinStockSearchListener find them non-null.
-		searchAdapter = new StockListAdapter2(getContext(), null, true);
+		searchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		serviceAdapter = new StockSearchAdapter(getContext());
 		searchEdit = (EditText) findViewById(R.id.stock_search_editview);
 		if (searchEdit != null) {
@@ -415,12 +415,12 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 						String mCode;
 						String mName;
 						int mMarketId;
-						// Any adapter that is not StockListAdapter2 is treated as
+						// Any adapter that is not StockSearchCursorAdapter is treated as
 						// StockSearchAdapter, so the history adapter fails this cast; the
 						// exception is swallowed and nothing is selected.
-						if (adapter instanceof StockListAdapter2) {
-							mCode = ((StockListAdapter2) adapter).getCodeAt(0);
-							mName = ((StockListAdapter2) adapter).getNameAt(0);
+						if (adapter instanceof StockSearchCursorAdapter) {
+							mCode = ((StockSearchCursorAdapter) adapter).getCodeAt(0);
+							mName = ((StockSearchCursorAdapter) adapter).getNameAt(0);
 							String mType = MiddlewareProxy.getStockMarket(mCode);
 							if (mType != null) {
 								// The market string must parse as a short; a failure is swallowed

@@ -102,7 +102,7 @@ import unnamed.HoldingRow;
 import unnamed.StockSearchAdapter;
 import unnamed.StockItem;
 import unnamed.StockCodeChecker;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockUtils;
 import unnamed.ThreadPool;
 import unnamed.TitleBarBuilder;
@@ -220,7 +220,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
     private int holdingVolume;
     private Button submitButton;
     private PriceChangeRequester priceChangeRequester;
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
     private OccupyDaysRequester occupyDaysRequester;
     private String previousCodeText;
     private TextView stockNameView;
@@ -1150,7 +1150,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
      */
     private void clearAdapters(boolean mIsSearchAdapter) {
         if (mIsSearchAdapter) {
-            StockListAdapter2 adapter = this.searchAdapter;
+            StockSearchCursorAdapter adapter = this.searchAdapter;
             if (adapter != null) {
                 adapter.closeCursor();
                 this.searchAdapter.notifyDataSetChanged();
@@ -1663,7 +1663,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     int market;
                     String name;
                     String stockType;
-                    if (searchResultList.getAdapter() instanceof StockListAdapter2) {
+                    if (searchResultList.getAdapter() instanceof StockSearchCursorAdapter) {
                         count = searchAdapter.getCount();
                         code = searchAdapter.getCodeAt(0);
                         market = searchAdapter.getMarketAt(0);
@@ -3179,7 +3179,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
         } else {
             positionList.requestByRefreshByFrameid(2604, true);
         }
-        StockListAdapter2 adapter = this.searchAdapter;
+        StockSearchCursorAdapter adapter = this.searchAdapter;
         if (adapter != null) {
             adapter.setEnabledFlag(false);
         }
@@ -3231,7 +3231,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
                     stockInfo = (StockItem) ((QuickSearchAdapter) adapter).getItem(position);
                     what = 1007;
                 } else {
-                    stockInfo = ((StockListAdapter2) adapter).getStockInfoAt(position);
+                    stockInfo = ((StockSearchCursorAdapter) adapter).getStockInfoAt(position);
                 }
                 recordSearchLog(stockInfo);
                 MiddlewareProxy.updateStockInfoToDb(stockInfo);
@@ -3555,7 +3555,7 @@ public class Transaction extends WeiTuoActionbarFrame implements MessageReceiver
             stockCodeInput.setHint("份额代码");
             stockNameView.setText("");
         }
-        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setEnabledFlag(false);
+        (searchAdapter = new StockSearchCursorAdapter(getContext(), null, true)).setEnabledFlag(false);
         searchAdapter.setSearchBar(this);
         (searchResultList = (ListView) findViewById(R.id.stock_search_list)).setOnItemClickListener(this);
         searchResultList.setDividerHeight(1);

@@ -85,7 +85,7 @@ import unnamed.SessionController;
 import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TradeOptionHelper;
 import unnamed.SubStateMessage;
 import unnamed.ThreadPool;
@@ -184,7 +184,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
     private View pricelimitTipsView;
     private Dialog dangerDialog;
     public Button submitButton;
-    private StockListAdapter2 stockListAdapter;
+    private StockSearchCursorAdapter stockListAdapter;
     public TextView stockNameView;
     private ListView listView;
     private HoldingAdapter holdingAdapter;
@@ -2516,10 +2516,10 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        this.stockListAdapter = new StockListAdapter2(getContext(), null, true);
+        this.stockListAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         this.stockListAdapter.setToastEnabled(false);
         this.stockListAdapter.setSearchBar(this);
-        this.stockListAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        this.stockListAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
             @Override
             public void onPositionSelected(int position) {
                 if (position < 0) {

@@ -59,7 +59,7 @@ import unnamed.ThreadPool;
 import unnamed.TradeRequestParams;
 import unnamed.StockItem;
 import unnamed.StockSearchAdapter;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.Logger;
@@ -117,7 +117,7 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 	private boolean inBackground = false;
 	public DecimalFormat priceFormat = new DecimalFormat("#0.00");
 	private boolean initialized = false;
-	private StockListAdapter2 stockSearchAdapter;
+	private StockSearchCursorAdapter stockSearchAdapter;
 	private AutoAdaptContentTextView couldBuyVolumeTip;
 	private String shareUnit = "股";
 
@@ -1000,11 +1000,11 @@ public class BlockTrading extends LinearLayout implements PageComponent, Message
 			}
 		});
 		stockCodeInput.setOnItemClickListener(this);
-		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+		stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+		stockSearchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				onItemClick(null, null, position, -1l);

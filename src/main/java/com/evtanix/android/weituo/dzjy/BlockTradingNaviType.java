@@ -52,7 +52,7 @@ import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TradeOptionHelper;
 import unnamed.ThreadPool;
 
@@ -111,7 +111,7 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     private TextView stockNameLabel;
     private TextView stockNameText;
     private TextView tipText;
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
     private SearchLogAdapter searchLogAdapter;
     private boolean autoFilled;
     private double priceStep;
@@ -401,10 +401,10 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
      * off.
      */
     private void initSearchAdapter() {
-        searchAdapter = new StockListAdapter2(getContext(), null, false);
+        searchAdapter = new StockSearchCursorAdapter(getContext(), null, false);
         searchAdapter.setToastEnabled(false);
         searchAdapter.setWaitingService(true);
-        searchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        searchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
             @Override
             public void onPositionSelected(int position) {
                 // A negative position means nothing is selected.

@@ -72,7 +72,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.HoldingAdapter;
 import unnamed.SearchLogAdapter;
 import unnamed.ThreadPool;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
@@ -88,7 +88,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 		AdapterView.OnItemClickListener, KeyboardEvents.ModuleCallback, StockWDMMView.SelectListener,
 		WeiTuoChicangStockListHKNew.StockSelectListener, FrameComponent, DataReceiver,
 		PopupWindow.OnDismissListener, HexinSpinnerExpandView.SpinnerSelectListener,
-		StockListAdapter2.DataSetListener {
+		StockSearchCursorAdapter.DataSetListener {
 	private final static int WARNING_MSG_CODE = 3047;
 
 	private final static int MSG_CTRL_DATA = 1;
@@ -166,7 +166,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 
 	private AutoCompleteTextView stockCodeView;
 
-	private StockListAdapter2 searchResultListAdpater;
+	private StockSearchCursorAdapter searchResultListAdpater;
 
 	/**
 	 * 股票历史搜索记录
@@ -1439,7 +1439,7 @@ public class TransactionHKStockNew extends RelativeLayout implements PageCompone
 			}
 		});
 
-		searchResultListAdpater = new StockListAdapter2(getContext(), null, true);
+		searchResultListAdpater = new StockSearchCursorAdapter(getContext(), null, true);
 		searchResultListAdpater.setToastEnabled(false);
 		searchResultListAdpater.setEnabledFlag(true);
 		searchResultListAdpater.setSearchBar(this);

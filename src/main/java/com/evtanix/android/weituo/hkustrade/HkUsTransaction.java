@@ -88,7 +88,7 @@ import unnamed.StatisticsUtil;
 import unnamed.StockCodeChecker;
 import unnamed.StockInfoHttpClient;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.ThreadPool;
 import unnamed.TitleBarBuilder;
@@ -187,7 +187,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 	private View lowerLimitLayout;
 	private View stockLayout;
 	private UiHandler uiHandler; // UI 线程处理器
-	private StockListAdapter2 stockSearchAdapter; // 搜索适配器
+	private StockSearchCursorAdapter stockSearchAdapter; // 搜索适配器
 	private HexinKeyboard keyboardManager; // 交易键盘管理器
 	private String pendingText;
 	private Dialog orderDialog; // 下单对话框
@@ -463,7 +463,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 							}
 						});
 
-		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+		stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		searchResultList.setOnItemClickListener(this);
@@ -1276,7 +1276,7 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 					String selectedCode = null;
 					int selectedStockType;
 					int count = 0;
-					if (searchResultList.getAdapter() instanceof StockListAdapter2) {
+					if (searchResultList.getAdapter() instanceof StockSearchCursorAdapter) {
 						count = stockSearchAdapter.getCount();
 						selectedCode = stockSearchAdapter.getCodeAt(0);
 						selectedStockType = stockSearchAdapter.getMarketAt(0);
@@ -2370,8 +2370,8 @@ public class HkUsTransaction extends WeiTuoActionbarFrame implements PageCompone
 					MiddlewareProxy.judgeAndMergeStockInfoToDB(item);
 				}
 			} else {
-				code = ((StockListAdapter2) adapter).getCodeAt(position);
-				selectedStockType = ((StockListAdapter2) adapter).getMarketAt(position);
+				code = ((StockSearchCursorAdapter) adapter).getCodeAt(position);
+				selectedStockType = ((StockSearchCursorAdapter) adapter).getMarketAt(position);
 			}
 			StatisticsUtil.sendClickEvent("jieguo");
 			// The market type comes from whichever adapter is shown at this position.

@@ -91,7 +91,7 @@ import unnamed.StatisticsUtil;
 import unnamed.StockCodeChecker;
 import unnamed.StockInfoHttpClient;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.ThreadPool;
 import unnamed.TitleBarBuilder;
@@ -188,7 +188,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
     private View reservedView;
     private TradeHandler tradeHandler;
     private PopupWindow panbiePopup;
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
     private ImageView dropdownArrow;
     private String previousSearchText;
     private TextView panbieTypeText;
@@ -662,7 +662,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
      */
     private void releaseAdapters(boolean clearSearchAdapter) {
         if (clearSearchAdapter) {
-            StockListAdapter2 adapter = searchAdapter;
+            StockSearchCursorAdapter adapter = searchAdapter;
             if (adapter != null) {
                 adapter.closeCursor();
                 searchAdapter.notifyDataSetChanged();
@@ -1666,7 +1666,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
         });
-        (searchAdapter = new StockListAdapter2(getContext(), null, true)).setToastEnabled(false);
+        (searchAdapter = new StockSearchCursorAdapter(getContext(), null, true)).setToastEnabled(false);
         searchAdapter.setSearchBar(this);
         searchResultList.setOnItemClickListener(this);
         searchResultList.setDividerHeight(1);
@@ -2091,9 +2091,9 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                 String code;
                 String name;
                 int marketId;
-                // The list can hold either adapter: StockListAdapter2 for local results or
+                // The list can hold either adapter: StockSearchCursorAdapter for local results or
                 // StockSearchAdapter for remote results.
-                if (searchResultList.getAdapter() instanceof StockListAdapter2) {
+                if (searchResultList.getAdapter() instanceof StockSearchCursorAdapter) {
                     count = searchAdapter.getCount();
                     code = searchAdapter.getCodeAt(0);
                     name = searchAdapter.getNameAt(0);
@@ -2783,7 +2783,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         chicangList.requestByRefresh();
         inBackground = false;
         loadMarketType();
-        StockListAdapter2 adapter = searchAdapter;
+        StockSearchCursorAdapter adapter = searchAdapter;
         if (adapter != null) {
             adapter.setToastEnabled(false);
         }
@@ -2850,8 +2850,8 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
                         MiddlewareProxy.judgeAndMergeStockInfoToDB(item);
                     }
                 } else {
-                    code = ((StockListAdapter2) adapter).getCodeAt(position);
-                    marketId = ((StockListAdapter2) adapter).getMarketAt(position);
+                    code = ((StockSearchCursorAdapter) adapter).getCodeAt(position);
+                    marketId = ((StockSearchCursorAdapter) adapter).getMarketAt(position);
                 }
                 StatisticsUtil.recordClick("jieguodianji");
                 recordSearchHistory(new StockItem("", code, "" + marketId));

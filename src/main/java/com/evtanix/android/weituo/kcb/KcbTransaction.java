@@ -92,7 +92,7 @@ import unnamed.TradePageIds;
 import unnamed.ShijiaManager;
 import unnamed.StockCodeChecker;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchAdapter;
 import unnamed.SubStateMessage;
 import unnamed.ThreadPool;
@@ -209,7 +209,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     private boolean protectPriceDefault;
     private LinearLayout historyFooter;
     private Button deleteHistoryBtn;
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
     private SearchLogAdapter historyAdapter;
     private boolean kcbPriceLimitShown;
     private StockSearchAdapter serviceSearchAdapter;
@@ -349,7 +349,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
     }
 
     private void clearSearchAdapters() {
-        StockListAdapter2 adapter = this.searchAdapter;
+        StockSearchCursorAdapter adapter = this.searchAdapter;
         if (adapter != null) {
             adapter.closeCursor();
         }
@@ -1752,7 +1752,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             if (actionCode == -101 && editText.getImeActionId() == 7) {
                 if (searchResultList.getVisibility() == View.VISIBLE) {
                     StockItem item = null;
-                    boolean isLocal = searchResultList.getAdapter() instanceof StockListAdapter2;
+                    boolean isLocal = searchResultList.getAdapter() instanceof StockSearchCursorAdapter;
                     int count = 0;
                     if (isLocal) {
                         count = searchAdapter.getCount();
@@ -2542,7 +2542,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
-        searchAdapter = new StockListAdapter2(getContext(), null, true);
+        searchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         serviceSearchAdapter = new StockSearchAdapter(getContext());
         searchAdapter.setToastEnabled(false);
         searchAdapter.setSearchBar(this);
@@ -3042,7 +3042,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
                 if (adapter instanceof StockSearchAdapter) {
                     info = (StockItem) ((StockSearchAdapter) adapter).getItem(position);
                 } else {
-                    info = ((StockListAdapter2) adapter).getStockInfoAt(position);
+                    info = ((StockSearchCursorAdapter) adapter).getStockInfoAt(position);
                 }
                 recordSearchLog(info);
                 MiddlewareProxy.updateStockInfoToDb(info);
@@ -3081,7 +3081,7 @@ public abstract class KcbTransaction extends WeiTuoActionbarFrame implements Pag
 
     @Override
     public void onRemove() {
-        StockListAdapter2 adapter = this.searchAdapter;
+        StockSearchCursorAdapter adapter = this.searchAdapter;
         if (adapter != null) {
             adapter.setSearchBar(null);
             this.searchAdapter = null;

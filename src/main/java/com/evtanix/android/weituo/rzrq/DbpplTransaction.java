@@ -58,7 +58,7 @@ import unnamed.ResultMessage;
 import unnamed.ServerDataClient;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TradeOptionHelper;
 
 public class DbpplTransaction extends MRelativeLayout implements View.OnClickListener, AdapterView.OnItemClickListener
@@ -89,7 +89,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
     private boolean buySide;
     private AutoCompleteTextView stockCodeInput;
     private RzrqWeituoRecord holdingsList;
-    private StockListAdapter2 stockSearchAdapter;
+    private StockSearchCursorAdapter stockSearchAdapter;
 
     /**
      * Static entry point so the keyboard callbacks can reach the private showSearchPanel().
@@ -534,11 +534,11 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         searchLogList.setAdapter(searchLogAdapter);
         stockSearchPanel.setVisibility(View.GONE);
 
-        stockSearchAdapter = new StockListAdapter2(this.getContext(), null, true);
+        stockSearchAdapter = new StockSearchCursorAdapter(this.getContext(), null, true);
         stockSearchAdapter.setToastEnabled(false);
         stockSearchAdapter.setSyncFlag(true);
         stockSearchAdapter.setWaitingService(true);
-        stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        stockSearchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
             @Override
             public void onPositionSelected(int position) {
                 // A negative position means nothing was chosen. A valid one goes through the same
@@ -552,7 +552,7 @@ public class DbpplTransaction extends MRelativeLayout implements View.OnClickLis
         stockCodeInput.setAdapter(stockSearchAdapter);
     }
 
-    public static StockListAdapter2 getStockSearchAdapter(DbpplTransaction panel) {
+    public static StockSearchCursorAdapter getStockSearchAdapter(DbpplTransaction panel) {
         return panel.stockSearchAdapter;
     }
 

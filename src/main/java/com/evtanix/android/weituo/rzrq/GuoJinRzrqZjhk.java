@@ -63,7 +63,7 @@ import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchClient;
 import unnamed.TitleStruct;
 import unnamed.ThreadPool;
@@ -116,7 +116,7 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
     private LinearLayout searchCodeLayout;
     private LinearLayout zjhqNormalLayout;
     private UiHandler messageHandler;
-    private StockListAdapter2 stockSearchAdapter;
+    private StockSearchCursorAdapter stockSearchAdapter;
     private SearchLogAdapter searchLogAdapter;
     private ListView historyListView;
     private String stockCode;
@@ -574,12 +574,12 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
             fzzeLayout.setVisibility(View.GONE);
         }
 
-        stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+        stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         stockSearchAdapter.setToastEnabled(false);
         stockSearchAdapter.setSearchBar(this);
         stockSearchAdapter.setSyncFlag(true);
         stockSearchAdapter.setWaitingService(true);
-        stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        stockSearchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
             @Override
             public void onPositionSelected(int pos) {
                 if (pos < 0) {

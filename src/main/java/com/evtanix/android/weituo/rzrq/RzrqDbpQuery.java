@@ -38,7 +38,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.SubStateMessage;
 
 /**
@@ -116,7 +116,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
     /**
      * 有量股搜索框适配器
      */
-    private StockListAdapter2 stockSearchAdapter;
+    private StockSearchCursorAdapter stockSearchAdapter;
     /**
      * 搜索历史适配器
      */
@@ -429,7 +429,7 @@ public class RzrqDbpQuery extends WeiTuoColumnDragableTable implements FrameComp
             }
         });
 
-        stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+        stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         stockSearchAdapter.setToastEnabled(false);
         stockSearchAdapter.setSearchBar(this);
         searchEdit.setAdapter(stockSearchAdapter);

@@ -44,7 +44,7 @@ import unnamed.TradeRequestParams;
 import unnamed.StockInfo;
 import unnamed.StockSearchAdapter;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TableModel;
 import unnamed.FrameComponent;
 
@@ -109,7 +109,7 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 	 */
 	private AutoCompleteTextView stockCodeInput;
 
-	private StockListAdapter2 stockSearchAdapter;
+	private StockSearchCursorAdapter stockSearchAdapter;
 
 	/**
 	 * 股票名称显示,可跳转行情界面
@@ -627,11 +627,11 @@ public class RzrqDbpTransaction extends WeiTuoColumnDragableTable implements
 			}
 		});
 
-		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+		stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(false);
 		stockSearchAdapter.setSearchBar(this);
 		stockSearchAdapter.setWaitingService(false);
-		stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+		stockSearchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
 			@Override
 			public void onPositionSelected(int position) {
 				// A negative position means no match; the error shows only once all six digits are

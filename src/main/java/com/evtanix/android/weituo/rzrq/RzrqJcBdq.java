@@ -42,7 +42,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -72,7 +72,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
 
     private AutoCompleteTextView searchInput;
 
-    private StockListAdapter2 stockAdapter;
+    private StockSearchCursorAdapter stockAdapter;
 
     private LinearLayout searchButton;
 
@@ -341,7 +341,7 @@ public class RzrqJcBdq extends WeiTuoColumnDragableTable implements FrameCompone
         };
         searchInput.addTextChangedListener(watcher);
 
-        stockAdapter = new StockListAdapter2(getContext(), null, true);
+        stockAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         stockAdapter.setToastEnabled(false);
         stockAdapter.setSearchBar(this);
         searchInput.setAdapter(stockAdapter);

@@ -52,7 +52,7 @@ import unnamed.KeyboardEvents;
 import unnamed.SearchLogAdapter;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.WeituoAccountManager;
 
 public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListener, View.OnKeyListener,
@@ -117,7 +117,7 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
 
   private SearchLogAdapter searchLogAdapter;
 
-  private StockListAdapter2 stockSearchAdapter;
+  private StockSearchCursorAdapter stockSearchAdapter;
 
   private int collapsedMargin;
 
@@ -235,7 +235,7 @@ public class RzrqPrepayAdd extends MRelativeLayout implements View.OnClickListen
     searchLogList.setAdapter(searchLogAdapter);
     stockSearchLayout.setVisibility(View.GONE);
     // 股票输入框智能搜索Adapter
-    stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+    stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
     stockSearchAdapter.setToastEnabled(false);
     stockCodeInput.setAdapter(stockSearchAdapter);
     // 监听自选股的变化

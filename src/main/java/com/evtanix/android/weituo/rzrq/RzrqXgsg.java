@@ -62,7 +62,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
 
@@ -105,7 +105,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 	private Button buyButton;
 	private Button confirmButton;
 	private Button cancelButton;
-	private StockListAdapter2 suggestionAdapter;
+	private StockSearchCursorAdapter suggestionAdapter;
 	private String currentKeyword;
 	private TextView stockNameView;
 	private ListView searchLogList;
@@ -870,7 +870,7 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 
 			}
 		});
-		suggestionAdapter = new StockListAdapter2(getContext(), null, true);
+		suggestionAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		suggestionAdapter.setToastEnabled(true);
 		suggestionAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(suggestionAdapter);

@@ -60,7 +60,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -232,7 +232,7 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
 
     private RelativeLayout xhkjeLayout;
 
-    private StockListAdapter2 m_stockSearchAdapter;
+    private StockSearchCursorAdapter m_stockSearchAdapter;
 
     private String stockCodeCtrl;
 
@@ -759,12 +759,12 @@ public class RzrqZjhk extends LinearLayout implements PageComponent,
                 sendStockMessage(stockInfoAt, ZJHK_CHOSE_STOCK);
             }
         });
-        m_stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+        m_stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         m_stockSearchAdapter.setToastEnabled(false);
         m_stockSearchAdapter.setSearchBar(this);
         m_stockSearchAdapter.setWaitingService(true);
         // Keyboard-driven selection follows the same path as a tap on a drop-down item.
-        m_stockSearchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        m_stockSearchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
             @Override
             public void onPositionSelected(int position) {
                 if (position < 0) {

@@ -34,7 +34,7 @@ import unnamed.AppUtils;
 import unnamed.PageState;
 import unnamed.StockItem;
 import unnamed.SearchLogAdapter;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.ActionRequest;
@@ -86,7 +86,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 	private LinearLayout searchButton;
 	private AutoCompleteTextView queryInput;
 
-	private StockListAdapter2 suggestAdapter;
+	private StockSearchCursorAdapter suggestAdapter;
 	private SearchLogAdapter historyAdapter;
 	public LayoutInflater inflater;
 	public boolean mBusy;
@@ -353,7 +353,7 @@ public class RzrqZrtYyjeBookableSecurities extends WeiTuoColumnDragableTable imp
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
-		suggestAdapter = new StockListAdapter2(getContext(), null, true);
+		suggestAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		suggestAdapter.setToastEnabled(false);
 		suggestAdapter.setSearchBar(this);
 		queryInput.setAdapter(suggestAdapter);

@@ -63,7 +63,7 @@ import unnamed.TradeRequestParams;
 import unnamed.RuntimeParam;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.ThreadPool;
 import unnamed.FrameComponent;
 
@@ -158,7 +158,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 		});
 		// The search adapter gets this view as its search bar; onRemove sets that back to null so
 		// the adapter no longer holds the view.
-		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+		stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(true);
 		stockSearchAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(stockSearchAdapter);
@@ -1157,7 +1157,7 @@ public class RzrqZxFinancingBuy extends RzrqZxBaseClass
 	private int selectedIndex = 0;
 	private ResultHandler uiHandler2;
 	private AutoCompleteTextView stockCodeInput = null;
-	private StockListAdapter2 stockSearchAdapter = null;
+	private StockSearchCursorAdapter stockSearchAdapter = null;
 	private SearchLogAdapter searchLogAdapter;
 	private ListView listView;
 	private StockWDMMView fiveLevelView;

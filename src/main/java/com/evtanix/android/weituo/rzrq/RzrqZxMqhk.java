@@ -62,7 +62,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchClient;
 import unnamed.CtrlStruct;
 import unnamed.BridgeMessage;
@@ -101,7 +101,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
      */
     private StockWDMMView fiveLevelView;
     private AutoCompleteTextView stockCodeInput;
-    private StockListAdapter2 stockSearchAdapter;
+    private StockSearchCursorAdapter stockSearchAdapter;
     private ListView searchLogList;
     private SearchLogAdapter searchLogAdapter;
     private TextView stockNameView;
@@ -211,7 +211,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
             stockSearchAdapter.closeCursor();
             stockSearchAdapter.notifyDataSetChanged();
             stockSearchAdapter = null;
-            stockCodeInput.setAdapter((StockListAdapter2) null);
+            stockCodeInput.setAdapter((StockSearchCursorAdapter) null);
         }
         // 搜索记录 列表
         if (clearSearchLog && searchLogAdapter != null) {
@@ -576,7 +576,7 @@ public class RzrqZxMqhk extends LinearLayout implements PageComponent, ServerDat
         });
 
         // 设置股票搜索列表 已经响应事件
-        stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+        stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         stockSearchAdapter.setToastEnabled(true);
         stockSearchAdapter.setSearchBar(this);
         stockCodeInput.setAdapter(stockSearchAdapter);

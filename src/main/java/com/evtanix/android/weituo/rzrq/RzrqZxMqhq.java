@@ -60,7 +60,7 @@ import unnamed.SessionController;
 import unnamed.StockCodeChecker;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchClient;
 import unnamed.TradeInputUtils;
 import unnamed.BridgeMessage;
@@ -101,7 +101,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 	private TextView couldBuyVolumeView;
 
 	private HexinKeyboard keyboardManager;
-	private StockListAdapter2 stockSearchAdapter;
+	private StockSearchCursorAdapter stockSearchAdapter;
 	private ListView searchLogListView;
 	private SearchLogAdapter searchLogAdapter;
 	private Animation slideOutAnimation;
@@ -705,7 +705,7 @@ public class RzrqZxMqhq extends WeiTuoColumnDragableTable implements
 		stockCodeInput.setOnClickListener(this);
 
 		// 股票搜索
-		stockSearchAdapter = new StockListAdapter2(getContext(), null, true);
+		stockSearchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		stockSearchAdapter.setToastEnabled(true);
 		stockSearchAdapter.setSearchBar(this);
 		stockCodeInput.setAdapter(stockSearchAdapter);

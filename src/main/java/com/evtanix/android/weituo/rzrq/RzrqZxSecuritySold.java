@@ -55,7 +55,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchLogAdapter;
 import unnamed.SessionController;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchClient;
 import unnamed.ThreadPool;
 
@@ -167,7 +167,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
     private MessageHandler messageHandler;
     private TextView canSellView, limitDownView, limitUpView, volumeHint;
     private StockWDMMView stockWdmmView;
-    private StockListAdapter2 stockListAdapter;
+    private StockSearchCursorAdapter stockListAdapter;
     private SearchLogAdapter searchLogAdapter;
     private StockSearchClient stockSearchClient;
 
@@ -472,7 +472,7 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        this.stockListAdapter = new StockListAdapter2(getContext(), (Cursor) null, true);
+        this.stockListAdapter = new StockSearchCursorAdapter(getContext(), (Cursor) null, true);
         this.stockListAdapter.setToastEnabled(true);
         this.stockListAdapter.setSearchBar(this);
         this.stockCodeInput.setAdapter(this.stockListAdapter);

@@ -42,7 +42,7 @@ import unnamed.ResultMessage;
 import unnamed.StockItem;
 import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.HexinKeyboard;
 import unnamed.ActionRequest2;
 import unnamed.SessionController;
@@ -98,7 +98,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
     private AutoCompleteTextView queryEditText;
     private Button searchButton;
     private ListView historyListView;
-    private StockListAdapter2 suggestionAdapter; // 建议列表的Adapter
+    private StockSearchCursorAdapter suggestionAdapter; // 建议列表的Adapter
     private SearchLogAdapter historyAdapter;
     private String lastInputText;
     private HexinKeyboard keyboard;
@@ -203,7 +203,7 @@ public class YhlcProductInfoQuery extends WeiTuoColumnDragableTable implements
             }
         });
         // Starts with no cursor; the adapter is given this view as its search bar.
-        suggestionAdapter = new StockListAdapter2(getContext(), null, true);
+        suggestionAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         suggestionAdapter.setToastEnabled(false);
         suggestionAdapter.setSearchBar(this);
         queryEditText.setAdapter(suggestionAdapter);

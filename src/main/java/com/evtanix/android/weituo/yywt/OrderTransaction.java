@@ -71,7 +71,7 @@ import unnamed.HoldingAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.SearchLogAdapter;
 import unnamed.ThreadPool;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.PageParams;
 import unnamed.HexinKeyboard;
 import unnamed.ReceiverInstanceRegistry;
@@ -339,7 +339,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
 
     public Button submitButton;
 
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
 
     private String lastInputText;
 
@@ -2156,10 +2156,10 @@ public class OrderTransaction extends WeiTuoActionbarFrame
             }
         });
 
-        searchAdapter = new StockListAdapter2(getContext(), null, true);
+        searchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         searchAdapter.setToastEnabled(false);
         searchAdapter.setSearchBar(this);
-        searchAdapter.positionListener = new StockListAdapter2.PositionListener() {
+        searchAdapter.positionListener = new StockSearchCursorAdapter.PositionListener() {
 
             @Override
             public void onPositionSelected(int which) {

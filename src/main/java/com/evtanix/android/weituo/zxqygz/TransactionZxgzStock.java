@@ -54,7 +54,7 @@ import unnamed.FundTextUtils;
 import unnamed.HoldingAdapter;
 import unnamed.TradeRequestParams;
 import unnamed.TradeRequestBuilder;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.SessionController;
 import unnamed.ConfigReader;
 import unnamed.GotoFrameAction;
@@ -903,7 +903,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
     private boolean isDazongTrade;
 
 
-    private StockListAdapter2 panelController;
+    private StockSearchCursorAdapter panelController;
 
 
     private boolean blockSubmitFlag = false;
@@ -2594,7 +2594,7 @@ public class TransactionZxgzStock extends RelativeLayout implements PageComponen
         // A threshold of 1 makes suggestions appear after the first character.
         stockCodeInput.setThreshold(1);
         panelController =
-                new StockListAdapter2(getContext(),
+                new StockSearchCursorAdapter(getContext(),
                         null, true);
         panelController.setToastEnabled(false);
         panelController.setSearchBar(this);

@@ -94,7 +94,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.SearchLogAdapter;
 import unnamed.StockItem;
 import unnamed.StockMarketQuery;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.ThreadPool;
 import unnamed.TitleStruct;
 import unnamed.ToastUtil;
@@ -228,7 +228,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
     private TextView zhangtingTitle;
     private boolean hasReceivedData;
     private Button submitButton;
-    private StockListAdapter2 mAdapter;
+    private StockSearchCursorAdapter mAdapter;
     private String lastQueryCode;
     private TextView stockNameText;
     private ListView searchListView;
@@ -803,7 +803,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
         });
-        mAdapter = new StockListAdapter2(getContext(), null, true);
+        mAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         mAdapter.setSearchMode(false);
         mAdapter.setListener(this);
         stockCodeInput.setAdapter(mAdapter);
@@ -2378,7 +2378,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
      */
     private void releaseAdapters(boolean release) {
         if (release) {
-            StockListAdapter2 adapter = mAdapter;
+            StockSearchCursorAdapter adapter = mAdapter;
             if (adapter != null) {
                 adapter.closeCursor();
                 mAdapter.notifyDataSetChanged();
@@ -2978,7 +2978,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         MiddlewareProxy.addSelfStockChangeListener(mAdapter);
         isBackgroundStopped = false;
         requestHoldingList();
-        StockListAdapter2 adapter = mAdapter;
+        StockSearchCursorAdapter adapter = mAdapter;
         if (adapter != null) {
             adapter.setSearchMode(false);
         }
@@ -3094,7 +3094,7 @@ public class TransactionZxqygzStock extends RelativeLayout implements PageCompon
         inBackground = false;
         MiddlewareProxy.removeSelfStockChangeListener(mLogAdapter);
         MiddlewareProxy.removeSelfStockChangeListener(mAdapter);
-        StockListAdapter2 adapter = mAdapter;
+        StockSearchCursorAdapter adapter = mAdapter;
         if (adapter != null) {
             adapter.setListener(null);
         }

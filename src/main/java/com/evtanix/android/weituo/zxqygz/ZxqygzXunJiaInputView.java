@@ -28,7 +28,7 @@ import unnamed.Logger;
 import unnamed.MoneyInputFilter;
 import unnamed.PriceStepCalculator;
 import unnamed.SelfStockListener;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.ToastUtil;
 import unnamed.UiThreadHelper;
 
@@ -76,7 +76,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
     private FaxingCodeListener faxingCodeListener;
 
-    private StockListAdapter2 faxingCodeAdapter;
+    private StockSearchCursorAdapter faxingCodeAdapter;
 
     private String faxingCode;
 
@@ -144,7 +144,7 @@ public class ZxqygzXunJiaInputView extends MLinearLayout implements View.OnClick
 
 
     private void initFaxingCodeDropdown() {
-        faxingCodeAdapter = new StockListAdapter2(getContext(), null, true);
+        faxingCodeAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         faxingCodeAdapter.setToastEnabled(true);
         faxingCodeValueView.setAdapter(faxingCodeAdapter);
         // The dropdown spans the window width rather than the width of the narrow code input. The

@@ -50,7 +50,7 @@ import unnamed.PreferenceUtil;
 import unnamed.SearchLogAdapter;
 import unnamed.StatisticsUtil;
 import unnamed.StockItem;
-import unnamed.StockListAdapter2;
+import unnamed.StockSearchCursorAdapter;
 import unnamed.StockSearchClient;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -195,7 +195,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
     private StockSearchClient adapterHelper;
     private ImageView indicatorIcon;
     private FrameLayout containerFrame;
-    private StockListAdapter2 searchAdapter;
+    private StockSearchCursorAdapter searchAdapter;
     private ListView listView;
     private ZxgzStockScrollView scrollMain;
     private HoldingAdapter localStockAdapter;
@@ -3028,7 +3028,7 @@ public class BlockTradingTransaction extends RelativeLayout implements PageCompo
         this.stockCodeInput.setThreshold(1);
         // The adapter starts with no data. Its toasts are turned off, and this view is registered
         // as its search bar.
-        this.searchAdapter = new StockListAdapter2(getContext(), null, true);
+        this.searchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
         this.searchAdapter.setToastEnabled(false);
         this.searchAdapter.setSearchBar(this);
         this.listView = (ListView) this.findViewById(R.id.listView);

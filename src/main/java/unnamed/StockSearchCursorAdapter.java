@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * Search-result adapter for stocks. Rows come from a local table query or from a server reply
  * rebuilt as a literal SQL union, and some typed keywords act as commands instead of searches.
  */
-public class StockListAdapter2 extends CursorAdapter implements SelfStockListener
+public class StockSearchCursorAdapter extends CursorAdapter implements SelfStockListener
 {
 	public interface EditItsDialogListener
 	{
@@ -167,7 +167,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 	/** 股票处理图标显隐 */
 	public boolean showIcon = true;
 
-	public StockListAdapter2(Context context, Cursor c, boolean showTitle)
+	public StockSearchCursorAdapter(Context context, Cursor c, boolean showTitle)
 	{
 		super(context, c, true);
 		this.context = context;
@@ -191,7 +191,7 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 					Cursor newcursor = (Cursor) cursor;
 					if (cursor != null)
 					{
-						StockListAdapter2.this.cursor = newcursor;
+						StockSearchCursorAdapter.this.cursor = newcursor;
 					}
 
 					// While a jump target is set, the list keeps its old cursor and only the field
@@ -723,15 +723,15 @@ public class StockListAdapter2 extends CursorAdapter implements SelfStockListene
 		timer.schedule(timeoutTask, timeoutMillis);
 	}
 
-	public static class RefreshTask extends TimeoutTask<StockListAdapter2>
+	public static class RefreshTask extends TimeoutTask<StockSearchCursorAdapter>
 	{
-		public RefreshTask(StockListAdapter2 client)
+		public RefreshTask(StockSearchCursorAdapter client)
 		{
 			super(client);
 		}
 
 		@Override
-		public void onTimeout(StockListAdapter2 client)
+		public void onTimeout(StockSearchCursorAdapter client)
 		{
 			// On timeout, the adapter marks a request as pending and drops the recorded request
 			// times, so any late reply no longer counts as recent. Non-compact mode then falls

@@ -8,7 +8,7 @@ import java.util.stream.Collector;
 import java.util.stream.Collectors;
 
 /**
- * Collectors for the streams of StreamUtils2.
+ * Collectors for the streams of NullSafeStreams.
  */
 public class FunctionHelper {
     /**

@@ -268,10 +268,10 @@ public class StockSearchClient {
 
     private static void applyMarketTypes(List<StockItem> itemLs, List<StockItem> remoteLs, boolean filterDup) {
         // Server rows are grouped by code, so one code can map to several markets.
-        Map<String, List<StockItem>> groups = StreamUtils2.of(remoteLs).collect(FunctionHelper.groupingBy(i -> i.code));
+        Map<String, List<StockItem>> groups = NullSafeStreams.of(remoteLs).collect(FunctionHelper.groupingBy(i -> i.code));
         // Only items still lacking a marketId are filled in, and items that already have one are
         // left unchanged.
-        StreamUtils2.of(itemLs).filter(i -> TextUtils.isEmpty(i.marketId))
+        NullSafeStreams.of(itemLs).filter(i -> TextUtils.isEmpty(i.marketId))
                 .forEach(one -> {
                     List<StockItem> group = groups.get(one.code);
                     if (group == null || group.isEmpty()) {
@@ -603,7 +603,7 @@ public class StockSearchClient {
             final ArrayList<StockItem> items = new ArrayList<>(messages);
             // peek mutates the caller's items in place: it trims names and looks up markets. Any
             // item still without a market is queried from the server.
-            ArrayList<StockItem> unResolved = (ArrayList) StreamUtils2.of(items).peek(item -> {
+            ArrayList<StockItem> unResolved = (ArrayList) NullSafeStreams.of(items).peek(item -> {
                 item.name = HexinUtils.filterBlank(item.name);
                 item.marketId = MiddlewareProxy.getStockMarketByCodeAndName(item);
             }).filter(item -> TextUtils.isEmpty(item.marketId))
@@ -667,7 +667,7 @@ public class StockSearchClient {
             // Rounded-up page count. For example, 120 codes give 3 pages of 50, 50 and 20.
             this.pageCount = (codes.size() + PAGE_SIZE - 1) / PAGE_SIZE;
             for (int i = 0; i < pageCount; i++) {
-                List batch = StreamUtils2.of(codes).skip(i * PAGE_SIZE).limit(50L).collect(FunctionHelper.toList());
+                List batch = NullSafeStreams.of(codes).skip(i * PAGE_SIZE).limit(50L).collect(FunctionHelper.toList());
                 batches.add(batch);
             }
 
@@ -759,7 +759,7 @@ public class StockSearchClient {
             if (items == null) {
                 return;
             }
-            StreamUtils2.of(items).forEach(MiddlewareProxy::updateStockInfoToDb);
+            NullSafeStreams.of(items).forEach(MiddlewareProxy::updateStockInfoToDb);
         }
 
     }

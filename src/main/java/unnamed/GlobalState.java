@@ -6,7 +6,7 @@ package unnamed;
  * other cached state, all dropped when the OTC first page is removed.
  */
 public class GlobalState {
-    public static TableData2.TableRow2 cachedTableData;
+    public static TablePageAdapter.TableRow2 cachedTableData;
     public static Object cachedState;
     public static Object cachedExtra;
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ActionUtils;
 import unnamed.GotoFrameAction;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Job 60, the OTC products: the trade home's OTC item (frame 3641) lists the products that the trade server sells;
@@ -94,7 +94,7 @@ public class OtcProductTest {
                 idle(10, () -> dialogTexts().stream().anyMatch(t -> t.startsWith("委托已成功提交"))));
         ShadowDialog.getLatestDialog().dismiss();
 
-        TableData2.TableRow2 holding = new TableData2.TableRow2();
+        TablePageAdapter.TableRow2 holding = new TablePageAdapter.TableRow2();
         holding.header = first.tableAdapter.model.header;
         holding.lines.add(first.tableAdapter.model.getRow(0));
         ActionUtils.dispatch(3650, new SubStateMessage(6, holding));
@@ -124,7 +124,7 @@ public class OtcProductTest {
         OTCFirstPage first = (OTCFirstPage) CreditBuyTest.open(hexin, 3641, OTCFirstPage.class);
         ListView list = first.findViewById(android.R.id.list);
         assertTrue("the products show", idle(10, () -> list.getAdapter().getCount() == 2));
-        TableData2.TableRow2 product = new TableData2.TableRow2();
+        TablePageAdapter.TableRow2 product = new TablePageAdapter.TableRow2();
         product.header = first.tableAdapter.model.header;
         product.lines.add(first.tableAdapter.model.getRow(0));
         ActionUtils.dispatch(3643, new SubStateMessage(6, product));

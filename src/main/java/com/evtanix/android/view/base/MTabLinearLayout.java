@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ConfirmDialogUtil;
-import unnamed.TableData2;
-import unnamed.TableData2.TableHeader;
-import unnamed.TableData2.TableLine;
-import unnamed.TableData2.TableRow2;
+import unnamed.TablePageAdapter;
+import unnamed.TablePageAdapter.TableHeader;
+import unnamed.TablePageAdapter.TableLine;
+import unnamed.TablePageAdapter.TableRow2;
 
 /**
  * Table page: turns a table reply into rows for a ListView with id android.R.id.list and an
@@ -28,18 +28,18 @@ import unnamed.TableData2.TableRow2;
  */
 public abstract class MTabLinearLayout extends MLinearLayout implements AdapterView.OnItemClickListener{
 	public ListView listView;
-	public TableData2 tableAdapter;
+	public TablePageAdapter tableAdapter;
 
 	public MTabLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public abstract TableData2 createTableAdapter(Context context);
+	public abstract TablePageAdapter createTableAdapter(Context context);
 
 	/**
 	 * tableAdapter is null until onFinishInflate; a reply that arrives earlier throws here.
 	 */
-	public void setTableData(TableData2.TableRow2 tableData) {
+	public void setTableData(TablePageAdapter.TableRow2 tableData) {
 		tableAdapter.setTableModel(tableData);
 		tableAdapter.setItems(tableData.lines);
 	}

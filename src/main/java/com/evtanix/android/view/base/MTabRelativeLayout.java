@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Table page on a relative layout: a ListView with id android.R.id.list shows the rows of the
@@ -12,21 +12,21 @@ import unnamed.TableData2;
  */
 public abstract class MTabRelativeLayout extends MRelativeLayout {
     public ListView listView;
-    public TableData2 tableAdapter;
+    public TablePageAdapter tableAdapter;
 
     public MTabRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public abstract TableData2 createTableAdapter(Context context);
+    public abstract TablePageAdapter createTableAdapter(Context context);
 
-    public void setTableData(TableData2.TableRow2 tableData) {
+    public void setTableData(TablePageAdapter.TableRow2 tableData) {
         tableAdapter.setTableModel(tableData);
         tableAdapter.setItems(tableData.lines);
     }
 
     /** A table of rowCount rows and columnCount columns came and is set: the list shows when it has rows. */
-    public void initData(TableData2.TableRow2 tableData, int rowCount, int columnCount) {
+    public void initData(TablePageAdapter.TableRow2 tableData, int rowCount, int columnCount) {
         listView.setVisibility(rowCount > 0 ? VISIBLE : GONE);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Table page on a relative layout that hands each table reply to the subclass: the rows are
@@ -15,19 +15,19 @@ import unnamed.TableData2;
  */
 public abstract class MTabRelativeLayoutC extends MRelativeLayout {
     public ListView listView;
-    public TableData2 tableAdapter;
+    public TablePageAdapter tableAdapter;
 
     public MTabRelativeLayoutC(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public abstract TableData2 createAdapter(Context context);
+    public abstract TablePageAdapter createAdapter(Context context);
 
     /** A table reply with no rows came. */
     public abstract void onNoData();
 
     /** A table reply with rows came and is shown. */
-    public abstract void onDataReceived(TableData2.TableRow2 table, int rowCount);
+    public abstract void onDataReceived(TablePageAdapter.TableRow2 table, int rowCount);
 
     @Override
     public void handleTableDataReply(StuffTableStruct reply) {
@@ -37,7 +37,7 @@ public abstract class MTabRelativeLayoutC extends MRelativeLayout {
             onNoData();
             return;
         }
-        TableData2.TableRow2 table = TableData2.TableRow2.from(reply);
+        TablePageAdapter.TableRow2 table = TablePageAdapter.TableRow2.from(reply);
         tableAdapter.setTableModel(table);
         tableAdapter.setItems(table.lines);
         onDataReceived(table, rowCount);

@@ -15,17 +15,17 @@ import unnamed.ServerDataClient;
 import unnamed.GridItemViewHolder;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Holdings list of a trade page: asks for the holdings table and shows one row per held stock
- * (name, code and the other columns as "title:value"). The list's adapter is a TableData2, so a
+ * (name, code and the other columns as "title:value"). The list's adapter is a TablePageAdapter, so a
  * tapped row's cells are read from its model.
  */
 public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataClient {
 
     private ListView listView;
-    private TableData2 adapter;
+    private TablePageAdapter adapter;
     private int frameId;
     private int pageId;
     private String requestText;
@@ -40,7 +40,7 @@ public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataCli
         super.onFinishInflate();
         listView = new ListView(getContext());
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        adapter = new TableData2(getContext(), R.layout.view_weituo_listview_style_cc_row) {
+        adapter = new TablePageAdapter(getContext(), R.layout.view_weituo_listview_style_cc_row) {
             @Override
             public void bindItem(GridItemViewHolder holder, TableLine item, int position) {
                 holder.setText(R.id.name, model.getValue(position, 2103));
@@ -76,7 +76,7 @@ public class WeiTuoListViewStyleCC extends LinearLayout implements ServerDataCli
     @Override
     public void receive(ResponseData data) {
         if (data instanceof StuffTableStruct) {
-            final TableData2.TableRow2 table = TableData2.TableRow2.from((StuffTableStruct) data);
+            final TablePageAdapter.TableRow2 table = TablePageAdapter.TableRow2.from((StuffTableStruct) data);
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -46,7 +46,7 @@ import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
 import unnamed.ResultMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 组合策略界面
@@ -157,7 +157,7 @@ public class StockOptionStrageyConstruction extends MLinearLayout implements Hex
     //adapter
     private DetailAdapter detailAdapter;
     private List<ContractItem> contracts;
-    private List<TableData2.TableLine> unusedContractSet;
+    private List<TablePageAdapter.TableLine> unusedContractSet;
     private String[] stockNames;
     private String[] strategyNames;
     private String[] contract1Labels;

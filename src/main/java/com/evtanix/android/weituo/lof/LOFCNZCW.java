@@ -23,7 +23,7 @@ import unnamed.HexinKeyboard;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 基金转托管委托界面
@@ -222,7 +222,7 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        TableData2 tableData2 = (TableData2) adapterView.getAdapter();
+        TablePageAdapter tableData2 = (TablePageAdapter) adapterView.getAdapter();
         // Column 2102 of the tapped holdings row becomes the code. A six-character code then
         // triggers the name lookup through the watcher.
         String code = tableData2.model.getValue(i, 2102, "");

@@ -29,13 +29,13 @@ import unnamed.DialogFactory;
 import unnamed.ResultMessage;
 import unnamed.RgsgConfig;
 import unnamed.TradeRequestBuilder;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 场外基金赎回页面
  */
 public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandView.SpinnerSelectListener, View.OnClickListener {
-    public TableData2.TableRow2 rowData;
+    public TablePageAdapter.TableRow2 rowData;
     public EditText amountEdit;
     public TextView nameValue;
     private String[] methodNames;
@@ -235,7 +235,7 @@ public class OTCBuyBack extends MRelativeLayout implements HexinSpinnerExpandVie
         // Only value type 6 carries the holding row. OTCCC sends that type when it opens this
         // page.
         if (er.getValueType() == 6) {
-            rowData = (TableData2.TableRow2) er.getValue();
+            rowData = (TablePageAdapter.TableRow2) er.getValue();
             String code = rowData.getValue(0, 2606);
             String account = rowData.getValue(0, 2631);
 

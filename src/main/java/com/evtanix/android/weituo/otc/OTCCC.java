@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.GridItemViewHolder;
 import unnamed.SubStateMessage;
 import unnamed.ActionUtils;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Holdings list. Each row can open the redemption page (frame 3650) and, when the resource allows,
@@ -37,13 +37,13 @@ public class OTCCC extends MTabLinearLayout {
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
+    public TablePageAdapter createTableAdapter(Context context) {
         final int textColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int backColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
         final int openingColor = ThemeManager.getDrawableRes(getContext(), R.drawable.jiaoyi_btn_buy_bg);
         final int lineColor = ThemeManager.getColor(getContext(), R.color.list_divide_color);
         final int buyColor = ThemeManager.getColor(getContext(), R.color.new_red);
-        return new TableData2(getContext(), R.layout.view_otc_cc_list_item) {
+        return new TablePageAdapter(getContext(), R.layout.view_otc_cc_list_item) {
             @Override
             public void bindItem(GridItemViewHolder viewHolder, TableLine item, int position) {
                 viewHolder.setText(R.id.name, model.getValue(position, 2607) + "("+ model.getValue(position, 2606) +")");
@@ -70,7 +70,7 @@ public class OTCCC extends MTabLinearLayout {
                             }
                             // Only the tapped row is wrapped, with a shared header, so the target
                             // page can always read row 0.
-                            TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
+                            TablePageAdapter.TableRow2 tableRow2 = new TablePageAdapter.TableRow2();
                             tableRow2.header = tableAdapter.model.header;
                             tableRow2.lines.add(tableAdapter.model.getRow(position));
                             // Type 6 matches the check in OTCBuyBack.parseRuntimeParam.
@@ -107,7 +107,7 @@ public class OTCCC extends MTabLinearLayout {
             if(!tableAdapter.model.hasColumn(2606)) {
                 return;
             }
-            TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
+            TablePageAdapter.TableRow2 tableRow2 = new TablePageAdapter.TableRow2();
             tableRow2.header = tableAdapter.model.header;
             tableRow2.lines.add(tableAdapter.model.getRow(position));
             ActionUtils.dispatch(3647, new SubStateMessage(6, tableRow2));

@@ -28,7 +28,7 @@ import unnamed.DialogFactory;
 import unnamed.ResultMessage;
 import unnamed.ConfirmDialog;
 import unnamed.TradeRequestBuilder;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * List of cancellable OTC orders. Tapping a row asks for confirmation and sends a cancel request.
@@ -40,12 +40,12 @@ public class OTCCD extends MTabLinearLayout {
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
+    public TablePageAdapter createTableAdapter(Context context) {
         final int textColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int colorRed = ThemeManager.getColor(getContext(), R.color.new_red);
         final int backColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
         final int dividerColor = ThemeManager.getColor(getContext(), R.color.list_divide_color);
-        return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
+        return new TablePageAdapter(getContext(), R.layout.view_otc_cd_list_item) {
             @Override
             public void bindItem(GridItemViewHolder viewHolder, TableLine item, int position) {
                 viewHolder.setText(R.id.name, model.getValue(position, 2607) + "("+ model.getValue(position, 2606) +")");

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.ToastUtil;
 
 /**
@@ -112,11 +112,11 @@ public class OTCCJCX extends MTabLinearLayout implements View.OnClickListener {
     }
 
     @Override
-    public TableData2 createTableAdapter(final Context context) {
+    public TablePageAdapter createTableAdapter(final Context context) {
         final int darkTextColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int redColor = ThemeManager.getColor(getContext(), R.color.new_red);
         final int bgColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
-        return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
+        return new TablePageAdapter(getContext(), R.layout.view_otc_cd_list_item) {
             @Override
             public void bindItem(GridItemViewHolder holder, TableLine item, int position) {
                 // Row title is the 2607 value followed by the 2606 value in parentheses.

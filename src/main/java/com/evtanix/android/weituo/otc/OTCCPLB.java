@@ -32,7 +32,7 @@ import unnamed.GlobalState;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 产品列表页面. 搜索功能目前采用的是本地过滤的方式.
@@ -97,7 +97,7 @@ public class OTCCPLB extends MTabLinearLayout {
 
         // A table cached by an earlier setTableData is reused, so the list is requested from the
         // server only while the cache is empty.
-        TableData2.TableRow2 tr = GlobalState.cachedTableData;
+        TablePageAdapter.TableRow2 tr = GlobalState.cachedTableData;
         if (tr == null) {
             // Parameter 36637 is set on the shared builder before the request for resource 22251
             // is sent.
@@ -123,7 +123,7 @@ public class OTCCPLB extends MTabLinearLayout {
     }
 
     @Override
-    public void setTableData(TableData2.TableRow2 tr) {
+    public void setTableData(TablePageAdapter.TableRow2 tr) {
         super.setTableData(tr);
         // Every table shown here, whether from the server or the cache, becomes the cache read by
         // the next init.
@@ -131,11 +131,11 @@ public class OTCCPLB extends MTabLinearLayout {
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
+    public TablePageAdapter createTableAdapter(Context context) {
         final int darkTextColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int redColor = ThemeManager.getColor(getContext(), R.color.new_red);
         final int bgRes = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
-        TableData2 tableAdapter = new TableData2(getContext(), R.layout.view_otc_product_list_item) {
+        TablePageAdapter tableAdapter = new TablePageAdapter(getContext(), R.layout.view_otc_product_list_item) {
             @Override
             public void bindItem(GridItemViewHolder holder, TableLine item, int position) {
                 holder.getItemView().setBackgroundResource(bgRes);
@@ -261,8 +261,8 @@ public class OTCCPLB extends MTabLinearLayout {
             // caught below and the table stays unchanged.
             String bodyString = new String(body, "GBK");
             JSONObject jsonObject = new JSONObject(bodyString);
-            TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
-            tableRow2.header = new TableData2.TableHeader();
+            TablePageAdapter.TableRow2 tableRow2 = new TablePageAdapter.TableRow2();
+            tableRow2.header = new TablePageAdapter.TableHeader();
             String titlesString = jsonObject.getString("titles");
             tableRow2.header.titles = titlesString.split(",");
             String idsString = jsonObject.getString("dataID");
@@ -282,10 +282,10 @@ public class OTCCPLB extends MTabLinearLayout {
             tableRow2.header.colors = colors;
             String dataString = jsonObject.getString("data");
             JSONArray dataArray = new JSONArray(dataString);
-            List<TableData2.TableLine> rowDataList = new ArrayList<>();
+            List<TablePageAdapter.TableLine> rowDataList = new ArrayList<>();
             for (int i = 0; i < dataArray.length(); ++i) {
                 JSONArray row = (JSONArray) dataArray.opt(i);
-                TableData2.TableLine rowData = new TableData2.TableLine();
+                TablePageAdapter.TableLine rowData = new TablePageAdapter.TableLine();
                 // Rows are sized to the header's id count. Missing cells become "" through
                 // optString, and extra cells are ignored.
                 rowData.values = new String[ids.length];
@@ -310,7 +310,7 @@ public class OTCCPLB extends MTabLinearLayout {
             return;
         }
         // Sends a one-row table that shares the current header, carrying only the clicked row.
-        TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
+        TablePageAdapter.TableRow2 tableRow2 = new TablePageAdapter.TableRow2();
         tableRow2.header = tableAdapter.model.header;
         tableRow2.lines.add(tableAdapter.model.getRow(position));
         ActionUtils.dispatch(

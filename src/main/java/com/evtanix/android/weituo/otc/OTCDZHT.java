@@ -32,7 +32,7 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 类描述：场外交易电子合同
@@ -61,7 +61,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 	 * Holds the product row passed in with message type 6; request fields 2606 and 2631 and the
 	 * customer risk field 3789 are read from row 0.
 	 */
-	public TableData2.TableRow2 dataHolder;
+	public TablePageAdapter.TableRow2 dataHolder;
 	private String pdfSuffix;
 	
 	private TextView dealNameView;
@@ -399,7 +399,7 @@ public class OTCDZHT extends MRelativeLayout implements KeyHandleable{
 		new RiskQuery().request();
 
 		if (msg.getType()==6) {
-			dataHolder = (TableData2.TableRow2) msg.getData();
+			dataHolder = (TablePageAdapter.TableRow2) msg.getData();
 			request0(22291, TradeRequestBuilder.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
 		}
 	}

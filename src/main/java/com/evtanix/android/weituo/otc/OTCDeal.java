@@ -16,7 +16,7 @@ import unnamed.CtrlStruct;
 import unnamed.DownloadProgressListener;
 import unnamed.TradeRequestBuilder;
 import unnamed.StockFunctionRequest;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 类描述：场外电子合同
@@ -79,7 +79,7 @@ public class OTCDeal extends PDFPage implements DownloadProgressListener{
 		// Type 6 carries a product row whose fields 2606 and 2631 identify the contract. Type 5
 		// carries a raw code string, sent together with the fixed value "gdcp".
 		if (msg.getType()==6) {
-			TableData2.TableRow2 dataHolder = (TableData2.TableRow2) msg.getData();
+			TablePageAdapter.TableRow2 dataHolder = (TablePageAdapter.TableRow2) msg.getData();
 			request0(22291, TradeRequestBuilder.build(new int []{36676,36685},new String[]{dataHolder.getValue(0, 2606),dataHolder.getValue(0, 2631)}).toRequestText());
 		}else if (msg.getType()==5) {
 			String requestText = (String) msg.getData();

@@ -36,7 +36,7 @@ import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.RgsgConfig;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 场外交易首页
@@ -243,7 +243,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
      * Builds the row adapter. Theme colours are resolved once here and captured by every row bind.
      */
     @Override
-    public TableData2 createTableAdapter(Context context) {
+    public TablePageAdapter createTableAdapter(Context context) {
         int resource = this.hxMode ? R.layout.view_otc_product_list_item_hx : R.layout.view_otc_product_list_item;
         final int textDarkColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int newRedColor = ThemeManager.getColor(getContext(), R.color.new_red);
@@ -252,7 +252,7 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
         final int textLightColor = ThemeManager.getColor(getContext(), R.color.text_light_color);
         final int listDivideColor=ThemeManager.getColor(getContext(), R.color.list_divide_color);
 
-        return new TableData2(getContext(), resource) {
+        return new TablePageAdapter(getContext(), resource) {
 
             @Override
             public void bindItem(GridItemViewHolder holder, TableLine rowValues, int index) {
@@ -410,8 +410,8 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
      * it, which lets initRequest skip the request later.
      */
     @Override
-    public void setTableData(TableData2.TableRow2 tableData2) {
-        TableData2.TableRow2 saveTableRow = new TableData2.TableRow2();
+    public void setTableData(TablePageAdapter.TableRow2 tableData2) {
+        TablePageAdapter.TableRow2 saveTableRow = new TablePageAdapter.TableRow2();
         saveTableRow.header = tableData2.header;
         saveTableRow.lines.addAll(tableData2.lines);
         GlobalState.cachedTableData = saveTableRow;
@@ -448,9 +448,9 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
         try {
             String resourceData = new String(data, "GBK");
             JSONObject jsonObj = new JSONObject(resourceData);
-            TableData2.TableRow2 tableRow2 = new TableData2.TableRow2();
+            TablePageAdapter.TableRow2 tableRow2 = new TablePageAdapter.TableRow2();
 
-            tableRow2.header = new TableData2.TableHeader();
+            tableRow2.header = new TablePageAdapter.TableHeader();
             String titlesStr = jsonObj.getString("titles");
             tableRow2.header.titles = titlesStr.split(",");
 
@@ -473,13 +473,13 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
             String dataValueStr = jsonObj.getString("data");
             JSONArray dataArray = new JSONArray(dataValueStr);
             int rowCount = dataArray.length();
-            List<TableData2.TableLine> valuesList = new ArrayList<TableData2.TableLine>();
+            List<TablePageAdapter.TableLine> valuesList = new ArrayList<TablePageAdapter.TableLine>();
 
             for (int i = 0; i < rowCount; i++) {
                 // A row shorter than the header fills the missing cells with "" through optString.
                 // A non-array row element is null here and throws.
                 JSONArray rowValuesTemp = (JSONArray) dataArray.opt(i);
-                TableData2.TableLine rowValues = new TableData2.TableLine();
+                TablePageAdapter.TableLine rowValues = new TablePageAdapter.TableLine();
                 rowValues.values = new String[tempIds.length];
                 rowValues.colors = new int[tempIds.length];
                 for (int j = 0; j < tempIds.length; j++) {

@@ -24,7 +24,7 @@ import unnamed.BaseComponentContainer;
 import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.TitleStruct;
 import unnamed.TradePageIds;
 import unnamed.ToastUtil;
@@ -146,11 +146,11 @@ public class OTCJYJL extends MTabLinearLayout implements BaseComponentContainer,
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
+    public TablePageAdapter createTableAdapter(Context context) {
         final int textDarkColor = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int newRedColor = ThemeManager.getColor(getContext(), R.color.new_red);
         final int listItemBgColor = ThemeManager.getColor(getContext(), R.color.list_item_bg);
-        return new TableData2(getContext(), R.layout.view_otc_cd_list_item) {
+        return new TablePageAdapter(getContext(), R.layout.view_otc_cd_list_item) {
 
             @Override
             public void bindItem(GridItemViewHolder holder, TableLine rowValues, int index) {

@@ -28,14 +28,14 @@ import unnamed.TradeRequestBuilder;
 import unnamed.ResultMessage;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * Account-opening agreement page: shows the agreement text, enables the agree button only while
  * the checkbox is ticked, and routes server replies to dialogs or page jumps.
  */
 public class OTCKH extends MRelativeLayout {
-    public TableData2.TableRow2 dataSource;
+    public TablePageAdapter.TableRow2 dataSource;
     public TextView contentText;
     public Button agreeButton;
     public CheckBox agreeCheckBox;
@@ -251,7 +251,7 @@ public class OTCKH extends MRelativeLayout {
         int paramType = bridgeMessage.getType();
         Object param = bridgeMessage.getData();
         if (paramType == 6) {
-            dataSource = (TableData2.TableRow2) param;
+            dataSource = (TablePageAdapter.TableRow2) param;
         }
     }
 

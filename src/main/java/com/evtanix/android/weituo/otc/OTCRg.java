@@ -38,11 +38,11 @@ import unnamed.BaseComponentContainer;
 import unnamed.TradeRequestBuilder;
 import unnamed.ActionRequest2;
 import unnamed.GotoFrameAction;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 public class OTCRg extends MRelativeLayout implements BaseComponentContainer, FundInfoPage {
 
-    public TableData2.TableRow2 stockInfo;
+    public TablePageAdapter.TableRow2 stockInfo;
     public EditText priceEdit;
     /**
      * 产品名称
@@ -80,7 +80,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
         // 数据没有open_flag时，按产品代码从缓存数据中查找
         if ("--".equals(rgsgFlag) && GlobalState.cachedTableData != null) {
             String code = stockInfo.getValue(0, 2606);
-            TableData2.TableRow2 data = GlobalState.cachedTableData;
+            TablePageAdapter.TableRow2 data = GlobalState.cachedTableData;
             // The first cached row whose code matches wins. If no row matches, or the cache is
             // empty, "--" is returned unchanged, and callers must accept that value.
             for (int i = 0; i < data.lines.size(); i++) {
@@ -478,7 +478,7 @@ public class OTCRg extends MRelativeLayout implements BaseComponentContainer, Fu
     public void parseRuntimeParam(BridgeMessage bridge) {
         // Only type 6 messages carry the product row. Other types leave the page unchanged.
         if (bridge.getType() == 6) {
-            stockInfo = (TableData2.TableRow2) bridge.getData();
+            stockInfo = (TablePageAdapter.TableRow2) bridge.getData();
 
             nameValueView.setText(stockInfo.getValue(0, 2607) + "("
                     + stockInfo.getValue(0, 2606) + ")");

@@ -47,12 +47,12 @@ import unnamed.ResultMessage;
 import unnamed.SessionController;
 import unnamed.StockFunctionRequest;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.ThreadPool;
 import unnamed.BridgeMessage;
 
 public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnClickListener, ServerDataClient {
-    public TableData2.TableRow2 runtimeParam;
+    public TablePageAdapter.TableRow2 runtimeParam;
 
     private WebView webView;
 
@@ -308,7 +308,7 @@ public class OTCRiskTest extends LinearLayout implements PageComponent, View.OnC
     @Override
     public void parseRuntimeParam(BridgeMessage param) {
         if (param.getType() == 6) {
-            runtimeParam = (TableData2.TableRow2) param.getData();
+            runtimeParam = (TablePageAdapter.TableRow2) param.getData();
         }
 
     }

@@ -30,7 +30,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.ResponseData;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.TitleStruct;
 
 public class OTCRiskTestResult extends LinearLayout implements PageComponent,
@@ -56,7 +56,7 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
         super(context, attrs);
     }
 
-    public TableData2.TableRow2 runtimeParam;
+    public TablePageAdapter.TableRow2 runtimeParam;
 
     private Button fhButton;
 
@@ -177,7 +177,7 @@ public class OTCRiskTestResult extends LinearLayout implements PageComponent,
     @Override
     public void parseRuntimeParam(BridgeMessage param) {
         if (param.getType() == 6) {
-            runtimeParam = (TableData2.TableRow2) param.getData();
+            runtimeParam = (TablePageAdapter.TableRow2) param.getData();
             if (runtimeParam != null) {
                 agreeButton.setVisibility(VISIBLE);
             }

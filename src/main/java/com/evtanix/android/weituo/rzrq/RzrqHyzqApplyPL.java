@@ -43,7 +43,7 @@ import unnamed.GridItemViewHolder;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -506,14 +506,14 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
     }
 
     @Override
-    public TableData2 createAdapter(Context context)
+    public TablePageAdapter createAdapter(Context context)
     {
         // Each row shows its values in a two-column grid. When the hybh flag is 10000, the first
         // two values are removed from the grid and shown in the header instead.
-        return new TableData2(getContext(), R.layout.view_weituo_rzrq_hyzq_pl_list_item)
+        return new TablePageAdapter(getContext(), R.layout.view_weituo_rzrq_hyzq_pl_list_item)
         {
             @Override
-            public void bindItem(final GridItemViewHolder viewHolder, TableData2.TableLine state, final int position)
+            public void bindItem(final GridItemViewHolder viewHolder, TablePageAdapter.TableLine state, final int position)
             {
                 List<String> gdItems = model.getRowValues(position);
                 int compViv = MiddlewareProxy.getFunctionManager().getValue("weituo_rzrq_hyzq_pl_hybh_size",
@@ -732,7 +732,7 @@ public class RzrqHyzqApplyPL extends MTabRelativeLayoutC implements View.OnClick
      * list message is sent.
      */
     @Override
-    public void onDataReceived(TableData2.TableRow2 model, int tableRowCount)
+    public void onDataReceived(TablePageAdapter.TableRow2 model, int tableRowCount)
     {
         if (tableRowCount > 0)
         {

@@ -14,7 +14,7 @@ import com.evtanix.plat.android.R;
 
 import unnamed.GridItemViewHolder;
 import unnamed.FunctionConfig;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 提示页面，按配置加载网页或展示规则列表
@@ -64,11 +64,11 @@ public class RzrqHyzqHintPage extends MTabLinearLayout {
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
-        return new TableData2(getContext(), R.layout.view_rzrq_hyzq_list_item) {
+    public TablePageAdapter createTableAdapter(Context context) {
+        return new TablePageAdapter(getContext(), R.layout.view_rzrq_hyzq_list_item) {
 
             @Override
-            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
+            public void bindItem(GridItemViewHolder holder, TablePageAdapter.TableLine item,
                               int position) {
                 holder.setText(R.id.rule_name, model.getValue(position, 2001));
                 holder.setText(R.id.rule_value, model.getValue(position, 2003));

@@ -32,7 +32,7 @@ import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.SessionController;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.ToastUtil;
 
 /**
@@ -76,9 +76,9 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
     public static final int HANDLER_LOGIN_FIRST = 2;
     private Button queryButton;
     private ShvoteMessageHandler messageHandler;
-    private TableData2.TableRow2 tableData;
+    private TablePageAdapter.TableRow2 tableData;
 
-    private TableData2.TableRow2 selectedData = new TableData2.TableRow2();
+    private TablePageAdapter.TableRow2 selectedData = new TablePageAdapter.TableRow2();
     private int queryMode = 0;
     private boolean xyMode = false;
 
@@ -87,8 +87,8 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
-        return new TableData2(getContext(), R.layout.shvote_chaxun_listitem) {
+    public TablePageAdapter createTableAdapter(Context context) {
+        return new TablePageAdapter(getContext(), R.layout.shvote_chaxun_listitem) {
             @Override
             public void bindItem(GridItemViewHolder gridItemViewHolder, TableLine cell, int row) {
                 gridItemViewHolder.setText(R.id.order_num, String.valueOf(row + 1));
@@ -220,11 +220,11 @@ public class Shvotegddh extends MTabLinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void setTableData(TableData2.TableRow2 tableRow2) {
+    public void setTableData(TablePageAdapter.TableRow2 tableRow2) {
         // Keeps the first row for each value of column 3001, in reply order. E.g. keys A, A, B
         // become rows A, B. Any exception leaves the adapter unchanged and is only logged.
         try {
-            this.tableData = new TableData2.TableRow2();
+            this.tableData = new TablePageAdapter.TableRow2();
             this.tableData.header = tableRow2.header;
             this.tableData.lines.addAll(tableRow2.lines);
             selectedData.header = tableRow2.header;

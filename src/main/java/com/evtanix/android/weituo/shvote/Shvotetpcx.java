@@ -28,7 +28,7 @@ import unnamed.TradeRequestParams;
 import unnamed.ActionRequest2;
 import unnamed.SessionController;
 import unnamed.SubStateMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.AmLog;
 import unnamed.ToastUtil;
 
@@ -60,9 +60,9 @@ public class Shvotetpcx extends MTabLinearLayout {
     private final int dateColumnId = 2104;
     private LoginFirstHandler handler;
     private Date2Select dateSelect;
-    private TableData2.TableRow2 tableData;
+    private TablePageAdapter.TableRow2 tableData;
 
-    private TableData2.TableRow2 selectedData = new TableData2.TableRow2();
+    private TablePageAdapter.TableRow2 selectedData = new TablePageAdapter.TableRow2();
     private boolean xyMode;
 
     public Shvotetpcx(Context context, AttributeSet attributeSet) {
@@ -74,8 +74,8 @@ public class Shvotetpcx extends MTabLinearLayout {
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
-        return new TableData2(getContext(), R.layout.shvote_chaxun_listitem) {
+    public TablePageAdapter createTableAdapter(Context context) {
+        return new TablePageAdapter(getContext(), R.layout.shvote_chaxun_listitem) {
             @Override
             public void bindItem(GridItemViewHolder gridItemViewHolder, TableLine cell, int row) {
                 gridItemViewHolder.setText(R.id.order_num, String.valueOf(row + 1));
@@ -211,9 +211,9 @@ public class Shvotetpcx extends MTabLinearLayout {
     }
 
     @Override
-    public void setTableData(TableData2.TableRow2 tableRow2) {
+    public void setTableData(TablePageAdapter.TableRow2 tableRow2) {
         try {
-            tableData = new TableData2.TableRow2();
+            tableData = new TablePageAdapter.TableRow2();
             tableData.header = tableRow2.header;
             tableData.lines.addAll(tableRow2.lines);
             selectedData.header = tableRow2.header;

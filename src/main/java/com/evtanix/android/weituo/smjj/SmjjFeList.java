@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.GridItemViewHolder;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestParams;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 份额查询
@@ -125,10 +125,10 @@ public class SmjjFeList extends MTabLinearLayout
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
-        return new TableData2(getContext(), R.layout.view_smjj_fe_item) {
+    public TablePageAdapter createTableAdapter(Context context) {
+        return new TablePageAdapter(getContext(), R.layout.view_smjj_fe_item) {
             @Override
-            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
+            public void bindItem(GridItemViewHolder holder, TablePageAdapter.TableLine item,
                           final int position) {
                 holder.setText(R.id.name, model.getValue(position, nameFieldId));
                 // The value from riskFieldId is shown with the share unit "份" added, so this field
@@ -152,10 +152,10 @@ public class SmjjFeList extends MTabLinearLayout
     }
 
     @Override
-    public void setTableData(TableData2.TableRow2 data) {
+    public void setTableData(TablePageAdapter.TableRow2 data) {
         super.setTableData(data);
         tableHelper.refresh();
-        List<TableData2.TableLine> list = data.lines;
+        List<TablePageAdapter.TableLine> list = data.lines;
         // An empty reply leaves emptyView as it is; handleTableDataEmptyReply is what shows it.
         if (list == null || list.size() <= 0) {
 

@@ -27,7 +27,7 @@ import unnamed.CtrlStruct;
 import unnamed.GridItemViewHolder;
 import unnamed.HexinKeyboard;
 import unnamed.TradeRequestParams;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 
 /**
  * 分红方式设置列表
@@ -191,10 +191,10 @@ public class SmjjFhList extends MTabLinearLayout
     }
 
     @Override
-    public TableData2 createTableAdapter(Context context) {
-        return new TableData2(getContext(), R.layout.view_smjj_fh_item) {
+    public TablePageAdapter createTableAdapter(Context context) {
+        return new TablePageAdapter(getContext(), R.layout.view_smjj_fh_item) {
             @Override
-            public void bindItem(GridItemViewHolder holder, TableData2.TableLine item,
+            public void bindItem(GridItemViewHolder holder, TablePageAdapter.TableLine item,
                           final int position) {
                 holder.setText(R.id.name, model.getValue(position, nameFieldId));
                 holder.setText(R.id.risk_level_value, model.getValue(position, riskFieldId));
@@ -233,10 +233,10 @@ public class SmjjFhList extends MTabLinearLayout
     }
 
     @Override
-    public void setTableData(TableData2.TableRow2 data) {
+    public void setTableData(TablePageAdapter.TableRow2 data) {
         super.setTableData(data);
         tableHelper.refresh();
-        List<TableData2.TableLine> list = data.lines;
+        List<TablePageAdapter.TableLine> list = data.lines;
         if (list == null || list.size() <= 0) {
 
         } else {

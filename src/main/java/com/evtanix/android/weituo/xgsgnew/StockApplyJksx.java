@@ -46,7 +46,7 @@ import unnamed.KeyboardEvents;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.ResultMessage;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.TitleStruct;
 import unnamed.ViewFactory;
 
@@ -360,10 +360,10 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
     }
 
     @Override
-    public TableData2 createAdapter(Context context) {
-        return new TableData2(this.getContext(), R.layout.view_stock_apply_jksx_list_item) {
+    public TablePageAdapter createAdapter(Context context) {
+        return new TablePageAdapter(this.getContext(), R.layout.view_stock_apply_jksx_list_item) {
             @Override
-            public void bindItem(final GridItemViewHolder holder, TableData2.TableLine record, final int position) {
+            public void bindItem(final GridItemViewHolder holder, TablePageAdapter.TableLine record, final int position) {
                 ((ViewGroup)holder.getView(R.id.llyt_column0)).removeAllViews();
                 ((ViewGroup)holder.getView(R.id.llyt_column1)).removeAllViews();
                 ((ViewGroup)holder.getView(R.id.llyt_column2)).removeAllViews();
@@ -378,7 +378,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
                 int i = 0;
                 while(true) {
                     if(i < this.model.getColumnIds().length) {
-                        TableData2.TableRow2 row = this.model;
+                        TablePageAdapter.TableRow2 row = this.model;
                         String column = row.getTitle(row.getColumnIds()[i]);
                         String columnValue = this.model.getValue(position, this.model.getColumnIds()[i]);
                         // 偶数列放在左边两栏，奇数列放在右边两栏
@@ -496,7 +496,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
     }
 
     @Override
-    public void onDataReceived(TableData2.TableRow2 tableRow, int errID) {
+    public void onDataReceived(TablePageAdapter.TableRow2 tableRow, int errID) {
         if(errID > 0) {
             // errID is used as the row count here, not as an error code: one StockItem and one
             // original volume slot are made per row. The amount loop below indexes items by
@@ -509,7 +509,7 @@ public class StockApplyJksx extends MTabRelativeLayoutC implements BaseComponent
                 this.items[i] = item;
             }
 
-            List<TableData2.TableLine> records = tableRow.lines;
+            List<TablePageAdapter.TableLine> records = tableRow.lines;
             // Amounts are parsed from the column whose id comes from a resource string. A missing
             // or non-numeric value there throws while parsing.
             if(this.showShouldAddPay) {

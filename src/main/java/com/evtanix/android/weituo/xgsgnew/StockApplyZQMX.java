@@ -24,7 +24,7 @@ import unnamed.ParamTypeHelper;
 import unnamed.TradeRequestBuilder;
 import unnamed.TradeRequestParams;
 import unnamed.StockCodeChecker;
-import unnamed.TableData2;
+import unnamed.TablePageAdapter;
 import unnamed.TitleStruct;
 
 /**
@@ -90,14 +90,14 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponent
     }
 
     @Override
-    public TableData2 createAdapter(Context context) {
+    public TablePageAdapter createAdapter(Context context) {
         final int color = ThemeManager.getColor(getContext(), R.color.text_dark_color);
         final int color2 = ThemeManager.getColor(getContext(), R.color.new_blue);
         final int drawableRes = ThemeManager.getDrawableRes(getContext(), R.drawable.item_backgroud);
         final int color3 = ThemeManager.getColor(getContext(), R.color.text_light_color);
-        return new TableData2(getContext(), R.layout.view_stock_apply_zq_list_item) {
-            @Override // unnamed.TableData2
-            public void bindItem(GridItemViewHolder gridItemViewHolder, TableData2.TableLine rowInfo, int i) {
+        return new TablePageAdapter(getContext(), R.layout.view_stock_apply_zq_list_item) {
+            @Override // unnamed.TablePageAdapter
+            public void bindItem(GridItemViewHolder gridItemViewHolder, TablePageAdapter.TableLine rowInfo, int i) {
                 gridItemViewHolder.getConvertView().setBackgroundResource(drawableRes);
                 TextView textView = (TextView) gridItemViewHolder.getView(R.id.weituo_stock_apply_zq_logo);
                 String f = model.getValue(i, 2108);
@@ -128,9 +128,9 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponent
                 // The four column containers were emptied just above because row holders are
                 // reused. Without that, text views would pile up on every bind.
                 for (int column = 0; column < model.getColumnIds().length; column++) {
-                    TableData2.TableRow2 tableRow2 = model;
+                    TablePageAdapter.TableRow2 tableRow2 = model;
                     String title = tableRow2.getTitle(tableRow2.getColumnIds()[column]);
-                    TableData2.TableRow2 tableRow22 = model;
+                    TablePageAdapter.TableRow2 tableRow22 = model;
                     String value = tableRow22.getValue(i, tableRow22.getColumnIds()[column]);
                     int filterIndex = 0;
                     boolean filtered = false;
@@ -187,7 +187,7 @@ public class StockApplyZQMX extends MTabRelativeLayoutC implements BaseComponent
     }
 
     @Override
-    public void onDataReceived(TableData2.TableRow2 tableRow2, int i) {
+    public void onDataReceived(TablePageAdapter.TableRow2 tableRow2, int i) {
         // A count of zero leaves the visibility unchanged. Hiding the list is left to showNoData.
         if (i > 0) {
             this.listView.setVisibility(View.VISIBLE);

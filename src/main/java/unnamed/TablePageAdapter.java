@@ -18,7 +18,7 @@ import java.util.List;
  * item layout, which the page fills in bindItem from the table model (cells looked up by row
  * and column id).
  */
-public abstract class TableData2 extends BaseAdapter {
+public abstract class TablePageAdapter extends BaseAdapter {
 
     /** Column titles, ids and colours of a table reply. */
     public static class TableHeader {
@@ -161,7 +161,7 @@ public abstract class TableData2 extends BaseAdapter {
     private Filter filter;
     private List<TableLine> items = new ArrayList<TableLine>();
 
-    public TableData2(Context context, int layoutId) {
+    public TablePageAdapter(Context context, int layoutId) {
         this.mContext = context;
         this.layoutId = layoutId;
     }

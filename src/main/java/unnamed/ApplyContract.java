@@ -13,7 +13,7 @@ public interface ApplyContract {
         public abstract TreatyPresenter.ReasonData getTableModel();
         public abstract String[] getColumnNames();
         public abstract void requestData();
-        public abstract void onItemSelected(TableModel2 tableModel, int position);
+        public abstract void onItemSelected(SlideTableModel tableModel, int position);
         public abstract void onStuffLoaded(StuffTableStruct response);
         public abstract void onError(StockItem stockItem);
         public abstract void submit();

@@ -74,8 +74,8 @@ public class ColumnInfoHelper {
     }
 
     /** The reply as the table's model: its rows, and per column id the cells and colours. */
-    public static TableModel2 createTableModel(StuffTableStruct reply) {
-        TableModel2 model = new TableModel2();
+    public static SlideTableModel createTableModel(StuffTableStruct reply) {
+        SlideTableModel model = new SlideTableModel();
         int[] ids = reply.getTableHeadId();
         int rows = reply.getRow();
         int cols = ids != null ? ids.length : 0;

@@ -89,7 +89,7 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
     }
 
     @Override
-    public void onDataChanged(TableModel2 tableModel2, int startPos) {
+    public void onDataChanged(SlideTableModel tableModel2, int startPos) {
         // An empty or null table leaves the view untouched; startPos must be a valid row.
         if(tableModel2 != null && tableModel2.getRowCount() > 0) {
             String stockCode = tableModel2.getValue(startPos, 2102);

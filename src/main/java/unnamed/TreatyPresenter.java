@@ -70,7 +70,7 @@ public class TreatyPresenter extends ApplyContract.Presenter {
     }
 
     @Override
-    public void onItemSelected(TableModel2 tableModel, int position) {
+    public void onItemSelected(SlideTableModel tableModel, int position) {
         if (tableModel != null && tableModel.getRowCount() > 0) {
             getView().setTextByView(R.id.tv_stock_code, tableModel.getValue(position, 2102));
             getView().setTextByView(R.id.tv_stockcode_name, tableModel.getValue(position, 2103));

@@ -77,10 +77,10 @@ public interface TyzqContract {
         public abstract String[] getContractList();
 
         /** Fills the form from the given row of the holdings table. */
-        public abstract void onContractSelected(TableModel2 model, int row);
+        public abstract void onContractSelected(SlideTableModel model, int row);
 
         /** Fills the form from the first row of the holdings table that holds the stock. */
-        public abstract void onStockSelected(TableModel2 model, StockItem item);
+        public abstract void onStockSelected(SlideTableModel model, StockItem item);
 
         public abstract void handleTableData(StuffTableStruct table);
 

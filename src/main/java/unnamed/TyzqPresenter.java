@@ -54,7 +54,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     }
 
     @Override
-    public void onStockSelected(TableModel2 model, StockItem item) {
+    public void onStockSelected(SlideTableModel model, StockItem item) {
         for (int i = 0; i < model.getRowCount(); i++) {
             // Matches on code column 2102. The name in column 2103 is compared only when item.name
             // is non-empty. The first match is selected; with no match, the selection is
@@ -81,7 +81,7 @@ public class TyzqPresenter extends TyzqContract.Presenter {
     }
 
     @Override
-    public void onContractSelected(TableModel2 model, int row) {
+    public void onContractSelected(SlideTableModel model, int row) {
         // Ignores a null or empty model. The row itself is not range-checked.
         if (model != null && model.getRowCount() > 0) {
             getView().setStockCode(model.getValue(row, 2102));

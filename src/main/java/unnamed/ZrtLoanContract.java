@@ -63,7 +63,7 @@ public interface ZrtLoanContract {
         /**
          * frameId identifies which request the table answers.
          */
-        public abstract void onDataChanged(TableModel2 table, int frameId);
+        public abstract void onDataChanged(SlideTableModel table, int frameId);
 
         public abstract int getPageId();//获取页面id
 

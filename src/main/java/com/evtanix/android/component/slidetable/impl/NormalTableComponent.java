@@ -31,7 +31,7 @@ import unnamed.PageComponent;
 import unnamed.ReceiverInstanceRegistry;
 import unnamed.TradeRequestParams;
 import unnamed.ResponseData;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 
 /***
  * SlideTable表格组件
@@ -148,7 +148,7 @@ public class NormalTableComponent extends SlideTableView implements PageComponen
     private void updateTable(StuffTableStruct recStuff) {
         //动态更新表格列
         tableColumnList = ColumnInfoHelper.resolveColumnList(recStuff, localColumnList, showAllDataByAdjustLocal, columnIndexList);
-        TableModel2 data = ColumnInfoHelper.createTableModel(recStuff);
+        SlideTableModel data = ColumnInfoHelper.createTableModel(recStuff);
         //回调组件和页面，通知数据变化
         if (dataDelegate != null) {
             // The delegate sees the model before the columns are bound and set on the table.

@@ -15,7 +15,7 @@ import unnamed.ColumnInfo;
 import unnamed.GridItemModel;
 import unnamed.IntBounds;
 import unnamed.ItemCell;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 
 /**
  * Description 默认的表格单元格
@@ -39,7 +39,7 @@ public class ItemCellDefault extends HXUIAutoAdaptContentTextView implements Ite
     public void setData(IntBounds data, ColumnInfo column, int currentRow, int currentColumn, boolean isFirst) {
 
         // "--" and the default color are shown unless the column is a GridItemModel with at least
-        // one value index and the data is a TableModel2.
+        // one value index and the data is a SlideTableModel.
         String displayText = "--";
         int colorInt = ThemeManager.getColor(getContext(), R.color.hxui_common_color_text1);
         if (column instanceof GridItemModel) {
@@ -55,8 +55,8 @@ public class ItemCellDefault extends HXUIAutoAdaptContentTextView implements Ite
                         R.attr.slideTableCellPaddingEnd), 0);
             }
 
-            if (data instanceof TableModel2) {
-                TableModel2 tableModel = (TableModel2) data;
+            if (data instanceof SlideTableModel) {
+                SlideTableModel tableModel = (SlideTableModel) data;
                 int[] values = gridItemModel.getValues();
                 if (values != null && values.length > 0) {
                     // Only the first value index is used; any further indexes are ignored by this

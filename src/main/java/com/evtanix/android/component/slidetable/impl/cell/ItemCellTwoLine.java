@@ -16,7 +16,7 @@ import unnamed.ColumnInfo;
 import unnamed.GridItemModel;
 import unnamed.IntBounds;
 import unnamed.ItemCell;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 
 /**
  * Description 两行的表格单元格
@@ -55,12 +55,12 @@ public class ItemCellTwoLine extends HXUILinearLayout implements ItemCell {
     @Override
     public void setData(IntBounds data, ColumnInfo column, int currentRow, int currentColumn, boolean isFirst) {
         int colorInt = ThemeManager.getColor(getContext(), R.color.hxui_common_color_text1);
-        // Nothing is updated unless the column is a GridItemModel and the data a TableModel2, so a
+        // Nothing is updated unless the column is a GridItemModel and the data a SlideTableModel, so a
         // reused cell keeps its old content.
         if (column instanceof GridItemModel) {
             GridItemModel gridItemModel = (GridItemModel) column;
-            if (data instanceof TableModel2) {
-                TableModel2 tableModel = (TableModel2) data;
+            if (data instanceof SlideTableModel) {
+                SlideTableModel tableModel = (SlideTableModel) data;
                 int[] values = gridItemModel.getValues();
                 //第一行数据
                 if (values != null && values.length > 0) {

@@ -48,7 +48,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchStockController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 import unnamed.TreatyPresenter;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
@@ -134,7 +134,7 @@ public class ZrtLoanTqljView extends MBaseMVPViewConstraintLayout<ApplyContract.
      */
     @Override
     public void onItemClick(int position) {
-        TableModel2 tableModel = (TableModel2) ntcHolding.getAdapter().getTableModel();
+        SlideTableModel tableModel = (SlideTableModel) ntcHolding.getAdapter().getTableModel();
         getPresenter().onItemSelected(tableModel, position);
         lnsvHolding.scrollTo(0, 0);
     }

@@ -41,7 +41,7 @@ import unnamed.ResultMessage;
 import unnamed.SearchStockController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 import unnamed.TyzqContract;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
@@ -395,7 +395,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
     public void onItemClick(int index) {
         // Passes the current table model and row to the presenter, which fills the contract
         // fields; the page then scrolls back to the top so they are in view.
-        TableModel2 model = (TableModel2) holdingTable.getAdapter().getTableModel();
+        SlideTableModel model = (SlideTableModel) holdingTable.getAdapter().getTableModel();
         getPresenter().onContractSelected(model, index);
         scrollView.scrollTo(0, 0);
     }
@@ -439,7 +439,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
         if (isDirectTrade) {
             recordStockSearch(stockItem);
         }
-        TableModel2 model = (TableModel2) holdingTable.getAdapter().getTableModel();
+        SlideTableModel model = (SlideTableModel) holdingTable.getAdapter().getTableModel();
         // 没有合约
         if (model == null || model.rowCount == 0) {
             showTipDialog("未找到相应的未了结合约");
@@ -602,7 +602,7 @@ public class ZrtLoanTyzqView extends MBaseMVPViewConstraintLayout<TyzqContract.P
         // 点击选项设置合约编号
         treatyText.setText(menuList[position]);
         checkBtnEnable();
-        TableModel2 model = (TableModel2) holdingTable.getAdapter().getTableModel();
+        SlideTableModel model = (SlideTableModel) holdingTable.getAdapter().getTableModel();
         getPresenter().onContractSelected(model, position);
         if (spinnerPopup != null && spinnerPopup.isShowing()) {
             spinnerPopup.dismiss();

@@ -45,7 +45,7 @@ import unnamed.RcqxItem;
 import unnamed.SearchStockController;
 import unnamed.StockFunctionRequest;
 import unnamed.StockItem;
-import unnamed.TableModel2;
+import unnamed.SlideTableModel;
 import unnamed.UiThreadDispatcher;
 import unnamed.UiThreadHelper;
 import unnamed.ZrtLoanContract;
@@ -661,7 +661,7 @@ public class ZrtLoanWtView extends MBaseMVPViewConstraintLayout<ZrtLoanContract.
     public void onItemClick(int position) {
         // A holding row click hands the table model and position to the presenter, then scrolls
         // back to the top so the refilled form is visible.
-        getPresenter().onDataChanged((TableModel2) holdingTable.getAdapter().getTableModel(), position);
+        getPresenter().onDataChanged((SlideTableModel) holdingTable.getAdapter().getTableModel(), position);
         scrollContainer.scrollTo(0, 0);
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * The table model a slide table shows: a table reply window (see TableModel) whose cells are read
  * by row and column id; as the slide table's bounds it gives its row and column counts.
  */
-public class TableModel2 extends TableModel implements IntBounds {
+public class SlideTableModel extends TableModel implements IntBounds {
 
     /** The cell at a row in the column with this id; null when the column is missing. */
     public String getValue(int row, int columnId) {

@@ -174,7 +174,7 @@ import unnamed.TableRow2;
 import unnamed.ThemeObserverHub;
 import unnamed.ThreadPool;
 import unnamed.TipDialogFactory;
-import unnamed.TipDialogFactory2;
+import unnamed.NonCancelableTipDialogFactory;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
 import unnamed.TradePageIds;
@@ -2153,7 +2153,7 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                     Bundle bundle = (Bundle) msg.obj;
                     String tipTitle = bundle.getString("tipDialogTitle");
                     String tipBody = bundle.getString("tipDialogBody");
-                    showDialogEntry(TipDialogFactory2.createDialog(this,
+                    showDialogEntry(NonCancelableTipDialogFactory.createDialog(this,
                             (CommunicationBridge) dataManager, tipTitle, tipBody, tag,
                             bundle), tag);
                 }

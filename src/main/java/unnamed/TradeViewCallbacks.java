@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Callbacks from a trade view for touches, price selection and refresh mode.
  */
-public interface TradeEventListener2 {
+public interface TradeViewCallbacks {
 
     public void dispatchTouch(MotionEvent motionEvent, Context context, String str, float f, float f2, View view);
 

@@ -307,7 +307,7 @@ public class CommunicationBridge extends SessionController {
     @Override
     public void recycle() {
         if (dataProvider != null) {
-            if (!TradeManager2.getInstance().hasMultipleAccounts()) {
+            if (!TradeSideState.getInstance().hasMultipleAccounts()) {
                 dataProvider.onResume();
             }
         }
@@ -315,8 +315,8 @@ public class CommunicationBridge extends SessionController {
 
     @Override
     public void handleRequest(StockSlot page) {
-        if (TradeManager2.getInstance().hasMultipleAccounts()) {
-            TradeManager2.getInstance().showAccountChooser();
+        if (TradeSideState.getInstance().hasMultipleAccounts()) {
+            TradeSideState.getInstance().showAccountChooser();
         } else {
             dataProvider.onDataReceived(page);
         }

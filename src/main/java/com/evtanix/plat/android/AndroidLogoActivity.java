@@ -78,7 +78,7 @@ import unnamed.PreferenceUtil;
 import unnamed.PrivacyPolicyDialogs;
 import unnamed.RuntimeDataManager;
 import unnamed.SessionController;
-import unnamed.TradeManager2;
+import unnamed.TradeSideState;
 import unnamed.UiThreadHelper;
 import unnamed.UserSession;
 import unnamed.WhiteListManager;
@@ -211,9 +211,9 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 3001 is forwarded to TradeManager2 before the default handling.
+        // 3001 is forwarded to TradeSideState before the default handling.
         if (requestCode == 3001) {
-            TradeManager2.getInstance().handleActivityResult();
+            TradeSideState.getInstance().handleActivityResult();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -373,7 +373,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
             guideView.resetView();
         }
         ActionNavigator.onResume(this);
-        TradeManager2.getInstance().resumeTradeManager();
+        TradeSideState.getInstance().resumeTradeManager();
     }
 
     /**
@@ -1155,7 +1155,7 @@ public class AndroidLogoActivity extends Activity implements Runnable, Permissio
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        TradeManager2.getInstance().handlePermissionResult(requestCode, permissions, grantResults);
+        TradeSideState.getInstance().handlePermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

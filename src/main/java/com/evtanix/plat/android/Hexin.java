@@ -178,7 +178,7 @@ import unnamed.NonCancelableTipDialogFactory;
 import unnamed.ToastUtil;
 import unnamed.TradeConfigs;
 import unnamed.TradePageIds;
-import unnamed.TradeManager2;
+import unnamed.TradeSideState;
 import unnamed.UiThreadHelper;
 import unnamed.UrlCallback;
 import unnamed.UrlSchemeParser;
@@ -1089,9 +1089,9 @@ public class Hexin extends TabActivity implements ActivityCallbacks, MainUiManag
                 }
             }
         } else if (requestCode == 3002) {
-            TradeManager2.getInstance().refreshData();
+            TradeSideState.getInstance().refreshData();
         } else if (requestCode == 3003) {
-            TradeManager2.getInstance().resetData();
+            TradeSideState.getInstance().resetData();
         } else if (requestCode == 100100) {
             if (data != null) {
                 String jsonStr = data.getStringExtra("resultData");

@@ -49,7 +49,7 @@ import unnamed.StockItem;
 import unnamed.SubStateMessage;
 import unnamed.ThemeObserverHub;
 import unnamed.ToastUtil;
-import unnamed.TradeManager2;
+import unnamed.TradeSideState;
 import unnamed.AbstractUIManager;
 import unnamed.UserSession;
 import unnamed.WeituoAccountManager;
@@ -284,7 +284,7 @@ public class HexinApplication extends MultiDexApplication {
         FileCacheManager.getInstance().addBackgroundListener(this, new BooleanListener() {
             @Override
             public void onToggled(boolean isForeground) {
-                if (!isForeground && !TradeManager2.getInstance().hasPermission() && PrivacyPolicyDialogs.getInstance().isPolicyAccepted()) {
+                if (!isForeground && !TradeSideState.getInstance().hasPermission() && PrivacyPolicyDialogs.getInstance().isPolicyAccepted()) {
                     String currentAppName = HexinApplication.getInstance().getResources().getString(R.string.app_name);
                     ToastUtil.makeText(HexinApplication.getInstance(), currentAppName + "已切换到后台运行", 2000).show();
                 }

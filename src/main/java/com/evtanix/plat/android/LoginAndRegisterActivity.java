@@ -39,7 +39,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.StatisticsUtil;
 import unnamed.UserBehavior;
 import unnamed.CrashHandler;
-import unnamed.TradeManager2;
+import unnamed.TradeSideState;
 import unnamed.AmLog;
 import unnamed.LoadingDialog;
 
@@ -271,7 +271,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
             return;
         }
         if (requestCode == 3001) {
-            TradeManager2.getInstance().onResultReturned();
+            TradeSideState.getInstance().onResultReturned();
         }
         // Any other returning activity trims the stack back to its bottom page.
         showTopView();
@@ -424,7 +424,7 @@ public class LoginAndRegisterActivity extends TranStatusParentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        TradeManager2.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        TradeSideState.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

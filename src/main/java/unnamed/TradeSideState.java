@@ -10,23 +10,23 @@ import java.util.List;
  * granted, whether an activity it started is still to return, and the trade accounts the user
  * holds (with more than one, a request first lets the user choose an account).
  */
-public class TradeManager2 {
+public class TradeSideState {
 
     /** Told when the user is to choose one of several accounts. */
     public interface AccountChooserListener {
         void onChooseAccount(List<String> accounts);
     }
 
-    private static TradeManager2 instance;
+    private static TradeSideState instance;
 
     private boolean permissionGranted;
     private boolean waitingForResult;
     private final List<String> accounts = new ArrayList<String>();
     private final List<AccountChooserListener> listeners = new ArrayList<AccountChooserListener>();
 
-    public static synchronized TradeManager2 getInstance() {
+    public static synchronized TradeSideState getInstance() {
         if (instance == null) {
-            instance = new TradeManager2();
+            instance = new TradeSideState();
         }
         return instance;
     }

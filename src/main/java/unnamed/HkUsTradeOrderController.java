@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 交易下单控制器 */
-public class TradeOrderController2 implements ServerDataClient {
+public class HkUsTradeOrderController implements ServerDataClient {
     
     /**
      * Only TYPE_* constants are declared; the rest of the class compares type against bare
@@ -99,7 +99,7 @@ public class TradeOrderController2 implements ServerDataClient {
      * type 2 and 5 map to HKEX and 3 to US; stockCode is copied from the item here and may later
      * be replaced by the code the server returns.
      */
-    public TradeOrderController2(int type, int tradeMode, StockItem stockItem, AccountInfo accountInfo) {
+    public HkUsTradeOrderController(int type, int tradeMode, StockItem stockItem, AccountInfo accountInfo) {
         this.type = type;
         this.tradeMode = tradeMode;
         this.stockInfo = stockItem;

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface TypeProvider2 {
+public interface ReturnedTypeProvider {
     /**
      * Never null.
      */

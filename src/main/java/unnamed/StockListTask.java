@@ -36,7 +36,7 @@ public class StockListTask implements Runnable {
             ZixunDetail parameter = new ZixunDetail(keyword, pageIndex + "", pageSize + "", sortType + "",
                     ZixunConfig.getQueryValue());
 
-            UserInfo s = UserInfoManager2.getInstance().getActiveUser();
+            UserInfo s = XinanUserInfoManager.getInstance().getActiveUser();
             AppHttpRequest request = HttpRequestBuilder.get(XinanConfig.searchUrl)
                     .setSslConfig(CustomCertConfig.INSTANCE)
                     .setQueryString(parameter.buildQueryParams());

@@ -1054,7 +1054,7 @@ public class WeituoAccountManager implements UserInfoChangeListener, AccountStor
                 }
             }
         }
-        UserInfoManager2.getInstance().logout();
+        XinanUserInfoManager.getInstance().logout();
     }
 
     public void logoutById(int accountId) {

@@ -125,7 +125,7 @@ import unnamed.TradeManager;
 import unnamed.UiThreadHelper;
 import unnamed.UrlUtil;
 import unnamed.UserInfo;
-import unnamed.UserInfoManager2;
+import unnamed.XinanUserInfoManager;
 import unnamed.UserSession;
 import unnamed.WebViewHost;
 import unnamed.WeituoAccountManager;
@@ -2751,7 +2751,7 @@ public class GGButton extends LinearLayout implements PageComponent, OnClickList
         dataManager.setTradeLogin(false);
         dataManager.setAutoLogin(false);
         MiddlewareProxy.getmRuntimeDataManager().setLogoutPending(true);
-        UserInfoManager2.getInstance().logout();
+        XinanUserInfoManager.getInstance().logout();
         dataManager.getSession().clear();
         if (dataManager.getWebViewHosts() != null) {
             for (WebViewHost host : dataManager.getWebViewHosts()) {

@@ -19,7 +19,7 @@ import unnamed.RuntimeDataManager;
 import unnamed.UserInfo;
 import unnamed.SubStateMessage;
 import unnamed.ToastUtil;
-import unnamed.UserInfoManager2;
+import unnamed.XinanUserInfoManager;
 
 /**
  * Page shown in place of content the user may not open: it asks a signed-out user to log in and
@@ -94,9 +94,9 @@ public class JDZZXYYBLoginXINAN extends LinearLayout implements PageComponent {
     @Override
     public void onForeground() {
 
-        UserInfo activeUser = UserInfoManager2.getInstance().getActiveUser();
+        UserInfo activeUser = XinanUserInfoManager.getInstance().getActiveUser();
         // A cancelled session counts as signed out even when an active user object still exists.
-        if (activeUser == null || UserInfoManager2.getInstance().isCancelled()) {
+        if (activeUser == null || XinanUserInfoManager.getInstance().isCancelled()) {
             messageView.setText(unloggedText);
             messageButton.setVisibility(VISIBLE);
             // A new listener is set on each foreground; it replaces the previous one, so clicks

@@ -40,7 +40,7 @@ import unnamed.ProductInfo;
 import unnamed.SubStateMessage;
 import unnamed.TimeUtil;
 import unnamed.UserInfo;
-import unnamed.UserInfoManager2;
+import unnamed.XinanUserInfoManager;
 import unnamed.XinanConfig;
 import unnamed.ZixunDetail;
 
@@ -107,8 +107,8 @@ public class MessageListQs extends AbsFirstpageNodeQs {
                     //校验 栏目权限
                     boolean isExc = isExcluded(categoryID);
                     if (!isExc) {
-                        UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
-                        ProductInfo info = UserInfoManager2.getInstance().getProductInfo();
+                        UserInfo userSettings = XinanUserInfoManager.getInstance().getActiveUser();
+                        ProductInfo info = XinanUserInfoManager.getInstance().getProductInfo();
                         //非当天数据,不用登录
                         boolean isToday = HexinUtils.checkTimeIsToday(detail.getCreateTime());
                         if (isToday) {
@@ -168,7 +168,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
 
     private void showPurchaseDialog() {
         Resources resources = getResources();
-        UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
+        UserInfo userSettings = XinanUserInfoManager.getInstance().getActiveUser();
         String message = resources.getString(R.string.xi_sjts);
         if (userSettings != null) {
             String productInfo = userSettings.getProductName();
@@ -264,7 +264,7 @@ public class MessageListQs extends AbsFirstpageNodeQs {
         try {
             // Asks for page "1", "8" items, and today's date.
             ZixunDetail material = new ZixunDetail(columnIds, TITLEPAGESIZE, "1", "0", TimeUtil.getToday());
-            UserInfo userSettings = UserInfoManager2.getInstance().getActiveUser();
+            UserInfo userSettings = XinanUserInfoManager.getInstance().getActiveUser();
             AppHttpRequest builder = HttpRequestBuilder.create(XinanConfig.searchUrl);
             AppHttpRequest requestJob = builder.setSslConfig(CustomCertConfig.INSTANCE)
                     .params(material.buildQueryParams());

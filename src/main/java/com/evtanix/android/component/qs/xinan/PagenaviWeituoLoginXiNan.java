@@ -41,7 +41,7 @@ import unnamed.BridgeMessage;
 import unnamed.AbstractUIManager;
 import unnamed.BaseQueryRequest;
 import unnamed.ResultMessage;
-import unnamed.UserInfoManager2;
+import unnamed.XinanUserInfoManager;
 import unnamed.PageComponent;
 import unnamed.LockListener;
 import unnamed.BaseComponentContainer;
@@ -214,7 +214,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                UserInfoManager2.getInstance().dismissProgress();
+                XinanUserInfoManager.getInstance().dismissProgress();
                 // Ids 0 and 3061 mean "just close". They are the same ids for which no cancel
                 // button is added below, so these two checks must stay in step.
                 if (nextFrameId == 3061 || nextFrameId == 0) {
@@ -236,7 +236,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            UserInfoManager2.getInstance().dismissProgress();
+                            XinanUserInfoManager.getInstance().dismissProgress();
                         }
                     });
         }
@@ -459,7 +459,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
 
     @Override
     public void onStateChanged(String number, boolean success) {
-        UserInfoManager2 infoManager = UserInfoManager2.getInstance();
+        XinanUserInfoManager infoManager = XinanUserInfoManager.getInstance();
         // Any existing session is logged out before the new login, whose result arrives on
         // loginStateHandler. loggedIn marks the wait and the handler clears it.
         infoManager.logout();
@@ -590,7 +590,7 @@ public class PagenaviWeituoLoginXiNan extends LinearLayout implements LockListen
         public void handleMessage(Message msg) {
             // Any reply ends the wait, so onBackground may discard pendingFrameId again.
             loggedIn = false;
-            UserInfoManager2 manager = UserInfoManager2.getInstance();
+            XinanUserInfoManager manager = XinanUserInfoManager.getInstance();
             // 用户登录成功
             if (msg.what == 100) {
                 UserInfo user = manager.getActiveUser();

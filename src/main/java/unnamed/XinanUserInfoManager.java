@@ -20,7 +20,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoManager2 implements DialogInterface.OnCancelListener
+public class XinanUserInfoManager implements DialogInterface.OnCancelListener
 {
 	private static final String PRODUCT_FL_KEY = "cpfl";
 	private static final String PRODUCT_ML_KEY = "cpml";
@@ -47,7 +47,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	private static UserInfo secondaryUser;
 	private static ProductInfo productInfo;
 	private static ClassType[] classTypes;
-	private static UserInfoManager2 instance;
+	private static XinanUserInfoManager instance;
 
 	private static final String TAG = "XNUserInfoManager";
 	public static double TIMEOUT_MS = 5 * 60 * 1000;
@@ -91,7 +91,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	private boolean cancelled;
 	private String sourceTag;
 
-	private UserInfoManager2()
+	private XinanUserInfoManager()
 	{
 		this.uiIdle = true;
 		this.cancelled = false;
@@ -324,12 +324,12 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 		classTypes = types;
 	}
 
-	public static Handler getCallbackHandler(UserInfoManager2 manager)
+	public static Handler getCallbackHandler(XinanUserInfoManager manager)
 	{
 		return manager.callbackHandler;
 	}
 
-	public static Handler getMainHandler(UserInfoManager2 manager)
+	public static Handler getMainHandler(XinanUserInfoManager manager)
 	{
 		return manager.mainHandler;
 	}
@@ -361,14 +361,14 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 		return secondaryUser;
 	}
 
-	public static boolean setCancelledFlag(UserInfoManager2 manager, boolean value)
+	public static boolean setCancelledFlag(XinanUserInfoManager manager, boolean value)
 	{
 		manager.cancelled = value;
 		return value;
 	}
 
 	// 取用户等级中最高的一级
-	public static String getComputedLevel(UserInfoManager2 manager)
+	public static String getComputedLevel(XinanUserInfoManager manager)
 	{
 		return manager.computeMaxLevel();
 	}
@@ -442,11 +442,11 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	/**
 	 * Synchronized so that concurrent first calls create only one instance.
 	 */
-	public synchronized static UserInfoManager2 getInstance()
+	public synchronized static XinanUserInfoManager getInstance()
 	{
 		if ((instance == null))
 		{
-			instance = new UserInfoManager2();
+			instance = new XinanUserInfoManager();
 		}
 		return instance;
 	}
@@ -590,7 +590,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 	{
 		if (hasQsid73())
 		{
-			UserInfoManager2 manager = getInstance();
+			XinanUserInfoManager manager = getInstance();
 			if (manager != null && LoginType.USER.equals(manager.getLoginType()))
 			{
 				manager.logout();
@@ -748,7 +748,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 			try
 			{
 				String response;
-				Message msg = getMainHandler(UserInfoManager2.this).obtainMessage(WHAT_LOAD_USER);
+				Message msg = getMainHandler(XinanUserInfoManager.this).obtainMessage(WHAT_LOAD_USER);
 				setSessionInfo("");
 
 				String msgObject = HttpRequestBuilder.create(XinanConfig.userInfoUrl).setSslConfig(CustomCertConfig.INSTANCE)
@@ -767,7 +767,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 					// ProductLoadTask then each append "&<response>", which gives the four-part
 					// layout that loadSavedSession expects.
 					setSessionInfo("1&" + response);
-					getMainHandler(UserInfoManager2.this).sendMessage(msg);
+					getMainHandler(XinanUserInfoManager.this).sendMessage(msg);
 				}
 				else
 				{
@@ -776,12 +776,12 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 					String errorMessage = new JSONObject(resultText).optString("message");
 					if ("-1".equals(new JSONObject(resultText).optString("code")))
 					{
-						getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+						getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 								MSG_LOGIN_ERROR, errorMessage));
 					}
 					else
 					{
-						getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+						getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 								MSG_LOGIN_ERROR, resultText));
 					}
 				}
@@ -789,7 +789,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+				getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 						MSG_LOGIN_ERROR, resultText));
 				return;
 			}
@@ -814,7 +814,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 
 				String requestUrl = XinanConfig.fwcpUrl;
 				String response = HttpRequestBuilder.create(requestUrl).setSslConfig(CustomCertConfig.INSTANCE)
-						.addParam("id", getComputedLevel(UserInfoManager2.this))
+						.addParam("id", getComputedLevel(XinanUserInfoManager.this))
 						.requestString();
 				resultText = (String) JsonUtils.parseObject(response).get("result");
 
@@ -824,18 +824,18 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				if (contentValid || "[]".equals(resultText))
 				{
 					appendSessionInfo('&' + response);
-					getMainHandler(UserInfoManager2.this).sendEmptyMessage(WHAT_LOAD_DONE);
+					getMainHandler(XinanUserInfoManager.this).sendEmptyMessage(WHAT_LOAD_DONE);
 				}
 				else
 				{
-					getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+					getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 							MSG_LOGIN_ERROR, resultText));
 				}
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+				getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 						MSG_LOGIN_ERROR, resultText));
 				return;
 			}
@@ -887,7 +887,7 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				ZixunDetail query = new ZixunDetail("1009,1008,1010,1011", "1", "1", "1", ZixunConfig.getQueryValue());
 				// 获取请求参数
 				AppHttpRequest req = (AppHttpRequest) HttpRequestBuilder.create(XinanConfig.searchUrl).setSslConfig(CustomCertConfig.INSTANCE);
-				UserInfo u = UserInfoManager2.getInstance().getActiveUser();
+				UserInfo u = XinanUserInfoManager.getInstance().getActiveUser();
 				String searchResp = req.setQueryString(query.buildQueryParams())
 						.putIf(u != null, "dictsale", u.getAccountId())
 						.requestString();
@@ -895,13 +895,13 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 				// set it to false. getInt throws if "totalCount" is absent, which ends the chain
 				// with MSG_LOGIN_ERROR.
 				int totalCount = new JSONObject(searchResp).getInt("totalCount");
-				setCancelledFlag(UserInfoManager2.this, totalCount > 0);
-				getMainHandler(UserInfoManager2.this).sendEmptyMessage(WHAT_LOAD_PRODUCT);
+				setCancelledFlag(XinanUserInfoManager.this, totalCount > 0);
+				getMainHandler(XinanUserInfoManager.this).sendEmptyMessage(WHAT_LOAD_PRODUCT);
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				getMainHandler(UserInfoManager2.this).sendMessage(getMainHandler(UserInfoManager2.this).obtainMessage(
+				getMainHandler(XinanUserInfoManager.this).sendMessage(getMainHandler(XinanUserInfoManager.this).obtainMessage(
 						MSG_LOGIN_ERROR, resultText));
 				return;
 			}
@@ -930,9 +930,9 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 					break;
 				case WHAT_LOAD_DONE:
 					dismissProgress();
-					if (getCallbackHandler(UserInfoManager2.this) != null)
+					if (getCallbackHandler(XinanUserInfoManager.this) != null)
 					{
-						getCallbackHandler(UserInfoManager2.this).sendEmptyMessage(MSG_LOGIN_OK);
+						getCallbackHandler(XinanUserInfoManager.this).sendEmptyMessage(MSG_LOGIN_OK);
 					}
 					break;
 				case WHAT_LOAD_PRODUCT:
@@ -949,10 +949,10 @@ public class UserInfoManager2 implements DialogInterface.OnCancelListener
 					{
 						message.obj = "连接失败";
 					}
-					if (getCallbackHandler(UserInfoManager2.this) != null)
+					if (getCallbackHandler(XinanUserInfoManager.this) != null)
 					{
-						getCallbackHandler(UserInfoManager2.this).sendMessage(
-								getCallbackHandler(UserInfoManager2.this).obtainMessage(MSG_LOGIN_ERROR, message.obj));
+						getCallbackHandler(XinanUserInfoManager.this).sendMessage(
+								getCallbackHandler(XinanUserInfoManager.this).obtainMessage(MSG_LOGIN_ERROR, message.obj));
 					}
 					break;
 				default:

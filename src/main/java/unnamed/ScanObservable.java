@@ -6,11 +6,11 @@ import io.reactivex.internal.disposables.DisposableHelper;
  * Emits a running result: the first item as is, then accumulator(previous result, new item) for
  * each later item. With addition, 1, 2, 3 gives 1, 3, 6.
  */
-public final class db2<T> extends x82<T, T> {
+public final class ScanObservable<T> extends x82<T, T> {
 
     public final a22<T, T, T> accumulator;
 
-    public db2(u02<T> source, a22<T, T, T> accumulator) {
+    public ScanObservable(u02<T> source, a22<T, T, T> accumulator) {
         super(source);
         this.accumulator = accumulator;
     }

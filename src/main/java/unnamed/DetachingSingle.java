@@ -10,11 +10,11 @@ import io.reactivex.internal.disposables.DisposableHelper;
 /**
  * Passes a single result through while letting dispose drop the downstream reference early.
  */
-public final class kc2<T> extends Single<T> {
+public final class DetachingSingle<T> extends Single<T> {
 
     public final SingleSource<T> t;
 
-    public kc2(SingleSource<T> t) {
+    public DetachingSingle(SingleSource<T> t) {
         this.t = t;
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class kc3 extends hc3<Long> {
-    public kc3(long value) {
+public final class LongConstantValue extends hc3<Long> {
+    public LongConstantValue(long value) {
         super(Long.valueOf(value));
     }
 

@@ -16,7 +16,7 @@ public class AccountFlagTask implements OffCodeTask {
 
         // The current enabled flag goes with the request, and the config is updated only when the
         // response's flag is above 0.
-        boolean enable = ConfigManager4.getInstance().getConfig().isEnabled();
+        boolean enable = UmsAgent.getInstance().getConfig().isEnabled();
         OffCodeRequester.request(this.code, this.name, enable, new OffCodeCallback() {
             @Override
             public void onResponse(boolean success, String response){
@@ -25,7 +25,7 @@ public class AccountFlagTask implements OffCodeTask {
                     JSONObject obj = new JSONObject(response);
                     int flag = obj.getInt("flag");
                     if(flag > 0){
-                        ConfigManager4.getInstance().getConfig().updateConfig(obj);
+                        UmsAgent.getInstance().getConfig().updateConfig(obj);
                     }
                 }catch (JSONException e){
                     e.printStackTrace();

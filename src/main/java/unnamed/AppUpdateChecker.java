@@ -32,7 +32,7 @@ public class AppUpdateChecker implements OffCodeTask {
         // external files dir when that directory is available.
         savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + DOWNLOAD_DIR_NAME + File.separator;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            File dir = ConfigManager4.getInstance().getContext().getExternalFilesDir(null);
+            File dir = UmsAgent.getInstance().getContext().getExternalFilesDir(null);
             if (dir != null) {
                 savePath = dir.getAbsolutePath() + File.separator + DOWNLOAD_DIR_NAME + File.separator;
             }
@@ -41,7 +41,7 @@ public class AppUpdateChecker implements OffCodeTask {
 
     @Override
     public void execute() {
-        boolean isForce = ConfigManager4.getInstance().getUpdateConfig().isForceRequest();
+        boolean isForce = UmsAgent.getInstance().getUpdateConfig().isForceRequest();
         OffCodeRequester.request(url, channel, isForce, new OffCodeCallback() {
             @Override
             public void onResult(boolean flag, String value) {
@@ -85,7 +85,7 @@ public class AppUpdateChecker implements OffCodeTask {
 
             // the apk file is named after the current date
             final String filePath = stringBuffer.append(savePath)
-                    .append(ConfigManager4.getInstance().getDateFormatter().formatNow("yyyy-MM-dd"))
+                    .append(UmsAgent.getInstance().getDateFormatter().formatNow("yyyy-MM-dd"))
                     .append(".apk")
                     .toString();
             // The listener is invoked on the main looper because the callback may arrive on
@@ -94,7 +94,7 @@ public class AppUpdateChecker implements OffCodeTask {
 
                 @Override
                 public void run() {
-                    ConfigManager4.getInstance().getUpdateConfig().getUpdateListener().onNewVersion(message, fileUrl, isForceUpdate(AppUpdateChecker.this, forceFlag), filePath);
+                    UmsAgent.getInstance().getUpdateConfig().getUpdateListener().onNewVersion(message, fileUrl, isForceUpdate(AppUpdateChecker.this, forceFlag), filePath);
 
                 }
             });

@@ -24,7 +24,7 @@ public class EventOffCodeRequest implements OffCodeTask {
 
     @Override
     public void execute() {
-        boolean isLogin = ConfigManager4.getInstance().getUserState().isLogin();
+        boolean isLogin = UmsAgent.getInstance().getUserState().isLogin();
         OffCodeRequester.request(fundAccount, fundType, isLogin, new OffCodeCallback() {
 
             @Override
@@ -62,7 +62,7 @@ public class EventOffCodeRequest implements OffCodeTask {
                 for (int ii = 0; ii < length2; ii++) {
                     activityOffCodeList.add(offCodeArray.optString(ii));
                 }
-                ConfigManager4.getInstance().getEventManager().setOffCodeLists(eventOffCodeList, activityOffCodeList);
+                UmsAgent.getInstance().getEventManager().setOffCodeLists(eventOffCodeList, activityOffCodeList);
 
             }
         }

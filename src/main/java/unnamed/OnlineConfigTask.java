@@ -9,7 +9,7 @@ public class OnlineConfigTask extends AsyncTaskBase {
 
     @Override
     public void fetchOnlineConfig() {
-        ConfigManager4.getInstance().request(new OnlineConfigEntity());
+        UmsAgent.getInstance().request(new OnlineConfigEntity());
     }
 
     @Override

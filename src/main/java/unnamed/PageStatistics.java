@@ -42,7 +42,7 @@ public class PageStatistics {
         // Equality means history is submitted once, as the count passes exactly 200. It fires
         // again only after setCounter brings the count back below 200.
         if (counter.get() == MAX_COUNT) {
-            ConfigManager4.getInstance().addHistoryData(new HistoryDataEntity());
+            UmsAgent.getInstance().addHistoryData(new HistoryDataEntity());
         }
     }
 

@@ -22,10 +22,10 @@ public class UmsReporter {
 	public static void reportUserId(String userId) {
 
 		// Only the user id is set on the entity; delivery and any blacklist handling are left to
-		// ConfigManager4.
+		// UmsAgent.
 		UserIdEntity entity = new UserIdEntity();
 		entity.userId = userId;
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -33,15 +33,15 @@ public class UmsReporter {
 	 * 注册上报监听
 	 */
 	public static void registerListener(UmsListener umsListener){
-		// The listener is handed straight to ConfigManager4, so its lifetime is whatever that
+		// The listener is handed straight to UmsAgent, so its lifetime is whatever that
 		// manager keeps.
-		ConfigManager4.getInstance().registerListener(umsListener);
+		UmsAgent.getInstance().registerListener(umsListener);
 	}
 	public static void reportError(String errorInfo) {
 
 		ErrorEntity entity = new ErrorEntity();
 		entity.errorInfo = errorInfo;
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -93,10 +93,10 @@ public class UmsReporter {
 	 */
 	public static void reportEventFull(String eventId,String eventName, String lable, int acc,String mobilieId,String account, String extData) {
 		//黑名单处理
-		if(ConfigManager4.getInstance().getConfig().isBlacklistEnabled()){
+		if(UmsAgent.getInstance().getConfig().isBlacklistEnabled()){
 			// Checked before any entity is built, so a blacklisted event id is dropped silently
 			// and the caller gets no signal.
-			if(ConfigManager4.getInstance().getBlacklist().containsEvent(eventId)){
+			if(UmsAgent.getInstance().getBlacklist().containsEvent(eventId)){
 				return;
 			}
 		}
@@ -110,7 +110,7 @@ public class UmsReporter {
 		entity.account = account;
 		entity.extData = extData;
 
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -141,17 +141,17 @@ public class UmsReporter {
 
 	public static void reportLeavePage(String pageName, String extData) {
 		//黑名单处理
-		if(ConfigManager4.getInstance().getConfig().isBlacklistEnabled()){
+		if(UmsAgent.getInstance().getConfig().isBlacklistEnabled()){
 			// The page blacklist applies only to leave-page reports; reportAccessPage has no such
 			// check.
-			if(ConfigManager4.getInstance().getBlacklist().containsPage(pageName)){
+			if(UmsAgent.getInstance().getBlacklist().containsPage(pageName)){
 				return;
 			}
 		}
 		LeavePageEntity entity = new LeavePageEntity();
 		entity.pageName = pageName;
 		entity.extData = extData;
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -161,7 +161,7 @@ public class UmsReporter {
 	public static void reportAccessPage() {
 
 		AccessPageEntity entity = new AccessPageEntity();
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -172,7 +172,7 @@ public class UmsReporter {
 
 		// All H5 reports share WebDataEntity and differ only by the UmsEventType passed in.
 		WebDataEntity entity = new WebDataEntity(UmsEventType.WEB_LEAVE_PAGE, data);
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -184,7 +184,7 @@ public class UmsReporter {
 		ClientDataEntity entity = new ClientDataEntity();
 		entity.mobileNum = mobilenum;
 		entity.account = account;
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -194,7 +194,7 @@ public class UmsReporter {
 	public static void reportWebClientData(String data) {
 
 		WebDataEntity entity = new WebDataEntity(UmsEventType.POST_WEB_CLIENT_DATA, data);
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -204,7 +204,7 @@ public class UmsReporter {
 	public static void reportWebErrorLog(String data) {
 
 		WebDataEntity entity = new WebDataEntity(UmsEventType.POST_WEB_ERROR_LOG, data);
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -214,7 +214,7 @@ public class UmsReporter {
 	public static void reportWebEvent(String data) {
 
 		WebDataEntity entity = new WebDataEntity(UmsEventType.WEB_POST_EVENT, data);
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -224,7 +224,7 @@ public class UmsReporter {
 	public static void reportUpdate() {
 
 		UpdateEntity entity = new UpdateEntity();
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 
@@ -234,7 +234,7 @@ public class UmsReporter {
 	public static void reportOnlineConfig() {
 
 		OnlineConfigEntity entity = new OnlineConfigEntity();
-		ConfigManager4.getInstance().report(entity);
+		UmsAgent.getInstance().report(entity);
 
 	}
 }

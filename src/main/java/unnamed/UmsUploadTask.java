@@ -113,7 +113,7 @@ public class UmsUploadTask implements OffCodeTask {
 
     @Override
     public void upload() {
-        final UploadState config = ConfigManager4.getInstance().getUploadState();
+        final UploadState config = UmsAgent.getInstance().getUploadState();
         // Skips the whole run while another upload is flagged in progress.
         if (config.isUploading()) {
             return;
@@ -143,7 +143,7 @@ public class UmsUploadTask implements OffCodeTask {
                 List<UmsDataTableModel> tables = (List<UmsDataTableModel>) getItem(DEFAULT_BATCH);
                 // build payload
                 final String[] payloads = buildPayloads(tables);
-                boolean isDebug = ConfigManager4.getInstance().getSettings().isDebug();
+                boolean isDebug = UmsAgent.getInstance().getSettings().isDebug();
                 final AtomicInteger remaining = new AtomicInteger(payloads.length);
                 final AtomicBoolean failed = new AtomicBoolean(false);
                 for (int i = 0; i < payloads.length; i++) {

@@ -61,9 +61,9 @@ public class CrashLogTest {
         assertTrue(report, report.contains("\t/da_report\t") && report.contains(" hxat/s "));
 
         // the app's start is one of the usage events that the agent keeps
-        java.lang.reflect.Field field = unnamed.ConfigManager4.class.getDeclaredField("kept");
+        java.lang.reflect.Field field = unnamed.UmsAgent.class.getDeclaredField("kept");
         field.setAccessible(true);
-        assertTrue("the agent keeps the app's start", ((java.util.Collection<?>) field.get(unnamed.ConfigManager4.getInstance()))
+        assertTrue("the agent keeps the app's start", ((java.util.Collection<?>) field.get(unnamed.UmsAgent.getInstance()))
                 .stream().anyMatch(e -> e instanceof com.evtanix.ums.entity.EventEntity
                         && "app_start".equals(((com.evtanix.ums.entity.EventEntity) e).eventId)));
     }

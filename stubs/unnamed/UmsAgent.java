@@ -10,17 +10,17 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
-public class ConfigManager4 {
+public class UmsAgent {
 
     private static final int MAX_KEPT = 200;
-    private static final ConfigManager4 INSTANCE = new ConfigManager4();
+    private static final UmsAgent INSTANCE = new UmsAgent();
 
     private final Deque<Object> kept = new ArrayDeque<>();
     private final Config config = new Config();
     private final Blacklist blacklist = new Blacklist();
     private UmsListener listener;
 
-    public static ConfigManager4 getInstance() {
+    public static UmsAgent getInstance() {
         return INSTANCE;
     }
 

@@ -50,7 +50,6 @@ import unnamed.ResponseData;
 import unnamed.ActionParamQs;
 import unnamed.ActionRequest;
 import unnamed.Base64Codec;
-import unnamed.Base64Codec;
 import unnamed.BaseMessage;
 import unnamed.BaseComponentContainer;
 import unnamed.ConfigManager;

@@ -173,13 +173,13 @@ public class StockBottom extends RelativeLayout implements PageComponent, Server
 
     private void setColumnValues(String[][] values, int[][] colors) {
 
-        // values must not have more entries than columnIds (six). Each colors[i] must be non-empty
-        // wherever values[i] is set.
+        // values must not have more entries than columnIds (six). A column whose values[i] or
+        // colors[i] is null or empty keeps its previous text and color.
         int valueLength = values.length;
 
         for (int i = 0; i < valueLength; i++) {
             TextView textView = (TextView) findViewById(this.columnIds[i]);
-            if (textView != null && values[i] != null && values[i].length > 0 && colors != null && colors.length > 0) {
+            if (textView != null && values[i] != null && values[i].length > 0 && colors != null && colors[i] != null && colors[i].length > 0) {
                 textView.setText(values[i][0]);
                 textView.setTextColor(colors[i][0]);
             }

@@ -744,12 +744,12 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
             AlertDialog dialog = new AlertDialog.Builder(getHostContext(StockPoolWebClinet.this)).setTitle(R.string.revise_notice).setMessage(message).setCancelable(false).create();
             dialog.setButton(ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    result.cancel();
+                    result.confirm();
                 }
             });
             dialog.setButton2(sure, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    result.confirm();
+                    result.cancel();
                 }
             });
             dialog.show();

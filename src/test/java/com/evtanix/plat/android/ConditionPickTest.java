@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsResult;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.SelectStockList;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
 
@@ -32,7 +36,7 @@ import unnamed.GotoFrameAction;
  * Job 20: the condition stock picker (page 210) lists its conditions with what each picks; a tap on the indicators'
  * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD; a tap on its KDJ opens
  * the picks (frame 2236): the quote server's shares whose K and D cross golden under 20 (in its data 平安银行 and
- * 万科A). The stock pool (page 161) loads its web page.
+ * 万科A). The stock pool (page 161) loads its web page; OK in its page's confirm dialog answers the page yes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,5 +85,26 @@ public class ConditionPickTest {
         assertNotNull("the stock pool's page shows", browser);
         assertTrue("it loads the stock pool with the device: " + shadowOf(browser).getLastLoadedUrl(),
                 shadowOf(browser).getLastLoadedUrl().startsWith("http://127.0.0.1:8080/stock_pool?account="));
+    }
+
+    @Test
+    public void stockPoolConfirmOkAnswersThePageYes() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 161));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertNotNull("the stock pool's page shows", browser);
+
+        // the page's confirm("...") as the web view hands it over, the user taps OK (确定)
+        Boolean[] answer = new Boolean[1];
+        assertTrue(shadowOf(browser).getWebChromeClient().onJsConfirm(browser, shadowOf(browser).getLastLoadedUrl(),
+                "加入股票池？", new JsResult(result -> answer[0] = result.getResult())));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OK answers the page's confirm() with true (not a cancel)", Boolean.TRUE, answer[0]);
     }
 }

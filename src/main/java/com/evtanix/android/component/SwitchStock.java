@@ -82,12 +82,12 @@ public class SwitchStock extends LinearLayout implements PageComponent, View.OnC
 				// 只有一个的话不做处理
 				return;
 			} else if (v.getId() == R.id.right_ware) {
-				// Stepping past either end wraps around; currentIndex is also changed here before
-				// the listener answers.
+				// Stepping past either end wraps around; currentIndex changes only once the
+				// listener accepts.
 				if (currentIndex >= stockList.size() - 1) {
 					targetIndex = 0;
 				} else {
-					targetIndex = ++currentIndex;
+					targetIndex = currentIndex + 1;
 				}
 
 				// The index is kept and the name shown only when the listener accepts the switch.
@@ -99,7 +99,7 @@ public class SwitchStock extends LinearLayout implements PageComponent, View.OnC
 				if (currentIndex <= 0) {
 					targetIndex = stockList.size() - 1;
 				} else {
-					targetIndex = --currentIndex;
+					targetIndex = currentIndex - 1;
 				}
 
 				if (canSwitchTo(targetIndex)) {

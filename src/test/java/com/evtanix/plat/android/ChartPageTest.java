@@ -222,6 +222,15 @@ public class ChartPageTest {
                 chart.getKlineUnit().getGraphModel().getStart() < first);
     }
 
+    /** Job 26: on the K-line of a stock whose market has intraday charts, the history tab under the bars is active. */
+    @Test
+    public void klineOffersTheHistoryOfAnIntradayStock() throws Exception {
+        Activity hexin = openKline();
+        KlinePage chart = (KlinePage) StartTest.find(hexin.getWindow().getDecorView(), KlinePage.class);
+        assertNotNull("the K-line has its history tab", chart.historyView);
+        assertTrue("active (not drawn faded) for 浦发银行", chart.historyView.isActive());
+    }
+
     @Test
     public void linkWithAnUnknownCodeLeavesTheAppWhereItWas() throws Exception {
         Activity hexin = StartMain.openHexin(new Intent(), 30, StartMain::authed);

@@ -431,12 +431,11 @@ public class KlinePage extends CurveSurfaceView
 		if(stock != null){
 			String marketId = stock.marketId;
 			if(historyView != null){
-				// The history view is disabled when the stock is supported and enabled otherwise.
-				// The inversion comes from the code as written.
+				// The history view is enabled when the stock is supported and disabled otherwise.
 				if(HistoryHelper.isHistoryStock(stock)){
-					historyView.setEnabled(false);
-				}else{
 					historyView.setEnabled(true);
+				}else{
+					historyView.setEnabled(false);
 				}
 			}
 

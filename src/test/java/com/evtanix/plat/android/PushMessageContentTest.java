@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.BridgeMessage;
+import unnamed.GotoFrameAction;
+
 /**
  * Job 74, the message list: the home grid's 消息中心 opens frame 2102 (page 791, PushMessagePage); signed out, the
  * login opens first; signed in, its first tab (未读) lists the server's messages newest first, and a tapped row opens
  * the detail frame 2103 with the message's title, source and content; "previous" on the first message stays there.
+ * A link message (cv "hl") opens in the detail's address browser alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -109,5 +114,33 @@ public class PushMessageContentTest {
         hexin.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2102);
         assertEquals("back returns to the list", 2102, MiddlewareProxy.getCurrentPageId());
+    }
+
+    @Test
+    public void linkMessageShowsOnlyItsPage() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30,
+                activity -> entry(activity) != null);
+        PushMessageList.PushMessage message = new PushMessageList.PushMessage();
+        message.setMsgId("m2001");
+        message.setTitle("新股上市");
+        message.setSource("公告");
+        message.setCv("hl");
+        message.setContent("http://127.0.0.1:8080/news/top");
+        message.setRead(1);
+        // what the message list hands the detail frame for a tapped row
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", 0);
+        bundle.putSerializable("list", new ArrayList<>(List.of(message)));
+        GotoFrameAction detail = new GotoFrameAction(1, 2103);
+        detail.setParam(new BridgeMessage(12, bundle));
+        MiddlewareProxy.executorAction(detail);
+        StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2103);
+        PushMessageContent page = (PushMessageContent) StartTest.find(hexin.getWindow().getDecorView(),
+                PushMessageContent.class);
+        assertNotNull("the message shows", page);
+        Browser link = page.findViewById(R.id.view_browser);
+        assertEquals("http://127.0.0.1:8080/news/top", shadowOf(link).getLastLoadedUrl());
+        assertTrue("its page shows", link.isShown());
+        assertFalse("the text browser is hidden", page.findViewById(R.id.brower_message_content).isShown());
     }
 }

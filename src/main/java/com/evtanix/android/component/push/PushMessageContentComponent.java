@@ -294,8 +294,8 @@ public class PushMessageContentComponent extends LinearLayout implements PageCom
 			if (contentBrowser.isShown()) {
 				contentBrowser.stopLoading();
 				contentBrowser.clearView();
-				contentBrowser.setVisibility(View.GONE);
 			}
+			contentBrowser.setVisibility(View.GONE);
 			urlBrowser.setVisibility(View.VISIBLE);
 		}
 	}

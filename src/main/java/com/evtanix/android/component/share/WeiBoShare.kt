@@ -46,13 +46,13 @@ internal class WeiBoShare {
 
                 override fun onSucceed(result: Bundle) {
                     ToastUtil.makeToast(application, application.resources.getString(R.string.share_success), 2000, 2).show()
-                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_FAIL, hxDataModel.shareKey))
+                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_SUCCESS, hxDataModel.shareKey))
                 }
 
                 override fun onFailed(code: Int, message: String) {
                     super.onFailed(code, message)
                     ToastUtil.makeToast(application, application.resources.getString(R.string.share_fail), 2000, 2).show()
-                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_SUCCESS, hxDataModel.shareKey))
+                    MiddlewareProxy.saveBehaviorStr(String.format(ShareConstants.CBAS_SHARE_SINA_FAIL, hxDataModel.shareKey))
                 }
             }
         }

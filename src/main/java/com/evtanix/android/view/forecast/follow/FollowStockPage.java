@@ -206,9 +206,10 @@ public class FollowStockPage extends LinearLayout {
                 requestLoadingDown.setVisibility(GONE);
 
                 if (dataBean != null && dataBean.getDrawData() != null) {
-                    // Unlike the upper listener, this does not check series 1 for null before
-                    // reading its values.
-                    double[] time = dataBean.getDrawData().getSeries(1).getValues();
+                    // As in the upper listener, a missing series 1 leaves the axis unchanged.
+                    DrawData.DataSeries v = dataBean.getDrawData().getSeries(1);
+
+                    double[] time = v != null ? v.getValues() : null;
                     if (time != null && time.length > 0) {
                         // The lower chart holds the selectCount history samples followed by
                         // nextCount predicted ones. This span stops before the predicted tail, so

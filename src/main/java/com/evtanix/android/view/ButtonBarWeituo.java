@@ -129,8 +129,7 @@ public class ButtonBarWeituo extends LinearLayout
 
             //读取padding。
             int padding = aArray.getDimensionPixelSize(4, -1);
-            // A uniform padding of 0 or more overrides the four per-side values. The link menu id
-            // is read only when no uniform padding is given.
+            // A uniform padding of 0 or more overrides the four per-side values.
             if (padding >= 0) {
                 setItemPadding(padding, padding, padding, padding);
             } else {
@@ -139,23 +138,23 @@ public class ButtonBarWeituo extends LinearLayout
                 paddingTop = aArray.getDimensionPixelSize(21, 0);
                 paddingRight = aArray.getDimensionPixelSize(20, 0);
                 paddingBottom = aArray.getDimensionPixelSize(18, 0);
+            }
 
-                //读取指定菜单id。
-                String linkMenu = aArray.getString(17);
-                // Integer.parseInt throws NumberFormatException on a missing or non-numeric value;
-                // linkMenuId then falls back to 0, which disables loading.
-                try {
-                    linkMenuId = Integer.parseInt(linkMenu);
-                    if (MiddlewareProxy.getFunctionManager() != null) {
-                        //如果是常用转让、显示转让。
-                        if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_common_transaction_slide_list", 0) == 1
-                                && linkMenuId == 13104) {
-                            linkMenuId = 13115;
-                        }
+            //读取指定菜单id。
+            String linkMenu = aArray.getString(17);
+            // Integer.parseInt throws NumberFormatException on a missing or non-numeric value;
+            // linkMenuId then falls back to 0, which disables loading.
+            try {
+                linkMenuId = Integer.parseInt(linkMenu);
+                if (MiddlewareProxy.getFunctionManager() != null) {
+                    //如果是常用转让、显示转让。
+                    if (MiddlewareProxy.getFunctionManager().getIntOrDefault("is_common_transaction_slide_list", 0) == 1
+                            && linkMenuId == 13104) {
+                        linkMenuId = 13115;
                     }
-                } catch (NumberFormatException ne) {
-                    linkMenuId = 0;
                 }
+            } catch (NumberFormatException ne) {
+                linkMenuId = 0;
             }
 
             //是否按平均宽度排列。

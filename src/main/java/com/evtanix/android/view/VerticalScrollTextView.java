@@ -82,7 +82,8 @@ public class VerticalScrollTextView extends ViewFlipper{
 	}
 
 	/**
-	 * Replaces the list, then builds one TextView per item and adds it as a child.
+	 * Replaces the list, then builds one TextView per item and adds it as a child in place of the
+	 * old ones.
 	 */
 	public void setWithList(List<? extends CharSequence> datas){
 		setNotices(datas);
@@ -104,8 +105,9 @@ public class VerticalScrollTextView extends ViewFlipper{
      * 根据内容列表创建文本视图
      */
     public void setView() {
-    	// An empty or null list leaves the flipper without children and skips loading the
-    	// animations.
+    	// The views of an earlier list go first. An empty or null list leaves the flipper without
+    	// children and skips loading the animations.
+    	removeAllViews();
     	if(notices==null||notices.size()==0)
     		return;
     	initAnimations();

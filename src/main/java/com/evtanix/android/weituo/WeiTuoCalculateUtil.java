@@ -313,6 +313,17 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
         return costTotal;
     }
 
+    /**
+     * A trade's dealt quantity. Shenzhen funds dealt in lots count 10 per lot; the shared trade
+     * object is left as the deal table gave it.
+     */
+    private static int parseTradeNum(DRCJModel cj)
+    {
+        // 兼容深圳基金的“份/手”数据为两种
+        int num = parseAmountInt(cj.chengjiaoNum);
+        return cj.isSzFundUnitShou ? num * 10 : num;
+    }
+
     private static double calcTodayProfit(StockListModel model, Vector<DRCJModel> cjs, String beforePrice, double rate, double rateY)
     {
         logDebug("***计算每一个stockListModel的item的今日盈亏 start");
@@ -337,18 +348,11 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
         {
             for (DRCJModel cj : cjs)
             {
-                // This rewrites chengjiaoNum on the shared trade object in place. Each pass
-                // through here multiplies that trade's count by 10 again.
-                if (cj.isSzFundUnitShou)
-                {
-                    // 兼容深圳基金的“份/手”数据为两种
-                    cj.chengjiaoNum = String.valueOf(parseAmountInt(cj.chengjiaoNum) * 10);
-                }
                 // Fills must match both code and space-normalised name, so the same code under
                 // another name is not counted.
                 if (TextUtils.equals(code, cj.stockCode) && isSameStockName(model.stockname, cj.stockName))
                 {
-                    int num = parseAmountInt(cj.chengjiaoNum);
+                    int num = parseTradeNum(cj);
                     if (cj.isBuy)
                     {
                         buySize += num;// 今日买入总量
@@ -404,7 +408,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             for (int i = 0; i < sellSize_; i++)
             {
                 DRCJModel sellCJModel = sellCJList.get(i);
-                temp = parseAmountInt(sellCJModel.chengjiaoNum);
+                temp = parseTradeNum(sellCJModel);
                 yesterdayNum -= temp;
                 // If the loop never breaks, n stays 0 and both split counts stay 0.
                 if (yesterdayNum <= 0)
@@ -427,7 +431,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             for (int i = n; i < sellSize_; i++)
             {
                 DRCJModel sellCj = sellCJList.get(i);
-                temp = parseAmountInt(sellCj.chengjiaoNum);
+                temp = parseTradeNum(sellCj);
                 String sellPrice = stripCurrencySymbols(sellCj.chengjiaoPrice);
                 if (sellPrice == null)
                 {
@@ -457,7 +461,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
                 if (i <= sellSize_ - 1)
                 {
                     DRCJModel sell = sellCJList.get(i);
-                    int num = parseAmountInt(sell.chengjiaoNum);
+                    int num = parseTradeNum(sell);
                     String sellPrice = stripCurrencySymbols(sell.chengjiaoPrice);
                     if (sellPrice == null)
                     {
@@ -484,7 +488,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             for (int i = 0; i < buySize_; i++)
             {
                 DRCJModel buyCJModel = buyCJList.get(i);
-                temp = parseAmountInt(buyCJModel.chengjiaoNum);
+                temp = parseTradeNum(buyCJModel);
                 sellBuyNum -= temp;
                 if (sellBuyNum <= 0)
                 {
@@ -503,7 +507,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
                 if (i <= buySize_ - 1)
                 {
                     DRCJModel buyCJModel = buyCJList.get(i);
-                    int num = parseAmountInt(buyCJModel.chengjiaoNum);
+                    int num = parseTradeNum(buyCJModel);
                     String buyPrice = stripCurrencySymbols(buyCJModel.chengjiaoPrice);
                     if (buyPrice == null)
                     {
@@ -524,7 +528,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             for (int i = m; i < buySize_; i++)
             {
                 DRCJModel buyCJModel = buyCJList.get(i);
-                int num = parseAmountInt(buyCJModel.chengjiaoNum);
+                int num = parseTradeNum(buyCJModel);
                 String buyPrice = stripCurrencySymbols(buyCJModel.chengjiaoPrice);
                 if (buyPrice == null)
                 {
@@ -556,7 +560,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             // 卖出部分: 股数 * (卖价 * rate - 昨日收盘价 * rateY)
             for (DRCJModel sellCjModel : sellCJList)
             {
-                int stockCount = parseAmountInt(sellCjModel.chengjiaoNum);
+                int stockCount = parseTradeNum(sellCjModel);
                 String sellPrice = stripCurrencySymbols(sellCjModel.chengjiaoPrice);
                 if (sellPrice == null)
                 {
@@ -569,7 +573,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
             // 今日买入部分
             for (DRCJModel buyCjModel : buyCJList)
             {
-                int stockCount = parseAmountInt(buyCjModel.chengjiaoNum);
+                int stockCount = parseTradeNum(buyCjModel);
                 String stockPrice = stripCurrencySymbols(buyCjModel.chengjiaoPrice);
                 if (stockPrice == null)
                 {

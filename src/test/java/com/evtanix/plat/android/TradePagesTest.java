@@ -232,6 +232,25 @@ public class TradePagesTest {
         assertTrue(((TextView) confirm.findViewById(R.id.tv_product_name)).getText().toString().endsWith("日日盈"));
     }
 
+    /** Job 59: going in with the product that is already the account's (its code, 2102) is told, not sent. */
+    @Test
+    public void cashProductChangeToTheCurrentProductIsTold() throws Exception {
+        View page = open(3736, CashChangeProductPage.class, true, new SubStateMessage(26, "000001"));
+        int[] ids = {2102, 2321, 2322, 1012, 1013, 1014};
+        StuffTableStruct products = new StuffTableStruct(2, ids.length);
+        String[][] columns = {{"000001", "000002"}, {"天天利", "日日盈"}, {"2.10%", "2.35%"}, {"1000000", "500000"},
+                {"5000000", "2000000"}, {"T+0 取现", "T+1 取现"}};
+        for (int i = 0; i < ids.length; i++) {
+            products.setColumn(i, ids[i], "", 0x2000, columns[i], new int[] {0, 0});
+        }
+        reply(page, products);
+        // the first product, 天天利, is chosen: the one the account already has
+        page.findViewById(R.id.btn_go_in).performClick();
+        idle();
+        assertTrue(dialogTexts().toString(),
+                dialogTexts().contains(page.getResources().getString(R.string.tv_cash_change_product_reselect_content)));
+    }
+
     /** Job 59: the collective products' contract signing (3019) lists the products to sign; going on without one asks for it. */
     @Test
     public void contractSigningAsksForAProduct() throws Exception {

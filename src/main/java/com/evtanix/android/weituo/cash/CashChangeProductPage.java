@@ -139,14 +139,16 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
             String[] invests = tableStruct.getData(1012);
             String[] chicangs = tableStruct.getData(1013);
             String[] descriptions = tableStruct.getData(1014);
+            String[] codes = tableStruct.getData(2102);
             // All five columns must be present; they are indexed by names.length, so each one must
             // be at least that long.
             if (names != null && incomeRates != null && invests != null
                     && chicangs != null && descriptions != null) {
                 for (int i = 0; i < names.length; i++) {
-                    // Product codes are never set here, so getCode() on these items returns
-                    // whatever CashProduct defaults to.
+                    // The code column, as the product info reply's 2102 carries it, is what the
+                    // go-in button compares and sends; without it the code stays null.
                     CashProduct product = new CashProduct();
+                    product.setCode(codes != null ? codes[i] : null);
                     product.setName(names[i]);
                     product.setIncomeRate(incomeRates[i]);
                     product.setInvestLimit(invests[i]);

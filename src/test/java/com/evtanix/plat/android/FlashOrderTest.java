@@ -91,6 +91,29 @@ public class FlashOrderTest {
                 () -> dialogTexts().contains("卖出确认") && !dialogTexts().contains("买入确认")));
     }
 
+    @Test
+    public void theFlashOrderKeysStayUpWhileAVolumeIsTyped() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        ActionRequest open = new ActionRequest(1, 2205, (byte) 1, "17");
+        open.setParam(new SubStateMessage(1, new StockItem("浦发银行", "600000", "17")));
+        MiddlewareProxy.executorAction(open);
+        assertTrue("the stock page opens", idle(5, () -> MiddlewareProxy.getCurrentPageId() == 2205));
+        StockWDMM book = (StockWDMM) StartTest.find(hexin.getWindow().getDecorView(), StockWDMM.class);
+        assertTrue("a long press offers the flash order", book.handleLongClickEvent());
+        book.popupView.findViewById(R.id.buy_view).performClick();
+        FlashTradeHSStockView panel = (FlashTradeHSStockView) field(FlashOrderManager.getInstance(), "tradePanel");
+        EditText price = panel.findViewById(R.id.stockprice);
+        assertTrue("the server's price fills in", idle(10, () -> price.getText().length() > 0));
+
+        // the volume field brings up the panel's own keys; the user types a digit on them
+        EditText number = panel.findViewById(R.id.order_number_text);
+        number.requestFocus();
+        assertTrue("the keys come up", idle(1, panel::isKeyboardShow));
+        number.getText().insert(number.getSelectionStart(), "1");
+        idle(2, () -> false);
+        assertTrue("the keys stay up after a digit", panel.isKeyboardShow());
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Class<?> type = owner.getClass();
         while (true) {

@@ -547,7 +547,6 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
             orderButton.setClickable(false);
             orderButton.setBackgroundColor(ThemeManager.getColor(getContext(), R.color.fenshi_tab_color_select));
         }
-        hideKeyboardDelayed(800);
     }
 
     @Override
@@ -556,6 +555,7 @@ public class FlashTradeHSStockView extends FlashOrderBaseView implements View.On
         changeOrderBtnVisible(false);
         priceEdit.setText(priceEdit.getText().toString());
         setSelection(priceEdit);
+        hideKeyboardDelayed(800);
     }
 
     @Override

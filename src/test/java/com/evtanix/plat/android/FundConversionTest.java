@@ -79,6 +79,29 @@ public class FundConversionTest {
                 .anyMatch(t -> t.startsWith("认购申请已提交") && t.endsWith("可用资金：99000.00"))));
     }
 
+    /** The subscription opened with a fund's code, as a row of the funds open for subscription opens it, shows that
+     *  fund; another code typed then shows the other fund and stays. */
+    @Test
+    public void aSubscriptionOpenedWithACodeTakesAnotherCode() throws Exception {
+        Activity hexin = CreditBuyTest.loginTrade();
+        GotoFrameAction action = new GotoFrameAction(1, 3201);
+        action.setSubState(new SubStateMessage(0, "000012"));
+        MiddlewareProxy.executorAction(action);
+        assertTrue("the page shows", idle(10, () -> MiddlewareProxy.getCurrentPageId() == 3201
+                && StartTest.find(hexin.getWindow().getDecorView(), KFSJJjjrg.class) != null));
+        View page = StartTest.find(hexin.getWindow().getDecorView(), KFSJJjjrg.class);
+        TextView name = page.findViewById(R.id.productName);
+        assertTrue("the passed fund's name shows", idle(10, () -> "货币增利A".equals(name.getText().toString())));
+
+        EditText code = page.findViewById(R.id.found_code_et);
+        code.setText("00001"); // the last digit taken off and another typed
+        code.setText("000011");
+        assertTrue("the typed fund's name shows", idle(10, () -> "稳健成长混合".equals(name.getText().toString())));
+        idle(2, () -> false);
+        assertEquals("the typed code stays", "000011", code.getText().toString());
+        assertEquals("the typed fund's name stays", "稳健成长混合", name.getText().toString());
+    }
+
     /** A redemption (frame 2634) of the held fund past its 3000 shares is refused. */
     @Test
     public void aRedemptionPastTheSharesIsRefused() throws Exception {

@@ -904,13 +904,13 @@ public class KFSJJjjrg extends LinearLayout implements View.OnClickListener, Ada
         }
 
         // If the field was changed before the reply arrived, pendingCode is re-applied once and a
-        // new query is forced.
+        // new query is forced; either way it is used up by this first reply.
         if (!TextUtils.isEmpty(pendingCode)) {
             if (!pendingCode.equals(etFoundCode.getText().toString())) {
                 codeChanged = true;
                 etFoundCode.setText(pendingCode);
-                pendingCode = "";
             }
+            pendingCode = "";
         }
 
         // 显示提示对话框

@@ -108,8 +108,8 @@ public class GuzhiBottom extends LinearLayout implements PageComponent,ServerDat
 			// A column with no matching tagged child is skipped silently.
 			TextView view = (TextView)findViewWithTag(columnTagPrefix + i);
 			if (view != null) {
-				// A column with a null or empty value array keeps its previous text and color.
-				if (fillContents[i] != null && fillContents[i].length > 0 && colors != null && colors.length > 0) {
+				// A column with a null or empty value or color array keeps its previous text and color.
+				if (fillContents[i] != null && fillContents[i].length > 0 && colors != null && colors[i] != null && colors[i].length > 0) {
 					view.setText(fillContents[i][0]);
 					view.setTextColor(colors[i][0]);
 				}

@@ -618,11 +618,7 @@ public class WeiTuoCalculateUtil implements WeiTuoCalculateUtilInterface
                 {
                     continue;
                 }
-                int num = parseAmountInt(trade.chengjiaoNum);
-                if (trade.isSzFundUnitShou)
-                {
-                    num = num * 10;
-                }
+                int num = parseTradeNum(trade);
                 double sellPrice = parseDoubleSafe(stripCurrencySymbols(trade.chengjiaoPrice));
                 if (trade.isBuy)
                 {

@@ -2,12 +2,12 @@ package unnamed;
 
 public class FallbackAccount extends GgtShiZhiSource {
     /**
-     * Holds the account options bound to this item; the value may be null until set.
+     * Holds the account options bound to this account; the value may be null until set.
      */
     private AccountOptions model;
 
-    public FallbackAccount(int layoutResId) {
-        super(layoutResId);
+    public FallbackAccount(int type) {
+        super(type);
     }
 
     public AccountOptions getModel() {

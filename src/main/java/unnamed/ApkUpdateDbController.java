@@ -501,7 +501,7 @@ public class ApkUpdateDbController {
      * @param source   下载完成文件的父路径
      * @param fileName 下载完成文件的名称
      */
-    public void onFileDownloaded(String source, String fileName, FileListManager.DownloadProgressListener silentDownloadListener2, Vector<UpdateFileInfo> vfileinfo) {
+    public void onFileDownloaded(String source, String fileName, FileListManager.UpdateDownloadListener silentDownloadListener2, Vector<UpdateFileInfo> vfileinfo) {
         try {
             db = dbHelper.getWritableDatabase();
             // Rows are matched by bare file name, not by path.

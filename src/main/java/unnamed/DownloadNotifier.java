@@ -24,7 +24,7 @@ import java.io.File;
  * Shows one download's progress in a notification and reports the outcome to the handler: what 0
  * (MSG_SUCCESS) with file name and path, or what -1 (MSG_ERROR) with the error code in arg1.
  */
-public class DownloadNotifier implements DownloadListener, FileListManager.DownloadProgressListener, DownloadProgressListener {
+public class DownloadNotifier implements DownloadListener, FileListManager.UpdateDownloadListener, DownloadProgressListener {
     
     private int startNotifyId;
     public static final int MSG_SUCCESS = 0;
@@ -83,7 +83,7 @@ public class DownloadNotifier implements DownloadListener, FileListManager.Downl
      * The listener is detached before startTask so that progress from the next task does not reach
      * this notifier.
      */
-    @Override // unnamed.FileListManager.DownloadProgressListener
+    @Override // unnamed.FileListManager.UpdateDownloadListener
     public void onDownloadfinish(String path, String fileName) {
         System.out.println("onDownloadfinish path=" + path + ",fileName=" + fileName);
         FileListManager fileListManager = AutoUpdateManager.getInstance().getFileListManager();

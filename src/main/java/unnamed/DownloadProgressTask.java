@@ -18,7 +18,7 @@ import com.evtanix.middleware.MiddlewareProxy;
  * with the error code in arg1 when it failed (5 when the user cancelled). It is the file list
  * manager's progress listener while it runs, told when the package is copied for install.
  */
-public class DownloadProgressTask implements DownloadProgressListener, FileListManager.DownloadProgressListener {
+public class DownloadProgressTask implements DownloadProgressListener, FileListManager.UpdateDownloadListener {
 
     private static final int ERROR_CANCELLED = 5;
 

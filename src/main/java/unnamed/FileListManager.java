@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileListManager
-        implements unnamed.DownloadProgressListener {
+        implements DownloadProgressListener {
 
     public static final String TYPE_EXE = "exe";
 
@@ -56,7 +56,7 @@ public class FileListManager
     public static final String TAG_MSG = "msg";
     public static final String FLAG_ON = "1";
     public Vector<UpdateFileInfo> fileItems;
-    public DownloadProgressListener progressListener;
+    public UpdateDownloadListener progressListener;
     public String protocol;
     public String remoteVersion;
     public int requiredVersion;
@@ -115,7 +115,7 @@ public class FileListManager
                         // every other code is shown to the user.
                         if (num != 5) {
 
-                            showMessage(unnamed.DownloadProgressListener.ErrorInfo.getMessage(num));
+                            showMessage(DownloadProgressListener.ErrorInfo.getMessage(num));
                         }
 
                         break;
@@ -485,14 +485,14 @@ public class FileListManager
     }
 
     // 下载单个
-    public void downloadFile(EQSiteInfoBean bean, unnamed.DownloadProgressListener listener) {
+    public void downloadFile(EQSiteInfoBean bean, DownloadProgressListener listener) {
         if (bean != null) {
             DownloadManager.getInstance().download(bean, listener);
         }
     }
 
     //获取出所有需要的下载的文件
-    public void downloadItems(Vector<UpdateFileInfo> items, unnamed.DownloadProgressListener listener) {
+    public void downloadItems(Vector<UpdateFileInfo> items, DownloadProgressListener listener) {
 
         for (int i = 0; i < items.size(); i++) {
             UpdateFileInfo item = items.elementAt(i);
@@ -534,7 +534,7 @@ public class FileListManager
         this.localVersion = localVersion;
     }
 
-    public void setProgressListener(DownloadProgressListener listener) {
+    public void setProgressListener(UpdateDownloadListener listener) {
         this.progressListener = listener;
     }
 
@@ -771,7 +771,7 @@ public class FileListManager
 
     @Override
     public void onNotifyDownLoadError(int errorCode, EQSiteInfoBean bean) {
-        showMessage(unnamed.DownloadProgressListener.ErrorInfo.getMessage(errorCode));
+        showMessage(DownloadProgressListener.ErrorInfo.getMessage(errorCode));
     }
 
     @Override
@@ -808,7 +808,7 @@ public class FileListManager
         }
     }
 
-    public static interface DownloadProgressListener {
+    public static interface UpdateDownloadListener {
         public abstract void onDownloadProgress(String fileName, long current, long total);
 
         public abstract void onDownloadfinish(String path, String fileName);

@@ -501,7 +501,7 @@ public class ApkUpdateDbController {
      * @param source   下载完成文件的父路径
      * @param fileName 下载完成文件的名称
      */
-    public void onFileDownloaded(String source, String fileName, FileListManager.UpdateDownloadListener silentDownloadListener2, Vector<UpdateFileInfo> vfileinfo) {
+    public void onFileDownloaded(String source, String fileName, FileListManager.UpdateDownloadListener silentDownloadListener, Vector<UpdateFileInfo> vfileinfo) {
         try {
             db = dbHelper.getWritableDatabase();
             // Rows are matched by bare file name, not by path.
@@ -526,8 +526,8 @@ public class ApkUpdateDbController {
                     file.delete();
                 }
                 // 通知下载完成的监听
-                if (silentDownloadListener2 != null) {
-                    silentDownloadListener2.onDownloadfinish(source, fileName);
+                if (silentDownloadListener != null) {
+                    silentDownloadListener.onDownloadfinish(source, fileName);
                 }
             }
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Carries an ProfitAnalysisAccountInfo alongside the status and data kept by the parent message.
+ * Carries a ProfitAnalysisAccountInfo alongside the status and data kept by the parent message.
  */
 public class AccountSubStateMessage extends SubStateMessage {
     

@@ -89,14 +89,14 @@ public class StockDealPresenter extends ZrtLoanContract.LoanPresenter {
     }
 
     @Override
-    public void onDataChanged(SlideTableModel tableModel2, int startPos) {
+    public void onDataChanged(SlideTableModel table, int startPos) {
         // An empty or null table leaves the view untouched; startPos must be a valid row.
-        if(tableModel2 != null && tableModel2.getRowCount() > 0) {
-            String stockCode = tableModel2.getValue(startPos, 2102);
-            String stockName = tableModel2.getValue(startPos, 2103);
+        if(table != null && table.getRowCount() > 0) {
+            String stockCode = table.getValue(startPos, 2102);
+            String stockName = table.getValue(startPos, 2103);
 
             StockItem stockItem = new StockItem(stockName, stockCode);
-            loadDetail(stockItem,tableModel2.getValue(startPos, 2106));
+            loadDetail(stockItem,table.getValue(startPos, 2106));
             getView().setStockInfo(stockItem);
         }
     }

@@ -123,7 +123,7 @@ public class YkfxLoginManager {
         }
     }
 
-    private void handleLoginReceiveData(final ResponseData responseData, final TradeLoginForm responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
+    private void handleLoginReceiveData(final ResponseData responseData, final TradeLoginForm loginForm, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
         if (responseData instanceof ResultMessage) {
             final ResultMessage resultMessage = (ResultMessage) responseData;
             int code = resultMessage.getId();
@@ -273,17 +273,17 @@ public class YkfxLoginManager {
             // Only handleReceiveData is used; the other two callbacks are left empty.
             ClientCallbackHost.ClientCallback clientCallback = new ClientCallbackHost.ClientCallback() {
                 @Override
-                public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
+                public void handleReceiveData(ResponseData responseData, TradeLoginForm loginForm) {
                     AmLog.logInfo("ykfx_", LOG_TAG + "handleReceiveData type=" + type);
-                    invokeHandleLoginReceiveData(YkfxLoginManager.this, responseData, responseData2, type, account, context, callback);
+                    invokeHandleLoginReceiveData(YkfxLoginManager.this, responseData, loginForm, type, account, context, callback);
                 }
 
                 @Override
-                public void handleNotice(String requestJson, String responseJson, TradeLoginForm responseData2) {
+                public void handleNotice(String requestJson, String responseJson, TradeLoginForm loginForm) {
                 }
 
                 @Override
-                public void handleError(String requestJson, String responseJson, TradeLoginForm responseData2) {
+                public void handleError(String requestJson, String responseJson, TradeLoginForm loginForm) {
                 }
             };
 
@@ -315,8 +315,8 @@ public class YkfxLoginManager {
         return insObj.gotoZhfxLoginPage(type, account, context, callback, errorMsg);
     }
 
-    public static void invokeHandleLoginReceiveData(YkfxLoginManager insObj, final ResponseData responseData, final TradeLoginForm responseData2, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
-        insObj.handleLoginReceiveData(responseData, responseData2, type, account, context, callback);
+    public static void invokeHandleLoginReceiveData(YkfxLoginManager insObj, final ResponseData responseData, final TradeLoginForm loginForm, final int type, final AccountInfo account, final Context context, final LoginCallback callback) {
+        insObj.handleLoginReceiveData(responseData, loginForm, type, account, context, callback);
     }
 
     public static void invokeShowLoginDialog(YkfxLoginManager insObj, String message, final int type, final Context context, final AccountInfo account, final LoginCallback callback) {

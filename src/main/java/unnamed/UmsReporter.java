@@ -33,8 +33,8 @@ public class UmsReporter {
 	 * 注册上报监听
 	 */
 	public static void registerListener(UmsListener umsListener){
-		// The listener is handed straight to UmsAgent, so its lifetime is whatever that
-		// manager keeps.
+		// The listener is handed straight to UmsAgent, so its lifetime is whatever the
+		// agent keeps.
 		UmsAgent.getInstance().registerListener(umsListener);
 	}
 	public static void reportError(String errorInfo) {

@@ -526,38 +526,38 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
             transferMoneyEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             if (moneyPasswordRow.getVisibility() == View.GONE) {
                 bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                bankPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                bankPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
             else if (bankPasswordRow.getVisibility() == View.GONE) {
                 moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                moneyPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
             else {
                 bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                moneyPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
         }
         else if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
             if (bankPasswordRow.getVisibility() == View.VISIBLE) {
                 bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                moneyPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
             else {
                 moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                moneyPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
         }
         else if (bankPasswordRow.getVisibility() == View.VISIBLE) {
             if (moneyPasswordRow.getVisibility() == View.VISIBLE) {
                 bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                moneyPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                moneyPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
             else {
                 bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                bankPasswordEdit.setImeActionLabel(transferActionLabel, 6);
+                bankPasswordEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
             }
         }
     }
@@ -671,7 +671,7 @@ public class WeiTuoStockToBankLayout extends WeiTuoActionbarFrame implements Mes
         allTransferText.setOnClickListener(this);
 
         transferMoneyEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        transferMoneyEdit.setImeActionLabel(transferActionLabel, 6);
+        transferMoneyEdit.setImeActionLabel(transferActionLabel, EditorInfo.IME_ACTION_DONE);
         moneyPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         bankPasswordEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         // Touching the layout itself hides the keyboard. Returning false lets the touch carry on

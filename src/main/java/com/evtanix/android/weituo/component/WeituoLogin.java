@@ -1082,7 +1082,7 @@ public class WeituoLogin extends AbstractWeituoLogin implements PageComponent,
 			text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			if (!imeOptionSet) {
 				text.setImeOptions(EditorInfo.IME_ACTION_DONE);
-				text.setImeActionLabel("\u767b\u5f55", 6);
+				text.setImeActionLabel("\u767b\u5f55", EditorInfo.IME_ACTION_DONE);
 				imeOptionSet = true;
 			}
 		}

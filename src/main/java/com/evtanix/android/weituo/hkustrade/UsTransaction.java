@@ -1732,7 +1732,7 @@ public class UsTransaction extends WeiTuoActionbarFrame implements PageComponent
         this.keyboard.addFocusWatcher(priceWatcher);
         HexinKeyboard.FocusWatcher volumeWatcher = new HexinKeyboard.FocusWatcher(volumeInput, 8);
         volumeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        volumeInput.setImeActionLabel(buyMode ? BUY_SALE_LABELS[0] : BUY_SALE_LABELS[1], 6);
+        volumeInput.setImeActionLabel(buyMode ? BUY_SALE_LABELS[0] : BUY_SALE_LABELS[1], EditorInfo.IME_ACTION_DONE);
         this.keyboard.addFocusWatcher(volumeWatcher);
         HexinKeyboard.KeyboardListener listener = new HexinKeyboard.KeyboardListener() {
             @Override

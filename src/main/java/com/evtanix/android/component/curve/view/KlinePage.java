@@ -432,11 +432,7 @@ public class KlinePage extends CurveSurfaceView
 			String marketId = stock.marketId;
 			if(historyView != null){
 				// The history view is enabled when the stock is supported and disabled otherwise.
-				if(HistoryHelper.isHistoryStock(stock)){
-					historyView.setEnabled(true);
-				}else{
-					historyView.setEnabled(false);
-				}
+				historyView.setEnabled(HistoryHelper.isHistoryStock(stock));
 			}
 
 			// The event is recorded for market id 129 only, on every return to the foreground. The

@@ -732,13 +732,13 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             String ok = "\u786e\u5b9a";
-            String sure = "\u53d6\u6d88";
+            String cancel = "\u53d6\u6d88";
             if (message != null) {
                 String[] msgParams = HexinUtils.split(message, "^");
                 if (msgParams.length == 3) {
                     message = msgParams[0];
                     ok = msgParams[1];
-                    sure = msgParams[2];
+                    cancel = msgParams[2];
                 }
             }
             AlertDialog dialog = new AlertDialog.Builder(getHostContext(StockPoolWebClinet.this)).setTitle(R.string.revise_notice).setMessage(message).setCancelable(false).create();
@@ -747,7 +747,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
                     result.confirm();
                 }
             });
-            dialog.setButton2(sure, new DialogInterface.OnClickListener() {
+            dialog.setButton2(cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
                 }

@@ -1412,14 +1412,14 @@ public class MiddlewareProxy {
 		reLoginAccount(new ClientCallbackHost.ClientCallback() {
 
 			@Override
-			public void handleError(String code, String message,TradeLoginForm responseData2) {
+			public void handleError(String code, String message,TradeLoginForm loginForm) {
 				if(isTransToPT){
 					MiddlewareProxy.getUiManager().getHandler().sendEmptyMessage(44);
 				}
 			}
 
 			@Override
-			public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
+			public void handleReceiveData(ResponseData responseData, TradeLoginForm loginForm) {
 				Message message = new Message();
 				message.what = 43;
 				Bundle bundle = new Bundle();

@@ -195,7 +195,7 @@ public class CashChangeProductPage extends MRelativeLayout implements PageAction
     }
 
     @Override
-    public TradeRequestParams getTextParam(TradeRequestParams requestParams2) {
-        return requestParams2;
+    public TradeRequestParams getTextParam(TradeRequestParams requestParams) {
+        return requestParams;
     }
 }

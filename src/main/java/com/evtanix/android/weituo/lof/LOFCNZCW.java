@@ -222,10 +222,10 @@ public class LOFCNZCW extends MLinearLayout implements View.OnClickListener, Ada
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-        TablePageAdapter tableData2 = (TablePageAdapter) adapterView.getAdapter();
+        TablePageAdapter adapter = (TablePageAdapter) adapterView.getAdapter();
         // Column 2102 of the tapped holdings row becomes the code. A six-character code then
         // triggers the name lookup through the watcher.
-        String code = tableData2.model.getValue(i, 2102, "");
+        String code = adapter.model.getValue(i, 2102, "");
         fundCodeEdit.setText(code);
     }
 

@@ -410,13 +410,13 @@ public class OTCFirstPage extends MTabRelativeLayout implements RoundedCornerBar
      * it, which lets initRequest skip the request later.
      */
     @Override
-    public void setTableData(TablePageAdapter.TableRow2 tableData2) {
+    public void setTableData(TablePageAdapter.TableRow2 tableRow) {
         TablePageAdapter.TableRow2 saveTableRow = new TablePageAdapter.TableRow2();
-        saveTableRow.header = tableData2.header;
-        saveTableRow.lines.addAll(tableData2.lines);
+        saveTableRow.header = tableRow.header;
+        saveTableRow.lines.addAll(tableRow.lines);
         GlobalState.cachedTableData = saveTableRow;
-        tableAdapter.setTableModel(tableData2);
-        tableAdapter.setItems(tableData2.lines);
+        tableAdapter.setTableModel(tableRow);
+        tableAdapter.setItems(tableRow.lines);
         // Rows are sorted on field 1012 before any filtering.
         tableAdapter.sortBy(1012, 0);
         if (!hxMode) {

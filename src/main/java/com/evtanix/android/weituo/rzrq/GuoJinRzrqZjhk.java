@@ -1489,12 +1489,12 @@ public class GuoJinRzrqZjhk extends LinearLayout implements PageComponent, Serve
                         }
                         // 请求数据
                         if (isReturnSecuritiesMode) {
-                            TradeRequestParams requestParams2 = null;
-                            requestParams2 = TradeRequestBuilder.create(ParamEnum.Reqtype, "262144")
+                            TradeRequestParams requestParams = null;
+                            requestParams = TradeRequestBuilder.create(ParamEnum.Reqtype, "262144")
                                     .put(2102, stockItem.code)
                                     .put(2167, TextUtils.isEmpty(stockItem.marketId) ? "" : toHexCode(stockItem.marketId));
                             MiddlewareProxy.request(REQUEST_FUNCTION_ID, 1968, getInstanceId(),
-                                    requestParams2.toRequestString());
+                                    requestParams.toRequestString());
                         }
                     }
                     break;

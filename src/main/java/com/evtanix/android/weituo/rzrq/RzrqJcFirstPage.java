@@ -107,12 +107,12 @@ public class RzrqJcFirstPage extends MLinearLayout implements MenuListViewWeituo
             requestLoginStatus();
             return;
         }
-        TradeRequestParams requestParams2 = new TradeRequestParams();
-        requestParams2.put(2020, 1);
+        TradeRequestParams requestParams = new TradeRequestParams();
+        requestParams.put(2020, 1);
         // The query is sent once per load, and only if it is enabled and the frame and page ids
         // are set.
         if (needRequestOnStart && FRAME_ID != -1 && PAGE_ID != -1 && !accountInfoLoaded) {
-            request0(requestParams2.toString());
+            request0(requestParams.toString());
         }
     }
 

@@ -323,14 +323,14 @@ public class RzrqZxSecuritySold extends RzrqZxBaseClass implements View.OnClickL
             messageHandler.sendMessage(msg);
             return null;
         } else {
-            TradeRequestParams requestParams2 = TradeRequestBuilder.buildCtrlRequest(ParamEnum.Reqctrl, "2027");
-            requestParams2.addParam(2102, stockCode);
-            requestParams2.addParam(2127, price);
-            requestParams2.addParam(36615, volume);
+            TradeRequestParams requestParams = TradeRequestBuilder.buildCtrlRequest(ParamEnum.Reqctrl, "2027");
+            requestParams.addParam(2102, stockCode);
+            requestParams.addParam(2127, price);
+            requestParams.addParam(36615, volume);
             // The sell button is disabled only once a request is actually built. It is enabled
             // again by the confirm dialog's buttons or dismissal.
             this.setBtnClickableState(false);
-            return requestParams2.build();
+            return requestParams.build();
         }
     }
 

@@ -24,10 +24,10 @@ public class ShvoteVoteHistory extends WeiTuoQueryComponentBaseDate {
     }
 
     @Override
-    public void appendExtraParams(TradeRequestParams requestParams2) {
-        super.appendExtraParams(requestParams2);
+    public void appendExtraParams(TradeRequestParams requestParams) {
+        super.appendExtraParams(requestParams);
         if (this.xyMode) {
-            requestParams2.put(2016, "rzrq");
+            requestParams.put(2016, "rzrq");
         }
     }
 

@@ -115,7 +115,7 @@ public class YKDeclare extends RelativeLayout implements
                     .findByNameAndType(accountInfo.accountName, 1);
             YkfxLoginManager.LoginCallback callback = new YkfxLoginManager.LoginCallback() {
                 @Override
-                public void handleNotice(String message, String json, TradeLoginForm responseData2) {
+                public void handleNotice(String message, String json, TradeLoginForm loginForm) {
                     // The account logged in: the analysis page opens.
                     gotoZhfxPage(zhfx);
                 }
@@ -130,11 +130,11 @@ public class YKDeclare extends RelativeLayout implements
                 }
 
                 @Override
-                public void handleError(String code, String message, TradeLoginForm responseData2) {
+                public void handleError(String code, String message, TradeLoginForm loginForm) {
                 }
 
                 @Override
-                public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
+                public void handleReceiveData(ResponseData responseData, TradeLoginForm loginForm) {
                 }
             };
             YkfxLoginManager.getInstance().handleLoginZhfxAccount(getContext(), zhfx,

@@ -143,7 +143,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
         }
 
         @Override
-        public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
+        public void handleReceiveData(ResponseData responseData, TradeLoginForm loginForm) {
             // A ResultMessage is treated as a failure and a BinaryResponse as a possible success.
             // Any other response type is ignored.
             if (responseData instanceof ResultMessage) {
@@ -172,7 +172,7 @@ public class WeiTuoLoginBindListPage extends LinearLayout
      */
     public ClientCallbackHost.ClientCallback reLoginListener = new ClientCallbackHost.ClientCallback() {
         @Override
-        public void handleReceiveData(ResponseData responseData, TradeLoginForm responseData2) {
+        public void handleReceiveData(ResponseData responseData, TradeLoginForm loginForm) {
         }
 
         public void handleNotice(String title, String message, TradeLoginForm result) {

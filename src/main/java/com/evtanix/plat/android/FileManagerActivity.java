@@ -85,7 +85,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
     @Override // android.app.Activity
     public void onPause() {
         super.onPause();
-        ActionNavigator.onResume(this);
+        ActionNavigator.onPause(this);
     }
 
     @Override // android.app.Activity
@@ -103,7 +103,7 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
                 this.fileList.scanFile(cacheFile);
             }
         }
-        ActionNavigator.onPause(this);
+        ActionNavigator.onResume(this);
         super.onResume();
     }
 }

@@ -508,9 +508,6 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 	}
 
 	public void changeToPortraitFor(int backType, int pushDbId) {
-		// Outstanding session requests are cleared before leaving, so replies for the landscape
-		// page do not arrive after it is released.
-		SessionController.getInstance().clearListeners();
 		PageController page = pageManager.getCurrentPage();
 		if (page == null) {
 			return;
@@ -536,6 +533,9 @@ public class LandscapeActivity extends ParentActivity implements ActivityCallbac
 		}
 
 		if (0 != portraitPageId) {
+			// The session's listeners are cleared only when the activity leaves for portrait;
+			// staying in landscape keeps them.
+			SessionController.getInstance().clearListeners();
 			releaseCurrentPage();
 			switchToPortrait(landPageId, portraitPageId, backType, pushDbId);
 		}

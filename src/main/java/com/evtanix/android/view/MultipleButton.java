@@ -327,8 +327,8 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
             findViewById(R.id.line).setVisibility(View.VISIBLE);
             expandLayout.setVisibility(View.VISIBLE);
         }
-        // currentIndex is reset without moving the pager. Callers that need page 0 shown or
-        // selected after new titles must call setCurrentIndex themselves.
+        // currentIndex is reset here, and the pager is moved back to page 0 once the new list is
+        // in, so both refer to the first new title.
         currentIndex = 0;
         // Old page views are stripped before the new list is swapped in. Because getItemPosition
         // always returns POSITION_NONE, notifyDataSetChanged then rebuilds every page from the new
@@ -336,6 +336,7 @@ public class MultipleButton extends RelativeLayout implements View.OnClickListen
         buttonPager.removeAllViews();
         pagerAdapter.pages = buttons;
         pagerAdapter.notifyDataSetChanged();
+        setCurrentIndex(0);
     }
 
     public void canScrollSwitch(boolean b)

@@ -313,9 +313,9 @@ public class HXUIHorizontalToolBar extends HXUIBaseToolBar {
                         container.addView(bootView);
                     }
                 }
-                // The smaller display side is used, so the value is the portrait width even in
-                // landscape.
-                int maxRealWidth = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                // The width the tabs were split from in initToolBarModel, so the last tab takes
+                // exactly what the others leave, in landscape too.
+                int maxRealWidth = screenWidth;
                 // 不可滚动时，最后一个tab占用剩余的宽度
                 int lastTabWidth = maxRealWidth - tabWidth * (size - 1);
 

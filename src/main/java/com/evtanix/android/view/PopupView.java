@@ -1,5 +1,6 @@
 package com.evtanix.android.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -411,9 +412,9 @@ public class PopupView extends PopupWindow implements PopupHost {
         // Moves the window left by its width so its right edge lands at x, clamped at 0 so it
         // never starts off the left side. Example: x 500, width 361 gives 139.
         int left = x - layoutState.width < 0 ? 0 : x - layoutState.width;
-        // A new unattached View is passed as the anchor; showAtLocation only uses it to find a
-        // window token.
-        super.showAtLocation(new View(context), i_iGravity, left, y);
+        // showAtLocation only uses the anchor to find a window token, so the anchor is the
+        // activity's window view, which has one; an unattached view has none.
+        super.showAtLocation(((Activity) context).getWindow().getDecorView(), i_iGravity, left, y);
     }
 
     /**
@@ -612,7 +613,8 @@ public class PopupView extends PopupWindow implements PopupHost {
 
         super.setWidth(layoutState.width);
         super.setHeight(layoutState.height);
-        View view = new View(context);
+        // The activity's window view gives showAtLocation the window token it needs.
+        View view = ((Activity) context).getWindow().getDecorView();
         Resources resources = context.getResources();
         double bottomNavBarHeight = resources
                 .getDimension(R.dimen.frame_navibar_height);

@@ -117,9 +117,6 @@ public class SelfStockSyncManager implements AppExitListener,ServerDataClient
     @Override
     public void receive(ResponseData data)
     {
-        // The list is cleared before validation, so a malformed response leaves the self-stock
-        // list empty.
-        MiddlewareProxy.clearSelfCodeList();
         if(data instanceof StuffTableStruct){
             StuffTableStruct structData = (StuffTableStruct)data;
             final String[] code = structData.getData(4);
@@ -133,6 +130,7 @@ public class SelfStockSyncManager implements AppExitListener,ServerDataClient
             if(marketType == null || marketType.length != code.length){
                 return;
             }
+            MiddlewareProxy.clearSelfCodeList();
             MiddlewareProxy.syncSelfstock(code, name, marketType);
             // The toast is posted through the handler, so it shows on the thread that created this
             // instance.

@@ -15,6 +15,7 @@ import com.evtanix.android.component.DragableListViewItem;
 import com.evtanix.android.component.GGButton;
 import com.evtanix.android.component.hangqing.HangQingSelfcodeTableLandscape;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.GotoFrameAction;
+import unnamed.SelfStockSyncManager;
 
 /**
  * Job 15: on a stock's page (frame 2205) the user taps 加自选; the quote server keeps the stock (reqctrl 1401) and
@@ -51,6 +53,8 @@ public class SelfStockTest {
         assertTrue("once the server took it, the page offers 更多 instead", StartMain.idle(hexin, 20, a -> buttons.moreButton.isShown()));
         assertFalse(buttons.addButton.isShown());
         assertFalse("a stock already in the list is not asked for again", MiddlewareProxy.addSelfcode(2205, 1, "600000", "浦发银行", "17", true));
+        SelfStockSyncManager.getInstance().receive(new StuffTableStruct(0, 0));
+        assertTrue("a sync reply without the list's columns keeps the list", MiddlewareProxy.isSelfStock("600000", "17"));
 
         MiddlewareProxy.executorAction(new GotoFrameAction(1, 2201));
         assertTrue("the self-stock tab lists the stock", StartMain.idle(hexin, 20, a -> selfStockRows(window).equals(List.of("浦发银行"))));

@@ -69,6 +69,13 @@ public class HomePageTest {
         assertEquals("投资参考", node.titleView.getText().toString());
         assertTrue("the five newest stories show: " + texts, texts.containsAll(List.of("沪指收涨1.2%，成交额放大",
                 "央行开展逆回购操作", "新股申购提示", "北向资金净流入", "多家公司发布业绩预告")));
+        // a story served without its newsurl: a tap on its title on row 0 opens nothing
+        ListView list = node.findViewById(R.id.content_list);
+        View bare = list.getAdapter().getView(0, null, list).findViewById(R.id.item_title1);
+        bare.setTag(node.new Entry());
+        int home = MiddlewareProxy.getCurrentPageId();
+        bare.performClick();
+        assertEquals("the home page stays", home, MiddlewareProxy.getCurrentPageId());
 
         // the entry grid shows each item's name alone
         View grid = StartTest.find(hexin.getWindow().getDecorView(), EntryListQs.class);

@@ -326,7 +326,7 @@ public class TZCKZixunNodeQs extends AbsFirstpageNodeQs implements View.OnClickL
 			return;
 		}
 		Entry entry = (Entry) v.getTag();
-		if (entry != null && entry.url.trim().length() > 0) {
+		if (entry != null && entry.url != null && entry.url.trim().length() > 0) {
 			int type = -1;
 			// Only titleLayout carries the titlebar id, so type 0 means the "more" header. Types 1
 			// and 2 are the two titles on row 0.

@@ -179,7 +179,7 @@ public class CurveDataUtils {
                 cacheData = null;
             }
         } else if (request.getRequestType() == 1) {
-            cacheData = mobileCache.readFenshiCache(request.getStockItem());
+            cacheData = mobileCache.readFenshiCache(request.getStockItem(), String.valueOf(request.getVersion()));
         }
         return cacheData;
     }

@@ -1099,11 +1099,11 @@ public class MobileDataCache {
         }
     }
 
-    public StuffCurveStruct readFenshiCache(StockItem stock) {
+    public StuffCurveStruct readFenshiCache(StockItem stock, String suffix) {
         if (stock == null || TextUtils.isEmpty(stock.code)) {
             return null;
         }
-        String fenshiKeyWithMarket = FENSHI_PREFIX + stock.code + (TextUtils.isEmpty(stock.marketId) ? "" : "_" + stock.marketId);
+        String fenshiKeyWithMarket = FENSHI_PREFIX + stock.code + (TextUtils.isEmpty(stock.marketId) ? "" : "_" + stock.marketId) + "_" + suffix;
         ResponseData struct = readCacheStruct(fenshiKeyWithMarket, true);
         if (struct instanceof StuffCurveStruct) {
             return (StuffCurveStruct) struct;

@@ -50,6 +50,10 @@ public class SelfStockInfo {
         this.name = name;
     }
 
+    public String getPinyin() {
+        return pinyin;
+    }
+
     public String getMarket() {
         return market;
     }

@@ -877,7 +877,7 @@ public class StockDatabaseService {
 
     public String getPinyinByCode(StockItem stock) {
         SelfStockInfo stockInfo = findStockByCodeMarket(stock);
-        return stockInfo == null ? null : stockInfo.getMarket();
+        return stockInfo == null ? null : stockInfo.getPinyin();
     }
 
     public String getPinyinByName(StockItem stock) {

@@ -35,7 +35,7 @@ public class PingSpeedRecorder {
     private ScheduledExecutorService scheduler = null;
     /**
      * Starts at 180 seconds, and a new delay is only taken when it does not exceed the current
-     * one, so the delay can only shrink.
+     * one, so the delay can only shrink within a day; a new day starts it at 180 again.
      */
     private long delaySeconds = 180L;
     private TimeUnit timeUnit = TimeUnit.SECONDS;
@@ -233,9 +233,10 @@ public class PingSpeedRecorder {
             if (date != calendar.get(Calendar.DAY_OF_YEAR)
                     || today.get(Calendar.YEAR) != calendar.get(Calendar.YEAR)) {
                 // On a new day the pending flag is cleared as well, so the delayed path below is
-                // taken, not an immediate run.
+                // taken, not an immediate run, and the delay starts again from 180 seconds.
                 pingDone = false;
                 pendingPing = false;
+                delaySeconds = 180L;
             } else {
                 //是相同天数，不必再测试
                 return;

@@ -28,6 +28,9 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
 
     private boolean expanded;
     private boolean scrollingUp;
+    /**
+     * True while the last move grew the panel: the finger moving up, or down with Gravity.TOP.
+     */
     private boolean draggingUp;
     private static final int SNAP_THRESHOLD = 50;
     private float lastRawY;
@@ -75,7 +78,7 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
         }
         // A positive value means the finger moved up since the last event.
         float rawY = this.lastRawY - motionEvent.getRawY();
-        this.draggingUp = rawY > 0.0f;
+        this.draggingUp = (rawY > 0.0f) != (this.gravity == Gravity.TOP);
         // With Gravity.TOP the panel grows in the opposite direction
         if (this.gravity == Gravity.TOP) {
             rawY = -rawY;
@@ -104,7 +107,7 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
             FrameLayout.LayoutParams layoutParams = this.panelParams;
             int height = layoutParams.height;
             int max = this.maxHeight;
-            // A downward release within the top fifth snaps open. Example: max 500 snaps open
+            // A shrinking release within the top fifth snaps open. Example: max 500 snaps open
             // between 401 and 499.
             if (height < max && height > (max * 4) / 5) {
                 SlideUtils.animateHeight(this.panel, max, new SimpleAnimationListener() {
@@ -116,7 +119,7 @@ public class SlidePanelTouchListener implements View.OnTouchListener {
                 return;
             }
         }
-        // An upward drag more than 50 px above the minimum snaps open; anything less falls back to
+        // A growing drag more than 50 px above the minimum snaps open; anything less falls back to
         // the minimum.
         if (this.draggingUp && this.panelParams.height > this.minHeight + SNAP_THRESHOLD) {
             SlideUtils.animateHeight(this.panel, this.maxHeight, new SimpleAnimationListener() {

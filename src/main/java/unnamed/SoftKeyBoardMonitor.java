@@ -134,8 +134,8 @@ public class SoftKeyBoardMonitor implements KeyboardEvents.KeyboardListener {
             if (keyBoardCallback != null) {
                 // Reports the growth in frame height, not the stored keyboard height.
                 keyBoardCallback.onKeyboardHide(16, visibleHeight - this.mRootViewVisibleHeight);
-                this.mSoftKeyBoardHeight = 0;
             }
+            this.mSoftKeyBoardHeight = 0;
             this.mRootViewVisibleHeight = visibleHeight;
             return true;
         }

@@ -19,14 +19,20 @@ import com.evtanix.android.weituo.zghs.BondsConversionResale;
 import com.evtanix.middleware.MiddlewareProxy;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GotoFrameAction;
+import unnamed.HexinKeyboard;
+import unnamed.SoftKeyBoardMonitor;
 
 /**
  * Job 52: a convertible bond's conversion (page 1011, BondsConversionResale) after a trade login: an empty form asks
@@ -94,5 +100,27 @@ public class BondConversionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue("the order is placed: " + dialogTexts(), StartMain.idle(hexin, 10,
                 a -> dialogTexts().stream().anyMatch(t -> t.startsWith("转股委托已提交"))));
+    }
+
+    @Test
+    public void aKeyboardClosedWhileTheSearchIsAwayOpensAsNewWhenItIsBack() {
+        // the bond search's keyboard monitor: the IME bar goes where the keyboard's show reports it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HexinKeyboard keyboard = new HexinKeyboard(activity);
+        SoftKeyBoardMonitor monitor = new SoftKeyBoardMonitor(activity, keyboard);
+        List<String> seen = new ArrayList<>();
+        SoftKeyBoardMonitor.KeyBoardCallback callback = new SoftKeyBoardMonitor.KeyBoardCallback() {
+            public void onKeyboardHide(int type, int height) { seen.add("hide " + height); }
+            public void onKeyboardShow(int type, int height) { seen.add("show " + height); }
+            public void onSoftKeyBoardHeightChanged(int height) { seen.add("height " + height); }
+        };
+        monitor.registerListener(callback, keyboard);
+        SoftKeyBoardMonitor.notifyVisibleHeightChanged(monitor, 2000); // the window's frame, no keyboard
+        SoftKeyBoardMonitor.notifyVisibleHeightChanged(monitor, 1200); // the keyboard opens
+        monitor.detach(keyboard); // the search goes to the background with it open
+        SoftKeyBoardMonitor.notifyVisibleHeightChanged(monitor, 2000); // it closes
+        monitor.registerListener(callback, keyboard); // the search is back, and the keyboard opens
+        SoftKeyBoardMonitor.notifyVisibleHeightChanged(monitor, 1300);
+        assertEquals(List.of("show 800", "show 700"), seen);
     }
 }

@@ -64,8 +64,8 @@ public abstract class AbstractBootstrap implements ConnectionBootstrap {
     public abstract ConnectionConfig createConfig();
 
     /**
-     * Creation or init failures are only printed, and the result then wraps either null or a
-     * channel that was only partly initialised. Callers must check what they get back.
+     * Creation or init failures are printed and thrown, so a result always wraps a channel that
+     * was created and initialised.
      */
     public final ChannelResult<Quote> createChannel() {
         Quote channel = null;
@@ -74,6 +74,7 @@ public abstract class AbstractBootstrap implements ConnectionBootstrap {
             initChannel(channel);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("createChannel failed", e);
         }
 
         return new ChannelResult<Quote>(channel);

@@ -66,7 +66,7 @@ public class SelectStockList extends ListView implements PageComponent, OnItemCl
     
     /**
      * Fills names, descriptions, counts and items for the current mode. Only modes 4961 to 4965
-     * set them; any other mode leaves names null, so the loop below throws a NullPointerException.
+     * set them; any other mode leaves them null, and the list shows no rows.
      */
     public void prepareItems(){
         switch(mode){
@@ -109,6 +109,9 @@ public class SelectStockList extends ListView implements PageComponent, OnItemCl
                 counts = new int[]{10, 9, 8, 7, 6, 5};
                 items = new SelectItem[6];
                 break;
+
+            default:
+                return;
         }
         
         // The three arrays and items are built with the same length per mode (6 or 3), so one

@@ -75,6 +75,12 @@ public class ConditionPickTest {
     }
 
     @Test
+    public void screeningListWithoutModeShowsNoRows() {
+        SelectStockList list = new SelectStockList(RuntimeEnvironment.getApplication());
+        assertEquals("a screening list built without its mode offers no rows", 0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void stockPoolLoadsItsPage() throws Exception {
         StartMain.installSigningCertificate();
         Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();

@@ -186,13 +186,16 @@ public class AdFenShiGeGuPage extends GGBasePage implements View.OnClickListener
 							.isMarketIdInHSStock(stockInfo2.marketId)
 							|| HexinUtils.isMarketIdInHSFund(stockInfo2.marketId);
 					// The guide needs both the saved flag still true and a Shanghai/Shenzhen stock
-					// or fund market; any other market releases the controller.
+					// or fund market; any other market, or a guide already shown, releases the
+					// controller.
 					if (isHasLocalLabel && isMarketShow) {
 						// The static guard is set before the dialog opens, so a second callback
 						// cannot open a second dialog.
 						if (!isGuideShown()) {
 							setGuideShown(true);
 							showCostLineGuideDialog();
+						} else {
+							guideController2.setGuideShowing(false);
 						}
 					} else {
 						guideController2.setGuideShowing(false);

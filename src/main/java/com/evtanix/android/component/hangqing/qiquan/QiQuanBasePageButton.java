@@ -225,6 +225,11 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The panel hears user changes only while attached; onDetachedFromWindow removes it.
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo != null) {
+            userInfo.addUserChangeListener(this);
+        }
         // A pending target page mode of 1 is used once and reset to -1, and forces the wudang tab when
         // attached.
         if (HexinApplication.getInstance().getTargetPageId() == 1) {
@@ -233,6 +238,15 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
             selectTab(TAB_WUDANG);
         }
         setBgStyle();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        UserInfo userInfo = MiddlewareProxy.getUserInfo();
+        if (userInfo != null) {
+            userInfo.removeChangeListener(this);
+        }
     }
 
     public void onClick(View v) {
@@ -255,10 +269,6 @@ public class QiQuanBasePageButton extends RelativeLayout implements OnClickListe
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        UserInfo userInfo = MiddlewareProxy.getUserInfo();
-        if (userInfo != null) {
-            userInfo.addUserChangeListener(this);
-        }
         initViews();
         setBgStyle();
     }

@@ -681,7 +681,8 @@ public class CapitalManager {
 
     /**
      * Pairs the pending same-day trade message with the given capital message under a single
-     * snapshot id, then clears pendingMessage. Returns true only when both messages were present.
+     * snapshot id, stores the pair on the latest account, then clears pendingMessage. Returns true
+     * only when both messages were present.
      */
     public boolean sendPendingItems(BaseMessage baseMessage) {
         boolean result = false;
@@ -710,6 +711,10 @@ public class CapitalManager {
                     Hashtable<Integer, AbsWTDataItem> snapshotTable = new Hashtable();
                     snapshotTable.put(4, drcjItem);
                     snapshotTable.put(2, zhzcItem);
+                    AccountInfo accountInfo = WeituoAccountManager.getInstance().getLatestAccount();
+                    if (accountInfo != null && accountInfo.getSecurityInfo() instanceof BaseDataCache) {
+                        ((BaseDataCache) accountInfo.getSecurityInfo()).updateItems(snapshotTable);
+                    }
                     pendingMessage = null;
                     result = true;
                 }

@@ -140,10 +140,11 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 					}
 					break;
 				case 1002:
+				case 1004:
 					AmLog.logInfo("AM_SEARCHER", "HexinStockSearchView HANDLER_SHOW_SERVICE_DATA");
 					showResults();
-					// The sender of what 1002 must pass an ArrayList<StockItem> as obj and put the
-					// search key under BUNDLE_KEY_NAME.
+					// The sender of what 1002 (server rows) or 1004 (local rows) must pass an
+					// ArrayList<StockItem> as obj and put the search key under BUNDLE_KEY_NAME.
 					ArrayList<StockItem> items = (ArrayList<StockItem>) msg.obj;
 					showServiceData(items, msg.getData().getString(BUNDLE_KEY_NAME));
 					break;
@@ -238,6 +239,7 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 		// setHexinStockSearchListener find them non-null.
 		searchAdapter = new StockSearchCursorAdapter(getContext(), null, true);
 		serviceAdapter = new StockSearchAdapter(getContext());
+		searchService = new StockSearchClient(messageHandler);
 		searchEdit = (EditText) findViewById(R.id.stock_search_editview);
 		if (searchEdit != null) {
 			// 设置EditText可以获取服集点
@@ -538,8 +540,8 @@ public class HexinStockSearchView extends LinearLayout implements FrameComponent
 	 */
 	private void requestSearch(String searchKey) {
 		if (searchService != null) {
-			// Does nothing until searchService is set; that field is never assigned here, so
-			// results must reach the handler another way.
+			// The client answers on messageHandler: server rows as 1002, local rows as 1004, none
+			// as 1003.
 			searchService.search2(searchKey, "");
 		}
 	}

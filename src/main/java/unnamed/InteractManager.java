@@ -520,14 +520,16 @@ public class InteractManager implements InteractDialogPageAllScreen.DialogCallba
     }
 
     /**
-     * The button is enabled only when the caller allows it, the checkbox is ticked, and no
-     * protocol click is still required. checkBox must not be null when okButton exists.
+     * The button is enabled only when the caller allows it, the checkbox is ticked (when one is
+     * shown), and no protocol click is still required. checkBox must not be null when a checkbox is
+     * shown.
      */
     private void updateButtonState(boolean btnEnable) {
         if (okButton != null) {
-            okButton.setEnabled(btnEnable && checkBox.isChecked() && !dialogInfo.mustClickProtocol);
-            okButton.setClickable(btnEnable && checkBox.isChecked() && !dialogInfo.mustClickProtocol);
-            if (btnEnable && checkBox.isChecked() && !dialogInfo.mustClickProtocol) {
+            boolean checked = TextUtils.isEmpty(dialogInfo.showCheck) || checkBox.isChecked();
+            okButton.setEnabled(btnEnable && checked && !dialogInfo.mustClickProtocol);
+            okButton.setClickable(btnEnable && checked && !dialogInfo.mustClickProtocol);
+            if (btnEnable && checked && !dialogInfo.mustClickProtocol) {
                 okButton.setText(dialogInfo.yesText);
                 okButton.setTextColor(ThemeManager.getColor(context, com.evtanix.lib.hxui.R.color.hxui_common_color_red));
             } else {

@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.webkit.WebView;
 
 
+import com.evtanix.android.weituo.component.WeituoInteractPage;
 import com.evtanix.android.weituo.revisit.RevisitInteractPage;
 import com.evtanix.android.weituo.xgsgnew.StockApplyFQGZ;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.BinaryResponse;
+import unnamed.BridgeMessage;
 import unnamed.GotoFrameAction;
 import unnamed.InteractManager;
 import unnamed.SubStateMessage;
@@ -62,6 +66,33 @@ public class ProductTradeTest {
         WebView browser = page.findViewById(R.id.browser);
         assertEquals("it shows the reply's page", "<html><body>回访问卷</body></html>",
                 shadowOf(browser).getLastLoadDataWithBaseURL().data);
+    }
+
+    /**
+     * Job 53: an interaction that counts down with no agreement box (no show_check) lets its OK be pressed when the
+     * countdown ends, as the dialog and as the page 1230.
+     */
+    @Test
+    public void countdownWithoutAgreementBoxEnablesOk() throws Exception {
+        View window = startHexin();
+        String reply = "{\"jh_return\":\"1\",\"time_num\":\"2\",\"retmsg\":\"风险提示\",\"yes_text\":\"确定\"}";
+        assertTrue(InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, reply.getBytes("GBK")), null));
+        idle(1);
+        Button dialogOk = ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn);
+        assertFalse("the dialog's OK waits for the countdown", dialogOk.isEnabled());
+        idle(3);
+        assertTrue("the dialog's OK can be pressed", dialogOk.isEnabled());
+
+        WeituoInteractPage page = (WeituoInteractPage) LayoutInflater.from(MiddlewareProxy.getHexin())
+                .inflate(R.layout.page_weituo_interact, null);
+        page.onPageFinishInflate();
+        InteractManager.DialogInfo info = InteractManager.getInstance().new DialogInfo();
+        info.timeNum = 2;
+        info.content = "风险提示";
+        info.yesText = "确定";
+        page.parseRuntimeParam(new BridgeMessage(0x60, info));
+        idle(3);
+        assertTrue("the page's OK can be pressed", page.findViewById(R.id.ok_btn).isEnabled());
     }
 
     /** Job 51: the new-stock subscription rules (frame 3853) show the page the trade server sends, up to its end tag. */

@@ -375,13 +375,14 @@ public class InteractDialogPageAllScreen extends LinearLayout implements View.On
     }
 
     /**
-     * The OK button is usable only when the caller allows it, the checkbox is checked and
-     * mustClickProtocol is false. In every other case it keeps the dimmed colour.
+     * The OK button is usable only when the caller allows it, the checkbox is checked (when one is
+     * shown) and mustClickProtocol is false. In every other case it keeps the dimmed colour.
      */
     private void setOkBtnEnable(boolean enable) {
-        okButton.setEnabled(enable && (checkBox.isChecked()) && !this.param.mustClickProtocol);
-        okButton.setClickable(enable && (checkBox.isChecked()) && !this.param.mustClickProtocol);
-        if (!enable || (!checkBox.isChecked()) || this.param.mustClickProtocol) {
+        boolean checked = TextUtils.isEmpty(param.showCheck) || checkBox.isChecked();
+        okButton.setEnabled(enable && checked && !this.param.mustClickProtocol);
+        okButton.setClickable(enable && checked && !this.param.mustClickProtocol);
+        if (!enable || !checked || this.param.mustClickProtocol) {
             okButton.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue_60));
         } else {
             okButton.setText(param.yesText);

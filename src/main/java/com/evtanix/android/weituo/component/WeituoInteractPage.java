@@ -206,8 +206,8 @@ public class WeituoInteractPage extends LinearLayout
                 setOkBtnEnable(false);
             }
 
-            // At zero OK is only enabled if the checkbox is ticked and mustClickProtocol is false,
-            // because setOkBtnEnable checks all three conditions.
+            // At zero OK is only enabled if a shown checkbox is ticked and mustClickProtocol is
+            // false, because setOkBtnEnable checks all three conditions.
             if (countdown == 0) {
                 okButton.setText(pageData.yesText);
                 setOkBtnEnable(true);
@@ -644,11 +644,12 @@ public class WeituoInteractPage extends LinearLayout
      * @param enable 是否可点击
      */
     private void setOkBtnEnable(boolean enable) {
-        // OK needs all three: countdown finished, checkbox ticked and no unread protocol. With no
-        // checkbox shown, an unticked box keeps OK disabled.
-        okButton.setEnabled(enable && checkBox.isChecked() && !pageData.mustClickProtocol);
-        okButton.setClickable(enable && checkBox.isChecked() && !pageData.mustClickProtocol);
-        if (enable && checkBox.isChecked() && !pageData.mustClickProtocol) {
+        // OK needs all three: countdown finished, checkbox ticked (when one is shown) and no
+        // unread protocol.
+        boolean checked = TextUtils.isEmpty(pageData.showCheck) || checkBox.isChecked();
+        okButton.setEnabled(enable && checked && !pageData.mustClickProtocol);
+        okButton.setClickable(enable && checked && !pageData.mustClickProtocol);
+        if (enable && checked && !pageData.mustClickProtocol) {
             okButton.setText(pageData.yesText);
             okButton.setTextColor(ThemeManager.getColor(getContext(), R.color.new_blue));
         } else {

@@ -70,7 +70,7 @@ public class ProductTradeTest {
 
     /**
      * Job 53: an interaction that counts down with no agreement box (no show_check) lets its OK be pressed when the
-     * countdown ends, as the dialog, as the page 1230 and as the full screen (jh_type 2).
+     * countdown ends, as the dialog, as the page 1230 and as the full screen (jh_type 2), and shows no empty box.
      */
     @Test
     public void countdownWithoutAgreementBoxEnablesOk() throws Exception {
@@ -93,11 +93,13 @@ public class ProductTradeTest {
         page.parseRuntimeParam(new BridgeMessage(0x60, info));
         idle(3);
         assertTrue("the page's OK can be pressed", page.findViewById(R.id.ok_btn).isEnabled());
+        assertEquals("the page shows no agreement box", View.GONE, page.findViewById(R.id.checkbox_layout).getVisibility());
 
         String screen = "{\"jh_return\":\"1\",\"jh_type\":\"2\",\"time_num\":\"2\",\"retmsg\":\"风险提示\",\"yes_text\":\"确定\"}";
         assertTrue(InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, screen.getBytes("GBK")), null));
         idle(1);
         Dialog full = ShadowDialog.getLatestDialog();
+        assertFalse("the full screen shows no agreement box", full.findViewById(R.id.check_box).isShown());
         idle(3);
         assertTrue("the full screen's OK can be pressed", full.findViewById(R.id.ok_btn).isEnabled());
     }

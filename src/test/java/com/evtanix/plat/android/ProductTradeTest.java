@@ -102,6 +102,16 @@ public class ProductTradeTest {
         assertFalse("the full screen shows no agreement box", full.findViewById(R.id.check_box).isShown());
         idle(3);
         assertTrue("the full screen's OK can be pressed", full.findViewById(R.id.ok_btn).isEnabled());
+
+        String agreement = "{\"jh_return\":\"1\",\"time_num\":\"2\",\"retmsg\":\"风险提示\",\"yes_text\":\"确定\",\"show_check\":\"我已阅读\",\"check_status\":\"1\"}";
+        assertTrue(InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, agreement.getBytes("GBK")), null));
+        idle(1);
+        Dialog asking = ShadowDialog.getLatestDialog();
+        assertTrue("the dialog shows its agreement box", asking.findViewById(R.id.check_box).isShown());
+        idle(3);
+        assertFalse("OK waits for the tick", asking.findViewById(R.id.ok_btn).isEnabled());
+        asking.findViewById(R.id.check_box).performClick();
+        assertTrue("a tick enables OK", asking.findViewById(R.id.ok_btn).isEnabled());
     }
 
     /** Job 51: the new-stock subscription rules (frame 3853) show the page the trade server sends, up to its end tag. */

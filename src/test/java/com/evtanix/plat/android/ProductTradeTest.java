@@ -70,11 +70,12 @@ public class ProductTradeTest {
 
     /**
      * Job 53: an interaction that counts down with no agreement box (no show_check) lets its OK be pressed when the
-     * countdown ends, as the dialog, as the page 1230 and as the full screen (jh_type 2), and shows no empty box.
+     * countdown ends, as the dialog, as the page 1230 and as the full screen (jh_type 2), and shows no empty box; one
+     * that asks agreement shows its box and enables OK on the tick.
      */
     @Test
     public void countdownWithoutAgreementBoxEnablesOk() throws Exception {
-        View window = startHexin();
+        startHexin();
         String reply = "{\"jh_return\":\"1\",\"time_num\":\"2\",\"retmsg\":\"风险提示\",\"yes_text\":\"确定\"}";
         assertTrue(InteractManager.getInstance().handleResponse(new BinaryResponse(0, 5, reply.getBytes("GBK")), null));
         idle(1);

@@ -129,6 +129,13 @@ public class MarginPagesTest {
         RzrqYzzzTransform out = (RzrqYzzzTransform) CreditBuyTest.open(hexin, 563, RzrqYzzzTransform.class);
         android.widget.TextView cash = out.findViewById(R.id.available_money_value);
         assertTrue("the cash grew: " + cash.getText(), idle(10, () -> "可转资金：101000.00".equals(cash.getText().toString())));
+
+        // funds sent as formatted text leave the row as it was; the page stays open
+        unnamed.CtrlStruct formatted = new unnamed.CtrlStruct();
+        formatted.stringValues = new java.util.Hashtable<>(java.util.Map.of(36705, "可转资金\n101,000.00"));
+        out.receive(formatted);
+        idle(1, () -> false);
+        assertEquals("可转资金：101000.00", cash.getText().toString());
     }
 
     @Test

@@ -759,14 +759,18 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 											@Override
 											public void run()
 											{
-												// Double.valueOf throws on non-numeric text. This
-												// runs inside the posted Runnable, on the UI thread,
-												// outside any catch. A negative amount hides the
-												// row.
-												if(Double.valueOf(value)>=0)
-													availableMoneyView.setText("可转资金："+value);
-												else
-													availableMoneyView.setVisibility(View.GONE);
+												// A negative amount hides the row. Non-numeric
+												// text leaves the row as it was.
+												try
+												{
+													if(Double.valueOf(value)>=0)
+														availableMoneyView.setText("可转资金："+value);
+													else
+														availableMoneyView.setVisibility(View.GONE);
+												} catch (NumberFormatException e)
+												{
+													// 解析失败时不更新
+												}
 											}
 										});
 									}

@@ -10,10 +10,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
+
+import androidx.core.content.FileProvider;
 
 import com.evtanix.middleware.MiddlewareProxy;
 import com.evtanix.plat.android.R;
@@ -416,7 +419,16 @@ public class MobileSecurePayHelper {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK lets the package installer start in its own task.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.setDataAndType(Uri.parse("file://" + localFilePath), "application/vnd.android.package-archive");
+                    // From Android 7 the installer gets a content uri of the app's file provider
+                    // (the cache folder is among its paths) with leave to read it.
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        uri = FileProvider.getUriForFile(activity, "com.evtanix.plat.android.TianfengSZSecurity.fileprovider", new File(localFilePath));
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    } else {
+                        uri = Uri.parse("file://" + localFilePath);
+                    }
+                    i.setDataAndType(uri, "application/vnd.android.package-archive");
                     activity.startActivity(i);
                 }
             });

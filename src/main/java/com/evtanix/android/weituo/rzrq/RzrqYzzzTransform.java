@@ -949,7 +949,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 	public void closeInputChanged()
 	{
 		Activity topActivity = SessionController.getInstance().getUiManager().getCurrentActivity();
-		InputMethodManager imm = (InputMethodManager) topActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = topActivity == null ? null : (InputMethodManager) topActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// If there is no focused view, there is no window token to hide the input method from.
 		if (imm == null || topActivity == null)
 		{

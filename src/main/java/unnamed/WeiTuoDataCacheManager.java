@@ -106,10 +106,10 @@ public class WeiTuoDataCacheManager extends BaseDataCache implements StockListDa
 
     @Override
     public synchronized AbsWTDataItem getDataItem(int requestType) {
-        // Operator precedence groups this as (not dirty and logged in) or either MiddlewareProxy
-        // flag, so either flag returns cached data even when dirty or logged out.
+        // Cached data is returned only when it is not dirty, the account is logged in and either
+        // MiddlewareProxy flag (cost line, buy/sell points) is on.
         if (!dirty && WeituoAccountManager.getInstance().getAccountCache().isLoggedIn()
-                || MiddlewareProxy.supportTechCostLine() || MiddlewareProxy.supportSBPoint()) {
+                && (MiddlewareProxy.supportTechCostLine() || MiddlewareProxy.supportSBPoint())) {
             return dataItems.get(requestType);
         }
 

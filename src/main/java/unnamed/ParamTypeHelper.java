@@ -322,8 +322,7 @@ public class ParamTypeHelper
                 public void receiveDataFail()
                 {
                     sRzrqRequested = false;
-                    // Only the failure path calls onRefresh here; on success the flag is just
-                    // cleared.
+                    // Both paths clear the flag and call onRefresh, so the caller asks again.
                     if (callback != null)
                     {
                         callback.onRefresh();
@@ -334,6 +333,10 @@ public class ParamTypeHelper
                 public void receive()
                 {
                     sRzrqRequested = false;
+                    if (callback != null)
+                    {
+                        callback.onRefresh();
+                    }
                 }
             });
             AmLog.logInfo("FenshiBSPoints", "get rzrq bspoint from network");

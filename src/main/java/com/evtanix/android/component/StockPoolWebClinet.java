@@ -251,6 +251,9 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
 
     @Override
     public void onRemove() {
+        ThreadPool.cancel(reloadTask, true);
+        reloadTask = null;
+        handler.removeMessages(MSG_LOAD_URL);
 
         if (dataRequest != null) {
             dataRequest.cancelRequest();

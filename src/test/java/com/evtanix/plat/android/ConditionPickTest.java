@@ -14,6 +14,7 @@ import android.webkit.JsResult;
 
 import com.evtanix.android.component.Browser;
 import com.evtanix.android.component.SelectStockList;
+import com.evtanix.android.component.StockPoolWebClinet;
 import com.evtanix.android.component.hangqing.HangQingDianBoXuanGuTable;
 import com.evtanix.android.component.hangqing.HangQingTiaoJianXuanGu;
 import com.evtanix.middleware.MiddlewareProxy;
@@ -36,7 +37,8 @@ import unnamed.GotoFrameAction;
  * Job 20: the condition stock picker (page 210) lists its conditions with what each picks; a tap on the indicators'
  * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD; a tap on its KDJ opens
  * the picks (frame 2236): the quote server's shares whose K and D cross golden under 20 (in its data 平安银行 and
- * 万科A). The stock pool (page 161) loads its web page; OK in its page's confirm dialog answers the page yes.
+ * 万科A). The stock pool (page 161) loads its web page; OK in its page's confirm dialog answers the page yes; a
+ * reload due when it is removed does not run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -112,5 +114,25 @@ public class ConditionPickTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("OK answers the page's confirm() with true (not a cancel)", Boolean.TRUE, answer[0]);
+    }
+
+    @Test
+    public void stockPoolRemovedBeforeItsReloadDoesNotReload() throws Exception {
+        StartMain.installSigningCertificate();
+        Activity hexin = Robolectric.buildActivity(Hexin.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 161));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StockPoolWebClinet pool = (StockPoolWebClinet) StartTest.find(hexin.getWindow().getDecorView(),
+                StockPoolWebClinet.class);
+        assertNotNull("the stock pool shows", pool);
+
+        // back from the login its page asked, the page is closed before the reload's 200 ms have run out
+        StockPoolWebClinet.setReloadPending(pool, true);
+        pool.onForeground();
+        pool.onRemove();
+        Thread.sleep(500);
+        // the reload would run on the released browser and throw
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -369,6 +369,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
     public class PageWebViewClient extends WebViewClient implements ServerDataClient {
         private HxURLIntent hexinUrlIntent = new HxURLIntent();
         private int requestId;
+        private String receiveCallback = "receive";
 
         private String getParamValue(String paramName, String params) {
             return params.substring(paramName.length() + 1);
@@ -431,6 +432,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
                     getDataRequest(StockPoolWebClinet.this).request();
                 } else {
                     if (buffer != null) {
+                        receiveCallback = callback;
                         this.sendRequest(fid, pid, buffer);
                     }
                 }
@@ -657,7 +659,7 @@ public class StockPoolWebClinet extends LinearLayout implements PageComponent, U
                             }
                             String ss = URLEncoder.encode(res, "utf-8");
                             if (ss != null) {
-                                JsBridge.loadScript(getBrowser(StockPoolWebClinet.this), "javascript:receive('" + ss + "')");
+                                JsBridge.loadScript(getBrowser(StockPoolWebClinet.this), "javascript:" + receiveCallback + "('" + ss + "')");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

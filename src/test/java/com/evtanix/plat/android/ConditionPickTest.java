@@ -38,7 +38,7 @@ import unnamed.GotoFrameAction;
  * KDJ opens the indicators' screening list (frame 2316), which offers KDJ, Bollinger and MACD; a tap on its KDJ opens
  * the picks (frame 2236): the quote server's shares whose K and D cross golden under 20 (in its data 平安银行 and
  * 万科A). The stock pool (page 161) loads its web page; OK in its page's confirm dialog answers the page yes; a
- * reload due when it is removed does not run.
+ * reply to its page's request goes to the callback the page names; a reload due when it is removed does not run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,6 +114,23 @@ public class ConditionPickTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("OK answers the page's confirm() with true (not a cancel)", Boolean.TRUE, answer[0]);
+    }
+
+    @Test
+    public void stockPoolReplyGoesToThePagesCallback() throws Exception {
+        Activity hexin = StartMain.openHexin(new Intent(RuntimeEnvironment.getApplication(), Hexin.class), 30, StartMain::authed);
+        MiddlewareProxy.executorAction(new GotoFrameAction(1, 161));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Browser browser = (Browser) StartTest.find(hexin.getWindow().getDecorView(), Browser.class);
+        assertNotNull("the stock pool's page shows", browser);
+
+        // the page asks the short-term alerts and names its callback onAlerts
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, "http://127.0.0.1/client.html?"
+                + "action=request^frameid=6002^pageid=1004^buffer=key=dxjl\\r\\naction=subscribe\\r\\n"
+                + "data_id_list=1,5^callback=onAlerts");
+        boolean called = StartMain.idle(hexin, 10, a -> String.valueOf(shadowOf(browser).getLastEvaluatedJavascript())
+                .startsWith("onAlerts('success"));
+        assertTrue("the reply goes to the page's onAlerts: " + shadowOf(browser).getLastEvaluatedJavascript(), called);
     }
 
     @Test

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Told by NewsLoader when its list has been parsed; called on the loader's pool thread.
+ * Told by NewsLoader when its list has been parsed, or its fetch failed (state FAILED); called on the loader's pool
+ * thread.
  */
 public interface NewsLoadListener {
     void onNewsLoaded(NewsLoader loader);

@@ -155,7 +155,7 @@ public class NewsLoader {
     }
 
     /**
-     * A network or URL failure leaves state at LOADING with no listener call.
+     * A network or URL failure sets state to FAILED and calls the listener, when one is set.
      */
     public void fetchNews() {
         state = STATE_LOADING;
@@ -196,6 +196,10 @@ public class NewsLoader {
                     }
                     if (connection != null) {
                         connection.disconnect();
+                    }
+                    if (state == STATE_LOADING && listener != null) {
+                        state = STATE_FAILED;
+                        listener.onNewsLoaded(NewsLoader.this);
                     }
                 }
             }

@@ -27,9 +27,6 @@ public class CurveDataTrigger extends CurveElement {
 		nodeHeight = h - 2;
 		drawX = x + w - nodeWidth - 1;
 		drawY = y + 1;
-		// Restoring first assumes a save is already pending; restoring more times than saved is an
-		// error.
-		canvas.restore();
 		canvas.save();
 		canvas.translate(drawX, drawY);
 

@@ -567,8 +567,8 @@ public final class AppUtils {
         if (placeholder.equals("$$[username]")) {
           buffer.append(url.substring(0, index));
           buffer.append(userInfo.getUserName());
-          // The 12 and 10 below are the lengths of the two placeholders. Both placeholders are
-          // filled with the user name, and only the first occurrence of each is replaced.
+          // The 12 and 10 below are the lengths of the two placeholders. They are filled with the
+          // user name and the user id, and only the first occurrence of each is replaced.
           if (url.length() > index + 12) {
             buffer.append(url.substring(index + 12));
           }
@@ -578,7 +578,7 @@ public final class AppUtils {
 
         if (placeholder.equals("$$[userid]")) {
           buffer.append(url.substring(0, index));
-          buffer.append(userInfo.getUserName());
+          buffer.append(userInfo.getUserId());
           if (url.length() > index + 10) {
             buffer.append(url.substring(index + 10));
           }

@@ -84,10 +84,9 @@ public class IPushService extends HandlerService {
 
     @Override
     public void onDestroy() {
-        // The stop command is sent before the process is killed; killProcess does not return, so
-        // super.onDestroy() never runs.
+        // The stop command is queued for the message handling service, which runs in the app's
+        // process, so the process goes on.
         getThreadName();
-        android.os.Process.killProcess(android.os.Process.myPid());
         super.onDestroy();
     }
 

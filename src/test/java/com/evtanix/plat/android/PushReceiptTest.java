@@ -1,6 +1,7 @@
 package com.evtanix.plat.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.evtanix.android.component.firstpage.qs.FirstPageDynamicQs;
 import com.evtanix.android.component.push.PushMessageContent;
 import com.evtanix.android.component.push.PushMessageList;
+import com.evtanix.service.push.IPushMessageHandleService;
+import com.evtanix.service.push.IPushService;
 import com.evtanix.service.push.PushManager;
 
 import java.nio.charset.StandardCharsets;
@@ -23,8 +26,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.BadgeHelper;
 import unnamed.PushCoreInitializer;
@@ -82,6 +87,15 @@ public class PushReceiptTest {
         assertEquals("中签缴款提醒", ((TextView) page.findViewById(R.id.message_title)).getText().toString());
         assertEquals("kept and read", PushService.READ_STATE_READ,
                 PushService.getInstance().queryMessage(kept("x3003")).getReadState());
+    }
+
+    /** The push service, when the system stops it, hands the stop on to the message service, and the app goes on. */
+    @Test
+    public void aStoppedPushServiceLeavesTheAppRunning() {
+        Robolectric.buildService(IPushService.class).create().destroy();
+        assertFalse("the app's process goes on", ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(IPushMessageHandleService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     /** A broadcast of the Xiaomi push service: type 1 pass-through, 2 a notification the user tapped. */

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Adds a list position, a sub-item count and a flag word to a stock item; index starts at -1 and
- * the others at 0 until a setter runs.
+ * the others at 0 until a setter runs (or, for the sub count, the constructor that takes one).
  */
 public class StockItemExtra extends StockItem {
 
@@ -14,12 +14,9 @@ public class StockItemExtra extends StockItem {
         super(code, marketId);
     }
 
-    /**
-     * The three-argument subCount is only passed to the parent; this class's own subCount field
-     * stays 0.
-     */
     public StockItemExtra(String code, String marketId, int subCount) {
-        super(code, marketId, subCount);
+        super(null, code, marketId);
+        this.subCount = subCount;
     }
 
     public StockItemExtra(String name, String code, String marketId) {

@@ -1044,19 +1044,19 @@ public class PageStackController implements DismissCallback, PageChangeListener 
 
 	private void handlePushData(StockSlot pushData) {
 		if (pushData != null) {
-			String marketId = null;
+			String stockName = null;
 			String itemId = null;
-			String controlType = null;
+			String marketId = null;
 			Page page = getActivePageView();
 			if (page != null) {
 				itemId = page.getStockCode();
-				// The market id is taken from getName and the control type from getSummary.
-				marketId = page.getName();
-				controlType = page.getMarketId();
+				// The page's stock goes on as code, name and market, the order showPageWithData takes.
+				stockName = page.getStockName();
+				marketId = page.getMarketId();
 			}
 			int pageId = pushData.getIndex();
 			if (page == null || isRefreshable(pageId, page.getPageId())) {
-				showPageWithData(pageId, itemId, marketId, controlType,
+				showPageWithData(pageId, itemId, stockName, marketId,
 						null);
 			}
 		}

@@ -753,12 +753,12 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
             }
             //子 view 是复用的，需在绑定数据前设置字体类型
             childView.setFontType(fontType);
-            // The range check uses realChildPosition, but binding uses the raw childPosition,
-            // because the data is indexed by list position.
+            // The data holds the rows from startPosition on, so rows are checked and bound by
+            // realChildPosition, their place in the held data.
             if (realChildPosition >= 0 && realChildPosition < data.getRowCount()) {
-                bindItemWithIds(childView, childPosition, data);
+                bindItemWithIds(childView, realChildPosition, data);
             } else {
-                bindItem(childView, childPosition, data, buildGroupTitles(data), createEmptyColors(data));
+                bindItem(childView, realChildPosition, data, buildGroupTitles(data), createEmptyColors(data));
             }
         }
         return convertView;
@@ -795,8 +795,8 @@ public abstract class ColumnDragableExpandableListViewTable extends LinearLayout
         if (data == null) {
             return;
         }
-        // Looked up for every row, including placeholder rows, so rows still loading carry their
-        // market too.
+        // Looked up for every row, including placeholder rows; a row outside the held data reads
+        // "--".
         String marketIdData = data.getValueById(childPosition, 34338);
         if (fixCountLineType == FIXCOUNT_LINE_TWO) {
             view.setValues(defaultValues, defaultColors, null, cellWidth, firstColumnWidth, data.matchedColumnIndexes, 1, marketIdData);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -57,6 +58,9 @@ public class IndexFuturesTest {
         List<String> futures = List.of("沪深300", "沪深300下月", "沪深300当月", "上证50", "上证50当月", "中证500", "中证500当月");
         StartMain.idle(hexin, 20, a -> shown(list).equals(futures));
         assertEquals("each class's futures arrive under its title", futures, shown(list));
+        page.groupData[0].startIndex = 1; // a reply holding the CSI 300 rows from its second on
+        ((BaseExpandableListAdapter) list.getExpandableListAdapter()).notifyDataSetChanged();
+        assertEquals("its first held future shows in the second row", "沪深300下月", shown(list).get(2));
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertEquals("a tap on the CSI 300 header folds its futures away", List.of("沪深300", "上证50", "上证50当月", "中证500",

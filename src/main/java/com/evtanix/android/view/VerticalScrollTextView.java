@@ -174,11 +174,13 @@ public class VerticalScrollTextView extends ViewFlipper{
      */
     private TextView createNoticeView(CharSequence notice,int postion) {
         // The size is in sp, because applyAttributes converts the attribute value from pixels.
+        // Without the size attribute the TextView keeps its own default size.
         TextView result = new TextView(context);
         result.setGravity(gravity);
         result.setText(notice);        
         result.setTextColor(textColor);
-        result.setTextSize(textSize);
+        if (textSize > 0)
+            result.setTextSize(textSize);
         result.setSingleLine(singleLine);
         // The tag holds the list index; getPosition reads it back as an Integer.
         result.setTag(postion);

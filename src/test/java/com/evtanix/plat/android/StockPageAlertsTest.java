@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtanix.android.component.dstx.component.FenShiDstxComponent;
 import com.evtanix.android.component.fenshitab.component.FenshiDXJLComponent;
 import com.evtanix.android.component.fenshitab.view.HXCustomListView;
 import com.evtanix.middleware.MiddlewareProxy;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.ActionRequest;
+import unnamed.DstxHistoryCache;
+import unnamed.EntryItem;
 import unnamed.StockItem;
 import unnamed.SubStateMessage;
 
@@ -46,6 +51,14 @@ public class StockPageAlertsTest {
         StartMain.idle(hexin, 10, a -> MiddlewareProxy.getCurrentPageId() == 2205);
         FenshiDXJLComponent alerts = (FenshiDXJLComponent) StartTest.find(hexin.getWindow().getDecorView(), FenshiDXJLComponent.class);
         assertNotNull("the stock page shows its alerts block", alerts);
+        // the alert line of the headline's quote popup, declared without a text size, shows a kept alert of the stock
+        DstxHistoryCache.getInstance().appendRecords(List.of(new EntryItem("贵州茅台 火箭发射")));
+        FenShiDstxComponent line = android.view.LayoutInflater.from(hexin).inflate(R.layout.fenshi_pankou_view_pop, null)
+                .findViewById(R.id.fenshi_headline_dstx);
+        line.show(new StockItem("贵州茅台", "600519", "17"));
+        TextView kept = (TextView) line.getChildAt(0);
+        assertTrue("the kept alert shows in a visible size: " + kept.getTextSize(),
+                kept.getText().toString().contains("火箭发射") && kept.getTextSize() > 0);
 
         alerts.findViewById(R.id.zhedie_container).performClick();
         HXCustomListView list = alerts.findViewById(R.id.dxjl_view);

@@ -146,6 +146,8 @@ public class HXUIHorizontalToolBar extends HXUIBaseToolBar {
             }
         }
         this.titles = titles;
+        // New titles get new tabs; onInitItem only restyles tabs that already stand.
+        removeAllViews();
         onInitItem(selectInex);
     }
 

@@ -44,9 +44,9 @@ class ListComponent(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
     private fun updateRecyclerLayoutParams() {
         // 选取recyclerView 高度，高度为预期高度 - 标题高度
-        val calculatedHeight = expectedHeight - (titleView?.height ?: 0)
-        // For example, expectedHeight 800 with a 120px title gives 680. With the default -1 and no
-        // title the height is -1, which equals MATCH_PARENT.
+        val calculatedHeight = if (expectedHeight < 0) expectedHeight else expectedHeight - (titleView?.height ?: 0)
+        // For example, expectedHeight 800 with a 120px title gives 680. The default -1 stays -1,
+        // which equals MATCH_PARENT, with a title or without.
         val recyclerViewParam = LayoutParams(LayoutParams.MATCH_PARENT, calculatedHeight)
         recyclerView.layoutParams = recyclerViewParam
     }

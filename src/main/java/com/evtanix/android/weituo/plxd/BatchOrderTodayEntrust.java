@@ -21,6 +21,9 @@ import unnamed.ResponseData;
 import unnamed.ResultMessage;
 import unnamed.TitleStruct;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Today's entrusts for batch orders. Tapping a row cancels that single order, and the all-cancel
  * button runs a query, then a confirm, then the cancel.
@@ -49,6 +52,8 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
     private Button allCancelButton;
     private Handler resultHandler;
     private boolean cancelAllPending = false;
+    // The rows in the server's order, as the last list reply gave them before any sort.
+    private final List<Object> serverRows = new ArrayList<Object>();
 
     public BatchOrderTodayEntrust(Context context) {
         super(context);
@@ -138,6 +143,10 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
 
     @Override
     public void sortByDealTimeDescend() {
+        serverRows.clear();
+        for (int i = 0; i < dataIds.getAdapter().getCount(); i++) {
+            serverRows.add(dataIds.getAdapter().getItem(i));
+        }
         // The base descending sort by deal time runs only while "plxd_cd_is_sort" is 0. Any other
         // value keeps the server's order.
         int sortByTime = MiddlewareProxy.getFunctionManager().getInt("plxd_cd_is_sort", 0);
@@ -158,10 +167,10 @@ public class BatchOrderTodayEntrust extends TodayWeituo implements AdapterView.O
      * @param position
      */
     public void requestCancelItem(final int position) {
-        // The row position is sent as the server-side index, so it is only correct while the list
-        // order matches the server's order.
+        // The tapped row is sent by its index in the server's order, whatever order the list shows.
         cancelAllPending = false;
-        String sendMsg = "reqtype=196608\r\nkeydown=ok\r\nctrlcount=1\r\nindex=" + position + "\r\n";
+        String sendMsg = "reqtype=196608\r\nkeydown=ok\r\nctrlcount=1\r\nindex="
+                + serverRows.indexOf(dataIds.getAdapter().getItem(position)) + "\r\n";
         MiddlewareProxy.request(2683, CANCEL_ORDER_PAGEID, getInstanceId(), sendMsg);
     }
 

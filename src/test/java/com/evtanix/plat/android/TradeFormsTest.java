@@ -292,6 +292,26 @@ public class TradeFormsTest {
         }
     }
 
+    /** Job 45: the pre-order sale page (page 1415) lists the holdings; a holding tapped there is taken with its info. */
+    @Test
+    public void preOrderSaleTakesATappedHolding() throws Exception {
+        QuoteServer server = StartMain.startServer();
+        try {
+            Activity hexin = CreditBuyTest.loginTrade();
+            View page = CreditBuyTest.open(hexin, 1415, OrderTransaction.class);
+            android.widget.AutoCompleteTextView code = page.findViewById(R.id.auto_stockcode);
+            code.requestFocus();
+            ListView holdings = page.findViewById(R.id.listView);
+            assertTrue("the holdings are listed", CreditBuyTest.idle(10, () -> holdings.getCount() > 0));
+            holdings.performItemClick(null, 0, 0);
+            assertEquals("the tapped holding's code shows", "600000", code.getText().toString());
+            assertTrue("the holding's name shows", CreditBuyTest.idle(10,
+                    () -> ((TextView) page.findViewById(R.id.stockname)).getText().toString().contains("浦发银行")));
+        } finally {
+            server.stop();
+        }
+    }
+
     /**
      * Job 53, 54: the ChiNext permission (frame 3281) shows the trade server's conditions with the account's values; the
      * unmet risk test's link opens the risk test (frame 6100, page 525) with the server's questions, whose answers the

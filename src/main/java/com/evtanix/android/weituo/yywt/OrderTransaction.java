@@ -913,7 +913,9 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                 stockCodeInput.setText(selectedStock.code);
                 searchAdapter.jumpTarget = selectedStock ;
                 showStockPanelIfHidden(true) ;
-                clear(true);
+                // clear(false) keeps the code just set, so the search its setText starts picks
+                // jumpTarget and requests the holding's info.
+                clear(false);
                 clearFocus() ;
                 return ;
             }

@@ -292,8 +292,8 @@ public class WeituoLoginComponentBaseView extends LinearLayout implements View.O
                     builder.extraFlag = extraFlag;
                     this.initContentView(builder);
                 } else {
-                    // 仅在有当前账户且其取值不大于0时重新加载对应组件
-                    if(currentAccount == null || currentAccount.getBindTime() > 0){
+                    // 仅在有当前账户时重新加载对应组件（已绑定的账户由getLoginType取绑定登录）
+                    if(currentAccount == null){
                         return;
                     }
                     int type = WeituoLoginManager.getInstance().getLoginType(currentAccount);

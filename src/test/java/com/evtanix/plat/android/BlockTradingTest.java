@@ -166,6 +166,12 @@ public class BlockTradingTest {
         page.onItemClick(null, null, 0, 0);
         TextView name = page.findViewById(R.id.tvStockNameText);
         assertTrue("the stock's name shows", CreditBuyTest.idle(10, () -> "浦发银行".equals(name.getText().toString())));
+        // a default price with no decimals steps by whole units
+        unnamed.CtrlStruct reply = new unnamed.CtrlStruct();
+        reply.stringValues = new java.util.Hashtable<>(java.util.Map.of(2127, "123"));
+        page.handleCtrlDataReply(reply);
+        page.findViewById(R.id.tvPriceAdd).performClick();
+        assertEquals("124", ((EditText) page.findViewById(R.id.etPrice)).getText().toString());
         ((EditText) page.findViewById(R.id.etPrice)).setText("10.00");
         ((EditText) page.findViewById(R.id.etAmount)).setText("300000");
         ((EditText) page.findViewById(R.id.etContractPerson)).setText("张三");

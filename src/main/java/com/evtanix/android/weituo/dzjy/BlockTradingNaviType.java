@@ -845,13 +845,13 @@ public class BlockTradingNaviType extends MLinearLayout implements BlockTradingN
     }
 
     /**
-     * The step follows the number of decimals in the given price: "12.345" gives 0.001. With no
-     * "." indexOf is -1, so the whole string is counted; "12" gives 0.01. Repeated division can
-     * leave binary rounding in the label.
+     * The step follows the number of decimals in the given price: "12.345" gives 0.001. A price
+     * with no "." has no decimals; "123" gives 1. Repeated division can leave binary rounding in
+     * the label.
      */
     private void setAddAndSubButtonText(String price) {
         int startIndex = price.indexOf(".");
-        int decimalPlaces = price.substring(startIndex + 1).length();
+        int decimalPlaces = startIndex < 0 ? 0 : price.substring(startIndex + 1).length();
         priceStep = 1.0d;
         for (int i = 0; i < decimalPlaces; i++) {
             priceStep /= 10.0d;

@@ -70,6 +70,8 @@ public class BatchOrderTest {
                 .anyMatch(t -> t.startsWith("批量买入共3笔委托已成功提交"))));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         idle(1, () -> false);
+        buy.findViewById(R.id.auto_stockcode).requestFocus();
+        assertEquals("the code field opens the search", View.INVISIBLE, buy.findViewById(R.id.content_buy_stock).getVisibility());
 
         View entrusts = CreditBuyTest.open(hexin, 936, BatchOrderTodayEntrust.class);
         ListView list = entrusts.findViewById(R.id.codelist);

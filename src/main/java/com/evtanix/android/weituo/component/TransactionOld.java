@@ -2161,7 +2161,7 @@ public class TransactionOld extends WeiTuoActionbarFrame implements PageComponen
                 this.stockCodeInput.setText(this.currentStock.code);
                 this.stockListAdapter.jumpTarget = this.currentStock;
                 showFiveDepth(true);
-                clear(true);
+                clear(false);
                 clearFocus();
                 return;
             }

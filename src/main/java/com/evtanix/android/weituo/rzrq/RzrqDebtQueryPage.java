@@ -599,16 +599,9 @@ public class RzrqDebtQueryPage extends WeiTuoColumnDragableTable implements
                 }
 
             }
-            // Unlike sendRefreshRequest, this request carries only the date and mode controls. No
-            // ctrl_3 to ctrl_5 flags are sent for the repay variants.
-            StringBuffer paramSb = new StringBuffer(QUERY_PARAM_HEAD);
-            paramSb.append(begin);
-            paramSb.append(PARAM_CTRL_1).append(end);
-            paramSb.append(PARAM_CTRL_2);
-            paramSb.append(queryMode);
-
-            MiddlewareProxy.request(REQUEST_ID_QUERY, requestFunctionId, getInstanceId(),
-					paramSb.toString());
+            // The checked dates go out as a refresh does, with the repay variants' ctrl_3 to ctrl_5
+            // flags.
+            sendRefreshRequest();
 
         }
 

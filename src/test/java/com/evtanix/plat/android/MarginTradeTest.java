@@ -21,6 +21,7 @@ import com.evtanix.android.weituo.rzrq.RzrqXgsg;
 import com.evtanix.android.weituo.rzrq.RzrqZxMqhq;
 import com.evtanix.android.weituo.rzrq.RzrqHyzqApplyPLDeal;
 import com.evtanix.middleware.MiddlewareProxy;
+import com.evtanix.middleware.data.mobile.StuffTableStruct;
 
 import java.time.Duration;
 
@@ -113,6 +114,22 @@ public class MarginTradeTest {
         assertEquals("the point is taken back", "", price.getText().toString());
         price.setText("5");
         assertEquals("a price can still be typed", "5", price.getText().toString());
+    }
+
+    @Test
+    public void newStockSubscriptionTakesATableReply() throws Exception {
+        View window = open(369);
+        RzrqXgsg page = (RzrqXgsg) StartTest.find(window, RzrqXgsg.class);
+        // a table sent to the page (code 2102, name 2103): the page lists no holdings, so its list stays hidden
+        StuffTableStruct table = new StuffTableStruct(1, 2);
+        table.setColumn(0, 2102, "", 0x2000, new String[] {"600000"}, new int[] {0});
+        table.setColumn(1, 2103, "", 0x2000, new String[] {"浦发银行"}, new int[] {0});
+        page.receive(table);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(R.id.stock_search).getVisibility());
+        page.findViewById(R.id.btn_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the page goes on: " + CreditBuyTest.dialogTexts(), CreditBuyTest.dialogTexts().contains("请输入股票代码"));
     }
 
     @Test

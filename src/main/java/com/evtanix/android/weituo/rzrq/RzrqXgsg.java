@@ -1868,9 +1868,9 @@ public class RzrqXgsg extends RelativeLayout implements PageComponent, ServerDat
 					showStockListInfo((StuffTableStruct) msg.obj);
 				}
 				LinearLayout stkSearch = (LinearLayout) findViewById(R.id.stock_search);
-				// stockListAdapter is never assigned in this class, so this case needs it set
-				// elsewhere.
-				if (stockListAdapter.getCount() <= 0)
+				// The subscription page lists no holdings (stockListAdapter stays null), so a table
+				// reply hides the list as an empty one does.
+				if (stockListAdapter == null || stockListAdapter.getCount() <= 0)
 					stkSearch.setVisibility(GONE);
 				else
 				{

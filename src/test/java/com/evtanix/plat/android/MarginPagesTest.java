@@ -136,6 +136,15 @@ public class MarginPagesTest {
         out.receive(formatted);
         idle(1, () -> false);
         assertEquals("可转资金：101000.00", cash.getText().toString());
+
+        // a currency code past the page's three leaves the currency row as it was; the page stays open
+        TextView currency = out.findViewById(R.id.bank_currency);
+        unnamed.CtrlStruct unknownCurrency = new unnamed.CtrlStruct();
+        unknownCurrency.stringValues = new java.util.Hashtable<>(java.util.Map.of(36650, "币种\n3"));
+        String shown = currency.getText().toString();
+        out.receive(unknownCurrency);
+        idle(1, () -> false);
+        assertEquals(shown, currency.getText().toString());
     }
 
     @Test

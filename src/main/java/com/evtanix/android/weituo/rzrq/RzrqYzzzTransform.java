@@ -782,9 +782,8 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 										{
 											// The parsed index selects from CURRENCY_NAMES, which
 											// holds only 0 to 2. An index outside that range
-											// throws inside the posted Runnable, where this catch
-											// does not reach it.
-											final int parseInt = Integer.parseInt(value);
+											// throws here, and the catch leaves the row as it was.
+											final String currencyName = CURRENCY_NAMES[Integer.parseInt(value)];
 											if(value!=null&&!"null".equals(value))
 											{
 												post(new Runnable()
@@ -793,7 +792,7 @@ public class RzrqYzzzTransform extends LinearLayout implements PageComponent, Se
 													@Override
 													public void run()
 													{
-														bankCurrencyView.setText("币种:"+CURRENCY_NAMES[parseInt]);
+														bankCurrencyView.setText("币种:"+currencyName);
 													}
 												});
 											}

@@ -292,6 +292,26 @@ public class TradeFormsTest {
         }
     }
 
+    /** Job 45: a stock name sent without its label (an unknown stock) tells the user the stock does not exist. */
+    @Test
+    public void preOrderTellsOfAnUnknownStock() throws Exception {
+        View page = open(1414, OrderTransaction.class);
+        ((OrderTransaction) page).receive(ctrls(2103, "--"));
+        idle();
+        assertTrue(CreditBuyTest.dialogTexts().toString(),
+                CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_not_exist)));
+    }
+
+    /** A control reply of the ids and values given in turn. */
+    private static unnamed.CtrlStruct ctrls(Object... idsAndValues) {
+        unnamed.CtrlStruct ctrls = new unnamed.CtrlStruct();
+        ctrls.stringValues = new java.util.Hashtable<>();
+        for (int i = 0; i < idsAndValues.length; i += 2) {
+            ctrls.stringValues.put((Integer) idsAndValues[i], (String) idsAndValues[i + 1]);
+        }
+        return ctrls;
+    }
+
     /** Job 45: the pre-order sale page (page 1415) lists the holdings; a holding tapped there is taken with its info. */
     @Test
     public void preOrderSaleTakesATappedHolding() throws Exception {

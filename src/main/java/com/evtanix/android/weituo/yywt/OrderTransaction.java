@@ -1518,7 +1518,8 @@ public class OrderTransaction extends WeiTuoActionbarFrame
 
     /**
      * Applies a quote/account control struct to the form. Each field value is newline-separated,
-     * and the useful part is at index 1. A value with no newline makes the [1] lookups throw.
+     * and the useful part is at index 1. A value with no newline is shown as sent, except that the
+     * price is then not filled in and a stock name also shows the stock-not-exist dialog.
      */
     private void setCtrlStruct(CtrlStruct paramCtrl) {
         if (paramCtrl == null) {
@@ -1528,9 +1529,8 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         stockName = paramCtrl.getValue(2103);
         if (stockName != null) {
             String[] stockNames = stockName.split("\n");
-            // split never returns an empty array for a non-empty string, so the stock-not-exist
-            // branch below cannot run for a non-null value.
-            if (stockNames.length > 0) {
+            // A name without a newline (an unknown stock) shows the stock-not-exist dialog.
+            if (stockNames.length > 1) {
                 stockName = stockNames[1];
             }
             else {
@@ -1551,7 +1551,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         String priceStr = paramCtrl.getValue(2127);
         if (priceStr != null) {
             String[] prices = priceStr.split("\n");
-            if (prices.length > 0) {
+            if (prices.length > 1) {
                 if (stockCodeInput != null) {
                     priceType = getPricePrecision(stockCodeInput.getText().toString(), prices[1]);
                 }
@@ -1597,7 +1597,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         limitDownPrice = paramCtrl.getValue(36617);
         if (limitDownPrice != null) {
             String[] dietings = limitDownPrice.split("\n");
-            if (dietings.length > 0) {
+            if (dietings.length > 1) {
                 limitDownPrice = formatPrice(dietings[1], priceType);
             }
             if (limitDownPriceView != null) {
@@ -1611,7 +1611,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         interestPrice = paramCtrl.getValue(36657);
         if (interestPrice != null) {
             String[] interests = interestPrice.split("\n");
-            if (interests.length > 0) {
+            if (interests.length > 1) {
                 interestPrice = interests[1];
             }
             if (limitDownPriceView != null) {
@@ -1626,7 +1626,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         limitUpPrice = paramCtrl.getValue(36616);
         if (limitUpPrice != null) {
             String[] zhangtings = limitUpPrice.split("\n");
-            if (zhangtings.length > 0) {
+            if (zhangtings.length > 1) {
                 limitUpPrice = formatPrice(zhangtings[1], priceType);
             }
             if (limitUpPriceView != null) {
@@ -1639,7 +1639,7 @@ public class OrderTransaction extends WeiTuoActionbarFrame
         fullPrice = paramCtrl.getValue(36656);
         if (fullPrice != null) {
             String[] fulls = fullPrice.split("\n");
-            if (fulls.length > 0) {
+            if (fulls.length > 1) {
                 fullPrice = fulls[1];
             }
             if (limitUpPriceView != null) {

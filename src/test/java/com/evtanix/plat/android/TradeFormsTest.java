@@ -292,6 +292,26 @@ public class TradeFormsTest {
         }
     }
 
+    /** Job 45: on the pre-order buy page with the two-decimal price rule (wenjiaosuo 0), a price of one decimal is
+     *  filled in with two. */
+    @Test
+    public void preOrderFillsAOneDecimalPriceWithTwo() throws Exception {
+        Activity hexin = StartMain.startHexin();
+        Field field = FunctionConfig.class.getDeclaredField("functionProperties");
+        field.setAccessible(true);
+        ((Properties) field.get(null)).setProperty("wenjiaosuo", "0");
+        try {
+            MiddlewareProxy.getUserInfo().setUserId("20001");
+            unnamed.TradeSessionManager.getInstance().update(true, true);
+            View page = CreditBuyTest.open(hexin, 1414, OrderTransaction.class);
+            ((OrderTransaction) page).receive(ctrls(2103, "证券名称\n浦发银行", 2127, "委托价格\n10.5"));
+            idle();
+            assertEquals("10.50", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
+        } finally {
+            ((Properties) field.get(null)).remove("wenjiaosuo");
+        }
+    }
+
     /** Job 45: a stock name sent without its label (an unknown stock) tells the user the stock does not exist. */
     @Test
     public void preOrderTellsOfAnUnknownStock() throws Exception {

@@ -1559,12 +1559,9 @@ public class OrderTransaction extends WeiTuoActionbarFrame
                     priceType = 3;
                 }
                 priceStr = formatPrice(prices[1], priceType);
-                // When priceMode is 0, the price is cut to 2 decimals. formatPrice always leaves a
-                // dot unless the type is 3 and the raw value has none, in which case indexOf
-                // returns -1 and substring(0, 2) keeps only the first two characters.
+                // When priceMode is 0, the price is cut or padded to 2 decimals.
                 if (priceMode == 0) {
-                    int spot = priceStr.indexOf(".");
-                    priceStr = priceStr.substring(0, spot+3);
+                    priceStr = formatPrice(priceStr, 2);
                 }
                 if (priceInput != null) {
                     priceInput.setText(priceStr);

@@ -91,14 +91,13 @@ public class VerticalScrollTextView extends ViewFlipper{
 	}
 	
 	/**
-	 * Assumes child i is the TextView built for notice i, so there must be at least as many
-	 * children as notices. Views built later pick the color up in createNoticeView.
+	 * Recolours the TextViews already built; a list stored with setNotices has none yet. Views
+	 * built later pick the color up in createNoticeView.
 	 */
 	public void setTextColor(int color) {
 		textColor = color;
-		if(notices!=null)
-			for(int i=0;i<notices.size();i++)
-				((TextView)getChildAt(i)).setTextColor(textColor);
+		for(int i=0;i<getChildCount();i++)
+			((TextView)getChildAt(i)).setTextColor(textColor);
 	}
 	
     /**

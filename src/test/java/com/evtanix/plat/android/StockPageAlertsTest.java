@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evtanix.android.component.dstx.component.FenShiDstxComponent;
 import com.evtanix.android.component.fenshitab.component.FenshiDXJLComponent;
 import com.evtanix.android.component.fenshitab.view.HXCustomListView;
+import com.evtanix.android.theme.ThemeManager;
 import com.evtanix.middleware.MiddlewareProxy;
 
 import java.util.List;
@@ -59,6 +60,11 @@ public class StockPageAlertsTest {
         TextView kept = (TextView) line.getChildAt(0);
         assertTrue("the kept alert shows in a visible size: " + kept.getTextSize(),
                 kept.getText().toString().contains("火箭发射") && kept.getTextSize() > 0);
+        // a list stored before its lines are built (setNotices) leaves the theme's colour to the lines on show
+        line.setNotices(List.of("贵州茅台 火箭发射", "贵州茅台 大笔买入"));
+        line.setDstxTheme();
+        assertEquals("the kept alert keeps the theme's text colour",
+                ThemeManager.getColor(hexin, R.color.text_dark_color), kept.getCurrentTextColor());
 
         alerts.findViewById(R.id.zhedie_container).performClick();
         HXCustomListView list = alerts.findViewById(R.id.dxjl_view);

@@ -151,8 +151,7 @@ public class ThemeDrawableTextView extends DrawableTextView {
                 // An intrinsic size of -1 (for example, a colour drawable) has no bounds to copy,
                 // so that side is dropped.
                 if (intr != -1 && intr2 != -1) {// 可控制大小的资源
-                    int changeId = ThemeManager.getDrawableRes(getContext(), drawableResIds[i]);
-                    Drawable drawable = getResources().getDrawable(changeId);
+                    Drawable drawable = createDrawable(drawableResIds[i]);
                     // The old bounds are kept so the swap does not change the layout size.
                     drawable.setBounds(srcDrawable.getBounds());
                     changeDrawables[i] = drawable ;

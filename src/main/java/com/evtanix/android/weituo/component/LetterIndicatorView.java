@@ -22,7 +22,7 @@ public class LetterIndicatorView extends View {
 	private OnLetterClickListener clickListener; // 字母索引点击事件
 
 	// 画笔
-	private Paint paint;
+	private Paint paint = new Paint();
 
 	// 字体大小
 	private float textSize;
@@ -224,8 +224,8 @@ public class LetterIndicatorView extends View {
 
 		// 默认索引字符
 		letters = getResources().getStringArray(R.array.letter_array);
-		// The paint is created here, so setTextColor and setTextSize throw NullPointerException if
-		// called before inflation finishes.
+		// The paint is made again here with the default size and colour; a view made in code keeps
+		// the plain paint of its field, which setTextColor and setTextSize set.
 		initPaint();
 	}
 

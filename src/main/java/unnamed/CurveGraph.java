@@ -518,7 +518,7 @@ public abstract class CurveGraph extends CurveElement {
                                 CurveLineRenderer.drawBandArea(canvas, paint, lineDesc, obj, axis, minVal, maxVal, startPos, endPos);
                                 break;
                             case 123:
-                                CurveLineRenderer.drawTextMark(canvas, paint, lineDesc, obj, axis, startPos, endPos);
+                                CurveLineRenderer.drawTextMark(canvas, paint, lineDesc, obj, axis, minVal, maxVal, startPos, endPos);
                                 break;
                             case 124:
                                 CurveLineRenderer.drawPriceMark(canvas, paint, lineDesc, obj, axis, startPos, endPos);

@@ -713,31 +713,31 @@ public class CurveLineRenderer {
 
     /** 123: the highest and lowest value of the window written at their points. */
     public static void drawTextMark(Canvas canvas, Paint paint, CurveLineParser.EQCurveLineDesc desc, DrawData data,
-                                    float[] axis, int top, int bottom) {
+                                    float[] axis, int start, int end, int top, int bottom) {
         double[] v = firstValues(desc, data);
-        int n = count(axis, v, 0, v == null ? 0 : v.length);
+        int n = count(axis, v, start, end);
         int hi = -1;
         int lo = -1;
         for (int i = 0; i < n; i++) {
-            if (!valid(v[i])) {
+            if (!valid(v[start + i])) {
                 continue;
             }
-            if (hi < 0 || v[i] > v[hi]) {
+            if (hi < 0 || v[start + i] > v[start + hi]) {
                 hi = i;
             }
-            if (lo < 0 || v[i] < v[lo]) {
+            if (lo < 0 || v[start + i] < v[start + lo]) {
                 lo = i;
             }
         }
         if (hi < 0) {
             return;
         }
-        DrawData.Range r = range(data, v, 0, n);
+        DrawData.Range r = range(data, v, start, end);
         prepare(paint, desc, Paint.Style.FILL);
         int decimal = desc.useServerDecimal() ? data.getDecimal() : desc.getParamDec();
         String fmt = "%." + Math.max(0, decimal) + "f";
-        canvas.drawText(String.format(java.util.Locale.US, fmt, v[hi]), axis[hi], y(v[hi], r, top, bottom) - 2, paint);
-        canvas.drawText(String.format(java.util.Locale.US, fmt, v[lo]), axis[lo], y(v[lo], r, top, bottom) + paint.getTextSize(), paint);
+        canvas.drawText(String.format(java.util.Locale.US, fmt, v[start + hi]), axis[hi], y(v[start + hi], r, top, bottom) - 2, paint);
+        canvas.drawText(String.format(java.util.Locale.US, fmt, v[start + lo]), axis[lo], y(v[start + lo], r, top, bottom) + paint.getTextSize(), paint);
     }
 
     /** 124: the last value of the line written at the right end at its height. */

@@ -210,6 +210,40 @@ public class ChartPageTest {
                 a -> chart.getKlineUnit() != null && chart.getKlineUnit().getCurveData() != null));
         int first = chart.getKlineUnit().getGraphModel().getStart();
         CurveElement graph = chart.getKlineUnit().getCurveGraph();
+
+        // a line marking the highest and lowest of the bars' highs (line type 123) marks those of the bars shown
+        unnamed.CurveGraph curveGraph = chart.getKlineUnit().getCurveGraph();
+        com.evtanix.android.component.curve.CurveLineParser.EQCurveLineDesc marks =
+                new com.evtanix.android.component.curve.CurveLineParser.EQCurveLineDesc();
+        marks.setLineType(123);
+        marks.setDrawDataIds(new int[] {7});
+        com.evtanix.android.component.curve.TechLine markLine = new com.evtanix.android.component.curve.TechLine();
+        markLine.setLineDesc(marks);
+        curveGraph.getGraphModel().addLine(markLine);
+        List<float[]> drawn = new java.util.ArrayList<>();
+        curveGraph.onDraw(graph.width, graph.height, new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                try {
+                    drawn.add(new float[] {Float.parseFloat(text), x});
+                } catch (NumberFormatException notAFigure) {
+                    // a scale's label
+                }
+            }
+        });
+        int start = curveGraph.getGraphModel().getOriginX();
+        double[] highs = chart.getKlineUnit().getCurveData().getSeries(7).getValues();
+        int highest = start;
+        for (int i = start; i < Math.min(highs.length, curveGraph.getGraphModel().getOriginY()); i++) {
+            highest = highs[i] > highs[highest] ? i : highest;
+        }
+        float highestX = chart.getKlineUnit().getAxisPosList().get(chart.getKlineUnit().getPageZoomIndex())[highest - start];
+        boolean marked = false;
+        for (float[] text : drawn) {
+            marked |= Math.abs(text[0] - highs[highest]) < 0.001 && text[1] == highestX;
+        }
+        assertTrue("the window from bar " + start + " marks its highest high " + highs[highest] + " at its bar", start > 0 && marked);
         float x = graph.left + graph.width / 4f;
         float y = graph.top + graph.height / 2f;
         long t = android.os.SystemClock.uptimeMillis();

@@ -2118,6 +2118,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
     public void requestInstance(int frameId, int pageId, int instanceId, int reqType, String text, boolean noAck,
             boolean isAuto, boolean isRefresh) {
         int index = 0;
+        int[] ids = new int[] {instanceId};
         // frameId -1 falls back to the current frame, or to 0 when there is none.
         if (frameId == -1) {
             frameId = currentFrameId;
@@ -2149,7 +2150,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                 Vector<Integer> vector = extraInstanceIds;
                 if (vector != null && vector.size() > 0) {
                     int total = requestBuffer.size() + extraInstanceIds.size();
-                    int[] ids = new int[total];
+                    ids = new int[total];
                     for (; index < requestBuffer.size(); index++) {
                         ids[index] = requestBuffer.get(index).instanceId;
                     }
@@ -2157,7 +2158,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                         ids[size] = extraInstanceIds.get(size - requestBuffer.size()).intValue();
                     }
                 } else {
-                    int[] ids = new int[requestBuffer.size()];
+                    ids = new int[requestBuffer.size()];
                     for (; index < requestBuffer.size(); index++) {
                         ids[index] = requestBuffer.get(index).instanceId;
                     }
@@ -2166,7 +2167,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                 Vector<Integer> vector = extraInstanceIds;
                 if (vector != null && vector.size() > 0) {
                     int total = requestBuffer.size() + extraInstanceIds.size() + 1;
-                    int[] ids = new int[total];
+                    ids = new int[total];
                     for (; index < requestBuffer.size(); index++) {
                         ids[index] = requestBuffer.get(index).instanceId;
                     }
@@ -2175,7 +2176,7 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                     }
                     ids[requestBuffer.size() + extraInstanceIds.size()] = instanceId;
                 } else {
-                    int[] ids = new int[requestBuffer.size() + 1];
+                    ids = new int[requestBuffer.size() + 1];
                     for (; index < requestBuffer.size(); index++) {
                         ids[index] = requestBuffer.get(index).instanceId;
                     }
@@ -2183,10 +2184,13 @@ public class CommunicationManager implements TradeEvent, DataEvent, NetworkStatu
                 }
             }
         }
+        StringBuffer buffer = new StringBuffer();
+        RequestTextBuilder.appendFrameHead(buffer, frameId);
+        RequestTextBuilder.appendInstanceIds(buffer, ids, false, frameId);
+        RequestTextBuilder.appendPageParam(buffer, pageId, instanceId, text);
         Vector<Integer> pageIds = new Vector<>();
         pageIds.add(Integer.valueOf(pageId));
-        // The instance id is passed in the frameId slot of request.
-        request(instanceId, pageIds, -1, reqType, text, null, 0, 0, 4, 65280, noAck, 1, isAuto, isRefresh, 0);
+        request(frameId, pageIds, -1, reqType, buffer.toString(), null, 0, 0, 4, 65280, noAck, 1, isAuto, isRefresh, 0);
     }
 
     public int getLastNetworkType() {

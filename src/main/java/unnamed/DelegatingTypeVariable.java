@@ -7,11 +7,11 @@ import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
  */
 public final class DelegatingTypeVariable extends StubSimpleType implements StubMarker {
     public DelegatingTypeVariable(@NeverNull TypeConstructorModel originalTypeVariable, boolean nullable, @NeverNull TypeConstructorModel constructor, @NeverNull MemberScope memberScope) {
+        super(originalTypeVariable, nullable, constructor, memberScope);
+        // Arguments are checked once the super constructor has run.
         Preconditions.requireNonNullParam(originalTypeVariable, "originalTypeVariable");
         Preconditions.requireNonNullParam(constructor, "constructor");
         Preconditions.requireNonNullParam(memberScope, "memberScope");
-        // Arguments are checked before the super constructor runs.
-        super(originalTypeVariable, nullable, constructor, memberScope);
     }
 
     @Override

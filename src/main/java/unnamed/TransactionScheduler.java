@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Gets a start notice and progress updates carrying dxTime.
+ * Starts a new worker thread and removes a worker thread by its id.
  */
 public interface TransactionScheduler {
 
-	void onProgress(int dxTime);
+	void removeThread(int threadId);
 
-	void onStart();
+	void startThread();
 
 }

@@ -46,6 +46,10 @@ public class SavedAccountManager {
                 account.yybName = item.optString("yybName");
                 account.yybKey = item.optString("yybKey");
                 account.isXy = item.optBoolean("isXy");
+                account.brokerId = item.optString("brokerId", null);
+                account.branchId = item.optString("branchId", null);
+                account.serverHost = item.optString("serverHost", null);
+                account.serverPort = item.optString("serverPort", null);
                 accounts.add(account);
             }
         } catch (JSONException e) {
@@ -168,6 +172,10 @@ public class SavedAccountManager {
                 item.put("yybName", account.yybName);
                 item.put("yybKey", account.yybKey);
                 item.put("isXy", account.isXy);
+                item.put("brokerId", account.brokerId);
+                item.put("branchId", account.branchId);
+                item.put("serverHost", account.serverHost);
+                item.put("serverPort", account.serverPort);
                 array.put(item);
             }
         } catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.evtanix.android.weituo.component.WeituoFirstPage;
 import com.evtanix.android.weituo.component.WeituoLogin;
 import com.evtanix.middleware.MiddlewareProxy;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,17 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.QuoteServer;
 import unnamed.GotoFrameAction;
+import unnamed.SavedAccount;
+import unnamed.SavedAccountManager;
 
 /**
  * Job 41: the trade login (frame 2602, WeituoLogin) with the server's stand-in answering from data/accounts.txt: its
  * branches fill the page, the right password logs the account in, a wrong one shows the server's refusal, an empty
- * one is refused by the page; a second account is added and switched between; the session ends after the trade timeout.
+ * one is refused by the page; a second account is added and switched between; the session ends after the trade timeout;
+ * a saved account keeps its broker, branch and trade server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -204,5 +209,27 @@ public class TradeLoginTest {
         again.findViewById(R.id.weituo_btn_login).performClick();
         assertTrue("the home shows the first account's capital again: " + capital.getText(),
                 idle(10, () -> "138670.00".equals(capital.getText().toString())));
+    }
+
+    /** A saved account keeps its broker, branch and trade server when the app starts again. */
+    @Test
+    public void savedAccountKeepsItsBrokerAndServer() throws Exception {
+        Field instance = SavedAccountManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SavedAccount account = new SavedAccount();
+        account.account = "100001";
+        account.saveAccount = true;
+        account.brokerId = "57";
+        account.branchId = "1001";
+        account.serverHost = "127.0.0.1";
+        account.serverPort = "9528";
+        SavedAccountManager.getInstance(RuntimeEnvironment.getApplication()).saveAccount(account, 0, 0);
+        // the app starts again: the saved accounts are read from the preferences
+        instance.set(null, null);
+        List<SavedAccount> saved = SavedAccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccountList(false, 0);
+        assertEquals("the account is saved", "100001", saved.get(0).account);
+        assertEquals("57#1001#127.0.0.1#9528", saved.get(0).brokerId + "#" + saved.get(0).branchId + "#"
+                + saved.get(0).serverHost + "#" + saved.get(0).serverPort);
     }
 }

@@ -153,6 +153,29 @@ public class XinanPagesTest {
         assertEquals("b", news.get(0).getTitle());
     }
 
+    /**
+     * Job 6: the broker home's recommended products node (RMLCContainer) shows the tiles of its node's data and asks
+     * the node's address for the products, which it lists under them.
+     */
+    @Test
+    public void recommendedProductsNodeListsTheServedProducts() throws Exception {
+        ContentHosts.start();
+        open(new GotoFrameAction(1, 480), FirstPageXiNan.class);
+        com.evtanix.android.component.qs.xinan.RMLCContainer node = (com.evtanix.android.component.qs.xinan.RMLCContainer)
+                android.view.LayoutInflater.from(hexin).inflate(R.layout.firstpage_node_rmlc_xinan, null);
+        unnamed.FirstPageItem item = new unnamed.FirstPageItem();
+        item.title = "理财推荐";
+        item.data = "[{\"title\":\"现金理财\",\"jumpurl\":\"client.html?action=ymtz^webid=5021\"}]";
+        item.url = hexin.getString(R.string.firstpage_config_url_qs).replace("/firstpage_config_qs", "/xinan/recommend");
+        hexin.addContentView(node, new android.view.ViewGroup.LayoutParams(-1, -2));
+        node.setEnity(item);
+        node.fetchCachedData(item, node);
+        idle();
+        List<String> texts = shownTexts(node);
+        assertTrue("the tile and the served products show: " + texts, texts.containsAll(List.of("理财推荐", "现金理财",
+                "信安稳盈1号", "4.20%", "信安季季享", "3.65%", "理财")));
+    }
+
     /** The news list of the home page's news node shown now, null while there is none. */
     private static ListView news(View page) {
         View node = StartTest.find(page, MessageListQs.class);

@@ -484,7 +484,7 @@ public class RMLCContainer extends AbsFirstpageNodeQs implements View.OnClickLis
         super.setEnity(item);
         if (item != null && item.data != null) {
             title = item.title;
-            requestUrl = item.data;
+            requestUrl = item.url;
         }
     }
 

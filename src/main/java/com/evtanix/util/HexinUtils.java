@@ -1884,13 +1884,22 @@ public class HexinUtils {
 
     // ---------------------------------------------------------------- urls and http
 
-    /** Only the app's own address scheme and hosts are taken as its urls. */
+    /**
+     * Only the app's own address scheme and hosts are taken as its urls: a client.html action link
+     * without a host (the configs' links) or on the host of the app's page configuration address.
+     */
     public static boolean isHexinUrl(String url) {
         if (url == null) {
             return false;
         }
         String lower = url.toLowerCase(Locale.US);
-        return lower.startsWith("client://") || lower.contains("client.html?action=");
+        if (lower.startsWith("client://")) {
+            return true;
+        }
+        Uri uri = Uri.parse(url);
+        String own = Uri.parse(app().getString(R.string.firstpage_config_url_qs)).getHost();
+        return lower.contains("client.html?action=") && (uri.getScheme() == null && uri.getHost() == null
+                || own != null && own.equalsIgnoreCase(uri.getHost()));
     }
 
     /** Sets the parameter key (given with its "=") of the url to value, adding it if missing. */

@@ -150,6 +150,20 @@ public class BrowserBridgeTest {
         assertEquals("the about page opens", 2806, MiddlewareProxy.getCurrentPageId());
     }
 
+    /**
+     * A client.html action link is the app's own when it comes without a host (the configs' links) or from the app's
+     * own host (its settings' address); the same link on another host is not.
+     */
+    @Test
+    public void actionLinkOfAnotherHostIsNotTheApps() throws Exception {
+        String own = RuntimeEnvironment.getApplication().getString(R.string.firstpage_config_url_qs)
+                .replace("/firstpage_config_qs", "/client.html?action=ymtz^webid=2806");
+        assertTrue(own, com.evtanix.util.HexinUtils.isHexinUrl(own));
+        assertTrue(com.evtanix.util.HexinUtils.isHexinUrl("client.html?action=ymtz^webid=2806"));
+        assertTrue("another host's page is not the app's",
+                !com.evtanix.util.HexinUtils.isHexinUrl("http://pages.example.org/client.html?action=ymtz^webid=2806"));
+    }
+
     /** The main screen, then an article of the HTTP host in the app's browser (frame 2804), as a news link opens it. */
     private static Browser openArticle() throws Exception {
         ContentHosts.start();

@@ -167,9 +167,7 @@ public class BlockTradingTest {
         TextView name = page.findViewById(R.id.tvStockNameText);
         assertTrue("the stock's name shows", CreditBuyTest.idle(10, () -> "浦发银行".equals(name.getText().toString())));
         // a default price with no decimals steps by whole units
-        unnamed.CtrlStruct reply = new unnamed.CtrlStruct();
-        reply.stringValues = new java.util.Hashtable<>(java.util.Map.of(2127, "123"));
-        page.handleCtrlDataReply(reply);
+        page.handleCtrlDataReply(CreditBuyTest.ctrls(java.util.Map.of(2127, "123")));
         page.findViewById(R.id.tvPriceAdd).performClick();
         assertEquals("124", ((EditText) page.findViewById(R.id.etPrice)).getText().toString());
         ((EditText) page.findViewById(R.id.etPrice)).setText("10.00");

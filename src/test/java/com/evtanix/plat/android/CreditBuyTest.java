@@ -196,4 +196,11 @@ public class CreditBuyTest {
         }
         return texts;
     }
+
+    /** A control reply of the given ids and values. */
+    static unnamed.CtrlStruct ctrls(java.util.Map<Integer, String> values) {
+        unnamed.CtrlStruct ctrls = new unnamed.CtrlStruct();
+        ctrls.stringValues = new java.util.Hashtable<>(values);
+        return ctrls;
+    }
 }

@@ -131,18 +131,14 @@ public class MarginPagesTest {
         assertTrue("the cash grew: " + cash.getText(), idle(10, () -> "可转资金：101000.00".equals(cash.getText().toString())));
 
         // funds sent as formatted text leave the row as it was; the page stays open
-        unnamed.CtrlStruct formatted = new unnamed.CtrlStruct();
-        formatted.stringValues = new java.util.Hashtable<>(java.util.Map.of(36705, "可转资金\n101,000.00"));
-        out.receive(formatted);
+        out.receive(CreditBuyTest.ctrls(java.util.Map.of(36705, "可转资金\n101,000.00")));
         idle(1, () -> false);
         assertEquals("可转资金：101000.00", cash.getText().toString());
 
         // a currency code past the page's three leaves the currency row as it was; the page stays open
         TextView currency = out.findViewById(R.id.bank_currency);
-        unnamed.CtrlStruct unknownCurrency = new unnamed.CtrlStruct();
-        unknownCurrency.stringValues = new java.util.Hashtable<>(java.util.Map.of(36650, "币种\n3"));
         String shown = currency.getText().toString();
-        out.receive(unknownCurrency);
+        out.receive(CreditBuyTest.ctrls(java.util.Map.of(36650, "币种\n3")));
         idle(1, () -> false);
         assertEquals(shown, currency.getText().toString());
     }

@@ -304,7 +304,7 @@ public class TradeFormsTest {
             MiddlewareProxy.getUserInfo().setUserId("20001");
             unnamed.TradeSessionManager.getInstance().update(true, true);
             View page = CreditBuyTest.open(hexin, 1414, OrderTransaction.class);
-            ((OrderTransaction) page).receive(ctrls(2103, "证券名称\n浦发银行", 2127, "委托价格\n10.5"));
+            ((OrderTransaction) page).receive(CreditBuyTest.ctrls(java.util.Map.of(2103, "证券名称\n浦发银行", 2127, "委托价格\n10.5")));
             idle();
             assertEquals("10.50", ((TextView) page.findViewById(R.id.stockprice)).getText().toString());
         } finally {
@@ -316,20 +316,10 @@ public class TradeFormsTest {
     @Test
     public void preOrderTellsOfAnUnknownStock() throws Exception {
         View page = open(1414, OrderTransaction.class);
-        ((OrderTransaction) page).receive(ctrls(2103, "--"));
+        ((OrderTransaction) page).receive(CreditBuyTest.ctrls(java.util.Map.of(2103, "--")));
         idle();
         assertTrue(CreditBuyTest.dialogTexts().toString(),
                 CreditBuyTest.dialogTexts().contains(page.getResources().getString(R.string.stock_not_exist)));
-    }
-
-    /** A control reply of the ids and values given in turn. */
-    private static unnamed.CtrlStruct ctrls(Object... idsAndValues) {
-        unnamed.CtrlStruct ctrls = new unnamed.CtrlStruct();
-        ctrls.stringValues = new java.util.Hashtable<>();
-        for (int i = 0; i < idsAndValues.length; i += 2) {
-            ctrls.stringValues.put((Integer) idsAndValues[i], (String) idsAndValues[i + 1]);
-        }
-        return ctrls;
     }
 
     /** Job 45: the pre-order sale page (page 1415) lists the holdings; a holding tapped there is taken with its info. */
